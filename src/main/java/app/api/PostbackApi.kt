@@ -1,0 +1,13 @@
+package app.api
+
+import retrofit2.Call
+import y7.f
+import y7.t_2
+
+interface PostbackApi {
+    /**
+     * Nothing is sent until the returned Call is executed or enqueued.
+     */
+    @f("postback.php")
+    fun postbackOffer(@t_2("offer_id") offerId: Int): Call<Void>
+}

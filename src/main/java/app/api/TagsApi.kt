@@ -1,0 +1,13 @@
+package app.api
+
+import retrofit2.Call
+import y7.f
+import y7.t_2
+
+interface TagsApi {
+    /**
+     * All tag ids are passed as one string, and the response body is typed Void.
+     */
+    @f("tags")
+    fun getTags(@t_2("id") tagsIds: String): Call<Void>
+}

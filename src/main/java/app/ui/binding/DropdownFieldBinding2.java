@@ -1,0 +1,53 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * A view binding acting as a simple wrapper around the views in its layout, and facilitating
+ * more convenient/efficient access to them.
+ */
+public final class DropdownFieldBinding2 implements ViewBinding {
+  @NonNull
+  private final TextInputLayout root;
+
+  @NonNull
+  public final MaterialAutoCompleteTextView firstText;
+
+  private DropdownFieldBinding2(@NonNull TextInputLayout root,
+      @NonNull MaterialAutoCompleteTextView firstText) {
+    this.root = root;
+    this.firstText = firstText;
+  }
+
+  @Override
+  @NonNull
+  public TextInputLayout getRoot() {
+    return root;
+  }
+
+  /**
+   * Only one child is required, so its name is resolved inside the block and the label carries a
+   * String instead of an int id. The root is cast to TextInputLayout only after that child is
+   * found.
+   */
+  @NonNull
+  public static DropdownFieldBinding2 bind(@NonNull View rootView) {
+    String missingId;
+    missingId: {
+      MaterialAutoCompleteTextView firstText = ViewBindings.findChildViewById(rootView, 2131362799);
+      if (firstText == null) {
+        missingId = rootView.getResources().getResourceName(2131362799);
+        break missingId;
+      }
+      return new DropdownFieldBinding2((TextInputLayout) rootView, firstText);
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

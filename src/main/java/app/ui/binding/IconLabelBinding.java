@@ -1,0 +1,63 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+public final class IconLabelBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView iconView;
+
+  @NonNull
+  public final TextView labelView;
+
+  private IconLabelBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconView,
+      @NonNull TextView labelView) {
+    this.rootView = rootView;
+    this.iconView = iconView;
+    this.labelView = labelView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Looks up the icon first and then the label. If both are missing, only the icon's id appears in
+   * the exception.
+   */
+  @NonNull
+  public static IconLabelBinding bind(@NonNull View rootView) {
+    // A missing view breaks out of the block with id set to that view's id.
+    int id;
+    missingId: {
+      id = 2131363192;
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
+        break missingId;
+      }
+
+      id = 2131364158;
+      TextView labelView = ViewBindings.findChildViewById(rootView, id);
+      if (labelView == null) {
+        break missingId;
+      }
+
+      // The cast runs only after both lookups succeed, so a root that is not a LinearLayout throws
+      // ClassCastException here.
+      return new IconLabelBinding((LinearLayout) rootView, iconView, labelView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

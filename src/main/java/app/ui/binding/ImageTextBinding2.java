@@ -1,0 +1,59 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Binds an icon and a label, both required, under a LinearLayout root.
+ */
+public final class ImageTextBinding2 implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView label;
+
+  private ImageTextBinding2(@NonNull LinearLayout rootView, @NonNull ImageView icon,
+      @NonNull TextView label) {
+    this.rootView = rootView;
+    this.icon = icon;
+    this.label = label;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ImageTextBinding2 bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = 2131363174;
+      ImageView icon = ViewBindings.findChildViewById(rootView, 2131363174);
+      if (icon == null) {
+        break missingId;
+      }
+      id = 2131364430;
+      TextView label = ViewBindings.findChildViewById(rootView, 2131364430);
+      if (label == null) {
+        break missingId;
+      }
+      // The root type is checked only by this cast, after both lookups succeed. A wrong root
+      // therefore throws ClassCastException, not the missing-view error.
+      return new ImageTextBinding2((LinearLayout) rootView, icon, label);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

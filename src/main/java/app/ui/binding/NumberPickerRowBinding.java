@@ -1,0 +1,89 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import ua.com.eldera.shop.ui.view.NumberPickerView;
+
+/**
+ * Holds the four required children of a row with a ConstraintLayout root. Every field is set once
+ * in the constructor, and bind either fills all of them or throws.
+ */
+public final class NumberPickerRowBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final Button actionButton;
+
+  @NonNull
+  public final CheckBox checkBox;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final NumberPickerView numberPicker;
+
+  private NumberPickerRowBinding(@NonNull ConstraintLayout rootView, @NonNull Button actionButton,
+      @NonNull CheckBox checkBox, @NonNull LinearLayout container,
+      @NonNull NumberPickerView numberPicker) {
+    this.rootView = rootView;
+    this.actionButton = actionButton;
+    this.checkBox = checkBox;
+    this.container = container;
+    this.numberPicker = numberPicker;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static NumberPickerRowBinding bind(@NonNull View rootView) {
+    // On a missing view, breaks out with its id.
+    int id;
+    missingId: {
+      // The id is stored before each lookup so the failure path names the missing view. Lookups
+      // run in this order, so when several are missing only the first is reported.
+      id = 2131362363;
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      id = 2131362528;
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
+      if (checkBox == null) {
+        break missingId;
+      }
+
+      id = 2131363458;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = 2131364610;
+      NumberPickerView numberPicker = ViewBindings.findChildViewById(rootView, id);
+      if (numberPicker == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException unless the inflated root is a ConstraintLayout.
+      return new NumberPickerRowBinding((ConstraintLayout) rootView, actionButton, checkBox,
+          container, numberPicker);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,90 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.card.MaterialCardView;
+
+import ua.com.eldera.shop.ui.view.LoadableImageView;
+
+/**
+ * Binds a product card whose root is a ConstraintLayout. The container field is that same root.
+ */
+public final class ProductCardBinding9 implements ViewBinding {
+  private final ConstraintLayout rootView;
+
+  public final ConstraintLayout container;
+
+  public final MaterialCardView productCard;
+
+  public final LoadableImageView productImage;
+
+  public final TextView productPrice;
+
+  public final TextView productTitle;
+
+  private ProductCardBinding9(ConstraintLayout rootView,
+      ConstraintLayout container, MaterialCardView productCard,
+      LoadableImageView productImage, TextView productPrice,
+      TextView productTitle) {
+    this.rootView = rootView;
+    this.container = container;
+    this.productCard = productCard;
+    this.productImage = productImage;
+    this.productPrice = productPrice;
+    this.productTitle = productTitle;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Unlike the lookups, the root cast comes first, so a root of another type fails with
+   * ClassCastException before any child is searched.
+   */
+  public static ProductCardBinding9 bind(View rootView) {
+    // Any missing child view breaks out to the error below with its id.
+    int id;
+    missingId: {
+      // The root is cast rather than looked up, because the lookup searches only the root's
+      // descendants.
+      ConstraintLayout container = (ConstraintLayout) rootView;
+
+      id = 2131362659;
+      MaterialCardView productCard = ViewBindings.findChildViewById(rootView, id);
+      if (productCard == null) {
+        break missingId;
+      }
+
+      id = 2131363234;
+      LoadableImageView productImage = ViewBindings.findChildViewById(rootView, id);
+      if (productImage == null) {
+        break missingId;
+      }
+
+      id = 2131364414;
+      TextView productPrice = ViewBindings.findChildViewById(rootView, id);
+      if (productPrice == null) {
+        break missingId;
+      }
+
+      id = 2131364503;
+      TextView productTitle = ViewBindings.findChildViewById(rootView, id);
+      if (productTitle == null) {
+        break missingId;
+      }
+
+      // The root is passed twice, as rootView and as container.
+      return new ProductCardBinding9((ConstraintLayout) rootView, container, productCard,
+          productImage, productPrice, productTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

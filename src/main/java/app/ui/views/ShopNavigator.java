@@ -1,0 +1,287 @@
+package app.ui.views;
+
+import java.util.HashMap;
+import java.util.List;
+
+import ua.com.eldera.shop.model.OfferTab;
+import ua.com.eldera.shop.model.dto.Recommendation;
+import ua.com.eldera.shop.ui.offer.seller.SellerTabsAdapter;
+
+/**
+ * Navigation between the app's screens.
+ */
+public interface ShopNavigator {
+    /**
+     * Bridges that fill in the Kotlin default arguments for the bits set in {@code mask}.
+     */
+    abstract class OpenDefaults {
+
+        /**
+         * Bit n of mask stands for the n-th argument after the navigator, counting from zero. A
+         * set bit swaps in that argument's default before the call. A non-null obj marks a super
+         * call, which is always rejected.
+         */
+        public static void openCartDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openCart");
+            }
+            if ((mask & 1) != 0) {
+                flag = false;
+            }
+            shopNavigator.openCart(flag);
+        }
+
+        public static void openCommentsDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openComments");
+            }
+            if ((mask & 1) != 0) {
+                flag = false;
+            }
+            shopNavigator.openComments(flag);
+        }
+
+        /**
+         * Example: mask 5 (1 | 4) sets categoryId to -1 and offerTab to null but keeps the passed
+         * queryId. Mask 0 forwards all three unchanged.
+         */
+        public static void openOfferDefault(ShopNavigator shopNavigator, int categoryId, int queryId, OfferTab offerTab, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOffer");
+            }
+            if ((mask & 1) != 0) {
+                categoryId = -1;
+            }
+            if ((mask & 2) != 0) {
+                queryId = -1;
+            }
+            if ((mask & 4) != 0) {
+                offerTab = null;
+            }
+            shopNavigator.openOffer(categoryId, queryId, offerTab);
+        }
+
+        /**
+         * id has no default, so bit 1 is never read and only bit 2 resets flag to false. Mask 3
+         * behaves like mask 2.
+         */
+        public static void openOrderDefault(ShopNavigator shopNavigator, int id, boolean flag, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrder");
+            }
+            if ((mask & 2) != 0) {
+                flag = false;
+            }
+            shopNavigator.openOrder(id, flag);
+        }
+
+        public static void openOrdersDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrders");
+            }
+            if ((mask & 1) != 0) {
+                flag = false;
+            }
+            shopNavigator.openOrders(flag);
+        }
+
+        /**
+         * Any of the three arguments can be defaulted to null, so openPromotion must accept null
+         * for each.
+         */
+        public static void openPromotionDefault(ShopNavigator shopNavigator, String vendorId, Integer categoryId, HashMap params, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openPromotion");
+            }
+            if ((mask & 1) != 0) {
+                vendorId = null;
+            }
+            if ((mask & 2) != 0) {
+                categoryId = null;
+            }
+            if ((mask & 4) != 0) {
+                params = null;
+            }
+            shopNavigator.openPromotion(vendorId, categoryId, params);
+        }
+
+        public static void openPromotionsDefault(ShopNavigator shopNavigator, HashMap params, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openPromotions");
+            }
+            if ((mask & 1) != 0) {
+                params = null;
+            }
+            shopNavigator.openPromotions(params);
+        }
+
+        /**
+         * productTitle has no default, so bit 1 is ignored. Only bit 2 replaces params with null.
+         */
+        public static void openSearchResultDefault(ShopNavigator shopNavigator, String productTitle, HashMap params, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSearchResult");
+            }
+            if ((mask & 2) != 0) {
+                params = null;
+            }
+            shopNavigator.openSearchResult(productTitle, params);
+        }
+
+        /**
+         * text has no default. The other defaults differ by type: productId becomes an empty
+         * string rather than null, params becomes null and tab becomes INFO. Mask 14 sets all
+         * three.
+         */
+        public static void openSellerDefault(ShopNavigator shopNavigator, String text, String productId, HashMap params, SellerTabsAdapter.Tab tab, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSeller");
+            }
+            if ((mask & 2) != 0) {
+                productId = "";
+            }
+            if ((mask & 4) != 0) {
+                params = null;
+            }
+            if ((mask & 8) != 0) {
+                tab = SellerTabsAdapter.Tab.INFO;
+            }
+            shopNavigator.openSeller(text, productId, params, tab);
+        }
+
+        /**
+         * Both url and categoryId can be defaulted to null, so implementations must handle either
+         * being null.
+         */
+        public static void openServiceCentresDefault(ShopNavigator shopNavigator, String url, Integer categoryId, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openServiceCentres");
+            }
+            if ((mask & 1) != 0) {
+                url = null;
+            }
+            if ((mask & 2) != 0) {
+                categoryId = null;
+            }
+            shopNavigator.openServiceCentres(url, categoryId);
+        }
+
+        /**
+         * Both position and password can be defaulted to null, so implementations must handle
+         * either being null.
+         */
+        public static void openShopsDefault(ShopNavigator shopNavigator, String position, String password, int mask, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openShops");
+            }
+            if ((mask & 1) != 0) {
+                position = null;
+            }
+            if ((mask & 2) != 0) {
+                password = null;
+            }
+            shopNavigator.openShops(position, password);
+        }
+    }
+
+    void openAbout();
+
+    void openBanner(String filename);
+
+    void openBlog(int id);
+
+    void openCart(boolean flag);
+
+    void openCategory(String vendorId);
+
+    void openComments(boolean flag);
+
+    void openCompare(int offerId);
+
+    void openContacts(String title);
+
+    void openDelivery(int offer, HashMap params);
+
+    void openFavorites();
+
+    void openFilter(String order);
+
+    void openGallery(int id);
+
+    void openGuide();
+
+    void openHelp(String id);
+
+    void openHistory();
+
+    void openHome();
+
+    void openLogin();
+
+    void openMap();
+
+    void openNews(String url);
+
+    void openNotifications();
+
+    /**
+     * -1 is what openOfferDefault passes when categoryId or queryId is left out, and null when tab
+     * is.
+     */
+    void openOffer(int categoryId, int queryId, OfferTab tab);
+
+    void openOrder(int id, boolean flag);
+
+    void openOrders(boolean flag);
+
+    void openPage(String body, String title, HashMap params);
+
+    void openPageWithParams(String vendorId, String id, HashMap params);
+
+    void openPayment(int id, List items);
+
+    void openPromotion(String vendorId, Integer categoryId, HashMap params);
+
+    void openPromotions(HashMap params);
+
+    void openProduct(int productIndex);
+
+    void openProfile();
+
+    void openQuery(String sellerId);
+
+    void openRecommendation(Recommendation recommendation);
+
+    void openReview(int filter, String source);
+
+    void openReviews();
+
+    void openSearch();
+
+    void openSearchResult(String productTitle, HashMap params);
+
+    /**
+     * tab is INFO when left out through openSellerDefault.
+     */
+    void openSeller(String text, String productId, HashMap params, SellerTabsAdapter.Tab tab);
+
+    void openServiceCentres(String url, Integer categoryId);
+
+    void openSettings();
+
+    void openShops(String position, String password);
+
+    void openSize(int departmentId);
+
+    void openStore(String offer, int id, String orderId);
+
+    void openSupport();
+
+    void openTerms(String id);
+
+    void openVendor(String offerId);
+
+    void openVideo(String id);
+
+    void openWishlist();
+}

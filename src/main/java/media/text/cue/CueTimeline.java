@@ -1,0 +1,62 @@
+package media.text.cue;
+
+import java.util.Collections;
+import java.util.List;
+
+import text.Cue;
+import text.CueSource;
+import util.Assertions;
+import util.Util;
+
+/**
+ * Parallel arrays: cues[i] shows from cueTimesUs[i] until the next time. Both need the same
+ * length, with times sorted ascending for the binary searches.
+ */
+final class CueTimeline implements CueSource {
+    private final Cue[] cues;
+    private final long[] cueTimesUs;
+
+    /**
+     * Arrays are kept without copying, so later changes by the caller show through.
+     */
+    public CueTimeline(Cue[] cues, long[] cueTimesUs) {
+        this.cues = cues;
+        this.cueTimesUs = cueTimesUs;
+    }
+
+    @Override
+    public int getNextCueIndex(long timeUs) {
+        int index = Util.binarySearchCeil(this.cueTimesUs, timeUs, false, false);
+        // An index past the last time means no later event.
+        if (index >= this.cueTimesUs.length) {
+            return -1;
+        }
+        return index;
+    }
+
+    @Override
+    public long getCueTimeUs(int index) {
+        Assertions.checkArgument(index >= 0);
+        Assertions.checkArgument(index < this.cueTimesUs.length);
+        return this.cueTimesUs[index];
+    }
+
+    @Override
+    public List<Cue> getCuesAtTimeUs(long timeUs) {
+        int index = Util.binarySearchFloor(this.cueTimesUs, timeUs, true, false);
+        // -1 means timeUs precedes the first time, so nothing shows.
+        if (index != -1) {
+            Cue[] cues = this.cues;
+            // The empty cue marks a gap with nothing to show.
+            if (cues[index] != Cue.EMPTY) {
+                return Collections.singletonList(cues[index]);
+            }
+        }
+        return Collections.emptyList();
+    }
+
+    @Override
+    public int getEventTimeCount() {
+        return this.cueTimesUs.length;
+    }
+}

@@ -1,0 +1,48 @@
+package ua.com.eldera.shop
+
+import android.content.Context
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.MarketChatItem
+import initializer.AppInitializer
+import javax.inject.Inject
+import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
+
+class App : MarketChatItem(), Configuration.Provider {
+
+  @Inject
+  lateinit var workerFactory: HiltWorkerFactory
+
+  @Inject
+  lateinit var appInitializer: AppInitializer
+
+  override fun attachBaseContext(base: Context) {
+    // Wrapping here applies the locale to resources read through the application context.
+    super.attachBaseContext(LocaleContextWrapper.wrapContext(base))
+  }
+
+  override val workManagerConfiguration: Configuration
+    get() = Configuration.Builder()
+      .setWorkerFactory(workerFactory)
+      .build()
+
+  override fun onCreate() {
+    super.onCreate()
+    instance = this
+    val config = Configuration.Builder().setWorkerFactory(workerFactory).build()
+    // WorkManager.initialize throws if WorkManager is already initialized, so this must run only
+    // once per process.
+    WorkManager.initialize(this, config)
+
+    appInitializer.initialize()
+  }
+
+  companion object {
+    /**
+     * Set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    lateinit var instance: App
+      private set
+  }
+}

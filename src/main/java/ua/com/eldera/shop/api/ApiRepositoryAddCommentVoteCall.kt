@@ -1,0 +1,13 @@
+package ua.com.eldera.shop.api
+
+import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
+
+/**
+ * The vote string is sent unchanged, and no allowed values are checked here.
+ */
+private suspend fun ApiRepository.addCommentVoteCall(commentId: Int, vote: String) =
+        apiService.addCommentVote(
+                params = ParamsBuilder()
+                        .withParam("comment_id", commentId)
+                        .withParam("vote", vote)
+                        .build())

@@ -1,0 +1,12 @@
+package ua.com.eldera.shop.api
+
+import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
+
+/**
+ * Only the new address is sent, with no password alongside it.
+ */
+private suspend fun ApiRepository.changeUserMailCall(email: String) =
+        apiService.changeUserMail(
+                params = ParamsBuilder()
+                        .withParam("email", email)
+                        .build())

@@ -1,0 +1,6 @@
+package ua.com.eldera.shop.api.model
+
+/**
+ * Receipt object
+ */
+class Receipt(val link: String = "")

@@ -1,0 +1,10 @@
+package ua.com.eldera.shop.api.model
+
+/**
+ * Every parameter has a default, so a no-argument constructor exists and fields missing from JSON
+ * keep these values.
+ */
+data class ServiceProducer(
+    val name: String = "",
+    val title: String = ""
+)

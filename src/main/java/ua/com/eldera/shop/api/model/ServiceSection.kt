@@ -1,0 +1,11 @@
+package ua.com.eldera.shop.api.model
+
+/**
+ * Every parameter has a default, so a no-argument constructor exists and fields missing from JSON
+ * keep these values.
+ */
+data class ServiceSection(
+    val id: Int = 0,
+    val title: String = "",
+    val name: String = ""
+)

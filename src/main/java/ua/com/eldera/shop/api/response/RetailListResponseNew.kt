@@ -1,0 +1,10 @@
+package ua.com.eldera.shop.api.response
+
+open class RetailListResponseNew<T> : RetailResponseNew<BaseListResult<T>>() {
+
+  /**
+   * Also requires a records list, so a result without records counts as failure.
+   */
+  override val isSuccessResult: Boolean
+    get() = super.isSuccessResult && result?.records != null
+}

@@ -1,0 +1,6 @@
+package ua.com.eldera.shop.api.response.result
+
+/**
+ * Wraps the unread message count in one immutable field.
+ */
+data class GetUnreadMessagesCountResult(val count: Int)

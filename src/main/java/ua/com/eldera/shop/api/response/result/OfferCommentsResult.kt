@@ -1,0 +1,19 @@
+package ua.com.eldera.shop.api.response.result
+
+import h3.c_2
+import ua.com.eldera.shop.model.dto.Comment
+import ua.com.eldera.shop.model.dto.Offer
+
+/**
+ * Defaults give zero pages and no records when neither is supplied.
+ */
+data class OfferCommentsResult(
+    val totalPages: Int = 0,
+    val records: List<OfferComment> = listOf()
+) {
+
+    data class OfferComment(
+        @field:c_2("goods") val offer: Offer? = null,
+        val comment: Comment? = null
+    )
+}

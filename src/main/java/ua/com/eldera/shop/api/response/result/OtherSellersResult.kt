@@ -1,0 +1,13 @@
+package ua.com.eldera.shop.api.response.result
+
+import h3.c_2
+import ua.com.eldera.shop.model.dto.Offer
+
+/**
+ * mainOffer is non-null and held apart from the offers list.
+ */
+class OtherSellersResult (
+        val mainOffer: Offer,
+        @c_2("records")
+        val offers: MutableList<Offer>
+)

@@ -1,0 +1,29 @@
+package ua.com.eldera.shop.api.response.result
+
+import h3.c_2
+import ua.com.eldera.shop.model.dto.Offer
+
+class PagesResult (
+        val title: String = "",
+        val href: String? = null,
+        val blocks: MutableList<Block> = mutableListOf()) {
+    /**
+     * Every field has a default, so a Block can be built with no arguments.
+     */
+    class Block (
+            val type: String = "",
+            val title: String = "",
+            val html: String? = null,
+            @c_2("visible_goods")
+            val visibleOffers: Int? = null,
+            @c_2("goods")
+            val offers: MutableList<Offer>? = null)
+
+    /**
+     * Values for Block.type.
+     */
+    companion object {
+        const val TYPE_HTML = "html"
+        const val TYPE_GOODS = "goods"
+    }
+}

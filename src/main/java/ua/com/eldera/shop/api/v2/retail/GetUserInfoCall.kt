@@ -1,0 +1,11 @@
+package ua.com.eldera.shop.api.v2.retail
+
+internal class GetUserInfoCall(
+    private val repository: RetailApiRepository,
+    private val query: String
+) {
+    /**
+     * Passes the ready query unchanged and does not go through TaskChannel.
+     */
+    suspend operator fun invoke() = repository.retailApi.getUserInfo(query)
+}

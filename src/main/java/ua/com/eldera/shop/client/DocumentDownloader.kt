@@ -1,0 +1,57 @@
+package ua.com.eldera.shop.client
+
+import android.content.Context
+import android.net.Uri
+import ua.com.eldera.shop.model.dto.MarketChatMessage
+import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.worker.DownloadDocumentWorker
+import ua.com.eldera.shop.worker.DownloadWarrantyWorker
+
+/**
+ * Hands each download to a background worker instead of fetching here.
+ */
+class DocumentDownloader(private val context: Context) {
+
+    /**
+     * The caller supplies the MIME type, since chat attachments are not limited to one file type.
+     */
+    fun downloadDocument(
+        attachment: MarketChatMessage.Attachment,
+        downloadDestinationUri: Uri,
+        mimeType: String
+    ) {
+        DownloadDocumentWorker.enqueueDownload(
+            context = context,
+            title = attachment.title,
+            downloadUri = attachment.url,
+            downloadDestinationUri = downloadDestinationUri,
+            mimeType = mimeType
+        )
+    }
+
+    /**
+     * Offer documents are always saved with the PDF MIME type.
+     */
+    fun downloadDocument(document: ua.com.eldera.shop.model.dto.Offer.Document, downloadDestinationUri: Uri) {
+        DownloadDocumentWorker.enqueueDownload(
+            context = context,
+            title = document.title,
+            downloadUri = document.url,
+            downloadDestinationUri = downloadDestinationUri,
+            mimeType = "application/pdf"
+        )
+    }
+
+    /**
+     * A warranty is requested by order, product and serial number rather than by a URL.
+     */
+    fun downloadWarranty(orderId: Int, productId: Int, serialNumber: String, downloadDestinationUri: Uri) {
+        DownloadWarrantyWorker.enqueueDownload(
+            context = context,
+            orderId = orderId,
+            productId = productId,
+            serialNumber = serialNumber,
+            downloadDestinationUri = downloadDestinationUri
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package ua.com.eldera.shop.database.category;
+
+/**
+ * Declares no methods; callers use CategoryDao directly.
+ */
+public interface ICategoryDao {
+}

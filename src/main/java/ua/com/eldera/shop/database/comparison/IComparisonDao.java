@@ -1,0 +1,7 @@
+package ua.com.eldera.shop.database.comparison;
+
+/**
+ * Declares no methods; callers use ComparisonDao directly.
+ */
+public interface IComparisonDao {
+}

@@ -1,0 +1,100 @@
+package ua.com.eldera.shop.manager
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
+import ua.com.eldera.shop.client.AppsFlyerClient
+import ua.com.eldera.shop.client.DorsalinTracker
+import ua.com.eldera.shop.client.FacebookTracker
+import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
+import ua.com.eldera.shop.client.ServerStatusTracker
+import ua.com.eldera.shop.client.TrafmagClient
+import ua.com.eldera.shop.model.analytics.Purchase
+import ua.com.eldera.shop.model.dto.CartProduct
+import ua.com.eldera.shop.model.dto.Offer
+
+/**
+ * Sends each app event on to several trackers. Launched events run in analyticsScope, so the
+ * caller does not wait for the tracker calls.
+ */
+class AnalyticsManager(
+    private val firebaseClient: FirebaseAnalyticsTracker,
+    private val facebookClient: FacebookTracker,
+    private val rtbHouseClient: ServerStatusTracker,
+    private val trafmagClient: TrafmagClient,
+    private val dorsalinClient: DorsalinTracker,
+    private val appsFlyerClient: AppsFlyerClient,
+    private val analyticsScope: CoroutineScope
+) {
+
+    fun eventBeginCheckout(cartProducts: List<CartProduct>) {
+        // The tracker calls in one launch run in sequence. If one throws, the calls after it in
+        // the same block are skipped.
+        analyticsScope.launch {
+            firebaseClient.logBeginCheckout(cartProducts)
+            rtbHouseClient.trackStartOrder()
+            dorsalinClient.trackPageVisit(page = "checkout")
+        }
+    }
+
+    fun eventClickBuyNowProductPage(offer: Offer, pageName: String, content: String) {
+        analyticsScope.launch {
+            facebookClient.logAddToCart(offer)
+        }
+    }
+
+    fun eventPurchase(purchase: Purchase) {
+        // Each tracker is given the same Purchase instance. Five tracker calls run in order, so a
+        // failure in one skips the rest.
+        analyticsScope.launch {
+            firebaseClient.logPurchase(purchase)
+            facebookClient.logPurchase(purchase)
+            rtbHouseClient.trackOrderStatus(purchase)
+            trafmagClient.sendPurchase(purchase)
+            appsFlyerClient.logPurchase(purchase)
+        }
+    }
+
+    fun eventRemoveFromCart(purchase: CheckoutCalculateResult.Order.Purchase, quantity: Int) {
+        analyticsScope.launch {
+            firebaseClient.logRemoveFromCartCheckout(purchase, quantity)
+        }
+    }
+
+    /**
+     * This runs directly on the caller's thread, unlike the launched events.
+     */
+    fun logFirebaseEvent(success: Boolean, content: String, location: String? = null) {
+        firebaseClient.logFormBrokerSave(success, content, location)
+    }
+
+    fun logScreen(success: Boolean, content: String) {
+        firebaseClient.logFormBrokerSend(success, content)
+    }
+
+    fun trackSelectedMethod(method: String, location: String) {
+        with(firebaseClient) {
+            logLogin(method)
+            setLoginMethod(method)
+        }
+    }
+
+    fun openScreenCart(cartProducts: List<CartProduct>) {
+        analyticsScope.launch {
+            // An empty cart skips the Firebase view-cart event, but the listing view is still
+            // tracked with the empty list.
+            if (cartProducts.isNotEmpty()) {
+                firebaseClient.logViewCart(cartProducts)
+            }
+            rtbHouseClient.trackListingView(cartProducts)
+        }
+    }
+
+    fun eventCheckoutError(method: String, errorFields: String, flag: Boolean) {
+        firebaseClient.logLoginFailure(method, errorFields, flag)
+    }
+
+    fun eventCheckoutWarning(method: String, errorFields: String, flag: Boolean) {
+        firebaseClient.logSignUpFailure(method, errorFields, flag)
+    }
+}

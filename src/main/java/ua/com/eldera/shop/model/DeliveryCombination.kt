@@ -1,0 +1,33 @@
+package ua.com.eldera.shop.model
+
+import ua.com.eldera.shop.model.dto.checkout.CheckoutOrder
+
+data class DeliveryCombination(
+    val localityId: Int = -1,
+    val addressId: String? = null,
+    val streetId: Int = -1,
+    val selfReceiptId: Int? = null,
+    val methodId: Int = -1,
+    val serviceId: Int = -1,
+    val street: String? = null,
+    val house: String? = null,
+    val flat: String? = null,
+    var title: String = "",
+    var description: String = ""
+) {
+    /**
+     * Street id comes from the caller, not from the delivery. Title and description keep their
+     * empty defaults and can be set afterwards.
+     */
+    constructor(delivery: CheckoutOrder.Delivery, streetId: Int) : this(
+        delivery.localityId,
+        delivery.addressId,
+        streetId,
+        delivery.selfReceiptId,
+        delivery.methodId,
+        delivery.serviceId,
+        delivery.address.street,
+        delivery.address.house,
+        delivery.address.flat
+    )
+}

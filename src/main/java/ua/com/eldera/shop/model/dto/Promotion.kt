@@ -1,0 +1,78 @@
+package ua.com.eldera.shop.model.dto
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import serialization.ApiFieldName
+import java.util.Date
+
+/**
+ * Every property has a default, so an instance can be built with no arguments.
+ */
+@Parcelize
+data class Promotion(
+    val id: Int = 0,
+    val status: String = "",
+    val name: String = "",
+    val href: String = "",
+    val title: String = "",
+    val description: String? = null,
+    val periodStart: Date? = null,
+    val periodEnd: Date? = null,
+    val image: String? = null,
+    val bigImage: String? = null,
+    val withPhotoContest: Boolean = false,
+    val withRegistration: Boolean = false,
+    val isWinner: Boolean = false,
+    val registrationInfo: RegistrationInfo? = null,
+    val isTermless: Boolean = false,
+    val singleGoods: Boolean = false,
+    val overrideCounter: OverrideCounter? = null,
+    val hideFilters: List<String>? = null
+) : Parcelable {
+
+    /**
+     * title is nullable yet defaults to "", so readers must treat both null and empty as no title.
+     */
+    @Parcelize
+    data class OverrideCounter(
+        val title: String? = "",
+        val date: Date? = null
+    ) : Parcelable
+
+    @Parcelize
+    data class RegistrationInfo(
+        val answerTitle: String = "",
+        val rulesOfConduct: String = "",
+        val fields: List<Field> = emptyList()
+    ) : Parcelable {
+        /**
+         * type defaults to null, so code switching on Type needs a null branch.
+         */
+        @Parcelize
+        data class Field(
+            val title: String = "",
+            val type: Type? = null,
+            val name: String = "",
+            val preorderOffers: List<PreorderOffer>? = null
+        ) : Parcelable {
+            @Parcelize
+            data class PreorderOffer(val id: Int = 0, val title: String = "") : Parcelable
+
+            /**
+             * The ApiFieldName strings, not the constant names, are the API values, so renaming a
+             * constant alone keeps the wire form.
+             */
+            enum class Type {
+                @ApiFieldName("order") ORDER,
+                @ApiFieldName("name") NAME,
+                @ApiFieldName("email") EMAIL,
+                @ApiFieldName("phone") PHONE,
+                @ApiFieldName("city") CITY,
+                @ApiFieldName("with_pickups") WITH_PICKUPS,
+                @ApiFieldName("input") INPUT,
+                @ApiFieldName("checkbox") CHECK_BOX,
+                @ApiFieldName("model") MODEL
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package ua.com.eldera.shop.model.dto.result;
+
+import ua.com.eldera.shop.model.dto.Characteristic;
+import ua.com.eldera.shop.model.dto.RetailResponse;
+
+/**
+ * Same element type as GetCharacteristicsByOfferResponse, but wrapped in BaseListResult.
+ */
+public class GetCharacteristicByOfferResponse extends RetailResponse<BaseListResult<Characteristic>> {
+}

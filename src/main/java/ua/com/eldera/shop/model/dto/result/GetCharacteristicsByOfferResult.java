@@ -1,0 +1,9 @@
+package ua.com.eldera.shop.model.dto.result;
+
+import ua.com.eldera.shop.model.dto.Characteristic;
+
+/**
+ * Characteristics of an offer, delivered as a list of Characteristic.
+ */
+public class GetCharacteristicsByOfferResult extends Result<BaseListResult<Characteristic>> {
+}

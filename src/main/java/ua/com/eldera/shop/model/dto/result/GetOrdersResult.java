@@ -1,0 +1,9 @@
+package ua.com.eldera.shop.model.dto.result;
+
+import ua.com.eldera.shop.model.dto.orders.Order;
+
+/**
+ * Orders, delivered as a list of Order.
+ */
+public class GetOrdersResult extends Result<BaseListResult<Order>> {
+}

@@ -1,0 +1,8 @@
+package ua.com.eldera.shop.model.eventbus;
+
+/**
+ * Back EventBus
+ */
+
+public class BackEventBus {
+}

@@ -1,0 +1,8 @@
+package ua.com.eldera.shop.model.eventbus;
+
+/**
+ * Done EventBus
+ */
+
+public class DoneEventBus {
+}

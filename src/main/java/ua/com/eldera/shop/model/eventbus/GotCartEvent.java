@@ -1,0 +1,7 @@
+package ua.com.eldera.shop.model.eventbus;
+
+/**
+ * Carries no data. Subscribers react to the event type alone.
+ */
+public class GotCartEvent {
+}

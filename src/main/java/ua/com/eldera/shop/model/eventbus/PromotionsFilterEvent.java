@@ -1,0 +1,10 @@
+package ua.com.eldera.shop.model.eventbus;
+
+/**
+ * Has no fields. Subscribers react to the event type alone.
+ */
+public class PromotionsFilterEvent {
+
+    public PromotionsFilterEvent() {
+    }
+}

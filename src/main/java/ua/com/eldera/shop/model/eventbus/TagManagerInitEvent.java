@@ -1,0 +1,7 @@
+package ua.com.eldera.shop.model.eventbus;
+
+/**
+ * Carries no data. Its type alone signals the event.
+ */
+public class TagManagerInitEvent {
+}

@@ -1,0 +1,8 @@
+package ua.com.eldera.shop.model.eventbus;
+
+/**
+ * Marker event with no payload, so subscribers react to its type alone.
+ */
+@SuppressWarnings("unused")
+public class ViewedGoodsRefreshEvent {
+}

@@ -1,0 +1,6 @@
+package ua.com.eldera.shop.model.events
+
+/**
+ * Two events are equal when their youTubeHref strings match.
+ */
+data class CommentYouTubeEvent(val youTubeHref: String )

@@ -1,0 +1,6 @@
+package ua.com.eldera.shop.model.events
+
+/**
+ * Carries no data; as a plain class, two instances never compare equal.
+ */
+class ReconstructionEvent

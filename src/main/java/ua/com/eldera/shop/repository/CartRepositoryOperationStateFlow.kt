@@ -1,0 +1,3 @@
+package ua.com.eldera.shop.repository
+
+private suspend fun CartRepository.onOperation(operation: CartRepository.CartOperation) {}

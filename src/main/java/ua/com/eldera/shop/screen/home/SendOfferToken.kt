@@ -1,0 +1,8 @@
+package ua.com.eldera.shop.screen.home
+
+/**
+ * Reports a click on the offer identified by this token.
+ */
+suspend fun HomeViewModel.sendOfferToken(token: String) {
+    apiRepository.sendOfferClick(token)
+}

@@ -1,0 +1,10 @@
+package ua.com.eldera.shop.screen.orders.credit_broker
+
+import com.google.gson.reflect.TypeToken
+
+import ua.com.eldera.shop.model.dto.LocalityAddress
+
+/**
+ * Captures the LocalityAddress type so Gson can deserialize into it.
+ */
+class LocalityAddressTypeToken : TypeToken<LocalityAddress>()

@@ -1,0 +1,10 @@
+package ua.com.eldera.shop.screen.section
+
+import com.google.gson.reflect.TypeToken
+
+import ua.com.eldera.shop.model.TiresParams
+
+/**
+ * Gives Gson the full TiresParams type for reflective deserialization.
+ */
+class TiresParamsToken : TypeToken<TiresParams>()

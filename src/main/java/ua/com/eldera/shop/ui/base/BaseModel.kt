@@ -1,0 +1,55 @@
+package ua.com.eldera.shop.ui.base
+
+import java.io.Serializable
+import kotlinx.coroutines.flow.b_2
+import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.model.User
+import ua.com.eldera.shop.repository.DataManager
+
+/**
+ * The getters below read the shared managers on each access, so they always give current values
+ * and hold no state of their own to serialize.
+ */
+abstract class BaseModel : Serializable {
+
+  val observeCartCount: b_2<Int>
+    get() = DataManager.instance.cartCountFlow
+
+  val user: User?
+    get() = UserManager.instance.user
+
+  val observeUser: b_2<User>
+    get() = UserManager.instance.userFlow
+
+  val isUkraine: Boolean
+    get() = ConfigurationsManager.instance.isUkraine
+
+  val isUserLoggedIn: Boolean
+    get() = UserManager.instance.hasSessionToken()
+
+  fun saveBoolean(key: String, `val`: Boolean) {
+    PreferencesManager.instance.putBoolean(key, `val`)
+  }
+
+  fun saveString(key: String, value: String) {
+    PreferencesManager.instance.putString(key, value)
+  }
+
+  fun removeSetting(key: String) {
+    PreferencesManager.instance.remove(key)
+  }
+
+  /**
+   * Gives false when the key is absent unless another default is passed.
+   */
+  fun restoreBoolean(key: String, defValue: Boolean = false): Boolean {
+    return PreferencesManager.instance.getBoolean(key, defValue)
+  }
+
+  fun restoreString(key: String): String? {
+    return PreferencesManager.instance.getString(key)
+  }
+
+}

@@ -1,0 +1,191 @@
+package ua.com.eldera.shop.ui.base
+
+import java.lang.ref.WeakReference
+import kotlin.collections.m
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.e1
+import kotlinx.coroutines.l
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.x2
+import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.model.User
+import ua.com.eldera.shop.provider.GsonProvider
+import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.utils.exts.notContains
+
+@Suppress("UNCHECKED_CAST")
+abstract class BasePresenter<M : BaseModel, V : BaseView>(
+  protected val model: M,
+  private val defaultDispatcher: CoroutineDispatcher = e1.a(),
+  private val ioDispatcher: CoroutineDispatcher = e1.b()
+) : ProgressDelegate<V>, CoroutineScope {
+
+  private val creationTime = System.currentTimeMillis()
+  /**
+   * A set, not a counter: showing the same key twice and hiding it once clears it.
+   */
+  private val loadingKeys = HashSet<String>()
+
+  /**
+   * Held weakly so the presenter never keeps a view alive; every call goes through view?. and does
+   * nothing once unbound.
+   */
+  private var viewReference: WeakReference<V>? = null
+
+  protected val isLoadDataInProgress: Boolean
+    get() = isLoadingKey(LOAD_DATA)
+
+  val loading: Boolean
+    get() = !loadingKeys.isEmpty()
+
+  override val coroutineContext: CoroutineContext =
+    x2.b() + e1.c().N()
+
+  open val view: V?
+    get() = viewReference?.let { it.get() }
+
+  protected fun launchTask(block: suspend CoroutineScope.() -> Unit) {
+    launch { block() }
+  }
+
+  protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = l.g(e1.c(), block)
+
+  open fun hideProgress(): Unit = view?.let { it.hideProgress() } ?: Unit
+
+  open fun onUserChanged(user: User) {}
+
+  open fun bindView(view: V) {
+    this.viewReference = WeakReference(view)
+
+    model.observeCartCount.launchAndCollect(this) {
+      this@BasePresenter.view?.setCartCount(it)
+    }
+
+    model.observeUser.launchAndCollect(this) {
+      onUserChanged(it)
+    }
+  }
+
+  open fun showEmptyState() {
+    view?.showEmpty()
+  }
+
+  open fun unbindView() {
+    viewReference = null
+  }
+
+  override fun hideLoading(key: String) {
+    f.a.a.b("> hideLoading $key")
+    removeLoading(key)
+    // Progress and spinner are turned off only after the last key is removed, so overlapping loads
+    // keep the indicator visible.
+    if (!loading) {
+      view?.setProgress(false)
+      view?.setLoading(false)
+    }
+  }
+
+  override fun showLoading(key: String) {
+    f.a.a.b("> showLoading $key")
+    addLoading(key)
+    view?.setProgress(true)
+  }
+
+  override fun hideLoadingSpinner(key: String) {
+    removeLoading(key)
+    if (!loading) view?.setLoading(false)
+  }
+
+  override fun showLoadingSpinner(key: String) {
+    addLoading(key)
+    view?.setLoading(true)
+  }
+
+  open fun showMessage(message: String) {
+    view?.showMessage(message)
+  }
+
+  open fun showErrorCode(code: Int) {
+    view?.showErrorCode(code)
+  }
+
+  protected fun setLoadData(load: Boolean) {
+    if (load) addLoading(LOAD_DATA) else removeLoading(LOAD_DATA)
+  }
+
+  fun isLoadingKey(key: String): Boolean {
+    return loadingKeys.contains(key)
+  }
+
+  fun removeLoading(key: String) {
+    loadingKeys.remove(key)
+  }
+
+  fun addLoading(key: String) {
+    loadingKeys.add(key)
+  }
+
+  fun identity(): Int {
+    return hashCode()
+  }
+
+  /**
+   * The result depends on the bound view and the load flag, so two presenters can compare equal at
+   * one moment and unequal later.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other == null || javaClass != other.javaClass) return false
+    val that = other as BasePresenter<*, *>
+    if (viewReference != that.viewReference) return false
+    if (model != that.model) return false
+    if (isLoadDataInProgress != that.isLoadDataInProgress) return false
+    return creationTime == that.creationTime
+  }
+
+  /**
+   * Depends only on creation time; the modulo keeps it in Int range, e.g. 2147483650 ms gives 3.
+   */
+  override fun hashCode(): Int {
+    return (creationTime % Int.MAX_VALUE).toInt()
+  }
+
+  // Keeps the most recent serialized models, evicting the last id once the cache is full
+  fun saveModelToCache() {
+    // The model's JSON is stored under its identity; at most MODELS_CACHE_SIZE ids are kept,
+    // newest at the front.
+    val modelIndex = identity().toString()
+    val modelsIds = java.util.ArrayList<String>()
+    modelsIds.addAll(PreferencesManager.instance.getStringList("models_ids"))
+    // An id that is already listed keeps its position and only has its JSON rewritten.
+    if (modelsIds.notContains(modelIndex)) {
+      if (modelsIds.size >= MODELS_CACHE_SIZE) {
+        val lastIndex = m.d0(modelsIds)
+        modelsIds.remove(lastIndex)
+        // Clears the dropped entry's stored JSON so it does not linger.
+        PreferencesManager.instance.putString(lastIndex, null)
+      }
+      modelsIds.add(0, modelIndex)
+    }
+    PreferencesManager.instance.putString(modelIndex, GsonProvider.instance.toJson(model))
+    PreferencesManager.instance.putStringList("models_ids", modelsIds)
+  }
+
+  /**
+   * Returns false when the key is already loading, so callers can skip starting the same work
+   * twice.
+   */
+  fun tryAddLoading(key: String): Boolean {
+    return if (loadingKeys.notContains(key)) {
+      loadingKeys.add(key); true
+    } else false
+  }
+
+  companion object {
+    private const val MODELS_CACHE_SIZE = 3
+
+    private const val LOAD_DATA = "LOAD_DATA"
+  }
+}

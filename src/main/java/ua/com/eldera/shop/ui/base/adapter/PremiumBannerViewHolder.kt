@@ -1,0 +1,19 @@
+package ua.com.eldera.shop.ui.base.adapter
+
+import android.view.View
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
+
+class PremiumBannerViewHolder(
+    itemView: View,
+    itemGetter: (Int) -> ListItem?,
+    val listener: ItemsListAdapter.ItemClickListener,
+) : ItemViewHolder(itemView, itemGetter) {
+
+    init {
+        // BannerClick is a single shared object carrying no item data, so listeners cannot tell
+        // one banner from another.
+        itemView.setDebouncedClickListener { listener.onAction(BannerClick) }
+    }
+
+    object BannerClick : ItemsListAdapter.ListAction
+}

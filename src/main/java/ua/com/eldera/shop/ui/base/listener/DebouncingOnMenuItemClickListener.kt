@@ -1,0 +1,37 @@
+package ua.com.eldera.shop.ui.base.listener
+
+import android.view.MenuItem
+import android.view.View
+
+class DebouncingOnMenuItemClickListener(
+    private val parentView: View,
+    private val delayMillis: Long,
+    private val doClick: (MenuItem) -> Unit
+) :
+    MenuItem.OnMenuItemClickListener {
+
+    companion object {
+
+        // Shared by all instances: one click blocks every listener until re-enabled.
+        private var enabled = true
+
+        private val enableAgain = { setEnabled(true) }
+
+        fun setEnabled(enabled: Boolean) {
+            this.enabled = enabled
+        }
+    }
+
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        // Needs a view under parentView whose id equals the item id, because the re-enable
+        // callback is posted on that view.
+        val view = parentView.findViewById<View>(item.itemId)
+        if (enabled) {
+            enabled = false
+            view.postDelayed(enableAgain, delayMillis)
+            doClick(item)
+        }
+        // Returns true even when a click is dropped, so every click counts as handled.
+        return true
+    }
+}

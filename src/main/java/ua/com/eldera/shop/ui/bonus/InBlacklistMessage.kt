@@ -1,0 +1,16 @@
+package ua.com.eldera.shop.ui.bonus
+
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
+
+data object InBlacklistMessage : ListItem2 {
+
+    override val type: Int = R.layout.item_bonus_in_blacklist_message
+
+    override fun isSameItem(other: ListItem2): Boolean = true
+
+    /**
+     * A data object has one instance, so any InBlacklistMessage match is this same object.
+     */
+    override fun hasSameContent(other: ListItem2): Boolean = other is InBlacklistMessage
+}

@@ -1,0 +1,17 @@
+package ua.com.eldera.shop.ui.bonus.activation
+
+import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.ui.base.BaseModel
+
+class BonusActivationModel : BaseModel() {
+    var wasPhoneVerified = false
+
+    suspend fun requestVerification() = ApiRepository.get().requestPhoneVerification()
+
+    /**
+     * Matching of value against pattern is done by ConfigurationsManager.
+     */
+    fun checkConfiguration(pattern: String, value: String) =
+        ConfigurationsManager.get().matchesPattern(pattern, value)
+}

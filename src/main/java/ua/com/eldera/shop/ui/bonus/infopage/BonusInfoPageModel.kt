@@ -1,0 +1,33 @@
+package ua.com.eldera.shop.ui.bonus.infopage
+
+import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.ApiResult
+import ua.com.eldera.shop.api.response.BaseListResult
+import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.model.dto.InfoPage
+import ua.com.eldera.shop.model.dto.UserInfo
+import ua.com.eldera.shop.ui.base.BaseModel
+
+class BonusInfoPageModel : BaseModel() {
+    suspend fun loadInfoPage(name: String): ApiResult<InfoPage> = ApiRepository.getInstance().getInfoPage(name)
+
+
+    /**
+     * Must be assigned before any read, or access throws.
+     */
+    lateinit var pageName: String
+
+    /**
+     * Writable only inside this model; stays null until assigned here.
+     */
+    var infoPage: InfoPage? = null
+        private set
+
+    suspend fun updateUserInfo(info: UserInfo) {
+        UserManager.getInstance().updateUserInfo(info)
+    }
+
+    suspend fun loadBonusData(): ApiResult<*> = ApiRepository.getInstance().loadBonusData()
+
+    suspend fun loadUserInfoList(): ApiResult<BaseListResult<UserInfo>> = ApiRepository.getInstance().getUserInfoList()
+}

@@ -1,0 +1,19 @@
+package ua.com.eldera.shop.ui.bonus.infopage
+
+import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.ApiResult
+import ua.com.eldera.shop.model.dto.InfoPage
+import ua.com.eldera.shop.ui.base.BaseModel
+
+class PremiumInfoPageModel : BaseModel() {
+
+    /**
+     * Null means no page is held yet.
+     */
+    var infoPage: InfoPage? = null
+
+    /**
+     * Result carries either the page or a network or failure error.
+     */
+    suspend fun loadInfoPage(pageName: String): ApiResult<InfoPage> = ApiRepository.getInstance().getInfoPage(pageName)
+}

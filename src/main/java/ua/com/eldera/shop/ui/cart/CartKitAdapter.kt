@@ -1,0 +1,86 @@
+package ua.com.eldera.shop.ui.cart
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import app.ui.binding.ProductCardBinding8
+import app.ui.binding.ProductCardBinding9
+import extensions.inflateView
+import extensions.setOnDebouncedClickListener
+import extensions.throwUnknownViewType
+import ua.com.eldera.shop.model.PhotoSize
+import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.util.ext.formatDiscountPercent
+import ua.com.eldera.shop.util.ext.fullTitle
+
+/**
+ * Lists the parts of a kit. Active parts and inactive parts use separate holders, and both report
+ * clicks as onOfferClicked.
+ */
+class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        val itemView = parent.inflateView(viewType)
+        // viewType is the layout resource id
+        return when (viewType) {
+            2131558715 -> KitOfferHolder(itemView)
+            2131558716 -> InactiveOfferHolder(itemView)
+            else -> throwUnknownViewType(viewType)
+        }
+    }
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        when (holder) {
+            is KitOfferHolder -> holder.bind(getItem(position) as CartItem.Kit.Offer)
+            is InactiveOfferHolder -> holder.bind(getItem(position) as CartItem.KitInactive.OfferInactive)
+        }
+    }
+
+    interface Listener {
+        fun onOfferClicked(offer: Offer)
+    }
+
+    inner class KitOfferHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding = ProductCardBinding8.bind(itemView)
+
+        fun bind(kitOfferItem: CartItem.Kit.Offer) {
+            // The click reads the holder's current item, not kitOfferItem, so a recycled row opens
+            // the offer it now shows.
+            itemView.setOnClickListener { (item as CartItem.Kit.Offer?)?.let { listener.onOfferClicked(it.offer) } }
+            binding.image.loadImage(kitOfferItem.offer.image, PhotoSize.SMALL)
+            binding.badge.text = kitOfferItem.offer.fullTitle
+
+            val costObject = kitOfferItem.offer.costObject
+            // The discount text is filled even when hidden. It is shown only for a percent above
+            // 0.
+            binding.tvDiscount.isVisible = costObject.discountPercent > 0
+            binding.tvDiscount.text = formatDiscountPercent(costObject.discountPercent)
+
+            // A quantity of 1 shows no badge. A quantity of 3 shows "x3".
+            binding.tvQuantity.isVisible = kitOfferItem.quantity > 1
+            binding.tvQuantity.text = String.format("x%d", kitOfferItem.quantity)
+
+            binding.price.bindPrices(costObject.newValue, costObject.oldValue)
+        }
+    }
+
+    inner class InactiveOfferHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding = ProductCardBinding9.bind(itemView)
+
+        init {
+            // The listener is set once per holder. It resolves the bound item on each click, so
+            // rebinding needs no new listener.
+            binding.clBackground.setOnDebouncedClickListener { (item as CartItem.KitInactive.OfferInactive?)?.let { listener.onOfferClicked(it.offer) } }
+        }
+
+        fun bind(kitInactiveItem: CartItem.KitInactive.OfferInactive) {
+            binding.productImage.loadImage(kitInactiveItem.offer.image, PhotoSize.SMALL)
+            binding.priceText.text = kitInactiveItem.offer.fullTitle
+
+            binding.tvQuantity.isVisible = kitInactiveItem.quantity > 1
+            binding.tvQuantity.text = String.format("x%d", kitInactiveItem.quantity)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ua.com.eldera.shop.ui.cart
+
+import ua.com.eldera.shop.utils.ext.toListValid
+
+/**
+ * Reads the cart items again on every call, with nothing cached here.
+ */
+private fun CartPresenter.cartItems() = model.getCartItems().toListValid()

@@ -1,0 +1,86 @@
+package ua.com.eldera.shop.ui.checkout.delivery;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import J5.a_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseScreenFragment;
+
+/** Base Hilt injected class for {@linkplain DeliveryFragment}. */
+public abstract class DeliveryFragmentBase extends BaseScreenFragment {
+  private ContextWrapper componentContext5;
+
+  /**
+   * Set before injectFragment runs, so the two onAttach overloads inject only once.
+   */
+  private boolean injected5 = false;
+
+  private boolean contextFixDisabled;
+
+  DeliveryFragmentBase(int layoutRes, String screenName) {
+    super(layoutRes, screenName);
+  }
+
+  private void initContext() {
+    // Only the first call builds the wrapper and reads the flag; later attaches reuse both.
+    if (componentContext5 == null) {
+      componentContext5 = g_2.b(super.getContext(), this);
+      contextFixDisabled = a_2.a(super.getContext());
+    }
+  }
+
+  /** Don't override unless you have a really good idea of the consequences! */
+  @Override public Context getContext() {
+    // Until the first attach the flag is false, so a detached fragment reports null.
+    if (super.getContext() == null && !contextFixDisabled) {
+      return null;
+    }
+    initContext();
+    return componentContext5;
+  }
+
+  @Override
+  protected void injectOnce() {
+    if (!injected5) {
+      injected5 = true;
+      ((DeliveryInjector) ((c_2) e_2.a(this)).c()).injectFragment((DeliveryFragment) e_2.a(this));
+    }
+  }
+
+  /** Don't override unless you have a really good idea of the consequences! */
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    injectOnce();
+  }
+
+  /** Don't override unless you have a really good idea of the consequences! */
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(g_2.d(inflater, this));
+  }
+
+  /** Don't override unless you have a really good idea of the consequences! */
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Read before initContext, so the check compares the new activity with the wrapper from any
+    // earlier attach.
+    ContextWrapper componentContext5 = this.componentContext5;
+    d_2.d(componentContext5 == null || g_2.e(componentContext5) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContext();
+    injectOnce();
+  }
+}

@@ -1,0 +1,18 @@
+package ua.com.eldera.shop.ui.checkout.delivery.address
+
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.dto.DeliveryAddress
+import ua.com.eldera.shop.ui.base.adapter.AbstractItem
+
+class AddressItem(val deliveryAddress: DeliveryAddress) : AbstractItem {
+
+  override val type: Int = R.layout.li_button
+
+  /**
+   * Any two items count as the same; content matches by address id alone.
+   */
+  override fun isSameItem(other: AbstractItem) = true
+
+  override fun hasSameContent(other: AbstractItem) =
+    other is AddressItem && deliveryAddress.id == other.deliveryAddress.id
+}

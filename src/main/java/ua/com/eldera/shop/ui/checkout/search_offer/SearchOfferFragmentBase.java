@@ -1,0 +1,85 @@
+package ua.com.eldera.shop.ui.checkout.search_offer;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import N5.g_2;
+import J5.a_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * inject() casts the instance to SearchOfferFragment, so any other subclass throws
+ * ClassCastException there.
+ */
+public abstract class SearchOfferFragmentBase extends BaseViewModelFragment {
+    private ContextWrapper componentContext;
+    private boolean usesParentContext;
+    private boolean injected = false;
+
+    SearchOfferFragmentBase(int i, int i2, String str) {
+        super(i, i2, str);
+    }
+
+    /**
+     * Runs once; reattaching keeps the first wrapper and the first usesParentContext value.
+     */
+    private void initContext() {
+        if (this.componentContext == null) {
+            this.componentContext = g_2.b(super.getContext(), this);
+            this.usesParentContext = a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // When super.getContext() is null this returns null, unless usesParentContext was already
+        // set.
+        if (super.getContext() == null && !this.usesParentContext) {
+            return null;
+        }
+        initContext();
+        return this.componentContext;
+    }
+
+    // Runs the generated component's injection only once per instance.
+    @Override
+    protected void inject() {
+        if (this.injected) {
+            return;
+        }
+        // Flagged before the call, so a re-entrant or failed injection never runs again.
+        this.injected = true;
+        ((SearchOfferFragmentInjector) ((c_2) e_2.a(this)).c()).injectSearchOffer((SearchOfferFragment) e_2.a(this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
+        d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Inflation uses a clone bound to the context from g_2.d.
+        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+    }
+}

@@ -1,0 +1,14 @@
+package ua.com.eldera.shop.ui.checkoutxl
+
+import ua.com.eldera.shop.api.response.result.CheckoutOrdersResult
+
+/**
+ * Sorts by order ascending; null orders first. Elements of another type throw ClassCastException.
+ */
+internal class DeliveryServiceOrderComparator<T> : Comparator<T> {
+    override fun compare(a: T, b: T): Int =
+        compareValues(
+            (a as CheckoutOrdersResult.Order.Delivery.Service).order,
+            (b as CheckoutOrdersResult.Order.Delivery.Service).order
+        )
+}

@@ -1,0 +1,37 @@
+package ua.com.eldera.shop.ui.choosecity
+
+import com.google.gson.reflect.TypeToken
+import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.ApiResult2
+import ua.com.eldera.shop.api.response.BaseListResult
+import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.model.dto.LocalityAddress
+import ua.com.eldera.shop.provider.GsonHolder
+import ua.com.eldera.shop.ui.base.BaseModel
+
+/**
+ * Holds only the save flag and the last query and results, so that state lives with the presenter
+ * across recreation.
+ */
+class ChooseCityModel(val saveAsUserCity: Boolean) : BaseModel() {
+    /**
+     * Stays null until the first successful search; restoreLocalities loads whenever it is still
+     * null.
+     */
+    var localities: List<LocalityAddress>? = null
+    var query = ""
+    suspend fun searchLocalities(text: String): ApiResult2<BaseListResult<LocalityAddress>> =
+        ApiRepository.instance.getLocalities(text)
+    fun saveUserCity(localityAddress: LocalityAddress) {
+        // Stored as JSON under "locality_address"; anything reading it back must use the same key
+        // and type.
+        PreferencesManager.instance.saveString(
+            "locality_address", GsonHolder.instance.toJson(
+                localityAddress, LocalityAddressTypeToken().type
+            )
+        )
+    }
+
+    private class LocalityAddressTypeToken : TypeToken<LocalityAddress?>()
+
+}

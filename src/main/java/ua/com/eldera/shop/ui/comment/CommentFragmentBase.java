@@ -1,0 +1,85 @@
+package ua.com.eldera.shop.ui.comment;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import J5.a_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * inject() casts the instance to CommentFragment, so any other subclass fails there with
+ * ClassCastException.
+ */
+public abstract class CommentFragmentBase extends BaseViewModelFragment {
+    private ContextWrapper componentContext;
+    private boolean usesParentContext;
+    private boolean injected = false;
+
+    CommentFragmentBase(int i, int i2, String str) {
+        super(i, i2, str);
+    }
+
+    /**
+     * Runs once; reattaching keeps the first wrapper and the first usesParentContext value.
+     */
+    private void initContext() {
+        if (this.componentContext == null) {
+            this.componentContext = g_2.b(super.getContext(), this);
+            this.usesParentContext = a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null when detached, unless usesParentContext was set on an earlier attach.
+        if (super.getContext() == null && !this.usesParentContext) {
+            return null;
+        }
+        initContext();
+        return this.componentContext;
+    }
+
+    // Runs the generated component's injection only once per instance.
+    @Override
+    protected void inject() {
+        if (this.injected) {
+            return;
+        }
+        // Set before the call, so a re-entrant or throwing injection is never retried.
+        this.injected = true;
+        ((CommentFragmentInjector) ((c_2) e_2.a(this)).c()).injectComment((CommentFragment) e_2.a(this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
+        d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Inflation goes through a clone bound to the context from g_2.d.
+        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+    }
+}

@@ -1,0 +1,80 @@
+package ua.com.eldera.shop.ui.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+import ua.com.eldera.shop.App;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.managers.GtmManager;
+import ua.com.eldera.shop.model.dto.WishList;
+import ua.com.eldera.shop.model.eventbus.ChooseWishListEvent;
+
+public class ChooseWishListDialog extends DialogFragment {
+
+    /**
+     * Wish list left out of the choices. It may be null.
+     */
+    private WishList mIgnorableWishList;
+
+    public static DialogFragment newInstance(WishList ignorableWishList) {
+        DialogFragment dialog = new ChooseWishListDialog();
+        Bundle b = new Bundle();
+        b.putSerializable(WishList.class.getSimpleName(), ignorableWishList);
+        dialog.setArguments(b);
+        return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null && getArguments().containsKey(WishList.class.getSimpleName())) {
+            mIgnorableWishList = (WishList) getArguments().getSerializable(WishList.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.wishlists_choose_dialog);
+
+        final List<WishList> wishLists = App.getInstance().getGoodsManager().getWishLists();
+        // Removal relies on WishList equality. If the list is null or not present, nothing is
+        // removed.
+        wishLists.remove(mIgnorableWishList);
+        // Appended last as the "create new" choice. The click handler tells it apart only by an id
+        // of -1.
+        final WishList newWishList = new WishList();
+        newWishList.setTitle(getString(R.string.wishlists_create_new));
+        wishLists.add(newWishList);
+        CharSequence[] items = new CharSequence[wishLists.size()];
+
+        for (int i = 0; i < wishLists.size(); i++) {
+            items[i] = wishLists.get(i).getTitle();
+        }
+
+        // Passing -1 means no item starts checked.
+        builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                GtmManager.getInstance().sendEventWishlistsMoveProductsApplyClick(
+                        wishLists.get(which).getId() == -1 ? "new" : "exist");
+
+                // Subscribers receive the chosen entry, which may be the appended "create new"
+                // entry.
+                EventBus.getDefault().post(new ChooseWishListEvent(wishLists.get(which)));
+                dialog.dismiss();
+            }
+        });
+
+        return builder.create();
+    }
+
+}

@@ -1,0 +1,7 @@
+package ua.com.eldera.shop.ui.dialog;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class EditTextDialog {
+}

@@ -1,0 +1,383 @@
+package ua.com.eldera.shop.ui.discount_section
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import androidx.navigation.NavDirections
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.delegates.viewBinding
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideInvisible
+import app.ui.ext.hideKeyboard
+import app.ui.ext.scrollToTopFast
+import app.ui.listeners.DrawerCallbacks
+import app.ui.listeners.LoadMoreScrollListener
+import app.ui.views.ListDividerDecoration
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.databinding.FragmentDiscountSectionBinding
+import ua.com.eldera.shop.manager.PlayerCache
+import ua.com.eldera.shop.model.UtmTags
+import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.ui.base.BaseViewModel
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
+import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.ui.discount.DiscountHeaderItem
+import ua.com.eldera.shop.ui.discount.DiscountItemsAdapter
+import ua.com.eldera.shop.ui.discounts.DiscountsFragment
+import ua.com.eldera.shop.ui.notifications.NotificationCenterViewModel
+import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
+import ua.com.eldera.shop.util.ext.copyToClipboard
+import ua.com.eldera.shop.util.ext.getSpanCount
+
+/**
+ * Shows one promo section as a grid, with filter, sort and section panels in an end-side drawer;
+ * video headers play through PlayerCache.
+ */
+@AndroidEntryPoint
+class DiscountSectionFragment :
+    DiscountSectionHiltFragment(2131558553, 2131361855, "promo_page") {
+
+    override val viewModel by viewModels<DiscountSectionViewModel>()
+    private val binding by viewBinding(FragmentDiscountSectionBinding::bind)
+
+    companion object {
+        // Builds navigation to this screen. Keys must match what the receiving side reads;
+        // optional values go in as null and request params default to an empty map.
+        fun createDirections(
+            promoName: String,
+            promoImage: String? = null,
+            sectionId: String,
+            sectionTitle: String? = null,
+            requestParams: Map<String, List<String>> = mutableMapOf(),
+            tags: UtmTags? = null
+        ): NavDirections {
+            val bundle = bundleOf(
+                "promo_name" to promoName,
+                "promo_image" to promoImage,
+                "section_id" to sectionId,
+                "section_title" to sectionTitle,
+                "request_params" to requestParams,
+                "ARG_UTM_TAGS" to tags
+            )
+            return NavigationDirectionsWrapper(2131362173, bundle)
+        }
+    }
+
+    /**
+     * Hilt injects this in onAttach, so it is set before setupViews builds the adapter with it.
+     */
+    @Inject lateinit var exoPlayerManager: PlayerCache
+
+    override val isEnabled get() = enabled
+
+    private var enabled: Boolean = false
+
+
+    private fun reportFirstVisibleSection() {
+        val manager = binding.rvList.layoutManager as GridLayoutManager
+        val first = manager.findFirstVisibleItemPosition()
+        // The check rejects position 0 and NO_POSITION (-1), and guards against a list shorter
+        // than the layout reports.
+        if (first > 0 && first < adapter.itemCount) {
+            val item = adapter.currentList[first]
+            if (item is DiscountHeaderItem) {
+                // A header without a video URL passes an empty string rather than null.
+                exoPlayerManager.setActivePlayer(item.videoUrl.orEmpty())
+            }
+        }
+    }
+
+    /**
+     * Cast on every access, so it is valid only after setupViews has set the adapter and while the
+     * view exists.
+     */
+    private val adapter get() = binding.rvList.adapter as DiscountItemsAdapter
+
+
+    private fun observeViewModel()  {
+        viewModel.promoLiveData.observe(viewLifecycleOwner, ::bindSections)
+        viewModel.filtersLiveData.observe(viewLifecycleOwner, ::bindCounter)
+    }
+
+    /**
+     * With filters applied, the subtitle shows the count (e.g. "label (3)") and the counter is
+     * hidden. Only one panel is shown, in the order filters, sorts, sections; if none is flagged,
+     * the panel is left as it was.
+     */
+    private fun bindCounter(state: DiscountSectionViewModel.FiltersUiState)  {
+        if (state.filtersCount > 0) {
+            with(binding.subtitleText) {
+                text = String.format("%s (%d)", getString(2132017878), state.filtersCount)
+            }
+            binding.titleText.text = getString(2132017781)
+            binding.imageLeft.setImageResource(2131231121)
+            binding.counterView.isVisible = false
+        } else {
+            binding.subtitleText.setText(2132017878)
+            binding.titleText.text = getString(2132017589)
+            binding.imageLeft.setImageResource(2131231120)
+            binding.counterView.isVisible = true
+        }
+        binding.rightMenu.run {
+            showProgress(state.showLoading)
+            if (state.showFilters) {
+                showFilters(state.filterItems, state.showBack, state.showApply)
+            } else if (state.showSorts) {
+                showSorts(state.sortItems)
+            } else if (state.showSections) {
+                showSections(state.sectionItems)
+            }
+        }
+    }
+
+    private fun bindSections(state: DiscountSectionViewModel.UiState) {
+        setTitle2(state.title)
+        binding.ivSort.isVisible = state.showBar
+        binding.llFilter.isVisible = state.showBar
+        binding.llSections.isVisible = state.showBar
+        binding.counterView.run {
+            setOffset(state.offset)
+            setTotal(state.total)
+        }
+        adapter.submitList(state.items)
+        binding.vEmpty.isVisible = state.showEmpty
+    }
+
+    private fun registerFragmentResults() {
+        setFragmentResultListener("new_wishlist_fragment", ::onWishlistResult)
+        setFragmentResultListener("CONFIRM_DIALOG") { key, result -> onConfirmResult(key, result) }
+    }
+
+    private fun onWishlistResult(requestKey: String, result: Bundle)  {
+        // getInt falls back to 0 when a key is missing.
+        val wishlistId = result.getInt("result_wishlist_id")
+        val offerId = result.getInt("result_offer_id")
+        viewModel.onWishlistChosen(wishlistId, offerId)
+    }
+
+    private fun onConfirmResult(requestKey: String, result: Bundle)  {
+        // Missing popup id comes through as -1 and a missing button text as null.
+        val popupId = result.getInt("RESULT_POPUP_ID", -1)
+        val buttonText = result.getString("RESULT_BUTTON_TEXT")
+        viewModel.showPopups(popupId, buttonText)
+    }
+
+    private fun setupViews() {
+        binding.drawerLayout.setInterceptTouchEventChildId(R.id.rightMenu)
+        binding.ivSort.setOnClickListener(::onSortClick)
+        binding.llFilter.setOnClickListener(::onFilterClick)
+        binding.llSections.setOnClickListener(::onSectionsClick)
+        with(binding.rvList) {
+            // The list's own size does not depend on its contents, so adapter changes skip a full
+            // relayout.
+            setHasFixedSize(true)
+            addItemDecoration(ListDividerDecoration(context, listOf(2131558784, 2131558785, 2131558783)))
+            val spanCount = getSpanCount(getRequiredContext(), viewModel.viewType)
+            val manager = GridLayoutManager(context, spanCount)
+            // The lookup must get the same span count as the manager so full-width items fill
+            // exactly one row.
+            manager.spanSizeLookup = SectionSpanSizeLookup(this, spanCount)
+            layoutManager = manager
+            this.adapter = DiscountItemsAdapter(exoPlayerManager, object : OfferItemsListAdapter.Listener {
+                override fun onOfferClick(offer: Offer) {
+                    viewModel.onOfferClick(offer)
+                }
+
+                override fun onBuyClick(offer: Offer) {
+                    viewModel.onBuyClick(offer)
+                }
+
+                override fun onAction(action: ItemsListAdapter.Action) {
+                    viewModel.onAction(action)
+                }
+
+                override fun onOfferSelected(offer: Offer, position: Int) {
+                    viewModel.onOfferSelected(offer, position)
+                }
+
+                override fun onWishlistClick(offer: Offer, wishlistId: Int) {
+                    viewModel.onWishlistChosen(wishlistId, offer.id)
+                }
+            })
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    // GridLayoutManager extends LinearLayoutManager, so this cast holds.
+                    val lastVisible = (this@with.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    binding.counterView.setLastVisible(lastVisible)
+                }
+            })
+            addOnScrollListener(object : LoadMoreScrollListener() {
+                // Page and count are ignored; the view model tracks which page comes next.
+                override fun onLoadMore(page: Int, totalItemsCount: Int) {
+                    viewModel.loadMore()
+                }
+            })
+        }
+        binding.drawerLayout.addDrawerListener(object : DrawerCallbacks {
+            override fun onDrawerClosed(drawerView: View) {
+                // Drops the keyboard left open by the filter search when the drawer closes.
+                binding.drawerLayout.hideKeyboard()
+            }
+        })
+        binding.rightMenu.setClickListener(object : DiscountSectionRightMenuView.Listener {
+            override fun onBackClick() {
+                viewModel.onFiltersBack()
+            }
+
+            override fun onApplyClick() {
+                viewModel.applyFilters()
+            }
+
+            override fun onFilterClick(name: String) {
+                viewModel.onFilterClick(name)
+            }
+
+            override fun onValueChecked(name: String, value: String) {
+                viewModel.onValueChecked(name, value)
+            }
+
+            override fun onSubsectionClick(subsectionId: String) {
+                binding.drawerLayout.hideKeyboard()
+                viewModel.onSubsectionClick(subsectionId)
+            }
+
+            override fun onValueUnchecked(name: String, value: String) {
+                viewModel.onValueUnchecked(name, value)
+            }
+
+            override fun onSearchQuery(name: String, query: String) {
+                // Only the query is passed; the filter name is not.
+                viewModel.onFilterQueryChanged(query)
+            }
+
+            override fun onResetFilterClick(name: String) {
+                viewModel.onResetFilter(name)
+            }
+
+            override fun onSortClick(name: String) {
+                viewModel.onSortChosen(name)
+                // A sort choice closes the drawer at once, while filters wait for apply.
+                binding.drawerLayout.closeDrawer(Gravity.END)
+            }
+
+            override fun onCloseClick() {
+                binding.drawerLayout.closeDrawer(Gravity.END)
+            }
+
+            override fun onResetAllClick() {
+                viewModel.resetFilters()
+            }
+
+            override fun onSectionClick(sectionId: String) {
+                viewModel.onSectionClick(sectionId)
+            }
+        })
+        binding.fabUp.setOnClickListener(::onScrollToTopClick)
+        binding.vEmpty.setOnClick { onEmptyRetry() }
+    }
+
+    private fun onSortClick(view: View) {
+        viewModel.showSorts()
+        binding.drawerLayout.openDrawer(Gravity.END)
+    }
+
+    private fun onFilterClick(view: View) {
+        viewModel.showFilterPanel()
+        binding.drawerLayout.openDrawer(Gravity.END)
+    }
+
+    private fun onSectionsClick(view: View) {
+        viewModel.showSections()
+        binding.drawerLayout.openDrawer(Gravity.END)
+    }
+
+    private fun onScrollToTopClick(view: View) {
+        binding.fabUp.hideInvisible()
+        binding.rvList.scrollToTopFast()
+    }
+
+    private fun onEmptyRetry() {
+        viewModel.applyFilters()
+    }
+
+    private fun onPromoCodeResult(event: BaseViewModel.Event, result: Boolean) {
+        // The cast holds because this is called only from the ShowCodeCopied branch of onEvent.
+        viewModel.applyPromoCode((event as NotificationCenterViewModel.ShowCodeCopied).code)
+        showMessage(2132017788)
+    }
+
+    override fun handleBack() = viewModel.retryLoad()
+
+    override fun onDestroyView() {
+        // Releases players for header items from index 2 on. Runs before super.onDestroyView() so
+        // the list is read while the view still exists.
+        adapter.currentList.drop(2).forEach { discount ->
+            if (discount is DiscountHeaderItem) {
+                exoPlayerManager.releasePlayer(discount.videoUrl.orEmpty())
+            }
+        }
+        super.onDestroyView()
+    }
+
+
+    override fun onPause() {
+        super.onPause()
+        // Saves playback state so it can be restored when the screen returns.
+        exoPlayerManager.savePlayInfos()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Picks the active player again from the current scroll position.
+        reportFirstVisibleSection()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Views and the adapter are set up before observers attach, since the bind methods cast
+        // the adapter and drive the right menu.
+        setupViews()
+        observeViewModel()
+        registerFragmentResults()
+    }
+
+    override fun onEvent(event: BaseViewModel.Event) {
+        super.onEvent(event)
+        // Events not matched here are left to the base handling above.
+        when (event) {
+            is DiscountSectionViewModel.BlockedEvent -> navigate(this, DiscountsFragment.buildDirections())
+            is NotificationCenterViewModel.ShowCodeCopied ->
+                copyToClipboard(getRequiredContext(), "promo_code", event.code) { result ->
+                    onPromoCodeResult(event, result)
+                }
+        }
+    }
+
+    // Full-width view types take the whole row, the rest one column each
+    class SectionSpanSizeLookup(private val view: RecyclerView, private val spanCount: Int) :
+        GridLayoutManager.SpanSizeLookup() {
+
+        /**
+         * With no adapter the type is null and each item takes one column.
+         */
+        override fun getSpanSize(position: Int) =
+            when (view.adapter?.getItemViewType(position)) {
+                2131558822,
+                2131558780,
+                2131558781,
+                2131558786,
+                2131558789,
+                2131558782 -> spanCount
+                else -> 1
+            }
+    }
+}

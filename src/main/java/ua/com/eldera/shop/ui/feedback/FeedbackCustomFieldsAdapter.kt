@@ -1,0 +1,121 @@
+package ua.com.eldera.shop.ui.feedback
+
+import android.support.v7.widget.RecyclerView
+import android.text.Editable
+import android.view.View
+import android.view.ViewGroup
+import com.rengwuxian.materialedittext.MaterialEditText
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import ua.com.eldera.shop.utils.extensions.context
+import ua.com.eldera.shop.utils.extensions.inflate
+import ua.com.eldera.shop.model.dto.FeedbackDepartment
+
+class FeedbackCustomFieldsAdapter : RecyclerView.Adapter<FeedbackCustomFieldsAdapter.FieldViewHolder>() {
+
+    /**
+     * A no-op default means callers never need a null check.
+     */
+    var valueListener: FieldValueListener = object : FieldValueListener {}
+
+    private var customFields = listOf<FeedbackDepartment.Reason.CustomField>()
+    private val fieldStates = mutableMapOf<Int, FieldState>()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FieldViewHolder {
+        val itemView = parent.inflate(R.layout.item_feedback_custom_field)
+        return FieldViewHolder(itemView)
+    }
+
+    override fun onBindViewHolder(holder: FieldViewHolder, position: Int) {
+        holder.bind(customFields[position])
+    }
+
+    override fun getItemCount(): Int = customFields.size
+
+    fun setCustomFields(fields: List<FeedbackDepartment.Reason.CustomField>) {
+        customFields = fields
+        // Only errors are reset; stored values stay keyed by id, so a new field list shows earlier
+        // input for any matching ids.
+        clearErrors()
+        notifyDataSetChanged()
+    }
+
+    fun setFieldError(id: Int, error: CustomFieldError) {
+        storeError(id, error)
+        notifyFieldChanged(id)
+    }
+
+    fun setFieldValue(id: Int, value: String) {
+        storeValue(id, value)
+        notifyFieldChanged(id)
+    }
+
+    private fun notifyFieldChanged(id: Int) {
+        // State for ids absent from the current list is still stored but causes no redraw.
+        val index = customFields.indexOfFirst { it.id == id }
+        if (index != -1) {
+            notifyItemChanged(index)
+        }
+    }
+
+    private fun storeError(id: Int, error: CustomFieldError) {
+        // State is created on first use, so value and error can be set independently in either
+        // order.
+        val state = fieldStates.getOrPut(id) { FieldState() }
+        state.error = error
+    }
+
+    private fun storeValue(id: Int, value: String) {
+        val state = fieldStates.getOrPut(id) { FieldState() }
+        state.value = value
+    }
+
+    private fun clearErrors() {
+        fieldStates.values.forEach {
+            it.error = null
+        }
+    }
+
+    inner class FieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        private val editText: MaterialEditText = itemView.findViewById(R.id.et_feedback_custom_field_item_field)
+
+        fun bind(data: FeedbackDepartment.Reason.CustomField) {
+            val fieldState = fieldStates[data.id]
+            // Colons are stripped for display, e.g. "Phone:" becomes "Phone".
+            val title = data.title.replace(":", "")
+            editText.setText(fieldState?.value)
+            editText.hint = title
+            editText.floatingLabelText = title
+            // Holders are recycled, so the previous row's error is cleared first; no state or no
+            // error leaves it blank.
+            editText.error = null
+            when (fieldState?.error) {
+                CustomFieldError.EMPTY -> editText.error = context.getString(R.string.required_field)
+                CustomFieldError.INVALID -> editText.error = data.patternDescription
+            }
+            // Attached after setText, so this bind's own text load is not reported by this
+            // watcher.
+            editText.addTextChangedListener(object : SimpleTextWatcher {
+                override fun afterTextChanged(editable: Editable) {
+                    storeValue(data.id, editable.toString())
+                    valueListener.onValueChanged(data.id, editable.toString())
+                }
+            })
+        }
+    }
+
+    // Entered value and validation error kept per field id
+    data class FieldState(var value: String? = null, var error: CustomFieldError? = null)
+
+    enum class CustomFieldError {
+        EMPTY,
+        INVALID
+    }
+
+    interface FieldValueListener {
+
+        fun onValueChanged(id: Int, value: String) {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package ua.com.eldera.shop.ui.fragment.goods;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ui.widget.LoadableImageView;
+
+/**
+ * Fills three required views into the target's fields. Binding fails if an id is missing or a view
+ * has a different type.
+ */
+public class GoodsOtherSellersFragment_ViewBinding<T extends GoodsOtherSellersFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public GoodsOtherSellersFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.vPhoto = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'vPhoto'", LoadableImageView.class);
+    target.vTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'vTitle'", TextView.class);
+    target.vRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_other_sellers_offers, "field 'vRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Nulling the fields leaves the fragment holding no views. Clearing target makes a second
+    // unbind() throw.
+    target.vPhoto = null;
+    target.vTitle = null;
+    target.vRecyclerView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,5 @@
+package ua.com.eldera.shop.ui.interfaces;
+
+public interface NeedPasswordFragmentListener {
+    void onSubmitClick(String password);
+}

@@ -1,0 +1,35 @@
+package ua.com.eldera.shop.ui.offer
+
+import ua.com.eldera.shop.model.dto.CartPurchase
+import ua.com.eldera.shop.model.dto.Offer
+
+fun OfferViewModel.addCartPurchaseToCart(
+  offer: Offer,
+  showCart: Boolean
+) {
+  val cartPurchase = CartPurchase(id = offer.id).apply {
+    // An empty selection is sent as null, never as an empty list.
+    services = if (selectedServices.isEmpty()) {
+      null
+    } else {
+      selectedServices
+    }
+
+    // the view model's selected gift, not the purchase's own field
+    val selectedGift = this@addCartPurchaseToCart.gift
+    gift = if (selectedGift != null) {
+      CartPurchase.Gift(
+        classId = selectedGift.id,
+        attachedId = selectedGift.offer.id
+      )
+    } else {
+      null
+    }
+  }
+  cartRepository.addToCart(cartPurchase)
+  if (showCart) {
+    // The offer is refreshed only when the cart is to be shown. Otherwise the purchase is added
+    // with no update.
+    updateOffer(offer)
+  }
+}

@@ -1,0 +1,87 @@
+package ua.com.eldera.shop.ui.offer.fit_size.empty;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * Injected {@link OfferFitSizeEmptyFragment}.
+ */
+public abstract class HiltOfferFitSizeEmptyFragment extends BaseViewModelFragment {
+  /**
+   * Built only once and never reset here; it stays null until attach or the first getContext call
+   * that has a host context.
+   */
+  private ContextWrapper componentContext;
+  private boolean fallbackEnabled;
+  private boolean injected = false;
+
+  HiltOfferFitSizeEmptyFragment(int contentLayoutId, int toolbarTitle,
+      String screenName) {
+    super(contentLayoutId, toolbarTitle, screenName);
+  }
+
+  private void initComponentContext() {
+    if (componentContext == null) {
+      componentContext = g_2.b(super.getContext(), this);
+      fallbackEnabled = J5.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // fallbackEnabled is true only after componentContext was built, so after detach the earlier
+    // context is still returned rather than null.
+    if (super.getContext() == null && !fallbackEnabled) {
+      return null;
+    }
+    initComponentContext();
+    return componentContext;
+  }
+
+  @Override protected void injectIfNeeded() {
+    if (!injected) {
+      // The flag is set before the call, so injection runs at most once per instance, even if it
+      // throws.
+      injected = true;
+      ((OfferFitSizeEmptyFragmentInjector) ((c_2) e_2.a(this)).c()).injectOfferFitSizeEmptyFragment((OfferFitSizeEmptyFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // The context comes before injection, so injected code calling getContext gets the component
+    // context.
+    initComponentContext();
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(g_2.d(inflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = componentContext;
+    // The condition holds on the first attach, or when g_2.e of the stored context is this same
+    // Activity.
+    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initComponentContext();
+    injectIfNeeded();
+  }
+}

@@ -1,0 +1,85 @@
+package ua.com.eldera.shop.ui.offer.fit_size.suited;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * Injected {@link OfferFitSizeSuitedFragment}.
+ */
+public abstract class HiltOfferFitSizeSuitedFragment extends BaseViewModelFragment {
+  /**
+   * Built once, when first needed, and never cleared here; it is null before attach or before a
+   * getContext call that has a host context.
+   */
+  private ContextWrapper componentContext;
+  private boolean fallbackEnabled;
+  private boolean injected = false;
+
+  HiltOfferFitSizeSuitedFragment(int contentLayoutId, int toolbarTitle,
+      String screenName) {
+    super(contentLayoutId, toolbarTitle, screenName);
+  }
+
+  private void initComponentContext() {
+    if (componentContext == null) {
+      componentContext = g_2.b(super.getContext(), this);
+      fallbackEnabled = J5.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // fallbackEnabled turns true only together with componentContext, so a detached fragment can
+    // still get the old context instead of null.
+    if (super.getContext() == null && !fallbackEnabled) {
+      return null;
+    }
+    initComponentContext();
+    return componentContext;
+  }
+
+  @Override protected void injectIfNeeded() {
+    if (!injected) {
+      // The flag is set ahead of the call, so a failing or re-entrant injection is not repeated.
+      injected = true;
+      ((OfferFitSizeSuitedFragmentInjector) ((c_2) e_2.a(this)).c()).injectOfferFitSizeSuitedFragment((OfferFitSizeSuitedFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // The context is initialized first, so getContext already works during injection.
+    initComponentContext();
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(g_2.d(inflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = componentContext;
+    // The condition holds on the first attach, or when g_2.e of the stored context is the same
+    // Activity instance.
+    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initComponentContext();
+    injectIfNeeded();
+  }
+}

@@ -1,0 +1,29 @@
+package ua.com.eldera.shop.ui.offer.services
+
+import ua.com.eldera.shop.api.v2.model.OfferService
+import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
+import ua.com.eldera.shop.managers.DataManager
+import ua.com.eldera.shop.model.database.CartPurchase
+import ua.com.eldera.shop.ui.base.BaseModel
+
+/**
+ * Holds the offer id, its services and the checked items keyed by Int; purchase work is delegated
+ * to DataManager and RetailApiRepository.
+ */
+class ServicesModel(val offerId: Int, val services: List<OfferService>,
+                    val checkedServicesItems: HashMap<Int, CartPurchase.ServiceItem>) : BaseModel() {
+
+    suspend fun submitPurchase(purchase: CartPurchase, purchaseType: Int?): NetworkResult<Any> =
+            RetailApiRepository.submitPurchase(purchase, purchaseType)
+
+    fun getPurchases(): List<CartPurchase> = DataManager.getPurchases()
+
+    fun setServiceCount(offerId: Int, count: Int) {
+        DataManager.setServiceCount(offerId, count)
+    }
+
+    suspend fun removePurchase(purchase: CartPurchase) {
+        DataManager.removePurchase(purchase)
+    }
+}

@@ -1,0 +1,11 @@
+package ua.com.eldera.shop.ui.offer.taball
+
+import android.view.View
+
+/**
+ * Calls the same onBonusHelpClick as BonusHelpClick, so both look identical downstream.
+ */
+class BonusSecondHelpClick(private val adapter: TabAllItemsAdapter) {
+    fun onClick(view: View) = adapter.listenerOf.onBonusHelpClick()
+
+}

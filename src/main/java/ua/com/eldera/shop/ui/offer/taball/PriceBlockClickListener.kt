@@ -1,0 +1,10 @@
+package ua.com.eldera.shop.ui.offer.taball
+
+import android.view.View
+
+class PriceBlockClickListener(private val adapter: TabAllItemsAdapter) {
+    /**
+     * The clicked view is ignored; every click goes to the presenter.
+     */
+    fun onClick(view: View) = adapter.presenter.onPriceBlockClick()
+}

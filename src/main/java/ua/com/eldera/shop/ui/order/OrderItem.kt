@@ -1,0 +1,147 @@
+package ua.com.eldera.shop.ui.order
+
+import androidx.annotation.DrawableRes
+
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.model.dto.orders.Order
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
+
+/**
+ * Each row type supplies a view type and two comparisons; both comparisons first require the other
+ * item to be the same subclass.
+ */
+sealed class OrderItem : ListItem2 {
+    data class DetailsTop(val order: Order) : OrderItem() {
+        override fun getType(): Int = 2131558873
+
+        override fun isSameItem(other: ListItem2): Boolean {
+            // Only these order fields are compared, so a change in any other field of the order
+            // does not make the row differ.
+            return other is DetailsTop &&
+                order.vendorIcon == other.order.vendorIcon &&
+                order.vendorOrderId == other.order.vendorOrderId &&
+                order.invoice == other.order.invoice &&
+                order.showOnlinePayButton == other.order.showOnlinePayButton &&
+                order.reserve == other.order.reserve &&
+                order.seller == other.order.seller &&
+                order.ttn == other.order.ttn
+        }
+
+        /**
+         * Matches any other DetailsTop whatever its order; the field checks live in isSameItem.
+         */
+        override fun hasSameContent(other: ListItem2): Boolean = other is DetailsTop
+    }
+
+    data class Details(val order: Order) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_details
+
+        override fun isSameItem(other: ListItem2): Boolean {
+            return other is Details &&
+                order == other.order
+        }
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is Details
+    }
+
+    data class Queue(val queueTicket: Order.QueueTicket?, val infoMessage: String) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_queue
+
+        override fun isSameItem(other: ListItem2): Boolean {
+            return other is Queue && queueTicket == other.queueTicket && infoMessage == other.infoMessage
+        }
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is Queue
+    }
+
+    data class History(
+        val bonusCharge: Int,
+        val orderStatuses: List<OrderViewModel.StatusHistoryItem>,
+        var showOrderStatuses: Boolean,
+        val statusTitle: String,
+        val statusColor: String?,
+        val statusHistory: List<Order.StatusHistory>?
+    ) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_history
+
+        override fun isSameItem(other: ListItem2): Boolean {
+            // bonusCharge is left out, so two rows differing only in it compare as equal here.
+            return other is History &&
+                orderStatuses == other.orderStatuses &&
+                showOrderStatuses == other.showOrderStatuses &&
+                statusTitle == other.statusTitle &&
+                statusColor == other.statusColor &&
+                statusHistory == other.statusHistory
+        }
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is History
+    }
+
+    data class PurchaseOffer(val purchase: Order.Purchase, val showLeaveComment: Boolean) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_purchase_offer
+
+        override fun isSameItem(other: ListItem2): Boolean {
+            return other is PurchaseOffer &&
+                showLeaveComment == other.showLeaveComment
+        }
+
+        /**
+         * Compares offer ids only; two purchases that both lack an offer match.
+         */
+        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseOffer && purchase.offer?.id == other.purchase.offer?.id
+    }
+
+    data class PurchaseKit(val purchase: Order.Purchase, val unitItems: List<PurchaseKitUnit>, val showLeaveComment: Boolean) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_purchase_kit
+
+        override fun isSameItem(other: ListItem2): Boolean {
+            return other is PurchaseKit && showLeaveComment == other.showLeaveComment
+        }
+
+        /**
+         * Unit ids are compared as an ordered list, so the same units in another order count as
+         * different. Two purchases without a kit match.
+         */
+        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseKit && purchase.kit?.id == other.purchase.kit?.id &&
+            purchase.kit?.offer?.id == other.purchase.kit?.offer?.id &&
+            purchase.kit?.units?.map { it.id } == other.purchase.kit?.units?.map { it.id }
+    }
+
+    data class PurchaseKitUnit(val offer: Offer, val showLeaveComment: Boolean) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_purchase_kit_unit
+
+        /**
+         * Always true, so only the offer id in hasSameContent tells these rows apart.
+         */
+        override fun isSameItem(other: ListItem2): Boolean = true
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseKitUnit && offer.id == other.offer.id
+    }
+
+    data class Button(val button: String, val textResId: Int, val style: String) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_button
+
+        override fun isSameItem(other: ListItem2): Boolean {
+            return other is Button && textResId == other.textResId && style == other.style
+        }
+
+        /**
+         * The button key tells buttons apart; label and style are checked in isSameItem.
+         */
+        override fun hasSameContent(other: ListItem2): Boolean = other is Button && button == other.button
+
+        companion object
+    }
+
+    data class Message(val text: String, @DrawableRes val backgroundResId: Int) : OrderItem() {
+        override fun getType(): Int = R.layout.item_order_message
+
+        /**
+         * Always true; messages are told apart by text alone.
+         */
+        override fun isSameItem(other: ListItem2): Boolean = true
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is Message && text == other.text
+    }
+}

@@ -1,0 +1,8 @@
+package ua.com.eldera.shop.ui.order.complaint;
+
+/**
+ * Called once per fragment from HiltOrderComplaintFragment.inject.
+ */
+public interface OrderComplaintInjector {
+  void injectOrderComplaintFragment(OrderComplaintFragment orderComplaintFragment);
+}

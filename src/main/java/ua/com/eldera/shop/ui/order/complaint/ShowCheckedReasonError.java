@@ -1,0 +1,35 @@
+package ua.com.eldera.shop.ui.order.complaint;
+
+import ua.com.eldera.shop.ui.base.BaseViewModel;
+
+/**
+ * Stateless event shared through INSTANCE. The private constructor stops further instances.
+ */
+public final class ShowCheckedReasonError implements BaseViewModel.Event {
+    public static final ShowCheckedReasonError INSTANCE = new ShowCheckedReasonError();
+
+    private ShowCheckedReasonError() {
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        // Every instance of this type compares equal, which matches the constant hashCode.
+        if (!(other instanceof ShowCheckedReasonError)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return 634694994;
+    }
+
+    @Override
+    public String toString() {
+        return "ShowCheckedReasonError";
+    }
+}

@@ -1,0 +1,74 @@
+package ua.com.eldera.shop.ui.orders
+
+import ua.com.eldera.shop.model.dto.orders.Order
+import ua.com.eldera.shop.model.dto.orders.OrderByPhone
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
+
+/**
+ * Each subtype's type is a layout resource id and also serves as its adapter view type.
+ */
+sealed class OrderListItem : ListItem2 {
+
+    /**
+     * Every item counts as the same slot as a divider, and its content matches only another
+     * DividerItem.
+     */
+    object DividerItem : OrderListItem() {
+        override fun isSameItem(other: ListItem2): Boolean = true
+        override fun hasSameContent(other: ListItem2): Boolean = other is DividerItem
+        // layout resource id
+        override val type = 2131558706
+    }
+
+    /**
+     * Identity needs an equal order and archive flag. Content compares only order ids, so
+     * isSelected, trackingCode, isPaid and isCancelable are not compared.
+     */
+    class OrderItem(
+        val order: Order,
+        val isSelected: Boolean = false,
+        val trackingCode: String? = null,
+        val isPaid: Boolean = false,
+        val isCancelable: Boolean = false,
+        val isArchived: Boolean = false
+    ) : OrderListItem() {
+
+        override fun isSameItem(other: ListItem2): Boolean = other is OrderItem
+            && order == other.order
+            && isArchived == other.isArchived
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is OrderItem
+            && order.id == other.order.id
+
+        // layout resource id
+        override val type = 2131558868
+    }
+
+    class OrderByPhoneItem(
+        val order: OrderByPhone,
+        val phone: String?,
+        val highlighted: Boolean
+    ) : OrderListItem() {
+
+        override fun isSameItem(other: ListItem2): Boolean = other is OrderItem
+            && order.queueTicket?.hashCode() ?: 0 == other.order.queueTicket?.hashCode() ?: 0
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is OrderItem
+            && order.id == other.order.id
+
+        // layout resource id
+        override val type = 2131558868
+    }
+
+    /**
+     * Any item counts as the same slot as a placeholder, and its content matches only a
+     * placeholder with an equal value.
+     */
+    class PlaceholderItem(val value: Int) : OrderListItem() {
+        override fun isSameItem(other: ListItem2): Boolean = true
+        override fun hasSameContent(other: ListItem2): Boolean = other is PlaceholderItem
+            && value == other.value
+        // layout resource id
+        override val type = 2131558931
+    }
+}

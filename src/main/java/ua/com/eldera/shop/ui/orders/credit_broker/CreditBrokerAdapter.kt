@@ -1,0 +1,631 @@
+package ua.com.eldera.shop.ui.orders.credit_broker
+
+import android.text.InputFilter
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.CompoundButton
+import androidx.annotation.LayoutRes
+import androidx.core.view.isVisible
+import com.google.android.material.textfield.TextInputLayout
+import app.ui.binding.ButtonBinding
+import app.ui.binding.CardItemBinding2
+import app.ui.binding.CheckBoxBinding
+import app.ui.binding.CheckBoxItemBinding
+import app.ui.binding.DropdownFieldBinding
+import app.ui.binding.DropdownFieldBinding2
+import app.ui.binding.LocalityBinding
+import app.ui.binding.ProductCardBinding2
+import app.ui.binding.SingleTextBinding
+import app.ui.binding.TextInputBinding2
+import app.ui.binding.TextOnlyBinding
+import app.ui.binding.TitleTextBinding2
+import ext.clearError
+import ext.context
+import ext.inflateView
+import ext.mutateLayoutParams
+import ext.resources
+import ext.setErrorAndAnnounce
+import ext.setErrorRes
+import ext.setOnDebouncedClickListener
+import ext.throwUnknownViewType
+import app.ui.listeners.PhoneMaskWatcher
+import app.ui.listeners.TextWatcherCallbacks
+import app.ui.views.SpannedTextBuilder
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.base.adapter.FilterableArrayAdapter
+import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.findChange
+import ua.com.eldera.shop.util.ext.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorStateListCompat
+
+/**
+ * Renders the credit broker form rows. Each holder mirrors its item's state into the views and
+ * sends user edits, focus and taps to the listener with the currently bound item.
+ */
+class CreditBrokerAdapter(
+    private val listener: Listener
+) : ItemsListAdapter() {
+
+    /**
+     * The view type is the layout resource id. Any layout not listed here throws.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, @LayoutRes viewType: Int): ItemViewHolder =
+        when (viewType) {
+            R.layout.item_order_input -> InputViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_phone -> PhoneViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_date -> CardViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_input_dropdown -> HintViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_checkbox -> CheckBoxViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_city -> LocalityViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_street -> StreetViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_label -> TitleViewHolder(parent.inflateView(viewType))
+            R.layout.item_cart_required_fields -> TextViewHolder(parent.inflateView(viewType))
+            R.layout.item_order_title -> DescriptionViewHolder(parent.inflateView(viewType))
+            R.layout.item_accept_conditions -> ConditionsViewHolder(parent.inflateView(viewType))
+            R.layout.item_button -> ActionViewHolder(parent.inflateView(viewType))
+            else -> throwUnknownViewType(viewType)
+        }
+
+    /**
+     * Each holder cast assumes the item's view type is the layout that onCreateViewHolder maps to
+     * that holder. A mismatch throws ClassCastException.
+     */
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        when (val item = getItem(position)) {
+            is CreditBrokerItem.Warning ->
+                (holder as TextViewHolder).bindText(item)
+            is CreditBrokerItem.BlockTitle ->
+                (holder as TitleViewHolder).bindTitle(item)
+            is CreditBrokerItem.Description ->
+                (holder as DescriptionViewHolder).bindDescription(item)
+            is CreditBrokerItem.Input ->
+                (holder as InputViewHolder).bindInput(item)
+            is CreditBrokerItem.Phone ->
+                (holder as PhoneViewHolder).bindPhone(item)
+            is CreditBrokerItem.Date ->
+                (holder as CardViewHolder).bindCard(item)
+            is CreditBrokerItem.Spinner ->
+                (holder as HintViewHolder).bindHint(item)
+            is CreditBrokerItem.CheckBox ->
+                (holder as CheckBoxViewHolder).bindCheckBox(item)
+            is CreditBrokerItem.City ->
+                (holder as LocalityViewHolder).bindLocality(item)
+            is CreditBrokerItem.Street ->
+                (holder as StreetViewHolder).bindStreet(item)
+            is CreditBrokerItem.ConditionsAgreement ->
+                (holder as ConditionsViewHolder).bindConditions(item)
+            is CreditBrokerItem.Action ->
+                (holder as ActionViewHolder).bindAction(item)
+        }
+    }
+
+    /**
+     * Partial bind. When the diff change is between two Spinner items whose hint lists differ, the
+     * new hints are pushed into the existing dropdown adapter. The base bind runs in every case.
+     */
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int, payloads: MutableList<Any>) {
+        val diffChange = payloads?.findChange()
+        // No matching change in the payloads gives null for both items, so the Spinner check below
+        // is skipped.
+        val (oldItem, newItem) = diffChange?.let {
+            it.oldData as CreditBrokerItem? to it.newData as CreditBrokerItem?
+        } ?: (null to null)
+        // Refresh only the dropdown hints when just they changed
+        if (oldItem is CreditBrokerItem.Spinner && newItem is CreditBrokerItem.Spinner) {
+            if (oldItem.hints != newItem.hints) {
+                (holder as HintViewHolder).setHints(newItem.hints)
+            }
+        }
+        super.onBindViewHolder(holder, position, payloads)
+    }
+
+    inner class InputViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = TextInputBinding2.bind(itemView)
+        /**
+         * Reads the item bound at the time of the change. Before the first bind the item is null
+         * and nothing is reported.
+         */
+        private val textWatcher = object : TextWatcherCallbacks {
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val item = item as CreditBrokerItem.Input?
+                item?.let { listener.onInputChanged(it, s) }
+            }
+        }
+
+        init {
+            binding.input.addTextChangedListener(textWatcher)
+            binding.input.setOnFocusChangeListener { view, hasFocus ->
+                if (hasFocus) {
+                    val inputItem = item as CreditBrokerItem.Input?
+                    inputItem?.let { listener.onInputFocused(it) }
+                }
+            }
+        }
+
+        fun bindInput(item: CreditBrokerItem.Input) {
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            val layoutParams = binding.tilInput.layoutParams as? ViewGroup.MarginLayoutParams
+            // Elvis binds tighter than !=, so this reads (margin ?: 0) != topMargin. Layout params
+            // are mutated only when the margin actually differs, and params that are not
+            // MarginLayoutParams count as 0.
+            if (layoutParams?.topMargin ?: 0 != topMargin) {
+                binding.tilInput.mutateLayoutParams { setMargins(leftMargin, topMargin, rightMargin, bottomMargin) }
+            }
+
+            binding.tilInput.hint = item.title
+
+            // The watcher is detached while the input type changes, so the listener gets no text
+            // callback for this change.
+            if (binding.input.inputType != item.inputType) {
+                binding.input.removeTextChangedListener(textWatcher)
+                binding.input.inputType = item.inputType
+                binding.input.addTextChangedListener(textWatcher)
+            }
+
+            // Filters are replaced, not added to. With maxLength, the counter shows it and input
+            // is cut at that length. Without it, the counter is hidden and input is still capped
+            // at 500 characters.
+            item.maxLength?.let { maxLength ->
+                binding.tilInput.isCounterEnabled = true
+                binding.tilInput.counterMaxLength = maxLength
+                binding.input.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+            } ?: run {
+                binding.tilInput.isCounterEnabled = false
+                binding.input.filters = arrayOf(InputFilter.LengthFilter(500))
+            }
+
+            // Text is replaced only when it differs from the item, so a rebind during typing keeps
+            // the cursor where it is. The watcher is detached so the programmatic text is not
+            // reported back as user input. Hint animation is off so the label jumps without
+            // animating. The cursor then goes to the end, e.g. value "abc" gives selection 3.
+            if (binding.input.text?.toString() != item.value) {
+                binding.tilInput.isHintAnimationEnabled = false
+                binding.input.removeTextChangedListener(textWatcher)
+                binding.input.setText(item.value)
+                binding.input.addTextChangedListener(textWatcher)
+                binding.tilInput.isHintAnimationEnabled = true
+                binding.input.setSelection(item.value.length)
+            }
+
+            // A null error clears the message and removes the reserved error space. The
+            // minimum-length message is formatted with minLength when one is set. Any other
+            // resource is shown as is.
+            when(val errorRes = item.errorRes) {
+                null -> {
+                    binding.tilInput.clearError()
+                    binding.tilInput.isErrorEnabled = false
+                }
+                R.string.input_minimum_length_error_text -> {
+                    if (item.minLength != null) {
+                        binding.tilInput.setErrorAndAnnounce(context.getString(errorRes, item.minLength))
+                    } else {
+                        binding.tilInput.setErrorRes(errorRes)
+                    }
+                }
+                else -> binding.tilInput.setErrorRes(errorRes)
+            }
+        }
+    }
+
+    inner class HintViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = DropdownFieldBinding2.bind(itemView)
+        /**
+         * The inflated root view itself must be a TextInputLayout, or this cast fails.
+         */
+        private val textInputLayout = itemView as TextInputLayout
+        private val textWatcher = object : TextWatcherCallbacks {
+
+            override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
+                val item = item as CreditBrokerItem.Spinner?
+                item?.let { listener.onHintTextChanged(it, text) }
+            }
+        }
+
+        init {
+            binding.dropdown.addTextChangedListener(textWatcher)
+        }
+
+        /**
+         * A no-op when the dropdown has no FilterableArrayAdapter yet.
+         */
+        fun setHints(hints: List<String>) {
+            val adapter = binding.dropdown.adapter as? FilterableArrayAdapter
+            adapter?.setItems(hints)
+        }
+
+        fun bindHint(item: CreditBrokerItem.Spinner) {
+            textInputLayout.hint = item.title
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            textInputLayout.mutateLayoutParams { setMargins(leftMargin, topMargin, rightMargin, bottomMargin) }
+
+            val hint = item.value
+
+            if (binding.dropdown.text?.toString() != hint) {
+                textInputLayout.isHintAnimationEnabled = false
+                binding.dropdown.removeTextChangedListener(textWatcher)
+                binding.dropdown.setText(hint)
+                binding.dropdown.addTextChangedListener(textWatcher)
+                textInputLayout.isHintAnimationEnabled = true
+                binding.dropdown.setSelection(hint.length)
+            }
+
+            if (item.errorRes == null) {
+                textInputLayout.clearError()
+                textInputLayout.isErrorEnabled = false
+            } else {
+                textInputLayout.setErrorRes(item.errorRes)
+            }
+
+            val hints = item.hints
+            val adapter = binding.dropdown.adapter as? FilterableArrayAdapter
+            // Two paths. If a non-empty adapter exists, or there are no hints, the existing
+            // adapter gets new items, but only when the list differs or showAllHints asks for a
+            // refresh. Otherwise (no adapter or an empty one, and at least one hint) a new adapter
+            // is built. Empty hints with no adapter leave the dropdown without one.
+            if (adapter != null && !adapter.isEmpty || hints.isEmpty()) {
+                if (adapter != null && (adapter.items != hints || item.showAllHints)) {
+                    setHints(hints)
+                }
+            } else {
+                val newAdapter = FilterableArrayAdapter(context, R.layout.item_location_text, hints)
+                // With notify-on-change off, the adapter's own mutators do not call
+                // notifyDataSetChanged on each change.
+                newAdapter.setNotifyOnChange(false)
+                binding.dropdown.setAdapter(newAdapter)
+            }
+        }
+    }
+
+    inner class PhoneViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = DropdownFieldBinding.bind(itemView)
+        private val textWatcher = object : TextWatcherCallbacks {
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val item = item as CreditBrokerItem.Phone?
+                item?.let {
+                    listener.onPhoneTextChanged(it, s)
+                }
+            }
+        }
+
+        init {
+            // The mask watcher is added first, so on each change it runs before the watcher that
+            // reports to the listener.
+            val phoneMaskWatcher = PhoneMaskWatcher(binding.etPhone)
+            binding.etPhone.addTextChangedListener(phoneMaskWatcher)
+            binding.etPhone.addTextChangedListener(textWatcher)
+            binding.etPhone.setOnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) {
+                    (item as CreditBrokerItem.Phone?)?.let {
+                        listener.onPhoneFocused(it)
+                    }
+                }
+            }
+        }
+
+        fun bindPhone(item: CreditBrokerItem.Phone) {
+            binding.tilPhone.hint = item.title
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            binding.tilPhone.mutateLayoutParams { setMargins(leftMargin, topMargin, rightMargin, bottomMargin) }
+
+            // The watchers stay attached while the value is set, so a programmatic value also
+            // passes through the mask watcher and reaches onPhoneTextChanged, unlike the other
+            // inputs, which detach their watcher first.
+            if (binding.etPhone.text?.toString() != item.value) {
+                binding.tilPhone.isHintAnimationEnabled = false
+                binding.etPhone.setText(item.value)
+                binding.tilPhone.isHintAnimationEnabled = true
+                binding.etPhone.setSelection(item.value.length)
+            }
+
+            if (item.errorRes == null) {
+                binding.tilPhone.clearError()
+                binding.tilPhone.isErrorEnabled = false
+            } else {
+                binding.tilPhone.setErrorRes(item.errorRes)
+            }
+
+            // The suggestion adapter is set once, only when none exists or it is empty, and only
+            // for non-empty hints. Later hint changes do not replace a filled adapter.
+            val adapter = binding.etPhone.adapter
+            if (adapter == null || adapter.isEmpty) {
+                if (item.hints.isNotEmpty()) {
+                    val newAdapter = ArrayAdapter(
+                        context, android.R.layout.simple_dropdown_item_1line, item.hints
+                    )
+                    binding.etPhone.setAdapter(newAdapter)
+                }
+            }
+        }
+    }
+
+    inner class TitleViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = TextOnlyBinding.bind(itemView)
+
+        fun bindTitle(item: CreditBrokerItem.BlockTitle) {
+            binding.tvTitle.mutateLayoutParams {
+                // This is the reverse of the other rows: no top gap after a counted item,
+                // spacing_md otherwise.
+                val topMargin = if (item.hadPreviousItemCounter)
+                    0 else context.resources.getDimensionPixelOffset(R.dimen.spacing_md)
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+            binding.tvTitle.text = item.text
+        }
+    }
+
+    inner class DescriptionViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = SingleTextBinding.bind(itemView)
+
+        fun bindDescription(item: CreditBrokerItem.Description) {
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            binding.tvDescription.mutateLayoutParams {
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+            binding.tvDescription.text = item.text
+        }
+    }
+
+    inner class CardViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = ProductCardBinding2.bind(itemView)
+
+        init {
+            itemView.setOnDebouncedClickListener {
+                (item as CreditBrokerItem.Date?)?.let {
+                    listener.onCardClick(it)
+                }
+            }
+        }
+
+        fun bindCard(item: CreditBrokerItem.Date) {
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            binding.cvCard.mutateLayoutParams {
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+
+            val strokeColorRes = if(item.error) R.color.danube else R.color.borderColor
+            binding.cvCard.setStrokeColor(context.getColorStateListCompat(strokeColorRes))
+
+            // An empty value shows only the title at hint size. A non-empty value enlarges the
+            // title to price size and shows the value below it.
+            val isActive = item.value.isNotEmpty()
+
+            // getDimension returns pixels, so the size is applied in COMPLEX_UNIT_PX.
+            val size: Float = resources.getDimension(if (isActive) R.dimen.product_price_text_size else R.dimen.product_hint_text_size)
+            binding.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+            binding.titleView.text = item.title
+
+            binding.tvValue.isVisible = isActive
+            binding.tvValue.text = item.value
+        }
+    }
+
+    inner class StreetViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = CardItemBinding2.bind(itemView)
+
+        init {
+            itemView.setOnDebouncedClickListener {
+                (item as CreditBrokerItem.Street?)?.let {
+                    listener.onStreetClick(it)
+                }
+            }
+        }
+
+        fun bindStreet(item: CreditBrokerItem.Street) {
+            val street = item.value
+            val error = item.errorRes
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            binding.cvCard.mutateLayoutParams {
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+
+            val strokeColorRes = if(error == null) R.color.borderColor else R.color.danube
+            binding.cvCard.setStrokeColor(context.getColorStateListCompat(strokeColorRes))
+
+            // Without a chosen street, the title fills the main line and the hint is hidden. Once
+            // chosen, the title moves to the hint and the street's own title takes the main line.
+            if (street == null) {
+                binding.tvHint.isVisible = false
+                binding.priceView.text = item.title
+            } else {
+                binding.tvHint.isVisible = true
+                binding.tvHint.text = item.title
+                binding.priceView.text = street.title
+            }
+
+            binding.tvError.isVisible = error != null
+            error?.let {
+                binding.tvError.setText(it)
+            }
+        }
+    }
+
+    inner class LocalityViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = LocalityBinding.bind(itemView)
+
+        init {
+            binding.vChooseCity.setOnDebouncedClickListener {
+                (item as CreditBrokerItem.City?)?.let {
+                    listener.onLocalityChosen(it)
+                }
+            }
+        }
+
+        fun bindLocality(item: CreditBrokerItem.City) {
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            binding.vChooseCity.mutateLayoutParams {
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+            // An error puts the city picker in its unchosen state.
+            if (item.error) binding.vChooseCity.setUnchosenState() else binding.vChooseCity.setChosenState()
+            binding.vChooseCity.setLocalityChosenHint(item.title)
+            binding.vChooseCity.setLocalityNotChosenHint(item.title)
+            binding.vChooseCity.showAddress(item.value)
+        }
+    }
+
+    inner class CheckBoxViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = CheckBoxItemBinding.bind(itemView)
+        private val checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+            val item = item as CreditBrokerItem.CheckBox?
+            item?.let { listener.onCheckedChanged(it, isChecked) }
+        }
+
+        init {
+            binding.cbCheckBox.setOnCheckedChangeListener(checkedChangeListener)
+        }
+
+        fun bindCheckBox(item: CreditBrokerItem.CheckBox) {
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                R.dimen.spacing_rg else R.dimen.spacing_sm
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            binding.cbCheckBox.mutateLayoutParams {
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+
+            binding.cbCheckBox.text = item.title
+            // The listener is detached while the state is set, so a bind is not reported as a user
+            // check.
+            if (binding.cbCheckBox.isChecked != item.value) {
+                binding.cbCheckBox.setOnCheckedChangeListener(null)
+                binding.cbCheckBox.isChecked = item.value
+                binding.cbCheckBox.setOnCheckedChangeListener(checkedChangeListener)
+            }
+        }
+    }
+
+    inner class ConditionsViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = CheckBoxBinding.bind(itemView)
+
+        private val checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+            listener.onConditionsChecked(isChecked)
+        }
+
+        fun bindConditions(item: CreditBrokerItem.ConditionsAgreement) {
+            val topMarginRes = if (item.hadPreviousItemCounter)
+                // The conditions row uses larger gaps (md/lg) than the form rows (rg/sm).
+                R.dimen.spacing_md else R.dimen.spacing_lg
+            val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+            binding.cbConditions.mutateLayoutParams {
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+
+            val textColor = if (item.error) R.color.danube else R.color.main_order_form_required_color
+            val linkSpan = object: ClickableSpan() {
+
+                override fun onClick(widget: View) {
+                    // Cancelling pending input events stops the tap on the link from also toggling
+                    // the checkbox it sits in.
+                    widget.cancelPendingInputEvents()
+                    listener.onActionClick()
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    super.updateDrawState(ds)
+                    // Set after super so this color replaces the default link color.
+                    ds.color = context.getColorCompat(R.color.iris)
+                }
+            }
+            // LinkMovementMethod is required for the ClickableSpan in the text to receive taps.
+            binding.cbConditions.movementMethod = LinkMovementMethod.getInstance()
+                binding.cbConditions.text = SpannedTextBuilder()
+                .pushSpan(ForegroundColorSpan(context.getColorCompat(textColor)))
+                .appendString(context.getString(R.string.cart_accept_conditions_title))
+                .popSpan()
+                .appendSpace()
+                .pushSpan(linkSpan)
+                .appendString(context.getString(R.string.cart_accept_conditions_action))
+                .build()
+
+            // The checked state is set on every bind with the listener detached, so only user taps
+            // reach onConditionsChecked.
+            binding.cbConditions.setOnCheckedChangeListener(null)
+            binding.cbConditions.isChecked = item.checked
+            binding.cbConditions.setOnCheckedChangeListener(checkedChangeListener)
+        }
+    }
+
+    inner class TextViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = TitleTextBinding2.bind(itemView)
+
+        fun bindText(item: CreditBrokerItem.Warning) {
+            binding.text.text = item.text
+        }
+    }
+
+    inner class ActionViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+
+        private val binding = ButtonBinding.bind(itemView)
+
+        init {
+            // The button always reports onBackClick, whatever item is bound. Only its text comes
+            // from the item.
+            binding.bAction.setOnDebouncedClickListener {
+                listener.onBackClick()
+            }
+        }
+
+        fun bindAction(item: CreditBrokerItem.Action) {
+            binding.bAction.mutateLayoutParams {
+                val topMarginRes = if (item.hadPreviousItemCounter)
+                    R.dimen.spacing_rg else R.dimen.spacing_sm
+                val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
+                setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+            }
+            binding.bAction.setText(item.textRes)
+        }
+    }
+
+    /**
+     * Callbacks for user actions. Item-based callbacks are skipped while a holder has no item
+     * bound.
+     */
+    interface Listener {
+        fun onLocalityChosen(item: CreditBrokerItem.City)
+        fun onCardClick(item: CreditBrokerItem.Date)
+        fun onActionClick()
+        fun onCheckedChanged(item: CreditBrokerItem.CheckBox, checked: Boolean)
+        fun onPhoneFocused(item: CreditBrokerItem.Phone)
+        fun onStreetClick(item: CreditBrokerItem.Street)
+        fun onInputChanged(item: CreditBrokerItem.Input, text: CharSequence)
+        fun onConditionsChecked(isChecked: Boolean)
+        fun onInputFocused(item: CreditBrokerItem.Input)
+        fun onHintTextChanged(item: CreditBrokerItem.Spinner, text: CharSequence)
+        fun onPhoneTextChanged(item: CreditBrokerItem.Phone, text: CharSequence)
+        fun onBackClick()
+    }
+}

@@ -1,0 +1,93 @@
+package ua.com.eldera.shop.ui.orders.credit_broker.success;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * Base for CreditBrokerSuccessFragment; the injection call casts to that type, so no other
+ * subclass will work.
+ */
+public abstract class CreditBrokerSuccessHiltFragment extends BaseViewModelFragment {
+
+    private ContextWrapper componentContext;
+    private boolean disableGetContext;
+
+    CreditBrokerSuccessHiltFragment(int contentLayoutId, int titleId, String analyticsName) {
+        super(contentLayoutId, titleId, analyticsName);
+    }
+
+    /**
+     * Both fields are set together, and only while componentContext is null, so the first context
+     * found stays for the fragment's life.
+     */
+    private void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = g_2.b(super.getContext(), this);
+            disableGetContext = J5.a_2.a(super.getContext());
+        }
+    }
+    @Override
+    public Context getContext() {
+        // When the fragment is not attached and the flag is clear, this returns null like a plain
+        // fragment instead of building the wrapper.
+        if (super.getContext() == null && !disableGetContext) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+
+    @Override
+    protected void injectIfNecessary() {
+        // The flag is set before inject runs, so a nested or failed call never injects a second
+        // time.
+        if (!injected) {
+            injected = true;
+            ((CreditBrokerSuccessFragmentInjector) ((c_2) e_2.a(this)).c()).inject((CreditBrokerSuccessFragment) e_2.a(this));
+        }
+    }
+
+    private boolean injected = false;
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        injectIfNecessary();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The inflater is cloned so that views inflated here see the wrapped context.
+        return inflater.cloneInContext(g_2.d(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A second attach must bring the same activity that the stored context unwraps to.
+        d_2.d(
+                componentContext == null
+                        || g_2.e(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not"
+                        + " be retained.");
+        initializeComponentContext();
+        injectIfNecessary();
+    }
+
+
+}

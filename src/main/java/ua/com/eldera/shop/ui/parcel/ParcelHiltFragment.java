@@ -1,0 +1,92 @@
+package ua.com.eldera.shop.ui.parcel;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * Base for ParcelFragment; injection casts to that type, so only that subclass works.
+ */
+public abstract class ParcelHiltFragment extends BaseViewModelFragment {
+
+    private ContextWrapper componentContext;
+    private boolean disableGetContext;
+
+    ParcelHiltFragment(int contentLayoutId, int titleId, String analyticsName) {
+        super(contentLayoutId, titleId, analyticsName);
+    }
+
+    /**
+     * This runs only while componentContext is null, so later attaches never replace the first
+     * context or flag.
+     */
+    private void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = g_2.b(super.getContext(), this);
+            disableGetContext = J5.a_2.a(super.getContext());
+        }
+    }
+    @Override
+    public Context getContext() {
+        // Unattached with the flag clear: return null, as a plain fragment would, instead of
+        // building the wrapper.
+        if (super.getContext() == null && !disableGetContext) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+
+    @Override
+    protected void injectIfNecessary() {
+        // Set before inject, so a re-entrant or failed injection is never repeated.
+        if (!injected) {
+            injected = true;
+            ((ParcelFragmentInjector) ((c_2) e_2.a(this)).c()).inject((ParcelFragment) e_2.a(this));
+        }
+    }
+
+    private boolean injected = false;
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        injectIfNecessary();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The inflater is cloned so that inflated views carry the wrapped context.
+        return inflater.cloneInContext(g_2.d(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Any later attach must use the same activity as the stored context, or the check fails
+        // with the message below.
+        d_2.d(
+                componentContext == null
+                        || g_2.e(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not"
+                        + " be retained.");
+        initializeComponentContext();
+        injectIfNecessary();
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package ua.com.eldera.shop.ui.personalinfo
+
+import java.util.Calendar
+import ua.com.eldera.shop.api.model.params.DateParam
+import ua.com.eldera.shop.api.model.params.NamedParam
+import ua.com.eldera.shop.model.dto.UserInfo
+
+internal suspend fun PersonalInfoPresenter.onDateSet(dateInMillis: Long) {
+    // The default time zone decides which calendar day these millis fall on.
+    val calendar = Calendar.getInstance().apply { timeInMillis = dateInMillis }
+    val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+    // Zero-based (January is 0) and passed on unchanged to both the record and DateParam.
+    val monthOfYear = calendar.get(Calendar.MONTH)
+    val year = calendar.get(Calendar.YEAR)
+    executeBackground { updateDateRecords(dayOfMonth, monthOfYear, year) }
+    launchTask { showDetails() }
+    // The date goes in as the third parameter; all others keep their defaults
+    launchTask { updateParam(namedParam = NamedParam(model.dateRecordName, DateParam(dayOfMonth, monthOfYear, year))) }
+}
+
+internal fun PersonalInfoPresenter.updateDateRecords(dayOfMonth: Int, monthOfYear: Int, year: Int) {
+    // With no user info or details, local records stay unchanged.
+    val userInfo = model.userInfo ?: return
+    val details = userInfo.details ?: return
+    details.flatMap { detail ->
+        return@flatMap detail.records
+    }.forEach { record ->
+        if (record.name.equals(model.dateRecordName, true))
+            // Matching ignores case, so every matching record in every detail gets this date.
+            record.date = UserInfo.Detail.Record.Date(dayOfMonth, monthOfYear, year)
+    }
+}

@@ -1,0 +1,43 @@
+package ua.com.eldera.shop.ui.personalinfo
+
+import ua.com.eldera.shop.model.dto.UserInfo
+
+internal suspend fun PersonalInfoPresenter.showDetails() {
+    val list = arrayListOf<UserInfo.Detail>()
+    executeDetails@ for (detail in model.userInfo?.details ?: emptyList()) {
+        for (record in detail.records) {
+            when (record.type) {
+                UserInfo.Detail.Record.Type.SELECT, UserInfo.Detail.Record.Type.RADIO -> {
+                    // A selectedId of 0 means nothing is chosen yet.
+                    if (record.selectedId == 0)
+                        list.add(detail)
+                }
+                UserInfo.Detail.Record.Type.CHECKBOX -> {
+                    // Listed only when nothing is selected; a checkbox with no values is never
+                    // listed.
+                    if (record.values.none { it.isSelected }) {
+                        record.values.forEach {
+                            if (!it.isSelected && !list.contains(detail)) list.add(detail)
+                        }
+                    }
+                }
+                UserInfo.Detail.Record.Type.DATE -> {
+                    // Year 0 marks a date that was never set.
+                    if (record.date.year == 0)
+                        list.add(detail)
+                }
+                UserInfo.Detail.Record.Type.BOOLEAN -> {
+                    if (!record.isValue && !list.contains(detail)) {
+                        // An unset "no_bank_cards" goes to its own view call instead of the list.
+                        if (record.name == "no_bank_cards") executeScoped { view?.showNoBankCards(record.isValue) }
+                        else list.add(detail)
+                    }
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    executeScoped { view?.showDetailsList(list) }
+}

@@ -1,0 +1,273 @@
+package ua.com.eldera.shop.ui.premium
+
+import android.graphics.Paint
+import android.os.Bundle
+import android.text.style.AbsoluteSizeSpan
+import android.util.TypedValue
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import ua.com.eldera.shop.api.response.result.PremiumLandingResult
+import ua.com.eldera.shop.api.response.result.PremiumLandingResult.Option.CurrentUserPremium.Status
+import ua.com.eldera.shop.databinding.FragmentPremiumBinding
+import ua.com.eldera.shop.model.UtmTags
+import ua.com.eldera.shop.ui.base.BaseViewModel
+import ua.com.eldera.shop.ui.cart.CartFragment
+import ua.com.eldera.shop.ui.order.OrderFragment
+import ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryFragment
+import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
+import ua.com.eldera.shop.ui.util.SpannableBuilder
+import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.ui.util.ext.mutateLayoutParams
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.styleAsNote
+import ua.com.eldera.shop.ui.util.ext.styleAsOldPrice
+import ua.com.eldera.shop.ui.util.ext.styleAsPrice
+import ua.com.eldera.shop.ui.web.WebFragment
+import ua.com.eldera.shop.util.ext.navigateSafe
+import ua.com.eldera.shop.util.ext.toFormattedString
+import ua.com.eldera.shop.util.ext.toPriceString
+import viewbinding.viewBinding
+
+class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
+    companion object {
+        private const val TAG: String = "rozetka_premium"
+
+        /**
+         * A null utmTags is still put in the bundle under ARG_UTM_TAGS, so the key is always
+         * present.
+         */
+        fun createDirections(utmTags: UtmTags? = null): NavDirections = NavigationDirectionsWrapper(
+            2131362181,
+            bundleOf(
+                "ARG_UTM_TAGS" to utmTags
+            )
+        )
+    }
+
+    private val binding by viewBinding(FragmentPremiumBinding::bind)
+    /**
+     * Valid only after initViews has set the adapter. Reading it earlier throws.
+     */
+    private val benefitsAdapter get() = binding.rvBenefits.adapter as BenefitsAdapter
+    private val optionItemsAdapter get() = binding.rvOptions.adapter as OptionItemsAdapter
+    override val viewModel by viewModels<PremiumViewModel>()
+
+    override fun handleEvent(event: BaseViewModel.UiEvent) {
+        when (event) {
+            is PremiumViewModel.AddedToCart -> open(CartFragment.createDirections(true))
+            is PremiumViewModel.OpenOrder -> open(OrderFragment.createDirections(event.generalInfo))
+            is PremiumViewModel.ShowPurchase -> binding.premiumScroll.smoothScrollTo(0, binding.tvOptionsTitle.top)
+            is PremiumViewModel.PremiumActive -> open(PremiumHistoryFragment.createDirections())
+            is PremiumViewModel.BenefitTitle -> findNavController().navigateSafe(PremiumNavigationDirections.actionPremiumNav(event.utmTags))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setTitle(2132018369)
+        // initViews must run before initData. The observer casts the RecyclerView adapters, and
+        // that cast fails while they are still null.
+        initViews()
+        initData()
+    }
+
+    private fun initViews() {
+        with(binding) {
+            tvFreeDeliveryNovaPoshtaOldPrice.styleAsOldPrice()
+            // These fixed amounts are shown in old-price style beside each free-delivery line.
+            tvFreeDeliveryNovaPoshtaOldPrice.text = resources.getString(
+                2132017578, 55.0.toPriceString()
+            )
+
+            tvFreeDeliveryUkrposhtaOldPrice.styleAsOldPrice()
+            tvFreeDeliveryUkrposhtaOldPrice.text = resources.getString(
+                2132017578, 24.0.toPriceString()
+            )
+
+            tvFreeDeliveryCourierOldPrice.styleAsOldPrice()
+            tvFreeDeliveryCourierOldPrice.text = resources.getString(
+                2132017578, 59.0.toPriceString()
+            )
+
+            tvFreeDeliveryJustInOldPrice.styleAsOldPrice()
+            tvFreeDeliveryJustInOldPrice.text = resources.getString(
+                2132017578, 33.0.toPriceString()
+            )
+
+            tvFreeDeliveryMeestOldPrice.styleAsOldPrice()
+            tvFreeDeliveryMeestOldPrice.text = resources.getString(
+                2132017578, 23.0.toPriceString()
+            )
+
+            rvBenefits.run {
+                layoutManager = LinearLayoutManager(fragmentContext())
+                adapter = BenefitsAdapter(object : BenefitsAdapter.OnBenefitClickListener {
+                    override fun onBenefitClick(benefit: PremiumLandingResult.Benefit) {
+                        viewModel.onBenefitClick(benefit)
+                    }
+                })
+            }
+
+            // Purchase block
+            rvOptions.run {
+                layoutManager = LinearLayoutManager(fragmentContext())
+                adapter = OptionItemsAdapter(object : OptionItemsAdapter.OptionListener {
+                    override fun onDetailsClick(option: PremiumLandingResult.Option) {
+                        findNavController().navigateSafe(WebFragment.createDirections(option.title, url = option.subscriptionTerms))
+                    }
+
+                    // The index is passed with the option so the view model can tell which row was
+                    // bought.
+                    override fun onBuyClick(index: Int, option: PremiumLandingResult.Option) {
+                        viewModel.onOptionPurchase(index, option)
+                    }
+
+                    override fun onOptionChecked(index: Int) {
+                        viewModel.onOptionSelected(index)
+                    }
+                })
+            }
+
+            btnHeaderAction.setDebouncedClickListener {
+                viewModel.onBuyClick()
+            }
+
+            // OR keeps the existing paint flags and adds only the underline.
+            tvRules.setPaintFlags(tvRules.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
+            tvRules.setDebouncedClickListener {
+                viewModel.onOfficialRulesClick()
+            }
+        }
+    }
+
+    private fun initData() {
+        // Observing with viewLifecycleOwner stops updates when the view is destroyed, so binding
+        // is never touched without a view.
+        viewModel.uiLiveData.observe(viewLifecycleOwner) { state ->
+            showLoading(state.loadingType)
+            showError(state.errorType)
+
+            with(binding) {
+                state.optionInHeader?.let { header ->
+                    val option = header.option
+                    val currentUserPremium = option.currentUserPremium
+                    val dp8 = resources.getDimensionPixelSize(2131165375)
+                    val smallFontSize = resources.getDimension(2131166098)
+                    // Branch order sets precedence. An option already in the cart shows the
+                    // in-cart header even when the user's status is ACTIVE or UNPAID, so
+                    // reordering changes what those users see.
+                    when {
+                        header.isInCart -> {
+                            premiumPurchasePrice.setText(2132018387)
+                            // Every branch sets the margin, text, size and style again. The same
+                            // views are reused on each emission, so a skipped setting would keep
+                            // the look from the previous state.
+                            premiumPurchaseDescription.mutateLayoutParams {
+                                topMargin = 0
+                            }
+                            premiumPurchaseDescription.text = fragmentContext().getString(
+                                2132018411,
+                                option.price,
+                                option.termMonths,
+                            )
+                            // The in-cart header matches the default branch except for the button
+                            // label.
+                            premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
+                            premiumPurchaseDescription.styleAsPrice()
+
+                            btnHeaderAction.setText(2132018412)
+                        }
+                        currentUserPremium?.status == Status.ACTIVE -> {
+                            // A trial option shows its title in place of the end date.
+                            if (option.isTrial) {
+                                premiumPurchasePrice.text = option.title
+                            } else {
+                                // AbsoluteSizeSpan(int) reads its size as pixels, which matches
+                                // getDimensionPixelSize.
+                                val valueTextSize = fragmentContext().resources.getDimensionPixelSize(2131166099)
+                                val signatureTextSize = fragmentContext().resources.getDimensionPixelSize(2131166101)
+                                // Two lines with their own sizes: a smaller label above the larger
+                                // end-date value.
+                                premiumPurchasePrice.text = SpannableBuilder()
+                                    .setSpan(AbsoluteSizeSpan(signatureTextSize))
+                                    .append(fragmentContext().getString(2132018368))
+                                    .clearSpans()
+                                    .newLine()
+                                    .setSpan(AbsoluteSizeSpan(valueTextSize))
+                                    .append(fragmentContext().getString(2132017633, currentUserPremium.endDate?.toFormattedString("d MMMM yyyy")))
+                                    .build()
+                            }
+                            premiumPurchaseDescription.mutateLayoutParams {
+                                topMargin = dp8
+                            }
+                            premiumPurchaseDescription.text = option.note
+                            // getDimension already returns pixels, so the unit must be PX. Passing
+                            // this value as SP would scale it a second time.
+                            premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize)
+                            premiumPurchaseDescription.styleAsNote()
+
+                            btnHeaderAction.setText(2132018409)
+                        }
+                        currentUserPremium?.status == Status.UNPAID -> {
+                            premiumPurchasePrice.setText(2132018414)
+                            premiumPurchaseDescription.mutateLayoutParams {
+                                topMargin = dp8
+                            }
+                            premiumPurchaseDescription.setText(2132018413)
+                            premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize)
+                            premiumPurchaseDescription.styleAsNote()
+
+                            btnHeaderAction.setText(2132018396)
+                        }
+                        else -> {
+                            premiumPurchasePrice.setText(2132018387)
+                            premiumPurchaseDescription.mutateLayoutParams {
+                                topMargin = 0
+                            }
+                            premiumPurchaseDescription.text = fragmentContext().getString(
+                                2132018411,
+                                option.price,
+                                option.termMonths,
+                            )
+                            premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
+                            premiumPurchaseDescription.styleAsPrice()
+
+                            btnHeaderAction.setText(2132018384)
+                        }
+                    }
+                } ?: run {
+                    premiumPurchasePrice.setText(2132018387)
+                    premiumPurchaseDescription.mutateLayoutParams {
+                        topMargin = 0
+                    }
+                    premiumPurchaseDescription.setText(2132017598)
+                    premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
+                    premiumPurchaseDescription.styleAsPrice()
+
+                    btnHeaderAction.setText(2132018384)
+                }
+
+                // Benefits
+                val benefitsEmpty = state.benefits.isEmpty()
+                tvBenefitsTitle.isVisible = !benefitsEmpty
+                rvBenefits.isVisible = !benefitsEmpty
+                // The adapter is still updated when the list is empty, so old items do not stay
+                // behind the hidden list.
+                benefitsAdapter.setBenefits(state.benefits)
+
+                // Options
+                val optionItemsEmpty = state.optionItems.isEmpty()
+                tvOptionsTitle.isVisible = !optionItemsEmpty
+                rvOptions.isVisible = !optionItemsEmpty
+                // Hiding the title along with the list leaves no empty purchase section.
+                optionItemsAdapter.submitList(state.optionItems)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package ua.com.eldera.shop.ui.premiumhistory.details
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import ua.com.eldera.shop.databinding.FragmentPremiumHistoryDetailsBinding
+import V5.b_2
+import ua.com.eldera.shop.ui.premium.PremiumFragment
+import ua.com.eldera.shop.ui.util.ext.requireAppContext
+
+class PremiumHistoryDetailsFragment :
+    PremiumHistoryBaseFragment(2131558606, 2131361912, "premium_history_details") {
+
+    override val viewModel: PremiumHistoryDetailsViewModel by viewModels()
+    private val binding by b_2.a(this, FragmentPremiumHistoryDetailsBinding::bind)
+
+    /**
+     * The cast only holds after initViews has set the adapter and while the view exists.
+     */
+    private val itemsAdapter: PremiumHistoryDetailsItemsAdapter
+        get() = binding.recyclerView.adapter as PremiumHistoryDetailsItemsAdapter
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // initViews must run first: the initData observer calls itemsAdapter, which casts the
+        // adapter initViews installs, and LiveData may deliver a held value as soon as observe is
+        // called.
+        initViews()
+        initData()
+    }
+
+    private fun initViews() {
+        val args: PremiumHistoryDetailsArgs by navArgs()
+        setTitle(args.premiumHistory.title)
+
+        binding.recyclerView.adapter = PremiumHistoryDetailsItemsAdapter(object : PremiumHistoryDetailsItemsAdapter.ItemsListener {
+            override fun onChooseYourPremiumClick() {
+                navigateTo(PremiumFragment.navigateWithUtm())
+            }
+
+            override fun onBenefitClick(item: PremiumHistoryDetailsItem.Benefit) {
+                navigateTo(BenefitDetailsNavigation.createDirections(item.benefit.title))
+            }
+        })
+
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireAppContext())
+    }
+
+    private fun initData() {
+        // Tied to viewLifecycleOwner so updates stop once the view, and with it binding, is
+        // destroyed.
+        viewModel.items.observe(viewLifecycleOwner) { items ->
+            itemsAdapter.setItems(items)
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package ua.com.eldera.shop.ui.profile
+
+import textwatcher.EmailInputWatcher
+import android.view.View
+import android.view.ViewGroup
+import databinding.AccountBinding
+import databinding.ButtonsBinding
+import databinding.ContactsBinding
+import databinding.DeliveryAddressesBinding
+import databinding.InfoBinding
+import databinding.PersonalInfoBinding
+import databinding.RecipientsBinding
+import java.util.Locale
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.util.ext.context
+import ua.com.eldera.shop.ui.util.ext.getTextString
+import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setErrorResource
+import ua.com.eldera.shop.ui.util.ext.showKeyboard
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPhone
+
+class ProfileItemsAdapter(
+    private val listener: ItemsListAdapter.ItemClickListener
+) : ItemsListAdapter() {
+
+    // ############################ VIEW HOLDERS #############################
+    inner class AccountViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding: AccountBinding = AccountBinding.bind(itemView)
+
+        fun bindAccount(item: ProfileItem.AccountItem) {
+            with(binding) {
+                // Email state wins over status: an empty email always shows the input, whatever
+                // the status. The same button serves every state, so each branch sets its own text
+                // and click action.
+                when {
+                    item.email.isEmpty() -> {
+                        cvConfirmEmail.visibility = View.VISIBLE
+                        tvConfirmEmailTitle.text = context.getString(R.string.profile_confirm_email)
+                        tilEmail.visibility = View.VISIBLE
+                        bConfirmEmail.visibility = View.VISIBLE
+                        bConfirmEmail.text = context.getString(R.string.button_accept)
+                        bConfirmEmail.setDebouncedClickListener {
+                            listener.onItemClick(OnAddEmailClick(etEmail.getTextString().trim()))
+                        }
+                    }
+                    item.status == "unconfirmed" -> {
+                        cvConfirmEmail.visibility = View.VISIBLE
+                        tvConfirmEmailTitle.text = context.getString(R.string.account_email_status_unconfirmed)
+                        tilEmail.visibility = View.GONE
+                        bConfirmEmail.visibility = if (item.isConfirmable) View.GONE else View.VISIBLE
+                        bConfirmEmail.text = context.getString(R.string.send_email)
+                        bConfirmEmail.setDebouncedClickListener { listener.onItemClick(OnResendEmailClick) }
+                    }
+                    item.status == "unreachable" -> {
+                        cvConfirmEmail.visibility = View.VISIBLE
+                        tvConfirmEmailTitle.text = context.getString(R.string.account_email_status_unreachable)
+                        tilEmail.visibility = View.GONE
+                        bConfirmEmail.visibility = View.VISIBLE
+                        bConfirmEmail.text = context.getString(R.string.unreachable_email)
+                        bConfirmEmail.setDebouncedClickListener { listener.onItemClick(OnConfirmEmailClick) }
+                    }
+                    else -> cvConfirmEmail.visibility = View.GONE
+                }
+                // A null emailInput clears the field, so a reused holder shows no earlier text. A
+                // non-null value means the entry was rejected and is shown again with an error.
+                etEmail.setText(item.emailInput)
+                item.emailInput?.let {
+                    // The cursor goes to the end so the user can keep typing after the value
+                    // shown.
+                    etEmail.setSelection(etEmail.length())
+                    etEmail.requestFocus()
+                    // Empty input gets the empty-field error and the keyboard. Non-empty input
+                    // gets the format error and no keyboard.
+                    if (it.isEmpty()) {
+                        tilEmail.setErrorResource(R.string.validation_empty_fields)
+                        etEmail.showKeyboard()
+                    } else {
+                        tilEmail.setErrorResource(R.string.validation_incorrect_format)
+                    }
+                }
+                tvPhone.text = item.phone.ifEmpty { "-" }
+                // For example "Title (bound)". lowercase() uses the root locale, so the result
+                // does not depend on the device language.
+                tvSocialLinks.text = String.format(
+                    "%s (%s)",
+                    context.getString(R.string.social_logins_title),
+                    context.getString(R.string.status_binded).lowercase()
+                )
+                tvBirthday.text = if (item.birthday.isNotEmpty()) item.birthday.formatPhone() else "-"
+            }
+        }
+
+        init {
+            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnAccountClick) }
+
+            // Added once per holder in init because views are reused. Adding it in bind would
+            // stack another watcher on every rebind.
+            binding.etEmail.addTextChangedListener(EmailInputWatcher(binding.tilEmail))
+        }
+    }
+
+    inner class PersonalInfoViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding: PersonalInfoBinding = PersonalInfoBinding.bind(itemView)
+
+        fun bindPersonalInfo(item: ProfileItem.PersonalInfoItem) {
+            with(binding) {
+                // A null field hides its whole row. A present field whose selectedId matches no
+                // value shows "-".
+                llSex.visibility = if (item.sex != null) View.VISIBLE else View.GONE
+                tvSexTitle.text = item.sex?.title
+                tvSex.text = item.sex?.values?.find { i -> i.id == item.sex?.selectedId }?.title ?: "-"
+
+                llBirthday.visibility = if (item.birthday != null) View.VISIBLE else View.GONE
+                tvBirthdayTitle.text = item.birthday?.title
+                // An invalid date shows "-" instead of a formatted value. A valid one is formatted
+                // in the device locale.
+                tvBirthdayValue.text = item.birthday?.date
+                    ?.takeIf { it.isValid() }?.toCalendar()?.time
+                    ?.formatDate(locale = Locale.getDefault()) ?: "-"
+
+                llLanguage.visibility = if (item.language != null) View.VISIBLE else View.GONE
+                tvLanguageTitle.text = item.language?.title
+                tvLanguageValue.text = item.language?.values?.find { i -> i.id == item.language?.selectedId }?.title ?: "-"
+            }
+        }
+
+        init {
+            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnPersonalInfoClick) }
+        }
+    }
+
+    inner class ContactsViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding: ContactsBinding = ContactsBinding.bind(itemView)
+
+        fun bindContacts(item: ProfileItem.ContactsItem) {
+            with(binding) {
+                // An empty list joins to "", which then shows as "-".
+                val contacts = item.contacts.joinToString(", ") { it.formatPhone() }
+                tvContacts.text = contacts.ifEmpty { "-" }
+                tvContactsTitle.text = String.format(
+                    "%s (%s)",
+                    context.getString(R.string.contacts_title),
+                    context.getString(R.string.status_binded).lowercase()
+                )
+                val note = item.note
+                tvNote.text = note.ifEmpty { "-" }
+            }
+        }
+
+        init {
+            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnContactsClick) }
+        }
+    }
+
+    inner class DeliveryAddressesViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding: DeliveryAddressesBinding = DeliveryAddressesBinding.bind(itemView)
+
+        fun bindDeliveryAddresses(item: ProfileItem.DeliveryAddressesItem) {
+            with(binding) {
+                // No address shows "-". The string resource is passed to format() for its use when
+                // there is no house.
+                tvAddress.text = item.address?.format(context.getString(R.string.address_no_house)) ?: "-"
+            }
+        }
+
+        init {
+            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnDeliveryAddressesClick) }
+        }
+    }
+
+    inner class RecipientsViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding: RecipientsBinding = RecipientsBinding.bind(itemView)
+
+        fun bindRecipients(item: ProfileItem.RecipientsItem) {
+            with(binding) {
+                tvRecipient.text = item.recipient?.toString() ?: "-"
+            }
+        }
+
+        init {
+            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnRecipientsClick) }
+        }
+    }
+
+    inner class ButtonsViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding: ButtonsBinding = ButtonsBinding.bind(itemView)
+
+        init {
+            binding.bSignOut.setDebouncedClickListener { listener.onItemClick(OnSignOutClick) }
+        }
+    }
+
+    inner class InfoViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val binding: InfoBinding = InfoBinding.bind(itemView)
+
+        fun bindInfo(item: ProfileItem.InfoItem) {
+            with(binding) {
+                tvTitle.text = item.title.asString(context)
+                tvValues.text = item.value
+                // A null value hides the line, so the row shows only the title.
+                tvValues.visibility = if (item.value != null) View.VISIBLE else View.GONE
+            }
+        }
+
+        /**
+         * The item is read at click time, not captured at bind, so a recycled holder reports the
+         * item it shows now. With no bound item the click is ignored.
+         */
+        init {
+            binding.llBackground.setDebouncedClickListener {
+                (getBoundItem() as ProfileItem.InfoItem?)?.let {
+                    listener.onItemClick(OnInfoClick(it.id))
+                }
+            }
+        }
+    }
+
+    // ############################ CLICK ACTIONS #############################
+
+    object OnAccountClick : ListAction
+    /**
+     * Objects without data are singletons, so the listener can match them by identity. Actions
+     * that carry a value are data classes.
+     */
+    object OnSignOutClick : ListAction
+    object OnPersonalInfoClick : ListAction
+    object OnContactsClick : ListAction
+    object OnDeliveryAddressesClick : ListAction
+    object OnRecipientsClick : ListAction
+    object OnResendEmailClick : ListAction
+    object OnConfirmEmailClick : ListAction
+    /**
+     * Click action for "Add email" button.
+     *
+     * @property email value entered in "email" field
+     */
+    data class OnAddEmailClick(val email: String) : ListAction
+    data class OnInfoClick(val id: Int) : ListAction
+
+    // ############################ INTERFACE METHODS #############################
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        // The view type is a layout resource id, so it is inflated before choosing a holder.
+        // Unknown ids go to super, and this inflated view is dropped.
+        val view = parent.inflate(viewType)
+        return when (viewType) {
+            R.layout.account -> AccountViewHolder(view)
+            R.layout.buttons -> ButtonsViewHolder(view)
+            R.layout.contacts -> ContactsViewHolder(view)
+            R.layout.delivery_addresses -> DeliveryAddressesViewHolder(view)
+            R.layout.info -> InfoViewHolder(view)
+            R.layout.personal_info -> PersonalInfoViewHolder(view)
+            R.layout.recipients -> RecipientsViewHolder(view)
+            else -> super.onCreateViewHolder(parent, viewType)
+        }
+    }
+
+    /**
+     * Each cast assumes the item's view type is the layout that built this holder. ButtonsItem and
+     * any other type have no branch and are left as inflated.
+     */
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        val item = getItem(position)
+        when (item) {
+            is ProfileItem.AccountItem -> (holder as AccountViewHolder).bindAccount(item)
+            is ProfileItem.PersonalInfoItem -> (holder as PersonalInfoViewHolder).bindPersonalInfo(item)
+            is ProfileItem.ContactsItem -> (holder as ContactsViewHolder).bindContacts(item)
+            is ProfileItem.DeliveryAddressesItem -> (holder as DeliveryAddressesViewHolder)
+                .bindDeliveryAddresses(item)
+            is ProfileItem.RecipientsItem -> (holder as RecipientsViewHolder).bindRecipients(item)
+            is ProfileItem.InfoItem -> (holder as InfoViewHolder).bindInfo(item)
+        }
+    }
+}

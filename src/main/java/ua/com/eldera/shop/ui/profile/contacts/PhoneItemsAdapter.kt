@@ -1,0 +1,76 @@
+package ua.com.eldera.shop.ui.profile.contacts
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import databinding.ItemPhoneBinding
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.dto.Phone
+import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
+import ua.com.eldera.shop.util.ext.toDisplayText
+
+class PhoneItemsAdapter(private val listener: ItemsListAdapter.ItemClickListener) : ItemsListAdapter() {
+
+    data class OnConfirmPhoneClick(val phone: Phone) : ItemsListAdapter.ListAction
+    object OnEditPhoneClick : ItemsListAdapter.ListAction
+    data class OnDeletePhoneClick(val phone: Phone) : ItemsListAdapter.ListAction
+
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        val view = parent.inflate(viewType)
+        return when (viewType) {
+            // View types are layout resource ids, so the inflated layout matches the holder.
+            R.layout.item_phone -> ViewHolder(view)
+            else -> super.onCreateItemViewHolder(parent, viewType)
+        }
+    }
+
+    /**
+     * Every bound row must be a PhoneItem in this ViewHolder, or the casts throw.
+     */
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        (holder as ViewHolder).bindItem(getItem(position) as PhoneItem)
+    }
+
+    inner class ViewHolder(view: View) : InnerItemViewHolder(view) {
+
+        private val binding: ItemPhoneBinding = ItemPhoneBinding.bind(view)
+
+        init {
+            // The nullable cast makes a click before any item is bound do nothing.
+            binding.bConfirm.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onAction(OnConfirmPhoneClick(it.phone)) } }
+            // Carries no phone because edit is shown only for the auth phone.
+            binding.ivEdit.setDebouncedClickListener { listener.onAction(OnEditPhoneClick) }
+            binding.ivDelete.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onAction(OnDeletePhoneClick(it.phone)) } }
+        }
+
+        fun bindItem(item: PhoneItem) {
+            val phone = item.phone
+            binding.tvTitle.text = phone.title.toDisplayText()
+            // Exactly one of edit or delete shows, so the auth phone can be edited but never
+            // deleted.
+            binding.ivEdit.isVisible = phone.isAuth
+            binding.ivDelete.isVisible = !phone.isAuth
+            binding.ivStatus.run {
+                // Auth status wins over confirmed, and the confirm button appears only when
+                // neither applies.
+                if (phone.isAuth) {
+                    setImageResource(R.drawable.ic_address_auth_phone)
+                    binding.ivStatus.isVisible = true
+                    binding.bConfirm.isVisible = false
+                } else if (phone.isConfirmed) {
+                    setImageResource(R.drawable.ic_address_confirmed_phone)
+                    binding.ivStatus.isVisible = true
+                    binding.bConfirm.isVisible = false
+                } else {
+                    // Keeps its space in the layout while hidden
+                    binding.ivStatus.isInvisible = true
+                    binding.bConfirm.isVisible = true
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package ua.com.eldera.shop.ui.profile.contacts;
+
+import N5.g_2;
+
+import P5.d_2;
+import P5.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+public abstract class ProfileContactsFragmentBase extends BaseViewModelFragment {
+  /** Tracking for whether this Fragment has been injected. */
+  private boolean injected = false;
+
+  /** Component-aware wrapper around the host context, created on first use. */
+  private ContextWrapper componentContext;
+
+  /** When set, getContext() keeps returning the wrapper after the fragment's own context is gone. */
+  private boolean contextChecked;
+
+  /**
+   * Package-private, so subclasses must share this package; arguments reach the superclass
+   * unchanged.
+   */
+  ProfileContactsFragmentBase(int layoutRedId, int menuBarResId, String analyticsScreenName) {
+    super(layoutRedId, menuBarResId, analyticsScreenName);
+  }
+
+  private void ensureComponentContext() {
+    // Built only once; both onAttach overloads may run, and the second finds it present.
+    if (componentContext == null) {
+      componentContext = g_2.b(super.getContext(), this);
+      contextChecked = J5.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    if (super.getContext() == null && !contextChecked) {
+      return null;
+    }
+    ensureComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  protected void injectIfNeeded() {
+    if (!injected) {
+      // Flag goes up first, so repeated or reentrant calls never inject twice.
+      injected = true;
+      ((ProfileContactsFragmentInjector) ((P5.c_2) e_2.a(this)).c()).inject((ProfileContactsFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureComponentContext();
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    // A fresh clone is returned; the inherited inflater and its context stay unchanged.
+    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Read before the wrapper is built; a later attach cannot replace it.
+    ContextWrapper wrapper = componentContext;
+    d_2.d(wrapper == null
+        || g_2.e(wrapper) == activity,
+        "onAttach called multiple times with different Context! "
+        + "Hilt Fragments should not be retained.");
+    ensureComponentContext();
+    injectIfNeeded();
+  }
+}

@@ -1,0 +1,152 @@
+package ua.com.eldera.shop.ui.profile.delete_account
+
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.ApiResult2
+import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
+import ua.com.eldera.shop.model.analytics.FirebaseEvent
+import ua.com.eldera.shop.ui.base.BaseViewModel
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
+import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAction.ConfirmCheckedChange
+import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAction.CustomReasonChanged
+import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAction.ReasonClick
+
+class DeleteAccountViewModel(
+    private val apiRepository: ApiRepository,
+    private val firebaseClient: FirebaseAnalyticsTracker,
+) : BaseViewModel() {
+    private val mutableState = MutableStateFlow(UiState())
+    val liveData = mutableState.asLiveData()
+
+    private var checked = false
+    private var showError = false
+    private var reasons: List<String> = emptyList()
+    private var selectedReason = ""
+    private var customReason = ""
+
+    /**
+     * Reasons load only once per ViewModel. After that, the list is rebuilt from the kept state.
+     * If the server returned an empty list, the load repeats on every activation.
+     */
+    override fun onActivated() {
+        if (reasons.isEmpty()) {
+            loadReasons()
+        } else {
+            updateState()
+        }
+    }
+
+    fun onCancelClick() {
+        firebaseClient.logEvent(FirebaseEvent("click_cancel", "delete_account").location("screen"))
+        navigateBack()
+    }
+
+    /**
+     * Nothing is sent until the confirm box is checked.
+     */
+    fun onDeleteClick() {
+        if (!validateConfirm()) return
+        // The last reason acts as "other". Example with [A, B, Other]: choosing A gives "A".
+        // Choosing Other with text "x" gives "(x)". Choosing Other with no text gives "Other". If
+        // nothing is selected while reasons exist, the result is null.
+        val reason: String? = when {
+            selectedReason != reasons.lastOrNull() && reasons.isNotEmpty() -> selectedReason.ifEmpty { null }
+            customReason.isNotEmpty() -> "($customReason)"
+            else -> reasons.lastOrNull()
+        }
+        firebaseClient.logEvent(FirebaseEvent("click_delete", "delete_account").location("screen").context(reason))
+        CloseWithResult(reason).send()
+    }
+
+    override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
+        when (action) {
+            is ConfirmCheckedChange -> onConfirmCheckedChange(action.checked)
+            is ReasonClick -> onReasonClick(action.reason)
+            is CustomReasonChanged -> onCustomReasonChanged(action.text)
+        }
+    }
+
+    private fun loadReasons() {
+        // Skips a second request while any loading is in progress.
+        if (loadingType != LoadingType.NONE) return
+        viewModelScope.launch {
+            setLoadingType(LoadingType.BLOCKING)
+            val res = apiRepository.deleteAccountReasons()
+            // Loading is cleared before the result is handled, so a failure also leaves the screen
+            // unblocked.
+            setLoadingType(LoadingType.NONE)
+            when (res) {
+                is ApiResult2.Success -> {
+                    reasons = res.data.records
+                    updateState()
+                }
+                is ApiResult2.Failure -> setErrorType(ErrorType.BAD_REQUEST)
+                is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+            }
+        }
+    }
+
+    private fun validateConfirm(): Boolean =
+        if (!checked) {
+            // The error stays visible until the checkbox changes. The scroll brings the confirm
+            // row into view.
+            showError = true
+            updateState()
+            ScrollToTop.send()
+            false
+        } else true
+
+    private fun onConfirmCheckedChange(checked: Boolean) {
+        firebaseClient.logEvent(
+            FirebaseEvent("check_confirm", "delete_account").location("screen").context(checked.toString())
+        )
+        this.checked = checked
+        showError = false
+        updateState()
+        HideKeyboard.send()
+    }
+
+    private fun onReasonClick(reason: String) {
+        // Repeated clicks on the same reason are ignored, so they log no duplicate event.
+        if (selectedReason == reason) return
+        selectedReason = reason
+        if (reason != reasons.lastOrNull()) customReason = "" // clear custom reason input
+        firebaseClient.logEvent(FirebaseEvent("select_reason", "delete_account").location("screen").context(reason))
+        updateState()
+        HideKeyboard.send()
+    }
+
+    private fun onCustomReasonChanged(text: String) {
+        // The list is not rebuilt here. The text is only read on the next rebuild or on delete.
+        this.customReason = text
+    }
+
+    private fun updateState() {
+        val items = buildList<ListItem2> {
+            add(Confirm(checked, showError))
+            // The reasons section exists only while the confirm box is checked.
+            if (checked) {
+                add(ReasonsTitle(R.string.profile_delete_account_question))
+                reasons.forEach { add(Reason(text = it, checked = it == selectedReason)) }
+                // free-text input for the last reason, or when no reasons were loaded
+                when {
+                    selectedReason == reasons.lastOrNull() || reasons.isEmpty() -> add(ReasonInput(customReason, reasons.isEmpty()))
+                }
+            }
+        }
+        mutableState.update { it.copy(items = items) }
+    }
+
+    data class UiState(val items: List<ListItem2> = emptyList())
+
+    data class CloseWithResult(val reason: String?) : UiEvent
+
+    data object HideKeyboard : UiEvent
+    data object ScrollToTop : UiEvent
+}

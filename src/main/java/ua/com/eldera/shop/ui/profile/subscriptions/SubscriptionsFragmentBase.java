@@ -1,0 +1,82 @@
+package ua.com.eldera.shop.ui.profile.subscriptions;
+
+import J5.a_2;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * Base for SubscriptionsFragment; attach builds the wrapper first, then injects members.
+ */
+public abstract class SubscriptionsFragmentBase extends BaseViewModelFragment {
+    private ContextWrapper contextWrapper;
+    private boolean hiltEnabled;
+    private boolean injected = false;
+
+    SubscriptionsFragmentBase(int layoutId, int titleId, String screenName) {
+        super(layoutId, titleId, screenName);
+    }
+
+    private void ensureContextWrapper() {
+        // The wrapper and hiltEnabled are set together, from the context current at first attach.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = g_2.b(super.getContext(), this);
+            this.hiltEnabled = a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // A detached fragment returns null here unless hiltEnabled was already set true.
+        if (super.getContext() == null && !this.hiltEnabled) {
+            return null;
+        }
+        ensureContextWrapper();
+        return this.contextWrapper;
+    }
+
+    // Injects the fragment's dependencies through the generated component, only once.
+    @Override
+    protected void injectMembers() {
+        // The guard lets both attach overloads call this without injecting twice.
+        if (!this.injected) {
+            this.injected = true;
+            ((SubscriptionsInjector) ((c_2) e_2.a(this)).c()).injectSubscriptions((SubscriptionsFragment) e_2.a(this));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContextWrapper();
+        injectMembers();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // Reattaching to a different activity makes this check false, because the first wrapper is
+        // kept.
+        d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContextWrapper();
+        injectMembers();
+    }
+}

@@ -1,0 +1,35 @@
+package ua.com.eldera.shop.ui.recommendation
+
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
+
+sealed class RecommendationItem : ListItem2 {
+
+    data class HeaderItem(
+        val image: String,
+        val message: String
+    ) : RecommendationItem(), ListItem2 {
+        override val type: Int = R.layout.item_recommendation_header
+        /**
+         * Every other item counts as the same slot; only content comparison tells items apart.
+         */
+        override fun isSameItem(other: ListItem2) = true
+        /**
+         * Compares image only, so a change in message alone does not count as changed content.
+         */
+        override fun hasSameContent(other: ListItem2) = other is HeaderItem
+            && image == other.image
+    }
+
+    class ButtonItem(
+        val text: String
+    ) : RecommendationItem(), ListItem2 {
+        override val type: Int = R.layout.item_recommendation_button
+        override fun isSameItem(other: ListItem2) = true
+        /**
+         * Compares text only; ButtonItem is not a data class.
+         */
+        override fun hasSameContent(other: ListItem2) = other is ButtonItem
+            && text == other.text
+    }
+}

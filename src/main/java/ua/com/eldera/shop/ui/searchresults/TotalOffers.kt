@@ -1,0 +1,28 @@
+package ua.com.eldera.shop.ui.searchresults
+
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
+
+data class TotalOffers(
+    val total: Int,
+    val sectionTitle: String?
+) : ListItem2 {
+
+    override val type = R.layout.item_list_total_offers
+
+    /**
+     * Identity uses every field, so a changed total or title counts as a new row.
+     */
+    override fun isSameItem(other: ListItem2): Boolean {
+        return other is TotalOffers &&
+                total == other.total &&
+                sectionTitle == other.sectionTitle
+    }
+
+    /**
+     * Content is equal whenever identity already matched, because both fields were compared there.
+     */
+    override fun hasSameContent(other: ListItem2): Boolean {
+        return other is TotalOffers
+    }
+}

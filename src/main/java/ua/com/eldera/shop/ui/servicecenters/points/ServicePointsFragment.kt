@@ -1,0 +1,384 @@
+package ua.com.eldera.shop.ui.servicecenters.points
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.OvalShape
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.maps.GoogleMapOptions
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MarkerOptions
+import ext.getRequiredContext
+import ext.startUpdate
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.databinding.FragmentServicePointsBinding
+import ua.com.eldera.shop.model.dto.ServiceCentre
+import ua.com.eldera.shop.ui.dialogs.service_centers.ServicePointInfoDialog
+import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
+import ua.com.eldera.shop.util.ext.combineLatestPair
+import ua.com.eldera.shop.util.ext.copyToClipboard
+import ua.com.eldera.shop.util.ext.dpToPx
+import ua.com.eldera.shop.util.ext.getColorCompat
+import ua.com.eldera.shop.util.ext.navigateIfAvailable
+import ua.com.eldera.shop.util.ext.vectorToBitmapDescriptor
+import viewbinding.viewBinding
+import app.ui.views.HorizontalDividerDecoration
+import app.ui.views.MapItemsRenderer
+
+class ServicePointsFragment : ServicePointsFragmentBase(
+    R.layout.fragment_service_points,
+    2131361953,
+    "service_points"
+) {
+
+    private val binding: FragmentServicePointsBinding by viewBinding(FragmentServicePointsBinding::bind)
+
+    override val viewModel by viewModels<ServicePointsViewModel>()
+
+    /**
+     * Valid only after setupViews has assigned the adapter. Observers that call applyViewState are
+     * registered after that.
+     */
+    private val pointsAdapter: ServicePointsAdapter
+        get() = binding.rvList.adapter as ServicePointsAdapter
+
+    private val firstMenuItem: MenuItem?
+        get() = toolbar?.menu?.findItem(R.id.menu_list)
+
+    private val secondMenuItem: MenuItem?
+        get() = toolbar?.menu?.findItem(R.id.menu_map)
+
+
+    private var cameraPosition: CameraPosition? = null
+
+    private val mapLiveData = MutableLiveData<U1.c_2>()
+    private lateinit var clusterManager: MapItemsRenderer<ServicePointClusterItem>
+
+    private fun animateToPoint(googleMap: U1.c_2, clusterPoint: ServicePointClusterItem): Boolean {
+        val cameraUpdate = U1.b_2.a(LatLng(clusterPoint.point.lat, clusterPoint.point.lng))
+        // The end and cancel callbacks both open the point info, so a tap on a marker shows the
+        // dialog even if the animation is interrupted.
+        googleMap.startUpdate(
+            cameraUpdate,
+            300,
+            { onPointAnimationEnd(clusterPoint) },
+            { onPointAnimationCancel(clusterPoint) }
+        )
+        return true
+    }
+
+    private fun onPointAnimationEnd(clusterPoint: ServicePointClusterItem) {
+        navigateToPointInfo(clusterPoint.point)
+    }
+
+    private fun onPointAnimationCancel(clusterPoint: ServicePointClusterItem) {
+        navigateToPointInfo(clusterPoint.point)
+    }
+
+    private fun zoomToClusters(googleMap: U1.c_2, cluster: m3.a_2<ServicePointClusterItem>): Boolean {
+        val latLngBounds = LatLngBounds.builder()
+        cluster.c().forEach { latLngBounds.include(it.position) }
+        googleMap.startUpdate(
+            U1.b_2.b(latLngBounds.build(), resources.getDimensionPixelOffset(R.dimen.spacing_180)),
+            300
+        )
+        return true
+    }
+
+    private fun observeViewModel() {
+        viewModel.uiStateLiveData.observe(viewLifecycleOwner) { state -> applyViewState(state) }
+        // Cluster items are refreshed when either the state or the map changes, so they need both
+        // before anything is drawn.
+        viewModel.uiStateLiveData.combineLatestPair(mapLiveData).observe(viewLifecycleOwner) { (state, googleMap) ->
+            updateClusterItems(state, googleMap)
+        }
+    }
+
+    private fun updateClusterItems(state: ServicePointsViewModel.ServicePointsUiState, googleMap: U1.c_2) {
+        val oldItems = clusterManager.items.map { it.point }
+        // Points without coordinates cannot be shown on the map
+        val newItems = state.items.filter { it.lng != 0.0 && it.lat != 0.0 }
+        // Lists compare element by element and in order, so the same points in a different order
+        // still rebuild the cluster items. An unchanged list leaves the markers and camera as they
+        // are.
+        if (newItems == oldItems) return
+        clusterManager.items = newItems.map { ServicePointClusterItem(it) }
+        // The camera is framed only when no position was saved. After the view is recreated,
+        // observeMap restores the saved position instead.
+        if (cameraPosition == null) {
+            if (newItems.isEmpty()) {
+                // With no points, fall back to the same centre and zoom the map is created with.
+                googleMap.b(U1.b_2.c(LatLng(49.0272, 31.4827), 4.75f))
+            } else if (newItems.size == 1) {
+                val point = newItems[0]
+                googleMap.g(U1.b_2.c(LatLng(point.lat, point.lng), 15f))
+            } else {
+                val latLngBounds = LatLngBounds.Builder().apply {
+                    newItems.map { LatLng(it.lat, it.lng) }.forEach { include(it) }
+                }
+                googleMap.b(
+                    U1.b_2.b(latLngBounds.build(), resources.getDimensionPixelOffset(R.dimen.spacing_180))
+                )
+            }
+        }
+    }
+
+    private fun applyViewState(state: ServicePointsViewModel.ServicePointsUiState) {
+        // The map item appears while the list is shown and the list item while the map is shown.
+        // Both are hidden when the toggle is off.
+        secondMenuItem?.isVisible = state.showList && state.showMapListToggle
+        firstMenuItem?.isVisible = state.showMap && state.showMapListToggle
+        binding.fMap.isVisible = state.showMap
+        binding.rvList.isVisible = state.showList
+        // The adapter is refreshed only while the list is visible. When the list is shown again,
+        // it gets the items from that state.
+        if (state.showList) {
+            pointsAdapter.items = state.items
+        }
+    }
+
+    private fun setupViews() {
+        toolbar?.let {
+            setTitle(R.string.map_locations)
+            it.inflateMenu(R.menu.menu_switch)
+            it.setOnMenuItemClickListener {
+                when (it.itemId) {
+                    R.id.menu_list -> viewModel.showList()
+                    R.id.menu_map -> viewModel.showMap()
+                    else -> return@setOnMenuItemClickListener false
+                }
+                return@setOnMenuItemClickListener true
+            }
+        }
+
+        binding.rvList.apply {
+            setHasFixedSize(true)
+            addItemDecoration(HorizontalDividerDecoration(context))
+            layoutManager = LinearLayoutManager(getRequiredContext())
+            adapter = ServicePointsAdapter(object : ServicePointsAdapter.ServiceCentreListener {
+                override fun onPointSelected(point: ServiceCentre) {
+                    val state = viewModel.uiStateLiveData.value
+                    // Without a state or without the map/list toggle, the info opens at once.
+                    // Otherwise the map is shown first and the info opens after the camera move
+                    // ends or is cancelled.
+                    if (state == null || !state.showMapListToggle) {
+                        navigateToPointInfo(point)
+                    } else {
+                        viewModel.showMap()
+                        // If the map has not been delivered yet, only the switch to the map
+                        // happens and no info is opened.
+                        mapLiveData.value?.let { googleMap ->
+                            googleMap.startUpdate(
+                                U1.b_2.a(LatLng(point.lat, point.lng)),
+                                300,
+                                { onAnimateToPointEnd(point) },
+                                { onAnimateToPointCancel(point) }
+                            )
+                        }
+                    }
+                }
+
+                override fun onEmailSelected(email: String) {
+                    getRequiredContext().copyToClipboard("email", email) {
+                        showMessage(R.string.message_saved_to_clipboard)
+                    }
+                }
+
+                private fun onAnimateToPointEnd(point: ServiceCentre) {
+                    navigateToPointInfo(point)
+                }
+
+                private fun onAnimateToPointCancel(point: ServiceCentre) {
+                    navigateToPointInfo(point)
+                }
+            })
+        }
+        // mapLiveData belongs to the fragment, not the view, so once a map has been delivered this
+        // whole setup is skipped on later views.
+        if (mapLiveData.value == null) {
+            // After recreation the child fragment manager may already hold the map fragment. Reuse
+            // it so a second one is not added to the same container.
+            val mapFragment = if (childFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+                GoogleMapOptions()
+                    .camera(CameraPosition.fromLatLngZoom(LatLng(49.0272, 31.4827), 4.75f))
+                    .let { SupportMapFragment.newInstance(it) }
+                    .also { childFragmentManager.beginTransaction().add(R.id.fragmentContainer, it).commit() }
+            } else {
+                childFragmentManager.findFragmentById(R.id.fragmentContainer) as SupportMapFragment
+            }
+
+            mapFragment.getMapAsync { googleMap ->
+                googleMap.n {
+                    // The cluster manager must exist before mapLiveData gets a value, because
+                    // updateClusterItems, triggered by that value, reads clusterManager.
+                    setupClusterManager(googleMap)
+                    googleMap.f().apply {
+                        c(false)
+                        b(false)
+                    }
+                    mapLiveData.value = googleMap
+                }
+            }
+        }
+    }
+
+    private fun setupClusterManager(googleMap: U1.c_2) {
+        clusterManager = MapItemsRenderer(getRequiredContext(), googleMap)
+        clusterManager.n(ServicePointClusterRenderer(getRequiredContext(), googleMap, clusterManager))
+        clusterManager.m { item -> animateToPoint(googleMap, item) }
+        clusterManager.l { cluster -> zoomToClusters(googleMap, cluster) }
+
+        googleMap.j(clusterManager)
+        googleMap.o(clusterManager)
+    }
+
+    private fun observeMap() {
+        // On a new view this observer receives the current map right away and moves it back to the
+        // saved camera position.
+        mapLiveData.observe(viewLifecycleOwner) { googleMap ->
+            cameraPosition?.let {
+                googleMap.g(U1.b_2.c(it.target, it.zoom))
+            }
+        }
+    }
+
+    private fun saveCameraPosition() {
+        cameraPosition = mapLiveData.value?.d()
+    }
+
+    private fun navigateToPointInfo(point: ServiceCentre) {
+        findNavController().navigateIfAvailable(ServicePointInfoDialog.createDirections(point))
+    }
+
+    override fun onDestroyView() {
+        // Saved before the view goes away so the next view can restore the camera rather than
+        // reframe the points.
+        saveCameraPosition()
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViews()
+        observeViewModel()
+        observeMap()
+    }
+
+    companion object {
+        fun createDirections(producerName: String, sectionId: Int, mdmCityId: String): NavDirections =
+            NavigationDirectionsWrapper(
+                R.id.servicePointsFragment,
+                bundleOf("producer" to producerName, "section_id" to sectionId, "mdm_city_id" to mdmCityId)
+            )
+    }
+
+    private class ServicePointClusterRenderer(
+        private val context: Context,
+        map: U1.c_2,
+        clusterManager: m3.c_2<ServicePointClusterItem>
+    ) : o3.f<ServicePointClusterItem>(context, map, clusterManager) {
+
+        private val iconGenerator = t3.b_2(context).apply {
+            g(createClusterIconView(context))
+            e(createClusterIcon(context))
+            i(R.style.ClustersViewStyle)
+        }
+        private val clusterTextColor: Int = context.getColorCompat(R.color.white)
+        private val pickupMarkerIcon = context.vectorToBitmapDescriptor(R.drawable.vector_ico_point)
+
+        private fun createClusterIcon(context: Context): Drawable = LayerDrawable(
+            arrayOf(
+                ShapeDrawable(OvalShape()).apply { paint.color = context.getColorCompat(R.color.colorPrimary) },
+                ShapeDrawable(OvalShape()).apply { paint.color = context.getColorCompat(R.color.colorAccent) }
+            )
+        ).apply {
+            val spacing = dpToPx(4)
+            // Layer 1 is inset by 4dp on every side, so the colorPrimary oval shows as a 4dp ring
+            // around the colorAccent oval.
+            setLayerInset(1, spacing, spacing, spacing, spacing)
+        }
+
+        private fun createClusterIconView(context: Context) = t3.c_2(context).apply {
+            id = R.id.text
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val padding = resources.getDimensionPixelOffset(R.dimen.spacing_11)
+            setPadding(padding, padding, padding, padding)
+        }
+
+
+        override fun K(i: Int) = clusterTextColor
+
+        override fun T(item: ServicePointClusterItem, markerOptions: MarkerOptions) {
+            configurePickupMarker(item, markerOptions)
+        }
+
+        override fun U(cluster: m3.a_2<ServicePointClusterItem>, markerOptions: MarkerOptions) {
+            val bucket = H(cluster)
+            val clusterIcon = iconGenerator.d(I(bucket))
+            markerOptions.icon(W1.c_2.a(clusterIcon))
+        }
+
+        /**
+         * Every single point gets the same icon, so the item itself is not read.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        protected fun configurePickupMarker(pickup: ServicePointClusterItem, markerOptions: MarkerOptions) {
+            markerOptions.icon(pickupMarkerIcon)
+        }
+    }
+
+    private class ServicePointClusterItem(
+        val point: ServiceCentre
+    ) : m3.b_2 {
+        override fun getPosition(): LatLng {
+            return LatLng(point.lat, point.lng)
+        }
+
+        override fun getTitle(): String? {
+            return point.title
+        }
+
+        override fun b(): String? {
+            return null
+        }
+
+        override fun a(): Float? {
+            return 0f
+        }
+
+        /**
+         * Equality and hash code depend only on the wrapped point, so two items wrapping equal
+         * points are treated as the same.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is ServicePointClusterItem) return false
+
+            if (point != other.point) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            return point.hashCode()
+        }
+
+        override fun toString(): String {
+            return "ServicePointClusterItem(point=$point)"
+        }
+    }
+}

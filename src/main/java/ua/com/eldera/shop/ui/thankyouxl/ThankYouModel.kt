@@ -1,0 +1,64 @@
+package ua.com.eldera.shop.ui.thankyouxl
+
+import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.response.result.SaveOrdersResult
+import ua.com.eldera.shop.managers.AnalyticsManager
+import ua.com.eldera.shop.model.analytics.Purchase
+import ua.com.eldera.shop.model.dto.orders.OrderXl
+import ua.com.eldera.shop.ui.base.BaseModel
+
+/**
+ * saveOrders come from the order-saving step. The order details in orders are filled in later.
+ */
+class ThankYouModel(val saveOrders: List<SaveOrdersResult.Order>) : BaseModel() {
+    var orders: List<OrderXl> = mutableListOf()
+    val openedUrls = mutableListOf<String>()
+    var googlePayOrderId = -1
+    var googlePayToken: String = ""
+    /**
+     * This stays false until the readiness check sets it.
+     */
+    var allowGooglePay: Boolean = false
+    /**
+     * This is read once when the model is built. The rate button stays visible unless the "never
+     * ask" flag was saved.
+     */
+    var showRateButton: Boolean =
+        !getBoolean("rating_is_never_ask")
+
+    suspend fun getOrdersById(listIdOrders: List<Int>, sessionId: String) =
+        ApiRepository.run { getInstance().getOrders(listIdOrders, sessionId) }
+
+    suspend fun getOrderProcessing(orderId: Int, sessionId: String, screen: String) =
+        ApiRepository.run { getInstance().getOrderProcessing(orderId, sessionId, screen) }
+
+    fun trackPurchase(purchase: Purchase) {
+        AnalyticsManager.run { getInstance().trackPurchase(purchase) }
+    }
+
+    fun trackScreenView(screen: String) {
+        // Screen views from this model are always tagged "xl".
+        AnalyticsManager.run { getInstance().trackScreenView(screen, "xl") }
+    }
+
+    fun trackCounter(counterId: Int) {
+        AnalyticsManager.run { getInstance().trackCounter("ThankYouPage", counterId) }
+    }
+
+    fun trackOrderId(orderId: Int) {
+        AnalyticsManager.run { getInstance().trackOrderId(orderId, "ThankYouPage") }
+    }
+
+    fun trackItemClick(itemId: Int) {
+        AnalyticsManager.run { getInstance().trackItemClick(itemId, "ThankYouPage") }
+    }
+
+    fun trackValue(paidAmount: Double, context: String) {
+        AnalyticsManager.run { getInstance().trackValue(
+            "ThankYouPage",
+            paidAmount,
+            context,
+            "xl"
+        ) }
+    }
+}

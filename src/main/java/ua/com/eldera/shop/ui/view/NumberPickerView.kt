@@ -1,0 +1,132 @@
+package ua.com.eldera.shop.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.ui.binding.SearchFieldBinding
+import extensions.hideKeyboard
+import extensions.setTintColor
+import ua.com.eldera.shop.R
+
+class NumberPickerView @JvmOverloads constructor(
+  context: Context,
+  attrs: AttributeSet? = null,
+  defStyleAttr: Int = 0,
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+  /**
+   * Inflating with this as root attaches the layout directly to this view.
+   */
+  private val binding = SearchFieldBinding.inflate(LayoutInflater.from(context), this)
+  private var minValue = 1
+  private var maxValue = 999
+  var value: Int = minValue; private set
+  private var onSelectListener: OnSelectListener? = null
+
+  init {
+    orientation = HORIZONTAL
+    clipChildren = false
+    updateViews()
+    setupListeners()
+  }
+
+  private fun updateViews() {
+    binding.etValue.setText(value.toString())
+    // Places the cursor after the last digit.
+    binding.etValue.setSelection(binding.etValue.length())
+    if (value <= minValue) {
+      binding.ivMinus.isEnabled = false
+      binding.ivMinus.setTintColor(R.color.grey)
+    } else {
+      binding.ivMinus.isEnabled = true
+      binding.ivMinus.setTintColor(R.color.black)
+    }
+    if (value >= maxValue) {
+      binding.ivPlus.isEnabled = false
+      binding.ivPlus.setTintColor(R.color.grey)
+    } else {
+      binding.ivPlus.isEnabled = true
+      binding.ivPlus.setTintColor(R.color.black)
+    }
+  }
+
+  private fun setupListeners() {
+    binding.etValue.setOnEditorActionListener(::onEditorAction)
+    binding.ivMinus.setOnClickListener(::onMinusClick)
+    binding.ivPlus.setOnClickListener(::onPlusClick)
+  }
+
+  private fun onEditorAction(view: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
+    binding.etValue.clearFocus()
+    binding.etValue.hideKeyboard()
+    // The leading "0" makes empty text parse as 0 ("" becomes "0", "12" becomes "012", which is
+    // 12). Negative or overflowing text gives null, which also becomes 0.
+    val newValue = "0${view.text}".toIntOrNull() ?: 0
+    // Zero or invalid input restores the current value without notifying the listener.
+    if (newValue == 0) {
+      binding.etValue.setText(value.toString())
+    } else if (newValue < minValue) {
+      value = minValue
+      onSelectListener?.onSelect(value)
+    } else if (newValue > maxValue) {
+      value = maxValue
+      onSelectListener?.onSelect(value)
+    } else {
+      value = newValue
+      onSelectListener?.onSelect(value)
+    }
+    updateViews()
+    return true
+  }
+
+  private fun onMinusClick(view: View) {
+    // Buttons are disabled at the bounds, so equality is enough here.
+    if (value != minValue) {
+      value--
+      updateViews()
+      onSelectListener?.onSelect(value)
+    }
+  }
+
+  private fun onPlusClick(view: View) {
+    if (value != maxValue) {
+      value++
+      updateViews()
+      onSelectListener?.onSelect(value)
+    }
+  }
+
+  /**
+   * Value is not clamped to the range. Non-positive bounds are ignored and the previous bound
+   * stays.
+   */
+  fun setValueAndRange(value: Int, minValue: Int = 1, maxValue: Int = 999) {
+    this.value = value
+    if (minValue > 0) {
+      this.minValue = minValue
+    }
+    if (maxValue > 0) {
+      this.maxValue = maxValue
+    }
+    updateViews()
+  }
+
+  override fun setEnabled(enabled: Boolean) {
+    super.setEnabled(enabled)
+    binding.ivMinus.isEnabled = enabled
+    binding.ivPlus.isEnabled = enabled
+    binding.etValue.isEnabled = enabled
+  }
+
+  fun setOnSelectListener(listener: OnSelectListener) {
+    onSelectListener = listener
+  }
+
+  interface OnSelectListener {
+    fun onSelect(value: Int)
+  }
+}

@@ -1,0 +1,89 @@
+package ua.com.eldera.shop.ui.web;
+
+import N5.g_2;
+
+import P5.c_2;
+import P5.d_2;
+import P5.e_2;
+
+import J5.a_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
+
+/**
+ * Either onAttach overload may run first; the null and injected guards turn the second call into a
+ * no-op.
+ */
+public abstract class InjectableWebFragment extends BaseViewModelFragment {
+
+  private ContextWrapper componentContext;
+
+  InjectableWebFragment(int layoutRes, int screenTitleRes, String pageName) {
+    super(layoutRes, screenTitleRes, pageName);
+  }
+
+  private boolean parentContextAllowed;
+
+  /**
+   * componentContext and parentContextAllowed are set together, only once; reattaching keeps the
+   * first values.
+   */
+  private void ensureContextWrapper() {
+    if ((componentContext == null)) {
+      componentContext = g_2.b(super.getContext(), this);
+      parentContextAllowed = a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // After detach the cached wrapper is still returned if parentContextAllowed was true at setup.
+    if (((super.getContext() == null) && !parentContextAllowed)) {
+      return null;
+    }
+    ensureContextWrapper();
+    return componentContext;
+  }
+
+  private boolean injected = false;
+
+  // Runs member injection only on the first attach
+  @Override
+  protected void injectIfNeeded() {
+    if (!injected) {
+      // Set before the inject call, so a reentrant call cannot inject twice.
+      injected = true;
+      ((WebFragmentInjector) ((c_2) e_2.a(this)).c()).inject(((WebFragment) e_2.a(this)));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextWrapper();
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // The first attach passes with nothing cached; a later one must match the cached wrapper's
+    // activity.
+    d_2.d((((componentContext) == null) || (g_2.e(componentContext) == activity)),
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    injectIfNeeded();
+  }
+}

@@ -1,0 +1,55 @@
+package ua.com.eldera.shop.ui.widgets
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+import androidx.appcompat.app.AppCompatDelegate
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.managers.AnalyticsManager
+import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.utils.exts.ImageDrawables
+
+@AndroidEntryPoint
+class SmallWidgetProvider: AppWidgetProvider() {
+    @Inject
+    protected lateinit var analyticsManager: AnalyticsManager
+
+    override fun onDisabled(context: Context) {
+        analyticsManager.logWidgetDisabled("Small")
+        super.onDisabled(context)
+    }
+
+    override fun onEnabled(context: Context) {
+        analyticsManager.logWidgetEnabled("Small")
+        // The vector flag is process-wide and is not kept, so it is set here and again in
+        // onUpdate.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        super.onEnabled(context)
+    }
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
+
+        // A fresh process can get onUpdate without onEnabled, so the vector flag is set again
+        // before inflating.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        val remoteViews = RemoteViews(context.packageName, R.layout.widget_small)
+
+        val barcodeIntent = Intent(context, MainActivity::class.java).apply {
+            action = "action_widget_scan_barcode"
+            putExtra("KEY_WIDGET_SIZE", "Small")
+            addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
+        }
+        remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.ic_widget_logo)
+        // Request code 0 matches the other providers, but this intent's extra differs from theirs.
+        remoteViews.setOnClickPendingIntent(R.id.iv_icon,
+            PendingIntent.getActivity(context, 0, barcodeIntent, ImageDrawables.pendingIntentFlags()))
+
+        appWidgetManager.updateAppWidget(appWidgetIds, remoteViews)
+    }
+}

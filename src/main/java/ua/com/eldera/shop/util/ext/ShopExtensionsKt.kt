@@ -1,0 +1,263 @@
+package ua.com.eldera.shop.util.ext
+
+import android.app.PendingIntent
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.os.Build
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.RotateAnimation
+import android.widget.ImageView
+
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import app.ui.listeners.AnimationCallbacks
+import app.ui.views.LinkSpanBuilder
+
+import ua.com.eldera.shop.R
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+import kotlin.text.CharsKt
+import kotlin.text.StringsKt
+
+/**
+ * For size 4, localAttractiveness 2.0, this 1.0 and boost 0.5, the result is (8 - 1) * 1.5 / 4 =
+ * 2.625. A size of 0 divides by zero and gives Infinity or NaN.
+ */
+fun Double.computeWeightedValue(
+        size: Int, localAttractiveness: Double, attractiveBoost: Float): Double =
+        (size * localAttractiveness - this) * (1 + attractiveBoost) / size
+
+@DrawableRes
+fun Int.getStatusIcon(): Int {
+    return when (this) {
+        0 -> 2131231103
+        1 -> 2131231104
+        2 -> 2131231102
+        else -> 0
+    }
+}
+
+fun ImageView.animateImageSwap(status: Int) {
+    @DrawableRes val imagePic = status.getStatusIcon()
+
+    setImageResource(imagePic)
+
+    // rotate icon to animate the image update
+    val rotate = RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f,
+            Animation.RELATIVE_TO_SELF, 0.5f).apply {
+        // A pivot at 0.5/0.5 turns the icon about its centre; 720 degrees is two full turns in 300
+        // ms.
+        interpolator = AccelerateInterpolator()
+        duration = 300
+        setAnimationListener(object : AnimationCallbacks {
+            override fun onAnimationRepeat(animation: Animation) {
+                setImageResource(imagePic)
+                RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+                        0.5f).apply {
+                    interpolator = DecelerateInterpolator()
+                    duration = 300
+                }.also {
+                    startAnimation(it)
+                }
+            }
+        })
+    }
+
+    startAnimation(rotate)
+}
+
+/**
+ * FLAG_IMMUTABLE sets the mutability that Android 12+ requires. FLAG_UPDATE_CURRENT replaces the
+ * extras of a matching existing intent.
+ */
+fun getPendingIntentFlags() = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+
+fun Context.buildLinkedText(text: String, positive: String, negative: String,
+                            onLinkClick: (String) -> Unit): Spannable {
+
+    val linkSpanBuilder = LinkSpanBuilder(ContextCompat.getColor(this, R.color.blue_gray), onLinkClick)
+
+    return SpannableStringBuilder(linkSpanBuilder.linkify(text))
+            .apply {
+                // positive comment block
+                if (positive.isNotEmpty()) {
+                    // The blank line is added only after earlier text, so the result never starts
+                    // with blank lines.
+                    if (isNotEmpty()) append("\n\n")
+
+                    append(
+                            SpannableString(getString(R.string.pros))
+                                    .apply {
+                                        // EXCLUSIVE_EXCLUSIVE keeps text appended after the
+                                        // heading from turning bold.
+                                        setSpan(StyleSpan(Typeface.BOLD), 0, this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                    })
+                    append(linkSpanBuilder.linkify(positive))
+                }
+                // negative comment block
+                if (negative.isNotEmpty()) {
+                    if (isNotEmpty()) append("\n\n")
+
+                    StringsKt.a(this)
+                    append(
+                            SpannableString(getString(R.string.cons))
+                                    .apply {
+                                        setSpan(StyleSpan(Typeface.BOLD), 0, this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                    })
+                    append(linkSpanBuilder.linkify(negative))
+                }
+            }
+}
+
+@DrawableRes
+fun String?.getDeliveryLogo(): Int {
+    return when (this) {
+        "ukrposhta" -> 2131231228
+        "rozetka_ukrposhta" -> 2131231226
+        "justin" -> 2131231217
+        "rozetka_justin" -> 2131231224
+        "wog" -> 2131231229
+        "shop" -> 2131231227
+        "nova_poshta" -> 2131231220
+        "meest" -> 2131231218
+        "rozetka_meest" -> 2131231225
+        "delivery" -> 2131231216
+        "courier" -> 2131231100
+        "rozetka" -> 2131231222
+        else -> 0
+    }
+}
+
+@DrawableRes
+fun String?.getDeliveryIcon(isLast: Boolean): Int {
+    return when (this) {
+        "ukrposhta" -> 2131231159
+        "rozetka_ukrposhta" -> 2131231158
+        "justin" -> 2131231151
+        "rozetka_justin" -> 2131231156
+        "wog" -> 2131231160
+        "nova_poshta" -> 2131231153
+        "meest" -> 2131231152
+        "rozetka_meest" -> 2131231157
+        "delivery" -> 2131231150
+        "rozetka" -> if (isLast) 2131231155 else 2131231154
+        else -> 2131231149
+    }
+}
+
+fun createCircleDrawable(colorFill: Int): Drawable = GradientDrawable()
+        .apply {
+            shape = GradientDrawable.OVAL
+            setColor(colorFill)
+        }
+
+fun Date.formatDate(pattern: String? = "d MMMM yyyy", locale: Locale = Locale.getDefault()): String {
+    // A new formatter is made on each call rather than shared.
+    val format = SimpleDateFormat(pattern, locale)
+    return format.format(this)
+}
+
+fun RecyclerView.fadeOutInAndRun(block: () -> Unit) {
+    val fadeOut = AlphaAnimation(1f, 0f).apply {
+        duration = 400
+        interpolator = DecelerateInterpolator()
+        setAnimationListener(object : AnimationCallbacks {
+            override fun onAnimationEnd(animation: Animation) {
+                // The block runs while the list is fully transparent, so the change is hidden.
+                // Fade-out and fade-in take 400 ms each, about 800 ms in all.
+                block()
+                val fadeIn = AlphaAnimation(0f, 1f).apply {
+                    duration = 400
+                    interpolator = AccelerateInterpolator()
+                }
+                startAnimation(fadeIn)
+            }
+        })
+    }
+    startAnimation(fadeOut)
+}
+
+fun getDeviceName(): String {
+    val manufacturer = Build.MANUFACTURER
+    val model = Build.MODEL
+
+    return StringBuilder().apply {
+        // If the model already begins with the manufacturer (case-sensitive), only the model is
+        // used, so the brand is not repeated. For example, manufacturer "abc" with model "X1"
+        // gives "Abc X1".
+        var firstCharacter = if (model.startsWith(manufacturer)) model else manufacturer
+        if (firstCharacter.isNotEmpty()) {
+            firstCharacter = CharsKt.c(firstCharacter.first(), Locale.getDefault()).toString() + firstCharacter.substring(1)
+        }
+        append(firstCharacter)
+        if (!model.startsWith(manufacturer)) {
+            append(" ")
+        }
+        if (!model.startsWith(manufacturer)) {
+            append(model)
+        }
+    }.toString()
+}
+
+/**
+ * Locale.ROOT keeps lowercasing independent of the device locale. Either the manufacturer or the
+ * brand may match.
+ */
+fun isHuawei() =
+        Build.MANUFACTURER.lowercase(Locale.ROOT).contains("huawei") ||
+                Build.BRAND.lowercase(Locale.ROOT).contains("huawei")
+
+/**
+ * Input 1 and any unknown value both map to 0.
+ */
+fun mapSortDirection(sortDirection: Int): Int {
+    return when (sortDirection) {
+        0 -> 2
+        2 -> 1
+        else -> 0
+    }
+}
+
+// Parses a single "key=value1,value2" item; tracking keys yield an empty key
+private fun parseQueryParam(item: String): Pair<String, ArrayList<String>> {
+    val split = StringsKt.Z0(StringsKt.a1(item, '?', '/'), '/').split('=')
+    // A missing key also ends up empty, so the caller drops that pair.
+    val key = split.getOrNull(0).takeIf { it?.startsWith("utm_") == false }.takeIf { it != "iitt" }.takeIf { it != "gclid" }.takeIf { it != "campaignid" }
+            .orEmpty()
+    // "k=a,,b" yields [a, b]. An item without '=' yields an empty list and is dropped later.
+    val value = split.getOrNull(1)
+            ?.takeIf { it.isNotEmpty() }
+            ?.split(',')
+            ?.filter { it.isNotEmpty() }
+            .orEmpty()
+            .toArrayList()
+    return key to value
+}
+
+fun String.parseQueryParams(): HashMap<String, ArrayList<String>>? {
+    // Any '&' makes it the sole separator, otherwise ';' is used, so "a=1;b=2&c=3" splits only at
+    // '&'.
+    val separator = if (contains("&")) '&' else ';'
+    // Empty input gives null, while non-empty input with no usable pairs gives an empty map. With
+    // a repeated key such as "a=1&a=2", toMap keeps the last one, so a maps to [2].
+    return if (isNotEmpty()) {
+        split(separator).map { item: String -> parseQueryParam(item) }
+                .filter { it.first.isNotEmpty() && it.second.isNotEmpty() }
+                .toMap()
+                .toHashMap()
+    } else null
+}

@@ -11,19 +11,13 @@ class Parameters private constructor(
     constructor() : this(emptyMap())
 
     fun toMap(): Map<String, Any?> {
-        return if (isEmpty()) emptyMap() else map.mapValues {
-            // A stored entry is only type-checked; reading it fails
-            android.support.v4.media.a_2.a(it.value)
-            throw NullPointerException()
-        }
+        return if (isEmpty()) emptyMap() else map.mapValues { it.value }
     }
 
     fun newBuilder() = Builder(this)
 
     operator fun get(key: String): Any? {
-        // The stored entry is only type-checked; no value is returned
-        android.support.v4.media.a_2.a(map[key])
-        return null
+        return map[key]
     }
 
     /**
@@ -37,8 +31,7 @@ class Parameters private constructor(
 
     override fun iterator(): Iterator<Pair<String, Any?>> {
         return map.map {
-            android.support.v4.media.a_2.a(it.value)
-            it.key to null
+            it.key to it.value
         }.iterator()
     }
 

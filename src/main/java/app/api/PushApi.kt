@@ -2,9 +2,9 @@ package app.api
 
 import ua.com.eldera.shop.api.response.XlResponse
 import ua.com.eldera.shop.api.response.result.SuccessResult
-import y7.c_2
-import y7.e_2
-import y7.o_2
+import retrofit2.http.Field as c_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.POST as o_2
 
 /**
  * Both calls suspend and return XlResponse<SuccessResult>, and device defaults to "android", so
@@ -26,8 +26,8 @@ interface PushApi {
     @o_2("v2/push/notification")
     suspend fun reportNotification(
         @c_2("token") token: String,
-        @c_2("message_id") id: String,
+        @c_2("message_id") id: String?,
         @c_2("source") source: String,
-        @c_2("status") status: String
+        @c_2("status") status: String?
     ): XlResponse<SuccessResult>
 }

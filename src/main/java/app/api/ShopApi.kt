@@ -233,7 +233,7 @@ interface ShopApi {
     suspend fun webSignInEmail(@Body request: SessionRequest, @Tag tag: String = "SESSION"): SessionResponse
 
     @POST("v4/oauth/sign-up")
-    suspend fun oauthSignUp(@Body request: SessionRequest, @Tag tag: String = "SESSION"): SessionResponse
+    suspend fun oauthSignUp(@Body request: SessionRequest?, @Tag tag: String = "SESSION"): SessionResponse
 
     @POST("v3/oauth/sign-up")
     suspend fun signUp(@Body request: SessionRequest, @Tag tag: String = "SESSION"): SessionResponse
@@ -475,7 +475,7 @@ interface ShopApi {
     @GET("v2/comparisons/compare")
     suspend fun compareOffers(
         @Query("section_id") sectionId: Int,
-        @Query("offer_ids[]") offerIds: List<Int>
+        @Query("offer_ids[]") offerIds: List<Int>?
     ): XlResponse<CompareOffersResult>
 
     @GET("v2/offers/{id}/characteristics")
@@ -509,7 +509,7 @@ interface ShopApi {
     @GET("v2/offers/{offer_id}/pickups")
     suspend fun getOfferPickups(
         @Path("offer_id") offerId: Int,
-        @Query("mdm_city_id") mdmCityId: String,
+        @Query("mdm_city_id") mdmCityId: String?,
         @Query("cost") cost: Double,
         @Query("gift_offer_id") giftOfferId: Int?,
         @Query("isRozetka") isRozetka: Boolean
@@ -520,7 +520,7 @@ interface ShopApi {
      */
     @GET("v2/recommendations/related-for-last-viewed")
     suspend fun getRecentRecommendations(
-        @QueryMap params: Map<String, Long>
+        @QueryMap params: Map<String?, Long?>
     ): XlResponse<RecommendationsRecentResult>
 
     @GET("v1/touch/")
@@ -627,6 +627,26 @@ interface ShopApi {
         @Query("viewed_ids") viewedIds: String?
     ): XlResponse<RecommendationsBestProductsResult>
 
+    @GET("v2/session/fetch")
+    suspend fun getSession(): XlResponse<SessionData>
+
+    @GET("v2/seller/offers")
+    suspend fun getSellerOffers(@QueryMap params: Map<String, String>): XlResponse<SellerOffersResult>
+
+    @POST("v2/cart/recommendations")
+    suspend fun cartRecommendations(@Body request: CartRecommendationsRequest): XlResponse<CartRecommendationsResult>
+
+    @GET("v2/offers/{offerId}/size-chart")
+    suspend fun getOfferSizeChart(
+        @Path("offerId") offerId: Int,
+        @Query("producer_id") producerId: Int,
+        @Query("mpath") mPath: String,
+        @Query("size_option") option: String?
+    ): XlResponse<SizeChartResult>
+
+    @GET("v2/main/orders")
+    suspend fun getMainOrders(): XlListResponse<MainOrder>
+
     @GET("v2.1/marketing/banners")
     suspend fun getMarketingBanners(): XlResponse<MarketingBannersResult>
 
@@ -652,7 +672,7 @@ interface ShopApi {
     suspend fun getSeller(
         @Query("id") id: Int?,
         @Query("name") title: String?,
-        @Query("statistic_type") statisticType: String
+        @Query("statistic_type") statisticType: String?
     ): XlResponse<Seller>
 
     @GET("v2/comments/offer-comments")
@@ -1038,7 +1058,7 @@ interface ShopApi {
     suspend fun walletAddCard(
         @Field("token") token: String,
         @Field("mask") mask: String,
-        @Field("expires_at") expiresAt: String,
+        @Field("expires_at") expiresAt: String?,
         @Field("payment_return_url") paymentReturnUrl: String = "https://blank.html",
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): XlResponse<WalletAddCardResult>
@@ -1298,7 +1318,7 @@ interface ShopApi {
     @POST("v1/touch/")
     suspend fun retrieveForgottenPassword(
         @Field("m[retrieveForgottenPassword]", encoded = true) params: String,
-        @Tag tag: String = "TAG_NEEDS_AUTH"
+        @Tag tag: String? = "TAG_NEEDS_AUTH"
     ): RetailResponse<RetrieveForgottenPasswordResult>
 
     /**
@@ -1325,7 +1345,7 @@ interface ShopApi {
      */
     @GET("v2.1/service-centers/categories")
     suspend fun getServiceSections(
-        @Query("producer", encoded = true) producer: String
+        @Query("producer", encoded = true) producer: String?
     ): XlResponse<ServiceSectionResult>
 
     /**
@@ -1347,7 +1367,7 @@ interface ShopApi {
 
     @GET("v2/service-centers/producers-search")
     suspend fun searchServiceProducers(
-        @Query("query", encoded = true) title: String
+        @Query("query", encoded = true) title: String?
     ): XlResponse<List<ServiceProducer>>
 
     /**
@@ -1395,7 +1415,7 @@ interface ShopApi {
     @POST("goa/v1/rs/v1.2/market/AddSellerQuestion/")
     suspend fun addSellerQuestion(
         @Field("id") sellerId: Int,
-        @Field("body") body: String,
+        @Field("body") body: String?,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): BaseResponse<MarketChatMessage>
 
@@ -1476,7 +1496,7 @@ interface ShopApi {
     @GET("v2/promotions/{promotionId}/offers")
     suspend fun getPromotionOffers(
         @Path("promotionId") promotionName: Int,
-        @QueryMap(encoded = true) params: Map<String, String>
+        @QueryMap(encoded = true) params: Map<String, String?>
     ): XlResponse<PromotionOffersResult>
 
     @GET("goa/v1/touch/")
@@ -1499,9 +1519,9 @@ interface ShopApi {
     @POST("/goa/v2/promotions/register")
     suspend fun registerForPromotion(
         @Field("promotions_id") promotionName: Int,
-        @Field("name") name: String,
-        @Field("email") email: String,
-        @Field("phone") phone: String,
+        @Field("name") name: String?,
+        @Field("email") email: String?,
+        @Field("phone") phone: String?,
         @Field("city_id") cityId: String?,
         @Field("city_title") cityTitle: String?,
         @Field("model") model: Int?,
@@ -1509,8 +1529,8 @@ interface ShopApi {
         @Field("pickup_type") pickupType: String?,
         @Field("pickup_id") pickupId: String?,
         @Field("pickup_title") pickupTitle: String?,
-        @FieldMap additionalStringRequest: Map<String, String>,
-        @FieldMap additionalBoolRequest: Map<String, Boolean>
+        @FieldMap additionalStringRequest: Map<String?, String?>?,
+        @FieldMap additionalBoolRequest: Map<String?, Boolean>?
     ): XlResponse<SuccessResult>
 
     /**

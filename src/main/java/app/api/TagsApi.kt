@@ -1,8 +1,8 @@
 package app.api
 
 import retrofit2.Call
-import y7.f
-import y7.t_2
+import retrofit2.http.GET as f
+import retrofit2.http.Query as t_2
 
 interface TagsApi {
     /**

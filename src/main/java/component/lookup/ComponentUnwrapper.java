@@ -1,6 +1,6 @@
 package component.lookup;
 
-import components.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class ComponentUnwrapper {
   /**
@@ -8,18 +8,18 @@ public abstract class ComponentUnwrapper {
    * requested type.
    */
   public static Object unwrap(Object maybeWrapped, Class requestedType) {
-    if (maybeWrapped instanceof components.Component) {
+    if (maybeWrapped instanceof dagger.hilt.internal.GeneratedComponent) {
       // The cast throws ClassCastException if the component is not an instance of requestedType.
       return requestedType.cast(maybeWrapped);
     }
 
-    if (maybeWrapped instanceof ComponentManager) {
-      return unwrap(((ComponentManager) maybeWrapped).getComponent(), requestedType);
+    if (maybeWrapped instanceof GeneratedComponentManager) {
+      return unwrap(((GeneratedComponentManager) maybeWrapped).generatedComponent(), requestedType);
     }
 
     throw new IllegalStateException(
         String.format(
             "Given component holder %s does not implement %s or %s",
-            maybeWrapped.getClass(), components.Component.class, ComponentManager.class));
+            maybeWrapped.getClass(), dagger.hilt.internal.GeneratedComponent.class, GeneratedComponentManager.class));
   }
 }

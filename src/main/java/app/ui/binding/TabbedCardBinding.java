@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 
-import ua.com.eldera.shop.ui.view.WrapContentHeightViewPager;
+import ua.com.eldera.shop.ui.widget.WrapContentHeightViewPager;
 
 /**
  * Card holding a tab row, a pager and a progress bar. card and rootView are the same

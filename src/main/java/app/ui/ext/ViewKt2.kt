@@ -82,7 +82,7 @@ fun View.expand() {
 }
 
 inline fun <reified T : View> View.findView(@IdRes res: Int): T {
-    return findViewById(res)
+    return findViewById<T>(res)!!
 }
 
 fun View.setForegroundRes(@DrawableRes resId: Int) {

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import app.ui.binding.ImageTilesBinding
-import app.ui.ext.mutateLayoutParams
+import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
 import ua.com.eldera.shop.ui.guide.GuideView
 
 class GuideShapeView @JvmOverloads constructor(

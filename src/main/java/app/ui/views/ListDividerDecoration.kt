@@ -13,6 +13,7 @@ import app.ui.ext.getItemViewType
 import app.ui.ext.hasAdjacentTypedItemAfter
 import app.ui.ext.hasAdjacentTypedItemBefore
 import app.ui.ext.isLastInRow
+import kotlin.math.roundToInt
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.dpToPx
 
@@ -38,7 +39,7 @@ class ListDividerDecoration(
         if (items != null && parent.getItemViewType(view) !in items) return
         // Each item is offset by half the line thickness on each side, so two neighbouring items
         // together leave room for one full line.
-        val space = o6.a_2.b(thickness / 2)
+        val space = (thickness / 2).roundToInt()
         // The last item in a row gets a negative right offset, so its edge line adds no width at
         // the list's edge.
         outRect.right = if (parent.isLastInRow(view)) -space else space

@@ -9,6 +9,7 @@ import initializer.AppInitializer
 import javax.inject.Inject
 import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
 
+@dagger.hilt.android.HiltAndroidApp
 class App : MarketChatItem(), Configuration.Provider {
 
   @Inject

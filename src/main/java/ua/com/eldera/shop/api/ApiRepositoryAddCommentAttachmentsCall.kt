@@ -10,7 +10,7 @@ import ua.com.eldera.shop.api.response.XlResponse
 /**
  * Every file is labelled image/jpeg, whatever its real format.
  */
-private suspend fun ApiRepository.addCommentAttachmentsCall(commentId: Int, hasMoreAttachments: Boolean,
+internal suspend fun ApiRepository.addCommentAttachmentsCall(commentId: Int, hasMoreAttachments: Boolean,
                                                             files: List<File>,
                                                             uploadFilesListener: FileRequestBody.ProgressListener): BaseRetailResponse<XlResponse<Any>> {
     val params = ParamsBuilder()

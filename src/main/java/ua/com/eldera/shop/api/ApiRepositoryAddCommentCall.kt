@@ -6,8 +6,8 @@ import ua.com.eldera.shop.model.dto.NewComment
 /**
  * The comment is added as a list item rather than as named params.
  */
-private suspend fun ApiRepository.addCommentCall(newComment: NewComment) =
+internal suspend fun ApiRepository.addCommentCall(newComment: NewComment) =
         apiService.addComment(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .addListItem(newComment)
                         .build())

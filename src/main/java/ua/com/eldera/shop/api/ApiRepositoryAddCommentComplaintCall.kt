@@ -5,9 +5,9 @@ import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
 /**
  * Reason ids go as one list under a single key, beside the free complaint text.
  */
-private suspend fun ApiRepository.addCommentComplaintCall(commentId: Int, complaintText: String, complaintReasonsIds: List<Int>) =
+internal suspend fun ApiRepository.addCommentComplaintCall(commentId: Int, complaintText: String, complaintReasonsIds: List<Int>) =
         apiService.addCommentComplaint(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .withParam("comment_id", commentId)
                         .withParam("complaint_text", complaintText)
                         .withParam("complaint_reasons_ids", complaintReasonsIds)

@@ -5,9 +5,9 @@ import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
 /**
  * The vote string is sent unchanged, and no allowed values are checked here.
  */
-private suspend fun ApiRepository.addCommentVoteCall(commentId: Int, vote: String) =
+internal suspend fun ApiRepository.addCommentVoteCall(commentId: Int, vote: String) =
         apiService.addCommentVote(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .withParam("comment_id", commentId)
                         .withParam("vote", vote)
                         .build())

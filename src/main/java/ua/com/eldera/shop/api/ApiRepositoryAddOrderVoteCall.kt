@@ -6,10 +6,10 @@ import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
  * An empty comment is passed as null instead of an empty string, and additionalFields are added
  * after the fixed params.
  */
-private suspend fun ApiRepository.addOrderVoteCall(orderId: Int, vote: String, comment: String,
+internal suspend fun ApiRepository.addOrderVoteCall(orderId: Int, vote: String, comment: String,
                                                    additionalFields: Map<String, String>) =
         apiService.addOrderVote(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .withParam("order_id", orderId)
                         .withParam("vote", vote)
                         .withParam("comment", comment.takeIf { it.isNotEmpty() })

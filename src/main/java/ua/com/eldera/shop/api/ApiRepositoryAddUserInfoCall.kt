@@ -8,10 +8,10 @@ import ua.com.eldera.shop.api.request.personal_info.PhoneParam
  * The address and phone objects are each passed under one key, and appInstallDate is sent as the
  * string given.
  */
-private suspend fun ApiRepository.addUserInfoCall(address: AddressParam, appInstallDate: String,
-                                                  phone: PhoneParam) =
+internal suspend fun ApiRepository.addUserInfoCall(address: AddressParam?, appInstallDate: String?,
+                                                  phone: PhoneParam?) =
         apiService.addUserInfo(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .withParam("address", address)
                         .withParam("app_install_date", appInstallDate)
                         .withParam("phone", phone)

@@ -5,8 +5,8 @@ import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
 /**
  * Only the new address is sent, with no password alongside it.
  */
-private suspend fun ApiRepository.changeUserMailCall(email: String) =
+internal suspend fun ApiRepository.changeUserMailCall(email: String) =
         apiService.changeUserMail(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .withParam("email", email)
                         .build())

@@ -5,9 +5,9 @@ import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
 /**
  * newPassword fills both newpassword and newpassword2, so the confirmation field always matches.
  */
-private suspend fun ApiRepository.changeUserPasswordCall(currentPassword: String, newPassword: String) =
+internal suspend fun ApiRepository.changeUserPasswordCall(currentPassword: String, newPassword: String) =
         apiService.changeUserPassword(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .withParam("oldpassword", currentPassword)
                         .withParam("newpassword", newPassword)
                         .withParam("newpassword2", newPassword)

@@ -5,9 +5,9 @@ import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder
 /**
  * Both ids are nullable, so a caller may pass only one of them.
  */
-private suspend fun ApiRepository.deleteUserInfoCall(addressId: Int?, phoneId: Int?) =
+internal suspend fun ApiRepository.deleteUserInfoCall(addressId: Int?, phoneId: Int?) =
         apiService.deleteUserInfo(
-                params = ParamsBuilder()
+                ApiRepository.ParamsBuilder()
                         .withParam("address_id", addressId)
                         .withParam("phone_id", phoneId)
                         .build())

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.model.dto.Attachment
 /**
  * The url is sent unchanged as the only parameter, with no validation here.
  */
-internal suspend fun ApiRepository.getVideoInfoByURL(url: String): BaseRetailResponse<XlResponse<Attachment>> =
+internal suspend fun ApiRepository.getVideoInfoByURLCall(url: String): BaseRetailResponse<XlResponse<Attachment>> =
     ApiRepository.ParamsBuilder()
         .withParam("url", url)
         .build()

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.model.dto.Video
 /**
  * The offer id is the only parameter; the response wraps a list of videos.
  */
-internal suspend fun ApiRepository.getVideosByOfferId(offerId: Int): BaseRetailResponse<XlListResponse<Video>> =
+internal suspend fun ApiRepository.getVideosByOfferIdCall(offerId: Int): BaseRetailResponse<XlListResponse<Video>> =
     ApiRepository.ParamsBuilder()
         .withParam("offer_id", offerId)
         .build()

@@ -21,7 +21,7 @@ internal suspend fun ApiRepository.orderRepay(
         mask = evoCard?.mask,
         expiresAt = evoCard?.expiresAt,
         evoCardId = evoCard?.evoCardId,
-        browserRecaptchaToken = googleToken,
+        googleToken = googleToken,
         browserJavaEnabled = fingerprint.browserJavaEnabled,
         browserScreenHeight = fingerprint.browserScreenHeight,
         browserScreenWidth = fingerprint.browserScreenWidth,

@@ -11,5 +11,5 @@ internal suspend fun ApiRepository.recommendationsBestProducts(
     page: Int
 ): XlResponse<RecommendationsBestProductsResult> = apiService.getBestProducts(
     page = page,
-    ids = offerIds.takeIf { it.isNotEmpty() }?.joinToString(",")
+    viewedIds = offerIds.takeIf { it.isNotEmpty() }?.joinToString(",")
 )

@@ -280,4 +280,26 @@ public class ApiSettings {
             return settings;
         }
     }
+
+    /**
+     * Where the shop's API is. Every API client takes its base address from here: the system
+     * property shop.api.url, else a server on this machine's loopback. Session and retail calls
+     * go to the same address.
+     */
+    public static class Environment {
+        public static final String BASE_URL_PROPERTY = "shop.api.url";
+        public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8089/";
+
+        public static String getBaseUrl() {
+            return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
+        }
+
+        public static String getSessionUrl() {
+            return getBaseUrl();
+        }
+
+        public static String getRetailUrl() {
+            return getBaseUrl();
+        }
+    }
 }

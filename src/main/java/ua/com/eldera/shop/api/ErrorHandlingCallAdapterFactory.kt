@@ -192,7 +192,7 @@ class ErrorHandlingCallAdapterFactory(
                                 // bypassing the known-code filter.
                                 reportRequestFailure(response.code(), url.extractMethodName(), "retailResponse null", url.toString(), "")
                             }
-                            !retailResponse.isSuccessResult -> {
+                            !retailResponse.isSuccessResult() -> {
                                 // Uses the method name from the body rather than the URL. It is
                                 // also unfiltered.
                                 reportRequestFailure(response.code(), retailResponse.methodName, retailResponse.error, url.toString(), retailResponse.toString())
@@ -229,7 +229,7 @@ class ErrorHandlingCallAdapterFactory(
                         // A null body throws here. The catch below then reports it with error code
                         // -1.
                         val (methodName, xlResponse) = response.body()!!.unwrap()
-                        if (!xlResponse.isSuccessResult) {
+                        if (!xlResponse.isSuccessResult()) {
                             reportIfUnexpected(response.code(), methodName, xlResponse.code, url.toString(), xlResponse.toString())
                         }
                     }
@@ -261,7 +261,7 @@ class ErrorHandlingCallAdapterFactory(
                             xlResponse == null -> {
                                 reportIfUnexpected(response.code(), url.extractMethodName(), -1, url.toString(), "")
                             }
-                            !xlResponse.isSuccessResult -> {
+                            !xlResponse.isSuccessResult() -> {
                                 reportIfUnexpected(response.code(), url.extractMethodName(), xlResponse.code, url.toString(), xlResponse.toString())
                             }
                         }

@@ -41,7 +41,7 @@ class SessionManager(
         expiresAt = Date()
         authHeader = buildAuthHeader()
         preferencesManager.storeString("refresh_token", "")
-        cookieManager?.accessToken = ""
+        cookieManager?.setAccessToken("")
     }
 
     fun refreshExpiry() {
@@ -62,6 +62,10 @@ class SessionManager(
 
     fun hasRefreshToken() = refreshToken.isNotEmpty()
 
+    /** A signed-in user has a refresh token; an anonymous session has none. */
+    val isLoggedIn: Boolean
+        get() = hasRefreshToken()
+
     fun saveSession(sessionResult: SessionResponse.SessionResult) {
         accessToken = sessionResult.accessToken
         expiresAt = Date().apply {
@@ -75,7 +79,7 @@ class SessionManager(
             preferencesManager.storeString("refresh_token", sessionResult.refreshToken)
         }
 
-        cookieManager?.accessToken = accessToken
+        cookieManager?.setAccessToken(accessToken)
     }
 
     fun saveRefreshToken(token: String) {

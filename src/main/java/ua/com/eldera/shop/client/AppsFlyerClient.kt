@@ -71,7 +71,7 @@ class AppsFlyerClient(
                 it["af_content_list"] = contentIds.joinToString(",")
             }
         }.also {
-            AppsFlyerLib.getInstance().logEvent(context, "af_search", it)
+            AppsFlyerLib.getInstance().logEvent(context, "af_search", it as Map<String, Any>)
         }
     }
 

@@ -20,12 +20,11 @@ class DocumentDownloader(private val context: Context) {
         downloadDestinationUri: Uri,
         mimeType: String
     ) {
-        DownloadDocumentWorker.enqueueDownload(
+        DownloadDocumentWorker.enqueue(
             context = context,
-            title = attachment.title,
-            downloadUri = attachment.url,
-            downloadDestinationUri = downloadDestinationUri,
-            mimeType = mimeType
+            documentTitle = attachment.title,
+            documentUrl = attachment.url,
+            downloadDestinationUri = downloadDestinationUri
         )
     }
 
@@ -33,12 +32,11 @@ class DocumentDownloader(private val context: Context) {
      * Offer documents are always saved with the PDF MIME type.
      */
     fun downloadDocument(document: ua.com.eldera.shop.model.dto.Offer.Document, downloadDestinationUri: Uri) {
-        DownloadDocumentWorker.enqueueDownload(
+        DownloadDocumentWorker.enqueue(
             context = context,
-            title = document.title,
-            downloadUri = document.url,
-            downloadDestinationUri = downloadDestinationUri,
-            mimeType = "application/pdf"
+            documentTitle = document.title,
+            documentUrl = document.url,
+            downloadDestinationUri = downloadDestinationUri
         )
     }
 
@@ -46,10 +44,10 @@ class DocumentDownloader(private val context: Context) {
      * A warranty is requested by order, product and serial number rather than by a URL.
      */
     fun downloadWarranty(orderId: Int, productId: Int, serialNumber: String, downloadDestinationUri: Uri) {
-        DownloadWarrantyWorker.enqueueDownload(
+        DownloadWarrantyWorker.enqueue(
             context = context,
             orderId = orderId,
-            productId = productId,
+            offerId = productId,
             serialNumber = serialNumber,
             downloadDestinationUri = downloadDestinationUri
         )

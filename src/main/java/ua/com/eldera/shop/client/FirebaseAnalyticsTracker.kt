@@ -650,5 +650,8 @@ class FirebaseAnalyticsTracker(private val appEvents: AppEvents, private val con
          * throws UninitializedPropertyAccessException if read before the first construction.
          */
         @Volatile lateinit var instance: FirebaseAnalyticsTracker
+
+        @JvmName("requireInstance")
+        fun getInstance(): FirebaseAnalyticsTracker = instance
     }
 }

@@ -13,7 +13,7 @@ import com.google.firebase.remoteconfig.remoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
 import com.google.firebase.storage.FirebaseStorage
 import java.util.Date
-import logging.AppLogger
+import logging.Logger as AppLogger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.manager.PreferencesManager
@@ -23,7 +23,7 @@ import ua.com.eldera.shop.model.analytics.Purchase
 import ua.com.eldera.shop.model.dto.CartProduct
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.AppEvents
-import ua.com.eldera.shop.util.ext.format
+import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.util.ext.toLong
 
 class FirebaseClient(
@@ -558,7 +558,7 @@ class FirebaseClient(
      */
     private fun CheckoutCalculateResult.Order.Purchase.createPurchaseItems(quantityMultiplier: Int): List<Bundle> {
         val bundles = mutableListOf<Bundle>()
-        offer?.apply { bundles += createItemBundle().apply { putInt("quantity", offer.quantity * quantityMultiplier) } }
+        offer?.apply { bundles += createItemBundle().apply { putInt("quantity", quantity * quantityMultiplier) } }
         kit?.apply {
             // A kit yields its main offer plus one bundle per unit. Unit prices are replaced with
             // the unit's discounted cost.
@@ -586,7 +586,7 @@ class FirebaseClient(
                 putString("item_list_name", "product_page")
                 // Inside offer?.apply, price refers to the offer's price.
                 putDouble("price", price)
-                putInt("quantity", offer.quantity * quantityMultiplier)
+                putInt("quantity", quantity * quantityMultiplier)
             }
         }
         kit?.apply {

@@ -23,12 +23,12 @@ import com.huawei.hms.location.LocationRequest as HmsLocationRequest
 import com.huawei.hms.location.LocationResult as HmsLocationResult
 import com.huawei.hms.location.LocationServices as HmsLocationServices
 import com.huawei.hms.location.LocationSettingsRequest as HmsLocationSettingsRequest
-import f.a.a
+import timber.log.Timber
 import ua.com.eldera.shop.client.LocationClient.LocationSource.GOOGLE
 import ua.com.eldera.shop.client.LocationClient.LocationSource.HUAWEI
 import ua.com.eldera.shop.client.LocationClient.LocationSource.NO_SERVICES
 import ua.com.eldera.shop.utils.exts.isGoogleServicesAvailable
-import ua.com.eldera.shop.utils.exts.isHuaweiServicesAvailable
+import ua.com.eldera.shop.util.ext.isHuaweiServicesAvailable
 
 /**
  * Service availability is read once, when the object is built, so a provider that appears later is
@@ -173,7 +173,7 @@ class LocationClient(private val activity: Activity) {
      */
     class LoggingLocationListener : LocationListener {
         override fun onLocationChanged(location: Location) {
-            a.d("Longitude: ${location.longitude},Latitude: ${location.latitude}")
+            Timber.d("Longitude: ${location.longitude},Latitude: ${location.latitude}")
         }
 
         override fun onStatusChanged(s: String, status: Int, bundle: Bundle) {

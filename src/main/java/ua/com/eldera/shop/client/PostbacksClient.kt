@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.client
 
+import timber.log.Timber
 import android.content.Context
 import android.net.Uri
 import java.util.Date
 import java.util.regex.Pattern
 import javax.inject.Inject
 import javax.inject.Singleton
-import ke.a_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -63,8 +63,8 @@ class PostbacksClient @Inject constructor(
         HashMap<String, String>().apply {
             val decodedReferrer = Uri.decode(referrer)
             decodedReferrer.split("&").forEach { put(it.split("=")[0], it.split("=")[1]) }
-            a_2.a.b("Affiliates:: decodedReferrer %s", decodedReferrer)
-            a_2.a.b("Affiliates:: params %s", this)
+            Timber.d("Affiliates:: decodedReferrer %s", decodedReferrer)
+            Timber.d("Affiliates:: params %s", this)
         }
 
     /**
@@ -78,7 +78,7 @@ class PostbacksClient @Inject constructor(
 
         val params = parseReferrer(referrer)
         // Set after parsing, so these override referrer keys of the same name.
-        params["gaid"] = tokenIdProvider.getAdvertisingId()
+        params["gaid"] = tokenIdProvider.advertisingId
         purchase?.let {
             params["order_id"] = it.orderId.toString()
             // Truncated to whole units, so 12.9 is sent as "12".
@@ -108,9 +108,9 @@ class PostbacksClient @Inject constructor(
      */
     private fun requestPostback(urlWithParams: String, nextStatus: Int) = applicationScope.launch(ioDispatcher) {
         if (!urlWithParams.isNotEmpty()) return@launch
-        a_2.a.b("Affiliates:: makeRequest %s", urlWithParams)
-        a_2.a.b("Affiliates:: nextStatus %d", nextStatus)
-        a_2.a.b("Affiliates:: service %s", ERROR_SERVICE)
+        Timber.d("Affiliates:: makeRequest %s", urlWithParams)
+        Timber.d("Affiliates:: nextStatus %d", nextStatus)
+        Timber.d("Affiliates:: service %s", ERROR_SERVICE)
         // Leaves the status untouched when offline.
         if (!context.isNetworkAvailable()) return@launch
         val loggingInterceptor = HttpLoggingInterceptor()
@@ -119,23 +119,23 @@ class PostbacksClient @Inject constructor(
         client.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 preferencesManager.putInt(PARAM_REFERRER_STATUS, nextStatus)
-                firebaseClient.logEvent(ERROR_SERVICE)
+                firebaseClient.logPostBack(ERROR_SERVICE)
             } else {
-                firebaseClient.recordException(Exception(ERROR_SERVICE))
+                firebaseClient.logException(Exception(ERROR_SERVICE))
             }
         }
     }
 
     fun checkPostbacks() {
         val referrerStatus = preferencesManager.getInt(PARAM_REFERRER_STATUS, -1)
-        a_2.a.b("Affiliates:: checkPostbacks status $referrerStatus")
+        Timber.d("Affiliates:: checkPostbacks status $referrerStatus")
         // Only status 1 can send; any other value, REC_NEW and REC_ORDER included, is reset to -1.
         when (referrerStatus) {
             // The install postback is allowed within 30 days of the saved deep link. After that
             // the status drops to -1 for good.
             1 -> if (isWithinWindow(preferencesManager.getLong(PARAM_REFERRER_INSTALL_TIME), INSTALL_TIME_DAYS)) {
                 val referrer = preferencesManager.getString(PARAM_REFERRER, "")
-                a_2.a.b("Affiliates:: referrer %s", referrer)
+                Timber.d("Affiliates:: referrer %s", referrer)
                 // A non-matching referrer stays at status 1 until the window expires.
                 if (referrer.contains(ERROR_SERVICE))
                     requestPostback(
@@ -189,7 +189,7 @@ class PostbacksClient @Inject constructor(
      */
     fun saveDeepLink(deepLink: String) {
         val params = deepLink.substringAfter("?")
-        a_2.a.b("Affiliates:: saveParams $params")
+        Timber.d("Affiliates:: saveParams $params")
         preferencesManager.putString(PARAM_REFERRER, params)
         preferencesManager.putInt(PARAM_REFERRER_STATUS, 1)
         preferencesManager.putLong(PARAM_REFERRER_INSTALL_TIME, Date().time)

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.client
 
-import di.LazyTokenProvider
+import dagger.Lazy as LazyTokenProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
@@ -39,8 +39,8 @@ class RozetkaPushClient(
         tokenIdProvider.firebaseToken.run {
             if (length > 0) applicationScope.launch {
                 apiRepository.get().pushToken(
-                        pushToken = this@run,
-                        notify = contextUtilsProvider.areNotificationsEnabled(),
+                        token = this@run,
+                        enabledPush = contextUtilsProvider.areNotificationsEnabled,
                         userId = userId,
                         language = language,
                         phone = phone
@@ -65,11 +65,11 @@ class RozetkaPushClient(
         tokenIdProvider.firebaseToken.run {
             if (length > 0 && pushMessageId.length > 0)
                 applicationScope.launch {
-                    apiRepository.get().trackPushNotification(
-                            pushToken = this@run,
-                            pushMessageId = pushMessageId,
+                    apiRepository.get().pushNotification(
+                            token = this@run,
+                            messageId = pushMessageId,
                             source = source,
-                            trackEvent = trackEvent
+                            status = trackEvent
                     )
                 }
         }

@@ -138,7 +138,7 @@ class TrafmagClient(
         return url.let { oldUrl ->
             val params = parseParams(urlParams)
             // Set after parsing, so it overrides any gaid that came in the link.
-            params["gaid"] = tokenIdProvider.getAdvertisingId()
+            params["gaid"] = tokenIdProvider.advertisingId
 
             purchase?.let {
                 params["order_id"] = it.orderId.toString()
@@ -185,12 +185,12 @@ class TrafmagClient(
         return parameters
     }
 
-    class TrafmagCallback: Callback<Any> {
-        override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    class TrafmagCallback: Callback<Void> {
+        override fun onResponse(call: Call<Void>, response: Response<Void>) {
             Logger.d("Trafmag:: response.isSuccessful %s", response.isSuccessful)
         }
 
-        override fun onFailure(call: Call<Any>, t: Throwable) {
+        override fun onFailure(call: Call<Void>, t: Throwable) {
             Logger.d("Trafmag:: onFailure %s", t.message)
         }
     }

@@ -5,24 +5,24 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Update
 
-abstract class BaseDao {
+abstract class BaseDao<T> {
     /**
      * IGNORE makes a conflicting row return -1 instead of failing, and upsert relies on that -1.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract suspend fun insert(entity: Any): Long
+    abstract suspend fun insert(entity: T): Long
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract suspend fun insertAll(entities: List<Any>): List<Long>
+    abstract suspend fun insertAll(entities: List<T>): List<Long>
 
     @Update
-    abstract suspend fun update(entity: Any)
+    abstract suspend fun update(entity: T)
 
     @Update
-    abstract suspend fun updateAll(entities: List<Any>)
+    abstract suspend fun updateAll(entities: List<T>)
 
     @Delete
-    abstract suspend fun delete(entity: Any)
+    abstract suspend fun delete(entity: T)
 
     /**
      *
@@ -31,7 +31,7 @@ abstract class BaseDao {
      * @property insert that returns id of the inserted item or -1
      * @property update to execute if item was not inserted
      * */
-    suspend fun upsert(entity: Any) {
+    suspend fun upsert(entity: T) {
         if (insert(entity) == -1L) update(entity)
     }
 
@@ -41,7 +41,7 @@ abstract class BaseDao {
      *
      * @see upsert
      * */
-    suspend fun upsert(entities: List<Any>) {
+    suspend fun upsert(entities: List<T>) {
         // Ids come back in input order, so each -1 index selects an existing entity; updateAll is
         // skipped when nothing conflicted.
         insertAll(entities).mapIndexedNotNull { index, id ->

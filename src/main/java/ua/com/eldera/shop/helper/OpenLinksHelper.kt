@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.helper
 
+import timber.log.Timber
 import android.net.Uri
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -160,9 +161,9 @@ class OpenLinksHelper @Inject constructor(
     }
 
     fun openUrl(uri: Uri, callback: LinkCallback) {
-        f.a.a.b("openUrl %s", uri)
-        f.a.a.b("query %s", uri.query)
-        f.a.a.b("path %s", uri.path)
+        Timber.d("openUrl %s", uri)
+        Timber.d("query %s", uri.query)
+        Timber.d("path %s", uri.path)
         val matcher = findMatcher(uri)
         if (matcher != null && matcher.matches()) {
             when (matcher.pattern().pattern()) {

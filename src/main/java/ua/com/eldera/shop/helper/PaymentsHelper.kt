@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.helper
 
+import timber.log.Timber
 import android.app.Activity
 import com.google.android.gms.wallet.IsReadyToPayRequest
 import com.google.android.gms.wallet.PaymentData
@@ -47,7 +48,7 @@ class PaymentsHelper @Inject constructor(
     fun createIsReadyToPayRequest(): IsReadyToPayRequest {
         val requestObj = ua.com.eldera.shop.model.dto.gpay.IsReadyToPayRequest()
         val jsonStr = gson.toJson(requestObj)
-        f.a.a.b(">> >> request isReadyToPayRequestJson: %s", jsonStr)
+        Timber.d(">> >> request isReadyToPayRequestJson: %s", jsonStr)
         return IsReadyToPayRequest.fromJson(jsonStr)
     }
 
@@ -62,7 +63,7 @@ class PaymentsHelper @Inject constructor(
             gatewayMerchantId
         )
         val jsonStr = gson.toJson(requestObj)
-        f.a.a.b(">> >> request paymentDataRequestJson: %s", jsonStr)
+        Timber.d(">> >> request paymentDataRequestJson: %s", jsonStr)
         return PaymentDataRequest.fromJson(jsonStr)
     }
 
@@ -94,13 +95,13 @@ class PaymentsHelper @Inject constructor(
         // Each call ends in exactly one callback. On success a null payload reports "token is
         // null". On failure the error is reported as null, empty or its own text.
         if (httpTranzzo.d()) {
-            f.a.a.b(">>> Tranzzo token received")
+            Timber.d(">>> Tranzzo token received")
             val data = httpTranzzo.i() as h?
             if (data == null) callback.onError("token is null") else callback.onToken(
                 data.toString().replace("CardToken{token='", "").replace("'}", "") //strip the CardToken{token='...'} wrapper
             )
         } else {
-            f.a.a.b(">>> Tranzzo error: %s", httpTranzzo.a())
+            Timber.d(">>> Tranzzo error: %s", httpTranzzo.a())
             val error = httpTranzzo.a() as p?
             if (error == null) callback.onError("error is null")
             else if (error.toString().isEmpty()) callback.onError("error is empty")

@@ -15,9 +15,9 @@ import okhttp3.logging.HttpLoggingInterceptor
 import timber.log.Timber
 import ua.com.eldera.shop.managers.AdvertisingIdManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.analytics.Purchase
-import ua.com.eldera.shop.utils.exts.isNetworkAvailable
+import ua.com.eldera.shop.util.ext.isNetworkAvailable
 
 /**
  * Affiliate postbacks are driven by "referrer_status". It is 1 after saveParams and 2 after the

@@ -19,10 +19,10 @@ import timber.log.Timber
 import ua.com.eldera.shop.api.service.TrafmagService
 import ua.com.eldera.shop.managers.AdvertisingIdManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.analytics.Purchase
 import ua.com.eldera.shop.utils.exts.getPostbacks
-import ua.com.eldera.shop.utils.exts.isNetworkAvailable
+import ua.com.eldera.shop.util.ext.isNetworkAvailable
 
 /**
  * Reports trafmag link opens and orders to URLs from getPostbacks. No status is stored, so results

@@ -91,10 +91,10 @@ class AnalyticsManager(
     }
 
     fun eventCheckoutError(method: String, errorFields: String, flag: Boolean) {
-        firebaseClient.logLoginFailure(method, errorFields, flag)
+        firebaseClient.logLogin(method, errorFields, flag)
     }
 
     fun eventCheckoutWarning(method: String, errorFields: String, flag: Boolean) {
-        firebaseClient.logSignUpFailure(method, errorFields, flag)
+        firebaseClient.logSignUp(method, errorFields, flag)
     }
 }

@@ -15,7 +15,7 @@ fun Map<String, String>.isValidDeepLink(): Boolean {
         "write_review", "write_question" -> this["id"]?.isDigitsOnly() == true
         "retail_city", "producer", "search", "pages", "promo", "seller_offers", "info_page" -> !this["name"].isNullOrEmpty()
         "portal", "review", "category", "offer", "warranty" -> this["id"]?.isDigitsOnly() == true
-        "comparison" -> this["id"]?.isDigitsOnly() == true && this["ids"].parseIntList().isNotEmpty()
+        "comparison" -> this["id"]?.isDigitsOnly() == true && this["ids"].parseIntList.isNotEmpty()
         "promotion" ->
             !this["name"].isNullOrEmpty() ||
                     this["id"]?.isDigitsOnly() == true
@@ -23,7 +23,7 @@ fun Map<String, String>.isValidDeepLink(): Boolean {
         "order", "market_chat", "shop_review" ->
             this["utm_id"] != null &&
                     this["id"]?.isDigitsOnly() == true
-        "add_to_cart" -> this["ids"].parseIntList().isNotEmpty()
+        "add_to_cart" -> this["ids"].parseIntList.isNotEmpty()
         "version" -> this["id"]?.isDigitsOnly() == true && this["id"]!!.toInt() > 56300
         else -> false
     }

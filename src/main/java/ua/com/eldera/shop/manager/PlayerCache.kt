@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.manager
 
 import android.content.Context
-import com.google.android.exoplayer2.B_2
+import com.google.android.exoplayer2.ExoPlayer
 import ua.com.eldera.shop.util.ext.buildExoPlayer
 
 /**
@@ -11,22 +11,22 @@ class PlayerCache(
     private val context: Context
 ) {
 
-    private val players = HashMap<String, B_2>()
+    private val players = HashMap<String, ExoPlayer>()
     private val playInfos = HashMap<String, PlayInfo>()
 
     fun removePlayInfo(link: String) {
         playInfos.remove(link)
     }
 
-    fun getPlayer(context: Context, link: String): B_2 {
+    fun getPlayer(context: Context, link: String): ExoPlayer {
         val player = players[link] ?: context.buildExoPlayer(link)
 
         // Saved PlayInfo is applied on every call, to reused players too, until removePlayInfo
         // drops it.
         val info = playInfos[link]
         if (info != null) {
-            player.x(info.currentPosition)
-            player.A(info.playWhenReady)
+            player.seekTo(info.currentPosition)
+            player.playWhenReady = info.playWhenReady
         }
         players[link] = player
         return player
@@ -34,13 +34,13 @@ class PlayerCache(
 
     fun savePlayInfos() {
         players.forEach {
-            playInfos[it.key] = PlayInfo(it.value.c0(), it.value.l())
-            it.value.A(false)
+            playInfos[it.key] = PlayInfo(it.value.currentPosition, it.value.playWhenReady)
+            it.value.playWhenReady = false
         }
     }
 
     fun setActivePlayer(link: String) {
-        players.forEach { it.value.A(it.key == link) }
+        players.forEach { it.value.playWhenReady = it.key == link }
     }
 
     /**

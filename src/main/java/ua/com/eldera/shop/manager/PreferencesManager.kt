@@ -22,6 +22,41 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
 
     private val preferences: SharedPreferences = context.getSharedPreferences("mysettings", Context.MODE_PRIVATE)
 
+    init {
+        // Each new PreferencesManager replaces the shared instance, as GsonProvider does.
+        instance = this
+    }
+
+    fun putString(key: String, value: String?) = storeString(key, value)
+
+    fun saveString(key: String, value: String?) = storeString(key, value)
+
+    fun setString(key: String, value: String?) = storeString(key, value)
+
+    fun putInt(key: String, value: Int) = storeInt(key, value)
+
+    fun saveInt(key: String, value: Int) = storeInt(key, value)
+
+    fun putLong(key: String, value: Long) = storeLong(key, value)
+
+    fun saveLong(key: String, value: Long) = storeLong(key, value)
+
+    fun setBoolean(key: String, value: Boolean) = putBoolean(key, value)
+
+    fun getString(key: String, defaultValue: String): String = getStringOrDefault(key, defaultValue)
+
+    fun getLong(key: String, defaultValue: Long): Long = getLongOrDefault(key, defaultValue)
+
+    fun getStringList(key: String): List<String> = restoreStringList(key)
+
+    fun putStringList(key: String, values: List<String>) = storeStringList(key, values)
+
+    fun getList(key: String): List<Int> = restoreIntList(key)
+
+    fun setList(key: String, list: List<Int>) = storeIntList(key, list)
+
+    fun saveLocalityAddress(localityAddress: LocalityAddress) = storeLocalityAddress(localityAddress)
+
     fun storeString(key: String, value: String?) {
         // apply() updates the in-memory values at once and writes to disk in the background. A
         // null value removes the key, just as remove() does.
@@ -287,6 +322,20 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
     }
 
     companion object {
+        /** The one the app's graph made; reading it before that throws. */
+        @Volatile
+        lateinit var instance: PreferencesManager
+            private set
+
+        @JvmName("requireInstance")
+        fun getInstance(): PreferencesManager = instance
+
+        fun get(): PreferencesManager = instance
+
+        fun putInt(key: String, value: Int) = instance.storeInt(key, value)
+
+        fun putLong(key: String, value: Long) = instance.storeLong(key, value)
+
         const val RECENT_OFFERS_COMV1 = "recent_offers_ids"
 
         const val LAST_USER_ID = "last_user_id"

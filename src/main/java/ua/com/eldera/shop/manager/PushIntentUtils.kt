@@ -6,8 +6,8 @@ import ua.com.eldera.shop.model.UtmTags
 /**
  * Only the keys listed in putExtras are carried. Any other key in data is dropped.
  */
-fun putPushData(intent: Intent, data: Map<String, String>) {
-    intent.putExtras(data)
+fun Intent.putPushData(data: Map<String, String>) {
+    putExtras(data)
 }
 
 /**
@@ -78,12 +78,21 @@ fun Intent.getPushData(): Map<String, String> = hashMapOf<String, String>().appl
  */
 fun Intent.getUtmTags(): UtmTags {
     return UtmTags(
-        source = getStringExtra("utm_source").orEmpty(),
-        medium = getStringExtra("utm_medium").orEmpty(),
-        campaign = getStringExtra("utm_campaign").orEmpty(),
-        term = getStringExtra("utm_term").orEmpty(),
-        content = getStringExtra("utm_content").orEmpty(),
-        id = getStringExtra("utm_id").orEmpty(),
-        gclId = getStringExtra("gclid").orEmpty(),
+        utmSource = getStringExtra("utm_source").orEmpty(),
+        utmMedium = getStringExtra("utm_medium").orEmpty(),
+        utmCampaign = getStringExtra("utm_campaign").orEmpty(),
+        utmTerm = getStringExtra("utm_term").orEmpty(),
+        utmContent = getStringExtra("utm_content").orEmpty(),
+        utmUserId = getStringExtra("utm_id").orEmpty(),
+        gclid = getStringExtra("gclid").orEmpty(),
     )
+}
+
+/**
+ * The push extras read back from an intent, for callers that name this file's object.
+ */
+object PushIntentUtils {
+    fun getPushData(intent: Intent): Map<String, String> = intent.getPushData()
+
+    fun getUtmTags(intent: Intent): UtmTags = intent.getUtmTags()
 }

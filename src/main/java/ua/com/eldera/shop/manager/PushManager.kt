@@ -85,7 +85,7 @@ class PushManager(
 
         // Payloads failing isValidDeepLink are reported as an exception and dropped without any
         // notification.
-        if (data.isValidDeepLink) {
+        if (data.isValidDeepLink()) {
             handlePushData(data)
         } else {
             firebaseClient.logException(e = Exception("incorrect push"))
@@ -159,8 +159,8 @@ class PushManager(
         val name = data["name"].orEmpty()
         // A missing or non-numeric id becomes -1, which the "promo" branch tests for.
         val id = data["id"]?.toIntOrNull() ?: -1
-        val ids = data["ids"].parseIntList()
-        val filter = data["filter"]?.let { parseQueryParams(it) }
+        val ids = data["ids"].parseIntList
+        val filter = data["filter"]?.parseQueryParams()
 
         // Visits are tracked for every type, including ones no branch below matches.
         dorsalinClient.onPushVisited(data)
@@ -169,7 +169,7 @@ class PushManager(
         // An unmatched type opens nothing.
         when (type) {
             "auth"           -> callback.openSupport()
-            "offer"          -> callback.openProduct(id)
+            "offer"          -> callback.openOffer(id)
             "category"       -> callback.openDelivery(id, filter)
             "search"         -> callback.openSearchResult(name)
             "cart"           -> callback.openCart()
@@ -183,7 +183,7 @@ class PushManager(
                 ids.forEach { cartRepository.add(it) }
                 callback.openCart()
             }
-            "communications" -> callback.openHome()
+            "communications" -> callback.openMap()
             "write_review"   -> callback.openReview(id, "comment")
             "write_question" -> callback.openReview(id, "question")
             "review"         -> callback.openBlog(id)
@@ -191,7 +191,7 @@ class PushManager(
             "my_reviews"     -> callback.openComments()
             "promo"          -> {
                 // Without a numeric id only the name is used.
-                if (id == -1) callback.openHelp(name)
+                if (id == -1) callback.openCategory(name)
                 else callback.openPromo(name, id = id.toString(), params = filter)
             }
             "guide"          -> callback.openBanner(name)
@@ -212,7 +212,7 @@ class PushManager(
             }
             "retail_city"    -> callback.openShops(city = name)
             "retail"         -> callback.openShops(shopId = data["id"].orEmpty())
-            "pages"          -> callback.openVideo(id = name)
+            "pages"          -> callback.openStaticPage(name)
             "portal"         -> callback.openPortal(id)
             "promotion"      -> callback.openPromotion(name.takeIf { it.isNotEmpty() }, id.takeIf { it > 0 })
             "info_page"      -> callback.openContacts(name)

@@ -215,7 +215,7 @@ class UrlRouter(
                     if (sectionId.isNullOrEmpty()) {
                         callback.openCategory(slug)
                     } else {
-                        callback.openPromotion(slug, sectionId, promoSlug)
+                        callback.openPromo(slug, sectionId, promoSlug)
                     }
                 }
                 REGEX_PROMO_V2 -> {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import provider.LazyTokenProvider
+import dagger.Lazy as LazyTokenProvider
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
@@ -121,11 +121,11 @@ class UserManager(
     }
 
     fun refreshIfNeeded() {
-        if (sessionManager.isAuthorized) {
+        if (sessionManager.isAuthorized()) {
             // Full refresh at most once an hour
             if (System.currentTimeMillis() - lastSyncTime > 3600000L) {
                 refreshUserData()
-            } else if (sessionManager.hasRefreshToken) {
+            } else if (sessionManager.hasRefreshToken()) {
                 dataRepository.get().checkUnreadMessagesCount(false)
             }
         }
@@ -196,7 +196,7 @@ class UserManager(
         val firstInstallTime = packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
         val installDate = formatDate(Date(firstInstallTime), "yyyy-MM-dd HH:mm:ss")
 
-        val result = apiRepository.get().sendInstallTime(null, installDate, null)
+        val result = apiRepository.get().addUserInfo(null, installDate, null)
 
         if (result is ApiResult2.Success) {
             preferencesManager.putBoolean("send_install_time", false)
@@ -204,7 +204,7 @@ class UserManager(
     }
 
     private suspend fun syncSystemDetails(oldSystemDetails: List<SystemDetail>, newSystemDetails: List<SystemDetail>) {
-        if (!sessionManager.hasRefreshToken) {
+        if (!sessionManager.hasRefreshToken()) {
             return
         }
 
@@ -263,11 +263,13 @@ class UserManager(
         return preferencesManager.getStringOrDefault("language", "uk")
     }
 
-    fun isLogged() = sessionManager.hasRefreshToken
+    fun isLogged() = sessionManager.hasRefreshToken()
+
+    fun isLoggedIn() = isLogged()
 
     fun refreshUserData() = applicationScope.launch(defaultDispatcher) {
-        firebaseClient.recordCrashlyticsLog("refreshUserData isUserLogged: ${sessionManager.hasRefreshToken}")
-        if (sessionManager.hasRefreshToken) {
+        firebaseClient.recordCrashlyticsLog("refreshUserData isUserLogged: ${sessionManager.hasRefreshToken()}")
+        if (sessionManager.hasRefreshToken()) {
             // lastSyncTime is set again only when sessionFetch succeeds. After a failure it stays
             // 0, so the next refreshIfNeeded retries the full refresh.
             lastSyncTime = 0L
@@ -295,7 +297,7 @@ class UserManager(
                 // Only the first record is saved. An empty list leaves the stored configurations
                 // unchanged.
                 apiConfigurations.data.records.firstOrNull()?.let { configurations ->
-                    configurationsManager.get().saveConfigurations(configurations)
+                    configurationsManager.get().setConfigurations(configurations)
                 }
             }
             else -> Unit
@@ -315,7 +317,7 @@ class UserManager(
         // The detail is always saved locally but sent only with a refresh token. Without one, it
         // stays local until a later session sync uploads it as newer than the server's.
         applicationScope.launch {
-            if (sessionManager.hasRefreshToken) {
+            if (sessionManager.hasRefreshToken()) {
                 apiRepository.get().addUserDetail(AddUserDetailRequest(userDetail.id, userDetail.value))
             }
         }
@@ -325,7 +327,7 @@ class UserManager(
         // Loyalty access is possible only when debugFlag is set; otherwise this always returns
         // false.
         return if (configurationsManager.get().debugFlag) {
-            configurationsManager.get().isLoyaltyActive || user.programLoyalty?.active == true
+            configurationsManager.get().isLoyaltyActive() || user.programLoyalty?.active == true
         } else {
             false
         }

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.managers
 
+import timber.log.Timber
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import javax.inject.Inject
@@ -28,11 +29,11 @@ class AdvertisingIdManager @Inject constructor(
             try {
                 AdvertisingIdClient.getAdvertisingIdInfo(context).let {
                     if (it != null && !it.isLimitAdTrackingEnabled) {
-                        advertisingId = it.id
+                        advertisingId = it.id!!
                     }
                 }
             } catch (e: Exception) {
-                f.a.a.c(e)
+                Timber.e(e)
             }
         }
     }

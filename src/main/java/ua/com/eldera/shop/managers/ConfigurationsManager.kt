@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.managers
 
+import ua.com.eldera.shop.manager.PreferencesManager
 import android.content.Context
 import java.util.regex.Pattern
 import javax.inject.Inject

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.managers
 
+import ua.com.eldera.shop.manager.PreferencesManager
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
@@ -22,8 +23,8 @@ import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.utils.GsonHolder
-import ua.com.eldera.shop.utils.exts.copyList
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.copyList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 @Singleton
 class DataManager @Inject constructor(

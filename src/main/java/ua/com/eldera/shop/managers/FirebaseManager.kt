@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.managers
 
+import timber.log.Timber
+import ua.com.eldera.shop.manager.PreferencesManager
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -41,7 +43,7 @@ class FirebaseManager @Inject constructor(
          * Only a successful task produces a log line; failures pass silently.
          */
         private fun onConfigFetched(task: Task<*>) {
-            if (task.isSuccessful) f.a.a.b(">> remoteConfig isSuccessful")
+            if (task.isSuccessful) Timber.d(">> remoteConfig isSuccessful")
         }
 
     }
@@ -231,7 +233,7 @@ class FirebaseManager @Inject constructor(
     }
 
     fun logException(e: Throwable) {
-        f.a.a.c(e)
+        Timber.e(e)
         crashlytics.recordException(e)
         val bundle = Bundle().apply {
             putString("message", e.message)
@@ -536,7 +538,7 @@ class FirebaseManager @Inject constructor(
     }
 
     fun logNoImage() {
-        f.a.a.b(">>> eventNoImage")
+        Timber.d(">>> eventNoImage")
         crashlytics.recordException(Exception("NoImage"))
     }
 

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.managers;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.managers
 
+import timber.log.Timber
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -89,7 +90,7 @@ class NotificationsManager @Inject constructor(
                             .setCustomBigContentView(notificationLayout)
                     }
                 } catch (e: java.lang.Exception) {
-                    f.a.a.c(e)
+                    Timber.e(e)
                 }
             }
             notification.buttons.forEach {

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.managers
 
+import timber.log.Timber
+import ua.com.eldera.shop.manager.PreferencesManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -33,14 +35,14 @@ class PushManager @Inject constructor(
     private val applicationScope: CoroutineScope
 ) {
     fun onMessageReceived(from: String, data: MutableMap<String, String>) {
-        f.a.a.a("##= From: $from")
-        f.a.a.a("##= RemoteMessage.data: $data")
+        Timber.d("##= From: $from")
+        Timber.d("##= RemoteMessage.data: $data")
         // campaign_id comes from the nested JSON payload
         val map = data["data"]?.let {
             try {
                 GsonProvider.getGson().fromJson<HashMap<String, String>>(it, object : TypeToken<HashMap<String, String>>() {}.type)
             } catch (e: JsonParseException) {
-                f.a.a.c(e)
+                Timber.e(e)
                 null
             }
         } ?: hashMapOf()
@@ -57,7 +59,7 @@ class PushManager @Inject constructor(
     }
 
     fun openPush(data: Map<String, String>, callback: LinkCallback) {
-        f.a.a.a("##= openPush: $data")
+        Timber.d("##= openPush: $data")
         dataManager.setNotificationStatusRead(data["notification_create_time"]?.toLong() ?: 0L)
         val type = data["type"] ?: ""
         val nameParameter = data["name"] ?: ""
@@ -121,7 +123,7 @@ class PushManager @Inject constructor(
     }
 
     private fun handlePushData(data: Map<String, String>) {
-        f.a.a.a("##= handlePushData: $data")
+        Timber.d("##= handlePushData: $data")
         val notification = Notification(data)
         if (data["type"] == "market_chat") {
             Intent("market_chat_action_new_message").apply {

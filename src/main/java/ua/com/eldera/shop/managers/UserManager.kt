@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.managers
 
+import timber.log.Timber
+import ua.com.eldera.shop.manager.PreferencesManager
 import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonParseException
@@ -33,10 +35,10 @@ import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.utils.exts.format
-import ua.com.eldera.shop.utils.exts.getDeviceName
-import ua.com.eldera.shop.utils.exts.isGmsAvailable
+import ua.com.eldera.shop.util.ext.getDeviceName
+import ua.com.eldera.shop.util.ext.isGmsAvailable
 import ua.com.eldera.shop.utils.exts.isHmsAvailable
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 /**
  * Singleton that keeps one in-memory User, restored from preferences at construction and published
@@ -84,7 +86,7 @@ class UserManager @Inject constructor(
             try {
                 localityAddress = GsonProvider.instance.fromJson(json, LocalityAddressTypeToken().type)
             } catch (e: JsonParseException) {
-                f.a.a.c(e)
+                Timber.e(e)
             }
         }
         user.localityAddress= localityAddress
@@ -190,7 +192,7 @@ class UserManager @Inject constructor(
             // this function returns.
             context.isGmsAvailable() -> {
                 FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
-                    f.a.a.a("##= UserManager token: $token")
+                    Timber.d("##= UserManager token: $token")
                     if (token.isNotEmpty()) dorsalinClient.setPushToken(token)
                 }
             }
@@ -200,13 +202,13 @@ class UserManager @Inject constructor(
                     // Blocking call, kept on defaultDispatcher. Any failure is logged and not
                     // rethrown.
                     val token = HmsInstanceId.getInstance(App.instance).getToken(appId, "HCM")
-                    f.a.a.a("##= UserManager Huawei token: $token")
+                    Timber.d("##= UserManager Huawei token: $token")
 
                     // Only stored here. getSessionData reads it as the push token for
                     // identifyCustomer.
                     if (!token.isNullOrEmpty()) preferencesManager.putString("huawei_token", token)
                 } catch (e: Exception) {
-                    f.a.a.a("##= Huawei token error: $e")
+                    Timber.d("##= Huawei token error: $e")
                 }
             }
         }

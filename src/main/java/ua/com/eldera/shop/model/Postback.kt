@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 
 data class Postback(
     val name: String? = null,

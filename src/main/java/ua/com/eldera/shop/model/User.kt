@@ -29,7 +29,8 @@ data class User(
     var defaultPickupId: String? = null,
     var personalOffersUnread: Int = 0,
     var trackingUnread: Int = 0,
-    var car: Car? = null
+    var car: Car? = null,
+    var language: String = "uk"
 ) {
     data class Car(var id: Int, var year: Int, var title: String, var description: String)
 

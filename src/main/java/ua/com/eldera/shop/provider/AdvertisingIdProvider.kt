@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.provider
 
+import timber.log.Timber
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import javax.inject.Inject
@@ -27,11 +28,11 @@ class AdvertisingIdProvider @Inject constructor(
                 // This call blocks, so it runs on the IO dispatcher.
                 val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
                 if (adInfo != null && !adInfo.isLimitAdTrackingEnabled) {
-                    advertisingId = adInfo.id
+                    advertisingId = adInfo.id!!
                 }
             } catch (e: Exception) {
                 // Any lookup failure is passed here and leaves the id empty.
-                f.a.a.c(e)
+                Timber.e(e)
             }
         }
     }

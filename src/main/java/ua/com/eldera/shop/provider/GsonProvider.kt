@@ -21,6 +21,12 @@ class GsonProvider {
     companion object GsonProviderCompanion {
         @Volatile
         lateinit var instance: GsonProvider
+
+        @JvmName("requireInstance")
+        fun getInstance(): GsonProvider = instance
+
+        /** The shared provider's Gson. */
+        val gson: Gson get() = instance.gson
     }
 
     init {

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.provider
 
+import timber.log.Timber
 import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
@@ -7,8 +8,8 @@ import com.huawei.hms.aaid.HmsInstanceId
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import p1.a_2
-import u3.e_2
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.huawei.agconnect.config.AGConnectServicesConfig
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.util.ext.isGmsAvailable
 import ua.com.eldera.shop.util.ext.isHuaweiServicesAvailable
@@ -40,40 +41,40 @@ class TokenIdProvider(
         // HmsInstanceId.getToken blocks, so this work runs on ioDispatcher.
         applicationScope.launch(ioDispatcher) {
             try {
-                val adInfo = a_2.a(context)
+                val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
 
                 // The id is dropped when ad tracking is limited
-                advertisingId = adInfo.a().takeUnless { adInfo.b() }
+                advertisingId = adInfo.id.takeUnless { adInfo.isLimitAdTrackingEnabled }
                     ?: ""
-                z7.a_2.a.d("##= advertisingId: $advertisingId")
+                Timber.d("##= advertisingId: $advertisingId")
                 preferencesManager.storeString("last_advertising_id", advertisingId)
             } catch (e: Exception) {
-                z7.a_2.a.c(e)
+                Timber.e(e)
             }
 
             if (context.isGmsAvailable())
                 // The token arrives later through the listener. It may be set after the Huawei
                 // lookup has finished.
                 FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
-                    z7.a_2.a.d("##= firebaseMessagingToken: $token")
+                    Timber.d("##= firebaseMessagingToken: $token")
                     firebaseToken = token
                     preferencesManager.storeString("firebase_token", firebaseToken)
                 }
 
             if (context.isHuaweiServicesAvailable())
                 try {
-                    val appId = e_2().a(context).b("client/app_id")
+                    val appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id")
                     huaweiToken = HmsInstanceId.getInstance(context).getToken(appId, "HCM")
                         ?: ""
-                    z7.a_2.a.d("##= huaweiMessagingToken: $huaweiToken")
+                    Timber.d("##= huaweiMessagingToken: $huaweiToken")
                     preferencesManager.storeString("huawei_token", huaweiToken)
                 } catch (e: Exception) {
-                    z7.a_2.a.b("##= Huawei token error: $e")
+                    Timber.d("##= Huawei token error: $e")
                 }
 
             FirebaseAnalytics.getInstance(context).appInstanceId.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
-                    z7.a_2.a.d("##= appInstanceId: ${task.result}")
+                    Timber.d("##= appInstanceId: ${task.result}")
                     // Unlike the other ids, this one is not stored, so the startup value only
                     // changes if something else writes "last_app_instance_id". On failure, the
                     // previous value stays.

@@ -49,3 +49,17 @@ fun CartPurchase.purchaseHash(): Int {
     val thirdEl = units?.sumOf { it.offerId + it.unitId }
     return combineHash(firstEl, secondEl, thirdEl)
 }
+
+/** The same helpers under the names CartRepository calls them by. */
+object CartPurchaseUtils {
+    fun copyList(list: List<CartPurchase>): ArrayList<CartPurchase> = ArrayList(copyPurchases(list))
+
+    fun purchaseHash(purchase: CartPurchase): Int = purchase.purchaseHash()
+
+    fun productHash(product: CartProduct): Int = product.cartProductHash()
+
+    fun serviceHash(service: CartPurchase.Service): Int = service.serviceHash()
+
+    fun combineHash(hash: Int, secondEl: Int?, thirdHash: Int?): Int =
+        ua.com.eldera.shop.repository.combineHash(hash, secondEl, thirdHash)
+}

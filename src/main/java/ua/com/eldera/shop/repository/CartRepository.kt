@@ -585,7 +585,7 @@ class CartRepository(
                     }
 
                     if (sessionManager.isLoggedIn) {
-                        when (val result = apiRepository.editPurchase(purchase)) {
+                        when (val result = apiRepository.editPurchaseInCart(purchase)) {
                             is ApiResult.Success -> {
                                 // Code 153 errors for the offer or kit are shown as a message
                                 // rather than as product errors. The server result is applied
@@ -667,7 +667,7 @@ class CartRepository(
                     val isLoggedIn = sessionManager.isLoggedIn
                     val result =
                             if (isLoggedIn) {
-                                apiRepository.editService(service)
+                                apiRepository.editPurchaseServiceInCart(service)
                             } else {
                                 apiRepository.localCart(purchases)
                             }
@@ -691,7 +691,7 @@ class CartRepository(
                 }
             }
             is CartOperation.SetServices -> {
-                var purchases = CartPurchaseUtils.copyList(cartPurchases)
+                var purchases: List<CartPurchase> = CartPurchaseUtils.copyList(cartPurchases)
                 val purchase =
                         purchases.find {
                             it.offerId == operation.offerId &&
@@ -843,7 +843,7 @@ class CartRepository(
 
     fun advertisedOfferAddToCart(offerId: Int, token: String) {
         // This runs on the analytics scope, and its result is ignored.
-        analyticsScope.launch { apiRepository.addAdvertisedOfferToCart(offerId, token) }
+        analyticsScope.launch { apiRepository.advertisedOfferAddToCart(offerId, token) }
     }
 
     fun delete(id: Int) {

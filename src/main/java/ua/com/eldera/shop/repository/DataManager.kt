@@ -16,7 +16,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.api.response.result.MarketingBannersResult
 import ua.com.eldera.shop.database.Database
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.database.Notification
@@ -25,7 +25,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.utils.exts.copy
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 @Singleton
 class DataManager @Inject constructor(

@@ -132,7 +132,7 @@ class DataRepository(
         var it = giftDescription
         // Only a non-empty description is cached, so an empty one is fetched again on every call.
         if (it.isNotEmpty()) return it
-        when (val result = apiRepository.getGiftDescription()) {
+        when (val result = apiRepository.giftDescription()) {
             is ApiResult.Success -> {
                 giftDescription = result.data.description.orEmpty()
                 it = giftDescription
@@ -148,14 +148,14 @@ class DataRepository(
         val repo = this
         with(repo) {
             applicationScope.launch {
-                when (val result = apiRepository.getMarketingBanners()) {
+                when (val result = apiRepository.marketingBanners()) {
                     is ApiResult.Success -> {
                         val banners = result.data
                         val menuBanners = banners.menuBanners
                         val fatMenuBanners = banners.fatMenuBanners
                         // Test banners are left out of the stored copy only; the flow below
                         // receives the full splash list.
-                        val splashScreens = banners.splashScreens.filter { e -> !e.isTest }
+                        val splashScreens = banners.splashScreens.filter { e -> !e.isTest() }
                         
                         val value = gsonProvider.gson.toJson(
                             splashScreens,
@@ -184,7 +184,7 @@ class DataRepository(
         with(repo) {
             // Atomic update that replaces only the message count and keeps the other counters.
             _userCountersFlow.update {
-                it.copy(messages = count)
+                it.copy(messagesUnread = count)
             }
         }
     }

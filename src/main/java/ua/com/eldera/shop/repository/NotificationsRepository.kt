@@ -31,7 +31,7 @@ class NotificationsRepository(
         val notifications = database.notificationDao.getAll().filter {
             // Logged-out users see only notifications stored with userId -1; a logged-in user sees
             // only their own.
-            it.userId == if (userManager.isLogged) userManager.user.id else -1
+            it.userId == if (userManager.isLogged()) userManager.user.id else -1
         }.sortedWith(NotificationDateComparator())
 
         /**
@@ -78,7 +78,7 @@ class NotificationsRepository(
         applicationScope.launch(ioDispatcher) {
             database.notificationDao
                 .getAll()
-                .filter { !it.isUpToDate() }
+                .filter { !it.isUpToDate }
                 .forEach { database.notificationDao.delete(it) }
 
             refreshNotificationsAndCount()

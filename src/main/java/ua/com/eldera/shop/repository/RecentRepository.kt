@@ -168,7 +168,7 @@ class RecentRepository(
                         mutableState.update {
                             it.copy(loading = true, offers = listOf())
                         }
-                        val token = tokenIdProvider.getAppInstanceId().ifEmpty { null }
+                        val token = tokenIdProvider.appInstanceId.ifEmpty { null }
                         // The result is not checked. The local keys below are removed whatever the
                         // server returned.
                         apiRepository.addUserRecent(token, recentViewed)
@@ -204,13 +204,13 @@ class RecentRepository(
                 }
                 val recentViewed = listOf(RecentViewed(operation.offer.id, operation.offer.sectionId, now))
                 // An empty app instance id is sent as null.
-                val token = tokenIdProvider.getAppInstanceId().ifEmpty { null }
+                val token = tokenIdProvider.appInstanceId.ifEmpty { null }
                 // Signed in, only the new view is sent. As a guest, the whole trimmed list is also
                 // saved locally, with a missing view time saved as 0.
                 if (sessionManager.hasRefreshToken()) {
                     apiRepository.addUserRecent(token, recentViewed)
                 } else {
-                    apiRepository.updateRecentViewed(token, recentViewed)
+                    apiRepository.addRecent(token, recentViewed)
                     preferencesManager.storeRecentViewed(recent.map {
                         RecentViewed(
                             it.id,
@@ -233,7 +233,7 @@ class RecentRepository(
                 val recent = mutableState.value.offers.copyList().toArrayList()
                 recent.removeAll { operation.ids.contains(it.id) }
                 if (sessionManager.hasRefreshToken()) {
-                    apiRepository.updateCartIds(operation.ids)
+                    apiRepository.deleteUserRecent(operation.ids)
                 } else {
                     // Guest history is filtered in storage as well as in state, so deleted ids do
                     // not return on the next Load.
@@ -256,7 +256,7 @@ class RecentRepository(
                 val recently = mutableState.value.offers.take(10)
                 if (recently.isNotEmpty()) {
                     mutableState.update { it.copy(recommendationsLoading = true) }
-                    val params = mutableMapOf<String, Long>()
+                    val params = mutableMapOf<String?, Long?>()
                     // Keys look like "viewed[42]" with the view time as value, e.g. offer 42
                     // viewed at 12345000 gives "viewed[42]" = 12345000. A null view time is sent
                     // as 0.
@@ -264,7 +264,7 @@ class RecentRepository(
 
                     // On any non-success result the previous recommendations and title stay in
                     // place.
-                    when (val result = apiRepository.updateViewedIds(params)) {
+                    when (val result = apiRepository.recommendationsRecent(params)) {
                         is ApiResult2.Success -> {
                             mutableState.update {
                                 it.copy(

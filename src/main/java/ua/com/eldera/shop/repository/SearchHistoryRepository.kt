@@ -4,20 +4,20 @@ import ua.com.eldera.shop.database.Database
 import ua.com.eldera.shop.model.database.SearchHistory
 
 /**
- * Each call suspends until the matching call on getCartDao() finishes. Nothing is cached here.
+ * Each call suspends until the matching call on searchHistoryDao finishes. Nothing is cached here.
  */
 class SearchHistoryRepository(private val database: Database) {
     suspend fun clearHistory() {
-        database.getCartDao().clear()
+        database.searchHistoryDao.clear()
     }
 
-    suspend fun insertHistory(history: SearchHistory) {
-        database.getCartDao().insert(history)
+    suspend fun addHistory(history: SearchHistory) {
+        database.searchHistoryDao.insert(history)
     }
 
-    suspend fun getHistory() = database.getCartDao().getAll()
+    suspend fun getHistory() = database.searchHistoryDao.getAll()
 
     suspend fun deleteHistory(history: SearchHistory) {
-        database.getCartDao().delete(history)
+        database.searchHistoryDao.delete(history)
     }
 }

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.repository
 
+import ua.com.eldera.shop.api.ApiResult
 import android.content.Context
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -114,7 +115,7 @@ class WishlistsRepository(
             is Operation.Add -> {
                 if (sessionManager.hasRefreshToken()) {
                     state.update { it.copy(loading = true, errorType = BaseViewModel.ErrorType.NONE) }
-                    val response = apiRepository.addWishlistOffers(wishlistId = operation.wishlistId, offerIds = operation.offersIds)
+                    val response = apiRepository.addWishlistOffers(wishlistId = operation.wishlistId, offersIds = operation.offersIds)
                     if (response is ApiResult2.Success) {
                         val wishlist = response.data
                         val wishlists = copyWishlists(state.value.wishlists)
@@ -169,7 +170,7 @@ class WishlistsRepository(
 
                 // Keeps a single default: when the updated wishlist is default, every other one is
                 // cleared.
-                if (operation.wishlist.isDefault()) {
+                if (operation.wishlist.isDefaultSet()) {
                     wishlists.forEach { it.isDefault = if (it.id == operation.wishlist.id) 1 else 0 }
                 }
 
@@ -206,7 +207,7 @@ class WishlistsRepository(
                     if (fromWishlistOffersIds != null) {
                         // Moves every offer of the source wishlist: remove them all there first,
                         // then add them to the target, then reload.
-                        var response: ApiResult2<Wishlist>? = apiRepository.deleteWishlistOffers(operation.fromWishlistId, fromWishlistOffersIds)
+                        var response: ApiResult<Wishlist>? = apiRepository.deleteWishlistOffers(operation.fromWishlistId, fromWishlistOffersIds)
                         if (response is ApiResult2.Success) {
                             // update() and load() only queue further operations; they run after
                             // this Move returns, because the collector is still busy with it.
@@ -243,7 +244,7 @@ class WishlistsRepository(
                             val title = context.getString(R.string.wishlist_default_title, getDeviceName())
                             // -11 marks that no wishlist has this device's default title yet, so
                             // one is created for the copied offers.
-                            val wishlistId = wishlists.find { it.formattedTitle.contains(title) }?.id ?: -11
+                            val wishlistId = wishlists.find { it.getFormattedTitle().contains(title) }?.id ?: -11
                             when (wishlistId) {
                                 -11 -> {
                                     val response = apiRepository.createWishlist(title)
@@ -314,7 +315,7 @@ class WishlistsRepository(
      */
     fun advertisedOfferAddToWishlist(offerId: Int, token: String) {
         analyticsScope.launch {
-            apiRepository.addAdvertisedOfferToWishlist(offerId, token)
+            apiRepository.advertisedOfferAddToWishlist(offerId, token)
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.util.ext.launchAndCollect
 
 class MainViewModel @Inject constructor(
     private val dataManager: DataManager,

@@ -47,7 +47,7 @@ class RozetkaHmsMessageService : BaseHmsMessageService() {
         super.onNewToken(token)
         // The HMS token is handled only when Google services are unavailable and the token is
         // non-empty. This keeps GMS devices on the Firebase token.
-        if (!isGmsAvailable && !token.isNullOrEmpty()) {
+        if (!isGmsAvailable() && !token.isNullOrEmpty()) {
             Logger.i("##= onNewHuaweiToken")
             preferencesManager.storeString("huawei_token", token)
             dorsalinClient.sendHmsToken(token)

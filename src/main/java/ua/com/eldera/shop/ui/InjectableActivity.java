@@ -1,10 +1,12 @@
 package ua.com.eldera.shop.ui;
 
-import N5.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import P5.b_2;
-import P5.c_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -16,13 +18,13 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base activity that injects {@link MainActivity} as soon as a context is available.
  */
-public abstract class InjectableActivity extends AppCompatActivity implements c_2 {
+public abstract class InjectableActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
-    private volatile N5.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
-    private h_2 savedStateHolder;
+    private SavedStateHandleHolder savedStateHolder;
 
     private boolean injected = false;
 
@@ -44,29 +46,29 @@ public abstract class InjectableActivity extends AppCompatActivity implements c_
     }
 
     private void initSavedStateHolder() {
-        // Only applications of type b_2 get a holder. Otherwise savedStateHolder stays null.
-        if (getApplication() instanceof b_2) {
-            savedStateHolder = getComponentManager().b();
-            if (savedStateHolder.b()) {
-                savedStateHolder.c(getDefaultViewModelCreationExtras());
+        // Only applications of type GeneratedComponentManager get a holder. Otherwise savedStateHolder stays null.
+        if (getApplication() instanceof GeneratedComponentManager) {
+            savedStateHolder = componentManager().getSavedStateHandleHolder();
+            if (savedStateHolder.isInvalid()) {
+                savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Lazily creates the component manager, guarded by double-checked locking.
      */
-    public final N5.a_2 getComponentManager() {
+    public ActivityComponentManager componentManager() {
         // The inner check under the lock stops a second thread from replacing a manager that
         // another thread created in the meantime.
         if (componentManager == null) {
@@ -82,8 +84,8 @@ public abstract class InjectableActivity extends AppCompatActivity implements c_
     /**
      * Subclasses may override this. It is called at most once per activity.
      */
-    protected N5.a_2 createComponentManager() {
-        return new N5.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
@@ -95,9 +97,9 @@ public abstract class InjectableActivity extends AppCompatActivity implements c_
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not a b_2.
+        // Null when the application is not a GeneratedComponentManager.
         if (savedStateHolder != null) {
-            savedStateHolder.a();
+            savedStateHolder.clear();
         }
     }
 
@@ -106,10 +108,10 @@ public abstract class InjectableActivity extends AppCompatActivity implements c_
         // failed injection is never retried.
         if (!injected) {
             injected = true;
-            // c() must return an object that implements MainActivityInjector, or this cast throws
+            // generatedComponent() must return an object that implements MainActivityInjector, or this cast throws
             // ClassCastException.
-            MainActivityInjector injector = ((MainActivityInjector) c());
-            injector.injectMainActivity((MainActivity) e_2.a(this));
+            MainActivityInjector injector = ((MainActivityInjector) generatedComponent());
+            injector.injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

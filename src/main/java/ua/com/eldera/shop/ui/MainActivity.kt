@@ -24,10 +24,12 @@ import com.dorsalin.sdk.Dorsalin
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import config.BuildConfig
 import app.ui.binding.BottomNavBinding
-import extensions.inflateView
-import extensions.setOnDebouncedMenuItemClickListener
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedMenuItemClickListener
 import javax.inject.Inject
 import app.ui.views.UrlTagsCallback
 import logging.Logger
@@ -76,7 +78,11 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
 
     private lateinit var binding: BottomNavBinding
 
-    var activityResultListener: ActivityResultListener? = null
+    private var activityResultListener: ActivityResultListener? = null
+
+    fun setActivityResultListener(listener: ActivityResultListener?) {
+        activityResultListener = listener
+    }
 
     override fun setFullscreen(fullscreen: Boolean) {
         // Each call replaces the previous listener, so the last fullscreen value wins. Only top
@@ -155,11 +161,10 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
         // it.
         val badge =
             tabView.findViewById<ImageView>(R.id.CatalogNotificationsBadge)
-                ?: inflateView<View>(
-                    tabView,
+                ?: tabView.inflateView(
                     R.layout.catalog_notifications_badge_view,
                     true
-                ).findViewById(R.id.CatalogNotificationsBadge)
+                ).findViewById<ImageView>(R.id.CatalogNotificationsBadge)!!
 
         badge.isVisible = hasNotifications
     }
@@ -173,11 +178,10 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
             .let { it as BottomNavigationItemView }
 
         val badge =
-            tabView.findViewById<TextView>(R.id.CatalogCounterBadge) ?: inflateView<View>(
-                tabView,
+            tabView.findViewById<TextView>(R.id.CatalogCounterBadge) ?: tabView.inflateView(
                 R.layout.catalog_counter_badge_view,
                 true
-            ).findViewById(R.id.CatalogCounterBadge)
+            ).findViewById<TextView>(R.id.CatalogCounterBadge)!!
 
         badge.apply {
             text = count.toString()
@@ -210,14 +214,14 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
 
         if (intent?.action != null) {
             when (intent.action) {
-                ACTION_SHORTCUT_BARCODE -> navigate(BarcodeScannerFragment.toDirections())
+                ACTION_SHORTCUT_BARCODE -> navigate(BarcodeScannerFragment.createNavDirections())
                 ACTION_SHORTCUT_SEARCH -> navigate(SearchFragment.createNavigation())
                 ACTION_SHORTCUT_PROMOTIONS -> navigate(PromotionsFragment.toDirections())
                 ACTION_SHORTCUT_ORDERS -> navigate(OrdersFragment.toDirections())
                 ACTION_WIDGET_SEARCH -> navigate(SearchFragment.createNavigation())
                 ACTION_WIDGET_SCAN_BARCODE -> {
                     intent.extras?.getString(KEY_WIDGET_SIZE)
-                    navigate(BarcodeScannerFragment.toDirections())
+                    navigate(BarcodeScannerFragment.createNavDirections())
                 }
             }
         }
@@ -288,11 +292,11 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
             when (it.itemId) {
                 R.id.bottom_nav_fat_menu -> {
                     Logger.d("## ## ## bottom_nav_fat_menu ")
-                    navigate(FatMenuFragment.toDirections())
+                    navigate(FatMenuFragment.navigationDirections)
                 }
                 R.id.bottom_nav_home -> {
                     Logger.d("## ## ## bottom_nav_home ")
-                    navigate(HomeFragment.toDirections())
+                    navigate(HomeFragment.getNavigation())
                 }
                 R.id.bottom_nav_cart -> {
                     Logger.d("## ## ## bottom_nav_cart ")
@@ -300,11 +304,11 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
                 }
                 R.id.bottom_nav_more -> {
                     Logger.d("## ## ## bottom_nav_more ")
-                    navigate(MoreFragment.toDirections())
+                    navigate(MoreFragment.getNavigationDirections())
                 }
                 R.id.bottom_nav_wishlists -> {
                     Logger.d("## ## ## bottom_nav_wishlists ")
-                    navigate(WishlistsFragment.toDirections())
+                    navigate(WishlistsFragment.buildNavigationDirections())
                 }
             }
         }
@@ -324,11 +328,11 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
             Logger.d("#=# processIntent url %s", uri.toString())
             linkManager.routeUri(uri, object : UrlTagsCallback(this, parseUtmTags()) {
                 override fun openInternalUrl(url: String) {
-                    openUrl(this@MainActivity, url)
+                    this@MainActivity.openUrl(url)
                 }
 
                 override fun openExternalUrl(url: String) {
-                    openSellerApp(this@MainActivity, url)
+                    this@MainActivity.openSellerApp(url)
                 }
             })
         } else if (intent.getStringExtra(KEY_TYPE) != null) {
@@ -340,8 +344,8 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
             ) {})
         } else if (intent.action == Intent.ACTION_MAIN && intent.hasCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)) {
             // check and handle dynamic link if any
-            E2.a_2.b()
-                .a(intent)
+            FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(intent)
                 .addOnSuccessListener(this) { pendingDynamicLinkData ->
                     handlePendingDynamicLink(pendingDynamicLinkData)
                 }
@@ -351,17 +355,17 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
             ?.let { navigate(it) }
     }
 
-    private fun handlePendingDynamicLink(pendingDynamicLinkData: E2.b_2?) {
+    private fun handlePendingDynamicLink(pendingDynamicLinkData: PendingDynamicLinkData?) {
         // A null link payload or a null URI inside it routes nothing.
         pendingDynamicLinkData?.let { data ->
-            data.b()?.let { uri ->
+            data.link?.let { uri ->
                 linkManager.routeUri(uri, object : UrlTagsCallback(this, parseUtmTags()) {
                     override fun openInternalUrl(url: String) {
-                        openUrl(this@MainActivity, url)
+                        this@MainActivity.openUrl(url)
                     }
 
                     override fun openExternalUrl(url: String) {
-                        openSellerApp(this@MainActivity, url)
+                        this@MainActivity.openSellerApp(url)
                     }
                 })
             }
@@ -418,7 +422,7 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
         }
     }
 
-    interface ActivityResultListener {
+    fun interface ActivityResultListener {
         fun onResult(resultCode: Int, data: Intent?)
     }
 

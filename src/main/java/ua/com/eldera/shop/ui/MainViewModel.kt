@@ -3,6 +3,8 @@ package ua.com.eldera.shop.ui
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.manager.UserManager
@@ -13,7 +15,8 @@ import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class MainViewModel(
+@HiltViewModel
+class MainViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val notificationsRepository: NotificationsRepository,

@@ -23,7 +23,7 @@ import com.huawei.hms.location.LocationSettingsRequest
 import com.huawei.hms.location.SettingsClient
 import timber.log.Timber
 import ua.com.eldera.shop.utils.exts.isGoogleServicesAvailable
-import ua.com.eldera.shop.utils.exts.isHuaweiServicesAvailable
+import ua.com.eldera.shop.util.ext.isHuaweiServicesAvailable
 
 /**
  * The suppression covers deprecated location APIs used below, such as LocationRequest.create and

@@ -56,7 +56,7 @@ class DownloadWarrantyWorker @AssistedInject constructor(
 
         // A network error ends the work as a failure with no further notification, and no retry is
         // requested.
-        when (val result = apiRepository.getWarranty(
+        when (val result = apiRepository.warrantyCard(
             orderId = orderId,
             offerId = offerId,
             serialNumber = serialNumber
@@ -115,6 +115,8 @@ class DownloadWarrantyWorker @AssistedInject constructor(
             }
 
             is ApiResult.NetworkError -> Result.failure()
+
+            else -> Result.failure()
         }
     }
 

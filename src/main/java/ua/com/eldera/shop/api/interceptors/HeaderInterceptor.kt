@@ -60,13 +60,13 @@ class HeaderInterceptor(
         // header() replaces any existing value of the same name, so these override headers set
         // earlier.
         val newRequest = request.newBuilder()
-            .header("X-Accept-Language", userManager.language)
+            .header("X-Accept-Language", userManager.getLanguage())
             .header("User-Agent", userAgent)
             .header("X-App-ID", appId)
             .header("X-Country", "UA")
 
         if (isAdapter) {
-            newRequest.header("Authorization", sessionManager.authHeader)
+            newRequest.header("Authorization", sessionManager.getAuthHeader())
         }
 
         when (isAdapter) {

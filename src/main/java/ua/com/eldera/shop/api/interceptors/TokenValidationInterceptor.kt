@@ -9,7 +9,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import provider.LazyTokenProvider
+import dagger.Lazy as LazyTokenProvider
 import retrofit2.Invocation
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.SessionManager
@@ -65,7 +65,7 @@ class TokenValidationInterceptor(
             Response.Builder().errorMessage().request(request()).build()
         } else {
             val modifiedRequest = request().newBuilder()
-                .header("Authorization", sessionManager.authHeader)
+                .header("Authorization", sessionManager.getAuthHeader())
                 .build()
             retryOnUnauthorized(modifiedRequest)
         }
@@ -79,7 +79,7 @@ class TokenValidationInterceptor(
         // requested. A null body or result falls to the error branch.
         val response = if (sessionManager.hasRefreshToken()) {
             apiRepository.get().refreshSessionCall(
-                SessionRequest(refreshToken = sessionManager.refreshToken),
+                SessionRequest(refreshToken = sessionManager.getRefreshToken()),
             )
         } else {
             apiRepository.get().sessionCall(SessionRequest())

@@ -18,7 +18,7 @@ data class OfferService(val id: Int = 0,
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readString(),
             parcel.readInt() != 0,
             parcel.readInt().let { count ->
@@ -63,7 +63,7 @@ data class OfferService(val id: Int = 0,
                     val description: String? = null) : Parcelable {
         constructor(parcel: Parcel) : this(
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString()!!,
                 CostArray.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readInt(),

@@ -25,11 +25,11 @@ data class SellerReview(val id: Int = -1,
     // From parcel
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readInt() != 0,
             parcel.readInt().let { count ->
                 ArrayList<Rating>(count).apply {
@@ -88,7 +88,7 @@ data class SellerReview(val id: Int = -1,
                       val value: Int = 0) : Parcelable {
         // From parcel
         constructor(parcel: Parcel) : this(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readInt())
 
         override fun writeToParcel(out: Parcel, flags: Int) {

@@ -5,6 +5,6 @@ open class RetailListResponseNew<T> : RetailResponseNew<BaseListResult<T>>() {
   /**
    * Also requires a records list, so a result without records counts as failure.
    */
-  override val isSuccessResult: Boolean
-    get() = super.isSuccessResult && result?.records != null
+  override fun isSuccessResult(): Boolean =
+    super.isSuccessResult() && result?.records != null
 }

@@ -15,8 +15,8 @@ open class RetailResponseNew<T> : IBaseResponse {
   /**
    * Success needs code 0 and a non-null result; errorMessage plays no part here.
    */
-  override val isSuccessResult: Boolean
-    get() = code == 0 && result != null
+  override fun isSuccessResult(): Boolean =
+    code == 0 && result != null
 
   override fun toString(): String = GsonHolder.instance.toJson(this)
 }

@@ -52,8 +52,8 @@ data class AdditionalField(
             value.length > 0 && type == "DateField" -> true
             pattern.isNullOrEmpty() -> true
             // Phone values are reduced to digits before matching, so separators are ignored.
-            type == "Phone" -> pattern!!.buildRegex().isNumericRange(value.digitsOnly())
-            else -> pattern!!.buildRegex().isNumericRange(value)
+            type == "Phone" -> pattern!!.buildRegex().matches(value.digitsOnly())
+            else -> pattern!!.buildRegex().matches(value)
         }
     }
 

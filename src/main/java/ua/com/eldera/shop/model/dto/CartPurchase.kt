@@ -40,7 +40,7 @@ data class CartPurchase(
         services = cartProduct.services?.map { Service(it.purchaseId, it.offer.id, it.serviceData.serviceId, it.serviceData.itemId, it.quantity) }
         purchaseId = cartProduct.purchaseId
         // Only the first active gift is kept.
-        gift = cartProduct.gifts?.find { it.active }?.let { Gift(it.id, it.offerId) }
+        gift = cartProduct.gifts?.find { it.active }?.let { Gift(it.id, it.offer.id) }
     }
 
     constructor(cartPurchase: ua.com.eldera.shop.model.database.CartPurchase) : this(cartPurchase.offerId, cartPurchase.quantity) {

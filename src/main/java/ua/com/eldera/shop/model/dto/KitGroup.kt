@@ -2,6 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class KitGroup (
         var id: Int = 0,
@@ -34,7 +35,7 @@ data class KitGroup (
                 baseOffer = Offer.CREATOR.createFromParcel(parcel),
                 isShowFullDiscount = parcel.readInt(),
                 nameForBlock = parcel.readString(),
-                status = parcel.readString(),
+                status = parcel.readString()!!,
                 units = arrayListOf<KitUnit>().apply {
                     // The size is read before any unit, matching writeInt(units.size) above. A
                     // size of zero gives an empty list.
@@ -71,7 +72,7 @@ data class KitGroup (
             override fun createFromParcel(parcel: Parcel) = KitUnit(
                     parcel.readInt(),
                     parcel.readInt(),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     arrayListOf<Offer>().apply {
                         val offersSize = parcel.readInt()
                         repeat(offersSize) { add(Offer.CREATOR.createFromParcel(parcel)) }
@@ -82,5 +83,8 @@ data class KitGroup (
         }
 
     }
+
+    /** One offer of a kit as the cart holds it: the offer with the quantity chosen for the kit. */
+    open class KitOffer : Offer(), Serializable
 
 }

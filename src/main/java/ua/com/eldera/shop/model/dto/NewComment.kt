@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.model.dto
 
-import serialization.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 
 /**
  * The positive and negative fields are sent under the API names "dignity" and "shortcomings", not

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.model.dto
 
 import android.os.Parcelable
-import annotations.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 import kotlinx.parcelize.Parcelize
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 

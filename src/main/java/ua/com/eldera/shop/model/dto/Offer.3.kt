@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.model.dto
 
 import android.os.Parcelable
-import h3.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult

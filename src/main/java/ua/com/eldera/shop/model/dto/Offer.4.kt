@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.model.dto
 
 import android.os.Parcelable
-import h3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import kotlinx.parcelize.Parcelize
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 data class Portal(
         val id: Int = 0,
@@ -23,7 +24,7 @@ data class Portal(
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<Banner> = object : Creator<Banner> {
+            val CREATOR: Parcelable.Creator<Banner> = object : Parcelable.Creator<Banner> {
                 override fun createFromParcel(parcel: Parcel) = Banner(parcel)
                 // newArray returns an array of the requested size filled with nulls.
                 override fun newArray(size: Int): Array<Banner?> = arrayOfNulls(size)
@@ -77,7 +78,7 @@ data class Portal(
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<Block> = object : Creator<Block> {
+            val CREATOR: Parcelable.Creator<Block> = object : Parcelable.Creator<Block> {
                 override fun createFromParcel(parcel: Parcel) = Block(parcel)
                 override fun newArray(size: Int): Array<Block?> = arrayOfNulls(size)
             }

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.model.dto
 
-import serialization.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 
 /**
  * Each banner list defaults to null, so a missing list stays distinct from an empty one.

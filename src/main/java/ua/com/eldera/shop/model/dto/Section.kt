@@ -66,7 +66,7 @@ data class Section(
     }
   }
 
-  override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+  override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
     writeInt(id)
     writeString(title)
     writeString(icon)

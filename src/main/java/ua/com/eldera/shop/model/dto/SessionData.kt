@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 import java.util.Calendar
 import ua.com.eldera.shop.util.ext.parseDate
 
@@ -491,7 +491,7 @@ data class SessionData constructor(
     class ComparisonSection constructor(
         var sectionId: Int,
         var title: String,
-        var offerIds: MutableList<Int>,
+        var offerIds: List<Int>,
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
             parcel.readInt(),

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import java.util.Calendar
+import kotlinx.parcelize.parcelableCreator
 import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.util.ext.parseDate
 
@@ -45,7 +46,9 @@ data class UserInfo(
         phones = user.phones,
         deliveryAddresses = user.deliveryAddresses,
         recipients = user.recipients,
-        programLoyalty = user.programLoyalty,
+        programLoyalty = user.programLoyalty?.let {
+            ProgramLoyalty(it.active, false, it.contactBonusAmount, it.loyaltyAccepted, it.existVerifyPhones, it.contactBonusCharge, it.goldBonuses)
+        },
         details = listOf(
             Detail(
                 records = listOf(
@@ -65,7 +68,7 @@ data class UserInfo(
                 )
             )
         ),
-        systemDetails = user.systemDetails
+        systemDetails = user.systemDetails.map { SystemDetail(it.userDetailId, it.value) }
     )
 
     data class Detail(
@@ -190,7 +193,7 @@ data class UserInfo(
                     @JvmField
                     val CREATOR: Parcelable.Creator<UserTitle> = object : Parcelable.Creator<UserTitle> {
                         override fun createFromParcel(parcel: Parcel) = UserTitle(
-                            firstName = parcel.readString(),
+                            firstName = parcel.readString()!!,
                             lastName = parcel.readString()
                         )
 
@@ -228,8 +231,8 @@ data class UserInfo(
                     val CREATOR: Parcelable.Creator<Value> = object : Parcelable.Creator<Value> {
                         override fun createFromParcel(parcel: Parcel) = Value(
                             id = parcel.readInt(),
-                            name = parcel.readString(),
-                            title = parcel.readString(),
+                            name = parcel.readString()!!,
+                            title = parcel.readString()!!,
                             isConfirmed = parcel.readInt() != 0,
                             isSelected = parcel.readInt() != 0
                         )
@@ -259,7 +262,7 @@ data class UserInfo(
                     @JvmField
                     val CREATOR: Parcelable.Creator<PendingEmail> = object : Parcelable.Creator<PendingEmail> {
                         override fun createFromParcel(parcel: Parcel) = PendingEmail(
-                            value = parcel.readString(),
+                            value = parcel.readString()!!,
                             expire = parcel.readSerializable() as java.util.Date
                         )
 
@@ -316,13 +319,13 @@ data class UserInfo(
                     override fun createFromParcel(parcel: Parcel) = Record(
                         type = if (parcel.readInt() != 0) {
                             // `valueOf` throws if the stored name matches no constant.
-                            Type.valueOf(parcel.readString())
+                            Type.valueOf(parcel.readString()!!)
                         } else {
                             null
                         },
-                        title = parcel.readString(),
-                        name = parcel.readString(),
-                        editableType = parcel.readString(),
+                        title = parcel.readString()!!,
+                        name = parcel.readString()!!,
+                        editableType = parcel.readString()!!,
                         passwordCheckRequired = parcel.readInt() != 0,
                         values = mutableListOf<Value>().apply {
                             repeat(parcel.readInt()) {
@@ -336,7 +339,7 @@ data class UserInfo(
                         },
                         isValue = parcel.readInt() != 0,
                         userTitle = UserTitle.CREATOR.createFromParcel(parcel),
-                        userEmail = parcel.readString(),
+                        userEmail = parcel.readString()!!,
                         pendingEmail = if (parcel.readInt() != 0) PendingEmail.CREATOR.createFromParcel(parcel) else null,
                         selectedId = parcel.readInt(),
                         date = Date.CREATOR.createFromParcel(parcel),
@@ -479,7 +482,7 @@ data class UserInfo(
             @JvmField
             val CREATOR = object : Parcelable.Creator<SocialAccount> {
                 override fun createFromParcel(parcel: Parcel) = SocialAccount(
-                    social = parcel.readString(),
+                    social = parcel.readString()!!,
                     bound = parcel.readInt() != 0
                 )
 
@@ -521,7 +524,7 @@ data class UserInfo(
             val CREATOR = object : Parcelable.Creator<SystemDetail> {
                 override fun createFromParcel(parcel: Parcel) = SystemDetail(
                     userDetailId = parcel.readInt(),
-                    value = parcel.readString()
+                    value = parcel.readString()!!
                 )
 
                 override fun newArray(i: Int): Array<SystemDetail?> = arrayOfNulls(i)
@@ -598,14 +601,14 @@ data class UserInfo(
             override fun createFromParcel(parcel: Parcel): UserInfo = with(parcel) {
                 return UserInfo(
                     id = readInt(),
-                    firstName = readString(),
-                    secondName = readString(),
-                    lastName = readString(),
-                    title = readString(),
-                    email = readString(),
-                    emailStatus = readString(),
-                    language = readString(),
-                    loginPhone = readString(),
+                    firstName = readString()!!,
+                    secondName = readString()!!,
+                    lastName = readString()!!,
+                    title = readString()!!,
+                    email = readString()!!,
+                    emailStatus = readString()!!,
+                    language = readString()!!,
+                    loginPhone = readString()!!,
                     phones = mutableListOf<Phone>().apply {
                         repeat(readInt()) {
                             add(Phone.CREATOR.createFromParcel(parcel))
@@ -629,7 +632,7 @@ data class UserInfo(
                         }
                     },
                     premiumSubscription = if (readInt() == 0) null
-                    else PremiumSubscription.CREATOR.createFromParcel(parcel),
+                    else parcelableCreator<PremiumSubscription>().createFromParcel(parcel),
                     socialAccounts = mutableListOf<SocialAccount>().apply {
                         repeat(readInt()) {
                             add(SocialAccount.CREATOR.createFromParcel(parcel))

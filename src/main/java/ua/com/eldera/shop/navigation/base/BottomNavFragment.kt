@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.utils.extensions.toDisplayText
+import ua.com.eldera.shop.utils.exts.toDisplayText
 
 /**
  * Base for screens shown under the bottom navigation. The host activity must implement

@@ -33,7 +33,7 @@ import ua.com.eldera.shop.screen.view.ErrorView
 import ua.com.eldera.shop.ui.adapter.itemnew.LoadingAdapter
 import ua.com.eldera.shop.ui.base.ActivityUrlHandler
 import ua.com.eldera.shop.utils.ConnectivityMonitor
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.formatMessage
 import ua.com.eldera.shop.utils.exts.formatTitle
 import ua.com.eldera.shop.utils.exts.safeContext

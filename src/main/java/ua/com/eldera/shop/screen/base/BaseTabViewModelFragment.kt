@@ -29,11 +29,11 @@ import ua.com.eldera.shop.ui.portal.PortalActivity
 import ua.com.eldera.shop.ui.promotion.PromotionActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.ConnectivityMonitor
-import ua.com.eldera.shop.utils.exts.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.dispatch
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.observeEvents
-import ua.com.eldera.shop.utils.exts.showAlert
+import ua.com.eldera.shop.util.ext.showAlert
 import ua.com.eldera.shop.utils.exts.showMessage
 
 /**

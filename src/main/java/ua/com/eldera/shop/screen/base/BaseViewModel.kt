@@ -9,7 +9,7 @@ import ua.com.eldera.shop.api.response.result.CatalogOffersResult
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.utils.EventLiveData
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.notContains
 
 abstract class BaseViewModel : ViewModel() {
 

@@ -21,18 +21,18 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemViewHolder
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemsAdapterNew
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.NumberPickerView
 import ua.com.eldera.shop.ui.widget.PriceView
-import ua.com.eldera.shop.utils.ClickDebouncer
-import ua.com.eldera.shop.utils.DividerItemDecoration
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.canAddToWishlist
 import ua.com.eldera.shop.utils.exts.imageRes
 import ua.com.eldera.shop.utils.exts.title
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 
 class CartAdapter(private val listener: CartListener) : ItemsAdapterNew() {
     
@@ -94,7 +94,7 @@ class CartAdapter(private val listener: CartListener) : ItemsAdapterNew() {
         private val servicesPrice: PriceView = itemView.findViewById(ViewIds.cartOfferServicesPrice)
         private val servicesList: RecyclerView = itemView.findViewById(ViewIds.cartOfferServicesList)
         
-        private val clickDebouncer = ClickDebouncer()
+        private val clickDebouncer = PopupMenuHolder()
         
         private val rotateUp: Animation
         private val rotateDown: Animation
@@ -193,7 +193,7 @@ class CartAdapter(private val listener: CartListener) : ItemsAdapterNew() {
                 resources().getString(R.string.cart_cart_min_quantity, offer.cartMinQuantity)
             
             menuButton.onDebouncedClick {
-                clickDebouncer.showMenu {
+                clickDebouncer.showPopup {
                     val menu = PopupMenu(context(), menuButton)
                     val popupMenu = menu.menu
                     this@OfferViewHolder.item?.let { item ->
@@ -274,7 +274,7 @@ class CartAdapter(private val listener: CartListener) : ItemsAdapterNew() {
         private val kitOffersAdapter: CartKitOffersAdapter
             get() = kitOffersList.adapter as CartKitOffersAdapter
         
-        private val clickDebouncer = ClickDebouncer()
+        private val clickDebouncer = PopupMenuHolder()
         
         init {
             kitOffersList.adapter = CartKitOffersAdapter(object : CartKitOffersAdapter.Listener {
@@ -287,7 +287,7 @@ class CartAdapter(private val listener: CartListener) : ItemsAdapterNew() {
             kitOffersList.setLayoutManager(LinearLayoutManager(itemView.context))
             // The divider is also drawn after the last offer, separating the list from the
             // controls below it.
-            kitOffersList.addItemDecoration(DividerItemDecoration(context(), drawLastDivider = true))
+            kitOffersList.addItemDecoration(SimpleDividerItemDecoration(context(), drawLastDivider = true))
         }
         
         fun bind(item: CartKitItem) {
@@ -315,7 +315,7 @@ class CartAdapter(private val listener: CartListener) : ItemsAdapterNew() {
             kitOffersAdapter.setKit(cartItem.kit)
             
             menuButton.onDebouncedClick {
-                clickDebouncer.showMenu {
+                clickDebouncer.showPopup {
                     val menu = PopupMenu(context(), menuButton)
                     val popupMenu = menu.menu
                     popupMenu.add(1, R.string.cart_delete, 0, resources().getString(R.string.cart_delete))

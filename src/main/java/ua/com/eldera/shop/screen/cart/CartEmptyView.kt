@@ -13,7 +13,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter
-import ua.com.eldera.shop.utils.ItemSpacingDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
 class CartEmptyView @JvmOverloads constructor(
     context: Context,
@@ -51,7 +51,7 @@ class CartEmptyView @JvmOverloads constructor(
         FrameLayout.inflate(context, R.layout.view_empty_cart, this)
 
         with(getVListRecent()) {
-            addItemDecoration(ItemSpacingDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(
                 context,

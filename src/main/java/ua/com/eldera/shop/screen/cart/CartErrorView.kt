@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.view.ErrorView
 import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 
 class CartErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     ErrorView(context, attrs, defStyle, R.layout.view_error_cart) {
@@ -27,7 +27,7 @@ class CartErrorView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         vListRecent.run {
-            addItemDecoration(CarouselItemDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             setHasFixedSize(true)

@@ -34,12 +34,12 @@ import ua.com.eldera.shop.screen.offer.services.description.ServiceDescriptionFr
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.screen.wishlists.ChooseWishlistDialog
 import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.fromHtml
-import ua.com.eldera.shop.utils.exts.isLandscape
-import ua.com.eldera.shop.utils.exts.isTablet
+import ua.com.eldera.shop.util.ext.isLandscape
+import ua.com.eldera.shop.util.ext.isTablet
 import ua.com.eldera.shop.utils.exts.listenForResult
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.view.onSafeClick
@@ -188,7 +188,7 @@ class CartFragment : BaseViewModelFragment<CartViewModel>(R.layout.fragment_cart
         offersRecycler.apply {
             isFocusable = false
             layoutManager = LinearLayoutManager(fragmentContext, HORIZONTAL, false)
-            addItemDecoration(CarouselItemDecoration(fragmentContext))
+            addItemDecoration(ListDividerDecoration(fragmentContext))
             // Scrolling settles with an offer aligned to the start edge.
             EdgeSnapHelper(Gravity.START).attachToRecyclerView(this)
             adapter = OffersCarouselAdapter(

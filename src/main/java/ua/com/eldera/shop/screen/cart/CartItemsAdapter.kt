@@ -20,19 +20,19 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.cart.CartItem.CartKitItem
 import ua.com.eldera.shop.screen.cart.CartItem.CartOfferItem
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.NumberPickerView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.TagView
-import ua.com.eldera.shop.utils.ClickDebouncer
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.displayTitle
 import ua.com.eldera.shop.utils.exts.isAddableToWishlist
-import ua.com.eldera.shop.utils.exts.throwUnknownViewType
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.throwUnknownViewType
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.res
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 /**
  * Cart rows of two kinds: single offers with optional services, and kits of several offers. Row
@@ -119,7 +119,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : RecyclerView.A
             it.adapter = CartOfferServicesAdapter(listener)
         }
 
-        private val popupHolder = ClickDebouncer()
+        private val popupHolder = PopupMenuHolder()
         private val servicesAdapter get() = servicesList.adapter as CartOfferServicesAdapter
 
         private fun findCurrentItem(): CartOfferItem? {
@@ -210,7 +210,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : RecyclerView.A
             minQuantityText.text = res.getString(R.string.cart_cart_min_quantity, product.offer?.cartMinQuantity)
 
             menuView.setDebouncedClickListener {
-                popupHolder.show { createOfferMenu() }
+                popupHolder.showPopup { createOfferMenu() }
             }
 
             item.services.let { services ->
@@ -294,7 +294,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : RecyclerView.A
         private val picker: NumberPickerView = itemView.findViewById(ViewIds.cartKitQuantity)
         private val priceView: PriceView = itemView.findViewById(ViewIds.cartKitPrice)
 
-        private val popupHolder = ClickDebouncer()
+        private val popupHolder = PopupMenuHolder()
         private val offersAdapter get() = offersList.adapter as CartKitOffersAdapter
 
         private fun findCurrentItem(): CartKitItem? {
@@ -332,7 +332,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : RecyclerView.A
 
             offersAdapter.setKit(kit)
             menuView.setDebouncedClickListener {
-                popupHolder.show { createKitMenu() }
+                popupHolder.showPopup { createKitMenu() }
             }
         }
 

@@ -33,9 +33,9 @@ import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.cart.CartItem.CartKitItem
 import ua.com.eldera.shop.screen.cart.CartItem.CartOfferItem
 import ua.com.eldera.shop.utils.exts.groupBy
-import ua.com.eldera.shop.utils.exts.launchAndCollect
-import ua.com.eldera.shop.utils.exts.notContains
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.launchAndCollect
+import ua.com.eldera.shop.util.ext.notContains
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.toSnapshot
 
 class CartViewModel @Inject constructor(

@@ -59,15 +59,15 @@ import ua.com.eldera.shop.ui.thankyou.ThankYouActivity
 import ua.com.eldera.shop.ui.verifyphone.VerifyPhoneFragment
 import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.contextColor
+import ua.com.eldera.shop.util.ext.contextColor
 import ua.com.eldera.shop.utils.exts.formatAmount
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.utils.exts.isOnline
 import ua.com.eldera.shop.utils.exts.navigateSafe
 import ua.com.eldera.shop.utils.exts.popBackStackSafe
-import ua.com.eldera.shop.utils.exts.showAlert
+import ua.com.eldera.shop.util.ext.showAlert
 import ua.com.eldera.shop.utils.exts.showFeedbackToast
 import ua.com.eldera.shop.utils.exts.view.tint
 

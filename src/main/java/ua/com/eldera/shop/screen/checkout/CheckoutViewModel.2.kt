@@ -19,8 +19,8 @@ import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.model.dto.EvoCard
 import ua.com.eldera.shop.model.dto.RaiseToFloor
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.formatPhone
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.formatPhone
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class CheckoutViewModel : BaseViewModel() {
 

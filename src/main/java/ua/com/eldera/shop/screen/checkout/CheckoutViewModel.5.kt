@@ -14,7 +14,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.api.response.result.SaveOrdersResult
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.Fingerprint
 import ua.com.eldera.shop.model.database.CartPurchase

@@ -19,7 +19,7 @@ import ua.com.eldera.shop.helper.PaymentsHelper
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.Fingerprint
 import ua.com.eldera.shop.model.User

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.screen.checkout
 
 import kotlinx.coroutines.flow.FlowCollector
 import ua.com.eldera.shop.model.User
-import ua.com.eldera.shop.utils.exts.digitsOnly
+import ua.com.eldera.shop.util.ext.digitsOnly
 
 /**
  * Runs for each emitted user, but contact fields are only filled in when the user id differs from

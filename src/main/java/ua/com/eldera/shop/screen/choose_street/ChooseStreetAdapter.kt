@@ -7,7 +7,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemViewHolder
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemsListAdapter
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 /**
  * Shows one row per StreetItem and reports a tapped row to the listener.

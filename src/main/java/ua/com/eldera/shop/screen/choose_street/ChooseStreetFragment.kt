@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
-import ua.com.eldera.shop.utils.exts.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 
 class ChooseStreetFragment : BaseViewModelFragment<ChooseStreetViewModel>(
     R.layout.fragment_choose_street,

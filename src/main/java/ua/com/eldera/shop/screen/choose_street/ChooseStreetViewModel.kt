@@ -20,7 +20,7 @@ import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType
-import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.util.ext.launchAndCollect
 
 class ChooseStreetViewModel @Inject constructor(
     private val apiRepository: ApiRepository,

@@ -35,7 +35,7 @@ import ua.com.eldera.shop.screen.section.SectionFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.screen.wishlists.ChooseWishlistDialog
-import ua.com.eldera.shop.ui.widget.FlingRecyclerView
+import ua.com.eldera.shop.ui.view.FlingRecyclerView
 import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.maxColumns

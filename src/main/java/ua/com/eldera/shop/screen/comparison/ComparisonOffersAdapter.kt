@@ -17,13 +17,13 @@ import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.RatingView
 import ua.com.eldera.shop.ui.widget.TagView
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.OfferExts
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
 
 /**
@@ -114,7 +114,7 @@ class ComparisonOffersAdapter(
         private val contentLayout: RelativeLayout = itemView.findViewById(ViewIds.comparisonOfferContent)
         private val imageContainer: FrameLayout = itemView.findViewById(ViewIds.comparisonOfferImageLayout)
         private val titleLayout: RelativeLayout = itemView.findViewById(ViewIds.comparisonOfferTitleLayout)
-        private val clickDebouncer = ClickDebouncer()
+        private val clickDebouncer = PopupMenuHolder()
 
         init {
             contentLayout.layoutParams = FrameLayout.LayoutParams(cardWidth.toInt(), FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -239,7 +239,7 @@ class ComparisonOffersAdapter(
             // Reported open before debouncing. Both item clicks and dismissal report it closed
             // again.
             listener.onMenuOpenChanged(true)
-            clickDebouncer.debounce {
+            clickDebouncer.showPopup {
                 val popup = PopupMenu(contextOf(), menuButton)
                 popup.menu?.apply {
                     if (OfferExts.isBuyable(offer)) {

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.comparison
 
+import ua.com.eldera.shop.api.ApiResult
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -16,7 +17,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.Characteristic
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager
@@ -114,7 +115,7 @@ class ComparisonViewModel @Inject constructor(
         }
     }
 
-    private suspend fun loadOffersCharacteristics(): Map<Int, ApiResult2<BaseListResult<Characteristic>>> =
+    private suspend fun loadOffersCharacteristics(): Map<Int, ApiResult<BaseListResult<Characteristic>>> =
         supervisorScope {
             // awaitAll returns results in the same order as offerIds, so zip pairs each id with
             // its own response. Duplicate ids collapse into one map entry.

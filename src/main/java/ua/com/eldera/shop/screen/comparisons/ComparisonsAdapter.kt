@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.screen.orders.ImagesAdapter
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.itemContext
 
@@ -58,7 +58,7 @@ class ComparisonsAdapter(
         private val imagesView: RecyclerView = itemView.findViewById(ViewIds.itemComparisonsImages)
         private val menuButton: ImageView = itemView.findViewById(ViewIds.itemComparisonsMenu)
 
-        private val clickDebouncer = ClickDebouncer()
+        private val clickDebouncer = PopupMenuHolder()
 
         init {
             imagesView.setHasFixedSize(true)
@@ -86,7 +86,7 @@ class ComparisonsAdapter(
 
         private fun onMenuClick(item: ComparisonsItem) {
             // Rapid repeated taps go through the debouncer, so they do not each build a popup.
-            clickDebouncer.debounce {
+            clickDebouncer.showPopup {
                 // Menu item ids reuse the string resource ids of their titles
                 val menu = PopupMenu(itemContext(), menuButton).apply {
                     val addFromCatalogRes = R.string.comparisons_menu_add_offers_from_catalog

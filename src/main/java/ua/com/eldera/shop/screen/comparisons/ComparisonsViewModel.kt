@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModel

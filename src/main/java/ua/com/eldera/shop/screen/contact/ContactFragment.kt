@@ -14,7 +14,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.ui.feedback.ContactChannelsAdapter
 import ua.com.eldera.shop.utils.exts.dialNumber
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.openUrl
+import ua.com.eldera.shop.util.ext.openUrl
 
 class ContactFragment :
     BaseViewModelFragment<ContactViewModel>(R.layout.fragment_contact, R.id.contact, "Contact") {

@@ -28,9 +28,9 @@ import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.discounts.DiscountsFragment
 import ua.com.eldera.shop.screen.discountsection.DiscountSectionFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.columnCount
-import ua.com.eldera.shop.utils.exts.copyToClipboard
+import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.safeNavigate
 import ua.com.eldera.shop.utils.exts.setResultListener
@@ -135,9 +135,9 @@ class DiscountFragment : BaseTabFragment(R.layout.fragment_discount, R.id.Discou
             // width.
             layoutManager = GridLayoutManager(context, spanCount).apply { spanSizeLookup = DiscountSpanSizeLookup(this@run, spanCount) }
             addItemDecoration(
-                CarouselItemDecoration(
+                ListDividerDecoration(
                     context,
-                    itemLayouts = listOf(
+                    items = listOf(
                         R.layout.item_offer_discount_gallery,
                         R.layout.item_offer_discount_list,
                         R.layout.item_offer_discount_big_one

@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.utils.exts.view.disableFocus
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.wrapHtml
 
 class DiscountItemsAdapter @Inject constructor() :

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.screen.promotions.PromotionsFragment
 import ua.com.eldera.shop.utils.exts.gridSpanCount
 import ua.com.eldera.shop.utils.exts.safeContext
 import ua.com.eldera.shop.utils.exts.safeNavigate
-import ua.com.eldera.shop.utils.exts.view.animateHide
+import ua.com.eldera.shop.ui.util.ext.animateHide
 
 class DiscountsFragment : BaseViewModelFragment<DiscountsViewModel>(
     R.layout.fragment_discounts,

@@ -29,14 +29,14 @@ import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.discount.DiscountItemsAdapter
 import ua.com.eldera.shop.screen.discounts.DiscountsFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.CarouselItemDecoration
-import ua.com.eldera.shop.utils.DrawerListener
+import ua.com.eldera.shop.ui.view.CounterView
+import app.ui.views.ListDividerDecoration
+import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.utils.exts.calcSpanCount
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.hasSetting
 import ua.com.eldera.shop.utils.exts.setResultListener
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
 
 class DiscountSectionFragment : BaseViewModelFragment(
@@ -177,7 +177,7 @@ class DiscountSectionFragment : BaseViewModelFragment(
         val recyclerView = findRecyclerView().apply {
             setHasFixedSize(true)
             addItemDecoration(
-                CarouselItemDecoration(
+                ListDividerDecoration(
                     context,
                     listOf(
                         R.layout.item_offer_discount_gallery,
@@ -205,7 +205,7 @@ class DiscountSectionFragment : BaseViewModelFragment(
         recyclerView.addOnScrollListener(object : ScrollListener() {
             override fun onLoadMore(page: Int, totalItemsCount: Int) = viewModel.onLoadMore()
         })
-        findDrawerLayout().addDrawerListener(object : DrawerListener {
+        findDrawerLayout().addDrawerListener(object : DrawerCallbacks {
             // Filter search can raise the keyboard inside the drawer. Closing the drawer hides it.
             override fun onDrawerClosed(drawerView: View) = findDrawerLayout().hideKeyboard()
         })

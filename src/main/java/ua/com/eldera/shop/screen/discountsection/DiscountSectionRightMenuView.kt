@@ -24,7 +24,7 @@ import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.screen.discount.DiscountSectionsAdapter
 import ua.com.eldera.shop.ui.base.FilterItem
 import ua.com.eldera.shop.ui.base.FilterItemsAdapter
-import ua.com.eldera.shop.utils.exts.view.initRadioButton
+import ua.com.eldera.shop.ui.util.ext.initRadioButton
 
 class DiscountSectionRightMenuView @JvmOverloads constructor(
     context: Context,

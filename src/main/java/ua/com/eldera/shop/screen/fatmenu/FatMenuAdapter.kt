@@ -13,11 +13,11 @@ import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.SearchViewHolder
 import ua.com.eldera.shop.ui.base.SearchViewHolder.SearchListener
-import ua.com.eldera.shop.utils.exts.throwUnknownViewType
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class FatMenuAdapter(
     val listener: Listener

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.premium.PremiumFragment
 import ua.com.eldera.shop.ui.search.SearchFragment
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
 
@@ -62,7 +62,7 @@ class FatMenuFragment : BaseViewModelFragment<FatMenuViewModel>(R.layout.fragmen
     }
 
     private fun setupRecycler() = recyclerView
-        .apply { addItemDecoration(CarouselItemDecoration(context, listOf(FatMenuItem.Type.TOP_SECTION.ordinal), false, false)) }
+        .apply { addItemDecoration(ListDividerDecoration(context, listOf(FatMenuItem.Type.TOP_SECTION.ordinal), false, false)) }
         .apply { setHasFixedSize(true) }
         .apply {
             val listener = object : FatMenuAdapter.Listener {

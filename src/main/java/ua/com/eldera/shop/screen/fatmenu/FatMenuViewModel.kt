@@ -19,8 +19,8 @@ import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.utils.EventLiveData
-import ua.com.eldera.shop.utils.exts.launchAndCollect
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.launchAndCollect
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class FatMenuViewModel @Inject constructor(
     private val dorsalinClient: DorsalinClient,

@@ -11,14 +11,14 @@ import ua.com.eldera.shop.listeners.OnPullViewListener
 import ua.com.eldera.shop.managers.ExoPlayerManager
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.screen.offer.taball.MediaItem
-import ua.com.eldera.shop.ui.widget.LoadablePlayImageView
-import ua.com.eldera.shop.ui.widget.LoadableZoomableImageView
+import ua.com.eldera.shop.ui.view.LoadablePlayImageView
+import ua.com.eldera.shop.ui.view.LoadableZoomableImageView
 import ua.com.eldera.shop.utils.exts.isRtl
 import ua.com.eldera.shop.utils.exts.thumbnailUrl
 import ua.com.eldera.shop.utils.exts.videoUrl
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class FullSizePhotosAdapter(
   val items: List<MediaItem>,

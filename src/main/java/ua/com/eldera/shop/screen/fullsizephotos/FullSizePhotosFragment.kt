@@ -19,10 +19,10 @@ import ua.com.eldera.shop.managers.ExoPlayerManager
 import ua.com.eldera.shop.screen.offer.taball.MediaItem
 import ua.com.eldera.shop.ui.widget.PageTransformer
 import ua.com.eldera.shop.utils.AdapterObserver
-import ua.com.eldera.shop.utils.exts.openUrl
+import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.utils.exts.openYouTube
 import ua.com.eldera.shop.utils.exts.safeContext
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class FullSizePhotosFragment : BaseFragment(
   R.layout.fragment_full_size_photos,

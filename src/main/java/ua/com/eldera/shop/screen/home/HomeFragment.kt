@@ -39,17 +39,17 @@ import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.base.ActivityUrlHandler
 import ua.com.eldera.shop.ui.search.SearchFragment
 import ua.com.eldera.shop.ui.web.WebActivity
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.canRequestCredentials
 import ua.com.eldera.shop.utils.exts.columnCount
-import ua.com.eldera.shop.utils.exts.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.utils.exts.openAppSettingsScreen
-import ua.com.eldera.shop.utils.exts.openNotificationSettings
+import ua.com.eldera.shop.util.ext.openNotificationSettings
 import ua.com.eldera.shop.utils.exts.setResultListener
 import ua.com.eldera.shop.utils.exts.view.hideAnimated
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import app.ui.ext.showSnackbar
 
 class HomeFragment : BaseViewModelFragment<HomeViewModel>(R.layout.fragment_home, R.id.home, "Main"), BaseScreen {
 
@@ -180,7 +180,7 @@ class HomeFragment : BaseViewModelFragment<HomeViewModel>(R.layout.fragment_home
         recyclerView.apply {
             setHasFixedSize(true)
             addItemDecoration(
-                CarouselItemDecoration(
+                ListDividerDecoration(
                     context,
                     listOf(ViewType.BLOCK_OFFER.ordinal, ViewType.YOU_LIKE_OFFER.ordinal)
                 )

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.screen.home
 
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.notContains
 
 suspend fun HomeViewModel.markOfferShowed(offer: Offer, position: Int) {
     val token = offer.token

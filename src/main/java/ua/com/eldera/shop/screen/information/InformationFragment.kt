@@ -19,11 +19,11 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.information.support.SupportFragment
 import ua.com.eldera.shop.screen.servicecenters.centres.ServiceCentresFragment
 import ua.com.eldera.shop.ui.widget.ArrowButtonView
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.utils.exts.openAppStore
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 /**
  * Information menu screen. Menu items come from InformationViewModel; the fixed rows for service

@@ -15,12 +15,12 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.utils.exts.badgeText
-import ua.com.eldera.shop.utils.exts.unknownViewType
-import ua.com.eldera.shop.utils.exts.view.contextOf
-import ua.com.eldera.shop.utils.exts.view.inflateView
+import ua.com.eldera.shop.ui.util.ext.unknownViewType
+import ua.com.eldera.shop.ui.util.ext.contextOf
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.loadImageWithCallback
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class MoreItemsAdapter(private val listener: MoreItemsListener) : RecyclerView.Adapter<ViewHolder>() {
 

@@ -13,7 +13,7 @@ import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.util.ext.launchAndCollect
 
 /**
  * Builds the "More" menu and turns menu taps into navigation events, tracking most of them in

@@ -19,10 +19,10 @@ import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
-import ua.com.eldera.shop.utils.exts.getDeviceName
+import app.ui.listeners.TextInputErrorWatcher
+import ua.com.eldera.shop.util.ext.getDeviceName
 import ua.com.eldera.shop.utils.exts.view.setErrorMessage
-import ua.com.eldera.shop.utils.exts.view.showKeyboard
+import app.ui.ext.showKeyboard
 
 class NewWishlistFragment : BaseViewModelFragment<NewWishlistViewModel>(
     R.layout.fragment_new_wishlist,
@@ -101,7 +101,7 @@ class NewWishlistFragment : BaseViewModelFragment<NewWishlistViewModel>(
         titleInput.apply {
             // The watcher is registered before the title listener, so a shown error is reset on
             // the next edit.
-            addTextChangedListener(InputLayoutErrorWatcher(titleInputLayout))
+            addTextChangedListener(TextInputErrorWatcher(titleInputLayout))
             addTextChangedListener(onTextChanged = { text, _, _, _ -> viewModel.onTitleChanged(text.toString()) })
             requestFocus()
             showKeyboard()

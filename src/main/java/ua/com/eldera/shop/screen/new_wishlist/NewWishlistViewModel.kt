@@ -16,7 +16,7 @@ import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.booleanToInt
+import ua.com.eldera.shop.util.ext.booleanToInt
 
 class NewWishlistViewModel @Inject constructor(
     private val apiRepository: ApiRepository,

@@ -29,7 +29,7 @@ import ua.com.eldera.shop.ui.widget.swipe.SwipeStateTracker
 import ua.com.eldera.shop.utils.exts.durationOf
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
-import ua.com.eldera.shop.utils.exts.view.showSnackbarWithAction
+import ua.com.eldera.shop.ui.util.ext.showSnackbarWithAction
 
 class NotificationsFragment : BaseTabFragment(R.layout.fragment_notifications, R.id.notifications, "Notices") {
     companion object {

@@ -52,7 +52,7 @@ import ua.com.eldera.shop.ui.choosecity.ChooseCityActivity
 import ua.com.eldera.shop.ui.feedback.FeedbackActivity
 import ua.com.eldera.shop.ui.search.SearchFragment
 import ua.com.eldera.shop.ui.widget.OfferBottomBarView
-import ua.com.eldera.shop.utils.exts.copyToClipboard
+import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.utils.exts.getSafeContext
 import ua.com.eldera.shop.utils.exts.navigateSafe
@@ -61,9 +61,9 @@ import ua.com.eldera.shop.utils.exts.openMarket
 import ua.com.eldera.shop.utils.exts.scrollTo
 import ua.com.eldera.shop.utils.exts.setResultListener
 import ua.com.eldera.shop.utils.exts.snackbarDuration
-import ua.com.eldera.shop.utils.exts.toHashMap
+import ua.com.eldera.shop.util.ext.toHashMap
 import ua.com.eldera.shop.utils.exts.view.setDebouncedClick
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import app.ui.ext.showSnackbar
 
 class OfferFragment :
     BaseViewModelFragment<OfferViewModel>(R.layout.fragment_offer, R.id.offer, "ProductPage") {

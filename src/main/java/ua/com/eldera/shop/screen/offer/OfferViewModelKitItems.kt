@@ -2,7 +2,7 @@ package ua.com.eldera.shop.screen.offer
 
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.screen.offer.taball.KitItem
-import ua.com.eldera.shop.utils.exts.toHashMap
+import ua.com.eldera.shop.util.ext.toHashMap
 
 /**
  * Null kitGroups yields an empty list.

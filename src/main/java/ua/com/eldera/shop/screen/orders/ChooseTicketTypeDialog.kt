@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.utils.exts.safeContext
-import ua.com.eldera.shop.utils.exts.view.getTextString
+import ua.com.eldera.shop.ui.util.ext.getTextString
 
 class ChooseTicketTypeDialog : DialogFragment() {
 

@@ -17,16 +17,16 @@ import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.QueueGetTicketView
 import ua.com.eldera.shop.ui.widget.QueueTicketView
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.formatPriceWithCurrency
 import ua.com.eldera.shop.utils.exts.screenWidth
 import ua.com.eldera.shop.utils.exts.showInfoDialog
-import ua.com.eldera.shop.utils.exts.toArrayList
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.util.ext.toArrayList
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.resources
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import app.ui.ext.resources
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 /**
  * Lists orders with an optional premium banner, a queue-tickets button and a by-phone entry. Item

@@ -7,7 +7,7 @@ import android.widget.Button
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.screen.view.ErrorView
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class OrdersErrorView @JvmOverloads constructor(
     context: Context,

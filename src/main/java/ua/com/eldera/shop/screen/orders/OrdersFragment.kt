@@ -30,7 +30,7 @@ import ua.com.eldera.shop.ui.dialog.PermissionDialog
 import ua.com.eldera.shop.ui.guides.GuideActivity
 import ua.com.eldera.shop.ui.queueticket.QueueTicketActivity
 import ua.com.eldera.shop.utils.exts.isGranted
-import ua.com.eldera.shop.utils.exts.isLocationEnabled
+import ua.com.eldera.shop.util.ext.isLocationEnabled
 import ua.com.eldera.shop.utils.exts.parseAsHtml
 import ua.com.eldera.shop.utils.exts.safeContext
 import ua.com.eldera.shop.utils.exts.safeNavigate

@@ -17,15 +17,15 @@ import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.QueueGetTicketView
 import ua.com.eldera.shop.ui.widget.QueueTicketView
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.formatNumber
-import ua.com.eldera.shop.utils.exts.resolveColor
+import ua.com.eldera.shop.util.ext.resolveColor
 import ua.com.eldera.shop.utils.exts.screenWidth
-import ua.com.eldera.shop.utils.exts.showAlert
-import ua.com.eldera.shop.utils.exts.toArrayList
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.util.ext.showAlert
+import ua.com.eldera.shop.util.ext.toArrayList
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 import ua.com.eldera.shop.utils.exts.view.setDebouncedClick
 import ua.com.eldera.shop.utils.exts.view.strikeThrough
 

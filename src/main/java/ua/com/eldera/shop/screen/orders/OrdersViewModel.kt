@@ -14,7 +14,7 @@ import ua.com.eldera.shop.api.model.GroupQueueTicket
 import ua.com.eldera.shop.client.DorsalinClient
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.model.dto.orders.Pickup

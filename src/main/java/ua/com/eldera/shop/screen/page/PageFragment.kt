@@ -16,9 +16,9 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.getSpanCount
+import ua.com.eldera.shop.util.ext.getSpanCount
 import ua.com.eldera.shop.utils.exts.setResultListener
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
 import ua.com.eldera.shop.utils.exts.view.setDebouncedClick
@@ -101,7 +101,7 @@ class PageFragment : BaseViewModelFragment<PageViewModel>(
         with(recyclerView) {
             setHasFixedSize(true)
             // The carousel decoration is applied only to offer rows.
-            addItemDecoration(CarouselItemDecoration(context, listOf(ViewType.OFFER.ordinal)))
+            addItemDecoration(ListDividerDecoration(context, listOf(ViewType.OFFER.ordinal)))
 
             val spanCount = fragmentContext().getSpanCount()
             // The lookup gets the same spanCount so that full-width rows match the grid width.

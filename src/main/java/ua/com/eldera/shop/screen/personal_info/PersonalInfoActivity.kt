@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.personal_info
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,7 +12,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.utils.exts.navigateBack
 
-class PersonalInfoActivity : BaseActivity2(), BaseViewModelFragment.TabHost {
+class PersonalInfoActivity : BaseActivity(), BaseViewModelFragment.TabHost {
 
     companion object {
         fun start(context: Context) {

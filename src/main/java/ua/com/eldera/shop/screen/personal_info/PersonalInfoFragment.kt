@@ -35,7 +35,7 @@ import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditFragment
 import ua.com.eldera.shop.screen.recipients.RecipientsFragment
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.isGoogleServicesAvailable
 import ua.com.eldera.shop.utils.exts.navigateSafe

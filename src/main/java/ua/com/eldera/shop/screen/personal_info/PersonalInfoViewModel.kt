@@ -32,8 +32,8 @@ import ua.com.eldera.shop.model.dto.EvoCard
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.provider.GooglePlayServicesAvailabilityProvider
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPhone
 
 /**
  * Backs the personal info screen: builds the detail list from the user's info, loads saved cards,

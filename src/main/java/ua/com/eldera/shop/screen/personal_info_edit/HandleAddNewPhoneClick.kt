@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.screen.personal_info_edit
 
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 
 suspend fun PersonalInfoEditViewModel.handleAddNewPhoneClick(phone: String) {
     val phoneFormatted = formatPhone(phone)

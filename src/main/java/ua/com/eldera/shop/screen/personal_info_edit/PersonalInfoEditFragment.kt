@@ -60,22 +60,22 @@ import ua.com.eldera.shop.ui.choosecity.ChooseCityActivity
 import ua.com.eldera.shop.ui.verifyphone.VerifyPhoneFragment
 import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.ui.widget.ChooseStreetView
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
+import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.ctx
+import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.escapeHtml
 import ua.com.eldera.shop.utils.exts.navigate as navigateDirections
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.setErrorMessage
 import ua.com.eldera.shop.utils.exts.view.setHint as setInputHint
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.utils.exts.view.show
 import ua.com.eldera.shop.utils.exts.view.showError
-import ua.com.eldera.shop.utils.exts.view.showKeyboard
+import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.utils.exts.view.textValue
-import ua.com.eldera.shop.watchers.PhoneFormatWatcher
-import ua.com.eldera.shop.watchers.SimpleTextWatcher
+import app.ui.listeners.PhoneMaskWatcher
+import app.ui.listeners.TextWatcherCallbacks
 
 @Suppress("TooManyFunctions")
 class PersonalInfoEditFragment : BaseScreenFragment(
@@ -157,13 +157,13 @@ class PersonalInfoEditFragment : BaseScreenFragment(
             address?.let { viewModel.onCityChosen(address) }
         }
 
-    private val houseWatcher = object : SimpleTextWatcher {
+    private val houseWatcher = object : TextWatcherCallbacks {
         override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
             viewModel.onHouseChanged(sequence)
         }
     }
 
-    private val flatWatcher = object : SimpleTextWatcher {
+    private val flatWatcher = object : TextWatcherCallbacks {
         override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
             viewModel.onFlatChanged(sequence)
         }
@@ -393,7 +393,7 @@ class PersonalInfoEditFragment : BaseScreenFragment(
             // tap while the field is open submits the trimmed number.
             if (addPhoneLayout.visibility == GONE) {
                 // This text passes through the watchers attached in initViews, including
-                // PhoneFormatWatcher.
+                // PhoneMaskWatcher.
                 phoneEdit.setText("+380 ")
                 phoneEdit.requestLayout()
                 phoneEdit.setSelection(phoneEdit.length())
@@ -405,9 +405,9 @@ class PersonalInfoEditFragment : BaseScreenFragment(
         }
 
         // Typing in any email field clears that field's error.
-        emailAddValueEdit.addTextChangedListener(InputLayoutErrorWatcher(emailAddValueInputLayout))
-        emailChangePasswordEdit.addTextChangedListener(InputLayoutErrorWatcher(emailChangePasswordInputLayout))
-        emailChangeNewEmailEdit.addTextChangedListener(InputLayoutErrorWatcher(emailChangeNewEmailInputLayout))
+        emailAddValueEdit.addTextChangedListener(TextInputErrorWatcher(emailAddValueInputLayout))
+        emailChangePasswordEdit.addTextChangedListener(TextInputErrorWatcher(emailChangePasswordInputLayout))
+        emailChangeNewEmailEdit.addTextChangedListener(TextInputErrorWatcher(emailChangeNewEmailInputLayout))
 
         // Opens the change form without resetting the step it shows. Once ShowEmail has arrived,
         // the listener set there replaces this one.
@@ -433,11 +433,11 @@ class PersonalInfoEditFragment : BaseScreenFragment(
                 .show()
         }
 
-        firstNameEdit.addTextChangedListener(InputLayoutErrorWatcher(firstNameInputLayout))
-        lastNameEdit.addTextChangedListener(InputLayoutErrorWatcher(lastNameLayout))
+        firstNameEdit.addTextChangedListener(TextInputErrorWatcher(firstNameInputLayout))
+        lastNameEdit.addTextChangedListener(TextInputErrorWatcher(lastNameLayout))
         // This watcher is attached only when ShowFirstLastName fills the fields. Each change
         // reports both names, trimmed.
-        nameWatcher = object : SimpleTextWatcher {
+        nameWatcher = object : TextWatcherCallbacks {
             override fun afterTextChanged(editable: Editable) {
                 viewModel.onUserTitleChanged(
                     lastName = lastNameEdit.text.toString().trim(),
@@ -468,12 +468,12 @@ class PersonalInfoEditFragment : BaseScreenFragment(
         phonesList.isFocusable = false
 
         // Any edit of the phone clears its error. Formatting is attached after this watcher.
-        phoneEdit.addTextChangedListener(object : SimpleTextWatcher {
+        phoneEdit.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
                 phoneInputLayout.clearError()
             }
         })
-        phoneEdit.addTextChangedListener(PhoneFormatWatcher(phoneEdit))
+        phoneEdit.addTextChangedListener(PhoneMaskWatcher(phoneEdit))
 
         addressesList.layoutManager = LinearLayoutManager(ctx)
         addressesList.adapter = DeliveryAddressesAdapter(object : DeliveryAddressesAdapter.OnDeleteListener {

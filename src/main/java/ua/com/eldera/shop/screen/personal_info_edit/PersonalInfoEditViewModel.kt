@@ -45,8 +45,8 @@ import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType.BLOCKING
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType.NONE
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType.NON_BLOCKING
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.utils.exts.notInList
 
 class PersonalInfoEditViewModel @Inject constructor(

@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.utils.exts.formatTitle
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class PersonalInfoPhonesEditAdapter(
     private val listener: PhoneActionListener

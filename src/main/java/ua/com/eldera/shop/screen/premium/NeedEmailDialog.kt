@@ -17,7 +17,7 @@ import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.showError
 import ua.com.eldera.shop.utils.exts.view.textString
 

@@ -26,9 +26,9 @@ import ua.com.eldera.shop.screen.orders.order.OrderFragment
 import ua.com.eldera.shop.screen.premiumhistory.PremiumHistoryFragment
 import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.ctx
+import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.format
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.navigateSafely
 import ua.com.eldera.shop.utils.exts.view.applyOldPriceStyle
 import ua.com.eldera.shop.utils.exts.view.applyPriceStyle

@@ -20,11 +20,11 @@ import ua.com.eldera.shop.model.dto.PremiumBenefit
 import ua.com.eldera.shop.model.dto.PremiumHistory
 import ua.com.eldera.shop.ui.portal.BaseRecyclerAdapter
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.stripHtml
 import ua.com.eldera.shop.utils.exts.view.applyChipStyle
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.removeHighlight

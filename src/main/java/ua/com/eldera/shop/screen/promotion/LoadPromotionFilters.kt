@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.promotion
 
+import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.model.dto.Filter
@@ -7,6 +8,6 @@ import ua.com.eldera.shop.model.dto.Filter
 /**
  * Unlike the section list, this request also sends the current params.
  */
-internal suspend fun PromotionViewModel.loadPromotionFilters(): ApiResult2<BaseListResult<Filter>> {
+internal suspend fun PromotionViewModel.loadPromotionFilters(): ApiResult<BaseListResult<Filter>> {
     return apiRepository.getPromotionFilters(promotionId, sectionId, params)
 }

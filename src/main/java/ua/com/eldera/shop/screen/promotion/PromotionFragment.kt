@@ -35,16 +35,16 @@ import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.dialog.ConfirmAgeDialog
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.CarouselItemDecoration
-import ua.com.eldera.shop.utils.DrawerListener
+import ua.com.eldera.shop.ui.view.CounterView
+import app.ui.views.ListDividerDecoration
+import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.gridColumns
-import ua.com.eldera.shop.utils.exts.openUrl
+import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.utils.exts.safeNavigate
 import ua.com.eldera.shop.utils.exts.setResultListener
-import ua.com.eldera.shop.utils.exts.view.animateHide
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import ua.com.eldera.shop.ui.util.ext.animateHide
+import app.ui.ext.hideKeyboard
 
 class PromotionFragment :
     BaseViewModelFragment<PromotionViewModel>(
@@ -172,7 +172,7 @@ class PromotionFragment :
         counterView.setOffset(1)
         recyclerView.run {
             setHasFixedSize(true)
-            addItemDecoration(CarouselItemDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             adapter = PromotionItemsAdapter(object : PromotionItemsAdapter.PromotionListener {
                 override fun onOfferClick(position: Int, offer: Offer, categoryId: Int) {
                     viewModel.onOfferClick(position, offer)
@@ -234,7 +234,7 @@ class PromotionFragment :
             })
         }
         // The filter search field may still hold the keyboard after the drawer closes.
-        drawerLayout.addDrawerListener(object : DrawerListener {
+        drawerLayout.addDrawerListener(object : DrawerCallbacks {
             override fun onDrawerClosed(drawerView: View) {
                 hideKeyboard(drawerLayout)
             }

@@ -23,13 +23,13 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.promotion.PromotionFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.base.FiltersView
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.DrawerListener
+import ua.com.eldera.shop.ui.view.CounterView
+import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.safeNavigate
 import ua.com.eldera.shop.utils.exts.spanCount
 import ua.com.eldera.shop.utils.exts.view.hideAnimated
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 class PromotionsFragment : BaseViewModelFragment<PromotionsViewModel>(
     R.layout.fragment_promotions,
@@ -105,7 +105,7 @@ class PromotionsFragment : BaseViewModelFragment<PromotionsViewModel>(
         toolbar?.setTitle(R.string.promotions_title)
 
         filterLayout.setOnClickListener { onFilterButtonClick(it) }
-        drawerLayout.addDrawerListener(object : DrawerListener {
+        drawerLayout.addDrawerListener(object : DrawerCallbacks {
             override fun onDrawerClosed(drawerView: View) {
                 // Hides the keyboard that the filter search field may have left open inside the
                 // drawer.

@@ -15,8 +15,8 @@ import ua.com.eldera.shop.model.dto.OfferSection
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.utils.exts.fragmentContext
 
-@AndroidEntryPoint
-class ChooseSectionsDialog : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class ChooseSectionsDialog : Hilt_ChooseSectionsDialog() {
     companion object {
         /**
          * These bundle keys must match the argument names of the navigation action so navArgs can

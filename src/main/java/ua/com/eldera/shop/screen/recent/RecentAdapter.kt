@@ -11,10 +11,10 @@ import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.canAddToWishlist
 import ua.com.eldera.shop.utils.exts.throwUnknownPhotosLimit
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 
 class RecentAdapter(listener: Listener) : OffersItemsAdapter(listener) {
@@ -46,7 +46,7 @@ class RecentAdapter(listener: Listener) : OffersItemsAdapter(listener) {
     inner class ViewHolder(itemView: View) : OfferViewHolder(itemView) {
         private val moreImage: ImageView = itemView.findViewById(R.id.item_section_offer_iv_more)
 
-        private val clickGuard = ClickDebouncer()
+        private val clickGuard = PopupMenuHolder()
 
         override fun bind(offer: Offer, info: AdvertisedInfo?) {
             super.bind(offer, info)
@@ -57,7 +57,7 @@ class RecentAdapter(listener: Listener) : OffersItemsAdapter(listener) {
                 // The item is read at click time rather than bind time, so the offer matches the
                 // row's current position.
                 val currentItem = items[adapterPosition] as AdapterItem.OfferItem
-                clickGuard.show {
+                clickGuard.showPopup {
                     PopupMenu(context, moreImage).apply {
                         if (currentItem.offer.canAddToWishlist) {
                             if (DataManager.instance.isInWishlists(currentItem.offer.id)) {

@@ -23,7 +23,7 @@ import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.screen.wishlists.ChooseWishlistDialog
 import ua.com.eldera.shop.ui.adapter.AdapterItem
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.getGridSpanCount
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.setViewFragmentResultListener
@@ -142,7 +142,7 @@ class RecentFragment : BaseViewModelFragment<RecentViewModel>(
             .apply {
                 // Tells RecyclerView that adapter content changes do not resize the list itself.
                 setHasFixedSize(true)
-                addItemDecoration(CarouselItemDecoration(context))
+                addItemDecoration(ListDividerDecoration(context))
                 // The column count depends on the device, as reported by getGridSpanCount.
                 layoutManager = GridLayoutManager(requireContext(), requireContext().getGridSpanCount())
                 adapter = RecentAdapter(

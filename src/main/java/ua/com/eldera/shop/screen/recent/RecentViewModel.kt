@@ -10,7 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferSection

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 /**
  * Editing is reported through the listener; the adapter never changes its list itself.

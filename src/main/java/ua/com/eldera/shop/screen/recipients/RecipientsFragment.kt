@@ -16,7 +16,7 @@ import ua.com.eldera.shop.screen.recipients.recipient.RecipientFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.requireContextOf
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class RecipientsFragment :
     BaseViewModelFragment<RecipientsViewModel>(

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.model.dto.Recommendation
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.columnCount
 import ua.com.eldera.shop.utils.exts.fragmentContext
 
@@ -77,7 +77,7 @@ class RecommendationFragment : BaseViewModelFragment<RecommendationViewModel>(
         val recyclerView = recyclerView!!
         recyclerView.run {
             setHasFixedSize(true)
-            addItemDecoration(CarouselItemDecoration(context, listOf(ViewType.OFFER.ordinal)))
+            addItemDecoration(ListDividerDecoration(context, listOf(ViewType.OFFER.ordinal)))
             val spanCount = fragmentContext.columnCount()
             val layoutManager = GridLayoutManager(fragmentContext, spanCount)
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

@@ -30,22 +30,22 @@ import ua.com.eldera.shop.ui.adapter.OfferImageDiffCallback
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemViewHolder
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemsListAdapter
 import ua.com.eldera.shop.ui.adapter.itemnew.OfferItem
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.RatingView
 import ua.com.eldera.shop.ui.widget.SectionVarDetailsView
 import ua.com.eldera.shop.ui.widget.StatusView
 import ua.com.eldera.shop.ui.widget.TagView
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.formatBonus
-import ua.com.eldera.shop.utils.exts.formatPrice
-import ua.com.eldera.shop.utils.exts.hasSellersOffers
+import ua.com.eldera.shop.util.ext.formatPrice
+import ua.com.eldera.shop.util.ext.hasSellersOffers
 import ua.com.eldera.shop.utils.exts.isCartAvailable
 import ua.com.eldera.shop.utils.exts.isWishAvailable
 import ua.com.eldera.shop.utils.exts.offerTitle
 import ua.com.eldera.shop.utils.exts.unexpectedViewType
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.disableEdgeEffects
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
@@ -116,7 +116,7 @@ class RecommendationItemsAdapter(private val listener: Listener) : ItemsListAdap
     private val varDetailsView: SectionVarDetailsView = itemView.findViewById(R.id.section_offer_v_var_details)
     private val cartButton: MaterialCardView? = itemView.findViewById(R.id.section_offer_cv_cart)
     private val cartIcon: ImageView? = itemView.findViewById(R.id.section_offer_iv_cart)
-    private val builder = ClickDebouncer()
+    private val builder = PopupMenuHolder()
 
     init {
       layout.setDebouncedClick {
@@ -161,9 +161,9 @@ class RecommendationItemsAdapter(private val listener: Listener) : ItemsListAdap
               listener.onAddToWishlist(bindingAdapterPosition, wishlists[0].id, offer)
               return@setDebouncedClick
             }
-            // The menu is opened through this holder's own ClickDebouncer, separate from the
+            // The menu is opened through this holder's own PopupMenuHolder, separate from the
             // debounced icon click.
-            builder.debounce {
+            builder.showPopup {
               PopupMenu(contextOf(), this).apply {
                 wishlists.forEach { w -> menu.add(0, w.id, 0, w.formattedTitle) }
                 // item id -1 stands for creating a new wishlist

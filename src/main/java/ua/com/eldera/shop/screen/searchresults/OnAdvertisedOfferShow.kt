@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.screen.searchresults
 
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.notContains
 
 internal suspend fun SearchResultsViewModel.onAdvertisedOfferShow(offer: Offer, position: Int) {
     val token = offer.token

@@ -16,12 +16,12 @@ import ua.com.eldera.shop.ui.adapter.AdapterItem2
 import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.failOnLayoutIndex
 import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 /**
  * Adds two row kinds to the offers list, an advertised carousel and a total count header. Every
@@ -102,7 +102,7 @@ class SearchResultsAdapter(
                 layoutManager = LinearLayoutManager(this@AdvertisedOffersViewHolder.ctx, RecyclerView.HORIZONTAL, false)
                 // Each holder creates one carousel adapter once, and bind only swaps its items.
                 adapter = OffersCarouselAdapter(advertisedOffersListener)
-                addItemDecoration(CarouselItemDecoration(this@AdvertisedOffersViewHolder.ctx))
+                addItemDecoration(ListDividerDecoration(this@AdvertisedOffersViewHolder.ctx))
             }
         }
 

@@ -40,14 +40,14 @@ import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.portal.PortalFragment
 import ua.com.eldera.shop.ui.search.SearchFragment
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import ua.com.eldera.shop.ui.view.CounterView
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.getSpanCount
+import ua.com.eldera.shop.util.ext.getSpanCount
 import ua.com.eldera.shop.utils.exts.iconRes
 import ua.com.eldera.shop.utils.exts.listenForResult
 import ua.com.eldera.shop.utils.exts.navigateTo
-import ua.com.eldera.shop.utils.exts.view.animateHide
+import ua.com.eldera.shop.ui.util.ext.animateHide
 
 /**
  * Fragment for search results: a grid of offers with sort and filter panels in an end-side drawer
@@ -212,7 +212,7 @@ class SearchResultsFragment : BaseViewModelFragment<SearchResultsViewModel>(
             it.setPhotosLimit(viewModel.displayType)
         }
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(CarouselItemDecoration(recyclerView.context))
+        recyclerView.addItemDecoration(ListDividerDecoration(recyclerView.context))
 
         // The page number and item count are not passed on; the view model decides what to load
         // next.

@@ -12,7 +12,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.ui.widget.OfferOptionValueView
+import ua.com.eldera.shop.ui.view.OfferOptionValueView
 import ua.com.eldera.shop.utils.exts.fragmentContext
 
 /**

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.screen.section
 
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.notContains
 
 suspend fun offerShowed(
     viewModel: SectionViewModel,

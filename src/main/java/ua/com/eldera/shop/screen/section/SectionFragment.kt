@@ -43,10 +43,10 @@ import ua.com.eldera.shop.ui.adapter.ViewType.SECTIONS
 import ua.com.eldera.shop.ui.adapter.ViewType.TIRES
 import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.dialog.ConfirmAgeDialog
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.utils.AnimationListener
-import ua.com.eldera.shop.utils.CarouselItemDecoration
-import ua.com.eldera.shop.utils.DrawerListener
+import app.ui.views.ListDividerDecoration
+import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.utils.OnItemsChangedObserver
 import ua.com.eldera.shop.utils.SectionsItemDecoration
 import ua.com.eldera.shop.utils.exts.displayTypeIcon
@@ -54,9 +54,9 @@ import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateSafely
 import ua.com.eldera.shop.utils.exts.setViewResultListener
 import ua.com.eldera.shop.utils.exts.spanCount
-import ua.com.eldera.shop.utils.exts.view.animateHide
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.animateHide
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setOnDebouncedClickListener
 
 /**
  * Catalog section screen with a filter and sort drawer at the end edge, a grid whose span count
@@ -152,7 +152,7 @@ class SectionFragment : BaseViewModelFragment(R.layout.fragment_section, R.id.se
             setHasFixedSize(true)
             // Decorations select items by view type ordinal. Offer types get the carousel
             // decoration, while sections and banners get the section decoration.
-            addItemDecoration(CarouselItemDecoration(context, listOf(OFFER.ordinal, FASHION_OFFER.ordinal, TIRES.ordinal)))
+            addItemDecoration(ListDividerDecoration(context, listOf(OFFER.ordinal, FASHION_OFFER.ordinal, TIRES.ordinal)))
             addItemDecoration(SectionsItemDecoration(context, listOf(SECTIONS.ordinal, BANNER.ordinal)))
             layoutManager = GridLayoutManager(fragmentContext(), 1).apply {
                 // Sections, banners, tires and the loader take the full row width
@@ -190,7 +190,7 @@ class SectionFragment : BaseViewModelFragment(R.layout.fragment_section, R.id.se
                 }
             })
         }
-        findDrawer().addDrawerListener(object : DrawerListener {
+        findDrawer().addDrawerListener(object : DrawerCallbacks {
             // Hides the keyboard when the drawer closes, for example after a filter search.
             override fun onDrawerClosed(drawerView: View) = drawerView.hideKeyboard()
         })

@@ -28,7 +28,7 @@ import ua.com.eldera.shop.client.RtbHouseClient
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.Params
 import ua.com.eldera.shop.model.TiresParams
@@ -45,11 +45,11 @@ import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.utils.SingleLiveEvent
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.base.FilterItem
-import ua.com.eldera.shop.utils.exts.copyList
+import ua.com.eldera.shop.util.ext.copyList
 import ua.com.eldera.shop.utils.exts.emitUnit
 import ua.com.eldera.shop.utils.exts.isSingleValue
-import ua.com.eldera.shop.utils.exts.launchAndCollect
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.launchAndCollect
+import ua.com.eldera.shop.util.ext.toArrayList
 
 @HiltViewModel
 class SectionViewModel @Inject constructor(

@@ -26,7 +26,7 @@ import ua.com.eldera.shop.api.response.result.TiresParamsResult
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.view.setOnThrottledClickListener
 

@@ -13,7 +13,7 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.result.TiresParamsResult
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.TiresParams
 import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.screen.base.BaseViewModel

@@ -20,14 +20,14 @@ class BottomNavManager(
     private val bottomNav: BottomNavigationView,
     private val showSplash: Boolean,
 ) {
-    private val tabIds = listOf(Tab.HOME.c(), Tab.FAT_MENU.c(), Tab.CART.c(), Tab.WISHLISTS.c(), Tab.MORE.c())
+    private val tabIds = listOf(Tab.HOME.graphId, Tab.FAT_MENU.graphId, Tab.CART.graphId, Tab.WISHLISTS.graphId, Tab.MORE.graphId)
     private val tabTags = SparseArray<String>()
     private val startDestinations = mutableMapOf<Int, Int>()
     /**
      * History starts with one entry, so isSingle holds and top is defined before any tab is
      * clicked.
      */
-    private var history = BottomNavHistory(Tab.HOME.d()).apply { selectTab(Tab.HOME.d()) }
+    private var history = BottomNavHistory(Tab.HOME.tabId).apply { selectTab(Tab.HOME.tabId) }
 
     var navHostFragment: NavHostFragment? = null
         private set(value) {
@@ -95,7 +95,7 @@ class BottomNavManager(
 
     private fun findOrCreateFragment(tag: String, navGraphId: Int): NavHostFragment = fragmentManager
         .findFragmentByTag(tag) as? NavHostFragment
-        ?: NavHostFragment.create(navGraphId, if (navGraphId == Tab.HOME.c()) bundleOf("SHOW_SPLASH" to showSplash) else null)
+        ?: NavHostFragment.create(navGraphId, if (navGraphId == Tab.HOME.graphId) bundleOf("SHOW_SPLASH" to showSplash) else null)
             .also {
                 // Committed immediately so the new fragment's navController and graph can be read
                 // right away.

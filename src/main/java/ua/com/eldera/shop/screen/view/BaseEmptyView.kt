@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView
 import java.util.HashMap
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class BaseEmptyView @JvmOverloads constructor(
     context: Context,

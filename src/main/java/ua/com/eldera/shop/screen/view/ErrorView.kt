@@ -15,9 +15,8 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.core.widget.NestedScrollView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
 
 /**
@@ -53,7 +52,7 @@ open class ErrorView @JvmOverloads constructor(
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.white))
         // Attribute index 0 is the type string and index 1 is the snackbar flag. A missing type
         // becomes "", which showEmpty sends to its fallback branch.
-        context.obtainStyledAttributes(attrs, StyleableAttrs.ErrorView, defStyleAttr, 0).run {
+        context.obtainStyledAttributes(attrs, R.styleable.ErrorView, defStyleAttr, 0).run {
             type = getString(0) ?: ""
             val isSnackbar = getBoolean(1, false)
             recycle()

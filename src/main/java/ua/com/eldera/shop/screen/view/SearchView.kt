@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.card.MaterialCardView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.isBarcodeAvailable
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
 

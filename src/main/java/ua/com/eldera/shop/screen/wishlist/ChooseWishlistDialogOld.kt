@@ -8,7 +8,7 @@ import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.model.dto.Wishlist
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class ChooseWishlistDialogOld : BaseDialog() {
 

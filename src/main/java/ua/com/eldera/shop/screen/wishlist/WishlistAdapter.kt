@@ -14,11 +14,11 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.checkLayoutType
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class WishlistAdapter(val listener: WishlistListener) : OffersItemsAdapter(listener) {
 
@@ -65,7 +65,7 @@ class WishlistAdapter(val listener: WishlistListener) : OffersItemsAdapter(liste
 
         private val myListsMenu: FrameLayout = itemView.findViewById(R.id.item_wishlist_offer_fl_menu)
 
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         fun bind(wishlistItem: WishlistOfferItem) {
             bindOffer(wishlistItem.offerItem)
@@ -75,7 +75,7 @@ class WishlistAdapter(val listener: WishlistListener) : OffersItemsAdapter(liste
             wishlistButton.isInvisible = !isWishlistOwner
             myListsMenu.isGone = isWishlistOwner
             myListsMenu.setDebouncedClickListener {
-                debouncer.debounce {
+                debouncer.showPopup {
                     val popupWindow = PopupMenu(contextOf(), myListsMenu).apply {
                         with(menu) {
                             // Authorization is read each time the menu opens, so "move" reflects

@@ -30,9 +30,9 @@ import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.screen.wishlists.ChooseWishlistDialog
 import ua.com.eldera.shop.screen.wishlists.WishlistsViewModel
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.setResultListener
 import ua.com.eldera.shop.utils.exts.spanCount
@@ -106,7 +106,7 @@ class WishlistFragment : BaseViewModelFragment<WishlistViewModel>(R.layout.fragm
         findShareView().setThrottledClickListener { viewModel.onShareClick() }
 
         findRecyclerView().run {
-            addItemDecoration(CarouselItemDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             val spanCount = requireContext().spanCount()
             layoutManager = GridLayoutManager(requireContext(), spanCount).apply {
                 // Gets the same spanCount as the GridLayoutManager, so a loader row fills exactly

@@ -13,11 +13,11 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItem2
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.throwUnknownPhotosLimit
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class WishlistItemsAdapter constructor(listener: Listener) : OffersItemsAdapter(listener) {
 
@@ -74,7 +74,7 @@ class WishlistItemsAdapter constructor(listener: Listener) : OffersItemsAdapter(
     inner class WishlistOfferViewHolder(itemView: View) : OfferViewHolder(itemView) {
 
         private val menuLayout = itemView.findViewById<FrameLayout>(R.id.item_wishlist_offer_fl_menu)
-        private val menuController = ClickDebouncer()
+        private val menuController = PopupMenuHolder()
 
         fun bind(wishlistItem: WishlistItem) {
             super.bind(wishlistItem.offerItem, null)
@@ -85,7 +85,7 @@ class WishlistItemsAdapter constructor(listener: Listener) : OffersItemsAdapter(
             menuLayout.isVisible = wishlistItem.showMenu
             menuLayout.setDebouncedClickListener {
                 // Repeated taps go through the debouncer. The lambda hands it the built popup.
-                menuController.debounce {
+                menuController.showPopup {
                     val menu = PopupMenu(context, menuLayout)
                     with(menu.menu) {
                         if (wishlistItem.canMove)

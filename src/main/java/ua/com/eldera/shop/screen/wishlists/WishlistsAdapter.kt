@@ -15,10 +15,10 @@ import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.screen.orders.ImagesAdapter
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemViewHolder
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemsAdapterNew
-import ua.com.eldera.shop.utils.ClickDebouncer
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class WishlistsAdapter(private val listener: WishlistsListener) : ItemsAdapterNew() {
 
@@ -49,7 +49,7 @@ class WishlistsAdapter(private val listener: WishlistsListener) : ItemsAdapterNe
             }
         }
 
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         fun bind(item: WishlistCollectionItem) {
             itemView.setDebouncedClickListener {
@@ -77,7 +77,7 @@ class WishlistsAdapter(private val listener: WishlistsListener) : ItemsAdapterNe
 
             menuButton.setDebouncedClickListener {
                 currentItem?.let { boundItem ->
-                    debouncer.debounce {
+                    debouncer.showPopup {
                         val wishlist = boundItem.wishlist
                         PopupMenu(contextOf(), menuButton).apply {
                             with(menu) {

@@ -19,7 +19,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.new_wishlist.NewWishlistFragment
 import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.utils.exts.getFragmentContext
-import ua.com.eldera.shop.utils.exts.isTablet
+import ua.com.eldera.shop.util.ext.isTablet
 import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.utils.exts.screenWidth
 import ua.com.eldera.shop.utils.exts.setResultListener

@@ -14,10 +14,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.screen.orders.ImagesAdapter
-import ua.com.eldera.shop.utils.ClickDebouncer
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class WishlistsItemsAdapter(
     private val listener: WishlistActionListener,
@@ -53,7 +53,7 @@ class WishlistsItemsAdapter(
         private val offersList = itemView.findViewById<RecyclerView>(ViewIds.item_wishlists_offers)
         private val showOffersButton = itemView.findViewById<Button>(ViewIds.item_wishlists_show_offers)
 
-        private val viewPool = ClickDebouncer()
+        private val viewPool = PopupMenuHolder()
 
         init {
             offersList.layoutManager = GridLayoutManager(contextOf(), spanCount)
@@ -105,7 +105,7 @@ class WishlistsItemsAdapter(
             menuView.setDebouncedClickListener {
                 getItemAtPosition()?.let { i ->
                     val wishlist = i.wishlist
-                    viewPool.debounce {
+                    viewPool.showPopup {
                         PopupMenu(contextOf(), menuView).apply {
                             // A wishlist with id 0 gets only the edit entry; it also never shows
                             // the default badge.

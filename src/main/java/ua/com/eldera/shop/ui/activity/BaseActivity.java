@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,7 +59,7 @@ import ua.com.eldera.shop.utils.Utils;
  *
  * @param <T> class that extends {@link BaseFragmentNew}
  */
-public abstract class BaseActivity<T extends BaseFragmentNew> extends AppCompatActivity implements NoInternetListener, BaseFragmentNew.Callback {
+public abstract class BaseActivity<T extends BaseFragmentNew> extends AppCompatActivity implements NoInternetListener, BaseFragmentNew.Host {
     public String mLastSearchText;
     @BindView(R.id.toolbar)
     Toolbar vToolbar;
@@ -377,7 +377,6 @@ public abstract class BaseActivity<T extends BaseFragmentNew> extends AppCompatA
         }
     }
 
-    @Override
     public void setTitle(String title) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
@@ -457,12 +456,10 @@ public abstract class BaseActivity<T extends BaseFragmentNew> extends AppCompatA
         }
     }
 
-    @Override
     public void showFragment(Fragment emptyFragment) {
 
     }
 
-    @Override
     public void hideFragment(String tag) {
 
     }

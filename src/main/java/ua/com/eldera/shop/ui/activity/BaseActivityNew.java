@@ -3,13 +3,13 @@ package ua.com.eldera.shop.ui.activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
@@ -58,7 +58,7 @@ import ua.com.eldera.shop.utils.Utils;
  * and a cart badge. It also switches between the main fragment and error screens in response to
  * EventBus events.
  */
-public abstract class BaseActivityNew<T extends BaseFragmentNew> extends AppCompatActivity implements INoInternetNew, BaseFragmentNew.Callback {
+public abstract class BaseActivityNew<T extends BaseFragmentNew> extends AppCompatActivity implements INoInternetNew, BaseFragmentNew.Host {
 
     protected T mainFragment;
     /**
@@ -72,19 +72,19 @@ public abstract class BaseActivityNew<T extends BaseFragmentNew> extends AppComp
      */
     private final int SEARCH_REQUEST_DELAY = 700;
 
-    @Bind(R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar vToolbar;
     @Nullable
-    @Bind(R.id.fragment_container)
+    @BindView(R.id.fragment_container)
     protected FrameLayout fragmentContainer;
     @Nullable
-    @Bind(R.id.loader)
+    @BindView(R.id.loader)
     RelativeLayout vLoaderLayout;
     @Nullable
-    @Bind(R.id.tv_loader_text)
+    @BindView(R.id.tv_loader_text)
     TextView vLoaderText;
     @Nullable
-    @Bind(R.id.loader_toolbar)
+    @BindView(R.id.loader_toolbar)
     FrameLayout vLoaderToolbar;
 
     protected Log LOG = new Log(getClass());
@@ -446,7 +446,7 @@ public abstract class BaseActivityNew<T extends BaseFragmentNew> extends AppComp
     }
 
     /*
-     *    BaseFragmentNew.Callback implementation
+     *    BaseFragmentNew.Host implementation
      */
 
     protected void replaceFragment(Fragment fragment) {

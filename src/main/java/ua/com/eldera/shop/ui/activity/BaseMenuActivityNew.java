@@ -2,17 +2,17 @@ package ua.com.eldera.shop.ui.activity;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import ua.com.eldera.shop.App;
@@ -30,17 +30,17 @@ import ua.com.eldera.shop.utils.Utils;
  */
 public abstract class BaseMenuActivityNew<T extends BaseFragmentNew> extends BaseActivityNew<T> {
 
-    @Bind(R.id.rv_navigation_drawer)
+    @BindView(R.id.rv_navigation_drawer)
     RecyclerView navigationDrawer;
-    @Bind(R.id.drawer_layout)
+    @BindView(R.id.drawer_layout)
     protected DrawerLayout drawerLayout;
-    @Bind(R.id.layout_auth)
+    @BindView(R.id.layout_auth)
     LinearLayout layoutAuth;
-    @Bind(R.id.menu_profile)
+    @BindView(R.id.menu_profile)
     LinearLayout layoutProfile;
-    @Bind(R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView userName;
-    @Bind(R.id.tv_email)
+    @BindView(R.id.tv_email)
     TextView userEmail;
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseMenuActivityNew<T extends BaseFragmentNew> extends Bas
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Reads the @Bind fields, so it has to stay after super.onCreate.
+        // Reads the @BindView fields, so it has to stay after super.onCreate.
         initNavigationDrawer();
     }
 

@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;

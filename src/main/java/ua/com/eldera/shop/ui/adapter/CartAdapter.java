@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +25,9 @@ import ua.com.eldera.shop.model.dto.CartItem;
 import ua.com.eldera.shop.model.dto.CartKit;
 import ua.com.eldera.shop.model.dto.CartOffer;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.NumberPickerView;
-import ua.com.eldera.shop.ui.widget.SimpleDividerItemDecoration;
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration;
 import ua.com.eldera.shop.utils.Utils;
 
 /**

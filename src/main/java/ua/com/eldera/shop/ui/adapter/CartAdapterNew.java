@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.Locale;
@@ -18,7 +18,7 @@ import java.util.Locale;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.CartOffer;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.NumberPickerView;
 
 /**
@@ -132,13 +132,13 @@ public class CartAdapterNew extends BaseRecyclerViewFooterAdapter<CartOffer> {
      * Fields are filled by ButterKnife from the item_cart_new views.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.ll_basket) LinearLayout vLayout;
-        @Bind(R.id.iv_photo) LoadableImageView vImage;
-        @Bind(R.id.tv_title) TextView vTitleText;
-        @Bind(R.id.tv_seller) TextView vSeller;
-        @Bind(R.id.price_view) TextView vPriceText;
-        @Bind(R.id.basket_picker) NumberPickerView vNumberPicker;
-        @Bind(R.id.iv_menu) View vMenuButton;
+        @BindView(R.id.ll_basket) LinearLayout vLayout;
+        @BindView(R.id.iv_photo) LoadableImageView vImage;
+        @BindView(R.id.tv_title) TextView vTitleText;
+        @BindView(R.id.tv_seller) TextView vSeller;
+        @BindView(R.id.price_view) TextView vPriceText;
+        @BindView(R.id.basket_picker) NumberPickerView vNumberPicker;
+        @BindView(R.id.iv_menu) View vMenuButton;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,7 +15,7 @@ import java.util.Locale;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * The inner list of a kit row: the base offer and then each unit, one row each. Tapping a row

@@ -2,15 +2,15 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class CharacteristicsAdapterNew extends RecyclerView.Adapter<Characterist
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.layout) LinearLayout layout;
-        @Bind(R.id.text_title) TextView textTitle;
-        @Bind(R.id.text_value) TextView textValue;
+        @BindView(R.id.layout) LinearLayout layout;
+        @BindView(R.id.text_title) TextView textTitle;
+        @BindView(R.id.text_value) TextView textValue;
 
         public ViewHolder(View view) {
             super(view);

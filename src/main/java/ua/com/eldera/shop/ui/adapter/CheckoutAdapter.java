@@ -2,11 +2,11 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -45,8 +45,8 @@ import ua.com.eldera.shop.model.dto.result.checkout.Payment;
 import ua.com.eldera.shop.model.dto.result.checkout.PaymentMethodType;
 import ua.com.eldera.shop.model.dto.result.checkout.Pickup;
 import ua.com.eldera.shop.model.dto.result.checkout.ServiceDelivery;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
-import ua.com.eldera.shop.ui.widget.SimpleDividerItemDecoration;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration;
 import ua.com.eldera.shop.utils.Utils;
 
 /**

@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.fragment.goods.comments.CommentWriteFragment;

@@ -2,8 +2,8 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ua.com.eldera.shop.App;
@@ -289,26 +289,26 @@ public class CommentsAdapterNew extends BaseRecyclerViewFooterAdapter<Comment> {
      * item_comment.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.tv_name) TextView vName;
-        @Bind(R.id.tv_date) TextView vDate;
-        @Bind(R.id.iv_buyers_comment) ImageView vBuyersCommentImage;
-        @Bind(R.id.tv_buyers_comment) TextView vBuyersComment;
-        @Bind(R.id.rating_view) RatingView vRatingView;
-        @Bind(R.id.tv_text) TextView vText;
-        @Bind(R.id.tv_read_more) TextView vReadMore;
-        @Bind(R.id.tv_positive) TextView vPositive;
-        @Bind(R.id.tv_negative) TextView vNegative;
-        @Bind(R.id.iv_answer) ImageView vAnswer;
-        @Bind(R.id.iv_like) ImageView vLike;
-        @Bind(R.id.tv_like_counter) TextView vLikeCounter;
-        @Bind(R.id.iv_dislike) ImageView vDislike;
-        @Bind(R.id.tv_dislike_counter) TextView vDislikeCounter;
-        @Bind(R.id.iv_complain) ImageView vComplain;
+        @BindView(R.id.tv_name) TextView vName;
+        @BindView(R.id.tv_date) TextView vDate;
+        @BindView(R.id.iv_buyers_comment) ImageView vBuyersCommentImage;
+        @BindView(R.id.tv_buyers_comment) TextView vBuyersComment;
+        @BindView(R.id.rating_view) RatingView vRatingView;
+        @BindView(R.id.tv_text) TextView vText;
+        @BindView(R.id.tv_read_more) TextView vReadMore;
+        @BindView(R.id.tv_positive) TextView vPositive;
+        @BindView(R.id.tv_negative) TextView vNegative;
+        @BindView(R.id.iv_answer) ImageView vAnswer;
+        @BindView(R.id.iv_like) ImageView vLike;
+        @BindView(R.id.tv_like_counter) TextView vLikeCounter;
+        @BindView(R.id.iv_dislike) ImageView vDislike;
+        @BindView(R.id.tv_dislike_counter) TextView vDislikeCounter;
+        @BindView(R.id.iv_complain) ImageView vComplain;
 
 
-        @Bind(R.id.divider_answer) View vShowAnswerDivider;
-        @Bind(R.id.answers_wrapper) LinearLayout vAnswersWrapper;
-        @Bind(R.id.tv_show_answers) TextView vShowAnswers;
+        @BindView(R.id.divider_answer) View vShowAnswerDivider;
+        @BindView(R.id.answers_wrapper) LinearLayout vAnswersWrapper;
+        @BindView(R.id.tv_show_answers) TextView vShowAnswers;
 
         public ViewHolder(View view) {
             super(view);

@@ -1,14 +1,14 @@
 package ua.com.eldera.shop.ui.adapter;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Fills vSellerLogo by id and throws if the layout lacks an iv_seller_logo of that type.

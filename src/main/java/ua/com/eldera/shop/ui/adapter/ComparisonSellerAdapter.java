@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,7 +13,7 @@ import java.util.List;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.ui.fragment.comparison.ComparisonFragment;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Seller-logo row of the comparison screen. It has one fixed-width column per goods item, in the

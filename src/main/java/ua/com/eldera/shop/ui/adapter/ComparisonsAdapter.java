@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.adapter;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.ComparisonCategory;
 import ua.com.eldera.shop.model.dto.Category;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Lists comparison categories, one row per category, each with a horizontal strip of its goods

@@ -2,8 +2,8 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.ui.activity.catalog.CatalogActivityNew;
 import ua.com.eldera.shop.ui.activity.goods.GoodsActivityNew;
 import ua.com.eldera.shop.ui.activity.search.SearchActivityNew;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceViewNew;
 import ua.com.eldera.shop.ui.widget.RatingView;
 import ua.com.eldera.shop.utils.Utils;
@@ -315,16 +315,16 @@ public class GoodsAdapterNew extends BaseRecyclerViewFooterAdapter<Goods> {
      * Static, so a holder keeps no reference to the adapter.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.ll_goods) LinearLayout layout;
-        @Bind(R.id.iv_photo_tag) ImageView photoTag;
-        @Bind(R.id.iv_photo) LoadableImageView photo;
-        @Bind(R.id.tv_title) TextView title;
-        @Bind(R.id.rating_view) RatingView ratingView;
-        @Bind(R.id.tv_sellers_offers_info) TextView vSellersOffersInfo;
-        @Bind(R.id.price_view) PriceViewNew priceView;
-        @Bind(R.id.iv_basket) ImageView basket;
-        @Bind(R.id.iv_wish) ImageView wish;
-        @Bind(R.id.iv_compare) ImageView compare;
+        @BindView(R.id.ll_goods) LinearLayout layout;
+        @BindView(R.id.iv_photo_tag) ImageView photoTag;
+        @BindView(R.id.iv_photo) LoadableImageView photo;
+        @BindView(R.id.tv_title) TextView title;
+        @BindView(R.id.rating_view) RatingView ratingView;
+        @BindView(R.id.tv_sellers_offers_info) TextView vSellersOffersInfo;
+        @BindView(R.id.price_view) PriceViewNew priceView;
+        @BindView(R.id.iv_basket) ImageView basket;
+        @BindView(R.id.iv_wish) ImageView wish;
+        @BindView(R.id.iv_compare) ImageView compare;
 
         public ViewHolder(View v) {
             super(v);

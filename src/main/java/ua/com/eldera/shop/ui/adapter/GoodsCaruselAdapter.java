@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceViewNew;
 
 /**
@@ -106,11 +106,11 @@ public class GoodsCaruselAdapter extends RecyclerView.Adapter<GoodsCaruselAdapte
      * Inner class, so each holder keeps a reference to the adapter.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.ll_goods) LinearLayout layout;
-        @Bind(R.id.iv_photo_tag) ImageView photoTag;
-        @Bind(R.id.iv_photo) LoadableImageView photo;
-        @Bind(R.id.tv_title) TextView title;
-        @Bind(R.id.price_view) PriceViewNew priceView;
+        @BindView(R.id.ll_goods) LinearLayout layout;
+        @BindView(R.id.iv_photo_tag) ImageView photoTag;
+        @BindView(R.id.iv_photo) LoadableImageView photo;
+        @BindView(R.id.tv_title) TextView title;
+        @BindView(R.id.price_view) PriceViewNew priceView;
 
         public ViewHolder(View v) {
             super(v);

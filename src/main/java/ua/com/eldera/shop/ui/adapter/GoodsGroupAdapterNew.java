@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.GoodsGroup;
 import ua.com.eldera.shop.model.dto.GoodsGroupInfo;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceViewNew;
 
 /**
@@ -105,19 +105,19 @@ public class GoodsGroupAdapterNew extends RecyclerView.Adapter<GoodsGroupAdapter
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.ll_goods_group)
+        @BindView(R.id.ll_goods_group)
         LinearLayout vLayout;
-        @Bind(R.id.iv_photo_tag)
+        @BindView(R.id.iv_photo_tag)
         ImageView vPhotoTag;
-        @Bind(R.id.iv_photo)
+        @BindView(R.id.iv_photo)
         LoadableImageView vPhoto;
-        @Bind(R.id.tv_title)
+        @BindView(R.id.tv_title)
         TextView vTitle;
-        @Bind(R.id.tv_goods_group)
+        @BindView(R.id.tv_goods_group)
         TextView vGoodsGroup;
-        @Bind(R.id.price_view)
+        @BindView(R.id.price_view)
         PriceViewNew vPriceView;
-        @Bind(R.id.cb_is_selected)
+        @BindView(R.id.cb_is_selected)
         CheckBox vIsSelected;
 
         public ViewHolder(View view) {

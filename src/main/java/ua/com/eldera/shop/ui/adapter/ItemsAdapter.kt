@@ -8,7 +8,7 @@ import ua.com.eldera.shop.ui.adapter.ViewType.HEADER
 import ua.com.eldera.shop.ui.adapter.ViewType.HEADER_SECOND
 import ua.com.eldera.shop.ui.adapter.ViewType.LOADER
 import ua.com.eldera.shop.ui.base.SimpleViewHolder
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.notContains
 import ua.com.eldera.shop.utils.exts.view.inflate
 
 /**
@@ -99,7 +99,7 @@ abstract class ItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun addLoader() {
         if (items.isEmpty() || items.last().type() != LOADER) {
-            items.add(CommonItem.LoaderItem())
+            items.add(AdapterItems.LoaderItem())
             this.notifyItemInserted(items.lastIndex)
         }
     }

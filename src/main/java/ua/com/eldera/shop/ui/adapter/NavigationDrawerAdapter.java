@@ -2,8 +2,8 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.Collections;
@@ -102,11 +102,11 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @Bind(R.id.iv_icon)
+        @BindView(R.id.iv_icon)
         ImageView vIcon;
-        @Bind(R.id.tv_title)
+        @BindView(R.id.tv_title)
         TextView vTitle;
-        @Bind(R.id.tv_badge)
+        @BindView(R.id.tv_badge)
         TextView vBadge;
 
         public ViewHolder(View itemView) {

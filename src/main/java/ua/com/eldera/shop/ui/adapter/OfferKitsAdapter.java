@@ -19,7 +19,7 @@ import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.dto.CartKit;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.KitGroups;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceView;
 
 /**

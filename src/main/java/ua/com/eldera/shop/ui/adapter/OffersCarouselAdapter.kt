@@ -8,7 +8,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.TagView
 import ua.com.eldera.shop.utils.exts.offerTitle

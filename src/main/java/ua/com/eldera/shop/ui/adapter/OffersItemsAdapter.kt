@@ -29,23 +29,23 @@ import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.RatingView
 import ua.com.eldera.shop.ui.widget.SectionVarDetailsView
 import ua.com.eldera.shop.ui.widget.StatusView
 import ua.com.eldera.shop.ui.widget.TagView
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.formatBonus
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.hasSellersOffersInfo
 import ua.com.eldera.shop.utils.exts.isCartAvailable
 import ua.com.eldera.shop.utils.exts.isWishAvailable
 import ua.com.eldera.shop.utils.exts.offerTitle
 import ua.com.eldera.shop.utils.exts.throwUnexpected
 import ua.com.eldera.shop.utils.exts.view.configurePhotosRecycler
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.recyclerViewOf
@@ -70,8 +70,8 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
     open var photoSize = PhotoSize.MEDIUM
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (val item = items[position]) {
-            is AdapterItem.OfferItem -> (holder as OfferViewHolder).run {
+        when (val item = getItems()[position]) {
+            is AdapterItems.OfferItem -> (holder as OfferViewHolder).run {
                 bind(item.offer, item.info)
                 // The listener is assigned again on every bind, after the data.
                 this.listener = this@OffersItemsAdapter.listener
@@ -95,7 +95,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
         holder.absoluteAdapterPosition
             .takeIf { it != RecyclerView.NO_POSITION }
             ?.let { position ->
-                (items[position] as? AdapterItem.OfferItem)?.run {
+                (getItems()[position] as? AdapterItems.OfferItem)?.run {
                     listener.onOfferAttached(position, offer)
                 }
             }
@@ -133,13 +133,13 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
         protected val cartIcon: ImageView? = itemView.findViewById(R.id.section_offer_iv_cart)
 
         var listener: OffersListener? = null
-        private val launcher = ClickDebouncer()
+        private val launcher = PopupMenuHolder()
 
         /**
          * Looked up again on every access. It is null while the holder has no adapter position,
          * such as during removal, or when the row is not an offer, so late clicks do nothing.
          */
-        protected val offerItem get() = adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.run { items[this] as? AdapterItem.OfferItem }
+        protected val offerItem get() = adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.run { getItems()[this] as? AdapterItems.OfferItem }
         /**
          * The cast holds because init installs an ImagesAdapter before any bind.
          */
@@ -196,7 +196,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
                             }
                         }
                         listener?.onWishlistSelected(adapterPosition, wishlists[0].id, offer)
-                    } else launcher.launch {
+                    } else launcher.showPopup {
                         PopupMenu(contextOf, wishIcon).apply {
                             for (wishlist in wishlists) {
                                 // The menu item id is the wishlist id, so the click handler can
@@ -256,12 +256,12 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
                 else this@OfferViewHolder.additionalPrice.run {
                     isVisible = true
                     val additionalPriceText = SpannableBuilder()
-                        .withSpan(ForegroundColorSpan(ContextCompat.getColor(contextOf, R.color.red)))
+                        .pushSpan(ForegroundColorSpan(ContextCompat.getColor(contextOf, R.color.red)))
                         .append(formatPrice(additionalPrice.discount.price))
-                        .withSeparator()
+                        .appendSpace()
                         .append(contextOf.getString(R.string.currency))
-                        .withSpace()
-                        .withSeparator()
+                        .popSpan()
+                        .appendSpace()
                         .append(additionalPrice.title)
                         .build()
                     text = additionalPriceText

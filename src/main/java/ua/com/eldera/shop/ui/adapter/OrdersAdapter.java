@@ -2,9 +2,9 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import ua.com.eldera.shop.model.dto.orders.KitsUnit;
 import ua.com.eldera.shop.model.dto.orders.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderKit;
 import ua.com.eldera.shop.model.dto.orders.Purchase;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.utils.Utils;
 
 /**

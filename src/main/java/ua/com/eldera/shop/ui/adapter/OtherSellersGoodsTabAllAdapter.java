@@ -1,13 +1,13 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceViewNew;
 
 /**
@@ -64,15 +64,15 @@ public class OtherSellersGoodsTabAllAdapter extends RecyclerView.Adapter<OtherSe
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.v_layout)
+        @BindView(R.id.v_layout)
         View vLayout;
-        @Bind(R.id.iv_seller_logo)
+        @BindView(R.id.iv_seller_logo)
         LoadableImageView vSellerLogo;
-        @Bind(R.id.tv_title)
+        @BindView(R.id.tv_title)
         TextView vTitle;
-        @Bind(R.id.tv_seller)
+        @BindView(R.id.tv_seller)
         TextView vSeller;
-        @Bind(R.id.price_view)
+        @BindView(R.id.price_view)
         PriceViewNew vPriceView;
 
         public ViewHolder(View view) {

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.adapter;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.List;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.dto.Promotion;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Pages of promotion banners. In endless mode a large page count is reported and positions wrap

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.model.MediaData;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.LoadableVideoImageView;
 
 /**

@@ -1,20 +1,20 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Promotion;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Creates and binds the basic promotion rows. The constructor hands the RecyclerView and the
@@ -56,11 +56,11 @@ public class PromotionsAdapterNew extends BaseRecyclerViewFooterAdapter<Promotio
      * Static, so a holder keeps no reference to the adapter.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.ll_promotion)
+        @BindView(R.id.ll_promotion)
         LinearLayout layout;
-        @Bind(R.id.image)
+        @BindView(R.id.image)
         LoadableImageView image;
-        @Bind(R.id.text)
+        @BindView(R.id.text)
         TextView text;
 
         public ViewHolder(View itemView) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceViewNew;
 import ua.com.eldera.shop.ui.widget.RatingView;
 
@@ -61,15 +61,15 @@ public class SearchAdapterNew extends ArrayAdapter<Goods> {
     }
 
     public static class ViewHolder extends BaseViewHolder {
-        @Bind(R.id.iv_photo)
+        @BindView(R.id.iv_photo)
         LoadableImageView vPhoto;
-        @Bind(R.id.tv_title)
+        @BindView(R.id.tv_title)
         TextView vTitle;
-        @Bind(R.id.rating_view)
+        @BindView(R.id.rating_view)
         RatingView vRatingView;
-        @Bind(R.id.price_view)
+        @BindView(R.id.price_view)
         PriceViewNew vPriceView;
-        @Bind(R.id.divider)
+        @BindView(R.id.divider)
         View vDivider;
 
         public ViewHolder(View convertView) {

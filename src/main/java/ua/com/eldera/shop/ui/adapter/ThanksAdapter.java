@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import ua.com.eldera.shop.model.dto.orders.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
 import ua.com.eldera.shop.model.dto.orders.OrderKit;
 import ua.com.eldera.shop.model.dto.orders.Purchase;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.utils.Utils;
 
 /**

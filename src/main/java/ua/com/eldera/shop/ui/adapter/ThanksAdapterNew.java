@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.orders.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
 import ua.com.eldera.shop.model.dto.orders.Purchase;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.utils.Utils;
 
 /**
@@ -125,23 +125,23 @@ public class ThanksAdapterNew extends RecyclerView.Adapter<ThanksAdapterNew.View
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.tv_order_number)
+        @BindView(R.id.tv_order_number)
         TextView vOrderNumber;
-        @Bind(R.id.tv_order_date)
+        @BindView(R.id.tv_order_date)
         TextView vOrderDate;
-        @Bind(R.id.rv_orders_images)
+        @BindView(R.id.rv_orders_images)
         RecyclerView vImagesRecyclerView;
-        @Bind(R.id.tv_price_discount)
+        @BindView(R.id.tv_price_discount)
         TextView vPriceDiscount;
-        @Bind(R.id.ll_pay)
+        @BindView(R.id.ll_pay)
         LinearLayout vPayLayout;
-        @Bind(R.id.iv_pay_logo)
+        @BindView(R.id.iv_pay_logo)
         ImageView vPayLogo;
-        @Bind(R.id.tv_pay)
+        @BindView(R.id.tv_pay)
         TextView vPay;
-        @Bind(R.id.tv_pay_expire)
+        @BindView(R.id.tv_pay_expire)
         TextView vPayExpire;
-        @Bind(R.id.ll_order_item)
+        @BindView(R.id.ll_order_item)
         LinearLayout vLayout;
 
         ImageAdapter mAdapter;

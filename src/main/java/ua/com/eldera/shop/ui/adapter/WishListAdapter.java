@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GoodsManager;
 import ua.com.eldera.shop.model.ComparisonCategory;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceViewNew;
 import ua.com.eldera.shop.ui.widget.RatingView;
 
@@ -237,16 +237,16 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         // Member variables
-        @Bind(R.id.ll_wishlist_goods) LinearLayout vLayout;
-        @Bind(R.id.iv_photo_tag) ImageView vPhotoTag;
-        @Bind(R.id.iv_photo) LoadableImageView vPhoto;
-        @Bind(R.id.tv_title) TextView vTitle;
-        @Bind(R.id.rating_view) RatingView vRatingView;
-        @Bind(R.id.tv_seller) TextView vSeller;
-        @Bind(R.id.price_view) PriceViewNew vPriceView;
-        @Bind(R.id.iv_basket) ImageView vBasket;
-        @Bind(R.id.iv_menu) ImageView vMenu;
-        @Bind(R.id.iv_compare) ImageView vCompare;
+        @BindView(R.id.ll_wishlist_goods) LinearLayout vLayout;
+        @BindView(R.id.iv_photo_tag) ImageView vPhotoTag;
+        @BindView(R.id.iv_photo) LoadableImageView vPhoto;
+        @BindView(R.id.tv_title) TextView vTitle;
+        @BindView(R.id.rating_view) RatingView vRatingView;
+        @BindView(R.id.tv_seller) TextView vSeller;
+        @BindView(R.id.price_view) PriceViewNew vPriceView;
+        @BindView(R.id.iv_basket) ImageView vBasket;
+        @BindView(R.id.iv_menu) ImageView vMenu;
+        @BindView(R.id.iv_compare) ImageView vCompare;
 
         public ViewHolder(View view) {
             super(view);

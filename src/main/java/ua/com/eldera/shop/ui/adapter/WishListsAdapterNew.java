@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.dto.result.BaseListResult;
 import ua.com.eldera.shop.model.dto.result.V4GetOffersInfoResult;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.utils.Callback;
 import ua.com.eldera.shop.utils.Utils;
 
@@ -219,17 +219,17 @@ public class WishListsAdapterNew extends RecyclerView.Adapter<WishListsAdapterNe
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.ll_wishlist)
+        @BindView(R.id.ll_wishlist)
         LinearLayout vLayout;
-        @Bind(R.id.tv_title)
+        @BindView(R.id.tv_title)
         TextView vTitle;
-        @Bind(R.id.tv_total_offers)
+        @BindView(R.id.tv_total_offers)
         TextView vTotalOffers;
-        @Bind(R.id.tv_is_default)
+        @BindView(R.id.tv_is_default)
         TextView vIsDefault;
-        @Bind(R.id.iv_menu)
+        @BindView(R.id.iv_menu)
         ImageView vMenu;
-        @Bind(R.id.rv_wishlists_images)
+        @BindView(R.id.rv_wishlists_images)
         RecyclerView vWishListsImages;
 
         public ViewHolder(View view) {

@@ -48,11 +48,11 @@ import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.ui.widget.FixedViewPager
 import ua.com.eldera.shop.utils.PageChangeListener
 import ua.com.eldera.shop.utils.exts.canUseCredentials
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.requireActivityContext
-import ua.com.eldera.shop.utils.exts.showAlert
+import ua.com.eldera.shop.util.ext.showAlert
 import ua.com.eldera.shop.utils.exts.toSpanned
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 class AuthActivity :
     BaseAuthActivity(), AuthView, AuthNotifier, InfoDialogListener, EmailDialogListener, RecoveryDialogListener,

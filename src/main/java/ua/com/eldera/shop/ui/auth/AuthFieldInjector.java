@@ -6,11 +6,11 @@ package ua.com.eldera.shop.ui.auth;
  */
 public abstract class AuthFieldInjector {
 
-    public static void setGoogleSignInClient(AuthFragment fragment, com.google.android.gms.auth.api.signin.b_2 googleSignInClient) {
+    public static void setGoogleSignInClient(AuthFragment fragment, com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient) {
         fragment.googleSignInClient = googleSignInClient;
     }
 
-    public static void setFacebookLoginManager(AuthFragment fragment, com.facebook.login.t_2 loginManager) {
+    public static void setFacebookLoginManager(AuthFragment fragment, com.facebook.login.LoginManager loginManager) {
         fragment.loginManager = loginManager;
     }
 }

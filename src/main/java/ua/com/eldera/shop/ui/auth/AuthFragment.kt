@@ -21,8 +21,8 @@ import app.ui.ext.getRequiredContext
 import app.ui.ext.hideKeyboard
 import app.ui.ext.registerStartActivityResult
 import com.facebook.AccessToken
-import facebook.callbacks.CallbackManager
-import facebook.callbacks.FacebookCallback
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.Profile
 import com.facebook.login.LoginManager
@@ -99,13 +99,13 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
             override fun onError(error: FacebookException) = viewModel.onFacebookError(error)
             override fun onSuccess(result: LoginResult) {
                 // The token may be null here; the view model receives it as is.
-                viewModel.signInWithFacebook(AccessToken.l.e()?.m())
+                viewModel.signInWithFacebook(AccessToken.getCurrentAccessToken()?.token)
             }
             override fun onCancel() {
                 // A cancel still proceeds with sign-in using the current token when this check
                 // passes.
-                if (Profile.h.b() != null) {
-                    viewModel.signInWithFacebook(AccessToken.l.e()?.m())
+                if (Profile.getCurrentProfile() != null) {
+                    viewModel.signInWithFacebook(AccessToken.getCurrentAccessToken()?.token)
                 }
             }
         })
@@ -115,7 +115,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
         signInByGoogleLauncher = registerStartActivityResult(this) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 viewModel.signInWithGoogle(
-                    GoogleSignIn.getSignedInAccountFromIntent(result.data).result?.q0()
+                    GoogleSignIn.getSignedInAccountFromIntent(result.data).result?.idToken
                 )
             } else {
                 viewModel.onGoogleSignInCancel()
@@ -209,48 +209,48 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
      * straight to the view model, and the login screen is not opened.
      */
     private fun signInWithFacebook(permissions: List<String>) {
-        val accessToken = AccessToken.l.e()
+        val accessToken = AccessToken.getCurrentAccessToken()
         when {
             accessToken == null ->
-                loginManager.l(this, facebookCallbackManager, permissions)
-            accessToken.q() -> {
-                loginManager.m()
-                loginManager.l(this, facebookCallbackManager, permissions)
+                loginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions)
+            accessToken.isExpired -> {
+                loginManager.logOut()
+                loginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions)
             }
             // An empty token value is never sent on. The state is cleared and a generic error is
             // shown instead.
-            accessToken.m().isEmpty() -> {
-                loginManager.m()
+            accessToken.token.isEmpty() -> {
+                loginManager.logOut()
                 showMessage(R.string.common_something_went_wrong)
             }
-            else -> viewModel.signInWithFacebook(accessToken.m())
+            else -> viewModel.signInWithFacebook(accessToken.token)
         }
     }
 
     private fun signInWithGoogle() {
         val googleApiAvailability = GoogleApiAvailability.getInstance()
-        val errorCode = googleApiAvailability.g(getRequiredContext(this))
+        val errorCode = googleApiAvailability.isGooglePlayServicesAvailable(getRequiredContext(this))
         if (errorCode == ConnectionResult.SUCCESS) {
             // Signing out before building the intent makes Google sign-in offer account choice
             // again instead of returning the previously used account.
-            googleSignInClient.e()
+            googleSignInClient.revokeAccess()
             googleSignInClient.signOut()
             val signInIntent = googleSignInClient.signInIntent
             signInByGoogleLauncher.launch(signInIntent)
-        } else if (googleApiAvailability.j(errorCode)) {
-            googleApiAvailability.l(this, errorCode, 0)?.show()
+        } else if (googleApiAvailability.isUserResolvableError(errorCode)) {
+            googleApiAvailability.getErrorDialog(this, errorCode, 0)?.show()
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is AuthViewModel.ShowNeedEmailDialog -> navigate(NeedEmailDialog.actionNeedEmail())
             is AuthViewModel.ShowNeedPasswordDialog -> navigate(NeedPasswordDialog.actionNeedPassword(email = event.email))
             is AuthViewModel.ShowAlreadyBindDialog -> getRequiredContext(this).showDialog(
-                message = getString(R.string.auth_providers_already_bind_title),
-                text = getString(R.string.auth_providers_already_bind_message, event.email),
+                title = getString(R.string.auth_providers_already_bind_title),
+                message = getString(R.string.auth_providers_already_bind_message, event.email),
             )
-            is AuthViewModel.ShowNeedPhoneDialog -> navigate(NeedPhoneDialog.actionNeedPhone())
+            is AuthViewModel.ShowNeedPhoneDialog -> navigate(NeedPhoneDialog.createAction())
             is AuthViewModel.ShowPhoneAlreadyRegisteredDialog -> {
                 val text = getString(R.string.signup_error_phone_is_taken, formatPhone(event.phone)).parseHtml()
                 MaterialAlertDialogBuilder(getRequiredContext(this))
@@ -265,7 +265,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
                 MaterialAlertDialogBuilder(getRequiredContext(this))
                     .setMessage(text)
                     .setPositiveButton(R.string.common_ok) { _, _ ->
-                        viewModel.logSignInClick(event.isFieldPhone)
+                        viewModel.logSignInClick(event.fieldPhone)
                     }
                     .setNegativeButton(R.string.signin_forgot_password, null)
                     .create()
@@ -289,19 +289,19 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
                 .setMessage(R.string.code_invalid_message)
                 .setPositiveButton(R.string.common_close, null)
                 .setNegativeButton(R.string.code_do_not_send_yet) { _, _ ->
-                    viewModel.onCodeNotReceived()
+                    viewModel.resendCode()
                 }
                 .setCancelable(false)
                 .create()
                 .show()
-            is AuthViewModel.ShowAlert -> getRequiredContext(this).showDialog(text = event.message.parseHtml())
-            is AuthViewModel.ShowAlertRes -> getRequiredContext(this).showAlert(resId = event.resId)
+            is AuthViewModel.ShowAlert -> getRequiredContext(this).showDialog(message = event.message.parseHtml())
+            is AuthViewModel.ShowAlertRes -> getRequiredContext(this).showAlert(message = event.resId)
             is AuthViewModel.NavigateToMain -> {
                 setFragmentResult("AUTH_FRAGMENT", bundleOf("success" to true))
                 close()
             }
             is LoginViewModel.ShowPersonalInfo -> {
-                navigate(ProfileFragment.actionProfile())
+                navigate(ProfileFragment.getDirections())
             }
             is AuthViewModel.ClearErrors -> {
                 // VibratorManager exists from API 31; older versions use the deprecated
@@ -324,18 +324,18 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
                 MaterialAlertDialogBuilder(getRequiredContext(this))
                     .setTitle(R.string.signup_captcha_title)
                     .setMessage(R.string.signup_captcha_message)
-                    .setPositiveButton(R.string.common_close) { _, _ -> viewModel.requestPhoneEntry() }
+                    .setPositiveButton(R.string.common_close) { _, _ -> viewModel.showEnterPhone() }
                     .create().show()
             }
             is AuthViewModel.ShowEnterPhone ->
-                navigate(CaptchaFragment.actionCaptcha())
+                navigate(CaptchaFragment.toNavDirections())
             is AuthViewModel.AttemptSignInByGoogle -> signInWithGoogle()
             is AuthViewModel.AttemptSignInByFacebook -> signInWithFacebook(event.permissions)
             is AuthViewModel.ShowNeedAcceptTermsDialog -> {
-                navigate(NeedAcceptTermsDialog.actionNeedAcceptTerms(event.message))
+                navigate(NeedAcceptTermsDialog.actionNeedAcceptTermsDialog(event.message))
             }
             is AuthViewModel.ShowAuthAdditionalDataFragment -> {
-                navigate(AuthAdditionalDataFragment.actionAdditionalData(event.data))
+                navigate(AuthAdditionalDataFragment.toDirections(event.data))
             }
         }
     }
@@ -356,7 +356,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
         ): NavDirections =
             NavigationDirectionsWrapper(
                 actionId = R.id.action_to_auth,
-                extras = bundleOf(
+                arguments = bundleOf(
                     "login" to login,
                     "sourceScreen" to sourceScreen,
                     "showSignUpTab" to showSignUpTab,

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.auth
 
+import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.SessionManager
@@ -43,7 +44,7 @@ class AuthModel(autoLogin: Boolean, login: String, showPersonalInfo: Boolean) : 
     var sessionResult: SessionResponse.SessionResult? = null
     var nextSendCodeAfterTime: Long = 0
 
-    suspend fun loadInfoPage(id: String?): ApiResult2<InfoPage?> {
+    suspend fun loadInfoPage(id: String?): ApiResult<InfoPage?> {
         return ApiRepository.getInstance().getInfoPage(id)
     }
 
@@ -61,19 +62,19 @@ class AuthModel(autoLogin: Boolean, login: String, showPersonalInfo: Boolean) : 
     /**
      * The request is forwarded unchanged, null included.
      */
-    suspend fun signIn(request: SessionRequest?): ApiResult2<SessionResponse.SessionResult?> {
+    suspend fun signIn(request: SessionRequest?): ApiResult<SessionResponse.SessionResult?> {
         return ApiRepository.getInstance().signIn(request)
     }
 
-    suspend fun signInSocial(request: SessionRequest?): ApiResult2<SessionResponse.SessionResult?> {
+    suspend fun signInSocial(request: SessionRequest?): ApiResult<SessionResponse.SessionResult?> {
         return ApiRepository.getInstance().signInSocial(request)
     }
 
-    suspend fun signUpUser(request: SessionRequest?): ApiResult2<SessionResponse.SessionResult?> {
+    suspend fun signUpUser(request: SessionRequest?): ApiResult<SessionResponse.SessionResult?> {
         return ApiRepository.getInstance().signUpUser(request)
     }
 
-    suspend fun recoverPassword(email: String?): ApiResult2<RetrieveForgottenPasswordResult?> {
+    suspend fun recoverPassword(email: String?): ApiResult<RetrieveForgottenPasswordResult?> {
         return ApiRepository.getInstance().retrieveForgottenPassword(email)
     }
 

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.auth
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -34,7 +36,8 @@ import ua.com.eldera.shop.ui.auth.additional_data.AuthAdditionalDataViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.login.LoginViewModel
 
-class AuthViewModel(
+@HiltViewModel
+class AuthViewModel @Inject constructor(
   private val userManager: UserManager,
   private val apiRepository: ApiRepository,
   private val configurationsManager: ConfigurationsManager,
@@ -49,28 +52,28 @@ class AuthViewModel(
 
   companion object
 
-  object NavigateToMain : UiEvent
+  object NavigateToMain : Event
 
-  class ShowEnterPhone : UiEvent
+  class ShowEnterPhone : Event
 
   /** When user enters wrong SMS code. */
-  class ShowInvalidCode : UiEvent
+  class ShowInvalidCode : Event
 
-  class ClearErrors : UiEvent
+  class ClearErrors : Event
 
-  class ShowNeedCaptchaDialog : UiEvent
+  class ShowNeedCaptchaDialog : Event
 
   /** Shows dialog requesting user e-mail. */
-  class ShowNeedEmailDialog : UiEvent
+  class ShowNeedEmailDialog : Event
 
   /** Shows dialog requesting user phone. */
-  class ShowNeedPhoneDialog : UiEvent
+  class ShowNeedPhoneDialog : Event
 
   /** Fills the login input. */
-  class ShowLoginInput(val login: String) : UiEvent
+  class ShowLoginInput(val login: String) : Event
 
   /** Fills the password input. */
-  class ShowPasswordInput(val password: String) : UiEvent
+  class ShowPasswordInput(val password: String) : Event
 
   /**
    * polandFlag is true once acceptPolandRules has been called.
@@ -80,30 +83,30 @@ class AuthViewModel(
     var marketing: Configurations.Poland.Rule?,
     var policy: Configurations.Poland.Rule?,
     val polandFlag: Boolean
-  ) : UiEvent
+  ) : Event
 
   /** Triggers Android flow for requesting access to Facebook account. */
-  data class AttemptSignInByFacebook(val permissions: List<String>) : UiEvent
+  data class AttemptSignInByFacebook(val permissions: List<String>) : Event
 
   /** Triggers Android flow for requesting Google account credentials. */
-  class AttemptSignInByGoogle : UiEvent
+  class AttemptSignInByGoogle : Event
 
   /** Shows dialog with a message. */
-  data class ShowAlert(val message: String) : UiEvent
+  data class ShowAlert(val message: String) : Event
 
   /** Shows dialog with a message from resources. */
-  data class ShowAlertRes(@StringRes val resId: Int) : UiEvent
+  data class ShowAlertRes(@StringRes val resId: Int) : Event
 
   /** User was already connected. */
-  data class ShowAlreadyBindDialog(val email: String) : UiEvent
+  data class ShowAlreadyBindDialog(val email: String) : Event
 
   /** User can continue social authenticate process. */
   data class ShowAuthAdditionalDataFragment(
     val data: SessionResult.AdditionalData
-  ) : UiEvent
+  ) : Event
 
   /** User cannot continue until he accept terms of user agreement. */
-  data class ShowNeedAcceptTermsDialog(val message: String) : UiEvent
+  data class ShowNeedAcceptTermsDialog(val message: String) : Event
 
   /** Requests SMS-code of entered phone. */
   data class ShowNeedCodeDialog(
@@ -111,22 +114,22 @@ class AuthViewModel(
     val phone: String,
     val triesLeft: Int,
     val nextTryAfterTime: Long
-  ) : UiEvent
+  ) : Event
 
   /** When user needs to confirm connection through your e-mail. */
-  data class ShowNeedPasswordDialog(val email: String) : UiEvent
+  data class ShowNeedPasswordDialog(val email: String) : Event
 
   /** User cannot register account with phone since it's already registered. */
-  data class ShowPhoneAlreadyRegisteredDialog(val phone: String) : UiEvent
+  data class ShowPhoneAlreadyRegisteredDialog(val phone: String) : Event
 
   /** Requests your credentials for password recovery. */
-  data class ShowRemindPasswordDialog(val login: String) : UiEvent
+  data class ShowRemindPasswordDialog(val login: String) : Event
 
   /** User cannot register account with phone or e-mail since it's already registered. */
   data class ShowUserAlreadyRegisteredDialog(
     val login: String,
     val fieldPhone: Boolean
-  ) : UiEvent
+  ) : Event
 
   /** Transforms between authorization responses or pure errors to UI actions. */
   private fun processSessionResult(result: SessionResult) {
@@ -157,7 +160,7 @@ class AuthViewModel(
       }
       "invalid_password" -> {
         errors = ValidationErrors("phone").apply { add("invalid_password") }
-        loginErrorState.value = ValidationErrorsEvent(errors)
+        loginErrorState.value = ShowErrors(errors)
       }
       "need_phone_number" -> {
         sendEvent(ShowNeedPhoneDialog())
@@ -197,10 +200,10 @@ class AuthViewModel(
           errors = ValidationErrors("phone").apply {
             if (result.field == "email") add("email") else add("phone")
           }
-          signUpErrorState.value = ValidationErrorsEvent(errors)
+          signUpErrorState.value = ShowErrors(errors)
         } else {
           errors = ValidationErrors("phone").apply { add("login") }
-          loginErrorState.value = ValidationErrorsEvent(errors)
+          loginErrorState.value = ShowErrors(errors)
         }
       }
       "already_binded" -> {
@@ -215,7 +218,7 @@ class AuthViewModel(
           "email" -> {
             sendEvent(ShowUserAlreadyRegisteredDialog(email, fieldPhone = false))
             errors = ValidationErrors("phone").apply { add("email_exist") }
-            signUpErrorState.value = ValidationErrorsEvent(errors)
+            signUpErrorState.value = ShowErrors(errors)
             // Prefills the sign-in login with the already registered e-mail so the user can sign
             // in instead.
             loginErrorState.value = ShowLoginInput(email)
@@ -223,7 +226,7 @@ class AuthViewModel(
           "phone" -> {
             sendEvent(ShowUserAlreadyRegisteredDialog(phone, fieldPhone = true))
             errors = ValidationErrors("phone").apply { add("phone_exist") }
-            signUpErrorState.value = ValidationErrorsEvent(errors)
+            signUpErrorState.value = ShowErrors(errors)
             loginErrorState.value = ShowLoginInput(phone)
           }
           else -> {
@@ -294,10 +297,10 @@ class AuthViewModel(
   /**
    * One-shot channel for the sign-in tab, shared by field errors and input prefills.
    */
-  private val loginErrorState = SingleLiveEvent<UiEvent>()
-  val loginErrors: LiveData<UiEvent> = loginErrorState
-  private val signUpErrorState = SingleLiveEvent<UiEvent>()
-  val signUpErrors: LiveData<UiEvent> = signUpErrorState
+  private val loginErrorState = SingleLiveEvent<Event>()
+  val loginErrors: LiveData<Event?> = loginErrorState
+  private val signUpErrorState = SingleLiveEvent<Event>()
+  val signUpErrors: LiveData<Event?> = signUpErrorState
   private val uiStateFlow = MutableStateFlow(UiState())
   val uiState: LiveData<UiState> = uiStateFlow.asLiveData()
 
@@ -363,12 +366,12 @@ class AuthViewModel(
   private fun signInRequest(request: SessionRequest) {
     // One request at a time: a call while type is not NONE is dropped silently. The flag is set
     // inside the coroutine and reset before the result is handled.
-    if (type != LoadingType.NONE) return
+    if (loadingType != LoadingType.NONE) return
 
     viewModelScope.launch {
-      type = LoadingType.BLOCKING
+      loadingType = LoadingType.BLOCKING
       val result = apiRepository.signIn(request)
-      type = LoadingType.NONE
+      loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {
           val sessionResult = result.data
@@ -396,12 +399,12 @@ class AuthViewModel(
   }
 
   private fun signInSocial(request: SessionRequest) {
-    if (type != LoadingType.NONE) return
+    if (loadingType != LoadingType.NONE) return
 
     viewModelScope.launch {
-      type = LoadingType.BLOCKING
+      loadingType = LoadingType.BLOCKING
       val result = apiRepository.signInSocial(request)
-      type = LoadingType.NONE
+      loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {
           val sessionResponse = result.data
@@ -427,10 +430,10 @@ class AuthViewModel(
   }
 
   private fun signInSocialAdditionalData(code: String? = null) {
-    if (type != LoadingType.NONE) return
+    if (loadingType != LoadingType.NONE) return
 
     viewModelScope.launch {
-      type = LoadingType.BLOCKING
+      loadingType = LoadingType.BLOCKING
       // Empty fields go out as null. socialToken and authType are sent as they are.
       val request = SessionRequest(
         email = email.ifEmpty { null },
@@ -445,7 +448,7 @@ class AuthViewModel(
         acceptMarketing = uiStateFlow.value.acceptMarketingSignUp
       )
       val result = apiRepository.signInSocialAdditionalData(request)
-      type = LoadingType.NONE
+      loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {
           val sessionResponse = result.data
@@ -469,12 +472,12 @@ class AuthViewModel(
   }
 
   private fun signUpUser(request: SessionRequest) {
-    if (type != LoadingType.NONE) return
+    if (loadingType != LoadingType.NONE) return
 
     viewModelScope.launch {
-      type = LoadingType.BLOCKING
+      loadingType = LoadingType.BLOCKING
       val result = apiRepository.signUp(request)
-      type = LoadingType.NONE
+      loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {
           val sessionResponse = result.data
@@ -529,7 +532,7 @@ class AuthViewModel(
   }
 
   /** Opens a page. */
-  fun openPage(page: String) = sendEvent(NavigateToPage(page))
+  fun openPage(page: String) = sendEvent(ShowPageFragment(page))
 
   /** Handles captcha result. */
   fun onCaptchaResult(newCaptchaToken: String, newCaptchaClient: String) {
@@ -573,7 +576,7 @@ class AuthViewModel(
 
   /** Reacts to user clicks on sending password recovery info. */
   fun remindPassword(newLogin: String = login, recaptcha: String? = null, captchaClient: String? = null) {
-    if (type != LoadingType.NONE) return
+    if (loadingType != LoadingType.NONE) return
 
     viewModelScope.launch {
       // authType is set first so that a captcha demanded by this request is retried as
@@ -589,9 +592,9 @@ class AuthViewModel(
         login = newLogin
       }
       loginErrorState.value = ShowLoginInput(login)
-      type = LoadingType.BLOCKING
+      loadingType = LoadingType.BLOCKING
       val result = apiRepository.retrieveForgottenPassword(login, recaptcha, captchaClient)
-      type = LoadingType.NONE
+      loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {
           val loginType =
@@ -630,7 +633,7 @@ class AuthViewModel(
     if (password.isEmpty()) {
       errors.add("password")
     }
-    if (errors.isValid) {
+    if (errors.isValid()) {
       val request = SessionRequest(
         login = login, password = password,
         recaptcha = captchaToken, captchaClient = captchaClient
@@ -638,7 +641,7 @@ class AuthViewModel(
       signInRequest(request)
     } else {
       analyticsManager.eventCheckoutError(detectLoginType(login), errors.toString(), false)
-      loginErrorState.value = ValidationErrorsEvent(errors)
+      loginErrorState.value = ShowErrors(errors)
       sendEvent(ClearErrors())
     }
   }
@@ -685,7 +688,7 @@ class AuthViewModel(
     if (!configurationsManager.validatePattern("password", password)) {
       errors.add("password")
     }
-    if (errors.isValid) {
+    if (errors.isValid()) {
       val request = SessionRequest(
         email = email, phone = phone, password = password,
         firstName = firstName, lastName = lastName,
@@ -695,7 +698,7 @@ class AuthViewModel(
       signUpUser(request)
     } else {
       analyticsManager.eventCheckoutWarning("phone_email", errors.toString(), false)
-      signUpErrorState.value = ValidationErrorsEvent(errors)
+      signUpErrorState.value = ShowErrors(errors)
       sendEvent(ClearErrors())
     }
   }
@@ -856,12 +859,12 @@ class AuthViewModel(
   }
 
   private fun submitAcceptTerms() {
-    if (type != LoadingType.NONE) return
+    if (loadingType != LoadingType.NONE) return
 
     viewModelScope.launch {
-      type = LoadingType.BLOCKING
+      loadingType = LoadingType.BLOCKING
       val result = apiRepository.acceptTerms(SessionRequest())
-      type = LoadingType.NONE
+      loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {
           val sessionResult = result.data
@@ -915,5 +918,5 @@ class AuthViewModel(
   }
 
   /** Opens content. */
-  fun openContent(content: Content) = sendEvent(ShowContent(content))
+  fun openContent(content: Content) = sendEvent(OpenContent(content))
 }

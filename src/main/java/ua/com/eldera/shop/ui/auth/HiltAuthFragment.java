@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.auth;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -32,8 +32,8 @@ public abstract class HiltAuthFragment extends BaseViewModelFragment {
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            disableGetContextFix = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,13 +48,13 @@ public abstract class HiltAuthFragment extends BaseViewModelFragment {
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // Set first, so only the first of the nested onAttach calls injects. onAttach(Context)
         // reaches onAttach(Activity) through super.
         if (!injected) {
             injected = true;
-            AuthFragmentInjector injector = ((AuthFragmentInjector) (((c_2) e_2.a(this)).c()));
-            injector.injectAuthFragment(((AuthFragment) (e_2.a(this))));
+            AuthFragmentInjector injector = ((AuthFragmentInjector) (((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+            injector.injectAuthFragment(((AuthFragment) (UnsafeCasts.unsafeCast(this))));
         }
     }
 
@@ -62,29 +62,29 @@ public abstract class HiltAuthFragment extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Clones the inflater so views inflate with the context from g_2.d, not with the host's
+        // Clones the inflater so views inflate with the context from FragmentComponentManager.createContextWrapper, not with the host's
         // own.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A retained fragment must not be attached to a different activity
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null
-                        || g_2.e(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         // Built after the check, so the first attach creates the context that later attaches
         // compare against.
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 }

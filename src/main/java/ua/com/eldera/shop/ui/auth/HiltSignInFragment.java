@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.auth;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
@@ -34,8 +34,8 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
      */
     private void initContext() {
         if (componentContext2 == null) {
-            componentContext2 = g_2.b(super.getContext(), this);
-            disableGetContextFix = a_2.a(super.getContext());
+            componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,13 +51,13 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // Guarded so that the nested onAttach(Context) and onAttach(Activity) calls inject only
         // once.
         if (!injected2) {
             injected2 = true;
-            SignInFragmentInjector injector = ((SignInFragmentInjector) (((c_2) e_2.a(this)).c()));
-            injector.injectSignInFragment(((SignInFragment) (e_2.a(this))));
+            SignInFragmentInjector injector = ((SignInFragmentInjector) (((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+            injector.injectSignInFragment(((SignInFragment) (UnsafeCasts.unsafeCast(this))));
         }
     }
 
@@ -65,26 +65,26 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initContext();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflated views get the context returned by g_2.d rather than the host's.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        // Inflated views get the context returned by FragmentComponentManager.createContextWrapper rather than the host's.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A retained fragment must not be attached to a different activity
-        d_2.d(
+        Preconditions.checkState(
                 componentContext2 == null
-                        || g_2.e(componentContext2) == activity,
+                        || FragmentComponentManager.findActivity(componentContext2) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
-        injectOnce();
+        inject();
     }
 }

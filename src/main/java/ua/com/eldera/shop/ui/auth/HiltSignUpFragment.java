@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.auth;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
@@ -31,14 +31,14 @@ public abstract class HiltSignUpFragment extends BaseScreenFragment {
      */
     private void initContext() {
         if (componentContext3 == null) {
-            componentContext3 = g_2.b(super.getContext(), this);
-            disableGetContextFix = a_2.a(super.getContext());
+            componentContext3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // A detached fragment reports no context, unless disableGetContextFix was set from a_2.a.
+        // A detached fragment reports no context, unless disableGetContextFix was set from FragmentGetContextFix.isFragmentGetContextFixDisabled.
         if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
@@ -48,13 +48,13 @@ public abstract class HiltSignUpFragment extends BaseScreenFragment {
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // The flag is set before injecting, so the second onAttach overload, reached through
         // super, does nothing.
         if (!injected3) {
             injected3 = true;
-            SignUpFragmentInjector injector = ((SignUpFragmentInjector) (((c_2) e_2.a(this)).c()));
-            injector.injectSignUpFragment(((SignUpFragment) (e_2.a(this))));
+            SignUpFragmentInjector injector = ((SignUpFragmentInjector) (((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+            injector.injectSignUpFragment(((SignUpFragment) (UnsafeCasts.unsafeCast(this))));
         }
     }
 
@@ -62,27 +62,27 @@ public abstract class HiltSignUpFragment extends BaseScreenFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initContext();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning keeps the original inflater unchanged while new views use the context from
-        // g_2.d.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        // FragmentComponentManager.createContextWrapper.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A retained fragment must not be attached to a different activity
-        d_2.d(
+        Preconditions.checkState(
                 componentContext3 == null
-                        || g_2.e(componentContext3) == activity,
+                        || FragmentComponentManager.findActivity(componentContext3) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
-        injectOnce();
+        inject();
     }
 }

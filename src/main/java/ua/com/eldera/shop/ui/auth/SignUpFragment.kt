@@ -11,13 +11,14 @@ import android.widget.CompoundButton
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import dagger.hilt.android.AndroidEntryPoint
-import delegates.viewBinding
+import viewbinding.viewBinding
 import app.di.FeatureFlags
-import ext.getRequiredContext
-import ext.getTextOrEmpty
-import ext.hideKeyboard
-import ext.setErrorAndAnnounce
-import ext.setErrorRes
+import config.BuildConfig
+import app.ui.ext.getRequiredContext
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorAndAnnounce
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextInputErrorWatcher
@@ -66,12 +67,12 @@ class SignUpFragment : HiltSignUpFragment(R.layout.fragment_sign_up, "") {
     }
 
     private fun setupViews() {
-        binding.tilLastName.isVisible = FeatureFlags.isUkraine
-        binding.tilFirstName.isVisible = FeatureFlags.isUkraine
-        binding.tilPhone.isVisible = FeatureFlags.isUkraine
-        binding.llPolandTerms.isVisible = FeatureFlags.isPoland
-        binding.llPolandMarketing.isVisible = FeatureFlags.isPoland
-        binding.tvPolandPrivacy.isVisible = FeatureFlags.isPoland
+        binding.tilLastName.isVisible = FeatureFlags.isUa
+        binding.tilFirstName.isVisible = FeatureFlags.isUa
+        binding.tilPhone.isVisible = FeatureFlags.isUa
+        binding.llPolandTerms.isVisible = BuildConfig.PL
+        binding.llPolandMarketing.isVisible = BuildConfig.PL
+        binding.tvPolandPrivacy.isVisible = BuildConfig.PL
 
         binding.etLastName.addTextChangedListener(
             TextInputErrorWatcher(binding.tilLastName)
@@ -107,8 +108,8 @@ class SignUpFragment : HiltSignUpFragment(R.layout.fragment_sign_up, "") {
             )
         }
 
-        binding.tvUserAgreement.isVisible = FeatureFlags.isUkraine
-        binding.tvPolandPrivacy.isVisible = FeatureFlags.isPoland
+        binding.tvUserAgreement.isVisible = FeatureFlags.isUa
+        binding.tvPolandPrivacy.isVisible = BuildConfig.PL
     }
 
     private fun showErrors(errors: ValidationErrors) {
@@ -182,7 +183,7 @@ class SignUpFragment : HiltSignUpFragment(R.layout.fragment_sign_up, "") {
     ) {
         // Ukraine is tested first, so if both flags are on, only the Ukraine text is built.
         when {
-            FeatureFlags.isUkraine -> {
+            FeatureFlags.isUa -> {
                 val ruleTermsSpan = object : ClickableSpan() {
 
                     override fun onClick(widget: View) {
@@ -224,7 +225,7 @@ class SignUpFragment : HiltSignUpFragment(R.layout.fragment_sign_up, "") {
                 binding.tvUserAgreement.text = text
             }
 
-            FeatureFlags.isPoland -> {
+            BuildConfig.PL -> {
                 // Each Poland block is shown only when its rule was supplied.
                 binding.llPolandTerms.isVisible = termsRule != null
                 if (termsRule != null) {
@@ -368,7 +369,7 @@ class SignUpFragment : HiltSignUpFragment(R.layout.fragment_sign_up, "") {
         // Listeners are attached only for Poland and only from resume. Checkbox changes made
         // earlier, such as view state restore and the first uiState delivery at start, do not
         // reach the view model.
-        if (FeatureFlags.isPoland) {
+        if (BuildConfig.PL) {
             binding.cbPolandTerms.setOnCheckedChangeListener(termsCheckedListener)
             binding.cbPolandMarketing.setOnCheckedChangeListener(marketingCheckedListener)
         }

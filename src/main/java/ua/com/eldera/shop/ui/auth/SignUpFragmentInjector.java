@@ -1,8 +1,14 @@
 package ua.com.eldera.shop.ui.auth;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /**
  * HiltSignUpFragment casts its component to this type and passes itself in.
  */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface SignUpFragmentInjector {
     void injectSignUpFragment(SignUpFragment screen);
 }

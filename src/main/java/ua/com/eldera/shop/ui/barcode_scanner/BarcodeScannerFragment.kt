@@ -11,13 +11,13 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
-import binding.viewBinding
+import viewbinding.viewBinding
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
-import ext.getRequiredContext
-import ext.registerStartActivityResult
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.registerStartActivityResult
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBarcodeScannerBinding
 import ua.com.eldera.shop.ui.barcode_scanner.history.ScanHistoryFragment
@@ -30,7 +30,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.appSettingsIntent
 import ua.com.eldera.shop.util.ext.hasPermissions
 
-class BarcodeScannerFragment : ScannerFragment(R.layout.scanner, R.id.barcode_scanner, "barcode_scanner") {
+class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.id.barcode_scanner, "barcode_scanner") {
     private val binding by viewBinding(FragmentBarcodeScannerBinding::bind)
     override val viewModel: BarcodeScannerViewModel by viewModels()
     private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>

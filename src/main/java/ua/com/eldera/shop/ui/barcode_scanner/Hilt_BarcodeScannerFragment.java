@@ -1,7 +1,10 @@
 package ua.com.eldera.shop.ui.barcode_scanner;
 
-import P5.c_2;
-import P5.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,8 +32,8 @@ public abstract class Hilt_BarcodeScannerFragment extends BaseViewModelFragment 
 		// The wrapper is built only once, and later attaches reuse it. The Activity check in
 		// onAttach(Activity) depends on this.
 		if (componentContext == null) {
-			componentContext = N5.g_2.b(super.getContext(), this);
-			contextAvailable = J5.a_2.a(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -46,12 +49,12 @@ public abstract class Hilt_BarcodeScannerFragment extends BaseViewModelFragment 
 	}
 
 	@Override
-	protected void injectOnce() {
+	protected void inject() {
 		// The flag is set before injecting, so both onAttach overloads together inject only once.
 		if (!injected) {
 			injected = true;
-			((BarcodeScannerInjector) ((c_2) P5.e_2.a(this)).c())
-				.inject(((BarcodeScannerFragment) P5.e_2.a(this)));
+			((BarcodeScannerInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+				.inject(((BarcodeScannerFragment) UnsafeCasts.unsafeCast(this)));
 		}
 	}
 
@@ -59,24 +62,24 @@ public abstract class Hilt_BarcodeScannerFragment extends BaseViewModelFragment 
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		initComponentContext();
-		injectOnce();
+		inject();
 	}
 
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
 		// Views inflated by this fragment receive the wrapped context, not the host's.
-		return baseInflater.cloneInContext(N5.g_2.d(baseInflater, this));
+		return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The wrapped context must still belong to the attaching activity.
-		d_2.d(componentContext == null
-			|| N5.g_2.e(componentContext) == activity,
+		Preconditions.checkState(componentContext == null
+			|| FragmentComponentManager.findActivity(componentContext) == activity,
 			"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initComponentContext();
-		injectOnce();
+		inject();
 	}
 }

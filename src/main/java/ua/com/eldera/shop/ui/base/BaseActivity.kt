@@ -30,6 +30,7 @@ import java.util.Date
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import timber.log.Timber
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.client.DorsalinClient
 import ua.com.eldera.shop.helper.ContextLocaleHelper
@@ -97,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     var moreVisible = true
 
     open fun recreateActivity() {
-        f.a.a.b(">> LANG recreateActivity")
+        Timber.d(">> LANG recreateActivity")
         recreate()
     }
 
@@ -123,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         // showBadConnection calls therefore never stack several BaseEmptyFragment instances. One
         // that is removing or detached does not block.
         if (domFragment == null || domFragment.isRemoving || domFragment.isDetached) {
-            f.a.a.a("## addFragment %s", tag)
+            Timber.d("## addFragment %s", tag)
             // The container must exist in the layout. If it is missing, the call silently does
             // nothing.
             layout?.let {
@@ -374,7 +375,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     override fun onRestart() {
         super.onRestart()
-        f.a.a.b(">> LANG onRestart recreateActivity ${!screenLanguage.equals(userManager.user.language, true)}")
+        Timber.d(">> LANG onRestart recreateActivity ${!screenLanguage.equals(userManager.user.language, true)}")
         // screenLanguage is captured in onCreate. If the user's language changed while this
         // activity was stopped, it is recreated so that attachBaseContext wraps the new locale.
         if (screenLanguage != userManager.user.language) {
@@ -398,14 +399,14 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     @Subscribe
     fun onEvent(event: RetryRequestEvent) {
-        f.a.a.a("## RetryRequestEvent")
+        Timber.d("## RetryRequestEvent")
         removeFragments("BaseEmptyFragment")
         reloadScreen()
     }
 
     @Subscribe
     fun onEvent(event: VersionIsDeprecatedEvent) {
-        f.a.a.a("## VersionIsDeprecatedEvent")
+        Timber.d("## VersionIsDeprecatedEvent")
 
         // The dialog cannot be cancelled, so the user can only leave it through the update button.
         MaterialAlertDialogBuilder(this).setTitle(R.string.common_error)

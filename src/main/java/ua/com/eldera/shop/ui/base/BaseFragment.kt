@@ -17,6 +17,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
@@ -31,20 +32,20 @@ import ua.com.eldera.shop.provider.ConnectivityProvider
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.util.AbstractUrlCallback
 import ua.com.eldera.shop.ui.util.UrlCallback
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.helper.OpenLinksHelper
 import ua.com.eldera.shop.ui.view.ErrorView
 import ua.com.eldera.shop.ui.view.StateView
 import ua.com.eldera.shop.util.ext.navigateUpFrom
 import ua.com.eldera.shop.util.ext.openUrl
-import ua.com.eldera.shop.util.ext.toSnackbarText
+import ua.com.eldera.shop.utils.exts.toSnackbarText
 import ua.com.eldera.shop.util.ext.toTitleText
 
 abstract class BaseFragment @JvmOverloads constructor(
     @LayoutRes layoutId: Int,
     @MenuRes private val optionsMenuId: Int? = null,
     val screenName: String
-) : BaseScreenFragment(layoutId) {
+) : Fragment(layoutId) {
 
     interface NavigationHost {
         fun onBackStateChanged(isEnabled: Boolean)

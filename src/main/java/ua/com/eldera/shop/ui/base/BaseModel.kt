@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.base
 
 import java.io.Serializable
-import kotlinx.coroutines.flow.b_2
+import kotlinx.coroutines.flow.Flow
 import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.repository.DataManager
@@ -14,13 +14,13 @@ import ua.com.eldera.shop.repository.DataManager
  */
 abstract class BaseModel : Serializable {
 
-  val observeCartCount: b_2<Int>
+  val observeCartCount: Flow<Int>
     get() = DataManager.instance.cartCountFlow
 
   val user: User?
     get() = UserManager.instance.user
 
-  val observeUser: b_2<User>
+  val observeUser: Flow<User>
     get() = UserManager.instance.userFlow
 
   val isUkraine: Boolean

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.base;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 public interface BaseMvpView {
 

@@ -1,26 +1,26 @@
 package ua.com.eldera.shop.ui.base
 
 import java.lang.ref.WeakReference
-import kotlin.collections.m
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1
-import kotlinx.coroutines.l
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x2
-import ua.com.eldera.shop.managers.PreferencesManager
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.provider.GsonProvider
-import ua.com.eldera.shop.utils.exts.launchAndCollect
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.launchAndCollect
+import ua.com.eldera.shop.util.ext.notContains
 
 @Suppress("UNCHECKED_CAST")
 abstract class BasePresenter<M : BaseModel, V : BaseView>(
   protected val model: M,
-  private val defaultDispatcher: CoroutineDispatcher = e1.a(),
-  private val ioDispatcher: CoroutineDispatcher = e1.b()
-) : ProgressDelegate<V>, CoroutineScope {
+  private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
+  private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) : ProgressDelegate, CoroutineScope {
 
   private val creationTime = System.currentTimeMillis()
   /**
@@ -41,7 +41,7 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
     get() = !loadingKeys.isEmpty()
 
   override val coroutineContext: CoroutineContext =
-    x2.b() + e1.c().N()
+    SupervisorJob() + Dispatchers.Main.immediate
 
   open val view: V?
     get() = viewReference?.let { it.get() }
@@ -50,7 +50,7 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
     launch { block() }
   }
 
-  protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = l.g(e1.c(), block)
+  protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = withContext(Dispatchers.Main, block)
 
   open fun hideProgress(): Unit = view?.let { it.hideProgress() } ?: Unit
 
@@ -77,7 +77,7 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
   }
 
   override fun hideLoading(key: String) {
-    f.a.a.b("> hideLoading $key")
+    Timber.d("> hideLoading $key")
     removeLoading(key)
     // Progress and spinner are turned off only after the last key is removed, so overlapping loads
     // keep the indicator visible.
@@ -88,7 +88,7 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
   }
 
   override fun showLoading(key: String) {
-    f.a.a.b("> showLoading $key")
+    Timber.d("> showLoading $key")
     addLoading(key)
     view?.setProgress(true)
   }
@@ -162,14 +162,14 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
     // An id that is already listed keeps its position and only has its JSON rewritten.
     if (modelsIds.notContains(modelIndex)) {
       if (modelsIds.size >= MODELS_CACHE_SIZE) {
-        val lastIndex = m.d0(modelsIds)
+        val lastIndex = modelsIds.last()
         modelsIds.remove(lastIndex)
         // Clears the dropped entry's stored JSON so it does not linger.
         PreferencesManager.instance.putString(lastIndex, null)
       }
       modelsIds.add(0, modelIndex)
     }
-    PreferencesManager.instance.putString(modelIndex, GsonProvider.instance.toJson(model))
+    PreferencesManager.instance.putString(modelIndex, GsonProvider.instance.toJson<Any>(model))
     PreferencesManager.instance.putStringList("models_ids", modelsIds)
   }
 

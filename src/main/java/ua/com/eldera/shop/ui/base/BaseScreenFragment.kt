@@ -30,7 +30,7 @@ import androidx.navigation.ui.setupWithNavController
 import com.google.android.material.snackbar.Snackbar
 import app.ui.views.ShopNavigator
 import app.ui.views.UrlTagsCallback
-import extensions.requiredContext
+import app.ui.ext.requiredContext
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
@@ -52,7 +52,7 @@ abstract class BaseScreenFragment(
     @LayoutRes layoutId: Int,
     @IdRes defaultScreenId: Int?,
     screen: String
-) : BaseFragment(layoutId) {
+) : Hilt_BaseFragment(layoutId) {
     val screenName: String = screen
 
     @Inject

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -18,7 +18,7 @@ import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Popup
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import app.ui.views.SingleLiveEvent
+import ua.com.eldera.shop.ui.util.SingleLiveEvent
 import app.ui.views.ValidationErrors
 
 abstract class BaseViewModel : ViewModel() {

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import kotlinx.coroutines.launch
 import logging.Logger
 import ua.com.eldera.shop.R
@@ -151,13 +151,13 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
         canNavigateUp()
     }
 
-    open fun onUnhandledEvent(event: BaseViewModel.UiEvent) {
+    open fun onUnhandledEvent(event: BaseViewModel.Event) {
     }
 
     /**
      * Every event is logged to firebaseClient before it is dispatched.
      */
-    private fun handleEvent(event: BaseViewModel.UiEvent) {
+    protected open fun handleEvent(event: BaseViewModel.Event) {
         firebaseClient.log(event.toString())
         when (event) {
             is BaseViewModel.ShowMessage ->
@@ -167,7 +167,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                     event.resId > 0 -> showMessage(event.resId)
                     event.text != null -> showSnackbar(event.text)
                 }
-            is BaseViewModel.ShowContent -> navigateToContent(event.content, event.isCloseCurrent)
+            is BaseViewModel.OpenContent -> navigateToContent(event.content, event.closeCurrent)
             is BaseViewModel.ShowOffer -> navigate(
                 OfferFragment.createDirections(
                         offer = event.offer,
@@ -188,8 +188,8 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                         AuthFragment.directions(
                             prevScreenName = screenName,
                             userPhoneEmail = userPhoneEmail,
-                            isSignUp = event.isShowSignUpTab,
-                            isShowPersonalInfoAfterSignUp = event.isShowPersonalInfoAfterRegistration
+                            isSignUp = event.showSignUpTab,
+                            isShowPersonalInfoAfterSignUp = event.showPersonalInfoAfterRegistration
                         )
                     )
                 } else navigate(
@@ -197,7 +197,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                         event.phone,
                         event.email,
                         false,
-                        event.isAuthWebOnly,
+                        event.authWebOnly,
                         event.authWebMessageResId
                     )
                 )
@@ -228,7 +228,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                     title = event.title,
                     requestParams = event.requestParams,
                     offerId = event.sourceOfferId,
-                    withUseCarIdFilter = event.isUseCarIdFilter
+                    withUseCarIdFilter = event.useCarIdFilter
                 )
             )
             is BaseViewModel.ShowCart -> navigate(CartFragment.navigationDirections())
@@ -243,7 +243,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                 event.text != null -> Toast.makeText(getRequiredContext(), event.text, Toast.LENGTH_LONG).show()
             }
             is BaseViewModel.ShowConfirmDialog -> navigate(ConfirmDialog.directions(event.popup))
-            is BaseViewModel.NavigateToPage -> navigate(PageFragment.createDirections(event.name))
+            is BaseViewModel.ShowPageFragment -> navigate(PageFragment.createDirections(event.name))
             is BaseViewModel.ShowAlertDialog ->
                 showDialog(
                     getRequiredContext(),
@@ -267,9 +267,9 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
         canNavigateUp()
     }
 
-    private fun onRefreshSignal(nothing: Unit) = showEmptyError()
+    private fun onRefreshSignal(nothing: Any) = showEmptyError()
 
-    private fun onStateChanged(state: BaseViewModel.ViewState) = updateState(state.loadingType, state.errorType)
+    private fun onStateChanged(state: BaseViewModel.BaseState) = updateState(state.loadingType, state.errorType)
 
     // Content methods are matched case-insensitively
     private fun navigateToContent(content: Content, isCloseCurrent: Boolean) {

@@ -30,16 +30,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.ui.widget.RangeSeekBar
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.formatNumber
 import ua.com.eldera.shop.utils.exts.normalizeNumber
 import ua.com.eldera.shop.utils.exts.rangeEnd
 import ua.com.eldera.shop.utils.exts.rangeStart
 import ua.com.eldera.shop.utils.exts.view.applyDefaults
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
 
@@ -332,7 +332,7 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
 
         init {
 
-            fromEdit.addTextChangedListener(object : SimpleTextWatcher {
+            fromEdit.addTextChangedListener(object : TextWatcherCallbacks {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     val newText = s.toString().normalizeNumber()
                     if (newText == fromText) return
@@ -373,7 +373,7 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
                 }
             })
 
-            toEdit.addTextChangedListener(object : SimpleTextWatcher {
+            toEdit.addTextChangedListener(object : TextWatcherCallbacks {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // Changes are ignored while the holder is detached.
                     if (adapterPosition == RecyclerView.NO_POSITION) return
@@ -528,7 +528,7 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
     inner class SearchViewHolder(itemView: View) : ViewHolder(itemView) {
         private val searchField = itemView.findViewById<TextInputEditText>(R.id.item_filter_search_et_field)
 
-        inner class SearchTextWatcher : SimpleTextWatcher {
+        inner class SearchTextWatcher : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The watcher is attached once in init, so the setText in bind also reports the
                 // search. The query is sent trimmed, and the keyboard hides when the field is

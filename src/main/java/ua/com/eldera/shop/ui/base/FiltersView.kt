@@ -24,8 +24,8 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.utils.exts.view.hide
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
-import ua.com.eldera.shop.utils.exts.view.setupRadioButton
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
+import app.ui.ext.setupRadioButton
 
 class FiltersView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -1,12 +1,13 @@
 package ua.com.eldera.shop.ui.base;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,9 +23,9 @@ import androidx.lifecycle.ViewModelProvider;
  * the first attach.
  */
 public abstract class Hilt_BaseFragment extends Fragment
-		implements c_2 {
+		implements GeneratedComponentManagerHolder {
 	// Created lazily under componentLock.
-	private volatile g_2 componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private final Object componentLock = new Object();
 	private ContextWrapper componentContext;
 	private boolean contextAvailable;
@@ -39,17 +40,17 @@ public abstract class Hilt_BaseFragment extends Fragment
 		// The wrapper is built only once, and later attaches reuse it. The Activity check in
 		// onAttach(Activity) depends on this.
 		if (componentContext == null) {
-			componentContext = g_2.b(super.getContext(), this);
-			contextAvailable = a_2.a(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final Object c() {
-		return getComponentManager().c();
+	public Object generatedComponent() {
+		return componentManager().generatedComponent();
 	}
 
-	public final g_2 getComponentManager() {
+	public FragmentComponentManager componentManager() {
 		// Double-checked locking. The volatile read skips the lock once the manager is set, and
 		// the recheck inside stops concurrent callers from creating two managers.
 		if (componentManager == null) {
@@ -76,20 +77,20 @@ public abstract class Hilt_BaseFragment extends Fragment
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 		// Wraps the inherited factory instead of replacing it.
-		return M5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/** Creates a new component manager for this fragment. */
-	protected g_2 createComponentManager() {
-		return new g_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
-	protected void injectOnce() {
+	protected void inject() {
 		// The flag is set before injecting, so both onAttach overloads together inject only once.
 		if (!injected) {
 			injected = true;
-			((BaseFragmentInjector) c()).inject(
-					((BaseScreenFragment) e_2.a(this)));
+			((BaseFragmentInjector) generatedComponent()).inject(
+					((BaseScreenFragment) UnsafeCasts.unsafeCast(this)));
 		}
 	}
 
@@ -97,24 +98,24 @@ public abstract class Hilt_BaseFragment extends Fragment
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		initContext();
-		injectOnce();
+		inject();
 	}
 
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
 		// Views inflated by this fragment receive the wrapped context, not the host's.
-		return baseInflater.cloneInContext(g_2.d(baseInflater, this));
+		return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The wrapped context must still belong to the attaching activity.
-		d_2.d(componentContext == null
-			|| g_2.e(componentContext) == activity,
+		Preconditions.checkState(componentContext == null
+			|| FragmentComponentManager.findActivity(componentContext) == activity,
 			"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initContext();
-		injectOnce();
+		inject();
 	}
 }

@@ -8,9 +8,9 @@ import java.util.Calendar
 import java.util.Date
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 
-class ReconstructionActivity : BaseActivity2() {
+class ReconstructionActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context) =

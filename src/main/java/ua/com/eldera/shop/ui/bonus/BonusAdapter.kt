@@ -15,11 +15,11 @@ import app.ui.binding.CardTextBinding
 import app.ui.binding.SimpleActionBinding
 import app.ui.binding.TextCardBinding
 import app.ui.binding.TitleValueBinding
-import ext.context
-import ext.inflateView
-import ext.loadUrlWithCallback
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

@@ -9,8 +9,8 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.viewBinding
-import ext.getRequiredContext
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBonusBinding
 import ua.com.eldera.shop.model.UtmTags

@@ -22,13 +22,13 @@ import ua.com.eldera.shop.util.ext.setupWebView
 import viewbinding.viewBinding
 
 class CaptchaFragment : CaptchaFragmentBase(R.layout.fragment_captcha, 2131361811, "re_captcha") {
-    private val viewModel by viewModels<CaptchaViewModel>()
-    override val viewModelBase get() = viewModel
+    override val viewModel by viewModels<CaptchaViewModel>()
+    val viewModelBase get() = viewModel
 
     private val binding by viewBinding(FragmentCaptchaBinding::bind)
 
     private var finished = false
-    override val isFinished get() = finished
+    val isFinished get() = finished
 
     companion object {
         fun toNavDirections(): NavDirections = NavigationDirectionsWrapper(2131362106)
@@ -56,7 +56,7 @@ class CaptchaFragment : CaptchaFragmentBase(R.layout.fragment_captcha, 213136181
                     Logger.debug("onProgressChanged: %d", newProgress)
                     // Only full progress clears the indicator; any partial load shows the
                     // non-blocking one.
-                    if (newProgress == 100) setLoadingType(BaseViewModel.LoadingType.NONE) else setLoadingType(BaseViewModel.LoadingType.NON_BLOCKING)
+                    viewModel.loadingType = if (newProgress == 100) BaseViewModel.LoadingType.NONE else BaseViewModel.LoadingType.NON_BLOCKING
                 }
             }
             webViewClient = object : WebViewClient() {

@@ -1,10 +1,13 @@
 package ua.com.eldera.shop.ui.captcha
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class CaptchaViewModel(
+@HiltViewModel
+class CaptchaViewModel @Inject constructor(
     private val configurationsManager: ConfigurationsManager,
     private val firebaseClient: FirebaseAnalyticsTracker
 ) : BaseViewModel() {

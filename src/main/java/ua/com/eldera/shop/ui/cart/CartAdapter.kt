@@ -21,14 +21,14 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.ItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.NumberPickerView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.utils.OfferImageHelper
-import ua.com.eldera.shop.utils.SpaceItemDecoration
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 import ua.com.eldera.shop.utils.offer.CartUtils
 
 /**
@@ -261,7 +261,7 @@ internal class CartAdapter(private val listener: CartListener) : ItemsAdapter<Re
                         listener.onOfferClick(offer, adapterPosition)
             })
             offersList.layoutManager = LinearLayoutManager(itemView.context)
-            offersList.addItemDecoration(SpaceItemDecoration(context, 0f, false, true))
+            offersList.addItemDecoration(SimpleDividerItemDecoration(context, 0f, false, true))
         }
 
         private val offersAdapter: CartKitOffersAdapter

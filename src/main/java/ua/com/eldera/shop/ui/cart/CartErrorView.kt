@@ -11,7 +11,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.CartRecentItems
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.OffersCarouselAdapter
-import ua.com.eldera.shop.ui.util.ItemSpacingDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.view.ErrorView
 
 class CartErrorView @JvmOverloads constructor(
@@ -36,13 +36,13 @@ class CartErrorView @JvmOverloads constructor(
 
     init {
         recentRecycler.run {
-            addItemDecoration(ItemSpacingDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             setHasFixedSize(true)
             isFocusable = false
-            adapter = OffersCarouselAdapter(object : ItemsListAdapter.ItemsListActionListener {
-                override fun onAction(action: ItemsListAdapter.ItemsListAction) {
+            adapter = OffersCarouselAdapter(object : ItemsListAdapter.ItemListener {
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     // Only carousel offer actions reach the listener; any other action is dropped.
                     if (action is OffersCarouselAdapter.OfferCarouselAction) {
                         listener?.onOfferAction(action.offer, action.position, action.listName)

@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.requireRequiredContext
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.views.SpannedTextBuilder

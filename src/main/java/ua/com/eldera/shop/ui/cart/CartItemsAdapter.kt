@@ -20,17 +20,17 @@ import ua.com.eldera.shop.repository.cartProductId
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.util.ext.holderContext
 import ua.com.eldera.shop.ui.util.ext.holderResources
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.util.ext.formatDiscountPercent
-import ua.com.eldera.shop.util.ext.offerTitle
+import ua.com.eldera.shop.utils.exts.offerTitle
 
 class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapter() {
-    interface CartItemsListener : ItemClickListener {
+    interface CartItemsListener : ItemListener {
         /**
          * Click on remove-from-cart menu item for [offerId].
          */
@@ -97,7 +97,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
     inner class OfferViewHolder(itemView: View, sharedViewPool: RecyclerView.RecycledViewPool) : InnerItemViewHolder(itemView) {
         private val binding = OfferItemBinding.bind(itemView)
         private val listener get() = this@CartItemsAdapter.listener
-        private val menuHelper = ClickDebouncer()
+        private val menuHelper = PopupMenuHolder()
 
         init {
             // This listener is attached once per holder and reads the item bound at click time, so
@@ -193,7 +193,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
             // An empty preorderText falls back to the generic preorder label, the same as null.
             binding.o.text = offer.preorderText?.ifEmpty { null } ?: holderResources.getString(R.string.cart_product_preorder)
             binding.e.setOnClickListener {
-                menuHelper.show {
+                menuHelper.showPopup {
                     PopupMenu(holderContext, binding.e).also { menu ->
                         menu.menu.apply {
                             (this@OfferViewHolder.item as? CartItem.Offer)?.also {
@@ -269,7 +269,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
     inner class KitViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = KitItemBinding.bind(itemView)
         private val listener get() = this@CartItemsAdapter.listener
-        private val menuHelper = ClickDebouncer()
+        private val menuHelper = PopupMenuHolder()
 
         init {
             // The offers adapter is created once per holder and replaced only through submitList
@@ -323,7 +323,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
                 getOffersAdapter().submitList(offers)
             }
             binding.d.setOnClickListener {
-                menuHelper.show {
+                menuHelper.showPopup {
                     PopupMenu(holderContext, binding.d).also { menu ->
                         menu.menu.apply {
                             (this@KitViewHolder.item as? CartItem.Kit)?.also {

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.ui.binding.ProductCardBinding8
 import app.ui.binding.ProductCardBinding9
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

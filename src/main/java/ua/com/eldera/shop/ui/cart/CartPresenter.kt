@@ -14,10 +14,10 @@ import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.dto.CartItem
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.ext.isAddWishlist
-import ua.com.eldera.shop.utils.ext.plusAssign
-import ua.com.eldera.shop.utils.ext.subscribeBy
-import ua.com.eldera.shop.utils.ext.toArrayList
+import ua.com.eldera.shop.utils.exts.isAddWishlist
+import ua.com.eldera.shop.utils.exts.plusAssign
+import ua.com.eldera.shop.utils.exts.subscribeBy
+import ua.com.eldera.shop.util.ext.toArrayList
 
 /**
  * @see CartView

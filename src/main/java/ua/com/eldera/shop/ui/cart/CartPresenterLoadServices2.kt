@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.cart
 
-import ua.com.eldera.shop.utils.ext.containsSafe
+import ua.com.eldera.shop.utils.exts.containsSafe
 
 /**
  * Подгружает дочерние отдельно от оффера

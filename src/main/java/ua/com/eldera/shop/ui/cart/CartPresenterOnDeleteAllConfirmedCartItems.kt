@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.cart
 
-import ua.com.eldera.shop.utils.ext.toListValid
+import ua.com.eldera.shop.utils.exts.toListValid
 
 /**
  * Reads the cart items again on every call, with nothing cached here.

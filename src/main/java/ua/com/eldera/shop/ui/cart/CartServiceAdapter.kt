@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.core.view.allViews
 import androidx.core.view.isVisible
 import app.ui.binding.NumberPickerRowBinding
-import extensions.context
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

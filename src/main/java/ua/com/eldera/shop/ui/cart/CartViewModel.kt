@@ -1003,7 +1003,7 @@ class CartViewModel(
         else sendEvent(ShowSelectedItemsDialog)
     }
 
-    data class ShowTempTotalCost(val totalCost: Double) : UiEvent
+    data class ShowTempTotalCost(val totalCost: Double) : Event
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
@@ -1095,25 +1095,25 @@ class CartViewModel(
     }
 
 
-    data class ShowAllItemsDeleted(val count: Int) : UiEvent
-    data class ShowAllItemsMovedToWishlist(val count: Int) : UiEvent
-    object ShowEmptyCart : UiEvent
+    data class ShowAllItemsDeleted(val count: Int) : Event
+    data class ShowAllItemsMovedToWishlist(val count: Int) : Event
+    object ShowEmptyCart : Event
 
     data class ShowCheckout(
         val purchases: List<CalculateOrdersRequest.Purchase>,
         val paymentId: Int?,
         val downPayment: Double?,
         val partialPurchase: Boolean
-    ) : UiEvent
+    ) : Event
 
     data class ShowErrorDialog(
         val message: String,
         val offersTitles: List<String>
-    ) : UiEvent
+    ) : Event
 
-    object ShowWishlistPicker : UiEvent
-    object ShowSelectedItemsDialog : UiEvent
-    object ShowSelectItemsPrompt : UiEvent
+    object ShowWishlistPicker : Event
+    object ShowSelectedItemsDialog : Event
+    object ShowSelectItemsPrompt : Event
 
     fun onOfferClick(offer: Offer, position: Int, listName: String) {
         firebaseClient.logSelectItem(offer, position, "cart", listName)

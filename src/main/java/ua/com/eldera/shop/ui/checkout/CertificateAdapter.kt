@@ -6,11 +6,11 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DeliveryFormBinding
-import ext.context
-import ext.getTextOrEmpty
-import ext.hideKeyboard
-import ext.inflateView
-import ext.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.hideKeyboard
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.util.ext.formatPhone

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemCheckoutCertificateBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Certificate
-import ua.com.eldera.shop.ui.util.ext.getContext
+import app.ui.ext.getContext
 import ua.com.eldera.shop.ui.util.ext.getTextString
-import ua.com.eldera.shop.ui.util.ext.hideKeyboard
-import ua.com.eldera.shop.ui.util.ext.inflate
+import app.ui.ext.hideKeyboard
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.formatPrice

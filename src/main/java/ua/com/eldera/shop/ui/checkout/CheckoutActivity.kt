@@ -63,12 +63,12 @@ import ua.com.eldera.shop.ui.verifyphone.VerifyPhoneActivity
 import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.fromHtml
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.formatPrice
-import ua.com.eldera.shop.utils.exts.showAlert
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPrice
+import ua.com.eldera.shop.util.ext.showAlert
 import ua.com.eldera.shop.utils.exts.showAlertRes
 import ua.com.eldera.shop.utils.exts.isPlayServicesAvailable
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 class CheckoutActivity : CheckoutBaseActivity(), CheckoutView, CheckoutRouter,
     CertificateDialog.CertificateDialogListener,

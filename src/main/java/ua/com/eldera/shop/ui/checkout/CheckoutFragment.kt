@@ -28,8 +28,8 @@ import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.safeContext
-import extensions.setOnDebouncedClickListener
+import ua.com.eldera.shop.utils.exts.safeContext
+import app.ui.ext.setOnDebouncedClickListener
 import java.util.Locale
 import javax.inject.Inject
 import app.ui.views.SpannedTextBuilder
@@ -76,14 +76,14 @@ import ua.com.eldera.shop.util.ext.navigateUpIfPossible
 import ua.com.eldera.shop.util.ext.parseHtml
 import ua.com.eldera.shop.util.ext.showAlert
 import ua.com.eldera.shop.util.ext.showDialog
-import ua.com.eldera.shop.util.ext.showInfoDialog
+import ua.com.eldera.shop.utils.exts.showInfoDialog
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
 class CheckoutFragment : CheckoutFragmentBase(
-    layoutId = R.layout.fragment_checkout,
-    menuId = R.menu.menu_checkout,
-    title = ""
+    R.layout.fragment_checkout,
+    R.menu.menu_checkout,
+    ""
 ) {
     companion object {
         /**
@@ -114,11 +114,11 @@ class CheckoutFragment : CheckoutFragmentBase(
     }
 
     /**
-     * The view model is scoped to the navigation graph entry R.id.checkoutFragment, so
+     * The view model is scoped to the navigation graph entry R.id.graphCheckout, so
      * destinations that use the same scope share this instance and its state while that entry
      * stays on the back stack.
      */
-    override val viewModel: CheckoutViewModel by hiltNavGraphViewModels(R.id.checkoutFragment)
+    override val viewModel: CheckoutViewModel by hiltNavGraphViewModels(R.id.graphCheckout)
     private val binding: FragmentCheckoutBinding by viewBinding(FragmentCheckoutBinding::bind)
 
     @Inject
@@ -133,8 +133,8 @@ class CheckoutFragment : CheckoutFragmentBase(
      * These getters cast whatever adapter the list holds, so calling them before setupViews
      * installs the adapters throws.
      */
-    private val orderItemsAdapter: CheckoutOrderItemsAdapter
-        get() = binding.rvCheckoutOrders.adapter as CheckoutOrderItemsAdapter
+    private val orderItemsAdapter: CheckoutOrdersAdapter
+        get() = binding.rvCheckoutOrders.adapter as CheckoutOrdersAdapter
 
     private val couponsAdapter: CouponsAdapter
         get() = binding.rvCoupons.adapter as CouponsAdapter
@@ -172,7 +172,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     /**
      * This is fed by the pickup LiveData rather than by onViewEvent.
      */
-    private fun onThankYouNavigate(data: CheckoutViewModel.ThankYouData) {
+    private fun onThankYouNavigate(data: CheckoutViewModel.OrdersWithTitle) {
         navigate(ThankYouFragment.createDirections(data.orders, data.title, data.message))
     }
 
@@ -240,14 +240,14 @@ class CheckoutFragment : CheckoutFragmentBase(
      */
     private fun onConfirmPhoneResult(requestKey: String, bundle: Bundle) {
         bundle.getString("result_phone")
-            ?.let(viewModel::selectPickup)
+            ?.let(viewModel::onPhoneSelected)
     }
 
     /**
      * The bundle is ignored, because the result itself is the signal.
      */
     private fun onVerifyPhoneResult(requestKey: String, bundle: Bundle) {
-        viewModel.showElectronicReceipt()
+        viewModel.refreshState()
     }
 
     // other events
@@ -260,7 +260,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             Activity.RESULT_OK -> {
                 data?.let {
                     val paymentData = PaymentData.getFromIntent(it)
-                    val token = paymentsHelper.getPaymentToken(paymentData)
+                    val token = paymentsHelper.extractToken(paymentData)
                     viewModel.applyGooglePayToken(token)
                 }
             }
@@ -312,20 +312,20 @@ class CheckoutFragment : CheckoutFragmentBase(
         // laid-out child, and reading .y then throws.
         val y = binding.rvCheckoutOrders.y + binding.rvCheckoutOrders.getChildAt(itemPosition).y
         binding.svLayout.smoothScrollTo(0, y.toInt())
-        orderItemsAdapter.showPosition()
+        orderItemsAdapter.startDeliveryEditing()
     }
 
     private fun scrollToCouponItem(itemPosition: Int) {
         // The position indexes rvCheckoutOrders, not rvCoupons.
         val y = binding.rvCheckoutOrders.y + binding.rvCheckoutOrders.getChildAt(itemPosition).y
         binding.svLayout.smoothScrollTo(0, y.toInt())
-        orderItemsAdapter.highlightPayment()
+        orderItemsAdapter.startPaymentEditing()
     }
 
     private fun scrollToItemWithMessage(itemPosition: Int, orderKey: String) {
         val y = binding.rvCheckoutOrders.y + binding.rvCheckoutOrders.getChildAt(itemPosition).y
         binding.svLayout.smoothScrollTo(0, y.toInt())
-        orderItemsAdapter.highlightRecipient(orderKey)
+        orderItemsAdapter.startRecipientEditing(orderKey)
     }
 
     private fun renderCheckoutState(state: CheckoutViewModel.CheckoutState) {
@@ -337,7 +337,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
         // messages
         binding.rvCheckoutMessages.isVisible = state.messageItems.isNotEmpty()
-        (binding.rvCheckoutMessages.adapter as MessageItemsAdapter).submitList(state.messageItems)
+        (binding.rvCheckoutMessages.adapter as MessagesAdapter).submitList(state.messageItems)
 
         // A null coupon list hides the coupon block. A non-null list, even an empty one, shows it.
         state.coupons.let {
@@ -422,7 +422,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             .setCancelable(false)
             .setPositiveButton(R.string.button_ok) { _, _ -> viewModel.clearCart() }
             .setNegativeButton(R.string.action_open) { _, _ ->
-                viewModel.onLinkClick(linkUrl = link)
+                viewModel.onLinkClick(link)
                 openLink(link)
             }
             .create()
@@ -437,7 +437,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         MaterialAlertDialogBuilder(safeContext())
             .setMessage("$message?")
             .setCancelable(false)
-            .setPositiveButton(R.string.action_login) { _, _ -> viewModel.cancelEditOrder() }
+            .setPositiveButton(R.string.action_login) { _, _ -> viewModel.onConfirmCancelEditOrderClick() }
             .setNegativeButton(R.string.action_cancel, null)
             .create()
             .show()
@@ -514,8 +514,8 @@ class CheckoutFragment : CheckoutFragmentBase(
 
         MaterialAlertDialogBuilder(safeContext())
             .setMessage(dialogMessage)
-            .setNegativeButton(R.string.action_change_email) { _, _ -> viewModel.markEmailChanged(email) }
-            .setPositiveButton(R.string.action_add_email) { _, _ -> viewModel.requestConfirm(orderKey, email) }
+            .setNegativeButton(R.string.action_change_email) { _, _ -> viewModel.clearPaymentEmail(orderKey, email) }
+            .setPositiveButton(R.string.action_add_email) { _, _ -> viewModel.markEmailChanged() }
             .create()
             .show()
     }
@@ -659,7 +659,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
     /** Checks whether Google Pay can be used on this device. */
     private fun setupGooglePay() {
-        // Without Google Play services, paymentClient stays null, so LoadGooglePayData events are
+        // Without Google Play services, paymentClient stays null, so ShowGPayCardChooser events are
         // ignored.
         if (safeContext().isGmsAvailable()) {
             val request = paymentsHelper.createIsReadyToPayRequest()
@@ -684,7 +684,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
         with(binding.rvCheckoutMessages) {
             layoutManager = LinearLayoutManager(activity)
-            adapter = MessageItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = MessagesAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(event)
                 }
@@ -697,7 +697,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         with(binding.rvCheckoutOrders) {
             isFocusable = false
             layoutManager = LinearLayoutManager(activity)
-            adapter = CheckoutOrderItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = CheckoutOrdersAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(event)
                 }
@@ -710,7 +710,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             adapter = CouponsAdapter(
                 object : CouponsAdapter.CouponListener {
                     override fun onCouponClicked(coupon: String) {
-                        viewModel.onCouponClick(coupon)
+                        viewModel.onAddPromoCodeClick(coupon)
                     }
                 }
             )
@@ -718,7 +718,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         }
 
         // An empty coupon string opens the dialog for entering a new coupon.
-        binding.ivAddCoupon.setOnClickListener { viewModel.onCouponClick("") }
+        binding.ivAddCoupon.setOnClickListener { viewModel.onAddPromoCodeClick("") }
         binding.vUserBonuses.setOnClickListener(object : ItemsListAdapter.ItemListener {
             override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
                 viewModel.onAdapterAction(event)
@@ -727,8 +727,8 @@ class CheckoutFragment : CheckoutFragmentBase(
         // This listener is set only once here. renderCheckoutState writes cbPolandTerms.isChecked
         // without detaching it.
         binding.cbPolandTerms.setOnCheckedChangeListener(termsCheckedListener)
-        binding.btnConfirmOrder.setOnClickListener { viewModel.onConfirmOrderClick() }
-        binding.ivConfirmOrderOfferInfo.setOnClickListener { viewModel.onConfirmOrderOfferInfoClick() }
+        binding.btnConfirmOrder.setOnClickListener { viewModel.onConfirmOrdersClick() }
+        binding.ivConfirmOrderOfferInfo.setOnClickListener { viewModel.showConfirmationOffer() }
         with(binding.tvUserAgreements) {
             setHighlightColor(Color.TRANSPARENT)
             movementMethod = LinkMovementMethod.getInstance()
@@ -738,7 +738,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             viewModel.onCommissionInfoClick()
         }
         binding.ivElectronicReceiptInfo.setOnClickListener {
-            viewModel.onWalletInfoClick()
+            viewModel.showElectronicReceipt()
         }
     }
 
@@ -761,7 +761,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         // selected offers
         setFragmentResultListener("search_offer_fragment") { _, bundle ->
             val offersIds = bundle.getIntegerArrayList("result_offers_ids")
-            offersIds?.let(viewModel::addOffers)
+            offersIds?.let(viewModel::addOffersToOrder)
         }
 
         setFragmentResultListener("delivery_contact_phone_dialog", ::onPhoneResult)
@@ -791,15 +791,15 @@ class CheckoutFragment : CheckoutFragmentBase(
             }
         }
         // The payment and delivery screens send the same action string, and both lead to
-        // showMastercardBonus.
+        // the impossible orders dialog.
         setFragmentResultListener("PAYMENT_FRAGMENT") { _, bundle ->
             if (bundle.getString("ACTION_ON_CHECKOUT") == "RESULT_SHOW_IMPOSSIBLE_ORDERS_DIALOG") {
-                viewModel.showMastercardBonus()
+                viewModel.onCancelClick()
             }
         }
         setFragmentResultListener("DELIVERY_FRAGMENT") { _, bundle ->
             if (bundle.getString("ACTION_ON_CHECKOUT") == "RESULT_SHOW_IMPOSSIBLE_ORDERS_DIALOG") {
-                viewModel.showMastercardBonus()
+                viewModel.onCancelClick()
             }
         }
         setFragmentResultListener("CHECKOUT_PROFILE_WEB_FRAGMENT") { _, bundle ->
@@ -810,9 +810,9 @@ class CheckoutFragment : CheckoutFragmentBase(
             )
         }
         // This carries the same three flags as the web profile result but is passed to
-        // checkPersonalInfoMissing.
+        // loadPersonalInfo.
         setFragmentResultListener("AUTH_FRAGMENT") { _, bundle ->
-            viewModel.checkPersonalInfoMissing(
+            viewModel.loadPersonalInfo(
                 bundle.getBoolean("web_enabled"),
                 bundle.getBoolean("success"),
                 bundle.getBoolean("rid_token_exist")
@@ -843,7 +843,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     override fun onViewEvent(event: BaseViewModel.Event) {
         // Events not matched below are ignored.
         when (event) {
-            is CheckoutViewModel.ShowContactData -> navigate(
+            is CheckoutViewModel.ShowContactDataFragment -> navigate(
                 ContactDataFragment.createDirections(
                     event.localityAddress,
                     event.lastName,
@@ -852,18 +852,18 @@ class CheckoutFragment : CheckoutFragmentBase(
                 )
             )
 
-            is CheckoutViewModel.ShowCheckoutProfileWeb -> navigate(
-                CheckoutProfileRidWebFragment.createDirections(
-                    event.url,
-                    event.title,
-                    event.params
+            is CheckoutViewModel.ShowCheckoutProfileRidWebFragment -> navigate(
+                CheckoutProfileRidWebFragment.buildDirections(
+                    event.firstName,
+                    event.lastName,
+                    event.secondName
                 )
             )
 
             is CheckoutViewModel.ShowDeliveryPhoneDialog -> navigate(DeliveryContactPhoneDialog.createDirections(event.phone))
             is CheckoutViewModel.ShowDeliveryEmailDialog -> navigate(DeliveryContactEmailDialog.createDirections(event.email))
-            is CheckoutViewModel.ShowDeliveryFragment -> navigate(DeliveryFragment.createDirections())
-            is CheckoutViewModel.ShowPaymentFragment -> navigate(PaymentFragment.createDirections())
+            is CheckoutViewModel.ShowDeliveryFragment -> navigate(DeliveryFragment.directions)
+            is CheckoutViewModel.ShowPaymentFragment -> navigate(PaymentFragment.getDirections())
             is CheckoutViewModel.ShowRecipientFragment -> navigate(
                 RecipientFragment.createDirections(
                     event.orderRecipient,
@@ -895,13 +895,13 @@ class CheckoutFragment : CheckoutFragmentBase(
 
             is CheckoutViewModel.ShowEmailExistDialog -> showEmailConfirmDialog(event.orderKey, event.email)
             is CheckoutViewModel.ShowNeedAuthDialog -> showClearCouponsDialog()
-            is BaseViewModel.LoadGooglePayData -> paymentClient?.let { client ->
+            is BaseViewModel.ShowGPayCardChooser -> paymentClient?.let { client ->
                 AutoResolveHelper.resolveTask(
                     client.loadPaymentData(
                         paymentsHelper.createPaymentDataRequest(
-                            event.totalPrice,
-                            event.currencyCode,
-                            event.merchantName
+                            event.amount,
+                            event.gateway,
+                            event.gatewayMerchantId
                         )
                     ),
                     requireActivity(),
@@ -952,7 +952,7 @@ class CheckoutFragment : CheckoutFragmentBase(
                 tvPolandTerms.setTextColor(ContextCompat.getColor(safeContext(), R.color.red))
             }
 
-            is CheckoutViewModel.ShowConfirmLinkDialog -> showConfirmLinkDialog(event.message, event.link)
+            is CheckoutViewModel.ShowImpossibleOrdersDialog -> showConfirmLinkDialog(event.message, event.link)
             is CheckoutViewModel.ShowConfirmCancelEditOrder -> showConfirmDialog()
             is CheckoutViewModel.ShowOrderDuplicationDialog -> showPriceInfoDialog()
             is CheckoutViewModel.ShowCommissionInfoDialog -> safeContext().showInfoDialog(

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.checkout;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,8 +33,8 @@ public abstract class CheckoutFragmentBase extends BaseViewModelFragment {
   // Creates the component context on first use.
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      disableGetContext = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,12 +52,12 @@ public abstract class CheckoutFragmentBase extends BaseViewModelFragment {
 
   // Inject the Fragment only once
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Set before injecting, so a failing or re-entrant inject never runs twice.
       injected = true;
-      ((CheckoutFragmentInjector) ((c_2) e_2.a(this)).c())
-          .inject((CheckoutFragment) e_2.a(this));
+      ((CheckoutFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .inject((CheckoutFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,13 +66,13 @@ public abstract class CheckoutFragmentBase extends BaseViewModelFragment {
     super.onAttach(context);
 
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -81,12 +82,12 @@ public abstract class CheckoutFragmentBase extends BaseViewModelFragment {
     // Read before ensureComponentContext, so this checks against a context cached by an earlier
     // attach.
     ContextWrapper wrappedActivity = componentContext;
-    d_2.d(
-        wrappedActivity == null || g_2.e(wrappedActivity) == activity,
+    Preconditions.checkState(
+        wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

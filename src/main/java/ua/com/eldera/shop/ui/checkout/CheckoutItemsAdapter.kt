@@ -12,10 +12,10 @@ import databinding.CheckoutItemKitFragmentBinding
 import databinding.CheckoutItemServiceFragmentBinding
 import databinding.CheckoutItemSetFragmentBinding
 import databinding.CheckoutItemSimpleFragmentBinding
-import extensions.context
-import extensions.inflateView
-import extensions.resources
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.resources
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.repository.WishlistsRepository

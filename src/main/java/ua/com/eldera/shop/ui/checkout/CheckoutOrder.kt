@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.checkout
 
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Commission
+import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Certificate
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Message
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Payment
 import ua.com.eldera.shop.model.dto.DeliveryCost
@@ -60,5 +61,11 @@ class CheckoutOrder(
     var recipientPhone: String = "",
     var giftMode: Boolean = false,
     var smsNotify: Boolean = false,
-    var totalWithFees: Double? = 0.0
+    var totalWithFees: Double? = 0.0,
+    var fulfillment: Boolean = false,
+    var deliveryEnabled: Boolean = false,
+    var deliveryName: String = "",
+    var contactDelivery: Boolean = false,
+    var commentEnabled: Boolean = false,
+    var monthlyPayment: Double? = null
 )

@@ -10,11 +10,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemCheckoutOrderBinding
-import extensions.context
-import extensions.inflateView
-import extensions.loadResourceImage
-import extensions.setOnDebouncedClickListener
-import extensions.setStrikeThrough
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.loadResourceImage
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.setStrikeThrough
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -103,11 +103,11 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
 
         init {
             binding.ivOrderMessageInfo.setOnDebouncedClickListener {
-                currentItem?.errorMessage?.linkMore?.let { link -> listener.onEvent(LinkItem(link)) }
+                currentItem?.errorMessage?.linkMore?.let { link -> listener.onItemEvent(LinkItem(link)) }
             }
             binding.bOrderMessage.setOnDebouncedClickListener {
                 currentItem?.errorMessage?.button?.let { button ->
-                    listener.onEvent(ContentItem(button.content))
+                    listener.onItemEvent(ContentItem(button.content))
                 }
             }
             // The nested list is not focusable and does not scroll by itself, so the outer list
@@ -126,44 +126,44 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 adapter = CertificatesAdapter(object : CertificatesAdapter.CertificateListener {
                     override fun onCertificateClick(certificate: String) {
                         currentItem?.orderKey?.let { orderId ->
-                            listener.onEvent(OnCertificateClick(orderId, certificate))
+                            listener.onItemEvent(OnCertificateClick(orderId, certificate))
                         }
                     }
 
                     override fun onResendCode(certificate: String) {
                         currentItem?.orderKey?.let { orderId ->
-                            listener.onEvent(OnCertificateResendCodeClick(orderId, certificate))
+                            listener.onItemEvent(OnCertificateResendCodeClick(orderId, certificate))
                         }
                     }
 
                     override fun onConfirmCode(certificate: String, code: String) {
                         currentItem?.orderKey?.let { orderId ->
-                            listener.onEvent(OnCertificateConfirmCodeClick(orderId, certificate, code))
+                            listener.onItemEvent(OnCertificateConfirmCodeClick(orderId, certificate, code))
                         }
                     }
                 })
                 isNestedScrollingEnabled = false
             }
             binding.bCombine.setOnDebouncedClickListener {
-                currentItem?.let { listener.onEvent(OnCombineClick) }
+                currentItem?.let { listener.onItemEvent(OnCombineClick) }
             }
             binding.bExplode.setOnDebouncedClickListener {
-                currentItem?.let { listener.onEvent(OnExplodeClick) }
+                currentItem?.let { listener.onItemEvent(OnExplodeClick) }
             }
             binding.bAddOffer.setOnDebouncedClickListener {
-                currentItem?.let { item -> listener.onEvent(OnAddOfferClick(item.orderKey)) }
+                currentItem?.let { item -> listener.onItemEvent(OnAddOfferClick(item.orderKey)) }
             }
             binding.bCancelEdit.setOnDebouncedClickListener {
-                currentItem?.let { listener.onEvent(OnCancelEditClick) }
+                currentItem?.let { listener.onItemEvent(OnCancelEditClick) }
             }
             binding.ivRecipientMessageInfo.setOnDebouncedClickListener {
-                currentItem?.warningMessage?.linkMore?.let { link -> listener.onEvent(LinkItem(link)) }
+                currentItem?.warningMessage?.linkMore?.let { link -> listener.onItemEvent(LinkItem(link)) }
             }
             binding.ivPaymentMessageInfo.setOnDebouncedClickListener {
-                currentItem?.paymentMessage?.linkMore?.let { link -> listener.onEvent(LinkItem(link)) }
+                currentItem?.paymentMessage?.linkMore?.let { link -> listener.onItemEvent(LinkItem(link)) }
             }
             binding.ivDeliveryMessageInfo.setOnDebouncedClickListener {
-                currentItem?.deliveryMessage?.linkMore?.let { link -> listener.onEvent(LinkItem(link)) }
+                currentItem?.deliveryMessage?.linkMore?.let { link -> listener.onItemEvent(LinkItem(link)) }
             }
             // Only onTextChanged does work; the other two callbacks are empty.
             binding.etComment.addTextChangedListener(object : TextWatcher {
@@ -184,7 +184,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                         // the end of bind puts the typed text back when this order is bound again
                         // after scrolling.
                         item.comment = comment
-                        listener.onEvent(OnCommentChanged(item.orderKey, comment))
+                        listener.onItemEvent(OnCommentChanged(item.orderKey, comment))
                     }
                 }
             })
@@ -214,18 +214,18 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
             purchaseItemsAdapter.submitList(orderItem.purchaseItems)
             // delivery
             binding.tvDeliveryChoose.setOnDebouncedClickListener {
-                currentItem?.let { listener.onEvent(OnDeliveryClick(it.orderKey)) }
+                currentItem?.let { listener.onItemEvent(OnDeliveryClick(it.orderKey)) }
             }
             binding.vChooseCity.isVisible = orderItem.pickup
             binding.vChooseCity.showAddress(orderItem.locality)
             binding.vChooseCity.setOnDebouncedClickListener {
                 currentItem?.let { item ->
-                    listener.onEvent(ChooseCityClick(item.orderKey))
+                    listener.onItemEvent(ChooseCityClick(item.orderKey))
                 }
             }
             binding.llFulfillment.isVisible = orderItem.fulfillment
             binding.llFulfillment.setOnDebouncedClickListener {
-                listener.onEvent(FulfillmentInfoClick)
+                listener.onItemEvent(FulfillmentInfoClick)
             }
             // The duty text is built even without a fee. The container is hidden in that case.
             binding.llDuty.isVisible = orderItem.serviceFee != null
@@ -237,7 +237,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 .appendString(context.getString(R.string.my_orders_duty))
                 .build()
             binding.ivDutyInfo.setOnDebouncedClickListener {
-                listener.onEvent(DutyInfoClick)
+                listener.onItemEvent(DutyInfoClick)
             }
             // The message block is shown only when errorMessage is present; its contents are
             // filled in just below.
@@ -280,7 +280,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                         binding.tvDeliveryAddress.isVisible = true
                         binding.tvDeliveryAddress.text = context.getString(R.string.checkout_set_address)
                         binding.vDeliveryChooseTime.setOnDebouncedClickListener {
-                            currentItem?.let { item -> listener.onEvent(OnDeliveryClick(item.orderKey)) }
+                            currentItem?.let { item -> listener.onItemEvent(OnDeliveryClick(item.orderKey)) }
                         }
                     } else {
                         binding.tvDeliveryAddress.isVisible = true
@@ -292,7 +292,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                         )
                         binding.vDeliveryChooseTime.setOnDebouncedClickListener {
                             currentItem?.let { item ->
-                                listener.onEvent(OnChooseDeliveryIntervalClick(item.orderKey))
+                                listener.onItemEvent(OnChooseDeliveryIntervalClick(item.orderKey))
                             }
                         }
                     }
@@ -320,7 +320,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                         binding.tvDeliveryContact.text = orderItem.notes
                     }
                     binding.cvDeliveryContact.setOnDebouncedClickListener {
-                        currentItem?.let { item -> listener.onEvent(OnDeliveryClick(item.orderKey)) }
+                        currentItem?.let { item -> listener.onItemEvent(OnDeliveryClick(item.orderKey)) }
                     }
                     if (deliveryEditing) {
                         binding.cvDeliveryContact.strokeColor =
@@ -387,7 +387,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
             if (orderItem.onlinePayment) {
                 binding.cvPayment.isVisible = true
                 binding.bPaymentChoose.setOnDebouncedClickListener {
-                    currentItem?.let { item -> listener.onEvent(OnPaymentClick(item.orderKey)) }
+                    currentItem?.let { item -> listener.onItemEvent(OnPaymentClick(item.orderKey)) }
                 }
                 // The payment card is marked red while editing if no payment is chosen or the
                 // order is on installment.
@@ -438,7 +438,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 // The add button is visible only while certificates.size is below quantity.
                 binding.ivAddCertificate.isVisible = orderItem.certificates.size < orderItem.quantity
                 binding.ivAddCertificate.setOnDebouncedClickListener {
-                    currentItem?.let { item -> listener.onEvent(OnCertificateClick(item.orderKey, "")) }
+                    currentItem?.let { item -> listener.onItemEvent(OnCertificateClick(item.orderKey, "")) }
                 }
             } else {
                 binding.llCertificates.isVisible = false
@@ -453,7 +453,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 binding.cbCallback.setOnCheckedChangeListener { _, isChecked ->
                     currentItem?.let { item ->
                         binding.tilComment.isVisible = isChecked && item.commentEnabled
-                        listener.onEvent(OnCallbackClick(item.orderKey, isChecked))
+                        listener.onItemEvent(OnCallbackClick(item.orderKey, isChecked))
                     }
                 }
             }
@@ -477,7 +477,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 }
                 binding.tvRecipientPhone.text = orderItem.recipientPhone
                 binding.bRecipientChoose.setOnDebouncedClickListener {
-                    currentItem?.let { item -> listener.onEvent(OnChooseRecipientClick(item.orderKey)) }
+                    currentItem?.let { item -> listener.onItemEvent(OnChooseRecipientClick(item.orderKey)) }
                 }
             } else {
                 binding.llRecipientMessage.isVisible = false

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.utils.exts.cleanPhone
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class CheckoutPresenter : BasePresenter<CheckoutModel, CheckoutView>() {
     companion object

@@ -35,12 +35,12 @@ class CheckoutViewModel @Inject constructor(
     private val analytics: FirebaseAnalyticsTracker
 ) : BaseViewModel() {
 
-    data object ShowPaymentFragment : UiEvent
-    data object HighlightAcceptTerms : UiEvent
-    data object HighlightConfirmOfferPage : UiEvent
-    data object ClosePayment : UiEvent
-    data class ShowImpossibleOrdersDialog(val message: String, val link: String) : UiEvent
-    data object ShowCertificateAlreadyAppliedDialog : UiEvent
+    data object ShowPaymentFragment : Event
+    data object HighlightAcceptTerms : Event
+    data object HighlightConfirmOfferPage : Event
+    data object ClosePayment : Event
+    data class ShowImpossibleOrdersDialog(val message: String, val link: String) : Event
+    data object ShowCertificateAlreadyAppliedDialog : Event
 
     private val eventFlow2 = MutableStateFlow(CheckoutState2())
     private val acceptTermsState = MutableStateFlow(CheckoutState())

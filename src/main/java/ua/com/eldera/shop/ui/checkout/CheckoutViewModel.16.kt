@@ -33,7 +33,7 @@ class CheckoutViewModel @Inject constructor(
     private var currentOrderKey = ""
 
     fun showContent(content: Content) {
-        sendEvent(BaseViewModel.ShowContent(content))
+        sendEvent(BaseViewModel.OpenContent(content))
     }
 
     /**
@@ -249,7 +249,7 @@ class CheckoutViewModel @Inject constructor(
 
             is LinkItem -> sendEvent(BaseViewModel.OpenLink(action.link))
 
-            is ContentItem -> sendEvent(BaseViewModel.ShowContent(action.content, true))
+            is ContentItem -> sendEvent(BaseViewModel.OpenContent(action.content, true))
 
             is PaymentItemView.OnPaymentClick -> selectPayment(action.payment, action.key)
 
@@ -276,14 +276,14 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    data class ShowDeliveryAddressError(val serviceId: Int?) : BaseViewModel.UiEvent
-    data object ShowDeliveryRequiredAdditionalFields : BaseViewModel.UiEvent
-    data object CloseDelivery : BaseViewModel.UiEvent
-    data object HighlightAcceptTerms : BaseViewModel.UiEvent
-    data object HighlightConfirmAge : BaseViewModel.UiEvent
-    object NoOpAction : BaseViewModel.UiEvent
-    data object ClosePayment : BaseViewModel.UiEvent
-    data class ShowDeliveryIntervalNotChosenError(val serviceId: Int?) : BaseViewModel.UiEvent
+    data class ShowDeliveryAddressError(val serviceId: Int?) : BaseViewModel.Event
+    data object ShowDeliveryRequiredAdditionalFields : BaseViewModel.Event
+    data object CloseDelivery : BaseViewModel.Event
+    data object HighlightAcceptTerms : BaseViewModel.Event
+    data object HighlightConfirmAge : BaseViewModel.Event
+    object NoOpAction : BaseViewModel.Event
+    data object ClosePayment : BaseViewModel.Event
+    data class ShowDeliveryIntervalNotChosenError(val serviceId: Int?) : BaseViewModel.Event
 
     companion object
 }

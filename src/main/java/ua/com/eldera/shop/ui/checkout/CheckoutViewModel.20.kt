@@ -6,7 +6,7 @@ import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.RaiseToFloor
 import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.BaseViewModel.UiEvent
+import ua.com.eldera.shop.ui.base.BaseViewModel.Event
 
 class CheckoutViewModel(
     private val wishlistsRepository: WishlistsRepository,
@@ -16,25 +16,25 @@ class CheckoutViewModel(
      * A plain object rather than a data object, so its toString is the default class-name-and-hash
      * form, unlike the events below.
      */
-    object NoOpAction : UiEvent
+    object NoOpAction : Event
 
     /**
      * Data events compare by value, so two events carrying the same payload are equal.
      */
-    data object ShowCertificateAlreadyAppliedDialog : UiEvent
-    data class ShowCouponDialog(val coupon: String) : UiEvent
-    data class ShowBonusDialog(val userBonuses: CheckoutCalculateResult.UserBonuses) : UiEvent
-    data class ShowBonusMastercardDialog(val bonus: CheckoutCalculateResult.UserBonuses.Bonus) : UiEvent
-    data class ShowCertificateDialog(val orderKey: String, val certificate: String) : UiEvent
-    data class ShowConfirmOrderErrorDialog(val message: String) : UiEvent
-    data object ShowConfirmCancelEditOrder : UiEvent
-    data class ShowCommissionInfoDialog(val title: String, val description: String) : UiEvent
+    data object ShowCertificateAlreadyAppliedDialog : Event
+    data class ShowCouponDialog(val coupon: String) : Event
+    data class ShowBonusDialog(val userBonuses: CheckoutCalculateResult.UserBonuses) : Event
+    data class ShowBonusMastercardDialog(val bonus: CheckoutCalculateResult.UserBonuses.Bonus) : Event
+    data class ShowCertificateDialog(val orderKey: String, val certificate: String) : Event
+    data class ShowConfirmOrderErrorDialog(val message: String) : Event
+    data object ShowConfirmCancelEditOrder : Event
+    data class ShowCommissionInfoDialog(val title: String, val description: String) : Event
     data class ShowContactDataFragment(
         val localityAddress: LocalityAddress?,
         val lastName: String,
         val firstName: String,
         val phone: String
-    ) : UiEvent
+    ) : Event
 
     /**
      * Unlike ShowContactDataFragment, where only localityAddress may be null, every name here may
@@ -44,21 +44,21 @@ class CheckoutViewModel(
         val firstName: String?,
         val lastName: String?,
         val secondName: String?
-    ) : UiEvent
+    ) : Event
 
-    data class ShowDeliveryEmailDialog(val email: String) : UiEvent
-    data class ShowDeliveryAddressFragment(val deliveryAddress: DeliveryAddress, val showPostcode: Boolean) : UiEvent
-    data class ShowDeliveryDatesDialog(val orderKey: String, val dates: List<Any>) : UiEvent
+    data class ShowDeliveryEmailDialog(val email: String) : Event
+    data class ShowDeliveryAddressFragment(val deliveryAddress: DeliveryAddress, val showPostcode: Boolean) : Event
+    data class ShowDeliveryDatesDialog(val orderKey: String, val dates: List<Any>) : Event
     /**
      * serviceId may be null, so handlers must cope with an error not tied to one service.
      */
-    data class ShowDeliveryAddressError(val serviceId: Int?) : UiEvent
-    data class ShowBankTransferAdditionalFieldsWarning(val message: String) : UiEvent
+    data class ShowDeliveryAddressError(val serviceId: Int?) : Event
+    data class ShowBankTransferAdditionalFieldsWarning(val message: String) : Event
 
-    data class ShowConfirmPhoneDialog(val phone: String) : UiEvent
+    data class ShowConfirmPhoneDialog(val phone: String) : Event
 
-    data object HighlightAcceptTerms : UiEvent
-    data object ShowBankTransferRequiredAdditionalFields : UiEvent
+    data object HighlightAcceptTerms : Event
+    data object ShowBankTransferRequiredAdditionalFields : Event
 
     /**
      * Every field has a default, so PaymentUiState() is an empty payment section and updates can

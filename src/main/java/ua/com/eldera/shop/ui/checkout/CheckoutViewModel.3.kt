@@ -36,14 +36,14 @@ class CheckoutViewModel(
 
     companion object
 
-    data object HighlightConfirmAge : BaseViewModel.UiEvent
-    data object HighlightAcceptTerms : BaseViewModel.UiEvent
-    data object HighlightConfirmOfferPage : BaseViewModel.UiEvent
-    data class ShowConfirmOrderErrorDialog(val message: String) : BaseViewModel.UiEvent
+    data object HighlightConfirmAge : BaseViewModel.Event
+    data object HighlightAcceptTerms : BaseViewModel.Event
+    data object HighlightConfirmOfferPage : BaseViewModel.Event
+    data class ShowConfirmOrderErrorDialog(val message: String) : BaseViewModel.Event
 
-    data object CloseDelivery : BaseViewModel.UiEvent
+    data object CloseDelivery : BaseViewModel.Event
 
-    data object ClosePayment : BaseViewModel.UiEvent
+    data object ClosePayment : BaseViewModel.Event
 
     private var ageConfirmed = false
     private var warehouseName: String? = null
@@ -56,9 +56,9 @@ class CheckoutViewModel(
 
     private lateinit var deliveryAddressLiveData: LiveData<String>
 
-    private lateinit var events: MutableLiveData<BaseViewModel.UiEvent>
+    private lateinit var events: MutableLiveData<BaseViewModel.Event>
 
-    private lateinit var eventsLiveData: LiveData<BaseViewModel.UiEvent>
+    private lateinit var eventsLiveData: LiveData<BaseViewModel.Event>
 
     private lateinit var bonuses: SaveOrdersRequest.Bonuses
 

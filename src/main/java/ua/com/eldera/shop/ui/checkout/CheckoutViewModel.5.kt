@@ -23,19 +23,19 @@ class CheckoutViewModel(
 
     companion object
 
-    data object HighlightConfirmOfferPage : UiEvent
+    data object HighlightConfirmOfferPage : Event
 
-    data object HighlightAcceptTerms : UiEvent
+    data object HighlightAcceptTerms : Event
 
-    data object ClosePayment : UiEvent
+    data object ClosePayment : Event
 
-    data object CloseDelivery : UiEvent
+    data object CloseDelivery : Event
 
-    data class ShowImpossibleOrdersDialog(val message: String, val link: String) : UiEvent
+    data class ShowImpossibleOrdersDialog(val message: String, val link: String) : Event
 
     private val amount: Double? = null
 
-    private val eventsLiveData: LiveData<UiEvent> = MutableLiveData()
+    private val eventsLiveData: LiveData<Event> = MutableLiveData()
     private val purchases = ArrayList<CalculateOrdersRequest.Purchase>()
     private val ordersByKey = HashMap<String, SaveOrdersRequest.Order>()
     private var initialized2 = false

@@ -215,17 +215,17 @@ class CheckoutViewModel(
     private fun getDeliveryMethods() =
         calculateResult.orders[currentOrderKey]?.deliveries?.map { it.method } ?: emptyList()
 
-    data object ClosePayment : BaseViewModel.UiEvent
+    data object ClosePayment : BaseViewModel.Event
 
-    data object CloseDelivery : BaseViewModel.UiEvent
+    data object CloseDelivery : BaseViewModel.Event
 
-    data object HighlightAcceptTerms : BaseViewModel.UiEvent
+    data object HighlightAcceptTerms : BaseViewModel.Event
 
-    data class ShowConfirmOrderErrorDialog(val message: String) : BaseViewModel.UiEvent
+    data class ShowConfirmOrderErrorDialog(val message: String) : BaseViewModel.Event
 
-    data class ShowNoMonobankUserDialog(val message: String) : BaseViewModel.UiEvent
+    data class ShowNoMonobankUserDialog(val message: String) : BaseViewModel.Event
 
-    data class ShowOrderDuplicationDialog(val userTitle: String) : BaseViewModel.UiEvent
+    data class ShowOrderDuplicationDialog(val userTitle: String) : BaseViewModel.Event
 
     companion object
 }

@@ -9,12 +9,12 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.toHtml
 
 class MessageItemsAdapter(
-    val listener: ItemsListAdapter.ItemClickListener
+    val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     /**
@@ -37,8 +37,8 @@ class MessageItemsAdapter(
         init {
             // Both clicks read the bound item at click time. They do nothing if no item is bound
             // or it has no link or button.
-            binding.ivMessageInfo.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.linkMore?.let { link -> listener.onAction(OpenLinkAction(link)) } }
-            binding.bMessage.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.button?.let { btn -> listener.onAction(OpenMessageButtonAction(btn.content)) } }
+            binding.ivMessageInfo.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.linkMore?.let { link -> listener.onItemEvent(OpenLinkAction(link)) } }
+            binding.bMessage.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.button?.let { btn -> listener.onItemEvent(OpenMessageButtonAction(btn.content)) } }
         }
 
         fun bind(message: CheckoutCalculateResult.Order.Message) {

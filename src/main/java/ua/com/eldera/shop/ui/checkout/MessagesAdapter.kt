@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.ui.binding.ButtonImageTextBinding
-import ext.inflateView
-import ext.setDebouncedClickListener
+import app.ui.ext.inflateView
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.checkout
 import android.view.View
 import android.view.ViewGroup
 import databinding.ItemProductTileBinding
-import extensions.context
-import extensions.inflate
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer

@@ -1,7 +1,6 @@
 package ua.com.eldera.shop.ui.checkout
 
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.api.request.SaveOrdersRequest
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.model.dto.EvoCard
 import ua.com.eldera.shop.ui.base.BaseViewModel
@@ -20,7 +19,7 @@ class PaymentCallback(
      * the screen reloads.
      */
     override fun onSuccess(dataBase64: String) {
-        model.setLoadingType(BaseViewModel.LoadingType.NONE)
+        model.loadingType = BaseViewModel.LoadingType.NONE
         // Spaces are stripped first, then indices 6 to 11 are masked, so 4111 1111 1111 1111
         // becomes 411111******1111. The stripped number needs at least 12 digits.
         val evoCard = EvoCard(
@@ -32,26 +31,26 @@ class PaymentCallback(
             expYear,
             ""
         )
-        (model.extraMap[model.ageConfirmed] as SaveOrdersRequest.Order?)?.cardToken = evoCard
+        model.ordersByKey[model.currentOrderKey]?.cardToken = evoCard
         // check if card is already added
-        val cards = ArrayList(order.tranzzo?.cards.orEmpty() + model.ageConfirmed2)
+        val cards = ArrayList(order.tranzzo?.cards.orEmpty() + model.evoCards)
         // Known cards are the order's tranzzo cards plus those already stored in ageConfirmed2. A
         // matching token skips storing the card again, and every path reloads and refreshes.
         if (cards.isNotEmpty()) {
             cards.find { it.token == dataBase64 }
                 ?.also {
-                    model.reloadPurchases()
-                    model.refresh()
+                    model.showCheckoutOrders()
+                    model.calculateOrders()
                 }
                 ?: let {
-                    model.ageConfirmed2.add(evoCard)
-                    model.reloadPurchases()
-                    model.refresh()
+                    model.evoCards.add(evoCard)
+                    model.showCheckoutOrders()
+                    model.calculateOrders()
                 }
         } else {
-            model.ageConfirmed2.add(evoCard)
-            model.reloadPurchases()
-            model.refresh()
+            model.evoCards.add(evoCard)
+            model.showCheckoutOrders()
+            model.calculateOrders()
         }
     }
 
@@ -60,9 +59,9 @@ class PaymentCallback(
      * generic message is shown.
      */
     override fun onError(error: String) {
-        model.setLoadingType(BaseViewModel.LoadingType.NONE)
-        model.couponCode.recordException(Exception(error))
+        model.loadingType = BaseViewModel.LoadingType.NONE
+        model.analytics.logException(Exception(error))
         model.showMessageRes(R.string.error_occurrence)
-        model.reloadPurchases()
+        model.showCheckoutOrders()
     }
 }

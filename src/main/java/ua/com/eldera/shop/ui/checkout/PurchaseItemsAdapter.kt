@@ -16,20 +16,20 @@ import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.ui.util.ext.contextOfHolder
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.view.NumberPickerView
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.isWishlistable
-import ua.com.eldera.shop.util.ext.offerTitle
+import ua.com.eldera.shop.utils.exts.offerTitle
 import ua.com.eldera.shop.util.ext.parseHtml
 
 class PurchaseItemsAdapter(
-    val listener: ItemsListAdapter.ItemClickListener
+    val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     /**
@@ -68,7 +68,7 @@ class PurchaseItemsAdapter(
         /**
          * One debouncer per holder, so rapid taps on the same row open only one menu.
          */
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         fun bind(item: PurchaseItem.OfferItem) {
             // The unavailable overlay shows only when the purchase cannot be bought.
@@ -85,13 +85,13 @@ class PurchaseItemsAdapter(
             // those of a previously bound row.
             binding.count.setOnSelectListener(object : NumberPickerView.OnSelectListener {
                 override fun onSelect(value: Int) {
-                    listener.onAction(OnCountChanged(item.orderKey, item.offer.id, value))
+                    listener.onItemEvent(OnCountChanged(item.orderKey, item.offer.id, value))
                 }
             })
             binding.ivMenu.isVisible = item.menuVisible
             // The menu is rebuilt on every click, so the wishlist entry reflects repository state
             // at that moment rather than at bind time.
-            binding.ivMenu.setDebouncedClickListener { debouncer.debounce { PopupMenu(contextOf(), binding.ivMenu).apply {
+            binding.ivMenu.setDebouncedClickListener { debouncer.showPopup { PopupMenu(contextOf(), binding.ivMenu).apply {
                 // Menu item ids reuse the title string resource ids
                 menu.apply {
                     (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.let {
@@ -108,11 +108,11 @@ class PurchaseItemsAdapter(
                 // resolves to no action but still consumes the click.
                 setOnMenuItemClickListener { menuItem -> when (menuItem.itemId) {
                     R.string.wish_add -> {
-                        (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onAction(OnWishClick(id)) }
+                        (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onItemEvent(OnWishClick(id)) }
                         true
                     }
                     R.string.cart_remove -> {
-                        (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onAction(OnDeleteClick(id)) }
+                        (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onItemEvent(OnDeleteClick(id)) }
                         true
                     }
                     else -> false
@@ -147,7 +147,7 @@ class PurchaseItemsAdapter(
 
         private val binding = SetItemBinding.bind(itemView)
 
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         /**
          * The nested list is configured once per holder, not per bind, so the divider decoration
@@ -179,18 +179,18 @@ class PurchaseItemsAdapter(
             // For sets the reported id is set.offerId.
             binding.count.setOnSelectListener(object : NumberPickerView.OnSelectListener {
                 override fun onSelect(value: Int) {
-                    listener.onAction(OnCountChanged(item.orderKey, item.set.offerId, value))
+                    listener.onItemEvent(OnCountChanged(item.orderKey, item.set.offerId, value))
                 }
             })
             binding.ivMenu.isVisible = item.menuVisible
-            binding.ivMenu.setDebouncedClickListener { debouncer.debounce { PopupMenu(contextOf(), binding.ivMenu).apply {
+            binding.ivMenu.setDebouncedClickListener { debouncer.showPopup { PopupMenu(contextOf(), binding.ivMenu).apply {
                 menu.apply {
                     add(1, R.string.cart_remove, 0, contextOfHolder().getString(R.string.cart_remove))
                 }
                 setOnMenuItemClickListener { menuItem ->
                     val setItem = this@SetViewHolder.currentItem as PurchaseItem.SetItem?
                     if (setItem != null && menuItem.itemId == R.string.cart_remove) {
-                        listener.onAction(OnDeleteClick(setItem.set.offerId))
+                        listener.onItemEvent(OnDeleteClick(setItem.set.offerId))
                         true
                     } else {
                         false
@@ -206,7 +206,7 @@ class PurchaseItemsAdapter(
 
         private val binding = KitItemBinding.bind(itemView)
 
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         init {
             binding.units.apply {
@@ -243,12 +243,12 @@ class PurchaseItemsAdapter(
             // For kits the reported id is kit.id.
             binding.count.setOnSelectListener(object : NumberPickerView.OnSelectListener {
                 override fun onSelect(value: Int) {
-                    listener.onAction(OnCountChanged(item.orderKey, item.kit.id, value))
+                    listener.onItemEvent(OnCountChanged(item.orderKey, item.kit.id, value))
                 }
             })
             binding.vKitPrice.setPrices(item.purchase.cost.costWithDiscount, item.purchase.cost.cost)
             binding.ivMenu.isVisible = item.menuVisible
-            binding.ivMenu.setDebouncedClickListener { debouncer.debounce { PopupMenu(contextOf(), binding.ivMenu).apply {
+            binding.ivMenu.setDebouncedClickListener { debouncer.showPopup { PopupMenu(contextOf(), binding.ivMenu).apply {
                 menu.apply {
                     (this@KitViewHolder.currentItem as PurchaseItem.KitItem?)?.let { kitItem ->
                         val kitOffer = kitItem.kit.offer
@@ -266,11 +266,11 @@ class PurchaseItemsAdapter(
                         false
                     } else when (menuItem.itemId) {
                         R.string.wish_add -> {
-                            listener.onAction(OnWishClick(kitItem.kit.id))
+                            listener.onItemEvent(OnWishClick(kitItem.kit.id))
                             true
                         }
                         R.string.cart_remove -> {
-                            listener.onAction(OnDeleteClick(item.kit.id))
+                            listener.onItemEvent(OnDeleteClick(item.kit.id))
                             true
                         }
                         else -> false
@@ -284,7 +284,7 @@ class PurchaseItemsAdapter(
 
         private val binding = ServiceItemBinding.bind(itemView)
 
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         fun bind(item: PurchaseItem.ServiceItem) {
             binding.vAvailable.isVisible = !item.purchase.allowBuy
@@ -308,7 +308,7 @@ class PurchaseItemsAdapter(
                 override fun onSelect(value: Int) {
                     // Service counts identify the parent offer and service together with the order
                     // key.
-                    listener.onAction(OnServiceCountChanged(
+                    listener.onItemEvent(OnServiceCountChanged(
                         orderKey = item.orderKey,
                         offerId = item.offerId,
                         serviceId = item.service.serviceId,
@@ -317,7 +317,7 @@ class PurchaseItemsAdapter(
                 }
             })
             binding.ivMenu.isVisible = item.menuVisible
-            binding.ivMenu.setDebouncedClickListener { debouncer.debounce { PopupMenu(
+            binding.ivMenu.setDebouncedClickListener { debouncer.showPopup { PopupMenu(
                 contextOf(),
                 binding.ivMenu
             ).apply {
@@ -328,7 +328,7 @@ class PurchaseItemsAdapter(
                     val serviceItem = this@ServiceViewHolder.currentItem as PurchaseItem.ServiceItem?
                     if (serviceItem != null && menuItem.itemId == R.string.cart_remove) {
                         // Removing a service needs both the parent offer id and the service id.
-                        listener.onAction(
+                        listener.onItemEvent(
                             OnDeleteServiceClick(
                                 offerId = serviceItem.offerId,
                                 serviceId = serviceItem.service.serviceId
@@ -354,18 +354,18 @@ class PurchaseItemsAdapter(
     /**
      * id is the offer id for offers, set.offerId for sets, and kit.id for kits.
      */
-    data class OnCountChanged(val orderKey: String, val id: Int, val value: Int) : ItemsListAdapter.ListAction
-    data class OnWishClick(val id: Int) : ItemsListAdapter.ListAction
-    data class OnDeleteClick(val id: Int) : ItemsListAdapter.ListAction
+    data class OnCountChanged(val orderKey: String, val id: Int, val value: Int) : ItemsListAdapter.ListEvent
+    data class OnWishClick(val id: Int) : ItemsListAdapter.ListEvent
+    data class OnDeleteClick(val id: Int) : ItemsListAdapter.ListEvent
     /**
      * Services are removed by the parent offer id together with the service id, not by a single
      * id.
      */
-    data class OnDeleteServiceClick(val offerId: Int, val serviceId: Int) : ItemsListAdapter.ListAction
+    data class OnDeleteServiceClick(val offerId: Int, val serviceId: Int) : ItemsListAdapter.ListEvent
     data class OnServiceCountChanged(
         val orderKey: String,
         val offerId: Int,
         val serviceId: Int,
         val value: Int
-    ) : ItemsListAdapter.ListAction
+    ) : ItemsListAdapter.ListEvent
 }

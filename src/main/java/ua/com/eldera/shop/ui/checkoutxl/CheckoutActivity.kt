@@ -59,11 +59,11 @@ import ua.com.eldera.shop.ui.thankyouxl.ThankYouActivity
 import ua.com.eldera.shop.ui.verifycode.VerifyPhoneActivity
 import ua.com.eldera.shop.utils.BulletListBuilder
 import ua.com.eldera.shop.utils.exts.format
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.utils.exts.isGooglePayAvailable
-import ua.com.eldera.shop.utils.exts.showDialog
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import ua.com.eldera.shop.util.ext.showDialog
+import app.ui.ext.hideKeyboard
 
 class CheckoutActivity : MvpActivity(),
     CheckoutView, CheckoutInteractions, CertificateDialog.Listener, CheckoutLegacyView,

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.CheckoutAdditionalFields
 import ua.com.eldera.shop.model.DeliveryAddress
 import ua.com.eldera.shop.model.database.CartPurchase

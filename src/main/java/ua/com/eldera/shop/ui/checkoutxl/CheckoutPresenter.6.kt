@@ -11,7 +11,7 @@ import ua.com.eldera.shop.model.ContactData
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.ui.checkout.orders.AdditionalFieldItem
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
 class CheckoutPresenter @Inject constructor() : BasePresenter<CheckoutModel, CheckoutView>() {

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.FeatureFlags
-import extensions.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentChooseCityBinding
 import ua.com.eldera.shop.model.dto.LocalityAddress

@@ -28,7 +28,7 @@ class ChooseCityViewModel(
         val errorType: ErrorType = ErrorType.NONE,
     )
 
-    data class ShowLocalityAddressSelected(val localityAddress: LocalityAddress) : UiEvent
+    data class ShowLocalityAddressSelected(val localityAddress: LocalityAddress) : Event
 
     private val stateFlow = MutableStateFlow(UiState())
     val liveState: LiveData<UiState> = stateFlow.asLiveData()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemThreeTextBinding
-import ext.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.LocalityAddress
 

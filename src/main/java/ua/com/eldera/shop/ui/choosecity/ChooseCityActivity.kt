@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.utils.exts.view.hide
@@ -71,7 +71,7 @@ class ChooseCityActivity : ComplaintReasonsAdapter(), ComplaintView {
         }
 
         searchInput.requestFocus()
-        searchInput.addTextChangedListener(object : SimpleTextWatcher {
+        searchInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Every keystroke goes to the presenter, which debounces before searching.
                 presenter.onCityTextChanged(s.toString())

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.choosecity
 
+import ua.com.eldera.shop.api.ApiResult
 import com.google.gson.reflect.TypeToken
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.BaseListResult
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.provider.GsonHolder
 import ua.com.eldera.shop.ui.base.BaseModel
@@ -20,7 +21,7 @@ class ChooseCityModel(val saveAsUserCity: Boolean) : BaseModel() {
      */
     var localities: List<LocalityAddress>? = null
     var query = ""
-    suspend fun searchLocalities(text: String): ApiResult2<BaseListResult<LocalityAddress>> =
+    suspend fun searchLocalities(text: String): ApiResult<BaseListResult<LocalityAddress>> =
         ApiRepository.instance.getLocalities(text)
     fun saveUserCity(localityAddress: LocalityAddress) {
         // Stored as JSON under "locality_address"; anything reading it back must use the same key

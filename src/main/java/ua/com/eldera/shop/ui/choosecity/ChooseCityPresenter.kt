@@ -8,7 +8,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.util.ext.launchAndCollect
 
 class ChooseCityPresenter(saveAsUserCity: Boolean, model: ChooseCityModel = ChooseCityModel(saveAsUserCity)) :
     BasePresenter<ChooseCityModel, ComplaintView?>( model) {

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.choosestreet
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.BaseListResult
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.ui.base.BaseModel

@@ -13,10 +13,10 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.collapse
-import extensions.expand
-import extensions.getRequiredContext
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.collapse
+import app.ui.ext.expand
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.ClickableSpanTouchListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCommentBinding

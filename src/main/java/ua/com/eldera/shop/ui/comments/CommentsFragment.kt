@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCommentsBinding
 import ua.com.eldera.shop.model.UtmTags

@@ -53,16 +53,16 @@ class CommentsViewModel(
 
     // tabs
     private val tabs = MutableStateFlow(
-        mutableListOf<CommentsTab>(CommentsTab.OfferCommentsTab).apply {
+        mutableListOf<CommentsTab>(CommentsTab.TabOfferCommentsFragment).apply {
             /**
              * The seller reviews tab exists only when debugFlag is set; onActivated loads reviews
              * under the same condition.
              */
-            if (configurationsManager.debugFlag) add(CommentsTab.SellerReviewsTab)
+            if (configurationsManager.debugFlag) add(CommentsTab.TabSellerReviews)
         },
     )
     val tabsLiveData = tabs.asLiveData()
-    private var selectedTab: CommentsTab = CommentsTab.OfferCommentsTab
+    private var selectedTab: CommentsTab = CommentsTab.TabOfferCommentsFragment
 
     init {
         // A tab position passed in arguments takes priority over the last stored one. An unknown
@@ -655,7 +655,7 @@ class CommentsViewModel(
     }
 
     fun onTabSelected(position: Int) {
-        val tab = CommentsTab.TabFactory.fromPosition(position) ?: CommentsTab.OfferCommentsTab
+        val tab = CommentsTab.TabFactory.fromPosition(position) ?: CommentsTab.TabOfferCommentsFragment
         selectedTab = tab
         // The raw position is stored even when it maps to no tab; init then falls back to the
         // offer comments tab.

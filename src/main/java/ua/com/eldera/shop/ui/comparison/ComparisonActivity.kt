@@ -33,7 +33,7 @@ import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.screen.section.SectionFragment
 import ua.com.eldera.shop.screen.wishlist.ChooseWishlistDialogOld
 import ua.com.eldera.shop.screen.wishlist.WishlistFragment
-import ua.com.eldera.shop.ui.widget.FlingRecyclerView
+import ua.com.eldera.shop.ui.view.FlingRecyclerView
 import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.exts.columnsCount

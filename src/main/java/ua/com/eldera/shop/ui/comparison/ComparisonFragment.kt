@@ -18,9 +18,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
-import ext.getRequiredContext
-import ext.mutateLayoutParams
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
+import app.ui.ext.setOnDebouncedClickListener
 import kotlin.math.abs
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentComparisonBinding
@@ -30,7 +30,7 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.showDialog
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.view.FlingRecyclerView
-import ua.com.eldera.shop.ui.view.WrapContentLinearLayoutManager
+import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
 import ua.com.eldera.shop.util.ext.getGridColumns
 import ua.com.eldera.shop.util.ext.getScreenWidth
 import ua.com.eldera.shop.util.ext.parseHtml

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.comparison
 
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.managers.DataManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.Characteristic
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Offer

@@ -13,12 +13,12 @@ import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.CartRepository
 import ua.com.eldera.shop.repository.WishlistsRepository
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.util.ext.isCartAvailable
-import ua.com.eldera.shop.util.ext.isWishlistAvailable
-import ua.com.eldera.shop.util.ext.offerTitle
+import app.ui.views.PopupMenuHolder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.isCartAvailable
+import ua.com.eldera.shop.utils.exts.isWishlistAvailable
+import ua.com.eldera.shop.utils.exts.offerTitle
 
 /**
  * Horizontal comparison cards whose photo, title and price reposition as the collapse fraction
@@ -102,7 +102,7 @@ class ComparisonOffersAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val binding = ComparisonOfferItemBinding.bind(itemView)
 
-        private val menuPopupHelper = ClickDebouncer()
+        private val menuPopupHelper = PopupMenuHolder()
 
         init {
             binding.vContent.layoutParams =
@@ -113,7 +113,7 @@ class ComparisonOffersAdapter(
 
         private fun onMenuClick(v: View, offer: Offer) {
             listener.setMenuOpen(true)
-            menuPopupHelper.debounce({
+            menuPopupHelper.showPopup({
                 val popup = PopupMenu(context, binding.ivMenu)
                 val menu = popup.menu
                 if (offer.isCartAvailable()) {

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.comparison
 
 import android.content.Context
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.RadioButton

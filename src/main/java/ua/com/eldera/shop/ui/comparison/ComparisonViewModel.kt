@@ -230,6 +230,6 @@ class ComparisonViewModel(
         val sort: ComparisonSort = ComparisonSort.ADDITION
     )
 
-    data class ShowChooseSortDialog(val sort: ComparisonSort) : UiEvent
+    data class ShowChooseSortDialog(val sort: ComparisonSort) : Event
 
 }

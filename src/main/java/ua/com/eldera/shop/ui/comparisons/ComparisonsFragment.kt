@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentComparisonsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel

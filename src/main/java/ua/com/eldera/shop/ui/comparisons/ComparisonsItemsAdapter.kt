@@ -13,8 +13,8 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
 import ua.com.eldera.shop.ui.orders.OrderItems
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.ext.inflate
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
 
 /**
@@ -50,7 +50,7 @@ class ComparisonsItemsAdapter(
         private val offersList: RecyclerView = itemView.findViewById(R.id.offers_list)
         private val imageView: ImageView = itemView.findViewById(R.id.image)
 
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         init {
             // The bound item is read at click time through a nullable cast, so a click before the
@@ -78,7 +78,7 @@ class ComparisonsItemsAdapter(
             // Reassigned on every bind so the menu acts on the item bound now, not the one this
             // holder showed before.
             imageView.setOnClickListener {
-                debouncer.debounce {
+                debouncer.showPopup {
                     PopupMenu(itemView.context, imageView).apply {
                         // Menu item ids reuse the string resource ids that onMenuItemSelected
                         // matches on; orders 0 and 3 put delete before share.

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.comparisons
 
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.managers.DataManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseModel
 import ua.com.eldera.shop.ui.comparison.ComparisonSort

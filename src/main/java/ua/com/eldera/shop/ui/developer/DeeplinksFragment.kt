@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import ext.getRequiredContext
-import ext.setHtmlWithLinks
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setHtmlWithLinks
 import ua.com.eldera.shop.R
 
 /**

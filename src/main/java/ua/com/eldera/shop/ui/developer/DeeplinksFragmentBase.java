@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.developer;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +31,8 @@ public abstract class DeeplinksFragmentBase
   private void initContext() {
     // Wrapper and flag are computed together on the first call only.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hiltContext = J5.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +52,7 @@ public abstract class DeeplinksFragmentBase
     // The flag is set before injecting, so a second attach never injects again.
     if (!injected) {
       injected = true;
-      ((DeeplinksInjector) ((c_2) e_2.a(this)).c()).inject((DeeplinksFragment) e_2.a(this));
+      ((DeeplinksInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((DeeplinksFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,7 +66,7 @@ public abstract class DeeplinksFragmentBase
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -73,7 +74,7 @@ public abstract class DeeplinksFragmentBase
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // An existing wrapper must resolve to this same activity instance; otherwise the check fails.
-    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

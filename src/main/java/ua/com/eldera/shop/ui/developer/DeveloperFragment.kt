@@ -22,10 +22,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.huawei.hms.aaid.HmsInstanceId
-import delegates.viewBinding
-import extensions.getRequiredContext
-import extensions.registerStartActivityResult
-import extensions.setOnDebouncedClickListener
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
+import app.ui.ext.registerStartActivityResult
+import app.ui.ext.setOnDebouncedClickListener
 import hmsconfig.OptionsBuilder
 import java.util.Date
 import java.util.regex.Pattern

@@ -7,7 +7,7 @@ import com.google.android.material.chip.Chip
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import extensions.hostContext
+import ua.com.eldera.shop.utils.exts.hostContext
 import javax.inject.Inject
 import kotlin.concurrent.thread
 import logging.Logger

@@ -1,8 +1,14 @@
 package ua.com.eldera.shop.ui.developer;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /**
  * PushFragmentBase casts its component result to this type before injecting.
  */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface PushInjector {
   void inject(PushFragment fragment);
 }

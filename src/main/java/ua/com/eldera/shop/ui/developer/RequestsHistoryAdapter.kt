@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ext.findView
+import app.ui.ext.findView
 import ua.com.eldera.shop.R
 
 class RequestsHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

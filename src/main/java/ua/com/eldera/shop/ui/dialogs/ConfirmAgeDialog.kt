@@ -12,7 +12,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentConfirmAgeBinding
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setOnClick
 
 /** @property ARG_MESSAGE: String - message text */

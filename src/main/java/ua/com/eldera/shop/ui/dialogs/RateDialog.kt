@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import app.ui.binding.RatingReviewBinding

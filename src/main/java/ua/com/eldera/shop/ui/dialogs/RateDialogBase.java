@@ -1,10 +1,13 @@
 package ua.com.eldera.shop.ui.dialogs;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,11 +21,11 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base of {@link RateDialog}: wraps its context and injects its dependencies once it is attached.
  */
-public abstract class RateDialogBase extends DialogFragment implements P5.c_2 {
+public abstract class RateDialogBase extends DialogFragment implements GeneratedComponentManagerHolder {
 	/**
 	 * Volatile so the unlocked read in componentManager sees a fully built manager.
 	 */
-	private volatile g_2 componentManager;
+	private volatile FragmentComponentManager componentManager;
 
 	private final Object componentLock = new Object();
 
@@ -43,17 +46,17 @@ public abstract class RateDialogBase extends DialogFragment implements P5.c_2 {
 	 */
 	private void initContextOnce() {
 		if (contextWrapper == null) {
-			contextWrapper = g_2.b(super.getContext(), this);
-			keepContextWhenDetached = a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			keepContextWhenDetached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final Object c() {
-		return componentManager().c();
+	public Object generatedComponent() {
+		return componentManager().generatedComponent();
 	}
 
-	public final g_2 componentManager() {
+	public FragmentComponentManager componentManager() {
 		// Checked again under the lock so two threads never both create one.
 		if (componentManager == null) {
 			synchronized (componentLock) {
@@ -77,20 +80,20 @@ public abstract class RateDialogBase extends DialogFragment implements P5.c_2 {
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return M5.a_2.b(
+		return DefaultViewModelFactories.getFragmentFactory(
 				this,
 				super.getDefaultViewModelProviderFactory());
 	}
 
-	protected g_2 createComponentManager() {
-		return new g_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	protected void injectOnce() {
 		if (!injected) {
 			// Set before injecting, so a throwing injection is never retried.
 			injected = true;
-			((RateDialogInjector) c()).injectRateDialog((RateDialog) e_2.a(this));
+			((RateDialogInjector) generatedComponent()).injectRateDialog((RateDialog) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -105,7 +108,7 @@ public abstract class RateDialogBase extends DialogFragment implements P5.c_2 {
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// Clone the inflater into the context provided for this fragment.
-		return inflater.cloneInContext(g_2.d(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
@@ -114,7 +117,7 @@ public abstract class RateDialogBase extends DialogFragment implements P5.c_2 {
 		// it.
 		super.onAttach(activity);
 		// Attaching again to a different activity is an error.
-		P5.d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity,
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initContextOnce();
 		injectOnce();

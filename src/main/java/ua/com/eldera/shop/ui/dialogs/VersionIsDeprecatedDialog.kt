@@ -14,7 +14,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.openAppInStore
 
-class VersionIsDeprecatedDialog: VersionIsDeprecatedDialogBase() {
+class VersionIsDeprecatedDialog: VersionDialogBase() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: AlertDialog = MaterialAlertDialogBuilder(fragmentContext())

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.discount
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -27,14 +28,14 @@ import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.discounts.DiscountsActivity
 import ua.com.eldera.shop.ui.discountsection.DiscountSectionActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.DividerItemDecoration
-import ua.com.eldera.shop.utils.exts.copyToClipboard
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.utils.exts.getGridNumColumns
-import ua.com.eldera.shop.utils.exts.isTablet
+import ua.com.eldera.shop.util.ext.isTablet
 import ua.com.eldera.shop.utils.exts.view.hide
 
-class DiscountActivity : BaseActivity2(), DiscountView {
+class DiscountActivity : BaseActivity(), DiscountView {
   override val layoutId = R.layout.activity_discount
   override val screenName = "PromoMain"
 
@@ -71,7 +72,7 @@ class DiscountActivity : BaseActivity2(), DiscountView {
       gridLayoutManager.spanSizeLookup = DiscountSpanSizeLookup(this, spanCount)
       layoutManager = gridLayoutManager
       // Headers and offer cells get no divider. Other rows get one, including below the last row.
-      val divider = DividerItemDecoration(
+      val divider = SimpleDividerItemDecoration(
         context,
         includeBottom = true,
         viewTypesExclude = listOf(

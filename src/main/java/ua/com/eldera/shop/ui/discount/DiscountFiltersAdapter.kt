@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.binding.IconTextRowBinding
-import ext.getContext2
-import ext.inflateView
-import ext.loadUrlWithCallback
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
 import app.ui.views.SpannedTextBuilder
 
 import ua.com.eldera.shop.R

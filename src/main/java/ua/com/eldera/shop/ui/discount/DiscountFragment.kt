@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.views.ListDividerDecoration
-import ext.getRequiredContext
-import ext.hideInvisible
-import ext.scrollToTopFast
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideInvisible
+import app.ui.ext.scrollToTopFast
+import app.ui.ext.setOnDebouncedClickListener
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentDiscountBinding

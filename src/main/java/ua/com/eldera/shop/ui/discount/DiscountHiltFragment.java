@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.discount;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,8 +16,8 @@ import android.view.LayoutInflater;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Unlike the dialogs, holds no component of its own. injectOnce asks the c_2 returned by
- * P5.e_2.a(this).
+ * Unlike the dialogs, holds no component of its own. inject() asks the GeneratedComponentManagerHolder returned by
+ * UnsafeCasts.unsafeCast(this).
  */
 public abstract class DiscountHiltFragment extends BaseViewModelFragment {
 
@@ -33,8 +34,8 @@ public abstract class DiscountHiltFragment extends BaseViewModelFragment {
 	private void initContext() {
 		// Only the first call sets the wrapper and flag. A later base context is ignored.
 		if (contextWrapper == null) {
-			contextWrapper = g_2.b(super.getContext(), this);
-			hasHiltContext = J5.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -54,11 +55,11 @@ public abstract class DiscountHiltFragment extends BaseViewModelFragment {
 	 * runs only once.
 	 */
 	@Override
-	protected void injectOnce() {
+	protected void inject() {
 		if (!injected) {
 			injected = true;
-			((DiscountFragmentInjector) ((c_2) e_2.a(this)).c())
-			  .injectDiscountFragment((DiscountFragment) e_2.a(this));
+			((DiscountFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+			  .injectDiscountFragment((DiscountFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -67,23 +68,23 @@ public abstract class DiscountHiltFragment extends BaseViewModelFragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		initContext();
-		injectOnce();
+		inject();
 	}
 
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		// Inflated views get g_2.d's context in place of the raw one.
-		return inflater.cloneInContext(g_2.d(inflater, this));
+		// Inflated views get FragmentComponentManager.createContextWrapper's context in place of the raw one.
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// True on first attach, or when g_2.e of the wrapper is this same activity.
-		d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		// True on first attach, or when FragmentComponentManager.findActivity of the wrapper is this same activity.
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		// Kept after the check so any earlier wrapper is what gets compared.
 		initContext();
-		injectOnce();
+		inject();
 	}
 }

@@ -11,7 +11,7 @@ import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.delegates.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.hideInvisible
 import app.ui.ext.hideKeyboard
@@ -196,7 +196,7 @@ class DiscountSectionFragment :
                     viewModel.onBuyClick(offer)
                 }
 
-                override fun onAction(action: ItemsListAdapter.Action) {
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAction(action)
                 }
 

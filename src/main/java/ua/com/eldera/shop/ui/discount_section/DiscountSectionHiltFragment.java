@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.discount_section;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +16,7 @@ import android.view.LayoutInflater;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Has no component of its own. The component comes from casting P5.e_2.a(this) to c_2.
+ * Has no component of its own. The component comes from casting UnsafeCasts.unsafeCast(this) to GeneratedComponentManagerHolder.
  */
 public abstract class DiscountSectionHiltFragment extends BaseViewModelFragment {
 
@@ -32,8 +33,8 @@ public abstract class DiscountSectionHiltFragment extends BaseViewModelFragment 
 	private void initContext() {
 		// Set once from the first base context. Later attaches keep the original wrapper.
 		if (contextWrapper == null) {
-			contextWrapper = g_2.b(super.getContext(), this);
-			hasHiltContext = J5.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -53,11 +54,11 @@ public abstract class DiscountSectionHiltFragment extends BaseViewModelFragment 
 	 * runs only once.
 	 */
 	@Override
-	protected void injectOnce() {
+	protected void inject() {
 		if (!injected) {
 			injected = true;
-			((DiscountSectionFragmentInjector) ((c_2) e_2.a(this)).c())
-			  .injectDiscountSectionFragment((DiscountSectionFragment) e_2.a(this));
+			((DiscountSectionFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+			  .injectDiscountSectionFragment((DiscountSectionFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -66,23 +67,23 @@ public abstract class DiscountSectionHiltFragment extends BaseViewModelFragment 
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		initContext();
-		injectOnce();
+		inject();
 	}
 
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		// Inflation uses g_2.d's context, so views get the wrapped context.
-		return inflater.cloneInContext(g_2.d(inflater, this));
+		// Inflation uses FragmentComponentManager.createContextWrapper's context, so views get the wrapped context.
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Holds on first attach, or on re-attach to the activity that g_2.e finds in the wrapper.
-		d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		// Holds on first attach, or on re-attach to the activity that FragmentComponentManager.findActivity finds in the wrapper.
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		// Follows the check so the comparison uses the earlier wrapper, not a new one.
 		initContext();
-		injectOnce();
+		inject();
 	}
 }

@@ -12,12 +12,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.radiobutton.MaterialRadioButton
-import extensions.setOnDebouncedClickListener
-import extensions.setupRadioButtonWithDefaults
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.setupRadioButtonWithDefaults
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.MainSection
 import ua.com.eldera.shop.ui.base.adapter.FilterItemsAdapter
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.discount.DiscountFiltersAdapter
 
@@ -133,7 +134,7 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
             rvSections.isVisible = false
             // The empty state shows when nothing but chips and counters remain, for example a list
             // holding just one ChipsItem and one CounterItem.
-            llEmpty.isVisible = filterItems.filter { it !is ListItem.ChipsItem && it !is ListItem.CounterItem }.isEmpty()
+            llEmpty.isVisible = filterItems.filter { it !is FilterListItem.ChipsItem && it !is FilterListItem.CounterItem }.isEmpty()
 
             secondaryButton.apply {
                 // bApply and the secondary button's action follow canApply together, so the panel

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.discounts
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.DiscountCardBinding
-import extensions.inflateView
-import extensions.loadUrlWithCallback
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.PromoInfo
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

@@ -7,9 +7,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.getRequiredContext
-import extensions.hideInvisible
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideInvisible
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentDiscountsBinding
@@ -22,7 +22,7 @@ import ua.com.eldera.shop.util.ext.getGridColumnCount
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
-class DiscountsFragment : BaseScreenFragment(
+class DiscountsFragment : DiscountsHiltFragment(
     R.layout.fragment_discounts,
     R.id.fragmentTopPromotions,
     "top_promotion"

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.discounts;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +16,7 @@ import android.view.LayoutInflater;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Stores no component. injectOnce casts P5.e_2.a(this) to c_2 and asks it for the injector.
+ * Stores no component. inject() casts UnsafeCasts.unsafeCast(this) to GeneratedComponentManagerHolder and asks it for the injector.
  */
 public abstract class DiscountsHiltFragment extends BaseViewModelFragment {
 
@@ -33,8 +34,8 @@ public abstract class DiscountsHiltFragment extends BaseViewModelFragment {
 		// The first call fixes the wrapper. Later calls leave it unchanged even if the base
 		// context changes.
 		if (contextWrapper == null) {
-			contextWrapper = g_2.b(super.getContext(), this);
-			hasHiltContext = J5.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -53,11 +54,11 @@ public abstract class DiscountsHiltFragment extends BaseViewModelFragment {
 	 * runs only once.
 	 */
 	@Override
-	protected void injectOnce() {
+	protected void inject() {
 		if (!injected) {
 			injected = true;
-			((DiscountsFragmentInjector) ((c_2) e_2.a(this)).c())
-			  .injectDiscountsFragment((DiscountsFragment) e_2.a(this));
+			((DiscountsFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+			  .injectDiscountsFragment((DiscountsFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -65,23 +66,23 @@ public abstract class DiscountsHiltFragment extends BaseViewModelFragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		initContext();
-		injectOnce();
+		inject();
 	}
 
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		// Views inflated here see g_2.d's context, not the raw one.
-		return inflater.cloneInContext(g_2.d(inflater, this));
+		// Views inflated here see FragmentComponentManager.createContextWrapper's context, not the raw one.
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// True on first attach, or when g_2.e of the existing wrapper is this same activity.
-		d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		// True on first attach, or when FragmentComponentManager.findActivity of the existing wrapper is this same activity.
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		// After the check, so the check sees the wrapper from any earlier attach.
 		initContext();
-		injectOnce();
+		inject();
 	}
 }

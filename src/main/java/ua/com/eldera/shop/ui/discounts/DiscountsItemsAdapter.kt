@@ -8,12 +8,12 @@ import ua.com.eldera.shop.model.dto.PromoInfo
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.discount.DiscountItem
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class DiscountsItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -52,5 +52,5 @@ class DiscountsItemsAdapter(
         }
     }
 
-    class PromoAction(val promoInfo: PromoInfo) : ItemsListAdapter.ListAction
+    class PromoAction(val promoInfo: PromoInfo) : ItemsListAdapter.ListEvent
 }

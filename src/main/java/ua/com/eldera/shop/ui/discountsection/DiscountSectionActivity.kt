@@ -33,13 +33,13 @@ import ua.com.eldera.shop.ui.base.ListItem
 import ua.com.eldera.shop.ui.discount.DiscountActivity
 import ua.com.eldera.shop.ui.discount.DiscountItemsAdapter
 import ua.com.eldera.shop.ui.discount.DiscountListItem
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.DrawerListener
-import ua.com.eldera.shop.utils.ItemSpacingDecoration
-import ua.com.eldera.shop.utils.exts.copyToClipboard
+import app.ui.listeners.DrawerCallbacks
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.utils.exts.spanCount
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
 import ua.com.eldera.shop.x.EndlessScrollListener
 
@@ -169,7 +169,7 @@ class DiscountSectionActivity : DiscountSectionBaseActivity(), DiscountSectionVi
 		val spanCount = this.spanCount
 		list.apply {
 			setHasFixedSize(true)
-			addItemDecoration(ItemSpacingDecoration(context))
+			addItemDecoration(SimpleDividerItemDecoration(context))
 			// Offers fill one column each; every other view type, such as the header or footer,
 			// spans the whole row. With 2 columns, a header plus three offers gives 3 rows.
 			layoutManager = GridLayoutManager(context, spanCount).apply {
@@ -192,7 +192,7 @@ class DiscountSectionActivity : DiscountSectionBaseActivity(), DiscountSectionVi
 			})
 		}
 
-		drawerLayout.addDrawerListener(object : DrawerListener {
+		drawerLayout.addDrawerListener(object : DrawerCallbacks {
 			override fun onDrawerClosed(drawerView: View) {
 				drawerLayout.hideKeyboard()
 			}

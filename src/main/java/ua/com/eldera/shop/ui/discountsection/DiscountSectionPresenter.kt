@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.base.ListItem.SliderItem
 import ua.com.eldera.shop.ui.discount.DiscountListItem
 import ua.com.eldera.shop.utils.exts.normalizeValue
 import ua.com.eldera.shop.utils.exts.needsPaging
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class DiscountSectionPresenter(
     promoName: String,

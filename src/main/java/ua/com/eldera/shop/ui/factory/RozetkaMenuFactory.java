@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.factory;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;

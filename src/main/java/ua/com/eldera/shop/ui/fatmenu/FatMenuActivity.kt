@@ -18,7 +18,7 @@ import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.menu.MenuActivity
 import ua.com.eldera.shop.ui.premium.PremiumActivity
 import ua.com.eldera.shop.utils.AppUtils
-import ua.com.eldera.shop.utils.SpaceItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 
 class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
@@ -38,7 +38,7 @@ class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
     private fun initViews() {
         topSectionsList.apply {
             addItemDecoration(
-                SpaceItemDecoration(context, hasBottomMargin = true)
+                SimpleDividerItemDecoration(context, hasBottomMargin = true)
             )
             setHasFixedSize(true)
             isNestedScrollingEnabled = false

@@ -8,13 +8,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.FragmentFatMenuBinding
 import app.ui.views.ListDividerDecoration
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.barcode_scanner.BarcodeScannerFragment
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.search.SearchFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getListSpanCount
@@ -29,14 +28,12 @@ class FatMenuFragment : FatMenuInjectableFragment(
      * Scoped to the activity, so the menu state is shared with it and outlives this fragment's
      * view.
      */
-    private val viewModel: FatMenuViewModel by activityViewModels()
+    override val viewModel: FatMenuViewModel by activityViewModels()
     private val binding by viewBinding(FragmentFatMenuBinding::bind)
     /**
      * Valid only while the view exists and after setupRecycler has attached the adapter.
      */
     private val itemsAdapter get() = binding.recyclerView.adapter as FatMenuItemsAdapter
-
-    override fun getViewModel() = viewModel
 
     override fun onReselected() {
         // Reselecting the catalog tab returns the list to the top.
@@ -51,10 +48,10 @@ class FatMenuFragment : FatMenuInjectableFragment(
         observeViewModel()
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is FatMenuViewModel.SearchAction -> navigate(SearchFragment.createNavigation(voice = event.voice))
-            is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavigation())
+            is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavDirections())
         }
     }
 
@@ -72,7 +69,7 @@ class FatMenuFragment : FatMenuInjectableFragment(
         })
         // With a span count of 3, the search and banner rows take all 3 cells and sections sit
         // three to a row.
-        val spanCount = getListSpanCount(getRequiredContext())
+        val spanCount = getRequiredContext().getListSpanCount()
         val gridLayoutManager = GridLayoutManager(getRequiredContext(), spanCount).apply {
             // Search and banner rows take the full width, the rest one cell each
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -82,7 +79,7 @@ class FatMenuFragment : FatMenuInjectableFragment(
                     position.takeIf { it != RecyclerView.NO_POSITION }
                         ?.let { recyclerView.adapter?.getItemViewType(it) }
                 ) {
-                    R.layout.list_item_search, R.layout.list_item_banner -> spanCount
+                    R.layout.list_item_search, R.layout.item_offer_placeholder, R.layout.list_item_banner -> spanCount
                     else -> 1
                 }
             }

@@ -1,9 +1,11 @@
 package ua.com.eldera.shop.ui.fatmenu;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,8 +37,8 @@ public abstract class FatMenuInjectableFragment extends BaseViewModelFragment {
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            allowNullContext = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,10 +54,10 @@ public abstract class FatMenuInjectableFragment extends BaseViewModelFragment {
     }
 
     @Override
-    protected void injectFragment() {
+    protected void inject() {
         if (!injected) {
             injected = true;
-            ((FatMenuInjector) ((P5.c_2) e_2.a(this)).c()).inject((FatMenuFragment) e_2.a(this));
+            ((FatMenuInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((FatMenuFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -64,13 +66,13 @@ public abstract class FatMenuInjectableFragment extends BaseViewModelFragment {
         // Super runs first so that super.getContext() is non-null when the wrapper is built.
         super.onAttach(context);
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -79,8 +81,8 @@ public abstract class FatMenuInjectableFragment extends BaseViewModelFragment {
         ContextWrapper wrapper = componentContext;
         // Read before ensureComponentContext, so the check sees a wrapper from an earlier attach;
         // on the first attach it is null and passes.
-        d_2.d(wrapper == null || g_2.e(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 }

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 sealed class FatMenuItem : ListItem2 {
   class BannerItem(val banner: MarketingBanner) : FatMenuItem() {
-    override val type: Int = R.layout.item_fat_menu_banner
+    override val type: Int = R.layout.list_item_banner
 
     override fun isSameItem(other: ListItem2) = true
 
@@ -15,7 +15,7 @@ sealed class FatMenuItem : ListItem2 {
   }
 
   class SectionItem(val section: Section) : FatMenuItem() {
-    override val type: Int = R.layout.item_fat_menu_section
+    override val type: Int = R.layout.list_item
 
     /**
      * Section rows are matched by title, but their content is compared by id.

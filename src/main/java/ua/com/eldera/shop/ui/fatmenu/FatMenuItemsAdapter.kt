@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.ImageBinding
 import app.ui.binding.ListItemBinding
-import extensions.inflateView
-import extensions.loadUrlWithCallback
-import extensions.mutateLayoutParams
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.model.dto.Section
@@ -70,8 +70,8 @@ class FatMenuItemsAdapter(
             R.layout.list_item -> SectionViewHolder(view)
             R.layout.list_item_banner -> BannerViewHolder(view)
             // Search row keeps its top margin and gets a small bottom margin
-            R.layout.list_item_search -> SearchItemViewHolder(
-                view = view.apply {
+            R.layout.list_item_search, R.layout.item_offer_placeholder -> SearchItemViewHolder(
+                itemView = view.apply {
                     mutateLayoutParams {
                         // When the params are not MarginLayoutParams, the top margin becomes 0.
                         setMargins(
@@ -82,7 +82,7 @@ class FatMenuItemsAdapter(
                         )
                     }
                 },
-                itemProvider = ::getItem,
+                itemGetter = ::getItem,
                 listener = listener
             )
             else -> throwUnknownViewType(viewType)

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.fatmenu
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
@@ -24,7 +26,8 @@ import ua.com.eldera.shop.ui.base.adapter.SearchItemViewHolder
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.toArrayList
 
-class FatMenuViewModel(
+@HiltViewModel
+class FatMenuViewModel @Inject constructor(
   private val dorsalinClient: DorsalinTracker,
   private val dataRepository: DataRepository,
   private val firebaseClient: FirebaseAnalyticsTracker,
@@ -35,8 +38,8 @@ class FatMenuViewModel(
   private var sections = emptyList<Section>()
   private var banners = emptyList<MarketingBanner>()
 
-  private val state = MutableStateFlow(UiState())
-  val uiState: Flow<UiState> = state
+  private val uiStateFlow = MutableStateFlow(UiState())
+  val uiState: Flow<UiState> = uiStateFlow
 
   init {
     // Emissions with null fatMenuBanners are skipped, so the last banners stay in use.
@@ -106,7 +109,7 @@ class FatMenuViewModel(
       // At most one banner is shown: the first whose isTimeToShow is true, placed after the
       // sections.
       banners.firstOrNull { it.isTimeToShow }?.let { items.add(FatMenuItem.BannerItem(it)) }
-      state.update { it.withItems(items) }
+      uiStateFlow.update { it.withItems(items) }
     }
   }
 

@@ -1,14 +1,14 @@
 package ua.com.eldera.shop.ui.feedback
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Editable
 import android.view.View
 import android.view.ViewGroup
 import com.rengwuxian.materialedittext.MaterialEditText
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
-import ua.com.eldera.shop.utils.extensions.context
-import ua.com.eldera.shop.utils.extensions.inflate
+import app.ui.listeners.TextWatcherCallbacks
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.model.dto.FeedbackDepartment
 
 class FeedbackCustomFieldsAdapter : RecyclerView.Adapter<FeedbackCustomFieldsAdapter.FieldViewHolder>() {
@@ -96,7 +96,7 @@ class FeedbackCustomFieldsAdapter : RecyclerView.Adapter<FeedbackCustomFieldsAda
             }
             // Attached after setText, so this bind's own text load is not reported by this
             // watcher.
-            editText.addTextChangedListener(object : SimpleTextWatcher {
+            editText.addTextChangedListener(object : TextWatcherCallbacks {
                 override fun afterTextChanged(editable: Editable) {
                     storeValue(data.id, editable.toString())
                     valueListener.onValueChanged(data.id, editable.toString())

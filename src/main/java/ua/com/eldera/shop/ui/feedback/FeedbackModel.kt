@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.feedback
 
+import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.BaseListResult
@@ -13,6 +14,6 @@ class FeedbackModel(val seller: String) : BaseModel() {
 	 */
 	var contactChannels: List<ContactChannel>? = null
 
-	suspend fun loadContactChannels(seller: String): ApiResult2<BaseListResult<ContactChannel>> =
+	suspend fun loadContactChannels(seller: String): ApiResult<BaseListResult<ContactChannel>> =
 		ApiRepository.getInstance().getContactChannels(seller)
 }

@@ -10,10 +10,10 @@ import app.ui.binding.ItemSizeInputBinding
 import binding.ItemTextInputBinding
 import binding.ItemTextViewBinding
 import com.google.android.material.textfield.TextInputEditText
-import ext.context
-import ext.inflateView
-import ext.setOnDebouncedClickListener
-import ext.showKeyboard
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.ui.fit_profile.FormField
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentFitProfileBinding
 import ua.com.eldera.shop.model.dto.fit_size.FitProfile
@@ -29,9 +29,9 @@ class FitProfileFragment : FitProfileInjectableFragment(
     private lateinit var vMenuItemSave: MenuItem
 
     /**
-     * Valid only after setupViews has set a FitProfileItemAdapter on the list.
+     * Valid only after setupViews has set a FitProfileAdapter on the list.
      */
-    private val itemAdapter get() = binding.recyclerView.adapter as FitProfileItemAdapter
+    private val itemAdapter get() = binding.recyclerView.adapter as FitProfileAdapter
 
     override val isBackEnabled = false
 
@@ -43,8 +43,8 @@ class FitProfileFragment : FitProfileInjectableFragment(
         observeState()
     }
 
-    override fun onEvent(event: BaseViewModel.UiEvent) {
-        super.onEvent(event)
+    override fun handleEvent(event: BaseViewModel.Event) {
+        super.handleEvent(event)
         when (event) {
             is FitProfileViewModel.ShowDeleteProfileDialog -> showDeleteConfirm(event.profileId)
             is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))
@@ -62,7 +62,7 @@ class FitProfileFragment : FitProfileInjectableFragment(
 
         recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = FitProfileItemAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = FitProfileAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
                     viewModel.dispatchAction(event)
                 }
@@ -82,7 +82,7 @@ class FitProfileFragment : FitProfileInjectableFragment(
     }
 
     private fun observeState() {
-        viewModel.liveData.observe(viewLifecycleOwner) { applyState(it) }
+        viewModel.uiLiveData2.observe(viewLifecycleOwner) { applyState(it) }
     }
 
     private fun applyState(state: FitProfileViewModel.UiState) = with(binding) {

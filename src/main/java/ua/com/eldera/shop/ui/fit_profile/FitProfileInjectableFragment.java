@@ -1,9 +1,11 @@
 package ua.com.eldera.shop.ui.fit_profile;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
 
-import P5.c_2;
-import P5.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +35,8 @@ public abstract class FitProfileInjectableFragment extends BaseViewModelFragment
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            allowNullContext = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,10 +52,10 @@ public abstract class FitProfileInjectableFragment extends BaseViewModelFragment
     }
 
     @Override
-    protected void injectFragment() {
+    protected void inject() {
         if (!injected) {
             injected = true;
-            ((FitProfileInjector) ((c_2) P5.e_2.a(this)).c()).inject((FitProfileFragment) P5.e_2.a(this));
+            ((FitProfileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((FitProfileFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -62,15 +64,15 @@ public abstract class FitProfileInjectableFragment extends BaseViewModelFragment
         // Super runs first so the host context exists before the wrapper is built from it.
         super.onAttach(context);
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // The cloned inflater uses the context from g_2.d, so views inflated here see that context
+        // The cloned inflater uses the context from FragmentComponentManager.createContextWrapper, so views inflated here see that context
         // and not the host's.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -79,8 +81,8 @@ public abstract class FitProfileInjectableFragment extends BaseViewModelFragment
         ContextWrapper wrapper = componentContext;
         // Captured before ensureComponentContext; a second attach to a different activity fails
         // this check.
-        d_2.d(wrapper == null || g_2.e(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 }

@@ -16,7 +16,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = R.layout.item_fit_profile_name_field
+            get() = R.layout.item_text_input
 
         /**
          * This needs position, name, focus and error all equal. hasSameContent needs only the same
@@ -57,7 +57,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = R.layout.item_fit_profile_size_field
+            get() = R.layout.item_size_input
 
         override fun isSameItem(other: ListItem2): Boolean = other is SizeNumeric
                 && id == other.id
@@ -76,7 +76,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = R.layout.item_fit_profile_size_title
+            get() = R.layout.item_icon_text
 
         /**
          * Only this check sees isExpanded. hasSameContent matches any expandable title with the
@@ -95,7 +95,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = 2131558815
+            get() = R.layout.item_image_text_constraint
 
         /**
          * Both checks compare only titleResId, so they always agree for this item.
@@ -112,7 +112,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = R.layout.item_fit_profile_title
+            get() = R.layout.item_text_view
 
         override fun isSameItem(other: ListItem2): Boolean = other is Title
                 && resId == other.resId
@@ -126,7 +126,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = R.layout.item_fit_profile_button_flat
+            get() = R.layout.item_button_only
 
         override fun isSameItem(other: ListItem2): Boolean = other is ButtonFlat
                 && resId == other.resId
@@ -144,7 +144,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = R.layout.item_fit_profile_button_outline
+            get() = R.layout.item_divider
 
         override fun isSameItem(other: ListItem2): Boolean = true
 
@@ -157,7 +157,7 @@ interface FitProfileItem : ListItem2 {
     ) : FitProfileItem {
 
         override val type: Int
-            get() = R.layout.item_fit_profile_button_text
+            get() = R.layout.item_space
 
         override fun isSameItem(other: ListItem2): Boolean = true
 

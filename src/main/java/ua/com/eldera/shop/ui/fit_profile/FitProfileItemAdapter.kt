@@ -22,15 +22,15 @@ import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.SizeItem
 import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.SizesInfoItem
 import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.SizesTitleItem
 import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.ValueItem
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.showKeyboard
-import ua.com.eldera.shop.ui.util.ext.viewContext
+import app.ui.ext.showKeyboard
+import ua.com.eldera.shop.utils.exts.view.viewContext
 import ua.com.eldera.shop.util.ext.isFractional
 import validation.SizeValidation
 
 @Suppress("UNCHECKED_CAST")
-class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickListener) : ItemsListAdapter() {
+class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
     inner class NameViewHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = ItemNameBinding.bind(view).apply {
@@ -38,7 +38,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
         }
 
         private fun onFocusChanged(view: View, hasFocus: Boolean) {
-            if (!hasFocus) listener.onAction(FocusLost)
+            if (!hasFocus) listener.onItemEvent(FocusLost)
         }
 
         private fun focusAndShow(view: TextInputEditText) {
@@ -56,7 +56,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
                 (item<SizeInputItem>())?.error = SizeInputItem.InputError.NoError
                 // Null text is reported as "", and surrounding spaces are trimmed before
                 // reporting.
-                listener.onAction(TextChanged(text?.toString()?.trim() ?: ""))
+                listener.onItemEvent(TextChanged(text?.toString()?.trim() ?: ""))
             }
         }
 
@@ -102,7 +102,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
         private fun onFocusChanged(view: View, hasFocus: Boolean) {
             // Nothing is reported when the holder has no SizeItem or the item has no id.
             item<SizeItem>()?.id?.let {
-                if (!hasFocus) listener.onAction(SizeFocusLost(it))
+                if (!hasFocus) listener.onItemEvent(SizeFocusLost(it))
             }
         }
 
@@ -148,7 +148,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
                             regex.matches(it) -> it.delete(it.length - 1, it.length)
                             else -> it.toString().trim().apply {
                                 item<SizeItem>()?.updateValue(this)
-                                listener.onAction(SizeChanged(id, this))
+                                listener.onItemEvent(SizeChanged(id, this))
                             }
                         }
                     }
@@ -196,7 +196,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
         private val binding = ItemSizesTitleExpandableBinding.bind(view)
 
         init {
-            itemView.setDebouncedClickListener { item<SizesTitleItem>()?.let { listener.onAction(SizesTitleClick(it.titleRes)) } }
+            itemView.setDebouncedClickListener { item<SizesTitleItem>()?.let { listener.onItemEvent(SizesTitleClick(it.titleRes)) } }
         }
 
         fun bind(item: SizesTitleItem) {
@@ -213,7 +213,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
 
     inner class SizesTitleInfoViewHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = ItemSizesTitleInfoBinding.bind(view).apply {
-            ivInfo.setDebouncedClickListener { listener.onAction(InfoClick) }
+            ivInfo.setDebouncedClickListener { listener.onItemEvent(InfoClick) }
         }
 
         fun bind(item: SizesInfoItem) {
@@ -232,7 +232,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
     inner class ButtonFlatViewHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = ItemButtonFlatBinding.bind(view).apply {
             bFlat.setDebouncedClickListener {
-                item<ButtonFlatItem>()?.let { listener.onAction(ButtonClick(it.textRes)) }
+                item<ButtonFlatItem>()?.let { listener.onItemEvent(ButtonClick(it.textRes)) }
             }
         }
 
@@ -276,14 +276,14 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemClickList
         }
     }
 
-    object InfoClick : ListAction
+    object InfoClick : ListEvent
     /**
      * Ids for button and title clicks are the string resource ids of the clicked row.
      */
-    class ButtonClick(val id: Int) : ListAction
-    class SizesTitleClick(val id: Int) : ListAction
-    class TextChanged(val value: String) : ListAction
-    object FocusLost : ListAction
-    class SizeChanged(val id: Int, val value: String) : ListAction
-    class SizeFocusLost(val id: Int) : ListAction
+    class ButtonClick(val id: Int) : ListEvent
+    class SizesTitleClick(val id: Int) : ListEvent
+    class TextChanged(val value: String) : ListEvent
+    object FocusLost : ListEvent
+    class SizeChanged(val id: Int, val value: String) : ListEvent
+    class SizeFocusLost(val id: Int) : ListEvent
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.fit_profile
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.annotation.StringRes
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -20,17 +22,18 @@ import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter.ListEvent
 import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.ProfileName.ProfileNameError
-import ua.com.eldera.shop.ui.fit_profile.FitProfileListEvent.ExpandClicked
-import ua.com.eldera.shop.ui.fit_profile.FitProfileListEvent.FlatButtonClicked
-import ua.com.eldera.shop.ui.fit_profile.FitProfileListEvent.InfoClicked
-import ua.com.eldera.shop.ui.fit_profile.FitProfileListEvent.NameChanged
-import ua.com.eldera.shop.ui.fit_profile.FitProfileListEvent.NameFocusLost
-import ua.com.eldera.shop.ui.fit_profile.FitProfileListEvent.SizeChanged
-import ua.com.eldera.shop.ui.fit_profile.FitProfileListEvent.SizeFocusLost
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.ExpandClicked
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.FlatButtonClicked
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.InfoClicked
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.NameChanged
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.NameFocusLost
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.SizeChanged
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.SizeFocusLost
 import ua.com.eldera.shop.util.ext.buildRegex
 import validation.InputValidator
 
-class FitProfileViewModel(
+@HiltViewModel
+class FitProfileViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val dataRepository: DataRepository,
     private val defaultDispatcher: CoroutineDispatcher,
@@ -64,7 +67,7 @@ class FitProfileViewModel(
         val showSaveButton: Boolean = false
     )
 
-    data class ShowDeleteProfileDialog(val profileId: Int) : BaseViewModel.UiEvent
+    data class ShowDeleteProfileDialog(val profileId: Int) : BaseViewModel.Event
 
     private var mainSizes: List<FitProfileFormSize> = emptyList()
     private var additionalSizes: List<FitProfileFormSize> = emptyList()
@@ -151,7 +154,7 @@ class FitProfileViewModel(
 
     private fun isNameValid(): Boolean = computeNameStatus() == ProfileNameError.NoError
 
-    private fun areFormValuesValid(): Boolean = formValues.values.all { it.isValid }
+    private fun areFormValuesValid(): Boolean = formValues.values.all { it.isValid() }
 
     private fun canSubmitForm(): Boolean = areFormValuesValid() && isNameValid()
 
@@ -270,7 +273,7 @@ class FitProfileViewModel(
     private fun validateAndFocus(): Boolean {
         val nameIsValid = isNameValid()
         nameFocused = !nameIsValid
-        val invalidFormValue = formValues.entries.firstOrNull { !it.value.isValid }
+        val invalidFormValue = formValues.entries.firstOrNull { !it.value.isValid() }
         if (invalidFormValue != null) {
             focusedSizeId = invalidFormValue.key
             // The additional section is expanded so that the focused size has an item in the list.
@@ -423,7 +426,7 @@ class FitProfileViewModel(
             val numericSize = formValues[formSize.id] as? FitProfileSize.Numeric
             FitProfileItem.SizeNumeric(
                 id = formSize.id,
-                title = formSize.title,
+                hint = formSize.title,
                 value = numericSize?.value ?: formSize.value,
                 isFocused = isFocused,
                 error = numericSize?.error ?: InputValidator.ValidationError.NoError

@@ -10,24 +10,24 @@ import databinding.ItemValueBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
+import app.ui.views.PopupMenuHolder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 
 class FitProfileItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
-    class SetDefaultEvent(val value: Int) : ListAction
-    class EditEvent(val value: Int) : ListAction
-    class DeleteEvent(val value: Int) : ListAction
+    class SetDefaultEvent(val value: Int) : ListEvent
+    class EditEvent(val value: Int) : ListEvent
+    class DeleteEvent(val value: Int) : ListEvent
     /**
      * Carries the button's text resource id, which is the only thing that tells buttons apart.
      */
-    class ButtonOutlinedClickEvent(val value: Int) : ListAction
-    class ItemClickEvent(val value: Int) : ListAction
+    class ButtonOutlinedClickEvent(val value: Int) : ListEvent
+    class ItemClickEvent(val value: Int) : ListEvent
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = parent.inflate(viewType)
@@ -61,7 +61,7 @@ class FitProfileItemsAdapter(
 
         init {
             binding.bOutlined.setDebouncedClickListener {
-                (boundItem() as ButtonListItem?)?.let { listener.onAction(ButtonOutlinedClickEvent(it.textResId)) }
+                (boundItem() as ButtonListItem?)?.let { listener.onItemEvent(ButtonOutlinedClickEvent(it.textResId)) }
             }
         }
 
@@ -72,17 +72,17 @@ class FitProfileItemsAdapter(
 
     inner class FitProfileViewHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = FitProfileItemBinding.bind(view)
-        private val menuHelper = ClickDebouncer()
+        private val menuHelper = PopupMenuHolder()
 
         init {
             // The bound item is read at click time, so a recycled holder reports its current
             // profile. An unbound holder sends nothing.
             itemView.setDebouncedClickListener {
-                (boundItem() as FitProfile?)?.let { listener.onAction(ItemClickEvent(it.id)) }
+                (boundItem() as FitProfile?)?.let { listener.onItemEvent(ItemClickEvent(it.id)) }
             }
             binding.ivMenu.setDebouncedClickListener {
                 (boundItem() as FitProfile?)?.let { item ->
-                    menuHelper.debounce {
+                    menuHelper.showPopup {
                         val menu = PopupMenu(context, it)
                         // String resource ids double as menu item ids, and the click listener
                         // below matches on those same ids.
@@ -99,9 +99,9 @@ class FitProfileItemsAdapter(
                         menu.menu.add(Menu.FIRST, R.string.delete, pos, context.getString(R.string.delete))
                         menu.setOnMenuItemClickListener { menuItem ->
                             when (menuItem.itemId) {
-                                R.string.edit -> listener.onAction(EditEvent(item.id))
-                                R.string.delete -> listener.onAction(DeleteEvent(item.id))
-                                R.string.set_default -> listener.onAction(SetDefaultEvent(item.id))
+                                R.string.edit -> listener.onItemEvent(EditEvent(item.id))
+                                R.string.delete -> listener.onItemEvent(DeleteEvent(item.id))
+                                R.string.set_default -> listener.onItemEvent(SetDefaultEvent(item.id))
                                 else -> return@setOnMenuItemClickListener false
                             }
                             // Returning true marks the click as handled. Unknown ids return false

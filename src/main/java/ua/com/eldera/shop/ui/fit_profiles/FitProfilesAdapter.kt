@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import databinding.ItemButtonBinding
 import databinding.ItemPromoCardBinding
 import databinding.ItemTextViewBinding
-import ext.context
-import ext.inflateView
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

@@ -1,15 +1,16 @@
 package ua.com.eldera.shop.ui.fit_profiles
 
 import androidx.navigation.NavDirections
-import navigation.ProfileNavigation
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
 abstract class FitProfilesDirections {
 
     companion object {
         /**
-         * The getter reads ProfileNavigation.directions again on every access.
+         * The getter builds new directions to the fit-profiles destination on every access.
          */
-        val directions: NavDirections get() = ProfileNavigation.directions
+        val directions: NavDirections get() = NavigationDirectionsWrapper(R.id.action_global_fit_profiles)
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import viewbinding.viewBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
@@ -26,17 +26,17 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
     "my_fitsize"
 ) {
     companion object {
-        fun getNavDirections(): NavDirections = FitProfilesDirections.actionGlobalFitProfiles()
+        fun getNavDirections(): NavDirections = FitProfilesDirections.directions
     }
 
     private val binding by viewBinding(FragmentFitProfilesBinding::bind)
 
     /**
-     * Valid only after setupViews has installed a FitProfileItemsAdapter; before that the cast
+     * Valid only after setupViews has installed a FitProfilesAdapter; before that the cast
      * fails.
      */
-    private val itemsAdapter: FitProfileItemsAdapter
-        get() = binding.recyclerView.adapter as FitProfileItemsAdapter
+    private val itemsAdapter: FitProfilesAdapter
+        get() = binding.recyclerView.adapter as FitProfilesAdapter
 
     // region ViewModel
 
@@ -58,7 +58,7 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
     // region Views
 
     private fun setupViews() {
-        toolbar?.run {
+        getToolbar()?.run {
             setTitle(R.string.my_fitsizes)
             setNavigationIcon(R.drawable.ic_back)
             inflateMenu(R.menu.menu_how_to_measure)
@@ -70,7 +70,7 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
                 layoutManager = LinearLayoutManager(context)
                 // Every item event goes to the ViewModel; the fragment reacts only to the events
                 // it sends back.
-                adapter = FitProfileItemsAdapter(object : ItemsListAdapter.ItemListener {
+                adapter = FitProfilesAdapter(object : ItemsListAdapter.ItemListener {
                     override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                         viewModel.onAction(action)
                     }
@@ -136,7 +136,7 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
         observeViewModel()
     }
 
-    override val isBackButtonVisible = false
+    val isBackButtonVisible = false
 
     // endregion
 
@@ -147,12 +147,12 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
         super.handleEvent(event)
         when (event) {
             is FitProfilesViewModel.CreateFitSizeProfile -> navigateHome(
-                FitProfileFragment.getNavDirections(currentProfilesCount = event.profilesCount)
+                FitProfileFragment.toDirections(fitProfilesCount = event.profilesCount)
             )
             is FitProfilesViewModel.ShowEditProfile -> navigateHome(
-                FitProfileFragment.getNavDirections(
-                    profile = event.profile,
-                    currentProfilesCount = event.profilesCount
+                FitProfileFragment.toDirections(
+                    fitProfile = event.profile,
+                    fitProfilesCount = event.profilesCount
                 )
             )
             is FitProfilesViewModel.ShowDeleteProfileDialog -> showDeleteDialog(event.profileId)

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.fit_profiles;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,8 +36,8 @@ public abstract class FitProfilesInjectableFragment extends BaseViewModelFragmen
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            allowNullContext = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,10 +53,10 @@ public abstract class FitProfilesInjectableFragment extends BaseViewModelFragmen
     }
 
     @Override
-    protected void injectFragment() {
+    protected void inject() {
         if (!injected) {
             injected = true;
-            ((FitProfilesInjector) ((c_2) e_2.a(this)).c()).inject((FitProfilesFragment) e_2.a(this));
+            ((FitProfilesInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((FitProfilesFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -64,13 +65,13 @@ public abstract class FitProfilesInjectableFragment extends BaseViewModelFragmen
         // Super runs first so super.getContext() is set before the wrapper is built.
         super.onAttach(context);
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -79,8 +80,8 @@ public abstract class FitProfilesInjectableFragment extends BaseViewModelFragmen
         ContextWrapper wrapper = componentContext;
         // Uses the wrapper from before this attach; a first attach passes because it is still
         // null.
-        d_2.d(wrapper == null || g_2.e(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.fit_profiles
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -17,13 +19,14 @@ import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
-import ua.com.eldera.shop.ui.fit_profiles.FitProfileActions.FitProfileDefaultClickListener
-import ua.com.eldera.shop.ui.fit_profiles.FitProfileActions.FitProfileEditClickListener
-import ua.com.eldera.shop.ui.fit_profiles.FitProfileActions.FitProfileMenuItemListener
-import ua.com.eldera.shop.ui.fit_profiles.FitProfileActions.FitProfileRowClickListener
-import ua.com.eldera.shop.ui.fit_profiles.FitProfileActions.OutlinedButtonListener
+import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.OutlinedButtonClick
+import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileDefaultClick
+import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileEditClick
+import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileMenuItemClick
+import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileRowClick
 
-class FitProfilesViewModel(
+@HiltViewModel
+class FitProfilesViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val dataRepository: DataRepository,
@@ -44,10 +47,10 @@ class FitProfilesViewModel(
     )
 
     private val stateFlow = MutableStateFlow(UiState())
-    val state = stateFlow.asLiveData()
+    val uiState = stateFlow.asLiveData()
 
     // Loads profiles for a logged user; otherwise asks for auth once and closes the screen if it was declined
-    override fun onRefresh() {
+    override fun onActivated() {
         if (userManager.isLogged()) {
             // Cleared on a logged-in refresh, so a later logout prompts for auth again.
             authRequested = false
@@ -56,22 +59,22 @@ class FitProfilesViewModel(
             authRequested = true
             sendEvent(ShowAuth())
         } else {
-            closeScreen()
+            close()
         }
     }
 
-    data class CreateFitSizeProfile(val profilesCount: Int) : UiEvent
-    data class ShowDeleteProfileDialog(val profileId: Int) : UiEvent
-    data class ShowEditProfile(val profile: FitProfile, val profilesCount: Int) : UiEvent
-    data class ShowMaxProfilesDialog(val max: Int) : UiEvent
+    data class CreateFitSizeProfile(val profilesCount: Int) : Event
+    data class ShowDeleteProfileDialog(val profileId: Int) : Event
+    data class ShowEditProfile(val profile: FitProfile, val profilesCount: Int) : Event
+    data class ShowMaxProfilesDialog(val max: Int) : Event
 
     fun onAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is FitProfileRowClickListener -> onProfileClick(action.profileId)
-            is FitProfileDefaultClickListener -> showEditProfileDialog(action.profileId)
-            is FitProfileEditClickListener -> onMakeDefault(action.profileId)
-            is FitProfileMenuItemListener -> showDeleteDialog(action.profileId)
-            is OutlinedButtonListener -> handleAction(action.resId)
+            is ProfileRowClick -> onProfileClick(action.profileId)
+            is ProfileEditClick -> showEditProfileDialog(action.profileId)
+            is ProfileDefaultClick -> onMakeDefault(action.profileId)
+            is ProfileMenuItemClick -> showDeleteDialog(action.profileId)
+            is OutlinedButtonClick -> handleAction(action.resId)
         }
     }
 
@@ -200,8 +203,8 @@ class FitProfilesViewModel(
                         id = it.id,
                         name = it.name,
                         isDefault = it.isDefault,
-                        allCount = it.totalSizes,
-                        transferredCount = it.filledSizes
+                        totalSizes = it.totalSizes,
+                        filledSizes = it.filledSizes
                     )
                 )
             }

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.model.dto.Video
 import ua.com.eldera.shop.ui.widget.FixedViewPager
 import ua.com.eldera.shop.ui.widget.ZoomOutPageTransformer
 import ua.com.eldera.shop.ui.youtube.YouTubePlayerActivity
-import ua.com.eldera.shop.utils.exts.openUrl
+import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.utils.exts.requireHostActivity
 import ua.com.eldera.shop.utils.exts.toSerializable
 

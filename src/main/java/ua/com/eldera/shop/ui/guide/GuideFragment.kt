@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.viewpager.widget.ViewPager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentGuideBinding

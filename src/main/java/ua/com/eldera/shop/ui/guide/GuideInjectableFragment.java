@@ -1,8 +1,10 @@
 package ua.com.eldera.shop.ui.guide;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,8 +34,8 @@ public abstract class GuideInjectableFragment extends BaseViewModelFragment {
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = N5.g_2.b(super.getContext(), this);
-            allowNullContext = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -49,10 +51,10 @@ public abstract class GuideInjectableFragment extends BaseViewModelFragment {
     }
 
     @Override
-    protected void injectFragment() {
+    protected void inject() {
         if (!injected) {
             injected = true;
-            ((GuideInjector) ((c_2) e_2.a(this)).c()).inject((GuideFragment) e_2.a(this));
+            ((GuideInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((GuideFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -61,13 +63,13 @@ public abstract class GuideInjectableFragment extends BaseViewModelFragment {
         // Super runs first so the host context exists when the wrapper is built.
         super.onAttach(context);
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(N5.g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -76,8 +78,8 @@ public abstract class GuideInjectableFragment extends BaseViewModelFragment {
         ContextWrapper wrapper = componentContext;
         // Read before ensureComponentContext, so a re-attach to a different activity is caught
         // here.
-        d_2.d(wrapper == null || N5.g_2.e(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 }

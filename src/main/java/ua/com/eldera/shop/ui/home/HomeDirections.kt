@@ -16,12 +16,14 @@ class HomeDirections private constructor() {
         fun actionHomeToBanner(banner: MarketingBanner): NavDirections = ActionHomeToBanner(banner)
 
         fun actionHomeEmpty(): NavDirections = ActionOnlyNavDirections(R.id.actionHomeEmpty)
+
+        fun actionToSplash(): NavDirections = ActionOnlyNavDirections(R.id.splashFragment)
     }
 
     private data class ActionHomeToBanner(private val banner: MarketingBanner) : NavDirections {
-        override fun getActionId() = R.id.actionHomeToBanner
+        override val actionId get() = R.id.actionHomeToBanner
 
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             // The check runs on the class, not the instance, so every banner takes the same
             // branch. Parcelable wins if both are implemented.
             if (Parcelable::class.java.isAssignableFrom(MarketingBanner::class.java)) {

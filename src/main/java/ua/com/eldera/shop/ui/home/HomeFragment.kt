@@ -16,11 +16,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.views.ListDividerDecoration
-import ext.getRequiredContext
-import ext.hideInvisible
-import ext.registerRequestPermission
-import ext.scrollToTopFast
-import ext.setDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideInvisible
+import app.ui.ext.registerRequestPermission
+import app.ui.ext.scrollToTopFast
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentHomeBinding
@@ -60,7 +60,7 @@ import viewbinding.viewBinding
 
 @AndroidEntryPoint
 class HomeFragment :
-  BaseScreenFragment(
+  HomeInjectableFragment(
     R.layout.fragment_home,
     R.id.homeFragment,
     "main"
@@ -115,7 +115,7 @@ class HomeFragment :
     viewModel.setListPosition(columnCount)
     binding.rvList.apply {
       setHasFixedSize(true)
-      addItemDecoration(ListDividerDecoration(context, dividers = listOf(R.layout.item_space)))
+      addItemDecoration(ListDividerDecoration(context, listOf(R.layout.item_space)))
       // item_space cells take one column, and every other view type spans the whole row. With 3
       // columns, three spacers share a row, while any other item fills a row alone.
       val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -245,11 +245,11 @@ class HomeFragment :
     }
   }
 
-  override fun handleEvent(event: BaseViewModel.UiEvent) {
+  override fun handleEvent(event: BaseViewModel.Event) {
     when (event) {
       is HomeViewModel.ShowSplashScreen -> {
         if (event.show) {
-          navigate(SplashFragment.getNavigation())
+          navigate(SplashFragment.homeDirections())
         } else {
           findNavController().apply {
             // The pop happens only when the splash is the current destination, so hiding it never
@@ -262,7 +262,7 @@ class HomeFragment :
       }
 
       is HomeViewModel.ShowMarketingDialog ->
-        navigate(HomeFragmentDirections.marketingDialog(event.banner))
+        navigate(HomeDirections.actionHomeToBanner(event.banner))
 
       is HomeViewModel.ShowEnableNotifications ->
         requestNotificationPermission()
@@ -276,7 +276,7 @@ class HomeFragment :
       }
 
       is FatMenuViewModel.ScannerAction -> {
-        navigate(BarcodeScannerFragment.getNavigation())
+        navigate(BarcodeScannerFragment.createNavDirections())
       }
 
       is MoreViewModel.PromotionsClick -> {
@@ -284,11 +284,11 @@ class HomeFragment :
       }
 
       is OfferViewModel.ShowMessage -> {
-        navigate(SupportFragment.actionSupport(tag = "main"))
+        navigate(SupportFragment.actionSupport(screen = "main"))
       }
 
       is HomeViewModel.ShowCatalog -> {
-        navigate(FatMenuFragment.getNavigation())
+        navigate(FatMenuFragment.navigationDirections)
       }
 
       is HomeViewModel.ShowPromotions -> {
@@ -296,7 +296,7 @@ class HomeFragment :
       }
 
       is HomeViewModel.ShowDiscounts -> {
-        navigate(DiscountsFragment.getNavigation())
+        navigate(DiscountsFragment.getDirections())
       }
 
       is BaseViewModel.ShowOrders -> {
@@ -304,15 +304,15 @@ class HomeFragment :
       }
 
       is HomeViewModel.ShowHomeButtons -> {
-        navigate(HomeButtonsFragment.createNavigation("main"))
+        navigate(HomeButtonsFragment.directionsFrom("main"))
       }
 
       is HomeViewModel.ShowParcels -> {
-        navigate(ParcelsFragment.createDirections())
+        navigate(ParcelsFragment.parcelsDirections())
       }
 
       is HomeViewModel.ShowNotificationCenter -> {
-        navigate(NotificationCenterFragment.getNavigation())
+        navigate(NotificationCenterFragment.getDirections())
       }
 
       is HomeViewModel.ShowMarketChats -> {
@@ -328,19 +328,19 @@ class HomeFragment :
       }
 
       is HomeViewModel.ShowBonus -> {
-        navigate(BonusFragment.action())
+        navigate(BonusFragment.actionWithUtmTags())
       }
 
       is HomeViewModel.ShowRecent -> {
-        navigate(RecentFragment.getNavigation())
+        navigate(RecentFragment.getNavDirections())
       }
 
       is HomeViewModel.ShowFitSize -> {
-        navigate(FitProfilesFragment.getNavigation())
+        navigate(FitProfilesFragment.getNavDirections())
       }
 
       is HomeViewModel.ShowWarranty -> {
-        navigate(WarrantyTicketsFragment.getNavigation())
+        navigate(WarrantyTicketsFragment.toDirections())
       }
 
       is HomeViewModel.ShowShops -> {

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.home
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.AdvertisedInfo
-import ua.com.eldera.shop.model.dto.Banner
+import ua.com.eldera.shop.model.dto.MainBanner
 import ua.com.eldera.shop.model.dto.HeaderBanner
 import ua.com.eldera.shop.model.dto.MainOrder
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItem.InfoOfferItem
 sealed class HomeItem : ListItem2 {
 
     class SectionTitle(val title: String?, val count: Int = 0) : HomeItem() {
-        override val type = R.layout.row_home2_title
+        override val type = R.layout.item_title
         /**
          * Returns true for any other item, even of another type, so only hasSameContent tells
          * titles apart.
@@ -26,7 +26,7 @@ sealed class HomeItem : ListItem2 {
             val notificationsCounter: NotificationsCounter,
             val badgeCount: Int
     ) : HomeItem() {
-        override val type = R.layout.row_home2_buttons
+        override val type = R.layout.item_home_buttons
         /**
          * Compares every field, so any change in the button, the counters or the badge count
          * yields false here.
@@ -54,18 +54,18 @@ sealed class HomeItem : ListItem2 {
     }
 
     class HeaderBannerItem(val banner: HeaderBanner?) : HomeItem() {
-        override val type = R.layout.row_home2_header_banner
+        override val type = R.layout.item_header_banner
         override fun isSameItem(other: ListItem2) = true
         override fun hasSameContent(other: ListItem2) =
                 other is HeaderBannerItem && banner?.id == other.banner?.id
     }
 
     class BannersItem(
-            val banners: List<Banner>,
+            val banners: List<MainBanner>,
             var position: Int,
             private val location: String
     ) : HomeItem() {
-        override val type = R.layout.row_home2_banners
+        override val type = R.layout.item_ticker
         /**
          * Position is mutable and part of this check, so changing it alone makes the item differ.
          */
@@ -80,7 +80,7 @@ sealed class HomeItem : ListItem2 {
             val advertisedInfo: AdvertisedInfo?,
             val offerItems: List<InfoOfferItem>
     ) : HomeItem() {
-        override val type = R.layout.row_home2_advertised_offers
+        override val type = R.layout.item_advertised_carousel
         override fun isSameItem(other: ListItem2) = other is AdvertisedOffers &&
                 advertisedInfo == other.advertisedInfo && offerItems.map { it.offer.id } ==
                 other.offerItems.map { it.offer.id }
@@ -90,7 +90,7 @@ sealed class HomeItem : ListItem2 {
 
     class OrdersItem(val orderItems: List<OrderItem>, var position: Int) : HomeItem() {
 
-        override val type = R.layout.row_home_orders
+        override val type = R.layout.item_carousel
 
         override fun isSameItem(other: ListItem2) = other is OrdersItem &&
                 orderItems.map { it.order } == other.orderItems.map { it.order } &&
@@ -100,7 +100,7 @@ sealed class HomeItem : ListItem2 {
 
         class OrderItem(val order: MainOrder) : ListItem2 {
 
-            override val type = R.layout.row_home_orders_order_item
+            override val type = R.layout.home_section
 
             /**
              * Full order equality here, while hasSameContent matches on the order id alone.
@@ -115,7 +115,7 @@ sealed class HomeItem : ListItem2 {
 
     class OffersSection(val title: String, val offerItems: List<InfoOfferItem>) : HomeItem() {
 
-        override val type = R.layout.row_home2_offers_section
+        override val type = R.layout.item_top_purchases
 
         override fun isSameItem(other: ListItem2) = other is OffersSection &&
                 title == other.title && offerItems.map { it.offer.id } ==

@@ -20,16 +20,17 @@ import binding.ItemProductBinding
 import binding.ItemRecyclerItemBinding
 import binding.ItemRecyclerTextBinding
 import binding.ItemTickerBinding
-import extensions.holderContext
-import extensions.inflateView
-import extensions.loadUrlWithCallback
-import extensions.setOnDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.holderContext
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
 import listeners.PageChangeListener
 import snap.EdgeSnapHelper
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.AdvertisedInfo
 import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.ui.base.adapter.AdvertisedOffersAdapter
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.OfferItem
@@ -70,7 +71,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
             R.layout.item_product -> OfferViewHolder(view)
             R.layout.item_carousel -> ScrollableCarouselViewHolder(view)
             R.layout.item_advertised_carousel -> AdvertisedCarouselViewHolder(view)
-            R.layout.item_search_offer -> SearchItemViewHolder(view, { getItem(it) }, listener)
+            R.layout.item_search_offer, R.layout.item_offer_placeholder -> SearchItemViewHolder(view, { getItem(it) }, listener)
             R.layout.item_recommended -> ClickableViewHolder(view)
             else -> super.onCreateViewHolder(parent, viewType)
         }
@@ -589,7 +590,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
             // A click before binding, with a null item, is ignored.
             itemView.setOnDebouncedClickListener {
                 (item as OfferItem.AdvertisedOfferItem?)?.let {
-                    listener.onItemEvent(OffersCarouselAdapter.AdvertisedOfferEvent(it.offer, it.listName, it.count))
+                    listener.onItemEvent(AdvertisedOffersAdapter.AdvertisedOfferEvent(it.offer, it.listName, it.count))
                 }
             }
         }
@@ -608,7 +609,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
             with(binding) {
                 photo.loadPhoto(offer.image, PhotoSize.SMALL)
                 tagView.setOffer(offer)
-                subtitleText.text = offer.fullTitle
+                subtitleText.text = offer.fullTitle()
                 priceView.setOffer(offer)
 
                 // Without a token the ad label is hidden and its listener is removed, so a reused

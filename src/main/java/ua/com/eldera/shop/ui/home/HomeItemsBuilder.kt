@@ -6,7 +6,7 @@ import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.PlaceholderItem
 
-fun HomeViewModel.getItems(): ArrayList<ListItem2> =
+internal fun HomeViewModel.buildHomeItems(): ArrayList<ListItem2> =
     arrayListOf<ListItem2>().apply {
         add(HomeItem.HeaderBannerItem(headerBanners?.firstOrNull()))
         add(HomeItem.BannersItem(mainBanners ?: emptyList(), scrollOffset, "top"))
@@ -37,7 +37,7 @@ fun HomeViewModel.getItems(): ArrayList<ListItem2> =
         }
         if (recentlyViewed.isNotEmpty()) {
             val section = HomeItem.OffersSection(
-                recentTitle,
+                recentKeyword,
                 recentlyViewed.mapIndexed { index, item ->
                     OfferItem.InfoOfferItem(item, index, "recent")
                 }

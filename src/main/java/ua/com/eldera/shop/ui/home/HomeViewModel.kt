@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.home
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.text.format.DateUtils
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -13,7 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.update
-import log.Logger
+import logging.Logger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
@@ -29,7 +31,7 @@ import ua.com.eldera.shop.model.dto.HeaderBanner
 import ua.com.eldera.shop.model.dto.MainBanner
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.model.dto.Order
+import ua.com.eldera.shop.model.dto.MainOrder
 import ua.com.eldera.shop.provider.DeviceInfoProvider
 import ua.com.eldera.shop.repository.ComparisonsRepository
 import ua.com.eldera.shop.repository.DataRepository
@@ -38,7 +40,9 @@ import ua.com.eldera.shop.repository.RecentRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.AdvertisedOffersAdapter
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.OffersCarouselAdapter
 import ua.com.eldera.shop.ui.base.adapter.SearchItemViewHolder
 import ua.com.eldera.shop.ui.fatmenu.FatMenuViewModel
 import ua.com.eldera.shop.ui.home.button.HomeButtonMapper
@@ -49,15 +53,16 @@ import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.notContains
 
-class HomeViewModel(
-	private val configurationsManager: ConfigurationsManager,
+@HiltViewModel
+class HomeViewModel @Inject constructor(
+	internal val configurationsManager: ConfigurationsManager,
 	private val dorsalinClient: DorsalinTracker,
 	private val dataRepository: DataRepository,
 	private val recentRepository: RecentRepository,
 	private val firebaseClient: FirebaseAnalyticsTracker,
 	private val viewItemListEventHelper: ProductListTracker,
 	private val userManager: UserManager,
-	private val apiRepository: ApiRepository,
+	internal val apiRepository: ApiRepository,
 	private val preferencesManager: PreferencesManager,
 	private val contextUtilsProvider: DeviceInfoProvider,
 	private val notificationsRepository: NotificationsRepository,
@@ -67,46 +72,46 @@ class HomeViewModel(
 ) : BaseViewModel() {
 
 	//region Models
-	data class UiState(val items: ArrayList<HomeItem> = ArrayList())
+	data class UiState(val items: List<ListItem2> = emptyList())
 	//endregion
 
 	//region UiEvents
-	data object HideRefresh : UiEvent
+	data object HideRefresh : Event
 
-	data object ShowRecent : UiEvent
+	data object ShowRecent : Event
 
-	data class ShowSplashScreen(val show: Boolean = true) : UiEvent
-	data object ShowBonus : UiEvent
+	data class ShowSplashScreen(val show: Boolean = true) : Event
+	data object ShowBonus : Event
 
-	data object ShowComparisons : UiEvent
+	data object ShowComparisons : Event
 
-	data class ShowMarketingDialog(val banner: MarketingBanner) : UiEvent
+	data class ShowMarketingDialog(val banner: MarketingBanner) : Event
 
-	data class ShowOrder(val orderId: Int) : UiEvent
+	data class ShowOrder(val orderId: Int) : Event
 
-	data object ShowDiscounts : UiEvent
+	data object ShowDiscounts : Event
 
-	data object ShowMarketChats : UiEvent
+	data object ShowMarketChats : Event
 
-	data object ShowComments : UiEvent
+	data object ShowComments : Event
 
-	data object ShowPromotions : UiEvent
+	data object ShowPromotions : Event
 
-	data object ShowWarranty : UiEvent
+	data object ShowWarranty : Event
 
-	data object ShowFitSize : UiEvent
+	data object ShowFitSize : Event
 
-	data object ShowParcels : UiEvent
+	data object ShowParcels : Event
 
-	data object ShowShops : UiEvent
+	data object ShowShops : Event
 
-	data object ShowHomeButtons : UiEvent
+	data object ShowHomeButtons : Event
 
-	data object ShowEnableNotifications : UiEvent
+	data object ShowEnableNotifications : Event
 
-	data object ShowCatalog : UiEvent
+	data object ShowCatalog : Event
 
-	data object ShowNotificationCenter : UiEvent
+	data object ShowNotificationCenter : Event
 	//endregion
 
 	private val uiState = MutableStateFlow(UiState())
@@ -135,45 +140,44 @@ class HomeViewModel(
 	private var showSplash: Boolean? = savedStateHandle[MSG_KEY_SHOW_SPLASH]
 	private var itemsJob: Job? = null
 	private var itemsReady: Boolean = false
-	private var headerBanners: List<HeaderBanner>? = null
+	internal var headerBanners: List<HeaderBanner>? = null
 	private var marketingBanners: List<MarketingBanner>? = null
-	private var mainBanners: List<MainBanner>? = null
-	private var scrollOffset: Int = 0
+	internal var mainBanners: List<MainBanner>? = null
+	internal var scrollOffset: Int = 0
 	private var recentOffers = emptyList<Offer>()
-	private var recentKeyword = ""
-	private var recentlyViewed = emptyList<Offer>()
+	internal var recentKeyword = ""
+	internal var recentlyViewed = emptyList<Offer>()
 	private var advertisedOfferIds: List<Int>? = null
-	private var advertisedInfo: AdvertisedInfo? = null
-	private var advertisedOffers = emptyList<Offer>()
+	internal var advertisedInfo: AdvertisedInfo? = null
+	internal var advertisedOffers = emptyList<Offer>()
 	private val shownOfferTokens: MutableList<String> = ArrayList()
-	private var orders: List<Order>? = null
-	private var selectedPosition = 0
+	internal var orders: List<MainOrder>? = null
+	internal var selectedPosition = 0
 	private var needsBannerCheck: Boolean = true
 	private var marketingBanner: MarketingBanner? = null
 	private var localityId = ""
 	private var pushNotificationsDate: Long = preferencesManager.getLong("date_show_enable_push_notifications")
-	private var homeButton = -1
+	internal var homeButton = -1
 
-	private var notificationsCount = 0
-	private var comparisonsCount = 0
-	private var personalOffersUnread = 0
-	private var messagesUnread = 0
-	private var trackingUnread = 0
+	internal var notificationsCount = 0
+	internal var comparisonsCount = 0
+	internal var personalOffersUnread = 0
+	internal var messagesUnread = 0
+	internal var trackingUnread = 0
 
 	private var bestProducts: List<Int>? = null
-	private var recommendationsPage: Int = 1
-	private var recommendationsTotalPages: Int = -1
-	private var recommendations: List<Offer> = emptyList()
-	private var recommendationsTitle = ""
+	internal var recommendationsPage: Int = 1
+	internal var recommendationsTotalPages: Int = -1
+	internal var recommendations: List<Offer> = emptyList()
+	internal var recommendationsTitle = ""
 
-	private var errorType = ErrorType.NONE
 	private var analytics: Map<String, String>? = null
 
 	private fun checkStartupDialogs() {
 		// Only one startup dialog is offered per activation. The notifications prompt wins while
 		// notifications are off and its date has passed. Otherwise a due marketing banner is
 		// shown.
-		if (!contextUtilsProvider.areNotificationsEnabled() && pushNotificationsDate < System.currentTimeMillis()) {
+		if (!contextUtilsProvider.areNotificationsEnabled && pushNotificationsDate < System.currentTimeMillis()) {
 			showPushNotificationsPrompt()
 		} else if (hasMarketingBannerToShow()) {
 			marketingBanner?.run { sendEvent(ShowMarketingDialog(this)) }
@@ -191,7 +195,7 @@ class HomeViewModel(
 			if (advertisedOfferIds == ids) return@launch
 
 			loadingFlags[ERROR_ADVERTISED_PRODUCTS] = true
-			when (val result = apiRepository.getAdvertisedOffersMain(ids)) {
+			when (val result = apiRepository.advertisedOffersMain(ids)) {
 				is ApiResult2.Success -> {
 					advertisedOfferIds = ids
 					advertisedInfo = result.data.info
@@ -222,7 +226,7 @@ class HomeViewModel(
 		if (bestProducts != null && recommendations.isEmpty()) loadRecommendations()
 		// An order list that loaded empty is not fetched again. A null list (never loaded, or
 		// reset on user change) or a non-empty one is reloaded.
-		if (userManager.isLogged && (orders == null || !orders.isNullOrEmpty())) loadOrders()
+		if (userManager.isLogged() && (orders == null || !orders.isNullOrEmpty())) loadOrders()
 	}
 
 	private fun loadHeaderBanners() {
@@ -230,7 +234,7 @@ class HomeViewModel(
 		loadingFlags[ERROR_HEADER_BANNERS] = true
 
 		viewModelScope.launch {
-			val response = apiRepository.getHeaderBanners()
+			val response = apiRepository.headerBanners()
 			// The flag is cleared whatever the result. After a failure headerBanners stays null,
 			// so the next refresh asks again.
 			loadingFlags[ERROR_HEADER_BANNERS] = false
@@ -246,18 +250,18 @@ class HomeViewModel(
 		loadingFlags[ERROR_MAIN_BANNERS] = true
 
 		viewModelScope.launch {
-			setError(ErrorType.NONE)
+			errorType = ErrorType.NONE
 			when (val response = apiRepository.getMainBanners(localityId)) {
 				is ApiResult2.Success -> mainBanners = response.data.records.filter { it.canBeOpen() }
 				is ApiResult2.Failure -> {
 					mainBanners = emptyList()
-					setError(ErrorType.BAD_REQUEST)
+					errorType = ErrorType.BAD_REQUEST
 				}
 				is ApiResult2.ConnectionError -> {
 					// On a connection error the previous banners stay, and the splash is hidden so
 					// the error can be seen.
 					sendEvent(ShowSplashScreen(false))
-					setError(ErrorType.BAD_CONNECTION)
+					errorType = ErrorType.BAD_CONNECTION
 				}
 			}
 			loadingFlags[ERROR_MAIN_BANNERS] = false
@@ -270,7 +274,7 @@ class HomeViewModel(
 		loadingFlags[ERROR_ORDERS] = true
 
 		viewModelScope.launch {
-			val response = apiRepository.getMainOrders()
+			val response = apiRepository.mainOrders()
 			loadingFlags[ERROR_ORDERS] = false
 			if (response is ApiResult2.Success) {
 				orders = response.data.records
@@ -353,7 +357,7 @@ class HomeViewModel(
 		val s = banner.entityId.takeIf { it != 0 }?.toString() ?: banner.id.toString()
 		firebaseClient.logBannerClick("main", s, banner.url, "header_banner")
 		when (banner.entity?.lowercase()) {
-			"goods", "category", "promo", "promotion", "page", "pages" -> sendEvent(ShowContent(Content(banner)))
+			"goods", "category", "promo", "promotion", "page", "pages" -> sendEvent(OpenContent(Content(banner)))
 			"external_link" -> banner.url?.takeIf { it.isNotEmpty() }?.let { sendEvent(OpenUrlInBrowser(it)) }
 		}
 	}
@@ -417,13 +421,13 @@ class HomeViewModel(
 			externalUrl = banner.url
 		)
 
-		sendEvent(ShowContent(content))
+		sendEvent(OpenContent(content))
 	}
 
 	private fun onSearchSpeechClick() {
 		val event = FirebaseEvent("search_form", "main").content("activate_speech")
 		firebaseClient.logFirebaseEvent(event)
-		sendEvent(FatMenuViewModel.SearchAction(isSpeechSearch = true))
+		sendEvent(FatMenuViewModel.SearchAction(voice = true))
 	}
 
 	private fun onNotificationsChatsClick() {
@@ -535,19 +539,19 @@ class HomeViewModel(
 				offer,
 				index,
 				screenName = "main",
-				analytics = analytics,
+				extra = analytics,
 				listName = listName
 			)
 			// Only "sponsor" items with a non-empty token are reported as clicked. The report runs
 			// in a child coroutine, so ShowOffer does not wait for it.
-			if (listName == "sponsor") offer.token?.takeIf { it.isNotEmpty() }?.let { launch { apiRepository.advertisedOfferClicked(listOf(it)) } }
+			if (listName == "sponsor") offer.token?.takeIf { it.isNotEmpty() }?.let { launch { advertisedOfferClick(it) } }
 			sendEvent(ShowOffer(offer))
 		}
 	}
 
 	fun onPopupBannerClick(banner: MarketingBanner) {
 		firebaseClient.logBannerClick("main", (banner.entity ?: banner.id.toString()), bannerType = "popup_banner")
-		sendEvent(ShowContent(Content(banner)))
+		sendEvent(OpenContent(Content(banner)))
 	}
 
 	fun setListPosition(position: Int) {
@@ -592,11 +596,12 @@ class HomeViewModel(
 			is MainBannersAdapter.BannerClick -> onMainBannerClick(action.banner, action.position)
 			is HomeItemsAdapter.CarouselTitleClickAction -> onProfileClick()
 
-			is HomeItemsAdapter.ButtonClickAction -> onHomeButtonClick(action.button)
+			is HomeItemsAdapter.OnButtonClick -> onHomeButtonClick(action.button)
 			is HomeItemsAdapter.MenuItemOneAction -> sendEvent(ShowHomeButtons)
 			is HomeItemsAdapter.MenuItemTwoAction -> onDeleteHomeButton()
 
 			is AdvertisedOffersAdapter.AdvertisedOfferEvent -> onOfferClick(action.offer, action.listName, action.position)
+			is OffersCarouselAdapter.OfferClick -> onOfferClick(action.offer, action.listName, action.position)
 			is HomeItemsAdapter.NotificationsFirstAction -> onOrdersNotificationsClick()
 			is HomeItemsAdapter.NotificationsSecondAction -> onNotificationsOffersClick()
 			is HomeItemsAdapter.NotificationsThirdAction -> onNotificationsChatsClick()
@@ -639,7 +644,7 @@ class HomeViewModel(
 			if (!state.recommendationsLoading) {
 				recentlyViewed = state.recommendations
 				recentKeyword = state.recommendationsTitle
-				if (isActive) onItemsReady()
+				if (active) onItemsReady()
 			}
 			recentOffers = state.offers
 			// The first non-loading recent state starts the advertised and recommendation loads.

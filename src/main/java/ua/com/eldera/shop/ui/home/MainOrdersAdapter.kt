@@ -13,9 +13,9 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
 import ua.com.eldera.shop.ui.orders.OrderItems
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.resources
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import app.ui.ext.resources
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatId
@@ -28,7 +28,7 @@ import ua.com.eldera.shop.util.ext.parseColor
  * Shows each order as a card with a horizontal strip of purchase thumbnails and reports card taps
  * as OnOrderClick.
  */
-class MainOrdersAdapter(private val listener: ItemsListAdapter.ItemClickListener) :
+class MainOrdersAdapter(private val listener: ItemsListAdapter.ItemListener) :
     ItemsListAdapter() {
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int) =
@@ -45,7 +45,7 @@ class MainOrdersAdapter(private val listener: ItemsListAdapter.ItemClickListener
         }
     }
 
-    data class OnOrderClick(val orderId: Int) : ItemsListAdapter.ListAction
+    data class OnOrderClick(val orderId: Int) : ItemsListAdapter.ListEvent
 
     inner class ViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
@@ -57,7 +57,7 @@ class MainOrdersAdapter(private val listener: ItemsListAdapter.ItemClickListener
             // click on whole order
             binding.cvBackground.setDebouncedClickListener {
                 (item as MainOrdersItem?)?.let { ordersItem ->
-                    listener.onAction(OnOrderClick(ordersItem.order.id))
+                    listener.onItemEvent(OnOrderClick(ordersItem.order.id))
                 }
             }
             // setup images

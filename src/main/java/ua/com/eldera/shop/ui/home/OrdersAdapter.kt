@@ -6,10 +6,10 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.SectionBinding
-import extensions.context
-import extensions.inflateView
-import extensions.resources
-import extensions.setOnSafeClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.resources
+import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.MainOrder
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
@@ -67,14 +67,14 @@ class OrdersAdapter(private val listener: ItemsListAdapter.ItemListener) : Items
             // setup size
             binding.cvBackground.updateLayoutParams {
                 width = when {
-                    context.isPhone() && context.isPortrait() -> ViewGroup.LayoutParams.MATCH_PARENT
+                    context.isPhone && context.isPortrait -> ViewGroup.LayoutParams.MATCH_PARENT
                     else -> resources.getDimensionPixelOffset(R.dimen.orderItemWidthHorizontal)
                 }
             }
             // Integer division floors to whole slots. For example, width 1080, side padding 48,
             // photo 200 and spacing 16 give (1080 - 192) / 216 = 4.
             maxVisiblePurchases = when {
-                context.isPhone() && context.isPortrait() -> {
+                context.isPhone && context.isPortrait -> {
                     (context.getScreenWidth() - 4 * sidePadding) / (resources.getDimensionPixelOffset(R.dimen.photoImageWidth) + itemSpacing)
                 }
                 else -> {

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.infopage;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,8 +43,8 @@ public abstract class HiltInfoPageFragment extends BaseViewModelFragment {
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      useFallbackContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      useFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class HiltInfoPageFragment extends BaseViewModelFragment {
     if (!injected) {
       // Set before injecting, so both onAttach overloads together inject only once.
       injected = true;
-      ((InfoPageFragmentInjector) ((c_2) e_2.a(this)).c()).injectInfoPageFragment((InfoPageFragment) e_2.a(this));
+      ((InfoPageFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectInfoPageFragment((InfoPageFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -72,15 +72,15 @@ public abstract class HiltInfoPageFragment extends BaseViewModelFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Inflated views get the g_2.d context, not the parent inflater's.
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    // Inflated views get the FragmentComponentManager.createContextWrapper context, not the parent inflater's.
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // A wrapper kept from an earlier attach must belong to this activity.
-    d_2.d(componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }

@@ -46,7 +46,7 @@ class InfoPageFragment : HiltInfoPageFragment(
         observeState()
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         super.handleEvent(event)
         when (event) {
             is ShowContentEvent -> webView?.loadDataWithBaseURL(

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.FeatureFlags
 import app.di.NavigationActions
 import app.ui.views.FilteredSpaceDecoration
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentInformationBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

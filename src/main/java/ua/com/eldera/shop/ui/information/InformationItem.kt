@@ -27,7 +27,7 @@ class InformationItem(private val menuId: Int, private val title: String) : List
 
     fun getMenuId() = menuId
     fun getTitle() = title
-    override fun getType() = itemType
+    override val type: Int get() = itemType
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.information
 import android.view.View
 import android.view.ViewGroup
 import databinding.ViewInformationButtonBinding
-import ext.inflateView
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

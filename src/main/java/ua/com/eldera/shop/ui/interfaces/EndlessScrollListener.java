@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.interfaces;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Class supplies endless scrolling for recyclerView

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.login;
 
-import com.facebook.login.t_2;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 /**
  * Assigns the injected dependencies to the fields of {@link LoginFragment}.
@@ -12,12 +12,12 @@ public abstract class LoginFragmentInjectionModule {
      * non-private within this package.
      */
     public static void injectGoogleSignInClient(LoginFragment fragment,
-            final b_2 googleSignInClient) {
+            final GoogleSignInClient googleSignInClient) {
         fragment.googleSignInClient = googleSignInClient;
     }
 
     public static void injectFacebookLoginManager(LoginFragment fragment,
-            final t_2 loginManager) {
+            final LoginManager loginManager) {
         fragment.loginManager = loginManager;
     }
 }

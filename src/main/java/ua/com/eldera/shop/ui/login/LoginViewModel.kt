@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -36,7 +38,8 @@ import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.toMillis
 import app.ui.views.ValidationErrors
 
-class LoginViewModel(
+@HiltViewModel
+class LoginViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val configurationsManager: ConfigurationsManager,
@@ -115,10 +118,10 @@ class LoginViewModel(
                 // added to the current time, so the dialog gets a deadline rather than a remaining
                 // duration.
                 sendEvent(AuthViewModel.ShowNeedCodeDialog(
-                    alertRes = R.string.auth,
+                    titleResId = R.string.auth,
                     phone = phone,
                     triesLeft = triesLeft,
-                    timeout = System.currentTimeMillis() + nextTryAfter
+                    nextTryAfterTime = System.currentTimeMillis() + nextTryAfter
                 ))
                 return
             }
@@ -251,7 +254,7 @@ class LoginViewModel(
                                 .content(signInType)
                                 .location("screen")
                         )
-                        sendEvent(ShowToast(messageRes = R.string.message_auth_access_granted))
+                        sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
                         sendEvent(CloseWithResult(webAuthEnabled, true))
                     } ?: run {
                     firebaseClient.logFirebaseEvent(
@@ -283,7 +286,7 @@ class LoginViewModel(
                         sessionManager.saveSession(it)
                         recentRepository.sync()
                         userManager.refreshUserData()
-                        sendEvent(ShowToast(messageRes = R.string.message_auth_access_granted))
+                        sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
                         // After a pending web form, success closes the screen with ridTokenExist
                         // set. Otherwise routing returns to the first web stage.
                         if (webFormPending) {
@@ -337,7 +340,7 @@ class LoginViewModel(
                                 .content(authMethod)
                                 .location("screen")
                         )
-                        sendEvent(ShowToast(messageRes = R.string.message_auth_access_granted))
+                        sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
                         sendEvent(CloseWithResult(webAuthEnabled, true))
                     } ?: run {
                     firebaseClient.logFirebaseEvent(
@@ -414,7 +417,7 @@ class LoginViewModel(
                                 .content(authMethod)
                                 .location("screen")
                         )
-                        sendEvent(ShowToast(messageRes = R.string.message_auth_access_granted))
+                        sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
                         sendEvent(CloseWithResult(webAuthEnabled, true))
                     } ?: run {
                     firebaseClient.logFirebaseEvent(
@@ -488,7 +491,7 @@ class LoginViewModel(
             sessionManager.saveSession(result.data)
             recentRepository.sync()
             userManager.refreshUserData()
-            sendEvent(ShowToast(messageRes = R.string.message_auth_access_granted))
+            sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
             if (webFormPending) {
                 loadingType = LoadingType.NONE
                 sendEvent(CloseWithResult(webAuthEnabled, true, true))
@@ -537,7 +540,7 @@ class LoginViewModel(
             sessionManager.saveSession(result.data)
             recentRepository.sync()
             userManager.refreshUserData()
-            sendEvent(ShowToast(messageRes = R.string.message_auth_access_granted))
+            sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
             // Success here always closes with ridTokenExist set, whatever webFormPending holds.
             sendEvent(CloseWithResult(webAuthEnabled, true, true))
         }
@@ -741,7 +744,7 @@ class LoginViewModel(
         // An empty email passes and opens the remind dialog blank. Only a non-empty email that
         // fails the pattern is rejected.
         if (email.isNotEmpty() && !configurationsManager.validatePattern("email", email)) {
-            sendEvent(ValidationErrorsEvent(ValidationErrors("email")))
+            sendEvent(ShowErrors(ValidationErrors("email")))
         } else {
             sendEvent(AuthViewModel.ShowRemindPasswordDialog(email))
         }
@@ -789,10 +792,10 @@ class LoginViewModel(
                 val nextTryAfter = result.nextTryAfter.toMillis()
                 sendEvent(
                     AuthViewModel.ShowNeedCodeDialog(
-                        alertRes = R.string.auth,
+                        titleResId = R.string.auth,
                         phone = result.phone ?: "",
                         triesLeft = result.triesLeft,
-                        timeout = System.currentTimeMillis() + nextTryAfter
+                        nextTryAfterTime = System.currentTimeMillis() + nextTryAfter
                     )
                 )
             }
@@ -1037,7 +1040,7 @@ class LoginViewModel(
         if (configurationsManager.validatePattern("user_phone", phone)) {
             checkPhone(phone, null, null)
         } else {
-            sendEvent(ValidationErrorsEvent(ValidationErrors("phone")))
+            sendEvent(ShowErrors(ValidationErrors("phone")))
         }
     }
 
@@ -1136,7 +1139,7 @@ class LoginViewModel(
             if (password.isEmpty()) {
                 add("password")
             }
-        }.also { if (it.isValid) {
+        }.also { if (it.isValid()) {
             uiState.value.email = email
             uiState.value.password = password
 
@@ -1148,7 +1151,7 @@ class LoginViewModel(
                 signIn(request)
             }
         } else {
-            sendEvent(ValidationErrorsEvent(it))
+            sendEvent(ShowErrors(it))
         }
         }
     }
@@ -1266,7 +1269,7 @@ class LoginViewModel(
         val webEnabled: Boolean,
         val success: Boolean,
         val ridTokenExist: Boolean = false
-    ) : UiEvent
+    ) : Event
     data class InitWebForm(
         val src: String,
         val clientId: String,
@@ -1274,16 +1277,16 @@ class LoginViewModel(
         val language: String,
         val debuggable: Boolean,
         val testSmsCode: String
-    ) : UiEvent
-    data class LoadWebFormUrl(val url: String, val origin: String) : UiEvent
-    data class ShowLoginByPhoneFragment(val phone: String, val enablePassword: Boolean) : UiEvent
-    data class ShowLoginRegistrationFragment(val phone: String) : UiEvent
+    ) : Event
+    data class LoadWebFormUrl(val url: String, val origin: String) : Event
+    data class ShowLoginByPhoneFragment(val phone: String, val enablePassword: Boolean) : Event
+    data class ShowLoginRegistrationFragment(val phone: String) : Event
     data class ShowAuthRidWebFragment(
         val messageResId: Int,
         val phone: String?,
         val analyticsContent: String
-    ) : UiEvent
-    object ShowPersonalInfo : UiEvent
+    ) : Event
+    object ShowPersonalInfo : Event
 
     /**
      * The AUTH_METHOD values double as the social names passed to onSocialLogin.

@@ -54,9 +54,9 @@ import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.ui.wishlist.ChooseWishlistDialog
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.SpacingItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
-import ua.com.eldera.shop.utils.exts.view.showSnackbarWithAction
+import ua.com.eldera.shop.ui.util.ext.showSnackbarWithAction
 import ua.com.eldera.shop.utils.system.AppUtils
 
 class MainActivity :
@@ -172,7 +172,7 @@ class MainActivity :
             setHasFixedSize(true)
 
             addItemDecoration(
-                SpacingItemDecoration(
+                SimpleDividerItemDecoration(
                     context,
                     listOf(ViewType.BLOCK_OFFER.ordinal, ViewType.YOU_LIKE_OFFER.ordinal)
                 )

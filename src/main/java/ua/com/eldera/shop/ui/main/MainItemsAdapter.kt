@@ -48,14 +48,14 @@ import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.ItemsAdapter
 import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.WrapContentHeightViewPager
 import ua.com.eldera.shop.utils.OfferImageHelper
-import ua.com.eldera.shop.utils.SpacingItemDecoration
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.loadUrl
+import app.ui.ext.loadUrl
 import ua.com.eldera.shop.utils.offer.CartUtils
 
 class MainItemsAdapter(
@@ -180,7 +180,7 @@ class MainItemsAdapter(
             // The nested carousel shares this adapter's listener, which is why MainItemsListener
             // extends OffersCarouselAdapter.Listener.
             rvRecent.adapter = OffersCarouselAdapter(listener)
-            rvRecent.addItemDecoration(SpacingItemDecoration(context))
+            rvRecent.addItemDecoration(SimpleDividerItemDecoration(context))
         }
 
         fun bind(offers: List<Offer>, location: String) {

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.managers.Analytics
 import ua.com.eldera.shop.managers.ApiManager
 import ua.com.eldera.shop.managers.ConfigManager
 import ua.com.eldera.shop.managers.DataManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.LinearLayoutManager
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentMoreBinding
 import ua.com.eldera.shop.ui.MainActivity
@@ -72,7 +72,7 @@ class MoreFragment :
         moreAdapter.submitList(state.items)
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         // The base class handles common events first. Events not listed here are ignored, because
         // this when is a statement.
         super.handleEvent(event)

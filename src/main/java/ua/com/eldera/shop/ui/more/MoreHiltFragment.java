@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.more;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import P5.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -44,18 +44,18 @@ public abstract class MoreHiltFragment extends BaseViewModelFragment {
   private void ensureComponentContext() {
     // Computed once, from whatever host context exists at first use.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   // Injects the fragment through the generated component only once.
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injected) {
       // Marked before the call, so attaching through either overload injects once.
       injected = true;
-      ((MoreInjector) ((c_2) e_2.a(this)).c()).injectMore((MoreFragment) e_2.a(this));
+      ((MoreInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMore((MoreFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,22 +63,22 @@ public abstract class MoreHiltFragment extends BaseViewModelFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // True on the first attach; any later attach must pass the same activity.
-    d_2.d(componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation uses a clone, so the inflater from super is unchanged.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

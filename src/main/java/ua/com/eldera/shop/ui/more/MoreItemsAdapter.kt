@@ -25,9 +25,9 @@ import ua.com.eldera.shop.ui.more.MoreItem.CityItem
 import ua.com.eldera.shop.ui.more.MoreItem.EntryItem
 import ua.com.eldera.shop.ui.more.MoreItem.HeaderItem
 import ua.com.eldera.shop.ui.more.MoreItem.ProfileItem
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
-import ua.com.eldera.shop.ui.util.ext.loadImageWithCallback
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
+import ua.com.eldera.shop.utils.exts.view.loadImageWithCallback
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.util.ext.formatCount
@@ -38,7 +38,7 @@ import ua.com.eldera.shop.util.ext.isDarkTheme
 import ua.com.eldera.shop.util.ext.resolveColor
 
 class MoreItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
     /**
      * The view type is the layout resource id itself, so each branch inflates exactly the layout
@@ -74,24 +74,24 @@ class MoreItemsAdapter(
         }
     }
 
-    object OnLogoClick : ListAction
-    object OnDarkModeClick : ListAction
-    object OnProfileClick : ListAction
-    object OnSignInClick : ListAction
-    object OnSignUpClick : ListAction
-    data class OnMenuClick(val pageType: String) : ListAction
-    data class OnBannerClick(val banner: MarketingBanner) : ListAction
-    object OnBonusActivateClick : ListAction
-    object OnBonusClick : ListAction
-    object OnCityClick : ListAction
+    object OnLogoClick : ListEvent
+    object OnDarkModeClick : ListEvent
+    object OnProfileClick : ListEvent
+    object OnSignInClick : ListEvent
+    object OnSignUpClick : ListEvent
+    data class OnMenuClick(val pageType: String) : ListEvent
+    data class OnBannerClick(val banner: MarketingBanner) : ListEvent
+    object OnBonusActivateClick : ListEvent
+    object OnBonusClick : ListEvent
+    object OnCityClick : ListEvent
 
     inner class HeaderViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = HeaderItemBinding.bind(itemView)
 
         init {
-            binding.ivLogo.setDebouncedClickListener { listener.onAction(OnLogoClick) }
-            binding.llLogoRozetka.setDebouncedClickListener { listener.onAction(OnLogoClick) }
-            binding.ivDarkMode.setDebouncedClickListener { listener.onAction(OnDarkModeClick) }
+            binding.ivLogo.setDebouncedClickListener { listener.onItemEvent(OnLogoClick) }
+            binding.llLogoRozetka.setDebouncedClickListener { listener.onItemEvent(OnLogoClick) }
+            binding.ivDarkMode.setDebouncedClickListener { listener.onItemEvent(OnDarkModeClick) }
         }
 
         private fun loadLogo(logo: String) = with(binding) {
@@ -154,7 +154,7 @@ class MoreItemsAdapter(
             // recycled holder reports the entry it currently shows. A click with no bound item is
             // ignored.
             binding.root.setDebouncedClickListener {
-                (item as EntryItem?)?.let { listener.onAction(OnMenuClick(it.pageType)) }
+                (item as EntryItem?)?.let { listener.onItemEvent(OnMenuClick(it.pageType)) }
             }
         }
 
@@ -193,7 +193,7 @@ class MoreItemsAdapter(
         private val binding = ProfileItemBinding.bind(itemView)
 
         init {
-            binding.root.setDebouncedClickListener { listener.onAction(OnProfileClick) }
+            binding.root.setDebouncedClickListener { listener.onItemEvent(OnProfileClick) }
         }
 
         fun bindProfile(item: ProfileItem) = with(binding) {
@@ -248,9 +248,9 @@ class MoreItemsAdapter(
         private val binding = AuthItemBinding.bind(itemView)
 
         init {
-            binding.bSignIn.setDebouncedClickListener { listener.onAction(OnSignInClick) }
-            binding.bSignUp.setDebouncedClickListener { listener.onAction(OnSignUpClick) }
-            binding.bSignInLarge.setDebouncedClickListener { listener.onAction(OnSignInClick) }
+            binding.bSignIn.setDebouncedClickListener { listener.onItemEvent(OnSignInClick) }
+            binding.bSignUp.setDebouncedClickListener { listener.onItemEvent(OnSignUpClick) }
+            binding.bSignInLarge.setDebouncedClickListener { listener.onItemEvent(OnSignInClick) }
         }
 
         /**
@@ -267,7 +267,7 @@ class MoreItemsAdapter(
         private val binding = CityItemBinding.bind(itemView)
 
         init {
-            itemView.setDebouncedClickListener { listener.onAction(OnCityClick) }
+            itemView.setDebouncedClickListener { listener.onItemEvent(OnCityClick) }
         }
 
         fun bindCity(item: CityItem) {
@@ -280,8 +280,8 @@ class MoreItemsAdapter(
         private val binding = BonusItemBinding.bind(itemView)
 
         init {
-            binding.root.setDebouncedClickListener { listener.onAction(OnBonusClick) }
-            binding.bActivate.setDebouncedClickListener { listener.onAction(OnBonusActivateClick) }
+            binding.root.setDebouncedClickListener { listener.onItemEvent(OnBonusClick) }
+            binding.bActivate.setDebouncedClickListener { listener.onItemEvent(OnBonusActivateClick) }
         }
 
         fun bindBonus(item: BonusItem) = with(binding) {
@@ -313,7 +313,7 @@ class MoreItemsAdapter(
             // The banner is read when the click happens, so a recycled holder reports the banner
             // it currently shows.
             binding.root.setDebouncedClickListener {
-                (item as BannerItem?)?.let { listener.onAction(OnBannerClick(it.banner)) }
+                (item as BannerItem?)?.let { listener.onItemEvent(OnBannerClick(it.banner)) }
             }
         }
 

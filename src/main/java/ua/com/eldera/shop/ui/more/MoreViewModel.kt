@@ -182,7 +182,7 @@ class MoreViewModel(
     }
 
     private fun onBannerClick(banner: MarketingBanner) {
-        sendEvent(ShowContent(Content(banner)))
+        sendEvent(OpenContent(Content(banner)))
     }
 
     private fun onMenuItemClick(pageType: String) {

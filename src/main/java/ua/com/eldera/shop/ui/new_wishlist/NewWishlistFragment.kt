@@ -11,8 +11,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import dagger.hilt.android.AndroidEntryPoint
-import ext.setErrorRes
-import ext.showKeyboard
+import app.ui.ext.setErrorRes
+import app.ui.ext.showKeyboard
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentNewWishlistBinding

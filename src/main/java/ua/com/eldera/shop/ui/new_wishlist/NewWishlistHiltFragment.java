@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.new_wishlist;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -44,18 +44,18 @@ public abstract class NewWishlistHiltFragment extends BaseViewModelFragment {
   private void ensureComponentContext() {
     // Both fields are filled once, from the host context at first use.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   // Injects the fragment through the generated component only once.
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injected) {
       // Set ahead of the call, so repeated attaches inject exactly once.
       injected = true;
-      ((NewWishlistInjector) ((c_2) e_2.a(this)).c()).injectNewWishlist((NewWishlistFragment) e_2.a(this));
+      ((NewWishlistInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectNewWishlist((NewWishlistFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,22 +63,22 @@ public abstract class NewWishlistHiltFragment extends BaseViewModelFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Holds while nothing is cached; afterwards the attaching activity must match.
-    d_2.d(componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The clone keeps the inflater from super as it was.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

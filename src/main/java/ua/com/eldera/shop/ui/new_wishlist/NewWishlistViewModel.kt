@@ -150,12 +150,12 @@ class NewWishlistViewModel(
         val isNewlyCreatedWishlist: Boolean = false
     )
 
-    data class ShowTitleError(@StringRes val errorRes: Int) : UiEvent
+    data class ShowTitleError(@StringRes val errorRes: Int) : Event
 
-    data class ShowTitle(val title: String) : UiEvent
+    data class ShowTitle(val title: String) : Event
 
-    data class ShowWishlistSaved(val wishlistId: Int, val offerId: Int?) : UiEvent
+    data class ShowWishlistSaved(val wishlistId: Int, val offerId: Int?) : Event
 
     // sent when a new wishlist is opened while no wishlists exist yet
-    object ShowEmptyWishlists : UiEvent
+    object ShowEmptyWishlists : Event
 }

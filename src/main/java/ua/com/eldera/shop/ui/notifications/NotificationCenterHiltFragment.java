@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.notifications;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import P5.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -44,18 +44,18 @@ public abstract class NotificationCenterHiltFragment extends BaseViewModelFragme
   private void ensureComponentContext() {
     // Both fields are computed once, from the host context at first use.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   // Injects the fragment through the generated component only once.
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injected) {
       // The flag is set before injecting, so both attach overloads inject once.
       injected = true;
-      ((NotificationCenterInjector) ((c_2) e_2.a(this)).c()).injectNotificationCenter((NotificationCenterFragment) e_2.a(this));
+      ((NotificationCenterInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectNotificationCenter((NotificationCenterFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,22 +63,22 @@ public abstract class NotificationCenterHiltFragment extends BaseViewModelFragme
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Holds on the first attach; a later attach must bring the same activity.
-    d_2.d(componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A clone leaves the inflater returned by super unchanged.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

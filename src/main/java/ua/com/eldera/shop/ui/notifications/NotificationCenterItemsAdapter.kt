@@ -11,9 +11,9 @@ import ua.com.eldera.shop.api.response.result.PersonalOffersResult
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.getColorCompat
@@ -23,7 +23,7 @@ import java.util.Calendar
 import java.util.Date
 
 class NotificationCenterItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     /**
@@ -33,7 +33,7 @@ class NotificationCenterItemsAdapter(
     override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is NotificationViewHolder) {
-            (holder.item as NotificationItem?)?.let { listener.onAction(NotificationOpenEvent(it.notification)) }
+            (holder.item as NotificationItem?)?.let { listener.onItemEvent(NotificationOpenEvent(it.notification)) }
         }
     }
 
@@ -63,21 +63,21 @@ class NotificationCenterItemsAdapter(
      * These events reach the listener through onAction, each carrying the notification or button
      * data it concerns.
      */
-    class NotificationOpenEvent(val notification: Notification) : ItemsListAdapter.ListAction
-    class NotificationDeleteEvent(val notification: Notification) : ItemsListAdapter.ListAction
-    class ButtonClickEvent(val data: Map<String, Any?>) : ItemsListAdapter.ListAction
+    class NotificationOpenEvent(val notification: Notification) : ItemsListAdapter.ListEvent
+    class NotificationDeleteEvent(val notification: Notification) : ItemsListAdapter.ListEvent
+    class ButtonClickEvent(val data: Map<String, Any?>) : ItemsListAdapter.ListEvent
 
     inner class NotificationViewHolder(v: View) : InnerItemViewHolder(v) {
         private val binding: NotificationItemBinding = NotificationItemBinding.bind(itemView)
-        private val touchHelper = ClickDebouncer()
+        private val touchHelper = PopupMenuHolder()
 
         init {
             binding.cvBackground.setDebouncedClickListener {
-                (item as NotificationItem?)?.let { listener.onAction(ButtonClickEvent(it.notification.data)) }
+                (item as NotificationItem?)?.let { listener.onItemEvent(ButtonClickEvent(it.notification.data)) }
             }
             binding.ivMore.setDebouncedClickListener {
                 // The lambda returns the popup so that touchHelper.click receives it.
-                touchHelper.click {
+                touchHelper.showPopup {
                     val popup = PopupMenu(itemView.context, binding.ivMore)
                     // The string resource id serves as both the menu item id and its title.
                     val menuItemDeleteId = R.string.notification_center_delete
@@ -86,7 +86,7 @@ class NotificationCenterItemsAdapter(
                     popup.setOnMenuItemClickListener { menuItem ->
                         val notificationItem = item as NotificationItem?
                         if (notificationItem != null && menuItem.itemId == menuItemDeleteId) {
-                            listener.onAction(NotificationDeleteEvent(notificationItem.notification))
+                            listener.onItemEvent(NotificationDeleteEvent(notificationItem.notification))
                             true
                         } else {
                             false
@@ -181,18 +181,18 @@ class NotificationCenterItemsAdapter(
                             val action1 = it[0].toMap()
                             binding.bAction1.visibility = View.VISIBLE
                             binding.bAction1.text = it[0].title
-                            binding.bAction1.setOnClickListener { listener.onAction(ButtonClickEvent(action1)) }
+                            binding.bAction1.setOnClickListener { listener.onItemEvent(ButtonClickEvent(action1)) }
 
                             val action2 = it[1].toMap()
                             binding.bAction2.visibility = View.VISIBLE
                             binding.bAction2.text = it[1].title
-                            binding.bAction2.setOnClickListener { listener.onAction(ButtonClickEvent(action2)) }
+                            binding.bAction2.setOnClickListener { listener.onItemEvent(ButtonClickEvent(action2)) }
                         }
                         1 -> {
                             val action1 = it[0].toMap()
                             binding.bAction1.visibility = View.VISIBLE
                             binding.bAction1.text = it[0].title
-                            binding.bAction1.setOnClickListener { listener.onAction(ButtonClickEvent(action1)) }
+                            binding.bAction1.setOnClickListener { listener.onItemEvent(ButtonClickEvent(action1)) }
 
                             binding.bAction2.visibility = View.GONE
                         }
@@ -205,18 +205,18 @@ class NotificationCenterItemsAdapter(
         }
     }
 
-    class PersonalOfferClickEvent(val personalOffer: PersonalOffersResult.PersonalOffer) : ItemsListAdapter.ListAction
-    class PromoCodeCopyEvent(val promoCode: String) : ItemsListAdapter.ListAction
+    class PersonalOfferClickEvent(val personalOffer: PersonalOffersResult.PersonalOffer) : ItemsListAdapter.ListEvent
+    class PromoCodeCopyEvent(val promoCode: String) : ItemsListAdapter.ListEvent
 
     inner class PersonalOfferViewHolder(v: View) : InnerItemViewHolder(v) {
         private val binding: PersonalOfferItemBinding = PersonalOfferItemBinding.bind(itemView)
 
         init {
             binding.cvBackground.setDebouncedClickListener {
-                (item as PersonalOfferItem?)?.let { listener.onAction(PersonalOfferClickEvent(it.personalOffer)) }
+                (item as PersonalOfferItem?)?.let { listener.onItemEvent(PersonalOfferClickEvent(it.personalOffer)) }
             }
             binding.flCode.setDebouncedClickListener {
-                (item as PersonalOfferItem?)?.let { listener.onAction(PromoCodeCopyEvent(it.personalOffer.promoCode.orEmpty())) }
+                (item as PersonalOfferItem?)?.let { listener.onItemEvent(PromoCodeCopyEvent(it.personalOffer.promoCode.orEmpty())) }
             }
         }
 

@@ -111,7 +111,7 @@ class NotificationCenterViewModel(
             .context("preview")
             .location("screen")
             .let { firebaseClient.logFirebaseEvent(it) }
-        offer.content?.let { sendEvent(ShowContent(it)) }
+        offer.content?.let { sendEvent(OpenContent(it)) }
     }
 
     private fun onPromocodeCopied(code: String) {
@@ -198,9 +198,9 @@ class NotificationCenterViewModel(
         }
     }
 
-    data class OpenPush(val data: Map<String, String>) : BaseViewModel.UiEvent
-    data class ShowCodeCopied(val code: String) : BaseViewModel.UiEvent
-    data class ShowUndoToast(val notification: Notification) : BaseViewModel.UiEvent
+    data class OpenPush(val data: Map<String, String>) : BaseViewModel.Event
+    data class ShowCodeCopied(val code: String) : BaseViewModel.Event
+    data class ShowUndoToast(val notification: Notification) : BaseViewModel.Event
 
     data class TabNotificationsUiState(
         val items: List<ListItem2> = emptyList(),

@@ -14,7 +14,7 @@ data class NotificationItem(val notification: Notification) : ListItem2 {
     override fun hasSameContent(other: ListItem2) = other is NotificationItem && notification.data == other.notification.data
 
     // layout resource id of the cell
-    override fun getType() = 2131558849
+    override val type: Int get() = 2131558849
 
     override fun toString() = "Notification(notification=$notification)"
 }

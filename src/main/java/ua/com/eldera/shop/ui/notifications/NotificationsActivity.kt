@@ -17,8 +17,8 @@ import ua.com.eldera.shop.ui.base.ActivityPushHandler
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.widget.recycler.SwipeCallback
 import ua.com.eldera.shop.ui.widget.recycler.ViewVisibilityTracker
-import ua.com.eldera.shop.utils.exts.dpToPx
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import ua.com.eldera.shop.util.ext.dpToPx
+import app.ui.ext.showSnackbar
 
 class NotificationsActivity : NotificationsBaseActivity(), NotificationsView {
     companion object {

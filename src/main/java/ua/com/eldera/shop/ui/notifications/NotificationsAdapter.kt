@@ -8,10 +8,10 @@ import androidx.core.view.isVisible
 import app.ui.binding.CardButtonsBinding
 import app.ui.binding.CardItemBinding4
 import app.ui.binding.TextViewBinding
-import ext.context
-import ext.inflateView
-import ext.loadUrlWithCallback
-import ext.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.PersonalOffersResult

@@ -16,11 +16,11 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.more.MoreDirections
 import ua.com.eldera.shop.ui.promotions.PromotionsFragment
 import ua.com.eldera.shop.ui.util.NavigationAction
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setOnClick
-import ua.com.eldera.shop.ui.util.ext.showSnackbar
-import ua.com.eldera.shop.util.ext.columnCount
-import ua.com.eldera.shop.util.ext.dp
+import app.ui.ext.showSnackbar
+import ua.com.eldera.shop.utils.exts.columnCount
+import ua.com.eldera.shop.utils.exts.dp
 import viewbinding.viewBinding
 
 /**

@@ -16,13 +16,13 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.ui.base.adapter.AdapterViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
-import ua.com.eldera.shop.util.ext.dp
+import app.ui.views.PopupMenuHolder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
+import ua.com.eldera.shop.utils.exts.dp
 import ua.com.eldera.shop.util.ext.formatDate
-import ua.com.eldera.shop.util.ext.toBackgroundDrawable
+import ua.com.eldera.shop.utils.exts.toBackgroundDrawable
 
 /**
  * Lists notifications, showing up to two action buttons each and a delete action in an overflow
@@ -36,7 +36,7 @@ class NotificationsItemsAdapter(private val listener: Listener) : ItemsListAdapt
     }
 
     inner class ViewHolder(itemView: View) : InnerItemViewHolder<NotificationItem>(itemView) {
-        private val debouncer = ClickDebouncer()
+        private val debouncer = PopupMenuHolder()
 
         private val cardView : MaterialCardView = itemView.findViewById(R.id.item_notification_card_view)
         private val moreView : ImageView = itemView.findViewById(R.id.item_notification_iv_more)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.repository.NotificationsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.util.ext.collectIn
+import ua.com.eldera.shop.utils.exts.collectIn
 
 class NotificationsViewModel @Inject constructor(
   private val repository: NotificationsRepository,

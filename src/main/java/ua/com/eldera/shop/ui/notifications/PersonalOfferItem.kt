@@ -13,7 +13,7 @@ data class PersonalOfferItem(val personalOffer: PersonalOffersResult.PersonalOff
     override fun hasSameContent(other: ListItem2) = other is PersonalOfferItem && personalOffer.id == other.personalOffer.id
 
     // layout resource id of the cell
-    override fun getType() = 2131558888
+    override val type: Int get() = 2131558888
 
     override fun toString() = "PersonalOffer(personalOffer=$personalOffer)"
 }

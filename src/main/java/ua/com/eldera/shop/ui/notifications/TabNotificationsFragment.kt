@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.ext.getRequiredContext
-import by.kirich1409.viewbindingdelegate.viewBinding
+import viewbinding.viewBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentTabNotificationsBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

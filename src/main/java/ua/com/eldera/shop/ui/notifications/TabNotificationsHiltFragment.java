@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.notifications;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import P5.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
@@ -44,18 +44,18 @@ public abstract class TabNotificationsHiltFragment extends BaseScreenFragment {
   private void initContext() {
     // Computed once, from the host context available at first use.
     if (componentContext7 == null) {
-      componentContext7 = g_2.b(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      componentContext7 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   // Injects the fragment through the generated component only once.
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injected14) {
       // Set before the call, so repeated attaches inject only once.
       injected14 = true;
-      ((TabNotificationsInjector) ((c_2) e_2.a(this)).c()).injectTabNotifications((TabNotificationsFragment) e_2.a(this));
+      ((TabNotificationsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTabNotifications((TabNotificationsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,22 +63,22 @@ public abstract class TabNotificationsHiltFragment extends BaseScreenFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Passes on the first attach; later attaches must use the same activity.
-    d_2.d(componentContext7 == null || g_2.e(componentContext7) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext7 == null || FragmentComponentManager.findActivity(componentContext7) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The clone keeps the inflater from super unchanged.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentTabPersonalOffersBinding

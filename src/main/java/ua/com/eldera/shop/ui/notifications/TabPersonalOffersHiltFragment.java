@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.notifications;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import P5.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
@@ -44,18 +44,18 @@ public abstract class TabPersonalOffersHiltFragment extends BaseScreenFragment {
   private void initContext() {
     // Filled once, from the host context present at first use.
     if (componentContext8 == null) {
-      componentContext8 = g_2.b(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      componentContext8 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   // Injects the fragment through the generated component only once.
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injected15) {
       // Marked before injecting, so either attach overload injects once.
       injected15 = true;
-      ((TabPersonalOffersInjector) ((c_2) e_2.a(this)).c()).injectTabPersonalOffers((TabPersonalOffersFragment) e_2.a(this));
+      ((TabPersonalOffersInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTabPersonalOffers((TabPersonalOffersFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,22 +63,22 @@ public abstract class TabPersonalOffersHiltFragment extends BaseScreenFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // True while nothing is cached; afterwards the attaching activity must match.
-    d_2.d(componentContext8 == null || g_2.e(componentContext8) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext8 == null || FragmentComponentManager.findActivity(componentContext8) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Returning a clone leaves the inflater from super as it was.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

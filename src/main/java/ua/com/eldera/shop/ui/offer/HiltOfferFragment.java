@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.offer;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,8 +33,8 @@ public abstract class HiltOfferFragment extends BaseViewModelFragment {
 
   private void initComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      fallbackEnabled = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      fallbackEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,13 +49,13 @@ public abstract class HiltOfferFragment extends BaseViewModelFragment {
     return componentContext;
   }
 
-  @Override protected void injectIfNeeded() {
+  @Override protected void inject() {
     if (!injected) {
       // The flag is set before injecting, so a re-entrant or throwing injection is never run a
       // second time.
       injected = true;
-      ((OfferFragmentInjector) ((c_2) e_2.a(this)).c())
-          .injectOfferFragment((OfferFragment) e_2.a(this));
+      ((OfferFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectOfferFragment((OfferFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,25 +64,25 @@ public abstract class HiltOfferFragment extends BaseViewModelFragment {
     super.onAttach(context);
     // The context is built before injection so that getContext already returns it while injecting.
     initComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext returns a new inflater, so the one from super is left unchanged.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
-    // The condition holds on the first attach, or when g_2.e of the stored context is this same
+    // The condition holds on the first attach, or when FragmentComponentManager.findActivity of the stored context is this same
     // Activity instance.
-    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

@@ -31,10 +31,10 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import databinding.FragmentOfferBinding
 import directions.AppDirections
-import extensions.getRequiredContext
-import extensions.registerStartActivityResult
-import extensions.setOnDebouncedClickListener
-import extensions.showActionSnackbar
+import app.ui.ext.getRequiredContext
+import app.ui.ext.registerStartActivityResult
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.showActionSnackbar
 import spannable.SpanBuilder
 import viewbinding.viewBinding
 import ua.com.eldera.shop.R
@@ -215,16 +215,16 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	override fun onReloadAfterError() = viewModel.onReloadAfterError()
 
 	/** Handles events emitted by [viewModel]. */
-	override fun handleEvent(event: BaseViewModel.UiEvent) {
+	override fun handleEvent(event: BaseViewModel.Event) {
 		// Events from the section and search view models are handled here too. Any event not
 		// listed is ignored.
 		when (event) {
-			is OfferViewModel.PickupsShown -> navigate(PickupsFragment.actionOpenPickups("product_delivery_pickup"))
+			is OfferViewModel.PickupsShown -> navigate(PickupsFragment.getDirections("product_delivery_pickup"))
 			is OfferViewModel.SelectTab -> binding.pager.setCurrentItem(getTabsAdapter().getTabPosition(event.tab), event.showTitleAndStatus)
-			is OfferViewModel.ShowBonus -> navigate(BonusFragment.bonusFromDiscounts())
+			is OfferViewModel.ShowBonus -> navigate(BonusFragment.actionWithUtmTags())
 			is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))
 			is OfferViewModel.ShowOfferFlag -> navigate(AppDirections.actionSegmentFlags("product_page", event.isOffer))
-			is OfferViewModel.ShowMessage -> navigate(SupportFragment.actionOfferInfoOpenSupport(message = event.text, source = "offer"))
+			is OfferViewModel.ShowMessage -> navigate(SupportFragment.actionSupport(sellerName = event.text, screen = "offer"))
 			is OfferViewModel.CopyOfferTitle -> getRequiredContext().copyToClipboard("offer_title", event.title,
 				onSuccess = ::showOfferTitleCopied
 			)
@@ -234,48 +234,48 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			is OfferViewModel.ShowComment -> getRequiredContext().copyToClipboard("comment", event.comment,
 				onSuccess = ::showCommentCopied
 			)
-			is OfferViewModel.ShowPromotion -> navigate(PromotionFragment.actionShowPromotion(event.label, event.count))
+			is OfferViewModel.ShowPromotion -> navigate(PromotionFragment.createDirections(event.label, event.count))
 			is OfferViewModel.ProductInfo -> navigate(SizeChartFragment.createDirections(event.width, event.height, event.mpath, event.previewPath, event.fullPath))
-			is OfferViewModel.ShowPaymentInfo -> navigate(PaymentInfoFragment.actionPaymentInfo(event.offer))
+			is OfferViewModel.ShowPaymentInfo -> navigate(PaymentInfoFragment.forOffer(event.offer))
 			is OfferViewModel.MediaPage -> navigate(FullSizeMediaListFragment.buildDirections(event.images, event.videos, event.imagePosition))
 			is OfferViewModel.ClearSelection -> getRequiredContext().openAppInStore()
 			is OfferViewModel.PlayYoutubeEvent -> openYouTubeVideo(event.sourceId)
-			is OfferViewModel.PlayVideo -> navigate(ExoPlayerFragment.actionShowExoPlayer(event.href))
-			is OfferViewModel.SellerSelected -> navigate(SellerFragment.offerToSeller(seller = event.seller, subdomain = event.seller.subdomain))
-			is OfferViewModel.ShareOfferEvent -> navigate(QuestionFragment.offerOpenQuestion(event.offer))
-			is BaseViewModel.ShowChooseCity -> navigate(ChooseCityFragment.actionChooseCity(event.saveAsUserCity))
+			is OfferViewModel.PlayVideo -> navigate(ExoPlayerFragment.toExoPlayer(event.href))
+			is OfferViewModel.SellerSelected -> navigate(SellerFragment.buildDirections(seller = event.seller, subdomain = event.seller.subdomain))
+			is OfferViewModel.ShareOfferEvent -> navigate(QuestionFragment.forOffer(event.offer))
+			is BaseViewModel.ShowChooseCity -> navigate(ChooseCityFragment.buildDirections(event.saveAsUserCity))
 			is OfferViewModel.AppUpdateEvent -> checkForUpdate()
 			is OfferViewModel.Dismiss -> startUpdateFlow()
 			is OfferViewModel.Refresh -> completeUpdate()
 			is OfferViewModel.LabelClick -> showLabelDialog(event.label)
-			is OfferViewModel.ShowLabelDescription -> navigate(LabelDescriptionDialog.actionShowLabelDescription(event.labelDescription))
+			is OfferViewModel.ShowLabelDescription -> navigate(LabelDescriptionDialog.actionToLabelDescription(event.labelDescription))
 			is OfferViewModel.BuyInCreditDialog -> navigate(CreditsFragment.createDirections(event.credits, event.warning, event.offerId))
-			is OfferViewModel.OfferDetails -> navigate(OfferFragmentDirections.offerToDetails(event.offer))
-			is OfferViewModel.OpenExpert -> navigate(ExpertFragment.actionExpertComment(event.offer))
-			is OfferViewModel.AdditionalPriceInfo -> navigate(AdditionalPriceFragment.actionShowAdditionalPrice(event.additionalPrice))
-			is OfferViewModel.ShowBonusInfoPage -> navigate(BonusInfoPageFragment.actionBonusRules(event.infoPageType))
-			is OfferViewModel.ShowOtherSellersFragment -> navigate(OtherSellersFragment.actionOtherSellers(event.offerId))
-			is OfferViewModel.ShowNewComment -> navigate(NewCommentFragment.actionCreateComment(event.offerId, event.type))
-			is OfferViewModel.CommentAnswerRequest -> navigate(AnswerFragment.actionToAnswer(event.offerId, event.commentId))
-			is OfferViewModel.CartUpdate -> navigate(ServicesFragment.offerServices(event.offerId, event.offerServices, event.selectedServices))
-			is OfferViewModel.ShowAddToCartError -> navigate(CartFragment.openCartWithInstantPayment(event.showInstantPayment, event.creditId, event.downPayment))
+			is OfferViewModel.OfferDetails -> navigate(OfferFragmentDirections.actionOfferToOfferComplaintFragment(event.offer))
+			is OfferViewModel.OpenExpert -> navigate(ExpertFragment.toExpertDirections(event.offer))
+			is OfferViewModel.AdditionalPriceInfo -> navigate(AdditionalPriceFragment.toDirections(event.additionalPrice))
+			is OfferViewModel.ShowBonusInfoPage -> navigate(BonusInfoPageFragment.pageDirections(event.infoPageType))
+			is OfferViewModel.ShowOtherSellersFragment -> navigate(OtherSellersFragment.toAllSellers(event.offerId))
+			is OfferViewModel.ShowNewComment -> navigate(NewCommentFragment.createDirections(event.offerId, event.type))
+			is OfferViewModel.CommentAnswerRequest -> navigate(AnswerFragment.directions(event.offerId, event.commentId))
+			is OfferViewModel.CartUpdate -> navigate(ServicesFragment.directions(event.offerId, event.offerServices, event.selectedServices))
+			is OfferViewModel.ShowAddToCartError -> navigate(CartFragment.navigationDirections(event.showInstantPayment, event.creditId, event.downPayment))
 			is OfferViewModel.AccessoriesSection -> navigate(AccessoriesSectionsDialog.actionToSections(event.sections, event.tabId))
-			is OfferViewModel.ShowCommentsAttachments -> navigate(AttachmentsFragment.actionToCommentUserPhotos(event.offerId, event.images, event.imagePosition))
-			is OfferViewModel.ShowFullSizeAttachmentFragment -> navigate(FullSizeAttachmentFragment.actionToPreviewImages(event.offerId, event.images, event.imagePosition, event.comment))
+			is OfferViewModel.ShowCommentsAttachments -> navigate(AttachmentsFragment.createDirections(event.offerId, event.images, event.imagePosition))
+			is OfferViewModel.ShowFullSizeAttachmentFragment -> navigate(FullSizeAttachmentFragment.createDirections(event.offerId, event.images, event.imagePosition, event.comment))
 			is OfferViewModel.ShowCommentsSortDialog -> navigate(CommentsSortDialog.toDirections(event.sorts, event.selectedSort))
 			is OfferViewModel.ShowLocationPicker -> openFileLocationSelector(event.mimeType, event.name)
-			is OfferViewModel.ShowProducer -> navigate(ProducerOffersFragment.offerToProducerOffers(event.producerTitle, event.producerId))
-			is OfferViewModel.ShowRelatedOffers -> navigate(SimilarOffersFragment.toSimilarOffers(event.offerId))
-			is OfferViewModel.ShowOfferOptionValuesDialog -> navigate(OfferOptionValuesDialog.actionOpenOfferOptionValues(event.valueList))
+			is OfferViewModel.ShowProducer -> navigate(ProducerOffersFragment.directions(event.producerTitle, event.producerId))
+			is OfferViewModel.ShowRelatedOffers -> navigate(SimilarOffersFragment.of(event.offerId))
+			is OfferViewModel.ShowOfferOptionValuesDialog -> navigate(OfferOptionValuesDialog.navDirections(event.valueList))
 			is OfferViewModel.ShowOfferAlternativeOptionDialog -> navigate(OfferAlternativeOptionDialog.toDirections(event.title, event.options))
 			is OfferViewModel.ShowFitSizePicker -> navigate(OfferFitSizeEmptyFragment.toDirections(event.fitSize, event.offer, event.sizeTitlesIds))
-			is OfferViewModel.ShowFitSizeDetails -> navigate(OfferFitSizeSuitedFragment.actionSizeMyOffer(event.fitSize, event.offer, event.sizeTitlesIds))
+			is OfferViewModel.ShowFitSizeDetails -> navigate(OfferFitSizeSuitedFragment.createDirections(event.fitSize, event.offer, event.sizeTitlesIds))
 			is BaseViewModel.OpenLink -> openLink(event.url)
-			is OfferViewModel.ShowChooseGiftDialog -> navigate(ChooseGiftDialog.actionOpenChooseGift(event.offerId, event.gifts))
-			is SectionViewModel.ShowCarParamsFragment -> navigate(CarParamsFragment.actionOpenCarParams(event.id))
-			is SearchViewModel.ShowPortalFragment -> findNavController().navigateIfAvailable(PortalFragment.create(event.id))
+			is OfferViewModel.ShowChooseGiftDialog -> navigate(ChooseGiftDialog.toChooseGift(event.offerId, event.gifts))
+			is SectionViewModel.ShowCarParamsFragment -> navigate(CarParamsFragment.toCarParams(event.sectionId))
+			is SearchViewModel.ShowPortalFragment -> findNavController().navigateIfAvailable(PortalFragment.create(event.categoryId))
 			is OfferViewModel.ShareOffer -> shareOffer()
-			is OfferViewModel.ShowChooseKitOfferDialog -> navigate(ChooseKitOfferDialog.toDirections(event.title, event.offerKits))
+			is OfferViewModel.ShowChooseKitOfferDialog -> navigate(ChooseKitOfferDialog.directions(event.title, event.offerKits))
 			else -> Unit
 		}
 	}
@@ -304,7 +304,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 		// adapter's data changes. The titles therefore follow setTabs without extra calls.
 		TabLayoutMediator(binding.tabs, binding.pager) { tab: TabLayout.Tab, position: Int -> configureTab(tab, position) }.attach()
 
-		binding.offerVBottomBar.setListener(object : OfferBottomBarView.Listener {
+		binding.offerVBottomBar.listener = object : OfferBottomBarView.Listener {
 			override fun onBuyClick() {
 				viewModel.onAdapterAction(OfferEvents.Buy)
 			}
@@ -340,7 +340,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			override fun onNewCommentClick() {
 				viewModel.showNewQuestionOrComment()
 			}
-		})
+		}
 	}
 
 	/** Fills tab item with text. */
@@ -361,17 +361,17 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	private fun onMenuItemClick(item: MenuItem): Boolean {
 		when (item.itemId) {
 			R.id.toolbox_menu -> openMenu(FatMenuFragment.createDirections())
-			R.id.toolbox_categories -> openMenu(HomeFragment.createDirections())
-			R.id.toolbox_more -> openMenu(MoreFragment.createDirections())
-			R.id.toolbox_wishlist -> openMenu(WishlistsFragment.createDirections())
-			R.id.toolbox_search -> navigate(SearchFragment.globalActionSearch())
+			R.id.toolbox_categories -> openMenu(HomeFragment.getNavigation())
+			R.id.toolbox_more -> openMenu(MoreFragment.getNavigationDirections())
+			R.id.toolbox_wishlist -> openMenu(WishlistsFragment.buildNavigationDirections())
+			R.id.toolbox_search -> navigate(SearchFragment.createNavigation())
 		}
 		// Every item, including an unrecognised one, is reported as handled.
 		return true
 	}
 
 	/** Process tapping on cart icon. */
-	private fun onCartClick(v: View) = navigate(CartFragment.openCartWithInstantPayment())
+	private fun onCartClick(v: View) = navigate(CartFragment.navigationDirections())
 
 	/** Sets up tasks and listeners for app update flow. */
 	private fun startUpdateFlow() {

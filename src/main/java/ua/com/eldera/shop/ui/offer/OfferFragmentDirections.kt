@@ -28,9 +28,9 @@ import ua.com.eldera.shop.model.dto.Offer
     private val sorts: Array<Configurations.Sort>,
     private val selected: Configurations.Sort
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_offer_to_comments_sort_dialog
+    override val actionId: Int get() = R.id.action_offer_to_comments_sort_dialog
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Stored as a Parcelable array under "sorts", so Configurations.Sort must be Parcelable at
       // runtime for this cast to hold.
@@ -74,9 +74,9 @@ import ua.com.eldera.shop.model.dto.Offer
   private class ActionOfferToOfferComplaintFragment(
     private val offer: Offer
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_offer_to_offerComplaintFragment
+    override val actionId: Int get() = R.id.action_offer_to_offerComplaintFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(Offer::class.java)) {
         result.putParcelable("offer", this.offer as Parcelable)
@@ -109,9 +109,9 @@ import ua.com.eldera.shop.model.dto.Offer
   private class ActionOfferToExpertFragment(
     private val offerInfo: Offer
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_offer_to_expert
+    override val actionId: Int get() = R.id.action_offer_to_expert
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(Offer::class.java)) {
         // The key here is "offerInfo", not "offer", and it must match the name the expert

@@ -5,7 +5,7 @@ import ua.com.eldera.shop.api.response.result.GetKitsByOfferIdResponse
 import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.ui.offer.taball.TabAllItem
 import ua.com.eldera.shop.utils.extensions.isDeliverable
-import ua.com.eldera.shop.utils.extensions.toHashMap
+import ua.com.eldera.shop.util.ext.toHashMap
 
 class OfferPresenter {
 

@@ -7,7 +7,7 @@ fun OfferViewModel.addCartPurchaseToCart(
   offer: Offer,
   showCart: Boolean
 ) {
-  val cartPurchase = CartPurchase(id = offer.id).apply {
+  val cartPurchase = CartPurchase(offerId = offer.id).apply {
     // An empty selection is sent as null, never as an empty list.
     services = if (selectedServices.isEmpty()) {
       null
@@ -19,14 +19,14 @@ fun OfferViewModel.addCartPurchaseToCart(
     val selectedGift = this@addCartPurchaseToCart.gift
     gift = if (selectedGift != null) {
       CartPurchase.Gift(
-        classId = selectedGift.id,
-        attachedId = selectedGift.offer.id
+        id = selectedGift.id,
+        offerId = selectedGift.offer.id
       )
     } else {
       null
     }
   }
-  cartRepository.addToCart(cartPurchase)
+  cartRepository.add(cartPurchase)
   if (showCart) {
     // The offer is refreshed only when the cart is to be shown. Otherwise the purchase is added
     // with no update.

@@ -7,8 +7,8 @@ import ua.com.eldera.shop.model.dto.Offer
 internal suspend fun OfferViewModel.loadDelivery(offer: Offer, localityAddress: LocalityAddress) {
   // Only the first active gift is sent. This is null when there are no gifts or none is active.
   val giftId = offer.gifts?.firstOrNull { it.active }?.offer?.id
-  val pickUpId = userManager.current.defaultPickupId
-  val result = apiRepository.getDeliveryPaymentInfo(
+  val pickUpId = userManager.user.defaultPickupId
+  val result = apiRepository.deliveryPaymentInfo(
     offer.id, localityAddress.mdmId, offer.sectionId, offer.price.toLong(), giftId, pickUpId)
   if (result is ApiResult.Success) {
     setDeliveryInfo(result.data)

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.online_payment;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,8 +37,8 @@ public abstract class HiltOnlinePaymentFragment extends BaseViewModelFragment {
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class HiltOnlinePaymentFragment extends BaseViewModelFragment {
     if (!injected) {
       injected = true;
       // The fragment itself provides the generated component that injects its members.
-      ((OnlinePaymentInjector) ((c_2) e_2.a(this)).c()).injectOnlinePaymentFragment((OnlinePaymentFragment) e_2.a(this));
+      ((OnlinePaymentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOnlinePaymentFragment((OnlinePaymentFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,8 +73,8 @@ public abstract class HiltOnlinePaymentFragment extends BaseViewModelFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Inflation goes through a clone bound to the g_2.d context.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    // Inflation goes through a clone bound to the FragmentComponentManager.createContextWrapper context.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -83,8 +83,8 @@ public abstract class HiltOnlinePaymentFragment extends BaseViewModelFragment {
     // The check passes when no wrapper exists yet, or when the existing one traces back to this
     // same activity.
     ContextWrapper wrapper = componentContext;
-    d_2.d(
-        wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
     ensureComponentContext();

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import extensions.inflateView
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
 

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.order;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,8 +38,8 @@ public abstract class HiltOrderFragment extends BaseViewModelFragment {
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class HiltOrderFragment extends BaseViewModelFragment {
     if (!injected) {
       injected = true;
       // The fragment itself provides the generated component that injects its members.
-      ((OrderFragmentInjector) ((c_2) e_2.a(this)).c()).injectOrderFragment((OrderFragment) e_2.a(this));
+      ((OrderFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOrderFragment((OrderFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,8 +73,8 @@ public abstract class HiltOrderFragment extends BaseViewModelFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // The returned inflater is bound to the g_2.d context rather than the base one.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    // The returned inflater is bound to the FragmentComponentManager.createContextWrapper context rather than the base one.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -83,8 +83,8 @@ public abstract class HiltOrderFragment extends BaseViewModelFragment {
     // Captured before ensureComponentContext, which would otherwise fill it in and hide a previous
     // attach.
     ContextWrapper wrapper = componentContext;
-    d_2.d(
-        wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
     ensureComponentContext();

@@ -9,13 +9,13 @@ import databinding.ItemOrderStatusHistoryBinding
 import databinding.ItemQueueTicketsBinding
 import databinding.ItemTextLabelBinding
 import app.ui.views.FilteredSpaceDecoration
-import extensions.collapse
-import extensions.expand
-import extensions.getContext
-import extensions.inflateView
-import extensions.loadUrlWithCallback
-import extensions.loadUrlWithPlaceholder
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.collapse
+import app.ui.ext.expand
+import app.ui.ext.getContext
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.loadUrlWithPlaceholder
+import app.ui.ext.setOnDebouncedClickListener
 
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +52,7 @@ import ua.com.eldera.shop.util.ext.replaceSpacesWithNbsp
  * clickListener as a ListEvent.
  */
 class OrderDetailsAdapter(
-    private val clickListener: ItemsListAdapter.ListItemClickListener
+    private val clickListener: ItemsListAdapter.ItemListener
 ): ItemsListAdapter() {
 
     /**
@@ -436,7 +436,7 @@ class OrderDetailsAdapter(
         private val binding = ItemOrderStatusHistoryBinding.bind(itemView)
 
         init {
-            binding.rvHistory.adapter = OrderStatusesAdapter()
+            binding.rvHistory.adapter = OrderStatusAdapter()
             binding.rvHistory.apply {
                 setHasFixedSize(true)
                 isNestedScrollingEnabled = false
@@ -486,7 +486,7 @@ class OrderDetailsAdapter(
             binding.tvStatus.text = item.statusTitle
             binding.tvStatus.setTextColor(item.statusColor.parseColor())
 
-            (binding.rvHistory.adapter as OrderStatusesAdapter).setOrderStatuses(item.orderStatuses)
+            (binding.rvHistory.adapter as OrderStatusAdapter).setOrderStatuses(item.orderStatuses)
 
             // This restores the expansion stored on the item, because recycled holders may have a
             // different state.
@@ -546,7 +546,7 @@ class OrderDetailsAdapter(
                 isNestedScrollingEnabled = false
                 setHasFixedSize(true)
 
-                adapter = PurchaseKitUnitsAdapter(clickListener)
+                adapter = OrderItemsAdapter(clickListener)
             }
 
             // isInvisible keeps tvKitQuantity's space in the layout even though its text is still
@@ -573,7 +573,7 @@ class OrderDetailsAdapter(
                     )
                     bLeaveComment.isVisible = item.showLeaveComment
 
-                    (rvKitUnits.adapter as PurchaseKitUnitsAdapter).submitList(item.unitItems)
+                    (rvKitUnits.adapter as OrderItemsAdapter).submitList(item.unitItems)
                 }
             }
 
@@ -709,7 +709,7 @@ class OrderDetailsAdapter(
             with(binding.rvAdditionalFields) {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
-                adapter = OrderAdditionalFieldsAdapter()
+                adapter = DeliveryFieldsAdapter()
             }
 
             binding.ivEditRecipient.setOnDebouncedClickListener {
@@ -821,7 +821,7 @@ class OrderDetailsAdapter(
 
             // Null additional fields are passed as an empty list, and the list is hidden.
             binding.rvAdditionalFields.isVisible = (!item.order.additionalFields.isNullOrEmpty())
-            (binding.rvAdditionalFields.adapter as OrderAdditionalFieldsAdapter).setFields(item.order.additionalFields ?: listOf())
+            (binding.rvAdditionalFields.adapter as DeliveryFieldsAdapter).setFields(item.order.additionalFields ?: listOf())
 
             binding.tvTotal.text = item.order.discountCost.formatPrice()
 

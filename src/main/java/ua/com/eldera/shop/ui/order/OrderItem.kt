@@ -12,13 +12,13 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
  * item to be the same subclass.
  */
 sealed class OrderItem : ListItem2 {
-    data class DetailsTop(val order: Order) : OrderItem() {
-        override fun getType(): Int = 2131558873
+    data class DetailsTopItem(val order: Order) : OrderItem() {
+        override val type: Int get() = 2131558873
 
         override fun isSameItem(other: ListItem2): Boolean {
             // Only these order fields are compared, so a change in any other field of the order
             // does not make the row differ.
-            return other is DetailsTop &&
+            return other is DetailsTopItem &&
                 order.vendorIcon == other.order.vendorIcon &&
                 order.vendorOrderId == other.order.vendorOrderId &&
                 order.invoice == other.order.invoice &&
@@ -29,33 +29,33 @@ sealed class OrderItem : ListItem2 {
         }
 
         /**
-         * Matches any other DetailsTop whatever its order; the field checks live in isSameItem.
+         * Matches any other DetailsTopItem whatever its order; the field checks live in isSameItem.
          */
-        override fun hasSameContent(other: ListItem2): Boolean = other is DetailsTop
+        override fun hasSameContent(other: ListItem2): Boolean = other is DetailsTopItem
     }
 
-    data class Details(val order: Order) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_details
+    data class DetailsItem(val order: Order) : OrderItem() {
+        override val type: Int get() = R.layout.item_delivery_information
 
         override fun isSameItem(other: ListItem2): Boolean {
-            return other is Details &&
+            return other is DetailsItem &&
                 order == other.order
         }
 
-        override fun hasSameContent(other: ListItem2): Boolean = other is Details
+        override fun hasSameContent(other: ListItem2): Boolean = other is DetailsItem
     }
 
-    data class Queue(val queueTicket: Order.QueueTicket?, val infoMessage: String) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_queue
+    data class QueueItem(val queueTicket: Order.QueueTicket?, val infoMessage: String) : OrderItem() {
+        override val type: Int get() = R.layout.item_queue_tickets
 
         override fun isSameItem(other: ListItem2): Boolean {
-            return other is Queue && queueTicket == other.queueTicket && infoMessage == other.infoMessage
+            return other is QueueItem && queueTicket == other.queueTicket && infoMessage == other.infoMessage
         }
 
-        override fun hasSameContent(other: ListItem2): Boolean = other is Queue
+        override fun hasSameContent(other: ListItem2): Boolean = other is QueueItem
     }
 
-    data class History(
+    data class HistoryItem(
         val bonusCharge: Int,
         val orderStatuses: List<OrderViewModel.StatusHistoryItem>,
         var showOrderStatuses: Boolean,
@@ -63,11 +63,11 @@ sealed class OrderItem : ListItem2 {
         val statusColor: String?,
         val statusHistory: List<Order.StatusHistory>?
     ) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_history
+        override val type: Int get() = R.layout.item_order_status_history
 
         override fun isSameItem(other: ListItem2): Boolean {
             // bonusCharge is left out, so two rows differing only in it compare as equal here.
-            return other is History &&
+            return other is HistoryItem &&
                 orderStatuses == other.orderStatuses &&
                 showOrderStatuses == other.showOrderStatuses &&
                 statusTitle == other.statusTitle &&
@@ -75,73 +75,73 @@ sealed class OrderItem : ListItem2 {
                 statusHistory == other.statusHistory
         }
 
-        override fun hasSameContent(other: ListItem2): Boolean = other is History
+        override fun hasSameContent(other: ListItem2): Boolean = other is HistoryItem
     }
 
-    data class PurchaseOffer(val purchase: Order.Purchase, val showLeaveComment: Boolean) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_purchase_offer
+    data class PurchaseOfferItem(val purchase: Order.Purchase, val showLeaveComment: Boolean) : OrderItem() {
+        override val type: Int get() = R.layout.item_order_offer
 
         override fun isSameItem(other: ListItem2): Boolean {
-            return other is PurchaseOffer &&
+            return other is PurchaseOfferItem &&
                 showLeaveComment == other.showLeaveComment
         }
 
         /**
          * Compares offer ids only; two purchases that both lack an offer match.
          */
-        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseOffer && purchase.offer?.id == other.purchase.offer?.id
+        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseOfferItem && purchase.offer?.id == other.purchase.offer?.id
     }
 
-    data class PurchaseKit(val purchase: Order.Purchase, val unitItems: List<PurchaseKitUnit>, val showLeaveComment: Boolean) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_purchase_kit
+    data class PurchaseKitItem(val purchase: Order.Purchase, val unitItems: List<PurchaseKitUnitItem>, val showLeaveComment: Boolean) : OrderItem() {
+        override val type: Int get() = R.layout.item_order_kit
 
         override fun isSameItem(other: ListItem2): Boolean {
-            return other is PurchaseKit && showLeaveComment == other.showLeaveComment
+            return other is PurchaseKitItem && showLeaveComment == other.showLeaveComment
         }
 
         /**
          * Unit ids are compared as an ordered list, so the same units in another order count as
          * different. Two purchases without a kit match.
          */
-        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseKit && purchase.kit?.id == other.purchase.kit?.id &&
+        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseKitItem && purchase.kit?.id == other.purchase.kit?.id &&
             purchase.kit?.offer?.id == other.purchase.kit?.offer?.id &&
             purchase.kit?.units?.map { it.id } == other.purchase.kit?.units?.map { it.id }
     }
 
-    data class PurchaseKitUnit(val offer: Offer, val showLeaveComment: Boolean) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_purchase_kit_unit
+    data class PurchaseKitUnitItem(val offer: Offer, val showLeaveComment: Boolean) : OrderItem() {
+        override val type: Int get() = R.layout.item_order_purchase_kit_unit
 
         /**
          * Always true, so only the offer id in hasSameContent tells these rows apart.
          */
         override fun isSameItem(other: ListItem2): Boolean = true
 
-        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseKitUnit && offer.id == other.offer.id
+        override fun hasSameContent(other: ListItem2): Boolean = other is PurchaseKitUnitItem && offer.id == other.offer.id
     }
 
-    data class Button(val button: String, val textResId: Int, val style: String) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_button
+    data class ButtonItem(val button: String, val textResId: Int, val style: String) : OrderItem() {
+        override val type: Int get() = R.layout.item_button_pair
 
         override fun isSameItem(other: ListItem2): Boolean {
-            return other is Button && textResId == other.textResId && style == other.style
+            return other is ButtonItem && textResId == other.textResId && style == other.style
         }
 
         /**
          * The button key tells buttons apart; label and style are checked in isSameItem.
          */
-        override fun hasSameContent(other: ListItem2): Boolean = other is Button && button == other.button
+        override fun hasSameContent(other: ListItem2): Boolean = other is ButtonItem && button == other.button
 
         companion object
     }
 
-    data class Message(val text: String, @DrawableRes val backgroundResId: Int) : OrderItem() {
-        override fun getType(): Int = R.layout.item_order_message
+    data class MessageItem(val text: String, @DrawableRes val backgroundResId: Int) : OrderItem() {
+        override val type: Int get() = R.layout.item_text_label
 
         /**
          * Always true; messages are told apart by text alone.
          */
         override fun isSameItem(other: ListItem2): Boolean = true
 
-        override fun hasSameContent(other: ListItem2): Boolean = other is Message && text == other.text
+        override fun hasSameContent(other: ListItem2): Boolean = other is MessageItem && text == other.text
     }
 }

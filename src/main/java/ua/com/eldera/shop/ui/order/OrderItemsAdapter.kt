@@ -4,15 +4,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import databinding.ProductCardBinding
-import extensions.context
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
-class OrderItemsAdapter(private val listener: ItemsListAdapter.OrderItemListener) : ItemsListAdapter() {
+class OrderItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
     /**
      * Every view type gets the same holder, so the cast in onBindViewHolder always succeeds.
@@ -51,13 +51,13 @@ class OrderItemsAdapter(private val listener: ItemsListAdapter.OrderItemListener
          */
         private fun onCardClick(view: View) {
             (item as OrderItem.PurchaseKitUnitItem?)?.let {
-                listener.onItemEvent(OrderEvent.OnOfferClick(it.offer))
+                listener.onItemEvent(OrderDetailsAdapter.OnOfferClick(it.offer))
             }
         }
 
         private fun onLeaveCommentClick(view: View) {
             (item as OrderItem.PurchaseKitUnitItem?)?.let {
-                listener.onItemEvent(OrderEvent.OnLeaveCommentClick(it.offer))
+                listener.onItemEvent(OrderDetailsAdapter.OnLeaveCommentClick(it.offer))
             }
         }
 

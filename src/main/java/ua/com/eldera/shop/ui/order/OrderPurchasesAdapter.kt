@@ -13,10 +13,10 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
-import ua.com.eldera.shop.util.ext.offerTitle
+import app.ui.ext.throwUnknownViewType
+import ua.com.eldera.shop.utils.exts.offerTitle
 
 /**
  * Lists an order's purchases, showing a purchase with an offer as a single row and any other

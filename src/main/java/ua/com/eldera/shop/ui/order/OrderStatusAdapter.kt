@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.binding.ImageTextsBinding
-import extensions.inflateView
+import app.ui.ext.inflateView
 
 import java.util.Locale
 

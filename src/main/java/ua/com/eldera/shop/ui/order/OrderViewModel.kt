@@ -907,52 +907,52 @@ class OrderViewModel(
     }
 
     // region UiEvents
-    class ShowReceipts(val receipts: List<String>, val isGrouped: Boolean) : BaseViewModel.UiEvent
-    data class CopyTtn(val ttn: String) : BaseViewModel.UiEvent
-    data class CopyOrderId(val orderId: Int) : BaseViewModel.UiEvent
-    object CancelOrderFailed: BaseViewModel.UiEvent
-    object CancelEditStub: BaseViewModel.UiEvent
-    class OrderCancelled(val orderId: Int): BaseViewModel.UiEvent
-    data class ShowMarketChatsFragment(val orderId: Int) : BaseViewModel.UiEvent
-    object ShowMarketChatsStub : BaseViewModel.UiEvent
+    class ShowReceipts(val receipts: List<String>, val isGrouped: Boolean) : BaseViewModel.Event
+    data class CopyTtn(val ttn: String) : BaseViewModel.Event
+    data class CopyOrderId(val orderId: Int) : BaseViewModel.Event
+    object CancelOrderFailed: BaseViewModel.Event
+    object CancelEditStub: BaseViewModel.Event
+    class OrderCancelled(val orderId: Int): BaseViewModel.Event
+    data class ShowMarketChatsFragment(val orderId: Int) : BaseViewModel.Event
+    object ShowMarketChatsStub : BaseViewModel.Event
     data class ShowCheckout(val purchases: List<CalculateOrdersRequest.Purchase>, val order: Order) :
-        BaseViewModel.UiEvent
+        BaseViewModel.Event
 
-    data class ShowChooseCardDialog(val cards: List<EvoCard>) : BaseViewModel.UiEvent
+    data class ShowChooseCardDialog(val cards: List<EvoCard>) : BaseViewModel.Event
     data class ShowContactSellerDialog(
         val orderId: Int,
         val schedule: String?,
         val phone: String?,
         val isUserLogged: Boolean
-    ) : BaseViewModel.UiEvent
+    ) : BaseViewModel.Event
 
-    data class ShowNewCommentFragment(val offerId: Int) : BaseViewModel.UiEvent
-    data class ShowSellerFragment(val seller: Seller) : BaseViewModel.UiEvent
-    data class ShowDeliveryAddressNavigation(val latitude: Double, val longitude: Double) : BaseViewModel.UiEvent
-    data class ShowOrderChangeRecipientFragment(val orderId: Int) : BaseViewModel.UiEvent
-    data class ShowOrderComplaint(val orderId: Int) : BaseViewModel.UiEvent
-    object ShowLeaveComplaintStub: BaseViewModel.UiEvent
-    data class ShowQueueInfoDialog(val message: String) : BaseViewModel.UiEvent
-    data class ShowQueueTicketFragment(val ticket: Order.QueueTicket) : BaseViewModel.UiEvent
+    data class ShowNewCommentFragment(val offerId: Int) : BaseViewModel.Event
+    data class ShowSellerFragment(val seller: Seller) : BaseViewModel.Event
+    data class ShowDeliveryAddressNavigation(val latitude: Double, val longitude: Double) : BaseViewModel.Event
+    data class ShowOrderChangeRecipientFragment(val orderId: Int) : BaseViewModel.Event
+    data class ShowOrderComplaint(val orderId: Int) : BaseViewModel.Event
+    object ShowLeaveComplaintStub: BaseViewModel.Event
+    data class ShowQueueInfoDialog(val message: String) : BaseViewModel.Event
+    data class ShowQueueTicketFragment(val ticket: Order.QueueTicket) : BaseViewModel.Event
 
-    data class ShowMessageDialog(val message: String) : BaseViewModel.UiEvent
-    object ShowOutsideQueue : BaseViewModel.UiEvent
-    class ShowRequestsLimitDialog(val limit: String) : BaseViewModel.UiEvent
+    data class ShowMessageDialog(val message: String) : BaseViewModel.Event
+    object ShowOutsideQueue : BaseViewModel.Event
+    class ShowRequestsLimitDialog(val limit: String) : BaseViewModel.Event
     data class ShowContact(val orderId: Int, val sellerName: String) :
-        BaseViewModel.UiEvent
+        BaseViewModel.Event
 
     data class ShopReviewFragment(val order: Order) :
-        BaseViewModel.UiEvent
+        BaseViewModel.Event
 
     object ChooseCardStub:
-        BaseViewModel.UiEvent
+        BaseViewModel.Event
 
     data class ShowWarrantyProductsFragment(
         val orderId: Int,
         val orderCreatedTime: Long,
         val typeReturn: String // order return or order service
-    ) : BaseViewModel.UiEvent
+    ) : BaseViewModel.Event
 
-    data class ShowWarrantyCards(val orderId: Int, val offers: List<Offer>) : BaseViewModel.UiEvent
+    data class ShowWarrantyCards(val orderId: Int, val offers: List<Offer>) : BaseViewModel.Event
     // endregion
 }

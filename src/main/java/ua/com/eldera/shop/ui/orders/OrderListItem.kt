@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.orders
 
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.model.dto.orders.OrderByPhone
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
@@ -50,14 +51,14 @@ sealed class OrderListItem : ListItem2 {
         val highlighted: Boolean
     ) : OrderListItem() {
 
-        override fun isSameItem(other: ListItem2): Boolean = other is OrderItem
+        override fun isSameItem(other: ListItem2): Boolean = other is OrderByPhoneItem
             && order.queueTicket?.hashCode() ?: 0 == other.order.queueTicket?.hashCode() ?: 0
 
-        override fun hasSameContent(other: ListItem2): Boolean = other is OrderItem
+        override fun hasSameContent(other: ListItem2): Boolean = other is OrderByPhoneItem
             && order.id == other.order.id
 
         // layout resource id
-        override val type = 2131558868
+        override val type = R.layout.item_phone_order
     }
 
     /**

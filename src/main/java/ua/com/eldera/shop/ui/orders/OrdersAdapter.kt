@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import databinding.ItemImageBinding
 import databinding.LayoutCounterBinding
-import extensions.inflateView
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

@@ -63,11 +63,11 @@ import ua.com.eldera.shop.util.ext.isLocationEnabled
 import ua.com.eldera.shop.util.ext.parseHtml
 import ua.com.eldera.shop.util.ext.showDialog
 import viewbinding.viewBinding
-import extensions.getRequiredContext
-import extensions.hideKeyboard
-import extensions.registerStartActivityResult
-import extensions.setOnDebouncedClickListener
-import extensions.setTintColor
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.registerStartActivityResult
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.setTintColor
 import app.ui.listeners.LoadMoreScrollListener
 
 class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, "my_orders") {
@@ -124,48 +124,48 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
     private fun onGooglePayReady(task: Task<Boolean>) {
         // The && keeps task.result from being read on a failed task, where reading it would throw.
         // Comparing with == true also treats a null result as "not available".
-        viewModel.setPaymentAvailable(task.isSuccessful && task.result == true)
+        viewModel.setGooglePayAvailable(task.isSuccessful && task.result == true)
     }
 
     /**
      * This holds only because setupViews installs an OrdersItemsAdapter. Any other adapter makes
      * this cast throw.
      */
-    private val ordersAdapter: OrdersItemsAdapter
+    private val ordersAdapter: OrderListAdapter
         get() =
-            binding.ordersList.adapter as OrdersItemsAdapter
+            binding.ordersList.adapter as OrderListAdapter
 
     private fun observeViewModel() {
-        viewModel.uiLiveData.observe(viewLifecycleOwner, ::renderState)
-        viewModel.filterLiveData.observe(viewLifecycleOwner, ::renderFilters)
+        viewModel.getUiLiveData().observe(viewLifecycleOwner, ::renderState)
+        viewModel.getFilterLiveData().observe(viewLifecycleOwner, ::renderFilters)
     }
 
     private fun renderState(it: OrdersViewModel.UiState) {
-        binding.clSearch.isVisible = it.isShowSearchPanel
+        binding.clSearch.isVisible = it.showSearchPanel
         // The keyboard is hidden on every state update, including updates that come from a search
         // submit.
         hideKeyboard(binding.clSearch)
         ordersAdapter.submitList(it.items)
-        if (it.isEmptySearch) {
+        if (it.emptySearch) {
             binding.emptyView.showSearchEmpty(
-                showNoOrders = it.isShowEmpty,
-                showGoToShop = it.isEmptyShowAuth
+                showNoOrders = it.showEmpty,
+                showGoToShop = it.emptyShowAuth
             )
         } else {
             binding.emptyView.showOrdersEmpty(
-                showNoOrders = it.isShowEmpty,
-                showGoToShop = it.isEmptyShowAuth,
-                showPickUp = it.isEmptyShowPickUp
+                showNoOrders = it.showEmpty,
+                showGoToShop = it.emptyShowAuth,
+                showPickUp = it.emptyShowPickUp
             )
         }
         counterView?.text = it.unreadTrackingCount.toString()
         // The badge is hidden at zero, so "0" is never shown even though the text is still set.
         counterView?.isVisible = it.unreadTrackingCount > 0
-        menuItem?.isVisible = it.isShowTracking
+        menuItem?.isVisible = it.showTracking
     }
 
     private fun renderFilters(it: OrdersViewModel.FilterUiState) {
-        val isFiltered = it.isShowFiltered
+        val isFiltered = it.showFiltered
         binding.ivFilter.setImageResource(if (isFiltered) 2131231121 else 2131231120)
         if (isFiltered) {
             binding.ivFilter.setTintColor(0)
@@ -173,14 +173,14 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             binding.ivFilter.setTintColor(R.color.color_common)
         }
         binding.filtersView.apply {
-            setLoading(it.loading)
-            showFilters(it.items, false, it.isShowApply)
+            setLoading(it.isLoading)
+            showFilters(it.items, false, it.showApply)
         }
-        binding.ivFilterDivider.isVisible = it.isShowFilter
-        binding.ivFilter.isVisible = it.isShowFilter
+        binding.ivFilterDivider.isVisible = it.showFilter
+        binding.ivFilter.isVisible = it.showFilter
         // While filters are hidden the drawer is locked closed, so it can't be swiped open either.
         // This matches the hidden filter icon.
-        binding.drawer.setDrawerLockMode(if (it.isShowFilter) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.drawer.setDrawerLockMode(if (it.showFilter) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     private fun registerActivityResults() {
@@ -191,10 +191,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                     // case no location is requested, and the user is offered the system location
                     // settings instead.
                     if (getRequiredContext().isLocationEnabled()) {
-                        locationProvider.getLocation(
-                            onSuccess = ::onLocationReceived,
-                            onFailure = ::onLocationError
-                        )
+                        locationProvider.requestLocation(::onLocationReceived, ::onLocationError)
                     } else {
                         viewModel.showOrdersError("location_turn_off")
                         MaterialAlertDialogBuilder(getRequiredContext())
@@ -218,7 +215,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                         )
                     } else {
                         viewModel.showOrdersError("location_permission_turn_off")
-                        navigate(NeedPermissionsDialog.toDirections(listOf(Manifest.permission.ACCESS_FINE_LOCATION)))
+                        navigate(NeedPermissionsDialog.directionsFor(listOf(Manifest.permission.ACCESS_FINE_LOCATION)))
                     }
                 }
             }
@@ -255,7 +252,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         }
         setFragmentResultListener("choose_shop_dialog") { _, bundle ->
             val placeId = bundle.getInt("result_place_id")
-            viewModel.selectOrdersByPlace(placeId)
+            viewModel.onDeliverySelected(placeId)
         }
         setFragmentResultListener("NEED_PERMISSIONS_DIALOG") { _, bundle ->
             val goToSettings = bundle.getBoolean("to_settings_clicked", false)
@@ -299,7 +296,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) bundle.getParcelable(
                     "result_evo_card", EvoCard::class.java
                 ) else bundle.getParcelable<Parcelable>("result_evo_card") as? EvoCard
-            viewModel.onEvoCardSelected(card)
+            card?.let { viewModel.onEvoCardSelected(it) }
         }
     }
 
@@ -345,8 +342,8 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
 
         binding.ordersList.apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = OrdersItemsAdapter(object : ItemsListAdapter.Listener {
-                override fun onAction(action: ItemsListAdapter.Action) {
+            adapter = OrderListAdapter(object : ItemsListAdapter.ItemListener {
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }
             })
@@ -445,7 +442,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 navigate(GuideFragment.toDirections("queue"))
             }
             is OrdersViewModel.ShowPickups -> {
-                navigate(OrdersByPhoneFragment.toDirections(event.pickups))
+                navigate(OrdersByPhoneFragment.createDirections(event.pickups))
             }
             is OrdersViewModel.ShowLimitError -> {
                 // The limit from the event is formatted into the localized retry message.
@@ -457,10 +454,10 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 )
             }
             is OrdersViewModel.ShowOutsideQueue -> {
-                navigate(OrdersDirections.toOutsideQueue())
+                navigate(NavigationDirectionsWrapper(R.id.actionOrderToChooseTicketTypeDialog))
             }
             is OrderViewModel.ShowQueueTicketFragment -> {
-                navigate(QueueTicketFragment.Factory.toDirections(event.ticket))
+                navigate(QueueTicketFragment.getDirections(event.ticket))
             }
             is OrdersViewModel.ShowErrorMessage -> {
                 showDialog(
@@ -489,16 +486,16 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 val confirmText =
                     getString(R.string.msg_order_pay_confirmation, formatInteger(event.orderId))
                 navigate(
-                    OnlinePaymentFragment.toDirections(
-                        confirmText = confirmText,
+                    OnlinePaymentFragment.toPaymentDirections(
+                        title = confirmText,
                         orderId = event.orderId,
-                        url = event.url,
+                        paymentUrl = event.url,
                         formData = event.formData,
                     )
                 )
             }
             is OrderViewModel.ShowChooseCardDialog -> {
-                navigate(ChooseCardDialog.toDirections(event.cards))
+                navigate(ChooseCardDialog.createDirections(event.cards))
             }
             is OrderViewModel.ChooseCardStub -> {
                 requestPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -508,10 +505,10 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 navigate(directions)
             }
             is OrdersViewModel.ShowOrderFragment -> {
-                navigate(OrderFragment.actionByOrder(orderId = event.orderId))
+                navigate(OrderFragment.actionByOrder(event.order))
             }
             is OrdersViewModel.ShowQueueTicketFragment -> {
-                navigate(QueueTicketFragment.Factory.toDirections(event.queueTicket))
+                navigate(QueueTicketFragment.getDirections(event.queueTicket))
             }
             is OrdersViewModel.ShowQueueInfoDialog -> {
                 showDialog(

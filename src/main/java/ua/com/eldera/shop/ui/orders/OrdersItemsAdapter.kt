@@ -13,17 +13,17 @@ import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.PremiumBannerViewHolder
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.strikeThrough
+import ua.com.eldera.shop.utils.exts.view.strikeThrough
 import ua.com.eldera.shop.ui.view.QueueGetTicketView
 import ua.com.eldera.shop.ui.view.QueueTicketView
 import ua.com.eldera.shop.util.ext.capitalizeFirst
 import ua.com.eldera.shop.util.ext.formatDate
-import ua.com.eldera.shop.util.ext.formatNumber
+import ua.com.eldera.shop.utils.exts.formatNumber
 import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.util.ext.parseColor
-import ua.com.eldera.shop.util.ext.screenWidth
+import ua.com.eldera.shop.utils.exts.screenWidth
 import ua.com.eldera.shop.util.ext.toArrayList
 
 class OrdersItemsAdapter(
@@ -307,7 +307,7 @@ class OrdersItemsAdapter(
         }
     }
 
-    interface OrderListener : ItemsListAdapter.ItemClickListener {
+    interface OrderListener : ItemsListAdapter.ItemListener {
         fun onByPhoneClick()
 
         fun onQueueTicketClick(queueTicket: Order.QueueTicket)

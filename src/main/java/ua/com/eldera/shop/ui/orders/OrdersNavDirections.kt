@@ -3,7 +3,6 @@ package ua.com.eldera.shop.ui.orders
 import android.os.Bundle
 import androidx.navigation.NavDirections
 import java.util.Arrays
-import navigation.NavigationActions
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.model.dto.orders.Pickup
@@ -16,7 +15,7 @@ sealed class OrdersNavDirections {
      */
     companion object OrdersNavActions {
 
-        fun toOrdersList(): NavDirections = NavigationActions.toOrdersList()
+        fun toOrdersList(): NavDirections = OrdersFragment.toDirections()
 
         fun toChooseShopDialog(deliveries: Array<Order.Delivery>): NavDirections {
             return ActionOrderToChooseShopDialog(deliveries)

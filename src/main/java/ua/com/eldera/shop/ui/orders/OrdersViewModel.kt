@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import logging.Logger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
@@ -28,6 +29,7 @@ import ua.com.eldera.shop.provider.DeviceInfoProvider
 import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.order.OrderViewModel
@@ -98,7 +100,7 @@ class OrdersViewModel(
     }
 
     data class UiState(
-        val items: List<Any> = emptyList(),
+        val items: List<ListItem> = emptyList(),
         val showSearchPanel: Boolean = false,
         val queueLoading: Boolean = false,
         val showEmpty: Boolean = false,
@@ -140,15 +142,15 @@ class OrdersViewModel(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is OrderListAction.OnOrderClick -> sendEvent(ShowOrderFragment(action.order))
-            is OrderListAction.OnQueueTicketsClick -> onGetTicketsClick()
-            is OrderListAction.OnQueueGetTicketClick -> selectOrder(action.orderId)
-            is OrderListAction.OnQueueMoreDetailsClick -> sendEvent(ShowQueueTicketFragment(action.queueTicket))
-            is OrderListAction.OnByPhoneClick -> onByPhoneClick()
-            is OrderListAction.OnPayClick -> onPayOrderClick(action.order)
-            is OrderListAction.OnGooglePayClick -> handleOrderPayment(action.order)
-            is OrderListAction.OnQueueInfoClick -> sendEvent(ShowQueueInfoDialog(action.message))
-            is OrderListAction.OnTrackingClick -> openTrackingChat()
+            is OrderListAdapter.OnOrderClick -> sendEvent(ShowOrderFragment(action.order))
+            is OrderListAdapter.OnQueueTicketsClick -> onGetTicketsClick()
+            is OrderListAdapter.OnQueueGetTicketClick -> selectOrder(action.orderId)
+            is OrderListAdapter.OnQueueMoreDetailsClick -> sendEvent(ShowQueueTicketFragment(action.queueTicket))
+            is OrderListAdapter.OnByPhoneClick -> onByPhoneClick()
+            is OrderListAdapter.OnPayClick -> onPayOrderClick(action.order)
+            is OrderListAdapter.OnGooglePayClick -> handleOrderPayment(action.order)
+            is OrderListAdapter.OnQueueInfoClick -> sendEvent(ShowQueueInfoDialog(action.message))
+            is OrderListAdapter.OnTrackingClick -> openTrackingChat()
         }
     }
 
@@ -410,16 +412,16 @@ class OrdersViewModel(
         val list = mutableListOf<ListItem>()
         filters.filter { it.type.lowercase() == "checkbox" || it.type.lowercase() == "radio" }.forEach { filter ->
             val expanded = filterExpanded[filter.name] == true || filterExpanded[filter.name] == null
-            list.add(ListItem.TitleItem(filter.name, filter.title, expanded))
+            list.add(FilterListItem.TitleItem(filter.name, filter.title, expanded))
 
             if (expanded) {
                 filter.values.forEach { filterValue ->
                     val checked = selectedFilters.containsValue(filter.name, filterValue.name)
-                    list.add(ListItem.FilterItem(filterValue.name, filterValue.name, filterValue.title, null, checked, true))
+                    list.add(FilterListItem.FilterItem(filterValue.name, filterValue.name, filterValue.title, null, checked, true))
                 }
                 // list.size counts every item added so far, including earlier filters. For
                 // example, a title and 3 values give 4 for the first filter.
-                list.add(ListItem.CounterItem(list.size))
+                list.add(FilterListItem.CounterItem(list.size))
             }
         }
         filterStateFlow.update {
@@ -485,7 +487,7 @@ class OrdersViewModel(
                     groupQueueTickets?.removeAll { it.orderId == orderId }
                     firebaseClient.logQueueTicket("my_orders", "success", orderId.toString(), "my_orders")
                     showItems()
-                    sendEvent(OrderViewModel.ShowQueueTicket(queueTicket))
+                    sendEvent(OrderViewModel.ShowQueueTicketFragment(queueTicket))
                 }
                 is ApiResult2.ConnectionError -> {
                     loadingType = LoadingType.NONE
@@ -544,7 +546,7 @@ class OrdersViewModel(
                     showItems()
                     // the ticket is shown only when every order got one
                     if (result.data.records.all { it.status == "ok" })
-                        result.data.records.firstOrNull()?.ticket?.let { sendEvent(OrderViewModel.ShowQueueTicket(it)) }
+                        result.data.records.firstOrNull()?.ticket?.let { sendEvent(OrderViewModel.ShowQueueTicketFragment(it)) }
                 }
                 is ApiResult2.ConnectionError -> {
                     loadingType = LoadingType.NONE
@@ -637,7 +639,7 @@ class OrdersViewModel(
                         )
                         sendEvent(ShowPickupAddress(order.delivery?.address ?: ""))
                     }
-                    z7.a_2.a.b("distance to shop - $distanceTo m")
+                    Logger.debug("distance to shop - $distanceTo m")
                 }
             } else {
                 requestPickupsByCoordinates(currentLocation.latitude, currentLocation.longitude)
@@ -709,7 +711,7 @@ class OrdersViewModel(
 
     private fun showItems() {
         viewModelScope.launch(defaultDispatcher) {
-            val items = mutableListOf<Any>()
+            val items = mutableListOf<ListItem>()
 
             val availableOrders = orders.filter { it.queueInfo != null && it.queueTicket == null }
             // The group-ticket item needs more than one order waiting for a ticket, and debugFlag
@@ -728,11 +730,11 @@ class OrdersViewModel(
                 items.add(
                     OrderListItem.OrderItem(
                         order = order,
-                        showButton = showButton,
-                        queueDetails = queueDetails,
-                        showButtons = showButtons,
-                        showPay = supposedPay,
-                        showTracking = unreadTrackingCount > 0
+                        isSelected = showButton,
+                        trackingCode = queueDetails,
+                        isPaid = showButtons,
+                        isCancelable = supposedPay,
+                        isArchived = unreadTrackingCount > 0
                     )
                 )
             }
@@ -786,15 +788,15 @@ class OrdersViewModel(
         }
     }
 
-    data class ShowOrderFragment(val order: Order) : UiEvent
-    data object ShowTrackingChatFragment : UiEvent
-    data class ShowQueueTicketFragment(val queueTicket: Order.QueueTicket) : UiEvent
-    data class ShowQueueInfoDialog(val message: String) : UiEvent
-    class ShowLimitError(val limit: String) : UiEvent
-    class ShowErrorMessage(val error: String) : UiEvent
-    class ShowPickups(val pickups: List<Any>) : UiEvent
-    class ShowPickupAddress(val address: String = "") : UiEvent
-    class ShowDeliveries(val deliveries: List<Order.Delivery>) : UiEvent
-    class ShowOutsideQueue : UiEvent
-    class ShowQueueGuide : UiEvent
+    data class ShowOrderFragment(val order: Order) : Event
+    data object ShowTrackingChatFragment : Event
+    data class ShowQueueTicketFragment(val queueTicket: Order.QueueTicket) : Event
+    data class ShowQueueInfoDialog(val message: String) : Event
+    class ShowLimitError(val limit: String) : Event
+    class ShowErrorMessage(val error: String) : Event
+    class ShowPickups(val pickups: List<Any>) : Event
+    class ShowPickupAddress(val address: String = "") : Event
+    class ShowDeliveries(val deliveries: List<Order.Delivery>) : Event
+    class ShowOutsideQueue : Event
+    class ShowQueueGuide : Event
 }

@@ -31,8 +31,8 @@ import ua.com.eldera.shop.ui.orderxl.OrderActivity
 import ua.com.eldera.shop.ui.queueticket.QueueTicketActivity
 import ua.com.eldera.shop.utils.LocationClient
 import ua.com.eldera.shop.utils.exts.checkPermission
-import ua.com.eldera.shop.utils.exts.isLocationEnabled
-import ua.com.eldera.shop.utils.exts.showDialog
+import ua.com.eldera.shop.util.ext.isLocationEnabled
+import ua.com.eldera.shop.util.ext.showDialog
 
 class OrdersActivity : BaseActivity(), OrdersView, OrdersDialog.Listener, PermissionDialog.PermissionListener {
 

@@ -20,12 +20,12 @@ import ua.com.eldera.shop.ui.widget.QueueTicketView
 import ua.com.eldera.shop.utils.exts.formatAs
 import ua.com.eldera.shop.utils.exts.getDevicePxX
 import ua.com.eldera.shop.utils.exts.priceAs
-import ua.com.eldera.shop.utils.exts.showAlert
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.showAlert
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.toStringId
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 import ua.com.eldera.shop.utils.exts.view.setSafeClickListener
 
 /**

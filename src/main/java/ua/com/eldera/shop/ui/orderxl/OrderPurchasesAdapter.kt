@@ -16,13 +16,13 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.orders.OrderXl
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
-import ua.com.eldera.shop.utils.ItemDividerDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.formatQuantity
 import ua.com.eldera.shop.utils.exts.offerStatusIcon
 import ua.com.eldera.shop.utils.exts.offerTitle
-import ua.com.eldera.shop.utils.exts.unknownViewType
+import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.setOnThrottledClickListener
 import ua.com.eldera.shop.utils.exts.view.viewContext
@@ -128,7 +128,7 @@ class OrderPurchasesAdapter(private val listener: OrderPurchaseListener) : Recyc
             // quantity's space, and its text is still filled in bind.
             kitTitle.isGone = true
             unitsList.layoutManager = LinearLayoutManager(viewContext)
-            unitsList.addItemDecoration(ItemDividerDecoration(viewContext, spaceLeft = true, spaceRight = true))
+            unitsList.addItemDecoration(SimpleDividerItemDecoration(viewContext, spaceLeft = true, spaceRight = true))
             // The nested list does not take focus or nested scroll, so the outer list keeps
             // scrolling and focus.
             unitsList.isFocusable = false

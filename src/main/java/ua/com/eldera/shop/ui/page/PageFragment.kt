@@ -8,7 +8,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.hideInvisible
 import app.ui.ext.requiredContext
 import app.ui.ext.setOnDebouncedClickListener
@@ -20,7 +20,7 @@ import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.util.Logger
+import logging.Logger
 import ua.com.eldera.shop.util.ext.getSpanCount
 
 @AndroidEntryPoint
@@ -50,7 +50,7 @@ class PageFragment :
         setTitle(state.title)
         itemsAdapter.submitList(state.items)
         // If there is no toolbar, or the menu item is not found, this line does nothing.
-        toolbar?.menu?.findItem(R.id.action_share)?.isVisible = state.isShowShare
+        toolbar?.menu?.findItem(R.id.action_share)?.isVisible = state.showShare
     }
 
     private fun registerResultListener() {
@@ -74,7 +74,7 @@ class PageFragment :
             addItemDecoration(
                     ListDividerDecoration(context, listOf(2131558951, 2131558949, 2131558950))
             )
-            val spanCount = requiredContext.getSpanCount(viewModel.getConfigLimit())
+            val spanCount = requiredContext.getSpanCount(viewModel.configLimit)
             val glm = GridLayoutManager(requiredContext, spanCount)
             // Banners, blocks and headers take the whole row
             glm.spanSizeLookup =

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import databinding.ItemPageHtmlBinding
-import ext.inflateView
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -39,7 +39,7 @@ class PageItemsAdapter(private val listener: PageListener) : ItemsListAdapter() 
                 val vHolder = (holder as MoreViewHolder)
             }
             is OfferItem -> {
-                (holder as OfferViewHolder).bind(item.getOffer())
+                (holder as OfferViewHolder).bind(item.offer)
             }
         }
     }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.page
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -29,7 +31,8 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.util.ext.notContains
 
-class PageViewModel(
+@HiltViewModel
+class PageViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val viewItemListEventHelper: ProductListTracker,
     private val firebaseClient: FirebaseAnalyticsTracker,

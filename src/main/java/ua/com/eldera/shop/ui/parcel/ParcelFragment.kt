@@ -15,9 +15,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getRequiredContext
-import ext.registerRequestPermission
-import ext.registerStartActivityResult
+import app.ui.ext.getRequiredContext
+import app.ui.ext.registerRequestPermission
+import app.ui.ext.registerStartActivityResult
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.ParcelsResult
 import ua.com.eldera.shop.databinding.FragmentParcelBinding
@@ -168,7 +168,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
                 viewModel.showError("location_need_permission", getString(R.string.system_location_error_no_geo_services))
             } else {
                 viewModel.showError("location_permission_turn_off")
-                navigate(NeedPermissionsDialog.toNeedPermissionsDirections(listOf(Manifest.permission.ACCESS_FINE_LOCATION)))
+                navigate(NeedPermissionsDialog.directionsFor(listOf(Manifest.permission.ACCESS_FINE_LOCATION)))
             }
         }
     }
@@ -317,7 +317,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
                 // no stray space in the template.
                 getRequiredContext().showDialog(getString(R.string.app_information), parseHtml(getString(R.string.orders_text_address_of_pickup, if (event.address.isEmpty()) "" else " " + event.address)))
             }
-            is OrderViewModel.ShowQueueTicketFragment -> navigate(QueueTicketFragment.Factory.toQueueTicketDirections(event.ticket))
+            is OrderViewModel.ShowQueueTicketFragment -> navigate(QueueTicketFragment.getDirections(event.ticket))
             is ParcelsViewModel.ShowErrorEvent -> getRequiredContext().showDialog(getRequiredContext().getString(R.string.system_error_message_title), event.message)
         }
     }

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.parcel;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,8 +33,8 @@ public abstract class ParcelHiltFragment extends BaseViewModelFragment {
      */
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            disableGetContext = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     @Override
@@ -49,11 +50,11 @@ public abstract class ParcelHiltFragment extends BaseViewModelFragment {
 
 
     @Override
-    protected void injectIfNecessary() {
+    protected void inject() {
         // Set before inject, so a re-entrant or failed injection is never repeated.
         if (!injected) {
             injected = true;
-            ((ParcelFragmentInjector) ((c_2) e_2.a(this)).c()).inject((ParcelFragment) e_2.a(this));
+            ((ParcelFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ParcelFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -64,14 +65,14 @@ public abstract class ParcelHiltFragment extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initializeComponentContext();
-        injectIfNecessary();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that inflated views carry the wrapped context.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -79,13 +80,13 @@ public abstract class ParcelHiltFragment extends BaseViewModelFragment {
         super.onAttach(activity);
         // Any later attach must use the same activity as the stored context, or the check fails
         // with the message below.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null
-                        || g_2.e(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         initializeComponentContext();
-        injectIfNecessary();
+        inject();
     }
 
 

@@ -9,7 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.hideKeyboard
 import app.ui.ext.setErrorAndAnnounce
@@ -45,7 +45,7 @@ class ParcelSearchFragment : ParcelSearchHiltFragment(R.layout.checkout_form_fra
     fun toParcelSearch(): NavDirections = NavigationDirectionsWrapper(R.id.to_parcel, bundleOf())
   }
 
-  override fun onRetry() = viewModel.onResume()
+  override fun onRetry() = viewModel.onRetry()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -90,7 +90,7 @@ class ParcelSearchFragment : ParcelSearchHiltFragment(R.layout.checkout_form_fra
           hideKeyboard(etNumber)
 
           // Debounced so repeated taps do not push the parcel screen more than once.
-          llParcel.setOnDebouncedClickListener { navigate(ParcelFragment.toParcel(parcel.id)) }
+          llParcel.setOnDebouncedClickListener { navigate(ParcelFragment.toParcelDirections(parcel.id)) }
           dividerView.setBackgroundColor(statusColor)
 
           tagView.text = parcel.id
@@ -142,7 +142,7 @@ class ParcelSearchFragment : ParcelSearchHiltFragment(R.layout.checkout_form_fra
         // Each edit clears the previous error and stores the number trimmed, with a null sequence
         // stored as an empty string.
         binding.tilNumber.error = null
-        viewModel.number = (charSequence?.toString() ?: "").trim()
+        viewModel.setNumber((charSequence?.toString() ?: "").trim())
       }
     })
 

@@ -1,5 +1,11 @@
 package ua.com.eldera.shop.ui.parcel_search;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface ParcelSearchFragmentInjector {
     /**
      * Called at most once per fragment instance, from the base class.

@@ -6,9 +6,9 @@ import androidx.core.view.isVisible
 import databinding.ItemAuthButtonBinding
 import databinding.ItemButtonLinearBinding
 import databinding.ItemParcelBinding
-import ext.context
-import ext.inflateView
-import ext.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

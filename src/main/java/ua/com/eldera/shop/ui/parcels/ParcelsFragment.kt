@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.getRequiredContext
-import extensions.registerRequestPermission
-import extensions.registerStartActivityResult
+import app.ui.ext.getRequiredContext
+import app.ui.ext.registerRequestPermission
+import app.ui.ext.registerStartActivityResult
 import kotlin.LazyThreadSafetyMode
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
@@ -50,13 +50,13 @@ class ParcelsFragment : ParcelsHiltFragment(
     R.id.parcelsFragment,
     "my_parcels"
 ) {
-    private val viewModel: ParcelsViewModel by viewModels()
+    override val viewModel: ParcelsViewModel by viewModels()
     private val binding by viewBinding(FragmentParcelsBinding::bind)
     /**
      * Valid only between setupViews and view destruction, since it reads the adapter from the
      * current binding.
      */
-    private val itemsAdapter get() = binding.recyclerView.adapter as ParcelsItemsAdapter
+    private val itemsAdapter get() = binding.recyclerView.adapter as ParcelsAdapter
     /**
      * Built on first use only, which happens after permission is granted, so an activity is
      * attached. Main-thread access only, hence no synchronization.
@@ -66,8 +66,6 @@ class ParcelsFragment : ParcelsHiltFragment(
     private var rootScreen = false
     private var locationPermissionLauncher: ActivityResultLauncher<String>? = null
     private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>
-
-    override fun getViewModel(): ParcelsViewModel = viewModel
 
     override fun isRootScreen(): Boolean = rootScreen
 
@@ -84,9 +82,9 @@ class ParcelsFragment : ParcelsHiltFragment(
     }
 
     private fun observeItems() = with(viewModel) {
-        items.observe(viewLifecycleOwner) {
-            itemsAdapter.submitList(it.parcels)
-            binding.vEmptyNew.isVisible = it.showEmptyStub
+        uiState.observe(viewLifecycleOwner) {
+            itemsAdapter.submitList(it.items)
+            binding.vEmptyNew.isVisible = it.showEmpty
         }
     }
 
@@ -106,7 +104,7 @@ class ParcelsFragment : ParcelsHiltFragment(
             // column of the grid.
             layoutManager.spanSizeLookup = ParcelsSpanSizeLookup(this, columns)
             this.layoutManager = layoutManager
-            adapter = ParcelsItemsAdapter(::onItemAction)
+            adapter = ParcelsAdapter(::onItemAction)
 
             addOnScrollListener(object : LoadMoreScrollListener() {
                 override fun onLoadMore(currentPage: Int, itemTotalCount: Int) {
@@ -122,7 +120,7 @@ class ParcelsFragment : ParcelsHiltFragment(
         when (event) {
             is ParcelsViewModel.OpenSearchEvent -> openSearch()
             is ParcelsViewModel.OpenParcelEvent -> navigateHome(
-                ParcelFragment.parcelDirections(event.parcel.id, event.parcel)
+                ParcelFragment.toParcelDirections(event.parcel.id, event.parcel)
             )
             is BaseViewModel.ShowInfoPageByName -> navigateHome(
                 InfoPageFragment.actionInfoPage(event.pageName)
@@ -141,7 +139,7 @@ class ParcelsFragment : ParcelsHiltFragment(
                 )
             }
             is OrderViewModel.ShowQueueTicketFragment ->
-                navigateHome(QueueTicketFragment.queueTicketDirections(event.ticket))
+                navigateHome(QueueTicketFragment.getDirections(event.ticket))
             is ParcelsViewModel.ShowErrorEvent -> showDialog(
                 getRequiredContext(), getRequiredContext().getString(R.string.no_internet), event.error
             )
@@ -163,9 +161,9 @@ class ParcelsFragment : ParcelsHiltFragment(
             if (locationEnabled) {
                 // Location is requested only when both the permission is granted and device
                 // location is on; either missing ends in a message instead.
-                locationProvider.getLocation(this::onLocationReceived, this::onLocationError)
+                locationProvider.requestLocation(this::onLocationReceived, this::onLocationError)
             } else {
-                viewModel.showErrorMessage("location_turn_off")
+                viewModel.reportError("location_turn_off")
                 MaterialAlertDialogBuilder(getRequiredContext())
                     .setTitle(R.string.dialog_location_title)
                     .setMessage(R.string.need_location_enabled)
@@ -180,14 +178,14 @@ class ParcelsFragment : ParcelsHiltFragment(
             // again. Only that case leads to the dialog that points to app settings; otherwise the
             // rationale text is shown.
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                viewModel.showErrorMessage(
+                viewModel.reportError(
                     "location_need_permission",
                     getString(R.string.location_permission)
                 )
             } else {
-                viewModel.showErrorMessage("location_permission_turn_off")
+                viewModel.reportError("location_permission_turn_off")
                 navigateHome(
-                    NeedPermissionsDialog.actionNeedPermission(
+                    NeedPermissionsDialog.directionsFor(
                         listOf(android.Manifest.permission.ACCESS_FINE_LOCATION)
                     )
                 )
@@ -196,7 +194,7 @@ class ParcelsFragment : ParcelsHiltFragment(
     }
 
     private fun onLocationReceived(location: Location) {
-        viewModel.sendCoordinatesForPickupPoints(location)
+        viewModel.onLocationReceived(location)
     }
 
     private fun onLocationError(locationSource: LocationProvider.LocationSource) {
@@ -206,7 +204,7 @@ class ParcelsFragment : ParcelsHiltFragment(
         } else {
             getString(R.string.no_coordinates)
         }
-        viewModel.showErrorMessage("no_coordinates", errorMessage)
+        viewModel.reportError("no_coordinates", errorMessage)
     }
 
     private fun onSettingsResult(result: ActivityResult) = Unit
@@ -227,8 +225,8 @@ class ParcelsFragment : ParcelsHiltFragment(
         }
     }
 
-    private fun onItemAction(action: ItemsListAdapter.Action) {
-        viewModel.doAction(action)
+    private fun onItemAction(action: ItemsListAdapter.ListEvent?) {
+        action?.let { viewModel.onAdapterAction(it) }
     }
 
     private fun createLocationProvider(): LocationProvider {
@@ -236,7 +234,7 @@ class ParcelsFragment : ParcelsHiltFragment(
     }
 
     private fun openSearch() {
-        navigateHome(ParcelSearchFragment.parcelSearchDirections())
+        navigateHome(ParcelSearchFragment.toParcelSearch())
     }
 
     private fun onMenuItemClick(item: MenuItem): Boolean {

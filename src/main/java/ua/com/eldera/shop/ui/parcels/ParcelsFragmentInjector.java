@@ -1,5 +1,11 @@
 package ua.com.eldera.shop.ui.parcels;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface ParcelsFragmentInjector {
     /**
      * Called at most once per fragment instance, from the base class.

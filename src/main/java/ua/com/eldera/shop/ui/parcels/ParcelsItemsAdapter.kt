@@ -12,7 +12,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.requireContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.view.QueueGetTicketView
@@ -22,7 +22,7 @@ import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.util.ext.parseColor
 
-class ParcelsItemsAdapter(private val onAction: (ItemsListAdapter.ListAction) -> Unit) : ItemsListAdapter() {
+class ParcelsItemsAdapter(private val onAction: (ItemsListAdapter.ListEvent) -> Unit) : ItemsListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // viewType is a layout resource id and is inflated as is; unknown ids fall through to the
@@ -152,10 +152,10 @@ class ParcelsItemsAdapter(private val onAction: (ItemsListAdapter.ListAction) ->
         }
     }
 
-    object AuthClick : ListAction
-    object ByPhoneClick : ListAction
-    class GetTicketClick(val id: String) : ListAction
-    class ParcelClick(val id: String) : ListAction
-    class InfoMessageClick(val message: String) : ListAction
-    class QueueTicketClick(val queueTicket: Order.QueueTicket) : ListAction
+    object AuthClick : ListEvent
+    object ByPhoneClick : ListEvent
+    class GetTicketClick(val id: String) : ListEvent
+    class ParcelClick(val id: String) : ListEvent
+    class InfoMessageClick(val message: String) : ListEvent
+    class QueueTicketClick(val queueTicket: Order.QueueTicket) : ListEvent
 }

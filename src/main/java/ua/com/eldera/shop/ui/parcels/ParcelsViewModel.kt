@@ -34,9 +34,9 @@ class ParcelsViewModel(
         val showEmpty: Boolean = false
     )
 
-    class OpenParcelEvent(val parcel: ParcelsResult.Parcel) : UiEvent
-    object OpenSearchEvent : UiEvent
-    class ShowErrorEvent(val message: String) : UiEvent
+    class OpenParcelEvent(val parcel: ParcelsResult.Parcel) : Event
+    object OpenSearchEvent : Event
+    class ShowErrorEvent(val message: String) : Event
 
     private val uiStateFlow = MutableStateFlow(UiState())
     val uiState: LiveData<UiState> = uiStateFlow.asLiveData()

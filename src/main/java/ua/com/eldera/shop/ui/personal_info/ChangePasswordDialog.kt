@@ -18,9 +18,9 @@ import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.ui.util.ext.clearText
-import ua.com.eldera.shop.ui.util.ext.setErrorRes
-import ua.com.eldera.shop.ui.util.ext.setErrorText
-import ua.com.eldera.shop.ui.util.ext.themedContext
+import app.ui.ext.setErrorRes
+import ua.com.eldera.shop.utils.exts.view.setErrorText
+import ua.com.eldera.shop.utils.exts.themedContext
 
 class ChangePasswordDialog : BaseDialogFragment() {
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ui.util.ext.themedContext
+import ua.com.eldera.shop.utils.exts.themedContext
 
 class ConfirmDeleteCardsDialog : DialogFragment() {
 

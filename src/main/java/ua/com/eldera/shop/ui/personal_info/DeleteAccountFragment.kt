@@ -10,12 +10,12 @@ import ib.b_2
 import textwatcher.ErrorClearingWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentDeleteAccountBinding
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.showError
-import ua.com.eldera.shop.ui.util.ext.textString
+import ua.com.eldera.shop.utils.exts.view.showError
+import ua.com.eldera.shop.utils.exts.view.textString
 import ua.com.eldera.shop.util.ext.getColorCompat
-import ua.com.eldera.shop.util.ext.safeNavigateUp
+import ua.com.eldera.shop.utils.exts.safeNavigateUp
 
 class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account, "DeleteAccount") {
 

@@ -30,12 +30,12 @@ import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel
 import ua.com.eldera.shop.ui.recipients.RecipientsFragment
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.util.ext.editTextString
-import ua.com.eldera.shop.ui.util.ext.hide
+import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.ui.util.ext.registerResultLauncher
-import ua.com.eldera.shop.ui.util.ext.requireActivityContext
-import ua.com.eldera.shop.ui.util.ext.setOnDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.show
-import ua.com.eldera.shop.ui.util.ext.showError
+import ua.com.eldera.shop.utils.exts.requireActivityContext
+import app.ui.ext.setOnDebouncedClickListener
+import ua.com.eldera.shop.utils.exts.view.show
+import ua.com.eldera.shop.utils.exts.view.showError
 import ua.com.eldera.shop.ui.wallet.WalletFragment
 import ua.com.eldera.shop.util.ext.parseHtml
 import ua.com.eldera.shop.util.ext.showMessageDialog

@@ -9,8 +9,8 @@ import databinding.ItemPersonalInfoEditAddressBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.ui.util.ext.holderContext
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.setOnThrottledClickListener
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.setOnThrottledClickListener
 
 /**
  * Shows the user's delivery addresses and reports delete clicks to the listener.

@@ -49,23 +49,23 @@ import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowUs
 import ua.com.eldera.shop.ui.personal_info_edit.change_auth_phone.ChangeAuthPhoneFragment
 import ua.com.eldera.shop.ui.personal_info_edit.delivery_address.AddDeliveryAddressFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.clearError
-import ua.com.eldera.shop.ui.util.ext.hide
-import ua.com.eldera.shop.ui.util.ext.onClick
-import ua.com.eldera.shop.ui.util.ext.safeContext
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.clearError
+import ua.com.eldera.shop.utils.exts.view.hide
+import ua.com.eldera.shop.utils.exts.view.onClick
+import ua.com.eldera.shop.utils.exts.safeContext
 import ua.com.eldera.shop.ui.util.ext.setInputText
-import ua.com.eldera.shop.ui.util.ext.show
-import ua.com.eldera.shop.ui.util.ext.showError
-import ua.com.eldera.shop.ui.util.ext.showInputError
-import ua.com.eldera.shop.ui.util.ext.showKeyboard
-import ua.com.eldera.shop.ui.util.ext.textString
+import ua.com.eldera.shop.utils.exts.view.show
+import ua.com.eldera.shop.utils.exts.view.showError
+import ua.com.eldera.shop.utils.exts.view.showInputError
+import app.ui.ext.showKeyboard
+import ua.com.eldera.shop.utils.exts.view.textString
 import ua.com.eldera.shop.ui.verify_phone.VerifyPhoneFragment
 import ua.com.eldera.shop.util.ext.formatPhone
 import viewbinding.viewBinding
 import watcher.ErrorClearingWatcher
-import watcher.PhoneFormatWatcher
-import watcher.SimpleTextWatcher
+import app.ui.listeners.PhoneMaskWatcher
+import app.ui.listeners.TextWatcherCallbacks
 
 class PersonalInfoEditFragment : BaseEditFragment<PersonalInfoEditViewModel>(
     R.layout.fragment_personal_info_edit, R.id.PersonalInfoEditFragment, "PersonalInfoEdit"
@@ -218,7 +218,7 @@ class PersonalInfoEditFragment : BaseEditFragment<PersonalInfoEditViewModel>(
         }
 
         // The trimmed last and first names are sent together on every edit of either field.
-        nameTextWatcher = object : SimpleTextWatcher {
+        nameTextWatcher = object : TextWatcherCallbacks {
             override fun afterTextChanged(s: Editable) {
                 viewModel.onUserTitleChanged(
                     binding.etLastName.text.toString().trim(),
@@ -265,13 +265,13 @@ class PersonalInfoEditFragment : BaseEditFragment<PersonalInfoEditViewModel>(
 
         // Two watchers share this field. The first clears the error on every change and the second
         // applies phone formatting.
-        binding.etNewPhone.addTextChangedListener(object : SimpleTextWatcher {
+        binding.etNewPhone.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 clearError(binding.tilNewPhone)
             }
         })
 
-        binding.etNewPhone.addTextChangedListener(PhoneFormatWatcher(binding.etNewPhone))
+        binding.etNewPhone.addTextChangedListener(PhoneMaskWatcher(binding.etNewPhone))
 
         binding.rvAddresses.apply {
             layoutManager = LinearLayoutManager(safeContext())

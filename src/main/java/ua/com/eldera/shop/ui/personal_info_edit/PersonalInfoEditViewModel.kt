@@ -33,7 +33,7 @@ import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.canAddDetail
-import ua.com.eldera.shop.util.ext.collectIn
+import ua.com.eldera.shop.utils.exts.collectIn
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatPhone
 

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.PersonalInfoEditPhoneBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Phone
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.setOnSingleClickListener
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.setOnSingleClickListener
 import ua.com.eldera.shop.util.ext.formatPhone
 
 class PersonalInfoPhonesEditAdapter(private val listener: PhoneActionListener) :

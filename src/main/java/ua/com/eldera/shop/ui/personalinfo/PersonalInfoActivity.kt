@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.personalinfo
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,7 +13,9 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialRequest
 import com.google.android.gms.auth.api.credentials.Credentials
@@ -22,7 +25,6 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Calendar
-import kotlinx.android.synthetic.main.activity_personal_info.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutOrdersResult.Order.Tranzzo.Card
 import ua.com.eldera.shop.managers.PresenterStateManager
@@ -37,15 +39,35 @@ import ua.com.eldera.shop.ui.personalinfo.UserCardsAdapter.CardsListener
 import ua.com.eldera.shop.ui.personalinfo.promotions.UserPromotionsActivity
 import ua.com.eldera.shop.ui.personalinfo.subscriptions.SubscriptionsActivity
 import ua.com.eldera.shop.ui.personalinfoedit.PersonalInfoEditActivity
-import ua.com.eldera.shop.utils.DividerDecoration
-import ua.com.eldera.shop.utils.exts.isGmsAvailable
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import ua.com.eldera.shop.util.ext.isGmsAvailable
 import ua.com.eldera.shop.utils.exts.view.hide
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.show
 
-class PersonalInfoActivity : BaseActivity2(), PersonalInfoView, CardDialogListener {
+class PersonalInfoActivity : BaseActivity(), PersonalInfoView, CardDialogListener {
 
     private lateinit var presenter: PersonalInfoPresenter
+    private val details_list: RecyclerView get() = findViewById(R.id.details_list)
+    private val filled_details_list: RecyclerView get() = findViewById(R.id.filled_details_list)
+    private val cards_list: RecyclerView get() = findViewById(R.id.cards_list)
+    private val progress_layout: View get() = findViewById(R.id.progress_layout)
+    private val cards_loading: View get() = findViewById(R.id.cards_loading)
+    private val not_sava_cards_box: CheckBox get() = findViewById(R.id.not_sava_cards_box)
+    private val content_layout: View get() = findViewById(R.id.content_layout)
+    private val premium_layout: View get() = findViewById(R.id.premium_layout)
+    private val smart_lock_layout: View get() = findViewById(R.id.smart_lock_layout)
+    private val confirm_email_layout: View get() = findViewById(R.id.confirm_email_layout)
+    private val email_text: TextView get() = findViewById(R.id.email_text)
+    private val primary_button: View get() = findViewById(R.id.primary_button)
+    private val info_button: View get() = findViewById(R.id.info_button)
+    private val login_button: View get() = findViewById(R.id.login_button)
+    private val subscriptions_layout: View get() = findViewById(R.id.subscriptions_layout)
+    private val promotions_layout: View get() = findViewById(R.id.promotions_layout)
+    private val refresh_button: View get() = findViewById(R.id.refresh_button)
+    private val cards_header: View get() = findViewById(R.id.cards_header)
+    private val cards_content: View get() = findViewById(R.id.cards_content)
+    private val cards_arrow: View get() = findViewById(R.id.cards_arrow)
 
     /**
      * One lambda instance is kept, so the same listener is restored after each programmatic
@@ -311,7 +333,7 @@ class PersonalInfoActivity : BaseActivity2(), PersonalInfoView, CardDialogListen
             isFocusable = false
         }
         details_list.apply {
-            addItemDecoration(DividerDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
             adapter = DetailsAdapter(false, object : DetailsListener {

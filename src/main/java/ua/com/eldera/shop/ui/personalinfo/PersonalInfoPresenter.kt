@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.personalinfo
 import java.util.Calendar
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.UserInfo
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPhone
 
 class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
 

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.personalinfoedit
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -29,19 +30,19 @@ import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.personalinfo.DetailsAdapter
 import ua.com.eldera.shop.ui.personalinfoedit.changeauthphone.ChangeAuthPhoneActivity
 import ua.com.eldera.shop.ui.verifycode.VerifyPhoneActivity
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
-import ua.com.eldera.shop.utils.exts.formatPhone
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.listeners.TextInputErrorWatcher
+import ua.com.eldera.shop.util.ext.formatPhone
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.hideView
 import ua.com.eldera.shop.utils.exts.view.showError
 import ua.com.eldera.shop.utils.exts.view.setErrorMessage
-import ua.com.eldera.shop.utils.exts.view.showKeyboard
+import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.utils.exts.view.showView
 import ua.com.eldera.shop.utils.exts.view.textOf
 import ua.com.eldera.shop.watchers.PhoneMaskWatcher
-import ua.com.eldera.shop.watchers.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 
-class PersonalInfoEditActivity : BaseActivity2(), PersonalInfoEditView {
+class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
 
     /**
      * Each getter calls findViewById on every access, and none of them caches the view.
@@ -136,9 +137,9 @@ class PersonalInfoEditActivity : BaseActivity2(), PersonalInfoEditView {
             }
         }
 
-        emailAddValue.addTextChangedListener(InputLayoutErrorWatcher(emailAddValueInputLayout))
-        emailChangePassword.addTextChangedListener(InputLayoutErrorWatcher(emailChangePasswordInputLayout))
-        emailChangeNewEmail.addTextChangedListener(InputLayoutErrorWatcher(emailChangeNewEmailInputLayout))
+        emailAddValue.addTextChangedListener(TextInputErrorWatcher(emailAddValueInputLayout))
+        emailChangePassword.addTextChangedListener(TextInputErrorWatcher(emailChangePasswordInputLayout))
+        emailChangeNewEmail.addTextChangedListener(TextInputErrorWatcher(emailChangeNewEmailInputLayout))
 
         emailChange.setOnClickListener {
             // INVISIBLE rather than GONE keeps the icon's space, so the title row does not shift.
@@ -162,15 +163,15 @@ class PersonalInfoEditActivity : BaseActivity2(), PersonalInfoEditView {
                     .show()
         }
 
-        nameWatcher = object : SimpleTextWatcher {
+        nameWatcher = object : TextWatcherCallbacks {
             override fun afterTextChanged(editable: Editable) {
                 val lastName = lastName.text.toString().trim()
                 val firstName = firstName.text.toString().trim()
                 presenter.onUserTitleChanged(lastName, firstName)
             }
         }
-        firstName.addTextChangedListener(InputLayoutErrorWatcher(firstNameInputLayout))
-        lastName.addTextChangedListener(InputLayoutErrorWatcher(lastNameInputLayout))
+        firstName.addTextChangedListener(TextInputErrorWatcher(firstNameInputLayout))
+        lastName.addTextChangedListener(TextInputErrorWatcher(lastNameInputLayout))
 
         phonesList.layoutManager = LinearLayoutManager(this)
         phonesList.adapter = PersonalInfoPhonesEditAdapter(object : PersonalInfoPhonesEditAdapter.PhoneActionListener {
@@ -194,7 +195,7 @@ class PersonalInfoEditActivity : BaseActivity2(), PersonalInfoEditView {
 
         // Any edit clears the phone error. That includes edits made by the mask watcher registered
         // next.
-        phoneInput.addTextChangedListener(object : SimpleTextWatcher {
+        phoneInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
                 clearError(phoneInputLayout)
             }

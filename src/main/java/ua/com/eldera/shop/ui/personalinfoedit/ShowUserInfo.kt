@@ -2,8 +2,8 @@ package ua.com.eldera.shop.ui.personalinfoedit
 
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.model.dto.UserInfo.Detail.Record.Type
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.notContains
 
 /**
  * Renders every record of the user's details, then the details still to be filled. With no

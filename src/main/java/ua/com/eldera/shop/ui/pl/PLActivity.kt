@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.pl
 
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v7.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatCheckBox
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -19,10 +19,10 @@ import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.StateManager
 import ua.com.eldera.shop.model.dto.InfoPage
-import ua.com.eldera.shop.ui.base.BaseActivity2
+import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.widget.MaterialButton
 
-class PLActivity : BaseActivity2(), PLView {
+class PLActivity : BaseActivity(), PLView {
     private lateinit var presenter: PLPresenter
 
     override fun getLayoutResId() = R.layout.activity_pl

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import ext.loadUrlWithCallback
+import app.ui.ext.loadUrlWithCallback
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Portal
 

@@ -15,12 +15,12 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import databinding.ItemIconBinding
 import databinding.ItemLogoBinding
 import databinding.ItemTextBinding
-import ext.context
-import ext.inflateView
-import ext.loadUrlWithCallback
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
-import listeners.OnPageChangeListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
+import listeners.PageChangeListener
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Content
@@ -36,7 +36,7 @@ import ua.com.eldera.shop.ui.portal.PortalItem.GroupBigHalfItem
 import ua.com.eldera.shop.ui.portal.PortalItem.GroupBigItem
 import ua.com.eldera.shop.ui.portal.PortalItem.GroupSmallItem
 import ua.com.eldera.shop.ui.portal.PortalItem.LinkItem
-import ua.com.eldera.shop.ui.view.WrapContentHeightViewPager
+import ua.com.eldera.shop.ui.widget.WrapContentHeightViewPager
 import ua.com.eldera.shop.util.ext.getColorCompat
 
 class PortalAdapter(
@@ -138,7 +138,7 @@ class PortalAdapter(
             // previously bound item.
             viewPager.clearOnPageChangeListeners()
             viewPager.currentItem = item.position
-            viewPager.addOnPageChangeListener(object : OnPageChangeListener {
+            viewPager.addOnPageChangeListener(object : PageChangeListener {
                 override fun onPageSelected(position: Int) {
                     indicatorView.text = buildIndicatorText(position + 1, item.banners.size)
                     listener.onBannerPageSelected(position)

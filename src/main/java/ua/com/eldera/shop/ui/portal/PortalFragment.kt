@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.views.FilteredSpaceDecoration
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentPortalBinding
 import ua.com.eldera.shop.model.UtmTags
@@ -23,10 +23,10 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
 
     companion object {
 
-        fun create(sectionId: Int, title: String? = null, tags: UtmTags? = null): NavDirections {
+        fun create(id: Int, name: String? = null, tags: UtmTags? = null): NavDirections {
             return NavigationDirectionsWrapper(
                 R.id.portalFragment,
-                bundleOf("sectionId" to sectionId, "title" to title, "ARG_UTM_TAGS" to tags)
+                bundleOf("sectionId" to id, "title" to name, "ARG_UTM_TAGS" to tags)
             )
         }
     }

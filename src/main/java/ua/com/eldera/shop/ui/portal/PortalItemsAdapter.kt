@@ -15,7 +15,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import databinding.ItemBrandLogoBinding
 import databinding.ItemGroupSmallBinding
 import databinding.ItemLinkBinding
-import listener.SimplePageChangeListener
+import listeners.PageChangeListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Portal
@@ -30,13 +30,13 @@ import ua.com.eldera.shop.ui.portal.PortalItem.HeaderItem
 import ua.com.eldera.shop.ui.portal.PortalItem.HistoryItem
 import ua.com.eldera.shop.ui.portal.PortalItem.LinkItem
 import ua.com.eldera.shop.ui.portal.PortalItem.OfferItem
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.itemContext
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import ua.com.eldera.shop.utils.SpannableBuilder
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.itemContext
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
-import ua.com.eldera.shop.ui.view.WrapContentHeightViewPager
+import app.ui.ext.throwUnknownViewType
+import ua.com.eldera.shop.ui.widget.WrapContentHeightViewPager
 import ua.com.eldera.shop.util.ext.colorOf
 
 class PortalItemsAdapter(private val listener: ItemListener) : ItemsListAdapter() {
@@ -149,7 +149,7 @@ class PortalItemsAdapter(private val listener: ItemListener) : ItemsListAdapter(
             // so restoring it does not call onPositionChanged or selectPosition.
             pager.clearOnPageChangeListeners()
             pager.currentItem = item.position
-            pager.addOnPageChangeListener(object : SimplePageChangeListener {
+            pager.addOnPageChangeListener(object : PageChangeListener {
                 override fun onPageSelected(position: Int) {
                     indicator.text = buildIndicatorText(position + 1, item.contents.size)
                     listener.onPositionChanged(position)

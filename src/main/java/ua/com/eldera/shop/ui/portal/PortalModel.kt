@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.portal
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.response.result.GetPortalContentResult
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.ConfirmAge
 import ua.com.eldera.shop.model.dto.Portal
 import ua.com.eldera.shop.ui.base.BaseModel

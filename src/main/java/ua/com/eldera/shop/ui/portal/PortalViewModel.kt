@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.portal
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -19,7 +21,8 @@ import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Portal
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class PortalViewModel(
+@HiltViewModel
+class PortalViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val dorsalinClient: DorsalinTracker,
@@ -290,7 +293,7 @@ class PortalViewModel(
 
     fun showBanner(banner: Portal.Banner) {
         banner.content?.let { content ->
-            sendEvent(ShowContent(content))
+            sendEvent(OpenContent(content))
         }
     }
 
@@ -313,7 +316,7 @@ class PortalViewModel(
             },
             onFalse = { content, coordinates ->
                 firebaseClient.logAgeConfirm("portal", coordinates, sectionId)
-                sendEvent(ShowContent(content, true))
+                sendEvent(OpenContent(content, true))
             },
             onCancel = { coordinates ->
                 firebaseClient.logAgeConfirm("portal", coordinates, sectionId)
@@ -334,7 +337,7 @@ class PortalViewModel(
         }
         // The title passed in replaces the content's own title before the content is opened.
         content.title = title
-        sendEvent(ShowContent(content))
+        sendEvent(OpenContent(content))
     }
 
     companion object

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.PremiumLandingResult.Benefit
 import ua.com.eldera.shop.databinding.ItemBenefitBinding
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.stripHtml
+import ua.com.eldera.shop.utils.exts.stripHtml
 
 class BenefitsAdapter(
     private val listener: OnBenefitClickListener

@@ -20,12 +20,12 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.PayloadUtils
 import ua.com.eldera.shop.ui.util.ext.applyPlainStyle
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.initRadioButton
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.util.ext.color
-import ua.com.eldera.shop.util.ext.dp
+import ua.com.eldera.shop.utils.exts.dp
 
 class OptionItemsAdapter(
     private val listener: OptionListener

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import utils.keyboard.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.PremiumPage
@@ -30,8 +30,8 @@ import ua.com.eldera.shop.ui.onlinepayment.OnlinePaymentActivity
 import ua.com.eldera.shop.ui.premium.addemail.AddEmailActivity
 import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.setError
+import app.ui.ext.clearError
+import app.ui.ext.setError
 import ua.com.eldera.shop.utils.formatters.DateFormatter
 import ua.com.eldera.shop.utils.formatters.NumberFormatter
 import ua.com.eldera.shop.utils.formatters.TextFormatter

@@ -20,16 +20,16 @@ import ua.com.eldera.shop.ui.cart.CartFragment
 import ua.com.eldera.shop.ui.order.OrderFragment
 import ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
-import ua.com.eldera.shop.ui.util.ext.mutateLayoutParams
+import ua.com.eldera.shop.utils.SpannableBuilder
+import ua.com.eldera.shop.utils.exts.fragmentContext
+import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.styleAsNote
 import ua.com.eldera.shop.ui.util.ext.styleAsOldPrice
 import ua.com.eldera.shop.ui.util.ext.styleAsPrice
 import ua.com.eldera.shop.ui.web.WebFragment
-import ua.com.eldera.shop.util.ext.navigateSafe
-import ua.com.eldera.shop.util.ext.toFormattedString
+import ua.com.eldera.shop.utils.exts.navigateSafe
+import ua.com.eldera.shop.utils.exts.toFormattedString
 import ua.com.eldera.shop.util.ext.toPriceString
 import viewbinding.viewBinding
 
@@ -57,7 +57,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
     private val optionItemsAdapter get() = binding.rvOptions.adapter as OptionItemsAdapter
     override val viewModel by viewModels<PremiumViewModel>()
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is PremiumViewModel.AddedToCart -> open(CartFragment.createDirections(true))
             is PremiumViewModel.OpenOrder -> open(OrderFragment.createDirections(event.generalInfo))

@@ -171,11 +171,11 @@ class PremiumViewModel(
     data class OptionInHeader(val option: PremiumLandingResult.Option, val isInCart: Boolean)
   }
 
-  class ShowPurchase : UiEvent
-  data class OpenOrder(val orderId: Int) : UiEvent
-  class AddedToCart : UiEvent
-  class PremiumActive : UiEvent
-  class BenefitTitle(val title: String) : UiEvent
+  class ShowPurchase : Event
+  data class OpenOrder(val orderId: Int) : Event
+  class AddedToCart : Event
+  class PremiumActive : Event
+  class BenefitTitle(val title: String) : Event
 
   companion object {
     private const val smPremium = "rozetka_premium"

@@ -13,8 +13,8 @@ import ua.com.eldera.shop.model.dto.PremiumBenefit
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.premium.PremiumFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ext.safeContext
-import ua.com.eldera.shop.util.ext.navigateSafe
+import ua.com.eldera.shop.utils.exts.safeContext
+import ua.com.eldera.shop.utils.exts.navigateSafe
 import viewbinding.viewBinding
 
 class PremiumHistoryFragment : PremiumBaseFragment(R.layout.fragment_list_new, R.id.btnBar, "premium_history") {
@@ -50,7 +50,7 @@ class PremiumHistoryFragment : PremiumBaseFragment(R.layout.fragment_list_new, R
         binding.list.layoutManager = LinearLayoutManager(safeContext())
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         // The base class handles shared events first; events matched by no branch below are
         // ignored here.
         super.handleEvent(event)

@@ -19,16 +19,16 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.PremiumBenefit
 import ua.com.eldera.shop.model.dto.PremiumHistory
 import ua.com.eldera.shop.ui.portal.BaseRecyclerAdapter
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.getViewContext
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setBold
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.setForegroundResource
 import ua.com.eldera.shop.ui.util.ext.setNormal
 import ua.com.eldera.shop.util.ext.formatDate
-import ua.com.eldera.shop.util.ext.fromHtml
+import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.util.ext.getColorCompat
 
 class PremiumHistoryItemsAdapter(

@@ -98,7 +98,7 @@ class PremiumHistoryViewModel(
         val items: List<PremiumHistoryItem> = emptyList(),
     )
 
-    data class OpenPremiumHistoryDetails(val premiumHistory: PremiumHistory) : UiEvent
+    data class OpenPremiumHistoryDetails(val premiumHistory: PremiumHistory) : Event
 
-    class AutoRenewalChecked(val checked: Boolean) : UiEvent
+    class AutoRenewalChecked(val checked: Boolean) : Event
 }

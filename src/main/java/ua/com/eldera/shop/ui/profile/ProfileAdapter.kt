@@ -9,12 +9,12 @@ import databinding.ViewPairTextBinding
 import databinding.ViewSingleText4Binding
 import databinding.ViewSingleText5Binding
 import databinding.ViewTextRow3Binding
-import ext.context
-import ext.getTextOrEmpty
-import ext.inflateView
-import ext.setErrorRes
-import ext.setOnDebouncedClickListener
-import ext.showKeyboard
+import app.ui.ext.context
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.inflateView
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.showKeyboard
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -66,7 +66,7 @@ override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
 	// this adapter.
 	when (val item = getItem(position)) {
 		is ProfileItem.AccountItem -> (holder as AccountHeaderViewHolder).bind(item)
-		is ProfileItem.SexBirthdayLanguageItem -> (holder as SexBirthdayLanguageViewHolder).bind(item)
+		is ProfileItem.PersonalInfoItem -> (holder as SexBirthdayLanguageViewHolder).bind(item)
 		is ProfileItem.ContactsItem -> (holder as ContactViewHolder).bind(item)
 		is ProfileItem.DeliveryAddressItem -> (holder as DeliveryAddressViewHolder).bind(item)
 		is ProfileItem.DeliveryRecipientItem -> (holder as DeliveryRecipientViewHolder).bind(item)
@@ -106,7 +106,7 @@ inner class AccountHeaderViewHolder(itemView: View) : InnerItemViewHolder(itemVi
 				tilEmail.visibility = View.GONE
 				// Once a confirmation has been sent, the button stays hidden and only the message
 				// remains.
-				bConfirmEmail.visibility = if (!item.isConfirmationSent) View.VISIBLE else View.GONE
+				bConfirmEmail.visibility = if (!item.confirmNewEmailSent) View.VISIBLE else View.GONE
 				bConfirmEmail.text = context.getString(2132017564)
 				bConfirmEmail.setOnDebouncedClickListener { listener.onItemEvent(OnConfirmEmailClick) }
 			} else if (item.emailStatus == "unreachable") {
@@ -120,11 +120,11 @@ inner class AccountHeaderViewHolder(itemView: View) : InnerItemViewHolder(itemVi
 				cvConfirmEmail.visibility = View.GONE
 			}
 
-			etEmail.setText(item.emailInput)
-			// A null emailInput means no input is in progress and nothing below runs. A non-null
+			etEmail.setText(item.newEmail)
+			// A null newEmail means no input is in progress and nothing below runs. A non-null
 			// value, even an empty one, moves the cursor to the end, focuses the field and shows
 			// an error.
-			item.emailInput?.let { input ->
+			item.newEmail?.let { input ->
 				etEmail.setSelection(etEmail.length())
 				etEmail.requestFocus()
 				// Only an empty input opens the keyboard. A non-empty input gets a different error
@@ -160,7 +160,7 @@ inner class SexBirthdayLanguageViewHolder(itemView: View) : InnerItemViewHolder(
 		binding.llBackground.setOnDebouncedClickListener { listener.onItemEvent(OnSexClick) }
 	}
 
-	fun bind(item: ProfileItem.SexBirthdayLanguageItem) {
+	fun bind(item: ProfileItem.PersonalInfoItem) {
 		with(binding) {
 			llSex.visibility = if (item.sex != null) View.VISIBLE else View.GONE
 			tvSexTitle.text = item.sex?.title
@@ -201,7 +201,7 @@ inner class ContactViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 	fun bind(item: ProfileItem.ContactsItem) {
 		with(binding) {
 			// An empty phone list joins to "", which the check below turns into "-".
-			val phones = item.phones.joinToString(", ") { it.formatPhone() }
+			val phones = item.phone.joinToString(", ") { it.formatPhone() }
 			tvPhones.text = when {
 				0 < phones.length -> phones
 				else -> "-"

@@ -30,7 +30,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.wallet.WalletFragment
 import viewbinding.viewBinding
 
-class ProfileFragment : ProfileFragmentBase(layoutRes = R.layout.fragment_profile, 2131361921, analyticsName = "my_profile") {
+class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 2131361921, "my_profile") {
 
     override val viewModel: ProfileViewModel by viewModels()
 
@@ -42,7 +42,7 @@ class ProfileFragment : ProfileFragmentBase(layoutRes = R.layout.fragment_profil
         // Tied to viewLifecycleOwner so updates stop when the view is destroyed and never reach a
         // stale binding.
         observe(viewLifecycleOwner) {
-            (binding.recyclerView.adapter as ProfileItemsAdapter).submitList(it.items)
+            (binding.recyclerView.adapter as ProfileAdapter).submitList(it.items)
         }
     }
 
@@ -73,7 +73,7 @@ class ProfileFragment : ProfileFragmentBase(layoutRes = R.layout.fragment_profil
         setTitle(R.string.profile_title)
         binding.recyclerView.run {
             layoutManager = LinearLayoutManager(context)
-            adapter = ProfileItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = ProfileAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
             })
             // Item changes never resize the RecyclerView itself, so it can skip re-measuring.
@@ -84,15 +84,15 @@ class ProfileFragment : ProfileFragmentBase(layoutRes = R.layout.fragment_profil
 
     private fun showExitDialog() = MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.exit_dialog_title)
-            .setPositiveButton(R.string.exit_dialog_positive_btn) { _, _ -> logout() }
-            .setOnCancelListener { logout() }
+            .setPositiveButton(R.string.exit_dialog_positive_btn) { _, _ -> canNavigateUp() }
+            .setOnCancelListener { canNavigateUp() }
             .create()
             .show()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Order matters: the adapter must exist before the observer runs, because observeState
-        // casts it to ProfileItemsAdapter and that cast throws on null.
+        // casts it to ProfileAdapter and that cast throws on null.
         setupRecycler()
         observeState()
         // Registering again after view recreation replaces the listener for each key, so a result
@@ -103,7 +103,7 @@ class ProfileFragment : ProfileFragmentBase(layoutRes = R.layout.fragment_profil
     /**
      * Stays false unless navigationEnabled is reassigned.
      */
-    override fun isNavigationEnabled(): Boolean = navigationEnabled
+    fun isNavigationEnabled(): Boolean = navigationEnabled
 
     /**
      * Events not listed here are ignored.
@@ -111,33 +111,33 @@ class ProfileFragment : ProfileFragmentBase(layoutRes = R.layout.fragment_profil
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is ProfileViewModel.ShowLoginEvent ->
-                navigate(ProfileAccountFragment.getDirections())
+                navigate(ProfileAccountFragment.directions)
             is ProfileViewModel.ShowHelpEvent ->
-                navigate(SubscriptionsFragment.getDirections())
-            is ProfileViewModel.ShowSocialAccountsEvent ->
+                navigate(SubscriptionsFragment.toDirections())
+            is ProfileViewModel.ShowSocialAccountsClickFragment ->
                 navigate(
-                        SocialAccountsFragment.toNavDirections(event.googleAccount, event.facebookAccount)
+                        SocialAccountsFragment.toNavDirections(event.google, event.facebook)
                 )
             is ProfileViewModel.ShowOrdersEvent ->
-                navigate(RecipientsFragment.getDirections())
+                navigate(RecipientsFragment.createRecipientDirections())
             is ProfileViewModel.ShowAddressEvent ->
                 navigate(DeliveryAddressesFragment.getDirections())
             is ProfileViewModel.ShowNotificationsEvent ->
                 navigate(ProfilePersonalInfoFragment.getDirections())
             is ProfileViewModel.ShowSettingsEvent ->
-                navigate(ProfileAdditionalInfoFragment.getDirections())
+                navigate(ProfileAdditionalInfoFragment.navigationAction())
             is ProfileViewModel.ShowSecurityEvent ->
-                navigate(ProfileContactsFragment.getDirections())
+                navigate(ProfileContactsFragment.navigationDirections)
             is ProfileViewModel.ShowSubscriptionEvent ->
-                navigate(ProfilePetsFragment.getDirections())
+                navigate(ProfilePetsFragment.getNavigationDirections())
             is ProfileViewModel.ShowEditProfileEvent ->
-                navigate(ProfileHobbyFragment.getDirections())
+                navigate(ProfileHobbyFragment.navigationDirections)
             is ProfileViewModel.ShowContactsEvent ->
                 navigate(WalletFragment.getDirections())
-            is ProfileViewModel.ShowChangePasswordEvent ->
-                navigate(UserPromotionsFragment.getDirections())
-            is ProfileViewModel.ShowEditNameEvent ->
-                navigate(ProfileAccountRidWebFragment.Directions.createDirections(
+            is ProfileViewModel.ShowAuthSettingsEvent ->
+                navigate(UserPromotionsFragment.getNavigationDirections())
+            is ProfileViewModel.ShowProfileEditRidWebFragment ->
+                navigate(ProfileAccountRidWebFragment.createDirections(
                         event.firstName, event.lastName, event.secondName
                 ))
             is ProfileViewModel.AccountDeletedEvent -> showExitDialog()

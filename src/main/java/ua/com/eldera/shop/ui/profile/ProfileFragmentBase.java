@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.profile;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,8 +36,8 @@ public abstract class ProfileFragmentBase extends BaseViewModelFragment {
   private void ensureComponentContext() {
     // Built once, so a later attach keeps this wrapper and its flag.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextChecked = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,11 +52,11 @@ public abstract class ProfileFragmentBase extends BaseViewModelFragment {
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Set before injecting, so a repeated or reentrant call never injects twice.
       injected = true;
-      ((ProfileFragmentInjector) ((c_2) e_2.a(this)).c()).inject((ProfileFragment) e_2.a(this));
+      ((ProfileFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProfileFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -63,13 +64,13 @@ public abstract class ProfileFragmentBase extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -77,11 +78,11 @@ public abstract class ProfileFragmentBase extends BaseViewModelFragment {
     super.onAttach(activity);
     // Read before ensureComponentContext, so only a wrapper left by an earlier attach is compared.
     ContextWrapper wrapper = componentContext;
-    d_2.d(wrapper == null
-        || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null
+        || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

@@ -39,13 +39,13 @@ sealed class ProfileItem : ListItem2 {
             return other is AccountItem
         }
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
 
         /**
          * This is set during construction, so getType can read it even though it is declared below
          * getType.
          */
-        private val layoutId = R.layout.rv_profile_account
+        private val layoutId = R.layout.item_profile_account_header
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -100,24 +100,24 @@ sealed class ProfileItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is LogoutItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
 
-        private val layoutId = R.layout.rv_profile_logout
+        private val layoutId = R.layout.item_profile_sign_out
     }
 
     /**
      * List equality goes element by element, so the same phones in another order make an unequal
      * item.
      */
-    class ContactsItem(val phone: List<Any?>, val email: String) : ProfileItem() {
+    class ContactsItem(val phone: List<String>, val email: String) : ProfileItem() {
         override fun isSameItem(other: ListItem2) = other is ContactsItem &&
                 phone == other.phone && email == other.email
 
         override fun hasSameContent(other: ListItem2) = other is ContactsItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
 
-        private val layoutId = R.layout.rv_profile_contacts
+        private val layoutId = R.layout.item_profile_contact
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -149,9 +149,9 @@ sealed class ProfileItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is DeliveryAddressItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
 
-        private val layoutId = R.layout.rv_profile_delivery_address
+        private val layoutId = R.layout.item_profile_delivery_address
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -180,9 +180,9 @@ sealed class ProfileItem : ListItem2 {
          */
         override fun hasSameContent(other: ListItem2) = other is InfoItem && itemId == other.itemId
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
 
-        private val layoutId = R.layout.rv_profile_info
+        private val layoutId = R.layout.item_profile_info
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -221,9 +221,9 @@ sealed class ProfileItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is PersonalInfoItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
 
-        private val layoutId = R.layout.rv_profile_personal
+        private val layoutId = R.layout.item_profile_sex_birthday_language
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -254,9 +254,9 @@ sealed class ProfileItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is DeliveryRecipientItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
 
-        private val layoutId = R.layout.rv_profile_delivery_recipient
+        private val layoutId = R.layout.item_profile_delivery_recipient
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -14,17 +14,17 @@ import java.util.Locale
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.context
+import app.ui.ext.context
 import ua.com.eldera.shop.ui.util.ext.getTextString
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.setErrorResource
-import ua.com.eldera.shop.ui.util.ext.showKeyboard
+import ua.com.eldera.shop.utils.exts.view.setErrorResource
+import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatPhone
 
 class ProfileItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     // ############################ VIEW HOLDERS #############################
@@ -221,25 +221,25 @@ class ProfileItemsAdapter(
 
     // ############################ CLICK ACTIONS #############################
 
-    object OnAccountClick : ListAction
+    object OnAccountClick : ListEvent
     /**
      * Objects without data are singletons, so the listener can match them by identity. Actions
      * that carry a value are data classes.
      */
-    object OnSignOutClick : ListAction
-    object OnPersonalInfoClick : ListAction
-    object OnContactsClick : ListAction
-    object OnDeliveryAddressesClick : ListAction
-    object OnRecipientsClick : ListAction
-    object OnResendEmailClick : ListAction
-    object OnConfirmEmailClick : ListAction
+    object OnSignOutClick : ListEvent
+    object OnPersonalInfoClick : ListEvent
+    object OnContactsClick : ListEvent
+    object OnDeliveryAddressesClick : ListEvent
+    object OnRecipientsClick : ListEvent
+    object OnResendEmailClick : ListEvent
+    object OnConfirmEmailClick : ListEvent
     /**
      * Click action for "Add email" button.
      *
      * @property email value entered in "email" field
      */
-    data class OnAddEmailClick(val email: String) : ListAction
-    data class OnInfoClick(val id: Int) : ListAction
+    data class OnAddEmailClick(val email: String) : ListEvent
+    data class OnInfoClick(val id: Int) : ListEvent
 
     // ############################ INTERFACE METHODS #############################
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {

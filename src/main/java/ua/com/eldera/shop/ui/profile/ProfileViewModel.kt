@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.facebook.login.LoginManager
@@ -22,7 +24,8 @@ import ua.com.eldera.shop.provider.DeviceInfoProvider
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
-class ProfileViewModel(
+@HiltViewModel
+class ProfileViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val sessionManager: SessionManager,
     private val userManager: UserManager,
@@ -41,7 +44,7 @@ class ProfileViewModel(
     private var pendingEmail: String? = null
     private var confirmationSent = false
     private var deleteState: DeleteState = DeleteState.None
-    private var webEnabled: Boolean = configurationsManager.isWebSignInConfigured
+    private var webEnabled: Boolean = configurationsManager.isWebSignInConfigured()
     /**
      * The web state starts out stale only when web sign-in is configured. In that case the first
      * account click fetches it; when web sign-in is not configured, it is never fetched.
@@ -212,7 +215,7 @@ class ProfileViewModel(
         loginManager.logOut()
         // Google sign-out is attempted only when Play Services are available.
         if (contextUtilsProvider.isGmsAvailable) {
-            googleSignInClient.e()
+            googleSignInClient.revokeAccess()
             googleSignInClient.signOut()
         }
     }
@@ -385,18 +388,18 @@ class ProfileViewModel(
         val emailStatus: String = ""
     )
 
-    object AccountDeletedEvent : UiEvent
-    object ShowSettingsEvent : UiEvent
-    object ShowAddressEvent : UiEvent
-    object ShowLoginEvent : UiEvent
-    object ShowSecurityEvent : UiEvent
-    data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : UiEvent
-    object ShowEditProfileEvent : UiEvent
-    object ShowNotificationsEvent : UiEvent
-    object ShowSubscriptionEvent : UiEvent
-    object ShowOrdersEvent : UiEvent
-    data class ShowSocialAccountsClickFragment(val google: SessionData.SocialAccount?, val facebook: SessionData.SocialAccount?) : UiEvent
-    object ShowContactsEvent : UiEvent
-    object ShowAuthSettingsEvent : UiEvent
-    object ShowHelpEvent : UiEvent
+    object AccountDeletedEvent : Event
+    object ShowSettingsEvent : Event
+    object ShowAddressEvent : Event
+    object ShowLoginEvent : Event
+    object ShowSecurityEvent : Event
+    data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : Event
+    object ShowEditProfileEvent : Event
+    object ShowNotificationsEvent : Event
+    object ShowSubscriptionEvent : Event
+    object ShowOrdersEvent : Event
+    data class ShowSocialAccountsClickFragment(val google: SessionData.SocialAccount?, val facebook: SessionData.SocialAccount?) : Event
+    object ShowContactsEvent : Event
+    object ShowAuthSettingsEvent : Event
+    object ShowHelpEvent : Event
 }

@@ -33,15 +33,15 @@ import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.base.ListItem
 import ua.com.eldera.shop.ui.dialog.Dialogs
 import ua.com.eldera.shop.ui.promotionregistration.PromotionRegistrationActivity
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.DrawerListener
-import ua.com.eldera.shop.utils.ItemSpacingDecoration
+import app.ui.listeners.DrawerCallbacks
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.calculateSpanCount
 import ua.com.eldera.shop.utils.exts.formatTitle
 import ua.com.eldera.shop.utils.exts.openHref
 import ua.com.eldera.shop.utils.exts.view.hideButton
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 class PromotionActivity :
   BasePromotionActivity(),
@@ -313,7 +313,7 @@ class PromotionActivity :
     }
     list.apply {
       setHasFixedSize(true)
-      addItemDecoration(ItemSpacingDecoration(context))
+      addItemDecoration(SimpleDividerItemDecoration(context))
       adapter = PromotionItemsAdapter(
         object : PromotionItemsAdapter.PromotionItemsListener {
           override fun onOfferClick(position: Int, index: Int, offer: Offer) {
@@ -378,7 +378,7 @@ class PromotionActivity :
       )
     }
     drawer.addDrawerListener(
-      object : DrawerListener {
+      object : DrawerCallbacks {
         override fun onDrawerClosed(drawerView: View) {
           drawer.hideKeyboard()
         }

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.promotion
 
 import ua.com.eldera.shop.api.response.result.PromotionOffersResult
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.util.ext.parseLowerBound
 import ua.com.eldera.shop.util.ext.parseUpperBound
@@ -33,14 +34,14 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
     section.id to sectionPairs
   }
 
-  val chips = arrayListOf<ListItem.ChipsItem.Chip>()
+  val chips = arrayListOf<FilterListItem.ChipsItem.Chip>()
   // -1 means no section is selected. Root sections are searched before nested ones.
   if (model.sectionId != -1) {
     model.sections.firstOrNull { it.id == model.sectionId }?.let {
-      chips += ListItem.ChipsItem.Chip("section_id", it.id.toString(), it.title)
+      chips += FilterListItem.ChipsItem.Chip("section_id", it.id.toString(), it.title)
     } ?: kotlin.run {
       sections.values.flatten().firstOrNull() { it.second.id == model.sectionId }?.second?.let {
-        chips += ListItem.ChipsItem.Chip("section_id", it.id.toString(), it.title)
+        chips += FilterListItem.ChipsItem.Chip("section_id", it.id.toString(), it.title)
       }
     }
   }
@@ -51,22 +52,22 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
           // A seller with children yields one chip per child instead of one for the seller.
           if (selectedFilter.children?.isNotEmpty() == true) {
             selectedFilter.children.forEach {
-              chips += ListItem.ChipsItem.Chip(it.name, it.value, it.title)
+              chips += FilterListItem.ChipsItem.Chip(it.name, it.value, it.title)
             }
           } else {
-            chips += ListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, selectedFilter.title)
+            chips += FilterListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, selectedFilter.title)
           }
         } else {
-          chips += ListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, selectedFilter.title)
+          chips += FilterListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, selectedFilter.title)
         }
       } else if (filter.isSlider) {
-        chips += ListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, slider = true, unit = filter.unit)
+        chips += FilterListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, slider = true, unit = filter.unit)
       }
     }
   }
   if (chips.isNotEmpty()) {
-    list += ListItem.ChipsItem(chips)
-    list += ListItem.CounterItem(list.size)
+    list += FilterListItem.ChipsItem(chips)
+    list += FilterListItem.CounterItem(list.size)
   }
 
   model.sections.forEach { section ->
@@ -74,7 +75,7 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
     // A section opens only if it has children and its flag is set.
     val isExpanded = children.isNotEmpty() && model.expandedSections[section.id.toString()] == true
 
-    list += ListItem.TitleItem(section.id.toString(), section.title, isExpanded)
+    list += FilterListItem.TitleItem(section.id.toString(), section.title, isExpanded)
     if (isExpanded) {
       var shownCount = 0
       // An anonymous function is used so return skips just this child, like continue, and
@@ -83,7 +84,7 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
         val (level, section) = it
         if (shownCount < FILTER_ITEMS_CHUNK_SIZE || model.expandedFilterNames.contains(section.id.toString())) {
           // Adds 10 per depth, e.g. level 3 adds 30.
-          list += ListItem.SectionItem(section).apply { count += level * 10 }
+          list += FilterListItem.SectionItem(section).apply { count += level * 10 }
         } else {
           return
         }
@@ -92,26 +93,26 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
       // Children left out, e.g. 14 children with 10 shown gives 4.
       val collapsedSize = children.size - shownCount
       if (collapsedSize > 0 || model.expandedFilterNames.contains(section.id.toString())) {
-        list += ListItem.SliderItem(
+        list += FilterListItem.SliderItem(
           name = section.id.toString(),
           isExpanded = model.expandedFilterNames.contains(section.id.toString()),
           collapsedSize = collapsedSize
         )
       }
-      list += ListItem.CounterItem(list.size)
+      list += FilterListItem.CounterItem(list.size)
     }
   }
   model.filters.forEach { filter ->
     val isExpanded = model.expandedSections[filter.name] == true
     if (filter.isCheck) {
-      list += ListItem.TitleItem(filter.name, filter.title, isExpanded)
+      list += FilterListItem.TitleItem(filter.name, filter.title, isExpanded)
       if (isExpanded) {
         // The search field appears when producer has more than 10 values, a query is set, or a
         // search job is running.
         if (filter.name == "producer" &&
           ((filter.values?.size ?: 0) <= FILTER_ITEMS_CHUNK_SIZE && model.searchQuery.isEmpty() && model.producerFiltersJob?.isActive != true).not()
         ) {
-          list += ListItem.SearchItem(filter.name, model.searchQuery)
+          list += FilterListItem.SearchItem(filter.name, model.searchQuery)
         }
         // True when any value is already applied, or is a seller group, so counts get a "+"
         // prefix.
@@ -134,11 +135,11 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
           // During a running producer search every result is listed, hidden flags are ignored, and
           // it is not counted as collapsed.
           if (filter.name == "producer" && model.searchQuery.isNotEmpty() && model.producerFiltersJob?.isActive == true) {
-            list += ListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, enabled = model.filterParams.allValues.contains(v.value))
+            list += FilterListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, enabled = model.filterParams.allValues.contains(v.value))
             return@forEach
           } else {
             if (!v.hidden || model.expandedFilterNames.contains(filter.name)) {
-              list += ListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, enabled = v.isChosen)
+              list += FilterListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, enabled = v.isChosen)
             }
 
             if (filter.name == "seller") {
@@ -152,7 +153,7 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
                     else -> child.offersCount.toString()
                   }
                   // Seller children are indented under their group.
-                  list += ListItem.FilterItem(filter.name, child.value, child.title, count = childCount, enabled = child.isChosen).apply { marginStart = 48 }
+                  list += FilterListItem.FilterItem(filter.name, child.value, child.title, count = childCount, enabled = child.isChosen).apply { marginStart = 48 }
                 }
               }
             }
@@ -164,27 +165,27 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
         }
         // A SearchItem still last means no value rows followed it. The empty placeholder is added
         // only once the search is not running.
-        if (list.last() is ListItem.SearchItem && (model.producerFiltersJob == null || model.producerFiltersJob?.isCompleted == true)) {
-          list += ListItem.SearchEmptyItem(filter.name)
+        if (list.last() is FilterListItem.SearchItem && (model.producerFiltersJob == null || model.producerFiltersJob?.isCompleted == true)) {
+          list += FilterListItem.SearchEmptyItem(filter.name)
         }
         val last = list.last()
-        if ((collapsedSize > 0 || model.expandedFilterNames.contains(filter.name)) && last !is ListItem.SearchEmptyItem) {
-          list += ListItem.SliderItem(
+        if ((collapsedSize > 0 || model.expandedFilterNames.contains(filter.name)) && last !is FilterListItem.SearchEmptyItem) {
+          list += FilterListItem.SliderItem(
             name = filter.name,
             isExpanded = model.expandedFilterNames.contains(filter.name),
             collapsedSize = collapsedSize
           )
         }
-        list += ListItem.CounterItem(list.size)
+        list += FilterListItem.CounterItem(list.size)
       }
     } else if (filter.isSlider && filter.min < filter.max) {
-      list += ListItem.TitleItem(filter.name, filter.title, isExpanded)
+      list += FilterListItem.TitleItem(filter.name, filter.title, isExpanded)
       if (isExpanded) {
         // When the param yields no bound, the filter's own limit is used.
         val minValue = model.filterParams.getValue(filter.name).parseLowerBound() ?: filter.min
         val maxValue = model.filterParams.getValue(filter.name).parseUpperBound() ?: filter.max
-        list += ListItem.RangeSliderItem(filter.name, minValue, maxValue, filter.min, filter.max, filter.unit)
-        list += ListItem.CounterItem(list.size)
+        list += FilterListItem.RangeSliderItem(filter.name, minValue, maxValue, filter.min, filter.max, filter.unit)
+        list += FilterListItem.CounterItem(list.size)
       }
     }
   }

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.promotion;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +30,8 @@ public abstract class PromotionFragmentBase extends BaseViewModelFragment {
 
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hiltEnabled = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -47,12 +47,12 @@ public abstract class PromotionFragmentBase extends BaseViewModelFragment {
 
     // Injects the fragment's dependencies through the generated component, only once.
     @Override
-    protected void injectMembers() {
+    protected void inject() {
         // The second cast throws ClassCastException unless the resolved object is a
         // PromotionFragment.
         if (!this.injected) {
             this.injected = true;
-            ((PromotionInjector) ((c_2) e_2.a(this)).c()).injectPromotion((PromotionFragment) e_2.a(this));
+            ((PromotionInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPromotion((PromotionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -60,14 +60,14 @@ public abstract class PromotionFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The clone carries a different context, and the inflater from super stays unchanged.
-        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -75,8 +75,8 @@ public abstract class PromotionFragmentBase extends BaseViewModelFragment {
         super.onAttach(activity);
         // Read once; the check allows a repeat attach only for the same activity.
         ContextWrapper contextWrapper = this.contextWrapper;
-        d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 }

@@ -21,7 +21,7 @@ sealed class PromotionItem : ListItem2 {
             other is PromotionCard && promotion == other.promotion && highlighted == other.highlighted
 
         override fun hasSameContent(other: ListItem2): Boolean = other is PromotionCard
-        override fun getType(): Int = type
+        override val type: Int get() = type
     }
 
     class BannerItem(
@@ -37,6 +37,6 @@ sealed class PromotionItem : ListItem2 {
             other is BannerItem && image == other.image && highlighted == other.highlighted
 
         override fun hasSameContent(other: ListItem2): Boolean = other is BannerItem
-        override fun getType(): Int = type
+        override val type: Int get() = type
     }
 }

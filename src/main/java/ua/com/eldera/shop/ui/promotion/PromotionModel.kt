@@ -4,7 +4,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.CriteoManager
 import ua.com.eldera.shop.managers.DataManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.Params
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.dto.ConfirmAge

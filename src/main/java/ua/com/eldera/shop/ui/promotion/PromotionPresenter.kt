@@ -9,8 +9,8 @@ import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.ui.base.ListItem
 import ua.com.eldera.shop.utils.FilterFormatter
-import ua.com.eldera.shop.utils.exts.isPhone
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.isPhone
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class PromotionPresenter(
     promotionId: Int,

@@ -35,10 +35,10 @@ import ua.com.eldera.shop.ui.promotionregistration.pickordernumber.PickOrderNumb
 import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.utils.BulletListBuilder
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.clearError
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.x.PhoneMaskWatcher
-import ua.com.eldera.shop.x.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 
 class PromotionRegistrationActivity: BaseRegistrationActivity(), PromotionRegistrationView, LoginDialog.Listener {
     
@@ -107,7 +107,7 @@ class PromotionRegistrationActivity: BaseRegistrationActivity(), PromotionRegist
     }
     
     private fun setupListeners() = with(orderNumberField) {
-        addTextChangedListener(object : SimpleTextWatcher {
+        addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                 // Every field watcher clears its own error and copies the text into the presenter.
                 // The presenter therefore always holds what is shown, including text set by
@@ -119,7 +119,7 @@ class PromotionRegistrationActivity: BaseRegistrationActivity(), PromotionRegist
 
         vPickFromOrders.setOnClickListener { PickOrderNumberActivity.start(this@PromotionRegistrationActivity) }
 
-        userAnswerField.addTextChangedListener(object : SimpleTextWatcher {
+        userAnswerField.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                 vUserAnswerInputLayout.clearError()
                 presenter.userAnswer = charSequence.toString()
@@ -128,14 +128,14 @@ class PromotionRegistrationActivity: BaseRegistrationActivity(), PromotionRegist
 
         vGetUserData.setOnClickListener { presenter.loadUserData() }
 
-        userTitleField.addTextChangedListener(object : SimpleTextWatcher {
+        userTitleField.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                 vUserTitleInputLayout.clearError()
                 presenter.userTitle = charSequence.toString()
             }
         })
 
-        vEmail.addTextChangedListener(object : SimpleTextWatcher {
+        vEmail.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                 vEmailInputLayout.clearError()
                 presenter.email = charSequence.toString()
@@ -145,7 +145,7 @@ class PromotionRegistrationActivity: BaseRegistrationActivity(), PromotionRegist
         // Text watchers run in the order they are added, so the mask watcher sees each change
         // before the presenter watcher does.
         vPhone.addTextChangedListener(PhoneMaskWatcher(vPhone))
-        vPhone.addTextChangedListener(object : SimpleTextWatcher {
+        vPhone.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                 vPhoneInputLayout.clearError()
                 presenter.phone = charSequence.toString()

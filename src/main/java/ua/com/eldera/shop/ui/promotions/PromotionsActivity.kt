@@ -21,11 +21,11 @@ import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.base.ListItem
 import ua.com.eldera.shop.ui.promotion.PromotionActivity
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.DrawerListener
+import ua.com.eldera.shop.ui.view.CounterView
+import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.utils.exts.gridSpanCount
 import ua.com.eldera.shop.utils.exts.view.hide as hideView
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 /**
  * Screen listing promotions with a right-hand filter drawer. All state and loading go through
@@ -128,7 +128,7 @@ class PromotionsActivity : PromotionsBaseActivity(), PromotionsView {
 
         vFilterButton.setOnClickListener { vDrawer.openDrawer(Gravity.END) }
 
-        vDrawer.addDrawerListener(object : DrawerListener {
+        vDrawer.addDrawerListener(object : DrawerCallbacks {
             override fun onDrawerClosed(drawerView: View) {
                 // Any keyboard opened by a filter search field is closed along with the drawer.
                 vDrawer.hideKeyboard()

@@ -1,17 +1,17 @@
 package ua.com.eldera.shop.ui.promotions
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SimpleItemAnimator
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ids.ViewIds
-import ua.com.eldera.shop.utils.extensions.hideView
-import ua.com.eldera.shop.utils.extensions.showView
+import ua.com.eldera.shop.ViewIds
+import ua.com.eldera.shop.utils.exts.view.hideView
+import ua.com.eldera.shop.utils.exts.view.showView
 import ua.com.eldera.shop.ui.base.BaseItem
 import ua.com.eldera.shop.ui.promotions.filter.PromotionFilter
 import ua.com.eldera.shop.ui.promotions.filter.PromotionSection

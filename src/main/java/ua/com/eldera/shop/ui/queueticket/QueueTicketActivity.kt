@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.queueticket
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -22,10 +23,10 @@ import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.widget.Code128View
 import ua.com.eldera.shop.utils.exts.enterFullScreen
 import ua.com.eldera.shop.utils.exts.exitFullScreen
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.isPortraitOrientation
 
-class QueueTicketActivity: BaseActivity2() {
+class QueueTicketActivity: BaseActivity() {
 
   override val layoutId: Int get() = R.layout.activity_queue_ticket
   override val screenName: String get() = "QueueTicket"

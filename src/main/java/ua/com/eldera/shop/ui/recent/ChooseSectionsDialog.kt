@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.manager.AnalyticsManager

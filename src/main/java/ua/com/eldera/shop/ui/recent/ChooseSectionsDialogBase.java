@@ -1,11 +1,12 @@
 package ua.com.eldera.shop.ui.recent;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
-import N5.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,13 +18,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Unlike the fragment bases, this class implements c_2 itself and owns its component manager.
+ * Unlike the fragment bases, this class implements GeneratedComponentManagerHolder itself and owns its component manager.
  */
-public abstract class ChooseSectionsDialogBase extends DialogFragment implements c_2 {
+public abstract class ChooseSectionsDialogBase extends DialogFragment implements GeneratedComponentManagerHolder {
   private boolean hasParentContext;
 
   // Created lazily under componentLock (double-checked locking).
-  private volatile g_2 manager;
+  private volatile FragmentComponentManager manager;
 
   private final Object componentLock = new Object();
 
@@ -36,17 +37,17 @@ public abstract class ChooseSectionsDialogBase extends DialogFragment implements
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasParentContext = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object c() {
-    return componentManager().c();
+  public Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final g_2 componentManager() {
+  public FragmentComponentManager componentManager() {
     // The second check under the lock stops two threads from each creating a manager.
     if (manager == null) {
       synchronized (componentLock) {
@@ -68,22 +69,22 @@ public abstract class ChooseSectionsDialogBase extends DialogFragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Protected so that subclasses can replace it; componentManager calls it at most once per
    * instance.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     // The flag is set before inject, so repeated onAttach calls never inject twice.
     if (!injected) {
       injected = true;
-      ((ChooseSectionsDialogInjector) c()).inject((ChooseSectionsDialog) e_2.a(this));
+      ((ChooseSectionsDialogInjector) generatedComponent()).inject((ChooseSectionsDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -100,14 +101,14 @@ public abstract class ChooseSectionsDialogBase extends DialogFragment implements
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return superLayoutInflater.cloneInContext(g_2.d(superLayoutInflater, this));
+    return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // This passes on the first attach, or when reattached to the same activity.
-    d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();
     injectOnce();

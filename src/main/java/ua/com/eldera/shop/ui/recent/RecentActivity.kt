@@ -21,7 +21,7 @@ import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.ItemSpacingDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.utils.exts.spanCount
 
@@ -74,7 +74,7 @@ class RecentActivity : BaseMvpActivity(), ToolbarView, RecentContract.RecentView
 
         listView.run {
             setHasFixedSize(true)
-            addItemDecoration(ItemSpacingDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             layoutManager = GridLayoutManager(this@RecentActivity, spanCount())
             adapter = RecentAdapter(RecentOfferListener(this, this@RecentActivity))
         }

@@ -11,11 +11,11 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.isWishlistAvailable
 import ua.com.eldera.shop.utils.exts.throwInvalidLayout
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.requireActivityContext
+import ua.com.eldera.shop.utils.exts.requireActivityContext
 
 /**
  * Offer adapter whose offer cards carry a "more" popup menu with wishlist and delete actions.
@@ -51,7 +51,7 @@ class RecentAdapter(
 
     inner class ViewHolder(itemView: View) : OfferViewHolder(itemView) {
         private val moreImageView: ImageView = itemView.findViewById(R.id.item_section_offer_iv_more)
-        private val popupMenuController = ClickDebouncer()
+        private val popupMenuController = PopupMenuHolder()
 
         override fun bind(offer: Offer) {
             super.bind(offer)
@@ -63,7 +63,7 @@ class RecentAdapter(
                 // The item is read at click time from adapterPosition, so it matches the row's
                 // current place after earlier removals.
                 val currentItem = getItems()[adapterPosition] as AdapterItems.OfferItem
-                popupMenuController.show {
+                popupMenuController.showPopup {
                     PopupMenu(this@ViewHolder.requireActivityContext(), moreImageView).apply {
                         // Menu item ids reuse the title string resources
                         if (isWishlistAvailable(currentItem.offer)) {

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.util.ext.getSpanCount
 import ua.com.eldera.shop.util.ext.navigateIfAvailable
 import viewbinding.viewBinding
-import viewext.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_fragment, "my_history") {
 

@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.recent;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import N5.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Base for RecentFragment; injectOnce casts e_2.a(this) to that type before injecting.
+ * Base for RecentFragment; inject() casts UnsafeCasts.unsafeCast(this) to that type before injecting.
  */
 public abstract class RecentFragmentBase extends BaseViewModelFragment {
   private ContextWrapper contextWrapper;
@@ -27,8 +27,8 @@ public abstract class RecentFragmentBase extends BaseViewModelFragment {
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasParentContext = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,11 +49,11 @@ public abstract class RecentFragmentBase extends BaseViewModelFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // The flag is set before injecting, so injection happens at most once per instance.
     if (!injected) {
       injected = true;
-      ((RecentFragmentInjector) ((c_2) e_2.a(this)).c()).inject((RecentFragment) e_2.a(this));
+      ((RecentFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((RecentFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -61,22 +61,22 @@ public abstract class RecentFragmentBase extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return superLayoutInflater.cloneInContext(g_2.d(superLayoutInflater, this));
+    return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Fails when the fragment is attached to a different activity than the wrapper's.
-    d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

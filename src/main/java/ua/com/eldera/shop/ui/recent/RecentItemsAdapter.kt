@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.PopupMenu
-import ext.context
-import ext.inflateView
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.ComparisonsRepository

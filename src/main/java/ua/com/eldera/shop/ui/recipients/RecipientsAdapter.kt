@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemRecipientBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setOnClick
 import ua.com.eldera.shop.util.ext.formatPhone
 

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.recipients.recipient.RecipientFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setOnClick
 import viewbinding.viewBinding
 

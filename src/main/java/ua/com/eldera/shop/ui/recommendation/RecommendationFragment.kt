@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.views.ListDividerDecoration
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentRecommendationBinding
 import ua.com.eldera.shop.model.UtmTags
@@ -20,9 +20,9 @@ import ua.com.eldera.shop.util.ext.getSpanCount
 import viewbinding.viewBinding
 
 class RecommendationFragment : RecommendationFragmentBase(
-    layoutRes = R.layout.fragment_recommendation,
-    errorId = R.id.error,
-    logTag = "recommendation"
+    R.layout.fragment_recommendation,
+    R.id.error,
+    "recommendation"
 ) {
 
     override val viewModel: RecommendationViewModel by viewModels()

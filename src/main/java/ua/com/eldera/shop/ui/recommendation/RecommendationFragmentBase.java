@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.recommendation;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import N5.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Base for RecommendationFragment; injectOnce casts e_2.a(this) to that type before injecting.
+ * Base for RecommendationFragment; inject() casts UnsafeCasts.unsafeCast(this) to that type before injecting.
  */
 public abstract class RecommendationFragmentBase extends BaseViewModelFragment {
   private ContextWrapper contextWrapper;
@@ -27,8 +27,8 @@ public abstract class RecommendationFragmentBase extends BaseViewModelFragment {
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasParentContext = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,11 +49,11 @@ public abstract class RecommendationFragmentBase extends BaseViewModelFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Marked before injecting, so nested or repeated attach calls inject once at most.
     if (!injected) {
       injected = true;
-      ((RecommendationInjector) ((c_2) e_2.a(this)).c()).inject((RecommendationFragment) e_2.a(this));
+      ((RecommendationInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((RecommendationFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -61,22 +61,22 @@ public abstract class RecommendationFragmentBase extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return superLayoutInflater.cloneInContext(g_2.d(superLayoutInflater, this));
+    return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // This passes on the first attach, or when the wrapper already belongs to this activity.
-    d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

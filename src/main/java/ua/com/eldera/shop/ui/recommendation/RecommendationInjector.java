@@ -1,8 +1,14 @@
 package ua.com.eldera.shop.ui.recommendation;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /**
  * Receives the concrete fragment, at most once per instance.
  */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface RecommendationInjector {
   void inject(RecommendationFragment fragment);
 }

@@ -6,10 +6,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import extensions.inflateView
-import extensions.loadUrl
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrl
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.recommendation
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -25,7 +27,8 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 
-class RecommendationViewModel(
+@HiltViewModel
+class RecommendationViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val configurationsManager: ConfigurationsManager,
     private val cartRepository: CartRepository,

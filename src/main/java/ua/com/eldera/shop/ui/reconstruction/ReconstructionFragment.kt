@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
 import androidx.navigation.NavDirections
-import extensions.onSafeClick
+import ua.com.eldera.shop.utils.exts.view.onSafeClick
 import java.util.Calendar
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentReconstructionBinding

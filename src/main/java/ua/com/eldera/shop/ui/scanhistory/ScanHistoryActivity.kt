@@ -34,13 +34,13 @@ import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.widget.swipe.ImpressionTracker
 import ua.com.eldera.shop.ui.widget.swipe.SwipeToDeleteCallback
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.SpaceItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.getColumnCount
 import ua.com.eldera.shop.utils.exts.getGridSpanCount
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import app.ui.ext.showSnackbar
 
-@AndroidEntryPoint
-class ScanHistoryActivity : BaseActivity(), ScanHistoryView {
+@AndroidEntryPoint(BaseActivity::class)
+class ScanHistoryActivity : Hilt_ScanHistoryActivity(), ScanHistoryView {
     companion object {
         fun start(context: Context) {
             Intent(context, ScanHistoryActivity::class.java).apply {
@@ -114,7 +114,7 @@ class ScanHistoryActivity : BaseActivity(), ScanHistoryView {
                     presenter.onCartClick(data, offerId)
                 }
             })
-            addItemDecoration(SpaceItemDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             // This replaces the grid manager set above. It starts with one span until
             // setColumnCount resizes it, and it blocks vertical scrolling while impressionTracker
             // reports scrolling.

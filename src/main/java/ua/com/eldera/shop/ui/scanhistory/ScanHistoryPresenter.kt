@@ -9,7 +9,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferSection
 import ua.com.eldera.shop.ui.adapter.OfferAdapter.OfferItem
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class ScanHistoryPresenter(
     model: ScanHistoryModel = ScanHistoryModel(),

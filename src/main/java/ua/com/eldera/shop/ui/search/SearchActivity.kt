@@ -20,7 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.v2.model.results.SearchSuggestResult
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterState
 import ua.com.eldera.shop.model.database.SearchHistory
 import ua.com.eldera.shop.model.dto.Offer
@@ -38,9 +38,9 @@ import ua.com.eldera.shop.ui.widget.swipe.ItemTouchHelperSimpleCallback
 import ua.com.eldera.shop.utils.exts.isCameraSupported
 import ua.com.eldera.shop.utils.exts.isPermissionGranted
 import ua.com.eldera.shop.utils.exts.secondsToMillis
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
-import ua.com.eldera.shop.utils.exts.view.showKeyboard
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import app.ui.ext.hideKeyboard
+import app.ui.ext.showKeyboard
+import app.ui.ext.showSnackbar
 import ua.com.eldera.shop.utils.exts.view.singleClick
 
 /**
@@ -203,7 +203,7 @@ class SearchActivity : BaseSearchActivity(), SearchView {
                 true
             }
             // pass text changes to presenter
-            addTextChangedListener(object : SimpleTextWatcher {
+            addTextChangedListener(object : TextWatcherCallbacks {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     presenter.onSearchTextChanged(s.toString())
                 }

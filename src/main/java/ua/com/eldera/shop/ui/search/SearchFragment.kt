@@ -48,15 +48,15 @@ class SearchFragment : SearchFragmentBase(
         /**
          * By default the screen opens with an empty query and voice input off.
          */
-        fun createNavigation(query: String = "", recognizeSpeech: Boolean = false) =
-            NavigationDirectionsWrapper(R.id.navigation_search, bundleOf(Pair("ARG_SEARCH_TEXT", query), Pair(KEY_RECOGNIZE_SPEECH, recognizeSpeech)))
+        fun createNavigation(query: String = "", voice: Boolean = false) =
+            NavigationDirectionsWrapper(R.id.navigation_search, bundleOf(Pair("ARG_SEARCH_TEXT", query), Pair(KEY_RECOGNIZE_SPEECH, voice)))
     }
 
     override val viewModel: SearchViewModel by viewModels()
 
     private val binding: FragmentSearchBinding by viewBinding(FragmentSearchBinding::bind)
 
-    private val searchAdapter get() = binding.list.adapter as SearchItemsAdapter
+    private val searchAdapter get() = binding.list.adapter as SearchSuggestAdapter
 
     private lateinit var recognizeSpeechLauncher: ActivityResultLauncher<Intent>
 
@@ -68,11 +68,11 @@ class SearchFragment : SearchFragmentBase(
     }
 
     private fun observeViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner) {
+        viewModel.uiStateLiveData.observe(viewLifecycleOwner) {
             binding.ivClear.visibility = if (it.showClearButton) View.VISIBLE else View.GONE
             // The scan button needs both the state flag and a device camera.
             binding.ivScan.visibility =
-                if (it.showScanButton && requireContext().hasCamera) View.VISIBLE else View.GONE
+                if (it.showScanButton && requireContext().hasCamera()) View.VISIBLE else View.GONE
             searchAdapter.submitList(it.items)
         }
     }
@@ -104,7 +104,7 @@ class SearchFragment : SearchFragmentBase(
             layoutManager = LinearLayoutManager(context)
             // This tells the RecyclerView that content changes never change its own size.
             setHasFixedSize(true)
-            adapter = SearchItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = SearchSuggestAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }
@@ -167,7 +167,7 @@ class SearchFragment : SearchFragmentBase(
     private fun showScanTutorial() {
         // The tutorial points at ivScan, which stays hidden without a camera, so it is skipped in
         // that case too.
-        if (requireContext().hasCamera) {
+        if (requireContext().hasCamera()) {
             TapTargetView.showFor(
                 requireActivity(),
                 TapTarget.forView(
@@ -242,21 +242,21 @@ class SearchFragment : SearchFragmentBase(
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is FatMenuViewModel.ScannerAction -> navigateTo(BarcodeScannerFragment.newInstance())
+            is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavDirections())
             is SearchViewModel.ShowBarcodeGuide -> showScanTutorial()
             is SearchViewModel.ShowClearHistoryDialog -> showRemoveHistoryDialog(event.history)
             is SearchViewModel.ShowSearchInput -> showClearHistoryDialog()
             is SearchViewModel.HistoryDeleted -> {
                 // With no coordinator layout, no snackbar appears and the restore action cannot be
                 // reached.
-                requireCoordinatorLayout?.showSnackbar(
+                getCoordinatorLayout()?.showSnackbar(
                     R.string.dialog_search_history_cleared,
                     R.string.dialog_cancel,
                     8.toMillis()
                 ) { viewModel.onRestoreHistoryClick() }
             }
             is SearchViewModel.ShowSearchResultFragment -> {
-                navigateTo(
+                navigate(
                     SearchResultsFragment.forSection(
                         query = event.searchText,
                         sectionId = event.categoryId,
@@ -265,7 +265,7 @@ class SearchFragment : SearchFragmentBase(
                 )
             }
             is SearchViewModel.ShowPortalFragment -> {
-                navigateTo(PortalFragment.PortalDirections.create(categoryId = event.categoryId))
+                navigate(PortalFragment.create(event.categoryId))
             }
             is SearchViewModel.ShowSearchQuery -> {
                 // The cursor goes to the end of the text. setText also reaches onSearchTextChanged

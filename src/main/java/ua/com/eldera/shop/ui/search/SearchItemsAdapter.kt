@@ -26,13 +26,13 @@ import ua.com.eldera.shop.ui.search.SearchItems.HeaderItem
 import ua.com.eldera.shop.ui.search.SearchItems.HistoryItem
 import ua.com.eldera.shop.ui.search.SearchItems.OfferItem
 import ua.com.eldera.shop.ui.search.SearchItems.SectionItem
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.util.ext.formatPrice
-import ua.com.eldera.shop.util.ext.offerTitle
-import ua.com.eldera.shop.util.ext.toSpanned
+import ua.com.eldera.shop.utils.exts.offerTitle
+import ua.com.eldera.shop.utils.exts.toSpanned
 
 /**
  * Adapter for the search suggestions list; every user action is forwarded to the listener.

@@ -10,27 +10,27 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
  * Each item supplies its own layout id as the view type and its own comparisons for list diffing.
  */
 sealed class SearchListItem : ListItem2 {
-    data class Section(
+    data class SuggestSectionItem(
         val suggestType: SearchSuggestResult.Type,
         val section: SearchSuggestResult.Section,
         val query: String = ""
     ) : SearchListItem() {
-        private val layoutId = R.layout.recycler_item__search_suggest_section
+        private val layoutId = R.layout.banner_card
         /**
          * A section is matched by its section and query; the suggest type plays no part here.
          */
-        override fun isSameItem(other: ListItem2) = other is Section
+        override fun isSameItem(other: ListItem2) = other is SuggestSectionItem
                 && section == other.section
                 && query == other.query
 
         override fun hasSameContent(other: ListItem2) =
-                other is Section && suggestType == other.suggestType
+                other is SuggestSectionItem && suggestType == other.suggestType
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
     }
 
     class OfferItem(val id: Int, val offer: Offer) : SearchListItem() {
-        private val layoutId = R.layout.recycler_item__search_suggest_offer
+        private val layoutId = R.layout.item_search_suggest_offer
 
         override fun isSameItem(other: ListItem2) =
                 other is OfferItem
@@ -40,11 +40,11 @@ sealed class SearchListItem : ListItem2 {
         override fun hasSameContent(other: ListItem2) =
                 other is OfferItem && offer.id == other.offer.id
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
     }
 
     class HistoryItem(val id: Int, val searchHistory: SearchHistory) : SearchListItem() {
-        private val layoutId = R.layout.recycler_item__search_history
+        private val layoutId = R.layout.item_search_suggest_history
 
         override fun isSameItem(other: ListItem2) =
                 other is HistoryItem
@@ -56,11 +56,11 @@ sealed class SearchListItem : ListItem2 {
                         && searchHistory.query == other.searchHistory.query
                         && searchHistory.type == other.searchHistory.type
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
     }
 
     class TitleItem(val id: Int, val title: String = "") : SearchListItem() {
-        private val layoutId = R.layout.recycler_item__search_history_title
+        private val layoutId = R.layout.item_search_suggest_header
 
         override fun isSameItem(other: ListItem2) =
                 other is TitleItem
@@ -72,11 +72,11 @@ sealed class SearchListItem : ListItem2 {
          */
         override fun hasSameContent(other: ListItem2) = other is TitleItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
     }
 
     class HistoryFooterItem : SearchListItem() {
-        private val layoutId = R.layout.recycler_item__search_history_footer
+        private val layoutId = R.layout.item_search_suggest_clear
 
         /**
          * Any item at all counts as the same item as the footer.
@@ -85,26 +85,26 @@ sealed class SearchListItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is HistoryFooterItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
     }
 
-    data object EmptyHistory : SearchListItem() {
-        private val layoutId = R.layout.recycler_item__search_history_empty
+    data object EmptyHistoryItem : SearchListItem() {
+        private val layoutId = R.layout.item_search_suggest_empty
 
         override fun isSameItem(other: ListItem2) = true
 
-        override fun hasSameContent(other: ListItem2) = other is EmptyHistory
+        override fun hasSameContent(other: ListItem2) = other is EmptyHistoryItem
 
-        override fun getType() = layoutId
+        override val type: Int get() = layoutId
     }
 
-    data class TopPhrases(val phrases: List<String>) : SearchListItem() {
-        private val layoutId = R.layout.recycler_item__top_phrases
+    data class TopPhrasesItem(val phrases: List<String>) : SearchListItem() {
+        private val layoutId = R.layout.item_search_suggest_top_phrases
 
         override fun isSameItem(other: ListItem2) =
-                other is TopPhrases && phrases == other.phrases
+                other is TopPhrasesItem && phrases == other.phrases
 
-        override fun hasSameContent(other: ListItem2) = other is TopPhrases
-        override fun getType() = layoutId
+        override fun hasSameContent(other: ListItem2) = other is TopPhrasesItem
+        override val type: Int get() = layoutId
     }
 }

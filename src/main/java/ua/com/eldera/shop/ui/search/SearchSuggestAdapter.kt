@@ -16,11 +16,11 @@ import app.ui.binding.PriceCardBinding
 import app.ui.binding.PromoCardBinding
 import binding.TextViewBinding
 import com.google.android.material.chip.Chip
-import ext.applyCustomFont
-import ext.context
-import ext.inflateView
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.applyCustomFont
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import java.util.Locale
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.SearchSuggestResult

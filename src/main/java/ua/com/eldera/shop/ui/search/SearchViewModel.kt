@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.search
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -33,7 +35,8 @@ import ua.com.eldera.shop.util.ext.fullTitle
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
 @OptIn(ExperimentalCoroutinesApi::class)
-class SearchViewModel(
+@HiltViewModel
+class SearchViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val configurationsManager: ConfigurationsManager,
     private val apiRepository: ApiRepository,
@@ -146,9 +149,9 @@ class SearchViewModel(
 
     private fun loadSuggest(query: String) {
         viewModelScope.launch {
-            setLoadingType(LoadingType.NON_BLOCKING)
+            loadingType = LoadingType.NON_BLOCKING
             val result = apiRepository.searchSuggest(query)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     val response = result.data
@@ -175,14 +178,14 @@ class SearchViewModel(
 
     private fun loadTopPhrases() {
         viewModelScope.launch {
-            setLoadingType(LoadingType.NON_BLOCKING)
+            loadingType = LoadingType.NON_BLOCKING
             // Any result other than Success gives an empty list, which is also stored and so
             // replaces the cached phrases.
             topPhrases = when (val result = apiRepository.searchTopPhrases()) {
                 is ApiResult2.Success -> result.data.records.map(TopPhrase::phrase)
                 else -> emptyList()
             }
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             topPhrasesPending = false
             preferencesManager.storeStringList(TOP_PHRASES, topPhrases)
             // The history view is redrawn only while the input is empty, so suggestions on screen
@@ -234,7 +237,7 @@ class SearchViewModel(
                 id = offer.id,
                 query = name,
                 type = TYPE_OFFER,
-                sectionTitle = offer.sectionTitle.orEmpty()
+                suggest = offer.sectionTitle.orEmpty()
             )
             saveSearchHistory(history)
             firebaseClient.logSelectItem(offer, index, SEARCH, SEARCH_SUGGEST, searchText, PRODUCT_LINK)
@@ -251,7 +254,7 @@ class SearchViewModel(
                 SearchSuggestResult.Type.SECTIONS ->
                     saveSearchHistory(SearchHistory(id = content.id, query = suggestion.text ?: "", type = TYPE_SECTION))
                 SearchSuggestResult.Type.SECTIONS_SEARCHES ->
-                    saveSearchHistory(SearchHistory(id = content.sectionId, query = searchText, type = TYPE_CATEGORY, sectionTitle = suggestion.text ?: ""))
+                    saveSearchHistory(SearchHistory(id = content.sectionId, query = searchText, type = TYPE_CATEGORY, suggest = suggestion.text ?: ""))
                 else -> {}
             }
             val event = FirebaseEvent(SEARCH, SEARCH)
@@ -472,14 +475,14 @@ class SearchViewModel(
     }
     // endregion
 
-    object StartSpeechRecognition : UiEvent
-    object ShowBarcodeGuide : UiEvent
-    object ShowSearchInput : UiEvent
-    data class ShowClearHistoryDialog(val history: SearchHistory) : UiEvent
-    object HistoryDeleted : UiEvent
-    data class ShowSearchQuery(val query: String) : UiEvent
-    data class ShowSearchResultFragment(val searchText: String, val categoryId: Int, val redirected: Int) : UiEvent
-    data class ShowPortalFragment(val categoryId: Int) : UiEvent
+    object StartSpeechRecognition : Event
+    object ShowBarcodeGuide : Event
+    object ShowSearchInput : Event
+    data class ShowClearHistoryDialog(val history: SearchHistory) : Event
+    object HistoryDeleted : Event
+    data class ShowSearchQuery(val query: String) : Event
+    data class ShowSearchResultFragment(val searchText: String, val categoryId: Int, val redirected: Int) : Event
+    data class ShowPortalFragment(val categoryId: Int) : Event
 
     companion object {
         /**

@@ -1,11 +1,11 @@
 package ua.com.eldera.shop.ui.searchresults
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.AppCompatRadioButton
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SimpleItemAnimator
-import android.support.v7.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.appcompat.widget.Toolbar
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -16,12 +16,11 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import kotlinx.android.synthetic.main.search_result_filter.view.*
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.utils.extensions.hide
-import ua.com.eldera.shop.utils.extensions.isVisible
-import ua.com.eldera.shop.utils.extensions.setVisible
-import ua.com.eldera.shop.utils.extensions.show
+import ua.com.eldera.shop.utils.exts.view.hide
+import androidx.core.view.isVisible
+import ua.com.eldera.shop.utils.exts.view.setVisible
+import ua.com.eldera.shop.utils.exts.view.show
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.SearchResultFilter
 import ua.com.eldera.shop.model.dto.SearchResultSection
@@ -29,18 +28,18 @@ import ua.com.eldera.shop.ui.searchresults.items.FilterItem
 import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
 
 class SearchResultRightMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
-  private val toolbar: Toolbar by lazy { search_right_menu_toolbar }
-  private val filtersList: RecyclerView by lazy { search_right_menu_rv_list }
-  private val sortRadioGroup: RadioGroup by lazy { search_right_menu_rg_sorts }
+  private val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.search_right_menu_toolbar) }
+  private val filtersList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.search_right_menu_rv_list) }
+  private val sortRadioGroup: RadioGroup by lazy { findViewById<RadioGroup>(R.id.search_right_menu_rg_sorts) }
 
-  private val resetButton: TextView by lazy { search_right_menu_tv_reset }
-  private val closeButton: TextView by lazy { search_right_menu_tv_close }
-  private val applyButton: TextView by lazy { search_right_menu_tv_apply }
+  private val resetButton: TextView by lazy { findViewById<TextView>(R.id.search_right_menu_tv_reset) }
+  private val closeButton: TextView by lazy { findViewById<TextView>(R.id.search_right_menu_tv_close) }
+  private val applyButton: TextView by lazy { findViewById<TextView>(R.id.search_right_menu_tv_apply) }
 
-  private val filterLoader: RelativeLayout by lazy { search_right_menu_filter_loader }
-  private val sortLayout: ScrollView by lazy { search_right_menu_sv_sort }
-  private val layoutEmpty: View by lazy { search_right_menu_empty }
-  private val btnEmpty: View by lazy { search_right_menu_empty_btn }
+  private val filterLoader: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.search_right_menu_filter_loader) }
+  private val sortLayout: ScrollView by lazy { findViewById<ScrollView>(R.id.search_right_menu_sv_sort) }
+  private val layoutEmpty: View by lazy { findViewById<View>(R.id.search_right_menu_empty) }
+  private val btnEmpty: View by lazy { findViewById<View>(R.id.search_right_menu_empty_btn) }
 
   lateinit var actions: Actions
 

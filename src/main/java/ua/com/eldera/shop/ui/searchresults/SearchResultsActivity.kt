@@ -37,10 +37,10 @@ import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.base.ListItem
 import ua.com.eldera.shop.ui.portal.PortalActivity
 import ua.com.eldera.shop.ui.search.SearchFragment
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.DisplayTypes
-import ua.com.eldera.shop.utils.ItemSpacingDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.spanCount
 import ua.com.eldera.shop.utils.exts.view.hideView
 
@@ -118,7 +118,7 @@ class SearchResultsActivity : SearchResultsBaseActivity(), SearchResultsView {
         }
       })
       layoutManager = GridLayoutManager(context, 1)
-      addItemDecoration(ItemSpacingDecoration(context))
+      addItemDecoration(SimpleDividerItemDecoration(context))
 
       addOnScrollListener(object : EndlessScrollListener() {
         override fun onLoadMore(page: Int, totalItemsCount: Int) {

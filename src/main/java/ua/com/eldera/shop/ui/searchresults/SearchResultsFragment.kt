@@ -13,10 +13,10 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ext.hideInvisible
-import ext.requiredContext
-import ext.scrollToTopFast
-import ext.setOnDebouncedClickListener
+import app.ui.ext.hideInvisible
+import app.ui.ext.requiredContext
+import app.ui.ext.scrollToTopFast
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSearchResultsBinding
@@ -25,7 +25,6 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.fatmenu.FatMenuViewModel
 import ua.com.eldera.shop.ui.portal.PortalFragment
@@ -86,7 +85,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
 
     private fun observeViewModel() {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
-            title = state.title
+            setTitle(state.title)
 
             binding.ivShare.isVisible = state.showShare
 
@@ -97,7 +96,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
 
             (binding.rvOffers.adapter as SearchResultsItemsAdapter).submitList(state.items)
 
-            binding.emptyView.setState(state.empty)
+            binding.emptyView.showState(state.empty)
 
             // The filter bar and the scroll-up behavior exist only when there is no empty state;
             // setting the behavior to null detaches it, so the button stops reacting to scrolls on
@@ -132,16 +131,12 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
                     getString(R.string.all_entries)
                 }
 
-            binding.filtersView.isLoading = state.showFilterLoading
+            binding.filtersView.setLoading(state.showFilterLoading)
 
             // Filters take priority over sorts; when neither flag is set, the drawer keeps
             // whatever it showed last.
             if (state.showFilters) {
-                binding.filtersView.showFilters(
-                        filters = state.filterItems,
-                        showReset = state.showBack,
-                        showApply = state.showApply
-                )
+                binding.filtersView.showFilters(state.filterItems, state.showBack, state.showApply)
             } else if (state.showSorts) {
                 binding.filtersView.showSorts(state.sortItems)
             }
@@ -319,16 +314,15 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
         registerFragmentResultListeners()
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
-        // The base class handles its events first; events not listed here are ignored.
-        super.onEvent(event)
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
+        // The base class has handled its own events; events not listed here are ignored.
         when (event) {
             is BaseViewModel.ChangeListDisplayType -> applyDisplayType(event.listDisplayType)
             is SearchViewModel.ShowPortalFragment -> findNavController().navigateIfAvailable(PortalFragment.create(event.categoryId))
             is FatMenuViewModel.SearchAction -> navigate(SearchFragment.createNavigation(event.text))
             is BaseViewModel.ScrollToBegin -> binding.rvOffers.scrollToPosition(0)
             is SearchResultsViewModel.CloseFilters -> binding.drawer.closeDrawer(GravityCompat.END)
-            is SearchResultsViewModel.ShowCatalog -> navigate(FatMenuFragment.create())
+            is SearchResultsViewModel.ShowCatalog -> navigate(FatMenuFragment.navigationDirections)
         }
     }
 }

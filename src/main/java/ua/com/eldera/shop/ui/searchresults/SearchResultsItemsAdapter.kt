@@ -39,7 +39,7 @@ class SearchResultsItemsAdapter(private val listener: OfferItemsListAdapter.Offe
         // chosen by layout.
         val view = parent.inflateView(viewType)
         return when (viewType) {
-            R.layout.recycler_item__offer -> ViewHolder(view)
+            R.layout.recycler_item__offer, R.layout.item_offer_grid, R.layout.item_offer_list, R.layout.item_offer_default -> ViewHolder(view)
             R.layout.recycler_item__search_result_wrong_phrase -> WrongPhraseViewHolder(view)
             R.layout.recycler_item__search_result_offers_section -> SectionViewHolder(view)
             R.layout.recycler_item__two_text -> AdvertisedInfoViewHolder(view)

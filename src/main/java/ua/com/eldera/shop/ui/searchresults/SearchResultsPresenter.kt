@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.ui.base.ListItem
 import ua.com.eldera.shop.utils.FilterFormatter
-import ua.com.eldera.shop.utils.exts.fullTitle
+import ua.com.eldera.shop.util.ext.fullTitle
 import ua.com.eldera.shop.utils.exts.isMultiValue
 import ua.com.eldera.shop.utils.exts.normalize
 import ua.com.eldera.shop.utils.exts.toMutableArrayList

@@ -8,7 +8,7 @@ data class TotalOffers(
     val sectionTitle: String?
 ) : ListItem2 {
 
-    override val type = R.layout.item_list_total_offers
+    override val type = R.layout.recycler_item__search_result_offers_section
 
     /**
      * Identity uses every field, so a changed total or title counts as a new row.

@@ -8,7 +8,7 @@ data class WrongPhrase(
     val text: String
 ) : ListItem2 {
 
-    override val type = R.layout.item_list_wrong_phrase
+    override val type = R.layout.recycler_item__search_result_wrong_phrase
 
     /**
      * Both strings decide identity, so any text change replaces the row.

@@ -7,10 +7,10 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.view.OfferOptionValueView

@@ -44,15 +44,15 @@ import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.choosestreet.ChooseStreetActivity
 import ua.com.eldera.shop.ui.choosestreet.ChooseStreetDialog
 import ua.com.eldera.shop.ui.dialog.AgeConfirmDialog
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.DisplaySettings
-import ua.com.eldera.shop.utils.DividerDecoration
-import ua.com.eldera.shop.utils.DrawerListenerAdapter
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.utils.SpacingDecoration
 import ua.com.eldera.shop.utils.exts.columnsFor
 import ua.com.eldera.shop.utils.exts.view.hide
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 /**
  * Screen showing the catalog offers of a section, filtered by request parameters.
@@ -159,7 +159,7 @@ class SectionActivity : BaseActivity(), SectionView, SectionEmptyFragment.Listen
             setHasFixedSize(true)
 
             addItemDecoration(SpacingDecoration(context, columnsByType))
-            addItemDecoration(DividerDecoration(context, includeFirst = true, viewTypes = weightByType))
+            addItemDecoration(SimpleDividerItemDecoration(context, includeFirst = true, viewTypes = weightByType))
             // Starts with one column. setViewMode sets the real count for the current mode.
             layoutManager = GridLayoutManager(this@SectionActivity, 1)
             adapter = SectionItemsAdapter(object : SectionItemsAdapter.Listener {
@@ -219,7 +219,7 @@ class SectionActivity : BaseActivity(), SectionView, SectionEmptyFragment.Listen
             })
         }
 
-        drawer.addDrawerListener(object : DrawerListenerAdapter {
+        drawer.addDrawerListener(object : DrawerCallbacks {
             override fun onDrawerClosed(drawerView: View) {
                 drawer.hideKeyboard()
             }

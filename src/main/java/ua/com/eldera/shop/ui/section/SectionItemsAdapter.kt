@@ -9,10 +9,10 @@ import app.ui.binding.ButtonRecyclerBinding
 import app.ui.binding.CardBinding
 import app.ui.binding.ImageBinding
 import app.ui.binding.ImageTextPairBinding
-import extensions.context
-import extensions.inflateView
-import extensions.loadUrlWithCallback
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.MarketingBanner
@@ -42,7 +42,8 @@ class SectionItemsAdapter(
             R.layout.item_list_image_banner -> ImageBannerViewHolder(this)
             R.layout.item_section_title -> TitleViewHolder(this)
             R.layout.item_section_sections -> SectionsViewHolder(this)
-            R.layout.item_list_offer_tile, R.layout.item_list_offer_tile_horizontal, R.layout.item_list_offer_rect ->
+            R.layout.item_list_offer_tile, R.layout.item_list_offer_tile_horizontal, R.layout.item_list_offer_rect,
+            R.layout.item_offer_grid, R.layout.item_offer_list, R.layout.item_offer_default ->
                 OfferViewHolder(this, this@SectionItemsAdapter::getItem, listener = listener)
             R.layout.item_section_offer_fashion_tile, R.layout.item_section_offer_fashion_rect_horizontal,
                 R.layout.item_section_offer_fashion_rect -> FashionOfferViewHolder(this)

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.section
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -39,15 +41,15 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.ChipsItem
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.ChipsItem.Chip2
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.CounterItem
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.FilterItem
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.RangeSliderItem
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.SearchEmptyItem
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.SearchItem
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.SliderItem
-import ua.com.eldera.shop.ui.base.adapter.ListItem2.TitleItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.Chips
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.Chips.Chip
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.CounterItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.FilterItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.RangeSliderItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SearchEmpty
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SearchItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SliderItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.Title
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItem.FlaggedOfferItem
@@ -63,8 +65,9 @@ import ua.com.eldera.shop.util.ext.parseLowerBound
 import ua.com.eldera.shop.util.ext.parseUpperBound
 import ua.com.eldera.shop.util.ext.toArrayList
 
-class SectionViewModel(
-    private val apiRepository: ApiRepository,
+@HiltViewModel
+class SectionViewModel @Inject constructor(
+    internal val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val dorsalinClient: DorsalinTracker,
     private val cartRepository: CartRepository,
@@ -95,7 +98,7 @@ class SectionViewModel(
     private var pageNumber: Int = 1
     private var totalPages = -1
     private val collapsedFilters: HashMap<String, Boolean> = hashMapOf()
-    private var advertisedInfo: AdvertisedInfo? = null
+    internal var advertisedInfo: AdvertisedInfo? = null
     private val shownAdvertisedTokens: ArrayList<String> = arrayListOf()
     private var banners: List<MarketingBanner>? = null
     private var selectedOffer: Offer? = null
@@ -264,7 +267,7 @@ class SectionViewModel(
                     // Pages are appended in arrival order, and resetState or resetAndReload empty
                     // the list first.
                     this@SectionViewModel.offers = this@SectionViewModel.offers + newOffers
-                    setItems(data.popups)
+                    items = data.popups
                     this@SectionViewModel.analytics = data.analytics
                     this@SectionViewModel.analytics?.forEach { entry ->
                         viewItemListEventHelper.putString(entry.key, entry.value)
@@ -280,11 +283,11 @@ class SectionViewModel(
                     if (catalogResult.code == 1080) {
                         sendEvent(ShowForbiddenContentDialog(catalogResult.errorMessage))
                     } else {
-                        setErrorType(ErrorType.BAD_REQUEST)
+                        errorType = ErrorType.BAD_REQUEST
                     }
                 }
 
-                is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -333,7 +336,7 @@ class SectionViewModel(
     }
 
     private fun showBanner(banner: MarketingBanner) =
-        sendEvent(ShowContent(Content(banner)))
+        sendEvent(OpenContent(Content(banner)))
 
     fun setCarParams(newCarParams: CarParams) {
         // Equal car params change nothing. Otherwise params are replaced by the car's filters, or,
@@ -454,13 +457,12 @@ class SectionViewModel(
                     isConfirmed,
                     this@SectionViewModel.sectionId
                 )
-                setErrorType(
+                errorType =
                     if (item?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
-                )
                 @Suppress("UNCHECKED_CAST") val popups =
                     this@SectionViewModel.items as List<Popup>
                 // The answered popup is dropped from the pending list so it is not shown again.
-                setItems(popups.filter { it.id != popupId })
+                items = popups.filter { it.id != popupId }
                 item?.let { sendEvent(ShowConfirmDialog(it)) }
             },
             { content, isConfirmed ->
@@ -469,7 +471,7 @@ class SectionViewModel(
                     isConfirmed,
                     this@SectionViewModel.sectionId
                 )
-                sendEvent(ShowContent(content, true))
+                sendEvent(OpenContent(content, true))
             }
         ) { isConfirmed ->
             firebaseClient.logAgeConfirm(
@@ -483,7 +485,7 @@ class SectionViewModel(
 
     fun toggleViewMode() {
         viewMode = mapSortDirection(viewMode)
-        configurationsManager.setGoodsLayoutViewType(viewMode)
+        configurationsManager.goodsLayoutViewType = viewMode
         sendEvent(ChangeListDisplayType(viewMode))
         showItems()
     }
@@ -776,9 +778,9 @@ class SectionViewModel(
             )
 
             is HomeItemsAdapter.TitleClickAction -> showAdvertisedInfo()
-            is SectionItemsAdapter.TopSectionClick -> onSectionClick(action.id)
-            is SectionItemsAdapter.BannerClick -> showBanner(action.banner)
-            is SectionItemsAdapter.CarParamsClick -> sendEvent(ShowCarParamsFragment(sectionId))
+            is SectionItemsAdapter.OnTopSectionClick -> onSectionClick(action.id)
+            is SectionItemsAdapter.OnBannerClick -> showBanner(action.banner)
+            is SectionItemsAdapter.OnCarParamsClick -> sendEvent(ShowCarParamsFragment(sectionId))
             else -> {}
         }
     }
@@ -1045,7 +1047,7 @@ class SectionViewModel(
                     // A selected filter missing from the filter list still gets a chip, so it can
                     // be removed.
                     filter == null -> listOf(
-                        Chip2(
+                        Chip(
                             selectedFilter.name,
                             selectedFilter.value,
                             selectedFilter.title,
@@ -1057,7 +1059,7 @@ class SectionViewModel(
                         // one chip for the group.
                         if (selectedFilter.name == "seller" && !selectedFilter.children.isNullOrEmpty()) {
                             selectedFilter.children?.map { child ->
-                                Chip2(
+                                Chip(
                                     child.name,
                                     child.value,
                                     child.title,
@@ -1065,7 +1067,7 @@ class SectionViewModel(
                             }
                         } else {
                             listOf(
-                                Chip2(
+                                Chip(
                                     selectedFilter.name,
                                     selectedFilter.value,
                                     selectedFilter.title,
@@ -1075,7 +1077,7 @@ class SectionViewModel(
                     }
 
                     filter.isSlider -> listOf(
-                        Chip2(
+                        Chip(
                             selectedFilter.name,
                             selectedFilter.value,
                             isSlider = true,
@@ -1087,7 +1089,7 @@ class SectionViewModel(
                 }
             }.flatten()
             if (selectedItems.isNotEmpty()) {
-                items.add(ChipsItem(selectedItems))
+                items.add(Chips(selectedItems))
                 // Each counter carries the number of items added before it.
                 items.add(CounterItem(items.size))
             }
@@ -1102,7 +1104,7 @@ class SectionViewModel(
 
                     when {
                         filter.isCheck -> {
-                            items.add(TitleItem(filter.name, filter.title, expanded))
+                            items.add(Title(filter.name, filter.title, expanded))
 
                             if (expanded) {
                                 if (filter.name == "producer") {
@@ -1246,22 +1248,22 @@ class SectionViewModel(
                                     && (this@SectionViewModel.loadFiltersJob == null
                                             || this@SectionViewModel.loadFiltersJob?.isCompleted == true)
                                 ) {
-                                    items.add(SearchEmptyItem(filter.name))
+                                    items.add(SearchEmpty(filter.name))
                                 }
                                 items.add(CounterItem(items.size))
                             }
                         }
 
                         filter.isSlider -> {
-                            items.add(TitleItem(filter.name, filter.title, expanded))
+                            items.add(Title(filter.name, filter.title, expanded))
                             if (expanded) {
                                 // Slider thumbs take bounds parsed from the current param and fall
                                 // back to the filter's full min and max.
                                 val valueFrom =
-                                    parseLowerBound(this@SectionViewModel.params.getValue(filter.name))
+                                    this@SectionViewModel.params.getValue(filter.name).parseLowerBound()
                                         ?: filter.min
                                 val valueTo =
-                                    parseUpperBound(this@SectionViewModel.params.getValue(filter.name))
+                                    this@SectionViewModel.params.getValue(filter.name).parseUpperBound()
                                         ?: filter.max
                                 // Only the "Decimal" type gets two decimals, and every other type
                                 // is shown as whole numbers.
@@ -1310,7 +1312,7 @@ class SectionViewModel(
             val items = mutableListOf<ListItem>()
             if (!showEmpty) {
                 this@SectionViewModel.carParams?.run {
-                    items.add(AdapterItem.TitleItem(title, description, null))
+                    items.add(SectionItem.TitleItem(title, description, null))
                 }
                 // Sections without offers are hidden. With none left, the group is omitted and
                 // offset is not incremented.
@@ -1322,9 +1324,9 @@ class SectionViewModel(
                     // Images are shown only when every section has one
                     val withImages = nonEmptySections.all { !it.image.isNullOrEmpty() }
                     items.add(
-                        AdapterItem.SectionGroupItem(
+                        SectionItem.Sections(
                             sections = nonEmptySections.map { section ->
-                                AdapterItem.SectionGroupItem.SectionItem(
+                                SectionItem.Sections.Section(
                                     section.id,
                                     section.title,
                                     if (withImages) section.image else null
@@ -1354,7 +1356,7 @@ class SectionViewModel(
                         if (ambiguous || dynamic) {
                             offset++
                             items.add(
-                                AdapterItem.BannerItem(
+                                SectionItem.BannerItem(
                                     banner,
                                 )
                             )
@@ -1433,7 +1435,7 @@ class SectionViewModel(
         val showLoading: Boolean = false,
     )
 
-    data class ShowCarParamsFragment(val sectionId: Int) : BaseViewModel.UiEvent
-    data class ShowChooseSizeDialog(val groupVariant: Offer.GroupVariant) : BaseViewModel.UiEvent
-    data class ShowSorts(val sorts: List<Configurations.Sort>) : BaseViewModel.UiEvent
+    data class ShowCarParamsFragment(val sectionId: Int) : BaseViewModel.Event
+    data class ShowChooseSizeDialog(val groupVariant: Offer.GroupVariant) : BaseViewModel.Event
+    data class ShowSorts(val sorts: List<Configurations.Sort>) : BaseViewModel.Event
 }

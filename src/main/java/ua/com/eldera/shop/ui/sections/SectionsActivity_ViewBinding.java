@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.sections;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;

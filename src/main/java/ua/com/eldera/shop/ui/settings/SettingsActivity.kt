@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.settings
 
 import android.os.Bundle
-import android.support.v7.widget.AppCompatRadioButton
+import androidx.appcompat.widget.AppCompatRadioButton
 import android.widget.TextView
 
 import ua.com.eldera.shop.App

@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.settings;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -36,8 +36,8 @@ public abstract class SettingsFragmentBase extends BaseViewModelFragment {
      */
     private void ensureComponent() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            useFallbackContext = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            useFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,13 +52,13 @@ public abstract class SettingsFragmentBase extends BaseViewModelFragment {
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         if (!injected) {
             // The flag is set before the inject call, so a repeated attach never injects twice and
             // a throwing inject is not retried.
             injected = true;
-            ((SettingsInjector) ((c_2) e_2.a(this)).c())
-                    .inject((SettingsFragment) e_2.a(this));
+            ((SettingsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -66,14 +66,14 @@ public abstract class SettingsFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponent();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get the wrapped context, matching what getContext returns.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -82,11 +82,11 @@ public abstract class SettingsFragmentBase extends BaseViewModelFragment {
         ContextWrapper wrapper = componentContext;
         // Passes on the first attach, when no wrapper exists yet. It fails only if the existing
         // wrapper resolves to a different activity.
-        d_2.d(
-                wrapper == null || g_2.e(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
         ensureComponent();
-        injectOnce();
+        inject();
     }
 }

@@ -26,7 +26,7 @@ import ua.com.eldera.shop.ui.view.ShopReviewMarkView
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatInteger
 import ua.com.eldera.shop.util.ext.formatPrice
-import ua.com.eldera.shop.util.viewbinding.viewBinding
+import viewbinding.viewBinding
 
 class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopReviewFragment, "leave_service_comment") {
     companion object {

@@ -27,9 +27,9 @@ import ua.com.eldera.shop.screen.orders.order.OrderFragment
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.widget.ShopReviewMarkView
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.formatNumber
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 
 class ShopReviewActivity : MvpActivity(), ShopReviewView {
     companion object Navigator {

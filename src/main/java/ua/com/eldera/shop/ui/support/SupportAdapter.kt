@@ -8,10 +8,10 @@ import androidx.core.view.isVisible
 import app.ui.binding.LinearImageTextBinding
 import app.ui.binding.SingleTextViewBinding
 
-import extensions.getContext2
-import extensions.inflateView
-import extensions.loadUrlWithCallback
-import extensions.setThrottledClickListener
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.ContactChannel

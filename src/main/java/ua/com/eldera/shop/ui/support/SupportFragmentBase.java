@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.support;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import N5.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -34,8 +34,8 @@ public abstract class SupportFragmentBase extends BaseViewModelFragment {
      */
     private void ensureComponent() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            useFallbackContext = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            useFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,13 +50,13 @@ public abstract class SupportFragmentBase extends BaseViewModelFragment {
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // Setting the flag before injecting stops a second attach from injecting again, even after
         // a failure.
         if (!injected) {
             injected = true;
-            ((SupportInjector) ((c_2) e_2.a(this)).c())
-                    .inject((SupportFragment) e_2.a(this));
+            ((SupportInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((SupportFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -64,14 +64,14 @@ public abstract class SupportFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponent();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned around the wrapped context, so views see getContext's context.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -80,11 +80,11 @@ public abstract class SupportFragmentBase extends BaseViewModelFragment {
         ContextWrapper wrapper = componentContext;
         // The first attach always passes because no wrapper exists yet. Later it fails if the
         // wrapper points to another activity.
-        d_2.d(
-                wrapper == null || g_2.e(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
         ensureComponent();
-        injectOnce();
+        inject();
     }
 }

@@ -22,7 +22,7 @@ sealed class SupportItem: ListItem2 {
         /**
          * The layout id doubles as the view type that SupportAdapter inflates.
          */
-        override fun getType(): Int = R.layout.item_linear_image_text_view
+        override val type: Int get() = R.layout.item_linear_image_text_view
     }
 
 
@@ -33,6 +33,6 @@ sealed class SupportItem: ListItem2 {
 
         override fun hasSameContent(other: ListItem2): Boolean = other is Title && other.titleResId==titleResId
 
-        override fun getType(): Int = R.layout.item_single_text_view
+        override val type: Int get() = R.layout.item_single_text_view
     }
 }

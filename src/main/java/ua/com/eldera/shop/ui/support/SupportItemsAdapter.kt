@@ -10,13 +10,13 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.ContactChannel
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class SupportItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -45,7 +45,7 @@ class SupportItemsAdapter(
 
         init {
             binding.llBackground.setDebouncedClickListener {
-                (getCurrentItem() as SupportItem.ContactItem?)?.let { listener.onAction(ContactItem(it.contactChannel)) }
+                (getCurrentItem() as SupportItem.ContactItem?)?.let { listener.onItemEvent(ContactItem(it.contactChannel)) }
             }
         }
 
@@ -70,7 +70,7 @@ class SupportItemsAdapter(
 
     }
 
-    class ContactItem(val contactChannel: ContactChannel) : ItemsListAdapter.ListAction
+    class ContactItem(val contactChannel: ContactChannel) : ItemsListAdapter.ListEvent
 
     /**
      * Binding goes through bindItem so the holder is matched to the item's type.

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.thankyou
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -37,14 +38,14 @@ import ua.com.eldera.shop.utils.exts.isGooglePlayServicesAvailable
 import ua.com.eldera.shop.utils.exts.openAppNotificationSettings
 import ua.com.eldera.shop.utils.exts.openInBrowser
 import ua.com.eldera.shop.utils.exts.openSystemNotificationSettings
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.view.setDebounceClickListener
 
 /**
  * Screen shown after orders are saved. The presenter is kept across recreation through
  * PresenterStateManager, so the order list and payment state outlive rotation.
  */
-class ThankYouActivity: BaseActivity2(), ThankYouView, RateDialog.DialogCallbacks {
+class ThankYouActivity: BaseActivity(), ThankYouView, RateDialog.DialogCallbacks {
 
     companion object {
         /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.NavigationActions
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.setOnDebouncedClickListener
 import com.google.android.gms.tasks.Task
@@ -22,6 +22,7 @@ import com.google.android.gms.wallet.PaymentsClient
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentThankYouBinding
+import ua.com.eldera.shop.api.response.result.SaveOrdersResult
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
@@ -58,7 +59,7 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
          * the ARG_ keys.
          */
         fun createDirections(
-            orders: List<Order>,
+            orders: List<SaveOrdersResult.Order>,
             checkoutBannerMessage: String?,
             checkoutMessage: String?
         ): NavDirections = NavigationDirectionsWrapper(

@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.thankyou;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -35,8 +35,8 @@ public abstract class ThankYouFragmentBase extends BaseViewModelFragment {
      */
     private void ensureComponent() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            useFallbackContext = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            useFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,13 +51,13 @@ public abstract class ThankYouFragmentBase extends BaseViewModelFragment {
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // The flag is raised before injecting, so repeated attaches or a thrown inject never cause
         // a second injection.
         if (!injected) {
             injected = true;
-            ((ThankYouInjector) ((c_2) e_2.a(this)).c())
-                    .inject((ThankYouFragment) e_2.a(this));
+            ((ThankYouInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((ThankYouFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -65,14 +65,14 @@ public abstract class ThankYouFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponent();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive the wrapped context, the same one getContext returns.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -81,11 +81,11 @@ public abstract class ThankYouFragmentBase extends BaseViewModelFragment {
         ContextWrapper wrapper = componentContext;
         // This cannot fail on first attach, when the wrapper is still null. It fails if the
         // existing wrapper resolves to another activity.
-        d_2.d(
-                wrapper == null || g_2.e(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
         ensureComponent();
-        injectOnce();
+        inject();
     }
 }

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.thankyou
 
+import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.BaseListResult
@@ -42,9 +43,9 @@ class ThankYouModel(val saveOrders: List<SaveOrdersResult.Order>, val fingerprin
         paymentMethod: String,
         gateway: String?,
         fingerprint: Fingerprint?
-    ): ApiResult2<SaveOrdersResult.Order.Processing> = ApiRepository.get().getOrderProcessing(orderId, paymentMethod, null, gateway, fingerprint)
+    ): ApiResult<SaveOrdersResult.Order.Processing> = ApiRepository.get().getOrderProcessing(orderId, paymentMethod, null, gateway, fingerprint)
 
-    suspend fun fetchOrders(orderIds: List<Int>, ordersLang: String): ApiResult2<BaseListResult<Order>> = ApiRepository.get().getOrders(orderIds, ordersLang)
+    suspend fun fetchOrders(orderIds: List<Int>, ordersLang: String): ApiResult<BaseListResult<Order>> = ApiRepository.get().getOrders(orderIds, ordersLang)
 
     fun isInCart(cartPurchase: CartPurchase) = DataManager.get().isInCart(cartPurchase)
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.ThankYouScreenOrderItemBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.capitalizeFirst
 import ua.com.eldera.shop.util.ext.formatDate

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.model.Fingerprint
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.exts.notContains
+import ua.com.eldera.shop.util.ext.notContains
 
 class ThankYouPresenter(
     orders: List<SaveOrdersResult.Order>,

@@ -36,9 +36,9 @@ class ThankYouViewModel(
     )
 
     // additional events
-    data class ShowOnlinePaymentFragment(val orderId: Int, val url: String?, val formData: HashMap<String, String>?) : UiEvent
-    data class ShowCreditBrokerForm(val orderId: Int, val formId: Int) : UiEvent
-    data class OpenUrlInCustomTabs(val url: String) : UiEvent
+    data class ShowOnlinePaymentFragment(val orderId: Int, val url: String?, val formData: HashMap<String, String>?) : Event
+    data class ShowCreditBrokerForm(val orderId: Int, val formId: Int) : Event
+    data class OpenUrlInCustomTabs(val url: String) : Event
 
     private var paymentsEnabled = false
     private val orders = savedStateHandle.get<List<SaveOrdersResult.Order>>("ARG_ORDERS").orEmpty()

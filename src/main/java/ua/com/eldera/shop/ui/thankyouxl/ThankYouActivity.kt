@@ -31,9 +31,9 @@ import ua.com.eldera.shop.ui.feedback.FeedbackActivity
 import ua.com.eldera.shop.ui.onlinepayment.OnlinePaymentActivity
 import ua.com.eldera.shop.ui.orderxl.OrderActivity
 import ua.com.eldera.shop.utils.exts.isGooglePlayServicesAvailable
-import ua.com.eldera.shop.utils.exts.openAppInStore
-import ua.com.eldera.shop.utils.exts.openNotificationSettings
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.openAppInStore
+import ua.com.eldera.shop.util.ext.openNotificationSettings
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.view.setSafeOnClickListener
 
 class ThankYouActivity : BaseThankYouActivity(), ThankYouActivityView, RateDialogListener {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
-import logging.AppLogger
+import logging.Logger
 
 /**
  * LiveData that delivers each set value only once: the first observer that receives it consumes it.
@@ -21,7 +21,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
   override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
     // Every observer is wrapped. compareAndSet lets only the first one notified see the value. The
     // rest find the flag already cleared.
-    if (hasActiveObservers()) AppLogger.logger.e("Multiple observers registered but only one will be notified of changes.")
+    if (hasActiveObservers()) Logger.e("Multiple observers registered but only one will be notified of changes.")
 
     // Observe the internal MutableLiveData
     super.observe(owner, Observer<T> { t -> if (pending.compareAndSet(true, false)) observer.onChanged(t) })

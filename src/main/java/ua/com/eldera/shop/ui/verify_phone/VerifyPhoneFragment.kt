@@ -16,7 +16,7 @@ import app.ui.ext.setErrorAndAnnounce
 import app.ui.ext.setErrorRes
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.TextInputErrorWatcher
-import by.kirich1409.viewbindingdelegate.viewBinding
+import viewbinding.viewBinding
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import java.util.concurrent.TimeUnit
 import ua.com.eldera.shop.R
@@ -36,7 +36,7 @@ class VerifyPhoneFragment : VerifyPhoneFragmentBase(
 
     override val viewModel: VerifyPhoneViewModel by viewModels()
     private val binding by viewBinding(FragmentVerifyPhoneBinding::bind)
-    override val isCodeSent: Boolean = false
+    val isCodeSent: Boolean = false
     private var countDownTimer: CountDownTimer? = null
 
     companion object {
@@ -121,7 +121,7 @@ class VerifyPhoneFragment : VerifyPhoneFragmentBase(
     }
 
     private fun observeViewModel() {
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.uiStateLiveData.observe(viewLifecycleOwner) {
             renderState(it)
         }
     }

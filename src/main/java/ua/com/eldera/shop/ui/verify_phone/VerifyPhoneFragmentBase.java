@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.verify_phone;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import N5.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -35,8 +35,8 @@ public abstract class VerifyPhoneFragmentBase extends BaseViewModelFragment {
      */
     private void ensureComponent() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            useFallbackContext = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            useFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,13 +51,13 @@ public abstract class VerifyPhoneFragmentBase extends BaseViewModelFragment {
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // The flag is set before the inject call, so injection never repeats, even if the first
         // attempt threw.
         if (!injected) {
             injected = true;
-            ((VerifyPhoneInjector) ((c_2) e_2.a(this)).c())
-                    .inject((VerifyPhoneFragment) e_2.a(this));
+            ((VerifyPhoneInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((VerifyPhoneFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -65,14 +65,14 @@ public abstract class VerifyPhoneFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponent();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater around the wrapped context, so views match getContext.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -81,11 +81,11 @@ public abstract class VerifyPhoneFragmentBase extends BaseViewModelFragment {
         ContextWrapper wrapper = componentContext;
         // Always passes on the first attach. After that, the existing wrapper must resolve to this
         // same activity.
-        d_2.d(
-                wrapper == null || g_2.e(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                     + " be retained.");
         ensureComponent();
-        injectOnce();
+        inject();
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.verify_phone
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -19,7 +21,8 @@ import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.toMillis
 
-class VerifyPhoneViewModel(
+@HiltViewModel
+class VerifyPhoneViewModel @Inject constructor(
     private val repository: ApiRepository,
     private val userManager: UserManager,
     appEvents: AppEvents,
@@ -37,7 +40,7 @@ class VerifyPhoneViewModel(
      */
     private val phoneId = savedStateHandle.get<Int>(ARG_PHONE_ID)?.takeIf { it > 0 }
     private val uiState = MutableStateFlow(UiState(phoneTitle))
-    val state: LiveData<UiState> = uiState.asLiveData()
+    val uiStateLiveData: LiveData<UiState> = uiState.asLiveData()
     private var codeSent = false
 
     init {

@@ -14,15 +14,15 @@ import com.google.android.material.textfield.TextInputLayout
 import org.greenrobot.eventbus.Subscribe
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.model.events.SmsReceivedEvent
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.fromHtml
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
-import ua.com.eldera.shop.utils.exts.view.setError
+import app.ui.ext.clearError
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setError
 import ua.com.eldera.shop.utils.exts.view.textString
 
 class VerifyPhoneActivity : BaseVerifyCodeActivity(), VerifyPhoneView {
@@ -136,7 +136,7 @@ class VerifyPhoneActivity : BaseVerifyCodeActivity(), VerifyPhoneView {
         codeInput.requestFocus()
         requestAgainButton.setOnClickListener { presenter.onRequestAgainClick() }
         confirmButton.setOnClickListener { submitCode() }
-        codeInput.addTextChangedListener(object : SimpleTextWatcher {
+        codeInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 codeInputLayout.clearError()
             }

@@ -22,15 +22,15 @@ import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.model.events.SmsReceivedEvent
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
-import ua.com.eldera.shop.utils.exts.formatPhone
+import app.ui.listeners.TextInputErrorWatcher
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.getColorRes
 import ua.com.eldera.shop.utils.exts.navigateSafely
 import ua.com.eldera.shop.utils.exts.toSpannable
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
-import ua.com.eldera.shop.utils.exts.view.setError
+import app.ui.ext.clearError
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setError
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.utils.exts.view.textOf
 
@@ -143,7 +143,7 @@ class VerifyPhoneFragment : BaseScreenFragment(R.layout.fragment_verify_code, R.
         confirmButton.setOnSafeClickListener { submitCode() }
         codeEditText.run {
             requestFocus()
-            addTextChangedListener(InputLayoutErrorWatcher(codeInputLayout))
+            addTextChangedListener(TextInputErrorWatcher(codeInputLayout))
             // Any keyboard action submits the code; returning true consumes it.
             setOnEditorActionListener { _, _, _ ->
                 submitCode()

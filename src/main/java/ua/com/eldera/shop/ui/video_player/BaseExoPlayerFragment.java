@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.video_player;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +31,8 @@ public abstract class BaseExoPlayerFragment extends BaseScreenFragment {
     private void initContext() {
         // The wrapper and flag are built once; later attaches reuse the first values.
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            parentContextAvailable = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            parentContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -49,13 +50,13 @@ public abstract class BaseExoPlayerFragment extends BaseScreenFragment {
     private boolean injected;
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // Both onAttach overloads call this, and the flag keeps injection to one run. The casts
-        // throw ClassCastException unless c() returns an ExoPlayerFragmentInjector and e_2.a(this)
+        // throw ClassCastException unless generatedComponent() returns an ExoPlayerFragmentInjector and UnsafeCasts.unsafeCast(this)
         // an ExoPlayerFragment.
         if (!injected) {
             injected = true;
-            ((ExoPlayerFragmentInjector) ((c_2) e_2.a(this)).c()).injectExoPlayerFragment((ExoPlayerFragment) e_2.a(this));
+            ((ExoPlayerFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectExoPlayerFragment((ExoPlayerFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -63,13 +64,13 @@ public abstract class BaseExoPlayerFragment extends BaseScreenFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         initContext();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -77,9 +78,9 @@ public abstract class BaseExoPlayerFragment extends BaseScreenFragment {
         super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // A repeat attach must reach the same activity as the first wrapper; otherwise the
-        // condition passed to d_2.d is false.
-        d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // condition passed to Preconditions.checkState is false.
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
-        injectOnce();
+        inject();
     }
 }

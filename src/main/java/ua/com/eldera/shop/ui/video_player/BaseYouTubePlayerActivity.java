@@ -1,9 +1,12 @@
 package ua.com.eldera.shop.ui.video_player;
 
-import N5.h_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import P5.c_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,9 +18,9 @@ import androidx.lifecycle.ViewModelProvider;
 import di.YouTubePlayerActivityInjector;
 
 /**
- * Activity base that injects YouTubePlayerActivity through the object returned by c().
+ * Activity base that injects YouTubePlayerActivity through the object returned by generatedComponent().
  */
-public abstract class BaseYouTubePlayerActivity extends AppCompatActivity implements c_2 {
+public abstract class BaseYouTubePlayerActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     BaseYouTubePlayerActivity(int contentLayoutId) {
         super(contentLayoutId);
         // Registered in the constructor so inject() runs when the context becomes available.
@@ -35,13 +38,13 @@ public abstract class BaseYouTubePlayerActivity extends AppCompatActivity implem
     }
 
     private void injectActivity() {
-        // Outside a P5.b_2 application, retainedComponentManager stays null and onDestroy skips
+        // Outside a GeneratedComponentManager application, retainedComponentManager stays null and onDestroy skips
         // it.
-        if (getApplication() instanceof P5.b_2) {
-            h_2 handle = componentManager().b();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder handle = componentManager().getSavedStateHandleHolder();
             retainedComponentManager = handle;
-            if (handle.b()) {
-                retainedComponentManager.c(getDefaultViewModelCreationExtras());
+            if (handle.isInvalid()) {
+                retainedComponentManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -50,21 +53,21 @@ public abstract class BaseYouTubePlayerActivity extends AppCompatActivity implem
      * Volatile is required for the double-checked locking in componentManager(), so
      * createComponentManager runs at most once per instance.
      */
-    private volatile N5.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
     @Override
-    public final Object c() {
-        return componentManager().c();
+    public Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final N5.a_2 componentManager() {
+    public ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -75,8 +78,8 @@ public abstract class BaseYouTubePlayerActivity extends AppCompatActivity implem
         return componentManager;
     }
 
-    protected N5.a_2 createComponentManager() {
-        return new N5.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
@@ -89,11 +92,11 @@ public abstract class BaseYouTubePlayerActivity extends AppCompatActivity implem
     protected void onDestroy() {
         super.onDestroy();
         if (retainedComponentManager != null) {
-            retainedComponentManager.a();
+            retainedComponentManager.clear();
         }
     }
 
-    private h_2 retainedComponentManager;
+    private SavedStateHandleHolder retainedComponentManager;
 
     private boolean injected;
 
@@ -101,7 +104,7 @@ public abstract class BaseYouTubePlayerActivity extends AppCompatActivity implem
         // The flag stops a repeated context-available callback from injecting a second time.
         if (!injected) {
             injected = true;
-            ((YouTubePlayerActivityInjector) c()).injectYouTubePlayerActivity((YouTubePlayerActivity) e_2.a(this));
+            ((YouTubePlayerActivityInjector) generatedComponent()).injectYouTubePlayerActivity((YouTubePlayerActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

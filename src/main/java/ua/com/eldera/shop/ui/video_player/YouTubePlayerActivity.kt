@@ -49,21 +49,21 @@ class YouTubePlayerActivity : BaseYouTubePlayerActivity(R.layout.activity_youtub
         lifecycle.addObserver(playerView)
         val options = IFramePlayerOptions
             .Builder()
-            .d(1)
-            .e(0)
+            .controls(1)
+            .rel(0)
             .build()
         // Automatic initialization must be off before initialize is called by hand with custom
         // options.
         playerView.enableAutomaticInitialization = false
         playerView.initialize(
             object : AbstractYouTubePlayerListener() {
-                override fun i(youTubePlayer: YouTubePlayer) {
+                override fun onReady(youTubePlayer: YouTubePlayer) {
                     playerView.visibility = View.VISIBLE
-                    youTubePlayer.h(videoId, seconds)
-                    if (paused) youTubePlayer.a() else youTubePlayer.d()
+                    youTubePlayer.loadVideo(videoId, seconds)
+                    if (paused) youTubePlayer.pause() else youTubePlayer.play()
                 }
 
-                override fun d(youTubePlayer: YouTubePlayer, second: Float) {
+                override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
                     seconds = second
                 }
 

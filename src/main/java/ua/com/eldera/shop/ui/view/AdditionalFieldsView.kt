@@ -14,8 +14,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import ext.clearError
-import ext.setErrorRes
+import app.ui.ext.clearError
+import app.ui.ext.setErrorRes
 import app.ui.listeners.ExpiryDateWatcher
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextWatcherCallbacks

@@ -8,7 +8,6 @@ import android.view.Gravity
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.di.StyleableAttrIds
 import app.util.roundPixels
 import com.google.android.material.textview.MaterialTextView
 import ua.com.eldera.shop.R
@@ -49,7 +48,7 @@ class ArrowButtonView @JvmOverloads constructor(
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_16))
 
 		// custom attrs
-		val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.arrowButtonViewAttrs, defStyleAttr, 0)
+		val a = context.obtainStyledAttributes(attrs, R.styleable.ArrowButtonView, defStyleAttr, 0)
 		// A dimension of 0 (attribute absent) turns that sizing rule off.
 		leftIconHeight = a.getDimensionPixelSize(mLeftIconHeightId, 0)
 		maxIconHeight = a.getDimensionPixelSize(mLeftIconMaxHeightId, 0)

@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView
 import databinding.BonusInfoBinding
 import java.util.Locale
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.setForegroundResource
 import ua.com.eldera.shop.util.ext.formatPrice
@@ -34,15 +34,15 @@ class BonusInfoView @JvmOverloads constructor(
             }
         }
         val rulesText = SpannableBuilder()
-            .setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.f1_primary)))
+            .pushSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.f1_primary)))
             .append(context.getString(R.string.bonus_info_accept_rules_description_1))
-            .appendNewLine()
+            .popSpan()
             .appendSpace()
-            .setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_link)))
-            .setSpan(rulesSpan)
+            .pushSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_link)))
+            .pushSpan(rulesSpan)
             .append(context.getString(R.string.bonus_info_accept_rules_description_2))
-            .appendNewLine()
-            .appendNewLine()
+            .popSpan()
+            .popSpan()
             .build()
         binding.tvAcceptRules.run {
             text = rulesText

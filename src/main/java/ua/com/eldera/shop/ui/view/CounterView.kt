@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import com.google.android.material.textview.MaterialTextView
-import extensions.setForegroundRes
+import app.ui.ext.setForegroundRes
 import ua.com.eldera.shop.R
 
 class CounterView @JvmOverloads constructor(

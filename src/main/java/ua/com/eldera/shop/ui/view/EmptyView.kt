@@ -10,7 +10,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ui.util.ext.setOnClickListenerWithDelay
+import ua.com.eldera.shop.utils.exts.view.setOnClickListenerWithDelay
 import ua.com.eldera.shop.util.ext.getColorCompat
 import xd.EmptyViewBinding
 

@@ -11,9 +11,9 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.ToolbarListBinding
-import ext.hideKeyboard
-import ext.setOnDebouncedClickListener
-import ext.setupRadioButton
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.setupRadioButton
 import com.google.android.material.radiobutton.MaterialRadioButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Configurations

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
-import ext.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import com.google.android.material.chip.ChipGroup
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.fit_size.SizeTitle

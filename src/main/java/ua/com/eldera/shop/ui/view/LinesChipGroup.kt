@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.core.view.children
 import com.google.android.material.chip.ChipGroup
 import kotlin.math.min
-import app.di.StyleableAttrIds
+import ua.com.eldera.shop.R
 
 /**
  * A [ChipGroup] that counts the lines its chips take up and,
@@ -26,7 +26,7 @@ class LinesChipGroup @JvmOverloads constructor(
     init {
         val array = context.obtainStyledAttributes(
             attrs,
-            StyleableAttrIds.linesChipGroupAttrs,
+            R.styleable.LinesChipGroup,
             defStyle, 0
         )
         maxLines = array.getInt(0, -1)

@@ -1,6 +1,5 @@
 package ua.com.eldera.shop.ui.view
 
-import A.h_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -13,13 +12,14 @@ import androidx.annotation.LayoutRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import javax.inject.Inject
 import logging.Logger
-import p.k_2
-import app.di.StyleableAttrIds
-import t.j_2
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
@@ -58,7 +58,7 @@ open class LoadableImageView @JvmOverloads constructor(
     protected val vProgress: ProgressBar = findViewById(R.id.progress)
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, StyleableAttrIds.loadableImageViewAttrs)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.LoadableImageView)
         val width = ta.getDimensionPixelOffset(R.styleable.LoadableImageView_maxWidth, 0)
         maxSize = ta.getDimensionPixelOffset(R.styleable.LoadableImageView_maxSize, MAX_SIZE)
         // -1 when the attribute is absent, keeping the layout's own scale type.
@@ -90,12 +90,12 @@ open class LoadableImageView @JvmOverloads constructor(
         vProgress.visibility = VISIBLE
         val loader = Glide.with(this)
             .load(model)
-            .K0(j_2().g())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: h_2<Drawable>?,
+                    target: Target<Drawable>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -111,7 +111,7 @@ open class LoadableImageView @JvmOverloads constructor(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: h_2<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     vProgress.visibility = GONE
@@ -126,12 +126,12 @@ open class LoadableImageView @JvmOverloads constructor(
         // loads with neither a backup nor the error drawable.
         if (backupImagePath == null) {
             if (errorResId != null) {
-                loader.apply(RequestOptions().k(errorResId))
+                loader.apply(RequestOptions().error(errorResId))
             }
             loader.into(vImage)
         } else {
             if (backupImagePath.isNotEmpty()) {
-                loader.u0(Glide.with(this).load(backupImagePath)).into(vImage)
+                loader.error(Glide.with(this).load(backupImagePath)).into(vImage)
             } else {
                 loader.into(vImage)
             }
@@ -152,14 +152,14 @@ open class LoadableImageView @JvmOverloads constructor(
         // Only strings starting with "http" get the Accept and Authorization headers, read from
         // the session at call time. Other strings and null go to Glide unchanged.
         val glideUrl = if (url?.startsWith("http") == true) {
-            val headers = k_2.a_2()
-                .a("Accept", "image/avif,image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8")
-                .a(
+            val headers = LazyHeaders.Builder()
+                .addHeader("Accept", "image/avif,image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8")
+                .addHeader(
                     "Authorization",
                     sessionManager.getAuthHeader()
                 )
-                .c()
-            p.h_2(url, headers)
+                .build()
+            GlideUrl(url, headers)
         } else {
             url
         }
@@ -180,6 +180,14 @@ open class LoadableImageView @JvmOverloads constructor(
             firebaseClient.logNoImage()
         }
     }
+
+    fun loadImage(url: String?) = loadUrl(url)
+
+    fun setImageUrl(url: String?) = loadUrl(url)
+
+    fun loadResizeImage(url: String?) = loadUrl(url)
+
+    fun loadImageForSize(url: String?, photoSize: PhotoSize) = loadPhoto(url, photoSize)
 
     fun setImageResource(@DrawableRes resId: Int) = vImage.setImageResource(resId)
 

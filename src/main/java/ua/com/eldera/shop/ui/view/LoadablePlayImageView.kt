@@ -127,7 +127,7 @@ class LoadablePlayImageView @JvmOverloads constructor(
             // direction.
             val formula = if (abs(yvel) > maxFlight) 10 else 8
             if (abs(releasedChild.top) > height / formula) {
-                pullListener?.onPullCompleted()
+                pullListener?.onDismissRequested()
             } else {
                 // Below the threshold the child snaps back to the top; computeScroll continues the
                 // animation.

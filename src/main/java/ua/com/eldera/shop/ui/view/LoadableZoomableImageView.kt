@@ -98,7 +98,7 @@ class LoadableZoomableImageView @JvmOverloads constructor(
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             // Reports the offset as a fraction of height. For example, top 200 on height 1000
             // gives 0.2, and it is negative when dragged upward.
-            pullListener?.onPullListener(top.toFloat() / height.toFloat())
+            pullListener?.onPullProgress(top.toFloat() / height.toFloat())
         }
 
         override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
@@ -109,7 +109,7 @@ class LoadableZoomableImageView @JvmOverloads constructor(
             } else height / 8
 
             if (Math.abs(releasedChild.top) > settleYPosition) {
-                pullListener?.onPullReleaseListener()
+                pullListener?.onDismissRequested()
             } else {
                 dragHelper.settleCapturedViewAt(0, 0)
                 // Starts the computeScroll loop that animates the snap back to 0,0.

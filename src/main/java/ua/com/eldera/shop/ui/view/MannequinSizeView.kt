@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.ui.binding.ItemRowBinding
-import ext.setTintColor
+import app.ui.ext.setTintColor
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.hasFraction
 import app.ui.views.SpannedTextBuilder

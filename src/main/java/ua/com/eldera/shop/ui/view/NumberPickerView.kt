@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.binding.SearchFieldBinding
-import extensions.hideKeyboard
-import extensions.setTintColor
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setTintColor
 import ua.com.eldera.shop.R
 
 class NumberPickerView @JvmOverloads constructor(

@@ -12,7 +12,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.ui.binding.PaymentOptionsBinding
 import app.di.StyleableAttrIds
-import ext.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.OfferTab.TAB_ACCESSORIES
 import ua.com.eldera.shop.model.OfferTab.TAB_ALL

@@ -15,8 +15,8 @@ import android.widget.FrameLayout
 import androidx.annotation.ColorRes
 import androidx.core.view.isVisible
 import app.ui.binding.ProductCardBinding
-import extensions.loadUrl
-import extensions.measureTextWidth
+import app.ui.ext.loadUrl
+import app.ui.ext.measureTextWidth
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult
 import ua.com.eldera.shop.model.dto.Offer

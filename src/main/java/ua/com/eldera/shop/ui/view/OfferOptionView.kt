@@ -13,7 +13,7 @@ import androidx.core.view.children
 import databinding.OfferOptionBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult.Option
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.notContains
 
@@ -69,7 +69,7 @@ class OfferOptionView @JvmOverloads constructor(
             val text = option.values.find { it.selected }?.title
             val title = SpannableBuilder().append(option.title).apply {
                 if (text != null) {
-                    appendSeparator().startSpan().addSpan(StyleSpan(Typeface.BOLD)).append(text).endSpan()
+                    appendSeparator().pushSpan(StyleSpan(Typeface.BOLD)).append(text).popSpan()
                 }
             }.build()
             tvTitle.text = title

@@ -12,7 +12,7 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import app.ui.binding.ChipGroupCardBinding
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult

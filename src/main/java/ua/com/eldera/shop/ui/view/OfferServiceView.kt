@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import app.ui.binding.RadioOptionBinding
-import ext.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.util.ext.removeWhitespace
 

@@ -11,11 +11,11 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import app.ui.binding.PaymentCardBinding
-import extensions.getTextOrEmpty
-import extensions.hideKeyboard
-import extensions.loadResourceImage
-import extensions.setHtmlWithLinks
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.hideKeyboard
+import app.ui.ext.loadResourceImage
+import app.ui.ext.setHtmlWithLinks
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.TextWatcherCallbacks
 import evo.tranzzo.android.sdk.view.CardBrand
 import logging.Logger

@@ -12,16 +12,16 @@ import databinding.ViewPaymentRadioButtonBinding
 import evo.tranzzo.android.sdk.view.CardBrand
 import java.util.Observable
 import java.util.Observer
-import logging.AppLogger
-import textwatcher.DefaultTextWatcher
+import logging.Logger
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Payment
 import ua.com.eldera.shop.model.ObservableString
 import ua.com.eldera.shop.ui.checkout.payment.PaymentItem
-import ua.com.eldera.shop.ui.util.ext.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.ui.util.ext.setCardSystemIcon
-import ua.com.eldera.shop.ui.util.ext.setLinkText
-import ua.com.eldera.shop.ui.util.ext.textValue
+import ua.com.eldera.shop.utils.exts.view.setLinkText
+import ua.com.eldera.shop.utils.exts.view.textValue
 import ua.com.eldera.shop.util.ext.calculateMonthlyPayment
 import ua.com.eldera.shop.util.ext.colorOf
 import ua.com.eldera.shop.util.ext.colorStateOf
@@ -65,7 +65,7 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
     observableCheckedId.addObserver(this)
 
     // The log line reads payment.key(), while the view's tag comes from paymentItem.key.
-    AppLogger.logger.log("bind item: ${payment.title}, key ${payment.key()} , isChecked ${paymentItem.isChecked}")
+    Logger.log("bind item: ${payment.title}, key ${payment.key()} , isChecked ${paymentItem.isChecked}")
 
     // An empty description counts as missing. It falls back to the caption title and then to an
     // empty string, and an empty string keeps the description row hidden.
@@ -140,7 +140,7 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
 
     observableString.addObserver(this)
 
-    AppLogger.logger.log("bind subItem: ${paymentItem.card?.mask}, key ${paymentItem.key} , isChecked ${paymentItem.isChecked}")
+    Logger.log("bind subItem: ${paymentItem.card?.mask}, key ${paymentItem.key} , isChecked ${paymentItem.isChecked}")
 
     binding.rbPayment.isChecked = paymentItem.isChecked
 
@@ -219,7 +219,7 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
       }
     }
 
-    binding.etNewCardCvv.addTextChangedListener(object : DefaultTextWatcher {
+    binding.etNewCardCvv.addTextChangedListener(object : TextWatcherCallbacks {
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         binding.tvNewCardError.isVisible = false
       }
@@ -273,7 +273,7 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
 
     observableCheckedId.addObserver(this)
 
-    AppLogger.logger.log("bind subItem: ${payment.title}, key ${paymentItem.key}" +
+    Logger.log("bind subItem: ${payment.title}, key ${paymentItem.key}" +
         ", isChecked ${paymentItem.isChecked}, downPayment ${paymentItem.downPayment}")
 
 

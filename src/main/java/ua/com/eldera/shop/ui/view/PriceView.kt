@@ -15,7 +15,7 @@ import app.di.StyleableAttrIds
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.util.ext.formatDiscountPercent
-import ua.com.eldera.shop.util.ext.formatOldPrice
+import ua.com.eldera.shop.utils.exts.formatOldPrice
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.getColor
 import ua.com.eldera.shop.util.ext.isDiscounted

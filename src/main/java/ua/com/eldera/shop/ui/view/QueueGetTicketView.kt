@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.ui.binding.ActionBarBinding
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class QueueGetTicketView @JvmOverloads constructor(
     context: Context,

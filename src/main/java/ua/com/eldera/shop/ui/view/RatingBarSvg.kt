@@ -17,7 +17,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatRatingBar
-import app.di.StyleableAttrIds
+import ua.com.eldera.shop.R
 
 /**
  * Поддержка svg-only RatingBar.
@@ -34,7 +34,7 @@ class RatingBarSvg
         private var firstBitmap: Bitmap? = null
 
         init {
-            val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.RatingBarSvg, 0, 0)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.RatingBarSvg, 0, 0)
             val d = AppCompatResources.getDrawable(context, a.getResourceId(0, 0))
             a.recycle()
             // The top-level drawable must be a LayerDrawable or the cast throws. Only inner

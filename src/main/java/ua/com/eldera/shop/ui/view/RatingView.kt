@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import app.di.StyleableAttrIds
+import ua.com.eldera.shop.R
 import app.ui.binding.RatingBinding
-import extensions.setStartDrawableRes
+import app.ui.ext.setStartDrawableRes
 
 class RatingView
     @JvmOverloads
@@ -25,7 +25,7 @@ class RatingView
             gravity = Gravity.BOTTOM
             // Сначала получаем значение рейтинга, чтобы показывать в edit mode.
             val rating =
-                context.obtainStyledAttributes(attrs, StyleableAttrIds.RatingView).run {
+                context.obtainStyledAttributes(attrs, R.styleable.RatingView).run {
                     // Index 0 of the styleable. It defaults to 0 when the attribute is absent.
                     val result = getInt(0, 0)
                     recycle()

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import app.di.FeatureFlags
 import app.ui.binding.ImageTextBinding
 import com.google.android.material.card.MaterialCardView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.hasCamera
 

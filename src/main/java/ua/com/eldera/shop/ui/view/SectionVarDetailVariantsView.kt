@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import app.ui.binding.LabelBinding
-import ext.loadUrl
+import app.ui.ext.loadUrl
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.createCircleDrawable
 import ua.com.eldera.shop.util.ext.dpToPx

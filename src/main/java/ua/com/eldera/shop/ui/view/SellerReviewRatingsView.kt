@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import ext.inflateView
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.SellerReview
 

@@ -13,7 +13,7 @@ import androidx.core.view.children
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import binding.FormBinding
-import ext.textOrEmpty
+import app.ui.ext.textOrEmpty
 import com.google.android.material.card.MaterialCardView
 import java.util.LinkedList
 import ua.com.eldera.shop.R

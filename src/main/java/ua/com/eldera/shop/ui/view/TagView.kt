@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.isVisible
 import app.ui.binding.IconTextItemBinding
-import ext.mutateLayoutParams
+import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.util.ext.dpToPx

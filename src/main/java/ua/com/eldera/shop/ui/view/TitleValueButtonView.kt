@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.isGone
 import app.ui.binding.TwoTextViewsBinding
-import ext.setForegroundRes
+import app.ui.ext.setForegroundRes
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.dpToPx
 

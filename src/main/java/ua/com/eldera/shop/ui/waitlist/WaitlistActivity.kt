@@ -27,7 +27,7 @@ import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.OffersItemDecoration
 import ua.com.eldera.shop.utils.ScreenUtils
 import ua.com.eldera.shop.utils.exts.spanCount
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import app.ui.ext.showSnackbar
 
 class WaitlistActivity : WaitlistBaseActivity(), WaitlistView, ChooseWishlistDialogOld.Listener {
 

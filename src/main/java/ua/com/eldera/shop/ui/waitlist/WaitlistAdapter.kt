@@ -17,8 +17,8 @@ import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.utils.ClickHandler
 import ua.com.eldera.shop.utils.exts.canAddToWishlist
-import ua.com.eldera.shop.utils.exts.unsupportedViewType
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 
 class WaitlistAdapter(

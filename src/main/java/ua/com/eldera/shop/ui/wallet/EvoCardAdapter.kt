@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import ext.getContext2
-import ext.inflateView
-import ext.loadResourceImage
-import ext.setDelayedClickListener
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
+import app.ui.ext.loadResourceImage
+import ua.com.eldera.shop.utils.exts.view.setDelayedClickListener
 import com.google.android.material.card.MaterialCardView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.EvoCard

@@ -11,8 +11,8 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import extensions.dialogContext
-import extensions.setOnDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.dialogContext
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWalletBinding
 import ua.com.eldera.shop.model.dto.EvoCard

@@ -6,14 +6,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.synthetic.main.activity_warranty.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.utils.exts.copyToClipboard
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.copyToClipboard
+import ua.com.eldera.shop.util.ext.toArrayList
 
 class WarrantyActivity : WarrantyBaseActivity(), WarrantyView {
     companion object {
@@ -34,7 +33,7 @@ class WarrantyActivity : WarrantyBaseActivity(), WarrantyView {
     override fun getLayoutId(): Int = R.layout.activity_warranty
 
     //region views
-    private fun getItemList(): RecyclerView = vList
+    private fun getItemList(): RecyclerView = findViewById(R.id.vList)
     /**
      * Valid only after setupList has set the adapter.
      */

@@ -13,11 +13,11 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.utils.exts.copyToClipboard
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.copyToClipboard
+import ua.com.eldera.shop.util.ext.toArrayList
 
-@AndroidEntryPoint
-class WarrantyCardsActivity : BaseActivity(), WarrantyView {
+@AndroidEntryPoint(BaseActivity::class)
+class WarrantyCardsActivity : Hilt_WarrantyCardsActivity(), WarrantyView {
 
   private lateinit var presenter: WarrantyPresenter
 

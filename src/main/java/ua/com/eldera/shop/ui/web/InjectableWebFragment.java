@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.web;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,8 +36,8 @@ public abstract class InjectableWebFragment extends BaseViewModelFragment {
    */
   private void ensureContextWrapper() {
     if ((componentContext == null)) {
-      componentContext = g_2.b(super.getContext(), this);
-      parentContextAllowed = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      parentContextAllowed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,11 +55,11 @@ public abstract class InjectableWebFragment extends BaseViewModelFragment {
 
   // Runs member injection only on the first attach
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Set before the inject call, so a reentrant call cannot inject twice.
       injected = true;
-      ((WebFragmentInjector) ((c_2) e_2.a(this)).c()).inject(((WebFragment) e_2.a(this)));
+      ((WebFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(((WebFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -67,13 +67,13 @@ public abstract class InjectableWebFragment extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureContextWrapper();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -81,9 +81,9 @@ public abstract class InjectableWebFragment extends BaseViewModelFragment {
     super.onAttach(activity);
     // The first attach passes with nothing cached; a later one must match the cached wrapper's
     // activity.
-    d_2.d((((componentContext) == null) || (g_2.e(componentContext) == activity)),
+    Preconditions.checkState((((componentContext) == null) || (FragmentComponentManager.findActivity(componentContext) == activity)),
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
-    injectIfNeeded();
+    inject();
   }
 }

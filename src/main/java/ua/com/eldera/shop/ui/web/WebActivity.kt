@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.web
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -21,7 +22,7 @@ import ua.com.eldera.shop.utils.exts.prepareHtml
 /**
  * Use for showing a web page or html content
  */
-class WebActivity: BaseActivity2() {
+class WebActivity: BaseActivity() {
     companion object Launcher {
         /**
          * @param context must not be null

@@ -19,14 +19,14 @@ import java.util.Locale
 import kotlin.math.min
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.textwatcher.PhoneFormatWatcher
-import ua.com.eldera.shop.textwatcher.SimpleTextWatcher
+import app.ui.listeners.PhoneMaskWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.screen.checkout.AdditionalFieldItem
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.stripPhone
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.setErrorRes
+import app.ui.ext.clearError
+import app.ui.ext.setErrorRes
 import ua.com.eldera.shop.utils.exts.view.setErrorText
 
 /**
@@ -143,7 +143,7 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
                 } else if ("Phone" == additionalField.type) {
                     editText.setText(formatPhone(value))
                     editText.addTextChangedListener(PhoneTextWatcher(layout, value, this, item))
-                    editText.addTextChangedListener(PhoneFormatWatcher(editText))
+                    editText.addTextChangedListener(PhoneMaskWatcher(editText))
                 } else {
                     editText.setText(value)
                     editText.addTextChangedListener(FieldTextWatcher(layout, this, item))
@@ -204,7 +204,7 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
         private val originalValue: String,
         private val fieldsView: AdditionalFieldsView,
         private val item: AdditionalFieldItem
-    ) : SimpleTextWatcher {
+    ) : TextWatcherCallbacks {
 
         /**
          * Clears the error on every keystroke. Reports the stripped phone only when the field text
@@ -222,7 +222,7 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
         private val layout: TextInputLayout,
         private val fieldsView: AdditionalFieldsView,
         private val item: AdditionalFieldItem
-    ) : SimpleTextWatcher {
+    ) : TextWatcherCallbacks {
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             super.onTextChanged(s, start, before, count)
@@ -243,7 +243,7 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
         private val item: AdditionalFieldItem,
         private val layout: TextInputLayout,
         private val field: AdditionalField
-    ) : SimpleTextWatcher {
+    ) : TextWatcherCallbacks {
         /**
          * Holds the last normalised text so the write-back at the end, which re-enters this
          * method, stops there instead of looping.

@@ -18,7 +18,6 @@ import com.google.android.material.textview.MaterialTextView
 import kotlin.math.min
 import kotlin.math.roundToInt
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 
 /**
  * Text button with an optional icon in compound slot 0 and leftIconDrawable, the arrow, in slot 2.
@@ -57,9 +56,9 @@ class ArrowButtonView @JvmOverloads constructor(
         // Uses pixel units because getDimension already converts the sp value to pixels.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_16))
 
-        val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.ArrowButtonView, defStyleAttr, 0)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.ArrowButtonView, defStyleAttr, 0)
 
-        // Indexes into StyleableAttrs.ArrowButtonView. A value of 0 means unset, and every size
+        // Indexes into R.styleable.ArrowButtonView. A value of 0 means unset, and every size
         // check treats 0 as "no limit".
         iconSize = attributes.getDimensionPixelSize(5, 0)
         iconHeight = attributes.getDimensionPixelSize(3, 0)

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.ViewIds
 
 class CheckoutInfoTitleView @JvmOverloads constructor(
@@ -34,8 +33,8 @@ class CheckoutInfoTitleView @JvmOverloads constructor(
         inflate(context, R.layout.view_checkout_info_title, this)
 
         // Index 0 is read as the icon resource and index 1 as the title, so they must follow the
-        // attribute order in StyleableAttrs.CheckoutInfoTitleView. A missing icon yields 0.
-        val ta = context.obtainStyledAttributes(attrs, StyleableAttrs.CheckoutInfoTitleView, 0, 0)
+        // attribute order in R.styleable.CheckoutInfoTitleView. A missing icon yields 0.
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.CheckoutInfoTitleView, 0, 0)
         val iconResId = ta.getResourceId(0, 0)
         vIcon.setImageResource(iconResId)
         val title = ta.getString(1)

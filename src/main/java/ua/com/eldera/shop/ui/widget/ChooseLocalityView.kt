@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.LocalityAddress
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 
 /**
  * Card field for picking a locality. The stroke is gray normally and red after showErrorStroke.

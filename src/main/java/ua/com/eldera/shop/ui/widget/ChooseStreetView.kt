@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Street
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 
 class ChooseStreetView @JvmOverloads constructor(
     context: Context,

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 
 class ChooseTimeView @JvmOverloads constructor(
     context: Context,

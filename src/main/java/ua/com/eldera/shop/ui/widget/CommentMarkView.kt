@@ -4,8 +4,8 @@ import android.animation.LayoutTransition
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.design.widget.TextInputLayout
-import android.support.v7.widget.AppCompatEditText
+import com.google.android.material.textfield.TextInputLayout
+import androidx.appcompat.widget.AppCompatEditText
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -14,11 +14,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import java.util.LinkedList
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ResourceIds.ViewIds
+import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.orders.AdditionalField
 import ua.com.eldera.shop.model.dto.orders.ShopReview
-import ua.com.eldera.shop.utils.extensions.hide
-import ua.com.eldera.shop.utils.extensions.show
+import ua.com.eldera.shop.utils.exts.view.hide
+import ua.com.eldera.shop.utils.exts.view.show
 
 class CommentMarkView @JvmOverloads constructor(
     context: Context,

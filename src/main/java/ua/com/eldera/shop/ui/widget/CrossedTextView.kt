@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import ua.com.eldera.shop.StyleableAttrs
+import ua.com.eldera.shop.R
 
 /**
  * A TextView with a straight line drawn across its middle.
@@ -18,7 +18,7 @@ class CrossedTextView @JvmOverloads constructor(context: Context, attr: Attribut
     private var strokeColor = Color.RED
 
     init {
-        context.obtainStyledAttributes(attr, StyleableAttrs.CrossedTextView, defStyleAttr, 0).apply {
+        context.obtainStyledAttributes(attr, R.styleable.CrossedTextView, defStyleAttr, 0).apply {
             // Attribute 0 is the stroke color and 1 the stroke width; a result of 0 keeps the
             // default.
             getResourceId(0, defStyleAttr).apply { if (this != 0) strokeColor = ContextCompat.getColor(context, this) }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import java.util.Observable
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.GetTotalCostByDeliveryAndPaymentResult
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 
 /**
  * Special [LinearLayout] with check management of child [DeliveryOption] views.

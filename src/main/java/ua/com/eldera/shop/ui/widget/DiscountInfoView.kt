@@ -15,7 +15,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.PromoInfo
 import ua.com.eldera.shop.model.dto.Promotion
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.formatTitle
 
 /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Differs from LoadableImageView only in the layout id returned by getLayoutId.

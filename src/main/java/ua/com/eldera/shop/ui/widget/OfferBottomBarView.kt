@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.OfferTab
 import ua.com.eldera.shop.screen.offer.OfferViewModel
@@ -68,10 +67,10 @@ class OfferBottomBarView @JvmOverloads constructor(
         orientation = VERTICAL
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.white))
         inflate(context, R.layout.view_offer_bottom_bar, this)
-        // Index 0 is the first attribute in StyleableAttrs.OfferBottomBarView. It defaults to
+        // Index 0 is the first attribute in R.styleable.OfferBottomBarView. It defaults to
         // true, so the shadow shows unless turned off. The typed array must be recycled after
         // reading.
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.OfferBottomBarView, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.OfferBottomBarView, defStyleAttr, 0)
         val showShadow = a.getBoolean(0, true)
         vShadow.visibility = if (showShadow) View.VISIBLE else View.GONE
         a.recycle()

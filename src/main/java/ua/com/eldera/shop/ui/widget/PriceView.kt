@@ -15,10 +15,9 @@ import kotlin.text.k
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.utils.exts.formatOldPrice
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.hasOldPrice
 import ua.com.eldera.shop.utils.exts.hasPrice
 import ua.com.eldera.shop.utils.exts.isAvailable
@@ -39,7 +38,7 @@ class PriceView @JvmOverloads constructor(
     private var oldPriceEnabled: Boolean = false
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.PriceView, defStyle, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PriceView, defStyle, 0)
         // The string attribute at index 3 picks the layout. A missing value becomes "" and takes
         // the vertical branch.
         when (val p = typedArray.getString(3) ?: "") {

@@ -1,19 +1,18 @@
 package ua.com.eldera.shop.ui.widget
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.LinearLayout
 import android.widget.TextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.res.Styleables
-import ua.com.eldera.shop.res.ViewIds
+import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.utils.ActivityUtils
-import ua.com.eldera.shop.utils.ext.hide
-import ua.com.eldera.shop.utils.ext.invisible
-import ua.com.eldera.shop.utils.ext.show
+import ua.com.eldera.shop.utils.exts.view.hide
+import ua.com.eldera.shop.utils.exts.view.invisible
+import ua.com.eldera.shop.utils.exts.view.show
 
 /**
  * Shows the price block of one offer: an optional status line, an optional old price, and the
@@ -40,7 +39,7 @@ class PriceView2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         // Sizes are read by styleable index. An unset attribute gives 0, and the checks below then
         // keep the layout's own text size.
-        val ta = context.obtainStyledAttributes(attrs, Styleables.PriceView2, defStyleAttr, 0)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.PriceView2, defStyleAttr, 0)
         val status = ta.getDimensionPixelSize(2, 0).toFloat()
         val oldPrice = ta.getDimensionPixelSize(1, 0).toFloat()
         val price = ta.getDimensionPixelSize(0, 0).toFloat()

@@ -2,14 +2,14 @@ package ua.com.eldera.shop.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.ColorInt;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.ColorInt;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.Locale;
@@ -27,10 +27,10 @@ import ua.com.eldera.shop.ui.interfaces.BindData;
 public class PriceViewNew extends LinearLayout implements BindData<Goods> {
     private static final String POSITION_TOP = "top";
 
-    @Bind(R.id.tv_status) TextView status;
-    @Bind(R.id.tv_old_price_right) TextView oldPriceRight;
-    @Bind(R.id.tv_old_price_top) TextView oldPriceTop;
-    @Bind(R.id.tv_price) TextView price;
+    @BindView(R.id.tv_status) TextView status;
+    @BindView(R.id.tv_old_price_right) TextView oldPriceRight;
+    @BindView(R.id.tv_old_price_top) TextView oldPriceTop;
+    @BindView(R.id.tv_price) TextView price;
 
     String positionOldPrice;
     boolean isOldPriceVisible;

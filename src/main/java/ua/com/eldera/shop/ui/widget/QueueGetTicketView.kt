@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class QueueGetTicketView @JvmOverloads constructor(context: Context,
                                                    attrs: AttributeSet? = null,

@@ -10,9 +10,9 @@ import android.widget.TextView
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.QueueTicket
-import ua.com.eldera.shop.res.ViewIds
-import ua.com.eldera.shop.utils.ext.hide
-import ua.com.eldera.shop.utils.ext.show
+import ua.com.eldera.shop.ViewIds
+import ua.com.eldera.shop.utils.exts.view.hide
+import ua.com.eldera.shop.utils.exts.view.show
 
 /**
  * Shows either the prompt to get a queue number or the issued ticket, depending on bindTicket.

@@ -16,11 +16,10 @@ import android.util.AttributeSet
 import android.view.Gravity
 
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.appcompat.graphics.drawable.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import androidx.appcompat.widget.AppCompatRatingBar
 
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 
 class RatingBarSvg @JvmOverloads constructor(
     context: Context,
@@ -33,7 +32,7 @@ class RatingBarSvg @JvmOverloads constructor(
     init {
         // The attribute at index 0 must name a drawable. If none resolves, the !! below throws
         // during construction.
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RatingBarSvg, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBarSvg, 0, 0)
         val drawableId = typedArray.getResourceId(0, 0)
         val drawable = AppCompatResources.getDrawable(context, drawableId)
         typedArray.recycle()
@@ -61,9 +60,9 @@ class RatingBarSvg @JvmOverloads constructor(
      */
     private fun toProgressDrawable(drawable: Drawable, clip: Boolean): Drawable {
         return when (drawable) {
-            is DrawableWrapper -> {
-                drawable.wrappedDrawable?.let {
-                    drawable.wrappedDrawable = toProgressDrawable(it, clip)
+            is DrawableWrapperCompat -> {
+                drawable.drawable?.let {
+                    drawable.drawable = toProgressDrawable(it, clip)
                 }
                 drawable
             }

@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.utils.exts.view.setCompoundDrawable
 
 class RatingView @JvmOverloads constructor(context: Context,
@@ -49,7 +48,7 @@ class RatingView @JvmOverloads constructor(context: Context,
         gravity = Gravity.BOTTOM
         inflate(context, R.layout.view_rating, this)
 
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RatingView, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingView, 0, 0)
         // The integer attribute at index 0 is used only for the layout preview rating.
         val rating = typedArray.getInt(0, 0)
         typedArray.recycle()

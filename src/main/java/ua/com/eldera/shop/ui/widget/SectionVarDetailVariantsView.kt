@@ -16,7 +16,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.utils.exts.colorDrawableNew
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.toColor
 import ua.com.eldera.shop.utils.exts.view.loadNew
 

@@ -9,7 +9,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.model.dto.getRatingColor
@@ -47,7 +46,7 @@ class SellerRatingView @JvmOverloads constructor(
         // Inflation must come before reading attributes, because setArrowVisible looks up vArrow
         // in the inflated layout.
         inflate(context, R.layout.view_seller_rating, this)
-        context.obtainStyledAttributes(attrs, StyleableAttrs.sellerRatingView, defStyle, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.sellerRatingView, defStyle, 0).apply {
             // Index 0 is the first attribute of sellerRatingView. The arrow is hidden when it is
             // not set.
             setArrowVisible(getBoolean(0, false))

@@ -9,6 +9,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.GetChatResult
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.utils.exts.getTitle
 
 class SimpleOfferView @JvmOverloads constructor(

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import com.google.android.material.textview.MaterialTextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.utils.exts.getColorInt
+import ua.com.eldera.shop.util.ext.getColorInt
 
 class StatusView @JvmOverloads constructor(
     context: Context,

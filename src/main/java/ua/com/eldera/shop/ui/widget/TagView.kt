@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.utils.exts.dp
@@ -30,7 +29,7 @@ class TagView @JvmOverloads constructor(
     private val vImageTag: ImageView get() = findViewById(ViewIds.tagImage)
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TagView, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, 0)
         // This is index 0 of the TagView styleable. 0 is the small tag and 1 the large one; any
         // other value keeps the layout's text size and padding.
         size = typedArray.getInt(0, 0)

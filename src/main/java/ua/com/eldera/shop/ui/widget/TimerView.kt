@@ -11,7 +11,6 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.StyleableAttrs
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.utils.exts.sp
 
@@ -44,7 +43,7 @@ class TimerView @JvmOverloads constructor(
         inflate(context, R.layout.view_timer, this)
 
         // Indexes follow the attribute order of the TimerView styleable
-        with(context.obtainStyledAttributes(attrs, StyleableAttrs.TimerView, defStyleAttr, 0)) {
+        with(context.obtainStyledAttributes(attrs, R.styleable.TimerView, defStyleAttr, 0)) {
             vTitle.text = getString(5)
             // The attribute value is assigned directly as the visibility, so it must be one of
             // View.VISIBLE, INVISIBLE or GONE.

@@ -19,8 +19,8 @@ import ua.com.eldera.shop.utils.exts.ImageDrawables
  * Each widget size has its own provider, and the size label goes to analytics and, for the scan
  * action, into the intent extra.
  */
-@AndroidEntryPoint
-class LargeWidgetProvider : AppWidgetProvider() {
+@AndroidEntryPoint(AppWidgetProvider::class)
+class LargeWidgetProvider : Hilt_LargeWidgetProvider() {
     @Inject
     protected lateinit var analyticsManager: AnalyticsManager
 

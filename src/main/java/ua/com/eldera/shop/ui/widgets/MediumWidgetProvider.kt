@@ -15,8 +15,8 @@ import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.screen.MainActivity
 import ua.com.eldera.shop.utils.exts.ImageDrawables
 
-@AndroidEntryPoint
-class MediumWidgetProvider: AppWidgetProvider() {
+@AndroidEntryPoint(AppWidgetProvider::class)
+class MediumWidgetProvider: Hilt_MediumWidgetProvider() {
     @Inject
     protected lateinit var analyticsManager: AnalyticsManager
 

@@ -14,8 +14,8 @@ import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.screen.MainActivity
 import ua.com.eldera.shop.utils.exts.ImageDrawables
 
-@AndroidEntryPoint
-class SmallWidgetProvider: AppWidgetProvider() {
+@AndroidEntryPoint(AppWidgetProvider::class)
+class SmallWidgetProvider: Hilt_SmallWidgetProvider() {
     @Inject
     protected lateinit var analyticsManager: AnalyticsManager
 

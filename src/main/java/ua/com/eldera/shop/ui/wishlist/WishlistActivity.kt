@@ -35,7 +35,7 @@ import ua.com.eldera.shop.ui.base.menu.MenuActivity
 import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.ui.wishlists.WishlistsActivity
-import ua.com.eldera.shop.utils.SpacingItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.CollectionUtils.AppUtils
 import ua.com.eldera.shop.utils.CollectionUtils.NumberFormatter
@@ -90,7 +90,7 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
         listView.run {
             val context = this.context
 
-            addItemDecoration(SpacingItemDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
 
             val spanCount = AppUtils.getGridSpanCount(this@WishlistActivity)
 

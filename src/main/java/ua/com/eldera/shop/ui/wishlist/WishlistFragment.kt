@@ -11,9 +11,9 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
-import ext.hideInvisible
-import ext.requiredContext
-import ext.setOnDebouncedClickListener
+import app.ui.ext.hideInvisible
+import app.ui.ext.requiredContext
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.LoadMoreScrollListener
 import app.ui.views.ListDividerDecoration
 import app.ui.views.SpannedTextBuilder
@@ -156,7 +156,7 @@ class WishlistFragment :
                     viewModel.onDeleteClick(offer)
                 }
 
-                override fun onAction(action: ItemsListAdapter.Action) {
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAction(action)
                 }
 

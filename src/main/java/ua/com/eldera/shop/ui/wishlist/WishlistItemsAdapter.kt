@@ -7,9 +7,9 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.appcompat.widget.PopupMenu
-import extensions.context
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.AnimationCallbacks
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.R

@@ -547,7 +547,7 @@ class WishlistViewModel(
         }
     }
 
-    data class ShowBuyAllConfirmationDialog(val offersCount: Int) : UiEvent
+    data class ShowBuyAllConfirmationDialog(val offersCount: Int) : Event
 
-    data class ShowEditWishlist(val wishlist: Wishlist) : UiEvent
+    data class ShowEditWishlist(val wishlist: Wishlist) : Event
 }

@@ -7,10 +7,10 @@ import android.widget.CheckBox
 import com.rengwuxian.materialedittext.MaterialEditText
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.ext.EditTextHelper
-import ua.com.eldera.shop.utils.ext.ViewUtils
+import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.StateManager
 import ua.com.eldera.shop.managers.WishlistManager
@@ -71,7 +71,7 @@ class WishlistAddEditActivity : BaseActivity(), WishlistAddEditContract.Wishlist
     }
 
     private fun initViews() {
-        vTitle.addTextChangedListener(object : SimpleTextWatcher {
+        vTitle.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 vTitle.error = null
                 // The title is trimmed here, so the presenter never gets leading or trailing

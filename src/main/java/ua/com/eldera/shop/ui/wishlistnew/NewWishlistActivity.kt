@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.wishlistnew
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -13,7 +14,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.ui.auth.AuthActivity
@@ -24,7 +25,7 @@ import ua.com.eldera.shop.utils.exts.view.InputLayoutErrors
  * Activity for creating and editing wishlist.
  *
  */
-class NewWishlistActivity : BaseActivity2(), NewWishlistView {
+class NewWishlistActivity : BaseActivity(), NewWishlistView {
 
     private lateinit var presenter: NewWishlistPresenter
 
@@ -58,7 +59,7 @@ class NewWishlistActivity : BaseActivity2(), NewWishlistView {
     private fun setupListeners() {
         // The model gets the trimmed title, so validation length ignores surrounding spaces. Any
         // new keystroke clears the previous error.
-        titleEditText.addTextChangedListener(object : SimpleTextWatcher {
+        titleEditText.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 titleInputLayout.error = null
                 presenter.setTitle(s.toString().trim())

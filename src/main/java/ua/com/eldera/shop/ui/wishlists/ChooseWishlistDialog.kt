@@ -7,15 +7,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
-@AndroidEntryPoint
-class ChooseWishlistDialog : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class ChooseWishlistDialog : Hilt_ChooseWishlistDialog() {
 
     @Inject
     lateinit var wishlistsRepository: WishlistsRepository

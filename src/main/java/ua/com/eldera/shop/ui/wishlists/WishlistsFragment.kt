@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWishlistsBinding
 import ua.com.eldera.shop.model.dto.Wishlist
@@ -25,9 +25,9 @@ import ua.com.eldera.shop.util.ext.isPortrait
 import ua.com.eldera.shop.util.ext.navigateIfAvailable
 import viewbinding.viewBinding
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseScreenFragment::class)
 class WishlistsFragment :
-    BaseScreenFragment(R.layout.fragment_wishlists, R.id.screen, "my_wishlists"),
+    Hilt_WishlistsFragment(R.layout.fragment_wishlists, R.id.screen, "my_wishlists"),
     MainActivity.TabReselectListener {
 
     /**
@@ -66,7 +66,7 @@ class WishlistsFragment :
         registerFragmentResultListeners()
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is WishlistsViewModel.ChooseWishlist -> navigateIfAvailable(
                 findNavController(),

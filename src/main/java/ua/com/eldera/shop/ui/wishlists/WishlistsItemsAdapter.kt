@@ -13,9 +13,9 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
 import ua.com.eldera.shop.ui.orders.OrderItems
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
+import app.ui.views.PopupMenuHolder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class WishlistsItemsAdapter(
@@ -33,7 +33,7 @@ class WishlistsItemsAdapter(
 
     inner class WishlistViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = WishlistItemBinding.bind(itemView)
-        private val popupMenuController = ClickDebouncer()
+        private val popupMenuController = PopupMenuHolder()
 
         init {
             binding.rvOffers.layoutManager = GridLayoutManager(context, spanCount)
@@ -91,7 +91,7 @@ class WishlistsItemsAdapter(
 
             binding.ivMenu.setDebouncedClickListener {
                 (currentItem as WishlistsItem?)?.let { currentItem ->
-                   popupMenuController.show {
+                   popupMenuController.showPopup {
                         val wishlist = currentItem.wishlist
                         val menu = PopupMenu(context, binding.ivMenu)
                         // A wishlist with id 0 gets only the rename entry. It also never shows the

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import serialization.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 import ua.com.eldera.shop.model.CarParams
 
 class CarPartsModificationsResult(

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import serialization.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 
 /**
  * Every property has a default, so a response missing a key gets an empty or null value instead of

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import h3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.Date
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.model.dto.MarketChatMessage

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import h3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Content
 
@@ -360,7 +360,7 @@ data class GetPromoFiltersResult(
              * Same layout as Section, but the three leading strings may be null and are read
              * without !!.
              */
-            override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+            override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
                 writeString(sectionId)
                 writeString(title)
                 writeString(count)

@@ -35,10 +35,10 @@ class ParcelsResult(val page: Int, val totalPages: Int) : BaseListResult<Parcels
          * wrong position.
          */
         constructor(source: android.os.Parcel) : this(
+                source.readString()!!,
                 source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
+                source.readString()!!,
+                source.readString()!!,
                 source.readString(),
                 source.readInt() != 0,
                 source.readString(),
@@ -201,7 +201,7 @@ class ParcelsResult(val page: Int, val totalPages: Int) : BaseListResult<Parcels
                     source.readString(),
                     source.readString(),
                     source.readString(),
-                    source.readString(),
+                    source.readString()!!,
                     source.readString(),
                     source.readString()
             )

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.api.response.result
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
-import t3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only the nested types are Parcelable, so this wrapper itself cannot be written to a Parcel.

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import h3.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 import java.util.Date
 import ua.com.eldera.shop.api.response.BaseListResult
 

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import h3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Offer
 

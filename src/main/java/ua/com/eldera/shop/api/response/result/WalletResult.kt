@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import json.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.EvoCard

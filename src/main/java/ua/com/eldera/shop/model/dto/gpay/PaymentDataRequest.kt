@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.model.dto.gpay
 
-import h3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import ua.com.eldera.shop.ui.util.helper.PaymentsHelper
 
 data class PaymentDataRequest(

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.model.dto.gpay
 
-import serialization.ApiFieldName
+import com.google.gson.annotations.SerializedName as ApiFieldName
 
 /**
  * Mirrors the payment data JSON. Each property binds to the key named in its ApiFieldName, so

@@ -32,7 +32,7 @@ data class AdditionalField(val name: String, val values: List<Value>) : Parcelab
                 val values = ArrayList<Value>(size)
                 // Exactly size values are read, so an empty list round-trips as count 0.
                 repeat(size) { values.add(Value.CREATOR.createFromParcel(this) as Value) }
-                AdditionalField(name, values)
+                AdditionalField(name!!, values)
             }
 
             override fun newArray(size: Int) = arrayOfNulls<AdditionalField>(size)

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Seller
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 
 @Suppress("unused")
 class OrderXl(

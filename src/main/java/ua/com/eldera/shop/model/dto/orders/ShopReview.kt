@@ -38,7 +38,7 @@ data class ShopReview(
                 val additionalFields = ArrayList<AdditionalField>(additionalFieldsSize)
                 for (i in 0 until additionalFieldsSize)
                     additionalFields.add(AdditionalField.CREATOR.createFromParcel(source))
-                return ShopReview(value, comment, additionalFields)
+                return ShopReview(value!!, comment, additionalFields)
             }
 
             override fun newArray(size: Int): Array<ShopReview?> = arrayOfNulls(size)

@@ -30,7 +30,7 @@ data class Value(
         @JvmField
         val CREATOR: Parcelable.Creator<Value> = object : Parcelable.Creator<Value> {
             // Arguments are evaluated left to right, so title is read first.
-            override fun createFromParcel(source: Parcel): Value = Value(source.readString(), source.readString())
+            override fun createFromParcel(source: Parcel): Value = Value(source.readString()!!, source.readString()!!)
 
             override fun newArray(size: Int): Array<Value?> = arrayOfNulls(size)
         }

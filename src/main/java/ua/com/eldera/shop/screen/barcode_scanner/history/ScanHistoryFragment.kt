@@ -30,11 +30,11 @@ import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.widget.swipe.SwipeCallback
 import ua.com.eldera.shop.ui.widget.swipe.SwipeStateTracker
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.listenResult
 import ua.com.eldera.shop.utils.exts.spanCount
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import app.ui.ext.showSnackbar
 
 class ScanHistoryFragment : BaseViewModelFragment<ScanHistoryViewModel>(
     R.layout.fragment_scan_history,
@@ -120,7 +120,7 @@ class ScanHistoryFragment : BaseViewModelFragment<ScanHistoryViewModel>(
                 override fun onCartClick(position: Int, offer: Offer) =
                     viewModel.onCartClick(offer, position)
             })
-            addItemDecoration(CarouselItemDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             ItemTouchHelper(
                 SwipeCallback<ScanHistoryAdapter.ViewHolder>(0, ItemTouchHelper.LEFT, object : SwipeCallback.SwipeListener {
                     override fun onSwipeStart(viewHolder: SwipeCallback.SwipeViewHolder) =

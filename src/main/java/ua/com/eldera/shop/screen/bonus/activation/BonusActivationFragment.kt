@@ -18,8 +18,8 @@ import ua.com.eldera.shop.screen.bonus.activation.BonusActivationViewModel.Event
 import ua.com.eldera.shop.screen.bonus.activation.BonusActivationViewModel.UiState
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.verifyphone.VerifyPhoneFragment
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
-import ua.com.eldera.shop.watchers.PhoneFormatWatcher
+import app.ui.listeners.TextInputErrorWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
 
@@ -77,8 +77,8 @@ class BonusActivationFragment : BaseViewModelFragment<BonusActivationViewModel>(
 
     private fun setupViews() {
         toolbar?.setTitle(R.string.program_loyalty_activation_title)
-        phoneView.addTextChangedListener(InputLayoutErrorWatcher(phoneInputLayout))
-        phoneView.addTextChangedListener(PhoneFormatWatcher(phoneView))
+        phoneView.addTextChangedListener(TextInputErrorWatcher(phoneInputLayout))
+        phoneView.addTextChangedListener(PhoneMaskWatcher(phoneView))
         submitButton.setOnClickListener(::onSubmitClick)
     }
 

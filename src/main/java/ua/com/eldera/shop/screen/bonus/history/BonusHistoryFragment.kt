@@ -15,7 +15,7 @@ import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.screen.orders.order.OrderFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.widget.BonusInfoView
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 
 class BonusHistoryFragment : BaseViewModelFragment<BonusHistoryViewModel>(

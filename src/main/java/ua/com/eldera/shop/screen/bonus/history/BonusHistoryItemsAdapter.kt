@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.util.ext.formatDate
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 

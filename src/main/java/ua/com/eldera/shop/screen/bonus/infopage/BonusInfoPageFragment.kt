@@ -32,7 +32,7 @@ import ua.com.eldera.shop.screen.infopage.InfoPageFragment
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
-import ua.com.eldera.shop.utils.exts.toHtml
+import ua.com.eldera.shop.util.ext.toHtml
 
 class BonusInfoPageFragment : BaseViewModelFragment<BonusInfoPageViewModel>(
     R.layout.fragment_bonus_info_page, R.id.bonus_info_page,
@@ -59,7 +59,7 @@ class BonusInfoPageFragment : BaseViewModelFragment<BonusInfoPageViewModel>(
     /**
      * Any other event is ignored.
      */
-    private fun handleEvent(event: BaseViewModel.UiEvent?) = when (event) {
+    private fun handleEvent(event: BaseViewModel.Event?) = when (event) {
         is BonusInfoPageViewModel.VerifyPhonesRequired -> navigateToActivation()
         is BonusInfoPageViewModel.PlConfirmed -> navigateToSuccess()
         is BonusInfoPageViewModel.ShowInfoPage -> showPage(event.infoPage)

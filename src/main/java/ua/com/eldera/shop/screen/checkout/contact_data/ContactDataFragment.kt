@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.watchers.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.screen.MainActivity
 import ua.com.eldera.shop.screen.base.BaseViewModel
@@ -225,7 +225,7 @@ class ContactDataFragment : BaseViewModelFragment<ContactDataViewModel>(
         })
         // Text watchers run in the order they were added, so the listener above sees each change
         // before this one.
-        phoneField.addTextChangedListener(PhoneFormatWatcher(phoneField))
+        phoneField.addTextChangedListener(PhoneMaskWatcher(phoneField))
         confirmButton.setOnClickListener { viewModel.onSignInClick() }
     }
 

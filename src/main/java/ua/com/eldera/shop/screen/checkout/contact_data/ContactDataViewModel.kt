@@ -14,14 +14,14 @@ import ua.com.eldera.shop.client.RtbHouseClient
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.section.TiresParamsViewModel
 import ua.com.eldera.shop.utils.exts.cleanPhone
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 
 /**
  * Holds the checkout contact form (locality, names, phone) and validates it before the order can

@@ -32,7 +32,7 @@ import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.ui.widget.DeliveryMethodView
 import ua.com.eldera.shop.ui.widget.ServiceView
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.navigateSafe
 import ua.com.eldera.shop.utils.exts.navigateUpSafe
 import ua.com.eldera.shop.utils.exts.toSpanned

@@ -36,12 +36,12 @@ import ua.com.eldera.shop.ui.widget.AdditionalFieldsView
 import ua.com.eldera.shop.ui.widget.PaymentOptionView
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.formatPhone
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPhone
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.getColorRes
 import ua.com.eldera.shop.utils.exts.navigateBack
-import ua.com.eldera.shop.utils.exts.showDialog
+import ua.com.eldera.shop.util.ext.showDialog
 import ua.com.eldera.shop.utils.exts.toSpanned
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.loadImage

@@ -20,8 +20,8 @@ import ua.com.eldera.shop.screen.base.BaseFragment
 import ua.com.eldera.shop.screen.checkout.CheckoutDirections
 import ua.com.eldera.shop.screen.checkout.CheckoutViewModel
 import ua.com.eldera.shop.ui.web.WebActivity
-import ua.com.eldera.shop.utils.exts.colorOf
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.colorOf
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.navigateBack
 import ua.com.eldera.shop.utils.exts.themedContext
 import ua.com.eldera.shop.utils.exts.view.setClick

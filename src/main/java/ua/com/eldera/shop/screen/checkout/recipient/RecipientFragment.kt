@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.watchers.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.screen.base.BaseViewModel
@@ -24,10 +24,10 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.checkout.CheckoutDirections
 import ua.com.eldera.shop.screen.dialogs.checkout.RecipientBottomSheetDialog
 import ua.com.eldera.shop.screen.section.TiresParamsViewModel
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.navigateBack
 import ua.com.eldera.shop.utils.exts.navigateTo
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.showErrorRes
 import ua.com.eldera.shop.utils.exts.view.textString
 
@@ -157,7 +157,7 @@ class RecipientFragment : BaseViewModelFragment<RecipientViewModel>(
         })
         // TextView calls watchers in the order they were added, so onPhoneChanged sees each change
         // before this watcher runs. Any edit this watcher makes fires the first watcher again.
-        phoneEdit.addTextChangedListener(PhoneFormatWatcher(phoneEdit))
+        phoneEdit.addTextChangedListener(PhoneMaskWatcher(phoneEdit))
 
         nextButton.setOnClickListener { viewModel.confirm() }
     }

@@ -16,11 +16,11 @@ import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.watchers.InputFilterWatcher
-import ua.com.eldera.shop.watchers.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.screen.checkout.CheckoutDirections
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.showError
 
 /**
@@ -49,7 +49,7 @@ class CertificateDialog : CheckoutBaseDialog() {
         // watcher is added after setText, so only user edits update the certificate.
         certificateEdit.addTextChangedListener(InputFilterWatcher())
         certificateEdit.setText(certificate)
-        certificateEdit.addTextChangedListener(object : SimpleTextWatcher {
+        certificateEdit.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 inputLayout.error = null
                 certificate = s.toString()

@@ -16,14 +16,14 @@ import com.google.android.material.textfield.TextInputLayout
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.watchers.PhoneFormatWatcher
-import ua.com.eldera.shop.watchers.SimpleTextWatcher
+import app.ui.listeners.PhoneMaskWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.screen.checkout.CheckoutDirections
 import ua.com.eldera.shop.utils.exts.normalizePhone
 import ua.com.eldera.shop.utils.exts.themedContext
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.clearError
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.showError
 
 /**
@@ -44,7 +44,7 @@ class DeliveryContactPhoneDialog : BaseDialogFragment() {
      */
     private class PhoneTextWatcher(private val layout: TextInputLayout,
                                    private val dialog: DeliveryContactPhoneDialog
-    ) : SimpleTextWatcher {
+    ) : TextWatcherCallbacks {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             layout.clearError()
             dialog.phone = s.toString()
@@ -65,7 +65,7 @@ class DeliveryContactPhoneDialog : BaseDialogFragment() {
         editText.filters = arrayOf(InputFilter.LengthFilter(17))
         // Registered before the format watcher, so it is notified first on each change.
         editText.addTextChangedListener(PhoneTextWatcher(layout, this))
-        editText.addTextChangedListener(PhoneFormatWatcher(editText))
+        editText.addTextChangedListener(PhoneMaskWatcher(editText))
         // Setting the text runs both watchers, so phone is reassigned from the field rather than
         // kept as the raw argument.
         editText.setText(phone)

@@ -22,10 +22,10 @@ import com.tranzzo.android.sdk.view.ExpiryDateEditText
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.watchers.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.utils.exts.themedContext
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.setDrawable
 import ua.com.eldera.shop.utils.exts.view.toText
 
@@ -81,7 +81,7 @@ class NewCardDialog : BaseCheckoutDialogFragment() {
     /**
      * Any edit hides the shared error line.
      */
-    private class ErrorHideWatcher(private val errorView: TextView) : SimpleTextWatcher {
+    private class ErrorHideWatcher(private val errorView: TextView) : TextWatcherCallbacks {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             errorView.visibility = View.GONE
         }

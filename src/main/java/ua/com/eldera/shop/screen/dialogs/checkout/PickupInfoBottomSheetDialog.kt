@@ -21,10 +21,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.screen.checkout.delivery.pickups.PickupsNavigation
-import ua.com.eldera.shop.utils.exts.ctx
+import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.formatDistance
-import ua.com.eldera.shop.utils.exts.formatPrice
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.formatPrice
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.serviceIcon
 import ua.com.eldera.shop.utils.exts.toHtmlText
 import ua.com.eldera.shop.utils.exts.view.strikeThrough

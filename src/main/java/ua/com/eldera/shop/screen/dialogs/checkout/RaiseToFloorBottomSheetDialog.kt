@@ -20,7 +20,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.RaiseToFloor
 import ua.com.eldera.shop.screen.checkout.delivery.RaiseToFloorNavigation
-import ua.com.eldera.shop.utils.exts.ctx
+import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.setRequiredError
 
 class RaiseToFloorBottomSheetDialog : BottomSheetDialogFragment() {

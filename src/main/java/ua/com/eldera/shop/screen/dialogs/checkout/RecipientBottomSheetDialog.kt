@@ -16,7 +16,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.screen.checkout.recipient.RecipientNavigation
-import ua.com.eldera.shop.utils.exts.ctx
+import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.createRadioButton
 
 class RecipientBottomSheetDialog : BottomSheetDialogFragment() {

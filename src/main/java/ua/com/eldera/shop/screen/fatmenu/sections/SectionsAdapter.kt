@@ -12,9 +12,9 @@ import com.google.android.material.button.MaterialButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Section
-import ua.com.eldera.shop.utils.exts.unsupportedViewType
+import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.viewContext
 
 internal class SectionsAdapter(private val listener: Listener) :

@@ -27,8 +27,8 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.ui.widget.TimerView
 import ua.com.eldera.shop.utils.exts.hostActivity
-import ua.com.eldera.shop.utils.exts.isLandscape
-import ua.com.eldera.shop.utils.exts.parseColor
+import ua.com.eldera.shop.util.ext.isLandscape
+import ua.com.eldera.shop.util.ext.parseColor
 import ua.com.eldera.shop.utils.exts.view.loadImage
 
 /**

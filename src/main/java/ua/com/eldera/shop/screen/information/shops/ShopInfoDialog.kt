@@ -20,7 +20,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Pickup
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.openMap
+import ua.com.eldera.shop.util.ext.openMap
 import ua.com.eldera.shop.utils.exts.view.loadImage
 
 class ShopInfoDialog : BottomSheetDialogFragment() {

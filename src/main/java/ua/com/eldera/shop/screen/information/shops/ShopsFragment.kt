@@ -59,12 +59,12 @@ import ua.com.eldera.shop.ui.choosecity.ChooseCityActivity
 import ua.com.eldera.shop.utils.MarkerClusterManager
 import ua.com.eldera.shop.utils.exts.animateCamera
 import ua.com.eldera.shop.utils.exts.combine
-import ua.com.eldera.shop.utils.exts.dpToPx
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.dpToPx
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.getMarkerIcon
 import ua.com.eldera.shop.utils.exts.navigateSafe
 import ua.com.eldera.shop.utils.exts.safeContext
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
 import ua.com.eldera.shop.utils.exts.view.setDebouncedClick
 import ua.com.eldera.shop.utils.exts.view.textValue

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.model.DeviceInfo
 import ua.com.eldera.shop.model.dto.FeedbackDepartment
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.information.InformationDirections
-import ua.com.eldera.shop.utils.exts.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.dp
 import ua.com.eldera.shop.utils.exts.view.disable
 import ua.com.eldera.shop.utils.exts.view.init

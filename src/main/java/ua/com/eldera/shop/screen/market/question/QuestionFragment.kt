@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.screen.MainActivity
@@ -27,10 +27,10 @@ import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.requireActivityContext
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.clearError
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.showError
 
 class QuestionFragment : BaseViewModelFragment<QuestionViewModel>(
@@ -77,7 +77,7 @@ class QuestionFragment : BaseViewModelFragment<QuestionViewModel>(
     }
 
     private fun setupViews() {
-        editText.addTextChangedListener(object : SimpleTextWatcher {
+        editText.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Any edit removes the required-field error, so the error stays only until the
                 // user types.

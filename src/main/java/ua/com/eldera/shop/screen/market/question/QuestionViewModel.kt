@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.market.question
 
+import ua.com.eldera.shop.api.ApiResult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -48,7 +49,7 @@ class QuestionViewModel @Inject constructor(
             if (mutableUiState.value.loadingType != LoadingType.NONE) return@launch
             mutableUiState.value = mutableUiState.value.copy(loadingType = LoadingType.BLOCKING)
 
-            var result: ApiResult2<*> = when {
+            var result: ApiResult<*> = when {
                 // The screen needs at least one of offer or seller; with neither, this throws.
                 // When both are present, the seller is asked.
                 seller == null && offer == null -> error("seller or offer must not be null")

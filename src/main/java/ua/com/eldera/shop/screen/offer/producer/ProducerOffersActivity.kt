@@ -39,10 +39,10 @@ import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.base.FiltersView
 import ua.com.eldera.shop.ui.base.ListItem
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.FilterFormatter
-import ua.com.eldera.shop.utils.ItemSpacingDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.spanCount
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
 import ua.com.eldera.shop.utils.exts.view.setOnThrottledClickListener
@@ -213,7 +213,7 @@ class ProducerOffersActivity : ProducerBaseActivity(), ProducerOffersView,
         }
         findList.apply {
             setHasFixedSize(true)
-            addItemDecoration(ItemSpacingDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             // The grid starts with one column until setDisplayType or animateDisplayType applies
             // the real span count.
             layoutManager = GridLayoutManager(this@ProducerOffersActivity, 1)

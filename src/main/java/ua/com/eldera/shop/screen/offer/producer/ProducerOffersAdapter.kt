@@ -12,7 +12,7 @@ import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 
 class ProducerOffersAdapter(listener: OffersItemsAdapter.OffersListener) : OffersItemsAdapter(listener) {
 

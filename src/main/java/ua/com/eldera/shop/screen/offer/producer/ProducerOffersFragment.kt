@@ -34,14 +34,14 @@ import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.base.FiltersView
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import ua.com.eldera.shop.ui.view.CounterView
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.columnsCount
 import ua.com.eldera.shop.utils.exts.displayTypeIcon
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.listenFragmentResult
 import ua.com.eldera.shop.utils.exts.view.hideAnimated
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class ProducerOffersFragment :
     BaseViewModelFragment<ProducerOffersViewModel>(
@@ -189,7 +189,7 @@ class ProducerOffersFragment :
         }
         // Reloads change only the adapter contents, never the list's own size.
         recycler.setHasFixedSize(true)
-        val itemDecoration = CarouselItemDecoration(recycler.context)
+        val itemDecoration = ListDividerDecoration(recycler.context)
         recycler.addItemDecoration(itemDecoration)
         recycler.adapter = ProducerOffersAdapter(object : OffersItemsAdapter.OffersListener {
             override fun onPhotoClick(position: Int, offer: Offer, positionPhoto: Int) = viewModel.onOfferClick(position, offer, positionPhoto)

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.base.ListItem.SliderItem
 import ua.com.eldera.shop.ui.base.ListItem.FilterHeaderItem
 import ua.com.eldera.shop.utils.FilterFormatter
 import ua.com.eldera.shop.utils.exts.isSliderValue
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.toSliderValue
 
 class ProducerOffersPresenter(

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.offer.seller
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,7 +17,7 @@ import ua.com.eldera.shop.utils.exts.navigateUp
  * Use method createIntent(...) to create intent with params.
  * To organize navigation between screens this activity use embedded NavHostFragment.
  * */
-class SellerActivity : BaseActivity2(), BaseViewModelFragment.TabHost {
+class SellerActivity : BaseActivity(), BaseViewModelFragment.TabHost {
     /**
      * This activity belongs to no bottom tab, so the TabHost callbacks below do nothing.
      */

@@ -19,13 +19,13 @@ import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.market.question.QuestionFragment
 import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.base.FiltersView
-import ua.com.eldera.shop.utils.DrawerListener
+import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.listenFragmentResult
 import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.utils.exts.snackbarDuration
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
+import app.ui.ext.hideKeyboard
+import app.ui.ext.showSnackbar
 
 class SellerFragment : BaseViewModelFragment<SellerViewModel>(R.layout.fragment_seller, R.id.sellerFragment, "Seller") {
 
@@ -173,7 +173,7 @@ class SellerFragment : BaseViewModelFragment<SellerViewModel>(R.layout.fragment_
             }
         }.attach()
 
-        findDrawerLayout().addDrawerListener(object : DrawerListener {
+        findDrawerLayout().addDrawerListener(object : DrawerCallbacks {
             override fun onDrawerClosed(drawerView: View) {
                 // The filters view can show a search field; closing the drawer dismisses any
                 // keyboard it opened.

@@ -22,13 +22,13 @@ import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.screen.base.BaseFragment
 import ua.com.eldera.shop.ui.widget.RatingBarSvg
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.contextOf
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.ui.util.ext.contextOf
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.formatNumber
-import ua.com.eldera.shop.utils.exts.parseHtml
+import ua.com.eldera.shop.util.ext.parseHtml
 import ua.com.eldera.shop.utils.exts.showInfoDialog
 import ua.com.eldera.shop.utils.exts.view.loadImage
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class SellerInfoFragment : BaseFragment(R.layout.fragment_seller_info, "Seller") {
 

@@ -18,12 +18,12 @@ import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.utils.exts.toDateString
 import ua.com.eldera.shop.utils.exts.toDisplayText
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.onClick
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 import ua.com.eldera.shop.utils.exts.view.show
 
 class SellerItemsAdapter(private val listener: Listener) :

@@ -21,8 +21,8 @@ import ua.com.eldera.shop.listeners.ScrollListener
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.base.BaseFragment
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import ua.com.eldera.shop.ui.view.CounterView
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.SellerAskDecoration
 import ua.com.eldera.shop.utils.exts.drawableRes
 import ua.com.eldera.shop.utils.exts.safeContext
@@ -104,7 +104,7 @@ class SellerOffersFragment : BaseFragment(R.layout.fragment_seller_offers, "Sell
         recyclerView.run {
             setHasFixedSize(true)
             // Each decoration applies only to items whose view type is in its list.
-            addItemDecoration(CarouselItemDecoration(context, listOf(ViewType.OFFER.ordinal)))
+            addItemDecoration(ListDividerDecoration(context, listOf(ViewType.OFFER.ordinal)))
             addItemDecoration(SellerAskDecoration(context, listOf(ViewType.SELLER_ASK.ordinal)))
             val spanSize = 1
             // The grid starts with one column until viewMode delivers a display type.

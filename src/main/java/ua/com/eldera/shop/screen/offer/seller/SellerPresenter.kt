@@ -10,7 +10,7 @@ import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.ui.base.ListItem
 import ua.com.eldera.shop.utils.FilterFormatter
 import ua.com.eldera.shop.utils.exts.normalizePhone
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 
 /**
  * Presenter for a seller's offer list, its filters, sorts, sections and header card. Model values

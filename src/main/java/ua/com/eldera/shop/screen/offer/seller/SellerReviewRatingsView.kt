@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.model.SellerReview
-import ua.com.eldera.shop.utils.exts.view.inflateView
+import app.ui.ext.inflateView
 
 class SellerReviewRatingsView @JvmOverloads constructor(
     context: Context,

@@ -13,8 +13,8 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.listeners.ScrollListener
 import ua.com.eldera.shop.screen.base.BaseFragment
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.view.CounterView
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.requireAppContext
 import ua.com.eldera.shop.utils.exts.view.hideAnimated
 import ua.com.eldera.shop.utils.exts.view.setOnThrottledClickListener

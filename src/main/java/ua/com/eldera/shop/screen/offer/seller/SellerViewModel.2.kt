@@ -33,7 +33,7 @@ import ua.com.eldera.shop.ui.base.FilterItem
 import ua.com.eldera.shop.utils.exts.isSliderValue
 import ua.com.eldera.shop.utils.exts.isUndefined
 import ua.com.eldera.shop.utils.exts.orEmptyList
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.toSliderValue
 
 class SellerViewModel @Inject constructor(

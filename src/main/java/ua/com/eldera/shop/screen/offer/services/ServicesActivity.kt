@@ -21,9 +21,9 @@ import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.screen.offer.services.description.ServiceDescriptionActivity
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.utils.exts.safeContext
-import ua.com.eldera.shop.utils.exts.toArrayList
-import ua.com.eldera.shop.utils.exts.toHashMap
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.util.ext.toArrayList
+import ua.com.eldera.shop.util.ext.toHashMap
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class ServicesActivity : BaseOfferActivity(),
     ServicesView {

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.widget.OptionView
 import ua.com.eldera.shop.utils.exts.htmlToText
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.viewContext
 import ua.com.eldera.shop.utils.exts.view.viewResources
 

@@ -12,8 +12,8 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.offer.OfferFragmentDirections
-import ua.com.eldera.shop.utils.CarouselItemDecoration
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import app.ui.views.ListDividerDecoration
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class SizeChartFragment : BaseViewModelFragment<SizeChartViewModel>(R.layout.fragment_size_chart, R.id.SizeChartFragment, name = "SizeChart") {
 
@@ -67,7 +67,7 @@ class SizeChartFragment : BaseViewModelFragment<SizeChartViewModel>(R.layout.fra
     private fun setupViews() {
         recyclerView.run {
             setHasFixedSize(true)
-            addItemDecoration(CarouselItemDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             // Starts with one row. Each Success state replaces the span count with state.rows.
             layoutManager = GridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false)
             adapter = SizeChartItemsAdapter()

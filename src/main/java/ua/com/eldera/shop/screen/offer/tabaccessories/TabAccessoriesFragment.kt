@@ -14,7 +14,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.base.BaseFragment
 import ua.com.eldera.shop.screen.offer.OfferViewModel
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.gridSpanCount
 
@@ -70,7 +70,7 @@ class TabAccessoriesFragment : BaseFragment(R.layout.fragment_offer_tab_accessor
 
     private fun setupRecyclerView() {
         recyclerView!!.apply {
-            addItemDecoration(CarouselItemDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
 
             // Column count comes from gridSpanCount() for the current context.
             layoutManager = GridLayoutManager(context, fragmentContext().gridSpanCount())

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.ui.base.ActivityUrlHandler
-import ua.com.eldera.shop.utils.exts.copyToClipboard
+import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.utils.exts.toHtmlDocument
 import ua.com.eldera.shop.utils.exts.view.setOnSingleClickListener
 

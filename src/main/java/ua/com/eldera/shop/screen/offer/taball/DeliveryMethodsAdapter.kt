@@ -12,10 +12,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult.DeliveryLite
 import ua.com.eldera.shop.ui.widget.CrossedTextView
-import ua.com.eldera.shop.utils.exts.formatPrice
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.formatPrice
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.toBackgroundDrawable
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onClick
 

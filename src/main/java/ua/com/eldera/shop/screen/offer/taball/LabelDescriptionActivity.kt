@@ -23,8 +23,8 @@ import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.utils.exts.toHtmlDocument
 import ua.com.eldera.shop.utils.exts.view.onClick
 
-@AndroidEntryPoint
-class LabelDescriptionActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class LabelDescriptionActivity : Hilt_LabelDescriptionActivity() {
 
     private val descriptionButton: Button
         get() = findViewById(ViewIds.labelDescriptionButton)

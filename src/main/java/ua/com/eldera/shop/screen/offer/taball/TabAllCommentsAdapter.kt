@@ -17,11 +17,11 @@ import ua.com.eldera.shop.model.dto.Comment
 import ua.com.eldera.shop.ui.adapter.ItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.widget.RatingBarSvg
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.viewContext
 
 class TabAllCommentsAdapter(private val listener: CommentsActionListener) : ItemsAdapter() {

@@ -15,13 +15,13 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.formatDiscount
 import ua.com.eldera.shop.utils.exts.offerTitle
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.viewContext
 
 class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCallback()) {

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.ExoPlayerManager
 import ua.com.eldera.shop.model.PhotoSize
-import ua.com.eldera.shop.ui.widget.LoadablePlayImageView
+import ua.com.eldera.shop.ui.view.LoadablePlayImageView
 import ua.com.eldera.shop.utils.exts.videoThumbnailAlt
 import ua.com.eldera.shop.utils.exts.videoThumbnailUrl
 import ua.com.eldera.shop.utils.exts.view.inflate

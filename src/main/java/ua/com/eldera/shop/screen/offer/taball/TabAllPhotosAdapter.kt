@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Video
-import ua.com.eldera.shop.ui.widget.LoadablePlayImageView
+import ua.com.eldera.shop.ui.view.LoadablePlayImageView
 import ua.com.eldera.shop.utils.FilterFormatter
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class TabAllPhotosAdapter(val listener: PhotoClickListener) :
         RecyclerView.Adapter<TabAllPhotosAdapter.ImageViewHolder>() {

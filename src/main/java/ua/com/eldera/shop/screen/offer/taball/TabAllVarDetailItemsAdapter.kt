@@ -14,8 +14,8 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.GroupsInfo
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.widget.VarDetailChip
-import ua.com.eldera.shop.utils.exts.view.context
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.setOnDebouncedClickListener
 
 class TabAllVarDetailItemsAdapter(
     var listener: VarDetailClickListener

@@ -21,9 +21,9 @@ import ua.com.eldera.shop.screen.offer.tabcharacteristics.CharacteristicItemsLis
 import ua.com.eldera.shop.screen.offer.tabcharacteristics.CharacteristicItemsListener.PricePerUnitItem
 import ua.com.eldera.shop.utils.IconSpan
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.getColorCompat
-import ua.com.eldera.shop.utils.exts.hasFraction
-import ua.com.eldera.shop.utils.exts.throwUnknownViewType
+import ua.com.eldera.shop.util.ext.getColorCompat
+import ua.com.eldera.shop.util.ext.hasFraction
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.utils.exts.toFormattedText
 import ua.com.eldera.shop.utils.exts.wrapInHtml
 import ua.com.eldera.shop.utils.exts.view.clickWithDebounce

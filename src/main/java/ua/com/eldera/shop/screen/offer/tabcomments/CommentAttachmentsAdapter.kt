@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Attachment
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class CommentAttachmentsAdapter(private val listener: OnAttachmentClickListener) : RecyclerView.Adapter<CommentAttachmentsAdapter.ViewHolder>() {
 

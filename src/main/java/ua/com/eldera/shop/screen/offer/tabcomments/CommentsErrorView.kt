@@ -10,7 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.screen.view.ErrorView
 import ua.com.eldera.shop.utils.exts.formatBonus
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class CommentsErrorView @JvmOverloads constructor(
     context: Context,

@@ -25,11 +25,11 @@ import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.ItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.widget.CommentActionsView
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.RatingBarSvg
 import ua.com.eldera.shop.utils.TextTouchListener
 import ua.com.eldera.shop.utils.exts.formatBonus
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.formatText
 import ua.com.eldera.shop.utils.exts.screenWidth
 import ua.com.eldera.shop.utils.exts.view.collapseView

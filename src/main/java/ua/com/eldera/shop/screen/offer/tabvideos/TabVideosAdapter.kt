@@ -10,7 +10,7 @@ import ua.com.eldera.shop.model.dto.Video
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.loadImageWithFallback
-import ua.com.eldera.shop.utils.exts.view.setOnClick
+import ua.com.eldera.shop.ui.util.ext.setOnClick
 import ua.com.eldera.shop.utils.exts.youtubeThumbnail
 import ua.com.eldera.shop.utils.exts.youtubeThumbnailHq
 

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.model.dto.Video
 import ua.com.eldera.shop.screen.offer.OfferViewModel
 import ua.com.eldera.shop.utils.exts.columnCount
 import ua.com.eldera.shop.utils.exts.hostContext
-import ua.com.eldera.shop.utils.exts.openUrl
+import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.utils.exts.openYouTube
 
 class TabVideosFragment : OfferTabFragment(R.layout.fragment_tab_videos, R.id.offer, "ProductVideos") {

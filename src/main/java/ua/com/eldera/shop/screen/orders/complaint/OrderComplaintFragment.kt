@@ -18,15 +18,15 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.input.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
+import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.showErrorDialog
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.init
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
 import ua.com.eldera.shop.utils.exts.view.setErrorText
@@ -115,23 +115,23 @@ class OrderComplaintFragment : BaseViewModelFragment<OrderComplaintViewModel>(
 
         reasonGroup.setOnCheckedChangeListener(::onReasonChecked)
 
-        commentInput.addTextChangedListener(InputLayoutErrorWatcher(commentLayout))
+        commentInput.addTextChangedListener(TextInputErrorWatcher(commentLayout))
         commentInput.doOnTextChanged { text, _, _, _ ->
             viewModel.setComment(text.toString())
         }
 
-        nameInput.addTextChangedListener(InputLayoutErrorWatcher(nameLayout))
+        nameInput.addTextChangedListener(TextInputErrorWatcher(nameLayout))
         nameInput.doOnTextChanged { text, _, _, _ ->
             viewModel.setName(text.toString())
         }
 
         // Text watchers run in the order they are added, so the phone formatter sees each edit
         // before the error watcher and the view model update.
-        phoneInput.addTextChangedListener(PhoneFormatWatcher(phoneInput))
-        phoneInput.addTextChangedListener(InputLayoutErrorWatcher(phoneLayout))
+        phoneInput.addTextChangedListener(PhoneMaskWatcher(phoneInput))
+        phoneInput.addTextChangedListener(TextInputErrorWatcher(phoneLayout))
         phoneInput.doOnTextChanged { text, _, _, _ -> viewModel.setPhone(text.toString()) }
 
-        emailInput.addTextChangedListener(InputLayoutErrorWatcher(emailLayout))
+        emailInput.addTextChangedListener(TextInputErrorWatcher(emailLayout))
         emailInput.doOnTextChanged { text, _, _, _ ->
             viewModel.setEmail(text.toString())
         }

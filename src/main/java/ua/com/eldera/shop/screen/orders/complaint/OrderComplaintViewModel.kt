@@ -20,7 +20,7 @@ import ua.com.eldera.shop.model.dto.ComplaintReason
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModel.ErrorType
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType
-import ua.com.eldera.shop.utils.exts.digitsOnly
+import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.utils.exts.isValidId
 
 class OrderComplaintViewModel @Inject constructor(

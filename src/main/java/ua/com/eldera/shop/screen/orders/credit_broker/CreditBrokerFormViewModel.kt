@@ -48,9 +48,9 @@ import ua.com.eldera.shop.screen.orders.credit_broker.CreditBrokerItem.StreetIte
 import ua.com.eldera.shop.screen.orders.credit_broker.CreditBrokerItem.TextItem
 import ua.com.eldera.shop.screen.orders.credit_broker.CreditBrokerItem.WarningItem
 import ua.com.eldera.shop.utils.exts.cleanPhone
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.formatPhone
-import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.util.ext.formatPhone
+import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.utils.exts.toPatternRegex
 
 /**

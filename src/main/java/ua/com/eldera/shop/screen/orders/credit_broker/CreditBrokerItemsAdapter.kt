@@ -21,8 +21,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.textwatchers.PhoneFormatWatcher
-import ua.com.eldera.shop.textwatchers.SimpleTextWatcher
+import app.ui.listeners.PhoneMaskWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.screen.orders.credit_broker.CreditBrokerItem.AgreementItem
 import ua.com.eldera.shop.screen.orders.credit_broker.CreditBrokerItem.BlockTitleItem
 import ua.com.eldera.shop.screen.orders.credit_broker.CreditBrokerItem.ButtonItem
@@ -42,15 +42,15 @@ import ua.com.eldera.shop.ui.adapter.itemnew.getItemChangePayload
 import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.utils.HintArrayAdapter
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.getColorCompat
-import ua.com.eldera.shop.utils.exts.getColorStateListCompat
-import ua.com.eldera.shop.utils.exts.throwUnknownViewType
-import ua.com.eldera.shop.utils.exts.view.clearError
+import ua.com.eldera.shop.util.ext.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorStateListCompat
+import app.ui.ext.throwUnknownViewType
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
-import ua.com.eldera.shop.utils.exts.view.resources
-import ua.com.eldera.shop.utils.exts.view.setError
+import app.ui.ext.resources
+import app.ui.ext.setError
 import ua.com.eldera.shop.utils.exts.view.setErrorText
 import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 
@@ -183,7 +183,7 @@ class CreditBrokerItemsAdapter(private val listener: Listener) : ItemsListAdapte
         private val textInputLayout = itemView.findViewById<TextInputLayout>(ViewIds.inputLayout)
         private val editText = itemView.findViewById<TextInputEditText>(ViewIds.inputText)
 
-        private val textWatcher = object : SimpleTextWatcher {
+        private val textWatcher = object : TextWatcherCallbacks {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 bindingAdapterItem?.let { listener.onTextChanged(it, text) }
             }
@@ -254,7 +254,7 @@ class CreditBrokerItemsAdapter(private val listener: Listener) : ItemsListAdapte
         private val textInputLayout = itemView.findViewById<TextInputLayout>(ViewIds.phoneLayout)
         private val phoneEdit = itemView.findViewById<MaterialAutoCompleteTextView>(ViewIds.phoneText)
 
-        private val textWatcher = object : SimpleTextWatcher {
+        private val textWatcher = object : TextWatcherCallbacks {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 bindingAdapterItem?.let { listener.onPhoneTextChanged(it, text) }
             }
@@ -263,7 +263,7 @@ class CreditBrokerItemsAdapter(private val listener: Listener) : ItemsListAdapte
         init {
             // The format watcher is registered before textWatcher, so it receives each text
             // callback first.
-            phoneEdit.addTextChangedListener(PhoneFormatWatcher(phoneEdit))
+            phoneEdit.addTextChangedListener(PhoneMaskWatcher(phoneEdit))
             phoneEdit.addTextChangedListener(textWatcher)
         }
 
@@ -342,7 +342,7 @@ class CreditBrokerItemsAdapter(private val listener: Listener) : ItemsListAdapte
         private val textInputLayout = itemView as TextInputLayout
         private val dropdownEdit = itemView.findViewById<MaterialAutoCompleteTextView>(ViewIds.spinnerText)
 
-        private val textWatcher = object : SimpleTextWatcher {
+        private val textWatcher = object : TextWatcherCallbacks {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 bindingAdapterItem?.let { listener.onSpinnerTextChanged(it, text) }
             }

@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
@@ -15,10 +16,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.radiobutton.MaterialRadioButton
-import kotlinx.android.synthetic.main.bottom_sheet_choose_card.view.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.EvoCard
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.safeContext
 
 /**
@@ -42,9 +42,9 @@ class ChooseCardDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val closeImageView = view.closeImageView
-        val cardsGroup = view.cardsGroup
-        val confirmButton = view.confirmButton
+        val closeImageView = view.findViewById<View>(R.id.closeImageView)
+        val cardsGroup = view.findViewById<RadioGroup>(R.id.cardsGroup)
+        val confirmButton = view.findViewById<View>(R.id.confirmButton)
         val args: ChooseCardArgs by navArgs()
         val cards = args.cards.toList()
         closeImageView.setOnClickListener { dismiss() }

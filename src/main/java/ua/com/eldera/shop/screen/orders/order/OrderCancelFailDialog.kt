@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import kotlinx.android.synthetic.main.dialog_order_cancel_fail.view.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.utils.exts.safeContext
 
@@ -27,7 +26,7 @@ class OrderCancelFailDialog : DialogFragment() {
      */
     private fun initButtons(view: View) {
         with(view) {
-            okButton.setOnClickListener { dismiss() }
+            findViewById<View>(R.id.okButton).setOnClickListener { dismiss() }
         }
     }
 }

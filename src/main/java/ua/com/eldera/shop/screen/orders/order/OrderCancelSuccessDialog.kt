@@ -4,10 +4,10 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import kotlinx.android.synthetic.main.dialog_order_cancel_success.view.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.utils.exts.safeContext
 import ua.com.eldera.shop.utils.exts.toFormattedString
@@ -32,9 +32,9 @@ class OrderCancelSuccessDialog : DialogFragment() {
             args.orderId
 
         with(view) {
-            closeButton.setOnClickListener { dismiss() }
+            findViewById<View>(R.id.closeButton).setOnClickListener { dismiss() }
             // The id is formatted before it is inserted into the message string.
-            messageTextView.text = getString(R.string.order_cancel_success_message, orderId.toFormattedString())
+            findViewById<TextView>(R.id.messageTextView).text = getString(R.string.order_cancel_success_message, orderId.toFormattedString())
         }
     }
 }

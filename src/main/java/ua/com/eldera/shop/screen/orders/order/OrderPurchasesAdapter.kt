@@ -15,14 +15,14 @@ import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.TagView
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.offerTitle
 import ua.com.eldera.shop.utils.exts.quantityText
 import ua.com.eldera.shop.utils.exts.unexpectedViewType
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onClick
 

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.model.Receipt
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.Fingerprint
 import ua.com.eldera.shop.model.database.CartPurchase

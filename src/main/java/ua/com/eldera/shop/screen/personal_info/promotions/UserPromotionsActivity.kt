@@ -21,7 +21,7 @@ import ua.com.eldera.shop.screen.promotions.PromotionsFragment
 import ua.com.eldera.shop.ui.adapter.ListItem
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.utils.exts.getColumnsCount
 
 class UserPromotionsActivity : PromotionsBaseActivity(), UserPromotionsView {

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult.Reason
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult.Subscription
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.auth.AuthActivity
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.toStyledText
 
 class SubscriptionsActivity : BaseActivity(), SubscriptionsView, ReasonsDialog.ReasonsDialogListener {

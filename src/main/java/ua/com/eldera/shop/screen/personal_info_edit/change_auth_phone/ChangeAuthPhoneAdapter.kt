@@ -10,7 +10,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.utils.exts.toDisplayText
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 /**
  * Lists phones with one action button each; the click goes to select when the phone is confirmed

@@ -15,15 +15,15 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.watchers.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.verifyphone.VerifyPhoneFragment
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
+import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.safeContext
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.showError
 import ua.com.eldera.shop.utils.exts.view.showErrorRes
 
@@ -139,8 +139,8 @@ class ChangeAuthPhoneFragment : BaseChangeAuthFragment(
         newPhoneInput.run {
             // The watchers are attached before the prefix is set, so the initial "+380 " text
             // already goes through them.
-            addTextChangedListener(InputLayoutErrorWatcher(newPhoneLayout))
-            addTextChangedListener(PhoneFormatWatcher(this))
+            addTextChangedListener(TextInputErrorWatcher(newPhoneLayout))
+            addTextChangedListener(PhoneMaskWatcher(this))
             setText("+380 ")
         }
 

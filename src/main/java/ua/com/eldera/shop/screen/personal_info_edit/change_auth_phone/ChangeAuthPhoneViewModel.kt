@@ -16,7 +16,7 @@ import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 
 class ChangeAuthPhoneViewModel @Inject constructor(
     private val apiRepository: ApiRepository,

@@ -9,12 +9,12 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemViewHolder
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemsListAdapter
-import ua.com.eldera.shop.utils.exts.getColorCompat
-import ua.com.eldera.shop.utils.exts.unknownViewType
+import ua.com.eldera.shop.util.ext.getColorCompat
+import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.utils.exts.view.clearBackground
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.setSelectorBackground
 import ua.com.eldera.shop.utils.exts.view.viewContext
 

@@ -15,13 +15,13 @@ import ua.com.eldera.shop.model.dto.PremiumHistory
 import ua.com.eldera.shop.utils.exts.colorRes
 import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.utils.exts.fromHtml
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.resetBackground
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 import ua.com.eldera.shop.utils.exts.view.setBackgroundRes
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class PremiumHistoryDetailsItemsAdapter(
     private val listener: Listener

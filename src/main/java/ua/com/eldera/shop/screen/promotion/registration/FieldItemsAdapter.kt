@@ -20,16 +20,16 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.watcher.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.ui.adapter.itemnew.ChangePayloads
 import ua.com.eldera.shop.ui.adapter.itemnew.ItemChangePayload
 import ua.com.eldera.shop.ui.portal.BaseRecyclerAdapter
 import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.utils.HintArrayAdapter
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.color
+import ua.com.eldera.shop.util.ext.color
 import ua.com.eldera.shop.utils.exts.dp
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
@@ -278,7 +278,7 @@ class FieldItemsAdapter(private val listener: FieldItemsListener) : BaseRecycler
             editText.filters = arrayOf(InputFilter.LengthFilter(17))
             // The format watcher is registered before the phoneChanged watcher, so for each edit
             // it is called first.
-            editText.addTextChangedListener(PhoneFormatWatcher(editText))
+            editText.addTextChangedListener(PhoneMaskWatcher(editText))
             editText.doOnTextChanged { text, _, _, _ ->
                 if (currentItem() != null) {
                     listener.phoneChanged(text)

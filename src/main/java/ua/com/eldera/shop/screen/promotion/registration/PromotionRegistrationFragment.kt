@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.choosecity.ChooseCityActivity
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 class PromotionRegistrationFragment :
     BaseViewModelFragment<PromotionRegistrationViewModel>(

@@ -14,14 +14,14 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.client.DorsalinClient
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Promotion
 import ua.com.eldera.shop.model.dto.PromotionRegistrationPickup
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
 class PromotionRegistrationViewModel @Inject constructor(

@@ -15,16 +15,16 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.text.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.section.TiresParamsViewModel
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.safeContext
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.clearError
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.setOnClickWithDelay
 import ua.com.eldera.shop.utils.exts.view.showError
 
@@ -122,9 +122,9 @@ class RecipientFragment :
             }
         })
         // Watchers run in the order they were added, so the view model gets each edit before
-        // PhoneFormatWatcher sees it. If the formatter rewrites the text, that rewrite fires the
+        // PhoneMaskWatcher sees it. If the formatter rewrites the text, that rewrite fires the
         // first watcher again, so the last value sent is the text on screen.
-        phoneView!!.addTextChangedListener(PhoneFormatWatcher(phoneView!!))
+        phoneView!!.addTextChangedListener(PhoneMaskWatcher(phoneView!!))
 
         defaultCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setDefault(isChecked)

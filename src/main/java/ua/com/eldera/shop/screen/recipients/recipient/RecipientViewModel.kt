@@ -17,7 +17,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType.BLOCKING
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType.NONE
 import ua.com.eldera.shop.screen.section.TiresParamsViewModel
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 
 class RecipientViewModel @Inject constructor(
     private val apiRepository: ApiRepository,

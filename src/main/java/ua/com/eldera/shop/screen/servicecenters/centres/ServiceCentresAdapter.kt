@@ -12,7 +12,7 @@ import ua.com.eldera.shop.api.model.ServiceCity
 import ua.com.eldera.shop.api.model.ServiceProducer
 import ua.com.eldera.shop.api.model.ServiceSection
 import ua.com.eldera.shop.ui.widget.ArrowButtonView
-import ua.com.eldera.shop.utils.exts.unsupportedViewType
+import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onClick
 

@@ -25,10 +25,10 @@ import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.servicecenters.points.ServicePointsFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.onClick
 
 class ServiceCentresFragment :

@@ -18,11 +18,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.model.ServiceCentre
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.exts.color
-import ua.com.eldera.shop.utils.exts.copyToClipboard
-import ua.com.eldera.shop.utils.exts.dialPhone
+import ua.com.eldera.shop.util.ext.color
+import ua.com.eldera.shop.util.ext.copyToClipboard
+import ua.com.eldera.shop.util.ext.dialPhone
 import ua.com.eldera.shop.utils.exts.dp
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.openNavigation
 import ua.com.eldera.shop.utils.exts.safeContext
 import ua.com.eldera.shop.utils.exts.view.setOnDebounceClickListener

@@ -15,10 +15,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.model.ServiceCentre
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.utils.exts.dial
-import ua.com.eldera.shop.utils.exts.dpToPx
-import ua.com.eldera.shop.utils.exts.formatPhone
-import ua.com.eldera.shop.utils.exts.getColorCompat
-import ua.com.eldera.shop.utils.exts.openMap
+import ua.com.eldera.shop.util.ext.dpToPx
+import ua.com.eldera.shop.util.ext.formatPhone
+import ua.com.eldera.shop.util.ext.getColorCompat
+import ua.com.eldera.shop.util.ext.openMap
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onClick
 

@@ -40,14 +40,14 @@ import ua.com.eldera.shop.api.model.ServiceCentre
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.DividerDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.MarkerClusterManager
 import ua.com.eldera.shop.utils.exts.animateCamera
 import ua.com.eldera.shop.utils.exts.bitmapDescriptor
 import ua.com.eldera.shop.utils.exts.colorInt
 import ua.com.eldera.shop.utils.exts.combineLatest
-import ua.com.eldera.shop.utils.exts.copyToClipboard
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.copyToClipboard
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
 
@@ -165,7 +165,7 @@ class ServicePointsFragment : BaseViewModelFragment<ServicePointsViewModel>(
         }
         pointsList.run {
             setHasFixedSize(true)
-            addItemDecoration(DividerDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             layoutManager = LinearLayoutManager(fragmentContext())
             adapter = ServicePointsAdapter(object : ServicePointsAdapter.PointListener {
                 override fun onItemClick(item: ServiceCentre) {

@@ -18,12 +18,12 @@ import com.google.android.material.radiobutton.MaterialRadioButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.PhotoSize
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.utils.exts.dp
-import ua.com.eldera.shop.utils.exts.unsupportedViewType
-import ua.com.eldera.shop.utils.exts.view.contextOf
+import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setupRadioButton
+import app.ui.ext.setupRadioButton
 
 class ProductsItemsAdapter(private val listener: ProductActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -29,7 +29,7 @@ import ua.com.eldera.shop.screen.warranty.tickets.WarrantyTicketsFragment
 import ua.com.eldera.shop.ui.widget.AdditionalFieldsView
 import ua.com.eldera.shop.utils.exts.dp
 import ua.com.eldera.shop.utils.exts.navigateSafely
-import ua.com.eldera.shop.utils.exts.toText
+import ua.com.eldera.shop.utils.exts.view.toText
 import ua.com.eldera.shop.utils.exts.view.buildRadioButton
 import ua.com.eldera.shop.utils.exts.view.setDebouncedClick
 import ua.com.eldera.shop.utils.exts.wrapHtml

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.utils.exts.ColorExts
 import ua.com.eldera.shop.utils.exts.dp
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateBack
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.radioButton
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.utils.exts.view.showError

@@ -12,7 +12,7 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.model.request.WarrantyTicketRequest
 import ua.com.eldera.shop.api.response.result.WarrantyReturnResult
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.screen.base.BaseViewModel

@@ -19,12 +19,12 @@ import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.screen.orders.order.OrderFragment
 import ua.com.eldera.shop.ui.web.WebActivity
 import ua.com.eldera.shop.ui.widget.Code128View
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.formatNumber
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.toHtmlDocument
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class WarrantyTicketFragment : BaseFragment(
   R.layout.fragment_warranty_ticket,

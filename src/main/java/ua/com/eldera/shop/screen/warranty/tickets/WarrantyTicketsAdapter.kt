@@ -10,9 +10,9 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.model.WarrantyTicket
 import ua.com.eldera.shop.model.PhotoSize
-import ua.com.eldera.shop.ui.widget.LoadableImageView
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.ui.view.LoadableImageView
+import ua.com.eldera.shop.util.ext.formatDate
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.debounceClick
 import ua.com.eldera.shop.utils.exts.view.inflate
 

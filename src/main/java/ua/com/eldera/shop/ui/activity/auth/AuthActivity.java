@@ -2,8 +2,8 @@ package ua.com.eldera.shop.ui.activity.auth;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.Toast;
 
 import butterknife.BindView;

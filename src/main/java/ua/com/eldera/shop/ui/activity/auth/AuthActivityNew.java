@@ -2,11 +2,11 @@ package ua.com.eldera.shop.ui.activity.auth;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.AccessToken;
@@ -50,8 +50,8 @@ public class AuthActivityNew extends BaseMenuActivityNew {
 
     public static final String SHOW_ACTION_NEED_AUTH = "showActionNeedAuth";
     public static final String CURRENT_TAB = "current_tab";
-    @Bind(R.id.view_pager) ViewPager viewPager;
-    @Bind(R.id.tab_layout) TabLayout tabLayout;
+    @BindView(R.id.view_pager) ViewPager viewPager;
+    @BindView(R.id.tab_layout) TabLayout tabLayout;
     private CallbackManager callbackManager;
 
     @Override

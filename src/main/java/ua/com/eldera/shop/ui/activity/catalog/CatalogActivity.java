@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.activity.catalog;
 
 import android.os.Bundle;
-import android.support.v4.view.GravityCompat;
+import androidx.core.view.GravityCompat;
 import android.widget.FrameLayout;
 
 import butterknife.BindView;

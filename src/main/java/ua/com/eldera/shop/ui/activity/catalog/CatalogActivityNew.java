@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.fragment.catalog.CatalogRightMenuFragment;
  */
 public class CatalogActivityNew extends BaseMenuActivityNew<CatalogFragmentNew> {
 
-    @Bind(R.id.right_menu)
+    @BindView(R.id.right_menu)
     FrameLayout vRightMenuContainer;
 
     private CatalogRightMenuFragment mRightMenuFragment;

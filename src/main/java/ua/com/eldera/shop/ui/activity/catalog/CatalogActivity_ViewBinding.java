@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.activity.catalog;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.FrameLayout;
 

@@ -3,14 +3,14 @@ package ua.com.eldera.shop.ui.activity.goods;
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +50,13 @@ public class GoodsActivityNew extends BaseMenuActivityNew implements GoodsTabAll
     public static boolean bottomBarTabCommentsVisible = true;
     public static boolean bottomBarTabAccessoriesVisible = true;
 
-    @Bind(R.id.tab_layout)
+    @BindView(R.id.tab_layout)
     TabLayout vTabLayout;
 
-    @Bind(R.id.view_pager)
+    @BindView(R.id.view_pager)
     ViewPager vViewPager;
 
-    @Bind(R.id.bottom_bar)
+    @BindView(R.id.bottom_bar)
     BottomBarView vBottomBar;
 
     private BottomBarBuilder mBottomBarBuilder;

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.activity.search;
 
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.Menu;
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.utils.exts.checkViewType
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.view.inflate
 
 /**

@@ -25,20 +25,20 @@ import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.ui.adapter.OfferImageDiffCallback
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.RatingView
 import ua.com.eldera.shop.ui.widget.SectionVarDetailsView
 import ua.com.eldera.shop.ui.widget.StatusView
 import ua.com.eldera.shop.ui.widget.TagView
-import ua.com.eldera.shop.utils.ClickDebouncer
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.canAddToCart
 import ua.com.eldera.shop.utils.exts.canAddToWishlist
 import ua.com.eldera.shop.utils.exts.displayTitle
-import ua.com.eldera.shop.utils.exts.formatPrice
-import ua.com.eldera.shop.utils.exts.hasSellersOffers
-import ua.com.eldera.shop.utils.exts.throwUnknownViewType
+import ua.com.eldera.shop.util.ext.formatPrice
+import ua.com.eldera.shop.util.ext.hasSellersOffers
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.utils.exts.toBonusText
 import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -113,7 +113,7 @@ open class OfferItemsListAdapter<L : OfferItemsListAdapter.OfferActionListener> 
         protected val photos: ViewPager2 get() = itemView.findViewById(R.id.section_offer_vp_photos)
         protected val photosIndicator: TabLayout get() = itemView.findViewById(R.id.section_offer_tl_photos_indicator)
 
-        private val clickDebouncer = ClickDebouncer()
+        private val clickDebouncer = PopupMenuHolder()
 
         init {
             layout.onClick {
@@ -150,7 +150,7 @@ open class OfferItemsListAdapter<L : OfferItemsListAdapter.OfferActionListener> 
                     // A popup is shown unless there is exactly one wishlist or the offer is
                     // already in a wishlist.
                     if (wishlists.size != 1 && !dataManager.isInWishlists(offer.id)) {
-                        clickDebouncer.show {
+                        clickDebouncer.showPopup {
                             PopupMenu(ctx, wishImage).apply {
                                 wishlists.forEach { wishlist -> menu.add(0, wishlist.id, 0, wishlist.formattedTitle) }
                                 // Item id -1 in a separate group stands for "create new"; choosing
@@ -296,10 +296,10 @@ open class OfferItemsListAdapter<L : OfferItemsListAdapter.OfferActionListener> 
                     text = SpannableBuilder()
                         .pushSpan(ForegroundColorSpan(ContextCompat.getColor(ctx, R.color.red)))
                         .append(offer.additionalPrice.discount.price.formatPrice())
-                        .space()
+                        .appendSpace()
                         .append(ctx.getString(R.string.currency))
                         .popSpan()
-                        .space()
+                        .appendSpace()
                         .append(offer.additionalPrice.title)
                         .build()
                 }

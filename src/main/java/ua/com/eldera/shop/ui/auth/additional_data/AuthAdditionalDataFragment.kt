@@ -14,8 +14,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
-import app.delegate.viewBinding
-import app.di.FeatureFlags
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
 import app.ui.ext.setErrorRes
@@ -36,7 +35,7 @@ import ua.com.eldera.shop.util.ext.getColorCompat
 
 @AndroidEntryPoint
 class AuthAdditionalDataFragment :
-    BaseFragment<AuthAdditionalDataViewModel>(
+    HiltAuthAdditionalDataFragment(
         R.layout.fragment_auth_additional_data,
         R.id.auth_additional_data,
         "auth_additional_data"
@@ -58,7 +57,7 @@ class AuthAdditionalDataFragment :
 
     private val binding by viewBinding(FragmentAuthAdditionalDataBinding::bind)
 
-    override val shouldHideNavigation: Boolean = false
+    val shouldHideNavigation: Boolean = false
 
     /**
      * The tint follows the checked state. Toggling therefore replaces the red tint set by
@@ -90,7 +89,7 @@ class AuthAdditionalDataFragment :
         super.onResume()
         // Without the flag, checkbox changes never reach the view model, including the toggles
         // made by tapping the rule texts.
-        if (FeatureFlags.enabled) {
+        if (AdditionalDataFeatureFlags.isEnabled()) {
             // Attached in onResume. LiveData delivers only while the view is at least STARTED, so
             // the first state is applied to the checkboxes before these listeners exist and is not
             // echoed back to the view model.
@@ -127,7 +126,7 @@ class AuthAdditionalDataFragment :
     }
 
     private fun setupViews() {
-        applyTheme(R.string.auth_additional_data_title)
+        setTitle(R.string.auth_additional_data_title)
 
         // Pre-filled country prefix. showFieldErrors compares against this exact string, including
         // the trailing space.
@@ -138,7 +137,7 @@ class AuthAdditionalDataFragment :
         binding.etFirstName.addTextChangedListener(TextInputErrorWatcher(binding.tilFirstName))
         binding.etLastName.addTextChangedListener(TextInputErrorWatcher(binding.tilLastName))
         // Debounced so a quick double tap does not submit twice.
-        binding.bContinue.setOnDebouncedClickListener(block = ::onContinueClicked)
+        binding.bContinue.setOnDebouncedClickListener(onClick = ::onContinueClicked)
 
         val privacyPolicy = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -196,9 +195,9 @@ class AuthAdditionalDataFragment :
         )
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is BaseViewModel.ValidationErrorsEvent -> showFieldErrors(event.errors)
+            is BaseViewModel.ShowErrors -> showFieldErrors(event.errors)
             is AuthAdditionalDataViewModel.AdditionalDataSubmitted -> {
                 // The request key and bundle key are what the caller's result listener reads, so
                 // both must match on that side.
@@ -211,7 +210,7 @@ class AuthAdditionalDataFragment :
         }
     }
 
-    private fun showFieldErrors(errors: ValidationErrors<String>) {
+    private fun showFieldErrors(errors: ValidationErrors) {
         if (errors.hasError("first_name")) {
             // length() counts the untrimmed text. Input made only of spaces is submitted empty but
             // gets the bad-name message, not "required".

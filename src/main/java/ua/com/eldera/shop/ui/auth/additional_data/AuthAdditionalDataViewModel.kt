@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.auth.additional_data
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.lifecycle.LiveData
@@ -14,7 +16,8 @@ import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import app.ui.views.ValidationErrors
 
-class AuthAdditionalDataViewModel(
+@HiltViewModel
+class AuthAdditionalDataViewModel @Inject constructor(
     private val configurationsManager: ConfigurationsManager,
     savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {
@@ -66,7 +69,7 @@ class AuthAdditionalDataViewModel(
         polandMarketingMore = true
     }
 
-    fun showContent(content: Content) = sendEvent(ShowContent(content))
+    fun showContent(content: Content) = sendEvent(OpenContent(content))
     /**
      * Changes the current state object in place without emitting a new state; submit reads the
      * value back from _state.
@@ -77,7 +80,7 @@ class AuthAdditionalDataViewModel(
     fun setAcceptMarketing(value: Boolean) {
         _state.value.acceptMarketingSignUp = value
     }
-    fun openPage(page: String) = sendEvent(NavigateToPage(page))
+    fun openPage(page: String) = sendEvent(ShowPageFragment(page))
 
     override fun onActivated() {
         if (data == null) close()
@@ -98,8 +101,8 @@ class AuthAdditionalDataViewModel(
                 // Poland terms box.
                 if (data?.acceptTermsRequired == true && configurationsManager.testFlag && _state.value.acceptTermsSignUp != true) it.add("accept_terms")
             }
-            if (!validation.isValid) {
-                sendEvent(BaseViewModel.ValidationErrorsEvent(validation))
+            if (!validation.isValid()) {
+                sendEvent(BaseViewModel.ShowErrors(validation))
             } else {
                 val result = AdditionalDataResult(
                     if (configurationsManager.validatePattern("user_phone", phone)) phone else "",
@@ -114,7 +117,7 @@ class AuthAdditionalDataViewModel(
         }
     }
 
-    class AdditionalDataSubmitted(val result: AdditionalDataResult) : BaseViewModel.UiEvent
+    class AdditionalDataSubmitted(val result: AdditionalDataResult) : BaseViewModel.Event
 
     data class UiState(
         var phone: String = "",

@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.auth.additional_data;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -31,8 +31,8 @@ public abstract class HiltAuthAdditionalDataFragment extends BaseViewModelFragme
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            disableGetContextFix = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,15 +48,15 @@ public abstract class HiltAuthAdditionalDataFragment extends BaseViewModelFragme
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // One injection per instance. onAttach(Context) calls into onAttach(Activity), and both
         // call this.
         if (!injected) {
             injected = true;
-            AuthAdditionalDataFragmentInjector injector = ((AuthAdditionalDataFragmentInjector) (((c_2) e_2.a(this)).c()));
-            // The object from e_2.a(this) must be an AuthAdditionalDataFragment, or the cast
+            AuthAdditionalDataFragmentInjector injector = ((AuthAdditionalDataFragmentInjector) (((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()));
+            // The object from UnsafeCasts.unsafeCast(this) must be an AuthAdditionalDataFragment, or the cast
             // throws ClassCastException.
-            injector.injectAuthAdditionalDataFragment(((AuthAdditionalDataFragment) (e_2.a(this))));
+            injector.injectAuthAdditionalDataFragment(((AuthAdditionalDataFragment) (UnsafeCasts.unsafeCast(this))));
         }
     }
 
@@ -64,28 +64,28 @@ public abstract class HiltAuthAdditionalDataFragment extends BaseViewModelFragme
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated here use the context from g_2.d.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        // Views inflated here use the context from FragmentComponentManager.createContextWrapper.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A retained fragment must not be attached to a different activity
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null
-                        || g_2.e(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         // Ordered after the check, so the very first attach always passes, because no context
         // exists yet.
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 }

@@ -13,9 +13,9 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.TextWatcherAdapter
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.getInputText
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.showError
 
 /**

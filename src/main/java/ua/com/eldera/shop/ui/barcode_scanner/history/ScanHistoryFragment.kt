@@ -10,8 +10,8 @@ import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.views.ListDividerDecoration
-import ext.getRequiredContext
-import ext.showSnackbar
+import app.ui.ext.getRequiredContext
+import app.ui.ext.showSnackbar
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentScanHistoryBinding
 import ua.com.eldera.shop.model.dto.Offer

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.PopupMenu
-import ext.context2
-import ext.inflateView
-import ext.throwUnknownViewType
+import app.ui.ext.context2
+import app.ui.ext.inflateView
+import app.ui.ext.throwUnknownViewType
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer

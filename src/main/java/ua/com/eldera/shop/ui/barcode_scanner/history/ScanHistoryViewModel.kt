@@ -294,8 +294,8 @@ class ScanHistoryViewModel(
         val showFiltered: Boolean = false
     )
 
-    class OfferDeletedEvent(val offer: Offer, val scan: ScanHistory, val position: Int) : UiEvent
-    class SectionFilterEvent(val sections: List<OfferSection>, val selectedSections: List<OfferSection>) : UiEvent
+    class OfferDeletedEvent(val offer: Offer, val scan: ScanHistory, val position: Int) : Event
+    class SectionFilterEvent(val sections: List<OfferSection>, val selectedSections: List<OfferSection>) : Event
 
     companion object {
         private const val LOCATION_SCAN_HISTORY = "scan_history"

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ProductItemBinding
-import ext.inflateView
-import ext.setOnDebouncedClickListener
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.AdvertisedInfo
 import ua.com.eldera.shop.model.dto.Offer

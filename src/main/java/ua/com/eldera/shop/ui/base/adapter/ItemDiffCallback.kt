@@ -22,6 +22,6 @@ class ItemDiffCallback : DiffUtil.ItemCallback<ListItem2>() {
     /**
      * Always non-null, so changed rows get a partial bind carrying both the old and new item.
      */
-    open fun createPayload(oldItem: ListItem2, newItem: ListItem2): Any = DiffChange(oldItem, newItem)
+    open fun createPayload(oldItem: ListItem2, newItem: ListItem2): Any = Change(oldItem, newItem)
 
 }

@@ -6,12 +6,12 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import ext.context
-import ext.inflateView
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 
-abstract class ItemsListAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+abstract class ItemsListAdapter : ListAdapter<ListItem2, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
     interface ListEvent
 
@@ -68,7 +68,7 @@ abstract class ItemsListAdapter : ListAdapter<ListItem, RecyclerView.ViewHolder>
         onAttachedHolder(holder as ItemViewHolder)
     }
 
-    override fun submitList(list: List<ListItem>?) {
+    override fun submitList(list: List<ListItem2>?) {
         // Submits a fresh copy because ListAdapter skips diffing when given the same list
         // instance, so resubmitting a mutated list would not update.
         super.submitList(list?.let { items -> ArrayList(items) })

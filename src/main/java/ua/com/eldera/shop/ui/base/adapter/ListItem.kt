@@ -4,11 +4,16 @@ import ua.com.eldera.shop.api.response.result.GetPromoFiltersResult
 import ua.com.eldera.shop.api.response.result.PromotionOffersResult
 
 /**
+ * The list entry interface under its short name.
+ */
+typealias ListItem = ListItem2
+
+/**
  * Item kinds are matched by the diff callback with hasSameContent as identity and isSameItem as
  * content equality, so each subclass reads "swapped".
  */
-sealed class ListItem : ListItem2 {
-    class HeaderItem(val title: String) : ListItem() {
+sealed class FilterListItem : ListItem2 {
+    class HeaderItem(val title: String) : FilterListItem() {
         override val type: Int = 2131558798
         override fun isSameItem(other: ListItem2) = other is HeaderItem && title == other.title
         /**
@@ -18,7 +23,7 @@ sealed class ListItem : ListItem2 {
         override fun hasSameContent(other: ListItem2) = other is HeaderItem
     }
 
-    class TextItem(val title: String) : ListItem() {
+    class TextItem(val title: String) : FilterListItem() {
         override val type: Int = 2131558806
         /**
          * Contents always count as equal, so a matched item is never rebound.
@@ -27,7 +32,7 @@ sealed class ListItem : ListItem2 {
         override fun hasSameContent(other: ListItem2) = other is TextItem && title == other.title
     }
 
-    class CounterItem(val index: Int) : ListItem() {
+    class CounterItem(val index: Int) : FilterListItem() {
         override val type: Int = 2131558799
         override fun isSameItem(other: ListItem2) = true
         override fun hasSameContent(other: ListItem2) = other is CounterItem && index == other.index
@@ -36,13 +41,13 @@ sealed class ListItem : ListItem2 {
     /**
      * Matched by search text, with name as the content, and search is mutable.
      */
-    class SearchItem(val name: String, var search: String) : ListItem() {
+    class SearchItem(val name: String, var search: String) : FilterListItem() {
         override val type: Int = 2131558801
         override fun isSameItem(other: ListItem2) = other is SearchItem && search == other.search
         override fun hasSameContent(other: ListItem2) = other is SearchItem && name == other.name
     }
 
-    data class SearchEmpty(val name: String) : ListItem() {
+    data class SearchEmpty(val name: String) : FilterListItem() {
         override val type: Int = 2131558802
         override fun isSameItem(other: ListItem2) = true
         override fun hasSameContent(other: ListItem2) = other is SearchEmpty && name == other.name
@@ -52,7 +57,7 @@ sealed class ListItem : ListItem2 {
         val sectionId: String,
         val title: String,
         val subtitle: String?
-    ) : ListItem() {
+    ) : FilterListItem() {
         /**
          * Neither field is a constructor argument; both are set after creation, and count starts
          * at 40.
@@ -96,7 +101,7 @@ sealed class ListItem : ListItem2 {
         val count: String?,
         var checked: Boolean,
         val enabled: Boolean = false
-    ) : ListItem() {
+    ) : FilterListItem() {
         /**
          * Not part of either comparison, so changing level alone never rebinds the row.
          */
@@ -132,7 +137,7 @@ sealed class ListItem : ListItem2 {
         val max: Double,
         val unit: String?,
         val decimals: Int = 0
-    ) : ListItem() {
+    ) : FilterListItem() {
         override val type: Int = 2131558804
         override fun isSameItem(other: ListItem2) : Boolean =
             other is RangeSliderItem
@@ -163,7 +168,7 @@ sealed class ListItem : ListItem2 {
         val name: String,
         val selected: Boolean,
         val position: Int
-    ) : ListItem() {
+    ) : FilterListItem() {
         override val type: Int = 2131558800
         override fun isSameItem(other: ListItem2) =
             other is SliderItem
@@ -181,7 +186,7 @@ sealed class ListItem : ListItem2 {
         val name: String,
         val title: String?,
         var expanded: Boolean
-    ) : ListItem() {
+    ) : FilterListItem() {
         override val type: Int = 2131558805
         var collapsible: Boolean = false
         var badgeCount: Int? = null
@@ -203,7 +208,7 @@ sealed class ListItem : ListItem2 {
     class ToggleItem(
         val name: String,
         val checked: Boolean
-    ) : ListItem() {
+    ) : FilterListItem() {
         override val type: Int = 2131558795
         override fun isSameItem(other: ListItem2) = other is ToggleItem && checked == other.checked
 
@@ -212,7 +217,7 @@ sealed class ListItem : ListItem2 {
 
     data class Chips(
         val chips: List<Chip>
-    ) : ListItem() {
+    ) : FilterListItem() {
         override val type: Int = 2131558797
         override fun isSameItem(other: ListItem2) = other is Chips && chips == other.chips
         /**

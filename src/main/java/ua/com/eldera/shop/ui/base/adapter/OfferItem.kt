@@ -10,11 +10,15 @@ import ua.com.eldera.shop.model.dto.Offer
  * type.
  */
 sealed class OfferItem(
-    private val offer: Offer,
+    val offer: Offer,
     @LayoutRes private val layoutResId: Int = R.layout.item_offer_default,
-    private var position: Int = 0,
-    private val count: Int = 0,
-    private val listName: String = ""
+    /**
+     * Position takes no part in either comparison, so changing it never affects whether two items
+     * match.
+     */
+    var position: Int = 0,
+    val count: Int = 0,
+    val listName: String = ""
 ) : ListItem {
 
     /**
@@ -36,39 +40,17 @@ sealed class OfferItem(
         return if (other is OfferItem) offer.id == other.offer.id else false
     }
 
-    fun getListName() = listName
-
-    fun getOffer() = offer
-
-    fun getCount() = count
-
-    fun getPosition() = position
-
-    /**
-     * Position takes no part in either comparison, so changing it never affects whether two items
-     * match.
-     */
-    fun setPosition(position: Int) {
-        this.position = position
-    }
-
-    @LayoutRes
-    override fun getType() = layoutResId
+    @get:LayoutRes
+    override val type: Int get() = layoutResId
 
     class CheckableOfferItem(
         offer: Offer,
-        private var checked: Boolean = false,
+        var isChecked: Boolean = false,
         count: Int,
         listName: String
     ) : OfferItem(offer, R.layout.item_offer_checked, 0, count, listName) {
 
-        override fun isSameItem(other: ListItem) = other is CheckableOfferItem && checked == other.checked
-
-        fun isChecked() = checked
-
-        fun setChecked(checked: Boolean) {
-            this.checked = checked
-        }
+        override fun isSameItem(other: ListItem) = other is CheckableOfferItem && isChecked == other.isChecked
     }
 
     class LayoutOfferItem(
@@ -91,7 +73,7 @@ sealed class OfferItem(
          * Overrides the base, so the default layout passed to the parent constructor is never
          * returned.
          */
-        @LayoutRes override fun getType() = layout
+        @get:LayoutRes override val type: Int get() = layout
     }
 
     class PlainOfferItem(
@@ -103,7 +85,7 @@ sealed class OfferItem(
     class TypedOfferItem(
         offer: Offer,
         sort: Int,
-        private val advertisedInfo: AdvertisedInfo? = null,
+        val advertisedInfo: AdvertisedInfo? = null,
         count: Int,
         listName: String
     ) : OfferItem(offer, count = count, listName = listName) {
@@ -115,20 +97,14 @@ sealed class OfferItem(
                 else -> R.layout.item_offer_default
             }
 
-        @LayoutRes override fun getType() = layout
-
-        fun getAdvertisedInfo() = advertisedInfo
+        @get:LayoutRes override val type: Int get() = layout
     }
 
-    class InfoOfferItem(offer: Offer, count: Int, listName: String, private val advertisedInfo: AdvertisedInfo? = null) :
-        OfferItem(offer, R.layout.item_offer_info, count = count, listName = listName) {
-        fun getAdvertisedInfo() = advertisedInfo
-    }
+    class InfoOfferItem(offer: Offer, count: Int, listName: String, val advertisedInfo: AdvertisedInfo? = null) :
+        OfferItem(offer, R.layout.item_offer_info, count = count, listName = listName)
 
-    class AdvertisedOfferItem(offer: Offer, count: Int, listName: String, private val advertisedInfo: AdvertisedInfo?) :
-        OfferItem(offer, R.layout.item_offer_advertisement, count = count, listName = listName) {
-        fun getAdvertisedInfo() = advertisedInfo
-    }
+    class AdvertisedOfferItem(offer: Offer, count: Int, listName: String, val advertisedInfo: AdvertisedInfo?) :
+        OfferItem(offer, R.layout.item_offer_advertisement, count = count, listName = listName)
 
     class CountOfferItem(offer: Offer, sort: Int, count: Int, listName: String) :
         OfferItem(offer, count = count, listName = listName) {
@@ -140,13 +116,13 @@ sealed class OfferItem(
                 else -> R.layout.item_offer_count_default
             }
 
-        @LayoutRes override fun getType() = layout
+        @get:LayoutRes override val type: Int get() = layout
     }
 
     class FlaggedOfferItem(
         offer: Offer,
         sort: Int,
-        private val selected: Boolean,
+        val isSelected: Boolean,
         val advertisedInfo: AdvertisedInfo?,
         count: Int,
         listName: String
@@ -161,19 +137,17 @@ sealed class OfferItem(
 
         override fun isSameItem(other: ListItem): Boolean {
             // Count is left out here, so a change in count alone still counts as the same item.
-            return other is FlaggedOfferItem && getOffer() == other.getOffer() && selected == other.selected
+            return other is FlaggedOfferItem && offer == other.offer && isSelected == other.isSelected
         }
 
-        @LayoutRes override fun getType() = layout
-
-        fun isSelected() = selected
+        @get:LayoutRes override val type: Int get() = layout
     }
 
     class FlagsOfferItem(
         offer: Offer,
-        private val checked: Boolean,
-        private val highlighted: Boolean,
-        private val pinned: Boolean,
+        val isChecked: Boolean,
+        val isHighlighted: Boolean,
+        val isPinned: Boolean,
         private val sort: Int,
         count: Int,
         listName: String
@@ -190,10 +164,10 @@ sealed class OfferItem(
             // Of the offer only isWait is compared, so items whose offers differ in any other
             // field still match here.
             return other is FlagsOfferItem &&
-                getOffer().isWait == other.getOffer().isWait &&
-                checked == other.checked &&
-                highlighted == other.highlighted &&
-                pinned == other.pinned
+                offer.isWait == other.offer.isWait &&
+                isChecked == other.isChecked &&
+                isHighlighted == other.isHighlighted &&
+                isPinned == other.isPinned
         }
 
         override fun hasSameContent(other: ListItem): Boolean {
@@ -202,12 +176,6 @@ sealed class OfferItem(
             return other is FlagsOfferItem && sort == other.sort && super.hasSameContent(other)
         }
 
-        @LayoutRes override fun getType() = layout
-
-        fun isChecked() = checked
-
-        fun isHighlighted() = highlighted
-
-        fun isPinned() = pinned
+        @get:LayoutRes override val type: Int get() = layout
     }
 }

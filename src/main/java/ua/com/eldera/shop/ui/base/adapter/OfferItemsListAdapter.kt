@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.base.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import ext.inflateView
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 

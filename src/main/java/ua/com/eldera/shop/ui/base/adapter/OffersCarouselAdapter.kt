@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import databinding.OffersCarouselItemBinding
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.offerTitle
+import ua.com.eldera.shop.utils.exts.offerTitle
 
 class OffersCarouselAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener,
+    private val listener: ItemsListAdapter.ItemListener,
     var listName: String = ""
 ) : ItemsListAdapter() {
 
@@ -23,7 +23,7 @@ class OffersCarouselAdapter(
         (holder as? OffersCarouselAdapter.ViewHolder)?.let { viewHolder ->
             (viewHolder.item as CarouselItem.OfferItem?)?.offer?.let {
                 it.takeIf { offer -> !offer.token.isNullOrEmpty() }
-                    ?.let { listener.onAction(TokenClick(it.token ?: "")) }
+                    ?.let { listener.onItemEvent(TokenClick(it.token ?: "")) }
             }
         }
     }
@@ -37,7 +37,7 @@ class OffersCarouselAdapter(
             // shows. Holders without an offer ignore the click.
             binding.rlBackground.setDebouncedClickListener {
                 (item as CarouselItem.OfferItem?)?.let { offer ->
-                    listener.onAction(OfferClick(offer.offer, absoluteAdapterPosition, listName))
+                    listener.onItemEvent(OfferClick(offer.offer, absoluteAdapterPosition, listName))
                 }
             }
         }
@@ -66,7 +66,7 @@ class OffersCarouselAdapter(
         }
     }
 
-    class TokenClick(val token: String) : ItemsListAdapter.ListAction
+    class TokenClick(val token: String) : ItemsListAdapter.ListEvent
 
-    class OfferClick(val offer: Offer, val position: Int, val listName: String) : ItemsListAdapter.ListAction
+    class OfferClick(val offer: Offer, val position: Int, val listName: String) : ItemsListAdapter.ListEvent
 }

@@ -6,14 +6,14 @@ import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 class PremiumBannerViewHolder(
     itemView: View,
     itemGetter: (Int) -> ListItem?,
-    val listener: ItemsListAdapter.ItemClickListener,
+    val listener: ItemsListAdapter.ItemListener,
 ) : ItemViewHolder(itemView, itemGetter) {
 
     init {
         // BannerClick is a single shared object carrying no item data, so listeners cannot tell
         // one banner from another.
-        itemView.setDebouncedClickListener { listener.onAction(BannerClick) }
+        itemView.setDebouncedClickListener { listener.onItemEvent(BannerClick) }
     }
 
-    object BannerClick : ItemsListAdapter.ListAction
+    object BannerClick : ItemsListAdapter.ListEvent
 }

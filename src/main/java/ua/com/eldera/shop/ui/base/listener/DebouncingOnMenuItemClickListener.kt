@@ -28,7 +28,7 @@ class DebouncingOnMenuItemClickListener(
         val view = parentView.findViewById<View>(item.itemId)
         if (enabled) {
             enabled = false
-            view.postDelayed(enableAgain, delayMillis)
+            view!!.postDelayed(enableAgain, delayMillis)
             doClick(item)
         }
         // Returns true even when a click is dropped, so every click counts as handled.

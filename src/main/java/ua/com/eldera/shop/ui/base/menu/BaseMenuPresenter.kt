@@ -5,8 +5,8 @@ import io.reactivex.functions.BiFunction
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.rx.addDisposable
-import ua.com.eldera.shop.utils.rx.subscribeOnNext
+import ua.com.eldera.shop.utils.exts.addDisposable
+import ua.com.eldera.shop.utils.exts.subscribeOnNext
 
 class BaseMenuPresenter(
     model: BaseMenuModel = BaseMenuModel()

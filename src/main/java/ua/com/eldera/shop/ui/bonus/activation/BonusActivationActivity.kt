@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.verifycode.VerifyPhoneActivity
-import ua.com.eldera.shop.utils.PhoneMaskWatcher
+import app.ui.listeners.PhoneMaskWatcher
 
 class BonusActivationActivity : BaseActivity(), BonusActivationView {
     private lateinit var presenter: BonusActivationPresenter

@@ -8,7 +8,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.R
@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.verify_phone.VerifyPhoneFragment
 import viewbinding.viewBinding
 
-class BonusActivationFragment : BaseFragment(R.layout.fragment_bonus_activation, R.id.bonusActivationFragment, "bonus_bonus_activation") {
+class BonusActivationFragment : Hilt_BonusActivationFragment(R.layout.fragment_bonus_activation, R.id.bonusActivationFragment, "bonus_bonus_activation") {
 
     override val viewModel: BonusActivationViewModel by viewModels()
 

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.bonus.activation
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
 /**

@@ -3,13 +3,13 @@ package ua.com.eldera.shop.ui.bonus.activation
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.NavDirections
-import extensions.onDebounceClick
+import ua.com.eldera.shop.utils.exts.view.onDebounceClick
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentEmptyBaseBinding
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
 
-class BonusActivationSuccessFragment : BaseSuccessFragment(R.layout.fragment_empty_base, R.id.bonusActivationSuccessFragment, "bonus_activation_success") {
+class BonusActivationSuccessFragment : Hilt_BonusActivationSuccessFragment(R.layout.fragment_empty_base, R.id.bonusActivationSuccessFragment, "bonus_activation_success") {
 
     private val binding: FragmentEmptyBaseBinding by viewBinding(FragmentEmptyBaseBinding::bind)
 

@@ -19,10 +19,10 @@ class BonusActivationViewModel(
   private val configurationsManager: ConfigurationsManager,
 ) : BaseViewModel() {
 
-  object ConfirmSucceeded : UiEvent
-  data class ShowDefaultPhone(val phone: String) : UiEvent
-  object PhoneNotSaved : UiEvent
-  data class ShowPhoneHints(val hints: List<String>) : UiEvent
+  object ConfirmSucceeded : Event
+  data class ShowDefaultPhone(val phone: String) : Event
+  object PhoneNotSaved : Event
+  data class ShowPhoneHints(val hints: List<String>) : Event
 
   private var confirmPending = false
 

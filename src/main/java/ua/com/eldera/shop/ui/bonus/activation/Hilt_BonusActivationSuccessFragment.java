@@ -1,6 +1,10 @@
 package ua.com.eldera.shop.ui.bonus.activation;
 
-import P5.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,10 +33,10 @@ public abstract class Hilt_BonusActivationSuccessFragment extends BaseScreenFrag
     private void initContext() {
         // The wrapper is built only once, and later attaches reuse it.
         if (this.componentContext == null) {
-            this.componentContext = N5.g_2
-				.b(super.getContext(), this);
-            this.contextAvailable = J5.a_2
-				.a(super.getContext());
+            this.componentContext = FragmentComponentManager
+				.createContextWrapper(super.getContext(), this);
+            this.contextAvailable = FragmentGetContextFix
+				.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,13 +52,13 @@ public abstract class Hilt_BonusActivationSuccessFragment extends BaseScreenFrag
     }
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         // The flag is set before injecting, so both onAttach overloads together inject only once.
         if (!this.injected) {
             this.injected = true;
-            ((BonusActivationSuccessInjector) ((P5.c_2) P5.e_2.a(this))
-                .c())
-                .inject((BonusActivationSuccessFragment) P5.e_2.a(this));
+            ((BonusActivationSuccessInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
+                .generatedComponent())
+                .inject((BonusActivationSuccessFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -62,7 +66,7 @@ public abstract class Hilt_BonusActivationSuccessFragment extends BaseScreenFrag
     public void onAttach(Context context) {
         super.onAttach(context);
         initContext();
-        injectOnce();
+        inject();
     }
 
     @Override
@@ -70,7 +74,7 @@ public abstract class Hilt_BonusActivationSuccessFragment extends BaseScreenFrag
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated by this fragment receive the wrapped context, not the host's.
         return onGetLayoutInflater
-			.cloneInContext(N5.g_2.d(onGetLayoutInflater, this));
+			.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -79,10 +83,10 @@ public abstract class Hilt_BonusActivationSuccessFragment extends BaseScreenFrag
         // The wrapper is read before initContext runs. It is null on the first attach, so the
         // check passes then.
         ContextWrapper contextWrapper = this.componentContext;
-        d_2.d(contextWrapper == null || N5.g_2
-				.e(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager
+				.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
-        injectOnce();
+        inject();
     }
 }

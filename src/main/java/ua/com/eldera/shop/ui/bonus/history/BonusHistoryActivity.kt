@@ -16,7 +16,7 @@ import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.ui.orderxl.OrderActivity
 import ua.com.eldera.shop.ui.widget.BonusInfoView
-import ua.com.eldera.shop.utils.DividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
 class BonusHistoryActivity : BaseActivity(), BonusHistoryView {
     companion object {
@@ -109,7 +109,7 @@ class BonusHistoryActivity : BaseActivity(), BonusHistoryView {
         recordsList.apply {
             val context = context
             context.let {
-                addItemDecoration(DividerItemDecoration(it, horizontal = true))
+                addItemDecoration(SimpleDividerItemDecoration(it, horizontal = true))
             }
             isNestedScrollingEnabled = false
             setHasFixedSize(true)

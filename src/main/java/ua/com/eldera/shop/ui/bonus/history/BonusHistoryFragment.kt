@@ -5,8 +5,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.viewBinding
-import ext.getRequiredContext
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBonusHistoryBinding
@@ -74,7 +74,7 @@ class BonusHistoryFragment : BaseScreenFragment(
 
   // region ================================== UI Events ====================================
 
-  override fun handleEvent(event: BaseViewModel.UiEvent) {
+  override fun handleEvent(event: BaseViewModel.Event) {
     when (event) {
       is BonusHistoryViewModel.ShowOrderEvent -> navigate(OrderFragment.actionById(event.id))
     }

@@ -16,7 +16,6 @@ data object EmptyBonusHistoryItem : ListItem2 {
      */
     private val layoutId = R.layout.view_bonus_history_item_empty
 
-    override fun getType(): Int {
-        return layoutId
-    }
+    override val type: Int
+        get() = layoutId
 }

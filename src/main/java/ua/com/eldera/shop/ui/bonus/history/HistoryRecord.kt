@@ -37,7 +37,7 @@ data class HistoryRecord(
      */
     private val layoutId = R.layout.view_bonus_history_item
 
-    override fun getType(): Int = layoutId
+    override val type: Int get() = layoutId
 
     override fun isSameItem(other: ListItem2) = when {
         other is HistoryRecord -> {

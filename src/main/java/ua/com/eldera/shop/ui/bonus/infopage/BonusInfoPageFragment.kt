@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
-import binding.viewBinding
-import ext.getRequiredContext
-import ext.setOnDebouncedClickListener
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBonusInfoPageBinding
 import ua.com.eldera.shop.model.dto.InfoPage

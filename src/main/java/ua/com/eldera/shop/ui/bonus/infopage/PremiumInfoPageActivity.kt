@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.bonus.infopage
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -8,8 +9,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
-import kotlinx.android.synthetic.main.activity_premium_info_page.vActivate
-import kotlinx.android.synthetic.main.activity_premium_info_page.vWebView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.InfoPage
@@ -19,15 +18,15 @@ import ua.com.eldera.shop.screen.premium.PremiumFragment
 import ua.com.eldera.shop.ui.bonus.BonusActivity
 import ua.com.eldera.shop.utils.exts.wrapHtml
 
-class PremiumInfoPageActivity : BaseActivity2(), PremiumInfoPageView {
+class PremiumInfoPageActivity : BaseActivity(), PremiumInfoPageView {
 
     override val analyticsName get() = "PremiumBonuses"
 
     private val webView: WebView
-        get() = vWebView
+        get() = findViewById(R.id.vWebView)
 
     private val activateButton: Button
-        get() = vActivate
+        get() = findViewById(R.id.vActivate)
 
     private lateinit var presenter: PremiumInfoPagePresenter
 

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ext.context
-import ext.inflateView
-import ext.makeBold
-import ext.removeBold
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.makeBold
+import app.ui.ext.removeBold
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.getColor
 

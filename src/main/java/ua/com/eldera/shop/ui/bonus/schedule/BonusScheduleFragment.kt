@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.views.FilteredSpaceDecoration
-import ext.requiredContext
+import app.ui.ext.requiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBonusScheduleBinding
 import viewbinding.viewBinding

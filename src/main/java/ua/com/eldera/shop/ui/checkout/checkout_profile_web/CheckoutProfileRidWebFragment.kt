@@ -14,10 +14,10 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.webkit.WebViewAssetLoader
-import binding.viewBinding
-import ext.getRequiredContext
-import ext.setPortrait
-import ext.setUserLandscape
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setPortrait
+import app.ui.ext.setUserLandscape
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCheckoutProfileRidWebBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel

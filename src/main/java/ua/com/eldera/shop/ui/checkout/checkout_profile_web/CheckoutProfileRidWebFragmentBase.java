@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.checkout.checkout_profile_web;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,8 +38,8 @@ public abstract class CheckoutProfileRidWebFragmentBase extends BaseViewModelFra
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextFixDisabled = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class CheckoutProfileRidWebFragmentBase extends BaseViewModelFra
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((CheckoutProfileRidWebInjector) ((c_2) e_2.a(this)).c()).injectFragment((CheckoutProfileRidWebFragment) e_2.a(this));
+      ((CheckoutProfileRidWebInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((CheckoutProfileRidWebFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -74,7 +74,7 @@ public abstract class CheckoutProfileRidWebFragmentBase extends BaseViewModelFra
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Don't override unless you have a really good idea of the consequences! */
@@ -84,7 +84,7 @@ public abstract class CheckoutProfileRidWebFragmentBase extends BaseViewModelFra
     ContextWrapper componentContext = this.componentContext;
     // The local copy is read before initContext, so the check sees the wrapper from an earlier
     // attach; null means first attach.
-    d_2.d(componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }

@@ -293,7 +293,7 @@ class CheckoutProfileRidWebViewModel(
         val webEnabled: Boolean,
         val success: Boolean,
         val ridTokenExist: Boolean,
-    ) : BaseViewModel.UiEvent
+    ) : BaseViewModel.Event
 
     data class InitForm(
         val src: String,
@@ -304,10 +304,10 @@ class CheckoutProfileRidWebViewModel(
         val language: String,
         val debuggable: Boolean,
         val testSmsCode: String,
-    ) : BaseViewModel.UiEvent
+    ) : BaseViewModel.Event
 
     data class LoadFormUrl(
         val url: String,
         val origin: String,
-    ) : BaseViewModel.UiEvent
+    ) : BaseViewModel.Event
 }

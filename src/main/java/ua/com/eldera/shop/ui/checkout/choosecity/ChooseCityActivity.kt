@@ -3,16 +3,15 @@ package ua.com.eldera.shop.ui.checkout.choosecity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.annotation.StringRes
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.StringRes
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.rengwuxian.materialedittext.MaterialEditText
-import kotlinx.android.synthetic.main.activity_choose_city.*
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.MarginItemDecoration
 import ua.com.eldera.shop.managers.AnalyticsManager
@@ -21,10 +20,10 @@ import ua.com.eldera.shop.model.dto.checkout.LocalityAddress
 import ua.com.eldera.shop.ui.base.BaseActivity
 
 class ChooseCityActivity : BaseActivity(), ChooseCityView {
-    private val vCity: MaterialEditText by lazy { choose_city_et_city }
-    private val vList: RecyclerView by lazy { choose_city_rv_cities }
-    private val vProgressBar: ProgressBar by lazy { choose_city_progress_bar }
-    private val vNotFound: TextView by lazy { choose_city_tv_not_found }
+    private val vCity: MaterialEditText by lazy { findViewById<MaterialEditText>(R.id.choose_city_et_city) }
+    private val vList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.choose_city_rv_cities) }
+    private val vProgressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.choose_city_progress_bar) }
+    private val vNotFound: TextView by lazy { findViewById<TextView>(R.id.choose_city_tv_not_found) }
 
     private lateinit var presenter: ChooseCityPresenter
     private lateinit var adapter: LocalityAdapter
@@ -93,7 +92,7 @@ class ChooseCityActivity : BaseActivity(), ChooseCityView {
             adapter = this@ChooseCityActivity.adapter
         }
         with(vCity) {
-            addTextChangedListener(object : SimpleTextWatcher {
+            addTextChangedListener(object : TextWatcherCallbacks {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // Each keystroke starts a search. The trim removes spaces and control
                     // characters at both ends, so "  Kyiv " becomes "Kyiv".

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.checkout.choosecity
 
 import ua.com.eldera.shop.api.ApiCallback
 import ua.com.eldera.shop.managers.ApiManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.checkout.LocalityAddress
 import ua.com.eldera.shop.model.dto.result.LocalitiesSuggestResponse

@@ -12,10 +12,10 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import extensions.clearError
-import extensions.getRequiredContext
-import extensions.setErrorRes
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.clearError
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentContactDataBinding

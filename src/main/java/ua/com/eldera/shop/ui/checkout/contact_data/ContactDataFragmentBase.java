@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.checkout.contact_data;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +33,8 @@ public abstract class ContactDataFragmentBase extends BaseViewModelFragment {
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextFixDisabled = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,7 +53,7 @@ public abstract class ContactDataFragmentBase extends BaseViewModelFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ContactDataInjector) ((c_2) e_2.a(this)).c()).injectFragment((ContactDataFragment) e_2.a(this));
+      ((ContactDataInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((ContactDataFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,7 +73,7 @@ public abstract class ContactDataFragmentBase extends BaseViewModelFragment {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this fragment use the cloned inflater's context, not the one super
     // returned.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Don't override unless you have a really good idea of the consequences! */
@@ -81,9 +81,9 @@ public abstract class ContactDataFragmentBase extends BaseViewModelFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper componentContext = this.componentContext;
-    // The wrapper is never rebuilt, so a later attach passes only if g_2.e of the kept wrapper is
+    // The wrapper is never rebuilt, so a later attach passes only if FragmentComponentManager.findActivity of the kept wrapper is
     // this activity.
-    d_2.d(componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }

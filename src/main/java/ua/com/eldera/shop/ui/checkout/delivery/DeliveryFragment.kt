@@ -54,10 +54,10 @@ class DeliveryFragment :
     }
 
     /**
-     * Scoped to the nav_checkout graph, so this ViewModel instance is shared with the other
+     * Scoped to the graphCheckout graph, so this ViewModel instance is shared with the other
      * checkout destinations.
      */
-    private val viewModel: CheckoutViewModel by hiltNavGraphViewModels(R.id.nav_checkout)
+    private val viewModel: CheckoutViewModel by hiltNavGraphViewModels(R.id.graphCheckout)
     private val binding: FragmentDeliveryBinding by viewBinding(FragmentDeliveryBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -160,7 +160,7 @@ class DeliveryFragment :
         val floor = if (bundle.containsKey("RESULT_FLOOR")) bundle.getInt("RESULT_FLOOR") else null
         // As with floor, a missing lift flag becomes null rather than false.
         val lift = if (bundle.containsKey("RESULT_LIFT")) bundle.getBoolean("RESULT_LIFT") else null
-        viewModel.setRaiseToFloor2(floor, lift)
+        viewModel.setRaiseToFloor(floor, lift)
     }
 
     /**

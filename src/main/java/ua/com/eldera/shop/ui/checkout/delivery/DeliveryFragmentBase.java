@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.checkout.delivery;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +34,8 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
   private void initContext() {
     // Only the first call builds the wrapper and reads the flag; later attaches reuse both.
     if (componentContext5 == null) {
-      componentContext5 = g_2.b(super.getContext(), this);
-      contextFixDisabled = a_2.a(super.getContext());
+      componentContext5 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,10 +50,10 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injected5) {
       injected5 = true;
-      ((DeliveryInjector) ((c_2) e_2.a(this)).c()).injectFragment((DeliveryFragment) e_2.a(this));
+      ((DeliveryInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((DeliveryFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -62,14 +62,14 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   /** Don't override unless you have a really good idea of the consequences! */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Don't override unless you have a really good idea of the consequences! */
@@ -79,8 +79,8 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
     // Read before initContext, so the check compares the new activity with the wrapper from any
     // earlier attach.
     ContextWrapper componentContext5 = this.componentContext5;
-    d_2.d(componentContext5 == null || g_2.e(componentContext5) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext5 == null || FragmentComponentManager.findActivity(componentContext5) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

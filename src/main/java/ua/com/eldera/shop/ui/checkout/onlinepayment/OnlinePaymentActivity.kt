@@ -6,17 +6,16 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.text.TextUtils
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.crashlytics.android.Crashlytics
-import kotlinx.android.synthetic.main.activity_online_payment.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiSettings
-import ua.com.eldera.shop.utils.extensions.ViewUtils
+import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.BaseActivity
 
@@ -24,7 +23,7 @@ import ua.com.eldera.shop.ui.base.BaseActivity
  * Activity for handling payment process.
  */
 class OnlinePaymentActivity : BaseActivity() {
-    private val vWebView: WebView by lazy { webview }
+    private val vWebView: WebView by lazy { findViewById<WebView>(R.id.webview) }
     private var mOrder: Order? = null
 
     companion object {

@@ -17,16 +17,16 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Purchase
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.badgeResource
 import ua.com.eldera.shop.utils.exts.formatPercent
 import ua.com.eldera.shop.utils.exts.formatQuantity
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.offerTitle
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.setThrottledOnClickListener
 

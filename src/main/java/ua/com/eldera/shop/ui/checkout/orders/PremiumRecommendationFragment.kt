@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.checkout.CheckoutRouter
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 
 /**

@@ -15,14 +15,14 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import binding.viewBinding
+import viewbinding.viewBinding
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getRequiredContext
-import ext.hideKeyboard
-import ext.loadUrl
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.loadUrl
+import app.ui.ext.setOnDebouncedClickListener
 import kotlinx.coroutines.launch
 import logging.Logger
 import ua.com.eldera.shop.R
@@ -95,7 +95,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
 
         ivWalletInfo.setOnDebouncedClickListener { viewModel.onWalletInfoClick() }
 
-        tvWalletConfirm.setOnDebouncedClickListener { viewModel.onWalletConfirmClick() }
+        tvWalletConfirm.setOnDebouncedClickListener { viewModel.onWalletClick() }
 
         // The bank-transfer fields are shown only while the box is checked. Any toggle hides a
         // stale warning.
@@ -132,7 +132,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         }
 
         viewModel.state.asLiveData().observe(viewLifecycleOwner) { state ->
-            updateState(state.loading, state.error)
+            updateState(state.loadingType, state.errorType)
         }
     }
 

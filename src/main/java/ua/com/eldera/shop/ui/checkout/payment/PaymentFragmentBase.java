@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.checkout.payment;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +33,8 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
 
   private void initContext() {
     if (componentContext6 == null) {
-      componentContext6 = g_2.b(super.getContext(), this);
-      contextFixDisabled = a_2.a(super.getContext());
+      componentContext6 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,10 +50,10 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injected6) {
       injected6 = true;
-      ((PaymentInjector) ((c_2) e_2.a(this)).c()).injectFragment((PaymentFragment) e_2.a(this));
+      ((PaymentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((PaymentFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -62,7 +62,7 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   /** Don't override unless you have a really good idea of the consequences! */
@@ -70,7 +70,7 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated here get the cloned inflater's context instead of the context super returned.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Don't override unless you have a really good idea of the consequences! */
@@ -80,8 +80,8 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
     ContextWrapper componentContext6 = this.componentContext6;
     // Checked before initContext, so a reattach must match the kept wrapper's activity; the
     // wrapper is never rebuilt.
-    d_2.d(componentContext6 == null || g_2.e(componentContext6) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext6 == null || FragmentComponentManager.findActivity(componentContext6) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.dialogs.checkout.NeedEmailDialog
 import ua.com.eldera.shop.ui.dialogs.order.ChooseCardDialog
 import ua.com.eldera.shop.ui.order.OrderViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.ui.util.ext.onClickWithDelay
 import ua.com.eldera.shop.ui.web.WebFragment

@@ -12,11 +12,11 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import config.BuildConfig
-import delegates.viewBinding
-import extensions.clearError
-import extensions.getTextOrEmpty
-import extensions.setErrorRes
-import extensions.setOnDebouncedClickListener
+import viewbinding.viewBinding
+import app.ui.ext.clearError
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.views.ValidationErrors
 import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.R

@@ -9,7 +9,7 @@ import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.FieldErrors
-import ua.com.eldera.shop.util.ext.normalizePhone
+import ua.com.eldera.shop.utils.exts.normalizePhone
 
 class RecipientViewModel(
     savedStateHandle: SavedStateHandle
@@ -155,12 +155,12 @@ class RecipientViewModel(
         sendEvent(RecipientSelected(recipients, id))
     }
 
-    data class CloseRecipient(val recipient: DeliveryRecipient) : UiEvent
+    data class CloseRecipient(val recipient: DeliveryRecipient) : Event
 
     class RecipientSelected(
         val recipients: List<DeliveryRecipient>,
         val recipientId: Int
-    ) : UiEvent
+    ) : Event
 
     companion object {
         const val ARG_RECIPIENTS = "ARG_RECIPIENTS"

@@ -65,7 +65,7 @@ class RecipientViewModel2(userManager: UserManager, savedStateHandle: SavedState
         }
 
         // The event is sent only when at least one field failed, and all errors go in one event.
-        if (!errors.isEmpty()) sendEvent(BaseViewModel.ValidationErrorsEvent(errors))
+        if (!errors.isEmpty()) sendEvent(BaseViewModel.ShowErrors(errors))
 
         return errors.isEmpty()
     }
@@ -182,7 +182,7 @@ class RecipientViewModel2(userManager: UserManager, savedStateHandle: SavedState
         var phone: String = ""
     )
 
-    class ApplyRecipientsEvent(val recipients: List<DeliveryRecipient>, val id: Int) : BaseViewModel.UiEvent
+    class ApplyRecipientsEvent(val recipients: List<DeliveryRecipient>, val id: Int) : BaseViewModel.Event
 
-    data class CloseRecipient(val recipient: DeliveryRecipient) : BaseViewModel.UiEvent
+    data class CloseRecipient(val recipient: DeliveryRecipient) : BaseViewModel.Event
 }

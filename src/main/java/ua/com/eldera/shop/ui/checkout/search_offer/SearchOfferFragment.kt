@@ -12,8 +12,8 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.setOnDebouncedClickListener
-import extensions.showKeyboard
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSearchOfferBinding
 import ua.com.eldera.shop.model.dto.Offer

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import extensions.context
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer

@@ -118,7 +118,7 @@ class SearchOfferViewModel(
      */
     fun selectAllOffers() = sendEvent(SelectAllEvent(selectedOffersFlow.value.map { it.id }.distinct().toArrayList()))
 
-    class SelectAllEvent(val offersIds: ArrayList<Int>) : UiEvent
+    class SelectAllEvent(val offersIds: ArrayList<Int>) : Event
 
     fun setOfferSelected(offer: Offer, selected: Boolean) {
         val selectedOffers = ArrayList(selectedOffersFlow.value)
@@ -164,7 +164,7 @@ class SearchOfferViewModel(
             },
             onShowContent = { popupContent, isSuccess ->
                 firebaseClient.logAgeConfirm("search_offer", isSuccess)
-                sendEvent(ShowContent(popupContent, true))
+                sendEvent(OpenContent(popupContent, true))
             },
             onError = { isSuccess ->
                 firebaseClient.logAgeConfirm("search_offer", isSuccess)

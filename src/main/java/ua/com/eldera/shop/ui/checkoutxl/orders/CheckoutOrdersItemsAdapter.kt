@@ -17,18 +17,18 @@ import com.google.android.material.radiobutton.MaterialRadioButton
 import com.google.android.material.textfield.TextInputEditText
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.ui.checkout.orders.AdditionalFieldItem
 import ua.com.eldera.shop.ui.widget.AdditionalFieldsView
 import ua.com.eldera.shop.ui.widget.ChooseTimeView
 import ua.com.eldera.shop.ui.widget.CrossedTextView
 import ua.com.eldera.shop.utils.exts.formatOptionalPrice
-import ua.com.eldera.shop.utils.exts.formatPhone
-import ua.com.eldera.shop.utils.exts.formatPrice
-import ua.com.eldera.shop.utils.exts.view.context
+import ua.com.eldera.shop.util.ext.formatPhone
+import ua.com.eldera.shop.util.ext.formatPrice
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.setDrawableRes
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 class CheckoutOrdersItemsAdapter(
     val listener: CheckoutOrdersListener
@@ -444,7 +444,7 @@ class CheckoutOrdersItemsAdapter(
                 // The text is set before this bind's watcher is added, so this watcher does not
                 // report the restored comment.
                 commentInput.setText(orderItem.comment)
-                commentInput.addTextChangedListener(object : SimpleTextWatcher {
+                commentInput.addTextChangedListener(object : TextWatcherCallbacks {
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                         listener.onCommentChanged(ordersItems[adapterPosition].key, s.toString())
                     }

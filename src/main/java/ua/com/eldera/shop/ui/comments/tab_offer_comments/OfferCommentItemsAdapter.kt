@@ -36,16 +36,16 @@ import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentItems
 import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentItemsAdapter
 import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItem
 import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItemsAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.applyFont
 import ua.com.eldera.shop.ui.util.ext.animateHide
 import ua.com.eldera.shop.ui.util.ext.animateShow
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.resources
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import app.ui.ext.resources
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.setDrawable
+import ua.com.eldera.shop.utils.exts.view.setDrawable
 import ua.com.eldera.shop.ui.view.CommentActionsView
 import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.formatComment
@@ -56,10 +56,10 @@ import ua.com.eldera.shop.util.ext.getColorStateListCompat
 
 /**
  * Binds three row kinds, a comment type selector, an offer header and a comment card, and reports
- * every user action to the listener as a ListAction value instead of handling it here.
+ * every user action to the listener as a ListEvent value instead of handling it here.
  */
 class OfferCommentItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -167,7 +167,7 @@ class OfferCommentItemsAdapter(
         }
     }
 
-    data class OnCommentTypeClick(val typeId: Int): ItemsListAdapter.ListAction
+    data class OnCommentTypeClick(val typeId: Int): ItemsListAdapter.ListEvent
 
     inner class OfferViewHolder(
         itemView: View
@@ -227,8 +227,8 @@ class OfferCommentItemsAdapter(
         }
     }
 
-    data class OnOfferClick(val offer: Offer): ItemsListAdapter.ListAction
-    data class OnLeaveCommentClick(val offerId: Int): ItemsListAdapter.ListAction
+    data class OnOfferClick(val offer: Offer): ItemsListAdapter.ListEvent
+    data class OnLeaveCommentClick(val offerId: Int): ItemsListAdapter.ListEvent
 
     inner class OfferCommentViewHolder(
         itemView: View
@@ -240,7 +240,7 @@ class OfferCommentItemsAdapter(
         private val attachmentAdapter get() = binding.expandedComment.rvAttachments.adapter as AttachmentItemsAdapter
         private val replyAdapter get() = binding.expandedComment.rvReplies.adapter as ReplyItemsAdapter
 
-        private val clickHandler = ClickDebouncer()
+        private val clickHandler = PopupMenuHolder()
 
         init {
             with(binding.offerInfo) {
@@ -252,7 +252,7 @@ class OfferCommentItemsAdapter(
 
                 ivMenu.setOnClickListener {
                     (item as CommentItem?)?.let { item ->
-                        clickHandler.debounce {
+                        clickHandler.showPopup {
                             // The popup is created on each tap, and its entries follow the same
                             // rules that decide the menu icon's visibility in bindComment.
                             val popupMenu = PopupMenu(context, it)
@@ -526,15 +526,15 @@ class OfferCommentItemsAdapter(
         }
     }
 
-    data class OnCommentLikeClick(val commentId: Int): ItemsListAdapter.ListAction
-    data class OnCommentAnswerClick(val commentId: Int): ItemsListAdapter.ListAction
-    data class OnCommentDislikeClick(val commentId: Int): ItemsListAdapter.ListAction
-    data class OnCommentComplaintClick(val commentId: Int): ItemsListAdapter.ListAction
-    data class OnExpandRepliesClick(val commentId: Int, val expand: Boolean): ItemsListAdapter.ListAction
-    data class OnCommentAttachmentClick(val commentId: Int, val attachmentPosition: Int, val attachment: Attachment): ItemsListAdapter.ListAction
-    data class OnCommentLongClick(val commentText: String): ItemsListAdapter.ListAction
-    data class OnDeleteCommentClick(val commentId: Int): ItemsListAdapter.ListAction
-    data class OnShareCommentClick(val commentId: Int): ItemsListAdapter.ListAction
-    data class OnLinkClick(val url: String): ItemsListAdapter.ListAction
-    data class OnCommentDetailsClick(val commentId: Int): ItemsListAdapter.ListAction
+    data class OnCommentLikeClick(val commentId: Int): ItemsListAdapter.ListEvent
+    data class OnCommentAnswerClick(val commentId: Int): ItemsListAdapter.ListEvent
+    data class OnCommentDislikeClick(val commentId: Int): ItemsListAdapter.ListEvent
+    data class OnCommentComplaintClick(val commentId: Int): ItemsListAdapter.ListEvent
+    data class OnExpandRepliesClick(val commentId: Int, val expand: Boolean): ItemsListAdapter.ListEvent
+    data class OnCommentAttachmentClick(val commentId: Int, val attachmentPosition: Int, val attachment: Attachment): ItemsListAdapter.ListEvent
+    data class OnCommentLongClick(val commentText: String): ItemsListAdapter.ListEvent
+    data class OnDeleteCommentClick(val commentId: Int): ItemsListAdapter.ListEvent
+    data class OnShareCommentClick(val commentId: Int): ItemsListAdapter.ListEvent
+    data class OnLinkClick(val url: String): ItemsListAdapter.ListEvent
+    data class OnCommentDetailsClick(val commentId: Int): ItemsListAdapter.ListEvent
 }

@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
@@ -34,7 +34,7 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
         with(binding.rvComments) {
             layoutManager = LinearLayoutManager(context)
             adapter = OfferCommentItemsAdapter(object : ItemsListAdapter.Listener {
-                override fun onAction(action: ItemsListAdapter.Action) {
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     commentsViewModel.onAdapterAction(action)
                 }
             })

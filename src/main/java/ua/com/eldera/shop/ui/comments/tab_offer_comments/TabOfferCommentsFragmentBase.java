@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.comments.tab_offer_comments;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +31,8 @@ public abstract class TabOfferCommentsFragmentBase
   private void initContext() {
     // The wrapper and flag are set once, on the first call, and never reset.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hiltContext = J5.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,7 +53,7 @@ public abstract class TabOfferCommentsFragmentBase
     // The flag is set before injecting, so a second attach never injects again.
     if (!injected) {
       injected = true;
-      ((TabOfferCommentsInjector) ((c_2) e_2.a(this)).c()).inject((TabOfferCommentsFragment) e_2.a(this));
+      ((TabOfferCommentsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((TabOfferCommentsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -66,7 +67,7 @@ public abstract class TabOfferCommentsFragmentBase
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -75,7 +76,7 @@ public abstract class TabOfferCommentsFragmentBase
     ContextWrapper wrapper = contextWrapper;
     // A wrapper kept from an earlier attach must resolve to this same activity instance, or this
     // check fails.
-    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

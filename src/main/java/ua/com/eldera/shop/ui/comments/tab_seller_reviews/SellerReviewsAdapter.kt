@@ -27,11 +27,11 @@ import ua.com.eldera.shop.util.ext.formatInteger
 import ua.com.eldera.shop.util.ext.getColor
 import ua.com.eldera.shop.util.ext.getScreenWidth
 import ua.com.eldera.shop.util.ext.parseHtml
-import viewext.context
-import viewext.inflateView
-import viewext.resources
-import viewext.setDrawableWithSize
-import viewext.setStartDrawableRes
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.resources
+import app.ui.ext.setDrawableWithSize
+import app.ui.ext.setStartDrawableRes
 
 class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.comments.tab_seller_reviews;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +31,8 @@ public abstract class TabSellerReviewsFragmentBase
   private void initContext() {
     // Wrapper and flag are computed together on the first call only; later calls keep them.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hiltContext = J5.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +52,7 @@ public abstract class TabSellerReviewsFragmentBase
     // Marking injected first means repeated attach calls never inject twice.
     if (!injected) {
       injected = true;
-      ((TabSellerReviewsInjector) ((c_2) e_2.a(this)).c()).inject((TabSellerReviewsFragment) e_2.a(this));
+      ((TabSellerReviewsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((TabSellerReviewsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,7 +66,7 @@ public abstract class TabSellerReviewsFragmentBase
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -74,7 +75,7 @@ public abstract class TabSellerReviewsFragmentBase
     ContextWrapper wrapper = contextWrapper;
     // An existing wrapper must resolve to the same activity object; a different one fails the
     // check.
-    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

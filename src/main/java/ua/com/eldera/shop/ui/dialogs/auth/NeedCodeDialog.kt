@@ -12,10 +12,10 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavDirections
 import app.ui.binding.ScrollFormBinding
-import extensions.getRequiredContext
-import extensions.getTextOrEmpty
-import extensions.hideKeyboard
-import extensions.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import javax.inject.Inject
 import kotlinx.coroutines.flow.filterIsInstance

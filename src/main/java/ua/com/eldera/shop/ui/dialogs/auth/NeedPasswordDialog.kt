@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import androidx.navigation.navArgs
-import extensions.getRequiredContext
-import extensions.getText
-import extensions.hideKeyboard
-import extensions.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.getText
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R

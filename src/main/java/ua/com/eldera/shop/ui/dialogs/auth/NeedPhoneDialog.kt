@@ -12,10 +12,10 @@ import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import extensions.getRequiredContext
-import extensions.getTextOrEmpty
-import extensions.hideKeyboard
-import extensions.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextInputErrorWatcher

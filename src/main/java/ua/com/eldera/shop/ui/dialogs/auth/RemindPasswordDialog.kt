@@ -8,9 +8,9 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.TextInputBinding
-import extensions.getRequiredContext
-import extensions.hideKeyboard
-import extensions.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.R

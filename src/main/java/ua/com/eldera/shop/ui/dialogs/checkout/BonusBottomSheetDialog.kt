@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
-import binding.viewBinding
+import viewbinding.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ext.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import java.util.Locale
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.UserBonuses

@@ -20,7 +20,7 @@ import java.util.Locale
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.ui.checkout.CheckoutNavigation
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.formatPrice
 

@@ -10,9 +10,9 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.TextInputBinding5
-import ext.getRequiredContext
-import ext.hideKeyboard
-import ext.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import app.ui.listeners.DashGroupingWatcher
 import app.ui.listeners.TextWatcherCallbacks

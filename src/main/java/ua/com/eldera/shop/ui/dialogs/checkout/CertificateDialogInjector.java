@@ -1,8 +1,14 @@
 package ua.com.eldera.shop.ui.dialogs.checkout;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /**
  * Injects {@link CertificateDialog} members.
  */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface CertificateDialogInjector {
   /**
    * Injects some members of the {@code caller} argument.

@@ -15,16 +15,15 @@ import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.TextInputBinding
-import ext.getRequiredContext
-import ext.hideKeyboard
-import ext.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.ui.checkout.CheckoutFragmentDirections
 
-@AndroidEntryPoint
 class CouponDialog : Hilt_CouponDialog() {
     @Inject lateinit var configurationsManager: ConfigurationsManager
 

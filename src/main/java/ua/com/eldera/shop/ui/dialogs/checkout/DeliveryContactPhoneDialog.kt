@@ -13,10 +13,10 @@ import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.TextInputBinding
-import ext.clearError
-import ext.getRequiredContext
-import ext.hideKeyboard
-import ext.setErrorRes
+import app.ui.ext.clearError
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextWatcherCallbacks
@@ -25,7 +25,6 @@ import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.ui.checkout.CheckoutFragmentDirections
 import ua.com.eldera.shop.util.ext.digitsOnly
 
-@AndroidEntryPoint
 class DeliveryContactPhoneDialog : Hilt_DeliveryContactPhoneDialog() {
     @Inject lateinit var configurationsManager: ConfigurationsManager
 

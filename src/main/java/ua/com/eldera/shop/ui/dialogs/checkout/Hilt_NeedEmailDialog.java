@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.dialogs.checkout;
 
-import contextfix.ActivityContextChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import componentmanager.ComponentContexts;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentLookup;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,13 +17,13 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodel.HiltViewModelFactoryWrapper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for the dialog: supplies a component-backed context and injects members once, on first
  * attach.
  */
-public abstract class Hilt_NeedEmailDialog extends DialogFragment implements GeneratedComponentHolder {
+public abstract class Hilt_NeedEmailDialog extends DialogFragment implements GeneratedComponentManagerHolder {
 
   /**
    * Context wrapper returned from {@link #getContext()}, created on first attach.
@@ -44,7 +44,7 @@ public abstract class Hilt_NeedEmailDialog extends DialogFragment implements Gen
   /**
    * Volatile so the double-checked creation publishes a fully built manager to other threads.
    */
-  private volatile ComponentContexts componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -54,8 +54,8 @@ public abstract class Hilt_NeedEmailDialog extends DialogFragment implements Gen
 
   private void initializeContext() {
     if (this.componentContext == null) {
-      this.componentContext = ComponentContexts.create(super.getContext(), this);
-      disableGetContextFix = ActivityContextChecks.isActivityContext(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -64,7 +64,7 @@ public abstract class Hilt_NeedEmailDialog extends DialogFragment implements Gen
     return componentManager().generatedComponent();
   }
 
-  public final ComponentContexts componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked lazy creation of the component manager.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -87,11 +87,11 @@ public abstract class Hilt_NeedEmailDialog extends DialogFragment implements Gen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactoryWrapper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected ComponentContexts createComponentManager() {
-    return new ComponentContexts(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -100,7 +100,7 @@ public abstract class Hilt_NeedEmailDialog extends DialogFragment implements Gen
       // injection is not retried.
       injected = true;
       NeedEmailDialogInjector injector = (NeedEmailDialogInjector) generatedComponent();
-      injector.injectNeedEmailDialog((NeedEmailDialog) ComponentLookup.lookup(this));
+      injector.injectNeedEmailDialog((NeedEmailDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -114,7 +114,7 @@ public abstract class Hilt_NeedEmailDialog extends DialogFragment implements Gen
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(ComponentContexts.createContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -123,7 +123,7 @@ public abstract class Hilt_NeedEmailDialog extends DialogFragment implements Gen
     ContextWrapper wrapper = componentContext;
     // Checked before initializeContext: the stored wrapper is never replaced, so a repeat attach
     // must come from the same activity.
-    Preconditions.checkState(wrapper == null || ComponentContexts.getActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     inject();
   }

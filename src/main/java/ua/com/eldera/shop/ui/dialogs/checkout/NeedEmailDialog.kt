@@ -9,17 +9,16 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getRequiredContext
-import ext.getTextOrEmpty
-import ext.hideKeyboard
-import ext.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.TextInputBinding
 import ua.com.eldera.shop.manager.ConfigurationsManager
 
-@AndroidEntryPoint
 class NeedEmailDialog : Hilt_NeedEmailDialog() {
     @Inject lateinit var configurationsManager: ConfigurationsManager
 

@@ -14,9 +14,9 @@ import androidx.navigation.NavDirections
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ext.getRequiredContext
-import ext.setOnDebouncedClickListener
-import ext.setStrikeThrough
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.setStrikeThrough
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.BottomSheetPickupBinding
 import ua.com.eldera.shop.model.dto.Pickup

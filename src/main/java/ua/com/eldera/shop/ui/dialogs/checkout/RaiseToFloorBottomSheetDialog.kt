@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.dialogs.checkout
 
-import delegates.viewBinding
+import viewbinding.viewBinding
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -12,8 +12,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import databinding.BottomSheetRaiseToFloorBinding
-import extensions.getRequiredContext
-import extensions.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setErrorRes
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.RaiseToFloor

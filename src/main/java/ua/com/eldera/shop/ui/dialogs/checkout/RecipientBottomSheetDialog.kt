@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.dialogs.checkout
 
-import delegates.viewBinding
+import viewbinding.viewBinding
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,8 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import databinding.BottomSheetChooseRecipientBinding
-import extensions.getRequiredContext
-import extensions.setupRadioButton
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setupRadioButton
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.radiobutton.MaterialRadioButton
 import ua.com.eldera.shop.R

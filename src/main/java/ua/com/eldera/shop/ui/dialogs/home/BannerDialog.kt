@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.FrameImagesBinding
-import ext.loadUrl
+import app.ui.ext.loadUrl
 import ua.com.eldera.shop.model.dto.MarketingBanner
 
 /**

@@ -1,8 +1,12 @@
 package ua.com.eldera.shop.ui.dialogs.new_comment;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import P5.d_2;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,14 +18,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Base for PhotoUploadDialog. injectOnce casts c() to PhotoUploadDialogInjector and P5.e_2.a(this)
+ * Base for PhotoUploadDialog. injectOnce casts generatedComponent() to PhotoUploadDialogInjector and UnsafeCasts.unsafeCast(this)
  * to PhotoUploadDialog, so both must match.
  */
-public abstract class NewCommentHiltDialog extends DialogFragment implements P5.c_2 {
+public abstract class NewCommentHiltDialog extends DialogFragment implements GeneratedComponentManagerHolder {
 
   private ContextWrapper contextWrapper;
   private boolean hasHiltContext;
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock = new Object();
   private boolean injected = false;
 
@@ -32,17 +36,17 @@ public abstract class NewCommentHiltDialog extends DialogFragment implements P5.
     // Only the first call builds the wrapper and flag. Later calls keep them even if the base
     // context has changed.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasHiltContext = J5.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final g_2 getComponentManager() {
+  public FragmentComponentManager componentManager() {
     // The volatile field and lock make createComponentManager run at most once, even under
     // concurrent calls.
     if (componentManager == null) {
@@ -66,19 +70,19 @@ public abstract class NewCommentHiltDialog extends DialogFragment implements P5.
     return contextWrapper;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((PhotoUploadDialogInjector) c()).injectPhotoUploadDialog((PhotoUploadDialog) P5.e_2.a(this));
+      ((PhotoUploadDialogInjector) generatedComponent()).injectPhotoUploadDialog((PhotoUploadDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -93,15 +97,15 @@ public abstract class NewCommentHiltDialog extends DialogFragment implements P5.
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater
-        .cloneInContext(g_2.d(inflater, this));
+        .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Passes true on first attach, or when g_2.e of the existing wrapper is this same activity.
-    d_2.d(
-        contextWrapper == null || g_2.e(contextWrapper) == activity,
+    // Passes true on first attach, or when FragmentComponentManager.findActivity of the existing wrapper is this same activity.
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     // Runs after the check, so the check sees the wrapper from any earlier attach.

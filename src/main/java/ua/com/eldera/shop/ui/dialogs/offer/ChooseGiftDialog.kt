@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.viewBinding
+import viewbinding.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ext.getRequiredContext
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.BottomSheetChooseGiftBinding
 import ua.com.eldera.shop.model.dto.Offer

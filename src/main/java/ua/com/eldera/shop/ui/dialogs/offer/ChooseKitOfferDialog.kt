@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ext.getRequiredContext
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.BottomSheetChooseKitOfferBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

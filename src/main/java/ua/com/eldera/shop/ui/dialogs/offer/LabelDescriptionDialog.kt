@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.getRequiredContext
-import ext.loadUrlWithCallback
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.LabelDescriptionsResult.LabelDescription
 import ua.com.eldera.shop.databinding.LayoutTitleSubtitleImageActionBinding

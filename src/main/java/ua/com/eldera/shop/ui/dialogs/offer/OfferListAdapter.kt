@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import databinding.PriceItemBinding
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

@@ -13,7 +13,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import app.ui.binding.RadioGroupBinding
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import viewbinding.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import databinding.ButtonTextBinding
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class OrderCancelFailDialog : DialogFragment() {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import databinding.ButtonTextBinding2
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper

@@ -13,8 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import databinding.RadioFormBinding
-import ext.getRequiredContext
-import ext.getTextOrEmpty
+import app.ui.ext.getRequiredContext
+import app.ui.ext.getTextOrEmpty
 import ua.com.eldera.shop.R
 
 /**

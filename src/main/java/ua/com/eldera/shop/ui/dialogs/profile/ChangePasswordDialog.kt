@@ -14,10 +14,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.getRequiredContext
-import extensions.hideKeyboard
-import extensions.setErrorAndAnnounce
-import extensions.setErrorRes
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorAndAnnounce
+import app.ui.ext.setErrorRes
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.manager.ConfigurationsManager

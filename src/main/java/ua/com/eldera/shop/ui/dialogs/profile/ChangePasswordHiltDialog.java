@@ -1,10 +1,12 @@
 package ua.com.eldera.shop.ui.dialogs.profile;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,14 +18,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Base for ChangePasswordDialog. injectOnce casts c() to
+ * Base for ChangePasswordDialog. injectOnce casts generatedComponent() to
  * profileinjection.ChangePasswordDialogInjector, so the component must implement it.
  */
-public abstract class ChangePasswordHiltDialog extends DialogFragment implements c_2 {
+public abstract class ChangePasswordHiltDialog extends DialogFragment implements GeneratedComponentManagerHolder {
 
   private ContextWrapper contextWrapper;
   private boolean hasHiltContext;
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock = new Object();
   private boolean injected = false;
 
@@ -34,17 +36,17 @@ public abstract class ChangePasswordHiltDialog extends DialogFragment implements
     // Built once from the first base context seen. A later, different base context does not
     // replace the wrapper.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasHiltContext = J5.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final g_2 getComponentManager() {
+  public FragmentComponentManager componentManager() {
     // Double-checked locking on the volatile field means concurrent callers share one
     // createComponentManager result.
     if (componentManager == null) {
@@ -68,20 +70,20 @@ public abstract class ChangePasswordHiltDialog extends DialogFragment implements
     return contextWrapper;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void injectOnce() {
     // Both onAttach overloads reach here. The flag limits injection to one run per instance.
     if (!injected) {
       injected = true;
-      ((profileinjection.ChangePasswordDialogInjector)c()).injectChangePasswordDialog((ChangePasswordDialog)e_2.a(this));
+      ((profileinjection.ChangePasswordDialogInjector)generatedComponent()).injectChangePasswordDialog((ChangePasswordDialog)UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -96,15 +98,15 @@ public abstract class ChangePasswordHiltDialog extends DialogFragment implements
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater
-        .cloneInContext(g_2.d(inflater, this));
+        .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // True on first attach, or when g_2.e of the wrapper is the same activity object.
-    d_2.d(
-        contextWrapper == null || g_2.e(contextWrapper) == activity,
+    // True on first attach, or when FragmentComponentManager.findActivity of the wrapper is the same activity object.
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // Ordered after the check so an existing wrapper is compared, not a fresh one.
     initContext();

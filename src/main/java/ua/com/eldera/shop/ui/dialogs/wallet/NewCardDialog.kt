@@ -16,10 +16,10 @@ import app.ui.binding.CardPaymentFormBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import evo.tranzzo.android.sdk.view.CardBrand
-import ext.getRequiredContext
-import ext.getTextOrEmpty
-import ext.hideKeyboard
-import ext.loadResourceImage
+import app.ui.ext.getRequiredContext
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.hideKeyboard
+import app.ui.ext.loadResourceImage
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 import app.ui.listeners.TextWatcherCallbacks

@@ -1,10 +1,12 @@
 package ua.com.eldera.shop.ui.dialogs.wallet;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,14 +18,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Base for NewCardDialog. injectOnce casts c() to walletinjection.NewCardDialogInjector and
- * P5.e_2.a(this) to NewCardDialog.
+ * Base for NewCardDialog. injectOnce casts generatedComponent() to walletinjection.NewCardDialogInjector and
+ * UnsafeCasts.unsafeCast(this) to NewCardDialog.
  */
-public abstract class NewCardHiltDialog extends DialogFragment implements c_2 {
+public abstract class NewCardHiltDialog extends DialogFragment implements GeneratedComponentManagerHolder {
 
   private ContextWrapper contextWrapper;
   private boolean hasHiltContext;
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock = new Object();
   private boolean injected = false;
 
@@ -33,17 +35,17 @@ public abstract class NewCardHiltDialog extends DialogFragment implements c_2 {
   private void initContext() {
     // The first call fixes the wrapper and hasHiltContext. Later calls leave both unchanged.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasHiltContext = J5.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final g_2 getComponentManager() {
+  public FragmentComponentManager componentManager() {
     // The volatile read skips the lock once set. The second check keeps createComponentManager to
     // one call.
     if (componentManager == null) {
@@ -67,19 +69,19 @@ public abstract class NewCardHiltDialog extends DialogFragment implements c_2 {
     return contextWrapper;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M5.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((walletinjection.NewCardDialogInjector)c()).injectNewCardDialog((NewCardDialog)e_2.a(this));
+      ((walletinjection.NewCardDialogInjector)generatedComponent()).injectNewCardDialog((NewCardDialog)UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -93,17 +95,17 @@ public abstract class NewCardHiltDialog extends DialogFragment implements c_2 {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated through this inflater see the context from g_2.d, not the raw one.
+    // Views inflated through this inflater see the context from FragmentComponentManager.createContextWrapper, not the raw one.
     return inflater
-        .cloneInContext(g_2.d(inflater, this));
+        .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Holds on first attach, or when the wrapper's g_2.e result is this same activity.
-    d_2.d(
-        contextWrapper == null || g_2.e(contextWrapper) == activity,
+    // Holds on first attach, or when the wrapper's FragmentComponentManager.findActivity result is this same activity.
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // Must follow the check, or the comparison would use a wrapper built just now.
     initContext();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
@@ -29,11 +29,11 @@ import ua.com.eldera.shop.utils.Validator;
 
 public class LoginFragmentNew extends BaseFragmentNew
 {
-	@Bind(R.id.ll_action_need_auth)
+	@BindView(R.id.ll_action_need_auth)
 	LinearLayout vLayoutNeedAuth;
-	@Bind(R.id.et_email)
+	@BindView(R.id.et_email)
 	MaterialEditText vEmail;
-	@Bind(R.id.et_password)
+	@BindView(R.id.et_password)
 	MaterialEditText vPassword;
 
 	/**

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.fragment.auth;
 
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
@@ -24,11 +24,11 @@ import ua.com.eldera.shop.utils.Validator;
 
 public class RegistrationFragmentNew extends BaseFragmentNew
 {
-	@Bind(R.id.et_name)
+	@BindView(R.id.et_name)
 	MaterialEditText vName;
-	@Bind(R.id.et_email)
+	@BindView(R.id.et_email)
 	MaterialEditText vEmail;
-	@Bind(R.id.et_password)
+	@BindView(R.id.et_password)
 	MaterialEditText vPassword;
 
 	/**

@@ -2,13 +2,13 @@ package ua.com.eldera.shop.ui.fragment.auth;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -30,7 +30,7 @@ import ua.com.eldera.shop.utils.Validator;
 public class RestorePasswordFragmentNew extends BaseFragmentNew {
 
 
-  @Bind(R.id.et_email) MaterialEditText et_email;
+  @BindView(R.id.et_email) MaterialEditText et_email;
 
   public static RestorePasswordFragmentNew newInstance() {
     return new RestorePasswordFragmentNew();

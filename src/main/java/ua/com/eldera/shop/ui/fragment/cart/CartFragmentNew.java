@@ -3,17 +3,17 @@ package ua.com.eldera.shop.ui.fragment.cart;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
@@ -47,9 +47,9 @@ public class CartFragmentNew extends BaseFragmentNew {
    */
   private static final int REQUEST_CODE_CREATE_WISHLIST = 57;
 
-  @Bind(R.id.rv_basket) RecyclerView rv_basket;
-  @Bind(R.id.basket_total_price) TextView basket_total_price;
-  @Bind(R.id.swipeRefreshLayout) SwipeRefreshLayout vSwipeRefreshLayout;
+  @BindView(R.id.rv_basket) RecyclerView rv_basket;
+  @BindView(R.id.basket_total_price) TextView basket_total_price;
+  @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout vSwipeRefreshLayout;
 
   private CartAdapterNew mAdapter;
 

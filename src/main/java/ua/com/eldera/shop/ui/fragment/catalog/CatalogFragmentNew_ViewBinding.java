@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.fragment.catalog;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.widget.BottomBarView;
-import ua.com.eldera.shop.ui.widget.CounterView;
+import ua.com.eldera.shop.ui.view.CounterView;
 
 /**
  * Copies the four views of fragment_catalog into the fragment's fields and clears them again on

@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.fragment.category;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.adapter.CategoriesAdapter;
 import ua.com.eldera.shop.ui.adapter.PhotoPromotionsAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
 import ua.com.eldera.shop.ui.widget.PhoneButton;
-import ua.com.eldera.shop.ui.widget.SimpleDividerItemDecoration;
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration;
 import ua.com.eldera.shop.ui.widget.WrappedPromotionsViewPager;
 import ua.com.eldera.shop.utils.Utils;
 

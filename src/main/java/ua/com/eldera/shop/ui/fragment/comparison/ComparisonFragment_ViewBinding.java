@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.fragment.comparison;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.core.widget.NestedScrollView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.ui.widget.FlingRecyclerView;
+import ua.com.eldera.shop.ui.view.FlingRecyclerView;
 
 /**
  * Binds the fragment's fields to views in the inflated layout.

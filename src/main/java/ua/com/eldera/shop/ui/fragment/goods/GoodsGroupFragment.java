@@ -3,13 +3,13 @@ package ua.com.eldera.shop.ui.fragment.goods;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.GoodsGroupInfo;
@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
  */
 public class GoodsGroupFragment extends BaseFragmentNew {
 
-    @Bind(R.id.rv_goods_group)
+    @BindView(R.id.rv_goods_group)
     RecyclerView vRecyclerView;
 
     private int checkedGoodsId;

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.fragment.goods;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import ua.com.eldera.shop.model.dto.result.WishListsResult;
 import ua.com.eldera.shop.model.eventbus.GetSellersOffersByOfferIdEvent;
 import ua.com.eldera.shop.ui.adapter.GoodsOtherSellersAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
-import ua.com.eldera.shop.ui.widget.LoadableImageView;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.utils.Callback;
 
 /**

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +39,7 @@ import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter;
 import ua.com.eldera.shop.ui.adapter.PhotoPromotionsAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
 import ua.com.eldera.shop.ui.widget.PhoneButton;
-import ua.com.eldera.shop.ui.widget.SimpleDividerItemDecoration;
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration;
 import ua.com.eldera.shop.ui.widget.WrappedBigBannersViewPager;
 
 /**

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.fragment.info;
 
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
  */
 public class InfoFragment extends BaseFragmentNew {
 
-    @Bind(R.id.list_container)
+    @BindView(R.id.list_container)
     ListView listView;
 
     RozetkaTagManager tagManager;

@@ -1,15 +1,15 @@
 package ua.com.eldera.shop.ui.fragment.promotions;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public class PromotionFragmentNew extends BaseFragmentNew{
 
     private PromotionAdapter mAdapter;
 
-    @Bind(R.id.rv_promotion)
+    @BindView(R.id.rv_promotion)
     RecyclerView recyclerView;
-    @Bind(R.id.fragment_container_promotion)
+    @BindView(R.id.fragment_container_promotion)
     FrameLayout fragmentContainerPromotion;
 
     private Promotion mPromotion;

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.fragment.promotions;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class PromotionsFragmentNew extends BaseFragmentNew {
      */
     public static final int REQUEST_CODE_FILTER = 8;
 
-    @Bind(R.id.rv_promotions) RecyclerView vRecyclerView;
-    @Bind(R.id.fragment_container_promotions) FrameLayout vFragmentContainer;
-    @Bind(R.id.bottom_bar) BottomBarView vBottomBar;
+    @BindView(R.id.rv_promotions) RecyclerView vRecyclerView;
+    @BindView(R.id.fragment_container_promotions) FrameLayout vFragmentContainer;
+    @BindView(R.id.bottom_bar) BottomBarView vBottomBar;
 
     private PromotionsAdapterNew mAdapter;
     private FilterPromotionsManager mFilterManager;

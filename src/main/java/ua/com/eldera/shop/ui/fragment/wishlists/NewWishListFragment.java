@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -39,11 +39,11 @@ public class NewWishListFragment extends BaseFragmentNew {
      */
     private static final int REQUEST_CODE = 11;
 
-    @Bind(R.id.et_title)
+    @BindView(R.id.et_title)
     MaterialEditText vTitle;
-    @Bind(R.id.cb_is_default)
+    @BindView(R.id.cb_is_default)
     CheckBox vIsDefault;
-    @Bind(R.id.b_save)
+    @BindView(R.id.b_save)
     MaterialButton vSave;
 
     private WishList mWishList;

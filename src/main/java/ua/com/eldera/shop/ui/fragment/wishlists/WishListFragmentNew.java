@@ -3,12 +3,12 @@ package ua.com.eldera.shop.ui.fragment.wishlists;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import java.util.Arrays;
@@ -51,19 +51,19 @@ public class WishListFragmentNew extends BaseFragmentNew {
      */
     private static final int REQUEST_CODE_CREATE_WISHLIST = 69;
 
-    @Bind(R.id.rv_wishlist_goods)
+    @BindView(R.id.rv_wishlist_goods)
     RecyclerView vRecyclerView;
-    @Bind(R.id.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout vSwipeRefreshLayout;
-    @Bind(R.id.fragment_container_wishlist_goods)
+    @BindView(R.id.fragment_container_wishlist_goods)
     FrameLayout vFragmentContainer;
-    @Bind(R.id.tv_count)
+    @BindView(R.id.tv_count)
     TextView vCount;
-    @Bind(R.id.tv_cost)
+    @BindView(R.id.tv_cost)
     TextView vSum;
-    @Bind(R.id.iv_basket)
+    @BindView(R.id.iv_basket)
     ImageView vBasket;
-    @Bind(R.id.fl_share)
+    @BindView(R.id.fl_share)
     FrameLayout vShare;
 
     private WishList mWishList;

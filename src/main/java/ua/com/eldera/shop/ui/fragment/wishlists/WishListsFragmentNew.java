@@ -3,11 +3,11 @@ package ua.com.eldera.shop.ui.fragment.wishlists;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import java.util.List;
 
@@ -48,16 +48,16 @@ public class WishListsFragmentNew extends BaseFragmentNew {
      * Passed to showNewWishListActivityForResult and checked again in onActivityResult.
      */
     private static final int REQUEST_CODE_CREATE_WISHLIST = 59;
-    @Bind(R.id.rv_wishlists)
+    @BindView(R.id.rv_wishlists)
     RecyclerView vRecyclerView;
 
-    @Bind(R.id.fragment_container_wishlists)
+    @BindView(R.id.fragment_container_wishlists)
     FrameLayout vFragmentContainerWishLists;
 
-    @Bind(R.id.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout vSwipeRefreshLayout;
 
-    @Bind(R.id.bottom_bar)
+    @BindView(R.id.bottom_bar)
     BottomBarView bottomBar;
 
     private WishListsAdapterNew mAdapter;

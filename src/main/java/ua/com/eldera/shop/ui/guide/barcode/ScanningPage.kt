@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import databinding.ScanningPageBinding
 import ua.com.eldera.shop.ui.guide.GuidePage
-import ua.com.eldera.shop.ui.util.ext.mutateLayoutParams
+import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
 
 class ScanningPage @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0

@@ -1,9 +1,11 @@
 package ua.com.eldera.shop.ui.home.button;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +36,8 @@ public abstract class HomeButtonInjectableFragment extends BaseViewModelFragment
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            allowNullContext = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            allowNullContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,10 +53,10 @@ public abstract class HomeButtonInjectableFragment extends BaseViewModelFragment
     }
 
     @Override
-    protected void injectFragment() {
+    protected void inject() {
         if (!injected) {
             injected = true;
-            ((HomeButtonsInjector) ((P5.c_2) e_2.a(this)).c()).inject((HomeButtonsFragment) e_2.a(this));
+            ((HomeButtonsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((HomeButtonsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -63,14 +65,14 @@ public abstract class HomeButtonInjectableFragment extends BaseViewModelFragment
         // Super runs first so the host context exists before the wrapper is built from it.
         super.onAttach(context);
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated through this clone use the context from g_2.d, not the host's own.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        // Views inflated through this clone use the context from FragmentComponentManager.createContextWrapper, not the host's own.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -78,8 +80,8 @@ public abstract class HomeButtonInjectableFragment extends BaseViewModelFragment
         super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
         // Captured before ensureComponentContext; a re-attach to a different activity fails here.
-        d_2.d(wrapper == null || g_2.e(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectFragment();
+        inject();
     }
 }

@@ -18,7 +18,7 @@ public final class HomeButtonMapper {
      * Ids 0 to 14 have keys. Id -1 has an icon, title and description but no key, so here it
      * returns null like an unknown id.
      */
-    public final String getKey(int buttonId) {
+    public static String getKey(int buttonId) {
         String key;
         switch (buttonId) {
             case 0:
@@ -90,7 +90,7 @@ public final class HomeButtonMapper {
     }
 
     /** Returns the drawable resource id for the button, or null if unknown. */
-    public final Integer getIconRes(int buttonId) {
+    public static Integer getIconRes(int buttonId) {
         // The result is boxed so that an unknown id yields null; unboxing it without a check
         // throws NullPointerException.
         Integer iconRes;
@@ -168,7 +168,7 @@ public final class HomeButtonMapper {
     }
 
     /** Returns the string resource id of the button title, or null if unknown. */
-    public final Integer getTitleRes(int buttonId) {
+    public static Integer getTitleRes(int buttonId) {
         // Must cover the same ids as getIconRes; an id added there without a case here returns
         // null.
         Integer titleRes;
@@ -245,7 +245,7 @@ public final class HomeButtonMapper {
     }
 
     /** Returns the string resource id of the button description, or null if unknown. */
-    public final Integer getDescriptionRes(int buttonId) {
+    public static Integer getDescriptionRes(int buttonId) {
         Integer descriptionRes;
         switch (buttonId) {
             // For ids -1 through 2 the description reuses the title's resource id; for example, id

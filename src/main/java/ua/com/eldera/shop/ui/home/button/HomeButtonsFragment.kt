@@ -7,7 +7,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import ext.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentHomeButtonsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel

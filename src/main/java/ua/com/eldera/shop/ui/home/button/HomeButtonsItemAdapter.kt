@@ -3,10 +3,10 @@ package ua.com.eldera.shop.ui.home.button
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.DrawableRes
-import ext.context
-import ext.inflateView
-import ext.setDebouncedClickListener
-import ext.setStartDrawableRes
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
+import app.ui.ext.setStartDrawableRes
 import ua.com.eldera.shop.databinding.SingleTextBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

@@ -89,7 +89,7 @@ class HomeButtonsViewModel(
         val showDelete: Boolean = false
     )
 
-    data class CloseWithResult(val button: Int) : BaseViewModel.UiEvent
+    data class CloseWithResult(val button: Int) : BaseViewModel.Event
 
     companion object {
         private const val PREF_HOME_BUTTON = "home_button"

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.home.button
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -10,7 +12,8 @@ import ua.com.eldera.shop.model.analytics.FirebaseEvent
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
-class MainButtonViewModel(
+@HiltViewModel
+class MainButtonViewModel @Inject constructor(
     private val preferences: PreferencesManager,
     private val firebaseClient: FirebaseAnalyticsTracker,
     savedStateHandle: SavedStateHandle
@@ -18,8 +21,8 @@ class MainButtonViewModel(
 
     private val source: String? = savedStateHandle.get<String>("source")
 
-    private val state = MutableStateFlow(UiState())
-    val liveState = state.asLiveData()
+    private val uiStateFlow = MutableStateFlow(UiState())
+    val liveState = uiStateFlow.asLiveData()
 
     private var selectedButton = -1
 
@@ -49,14 +52,14 @@ class MainButtonViewModel(
             add(HomeButtonItem(14))
         }
 
-        state.update {
+        uiStateFlow.update {
             it.copy(items = list.toList(), showDelete = selectedButton != -1)
         }
     }
 
 
     fun onAction(action: ItemsListAdapter.ListEvent) {
-        if (action is HomeButtonsAdapter.ButtonClick) {
+        if (action is HomeButtonsItemAdapter.OnButtonClick) {
             saveButton(button = action.button)
         }
     }

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getRequiredContext
-import ext.hideSystemBars
-import ext.loadUrlWithCallback
-import ext.setOnDebouncedClickListener
-import ext.showSystemBars
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideSystemBars
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.showSystemBars
 import viewbinding.viewBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSplashBinding
@@ -99,7 +99,7 @@ class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, 2131361963, 
                 startLogoAnimation()
             }
             else -> {
-                val isLandscape = getRequiredContext().isLandscape()
+                val isLandscape = getRequiredContext().isLandscape
                 binding.ivBackground.isVisible = true
                 binding.ivLogo.isVisible = false
                 val banner = uiState.banner

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.home.splash
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -18,15 +20,16 @@ import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class SplashViewModel(
+@HiltViewModel
+class SplashViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val firebaseClient: FirebaseAnalyticsTracker,
     private val gsonProvider: GsonProvider,
     private val defaultDispatcher: CoroutineDispatcher
 ) : BaseViewModel() {
 
-    private val state = MutableStateFlow(UiState())
-    val stateLiveData: LiveData<UiState> = state.asLiveData()
+    private val uiStateFlow = MutableStateFlow(UiState())
+    val stateLiveData: LiveData<UiState> = uiStateFlow.asLiveData()
 
     init {
         viewModelScope.launch {
@@ -57,13 +60,13 @@ class SplashViewModel(
 
             // Show is set to true even when no banner was found, so the UI must handle a null
             // banner.
-            state.update { it.copy(show = true, banner = marketingBanner) }
+            uiStateFlow.update { it.copy(show = true, banner = marketingBanner) }
         }
     }
 
-    override fun onShow() {
+    override fun onActivated() {
         viewModelScope.launch {
-            // Closes 4000 ms after onShow. onSplashShowed uses 2000 ms, and navigateNext closes at
+            // Closes 4000 ms after the screen shows. onSplashShowed uses 2000 ms, and navigateNext closes at
             // once.
             delay(4000)
             close()

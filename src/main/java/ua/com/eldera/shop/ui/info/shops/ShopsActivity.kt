@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterState
 import ua.com.eldera.shop.model.dto.Pickup
 import ua.com.eldera.shop.ui.choosecity.ChooseCityActivity
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.onClick
 import ua.com.eldera.shop.utils.exts.view.textString
 

@@ -32,6 +32,7 @@ import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.NONE
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.NON_BLOCKING
 import ua.com.eldera.shop.ui.base.BaseViewModel.ShowChooseCity
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.checkout.delivery.pickups.PickupItem
 import ua.com.eldera.shop.ui.checkout.delivery.pickups.PickupsAdapter
@@ -152,7 +153,7 @@ class ShopsViewModel(
     private fun showFilters() = viewModelScope.launch {
         val list = ArrayList<ListItem>()
         if (params.isNotEmpty()) {
-            val chips = ArrayList<ListItem.ChipsItem.Chip2>()
+            val chips = ArrayList<FilterListItem.ChipsItem.Chip2>()
 
             val values = params.allValues
 
@@ -171,22 +172,22 @@ class ShopsViewModel(
             values.asSequence()
                 .filter { primitiveFilterValues.containsKey(it) }
                 .map { primitiveFilterValues[it]!! }
-                .map { ListItem.ChipsItem.Chip2(it.name, it.name, it.title) }
+                .map { FilterListItem.ChipsItem.Chip2(it.name, it.name, it.title) }
                 .toCollection(chips)
 
-            list += ListItem.ChipsItem(chips)
+            list += FilterListItem.ChipsItem(chips)
         }
 
-        selectedCity.title?.let { list += ListItem.HeaderItem(it) }
+        selectedCity.title?.let { list += FilterListItem.HeaderItem(it) }
 
         filters?.values?.filter { it.isValid }?.forEach { filter ->
             val isShowFilterItems = selectedFilters[filter.name] ?: false
-            list += ListItem.TitleItem(id = filter.name, title = filter.title, isShowFilterItems = isShowFilterItems)
+            list += FilterListItem.TitleItem(id = filter.name, title = filter.title, isShowFilterItems = isShowFilterItems)
 
             if (isShowFilterItems) {
                 filter.values?.forEach { value ->
                     val isFilterSelected = params.containsValue(filter.name, value.name)
-                    list += ListItem.FilterItem(parentId = filter.name, value = value, isSelected = isFilterSelected)
+                    list += FilterListItem.FilterItem(parentId = filter.name, value = value, isSelected = isFilterSelected)
                 }
             }
         }
@@ -195,7 +196,7 @@ class ShopsViewModel(
             it.copy(
                 items = list,
                 showApply = params.isNotEmpty(),
-                showEmpty = list.filterNot { item -> item is ListItem.HeaderItem }.isEmpty()
+                showEmpty = list.filterNot { item -> item is FilterListItem.HeaderItem }.isEmpty()
             )
         }
     }

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.clearError
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
@@ -48,7 +48,7 @@ class LoginByPhoneFragment :
     private var resendTimer: CountDownTimer? = null
 
     private var enablePassword = false
-    override fun isPasswordEnabled() = enablePassword
+    fun isPasswordEnabled() = enablePassword
 
     // Shows the countdown until the SMS code may be requested again.
     private class ResendCountDownTimer(
@@ -57,7 +57,7 @@ class LoginByPhoneFragment :
         countDownInterval: Long,
     ) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onFinish() {
-            // Clearing the reference lets a later state with a new resendTime start another
+            // Clearing the reference lets a later state with a new nextTryAfterTime start another
             // countdown.
             fragment.resendTimer = null
             // ShowCooldown turns this label red, so finishing restores the normal hint color
@@ -77,17 +77,17 @@ class LoginByPhoneFragment :
 
     private fun observeViewModel() {
         viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
-            binding.llBySms.isVisible = uiState.formType == "FORM_BY_SMS"
-            binding.llConfirmSms.isVisible = uiState.formType == "FORM_SMS_SENT"
-            binding.llByPassword.isVisible = uiState.formType == "FORM_BY_PASSWORD"
-            when (uiState.formType) {
+            binding.llBySms.isVisible = uiState.form == "FORM_BY_SMS"
+            binding.llConfirmSms.isVisible = uiState.form == "FORM_SMS_SENT"
+            binding.llByPassword.isVisible = uiState.form == "FORM_BY_PASSWORD"
+            when (uiState.form) {
                 "FORM_BY_SMS" -> {
                     binding.errorView.text =
                         getString(
                             R.string.modal_sms_form_description,
                             uiState.phone.formatPhone(),
                         ).parseHtml()
-                    binding.bByPassword.isVisible = uiState.showPasswordLink
+                    binding.bByPassword.isVisible = uiState.enablePassword
                 }
                 "FORM_SMS_SENT" -> {
                     setTitle(R.string.modal_sms_enter_code_title)
@@ -104,12 +104,12 @@ class LoginByPhoneFragment :
                         binding.etSmsCode.requestFocus()
                     }
                     // The timer is created only once per view; later state emissions skip this
-                    // block so the countdown isn't restarted. resendTime is an absolute wall-clock
-                    // moment, and 0 means no cooldown. For example, resendTime = now + 45000 gives
+                    // block so the countdown isn't restarted. nextTryAfterTime is an absolute wall-clock
+                    // moment, and 0 means no cooldown. For example, nextTryAfterTime = now + 45000 gives
                     // timeLeft 45000, so onTick fires every 1000 ms and shows 45, 44, and so on.
                     // If the moment has already passed, no timer is started.
-                    if (resendTimer == null && uiState.resendTime != 0L) {
-                        val timeLeft = uiState.resendTime - System.currentTimeMillis()
+                    if (resendTimer == null && uiState.nextTryAfterTime != 0L) {
+                        val timeLeft = uiState.nextTryAfterTime - System.currentTimeMillis()
                         if (timeLeft > 0) {
                             resendTimer = ResendCountDownTimer(this, timeLeft, TimeUnit.SECONDS.toMillis(1)).start()
                         }
@@ -133,13 +133,13 @@ class LoginByPhoneFragment :
         setFragmentResultListener("CAPTCHA_FRAGMENT") { _, bundle ->
             val captchaToken = bundle.getString("RESULT_TOKEN") ?: ""
             val captchaClient = bundle.getString("RESULT_CLIENT") ?: ""
-            viewModel.onCaptchaResult(captchaToken, captchaClient)
+            viewModel.submitCaptcha(captchaToken, captchaClient)
         }
     }
 
     private fun setupListeners() {
         setTitle(R.string.append_cart_to_profile_verify_phone_title)
-        binding.bEnterBySms.setOnDebouncedClickListener { viewModel.sendSms() }
+        binding.bEnterBySms.setOnDebouncedClickListener { viewModel.getTempPassword() }
         binding.etSmsCode.requestFocus()
         binding.etSmsCode.addTextChangedListener(TextInputErrorWatcher(binding.tilSmsCode))
         // Any IME action submits the code. Returning true consumes the action so the keyboard
@@ -157,9 +157,9 @@ class LoginByPhoneFragment :
             }
             binding.tilSmsCode.clearError()
             binding.tilSmsCode.hideKeyboard()
-            viewModel.confirmSmsCode(code)
+            viewModel.submitCode(code)
         }
-        binding.bSmsResendCode.setOnDebouncedClickListener { viewModel.resendSms() }
+        binding.bSmsResendCode.setOnDebouncedClickListener { viewModel.resendCode() }
         binding.llSmsInfo.setOnDebouncedClickListener {
             requireContext().showAlert(
                 R.string.modal_sms_attempts_fail_alert_title,
@@ -168,7 +168,7 @@ class LoginByPhoneFragment :
             )
         }
         binding.bByPassword.setOnDebouncedClickListener {
-            viewModel.switchToPassword()
+            viewModel.showPasswordForm()
             binding.etPassword.requestFocus()
             binding.etPassword.showKeyboard()
         }
@@ -193,10 +193,10 @@ class LoginByPhoneFragment :
                 return@setOnDebouncedClickListener
             }
             binding.tilPassword.hideKeyboard()
-            viewModel.loginWithPassword(password)
+            viewModel.submitPassword(password)
         }
         binding.bBySms.setOnDebouncedClickListener {
-            viewModel.switchToSms()
+            viewModel.showSmsForm()
             binding.etPassword.hideKeyboard()
         }
     }
@@ -221,7 +221,7 @@ class LoginByPhoneFragment :
         SmsRetriever.getClient(getRequiredContext()).startSmsRetriever()
     }
 
-    override fun onViewEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is VerifyPhoneViewModel.ShowSmsCode -> {
                 // The cursor is placed after the auto-filled code.
@@ -235,7 +235,7 @@ class LoginByPhoneFragment :
                 .setTitle(R.string.check_your_connection)
                 .setMessage(R.string.captcha_login_error)
                 .setPositiveButton(R.string.common_continue) { _, _ ->
-                    navigate(CaptchaFragment.toNavigationDirections())
+                    navigate(CaptchaFragment.toNavDirections())
                 }
                 .create()
                 .show()
@@ -244,7 +244,7 @@ class LoginByPhoneFragment :
                 // destination resumes. Listeners read it under the "LOGIN_BY_PHONE_FRAGMENT" key
                 // with the "success" flag.
                 setFragmentResult("LOGIN_BY_PHONE_FRAGMENT", bundleOf("success" to true))
-                navigateBack()
+                canNavigateUp()
             }
         }
     }

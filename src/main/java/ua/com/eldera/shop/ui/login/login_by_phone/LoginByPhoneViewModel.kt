@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.login.login_by_phone
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -25,7 +27,8 @@ import ua.com.eldera.shop.ui.verify_phone.VerifyPhoneViewModel
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.toMillis
 
-class LoginByPhoneViewModel(
+@HiltViewModel
+class LoginByPhoneViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val recentRepository: RecentRepository,
@@ -53,7 +56,7 @@ class LoginByPhoneViewModel(
     private val uiStateFlow = MutableStateFlow(UiState())
     val uiState = uiStateFlow.asLiveData()
 
-    class PasswordError(val message: String) : UiEvent
+    class PasswordError(val message: String) : Event
 
     init {
         // Missing arguments fall back to an empty phone and password sign-in disabled.
@@ -74,11 +77,11 @@ class LoginByPhoneViewModel(
         if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             val result = apiRepository.signIn(request)
             // Loading is cleared before the result is handled, so a retry started from a resulting
             // dialog, such as the captcha, passes the guard above.
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     if (result.data.status == "ok") {
@@ -88,7 +91,7 @@ class LoginByPhoneViewModel(
                         firebaseClient.logFirebaseEvent(
                             FirebaseEvent("login", "sign_in").content("phone").location("screen")
                         )
-                        sendEvent(ShowToast(messageRes = R.string.toast_signed_in))
+                        sendEvent(ShowToast(resId = R.string.toast_signed_in))
                         sendEvent(AuthViewModel.NavigateToMain)
                     } else {
                         // Only responses other than "invalid_code" are kept, so a wrong code does

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.clearError
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
@@ -52,7 +52,7 @@ class LoginRegistrationFragment : HiltLoginRegistrationFragment(R.layout.fragmen
 
     private var resendTimer: CountDownTimer? = null
     private var locked: Boolean = false
-    override val isLocked: Boolean
+    val isLocked: Boolean
         get() = locked
 
     /**
@@ -89,11 +89,11 @@ class LoginRegistrationFragment : HiltLoginRegistrationFragment(R.layout.fragmen
             llConfirmSms.isVisible = state.form == "FORM_SMS_SENT"
             when (state.form) {
                 "FORM_REGISTER" -> {
-                    title = R.string.register_title
+                    setTitle(R.string.register_title)
                     textThird.text = getString(R.string.confirm_code_message, state.phone.formatPhone()).parseHtml()
                 }
                 "FORM_SMS_SENT" -> {
-                    title = R.string.log_in_to_account
+                    setTitle(R.string.log_in_to_account)
                     textFirst.text = getString(R.string.sms_code_sent_message, state.phone.formatPhone()).parseHtml()
                     // Focus and show the keyboard only while the field is empty, so later state
                     // updates don't grab focus again after the user typed or the code was filled
@@ -206,7 +206,7 @@ class LoginRegistrationFragment : HiltLoginRegistrationFragment(R.layout.fragmen
     }
 
     private fun onCaptchaRequested(dialogInterface: DialogInterface, clickId: Int) {
-        navigate(CaptchaFragment.toDirections())
+        navigate(CaptchaFragment.toNavDirections())
     }
 
     override fun handleEvent(event: BaseViewModel.Event) {
@@ -226,7 +226,7 @@ class LoginRegistrationFragment : HiltLoginRegistrationFragment(R.layout.fragmen
                 // Set the result before navigating back so the listener registered for this key
                 // receives it.
                 setFragmentResult("LOGIN_REGISTRATION_FRAGMENT", bundleOf("success" to true))
-                navigateBack()
+                canNavigateUp()
             }
             is AuthViewModel.ShowNeedCaptchaDialog -> MaterialAlertDialogBuilder(getRequiredContext())
                 .setTitle(R.string.const_register)

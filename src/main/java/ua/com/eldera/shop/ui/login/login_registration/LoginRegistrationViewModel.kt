@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.login.login_registration
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -27,7 +29,8 @@ import ua.com.eldera.shop.ui.verify_phone.VerifyPhoneViewModel
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.toMillis
 
-class LoginRegistrationViewModel(
+@HiltViewModel
+class LoginRegistrationViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val recentRepository: RecentRepository,
@@ -38,8 +41,8 @@ class LoginRegistrationViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
 
-    private val state = MutableStateFlow(UiState())
-    val stateLiveData: LiveData<UiState> = state.asLiveData()
+    private val uiState = MutableStateFlow(UiState())
+    val stateLiveData: LiveData<UiState> = uiState.asLiveData()
 
     private fun oauthSignUp(request: SessionRequest) {
         // Only one request runs at a time; a call made while any loading is in progress is
@@ -73,7 +76,7 @@ class LoginRegistrationViewModel(
                             // The server delay becomes an absolute deadline: a delay of 30000 ms
                             // returned at time 1000 unlocks resending at 31000.
                             val nextTryAfter = toMillis(session.nextTryAfter) + currentTime
-                            state.update {
+                            uiState.update {
                                 it.copy(
                                     form = FORM_SMS_SENT,
                                     triesLeft = session.triesLeft,
@@ -105,12 +108,12 @@ class LoginRegistrationViewModel(
     }
 
     fun navigateToPage(page: String) {
-        sendEvent(NavigateToPage(page))
+        sendEvent(ShowPageFragment(page))
     }
 
     fun signUpWithCaptcha(captchaToken: String, captchaClient: String) {
-        val phone = state.value.phone
-        val code = state.value.code
+        val phone = uiState.value.phone
+        val code = uiState.value.code
         // An empty code is sent as null, so a captcha retry before any code was entered asks for a
         // code, not a check.
         oauthSignUp(
@@ -130,23 +133,23 @@ class LoginRegistrationViewModel(
         Logger.log("onWebAnalyticsEvent old_auth: signup phone")
         // This changes the current state object in place and emits no new value; it only keeps the
         // code so signUpWithCaptcha can resend it.
-        state.value.code = code
-        oauthSignUp(SessionRequest(phone = state.value.phone, code = code, isNativeAuth = true))
+        uiState.value.code = code
+        oauthSignUp(SessionRequest(phone = uiState.value.phone, code = code, isNativeAuth = true))
     }
 
     fun onRegistrationFormClicked() {
         firebaseClient.logFirebaseEvent(FirebaseEvent("click_registration_form", "sign_up").content("phone").location("screen"))
-        oauthSignUp(SessionRequest(phone = state.value.phone, isNativeAuth = true))
+        oauthSignUp(SessionRequest(phone = uiState.value.phone, isNativeAuth = true))
     }
 
     fun resendCode() {
         firebaseClient.logFirebaseEvent(FirebaseEvent("get_another_code", "sign_up").content("phone").location("screen"))
-        val nextTryTime = state.value.nextTryAfterTime
+        val nextTryTime = uiState.value.nextTryAfterTime
         // nextTryAfterTime starts at 0, so resending is allowed until a response sets a deadline.
         if (System.currentTimeMillis() >= nextTryTime) {
             oauthSignUp(
                 SessionRequest(
-                    phone = state.value.phone,
+                    phone = uiState.value.phone,
                     isNativeAuth = true
                 )
             )
@@ -157,13 +160,13 @@ class LoginRegistrationViewModel(
 
     override fun onActivated() {
         // Without a phone number the screen cannot work, so it closes as soon as it is activated.
-        if (state.value.phone.isEmpty()) close()
+        if (uiState.value.phone.isEmpty()) close()
     }
 
     init {
         // A missing argument leaves the phone empty, and onActivated then closes the screen.
         val phone = savedStateHandle.get<String>("ARG_PHONE") ?: ""
-        state.update { it.copy(phone = phone) }
+        uiState.update { it.copy(phone = phone) }
         // Codes from received SMS are forwarded to the view for as long as this ViewModel lives.
         appEvents.events.filterIsInstance<AppEvents.AppEvent.SmsReceivedEvent>().launchAndCollect(viewModelScope) {
             sendEvent(VerifyPhoneViewModel.ShowSmsCode(it.code))

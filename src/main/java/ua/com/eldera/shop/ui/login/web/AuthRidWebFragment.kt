@@ -16,10 +16,10 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.webkit.WebViewAssetLoader
-import binding.viewBinding
-import ext.getRequiredContext
-import ext.lockOrientation
-import ext.setUserLandscape
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
+import app.ui.ext.lockOrientation
+import app.ui.ext.setUserLandscape
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentAuthRidWebBinding
 import ua.com.eldera.shop.ui.auth.AuthViewModel
@@ -172,7 +172,7 @@ class AuthRidWebFragment : HiltAuthRidWebFragment<AuthRidWebViewModel>(R.layout.
 
   override fun onBackPressed() = viewModel.closeWebView()
 
-  override fun handleEvent(event: BaseViewModel.UiEvent) {
+  override fun handleEvent(event: BaseViewModel.Event) {
     super.handleEvent(event)
     when (event) {
       is AuthRidWebViewModel.LoadFormUrl -> {

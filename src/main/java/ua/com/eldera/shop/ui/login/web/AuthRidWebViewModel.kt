@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.login.web
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -30,7 +32,8 @@ import ua.com.eldera.shop.repository.RecentRepository
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class AuthRidWebViewModel(
+@HiltViewModel
+class AuthRidWebViewModel @Inject constructor(
     private val userManager: UserManager,
     private val preferencesManager: PreferencesManager,
     private val configurationsManager: ConfigurationsManager,
@@ -47,7 +50,7 @@ class AuthRidWebViewModel(
 ) : BaseViewModel() {
 
     // region Events
-    data class LoadFormUrl(val url: String, val origin: String) : BaseViewModel.UiEvent
+    data class LoadFormUrl(val url: String, val origin: String) : BaseViewModel.Event
     data class InitForm(
         val src: String,
         val clientId: String,
@@ -55,9 +58,9 @@ class AuthRidWebViewModel(
         val language: String,
         val debuggable: Boolean,
         val testSmsCode: String
-    ) : BaseViewModel.UiEvent
+    ) : BaseViewModel.Event
 
-    data class CloseWithResult(val webEnabled: Boolean, val success: Boolean) : BaseViewModel.UiEvent
+    data class CloseWithResult(val webEnabled: Boolean, val success: Boolean) : BaseViewModel.Event
 
     data class UiState(
         val position: Int = 0,
@@ -84,10 +87,10 @@ class AuthRidWebViewModel(
             sessionManager.clear()
             userManager.clearUserData()
             // 2. logOut from Facebook and GoogleSignIn
-            loginManager.m()
+            loginManager.logOut()
             // Google sign-out is attempted only when Play services are available.
             if (contextUtilsProvider.isGmsAvailable) {
-                googleSignInClient.e()
+                googleSignInClient.revokeAccess()
                 googleSignInClient.signOut()
             }
         }
@@ -169,9 +172,9 @@ class AuthRidWebViewModel(
         // dropped, not queued.
         if (loadingType != BaseViewModel.LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(BaseViewModel.LoadingType.BLOCKING)
+            loadingType = BaseViewModel.LoadingType.BLOCKING
             val result = apiRepository.getProfile()
-            setLoadingType(BaseViewModel.LoadingType.NONE)
+            loadingType = BaseViewModel.LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     result.data.apply {
@@ -225,10 +228,10 @@ class AuthRidWebViewModel(
         if (loadingType != BaseViewModel.LoadingType.NONE) return
         // если авторизация по коду
         viewModelScope.launch {
-            setLoadingType(BaseViewModel.LoadingType.BLOCKING)
+            loadingType = BaseViewModel.LoadingType.BLOCKING
             val sessionRequest = SessionRequest(rid = code)
             val result = apiRepository.webSignIn(sessionRequest)
-            setLoadingType(BaseViewModel.LoadingType.NONE)
+            loadingType = BaseViewModel.LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     result.data.apply {
@@ -319,7 +322,7 @@ class AuthRidWebViewModel(
     fun onRidError(message: String?, code: String?) {
         // A RID error may arrive while the blocking loader is shown, so the loader is cleared
         // before closing.
-        setLoadingType(BaseViewModel.LoadingType.NONE)
+        loadingType = BaseViewModel.LoadingType.NONE
         // Missing parts become empty. For example, code "E1" with a null message gives "E1 ".
         val context = "${code.orEmpty()} ${message.orEmpty()}"
         firebaseClient.logException(Exception(context))
@@ -334,7 +337,7 @@ class AuthRidWebViewModel(
     }
 
     fun onRidSuccess() {
-        setLoadingType(BaseViewModel.LoadingType.NONE)
+        loadingType = BaseViewModel.LoadingType.NONE
         showWebForm = true
         sessionFormPending = true
         // No form reload here. The flag makes the next successful signIn or refreshProfile close
@@ -343,7 +346,7 @@ class AuthRidWebViewModel(
     }
 
     fun onLoadingStarted() {
-        setLoadingType(BaseViewModel.LoadingType.BLOCKING)
+        loadingType = BaseViewModel.LoadingType.BLOCKING
     }
 
     fun onPageLoaded(url: String?) {
@@ -363,12 +366,12 @@ class AuthRidWebViewModel(
         // Clearing this makes a later onActivated send neither LoadFormUrl nor InitForm, until
         // resetState or onRidSuccess sets it again.
         sessionFormPending = false
-        setLoadingType(BaseViewModel.LoadingType.NONE)
+        loadingType = BaseViewModel.LoadingType.NONE
     }
     fun onRefreshRequested() {
         // The loading state is cleared first because refreshProfile returns early unless the
         // loading type is NONE.
-        setLoadingType(BaseViewModel.LoadingType.NONE)
+        loadingType = BaseViewModel.LoadingType.NONE
         refreshProfile()
     }
 

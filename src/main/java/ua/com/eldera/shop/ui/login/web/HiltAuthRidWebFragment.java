@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.login.web;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
@@ -47,8 +47,8 @@ public abstract class HiltAuthRidWebFragment extends BaseViewModelFragment {
     private void ensureComponentContext() {
         if (this.componentContext == null) {
             final Context superThis = super.getContext();
-            componentContext = g_2.b(superThis, this);
-            contextAvailable = a_2.a(superThis);
+            componentContext = FragmentComponentManager.createContextWrapper(superThis, this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(superThis);
         }
     }
 
@@ -69,8 +69,8 @@ public abstract class HiltAuthRidWebFragment extends BaseViewModelFragment {
             // Set before injecting, so the two onAttach paths inject only once, and a failed
             // injection is not retried.
             injected = true;
-            ((AuthRidWebFragmentInjector) ((c_2) e_2.a(this)).c())
-                    .inject((AuthRidWebFragment) e_2.a(this));
+            ((AuthRidWebFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((AuthRidWebFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class HiltAuthRidWebFragment extends BaseViewModelFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater
-                .cloneInContext(g_2.d(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class HiltAuthRidWebFragment extends BaseViewModelFragment {
         // Read before ensureComponentContext, so null means first attach and the comparison
         // applies only to later attaches.
         ContextWrapper wrapper = componentContext;
-        d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentContext();

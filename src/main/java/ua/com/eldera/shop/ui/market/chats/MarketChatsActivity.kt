@@ -15,7 +15,7 @@ import ua.com.eldera.shop.model.dto.MarketChat
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.market.chats.chat.MarketChatActivity
-import ua.com.eldera.shop.utils.DividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
 class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
 
@@ -112,7 +112,7 @@ class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
         adapter = MarketChatsAdapter(object : MarketChatsAdapter.Listener {
             override fun onChatClick(marketChat: MarketChat) = MarketChatActivity.start(this@MarketChatsActivity, marketChat.id)
         })
-        addItemDecoration(DividerItemDecoration(context))
+        addItemDecoration(SimpleDividerItemDecoration(context))
         addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore(page: Int, totalItemsCount: Int) {
                 presenter.onLoadMore()

@@ -7,9 +7,9 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.viewBinding
+import viewbinding.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentMarketChatsBinding

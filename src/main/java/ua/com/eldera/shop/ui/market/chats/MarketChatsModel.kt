@@ -5,7 +5,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.api.response.result.GetUnreadMessagesCountResult
 import ua.com.eldera.shop.managers.DataManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.MarketChat
 import ua.com.eldera.shop.ui.base.BaseModel
 

@@ -17,15 +17,15 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.market.chats.MarketChatsActivity
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
-import ua.com.eldera.shop.utils.exts.contextOf
-import ua.com.eldera.shop.utils.exts.view.clearError
+import ua.com.eldera.shop.ui.util.ext.contextOf
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.showFieldError
 
 class QuestionActivity : BaseQuestionActivity(), QuestionView {
@@ -66,7 +66,7 @@ class QuestionActivity : BaseQuestionActivity(), QuestionView {
     private val marketMessagesView get() = findViewById<TextView>(ViewIds.marketMessagesView)
 
     private fun setupInput() {
-        questionEditText.addTextChangedListener(object : SimpleTextWatcher {
+        questionEditText.addTextChangedListener(object : TextWatcherCallbacks {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Any edit clears the "required field" error shown for an empty send.

@@ -11,10 +11,10 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
-import ext.clearError
-import ext.requiredContext
-import ext.setErrorRes
-import ext.setOnDebouncedClickListener
+import app.ui.ext.clearError
+import app.ui.ext.requiredContext
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.TextWatcherCallbacks
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R

@@ -87,7 +87,7 @@ class QuestionViewModel(
 
     data class UiState(val offer: Offer?, val seller: Seller?)
 
-    class QuestionSentEvent : UiEvent
+    class QuestionSentEvent : Event
 
-    class EmptyQuestionEvent : UiEvent
+    class EmptyQuestionEvent : Event
 }

@@ -12,8 +12,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.radiobutton.MaterialRadioButton
-import ext.getRequiredContext
-import ext.setupRadioButton
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setupRadioButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.fit_size.FitProfile
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper

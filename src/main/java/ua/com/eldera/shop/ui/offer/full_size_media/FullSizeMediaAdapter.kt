@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.view.isVisible
 import app.ui.ext.inflateView
-import app.ui.ext.requireContext
+import ua.com.eldera.shop.ui.util.ext.requireContext
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.throwUnknownViewType
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout

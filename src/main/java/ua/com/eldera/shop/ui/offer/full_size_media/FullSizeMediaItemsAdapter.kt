@@ -7,26 +7,26 @@ import android.widget.Button
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.manager.ExoPlayerManager
+import ua.com.eldera.shop.manager.PlayerCache
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.taball.MediaItem
 import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.ui.util.ext.inflateItemView
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.ui.view.LoadablePlayImageView
 import ua.com.eldera.shop.ui.view.LoadableZoomableImageView
 import ua.com.eldera.shop.util.ext.getImageUrl
 import ua.com.eldera.shop.util.ext.getThumbnailUrl
-import ua.com.eldera.shop.util.ext.isRtl
+import ua.com.eldera.shop.utils.exts.isRtl
 
 /**
  * Pages of full-size media. The view type picks the holder, and the item at that position must
  * match it, or the casts in onBindViewHolder fail.
  */
 class FullSizeMediaItemsAdapter(
-    private val exoPlayerManager: ExoPlayerManager,
+    private val exoPlayerManager: PlayerCache,
     private val listener: ActionListener
 ) : ItemsListAdapter() {
 

@@ -14,7 +14,7 @@ import app.ui.ext.getRequiredContext
 import app.ui.ext.hideSystemBars
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.showSystemBars
-import app.ui.viewbinding.viewBinding
+import viewbinding.viewBinding
 import app.ui.views.CardPageTransformer
 import com.google.android.material.tabs.TabLayoutMediator
 import javax.inject.Inject

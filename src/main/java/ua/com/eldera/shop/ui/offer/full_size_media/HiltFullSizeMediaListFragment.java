@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.offer.full_size_media;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import injection.FullSizeMediaListFragmentInjector;
 
@@ -35,8 +36,8 @@ public abstract class HiltFullSizeMediaListFragment extends BaseScreenFragment {
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      fallbackEnabled = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      fallbackEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,11 +52,11 @@ public abstract class HiltFullSizeMediaListFragment extends BaseScreenFragment {
     return componentContext;
   }
 
-  @Override protected void injectIfNeeded() {
+  @Override protected void inject() {
     if (!injected) {
       // The flag is set before injecting, so injection never runs twice, even after an exception.
       injected = true;
-      ((FullSizeMediaListFragmentInjector) ((c_2) e_2.a(this)).c()).injectFullSizeMediaListFragment((FullSizeMediaListFragment) e_2.a(this));
+      ((FullSizeMediaListFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFullSizeMediaListFragment((FullSizeMediaListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -64,24 +65,24 @@ public abstract class HiltFullSizeMediaListFragment extends BaseScreenFragment {
     super.onAttach(context);
     // The context is set up before injection so getContext returns it during injection.
     initContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
-    // The condition holds on the first attach, or when g_2.e of the stored context is this very
+    // The condition holds on the first attach, or when FragmentComponentManager.findActivity of the stored context is this very
     // Activity.
-    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectIfNeeded();
+    inject();
   }
 }

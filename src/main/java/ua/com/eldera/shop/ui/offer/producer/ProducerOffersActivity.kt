@@ -35,13 +35,13 @@ import ua.com.eldera.shop.ui.base.menu.MenuActivity
 import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.section.SectionActivity
 import ua.com.eldera.shop.ui.section.SectionEmptyFragment
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.DisplayTypeIcons
-import ua.com.eldera.shop.utils.SpacingItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.display.AppUtils
-import ua.com.eldera.shop.utils.exts.view.animateHide
+import ua.com.eldera.shop.ui.util.ext.animateHide
 
 class ProducerOffersActivity : MenuActivity(), ProducerOffersView, SectionEmptyFragment.SectionView {
 
@@ -209,7 +209,7 @@ class ProducerOffersActivity : MenuActivity(), ProducerOffersView, SectionEmptyF
         displayTypeContainer.setOnClickListener { presenter.toggleLayout() }
         shareView.setOnClickListener { presenter.searchOffers() }
         listView.setHasFixedSize(true)
-        listView.addItemDecoration(SpacingItemDecoration(listView.context))
+        listView.addItemDecoration(SimpleDividerItemDecoration(listView.context))
         // Starts with one column. setDisplayType and changeDisplayType replace the span count
         // later.
         listView.layoutManager = GridLayoutManager(this, 1)

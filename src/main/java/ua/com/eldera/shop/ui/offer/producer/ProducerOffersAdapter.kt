@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import extensions.inflateView
-import extensions.loadUrlWithCallback
-import extensions.resources
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.resources
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

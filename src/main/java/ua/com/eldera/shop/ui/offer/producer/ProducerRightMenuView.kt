@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.offer.producer
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.t
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SimpleItemAnimator
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -91,7 +91,7 @@ class ProducerRightMenuView @JvmOverloads constructor(context: Context, attrs: A
             val layoutManager = WrapContentLinearLayoutManager(context)
             vFiltersList.layoutManager = layoutManager
             vFiltersList.adapter = ProducerFilterAdapter(actions)
-            t.c(vFiltersList, false)
+            ViewCompat.setNestedScrollingEnabled(vFiltersList, false)
         }
 
         (vFiltersList.adapter as ProducerFilterAdapter).items = items

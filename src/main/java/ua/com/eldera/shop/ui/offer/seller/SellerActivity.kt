@@ -37,17 +37,17 @@ import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.offer.seller.reviews.SellerReviewsActivity
 import ua.com.eldera.shop.ui.portal.PortalActivity
 import ua.com.eldera.shop.ui.section.SectionEmptyFragment
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.AppPreferences
-import ua.com.eldera.shop.utils.SpacingItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
-import ua.com.eldera.shop.utils.exts.view.showSnackbar
-import ua.com.eldera.shop.utils.helpers.getSpanCount
-import ua.com.eldera.shop.utils.helpers.parseHtml
-import ua.com.eldera.shop.utils.helpers.secondsToMillis
-import ua.com.eldera.shop.utils.helpers.showInfoDialog
+import app.ui.ext.showSnackbar
+import ua.com.eldera.shop.util.ext.getSpanCount
+import ua.com.eldera.shop.util.ext.parseHtml
+import ua.com.eldera.shop.utils.exts.secondsToMillis
+import ua.com.eldera.shop.utils.exts.showInfoDialog
 
 class SellerActivity : MenuActivity(), SellerView, SectionEmptyFragment.SectionView {
     override val layoutId: Int = R.layout.activity_section
@@ -402,7 +402,7 @@ class SellerActivity : MenuActivity(), SellerView, SectionEmptyFragment.SectionV
 
         listView.apply {
             setHasFixedSize(true)
-            addItemDecoration(SpacingItemDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             // The list starts with one span. onDisplayTypeChanged later applies the count for the
             // stored display type.
             layoutManager = GridLayoutManager(this@SellerActivity, 1)

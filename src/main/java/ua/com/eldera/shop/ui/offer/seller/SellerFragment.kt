@@ -11,8 +11,8 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
-import extensions.hideKeyboard
-import extensions.showSnackbar
+import app.ui.ext.hideKeyboard
+import app.ui.ext.showSnackbar
 import app.ui.listeners.DrawerCallbacks
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSellerBinding

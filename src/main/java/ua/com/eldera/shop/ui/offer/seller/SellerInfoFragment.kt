@@ -15,15 +15,15 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSellerInfoBinding
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.ui.base.BaseFragment
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.loadUrl
-import ua.com.eldera.shop.ui.util.ext.safeContext
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.loadUrl
+import ua.com.eldera.shop.utils.exts.safeContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.format
+import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.util.ext.formatToString
 import ua.com.eldera.shop.util.ext.isDarkTheme
 import ua.com.eldera.shop.util.ext.parseHtml
-import ua.com.eldera.shop.util.ext.showInfoDialog
+import ua.com.eldera.shop.utils.exts.showInfoDialog
 import viewbinding.viewBinding
 
 class SellerInfoFragment : BaseFragment(R.layout.fragment_seller_info, "") {

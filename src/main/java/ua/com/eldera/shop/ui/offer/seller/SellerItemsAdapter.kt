@@ -21,11 +21,11 @@ import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItem
 import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItemsAdapter
 import ua.com.eldera.shop.ui.util.ext.animateHide
 import ua.com.eldera.shop.ui.util.ext.animateShow
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
-import ua.com.eldera.shop.ui.util.ext.resources
-import ua.com.eldera.shop.ui.util.ext.setDebouncedOnClickListener
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
+import app.ui.ext.resources
+import ua.com.eldera.shop.utils.exts.view.setDebouncedOnClickListener
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.isDarkTheme
 import ua.com.eldera.shop.util.ext.parseHtml

@@ -14,10 +14,10 @@ import ua.com.eldera.shop.databinding.FragmentSellerOffersBinding
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.DividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.util.ListSpacingDecoration
 import ua.com.eldera.shop.ui.util.ext.animateHide
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.iconResFor
 import ua.com.eldera.shop.util.ext.runAfterLayout
@@ -25,8 +25,8 @@ import ua.com.eldera.shop.util.ext.setDisplayTypeIcon
 import ua.com.eldera.shop.util.ext.spanCountFor
 import viewbinding.viewBinding
 
-@AndroidEntryPoint
-class SellerOffersFragment : BaseSellerOffersFragment(R.layout.fragment_seller_offers, "") {
+@AndroidEntryPoint(ua.com.eldera.shop.ui.base.BaseScreenFragment::class)
+class SellerOffersFragment : Hilt_SellerOffersFragment(R.layout.fragment_seller_offers, "") {
     /**
      * Lazy because the nav controller is only reachable once the fragment is attached. Scoping to
      * the seller_nav_graph entry means every destination in that graph shares one view model.
@@ -65,7 +65,7 @@ class SellerOffersFragment : BaseSellerOffersFragment(R.layout.fragment_seller_o
             // list
             rvOffers.apply {
                 setHasFixedSize(true)
-                addItemDecoration(DividerItemDecoration(context))
+                addItemDecoration(SimpleDividerItemDecoration(context))
                 addItemDecoration(ListSpacingDecoration(context, listOf(R.layout.offer_list_filter)))
                 layoutManager = GridLayoutManager(fragmentContext, fragmentContext.spanCountFor(viewModel.listDisplayType)).apply {
                     // The lookup reads spanCount from this manager on each call, so full-width
@@ -81,7 +81,7 @@ class SellerOffersFragment : BaseSellerOffersFragment(R.layout.fragment_seller_o
                     }
 
                     override fun onAskClick() = viewModel.onAskClick()
-                    override fun onListAction(listAction: ItemsListAdapter.ListAction) = viewModel.onListAction(listAction)
+                    override fun onListAction(listAction: ItemsListAdapter.ListEvent) = viewModel.onListAction(listAction)
                 })
                 addOnScrollListener(object : OnLoadMoreListener() {
                     // The scroll counts are not passed on, and every trigger calls loadMore.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.SellerReview
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 
 class SellerReviewRatingsView @JvmOverloads constructor(
     context: Context,

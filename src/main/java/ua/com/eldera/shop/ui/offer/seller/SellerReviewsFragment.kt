@@ -47,7 +47,7 @@ class SellerReviewsFragment: BaseFragment(R.layout.fragment_seller_reviews, "") 
             adapter = SellerItemsAdapter(
                 object : SellerItemsAdapter.SellerListener {
                     override fun onAskClick() = viewModel.onAskClick()
-                    override fun onListAction(action: ItemsListAdapter.ListAction) = viewModel.onListAction(action)
+                    override fun onListAction(action: ItemsListAdapter.ListEvent) = viewModel.onListAction(action)
                 }
             )
             

@@ -41,7 +41,7 @@ import ua.com.eldera.shop.ui.search.SearchViewModel
 import ua.com.eldera.shop.ui.searchresults.SearchResultsViewModel
 import ua.com.eldera.shop.ui.section.SectionViewModel
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
-import ua.com.eldera.shop.util.ext.isSliderValue
+import ua.com.eldera.shop.utils.exts.isSliderValue
 import ua.com.eldera.shop.util.ext.mapSortDirection
 import ua.com.eldera.shop.util.ext.parseUpperBound
 
@@ -78,8 +78,8 @@ class SellerViewModel(
     private val filtersStateFlow = MutableStateFlow(FiltersUiState())
     val filtersState = filtersStateFlow.asLiveData()
 
-    private val actionEvents = SingleLiveEvent<UiEvent>()
-    val actions: LiveData<UiEvent> = actionEvents
+    private val actionEvents = SingleLiveEvent<Event>()
+    val actions: LiveData<Event> = actionEvents
 
     private var sellerName = ""
     private var subdomain = ""
@@ -1097,7 +1097,7 @@ class SellerViewModel(
         val loadingType: LoadingType = LoadingType.NONE
     )
 
-    class OpenSeller(val seller: Seller) : UiEvent
-    object Back : UiEvent
-    data class ShowTab(val tab: SellerTabsAdapter.Tab) : UiEvent
+    class OpenSeller(val seller: Seller) : Event
+    object Back : Event
+    data class ShowTab(val tab: SellerTabsAdapter.Tab) : Event
 }

@@ -12,13 +12,13 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.view.ServiceOptionView
-import ua.com.eldera.shop.util.ext.formatTitle
+import ua.com.eldera.shop.utils.exts.formatTitle
 
 class ServiceItemsAdapter(
-    val listener: ItemsListAdapter.ItemClickListener
+    val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -62,7 +62,7 @@ class ServiceItemsAdapter(
                         // Tapping the checked option again sends nothing.
                         if (it is ServiceOptionView && !it.isChecked && it.id == id) {
                             radioGroup.alpha = 1f
-                            listener.onAction(
+                            listener.onItemEvent(
                                 ServiceSelectAction(
                                     service.id,
                                     id,
@@ -96,7 +96,7 @@ class ServiceItemsAdapter(
                     // An option is already selected, nothing to preselect
                     if (item.options.any { it.isChecked }) return@setOnCheckedChangeListener
                     (radioGroup.getChildAt(0) as? ServiceOptionView)?.isChecked = true
-                    listener.onAction(
+                    listener.onItemEvent(
                         ServiceSelectAction(
                             service.id,
                             item.options.first().item.id,
@@ -112,7 +112,7 @@ class ServiceItemsAdapter(
                         if (serviceOption?.isChecked == true)
                             // Re-sending the currently checked option makes the view model toggle
                             // it off for this service.
-                            listener.onAction(
+                            listener.onItemEvent(
                                 ServiceSelectAction(
                                     service.id,
                                     item.options[index].item.id,
@@ -123,7 +123,7 @@ class ServiceItemsAdapter(
                     }
                 }
             }
-            descriptionButton.setDebouncedClickListener { listener.onAction(ServiceDescriptionAction(item.service)) }
+            descriptionButton.setDebouncedClickListener { listener.onItemEvent(ServiceDescriptionAction(item.service)) }
         }
     }
 
@@ -131,9 +131,9 @@ class ServiceItemsAdapter(
         val serviceId: Int,
         val itemId: Int,
         val offerId: Int
-    ) : ItemsListAdapter.ListAction
+    ) : ItemsListAdapter.ListEvent
 
     class ServiceDescriptionAction(
         val service: OfferService
-    ) : ItemsListAdapter.ListAction
+    ) : ItemsListAdapter.ListEvent
 }

@@ -12,7 +12,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.synthetic.main.activity_offer_services.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.v2.model.OfferService
 import ua.com.eldera.shop.managers.Analytics
@@ -36,13 +35,13 @@ class ServicesActivity : BaseActivity(), ServicesView {
     private val listAdapter get() = vList.adapter as ServicesAdapter
 
     private val applyButton: Button
-        get() = offer_services_btn_apply
+        get() = findViewById(R.id.offer_services_btn_apply)
     private val vClear: Button
-        get() = offer_services_btn_clear
+        get() = findViewById(R.id.offer_services_btn_clear)
     private val vLayoutButtons: LinearLayout
-        get() = offer_services_ll_bottom_bar
+        get() = findViewById(R.id.offer_services_ll_bottom_bar)
     private val vList: RecyclerView
-        get() = offer_services_rv_list
+        get() = findViewById(R.id.offer_services_rv_list)
 
     override fun getScreenName() = "OfferServices"
     override fun getLayoutId() = R.layout.activity_offer_services

@@ -11,8 +11,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.getRequiredContext
-import extensions.setThrottledClickListener
+import app.ui.ext.getRequiredContext
+import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOfferServicesBinding
 import ua.com.eldera.shop.model.dto.OfferService

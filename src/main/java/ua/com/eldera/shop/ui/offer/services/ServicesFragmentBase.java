@@ -1,9 +1,11 @@
 package ua.com.eldera.shop.ui.offer.services;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,8 +34,8 @@ public abstract class ServicesFragmentBase extends BaseViewModelFragment {
     if (componentContext == null) {
       // The null check keeps the first context. The flag is read at the same time, from the same
       // host context.
-      componentContext = g_2.b(super.getContext(), this);
-      disableGetContext = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,8 +54,8 @@ public abstract class ServicesFragmentBase extends BaseViewModelFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ServicesFragmentInjector) ((P5.c_2) e_2.a(this)).c())
-          .injectServices((ServicesFragment) e_2.a(this));
+      ((ServicesFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectServices((ServicesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -67,7 +69,7 @@ public abstract class ServicesFragmentBase extends BaseViewModelFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -75,8 +77,8 @@ public abstract class ServicesFragmentBase extends BaseViewModelFragment {
     super.onAttach(activity);
     // Checked before ensureComponentContext, so the first attach passes on null. A later attach
     // must reach the same activity.
-    d_2.d(
-        componentContext == null || g_2.e(componentContext) == activity,
+    Preconditions.checkState(
+        componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();

@@ -73,7 +73,7 @@ class ServicesViewModel(
         )
     }
 
-    override fun onAction(action: ItemsListAdapter.ListAction) {
+    override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is ServiceItemsAdapter.ServiceSelectAction ->
                 toggleService(action.serviceId, action.itemId, action.offerId)
@@ -100,6 +100,6 @@ class ServicesViewModel(
         val showButtons: Boolean = false
     )
 
-    data class Close(val checkedServices: List<CartPurchase.Service>) : BaseViewModel.UiEvent
-    class ShowDescriptionEvent(val offerService: OfferService) : BaseViewModel.UiEvent
+    data class Close(val checkedServices: List<CartPurchase.Service>) : BaseViewModel.Event
+    class ShowDescriptionEvent(val offerService: OfferService) : BaseViewModel.Event
 }

@@ -3,10 +3,10 @@ package ua.com.eldera.shop.ui.offer.size_chart
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.LinearSingleTextBinding
-import extensions.context
-import extensions.inflate
-import extensions.makeBold
-import extensions.removeBold
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import app.ui.ext.makeBold
+import app.ui.ext.removeBold
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.getColorCompat

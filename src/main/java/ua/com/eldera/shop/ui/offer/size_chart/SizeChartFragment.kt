@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
-import ext.setOnSafeClickListener
+import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import viewbinding.viewBinding
 import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.R

@@ -1,6 +1,10 @@
 package ua.com.eldera.shop.ui.offer.size_chart;
 
-import P5.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +34,8 @@ public abstract class SizeChartFragmentBase extends BaseViewModelFragment {
     // Created once. Both onAttach overloads call this, and the second call reuses the existing
     // value.
     if (componentContext == null) {
-      componentContext = N5.g_2.b(super.getContext(), this);
-      disableGetContext = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,8 +54,8 @@ public abstract class SizeChartFragmentBase extends BaseViewModelFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SizeChartFragmentInjector) ((c_2) P5.e_2.a(this)).c())
-          .injectSizeChart((SizeChartFragment) P5.e_2.a(this));
+      ((SizeChartFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectSizeChart((SizeChartFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -66,7 +70,7 @@ public abstract class SizeChartFragmentBase extends BaseViewModelFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views are inflated through a clone, and the inflater from super is left unchanged.
-    return inflater.cloneInContext(N5.g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -74,8 +78,8 @@ public abstract class SizeChartFragmentBase extends BaseViewModelFragment {
     super.onAttach(activity);
     // If the fragment is reattached to a different activity, this check fails with the given
     // message.
-    P5.d_2.d(
-        componentContext == null || N5.g_2.e(componentContext) == activity,
+    Preconditions.checkState(
+        componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();

@@ -12,12 +12,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSizeChartBinding
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.SpaceItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.viewBinding
+import viewbinding.viewBinding
 
-@AndroidEntryPoint
-class SizeChartFragment : BaseSizeChartFragment(R.layout.fragment_size_chart, 2131361958, "size_chart") {
+@AndroidEntryPoint(ua.com.eldera.shop.ui.base.BaseViewModelFragment::class)
+class SizeChartFragment : Hilt_SizeChartFragment(R.layout.fragment_size_chart, 2131361958, "size_chart") {
     override val viewModel: SizeChartViewModel by viewModels()
 
     private val binding by viewBinding(FragmentSizeChartBinding::bind)
@@ -80,7 +80,7 @@ class SizeChartFragment : BaseSizeChartFragment(R.layout.fragment_size_chart, 21
     private fun initViews() {
         with(binding.rvItems) {
             setHasFixedSize(true)
-            addItemDecoration(SpaceItemDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             layoutManager = GridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false)
             adapter = SizeChartItemsAdapter()
         }

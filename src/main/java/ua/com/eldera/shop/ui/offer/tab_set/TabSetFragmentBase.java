@@ -1,9 +1,11 @@
 package ua.com.eldera.shop.ui.offer.tab_set;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 
-import P5.c_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +33,8 @@ public abstract class TabSetFragmentBase extends BaseScreenFragment {
   private void initContext() {
     // The first non-null result is kept for the life of the fragment instance.
     if (componentContext11 == null) {
-      componentContext11 = g_2.b(super.getContext(), this);
-      disableGetContext = J5.a_2.a(super.getContext());
+      componentContext11 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -47,12 +49,12 @@ public abstract class TabSetFragmentBase extends BaseScreenFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Marked before injecting, so a repeat attach does not inject twice.
     if (!injected18) {
       injected18 = true;
-      ((TabSetFragmentInjector) ((c_2) e_2.a(this)).c())
-          .injectTabSet((TabSetFragment) e_2.a(this));
+      ((TabSetFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectTabSet((TabSetFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -60,23 +62,23 @@ public abstract class TabSetFragmentBase extends BaseScreenFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    P5.d_2.d(
+    Preconditions.checkState(
         componentContext11 == null
-            || g_2.e(componentContext11) == activity,
+            || FragmentComponentManager.findActivity(componentContext11) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

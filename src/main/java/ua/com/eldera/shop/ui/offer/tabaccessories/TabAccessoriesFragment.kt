@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.listeners.ScrollToggleListener
 import app.ui.views.ListDividerDecoration
@@ -63,7 +63,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
             // the parent fragment to be attached.
             layoutManager = GridLayoutManager(
                 context,
-                getRequiredContext(this@TabAccessoriesFragment).getSpanCount(viewModel.categoryId)
+                getRequiredContext().getSpanCount(viewModel.categoryId)
             )
             adapter = OfferItemsListAdapter(
                 object : OfferItemsListAdapter.OfferListener {

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.navigation.NavDirections
-import ext.hostContext
-import ext.setOnDebouncedClickListener
+import ua.com.eldera.shop.utils.exts.hostContext
+import app.ui.ext.setOnDebouncedClickListener
 import java.util.regex.Pattern
 import javax.inject.Inject
 import app.ui.views.UrlTagsCallback
@@ -22,7 +22,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.util.ext.applyDefaults
+import ua.com.eldera.shop.utils.exts.view.applyDefaults
 import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.util.ext.wrapWithStyles
 import viewbinding.viewBinding

@@ -1,6 +1,10 @@
 package ua.com.eldera.shop.ui.offer.taball;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,8 +32,8 @@ public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
   private void initContext() {
     // Later calls keep the first context, so onAttach(Activity) compares against it.
     if (componentContext12 == null) {
-      componentContext12 = g_2.b(super.getContext(), this);
-      disableGetContext = J5.a_2.a(super.getContext());
+      componentContext12 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -44,12 +48,12 @@ public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // The flag is set first, so the two onAttach paths inject only once.
     if (!injected19) {
       injected19 = true;
-      ((AdditionalPriceFragmentInjector) ((P5.c_2) P5.e_2.a(this)).c())
-          .injectAdditionalPrice((AdditionalPriceFragment) P5.e_2.a(this));
+      ((AdditionalPriceFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectAdditionalPrice((AdditionalPriceFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -57,13 +61,13 @@ public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -71,11 +75,11 @@ public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
     super.onAttach(activity);
     // The check runs before initContext, so on the first attach the field is still null and the
     // check passes.
-    P5.d_2.d(
+    Preconditions.checkState(
         componentContext12 == null
-            || g_2.e(componentContext12) == activity,
+            || FragmentComponentManager.findActivity(componentContext12) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

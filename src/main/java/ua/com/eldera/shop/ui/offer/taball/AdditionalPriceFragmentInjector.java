@@ -1,8 +1,14 @@
 package ua.com.eldera.shop.ui.offer.taball;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /**
- * c() must return an implementation of this for injectOnce to succeed.
+ * generatedComponent() must return an implementation of this for injectOnce to succeed.
  */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface AdditionalPriceFragmentInjector {
   void injectAdditionalPrice(AdditionalPriceFragment fragment);
 }

@@ -9,18 +9,18 @@ import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.util.ext.holderContext
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.setTintResource
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.util.ext.toColorDrawable
-import ua.com.eldera.shop.util.ext.toDisplayText
+import ua.com.eldera.shop.utils.exts.toDisplayText
 
 class DeliveryMethodItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
-    class DeliveryLiteItem(val deliveryLite: DeliveryPaymentInfoResult.DeliveryLite) : ItemsListAdapter.ListAction
+    class DeliveryLiteItem(val deliveryLite: DeliveryPaymentInfoResult.DeliveryLite) : ItemsListAdapter.ListEvent
 
     /**
      * The view type is used directly as the layout resource to inflate.
@@ -113,7 +113,7 @@ class DeliveryMethodItemsAdapter(
             // The listener is replaced on every bind so the click reports the delivery currently
             // bound. A stale one from a recycled row is never reported.
             binding.bMore.setDebouncedClickListener {
-                listener.onAction(DeliveryLiteItem(deliveryLite))
+                listener.onItemEvent(DeliveryLiteItem(deliveryLite))
             }
         }
     }

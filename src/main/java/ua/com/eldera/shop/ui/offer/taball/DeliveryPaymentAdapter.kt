@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import binding.ProductDetailsDeliveryItemBinding
-import extensions.getContext
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.getContext
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

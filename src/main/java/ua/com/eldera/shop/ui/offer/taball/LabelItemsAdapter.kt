@@ -10,14 +10,14 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.loadImageWithListener
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
+import app.ui.ext.throwUnknownViewType
 
 class LabelItemsAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
     /**
      * The view type is the layout resource, so the view is inflated first and then matched to its
@@ -51,7 +51,7 @@ class LabelItemsAdapter(
         init {
             binding.flLabel.setDebouncedClickListener {
                 (item as LabelItem.CharacteristicLabelItem?)?.let { item ->
-                    listener.onAction(TabAllItemsAdapter.CharacteristicClick(item.label))
+                    listener.onItemEvent(TabAllItemsAdapter.CharacteristicClick(item.label))
                 }
             }
         }
@@ -69,7 +69,7 @@ class LabelItemsAdapter(
         init {
             binding.flLabel.setDebouncedClickListener {
                 (item as LabelItem.FeatureLabelItem?)?.let { item ->
-                    listener.onAction(TabAllItemsAdapter.LabelClick(item.label))
+                    listener.onItemEvent(TabAllItemsAdapter.LabelClick(item.label))
                 }
             }
         }
@@ -92,7 +92,7 @@ class LabelItemsAdapter(
         init {
             binding.llLabel.setDebouncedClickListener {
                 (item as LabelItem.LoyaltyLabelItem?)?.let { item ->
-                    listener.onAction(TabAllItemsAdapter.LabelClick(item.label))
+                    listener.onItemEvent(TabAllItemsAdapter.LabelClick(item.label))
                 }
             }
         }

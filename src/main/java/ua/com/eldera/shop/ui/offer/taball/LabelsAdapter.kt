@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import binding.OfferLabelInfoBinding
 import binding.OfferLabelLinkBinding
 import binding.OffersLabelImageBinding
-import extensions.inflateView
-import extensions.loadUrlAndReset
-import extensions.loadUrlWithCallback
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrlAndReset
+import app.ui.ext.loadUrlWithCallback
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

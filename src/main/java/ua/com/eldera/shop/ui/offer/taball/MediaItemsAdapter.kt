@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.google.android.exoplayer2.ui.PlayerView
-import ext.context
-import ext.inflateView
-import ext.resources
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.resources
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.manager.PlayerCache
 import ua.com.eldera.shop.model.PhotoSize

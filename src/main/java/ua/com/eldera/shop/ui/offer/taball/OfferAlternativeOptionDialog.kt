@@ -14,8 +14,8 @@ import androidx.core.view.children
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.ui.binding.OfferOptionBinding
-import extensions.getRequiredContext
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R

@@ -16,8 +16,8 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.ChipFilterBinding
-import extensions.requireSafeContext
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.requireSafeContext
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult.Option
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ext.requireFragmentContext
+import app.ui.ext.requireFragmentContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.view.OfferOptionValueView
 import ua.com.eldera.shop.ui.view.OfferOptionView

@@ -7,18 +7,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentOfferTabAllBinding
-import extensions.requiredContext
+import app.ui.ext.requiredContext
 import javax.inject.Inject
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.OfferTab
 import ua.com.eldera.shop.manager.PlayerCache
 import ua.com.eldera.shop.ui.base.BaseScreenFragment
+import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.OfferViewModel
 import ua.com.eldera.shop.util.ext.getScreenHeight
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
-class TabAllFragment : BaseScreenFragment(R.layout.fragment_offer_tab_all, "") {
+class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
 
     private val binding by viewBinding(FragmentOfferTabAllBinding::bind)
     /**
@@ -52,57 +54,39 @@ class TabAllFragment : BaseScreenFragment(R.layout.fragment_offer_tab_all, "") {
         binding.recyclerView.apply {
             layoutManager = linearLayoutManager
             adapter = TabAllItemsAdapter(exoPlayerManager, object : TabAllItemsAdapter.Listener {
-                override fun onShareClick() {
-                    viewModel.onShareClicked()
-                }
-
-                override fun onOfferDetailsClick() {
-                    viewModel.onOfferDetailsClick()
-                }
-
-                override fun onScrollPositionChanged(position: Int) {
-                    viewModel.setScrollPosition(position)
-                }
-
-                override fun onCommentClick(position: Int) {
-                    viewModel.scrollToComment(position)
-                }
-
-                override fun onMediaClick(item: MediaItem) {
-                    viewModel.showMedia(item)
-                }
-
-                override fun onQuantityChanged(quantity: Int) {
-                    viewModel.setSelectedQuantity(quantity)
-                }
-
-                override fun onProducerClick() {
-                    viewModel.showProducer()
-                }
-
-                override fun onLinkClick(url: String) {
-                    openLink(url)
-                }
-
-                override fun onSizeGuideShown(state: Boolean) {
-                    viewModel.setSizeGuideShown(state)
-                }
-
-                override fun onPromotionClick() {
-                    viewModel.showPromotion()
-                }
-
-                override fun onReviewsClick() {
-                    viewModel.showReviews()
-                }
-
-                override fun onAction(action: ItemsListAdapter.ListEvent) {
-                    viewModel.onAdapterAction(action)
-                }
-
-                override fun onSectionClick(content: String) {
-                    viewModel.onSectionClick(content)
-                }
+                override fun onAllCommentsClick() = viewModel.showReviews()
+                override fun onAskSellerClick() = viewModel.onAskSellerClick()
+                override fun onBonusClick() = viewModel.sendEvent(OfferViewModel.ShowBonus)
+                override fun onKitScrolled(position: Int) = Unit
+                override fun onChooseLocalityClick() = viewModel.onChooseLocality()
+                override fun onContactUsClick() = viewModel.onContactUsClick()
+                override fun onMediaClick(mediaItem: MediaItem) = viewModel.showMedia(mediaItem)
+                override fun onCreditClick() = viewModel.onCreditClick()
+                override fun onPhotoSelected(position: Int) = viewModel.onPhotoSelected(position)
+                override fun onDutyInfoClick() = viewModel.sendEvent(BaseViewModel.ShowInfoPageByName("duty"))
+                override fun onLinkClick(link: String) = openLink(link)
+                override fun onEditFitSizeClick() = viewModel.onEditFitSize()
+                override fun onExpertClick() = viewModel.onExpertClick()
+                override fun onInternalLinkClick(link: String) = openLink(link)
+                override fun onFeedbackClick() = viewModel.onFeedbackClick()
+                override fun onFulfillmentClick() = viewModel.sendEvent(BaseViewModel.ShowInfoPageByName("fulfillment"))
+                override fun onOfferIdClick() = viewModel.onOfferIdClick()
+                override fun onOtherSellersClick() = viewModel.onOtherSellersClick()
+                override fun onPaymentAndWarrantyClick() = viewModel.onPaymentInfoClick()
+                override fun onPremiumClick() = viewModel.sendEvent(BaseViewModel.ShowInfoPageByName("premium"))
+                override fun onProducerClick() = viewModel.showProducer()
+                override fun onPromotionClick() = viewModel.showPromotion()
+                override fun onRatingClick() = viewModel.showReviews()
+                override fun onSectionClick() = viewModel.onSectionClick("")
+                override fun onShareClick() = viewModel.onShareClicked()
+                override fun onSizeChartClick() = viewModel.setSizeGuideShown(true)
+                override fun onMarkdownClick(original: Boolean) = viewModel.onMarkdownClick(original)
+                override fun onStartFitSizeClick() = viewModel.onStartFitSize()
+                override fun onVideoClick() = viewModel.setSelectedTab(OfferTab.TAB_VIDEOS)
+                override fun onAdvertisingInfoClick() = Unit
+                override fun onAdditionalPriceClick() = viewModel.onAdditionalPriceClick()
+                override fun onPhotoClick(position: Int) = viewModel.showMediaAt(position)
+                override fun onItemEvent(event: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(event)
             })
         }
     }
@@ -130,9 +114,9 @@ class TabAllFragment : BaseScreenFragment(R.layout.fragment_offer_tab_all, "") {
         // getOrNull absorbs NO_POSITION (-1) and an empty list, so nothing plays until an item is
         // laid out.
         itemsAdapter.currentList.getOrNull(firstVisible)?.let { firstVisibleItem ->
-            if (firstVisibleItem is OfferBlock.PhotosBlock) {
+            if (firstVisibleItem is TabAllItem.PhotosBlock) {
                 // An out-of-range mediaPosition yields null and falls through to saving play info.
-                val mediaItem = firstVisibleItem.mediaItems.getOrNull(firstVisibleItem.mediaPosition)
+                val mediaItem = firstVisibleItem.media.getOrNull(firstVisibleItem.position)
                 if (mediaItem is MediaItem.VideoPlayer) {
                     exoPlayerManager.setActivePlayer(mediaItem.video.href)
                 } else {
@@ -153,7 +137,7 @@ class TabAllFragment : BaseScreenFragment(R.layout.fragment_offer_tab_all, "") {
         showErrorState(state.errorType)
         // Found before submitList, so the scroll listener compares against the list being shown.
         // If several bars are present, only the first counts.
-        zeroBlockPosition = state.items.indexOfFirst { it is OfferBlock.OfferBottomBar }
+        zeroBlockPosition = state.items.indexOfFirst { it is TabAllItem.BottomBar }
         itemsAdapter.submitList(state.items)
     }
 
@@ -168,7 +152,7 @@ class TabAllFragment : BaseScreenFragment(R.layout.fragment_offer_tab_all, "") {
     override fun onDestroyView() {
         // Reads the adapter through the binding, so it must run before super.onDestroyView.
         itemsAdapter.currentList.let { items ->
-            items.filterIsInstance<OfferBlock.PhotosBlock>().flatMap { it.mediaItems }
+            items.filterIsInstance<TabAllItem.PhotosBlock>().flatMap { it.media }
                 .filterIsInstance<MediaItem.VideoPlayer>()
                 .forEach {
                     exoPlayerManager.releasePlayer(it.video.href)

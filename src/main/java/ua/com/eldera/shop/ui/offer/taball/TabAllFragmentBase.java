@@ -1,6 +1,10 @@
 package ua.com.eldera.shop.ui.offer.taball;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,8 +31,8 @@ public abstract class TabAllFragmentBase extends BaseScreenFragment {
   private void initContext() {
     // The first non-null result stays cached, and the flag is read from the same host context.
     if (componentContext13 == null) {
-      componentContext13 = g_2.b(super.getContext(), this);
-      disableGetContext = J5.a_2.a(super.getContext());
+      componentContext13 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -43,12 +47,12 @@ public abstract class TabAllFragmentBase extends BaseScreenFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Set before injecting, so a second onAttach skips injection.
     if (!injected20) {
       injected20 = true;
-      ((TabAllFragmentInjector) ((P5.c_2) P5.e_2.a(this)).c())
-          .injectTabAll((TabAllFragment) P5.e_2.a(this));
+      ((TabAllFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectTabAll((TabAllFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -56,24 +60,24 @@ public abstract class TabAllFragmentBase extends BaseScreenFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Reattaching to a different activity fails this check.
-    P5.d_2.d(
+    Preconditions.checkState(
         componentContext13 == null
-            || g_2.e(componentContext13) == activity,
+            || FragmentComponentManager.findActivity(componentContext13) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

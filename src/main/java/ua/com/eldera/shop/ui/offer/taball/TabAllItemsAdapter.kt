@@ -49,7 +49,7 @@ import observer.SimpleDataObserver
 import snap.EdgeSnapHelper
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult
-import ua.com.eldera.shop.manager.ExoPlayerManager
+import ua.com.eldera.shop.manager.PlayerCache
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.CartRepository
@@ -59,34 +59,34 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.OffersCarouselAdapter
 import ua.com.eldera.shop.ui.offer.tabcomments.CommentItemsAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
+import ua.com.eldera.shop.utils.ClickDebouncer
 import ua.com.eldera.shop.ui.util.Linkifier
 import ua.com.eldera.shop.ui.util.OffersItemDecoration
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.disable
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.disable
 import ua.com.eldera.shop.ui.util.ext.enable
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.loadBanner
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.ui.view.OfferBottomBarView
 import ua.com.eldera.shop.ui.view.OfferOptionView
-import ua.com.eldera.shop.util.ext.calculateSpanCount
+import ua.com.eldera.shop.utils.exts.calculateSpanCount
 import ua.com.eldera.shop.util.ext.colorDrawable
 import ua.com.eldera.shop.util.ext.colorOf
 import ua.com.eldera.shop.util.ext.formatBonusPrice
 import ua.com.eldera.shop.util.ext.formatCount
 import ua.com.eldera.shop.util.ext.formatPrice
-import ua.com.eldera.shop.util.ext.formatText
+import ua.com.eldera.shop.utils.exts.formatText
 import ua.com.eldera.shop.util.ext.htmlFromFull
-import ua.com.eldera.shop.util.ext.isBuyable
+import ua.com.eldera.shop.utils.exts.isBuyable
 import ua.com.eldera.shop.util.ext.isDarkTheme
 import ua.com.eldera.shop.util.ext.isLandscape
 import ua.com.eldera.shop.util.ext.isTablet
 import ua.com.eldera.shop.util.ext.isWishable
-import ua.com.eldera.shop.util.ext.normalizeTitle
+import ua.com.eldera.shop.utils.exts.normalizeTitle
 import ua.com.eldera.shop.util.ext.parseColor
 import ua.com.eldera.shop.util.ext.phoneLink
 import ua.com.eldera.shop.util.ext.priceText
@@ -96,10 +96,10 @@ import ua.com.eldera.shop.util.ext.toHtml
 /**
  * Adapter for the offer's all-in-one tab. Each TabAllItem type maps to one layout, whose resource
  * id is also its view type, and to one inner holder. Taps are forwarded to listener, mostly as
- * ListAction objects.
+ * ListEvent objects.
  */
 class TabAllItemsAdapter(
-    val exoPlayerManager: ExoPlayerManager,
+    val exoPlayerManager: PlayerCache,
     private val listener: Listener
 ) : ItemsListAdapter() {
 
@@ -169,9 +169,9 @@ class TabAllItemsAdapter(
             is PhotosBlockViewHolder -> holder.attach()
             is KitViewHolder -> holder.attach()
             is ServicesViewHolder -> holder.attach()
-            is CarouselViewHolder -> listener.onAction(CarouselAttachedAction("recommended"))
-            is AdvertisedViewHolder -> listener.onAction(CarouselAttachedAction("sponsor"))
-            is RecentViewHolder -> listener.onAction(CarouselAttachedAction("recent"))
+            is CarouselViewHolder -> listener.onItemEvent(CarouselAttachedAction("recommended"))
+            is AdvertisedViewHolder -> listener.onItemEvent(CarouselAttachedAction("sponsor"))
+            is RecentViewHolder -> listener.onItemEvent(CarouselAttachedAction("recent"))
         }
     }
 
@@ -193,7 +193,7 @@ class TabAllItemsAdapter(
         init {
             binding.llBackground.setDebouncedClickListener {
                 (getToken() as TabAllItem.RecommendedBlock?)?.let {
-                    listener.onAction(OpenOfferAction(it.offer))
+                    listener.onItemEvent(OpenOfferAction(it.offer))
                 }
             }
         }
@@ -225,8 +225,8 @@ class TabAllItemsAdapter(
             rvComments.layoutManager = LinearLayoutManager(context)
             rvComments.isNestedScrollingEnabled = false
             rvComments.adapter = CommentItemsAdapter(object : CommentItemsAdapter.Listener {
-                override fun onAction(action: ItemsListAdapter.ListAction) {
-                    listener.onAction(action)
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
+                    listener.onItemEvent(action)
                 }
             })
             binding.bAllComments.setDebouncedClickListener { listener.onAllCommentsClick() }
@@ -249,7 +249,7 @@ class TabAllItemsAdapter(
         init {
             binding.bBuyInCredit.setDebouncedClickListener { listener.onCreditClick() }
             binding.llSellerInfo.setDebouncedClickListener {
-                (getToken() as TabAllItem.CreditBlock?)?.let { listener.onAction(ShowSellerAction(it.offer)) }
+                (getToken() as TabAllItem.CreditBlock?)?.let { listener.onItemEvent(ShowSellerAction(it.offer)) }
             }
             binding.cvSellerFulfillment.setDebouncedClickListener { listener.onFulfillmentClick() }
             binding.bSellerAsk.setDebouncedClickListener { listener.onAskSellerClick() }
@@ -373,7 +373,7 @@ class TabAllItemsAdapter(
                 (getToken() as TabAllItem.DeliveryBlock?)?.let {
                     // Only requests the opposite state. The arrow and details change when the list
                     // is rebound with the new expanded value.
-                    listener.onAction(ToggleDeliveryAction(!it.expanded))
+                    listener.onItemEvent(ToggleDeliveryAction(!it.expanded))
                 }
             }
             binding.vChooseLocality.setDebouncedClickListener { listener.onChooseLocalityClick() }
@@ -435,8 +435,8 @@ class TabAllItemsAdapter(
                 vRating.setDebouncedClickListener { listener.onRatingClick() }
                 ivShare.setDebouncedClickListener { listener.onShareClick() }
                 bAdditionalPrice.setDebouncedClickListener { listener.onAdditionalPriceClick() }
-                ivBanner.setDebouncedClickListener { listener.onAction(ShowBannerAction) }
-                llBanner.setDebouncedClickListener { listener.onAction(ShowBannerAction) }
+                ivBanner.setDebouncedClickListener { listener.onItemEvent(ShowBannerAction) }
+                llBanner.setDebouncedClickListener { listener.onItemEvent(ShowBannerAction) }
             }
         }
 
@@ -611,16 +611,16 @@ class TabAllItemsAdapter(
         init {
             binding.run {
                 llOffer.setDebouncedClickListener {
-                    (getToken() as TabAllItem.OtherSellersBlock?)?.let { listener.onAction(OpenOfferAction(it.offer)) }
+                    (getToken() as TabAllItem.OtherSellersBlock?)?.let { listener.onItemEvent(OpenOfferAction(it.offer)) }
                 }
                 ivCart.setDebouncedClickListener {
                     (getToken() as TabAllItem.OtherSellersBlock?)?.let { block ->
-                        debouncer.click { listener.onAction(AddToCartAction(block.offer)) }
+                        debouncer.debounce { listener.onItemEvent(AddToCartAction(block.offer)) }
                     }
                 }
                 ivWish.setDebouncedClickListener {
                     (getToken() as TabAllItem.OtherSellersBlock?)?.let { block ->
-                        debouncer.click { listener.onAction(WishlistAction(block.offer, bindingAdapterPosition)) }
+                        debouncer.debounce { listener.onItemEvent(WishlistAction(block.offer, bindingAdapterPosition)) }
                     }
                 }
                 cvPaymentAndDelivery.setDebouncedClickListener {
@@ -721,7 +721,7 @@ class TabAllItemsAdapter(
         private val binding = RecentBinding.bind(itemView)
 
         init {
-            binding.llAll.setDebouncedClickListener { listener.onAction(ShowRecentAction) }
+            binding.llAll.setDebouncedClickListener { listener.onItemEvent(ShowRecentAction) }
             val rvRecent = binding.rvRecent
             rvRecent.isFocusable = false
             rvRecent.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -784,8 +784,8 @@ class TabAllItemsAdapter(
             // Marks this holder's root so it can be found by tag.
             itemView.tag = TAG_ZERO_BLOCK_VIEW
             binding.run {
-                ivBreadcrumbs.setDebouncedClickListener { debouncer.click { listener.onAction(ShowBreadcrumbsAction) } }
-                cvBreadcrumb.setDebouncedClickListener { debouncer.click { listener.onAction(ShowCategoryAction) } }
+                ivBreadcrumbs.setDebouncedClickListener { debouncer.debounce { listener.onItemEvent(ShowBreadcrumbsAction) } }
+                cvBreadcrumb.setDebouncedClickListener { debouncer.debounce { listener.onItemEvent(ShowCategoryAction) } }
                 ivVideoButton.setDebouncedClickListener { listener.onVideoClick() }
 
                 val mediaAdapter = TabAllMediaItemsAdapter(exoPlayerManager, object : TabAllMediaItemsAdapter.Listener {
@@ -853,7 +853,7 @@ class TabAllItemsAdapter(
                     // Re-set on each bind, so the tap sends the label that is bound now and not
                     // one from an earlier bind.
                     ivLabelFirst.setDebouncedClickListener {
-                        listener.onAction(LabelClickAction(labelFirst))
+                        listener.onItemEvent(LabelClickAction(labelFirst))
                     }
                 }
 
@@ -862,7 +862,7 @@ class TabAllItemsAdapter(
                 labelSecond?.let {
                     ivLabelSecond.loadImage(it.image)
                     ivLabelSecond.setDebouncedClickListener {
-                        listener.onAction(LabelClickAction(labelSecond))
+                        listener.onItemEvent(LabelClickAction(labelSecond))
                     }
                 }
 
@@ -935,7 +935,7 @@ class TabAllItemsAdapter(
                             it.expandable = true
                             it.expandableClickListener = object : OfferOptionView.ExpandableClickListener {
                                 override fun onClick(option: OfferOptionsResult.Option) {
-                                    listener.onAction(OptionSelectedAction(option))
+                                    listener.onItemEvent(OptionSelectedAction(option))
                                 }
                             }
                             // Only new options are appended, so reused views keep their current
@@ -944,7 +944,7 @@ class TabAllItemsAdapter(
                         }
                         view.tag = tag
                         view.bind(option, data.isDefault, data.isMulti, data.isSelectedSize, data.isDescriptionVisible) { value ->
-                            listener.onAction(OptionValueSelectedAction(value))
+                            listener.onItemEvent(OptionValueSelectedAction(value))
                         }
                         // The description is drawn for this bind only. Clearing the flag on the
                         // item's data means any later rebind shows the option with its description
@@ -1013,7 +1013,7 @@ class TabAllItemsAdapter(
                 }
                 wvFullDescription.isVerticalScrollBarEnabled = false
                 wvFullDescription.isHorizontalScrollBarEnabled = false
-                bShowFullDescription.setDebouncedClickListener { listener.onAction(ShowFullDescriptionAction) }
+                bShowFullDescription.setDebouncedClickListener { listener.onItemEvent(ShowFullDescriptionAction) }
                 clExpert.setDebouncedClickListener { listener.onExpertClick() }
             }
         }
@@ -1101,7 +1101,7 @@ class TabAllItemsAdapter(
                             // NO_POSITION, when no page is fully visible, leaves the stored
                             // position unchanged.
                             position = firstVisible
-                            listener.onAction(ServicesPositionAction(firstVisible))
+                            listener.onItemEvent(ServicesPositionAction(firstVisible))
                         }
                     }
                 }
@@ -1114,7 +1114,7 @@ class TabAllItemsAdapter(
             rvServices.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             rvServices.isNestedScrollingEnabled = true
             rvServices.adapter = TabAllServicesItemsAdapter(listener)
-            binding.bEdit.setDebouncedClickListener { listener.onAction(EditServicesAction) }
+            binding.bEdit.setDebouncedClickListener { listener.onItemEvent(EditServicesAction) }
         }
 
         fun attach() {
@@ -1150,7 +1150,7 @@ class TabAllItemsAdapter(
         init {
             // Returning true consumes the long press, so no click follows it.
             binding.tvTitle.setOnLongClickListener {
-                listener.onAction(TitleLongClickAction)
+                listener.onItemEvent(TitleLongClickAction)
                 true
             }
         }
@@ -1161,7 +1161,7 @@ class TabAllItemsAdapter(
                 // The tap handler is wired only when the title is collapsed.
                 if (item.collapsed) {
                     tvTitle.setDebouncedClickListener {
-                        listener.onAction(TitleClickAction)
+                        listener.onItemEvent(TitleClickAction)
                     }
                 } else {
                     tvTitle.setOnClickListener(null)
@@ -1179,8 +1179,8 @@ class TabAllItemsAdapter(
             // Marks this holder's root so it can be found by tag.
             itemView.tag = TAG_OFFER_BOTTOM_BAR_VIEW
             binding.vBottomBar.setListener(object : OfferBottomBarView.Listener {
-                override fun onAction(action: ItemsListAdapter.ListAction) {
-                    listener.onAction(action)
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
+                    listener.onItemEvent(action)
                 }
             })
         }
@@ -1240,10 +1240,10 @@ class TabAllItemsAdapter(
     }
 
     /**
-     * Callbacks for taps in the tab. onAction, used for the ListAction classes below, comes from
-     * ItemClickListener.
+     * Callbacks for taps in the tab. onAction, used for the ListEvent classes below, comes from
+     * ItemListener.
      */
-    interface Listener : ItemsListAdapter.ItemClickListener {
+    interface Listener : ItemsListAdapter.ItemListener {
         fun onAllCommentsClick()
         fun onAskSellerClick()
         fun onBonusClick()
@@ -1286,40 +1286,40 @@ class TabAllItemsAdapter(
         const val TAG_ZERO_BLOCK_VIEW = "TAG_ZERO_BLOCK_VIEW"
     }
 
-    object ShowBannerAction : ItemsListAdapter.ListAction
-    class SelectPhotoAction(val position: Int) : ItemsListAdapter.ListAction
-    class LabelClickAction(val label: Offer.Labels.Label) : ItemsListAdapter.ListAction
+    object ShowBannerAction : ItemsListAdapter.ListEvent
+    class SelectPhotoAction(val position: Int) : ItemsListAdapter.ListEvent
+    class LabelClickAction(val label: Offer.Labels.Label) : ItemsListAdapter.ListEvent
     /**
      * expanded is the requested new state, the opposite of the bound one.
      */
-    class ToggleDeliveryAction(val expanded: Boolean) : ItemsListAdapter.ListAction
-    object ShowBreadcrumbsAction : ItemsListAdapter.ListAction
-    class CharacteristicLabelClickAction(val label: Offer.Labels.Label) : ItemsListAdapter.ListAction
-    class FeatureLabelClickAction(val label: Offer.Labels.Label) : ItemsListAdapter.ListAction
+    class ToggleDeliveryAction(val expanded: Boolean) : ItemsListAdapter.ListEvent
+    object ShowBreadcrumbsAction : ItemsListAdapter.ListEvent
+    class CharacteristicLabelClickAction(val label: Offer.Labels.Label) : ItemsListAdapter.ListEvent
+    class FeatureLabelClickAction(val label: Offer.Labels.Label) : ItemsListAdapter.ListEvent
     /**
      * listName is "recommended", "sponsor" or "recent", as sent from onViewAttachedToWindow.
      */
-    class CarouselAttachedAction(val listName: String) : ItemsListAdapter.ListAction
-    object ShowCategoryAction : ItemsListAdapter.ListAction
-    object ShowFullDescriptionAction : ItemsListAdapter.ListAction
-    class OptionSelectedAction(val option: OfferOptionsResult.Option) : ItemsListAdapter.ListAction
-    class OptionValueSelectedAction(val value: OfferOptionsResult.Option.Value) : ItemsListAdapter.ListAction
-    class OpenOfferAction(val offer: Offer) : ItemsListAdapter.ListAction
-    class ShowSellerAction(val offer: Offer) : ItemsListAdapter.ListAction
-    object ShowRecentAction : ItemsListAdapter.ListAction
+    class CarouselAttachedAction(val listName: String) : ItemsListAdapter.ListEvent
+    object ShowCategoryAction : ItemsListAdapter.ListEvent
+    object ShowFullDescriptionAction : ItemsListAdapter.ListEvent
+    class OptionSelectedAction(val option: OfferOptionsResult.Option) : ItemsListAdapter.ListEvent
+    class OptionValueSelectedAction(val value: OfferOptionsResult.Option.Value) : ItemsListAdapter.ListEvent
+    class OpenOfferAction(val offer: Offer) : ItemsListAdapter.ListEvent
+    class ShowSellerAction(val offer: Offer) : ItemsListAdapter.ListEvent
+    object ShowRecentAction : ItemsListAdapter.ListEvent
     /**
      * position is the holder's adapter position read at tap time.
      */
-    class WishlistAction(val offer: Offer, val position: Int) : ItemsListAdapter.ListAction
-    class AddToCartAction(val offer: Offer) : ItemsListAdapter.ListAction
-    class BuyOfferAction(val offer: Offer) : ItemsListAdapter.ListAction
-    object EditServicesAction : ItemsListAdapter.ListAction
-    object TitleClickAction : ItemsListAdapter.ListAction
-    object ShowAllPhotosAction : ItemsListAdapter.ListAction
-    object ShowPaymentAction : ItemsListAdapter.ListAction
-    object TitleLongClickAction : ItemsListAdapter.ListAction
+    class WishlistAction(val offer: Offer, val position: Int) : ItemsListAdapter.ListEvent
+    class AddToCartAction(val offer: Offer) : ItemsListAdapter.ListEvent
+    class BuyOfferAction(val offer: Offer) : ItemsListAdapter.ListEvent
+    object EditServicesAction : ItemsListAdapter.ListEvent
+    object TitleClickAction : ItemsListAdapter.ListEvent
+    object ShowAllPhotosAction : ItemsListAdapter.ListEvent
+    object ShowPaymentAction : ItemsListAdapter.ListEvent
+    object TitleLongClickAction : ItemsListAdapter.ListEvent
     /**
      * position is the first fully visible page in the services list.
      */
-    class ServicesPositionAction(val position: Int) : ItemsListAdapter.ListAction
+    class ServicesPositionAction(val position: Int) : ItemsListAdapter.ListEvent
 }

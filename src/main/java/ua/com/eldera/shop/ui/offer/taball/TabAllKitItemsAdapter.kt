@@ -18,13 +18,13 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.taball.TabAllItems.HeaderItem
 import ua.com.eldera.shop.ui.offer.taball.TabAllItems.MultiUnitItem
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.resources
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import app.ui.ext.resources
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
-import ua.com.eldera.shop.util.ext.formatDiscount
+import ua.com.eldera.shop.utils.exts.formatDiscount
 import ua.com.eldera.shop.util.ext.isLargeScreen
 import ua.com.eldera.shop.util.ext.isWideScreen
 import ua.com.eldera.shop.util.ext.offerName
@@ -33,7 +33,7 @@ import ua.com.eldera.shop.util.ext.offerName
  * Adapter for kit cards with one or several added offers. View types are layout resource ids, and
  * each click is passed to the listener as one of the action classes below.
  */
-class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemClickListener) : ItemsListAdapter() {
+class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
     /**
      * The view type is a layout id, so it is inflated directly and then matched to its holder. Any
@@ -61,9 +61,9 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemClickListener) : 
      * Actions sent to the listener. Position is the bound item's position, and is passed along
      * with the offer or purchase.
      */
-    class OfferItem(val offer: Offer, val position: Int) : ListAction
-    class KitGroupItem(val kitGroup: KitGroup) : ListAction
-    class CartPurchaseItem(val cartPurchase: CartPurchase, val position: Int) : ListAction
+    class OfferItem(val offer: Offer, val position: Int) : ListEvent
+    class KitGroupItem(val kitGroup: KitGroup) : ListEvent
+    class CartPurchaseItem(val cartPurchase: CartPurchase, val position: Int) : ListEvent
 
     inner class OneUnitViewHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = KitOneUnitBinding.bind(view)

@@ -4,16 +4,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.google.android.exoplayer2.ui.PlayerView
-import ua.com.eldera.shop.manager.ExoPlayerManager
+import ua.com.eldera.shop.manager.PlayerCache
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Video
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.resourcesOf
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.resourcesOf
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.util.ext.youtubeImageUrl
 import ua.com.eldera.shop.util.ext.youtubeThumbnailUrl
@@ -23,7 +23,7 @@ import ua.com.eldera.shop.util.ext.youtubeThumbnailUrl
  * listener with the bound item.
  */
 class TabAllMediaItemsAdapter(
-    private val exoPlayerManager: ExoPlayerManager,
+    private val exoPlayerManager: PlayerCache,
     private val listener: MediaItemListener
 ) : ItemsListAdapter() {
 

@@ -6,9 +6,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import android.text.style.ForegroundColorSpan
 import databinding.ProductCardBinding
-import ext.context
-import ext.inflateView
-import ext.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

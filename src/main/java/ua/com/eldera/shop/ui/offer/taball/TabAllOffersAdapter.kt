@@ -7,11 +7,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.button.MaterialButton
 import app.ui.binding.CartItemBinding
-import ext.context
-import ext.inflateView
-import ext.resources
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.resources
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.CartPurchase

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemOtherSellersBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.setOnThrottledClickListener
-import ua.com.eldera.shop.util.ext.offerTitle
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.setOnThrottledClickListener
+import ua.com.eldera.shop.utils.exts.offerTitle
 
 class TabAllOtherSellersAdapter(
     private val listener: OnOfferClickListener

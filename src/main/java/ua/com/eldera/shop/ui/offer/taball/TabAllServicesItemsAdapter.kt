@@ -10,12 +10,12 @@ import databinding.TabAllServicesItemBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
-class TabAllServicesItemsAdapter(val listener: ItemsListAdapter.ItemClickListener) : ItemsListAdapter() {
+class TabAllServicesItemsAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
     /**
      * The view type is used directly as the layout resource to inflate.
@@ -28,7 +28,7 @@ class TabAllServicesItemsAdapter(val listener: ItemsListAdapter.ItemClickListene
         if (item is TabAllServicesItem) (holder as ViewHolder).bind(item)
     }
 
-    class OfferIdEvent(val offerId: Int) : ListAction
+    class OfferIdEvent(val offerId: Int) : ListEvent
 
     inner class ViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
@@ -39,12 +39,12 @@ class TabAllServicesItemsAdapter(val listener: ItemsListAdapter.ItemClickListene
                 // The item is read at click time, so a recycled holder reports its current offer.
                 // With no bound item, nothing is sent.
                 val item = boundItem<TabAllServicesItem>() ?: return@setDebouncedClickListener
-                listener.onAction(OfferIdEvent(item.offer.offerId))
+                listener.onItemEvent(OfferIdEvent(item.offer.offerId))
             }
             binding.bEdit.setDebouncedClickListener {
                 // The edit action carries no item data. It is sent only while an item is bound.
                 boundItem<TabAllServicesItem>() ?: return@setDebouncedClickListener
-                listener.onAction(TabAllItemsAdapter.EditAction)
+                listener.onItemEvent(TabAllItemsAdapter.EditAction)
             }
         }
 

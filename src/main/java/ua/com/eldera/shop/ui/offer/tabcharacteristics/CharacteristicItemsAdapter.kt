@@ -22,20 +22,20 @@ import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.setTextWithLinks
+import ua.com.eldera.shop.utils.exts.view.setTextWithLinks
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.util.ext.applyWebViewTheme
 import ua.com.eldera.shop.util.ext.asDisplayText
 import ua.com.eldera.shop.util.ext.contextColor
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.hasFractionalPart
-import ua.com.eldera.shop.util.ext.wrapHtml
+import ua.com.eldera.shop.utils.exts.wrapHtml
 
-class CharacteristicItemsAdapter(private val listener: ItemsListAdapter.ItemClickListener) :
+class CharacteristicItemsAdapter(private val listener: ItemsListAdapter.ItemListener) :
     ItemsListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -98,7 +98,7 @@ class CharacteristicItemsAdapter(private val listener: ItemsListAdapter.ItemClic
                     else builder.startSpan(
                         object : ClickableSpan() {
                             override fun onClick(widget: View) {
-                                listener.onAction(OnContentClick(content))
+                                listener.onItemEvent(OnContentClick(content))
                             }
                         }
                     ).appendText(value.title.asDisplayText()).endSpan()
@@ -123,7 +123,7 @@ class CharacteristicItemsAdapter(private val listener: ItemsListAdapter.ItemClic
                 // throwing.
                 val document = item as CharacteristicItem.Document?
                 if (document != null)
-                    listener.onAction(OnDownloadClick(document.document))
+                    listener.onItemEvent(OnDownloadClick(document.document))
             }
         }
 
@@ -160,7 +160,7 @@ class CharacteristicItemsAdapter(private val listener: ItemsListAdapter.ItemClic
                 settings.javaScriptEnabled = true
                 webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
-                        listener.onAction(OnUrlClick(request.url.toString()))
+                        listener.onItemEvent(OnUrlClick(request.url.toString()))
                         // Returning true stops the WebView from opening the link itself; every
                         // link is handed to the listener instead.
                         return true
@@ -233,12 +233,12 @@ class CharacteristicItemsAdapter(private val listener: ItemsListAdapter.ItemClic
 
         fun bindWarningMessage(item: CharacteristicItem.WarningMessage) {
             binding.tvMessage.setTextWithLinks(item.message, context.contextColor(R.color.colorRed)) {
-                listener.onAction(OnUrlClick(it))
+                listener.onItemEvent(OnUrlClick(it))
             }
         }
     }
 
-    data class OnUrlClick(val url: String) : ItemsListAdapter.ListAction
-    data class OnDownloadClick(val document: Offer.Document) : ItemsListAdapter.ListAction
-    data class OnContentClick(val content: Content) : ItemsListAdapter.ListAction
+    data class OnUrlClick(val url: String) : ItemsListAdapter.ListEvent
+    data class OnDownloadClick(val document: Offer.Document) : ItemsListAdapter.ListEvent
+    data class OnContentClick(val content: Content) : ItemsListAdapter.ListEvent
 }

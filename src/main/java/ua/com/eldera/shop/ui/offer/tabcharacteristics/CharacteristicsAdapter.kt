@@ -16,11 +16,11 @@ import app.ui.binding.FrameWebViewBinding
 import app.ui.binding.LinearTextBinding
 import binding.MessageItemBinding
 import app.ui.binding.TextPairBinding
-import ext.context
-import ext.inflateView
-import ext.setHtmlWithLinks
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setHtmlWithLinks
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Content

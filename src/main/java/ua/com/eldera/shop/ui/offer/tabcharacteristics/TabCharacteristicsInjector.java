@@ -1,8 +1,14 @@
 package ua.com.eldera.shop.ui.offer.tabcharacteristics;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /**
  * Called at most once per fragment, from its base class's injectOnce.
  */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface TabCharacteristicsInjector {
   void inject(TabCharacteristicsFragment fragment);
 }

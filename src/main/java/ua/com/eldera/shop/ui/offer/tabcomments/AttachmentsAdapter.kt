@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.isVisible
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

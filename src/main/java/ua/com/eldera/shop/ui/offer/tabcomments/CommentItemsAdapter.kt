@@ -18,12 +18,12 @@ import app.ui.binding.CardWrapperBinding
 import app.ui.binding.ReviewCardBinding
 import app.ui.binding.SimpleTextBinding
 import databinding.TextRowBinding
-import extensions.collapse
-import extensions.expand
-import extensions.getContext
-import extensions.getResources
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.collapse
+import app.ui.ext.expand
+import app.ui.ext.getContext
+import app.ui.ext.getResources
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.ClickableSpanTouchListener
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
@@ -36,7 +36,7 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.view.CommentActionsView
 import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.util.ext.buildLinkedText
-import ua.com.eldera.shop.util.ext.formatAmount
+import ua.com.eldera.shop.utils.exts.formatAmount
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.getScreenWidth
 

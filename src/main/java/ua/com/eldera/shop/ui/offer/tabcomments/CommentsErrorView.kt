@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ui.util.ext.setOnDebounceClickListener
+import ua.com.eldera.shop.utils.exts.view.setOnDebounceClickListener
 import ua.com.eldera.shop.ui.view.ErrorView
 import ua.com.eldera.shop.util.ext.formatCount
 

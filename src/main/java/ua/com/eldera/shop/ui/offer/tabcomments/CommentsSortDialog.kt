@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.ui.offer.OfferFragmentDirections
@@ -26,7 +26,7 @@ class CommentsSortDialog : DialogFragment() {
             selected: Configurations.Sort
         ): NavDirections {
             // The navigation action takes an array, so the list is converted here.
-            return OfferFragmentDirections.actionCommentsSort(sorts.toTypedArray(), selected)
+            return OfferFragmentDirections.actionOfferToCommentsSortDialog(sorts.toTypedArray(), selected)
         }
     }
 

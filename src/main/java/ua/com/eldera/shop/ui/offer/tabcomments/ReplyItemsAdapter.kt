@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import databinding.ItemInfoBinding
-import extensions.getContext
-import extensions.inflateView
-import extensions.setHtmlWithLinks
+import app.ui.ext.getContext
+import app.ui.ext.inflateView
+import app.ui.ext.setHtmlWithLinks
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

@@ -29,17 +29,17 @@ import ua.com.eldera.shop.ui.adapter.ItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.offer.RepliesAdapter
 import ua.com.eldera.shop.ui.widget.CommentActionsView
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.RatingBarSvg
 import ua.com.eldera.shop.utils.CollectionUtils.AppUtils
 import ua.com.eldera.shop.utils.CollectionUtils.DateFormatter
 import ua.com.eldera.shop.utils.CollectionUtils.NumberFormatter
 import ua.com.eldera.shop.utils.Linkifier
 import ua.com.eldera.shop.utils.TextLinkTouchListener
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.resources
+import app.ui.ext.resources
 import ua.com.eldera.shop.utils.exts.view.show
 
 /**

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import app.ui.listeners.LoadMoreScrollListener
 import app.ui.listeners.ScrollToggleListener
 import ua.com.eldera.shop.R
@@ -38,7 +38,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
       commentsAdapter.submitList(state.items)
       showLoadingState(state.loadingType)
       showErrorState(state.errorType)
-      binding.vEmpty.setState(state.showEmpty, state.commentBonus, state.showLeaveQuestion)
+      binding.vEmpty.bindState(state.showEmpty, state.commentBonus, state.showLeaveQuestion)
     }
 
     // Scrolls to the adapter position the view model emits.
@@ -52,7 +52,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
         override fun onVoteClick(commentId: Int, vote: String) = viewModel.onCommentVoteClick(commentId, vote)
         override fun onCommentReply(commentId: Int) = viewModel.showCommentAnswer(commentId)
         override fun onTextLongClick(comment: String) = viewModel.showCommentReply(comment)
-        override fun onCommentComplain(commentId: Int) = navigate(ComplaintFragment.createDirections(commentId))
+        override fun onCommentComplain(commentId: Int) = navigate(ComplaintFragment.create(commentId))
         override fun onLinkClick(url: String) = openLink(url)
         override fun onAttachmentPreviewClick(position: Int) = viewModel.onAttachmentClick(position)
         override fun onAttachmentClick(position: Int, attachment: Attachment) = viewModel.openAttachment(position, attachment)
@@ -72,7 +72,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
     }
 
     // Handlers in order: new comment, new question, show reviews.
-    binding.vEmpty.setOnClickListeners(
+    binding.vEmpty.setCallbacks(
       { viewModel.showNewComment("comment") },
       { viewModel.showNewComment("question") },
       { viewModel.showReviews() }

@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import app.ui.listeners.LoadMoreScrollListener
 import app.ui.listeners.ScrollToggleListener
 import ua.com.eldera.shop.R
@@ -66,7 +66,7 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
             override fun onCommentReply(position: Int) = viewModel.showCommentAnswer(position)
             override fun onCommentComplain(position: Int) {
                 findNavController().navigateIfAvailable(
-                    ComplaintFragment.actionFor(
+                    ComplaintFragment.create(
                         position
                     )
                 )

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.offer.tabvideos;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,8 +37,8 @@ public abstract class HiltTabVideosFragment extends BaseScreenFragment {
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,12 +54,12 @@ public abstract class HiltTabVideosFragment extends BaseScreenFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Both onAttach overloads call this, so the flag keeps injection to once.
     if (!injected) {
       injected = true;
       // The fragment itself provides the generated component that injects its members.
-      ((TabVideosInjector) ((c_2) e_2.a(this)).c()).injectTabVideosFragment((TabVideosFragment) e_2.a(this));
+      ((TabVideosInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTabVideosFragment((TabVideosFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -67,14 +67,14 @@ public abstract class HiltTabVideosFragment extends BaseScreenFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated through the cloned inflater use the context from g_2.d, not the base one.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    // Views inflated through the cloned inflater use the context from FragmentComponentManager.createContextWrapper, not the base one.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -83,11 +83,11 @@ public abstract class HiltTabVideosFragment extends BaseScreenFragment {
     // Read before initContext so a wrapper from an earlier attach can be compared with this
     // activity.
     ContextWrapper wrapper = componentContext;
-    d_2.d(
-        wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

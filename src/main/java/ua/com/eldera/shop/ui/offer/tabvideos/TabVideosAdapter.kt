@@ -58,7 +58,7 @@ class TabVideosAdapter(private val listener: VideoClickListener) : RecyclerView.
         return when (viewType) {
             R.layout.item_video_list -> VideoViewHolder(view)
             R.layout.item_video_more_link -> TitleViewHolder(view)
-            else -> viewType.throwUnknownViewType()
+            else -> throwUnknownViewType(viewType)
         }
     }
 

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.order.change_recipient;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,8 +38,8 @@ public abstract class HiltOrderChangeRecipientFragment extends BaseViewModelFrag
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -60,7 +60,7 @@ public abstract class HiltOrderChangeRecipientFragment extends BaseViewModelFrag
     if (!injected) {
       injected = true;
       // The fragment itself provides the generated component that injects its members.
-      ((OrderChangeRecipientInjector) ((c_2) e_2.a(this)).c()).injectOrderChangeRecipientFragment((OrderChangeRecipientFragment) e_2.a(this));
+      ((OrderChangeRecipientInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOrderChangeRecipientFragment((OrderChangeRecipientFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -74,8 +74,8 @@ public abstract class HiltOrderChangeRecipientFragment extends BaseViewModelFrag
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Cloning keeps the parent inflater's settings and swaps in the g_2.d context.
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    // Cloning keeps the parent inflater's settings and swaps in the FragmentComponentManager.createContextWrapper context.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -84,8 +84,8 @@ public abstract class HiltOrderChangeRecipientFragment extends BaseViewModelFrag
     // A wrapper left from an earlier attach must trace back to this same activity. A first attach
     // always passes.
     ContextWrapper wrapper = componentContext;
-    d_2.d(
-        wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
     ensureComponentContext();

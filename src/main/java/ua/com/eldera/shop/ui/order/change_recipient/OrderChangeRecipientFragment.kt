@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import app.di.FeatureFlags
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.clearError
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
@@ -38,7 +38,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
     companion object {
         fun createDirections(orderId: Int): NavDirections = NavigationDirectionsWrapper(
             actionId = R.id.orderChangeRecipient,
-            bundle = bundleOf("ARG_ORDER_ID" to orderId)
+            arguments = bundleOf("ARG_ORDER_ID" to orderId)
         )
     }
 
@@ -129,7 +129,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
         bApply.setOnDebouncedClickListener { viewModel.submit() }
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is RecipientViewModel.ApplyRecipientsEvent -> navigate(
                 RecipientBottomSheetDialog.toNavDirections(
@@ -137,7 +137,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
                     selectedId = event.id
                 )
             )
-            is BaseViewModel.ValidationErrorsEvent -> showErrors(event.errors)
+            is BaseViewModel.ShowErrors -> showErrors(event.errors)
             is AuthViewModel.ShowNeedCodeDialog -> {
                 // Start listening for the verification SMS before the code dialog opens, so a
                 // message that arrives while it is shown can still be picked up.

@@ -5,4 +5,4 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 /**
  * Event carrying the name to prefill the name field.
  */
-data class ShowName(val name: String) : BaseViewModel.UiEvent
+data class ShowName(val name: String) : BaseViewModel.Event

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemCommentCardBinding
 import databinding.ItemOrderProductBinding
-import ext.inflateView
-import ext.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer

@@ -11,9 +11,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.viewBinding
-import ext.getRequiredContext
-import ext.registerStartActivityResult
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
+import app.ui.ext.registerStartActivityResult
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWarrantyCardsBinding
 import ua.com.eldera.shop.model.dto.Offer
@@ -49,7 +49,7 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
      * Valid only while the view exists and after setupRecyclerView has set this adapter; otherwise
      * the cast fails.
      */
-    private val itemsAdapter: WarrantyCardsItemsAdapter get() = binding.recyclerView.adapter as WarrantyCardsItemsAdapter
+    private val itemsAdapter: WarrantyCardsAdapter get() = binding.recyclerView.adapter as WarrantyCardsAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,7 +65,7 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
      */
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is WarrantyCardsViewModel.SaveLocationPickerEvent -> launchSavePdf(event.serialNumber)
+            is WarrantyCardsViewModel.ShowSaveLocationPicker -> launchSavePdf(event.serialNumber)
         }
     }
 
@@ -93,8 +93,8 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
             layoutManager = LinearLayoutManager(context)
             // Content changes do not resize the RecyclerView, so layout can skip re-measuring it.
             setHasFixedSize(true)
-            adapter = WarrantyCardsItemsAdapter().apply {
-                listener = object : WarrantyCardsItemsAdapter.OnWarrantyCardActionListener {
+            adapter = WarrantyCardsAdapter().apply {
+                listener = object : WarrantyCardsAdapter.WarrantyCardActionListener {
                     override fun onOfferClick(offer: Offer) {
                         findNavController().navigateIfAvailable(OfferFragment.createDirections(offer))
                     }
@@ -105,8 +105,8 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
                         }
                     }
 
-                    override fun onDownloadWarrantyCard(orderId: Int, serialNumber: String) {
-                        viewModel.showSaveLocationPicker(orderId, serialNumber)
+                    override fun onDownloadWarrantyCard(offerId: Int, serialNumber: String) {
+                        viewModel.showSaveLocationPicker(offerId, serialNumber)
                     }
                 }
             }

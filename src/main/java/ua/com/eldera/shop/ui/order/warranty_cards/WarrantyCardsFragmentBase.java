@@ -1,6 +1,10 @@
 package ua.com.eldera.shop.ui.order.warranty_cards;
 
-import P5.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,8 +32,8 @@ public abstract class WarrantyCardsFragmentBase extends BaseViewModelFragment  {
   private void ensureContextWrapper() {
     // Wrapper and flag are set together, and only while no wrapper exists.
     if (hiltContextWrapper == null) {
-      hiltContextWrapper = N5.g_2.b(super.getContext(), this);
-      hasInjectedContext = J5.a_2.a(super.getContext());
+      hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasInjectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -45,11 +49,11 @@ public abstract class WarrantyCardsFragmentBase extends BaseViewModelFragment  {
 
   // Members are injected only on the first attach.
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     if (!injectionDone) {
       // Set before injecting, so a nested call cannot inject twice.
       injectionDone = true;
-      ((WarrantyCardsFragmentInjector) ((c_2) P5.e_2.a(this)).c()).injectWarrantyCardsFragment((WarrantyCardsFragment) P5.e_2.a(this));
+      ((WarrantyCardsFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectWarrantyCardsFragment((WarrantyCardsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -57,13 +61,13 @@ public abstract class WarrantyCardsFragmentBase extends BaseViewModelFragment  {
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureContextWrapper();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return baseLayoutInflater.cloneInContext(N5.g_2.d(baseLayoutInflater, this));
+    return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
   @Override
@@ -71,8 +75,8 @@ public abstract class WarrantyCardsFragmentBase extends BaseViewModelFragment  {
     super.onAttach(activity);
     ContextWrapper wrapper = hiltContextWrapper;
     // Holds on first attach, or when the earlier wrapper matches this activity.
-    P5.d_2.d(wrapper == null || N5.g_2.e(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
-    injectOnce();
+    inject();
   }
 }

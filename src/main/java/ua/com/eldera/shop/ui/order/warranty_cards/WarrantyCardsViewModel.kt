@@ -117,6 +117,6 @@ class WarrantyCardsViewModel(
         val items: List<WarrantyCardItem> = emptyList()
     )
 
-    data class ShowSaveLocationPicker(val offerId: Int, val serialNumber: String) : UiEvent
+    data class ShowSaveLocationPicker(val offerId: Int, val serialNumber: String) : Event
 
 }

@@ -17,15 +17,15 @@ import ua.com.eldera.shop.ui.orders.ImagesAdapter
 import ua.com.eldera.shop.ui.orders.OrderItem
 import ua.com.eldera.shop.ui.orders.OrderItems
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.resourcesOf
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.resourcesOf
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
 import ua.com.eldera.shop.ui.view.QueueGetTicketView
 import ua.com.eldera.shop.ui.view.QueueTicketView
 import ua.com.eldera.shop.util.ext.formatDate
-import ua.com.eldera.shop.util.ext.formatNumber
-import ua.com.eldera.shop.util.ext.screenWidth
+import ua.com.eldera.shop.utils.exts.formatNumber
+import ua.com.eldera.shop.utils.exts.screenWidth
 import ua.com.eldera.shop.util.ext.toArrayList
 
 class OrdersByPhoneAdapter(

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.clearError
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
@@ -37,7 +37,7 @@ import ua.com.eldera.shop.util.ext.showDialog
 
 class OrdersByPhoneFragment : OrdersByPhoneFragmentBase(R.layout.fragment_orders_by_phone, R.id.checkout_form_root, "orders_by_phone") {
   override val viewModel: OrdersByPhoneViewModel by viewModels()
-  private val ordersAdapter: OrdersByPhoneAdapter get() = binding.rvList.adapter as OrdersByPhoneAdapter
+  private val ordersAdapter: PhoneOrdersAdapter get() = binding.rvList.adapter as PhoneOrdersAdapter
   private val binding by viewBinding(FragmentOrdersByPhoneBinding::bind)
 
   private fun observeViewModel() {
@@ -75,13 +75,13 @@ class OrdersByPhoneFragment : OrdersByPhoneFragmentBase(R.layout.fragment_orders
       binding.etPhone.showKeyboard()
     }
     binding.bContinue.setOnDebouncedClickListener { onContinueClick() }
-    val listener = object : OrdersByPhoneAdapter.OrderActionListener {
+    val listener = object : PhoneOrdersAdapter.OrderActionListener {
       override fun onTicketMessage(message: String) {
         getRequiredContext().showDialog(getRequiredContext().getString(R.string.orders_ticket_title), message)
       }
 
       override fun onQueueTicketClick(queueTicket: Order.QueueTicket) {
-        navigate(QueueTicketFragment.createDirections(queueTicket))
+        navigate(QueueTicketFragment.getDirections(queueTicket))
       }
 
       override fun onTicketsButtonClick() {
@@ -95,7 +95,7 @@ class OrdersByPhoneFragment : OrdersByPhoneFragmentBase(R.layout.fragment_orders
     }
     with(binding.rvList) {
       layoutManager = LinearLayoutManager(context)
-      adapter = OrdersByPhoneAdapter(listener)
+      adapter = PhoneOrdersAdapter(listener)
     }
   }
 
@@ -172,6 +172,6 @@ class OrdersByPhoneFragment : OrdersByPhoneFragmentBase(R.layout.fragment_orders
 
   companion object {
     fun createDirections(pickups: List<Pickup>): NavDirections =
-      OrdersNavDirections.actionOrdersByPhone(pickups.toTypedArray())
+      OrdersNavDirections.toOrdersByPhone(pickups.toTypedArray())
   }
 }

@@ -252,6 +252,6 @@ class OrdersByPhoneViewModel(
 
     data class SelectedPickup(var selected: Boolean, val id: Int, val mdmId: String, val address: String)
 
-    object InvalidUserPhone : UiEvent
-    object NoPickupSelected : UiEvent
+    object InvalidUserPhone : Event
+    object NoPickupSelected : Event
 }

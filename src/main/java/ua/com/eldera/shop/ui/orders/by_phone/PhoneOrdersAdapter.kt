@@ -7,16 +7,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import databinding.ItemPhoneOrderBinding
-import extensions.context
-import extensions.inflateView
-import extensions.resources
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.resources
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
-import ua.com.eldera.shop.ui.orders.OrderListItem.PhoneOrderItem
+import ua.com.eldera.shop.ui.orders.OrderListItem.OrderByPhoneItem
 import ua.com.eldera.shop.ui.orders.OrderListItem.PlaceholderItem
 import ua.com.eldera.shop.ui.orders.OrdersAdapter
 import ua.com.eldera.shop.ui.orders.PhotoListItem
@@ -48,7 +48,7 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
             R.layout.item_phone_order -> {
                 PhoneOrderViewHolder(view)
             }
-            R.layout.item_tickets_button -> {
+            R.layout.list_item_queue_tickets -> {
                 TicketsButtonViewHolder(view)
             }
             else -> throwUnknownViewType(viewType)
@@ -74,17 +74,17 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
 
                 // The order's number, not its id, is passed on as the phone.
                 override fun onGetNumberClick() {
-                    (item as PhoneOrderItem?)?.order?.let { listener.onPhoneClick(it.number) }
+                    (item as OrderByPhoneItem?)?.order?.let { listener.onPhoneClick(it.number) }
                 }
             })
             binding.vQueue.setOnClickListener(object : QueueTicketView.QueueTicketListener {
                 override fun onTicketClick() {
-                    (item as PhoneOrderItem?)?.order?.queueTicket?.let(listener::onQueueTicketClick)
+                    (item as OrderByPhoneItem?)?.order?.queueTicket?.let(listener::onQueueTicketClick)
                 }
             })
         }
 
-        fun bind(item: PhoneOrderItem) {
+        fun bind(item: OrderByPhoneItem) {
             val phoneOrder = item.order
 
             // Orders with a positive id show the locale-formatted id; otherwise the order's own
@@ -132,7 +132,7 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
             // holder expands the order it now shows. The rebind then takes the untrimmed branch
             // and hides the link.
             binding.tvShowAllOffers.setOnClickListener {
-                val currentItem = this@PhoneOrderViewHolder.item as PhoneOrderItem?
+                val currentItem = this@PhoneOrderViewHolder.item as OrderByPhoneItem?
                 if (currentItem != null) {
                     expandedPhoneIds.add(currentItem.order.id)
                     notifyItemChanged(absoluteAdapterPosition)
@@ -142,7 +142,7 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
             // At most one of these is visible. The queue view shows when a ticket exists, and the
             // get-ticket view only when there is none and getting one is allowed.
             binding.vGetTicket.isVisible = phoneOrder.queueTicket == null && phoneOrder.isGetTicketAvailable
-            binding.vGetTicket.setOutlinedStyle(item.isHighlighted)
+            binding.vGetTicket.setOutlinedStyle(item.highlighted)
             binding.vQueue.isVisible = phoneOrder.queueTicket != null
             phoneOrder.queueTicket?.let(binding.vQueue::bind)
 
@@ -171,7 +171,7 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         when (val listItem = getItem(position)) {
-            is PhoneOrderItem -> (holder as PhoneOrderViewHolder).bind(listItem)
+            is OrderByPhoneItem -> (holder as PhoneOrderViewHolder).bind(listItem)
             is PlaceholderItem -> (holder as TicketsButtonViewHolder).setTicketCount(listItem.value)
         }
     }

@@ -11,11 +11,11 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import binding.viewBinding
+import viewbinding.viewBinding
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import dagger.hilt.android.AndroidEntryPoint
-import ext.requiredContext
+import app.ui.ext.requiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCreditBrokerFormBinding
 import ua.com.eldera.shop.model.dto.LocalityAddress

@@ -26,21 +26,21 @@ import databinding.SpinnerBinding
 import databinding.StreetBinding
 import databinding.TextBinding
 import textwatcher.PhoneMaskTextWatcher
-import textwatcher.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.FilterArrayAdapter
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.fromPayloads
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.clearError
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.mutateLayoutParams
-import ua.com.eldera.shop.ui.util.ext.resources
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.clearError
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
+import app.ui.ext.resources
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.setErrorRes
-import ua.com.eldera.shop.ui.util.ext.setErrorText
+import app.ui.ext.setErrorRes
+import ua.com.eldera.shop.utils.exts.view.setErrorText
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.util.ext.getColorInt
 import ua.com.eldera.shop.util.ext.getColorStateListCompat
@@ -143,7 +143,7 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
          * The item is read when the change happens, so edits go to the currently bound item.
          * Nothing is reported before the first bind.
          */
-        private val textWatcher = object : SimpleTextWatcher {
+        private val textWatcher = object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 (item as Item.InputItem?)?.let {
                     listener.onInputTextChanged(it, s)
@@ -237,7 +237,7 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
 
         private val binding = PhoneBinding.bind(itemView)
 
-        private val textWatcher = object : SimpleTextWatcher {
+        private val textWatcher = object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 (item as Item.PhoneItem?)?.let {
                     listener.onPhoneTextChanged(it, s)
@@ -342,7 +342,7 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
          */
         private val layout = containerView as TextInputLayout
 
-        private val textWatcher = object : SimpleTextWatcher {
+        private val textWatcher = object : TextWatcherCallbacks {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 (item as Item.SpinnerItem?)?.let {
                     listener.onSpinnerTextChanged(it, text)

@@ -15,10 +15,10 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.view.marginBottom
 import androidx.core.view.marginTop
-import ext.getRequiredContext
-import ext.setPortrait
-import ext.setUserLandscape
-import ext.setWindowBrightness
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setPortrait
+import app.ui.ext.setUserLandscape
+import app.ui.ext.setWindowBrightness
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentQueueTicketBinding
 import ua.com.eldera.shop.model.dto.orders.Order

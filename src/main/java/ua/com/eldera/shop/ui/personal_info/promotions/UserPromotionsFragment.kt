@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import ib.viewBinding
+import viewbinding.viewBinding
 import se.UserPromotionsBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Promotion
@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.promotion.PromotionFragment
 import ua.com.eldera.shop.ui.promotions.PromotionsFragment
 import ua.com.eldera.shop.ui.promotions.PromotionsItemsAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.util.ext.spanCount
+import ua.com.eldera.shop.utils.exts.spanCount
 import ve.ScrollListener
 
 class UserPromotionsFragment : PersonalInfoBaseFragment<UserPromotionsViewModel>(

@@ -32,7 +32,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.ui.util.ext.registerActivityResultLauncher
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.isGoogleServicesAvailable
+import ua.com.eldera.shop.utils.exts.isGoogleServicesAvailable
 import viewbinding.viewBindings
 
 class SocialAccountsFragment : BaseSocialAccountsFragment<SocialAccountsViewModel>(

@@ -15,8 +15,8 @@ import ua.com.eldera.shop.databinding.FragmentSubscriptionsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
-import ua.com.eldera.shop.util.ext.navigateTo
-import ua.com.eldera.shop.util.ext.toStyledText
+import ua.com.eldera.shop.utils.exts.navigateTo
+import ua.com.eldera.shop.utils.exts.toStyledText
 
 /**
  * Lists the user's subscriptions, or a single global switch when the state carries

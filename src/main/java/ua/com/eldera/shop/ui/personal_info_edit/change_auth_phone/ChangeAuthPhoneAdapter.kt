@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Phone
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.setOnSingleClickListener
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.setOnSingleClickListener
 import ua.com.eldera.shop.util.ext.formatPhone
 
 class ChangeAuthPhoneAdapter(private val listener: ChangeAuthPhoneListener) :

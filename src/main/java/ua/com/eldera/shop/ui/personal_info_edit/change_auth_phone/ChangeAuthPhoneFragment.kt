@@ -11,12 +11,12 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import by.kirich1409.viewbindingdelegate.viewBinding
+import viewbinding.viewBinding
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import textwatcher.ErrorClearingWatcher
-import textwatcher.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentChangeAuthPhoneBinding
 import ua.com.eldera.shop.model.dto.Phone
@@ -26,14 +26,14 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.captcha.CaptchaFragment
 import ua.com.eldera.shop.ui.dialogs.auth.NeedCodeDialog
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ext.requireAppContext
-import ua.com.eldera.shop.ui.util.ext.setErrorRes
-import ua.com.eldera.shop.ui.util.ext.setErrorText
-import ua.com.eldera.shop.ui.util.ext.setOnSafeClickListener
+import ua.com.eldera.shop.utils.exts.requireAppContext
+import app.ui.ext.setErrorRes
+import ua.com.eldera.shop.utils.exts.view.setErrorText
+import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.ui.verify_phone.VerifyPhoneFragment
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.showAlert
-import ua.com.eldera.shop.util.ext.showAlertRes
+import ua.com.eldera.shop.utils.exts.showAlertRes
 import ua.com.eldera.shop.util.ext.toHtmlSpanned
 
 @AndroidEntryPoint
@@ -141,7 +141,7 @@ class ChangeAuthPhoneFragment : BaseFragment<ChangeAuthPhoneViewModel>(R.layout.
         etNewPhone.addTextChangedListener(ErrorClearingWatcher(tilNewPhone))
         // Both watchers are attached before the prefix is set, so the initial "+380 " also goes
         // through formatting.
-        etNewPhone.addTextChangedListener(PhoneFormatWatcher(etNewPhone))
+        etNewPhone.addTextChangedListener(PhoneMaskWatcher(etNewPhone))
         etNewPhone.setText("+380 ")
         bNewPhoneChoose.setOnSafeClickListener {
             viewModel.checkAndSubmitPhone(etNewPhone.text.toString())

@@ -19,7 +19,7 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.util.ext.normalizePhone
+import ua.com.eldera.shop.utils.exts.normalizePhone
 
 class ChangeAuthPhoneViewModel @Inject constructor(
     private val repository: ApiRepository,

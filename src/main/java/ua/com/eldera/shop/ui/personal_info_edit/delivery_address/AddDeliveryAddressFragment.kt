@@ -23,11 +23,11 @@ import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressViewModel
 import ua.com.eldera.shop.ui.choose_city.ChooseCityFragment
 import ua.com.eldera.shop.ui.util.FieldErrors
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.setErrorRes
-import ua.com.eldera.shop.ui.util.ext.setErrorText
-import ua.com.eldera.shop.util.ext.navigateBack
+import app.ui.ext.setErrorRes
+import ua.com.eldera.shop.utils.exts.view.setErrorText
+import ua.com.eldera.shop.utils.exts.navigateBack
 import viewbinding.viewBinding
 
 /**
@@ -186,7 +186,7 @@ class AddDeliveryAddressFragment : BaseAddressFragment(R.layout.fragment_add_del
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is DeliveryAddressViewModel.LocalitiesLoadedEvent -> {
                 val localityAdapter = ArrayAdapter(contextOf(), android.R.layout.simple_dropdown_item_1line, event.localities)

@@ -25,7 +25,7 @@ import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressViewModel
 import ua.com.eldera.shop.ui.util.FieldErrors
-import ua.com.eldera.shop.util.ext.collectIn
+import ua.com.eldera.shop.utils.exts.collectIn
 import ua.com.eldera.shop.util.ext.containsCode
 
 class AddDeliveryAddressViewModel(

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import kotlinx.android.synthetic.main.activity_user_promotions.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.EndlessScrollListener
 import ua.com.eldera.shop.managers.PresenterStateManager
@@ -20,16 +19,17 @@ import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.promotion.PromotionActivity
 import ua.com.eldera.shop.ui.promotions.PromotionsActivity
 import ua.com.eldera.shop.ui.promotions.PromotionsAdapter
-import ua.com.eldera.shop.ui.widget.CounterView
-import ua.com.eldera.shop.utils.exts.getSpanCount
+import ua.com.eldera.shop.ui.view.CounterView
+import ua.com.eldera.shop.util.ext.getSpanCount
 
 class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView {
     override val layoutId: Int
         get() = R.layout.activity_user_promotions
     override val screenName: String
         get() = "UserPromotions"
+    private val vList: RecyclerView get() = findViewById(R.id.vList)
     private val counterView: CounterView
-        get() = vCounter
+        get() = findViewById(R.id.vCounter)
 
     private fun setupList() {
         vList.apply {

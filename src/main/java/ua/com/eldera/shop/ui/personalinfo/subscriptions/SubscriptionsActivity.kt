@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.auth.AuthActivity
-import ua.com.eldera.shop.utils.ListDividerDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fromHtml
 
 class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, ReasonsDialog.Listener {

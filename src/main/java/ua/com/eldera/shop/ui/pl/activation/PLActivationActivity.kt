@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView
 import com.rengwuxian.materialedittext.MaterialEditText
-import kotlinx.android.synthetic.main.activity_pl_activation.*
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.PhoneTextWatcher
@@ -23,15 +22,15 @@ import android.widget.ViewFlipper
  */
 class PLActivationActivity : BaseActivity(), PLActivationView {
 
-    private val viewFlipper: ViewFlipper by lazy { pl_activation_view_flipper }
+    private val viewFlipper: ViewFlipper by lazy { findViewById<ViewFlipper>(R.id.pl_activation_view_flipper) }
 
-    private val phoneView: MaterialAutoCompleteTextView by lazy { pl_activation_et_phone }
-    private val verifyPhoneButton: MaterialButton by lazy { pl_activation_b_verify_phone }
+    private val phoneView: MaterialAutoCompleteTextView by lazy { findViewById<MaterialAutoCompleteTextView>(R.id.pl_activation_et_phone) }
+    private val verifyPhoneButton: MaterialButton by lazy { findViewById<MaterialButton>(R.id.pl_activation_b_verify_phone) }
 
-    private val codeTitleView: TextView by lazy { pl_activation_tv_code_title }
-    private val codeView: MaterialEditText by lazy { pl_activation_et_code }
-    private val verifyCodeButton: MaterialButton by lazy { pl_activation_b_verify_code }
-    private val resendView: TextView by lazy { pl_activation_tv_resend }
+    private val codeTitleView: TextView by lazy { findViewById<TextView>(R.id.pl_activation_tv_code_title) }
+    private val codeView: MaterialEditText by lazy { findViewById<MaterialEditText>(R.id.pl_activation_et_code) }
+    private val verifyCodeButton: MaterialButton by lazy { findViewById<MaterialButton>(R.id.pl_activation_b_verify_code) }
+    private val resendView: TextView by lazy { findViewById<TextView>(R.id.pl_activation_tv_resend) }
 
     private lateinit var presenter: PLActivationPresenter
 

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.pl.activation
 import ua.com.eldera.shop.api.ApiCallback
 import ua.com.eldera.shop.api.model.request.ApiRequest
 import ua.com.eldera.shop.managers.ApiManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.SectionManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.Phone

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 class AddEmailActivity : BaseActivity(), AddEmailView {
 

@@ -9,9 +9,9 @@ import listener.PaginationScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentListBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.web.WebFragment
-import ua.com.eldera.shop.util.ext.showAlertDialog
+import ua.com.eldera.shop.utils.exts.showAlertDialog
 import ua.com.eldera.shop.util.ext.showPromocodeDialog
 import viewbinding.viewBinding
 

@@ -9,9 +9,9 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.premium.discounts.PremiumDiscountsItems.DiscountItem
 import ua.com.eldera.shop.ui.premium.discounts.PremiumDiscountsItems.HeaderItem
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.setForegroundResource
 import ua.com.eldera.shop.util.ext.getColorCompat

@@ -127,9 +127,9 @@ class PremiumDiscountsViewModel(
 
     data class UiState(val title: String, val items: List<Any> = emptyList(), val errorType: ErrorType = ErrorType.NONE)
 
-    class PremiumUnavailableEvent : UiEvent
+    class PremiumUnavailableEvent : Event
 
-    class PromocodeSentEvent(val email: String) : UiEvent
+    class PromocodeSentEvent(val email: String) : Event
 
-    class NoEmailEvent : UiEvent
+    class NoEmailEvent : Event
 }

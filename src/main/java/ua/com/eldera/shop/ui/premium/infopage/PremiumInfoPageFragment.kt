@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ui.bonus.BonusFragment
 import ua.com.eldera.shop.ui.premium.PremiumFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.applyWebViewTheme
-import ua.com.eldera.shop.util.ext.wrapInHtml
+import ua.com.eldera.shop.utils.exts.wrapInHtml
 import viewbinding.viewBindings
 
 class PremiumInfoPageFragment :

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ua.com.eldera.shop.databinding.FragmentPremiumHistoryDetailsBinding
 import V5.b_2
 import ua.com.eldera.shop.ui.premium.PremiumFragment
-import ua.com.eldera.shop.ui.util.ext.requireAppContext
+import ua.com.eldera.shop.utils.exts.requireAppContext
 
 class PremiumHistoryDetailsFragment :
     PremiumHistoryBaseFragment(2131558606, 2131361912, "premium_history_details") {

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.PremiumHistory
-import ua.com.eldera.shop.ui.util.ext.context
+import app.ui.ext.context
 import ua.com.eldera.shop.ui.util.ext.debounceClicks
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
-import ua.com.eldera.shop.ui.util.ext.resources
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
+import app.ui.ext.resources
 import ua.com.eldera.shop.ui.util.ext.setForegroundResource
 import ua.com.eldera.shop.util.ext.color
-import ua.com.eldera.shop.util.ext.format
+import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.util.ext.htmlToSpanned
 
 class PremiumHistoryDetailsItemsAdapter(

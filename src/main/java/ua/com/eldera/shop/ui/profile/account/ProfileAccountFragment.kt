@@ -11,7 +11,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import app.di.FeatureFlags
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.clearError
 import app.ui.ext.getRequiredContext
 import app.ui.ext.setErrorRes
@@ -159,8 +159,8 @@ class ProfileAccountFragment :
         binding.hintText.text =
             String.format("%s (%s)", getRequiredContext().getString(R.string.mobile_phone), getRequiredContext().getString(R.string.authorisation_phone).lowercase())
         binding.ivPhoneEdit.setOnDebouncedClickListener { navigate(ChangeAuthPhoneFragment.directions) }
-        binding.bChangePassword.setOnDebouncedClickListener { navigate(ChangePasswordDialog.directions) }
-        binding.bDeleteAccount.setOnDebouncedClickListener { navigate(DeleteAccountFragment.directions) }
+        binding.bChangePassword.setOnDebouncedClickListener { navigate(ChangePasswordDialog.createDirections()) }
+        binding.bDeleteAccount.setOnDebouncedClickListener { navigate(DeleteAccountFragment.getDirections()) }
     }
 
     private fun registerResultListeners() {

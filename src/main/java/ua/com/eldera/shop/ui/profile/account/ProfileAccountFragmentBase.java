@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.profile.account;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,8 +38,8 @@ public abstract class ProfileAccountFragmentBase extends BaseViewModelFragment {
   private void ensureComponentContext() {
     // Created only on first use; reattaching never replaces the wrapper or recomputes the flag.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextChecked = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,11 +53,11 @@ public abstract class ProfileAccountFragmentBase extends BaseViewModelFragment {
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // The flag is set first, so a repeated or reentrant call skips injection.
       injected = true;
-      ((ProfileAccountFragmentInjector) ((c_2) e_2.a(this)).c()).inject((ProfileAccountFragment) e_2.a(this));
+      ((ProfileAccountFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProfileAccountFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -64,25 +65,25 @@ public abstract class ProfileAccountFragmentBase extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflate through a new clone, while the inherited inflater keeps its own context.
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
-    d_2.d(wrapper == null
-        || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null
+        || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

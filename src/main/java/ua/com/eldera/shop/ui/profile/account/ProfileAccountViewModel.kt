@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.account
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -20,7 +22,8 @@ import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import app.ui.views.ValidationErrors
 
-class ProfileAccountViewModel(
+@HiltViewModel
+class ProfileAccountViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val configurationsManager: ConfigurationsManager,
     private val sessionManager: SessionManager,

@@ -13,7 +13,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.webkit.WebViewAssetLoader
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.lockOrientation
 import app.ui.ext.setUserLandscape

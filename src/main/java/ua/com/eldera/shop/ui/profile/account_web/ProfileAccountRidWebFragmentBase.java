@@ -1,6 +1,10 @@
 package ua.com.eldera.shop.ui.profile.account_web;
 
-import P5.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,8 +33,8 @@ public abstract class ProfileAccountRidWebFragmentBase extends BaseViewModelFrag
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = N5.g_2.b(super.getContext(), this);
-      contextChecked = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -45,11 +49,11 @@ public abstract class ProfileAccountRidWebFragmentBase extends BaseViewModelFrag
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Marked before injection, so even an inject call that throws is not retried.
       injected = true;
-      ((ProfileAccountRidWebFragmentInjector) ((c_2) P5.e_2.a(this)).c()).inject((ProfileAccountRidWebFragment) P5.e_2.a(this));
+      ((ProfileAccountRidWebFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProfileAccountRidWebFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -57,13 +61,13 @@ public abstract class ProfileAccountRidWebFragmentBase extends BaseViewModelFrag
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(N5.g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -71,11 +75,11 @@ public abstract class ProfileAccountRidWebFragmentBase extends BaseViewModelFrag
     super.onAttach(activity);
     // Captured before the wrapper is built, so with no wrapper yet the condition holds.
     ContextWrapper wrapper = componentContext;
-    P5.d_2.d(wrapper == null
-        || N5.g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null
+        || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

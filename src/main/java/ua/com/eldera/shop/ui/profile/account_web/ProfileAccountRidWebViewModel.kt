@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.account_web
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -26,7 +28,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel.ErrorType.BAD_CONNECTION
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.BLOCKING
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.NONE
 
-class ProfileAccountRidWebViewModel(
+@HiltViewModel
+class ProfileAccountRidWebViewModel @Inject constructor(
     private val userManager: UserManager,
     private val preferencesManager: PreferencesManager,
     private val configurationsManager: ConfigurationsManager,
@@ -46,7 +49,7 @@ class ProfileAccountRidWebViewModel(
     private val uiState = MutableStateFlow(UiState())
     val liveUiState = uiState.asLiveData()
 
-    private var webEnabled: Boolean = configurationsManager.isWebSignInConfigured
+    private var webEnabled: Boolean = configurationsManager.isWebSignInConfigured()
     /**
      * The server check is needed only when web sign-in is configured. Otherwise nothing is loaded
      * and activation closes the screen.
@@ -104,7 +107,7 @@ class ProfileAccountRidWebViewModel(
     }
 
     fun onRidError(message: String?, code: String?, ) {
-        setLoadingType(NONE)
+        loadingType = NONE
         // Null parts become empty, so a code "invalid_token" with no message gives "invalid_token
         // ".
         val errorMessage = "${code.orEmpty()} ${message.orEmpty()}"
@@ -128,13 +131,13 @@ class ProfileAccountRidWebViewModel(
     }
 
     fun showBlockingLoader() {
-        setLoadingType(BLOCKING)
+        loadingType = BLOCKING
     }
 
     fun hideLoading() {
         // Stops openWebForm from initialising the SDK form again until resetFormState runs.
         useSdkSignIn = false
-        setLoadingType(NONE)
+        loadingType = NONE
     }
 
     fun onFormUrlChanged(url: String?) {
@@ -183,7 +186,7 @@ class ProfileAccountRidWebViewModel(
     private fun openWebForm() {
         // Checked again because refresh and sign-in reach this method after webEnabled may have
         // been cleared.
-        if (!configurationsManager.isWebSignInConfigured || !webEnabled) return
+        if (!configurationsManager.isWebSignInConfigured() || !webEnabled) return
         if (useFormUrl) {
             val origin = configurationsManager.webSignIn?.origin.orEmpty()
             val formUrl = "https://$origin/assets/profile_form.html"
@@ -223,7 +226,7 @@ class ProfileAccountRidWebViewModel(
         // Any visible loader makes this call a no-op, so requests do not overlap.
         if (loadingType != NONE) return
         viewModelScope.launch {
-            setLoadingType(BLOCKING)
+            loadingType = BLOCKING
             when (val result = apiRepository.getWebState()) {
                 is ApiResult2.Success -> {
                     // Both the "ok" status and an explicit enabled == true are required. A null
@@ -232,7 +235,7 @@ class ProfileAccountRidWebViewModel(
                     if (webEnabled) {
                         openWebForm()
                     } else {
-                        setLoadingType(NONE)
+                        loadingType = NONE
                         sendEvent(CloseWithResult(webEnabled = false, ridTokenExist = ridTokenExist))
                     }
                     // Cleared only after openWebForm, so later activations go straight to the form
@@ -243,10 +246,10 @@ class ProfileAccountRidWebViewModel(
                     showMessageRes(R.string.error_message_internal_server)
                     webEnabled = false
                     loadWebStatePending = false
-                    setLoadingType(NONE)
+                    loadingType = NONE
                     sendEvent(CloseWithResult(webEnabled = false, ridTokenExist = ridTokenExist))
                 }
-                is ApiResult2.ConnectionError -> setErrorType(BAD_CONNECTION)
+                is ApiResult2.ConnectionError -> errorType = BAD_CONNECTION
             }
         }
     }
@@ -254,9 +257,9 @@ class ProfileAccountRidWebViewModel(
     private fun refreshProfile() {
         if (loadingType != NONE) return
         viewModelScope.launch {
-            setLoadingType(BLOCKING)
+            loadingType = BLOCKING
             val result = apiRepository.refreshSession()
-            setLoadingType(NONE)
+            loadingType = NONE
             when (result) {
                 is ApiResult2.Success -> {
                     userManager.updateUser2(result.data)
@@ -285,10 +288,10 @@ class ProfileAccountRidWebViewModel(
         // without a request.
         if (loadingType != NONE) return
         viewModelScope.launch {
-            setLoadingType(BLOCKING)
+            loadingType = BLOCKING
             val request = SessionRequest(code = code)
             val result = apiRepository.webSignIn(request)
-            setLoadingType(NONE)
+            loadingType = NONE
             when (result) {
                 is ApiResult2.Success -> {
                     if (result.data.status == "ok") {
@@ -331,9 +334,9 @@ class ProfileAccountRidWebViewModel(
 
     private fun deleteAccount(reason: String) {
         viewModelScope.launch {
-            setLoadingType(BLOCKING)
+            loadingType = BLOCKING
             val result = apiRepository.deleteAccount(reason)
-            setLoadingType(NONE)
+            loadingType = NONE
             when (result) {
                 is ApiResult2.Success -> {
                     // After deletion the token is reported as gone, and the close carries
@@ -350,7 +353,7 @@ class ProfileAccountRidWebViewModel(
     /**
      * ridTokenExist defaults to false, so callers that omit it report no token.
      */
-    data class CloseWithResult(val webEnabled: Boolean, val deleteAccount: Boolean = false, val ridTokenExist: Boolean = false) : UiEvent
+    data class CloseWithResult(val webEnabled: Boolean, val deleteAccount: Boolean = false, val ridTokenExist: Boolean = false) : Event
 
     data class InitForm(
         val src: String,
@@ -361,7 +364,7 @@ class ProfileAccountRidWebViewModel(
         val language: String,
         val debuggable: Boolean,
         val testSmsCode: String
-    ) : UiEvent
+    ) : Event
 
-    data class LoadFormUrl(val url: String, val origin: String) : UiEvent
+    data class LoadFormUrl(val url: String, val origin: String) : Event
 }

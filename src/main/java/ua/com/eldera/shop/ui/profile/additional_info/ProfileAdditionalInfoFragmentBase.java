@@ -1,9 +1,11 @@
 package ua.com.eldera.shop.ui.profile.additional_info;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
 
-import P5.c_2;
-import P5.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +35,8 @@ public abstract class ProfileAdditionalInfoFragmentBase extends BaseViewModelFra
   private void ensureComponentContext() {
     if (componentContext == null) {
       // Wrapper and flag are computed together, once, from the context present at that moment.
-      componentContext = g_2.b(super.getContext(), this);
-      contextChecked = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,12 +50,12 @@ public abstract class ProfileAdditionalInfoFragmentBase extends BaseViewModelFra
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     // Both casts throw ClassCastException unless the returned objects have the expected types.
     if (!injected) {
       // Set before injecting, so repeated attach callbacks cannot inject a second time.
       injected = true;
-      ((ProfileAdditionalInfoFragmentInjector) ((c_2) P5.e_2.a(this)).c()).inject((ProfileAdditionalInfoFragment) P5.e_2.a(this));
+      ((ProfileAdditionalInfoFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProfileAdditionalInfoFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -61,13 +63,13 @@ public abstract class ProfileAdditionalInfoFragmentBase extends BaseViewModelFra
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -75,11 +77,11 @@ public abstract class ProfileAdditionalInfoFragmentBase extends BaseViewModelFra
     super.onAttach(activity);
     // Read before ensureComponentContext; after the first attach this wrapper never changes.
     ContextWrapper wrapper = componentContext;
-    d_2.d(wrapper == null
-        || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null
+        || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.additional_info
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -17,7 +19,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.BLOCKING
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.NONE
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.NON_BLOCKING
 
-class ProfileAdditionalInfoViewModel(
+@HiltViewModel
+class ProfileAdditionalInfoViewModel @Inject constructor(
     private val repository: ApiRepository
 ) : BaseViewModel() {
     private val uiState = MutableStateFlow(UiState())
@@ -31,18 +34,18 @@ class ProfileAdditionalInfoViewModel(
         viewModelScope.launch {
             // Blocks the screen only on the first load, when there is nothing to show yet; later
             // reloads keep the current records visible.
-            setLoadingType(if (sessionData == null) BLOCKING else NON_BLOCKING)
+            loadingType = if (sessionData == null) BLOCKING else NON_BLOCKING
             val result = repository.sessionFetch()
             // Loading is reset before the result is handled, so the next activation can fetch
             // again after an error.
-            setLoadingType(NONE)
+            loadingType = NONE
             when (result) {
                 is ApiResult2.Success -> {
                     sessionData = result.data
                     collectRecords()
                 }
-                is ApiResult2.ConnectionError -> setErrorType(BAD_CONNECTION)
-                is ApiResult2.Failure -> setErrorType(BAD_REQUEST)
+                is ApiResult2.ConnectionError -> errorType = BAD_CONNECTION
+                is ApiResult2.Failure -> errorType = BAD_REQUEST
             }
         }
     }
@@ -71,9 +74,9 @@ class ProfileAdditionalInfoViewModel(
                  */
                 record.isValue = checked
                 viewModelScope.launch {
-                    setLoadingType(NON_BLOCKING)
+                    loadingType = NON_BLOCKING
                     repository.updatePersonalInfo(namedParam = NamedParam(name, checked))
-                    setLoadingType(NONE)
+                    loadingType = NONE
                 }
             }
         }

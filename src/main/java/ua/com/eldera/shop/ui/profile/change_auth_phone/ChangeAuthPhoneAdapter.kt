@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Phone
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.toDisplayText
+import ua.com.eldera.shop.utils.exts.toDisplayText
 
 class ChangeAuthPhoneAdapter(private val listener: OnPhoneSelectedListener):
     RecyclerView.Adapter<ChangeAuthPhoneAdapter.ViewHolder>() {

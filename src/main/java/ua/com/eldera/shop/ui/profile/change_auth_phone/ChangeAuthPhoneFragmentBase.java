@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.profile.change_auth_phone;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,8 +38,8 @@ public abstract class ChangeAuthPhoneFragmentBase extends BaseViewModelFragment 
 
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextChecked = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,11 +54,11 @@ public abstract class ChangeAuthPhoneFragmentBase extends BaseViewModelFragment 
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Set before the call, so an inject that throws is not attempted again.
       injected = true;
-      ((ChangeAuthPhoneFragmentInjector) ((c_2) e_2.a(this)).c()).inject((ChangeAuthPhoneFragment) e_2.a(this));
+      ((ChangeAuthPhoneFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ChangeAuthPhoneFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,13 +66,13 @@ public abstract class ChangeAuthPhoneFragmentBase extends BaseViewModelFragment 
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -79,11 +80,11 @@ public abstract class ChangeAuthPhoneFragmentBase extends BaseViewModelFragment 
     super.onAttach(activity);
     // Compared before ensureComponentContext runs, so a first attach finds no wrapper and passes.
     ContextWrapper wrapper = componentContext;
-    d_2.d(wrapper == null
-        || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null
+        || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.change_auth_phone
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -19,7 +21,8 @@ import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 
-class ChangeAuthPhoneViewModel(
+@HiltViewModel
+class ChangeAuthPhoneViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val sessionManager: SessionManager,

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.util.ext.formatPhone

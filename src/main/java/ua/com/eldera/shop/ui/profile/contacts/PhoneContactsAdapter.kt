@@ -6,8 +6,8 @@ import androidx.annotation.LayoutRes
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import databinding.ItemButtonTextBinding
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

@@ -9,15 +9,15 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.toDisplayText
+import ua.com.eldera.shop.utils.exts.toDisplayText
 
-class PhoneItemsAdapter(private val listener: ItemsListAdapter.ItemClickListener) : ItemsListAdapter() {
+class PhoneItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
-    data class OnConfirmPhoneClick(val phone: Phone) : ItemsListAdapter.ListAction
-    object OnEditPhoneClick : ItemsListAdapter.ListAction
-    data class OnDeletePhoneClick(val phone: Phone) : ItemsListAdapter.ListAction
+    data class OnConfirmPhoneClick(val phone: Phone) : ItemsListAdapter.ListEvent
+    object OnEditPhoneClick : ItemsListAdapter.ListEvent
+    data class OnDeletePhoneClick(val phone: Phone) : ItemsListAdapter.ListEvent
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = parent.inflate(viewType)
@@ -41,10 +41,10 @@ class PhoneItemsAdapter(private val listener: ItemsListAdapter.ItemClickListener
 
         init {
             // The nullable cast makes a click before any item is bound do nothing.
-            binding.bConfirm.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onAction(OnConfirmPhoneClick(it.phone)) } }
+            binding.bConfirm.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onItemEvent(OnConfirmPhoneClick(it.phone)) } }
             // Carries no phone because edit is shown only for the auth phone.
-            binding.ivEdit.setDebouncedClickListener { listener.onAction(OnEditPhoneClick) }
-            binding.ivDelete.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onAction(OnDeletePhoneClick(it.phone)) } }
+            binding.ivEdit.setDebouncedClickListener { listener.onItemEvent(OnEditPhoneClick) }
+            binding.ivDelete.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onItemEvent(OnDeletePhoneClick(it.phone)) } }
         }
 
         fun bindItem(item: PhoneItem) {

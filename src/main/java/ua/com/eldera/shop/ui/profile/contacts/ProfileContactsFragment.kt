@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.collapse
 import app.ui.ext.expand
 import app.ui.ext.getRequiredContext
@@ -50,7 +50,7 @@ class ProfileContactsFragment :
     private var hasUnsavedChanges = false
 
     private fun observeViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner, ::renderState)
+        viewModel.uiStateLiveData.observe(viewLifecycleOwner, ::renderState)
     }
 
     private fun renderState(state: ProfileContactsViewModel.UiState) {
@@ -97,7 +97,7 @@ class ProfileContactsFragment :
 
             is ProfileContactsViewModel.HideAddPhone -> binding.llAddPhone.collapse()
             is ProfileContactsViewModel.ShowDeletePhoneDialog -> showDeletePhoneDialog(event.phone)
-            is ProfileContactsViewModel.ShowChangeAuthPhoneFragment -> navigate(ChangeAuthPhoneFragment.directions())
+            is ProfileContactsViewModel.ShowChangeAuthPhoneFragment -> navigate(ChangeAuthPhoneFragment.directions)
             is BaseViewModel.ShowVerifyPhoneFragment -> navigate(VerifyPhoneFragment.createDirections(event.phone, event.phoneId))
             is ProfileContactsViewModel.ShowAddEmailError -> when {
                 // A non-empty message from the view model wins and is announced for accessibility.
@@ -119,7 +119,7 @@ class ProfileContactsFragment :
         }
     }
 
-    override fun hasChanges(): Boolean = hasUnsavedChanges
+    fun hasChanges(): Boolean = hasUnsavedChanges
 
     private fun setupViews() {
         setTitle(R.string.my_profile_contacts)

@@ -1,9 +1,11 @@
 package ua.com.eldera.shop.ui.profile.contacts;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +36,8 @@ public abstract class ProfileContactsFragmentBase extends BaseViewModelFragment 
   private void ensureComponentContext() {
     // Built only once; both onAttach overloads may run, and the second finds it present.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextChecked = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,11 +51,11 @@ public abstract class ProfileContactsFragmentBase extends BaseViewModelFragment 
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Flag goes up first, so repeated or reentrant calls never inject twice.
       injected = true;
-      ((ProfileContactsFragmentInjector) ((P5.c_2) e_2.a(this)).c()).inject((ProfileContactsFragment) e_2.a(this));
+      ((ProfileContactsFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProfileContactsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -61,14 +63,14 @@ public abstract class ProfileContactsFragmentBase extends BaseViewModelFragment 
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // A fresh clone is returned; the inherited inflater and its context stay unchanged.
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -76,11 +78,11 @@ public abstract class ProfileContactsFragmentBase extends BaseViewModelFragment 
     super.onAttach(activity);
     // Read before the wrapper is built; a later attach cannot replace it.
     ContextWrapper wrapper = componentContext;
-    d_2.d(wrapper == null
-        || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null
+        || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

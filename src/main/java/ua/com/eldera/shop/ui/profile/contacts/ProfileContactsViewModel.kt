@@ -1,5 +1,8 @@
 package ua.com.eldera.shop.ui.profile.contacts
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import ua.com.eldera.shop.api.ApiResult
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +19,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.digitsOnly
 
-class ProfileContactsViewModel(
+@HiltViewModel
+class ProfileContactsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val configurationsManager: ConfigurationsManager
@@ -33,7 +37,7 @@ class ProfileContactsViewModel(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
-            val result: ApiResult2<SessionData?> = apiRepository.sessionFetch()
+            val result: ApiResult<SessionData?> = apiRepository.sessionFetch()
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
@@ -130,7 +134,7 @@ class ProfileContactsViewModel(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val deletePhoneResult: ApiResult2<Any> = apiRepository.deletePhone(null, phone.id)
+            val deletePhoneResult: ApiResult<Any> = apiRepository.deletePhone(null, phone.id)
             loadingType = LoadingType.NONE
             when (deletePhoneResult) {
                 is ApiResult2.Success -> loadUserInfo()
@@ -178,15 +182,15 @@ class ProfileContactsViewModel(
         val pendingEmail: String = ""
     )
 
-    data class ShowChangeEmailSuccessfulDialog(val email: String) : UiEvent
+    data class ShowChangeEmailSuccessfulDialog(val email: String) : Event
     /**
      * An empty error means the local format check failed; a non-empty one carries the server
      * message.
      */
-    data class ShowChangeEmailError(val error: String = "") : UiEvent
-    data class ShowDeletePhoneDialog(val phone: Phone) : UiEvent
-    data object HideAddPhone : UiEvent
-    data object ShowChangeAuthPhoneFragment : UiEvent
-    data class ShowAddEmailError(val error: String = "") : UiEvent
-    object InvalidPhoneError : UiEvent
+    data class ShowChangeEmailError(val error: String = "") : Event
+    data class ShowDeletePhoneDialog(val phone: Phone) : Event
+    data object HideAddPhone : Event
+    data object ShowChangeAuthPhoneFragment : Event
+    data class ShowAddEmailError(val error: String = "") : Event
+    object InvalidPhoneError : Event
 }

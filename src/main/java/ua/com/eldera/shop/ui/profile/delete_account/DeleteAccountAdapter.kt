@@ -8,8 +8,8 @@ import databinding.ItemDeleteAccountConfirmBinding
 import databinding.ItemDeleteAccountReasonBinding
 import databinding.ItemDeleteAccountReasonInputBinding
 import databinding.ItemDeleteAccountReasonsInfoBinding
-import ext.getContext
-import ext.inflateView
+import app.ui.ext.getContext
+import app.ui.ext.inflateView
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.hideKeyboard
 import app.ui.ext.scrollToTopFast
@@ -29,11 +29,11 @@ class DeleteAccountFragment :
     }
 
     private val binding by viewBinding(FragmentDeleteAccountBinding::bind)
-    private val itemsAdapter: DeleteAccountItemsAdapter
+    private val itemsAdapter: DeleteAccountAdapter
         /**
          * This cast is valid only after setupViews() has set the adapter. Earlier access fails.
          */
-        inline get() = binding.rvReasons.adapter as DeleteAccountItemsAdapter
+        inline get() = binding.rvReasons.adapter as DeleteAccountAdapter
     override val viewModel: DeleteAccountViewModel by viewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class DeleteAccountFragment :
         viewModel.close()
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is DeleteAccountViewModel.ScrollToTop -> binding.rvReasons.scrollToTopFast()
             is DeleteAccountViewModel.HideKeyboard -> binding.root.hideKeyboard()
@@ -81,7 +81,7 @@ class DeleteAccountFragment :
 
         with(binding.rvReasons) {
             layoutManager = LinearLayoutManager(getRequiredContext())
-            adapter = DeleteAccountItemsAdapter(viewModel::onAdapterAction)
+            adapter = DeleteAccountAdapter(viewModel::onAdapterAction)
         }
 
         // Debounced clicks keep a quick double tap from starting deletion twice.

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.delete_account
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,11 +15,12 @@ import ua.com.eldera.shop.model.analytics.FirebaseEvent
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
-import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAction.ConfirmCheckedChange
-import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAction.CustomReasonChanged
-import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAction.ReasonClick
+import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAdapter.OnConfirmCheckedChange
+import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAdapter.OnCustomReasonChanged
+import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountAdapter.OnReasonClickListener
 
-class DeleteAccountViewModel(
+@HiltViewModel
+class DeleteAccountViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val firebaseClient: FirebaseAnalyticsTracker,
 ) : BaseViewModel() {
@@ -66,9 +69,9 @@ class DeleteAccountViewModel(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is ConfirmCheckedChange -> onConfirmCheckedChange(action.checked)
-            is ReasonClick -> onReasonClick(action.reason)
-            is CustomReasonChanged -> onCustomReasonChanged(action.text)
+            is OnConfirmCheckedChange -> onConfirmCheckedChange(action.checked)
+            is OnReasonClickListener -> onReasonClick(action.reason)
+            is OnCustomReasonChanged -> onCustomReasonChanged(action.text)
         }
     }
 
@@ -76,18 +79,18 @@ class DeleteAccountViewModel(
         // Skips a second request while any loading is in progress.
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             val res = apiRepository.deleteAccountReasons()
             // Loading is cleared before the result is handled, so a failure also leaves the screen
             // unblocked.
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (res) {
                 is ApiResult2.Success -> {
                     reasons = res.data.records
                     updateState()
                 }
-                is ApiResult2.Failure -> setErrorType(ErrorType.BAD_REQUEST)
-                is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
+                is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -145,8 +148,8 @@ class DeleteAccountViewModel(
 
     data class UiState(val items: List<ListItem2> = emptyList())
 
-    data class CloseWithResult(val reason: String?) : UiEvent
+    data class CloseWithResult(val reason: String?) : Event
 
-    data object HideKeyboard : UiEvent
-    data object ScrollToTop : UiEvent
+    data object HideKeyboard : Event
+    data object ScrollToTop : Event
 }

@@ -6,9 +6,9 @@ import androidx.core.view.isVisible
 import app.ui.binding.DialogButtonsBinding
 import app.ui.binding.IconTextBinding
 import app.ui.binding.TitleTextBinding3
-import extensions.getContext2
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

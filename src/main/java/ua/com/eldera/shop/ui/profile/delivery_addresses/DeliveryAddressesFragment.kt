@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import viewbinding.viewBinding
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentDeliveryAddressesBinding
@@ -55,14 +55,14 @@ class DeliveryAddressesFragment : HiltDeliveryAddressesFragment(R.layout.fragmen
      * Assumes the adapter set in setupRecyclerView. Any other adapter makes this cast throw.
      */
     private fun submitState(state: DeliveryAddressesViewModel.UiState) {
-        (binding.recyclerList.adapter as DeliveryAddressesItemsAdapter).submitList(state.items)
+        (binding.recyclerList.adapter as DeliveryAddressesAdapter).submitList(state.items)
     }
 
     private fun setupRecyclerView() {
         setTitle(2132018400)
         binding.recyclerList.apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = DeliveryAddressesItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = DeliveryAddressesAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }

@@ -10,11 +10,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
-class DeliveryAddressesItemsAdapter(private val listener: ItemsListAdapter.ItemClickListener) : ItemsListAdapter() {
+class DeliveryAddressesItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
     // The view type is a layout resource id, so one value picks both the layout to inflate and the
@@ -57,7 +57,7 @@ class DeliveryAddressesItemsAdapter(private val listener: ItemsListAdapter.ItemC
       // none is an AddressItem, nothing is sent.
       binding.ivDelete.setDebouncedClickListener {
         (item as DeliveryAddressesItem.AddressItem?)?.let {
-          listener.onAction(OnDeleteClick(it.deliveryAddress))
+          listener.onItemEvent(OnDeleteClick(it.deliveryAddress))
         }
       }
     }
@@ -72,19 +72,19 @@ class DeliveryAddressesItemsAdapter(private val listener: ItemsListAdapter.ItemC
 
     init {
       binding.bChooseMainAddress.setDebouncedClickListener {
-        listener.onAction(ChooseMainAddressClick)
+        listener.onItemEvent(ChooseMainAddressClick)
       }
       binding.bAddAddress.setDebouncedClickListener {
-        listener.onAction(AddAddressClick)
+        listener.onItemEvent(AddAddressClick)
       }
     }
   }
 
-  data class OnDeleteClick(val deliveryAddress: DeliveryAddress) : ListAction
+  data class OnDeleteClick(val deliveryAddress: DeliveryAddress) : ListEvent
   /**
    * Singletons are matched by identity, while OnDeleteClick instances are equal when their
    * addresses are equal.
    */
-  object ChooseMainAddressClick : ListAction
-  object AddAddressClick : ListAction
+  object ChooseMainAddressClick : ListEvent
+  object AddAddressClick : ListEvent
 }

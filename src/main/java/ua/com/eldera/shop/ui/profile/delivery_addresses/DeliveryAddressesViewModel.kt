@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.delivery_addresses
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.checkout.CheckoutViewModel
 
-class DeliveryAddressesViewModel(
+@HiltViewModel
+class DeliveryAddressesViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val configurationsManager: ConfigurationsManager
@@ -163,13 +166,13 @@ class DeliveryAddressesViewModel(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is DeliveryAddressesListEvent.AddAddressClick -> {
+            is DeliveryAddressesAdapter.AddAddressClick -> {
                 openAddAddress()
             }
-            is DeliveryAddressesListEvent.ChooseMainAddressClick -> {
+            is DeliveryAddressesAdapter.ChooseMainAddressClick -> {
                 showChooseMainAddressDialog()
             }
-            is DeliveryAddressesListEvent.DeleteAddressClick -> {
+            is DeliveryAddressesAdapter.DeleteAddressClick -> {
                 sendEvent(ShowConfirmDeleteAddressDialog(action.address))
             }
         }

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.profile.hobby;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +31,8 @@ public abstract class HiltProfileHobbyFragment extends BaseViewModelFragment {
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      disableGetContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class HiltProfileHobbyFragment extends BaseViewModelFragment {
     if (!injected) {
       // Set before the call, so an injection that throws is never retried.
       injected = true;
-      ((ProfileHobbyEntryPoint) ((c_2) e_2.a(this)).c()).inject((ProfileHobbyFragment) e_2.a(this));
+      ((ProfileHobbyEntryPoint) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProfileHobbyFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -69,7 +69,7 @@ public abstract class HiltProfileHobbyFragment extends BaseViewModelFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -78,7 +78,7 @@ public abstract class HiltProfileHobbyFragment extends BaseViewModelFragment {
     ContextWrapper wrapperContext = this.componentContext;
     // The check holds on the first attach, while componentContext is still null, or when
     // reattaching to the same activity.
-    d_2.d(wrapperContext == null || g_2.e(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }

@@ -10,7 +10,7 @@ import android.widget.CompoundButton
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.ui.ext.requiredContext
-import app.ui.viewbinding.viewBinding
+import viewbinding.viewBinding
 import com.google.android.material.checkbox.MaterialCheckBox
 import dagger.hilt.android.AndroidEntryPoint
 import ua.com.eldera.shop.R
@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.dpToPx
 
 @AndroidEntryPoint
-class ProfileHobbyFragment : ProfileHobbyBaseFragment(R.layout.fragment_profile_hobby, 2131361922, "my_profile_hobby") {
+class ProfileHobbyFragment : HiltProfileHobbyFragment(R.layout.fragment_profile_hobby, 2131361922, "my_profile_hobby") {
 
     override val viewModel by viewModels<ProfileHobbyViewModel>()
 

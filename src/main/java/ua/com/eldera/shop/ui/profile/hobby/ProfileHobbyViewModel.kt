@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.profile.hobby
 
-import androidx.hilt.lifecycle.ViewModelInject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,7 +13,8 @@ import ua.com.eldera.shop.api.request.personal_info.NamedParam
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ProfileHobbyViewModel @ViewModelInject constructor(
+@HiltViewModel
+class ProfileHobbyViewModel @Inject constructor(
     private val repository: ApiRepository
 ) : BaseViewModel() {
 

@@ -13,8 +13,8 @@ import androidx.navigation.NavDirections
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.radiobutton.MaterialRadioButton
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.getRequiredContext
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentProfilePersonalInfoBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel

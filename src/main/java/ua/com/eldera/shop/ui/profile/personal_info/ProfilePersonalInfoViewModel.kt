@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.personal_info
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import java.util.Calendar
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ProfilePersonalInfoViewModel(
+@HiltViewModel
+class ProfilePersonalInfoViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val defaultDispatcher: CoroutineDispatcher,

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import com.google.android.material.checkbox.MaterialCheckBox
-import ext.getRequiredContext
+import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentProfilePetsBinding
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.dpToPx
 import viewbinding.viewBinding
 
-class ProfilePetsFragment : BaseProfilePetsFragment(
+class ProfilePetsFragment : HiltProfilePetsFragment(
     R.layout.fragment_profile_pets,
     R.id.profile_pets_fragment_app_bar,
     "my_profile_pets"

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.pets
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -12,7 +14,8 @@ import ua.com.eldera.shop.api.request.personal_info.NamedParam
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ProfilePetsViewModel(private val apiRepository: ApiRepository) : BaseViewModel() {
+@HiltViewModel
+class ProfilePetsViewModel @Inject constructor(private val apiRepository: ApiRepository) : BaseViewModel() {
     private var session :SessionData? = null
 
     data class UiState(

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.promotions
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,7 +16,8 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.promotions.PromotionItem
 
-class UserPromotionsViewModel(
+@HiltViewModel
+class UserPromotionsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager
 ) : BaseViewModel() {

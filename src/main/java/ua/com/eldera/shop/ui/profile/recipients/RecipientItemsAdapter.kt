@@ -11,12 +11,12 @@ import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.profile.delivery_addresses.DeliveryAddressesItemsAdapter
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.formatPhone
 
-class RecipientItemsAdapter(private val listener: ItemsListAdapter.ItemClickListener) : ItemsListAdapter() {
+class RecipientItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
     // The layout resource id doubles as the view type, as in the address adapter.
@@ -58,7 +58,7 @@ class RecipientItemsAdapter(private val listener: ItemsListAdapter.ItemClickList
       // it is a RecipientItem.
       binding.ivEdit.setDebouncedClickListener {
         (item as RecipientsItem.RecipientItem?)?.let {
-          listener.onAction(OnRecipientClick(it.deliveryRecipient))
+          listener.onItemEvent(OnRecipientClick(it.deliveryRecipient))
         }
       }
     }
@@ -75,13 +75,13 @@ class RecipientItemsAdapter(private val listener: ItemsListAdapter.ItemClickList
       binding.bChooseMain.setDebouncedClickListener {
         // Sends the address adapter's shared singletons, so the action alone does not tell these
         // buttons from the address list's.
-        listener.onAction(DeliveryAddressesItemsAdapter.ChooseMainAddressClick)
+        listener.onItemEvent(DeliveryAddressesItemsAdapter.ChooseMainAddressClick)
       }
       binding.bAdd.setDebouncedClickListener {
-        listener.onAction(DeliveryAddressesItemsAdapter.AddAddressClick)
+        listener.onItemEvent(DeliveryAddressesItemsAdapter.AddAddressClick)
       }
     }
   }
 
-  data class OnRecipientClick(val deliveryRecipient: DeliveryRecipient) : ListAction
+  data class OnRecipientClick(val deliveryRecipient: DeliveryRecipient) : ListEvent
 }

@@ -6,9 +6,9 @@ import androidx.core.view.isVisible
 import app.ui.binding.ImageTextBinding2
 import app.ui.binding.TextOnlyBinding2
 import app.ui.binding.TwoButtonsBinding
-import extensions.getContext2
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.profile.recipients;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +31,8 @@ public abstract class RecipientsFragmentBase extends BaseViewModelFragment {
 
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hiltEnabled = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,10 +48,10 @@ public abstract class RecipientsFragmentBase extends BaseViewModelFragment {
 
     // Injects the fragment's dependencies through the generated component, only once.
     @Override
-    protected void injectMembers() {
+    protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((RecipientsInjector) ((c_2) e_2.a(this)).c()).injectRecipients((RecipientsFragment) e_2.a(this));
+            ((RecipientsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectRecipients((RecipientsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -59,14 +59,14 @@ public abstract class RecipientsFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Returns a clone, so the inflater from super keeps its own context.
-        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -76,11 +76,11 @@ public abstract class RecipientsFragmentBase extends BaseViewModelFragment {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // Only a later attach to a different activity clears the flag.
-        if (contextWrapper != null && g_2.e(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        d_2.d(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.recipients
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +20,8 @@ import ua.com.eldera.shop.ui.profile.delivery_addresses.DeliveryAddressesAdapter
  * Keeps the recipient list shown on the profile screen in step with the session: it shows cached
  * data first and replaces it after a fetch.
  */
-class RecipientsViewModel(
+@HiltViewModel
+class RecipientsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager
 ) : BaseViewModel() {
@@ -47,12 +50,12 @@ class RecipientsViewModel(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             // A blocking loader is used only when there is nothing on screen yet.
-            setLoadingType(if (recipients.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING)
+            loadingType = if (recipients.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
             val result = apiRepository.sessionFetch()
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
-                is ApiResult.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
-                is ApiResult.Failure -> setErrorType(ErrorType.BAD_REQUEST)
+                is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
+                is ApiResult.Failure -> errorType = ErrorType.BAD_REQUEST
                 is ApiResult.Success -> {
                     // The local list is replaced before the user is cached and the UI is rebuilt,
                     // so buildUiState reads the fresh data.
@@ -106,10 +109,10 @@ class RecipientsViewModel(
         buildUiState()
         viewModelScope.launch {
             val main = recipients.firstOrNull { it.id == id } ?: return@launch
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             main.secondName = main.secondName?.takeIf { it.isNotEmpty() } // пустую строку отправлять не надо
             val result = apiRepository.updateRecipient(main.id, main)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             // The loading type is reset just above, so the guard in loadUserInfo lets this reload
             // through.
             when (result) {

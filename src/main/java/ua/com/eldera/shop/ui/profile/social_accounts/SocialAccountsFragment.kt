@@ -21,11 +21,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.getRequiredContext
-import ext.registerStartActivityResult
-import ext.setOnDebouncedClickListener
-import facebook.callbacks.CallbackManager
-import facebook.callbacks.FacebookCallback
+import app.ui.ext.getRequiredContext
+import app.ui.ext.registerStartActivityResult
+import app.ui.ext.setOnDebouncedClickListener
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSocialAccountsBinding
@@ -60,27 +60,27 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
         val currentAccessToken = AccessToken.getCurrentAccessToken()
         when {
             /* No current token: start a new login */
-            currentAccessToken == null -> facebookLoginManager.l(this, facebookCallbackManager, permissions)
+            currentAccessToken == null -> facebookLoginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions)
             /* Expired token: log out and start a new login */
-            currentAccessToken.q() -> {
-                facebookLoginManager.m()
-                facebookLoginManager.l(this, facebookCallbackManager, permissions)
+            currentAccessToken.isExpired -> {
+                facebookLoginManager.logOut()
+                facebookLoginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions)
             }
             /* Empty token: log out and show an error */
-            currentAccessToken.m().isEmpty() -> {
-                facebookLoginManager.m()
+            currentAccessToken.token.isEmpty() -> {
+                facebookLoginManager.logOut()
                 showErrorMessage(R.string.common_error)
             }
             else -> {
-                facebookLoginManager.m()
-                viewModel.bindFacebook(currentAccessToken.m())
+                facebookLoginManager.logOut()
+                viewModel.bindFacebook(currentAccessToken.token)
             }
         }
     }
 
     private fun signInWithGoogle() {
         val googleApiAvailability = GoogleApiAvailability.getInstance()
-        val resultCode = googleApiAvailability.g(getRequiredContext())
+        val resultCode = googleApiAvailability.isGooglePlayServicesAvailable(getRequiredContext())
         when {
             resultCode == ConnectionResult.SUCCESS -> {
                 val signInIntent = googleSignInClient.signInIntent
@@ -88,7 +88,7 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
             }
             // A result that is neither SUCCESS nor passes this check falls through the when with
             // no else branch, so the click then has no visible effect.
-            googleApiAvailability.j(resultCode) -> googleApiAvailability.l(this, resultCode, 0)?.show()
+            googleApiAvailability.isUserResolvableError(resultCode) -> googleApiAvailability.getErrorDialog(this, resultCode, 0)?.show()
         }
     }
 
@@ -118,13 +118,13 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
         // A new callback manager is created on each view creation and passed to the login manager,
         // so the latest fragment view receives the callbacks.
         facebookCallbackManager = CallbackManager.Factory.create()
-        facebookLoginManager.q(
+        facebookLoginManager.registerCallback(
             facebookCallbackManager,
             object : FacebookCallback<LoginResult> {
                 override fun onSuccess(result: LoginResult) {
                     // The token is read back from the current AccessToken rather than from the
                     // result, and a null token is still forwarded to bindFacebook.
-                    val accessToken = AccessToken.getCurrentAccessToken()?.m()
+                    val accessToken = AccessToken.getCurrentAccessToken()?.token
                     viewModel.bindFacebook(accessToken)
                 }
 
@@ -133,8 +133,8 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
                     // With no current profile, a cancelled login does nothing, so no bind call and
                     // no error message follow.
                     if (Profile.getCurrentProfile() != null) {
-                        val accessToken = AccessToken.getCurrentAccessToken()?.m()
-                        facebookLoginManager.m()
+                        val accessToken = AccessToken.getCurrentAccessToken()?.token
+                        facebookLoginManager.logOut()
                         viewModel.bindFacebook(accessToken)
                     }
                 }
@@ -151,7 +151,7 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
             if (result.resultCode == Activity.RESULT_OK) {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
                 // The token may be null, and it is passed to bindGoogle unchanged.
-                val accessToken = task.result?.q0()
+                val accessToken = task.result?.idToken
                 viewModel.bindGoogle(accessToken)
             }
         }
@@ -168,13 +168,13 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
     }
 
     private fun facebookLogOut() =
-        facebookLoginManager.m()
+        facebookLoginManager.logOut()
 
     private fun googleSignOut() {
         // Without Play Services, the client calls are skipped entirely, and the unbind result
         // still counts as handled.
         if (getRequiredContext().isGmsAvailable()) {
-            googleSignInClient.e()
+            googleSignInClient.revokeAccess()
             googleSignInClient.signOut()
         }
     }

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.profile.social_accounts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,8 +32,8 @@ public abstract class SocialAccountsFragmentBase extends BaseViewModelFragment {
     private void ensureContextWrapper() {
         // The guard keeps the first wrapper, and later attaches never replace it.
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hiltEnabled = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,11 +48,11 @@ public abstract class SocialAccountsFragmentBase extends BaseViewModelFragment {
 
     // Injects the fragment's dependencies through the generated component, only once.
     @Override
-    protected void injectMembers() {
+    protected void inject() {
         if (!this.injected) {
             // The flag is set before the call, so a throwing injection is not retried.
             this.injected = true;
-            ((SocialAccountsInjector) ((c_2) e_2.a(this)).c()).injectSocialAccounts((SocialAccountsFragment) e_2.a(this));
+            ((SocialAccountsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSocialAccounts((SocialAccountsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -60,22 +60,22 @@ public abstract class SocialAccountsFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views are inflated with a cloned inflater, and the one from super is left as is.
-        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // False only when a wrapper already exists and g_2.e of it is not the new activity.
-        d_2.d(this.contextWrapper == null || g_2.e(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // False only when a wrapper already exists and FragmentComponentManager.findActivity of it is not the new activity.
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.social_accounts
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.annotation.StringRes
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.api.request.UnbindSocialAccountRequest
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class SocialAccountsViewModel(
+@HiltViewModel
+class SocialAccountsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val defaultDispatcher: CoroutineDispatcher,
     savedStateHandle: SavedStateHandle
@@ -149,14 +152,14 @@ class SocialAccountsViewModel(
         }
     }
 
-    data class AttemptSignInByFacebook(val permissions: List<String>) : UiEvent
-    object AttemptSignInByGoogle : UiEvent
-    object GoogleUnbindSuccess: UiEvent
-    object FacebookUnbindSuccess: UiEvent
+    data class AttemptSignInByFacebook(val permissions: List<String>) : Event
+    object AttemptSignInByGoogle : Event
+    object GoogleUnbindSuccess: Event
+    object FacebookUnbindSuccess: Event
     data class ShowUnbindConfirmation(
         val account: SessionData.SocialAccount,
         @StringRes val socialNetworkName: Int
-    ) : UiEvent
+    ) : Event
 
     companion object {
         const val ARG_SOCIAL_ACCOUNT_GOOGLE = "ARG_SOCIAL_ACCOUNT_GOOGLE"

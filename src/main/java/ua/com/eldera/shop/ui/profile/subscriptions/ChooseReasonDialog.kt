@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
-import extensions.getRequiredContext
+import app.ui.ext.getRequiredContext
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult

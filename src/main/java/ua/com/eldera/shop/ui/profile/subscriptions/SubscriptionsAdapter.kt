@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.RecyclerListBinding
 import app.ui.binding.SwitchItemBinding
 import app.ui.views.FilteredSpaceDecoration
-import ext.inflateView
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult
 

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import ua.com.eldera.shop.databinding.FragmentSubscriptionsBinding
 import app.ui.views.FilteredSpaceDecoration
-import delegates.viewBinding
+import viewbinding.viewBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult
 import ua.com.eldera.shop.ui.base.BaseViewModel

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.profile.subscriptions;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,8 +31,8 @@ public abstract class SubscriptionsFragmentBase extends BaseViewModelFragment {
     private void ensureContextWrapper() {
         // The wrapper and hiltEnabled are set together, from the context current at first attach.
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hiltEnabled = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,11 +48,11 @@ public abstract class SubscriptionsFragmentBase extends BaseViewModelFragment {
 
     // Injects the fragment's dependencies through the generated component, only once.
     @Override
-    protected void injectMembers() {
+    protected void inject() {
         // The guard lets both attach overloads call this without injecting twice.
         if (!this.injected) {
             this.injected = true;
-            ((SubscriptionsInjector) ((c_2) e_2.a(this)).c()).injectSubscriptions((SubscriptionsFragment) e_2.a(this));
+            ((SubscriptionsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSubscriptions((SubscriptionsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -60,13 +60,13 @@ public abstract class SubscriptionsFragmentBase extends BaseViewModelFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -75,8 +75,8 @@ public abstract class SubscriptionsFragmentBase extends BaseViewModelFragment {
         ContextWrapper contextWrapper = this.contextWrapper;
         // Reattaching to a different activity makes this check false, because the first wrapper is
         // kept.
-        d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.subscriptions
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -17,7 +19,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
  * Keeps the user's subscription list, or the global unsubscribe option, in state and reports
  * failed toggles so the view can revert the switch.
  */
-class SubscriptionsViewModel(
+@HiltViewModel
+class SubscriptionsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager
 ) : BaseViewModel() {

@@ -1,17 +1,17 @@
 package ua.com.eldera.shop.ui.promotion.menu
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SimpleItemAnimator
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.utils.extensions.hide
-import ua.com.eldera.shop.utils.extensions.setVisible
-import ua.com.eldera.shop.utils.extensions.show
+import ua.com.eldera.shop.utils.exts.view.hide
+import ua.com.eldera.shop.utils.exts.view.setVisible
+import ua.com.eldera.shop.utils.exts.view.show
 import ua.com.eldera.shop.model.dto.CatalogFilter
 import ua.com.eldera.shop.model.dto.FilterValue
 import ua.com.eldera.shop.ui.base.BaseItem

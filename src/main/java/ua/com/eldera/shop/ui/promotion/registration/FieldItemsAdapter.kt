@@ -34,11 +34,11 @@ import ua.com.eldera.shop.ui.base.adapter.FilterArrayAdapter
 import ua.com.eldera.shop.ui.base.adapter.PayloadUtils
 import ua.com.eldera.shop.ui.portal.BaseRecyclerAdapter
 import ua.com.eldera.shop.ui.portal.BaseRecyclerAdapter.BaseViewHolder
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.clearError
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.clearError
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.showError
+import ua.com.eldera.shop.utils.exts.view.showError
 import ua.com.eldera.shop.ui.view.ChooseLocalityView
 import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.resolveColor

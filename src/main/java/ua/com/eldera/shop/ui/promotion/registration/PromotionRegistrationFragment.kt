@@ -12,8 +12,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.hideKeyboard
-import ext.requireFragmentContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.requireFragmentContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentPromotionRegistrationBinding
 import ua.com.eldera.shop.model.dto.LocalityAddress

@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.promotion.registration;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
-import N5.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Base for PromotionRegistrationFragment; injectOnce casts e_2.a(this) to that type before
+ * Base for PromotionRegistrationFragment; inject() casts UnsafeCasts.unsafeCast(this) to that type before
  * injecting.
  */
 public abstract class PromotionRegistrationFragmentBase extends BaseViewModelFragment {
@@ -29,8 +29,8 @@ public abstract class PromotionRegistrationFragmentBase extends BaseViewModelFra
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasParentContext = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,12 +50,12 @@ public abstract class PromotionRegistrationFragmentBase extends BaseViewModelFra
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // The flag is set before inject runs, so a second attach, or an inject that throws, never
     // leads to another injection.
     if (!injected) {
       injected = true;
-      ((PromotionRegistrationInjector) ((c_2) e_2.a(this)).c()).inject((PromotionRegistrationFragment) e_2.a(this));
+      ((PromotionRegistrationInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((PromotionRegistrationFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,22 +65,22 @@ public abstract class PromotionRegistrationFragmentBase extends BaseViewModelFra
     // and flag then make these calls no-ops.
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return superLayoutInflater.cloneInContext(g_2.d(superLayoutInflater, this));
+    return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // This passes on the first attach, or when the existing wrapper belongs to this same activity.
-    d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

@@ -505,8 +505,8 @@ class PromotionRegistrationViewModel(
         )
     }
 
-    class RegistrationSuccess : UiEvent
-    data class ShowUserExistDialog(@StringRes val messageRes: Int, val login: String) : UiEvent
+    class RegistrationSuccess : Event
+    data class ShowUserExistDialog(@StringRes val messageRes: Int, val login: String) : Event
 
     data class UiState(val items: List<FieldItem> = emptyList())
 }

@@ -15,11 +15,11 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
-import ext.clearError
-import ext.context
-import ext.inflateView
-import ext.setErrorRes
-import ext.setOnDebouncedClickListener
+import app.ui.ext.clearError
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.views.SpannedTextBuilder
 import com.google.android.material.checkbox.MaterialCheckBox

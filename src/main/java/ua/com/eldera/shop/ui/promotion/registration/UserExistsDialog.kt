@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ext.requireFragmentContext
+import app.ui.ext.requireFragmentContext
 import ua.com.eldera.shop.R
 
 class UserExistsDialog: DialogFragment() {

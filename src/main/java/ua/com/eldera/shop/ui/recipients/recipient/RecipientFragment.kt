@@ -11,21 +11,21 @@ import androidx.core.widget.doOnTextChanged
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import ib.viewBinding
+import viewbinding.viewBinding
 import le.LocaleFlags
 import se.FragmentRecipientBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ValidationErrors
-import ua.com.eldera.shop.ui.util.ext.clearError
+import app.ui.views.ValidationErrors
+import app.ui.ext.clearError
 import ua.com.eldera.shop.ui.util.ext.dialogContext
-import ua.com.eldera.shop.ui.util.ext.hideKeyboard
-import ua.com.eldera.shop.ui.util.ext.onDebouncedClick
-import ua.com.eldera.shop.ui.util.ext.showError
+import app.ui.ext.hideKeyboard
+import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
+import ua.com.eldera.shop.utils.exts.view.showError
 import ua.com.eldera.shop.util.ext.formatPhone
-import ve.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 
 class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fragment_recipient, R.id.RecipientFragment, "Recipient") {
 
@@ -77,7 +77,7 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
             viewModel.setPhone(text.toString())
         }
         // Formats the phone in place while the user types.
-        binding.etPhone.addTextChangedListener(PhoneFormatWatcher(binding.etPhone))
+        binding.etPhone.addTextChangedListener(PhoneMaskWatcher(binding.etPhone))
         binding.cbDefault.setOnCheckedChangeListener(this::onDefaultChecked)
         binding.bApply.onDebouncedClick {
             // The keyboard is hidden before saving.

@@ -14,8 +14,8 @@ import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.util.ValidationErrors
-import ua.com.eldera.shop.util.ext.normalizePhone
+import app.ui.views.ValidationErrors
+import ua.com.eldera.shop.utils.exts.normalizePhone
 
 class RecipientViewModel @Inject constructor(
     private val apiRepository: ApiRepository,

@@ -13,9 +13,9 @@ import androidx.core.view.isGone
 import com.google.android.material.checkbox.MaterialCheckBox
 import databinding.DropdownFieldBinding
 import app.ui.binding.RadioGroupTextBinding
-import ext.getContext
-import ext.getResources
-import ext.inflateView
+import app.ui.ext.getContext
+import app.ui.ext.getResources
+import app.ui.ext.inflateView
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

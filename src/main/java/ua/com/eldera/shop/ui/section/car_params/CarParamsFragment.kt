@@ -7,9 +7,9 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
-import app.ui.ext.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCarParamsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
@@ -37,7 +37,7 @@ class CarParamsFragment : CarParamsFragmentBase(R.layout.fragment_car_params, R.
   private fun observeViewModel() {
     // Bound to viewLifecycleOwner, so state stops arriving once the view is destroyed and resumes
     // on recreation.
-    viewModel.liveData.observe(viewLifecycleOwner, ::submitItems)
+    viewModel.uiLiveData.observe(viewLifecycleOwner, ::submitItems)
   }
 
   private fun submitItems(state: CarParamsViewModel.UiState) {

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.section.car_params
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -17,7 +19,8 @@ import ua.com.eldera.shop.model.CarParams
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
-class CarParamsViewModel(
+@HiltViewModel
+class CarParamsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val preferencesManager: PreferencesManager,
@@ -26,7 +29,7 @@ class CarParamsViewModel(
 ) : BaseViewModel() {
 
     private val _uiState = MutableStateFlow(UiState())
-    val liveData: LiveData<UiState> = _uiState.asLiveData()
+    val uiLiveData: LiveData<UiState> = _uiState.asLiveData()
 
     private val params: CarParams
     private var fields: List<CarPartsModificationsResult.Field> = emptyList()
@@ -63,8 +66,8 @@ class CarParamsViewModel(
                         updateItems(false)
                     }
                 }
-                is ApiResult.Failure -> setErrorType(ErrorType.BAD_REQUEST)
-                is ApiResult.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult.Failure -> errorType = ErrorType.BAD_REQUEST
+                is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }

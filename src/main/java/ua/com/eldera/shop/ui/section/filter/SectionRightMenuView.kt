@@ -1,11 +1,11 @@
 package ua.com.eldera.shop.ui.section.filter
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.AppCompatRadioButton
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.SimpleItemAnimator
-import android.support.v7.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.appcompat.widget.Toolbar
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -18,10 +18,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.Ids.ViewIds
-import ua.com.eldera.shop.utils.extensions.hide
-import ua.com.eldera.shop.utils.extensions.show
-import ua.com.eldera.shop.utils.extensions.showIf
+import ua.com.eldera.shop.ViewIds
+import ua.com.eldera.shop.utils.exts.view.hide
+import ua.com.eldera.shop.utils.exts.view.show
+import ua.com.eldera.shop.utils.exts.view.showIf
 import ua.com.eldera.shop.model.dto.CatalogFilter
 import ua.com.eldera.shop.model.dto.Configurations.Sort
 import ua.com.eldera.shop.model.dto.FilterValue

@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.sections.firstlevel
 
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
-import kotlinx.android.synthetic.main.activity_sections.*
+import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
@@ -11,20 +11,20 @@ import ua.com.eldera.shop.managers.StateManager
 import ua.com.eldera.shop.managers.TrackingManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
-import ua.com.eldera.shop.ui.base.BaseActivity2
+import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.sections.SectionItem
 import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.MarginItemDecoration
-import ua.com.eldera.shop.utils.extensions.hide
+import ua.com.eldera.shop.utils.exts.view.hide
 
 /**
  * First-level catalogue grid. The presenter is kept across recreation through StateManager, and it
  * reaches this view only between onResume and onPause.
  */
-class SectionsActivity : BaseActivity2(), SectionsView {
+class SectionsActivity : BaseActivity(), SectionsView {
 
-    private val vList by lazy { sections_rv_list }
-    private val vToBigVersion by lazy { v_to_big_version }
+    private val vList by lazy { findViewById<RecyclerView>(R.id.sections_rv_list) }
+    private val vToBigVersion by lazy { findViewById<View>(R.id.v_to_big_version) }
 
     private lateinit var presenter: SectionsPresenter
     private lateinit var adapter: SectionsAdapter

@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.sections.secondlevel
 
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
-import kotlinx.android.synthetic.main.activity_sub_sections.*
+import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
@@ -12,24 +12,24 @@ import ua.com.eldera.shop.managers.StateManager
 import ua.com.eldera.shop.managers.TrackingManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
-import ua.com.eldera.shop.ui.base.BaseActivity2
+import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.MarginItemDecoration
-import ua.com.eldera.shop.utils.extensions.show
+import ua.com.eldera.shop.utils.exts.view.show
 
 /**
  * Second-level screen with a popular block, a column list and an "all" card for one section. The
  * section comes from the intent on first start and from the restored presenter afterwards.
  */
-class SubSectionsActivity : BaseActivity2(), SubSectionsView {
+class SubSectionsActivity : BaseActivity(), SubSectionsView {
 
-    private val vLayoutPopular by lazy { ll_popular }
-    private val vListPopular by lazy { rv_popular }
-    private val vLayoutColumns by lazy { ll_other }
-    private val vListColumns by lazy { rv_other }
-    private val vLayoutAll by lazy { tv_all }
-    private val vAll by lazy { cv_all }
-    private val vToBigVersion by lazy { v_to_big_version }
+    private val vLayoutPopular by lazy { findViewById<View>(R.id.ll_popular) }
+    private val vListPopular by lazy { findViewById<RecyclerView>(R.id.rv_popular) }
+    private val vLayoutColumns by lazy { findViewById<View>(R.id.ll_other) }
+    private val vListColumns by lazy { findViewById<RecyclerView>(R.id.rv_other) }
+    private val vLayoutAll by lazy { findViewById<View>(R.id.tv_all) }
+    private val vAll by lazy { findViewById<View>(R.id.cv_all) }
+    private val vToBigVersion by lazy { findViewById<View>(R.id.v_to_big_version) }
 
     private lateinit var presenter: SubSectionsPresenter
     private lateinit var adapterPopular: SubSectionsAdapter

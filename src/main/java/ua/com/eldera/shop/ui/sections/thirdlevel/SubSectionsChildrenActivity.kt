@@ -1,9 +1,9 @@
 package ua.com.eldera.shop.ui.sections.thirdlevel
 
 import android.os.Bundle
-import android.support.v7.widget.CardView
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,21 +12,21 @@ import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.MarginItemDecoration
-import ua.com.eldera.shop.utils.ext.ViewUtils
+import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ErrorReporter
 import ua.com.eldera.shop.managers.EventManager
 import ua.com.eldera.shop.managers.StateManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
-import ua.com.eldera.shop.ui.base.BaseActivity2
+import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.sections.secondlevel.SectionsAdapter
 
 /**
  * Screen listing the child sections of one section. Its state lives in the presenter, which
  * StateManager carries across recreation.
  */
-class SubSectionsChildrenActivity : BaseActivity2(), SubSectionsChildrenView {
+class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
     private lateinit var presenter: SubSectionsChildrenPresenter
     private lateinit var adapterChildren: SectionsAdapter
 

@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import binding.SingleTextBinding
-import ext.inflateView
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.inflateView
+import ua.com.eldera.shop.R
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.api.response.result.ServiceCityResult.ServiceCity
 import ua.com.eldera.shop.api.response.result.ServiceSectionResult.ServiceSection
 import ua.com.eldera.shop.model.dto.ServiceProducer

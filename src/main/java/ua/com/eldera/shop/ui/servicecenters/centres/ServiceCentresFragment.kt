@@ -9,19 +9,19 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import ext.hideKeyboard
-import ext.hostContext
-import ext.setOnDebouncedClickListener
+import app.ui.ext.hideKeyboard
+import ua.com.eldera.shop.utils.exts.hostContext
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.ServiceCityResult
 import ua.com.eldera.shop.api.response.result.ServiceSectionResult
 import ua.com.eldera.shop.databinding.FragmentServiceCentresBinding
 import ua.com.eldera.shop.model.dto.ServiceProducer
-import ua.com.eldera.shop.ui.base.BaseViewModel.UiEvent
+import ua.com.eldera.shop.ui.base.BaseViewModel.Event
 import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.servicecenters.points.ServicePointsFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import util.viewBinding
+import viewbinding.viewBinding
 import app.ui.views.FilteredSpaceDecoration
 
 class ServiceCentresFragment : ServiceCentresFragmentBase(R.layout.fragment_service_centres, R.id.layout, "service_centers") {
@@ -125,7 +125,7 @@ class ServiceCentresFragment : ServiceCentresFragmentBase(R.layout.fragment_serv
      */
     override fun onRetry() = viewModel.onBackPressed()
 
-    override fun onEvent(event: UiEvent) {
+    override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event) {
             is ShowServicePoints -> navigate(

@@ -168,81 +168,81 @@ class ServiceCentresViewModel(
         // Only one request runs at a time. A load asked for while another is in progress is
         // dropped, not queued, and its list stays null until onActivated or a later call retries
         // it.
-        if (_loadingType != LoadingType.NONE) return
+        if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            _loadingType = LoadingType.BLOCKING
+            loadingType = LoadingType.BLOCKING
 
             when (val result = repository.serviceCentresProducers(query)) {
                 is ApiResult.Success -> {
-                    _loadingType = LoadingType.NONE
+                    loadingType = LoadingType.NONE
                     producers = result.data
                     updateState()
                 }
 
                 is ApiResult.ConnectionError -> {
-                    _loadingType = LoadingType.NONE
-                    _errorType = ErrorType.BAD_CONNECTION
+                    loadingType = LoadingType.NONE
+                    errorType = ErrorType.BAD_CONNECTION
                 }
 
                 is ApiResult.Failure -> {
-                    _loadingType = LoadingType.NONE
-                    _errorType = ErrorType.BAD_REQUEST
+                    loadingType = LoadingType.NONE
+                    errorType = ErrorType.BAD_REQUEST
                 }
             }
         }
     }
 
     private fun loadSections() {
-        if (_loadingType != LoadingType.NONE) return
+        if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            _loadingType = LoadingType.BLOCKING
+            loadingType = LoadingType.BLOCKING
 
             when (val result = repository.serviceCentresCategories(producer)) {
                 is ApiResult.Success -> {
-                    _loadingType = LoadingType.NONE
+                    loadingType = LoadingType.NONE
                     sections = result.data.records
                     sectionDescription = result.data.description
                     updateState()
                 }
 
                 is ApiResult.ConnectionError -> {
-                    _loadingType = LoadingType.NONE
-                    _errorType = ErrorType.BAD_CONNECTION
+                    loadingType = LoadingType.NONE
+                    errorType = ErrorType.BAD_CONNECTION
                 }
 
                 is ApiResult.Failure -> {
-                    _loadingType = LoadingType.NONE
-                    _errorType = ErrorType.BAD_REQUEST
+                    loadingType = LoadingType.NONE
+                    errorType = ErrorType.BAD_REQUEST
                 }
             }
         }
     }
 
     private fun loadCities() {
-        if (_loadingType != LoadingType.NONE) return
+        if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            _loadingType = LoadingType.BLOCKING
+            loadingType = LoadingType.BLOCKING
 
             when (val result =
                 repository.serviceCentresCities(producer, sectionId)) {
                 is ApiResult.Success -> {
-                    _loadingType = LoadingType.NONE
+                    loadingType = LoadingType.NONE
                     cities = result.data.records
                     cityDescription = result.data.description
                     updateState()
                 }
 
                 is ApiResult.ConnectionError -> {
-                    _loadingType = LoadingType.NONE
-                    _errorType = ErrorType.BAD_CONNECTION
+                    loadingType = LoadingType.NONE
+                    errorType = ErrorType.BAD_CONNECTION
                 }
 
                 is ApiResult.Failure -> {
-                    _loadingType = LoadingType.NONE
-                    _errorType = ErrorType.BAD_REQUEST
+                    loadingType = LoadingType.NONE
+                    errorType = ErrorType.BAD_REQUEST
                 }
             }
         }

@@ -19,9 +19,9 @@ import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.util.ext.openMap
-import viewext.context
-import viewext.inflateView
-import viewext.setOnDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 
 class ServiceCentreAdapter(private val listener: ServiceCentreListener) : RecyclerView.Adapter<ServiceCentreAdapter.ServiceCentreViewHolder>() {
     interface ServiceCentreListener {

@@ -15,7 +15,7 @@ import databinding.ItemServicePointBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.ServiceCentre
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.dialPhone
 import ua.com.eldera.shop.util.ext.dpToPx

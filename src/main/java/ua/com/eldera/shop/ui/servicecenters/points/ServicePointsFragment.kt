@@ -16,14 +16,23 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
-import ext.getRequiredContext
-import ext.startUpdate
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+import com.google.maps.android.ui.IconGenerator
+import com.google.maps.android.ui.SquareTextView
+import app.ui.ext.getRequiredContext
+import app.ui.ext.startUpdate
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentServicePointsBinding
 import ua.com.eldera.shop.model.dto.ServiceCentre
@@ -53,8 +62,8 @@ class ServicePointsFragment : ServicePointsFragmentBase(
      * Valid only after setupViews has assigned the adapter. Observers that call applyViewState are
      * registered after that.
      */
-    private val pointsAdapter: ServicePointsAdapter
-        get() = binding.rvList.adapter as ServicePointsAdapter
+    private val pointsAdapter: ServiceCentreAdapter
+        get() = binding.rvList.adapter as ServiceCentreAdapter
 
     private val firstMenuItem: MenuItem?
         get() = toolbar?.menu?.findItem(R.id.menu_list)
@@ -65,11 +74,11 @@ class ServicePointsFragment : ServicePointsFragmentBase(
 
     private var cameraPosition: CameraPosition? = null
 
-    private val mapLiveData = MutableLiveData<U1.c_2>()
+    private val mapLiveData = MutableLiveData<GoogleMap>()
     private lateinit var clusterManager: MapItemsRenderer<ServicePointClusterItem>
 
-    private fun animateToPoint(googleMap: U1.c_2, clusterPoint: ServicePointClusterItem): Boolean {
-        val cameraUpdate = U1.b_2.a(LatLng(clusterPoint.point.lat, clusterPoint.point.lng))
+    private fun animateToPoint(googleMap: GoogleMap, clusterPoint: ServicePointClusterItem): Boolean {
+        val cameraUpdate = CameraUpdateFactory.newLatLng(LatLng(clusterPoint.point.lat, clusterPoint.point.lng))
         // The end and cancel callbacks both open the point info, so a tap on a marker shows the
         // dialog even if the animation is interrupted.
         googleMap.startUpdate(
@@ -89,11 +98,11 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         navigateToPointInfo(clusterPoint.point)
     }
 
-    private fun zoomToClusters(googleMap: U1.c_2, cluster: m3.a_2<ServicePointClusterItem>): Boolean {
+    private fun zoomToClusters(googleMap: GoogleMap, cluster: Cluster<ServicePointClusterItem>): Boolean {
         val latLngBounds = LatLngBounds.builder()
-        cluster.c().forEach { latLngBounds.include(it.position) }
+        cluster.items.forEach { latLngBounds.include(it.position) }
         googleMap.startUpdate(
-            U1.b_2.b(latLngBounds.build(), resources.getDimensionPixelOffset(R.dimen.spacing_180)),
+            CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), resources.getDimensionPixelOffset(R.dimen.spacing_180)),
             300
         )
         return true
@@ -108,7 +117,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         }
     }
 
-    private fun updateClusterItems(state: ServicePointsViewModel.ServicePointsUiState, googleMap: U1.c_2) {
+    private fun updateClusterItems(state: ServicePointsViewModel.ServicePointsUiState, googleMap: GoogleMap) {
         val oldItems = clusterManager.items.map { it.point }
         // Points without coordinates cannot be shown on the map
         val newItems = state.items.filter { it.lng != 0.0 && it.lat != 0.0 }
@@ -122,16 +131,16 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         if (cameraPosition == null) {
             if (newItems.isEmpty()) {
                 // With no points, fall back to the same centre and zoom the map is created with.
-                googleMap.b(U1.b_2.c(LatLng(49.0272, 31.4827), 4.75f))
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(49.0272, 31.4827), 4.75f))
             } else if (newItems.size == 1) {
                 val point = newItems[0]
-                googleMap.g(U1.b_2.c(LatLng(point.lat, point.lng), 15f))
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(point.lat, point.lng), 15f))
             } else {
                 val latLngBounds = LatLngBounds.Builder().apply {
                     newItems.map { LatLng(it.lat, it.lng) }.forEach { include(it) }
                 }
                 googleMap.b(
-                    U1.b_2.b(latLngBounds.build(), resources.getDimensionPixelOffset(R.dimen.spacing_180))
+                    CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), resources.getDimensionPixelOffset(R.dimen.spacing_180))
                 )
             }
         }
@@ -147,7 +156,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         // The adapter is refreshed only while the list is visible. When the list is shown again,
         // it gets the items from that state.
         if (state.showList) {
-            pointsAdapter.items = state.items
+            pointsAdapter.setItems(state.items)
         }
     }
 
@@ -169,7 +178,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
             setHasFixedSize(true)
             addItemDecoration(HorizontalDividerDecoration(context))
             layoutManager = LinearLayoutManager(getRequiredContext())
-            adapter = ServicePointsAdapter(object : ServicePointsAdapter.ServiceCentreListener {
+            adapter = ServiceCentreAdapter(object : ServiceCentreAdapter.ServiceCentreListener {
                 override fun onPointSelected(point: ServiceCentre) {
                     val state = viewModel.uiStateLiveData.value
                     // Without a state or without the map/list toggle, the info opens at once.
@@ -183,7 +192,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
                         // happens and no info is opened.
                         mapLiveData.value?.let { googleMap ->
                             googleMap.startUpdate(
-                                U1.b_2.a(LatLng(point.lat, point.lng)),
+                                CameraUpdateFactory.newLatLng(LatLng(point.lat, point.lng)),
                                 300,
                                 { onAnimateToPointEnd(point) },
                                 { onAnimateToPointCancel(point) }
@@ -222,13 +231,13 @@ class ServicePointsFragment : ServicePointsFragmentBase(
             }
 
             mapFragment.getMapAsync { googleMap ->
-                googleMap.n {
+                googleMap.setOnMapLoadedCallback {
                     // The cluster manager must exist before mapLiveData gets a value, because
                     // updateClusterItems, triggered by that value, reads clusterManager.
                     setupClusterManager(googleMap)
-                    googleMap.f().apply {
-                        c(false)
-                        b(false)
+                    googleMap.uiSettings.apply {
+                        isMapToolbarEnabled = false
+                        isCompassEnabled = false
                     }
                     mapLiveData.value = googleMap
                 }
@@ -236,14 +245,14 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         }
     }
 
-    private fun setupClusterManager(googleMap: U1.c_2) {
+    private fun setupClusterManager(googleMap: GoogleMap) {
         clusterManager = MapItemsRenderer(getRequiredContext(), googleMap)
-        clusterManager.n(ServicePointClusterRenderer(getRequiredContext(), googleMap, clusterManager))
-        clusterManager.m { item -> animateToPoint(googleMap, item) }
-        clusterManager.l { cluster -> zoomToClusters(googleMap, cluster) }
+        clusterManager.setRenderer(ServicePointClusterRenderer(getRequiredContext(), googleMap, clusterManager))
+        clusterManager.setOnClusterItemClickListener { item -> animateToPoint(googleMap, item) }
+        clusterManager.setOnClusterClickListener { cluster -> zoomToClusters(googleMap, cluster) }
 
-        googleMap.j(clusterManager)
-        googleMap.o(clusterManager)
+        googleMap.setOnCameraIdleListener(clusterManager)
+        googleMap.setOnMarkerClickListener(clusterManager)
     }
 
     private fun observeMap() {
@@ -251,13 +260,13 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         // saved camera position.
         mapLiveData.observe(viewLifecycleOwner) { googleMap ->
             cameraPosition?.let {
-                googleMap.g(U1.b_2.c(it.target, it.zoom))
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it.target, it.zoom))
             }
         }
     }
 
     private fun saveCameraPosition() {
-        cameraPosition = mapLiveData.value?.d()
+        cameraPosition = mapLiveData.value?.cameraPosition
     }
 
     private fun navigateToPointInfo(point: ServiceCentre) {
@@ -288,14 +297,14 @@ class ServicePointsFragment : ServicePointsFragmentBase(
 
     private class ServicePointClusterRenderer(
         private val context: Context,
-        map: U1.c_2,
-        clusterManager: m3.c_2<ServicePointClusterItem>
-    ) : o3.f<ServicePointClusterItem>(context, map, clusterManager) {
+        map: GoogleMap,
+        clusterManager: ClusterManager<ServicePointClusterItem>
+    ) : DefaultClusterRenderer<ServicePointClusterItem>(context, map, clusterManager) {
 
-        private val iconGenerator = t3.b_2(context).apply {
-            g(createClusterIconView(context))
-            e(createClusterIcon(context))
-            i(R.style.ClustersViewStyle)
+        private val iconGenerator = IconGenerator(context).apply {
+            setContentView(createClusterIconView(context))
+            setBackground(createClusterIcon(context))
+            setTextAppearance(R.style.ClustersViewStyle)
         }
         private val clusterTextColor: Int = context.getColorCompat(R.color.white)
         private val pickupMarkerIcon = context.vectorToBitmapDescriptor(R.drawable.vector_ico_point)
@@ -312,7 +321,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
             setLayerInset(1, spacing, spacing, spacing, spacing)
         }
 
-        private fun createClusterIconView(context: Context) = t3.c_2(context).apply {
+        private fun createClusterIconView(context: Context) = SquareTextView(context).apply {
             id = R.id.text
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val padding = resources.getDimensionPixelOffset(R.dimen.spacing_11)
@@ -320,16 +329,16 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         }
 
 
-        override fun K(i: Int) = clusterTextColor
+        override fun getColor(i: Int) = clusterTextColor
 
-        override fun T(item: ServicePointClusterItem, markerOptions: MarkerOptions) {
+        override fun onBeforeClusterItemRendered(item: ServicePointClusterItem, markerOptions: MarkerOptions) {
             configurePickupMarker(item, markerOptions)
         }
 
-        override fun U(cluster: m3.a_2<ServicePointClusterItem>, markerOptions: MarkerOptions) {
-            val bucket = H(cluster)
-            val clusterIcon = iconGenerator.d(I(bucket))
-            markerOptions.icon(W1.c_2.a(clusterIcon))
+        override fun onBeforeClusterRendered(cluster: Cluster<ServicePointClusterItem>, markerOptions: MarkerOptions) {
+            val bucket = getBucket(cluster)
+            val clusterIcon = iconGenerator.makeIcon(getClusterText(bucket))
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIcon))
         }
 
         /**
@@ -343,7 +352,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
 
     private class ServicePointClusterItem(
         val point: ServiceCentre
-    ) : m3.b_2 {
+    ) : ClusterItem {
         override fun getPosition(): LatLng {
             return LatLng(point.lat, point.lng)
         }
@@ -352,11 +361,11 @@ class ServicePointsFragment : ServicePointsFragmentBase(
             return point.title
         }
 
-        override fun b(): String? {
+        override fun getSnippet(): String? {
             return null
         }
 
-        override fun a(): Float? {
+        fun getZIndex(): Float? {
             return 0f
         }
 

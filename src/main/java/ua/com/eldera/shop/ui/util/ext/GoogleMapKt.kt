@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.util.ext
 
 import com.google.android.gms.maps.CameraUpdate
-import ua.com.eldera.shop.ui.util.ext.GoogleMap
+import com.google.android.gms.maps.GoogleMap
 
 fun GoogleMap.animateCamera(
   update: CameraUpdate,

@@ -74,7 +74,7 @@ fun View.animateShow() {
 /**
  * A missing id throws NullPointerException here instead of returning null.
  */
-fun View.requireViewById(@IdRes id: Int): View = findViewById(id)
+fun View.requireViewById(@IdRes id: Int): View = findViewById<View>(id)!!
 
 fun View.hideKeyboard() {
   val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

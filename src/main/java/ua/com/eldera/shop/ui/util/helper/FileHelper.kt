@@ -19,6 +19,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import kotlin.math.min
+import timber.log.Timber
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
 import ua.com.eldera.shop.util.ext.copyToFile
 
@@ -81,7 +82,7 @@ class FileHelper(private val context: Context, private val firebaseClient: Fireb
         try {
             bmp = BitmapFactory.decodeFile(imageFile.path, options)
         } catch (exception: OutOfMemoryError) {
-            z7.a_2.a.c(exception)
+            Timber.e(exception)
         }
 
         scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888)
@@ -119,7 +120,7 @@ class FileHelper(private val context: Context, private val firebaseClient: Fireb
                     scaledBitmap.width, scaledBitmap.height, matrix,
                     true)
         } catch (exception: IOException) {
-            z7.a_2.a.c(exception)
+            Timber.e(exception)
         }
 
         val cacheFile = createCacheFile(".jpeg")
@@ -129,7 +130,7 @@ class FileHelper(private val context: Context, private val firebaseClient: Fireb
             scaledBitmap?.compress(Bitmap.CompressFormat.JPEG, 80, out)
 
         } catch (e: FileNotFoundException) {
-            z7.a_2.a.c(e)
+            Timber.e(e)
         }
         return cacheFile
 

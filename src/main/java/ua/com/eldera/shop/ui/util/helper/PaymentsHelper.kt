@@ -12,6 +12,7 @@ import evo.tranzzo.android.sdk.Tranzzo
 import evo.tranzzo.android.sdk.view.Card
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
 import ua.com.eldera.shop.model.dto.gpay.PaymentDataResponse
@@ -40,7 +41,7 @@ class PaymentsHelper(private val gson: Gson) {
         }
 
         if (result.d()) {
-            z7.a_2.a.b(">>> Tranzzo token: %s", result.i())
+            Timber.d(">>> Tranzzo token: %s", result.i())
             val token = result.i()
             if (token != null) {
                 // Strips the wrapper text from the token's string form, so
@@ -54,7 +55,7 @@ class PaymentsHelper(private val gson: Gson) {
             }
 
         } else {
-            z7.a_2.a.b(">>> Tranzzo error: %s", result.a())
+            Timber.d(">>> Tranzzo error: %s", result.a())
             val error = result.a()
             if (error != null) {
                 // Callers always get a non-empty message: an empty or null error is replaced with
@@ -89,7 +90,7 @@ class PaymentsHelper(private val gson: Gson) {
         // Fully qualified because the DTO shares its simple name with the imported Google Pay
         // class. The DTO's Gson field layout must match the JSON that fromJson expects.
         val isReadyToPayRequestJson = gson.toJson(ua.com.eldera.shop.model.dto.gpay.IsReadyToPayRequest())
-        z7.a_2.a.b(">> >> request isReadyToPayRequestJson: %s", isReadyToPayRequestJson)
+        Timber.d(">> >> request isReadyToPayRequestJson: %s", isReadyToPayRequestJson)
         return IsReadyToPayRequest.fromJson(isReadyToPayRequestJson)
     }
 
@@ -98,7 +99,7 @@ class PaymentsHelper(private val gson: Gson) {
         // serializes them.
         val paymentDataRequestJson = gson.toJson(ua.com.eldera.shop.model.dto.gpay.PaymentDataRequest(amount, gateway,
                 gatewayMerchantId))
-        z7.a_2.a.b(">> >> request paymentDataRequestJson: %s", paymentDataRequestJson)
+        Timber.d(">> >> request paymentDataRequestJson: %s", paymentDataRequestJson)
         return PaymentDataRequest.fromJson(paymentDataRequestJson)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import kotlinx.android.synthetic.main.activity_video_reviews.*
+import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.VideoReview
@@ -30,7 +30,7 @@ class VideoReviewsActivity : ReviewsBaseActivity(), VideoReviewsView {
     override fun getLayoutId() = R.layout.activity_video_reviews
 
     //region views
-    private fun getVideoList() = vList
+    private fun getVideoList() = findViewById<RecyclerView>(R.id.vList)
 
     private fun setupList() {
         getVideoList().apply {

@@ -33,8 +33,8 @@ class CartEmptyView @JvmOverloads constructor(
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = OffersCarouselAdapter(
-                object : ItemsListAdapter.ItemClickListener {
-                    override fun onItemClick(action: ItemsListAdapter.ListAction) {
+                object : ItemsListAdapter.ItemListener {
+                    override fun onItemClick(action: ItemsListAdapter.ListEvent) {
                         if (action is OffersCarouselAdapter.OfferClick) {
                             // Only offer clicks are forwarded. Clicks before setOnClick is called
                             // are dropped because the listener is still null.

@@ -8,8 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.widget.NestedScrollView
 import app.ui.binding.ButtonImageTextPairBinding
-import extensions.setOnDebouncedClickListener
-import app.di.StyleableAttrIds
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.getColor
 
@@ -39,7 +38,7 @@ open class EmptyView @JvmOverloads constructor(
         setBackgroundColor(getColor(context, R.color.fill_neutral_primary_base))
 
         val type =
-            context.obtainStyledAttributes(attrs, StyleableAttrIds.emptyView, defStyleAttr, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.EmptyView, defStyleAttr, 0)
                 .let {
                     // A missing attribute gives an empty string, which matches no case and takes
                     // the else preset.

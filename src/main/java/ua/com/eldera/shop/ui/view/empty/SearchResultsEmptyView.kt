@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ButtonsListBinding2
 import app.ui.views.ListDividerDecoration
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import snapping.EdgeSnapHelper
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter.ItemListener

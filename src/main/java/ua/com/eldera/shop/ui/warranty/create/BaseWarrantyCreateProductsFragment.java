@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.warranty.create;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,8 +30,8 @@ public abstract class BaseWarrantyCreateProductsFragment extends BaseViewModelFr
     private void initComponentContext() {
         // The wrapper and flag are built once; later attaches reuse the first values.
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            parentContextAvailable = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            parentContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,12 +49,12 @@ public abstract class BaseWarrantyCreateProductsFragment extends BaseViewModelFr
     private boolean injected;
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // Both onAttach overloads call this, and the flag keeps injection to one run. A wrong
         // injector or fragment type throws ClassCastException.
         if (!injected) {
             injected = true;
-            ((WarrantyCreateProductsInjector) ((c_2) e_2.a(this)).c()).injectProductsFragment((WarrantyCreateProductsFragment) e_2.a(this));
+            ((WarrantyCreateProductsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectProductsFragment((WarrantyCreateProductsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -61,13 +62,13 @@ public abstract class BaseWarrantyCreateProductsFragment extends BaseViewModelFr
     public void onAttach(Context context) {
         super.onAttach(context);
         initComponentContext();
-        injectIfNeeded();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -75,9 +76,9 @@ public abstract class BaseWarrantyCreateProductsFragment extends BaseViewModelFr
         super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // A repeat attach must reach the same activity as the first wrapper; otherwise the
-        // condition passed to d_2.d is false.
-        d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // condition passed to Preconditions.checkState is false.
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
-        injectIfNeeded();
+        inject();
     }
 }

@@ -15,9 +15,9 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflateView
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.util.ext.colorOf

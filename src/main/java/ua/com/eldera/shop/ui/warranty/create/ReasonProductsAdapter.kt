@@ -6,10 +6,10 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import extensions.context
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.ProductCardBinding
 import ua.com.eldera.shop.model.PhotoSize

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.radiobutton.MaterialRadioButton
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.getRequiredContext
-import extensions.setOnDebouncedClickListener
-import extensions.setupRadioButton
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.setupRadioButton
 import java.util.Date
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWarrantyCreateBinding

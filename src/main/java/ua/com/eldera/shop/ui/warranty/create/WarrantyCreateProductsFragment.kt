@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWarrantyCreateProductsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
@@ -57,7 +57,7 @@ class WarrantyCreateProductsFragment :
             // Nested scrolling is turned off for this list.
             isNestedScrollingEnabled = false
 
-            adapter = ProductsItemsAdapter(object : ProductsItemsAdapter.SelectionListener {
+            adapter = WarrantyProductsAdapter(object : WarrantyProductsAdapter.SelectionListener {
                 override fun onProductSelected(key: String, add: Boolean) {
                     viewModel.selectProduct(key, add)
                 }
@@ -85,8 +85,8 @@ class WarrantyCreateProductsFragment :
     override fun onViewModelEvent(event: BaseViewModel.Event) {
         // Only these two events navigate; this override ignores every other event.
         when (event) {
-            is WarrantyCreateViewModel.ResetForm -> navigate(WarrantyCreateReasonsFragment.toDirections())
-            is WarrantyCreateViewModel.ShowConfirmation -> navigate(WarrantyCreateFragment.toDirections())
+            is WarrantyCreateViewModel.ResetForm -> navigate(WarrantyCreateReasonsFragment.directions)
+            is WarrantyCreateViewModel.ShowConfirmation -> navigate(WarrantyCreateFragment.directions())
             else -> Unit
         }
     }

@@ -143,7 +143,7 @@ class WarrantyCreateViewModel(
         if (errors.isEmpty()) {
             createTicket()
         } else {
-            sendEvent(ValidationErrorsEvent(errors))
+            sendEvent(ShowErrors(errors))
             sendEvent(ShowMessage(messageRes = R.string.warranty_return_fill_fields))
         }
     }
@@ -361,7 +361,7 @@ class WarrantyCreateViewModel(
             if (product?.fullEquipment == 0 && product?.equipmentComment.isNullOrEmpty())
                 errors.add("full_equipment_comment")
         }
-        if (!errors.isEmpty()) sendEvent(ValidationErrorsEvent(errors))
+        if (!errors.isEmpty()) sendEvent(ShowErrors(errors))
         return errors.isEmpty()
     }
 
@@ -482,8 +482,8 @@ class WarrantyCreateViewModel(
         mutableProductForm.value?.product?.warrantyCard = hasCard
     }
 
-    object ReturnToOrders : UiEvent
-    object ReturnToStart : UiEvent
-    object ShowConfirmation : UiEvent
-    object ResetForm : UiEvent
+    object ReturnToOrders : Event
+    object ReturnToStart : Event
+    object ShowConfirmation : Event
+    object ResetForm : Event
 }

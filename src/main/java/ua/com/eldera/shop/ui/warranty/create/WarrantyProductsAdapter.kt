@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.ui.binding.CheckableImageItemBinding
 import app.ui.binding.RadioImageItemBinding
-import extensions.context
-import extensions.inflateView
-import extensions.onDebouncedClick
-import extensions.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
+import app.ui.ext.throwUnknownViewType
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PairTextBinding
-import ext.inflateView
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.WarrantyTicket
 

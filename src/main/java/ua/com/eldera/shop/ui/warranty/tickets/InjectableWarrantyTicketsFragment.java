@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.warranty.tickets;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,8 +36,8 @@ public abstract class InjectableWarrantyTicketsFragment extends BaseViewModelFra
    */
   private void ensureContextWrapper() {
     if ((componentContext == null)) {
-      componentContext = g_2.b(super.getContext(), this);
-      parentContextAllowed = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      parentContextAllowed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,11 +56,11 @@ public abstract class InjectableWarrantyTicketsFragment extends BaseViewModelFra
 
   // Runs member injection only on the first attach
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Set before the inject call, so a reentrant call returns early.
       injected = true;
-      ((WarrantyTicketsFragmentInjector) ((c_2) e_2.a(this)).c()).inject(((WarrantyTicketsFragment) e_2.a(this)));
+      ((WarrantyTicketsFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(((WarrantyTicketsFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -68,13 +68,13 @@ public abstract class InjectableWarrantyTicketsFragment extends BaseViewModelFra
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureContextWrapper();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(g_2.d(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -82,9 +82,9 @@ public abstract class InjectableWarrantyTicketsFragment extends BaseViewModelFra
     super.onAttach(activity);
     // The check passes on first attach; a later attach must come from the cached wrapper's
     // activity.
-    d_2.d((((componentContext) == null) || (g_2.e(componentContext) == activity)),
+    Preconditions.checkState((((componentContext) == null) || (FragmentComponentManager.findActivity(componentContext) == activity)),
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
-    injectIfNeeded();
+    inject();
   }
 }

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWarrantyTicketBinding
@@ -126,7 +126,7 @@ class WarrantyTicketFragment : InjectableWarrantyTicketFragment(
          */
         fun directions(ticket: WarrantyTicket): NavDirections = NavigationDirectionsWrapper(
             actionId = R.id.navigation_ticket,
-            argumentsBundle = bundleOf(ARG_TICKET to ticket)
+            arguments = bundleOf(ARG_TICKET to ticket)
         )
     }
 }

@@ -62,7 +62,7 @@ class WarrantyTicketsFragment :
             isNestedScrollingEnabled = false
             adapter = WarrantyTicketsAdapter(object : WarrantyTicketsAdapter.OnTicketClickListener {
                 override fun onTicketClick(ticket: WarrantyTicket) {
-                    navigate(WarrantyTicketFragment.toDirections(ticket))
+                    navigate(WarrantyTicketFragment.directions(ticket))
                 }
             })
             // Requests the next page of tickets while scrolling

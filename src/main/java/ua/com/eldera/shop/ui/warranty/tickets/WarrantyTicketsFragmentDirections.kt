@@ -12,6 +12,10 @@ class WarrantyTicketsFragmentDirections private constructor() {
          */
         fun actionDirections(): NavDirections = ActionOnlyNavDirections(R.id.to_warrantyRegistration)
 
+        fun actionToWarrantyTickets(): NavDirections = ActionOnlyNavDirections(R.id.action_warranty_tickets)
+
+        fun actionToWarrantyTicketsInfo(): NavDirections = ActionOnlyNavDirections(R.id.action_warranty_tickets_info)
+
         /**
          * Uses the shared back action from the global graph.
          */

@@ -1,8 +1,14 @@
 package ua.com.eldera.shop.ui.web.survey;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+
 /**
  * Called once per fragment instance, from the guarded injection method.
  */
+@EntryPoint
+@InstallIn(FragmentComponent.class)
 public interface SurveyWebFragmentInjector {
 
   void inject(SurveyWebFragment uncastedFragment);

@@ -13,11 +13,11 @@ class SplitOrdersRequest(
      */
     constructor(cartItems: List<CartItem>) : this() {
         for (cartItem in cartItems) {
-            if (cartItem.isOffer) {
+            if (cartItem.isOffer()) {
                 val offerId = cartItem.offer?.id ?: continue
                 val offer = Purchase.Offer(offerId)
                 purchases.add(Purchase(cartItem.quantity, offer))
-            } else if (cartItem.isService) {
+            } else if (cartItem.isService()) {
                 val service: CartService = cartItem.service ?: continue
                 // A service is sent as a plain offer purchase using its offer's id.
                 val offer = Purchase.Offer(service.offer.id)

@@ -14,8 +14,8 @@ import java.util.Date
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.MarketChatMessage
-import ua.com.eldera.shop.utils.exts.formatDate
-import ua.com.eldera.shop.utils.exts.throwUnknownViewType
+import ua.com.eldera.shop.util.ext.formatDate
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.setLinkedText
 import ua.com.eldera.shop.utils.exts.view.viewContext

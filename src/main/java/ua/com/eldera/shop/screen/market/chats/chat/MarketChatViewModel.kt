@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.result.GetChatResult
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.MarketChatMessage
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModel.ErrorType
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 
 class MarketChatViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,

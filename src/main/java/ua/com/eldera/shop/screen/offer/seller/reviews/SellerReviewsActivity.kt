@@ -15,7 +15,7 @@ import ua.com.eldera.shop.screen.offer.seller.SellerHeaderHolder
 import ua.com.eldera.shop.screen.offer.seller.SellerHeaderItem
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.market.question.QuestionActivity
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.utils.exts.showInfoDialog
 import ua.com.eldera.shop.utils.exts.view.hideView

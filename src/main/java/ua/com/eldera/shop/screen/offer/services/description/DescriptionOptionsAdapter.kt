@@ -9,11 +9,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.model.OfferService
 import ua.com.eldera.shop.model.PhotoSize
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 /**
  * Shows a fixed list of service options. The list is never replaced, so the item count is always

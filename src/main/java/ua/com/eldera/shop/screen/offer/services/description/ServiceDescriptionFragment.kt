@@ -15,7 +15,7 @@ import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.fromHtml
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.view.setTextWithLinks
 
 class ServiceDescriptionFragment : BaseFragment(

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.offer.taball.checkoutinfo
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -19,7 +20,7 @@ import ua.com.eldera.shop.ui.choosecity.ChooseCityActivity
 import ua.com.eldera.shop.ui.widget.CheckoutInfoTitleView
 import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.parseHtml
+import ua.com.eldera.shop.util.ext.parseHtml
 import ua.com.eldera.shop.utils.exts.view.debounceClick
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.show
@@ -28,7 +29,7 @@ import ua.com.eldera.shop.utils.exts.view.show
  * Shows delivery, payment, guarantee and bonus conditions for one offer passed in the "offer"
  * extra.
  */
-class CheckoutInfoActivity : BaseActivity2(), CheckoutInfoView {
+class CheckoutInfoActivity : BaseActivity(), CheckoutInfoView {
 
     private lateinit var presenter: CheckoutInfoPresenter
 

@@ -32,13 +32,13 @@ import ua.com.eldera.shop.screen.offer.taball.complaint.OfferComplaintViewModel.
 import ua.com.eldera.shop.screen.offer.taball.complaint.OfferComplaintViewModel.PhoneError
 import ua.com.eldera.shop.screen.offer.taball.complaint.OfferComplaintViewModel.ReasonError
 import ua.com.eldera.shop.screen.offer.taball.complaint.OfferComplaintViewModel.UiState
-import ua.com.eldera.shop.textwatcher.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.ui.auth.AuthActivity
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.RatingView
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
-import ua.com.eldera.shop.utils.exts.formatPhone
+import app.ui.listeners.TextInputErrorWatcher
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.getColorRes
 import ua.com.eldera.shop.utils.exts.offerTitle
@@ -46,8 +46,8 @@ import ua.com.eldera.shop.utils.exts.safeNavigate
 import ua.com.eldera.shop.utils.exts.showErrorDialog
 import ua.com.eldera.shop.utils.exts.view.createRadioButton
 import ua.com.eldera.shop.utils.exts.view.disable
-import ua.com.eldera.shop.utils.exts.view.loadUrl
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import app.ui.ext.loadUrl
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.showInputError
 
 class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
@@ -229,7 +229,7 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
             viewModel.setReasonId(reasonId)
         }
 
-        detailsInput.addTextChangedListener(InputLayoutErrorWatcher(detailsLayout))
+        detailsInput.addTextChangedListener(TextInputErrorWatcher(detailsLayout))
         detailsInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
@@ -238,7 +238,7 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
             override fun afterTextChanged(s: Editable?) = Unit
         })
 
-        nameInput.addTextChangedListener(InputLayoutErrorWatcher(nameLayout))
+        nameInput.addTextChangedListener(TextInputErrorWatcher(nameLayout))
         nameInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
@@ -249,8 +249,8 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
 
         // The phone field has three watchers, called in the order added. The formatting watcher
         // comes first, then error clearing, then the view-model update.
-        phoneInput.addTextChangedListener(PhoneFormatWatcher(phoneInput))
-        phoneInput.addTextChangedListener(InputLayoutErrorWatcher(phoneLayout))
+        phoneInput.addTextChangedListener(PhoneMaskWatcher(phoneInput))
+        phoneInput.addTextChangedListener(TextInputErrorWatcher(phoneLayout))
         phoneInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
@@ -259,7 +259,7 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
             override fun afterTextChanged(s: Editable?) = Unit
         })
 
-        emailInput.addTextChangedListener(InputLayoutErrorWatcher(emailLayout))
+        emailInput.addTextChangedListener(TextInputErrorWatcher(emailLayout))
         emailInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
@@ -268,7 +268,7 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
             override fun afterTextChanged(s: Editable?) = Unit
         })
 
-        orderNumberInput.addTextChangedListener(InputLayoutErrorWatcher(orderNumberLayout))
+        orderNumberInput.addTextChangedListener(TextInputErrorWatcher(orderNumberLayout))
         orderNumberInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =

@@ -14,11 +14,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import ua.com.eldera.shop.utils.exts.normalize
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.show
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
 class CreditsFragment : ComplaintReasonsAdapter(R.layout.fragment_credits, R.id.creditsFragment, "Credits") {
 

@@ -12,17 +12,17 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.text.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
-import ua.com.eldera.shop.utils.InputLayoutErrorWatcher
+import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.navigate as navigateSafely
 import ua.com.eldera.shop.utils.exts.showToast
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
-import ua.com.eldera.shop.utils.exts.view.setError
+import app.ui.ext.setError
 
 class ExpertFragment : BaseViewModelFragment<ExpertViewModel>(R.layout.fragment_expert, R.id.expertFragment, "Expert") {
     override val viewModel: ExpertViewModel by viewModels()
@@ -76,8 +76,8 @@ class ExpertFragment : BaseViewModelFragment<ExpertViewModel>(R.layout.fragment_
     private fun initViews() = with(phoneField) {
         setToolbarTitleRes(R.string.offer_expert_on_line)
         callLayout.onDebouncedClick { viewModel.onCallClick() }
-        addTextChangedListener(PhoneFormatWatcher(this))
-        addTextChangedListener(InputLayoutErrorWatcher(phoneInputLayout))
+        addTextChangedListener(PhoneMaskWatcher(this))
+        addTextChangedListener(TextInputErrorWatcher(phoneInputLayout))
         setOnEditorActionListener(onEditorAction)
         // The prefix is set after both watchers are attached, so it passes through the formatter
         // like typed input.

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
 class ExpertViewModel @Inject constructor(

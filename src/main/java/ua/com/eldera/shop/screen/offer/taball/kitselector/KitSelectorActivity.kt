@@ -17,7 +17,7 @@ import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.offer.OfferActivity
 import ua.com.eldera.shop.ui.widget.PriceView
-import ua.com.eldera.shop.utils.exts.contextOf
+import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.toSerializableMap
 import ua.com.eldera.shop.utils.exts.view.onClickDebounced
 

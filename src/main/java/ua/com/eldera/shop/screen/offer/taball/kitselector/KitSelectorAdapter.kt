@@ -13,15 +13,15 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.formatDiscount
 import ua.com.eldera.shop.utils.exts.titleText
-import ua.com.eldera.shop.utils.exts.view.context
+import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 /**
  * Row 0 shows the base offer; each later row shows kitGroup.units[row - 1], so the adapter always

@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.ItemSpacingDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.getGridSpanCount
 
 class OtherSellersActivity : BaseOfferActivity(),
@@ -84,7 +84,7 @@ class OtherSellersActivity : BaseOfferActivity(),
 
     private fun setupList() = with(vList) {
         setHasFixedSize(true)
-        addItemDecoration(ItemSpacingDecoration(context))
+        addItemDecoration(SimpleDividerItemDecoration(context))
         layoutManager = GridLayoutManager(context, this@OtherSellersActivity.getGridSpanCount())
         adapter = OffersItemsAdapter(OfferItemsCallbacks(this, this@OtherSellersActivity))
     }

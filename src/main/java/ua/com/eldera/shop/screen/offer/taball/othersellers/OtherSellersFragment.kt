@@ -16,7 +16,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
-import ua.com.eldera.shop.utils.CarouselItemDecoration
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.gridSpanCount
 import ua.com.eldera.shop.utils.exts.screenContext
 import ua.com.eldera.shop.utils.exts.setResultListener
@@ -72,7 +72,7 @@ class OtherSellersFragment :
         val spanCount = screenContext().gridSpanCount()
         recyclerView.run {
             setHasFixedSize(true)
-            addItemDecoration(CarouselItemDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             layoutManager = GridLayoutManager(context, spanCount)
             adapter = OffersItemsAdapter(
                 object : OffersItemsAdapter.OffersListener {

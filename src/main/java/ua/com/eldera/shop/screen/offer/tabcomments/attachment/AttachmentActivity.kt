@@ -13,7 +13,7 @@ import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.Comment
 import ua.com.eldera.shop.ui.widget.FixedViewPager
 import ua.com.eldera.shop.utils.exts.openVideo
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class AttachmentActivity : ScreenActivity(), AttachmentView {
 

@@ -24,13 +24,13 @@ import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.Comment
 import ua.com.eldera.shop.screen.offer.tabcomments.RepliesAdapter
-import ua.com.eldera.shop.ui.widget.LoadableZoomableImageView
+import ua.com.eldera.shop.ui.view.LoadableZoomableImageView
 import ua.com.eldera.shop.ui.widget.RatingBarSvg
 import ua.com.eldera.shop.utils.ConsumeTouchListener
-import ua.com.eldera.shop.utils.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.exts.formatComment
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatComment
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.toVideoPreviewUrl
 import ua.com.eldera.shop.utils.exts.view.setOnSingleClickListener
 

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.offer.tabcomments.attachments
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -13,11 +14,11 @@ import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.Comment
 import ua.com.eldera.shop.screen.offer.tabcomments.attachment.AttachmentActivity
 import ua.com.eldera.shop.ui.adapter.ItemsAdapter
-import ua.com.eldera.shop.utils.exts.isLandscape
-import ua.com.eldera.shop.utils.exts.isTablet
+import ua.com.eldera.shop.util.ext.isLandscape
+import ua.com.eldera.shop.util.ext.isTablet
 import ua.com.eldera.shop.utils.exts.playVideo
 
-class AttachmentsActivity : BaseActivity2(), AttachmentsView {
+class AttachmentsActivity : BaseActivity(), AttachmentsView {
 
     companion object Navigator {
 

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.ui.adapter.ItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.ui.widget.LoadableImageView
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.utils.exts.toImageUrl
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.onClick

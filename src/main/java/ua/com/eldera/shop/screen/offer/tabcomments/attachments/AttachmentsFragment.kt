@@ -18,10 +18,10 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.offer.tabcomments.attachment.AttachmentFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.adapter.ItemsAdapter
-import ua.com.eldera.shop.utils.exts.isLandscape
-import ua.com.eldera.shop.utils.exts.isTablet
+import ua.com.eldera.shop.util.ext.isLandscape
+import ua.com.eldera.shop.util.ext.isTablet
 import ua.com.eldera.shop.utils.exts.navigateTo
-import ua.com.eldera.shop.utils.exts.openUrl
+import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.utils.exts.requireContextOf
 
 class AttachmentsFragment :

@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.NewComment
 import ua.com.eldera.shop.screen.MainActivity
@@ -37,10 +37,10 @@ import ua.com.eldera.shop.ui.captcha.CaptchaActivity
 import ua.com.eldera.shop.ui.dialog.PermissionDialog
 import ua.com.eldera.shop.ui.widget.RatingBarSvg
 import ua.com.eldera.shop.utils.exts.formatBonus
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.hasPermission
 import ua.com.eldera.shop.utils.exts.showMessage
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.utils.exts.view.showError
 
@@ -177,31 +177,31 @@ class NewCommentActivity : BaseActivity(), NewCommentView, InfoDialog.Listener {
             ratingTitle.text = ratingStrings[rate.toInt()]
             presenter.setRating2(rate.toInt())
         }
-        commentInput.addTextChangedListener(object : SimpleTextWatcher {
+        commentInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 reviewInputLayout.clearError()
                 presenter.setComment(s.toString())
             }
         })
-        positiveInput.addTextChangedListener(object : SimpleTextWatcher {
+        positiveInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 positiveInputLayout.clearError()
                 presenter.setPositive2(s.toString())
             }
         })
-        negativeInput.addTextChangedListener(object : SimpleTextWatcher {
+        negativeInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 negativeInputLayout.clearError()
                 presenter.setNegative2(s.toString())
             }
         })
-        nameInput.addTextChangedListener(object : SimpleTextWatcher {
+        nameInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 nameInputLayout.clearError()
                 presenter.setName2(s.toString())
             }
         })
-        emailInput.addTextChangedListener(object : SimpleTextWatcher {
+        emailInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 emailInputLayout.clearError()
                 presenter.setEmail3(s.toString())

@@ -19,13 +19,13 @@ import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.QueueGetTicketView
 import ua.com.eldera.shop.ui.widget.QueueTicketView
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.utils.exts.screenWidth
 import ua.com.eldera.shop.utils.exts.showInfoDialog
 import ua.com.eldera.shop.utils.exts.toDisplayString
 import ua.com.eldera.shop.utils.exts.toImmutableList
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.viewContext
 import ua.com.eldera.shop.utils.exts.view.viewResources
 

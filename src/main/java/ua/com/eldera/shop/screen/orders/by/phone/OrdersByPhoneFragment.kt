@@ -19,20 +19,20 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.textwatcher.PhoneFormatWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.model.dto.orders.Pickup
 import ua.com.eldera.shop.screen.orders.OrderNavigation
 import ua.com.eldera.shop.ui.queueticket.QueueTicketActivity
-import ua.com.eldera.shop.utils.exts.dpToPx
+import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.utils.exts.safeContext
 import ua.com.eldera.shop.utils.exts.showMessage
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.createRadioButton
 import ua.com.eldera.shop.utils.exts.view.disableView
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.setErrorResource
-import ua.com.eldera.shop.utils.exts.view.showKeyboard
+import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.utils.exts.view.textOf
 
 class OrdersByPhoneFragment :
@@ -77,7 +77,7 @@ class OrdersByPhoneFragment :
                 override fun afterTextChanged(s: Editable?) {}
             })
 
-            addTextChangedListener(PhoneFormatWatcher(phoneInput))
+            addTextChangedListener(PhoneMaskWatcher(phoneInput))
 
             // The "+380 " prefix, focus and keyboard are applied only to an empty field. Text
             // already in the field is kept as it is.

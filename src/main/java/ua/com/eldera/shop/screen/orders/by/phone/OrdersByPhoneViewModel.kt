@@ -12,13 +12,13 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.model.GroupQueueTicket
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.orders.OrderByPhone
 import ua.com.eldera.shop.model.dto.orders.Pickup
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.orders.OrderListItem
 import ua.com.eldera.shop.screen.utils.EventLiveData
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
 class OrdersByPhoneViewModel @Inject constructor(

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
-import ua.com.eldera.shop.utils.exts.dialogContext
+import ua.com.eldera.shop.ui.util.ext.dialogContext
 import ua.com.eldera.shop.utils.exts.view.onDebounceClick
 
 class CreditBrokerSuccessFragment :

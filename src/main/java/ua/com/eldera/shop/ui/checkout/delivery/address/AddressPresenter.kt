@@ -9,7 +9,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.exts.launchAndCollect
+import ua.com.eldera.shop.util.ext.launchAndCollect
 
 class AddressPresenter(
     deliveryAddress: DeliveryAddress,

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.checkout.delivery.address
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.MaterialButtonBinding
-import ext.context
-import ext.inflateView
-import ext.setDebouncedClickListener
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.ui.base.adapter.AbstractItem

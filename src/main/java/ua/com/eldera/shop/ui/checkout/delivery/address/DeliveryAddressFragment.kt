@@ -12,11 +12,11 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import ext.getRequiredContext
-import ext.hideKeyboard
-import ext.setErrorMessage
-import ext.setErrorRes
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import ua.com.eldera.shop.utils.exts.view.setErrorMessage
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.ExpiryDateWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCheckoutDeliveryAddressBinding

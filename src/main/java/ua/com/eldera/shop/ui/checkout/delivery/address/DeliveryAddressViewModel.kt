@@ -243,7 +243,7 @@ class DeliveryAddressViewModel(
         if (errors.isEmpty()) {
             sendEvent(ShowSaved(deliveryAddress))
         } else {
-            sendEvent(ValidationErrorsEvent(errors))
+            sendEvent(ShowErrors(errors))
         }
     }
 
@@ -313,9 +313,9 @@ class DeliveryAddressViewModel(
         }
     }
 
-    data class ShowPostCodeError(val error: String) : UiEvent
-    data class ShowStreetHints(val streets: List<String>) : UiEvent
-    data class ShowSaved(val deliveryAddress: DeliveryAddress) : UiEvent
+    data class ShowPostCodeError(val error: String) : Event
+    data class ShowStreetHints(val streets: List<String>) : Event
+    data class ShowSaved(val deliveryAddress: DeliveryAddress) : Event
 
     companion object {
         const val ARG_DELIVERY_ADDRESS = "ARG_DELIVERY_ADDRESS"

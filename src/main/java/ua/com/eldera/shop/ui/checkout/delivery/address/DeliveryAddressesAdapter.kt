@@ -7,15 +7,15 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.context
+import app.ui.ext.context
 import ua.com.eldera.shop.ui.util.ext.inflateItem
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 class DeliveryAddressesAdapter(
-    private val listener: ItemsListAdapter.ItemClickListener
+    private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
     // Actions
-    data class OnAddressClick(val deliveryAddress: DeliveryAddress) : ItemsListAdapter.ListAction
+    data class OnAddressClick(val deliveryAddress: DeliveryAddress) : ItemsListAdapter.ListEvent
 
     // ViewHolders
     inner class ViewHolder(itemView: View) : InnerItemViewHolder(itemView) {

@@ -9,7 +9,7 @@ import databinding.ItemPickupBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.context
+import app.ui.ext.context
 import ua.com.eldera.shop.ui.util.ext.inflateItem
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.colorOf

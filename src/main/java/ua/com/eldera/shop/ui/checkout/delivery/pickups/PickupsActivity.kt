@@ -9,8 +9,8 @@ import com.google.android.material.tabs.TabLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutDataResult
 import ua.com.eldera.shop.managers.PresenterStateManager
-import ua.com.eldera.shop.utils.exts.isTablet
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import ua.com.eldera.shop.util.ext.isTablet
+import app.ui.ext.hideKeyboard
 
 class PickupsActivity : PickupsBaseActivity(), PickupsScreen, PickupsFilterListener {
 

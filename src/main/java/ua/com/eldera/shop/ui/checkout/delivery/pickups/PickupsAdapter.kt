@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.ui.binding.InfoRowBinding2
-import ext.getContext2
-import ext.inflateView
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

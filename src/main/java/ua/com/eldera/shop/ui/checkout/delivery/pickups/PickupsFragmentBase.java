@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.checkout.delivery.pickups;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +34,8 @@ public abstract class PickupsFragmentBase extends BaseViewModelFragment {
   private void initContext() {
     // Runs once; the wrapper and flag are taken from the same host context and never cleared here.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextFixDisabled = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,7 +52,7 @@ public abstract class PickupsFragmentBase extends BaseViewModelFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((PickupsInjector) ((c_2) e_2.a(this)).c()).injectFragment((PickupsFragment) e_2.a(this));
+      ((PickupsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((PickupsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -69,7 +69,7 @@ public abstract class PickupsFragmentBase extends BaseViewModelFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Don't override unless you have a really good idea of the consequences! */
@@ -79,7 +79,7 @@ public abstract class PickupsFragmentBase extends BaseViewModelFragment {
     ContextWrapper componentContext = this.componentContext;
     // The local copy holds the wrapper from before this attach; null means this is the first
     // attach.
-    d_2.d(componentContext == null || g_2.e(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }

@@ -21,10 +21,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Delivery.Service.Pickup
 import ua.com.eldera.shop.utils.ServiceIcons
-import ua.com.eldera.shop.utils.exts.color
-import ua.com.eldera.shop.utils.exts.ctx
+import ua.com.eldera.shop.util.ext.color
+import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.formatDistance
-import ua.com.eldera.shop.utils.exts.formatPrice
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.forDisplay
 import ua.com.eldera.shop.utils.exts.view.strike
 

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Deli
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 
 /**
  * Hosts the pickups navigation graph. It finishes with RESULT_OK and the chosen pickup's id under

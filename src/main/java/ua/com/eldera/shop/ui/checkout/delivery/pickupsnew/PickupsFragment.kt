@@ -41,14 +41,14 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.ui.widget.PickupMarkerView
 import ua.com.eldera.shop.utils.LocationClient
 import ua.com.eldera.shop.utils.exts.combine
-import ua.com.eldera.shop.utils.exts.ctx
+import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.formatAsMoney
-import ua.com.eldera.shop.utils.exts.getColorCompat
+import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.hasDestinationInTopStack
 import ua.com.eldera.shop.utils.exts.isScreenSizeLarge
 import ua.com.eldera.shop.utils.exts.safeNavigate
 import ua.com.eldera.shop.utils.exts.view.gone
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
 import ua.com.eldera.shop.utils.exts.view.setOnClickScaleListener
 
@@ -87,7 +87,7 @@ class PickupsFragment : BaseViewModelFragment<PickupsViewModel>(R.layout.fragmen
     private val locationPermissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> onLocationPermissionResult(granted) }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is PickupsViewModel.ShowPickupInfo -> {
                 findNavController().safeNavigate(PickupInfoDialog.directionsFor(event.pickup, event.distance))

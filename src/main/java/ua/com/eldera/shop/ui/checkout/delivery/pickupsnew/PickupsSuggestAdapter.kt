@@ -16,10 +16,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Delivery.Service.Pickup
 import ua.com.eldera.shop.utils.ServiceIcons
-import ua.com.eldera.shop.utils.exts.color
+import ua.com.eldera.shop.util.ext.color
 import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 
 /**
  * Lists pickup suggestions. Each item pairs a pickup with the typed query used for highlighting.

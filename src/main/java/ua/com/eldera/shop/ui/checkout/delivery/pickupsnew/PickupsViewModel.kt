@@ -60,7 +60,7 @@ class PickupsViewModel @Inject constructor(
         userLocation.value = LatLng(location.latitude, location.longitude)
     }
 
-    data class ShowPickupInfo(val pickup: Pickup, val distance: Int) : UiEvent
+    data class ShowPickupInfo(val pickup: Pickup, val distance: Int) : Event
 
     fun showPickupInfo(pickup: Pickup) {
         val userLatLng = userLocation.value

@@ -20,10 +20,10 @@ import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.section.TiresParamsViewModel
-import ua.com.eldera.shop.utils.exts.formatPhone
+import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.utils.exts.view.clear
-import ua.com.eldera.shop.utils.exts.view.hideKeyboard
+import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.show
 
 class RecipientFragment :
@@ -210,7 +210,7 @@ class RecipientFragment :
         }
     }
 
-    override fun onViewEvent(event: BaseViewModel.UiEvent) {
+    override fun onViewEvent(event: BaseViewModel.Event) {
         when (event) {
             is RecipientViewModel.RecipientSelection -> {
                 findNavController().navigateTo(

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.managers.UserManager
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.screen.base.BaseViewModel
-import ua.com.eldera.shop.screen.base.BaseViewModel.UiEvent
+import ua.com.eldera.shop.screen.base.BaseViewModel.Event
 import ua.com.eldera.shop.screen.section.TiresParamsViewModel.ErrorState
 import ua.com.eldera.shop.screen.section.TiresParamsViewModel.FieldErrors
 import ua.com.eldera.shop.screen.utils.MutableEventLiveData
@@ -164,5 +164,5 @@ class RecipientViewModel @Inject constructor(
      * Carries the full list plus the id to preselect.
      */
     class RecipientSelection(val recipients: ArrayList<DeliveryRecipient>, val selectedId: Int) :
-        UiEvent
+        Event
 }

@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.fragment.goods.comments;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.AppCompatCheckBox;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import android.view.View;
 
 import butterknife.Unbinder;

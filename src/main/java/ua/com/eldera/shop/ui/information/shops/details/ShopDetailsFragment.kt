@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.addTouchAndScrollListener
 import app.ui.ext.applyCustomFont
 import app.ui.ext.getRequiredContext

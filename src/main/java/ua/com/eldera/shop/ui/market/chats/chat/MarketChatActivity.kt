@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputEditText
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.GetChatResult
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.screen.offer.OfferActivity
@@ -104,7 +104,7 @@ class MarketChatActivity : ChatBaseActivity(), MarketChatView {
             }
         }
 
-        messageInput.addTextChangedListener(object : SimpleTextWatcher {
+        messageInput.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 presenter.onMessageChanged(s.toString())
             }

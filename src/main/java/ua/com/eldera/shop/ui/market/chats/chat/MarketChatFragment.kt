@@ -20,11 +20,11 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ext.getRequiredContext
-import ext.hideInvisible
-import ext.hideKeyboard
-import ext.registerOpenMultipleDocuments
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideInvisible
+import app.ui.ext.hideKeyboard
+import app.ui.ext.registerOpenMultipleDocuments
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.GetChatResult
 import ua.com.eldera.shop.databinding.FragmentMarketChatBinding

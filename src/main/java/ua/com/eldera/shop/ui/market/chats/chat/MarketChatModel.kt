@@ -5,7 +5,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.result.GetChatResult
 import ua.com.eldera.shop.model.dto.MarketChatMessage
-import ua.com.eldera.shop.managers.PreferencesManager
+import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.ui.base.BaseModel
 import ua.com.eldera.shop.utils.GsonHolder
 import java.util.Locale

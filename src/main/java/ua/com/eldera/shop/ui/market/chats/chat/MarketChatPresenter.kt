@@ -5,7 +5,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.model.dto.MarketChatMessage
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.utils.exts.formatDate
+import ua.com.eldera.shop.util.ext.formatDate
 
 class MarketChatPresenter(
     chatId: Int,

@@ -18,10 +18,10 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.setOnDebouncedClickListener
-import app.ui.text.SpannableBuilder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOfferFitSizeEmptyBinding

@@ -453,10 +453,10 @@ class OfferFitSizeEmptyViewModel(
         var wasFocused: Boolean = false,
     )
 
-    data class CloseWithResult(val offerFitSize: OfferFitSize?) : UiEvent
-    object Dismiss : UiEvent
-    data class ShowSelectProfile(val profiles: List<FitProfile>, val selectedId: Int) : UiEvent
-    data class ShowOfferFitSizeSuited(val offerFitSize: OfferFitSize, val offer: Offer, val sizeTitles: List<String>) : UiEvent
+    data class CloseWithResult(val offerFitSize: OfferFitSize?) : Event
+    object Dismiss : Event
+    data class ShowSelectProfile(val profiles: List<FitProfile>, val selectedId: Int) : Event
+    data class ShowOfferFitSizeSuited(val offerFitSize: OfferFitSize, val offer: Offer, val sizeTitles: List<String>) : Event
 
     companion object {
         // Number of sizes shown while the list is collapsed

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.offer.fit_size.suited;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +34,8 @@ public abstract class HiltOfferFitSizeSuitedFragment extends BaseViewModelFragme
 
   private void initComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      fallbackEnabled = J5.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      fallbackEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,11 +50,11 @@ public abstract class HiltOfferFitSizeSuitedFragment extends BaseViewModelFragme
     return componentContext;
   }
 
-  @Override protected void injectIfNeeded() {
+  @Override protected void inject() {
     if (!injected) {
       // The flag is set ahead of the call, so a failing or re-entrant injection is not repeated.
       injected = true;
-      ((OfferFitSizeSuitedFragmentInjector) ((c_2) e_2.a(this)).c()).injectOfferFitSizeSuitedFragment((OfferFitSizeSuitedFragment) e_2.a(this));
+      ((OfferFitSizeSuitedFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOfferFitSizeSuitedFragment((OfferFitSizeSuitedFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -62,24 +63,24 @@ public abstract class HiltOfferFitSizeSuitedFragment extends BaseViewModelFragme
     super.onAttach(context);
     // The context is initialized first, so getContext already works during injection.
     initComponentContext();
-    injectIfNeeded();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
-    // The condition holds on the first attach, or when g_2.e of the stored context is the same
+    // The condition holds on the first attach, or when FragmentComponentManager.findActivity of the stored context is the same
     // Activity instance.
-    d_2.d(wrapper == null || g_2.e(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
-    injectIfNeeded();
+    inject();
   }
 }

@@ -11,8 +11,8 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.viewBinding
-import extensions.setOnDebouncedClickListener
+import viewbinding.viewBinding
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOfferFitSizeSuitedBinding
 import ua.com.eldera.shop.model.dto.Offer

@@ -43,9 +43,9 @@ class OfferFitSizeSuitedViewModel(
     private var sizesExpanded = false
     private var authRequested: Boolean = false
 
-    data class CloseWithResult(val offerFitSize: OfferFitSize?, val selectedSizeTitleId: String? = null) : UiEvent
-    data class ShowOfferFitSizeEmpty(val offerFitSize: OfferFitSize, val offer: Offer, val sizeTitles: List<SizeTitle>) : UiEvent
-    data class ShowSelectProfile(val profiles: List<FitProfile>, val selectedId: Int) : UiEvent
+    data class CloseWithResult(val offerFitSize: OfferFitSize?, val selectedSizeTitleId: String? = null) : Event
+    data class ShowOfferFitSizeEmpty(val offerFitSize: OfferFitSize, val offer: Offer, val sizeTitles: List<SizeTitle>) : Event
+    data class ShowSelectProfile(val profiles: List<FitProfile>, val selectedId: Int) : Event
 
     data class UiState(
         val title: String? = null,

@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.google.android.material.textfield.TextInputEditText
 import app.ui.binding.FormFieldBinding
-import extensions.getContext2
-import extensions.inflateView
-import extensions.setTintColor
-import extensions.showKeyboard
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
+import app.ui.ext.setTintColor
+import app.ui.ext.showKeyboard
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import app.ui.views.SpannedTextBuilder

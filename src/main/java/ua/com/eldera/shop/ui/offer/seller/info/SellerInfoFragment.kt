@@ -8,7 +8,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.loadUrlWithPlaceholder
 import app.ui.ext.requiredContext
 import app.ui.ext.setOnDebouncedClickListener

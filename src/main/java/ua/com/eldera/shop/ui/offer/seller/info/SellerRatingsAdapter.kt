@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.ui.binding.HeaderRowBinding
-import extensions.getContext2
-import extensions.inflateView
+import app.ui.ext.getContext2
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

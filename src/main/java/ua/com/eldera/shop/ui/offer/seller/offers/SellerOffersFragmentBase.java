@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.offer.seller.offers;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +34,8 @@ public abstract class SellerOffersFragmentBase extends BaseScreenFragment {
     // Built only on the first call. Later attaches reuse it, which is why onAttach(Activity)
     // checks that it still matches the activity.
     if (componentContext10 == null) {
-      componentContext10 = g_2.b(super.getContext(), this);
-      disableGetContext = J5.a_2.a(super.getContext());
+      componentContext10 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,13 +51,13 @@ public abstract class SellerOffersFragmentBase extends BaseScreenFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // The flag is set before the call, so when both onAttach overloads run, injection still
     // happens only once.
     if (!injected17) {
       injected17 = true;
-      ((SellerOffersFragmentInjector) ((c_2) e_2.a(this)).c())
-          .injectSellerOffers((SellerOffersFragment) e_2.a(this));
+      ((SellerOffersFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectSellerOffers((SellerOffersFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -64,23 +65,23 @@ public abstract class SellerOffersFragmentBase extends BaseScreenFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    d_2.d(
+    Preconditions.checkState(
         componentContext10 == null
-            || g_2.e(componentContext10) == activity,
+            || FragmentComponentManager.findActivity(componentContext10) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

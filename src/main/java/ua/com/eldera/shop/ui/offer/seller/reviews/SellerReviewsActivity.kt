@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.base.EmptyFragmentFactory
 import ua.com.eldera.shop.ui.market.question.QuestionActivity
 import ua.com.eldera.shop.ui.offer.seller.SellerAdapter
 import ua.com.eldera.shop.ui.offer.seller.SellerHeader
-import ua.com.eldera.shop.ui.widget.CounterView
+import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.utils.common.fromHtml
 import ua.com.eldera.shop.utils.common.showMessageDialog
 import ua.com.eldera.shop.utils.exts.view.animateView

@@ -7,9 +7,9 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.views.FilteredSpaceDecoration
-import extensions.fragmentContext
-import extensions.hideInvisible
-import extensions.onSortClick
+import ua.com.eldera.shop.utils.exts.fragmentContext
+import app.ui.ext.hideInvisible
+import app.ui.ext.onSortClick
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentSellerReviewsBinding

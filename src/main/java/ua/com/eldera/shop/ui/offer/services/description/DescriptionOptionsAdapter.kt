@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.ItemOfferServiceBinding
 import ua.com.eldera.shop.model.dto.OfferService.Item
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.toSpanned
+import ua.com.eldera.shop.utils.exts.toSpanned
 
 /**
  * The list is fixed when the adapter is built. There is no update method, and the count always

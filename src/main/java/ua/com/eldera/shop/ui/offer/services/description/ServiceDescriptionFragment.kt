@@ -9,8 +9,8 @@ import androidx.core.view.isVisible
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import ext.getRequiredContext
-import ext.setHtmlWithLinks
+import app.ui.ext.getRequiredContext
+import app.ui.ext.setHtmlWithLinks
 import viewbinding.viewBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOfferServicesDescriptionBinding

@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.offer.services.description
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import ext.inflateView
-import ext.setOnSafeClickListener
+import app.ui.ext.inflateView
+import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.R
 import app.ui.binding.ProductCardBinding14
 import ua.com.eldera.shop.model.dto.OfferService

@@ -27,7 +27,7 @@ import ua.com.eldera.shop.ui.widget.CheckoutInfoTitleView
 import ua.com.eldera.shop.ui.widget.ChooseLocalityView
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.show
-import ua.com.eldera.shop.utils.text.fromHtml
+import ua.com.eldera.shop.utils.exts.fromHtml
 
 /**
  * Shows payment, guarantee and no-bonus info for one offer in the chosen city. It is started for a

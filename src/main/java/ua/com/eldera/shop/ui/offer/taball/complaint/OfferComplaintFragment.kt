@@ -8,11 +8,11 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.radiobutton.MaterialRadioButton
-import extensions.getRequiredContext
-import extensions.hideKeyboard
-import extensions.setErrorRes
-import extensions.setOnDebouncedClickListener
-import extensions.setupRadioButton
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.setupRadioButton
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.R
@@ -49,7 +49,7 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
         registerPickOrderListener()
     }
 
-    override fun onViewEvent(event: BaseViewModel.UiEvent) {
+    override fun onViewEvent(event: BaseViewModel.Event) {
         when (event) {
             is OfferComplaintViewModel.ReasonError -> {
                 // A missing reason has no input layout to show an error on, so the subtitle turns

@@ -11,13 +11,13 @@ import android.widget.TextView
 
 import androidx.core.view.isVisible
 
-import extensions.collapse
-import extensions.context
-import extensions.expand
-import extensions.getTextOrEmpty
-import extensions.inflateView
-import extensions.loadUrl
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.collapse
+import app.ui.ext.context
+import app.ui.ext.expand
+import app.ui.ext.getTextOrEmpty
+import app.ui.ext.inflateView
+import app.ui.ext.loadUrl
+import app.ui.ext.setOnDebouncedClickListener
 
 import com.google.android.material.slider.Slider
 import com.google.android.material.textfield.TextInputEditText

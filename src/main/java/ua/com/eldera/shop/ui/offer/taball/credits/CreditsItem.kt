@@ -11,7 +11,7 @@ class CreditsItem(
     val level: Int
 ) : ListItem2 {
 
-    override fun getType() = R.layout.item_credit
+    override val type: Int get() = R.layout.item_credit
 
     /**
      * Identity and content both compare only the credit title, so a change in expanded, payments

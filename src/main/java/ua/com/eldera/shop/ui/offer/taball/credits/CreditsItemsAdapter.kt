@@ -20,13 +20,13 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.util.ext.animateHide
 import ua.com.eldera.shop.ui.util.ext.animateShow
 import ua.com.eldera.shop.ui.util.ext.contextOf
-import ua.com.eldera.shop.ui.util.ext.inflate
-import ua.com.eldera.shop.ui.util.ext.loadImage
+import ua.com.eldera.shop.utils.exts.view.inflate
+import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.textOf
+import ua.com.eldera.shop.utils.exts.view.textOf
 import ua.com.eldera.shop.util.ext.calculatePaymentAmount
 import ua.com.eldera.shop.util.ext.formatPrice
-import ua.com.eldera.shop.util.ext.fromHtml
+import ua.com.eldera.shop.utils.exts.fromHtml
 import ua.com.eldera.shop.util.ext.resolveColor
 
 class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsListAdapter() {

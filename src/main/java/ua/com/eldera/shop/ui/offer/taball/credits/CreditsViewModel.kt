@@ -47,7 +47,7 @@ class CreditsViewModel(
 
     data class UiState(val warning: String, val items: List<CreditsItem>)
 
-    data class SetResult(val paymentId: Int, val downPayment: Double) : BaseViewModel.UiEvent
+    data class SetResult(val paymentId: Int, val downPayment: Double) : BaseViewModel.Event
 
     private fun updateState() {
         mutableUiState.value = UiState(

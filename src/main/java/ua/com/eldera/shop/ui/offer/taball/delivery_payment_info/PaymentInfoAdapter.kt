@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.offer.taball.delivery_payment_info
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.LinearTextBinding
-import extensions.inflateView
+import app.ui.binding.LinearTextBinding
+import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 
 class PaymentInfoAdapter : RecyclerView.Adapter<PaymentInfoAdapter.PaymentItemViewHolder>() {

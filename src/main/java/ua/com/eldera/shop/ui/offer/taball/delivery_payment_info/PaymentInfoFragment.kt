@@ -13,10 +13,10 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.collapseView
-import extensions.expandView
-import extensions.fragmentContext
-import extensions.setOnDebouncedClickListener
+import ua.com.eldera.shop.utils.exts.view.collapseView
+import ua.com.eldera.shop.utils.exts.view.expandView
+import ua.com.eldera.shop.utils.exts.fragmentContext
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.databinding.FragmentPaymentInfoBinding
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Offer
@@ -164,7 +164,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     /**
      * Events other than ShowChooseCity are ignored on this screen.
      */
-    override fun handleEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         if (event is BaseViewModel.ShowChooseCity) {
             findNavController().navigateIfAvailable(ChooseCityFragment.forSaveAsUserCity(event.saveAsUserCity))
         }

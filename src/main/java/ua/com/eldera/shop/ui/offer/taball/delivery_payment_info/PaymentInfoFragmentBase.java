@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.offer.taball.delivery_payment_info;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Only PaymentInfoFragment may extend this, because injectFragment casts the instance to it.
+ * Only PaymentInfoFragment may extend this, because inject() casts the instance to it.
  */
 public abstract class PaymentInfoFragmentBase extends BaseViewModelFragment {
   private ContextWrapper contextWrapper;
@@ -31,8 +31,8 @@ public abstract class PaymentInfoFragmentBase extends BaseViewModelFragment {
   private void ensureContextWrapper() {
     // Built once, so later attaches keep the first wrapper and the first hasHostContext value.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasHostContext = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -47,13 +47,13 @@ public abstract class PaymentInfoFragmentBase extends BaseViewModelFragment {
   }
 
   @Override
-  protected void injectFragment() {
+  protected void inject() {
     // Members are injected only once.
     if (!membersInjected) {
       // Set before injecting, so both onAttach overloads inject only once and a throwing injection
       // is not retried.
       membersInjected = true;
-      ((PaymentInfoInjector) ((c_2) e_2.a(this)).c()).injectPaymentInfoFragment((PaymentInfoFragment) e_2.a(this));
+      ((PaymentInfoInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPaymentInfoFragment((PaymentInfoFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -61,13 +61,13 @@ public abstract class PaymentInfoFragmentBase extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureContextWrapper();
-    injectFragment();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return baseLayoutInflater.cloneInContext(g_2.d(baseLayoutInflater, this));
+    return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
   @Override
@@ -76,8 +76,8 @@ public abstract class PaymentInfoFragmentBase extends BaseViewModelFragment {
     final ContextWrapper contextWrapper = this.contextWrapper;
     // The condition is false only when a wrapper already exists and the fragment is attached to
     // another activity.
-    d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
-    injectFragment();
+    inject();
   }
 }

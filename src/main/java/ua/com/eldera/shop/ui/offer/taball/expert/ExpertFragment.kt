@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
-import ext.getRequiredContext
-import ext.hideKeyboard
-import ext.setErrorRes
-import ext.setOnDebouncedClickListener
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.setErrorRes
+import app.ui.ext.setOnDebouncedClickListener
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentExpertBinding

@@ -90,7 +90,7 @@ class ExpertViewModel(
         var loadingType: LoadingType = LoadingType.NONE
     )
 
-    class MessageResEvent(val messageResId: Int) : UiEvent
+    class MessageResEvent(val messageResId: Int) : Event
 
-    class ExpertSentEvent(val success: Boolean, val expert: Offer.Expert) : UiEvent
+    class ExpertSentEvent(val success: Boolean, val expert: Offer.Expert) : Event
 }

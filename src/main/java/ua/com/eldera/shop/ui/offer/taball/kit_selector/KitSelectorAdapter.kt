@@ -20,14 +20,14 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.taball.kit_selector.KitSelectorItem.BaseOfferItem
 import ua.com.eldera.shop.ui.offer.taball.kit_selector.KitSelectorItem.KitUnitItem
 import ua.com.eldera.shop.ui.offer.taball.kit_selector.KitSelectorItem.SingleOfferItem
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.context
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.SpannableBuilder
+import app.ui.ext.context
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.util.ext.throwUnknownViewType
-import ua.com.eldera.shop.ui.view.WrapContentLinearLayoutManager
-import ua.com.eldera.shop.util.ext.formatPercent
-import ua.com.eldera.shop.util.ext.title
+import app.ui.ext.throwUnknownViewType
+import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
+import ua.com.eldera.shop.utils.exts.formatPercent
+import ua.com.eldera.shop.utils.exts.title
 
 class KitSelectorAdapter(val listener: KitSelectorListener) :
     ItemsListAdapter() {

@@ -15,9 +15,9 @@ import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.util.ext.toSerializable
+import ua.com.eldera.shop.utils.exts.toSerializable
 import viewbinding.viewBinding
 
 class KitSelectorFragment : BaseFragment2(R.layout.fragment_kit_selector, R.id.kit_selectorContentScope, "kit_selector") {
@@ -93,7 +93,7 @@ class KitSelectorFragment : BaseFragment2(R.layout.fragment_kit_selector, R.id.k
      * The request key and bundle key must match the caller's fragment result listener, or the
      * selection is silently dropped.
      */
-    override fun onEvent(event: BaseViewModel.UiEvent) =
+    override fun onEvent(event: BaseViewModel.Event) =
         when (event) {
             is KitSelectorViewModel.SelectedKits -> setFragmentResult(
                 "kit_selector_fragment",

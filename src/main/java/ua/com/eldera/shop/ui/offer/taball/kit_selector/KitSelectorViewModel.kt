@@ -27,7 +27,7 @@ class KitSelectorViewModel(
         val inCart: Boolean = false
     )
 
-    class SelectedKits(val selected: HashMap<Int, Int>) : BaseViewModel.UiEvent
+    class SelectedKits(val selected: HashMap<Int, Int>) : BaseViewModel.Event
 
     private val uiStateFlow = MutableStateFlow(UiState())
     val state: LiveData<UiState> = uiStateFlow.asLiveData()

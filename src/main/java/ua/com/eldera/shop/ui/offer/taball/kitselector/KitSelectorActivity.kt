@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import kotlinx.android.synthetic.main.activity_kit_selector.*
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.KitGroup
@@ -32,11 +31,11 @@ class KitSelectorActivity : BaseActivity(), KitSelectorView {
     private val kitAdapter: KitSelectorAdapter
         get() = listView.adapter as KitSelectorAdapter
     private val cartButton: Button
-        get() = kit_selector_btn_cart
+        get() = findViewById(R.id.kit_selector_btn_cart)
     private val listView: RecyclerView
-        get() = kit_selector_rv_list
+        get() = findViewById(R.id.kit_selector_rv_list)
     private val priceView: PriceView
-        get() = kit_selector_v_price
+        get() = findViewById(R.id.kit_selector_v_price)
 
     private fun initViews() {
         listView.apply {

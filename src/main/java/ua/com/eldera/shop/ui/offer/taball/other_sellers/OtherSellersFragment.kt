@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.views.ListDividerDecoration
-import extensions.requiredContext
+import app.ui.ext.requiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOtherSellersBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

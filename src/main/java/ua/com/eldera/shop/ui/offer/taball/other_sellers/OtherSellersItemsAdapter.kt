@@ -19,18 +19,18 @@ import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter
-import ua.com.eldera.shop.ui.util.ClickDebouncer
-import ua.com.eldera.shop.ui.util.SpannableBuilder
+import app.ui.views.PopupMenuHolder
+import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.ui.util.ext.animateHide
 import ua.com.eldera.shop.ui.util.ext.animateShow
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.util.ext.formatCount
 import ua.com.eldera.shop.util.ext.getTitleText
 import ua.com.eldera.shop.util.ext.isPurchasable
 import ua.com.eldera.shop.util.ext.isWishlistable
 
-class OtherSellersItemsAdapter(private val onAction: (ListAction) -> Unit) : ItemsListAdapter() {
+class OtherSellersItemsAdapter(private val onAction: (ListEvent) -> Unit) : ItemsListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // The view type is used directly as a layout resource id, so it is inflated before the
         // type is checked.
@@ -51,7 +51,7 @@ class OtherSellersItemsAdapter(private val onAction: (ListAction) -> Unit) : Ite
     inner class ViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = OtherSellersItemBinding.bind(itemView)
 
-        private val popupHelper = ClickDebouncer()
+        private val popupHelper = PopupMenuHolder()
 
         init {
             with(binding) {
@@ -96,7 +96,7 @@ class OtherSellersItemsAdapter(private val onAction: (ListAction) -> Unit) : Ite
                                 onAction(TabAllItemsAdapter.WishlistAction(offer, wishlistId))
                             } else {
                                 // Offer is in no wishlist yet: let the user choose one from a popup
-                                popupHelper.show {
+                                popupHelper.showPopup {
                                     PopupMenu(itemView.context, binding.ivWish).apply {
                                         wishlists.forEach {
                                             menu.add(0, it.id, 0, it.formattedTitle)

@@ -18,8 +18,8 @@ import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.SpacingItemDecoration
-import ua.com.eldera.shop.utils.extensions.getColumnCount
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import ua.com.eldera.shop.utils.exts.getColumnCount
 
 class OtherSellersActivity : BaseActivity(), OtherSellersView {
   override val screenName: String = "ProductListing"
@@ -40,7 +40,7 @@ class OtherSellersActivity : BaseActivity(), OtherSellersView {
   private fun setupList() {
     with(listView) {
       setHasFixedSize(true)
-      val offset = SpacingItemDecoration(context)
+      val offset = SimpleDividerItemDecoration(context)
       addItemDecoration(offset)
       // The column count is computed from this activity at creation, so it stays fixed for this
       // activity's lifetime.

@@ -14,8 +14,8 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.util.GridItemDecoration
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.ui.util.ext.screenWidth
-import ua.com.eldera.shop.util.ext.columnCount
+import ua.com.eldera.shop.utils.exts.screenWidth
+import ua.com.eldera.shop.utils.exts.columnCount
 import viewbinding.viewBinding
 
 class OtherSellersFragment : OfferBaseFragment<OtherSellersViewModel>(R.layout.fragment_other_sellers, R.id.OtherSellersFragment, "ProductListing") {
@@ -70,7 +70,7 @@ class OtherSellersFragment : OfferBaseFragment<OtherSellersViewModel>(R.layout.f
             override fun onWishlistClick(offer: Offer, position: Int) = viewModel.onWishlistChosen(position, offer.id)
             override fun onAddToCart(offer: Offer) = viewModel.onAddToCart(offer)
             override fun onOfferClick(offer: Offer, position: Int) = viewModel.onOfferClick(offer, position)
-            override fun onAction(action: ItemsListAdapter.Action) = viewModel.onListAction(action)
+            override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onListAction(action)
         })
 
         // The column count comes from the screen width and LAYOUT_GRID_MAX_COUNT and is fixed when

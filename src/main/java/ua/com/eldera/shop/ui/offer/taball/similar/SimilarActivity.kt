@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.utils.CollectionUtils.AppUtils
-import ua.com.eldera.shop.utils.SpacingItemDecoration
+import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
 class SimilarActivity : BaseActivity(), SimilarView {
 
@@ -69,7 +69,7 @@ class SimilarActivity : BaseActivity(), SimilarView {
                     presenter.onCartClick(position, offer)
                 }
             })
-            addItemDecoration(SpacingItemDecoration(context))
+            addItemDecoration(SimpleDividerItemDecoration(context))
             addOnScrollListener(object : ScrollListener() {
                 override fun onScrolled(dx: Int, dy: Int) {
                     presenter.onScrolledToEnd()

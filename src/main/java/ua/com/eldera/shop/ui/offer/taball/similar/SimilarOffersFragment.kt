@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.hideInvisible
 import app.ui.ext.setOnDebouncedClickListener
@@ -131,7 +131,7 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
         super.onPause()
     }
 
-    override fun handleEvent(event: BaseViewModel.UiEvent) {}
+    override fun handleEvent(event: BaseViewModel.Event) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

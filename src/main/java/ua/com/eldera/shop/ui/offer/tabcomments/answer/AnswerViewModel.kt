@@ -101,7 +101,7 @@ class AnswerViewModel @Inject constructor(
     }
 
     fun openRules() {
-        sendEvent(NavigateToPage("kommentarii_otzivy"))
+        sendEvent(ShowPageFragment("kommentarii_otzivy"))
     }
 
     fun submit() {
@@ -164,7 +164,7 @@ class AnswerViewModel @Inject constructor(
 
         if (!errors.isEmpty()) {
             showMessageRes(R.string.validation_error)
-            sendEvent(ValidationErrorsEvent(errors))
+            sendEvent(ShowErrors(errors))
         }
         return errors.isEmpty()
     }
@@ -189,5 +189,5 @@ class AnswerViewModel @Inject constructor(
         var email: String = "",
     )
 
-    data class ShowAnswerAddedDialog(val isActive: Boolean) : UiEvent
+    data class ShowAnswerAddedDialog(val isActive: Boolean) : Event
 }

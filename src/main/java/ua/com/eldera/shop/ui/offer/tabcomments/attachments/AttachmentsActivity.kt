@@ -17,8 +17,8 @@ import ua.com.eldera.shop.ui.adapter.ItemsAdapter
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.offer.tabcomments.attachment.AttachmentActivity
 import ua.com.eldera.shop.ui.youtube.YouTubePlayerActivity
-import ua.com.eldera.shop.utils.extensions.isPortrait
-import ua.com.eldera.shop.utils.extensions.isTablet
+import ua.com.eldera.shop.util.ext.isPortrait
+import ua.com.eldera.shop.util.ext.isTablet
 
 class AttachmentsActivity : BaseActivity(), AttachmentsView {
 

@@ -6,8 +6,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.GridLayoutManager
-import delegates.viewBinding
-import extensions.getRequiredContext
+import viewbinding.viewBinding
+import app.ui.ext.getRequiredContext
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentAttachmentsBinding

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.attachments;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +34,8 @@ public abstract class AttachmentsHiltFragment extends BaseViewModelFragment {
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), AttachmentsHiltFragment.this);
-      usesFallbackContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), AttachmentsHiltFragment.this);
+      usesFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,12 +52,12 @@ public abstract class AttachmentsHiltFragment extends BaseViewModelFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // The flag is set before inject runs, so repeat calls from either onAttach overload do
     // nothing, and a failed inject is never retried.
     if (!injected) {
       injected = true;
-      ((AttachmentsInjector) ((c_2) e_2.a(this)).c()).inject((AttachmentsFragment) e_2.a(this));
+      ((AttachmentsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((AttachmentsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,24 +65,24 @@ public abstract class AttachmentsHiltFragment extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Holds on first attach or when g_2.e of the stored context is this activity; a retained
+    // Holds on first attach or when FragmentComponentManager.findActivity of the stored context is this activity; a retained
     // fragment moving to another activity fails.
-    d_2.d(componentContext == null
-          || g_2.e(componentContext) == activity,
+    Preconditions.checkState(componentContext == null
+          || FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

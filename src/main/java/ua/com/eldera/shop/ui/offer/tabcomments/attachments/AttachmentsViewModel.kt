@@ -34,8 +34,8 @@ class AttachmentsViewModel(
         if (offerId == -1) close()
     }
 
-    data class ShowYoutube(val sourceId: String) : UiEvent
-    data class ShowFullSizeAttachmentFragment(val offerId: Int, val attachments: List<Attachment>, val position: Int, val total: Int) : UiEvent
+    data class ShowYoutube(val sourceId: String) : Event
+    data class ShowFullSizeAttachmentFragment(val offerId: Int, val attachments: List<Attachment>, val position: Int, val total: Int) : Event
 
     data class UiState(
         val items: List<ListItem2> = listOf()

@@ -7,9 +7,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.viewpager2.widget.ViewPager2
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.hideSystemBars
-import extensions.setDebouncedClickListener
-import extensions.showSystemBars
+import app.ui.ext.hideSystemBars
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
+import app.ui.ext.showSystemBars
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentFullSizeAttachmentBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.attachments;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,8 +35,8 @@ public abstract class FullSizeAttachmentHiltFragment extends BaseViewModelFragme
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), FullSizeAttachmentHiltFragment.this);
-      usesFallbackContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), FullSizeAttachmentHiltFragment.this);
+      usesFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,12 +53,12 @@ public abstract class FullSizeAttachmentHiltFragment extends BaseViewModelFragme
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // The flag goes up before inject, so only the first onAttach overload to run injects, and an
     // inject that throws is not attempted again.
     if (!injected) {
       injected = true;
-      ((FullSizeAttachmentInjector) ((c_2) e_2.a(this)).c()).inject((FullSizeAttachmentFragment) e_2.a(this));
+      ((FullSizeAttachmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((FullSizeAttachmentFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -66,24 +66,24 @@ public abstract class FullSizeAttachmentHiltFragment extends BaseViewModelFragme
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Passes on first attach or when g_2.e maps the stored context to this same activity;
+    // Passes on first attach or when FragmentComponentManager.findActivity maps the stored context to this same activity;
     // reattaching to a different activity fails.
-    d_2.d(componentContext == null
-          || g_2.e(componentContext) == activity,
+    Preconditions.checkState(componentContext == null
+          || FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.attachments
 
 import touch.TextTouchListener
-import photoview.OnScaleChangeListener
+import com.github.chrisbanes.photoview.OnScaleChangedListener
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -31,8 +31,8 @@ import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentItems
 import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItem
 import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItemsAdapter
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
-import ua.com.eldera.shop.ui.util.SpannableBuilder
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.SpannableBuilder
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.view.LoadableZoomableImageView
 import ua.com.eldera.shop.ui.view.RatingBarSvg
@@ -173,7 +173,7 @@ class FullSizeAttachmentsAdapter(private val listener: AttachmentListener) : Ite
             })
             // A new listener is set on every bind, so animator and wasZoomEnabled start fresh for
             // each bound item.
-            vImage.vPhoto.setOnScaleChangeListener(object : OnScaleChangeListener {
+            vImage.vPhoto.setOnScaleChangeListener(object : OnScaleChangedListener {
                 private var animator: ViewPropertyAnimatorCompat? = null
                 private var wasZoomEnabled = false
                 override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {

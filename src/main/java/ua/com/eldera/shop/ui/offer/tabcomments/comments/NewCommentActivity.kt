@@ -37,8 +37,8 @@ import ua.com.eldera.shop.ui.widget.RatingBarSvg
 import ua.com.eldera.shop.utils.common.NumberFormatter
 import ua.com.eldera.shop.utils.common.hasPermission
 import ua.com.eldera.shop.utils.common.showDialog
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.exts.view.setError
+import app.ui.ext.clearError
+import app.ui.ext.setError
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.permissions.RationaleDialog
 import ua.com.eldera.shop.listeners.TextWatcherAdapter

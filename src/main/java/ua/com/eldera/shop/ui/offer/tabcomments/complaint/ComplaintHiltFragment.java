@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.complaint;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,8 +34,8 @@ public abstract class ComplaintHiltFragment extends BaseViewModelFragment {
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), ComplaintHiltFragment.this);
-      usesFallbackContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), ComplaintHiltFragment.this);
+      usesFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,12 +52,12 @@ public abstract class ComplaintHiltFragment extends BaseViewModelFragment {
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Because the flag is set before inject, the second onAttach overload skips injection, and a
     // throwing inject is never retried.
     if (!injected) {
       injected = true;
-      ((ComplaintInjector) ((c_2) e_2.a(this)).c()).inject((ComplaintFragment) e_2.a(this));
+      ((ComplaintInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ComplaintFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,24 +65,24 @@ public abstract class ComplaintHiltFragment extends BaseViewModelFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Passes on first attach or when g_2.e of the stored context is this activity; a fragment kept
+    // Passes on first attach or when FragmentComponentManager.findActivity of the stored context is this activity; a fragment kept
     // across activities fails the check.
-    d_2.d(componentContext == null
-          || g_2.e(componentContext) == activity,
+    Preconditions.checkState(componentContext == null
+          || FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

@@ -29,7 +29,7 @@ class ComplaintViewModel(
         val items: List<Pair<Boolean, CommentComplaintReason>> = emptyList()
     )
 
-    class ShowConfirmDialog : UiEvent
+    class ShowConfirmDialog : Event
 
     private val _uiState = MutableStateFlow(UiState())
     val uiStateLiveData: LiveData<UiState> = _uiState.asLiveData()
@@ -108,7 +108,7 @@ class ComplaintViewModel(
             errors.add("comment")
         }
 
-        if (!errors.isValid()) sendEvent(ValidationErrorsEvent(errors))
+        if (!errors.isValid()) sendEvent(ShowErrors(errors))
         return errors.isValid()
     }
 

@@ -15,11 +15,11 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import extensions.getRequiredContext
-import extensions.hideSystemBars
-import extensions.registerStartActivityResult
-import extensions.setThrottledClickListener
-import extensions.showSystemBars
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideSystemBars
+import app.ui.ext.registerStartActivityResult
+import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
+import app.ui.ext.showSystemBars
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentFullSizeNewAttachmentBinding

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.new_comment;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,8 +35,8 @@ public abstract class FullSizeNewAttachmentHiltFragment extends BaseScreenFragme
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), FullSizeNewAttachmentHiltFragment.this);
-      usesFallbackContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), FullSizeNewAttachmentHiltFragment.this);
+      usesFallbackContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,12 +53,12 @@ public abstract class FullSizeNewAttachmentHiltFragment extends BaseScreenFragme
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // The flag is set before inject, so repeat calls from either onAttach overload are no-ops, and
     // a failed inject is not retried.
     if (!injected) {
       injected = true;
-      ((FullSizeNewAttachmentInjector) ((c_2) e_2.a(this)).c()).inject((FullSizeNewAttachmentFragment) e_2.a(this));
+      ((FullSizeNewAttachmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((FullSizeNewAttachmentFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -66,24 +66,24 @@ public abstract class FullSizeNewAttachmentHiltFragment extends BaseScreenFragme
   public void onAttach(Context context) {
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.d(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Passes on first attach or when g_2.e of the stored context equals this activity; reattaching
+    // Passes on first attach or when FragmentComponentManager.findActivity of the stored context equals this activity; reattaching
     // a retained instance to another activity fails.
-    d_2.d(componentContext == null
-          || g_2.e(componentContext) == activity,
+    Preconditions.checkState(componentContext == null
+          || FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.offer.tabcomments.new_comment
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import extensions.inflateView
-import extensions.setOnDebouncedClickListener
-import extensions.throwUnknownViewType
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import app.ui.binding.VideoThumbBinding
 import app.ui.binding.ZoomableImageBinding

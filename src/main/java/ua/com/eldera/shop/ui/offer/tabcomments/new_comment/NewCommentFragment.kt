@@ -39,16 +39,16 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.di.FeatureFlags
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.clearError
-import extensions.getRequiredContext
-import extensions.hideKeyboard
-import extensions.registerPickMultipleMedia
-import extensions.registerRequestPermission
-import extensions.registerStartActivityResult
-import extensions.setErrorRes
-import extensions.setHtmlWithLinks
-import extensions.setOnDebouncedClickListener
-import extensions.showKeyboard
+import app.ui.ext.clearError
+import app.ui.ext.getRequiredContext
+import app.ui.ext.hideKeyboard
+import app.ui.ext.registerPickMultipleMedia
+import app.ui.ext.registerRequestPermission
+import app.ui.ext.registerStartActivityResult
+import app.ui.ext.setErrorRes
+import app.ui.ext.setHtmlWithLinks
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentNewCommentBinding
 import ua.com.eldera.shop.model.PhotoSize
@@ -74,7 +74,7 @@ import app.ui.views.ValidationErrors
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
-class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.id.main_layout, "comment_write") {
+class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment, R.id.main_layout, "comment_write") {
     private var toolbarEnabled: Boolean = false
 
     override fun isToolbarEnabled(): Boolean = toolbarEnabled
@@ -113,14 +113,14 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
         viewModel.onBackClick()
     }
 
-    override fun onEvent(event: BaseViewModel.UiEvent) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is NewCommentViewModel.ShowPhotoOptionsEvent -> {
-                navigate(AddVideoDialog.newInstance())
+                navigate(AddVideoDialog.getNavDirections())
             }
 
             is NewCommentViewModel.NavigateBackEvent -> {
-                navigate(BonusInfoPageFragment.newInstance("pl_for_reviews"))
+                navigateBack()
             }
 
             is NewCommentViewModel.TakePhotoEvent -> {
@@ -132,19 +132,19 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
             }
 
             is NewCommentViewModel.CommentSavedEvent -> {
-                navigate(PhotoUploadDialog.newInstance())
+                navigate(PhotoUploadDialog.actionToCommentPhotos())
             }
 
             is NewCommentViewModel.ShowFullSizeEvent -> {
-                navigate(FullSizeNewAttachmentFragment.newInstance())
+                navigate(FullSizeNewAttachmentFragment.toFullSizeDirections())
             }
 
-            is BaseViewModel.ValidationErrorsEvent -> {
+            is BaseViewModel.ShowErrors -> {
                 showValidationErrors(event.errors)
             }
 
             is AuthViewModel.ShowEnterPhone -> {
-                navigate(CaptchaFragment.newInstance())
+                navigate(CaptchaFragment.toNavDirections())
             }
 
             is NewCommentViewModel.ShowMessageEvent -> {
@@ -171,7 +171,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     binding.tilReview.clearError()
-                    viewModel.onCommentChanged(s.toString())
+                    viewModel.onTextChanged(s.toString())
                 }
             })
             // Focus and keyboard go to the review field only when it starts empty, that is, for a
@@ -260,7 +260,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
         }
         val linkSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                viewModel.onRulesLinkClick()
+                viewModel.openCommentsRules()
             }
         }
         // The label toggles the checkbox, then a space, then the rules text styled with primary
@@ -296,43 +296,43 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
     private fun renderState(state: NewCommentViewModel.UiState) = with(binding) {
         // Invisible rather than gone, so the row keeps its space. It is hidden when either the
         // image url or the title is missing.
-        llOffer.isInvisible = state.offerImageUrl.isEmpty() || state.offerTitle.isEmpty()
-        image.loadImage(state.offerImageUrl, PhotoSize.SMALL)
+        llOffer.isInvisible = state.offerImage.isEmpty() || state.offerTitle.isEmpty()
+        image.loadImage(state.offerImage, PhotoSize.SMALL)
         fourthLabel.text = state.offerTitle
         // The bonus block shows only for a positive amount.
-        includedBinding.llBonusForComment.isVisible = state.bonusAmount > 0
-        includedBinding.bonusText.text = formatColoredAmount(state.bonusAmount, getRequiredContext())
+        includedBinding.llBonusForComment.isVisible = state.commentBonus > 0
+        includedBinding.bonusText.text = state.commentBonus.formatColoredAmount(getRequiredContext())
 
-        bindComment(state.comment)
+        bindComment(state.newComment)
 
         // setText fires the TextWatcher from setupViews. That watcher clears the field error and
         // reports the value back to the view model. Hint animation is off so the label jumps into
         // place instead of animating on every render.
         tilName.isHintAnimationEnabled = false
-        etName.setText(state.title)
+        etName.setText(state.userTitle)
         tilName.isHintAnimationEnabled = true
 
         tilEmail.isHintAnimationEnabled = false
-        etEmail.setText(state.email)
+        etEmail.setText(state.userEmail)
         tilEmail.isHintAnimationEnabled = true
 
         // The listener is detached while the state value is applied, so a render does not report
         // the value back as a user change.
         firstCheckBox.setOnCheckedChangeListener(null)
-        firstCheckBox.isChecked = state.comment.subscribedOnReplies
+        firstCheckBox.isChecked = state.newComment.subscribedOnReplies
         firstCheckBox.setOnCheckedChangeListener(::onSubscriptionChecked)
 
         // A locked email can be neither edited nor focused.
-        tilEmail.isEnabled = !state.isEmailLocked
-        etEmail.isFocusable = !state.isEmailLocked
+        tilEmail.isEnabled = !state.userHasEmail
+        etEmail.isFocusable = !state.userHasEmail
 
         (bAddPhoto as MaterialButton).apply {
-            // The photo buttons follow isSendEnabled. When they are disabled, the grey colours
+            // The photo buttons follow enableAddPhoto. When they are disabled, the grey colours
             // show they are unavailable, and onAddPhotoClick and onGalleryButtonClick show the
             // maximum-images message instead.
-            isEnabled = state.isSendEnabled
+            isEnabled = state.enableAddPhoto
             val color = ContextCompat.getColorStateList(this.context, R.color.grey)
-            if (state.isSendEnabled) {
+            if (state.enableAddPhoto) {
                 iconTint = ContextCompat.getColorStateList(this.context, R.color.white)
                 setTextColor(ContextCompat.getColorStateList(this.context, R.color.colorPrimary))
                 strokeColor = color
@@ -343,9 +343,9 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
             }
         }
         (bGallery as MaterialButton).apply {
-            isEnabled = state.isSendEnabled
+            isEnabled = state.enableAddPhoto
             val color = ContextCompat.getColorStateList(this.context, R.color.grey)
-            if (state.isSendEnabled) {
+            if (state.enableAddPhoto) {
                 iconTint = ContextCompat.getColorStateList(this.context, R.color.white)
                 setTextColor(ContextCompat.getColorStateList(this.context, R.color.colorPrimary))
                 strokeColor = color
@@ -355,8 +355,8 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
                 this.strokeColor = ContextCompat.getColorStateList(this.context, R.color.white_60)
             }
         }
-        rvAttachments.isVisible = state.attachments.isNotEmpty()
-        (rvAttachments.adapter as AttachmentItemsAdapter).submitList(state.attachments)
+        rvAttachments.isVisible = state.attachmentsItems.isNotEmpty()
+        (rvAttachments.adapter as AttachmentItemsAdapter).submitList(state.attachmentsItems)
     }
 
     private fun bindComment(comment: NewComment) = with(binding) {
@@ -396,11 +396,11 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
     }
 
     private fun onRepliesSubscriptionChanged(button: CompoundButton, isChecked: Boolean) {
-        viewModel.onRepliesSubscriptionChanged(isChecked)
+        viewModel.onSubscribedOnRepliesChanged(isChecked)
     }
 
     private fun onRulesLinkClick(url: String) {
-        viewModel.onRulesLinkClick()
+        viewModel.openCommentsRules()
     }
 
     private fun showValidationErrors(errors: ValidationErrors) {
@@ -439,7 +439,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
         // Also restores the label colour turned red by an accept_terms error.
         binding.firstCheckBox.buttonTintList = requireContext().getColorStateList(if (isChecked) R.color.white else R.color.grey_60)
         binding.firstLabel.setTextColor(getColor(getRequiredContext(), R.color.grey_dark))
-        viewModel.onSubscriptionChecked(isChecked)
+        viewModel.onSubscribedChanged(isChecked)
     }
 
     private fun launchGalleryPicker() {
@@ -494,7 +494,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
      */
     private fun showResultDialog(event: NewCommentViewModel.ShowMessageEvent) {
         MaterialAlertDialogBuilder(getRequiredContext())
-            .setMessage(event.message)
+            .setMessage(event.messageRes)
             .setPositiveButton(R.string.ok) { _, which -> onResultDialogConfirmed(event, which) }
             .setCancelable(false)
             .create()
@@ -503,7 +503,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
 
     private fun onResultDialogConfirmed(event: NewCommentViewModel.ShowMessageEvent, which: Int) {
         binding.bSend.hideKeyboard()
-        finishWithResult(event.offerId, event.status)
+        finishWithResult(event.offerId, event.message)
     }
 
     /**
@@ -526,7 +526,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
     }
 
     private fun onBonusInfoClick(v: View) {
-        viewModel.onBonusInfoClick()
+        navigate(BonusInfoPageFragment.pageDirections("pl_for_reviews"))
     }
 
     private fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
@@ -536,7 +536,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
         // entries because index 0 is reachable.
         val index = rating.toInt()
         binding.secondLabel.text = binding.secondLabel.resources.getStringArray(R.array.rating)[index]
-        viewModel.onRatingChanged(index)
+        viewModel.onMarkChanged(index)
     }
 
     private fun onAddPhotoClick(v: View) {
@@ -552,7 +552,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
         // warrants a rationale, the explanation dialog is shown instead, and from there the user
         // may open app settings.
         if (hasPermissions(getRequiredContext(), android.Manifest.permission.CAMERA)) {
-            viewModel.onCameraClick()
+            viewModel.onTakePhotoClick()
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), android.Manifest.permission.CAMERA)) {
             navigate(NeedPermissionsDialog.createDirections(listOf(android.Manifest.permission.CAMERA)))
         } else {
@@ -574,7 +574,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
             hasPermissions(getRequiredContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
-            viewModel.onGalleryClick()
+            viewModel.onPickImageClick()
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             navigate(NeedPermissionsDialog.createDirections(listOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)))
         } else {
@@ -583,11 +583,11 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
     }
 
     private fun onAddVideoClick(v: View) {
-        viewModel.onAddVideoClick()
+        viewModel.onAddPhotoClick()
     }
 
     private fun onSendClick(v: View) {
-        viewModel.onSendClick()
+        viewModel.submitComment()
     }
 
     private fun registerActivityLaunchers() {
@@ -606,26 +606,26 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
      */
     private fun onCameraPermissionResult(result: ActivityResult) {
         if (hasPermissions(getRequiredContext(), android.Manifest.permission.CAMERA)) {
-            viewModel.onCameraClick()
+            viewModel.onTakePhotoClick()
         }
     }
 
     private fun onCameraPermissionGranted(isGranted: Boolean) {
-        viewModel.onCameraClick()
+        viewModel.onTakePhotoClick()
     }
 
     private fun onGalleryPermissionGranted(isGranted: Boolean) {
-        viewModel.onGalleryClick()
+        viewModel.onPickImageClick()
     }
 
     private fun onCameraResult(it: ActivityResult) {
         if (it.resultCode == Activity.RESULT_OK) {
-            viewModel.onPhotoPicked(it.data?.data)
+            viewModel.onPhotoCaptured(it.data?.data)
         }
     }
 
     private fun onMultiplePhotosPicked(uris: List<Uri>) {
-        viewModel.onPhotosPicked(uris)
+        viewModel.addPhotos(uris)
     }
 
     private fun onGalleryResult(it: ActivityResult) {
@@ -640,7 +640,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
                     }
                 }
             }
-            viewModel.onPhotosPicked(uris)
+            viewModel.addPhotos(uris)
         }
     }
 
@@ -656,7 +656,7 @@ class NewCommentFragment : BaseScreenFragment(R.layout.fragment_new_comment, R.i
 
     private fun onVideoUrlResult(bundle: Bundle) {
         val url = bundle.getString("RESULT_URL").orEmpty()
-        viewModel.onVideoUrlSelected(url)
+        viewModel.addYouTubeVideo(url)
     }
 
     private fun onCaptchaResult(bundle: Bundle) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import ext.setOnSafeClickListener
+import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCreditBrokerAgreementInfoPageBinding
 import ua.com.eldera.shop.util.ext.setupWebView

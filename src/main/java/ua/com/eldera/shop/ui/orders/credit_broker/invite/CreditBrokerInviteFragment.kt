@@ -6,8 +6,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import binding.viewBinding
-import ext.setOnDebouncedClickListener
+import viewbinding.viewBinding
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCreditBrokerInviteBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.setOnDebouncedClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

@@ -1,10 +1,11 @@
 package ua.com.eldera.shop.ui.orders.credit_broker.success;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +34,8 @@ public abstract class CreditBrokerSuccessHiltFragment extends BaseViewModelFragm
      */
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
-            disableGetContext = J5.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     @Override
@@ -50,12 +51,12 @@ public abstract class CreditBrokerSuccessHiltFragment extends BaseViewModelFragm
 
 
     @Override
-    protected void injectIfNecessary() {
+    protected void inject() {
         // The flag is set before inject runs, so a nested or failed call never injects a second
         // time.
         if (!injected) {
             injected = true;
-            ((CreditBrokerSuccessFragmentInjector) ((c_2) e_2.a(this)).c()).inject((CreditBrokerSuccessFragment) e_2.a(this));
+            ((CreditBrokerSuccessFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((CreditBrokerSuccessFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -66,27 +67,27 @@ public abstract class CreditBrokerSuccessHiltFragment extends BaseViewModelFragm
     public void onAttach(Context context) {
         super.onAttach(context);
         initializeComponentContext();
-        injectIfNecessary();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that views inflated here see the wrapped context.
-        return inflater.cloneInContext(g_2.d(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A second attach must bring the same activity that the stored context unwraps to.
-        d_2.d(
+        Preconditions.checkState(
                 componentContext == null
-                        || g_2.e(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         initializeComponentContext();
-        injectIfNecessary();
+        inject();
     }
 
 

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.pl.info.page
 
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatCheckBox
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -19,10 +19,10 @@ import com.crashlytics.android.Crashlytics
 
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.AppResources.ViewIds
+import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.utils.ActivityUtils
-import ua.com.eldera.shop.utils.extensions.hide
-import ua.com.eldera.shop.utils.extensions.show
+import ua.com.eldera.shop.utils.exts.view.hide
+import ua.com.eldera.shop.utils.exts.view.show
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.StateManager
 import ua.com.eldera.shop.model.dto.InfoPage

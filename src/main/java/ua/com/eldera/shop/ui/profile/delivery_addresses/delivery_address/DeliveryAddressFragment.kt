@@ -38,7 +38,7 @@ import ua.com.eldera.shop.util.ext.navigateUpIfPossible
  * state.showDelete, and the postcode field shows only when state.showPostcode is set.
  */
 class DeliveryAddressFragment :
-    BaseDeliveryAddressFragment(
+    HiltDeliveryAddressFragment(
         R.layout.fragment_delivery_address,
         R.id.delivery_address_root,
         "delivery_address"

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.delivery_addresses.delivery_address
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -30,7 +32,8 @@ import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.notContains
 import app.ui.views.ValidationErrors
 
-class DeliveryAddressViewModel(
+@HiltViewModel
+class DeliveryAddressViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,

@@ -1,12 +1,12 @@
 package ua.com.eldera.shop.ui.profile.recipients.recipient;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +30,8 @@ public abstract class RecipientFragmentBase extends BaseViewModelFragment {
 
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hiltEnabled = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -47,12 +47,12 @@ public abstract class RecipientFragmentBase extends BaseViewModelFragment {
 
     // Injects the fragment's dependencies through the generated component, only once.
     @Override
-    protected void injectMembers() {
+    protected void inject() {
         if (!this.injected) {
             // Marked before injecting; if injection throws, later attaches skip it rather than
             // retry.
             this.injected = true;
-            ((RecipientInjector) ((c_2) e_2.a(this)).c()).injectRecipient((RecipientFragment) e_2.a(this));
+            ((RecipientInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectRecipient((RecipientFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -62,20 +62,20 @@ public abstract class RecipientFragmentBase extends BaseViewModelFragment {
         // Both attach overloads may run for one attach; the null check and the flag make the
         // repeat a no-op.
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(g_2.d(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        d_2.d(this.contextWrapper == null || g_2.e(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
-        injectMembers();
+        inject();
     }
 }

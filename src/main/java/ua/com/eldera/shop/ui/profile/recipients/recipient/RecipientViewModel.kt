@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.profile.recipients.recipient
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 import app.ui.views.ValidationErrors
 
-class RecipientViewModel(
+@HiltViewModel
+class RecipientViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val configurationsManager: ConfigurationsManager,

@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.ui.promotion.registration.pick_order_number;
 
-import N5.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P5.c_2;
-import P5.d_2;
-import P5.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,11 +12,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import J5.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import ua.com.eldera.shop.ui.base.BaseViewModelFragment;
 
 /**
- * Base for PickOrderNumberFragment; injectOnce casts e_2.a(this) to that type before injecting.
+ * Base for PickOrderNumberFragment; inject() casts UnsafeCasts.unsafeCast(this) to that type before injecting.
  */
 public abstract class PickOrderNumberFragmentBase extends BaseViewModelFragment {
   private ContextWrapper contextWrapper;
@@ -29,8 +29,8 @@ public abstract class PickOrderNumberFragmentBase extends BaseViewModelFragment 
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasParentContext = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,12 +51,12 @@ public abstract class PickOrderNumberFragmentBase extends BaseViewModelFragment 
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Marked before injecting, so repeated onAttach calls inject at most once, even if inject
     // throws.
     if (!injected) {
       injected = true;
-      ((PickOrderNumberInjector) ((c_2) e_2.a(this)).c()).inject((PickOrderNumberFragment) e_2.a(this));
+      ((PickOrderNumberInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((PickOrderNumberFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,22 +65,22 @@ public abstract class PickOrderNumberFragmentBase extends BaseViewModelFragment 
     // Context setup comes before injection in both onAttach overloads.
     super.onAttach(context);
     initContext();
-    injectOnce();
+    inject();
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated by this fragment get the context from g_2.d instead of the inflater's own.
-    return superLayoutInflater.cloneInContext(g_2.d(superLayoutInflater, this));
+    // Views inflated by this fragment get the context from FragmentComponentManager.createContextWrapper instead of the inflater's own.
+    return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    d_2.d(contextWrapper == null || g_2.e(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();
-    injectOnce();
+    inject();
   }
 }

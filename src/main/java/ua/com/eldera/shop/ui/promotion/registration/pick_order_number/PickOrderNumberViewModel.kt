@@ -24,8 +24,8 @@ class PickOrderNumberViewModel(
         val showEmpty: Boolean = false
     )
 
-    data class CloseWithResult(val orderId: Int) : UiEvent
-    data class ShowQueueInfoDialog(val message: String) : UiEvent
+    data class CloseWithResult(val orderId: Int) : Event
+    data class ShowQueueInfoDialog(val message: String) : Event
 
     private val orders = mutableListOf<Order>()
     private var currentPage = 0

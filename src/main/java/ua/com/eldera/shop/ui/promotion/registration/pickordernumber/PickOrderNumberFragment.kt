@@ -15,7 +15,7 @@ import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.orders.OrderListItem
 import ua.com.eldera.shop.ui.orders.OrdersItemsAdapter
-import ua.com.eldera.shop.ui.util.ext.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.util.ext.showMessageDialog
 import viewbinding.viewBinding
 
@@ -74,7 +74,7 @@ class PickOrderNumberFragment : BaseViewModelFragment<PickOrderNumberViewModel>(
             // On this screen only selecting an order, list actions, queue info and paging do
             // anything.
             override fun onRefresh() {}
-            override fun onAction(action: ItemsListAdapter.Action) = viewModel.handleAction(action)
+            override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.handleAction(action)
             override fun onOrderAction(order: Order) {}
             override fun onOrderClick(item: OrderListItem.OrderListItemEntry) {}
             override fun onQueueTicketClick(queueTicket: Order.QueueTicket) {}

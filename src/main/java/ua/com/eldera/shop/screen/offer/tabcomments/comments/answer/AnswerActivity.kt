@@ -15,12 +15,12 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.NewComment
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.utils.exts.showInfoDialog
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 
 /**
@@ -131,19 +131,19 @@ class AnswerActivity : BaseActivity(), AnswerView {
     private fun bindListeners() {
         // setText in fillForm also fires these watchers, so restored values pass through the
         // presenter's trimming again.
-        answerEdit.addTextChangedListener(object : SimpleTextWatcher {
+        answerEdit.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(pCharSequence: CharSequence, pStart: Int, pBefore: Int, pCount: Int) {
                 answerLayout.clearError()
                 presenter.setComment(pCharSequence.toString())
             }
         })
-        nameEdit.addTextChangedListener(object : SimpleTextWatcher {
+        nameEdit.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(pCharSequence: CharSequence, pStart: Int, pBefore: Int, pCount: Int) {
                 nameLayout.clearError()
                 presenter.setName(pCharSequence.toString())
             }
         })
-        emailEdit.addTextChangedListener(object : SimpleTextWatcher {
+        emailEdit.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(pCharSequence: CharSequence, pStart: Int, pBefore: Int, pCount: Int) {
                 emailLayout.clearError()
                 presenter.setEmail(pCharSequence.toString())

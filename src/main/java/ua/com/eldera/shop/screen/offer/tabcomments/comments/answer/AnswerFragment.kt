@@ -17,9 +17,9 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.captcha.CaptchaActivity
 import ua.com.eldera.shop.utils.exts.showToast
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.disable
-import ua.com.eldera.shop.utils.exts.view.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.showError
 
 class AnswerFragment : BaseViewModelFragment<AnswerViewModel>(

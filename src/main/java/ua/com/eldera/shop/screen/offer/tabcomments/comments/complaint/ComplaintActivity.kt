@@ -15,9 +15,9 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.CommentComplaintReason
-import ua.com.eldera.shop.listeners.SimpleTextWatcher
+import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.ui.auth.AuthActivity
-import ua.com.eldera.shop.utils.exts.view.clearError
+import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.view.setDebouncedOnClickListener
 import ua.com.eldera.shop.utils.exts.view.showError
 
@@ -48,7 +48,7 @@ class ComplaintActivity : BaseActivity(), ComplaintView {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(this@ComplaintActivity)
         }
-        reviewText.addTextChangedListener(object : SimpleTextWatcher {
+        reviewText.addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 reasonText.clearError()
                 presenter.setComment(s.toString())

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.screen.offer.tabcomments.comments.fullsizeattachments
 
+import ua.com.eldera.shop.ui.base.BaseActivity
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -16,12 +17,12 @@ import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.screen.offer.tabcomments.comments.NewCommentAttachmentItem
 import ua.com.eldera.shop.ui.widget.FixedViewPager
 import ua.com.eldera.shop.ui.widget.PageTransformer
-import ua.com.eldera.shop.utils.exts.toArrayList
+import ua.com.eldera.shop.util.ext.toArrayList
 import ua.com.eldera.shop.utils.exts.openVideo
 import ua.com.eldera.shop.utils.exts.missingExtra
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
-class FullSizeAttachmentsActivity : BaseActivity2(), FullSizeView {
+class FullSizeAttachmentsActivity : BaseActivity(), FullSizeView {
     companion object Launcher {
         fun start(activity: Activity, attachmentItems: List<NewCommentAttachmentItem>, position: Int) {
             val intent = Intent(activity, FullSizeAttachmentsActivity::class.java).apply {

@@ -11,9 +11,9 @@ import java.io.File
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.screen.offer.tabcomments.comments.NewCommentAttachmentItem
-import ua.com.eldera.shop.ui.widget.LoadablePlayImageView
-import ua.com.eldera.shop.ui.widget.LoadableZoomableImageView
-import ua.com.eldera.shop.utils.exts.view.setDebouncedClickListener
+import ua.com.eldera.shop.ui.view.LoadablePlayImageView
+import ua.com.eldera.shop.ui.view.LoadableZoomableImageView
+import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 
 /**
  * cropAllowed adds a crop button only to photo pages. Video pages never get one.

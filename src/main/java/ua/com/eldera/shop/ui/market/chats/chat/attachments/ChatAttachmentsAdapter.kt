@@ -3,10 +3,10 @@ package ua.com.eldera.shop.ui.market.chats.chat.attachments
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.DualButtonBinding
-import ext.context
-import ext.inflateView
-import ext.setOnDebouncedClickListener
-import ext.throwUnknownViewType
+import app.ui.ext.context
+import app.ui.ext.inflateView
+import app.ui.ext.setOnDebouncedClickListener
+import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.MarketChatMessage.Attachment
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder

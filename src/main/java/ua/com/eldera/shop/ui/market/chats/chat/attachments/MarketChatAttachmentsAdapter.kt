@@ -9,7 +9,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.MarketChatMessage
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.util.ext.inflate
+import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
 import ua.com.eldera.shop.ui.view.LoadableZoomableImageView

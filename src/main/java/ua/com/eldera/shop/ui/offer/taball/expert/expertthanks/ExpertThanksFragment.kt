@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import extensions.setOnDebouncedClickListener
+import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentExpertThanksBinding
 import ua.com.eldera.shop.model.dto.Offer

@@ -25,8 +25,8 @@ import ua.com.eldera.shop.model.dto.NewComment
 import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.listeners.TextWatcherAdapter
-import ua.com.eldera.shop.utils.exts.view.clearError
-import ua.com.eldera.shop.utils.extensions.showMessage
+import app.ui.ext.clearError
+import ua.com.eldera.shop.utils.exts.showMessage
 
 class AnswerActivity : BaseActivity(), AnswerView {
     private lateinit var presenter: AnswerPresenter

@@ -1,0 +1,64 @@
+package app;
+
+import android.app.Application;
+
+import androidx.annotation.CallSuper;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import ua.com.eldera.shop.App;
+import ua.com.eldera.shop.App_GeneratedInjector;
+import ua.com.eldera.shop.DaggerApp_HiltComponents_SingletonC;
+
+/**
+ * Base application that builds the singleton component and injects {@link App} before its
+ * onCreate body runs.
+ */
+public abstract class MarketChatItem extends Application implements GeneratedComponentManagerHolder {
+
+    private boolean injected = false;
+
+    /**
+     * The component is built lazily, on the first call to generatedComponent().
+     */
+    private final ApplicationComponentManager componentManager =
+            new ApplicationComponentManager(new ComponentSupplier() {
+                @Override
+                public Object get() {
+                    return DaggerApp_HiltComponents_SingletonC.builder()
+                            .applicationContextModule(new ApplicationContextModule(MarketChatItem.this))
+                            .build();
+                }
+            });
+
+    @Override
+    public ApplicationComponentManager componentManager() {
+        return componentManager;
+    }
+
+    @Override
+    public Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @CallSuper
+    @Override
+    public void onCreate() {
+        hiltInternalInject();
+        super.onCreate();
+    }
+
+    protected void hiltInternalInject() {
+        // The flag is set before injecting, so a second call does not inject again.
+        if (!injected) {
+            injected = true;
+            // generatedComponent() must implement App_GeneratedInjector, or this cast throws
+            // ClassCastException.
+            ((App_GeneratedInjector) generatedComponent()).injectApp(UnsafeCasts.<App>unsafeCast(this));
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.ui.views
+
+import ua.com.eldera.shop.model.OfferTab
+import ua.com.eldera.shop.model.dto.Recommendation
+import ua.com.eldera.shop.ui.offer.seller.SellerTabsAdapter
+
+/**
+ * Navigation between the app's screens, as UrlRouter and PushManager ask for it. The method names
+ * do not all tell their screen; each one's screen is noted beside it.
+ */
+interface ShopNavigator {
+
+    // personal info
+    fun openAbout()
+
+    // guide of the given type
+    fun openBanner(filename: String)
+
+    // an offer's reviews
+    fun openBlog(id: Int)
+
+    fun openBonusHistory()
+
+    // the cart; with flag set, its checkout
+    fun openCart(flag: Boolean = false)
+
+    // promo by name
+    fun openCategory(vendorId: String)
+
+    // one review by its id
+    fun openComment(commentId: Int)
+
+    // the user's reviews; with flag set, the seller reviews tab
+    fun openComments(flag: Boolean = false)
+
+    // review of the shop for an order
+    fun openCompare(id: Int)
+
+    // info page by name
+    fun openContacts(title: String)
+
+    // section with filters
+    fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?)
+
+    // chat with a seller
+    fun openGallery(id: Int)
+
+    // bonus account
+    fun openGuide()
+
+    // help site page
+    fun openHelp(id: String)
+
+    // recently viewed goods
+    fun openHistory()
+
+    // service requests of the given type
+    fun openHome(type: String)
+
+    // the link in a browser
+    fun openLink(url: String)
+
+    // the user's messages
+    fun openMap()
+
+    fun openMyPromotions()
+
+    // the main screen
+    fun openNotifications()
+
+    // offer by id or by group id, on the given tab
+    fun openOffer(offerId: Int = -1, groupId: Int = -1, openTabPosition: OfferTab? = null)
+
+    // order; with flag set, it is opened to pay again
+    fun openOrder(id: Int, flag: Boolean = false)
+
+    fun openOrderRequests()
+
+    // the user's orders; with flag set, the check-in
+    fun openOrders(flag: Boolean = false)
+
+    // a producer's goods
+    fun openPage(body: String, title: String, params: HashMap<String, ArrayList<String>>?)
+
+    // comparison of a section's goods
+    fun openPayment(id: Int, items: List<Int>)
+
+    fun openPortal(id: Int)
+
+    // section
+    fun openProduct(productIndex: Int)
+
+    fun openProfile()
+
+    // promo's section
+    fun openPromo(name: String, id: String, params: HashMap<String, ArrayList<String>>?)
+
+    fun openPromotion(vendorId: String? = null, categoryId: Int? = null, filters: HashMap<String, ArrayList<String>>? = null)
+
+    fun openPromotions(params: HashMap<String, ArrayList<String>>? = null)
+
+    // survey page
+    fun openQuery(sellerId: String)
+
+    fun openRecommendation(recommendation: Recommendation)
+
+    // writing a review or question on an offer
+    fun openReview(filter: Int, source: String)
+
+    // the user's reviews
+    fun openReviews()
+
+    // fit profiles
+    fun openSearch()
+
+    fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>? = null)
+
+    // seller by name, with its site's subdomain
+    fun openSeller(
+        sellerId: String,
+        productId: String = "",
+        categoriesLinkParams: HashMap<String, ArrayList<String>>? = null,
+        selectedTab: SellerTabsAdapter.Tab = SellerTabsAdapter.Tab.INFO
+    )
+
+    fun openServiceCentres(url: String? = null, categoryId: Int? = null)
+
+    // subscriptions
+    fun openSettings()
+
+    fun openSharedWishlist(hash: String)
+
+    // shops, of a city or one shop
+    fun openShops(city: String? = null, shopId: String? = null)
+
+    // warranty of an order
+    fun openSize(id: Int)
+
+    // page by name
+    fun openStaticPage(name: String)
+
+    // service points of a city's workshop
+    fun openStore(offer: String, id: Int, orderId: String)
+
+    // sign-in
+    fun openSupport()
+
+    // pay page of the cart
+    fun openTerms(id: String)
+
+    // the seller app
+    fun openVideo(id: String)
+
+    // chats with sellers
+    fun openWishlist()
+
+    fun openWishlists()
+}

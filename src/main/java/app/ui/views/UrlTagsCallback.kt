@@ -1,0 +1,230 @@
+package app.ui.views
+
+import androidx.core.os.bundleOf
+import androidx.navigation.NavDirections
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.OfferTab
+import ua.com.eldera.shop.model.UtmTags
+import ua.com.eldera.shop.model.dto.Recommendation
+import ua.com.eldera.shop.ui.base.BaseScreenFragment
+import ua.com.eldera.shop.ui.offer.seller.SellerTabsAdapter
+import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
+
+/**
+ * Opens the screens that UrlRouter and PushManager ask for through the host's navigation, passing
+ * the link's or push's UTM tags to the screen. Each screen is reached by the action id and the
+ * arguments that its fragment's own directions use, so a screen opens only once the graph holds that
+ * action (the host navigates only to actions of the current destination or graph).
+ *
+ * Links that leave the app go to [openUrl], then [openInBrowser], then [openInternalUrl]; links of
+ * the seller site go to [openExternalUrl]. Those do nothing here: a host with a context overrides
+ * them. [onComplete] runs after each screen is opened.
+ */
+open class UrlTagsCallback(
+    private val host: BaseScreenFragment.Host?,
+    private val utmTags: UtmTags? = null
+) : ShopNavigator {
+
+    open fun openUrl(url: String) = openInBrowser(url)
+
+    open fun openInBrowser(url: String) = openInternalUrl(url)
+
+    open fun openInternalUrl(url: String) {}
+
+    open fun openExternalUrl(url: String) {}
+
+    open fun onComplete() {}
+
+    private fun open(directions: NavDirections) {
+        host?.navigate(directions)
+        onComplete()
+    }
+
+    private fun open(actionId: Int, vararg args: Pair<String, Any?>) =
+        open(NavigationDirectionsWrapper(actionId, bundleOf(*args, ARG_UTM_TAGS to utmTags)))
+
+    private fun openWeb(url: String) = open(R.id.toWebFragment, "title" to null, "url" to url, "html" to null)
+
+    private fun openOrderScreen(id: Int, openWarranty: Boolean) =
+        open(R.id.action_global_order, "ARG_ORDER_ID" to id, "ARG_OPEN_WARRANTY" to openWarranty)
+
+    private fun openMyComments(tabPosition: Int?) =
+        open(R.id.action_global_myCommentsTabsPagerFragment, "ARG_TAB_POSITION" to tabPosition)
+
+    override fun openAbout() = open(R.id.PersonalInfoFragment)
+
+    override fun openBanner(filename: String) = open(R.id.actionSelfGuide, "type" to filename)
+
+    override fun openBlog(id: Int) = openOffer(id, openTabPosition = OfferTab.TAB_COMMENTS)
+
+    override fun openBonusHistory() = open(R.id.action_global_bonus_history)
+
+    override fun openCart(flag: Boolean) =
+        open(R.id.action_dashboard, "showCheckout" to flag, "paymentId" to null, "downPayment" to null)
+
+    override fun openCategory(vendorId: String) = open(R.id.discountFragment, "promo_name" to vendorId, "promoInfo" to null)
+
+    override fun openComment(commentId: Int) = open(R.id.navigation_comment, "commentId" to commentId)
+
+    // The seller reviews are the second tab of the user's reviews.
+    override fun openComments(flag: Boolean) = openMyComments(if (flag) 1 else null)
+
+    override fun openCompare(id: Int) = open(R.id.action_global_shopReviewFragment, "ARG_ORDER_ID" to id)
+
+    override fun openContacts(title: String) = open(R.id.action_pageFragment, "info_page_name" to title)
+
+    override fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?) =
+        open(R.id.action_global_section, "ARG_SECTION_ID" to offer, "ARG_REQUEST_PARAMS" to params)
+
+    override fun openGallery(id: Int) =
+        open(R.id.marketChatFragment, "market_chat_id" to id, "is_tracking_chat" to false)
+
+    override fun openGuide() = open(R.id.actionWithUtmArgs)
+
+    override fun openHelp(id: String) = openWeb(id)
+
+    override fun openHistory() = open(R.id.action_global_recent)
+
+    override fun openHome(type: String) = open(R.id.warrantyTicketsFragment)
+
+    override fun openLink(url: String) = openUrl(url)
+
+    override fun openMap() = open(R.id.notification_center)
+
+    override fun openMyPromotions() = open(R.id.action_global_UserPromotionsFragment)
+
+    override fun openNotifications() {
+        host?.navigateHome()
+        onComplete()
+    }
+
+    override fun openOffer(offerId: Int, groupId: Int, openTabPosition: OfferTab?) = open(
+        R.id.action_global_offer,
+        "offer" to null,
+        "offerId" to offerId,
+        "groupId" to groupId,
+        "offerView" to null,
+        "imagePosition" to 0,
+        "ARG_SEARCH_TERM" to null,
+        "ARG_SHOW_SCREEN" to openTabPosition
+    )
+
+    // The order screen offers its payment itself, so an order opened to pay again opens as it is.
+    override fun openOrder(id: Int, flag: Boolean) = openOrderScreen(id, openWarranty = false)
+
+    override fun openOrderRequests() = open(R.id.warrantyTicketsFragment)
+
+    override fun openOrders(flag: Boolean) = open(R.id.action_orders, "ARG_CHECK_IN" to flag)
+
+    override fun openPage(body: String, title: String, params: HashMap<String, ArrayList<String>>?) = open(
+        R.id.action_to_offersByProducer,
+        "producer_title" to title,
+        "producer_name" to body,
+        "request_params" to params
+    )
+
+    override fun openPayment(id: Int, items: List<Int>) = open(
+        R.id.action_show_comparison,
+        "ARG_SECTION_ID" to id,
+        "ARG_OFFERS_IDS" to ArrayList(items),
+        "ARG_EXTERNAL" to true
+    )
+
+    override fun openPortal(id: Int) = open(R.id.portalFragment, "sectionId" to id, "title" to null)
+
+    override fun openProduct(productIndex: Int) = openDelivery(productIndex, null)
+
+    override fun openProfile() = open(R.id.action_profile)
+
+    override fun openPromo(name: String, id: String, params: HashMap<String, ArrayList<String>>?) = open(
+        R.id.action_discount_section,
+        "promo_name" to name,
+        "promo_image" to null,
+        "section_id" to id,
+        "section_title" to null,
+        "request_params" to (params ?: HashMap<String, ArrayList<String>>())
+    )
+
+    override fun openPromotion(vendorId: String?, categoryId: Int?, filters: HashMap<String, ArrayList<String>>?) = open(
+        R.id.action_global_promotionFragment,
+        "ARG_PROMOTION_NAME" to vendorId,
+        "ARG_PROMOTION_ID" to categoryId,
+        "ARG_PROMOTION_TITLE" to null,
+        "ARG_PROMOTION_IMAGE" to null,
+        "request_params" to filters
+    )
+
+    override fun openPromotions(params: HashMap<String, ArrayList<String>>?) =
+        open(R.id.openPromotions, "request_params" to (params ?: HashMap<String, ArrayList<String>>()))
+
+    override fun openQuery(sellerId: String) = openWeb(sellerId)
+
+    override fun openRecommendation(recommendation: Recommendation) =
+        open(R.id.recommendationFragment, "recommendation" to recommendation)
+
+    override fun openReview(filter: Int, source: String) =
+        open(R.id.action_global_new_comment, "offer_id" to filter, "comment_type" to source)
+
+    override fun openReviews() = openMyComments(null)
+
+    override fun openSearch() = open(R.id.action_global_fit_profiles)
+
+    override fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>?) = open(
+        R.id.action_search_results,
+        "query" to productTitle,
+        "request_params" to params,
+        "barcode" to false
+    )
+
+    override fun openSeller(
+        sellerId: String,
+        productId: String,
+        categoriesLinkParams: HashMap<String, ArrayList<String>>?,
+        selectedTab: SellerTabsAdapter.Tab
+    ) = open(
+        R.id.action_global_seller,
+        "seller_name" to sellerId,
+        "seller" to null,
+        "request_params" to categoriesLinkParams,
+        "tab" to selectedTab,
+        "subdomain" to productId
+    )
+
+    override fun openServiceCentres(url: String?, categoryId: Int?) =
+        open(R.id.action_company_to_branches, "producer" to url, "section_id" to categoryId)
+
+    override fun openSettings() = open(R.id.subscriptionsFragment)
+
+    override fun openSharedWishlist(hash: String) =
+        open(R.id.nav_graph_wishlist, "wishlistId" to -1, "wishlistHash" to hash)
+
+    override fun openShops(city: String?, shopId: String?) =
+        open(R.id.action_global_shopsFragment, "ARG_CITY_NAME" to city, "ARG_PICKUP_ID" to shopId)
+
+    override fun openSize(id: Int) = openOrderScreen(id, openWarranty = true)
+
+    override fun openStaticPage(name: String) = open(R.id.fragment_page, "ARG_PAGE_NAME" to name)
+
+    override fun openStore(offer: String, id: Int, orderId: String) =
+        open(R.id.servicePointsFragment, "producer" to offer, "section_id" to id, "mdm_city_id" to orderId)
+
+    override fun openSupport() = open(
+        R.id.action_to_auth,
+        "login" to "",
+        "sourceScreen" to "Notices",
+        "showSignUpTab" to false,
+        "showPersonalInfoAfterSignUp" to true
+    )
+
+    override fun openTerms(id: String) = openWeb(id)
+
+    override fun openVideo(id: String) = openExternalUrl(id)
+
+    override fun openWishlist() = open(R.id.nav_market_my_orders)
+
+    override fun openWishlists() = open(R.id.action_global_wishlists)
+
+    private companion object {
+        const val ARG_UTM_TAGS = "ARG_UTM_TAGS"
+    }
+}

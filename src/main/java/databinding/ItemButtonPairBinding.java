@@ -1,0 +1,62 @@
+package databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+
+import ua.com.eldera.shop.R;
+
+/**
+ * Holds the views of layout item_button_pair.
+ */
+public final class ItemButtonPairBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final MaterialButton bFlat;
+
+  @NonNull
+  public final MaterialButton bOutlined;
+
+  private ItemButtonPairBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton bFlat,
+      @NonNull MaterialButton bOutlined) {
+    this.rootView = rootView;
+    this.bFlat = bFlat;
+    this.bOutlined = bOutlined;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemButtonPairBinding bind(@NonNull View rootView) {
+    // The id of the lookup in progress, for the error when that view is absent.
+    int id;
+    missingId: {
+      id = R.id.b_flat;
+      MaterialButton bFlat = ViewBindings.findChildViewById(rootView, id);
+      if (bFlat == null) {
+        break missingId;
+      }
+
+      id = R.id.b_outlined;
+      MaterialButton bOutlined = ViewBindings.findChildViewById(rootView, id);
+      if (bOutlined == null) {
+        break missingId;
+      }
+
+      return new ItemButtonPairBinding((LinearLayout) rootView, bFlat, bOutlined);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,43 @@
+package ua.com.eldera.shop.managers
+
+import android.os.Bundle
+import ua.com.eldera.shop.ui.base.BasePresenter
+
+/**
+ * Keeps a screen's presenter across a configuration change: the presenter is parked in
+ * PresenterManager under an id written to the saved state, and given back once when the screen is
+ * recreated from that state.
+ */
+object PresenterStateManager {
+
+    @JvmStatic
+    fun save(presenter: BasePresenter<*, *>, outState: Bundle) =
+        PresenterManager.getInstance().savePresenter(presenter, outState)
+
+    @JvmStatic
+    fun restore(savedInstanceState: Bundle?): BasePresenter<*, *>? =
+        PresenterManager.getInstance().restorePresenter(savedInstanceState)
+
+    @JvmStatic
+    fun savePresenter(presenter: BasePresenter<*, *>, outState: Bundle) = save(presenter, outState)
+
+    @JvmStatic
+    fun restorePresenter(savedInstanceState: Bundle?): BasePresenter<*, *>? = restore(savedInstanceState)
+
+    @JvmStatic
+    fun saveState(presenter: BasePresenter<*, *>, outState: Bundle) = save(presenter, outState)
+
+    @JvmStatic
+    fun savePresenterState(presenter: BasePresenter<*, *>, outState: Bundle) = save(presenter, outState)
+
+    @JvmStatic
+    fun persistPresenter(presenter: BasePresenter<*, *>, outState: Bundle) = save(presenter, outState)
+
+    @JvmStatic
+    fun restoreState(savedInstanceState: Bundle?): BasePresenter<*, *>? = restore(savedInstanceState)
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <P : BasePresenter<*, *>> restorePresenterState(savedInstanceState: Bundle?): P? =
+        restore(savedInstanceState) as? P
+}

@@ -1,0 +1,26 @@
+package ua.com.eldera.shop.ui.util.ext
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ext.getItemViewType
+import app.ui.ext.hasAdjacentTypedItemAfter
+import app.ui.ext.hasAdjacentTypedItemBefore
+
+/**
+ * Same as [getItemViewType]: NO_POSITION for a view that has no adapter position.
+ */
+fun RecyclerView.getViewType(view: View): Int = getItemViewType(view)
+
+/**
+ * Same as [hasAdjacentTypedItemBefore]: true for the first row and after an item of a type
+ * outside viewTypes.
+ */
+fun RecyclerView.isFirstItem(view: View, viewTypes: List<Int>?): Boolean =
+    hasAdjacentTypedItemBefore(view, viewTypes)
+
+/**
+ * Same as [hasAdjacentTypedItemAfter]: true for the last row and before an item of a type outside
+ * viewTypes.
+ */
+fun RecyclerView.isLastItem(view: View, viewTypes: List<Int>?): Boolean =
+    hasAdjacentTypedItemAfter(view, viewTypes)

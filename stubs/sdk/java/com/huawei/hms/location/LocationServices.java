@@ -1,0 +1,14 @@
+// Stand-in for Huawei Mobile Services (HMS Core): the Huawei repository is not served to this build.
+package com.huawei.hms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient();
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Tranzzo card payment SDK (com.tranzzo.android.sdk): no registry serves it. The payment service cannot be
+// reached from here: tokenizing a card always fails, so no card payment goes through.
+package com.tranzzo.android.sdk.view;
+
+public enum CardBrand {
+    VISA,
+    MASTERCARD,
+    UNKNOWN;
+
+    /** The brand of a card number by its leading digits (spaces ignored). */
+    static CardBrand of(String number) {
+        String digits = number.replace(" ", "");
+        if (digits.startsWith("4")) return VISA;
+        if (digits.length() >= 2) {
+            int two = Integer.parseInt(digits.substring(0, 2));
+            if (two >= 51 && two <= 55) return MASTERCARD;
+        }
+        if (digits.length() >= 4) {
+            int four = Integer.parseInt(digits.substring(0, 4));
+            if (four >= 2221 && four <= 2720) return MASTERCARD;
+        }
+        return UNKNOWN;
+    }
+}

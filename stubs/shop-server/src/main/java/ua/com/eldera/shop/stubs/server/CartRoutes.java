@@ -1,0 +1,578 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Cart, checkout and orders. The cart belongs to the caller's session; totals, delivery cost,
+ * promo codes and bonuses are computed at checkout; placing an order takes its goods out of the
+ * cart and adds the order to the caller's list, where it can be read and cancelled.
+ */
+final class CartRoutes extends Routes {
+    static final int ORDERS_PAGE = 12;
+    static final int MAX_QUANTITY = 99;
+
+    CartRoutes(ShopData data, ShopState state, Views views) {
+        super(data, state, views);
+    }
+
+    @Override
+    void register(Router r) {
+        r.add("GET /v*/cart", q -> cartRes(q, List.of()));
+        r.add("POST /v*/cart/add", this::add);
+        r.add("POST /v*/cart/edit", this::edit);
+        r.add("POST /v*/cart/delete", this::delete);
+        r.add("POST /v*/cart/delete-gift", q -> cartRes(q, List.of()));
+        r.add("POST /v*/cart/services", this::services);
+        r.add("POST /v*/cart/clear", q -> {
+            state.bucket(q).cart.clear();
+            return cartRes(q, List.of());
+        });
+        r.add("POST /v*/cart/calculate", this::calculateCart);
+        r.add("POST /v*/cart/recommendations", this::recommendations);
+        r.add("POST /v*/checkout/calculate", q -> Res.xl(calculate(q, q.body())));
+        r.add("POST /v*/checkout/save", this::save);
+        r.add("GET /v*/checkout/corporation-info", q -> Res.xlError(3, "No company with this code"));
+        r.add("GET /v*/checkout/nip-info", q -> Res.xlError(3, "No company with this code"));
+        r.add("GET /v*/orders", this::orders);
+        r.add("GET /v*/orders/typ", this::ordersTyp);
+        r.add("GET /v*/orders/search-filters", q -> Res.xl(J.obj("filters", J.arr(J.obj("name", "status", "title", "Status",
+                "type", "checkbox", "values", J.arr(J.obj("title", "New", "value", "new"), J.obj("title", "Canceled", "value", "canceled")))))));
+        r.add("GET /v*/orders/{id}", this::order);
+        r.add("POST /v*/orders/{id}/cancel", this::cancel);
+        r.add("POST /v*/orders/{id}/prolong", q -> Res.xl(J.obj("message", "The reserve is extended by 3 days")));
+        r.add("GET /v*/orders/{id}/receipts", q -> Res.xlList(List.of()));
+        r.add("GET /v*/main/orders", this::mainOrders);
+        r.add("GET /v*/delivery/pickups", this::deliveryPickups);
+    }
+
+    // ---------------------------------------------------------------- cart
+
+    Res cartRes(Req r, List<JsonObject> errors) {
+        return Res.xl(views.cart(r.baseUrl(), state.bucket(r).cart, errors));
+    }
+
+    private JsonObject purchase(Req r) {
+        JsonObject b = r.body();
+        if (r.json != null && r.json.isJsonArray() && r.json.getAsJsonArray().size() > 0) b = r.json.getAsJsonArray().get(0).getAsJsonObject();
+        return b;
+    }
+
+    static JsonObject error(int offerId, int code, String message) {
+        return J.obj("id", offerId, "code", code, "message", message, "type", "Offer");
+    }
+
+    /** Adds the goods to the caller's cart; returns an error entry when they cannot be bought. */
+    JsonObject addToCart(Req r, int offerId, int quantity, JsonElement services) {
+        ShopData.Offer o = data.offer(offerId);
+        if (o == null) return error(offerId, 3, "There is no such offer");
+        if (!o.available()) return error(offerId, 1, "\"" + o.title + "\" cannot be bought now");
+        List<ShopState.CartLine> cart = state.bucket(r).cart;
+        for (ShopState.CartLine l : cart) {
+            if (l.offerId == offerId) {
+                l.quantity = Math.min(MAX_QUANTITY, l.quantity + Math.max(1, quantity));
+                if (services != null && !services.isJsonNull()) l.services = services;
+                return null;
+            }
+        }
+        ShopState.CartLine line = new ShopState.CartLine();
+        line.purchaseId = state.nextPurchaseId++;
+        line.offerId = offerId;
+        line.quantity = Math.min(MAX_QUANTITY, Math.max(1, quantity));
+        line.services = services;
+        cart.add(line);
+        return null;
+    }
+
+    private ShopState.CartLine line(Req r, JsonObject p) {
+        int purchaseId = J.num(p, "purchase_id", 0);
+        int offerId = J.num(p, "offer_id", 0);
+        for (ShopState.CartLine l : state.bucket(r).cart) {
+            if ((purchaseId > 0 && l.purchaseId == purchaseId) || (purchaseId <= 0 && l.offerId == offerId)) return l;
+        }
+        return null;
+    }
+
+    private Res add(Req r) {
+        JsonObject p = purchase(r);
+        JsonObject err = addToCart(r, J.num(p, "offer_id", 0), J.num(p, "quantity", 1), J.get(p, "services"));
+        return cartRes(r, err == null ? List.of() : List.of(err));
+    }
+
+    private Res edit(Req r) {
+        JsonObject p = purchase(r);
+        ShopState.CartLine l = line(r, p);
+        if (l == null) return cartRes(r, List.of(error(J.num(p, "offer_id", 0), 4, "These goods are not in the cart")));
+        int quantity = J.num(p, "quantity", l.quantity);
+        if (quantity <= 0) state.bucket(r).cart.remove(l);
+        else l.quantity = Math.min(MAX_QUANTITY, quantity);
+        return cartRes(r, quantity > MAX_QUANTITY ? List.of(error(l.offerId, 2, "At most " + MAX_QUANTITY + " pieces")) : List.of());
+    }
+
+    private Res delete(Req r) {
+        JsonObject p = purchase(r);
+        ShopState.CartLine l = line(r, p);
+        if (l != null) state.bucket(r).cart.remove(l);
+        return cartRes(r, List.of());
+    }
+
+    private Res services(Req r) {
+        JsonObject p = purchase(r);
+        ShopState.CartLine l = line(r, p);
+        if (l != null) l.services = J.get(p, "services");
+        return cartRes(r, List.of());
+    }
+
+    /** Prices a list of purchases without storing them (the guest's local cart). */
+    private Res calculateCart(Req r) {
+        List<ShopState.CartLine> lines = new ArrayList<>();
+        List<JsonObject> errors = new ArrayList<>();
+        JsonArray items = r.json != null && r.json.isJsonArray() ? r.json.getAsJsonArray() : J.arrAt(r.body(), "purchases");
+        int n = 1;
+        for (JsonElement e : items) {
+            JsonObject p = e.getAsJsonObject();
+            int offerId = J.num(p, "offer_id", 0);
+            if (data.offer(offerId) == null) {
+                errors.add(error(offerId, 3, "There is no such offer"));
+                continue;
+            }
+            ShopState.CartLine l = new ShopState.CartLine();
+            l.purchaseId = J.num(p, "purchase_id", n);
+            l.offerId = offerId;
+            l.quantity = Math.min(MAX_QUANTITY, Math.max(1, J.num(p, "quantity", 1)));
+            lines.add(l);
+            n++;
+        }
+        return Res.xl(views.cart(r.baseUrl(), lines, errors));
+    }
+
+    private Res recommendations(Req r) {
+        List<ShopData.Offer> acc = new ArrayList<>();
+        boolean gadgets = false;
+        for (ShopState.CartLine l : state.bucket(r).cart) {
+            ShopData.Offer o = data.offer(l.offerId);
+            gadgets |= o != null && (o.sectionId == 11 || o.sectionId == 12);
+        }
+        if (gadgets) for (ShopData.Offer o : data.offers.values()) if (o.sectionId == 13 && o.available()) acc.add(o);
+        return Res.xl(J.obj("kits", emptyArray(), "simple_kits", emptyArray(), "accessories", views.offers(r.baseUrl(), acc),
+                "services", emptyArray(), "analytics", JsonNull.INSTANCE));
+    }
+
+    // ---------------------------------------------------------------- checkout
+
+    /** The goods the checkout is about: those named in the request, else the caller's cart. */
+    private Map<Integer, Integer> checkoutGoods(Req r, JsonObject body) {
+        Map<Integer, Integer> goods = new LinkedHashMap<>();
+        for (JsonElement oe : J.arrAt(body, "orders")) {
+            for (JsonElement pe : J.arrAt(oe.getAsJsonObject(), "purchases")) {
+                JsonObject p = pe.getAsJsonObject();
+                int id = J.num(J.objAt(p, "offer"), "id", J.num(p, "offer_id", 0));
+                if (id > 0) goods.merge(id, Math.max(1, J.num(p, "quantity", 1)), Integer::sum);
+            }
+        }
+        if (goods.isEmpty()) {
+            for (ShopState.CartLine l : state.bucket(r).cart) {
+                ShopData.Offer o = data.offer(l.offerId);
+                if (o != null && o.available()) goods.merge(l.offerId, l.quantity, Integer::sum);
+            }
+        }
+        return goods;
+    }
+
+    /** The delivery and payment the request chose for an order key (defaults: pickup, cash). */
+    private JsonObject chosen(JsonObject body, String key, String part) {
+        for (JsonElement oe : J.arrAt(body, "orders")) {
+            JsonObject o = oe.getAsJsonObject();
+            String k = J.str(o, "key", "");
+            if (k.isEmpty() || k.equals(key)) {
+                JsonObject c = J.objAt(o, part);
+                if (c != null) return c;
+            }
+        }
+        return new JsonObject();
+    }
+
+    static final class Priced {
+        String key;
+        int sellerId;
+        final Map<Integer, Integer> goods = new LinkedHashMap<>();
+        double cost;
+        double costWithDiscount;
+        double delivery;
+        int methodId;
+        int paymentId;
+        String pickupId;
+        JsonObject deliveryRequest;
+    }
+
+    /** Computes every sub-order (one per seller), coupons and bonuses. */
+    private Object[] price(Req r, JsonObject body) {
+        Map<Integer, Priced> bySeller = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Integer> g : checkoutGoods(r, body).entrySet()) {
+            ShopData.Offer o = data.offer(g.getKey());
+            if (o == null || !o.available()) continue;
+            Priced p = bySeller.computeIfAbsent(o.sellerId, k -> new Priced());
+            p.sellerId = o.sellerId;
+            p.key = "seller-" + o.sellerId;
+            p.goods.put(o.id, g.getValue());
+            p.cost += o.oldPrice * g.getValue();
+            p.costWithDiscount += o.price * g.getValue();
+        }
+        JsonObject deliveryData = data.object("delivery");
+        for (Priced p : bySeller.values()) {
+            JsonObject d = chosen(body, p.key, "delivery");
+            JsonObject pay = chosen(body, p.key, "payment");
+            p.deliveryRequest = d;
+            p.methodId = J.num(d, "method_id", 1);
+            p.paymentId = J.num(pay, "id", 1);
+            p.pickupId = J.str(d, "pickup_id", null);
+            for (JsonElement me : J.arrAt(deliveryData, "methods")) {
+                JsonObject m = me.getAsJsonObject();
+                if (J.num(m, "id", 0) == p.methodId) {
+                    double free = J.dbl(m, "free_from", 0);
+                    p.delivery = free > 0 && p.costWithDiscount >= free ? 0 : J.dbl(m, "cost", 0);
+                }
+            }
+        }
+        double goodsTotal = 0;
+        for (Priced p : bySeller.values()) goodsTotal += p.costWithDiscount;
+        // Coupons: each known code whose minimum is met takes its discount off the goods.
+        List<JsonObject> coupons = new ArrayList<>();
+        double couponDiscount = 0;
+        int couponId = 1;
+        for (JsonElement ce : J.arrAt(body, "coupons")) {
+            String code = ce.getAsString().trim();
+            if (code.isEmpty()) continue;
+            JsonObject known = null;
+            for (JsonElement pe : data.array("promo_codes")) {
+                if (J.str(pe.getAsJsonObject(), "code", "").equalsIgnoreCase(code)) known = pe.getAsJsonObject();
+            }
+            JsonObject c = J.obj("id", couponId++, "title", code, "currency", data.currency);
+            if (known == null) {
+                c.addProperty("status", "error");
+                c.addProperty("error", "The promo code " + code + " does not exist");
+            } else if (goodsTotal < J.dbl(known, "min_cost", 0)) {
+                c.addProperty("status", "error");
+                c.addProperty("error", "The promo code works for orders from " + (long) J.dbl(known, "min_cost", 0) + " " + data.currency);
+            } else if (couponDiscount > 0) {
+                c.addProperty("status", "error");
+                c.addProperty("error", "Only one promo code per order");
+            } else {
+                double d = known.has("percent") ? Math.round(goodsTotal * J.dbl(known, "percent", 0)) / 100.0 : J.dbl(known, "amount", 0);
+                couponDiscount = Math.min(d, goodsTotal);
+                c.addProperty("status", "active");
+                c.addProperty("total_discount", couponDiscount);
+                c.add("error", JsonNull.INSTANCE);
+            }
+            coupons.add(c);
+        }
+        ShopState.Account user = state.user(r);
+        int bonusWanted = J.num(J.objAt(body, "bonuses"), "money", 0);
+        int bonusUsed = user == null ? 0 : (int) Math.min(Math.min(bonusWanted, user.bonus), Math.floor(goodsTotal - couponDiscount));
+        // Discounts are taken off the sub-orders in order.
+        double left = couponDiscount + bonusUsed;
+        for (Priced p : bySeller.values()) {
+            double take = Math.min(left, p.costWithDiscount);
+            p.costWithDiscount -= take;
+            left -= take;
+        }
+        return new Object[]{new ArrayList<>(bySeller.values()), coupons, bonusUsed, couponDiscount};
+    }
+
+    @SuppressWarnings("unchecked")
+    JsonObject calculate(Req r, JsonObject body) {
+        Object[] priced = price(r, body);
+        List<Priced> orders = (List<Priced>) priced[0];
+        List<JsonObject> coupons = (List<JsonObject>) priced[1];
+        int bonusUsed = (Integer) priced[2];
+        JsonObject ordersJson = new JsonObject();
+        double cost = 0;
+        double withDiscount = 0;
+        double delivery = 0;
+        JsonObject deliveryData = data.object("delivery");
+        String cityMdm = J.str(J.objAt(deliveryData, "city"), "mdm_id", "");
+        for (Priced p : orders) {
+            cost += p.cost;
+            withDiscount += p.costWithDiscount;
+            delivery += p.delivery;
+            JsonArray purchases = new JsonArray();
+            for (Map.Entry<Integer, Integer> g : p.goods.entrySet()) {
+                ShopData.Offer o = data.offer(g.getKey());
+                double c = o.price * g.getValue();
+                double old = o.oldPrice * g.getValue();
+                purchases.add(J.obj("id", o.id, "isAtp", true, "quantity", g.getValue(), "min_cart_quantity", 1, "max_cart_quantity", MAX_QUANTITY,
+                        "cost", J.obj("price", o.price, "price_with_discount", o.price, "cost", old, "cost_with_discount", c,
+                                "currency", data.currency, "percent_discount", o.discountPercent(),
+                                "discount_percent", o.discountPercent(), "new_value", c, "old_value", old),
+                        "offer", views.offer(r.baseUrl(), o)));
+            }
+            JsonArray payments = new JsonArray();
+            for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
+                JsonObject pay = pe.getAsJsonObject();
+                payments.add(J.obj("id", J.num(pay, "id", 0), "type", J.str(pay, "type", ""), "string_type", J.str(pay, "type", ""),
+                        "title", J.str(pay, "title", ""), "need_email", false, "can_pay_with_token", false));
+            }
+            JsonArray deliveries = new JsonArray();
+            int order = 1;
+            for (JsonElement me : J.arrAt(deliveryData, "methods")) {
+                JsonObject m = me.getAsJsonObject();
+                int id = J.num(m, "id", 0);
+                double free = J.dbl(m, "free_from", 0);
+                double mc = free > 0 && p.costWithDiscount >= free ? 0 : J.dbl(m, "cost", 0);
+                JsonObject pickups = new JsonObject();
+                if ("pickup".equals(J.str(m, "mdm_id", ""))) {
+                    int po = 1;
+                    for (JsonElement pk : J.arrAt(deliveryData, "pickups")) {
+                        JsonObject x = pk.getAsJsonObject();
+                        pickups.add(J.str(x, "id", ""), J.obj("id", J.str(x, "id", ""), "order", po++, "title", J.str(x, "title", ""),
+                                "address", J.str(x, "address", ""), "latitude", J.dbl(x, "latitude", 0), "longitude", J.dbl(x, "longitude", 0),
+                                "schedule", J.str(x, "schedule", ""), "delivery_time_text", "Tomorrow",
+                                "delivery_cost", J.obj("cost", mc, "cost_with_discount", mc, "currency", data.currency)));
+                    }
+                }
+                JsonObject service = J.obj("id", id, "mdm_id", J.str(m, "mdm_id", ""), "title", J.str(m, "title", ""), "order", order,
+                        "show_map", pickups.size() > 0, "warning_text", "", "delivery_time_text", "Tomorrow",
+                        "delivery_cost", J.obj("cost", mc, "cost_with_discount", mc, "currency", data.currency),
+                        "pickups", pickups, "additional_fields", JsonNull.INSTANCE);
+                JsonObject services = new JsonObject();
+                services.add(String.valueOf(id), service);
+                deliveries.add(J.obj("method", J.obj("id", id, "mdm_id", J.str(m, "mdm_id", ""), "title", J.str(m, "title", ""), "order", order,
+                        "delivery_cost", J.obj("price", mc, "price_with_discount", mc, "cost", mc, "cost_with_discount", mc, "currency", data.currency),
+                        "delivery_time_text", "Tomorrow"), "services", services));
+                order++;
+            }
+            JsonObject seller = data.sellers.get(p.sellerId);
+            ordersJson.add(p.key, J.obj("key", p.key, "city_mdm_id", cityMdm, "allow_no_callback", true, "allow_comment", true,
+                    "allow_another_recipient", true, "additional_fields", emptyArray(), "payments", payments, "messages", emptyArray(),
+                    "deliveries", deliveries, "purchases", purchases,
+                    "active_data", J.obj("delivery", J.obj("method_id", p.methodId, "service_id", p.methodId, "pickup_id", p.pickupId),
+                            "payment", J.obj("id", p.paymentId)),
+                    "certificates", emptyArray(), "max_certificates_count", 0, "adapter_order_info", "",
+                    "total_cost", J.obj("cost", p.cost, "cost_with_discount", p.costWithDiscount,
+                            "total_cost_with_discount_and_delivery", p.costWithDiscount + p.delivery, "currency", data.currency),
+                    "need_auth", false, "need_verified_phone", false, "available", true,
+                    "seller", J.obj("id", p.sellerId, "title", J.str(seller, "title", ""), "work_schedule", J.str(seller, "schedule", ""),
+                            "link", "/seller/" + J.str(seller, "name", "") + "/")));
+        }
+        ShopState.Account user = state.user(r);
+        JsonObject userBonuses = new JsonObject();
+        if (user != null) {
+            userBonuses.add("money", J.obj("enabled", user.bonus > 0, "available", user.bonus, "selected", bonusUsed,
+                    "info", JsonNull.INSTANCE, "warning", JsonNull.INSTANCE));
+        }
+        return J.obj("orders", ordersJson, "messages", emptyArray(),
+                "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount, "delivery_cost_with_discount", delivery,
+                        "raise_to_floor_cost_with_discount", JsonNull.INSTANCE, "certificates_discount", 0, "currency", data.currency,
+                        "cost_with_delivery", cost + delivery, "cost_with_delivery_and_discount", withDiscount + delivery),
+                "coupons", coupons, "max_coupons_count", 1, "warning_text", orders.isEmpty() ? "The cart is empty" : "",
+                "user_bonuses", userBonuses, "accept_terms", JsonNull.INSTANCE);
+    }
+
+    /** Places one order per seller from the checkout, takes the goods out of the cart. */
+    @SuppressWarnings("unchecked")
+    private Res save(Req r) {
+        JsonObject body = r.body();
+        Object[] priced = price(r, body);
+        List<Priced> priceds = (List<Priced>) priced[0];
+        if (priceds.isEmpty()) return Res.xlError(255, "There is nothing to order: the cart is empty");
+        JsonObject contact = J.objAt(body, "contact_info");
+        if (contact == null || J.str(contact, "phone", "").isBlank() || J.str(contact, "name", "").isBlank()) {
+            return Res.xlError(255, "Enter the recipient's name and phone");
+        }
+        String couponTitle = null;
+        for (JsonObject c : (List<JsonObject>) priced[1]) if ("active".equals(J.str(c, "status", ""))) couponTitle = J.str(c, "title", null);
+        int bonusUsed = (Integer) priced[2];
+        ShopState.Account user = state.user(r);
+        JsonArray result = new JsonArray();
+        JsonObject deliveryData = data.object("delivery");
+        long now = System.currentTimeMillis();
+        for (Priced p : priceds) {
+            ShopState.Order o = new ShopState.Order();
+            o.id = state.nextOrderId++;
+            o.key = p.key;
+            o.principal = state.principal(r);
+            o.created = now;
+            for (Map.Entry<Integer, Integer> g : p.goods.entrySet()) {
+                o.purchases.add(new int[]{g.getKey(), g.getValue()});
+                o.prices.put(g.getKey(), data.offer(g.getKey()).price);
+            }
+            o.cost = p.cost;
+            o.costWithDiscount = p.costWithDiscount;
+            o.deliveryCost = p.delivery;
+            o.coupon = couponTitle;
+            o.contact = contact.deepCopy();
+            o.comment = J.str(firstOrder(body, p.key), "comment", "");
+            o.delivery = deliveryJson(deliveryData, p, contact);
+            for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
+                JsonObject pay = pe.getAsJsonObject();
+                if (J.num(pay, "id", 0) == p.paymentId) {
+                    o.payment = J.obj("id", p.paymentId, "title", J.str(pay, "title", ""), "type", J.str(pay, "type", ""), "logo", "");
+                }
+            }
+            o.history.add(new Object[]{"new", "New", now});
+            state.orders.put(o.id, o);
+            boolean online = "card".equals(J.str(o.payment, "type", ""));
+            result.add(J.obj("order_id", o.id, "key", o.key, "processing", online
+                    ? J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
+                    "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE)
+                    : JsonNull.INSTANCE));
+            if (user != null) {
+                int accrued = (int) Math.floor(o.costWithDiscount * J.dbl(data.object("bonus"), "accrual_percent", 1) / 100);
+                if (accrued > 0) {
+                    user.bonusHistory.add(0, J.obj("active_bonus", 0, "inactive_bonus", accrued, "paid_bonus", 0, "date", J.date(now),
+                            "description", "Bonuses for order " + o.id + " (credited after delivery)", "entity_id", String.valueOf(o.id),
+                            "entity_method", "Orders", "title", "Order " + o.id, "type", 1));
+                }
+            }
+        }
+        if (user != null && bonusUsed > 0) {
+            user.bonus -= bonusUsed;
+            user.bonusHistory.add(0, J.obj("active_bonus", 0, "inactive_bonus", 0, "paid_bonus", bonusUsed, "date", J.date(now),
+                    "description", "Paid with bonuses", "entity_id", "", "entity_method", "Orders", "title", "Payment", "type", 2));
+        }
+        // The ordered goods leave the cart.
+        List<ShopState.CartLine> cart = state.bucket(r).cart;
+        for (Priced p : priceds) cart.removeIf(l -> p.goods.containsKey(l.offerId));
+        return Res.xl(J.obj("orders", result, "banner_text", JsonNull.INSTANCE, "messages", emptyArray()));
+    }
+
+    private static JsonObject firstOrder(JsonObject body, String key) {
+        for (JsonElement oe : J.arrAt(body, "orders")) {
+            JsonObject o = oe.getAsJsonObject();
+            if (J.str(o, "key", key).equals(key)) return o;
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject deliveryJson(JsonObject deliveryData, Priced p, JsonObject contact) {
+        JsonObject method = new JsonObject();
+        for (JsonElement me : J.arrAt(deliveryData, "methods")) if (J.num(me.getAsJsonObject(), "id", 0) == p.methodId) method = me.getAsJsonObject();
+        JsonObject pickup = null;
+        for (JsonElement pk : J.arrAt(deliveryData, "pickups")) {
+            if (J.str(pk.getAsJsonObject(), "id", "").equals(p.pickupId)) pickup = pk.getAsJsonObject();
+        }
+        if (pickup == null && p.methodId == 1 && J.arrAt(deliveryData, "pickups").size() > 0) {
+            pickup = J.arrAt(deliveryData, "pickups").get(0).getAsJsonObject();
+        }
+        JsonObject address = J.objAt(p.deliveryRequest, "address");
+        JsonObject city = J.objAt(deliveryData, "city");
+        String addressText = pickup != null ? J.str(pickup, "address", "")
+                : address == null ? "" : (J.str(city, "title", "") + ", " + J.str(address, "street", "") + ", " + J.str(address, "house", "")
+                + (J.str(address, "flat", "").isEmpty() ? "" : ", apt. " + J.str(address, "flat", "")));
+        return J.obj("city", J.str(city, "title", ""), "city_mdm_id", J.str(city, "mdm_id", ""),
+                "street", address == null ? "" : J.str(address, "street", ""), "house", address == null ? "" : J.str(address, "house", ""),
+                "flat", address == null ? "" : J.str(address, "flat", ""),
+                "delivery_method_id", p.methodId, "delivery_method_mdm_id", J.str(method, "mdm_id", ""), "delivery_method_title", J.str(method, "title", ""),
+                "delivery_service_id", p.methodId, "delivery_service_mdm_id", J.str(method, "mdm_id", ""), "delivery_service_title", J.str(method, "title", ""),
+                "address", addressText, "schedule", pickup == null ? "" : J.str(pickup, "schedule", ""),
+                "place_mdm_id", pickup == null ? JsonNull.INSTANCE : J.str(pickup, "id", ""),
+                "latitude", pickup == null ? JsonNull.INSTANCE : J.dbl(pickup, "latitude", 0),
+                "longitude", pickup == null ? JsonNull.INSTANCE : J.dbl(pickup, "longitude", 0),
+                "recipient_title", (J.str(contact, "name", "") + " " + J.str(contact, "surname", "")).trim(),
+                "recipient_first_name", J.str(contact, "name", ""), "recipient_last_name", J.str(contact, "surname", ""),
+                "phone", J.str(contact, "phone", ""));
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /** The caller's orders, newest first, optionally narrowed by a text (id or goods title) and status. */
+    List<ShopState.Order> ordersOf(Req r, String query, List<String> statuses) {
+        String principal = state.principal(r);
+        List<ShopState.Order> out = new ArrayList<>();
+        for (ShopState.Order o : state.orders.values()) {
+            if (!o.principal.equals(principal)) continue;
+            if (statuses != null && !statuses.isEmpty() && !statuses.contains(o.status)) continue;
+            if (query != null && !query.isBlank() && !matches(o, query)) continue;
+            out.add(0, o);
+        }
+        return out;
+    }
+
+    private boolean matches(ShopState.Order o, String query) {
+        String q = query.toLowerCase(Locale.ROOT).trim();
+        if (String.valueOf(o.id).contains(q)) return true;
+        for (int[] p : o.purchases) {
+            ShopData.Offer offer = data.offer(p[0]);
+            if (offer != null && offer.title.toLowerCase(Locale.ROOT).contains(q)) return true;
+        }
+        return false;
+    }
+
+    private Res orders(Req r) {
+        List<ShopState.Order> all = ordersOf(r, r.param("query"), r.list("status"));
+        int page = Math.max(1, r.intParam("page", 1));
+        int limit = r.intParam("limit", ORDERS_PAGE);
+        int offset = r.intParam("offset", (page - 1) * limit);
+        List<JsonObject> shown = new ArrayList<>();
+        for (ShopState.Order o : Views.slice(all, offset, limit)) shown.add(views.order(r.baseUrl(), o));
+        return Res.xl(J.obj("total", all.size(), "records", shown, "total_pages", Math.max(1, (all.size() + limit - 1) / limit),
+                "search_available", true));
+    }
+
+    private Res ordersTyp(Req r) {
+        List<JsonObject> shown = new ArrayList<>();
+        for (Integer id : r.ints("ids")) {
+            ShopState.Order o = state.orders.get(id);
+            if (o != null && o.principal.equals(state.principal(r))) shown.add(views.order(r.baseUrl(), o));
+        }
+        return Res.xl(J.obj("total", shown.size(), "records", shown, "typ_title", "Thank you for your order!",
+                "typ_message", "We will call you to confirm it.", "show_market_messages", false));
+    }
+
+    ShopState.Order ownOrder(Req r, int id) {
+        ShopState.Order o = state.orders.get(id);
+        return o != null && o.principal.equals(state.principal(r)) ? o : null;
+    }
+
+    private Res order(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        return Res.xl(views.order(r.baseUrl(), o));
+    }
+
+    /** Cancels an order that has not been shipped yet. */
+    boolean cancelOrder(ShopState.Order o) {
+        if (!"new".equals(o.status)) return false;
+        o.status = "canceled";
+        o.statusTitle = "Canceled";
+        o.history.add(new Object[]{"canceled", "Canceled", System.currentTimeMillis()});
+        return true;
+    }
+
+    private Res cancel(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        if (!cancelOrder(o)) return Res.xlError(1, "The order can no longer be cancelled");
+        return Res.xl(J.obj("is_canceled", true));
+    }
+
+    private Res mainOrders(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (ShopState.Order o : Views.slice(ordersOf(r, null, null), 0, 5)) {
+            List<JsonObject> purchases = new ArrayList<>();
+            for (int[] p : o.purchases) purchases.add(J.obj("id", p[0], "image", Views.image(r.baseUrl(), p[0], 1)));
+            out.add(J.obj("id", o.id, "cost", o.costWithDiscount + o.deliveryCost, "status_title", o.statusTitle,
+                    "status_color", "canceled".equals(o.status) ? "#f84147" : "#00a046", "created", J.date(o.created), "purchases", purchases));
+        }
+        return Res.xlList(out);
+    }
+
+    private Res deliveryPickups(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : J.arrAt(data.object("delivery"), "pickups")) {
+            JsonObject p = e.getAsJsonObject();
+            out.add(J.obj("id", J.str(p, "id", ""), "title", J.str(p, "title", ""), "address", J.str(p, "address", ""),
+                    "latitude", J.dbl(p, "latitude", 0), "longitude", J.dbl(p, "longitude", 0), "schedule", J.str(p, "schedule", "")));
+        }
+        return Res.xlList(out);
+    }
+}

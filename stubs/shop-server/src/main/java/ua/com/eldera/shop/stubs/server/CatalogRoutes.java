@@ -1,0 +1,481 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The catalogue: sections, a section's goods with filters, sorting and pages, search with
+ * suggestions, an offer and its characteristics, sellers, similar goods and banners. Filters are
+ * sent as name=value1,value2 (producer, seller) and price=min-max; sort is rank (default), cheap,
+ * expensive, novelty or action.
+ */
+final class CatalogRoutes extends Routes {
+    static final int CATALOG_PAGE = 10;
+
+    CatalogRoutes(ShopData data, ShopState state, Views views) {
+        super(data, state, views);
+    }
+
+    @Override
+    void register(Router r) {
+        r.add("GET /v*/catalog/{id}", this::catalog);
+        r.add("GET /v*/catalog/{id}/offers", this::catalogOffers);
+        r.add("GET /v*/catalog/{id}/filters", this::catalogFilters);
+        r.add("GET /v*/search", this::search);
+        r.add("GET /v*/search/suggestions", this::suggestions);
+        r.add("GET /v*/search/top-phrases", q -> {
+            List<JsonObject> phrases = new ArrayList<>();
+            for (JsonElement e : data.array("top_phrases")) phrases.add(J.obj("phrase", e.getAsString()));
+            return Res.xl(J.obj("records", phrases));
+        });
+        r.add("GET /v*/offers", this::offer);
+        r.add("GET /v*/offers/{id}/characteristics", this::characteristics);
+        r.add("GET /v*/offers/{id}/other-sellers", this::otherSellers);
+        r.add("GET /v*/offers/{id}/kits", q -> Res.xl(J.obj("simple_kits", emptyArray(), "kits", emptyArray(), "analytics", JsonNull.INSTANCE)));
+        r.add("GET /v*/offers/{offer_id}/pickups", this::offerPickups);
+        r.add("GET /v*/seller", this::seller);
+        r.add("GET /v*/seller/offers", this::sellerOffers);
+        r.add("GET /rs/v*/seller/GetOffers", this::sellerOffersBase);
+        r.add("GET /v*/recommendations/related", this::similar);
+        r.add("GET /v*/recommendations/accessories", this::accessories);
+        r.add("GET /v*/recommendations/best-products", this::bestProducts);
+        r.add("GET /v*/recommendations/related-for-last-viewed", this::recentRecommendations);
+        r.add("GET /v*/main/banners", this::mainBanners);
+        r.add("GET /v*/marketing/category-banners", q -> Res.xlList(List.of()));
+        r.add("GET /v*/marketing/header-banner", q -> Res.xlList(List.of()));
+        r.add("GET /v*/marketing/banners", q -> Res.xl(J.obj("splash_screens", emptyArray(), "start_dialogs", emptyArray(),
+                "menu_banners", emptyArray(), "fat_menu_banners", emptyArray())));
+        r.add("GET /v*/advertising/main", q -> Res.xl(J.obj("total", 0, "records", emptyArray())));
+        r.add("GET /v*/advertising/search", q -> Res.xl(J.obj("total", 0, "records", emptyArray())));
+        r.add("GET /v*/advertising/{id}", q -> Res.xl(J.obj("total", 0, "records", emptyArray())));
+        r.add("POST /v*/advertising/viewed", q -> Res.success());
+        r.add("POST /v*/advertising/clicked", q -> Res.success());
+        r.add("POST /v*/advertising/add-cart", q -> Res.success());
+        r.add("POST /v*/advertising/add-wishlist", q -> Res.success());
+        r.add("GET /v*/info-pages/{name}", this::infoPage);
+        r.add("GET /v*/pages/{name}", this::page);
+        r.add("GET /v*/menus/{name}", this::menu);
+        // Trackers the app calls beside the shop's API; answered so that a client pointed here gets no error.
+        r.add("GET /tags", q -> Res.empty(204));
+        r.add("GET /postback.php", q -> Res.empty(204));
+        r.add("GET /sc_service_info", q -> Res.json(200, new JsonObject()));
+        r.add("GET /v*/support-contacts", q -> Res.xl(J.arr(J.obj("type", "phone", "title", "0 800 000 000", "value", "0800000000"))));
+    }
+
+    /** Reads section, text, filters and sort from the request parameters. */
+    ShopData.Query query(Req r, int sectionId, String text) {
+        ShopData.Query q = new ShopData.Query();
+        q.sectionId = sectionId;
+        q.text = text;
+        q.sort = r.param("sort");
+        ShopData.readFilters(r.params, q);
+        return q;
+    }
+
+    private JsonObject categoryInfo(ShopData.Section s, List<ShopData.Offer> scope) {
+        JsonArray children = new JsonArray();
+        for (ShopData.Section c : s.children) {
+            int count = 0;
+            Set<Integer> sub = data.subtree(c.id);
+            for (ShopData.Offer o : scope) if (sub.contains(o.sectionId)) count++;
+            children.add(J.obj("id", c.id, "title", c.title, "image", JsonNull.INSTANCE, "href", views.sectionHref(c.id), "offers_count", count));
+        }
+        return J.obj("href", views.sectionHref(s.id), "title", s.title, "mpath", views.mpath(s.id), "parent_id", s.parentId,
+                "view", "default", "sections", children);
+    }
+
+    /** Filters in the catalogue's shape (model Filter). */
+    List<JsonObject> catalogFilterList(List<ShopData.Offer> scope, ShopData.Query q) {
+        List<JsonObject> filters = new ArrayList<>();
+        if (scope.isEmpty()) return filters;
+        double min = Double.MAX_VALUE;
+        double max = 0;
+        for (ShopData.Offer o : scope) {
+            min = Math.min(min, o.price);
+            max = Math.max(max, o.price);
+        }
+        filters.add(J.obj("title", "Price", "name", "price", "type", "slider", "collapsed", false, "values", JsonNull.INSTANCE,
+                "unit", data.currency, "min", Math.floor(min), "max", Math.ceil(max) > Math.floor(min) ? Math.ceil(max) : Math.floor(min) + 1));
+        List<JsonObject> producers = new ArrayList<>();
+        for (Map.Entry<String, Object[]> e : data.producerCounts(scope).entrySet()) {
+            producers.add(J.obj("title", e.getValue()[0], "value", e.getKey(), "offers_count", e.getValue()[1],
+                    "is_chosen", q.producers.contains(e.getKey()), "hidden", false));
+        }
+        filters.add(J.obj("title", "Producer", "name", "producer", "type", "checkbox", "collapsed", false, "values", producers,
+                "unit", JsonNull.INSTANCE, "min", 0, "max", 0));
+        List<JsonObject> sellers = new ArrayList<>();
+        for (Map.Entry<String, Object[]> e : data.sellerCounts(scope).entrySet()) {
+            sellers.add(J.obj("title", e.getValue()[0], "value", e.getKey(), "offers_count", e.getValue()[1],
+                    "is_chosen", q.sellers.contains(e.getKey()), "hidden", false));
+        }
+        filters.add(J.obj("title", "Seller", "name", "seller", "type", "seller", "collapsed", true, "values", sellers,
+                "unit", JsonNull.INSTANCE, "min", 0, "max", 0));
+        return filters;
+    }
+
+    /** Filters in the search and promotions' shape (GetPromoFiltersResult.Filter). */
+    List<JsonObject> searchFilterList(List<ShopData.Offer> scope, ShopData.Query q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : catalogFilterList(scope, q)) {
+            JsonArray values = new JsonArray();
+            for (JsonElement e : J.arrAt(f, "values")) {
+                JsonObject v = e.getAsJsonObject();
+                values.add(J.obj("name", J.str(v, "value", ""), "title", J.str(v, "title", ""), "count", J.str(v, "offers_count", "0"),
+                        "selected", J.bool(v, "is_chosen", false), "hidden", false));
+            }
+            boolean slider = "slider".equals(J.str(f, "type", ""));
+            out.add(J.obj("name", J.str(f, "name", ""), "title", J.str(f, "title", ""), "type", J.str(f, "type", ""),
+                    "collapsed", J.bool(f, "collapsed", false), "count", values.size(), "values", values,
+                    "slider_data", slider ? J.obj("unit", data.currency, "decimals", 0, "min", J.str(f, "min", "0"), "max", J.str(f, "max", "0")) : JsonNull.INSTANCE));
+        }
+        return out;
+    }
+
+    /** The filters the server applied (CatalogResult.SelectedFilter), named as the app sent them. */
+    List<JsonObject> selected(ShopData.Query q) {
+        List<JsonObject> out = new ArrayList<>();
+        if (!q.producers.isEmpty()) out.add(selectedGroup("producer", q.producers, producerTitles()));
+        if (!q.sellers.isEmpty()) {
+            Map<String, String> titles = new LinkedHashMap<>();
+            for (JsonObject s : data.sellers.values()) titles.put(J.str(s, "name", ""), J.str(s, "title", ""));
+            out.add(selectedGroup("seller", q.sellers, titles));
+        }
+        if (q.priceMin != null || q.priceMax != null) {
+            String v = (q.priceMin == null ? "" : fmt(q.priceMin)) + "-" + (q.priceMax == null ? "" : fmt(q.priceMax));
+            out.add(J.obj("name", "price", "value", v, "title", v.replace("-", " - ") + " " + data.currency, "is_slider", true, "children", JsonNull.INSTANCE));
+        }
+        return out;
+    }
+
+    private static String fmt(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    private Map<String, String> producerTitles() {
+        Map<String, String> t = new LinkedHashMap<>();
+        for (ShopData.Offer o : data.offers.values()) t.put(o.producerName(), o.producer);
+        return t;
+    }
+
+    private static JsonObject selectedGroup(String name, Set<String> values, Map<String, String> titles) {
+        List<JsonObject> children = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (String v : values) {
+            String title = titles.getOrDefault(v, v);
+            shown.add(title);
+            children.add(J.obj("name", name, "value", v, "title", title));
+        }
+        return J.obj("name", name, "value", String.join(",", values), "title", String.join(", ", shown), "is_slider", false, "children", children);
+    }
+
+    private List<JsonObject> sorts(String chosen, String def) {
+        String[][] all = {{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}, {"novelty", "New"}, {"action", "Discounts"}};
+        List<JsonObject> out = new ArrayList<>();
+        String current = chosen == null || chosen.isEmpty() ? def : chosen;
+        for (String[] s : all) out.add(J.obj("name", s[0], "title", s[1], "is_default", s[0].equals(current)));
+        return out;
+    }
+
+    private Res catalog(Req r) {
+        ShopData.Section s = data.sections.get(r.intVar("id"));
+        if (s == null) return Res.xlError(3, "There is no section " + r.var("id"));
+        ShopData.Query q = query(r, s.id, null);
+        List<ShopData.Offer> scope = data.scope(q);
+        List<ShopData.Offer> found = data.filter(scope, q);
+        int page = Math.max(1, r.intParam("page", 1));
+        int totalPages = Math.max(1, (found.size() + CATALOG_PAGE - 1) / CATALOG_PAGE);
+        List<ShopData.Offer> shown = Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE);
+        JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), shown),
+                "category_info", categoryInfo(s, scope), "content", JsonNull.INSTANCE, "total_pages", totalPages,
+                "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", emptyArray(),
+                "analytics", J.obj("list_name", "catalog", "section_id", String.valueOf(s.id)), "sort", sorts(q.sort, "rank"));
+        return Res.xl(result);
+    }
+
+    private Res catalogOffers(Req r) {
+        ShopData.Section s = data.sections.get(r.intVar("id"));
+        if (s == null) return Res.xlError(3, "There is no section " + r.var("id"));
+        ShopData.Query q = query(r, s.id, null);
+        List<ShopData.Offer> scope = data.scope(q);
+        List<ShopData.Offer> found = data.filter(scope, q);
+        int page = Math.max(1, r.intParam("page", 1));
+        int totalPages = Math.max(1, (found.size() + CATALOG_PAGE - 1) / CATALOG_PAGE);
+        JsonObject info = categoryInfo(s, scope);
+        JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE)),
+                "href", J.str(info, "href", ""), "title", s.title, "mpath", J.str(info, "mpath", ""), "parent_id", s.parentId,
+                "view", "default", "sections", info.get("sections"), "total_pages", totalPages);
+        return Res.xl(result);
+    }
+
+    private Res catalogFilters(Req r) {
+        ShopData.Section s = data.sections.get(r.intVar("id"));
+        if (s == null) return Res.xlError(3, "There is no section " + r.var("id"));
+        ShopData.Query q = query(r, s.id, null);
+        return Res.xl(J.obj("selected", selected(q), "filters", catalogFilterList(data.scope(q), q)));
+    }
+
+    /** The search answer (SearchOffersResult) for a text, section and filters, paged by offset and limit. */
+    JsonObject searchResult(Req r, ShopData.Query q, String text) {
+        List<ShopData.Offer> scope = data.scope(q);
+        ShopData.Query whole = new ShopData.Query();
+        whole.text = q.text;
+        whole.offerIds = q.offerIds;
+        List<ShopData.Offer> allSections = data.scope(whole);
+        List<ShopData.Offer> found = data.filter(scope, q);
+        int limit = r.intParam("limit", 36);
+        int offset = r.intParam("offset", (Math.max(1, r.intParam("page", 1)) - 1) * limit);
+        int totalPages = Math.max(1, (found.size() + limit - 1) / Math.max(1, limit));
+        Map<Integer, Integer> bySection = new LinkedHashMap<>();
+        for (ShopData.Offer o : allSections) bySection.merge(o.sectionId, 1, Integer::sum);
+        List<JsonObject> main = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : bySection.entrySet()) {
+            ShopData.Section s = data.sections.get(e.getKey());
+            main.add(J.obj("name", String.valueOf(e.getKey()), "title", s == null ? "" : s.title, "hidden", false,
+                    "count", String.valueOf(e.getValue()), "children", JsonNull.INSTANCE, "short_children", JsonNull.INSTANCE));
+        }
+        return J.obj("total", found.size(), "page", offset / Math.max(1, limit) + 1, "total_pages", totalPages,
+                "goods", views.offers(r.baseUrl(), Views.slice(found, offset, limit)), "popups", emptyArray(),
+                "sections", J.obj("top", emptyArray(), "main", main), "filters", searchFilterList(scope, q),
+                "selected", selected(q), "sort", sorts(q.sort, "relevance"), "text", text,
+                "href", r.baseUrl() + "/search/?text=" + (text == null ? "" : text.replace(' ', '+')),
+                "redirect_url", JsonNull.INSTANCE, "redirect_reason", JsonNull.INSTANCE, "content", JsonNull.INSTANCE,
+                "wrong_phrase", JsonNull.INSTANCE, "analytics", J.obj("list_name", "search"), "ads_info", JsonNull.INSTANCE);
+    }
+
+    private Res search(Req r) {
+        String text = r.param("query", r.param("text", ""));
+        ShopData.Query q = query(r, r.intParam("section_id", 0), text);
+        return Res.xl(searchResult(r, q, text));
+    }
+
+    private Res suggestions(Req r) {
+        String text = r.param("query", r.param("text", "")).trim();
+        ShopData.Query q = new ShopData.Query();
+        q.text = text;
+        List<ShopData.Offer> found = text.isEmpty() ? List.of() : data.scope(q);
+        List<JsonObject> words = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        String lower = text.toLowerCase(Locale.ROOT);
+        for (ShopData.Offer o : data.offers.values()) {
+            String producer = o.producer.toLowerCase(Locale.ROOT);
+            if (!lower.isEmpty() && producer.startsWith(lower) && seen.add(producer)) {
+                words.add(J.obj("text", producer, "href", JsonNull.INSTANCE, "content", J.obj("method", "Search", "text", producer, "section_id", -1)));
+            }
+        }
+        List<JsonObject> sections = new ArrayList<>();
+        Set<Integer> sectionIds = new HashSet<>();
+        for (ShopData.Offer o : found) {
+            if (sectionIds.add(o.sectionId)) {
+                ShopData.Section s = data.sections.get(o.sectionId);
+                JsonObject content = views.content("Search", o.sectionId, s.title);
+                content.addProperty("text", text);
+                sections.add(J.obj("text", s.title, "href", views.sectionHref(s.id), "content", content));
+            }
+        }
+        return Res.xl(J.obj("text", text, "offers", views.offers(r.baseUrl(), Views.slice(found, 0, 5)),
+                "words_additions", words, "sections", sections, "sections_searches", emptyArray()));
+    }
+
+    private Res offer(Req r) {
+        int id = r.intParam("offer_id", -1);
+        ShopData.Offer o = data.offer(id);
+        if (o == null && r.intParam("group_id", -1) > 0) {
+            for (ShopData.Offer x : data.offers.values()) {
+                if (x.groupId == r.intParam("group_id", -1)) {
+                    o = x;
+                    break;
+                }
+            }
+        }
+        if (o == null) return Res.xlError(3, "There is no offer " + id);
+        List<JsonObject> group = new ArrayList<>();
+        if (o.groupId > 0) {
+            for (ShopData.Offer x : data.offers.values()) {
+                if (x.groupId == o.groupId) group.add(J.obj("id", x.id, "title", x.title, "price", x.price, "status", x.status));
+            }
+        }
+        return Res.xl(J.obj("record", views.offer(r.baseUrl(), o), "group", group,
+                "characteristics", characteristicList(o)));
+    }
+
+    private List<JsonObject> characteristicList(ShopData.Offer o) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < o.characteristics.size(); i++) out.add(views.characteristics(o, i, o.characteristics.get(i)));
+        return out;
+    }
+
+    private Res characteristics(Req r) {
+        ShopData.Offer o = data.offer(r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no offer " + r.var("id"));
+        return Res.xlList(characteristicList(o));
+    }
+
+    private Res otherSellers(Req r) {
+        ShopData.Offer o = data.offer(r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no offer " + r.var("id"));
+        return Res.xl(J.obj("main_offer", views.offer(r.baseUrl(), o), "offers", emptyArray()));
+    }
+
+    private Res offerPickups(Req r) {
+        ShopData.Offer o = data.offer(r.intVar("offer_id"));
+        if (o == null) return Res.xlError(3, "There is no offer " + r.var("offer_id"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : J.arrAt(data.object("delivery"), "pickups")) {
+            JsonObject p = e.getAsJsonObject();
+            out.add(J.obj("id", J.str(p, "id", ""), "title", J.str(p, "title", ""), "address", J.str(p, "address", ""),
+                    "latitude", J.dbl(p, "latitude", 0), "longitude", J.dbl(p, "longitude", 0), "schedule", J.str(p, "schedule", ""),
+                    "delivery_time_text", o.available() ? "Today" : "Not available"));
+        }
+        return Res.xl(out);
+    }
+
+    private JsonObject sellerByRequest(Req r) {
+        int id = r.intParam("id", -1);
+        String name = r.param("name");
+        for (Map.Entry<Integer, JsonObject> e : data.sellers.entrySet()) {
+            if (e.getKey() == id || (name != null && name.equals(J.str(e.getValue(), "name", null)))) return e.getValue();
+        }
+        return null;
+    }
+
+    private Res seller(Req r) {
+        JsonObject s = sellerByRequest(r);
+        if (s == null) return Res.xlError(3, "There is no such seller");
+        return Res.xl(views.seller(J.num(s, "id", 0)));
+    }
+
+    private JsonObject sellerOffersResult(Req r, JsonObject s) {
+        ShopData.Query q = query(r, r.intParam("section_id", 0), null);
+        q.sellers.add(J.str(s, "name", ""));
+        JsonObject result = searchResult(r, q, "");
+        result.add("seller_info", J.obj("name", J.str(s, "name", ""), "title", J.str(s, "title", ""),
+                "logo", r.baseUrl() + "/img/sellers/" + J.num(s, "id", 0) + ".png"));
+        return result;
+    }
+
+    private Res sellerOffers(Req r) {
+        JsonObject s = sellerByRequest(r);
+        if (s == null) s = data.sellers.get(r.intParam("seller_id", -1));
+        if (s == null) return Res.xlError(3, "There is no such seller");
+        return Res.xl(sellerOffersResult(r, s));
+    }
+
+    private Res sellerOffersBase(Req r) {
+        JsonObject s = sellerByRequest(r);
+        if (s == null) return Res.baseError("not_found", "There is no such seller");
+        return Res.base(sellerOffersResult(r, s));
+    }
+
+    /** Goods of the same section, nearest in price first. */
+    List<ShopData.Offer> similarTo(ShopData.Offer o, int limit) {
+        List<ShopData.Offer> out = new ArrayList<>();
+        for (ShopData.Offer x : data.offers.values()) if (x.id != o.id && x.sectionId == o.sectionId && x.available()) out.add(x);
+        out.sort((a, b) -> Double.compare(Math.abs(a.price - o.price), Math.abs(b.price - o.price)));
+        return Views.slice(out, 0, limit);
+    }
+
+    private Res similar(Req r) {
+        ShopData.Offer o = data.offer(r.intParam("offer_id", -1));
+        if (o == null) return Res.xlError(3, "There is no offer " + r.param("offer_id"));
+        List<JsonObject> offers = views.offers(r.baseUrl(), similarTo(o, 10));
+        return Res.xl(J.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers));
+    }
+
+    private Res accessories(Req r) {
+        ShopData.Offer o = data.offer(r.intParam("offer_id", -1));
+        if (o == null) return Res.xlError(3, "There is no offer " + r.param("offer_id"));
+        List<ShopData.Offer> acc = new ArrayList<>();
+        if (o.sectionId == 11 || o.sectionId == 12) {
+            for (ShopData.Offer x : data.offers.values()) if (x.sectionId == 13 && x.available()) acc.add(x);
+        }
+        List<JsonObject> offers = views.offers(r.baseUrl(), acc);
+        JsonArray sections = new JsonArray();
+        if (!acc.isEmpty()) sections.add(J.obj("section_id", 13, "title", data.sections.get(13).title, "offers", offers));
+        return Res.xl(J.obj("all", offers, "records", sections));
+    }
+
+    private Res bestProducts(Req r) {
+        List<ShopData.Offer> best = new ArrayList<>();
+        for (ShopData.Offer o : data.offers.values()) if (o.available()) best.add(o);
+        best.sort((a, b) -> Double.compare(views.rating(b.id) * 10 + b.discountPercent(), views.rating(a.id) * 10 + a.discountPercent()));
+        int perPage = 10;
+        int page = Math.max(1, r.intParam("page", 1));
+        return Res.xl(J.obj("title", "Best goods", "total", best.size(), "total_pages", (best.size() + perPage - 1) / perPage,
+                "analytics", JsonNull.INSTANCE, "records", views.offers(r.baseUrl(), Views.slice(best, (page - 1) * perPage, perPage))));
+    }
+
+    private Res recentRecommendations(Req r) {
+        ShopState.Bucket b = state.bucket(r);
+        Set<ShopData.Offer> out = new java.util.LinkedHashSet<>();
+        List<Integer> viewed = new ArrayList<>(b.viewed.keySet());
+        java.util.Collections.reverse(viewed);
+        for (Integer id : viewed) {
+            ShopData.Offer o = data.offer(id);
+            if (o != null) for (ShopData.Offer x : similarTo(o, 3)) if (!b.viewed.containsKey(x.id)) out.add(x);
+        }
+        return Res.xl(J.obj("title", "Based on what you viewed", "records", views.offers(r.baseUrl(), Views.slice(new ArrayList<>(out), 0, 12))));
+    }
+
+    private Res mainBanners(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.array("banners")) {
+            JsonObject b = e.getAsJsonObject();
+            int id = J.num(b, "id", 0);
+            out.add(J.obj("id", id, "title", J.str(b, "title", ""), "url", JsonNull.INSTANCE, "entity", J.str(b, "entity", ""),
+                    "entity_id", J.num(b, "entity_id", 0), "entity_name", J.str(b, "entity_name", null), "entity_params", JsonNull.INSTANCE,
+                    "image", r.baseUrl() + "/img/banners/" + id + "-big.png", "image_desktop", r.baseUrl() + "/img/banners/" + id + "-big.png"));
+        }
+        return Res.xlList(out);
+    }
+
+    private JsonObject infoPageData(String name) {
+        for (JsonElement e : data.array("info_pages")) {
+            if (J.str(e.getAsJsonObject(), "name", "").equals(name)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Res infoPage(Req r) {
+        JsonObject p = infoPageData(r.var("name"));
+        if (p == null) return Res.xlError(3, "There is no page " + r.var("name"));
+        return Res.xl(J.obj("id", J.num(p, "id", 0), "title", J.str(p, "title", ""), "name", J.str(p, "name", ""),
+                "content", J.str(p, "content", ""), "alternate_href", r.baseUrl() + "/pages/" + J.str(p, "name", "") + "/"));
+    }
+
+    private Res page(Req r) {
+        JsonObject p = infoPageData(r.var("name"));
+        if (p == null) return Res.xlError(3, "There is no page " + r.var("name"));
+        return Res.xl(J.obj("title", J.str(p, "title", ""), "href", r.baseUrl() + "/pages/" + J.str(p, "name", "") + "/",
+                "blocks", J.arr(J.obj("type", "html", "title", J.str(p, "title", ""), "html", J.str(p, "content", "")))));
+    }
+
+    private Res menu(Req r) {
+        for (JsonElement e : data.array("menus")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!J.str(m, "name", "").equals(r.var("name"))) continue;
+            List<JsonObject> items = new ArrayList<>();
+            int order = 1;
+            for (JsonElement n : J.arrAt(m, "pages")) {
+                JsonObject p = infoPageData(n.getAsString());
+                if (p != null) {
+                    items.add(J.obj("id", J.num(p, "id", 0), "title", J.str(p, "title", ""), "order", order++, "type", "info_page",
+                            "entity", J.str(p, "name", "")));
+                }
+            }
+            return Res.xl(J.obj("id", J.num(m, "id", 0), "name", J.str(m, "name", ""), "title", J.str(m, "title", ""),
+                    "description", J.str(m, "description", ""), "items", items));
+        }
+        return Res.xlError(3, "There is no menu " + r.var("name"));
+    }
+}

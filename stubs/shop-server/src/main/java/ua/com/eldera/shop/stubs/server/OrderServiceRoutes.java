@@ -1,0 +1,342 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * What follows an order: queue numbers at the pick-up shop (for the caller's orders, for orders
+ * found by the buyer's phone, and for parcels), paying an unpaid order again, warranty serial
+ * numbers and warranty cards (a PDF), the producers' service centres, and the parcel service's
+ * parcels. Queue numbers are issued once per order or parcel and kept.
+ */
+final class OrderServiceRoutes extends Routes {
+    static final int PARCELS_PAGE = 10;
+    static final long TICKET_TTL_MS = 30 * 60_000L;
+
+    OrderServiceRoutes(ShopData data, ShopState state, Views views) {
+        super(data, state, views);
+    }
+
+    @Override
+    void register(Router r) {
+        // Registered before the orders routes of CartRoutes, whose "orders/{id}" would take these paths.
+        r.add("GET /v*/orders/queue-tickets", this::queueTickets);
+        r.add("GET /v*/orders/queue-tickets-by-phone", this::queueTicketsByPhone);
+        r.add("GET /v*/orders/search", this::ordersByPhone);
+        r.add("GET /v*/orders/{id}/queue-ticket", this::queueTicket);
+        r.add("POST /v*/orders/{id}/re-pay", this::rePay);
+        r.add("GET /v*/warranty/serial-numbers", this::serialNumbers);
+        r.add("GET /v*/warranty/warranty-card", this::warrantyCard);
+        r.add("GET /v*/service-centers/producers-search", this::producers);
+        r.add("GET /v*/service-centers/categories", this::categories);
+        r.add("GET /v*/service-centers/cities", this::cities);
+        r.add("GET /v*/service-centers/points", this::points);
+        r.add("GET /v*/octopus/parcels", this::parcels);
+        r.add("GET /v*/octopus/parcels/{id}", this::parcel);
+        r.add("GET /v*/octopus/public-parcels/{number}", this::publicParcel);
+        r.add("POST /v*/octopus/queue-ticket", this::parcelTicket);
+    }
+
+    // ---------------------------------------------------------------- queue tickets
+
+    /** The ticket of an order or parcel waiting at a shop: issued on the first request, the same one after that. */
+    private JsonObject issueTicket(JsonObject existing, String crmId, String clientName,
+                                   String pickupId, boolean outside, String comment) {
+        if (existing != null) return existing;
+        int n = state.nextQueueNumber++;
+        long now = System.currentTimeMillis();
+        JsonObject pickup = ShopState.pickup(data, pickupId);
+        return J.obj("crm_order_id", crmId, "client_name", clientName, "barcode", "Q" + crmId,
+                "message", outside ? "Wait in your car: the order will be brought to you" : "Wait for your number on the screen",
+                "queue_number_title", "Your number", "queue_number", String.format(Locale.ROOT, "A%03d", n),
+                "issue_place_title", "Pick-up point", "issue_place", J.str(pickup, "title", ""),
+                "created", J.date(now), "expires_in", J.date(now + TICKET_TTL_MS),
+                "issue_window_number_title", "Window", "issue_window_number", String.valueOf(n % 4 + 1),
+                "wish", outside && comment != null && !comment.isBlank() ? comment.trim() : JsonNull.INSTANCE);
+    }
+
+    private JsonObject ticketFor(ShopState.Order o, boolean outside, String comment) {
+        o.queueTicket = issueTicket(o.queueTicket, String.valueOf(o.id),
+                (J.str(o.contact, "name", "") + " " + J.str(o.contact, "surname", "")).trim(),
+                J.str(o.delivery, "place_mdm_id", ""), outside, comment);
+        return o.queueTicket;
+    }
+
+    private Res queueTicket(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        if (o.queueInfo == null) return Res.xlError(191, "The shop issues no queue number for this order");
+        return Res.xl(ticketFor(o, "true".equals(r.param("outside")), r.param("comment")));
+    }
+
+    private JsonObject groupTicket(ShopState.Order o, String number) {
+        if (o == null) return J.obj("order_id", 0, "number", number, "status", "error", "message", "There is no order " + number, "ticket", JsonNull.INSTANCE);
+        if (o.queueInfo == null) {
+            return J.obj("order_id", o.id, "number", String.valueOf(o.id), "status", "error",
+                    "message", "The shop issues no queue number for this order", "ticket", JsonNull.INSTANCE);
+        }
+        return J.obj("order_id", o.id, "number", String.valueOf(o.id), "status", "ok", "message", "", "ticket", ticketFor(o, false, null));
+    }
+
+    private Res queueTickets(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Integer id : r.ints("ids")) out.add(groupTicket(ownOrder(r, id), String.valueOf(id)));
+        return Res.xlList(out);
+    }
+
+    /** Orders waiting at a shop for the buyer with this phone (any account), optionally at one shop. */
+    private List<ShopState.Order> waitingByPhone(String phone, String mdmId) {
+        String digits = ShopState.digits(phone);
+        List<ShopState.Order> out = new ArrayList<>();
+        if (digits.length() < 9) return out;
+        for (ShopState.Order o : state.orders.values()) {
+            String own = ShopState.digits(J.str(o.contact, "phone", ""));
+            if (own.isEmpty() || !(own.endsWith(digits) || digits.endsWith(own))) continue;
+            if ("canceled".equals(o.status) || "complete".equals(o.status)) continue;
+            if (mdmId != null && !mdmId.isBlank() && !mdmId.equals(J.str(o.delivery, "place_mdm_id", ""))) continue;
+            out.add(o);
+        }
+        return out;
+    }
+
+    private Res ordersByPhone(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (ShopState.Order o : waitingByPhone(r.param("phone"), r.param("mdm_id"))) {
+            JsonObject full = views.order(r.baseUrl(), o);
+            out.add(J.obj("id", o.id, "number", String.valueOf(o.id), "barcode", "Q" + o.id, "status", o.status,
+                    "status_title", o.statusTitle, "created", J.date(o.created),
+                    "client_name", (J.str(o.contact, "name", "") + " " + J.str(o.contact, "surname", "")).trim(),
+                    "order_price", o.costWithDiscount + o.deliveryCost,
+                    "already_paid", o.invoice != null && "paid".equals(J.str(o.invoice, "status", "")),
+                    "currency", data.currency, "phone", J.str(o.contact, "phone", ""),
+                    "queue_ticket", o.queueTicket, "queue_info", o.queueInfo, "offers", full.get("purchases")));
+        }
+        return Res.xlList(out);
+    }
+
+    private Res queueTicketsByPhone(Req r) {
+        List<ShopState.Order> waiting = waitingByPhone(r.param("phone"), r.param("mdm_id"));
+        List<JsonObject> out = new ArrayList<>();
+        for (String number : r.list("numbers")) {
+            ShopState.Order found = null;
+            for (ShopState.Order o : waiting) if (String.valueOf(o.id).equals(number)) found = o;
+            out.add(groupTicket(found, number));
+        }
+        return Res.xlList(out);
+    }
+
+    // ---------------------------------------------------------------- paying again
+
+    private Res rePay(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        if (o.invoice == null || !"unpaid".equals(J.str(o.invoice, "status", ""))) {
+            return Res.xlError(1, "The order needs no payment");
+        }
+        return Res.xl(J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
+                "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE));
+    }
+
+    // ---------------------------------------------------------------- warranty
+
+    private ShopState.Order ownOrder(Req r, int id) {
+        ShopState.Order o = state.orders.get(id);
+        return o != null && o.principal.equals(state.principal(r)) ? o : null;
+    }
+
+    private Res serialNumbers(Req r) {
+        ShopState.Order o = ownOrder(r, r.intParam("order_id", -1));
+        if (o == null) return Res.xlError(3, "There is no order " + r.param("order_id"));
+        boolean received = "complete".equals(o.status);
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Integer offerId : r.ints("offer_ids")) {
+            List<JsonObject> numbers = new ArrayList<>();
+            for (String serial : o.serialNumbers.getOrDefault(offerId, List.of())) {
+                numbers.add(J.obj("serial_number", serial, "availability_warranty", received,
+                        "message", received ? JsonNull.INSTANCE : "The warranty card is available once the order is received"));
+            }
+            out.put(String.valueOf(offerId), numbers);
+        }
+        return Res.xl(out);
+    }
+
+    private Res warrantyCard(Req r) {
+        ShopState.Order o = ownOrder(r, r.intParam("order_id", -1));
+        if (o == null) return Res.xlError(3, "There is no order " + r.param("order_id"));
+        int offerId = r.intParam("offer_id", -1);
+        String serial = r.param("serial_number", "");
+        if (!"complete".equals(o.status) || !o.serialNumbers.getOrDefault(offerId, List.of()).contains(serial)) {
+            return Res.xlError(3, "There is no warranty card for the serial number " + serial);
+        }
+        ShopData.Offer offer = data.offer(offerId);
+        String pdf = pdf(List.of("Warranty card", "Order " + o.id + " of " + J.date(o.created).substring(0, 10),
+                "Goods: " + (offer == null ? String.valueOf(offerId) : offer.title), "Serial number: " + serial,
+                "Warranty: 12 months from the day of purchase"));
+        return Res.xl(J.obj("data", Base64.getEncoder().encodeToString(pdf.getBytes(StandardCharsets.ISO_8859_1))));
+    }
+
+    /** A one-page PDF with the given lines of text. */
+    static String pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 18 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        List<String> objects = List.of(
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets) out.append(String.format(Locale.ROOT, "%010d 00000 n \n", off));
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString();
+    }
+
+    // ---------------------------------------------------------------- service centres
+
+    private JsonObject centres() {
+        return data.object("service_centres");
+    }
+
+    private static boolean isProducer(JsonElement title, String producer) {
+        String t = title.getAsString();
+        return producer != null && (t.equalsIgnoreCase(producer) || ShopData.slug(t).equals(producer.toLowerCase(Locale.ROOT)));
+    }
+
+    /** The service points of a producer, narrowed by a category (-1: any) and a city (null: any). */
+    private List<JsonObject> pointsOf(String producer, int category, String cityMdmId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : J.arrAt(centres(), "points")) {
+            JsonObject p = e.getAsJsonObject();
+            boolean byProducer = false;
+            for (JsonElement t : J.arrAt(p, "producers")) byProducer |= isProducer(t, producer);
+            if (!byProducer) continue;
+            if (category != -1 && !ids(J.get(p, "categories")).contains(category)) continue;
+            if (cityMdmId != null && !cityMdmId.equals(J.str(p, "mdm_city_id", ""))) continue;
+            out.add(p);
+        }
+        return out;
+    }
+
+    private Res producers(Req r) {
+        String query = r.param("query", "").toLowerCase(Locale.ROOT).trim();
+        Set<String> titles = new LinkedHashSet<>();
+        for (JsonElement e : J.arrAt(centres(), "points")) {
+            for (JsonElement t : J.arrAt(e.getAsJsonObject(), "producers")) {
+                if (t.getAsString().toLowerCase(Locale.ROOT).contains(query)) titles.add(t.getAsString());
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (String t : titles) out.add(J.obj("name", ShopData.slug(t), "title", t));
+        out.sort((a, b) -> J.str(a, "title", "").compareToIgnoreCase(J.str(b, "title", "")));
+        return Res.xl(out);
+    }
+
+    private Res categories(Req r) {
+        Set<Integer> used = new LinkedHashSet<>();
+        for (JsonObject p : pointsOf(r.param("producer"), -1, null)) used.addAll(ids(J.get(p, "categories")));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : J.arrAt(centres(), "categories")) {
+            if (used.contains(J.num(e.getAsJsonObject(), "id", 0))) out.add(e.getAsJsonObject());
+        }
+        return Res.xl(J.obj("description", J.str(centres(), "description", ""), "records", out));
+    }
+
+    private Res cities(Req r) {
+        Set<String> used = new LinkedHashSet<>();
+        for (JsonObject p : pointsOf(r.param("producer"), r.intParam("category", -1), null)) used.add(J.str(p, "mdm_city_id", ""));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : J.arrAt(centres(), "cities")) {
+            if (used.contains(J.str(e.getAsJsonObject(), "mdm_city_id", ""))) out.add(e.getAsJsonObject());
+        }
+        return Res.xl(J.obj("description", J.str(centres(), "description", ""), "records", out));
+    }
+
+    private Res points(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : pointsOf(r.param("producer"), r.intParam("category", -1), r.param("mdm_city_id", ""))) {
+            JsonObject shown = p.deepCopy();
+            shown.remove("producers");
+            shown.remove("categories");
+            out.add(shown);
+        }
+        return Res.xl(out);
+    }
+
+    // ---------------------------------------------------------------- parcels
+
+    private JsonObject parcelJson(ShopState.Parcel p, boolean fullInfo) {
+        JsonObject j = p.json;
+        long created = System.currentTimeMillis() - 86_400_000L * J.num(j, "days_ago", 0);
+        return J.obj("id", J.str(j, "id", ""), "visible_id", J.str(j, "visible_id", ""),
+                "status_title", J.str(j, "status_title", ""), "status_color", J.str(j, "status_color", "#3e77aa"),
+                "description", J.str(j, "description", ""), "has_paid", J.bool(j, "has_paid", false),
+                "delivery_payer", J.str(j, "delivery_payer", ""), "cost", J.dbl(j, "cost", 0),
+                "shipping_cost", J.dbl(j, "shipping_cost", 0), "insurance_cost", J.dbl(j, "insurance_cost", 0),
+                "departure_date", J.date(created + 3_600_000L), "delivery_date", J.date(created + 86_400_000L * 2),
+                "expiration_date", J.date(created + 86_400_000L * 7), "created_at", J.date(created),
+                "params", J.objAt(j, "params"), "sender", J.objAt(j, "sender"), "recipient", J.objAt(j, "recipient"),
+                "full_info", fullInfo, "commission", JsonNull.INSTANCE,
+                "queue_info", p.queueInfo, "queue_ticket", p.queueTicket);
+    }
+
+    private ShopState.Parcel ownParcel(Req r, String id) {
+        ShopState.Account user = state.user(r);
+        ShopState.Parcel p = state.parcels.get(id);
+        return p != null && user != null && p.accountId == user.id ? p : null;
+    }
+
+    private Res parcels(Req r) {
+        ShopState.Account user = state.user(r);
+        if (user == null) return Res.xlError(3, "Sign in to see your parcels");
+        List<JsonObject> all = new ArrayList<>();
+        for (ShopState.Parcel p : state.parcels.values()) if (p.accountId == user.id) all.add(parcelJson(p, false));
+        int page = Math.max(1, r.intParam("page", 1));
+        Map.Entry<Integer, Integer> pages = Views.pages(all.size(), PARCELS_PAGE);
+        return Res.xl(Views.page(Views.slice(all, (page - 1) * PARCELS_PAGE, PARCELS_PAGE), all.size(), page, pages.getValue()));
+    }
+
+    private Res parcel(Req r) {
+        ShopState.Parcel p = ownParcel(r, r.var("id"));
+        if (p == null) return Res.xlError(3, "There is no parcel " + r.var("id"));
+        return Res.xl(parcelJson(p, true));
+    }
+
+    private Res publicParcel(Req r) {
+        for (ShopState.Parcel p : state.parcels.values()) {
+            if (J.str(p.json, "visible_id", "").equals(r.var("number"))) return Res.xl(parcelJson(p, false));
+        }
+        return Res.xlError(3, "There is no parcel with the number " + r.var("number"));
+    }
+
+    private Res parcelTicket(Req r) {
+        ShopState.Parcel p = ownParcel(r, J.str(r.body(), "id", ""));
+        if (p == null) return Res.xlError(3, "There is no parcel " + J.str(r.body(), "id", ""));
+        if (p.queueInfo == null) return Res.xlError(191, "The shop issues no queue number for this parcel");
+        JsonObject recipient = J.objAt(p.json, "recipient");
+        p.queueTicket = issueTicket(p.queueTicket, J.str(p.json, "visible_id", ""),
+                J.str(recipient, "name", ""), J.str(p.json, "pickup", ""), false, null);
+        return Res.xl(p.queueTicket);
+    }
+}

@@ -1,0 +1,228 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Promotions (list, a promotion's goods, registration), the bonus account (balance, history) and
+ * the premium subscription (landing, subscribing, history). A premium order stays unpaid: payment
+ * is the app's stand-in, which never pays.
+ */
+final class PromoRoutes extends Routes {
+    private final Map<Integer, List<String>> registrations = new java.util.HashMap<>();
+
+    PromoRoutes(ShopData data, ShopState state, Views views) {
+        super(data, state, views);
+    }
+
+    @Override
+    void register(Router r) {
+        r.add("GET /v*/promotions/get", this::promotions);
+        r.add("GET /v*/promotions/{id}/offers", this::promotionOffers);
+        r.add("POST /v*/promotions/register", this::registerContestant);
+        r.add("GET /v*/program-loyalty/info", this::loyaltyInfo);
+        r.add("GET /v*/program-loyalty/history", this::loyaltyHistory);
+        r.add("GET /v*/premium/landing", this::premiumLanding);
+        r.add("GET /v*/premium/subscriptions", this::premiumHistory);
+        r.add("GET /v*/premium/partners", q -> Res.xl(J.obj("records", emptyArray())));
+        r.add("POST /v*/premium/activate-auto-renew", q -> autoRenew(q, true));
+        r.add("POST /v*/premium/cancel-auto-renew", q -> autoRenew(q, false));
+        r.add("POST /v*/checkout/create-premium", this::createPremium);
+    }
+
+    List<JsonObject> promotionList(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : data.promotions) out.add(views.promotion(r.baseUrl(), p));
+        return out;
+    }
+
+    private Res promotions(Req r) {
+        List<JsonObject> all = promotionList(r);
+        int page = Math.max(1, r.intParam("page", 1));
+        int perPage = 20;
+        JsonObject result = Views.page(Views.slice(all, (page - 1) * perPage, perPage), all.size(), page, Math.max(1, (all.size() + perPage - 1) / perPage));
+        result.add("filters", emptyArray());
+        result.add("selected", emptyArray());
+        return Res.xl(result);
+    }
+
+    /** A promotion's goods with the catalogue's filters, sort and pages. */
+    JsonObject promotionOffers(Req r, JsonObject promo, CatalogRoutes catalog) {
+        ShopData.Query q = catalog.query(r, r.intParam("section_id", 0), null);
+        q.offerIds = new LinkedHashSet<>();
+        for (JsonElement e : J.arrAt(promo, "offer_ids")) q.offerIds.add(e.getAsInt());
+        List<ShopData.Offer> scope = data.scope(q);
+        List<ShopData.Offer> found = data.filter(scope, q);
+        int page = Math.max(1, r.intParam("page", 1));
+        int perPage = 20;
+        java.util.Map<Integer, Integer> bySection = new java.util.LinkedHashMap<>();
+        ShopData.Query whole = new ShopData.Query();
+        whole.offerIds = q.offerIds;
+        for (ShopData.Offer o : data.scope(whole)) bySection.merge(o.sectionId, 1, Integer::sum);
+        JsonArray sections = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : bySection.entrySet()) {
+            sections.add(J.obj("id", e.getKey(), "title", data.sections.get(e.getKey()).title, "offers_count", e.getValue(),
+                    "is_chosen", e.getKey() == q.sectionId, "children", emptyArray()));
+        }
+        JsonObject result = Views.page(views.offers(r.baseUrl(), Views.slice(found, (page - 1) * perPage, perPage)), found.size(), page,
+                Math.max(1, (found.size() + perPage - 1) / perPage));
+        result.add("sections", J.obj("children", sections));
+        result.add("filters", J.arr(catalog.catalogFilterList(scope, q)));
+        result.add("popups", emptyArray());
+        result.add("selected_filters", J.arr(catalog.selected(q)));
+        return result;
+    }
+
+    private CatalogRoutes catalog;
+
+    void setCatalog(CatalogRoutes catalog) {
+        this.catalog = catalog;
+    }
+
+    private Res promotionOffers(Req r) {
+        JsonObject promo = data.promotion(r.intVar("id"), r.var("id"));
+        if (promo == null) return Res.xlError(3, "There is no promotion " + r.var("id"));
+        return Res.xl(promotionOffers(r, promo, catalog));
+    }
+
+    private Res registerContestant(Req r) {
+        int id = r.intParam("promotions_id", -1);
+        JsonObject promo = data.promotion(id, null);
+        if (promo == null || !J.bool(promo, "with_registration", false)) return Res.xlError(3, "This promotion has no registration");
+        String email = r.param("email", "").trim();
+        String phone = ShopState.digits(r.param("phone", ""));
+        if (r.param("name", "").isBlank() || email.isEmpty() || phone.isEmpty()) return Res.xlError(2, "Fill in the name, e-mail and phone");
+        List<String> list = registrations.computeIfAbsent(id, k -> new ArrayList<>());
+        if (list.contains(phone)) return Res.xlError(4, "This phone is already registered for the promotion");
+        list.add(phone);
+        return Res.success();
+    }
+
+    /** Promotions the signed-in user registered for, by phone. */
+    List<JsonObject> userPromotions(Req r) {
+        ShopState.Account a = state.user(r);
+        List<JsonObject> out = new ArrayList<>();
+        if (a == null) return out;
+        for (JsonObject p : data.promotions) {
+            if (registrations.getOrDefault(J.num(p, "id", 0), List.of()).contains(a.phone)) out.add(views.promotion(r.baseUrl(), p));
+        }
+        return out;
+    }
+
+    private Res loyaltyInfo(Req r) {
+        ShopState.Account a = state.user(r);
+        JsonObject bonus = data.object("bonus");
+        int inactive = 0;
+        if (a != null) for (JsonObject h : a.bonusHistory) inactive += J.num(h, "inactive_bonus", 0);
+        List<JsonObject> faq = new ArrayList<>();
+        for (JsonElement e : J.arrAt(bonus, "faq")) {
+            JsonObject f = e.getAsJsonObject();
+            faq.add(J.obj("title", J.str(f, "title", ""), "content", J.obj("method", "info_page", "title", J.str(f, "title", ""), "text", J.str(f, "text", ""))));
+        }
+        List<JsonObject> campaigns = new ArrayList<>();
+        for (JsonElement e : J.arrAt(bonus, "campaigns")) {
+            JsonObject c = e.getAsJsonObject();
+            campaigns.add(J.obj("id", J.num(c, "id", 0), "name", J.str(c, "name", ""), "active_bonus", J.num(c, "active_bonus", 0),
+                    "image_light", r.baseUrl() + "/img/campaigns/" + J.num(c, "id", 0) + ".png",
+                    "image_dark", r.baseUrl() + "/img/campaigns/" + J.num(c, "id", 0) + ".png",
+                    "image_background_light", "", "image_background_dark", ""));
+        }
+        int balance = a == null ? 0 : a.bonus;
+        return Res.xl(J.obj("active", a != null, "info", J.str(bonus, "info", ""), "offers_title", "Goods with extra bonuses",
+                "loyalty_accepted", a != null, "exist_verify_phones", a != null && !a.phone.isEmpty(), "in_black_list", false,
+                "href", r.baseUrl() + "/loyalty/",
+                "summary", J.obj("total_amount", balance + inactive, "active_amount", balance, "total_inactive_amount", inactive,
+                        "active_gold_amount", 0, "expiring_amount", 0),
+                "lifecycle", J.obj("active", balance > 0 ? J.arr(J.obj("amount", balance, "date", J.date(System.currentTimeMillis() + 365L * 86_400_000L))) : emptyArray(),
+                        "expired", emptyArray()),
+                "campaigns", campaigns, "faq", faq));
+    }
+
+    private Res loyaltyHistory(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xlError(3, "The user is not signed in");
+        int page = Math.max(1, r.intParam("page", 1));
+        int perPage = 20;
+        List<JsonObject> all = a.bonusHistory;
+        int totalPages = Math.max(1, (all.size() + perPage - 1) / perPage);
+        return Res.xl(J.obj("pagination", J.obj("total", all.size()), "total_pages", totalPages, "total", all.size(),
+                "records", Views.slice(all, (page - 1) * perPage, perPage)));
+    }
+
+    private JsonObject premiumOption(JsonObject o, ShopState.Account a) {
+        JsonObject current = null;
+        if (a != null && a.premium != null && J.num(a.premium, "option_id", -1) == J.num(o, "id", -2)) {
+            current = J.obj("premium_id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0),
+                    "end_date", JsonNull.INSTANCE, "status", J.str(a.premium, "status", "unpaid"), "is_trial", false,
+                    "auto_renew", J.bool(a.premium, "auto_renew", false));
+        }
+        return J.obj("id", J.num(o, "id", 0), "title", J.str(o, "title", ""), "price", (long) J.dbl(o, "price", 0),
+                "old_price", (long) J.dbl(o, "old_price", 0), "price_ga", J.dbl(o, "price", 0), "currency", data.currency,
+                "term_months", J.num(o, "term_months", 1), "offer_id", J.num(o, "offer_id", 0), "current_user_premium", current,
+                "is_trial", false, "auto_renew", false, "basic_subscription", J.num(o, "term_months", 1) == 1,
+                "best_deal", J.bool(o, "best_deal", false), "note", "", "subscription_terms", "Renews until cancelled.");
+    }
+
+    private Res premiumLanding(Req r) {
+        JsonObject premium = data.object("premium");
+        ShopState.Account a = state.user(r);
+        List<JsonObject> options = new ArrayList<>();
+        for (JsonElement e : J.arrAt(premium, "options")) options.add(premiumOption(e.getAsJsonObject(), a));
+        List<JsonObject> benefits = new ArrayList<>();
+        for (JsonElement e : J.arrAt(premium, "benefits")) {
+            JsonObject b = e.getAsJsonObject();
+            benefits.add(J.obj("id", J.num(b, "id", 0), "title", J.str(b, "title", ""), "description", J.str(b, "description", ""),
+                    "full_description", J.str(b, "description", ""), "image", r.baseUrl() + "/img/premium/" + J.num(b, "id", 0) + ".png"));
+        }
+        return Res.xl(J.obj("benefits", benefits, "options", options, "official_rules", J.str(premium, "rules", ""),
+                "trial", JsonNull.INSTANCE, "href", r.baseUrl() + "/premium/"));
+    }
+
+    private Res premiumHistory(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xlError(3, "The user is not signed in");
+        List<JsonObject> records = new ArrayList<>();
+        if (a.premium != null) {
+            records.add(J.obj("id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0), "premium_id", J.num(a.premium, "id", 0),
+                    "title", J.str(a.premium, "title", ""), "term_months", J.num(a.premium, "term_months", 1), "is_trial", false,
+                    "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", JsonNull.INSTANCE, "end_date", JsonNull.INSTANCE,
+                    "status", J.str(a.premium, "status", "unpaid"), "show_auto_renewal", false, "options", emptyArray()));
+        }
+        JsonObject result = Res.listResult(records, records.size());
+        result.addProperty("official_rules", J.str(data.object("premium"), "rules", ""));
+        return Res.xl(result);
+    }
+
+    private Res autoRenew(Req r, boolean on) {
+        ShopState.Account a = state.user(r);
+        if (a == null || a.premium == null) return Res.xlError(3, "There is no subscription");
+        a.premium.addProperty("auto_renew", on);
+        return Res.success();
+    }
+
+    /** Creates an unpaid premium order for the chosen option ("goods_id"). */
+    private Res createPremium(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xlError(3, "Sign in to subscribe");
+        int goodsId = J.num(r.body(), "goods_id", -1);
+        JsonObject option = null;
+        for (JsonElement e : J.arrAt(data.object("premium"), "options")) {
+            if (J.num(e.getAsJsonObject(), "offer_id", -2) == goodsId) option = e.getAsJsonObject();
+        }
+        if (option == null) return Res.xlError(3, "There is no such subscription");
+        int orderId = state.nextOrderId++;
+        a.premium = J.obj("id", J.num(option, "id", 0), "option_id", J.num(option, "id", 0), "order_id", orderId,
+                "title", J.str(option, "title", ""), "term_months", J.num(option, "term_months", 1), "status", "unpaid",
+                "auto_renew", J.bool(r.body(), "auto_renewal", false));
+        return Res.xl(J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", orderId, "invoice_id", orderId,
+                "url", r.baseUrl() + "/pay/" + orderId + "/", "form_data", JsonNull.INSTANCE));
+    }
+}

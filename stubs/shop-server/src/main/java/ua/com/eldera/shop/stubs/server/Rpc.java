@@ -1,0 +1,424 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The retail "method" calls: m[methodName]=[list items..., {params}, n1, n2] sent as query or
+ * form fields to the retail address (any path: "/", "/android/", "/v1/touch/", "/index.php"...).
+ * n1, n2 are offset and limit, or page and per-page, as each method uses them. The answer is
+ * {"response":{"methodName0":{"code":0,"result":…,"error_message":""}}}; a refused call has a
+ * non-zero code and a message.
+ */
+final class Rpc extends Routes {
+    /** One call's input. */
+    static final class Call {
+        final List<JsonElement> items = new ArrayList<>();
+        JsonObject params = new JsonObject();
+        final List<Integer> numbers = new ArrayList<>();
+
+        int n(int i, int def) {
+            return i < numbers.size() ? numbers.get(i) : def;
+        }
+    }
+
+    interface Method {
+        JsonObject call(Req r, Call c) throws Exception;
+    }
+
+    private final Map<String, Method> methods = new HashMap<>();
+    private final CatalogRoutes catalog;
+    private final CartRoutes cart;
+    private final UserRoutes user;
+    private final PromoRoutes promo;
+    private final SessionRoutes sessions;
+
+    Rpc(ShopData data, ShopState state, Views views, CatalogRoutes catalog, CartRoutes cart, UserRoutes user, PromoRoutes promo,
+        SessionRoutes sessions) {
+        super(data, state, views);
+        this.catalog = catalog;
+        this.cart = cart;
+        this.user = user;
+        this.promo = promo;
+        this.sessions = sessions;
+        define();
+    }
+
+    @Override
+    void register(Router router) {
+        // Reached through handle(), not through the route table.
+    }
+
+    static Call parse(String raw) {
+        Call c = new Call();
+        if (raw == null || raw.isBlank()) return c;
+        JsonElement e;
+        try {
+            e = JsonParser.parseString(raw);
+        } catch (RuntimeException ex) {
+            return c;
+        }
+        if (e.isJsonObject()) {
+            c.params = e.getAsJsonObject();
+        } else if (e.isJsonArray()) {
+            boolean afterObject = false;
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (x.isJsonObject() && !afterObject && !looksLikeItem(x.getAsJsonObject())) {
+                    c.params = x.getAsJsonObject();
+                    afterObject = true;
+                } else if (x.isJsonPrimitive() && x.getAsJsonPrimitive().isNumber()) {
+                    c.numbers.add(x.getAsInt());
+                } else {
+                    c.items.add(x);
+                }
+            }
+        }
+        return c;
+    }
+
+    /** A list item such as a NewComment or a cart purchase, rather than the params object. */
+    private static boolean looksLikeItem(JsonObject o) {
+        return o.has("offer_id") && (o.has("text") || o.has("mark") || o.has("quantity"))
+                || o.has("offerId") && (o.has("text") || o.has("quantity"));
+    }
+
+    Res handle(Req r) {
+        JsonObject response = new JsonObject();
+        Map<String, Integer> counters = new LinkedHashMap<>();
+        for (String[] call : r.rpcCalls()) {
+            String name = call[0];
+            int index = counters.merge(name, 1, Integer::sum) - 1;
+            Method m = methods.get(name);
+            JsonObject item;
+            try {
+                item = m == null ? Res.xlErrorBody(3, "Unknown method " + name) : m.call(r, parse(call[1]));
+            } catch (Exception e) {
+                item = Res.xlErrorBody(500, "Server error: " + e);
+            }
+            response.add(name + index, item);
+        }
+        return Res.json(200, J.obj("response", response));
+    }
+
+    private static JsonObject ok(Object result) {
+        return Res.xlBody(result);
+    }
+
+    private static JsonObject list(List<?> records) {
+        return Res.xlBody(Res.listResult(records, records.size()));
+    }
+
+    private static JsonObject fail(int code, String message) {
+        return Res.xlErrorBody(code, message);
+    }
+
+    private static JsonObject auth() {
+        return fail(3, "The user is not signed in");
+    }
+
+    private List<Integer> idsParam(Call c, String name) {
+        List<Integer> ids = ids(J.get(c.params, name));
+        if (ids.isEmpty()) for (JsonElement e : c.items) ids.addAll(ids(e));
+        return ids;
+    }
+
+    private void define() {
+        // ------------------------------------------------------------ catalogue and home
+        methods.put("getFatMenu", (r, c) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (ShopData.Section s : data.rootSections) out.add(views.section(s, true));
+            return list(out);
+        });
+        methods.put("getConfigurations", (r, c) -> list(List.of(configurations())));
+        methods.put("getPortalContent", (r, c) -> {
+            int id = J.num(c.params, "section_id", 0);
+            ShopData.Section s = data.sections.get(id);
+            if (s == null) return fail(3, "There is no section " + id);
+            JsonArray groups = new JsonArray();
+            for (ShopData.Section child : s.children) {
+                groups.add(J.obj("title", child.title, "status", "active", "href", views.sectionHref(child.id),
+                        "content", views.content("OffersSections", child.id, child.title), "links", emptyArray()));
+            }
+            JsonObject portal = J.obj("id", s.id, "status", "active", "title", s.title, "href", views.sectionHref(s.id),
+                    "blocks", J.arr(J.obj("status", "active", "title", s.title, "type", "sections", "href", views.sectionHref(s.id),
+                            "content", views.content("OffersSections", s.id, s.title), "groups", groups)),
+                    "banners", emptyArray(), "mpath", views.mpath(s.id));
+            JsonObject result = Res.listResult(List.of(portal), 1);
+            result.add("popups", emptyArray());
+            return ok(result);
+        });
+        methods.put("getOffersInfo", (r, c) -> list(views.offersById(r.baseUrl(), idsParam(c, "offers_ids"))));
+        methods.put("getOfferInfo", (r, c) -> {
+            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            return o == null ? fail(3, "There is no such offer") : list(List.of(views.offer(r.baseUrl(), o)));
+        });
+        Method similar = (r, c) -> {
+            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            return o == null ? fail(3, "There is no such offer") : list(views.offers(r.baseUrl(), catalog.similarTo(o, 10)));
+        };
+        methods.put("getRelatedByOffer", similar);
+        methods.put("getSimilarsByOffer", similar);
+        methods.put("getOfferRecommendations", similar);
+        methods.put("getAccessoriesByOffer", (r, c) -> {
+            List<ShopData.Offer> acc = new ArrayList<>();
+            for (ShopData.Offer o : data.offers.values()) if (o.sectionId == 13 && o.available()) acc.add(o);
+            return list(views.offers(r.baseUrl(), acc));
+        });
+        methods.put("getAccessoriesSectionsByOffer", (r, c) -> list(List.of()));
+        methods.put("getKitGroupsByOfferId", (r, c) -> list(List.of()));
+        methods.put("getServicesByOffer", (r, c) -> list(List.of()));
+        methods.put("getVideosByOfferId", (r, c) -> list(List.of()));
+        methods.put("getVideoReviews", (r, c) -> list(List.of()));
+        methods.put("getVideoInfoByURL", (r, c) -> fail(3, "Videos are not available"));
+        methods.put("getCharacteristicsByOffer", (r, c) -> {
+            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            if (o == null) return fail(3, "There is no such offer");
+            List<JsonObject> out = new ArrayList<>();
+            for (String[] ch : o.characteristics) out.add(J.obj("title", ch[0], "value", ch[1], "description", JsonNull.INSTANCE));
+            return list(out);
+        });
+        methods.put("getSellersOffersByOfferId", (r, c) -> {
+            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            return o == null ? fail(3, "There is no such offer") : list(List.of(views.offer(r.baseUrl(), o)));
+        });
+        methods.put("getBigBanners", (r, c) -> list(List.of()));
+        methods.put("getPositionBanners", (r, c) -> list(List.of()));
+        methods.put("getShopReviewPageInfo", (r, c) -> list(List.of()));
+        methods.put("getInfoPages", (r, c) -> list(List.of()));
+        methods.put("getSupportContacts", (r, c) -> list(List.of(J.obj("type", "phone", "title", "0 800 000 000", "value", "0800000000"))));
+        methods.put("getFeedbackReasons", (r, c) -> list(List.of(J.obj("id", 1, "title", "The app"), J.obj("id", 2, "title", "An order"))));
+        methods.put("sendFeedback", (r, c) -> ok(J.obj("success", true)));
+        methods.put("getPersonalBlocks", (r, c) -> ok(J.obj("blocks", emptyArray())));
+
+        // ------------------------------------------------------------ comments
+        methods.put("getCommentsByOffer", (r, c) -> {
+            int offerId = J.num(c.params, "offer_id", -1);
+            if (data.offer(offerId) == null) return fail(3, "There is no such offer");
+            String type = J.str(c.params, "type", "comment").startsWith("question") ? "question" : "comment";
+            List<JsonObject> all = user.sortedComments(offerId, type, J.str(c.params, "sort", J.str(c.params, "order", null)));
+            int page = Math.max(1, J.num(c.params, "page", c.n(0, 1)));
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject x : Views.slice(all, (page - 1) * UserRoutes.COMMENTS_PAGE, UserRoutes.COMMENTS_PAGE)) shown.add(views.comment(x));
+            JsonObject result = Res.listResult(shown, all.size());
+            result.add("total_comments", J.obj("comment_count_comments", views.commentsOf(offerId, "comment").size(),
+                    "question_count_comments", views.commentsOf(offerId, "question").size()));
+            return ok(result);
+        });
+        methods.put("getCommentsByIds", (r, c) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (Integer id : idsParam(c, "ids")) {
+                JsonObject x = user.findComment(id);
+                if (x != null) out.add(views.comment(x));
+            }
+            return list(out);
+        });
+        methods.put("getOfferCommentsGallery", (r, c) -> list(List.of()));
+        methods.put("getCommentsComplaintsReasons", (r, c) -> list(List.of(J.obj("id", 1, "title", "Spam"), J.obj("id", 2, "title", "Offensive"))));
+        methods.put("addComment", (r, c) -> {
+            JsonObject nc = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
+            List<String> errors = new ArrayList<>();
+            JsonObject added = user.addComment(r, nc, errors);
+            return added == null ? fail(2, String.join("; ", errors)) : list(List.of(views.comment(added)));
+        });
+        methods.put("addCommentVote", (r, c) -> {
+            JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
+            if (x == null) return fail(3, "There is no such comment");
+            String vote = J.str(c.params, "vote", "");
+            boolean up = vote.equals("positive") || vote.equals("1") || vote.equals("up") || vote.equals("plus");
+            String key = up ? "votes_up" : "votes_down";
+            x.addProperty(key, J.num(x, key, 0) + 1);
+            x.addProperty("voting", up ? "positive" : "negative");
+            return list(List.of(views.comment(x)));
+        });
+        methods.put("addCommentComplaint", (r, c) -> list(List.of()));
+        methods.put("addCommentAttachments", (r, c) -> ok(true));
+        methods.put("addOrderVote", (r, c) -> ok(true));
+
+        // ------------------------------------------------------------ user
+        methods.put("getUserInfo", (r, c) -> {
+            ShopState.Account a = state.user(r);
+            return a == null ? auth() : list(List.of(sessions.sessionData(r, a)));
+        });
+        methods.put("getUserSubscribes", (r, c) -> {
+            ShopState.Bucket b = state.bucket(r);
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonElement e : data.array("subscriptions")) {
+                JsonObject s = e.getAsJsonObject();
+                int id = J.num(s, "id", 0);
+                records.add(J.obj("id", id, "title", J.str(s, "title", ""), "description", J.str(s, "description", ""),
+                        "subscribed", !b.globallyUnsubscribed && !b.unsubscribed.contains(id)));
+            }
+            List<JsonObject> reasons = new ArrayList<>();
+            for (JsonElement e : data.array("unsubscribe_reasons")) reasons.add(e.getAsJsonObject());
+            return ok(J.obj("subscribes", J.arr(J.obj("title", "Letters", "ask_for_reason", true, "records", records)),
+                    "reasons", reasons, "global_unsubscribe", J.obj("id", 0, "description", "Unsubscribe from everything",
+                            "subscribed", !b.globallyUnsubscribed)));
+        });
+        methods.put("subscribeUser", (r, c) -> {
+            if (state.user(r) == null) return auth();
+            int id = J.num(c.params, "id", -1);
+            ShopState.Bucket b = state.bucket(r);
+            if (id == 0) b.globallyUnsubscribed = false;
+            else b.unsubscribed.remove(id);
+            return ok(new JsonObject());
+        });
+        methods.put("unsubscribeUser", (r, c) -> {
+            if (state.user(r) == null) return auth();
+            int id = J.num(c.params, "id", -1);
+            ShopState.Bucket b = state.bucket(r);
+            if (id == 0) b.globallyUnsubscribed = true;
+            else b.unsubscribed.add(id);
+            return ok(new JsonObject());
+        });
+        methods.put("changeUserPassword", (r, c) -> {
+            ShopState.Account a = state.user(r);
+            if (a == null) return auth();
+            if (!a.password.equals(J.str(c.params, "oldpassword", ""))) return fail(2, "The current password is wrong");
+            String np = J.str(c.params, "newpassword", "");
+            if (np.length() < 6) return fail(2, "The password must have at least 6 characters");
+            if (!np.equals(J.str(c.params, "newpassword2", np))) return fail(2, "The passwords differ");
+            a.password = np;
+            return ok(J.obj("changed", true, "refresh_token", r.session.refreshToken));
+        });
+        methods.put("checkUserPassword", (r, c) -> {
+            ShopState.Account a = state.user(r);
+            return a == null ? auth() : ok(J.obj("valid", a.password.equals(J.str(c.params, "password", ""))));
+        });
+        methods.put("retrieveForgottenPassword", (r, c) -> {
+            ShopState.Account a = state.findAccount(J.str(c.params, "login", ""));
+            if (a == null) return fail(3, "There is no account with this login");
+            System.out.println("[shop-server] password reset letter for " + a.email);
+            return ok(J.obj("message", "We have sent the instructions to " + (a.email.isEmpty() ? "+" + a.phone : a.email)));
+        });
+        methods.put("resendConfirmUserEmail", (r, c) -> state.user(r) == null ? auth() : ok(J.obj("message", "The letter was sent again")));
+        methods.put("changeUserMail", (r, c) -> {
+            ShopState.Account a = state.user(r);
+            if (a == null) return auth();
+            String email = J.str(c.params, "email", "").trim();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(2, "The e-mail is not valid");
+            ShopState.Account other = state.findAccount(email);
+            if (other != null && other != a) return fail(2, "This e-mail belongs to another account");
+            a.email = email;
+            return ok(true);
+        });
+        methods.put("cancelUserMailChange", (r, c) -> state.user(r) == null ? auth() : ok(true));
+        methods.put("setUserInfo", (r, c) -> state.user(r) == null ? auth() : ok(emptyArray()));
+        methods.put("addUserInfo", (r, c) -> state.user(r) == null ? auth() : ok(emptyArray()));
+        methods.put("deleteUserInfo", (r, c) -> state.user(r) == null ? auth() : ok(true));
+        methods.put("isUserExist", (r, c) -> ok(J.obj("user_exist", state.findAccount(J.str(c.params, "login", "")) != null)));
+        methods.put("registerNotificationServiceToken", (r, c) -> ok(true));
+
+        // ------------------------------------------------------------ promotions
+        methods.put("getPromotions", (r, c) -> list(promo.promotionList(r)));
+        methods.put("getPromotionInfo", (r, c) -> {
+            JsonObject p = data.promotion(J.num(c.params, "promotion_id", -1), J.str(c.params, "promotion_name", null));
+            return p == null ? fail(3, "There is no such promotion") : list(List.of(views.promotion(r.baseUrl(), p)));
+        });
+        methods.put("getUserPromotions", (r, c) -> state.user(r) == null ? auth() : list(promo.userPromotions(r)));
+        methods.put("getPromotionItemsByParams", (r, c) -> {
+            JsonObject p = data.promotion(J.num(c.params, "promotion_id", -1), J.str(c.params, "promotion_name", null));
+            return p == null ? fail(3, "There is no such promotion") : ok(promo.promotionOffers(r, p, catalog));
+        });
+
+        // ------------------------------------------------------------ recently viewed
+        methods.put("getRecentOffers", (r, c) -> list(views.offersById(r.baseUrl(), user.viewedIds(r))));
+        methods.put("addRecentOffers", (r, c) -> {
+            List<Integer> ids = idsParam(c, "offers_ids");
+            java.util.Collections.reverse(ids);
+            user.view(r, ids);
+            return ok(true);
+        });
+        methods.put("deleteRecentOffers", (r, c) -> {
+            idsParam(c, "offers_ids").forEach(state.bucket(r).viewed::remove);
+            return ok(true);
+        });
+
+        // ------------------------------------------------------------ cart and orders (older calls)
+        Method cartResult = (r, c) -> {
+            JsonObject cartJson = views.cart(r.baseUrl(), state.bucket(r).cart, List.of());
+            JsonArray records = new JsonArray();
+            records.addAll(cartJson.getAsJsonArray("active"));
+            records.addAll(cartJson.getAsJsonArray("inactive"));
+            return ok(J.obj("total", records.size(), "records", records, "errors", emptyArray()));
+        };
+        methods.put("getCart", cartResult);
+        methods.put("getUserCart", cartResult);
+        methods.put("addOfferToCart", (r, c) -> {
+            JsonObject p = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
+            JsonObject err = cart.addToCart(r, J.num(p, "offer_id", -1), J.num(p, "quantity", 1), null);
+            return err == null ? cartResult.call(r, c) : fail(J.num(err, "code", 1), J.str(err, "message", ""));
+        });
+        methods.put("editOfferInCart", (r, c) -> {
+            JsonObject p = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
+            int offerId = J.num(p, "offer_id", -1);
+            int quantity = J.num(p, "quantity", 1);
+            List<ShopState.CartLine> lines = state.bucket(r).cart;
+            lines.removeIf(l -> l.offerId == offerId && quantity <= 0);
+            for (ShopState.CartLine l : lines) if (l.offerId == offerId) l.quantity = Math.min(CartRoutes.MAX_QUANTITY, quantity);
+            return cartResult.call(r, c);
+        });
+        methods.put("deleteOfferFromCart", (r, c) -> {
+            List<Integer> ids = idsParam(c, "offer_id");
+            state.bucket(r).cart.removeIf(l -> ids.contains(l.offerId));
+            return cartResult.call(r, c);
+        });
+        methods.put("getOrders", (r, c) -> {
+            List<ShopState.Order> all = cart.ordersOf(r, null, null);
+            List<JsonObject> shown = new ArrayList<>();
+            int offset = c.n(0, 0);
+            int limit = c.n(1, CartRoutes.ORDERS_PAGE);
+            for (ShopState.Order o : Views.slice(all, offset, limit)) shown.add(views.order(r.baseUrl(), o));
+            return ok(Res.listResult(shown, all.size()));
+        });
+        methods.put("getOrderInfoById", (r, c) -> {
+            ShopState.Order o = cart.ownOrder(r, J.num(c.params, "order_id", -1));
+            return o == null ? fail(3, "There is no such order") : list(List.of(views.order(r.baseUrl(), o)));
+        });
+        methods.put("getWishlists", (r, c) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (ShopState.Wishlist w : state.bucket(r).wishlists.values()) out.add(views.wishlist(r.baseUrl(), w, 1, false));
+            return list(out);
+        });
+    }
+
+    /** The app's settings: sort options and the input patterns its forms check. */
+    private JsonObject configurations() {
+        JsonObject[] patterns = {
+                pattern("email", "Enter a valid e-mail", "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$"),
+                pattern("login", "Enter an e-mail or a phone", "^([^@\\s]+@[^@\\s]+\\.[^@\\s]+|\\+?[0-9 ()-]{9,20})$"),
+                pattern("password", "At least 6 characters", "^.{6,}$"),
+                pattern("user_phone", "Enter a phone such as 380501234567", "^\\+?[0-9 ()-]{9,20}$"),
+                pattern("user_title", "Letters only", "^[\\p{L}' -]{1,50}$"),
+                pattern("user_name", "Letters only", "^[\\p{L}' -]{1,50}$"),
+                pattern("postal_code", "Five digits", "^[0-9]{5}$"),
+                pattern("order_certificate", "Letters and digits", "^[A-Za-z0-9-]{4,32}$"),
+                pattern("parcel_number", "Digits", "^[0-9]{6,20}$"),
+        };
+        return J.obj("catalog_sort", J.arr(sort("rank", "By rank", true), sort("cheap", "Cheap first", false),
+                        sort("expensive", "Expensive first", false), sort("novelty", "New", false), sort("action", "Discounts", false)),
+                "promotions_sort", J.arr(sort("date", "By date", true)),
+                "patterns", J.arr((Object[]) patterns), "checkout_patterns", J.arr((Object[]) patterns),
+                "comments_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
+                "questions_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
+                "app_version", J.obj("android", J.obj("recommended", "1.0", "supported", "1.0")),
+                "program_loyalty_active", true, "car_widget_categories", J.obj("with_filters", emptyArray(), "with_car_id", emptyArray()));
+    }
+
+    private static JsonObject pattern(String name, String message, String regex) {
+        return J.obj("name", name, "message", message, "regex", regex, "patterns", JsonNull.INSTANCE);
+    }
+
+    private static JsonObject sort(String name, String title, boolean isDefault) {
+        return J.obj("name", name, "title", title, "is_default", isDefault);
+    }
+}

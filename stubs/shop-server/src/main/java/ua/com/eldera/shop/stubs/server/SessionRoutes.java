@@ -1,0 +1,279 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sessions and accounts: the guest (device) token, refresh, sign-in with password or phone code,
+ * sign-up, the user's profile and counters. Answers are {"code":0,"result":SessionResult}; a
+ * refused sign-in still has code 0 and tells why in result.status ("invalid_password",
+ * "invalid_user", "user_already_registered", "invalid_code", "invalid_token"...), which is what the
+ * app's sign-in screen reads.
+ */
+final class SessionRoutes extends Routes {
+    SessionRoutes(ShopData data, ShopState state, Views views) {
+        super(data, state, views);
+    }
+
+    @Override
+    void register(Router r) {
+        r.add("POST /v*/oauth", this::deviceToken);
+        r.add("POST /v*/oauth/refresh-token", this::refreshToken);
+        r.add("POST /v*/oauth/sign-in", this::signIn);
+        r.add("POST /v*/oauth/web-sign-in", this::signIn);
+        r.add("POST /v*/oauth/web-email", this::signIn);
+        r.add("POST /v*/oauth/sign-up", this::signUp);
+        r.add("POST /v*/oauth/phone-check", this::phoneCheck);
+        r.add("POST /v*/oauth/social-sign-in", this::social);
+        r.add("POST /v*/oauth/social", this::social);
+        r.add("POST /v*/oauth/web-social", this::social);
+        r.add("POST /v*/oauth/patch", this::social);
+        r.add("POST /v*/oauth/accept-terms", this::acceptTerms);
+        r.add("POST /v*/oauth/change-login-phone", this::changeLoginPhone);
+        r.add("GET /v*/oauth/web-state", q -> Res.xl(J.obj("enabled", false)));
+        r.add("GET /v*/users/exists", q -> Res.xl(J.obj("user-exist", state.findAccount(q.param("login")) != null)));
+        r.add("GET /v*/session/fetch", this::profile);
+        r.add("POST /v*/users/refresh-profile", this::profile);
+        r.add("GET /get_session_data", this::profileRetail);
+        r.add("GET /v*/users/counters", this::counters);
+        r.add("GET /v*/users/delete-account-reasons", q -> Res.xl(J.obj("records", J.arr("I use another account", "I do not shop here any more"))));
+        r.add("POST /v*/users/delete-account", this::deleteAccount);
+        r.add("POST /v*/users/verify-phone", this::verifyPhone);
+        r.add("POST /v*/users/check-verify-phone", this::checkVerifyPhone);
+        r.add("POST /v*/users/add-detail", q -> Res.xl(J.obj("success", true)));
+        r.add("POST /v*/users/touch-vehicle", q -> Res.xl(J.obj("success", true)));
+        r.add("POST /v*/push/token", this::pushToken);
+        r.add("POST /v*/push/notification", q -> Res.success());
+        r.add("POST /v*/tracking/rid", q -> Res.xl(J.obj("success", true)));
+    }
+
+    private JsonObject ok(ShopState.Session s) {
+        ShopState.Account a = state.accounts.get(s.userId);
+        return J.obj("status", "ok", "access_token", s.accessToken, "token_type", "Bearer",
+                "expires_in", (s.expiresAt - System.currentTimeMillis()) / 1000, "refresh_token", s.refreshToken,
+                "username", a == null ? "" : a.email, "phone", a == null ? JsonNull.INSTANCE : a.phone,
+                "user_id", s.userId, "message", "");
+    }
+
+    private static JsonObject status(String status, String field, String message) {
+        return J.obj("status", status, "field", field, "message", message);
+    }
+
+    private Res deviceToken(Req r) {
+        return Res.xl(ok(state.newSession(0, null, r.appId)));
+    }
+
+    private Res refreshToken(Req r) {
+        String token = J.str(r.body(), "refresh_token", null);
+        ShopState.Session s = token == null ? null : state.byRefresh.get(token);
+        if (s == null) return Res.xl(status("invalid_token", null, "The refresh token is unknown"));
+        return Res.xl(ok(state.refresh(s, r.appId)));
+    }
+
+    /** Starts a session for the account and carries a guest's cart over to it. */
+    private JsonObject signedIn(Req r, ShopState.Account a) {
+        String guest = r.session != null && r.session.userId == 0 ? r.session.principal : null;
+        if (guest == null && r.appId != null) {
+            ShopState.Session device = state.byDevice.get(r.appId);
+            if (device != null && device.userId == 0) guest = device.principal;
+        }
+        ShopState.Session s = state.newSession(a.id, null, r.appId);
+        state.mergeGuest(guest, s.principal);
+        return ok(s);
+    }
+
+    private JsonObject sendCode(String phone) {
+        String code = String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000);
+        state.smsCodes.put(phone, code);
+        System.out.println("[shop-server] SMS to +" + phone + ": code " + code);
+        return J.obj("status", "code_sent", "phone", phone, "tries_left", 3, "retries_number", 3, "next_try_after", 60, "message", "");
+    }
+
+    private Res signIn(Req r) {
+        JsonObject b = r.body();
+        String login = J.str(b, "login", null);
+        if (login == null) login = J.str(b, "username", null);
+        if (login == null) login = J.str(b, "email", null);
+        String phone = ShopState.digits(J.str(b, "phone", ""));
+        String password = J.str(b, "password", "");
+        String code = J.str(b, "code", "");
+        ShopState.Account a = state.findAccount(login != null ? login : phone);
+        if (!code.isEmpty()) {
+            String key = !phone.isEmpty() ? phone : a == null ? "" : a.phone;
+            if (a == null) a = state.findAccount(key);
+            if (a == null) return Res.xl(status("invalid_user", "phone", "No account with this phone"));
+            if (!code.equals(state.smsCodes.get(key))) return Res.xl(status("invalid_code", null, "The code is wrong"));
+            state.smsCodes.remove(key);
+            return Res.xl(signedIn(r, a));
+        }
+        if (a == null) return Res.xl(status("invalid_user", "login", "There is no account with this login"));
+        if (password.isEmpty()) {
+            if (a.phone.isEmpty()) return Res.xl(status("need_password", null, "Enter the password"));
+            return Res.xl(sendCode(a.phone));
+        }
+        if (!password.equals(a.password)) return Res.xl(status("invalid_password", "password", "Wrong login or password"));
+        return Res.xl(signedIn(r, a));
+    }
+
+    private Res signUp(Req r) {
+        JsonObject b = r.body();
+        String email = J.str(b, "email", "").trim();
+        String phone = ShopState.digits(J.str(b, "phone", ""));
+        String password = J.str(b, "password", "");
+        if (email.isEmpty() && phone.isEmpty()) return Res.xl(status("invalid_user", "email", "Enter an e-mail or a phone"));
+        if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Res.xl(status("invalid_user", "email", "The e-mail is not valid"));
+        if (!email.isEmpty() && state.findAccount(email) != null) {
+            return Res.xl(status("user_already_registered", "email", "An account with this e-mail already exists"));
+        }
+        if (!phone.isEmpty() && state.findAccount(phone) != null) {
+            return Res.xl(status("user_already_registered", "phone", "An account with this phone already exists"));
+        }
+        if (password.length() < 6) return Res.xl(status("weak_password", "password", "The password must have at least 6 characters"));
+        ShopState.Account a = state.register(email, phone, password, J.str(b, "first_name", ""), J.str(b, "last_name", ""));
+        return Res.xl(signedIn(r, a));
+    }
+
+    private Res phoneCheck(Req r) {
+        String phone = ShopState.digits(J.str(r.body(), "phone", ""));
+        if (phone.isEmpty()) return Res.xl(status("invalid_user", "phone", "Enter a phone"));
+        JsonObject sent = sendCode(phone);
+        sent.addProperty("registration", state.findAccount(phone) == null);
+        return Res.xl(sent);
+    }
+
+    private Res social(Req r) {
+        return Res.xl(status("social_error", null, "Sign-in through social networks is not available"));
+    }
+
+    private Res acceptTerms(Req r) {
+        if (r.session == null || r.session.userId == 0) return Res.xl(status("invalid_user", null, "Sign in first"));
+        return Res.xl(ok(r.session));
+    }
+
+    private Res changeLoginPhone(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xl(status("invalid_user", null, "Sign in first"));
+        String phone = ShopState.digits(J.str(r.body(), "phone", ""));
+        String code = J.str(r.body(), "code", "");
+        if (phone.isEmpty()) return Res.xl(status("invalid_user", "phone", "Enter a phone"));
+        ShopState.Account other = state.findAccount(phone);
+        if (other != null && other != a) return Res.xl(status("phone_already_registered", "phone", "This phone belongs to another account"));
+        if (code.isEmpty()) return Res.xl(sendCode(phone));
+        if (!code.equals(state.smsCodes.get(phone))) return Res.xl(status("invalid_code", null, "The code is wrong"));
+        a.phone = phone;
+        return Res.xl(ok(r.session));
+    }
+
+    /** The signed-in user's profile (SessionData), with the user's lists. */
+    JsonObject sessionData(Req r, ShopState.Account a) {
+        ShopState.Bucket b = state.bucket(r);
+        JsonArray comparisons = new JsonArray();
+        for (Map.Entry<Integer, List<Integer>> e : b.comparisons.entrySet()) {
+            ShopData.Section s = data.sections.get(e.getKey());
+            comparisons.add(J.obj("section_id", e.getKey(), "title", s == null ? "" : s.title, "offer_ids", e.getValue()));
+        }
+        JsonArray wishlists = new JsonArray();
+        for (ShopState.Wishlist w : b.wishlists.values()) wishlists.add(views.wishlist(r.baseUrl(), w, 1, false));
+        JsonObject cart = views.cart(r.baseUrl(), b.cart, List.of());
+        cart.remove("errors");
+        return J.obj("id", a.id, "title", (a.firstName + " " + a.lastName).trim(), "first_name", a.firstName, "second_name", "",
+                "last_name", a.lastName, "is_personal_info_confirmed", true, "email", a.email, "login", a.email.isEmpty() ? a.phone : a.email,
+                "login_phone", a.phone, "confirmed", true, "email_status", "confirmed",
+                "phones", a.phone.isEmpty() ? new JsonArray() : J.arr(J.obj("id", 1, "title", a.phone, "is_confirmed", true, "is_auth", true)),
+                "program_loyalty", J.obj("active", true, "is_member_pl", true, "contact_bonus_amount", a.bonus, "contact_bonus_charge", 0,
+                        "gold_bonuses", 0, "exist_verify_phones", !a.phone.isEmpty(), "loyalty_accepted", true),
+                "details", new JsonArray(), "fit_profiles", new JsonArray(), "delivery_addresses", new JsonArray(),
+                "comparisons", comparisons, "recipients", new JsonArray(), "wishlists", wishlists, "cart", cart,
+                "system_details", new JsonArray(), "social_accounts", new JsonArray(), "rid_token_exist", false,
+                "default_pickup_id", JsonNull.INSTANCE, "vehicle", JsonNull.INSTANCE);
+    }
+
+    private Res profile(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xlError(3, "The user is not signed in");
+        return Res.xl(sessionData(r, a));
+    }
+
+    private Res profileRetail(Req r) {
+        ShopState.Account a = state.user(r);
+        JsonObject item = a == null ? Res.xlErrorBody(3, "The user is not signed in") : Res.xlBody(sessionData(r, a));
+        return Res.json(200, J.obj("response", J.obj("getSessionData0", item)));
+    }
+
+    private Res counters(Req r) {
+        ShopState.Bucket b = state.bucket(r);
+        int unread = 0;
+        for (var e : data.array("personal_offers")) {
+            if (!b.readPersonalOffers.contains(J.num(e.getAsJsonObject(), "id", 0))) unread++;
+        }
+        return Res.xl(J.obj("tracking_unread", 0, "messages_unread", 0, "personal_offers_unread", unread));
+    }
+
+    private Res deleteAccount(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xlError(3, "The user is not signed in");
+        state.accounts.remove(a.id);
+        state.byAccess.values().removeIf(s -> s.userId == a.id);
+        state.byRefresh.values().removeIf(s -> s.userId == a.id);
+        state.byDevice.values().removeIf(s -> s.userId == a.id);
+        return Res.success();
+    }
+
+    private Res verifyPhone(Req r) {
+        String phone = ShopState.digits(r.param("phone_title", ""));
+        ShopState.Account a = state.user(r);
+        if (phone.isEmpty() && a != null) phone = a.phone;
+        if (phone.isEmpty()) return Res.xlError(172, "Enter a phone");
+        JsonObject sent = sendCode(phone);
+        return Res.xl(J.obj("phone", phone, "phone_id", 1, "message", "The code was sent", "retries_number", 3, "tries_left", 3,
+                "next_try_after", J.num(sent, "next_try_after", 60)));
+    }
+
+    private Res checkVerifyPhone(Req r) {
+        String phone = ShopState.digits(r.param("phone_title", ""));
+        ShopState.Account a = state.user(r);
+        if (phone.isEmpty() && a != null) phone = a.phone;
+        String code = r.param("verify_code", "");
+        if (!code.equals(state.smsCodes.get(phone))) return Res.xlError(177, "The code is wrong");
+        state.smsCodes.remove(phone);
+        if (a != null && a.phone.isEmpty()) a.phone = phone;
+        return Res.xl(J.obj("phone", phone, "phone_id", 1, "message", "The phone is confirmed", "retries_number", 0, "tries_left", 0, "next_try_after", 0));
+    }
+
+    /**
+     * The older OAuth form (POST with grant_type): answers {"access_token","token_type",
+     * "expires_in","refresh_token"}, or 400 {"error":"invalid_grant"} when refused.
+     */
+    Res legacyToken(Req r) {
+        String grant = r.param("grant_type", "");
+        ShopState.Session s;
+        if (grant.equals("password")) {
+            String login = r.param("username", r.param("login", ""));
+            ShopState.Account a = state.findAccount(login);
+            if (a == null || !a.password.equals(r.param("password", ""))) {
+                return Res.json(400, J.obj("error", "invalid_grant", "error_description", "Wrong login or password"));
+            }
+            s = state.newSession(a.id, null, r.appId);
+        } else if (grant.equals("refresh_token")) {
+            s = state.byRefresh.get(r.param("refresh_token", ""));
+            if (s == null) return Res.json(400, J.obj("error", "invalid_grant", "error_description", "Unknown refresh token"));
+            state.refresh(s, r.appId);
+        } else if (grant.equals("client_credentials")) {
+            s = state.newSession(0, null, r.appId);
+        } else {
+            return Res.json(400, J.obj("error", "unsupported_grant_type", "error_description", "Sign-in through " + grant + " is not available"));
+        }
+        return Res.json(200, J.obj("access_token", s.accessToken, "token_type", "bearer",
+                "expires_in", (s.expiresAt - System.currentTimeMillis()) / 1000, "refresh_token", s.refreshToken));
+    }
+
+    private Res pushToken(Req r) {
+        state.bucket(r).pushToken = r.param("token");
+        return Res.success();
+    }
+}

@@ -1,0 +1,290 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/** The catalogue, read once from shop-data.json: sections, goods, sellers, promotions and settings. */
+final class ShopData {
+    static final class Section {
+        int id;
+        String title;
+        String name;
+        int parentId;
+        final List<Section> children = new ArrayList<>();
+    }
+
+    static final class Offer {
+        int id;
+        String title;
+        int sectionId;
+        String producer;
+        double price;
+        double oldPrice;
+        int sellerId;
+        String status;
+        int groupId;
+        int images;
+        String description;
+        final List<String[]> characteristics = new ArrayList<>();
+
+        boolean available() {
+            return "available".equals(status);
+        }
+
+        int discountPercent() {
+            return oldPrice > price ? (int) Math.round((oldPrice - price) * 100 / oldPrice) : 0;
+        }
+
+        String producerName() {
+            return slug(producer);
+        }
+    }
+
+    /** Search and filter input, as the catalogue, search and promotion screens send it. */
+    static final class Query {
+        String text;
+        int sectionId;
+        Set<Integer> offerIds;
+        Set<String> producers = new LinkedHashSet<>();
+        Set<String> sellers = new LinkedHashSet<>();
+        Double priceMin;
+        Double priceMax;
+        String sort;
+    }
+
+    final JsonObject root;
+    final String currency;
+    final Map<Integer, Section> sections = new LinkedHashMap<>();
+    final List<Section> rootSections = new ArrayList<>();
+    final Map<Integer, Offer> offers = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> sellers = new LinkedHashMap<>();
+    final List<JsonObject> promotions = new ArrayList<>();
+
+    ShopData(JsonObject root) {
+        this.root = root;
+        this.currency = J.str(root, "currency", "UAH");
+        for (JsonElement e : J.arrAt(root, "sections")) readSection(e.getAsJsonObject(), 0, rootSections);
+        for (JsonElement e : J.arrAt(root, "offers")) {
+            JsonObject o = e.getAsJsonObject();
+            Offer offer = new Offer();
+            offer.id = J.num(o, "id", 0);
+            offer.title = J.str(o, "title", "");
+            offer.sectionId = J.num(o, "section_id", 0);
+            offer.producer = J.str(o, "producer", "");
+            offer.price = J.dbl(o, "price", 0);
+            offer.oldPrice = J.dbl(o, "old_price", offer.price);
+            offer.sellerId = J.num(o, "seller_id", 1);
+            offer.status = J.str(o, "status", "available");
+            offer.groupId = J.num(o, "group_id", 0);
+            offer.images = Math.max(1, J.num(o, "images", 1));
+            offer.description = J.str(o, "description", "");
+            for (JsonElement c : J.arrAt(o, "characteristics")) {
+                JsonArray pair = c.getAsJsonArray();
+                offer.characteristics.add(new String[]{pair.get(0).getAsString(), pair.get(1).getAsString()});
+            }
+            offers.put(offer.id, offer);
+        }
+        for (JsonElement e : J.arrAt(root, "sellers")) sellers.put(J.num(e.getAsJsonObject(), "id", 0), e.getAsJsonObject());
+        for (JsonElement e : J.arrAt(root, "promotions")) promotions.add(e.getAsJsonObject());
+    }
+
+    static ShopData load(String path) throws IOException {
+        InputStream in = path == null
+                ? ShopData.class.getResourceAsStream("/shop-data.json")
+                : new java.io.FileInputStream(path);
+        if (in == null) throw new IOException("shop-data.json not found on the class path");
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new ShopData(JsonParser.parseReader(r).getAsJsonObject());
+        }
+    }
+
+    private void readSection(JsonObject o, int parentId, List<Section> into) {
+        Section s = new Section();
+        s.id = J.num(o, "id", 0);
+        s.title = J.str(o, "title", "");
+        s.name = J.str(o, "name", slug(s.title));
+        s.parentId = parentId;
+        sections.put(s.id, s);
+        into.add(s);
+        for (JsonElement c : J.arrAt(o, "children")) readSection(c.getAsJsonObject(), s.id, s.children);
+    }
+
+    static String slug(String s) {
+        return s == null ? "" : s.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("(^-|-$)", "");
+    }
+
+    JsonArray array(String key) {
+        return J.arrAt(root, key);
+    }
+
+    JsonObject object(String key) {
+        JsonObject o = J.objAt(root, key);
+        return o == null ? new JsonObject() : o;
+    }
+
+    Offer offer(int id) {
+        return offers.get(id);
+    }
+
+    /** The section and all sections below it. */
+    Set<Integer> subtree(int sectionId) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        Section s = sections.get(sectionId);
+        if (s == null) return ids;
+        List<Section> stack = new ArrayList<>(List.of(s));
+        while (!stack.isEmpty()) {
+            Section cur = stack.remove(stack.size() - 1);
+            ids.add(cur.id);
+            stack.addAll(cur.children);
+        }
+        return ids;
+    }
+
+    /** Root-first chain of sections down to the given one. */
+    List<Section> path(int sectionId) {
+        List<Section> chain = new ArrayList<>();
+        Section s = sections.get(sectionId);
+        while (s != null) {
+            chain.add(0, s);
+            s = sections.get(s.parentId);
+        }
+        return chain;
+    }
+
+    JsonObject promotion(int id, String name) {
+        for (JsonObject p : promotions) {
+            if (J.num(p, "id", -1) == id || (name != null && name.equals(J.str(p, "name", null)))) return p;
+        }
+        return null;
+    }
+
+    /** Goods matching the text, section and offer-id scope only, before the user's filters. */
+    List<Offer> scope(Query q) {
+        Set<Integer> inSections = q.sectionId > 0 ? subtree(q.sectionId) : null;
+        String[] words = q.text == null ? new String[0] : q.text.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        List<Offer> out = new ArrayList<>();
+        for (Offer o : offers.values()) {
+            if (inSections != null && !inSections.contains(o.sectionId)) continue;
+            if (q.offerIds != null && !q.offerIds.contains(o.id)) continue;
+            if (!matches(o, words)) continue;
+            out.add(o);
+        }
+        return out;
+    }
+
+    private boolean matches(Offer o, String[] words) {
+        if (words.length == 0 || (words.length == 1 && words[0].isEmpty())) return true;
+        Section s = sections.get(o.sectionId);
+        String hay = (o.title + " " + o.producer + " " + (s == null ? "" : s.title) + " " + o.description).toLowerCase(Locale.ROOT);
+        String[] hayWords = hay.split("[^\\p{L}\\p{N}]+");
+        // Each query word must start some word of the offer ("lapt" finds "laptops").
+        for (String w : words) {
+            String stem = w.length() > 4 ? w.substring(0, w.length() - 1) : w;
+            boolean found = false;
+            for (String h : hayWords) {
+                if (h.startsWith(stem)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) return false;
+        }
+        return true;
+    }
+
+    /** Applies producer, seller and price filters and the sort to a scope. */
+    List<Offer> filter(List<Offer> scope, Query q) {
+        List<Offer> out = new ArrayList<>();
+        for (Offer o : scope) {
+            if (!q.producers.isEmpty() && !q.producers.contains(o.producerName())) continue;
+            if (!q.sellers.isEmpty() && !q.sellers.contains(J.str(sellers.get(o.sellerId), "name", ""))) continue;
+            if (q.priceMin != null && o.price < q.priceMin) continue;
+            if (q.priceMax != null && o.price > q.priceMax) continue;
+            out.add(o);
+        }
+        Comparator<Offer> byAvailability = Comparator.comparing(o -> o.available() ? 0 : 1);
+        Comparator<Offer> order;
+        String sort = q.sort == null ? "" : q.sort;
+        switch (sort) {
+            case "cheap":
+                order = Comparator.comparingDouble(o -> o.price);
+                break;
+            case "expensive":
+                order = Comparator.comparingDouble((Offer o) -> o.price).reversed();
+                break;
+            case "novelty":
+                order = Comparator.comparingInt((Offer o) -> o.id).reversed();
+                break;
+            case "action":
+                order = Comparator.comparingInt(Offer::discountPercent).reversed();
+                break;
+            default:
+                order = Comparator.comparingInt(o -> o.id);
+        }
+        out.sort(byAvailability.thenComparing(order));
+        return out;
+    }
+
+    /** Producer values with counts among the scope, for the filter panel. */
+    Map<String, Object[]> producerCounts(List<Offer> scope) {
+        Map<String, Object[]> counts = new TreeMap<>();
+        for (Offer o : scope) {
+            Object[] c = counts.computeIfAbsent(o.producerName(), k -> new Object[]{o.producer, 0});
+            c[1] = (Integer) c[1] + 1;
+        }
+        return counts;
+    }
+
+    Map<String, Object[]> sellerCounts(List<Offer> scope) {
+        Map<String, Object[]> counts = new TreeMap<>();
+        for (Offer o : scope) {
+            JsonObject seller = sellers.get(o.sellerId);
+            String name = J.str(seller, "name", "");
+            Object[] c = counts.computeIfAbsent(name, k -> new Object[]{J.str(seller, "title", name), 0});
+            c[1] = (Integer) c[1] + 1;
+        }
+        return counts;
+    }
+
+    /** Reads the filter parameters the app sends: name=value1,value2 and price=min-max. */
+    static void readFilters(Map<String, List<String>> params, Query q) {
+        for (Map.Entry<String, List<String>> e : params.entrySet()) {
+            String key = e.getKey().replace("[]", "");
+            for (String raw : e.getValue()) {
+                for (String v : raw.split(",")) {
+                    if (v.isBlank()) continue;
+                    if (key.equals("producer")) q.producers.add(v.trim());
+                    else if (key.equals("seller")) q.sellers.add(v.trim());
+                    else if (key.equals("price")) readRange(v.trim(), q);
+                }
+            }
+        }
+    }
+
+    private static void readRange(String v, Query q) {
+        String[] mm = v.split("-");
+        try {
+            if (mm.length > 0 && !mm[0].isBlank()) q.priceMin = Double.parseDouble(mm[0]);
+            if (mm.length > 1 && !mm[1].isBlank()) q.priceMax = Double.parseDouble(mm[1]);
+        } catch (NumberFormatException ignored) {
+            // A malformed range is not applied.
+        }
+    }
+}

@@ -1,0 +1,281 @@
+// Stand-in for the shop's HTTP API server, written for tests and local runs.
+package ua.com.eldera.shop.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the JSON shapes the app reads with its snake_case Gson setup (Offer, Section, Seller,
+ * CartProduct, Order, Wishlist, Comment, Promotion...). Keys that the app's classes rename with
+ * an annotation are written under that name.
+ */
+final class Views {
+    private final ShopData data;
+    private final ShopState state;
+
+    Views(ShopData data, ShopState state) {
+        this.data = data;
+        this.state = state;
+    }
+
+    static String image(String base, int offerId, int n) {
+        return base + "/img/offers/" + offerId + "/" + n + ".png";
+    }
+
+    JsonObject content(String method, int id, String title) {
+        return J.obj("id", id, "method", method, "section_id", id, "title", title == null ? "" : title,
+                "redirected", 0, "request_params", JsonNull.INSTANCE);
+    }
+
+    String sectionHref(int id) {
+        ShopData.Section s = data.sections.get(id);
+        return "/" + (s == null ? "section" : s.name) + "/c" + id + "/";
+    }
+
+    String offerHref(ShopData.Offer o) {
+        return "/" + ShopData.slug(o.title) + "/p" + o.id + "/";
+    }
+
+    String mpath(int sectionId) {
+        StringBuilder b = new StringBuilder(".");
+        for (ShopData.Section s : data.path(sectionId)) b.append(s.id).append('.');
+        return b.toString();
+    }
+
+    JsonObject seller(int id) {
+        JsonObject s = data.sellers.get(id);
+        if (s == null) return J.obj("id", id, "name", "", "title", "");
+        int marks = J.num(s, "marks_count", 0);
+        return J.obj("id", id, "owox_id", id, "name", J.str(s, "name", ""), "title", J.str(s, "title", ""),
+                "description", J.str(s, "description", ""), "mark_all_count", marks, "stars", J.dbl(s, "stars", 0),
+                "rank", id, "link", "/seller/" + J.str(s, "name", "") + "/", "phone", J.str(s, "phone", ""),
+                "schedule", J.str(s, "schedule", ""), "is_reliable", id == 1, "allow_open", true, "is_show_feedback", 1,
+                "marks_count", J.obj("total", marks, "excellent", marks * 7 / 10, "good", marks * 2 / 10, "middle", marks / 20,
+                        "bad", marks / 40, "worst", marks / 40),
+                "ratings", J.arr(J.obj("title", "Overall", "30_days", J.dbl(s, "stars", 0), "180_days", J.dbl(s, "stars", 0),
+                        "all", J.dbl(s, "stars", 0))));
+    }
+
+    List<JsonObject> commentsOf(int offerId, String type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : state.comments) {
+            if (J.num(c, "offer_id", 0) != offerId) continue;
+            if (type != null && !type.equals(J.str(c, "type", "comment"))) continue;
+            if ("deleted".equals(J.str(c, "status", ""))) continue;
+            out.add(c);
+        }
+        return out;
+    }
+
+    double rating(int offerId) {
+        double sum = 0;
+        int n = 0;
+        for (JsonObject c : commentsOf(offerId, "comment")) {
+            int mark = J.num(c, "mark", 0);
+            if (mark > 0) {
+                sum += mark;
+                n++;
+            }
+        }
+        return n == 0 ? 0 : Math.round(sum / n * 10) / 10.0;
+    }
+
+    JsonObject promotionOf(int offerId) {
+        for (JsonObject p : data.promotions) {
+            for (JsonElement id : J.arrAt(p, "offer_ids")) {
+                if (id.getAsInt() == offerId) return p;
+            }
+        }
+        return null;
+    }
+
+    /** The offer as the catalogue, search, cart and offer page read it. */
+    JsonObject offer(String base, ShopData.Offer o) {
+        if (o == null) return null;
+        ShopData.Section s = data.sections.get(o.sectionId);
+        List<ShopData.Section> chain = data.path(o.sectionId);
+        List<String> images = new ArrayList<>();
+        for (int i = 1; i <= o.images; i++) images.add(image(base, o.id, i));
+        JsonArray crumbs = new JsonArray();
+        for (ShopData.Section c : chain) {
+            crumbs.add(J.obj("title", c.title, "href", sectionHref(c.id), "content", content("OffersSections", c.id, c.title)));
+        }
+        int commentsCount = commentsOf(o.id, "comment").size();
+        JsonObject promo = promotionOf(o.id);
+        JsonObject json = J.obj(
+                "id", o.id, "code", o.id, "title", o.title,
+                "price", o.price, "old_price", o.oldPrice, "price_ga", o.price, "min_price", o.price,
+                "percent_discount", o.discountPercent(), "currency", data.currency,
+                "section_id", o.sectionId, "section_title", s == null ? "" : s.title,
+                "producer_id", Math.abs(o.producer.hashCode() % 100000), "producer_title", o.producer, "producer_name", o.producerName(),
+                "comments_count", commentsCount, "cart_min_quantity", 1, "rating", rating(o.id),
+                "image", images.get(0), "images", images, "mpath", mpath(o.sectionId),
+                "merchant_id", o.sellerId, "group_id", o.groupId, "root_name", chain.isEmpty() ? "" : chain.get(0).name,
+                "status", o.status, "sell_status", o.available() ? "available" : o.status,
+                "seller", seller(o.sellerId), "state", "new", "view", "default",
+                "description", o.description, "full_description", "<p>" + o.description + "</p>",
+                "href", data.root.has("site") ? J.str(data.root, "site", "") + offerHref(o) : base + offerHref(o),
+                "breadcrumbs", crumbs, "reviews_info", J.obj("comments_count", commentsCount),
+                "is_wait", false, "preorder", false, "forbid_buy", !o.available(), "article", "A-" + o.id);
+        if (promo != null) json.add("promotion", promotion(base, promo));
+        return json;
+    }
+
+    List<JsonObject> offers(String base, Collection<ShopData.Offer> offers) {
+        List<JsonObject> out = new ArrayList<>();
+        for (ShopData.Offer o : offers) out.add(offer(base, o));
+        return out;
+    }
+
+    List<JsonObject> offersById(String base, Collection<Integer> ids) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Integer id : ids) {
+            ShopData.Offer o = data.offer(id);
+            if (o != null) out.add(offer(base, o));
+        }
+        return out;
+    }
+
+    /** A section with its sub-sections, as the menu reads it (model Section). */
+    JsonObject section(ShopData.Section s, boolean withChildren) {
+        JsonArray children = new JsonArray();
+        if (withChildren) for (ShopData.Section c : s.children) children.add(section(c, true));
+        return J.obj("id", s.id, "title", s.title, "icon", JsonNull.INSTANCE, "mobile_icon", JsonNull.INSTANCE,
+                "content", content("OffersSections", s.id, s.title), "href", sectionHref(s.id),
+                "children", children, "popular", new JsonArray());
+    }
+
+    JsonObject characteristics(ShopData.Offer o, int index, String[] c) {
+        return J.obj("id", o.id * 100 + index, "title", c[0], "value", c[1], "description", JsonNull.INSTANCE,
+                "type", "text", "values", J.arr(J.obj("title", c[1], "content", JsonNull.INSTANCE)));
+    }
+
+    JsonObject cost(double newValue, double oldValue) {
+        int pct = oldValue > newValue ? (int) Math.round((oldValue - newValue) * 100 / oldValue) : 0;
+        return J.obj("discount_percent", pct, "new_value", newValue, "old_value", oldValue, "currency", data.currency);
+    }
+
+    /** A cart line (model CartProduct). */
+    JsonObject cartProduct(String base, ShopState.CartLine line) {
+        ShopData.Offer o = data.offer(line.offerId);
+        JsonObject json = J.obj("purchase_id", line.purchaseId, "quantity", line.quantity, "offer", offer(base, o),
+                "cost", cost(o.price * line.quantity, o.oldPrice * line.quantity));
+        if (o.oldPrice > o.price) {
+            json.add("discount", J.obj("title", "Discount", "value", (o.oldPrice - o.price) * line.quantity, "coupon", false));
+        }
+        return json;
+    }
+
+    /** The whole cart (CartResult): available goods under "active", the rest under "inactive". */
+    JsonObject cart(String base, List<ShopState.CartLine> lines, List<JsonObject> errors) {
+        JsonArray active = new JsonArray();
+        JsonArray inactive = new JsonArray();
+        for (ShopState.CartLine l : lines) {
+            ShopData.Offer o = data.offer(l.offerId);
+            if (o == null) continue;
+            (o.available() ? active : inactive).add(cartProduct(base, l));
+        }
+        return J.obj("active", active, "inactive", inactive, "errors", J.arr(errors));
+    }
+
+    JsonObject wishlist(String base, ShopState.Wishlist w, int page, boolean withOffers) {
+        int perPage = 20;
+        int totalPages = Math.max(1, (w.offerIds.size() + perPage - 1) / perPage);
+        List<Integer> shown = new ArrayList<>();
+        if (withOffers) {
+            int from = Math.max(0, (page - 1) * perPage);
+            for (int i = from; i < Math.min(w.offerIds.size(), from + perPage); i++) shown.add(w.offerIds.get(i));
+        }
+        return J.obj("id", w.id, "title", w.title, "href", base + "/wishlist/" + w.hash + "/",
+                "is_default", w.isDefault ? 1 : 0, "total_offers", w.offerIds.size(), "offers_ids", w.offerIds,
+                "page", page, "total_pages", totalPages, "offers", offersById(base, shown));
+    }
+
+    JsonObject comment(JsonObject c) {
+        JsonArray replies = new JsonArray();
+        for (JsonElement e : J.arrAt(c, "replies")) {
+            JsonObject r = e.getAsJsonObject();
+            replies.add(J.obj("id", J.num(r, "id", 0), "text", J.str(r, "text", ""), "created", J.str(r, "created", ""),
+                    "user_title", J.str(r, "user", ""), "from_customer", false, "is_vendor_comment", J.bool(r, "vendor", false)));
+        }
+        int offerId = J.num(c, "offer_id", 0);
+        return J.obj("id", J.num(c, "id", 0), "text", J.str(c, "text", ""), "created", J.str(c, "created", ""),
+                "user_title", J.str(c, "user", ""), "positive_vote_count", J.num(c, "votes_up", 0),
+                "negative_vote_count", J.num(c, "votes_down", 0), "rating", J.num(c, "votes_up", 0) - J.num(c, "votes_down", 0),
+                "mark", J.num(c, "mark", 0), "positive", J.str(c, "positive", ""), "negative", J.str(c, "negative", ""),
+                "from_customer", J.bool(c, "from_customer", false), "is_vendor_comment", false,
+                "images", new JsonArray(), "videos", new JsonArray(), "relations", new JsonArray(),
+                "replies_count", replies.size(), "replies", replies, "type", J.str(c, "type", "comment"),
+                "parent_comment_id", J.num(c, "parent_comment_id", 0), "status", J.str(c, "status", "active"),
+                "record_id", offerId, "allow_delete", c.has("principal"), "allow_reply", true,
+                "href", "/p" + offerId + "/comments/#id=" + J.num(c, "id", 0), "original_text", J.str(c, "text", ""),
+                "voting", J.str(c, "voting", null));
+    }
+
+    JsonObject promotion(String base, JsonObject p) {
+        int id = J.num(p, "id", 0);
+        JsonObject json = J.obj("id", id, "status", J.str(p, "status", "active"), "name", J.str(p, "name", ""),
+                "href", base + "/promotions/" + id + "_" + J.str(p, "name", "") + "/", "title", J.str(p, "title", ""),
+                "description", J.str(p, "description", ""), "period_start", J.str(p, "period_start", null),
+                "period_end", J.str(p, "period_end", null), "image", base + "/img/promotions/" + id + ".png",
+                "big_image", base + "/img/promotions/" + id + "-big.png", "with_photo_contest", false,
+                "with_registration", J.bool(p, "with_registration", false), "is_winner", false, "is_termless", false,
+                "single_goods", false);
+        if (J.bool(p, "with_registration", false)) {
+            json.add("registration_info", J.obj("answer_title", "Thank you for taking part", "rules_of_conduct", "One entry per person.",
+                    "fields", J.arr(J.obj("title", "Name", "type", "name", "name", "name"),
+                            J.obj("title", "E-mail", "type", "email", "name", "email"),
+                            J.obj("title", "Phone", "type", "phone", "name", "phone"))));
+        }
+        return json;
+    }
+
+    /** An order as the orders list and the order page read it (model orders.Order). */
+    JsonObject order(String base, ShopState.Order o) {
+        JsonArray purchases = new JsonArray();
+        for (int[] p : o.purchases) {
+            ShopData.Offer offer = data.offer(p[0]);
+            double price = o.prices.getOrDefault(p[0], offer == null ? 0 : offer.price);
+            purchases.add(J.obj("quantity", p[1], "offer", offer(base, offer),
+                    "cost", J.obj("cost", price * p[1], "cost_with_discount", price * p[1])));
+        }
+        JsonArray history = new JsonArray();
+        for (Object[] h : o.history) {
+            history.add(J.obj("id", history.size() + 1, "status", h[0], "status_title", h[1], "status_color", "#3e77aa", "created", J.date((Long) h[2])));
+        }
+        boolean canceled = "canceled".equals(o.status);
+        JsonObject delivery = o.delivery.deepCopy();
+        delivery.addProperty("cost_with_discount", o.deliveryCost);
+        delivery.addProperty("currency", data.currency);
+        return J.obj("id", o.id, "created", J.date(o.created), "order_price", o.costWithDiscount + o.deliveryCost,
+                "discount_cost", o.cost - o.costWithDiscount, "discount_cost_ga", o.cost - o.costWithDiscount,
+                "currency", data.currency, "status", o.status, "status_title", o.statusTitle,
+                "status_color", canceled ? "#f84147" : "#00a046", "can_cancel", "new".equals(o.status),
+                "payment", o.payment, "delivery", delivery, "purchases", purchases, "status_history", history,
+                "certificates", new JsonArray(), "seller_id", 1, "merchant_id", 1, "ttn", "", "comment", o.comment == null ? "" : o.comment,
+                "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", false, "tracking", false,
+                "show_online_pay_button", false, "editable", false, "invoices_receipts", new JsonArray(), "key", o.key,
+                "invoice", o.invoice, "queue_info", o.queueInfo, "queue_ticket", o.queueTicket);
+    }
+
+    static JsonObject page(Collection<?> records, int total, int page, int totalPages) {
+        return J.obj("total", total, "total_pages", totalPages, "current_page", page, "page", page, "records", J.arr(records));
+    }
+
+    static <T> List<T> slice(List<T> all, int offset, int limit) {
+        if (offset < 0) offset = 0;
+        if (offset >= all.size()) return new ArrayList<>();
+        return new ArrayList<>(all.subList(offset, Math.min(all.size(), limit <= 0 ? all.size() : offset + limit)));
+    }
+
+    static Map.Entry<Integer, Integer> pages(int total, int perPage) {
+        return Map.entry(total, Math.max(1, (total + perPage - 1) / perPage));
+    }
+}

@@ -1,7 +1,8 @@
 """Copies each unpacked AAR's res/ (target/aars/NAME/res) to OUT/NAME/res, leaving out what Debian's aapt,
 linking against framework-res.apk (API 29), can't read: references to framework attributes that API 29
-doesn't have (android:lStar, ..., and the folders for API 30 and up) and <macro> resources, whose uses take their values; <id> and a percent <dimen> are written in
-aapt's older <item type=...> form, and framework attributes lose the format that a library restates, and an id first named in @id/ gets @+id/."""
+doesn't have (android:lStar, ...), the folders for API 30 and up, and <macro> resources, whose uses take
+their values. <id> and a percent <dimen> are written in aapt's older <item type=...> form, framework
+attributes lose the format that a library restates, and an id first named in @id/ gets @+id/."""
 import os, re, shutil, subprocess, sys
 
 src, out = sys.argv[1], sys.argv[2]

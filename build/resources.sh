@@ -5,6 +5,10 @@
 # that Robolectric loads (target/resources.ap_, named in com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
+mkdir -p target
+# one run at a time: each one rewrites target/generated-sources/r
+exec 9>target/resources.lock
+flock 9
 T=target
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 

@@ -55,6 +55,7 @@ import ua.com.eldera.shop.api.request.AddUserDetailRequest
 import ua.com.eldera.shop.api.request.personal_info.AddressParam
 import ua.com.eldera.shop.api.request.personal_info.PhoneParam
 import ua.com.eldera.shop.api.response.result.CartResult
+import ua.com.eldera.shop.api.response.result.SaveOrdersResult
 import ua.com.eldera.shop.model.dto.GroupQueueTicket
 import ua.com.eldera.shop.model.dto.WarrantyTicket
 import retrofit2.Call
@@ -594,7 +595,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     /**
      * card and fingerprint may be null; both are forwarded to ShopApi unchanged.
      */
-    suspend fun orderRepay(orderId: Int, paymentType: String, card: EvoCard?, fingerprint: Fingerprint?) =
+    suspend fun orderRepay(orderId: Int, paymentType: String, card: EvoCard?, fingerprint: Fingerprint?): ApiResult<SaveOrdersResult.Order.Processing> =
         executeRequestXlResponse { orderRepay(card, fingerprint!!, null, orderId) }
 
     suspend fun shopsFilters(cityMdmId: String, cityName: String, params: Map<String, String>) = executeRequestXlResponse {

@@ -14,7 +14,6 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ua.com.eldera.shop.api.ApiRepository
-import ua.com.eldera.shop.api.ApiSettings
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.api.interceptors.DelayOnErrorInterceptor
 import ua.com.eldera.shop.api.interceptors.HeaderInterceptor
@@ -29,11 +28,11 @@ import ua.com.eldera.shop.provider.GsonProvider
 object NetworkModule {
 
     /**
-     * The API's base address is a setting: the system property shop.api.url (see
-     * ApiSettings.Environment).
+     * The API's base address is a setting: the system property shop.api.url, else a server on this
+     * machine's loopback (the same setting as ApiSettings.Environment of the older clients).
      */
     private val baseUrl: String
-        get() = ApiSettings.Environment.getBaseUrl()
+        get() = System.getProperty("shop.api.url", "http://127.0.0.1:8089/")
 
     @Provides
     @Singleton

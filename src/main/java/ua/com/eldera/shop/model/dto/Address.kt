@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.model.dto
 
 import java.io.Serializable
+import ua.com.eldera.shop.model.dto.checkout.LocalityAddress
 
 data class Address(
     var id: Int = 0,

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModel.ErrorType
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType
 import ua.com.eldera.shop.screen.comparison.ComparisonSort
-import ua.com.eldera.shop.screen.comparison.OffersIdsComparator
+import ua.com.eldera.shop.ui.comparison.OffersOrderComparator
 import ua.com.eldera.shop.screen.utils.EventLiveData
 
 class ComparisonsViewModel @Inject constructor(
@@ -55,26 +55,26 @@ class ComparisonsViewModel @Inject constructor(
                         )
                     )) {
                         ComparisonSort.ADDITION -> {
-                            records.sortWith(comparator = OffersIdsComparator(offersIds))
+                            records.sortWith(comparator = OffersOrderComparator(offersIds))
                         }
                         ComparisonSort.CHEAP_FIRST -> {
-                            // Equal prices fall back to OffersIdsComparator over the requested
+                            // Equal prices fall back to OffersOrderComparator over the requested
                             // ids, so ties get a stable order.
                             records.sortWith(
                                 comparator = compareBy(Offer::price)
-                                    .then(OffersIdsComparator(offersIds))
+                                    .then(OffersOrderComparator(offersIds))
                             )
                         }
                         ComparisonSort.EXPENSIVE_FIRST -> {
                             records.sortWith(
                                 comparator = compareByDescending(Offer::price)
-                                    .then(OffersIdsComparator(offersIds))
+                                    .then(OffersOrderComparator(offersIds))
                             )
                         }
                         ComparisonSort.COMMENTS -> {
                             records.sortWith(
                                 comparator = compareByDescending(Offer::commentsCount)
-                                    .then(OffersIdsComparator(offersIds))
+                                    .then(OffersOrderComparator(offersIds))
                             )
                         }
                         else -> Unit

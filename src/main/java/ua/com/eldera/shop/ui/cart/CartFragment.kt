@@ -224,7 +224,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
         MaterialAlertDialogBuilder(requireRequiredContext())
             .setMessage(R.string.dialog_empty_cart)
             .setPositiveButton(R.string.confirm) { _, _ ->
-                viewModel.onOrderPlaced()
+                viewModel.onDeleteSelectedClick()
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
@@ -351,13 +351,13 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             is CartViewModel.ShowCheckout -> {
                 val checkoutTitle = getString(R.string.fragment_order_checkout_view_title)
                 navigate(
-                    CheckoutFragment.Directions.createDirections(
-                        checkoutValues = event.purchases,
-                        title = checkoutTitle,
+                    CheckoutFragment.createDirections(
+                        purchases = event.purchases,
+                        checkoutType = checkoutTitle,
                         fingerprint = Fingerprint(requireRequiredContext()),
-                        selectPaymentOptionId = event.paymentId,
+                        paymentId = event.paymentId,
                         downPayment = event.downPayment,
-                        partialCheckout = event.partialPurchase
+                        partialPurchase = event.partialPurchase
                     )
                 )
             }

@@ -16,10 +16,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.WishlistsRepository
-import ua.com.eldera.shop.repository.cartProductId
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.offer.taball.OfferEvents
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.util.ext.holderContext
@@ -27,9 +27,10 @@ import ua.com.eldera.shop.ui.util.ext.holderResources
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.unknownViewType
 import ua.com.eldera.shop.util.ext.formatDiscountPercent
+import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.offerTitle
 
-class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapter() {
+class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
     interface CartItemsListener : ItemListener {
         /**
          * Click on remove-from-cart menu item for [offerId].
@@ -75,19 +76,21 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder = parent.inflate(viewType).let { view ->
         when (viewType) {
-            R.layout.offer_item -> OfferViewHolder(view, viewPool)
-            R.layout.kit_item -> KitViewHolder(view)
-            R.layout.checked_item -> CheckedItemViewHolder(view)
-            else -> unknownViewType(viewType)
+            R.layout.cart_item_offer_cart -> OfferViewHolder(parent.inflate(R.layout.offer_item), viewPool)
+            R.layout.cart_item_kit -> KitViewHolder(parent.inflate(R.layout.kit_item))
+            R.layout.cart_item_select -> CheckedItemViewHolder(parent.inflate(R.layout.checked_item))
+            R.layout.cart_item_checkout -> CheckoutViewHolder(view)
+            else -> PlainItemViewHolder(view)
         }
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Items of any other type match no branch and are left unbound.
         when (val item = getItem(position) as ListItem) {
-            is CartItem.Offer -> (holder as OfferViewHolder).bindOffer(item)
-            is CartItem.Kit -> (holder as KitViewHolder).bindKit(item)
-            is CartItem.Checked -> (holder as CheckedItemViewHolder).bindSelectable(item)
+            is CartItem.OfferCartItem -> (holder as OfferViewHolder).bindOffer(item)
+            is CartItem.KitItem -> (holder as KitViewHolder).bindKit(item)
+            is CartItem.SelectItem -> (holder as CheckedItemViewHolder).bindSelectable(item)
+            is CartItem.CheckoutItem -> (holder as CheckoutViewHolder).bindCheckout(item)
         }
     }
 
@@ -103,24 +106,24 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
             // This listener is attached once per holder and reads the item bound at click time, so
             // a recycled holder reports its current item, not the one it was created for.
             binding.c.setOnClickListener {
-                val item = item as? CartItem.Offer
+                val item = item as? CartItem.OfferCartItem
                 // A set product has no direct offer, so the set's offer stands in for both the
                 // click and the bind.
-                val offer = item?.product?.offer ?: item?.product?.set?.offer
-                if (item != null && offer != null) listener.onOfferClicked(offer, item.quantity)
+                val offer = item?.cartProduct?.offer ?: item?.cartProduct?.set?.offer
+                if (item != null && offer != null) listener.onItemEvent(OfferEvents.ShowOfferClick(offer.id))
             }
             binding.k.apply {
                 setRecycledViewPool(sharedViewPool)
                 layoutManager = LinearLayoutManager(context)
-                adapter = CartOfferServicesAdapter(listener)
+                adapter = CartServiceAdapter(listener)
             }
         }
 
-        fun bindOffer(item: CartItem.Offer) {
-            val product = item.product
+        fun bindOffer(item: CartItem.OfferCartItem) {
+            val product = item.cartProduct
             // A row with neither a direct offer nor a set offer returns here, leaving every view
             // as the previous bind set it.
-            val offer = item.product.offer ?: item.product.set?.offer ?: return
+            val offer = item.cartProduct.offer ?: item.cartProduct.set?.offer ?: return
 
             binding.m.also {
                 it.isVisible = product.cost.discountPercent > 0
@@ -136,9 +139,9 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
                 // seen.
                 isChecked = item.selected ?: true
                 setOnCheckedChangeListener { _, isChecked ->
-                    (this@OfferViewHolder.item as? CartItem.Offer)?.also {
+                    (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also {
                         it.selected = isChecked
-                        listener.onItemSelected(it.product.cartProductId())
+                        listener.onItemEvent(ToggleSelection(it.cartProduct.cartKey))
                     }
                 }
             }
@@ -170,15 +173,15 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
                 // The quantity picker is capped at 999.
                 setRange(product.quantity, max = 999)
                 setOnSelectListener { quantity ->
-                    (this@OfferViewHolder.item as? CartItem.Offer)?.also {
+                    (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also {
                         // The row total is scaled from the bound total rather than a unit price
                         // field: a total of 300 for 3 units changed to 5 shows 300 / 3 * 5 = 500.
                         // The same scaling applies to the old price.
-                        val price = it.product.cost.newValue / it.product.quantity * quantity
-                        val oldPrice = it.product.cost.oldValue / it.product.quantity * quantity
+                        val price = it.cartProduct.cost.newValue / it.cartProduct.quantity * quantity
+                        val oldPrice = it.cartProduct.cost.oldValue / it.cartProduct.quantity * quantity
                         binding.s.setPrices(price, oldPrice)
-                        it.setQuantity(quantity)
-                        listener.onQuantityChanged(offerId = offer.id, quantity = quantity)
+                        it.quantity = quantity
+                        listener.onItemEvent(QuantityChangedEvent(offerOrKitId = offer.id, count = quantity))
                     }
                 }
             }
@@ -196,7 +199,7 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
                 menuHelper.showPopup {
                     PopupMenu(holderContext, binding.e).also { menu ->
                         menu.menu.apply {
-                            (this@OfferViewHolder.item as? CartItem.Offer)?.also {
+                            (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also {
                                 // Move to wishlist is offered only for offers not already in a
                                 // wishlist. Remove is always offered.
                                 if (!WishlistsRepository.instance.isInWishlist(offer.id))
@@ -209,11 +212,11 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
                         menu.setOnMenuItemClickListener {
                             when (it.itemId) {
                                 R.string.menu_item_remove -> {
-                                    (this@OfferViewHolder.item as? CartItem.Offer)?.also { listener.onRemove(offer.id) }
+                                    (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also { listener.onItemEvent(DeleteItem(offer.id)) }
                                     return@setOnMenuItemClickListener true
                                 }
                                 R.string.menu_item_wishlist -> {
-                                    (this@OfferViewHolder.item as? CartItem.Offer)?.also { listener.onMoveToWishlist(offer.id) }
+                                    (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also { listener.onItemEvent(MoveToWishlist(offer.id)) }
                                     return@setOnMenuItemClickListener true
                                 }
                             }
@@ -222,17 +225,17 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
                     }
                 }
             }
-            val services = item.services
+            val services = item.availableServices
             // A null or empty services list hides the whole services block.
             if (!services.isNullOrEmpty()) {
                 binding.j.isVisible = true
                 binding.h.setOnClickListener {
-                    (this@OfferViewHolder.item as? CartItem.Offer)?.also {
+                    (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also {
                         // The local expanded flag is flipped before updateServices, which reads
                         // it, and before the listener is told.
-                        it.servicesExpanded = !it.servicesExpanded
+                        it.showServices = !it.showServices
                         updateServices(it, true)
-                        listener.onExpandToggled(offer.id)
+                        listener.onItemEvent(ToggleExpanded(offer.id))
                     }
                 }
                 // This runs without animation, so a recycled row snaps to the stored expanded
@@ -243,12 +246,12 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
             }
         }
 
-        private fun updateServices(item: CartItem.Offer, animate: Boolean = false) {
-            if (item.servicesExpanded) {
+        private fun updateServices(item: CartItem.OfferCartItem, animate: Boolean = false) {
+            if (item.showServices) {
                 binding.k.isVisible = true
                 binding.t.isVisible = false
-                item.services?.also {
-                    (binding.k.adapter as CartOfferServicesAdapter).submitList(it)
+                item.availableServices?.also {
+                    (binding.k.adapter as CartServiceAdapter).submitList(it)
                 }
                 // The arrow sits at -90 degrees when expanded and 90 when collapsed, and both
                 // animated and direct paths end at the same angle.
@@ -274,28 +277,28 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
         init {
             // The offers adapter is created once per holder and replaced only through submitList
             // on each bind.
-            binding.e.adapter = CartKitOffersAdapter(object : CartKitOffersAdapter.OfferListener {
-                override fun onOfferClick(offer: Offer) {
-                    (item as? CartItem.Kit)?.also { listener.onOfferClicked(offer, it.quantity) }
+            binding.e.adapter = CartKitAdapter(object : CartKitAdapter.Listener {
+                override fun onOfferClicked(offer: Offer) {
+                    (item as? CartItem.KitItem)?.also { listener.onItemEvent(OfferEvents.ShowOfferClick(offer.id)) }
                 }
             })
             binding.e.layoutManager = LinearLayoutManager(holderContext)
             binding.e.addItemDecoration(SimpleDividerItemDecoration(holderContext, forLastItem = true))
         }
 
-        private fun getOffersAdapter() = binding.e.adapter as CartKitOffersAdapter
+        private fun getOffersAdapter() = binding.e.adapter as CartKitAdapter
 
-        fun bindKit(item: CartItem.Kit) {
-            val product = item.product
+        fun bindKit(item: CartItem.KitItem) {
+            val product = item.cartProduct
             // When selected is null, the checkbox is hidden and its listener is not replaced.
             binding.b.isVisible = item.selected != null
             item.selected?.also { selected ->
                 binding.b.setOnCheckedChangeListener(null)
                 binding.b.isChecked = selected
                 binding.b.setOnCheckedChangeListener { _, isChecked ->
-                    (this.item as? CartItem.Kit)?.also {
+                    (this.item as? CartItem.KitItem)?.also {
                         it.selected = !selected
-                        listener.onItemSelected(it.product.cartProductId())
+                        listener.onItemEvent(ToggleSelection(it.cartProduct.cartKey))
                     }
                 }
             }
@@ -304,32 +307,32 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
             binding.g.apply {
                 setRange(product.quantity, max = 999)
                 setOnSelectListener { quantity ->
-                    (this@KitViewHolder.item as? CartItem.Kit)?.also {
-                        val price = it.product.cost.newValue / it.product.quantity * quantity
-                        val oldPrice = it.product.cost.oldValue / it.product.quantity * quantity
+                    (this@KitViewHolder.item as? CartItem.KitItem)?.also {
+                        val price = it.cartProduct.cost.newValue / it.cartProduct.quantity * quantity
+                        val oldPrice = it.cartProduct.cost.oldValue / it.cartProduct.quantity * quantity
                         binding.h.setPrices(price, oldPrice)
-                        it.setQuantity(quantity)
+                        it.changedQuantity = quantity
                         // A kit product without a kit reports id 0.
-                        listener.onQuantityChanged(offerId = it.product.kit?.id ?: 0, quantity = quantity)
+                        listener.onItemEvent(QuantityChangedEvent(offerOrKitId = it.cartProduct.kit?.id ?: 0, count = quantity))
                     }
                 }
             }
             product.kit?.also { kit ->
-                val offers = mutableListOf<CartItem.Kit.OfferEntry>()
+                val offers = mutableListOf<CartItem.KitItem.KitOfferItem>()
                 // The kit's main offer comes first with no max. Each unit follows, limited to that
                 // unit offer's quantity.
-                offers.add(CartItem.Kit.OfferEntry(offer = kit.offer))
-                offers.addAll(kit.units.map { CartItem.Kit.OfferEntry(offer = it.offer, max = it.offer.quantity) })
+                offers.add(CartItem.KitItem.KitOfferItem(offer = kit.offer, quantity = 1))
+                offers.addAll(kit.units.map { CartItem.KitItem.KitOfferItem(offer = it.offer, quantity = it.offer.quantity) })
                 getOffersAdapter().submitList(offers)
             }
             binding.d.setOnClickListener {
                 menuHelper.showPopup {
                     PopupMenu(holderContext, binding.d).also { menu ->
                         menu.menu.apply {
-                            (this@KitViewHolder.item as? CartItem.Kit)?.also {
+                            (this@KitViewHolder.item as? CartItem.KitItem)?.also {
                                 // The wishlist check uses the kit's offer id, or -1 when there is
                                 // none, so a missing kit offer still gets the wishlist entry.
-                                if (!WishlistsRepository.instance.isInWishlist(it.product.kit?.offer?.id ?: -1))
+                                if (!WishlistsRepository.instance.isInWishlist(it.cartProduct.kit?.offer?.id ?: -1))
                                     add(1, R.string.menu_item_wishlist, Menu.NONE, holderResources.getString(R.string.menu_item_wishlist))
                                 add(1, R.string.menu_item_remove, Menu.NONE, holderResources.getString(R.string.menu_item_remove))
                             }
@@ -337,15 +340,15 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
                         menu.setOnMenuItemClickListener {
                             // A holder no longer bound to a kit ignores the menu click and returns
                             // false.
-                            val kitItem = this@KitViewHolder.item as? CartItem.Kit
+                            val kitItem = this@KitViewHolder.item as? CartItem.KitItem
                                 ?: return@setOnMenuItemClickListener false
                             when (it.itemId) {
                                 R.string.menu_item_remove -> {
-                                    listener.onRemove(kitItem.product.kit?.id ?: 0)
+                                    listener.onItemEvent(DeleteItem(kitItem.cartProduct.kit?.id ?: 0))
                                     return@setOnMenuItemClickListener true
                                 }
                                 R.string.menu_item_wishlist -> {
-                                    listener.onMoveToWishlist(kitItem.product.kit?.id!!)
+                                    listener.onItemEvent(MoveToWishlist(kitItem.cartProduct.kit?.id!!))
                                     return@setOnMenuItemClickListener true
                                 }
                             }
@@ -359,21 +362,21 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
     }
 
     /**
-     * View holder for selection checkbox ('select/unselect all items in cart') header ([CartItem.Checked])
+     * View holder for selection checkbox ('select/unselect all items in cart') header ([CartItem.SelectItem])
      */
     inner class CheckedItemViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = CheckedItemBinding.bind(itemView)
         private val listener get() = this@CartItemsAdapter.listener
 
-        fun bindSelectable(item: CartItem.Checked) {
+        fun bindSelectable(item: CartItem.SelectItem) {
             binding.b.apply {
                 setOnCheckedChangeListener(null)
                 isChecked = item.selected
                 // The new checkbox state is reported as the select-all state, and the adapter does
                 // not change any rows itself.
                 setOnCheckedChangeListener { _, isChecked ->
-                    (this@CheckedItemViewHolder.item as? CartItem.Checked)?.also {
-                        listener.onAllSelected(isChecked)
+                    (this@CheckedItemViewHolder.item as? CartItem.SelectItem)?.also {
+                        listener.onItemEvent(SelectAll(isChecked))
                     }
                 }
             }
@@ -381,4 +384,32 @@ class CartItemsAdapter(private val listener: CartItemsListener) : ItemsListAdapt
             binding.c.text = holderContext.getString(R.string.cart_items_summary, item.selectedCount, item.totalCount)
         }
     }
+
+    /**
+     * The checkout row: its view carries the tag the cart screen looks for, and its button starts
+     * checkout.
+     */
+    inner class CheckoutViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+        private val button: android.widget.Button = itemView.findViewById(R.id.bCartCheckout)
+
+        init {
+            itemView.tag = "TAG_CHECKOUT_VIEW"
+            button.setOnClickListener { listener.onItemEvent(FloatCheckout) }
+        }
+
+        fun bindCheckout(item: CartItem.CheckoutItem) {
+            button.text = item.totalCost.formatPrice()
+        }
+    }
+
+    class RemoveOffer(val offerId: Int) : ListEvent
+    object FloatCheckout : ListEvent
+    class SetScrollPosition(val position: Int) : ListEvent
+    class SelectAll(val selectAll: Boolean) : ListEvent
+    class ToggleSelection(val id: Int) : ListEvent
+    class ToggleExpanded(val id: Int) : ListEvent
+    object EmptyCartClick : ListEvent
+    class QuantityChangedEvent(val offerOrKitId: Int, val count: Int) : ListEvent
+    class DeleteItem(val id: Int) : ListEvent
+    class MoveToWishlist(val id: Int) : ListEvent
 }

@@ -33,8 +33,8 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         when (holder) {
-            is KitOfferHolder -> holder.bind(getItem(position) as CartItem.Kit.Offer)
-            is InactiveOfferHolder -> holder.bind(getItem(position) as CartItem.KitInactive.OfferInactive)
+            is KitOfferHolder -> holder.bind(getItem(position) as CartItem.KitItem.KitOfferItem)
+            is InactiveOfferHolder -> holder.bind(getItem(position) as CartItem.KitInactiveItem.KitInactiveOfferItem)
         }
     }
 
@@ -45,10 +45,10 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
     inner class KitOfferHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = ProductCardBinding8.bind(itemView)
 
-        fun bind(kitOfferItem: CartItem.Kit.Offer) {
+        fun bind(kitOfferItem: CartItem.KitItem.KitOfferItem) {
             // The click reads the holder's current item, not kitOfferItem, so a recycled row opens
             // the offer it now shows.
-            itemView.setOnClickListener { (item as CartItem.Kit.Offer?)?.let { listener.onOfferClicked(it.offer) } }
+            itemView.setOnClickListener { (item as CartItem.KitItem.KitOfferItem?)?.let { listener.onOfferClicked(it.offer) } }
             binding.image.loadImage(kitOfferItem.offer.image, PhotoSize.SMALL)
             binding.badge.text = kitOfferItem.offer.fullTitle
 
@@ -72,10 +72,10 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
         init {
             // The listener is set once per holder. It resolves the bound item on each click, so
             // rebinding needs no new listener.
-            binding.clBackground.setOnDebouncedClickListener { (item as CartItem.KitInactive.OfferInactive?)?.let { listener.onOfferClicked(it.offer) } }
+            binding.clBackground.setOnDebouncedClickListener { (item as CartItem.KitInactiveItem.KitInactiveOfferItem?)?.let { listener.onOfferClicked(it.offer) } }
         }
 
-        fun bind(kitInactiveItem: CartItem.KitInactive.OfferInactive) {
+        fun bind(kitInactiveItem: CartItem.KitInactiveItem.KitInactiveOfferItem) {
             binding.productImage.loadImage(kitInactiveItem.offer.image, PhotoSize.SMALL)
             binding.priceText.text = kitInactiveItem.offer.fullTitle
 

@@ -27,7 +27,7 @@ class CartServiceAdapter(private val listener: ItemsListAdapter.ItemListener) : 
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         when (holder) {
-            is ServiceViewHolder -> holder.bind(getItem(position) as CartItem.Offer.Service)
+            is ServiceViewHolder -> holder.bind(getItem(position) as CartItem.OfferCartItem.ServiceItem)
         }
     }
 
@@ -36,13 +36,13 @@ class CartServiceAdapter(private val listener: ItemsListAdapter.ItemListener) : 
         private val binding = NumberPickerRowBinding.bind(itemView)
 
         init {
-            // The description button reports removal of the whole service.
+            // The description button asks for the service description.
             binding.bDescription.setOnDebouncedClickListener {
-                (item as CartItem.Offer.Service?)?.let { listener.onItemEvent(ServiceDeselected(it.offerService)) }
+                (item as CartItem.OfferCartItem.ServiceItem?)?.let { listener.onItemEvent(ShowServiceDescription(it.offerService)) }
             }
         }
 
-        fun bind(item: CartItem.Offer.Service) {
+        fun bind(item: CartItem.OfferCartItem.ServiceItem) {
             binding.checkBox.text = item.offerService.title.toPlainText()
             // The listener is detached first so setting the checked state of a reused row sends no
             // event.
@@ -89,7 +89,7 @@ class CartServiceAdapter(private val listener: ItemsListAdapter.ItemListener) : 
                 binding.llServices.addView(view)
             }
 
-            binding.vNumberPicker.isVisible = item.isServiceAllowSelectQuantity
+            binding.vNumberPicker.isVisible = item.serviceAllowSelectQuantity
             binding.vNumberPicker.setOnSelectListener {
                 item.serviceQuantity = it
                 listener.onItemEvent(ServiceQuantityChanged(item.offerId, item.offerService.id, it))
@@ -101,6 +101,6 @@ class CartServiceAdapter(private val listener: ItemsListAdapter.ItemListener) : 
     class ServiceSelected(val offerId: Int, val offerService: OfferService, val item: OfferService.Item) : ItemsListAdapter.ListEvent
     class ServiceQuantityChanged(val offerId: Int, val serviceId: Int, val quantity: Int) : ItemsListAdapter.ListEvent
     class ServiceSelectionChanged(val offerId: Int, val serviceId: Int, val selectedServiceId: Int?) : ItemsListAdapter.ListEvent
-    class ServiceDeselected(val offerService: OfferService) : ItemsListAdapter.ListEvent
+    class ShowServiceDescription(val offerService: OfferService) : ItemsListAdapter.ListEvent
 
 }

@@ -3,6 +3,8 @@ package ua.com.eldera.shop.ui.cart
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -33,7 +35,6 @@ import ua.com.eldera.shop.repository.CartRepository
 import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.repository.RecentRepository
 import ua.com.eldera.shop.repository.WishlistsRepository
-import ua.com.eldera.shop.repository.cartKey
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.AdvertisedOffersAdapter
 import ua.com.eldera.shop.ui.base.adapter.DummyItem
@@ -52,7 +53,8 @@ import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.notContains
 import ua.com.eldera.shop.util.ext.toArrayList
 
-class CartViewModel(
+@HiltViewModel
+class CartViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val recentRepository: RecentRepository,
@@ -118,8 +120,8 @@ class CartViewModel(
                     // Emissions while the repository is still loading are ignored, so the list
                     // keeps showing the last loaded contents.
                     if (!state.loading) {
-                        cartItems = state.cartItems
-                        extraItems = state.offers
+                        cartItems = state.activeProducts
+                        extraItems = state.inactiveProducts
                         // The list is rendered first with the old recommendation data.
                         // loadRecommendations renders again once it has new data or has cleared
                         // it.
@@ -190,12 +192,12 @@ class CartViewModel(
                     // mapped services. Moving serviceCost above offerService would pass 0.0.
                     list.add(
                         CartItem.OfferCartItem(
-                            cartKey = item.cartKey,
-                            offer = item,
-                            hostGift = gift,
-                            hasGift = hasGift,
-                            selectGift = selectGift,
-                            offerService = services.map {
+                            cartProductId = item.cartKey,
+                            cartProduct = item,
+                            gift = gift,
+                            showGift = hasGift,
+                            enableSelectGift = selectGift,
+                            availableServices = services.map {
                                 val apiService = item.services?.find { s ->
                                     s.serviceData.serviceId == it.id
                                 }
@@ -206,29 +208,29 @@ class CartViewModel(
                                 CartItem.OfferCartItem.ServiceItem(
                                     offerId = offerId,
                                     offerService = it,
-                                    offerServiceItemId = apiService?.serviceData?.itemId,
-                                    selectQuantity = apiService?.serviceData?.allowSelectQuantity == true,
-                                    quantity = apiService?.quantity ?: 1
+                                    serviceItemId = apiService?.serviceData?.itemId,
+                                    serviceAllowSelectQuantity = apiService?.serviceData?.allowSelectQuantity == true,
+                                    serviceQuantity = apiService?.quantity ?: 1
                                 )
                             },
-                            serviceExpanded = expandedOfferIds.contains(offerId),
-                            serviceCost = srvCost,
+                            showServices = expandedOfferIds.contains(offerId),
+                            servicesPrice = srvCost,
                             quantity = item.quantity,
-                            unselected = isUnselected,
-                            cartPos = position
+                            selected = isUnselected,
+                            listIndex = position
                         )
                     )
                 } else {
                     list.add(
                         CartItem.OfferCartItem(
-                            cartKey = item.cartKey,
-                            offer = item,
-                            hostGift = gift,
-                            hasGift = hasGift,
-                            selectGift = selectGift,
+                            cartProductId = item.cartKey,
+                            cartProduct = item,
+                            gift = gift,
+                            showGift = hasGift,
+                            enableSelectGift = selectGift,
                             quantity = item.quantity,
-                            unselected = isUnselected,
-                            cartPos = position
+                            selected = isUnselected,
+                            listIndex = position
                         )
                     )
                 }
@@ -238,8 +240,8 @@ class CartViewModel(
                 list.add(
                     CartItem.KitItem(
                         kitId = kitId,
-                        kitProduct = item,
-                        unselected = isUnselected,
+                        cartProduct = item,
+                        selected = isUnselected,
                         offers = buildList {
                             item.kit?.let { kit ->
                                 add(CartItem.KitItem.KitOfferItem(kit.offer, item.quantity))
@@ -260,16 +262,16 @@ class CartViewModel(
                                 })
                             }
                         },
-                        cartPos = position
+                        listIndex = position
                     )
                 )
             } else if (item.isSet) {
                 list.add(
                     CartItem.OfferCartItem(
-                        cartKey = item.cartKey,
-                        offer = item,
-                        unselected = isUnselected,
-                        cartPos = position
+                        cartProductId = item.cartKey,
+                        cartProduct = item,
+                        selected = isUnselected,
+                        listIndex = position
                     )
                 )
             }
@@ -288,15 +290,15 @@ class CartViewModel(
             extraItems.forEachIndexed { position, item ->
                 if (item.isOffer || item.isSet) {
                     list.add(
-                        CartItem.OfferInactiveItem(cartItem = item, cartPos = position)
+                        CartItem.OfferInactiveItem(cartProduct = item, listIndex = position)
                     )
                 } else if (item.isKit) {
                     val kitId = item.kit?.id ?: item.simpleKit?.id ?: 0
                     list.add(
                         CartItem.KitInactiveItem(
                             kitId = kitId,
-                            kitProduct = item,
-                            offers = buildList {
+                            cartProduct = item,
+                            offerItems = buildList {
                                 item.kit?.let { kit ->
                                     add(CartItem.KitInactiveItem.KitInactiveOfferItem(kit.offer))
                                     addAll(kit.units.map {
@@ -316,7 +318,7 @@ class CartViewModel(
                                     })
                                 }
                             },
-                            cartPos = position
+                            listIndex = position
                         )
                     )
                 }
@@ -543,7 +545,7 @@ class CartViewModel(
                     )
                     kitProduct.kit = kitCost
                     firebaseClient.logAddProductToCart(kitProduct, position, "cart", "kit")
-                    cartRepository.addPurchase(cartPurchase)
+                    cartRepository.add(cartPurchase)
                 }
                 simpleKits.map { it.first() }.find { it.id == cartPurchase.simpleKitId }?.let { kit ->
                     val kitProduct = CartProduct()
@@ -559,7 +561,7 @@ class CartViewModel(
                     )
                     kitProduct.simpleKit = kitCost
                     firebaseClient.logAddProductToCart(kitProduct, position, "cart", "kit")
-                    cartRepository.addPurchase(cartPurchase)
+                    cartRepository.add(cartPurchase)
                 }
             } else showMessageRes(R.string.error_already_in_cart)
         }
@@ -580,7 +582,7 @@ class CartViewModel(
                     firebaseClient.logAddProductToCart(cartProduct, diff, "cart")
                     cartProduct.offer?.let {
                         appsFlyerClient.logAddToCart(listOf(it))
-                        cartRepository.addAdvertisedOffer(it.id, it.token)
+                        cartRepository.advertisedOfferAddToCart(it.id, it.token.orEmpty())
                     }
                 } else {
                     firebaseClient.logRemoveFromCart(cartProduct, abs(diff), "cart")
@@ -690,7 +692,7 @@ class CartViewModel(
         // Analytics only runs when the chosen item is found among the service's items. The service
         // is added to the cart either way.
         offerService.items.firstOrNull { it.offerId == offerServiceItem.offerId }?.let {
-            val stubCartProduct = CartProduct(offer = Offer(id = it.offerId, price = it.cost.primary.raw))
+            val stubCartProduct = CartProduct(offer = Offer().apply { id = it.offerId; price = it.cost.primary.raw })
             firebaseClient.logAddProductToCart(stubCartProduct, 1, "cart", "service")
             stubCartProduct.offer?.let { offer -> appsFlyerClient.logAddToCart(listOf(offer)) }
         }
@@ -706,10 +708,10 @@ class CartViewModel(
             service?.let {
                 val diff = quantity - service.quantity
                 val stubCartProduct = CartProduct(
-                    offer = Offer(
-                        id = service.offer.id,
+                    offer = Offer().apply {
+                        id = service.offer.id
                         price = service.offer.price
-                    )
+                    }
                 )
                 if (diff > 0) {
                     firebaseClient.logAddProductToCart(stubCartProduct, diff, "cart", "service")
@@ -741,7 +743,7 @@ class CartViewModel(
     private fun removeService(offerId: Int, serviceId: Int, serviceItemId: Int?) {
         // The service is deleted from the cart even when no matching item is found for analytics.
         offerServices[offerId]?.find { it.id == serviceId }?.items?.firstOrNull { it.id == serviceItemId }?.let {
-            val stubCartProduct = CartProduct(offer = Offer(id = it.offerId, price = it.cost.primary.raw))
+            val stubCartProduct = CartProduct(offer = Offer().apply { id = it.offerId; price = it.cost.primary.raw })
             firebaseClient.logRemoveFromCart(stubCartProduct, 1, "service")
             stubCartProduct.offer?.let { offer -> appsFlyerClient.logRemoveFromCart(offer) }
         }
@@ -756,7 +758,7 @@ class CartViewModel(
         else {
             // MOVE_ALL_ID tells moveToWishlist to move every included item together with all
             // inactive ones.
-            if (wishlistsRepository.wishlists.size == 1)
+            if (wishlistsRepository.getWishlists().size == 1)
                 sendEvent(ShowWishlistPicker)
             else
                 sendEvent(ChooseWishlistNew(MOVE_ALL_ID))
@@ -765,12 +767,12 @@ class CartViewModel(
 
     fun onMoveAllToWishlist() {
         // first() throws when there are no wishlists, so this needs at least one.
-        moveToWishlist(wishlistsRepository.wishlists.first().id, MOVE_ALL_ID)
+        moveToWishlist(wishlistsRepository.getWishlists().first().id, MOVE_ALL_ID)
     }
 
     fun onMoveItemToWishlist(id: Int) {
-        if (wishlistsRepository.wishlists.size == 1)
-            moveToWishlist(wishlistsRepository.wishlists.first().id, id)
+        if (wishlistsRepository.getWishlists().size == 1)
+            moveToWishlist(wishlistsRepository.getWishlists().first().id, id)
         else
             sendEvent(ChooseWishlistNew(id))
     }
@@ -803,7 +805,7 @@ class CartViewModel(
                     )
                     cartProduct.offer?.let {
                         appsFlyerClient.logAddToWishlist(it)
-                        wishlistsRepository.advertisedOfferAddToWishlist(it.id, it.token)
+                        wishlistsRepository.advertisedOfferAddToWishlist(it.id, it.token.orEmpty())
                     }
                 }
                 // All offer ids go to the wishlist in one call. The count shown is the number of
@@ -846,7 +848,7 @@ class CartViewModel(
                         )
                         cartProduct.offer?.let { appsFlyerClient.logAddToWishlist(it) }
                         cartProduct.offer?.let { offer ->
-                            wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token)
+                            wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token.orEmpty())
                         }
                         wishlistsRepository.addOffers(wishlistId, offers)
                         showMessageRes(R.string.title_offer_added_to_wishlist)
@@ -908,7 +910,7 @@ class CartViewModel(
                             add(
                                 CalculateOrdersRequest.Purchase(
                                     cartProduct.quantity,
-                                    kitOffer = CalculateOrdersRequest.Purchase.Kit(
+                                    kit = CalculateOrdersRequest.Purchase.Kit(
                                         kit.offer.id,
                                         kit.id,
                                         kit.units.map {
@@ -927,7 +929,7 @@ class CartViewModel(
                             add(
                                 CalculateOrdersRequest.Purchase(
                                     cartProduct.quantity,
-                                    simpleKitOffer = CalculateOrdersRequest.Purchase.SimpleKit(
+                                    simpleKit = CalculateOrdersRequest.Purchase.SimpleKit(
                                         kit.offer.id,
                                         kit.id,
                                         kit.units.map {
@@ -945,7 +947,7 @@ class CartViewModel(
                             add(
                                 CalculateOrdersRequest.Purchase(
                                     cartProduct.quantity,
-                                    setOffer = CalculateOrdersRequest.Purchase.Set(
+                                    set = CalculateOrdersRequest.Purchase.Set(
                                         set.id,
                                         set.offer.id,
                                         set.units.map {
@@ -973,7 +975,7 @@ class CartViewModel(
         }
     }
 
-    fun onOrderPlaced(position: Int, giftServiceId: Int, giftId: Int) {
+    fun onGiftConfirm(position: Int, giftServiceId: Int, giftId: Int) {
         // With giftId -1, the chosen gift is attached to the offer whose id equals position. Any
         // other giftId opens that offer instead.
         if (giftId == -1) {
@@ -1012,13 +1014,13 @@ class CartViewModel(
                     action.offer, action.position, action.listName
                 )
             }
-            is CartServiceAdapter.AddServiceClick -> {
-                addService(action.offerId, action.offerService, action.serviceItem)
+            is CartServiceAdapter.ServiceSelected -> {
+                addService(action.offerId, action.offerService, action.item)
             }
-            is CartServiceAdapter.ChangeQuantity -> {
+            is CartServiceAdapter.ServiceQuantityChanged -> {
                 changeServiceQuantity(action.offerId, action.serviceId, action.quantity)
             }
-            is CartServiceAdapter.RemoveService -> {
+            is CartServiceAdapter.ServiceSelectionChanged -> {
                 removeService(action.offerId, action.serviceId, action.selectedServiceId)
             }
             is CartServiceAdapter.ShowServiceDescription -> {
@@ -1027,22 +1029,22 @@ class CartViewModel(
             is TabAllOffersAdapter.CartPurchaseClick -> {
                 onBuyKitClick(action.cartPurchase, action.position)
             }
-            is TabAllOffersAdapter.ItemClickAction -> showOfferDetails(action.offer, action.position)
+            is TabAllOffersAdapter.OfferClick -> showOfferDetails(action.offer, action.position)
             is OfferEvents.GiftInfoClick -> onGiftInfoClick()
             is OfferEvents.GiftChooseClick -> onGiftChooseClick(action.offerId)
-            is CartAdapter.RemoveOffer -> removeOfferFromCart(action.offerId)
+            is CartItemsAdapter.RemoveOffer -> removeOfferFromCart(action.offerId)
             is OfferEvents.ShowOfferClick -> sendEvent(ShowOfferById(action.offerId))
-            is CartAdapter.FloatCheckout -> onCheckoutClick("float")
-            is CartAdapter.SetScrollPosition -> scrollPosition = action.position
-            is CartAdapter.SelectAll -> onSelectAll(action.selectAll)
-            is CartAdapter.ToggleSelection -> toggleItemSelection(action.id)
-            is CartAdapter.ToggleExpanded -> toggleExpanded(action.id)
-            is CartAdapter.EmptyCartClick -> sendEvent(ShowEmptyCart)
-            is CartAdapter.QuantityChangedEvent -> {
+            is CartItemsAdapter.FloatCheckout -> onCheckoutClick("float")
+            is CartItemsAdapter.SetScrollPosition -> scrollPosition = action.position
+            is CartItemsAdapter.SelectAll -> onSelectAll(action.selectAll)
+            is CartItemsAdapter.ToggleSelection -> toggleItemSelection(action.id)
+            is CartItemsAdapter.ToggleExpanded -> toggleExpanded(action.id)
+            is CartItemsAdapter.EmptyCartClick -> sendEvent(ShowEmptyCart)
+            is CartItemsAdapter.QuantityChangedEvent -> {
                 onCartItemCountChanged(action.offerOrKitId, action.count)
             }
-            is CartAdapter.DeleteItem -> removeCartItem(action.id)
-            is CartAdapter.MoveToWishlist -> onMoveItemToWishlist(action.id)
+            is CartItemsAdapter.DeleteItem -> removeCartItem(action.id)
+            is CartItemsAdapter.MoveToWishlist -> onMoveItemToWishlist(action.id)
             is OfferItemsListAdapter.OfferListEvent -> {
                 trackOfferClick(action.offer, action.position, action.listName)
             }
@@ -1117,12 +1119,12 @@ class CartViewModel(
 
     fun onOfferClick(offer: Offer, position: Int, listName: String) {
         firebaseClient.logSelectItem(offer, position, "cart", listName)
-        sendEvent(ShowOfferDetails(offer))
+        sendEvent(ShowOffer(offer))
     }
 
 
     private fun showOfferDetails(offer: Offer, position: Int) {
-        sendEvent(ShowOfferDetails(offer))
+        sendEvent(ShowOffer(offer))
     }
 
     /**

@@ -20,6 +20,13 @@ class CheckoutFragmentDirections private constructor() {
 
     fun actionToExpressPaymentsSignIn(): NavDirections = ActionOnlyNavDirections(R.id.action_checkoutFragment_to_expressPaymentsSignInDialog)
 
+    fun delivery(): NavDirections = ActionOnlyNavDirections(R.id.action_checkoutFragment_to_deliveryFragment)
+
+    fun actionCheckoutOptions(): NavDirections = ActionOnlyNavDirections(R.id.action_checkoutFragment_to_paymentFragment)
+
+    fun actionCheckoutFragmentToSearchOfferFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_checkoutFragment_to_searchOfferFragment)
+
     fun certificateDialog(orderKey: String, certificate: String): NavDirections =
         CertificateDialogDirections(orderKey, certificate)
 
@@ -40,10 +47,10 @@ class CheckoutFragmentDirections private constructor() {
     private val orderKey: String,
     private val certificate: String,
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_checkoutFragment_to_certificateDialog
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The bundle keys must match the argument names the destination reads. Renaming a key here
       // alone leaves that argument unset on the other side.
@@ -82,10 +89,10 @@ class CheckoutFragmentDirections private constructor() {
   private class ConfirmPhoneDialogDirections(
     private val phone: String,
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_checkoutFragment_to_confirmPhoneDialog
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("phone", this.phone)
       return result
@@ -107,9 +114,9 @@ class CheckoutFragmentDirections private constructor() {
   private class CouponDialogDirections(
     private val coupon: String,
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_checkoutFragment_to_couponDialog
+    override val actionId: Int get() = R.id.action_checkoutFragment_to_couponDialog
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("coupon", this.coupon)
       return result
@@ -131,10 +138,10 @@ class CheckoutFragmentDirections private constructor() {
   private class DeliveryContactEmailDialogDirections(
     private val email: String,
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_checkoutFragment_to_deliveryContactEmailDialog
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("email", this.email)
       return result
@@ -156,10 +163,10 @@ class CheckoutFragmentDirections private constructor() {
   private class DeliveryContactPhoneDialogDirections(
     private val phone: String,
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_checkoutFragment_to_deliveryContactPhoneDialog
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("phone", this.phone)
       return result

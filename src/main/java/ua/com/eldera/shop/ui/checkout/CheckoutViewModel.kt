@@ -60,7 +60,7 @@ import ua.com.eldera.shop.ui.view.PaymentItemView
 import ua.com.eldera.shop.ui.wallet.WalletViewModel
 import ua.com.eldera.shop.util.ext.buildRegex
 import ua.com.eldera.shop.util.ext.computeWeightedValue
-import ua.com.eldera.shop.util.ext.digitsOnly()
+import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.isHuawei
 import ua.com.eldera.shop.util.ext.millisToSeconds
@@ -670,7 +670,7 @@ class CheckoutViewModel @Inject constructor(
         wishlistsRepository.getWishlists().firstOrNull { it.isDefaultSet() }?.let { wishlist ->
             wishlistsRepository.addOffer(wishlist.id, offer.id)
         }
-        wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token)
+        wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token.orEmpty())
     }
 
     /**
@@ -1068,7 +1068,7 @@ class CheckoutViewModel @Inject constructor(
                         analytics.logAddPurchaseToCart(calculatedPurchase, quantityDiff)
                         calculatedPurchase.offer?.let {
                             appsFlyerClient.logAddToCart(listOf(it))
-                            cartRepository.advertisedOfferAddToCart(it.id, it.token)
+                            cartRepository.advertisedOfferAddToCart(it.id, it.token.orEmpty())
                         }
                     } else {
                         analyticsManager.eventRemoveFromCart(calculatedPurchase, abs(quantityDiff))
@@ -1567,13 +1567,13 @@ class CheckoutViewModel @Inject constructor(
                     if (order.delivery.methodId == 8) {
                         checkoutOrder.contactDelivery = true
                         checkoutOrder.deliveryName = ""
-                        checkoutOrder.deliveryServiceTitle = null
+                        checkoutOrder.deliveryServiceTitle = ""
                         if (service.needPhone)
                             checkoutOrder.couponCode = order.delivery.phone.orEmpty()
                         if (service.needEmail) checkoutOrder.notes = order.delivery.email
                     } else {
                         checkoutOrder.deliveryName = service.title
-                        checkoutOrder.deliveryServiceTitle = service.iconType
+                        checkoutOrder.deliveryServiceTitle = service.iconType.orEmpty()
                         val mdm =
                             localityAddresses.first { it.mdmId == order.cityMdmId }
                                 .title

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.choose_city
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -17,7 +19,8 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ChooseCityViewModel(
+@HiltViewModel
+class ChooseCityViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val preferencesManager: PreferencesManager,

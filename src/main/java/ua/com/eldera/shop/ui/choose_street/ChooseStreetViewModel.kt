@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.choose_street
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -19,7 +21,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class ChooseStreetViewModel(
+@HiltViewModel
+class ChooseStreetViewModel @Inject constructor(
         private val repository: ApiRepository,
         userManager: UserManager,
         savedStateHandle: SavedStateHandle,

@@ -82,7 +82,7 @@ class ComparisonPresenter(
         launch {
             val sortedOffers = computeInBackground {
                 // Offers that compare equal keep the order of the offers ids
-                var comparator: Comparator<Offer> = OffersIdsComparator(getModel().getOffersIds())
+                var comparator: Comparator<Offer> = OffersOrderComparator(getModel().getOffersIds())
                 when (getModel().getSort()) {
                     ComparisonSort.ADDITION -> Unit
                     // Offers with equal prices fall back to the order of the offers ids.

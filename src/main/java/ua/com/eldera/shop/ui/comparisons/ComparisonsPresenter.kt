@@ -4,7 +4,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.ui.comparison.ComparisonSort
-import ua.com.eldera.shop.ui.comparison.OffersIdsComparator
+import ua.com.eldera.shop.ui.comparison.OffersOrderComparator
 
 class ComparisonsPresenter(model: ComparisonsModel = ComparisonsModel()) : BasePresenter<ComparisonsModel, ComparisonsView>(model) {
 
@@ -24,18 +24,18 @@ class ComparisonsPresenter(model: ComparisonsModel = ComparisonsModel()) : BaseP
                     val offersList = result.data.records
                     when (model.sort) {
                         ComparisonSort.ADDITION -> {
-                            offersList.sortWith(OffersIdsComparator(offersIds))
+                            offersList.sortWith(OffersOrderComparator(offersIds))
                         }
                         ComparisonSort.CHEAP_FIRST -> {
                             // Equal prices fall back to the order of the requested ids, so ties
                             // keep a stable order.
-                            offersList.sortWith(compareBy<Offer> { it.price }.then(OffersIdsComparator(offersIds)))
+                            offersList.sortWith(compareBy<Offer> { it.price }.then(OffersOrderComparator(offersIds)))
                         }
                         ComparisonSort.EXPENSIVE_FIRST -> {
-                            offersList.sortWith(compareByDescending<Offer> { it.price }.then(OffersIdsComparator(offersIds)))
+                            offersList.sortWith(compareByDescending<Offer> { it.price }.then(OffersOrderComparator(offersIds)))
                         }
                         ComparisonSort.COMMENTS -> {
-                            offersList.sortWith(compareByDescending<Offer> { it.commentsCount }.then(OffersIdsComparator(offersIds)))
+                            offersList.sortWith(compareByDescending<Offer> { it.commentsCount }.then(OffersOrderComparator(offersIds)))
                         }
                     }
 

@@ -48,7 +48,7 @@ class MoreFragment :
 
     // This is valid only while the view binding exists and after setupRecycler has run. Before
     // that, the cast throws.
-    private val moreAdapter: MoreItemsAdapter get() = binding.list.adapter as MoreItemsAdapter
+    private val moreAdapter: MoreMenuAdapter get() = binding.list.adapter as MoreMenuAdapter
 
     override fun getViewModel(): MoreViewModel = viewModel
 
@@ -79,26 +79,26 @@ class MoreFragment :
         // UpdateDarkMode changes the night mode for the whole app, and activities may be recreated
         // as a result.
         when (event) {
-            is MoreViewModel.ProfileClick -> navigate(ProfileFragment.getNavigationDirections())
-            is MoreViewModel.BonusClick -> navigate(BonusFragment.getNavigationDirections())
-            is BaseViewModel.OrdersClick -> navigate(OrdersFragment.getNavigationDirections())
-            is MoreViewModel.ServiceRequestsClick -> navigate(WarrantyTicketsFragment.getNavigationDirections())
-            is MoreViewModel.NotificationsClick -> navigate(NotificationCenterFragment.getNavigationDirections())
-            is MoreViewModel.CommentsClick -> navigate(CommentsFragment.getNavigationDirections())
-            is MoreViewModel.MessagesClick -> navigate(MarketChatsFragment.getNavigationDirections())
-            is MoreViewModel.CompareListClick -> navigate(ComparisonsFragment.getNavigationDirections())
-            is MoreViewModel.HistoryClick -> navigate(RecentFragment.getNavigationDirections())
-            is MoreViewModel.FitsizeClick -> navigate(FitProfilesFragment.getNavigationDirections())
-            is MoreViewModel.ParcelsClick -> navigate(ParcelsFragment.getNavigationDirections())
-            is MoreViewModel.PromotionsClick -> navigate(PromotionsFragment.getNavigationDirections())
-            is MoreViewModel.TopPromotionClick -> navigate(DiscountsFragment.getNavigationDirections())
-            is MoreViewModel.ContactsClick -> navigate(SupportFragment.getNavigationDirections(from = "more"))
-            is MoreViewModel.ShopsClick -> navigate(ShopsFragment.getNavigationDirections())
-            is MoreViewModel.InformationClick -> navigate(InformationFragment.getNavigationDirections())
-            is MoreViewModel.InfoServicesClick -> navigate(InfoServicesFragment.getNavigationDirections())
+            is MoreViewModel.ProfileClick -> navigate(ProfileFragment.getDirections())
+            is MoreViewModel.BonusClick -> navigate(BonusFragment.actionWithUtmTags())
+            is BaseViewModel.OrdersClick -> navigate(OrdersFragment.toDirections())
+            is MoreViewModel.ServiceRequestsClick -> navigate(WarrantyTicketsFragment.toDirections())
+            is MoreViewModel.NotificationsClick -> navigate(NotificationCenterFragment.getDirections())
+            is MoreViewModel.CommentsClick -> navigate(CommentsFragment.create())
+            is MoreViewModel.MessagesClick -> navigate(MarketChatsFragment.toOrderDirections())
+            is MoreViewModel.CompareListClick -> navigate(ComparisonsFragment.toFatMenuDirections())
+            is MoreViewModel.HistoryClick -> navigate(RecentFragment.getNavDirections())
+            is MoreViewModel.FitsizeClick -> navigate(FitProfilesFragment.getNavDirections())
+            is MoreViewModel.ParcelsClick -> navigate(ParcelsFragment.parcelsDirections())
+            is MoreViewModel.PromotionsClick -> navigate(PromotionsFragment.toDirections())
+            is MoreViewModel.TopPromotionClick -> navigate(DiscountsFragment.getDirections())
+            is MoreViewModel.ContactsClick -> navigate(SupportFragment.actionSupport(screen = "more"))
+            is MoreViewModel.ShopsClick -> navigate(ShopsFragment.directions())
+            is MoreViewModel.InformationClick -> navigate(InformationFragment.createDirections())
+            is MoreViewModel.InfoServicesClick -> navigate(InfoServicesFragment.createNavDirections())
             is MoreViewModel.DevClick -> navigate(MoreNavigation.getAlternateDirections())
-            is MoreViewModel.SettingsClick -> navigate(SettingsFragment.getNavigationDirections())
-            is MoreViewModel.CloseClick -> navigate(ChooseCityFragment.getNavigationDirections())
+            is MoreViewModel.SettingsClick -> navigate(SettingsFragment.getDirections())
+            is MoreViewModel.CloseClick -> navigate(ChooseCityFragment.buildDirections())
             is MoreViewModel.UpdateDarkMode -> AppCompatDelegate.setDefaultNightMode(event.darkMode)
             is MoreViewModel.SignInClick -> navigateToAuth()
         }
@@ -112,7 +112,7 @@ class MoreFragment :
         // Content changes never resize the list itself, so layout can skip measuring it again.
         binding.list.setHasFixedSize(true)
         binding.list.layoutManager = LinearLayoutManager(getRequiredContext())
-        binding.list.adapter = MoreItemsAdapter(object : ItemsListAdapter.ItemListener {
+        binding.list.adapter = MoreMenuAdapter(object : ItemsListAdapter.ItemListener {
             override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                 // Item taps go to the view model, which sends them back as events for handleEvent.
                 viewModel.onAdapterAction(action)

@@ -7,9 +7,9 @@ import ua.com.eldera.shop.R
 abstract class MoreNavigation {
     companion object {
         /**
-         * DevClick in MoreFragment uses the alternate action, not this one.
+         * SettingsFragment.getDirections uses this one; DevClick in MoreFragment uses the alternate action.
          */
-        fun getDefaultDirections(): NavDirections = ActionOnlyNavDirections(R.id.action_more_to_ab680)
+        fun settingsDirections(): NavDirections = ActionOnlyNavDirections(R.id.action_more_to_ab680)
 
         fun getAlternateDirections(): NavDirections = ActionOnlyNavDirections(R.id.action_more_to_dev)
     }

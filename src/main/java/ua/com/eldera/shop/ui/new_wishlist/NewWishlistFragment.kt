@@ -23,6 +23,7 @@ import ua.com.eldera.shop.ui.new_wishlist.NewWishlistViewModel.ShowTitle
 import ua.com.eldera.shop.ui.new_wishlist.NewWishlistViewModel.ShowTitleError
 import ua.com.eldera.shop.ui.new_wishlist.NewWishlistViewModel.ShowWishlistSaved
 import ua.com.eldera.shop.ui.new_wishlist.NewWishlistViewModel.UiState
+import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getDeviceName
 import viewbinding.viewBinding
 

@@ -56,12 +56,12 @@ class NewWishlistViewModel(
         // Ignores repeated save taps while a request is still running.
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
 
             val result = apiRepository.createWishlist(wishlist.title, wishlist.isDefault)
             // Loading is cleared before the result is handled, so every outcome unblocks the
             // screen.
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
                     val serverWishlist = result.data
@@ -87,10 +87,10 @@ class NewWishlistViewModel(
     private fun editWishlist() {
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
 
             val result = apiRepository.editWishlist(wishlist.id, wishlist.title, wishlist.isDefault)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
                     val serverWishlist = result.data

@@ -4,11 +4,14 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import kotlin.text.contains
 
-class OnlinePaymentViewModel(state: SavedStateHandle) : BaseViewModel() {
+@HiltViewModel
+class OnlinePaymentViewModel @Inject constructor(state: SavedStateHandle) : BaseViewModel() {
 
     private val orderId: Int? = state["orderId"]
     private val uiStateFlow: MutableStateFlow<UiState>

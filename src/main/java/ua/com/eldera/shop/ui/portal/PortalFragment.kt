@@ -47,7 +47,7 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
         // Ticks every 5 seconds; started in onResume and cancelled in onPause
         refreshTimer = object : CountDownTimer(Long.MAX_VALUE, 5000) {
             override fun onTick(millisUntilFinished: Long) {
-                itemsAdapter.resumeRefresh()
+                itemsAdapter.advanceAutoScroll()
             }
 
             override fun onFinish() {}
@@ -72,7 +72,7 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
 
     private fun setupRecycler() {
         val recyclerView = binding.recyclerView
-        recyclerView.adapter = PortalItemsAdapter(object : PortalItemsAdapter.PortalListener {
+        recyclerView.adapter = PortalItemsAdapter(object : PortalItemsAdapter.ItemListener {
             override fun onContentClick(content: Content, title: String) {
                 viewModel.openContent(content, title)
             }
@@ -81,10 +81,10 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
                 viewModel.showBanner(banner)
             }
 
-            override fun onBannerPageSelected(position: Int) {
+            override fun onPositionChanged(position: Int) {
                 // Page changes are passed on only while the list is visible.
                 if (recyclerView.visibility == View.VISIBLE) {
-                    viewModel.selectBannerPage(position)
+                    viewModel.setSelected(position)
                 }
             }
 

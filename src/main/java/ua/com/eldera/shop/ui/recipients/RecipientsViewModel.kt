@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.recipients
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import javax.inject.Inject
@@ -9,6 +10,7 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
+@HiltViewModel
 class RecipientsViewModel @Inject constructor(
     private val userManager: UserManager
 ) : BaseViewModel() {

@@ -64,7 +64,7 @@ class RecommendationFragment : RecommendationFragmentBase(
     }
 
     private fun applyState(state: RecommendationViewModel.UiState) {
-        showTitle(state.title)
+        setTitle(state.title)
         itemsAdapter.submitList(state.items)
         showError(state.errorType)
     }
@@ -87,7 +87,7 @@ class RecommendationFragment : RecommendationFragmentBase(
 
         val context = getRequiredContext()
         // The column count depends on offersLimit.
-        val spanCount = getSpanCount(context, viewModel.offersLimit)
+        val spanCount = context.getSpanCount(viewModel.offersLimit)
         val layoutManager = GridLayoutManager(context, spanCount)
         // Header and button rows span the full width, offers take one cell
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

@@ -113,6 +113,7 @@ class SectionFragment : SectionFragmentBase(R.layout.fragment_section, R.id.sect
             drawer.openDrawer(GravityCompat.END)
         }
         ivDisplayType.setOnDebouncedClickListener { viewModel.toggleViewMode() }
+        ivDisplayType.setImageResource(configurationsManager.goodsLayoutViewType.getStatusIcon())
         ivShare.setOnDebouncedClickListener { viewModel.onCategoryClick() }
         val spanCount = getRequiredContext().getSpanCount(configurationsManager.goodsLayoutViewType)
         rvOffers.layoutManager = GridLayoutManager(getRequiredContext(), spanCount).apply {

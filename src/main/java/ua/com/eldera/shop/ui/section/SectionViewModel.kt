@@ -450,7 +450,7 @@ class SectionViewModel @Inject constructor(
         userManager.onConfirmPopupResult(
             popupId,
             action,
-            this@SectionViewModel.items,
+            this@SectionViewModel.items as List<Popup>,
             { item, isConfirmed ->
                 firebaseClient.logAgeConfirm(
                     "catalog",

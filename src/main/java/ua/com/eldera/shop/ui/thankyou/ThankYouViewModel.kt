@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.thankyou
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -18,7 +20,8 @@ import ua.com.eldera.shop.repository.CartRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.notContains
 
-class ThankYouViewModel(
+@HiltViewModel
+class ThankYouViewModel @Inject constructor(
     private val contextUtilsProvider: DeviceInfoProvider,
     private val apiRepository: ApiRepository,
     private val cartRepository: CartRepository,

@@ -14,7 +14,6 @@ import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
-@AndroidEntryPoint(DialogFragment::class)
 class ChooseWishlistDialog : Hilt_ChooseWishlistDialog() {
 
     @Inject

@@ -34,7 +34,7 @@ class WishlistsAdapter(private val listener: WishlistActionListener,
             WishlistViewHolder(parent.inflateView(R.layout.item_wishlist))
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        (holder as WishlistViewHolder).bindWishlist(getItem(position) as WishlistsItem)
+        (holder as WishlistViewHolder).bindWishlist(getItem(position) as WishlistItem)
     }
 
     /**
@@ -51,12 +51,12 @@ class WishlistsAdapter(private val listener: WishlistActionListener,
             }
         }
 
-        fun bindWishlist(item: WishlistsItem) {
+        fun bindWishlist(item: WishlistItem) {
             // A tap anywhere on the card opens the wishlist with type "show_all".
             itemView.setOnDebouncedClickListener { onShowAllClick(this, this@WishlistsAdapter, it) }
             with(binding) {
                 // A wishlist with id 0 never shows the default marker, even if flagged default.
-                ivDefault.isVisible = item.wishlist.isDefault && item.wishlist.id != 0
+                ivDefault.isVisible = item.wishlist.isDefaultSet() && item.wishlist.id != 0
                 titleText.text = item.wishlist.getFormattedTitle()
                 subtitleText.text = context.getString(R.string.format_wishlist_offers_count, item.wishlist.offersIds.size)
                 val isExpanded = expandedWishlistIds.contains(item.wishlist.id)
@@ -107,11 +107,11 @@ class WishlistsAdapter(private val listener: WishlistActionListener,
 
         private fun onMenuIconClick(holder: WishlistViewHolder, adapter: WishlistsAdapter, view: View) {
             // Returns early when the holder has no bound item.
-            val item = holder.getItem() as WishlistsItem? ?: return
+            val item = holder.getItem() as WishlistItem? ?: return
             holder.clickDebouncer.showPopup { createPopupMenu(item, holder, adapter) }
         }
 
-        private fun createPopupMenu(item: WishlistsItem, holder: WishlistViewHolder, adapter: WishlistsAdapter): PopupMenu {
+        private fun createPopupMenu(item: WishlistItem, holder: WishlistViewHolder, adapter: WishlistsAdapter): PopupMenu {
             return PopupMenu(holder.context, holder.binding.ivMenu).apply {
                 val wishlist = item.wishlist
                 // menu item ids are the ids of their title strings
@@ -153,12 +153,12 @@ class WishlistsAdapter(private val listener: WishlistActionListener,
         }
 
         private fun onShowAllClick(holder: WishlistViewHolder, adapter: WishlistsAdapter, view: View) {
-            val item = holder.getItem() as WishlistsItem? ?: return
+            val item = holder.getItem() as WishlistItem? ?: return
             adapter.listener.onShowOffers(item.wishlist, "show_all")
         }
 
         private fun onOffersToggleClick(holder: WishlistViewHolder, adapter: WishlistsAdapter, view: View) {
-            val item = holder.getItem() as WishlistsItem? ?: return
+            val item = holder.getItem() as WishlistItem? ?: return
             if (adapter.expandedWishlistIds.contains(item.wishlist.id)) {
                 adapter.listener.onShowOffers(item.wishlist, "list")
             } else {

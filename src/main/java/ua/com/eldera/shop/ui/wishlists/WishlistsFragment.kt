@@ -25,7 +25,6 @@ import ua.com.eldera.shop.util.ext.isPortrait
 import ua.com.eldera.shop.util.ext.navigateIfAvailable
 import viewbinding.viewBinding
 
-@AndroidEntryPoint(BaseScreenFragment::class)
 class WishlistsFragment :
     Hilt_WishlistsFragment(R.layout.fragment_wishlists, R.id.screen, "my_wishlists"),
     MainActivity.TabReselectListener {
@@ -36,20 +35,20 @@ class WishlistsFragment :
     override val viewModel: WishlistsViewModel by activityViewModels()
     private val binding by viewBinding(FragmentWishlistsBinding::bind)
 
-    private val itemsAdapter: WishlistsItemsAdapter
-        get() = binding.recyclerView.adapter as WishlistsItemsAdapter
+    private val itemsAdapter: WishlistsAdapter
+        get() = binding.recyclerView.adapter as WishlistsAdapter
 
     /**
      * The add item is hidden whenever the screen pauses or resumes. Only updateUi makes it visible
      * again, from state.showNewWishlistMenu.
      */
-    override fun onPause2() {
-        super.onPause2()
+    override fun onPause() {
+        super.onPause()
         findAddMenuItem()?.isVisible = false
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         findAddMenuItem()?.isVisible = false
     }
 
@@ -80,7 +79,7 @@ class WishlistsFragment :
         }
     }
 
-    private fun findAddMenuItem() = toolbar?.menu?.findItem(R.id.top_action_wishlist_add)
+    private fun findAddMenuItem() = getToolbar()?.menu?.findItem(R.id.top_action_wishlist_add)
 
     private fun observeViewModel() {
         viewModel.uiStateLiveData.observe(viewLifecycleOwner) { updateUi(it) }
@@ -117,7 +116,7 @@ class WishlistsFragment :
     }
 
     private fun initViews() {
-        toolbar?.apply {
+        getToolbar()?.apply {
             setTitle(R.string.my_wishlists)
             inflateMenu(R.menu.top_actions_wishlist)
             setOnMenuItemClickListener { onMenuItemClicked(it) }
@@ -135,8 +134,8 @@ class WishlistsFragment :
             // Submitting new lists does not resize the RecyclerView itself.
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            adapter = WishlistsItemsAdapter(
-                object : WishlistsItemsAdapter.WishlistActionListener {
+            adapter = WishlistsAdapter(
+                object : WishlistsAdapter.WishlistActionListener {
                     override fun onShowOffers(wishlist: Wishlist, location: String) {
                         viewModel.openWishlistOffers(wishlist, location)
                     }

@@ -3,6 +3,8 @@ package ua.com.eldera.shop.ui.wishlists
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class WishlistsViewModel(
+@HiltViewModel
+class WishlistsViewModel @Inject constructor(
     private val dorsalinClient: DorsalinTracker,
     private val analyticsManager: AnalyticsManager,
     private val userManager: UserManager,
@@ -33,15 +36,15 @@ class WishlistsViewModel(
             loadingType = when (state.loading) {
                 // Only the first load, with no items yet, blocks the screen; a reload keeps the
                 // current list visible.
-                true -> if (state.items.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
+                true -> if (state.wishlists.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
                 false -> LoadingType.NONE
             }
             // On BAD_CONNECTION or BAD_REQUEST the item list is left as it was, and only the error
             // is set.
             when (state.errorType) {
                 ErrorType.BAD_CONNECTION,
-                ErrorType.BAD_REQUEST -> setErrorType(state.errorType)
-                else -> showItems(state.items)
+                ErrorType.BAD_REQUEST -> errorType = state.errorType
+                else -> showItems(state.wishlists)
             }
         }
     }

@@ -26,7 +26,7 @@ class GetSellerReviewsResponse : BaseListResponse<GetSellerReviewsResponse.Selle
          */
         val createdAt: Date
             get() = format.parse(created)
-        @ColorRes
+        @get:ColorRes
         val ratingColor: Int
             get() = when (vote) {
                 VOTE_LIKE -> R.color.rozetka_green
@@ -34,7 +34,7 @@ class GetSellerReviewsResponse : BaseListResponse<GetSellerReviewsResponse.Selle
                 VOTE_DISLIKE -> R.color.red
                 else -> R.color.rozetka_black
             }
-        @DrawableRes
+        @get:DrawableRes
         val ratingIcon: Int
             get() = when (vote) {
                 VOTE_LIKE -> R.drawable.ic_comment_liked
@@ -42,7 +42,7 @@ class GetSellerReviewsResponse : BaseListResponse<GetSellerReviewsResponse.Selle
                 VOTE_DISLIKE -> R.drawable.ic_comment_disliked
                 else -> 0
             }
-        @StringRes
+        @get:StringRes
         val ratingText: Int
             get() = when (vote) {
                 VOTE_LIKE -> R.string.shop_review_super_title

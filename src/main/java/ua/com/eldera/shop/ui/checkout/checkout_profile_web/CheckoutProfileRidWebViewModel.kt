@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.checkout.checkout_profile_web
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -18,7 +20,8 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.analytics.FirebaseEvent
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class CheckoutProfileRidWebViewModel(
+@HiltViewModel
+class CheckoutProfileRidWebViewModel @Inject constructor(
     private val userManager: UserManager,
     private val preferencesManager: PreferencesManager,
     private val configurationsManager: ConfigurationsManager,

@@ -14,9 +14,9 @@ abstract class DeliveryFragmentDirections {
 
     private class ActionDeliveryFragmentToPickupsMapFragment(private val screenName: String) : NavDirections {
 
-        override fun getActionId() = R.id.action_deliveryFragment_to_pickupsMapFragment
+        override val actionId: Int get() = R.id.action_deliveryFragment_to_pickupsMapFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val args = Bundle()
             // The "screenName" key must match the argument name the pickups map destination reads,
             // or that argument arrives unset.

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.checkout.premium_recommendation
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -19,6 +20,7 @@ import ua.com.eldera.shop.model.dto.EvoCard
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.order.OrderViewModel
 
+@HiltViewModel
 class PremiumRecommendationViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.checkout.recipient
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -11,7 +13,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.FieldErrors
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
-class RecipientViewModel(
+@HiltViewModel
+class RecipientViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
 

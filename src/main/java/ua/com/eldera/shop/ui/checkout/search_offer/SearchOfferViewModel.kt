@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.checkout.search_offer
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
@@ -25,7 +27,8 @@ import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.notContains
 import ua.com.eldera.shop.util.ext.toArrayList
 
-class SearchOfferViewModel(
+@HiltViewModel
+class SearchOfferViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val firebaseClient: FirebaseAnalyticsTracker,

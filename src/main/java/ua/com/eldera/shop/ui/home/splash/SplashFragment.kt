@@ -88,7 +88,7 @@ class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, 2131361963, 
 
     private fun handleState(uiState: SplashViewModel.UiState) {
         when {
-            !uiState.isShow -> {
+            !uiState.show -> {
             }
             uiState.banner == null -> {
                 binding.ivBackground.isVisible = false

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.recipients.recipient
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -17,6 +18,7 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import app.ui.views.ValidationErrors
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
+@HiltViewModel
 class RecipientViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,

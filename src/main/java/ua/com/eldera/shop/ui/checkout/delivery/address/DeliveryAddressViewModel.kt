@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.checkout.delivery.address
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -28,7 +30,8 @@ import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.notContains
 
 @OptIn(FlowPreview::class)
-class DeliveryAddressViewModel(
+@HiltViewModel
+class DeliveryAddressViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val configurationsManager: ConfigurationsManager,

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.checkout.delivery.pickups
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -22,7 +24,8 @@ import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.getDeliveryLogo
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class PickupsViewModel(
+@HiltViewModel
+class PickupsViewModel @Inject constructor(
     dataRepository: DataRepository,
     private val firebaseClient: FirebaseAnalyticsTracker,
     private val defaultDispatcher: CoroutineDispatcher,

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.checkout.delivery.pickupsnew
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.location.Location
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
@@ -14,6 +15,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.utils.MutableEventLiveData
 import ua.com.eldera.shop.utils.exts.combineLatest
 
+@HiltViewModel
 class PickupsViewModel @Inject constructor(
     private val dataManager: DataManager,
     savedStateHandle: SavedStateHandle

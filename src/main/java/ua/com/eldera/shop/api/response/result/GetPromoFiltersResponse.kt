@@ -1,4 +1,4 @@
-package ua.com.eldera.shop.model.dto.result
+package ua.com.eldera.shop.api.response.result
 
 import com.google.gson.annotations.SerializedName
 

@@ -9,7 +9,7 @@
 A line of the list with a comment (`path  # why`) is kept out by hand and stays; the other lines are this script's.
 Needs `mvn initialize generate-sources` first (the library classes in target/classes and R in target/generated-sources/r).
 """
-import fcntl, os, re, subprocess, sys, tempfile, time
+import fcntl, os, re, shutil, subprocess, sys, tempfile, time
 
 from kotlinc import run as kotlinc_run
 
@@ -181,4 +181,11 @@ def main(argv):
 
 
 if __name__ == '__main__':
-    sys.exit(main(sys.argv[1:]))
+    argv = sys.argv[1:]
+    try:
+        sys.exit(main(argv))
+    finally:
+        for d in [d for d in os.listdir(tempfile.gettempdir()) if d.startswith('exclusions-')]:
+            path = os.path.join(tempfile.gettempdir(), d)
+            if time.time() - os.path.getmtime(path) > 3600:
+                shutil.rmtree(path, ignore_errors=True)

@@ -39,7 +39,9 @@ def compiler_classpath():
 
 
 def processor_classpath():
-    return resolved('kapt-processors', [f'com.google.dagger:hilt-compiler:{pom_property("hilt.version")}'])
+    return resolved('kapt-processors', [f'com.google.dagger:hilt-compiler:{pom_property("hilt.version")}',
+                                        f'androidx.room:room-compiler:{pom_property("room.version")}',
+                                        f'androidx.hilt:hilt-compiler:{pom_property("androidx.hilt.version")}'])
 
 
 def plugin(name):
@@ -54,7 +56,7 @@ def run(out, classpath, sources, log=None, extra=()):
                            # android-all marks findViewById & co. @android.annotation.Nullable, which android.jar
                            # doesn't: as with the SDK, they stay platform types
                            '-Xnullability-annotations=@android.annotation:warn',
-                           # Kotlin 2.0 metadata, the newest that room-compiler reads
+                           # Kotlin 2.0 language and metadata
                            '-language-version', '2.0', '-api-version', '2.0',
                            '-Xplugin=' + plugin('parcelize-compiler'), *extra, '-cp', classpath, '-d', out] + sources))
     r = subprocess.run(['java', '-Xmx8g', '-Xss8m', '-cp', compiler_classpath(),

@@ -24,13 +24,13 @@ public final class ComplaintBlockBinding implements ViewBinding {
   public final TextView vProducerOffers;
 
   @NonNull
-  public final View vPromotion;
+  public final TextView vPromotion;
 
   @NonNull
   public final View vSection;
 
   private ComplaintBlockBinding(@NonNull LinearLayout rootView, @NonNull View vComplain,
-      @NonNull TextView vProducerOffers, @NonNull View vPromotion, @NonNull View vSection) {
+      @NonNull TextView vProducerOffers, @NonNull TextView vPromotion, @NonNull View vSection) {
     this.rootView = rootView;
     this.vComplain = vComplain;
     this.vProducerOffers = vProducerOffers;
@@ -62,7 +62,7 @@ public final class ComplaintBlockBinding implements ViewBinding {
       }
 
       id = R.id.v_promotion;
-      View vPromotion = ViewBindings.findChildViewById(rootView, id);
+      TextView vPromotion = ViewBindings.findChildViewById(rootView, id);
       if (vPromotion == null) {
         break missingId;
       }

@@ -31,13 +31,18 @@ public final class LayoutOrderPaymentBinding implements ViewBinding {
   @NonNull
   public final TextView tvExpires;
 
+  @NonNull
+  public final TextView tvPayTime;
+
   private LayoutOrderPaymentBinding(@NonNull LinearLayout rootView, @NonNull TextView expireView,
-      @NonNull TextView tvPay, @NonNull MaterialCardView cvGooglePay, @NonNull TextView tvExpires) {
+      @NonNull TextView tvPay, @NonNull MaterialCardView cvGooglePay, @NonNull TextView tvExpires,
+      @NonNull TextView tvPayTime) {
     this.rootView = rootView;
     this.expireView = expireView;
     this.tvPay = tvPay;
     this.cvGooglePay = cvGooglePay;
     this.tvExpires = tvExpires;
+    this.tvPayTime = tvPayTime;
   }
 
   @Override
@@ -75,8 +80,14 @@ public final class LayoutOrderPaymentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_pay_time;
+      TextView tvPayTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvPayTime == null) {
+        break missingId;
+      }
+
       return new LayoutOrderPaymentBinding((LinearLayout) rootView, expireView, tvPay, cvGooglePay,
-          tvExpires);
+          tvExpires, tvPayTime);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -126,6 +126,10 @@ import ua.com.eldera.shop.api.response.result.WalletAddCardResult
 import ua.com.eldera.shop.api.response.result.WalletResult
 import ua.com.eldera.shop.api.response.result.WalletVerifyPhoneResult
 import ua.com.eldera.shop.api.response.result.WarrantyReturnResult
+import ua.com.eldera.shop.api.request.PremiumGetPromocodeRequest
+import ua.com.eldera.shop.api.response.result.PremiumDiscountsResult
+import ua.com.eldera.shop.api.response.result.PremiumHistoryResult
+import ua.com.eldera.shop.api.response.result.PremiumLandingResult
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.CartPurchase
 import ua.com.eldera.shop.model.dto.Characteristic
@@ -1610,4 +1614,53 @@ interface ShopApi {
     suspend fun unbindSocialAccount(
         @Body request: UnbindSocialAccountRequest
     ): XlResponse<BindSocialAccountResult>
+
+    /**
+     * Nullable fields are omitted when null, so a missing card or phone is not sent as an empty
+     * string. An empty coupons list sends no coupons[] field.
+     */
+    @FormUrlEncoded
+    @POST("v2.3/checkout/create-premium")
+    suspend fun checkoutCreatePremium(
+        @Field("goods_id") goodsId: Int,
+        @Field("auto_renewal") autoRenewal: Boolean?,
+        @Field("payment_id") paymentId: Int?,
+        @Field("card_token_id") cardTokenId: String?,
+        @Field("card_token") cardToken: String?,
+        @Field("card_expires_at") cardExpiredAt: String?,
+        @Field("card_mask") cardMask: String?,
+        @Field("coupons[]") coupons: List<String>,
+        @Field("phone") phone: String?,
+        @Field("payment_return_url") paymentReturnUrl: String?,
+        @Field("browser_java_enabled") browser_java_enabled: String?,
+        @Field("browser_screen_height") browser_screen_height: String?,
+        @Field("browser_screen_width") browser_screen_width: String?,
+        @Field("browser_language") browser_language: String?,
+        @Field("browser_time_zone") browser_time_zone: String?,
+        @Field("browser_time_zone_offset") browser_time_zone_offset: String?,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): XlResponse<SaveOrdersResult.Order.Processing>
+
+    @GET("v2/premium/landing")
+    suspend fun premiumLanding(): XlResponse<PremiumLandingResult>
+
+    @GET("v2/premium/partners")
+    suspend fun premiumDiscounts(
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): XlResponse<PremiumDiscountsResult>
+
+    @POST("v2/premium/partners-subscribe")
+    suspend fun premiumGetPromocode(
+        @Body body: PremiumGetPromocodeRequest
+    ): XlResponse<Any>
+
+    @POST("v2/premium/activate-auto-renew")
+    suspend fun premiumActivateAutoRenew(): XlResponse<SuccessResult>
+
+    @POST("v2/premium/cancel-auto-renew")
+    suspend fun premiumCancelAutoRenew(): XlResponse<SuccessResult>
+
+    @GET("v2/premium/subscriptions")
+    suspend fun premiumHistory(): XlResponse<PremiumHistoryResult>
 }

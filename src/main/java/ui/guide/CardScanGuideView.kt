@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
-import app.ui.binding.RatingStarsBinding
+import binding.RatingStarsBinding
 import ua.com.eldera.shop.ui.guide.GuideView
 import ua.com.eldera.shop.util.ext.getScreenHeight
 import ua.com.eldera.shop.util.ext.getScreenWidth
@@ -22,7 +22,7 @@ import ua.com.eldera.shop.util.ext.isPortrait
 class CardScanGuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : FrameLayout(context, attrs, defStyle), GuideView {
 
-    private val screenWidth = context.getScreenWidth()
+    private val screenWidth = context.getScreenWidth().toFloat()
 
     private val screenHeight = context.getScreenHeight()
 

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.util.ext.getScreenWidth
 class TapGuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : FrameLayout(context, attrs, defStyle), GuideView {
 
-    private val screenWidth = context.getScreenWidth()
+    private val screenWidth = context.getScreenWidth().toFloat()
 
     private val binding = ImageStripBinding.inflate(LayoutInflater.from(context), this, true)
 

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import ua.com.eldera.shop.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -30,13 +31,21 @@ public final class ButtonImageTextBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  @NonNull
+  public final ImageView ivMessageInfo;
+
+  @NonNull
+  public final Button bMessage;
+
   private ButtonImageTextBinding(@NonNull LinearLayout rootView, @NonNull Button button,
-      @NonNull ImageView icon, @NonNull LinearLayout layout, @NonNull TextView titleText) {
+      @NonNull ImageView icon, @NonNull LinearLayout layout, @NonNull TextView titleText, @NonNull ImageView ivMessageInfo, @NonNull Button bMessage) {
     this.rootView = rootView;
     this.button = button;
     this.icon = icon;
     this.layout = layout;
     this.titleText = titleText;
+    this.ivMessageInfo = ivMessageInfo;
+    this.bMessage = bMessage;
   }
 
   @Override
@@ -76,7 +85,19 @@ public final class ButtonImageTextBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ButtonImageTextBinding((LinearLayout) rootView, button, icon, layout, titleText);
+      id = R.id.iv_message_info;
+      ImageView ivMessageInfo = ViewBindings.findChildViewById(rootView, id);
+      if (ivMessageInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.b_message;
+      Button bMessage = ViewBindings.findChildViewById(rootView, id);
+      if (bMessage == null) {
+        break missingId;
+      }
+
+      return new ButtonImageTextBinding((LinearLayout) rootView, button, icon, layout, titleText, ivMessageInfo, bMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -65,6 +65,18 @@ public final class CardGridBinding implements ViewBinding {
   @NonNull
   public final TextView textThird;
 
+  @NonNull
+  public final MaterialCardView cvDetailed;
+
+  @NonNull
+  public final LinearLayout llExpiring;
+
+  @NonNull
+  public final LinearLayout llInactive;
+
+  @NonNull
+  public final LinearLayout llTotal;
+
   private CardGridBinding(@NonNull LinearLayout rootView, @NonNull MaterialCardView cardFirst,
       @NonNull MaterialCardView cardSecond, @NonNull MaterialCardView cardThird,
       @NonNull ImageView imageFirst, @NonNull ImageView imageSecond,
@@ -72,7 +84,9 @@ public final class CardGridBinding implements ViewBinding {
       @NonNull LinearLayout layoutThird, @NonNull TextView textFifth,
       @NonNull TextView textFirst, @NonNull TextView textFourth,
       @NonNull TextView textSecond, @NonNull TextView textSeventh,
-      @NonNull TextView textSixth, @NonNull TextView textThird) {
+      @NonNull TextView textSixth, @NonNull TextView textThird,
+      @NonNull MaterialCardView cvDetailed, @NonNull LinearLayout llExpiring,
+      @NonNull LinearLayout llInactive, @NonNull LinearLayout llTotal) {
     this.rootView = rootView;
     this.cardFirst = cardFirst;
     this.cardSecond = cardSecond;
@@ -89,6 +103,10 @@ public final class CardGridBinding implements ViewBinding {
     this.textSeventh = textSeventh;
     this.textSixth = textSixth;
     this.textThird = textThird;
+    this.cvDetailed = cvDetailed;
+    this.llExpiring = llExpiring;
+    this.llInactive = llInactive;
+    this.llTotal = llTotal;
   }
 
   @Override
@@ -201,11 +219,36 @@ public final class CardGridBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.cvDetailed;
+      MaterialCardView cvDetailed = ViewBindings.findChildViewById(rootView, id);
+      if (cvDetailed == null) {
+        break missingId;
+      }
+
+      id = R.id.llExpiring;
+      LinearLayout llExpiring = ViewBindings.findChildViewById(rootView, id);
+      if (llExpiring == null) {
+        break missingId;
+      }
+
+      id = R.id.llInactive;
+      LinearLayout llInactive = ViewBindings.findChildViewById(rootView, id);
+      if (llInactive == null) {
+        break missingId;
+      }
+
+      id = R.id.llTotal;
+      LinearLayout llTotal = ViewBindings.findChildViewById(rootView, id);
+      if (llTotal == null) {
+        break missingId;
+      }
+
       // Seven TextViews and three of each other child type are passed by position. A swap between
       // two of the same type compiles and silently binds the wrong view.
       return new CardGridBinding((LinearLayout) rootView, cardFirst, cardSecond, cardThird,
           imageFirst, imageSecond, layoutFirst, layoutSecond, layoutThird, textFifth, textFirst,
-          textFourth, textSecond, textSeventh, textSixth, textThird);
+          textFourth, textSecond, textSeventh, textSixth, textThird, cvDetailed, llExpiring, llInactive,
+          llTotal);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -35,13 +35,21 @@ public final class CardItemBinding implements ViewBinding {
     @NonNull
     public final TextView valueText;
 
+    @NonNull
+    public final ImageView ivIcon;
+
+    @NonNull
+    public final TextView tvExpirationDays;
+
     private CardItemBinding(
         @NonNull MaterialCardView rootView,
         @NonNull ImageView leftImage,
         @NonNull ImageView rightImage,
         @NonNull TextView titleText,
         @NonNull TextView subtitleText,
-        @NonNull TextView valueText
+        @NonNull TextView valueText,
+        @NonNull ImageView ivIcon,
+        @NonNull TextView tvExpirationDays
     ) {
         this.rootView = rootView;
         this.leftImage = leftImage;
@@ -49,6 +57,8 @@ public final class CardItemBinding implements ViewBinding {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.valueText = valueText;
+        this.ivIcon = ivIcon;
+        this.tvExpirationDays = tvExpirationDays;
     }
 
     @Override
@@ -94,10 +104,22 @@ public final class CardItemBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.ivIcon;
+            ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+            if (ivIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.tvExpirationDays;
+            TextView tvExpirationDays = ViewBindings.findChildViewById(rootView, id);
+            if (tvExpirationDays == null) {
+                break missingId;
+            }
+
             // The root is cast rather than looked up, so a root of another type throws
             // ClassCastException only after all children are found.
             return new CardItemBinding((MaterialCardView) rootView, leftImage, rightImage, titleText, subtitleText,
-                    valueText);
+                    valueText, ivIcon, tvExpirationDays);
         }
 
         String missingId2 = rootView.getResources().getResourceName(id);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * A view binding acting as a simple wrapper around the views in its layout, and facilitating
@@ -44,6 +45,9 @@ public final class DetailsPanelBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  @NonNull
+  public final LinearLayout llWindowNumber;
+
   private DetailsPanelBinding(
       @NonNull View root,
       @NonNull Button button,
@@ -52,7 +56,8 @@ public final class DetailsPanelBinding implements ViewBinding {
       @NonNull TextView priceText,
       @NonNull TextView statusText,
       @NonNull TextView subtitleText,
-      @NonNull TextView titleText) {
+      @NonNull TextView titleText,
+      @NonNull LinearLayout llWindowNumber) {
     this.root = root;
     this.button = button;
     this.footerContainer = footerContainer;
@@ -61,6 +66,7 @@ public final class DetailsPanelBinding implements ViewBinding {
     this.statusText = statusText;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
+    this.llWindowNumber = llWindowNumber;
   }
 
   @Override
@@ -120,8 +126,14 @@ public final class DetailsPanelBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ll_window_number;
+      LinearLayout llWindowNumber = ViewBindings.findChildViewById(rootView, id);
+      if (llWindowNumber == null) {
+        break missingId;
+      }
+
       return new DetailsPanelBinding(rootView, button, footerContainer, headerContainer, priceText,
-          statusText, subtitleText, titleText);
+          statusText, subtitleText, titleText, llWindowNumber);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

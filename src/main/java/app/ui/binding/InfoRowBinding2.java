@@ -39,9 +39,24 @@ public final class InfoRowBinding2 implements ViewBinding {
   @NonNull
   public final TextView textFifth;
 
+  @NonNull
+  public final TextView tvTitle;
+
+  @NonNull
+  public final TextView tvAddress;
+
+  @NonNull
+  public final TextView tvSchedule;
+
+  @NonNull
+  public final TextView tvDeliveryTime;
+
+  @NonNull
+  public final TextView tvAutonomous;
+
   private InfoRowBinding2(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
       @NonNull ImageView image, @NonNull TextView textFirst, @NonNull TextView textSecond,
-      @NonNull TextView textThird, @NonNull TextView textFourth, @NonNull TextView textFifth) {
+      @NonNull TextView textThird, @NonNull TextView textFourth, @NonNull TextView textFifth, @NonNull TextView tvTitle, @NonNull TextView tvAddress, @NonNull TextView tvSchedule, @NonNull TextView tvDeliveryTime, @NonNull TextView tvAutonomous) {
     this.root = rootView;
     this.container = container;
     this.image = image;
@@ -50,6 +65,11 @@ public final class InfoRowBinding2 implements ViewBinding {
     this.textThird = textThird;
     this.textFourth = textFourth;
     this.textFifth = textFifth;
+    this.tvTitle = tvTitle;
+    this.tvAddress = tvAddress;
+    this.tvSchedule = tvSchedule;
+    this.tvDeliveryTime = tvDeliveryTime;
+    this.tvAutonomous = tvAutonomous;
   }
 
   @Override
@@ -107,8 +127,38 @@ public final class InfoRowBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_address;
+      TextView tvAddress = ViewBindings.findChildViewById(rootView, id);
+      if (tvAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_schedule;
+      TextView tvSchedule = ViewBindings.findChildViewById(rootView, id);
+      if (tvSchedule == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_delivery_time;
+      TextView tvDeliveryTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvDeliveryTime == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_autonomous;
+      TextView tvAutonomous = ViewBindings.findChildViewById(rootView, id);
+      if (tvAutonomous == null) {
+        break missingId;
+      }
+
       return new InfoRowBinding2((LinearLayout) rootView, container, image, textFirst, textSecond,
-          textThird, textFourth, textFifth);
+          textThird, textFourth, textFifth, tvTitle, tvAddress, tvSchedule, tvDeliveryTime, tvAutonomous);
     }
     // The message names the first id not found, in lookup order.
     String missingId = rootView.getResources().getResourceName(id);

@@ -13,9 +13,13 @@ public final class MaterialButtonBinding implements ViewBinding {
     public final MaterialButton button;
     private final MaterialButton rootButton;
 
-    private MaterialButtonBinding(MaterialButton materialButton, MaterialButton materialButton2) {
+    /** The address row is the root button itself. */
+    public final MaterialButton tvAddress;
+
+    private MaterialButtonBinding(MaterialButton materialButton, MaterialButton materialButton2, MaterialButton tvAddress) {
         this.rootButton = materialButton;
         this.button = materialButton2;
+        this.tvAddress = tvAddress;
     }
 
     public static MaterialButtonBinding bind(View view) {
@@ -25,7 +29,7 @@ public final class MaterialButtonBinding implements ViewBinding {
         // A root of any other type throws ClassCastException here. A null view was already
         // rejected above.
         MaterialButton materialButton = (MaterialButton) view;
-        return new MaterialButtonBinding(materialButton, materialButton);
+        return new MaterialButtonBinding(materialButton, materialButton, materialButton);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.view.NumberPickerView;
 
 /**
@@ -32,14 +33,26 @@ public final class NumberPickerRowBinding implements ViewBinding {
   @NonNull
   public final NumberPickerView numberPicker;
 
+  @NonNull
+  public final View bDescription;
+
+  @NonNull
+  public final LinearLayout llServices;
+
+  @NonNull
+  public final NumberPickerView vNumberPicker;
+
   private NumberPickerRowBinding(@NonNull ConstraintLayout rootView, @NonNull Button actionButton,
       @NonNull CheckBox checkBox, @NonNull LinearLayout container,
-      @NonNull NumberPickerView numberPicker) {
+      @NonNull NumberPickerView numberPicker, @NonNull View bDescription, @NonNull LinearLayout llServices, @NonNull NumberPickerView vNumberPicker) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.checkBox = checkBox;
     this.container = container;
     this.numberPicker = numberPicker;
+    this.bDescription = bDescription;
+    this.llServices = llServices;
+    this.vNumberPicker = vNumberPicker;
   }
 
   @Override
@@ -79,9 +92,27 @@ public final class NumberPickerRowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.b_description;
+      View bDescription = ViewBindings.findChildViewById(rootView, id);
+      if (bDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_services;
+      LinearLayout llServices = ViewBindings.findChildViewById(rootView, id);
+      if (llServices == null) {
+        break missingId;
+      }
+
+      id = R.id.v_number_picker;
+      NumberPickerView vNumberPicker = ViewBindings.findChildViewById(rootView, id);
+      if (vNumberPicker == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException unless the inflated root is a ConstraintLayout.
       return new NumberPickerRowBinding((ConstraintLayout) rootView, actionButton, checkBox,
-          container, numberPicker);
+          container, numberPicker, bDescription, llServices, vNumberPicker);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -40,9 +40,13 @@ public final class ProductCardBinding8 implements ViewBinding {
   @NonNull
   public final PriceView price;
 
+  public final TextView tvDiscount;
+
+  public final TextView tvQuantity;
+
   private ProductCardBinding8(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView card,
       @NonNull LoadableImageView image, @NonNull TextView title, @NonNull TextView subtitle,
-      @NonNull TextView badge, @NonNull PriceView price) {
+      @NonNull TextView badge, @NonNull PriceView price, TextView tvDiscount, TextView tvQuantity) {
     this.rootView = rootView;
     this.card = card;
     this.image = image;
@@ -50,6 +54,8 @@ public final class ProductCardBinding8 implements ViewBinding {
     this.subtitle = subtitle;
     this.badge = badge;
     this.price = price;
+    this.tvDiscount = tvDiscount;
+    this.tvQuantity = tvQuantity;
   }
 
   @Override
@@ -105,8 +111,20 @@ public final class ProductCardBinding8 implements ViewBinding {
 
       // A root that is not a ConstraintLayout throws ClassCastException here, even when every
       // child was found.
+      id = R.id.tv_discount;
+      TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
+      if (tvDiscount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_quantity;
+      TextView tvQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (tvQuantity == null) {
+        break missingId;
+      }
+
       return new ProductCardBinding8((ConstraintLayout) rootView, card, image, title, subtitle,
-          badge, price);
+          badge, price, tvDiscount, tvQuantity);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
+import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
@@ -27,16 +28,25 @@ public final class ProductCardBinding9 implements ViewBinding {
 
   public final TextView productTitle;
 
+  public final ConstraintLayout clBackground;
+
+  public final TextView priceText;
+
+  public final TextView tvQuantity;
+
   private ProductCardBinding9(ConstraintLayout rootView,
       ConstraintLayout container, MaterialCardView productCard,
       LoadableImageView productImage, TextView productPrice,
-      TextView productTitle) {
+      TextView productTitle, ConstraintLayout clBackground, TextView priceText, TextView tvQuantity) {
     this.rootView = rootView;
     this.container = container;
     this.productCard = productCard;
     this.productImage = productImage;
     this.productPrice = productPrice;
     this.productTitle = productTitle;
+    this.clBackground = clBackground;
+    this.priceText = priceText;
+    this.tvQuantity = tvQuantity;
   }
 
   @Override
@@ -81,8 +91,23 @@ public final class ProductCardBinding9 implements ViewBinding {
       }
 
       // The root is passed twice, as rootView and as container.
+      // The background the card is clicked through is the root itself.
+      ConstraintLayout clBackground = (ConstraintLayout) rootView;
+
+      id = R.id.price_text;
+      TextView priceText = ViewBindings.findChildViewById(rootView, id);
+      if (priceText == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_quantity;
+      TextView tvQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (tvQuantity == null) {
+        break missingId;
+      }
+
       return new ProductCardBinding9((ConstraintLayout) rootView, container, productCard,
-          productImage, productPrice, productTitle);
+          productImage, productPrice, productTitle, clBackground, priceText, tvQuantity);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,11 +15,11 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import log.Logger
-import model.HeaderUrl
-import model.RequestHeaders
-import target.LoadTarget
-import transition.ImageTransition
+import logging.Logger
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import ua.com.eldera.shop.R
 
 /**
@@ -36,7 +36,7 @@ internal fun Context.loadBitmapSync(url: String?): Bitmap {
 
 internal fun ImageView.loadUrl(url: String) {
     Glide.with(context)
-        .load(url).apply(RequestOptions.n0())
+        .load(url).apply(RequestOptions.noTransformation())
         .into(this)
 }
 
@@ -49,17 +49,17 @@ internal fun ImageView.loadUrlWithCallback(
 ) {
     buildGlideRequest(url)
         .apply(
-            RequestOptions.q0(R.drawable.no_image)
-                .i()
+            RequestOptions.errorOf(R.drawable.no_image)
+                .dontTransform()
         )
-        .n0(object : RequestListener<Drawable> {
+        .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: LoadTarget<Drawable>,
+                target: Target<Drawable>,
                 isFirstResource: Boolean,
             ): Boolean {
-                Logger.error(e)
+                e?.let { Logger.e(it) }
                 // On failure the fallback image is centred at its own size, and the view bounds no
                 // longer follow it.
                 this@loadUrlWithCallback.scaleType = ImageView.ScaleType.CENTER
@@ -72,7 +72,7 @@ internal fun ImageView.loadUrlWithCallback(
             override fun onResourceReady(
                 resource: Drawable,
                 model: Any,
-                target: LoadTarget<Drawable>?,
+                target: Target<Drawable>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean,
             ): Boolean {
@@ -91,7 +91,7 @@ internal fun ImageView.loadUrlWithPlaceholder(
     val request = buildGlideRequest(url)
     // The placeholder request is added only for a non-empty placeholder URL.
     if (placeholderUrl.isNullOrEmpty().not()) {
-        request.u0(Glide.with(this).load(placeholderUrl))
+        request.thumbnail(Glide.with(this).load(placeholderUrl))
     }
     request.into(this)
 }
@@ -116,13 +116,13 @@ private fun ImageView.buildGlideRequest(url: String?): RequestBuilder<Drawable> 
     val imageUrl: Any? = if (url.isNullOrEmpty()) {
         url
     } else {
-        val headers: RequestHeaders = RequestHeaders.Builder()
+        val headers: LazyHeaders = LazyHeaders.Builder()
             .addHeader("Accept", "image/avif,image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8")
             .build()
-        HeaderUrl(url, headers)
+        GlideUrl(url, headers)
     }
     return Glide.with(this)
         .asDrawable()
-        .transition(ImageTransition().crossFade())
+        .transition(DrawableTransitionOptions().crossFade())
         .load(imageUrl)
 }

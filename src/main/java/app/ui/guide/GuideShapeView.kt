@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
-import app.ui.binding.ImageTilesBinding
+import binding.ImageTilesBinding
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
 import ua.com.eldera.shop.ui.guide.GuideView
 

@@ -1,22 +1,25 @@
 package app.ui.views
 
 import android.content.Context
+import com.google.android.gms.maps.GoogleMap
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
 
 /**
  * Cluster manager that keeps the current list of map items
  */
-class MapItemsRenderer(
+class MapItemsRenderer<T : ClusterItem>(
     context: Context,
-    googleMap: U1.c_2
-) : m3.c_2(context, googleMap) {
+    googleMap: GoogleMap
+) : ClusterManager<T>(context, googleMap) {
 
-    var items: List<m3.b_2> = emptyList()
+    var items: List<T> = emptyList()
         set(value) {
             // A copy is stored, so later changes to the caller's list don't alter these items.
             field = value.toList()
 
-            e()
-            field.forEach { d(it) }
-            g()
+            clearItems()
+            field.forEach { addItem(it) }
+            cluster()
         }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.logging.Logger
+import logging.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -28,7 +28,7 @@ class SingleLiveEvent<T> : MutableLiveData<T?>() {
      */
     override fun observe(owner: LifecycleOwner, observer: Observer<in T?>) {
         if (hasActiveObservers()) {
-            Logger.logw("Multiple observers registered but only one will be notified of changes.")
+            Logger.w("Multiple observers registered but only one will be notified of changes.")
         }
         // Observe the internal MutableLiveData
         super.observe(owner) { t ->

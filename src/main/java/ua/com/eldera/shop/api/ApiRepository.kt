@@ -31,6 +31,7 @@ import ua.com.eldera.shop.model.dto.fit_size.FitProfileForm
 import ua.com.eldera.shop.api.request.CalculateOrdersRequest
 import ua.com.eldera.shop.api.request.SaveOrdersRequest
 import ua.com.eldera.shop.api.request.personal_info.AddressesParam
+import ua.com.eldera.shop.api.request.personal_info.DateParam
 import ua.com.eldera.shop.api.request.personal_info.NamedParam
 import ua.com.eldera.shop.api.request.personal_info.UserTitleParam
 import ua.com.eldera.shop.api.request.ComplaintRequest
@@ -175,17 +176,18 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
      */
     suspend fun retrieveForgottenPassword(
         login: String,
-        email: String,
-        phone: String
+        recaptcha: String,
+        recaptchaClient: String
     ) =
         executeRequest {
-            // Login, email and phone are always all put, even when some are empty. The second
-            // argument is always null here.
+            // The login goes with the captcha answer and its client; protect_code is always sent as
+            // true. The second argument is always null here.
             apiService.retrieveForgottenPassword(
                 ParamsBuilder()
                     .put(RetrieveForgottenPasswordParams.LOGIN, login)
-                    .put(RetrieveForgottenPasswordParams.EMAIL, email)
-                    .put(RetrieveForgottenPasswordParams.PHONE, phone)
+                    .put("recaptcha", recaptcha)
+                    .put("recaptcha_client", recaptchaClient)
+                    .put("protect_code", true)
                     .build(),
                 null
             )
@@ -211,13 +213,13 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
 
     suspend fun offer(
         offerId: Int?,
-        groupId: Int?,
-        cityMdmId: String?,
-        pickupId: String?,
-        hd: Boolean?,
-        hsa: Boolean?,
-        gsa: Boolean?,
-        ne: Boolean?,
+        groupId: Int? = null,
+        cityMdmId: String? = null,
+        pickupId: String? = null,
+        hd: Boolean? = null,
+        hsa: Boolean? = null,
+        gsa: Boolean? = null,
+        ne: Boolean? = null,
     ) = executeRequestXlResponse {
         // The four Boolean flags share one type, so they are passed by name. A positional mix-up
         // would still compile.
@@ -297,9 +299,9 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
         profileId: Int?,
         chartId: Int,
         chartCategoryId: Int,
-        sizeOption: String,
-        sizeTitle: String,
-        bestSuitedSizeTitle: String
+        sizeOption: String?,
+        sizeTitle: String? = null,
+        bestSuitedSizeTitle: String? = null
     ) = executeRequestXlResponse {
         apiService.getFitProfileOffer(
             producerId,
@@ -348,6 +350,24 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun offerKits(offerId: Int): ApiResult<OfferKitsResult> = executeRequestXlResponse {
         apiService.getOfferKits(offerId)
     }
+
+    // Premium subscription
+
+    suspend fun getPremiumLanding() = executeRequestXlResponse { apiService.premiumLanding() }
+
+    suspend fun getPremiumDiscounts(offset: Int, limit: Int) = executeRequestXlResponse { apiService.premiumDiscounts(offset, limit) }
+
+    suspend fun getPromocode(request: ua.com.eldera.shop.api.request.PremiumGetPromocodeRequest) =
+        executeRequestXlResponse { apiService.premiumGetPromocode(request) }
+
+    suspend fun getPremiumHistory() = executeRequestXlResponse { apiService.premiumHistory() }
+
+    suspend fun enableAutoRenewal() = executeRequestXlResponse { apiService.premiumActivateAutoRenew() }
+
+    suspend fun disableAutoRenewal() = executeRequestXlResponse { apiService.premiumCancelAutoRenew() }
+
+    suspend fun getRecommendationsBestProducts(page: Int, offerIds: List<Int>) =
+        executeRequestXlResponse { recommendationsBestProducts(offerIds, page) }
 
     suspend fun sendRidWebError(
         code: String, message: String, src: String,
@@ -468,7 +488,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     /**
      * phoneId may be null and is passed on unchanged along with the code to check.
      */
-    suspend fun checkVerifyPhone(phoneTitle: String, phoneId: Int?, verifyCode: String) =
+    suspend fun checkVerifyPhone(phoneTitle: String?, phoneId: Int?, verifyCode: String) =
         executeRequestXlResponse { apiService.checkVerifyPhone(phoneTitle, phoneId, verifyCode) }
 
     suspend fun getComment(commentId: Int) =
@@ -478,7 +498,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
      * Each method passes its ShopApi call as a lambda, so the request is made only when the wrapper
      * runs it.
      */
-    suspend fun offerSimilar(offerId: Int, sort: String) =
+    suspend fun offerSimilar(offerId: Int, sort: String?) =
         executeRequestXlResponse { apiService.getSimilarOffers(offerId, sort) }
 
     suspend fun sessionFetch() = executeRequestXlResponse { apiService.getSession() }
@@ -521,6 +541,34 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
                 .build()
         )
     }
+
+    /**
+     * Personal data goes through setUserInfo; only the fields given are sent (nulls are dropped by
+     * ParamsBuilder).
+     */
+    suspend fun updatePersonalInfo(
+        title: UserTitleParam? = null,
+        email: String? = null,
+        date: NamedParam<DateParam>? = null,
+        checkedId: NamedParam<Int>? = null,
+        checkedIds: NamedParam<List<Int>>? = null,
+        namedParam: NamedParam<Boolean>? = null,
+        addresses: AddressesParam? = null,
+    ) = executeRequest { setUserInfo(title, email, date, checkedId, checkedIds, namedParam, addresses) }
+
+    suspend fun addEmail(email: String) = updatePersonalInfo(email = email)
+
+    suspend fun updateUserTitle(title: UserTitleParam) = updatePersonalInfo(title = title)
+
+    suspend fun updateProfile(hobbyParam: NamedParam<Boolean>) =
+        updatePersonalInfo(namedParam = hobbyParam)
+
+    suspend fun setPets(pets: NamedParam<List<Int>>) =
+        updatePersonalInfo(checkedIds = pets)
+
+    suspend fun updateAddresses(addresses: AddressesParam) = updatePersonalInfo(addresses = addresses)
+
+    suspend fun deleteAddress(addressId: Int) = deleteUserInfo(addressId, null)
 
     // Comments
 
@@ -595,8 +643,8 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     /**
      * card and fingerprint may be null; both are forwarded to ShopApi unchanged.
      */
-    suspend fun orderRepay(orderId: Int, paymentType: String, card: EvoCard?, fingerprint: Fingerprint?): ApiResult<SaveOrdersResult.Order.Processing> =
-        executeRequestXlResponse { orderRepay(card, fingerprint!!, null, orderId) }
+    suspend fun orderRepay(orderId: Int, googleToken: String?, card: EvoCard?, fingerprint: Fingerprint?): ApiResult<SaveOrdersResult.Order.Processing> =
+        executeRequestXlResponse { orderRepay(card, fingerprint!!, googleToken, orderId) }
 
     suspend fun shopsFilters(cityMdmId: String, cityName: String, params: Map<String, String>) = executeRequestXlResponse {
         apiService.getPickupFilters(cityMdmId, cityName, params)
@@ -653,8 +701,8 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
      * The two comment helpers take their arguments in different orders; keep each call matching
      * its helper's parameter order.
      */
-    suspend fun getOfferComments(offerId: Int, comments: Boolean) =
-        executeRequestXlResponse { apiService.getUserComments(offerId, if (comments) 0 else 1) }
+    suspend fun getOfferComments(page: Int, withOffers: Boolean) =
+        executeRequestXlResponse { apiService.getUserComments(page, if (withOffers) 0 else 1) }
 
     suspend fun getOfferCommentsGallery(offerId: Int, page: Int) =
         executeRequest { apiService.getOfferCommentsGallery(ParamsBuilder().withParam("offer_id", offerId).withPage(page).withPerPage(36).build()) }
@@ -683,7 +731,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
         apiService.createFitProfile(request)
     }
 
-    suspend fun getSizeChart(offerId: Int, producerId: Int, mpath: String, sizeOption: String) = executeRequestXlResponse {
+    suspend fun getSizeChart(offerId: Int, producerId: Int, mpath: String, sizeOption: String?) = executeRequestXlResponse {
         apiService.getOfferSizeChart(offerId, producerId, mpath, sizeOption)
     }
 
@@ -868,7 +916,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun addChatMessage(
         id: RequestBody,
         body: RequestBody,
-        attachments: List<MultipartBody.Part>,
+        attachments: List<MultipartBody.Part>?,
     ) = executeRequestBaseResponse { apiService.addChatMessage(id, body, attachments) }
 
     suspend fun deleteAccount(reason: String) =
@@ -955,7 +1003,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     /**
      * phoneId may be null and is forwarded unchanged.
      */
-    suspend fun verifyPhone(phoneTitle: String, phoneId: Int?) = executeRequestXlResponse { apiService.verifyPhone(phoneTitle, phoneId) }
+    suspend fun verifyPhone(phoneTitle: String?, phoneId: Int?) = executeRequestXlResponse { apiService.verifyPhone(phoneTitle, phoneId) }
     suspend fun verifyEvoPhone(code: String) = executeRequestXlResponse { apiService.walletVerifyPhone(code) }
     suspend fun usersExists(login: String) = executeRequestXlResponse { apiService.checkUserExists(login) }
     suspend fun addCommentVote(commentId: Int, vote: String) = executeRequest { addCommentVoteCall(commentId, vote) }
@@ -1245,7 +1293,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
      */
     fun sessionCall2(sessionRequest: SessionRequest): Call<out Any> = apiService.deviceToken(sessionRequest)
 
-    suspend fun wishlist(wishlistId: Int, page: Int): ApiResult<Wishlist> =
+    suspend fun getWishlistById(wishlistId: Int, page: Int): ApiResult<Wishlist> =
             executeRequestXlResponse { apiService.getWishlist(wishlistId, page) }
     suspend fun advertisedOfferAddToWishlist(offerId: Int, token: String?): ApiResult<Any?> =
             executeRequestXlResponse { apiService.addAdvertisedToWishlist(offerId, token.takeUnless { it.isNullOrEmpty() }) }

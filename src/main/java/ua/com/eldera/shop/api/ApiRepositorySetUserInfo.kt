@@ -13,13 +13,13 @@ import ua.com.eldera.shop.model.dto.SessionData
  * and a missing param gives a null key and a null value together.
  */
 internal suspend fun ApiRepository.setUserInfo(
-    userTitleParam: UserTitleParam,
-    email: String,
+    userTitleParam: UserTitleParam?,
+    email: String?,
     date: NamedParam<DateParam>?,
     checkedId: NamedParam<Int>?,
     checkedIds: NamedParam<List<Int>>?,
     isChecked: NamedParam<Boolean>?,
-    addressesParam: AddressesParam
+    addressesParam: AddressesParam?
 ): BaseRetailResponse<XlResponse<List<SessionData.Detail.Record>>> =
     ApiRepository.ParamsBuilder()
         .withParam("title", userTitleParam)

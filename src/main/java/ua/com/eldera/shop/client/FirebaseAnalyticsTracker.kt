@@ -59,8 +59,10 @@ class FirebaseAnalyticsTracker(private val appEvents: AppEvents, private val con
 
     private fun createCrashlytics() = FirebaseCrashlytics.getInstance()
 
+    @JvmName("analyticsInstance")
     private fun getAnalytics() = analytics
 
+    @JvmName("crashlyticsInstance")
     private fun getCrashlytics() = crashlytics
 
     private fun logEvent(name: String, bundle: Bundle?) {
@@ -329,6 +331,17 @@ class FirebaseAnalyticsTracker(private val appEvents: AppEvents, private val con
         logEvent("add_to_cart", params)
     }
 
+    /** The offer was taken out of its comparison; the event carries the offer as add_to_compare does. */
+    fun removeFromComparison(offer: Offer, screenName: String) {
+        val params = Bundle()
+        params.putString("screen_name", screenName)
+        params.putString("content", "${offer.id}")
+        params.putString("item_id", "${offer.id}")
+        params.putString("item_category", "${offer.sectionId}")
+        params.putDouble("price", offer.price)
+        logEvent("remove_from_compare", params)
+    }
+
     fun logAddToCompare(offer: Offer, screenName: String, sectionId: Int? = null) {
         val params = Bundle()
         params.putString("screen_name", screenName)
@@ -570,6 +583,30 @@ class FirebaseAnalyticsTracker(private val appEvents: AppEvents, private val con
         params.putString("context", context)
         params.putString("location", location)
         logEvent("get_queue_ticket", params)
+    }
+
+    /** The add-to-cart event of logAddProductsToCart under the name the lists use. */
+    fun logAddOffersToCart(offers: List<Offer>, index: Int, screenName: String, listName: String = screenName, sectionId: Int? = null, extra: Map<String, String>? = null) =
+        logAddProductsToCart(offers, index, screenName, listName, sectionId, extra)
+
+    /** A portal page was shown: a screen view named after the portal's mpath. */
+    fun logPortalVisit(screenName: String, tags: UtmTags?, mpath: String?) {
+        logScreenView(screenName, tags, name = mpath)
+    }
+
+    /** The sign-in popup was answered; content tells whether notifications were ticked. */
+    fun logAuthResult(screenName: String, isNotificationChecked: Boolean) {
+        val event = FirebaseEvent("popup_auth", screenName)
+                .location("popup")
+                .content(isNotificationChecked.toString())
+        logEvent(event.name, event.params)
+    }
+
+    /** A popup was answered; the event name tells which button closed it. */
+    fun logPopupClose(screenName: String, positive: Boolean) {
+        val event = FirebaseEvent(if (positive) "popup_confirm" else "popup_close", screenName)
+                .location("popup")
+        logEvent(event.name, event.params)
     }
 
     fun logAgeConfirm(screenName: String, confirmed: Boolean, contextId: Int? = null) {

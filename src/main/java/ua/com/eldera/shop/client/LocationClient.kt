@@ -81,15 +81,15 @@ class LocationClient(private val activity: Activity) {
         googleLocationClient?.requestLocationUpdates(
             mLocationRequest,
             object : GmsLocationCallback() {
-                override fun onLocationAvailability(availability: LocationAvailability?) {
+                override fun onLocationAvailability(availability: LocationAvailability) {
                     // This can report GOOGLE more than once; the update request is not removed
                     // here.
                     if (availability?.isLocationAvailable != true) onError(GOOGLE)
                 }
 
-                override fun onLocationResult(locationResult: LocationResult?) {
+                override fun onLocationResult(locationResult: LocationResult) {
                     // Updates are removed before the location is handed over, so the caller gets
-                    // one fix. A null result is ignored and the request keeps waiting.
+                    // one fix. A null location is ignored and the request keeps waiting.
                     locationResult?.lastLocation?.let { location ->
                         googleLocationClient?.removeLocationUpdates(this)
                         onLocationReceived(location)

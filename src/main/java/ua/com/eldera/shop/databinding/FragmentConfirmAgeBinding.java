@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,11 +28,15 @@ public final class FragmentConfirmAgeBinding implements ViewBinding {
   @NonNull
   public final MaterialButton bNo;
 
+  @NonNull
+  public final TextView message;
+
   private FragmentConfirmAgeBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton bYes,
-      @NonNull MaterialButton bNo) {
+      @NonNull MaterialButton bNo, @NonNull TextView message) {
     this.rootView = rootView;
     this.bYes = bYes;
     this.bNo = bNo;
+    this.message = message;
   }
 
   @Override
@@ -72,7 +77,13 @@ public final class FragmentConfirmAgeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentConfirmAgeBinding((LinearLayout) rootView, bYes, bNo);
+      id = R.id.message;
+      TextView message = ViewBindings.findChildViewById(rootView, id);
+      if (message == null) {
+        break missingId;
+      }
+
+      return new FragmentConfirmAgeBinding((LinearLayout) rootView, bYes, bNo, message);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

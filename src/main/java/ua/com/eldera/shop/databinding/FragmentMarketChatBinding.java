@@ -1,17 +1,20 @@
 package ua.com.eldera.shop.databinding;
 
 import android.view.View;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
+import ua.com.eldera.shop.ui.view.ChatButtonsView;
+import ua.com.eldera.shop.ui.view.SimpleOfferView;
+import ua.com.eldera.shop.ui.view.empty.EmptyView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ua.com.eldera.shop.R;
 
@@ -35,7 +38,7 @@ public final class FragmentMarketChatBinding implements ViewBinding {
   public final Toolbar toolbar;
 
   @NonNull
-  public final View vOffer;
+  public final SimpleOfferView vOffer;
 
   @NonNull
   public final ImageView ivAddAttachment;
@@ -49,11 +52,22 @@ public final class FragmentMarketChatBinding implements ViewBinding {
   @NonNull
   public final FloatingActionButton fabDown;
 
-  private FragmentMarketChatBinding(@NonNull LinearLayout rootView,
-      @NonNull RecyclerView rvMessages, @NonNull RecyclerView rvAttachments,
-      @NonNull TextInputEditText etMessage, @NonNull Toolbar toolbar, @NonNull View vOffer,
-      @NonNull ImageView ivAddAttachment, @NonNull ImageView ivCallChatButtons,
-      @NonNull ImageView ivSend, @NonNull FloatingActionButton fabDown) {
+  @NonNull
+  public final View vOfferDivider;
+
+  @NonNull
+  public final EmptyView vEmpty;
+
+  @NonNull
+  public final LinearLayout llSendMessage;
+
+  @NonNull
+  public final ChatButtonsView vChatButtons;
+
+  @NonNull
+  public final View vMessageAnswerLoading;
+
+  private FragmentMarketChatBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvMessages, @NonNull RecyclerView rvAttachments, @NonNull TextInputEditText etMessage, @NonNull Toolbar toolbar, @NonNull SimpleOfferView vOffer, @NonNull ImageView ivAddAttachment, @NonNull ImageView ivCallChatButtons, @NonNull ImageView ivSend, @NonNull FloatingActionButton fabDown, @NonNull View vOfferDivider, @NonNull EmptyView vEmpty, @NonNull LinearLayout llSendMessage, @NonNull ChatButtonsView vChatButtons, @NonNull View vMessageAnswerLoading) {
     this.rootView = rootView;
     this.rvMessages = rvMessages;
     this.rvAttachments = rvAttachments;
@@ -64,6 +78,11 @@ public final class FragmentMarketChatBinding implements ViewBinding {
     this.ivCallChatButtons = ivCallChatButtons;
     this.ivSend = ivSend;
     this.fabDown = fabDown;
+    this.vOfferDivider = vOfferDivider;
+    this.vEmpty = vEmpty;
+    this.llSendMessage = llSendMessage;
+    this.vChatButtons = vChatButtons;
+    this.vMessageAnswerLoading = vMessageAnswerLoading;
   }
 
   @Override
@@ -102,7 +121,7 @@ public final class FragmentMarketChatBinding implements ViewBinding {
       }
 
       id = R.id.v_offer;
-      View vOffer = ViewBindings.findChildViewById(rootView, id);
+      SimpleOfferView vOffer = ViewBindings.findChildViewById(rootView, id);
       if (vOffer == null) {
         break missingId;
       }
@@ -131,8 +150,37 @@ public final class FragmentMarketChatBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentMarketChatBinding((LinearLayout) rootView, rvMessages, rvAttachments,
-          etMessage, toolbar, vOffer, ivAddAttachment, ivCallChatButtons, ivSend, fabDown);
+      id = R.id.v_offer_divider;
+      View vOfferDivider = ViewBindings.findChildViewById(rootView, id);
+      if (vOfferDivider == null) {
+        break missingId;
+      }
+
+      id = R.id.v_empty;
+      EmptyView vEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (vEmpty == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_send_message;
+      LinearLayout llSendMessage = ViewBindings.findChildViewById(rootView, id);
+      if (llSendMessage == null) {
+        break missingId;
+      }
+
+      id = R.id.v_chat_buttons;
+      ChatButtonsView vChatButtons = ViewBindings.findChildViewById(rootView, id);
+      if (vChatButtons == null) {
+        break missingId;
+      }
+
+      id = R.id.v_message_answer_loading;
+      View vMessageAnswerLoading = ViewBindings.findChildViewById(rootView, id);
+      if (vMessageAnswerLoading == null) {
+        break missingId;
+      }
+
+      return new FragmentMarketChatBinding((LinearLayout) rootView, rvMessages, rvAttachments, etMessage, toolbar, vOffer, ivAddAttachment, ivCallChatButtons, ivSend, fabDown, vOfferDivider, vEmpty, llSendMessage, vChatButtons, vMessageAnswerLoading);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

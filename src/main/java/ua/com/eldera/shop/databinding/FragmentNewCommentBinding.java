@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import databinding.ActionPanelContentBinding;
 
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Holds the views of layout fragment_new_comment.
@@ -103,7 +104,7 @@ public final class FragmentNewCommentBinding implements ViewBinding {
   public final TextView tvRules;
 
   @NonNull
-  public final ImageView image;
+  public final LoadableImageView image;
 
   @NonNull
   public final RatingBar ratingBar;
@@ -123,7 +124,7 @@ public final class FragmentNewCommentBinding implements ViewBinding {
       @NonNull TextInputEditText etNegative, @NonNull MaterialButton bAddVideo,
       @NonNull CheckBox cbSubscribeOnReplies, @NonNull LinearLayout llPolandRules,
       @NonNull LinearLayout llOffer, @NonNull TextView fourthLabel, @NonNull LinearLayout llRating,
-      @NonNull TextView tvRules, @NonNull ImageView image, @NonNull RatingBar ratingBar,
+      @NonNull TextView tvRules, @NonNull LoadableImageView image, @NonNull RatingBar ratingBar,
       @NonNull ActionPanelContentBinding includedBinding) {
     this.rootView = rootView;
     this.tilReview = tilReview;
@@ -318,7 +319,7 @@ public final class FragmentNewCommentBinding implements ViewBinding {
       }
 
       id = R.id.image;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      LoadableImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

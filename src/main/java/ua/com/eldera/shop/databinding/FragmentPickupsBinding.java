@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.databinding;
 
+import com.google.android.material.appbar.AppBarLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,16 +38,20 @@ public final class FragmentPickupsBinding implements ViewBinding {
   @NonNull
   public final TextView tvPickupsNotFound;
 
+  @NonNull
+  public final AppBarLayout appBar;
+
   private FragmentPickupsBinding(@NonNull LinearLayout rootView,
       @NonNull FloatingActionButton fabMyLocation, @NonNull RecyclerView rvPickups,
       @NonNull TextInputEditText etSearch, @NonNull FragmentContainerView fcvMap,
-      @NonNull TextView tvPickupsNotFound) {
+      @NonNull TextView tvPickupsNotFound, @NonNull AppBarLayout appBar) {
     this.rootView = rootView;
     this.fabMyLocation = fabMyLocation;
     this.rvPickups = rvPickups;
     this.etSearch = etSearch;
     this.fcvMap = fcvMap;
     this.tvPickupsNotFound = tvPickupsNotFound;
+    this.appBar = appBar;
   }
 
   @Override
@@ -90,8 +95,14 @@ public final class FragmentPickupsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.app_bar;
+      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
       return new FragmentPickupsBinding((LinearLayout) rootView, fabMyLocation, rvPickups, etSearch,
-          fcvMap, tvPickupsNotFound);
+          fcvMap, tvPickupsNotFound, appBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

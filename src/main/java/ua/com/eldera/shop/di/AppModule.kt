@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.client.AppsFlyerClient
+import ua.com.eldera.shop.client.DocumentDownloader
 import ua.com.eldera.shop.client.DorsalinTracker
 import ua.com.eldera.shop.client.FacebookTracker
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
@@ -46,8 +47,11 @@ import ua.com.eldera.shop.repository.ComparisonsRepository
 import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.repository.NotificationsRepository
 import ua.com.eldera.shop.repository.RecentRepository
+import ua.com.eldera.shop.repository.ScanHistoryRepository
+import ua.com.eldera.shop.repository.SearchHistoryRepository
 import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.util.helper.PaymentsHelper
+import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 
 /**
  * The app's managers, clients and repositories, which have no injectable constructor. Each is
@@ -331,4 +335,21 @@ object AppModule {
     @Provides
     @Singleton
     fun providePaymentsHelper(gson: Gson): PaymentsHelper = PaymentsHelper(gson)
+
+    @Provides
+    @Singleton
+    fun provideSearchHistoryRepository(database: Database): SearchHistoryRepository = SearchHistoryRepository(database)
+
+    @Provides
+    @Singleton
+    fun provideScanHistoryRepository(database: Database): ScanHistoryRepository = ScanHistoryRepository(database)
+
+    @Provides
+    @Singleton
+    fun provideDocumentDownloader(@ApplicationContext context: Context): DocumentDownloader = DocumentDownloader(context)
+
+    /** Not a singleton: each view model's tracker keeps its own list's screen and name. */
+    @Provides
+    fun provideProductListTracker(firebaseClient: FirebaseAnalyticsTracker, appsFlyerClient: AppsFlyerClient): ProductListTracker =
+        ProductListTracker(firebaseClient, appsFlyerClient)
 }

@@ -10,17 +10,17 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.SessionManager
-import ua.com.eldera.shop.navigation.LinkCallback
+import ua.com.eldera.shop.links.LinkCallback
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.repository.DataManager
-import ua.com.eldera.shop.screen.offer.seller.SellerTabsAdapter
+import ua.com.eldera.shop.repository.CartRepository
+import ua.com.eldera.shop.ui.offer.seller.SellerTabsAdapter
 import ua.com.eldera.shop.utils.exts.normalize
 import ua.com.eldera.shop.utils.exts.normalizeKey
 import ua.com.eldera.shop.utils.exts.parseQueryMap
 
 @Singleton
 class OpenLinksHelper @Inject constructor(
-    private val dataManager: DataManager,
+    private val cartRepository: CartRepository,
     private val sessionManager: SessionManager,
     private val analyticsManager: AnalyticsManager,
     private val mainImmediateDispatcher: CoroutineDispatcher,
@@ -288,8 +288,8 @@ class OpenLinksHelper @Inject constructor(
                 }
                 BUY_GOODS_MASK -> {
                     applicationScope.launch(mainImmediateDispatcher) {
-                        parseQueryPairs(matcher.group(1) ?: "").forEach { dataManager.addOfferToCart(it.first, it.second) }
-                        sessionManager.refreshCart()
+                        parseQueryPairs(matcher.group(1) ?: "").forEach { cartRepository.add(it.first, it.second) }
+                        cartRepository.load()
                         callback.onBuyGoodsDone()
                     }
                 }

@@ -249,6 +249,30 @@ class ConfigurationsManager(
 
     fun isWithFilters(categoryId: Int) = carWidgetCategories?.withFilters?.contains(categoryId) == true
 
+    /** The app's flavour for the Ukrainian market. */
+    val isUkraine: Boolean get() = ua.com.eldera.shop.BuildConfig.FLAVOR == "ua"
+
+    /** The Polish market is the one whose configurations carry the poland rules. */
+    val isPoland: Boolean get() = poland != null
+
+    /** Names have a second name (patronymic) everywhere but the Polish market. */
+    val isSecondNameEnabled: Boolean get() = !isPoland
+
+    fun isPatronymicEnabled() = isSecondNameEnabled
+
+    /** Which recipient name fields an order asks for is told by its additional fields. */
+    fun isRecipientNameEnabled() = true
+
+    /** A checkout phone can be confirmed by code, which is offered but not demanded. */
+    fun isPhoneConfirmationEnabled() = true
+
+    fun isPhoneConfirmationRequired() = false
+
+    /** The poland rules include the terms a review's author must accept. */
+    val isTermsAcceptanceRequired: Boolean get() = poland != null
+
+    fun isHomeButtonsEnabled() = true
+
     companion object {
         //keys
         private const val CONFIGURATIONS_KEY = "configurations_v6"

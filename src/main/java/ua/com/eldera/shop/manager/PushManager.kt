@@ -77,9 +77,9 @@ class PushManager(
         }
 
         // Logged before validation, so rejected payloads still leave a trace.
-        firebaseClient.recordCrashlyticsLog(msg = "push onNewMessage: $data")
+        firebaseClient.recordCrashlyticsLog(message = "push onNewMessage: $data")
         firebaseClient.setCrashlyticsKey(
-            name = "push",
+            key = "push",
             value = data.toString()
         )
 
@@ -113,7 +113,7 @@ class PushManager(
             // save notification to db
             notificationsRepository.saveNotification(notification)
             // show push notification
-            if (!notification.isSilent()) {
+            if (!notification.isSilent) {
                 // Silent notifications are still tracked and saved but never displayed.
                 notificationsManager.show(notification)
             }
@@ -143,10 +143,10 @@ class PushManager(
 
         return Notification(
             0,
-            end = end,
+            expired = end,
             buttons = buttons,
-            parsedData = data.toHashMap(),
-            utmId = data["utm_id"]?.toInt() ?: -1
+            data = data.toHashMap(),
+            userId = data["utm_id"]?.toInt() ?: -1
         )
     }
 
@@ -203,7 +203,7 @@ class PushManager(
                     title = data["content_title"].orEmpty(),
                     message = data["content_message"].orEmpty(),
                     image = data["content_image"].orEmpty(),
-                    products = ids,
+                    offersIds = ids,
                     buttonTitle = data["content_button_title"].orEmpty(),
                     buttonType = data["content_button_type"].orEmpty(),
                     buttonName = data["content_button_name"].orEmpty()

@@ -691,7 +691,7 @@ class CartRepository(
                 }
             }
             is CartOperation.SetServices -> {
-                var purchases: List<CartPurchase> = CartPurchaseUtils.copyList(cartPurchases)
+                val purchases: List<CartPurchase> = CartPurchaseUtils.copyList(cartPurchases)
                 val purchase =
                         purchases.find {
                             it.offerId == operation.offerId &&
@@ -727,10 +727,6 @@ class CartRepository(
                             }
                         }
                     } else {
-                        purchases =
-                                purchases.filter {
-                                    CartPurchaseUtils.purchaseHash(it) != CartPurchaseUtils.purchaseHash(purchase)
-                                }
                         purchase.services = operation.services.toNewList()
                         val result = apiRepository.localCart(purchases)
                         if (result is ApiResult.Success) {
@@ -841,7 +837,7 @@ class CartRepository(
         }
     }
 
-    fun advertisedOfferAddToCart(offerId: Int, token: String) {
+    fun advertisedOfferAddToCart(offerId: Int, token: String?) {
         // This runs on the analytics scope, and its result is ignored.
         analyticsScope.launch { apiRepository.advertisedOfferAddToCart(offerId, token) }
     }

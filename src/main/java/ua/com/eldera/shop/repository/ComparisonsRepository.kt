@@ -306,6 +306,27 @@ class ComparisonsRepository(
         applicationScope.launch { operations.emit(Operation.Clear) }
     }
 
+    /** The section's comparison holds the offer. */
+    fun containsOffer(sectionId: Int, offerId: Int) =
+        comparisons.firstOrNull { it.sectionId == sectionId }?.offerIds?.contains(offerId) == true
+
+    /** The section holds its 10 offers already, and not this one. */
+    fun isSectionFull(sectionId: Int, offerId: Int): Boolean {
+        val sectionOfferIds = comparisons.firstOrNull { it.sectionId == sectionId }?.offerIds ?: emptyList()
+        return sectionOfferIds.notContains(offerId) && sectionOfferIds.size >= 10
+    }
+
+    /**
+     * Takes the offer out of the local lists at once, as add puts it in, and deletes that one offer
+     * (a Delete with a section id would drop the whole section).
+     */
+    fun removeOffer(sectionId: Int, offerId: Int) {
+        offerIds.remove(offerId)
+        comparisons.firstOrNull { it.sectionId == sectionId }?.let { it.offerIds -= offerId }
+        delete(offerId = offerId)
+    }
+
+
     fun delete(sectionId: Int = 0, offerId: Int = 0) {
         applicationScope.launch { operations.emit(Operation.Delete(sectionId, offerId)) }
     }

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.api.response.result.MarketingBannersResult
 import ua.com.eldera.shop.database.Database
 import ua.com.eldera.shop.manager.PreferencesManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.model.dto.CartProduct

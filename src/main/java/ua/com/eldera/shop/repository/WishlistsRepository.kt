@@ -313,7 +313,7 @@ class WishlistsRepository(
     /**
      * Runs in the analytics scope and ignores the result, so it never affects wishlist state.
      */
-    fun advertisedOfferAddToWishlist(offerId: Int, token: String) {
+    fun advertisedOfferAddToWishlist(offerId: Int, token: String?) {
         analyticsScope.launch {
             apiRepository.advertisedOfferAddToWishlist(offerId, token)
         }

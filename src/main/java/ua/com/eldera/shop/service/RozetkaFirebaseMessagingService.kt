@@ -28,7 +28,7 @@ class RozetkaFirebaseMessagingService : BaseFirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         pushManager.onNewMessage(
-            sender = remoteMessage.from ?: "",
+            from = remoteMessage.from ?: "",
             data = remoteMessage.data
         )
     }

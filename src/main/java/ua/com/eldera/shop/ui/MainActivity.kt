@@ -326,7 +326,7 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
             FirebaseCrashlytics.getInstance().setCustomKey(KEY_URI, uri.toString())
             trafmagClient.handleLink(uri.toString())
             Logger.d("#=# processIntent url %s", uri.toString())
-            linkManager.routeUri(uri, object : UrlTagsCallback(this, parseUtmTags()) {
+            linkManager.routeUri(uri, object : UrlTagsCallback(this@MainActivity, parseUtmTags()) {
                 override fun openInternalUrl(url: String) {
                     this@MainActivity.openUrl(url)
                 }
@@ -339,7 +339,7 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
             // parseUtmTags re-parses and logs on each call, so it runs twice here.
             firebaseClient.logCampaignDetails(parseUtmTags())
             pushManager.openPush(PushIntentUtils.getPushData(this.intent), object : UrlTagsCallback(
-                this,
+                this@MainActivity,
                 parseUtmTags()
             ) {})
         } else if (intent.action == Intent.ACTION_MAIN && intent.hasCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)) {
@@ -359,7 +359,7 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
         // A null link payload or a null URI inside it routes nothing.
         pendingDynamicLinkData?.let { data ->
             data.link?.let { uri ->
-                linkManager.routeUri(uri, object : UrlTagsCallback(this, parseUtmTags()) {
+                linkManager.routeUri(uri, object : UrlTagsCallback(this@MainActivity, parseUtmTags()) {
                     override fun openInternalUrl(url: String) {
                         this@MainActivity.openUrl(url)
                     }

@@ -35,11 +35,11 @@ class MainViewModel @Inject constructor(
 
     init {
         cartRepository.stateFlow.launchAndCollect(viewModelScope) {
-            mutableCartCount.value = it.count2
+            mutableCartCount.value = it.count
         }
 
         // The wishlist flow is collected with an empty block, so no UI state changes here.
-        wishlistsRepository.stateFlow.launchAndCollect(viewModelScope) {}
+        wishlistsRepository.getStateFlow().launchAndCollect(viewModelScope) {}
 
         viewModelScope.launch {
             // combine emits only after all three flows have emitted at least once. It then emits

@@ -109,7 +109,7 @@ class LocationClient(private val activity: Activity) {
                 }
             }
 
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 huaweiLocationClient?.removeLocationUpdates(this)
                 locationManager.removeUpdates(locationListener)
                 // A null result or null lastLocation is reported as a HUAWEI error rather than
@@ -163,14 +163,14 @@ class LocationClient(private val activity: Activity) {
      * Holds the LocationClient so it can unregister itself from the Google client.
      */
     class FusedLocationCallback(private val onError: (LocationSource) -> Unit, private val client: LocationClient, private val onLocationReceived: (Location) -> Unit) : com.google.android.gms.location.LocationCallback() {
-        override fun onLocationAvailability(availability: com.google.android.gms.location.LocationAvailability?) {
+        override fun onLocationAvailability(availability: com.google.android.gms.location.LocationAvailability) {
             // Reports an error but does not remove updates. Only a non-null location removes them.
             if (availability?.isLocationAvailable != true) {
                 onError(LocationSource.GOOGLE)
             }
         }
 
-        override fun onLocationResult(result: com.google.android.gms.location.LocationResult?) {
+        override fun onLocationResult(result: com.google.android.gms.location.LocationResult) {
             result?.lastLocation?.also {
                 client.googleLocationClient?.removeLocationUpdates(this)
                 onLocationReceived(it)

@@ -11,9 +11,10 @@ import androidx.work.workDataOf
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import java.io.FileOutputStream
+import logging.Logger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
-import ua.com.eldera.shop.managers.NotificationsManager
+import ua.com.eldera.shop.manager.NotificationsManager
 
 @HiltWorker
 class DownloadDocumentWorker @AssistedInject constructor(
@@ -34,15 +35,15 @@ class DownloadDocumentWorker @AssistedInject constructor(
         val id = title.hashCode()
         notificationsManager.showProgress(applicationContext, id, title)
         return try {
-            val result = apiRepository.downloadDocument(url)
+            val result = apiRepository.getByUrl(url)
             if (result.isSuccessful) {
                 result.body()?.bytes()?.let { bytes ->
                     applicationContext.contentResolver.openFileDescriptor(Uri.parse(destination), "w")?.use {
                         FileOutputStream(it.fileDescriptor).use { it.write(bytes) }
                     }
                 }
-                notificationsManager.showPdfNotification(
-                    applicationContext, id, title, applicationContext.getString(R.string.offer_document_download_success), Uri.parse(destination))
+                notificationsManager.showDownloadNotification(
+                    id, title, applicationContext.getString(R.string.offer_document_download_success), Uri.parse(destination), "application/pdf")
                 Result.success()
             } else {
                 notificationsManager.showErrorNotification(
@@ -50,7 +51,7 @@ class DownloadDocumentWorker @AssistedInject constructor(
                 Result.failure()
             }
         } catch (ex: Exception) {
-            f.a.a.c(ex)
+            Logger.error(ex)
             notificationsManager.showErrorNotification(
                 applicationContext, id, title, applicationContext.getString(R.string.offer_document_download_error))
             Result.failure()

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.NetworkResult
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.manager.PreferencesManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.repository.DataManager
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.utils.exts.canAddToCartDirectly

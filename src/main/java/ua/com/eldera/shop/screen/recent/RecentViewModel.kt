@@ -11,7 +11,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.manager.PreferencesManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferSection
 import ua.com.eldera.shop.repository.DataManager

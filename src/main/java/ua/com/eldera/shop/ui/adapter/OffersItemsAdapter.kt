@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.model.AdvertisedInfo
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataManager

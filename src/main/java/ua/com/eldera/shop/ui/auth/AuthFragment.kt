@@ -199,7 +199,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
         }.attach()
     }
 
-    override fun onCloseRequested() {
+    fun onCloseRequested() {
         setFragmentResult("AUTH_FRAGMENT", bundleOf("success" to false))
         close()
     }
@@ -340,7 +340,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
         }
     }
 
-    override fun shouldShowToolbar(): Boolean = showToolbar
+    fun shouldShowToolbar(): Boolean = showToolbar
 
     companion object {
         /**

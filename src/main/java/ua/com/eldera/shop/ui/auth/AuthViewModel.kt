@@ -593,7 +593,7 @@ class AuthViewModel @Inject constructor(
       }
       loginErrorState.value = ShowLoginInput(login)
       loadingType = LoadingType.BLOCKING
-      val result = apiRepository.retrieveForgottenPassword(login, recaptcha, captchaClient)
+      val result = apiRepository.retrieveForgottenPassword(login, recaptcha.orEmpty(), captchaClient.orEmpty())
       loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {

@@ -93,7 +93,7 @@ class SignUpFragment : HiltSignUpFragment(R.layout.fragment_sign_up, "") {
         binding.etPassword.addTextChangedListener(
             TextInputErrorWatcher(binding.tilPassword)
         )
-        binding.tvPasswordHint.text = configurationsManager.passwordMessage
+        binding.tvPasswordHint.text = configurationsManager.getPasswordMessage()
 
         binding.bSignUp.setOnClickListener {
             binding.bSignUp.hideKeyboard()

@@ -22,7 +22,6 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBarcodeScannerBinding
 import ua.com.eldera.shop.ui.barcode_scanner.history.ScanHistoryFragment
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigateHome
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.guide.GuideFragment
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment
@@ -34,7 +33,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
     private val binding by viewBinding(FragmentBarcodeScannerBinding::bind)
     override val viewModel: BarcodeScannerViewModel by viewModels()
     private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>
-    protected override val isTorchEnabled: Boolean = false
+    protected val isTorchEnabled: Boolean = false
 
     /** Запит дозволу на використання камери */
     private fun requestCameraPermission() {
@@ -43,7 +42,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
         // True when the user has denied the camera before without blocking the prompt, so a dialog
         // is shown instead of the system request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
-            navigateHome(NeedPermissionsDialog.newInstance(listOf(Manifest.permission.CAMERA)))
+            navigateHome(NeedPermissionsDialog.directionsFor(listOf(Manifest.permission.CAMERA)))
         } else {
             // The grant or denial arrives in the activity's onRequestPermissionsResult under code
             // 251, not in this fragment.
@@ -75,7 +74,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
                         true
                     }
                     R.id.scan_history -> {
-                        navigateHome(ScanHistoryFragment.createDirections())
+                        navigateHome(ScanHistoryFragment.getNavDirections())
                         true
                     }
                     else -> false
@@ -84,7 +83,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
         }
 
         binding.barcodeView.setStatusText("")
-        binding.barcodeView.b(object : BarcodeCallback {
+        binding.barcodeView.decodeContinuous(object : BarcodeCallback {
             override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
             override fun barcodeResult(result: BarcodeResult) {
                 viewModel.onBarcodeResult(result.text)
@@ -115,7 +114,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
 
     /** Turns the torch off and dims its button */
     private fun dimPreview() {
-        binding.barcodeView.i()
+        binding.barcodeView.setTorchOff()
         // Fades from the current alpha, so a fade cut short by a quick toggle continues without a
         // jump.
         val animator = ObjectAnimator.ofFloat(vTorch, "alpha", vTorch.alpha, 0.3f)
@@ -125,7 +124,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
 
     /** Turns the torch on and shows its button fully */
     private fun restorePreview() {
-        binding.barcodeView.j()
+        binding.barcodeView.setTorchOn()
         // Always starts at 0.3, whatever the current alpha is.
         val animator = ObjectAnimator.ofFloat(vTorch, "alpha", 0.3f, 1.0f)
         animator.duration = 150L
@@ -139,14 +138,14 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
 
     override fun onPause() {
         // Called while the fragment is still resumed, before super.onPause.
-        binding.barcodeView.f()
+        binding.barcodeView.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         // Called after super.onResume has finished.
-        binding.barcodeView.h()
+        binding.barcodeView.resume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -158,7 +157,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
         setupSubscriptions()
     }
 
-    override fun onLoadData() = viewModel.onRetry()
+    fun onLoadData() = viewModel.onRetry()
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when {
@@ -167,7 +166,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
             event is BarcodeScannerBackEvent -> navigateHome(GuideFragment.Directions.toDirections("barcode"))
             event is BarcodeScannerDismissEvent -> requestCameraPermission()
             event is ShowSearchResults -> {
-                navigateHome(SearchResultsFragment.forQuery(event.searchData, null, openCategories = true))
+                navigateHome(SearchResultsFragment.forQuery(event.searchData, null, barcode = true))
             }
         }
     }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.barcode_scanner
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -15,7 +17,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.isPurchasable
 import ua.com.eldera.shop.util.ext.isWebUrl
 
-class BarcodeScannerViewModel(
+@HiltViewModel
+class BarcodeScannerViewModel @Inject constructor(
     private val userManager: UserManager,
     private val cartRepository: CartRepository,
     private val apiRepository: ApiRepository,
@@ -46,7 +49,7 @@ class BarcodeScannerViewModel(
                     !text.isEmpty() && TextUtils.isDigitsOnly(text) -> {
                         val firebaseEvent = FirebaseEvent("search", "barcode_scanner").content("barcode_scanner").searchTerm(text)
                         firebaseClient.logFirebaseEvent(firebaseEvent)
-                        sendEvent(BarcodeScannerSearch(text))
+                        sendEvent(ShowSearchResults(text))
                     }
                     else -> showMessage(text)
                 }
@@ -55,7 +58,7 @@ class BarcodeScannerViewModel(
     }
 
     fun onManualInput() {
-        sendEvent(BarcodeScannerBackEvent)
+        sendEvent(BarcodeScannerBackEvent.INSTANCE)
     }
 
     fun onFlashToggle() {
@@ -82,7 +85,7 @@ class BarcodeScannerViewModel(
             // The selected locality is preferred, then the default one. If neither exists, no
             // mdmId is sent.
             val mdmId = (userManager.user.localityAddress ?: userManager.user.defaultLocalityAddress)?.mdmId
-            val offerResult = apiRepository.getOffer(offerId = offerId, mdmId = mdmId)
+            val offerResult = apiRepository.offer(offerId = offerId, cityMdmId = mdmId)
             loadingType = LoadingType.NONE
 
             when (offerResult) {
@@ -125,9 +128,9 @@ class BarcodeScannerViewModel(
         // event is sent.
         if (shouldShowGuide()) {
             preferencesManager.putBoolean("show_guide_barcoder", false)
-            sendEvent(BarcodeScannerBackEvent)
+            sendEvent(BarcodeScannerBackEvent.INSTANCE)
         } else {
-            sendEvent(BarcodeScannerDismissEvent)
+            sendEvent(BarcodeScannerDismissEvent.INSTANCE)
         }
     }
 

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.barcodescanner
 import android.text.TextUtils
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.utils.exts.isAvailable
 import ua.com.eldera.shop.utils.exts.isUrl

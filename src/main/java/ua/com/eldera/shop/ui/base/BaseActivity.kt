@@ -38,7 +38,7 @@ import ua.com.eldera.shop.helper.OpenLinksHelper
 import ua.com.eldera.shop.links.LinkCallback
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.events.ReconstructionEvent
 import ua.com.eldera.shop.model.events.RetryRequestEvent

@@ -2,9 +2,9 @@ package ua.com.eldera.shop.ui.base
 
 import java.io.Serializable
 import kotlinx.coroutines.flow.Flow
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.PreferencesManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.repository.DataManager
 

@@ -49,11 +49,11 @@ import ua.com.eldera.shop.util.ext.toPlainText
 
 @Suppress("Registered")
 abstract class BaseScreenFragment(
-    @LayoutRes layoutId: Int,
-    @IdRes defaultScreenId: Int?,
-    screen: String
-) : Hilt_BaseFragment(layoutId) {
-    val screenName: String = screen
+    @LayoutRes layout: Int,
+    @IdRes toolbarId: Int?,
+    analyticsName: String
+) : Hilt_BaseFragment(layout) {
+    val screenName: String = analyticsName
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager
@@ -147,6 +147,7 @@ abstract class BaseScreenFragment(
         coordinatorLayout?.let { setupInsetsListener(it) }
         toolbar = view.findViewById<Toolbar>(R.id.toolbar)?.also {
             it.setupWithNavController(findNavController())
+            if (!isBackEnabled) it.navigationIcon = null
         }
         progressView = view.findViewById(R.id.progress_layout)
         blockingProgressView = view.findViewById(R.id.blocking_progress_layout)
@@ -231,6 +232,11 @@ abstract class BaseScreenFragment(
         linkManager.routeUri(uri, callback)
     }
 
+    /**
+     * False hides the toolbar's up arrow that the nav controller sets for this screen.
+     */
+    protected open val isBackEnabled: Boolean = true
+
     protected fun setupToolbarNavigation() {
         val config = AppBarConfiguration.Builder()
             .setFallbackOnNavigateUpListener {
@@ -249,6 +255,14 @@ abstract class BaseScreenFragment(
         toolbar?.title = title.toPlainText()
     }
 
+    protected fun setToolbarTitle(@StringRes titleRes: Int) = setTitle(titleRes)
+
+    protected fun setToolbarTitle(title: String) = setTitle(title)
+
+    protected fun setTitleRes(@StringRes titleRes: Int) = setTitle(titleRes)
+
+    fun showErrorMessage(@StringRes messageRes: Int) = showMessage(messageRes)
+
     fun navigate(navDirections: NavDirections, options: NavOptions? = null) {
         host?.navigate(navDirections, options)
     }
@@ -260,7 +274,7 @@ abstract class BaseScreenFragment(
     open fun onRetry() {}
 
     open fun navigateToFatMenu() {
-        navigateHome(FatMenuFragment.createDirections())
+        navigateHome(FatMenuFragment.navigationDirections)
     }
 
     open fun showEmptyError() {
@@ -354,17 +368,47 @@ abstract class BaseScreenFragment(
 
     open fun canNavigateUp(): Boolean = findNavController().popBackStackIfPossible()
 
+    /**
+     * Leaves this screen: pops it off the back stack when there is an entry under it.
+     */
+    fun close() {
+        canNavigateUp()
+    }
+
+    fun navigateBack() {
+        canNavigateUp()
+    }
+
     protected fun updateState(
         loadingType: BaseViewModel.LoadingType,
         errorType: BaseViewModel.ErrorType
     ) {
         // Loading takes priority over an error, and only when both are NONE is everything hidden.
         when {
-            loadingType != BaseViewModel.LoadingType.NONE -> showLoadingState(loadingType)
-            errorType != BaseViewModel.ErrorType.NONE -> showErrorState(errorType)
-            else -> hideLoading()
+            loadingType != BaseViewModel.LoadingType.NONE -> {
+                showLoadingState(loadingType)
+                onLoadingStarted()
+            }
+            errorType != BaseViewModel.ErrorType.NONE -> {
+                showErrorState(errorType)
+                onLoadingFinished()
+            }
+            else -> {
+                hideLoading()
+                onLoadingFinished()
+            }
         }
     }
+
+    /**
+     * Runs after the loading state is shown (a loading type other than NONE).
+     */
+    protected open fun onLoadingStarted() {}
+
+    /**
+     * Runs after the loading state is hidden, whether an error or the content is shown.
+     */
+    protected open fun onLoadingFinished() {}
 
     private fun hideLoading() {
         stateView
@@ -396,5 +440,5 @@ abstract class BaseScreenFragment(
     }
 
 
-    private val screenId: Int? = defaultScreenId
+    private val screenId: Int? = toolbarId
 }

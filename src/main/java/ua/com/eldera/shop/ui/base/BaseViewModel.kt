@@ -28,7 +28,7 @@ abstract class BaseViewModel : ViewModel() {
      * Shows the popup the user still has to see; hides the content if that popup requires it.
      */
     fun checkPopup(user: User) {
-        val popup = user.findPopupToShow(items)
+        val popup = user.findPopupToShow(items.filterIsInstance<Popup>())
         if (popup?.hideContent == true) {
             errorType = ErrorType.HIDE_CONTENT
         } else if (errorType != ErrorType.NONE) {
@@ -181,7 +181,7 @@ abstract class BaseViewModel : ViewModel() {
         viewModelScope.launch { eventChannel.send(event) }
     }
 
-    fun close() {
+    open fun close() {
         sendEvent(Close)
     }
 

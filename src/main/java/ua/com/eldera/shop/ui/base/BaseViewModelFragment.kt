@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import javax.inject.Inject
 import app.ui.ext.getRequiredContext
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -72,8 +73,10 @@ import ua.com.eldera.shop.util.ext.showDialog
 abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes: Int, page: String) :
     BaseScreenFragment(layout, titleRes, page) {
 
+    @Inject
     lateinit var configurationsManager: ConfigurationsManager
 
+    @Inject
     lateinit var appEvents: AppEvents
 
     protected abstract val viewModel: BaseViewModel
@@ -127,9 +130,9 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
         // STARTED, so each recreated view gets its own collector.
         appEvents.events.flowWithLifecycle(viewLifecycleOwner.lifecycle).launchAndCollect(viewLifecycleOwner.lifecycleScope) {
             when (it) {
-                is AppEvents.Event.ShowVersionIsDeprecatedDialog -> navigate(VersionIsDeprecatedDialog.directions())
+                is AppEvents.Event.ShowVersionIsDeprecatedDialog -> navigate(VersionIsDeprecatedDialog.actionVersionIsDeprecatedDialog())
                 is AppEvents.Event.ShowNeedAppUpdateDialog -> navigate(NeedAppUpdateDialog.directions())
-                is AppEvents.Event.ReconstructionEvent -> navigateHome(ReconstructionFragment.directions())
+                is AppEvents.Event.ReconstructionEvent -> navigateHome(ReconstructionFragment.directions)
                 is AppEvents.Event.ShowSnackbar -> showSnackbar(it.text)
                 is AppEvents.Event.ShowMessage -> showMessage(it.text)
             }
@@ -139,7 +142,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
         lifecycleScope.launch {
             viewModel.eventFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .collect { handleEvent(it) }
+                .collect { onEvent(it) }
         }
         // Any emission here shows the empty error state; the Unit value carries nothing.
         viewModel.liveData.observe(viewLifecycleOwner, ::onRefreshSignal)
@@ -155,10 +158,17 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
     }
 
     /**
+     * Receives each view model event; by default it goes to handleEvent.
+     */
+    open fun onEvent(event: BaseViewModel.Event) {
+        handleEvent(event)
+    }
+
+    /**
      * Every event is logged to firebaseClient before it is dispatched.
      */
     protected open fun handleEvent(event: BaseViewModel.Event) {
-        firebaseClient.log(event.toString())
+        firebaseClient.recordCrashlyticsLog(event.toString())
         when (event) {
             is BaseViewModel.ShowMessage ->
                 when {
@@ -173,7 +183,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                         offer = event.offer,
                         offerView = event.offerView,
                         imagePosition = event.imagePosition,
-                        offerSearchTerm = event.searchTerm
+                        searchTerm = event.searchTerm
                 )
             )
             is BaseViewModel.ShowOfferById -> navigate(
@@ -182,14 +192,14 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
             is BaseViewModel.ShowAuth -> {
                 // The test flag selects AuthFragment over LoginFragment. A non-empty phone is
                 // passed in preference to the email.
-                if (configurationsManager.isTestFlag) {
+                if (configurationsManager.testFlag) {
                     val userPhoneEmail = if (event.phone.isNotEmpty()) event.phone else event.email
                     navigate(
                         AuthFragment.directions(
-                            prevScreenName = screenName,
-                            userPhoneEmail = userPhoneEmail,
-                            isSignUp = event.showSignUpTab,
-                            isShowPersonalInfoAfterSignUp = event.showPersonalInfoAfterRegistration
+                            sourceScreen = screenName,
+                            login = userPhoneEmail,
+                            showSignUpTab = event.showSignUpTab,
+                            showPersonalInfoAfterSignUp = event.showPersonalInfoAfterRegistration
                         )
                     )
                 } else navigate(
@@ -212,7 +222,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
             is BaseViewModel.ShowWebFragment -> {
                 // titleRes, when present, overrides the plain title.
                 val title = event.titleRes?.let { getString(it) } ?: event.title
-                navigate(WebFragment.toDirections(url = event.url, htmlContent = event.html, title = title))
+                navigate(WebFragment.toDirections(url = event.url, html = event.html, title = title))
             }
             is BaseViewModel.ShowWishlist -> navigate(WishlistFragment.getDirections(wishlistId = event.wishlistId))
             is BaseViewModel.ShowComparison -> navigate(
@@ -242,7 +252,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                 event.resId > 0 -> Toast.makeText(getRequiredContext(), event.resId, Toast.LENGTH_LONG).show()
                 event.text != null -> Toast.makeText(getRequiredContext(), event.text, Toast.LENGTH_LONG).show()
             }
-            is BaseViewModel.ShowConfirmDialog -> navigate(ConfirmDialog.directions(event.popup))
+            is BaseViewModel.ShowConfirmDialog -> navigate(ConfirmDialog.directionsFor(event.popup))
             is BaseViewModel.ShowPageFragment -> navigate(PageFragment.createDirections(event.name))
             is BaseViewModel.ShowAlertDialog ->
                 showDialog(
@@ -302,18 +312,19 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                 // general promo screen is opened by name.
                 val directions = if (content.sectionId > 0)
                     DiscountSectionFragment.createDirections(
-                        name = content.name.orEmpty(),
-                        id = content.sectionId.toString(),
+                        promoName = content.name.orEmpty(),
+                        sectionId = content.sectionId.toString(),
                         requestParams = content.requestParams.orEmpty()
                     )
-                else DiscountFragment.promoDirections(name = content.name.orEmpty())
+                else DiscountFragment.promoDirections(promoName = content.name.orEmpty())
                 navController.navigateIfAvailable(directions, navOption)
             }
             method.equals("Promotion", ignoreCase = true) -> navController.navigateIfAvailable(
                 PromotionFragment.createDirections(
-                    id = content.id,
+                    promotionName = content.name,
+                    promotionId = content.id,
                     params = content.requestParams,
-                    promoTitle = content.name
+                    promotionTitle = content.name
                 ),
                 navOption
             )
@@ -332,7 +343,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
             }
             method.equals("info_page", ignoreCase = true) ||
                 method.equals("InfoPages", ignoreCase = true) -> navController.navigateIfAvailable(
-                InfoPageFragment.actionInfoPage(infoPageTitle = content.name.orEmpty()),
+                InfoPageFragment.actionInfoPage(infoPageName = content.name.orEmpty()),
                 navOption
             )
             method.equals("section", ignoreCase = true) ||
@@ -354,16 +365,16 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                 navOption
             )
             method.equals("producer", ignoreCase = true) -> navController.navigateIfAvailable(
-                ProducerOffersFragment.createDirections(
+                ProducerOffersFragment.directions(
+                    producerTitle = content.name.orEmpty(),
                     producerName = content.name.orEmpty(),
-                    pluralName = content.name.orEmpty(),
-                    requestParams = content.requestParams
+                    filters = content.requestParams
                 ),
                 navOption
             )
             method.equals("Main", ignoreCase = true) -> {
                 if (isCloseCurrent) canNavigateUp()
-                navController.navigateIfAvailable(HomeFragment.directions(), navOption)
+                navController.navigateIfAvailable(HomeFragment.getNavigation(), navOption)
             }
             method.equals("SellerOffers", ignoreCase = true) -> {
                 if (isCloseCurrent) canNavigateUp()
@@ -376,7 +387,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                 )
             }
             method.equals("FatMenu", ignoreCase = true) ->
-                navController.navigateIfAvailable(FatMenuFragment.directions(), navOption)
+                navController.navigateIfAvailable(FatMenuFragment.navigationDirections, navOption)
             // Runs only when offerId is non-null.
             method.equals("NewComment", ignoreCase = true) -> content.offerId?.let { offerId ->
                 navController.navigateIfAvailable(
@@ -387,9 +398,9 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
             method.equals("Loyalty", ignoreCase = true) ->
                 navController.navigateIfAvailable(BonusFragment.actionWithUtmTags(), navOption)
             method.equals("LoyaltyHistory", ignoreCase = true) ->
-                navController.navigateIfAvailable(BonusHistoryFragment.directions(), navOption)
+                navController.navigateIfAvailable(BonusHistoryFragment.getDirections(), navOption)
             method.equals("PersonalInformation", ignoreCase = true) ->
-                navController.navigateIfAvailable(ProfileFragment.directions(), navOption)
+                navController.navigateIfAvailable(ProfileFragment.getDirections(), navOption)
             method.equals("Orders", ignoreCase = true) ->
                 navController.navigateIfAvailable(OrdersFragment.toDirections(), navOption)
             method.equals("Order", ignoreCase = true) -> navController.navigateIfAvailable(
@@ -411,7 +422,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
         try {
             startActivity(Intent.createChooser(sendIntent, getString(R.string.send_to)))
         } catch (e: ActivityNotFoundException) {
-            firebaseClient.recordException(e)
+            firebaseClient.logException(e)
         }
     }
 
@@ -435,7 +446,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
     /**
      * The dialog is not cancelable. The OK button is the only way out, and it also navigates up.
      */
-    fun showMessage(message: String) {
+    open fun showMessage(message: String) {
         dialog = MaterialAlertDialogBuilder(getRequiredContext())
             .setMessage(message)
             .setPositiveButton(R.string.dialog_button_ok, ::onDialogConfirmed)

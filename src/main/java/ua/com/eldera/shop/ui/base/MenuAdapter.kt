@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.utils.view.ViewUtils
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 
 class MenuAdapter(private val pageType: String, private val listener: OnMenuItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -3,14 +3,14 @@ package ua.com.eldera.shop.ui.bonus
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
-data class Balance(val active: Int, val gold: Int, val expiring: Int, val inactive: Int, val total: Int, val showDetails: Boolean) : ListItem2 {
-    override val type: Int = R.layout.item_bonus_balance
+data class BalanceItem(val active: Int, val gold: Int, val expiring: Int, val inactive: Int, val total: Int, val showDetails: Boolean) : ListItem2 {
+    override val type: Int = R.layout.card_bonus_grid
 
     /**
      * Identity requires every field to match, so a change in any amount makes this a different
      * row.
      */
-    override fun isSameItem(otherItem: ListItem2) = otherItem is Balance &&
+    override fun isSameItem(otherItem: ListItem2) = otherItem is BalanceItem &&
             active == otherItem.active &&
             gold == otherItem.gold &&
             expiring == otherItem.expiring &&
@@ -21,5 +21,5 @@ data class Balance(val active: Int, val gold: Int, val expiring: Int, val inacti
     /**
      * Content equality needs only the type, because isSameItem already compares all fields.
      */
-    override fun hasSameContent(otherItem: ListItem2) = otherItem is Balance
+    override fun hasSameContent(otherItem: ListItem2) = otherItem is BalanceItem
 }

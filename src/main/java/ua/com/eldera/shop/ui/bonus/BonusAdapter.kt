@@ -201,9 +201,9 @@ class BonusAdapter(
         private val binding = TitleValueBinding.bind(itemView)
 
         init {
-            binding.valueButton.apply {
+            binding.titleValueBtn.apply {
                 // The value part is cleared once so that this row shows only the FAQ title.
-                value = null
+                setValue(null)
             }
 
             itemView.setOnDebouncedClickListener {
@@ -212,7 +212,7 @@ class BonusAdapter(
         }
 
         fun bind(item: Faq) = binding.run {
-            valueButton.title = item.title
+            titleValueBtn.setTitle(item.title)
         }
     }
 
@@ -226,7 +226,7 @@ class BonusAdapter(
         private val binding = CardButtonBinding.bind(itemView)
 
         init {
-            binding.bRules.setOnDebouncedClickListener { listener.onItemEvent(OnRulesClick) }
+            binding.button.setOnDebouncedClickListener { listener.onItemEvent(OnRulesClick) }
         }
     }
 
@@ -259,7 +259,7 @@ class BonusAdapter(
                 highlightColor = Color.TRANSPARENT
             }
 
-            binding.bActivate.setOnDebouncedClickListener { listener.onItemEvent(OnActivateClick) }
+            binding.actionButton.setOnDebouncedClickListener { listener.onItemEvent(OnActivateClick) }
         }
     }
 

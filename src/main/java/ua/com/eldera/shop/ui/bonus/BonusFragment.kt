@@ -16,7 +16,7 @@ import ua.com.eldera.shop.databinding.FragmentBonusBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.bonus.activation.BonusActivationFragment
 import ua.com.eldera.shop.ui.bonus.activation.BonusActivationSuccessFragment
 import ua.com.eldera.shop.ui.bonus.history.BonusHistoryFragment
@@ -32,11 +32,11 @@ class BonusFragment : Hilt_BonusFragment(R.layout.fragment_bonus, 2131361805, "m
     override val viewModel: BonusViewModel by viewModels()
     private val binding by viewBinding(FragmentBonusBinding::bind)
     /**
-     * The cast only holds after setupViews has installed a BonusItemsAdapter, and while the view
+     * The cast only holds after setupViews has installed a BonusAdapter, and while the view
      * binding is alive.
      */
-    private val itemsAdapter: BonusItemsAdapter get() = binding.list.adapter as BonusItemsAdapter
-    override val isBackNavigationEnabled = false
+    private val itemsAdapter: BonusAdapter get() = binding.list.adapter as BonusAdapter
+    private val isBackNavigationEnabled = false
 
     private lateinit var vMenuItemShare: MenuItem
 
@@ -104,7 +104,7 @@ class BonusFragment : Hilt_BonusFragment(R.layout.fragment_bonus, 2131361805, "m
         }
         with(binding.list) {
             layoutManager = LinearLayoutManager(getRequiredContext())
-            adapter = BonusItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = BonusAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
             })
         }
@@ -114,10 +114,10 @@ class BonusFragment : Hilt_BonusFragment(R.layout.fragment_bonus, 2131361805, "m
         super.handleEvent(event)
         when (event) {
             is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))
-            is BonusViewModel.ShowBonusActivation -> navigate(BonusActivationFragment.createDirections())
-            is BonusViewModel.ShowBonusActivationSuccess -> navigate(BonusActivationSuccessFragment.createDirections())
-            is BonusViewModel.ShowBonusSchedule -> navigate(BonusScheduleDirections.create(event.titleRes, event.items.toTypedArray()))
-            is BonusViewModel.ShowBonusHistory -> navigate(BonusHistoryFragment.createDirections())
+            is BonusViewModel.ShowBonusActivationFragment -> navigate(BonusActivationFragment.buildDirections())
+            is BonusViewModel.ShowBonusActivationSuccessFragment -> navigate(BonusActivationSuccessFragment.buildDirections())
+            is BonusViewModel.ShowBonusScheduleFragment -> navigate(BonusScheduleDirections.create(event.titleRes, event.items.toTypedArray()))
+            is BonusViewModel.ShowBonusHistoryFragment -> navigate(BonusHistoryFragment.getDirections())
         }
     }
 

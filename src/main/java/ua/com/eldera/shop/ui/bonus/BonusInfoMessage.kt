@@ -5,7 +5,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data class BonusInfoMessage(val infoMessage: String) : ListItem2 {
 
-    override val type: Int = R.layout.item_bonus_info_message
+    override val type: Int = R.layout.view_text_card
 
     override fun isSameItem(other: ListItem2): Boolean = true
 

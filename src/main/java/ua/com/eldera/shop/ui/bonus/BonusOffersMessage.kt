@@ -5,7 +5,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data class BonusOffersMessage(val offersTitle: String) : ListItem2 {
 
-    override val type: Int = R.layout.item_bonus_offers_message
+    override val type: Int = R.layout.view_bonus_offers
 
     override fun isSameItem(other: ListItem2): Boolean = true
 

@@ -11,9 +11,9 @@ abstract class BonusScheduleDirections {
         /**
          * The id must be an action reachable from the current destination, or navigation throws.
          */
-        override fun getActionId(): Int = R.id.actionBonusToBonusSchedule
+        override val actionId: Int get() = R.id.actionBonusToBonusSchedule
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             var result = Bundle()
             result.putInt("titleRes", this.titleRes)
             // The items travel as a Parcelable array, so BonusScheduleItem has to be Parcelable.

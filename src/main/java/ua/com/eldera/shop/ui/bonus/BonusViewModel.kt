@@ -83,8 +83,8 @@ class BonusViewModel internal constructor(
                     info = result.data
                     updateUiState()
                 }
-                is ApiResult.Failure -> setErrorType(ErrorType.BAD_REQUEST)
-                is ApiResult.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult.Failure -> errorType = ErrorType.BAD_REQUEST
+                is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -278,15 +278,15 @@ class BonusViewModel internal constructor(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is BonusListEvent.RulesClick -> showAgreement()
-            is BonusListEvent.ActivateClick -> onActivationClick()
-            is BonusListEvent.InactiveClick -> showActiveBonuses()
-            is BonusListEvent.ExpiringClick -> showExpiredBonuses()
-            is BonusListEvent.CampaignClick -> showCampaign(action.name)
-            is BonusListEvent.FaqClick -> showFaq(action.title)
-            is BonusListEvent.ShowMoreCampaignsClick -> showAllCampaigns()
-            is BonusListEvent.BonusOffersMessageClick -> showOffers()
-            is BonusListEvent.HistoryClick -> showHistory()
+            is BonusAdapter.OnRulesClick -> showAgreement()
+            is BonusAdapter.OnActivateClick -> onActivationClick()
+            is BonusAdapter.OnInactiveClick -> showActiveBonuses()
+            is BonusAdapter.OnExpiringClick -> showExpiredBonuses()
+            is BonusAdapter.OnCampaignClick -> showCampaign(action.name)
+            is BonusAdapter.OnFaqClick -> showFaq(action.title)
+            is BonusAdapter.OnShowMoreCampaignsClick -> showAllCampaigns()
+            is BonusAdapter.OnBonusOffersMessageClick -> showOffers()
+            is BonusAdapter.OnHistoryClick -> showHistory()
         }
     }
 

@@ -21,7 +21,7 @@ data class Campaign(
     /**
      * The carousel row layout id is the value reported as this item's type.
      */
-    override val type: Int = R.layout.item_carousel_campaign
+    override val type: Int = R.layout.view_expiring
 
     override fun isSameItem(other: ListItem2): Boolean =
         if (other is Campaign) {

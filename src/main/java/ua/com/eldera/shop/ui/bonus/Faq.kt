@@ -5,7 +5,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data class Faq(val title: String) : ListItem2 {
 
-    override val type: Int = R.layout.item_bonus_faq
+    override val type: Int = R.layout.view_faq
 
     override fun isSameItem(other: ListItem2): Boolean = other is Faq && title == other.title
 

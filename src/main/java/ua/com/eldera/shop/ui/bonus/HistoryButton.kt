@@ -5,7 +5,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data object HistoryButton : ListItem2 {
 
-    override val type: Int = R.layout.item_bonus_history_button
+    override val type: Int = R.layout.view_history_button
 
     override fun isSameItem(other: ListItem2): Boolean = true
 

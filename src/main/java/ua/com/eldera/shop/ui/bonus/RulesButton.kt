@@ -5,7 +5,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data object RulesButton : ListItem2 {
 
-    override val type: Int = R.layout.item_bonus_rules_button
+    override val type: Int = R.layout.view_rules_button
 
     override fun isSameItem(other: ListItem2): Boolean = true
 

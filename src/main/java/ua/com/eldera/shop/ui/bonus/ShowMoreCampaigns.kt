@@ -5,7 +5,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data object ShowMoreCampaigns : ListItem2 {
 
-    override val type: Int = R.layout.item_bonus_show_more_campaigns
+    override val type: Int = R.layout.view_show_more
 
     /**
      * Unlike the other single-instance rows here, identity also requires the other item to be

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.checkout.CheckoutFragment
 import ua.com.eldera.shop.ui.dialogs.offer.ChooseGiftDialog
 import ua.com.eldera.shop.ui.offer.OfferViewModel
@@ -282,14 +282,14 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
         binding.fabCheckoutFixed.text = text
     }
 
-    override fun showNetworkError() {
-        super.showNetworkError()
+    override fun showBadConnectionError() {
+        super.showBadConnectionError()
         // The fixed button is hidden so it does not float over the error state.
         binding.fabCheckoutFixed.isVisible = false
     }
 
-    override fun showServerError() {
-        super.showServerError()
+    override fun showBadRequestError() {
+        super.showBadRequestError()
         binding.fabCheckoutFixed.isVisible = false
     }
 
@@ -372,7 +372,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             is CartViewModel.ShowSelectedItemsDialog -> showClearCartDialog()
             is CartViewModel.ShowWishlistPicker -> showRemoveAllDialog()
             is OfferServicesViewModel.ServiceDescriptionEvent -> navigate(
-                ServiceDescriptionFragment.navigationDirections(event.offerService)
+                ServiceDescriptionFragment.createDirections(event.offerService)
             )
             is OfferViewModel.ShowChooseGiftDialog -> ChooseGiftDialog.toChooseGift(event.offerId, event.gifts).also {
                 navigate(it)

@@ -7,7 +7,6 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.OfferItem
-import ua.com.eldera.shop.ui.offer.taball.OfferBlockItem
 
 /**
  * Each row binds its layout resource as type. isSameItem compares the displayed fields and
@@ -107,7 +106,7 @@ sealed class CartItem : ListItem2 {
     }
 
     data class KitsItem(
-        val items: List<OfferBlockItem>,
+        val items: List<CartKitBlock>,
         var position: Int
     ) : CartItem() {
         override val type = R.layout.cart_item_kits

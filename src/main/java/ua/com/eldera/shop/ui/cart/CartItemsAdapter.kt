@@ -1,6 +1,5 @@
 package ua.com.eldera.shop.ui.cart
 
-import config.CountryFlags
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +21,7 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.taball.OfferEvents
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.view.NumberPickerView
 import ua.com.eldera.shop.ui.util.ext.holderContext
 import ua.com.eldera.shop.ui.util.ext.holderResources
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -129,7 +129,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 it.isVisible = product.cost.discountPercent > 0
                 it.text = product.cost.discountPercent.formatDiscountPercent()
             }
-            binding.f.bindImage(offer.image, PhotoSize.SMALL)
+            binding.f.loadImageForSize(offer.image, PhotoSize.SMALL)
             binding.b.apply {
                 // The old listener is detached before isChecked is set, so rebinding a recycled
                 // holder does not report a selection change for the new item.
@@ -165,25 +165,25 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 }
             }
             binding.s.also {
-                it.showOldPrice = CountryFlags.UA
-                it.setPrices(product.cost.newValue, product.cost.oldValue)
+                it.showOldPrice()
+                it.setPrices(product.cost.newValue.toInt(), product.cost.oldValue.toInt())
             }
-            binding.r.setValues(offer.minMonthPrice, offer.minMonthPercentDiscount, product.cost.oldValue, product.cost.discountPercent)
+            binding.r.updatePrices(offer.minMonthPrice, offer.minMonthPercentDiscount, product.cost.oldValue, product.cost.discountPercent)
             binding.q.apply {
                 // The quantity picker is capped at 999.
-                setRange(product.quantity, max = 999)
-                setOnSelectListener { quantity ->
+                setValueAndRange(product.quantity, maxValue = 999)
+                setOnSelectListener(object : NumberPickerView.OnSelectListener { override fun onSelect(quantity: Int) {
                     (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also {
                         // The row total is scaled from the bound total rather than a unit price
                         // field: a total of 300 for 3 units changed to 5 shows 300 / 3 * 5 = 500.
                         // The same scaling applies to the old price.
                         val price = it.cartProduct.cost.newValue / it.cartProduct.quantity * quantity
                         val oldPrice = it.cartProduct.cost.oldValue / it.cartProduct.quantity * quantity
-                        binding.s.setPrices(price, oldPrice)
+                        binding.s.setPrices(price.toInt(), oldPrice.toInt())
                         it.quantity = quantity
                         listener.onItemEvent(QuantityChangedEvent(offerOrKitId = offer.id, count = quantity))
                     }
-                }
+                } })
             }
             // The minimum-quantity note appears only when more than one unit is required.
             val isMinQuantity = offer.cartMinQuantity > 1
@@ -202,7 +202,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                             (this@OfferViewHolder.item as? CartItem.OfferCartItem)?.also {
                                 // Move to wishlist is offered only for offers not already in a
                                 // wishlist. Remove is always offered.
-                                if (!WishlistsRepository.instance.isInWishlist(offer.id))
+                                if (!WishlistsRepository.instance.isOfferInWishlists(offer.id))
                                     // The string resource ids double as menu item ids, and the
                                     // click handler matches on them.
                                     add(1, R.string.menu_item_wishlist, Menu.NONE, holderResources.getString(R.string.menu_item_wishlist))
@@ -260,7 +260,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 binding.k.isGone = true
                 // When collapsed, the summed services price shows only if it is above zero.
                 binding.t.isVisible = item.servicesPrice > 0.0
-                binding.t.setPrices(item.servicesPrice)
+                binding.t.setPrices(item.servicesPrice.toInt())
                 if (animate) binding.g.animate().rotation(90f) else binding.g.rotation = 90f
             }
         }
@@ -283,7 +283,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 }
             })
             binding.e.layoutManager = LinearLayoutManager(holderContext)
-            binding.e.addItemDecoration(SimpleDividerItemDecoration(holderContext, forLastItem = true))
+            binding.e.addItemDecoration(SimpleDividerItemDecoration(holderContext, showLastDivider = true))
         }
 
         private fun getOffersAdapter() = binding.e.adapter as CartKitAdapter
@@ -303,19 +303,19 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 }
             }
             binding.f.text = product.kit?.title
-            binding.h.setPrices(product.cost.newValue, product.cost.oldValue)
+            binding.h.setPrices(product.cost.newValue.toInt(), product.cost.oldValue.toInt())
             binding.g.apply {
-                setRange(product.quantity, max = 999)
-                setOnSelectListener { quantity ->
+                setValueAndRange(product.quantity, maxValue = 999)
+                setOnSelectListener(object : NumberPickerView.OnSelectListener { override fun onSelect(quantity: Int) {
                     (this@KitViewHolder.item as? CartItem.KitItem)?.also {
                         val price = it.cartProduct.cost.newValue / it.cartProduct.quantity * quantity
                         val oldPrice = it.cartProduct.cost.oldValue / it.cartProduct.quantity * quantity
-                        binding.h.setPrices(price, oldPrice)
+                        binding.h.setPrices(price.toInt(), oldPrice.toInt())
                         it.changedQuantity = quantity
                         // A kit product without a kit reports id 0.
                         listener.onItemEvent(QuantityChangedEvent(offerOrKitId = it.cartProduct.kit?.id ?: 0, count = quantity))
                     }
-                }
+                } })
             }
             product.kit?.also { kit ->
                 val offers = mutableListOf<CartItem.KitItem.KitOfferItem>()
@@ -332,7 +332,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                             (this@KitViewHolder.item as? CartItem.KitItem)?.also {
                                 // The wishlist check uses the kit's offer id, or -1 when there is
                                 // none, so a missing kit offer still gets the wishlist entry.
-                                if (!WishlistsRepository.instance.isInWishlist(it.cartProduct.kit?.offer?.id ?: -1))
+                                if (!WishlistsRepository.instance.isOfferInWishlists(it.cartProduct.kit?.offer?.id ?: -1))
                                     add(1, R.string.menu_item_wishlist, Menu.NONE, holderResources.getString(R.string.menu_item_wishlist))
                                 add(1, R.string.menu_item_remove, Menu.NONE, holderResources.getString(R.string.menu_item_remove))
                             }

@@ -49,8 +49,8 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
             // The click reads the holder's current item, not kitOfferItem, so a recycled row opens
             // the offer it now shows.
             itemView.setOnClickListener { (item as CartItem.KitItem.KitOfferItem?)?.let { listener.onOfferClicked(it.offer) } }
-            binding.image.loadImage(kitOfferItem.offer.image, PhotoSize.SMALL)
-            binding.badge.text = kitOfferItem.offer.fullTitle
+            binding.image.loadImageForSize(kitOfferItem.offer.image, PhotoSize.SMALL)
+            binding.badge.text = kitOfferItem.offer.fullTitle()
 
             val costObject = kitOfferItem.offer.costObject
             // The discount text is filled even when hidden. It is shown only for a percent above
@@ -76,8 +76,8 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
         }
 
         fun bind(kitInactiveItem: CartItem.KitInactiveItem.KitInactiveOfferItem) {
-            binding.productImage.loadImage(kitInactiveItem.offer.image, PhotoSize.SMALL)
-            binding.priceText.text = kitInactiveItem.offer.fullTitle
+            binding.productImage.loadImageForSize(kitInactiveItem.offer.image, PhotoSize.SMALL)
+            binding.priceText.text = kitInactiveItem.offer.fullTitle()
 
             binding.tvQuantity.isVisible = kitInactiveItem.quantity > 1
             binding.tvQuantity.text = String.format("x%d", kitInactiveItem.quantity)

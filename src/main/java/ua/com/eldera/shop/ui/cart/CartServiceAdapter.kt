@@ -11,6 +11,7 @@ import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.view.NumberPickerView
 import ua.com.eldera.shop.ui.view.OfferServiceView
 import ua.com.eldera.shop.util.ext.toPlainText
 
@@ -90,10 +91,10 @@ class CartServiceAdapter(private val listener: ItemsListAdapter.ItemListener) : 
             }
 
             binding.vNumberPicker.isVisible = item.serviceAllowSelectQuantity
-            binding.vNumberPicker.setOnSelectListener {
-                item.serviceQuantity = it
-                listener.onItemEvent(ServiceQuantityChanged(item.offerId, item.offerService.id, it))
-            }
+            binding.vNumberPicker.setOnSelectListener(object : NumberPickerView.OnSelectListener { override fun onSelect(value: Int) {
+                item.serviceQuantity = value
+                listener.onItemEvent(ServiceQuantityChanged(item.offerId, item.offerService.id, value))
+            } })
             binding.vNumberPicker.setValueAndRange(item.serviceQuantity)
         }
     }

@@ -44,7 +44,6 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.offer.OfferViewModel
 import ua.com.eldera.shop.ui.offer.services.OfferServicesViewModel
-import ua.com.eldera.shop.ui.offer.taball.OfferBlockItem
 import ua.com.eldera.shop.ui.offer.taball.OfferEvents
 import ua.com.eldera.shop.ui.offer.taball.OfferListItem
 import ua.com.eldera.shop.ui.offer.taball.TabAllOffersAdapter
@@ -324,7 +323,7 @@ class CartViewModel @Inject constructor(
                 }
             }
         }
-        val allKitsList = arrayListOf<OfferBlockItem>()
+        val allKitsList = arrayListOf<CartKitBlock>()
         kits.forEachIndexed { pos, kit ->
             val kitPurchase = CartPurchase(kit.baseOffer.id)
             kitPurchase.kitId = kit.id
@@ -342,7 +341,7 @@ class CartViewModel @Inject constructor(
             // base 1000, first unit 200 × 2 and second unit 50 × 1 give 1450. oldCost is built the
             // same way from old prices.
             allKitsList.add(
-                OfferBlockItem(
+                CartKitBlock(
                     cartPos = pos,
                     kitId = kit.id,
                     title = kit.nameForBlock ?: "",
@@ -385,7 +384,7 @@ class CartViewModel @Inject constructor(
             }
             val inCart = cartRepository.containsPurchase(kitPurchase)
             allKitsList.add(
-                OfferBlockItem(
+                CartKitBlock(
                     cartPos = pos,
                     kitId = offerKit.id,
                     title = offerKit.title ?: "",

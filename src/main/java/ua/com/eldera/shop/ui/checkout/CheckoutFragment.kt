@@ -46,8 +46,7 @@ import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
-import ua.com.eldera.shop.ui.base.openLink
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.checkout.checkout_profile_web.CheckoutProfileRidWebFragment
 import ua.com.eldera.shop.ui.checkout.contact_data.ContactDataFragment
 import ua.com.eldera.shop.ui.checkout.delivery.DeliveryFragment
@@ -125,7 +124,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     lateinit var paymentsHelper: PaymentsHelper
     private var paymentClient: PaymentsClient? = null
     /**
-     * This is always false, and it is what isBackAllowed returns.
+     * This is always false, and it is what isBackEnabled returns.
      */
     private val backAllowed = false
 
@@ -329,7 +328,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     }
 
     private fun renderCheckoutState(state: CheckoutViewModel.CheckoutState) {
-        title = state.title
+        setTitle(state.title)
 
         // With no order items, the whole scroll area is hidden.
         binding.svLayout.isVisible = state.items.isNotEmpty()
@@ -509,7 +508,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             .popSpan()
             .appendNewline()
             .appendNewline()
-            .appendText(getString(R.string.checkout_dialog_email_exist_message, email).parseHtml())
+            .appendCharSequence(getString(R.string.checkout_dialog_email_exist_message, email).parseHtml())
             .build()
 
         MaterialAlertDialogBuilder(safeContext())
@@ -567,7 +566,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
             val span = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    viewModel.onAgreementLinkClick(link.content)
+                    viewModel.onAdapterAction(ContentItem(link.content))
                 }
             }
             builder.appendSpace()
@@ -709,7 +708,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             layoutManager = LinearLayoutManager(context)
             adapter = CouponsAdapter(
                 object : CouponsAdapter.CouponListener {
-                    override fun onCouponClicked(coupon: String) {
+                    override fun onCouponClick(coupon: String) {
                         viewModel.onAddPromoCodeClick(coupon)
                     }
                 }
@@ -832,15 +831,15 @@ class CheckoutFragment : CheckoutFragmentBase(
         setupGooglePay()
     }
 
-    override fun onRefresh() {
+    override fun onRetry() {
         viewModel.onActivated()
     }
 
-    override fun onNavigateBack() {
+    override fun onBackPressed() {
         viewModel.confirmCancelEdit()
     }
 
-    override fun onViewEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Events not matched below are ignored.
         when (event) {
             is CheckoutViewModel.ShowContactDataFragment -> navigate(
@@ -860,8 +859,8 @@ class CheckoutFragment : CheckoutFragmentBase(
                 )
             )
 
-            is CheckoutViewModel.ShowDeliveryPhoneDialog -> navigate(DeliveryContactPhoneDialog.createDirections(event.phone))
-            is CheckoutViewModel.ShowDeliveryEmailDialog -> navigate(DeliveryContactEmailDialog.createDirections(event.email))
+            is CheckoutViewModel.ShowDeliveryPhoneDialog -> navigate(DeliveryContactPhoneDialog.toDirections(event.phone))
+            is CheckoutViewModel.ShowDeliveryEmailDialog -> navigate(DeliveryContactEmailDialog.toDirections(event.email))
             is CheckoutViewModel.ShowDeliveryFragment -> navigate(DeliveryFragment.directions)
             is CheckoutViewModel.ShowPaymentFragment -> navigate(PaymentFragment.getDirections())
             is CheckoutViewModel.ShowRecipientFragment -> navigate(
@@ -880,11 +879,11 @@ class CheckoutFragment : CheckoutFragmentBase(
             )
 
             is CheckoutViewModel.ShowCertificateAlreadyAppliedDialog -> safeContext().showAlert(
-                messageResId = R.string.message_certificate_already_applied
+                message = R.string.message_certificate_already_applied
             )
             is CheckoutViewModel.ShowDeliveryDatesDialog -> showDeliveryTimeDialog(event.orderKey, event.dates)
-            is CheckoutViewModel.ShowCouponDialog -> navigate(CouponDialog.createDirections(event.coupon))
-            is CheckoutViewModel.ShowConfirmPhoneDialog -> navigate(ConfirmPhoneDialog.createDirections(event.phone))
+            is CheckoutViewModel.ShowCouponDialog -> navigate(CouponDialog.toDirections(event.coupon))
+            is CheckoutViewModel.ShowConfirmPhoneDialog -> navigate(ConfirmPhoneDialog.toDirections(event.phone))
             is CheckoutViewModel.ShowRequiredDelivery -> scrollToOrderItem(event.orderPosition)
             is CheckoutViewModel.ShowRequiredPayment -> scrollToCouponItem(event.orderPosition)
             is CheckoutViewModel.ShowRequiredRecipient -> scrollToItemWithMessage(event.orderPosition, event.orderKey)
@@ -926,8 +925,8 @@ class CheckoutFragment : CheckoutFragmentBase(
 
             is CheckoutViewModel.ShowConfirmOrderErrorDialog -> showMessageDialog(event.message)
             is CheckoutViewModel.ShowSearchOfferFragment -> navigate(SearchOfferFragment.createDirections())
-            is BaseViewModel.ShowChooseCity -> navigate(ChooseCityFragment.createDirections(event.saveAsUserCity))
-            is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.toDirections(event.pageName))
+            is BaseViewModel.ShowChooseCity -> navigate(ChooseCityFragment.buildDirections(event.saveAsUserCity))
+            is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))
             is CheckoutViewModel.HighlightAcceptTerms -> binding.cbConfirmOrderOffer.setTextColor(
                 safeContext().getColorCompat(R.color.red)
             )
@@ -937,7 +936,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             )
 
             is AuthViewModel.ShowNeedCodeDialog -> navigate(
-                NeedCodeDialog.createDirections(
+                NeedCodeDialog.actionNeedCode(
                     event.titleResId,
                     event.phone,
                     event.triesLeft,
@@ -955,34 +954,34 @@ class CheckoutFragment : CheckoutFragmentBase(
             is CheckoutViewModel.ShowImpossibleOrdersDialog -> showConfirmLinkDialog(event.message, event.link)
             is CheckoutViewModel.ShowConfirmCancelEditOrder -> showConfirmDialog()
             is CheckoutViewModel.ShowOrderDuplicationDialog -> showPriceInfoDialog()
-            is CheckoutViewModel.ShowCommissionInfoDialog -> safeContext().showInfoDialog(
+            is CheckoutViewModel.ShowCommissionInfoDialog -> safeContext().showDialog(
                 event.title,
                 event.description,
                 getString(R.string.action_ok)
             )
 
-            is CheckoutViewModel.ShowElectronicReceiptInfoDialog -> safeContext().showInfoDialog(
+            is CheckoutViewModel.ShowElectronicReceiptInfoDialog -> safeContext().showDialog(
                 event.title,
                 event.description,
                 getString(R.string.action_ok)
             )
 
-            is CheckoutViewModel.ShowBonusDialog -> navigate(BonusBottomSheetDialog.createDirections(event.userBonuses))
-            is CheckoutViewModel.ShowMastercardInfoDialog -> safeContext().showInfoDialog(
+            is CheckoutViewModel.ShowBonusDialog -> navigate(BonusBottomSheetDialog.toNavDirections(event.userBonuses))
+            is CheckoutViewModel.ShowMastercardInfoDialog -> safeContext().showDialog(
                 event.title,
                 event.message.parseHtml(),
                 getString(R.string.ok_understand)
             )
 
             is CheckoutViewModel.ShowBonusMastercardDialog -> navigate(
-                BonusMastercardBottomSheetDialog.createDirections(
+                BonusMastercardBottomSheetDialog.toDirections(
                     event.bonus
                 )
             )
         }
     }
 
-    override fun isBackAllowed(): Boolean = this.backAllowed
+    override val isBackEnabled: Boolean get() = this.backAllowed
 
     /**
      * This span opens the rule content through the view model. It does nothing when the rule has

@@ -123,7 +123,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 // Certificate callbacks only carry the certificate, so the order key is added from
                 // the order bound at click time. The event is dropped when the holder is not
                 // bound.
-                adapter = CertificatesAdapter(object : CertificatesAdapter.CertificateListener {
+                adapter = CertificatesAdapter(object : CertificatesAdapter.CertificateActionListener {
                     override fun onCertificateClick(certificate: String) {
                         currentItem?.orderKey?.let { orderId ->
                             listener.onItemEvent(OnCertificateClick(orderId, certificate))
@@ -419,8 +419,8 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                         // Visa is checked before Mastercard. With neither flag set, the
                         // card-system icon is hidden.
                         when {
-                            orderItem.evoCard?.isVisa == true -> binding.ivPaymentCardSystem.loadResourceImage(R.drawable.visa)
-                            orderItem.evoCard?.isMastercard == true -> binding.ivPaymentCardSystem.loadResourceImage(R.drawable.mastercard)
+                            orderItem.evoCard?.isVisa() == true -> binding.ivPaymentCardSystem.loadResourceImage(R.drawable.visa)
+                            orderItem.evoCard?.isMastercard() == true -> binding.ivPaymentCardSystem.loadResourceImage(R.drawable.mastercard)
                             else -> binding.ivPaymentCardSystem.isVisible = false
                         }
                         binding.llPaymentCard.isVisible = true

@@ -1343,7 +1343,7 @@ class CheckoutViewModel @Inject constructor(
                 val data = result.data
                 val resultOrders = data.orders
                 eventPurchase(resultOrders)
-                dataRepository.setPendingMessage(null)
+                dataRepository.pendingMessage = null
                 loadingType = BaseViewModel.LoadingType.NONE
                 val bannerText = data.bannerText
                 cartRepository.load()
@@ -1454,7 +1454,7 @@ class CheckoutViewModel @Inject constructor(
 
     private fun setSelectedAddress(address: String?) {
         appliedCoupon = address
-        dataRepository.setPendingMessage(address)
+        dataRepository.pendingMessage = address
     }
 
     private fun matchesServiceId(serviceId: Int, purchaseService: CalculateOrdersRequest.Purchase.Service) =
@@ -2158,7 +2158,7 @@ class CheckoutViewModel @Inject constructor(
                         // loading indicator blocks input only while the request is in flight.
                         if (configurationsManager.validatePattern("email", value) && keyOrderEmailVerify.isNullOrEmpty()) {
                             loadingType = LoadingType.BLOCKING
-                            val result = apiRepository.checkUsersExist(value)
+                            val result = apiRepository.usersExists(value)
                             loadingType = LoadingType.NONE
                             // A failed request does not flag the email, so validation goes on as
                             // if the user did not exist.
@@ -2986,7 +2986,7 @@ class CheckoutViewModel @Inject constructor(
                     ?: emptyList()
                 // With no pickup points, a message is shown instead of an empty pickup screen.
                 if (pickups.isNotEmpty()) {
-                    dataRepository.setItems(pickups)
+                    dataRepository.items = pickups
                     sendEvent(ShowDeliveryPickupsFragment)
                 } else {
                     showMessageRes(R.string.text_checkout_no_pickup_points)

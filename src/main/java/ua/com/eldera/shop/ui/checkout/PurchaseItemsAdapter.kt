@@ -24,6 +24,7 @@ import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.view.NumberPickerView
 import ua.com.eldera.shop.util.ext.formatPrice
+import ua.com.eldera.shop.util.ext.formatPriceText
 import ua.com.eldera.shop.util.ext.isWishlistable
 import ua.com.eldera.shop.utils.exts.offerTitle
 import ua.com.eldera.shop.util.ext.parseHtml
@@ -73,13 +74,13 @@ class PurchaseItemsAdapter(
         fun bind(item: PurchaseItem.OfferItem) {
             // The unavailable overlay shows only when the purchase cannot be bought.
             binding.vAvailable.isVisible = !item.purchase.allowBuy
-            binding.image.setImage(item.offer.image, PhotoSize.MEDIUM)
+            binding.image.loadImageForSize(item.offer.image, PhotoSize.MEDIUM)
             binding.rating.offer = item.offer
             binding.title.text = item.offer.offerTitle()
-            binding.count.setRange(
-                current = item.purchase.quantity,
-                min = item.purchase.minCartQuantity,
-                max = item.purchase.maxAllowedCartQuantity
+            binding.count.setValueAndRange(
+                value = item.purchase.quantity,
+                minValue = item.purchase.minCartQuantity,
+                maxValue = item.purchase.maxAllowedCartQuantity
             )
             // Replaced on every bind so the callback carries this row's orderKey and offer id, not
             // those of a previously bound row.
@@ -94,10 +95,10 @@ class PurchaseItemsAdapter(
             binding.ivMenu.setDebouncedClickListener { debouncer.showPopup { PopupMenu(contextOf(), binding.ivMenu).apply {
                 // Menu item ids reuse the title string resource ids
                 menu.apply {
-                    (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.let {
+                    (this@OfferViewHolder.item as PurchaseItem.OfferItem?)?.offer?.let {
                         // "Add to wishlist" appears only if the offer is wishlistable, is not
                         // already in a wishlist, and at least one wishlist exists.
-                        if (isWishlistable(it) && !WishlistsRepository.instance.isInWishlist(it.id) && WishlistsRepository.instance.wishlists.isNotEmpty()) {
+                        if (isWishlistable(it) && !WishlistsRepository.instance.isOfferInWishlists(it.id) && WishlistsRepository.instance.getWishlists().isNotEmpty()) {
                             add(1, R.string.wish_add, 0, contextOfHolder().getString(R.string.wish_add))
                         }
                         add(1, R.string.cart_remove, 0, contextOfHolder().getString(R.string.cart_remove))
@@ -108,11 +109,11 @@ class PurchaseItemsAdapter(
                 // resolves to no action but still consumes the click.
                 setOnMenuItemClickListener { menuItem -> when (menuItem.itemId) {
                     R.string.wish_add -> {
-                        (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onItemEvent(OnWishClick(id)) }
+                        (this@OfferViewHolder.item as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onItemEvent(OnWishClick(id)) }
                         true
                     }
                     R.string.cart_remove -> {
-                        (this@OfferViewHolder.currentItem as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onItemEvent(OnDeleteClick(id)) }
+                        (this@OfferViewHolder.item as PurchaseItem.OfferItem?)?.offer?.id?.let { id -> listener.onItemEvent(OnDeleteClick(id)) }
                         true
                     }
                     else -> false
@@ -124,14 +125,14 @@ class PurchaseItemsAdapter(
             // The old-price total scales with quantity to match the line cost. For example,
             // quantity 3 with oldPrice 100.0 gives 300.0.
             val oldPriceSum = item.purchase.quantity * item.offer.oldPrice
-            binding.vPrice.setPrices(item.purchase.cost.costWithDiscount, oldPriceSum)
+            binding.vPrice.setPrices(item.purchase.cost.costWithDiscount.toInt(), oldPriceSum.toInt())
             // Shown only for a non-null, active coupon. A null coupon hides the label.
-            binding.tvDiscountText.isVisible = item.purchase.coupon?.isActive == true
-            binding.messageDiscount.setDiscount(
-                discountSum = item.offer.minMonthPrice,
-                discountPercent = item.offer.minMonthPercentDiscount,
-                oldPrice = item.offer.oldPrice,
-                discountPricePercent = item.offer.percentDiscount
+            binding.tvDiscountText.isVisible = item.purchase.coupon?.isActive() == true
+            binding.messageDiscount.updatePrices(
+                priceWithDiscount = item.offer.minMonthPrice,
+                percentDiscount = item.offer.minMonthPercentDiscount,
+                priceWithoutDiscount = item.offer.oldPrice,
+                percentWithoutDiscount = item.offer.percentDiscount
             )
             binding.tvPaymentMessage.text = item.purchase.message?.message?.parseHtml()
             // Visibility depends on the message object, not its text, so a message with null text
@@ -171,10 +172,10 @@ class PurchaseItemsAdapter(
             binding.conteiner.alpha = if (item.purchase.allowBuy) 1f else 0.4f
             // Falls back to the generic "set" title when tagTitle is null.
             binding.name.text = item.set.tagTitle ?: contextOf().getString(R.string.set)
-            binding.count.setRange(
-                current = item.purchase.quantity,
-                min = item.purchase.minCartQuantity,
-                max = item.purchase.maxAllowedCartQuantity
+            binding.count.setValueAndRange(
+                value = item.purchase.quantity,
+                minValue = item.purchase.minCartQuantity,
+                maxValue = item.purchase.maxAllowedCartQuantity
             )
             // For sets the reported id is set.offerId.
             binding.count.setOnSelectListener(object : NumberPickerView.OnSelectListener {
@@ -188,7 +189,7 @@ class PurchaseItemsAdapter(
                     add(1, R.string.cart_remove, 0, contextOfHolder().getString(R.string.cart_remove))
                 }
                 setOnMenuItemClickListener { menuItem ->
-                    val setItem = this@SetViewHolder.currentItem as PurchaseItem.SetItem?
+                    val setItem = this@SetViewHolder.item as PurchaseItem.SetItem?
                     if (setItem != null && menuItem.itemId == R.string.cart_remove) {
                         listener.onItemEvent(OnDeleteClick(setItem.set.offerId))
                         true
@@ -198,7 +199,7 @@ class PurchaseItemsAdapter(
                 }
             }}}
             (binding.units.adapter as UnitItemsAdapter).submitList(item.set.units.map { u -> PurchaseItem.UnitItem(u.offer, u.cost, u.quantity) })
-            binding.vSetPriceView.setPrices(item.purchase.cost.costWithDiscount, item.purchase.cost.cost)
+            binding.vSetPriceView.setPrices(item.purchase.cost.costWithDiscount.toInt(), item.purchase.cost.cost.toInt())
         }
     }
 
@@ -225,20 +226,20 @@ class PurchaseItemsAdapter(
             binding.tagTitle.text = item.kit.tagTitle
             binding.llWarningMessage.isVisible = !item.purchase.warningMessage.isNullOrEmpty()
             binding.tvWarningMessage.text = item.purchase.warningMessage
-            binding.image.setImage(item.kit.offer.image, PhotoSize.MEDIUM)
+            binding.image.loadImageForSize(item.kit.offer.image, PhotoSize.MEDIUM)
             binding.title.text = item.kit.offer.offerTitle()
             // Hidden unless the monthly price is positive. The text is still set either way.
             binding.tvMinMonthPrice.isVisible = item.kit.offer.minMonthPrice > 0.0
-            binding.tvMinMonthPrice.text = item.kit.offer.minMonthPrice.formatPrice(contextOf())
+            binding.tvMinMonthPrice.text = item.kit.offer.minMonthPrice.formatPriceText(contextOf())
             // The multiplier label appears only above one, e.g. quantity 3 shows "x3".
             binding.tvQuantity.isVisible = item.purchase.quantity > 1
             binding.tvQuantity.text = String.format("x%d", item.purchase.quantity)
-            binding.vPrice.setPrices(item.kit.cost.priceWithDiscount, item.kit.cost.price)
+            binding.vPrice.setPrices(item.kit.cost.priceWithDiscount.toInt(), item.kit.cost.price.toInt())
             (binding.units.adapter as UnitItemsAdapter).submitList(item.kit.units.values.map { u -> PurchaseItem.UnitItem(u.offer, u.cost, u.quantity) })
-            binding.count.setRange(
-                current = item.purchase.quantity,
-                min = item.purchase.minCartQuantity,
-                max = item.purchase.maxAllowedCartQuantity
+            binding.count.setValueAndRange(
+                value = item.purchase.quantity,
+                minValue = item.purchase.minCartQuantity,
+                maxValue = item.purchase.maxAllowedCartQuantity
             )
             // For kits the reported id is kit.id.
             binding.count.setOnSelectListener(object : NumberPickerView.OnSelectListener {
@@ -246,22 +247,22 @@ class PurchaseItemsAdapter(
                     listener.onItemEvent(OnCountChanged(item.orderKey, item.kit.id, value))
                 }
             })
-            binding.vKitPrice.setPrices(item.purchase.cost.costWithDiscount, item.purchase.cost.cost)
+            binding.vKitPrice.setPrices(item.purchase.cost.costWithDiscount.toInt(), item.purchase.cost.cost.toInt())
             binding.ivMenu.isVisible = item.menuVisible
             binding.ivMenu.setDebouncedClickListener { debouncer.showPopup { PopupMenu(contextOf(), binding.ivMenu).apply {
                 menu.apply {
-                    (this@KitViewHolder.currentItem as PurchaseItem.KitItem?)?.let { kitItem ->
+                    (this@KitViewHolder.item as PurchaseItem.KitItem?)?.let { kitItem ->
                         val kitOffer = kitItem.kit.offer
                         // Same wishlist rule as offers, checked against the kit's main offer. The
                         // action itself sends the kit id.
-                        if (isWishlistable(kitOffer) && !WishlistsRepository.instance.isInWishlist(kitOffer.id) && WishlistsRepository.instance.wishlists.isNotEmpty()) {
+                        if (isWishlistable(kitOffer) && !WishlistsRepository.instance.isOfferInWishlists(kitOffer.id) && WishlistsRepository.instance.getWishlists().isNotEmpty()) {
                             add(1, R.string.wish_add, 0, contextOfHolder().getString(R.string.wish_add))
                         }
                         add(1, R.string.cart_remove, 0, contextOfHolder().getString(R.string.cart_remove))
                     }
                 }
                 setOnMenuItemClickListener { menuItem ->
-                    val kitItem = this@KitViewHolder.currentItem as PurchaseItem.KitItem?
+                    val kitItem = this@KitViewHolder.item as PurchaseItem.KitItem?
                     if (kitItem == null) {
                         false
                     } else when (menuItem.itemId) {
@@ -288,21 +289,21 @@ class PurchaseItemsAdapter(
 
         fun bind(item: PurchaseItem.ServiceItem) {
             binding.vAvailable.isVisible = !item.purchase.allowBuy
-            binding.image.setImage(item.offer.image, PhotoSize.MEDIUM)
+            binding.image.loadImageForSize(item.offer.image, PhotoSize.MEDIUM)
             binding.rating.offer = item.offer
             binding.title.text = item.offer.offerTitle()
             binding.tvMinMonthPrice.isVisible = item.offer.minMonthPrice > 0.0
-            binding.tvMinMonthPrice.text = item.offer.minMonthPrice.formatPrice(contextOf())
+            binding.tvMinMonthPrice.text = item.offer.minMonthPrice.formatPriceText(contextOf())
             // INVISIBLE rather than GONE keeps the picker's space, so row layout does not shift
             // when quantity cannot be chosen.
             binding.vCountPicker.isInvisible = !item.service.allowSelectQuantity
             binding.tvQuantity.isInvisible = !item.service.allowSelectQuantity
             // The range is applied even when the picker is hidden, so it stays in sync if it
             // becomes visible on rebind.
-            binding.vCountPicker.setRange(
-                current = item.purchase.quantity,
-                min = item.purchase.minCartQuantity,
-                max = item.purchase.maxAllowedCartQuantity
+            binding.vCountPicker.setValueAndRange(
+                value = item.purchase.quantity,
+                minValue = item.purchase.minCartQuantity,
+                maxValue = item.purchase.maxAllowedCartQuantity
             )
             binding.vCountPicker.setOnSelectListener(object : NumberPickerView.OnSelectListener {
                 override fun onSelect(value: Int) {
@@ -325,7 +326,7 @@ class PurchaseItemsAdapter(
                     add(1, R.string.cart_remove, 0, contextOfHolder().getString(R.string.cart_remove))
                 }
                 setOnMenuItemClickListener { menuItem ->
-                    val serviceItem = this@ServiceViewHolder.currentItem as PurchaseItem.ServiceItem?
+                    val serviceItem = this@ServiceViewHolder.item as PurchaseItem.ServiceItem?
                     if (serviceItem != null && menuItem.itemId == R.string.cart_remove) {
                         // Removing a service needs both the parent offer id and the service id.
                         listener.onItemEvent(
@@ -343,8 +344,8 @@ class PurchaseItemsAdapter(
             binding.llWarningMessage.isVisible = !item.purchase.warningMessage.isNullOrEmpty()
             binding.tvWarningMessage.text = item.purchase.warningMessage
             // Services show only the discounted cost, with no crossed-out old price.
-            binding.vPrice.setPrices(item.purchase.cost.costWithDiscount)
-            binding.tvDiscountText.isVisible = item.purchase.coupon?.isActive == true
+            binding.vPrice.setPrices(item.purchase.cost.costWithDiscount.toInt())
+            binding.tvDiscountText.isVisible = item.purchase.coupon?.isActive() == true
             binding.tvPaymentMessage.text = item.purchase.message?.message?.parseHtml()
             binding.tvPaymentMessage.isVisible = item.purchase.message != null
             item.purchase.message?.backgroundResource?.let { r -> binding.tvPaymentMessage.setBackgroundResource(r) }

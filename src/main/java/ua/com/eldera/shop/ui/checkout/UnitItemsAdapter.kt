@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import ua.com.eldera.shop.R
-import androidx.recyclerview.widget.RecyclerView
+import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.offerTitle
@@ -18,10 +18,10 @@ class UnitItemsAdapter(
     val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): ItemViewHolder =
         UnitViewHolder(parent.inflate(R.layout.item_purchase_kit_unit))
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         (holder as UnitViewHolder).bind(getItem(position) as PurchaseItem.UnitItem)
     }
 

@@ -36,7 +36,7 @@ class ChooseCityFragment : ChooseCityFragmentBase(R.layout.fragment_choose_city,
     
     private val chooseCityViewModel: ChooseCityViewModel by viewModels()
     private val bindingProperty by viewBinding(FragmentChooseCityBinding::bind)
-    override val showBottomNav = false
+    override fun isBottomBarShown(): Boolean = false
 
     /**
      * Assumes the adapter installed in setupViews; called before that, the cast fails.
@@ -44,10 +44,10 @@ class ChooseCityFragment : ChooseCityFragmentBase(R.layout.fragment_choose_city,
     private val citiesAdapter get() = binding.list.adapter as ChooseCityAdapter
     private val binding get() = bindingProperty
 
-    override fun getViewModel(): ChooseCityViewModel = chooseCityViewModel
+    override val viewModel: ChooseCityViewModel get() = chooseCityViewModel
 
     private fun observeViewModel() {
-        getViewModel().liveState.observe(viewLifecycleOwner) {
+        viewModel.liveState.observe(viewLifecycleOwner) {
             it.updateState()
         }
     }
@@ -71,9 +71,9 @@ class ChooseCityFragment : ChooseCityFragmentBase(R.layout.fragment_choose_city,
         setTitleRes(R.string.choose_city)
         binding.list.apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = ChooseCityAdapter(object : ChooseCityAdapter.OnLocalityClickListener {
-                override fun onLocalitySelected(localityAddress: LocalityAddress) {
-                    getViewModel().onLocalitySelected(localityAddress)
+            adapter = ChooseCityAdapter(object : ChooseCityAdapter.OnCityClickListener {
+                override fun onCityClick(localityAddress: LocalityAddress) {
+                    viewModel.onLocalitySelected(localityAddress)
                 }
             })
         }
@@ -85,7 +85,7 @@ class ChooseCityFragment : ChooseCityFragmentBase(R.layout.fragment_choose_city,
         binding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Trimmed so leading or trailing spaces don't change the search query.
-                getViewModel().onSearchTextChanged(s.toString().trim())
+                viewModel.onSearchTextChanged(s.toString().trim())
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable?) {}

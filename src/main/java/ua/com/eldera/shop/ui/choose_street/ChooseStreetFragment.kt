@@ -19,9 +19,9 @@ import viewbinding.viewBinding
 
 class ChooseStreetFragment : ChooseStreetFragmentBase(R.layout.fragment_choose_street, R.id.choose_street, TAG) {
 
-    override val showsToolbar: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
-    private val viewModel: ChooseStreetViewModel by viewModels()
+    override val viewModel: ChooseStreetViewModel by viewModels()
     private val binding: FragmentChooseStreetBinding by viewBinding(FragmentChooseStreetBinding::bind)
 
     /**
@@ -29,10 +29,6 @@ class ChooseStreetFragment : ChooseStreetFragmentBase(R.layout.fragment_choose_s
      */
     private val streetsAdapter: ChooseStreetAdapter
         get() = binding.rvStreets.adapter as ChooseStreetAdapter
-
-    override fun getViewModel(): ChooseStreetViewModel {
-        return viewModel
-    }
 
     companion object {
         const val KEY_RESULT_STREET = "CHOOSE_STREET_FRAGMENT"
@@ -60,7 +56,7 @@ class ChooseStreetFragment : ChooseStreetFragmentBase(R.layout.fragment_choose_s
     private fun observeViewModel() {
         // Bound to viewLifecycleOwner so rendering stops when the view is destroyed and never
         // touches a released binding.
-        viewModel.state.observe(viewLifecycleOwner) { renderState(it) }
+        viewModel.getState().observe(viewLifecycleOwner) { renderState(it) }
     }
 
     private fun renderState(state: ChooseStreetViewModel.UiState) {

@@ -42,12 +42,12 @@ import ua.com.eldera.shop.util.ext.openYouTubeVideo
 import viewbinding.viewBinding
 
 class CommentFragment : CommentFragmentBase(
-  layoutId = R.layout.fragment_comment,
-  lottieViewId = R.id.lottieView,
-  screenName = "comment"
+  R.layout.fragment_comment,
+  R.id.lottieView,
+  "comment"
 ) {
   override val viewModel: CommentViewModel by viewModels()
-  override val isBlocked: Boolean = false
+  val isBlocked: Boolean = false
 
   private val binding by viewBinding(FragmentCommentBinding::bind)
   private val attachmentAdapter: AttachmentItemsAdapter
@@ -68,8 +68,8 @@ class CommentFragment : CommentFragmentBase(
     observeViewModel()
   }
 
-  override fun onBecomeVisible() {
-    super.onBecomeVisible()
+  override fun onResume() {
+    super.onResume()
     // Reloads every time the screen becomes visible, not only on first creation.
     viewModel.reload()
   }
@@ -83,7 +83,7 @@ class CommentFragment : CommentFragmentBase(
       ) { showMessage(R.string.message_text_copied) }
 
       is CommentViewModel.ShowCommentAnswer -> findNavController().navigateIfAvailable(
-        AnswerFragment.createDirections(
+        AnswerFragment.directions(
           event.offerId,
           event.commentId
         )
@@ -123,7 +123,7 @@ class CommentFragment : CommentFragmentBase(
     }
   }
 
-  private fun observeViewModel() = viewModel.state.observe(viewLifecycleOwner) { bindState(it) }
+  private fun observeViewModel() = viewModel.getUiState().observe(viewLifecycleOwner) { bindState(it) }
 
   private fun bindState(state: CommentViewModel.UiState) {
     // The card appears once either the offer or the comment is loaded. Every binding below falls
@@ -185,7 +185,7 @@ class CommentFragment : CommentFragmentBase(
         } else {
           // The count is passed twice: once to pick the plural form and once as the format
           // argument. For example, 3 replies gives quantity 3 and the text shows 3.
-          text = getRequiredContext().resources.getQuantityString(R.plurals.button_show_replies, replies.size, replies.size)
+          this.text = getRequiredContext().resources.getQuantityString(R.plurals.button_show_replies, replies.size, replies.size)
         }
       }
     }

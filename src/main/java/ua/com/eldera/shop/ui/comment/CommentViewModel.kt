@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.comment
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -20,7 +22,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
  * Holds one comment screen. The comment id comes from saved state, and the comment's offer is
  * loaded once the comment arrives.
  */
-class CommentViewModel(
+@HiltViewModel
+class CommentViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     savedStateHandle: SavedStateHandle
@@ -60,13 +63,13 @@ class CommentViewModel(
         if (loadingType != LoadingType.NONE) return
         // Only the first load blocks the screen. Reloads with a comment already shown keep it
         // visible.
-        setLoadingType(if (comment == null) LoadingType.BLOCKING else LoadingType.NON_BLOCKING)
+        loadingType = if (comment == null) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
 
         viewModelScope.launch {
             val response = apiRepository.getComment(commentId)
             // Loading must be reset before loadOffer runs, or its loadingType guard would skip the
             // offer request.
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
 
             when (response) {
                 is ApiResult.Success -> {
@@ -78,10 +81,10 @@ class CommentViewModel(
                 is ApiResult.Failure -> if (response.code == 3) {
                     sendEvent(CommentNotFound)
                 } else {
-                    setErrorType(ErrorType.BAD_REQUEST)
+                    errorType = ErrorType.BAD_REQUEST
                 }
 
-                is ApiResult.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -94,11 +97,11 @@ class CommentViewModel(
         // Returns without queuing when another load is running. onActivated retries while the
         // offer is still null.
         if (loadingType != LoadingType.NONE || localityAddress == null || offerId == null) return
-        setLoadingType(LoadingType.NON_BLOCKING)
+        loadingType = LoadingType.NON_BLOCKING
 
         viewModelScope.launch {
-            val response = apiRepository.getOffer(offerId, mdmId = localityAddress.mdmId)
-            setLoadingType(LoadingType.NONE)
+            val response = apiRepository.offer(offerId, cityMdmId = localityAddress.mdmId)
+            loadingType = LoadingType.NONE
 
             when (response) {
                 is ApiResult.Success -> {
@@ -106,8 +109,8 @@ class CommentViewModel(
                     stateFlow.update { it.copy(offer = offer) }
                 }
 
-                is ApiResult.Failure -> setErrorType(ErrorType.BAD_REQUEST)
-                is ApiResult.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult.Failure -> errorType = ErrorType.BAD_REQUEST
+                is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -115,7 +118,7 @@ class CommentViewModel(
     fun showAnswer() {
         comment?.offerId?.let { offerId ->
             if (commentId != -1) {
-                if (userManager.isLogged) {
+                if (userManager.isLogged()) {
                     sendEvent(ShowCommentAnswer(offerId, commentId))
                 } else {
                     sendEvent(ShowAuth())
@@ -145,7 +148,7 @@ class CommentViewModel(
     fun showComplaint() {
         if (commentId == -1) return
 
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             sendEvent(ShowCommentComplaint(commentId))
         } else {
             sendEvent(ShowAuth())
@@ -159,7 +162,7 @@ class CommentViewModel(
     private fun voteComment(vote: String) {
         if (commentId == -1) return
 
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             viewModelScope.launch {
                 val response = apiRepository.addCommentVote(commentId, vote)
                 if (response is ApiResult.Success) {

@@ -91,26 +91,26 @@ class CommentsFragment : CommentsFragmentBase(
     observeViewModel()
   }
 
-  override fun getCanGoBack(): Boolean = canGoBack
+  fun getCanGoBack(): Boolean = canGoBack
 
   override fun handleEvent(event: BaseViewModel.Event) {
     // The base class sees every event first; events not matched below are left to it.
     super.handleEvent(event)
     when (event) {
       is RetryEvent -> {
-        actionMustGoOn(FatMenuFragment.create())
+        navigateToFatMenu()
       }
       is ShowNewComment -> {
-        actionMustGoOn(NewCommentFragment.create(event.offerId, "comment"))
+        navigate(NewCommentFragment.createDirections(event.offerId, "comment"))
       }
       is ShowDeleteComment -> showDeleteDialog(event.commentId)
       is ShowCommentCopied -> getRequiredContext().copyToClipboard("comment", event.comment) {
         // The callback's Boolean is ignored; the message shows each time it runs.
         onCommentDeleted(it)
       }
-      is ShowCommentAnswer -> actionMustGoOn(AnswerFragment.create(event.offerId, event.commentId))
-      is ShowCommentComplaint -> actionMustGoOn(ComplaintFragment.create(event.commentId))
-      is ShowFullSizePhotos -> actionMustGoOn(
+      is ShowCommentAnswer -> navigate(AnswerFragment.directions(event.offerId, event.commentId))
+      is ShowCommentComplaint -> navigate(ComplaintFragment.create(event.commentId))
+      is ShowFullSizePhotos -> navigate(
           FullSizeMediaListFragment.buildDirections(
               event. images,
               event . videos,
@@ -119,8 +119,8 @@ class CommentsFragment : CommentsFragmentBase(
       )
       is ShowYouTubePlayer -> openYouTubeVideo(event.sourceId)
       is ShowTab -> binding.pager.setCurrentItem(event.tab.position, false)
-      is ShowOrder -> actionMustGoOn(OrderFragment.actionByOrder(event.order))
-      is ShowShopReview -> actionMustGoOn(ShopReviewFragment.buildDirections(event.orderId))
+      is ShowOrder -> navigate(OrderFragment.actionByOrder(event.order))
+      is ShowShopReview -> navigate(ShopReviewFragment.buildDirections(event.orderId))
     }
   }
 

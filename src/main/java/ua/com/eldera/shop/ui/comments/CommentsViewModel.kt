@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.comments
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -39,7 +41,8 @@ import ua.com.eldera.shop.ui.comments.tab_seller_reviews.LeaveReviewItem
 import ua.com.eldera.shop.ui.comments.tab_seller_reviews.ReviewItem
 import ua.com.eldera.shop.ui.comments.tab_seller_reviews.SellerReviewsAdapter
 
-class CommentsViewModel(
+@HiltViewModel
+class CommentsViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val preferencesManager: PreferencesManager,
@@ -78,7 +81,7 @@ class CommentsViewModel(
     val tabUiStateLiveData = tabUiState.asLiveData()
 
     private val offerCommentsReset = SingleLiveEvent<Unit>()
-    val offerCommentsResetLiveData: LiveData<Unit> = offerCommentsReset
+    val offerCommentsResetLiveData: LiveData<Unit?> = offerCommentsReset
     private val offerCommentsState = MutableStateFlow(TabOfferCommentsUiState())
     val offerCommentsStateLiveData = offerCommentsState.asLiveData()
 
@@ -315,7 +318,7 @@ class CommentsViewModel(
         firebaseClient.logFirebaseEvent(firebaseEvent)
         viewModelScope.launch {
             offerCommentsState.update { it.copy(loadingType = BLOCKING) }
-            when (val response = apiRepository.getCommentDetails(commentId)) {
+            when (val response = apiRepository.getComment(commentId)) {
                 is ApiResult2.Success -> {
                     val comment = response.data
                     val index = offerComments.indexOfFirst { it.comment?.id == commentId }
@@ -381,7 +384,7 @@ class CommentsViewModel(
                     // on the LEAVE_COMMENT type.
                     offerCommentType == OfferCommentType.LEAVE_COMMENT && offer != null && comment == null -> {
                         showEmpty = false
-                        items.add(LeaveCommentItem(offer, configurationsManager.isLoyaltyActive))
+                        items.add(LeaveCommentItem(offer, configurationsManager.isLoyaltyActive()))
                     }
 
                     offerCommentType == OfferCommentType.COMMENTS && offer != null && comment != null -> {
@@ -390,7 +393,7 @@ class CommentsViewModel(
                             OfferCommentItem(
                                 offer,
                                 comment,
-                                configurationsManager.isLoyaltyActive,
+                                configurationsManager.isLoyaltyActive(),
                                 it.detailed,
                                 it.repliesExpanded,
                             ),

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.ProductCardBinding
+import databinding.ComparisonProductCardBinding
 import app.ui.ext.getContext2
 import app.ui.ext.inflateView
 import app.ui.views.PopupMenuHolder
@@ -113,7 +113,7 @@ class ComparisonAdapter(
     }
 
     inner class OfferViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val binding = ProductCardBinding.bind(itemView)
+        private val binding = ComparisonProductCardBinding.bind(itemView)
         private val postponer = PopupMenuHolder()
 
         init {
@@ -123,13 +123,13 @@ class ComparisonAdapter(
         }
 
         fun bind(offer: Offer) {
-            binding.loadableImage.loadImage(offer.image, PhotoSize.SMALL)
-            binding.title.text = offer.fullTitle
+            binding.loadableImage.loadImageForSize(offer.image, PhotoSize.SMALL)
+            binding.title.text = offer.fullTitle()
             binding.price.setOffer(offer)
-            binding.price.showCompact()
-            binding.vRating.setRating(offer.rating, offer.commentsCount, offer.hideComments)
+            binding.price.hideOldPrice()
+            binding.vRating.updateRating(offer.rating, offer.commentsCount, offer.hideComments)
             binding.vRating.visibility = View.GONE
-            binding.vTag.setOffer(offer)
+            binding.vTag.bindOffer(offer)
             binding.ivMenu.setOnClickListener { onMenuButtonClicked(it, offer) }
             itemView.setOnClickListener { onItemClicked(it, offer) }
         }
@@ -261,8 +261,8 @@ class ComparisonAdapter(
             // of opening.
             val menu = PopupMenu(holder.getContext2(), binding.ivMenu)
             val menuItems = menu.menu
-            if (offer.isPurchasable) {
-                if (CartRepository.getInstance().containsOffer(offer.id)) {
+            if (offer.isPurchasable()) {
+                if (CartRepository.instance.containsOffer(offer.id)) {
                     // String resource ids serve as both item id and title. onMenuItemSelected
                     // matches on these same ids, and the order values 0, 1 and 2 fix cart,
                     // wishlist, remove.
@@ -272,8 +272,8 @@ class ComparisonAdapter(
                 }
             }
 
-            if (offer.hasKnownStatus) {
-                if (WishlistsRepository.getInstance().isOfferInWishlists(offer.id)) {
+            if (offer.hasKnownStatus()) {
+                if (WishlistsRepository.instance.isOfferInWishlists(offer.id)) {
                     menuItems.add(Menu.NONE, R.string.offer_remove_from_wishlists, 1, R.string.offer_remove_from_wishlists)
                 } else {
                     menuItems.add(Menu.NONE, R.string.offer_add_to_wishlists, 1, R.string.offer_add_to_wishlists)

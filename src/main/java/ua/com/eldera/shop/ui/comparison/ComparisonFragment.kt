@@ -19,7 +19,7 @@ import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import app.ui.ext.getRequiredContext
-import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
+import androidx.core.view.updateLayoutParams
 import app.ui.ext.setOnDebouncedClickListener
 import kotlin.math.abs
 import ua.com.eldera.shop.R
@@ -27,7 +27,6 @@ import ua.com.eldera.shop.databinding.FragmentComparisonBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.showDialog
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.view.FlingRecyclerView
 import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
@@ -57,7 +56,7 @@ class ComparisonFragment : ComparisonFragmentBase(
     private var horizontalFlinging = false
     private var offersAdapter: ComparisonAdapter? = null
 
-    override val showBottomNav: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
     private val offsetChangedListener =
         AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
@@ -126,7 +125,7 @@ class ComparisonFragment : ComparisonFragmentBase(
         viewModel.uiStateLiveData.observe(viewLifecycleOwner) { uiState ->
             if (uiState.offers.isNotEmpty()) {
                 updateColumns(uiState.offers.size)
-                offersAdapter?.setOffers(uiState.offers.toList())
+                offersAdapter?.setOffers(uiState.offers.toMutableList())
             }
             binding.abCompare.isGone = uiState.offers.isEmpty()
             // Sections must be rebuilt before setDiffOnly, which hides views created here.
@@ -145,7 +144,7 @@ class ComparisonFragment : ComparisonFragmentBase(
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is ComparisonViewModel.ShowSortDialog -> showSortDialog(event.sort)
+            is ComparisonViewModel.ShowChooseSortDialog -> showSortDialog(event.sort)
         }
     }
 
@@ -164,14 +163,14 @@ class ComparisonFragment : ComparisonFragmentBase(
                 columnMargin = width / 30
                 columnWidth = width / columns - columnMargin
             }
-            offersAdapter = ComparisonAdapter(columnWidth, spacing, object : ComparisonAdapter.OnOfferActionListener {
+            offersAdapter = ComparisonAdapter(columnWidth.toFloat(), spacing, object : ComparisonAdapter.OnOfferActionListener {
 
                 override fun onRemoveRequested(offer: Offer) {
                     viewModel.removeOffer(offer)
                 }
 
                 override fun onOfferClicked(offer: Offer) {
-                    viewModel.openOffer(offer)
+                    viewModel.showOffer(offer)
                 }
 
                 override fun onWishlistToggled(offer: Offer) {
@@ -212,7 +211,7 @@ class ComparisonFragment : ComparisonFragmentBase(
     }
 
     private fun setupViews() {
-        titleRes = R.string.comparison
+        setTitle(R.string.comparison)
         spacing = resources.getDimensionPixelOffset(R.dimen.dp8)
         // Keeps a spacing-high strip of the toolbar visible when fully collapsed.
         binding.collapsingToolbar.minimumHeight = spacing
@@ -345,12 +344,12 @@ class ComparisonFragment : ComparisonFragmentBase(
                 }
             }
         )
-        binding.abCompare.mutateLayoutParams<CoordinatorLayout.LayoutParams> {
+        binding.abCompare.updateLayoutParams<CoordinatorLayout.LayoutParams> {
             // Replaces the default behavior so that dragging the bar also settles it on release.
             behavior = ScrollBehavior()
         }
         binding.llSort.setOnDebouncedClickListener {
-            viewModel.onSortClicked()
+            viewModel.showSortDialog()
         }
         binding.llDiff.setOnDebouncedClickListener {
             viewModel.toggleShowOnlyDifference()
@@ -364,14 +363,14 @@ class ComparisonFragment : ComparisonFragmentBase(
     }
 
     private fun showSortDialog(sort: ComparisonSort) {
-        showDialog(ComparisonSortDialog.newInstance(sort))
+        navigate(ComparisonSortDialog.actionToSortDialog(sort))
     }
 
     private fun setDiffOnly(showOnlyDifference: Boolean) {
         for (i in 0 until binding.llContainer.childCount) {
             val view = binding.llContainer.getChildAt(i)
             val adapter = (view as? FlingRecyclerView)?.adapter
-            if (adapter is CharacteristicsAdapter && adapter.isAllItemsSame) {
+            if (adapter is CharacteristicsAdapter && adapter.isAllItemsSame()) {
                 // Relies on bindSections adding each title directly before its list.
                 val title = binding.llContainer.getChildAt(i - 1)
                 if (showOnlyDifference) {

@@ -18,7 +18,7 @@ class ComparisonSortDialog : DialogFragment() {
 
     companion object {
         fun actionToSortDialog(selectedSort: ComparisonSort): NavDirections = NavigationDirectionsWrapper(
-            id = R.id.comparisonSortDialog,
+            actionId = R.id.comparisonSortDialog,
             arguments = bundleOf(
                 "selected_sort" to selectedSort
             )

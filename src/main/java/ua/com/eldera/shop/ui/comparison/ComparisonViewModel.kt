@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.comparison
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -22,7 +24,8 @@ import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.notContains
 
-class ComparisonViewModel(
+@HiltViewModel
+class ComparisonViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val comparisonsRepository: ComparisonsRepository,
@@ -112,9 +115,9 @@ class ComparisonViewModel(
             // The index refers to the unsorted offers list and is -1 when the offer is absent.
             val offerIndex = offers.indexOfFirst { it.id == offer.id }
             facebookClient.logAddToCart(offer)
-            firebaseClient.logAddOffersToCart(listOf(offer), offerIndex, "comparison", "comparison")
+            firebaseClient.logAddProductsToCart(listOf(offer), offerIndex, "comparison", "comparison")
             appsFlyerClient.logAddToCart(listOf(offer))
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token.orEmpty())
         } else {
             showCart()
         }
@@ -198,7 +201,7 @@ class ComparisonViewModel(
                         firebaseClient.logAddToWishlistOffer(offer, offerIndex, "comparison")
                         appsFlyerClient.logAddToWishlist(offer)
                         wishlistsRepository.addOffer(wishlistId, offer.id)
-                        wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token)
+                        wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token.orEmpty())
                         showMessageRes(R.string.snack_added_to_wishlist)
                     }
                 }

@@ -12,7 +12,6 @@ import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentComparisonsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.section.SectionFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -43,10 +42,10 @@ class ComparisonsFragment : ComparisonsFragmentBase(R.layout.fragment_comparison
     registerResultListener()
   }
 
-  override fun onEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
-      is ComparisonsViewModel.ShowNeedOfferDialogEvent -> navigate(ComparisonNeedOfferDialog.toNeedOfferDirections(event.sectionId))
-      is ComparisonsViewModel.ConfirmDeleteComparisonsDialogEvent -> showRemoveConfirmation(event.comparisonsItem)
+      is ComparisonsViewModel.ShowNeedOfferDialog -> navigate(ComparisonNeedOfferDialog.toNeedOfferDirections(event.sectionId))
+      is ComparisonsViewModel.ShowConfirmDeleteComparisonsDialog -> showRemoveConfirmation(event.comparisonsItem)
     }
   }
 
@@ -81,7 +80,7 @@ class ComparisonsFragment : ComparisonsFragmentBase(R.layout.fragment_comparison
       setHasFixedSize(true)
       layoutManager = LinearLayoutManager(getRequiredContext())
       adapter = ComparisonsItemsAdapter(
-        object : ComparisonsItemsAdapter.ComparisonsItemListener {
+        object : ComparisonsItemsAdapter.ComparisonsItemsAdapterListener {
           override fun onPrimaryAction(comparisonsItem: ComparisonsItem) {
             viewModel.onAddOffersClick(comparisonsItem)
           }
@@ -102,7 +101,7 @@ class ComparisonsFragment : ComparisonsFragmentBase(R.layout.fragment_comparison
   }
 
   private fun openFatMenu() {
-    navigate(FatMenuFragment.createNavigation())
+    navigate(FatMenuFragment.navigationDirections)
   }
 
   private fun showRemoveConfirmation(comparisonsItem: ComparisonsItem) {

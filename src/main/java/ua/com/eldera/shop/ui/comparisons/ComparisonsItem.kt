@@ -34,5 +34,5 @@ class ComparisonsItem(
         }
     }
 
-    override val type: Int = R.layout.item_comparisons
+    override val type: Int = R.layout.item_comparison
 }

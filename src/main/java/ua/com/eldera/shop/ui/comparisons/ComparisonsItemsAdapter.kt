@@ -12,7 +12,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
-import ua.com.eldera.shop.ui.orders.OrderItems
+import ua.com.eldera.shop.ui.orders.PhotoListItem
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
@@ -37,7 +37,7 @@ class ComparisonsItemsAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = getItem(position)
         // Items of any other type are left unbound.
-        if (item is ComparisonItem) {
+        if (item is ComparisonsItem) {
             (holder as ViewHolder).bind(item)
         }
     }
@@ -55,7 +55,7 @@ class ComparisonsItemsAdapter(
         init {
             // The bound item is read at click time through a nullable cast, so a click before the
             // first bind does nothing.
-            itemView.setOnClickListener { (item as ComparisonItem?)?.let { listener.onItemClick(it) } }
+            itemView.setOnClickListener { (item as ComparisonsItem?)?.let { listener.onItemClick(it) } }
 
             offersList.apply {
                 setHasFixedSize(true)
@@ -64,13 +64,13 @@ class ComparisonsItemsAdapter(
             }
         }
 
-        fun bind(item: ComparisonItem) {
+        fun bind(item: ComparisonsItem) {
             titleView.text = item.title
-            countView.text = itemView.context.getString(R.string.negotiated_formatted, item.count)
+            countView.text = itemView.context.getString(R.string.negotiated_formatted, item.offersCount)
             offersList.apply {
                 // Offers without an image are dropped, so the grid can hold fewer cells than
                 // item.offers.
-                val offers = item.offers.mapNotNull { it.image?.let { OrderItems.OrderOfferItem(it) } }
+                val offers = item.offers.mapNotNull { it.image?.let { PhotoListItem.ImageItem(it) } }
                 adapter = ImagesAdapter().apply { submitList(offers) }
                 // Preview grid only: no further layout or scrolling
                 suppressLayout(true)
@@ -94,7 +94,7 @@ class ComparisonsItemsAdapter(
          * Delete maps to the primary action and share to the secondary one; other ids return false
          * so the click is not consumed.
          */
-        private fun onMenuItemSelected(offer: ComparisonItem, menuItem: MenuItem): Boolean = when (menuItem.itemId) {
+        private fun onMenuItemSelected(offer: ComparisonsItem, menuItem: MenuItem): Boolean = when (menuItem.itemId) {
             R.string.delete -> {
                 listener.onPrimaryAction(offer)
                 true
@@ -108,8 +108,8 @@ class ComparisonsItemsAdapter(
     }
 
     interface ComparisonsItemsAdapterListener {
-        fun onPrimaryAction(item: ComparisonItem)
-        fun onSecondaryAction(item: ComparisonItem)
-        fun onItemClick(item: ComparisonItem)
+        fun onPrimaryAction(item: ComparisonsItem)
+        fun onSecondaryAction(item: ComparisonsItem)
+        fun onItemClick(item: ComparisonsItem)
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.comparisons
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -19,7 +21,8 @@ import ua.com.eldera.shop.util.ext.launchAndCollect
  * Mirrors the repository state into the UI state and turns list taps into dialogs, navigation or
  * deletions.
  */
-class ComparisonsViewModel(
+@HiltViewModel
+class ComparisonsViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val comparisonsRepository: ComparisonsRepository
 ) : BaseViewModel() {
@@ -104,16 +107,16 @@ class ComparisonsViewModel(
     fun onCompareClick(comparisonsItem: ComparisonsItem) {
         // A comparison needs at least two offers, so one offer opens the add-more dialog.
         if (comparisonsItem.offersCount < 2) {
-            event = ShowNeedOfferDialog(comparisonsItem.sectionId)
+            sendEvent(ShowNeedOfferDialog(comparisonsItem.sectionId))
         } else {
-            event = ShowComparison(comparisonsItem.sectionId)
+            sendEvent(ShowComparison(comparisonsItem.sectionId))
         }
     }
 
     fun onDeleteClick(comparisonsItem: ComparisonsItem) {
         // Confirmation is asked only for more than two offers. Two or fewer are removed at once.
         if (comparisonsItem.offersCount > 2) {
-            event = ShowConfirmDeleteComparisonsDialog(comparisonsItem)
+            sendEvent(ShowConfirmDeleteComparisonsDialog(comparisonsItem))
         } else {
             removeComparison(comparisonsItem)
         }
@@ -124,7 +127,7 @@ class ComparisonsViewModel(
         if (comparisonsItem.offersCount >= 10) {
             showMessageRes(R.string.every_comparison_cannot_cannot_contain_more_than_ten_products)
         } else {
-            event = ShowSectionFragment(comparisonsItem.sectionId, comparisonsItem.title)
+            sendEvent(ShowSectionFragment(comparisonsItem.sectionId, comparisonsItem.title))
         }
     }
 

@@ -38,18 +38,18 @@ class RateDialog : RateDialogBase() {
 
         binding.ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
             if (rating == 0f) {
-                binding.tvRating.isInvisible = true
+                binding.textOne.isInvisible = true
             } else {
-                binding.tvRating.isVisible = true
+                binding.textOne.isVisible = true
                 // Indexed by whole stars: a rating of 3.5 reads entry 3 of R.array.rating. Entry 0
                 // is never read here.
-                binding.tvRating.text = resources.getStringArray(R.array.rating)[rating.toInt()]
+                binding.textOne.text = resources.getStringArray(R.array.rating)[rating.toInt()]
             }
         }
 
         if (showNever) {
-            binding.tvNever.isVisible = true
-            binding.tvNever.setOnClickListener {
+            binding.buttonTwo.isVisible = true
+            binding.buttonTwo.setOnClickListener {
                 // Reports "result_never" instead of a rating.
                 setFragmentResult("rate_dialog", bundleOf("result_never" to true))
                 dismiss()
@@ -62,7 +62,7 @@ class RateDialog : RateDialogBase() {
             // A zero rating is refused: the label turns error-coloured with a prompt and the
             // dialog stays open.
             if (rating == 0) {
-                binding.tvRating.apply {
+                binding.textOne.apply {
                     setTextColor(ContextCompat.getColor(getRequiredContext(), R.color.primary_error))
                     text = getString(R.string.rate_error_text)
                     isVisible = true

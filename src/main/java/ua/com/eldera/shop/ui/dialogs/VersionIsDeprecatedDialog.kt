@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import fragments.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.openAppInStore

@@ -45,7 +45,7 @@ class DiscountFiltersAdapter(val listener: OnSectionClickListener) :
 
         // Title followed by the highlighted item count, e.g. "Title (12)"
         fun bind(section: GetPromoFiltersResult.Section) = with(binding) {
-            ivIcon.loadUrlWithCallback(section.icon)
+            icon.loadUrlWithCallback(section.icon)
 
             label.text = SpannedTextBuilder()
                 .appendString(section.title)

@@ -26,7 +26,7 @@ import ua.com.eldera.shop.model.dto.PromoInfo
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.discount_section.DiscountSectionFragment
 import ua.com.eldera.shop.ui.discounts.DiscountsFragment
 import ua.com.eldera.shop.ui.notifications.NotificationCenterViewModel
@@ -43,10 +43,10 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
     override val viewModel: DiscountViewModel by viewModels()
     private val binding by viewBinding(FragmentDiscountBinding::bind)
 
-    override val isFeatureEnabled: Boolean = false
+    private val isFeatureEnabled: Boolean = false
 
     private val itemsAdapter: DiscountItemsAdapter get() = binding.rvList.adapter as DiscountItemsAdapter
-    private val sectionsAdapter: DiscountSectionsAdapter get() = binding.secondList.adapter as DiscountSectionsAdapter
+    private val sectionsAdapter: DiscountFiltersAdapter get() = binding.secondList.adapter as DiscountFiltersAdapter
 
     override fun onDestroyView() {
         // Only the first two rows are checked for a header. Runs before super.onDestroyView so the
@@ -114,7 +114,7 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
 
     private fun observeViewModel() {
         viewModel.liveState.observe(viewLifecycleOwner) { state ->
-            title = state.title
+            setTitle(state.title)
             itemsAdapter.submitList(state.items)
             sectionsAdapter.updateItems(state.sections)
             // With no sections, the entry is hidden and the drawer is locked closed, so it cannot
@@ -165,7 +165,7 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
             addItemDecoration(
                 ListDividerDecoration(
                     context = context,
-                    spanViewTypes = listOf(
+                    items = listOf(
                         2131558784,
                         2131558785,
                         2131558783,
@@ -202,7 +202,7 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
         secondList.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            adapter = DiscountSectionsAdapter(object : DiscountSectionsAdapter.OnSectionClickListener {
+            adapter = DiscountFiltersAdapter(object : DiscountFiltersAdapter.OnSectionClickListener {
                 // The drawer is closed after the click is forwarded, so navigation starts with the
                 // drawer closing.
                 override fun onSectionClick(sectionId: String) {
@@ -227,13 +227,13 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
     override fun handleEvent(event: BaseViewModel.Event) {
         super.handleEvent(event)
         when (event) {
-            is DiscountViewModel.PromoRemoved -> navigate(DiscountsFragment.directions())
+            is DiscountViewModel.PromoRemoved -> navigate(DiscountsFragment.getDirections())
             is DiscountViewModel.ShowDiscountSection -> {
                 with(event) {
                     navigate(
                         DiscountSectionFragment.createDirections(
-                            discountName,
-                            discountImage,
+                            promoName,
+                            promoImage,
                             sectionId,
                             sectionTitle
                         )
@@ -241,8 +241,7 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
                 }
             }
             is NotificationCenterViewModel.ShowCodeCopied -> {
-                copyToClipboard(
-                    getRequiredContext(),
+                getRequiredContext().copyToClipboard(
                     "promo_code", event.code
                 ) { dismiss ->
                     viewModel.applyPromoCode(event.code)

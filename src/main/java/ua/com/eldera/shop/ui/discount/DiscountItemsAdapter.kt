@@ -23,8 +23,9 @@ import app.ui.ext.context
 import app.ui.ext.inflateView
 import app.ui.ext.loadUrlWithCallback
 import app.ui.ext.setOnDebouncedClickListener
-import snap.GravityAwareSnapHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.base.adapter.Change
 import ua.com.eldera.shop.manager.PlayerCache
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
@@ -68,8 +69,8 @@ class DiscountItemsAdapter(
             // later call from any holder, including rebinds, hides the preview at once.
             if (autoPlayAllowed) {
                 autoPlayAllowed = false
-                player.D(object : Player.Listener {
-                    override fun l0(rendered: Boolean) {
+                player.addListener(object : Player.Listener {
+                    override fun onIsPlayingChanged(rendered: Boolean) {
                         // The preview fades over 1000 ms only when the callback reports true. A
                         // false value leaves the image in place.
                         if (rendered) binding.image.animate().alpha(0f).setDuration(1000L).start()
@@ -78,7 +79,7 @@ class DiscountItemsAdapter(
             } else {
                 binding.image.alpha = 0f
             }
-            player.A(true)
+            player.playWhenReady = true
             playerView.player = player
         }
 
@@ -194,8 +195,8 @@ class DiscountItemsAdapter(
             val discount = offer.promoCodeInfo?.percentDiscount
                 ?: offer.percentDiscount
 
-            priceView.setPrices(offer.promoPrice, offer.price, discount)
-            lowestPriceView.setMinMonthPrice(offer.minMonthPrice, offer.minMonthPercentDiscount, offer.price, offer.percentDiscount)
+            priceView.bindPrices(offer.promoPrice, offer.price, discount)
+            lowestPriceView.updatePrices(offer.minMonthPrice, offer.minMonthPercentDiscount, offer.price, offer.percentDiscount)
             promoCodeTitle.isVisible = !offer.promoCodeInfo?.title.isNullOrEmpty()
             promoCodeTitle.text = offer.promoCodeInfo?.title
             // The promo code shows only with a non-empty code, a non-zero promo price and a price
@@ -206,8 +207,8 @@ class DiscountItemsAdapter(
             promoCodeView.text = offer.promoCodeInfo?.code
             // An offer that is neither buyable nor waiting gets the finished-sale label, even if
             // promoSoldOut is also true.
-            layoutSoldOut.isVisible = offer.promoSoldOut == true || offer.isBuyableOrWaiting.not()
-            if (offer.isBuyableOrWaiting.not()) {
+            layoutSoldOut.isVisible = offer.promoSoldOut == true || offer.isBuyableOrWaiting().not()
+            if (offer.isBuyableOrWaiting().not()) {
                 soldOutLabel.text = context.getString(R.string.finished_sale)
             } else if (offer.promoSoldOut == true) {
                 soldOutLabel.text = context.getString(R.string.not_enough_goods)
@@ -234,9 +235,9 @@ class DiscountItemsAdapter(
             binding.discountInfo.isVisible = !item.showTimer
             binding.timer.isVisible = item.showTimer
             if (item.showTimer && item.timerEnd != null) {
-                binding.timer.startTimer(item.timerEnd)
+                binding.timer.startCountdown(item.timerEnd)
             } else {
-                binding.discountInfo.setInfo(item.title, item.periodStart, item.periodEnd, item.periodCustom)
+                binding.discountInfo.setTitleAndPeriod(item.title, item.periodStart, item.periodEnd, item.periodCustom)
             }
         }
     }
@@ -252,11 +253,11 @@ class DiscountItemsAdapter(
                 layoutManager = LinearLayoutManager(this@OffersCarouselViewHolder.context, RecyclerView.HORIZONTAL, false)
                 adapter = OffersCarouselAdapter(listener)
                 addItemDecoration(ListDividerDecoration(this@OffersCarouselViewHolder.context))
-                GravityAwareSnapHelper(Gravity.START).attachToRecyclerView(this)
+                GravitySnapHelper(Gravity.START).attachToRecyclerView(this)
             }
         }
 
-        fun submitOffers(offerItems: MutableList<OfferItem>) {
+        fun submitOffers(offerItems: List<OfferItem>) {
             (binding.list.adapter as OffersCarouselAdapter).submitList(offerItems) {
                 // The callback runs after the diff is applied, so a recycled carousel starts at
                 // its first offer instead of the old scroll position.
@@ -347,7 +348,7 @@ class DiscountItemsAdapter(
      * handling.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, payloads: MutableList<Any>) {
-        val dataChange = payloads?.findChange()
+        val dataChange = payloads.filterIsInstance<Change>().findChange()
         val oldItem = dataChange?.oldData
         val newItem = dataChange?.newData
         if (oldItem is DiscountHeaderItem && newItem is DiscountHeaderItem) {

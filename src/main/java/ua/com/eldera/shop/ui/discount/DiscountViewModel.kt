@@ -88,7 +88,7 @@ class DiscountViewModel(
       )
       else emptyList<ListItem2>()
     ))
-  val state = _state.asLiveData()
+  val liveState = _state.asLiveData()
 
   init {
     // Closing does not stop the rest of init from running.
@@ -115,13 +115,13 @@ class DiscountViewModel(
     if (loadingType != LoadingType.NONE) return
     viewModelScope.launch {
       loadingType = LoadingType.BLOCKING
-      val result = apiRepository.loadPromoMain(promoName)
+      val result = apiRepository.promoMain(promoName)
       loadingType = LoadingType.NONE
       when (result) {
         is ApiResult2.Success -> {
           // If there is redirection - open new content, otherwise - show promo
           result.data.redirect?.let { redirect ->
-            sendEvent(OpenContent(redirect, closePrevious = true))
+            sendEvent(OpenContent(redirect, closeCurrent = true))
             // A redirect leaves promo null and shows nothing here; the next activation would load
             // again.
             return@launch
@@ -140,8 +140,8 @@ class DiscountViewModel(
           checkPopup(userManager.user)
           loadPromoRecommendations()
         }
-        is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
-        is ApiResult2.Failure -> if (result.code == 180) sendEvent(PromoRemoved) else setErrorType(ErrorType.BAD_REQUEST)
+        is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
+        is ApiResult2.Failure -> if (result.code == 180) sendEvent(PromoRemoved) else errorType = ErrorType.BAD_REQUEST
       }
     }
   }
@@ -154,7 +154,7 @@ class DiscountViewModel(
     if (recentOfferIds.isEmpty() || campaigns.isEmpty()) return
     viewModelScope.launch {
       loadingType = LoadingType.NON_BLOCKING
-      val result = apiRepository.loadPromoRecommendations(promoName, recentOfferIds, campaigns)
+      val result = apiRepository.promoRecommendations(promoName, recentOfferIds, campaigns)
       loadingType = LoadingType.NONE
       if (result is ApiResult2.Success) {
         // Cleared so later activations skip the request until the recent-offers flow emits again.
@@ -262,7 +262,7 @@ class DiscountViewModel(
         firebaseClient.logAddOffersToCart(listOf(offer), position, "top_promotion", "top_promotion")
         appsFlyerClient.logAddToCart(listOf(offer))
         cartRepository.add(offer.id)
-        cartRepository.addAdvertisedOffer(offer.id, offer.token)
+        cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
       } else showCart()
     }
   }
@@ -283,18 +283,18 @@ class DiscountViewModel(
   fun showWishlistPicker(popupId: Int, message: String?) {
     userManager.onConfirmPopupResult(popupId,
       message,
-      items,
+      items.filterIsInstance<Popup>(),
       { nextPopup: Popup?, positive: Boolean ->
         firebaseClient.logPopupClose("top_promotion", positive)
         // Content stays hidden only if the next popup asks for it.
-        setErrorType(if (nextPopup != null && nextPopup.hideContent) ErrorType.HIDE_CONTENT else ErrorType.NONE)
+        errorType = if (nextPopup != null && nextPopup.hideContent) ErrorType.HIDE_CONTENT else ErrorType.NONE
         // Drops the answered popup. The cast expects every entry to be a Popup.
         items = items.filter { (it as Popup).id != popupId }
         nextPopup?.let { sendEvent(ShowConfirmDialog(it)) }
       },
       { content: Content, positive: Boolean ->
         firebaseClient.logPopupClose("top_promotion", positive)
-        sendEvent(OpenContent(content, closePrevious = true))
+        sendEvent(OpenContent(content, closeCurrent = true))
       },
       { positive: Boolean ->
         firebaseClient.logPopupClose("top_promotion", positive)
@@ -317,12 +317,12 @@ class DiscountViewModel(
     }
 
     val position = allItems.indexOfFirst { it.id == offer.id }
-    firebaseClient.logOfferClick(offer, position, "top_promotion")
+    firebaseClient.logSelectItem(offer, position, "top_promotion")
     sendEvent(ShowOffer(offer))
   }
 
   fun applyPromoCode(promoCode: String) {
-    dataRepository.setPendingMessage(promoCode)
+    dataRepository.pendingMessage = promoCode
   }
 
   fun onWishlistChosen(wishlistId: Int, offerId: Int) {
@@ -356,10 +356,10 @@ class DiscountViewModel(
 
   override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
     when (action) {
-      is DiscountItemsAdapter.SectionClick -> openSection(action.sectionId.toString())
-      is DiscountItemsAdapter.PromoCodeClick -> sendEvent(NotificationCenterViewModel.ShowCodeCopied(action.promoCode))
+      is DiscountItemsAdapter.OnSectionClick -> openSection(action.id.toString())
+      is DiscountItemsAdapter.OnPromoCodeClick -> sendEvent(NotificationCenterViewModel.ShowCodeCopied(action.promoCode))
       is AdvertisedOffersAdapter.AdvertisedOfferEvent -> {
-        firebaseClient.logOfferClick(action.offer, action.position, "top_promotion", "similars_promo")
+        firebaseClient.logSelectItem(action.offer, action.position, "top_promotion", "similars_promo")
         sendEvent(ShowOffer(action.offer))
       }
       is OfferItemsListAdapter.OfferListEvent -> {

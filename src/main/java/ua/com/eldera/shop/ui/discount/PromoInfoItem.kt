@@ -8,7 +8,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
  * Rows match only other PromoInfoItem rows, comparing the whole PromoInfo or just its id.
  */
 class PromoInfoItem(val discount: PromoInfo) : ListItem2 {
-    override val type = R.layout.item_discount_promo_info
+    override val type = R.layout.discount_card
 
     override fun isSameItem(other: ListItem2) = other is PromoInfoItem && discount == other.discount
 

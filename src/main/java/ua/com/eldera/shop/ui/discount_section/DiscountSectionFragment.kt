@@ -29,7 +29,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.discount.DiscountHeaderItem
 import ua.com.eldera.shop.ui.discount.DiscountItemsAdapter
 import ua.com.eldera.shop.ui.discounts.DiscountsFragment
@@ -77,7 +77,7 @@ class DiscountSectionFragment :
      */
     @Inject lateinit var exoPlayerManager: PlayerCache
 
-    override val isEnabled get() = enabled
+    val isEnabled get() = enabled
 
     private var enabled: Boolean = false
 
@@ -140,7 +140,7 @@ class DiscountSectionFragment :
     }
 
     private fun bindSections(state: DiscountSectionViewModel.UiState) {
-        setTitle2(state.title)
+        setTitle(state.title)
         binding.ivSort.isVisible = state.showBar
         binding.llFilter.isVisible = state.showBar
         binding.llSections.isVisible = state.showBar
@@ -172,7 +172,7 @@ class DiscountSectionFragment :
     }
 
     private fun setupViews() {
-        binding.drawerLayout.setInterceptTouchEventChildId(R.id.rightMenu)
+        binding.drawerLayout.interceptTouchEventChildId = R.id.rightMenu
         binding.ivSort.setOnClickListener(::onSortClick)
         binding.llFilter.setOnClickListener(::onFilterClick)
         binding.llSections.setOnClickListener(::onSectionsClick)
@@ -187,25 +187,25 @@ class DiscountSectionFragment :
             // exactly one row.
             manager.spanSizeLookup = SectionSpanSizeLookup(this, spanCount)
             layoutManager = manager
-            this.adapter = DiscountItemsAdapter(exoPlayerManager, object : OfferItemsListAdapter.Listener {
-                override fun onOfferClick(offer: Offer) {
+            this.adapter = DiscountItemsAdapter(exoPlayerManager, object : OfferItemsListAdapter.OfferListener {
+                override fun onQuantityChanged(offer: Offer, quantity: Int) {
                     viewModel.onOfferClick(offer)
                 }
 
-                override fun onBuyClick(offer: Offer) {
+                override fun onOfferClicked(offer: Offer) {
                     viewModel.onBuyClick(offer)
                 }
 
-                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
-                    viewModel.onAction(action)
+                override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
+                    viewModel.onAction(event)
                 }
 
-                override fun onOfferSelected(offer: Offer, position: Int) {
-                    viewModel.onOfferSelected(offer, position)
+                override fun onBuyClicked(offer: Offer) {
+                    viewModel.onCompareClick(offer)
                 }
 
-                override fun onWishlistClick(offer: Offer, wishlistId: Int) {
-                    viewModel.onWishlistChosen(wishlistId, offer.id)
+                override fun onOfferMoved(offer: Offer, position: Int) {
+                    viewModel.onWishlistChosen(position, offer.id)
                 }
             })
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -228,57 +228,57 @@ class DiscountSectionFragment :
                 binding.drawerLayout.hideKeyboard()
             }
         })
-        binding.rightMenu.setClickListener(object : DiscountSectionRightMenuView.Listener {
-            override fun onBackClick() {
+        binding.rightMenu.setClickListener(object : DiscountSectionRightMenuView.FilterMenuListener {
+            override fun onRetry() {
                 viewModel.onFiltersBack()
             }
 
-            override fun onApplyClick() {
+            override fun onApplyFilters() {
                 viewModel.applyFilters()
             }
 
-            override fun onFilterClick(name: String) {
-                viewModel.onFilterClick(name)
+            override fun onFilterClicked(groupName: String) {
+                viewModel.onFilterClick(groupName)
             }
 
-            override fun onValueChecked(name: String, value: String) {
-                viewModel.onValueChecked(name, value)
+            override fun onFilterValueSelected(groupName: String, id: String) {
+                viewModel.onValueChecked(groupName, id)
             }
 
-            override fun onSubsectionClick(subsectionId: String) {
+            override fun onSubsectionSelected(query: String) {
                 binding.drawerLayout.hideKeyboard()
-                viewModel.onSubsectionClick(subsectionId)
+                viewModel.onSubsectionClick(query)
             }
 
-            override fun onValueUnchecked(name: String, value: String) {
-                viewModel.onValueUnchecked(name, value)
+            override fun onFilterValueRemoved(groupName: String, strRange: String) {
+                viewModel.onValueUnchecked(groupName, strRange)
             }
 
-            override fun onSearchQuery(name: String, query: String) {
+            override fun onFilterSearch(groupName: String, query: String) {
                 // Only the query is passed; the filter name is not.
                 viewModel.onFilterQueryChanged(query)
             }
 
-            override fun onResetFilterClick(name: String) {
-                viewModel.onResetFilter(name)
+            override fun onFilterItemRemoved(id: String) {
+                viewModel.onResetFilter(id)
             }
 
-            override fun onSortClick(name: String) {
+            override fun onSortSelected(name: String) {
                 viewModel.onSortChosen(name)
                 // A sort choice closes the drawer at once, while filters wait for apply.
                 binding.drawerLayout.closeDrawer(Gravity.END)
             }
 
-            override fun onCloseClick() {
+            override fun onClose() {
                 binding.drawerLayout.closeDrawer(Gravity.END)
             }
 
-            override fun onResetAllClick() {
+            override fun onClearFilters() {
                 viewModel.resetFilters()
             }
 
-            override fun onSectionClick(sectionId: String) {
-                viewModel.onSectionClick(sectionId)
+            override fun onSectionSelected(section: String) {
+                viewModel.onSectionClick(section)
             }
         })
         binding.fabUp.setOnClickListener(::onScrollToTopClick)
@@ -315,7 +315,7 @@ class DiscountSectionFragment :
         showMessage(2132017788)
     }
 
-    override fun handleBack() = viewModel.retryLoad()
+    fun handleBack() = viewModel.retryLoad()
 
     override fun onDestroyView() {
         // Releases players for header items from index 2 on. Runs before super.onDestroyView() so
@@ -354,9 +354,9 @@ class DiscountSectionFragment :
         super.onEvent(event)
         // Events not matched here are left to the base handling above.
         when (event) {
-            is DiscountSectionViewModel.BlockedEvent -> navigate(this, DiscountsFragment.buildDirections())
+            is DiscountSectionViewModel.BlockedEvent -> navigate(DiscountsFragment.getDirections())
             is NotificationCenterViewModel.ShowCodeCopied ->
-                copyToClipboard(getRequiredContext(), "promo_code", event.code) { result ->
+                getRequiredContext().copyToClipboard("promo_code", event.code) { result ->
                     onPromoCodeResult(event, result)
                 }
         }

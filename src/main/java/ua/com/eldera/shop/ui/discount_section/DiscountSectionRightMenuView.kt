@@ -16,7 +16,7 @@ import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.setupRadioButtonWithDefaults
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Configurations
-import ua.com.eldera.shop.model.dto.MainSection
+import ua.com.eldera.shop.api.response.result.GetPromoFiltersResult
 import ua.com.eldera.shop.ui.base.adapter.FilterItemsAdapter
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem
@@ -55,6 +55,10 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
                 object : FilterItemsAdapter.FilterListener {
                     override fun onOptionSelected(name: String) {
                         listener?.onFilterClicked(name)
+                    }
+
+                    override fun onGroupExpanded(filterName: String) {
+                        listener?.onFilterClicked(filterName)
                     }
 
                     override fun onChipRemoved(name: String, value: String) {
@@ -207,7 +211,7 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
         }
     }
 
-    fun showSections(mainSections: List<MainSection>) {
+    fun showSections(mainSections: List<GetPromoFiltersResult.Section>) {
         binding.appBarLayout.setLiftOnScrollTargetViewId(binding.rvSections.id)
         if (binding.contentBinding.flBackground.isVisible) return
 

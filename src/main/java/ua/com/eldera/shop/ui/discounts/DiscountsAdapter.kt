@@ -21,14 +21,14 @@ class DiscountsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
         init {
             // The click reads the holder's current item, so a recycled holder reports the promo it
             // was last bound to; a null item sends nothing.
-            binding.cvBackground.setOnDebouncedClickListener {
-                (item as PromoInfoItem?)?.let { listener.onItemEvent(PromoAction(it.promoInfo)) }
+            binding.cardView.setOnDebouncedClickListener {
+                (item as PromoInfoItem?)?.let { listener.onItemEvent(PromoAction(it.discount)) }
             }
         }
 
         fun bind(promoInfo: PromoInfo) {
-            binding.ivImage.loadUrlWithCallback(promoInfo.image)
-            binding.discountInfo.bind(promoInfo)
+            binding.imageView.loadUrlWithCallback(promoInfo.image)
+            binding.discountInfo.setPromoInfo(promoInfo)
         }
     }
 
@@ -45,7 +45,7 @@ class DiscountsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
         // Only promo rows are bound here; rows of other item types get no bind call from this
         // adapter.
         when (val item = getItem(position)) {
-            is PromoInfoItem -> (holder as PromoViewHolder).bind(item.promoInfo)
+            is PromoInfoItem -> (holder as PromoViewHolder).bind(item.discount)
         }
     }
 }

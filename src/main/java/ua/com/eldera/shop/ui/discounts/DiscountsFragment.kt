@@ -50,10 +50,10 @@ class DiscountsFragment : DiscountsHiltFragment(
     }
 
     /**
-     * The cast relies on setupViews having installed a DiscountsItemsAdapter.
+     * The cast relies on setupViews having installed a DiscountsAdapter.
      */
     private fun renderState(uiState: DiscountsViewModel.UiState) {
-        (binding.recycler.adapter as DiscountsItemsAdapter)
+        (binding.recycler.adapter as DiscountsAdapter)
             .submitList(uiState.items)
         binding.vEmpty.isVisible = uiState.showEmpty
     }
@@ -65,7 +65,7 @@ class DiscountsFragment : DiscountsHiltFragment(
         recycler.setHasFixedSize(true)
         val columnCount = getRequiredContext().getGridColumnCount()
         recycler.layoutManager = GridLayoutManager(getRequiredContext(), columnCount)
-        recycler.adapter = DiscountsItemsAdapter(object : ItemsListAdapter.ItemListener {
+        recycler.adapter = DiscountsAdapter(object : ItemsListAdapter.ItemListener {
             override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                 viewModel.onAdapterAction(action)
             }
@@ -81,12 +81,12 @@ class DiscountsFragment : DiscountsHiltFragment(
         vEmpty.setOnClick { onEmptyViewClick() }
     }
 
-    override fun onUiEvent(event: BaseViewModel.Event) {
-        super.onUiEvent(event)
+    override fun handleEvent(event: BaseViewModel.Event) {
+        super.handleEvent(event)
         when (event) {
             is DiscountsViewModel.PromoSelectedEvent -> {
-                navigateSafe(
-                    DiscountFragment.getPromoDirections(
+                navigate(
+                    DiscountFragment.promoDirections(
                         promoName = event.promoName,
                         promoInfo = event.promoInfo
                     )
@@ -102,7 +102,7 @@ class DiscountsFragment : DiscountsHiltFragment(
 
     private fun onEmptyViewClick() {
         canNavigateUp()
-        navigateSafe(PromotionsFragment.getDirections())
+        navigate(PromotionsFragment.toDirections())
     }
 
 }

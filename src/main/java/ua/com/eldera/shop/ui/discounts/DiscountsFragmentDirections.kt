@@ -1,14 +1,15 @@
 package ua.com.eldera.shop.ui.discounts
 
 import androidx.navigation.NavDirections
-import app.di.NavigationActions
+import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
 /**
- * The getter reads NavigationActions.directions on every access, without caching.
+ * The getter builds new directions to the top promotions screen on every access, without caching.
  */
 abstract class DiscountsFragmentDirections {
     companion object {
         val actions: NavDirections
-            get() = NavigationActions.directions
+            get() = NavigationDirectionsWrapper(R.id.fragmentTopPromotions)
     }
 }

@@ -29,7 +29,7 @@ class DiscountsViewModel @Inject constructor(private val apiRepository: ApiRepos
 
     class PromoSelectedEvent(val promoName: String, val promoInfo: PromoInfo) : Event
 
-    private var items: List<PromoInfo> = emptyList()
+    private var promoInfos: List<PromoInfo> = emptyList()
     /**
      * -1 means nothing has loaded yet. onActivated loads only then, and loadMore does nothing
      * before the first page because size < -1 is never true.
@@ -41,17 +41,17 @@ class DiscountsViewModel @Inject constructor(private val apiRepository: ApiRepos
         if (this.loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             // The first page blocks the screen, and later pages load behind the existing list.
-            this@DiscountsViewModel.loadingType = if (items.isEmpty()) {
+            this@DiscountsViewModel.loadingType = if (promoInfos.isEmpty()) {
                 LoadingType.BLOCKING
             } else {
                 LoadingType.NON_BLOCKING
             }
             // The offset is the number of records already held. With 40 loaded, the next request
             // starts at 40.
-            when (val result = apiRepository.getPromoInfo(items.size)) {
+            when (val result = apiRepository.getPromoInfo(promoInfos.size)) {
                 is ApiResult.Success -> {
                     this@DiscountsViewModel.loadingType = LoadingType.NONE
-                    items = items + result.data.records
+                    promoInfos = promoInfos + result.data.records
                     this@DiscountsViewModel.totalCount = result.data.total
                     refreshUiState()
                 }
@@ -64,21 +64,21 @@ class DiscountsViewModel @Inject constructor(private val apiRepository: ApiRepos
 
     private fun refreshUiState() {
         val listItems = mutableListOf<ListItem>()
-        listItems.addAll(items.map(::PromoInfoItem))
+        listItems.addAll(promoInfos.map(::PromoInfoItem))
         // Trailing loading item while more pages remain
-        if (items.size < totalCount) {
+        if (promoInfos.size < totalCount) {
             listItems += LocationItem()
         }
         stateFlow.update {
             it.copy(
                 items = listItems,
-                showEmpty = items.isEmpty()
+                showEmpty = promoInfos.isEmpty()
             )
         }
     }
 
     fun loadMore() {
-        if (items.size < this.totalCount) {
+        if (promoInfos.size < this.totalCount) {
             loadDiscounts()
         }
     }
@@ -86,7 +86,7 @@ class DiscountsViewModel @Inject constructor(private val apiRepository: ApiRepos
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         super.onAdapterAction(action)
         when (action) {
-            is DiscountsItemsAdapter.PromoAction -> {
+            is DiscountsAdapter.PromoAction -> {
                 val promoName = action.promoInfo.name.orEmpty()
                 // A promo with a null or empty name is not opened.
                 if (promoName.isNotEmpty()) {

@@ -2,8 +2,8 @@ package ua.com.eldera.shop.ui.fatmenu
 
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.ImageBinding
-import app.ui.binding.ListItemBinding
+import binding.ImageBinding
+import binding.ListItemBinding
 import app.ui.ext.inflateView
 import app.ui.ext.loadUrlWithCallback
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams

@@ -46,7 +46,7 @@ class FatMenuViewModel @Inject constructor(
     dataRepository.marketingBannersFlow
       .filter { it.fatMenuBanners != null }
       .launchAndCollect(viewModelScope) { marketingBanners ->
-        banners = marketingBanners.fatMenuBanners?.filter { !it.isTest }.orEmpty()
+        banners = marketingBanners.fatMenuBanners?.filter { !it.isTest() }.orEmpty()
         // Banners can arrive before the menu loads. The list is rebuilt here only once sections
         // exist; otherwise the successful load builds it.
         if (sections.isNotEmpty()) refreshItems()
@@ -108,7 +108,7 @@ class FatMenuViewModel @Inject constructor(
       }
       // At most one banner is shown: the first whose isTimeToShow is true, placed after the
       // sections.
-      banners.firstOrNull { it.isTimeToShow }?.let { items.add(FatMenuItem.BannerItem(it)) }
+      banners.firstOrNull { it.isTimeToShow() }?.let { items.add(FatMenuItem.BannerItem(it)) }
       uiStateFlow.update { it.withItems(items) }
     }
   }

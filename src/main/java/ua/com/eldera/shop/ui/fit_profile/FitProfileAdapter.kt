@@ -3,18 +3,18 @@ package ua.com.eldera.shop.ui.fit_profile
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.doAfterTextChanged
-import binding.ItemButtonOnlyBinding
-import binding.ItemIconTextBinding
-import binding.ItemImageTextConstraintBinding
-import app.ui.binding.ItemSizeInputBinding
-import binding.ItemTextInputBinding
-import binding.ItemTextViewBinding
+import databinding.ItemButtonOnlyBinding
+import app.ui.binding.IconTextBinding
+import databinding.ItemImageTextConstraintBinding
+import databinding.ItemSizeInputBinding
+import databinding.ItemTextInputBinding
+import databinding.ItemTextViewBinding
 import com.google.android.material.textfield.TextInputEditText
 import app.ui.ext.context
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.showKeyboard
-import ua.com.eldera.shop.ui.fit_profile.FormField
+import validation.InputValidation
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import ua.com.eldera.shop.R
@@ -52,7 +52,7 @@ class FitProfileAdapter(private val listener: ItemsListAdapter.ItemListener) : I
 
     inner class FlatButtonHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = ItemButtonOnlyBinding.bind(view).apply {
-            bFlat.setOnDebouncedClickListener(action = ::onFlatButtonClick)
+            bFlat.setOnDebouncedClickListener(::onFlatButtonClick)
         }
 
         /**
@@ -151,7 +151,7 @@ class FitProfileAdapter(private val listener: ItemsListAdapter.ItemListener) : I
             // Collapses the error area while the user edits, matching the NoError state set on the
             // item.
             binding.inputLayout.isErrorEnabled = false
-            (item as FitProfileItem.SizeNumeric?)?.error = FormField.FieldError.NoError
+            (item as FitProfileItem.SizeNumeric?)?.error = InputValidation.InputError.NoError
             (item as FitProfileItem.SizeNumeric?)?.id?.let { id ->
                 when {
                     // Null text reports nothing and leaves the item unchanged.
@@ -186,14 +186,14 @@ class FitProfileAdapter(private val listener: ItemsListAdapter.ItemListener) : I
 
         fun bind(item: FitProfileItem.SizeNumeric) = with(binding.inputLayout) {
             error = when (val err = item.error) {
-                is FormField.FieldError.EmptyError -> this@SizeHolder.context.getString(R.string.errorEmptyField)
-                is FormField.FieldError.Text -> err.text
-                is FormField.FieldError.Range -> this@SizeHolder.context.getString(R.string.errorFitProfileSize, formatSize(err.min), formatSize(err.max))
-                is FormField.FieldError.NoError -> null
+                is InputValidation.InputError.EmptyError -> this@SizeHolder.context.getString(R.string.errorEmptyField)
+                is InputValidation.InputError.Text -> err.text
+                is InputValidation.InputError.Range -> this@SizeHolder.context.getString(R.string.errorFitProfileSize, formatSize(err.min), formatSize(err.max))
+                is InputValidation.InputError.NoError -> null
             }
             // The error area is only shown while there is an error, so valid fields take no extra
             // height.
-            isErrorEnabled = item.error != FormField.FieldError.NoError
+            isErrorEnabled = item.error != InputValidation.InputError.NoError
             hint = item.hint
             with(binding.etSize) {
                 // Detached while text is set programmatically; otherwise binding would clear the
@@ -210,8 +210,8 @@ class FitProfileAdapter(private val listener: ItemsListAdapter.ItemListener) : I
     }
 
     inner class ExpandHolder(view: View) : InnerItemViewHolder(view) {
-        private val binding = ItemIconTextBinding.bind(view).apply {
-            itemView.setOnDebouncedClickListener(action = ::onExpandClick)
+        private val binding = IconTextBinding.bind(view).apply {
+            itemView.setOnDebouncedClickListener(::onExpandClick)
         }
 
         /**
@@ -235,7 +235,7 @@ class FitProfileAdapter(private val listener: ItemsListAdapter.ItemListener) : I
 
     inner class InfoHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = ItemImageTextConstraintBinding.bind(view).apply {
-            ivInfo.setOnDebouncedClickListener(action = ::onInfoClick)
+            ivInfo.setOnDebouncedClickListener(::onInfoClick)
         }
 
         private fun onInfoClick(view: View) {

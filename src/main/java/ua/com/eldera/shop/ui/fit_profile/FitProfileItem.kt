@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.fit_profile
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
+import validation.InputValidation
 
 /**
  * Each item reports a layout resource as its type, so items that share a layout share a type.
@@ -35,7 +36,7 @@ interface FitProfileItem : ListItem2 {
          * Error states for the name field. Only MaxLength carries data, the limit. Equality
          * follows: MaxLength(30) equals MaxLength(30), while the objects match only themselves.
          */
-        interface ProfileNameError {
+        sealed interface ProfileNameError {
             object NoError : ProfileNameError
             object EmptyError : ProfileNameError
             data class MaxLength(val max: Int) : ProfileNameError
@@ -53,7 +54,7 @@ interface FitProfileItem : ListItem2 {
             val hint: String,
             var value: String?,
             val isFocused: Boolean,
-            var error: FieldError.ErrorMessage
+            var error: InputValidation.InputError
     ) : FitProfileItem {
 
         override val type: Int

@@ -30,7 +30,7 @@ import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.NameFocusLost
 import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.SizeChanged
 import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter.SizeFocusLost
 import ua.com.eldera.shop.util.ext.buildRegex
-import validation.InputValidator
+import validation.InputValidation
 
 @HiltViewModel
 class FitProfileViewModel @Inject constructor(
@@ -85,7 +85,7 @@ class FitProfileViewModel @Inject constructor(
      * Built on first use from the configured pattern.
      */
     private val nameRegex: Regex by lazy {
-        val regex = configurationsManager.fitsizeRegex
+        val regex = configurationsManager.getFitsizeRegex()
         buildRegex(regex)
     }
 
@@ -131,7 +131,7 @@ class FitProfileViewModel @Inject constructor(
         viewModelScope.launch {
             if (loadingType != LoadingType.NONE) return@launch
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.fitProfileFormDraft()
+            val result = apiRepository.fitProfileForm()
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
@@ -429,7 +429,7 @@ class FitProfileViewModel @Inject constructor(
                 hint = formSize.title,
                 value = numericSize?.value ?: formSize.value,
                 isFocused = isFocused,
-                error = numericSize?.error ?: InputValidator.ValidationError.NoError
+                error = numericSize?.error ?: InputValidation.InputError.NoError
             )
         }
         else -> null

@@ -15,7 +15,6 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentFitProfilesBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigateHome
 import ua.com.eldera.shop.ui.fit_profile.FitProfileFragment
 import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.util.ext.showDialog
@@ -116,7 +115,7 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
         viewModel.confirmDelete(position)
     }
 
-    private fun showErrorMessage(max: Int) {
+    private fun showMaxProfilesMessage(max: Int) {
         // The limit is formatted into the message so the user sees the allowed number of profiles.
         getRequiredContext().showDialog(
             getString(R.string.fit_profiles_dialog_full_profile_title),
@@ -156,9 +155,9 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
                 )
             )
             is FitProfilesViewModel.ShowDeleteProfileDialog -> showDeleteDialog(event.profileId)
-            is FitProfilesViewModel.ShowMaxProfilesDialog -> showErrorMessage(event.max)
+            is FitProfilesViewModel.ShowMaxProfilesDialog -> showMaxProfilesMessage(event.max)
 
-            is BaseViewModel.ShowInfoPageByName -> navigateHome(InfoPageFragment.getNavDirections(event.pageName))
+            is BaseViewModel.ShowInfoPageByName -> navigateHome(InfoPageFragment.actionInfoPage(event.pageName))
         }
     }
 

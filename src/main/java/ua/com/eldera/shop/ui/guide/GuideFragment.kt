@@ -37,7 +37,7 @@ class GuideFragment : GuideInjectableFragment(R.layout.fragment_guide, R.id.Guid
 
   private val pagerAdapter: GuidePagerAdapter = GuidePagerAdapter()
 
-  override val isBannerShown: Boolean
+  val isBannerShown: Boolean
     get() = false
 
   private val nextButtonListener: View.OnClickListener = View.OnClickListener {
@@ -87,9 +87,9 @@ class GuideFragment : GuideInjectableFragment(R.layout.fragment_guide, R.id.Guid
     })
   }
 
-  override fun onViewEvent(event: BaseViewModel.Event) {
+  override fun onEvent(event: BaseViewModel.Event) {
     when (event) {
-      is GuideViewModel.BarcodeScanEvent -> navigate(BarcodeScannerFragment.toDirections())
+      is GuideViewModel.BarcodeScanEvent -> navigate(BarcodeScannerFragment.createNavDirections())
       is BaseViewModel.ShowOrders -> navigate(OrdersFragment.toDirections())
       else -> return
     }
@@ -111,7 +111,7 @@ class GuideFragment : GuideInjectableFragment(R.layout.fragment_guide, R.id.Guid
     observeState()
   }
 
-  override fun onRetryClick() {
+  override fun onRetry() {
     viewModel.onPrimaryAction()
   }
 }

@@ -81,7 +81,7 @@ class HomeFragment :
    */
   private val itemsAdapter: HomeItemsAdapter
     get() = binding.rvList.adapter as HomeItemsAdapter
-  override val exitOnBack: Boolean = false
+  val exitOnBack: Boolean = false
 
   private var lastBackPressTime: Long = 0L
   private lateinit var postNotificationsPermissionLauncher: ActivityResultLauncher<String>
@@ -230,7 +230,7 @@ class HomeFragment :
     registerPermissionLauncher()
   }
 
-  override fun handleBackPress() {
+  override fun onBackPressed() {
     when {
       // A second press within 2000 ms of the first finishes the activity. lastBackPressTime starts
       // at 0, so the first press always shows the toast and records the time.
@@ -320,7 +320,7 @@ class HomeFragment :
       }
 
       is HomeViewModel.ShowComparisons -> {
-        navigate(ComparisonsFragment.getNavigation())
+        navigate(ComparisonsFragment.toFatMenuDirections())
       }
 
       is HomeViewModel.ShowComments -> {

@@ -608,9 +608,9 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
         fun bindOffer(offer: Offer, advertisedInfo: AdvertisedInfo?) {
             with(binding) {
                 photo.loadPhoto(offer.image, PhotoSize.SMALL)
-                tagView.setOffer(offer)
+                tagView.bindOffer(offer)
                 subtitleText.text = offer.fullTitle()
-                priceView.setOffer(offer)
+                priceView.bindOffer(offer)
 
                 // Without a token the ad label is hidden and its listener is removed, so a reused
                 // holder keeps no click from a previous offer.

@@ -355,7 +355,7 @@ class HomeViewModel @Inject constructor(
 		val banner = headerBanners?.firstOrNull() ?: return
 		// An entityId of 0 counts as absent, and the banner id is logged in its place.
 		val s = banner.entityId.takeIf { it != 0 }?.toString() ?: banner.id.toString()
-		firebaseClient.logBannerClick("main", s, banner.url, "header_banner")
+		firebaseClient.logSelectPromotion("main", s, banner.url, "header_banner")
 		when (banner.entity?.lowercase()) {
 			"goods", "category", "promo", "promotion", "page", "pages" -> sendEvent(OpenContent(Content(banner)))
 			"external_link" -> banner.url?.takeIf { it.isNotEmpty() }?.let { sendEvent(OpenUrlInBrowser(it)) }
@@ -404,7 +404,7 @@ class HomeViewModel @Inject constructor(
 
 	private fun onMainBannerClick(banner: MainBanner, index: Int) {
 		val id = banner.entityId.takeIf { it != 0 }?.toString() ?: banner.id.toString()
-		firebaseClient.logBannerClick("main", id, banner.url, "big_banner", index + 1)
+		firebaseClient.logSelectPromotion("main", id, banner.url, "big_banner", index + 1)
 
 		val params = banner.entityParams
 		// The first section_id value is used, and -1 means it is missing or not an integer. For
@@ -414,11 +414,11 @@ class HomeViewModel @Inject constructor(
 		else params?.filter { it.key != "section_id" }.takeIf { !it.isNullOrEmpty() }
 		val content = Content(
 			id = banner.entityId,
-			entityId = banner.entity,
+			method = banner.entity,
 			sectionId = sectionId,
-			headers = headers,
-			entityName = banner.entityName,
-			externalUrl = banner.url
+			requestParams = headers,
+			name = banner.entityName,
+			url = banner.url
 		)
 
 		sendEvent(OpenContent(content))
@@ -511,7 +511,7 @@ class HomeViewModel @Inject constructor(
 
 				Logger.debug("Banner: ${banner.title}, image: ${banner.image}, nextShowTime: ${Date(hideUntilDate).formatDate("dd.MM.yyyy, HH:mm")}")
 
-				banner.isTimeToShow && hideUntilDate < date.time
+				banner.isTimeToShow() && hideUntilDate < date.time
 			}
 
 			if (checkedBanner != null) {
@@ -550,7 +550,7 @@ class HomeViewModel @Inject constructor(
 	}
 
 	fun onPopupBannerClick(banner: MarketingBanner) {
-		firebaseClient.logBannerClick("main", (banner.entity ?: banner.id.toString()), bannerType = "popup_banner")
+		firebaseClient.logSelectPromotion("main", (banner.entity ?: banner.id.toString()), creativeName = "popup_banner")
 		sendEvent(OpenContent(Content(banner)))
 	}
 
@@ -654,7 +654,7 @@ class HomeViewModel @Inject constructor(
 		}
 
 		dataRepository.marketingBannersFlow.filter { _ -> true }.launchAndCollect(viewModelScope) { banners ->
-			marketingBanners = banners.startDialogs?.filter { !it.isTest }
+			marketingBanners = banners.startDialogs?.filter { !it.isTest() }
 			onItemsReady()
 		}
 

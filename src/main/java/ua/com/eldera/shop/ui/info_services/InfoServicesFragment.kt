@@ -11,7 +11,7 @@ import app.ui.views.FilteredSpaceDecoration
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentInfoServicesBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.information.InformationItemsAdapter
+import ua.com.eldera.shop.ui.information.MenuAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
 
@@ -25,7 +25,7 @@ class InfoServicesFragment : HiltInfoServicesFragment(R.layout.fragment_info_ser
      * Works only after setupRecyclerView has set the adapter; the cast fails if this is read
      * earlier.
      */
-    private val itemsAdapter get() = binding.recycler.adapter as InformationItemsAdapter
+    private val itemsAdapter get() = binding.recycler.adapter as MenuAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -56,7 +56,7 @@ class InfoServicesFragment : HiltInfoServicesFragment(R.layout.fragment_info_ser
         binding.recycler.apply {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(FilteredSpaceDecoration(context))
-            adapter = InformationItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = MenuAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     // Item clicks go to the view model, which opens the matching menu entry.
                     viewModel.onAdapterAction(action)

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.info_services
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -15,9 +17,10 @@ import ua.com.eldera.shop.model.dto.InfoMenu
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.information.InformationItem
-import ua.com.eldera.shop.ui.information.InformationItemsAdapter
+import ua.com.eldera.shop.ui.information.MenuAdapter
 
-class InfoServicesViewModel(
+@HiltViewModel
+class InfoServicesViewModel @Inject constructor(
         private val apiRepository: ApiRepository,
         private val firebaseClient: FirebaseAnalyticsTracker
 ) : BaseViewModel() {
@@ -34,7 +37,7 @@ class InfoServicesViewModel(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is InformationItemsAdapter.OnMenuClick -> openMenuItem(action.menuId)
+            is MenuAdapter.OnMenuClick -> openMenuItem(action.getMenuId())
         }
     }
 
@@ -54,7 +57,7 @@ class InfoServicesViewModel(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.getInfoMenu("services")
+            val result = apiRepository.infoMenus("services")
             // Cleared before the result is handled, so every outcome ends the loading state.
             loadingType = LoadingType.NONE
             when (result) {

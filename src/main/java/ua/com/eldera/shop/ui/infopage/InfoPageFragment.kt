@@ -12,7 +12,6 @@ import androidx.navigation.NavDirections
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.handleLink
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.configure
 import ua.com.eldera.shop.util.ext.wrapWithStyles
@@ -27,16 +26,16 @@ class InfoPageFragment : HiltInfoPageFragment(
     "info_page"
 ) {
 
-    private val viewModel by viewModels<InfoPageViewModel>()
+    override val viewModel by viewModels<InfoPageViewModel>()
 
     /**
      * Nullable so events that arrive with no view are dropped through the safe calls.
      */
     private var webView: WebView? = null
 
-    override fun provideViewModel(): InfoPageViewModel = viewModel
+    fun provideViewModel(): InfoPageViewModel = viewModel
 
-    override val isBottomBarShown: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,7 +64,7 @@ class InfoPageFragment : HiltInfoPageFragment(
 
     private fun onStateChanged(state: InfoPageViewModel.UiState) {
         // Set title
-        title = state.title
+        setTitle(state.title)
     }
 
     private fun setupWebView() {
@@ -76,7 +75,7 @@ class InfoPageFragment : HiltInfoPageFragment(
                 // never navigates on its own and stays on the loaded HTML.
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
                     val url = request.url.toString()
-                    handleLink(url)
+                    openLink(url)
                     return true
                 }
             }

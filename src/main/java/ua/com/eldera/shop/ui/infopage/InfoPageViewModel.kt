@@ -3,6 +3,8 @@ package ua.com.eldera.shop.ui.infopage
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -12,7 +14,8 @@ import ua.com.eldera.shop.client.DorsalinTracker
 import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class InfoPageViewModel(
+@HiltViewModel
+class InfoPageViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     dorsalinClient: DorsalinTracker,
     savedStateHandle: SavedStateHandle
@@ -39,19 +42,19 @@ class InfoPageViewModel(
         if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
-            val result = apiRepository.getInfoPage(infoPageName)
+            loadingType = LoadingType.BLOCKING
+            val result = apiRepository.infoPages(infoPageName)
             // Loading is cleared before the result is handled, so a failure shows its error
             // without a spinner.
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     infoPage = result.data
                     uiStateFlow.update { it.withTitle(infoPage?.title.orEmpty()) }
                     infoPage?.content?.let { sendEvent(ShowContentEvent(it)) }
                 }
-                is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
-                is ApiResult2.Failure -> setErrorType(ErrorType.BAD_REQUEST)
+                is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
+                is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
             }
         }
     }
@@ -69,10 +72,10 @@ class InfoPageViewModel(
         // Any value below 100 shows non-blocking loading.
         when (progress) {
             100 -> {
-                setLoadingType(LoadingType.NONE)
-                setErrorType(ErrorType.NONE)
+                loadingType = LoadingType.NONE
+                errorType = ErrorType.NONE
             }
-            else -> setLoadingType(LoadingType.NON_BLOCKING)
+            else -> loadingType = LoadingType.NON_BLOCKING
         }
     }
 
@@ -80,3 +83,8 @@ class InfoPageViewModel(
         fun withTitle(title: String) = UiState(title)
     }
 }
+
+/**
+ * The page's HTML, for the fragment to load into its web view.
+ */
+data class ShowContentEvent(val content: String) : BaseViewModel.Event

@@ -20,16 +20,14 @@ import viewbinding.viewBinding
 
 class InformationFragment : HiltInformationFragment(2131558570, 2131361871, "information") {
 
-    private val viewModel by viewModels<InformationViewModel>()
+    override val viewModel by viewModels<InformationViewModel>()
     private val binding by viewBinding(FragmentInformationBinding::bind)
-
-    override fun getViewModel() = viewModel
 
     /**
      * This cast is valid only after setupViews has assigned the adapter, which is why
      * observeViewModel runs after setupViews.
      */
-    private val listAdapter: InformationItemsAdapter get() = binding.recyclerView.adapter as InformationItemsAdapter
+    private val listAdapter: MenuAdapter get() = binding.recyclerView.adapter as MenuAdapter
 
     private fun applyState(state: InformationViewModel.UiState) {
         // An empty server title, including the default state before loading, falls back to the
@@ -40,7 +38,7 @@ class InformationFragment : HiltInformationFragment(2131558570, 2131361871, "inf
 
         // The service centres button needs both a non-empty menu and the flag. An empty list,
         // before loading or after a failed load, also hides the version row and the rate button.
-        binding.bServiceCentres.isVisible = state.items.isNotEmpty() && FeatureFlags.UA_DELIVERY
+        binding.bServiceCentres.isVisible = state.items.isNotEmpty() && FeatureFlags.isUa
         binding.llVersion.isVisible = state.items.isNotEmpty()
         binding.bRateApp.isVisible = state.items.isNotEmpty()
     }
@@ -64,7 +62,7 @@ class InformationFragment : HiltInformationFragment(2131558570, 2131361871, "inf
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(FilteredSpaceDecoration(context))
             isNestedScrollingEnabled = false
-            adapter = InformationItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = MenuAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }
@@ -78,19 +76,19 @@ class InformationFragment : HiltInformationFragment(2131558570, 2131361871, "inf
         binding.titleText.text = "5.63.0"
 
         // applyState overwrites this once state arrives, based on whether the menu has items.
-        binding.bRateApp.isVisible = FeatureFlags.UA_DELIVERY
+        binding.bRateApp.isVisible = FeatureFlags.isUa
         binding.bRateApp.setOnDebouncedClickListener {
             openInformationPage(it)
         }
     }
 
     private fun openServiceCentres(v: View) {
-        val direction = ServiceCentresFragment.createDirections()
+        val direction = ServiceCentresFragment.actionToServicePoints()
         navigate(direction)
     }
 
     private fun openInformationPage(v: View) {
-        navigate(NavigationActions.openStaticPages("information", false))
+        navigate(NavigationActions.rateDirections("information", false))
     }
 
     private fun observeViewModel() {

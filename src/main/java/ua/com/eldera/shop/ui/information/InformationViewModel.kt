@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.information
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -17,6 +18,7 @@ import ua.com.eldera.shop.model.dto.InfoMenu
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
+@HiltViewModel
 class InformationViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val firebaseClient: FirebaseAnalyticsTracker,
@@ -41,7 +43,7 @@ class InformationViewModel @Inject constructor(
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
 
-            when (val result = apiRepository.getInfoMenu("information")) {
+            when (val result = apiRepository.infoMenus("information")) {
                 is ApiResult.Success -> {
                     // Every branch resets the loading type so that a later activation can request
                     // again.
@@ -78,7 +80,7 @@ class InformationViewModel @Inject constructor(
      */
     private fun publishUiState() = uiStateFlow.update { state ->
         val items: List<InformationItem> = infoMenu?.items.orEmpty().map { item ->
-            InformationItem(id = item.id, title = item.title)
+            InformationItem(menuId = item.id, title = item.title)
         }
         state.copy(
             title = infoMenu?.title.orEmpty(),
@@ -94,7 +96,7 @@ class InformationViewModel @Inject constructor(
     }
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
-        (action as? InformationItemsAdapter.OnMenuClick)?.let { openMenuItem(it.menuId) }
+        (action as? MenuAdapter.OnMenuClick)?.let { openMenuItem(it.getMenuId()) }
     }
 
     override fun onActivated() {

@@ -36,7 +36,7 @@ class MenuAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsLi
             // Registered once per holder. The item is read when the click happens, so a rebound
             // holder reports its current item, and no event is sent when none is attached.
             binding.bInfo.setOnDebouncedClickListener {
-                (getItem2() as InformationItem?)?.let { item ->
+                (item as InformationItem?)?.let { item ->
                     listener.onItemEvent(OnMenuClick(item.getMenuId()))
                 }
             }

@@ -112,7 +112,7 @@ class LoginViewModel @Inject constructor(
                 // lastSessionResult was just set to sessionResult above, because only
                 // "invalid_code" skips that assignment, so these values come from this response.
                 val triesLeft = lastSessionResult?.triesLeft ?: 0
-                val nextTryAfter = lastSessionResult?.let { it.nextTryAfter.toMillis() } ?: 0L
+                val nextTryAfter = lastSessionResult?.let { it.nextTryAfter.toMillis().toLong() } ?: 0L
                 val phone = lastSessionResult?.phone ?: ""
                 // The timeout is an absolute time: nextTryAfter is converted with toMillis and
                 // added to the current time, so the dialog gets a deadline rather than a remaining
@@ -191,7 +191,7 @@ class LoginViewModel @Inject constructor(
             loadingType = LoadingType.BLOCKING
             // Set so a captcha solved later is routed back to this request by onCaptchaVerified.
             authMethod = ACTION_REMIND_PASSWORD
-            val result = apiRepository.retrieveForgottenPassword(email, captchaToken, captchaClient)
+            val result = apiRepository.retrieveForgottenPassword(email, captchaToken.orEmpty(), captchaClient.orEmpty())
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
@@ -217,16 +217,17 @@ class LoginViewModel @Inject constructor(
 
     private fun sendRidError(message: String?, code: String?) {
         viewModelScope.launch {
-            val webSignIn = configurationsManager.getWebSignIn()
+            val webSignIn = configurationsManager.webSignIn
             // The phone is sent only when it matches the "user_phone" pattern, otherwise as null.
-            apiRepository.sendRidError(
-                errorCode = code,
-                errorContext = message,
-                host = webSignIn?.sdk,
-                clientId = webSignIn?.clientId,
+            apiRepository.sendRidWebError(
+                code = code.orEmpty(),
+                message = message.orEmpty(),
+                src = webSignIn?.sdk.orEmpty(),
+                clientId = webSignIn?.clientId.orEmpty(),
                 phone = phone.takeIf { configurationsManager.validatePattern("user_phone", it) },
                 language = userManager.getLanguage(),
-                testSmsCode = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", "")
+                testSmsCode = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", ""),
+                firstName = null, lastName = null, secondName = null
             )
         }
     }
@@ -275,7 +276,7 @@ class LoginViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.signInEmail(request)
+            val result = apiRepository.webSignInEmail(request)
             // Loading stays blocking while the outcome is handled and is cleared inside each
             // branch.
             when (result) {
@@ -365,17 +366,17 @@ class LoginViewModel @Inject constructor(
             authMethod = ACTION_CHECK_PHONE
             this@LoginViewModel.phone = phone
             uiState.value.phone = phone
-            val result = apiRepository.checkPhone(SessionRequest(phone = phone, captchaToken = captchaToken, captchaClient = captchaClient))
+            val result = apiRepository.oauthPhoneCheck(SessionRequest(phone = phone, captchaToken = captchaToken, captchaClient = captchaClient))
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> when {
-                    result.data.sms == true -> {
-                        sendEvent(ShowLoginByPhoneFragment(phone, result.data.password == true))
+                    result.data?.sms == true -> {
+                        sendEvent(ShowLoginByPhoneFragment(phone, result.data?.password == true))
                     }
-                    result.data.registration == true -> {
+                    result.data?.registration == true -> {
                         sendEvent(ShowLoginRegistrationFragment(phone))
                     }
-                    else -> processSessionResult(result.data)
+                    else -> result.data?.let(::processSessionResult)
                 }
                 is ApiResult.Failure -> showMessageRes(R.string.error_common)
                 is ApiResult.ConnectionError -> showMessageRes(R.string.error_no_connection)
@@ -439,7 +440,7 @@ class LoginViewModel @Inject constructor(
      * revoked and signed out only when Play services are available.
      */
     private suspend fun clearPrevUserData(userId: Int) {
-        if (!userManager.isLogged() || userManager.getUser().id == userId) return
+        if (!userManager.isLogged() || userManager.user.id == userId) return
         sessionManager.clear()
         userManager.clearUserData()
         loginManager.logOut()
@@ -488,7 +489,7 @@ class LoginViewModel @Inject constructor(
                     return@launch
                 }
             }
-            sessionManager.saveSession(result.data)
+            sessionManager.saveSession((result as ApiResult.Success).data)
             recentRepository.sync()
             userManager.refreshUserData()
             sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
@@ -537,7 +538,7 @@ class LoginViewModel @Inject constructor(
                     return@launch
                 }
             }
-            sessionManager.saveSession(result.data)
+            sessionManager.saveSession((result as ApiResult.Success).data)
             recentRepository.sync()
             userManager.refreshUserData()
             sendEvent(ShowToast(resId = R.string.message_auth_access_granted))
@@ -551,7 +552,7 @@ class LoginViewModel @Inject constructor(
      * clientId. Otherwise loading stays blocking until switchToPhoneAuth or onRidError clears it.
      */
     private fun showInitWebForm() {
-        val webSignIn = configurationsManager.getWebSignIn()
+        val webSignIn = configurationsManager.webSignIn
         val src = webSignIn?.sdk ?: return
         val clientId = webSignIn.clientId ?: return
         webHost = try {
@@ -583,7 +584,7 @@ class LoginViewModel @Inject constructor(
         when {
             showWebFormFirst -> {
                 webFormPending = false
-                val origin = configurationsManager.getWebSignIn()?.origin ?: ""
+                val origin = configurationsManager.webSignIn?.origin ?: ""
                 val url = "https://$origin/assets/auth_form.html"
                 sendEvent(LoadWebFormUrl(url, origin))
             }
@@ -600,7 +601,7 @@ class LoginViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.getWebState()
+            val result = apiRepository.webState()
             when (result) {
                 is ApiResult.Success -> {
                     // A null enabled flag counts as disabled.
@@ -1005,7 +1006,7 @@ class LoginViewModel @Inject constructor(
     override fun onActivated() {
         if (showPhonePicker) {
             // The first confirmed phone is offered, or null if the user has none.
-            val confirmedPhone = userManager.getUser().phones.firstOrNull { it.isConfirmed }?.title
+            val confirmedPhone = userManager.user.phones.firstOrNull { it.isConfirmed }?.title
             sendEvent(
                 ShowAuthRidWebFragment(
                     messageResId = webMessageResId,
@@ -1046,7 +1047,7 @@ class LoginViewModel @Inject constructor(
 
     fun onCodeSuccess() {
         viewModelScope.launch {
-            val origin = configurationsManager.getWebSignIn()?.origin ?: ""
+            val origin = configurationsManager.webSignIn?.origin ?: ""
             // Takes the text after the first "=" of the first cookie containing
             // "authorization_code", so "authorization_code=ab=c" gives "ab=c". With no cookie
             // manager the code is null.

@@ -43,14 +43,12 @@ class MoreFragment :
 {
     // The view model is scoped to the activity, so its state and events outlive this fragment's
     // view and are shared with other fragments of the same activity.
-    private val viewModel: MoreViewModel by activityViewModels()
+    override val viewModel: MoreViewModel by activityViewModels()
     private val binding by viewBinding(FragmentMoreBinding::bind)
 
     // This is valid only while the view binding exists and after setupRecycler has run. Before
     // that, the cast throws.
     private val moreAdapter: MoreMenuAdapter get() = binding.list.adapter as MoreMenuAdapter
-
-    override fun getViewModel(): MoreViewModel = viewModel
 
     // Reselecting the tab scrolls the list back to the top.
     override fun onReselected() {
@@ -81,7 +79,7 @@ class MoreFragment :
         when (event) {
             is MoreViewModel.ProfileClick -> navigate(ProfileFragment.getDirections())
             is MoreViewModel.BonusClick -> navigate(BonusFragment.actionWithUtmTags())
-            is BaseViewModel.OrdersClick -> navigate(OrdersFragment.toDirections())
+            is BaseViewModel.ShowOrders -> navigate(OrdersFragment.toDirections())
             is MoreViewModel.ServiceRequestsClick -> navigate(WarrantyTicketsFragment.toDirections())
             is MoreViewModel.NotificationsClick -> navigate(NotificationCenterFragment.getDirections())
             is MoreViewModel.CommentsClick -> navigate(CommentsFragment.create())
@@ -103,6 +101,8 @@ class MoreFragment :
             is MoreViewModel.SignInClick -> navigateToAuth()
         }
     }
+
+    private fun navigateToAuth() = super.handleEvent(BaseViewModel.ShowAuth())
 
     private fun registerChooseCityListener() {
         setFragmentResultListener("CHOOSE_CITY_FRAGMENT") { _, _ -> }

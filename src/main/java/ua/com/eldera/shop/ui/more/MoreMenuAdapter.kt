@@ -6,10 +6,10 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.ui.binding.ActionRowBinding
+import binding.ActionRowBinding
 import app.ui.binding.ButtonGroupBinding
 import app.ui.binding.IconLabelBinding
-import app.ui.binding.IconRowBinding
+import binding.IconRowBinding
 import app.ui.binding.IconTextPairBinding
 import app.ui.binding.ImageBinding
 import app.ui.binding.ItemInfoBinding
@@ -272,7 +272,7 @@ class MoreMenuAdapter(
                 // The item is read when the tap happens, not captured at bind time, so a rebound
                 // holder reports its current page. If no BadgeItem is available, nothing is
                 // emitted.
-                getItem<MoreItem.BadgeItem>()?.also {
+                (item as? MoreItem.BadgeItem)?.also {
                     listener.onItemEvent(OnMenuClick(it.page))
                 }
             }
@@ -281,7 +281,7 @@ class MoreMenuAdapter(
         fun bindMenuItem(item: MoreItem.BadgeItem) = with(binding) {
             imageView.setImageResource(item.position)
             subtitleText.setText(item.pageCount)
-            if (item.isSelected) {
+            if (item.selected) {
                 imageView.backgroundTintList =
                     ContextCompat.getColorStateList(context, R.color.bg_selected_page)
                 imageView.imageTintList =
@@ -356,14 +356,14 @@ class MoreMenuAdapter(
             binding.root.setOnDebouncedClickListener {
                 // Like the menu row, the banner is resolved at tap time from the currently bound
                 // item.
-                getItem<MoreItem.BannerItem>()?.also {
+                (item as? MoreItem.BannerItem)?.also {
                     listener.onItemEvent(OnBannerClick(it.banner))
                 }
             }
         }
 
         fun bindBanner(banner: MarketingBanner) = with(binding) {
-            image.loadUrl(banner.image)
+            image.loadUrlWithCallback(banner.image)
         }
     }
 
@@ -371,14 +371,14 @@ class MoreMenuAdapter(
 
     inner class SeparatorViewHolder(itemView: View) : InnerItemViewHolder(itemView)
 
-    object OnUserClick : ItemListEvent
-    object OnLogoClick : ItemListEvent
-    object OnDarkModeClick : ItemListEvent
-    object OnSignInClick : ItemListEvent
-    object OnSignUpClick : ItemListEvent
-    object OnSupportClick : ItemListEvent
-    data class OnMenuClick(val pageType: String) : ItemListEvent
-    object OnLoyaltyClick : ItemListEvent
-    object OnActivateClick : ItemListEvent
-    data class OnBannerClick(val banner: MarketingBanner) : ItemListEvent
+    object OnUserClick : ListEvent
+    object OnLogoClick : ListEvent
+    object OnDarkModeClick : ListEvent
+    object OnSignInClick : ListEvent
+    object OnSignUpClick : ListEvent
+    object OnSupportClick : ListEvent
+    data class OnMenuClick(val pageType: String) : ListEvent
+    object OnLoyaltyClick : ListEvent
+    object OnActivateClick : ListEvent
+    data class OnBannerClick(val banner: MarketingBanner) : ListEvent
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.more
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -25,7 +27,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class MoreViewModel(
+@HiltViewModel
+class MoreViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val userManager: UserManager,
     private val notificationsRepository: NotificationsRepository,
@@ -73,6 +76,8 @@ class MoreViewModel(
     data class UpdateDarkMode(val darkMode: Int) : BaseViewModel.Event
 
     object BackClick : BaseViewModel.Event
+    object ProfileClick : BaseViewModel.Event
+    object BonusClick : BaseViewModel.Event
     object CloseClick : BaseViewModel.Event
     object SignInClick : BaseViewModel.Event
     object CommentsClick : BaseViewModel.Event
@@ -95,24 +100,24 @@ class MoreViewModel(
 
     init {
         launchAndCollect(
-            dataRepository.getMarketingBannersFlow()
+            dataRepository.marketingBannersFlow
                 .filter { it.menuBanners != null },
             viewModelScope
         ) {
             // Test banners never reach the menu.
-            mobileMenuBanners = it.menuBanners?.filter { banner -> !banner.isTest }
+            mobileMenuBanners = it.menuBanners?.filter { banner -> !banner.isTest() }
             showMenuItems()
         }
 
         // Each collector stores its own value and then rebuilds, so the list always reflects the
         // latest value of every source.
-        launchAndCollect(notificationsRepository.stateFlow, viewModelScope) {
-            notificationsCount = it.notificationsCount
+        launchAndCollect(notificationsRepository.state, viewModelScope) {
+            notificationsCount = it.count
             showMenuItems()
         }
 
-        launchAndCollect(comparisonsRepository.stateFlow, viewModelScope) {
-            comparisonsCount = it.comparisonsCount
+        launchAndCollect(comparisonsRepository.state, viewModelScope) {
+            comparisonsCount = it.count
             showMenuItems()
         }
 
@@ -225,7 +230,7 @@ class MoreViewModel(
     }
 
     private fun openRegisterScreen() {
-        sendEvent(ShowAuth(isSignUp = true))
+        sendEvent(ShowAuth(showSignUpTab = true))
     }
 
     /**
@@ -239,20 +244,20 @@ class MoreViewModel(
                 buildList<MoreItem> {
                     // Only the first banner whose isTimeToShow is true is shown, at the very top.
                     // With no banners, or none due, the list starts with the header.
-                    val widget = mobileMenuBanners?.firstOrNull { it.isTimeToShow }
+                    val widget = mobileMenuBanners?.firstOrNull { it.isTimeToShow() }
                     if (widget != null) {
                         add(MoreItem.BannerItem(widget))
                     }
 
                     add(
                         MoreItem.HeaderItem(
-                            logoWidget = configurationsManager.getLogo(),
+                            logo = configurationsManager.logo,
                             darkMode = darkMode
                         )
                     )
                     add(MoreItem.SpacerItem(size))
 
-                    if (userManager.isLogged) {
+                    if (userManager.isLogged()) {
                         // The item gets a copy, not the shared user object held by userManager.
                         add(MoreItem.ProfileItem(userManager.user.copy()))
                     } else {
@@ -265,59 +270,59 @@ class MoreViewModel(
                     // badge rows.
                     if (configurationsManager.isUkraine) {
                         add(
-                            MoreItem.BonusItem(userManager.hasLoyaltyAccess, userManager.user.programLoyalty)
+                            MoreItem.BonusItem(userManager.hasLoyaltyAccess(), userManager.user.programLoyalty)
                         )
                         add(MoreItem.SpacerItem(size))
                     }
 
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_orders,
-                            titleRes = R.string.more_menu_my_orders,
-                            pageType = "my_orders",
-                            count = ordersCount
+                            position = R.drawable.ic_more_orders,
+                            pageCount = R.string.more_menu_my_orders,
+                            page = "my_orders",
+                            badgeCount = ordersCount
                         )
                     )
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_messages,
-                            titleRes = R.string.more_menu_my_messages,
-                            pageType = "my_messages",
-                            count = messagesCount
+                            position = R.drawable.ic_more_messages,
+                            pageCount = R.string.more_menu_my_messages,
+                            page = "my_messages",
+                            badgeCount = messagesCount
                         )
                     )
                     if (configurationsManager.isUkraine) {
                         add(
                             MoreItem.BadgeItem(
-                                iconRes = R.drawable.ic_more_notifications,
-                                titleRes = R.string.more_menu_my_notifications,
-                                pageType = "my_notifications",
-                                count = notificationsCount + personalOffersCount
+                                position = R.drawable.ic_more_notifications,
+                                pageCount = R.string.more_menu_my_notifications,
+                                page = "my_notifications",
+                                badgeCount = notificationsCount + personalOffersCount
                             )
                         )
                     }
                     // The plain badge style is used here, unlike the other counted rows.
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_compare,
-                            titleRes = R.string.more_menu_compare_list,
-                            pageType = "compare_list",
-                            count = comparisonsCount,
-                            badgeStyle = MoreItem.BadgeItem.PlainBadgeStyle
+                            position = R.drawable.ic_more_compare,
+                            pageCount = R.string.more_menu_compare_list,
+                            page = "compare_list",
+                            badgeCount = comparisonsCount,
+                            badgeStyle = MoreItem.BadgeItem.BadgeStyle.PlainBadgeStyle
                         )
                     )
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_history,
-                            titleRes = R.string.more_menu_my_history,
-                            pageType = "my_history"
+                            position = R.drawable.ic_more_history,
+                            pageCount = R.string.more_menu_my_history,
+                            page = "my_history"
                         )
                     )
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_comments,
-                            titleRes = R.string.more_menu_my_comments,
-                            pageType = "my_comments"
+                            position = R.drawable.ic_more_comments,
+                            pageCount = R.string.more_menu_my_comments,
+                            page = "my_comments"
                         )
                     )
                     // The parcels row depends on the build-time feature flag, not on the
@@ -325,26 +330,26 @@ class MoreViewModel(
                     if (FeatureFlags.parcelsEnabled) {
                         add(
                             MoreItem.BadgeItem(
-                                iconRes = R.drawable.ic_more_parcels,
-                                titleRes = R.string.more_menu_my_parcels,
-                                pageType = "my_parcels"
+                                position = R.drawable.ic_more_parcels,
+                                pageCount = R.string.more_menu_my_parcels,
+                                page = "my_parcels"
                             )
                         )
                     }
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_fitsize,
-                            titleRes = R.string.more_menu_my_fitsize,
-                            pageType = "my_fitsize"
+                            position = R.drawable.ic_more_fitsize,
+                            pageCount = R.string.more_menu_my_fitsize,
+                            page = "my_fitsize"
                         )
                     )
                     // Needs both a signed-in user and the Ukrainian configuration.
-                    if (userManager.isLogged && configurationsManager.isUkraine) {
+                    if (userManager.isLogged() && configurationsManager.isUkraine) {
                         add(
                             MoreItem.BadgeItem(
-                                iconRes = R.drawable.ic_more_service_request,
-                                titleRes = R.string.more_menu_my_service_requests,
-                                pageType = "my_service_requests"
+                                position = R.drawable.ic_more_service_request,
+                                pageCount = R.string.more_menu_my_service_requests,
+                                page = "my_service_requests"
                             )
                         )
                     }
@@ -355,18 +360,18 @@ class MoreViewModel(
                     if (configurationsManager.isUkraine) {
                         add(
                             MoreItem.BadgeItem(
-                                iconRes = R.drawable.ic_more_top,
-                                titleRes = R.string.more_menu_top_promotion,
-                                pageType = "top_promotion",
-                                showArrow = true
+                                position = R.drawable.ic_more_top,
+                                pageCount = R.string.more_menu_top_promotion,
+                                page = "top_promotion",
+                                selected = true
                             )
                         )
                         add(
                             MoreItem.BadgeItem(
-                                iconRes = R.drawable.ic_more_promotion,
-                                titleRes = R.string.more_menu_promotions,
-                                pageType = "promotions",
-                                showArrow = true
+                                position = R.drawable.ic_more_promotion,
+                                pageCount = R.string.more_menu_promotions,
+                                page = "promotions",
+                                selected = true
                             )
                         )
                         add(MoreItem.SpacerItem(size))
@@ -379,39 +384,39 @@ class MoreViewModel(
                     add(MoreItem.SpacerItem(size))
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_contacts,
-                            titleRes = R.string.more_menu_contacts,
-                            pageType = "contacts"
+                            position = R.drawable.ic_more_contacts,
+                            pageCount = R.string.more_menu_contacts,
+                            page = "contacts"
                         )
                     )
                     if (configurationsManager.isUkraine) {
                         add(
                             MoreItem.BadgeItem(
-                                iconRes = R.drawable.ic_more_shops,
-                                titleRes = R.string.more_menu_rz_shops,
-                                pageType = "rz_shops"
+                                position = R.drawable.ic_more_shops,
+                                pageCount = R.string.more_menu_rz_shops,
+                                page = "rz_shops"
                             )
                         )
                     }
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_info,
-                            titleRes = R.string.more_menu_information,
-                            pageType = "information"
+                            position = R.drawable.ic_more_info,
+                            pageCount = R.string.more_menu_information,
+                            page = "information"
                         )
                     )
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_services,
-                            titleRes = R.string.more_menu_info_services,
-                            pageType = "info_services"
+                            position = R.drawable.ic_more_services,
+                            pageCount = R.string.more_menu_info_services,
+                            page = "info_services"
                         )
                     )
                     add(
                         MoreItem.BadgeItem(
-                            iconRes = R.drawable.ic_more_settings,
-                            titleRes = R.string.more_menu_my_settings,
-                            pageType = "my_settings"
+                            position = R.drawable.ic_more_settings,
+                            pageCount = R.string.more_menu_my_settings,
+                            page = "my_settings"
                         )
                     )
                     add(MoreItem.DividerItem(size))

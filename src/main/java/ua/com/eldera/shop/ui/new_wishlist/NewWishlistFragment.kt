@@ -91,9 +91,9 @@ class NewWishlistFragment : NewWishlistHiltFragment(
         // A wishlist that is already default hides the checkbox, so it cannot be switched off
         // here.
         with(binding.cbIsDefault) {
-            isVisible = !state.wishlist.isDefault
+            isVisible = !state.wishlist.isDefaultSet()
         }
-        if (state.wishlist.isDefault) {
+        if (state.wishlist.isDefaultSet()) {
             binding.cbIsDefault.isVisible = false
         }
     }

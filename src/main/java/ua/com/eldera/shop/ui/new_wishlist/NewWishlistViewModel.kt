@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.new_wishlist
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -21,7 +23,8 @@ import ua.com.eldera.shop.util.ext.booleanToInt
  * Creates or edits one wishlist passed in saved state, after a title length check, and requires a
  * logged-in user.
  */
-class NewWishlistViewModel(
+@HiltViewModel
+class NewWishlistViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val userManager: UserManager,
@@ -48,7 +51,7 @@ class NewWishlistViewModel(
                 sendEvent(ShowEmptyWishlists)
             }
         } else {
-            sendEvent(ShowTitle(wishlist.formattedTitle))
+            sendEvent(ShowTitle(wishlist.getFormattedTitle()))
         }
     }
 
@@ -131,7 +134,7 @@ class NewWishlistViewModel(
     override fun onActivated() {
         // The auth prompt is shown at most once; after returning from it the screen closes, logged
         // in or not.
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             if (loginPromptShown) {
                 close()
             }

@@ -26,7 +26,7 @@ import ua.com.eldera.shop.util.ext.toMillis
 /** Fragment displaying notification center. */
 @AndroidEntryPoint
 class NotificationCenterFragment :
-    NotificationCenterHiltFragment<NotificationCenterViewModel>(
+    NotificationCenterHiltFragment(
         R.layout.fragment_notification_center,
         R.id.notification_center_fragment,
         "my_notifications"
@@ -48,17 +48,16 @@ class NotificationCenterFragment :
         when (event) {
             is NotificationCenterViewModel.ShowUndoToast -> showNotificationUndo(event.notification)
             is NotificationCenterViewModel.OpenPush -> handlePushPayload(event.data)
-            is NotificationCenterViewModel.ShowCodeCopied -> copyToClipboard(
-                context = getRequiredContext(),
-                label = "promo_code",
-                content = event.code,
-                callback = ::onPromoCodeResult
+            is NotificationCenterViewModel.ShowCodeCopied -> getRequiredContext().copyToClipboard(
+                "promo_code",
+                event.code,
+                ::onPromoCodeResult
             )
         }
     }
 
     private fun setupViewPager() {
-        viewPagerTitle = R.string.notifications
+        setTitle(R.string.notifications)
         with(binding) {
             val adapter = NotificationsPagerAdapter(this@NotificationCenterFragment)
             viewPager.adapter = adapter
@@ -105,7 +104,7 @@ class NotificationCenterFragment :
     }
 
     private fun handlePushPayload(data: Map<String, String>) {
-        pushManager.openPush(data, object : UrlTagsCallback(baseListener) {
+        pushManager.openPush(data, object : UrlTagsCallback(getScreenHost()) {
             override fun onComplete() {
                 viewModel.resetState()
             }
@@ -117,7 +116,7 @@ class NotificationCenterFragment :
             parent.showSnackbar(
                 R.string.common_have_been_deleted,
                 R.string.common_undo,
-                timeout = 8.toMillis()
+                duration = 8.toMillis()
             ) {
                 viewModel.restoreNotification(notification)
             }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.notifications
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -27,7 +29,8 @@ import ua.com.eldera.shop.util.ext.launchAndCollect
  * Drives the notifications and personal offers tabs. Offers are paged; notifications mirror the
  * repository state.
  */
-class NotificationCenterViewModel(
+@HiltViewModel
+class NotificationCenterViewModel @Inject constructor(
     private val notificationsRepository: NotificationsRepository,
     private val apiRepository: ApiRepository,
     private val dataRepository: DataRepository,
@@ -143,7 +146,7 @@ class NotificationCenterViewModel(
         }
     }
 
-    fun resetState() = sendEvent(ShowAuth(isClosable = false))
+    fun resetState() = sendEvent(ShowAuth())
 
     fun loadMorePersonalOffers() {
         // Before the first page totalPages is -1, so this never starts the first load; onActivated

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.listeners.PositionScrollListener
 import ua.com.eldera.shop.managers.PresenterStateManager
-import ua.com.eldera.shop.managers.PushManager
+import ua.com.eldera.shop.manager.PushManager
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.ui.base.ActivityPushHandler
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment

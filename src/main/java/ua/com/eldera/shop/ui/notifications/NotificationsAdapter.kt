@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.isVisible
-import app.ui.binding.CardButtonsBinding
-import app.ui.binding.CardItemBinding4
+import binding.CardButtonsBinding
+import binding.CardItemBinding4
 import app.ui.binding.TextViewBinding
 import app.ui.ext.context
 import app.ui.ext.inflateView
@@ -53,7 +53,7 @@ class NotificationsAdapter(
         super.onViewAttachedToWindow(holder)
         when (holder) {
             is NotificationHolder -> {
-                (holder.item2 as NotificationItem?)?.let {
+                (holder.item as NotificationItem?)?.let {
                     listener.onItemEvent(NotificationClickAction(it.notification))
                 }
             }
@@ -73,7 +73,7 @@ class NotificationsAdapter(
 
     class NotificationClickAction(val notification: Notification) : ItemsListAdapter.ListEvent
     class NotificationMenuAction(val notification: Notification) : ItemsListAdapter.ListEvent
-    class ButtonAction(val data: Map<String, Any>) : ItemsListAdapter.ListEvent
+    class ButtonAction(val data: Map<String, String>) : ItemsListAdapter.ListEvent
 
     inner class PlaceholderHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = TextViewBinding.bind(itemView)
@@ -87,7 +87,7 @@ class NotificationsAdapter(
             // The item is read when the click happens, not at bind time. With no item bound, the
             // click does nothing.
             binding.cvBackground.setOnDebouncedClickListener {
-                (item2 as NotificationItem?)?.let {
+                (item as NotificationItem?)?.let {
                     listener.onItemEvent(ButtonAction(it.notification.data))
                 }
             }
@@ -106,7 +106,7 @@ class NotificationsAdapter(
                         // Returns true only when the delete item was handled for a bound
                         // notification.
                         setOnMenuItemClickListener { menuItem ->
-                            (item2 as NotificationItem?)?.takeIf { menuItem.itemId == R.string.action_notifications_delete }?.let {
+                            (item as NotificationItem?)?.takeIf { menuItem.itemId == R.string.action_notifications_delete }?.let {
                                 listener.onItemEvent(NotificationMenuAction(it.notification))
                                 true
                             } ?: false
@@ -144,9 +144,9 @@ class NotificationsAdapter(
             // Data values are cast, so a non-String value under these keys throws
             // ClassCastException. A missing key gives null.
             val type = notification.data["type"] as String?
-            binding.image1.background = context.getColorCompat(
+            binding.image1.background = createCircleDrawable(context.getColorCompat(
                 getBackgroundRes(type)
-            ).createCircleDrawable()
+            ))
             binding.image1.setImageResource(getIconRes(type))
 
             binding.text3.text = notification.data["title"] as CharSequence?
@@ -242,12 +242,12 @@ class NotificationsAdapter(
 
         init {
             binding.cvBackground.setOnDebouncedClickListener {
-                (item2 as PersonalOfferItem?)?.let {
+                (item as PersonalOfferItem?)?.let {
                     listener.onItemEvent(PersonalOfferClickAction(it.personalOffer))
                 }
             }
             binding.flCode.setOnDebouncedClickListener {
-                (item2 as PersonalOfferItem?)?.let {
+                (item as PersonalOfferItem?)?.let {
                     // A null promo code is sent as an empty string. The code block is hidden
                     // unless the code is non-empty.
                     listener.onItemEvent(PromoCodeAction(it.personalOffer.promoCode.orEmpty()))

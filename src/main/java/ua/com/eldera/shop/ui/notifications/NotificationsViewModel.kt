@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.notifications
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -13,6 +14,7 @@ import ua.com.eldera.shop.repository.NotificationsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.utils.exts.collectIn
 
+@HiltViewModel
 class NotificationsViewModel @Inject constructor(
   private val repository: NotificationsRepository,
   private val dispatcher: CoroutineDispatcher

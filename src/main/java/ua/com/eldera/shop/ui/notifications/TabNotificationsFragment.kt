@@ -9,11 +9,11 @@ import viewbinding.viewBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentTabNotificationsBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigateTo
+import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.ui.promotions.PromotionsFragment
 import ua.com.eldera.shop.util.ext.getGridColumnCount
 
-class TabNotificationsFragment : TabNotificationsHiltFragment(R.layout.fragment_tab_notifications, pageTitle = "my_notifications") {
+class TabNotificationsFragment : TabNotificationsHiltFragment(R.layout.fragment_tab_notifications, "my_notifications") {
 
     private val binding by viewBinding(FragmentTabNotificationsBinding::bind)
 

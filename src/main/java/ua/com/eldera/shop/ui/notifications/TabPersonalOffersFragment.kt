@@ -49,8 +49,8 @@ class TabPersonalOffersFragment : TabPersonalOffersHiltFragment(R.layout.fragmen
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
             })
         }
-        binding.vEmpty.setOnClickListeners({
-            navigate(DiscountsFragment.createDirections())
+        binding.vEmpty.setListeners({
+            navigate(DiscountsFragment.getDirections())
         }, {
             viewModel.resetState()
         })
@@ -65,7 +65,7 @@ class TabPersonalOffersFragment : TabPersonalOffersHiltFragment(R.layout.fragmen
         updateState(state.loadingType, state.errorType)
         itemsAdapter.submitList(state.items)
         binding.vEmpty.visibility = if (state.showEmpty) View.VISIBLE else View.GONE
-        binding.vEmpty.setNeedAuth(state.needAuth)
+        binding.vEmpty.setAuthVisible(state.needAuth)
     }
 
     override fun onPause() {

@@ -152,7 +152,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	/**
 	 * This screen draws its own bottom bar in offerVBottomBar.
 	 */
-	override val bottomBarVisible: Boolean = false
+	override fun isBottomBarShown(): Boolean = false
 
 	private val pageChangeCallback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
 
@@ -212,7 +212,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 		Toast.makeText(getRequiredContext(), message, Toast.LENGTH_LONG).show()
 
 	/** Triggers [OfferViewModel.onReloadAfterError]. */
-	override fun onReloadAfterError() = viewModel.onReloadAfterError()
+	override fun onRetry() = viewModel.onReloadAfterError()
 
 	/** Handles events emitted by [viewModel]. */
 	override fun handleEvent(event: BaseViewModel.Event) {
@@ -286,7 +286,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	/** Prepares toolbar. */
 	private fun setupToolbar() {
 		setTitle(R.string.offer)
-		toolbar?.run {
+		getToolbar()?.run {
 			setupToolbarNavigation()
 			inflateMenu(R.menu.fragment_offer)
 			// A menu item with a custom action view does not route taps to the toolbar's menu-item
@@ -360,10 +360,10 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	/** Processes Toolbox menu item selection. */
 	private fun onMenuItemClick(item: MenuItem): Boolean {
 		when (item.itemId) {
-			R.id.toolbox_menu -> openMenu(FatMenuFragment.createDirections())
-			R.id.toolbox_categories -> openMenu(HomeFragment.getNavigation())
-			R.id.toolbox_more -> openMenu(MoreFragment.getNavigationDirections())
-			R.id.toolbox_wishlist -> openMenu(WishlistsFragment.buildNavigationDirections())
+			R.id.toolbox_menu -> navigateHome(FatMenuFragment.navigationDirections)
+			R.id.toolbox_categories -> navigateHome(HomeFragment.getNavigation())
+			R.id.toolbox_more -> navigateHome(MoreFragment.getNavigationDirections())
+			R.id.toolbox_wishlist -> navigateHome(WishlistsFragment.buildNavigationDirections())
 			R.id.toolbox_search -> navigate(SearchFragment.createNavigation())
 		}
 		// Every item, including an unrecognised one, is reported as handled.
@@ -602,7 +602,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			if (result.getBoolean("result_question_send_successful", false)) {
 				// The thank-you snackbar appears only after a successful send, and only when a
 				// snackbar host is present.
-				snackbar?.showActionSnackbar(R.string.thank_you_for_your_message, R.string.ok, 5.toMillis())
+				getCoordinatorLayout()?.showActionSnackbar(R.string.thank_you_for_your_message, R.string.ok, 5.toMillis())
 			}
 		}
 

@@ -429,11 +429,11 @@ class OfferViewModel @Inject constructor(
         items += TabAllItem.CreditBlock(
             offer,
             credit?.let { TabAllItem.CreditData(it.paymentAmount) },
-            offer.labels?.features.orEmpty().map { LabelItem.LabelImageItem(it) }
+            offer.labels?.features.orEmpty().map { LabelItem.FeatureLabelItem(it) }
         )
         items += TabAllItem.DescriptionBlock(
             offer,
-            offer.labels?.characteristics.orEmpty().map { LabelItem.LabelImageItem(it) },
+            offer.labels?.characteristics.orEmpty().map { LabelItem.CharacteristicLabelItem(it) },
             descriptionTruncated
         )
         if (comments.comments.isNotEmpty()) {

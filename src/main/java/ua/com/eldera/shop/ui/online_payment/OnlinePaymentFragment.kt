@@ -16,6 +16,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
+import logging.Logger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.interceptors.HeaderInterceptor
 import ua.com.eldera.shop.databinding.FragmentOnlinePaymentBinding
@@ -37,7 +38,7 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
 
     private var webView: WebView? = null
 
-    override val screenFlag = false
+    override fun isBottomBarShown(): Boolean = false
 
     private fun observeViewModel() = viewModel.uiLiveData.observe(viewLifecycleOwner) { state ->
         if (state.title.isEmpty()) {
@@ -69,7 +70,7 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
                 javaScriptEnabled = true
                 useWideViewPort = true
                 loadWithOverviewMode = true
-                userAgentString = HeaderInterceptor.getUserAgent()
+                userAgentString = HeaderInterceptor.userAgent
                 domStorageEnabled = true
                 builtInZoomControls = true
                 displayZoomControls = false
@@ -77,7 +78,7 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
                 try {
                     layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
                 } catch (ex: Exception) {
-                    errorLogger.logException(ex)
+                    firebaseClient.logException(ex)
                 }
             }
 
@@ -85,9 +86,9 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     // Any progress below 100 keeps the blocking loader shown.
                     if (newProgress == 100) {
-                        loadingType = BaseViewModel.LoadingType.NONE
+                        viewModel.loadingType = BaseViewModel.LoadingType.NONE
                     } else {
-                        loadingType = BaseViewModel.LoadingType.BLOCKING
+                        viewModel.loadingType = BaseViewModel.LoadingType.BLOCKING
                     }
                 }
             }
@@ -101,7 +102,7 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
 
                 override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                     val url = request.url.toString()
-                    z7.a_2.a.b("shouldOverrideUrlLoading url: %s", url)
+                    Logger.d("shouldOverrideUrlLoading url: %s", url)
                     // Privat24 QR links are handed to an external app, the support mail link is ignored
                     when {
                         url.contains("https://www.privat24.ua/rd/send_qr/liqpay_static_qr/") -> {

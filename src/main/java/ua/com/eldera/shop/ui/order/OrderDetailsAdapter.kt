@@ -219,19 +219,19 @@ class OrderDetailsAdapter(
             val order = item.order
 
             with(binding.llVendor) {
-                isVisible = order.isVendor
+                isVisible = order.isVendor()
             }
             with (binding) {
-                if (order.isVendor) {
+                if (order.isVendor()) {
                     // A null vendorIcon passes 0, which clears the image. Outside vendor orders
                     // these views are not updated, but llVendor is hidden.
-                    ivIcon.setImageResource(order.vendorIcon ?: 0)
+                    ivIcon.setImageResource(order.getVendorIcon() ?: 0)
                     tvId.text = getContext().getString(
                         R.string.order_delivery_order_id,
-                        order.vendorOrderId.formatInteger()
+                        order.getVendorOrderId().formatInteger()
                     )
 
-                    tvId.isVisible = order.vendorOrderId != null
+                    tvId.isVisible = order.getVendorOrderId() != null
                 }
             }
 
@@ -393,9 +393,9 @@ class OrderDetailsAdapter(
             }
 
             with(binding.llSeller) {
-                isVisible = order.seller != null
+                isVisible = order.getSeller() != null
             }
-            order.seller?.let { seller ->
+            order.getSeller()?.let { seller ->
                 binding.tvSeller.text = seller.title
                 // allowOpen controls both clickability and the arrow, so a seller that cannot be
                 // opened shows no affordance.
@@ -540,7 +540,7 @@ class OrderDetailsAdapter(
             binding.rvKitUnits.apply {
                 layoutManager = LinearLayoutManager(this@KitViewHolder.getContext())
                 addItemDecoration(
-                    FilteredSpaceDecoration(this@KitViewHolder.getContext(), addStart = true, addEnd = true)
+                    FilteredSpaceDecoration(this@KitViewHolder.getContext(), drawTop = true, drawBottom = true)
                 )
                 isFocusable = false
                 isNestedScrollingEnabled = false
@@ -610,7 +610,7 @@ class OrderDetailsAdapter(
                     // dimmed to half.
                     llOffer.alpha = if (offer.status == "staffed") 1F else 0.5F
                     ivOffer.loadPhoto(offer.image, PhotoSize.SMALL)
-                    vTags.setOffer(offer)
+                    vTags.bindOffer(offer)
                     tvGiftTitle.isVisible = offer.isGift
                     tvTitle.text = offer.title
                     tvQuantity.text = String.format("%d %s", item.purchase.quantity, getContext().getString(R.string.cart_pieces))
@@ -810,11 +810,12 @@ class OrderDetailsAdapter(
 
                 // A null discounted cost shows the lowercased "free delivery" text. A positive
                 // cost shows the price. Zero or negative shows "free".
-                if (item.order.delivery.costWithDiscount == null) {
+                val costWithDiscount = item.order.delivery.costWithDiscount
+                if (costWithDiscount == null) {
                     val detail = getContext().getString(R.string.free_delivery).lowercase()
                     binding.tvDeliveryPrice.text = detail
-                } else if (item.order.delivery.costWithDiscount > 0.0) {
-                    binding.tvDeliveryPrice.text = item.order.delivery.costWithDiscount.formatPrice()
+                } else if (costWithDiscount > 0.0) {
+                    binding.tvDeliveryPrice.text = costWithDiscount.formatPrice()
                 } else
                     binding.tvDeliveryPrice.text = getContext().getString(R.string.free)
             }

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
-import ua.com.eldera.shop.provider.LocationProvider
+import ua.com.eldera.shop.client.LocationClient as LocationProvider
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter

@@ -19,12 +19,12 @@ sealed class OrderItem : ListItem2 {
             // Only these order fields are compared, so a change in any other field of the order
             // does not make the row differ.
             return other is DetailsTopItem &&
-                order.vendorIcon == other.order.vendorIcon &&
-                order.vendorOrderId == other.order.vendorOrderId &&
+                order.getVendorIcon() == other.order.getVendorIcon() &&
+                order.getVendorOrderId() == other.order.getVendorOrderId() &&
                 order.invoice == other.order.invoice &&
                 order.showOnlinePayButton == other.order.showOnlinePayButton &&
                 order.reserve == other.order.reserve &&
-                order.seller == other.order.seller &&
+                order.getSeller() == other.order.getSeller() &&
                 order.ttn == other.order.ttn
         }
 

@@ -63,7 +63,7 @@ class OrderItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : I
 
         fun bindItem(item: OrderItem.PurchaseKitUnitItem) {
             with(binding) {
-                image.loadImage(item.offer.image, PhotoSize.SMALL)
+                image.loadImageForSize(item.offer.image, PhotoSize.SMALL)
                 reviewText.text = item.offer.title
                 // The old cost is untyped; anything that is not a number counts as 0
                 price.bindPrices(

@@ -79,7 +79,7 @@ class OrderPurchasesAdapter(private val listener: PurchaseListener) :
                 }
                 // Offers whose status is not "staffed" are dimmed to half opacity.
                 llOffer.alpha = if (offer.status == "staffed") 1f else 0.5f
-                ivImage.loadImage(offer.image, PhotoSize.SMALL)
+                ivImage.loadImageForSize(offer.image, PhotoSize.SMALL)
                 vOffer.bindOffer(offer)
                 tvTitle.text = offer.title
                 // Shows the purchase quantity followed by the pcs string, e.g. a quantity of 3
@@ -144,7 +144,7 @@ class OrderPurchasesAdapter(private val listener: PurchaseListener) :
             with(binding) {
                 // When the kit is null, only the kit quantity and price below are bound.
                 purchase.kit?.let {
-                    ivImage.loadImage(it.offer.image, PhotoSize.SMALL)
+                    ivImage.loadImageForSize(it.offer.image, PhotoSize.SMALL)
                     tvTitle.text = it.offer.offerTitle()
                     tvQuantity.text = String.format(
                             "%d %s", purchase.quantity, contextOf().getString(R.string.pcs))
@@ -204,7 +204,7 @@ class OrderPurchasesAdapter(private val listener: PurchaseListener) :
 
                 fun bind(offer: Offer) {
                     with(binding) {
-                        ivImage.loadImage(offer.image, PhotoSize.SMALL)
+                        ivImage.loadImageForSize(offer.image, PhotoSize.SMALL)
                         tvTitle.text = offer.title
                         vPrice.setPrice(offer.costWithDiscount, offer.cost?.toString()?.toDoubleOrNull()
                                 ?: 0.0)

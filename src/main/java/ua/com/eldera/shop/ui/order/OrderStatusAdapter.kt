@@ -41,12 +41,12 @@ class OrderStatusAdapter : RecyclerView.Adapter<OrderStatusAdapter.StatusHolder>
         fun bind(orderStatus: OrderViewModel.StatusHistoryItem) {
             // Day without a leading zero and the full month name in the device locale, e.g. "5
             // March".
-            binding.tvDate.text = orderStatus.created?.formatDate("d MMMM", Locale.getDefault())
+            binding.firstTextView.text = orderStatus.created?.formatDate("d MMMM", Locale.getDefault())
             // A status without a creation date has its date hidden.
-            binding.tvDate.isVisible = orderStatus.created != null
+            binding.firstTextView.isVisible = orderStatus.created != null
             binding.imageView.backgroundTintList = ColorStateList.valueOf(orderStatus.statusColor.parseColor())
             // 24-hour clock, e.g. "09:30".
-            binding.thirdTextView.text = orderStatus.time.formatTime("HH:mm")
+            binding.thirdTextView.text = orderStatus.time.formatDate("HH:mm")
             binding.secondTextView.text = orderStatus.statusTitle
         }
     }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.order
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -43,7 +45,8 @@ import ua.com.eldera.shop.util.ext.parseHtml
  * Screen for one order. It loads the order by ARG_ORDER_ID, builds its list of items, and turns
  * button and adapter actions into UiEvents and API calls.
  */
-class OrderViewModel(
+@HiltViewModel
+class OrderViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val firebaseClient: FirebaseAnalyticsTracker,
@@ -274,7 +277,7 @@ class OrderViewModel(
             )
             // The button needs a logged-in user or a non-empty seller phone, and sellerId 5 never
             // gets it.
-            if ((userManager.isLogged() || !order.seller?.phone.isNullOrEmpty()) &&
+            if ((userManager.isLogged() || !order.getSeller()?.phone.isNullOrEmpty()) &&
                 order.sellerId != 5
             ) {
                 items.add(
@@ -387,7 +390,7 @@ class OrderViewModel(
 
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.getReceipts(orderId)
+            val result = apiRepository.receipts(orderId)
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
@@ -409,7 +412,7 @@ class OrderViewModel(
     private fun getUserCards() {
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.getWallet()
+            val result = apiRepository.wallet()
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
@@ -541,10 +544,10 @@ class OrderViewModel(
                 purchase.offer?.let { offer ->
                     if (!cartRepository.containsOffer(offer.id)) {
                         facebookClient.logAddToCart(offer)
-                        firebaseClient.logAddToCart(listOf(offer), 0, "order")
+                        firebaseClient.logAddProductsToCart(listOf(offer), 0, "order")
                         appsFlyerClient.logAddToCart(listOf(offer))
                         cartRepository.add(offer.id, purchase.quantity)
-                        cartRepository.addAdvertisedOffer(offer.id, offer.token)
+                        cartRepository.advertisedOfferAddToCart(offer.id, offer.token.orEmpty())
                     }
                 }
                 purchase.kit?.let { kit ->
@@ -574,7 +577,7 @@ class OrderViewModel(
                         val offers = listOfNotNull(cartProduct.kit?.offer) +
                             (cartProduct.kit?.units?.map { unit -> unit.offer } ?: emptyList())
                         appsFlyerClient.logAddToCart(offers)
-                        cartRepository.addPurchase(cartPurchase)
+                        cartRepository.add(cartPurchase)
                     }
                 }
             }
@@ -666,7 +669,7 @@ class OrderViewModel(
     }
 
     fun onContactSellerClick() {
-        order?.seller?.let { seller ->
+        order?.getSeller()?.let { seller ->
             val text = SpannedTextBuilder()
             val phone = seller.phone
             val schedule = seller.schedule
@@ -734,7 +737,7 @@ class OrderViewModel(
             is OrderDetailsAdapter.OnPayOnlineClick -> onPayClick()
             is OrderDetailsAdapter.OnGooglePayClick -> onCheckoutClick()
             is OrderDetailsAdapter.OnProlongOrderClick -> onProlongOrderClick()
-            is OrderDetailsAdapter.OnSellerClick -> order?.seller?.let { sendEvent(ShowSellerFragment(it)) }
+            is OrderDetailsAdapter.OnSellerClick -> order?.getSeller()?.let { sendEvent(ShowSellerFragment(it)) }
             is OrderDetailsAdapter.OnTtnCopyClick -> order?.ttn?.let { sendEvent(CopyTtn(it)) }
             is OrderDetailsAdapter.OnTtnTrackingClick -> order?.ttnTrackingUrl?.let {
                 sendEvent(
@@ -750,7 +753,7 @@ class OrderViewModel(
     }
 
     private fun onHelpClick() {
-        val seller = order?.seller
+        val seller = order?.getSeller()
         // An event is sent only when both the order and its seller are present.
         if (order != null && seller != null) sendEvent(ShowContact(orderId, seller.name))
     }

@@ -198,14 +198,14 @@ class OrderListAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                     }
                 }
 
-                llVendor.isVisible = isVendor
+                llVendor.isVisible = isVendor()
                 // With no vendor icon, resource id 0 leaves the image empty instead of showing a
                 // recycled icon.
-                image.setImageResource(vendorIcon ?: 0)
+                image.setImageResource(getVendorIcon() ?: 0)
 
                 vGetTicket.isVisible = item.isSelected
                 vGetTicket.setOutlinedStyle(item.isPaid)
-                vGetTicket.infoMessage = item.order.queueInfo?.infoMessage.orEmpty()
+                vGetTicket.setInfoMessage(item.order.queueInfo?.infoMessage.orEmpty())
 
                 vQueue.isVisible = queueTicket != null
                 queueTicket?.let { vQueue.bind(it) }

@@ -37,11 +37,10 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOrdersBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.EvoCard
-import ua.com.eldera.shop.provider.LocationProvider
+import ua.com.eldera.shop.client.LocationClient as LocationProvider
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.dialogs.order.ChooseCardDialog
 import ua.com.eldera.shop.ui.dialogs.orders.ChooseShopDialog
@@ -95,7 +94,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
     private var menuItem: MenuItem? = null
     private var counterView: TextView? = null
 
-    private fun launchGooglePayment(amount: String, gateway: String?, gatewayMerchantId: String) {
+    private fun launchGooglePayment(amount: String, gateway: String, gatewayMerchantId: String) {
         // This is a no-op when setupGooglePay never created a client, so a Google Pay request on a
         // device without Play services shows nothing.
         googlePayClient?.let {
@@ -147,14 +146,14 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         hideKeyboard(binding.clSearch)
         ordersAdapter.submitList(it.items)
         if (it.emptySearch) {
-            binding.emptyView.showSearchEmpty(
-                showNoOrders = it.showEmpty,
-                showGoToShop = it.emptyShowAuth
+            binding.emptyView.showWithAuth(
+                show = it.showEmpty,
+                showAuth = it.emptyShowAuth
             )
         } else {
-            binding.emptyView.showOrdersEmpty(
-                showNoOrders = it.showEmpty,
-                showGoToShop = it.emptyShowAuth,
+            binding.emptyView.showWithAuthAndPickUp(
+                show = it.showEmpty,
+                showAuth = it.emptyShowAuth,
                 showPickUp = it.emptyShowPickUp
             )
         }
@@ -356,7 +355,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             })
         }
 
-        binding.emptyView.setActionListeners(
+        binding.emptyView.setListeners(
             { onRefreshRequested() },
             { onLoadMoreRequested() }
         )
@@ -367,6 +366,8 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             override fun onRetry() {
                 viewModel.onActivated()
             }
+
+            override fun onSortSelected(sortId: String) {}
 
             override fun onReset() {
                 viewModel.clearFilters()
@@ -430,10 +431,10 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
     /**
      * Back first closes an open filter drawer and only then falls through to normal back handling.
      */
-    override fun handleBackPress() {
+    override fun onBackPressed() {
         if (binding.drawer.isDrawerOpen(GravityCompat.END)) {
             binding.drawer.closeDrawers()
-        } else super.handleBackPress()
+        } else super.onBackPressed()
     }
 
     override fun handleEvent(event: BaseViewModel.Event) {
@@ -450,7 +451,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 showDialog(
                     context = getRequiredContext(),
                     title = getString(R.string.dialog_title_important_message),
-                    text = msgResOrg
+                    message = msgResOrg
                 )
             }
             is OrdersViewModel.ShowOutsideQueue -> {
@@ -463,7 +464,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 showDialog(
                     context = getRequiredContext(),
                     title = getString(R.string.dialog_title_important_message),
-                    text = event.error
+                    message = event.error
                 )
             }
             is OrdersViewModel.ShowPickupAddress -> {
@@ -473,7 +474,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 showDialog(
                     context = getRequiredContext(),
                     title = getString(R.string.dialog_title_important_message),
-                    text = parseHtml(getString(R.string.msg_close_by_decide, address))
+                    message = parseHtml(getString(R.string.msg_close_by_decide, address))
                 )
             }
             is OrdersViewModel.ShowDeliveries -> {
@@ -484,7 +485,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             }
             is ThankYouViewModel.ShowOnlinePaymentFragment -> {
                 val confirmText =
-                    getString(R.string.msg_order_pay_confirmation, formatInteger(event.orderId))
+                    getString(R.string.msg_order_pay_confirmation, event.orderId.formatInteger())
                 navigate(
                     OnlinePaymentFragment.toPaymentDirections(
                         title = confirmText,
@@ -501,7 +502,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
                 requestPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
             is OrdersViewModel.ShowTrackingChatFragment -> {
-                val directions = MarketChatFragment.buildDirections(hasDeveloperToggle = true)
+                val directions = MarketChatFragment.buildDirections(isTrackingChat = true)
                 navigate(directions)
             }
             is OrdersViewModel.ShowOrderFragment -> {

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.orders
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -11,6 +13,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.Logger
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.dto.orders.Pickup
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.result.OrdersFiltersResult
@@ -36,7 +39,8 @@ import ua.com.eldera.shop.ui.order.OrderViewModel
 import ua.com.eldera.shop.ui.thankyou.ThankYouViewModel
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class OrdersViewModel(
+@HiltViewModel
+class OrdersViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val dataRepository: DataRepository,
@@ -89,7 +93,7 @@ class OrdersViewModel(
     init {
         dorsalinClient.trackPageVisit("my_orders")
         dataRepository
-            .getUserCountersFlow()
+            .userCountersFlow
             .launchAndCollect(viewModelScope) { counters ->
                 unreadTrackingCount = counters.trackingUnread
                 // Recomputed whenever the counters change, so the tracking entry can update
@@ -265,7 +269,7 @@ class OrdersViewModel(
         if (loadingType != LoadingType.NONE) return
         loadingType = LoadingType.NON_BLOCKING
         viewModelScope.launch {
-            val params = selectedFilters.params2.toMutableMap().also { params ->
+            val params = selectedFilters.getParams2().toMutableMap().also { params ->
                 params["page"] = "1"
                 if (query.isNotEmpty()) params["query"] = query
             }
@@ -339,7 +343,7 @@ class OrdersViewModel(
             // nothing happens and loading isn't changed.
             orders.firstOrNull { it.id == orderId && it.invoice != null }?.run {
                 loadingType = LoadingType.BLOCKING
-                val deviceFingerprint = contextUtilsProvider.fingerprint()
+                val deviceFingerprint = contextUtilsProvider.fingerprint
                 when (val result = apiRepository.orderRepay(id, googleToken, evoCard, deviceFingerprint)) {
                     is ApiResult2.Success -> {
                         loadingType = LoadingType.NONE
@@ -380,7 +384,7 @@ class OrdersViewModel(
             // Blocking on the first page and non-blocking when appending, so pagination doesn't
             // cover the list.
             loadingType = if (orders.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
-            val params = selectedFilters.params2.toMutableMap().also { params ->
+            val params = selectedFilters.getParams2().toMutableMap().also { params ->
                 params["page"] = page.toString()
                 if (query.isNotEmpty()) params["query"] = query
             }
@@ -580,7 +584,7 @@ class OrdersViewModel(
         loadingType = LoadingType.BLOCKING
 
         viewModelScope.launch {
-            when (val result = apiRepository.getDeliveryPickups(latitude = latitude, longitude = longitude)) {
+            when (val result = apiRepository.deliveryPickups(latitude = latitude, longitude = longitude)) {
                 is ApiResult2.Success -> {
                     loadingType = LoadingType.NONE
                     if (result.data.records.isEmpty()) sendEvent(ShowPickupAddress())
@@ -659,7 +663,7 @@ class OrdersViewModel(
     private fun getUserCards() {
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            when (val result = apiRepository.getWallet()) {
+            when (val result = apiRepository.wallet()) {
                 is ApiResult2.ConnectionError -> {
                     loadingType = LoadingType.NONE
                     showMessageRes(R.string.bad_connection)
@@ -794,7 +798,7 @@ class OrdersViewModel(
     data class ShowQueueInfoDialog(val message: String) : Event
     class ShowLimitError(val limit: String) : Event
     class ShowErrorMessage(val error: String) : Event
-    class ShowPickups(val pickups: List<Any>) : Event
+    class ShowPickups(val pickups: List<Pickup>) : Event
     class ShowPickupAddress(val address: String = "") : Event
     class ShowDeliveries(val deliveries: List<Order.Delivery>) : Event
     class ShowOutsideQueue : Event

@@ -30,7 +30,7 @@ class PageFragment :
 
     override val viewModel: PageViewModel by viewModels()
 
-    override fun usesCustomToolbar(): Boolean = hasCustomToolbar
+    fun usesCustomToolbar(): Boolean = hasCustomToolbar
 
     private val binding: FragmentPageBinding by viewBinding(FragmentPageBinding::bind)
 

@@ -119,8 +119,8 @@ class PageItemsAdapter(private val listener: PageListener) : ItemsListAdapter() 
         init {
             vMore.setOnDebouncedClickListener {
                 // Does nothing when the bound item is not a ShowMoreItem.
-                getItem2<PageItem.ShowMoreItem>()?.let {
-                    listener.openMoreLink(it.link)
+                (getItem() as? PageItem.ShowMoreItem)?.let {
+                    listener.openMoreLink(it.ids)
                 }
             }
         }

@@ -60,7 +60,7 @@ class PageViewModel @Inject constructor(
 
     init {
         firebaseClient.recordScreenHistory("page: $pageName")
-        viewItemListEventHelper.screenName = "pages"
+        viewItemListEventHelper.setScreenName("pages")
 
         // A missing page name closes the screen before any load. Screen history is still recorded.
         if (pageName.isEmpty()) {
@@ -80,7 +80,7 @@ class PageViewModel @Inject constructor(
             when (result) {
                 is ApiResult2.Success -> {
                     pagesResult = result.data
-                    dorsalinClient.trackPageVisit(screenName = "pages", pageName, pagesResult?.href, utmTags)
+                    dorsalinClient.trackPageVisit("pages", pageName, pagesResult?.href, utmTags)
                     val blocks = result.data.blocks
                     // A page made of one html block is not shown as a list. This screen closes and
                     // the html opens in a web view instead.
@@ -121,7 +121,7 @@ class PageViewModel @Inject constructor(
                             // when the list is rebuilt.
                             val blockOffers = if (expandedBlocks.contains(key)) block.offers else block.offers?.take(visibleItemsCount)
                             blockOffers?.forEachIndexed { index, offer ->
-                                items.add(OfferItem.TypedOfferItem(offer, configLimit, position = index, screenName = "pages"))
+                                items.add(OfferItem.TypedOfferItem(offer, configLimit, count = index, listName = "pages"))
                             }
                             // The expand row appears only when offers are hidden. With 10 offers
                             // and visibleOffers 4, it appears until that key is expanded.
@@ -152,7 +152,7 @@ class PageViewModel @Inject constructor(
             firebaseClient.logAddOffersToCart(listOf(offer), position, screenName = "pages")
             appsFlyerClient.logAddToCart(listOf(offer))
             cartRepository.add(offer.id)
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         }
     }
 

@@ -21,9 +21,9 @@ import app.ui.ext.registerStartActivityResult
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.ParcelsResult
 import ua.com.eldera.shop.databinding.FragmentParcelBinding
-import ua.com.eldera.shop.provider.LocationProvider
+import ua.com.eldera.shop.client.LocationClient as LocationProvider
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.order.OrderViewModel
 import ua.com.eldera.shop.ui.orders.OrdersViewModel
@@ -72,7 +72,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
 
     private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>
 
-    override fun isToolbarVisible() = false
+    fun isToolbarVisible() = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.parcel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.location.Location
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -25,7 +27,8 @@ import ua.com.eldera.shop.ui.orders.OrdersViewModel
  * Screen for one pickup parcel. It can request a queue ticket once the user's location is within
  * the pickup point's radius.
  */
-class ParcelViewModel(
+@HiltViewModel
+class ParcelViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val dorsalinClient: DorsalinTracker,
@@ -74,10 +77,10 @@ class ParcelViewModel(
         if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            setLoadingType(LoadingType.NON_BLOCKING)
+            loadingType = LoadingType.NON_BLOCKING
             when (val result = apiRepository.getParcelTicket(id)) {
                 is ApiResult2.Success -> {
-                    setLoadingType(LoadingType.NONE)
+                    loadingType = LoadingType.NONE
                     val queueTicket = result.data
                     // Keeps the parcel's own queueTicket in step with the state's.
                     parcelState.value.parcel?.queueTicket = queueTicket
@@ -90,11 +93,11 @@ class ParcelViewModel(
                     sendEvent(OrderViewModel.ShowQueueTicketFragment(queueTicket))
                 }
                 is ApiResult2.ConnectionError -> {
-                    setLoadingType(LoadingType.NONE)
+                    loadingType = LoadingType.NONE
                     showMessageRes(R.string.message_error_bad_connection)
                 }
                 is ApiResult2.Failure -> {
-                    setLoadingType(LoadingType.NONE)
+                    loadingType = LoadingType.NONE
                     firebaseClient.logQueueTicket(PICKUP_PARCEL_PAGE, "request_failure", id, PICKUP_PARCEL_PAGE)
                     // The server's message is shown when present; an empty one falls back to the
                     // generic error text.
@@ -112,10 +115,10 @@ class ParcelViewModel(
         if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             when (val result = apiRepository.getParcel(parcelId)) {
                 is ApiResult2.Success -> {
-                    setLoadingType(LoadingType.NONE)
+                    loadingType = LoadingType.NONE
 
                     val parcel = result.data
                     parcelState.update {
@@ -125,15 +128,15 @@ class ParcelViewModel(
                         )
                     }
                 }
-                is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
-                is ApiResult2.Failure -> setErrorType(ErrorType.BAD_REQUEST)
+                is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
+                is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
             }
         }
     }
 
     fun reloadParcel() {
         // The blocking loader stays up until onLocationReceived or showError sets it back to NONE.
-        setLoadingType(LoadingType.BLOCKING)
+        loadingType = LoadingType.BLOCKING
         sendEvent(OrderViewModel.ChooseCardStub)
     }
 
@@ -143,13 +146,13 @@ class ParcelViewModel(
      */
     fun showError(error: String, message: String? = null) {
         firebaseClient.logQueueTicket(PICKUP_PARCEL_PAGE, error, parcelId, PICKUP_PARCEL_PAGE)
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
         message?.let(::showMessage)
     }
 
     fun onLocationReceived(currentLocation: Location) {
         Logger.log("currentLocation ${currentLocation.longitude} ${currentLocation.latitude}")
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
 
         parcelState.value.parcel?.let { parcel ->
             parcel.queueInfo?.let { queueInfo ->

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.ParcelsResult
 import ua.com.eldera.shop.databinding.FragmentParcelSearchBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.parcel.ParcelFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.formatDate
@@ -35,7 +35,7 @@ class ParcelSearchFragment : ParcelSearchHiltFragment(R.layout.checkout_form_fra
 
   private var focusRequested = false
 
-  override val isFocusRequested: Boolean
+  val isFocusRequested: Boolean
     get() = focusRequested
 
   private val binding by viewBinding(FragmentParcelSearchBinding::bind)
@@ -54,7 +54,7 @@ class ParcelSearchFragment : ParcelSearchHiltFragment(R.layout.checkout_form_fra
     observeState()
   }
 
-  override fun onViewEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is ParcelSearchViewModel.ParcelError -> {
         // An empty field gets the generic enter-a-number prompt instead of the error carried by

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.parcel_search
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -12,7 +14,8 @@ import ua.com.eldera.shop.api.response.result.ParcelsResult
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ParcelSearchViewModel(
+@HiltViewModel
+class ParcelSearchViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val configurationsManager: ConfigurationsManager
 ) : BaseViewModel() {
@@ -29,26 +32,26 @@ class ParcelSearchViewModel(
 
     private fun searchParcel(number: String) {
         // Ignore the request while another one is still running
-        if (currentLoadingType() != BaseViewModel.LoadingType.NONE) return
+        if (loadingType != BaseViewModel.LoadingType.NONE) return
 
         viewModelScope.launch {
-            showLoading(BaseViewModel.LoadingType.BLOCKING)
+            loadingType = BaseViewModel.LoadingType.BLOCKING
             val result = apiRepository.searchParcel(number)
             // Loading is reset before the result is handled, for every outcome, so the guard above
             // lets the next search start.
-            showLoading(BaseViewModel.LoadingType.NONE)
+            loadingType = BaseViewModel.LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
                     stateFlow.update {
                         it.copy(parcel = result.data)
                     }
                 }
-                is ApiResult.ConnectionError -> showError(BaseViewModel.ErrorType.BAD_CONNECTION)
+                is ApiResult.ConnectionError -> errorType = BaseViewModel.ErrorType.BAD_CONNECTION
                 is ApiResult.Failure -> {
                     // A failure without a server message falls back to the generic bad-request
                     // error. Otherwise the message is shown through the state.
                     if (result.errorMessage.isEmpty()) {
-                        showError(BaseViewModel.ErrorType.BAD_REQUEST)
+                        errorType = BaseViewModel.ErrorType.BAD_REQUEST
                     } else {
                         stateFlow.update { it.copy(errorMessage = result.errorMessage) }
                     }

@@ -138,7 +138,7 @@ class ParcelsAdapter(
             binding.llBackground.setOnDebouncedClickListener {
                 (item as ParcelItem?)?.let { onAction(GetTicketAction(it.parcel.id)) }
             }
-            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.QueueGetTicketListener {
+            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.GetTicketListener {
                 // The message argument is not used. The text sent comes from the bound item's
                 // queue info, and nothing is sent when that is absent.
                 override fun onInfoClick(message: String) {

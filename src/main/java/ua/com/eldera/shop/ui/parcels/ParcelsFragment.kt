@@ -25,10 +25,9 @@ import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentParcelsBinding
 import ua.com.eldera.shop.model.UtmTags
-import ua.com.eldera.shop.provider.LocationProvider
+import ua.com.eldera.shop.client.LocationClient as LocationProvider
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigateHome
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.ui.order.OrderViewModel
@@ -67,7 +66,7 @@ class ParcelsFragment : ParcelsHiltFragment(
     private var locationPermissionLauncher: ActivityResultLauncher<String>? = null
     private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>
 
-    override fun isRootScreen(): Boolean = rootScreen
+    fun isRootScreen(): Boolean = rootScreen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -89,7 +88,7 @@ class ParcelsFragment : ParcelsHiltFragment(
     }
 
     private fun setupViews() {
-        baseToolbar?.apply {
+        getToolbar()?.apply {
             setTitle(R.string.my_parcels_title)
             inflateMenu(R.menu.menu_parcels)
             menu.findItem(R.id.action_search).isVisible = true
@@ -116,7 +115,7 @@ class ParcelsFragment : ParcelsHiltFragment(
         binding.vEmptyNew.setOnClick { openSearch() }
     }
 
-    override fun onViewEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is ParcelsViewModel.OpenSearchEvent -> openSearch()
             is ParcelsViewModel.OpenParcelEvent -> navigateHome(
@@ -141,7 +140,7 @@ class ParcelsFragment : ParcelsHiltFragment(
             is OrderViewModel.ShowQueueTicketFragment ->
                 navigateHome(QueueTicketFragment.getDirections(event.ticket))
             is ParcelsViewModel.ShowErrorEvent -> showDialog(
-                getRequiredContext(), getRequiredContext().getString(R.string.no_internet), event.error
+                getRequiredContext(), getRequiredContext().getString(R.string.no_internet), event.message
             )
         }
     }

@@ -1,7 +1,10 @@
 package ua.com.eldera.shop.ui.parcels
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.location.Location
 import androidx.lifecycle.LiveData
+import ua.com.eldera.shop.model.analytics.FirebaseEvent
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
@@ -21,7 +24,8 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.order.OrderViewModel
 import ua.com.eldera.shop.ui.orders.OrdersViewModel
 
-class ParcelsViewModel(
+@HiltViewModel
+class ParcelsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val dorsalinClient: DorsalinTracker,
@@ -91,7 +95,7 @@ class ParcelsViewModel(
             // The blocking indicator shows only while nothing is on screen. Later pages load
             // without hiding the list.
             loadingType = if(parcels.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
-            val res = apiRepository.getParcels(page)
+            val res = apiRepository.parcels(page)
             loadingType = LoadingType.NONE
             when (res) {
                 is ApiResult.Success -> {
@@ -123,7 +127,7 @@ class ParcelsViewModel(
         if(loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
-            val res = apiRepository.getParcels(1)
+            val res = apiRepository.parcels(1)
             loadingType = LoadingType.NONE
             when(res){
                 is ApiResult.Success -> {
@@ -188,6 +192,11 @@ class ParcelsViewModel(
         // Example: once page 3 of 3 has loaded, page is 4 and totalPages is 3, so no further
         // request is made.
         if(page <= totalPages) loadParcels()
+    }
+
+    fun logEventSearchTap() {
+        firebaseClient.logFirebaseEvent(FirebaseEvent("search_tap", "my_parcels"))
+        sendEvent(OpenSearchEvent)
     }
 
     fun openAboutParcels() {

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.navigation.NavDirections
 import app.LocaleFlags
-import app.NavGraphDirections
+import navigation.NavGraphDirections
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

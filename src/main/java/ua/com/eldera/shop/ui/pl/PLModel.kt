@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.pl
 
 import ua.com.eldera.shop.api.ApiCallback
 import ua.com.eldera.shop.managers.ApiManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.model.dto.result.GetUserInfoResponse
 import ua.com.eldera.shop.ui.base.BaseModel

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class ItemListAdapter<T : Any> constructor(
     diffCallback: DiffUtil.ItemCallback<T>
-) : ListAdapter<T, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<T, ItemListAdapter<T>.ItemViewHolder>(diffCallback) {
 
     abstract inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**

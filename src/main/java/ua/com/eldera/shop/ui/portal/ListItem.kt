@@ -14,7 +14,7 @@ sealed class ListItem : ListItem2 {
         val banners: List<Portal.Banner>,
         var position: Int
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_banners
+        override val type: Int = R.layout.item_banners
 
         /**
          * BannersItem is not a data class, so this is the only comparison of banners and position.
@@ -36,7 +36,7 @@ sealed class ListItem : ListItem2 {
         private val titleGroupHref: String,
         private val content: Content
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_block_group_href
+        override val type: Int = R.layout.item_button
 
         /**
          * Two rows with equal content count as the same item even when their titles differ. Only
@@ -55,7 +55,7 @@ sealed class ListItem : ListItem2 {
         val titleIsHref: Boolean,
         val content: Content?
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_block_title
+        override val type: Int = R.layout.item_title_with_all
 
         /**
          * titleIsHref is part of identity, so toggling it yields a new item rather than a content
@@ -74,7 +74,7 @@ sealed class ListItem : ListItem2 {
         val iconHref: String?,
         val content: Content?,
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_brand_logo
+        override val type: Int = R.layout.item_logo
 
         override fun isSameItem(other: ListItem2): Boolean =
             other is BrandLogoItem &&
@@ -87,7 +87,7 @@ sealed class ListItem : ListItem2 {
     data class DividerItem(
         private val index: Int
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_divider
+        override val type: Int = R.layout.item_empty
 
         override fun isSameItem(other: ListItem2): Boolean =  true
 
@@ -104,7 +104,7 @@ sealed class ListItem : ListItem2 {
         val title: String,
         val content: Content?
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_group_big_full
+        override val type: Int = R.layout.item_group_big_full
 
         override fun isSameItem(other: ListItem2): Boolean =
             other is GroupBigFullItem &&
@@ -123,7 +123,7 @@ sealed class ListItem : ListItem2 {
         val title: String,
         val content: Content?
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_group_big_half
+        override val type: Int = R.layout.item_group_big_half
 
         override fun isSameItem(other: ListItem2): Boolean =
             other is GroupBigHalfItem &&
@@ -139,7 +139,7 @@ sealed class ListItem : ListItem2 {
         val title: String,
         val content: Content?
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_group_big
+        override val type: Int = R.layout.item_group_big
 
         override fun isSameItem(other: ListItem2): Boolean =
             other is GroupBigItem &&
@@ -156,7 +156,7 @@ sealed class ListItem : ListItem2 {
         val isTitleIsHref: Boolean,
         val content: Content?
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_group_small
+        override val type: Int = R.layout.item_icon
 
         /**
          * As in BlockTitleItem, the href flag is part of identity.
@@ -175,7 +175,7 @@ sealed class ListItem : ListItem2 {
         val title: String,
         val content: Content?
     ) : ListItem() {
-        override val type: Int = R.layout.item_portal_link
+        override val type: Int = R.layout.item_text
 
         override fun isSameItem(other: ListItem2): Boolean =
             other is LinkItem &&

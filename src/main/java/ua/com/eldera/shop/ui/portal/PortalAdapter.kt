@@ -28,14 +28,14 @@ import ua.com.eldera.shop.model.dto.Portal
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.home.HomeItemsAdapter
-import ua.com.eldera.shop.ui.portal.PortalItem.BannersItem
-import ua.com.eldera.shop.ui.portal.PortalItem.BlockTitleItem
-import ua.com.eldera.shop.ui.portal.PortalItem.BrandLogoItem
-import ua.com.eldera.shop.ui.portal.PortalItem.GroupBigFullItem
-import ua.com.eldera.shop.ui.portal.PortalItem.GroupBigHalfItem
-import ua.com.eldera.shop.ui.portal.PortalItem.GroupBigItem
-import ua.com.eldera.shop.ui.portal.PortalItem.GroupSmallItem
-import ua.com.eldera.shop.ui.portal.PortalItem.LinkItem
+import ua.com.eldera.shop.ui.portal.ListItem.BannersItem
+import ua.com.eldera.shop.ui.portal.ListItem.BlockTitleItem
+import ua.com.eldera.shop.ui.portal.ListItem.BrandLogoItem
+import ua.com.eldera.shop.ui.portal.ListItem.GroupBigFullItem
+import ua.com.eldera.shop.ui.portal.ListItem.GroupBigHalfItem
+import ua.com.eldera.shop.ui.portal.ListItem.GroupBigItem
+import ua.com.eldera.shop.ui.portal.ListItem.GroupSmallItem
+import ua.com.eldera.shop.ui.portal.ListItem.LinkItem
 import ua.com.eldera.shop.ui.widget.WrapContentHeightViewPager
 import ua.com.eldera.shop.util.ext.getColorCompat
 
@@ -245,7 +245,7 @@ class PortalAdapter(
         fun bind(item: GroupSmallItem) {
             binding.secondImage.isVisible = item.iconHref != null
             binding.text.text = item.title
-            binding.firstImage.isVisible = item.titleIsHref
+            binding.firstImage.isVisible = item.isTitleIsHref
         }
     }
 

@@ -39,15 +39,15 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
     /**
      * This getter is valid only after setupRecycler and while the view binding exists.
      */
-    private val itemsAdapter: PortalItemsAdapter
-        get() = binding.recyclerView.adapter as PortalItemsAdapter
+    private val itemsAdapter: PortalAdapter
+        get() = binding.recyclerView.adapter as PortalAdapter
 
     private fun setupObservers() {
         viewModel.uiState.observe(viewLifecycleOwner) { applyViewState(it) }
         // Ticks every 5 seconds; started in onResume and cancelled in onPause
         refreshTimer = object : CountDownTimer(Long.MAX_VALUE, 5000) {
             override fun onTick(millisUntilFinished: Long) {
-                itemsAdapter.advanceAutoScroll()
+                itemsAdapter.resumeRefresh()
             }
 
             override fun onFinish() {}
@@ -72,7 +72,7 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
 
     private fun setupRecycler() {
         val recyclerView = binding.recyclerView
-        recyclerView.adapter = PortalItemsAdapter(object : PortalItemsAdapter.ItemListener {
+        recyclerView.adapter = PortalAdapter(object : PortalAdapter.PortalListener {
             override fun onContentClick(content: Content, title: String) {
                 viewModel.openContent(content, title)
             }
@@ -81,7 +81,7 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
                 viewModel.showBanner(banner)
             }
 
-            override fun onPositionChanged(position: Int) {
+            override fun onBannerPageSelected(position: Int) {
                 // Page changes are passed on only while the list is visible.
                 if (recyclerView.visibility == View.VISIBLE) {
                     viewModel.setSelected(position)
@@ -97,7 +97,7 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
         val glm = GridLayoutManager(recyclerView.context, gridCount * 6)
         glm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val adapter = recyclerView.adapter as PortalItemsAdapter
+                val adapter = recyclerView.adapter as PortalAdapter
                 // Sizes are read from the adapter's current list, so a position is only valid for
                 // the list already submitted.
                 return when (adapter.currentList[position]) {
@@ -114,7 +114,7 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, 
         recyclerView.layoutManager = glm
         // Spacing applies only to links and to full-width groups whose title is not empty.
         recyclerView.addItemDecoration(FilteredSpaceDecoration(getRequiredContext()) {
-            val adapter = recyclerView.adapter as PortalItemsAdapter
+            val adapter = recyclerView.adapter as PortalAdapter
             return@FilteredSpaceDecoration when (val item = adapter.currentList[it]) {
                 is ListItem.GroupBigFullItem -> item.title.isNotEmpty()
                 is ListItem.LinkItem -> true

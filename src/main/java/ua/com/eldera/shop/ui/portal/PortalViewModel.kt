@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.portal
 
+import ua.com.eldera.shop.model.dto.Popup
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import androidx.lifecycle.LiveData
@@ -134,7 +135,7 @@ class PortalViewModel @Inject constructor(
                     }
                 }
 
-                ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
+                is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -305,20 +306,20 @@ class PortalViewModel @Inject constructor(
         // Every outcome logs the age confirmation for this section. Confirming removes the popup
         // with this id from items, declining opens its content, and cancelling closes the screen.
         userManager.onConfirmPopupResult(
-            id = id,
-            header = header,
-            list = items,
-            onConfirm = { result, coordinates ->
+            popupId = id,
+            buttonText = header,
+            popups = items.filterIsInstance<Popup>(),
+            onResulConfirmed = { result, coordinates ->
                 firebaseClient.logAgeConfirm("portal", coordinates, sectionId)
                 errorType = if (result?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
-                items = items.filter { it.id != id }
+                items = items.filterIsInstance<Popup>().filter { it.id != id }
                 result?.let { sendEvent(ShowConfirmDialog(it)) }
             },
-            onFalse = { content, coordinates ->
+            onOpenContent = { content, coordinates ->
                 firebaseClient.logAgeConfirm("portal", coordinates, sectionId)
                 sendEvent(OpenContent(content, true))
             },
-            onCancel = { coordinates ->
+            onClose = { coordinates ->
                 firebaseClient.logAgeConfirm("portal", coordinates, sectionId)
                 close()
             }

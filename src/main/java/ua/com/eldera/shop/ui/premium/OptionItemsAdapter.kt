@@ -17,7 +17,8 @@ import ua.com.eldera.shop.api.response.result.PremiumLandingResult.Option
 import ua.com.eldera.shop.api.response.result.PremiumLandingResult.Option.CurrentUserPremium.Status
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.adapter.PayloadUtils
+import ua.com.eldera.shop.ui.base.adapter.Change
+import ua.com.eldera.shop.ui.base.adapter.findChange
 import ua.com.eldera.shop.ui.util.ext.applyPlainStyle
 import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -54,9 +55,9 @@ class OptionItemsAdapter(
      * the radio rows are not rebuilt. Any other change goes through a full bind.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, payloads: List<Any>) {
-        val differencePayload = PayloadUtils.fromPayloads(payloads)
-        val oldItem = differencePayload?.oldItem
-        val newItem = differencePayload?.newItem
+        val differencePayload = payloads.filterIsInstance<Change>().findChange()
+        val oldItem = differencePayload?.oldData
+        val newItem = differencePayload?.newData
         if (oldItem is OptionItem.TrialItem && newItem is OptionItem.TrialItem &&
             oldItem.chosenOption != newItem.chosenOption
         ) (holder as TrialViewHolder).updateChosenOption(newItem)

@@ -59,10 +59,10 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is PremiumViewModel.AddedToCart -> open(CartFragment.createDirections(true))
-            is PremiumViewModel.OpenOrder -> open(OrderFragment.createDirections(event.generalInfo))
+            is PremiumViewModel.AddedToCart -> navigate(CartFragment.navigationDirections(true))
+            is PremiumViewModel.OpenOrder -> navigate(OrderFragment.createDirections(event.orderId))
             is PremiumViewModel.ShowPurchase -> binding.premiumScroll.smoothScrollTo(0, binding.tvOptionsTitle.top)
-            is PremiumViewModel.PremiumActive -> open(PremiumHistoryFragment.createDirections())
+            is PremiumViewModel.PremiumActive -> navigate(PremiumHistoryFragment.directions())
             is PremiumViewModel.BenefitTitle -> findNavController().navigateSafe(PremiumNavigationDirections.actionPremiumNav(event.utmTags))
         }
     }

@@ -9,7 +9,7 @@ import ua.com.eldera.shop.api.response.result.PremiumResult
 import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.managers.ApiManager
 import ua.com.eldera.shop.managers.ConfigManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.ui.base.BaseModel
 import ua.com.eldera.shop.utils.formatters.TextFormatter
 

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.Text
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.result.PremiumLandingResult
@@ -35,15 +36,15 @@ class PremiumViewModel(
     val options = result.options
     val trialOptions = result.trial?.options ?: emptyList()
     // First option that is already bought or lies in the cart
-    val selectedOffer = (options + trialOptions).find { it.currentUserPremium != null || cartRepository.isInCart(it.offerId) }
+    val selectedOffer = (options + trialOptions).find { it.currentUserPremium != null || cartRepository.containsOffer(it.offerId) }
     val optionItems = options
-      .mapTo(ArrayList<OptionItem>()) { OptionItem.OptionItem(it, cartRepository.isInCart(it.offerId), selectedOffer == null || it == selectedOffer) }
+      .mapTo(ArrayList<OptionItem>()) { OptionItem.RegularItem(it, cartRepository.containsOffer(it.offerId), selectedOffer == null || it == selectedOffer) }
       .apply {
         val trial = result.trial ?: return@apply
         // The trial counts as selected when it holds the chosen offer, or when nothing is bought
         // or in the cart, in which case every item is shown as selected.
         val isTrialSelected = trial.options.any { it == selectedOffer } || selectedOffer == null
-        val inCart = trial.options.any { it.currentUserPremium != null || cartRepository.isInCart(it.offerId) }
+        val inCart = trial.options.any { it.currentUserPremium != null || cartRepository.containsOffer(it.offerId) }
         // The trial option already in the state wins, so a pick made in onOptionSelected survives
         // a reload. Otherwise it falls back to the selected offer, then the basic subscription,
         // then the last option.
@@ -53,7 +54,7 @@ class PremiumViewModel(
         add(0, OptionItem.TrialItem(trial, selectedTrialOption, inCart, isTrialSelected))
       }
     val optionInHeader = (selectedOffer ?: options.find { it.basicSubscription })?.let {
-      UiState.OptionInHeader(it, cartRepository.isInCart(it.offerId))
+      UiState.OptionInHeader(it, cartRepository.containsOffer(it.offerId))
     }
 
     stateFlow.value = stateFlow.value.copy(
@@ -93,7 +94,7 @@ class PremiumViewModel(
   fun onBenefitClick(benefit: PremiumLandingResult.Benefit) {
     when (benefit.id) {
       48 -> sendEvent(BenefitTitle(benefit.title))
-      else -> sendEvent(ShowMessage(message = benefit.fullDescription, title = benefit.title))
+      else -> sendEvent(ShowAlertDialog(title = Text(benefit.title), message = Text(benefit.fullDescription)))
     }
   }
 
@@ -110,7 +111,7 @@ class PremiumViewModel(
 
   fun onOfficialRulesClick() {
     officialRules?.let {
-      sendEvent(ShowMessage(titleRes = R.string.official_rules, message = it))
+      sendEvent(ShowAlertDialog(title = Text(R.string.official_rules), message = Text(it)))
     }
   }
 
@@ -126,7 +127,7 @@ class PremiumViewModel(
     stateFlow.update { it.copy(optionItems = optionItems) }
   }
 
-  override fun loadInitialData() {
+  override fun onActivated() {
     loadPremium()
   }
 
@@ -136,12 +137,12 @@ class PremiumViewModel(
     val currentUserPremium = option.currentUserPremium
     when {
       // Login is checked first, so a guest never reaches the cart or order branches.
-      !userManager.isUserLoggedIn() -> sendEvent(ShowLogin())
+      !userManager.isLoggedIn() -> sendEvent(ShowAuth())
       currentUserPremium == null -> {
         with(cartRepository) {
           // Tracking and adding run only for offers not yet in the cart, but AddedToCart is sent
           // either way.
-          if (!isInCart(option.offerId)) {
+          if (!containsOffer(option.offerId)) {
             Offer(
               offerId = option.offerId,
               priceUah = option.price,
@@ -150,7 +151,7 @@ class PremiumViewModel(
               analyticsManager.trackOfferClick(this, position, smPremium)
               analyticsManager.trackAddToCart(this, 0, smPremium)
             }
-            addToCart(option.offerId)
+            add(option.offerId)
           }
         }
         sendEvent(AddedToCart())

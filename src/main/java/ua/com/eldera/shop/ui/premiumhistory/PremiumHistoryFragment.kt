@@ -39,7 +39,7 @@ class PremiumHistoryFragment : PremiumBaseFragment(R.layout.fragment_list_new, R
     private fun setupList() {
         setTitle(R.string.auth_premium_history)
         binding.list.adapter = PremiumHistoryItemsAdapter(object : PremiumHistoryItemsAdapter.Listener {
-            override fun onAutoRenewalChanged(checked: Boolean) = viewModel.onAutoRenewalCheckedChange(checked)
+            override fun onAutoRenewalChanged(checked: Boolean) { viewModel.onAutoRenewalCheckedChange(checked) }
             override fun onHistoryClick(item: PremiumHistoryItem.History) = viewModel.onRecordClick(item)
             override fun onBenefitClick(benefit: PremiumBenefit) =
                 findNavController().navigateSafe(PremiumHistoryFragmentDirections.actionBenefit(benefit.title))

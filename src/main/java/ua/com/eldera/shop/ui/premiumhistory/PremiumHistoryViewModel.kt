@@ -10,6 +10,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.manager.AnalyticsManager
 import ua.com.eldera.shop.manager.UserManager
+import ua.com.eldera.shop.model.Text
 import ua.com.eldera.shop.model.dto.PremiumHistory
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
@@ -26,21 +27,21 @@ class PremiumHistoryViewModel(
 
     private var premiumPromptShown = false
 
-    override fun onStart() {
-        if (userManager.isAuthorized()) {
+    override fun onActivated() {
+        if (userManager.isLoggedIn()) {
             // Cleared so that after logging out the prompt appears again once.
             premiumPromptShown = false
             loadPremiumHistory()
         } else if (!premiumPromptShown) {
             premiumPromptShown = true
-            sendEvent(Dialog())
+            sendEvent(ShowAuth())
         } else {
-            showContent()
+            close()
         }
     }
 
     private fun loadPremiumHistory() {
-        // Stops a second request while one is running, so repeated onStart calls never load twice
+        // Stops a second request while one is running, so repeated activations never load twice
         // at once.
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
@@ -52,8 +53,8 @@ class PremiumHistoryViewModel(
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
-                    officialRules = result.result.officialRules
-                    val records = result.result.records
+                    officialRules = result.data.officialRules
+                    val records = result.data.records
                     if (records.isNotEmpty()) {
                         val items = mutableListOf<PremiumHistoryItem>()
                         // Only the first ACTIVE record adds benefits and the renewal switch; with
@@ -72,8 +73,8 @@ class PremiumHistoryViewModel(
                         sendEvent(EmptyState)
                     }
                 }
-                is ApiResult.BadRequest -> showError(ErrorType.BAD_REQUEST)
-                is ApiResult.BadConnection -> showError(ErrorType.BAD_CONNECTION)
+                is ApiResult.BadRequest -> errorType = ErrorType.BAD_REQUEST
+                is ApiResult.BadConnection -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -81,13 +82,13 @@ class PremiumHistoryViewModel(
     fun onAutoRenewalCheckedChange(checked: Boolean) = viewModelScope.launch {
         val result = if (!checked) apiRepository.disableAutoRenewal() else apiRepository.enableAutoRenewal()
         // The event is sent only when the call fails or the server reports success as false.
-        if (result !is ApiResult.Success || !result.result.success) {
+        if (result !is ApiResult.Success || !result.data.success) {
             sendEvent(AutoRenewalChecked(checked))
         }
     }
 
     fun onOfficialRulesClick() {
-        officialRules?.let { sendEvent(Alert(titleRes = R.string.label_official_rules, message = it)) }
+        officialRules?.let { sendEvent(ShowAlertDialog(title = Text(R.string.label_official_rules), message = Text(it))) }
     }
 
     fun onRecordClick(item: PremiumHistoryItem.History) {
@@ -101,4 +102,6 @@ class PremiumHistoryViewModel(
     data class OpenPremiumHistoryDetails(val premiumHistory: PremiumHistory) : Event
 
     class AutoRenewalChecked(val checked: Boolean) : Event
+
+    object EmptyState : Event
 }

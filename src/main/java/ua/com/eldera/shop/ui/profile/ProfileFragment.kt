@@ -13,7 +13,6 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentProfileBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.profile.account.ProfileAccountFragment
 import ua.com.eldera.shop.ui.profile.account_web.ProfileAccountRidWebFragment
 import ua.com.eldera.shop.ui.profile.additional_info.ProfileAdditionalInfoFragment

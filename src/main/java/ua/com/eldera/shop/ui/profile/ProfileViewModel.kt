@@ -66,7 +66,7 @@ class ProfileViewModel @Inject constructor(
             when (result) {
                 is ApiResult.Success -> {
                     sessionData = result.data
-                    userManager.updateUser2(result.data)
+                    userManager.updateUser(result.data)
                     // Only the first successful fetch seeds this flag. After that it changes only
                     // through updateFlags or onAccountUpdated, so a later session fetch never
                     // overwrites a value the caller set.
@@ -84,7 +84,7 @@ class ProfileViewModel @Inject constructor(
     private suspend fun loadWebState() {
         if (loadingType != LoadingType.NONE) return
         loadingType = LoadingType.NON_BLOCKING
-        val result = apiRepository.getWebState()
+        val result = apiRepository.webState()
         loadingType = LoadingType.NONE
         when (result) {
             is ApiResult.Success -> {

@@ -47,7 +47,7 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
   }
   model.selectedFilters.forEach { selectedFilter ->
     model.filters.firstOrNull { selectedFilter.name == it.name }?.let { filter ->
-      if (filter.isCheck) {
+      if (filter.isCheck()) {
         if (selectedFilter.name == "seller") {
           // A seller with children yields one chip per child instead of one for the seller.
           if (selectedFilter.children?.isNotEmpty() == true) {
@@ -60,8 +60,8 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
         } else {
           chips += FilterListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, selectedFilter.title)
         }
-      } else if (filter.isSlider) {
-        chips += FilterListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, slider = true, unit = filter.unit)
+      } else if (filter.isSlider()) {
+        chips += FilterListItem.ChipsItem.Chip(selectedFilter.name, selectedFilter.value, isSlider = true, unit = filter.unit)
       }
     }
   }
@@ -94,9 +94,9 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
       val collapsedSize = children.size - shownCount
       if (collapsedSize > 0 || model.expandedFilterNames.contains(section.id.toString())) {
         list += FilterListItem.SliderItem(
-          name = section.id.toString(),
-          isExpanded = model.expandedFilterNames.contains(section.id.toString()),
-          collapsedSize = collapsedSize
+          section.id.toString(),
+          model.expandedFilterNames.contains(section.id.toString()),
+          collapsedSize
         )
       }
       list += FilterListItem.CounterItem(list.size)
@@ -104,7 +104,7 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
   }
   model.filters.forEach { filter ->
     val isExpanded = model.expandedSections[filter.name] == true
-    if (filter.isCheck) {
+    if (filter.isCheck()) {
       list += FilterListItem.TitleItem(filter.name, filter.title, isExpanded)
       if (isExpanded) {
         // The search field appears when producer has more than 10 values, a query is set, or a
@@ -119,7 +119,7 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
         val showOffersCount = filter.values?.any { checkedFilter ->
           val isAllowed = when {
             model.searchQuery.isEmpty() -> model.filterParams.containsValue(filter.name, checkedFilter.value).not()
-            else -> model.filterParams.allValues.contains(checkedFilter.value).not()
+            else -> model.filterParams.getAllValues().contains(checkedFilter.value).not()
           }
           (isAllowed && (filter.name == "seller" && checkedFilter.children != null).not()).not()
         } ?: false
@@ -135,11 +135,11 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
           // During a running producer search every result is listed, hidden flags are ignored, and
           // it is not counted as collapsed.
           if (filter.name == "producer" && model.searchQuery.isNotEmpty() && model.producerFiltersJob?.isActive == true) {
-            list += FilterListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, enabled = model.filterParams.allValues.contains(v.value))
+            list += FilterListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, checked = model.filterParams.getAllValues().contains(v.value))
             return@forEach
           } else {
             if (!v.hidden || model.expandedFilterNames.contains(filter.name)) {
-              list += FilterListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, enabled = v.isChosen)
+              list += FilterListItem.FilterItem(filter.name, v.value, v.title, count = offersCount, checked = v.isChosen)
             }
 
             if (filter.name == "seller") {
@@ -153,7 +153,7 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
                     else -> child.offersCount.toString()
                   }
                   // Seller children are indented under their group.
-                  list += FilterListItem.FilterItem(filter.name, child.value, child.title, count = childCount, enabled = child.isChosen).apply { marginStart = 48 }
+                  list += FilterListItem.FilterItem(filter.name, child.value, child.title, count = childCount, checked = child.isChosen).apply { level = 48 }
                 }
               }
             }
@@ -171,14 +171,14 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
         val last = list.last()
         if ((collapsedSize > 0 || model.expandedFilterNames.contains(filter.name)) && last !is FilterListItem.SearchEmptyItem) {
           list += FilterListItem.SliderItem(
-            name = filter.name,
-            isExpanded = model.expandedFilterNames.contains(filter.name),
-            collapsedSize = collapsedSize
+            filter.name,
+            model.expandedFilterNames.contains(filter.name),
+            collapsedSize
           )
         }
         list += FilterListItem.CounterItem(list.size)
       }
-    } else if (filter.isSlider && filter.min < filter.max) {
+    } else if (filter.isSlider() && filter.min < filter.max) {
       list += FilterListItem.TitleItem(filter.name, filter.title, isExpanded)
       if (isExpanded) {
         // When the param yields no bound, the filter's own limit is used.

@@ -27,7 +27,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.promotion.registration.PromotionRegistrationFragment
 import ua.com.eldera.shop.ui.section.SectionViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -44,7 +44,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
     private val binding: FragmentPromotionBinding by viewBinding(FragmentPromotionBinding::bind)
     private val promotionAdapter get() = binding.rvList.adapter as PromotionItemsAdapter
 
-    override val isFilterEnabled: Boolean = false
+    private val isFilterEnabled: Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -56,17 +56,17 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
     }
 
     private fun observeViewModel() {
-        viewModel.filterState.observe(viewLifecycleOwner) { filterUiState ->
-            title = filterUiState.title
+        viewModel.uiState.observe(viewLifecycleOwner) { filterUiState ->
+            setTitle(filterUiState.title)
             binding.thirdText.text = filterUiState.sortTitle
             promotionAdapter.submitList(filterUiState.items)
             binding.vEmpty.isVisible = filterUiState.showEmpty
         }
-        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
+        viewModel.filterState.observe(viewLifecycleOwner) { uiState ->
             with(binding) {
-                counterView.total = uiState.total
+                counterView.setTotal(uiState.total)
 
-                llFilter.isVisible = uiState.showFilterButton
+                llFilter.isVisible = uiState.showFilter
                 // The count is shown only when filters are applied and at least one is selected.
                 // With 3 filters the label reads as the filter string followed by " (3)", and with
                 // 0 it is the plain string.
@@ -112,7 +112,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
 
     private fun setupViews() {
         with(binding) {
-            drawerLayout.setInterceptTouchEventChildId(R.id.filtersView)
+            drawerLayout.interceptTouchEventChildId = R.id.filtersView
             llSort.setOnDebouncedClickListener { viewModel.showSorts() }
             llFilter.setOnDebouncedClickListener {
                 viewModel.showFilters()
@@ -122,7 +122,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
             ivDisplayType.setImageResource(getStatusIcon(viewModel.cityId))
             ivDisplayType.setOnDebouncedClickListener { viewModel.changeCity() }
             //counter
-            counterView.offset = 2
+            counterView.setOffset(2)
 
             //recycler
             rvList.run {
@@ -162,8 +162,8 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
                         // GridLayoutManager extends LinearLayoutManager, so this cast holds for
                         // the grid set above. The counter follows the last visible position on
                         // every scroll.
-                        binding.counterView.lastVisible =
-                            (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                        binding.counterView.setLastVisible(
+                            (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
                     }
                 })
                 addOnScrollListener(object : LoadMoreScrollListener() {
@@ -182,11 +182,11 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
             })
             //filters
             filtersView.setClickListener(object : FiltersView.FiltersListener {
-                override fun onFilterExpandClick(name: String) {
+                override fun onFilterExpanded(name: String) {
                     viewModel.toggleFilterExpanded(name)
                 }
 
-                override fun onFilterSearch(name: String, query: String) {
+                override fun onSearchQueryChanged(name: String, query: String) {
                     viewModel.searchProducers(query)
                 }
 
@@ -205,26 +205,30 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
                     drawerLayout.closeDrawer(GravityCompat.END)
                 }
 
-                override fun onSectionClick(name: String) {
+                fun onSectionClick(name: String) {
                     viewModel.toggleSection(name)
                 }
 
-                override fun onSubsectionClick(subsectionId: String) {
+                override fun onSubsectionSelected(subsectionId: String) {
                     viewModel.selectSection(subsectionId)
                     // Choosing a subsection keeps the drawer open, so only the keyboard is hidden.
                     hideKeyboard(drawerLayout)
                 }
 
-                override fun onApplyClick() {
+                override fun onApply() {
                     viewModel.applyFilters()
                     drawerLayout.closeDrawer(GravityCompat.END)
                 }
 
-                override fun onRefresh() {
+                override fun onRetry() {
                     viewModel.refresh()
                 }
 
-                override fun onCloseClick() {
+                override fun onReset() {
+                    viewModel.reloadFilters()
+                }
+
+                override fun onFilterPanelClosed() {
                     drawerLayout.closeDrawer(GravityCompat.END)
                 }
             })
@@ -250,13 +254,13 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
         }
     }
 
-    override fun onViewEvent(event: BaseViewModel.Event) {
-        super.onViewEvent(event)
+    override fun handleEvent(event: BaseViewModel.Event) {
+        super.handleEvent(event)
         when (event) {
             is PromotionViewModel.RegistrationEvent -> navigate(
                 PromotionRegistrationFragment.createDirections(
                     promotionId = event.promotionId,
-                    registrationInfo = event.registrationInfo
+                    info = event.registrationInfo
                 )
             )
             is BaseViewModel.ScrollToBegin -> {
@@ -318,7 +322,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
             promotionId: Int? = null,
             promotionTitle: String? = null,
             promotionImage: String? = null,
-            params: Map<String, String>? = null,
+            params: Map<String, List<String>>? = null,
             tags: UtmTags? = null
         ): NavDirections = NavigationDirectionsWrapper(
             R.id.action_global_promotionFragment,

@@ -12,7 +12,7 @@ sealed class PromotionItem : ListItem2 {
         /**
          * The layout resource id serves as the view type, so each subclass gets its own layout.
          */
-        private val type: Int = R.layout.item_promotion
+        override val type: Int = R.layout.item_promotion
         /**
          * Cards match only when both the promotion and the highlight flag are equal, so toggling
          * the highlight gives a different item.
@@ -21,14 +21,13 @@ sealed class PromotionItem : ListItem2 {
             other is PromotionCard && promotion == other.promotion && highlighted == other.highlighted
 
         override fun hasSameContent(other: ListItem2): Boolean = other is PromotionCard
-        override val type: Int get() = type
     }
 
     class BannerItem(
         val image: String,
         val highlighted: Boolean
     ) : PromotionItem() {
-        private val type: Int = R.layout.item_promotion_banner
+        override val type: Int = R.layout.item_promotion_banner
         /**
          * Banners match by image and highlight flag only, so two banners sharing both count as the
          * same item.
@@ -37,6 +36,5 @@ sealed class PromotionItem : ListItem2 {
             other is BannerItem && image == other.image && highlighted == other.highlighted
 
         override fun hasSameContent(other: ListItem2): Boolean = other is BannerItem
-        override val type: Int get() = type
     }
 }

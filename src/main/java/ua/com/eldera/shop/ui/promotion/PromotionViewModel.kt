@@ -26,6 +26,7 @@ import ua.com.eldera.shop.model.Params
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.Filter
 import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.model.dto.Popup
 import ua.com.eldera.shop.model.dto.Promotion
 import ua.com.eldera.shop.repository.CartRepository
 import ua.com.eldera.shop.repository.ComparisonsRepository
@@ -94,33 +95,34 @@ class PromotionViewModel(
     private var totalOffers = -1
     private var totalPages = -1
     private var userPromotions: List<Promotion> = emptyList()
+    private var popups: List<Popup> = emptyList()
     /**
      * -1 means the user's promotions are not loaded. onActivated reloads them while it stays -1,
      * so a failed request is retried on the next activation.
      */
     private var userPromotionsTotal = -1
-    private val filterParams = Params()
+    internal val filterParams = Params()
     /**
      * -1 means no section is chosen, and section_id is then left out of the request.
      */
-    private var sectionId = -1
-    private var filters: List<Filter> = emptyList()
-    private var selectedFilters: List<CatalogResult.SelectedFilter> = emptyList()
-    private var sections: List<PromotionOffersResult.Sections.PromotionSection> = emptyList()
+    internal var sectionId = -1
+    internal var filters: List<Filter> = emptyList()
+    internal var selectedFilters: List<CatalogResult.SelectedFilter> = emptyList()
+    internal var sections: List<PromotionOffersResult.Sections.PromotionSection> = emptyList()
     /**
      * Keys are filter names or section ids as strings. Entries are only added when absent, so a
      * state the user toggled survives reloads.
      */
-    private val expandedSections = mutableMapOf<String, Boolean>()
-    private val expandedFilterNames = ArrayList<String>()
+    internal val expandedSections = mutableMapOf<String, Boolean>()
+    internal val expandedFilterNames = ArrayList<String>()
     /**
      * Each sort is copied because isDefault is changed here and in selectSort.
      */
     private val sorts = configurationsManager.promotionsSort.map { it.copy() }
     var cityId = configurationsManager.goodsLayoutViewType
         private set
-    private var producerFiltersJob: Job? = null
-    private var searchQuery = ""
+    internal var producerFiltersJob: Job? = null
+    internal var searchQuery = ""
 
     private val uiStateFlow: MutableStateFlow<UiState> = MutableStateFlow(UiState())
 
@@ -207,7 +209,7 @@ class PromotionViewModel(
         filterParams.remove(FILTER_SEARCH_PRODUCER, "")
     }
 
-    private fun showFilters() {
+    fun showFilters() {
         viewModelScope.launch {
             val filterItems = withContext(defaultDispatcher) { filterItems() }
 
@@ -222,7 +224,7 @@ class PromotionViewModel(
                     showFilter = (filters.isNotEmpty() || sections.isNotEmpty() || hasAppliedFilters) && offers.isNotEmpty(),
                     total = totalOffers,
                     showFiltered = hasAppliedFilters || isSectionChanged,
-                    filtersCount = filterParams.params?.size ?: 0,
+                    filtersCount = filterParams.getParams()?.size ?: 0,
                     items = filterItems,
                     showApply = hasAppliedFilters || isSectionChanged
                 )
@@ -279,7 +281,7 @@ class PromotionViewModel(
         producerFiltersJob = viewModelScope.launch {
             showFilters()
             if (searchQuery.isNotEmpty()) delay(SEARCH_DELAY)
-            apiRepository.getPromotionOffers(promotionId, buildRequestParams(1)).let { result ->
+            apiRepository.promotionOffers(promotionId, buildRequestParams(1)).let { result ->
                 loadingType = LoadingType.NONE
 
                 if (result is ApiResult.Success) {
@@ -341,7 +343,7 @@ class PromotionViewModel(
                 producerFiltersJob?.cancel()
                 filterStateFlow.update { it.copy(showLoading = true) }
             }
-            apiRepository.getPromotionOffers(promotionId, buildRequestParams(currentPage + 1)).let { result ->
+            apiRepository.promotionOffers(promotionId, buildRequestParams(currentPage + 1)).let { result ->
                 loadingType = LoadingType.NONE
                 filterStateFlow.update { it.copy(showLoading = false) }
 
@@ -416,7 +418,7 @@ class PromotionViewModel(
     private fun loadUserPromotions() {
         viewModelScope.launch {
             promotion?.let { promotion ->
-                if (!promotion.withRegistration || !this@PromotionViewModel.userManager.isLogged) return@launch
+                if (!promotion.withRegistration || !this@PromotionViewModel.userManager.isLogged()) return@launch
 
                 apiRepository.getUserPromotions(0).let { result ->
                     if (result is ApiResult.Success) {
@@ -432,7 +434,7 @@ class PromotionViewModel(
     // region [Request Params]
 
     private fun buildRequestParams(page: Int): HashMap<String, String> {
-        // filterParams.params2 is added last, so its keys override any same keys set above.
+        // filterParams.getParams2() is added last, so its keys override any same keys set above.
         return hashMapOf<String, String>().apply {
             // The rank sort is never sent; with it selected the request has no sort key.
             val currentSort = sorts.firstOrNull { it.isDefault && it.name != SORT_RANK }?.name
@@ -443,7 +445,7 @@ class PromotionViewModel(
             put(FILTER_PAGE, page.toString())
             if (singleGoods) put(FILTER_SINGLE_GOODS, "true")
             promotion?.hideFilters?.let { put("hide_filters", it.joinToString(",")) }
-            putAll(filterParams.params2)
+            putAll(filterParams.getParams2())
         }
     }
 
@@ -454,7 +456,7 @@ class PromotionViewModel(
     fun changeCity() {
         // The new value is stored in configuration and the list is rebuilt with it.
         cityId = mapSortDirection(cityId)
-        configurationsManager.setGoodsLayoutViewType(cityId)
+        configurationsManager.goodsLayoutViewType = cityId
         sendEvent(ChangeListDisplayType(cityId))
         showItems()
     }
@@ -467,7 +469,7 @@ class PromotionViewModel(
         filters.firstOrNull { it.name == filterName }?.apply {
             val key = checkedKey
             when {
-                isCheck -> when (name) {
+                isCheck() -> when (name) {
                     FILTER_SELLER -> {
                         values?.firstOrNull { it.value == filterValue }?.let {
                             // A seller group with children is tapped: the group and all its
@@ -520,7 +522,7 @@ class PromotionViewModel(
                         firebaseClient.logFilterChange(isActive, SCREEN_NAME, "$filterName=$filterValue", sectionId)
                     }
                 }
-                isSlider -> {
+                isSlider() -> {
                     firebaseClient.logFilterChange(true, SCREEN_NAME, "$filterName=$filterValue", sectionId)
                     // A slider keeps one value, so the new range replaces the old one.
                     filterParams.addValue(key, filterValue)
@@ -571,7 +573,7 @@ class PromotionViewModel(
         // Example: sectionId 5 and params2 {producer=x} log "section_id=5;producer=x". Without a
         // section the result is "producer=x"; with a section and no params it is "section_id=5".
         // After logging, section, filters and expansion states are all cleared.
-        val params = filterParams.params2.map { "${it.key}=${it.value}" }.joinToString(";")
+        val params = filterParams.getParams2().map { "${it.key}=${it.value}" }.joinToString(";")
         val filtersLog = if (sectionId != -1) "$FILTER_SECTION_ID=$sectionId${if (params.isEmpty()) "" else ";"}$params" else params
 
         firebaseClient.logFilterChange(false, SCREEN_NAME, filtersLog, sectionId)
@@ -604,7 +606,7 @@ class PromotionViewModel(
     fun onOfferClicked(offer: Offer) {
         // The index is -1 when the offer is not in the loaded list.
         val index = offers.indexOfFirst { it.id == offer.id }
-        firebaseClient.logOfferClick(offer, index, SCREEN_NAME)
+        firebaseClient.logSelectItem(offer, index, SCREEN_NAME)
         sendEvent(ShowOffer(offer))
     }
 
@@ -624,7 +626,7 @@ class PromotionViewModel(
     }
 
     fun openPromotionLink() {
-        firebaseClient.logPromotionClick(SCREEN_NAME, promotionId.toString(), "promotion")
+        firebaseClient.logSelectPromotion(SCREEN_NAME, promotionId.toString(), creativeName = "promotion")
         promotion?.href?.let {
             // Every ".html" becomes "/"; for example "a/b.html" turns into "a/b/".
             sendEvent(ShareLink(it.replace(".html", "/")))
@@ -636,7 +638,7 @@ class PromotionViewModel(
     }
 
     fun selectSort(sortName: String) {
-        firebaseClient.logSortChange(SCREEN_NAME, sortName, sectionId)
+        firebaseClient.logSort(SCREEN_NAME, sortName, sectionId)
         sorts.forEach { sort ->
             sort.isDefault = sort.name == sortName
             if (sort.isDefault) uiStateFlow.update { it.copy(sortTitle = sort.title ?: "") }
@@ -654,7 +656,7 @@ class PromotionViewModel(
             tag == -11 -> sendEvent(CreateWishlistNew(id))
             else -> viewModelScope.launch {
                 offers.find { it.id == id }?.let {
-                    firebaseClient.logAddToWishlist(it, offers.indexOfFirst { elem -> elem.id == id }, SCREEN_NAME)
+                    firebaseClient.logAddToWishlistOffer(it, offers.indexOfFirst { elem -> elem.id == id }, SCREEN_NAME)
                     appsFlyerClient.logAddToWishlist(it)
                     wishlistsRepository.addOffer(tag, it.id)
                     wishlistsRepository.advertisedOfferAddToWishlist(it.id, it.token)
@@ -767,7 +769,7 @@ class PromotionViewModel(
                 firebaseClient.logAddOffersToCart(listOf(offer), it, SCREEN_NAME)
                 appsFlyerClient.logAddToCart(listOf(offer))
                 cartRepository.add(offer.id)
-                cartRepository.addAdvertisedOffer(offer.id, offer.token)
+                cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
             }
         }
     }
@@ -776,7 +778,7 @@ class PromotionViewModel(
 
     // region [UI Models]
 
-    private fun filterItems(): ArrayList<ListItem> = ArrayList()
+    private fun filterItems(): ArrayList<ListItem> = promotionFilterItems(this)
 
     // endregion [UI Models]
 

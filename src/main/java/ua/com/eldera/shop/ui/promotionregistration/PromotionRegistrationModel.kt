@@ -4,7 +4,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.api.response.SessionResponse
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.model.dto.Promotion
 import ua.com.eldera.shop.model.dto.PromotionContestantRequest
 import ua.com.eldera.shop.ui.base.BaseModel

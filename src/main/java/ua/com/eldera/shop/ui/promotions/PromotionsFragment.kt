@@ -123,10 +123,10 @@ class PromotionsFragment : PromotionsFragmentBase(R.layout.fragment_promotions, 
                 object : PromotionsItemsAdapter.OnPromotionClickListener {
                     override fun onPromotionClick(promotion: Promotion) {
                         navigate(
-                            PromotionFragment.toDirections(
-                                name = promotion.name,
-                                title = promotion.title,
-                                bigImage = promotion.bigImage
+                            PromotionFragment.createDirections(
+                                promotionName = promotion.name,
+                                promotionTitle = promotion.title,
+                                promotionImage = promotion.bigImage
                             )
                         )
                     }
@@ -168,6 +168,8 @@ class PromotionsFragment : PromotionsFragmentBase(R.layout.fragment_promotions, 
                 override fun onApply() {
                     binding.drawerLayout.closeDrawer(Gravity.END)
                 }
+
+                override fun onSortSelected(sortId: String) {}
             })
         }
 

@@ -41,7 +41,7 @@ class PromotionsItemsAdapter(
         private val binding = DiscountCardBinding.bind(itemView)
 
         init {
-            binding.cvBackground.setOnDebouncedClickListener {
+            binding.cardView.setOnDebouncedClickListener {
                 (item as PromotionItem?)?.apply {
                     listener.onPromotionClick(promotion)
                 }
@@ -49,9 +49,9 @@ class PromotionsItemsAdapter(
         }
 
         fun bind(promotion: Promotion) {
-            binding.ivImage.loadUrlWithCallback(promotion.image)
-            binding.discountInfo.bind(promotion)
-            binding.cvWinner.isVisible = promotion.isWinner
+            binding.imageView.loadUrlWithCallback(promotion.image)
+            binding.discountInfo.setPromotion(promotion)
+            binding.badgeCard.isVisible = promotion.isWinner
         }
     }
 

@@ -103,9 +103,9 @@ class PromotionsViewModel(
             params["page"] = "$page"
             // The local map shadows the field; params are added after "page", so a "page" key in
             // params2 would override it.
-            params += this@PromotionsViewModel.params.params2
+            params += this@PromotionsViewModel.params.getParams2()
 
-            val result = apiRepository.getPromotions(params)
+            val result = apiRepository.promotions(params)
 
             loadingType = NONE
             filtersState.update { it.copy(isLoading = false) }
@@ -175,7 +175,7 @@ class PromotionsViewModel(
 
     fun applyFilters() {
         // The current selection is captured for logging before params is cleared.
-        val value = params.params2.entries.joinToString(";") { x -> "${x.key}=${x.value}" }
+        val value = params.getParams2().entries.joinToString(";") { x -> "${x.key}=${x.value}" }
         firebaseClient.logFilterChange(false, "promotions", value)
         params.clear()
         resetPaging()
@@ -186,10 +186,10 @@ class PromotionsViewModel(
         val filter = filters.firstOrNull { it.name == name }
         if (filter != null) {
             val key = filter.checkedKey
-            if (filter.isCheck) {
+            if (filter.isCheck()) {
                 val isAdd = params.addValues(key, value)
                 firebaseClient.logFilterChange(isAdd, "promotions", "$name=${value}")
-            } else if (filter.isSlider) {
+            } else if (filter.isSlider()) {
                 firebaseClient.logFilterChange(true, "promotions", "$name=${value}")
                 params.addValue(key, value)
             }
@@ -263,7 +263,7 @@ class PromotionsViewModel(
                 val chipsList = mutableListOf<ChipsItem.Chip>()
                 filters.forEach { filter ->
                     val filterKey = filter.checkedKey
-                    if (filter.isCheck) {
+                    if (filter.isCheck()) {
                         params.getValues(filterKey)?.forEach { v ->
                             val value = filter.values?.firstOrNull { it.value == v }
                             if (value != null) {
@@ -276,13 +276,13 @@ class PromotionsViewModel(
                                 )
                             }
                         }
-                    } else if (filter.isSlider) {
+                    } else if (filter.isSlider()) {
                         params.getValue(filterKey)?.let { value ->
                             chipsList.add(
                                 ChipsItem.Chip(
                                     name = filterKey,
                                     value = value,
-                                    slider = true,
+                                    isSlider = true,
                                     unit = filter.unit
                                 )
                             )
@@ -298,8 +298,8 @@ class PromotionsViewModel(
             }
             for (filter in (filters)) {
                 val expanded = expandedFilters[filter.name] == true
-                if (filter.isCheck) {
-                    list.add(TitleItem(name = filter.name, title = filter.title, collapsible = expanded))
+                if (filter.isCheck()) {
+                    list.add(TitleItem(name = filter.name, title = filter.title, expanded = expanded))
                     if (expanded) {
                         val showAll = shownHiddenFilters.contains(filter.name)
                         var countHidden = 0
@@ -364,8 +364,8 @@ class PromotionsViewModel(
 
                         list.add(CounterItem(list.size))
                     }
-                } else if (filter.isSlider && filter.min < filter.max) {
-                    list.add(TitleItem(name = filter.name, title = filter.title, collapsible = expanded))
+                } else if (filter.isSlider() && filter.min < filter.max) {
+                    list.add(TitleItem(name = filter.name, title = filter.title, expanded = expanded))
 
                     if (expanded) {
                         // Bounds come from the stored slider value, and each side falls back to

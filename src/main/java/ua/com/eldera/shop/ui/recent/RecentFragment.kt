@@ -6,6 +6,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
+import ua.com.eldera.shop.model.dto.OfferSection
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -15,7 +16,6 @@ import ua.com.eldera.shop.databinding.FragmentRecentBinding
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigateHome
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.util.ext.getSpanCount
 import ua.com.eldera.shop.util.ext.navigateIfAvailable
@@ -83,7 +83,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
     }
 
     private fun setupViews() {
-        setTitle3(R.string.history)
+        setTitle(R.string.history)
 
         binding.bClear.setOnDebouncedClickListener(::onClearClicked)
 
@@ -97,10 +97,10 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
             layoutManager = GridLayoutManager(context, context.getSpanCount(viewModel.historyLimit))
             adapter = RecentItemsAdapter(object : RecentItemsAdapter.RecentItemsListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
-                override fun onQuantityClick(offer: Offer, action: Int) = viewModel.onQuantityClick(offer, action)
-                override fun onWishClick(offer: Offer, action: Int) = viewModel.onWishClick(offer)
-                override fun onCompareClick(offer: Offer) = viewModel.onCompareClick(offer)
-                override fun onAddToCartClick(offer: Offer) = viewModel.onAddToCart(offer)
+                override fun onQuantityChanged(offer: Offer, quantity: Int) = viewModel.onQuantityClick(offer, quantity)
+                override fun onOfferMoved(offer: Offer, position: Int) = viewModel.onWishClick(offer)
+                override fun onBuyClicked(offer: Offer) = viewModel.onCompareClick(offer)
+                override fun onOfferClicked(offer: Offer) = viewModel.onAddToCart(offer)
                 override fun onRemoveRecent(offer: Offer) = viewModel.onRemoveClick(offer)
             })
         }
@@ -110,14 +110,14 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
 
     private fun onClearClicked(view: View) = viewModel.onReload()
 
-    private fun onSectionsClicked() = viewModel.onSectionsClick()
+    private fun onSectionsClicked() = viewModel.showChooseSectionsDialog()
 
-    private fun openFatMenu() = navigateHome(FatMenuFragment.getNavDirections())
+    private fun openFatMenu() = navigateHome(FatMenuFragment.navigationDirections)
 
     private fun onRefresh() = viewModel.onRefreshSwiped()
 
-    private fun openChooseSections(sections: List<Section>, sectionsIds: List<Int>) {
-        findNavController().navigateIfAvailable(ChooseSectionsDialog.getNavDirections(sections, sectionsIds))
+    private fun openChooseSections(sections: List<OfferSection>, sectionsIds: List<Int>) {
+        findNavController().navigateIfAvailable(ChooseSectionsDialog.buildDirections(sections, sectionsIds))
     }
 
     private fun showClearDialog() {
@@ -168,6 +168,6 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
     }
 
     companion object {
-        fun getNavDirections(): NavDirections = RecentItemsDirections.actionToRecent()
+        fun getNavDirections(): NavDirections = RecentItemsDirections.getDirections()
     }
 }

@@ -31,7 +31,7 @@ class RecentItemsAdapter(private val listener: RecentItemsListener) : ItemsListA
         open fun bindItem(item: OfferItem) {
             val offer = item.offer
 
-            super.bindOffer(offer, null, item.position)
+            super.bind(offer, null, item.position)
         }
     }
 
@@ -43,7 +43,7 @@ class RecentItemsAdapter(private val listener: RecentItemsListener) : ItemsListA
         private fun onMenuClick(holder: BasicMenuViewHolder, adapter: RecentItemsAdapter, view: View) {
             // The offer is read from the bound item at click time, not captured at bind time, so a
             // recycled holder acts on its current offer. If nothing is bound, no menu is shown.
-            val offer = (holder.boundItem as OfferItem?)?.offer ?: return
+            val offer = (holder.item as OfferItem?)?.offer ?: return
 
             clickGuard.showPopup { buildMenu(holder, adapter, offer) }
         }
@@ -84,7 +84,7 @@ class RecentItemsAdapter(private val listener: RecentItemsListener) : ItemsListA
         private val clickGuard = PopupMenuHolder()
 
         private fun onMenuClick(holder: FullMenuViewHolder, adapter: RecentItemsAdapter, view: View) {
-            val offer = (holder.boundItem as OfferItem?)?.offer ?: return
+            val offer = (holder.item as OfferItem?)?.offer ?: return
 
             clickGuard.showPopup { buildMenu(holder, offer, adapter) }
         }
@@ -95,7 +95,7 @@ class RecentItemsAdapter(private val listener: RecentItemsListener) : ItemsListA
         ).apply {
             // A wishlist entry is offered only for offers with a known status. Otherwise the menu
             // has no wishlist item at all.
-            if (offer.hasKnownStatus) {
+            if (offer.hasKnownStatus()) {
                 // The repositories are queried each time the menu is built, so the labels follow
                 // the current wishlist and comparison state.
                 if (WishlistsRepository.instance.isOfferInWishlists(offer.id)) {

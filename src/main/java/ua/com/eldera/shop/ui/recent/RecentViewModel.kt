@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.recent
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
@@ -28,7 +30,8 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 
-class RecentViewModel(
+@HiltViewModel
+class RecentViewModel @Inject constructor(
 	private val cartRepository: CartRepository,
 	private val wishlistsRepository: WishlistsRepository,
 	private val comparisonsRepository: ComparisonsRepository,
@@ -47,12 +50,12 @@ class RecentViewModel(
 	private val uiStateFlow = MutableStateFlow(UiState())
 	val uiStateLiveData = uiStateFlow.asLiveData()
 
-	private var items: List<Offer> = emptyList()
+	private var offers: List<Offer> = emptyList()
 	private var selectedSectionsIds: List<Int> = emptyList()
 	val historyLimit = configurationsManager.goodsLayoutViewType
 
 	init {
-		viewItemListEventHelper.screenName = "my_history"
+		viewItemListEventHelper.setScreenName("my_history")
 	}
 
 	private fun startCollectData() {
@@ -62,11 +65,11 @@ class RecentViewModel(
 		collectionJob = viewModelScope.launch {
 			recentRepository.state.collect { data ->
 				when {
-					data.errorType != ErrorType.NONE -> setErrorType(data.errorType)
+					data.errorType != ErrorType.NONE -> errorType = data.errorType
 					data.loading -> loadingType = LoadingType.BLOCKING
 					else -> {
 						loadingType = LoadingType.NONE
-						items = data.offers
+						offers = data.offers
 						showItems()
 					}
 				}
@@ -79,24 +82,24 @@ class RecentViewModel(
 	private fun removeOffersFromHistory(offers: List<Offer>) {
 		// Keeps only items whose id matches none of the removed offers. The local list changes
 		// before the repository delete, so the next showItems reflects it at once.
-		items = items.filter { item -> offers.all { it.id != item.id } }
+		this.offers = this.offers.filter { item -> offers.all { it.id != item.id } }
 		recentRepository.delete(offers.map { it.id })
 	}
 
 	private fun filterItemsBySections(): List<Offer> =
-		if (selectedSectionsIds.isEmpty()) items
-		else items.filter { selectedSectionsIds.contains(it.sectionId) }
+		if (selectedSectionsIds.isEmpty()) offers
+		else offers.filter { selectedSectionsIds.contains(it.sectionId) }
 
 	fun onAddToCart(offer: Offer) {
 		if (!cartRepository.containsOffer(offer.id)) {
 			cartRepository.add(offer.id)
 			// The position comes from the unfiltered history, so it can differ from the on-screen
 			// row while a filter is active. It is -1 if the offer is absent.
-			val position = items.indexOfFirst { it.id == offer.id }
+			val position = offers.indexOfFirst { it.id == offer.id }
 			facebookClient.logAddToCart(offer)
-			firebaseClient.logAddToCartOffers(listOf(offer), position, "my_history")
+			firebaseClient.logAddOffersToCart(listOf(offer), position, "my_history")
 			appsFlyerClient.logAddToCart(listOf(offer))
-			cartRepository.addAdvertisedOffer(offer.id, offer.token)
+			cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
 		} else {
 			showCart()
 		}
@@ -134,14 +137,14 @@ class RecentViewModel(
 
 	fun onRemoveClick(offer: Offer) {
 		if (loadingType == LoadingType.NONE) {
-			items.indexOfFirst { it.id == offer.id }
+			offers.indexOfFirst { it.id == offer.id }
 			removeOffersFromHistory(listOf(offer))
 			showItems()
 		}
 	}
 
 	fun onQuantityClick(offer: Offer, position: Int) {
-		val itemPosition = items.indexOfFirst { it.id == offer.id }
+		val itemPosition = offers.indexOfFirst { it.id == offer.id }
 		firebaseClient.logSelectItem(offer, itemPosition, "my_history")
 		sendEvent(BaseViewModel.ShowOffer(offer, imagePosition = position))
 	}
@@ -154,7 +157,7 @@ class RecentViewModel(
 
 	fun onRefreshSwiped() {
 		viewModelScope.launch {
-			items = emptyList()
+			offers = emptyList()
 			// Clears the local list and hides the empty view, so a blank list shows during the 200
 			// ms pause before collection restarts.
 			uiStateFlow.update { it.copy(items = emptyList(), showEmpty = false) }
@@ -170,7 +173,7 @@ class RecentViewModel(
 
 	fun showChooseSectionsDialog() {
 		if (loadingType == LoadingType.NONE) {
-			val sections = items.map { it.toOfferSection() }.distinct()
+			val sections = offers.map { it.toOfferSection() }.distinct()
 			sendEvent(ShowChooseSectionsDialog(sections, selectedSectionsIds))
 		}
 	}
@@ -251,7 +254,7 @@ class RecentViewModel(
 	override fun onActivated() {
 		// Collection restarts here only while the list is empty. onDeactivated cancels the
 		// collector, so an already filled list is kept without reloading.
-		if (items.isEmpty()) {
+		if (offers.isEmpty()) {
 			startCollectData()
 		}
 	}

@@ -22,7 +22,7 @@ class RecipientsViewModel @Inject constructor(
      * again.
      */
     override fun initViewModel() {
-        val recipients = userManager.getUser().recipients
+        val recipients = userManager.user.recipients
         // showEmpty is set in the same update as the list, so the two never disagree.
         uiState.update { it.copy(recipients = recipients, showEmpty = recipients.isEmpty()) }
     }

@@ -41,7 +41,7 @@ class RecommendationFragment : RecommendationFragmentBase(
      * Reload and onResume share one entry point, so coming back to the screen refreshes it the
      * same way a retry does.
      */
-    override fun reload() {
+    fun reload() {
         viewModel.onActivated()
     }
 
@@ -66,7 +66,7 @@ class RecommendationFragment : RecommendationFragmentBase(
     private fun applyState(state: RecommendationViewModel.UiState) {
         setTitle(state.title)
         itemsAdapter.submitList(state.items)
-        showError(state.errorType)
+        showErrorState(state.errorType)
     }
 
     private fun registerResultListener() {
@@ -130,7 +130,7 @@ class RecommendationFragment : RecommendationFragmentBase(
         adapter = RecommendationItemsAdapter(listener)
     }
 
-    override fun isReloadPending(): Boolean {
+    fun isReloadPending(): Boolean {
         return reloadPending
     }
 

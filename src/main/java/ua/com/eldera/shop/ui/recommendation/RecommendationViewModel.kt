@@ -90,7 +90,7 @@ class RecommendationViewModel @Inject constructor(
             // Position counts within offers and ignores the header, matching the indexOfFirst
             // positions sent to analytics.
             items.addAll(offers.mapIndexed { index, offer ->
-                OfferItem.TypedOfferItem(offer, offersLimit, position = index, listName = "recommendation")
+                OfferItem.TypedOfferItem(offer, offersLimit, count = index, listName = "recommendation")
             })
             // The button depends on buttonType only; an empty buttonTitle still shows it.
             if (recommendation.buttonType.isNotEmpty()) {
@@ -111,7 +111,7 @@ class RecommendationViewModel @Inject constructor(
             firebaseClient.logAddOffersToCart(listOf(offer), position, "recommendation")
             appsFlyerClient.logAddToCart(listOf(offer))
             cartRepository.add(offer.id)
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         } else {
             showCart()
         }

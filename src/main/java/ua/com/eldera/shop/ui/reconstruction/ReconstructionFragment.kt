@@ -20,7 +20,7 @@ class ReconstructionFragment :
             get() = NavigationDirectionsWrapper(R.id.actionGlobalActionReconstruction)
     }
 
-    override val isBottomBarShown: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
     private val binding by viewBinding(FragmentReconstructionBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

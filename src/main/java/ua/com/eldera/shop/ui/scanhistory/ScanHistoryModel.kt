@@ -4,7 +4,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.database.Database
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.model.database.ScanHistory
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferSection

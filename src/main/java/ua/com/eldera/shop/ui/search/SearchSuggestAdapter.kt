@@ -9,11 +9,11 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.BannerCardBinding
-import app.ui.binding.ButtonBarBinding
-import binding.ChipGroupBinding
-import app.ui.binding.PriceCardBinding
-import app.ui.binding.PromoCardBinding
+import binding.BannerCardBinding
+import binding.ButtonBarBinding
+import app.ui.binding.ChipGroupBinding
+import binding.PriceCardBinding
+import binding.PromoCardBinding
 import binding.TextViewBinding
 import com.google.android.material.chip.Chip
 import app.ui.ext.applyCustomFont
@@ -30,8 +30,8 @@ import ua.com.eldera.shop.api.response.result.SearchSuggestResult.Type.WORDS_ADD
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.database.SearchHistory
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.base.adapter.ChangeUtils
-import ua.com.eldera.shop.ui.base.adapter.DiffChange
+import ua.com.eldera.shop.ui.base.adapter.Change
+import ua.com.eldera.shop.ui.base.adapter.findChange
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.search.SearchListItem.HistoryItem
@@ -134,19 +134,19 @@ class SearchSuggestAdapter(private val listener: ItemsListAdapter.ItemListener) 
 
         fun bindOffer(item: OfferItem) = with(item.offer) {
             itemView.setOnDebouncedClickListener {
-                (currentItem() as OfferItem?)?.also { listItem ->
+                (this@OfferViewHolder.item as OfferItem?)?.also { listItem ->
                     listener.onItemEvent(OnOfferClick(listItem.id, listItem.offer))
                 }
             }
-            offerBinding.image.loadImage(image, PhotoSize.SMALL)
+            offerBinding.image.loadPhoto(image, PhotoSize.SMALL)
             when {
                 // A positive minPrice is shown through the box-price string. Otherwise the offer's
                 // own price is rendered.
                 minPrice > 0 -> {
-                    val priceText = context.getString(R.string.box_price_formatting, formatPrice(minPrice, false))
-                    offerBinding.price.setPriceText(priceText)
+                    val priceText = context.getString(R.string.box_price_formatting, minPrice.formatPrice(false))
+                    offerBinding.price.showPriceText(priceText)
                 }
-                else -> offerBinding.price.setOfferPrice(this)
+                else -> offerBinding.price.bindOffer(this)
             }
             offerBinding.title.text = fullTitle().parseHtml()
         }
@@ -159,7 +159,7 @@ class SearchSuggestAdapter(private val listener: ItemsListAdapter.ItemListener) 
             // Read at click time because the payload path re-highlights without calling
             // bindSection again, which would leave a captured item stale.
             itemView.setOnDebouncedClickListener {
-                (currentItem() as SuggestSectionItem?)?.also { listItem ->
+                (this@SectionViewHolder.item as SuggestSectionItem?)?.also { listItem ->
                     listener.onItemEvent(OnSectionClick(listItem.suggestType, listItem.section))
                 }
             }
@@ -172,7 +172,7 @@ class SearchSuggestAdapter(private val listener: ItemsListAdapter.ItemListener) 
                 else -> Unit
             }
             sectionBinding.ivRight.setOnDebouncedClickListener {
-                (currentItem() as SuggestSectionItem?)?.also { listItem ->
+                (this@SectionViewHolder.item as SuggestSectionItem?)?.also { listItem ->
                     listener.onItemEvent(OnInsertTextSectionClick(listItem.section.text ?: ""))
                 }
             }
@@ -263,8 +263,8 @@ class SearchSuggestAdapter(private val listener: ItemsListAdapter.ItemListener) 
      * to the full rebind in super.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, payloads: MutableList<Any>) {
-        when (val change = payloads?.run { ChangeUtils.findChange(this) }) {
-            is DiffChange -> {
+        when (val change = payloads.filterIsInstance<Change>().findChange()) {
+            is Change -> {
                 when (val oldData = change.oldData) {
                     is SuggestSectionItem -> when (val newData = change.newData) {
                         is SuggestSectionItem -> when {

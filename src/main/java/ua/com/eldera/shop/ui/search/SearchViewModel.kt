@@ -86,7 +86,7 @@ class SearchViewModel @Inject constructor(
         uiState.update {
             it.copy(
                 showClearButton = searchText.isNotEmpty(),
-                showScanButton = searchText.isEmpty() && configurationsManager.isDebug
+                showScanButton = searchText.isEmpty() && configurationsManager.debugFlag
             )
         }
     }
@@ -97,7 +97,7 @@ class SearchViewModel @Inject constructor(
             // Cleared so speech recognition starts on the first activation only, not each time the
             // screen returns.
             recognizeSpeech = false
-        } else if (isBarcodeGuideEnabled() && searchText.isEmpty() && configurationsManager.isDebug) {
+        } else if (isBarcodeGuideEnabled() && searchText.isEmpty() && configurationsManager.debugFlag) {
             // The flag is turned off before the guide is sent, so the guide is shown once.
             preferencesManager.putBoolean(SHOW_GUIDE_BARCODER, false)
             sendEvent(ShowBarcodeGuide)
@@ -223,7 +223,7 @@ class SearchViewModel @Inject constructor(
         // above is still logged.
         when (history.type) {
             TYPE_TEXT -> openSearchResult(history.query)
-            TYPE_OFFER -> sendEvent(ShowOffer(Offer(id = history.id)))
+            TYPE_OFFER -> sendEvent(ShowOfferById(history.id))
             TYPE_CATEGORY -> openSearchResult(history.query, history.id)
             TYPE_SECTION -> sendEvent(ShowSectionFragment(history.id, history.query))
         }
@@ -460,7 +460,7 @@ class SearchViewModel @Inject constructor(
         uiState.update {
             it.copy(
                 showClearButton = query.isNotEmpty(),
-                showScanButton = query.isEmpty() && configurationsManager.isDebug
+                showScanButton = query.isEmpty() && configurationsManager.debugFlag
             )
         }
         // Compared after trimming, so adding a trailing space sends no new request.

@@ -162,7 +162,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
     }
 
     private fun setupViews() {
-        binding.drawer.setInterceptTouchEventChildId(R.id.fl_for_block_drawer)
+        binding.drawer.interceptTouchEventChildId = R.id.fl_for_block_drawer
 
         toolbar?.run {
             inflateMenu(R.menu.fragment_search_results)

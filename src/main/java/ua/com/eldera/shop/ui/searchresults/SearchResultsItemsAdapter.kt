@@ -10,9 +10,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.LinearTwoTextBinding
-import app.ui.binding.RecyclerItemBinding
-import app.ui.binding.TextOnlyBinding3
+import binding.LinearTwoTextBinding
+import binding.RecyclerItemBinding
+import binding.TextOnlyBinding3
 import app.ui.ext.context
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
@@ -62,17 +62,17 @@ class SearchResultsItemsAdapter(private val listener: OfferItemsListAdapter.Offe
 
     inner class ViewHolder(itemView: View) : OfferViewHolder(itemView, ::getItem, listener) {
         fun bindOffer(item: OfferItem.TypedOfferItem) {
-            bind19(item.offer, item.advertisedInfo, item.position)
+            bind(item.offer, item.advertisedInfo, item.position)
             // an invisible cart button stays invisible, any other state becomes visible
             cartButton?.isInvisible = cartButton?.visibility == View.INVISIBLE
 
             // A positive minPrice shows the minimum-price string; zero or a negative value falls
             // back to the offer's regular price.
             if (item.offer.minPrice > 0) {
-                val price = context.getString(R.string.title_min_price, formatPrice(item.offer.minPrice, false))
-                priceView.showMinPrice(price)
+                val price = context.getString(R.string.title_min_price, item.offer.minPrice.formatPrice(false))
+                priceView.showPriceText(price)
             } else {
-                priceView.showPrice(item.offer)
+                priceView.bindOffer(item.offer)
             }
         }
     }

@@ -161,7 +161,7 @@ class SearchResultsViewModel @Inject constructor(
     private fun buildRequestParams(): MutableMap<String, String> = sortedMapOf<String, String>().apply {
         put("query", query)
         if (sectionId != -1) put("section_id", sectionId.toString())
-        putAll(params.params2)
+        putAll(params.getParams2())
     }
 
     private fun loadOffers() {
@@ -245,20 +245,20 @@ class SearchResultsViewModel @Inject constructor(
             val key = filter.checkedKey
             when {
                 filter.isCheck -> params.getValues(key).orEmpty().mapNotNull { value ->
-                    filter.values?.firstOrNull { it.name == value }?.let { FilterListItem.Chips.Chip(key, value, it.title) }
+                    filter.values?.firstOrNull { it.name == value }?.let { FilterListItem.ChipsItem.Chip(key, value, it.title) }
                 }
                 filter.isSlider -> listOfNotNull(params.getValue(key)?.let {
-                    FilterListItem.Chips.Chip(key, it, isSlider = true, unit = filter.sliderData?.unit)
+                    FilterListItem.ChipsItem.Chip(key, it, isSlider = true, unit = filter.sliderData?.unit)
                 })
                 else -> emptyList()
             }
         }
-        if (chips.isNotEmpty()) result.add(FilterListItem.Chips(chips))
+        if (chips.isNotEmpty()) result.add(FilterListItem.ChipsItem(chips))
         for (filter in filters) {
             val expanded = expandedFilters[filter.name] ?: !filter.collapsed
             val key = filter.checkedKey
             if (filter.isCheck) {
-                result.add(FilterListItem.Title(filter.name, filter.title, expanded))
+                result.add(FilterListItem.TitleItem(filter.name, filter.title, expanded))
                 if (!expanded) continue
                 // The search field narrows the values of the filter by their titles.
                 filter.values.orEmpty()
@@ -269,7 +269,7 @@ class SearchResultsViewModel @Inject constructor(
                 val min = data.min.toDoubleOrNull() ?: continue
                 val max = data.max.toDoubleOrNull() ?: continue
                 if (min >= max) continue
-                result.add(FilterListItem.Title(filter.name, filter.title, expanded))
+                result.add(FilterListItem.TitleItem(filter.name, filter.title, expanded))
                 if (!expanded) continue
                 val chosen = params.getValue(key)?.split('-')
                 val from = chosen?.getOrNull(0)?.trim()?.toDoubleOrNull() ?: min
@@ -288,7 +288,7 @@ class SearchResultsViewModel @Inject constructor(
                 sortItems = sorts.onEach { s -> s.isDefault = s.name == sort },
                 filterItems = filterItems(),
                 offersTotal = total.coerceAtLeast(0),
-                filtersCount = params.params2.size,
+                filtersCount = params.getParams2().size,
                 showOffersFiltered = filtered,
                 showFilters = show ?: it.showFilters,
                 showSorts = if (show != null) !show else it.showSorts,

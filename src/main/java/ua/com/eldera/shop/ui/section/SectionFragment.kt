@@ -106,7 +106,7 @@ class SectionFragment : SectionFragmentBase(R.layout.fragment_section, R.id.sect
     }
 
     private fun setupViews() = with(binding) {
-        drawer.setInterceptTouchEventChildId(R.id.grid_filters)
+        drawer.interceptTouchEventChildId = R.id.grid_filters
         llSort.setOnDebouncedClickListener { viewModel.onSortsClick() }
         llFilter.setOnDebouncedClickListener {
             viewModel.onFiltersApply()

@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ui.binding.ButtonRecyclerBinding
-import app.ui.binding.CardBinding
-import app.ui.binding.ImageBinding
-import app.ui.binding.ImageTextPairBinding
+import binding.ButtonRecyclerBinding
+import binding.CardBinding
+import binding.ImageBinding
+import binding.ImageTextPairBinding
 import app.ui.ext.context
 import app.ui.ext.inflateView
 import app.ui.ext.loadUrlWithCallback
@@ -71,8 +71,8 @@ class SectionItemsAdapter(
             is SectionItem.Sections -> (holder as SectionsViewHolder).bind(item)
             is OfferItem.TypedOfferItem -> (holder as OfferViewHolder).bind(
                 offer = item.offer,
-                advertInfo = item.advertisedInfo,
-                publicId = item.position
+                info = item.advertisedInfo,
+                position = item.position
             )
             is OfferItem.FlaggedOfferItem -> (holder as FashionOfferViewHolder).bind(item)
         }
@@ -127,7 +127,7 @@ class SectionItemsAdapter(
         itemView,
         this@SectionItemsAdapter::getItem,
         listener = listener,
-        imageSize = PhotoSize.BIG
+        photoSize = PhotoSize.BIG
     ) {
         init {
             // Sends the currently bound offer to onOfferClicked.
@@ -143,12 +143,12 @@ class SectionItemsAdapter(
             // title.
             super.bind(
                 offer = item.offer,
-                advertInfo = item.advertisedInfo,
-                publicId = item.position
+                info = item.advertisedInfo,
+                position = item.position
             )
             titleView.text = item.offer.producerTitleText()
             // For non-purchasable offers the cart icon is left as the base bind set it.
-            if (item.offer.isPurchasable) {
+            if (item.offer.isPurchasable()) {
                 cartButton?.setImageResource(if (item.isSelected) R.drawable.ic_cart_highlighted else R.drawable.ic_cart)
             }
         }

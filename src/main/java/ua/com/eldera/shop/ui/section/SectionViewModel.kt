@@ -41,15 +41,15 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
-import ua.com.eldera.shop.ui.base.adapter.FilterListItem.Chips
-import ua.com.eldera.shop.ui.base.adapter.FilterListItem.Chips.Chip
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.ChipsItem as Chips
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.ChipsItem.Chip
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.CounterItem
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.FilterItem
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.RangeSliderItem
-import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SearchEmpty
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SearchEmptyItem as SearchEmpty
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SearchItem
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SliderItem
-import ua.com.eldera.shop.ui.base.adapter.FilterListItem.Title
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.TitleItem as Title
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItem.FlaggedOfferItem
@@ -141,7 +141,7 @@ class SectionViewModel @Inject constructor(
             carParams = CarParams(sectionId)
             useCarIdFilter = savedStateHandle.get<Boolean>("ARG_USE_CAR_ID_FILTER") == true
             if (useCarIdFilter && configurationsManager.isWithCarId(sectionId))
-                userManager.user.car?.let { carParams?.car = it }
+                userManager.user.car?.let { carParams?.setCar(it) }
         }
         // Arguments of an unexpected type are treated as absent.
         utmTags = savedStateHandle.get<Any>("ARG_UTM_TAGS") as? UtmTags
@@ -161,7 +161,7 @@ class SectionViewModel @Inject constructor(
                 val regular = result.data.records
                     .asSequence()
                     .filter { currentDate.after(it.dateStart) && currentDate.before(it.dateEnd) }
-                    .partition { it.isTest }
+                    .partition { it.isTest() }
                     .second
                 banners = regular
                 // Before the first page arrives there is nothing to render. The page load then
@@ -309,7 +309,7 @@ class SectionViewModel @Inject constructor(
             filterStateFlow.update { it.copy(showLoading = showLoading) }
             // Requests page 1 with params only to refresh the filter list. Offers and paging are
             // not touched.
-            val catalogResult = apiRepository.catalog(sectionId, params.params2, 1)
+            val catalogResult = apiRepository.catalog(sectionId, params.getParams2(), 1)
             if (catalogResult is ApiResult2.Success) {
                 updateFiltersFromResult(catalogResult.data)
             }
@@ -352,12 +352,12 @@ class SectionViewModel @Inject constructor(
         }
         newCarParams.content?.let {
             firebaseClient.logFilterChange(
-                addFilter = true,
+                enabled = true,
                 "catalog",
-                filterText = it,
+                content = it,
                 sectionId = this.sectionId,
-                searchTerm = searchTerm,
-                widget = "auto_widget",
+                term = searchTerm,
+                location = "auto_widget",
             )
         }
         this.carParams = newCarParams
@@ -395,7 +395,7 @@ class SectionViewModel @Inject constructor(
                         )
                         appsFlyerClient.logAddToCart(listOf(offer))
                         this@SectionViewModel.removeFromCart(offer.id)
-                        cartRepository.addAdvertisedOffer(offer.id, offer.token)
+                        cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
                         showItems()
                     } else {
                         this@SectionViewModel.selectedOffer = offer
@@ -415,7 +415,7 @@ class SectionViewModel @Inject constructor(
                 )
                 appsFlyerClient.logAddToCart(listOf(offer))
                 this@SectionViewModel.removeFromCart(offer.id)
-                cartRepository.addAdvertisedOffer(offer.id, offer.token)
+                cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
             } else {
                 showCart()
             }
@@ -496,8 +496,8 @@ class SectionViewModel @Inject constructor(
                 val newValue = value
                 val filterName = name
                 val filterCheckedKey = filter.checkedKey
-                val isFilter = filter.isCheck
-                val isSlider = filter.isSlider
+                val isFilter = filter.isCheck()
+                val isSlider = filter.isSlider()
                 if (isFilter) {
                     val hasNestedValue =
                         filter.values?.find { it.value == newValue }?.children != null || filter.values?.any {
@@ -691,7 +691,7 @@ class SectionViewModel @Inject constructor(
         firebaseClient.logFilterChange(
             false,
             "catalog",
-            params.params2.map { "${it.key}=${it.value}" }.joinToString(";"),
+            params.getParams2().map { "${it.key}=${it.value}" }.joinToString(";"),
             sectionId,
             searchTerm
         )
@@ -753,7 +753,7 @@ class SectionViewModel @Inject constructor(
                 if (offer.token.isNullOrEmpty()) "catalog" else "sponsor",
                 searchTerm,
                 sectionId = sectionId,
-                analytics = analytics
+                extra = analytics
             )
             // Opening an advertised offer also counts as a view of its token.
             offer.token?.takeIf { it.isNotEmpty() }?.let { token ->
@@ -802,7 +802,7 @@ class SectionViewModel @Inject constructor(
 
     fun onCategoryClick() {
         if (this@SectionViewModel.href.isNotEmpty()) {
-            firebaseClient.logCategoryClick(
+            firebaseClient.logShare(
                 "catalog",
                 "${this@SectionViewModel.sectionId}",
                 "category"
@@ -843,11 +843,11 @@ class SectionViewModel @Inject constructor(
             // When the chosen variant is a different offer, a minimal Offer with the variant's id
             // and the original section is built for the analytics event.
             val selectedOffer =
-                (offer.takeIf { it.id == variant.offerId } ?: Offer(
-                    variant.offerId,
-                    sectionId = offer.sectionId,
+                (offer.takeIf { it.id == variant.offerId } ?: Offer().apply {
+                    id = variant.offerId
+                    sectionId = offer.sectionId
                     sectionTitle = offer.sectionTitle
-                ))
+                })
             facebookClient.logAddToCart(offer)
             firebaseClient.logAddOffersToCart(
                 listOf(selectedOffer),
@@ -858,7 +858,7 @@ class SectionViewModel @Inject constructor(
                 this@SectionViewModel.analytics
             )
             appsFlyerClient.logAddToCart(listOf(offer))
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         }
         removeFromCart(variant.offerId)
         showItems()
@@ -937,7 +937,7 @@ class SectionViewModel @Inject constructor(
     }
 
     private fun buildRequestParams(): Map<String, String> {
-        val requestParams = params.params2
+        val requestParams = params.getParams2()
         // A default sort named "rank" is not sent, so the request carries no sort parameter for
         // it.
         val sort = sorts.firstOrNull { it.isDefault && it.name != "rank" }?.name
@@ -996,7 +996,7 @@ class SectionViewModel @Inject constructor(
         selectedFilters = result.selectedFilters
 
         val selectedNames = selectedFilters.map { it.name }
-        val paramNames = params.params2.keys
+        val paramNames = params.getParams2().keys
         val selectedSellerValues = selectedFilters
             .filter { it.name == "seller" }
             .flatMap {
@@ -1025,9 +1025,9 @@ class SectionViewModel @Inject constructor(
                         ?.map { it.value }
                         ?: listOf(selectedFilter.value)
                     sellers.forEach { params.addValues(selectedFilter.name, it) }
-                } else if (filter.isCheck) {
+                } else if (filter.isCheck()) {
                     params.addValues(selectedFilter.name, selectedFilter.value)
-                } else if (filter.isSlider) {
+                } else if (filter.isSlider()) {
                     params.addValue(selectedFilter.name, selectedFilter.value)
                 }
             }
@@ -1054,7 +1054,7 @@ class SectionViewModel @Inject constructor(
                         )
                     )
 
-                    filter.isCheck -> {
+                    filter.isCheck() -> {
                         // A seller group with children shows one chip per child seller instead of
                         // one chip for the group.
                         if (selectedFilter.name == "seller" && !selectedFilter.children.isNullOrEmpty()) {
@@ -1076,7 +1076,7 @@ class SectionViewModel @Inject constructor(
                         }
                     }
 
-                    filter.isSlider -> listOf(
+                    filter.isSlider() -> listOf(
                         Chip(
                             selectedFilter.name,
                             selectedFilter.value,
@@ -1095,7 +1095,7 @@ class SectionViewModel @Inject constructor(
             }
 
             filters.forEach { filter ->
-                if (filter.isValid) {
+                if (filter.isValid()) {
                     // A stored user toggle wins over the server's collapsed flag. With nothing
                     // stored, the filter is expanded unless the server marks it collapsed.
                     val expanded = collapsedFilters[filter.name].run {
@@ -1103,7 +1103,7 @@ class SectionViewModel @Inject constructor(
                     }
 
                     when {
-                        filter.isCheck -> {
+                        filter.isCheck() -> {
                             items.add(Title(filter.name, filter.title, expanded))
 
                             if (expanded) {
@@ -1118,7 +1118,7 @@ class SectionViewModel @Inject constructor(
                                             value.value,
                                         )
                                     } else {
-                                        this@SectionViewModel.params.allValues.contains(value.value)
+                                        this@SectionViewModel.params.getAllValues().contains(value.value)
                                     }
                                     // Same as filterChecked || children != null, so a value with
                                     // children makes the whole filter count as having a selection.
@@ -1152,7 +1152,7 @@ class SectionViewModel @Inject constructor(
                                                     filterValue.value,
                                                     filterValue.title,
                                                     countLabel,
-                                                    this@SectionViewModel.params.allValues.contains(
+                                                    this@SectionViewModel.params.getAllValues().contains(
                                                         filterValue.value
                                                     )
                                                 )
@@ -1254,7 +1254,7 @@ class SectionViewModel @Inject constructor(
                             }
                         }
 
-                        filter.isSlider -> {
+                        filter.isSlider() -> {
                             items.add(Title(filter.name, filter.title, expanded))
                             if (expanded) {
                                 // Slider thumbs take bounds parsed from the current param and fall
@@ -1304,7 +1304,7 @@ class SectionViewModel @Inject constructor(
     private fun showItems() {
         viewModelScope.launch(defaultDispatcher) {
             var offset = 0
-            val filtersCount = params.params?.size ?: 0
+            val filtersCount = params.getParams()?.size ?: 0
             val isFiltered = filtersCount > 0
             // Before the first response totalPages is -1, so the empty state appears only after
             // the server reports no offers and no pages.
@@ -1374,18 +1374,18 @@ class SectionViewModel @Inject constructor(
                                 } == true
                             FlaggedOfferItem(
                                 offer = offer,
-                                viewType = this@SectionViewModel.viewMode,
+                                sort = this@SectionViewModel.viewMode,
                                 isSelected = isOfferInCart || isVariantInCart,
                                 advertisedInfo = advertisedInfo,
-                                offerPosition,
-                                if (offer.token.isNullOrEmpty()) "catalog" else "sponsor",
+                                count = offerPosition,
+                                listName = if (offer.token.isNullOrEmpty()) "catalog" else "sponsor",
                             )
                         } else {
                             TypedOfferItem(
                                 offer = offer,
-                                viewType = this@SectionViewModel.viewMode,
+                                sort = this@SectionViewModel.viewMode,
                                 advertisedInfo = advertisedInfo,
-                                item = offerPosition,
+                                count = offerPosition,
                                 listName = if (offer.token.isNullOrEmpty()) "catalog" else "sponsor",
                             )
                         }

@@ -44,7 +44,7 @@ class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, 213136
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner stops updates once the view and its binding are
         // destroyed.
-        viewModel.getLiveState().observe(viewLifecycleOwner, ::renderState)
+        viewModel.liveState.observe(viewLifecycleOwner, ::renderState)
     }
 
     private fun renderState(state: SettingsViewModel.UiState) {
@@ -91,13 +91,13 @@ class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, 213136
     }
 
     private fun onSubscriptionsClick(view: View) {
-        val directions = SubscriptionsFragment.getDirections()
+        val directions = SubscriptionsFragment.toDirections()
         navigate(directions)
     }
 
     private fun onHomeButtonClick(view: View) {
         // This is the same screen name passed to SettingsFragmentBase.
-        val directions = HomeButtonsFragment.getDirections("my_settings")
+        val directions = HomeButtonsFragment.directionsFrom("my_settings")
         navigate(directions)
     }
 
@@ -108,7 +108,7 @@ class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, 213136
         when {
             // ASIAN is checked before POLISH, so if both are set the ASIAN list wins.
             // onLanguageSelected uses the same order, so the two stay aligned.
-            FeatureFlags.ASIAN -> {
+            FeatureFlags.isUa -> {
                 // Any current language other than "ru" preselects the first entry.
                 defLang = if (currentLang == "ru") 1 else 0
                 array = arrayOf(
@@ -116,7 +116,7 @@ class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, 213136
                     getString(R.string.language_russian),
                 )
             }
-            FeatureFlags.POLISH -> {
+            FeatureFlags.isPoland -> {
                 defLang = if (currentLang == "uk") 1 else 0
                 array = arrayOf(
                     getString(R.string.language_polish),
@@ -143,8 +143,8 @@ class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, 213136
      */
     private fun onLanguageSelected(dialog: DialogInterface, position: Int) {
         val newLanguage = when {
-            FeatureFlags.ASIAN -> if (position == 0) "uk" else "ru"
-            FeatureFlags.POLISH -> if (position == 0) "pl" else "uk"
+            FeatureFlags.isUa -> if (position == 0) "uk" else "ru"
+            FeatureFlags.isPoland -> if (position == 0) "pl" else "uk"
             else -> "uk"
         }
         viewModel.changeLanguage(newLanguage)

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.settings
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -12,7 +14,8 @@ import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.home.button.HomeButtonMapper
 
-class SettingsViewModel(
+@HiltViewModel
+class SettingsViewModel @Inject constructor(
     private val firebaseClient: FirebaseAnalyticsTracker,
     private val preferencesManager: PreferencesManager,
     private val userManager: UserManager,
@@ -23,18 +26,18 @@ class SettingsViewModel(
      * darkMode -1 and a null address are placeholders until onActivated reads the stored values.
      * showHomeButton is fixed at construction.
      */
-    private val state = MutableStateFlow(
+    private val settingsState = MutableStateFlow(
         UiState(
-            language = userManager.language,
+            language = userManager.getLanguage(),
             darkMode = -1,
             localityAddress = null,
             showHomeButton = configurationsManager.isUkraine
         )
     )
-    val liveState = state.asLiveData()
+    val liveState = settingsState.asLiveData()
 
     override fun onActivated() {
-        val language = userManager.language
+        val language = userManager.getLanguage()
         val darkMode = preferencesManager.getInt("dark_mode", -1)
         // Falls back to the default locality address, which may still be null.
         val address = userManager.user.localityAddress ?: userManager.user.defaultLocalityAddress
@@ -42,7 +45,7 @@ class SettingsViewModel(
         val titleRes = HomeButtonMapper.getTitleRes(savedHomeButton)
         // -1 means no home button has been saved yet
         val homeButtonTitle = if (savedHomeButton != -1) titleRes else null
-        state.update { it.copy(
+        settingsState.update { it.copy(
             language = language,
             darkMode = darkMode,
             localityAddress = address,
@@ -51,12 +54,12 @@ class SettingsViewModel(
     }
 
     fun showLanguageDialog() {
-        sendEvent(LanguageDialogEvent(userManager.language))
+        sendEvent(LanguageDialogEvent(userManager.getLanguage()))
     }
 
     fun changeLanguage(language: String) {
         // Choosing the current language logs nothing and does not recreate the activity.
-        if (language != userManager.language) {
+        if (language != userManager.getLanguage()) {
             // The logged value joins the device locale's language with the new choice, e.g. "uk"
             // and "ru" give "uk-ru".
             firebaseClient.logLanguageChange("my_settings", "${Locale.getDefault().language}-$language")
@@ -75,7 +78,7 @@ class SettingsViewModel(
         // Stored before recreation so the recreated activity reads the new value. Unlike language,
         // it recreates even when the value is unchanged.
         preferencesManager.storeInt("dark_mode", darkMode)
-        state.update { it.copy(darkMode = darkMode) }
+        settingsState.update { it.copy(darkMode = darkMode) }
         sendEvent(RecreateActivity)
     }
 

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.model.dto.ShopReview
 import ua.com.eldera.shop.model.dto.Vote
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.order.OrderFragment
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
 import ua.com.eldera.shop.ui.orders.PhotoListItem
@@ -45,7 +45,7 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
 
     private val binding: FragmentShopReviewBinding by viewBinding(FragmentShopReviewBinding::bind)
     override val viewModel: ShopReviewViewModel by viewModels()
-    override val isCommentSent: Boolean get() = isReviewAdded
+    val isCommentSent: Boolean get() = isReviewAdded
     private var isReviewAdded: Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
     }
 
     private fun observeViewModel() {
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
             handleState(state)
         }
     }
@@ -78,7 +78,7 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
     }
 
     private fun setupViews() {
-        title = R.string.service_assessment
+        setTitle(R.string.service_assessment)
 
         // secondMark sends LIKE, thirdMark sends MIDDLE and firstMark sends DISLIKE. Each cancel
         // toggles its own description and hides the other two, so at most one stays open.
@@ -89,8 +89,8 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
                 binding.firstMark.hideDescription()
             }
 
-            override fun onSend(comment: String, additionalFields: Map<String, Any>) {
-                viewModel.sendReview(Vote.LIKE.value, comment, additionalFields)
+            override fun onSend(comment: String, additionalFields: Map<String, String>) {
+                viewModel.onSendReviewClick(Vote.LIKE.value, comment, additionalFields)
             }
         })
 
@@ -101,8 +101,8 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
                 binding.firstMark.hideDescription()
             }
 
-            override fun onSend(comment: String, additionalFields: Map<String, Any>) {
-                viewModel.sendReview(Vote.MIDDLE.value, comment, additionalFields)
+            override fun onSend(comment: String, additionalFields: Map<String, String>) {
+                viewModel.onSendReviewClick(Vote.MIDDLE.value, comment, additionalFields)
             }
         })
 
@@ -113,8 +113,8 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
                 binding.firstMark.toggleDescription()
             }
 
-            override fun onSend(comment: String, additionalFields: Map<String, Any>) {
-                viewModel.sendReview(Vote.DISLIKE.value, comment, additionalFields)
+            override fun onSend(comment: String, additionalFields: Map<String, String>) {
+                viewModel.onSendReviewClick(Vote.DISLIKE.value, comment, additionalFields)
             }
         })
 
@@ -137,7 +137,7 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
         // The result is set before the screen closes, so a listener on "SHOP_REVIEW_FRAGMENT"
         // receives the order id under "RESULT_ORDER_ID".
         setFragmentResult("SHOP_REVIEW_FRAGMENT", bundleOf("RESULT_ORDER_ID" to orderId))
-        closeScreen()
+        close()
     }
 
     private fun bindOrderInfo(order: Order) {

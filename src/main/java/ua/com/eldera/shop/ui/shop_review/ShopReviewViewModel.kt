@@ -1,5 +1,8 @@
 package ua.com.eldera.shop.ui.shop_review
 
+import ua.com.eldera.shop.model.dto.ShopReview
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -18,7 +21,8 @@ import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.repository.NotificationsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ShopReviewViewModel(
+@HiltViewModel
+class ShopReviewViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val notificationsManager: NotificationsManager,
     private val notificationsRepository: NotificationsRepository,
@@ -29,7 +33,7 @@ class ShopReviewViewModel(
 
     data class UiState(
         val order: Order? = null,
-        val shopReviews: List<ShopReviewCategory> = listOf(),
+        val shopReviews: List<ShopReview> = listOf(),
         val errorType: ErrorType = ErrorType.NONE
     )
 
@@ -39,10 +43,10 @@ class ShopReviewViewModel(
     private val orderId: Int = savedStateHandle.get<Int>("ARG_ORDER_ID") ?: ID_ERROR
 
     private val mutableState = MutableStateFlow(UiState())
-    val state: LiveData<UiState> = mutableState.asLiveData()
+    val uiState: LiveData<UiState> = mutableState.asLiveData()
     private var loginPromptShown = false
 
-    private var shopReviews: List<ShopReviewCategory>? = null
+    private var shopReviews: List<ShopReview>? = null
 
     init {
         if (orderId == ID_ERROR) {

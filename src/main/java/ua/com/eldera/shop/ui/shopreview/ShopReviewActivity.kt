@@ -16,7 +16,7 @@ import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.model.ShopReview
-import ua.com.eldera.shop.managers.NotificationsManager
+import ua.com.eldera.shop.manager.NotificationsManager
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.model.dto.orders.Order

@@ -5,10 +5,11 @@ import android.view.ViewGroup
 
 import androidx.core.view.isVisible
 
-import app.ui.binding.LinearImageTextBinding
+import binding.LinearImageTextBinding
 import app.ui.binding.SingleTextViewBinding
 
 import app.ui.ext.getContext2
+import app.ui.ext.context
 import app.ui.ext.inflateView
 import app.ui.ext.loadUrlWithCallback
 import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
@@ -42,7 +43,7 @@ class SupportAdapter(private val listener: ItemsListAdapter.ItemListener): Items
 
     inner class TitleViewHolder(itemView: View): InnerItemViewHolder(itemView){
         private val binding = SingleTextViewBinding.bind(itemView)
-        fun bindTitle(titleResId: Int) { binding.textView.text= getContext2().getString(titleResId) }
+        fun bindTitle(titleResId: Int) { binding.textView.text= context.getString(titleResId) }
     }
 
     inner class ContactViewHolder(itemView: View): InnerItemViewHolder(itemView){
@@ -55,7 +56,7 @@ class SupportAdapter(private val listener: ItemsListAdapter.ItemListener): Items
          * current contact; no item means no event.
          */
         private fun onContactClicked(v: View){
-            (getItem2() as SupportItem.Contact?)?.let { listener.onItemEvent(ContactClickEvent(it.contactChannel)) }
+            (item as SupportItem.Contact?)?.let { listener.onItemEvent(ContactClickEvent(it.contactChannel)) }
         }
 
         fun bindContact(contactChannel: ContactChannel) {

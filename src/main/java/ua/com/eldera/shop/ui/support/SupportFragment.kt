@@ -20,7 +20,7 @@ class SupportFragment : SupportFragmentBase(R.layout.fragment_support, R.id.menu
     /**
      * Valid only once setupViews has set the adapter; before that this cast throws.
      */
-    private val supportAdapter: SupportItemsAdapter get() = binding.recyclerView.adapter as SupportItemsAdapter
+    private val supportAdapter: SupportAdapter get() = binding.recyclerView.adapter as SupportAdapter
 
     private fun observeViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state -> bindState(state) }
@@ -37,7 +37,7 @@ class SupportFragment : SupportFragmentBase(R.layout.fragment_support, R.id.menu
         with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(getRequiredContext())
             isNestedScrollingEnabled = false
-            adapter = SupportItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = SupportAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
             })
         }

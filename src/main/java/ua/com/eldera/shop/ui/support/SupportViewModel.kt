@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.support
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -14,7 +16,8 @@ import ua.com.eldera.shop.model.dto.ContactChannel
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
-class SupportViewModel(
+@HiltViewModel
+class SupportViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
@@ -70,17 +73,17 @@ class SupportViewModel(
     // Online channels are listed before phone numbers, each group under its own title
     private fun buildItems() {
         // A channel that is neither phone nor link is shown in neither group.
-        val phoneChannels = contactChannels.filter { it.isPhone() }
-        val linkChannels = contactChannels.filter { it.isLink() }
+        val phoneChannels = contactChannels.filter { it.isPhone }
+        val linkChannels = contactChannels.filter { it.isLink }
 
         val items = buildList<SupportItem> {
             if (linkChannels.isNotEmpty()) {
-                add(SupportItem.TitleItem(R.string.uc_support_online))
-                addAll(linkChannels.map { SupportItem.ContactItem(it) })
+                add(SupportItem.Title(R.string.uc_support_online))
+                addAll(linkChannels.map { SupportItem.Contact(it) })
             }
             if (phoneChannels.isNotEmpty()) {
-                add(SupportItem.TitleItem(R.string.uc_support_phones))
-                addAll(phoneChannels.map { SupportItem.ContactItem(it) })
+                add(SupportItem.Title(R.string.uc_support_phones))
+                addAll(phoneChannels.map { SupportItem.Contact(it) })
             }
         }
         // showEmpty becomes true only after a successful load that yields no phone or link
@@ -90,13 +93,13 @@ class SupportViewModel(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is SupportItemsAdapter.ContactClickEvent -> {
+            is SupportAdapter.ContactClickEvent -> {
                 // A channel with null content is ignored. The phone check wins over the link
                 // check.
                 action.contactChannel.content?.let {
-                    if (action.contactChannel.isPhone()) {
+                    if (action.contactChannel.isPhone) {
                         sendEvent(ShowDialer(it))
-                    } else if (action.contactChannel.isLink()) {
+                    } else if (action.contactChannel.isLink) {
                         sendEvent(OpenLink(it))
                     }
                 }

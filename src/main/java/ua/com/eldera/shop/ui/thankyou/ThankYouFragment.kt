@@ -26,8 +26,7 @@ import ua.com.eldera.shop.api.response.result.SaveOrdersResult
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
-import ua.com.eldera.shop.ui.base.navigateHome
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.bonus.BonusFragment
 import ua.com.eldera.shop.ui.market.chats.MarketChatsFragment
 import ua.com.eldera.shop.ui.online_payment.OnlinePaymentFragment
@@ -76,7 +75,7 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
     lateinit var paymentsHelper: PaymentsHelper
     private var paymentsClient: PaymentsClient? = null
 
-    private val viewModel: ThankYouViewModel by viewModels()
+    override val viewModel: ThankYouViewModel by viewModels()
 
     private val binding by viewBinding(FragmentThankYouBinding::bind)
 
@@ -87,7 +86,7 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
     private val ordersAdapter: ThankYouOrdersAdapter
         get() = binding.itemsList.adapter as ThankYouOrdersAdapter
 
-    override fun showsBottomNavigation(): Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
     override fun onResume() {
         super.onResume()
@@ -213,15 +212,15 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
         itemsList.layoutManager = LinearLayoutManager(getRequiredContext())
         itemsList.isNestedScrollingEnabled = false
         itemsList.adapter = ThankYouOrdersAdapter(object : ThankYouOrdersAdapter.OrderActionListener {
-            override fun onPay(order: Order) {
+            override fun onPayClick(order: Order) {
                 viewModel.repayOrder(order)
             }
 
-            override fun onGooglePay(order: Order) {
+            override fun onGooglePayClick(order: Order) {
                 viewModel.onPayOrder(order)
             }
 
-            override fun onCardClick(order: Order) {
+            override fun onOrderClick(order: Order) {
                 navigate(OrderFragment.actionById(order.id))
             }
 
@@ -231,10 +230,10 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
         })
 
         bBonusActivation.setOnDebouncedClickListener {
-            navigate(BonusFragment.withUtmTags())
+            navigate(BonusFragment.actionWithUtmTags())
         }
         bOrders.setOnDebouncedClickListener {
-            navigateFromHome(OrdersFragment.toDirections())
+            navigateHome(OrdersFragment.toDirections())
         }
         bHome.setOnDebouncedClickListener { navigateHome() }
         bMarketChats.setOnDebouncedClickListener {
@@ -258,19 +257,17 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
         }
     }
 
-    override fun getViewModel(): ThankYouViewModel = viewModel
-
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is ThankYouViewModel.ShowCreditBrokerForm -> {
-                navigate(CreditBrokerInviteFragment.actionToForm(event.formId, event.orderId))
+                navigate(CreditBrokerInviteFragment.directions(event.orderId, event.formId))
             }
 
             is ThankYouViewModel.ShowOnlinePaymentFragment -> {
                 // The order id is formatted with formatInteger before it goes into the form title.
                 val title = getString(R.string.thank_you_payment_form_title, event.orderId.formatInteger())
                 navigate(
-                    OnlinePaymentFragment.actionToPayment(title, event.orderId, event.url, event.formData)
+                    OnlinePaymentFragment.toPaymentDirections(title, event.orderId, event.url, event.formData)
                 )
             }
 
@@ -288,5 +285,5 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
     /**
      * Reload leaves for the home screen rather than loading this screen's data again.
      */
-    override fun reload() = navigateHome()
+    override fun onRetry() = navigateHome()
 }

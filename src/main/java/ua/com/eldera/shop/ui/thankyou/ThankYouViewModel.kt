@@ -73,13 +73,13 @@ class ThankYouViewModel @Inject constructor(
         // parallel loads.
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
 
             val orderIds = orders.map { it.orderId }
             val result = apiRepository.getOrdersTyp(orderIds)
             // Loading is cleared before branching, so the error branches also remove the blocking
             // state.
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     with(result.data) {
@@ -100,10 +100,10 @@ class ThankYouViewModel @Inject constructor(
                     }
                 }
                 is ApiResult2.ConnectionError -> {
-                    setErrorType(ErrorType.BAD_CONNECTION)
+                    errorType = ErrorType.BAD_CONNECTION
                 }
                 is ApiResult2.Failure -> {
-                    setErrorType(ErrorType.BAD_REQUEST)
+                    errorType = ErrorType.BAD_REQUEST
                 }
             }
         }
@@ -193,10 +193,10 @@ class ThankYouViewModel @Inject constructor(
                 .firstOrNull { it.id == orderId && it.invoice != null }
                 ?: return@launch
 
-            setLoadingType(LoadingType.BLOCKING)
-            val fgp = contextUtilsProvider.getFingerprint()
+            loadingType = LoadingType.BLOCKING
+            val fgp = contextUtilsProvider.fingerprint
             val result = apiRepository.orderRepay(order.id, token, null, fgp)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     with(result.data) {

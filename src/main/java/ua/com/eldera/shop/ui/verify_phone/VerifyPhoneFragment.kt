@@ -18,6 +18,7 @@ import app.ui.ext.setOnDebouncedClickListener
 import app.ui.listeners.TextInputErrorWatcher
 import viewbinding.viewBinding
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.concurrent.TimeUnit
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentVerifyPhoneBinding
@@ -94,7 +95,7 @@ class VerifyPhoneFragment : VerifyPhoneFragmentBase(
     private fun setupViews() {
         setTitleRes(R.string.title_verify_phone)
 
-        setupToolbar()
+        setupToolbarNavigation()
 
         with(binding) {
 
@@ -151,6 +152,17 @@ class VerifyPhoneFragment : VerifyPhoneFragmentBase(
         }
     }
 
+
+    /**
+     * Acknowledging or dismissing the error leaves this screen.
+     */
+    private fun showErrorDialog(message: String) {
+        MaterialAlertDialogBuilder(getRequiredContext())
+            .setMessage(message)
+            .setPositiveButton(R.string.button_ok, null)
+            .setOnDismissListener { close() }
+            .show()
+    }
 
     private fun submitCode() {
         with(binding) {

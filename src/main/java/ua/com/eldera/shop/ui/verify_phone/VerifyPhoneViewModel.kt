@@ -88,7 +88,7 @@ class VerifyPhoneViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = repository.confirmPhoneCode(if (phoneId != null) null else phoneTitle, phoneId, code)
+            val result = repository.checkVerifyPhone(if (phoneId != null) null else phoneTitle, phoneId, code)
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {

@@ -38,7 +38,7 @@ class ExoPlayerFragment : BaseExoPlayerFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (href.isEmpty()) navigateBack()
+        if (href.isEmpty()) canNavigateUp()
         // Without saved state, playback starts automatically from position 0.
         playWhenReady = savedInstanceState?.getBoolean(PLAY_WHEN_READY) ?: true
         contentPosition = savedInstanceState?.getLong(CONTENT_POSITION) ?: 0
@@ -72,10 +72,10 @@ class ExoPlayerFragment : BaseExoPlayerFragment(
         binding.ivClose.setOnDebouncedClickListener(::closeOnClick)
     }
 
-    override fun isNavigationVisible(): Boolean = navigationVisible
+    override fun isBottomBarShown(): Boolean = navigationVisible
 
     private fun closeOnClick(view: View) {
-        navigateBack()
+        canNavigateUp()
     }
 
     companion object {

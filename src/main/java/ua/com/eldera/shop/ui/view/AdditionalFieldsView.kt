@@ -64,10 +64,10 @@ class AdditionalFieldsView : LinearLayout {
         removeAllViews()
 
         additionalFieldItems.forEach { item ->
-            val field: AdditionalField = item.fieldModel
+            val field: AdditionalField = item.field
 
             val fieldValue: String = item.value
-            val fieldEnabled: Boolean = item.isEnabled
+            val fieldEnabled: Boolean = item.enabled
 
             if (field.type == FIELD_TYPE_DATE_FIELD) {
                 // Inflated with no parent, so the layout params below are the only ones this view
@@ -226,7 +226,7 @@ class AdditionalFieldsView : LinearLayout {
             super.onTextChanged(charSequence, start, before, count)
             layout.clearError()
             item.value = charSequence.toString().trim()
-            fieldsView.listener?.onValueChanged(item.fieldModel, charSequence.toString().trim())
+            fieldsView.listener?.onValueChanged(item.field, charSequence.toString().trim())
         }
     }
 
@@ -243,7 +243,7 @@ class AdditionalFieldsView : LinearLayout {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             layout.clearError()
             if (originalValue != charSequence.toString()) {
-                fieldsView.listener?.onValueChanged(item.fieldModel, charSequence.toString().digitsOnly())
+                fieldsView.listener?.onValueChanged(item.field, charSequence.toString().digitsOnly())
             }
         }
     }
@@ -272,7 +272,7 @@ class AdditionalFieldsView : LinearLayout {
                 if (text.isNotEmpty()) {
                     // Reports the text as typed, trimmed, before this method rewrites it.
                     if (originalValue != s.toString().trim()) {
-                        fieldsView.listener?.onValueChanged(item.fieldModel, s.toString().trim())
+                        fieldsView.listener?.onValueChanged(item.field, s.toString().trim())
                     }
                     // The first character picks the format and the matching hint.
                     if (TextUtils.isDigitsOnly(text.substring(0, 1))) {
@@ -335,7 +335,7 @@ class AdditionalFieldsView : LinearLayout {
                 if (originalValue != text) {
                     // Stored untrimmed, unlike the generic field.
                     item.value = text
-                    fieldsView.listener?.onValueChanged(item.fieldModel, text)
+                    fieldsView.listener?.onValueChanged(item.field, text)
                 }
             }
         }

@@ -101,9 +101,9 @@ class ChatButtonsView @JvmOverloads constructor(
 				if (rowLayout.childCount > 0) addView(rowLayout)
 			} else {
 				// Covers one-button and empty rows; an empty row adds nothing.
-				val buttonView = buttonRow.firstOrNull()?.let {
-					createButton(it.title, fillGrid = true).also { buttonView ->
-						buttonView.setOnDebouncedClickListener { onButtonClick(it) }
+				val buttonView = buttonRow.firstOrNull()?.let { button ->
+					createButton(button.title, fillGrid = true).also { buttonView ->
+						buttonView.setOnDebouncedClickListener { onButtonClick(button) }
 					}
 				}
 				if (buttonView != null) addView(buttonView)

@@ -37,13 +37,13 @@ class CheckoutBonusesView @JvmOverloads constructor(
 
 	init {
 		orientation = VERTICAL
-		binding.cvMastercard.setOnDebouncedClickListener { listener?.onItemEvent(OnMastercardBonusClick) }
-		binding.ivMastercardInfo.setOnDebouncedClickListener { listener?.onItemEvent(OnMastercardInfoClick) }
+		binding.card.setOnDebouncedClickListener { listener?.onItemEvent(OnMastercardBonusClick) }
+		binding.image.setOnDebouncedClickListener { listener?.onItemEvent(OnMastercardInfoClick) }
 		// All four bonus rows send the same OnBonusClick event.
-		binding.llUsedMoney.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
-		binding.llUsedInstant.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
-		binding.llUsedGold.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
-		binding.llUseBonus.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
+		binding.infoRow5.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
+		binding.infoRow4.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
+		binding.infoRow3.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
+		binding.infoRow2.setOnDebouncedClickListener { listener?.onItemEvent(OnBonusClick) }
 	}
 
 	fun setBonuses(userBonuses: CheckoutCalculateResult.UserBonuses) {
@@ -64,60 +64,60 @@ class CheckoutBonusesView @JvmOverloads constructor(
 		// updated.
 		isVisible = userBonuses.anyAvailable()
 
-		binding.cvMastercard.isVisible = mastercardAvailable > 0
+		binding.card.isVisible = mastercardAvailable > 0
 
 		// Shows the selected amount if positive, else the available one. Example: selected 0,
 		// available 150 gives 150.
-		binding.tvMastercardAmount.text = formatPrice((mastercardSelected.takeIf { it > 0 } ?: mastercardAvailable).toDouble())
-		binding.cvMastercard.isVisible = false
+		binding.label3.text = formatPrice((mastercardSelected.takeIf { it > 0 } ?: mastercardAvailable).toDouble())
+		binding.card.isVisible = false
 
 		// Availability is checked before selection, so selected amounts are shown only when
 		// something is available.
 		if (!userBonuses.anyAvailable()) {
-			binding.llUsedMoney.isVisible = false
-			binding.llUsedInstant.isVisible = false
-			binding.llUsedGold.isVisible = false
+			binding.infoRow5.isVisible = false
+			binding.infoRow4.isVisible = false
+			binding.infoRow3.isVisible = false
 
-			binding.llUseBonus.isVisible = true
+			binding.infoRow2.isVisible = true
 			// Kept visible but disabled, greyed by the colors below.
-			binding.llUseBonus.isEnabled = false
+			binding.infoRow2.isEnabled = false
 
-			binding.llBonusAvailable.isVisible = false
+			binding.infoRow1.isVisible = false
 
-			binding.tvUseBonus.setTextColor(context.getColorCompat(R.color.gray500))
-			binding.ivUseArrow.setTintColor(R.color.gray500)
+			binding.label4.setTextColor(context.getColorCompat(R.color.gray500))
+			binding.badge.setTintColor(R.color.gray500)
 		} else if (userBonuses.anySelected()) {
-			binding.llUsedMoney.isVisible = moneySelected > 0
+			binding.infoRow5.isVisible = moneySelected > 0
 			// Negated to read as a deduction. Example: 200 selected shows as -200.
-			binding.tvUsedMoneyAmount.text = formatInteger(-moneySelected)
+			binding.label7.text = (-moneySelected).formatInteger()
 
-			binding.llUsedInstant.isVisible = instantSelected > 0
-			binding.tvUsedInstantAmount.text = formatInteger(-instantSelected)
+			binding.infoRow4.isVisible = instantSelected > 0
+			binding.label6.text = (-instantSelected).formatInteger()
 
-			binding.llUsedGold.isVisible = goldSelected > 0
-			binding.tvUsedGoldAmount.text = formatInteger(-goldSelected)
+			binding.infoRow3.isVisible = goldSelected > 0
+			binding.label5.text = (-goldSelected).formatInteger()
 
-			binding.llBonusAvailable.isVisible = false
-			binding.llUseBonus.isVisible = false
+			binding.infoRow1.isVisible = false
+			binding.infoRow2.isVisible = false
 		} else {
-			binding.llUsedMoney.isVisible = false
-			binding.llUsedInstant.isVisible = false
-			binding.llUsedGold.isVisible = false
+			binding.infoRow5.isVisible = false
+			binding.infoRow4.isVisible = false
+			binding.infoRow3.isVisible = false
 
-			binding.llUseBonus.isVisible = true
-			binding.llUseBonus.isEnabled = true
-			binding.tvUseBonus.setTextColor(context.getColorCompat(R.color.textColorPrimary))
-			binding.ivUseArrow.setTintColor(R.color.greenOld)
+			binding.infoRow2.isVisible = true
+			binding.infoRow2.isEnabled = true
+			binding.label4.setTextColor(context.getColorCompat(R.color.textColorPrimary))
+			binding.badge.setTintColor(R.color.greenOld)
 
-			binding.llBonusAvailable.isVisible = true
+			binding.infoRow1.isVisible = true
 
-			binding.ivInfoBonus.isVisible = moneyAvailable > 0
-			binding.tvInfoBonusAmount.isVisible = moneyAvailable > 0
-			binding.tvInfoBonusAmount.text = formatInteger(moneyAvailable)
+			binding.icon.isVisible = moneyAvailable > 0
+			binding.label1.isVisible = moneyAvailable > 0
+			binding.label1.text = (moneyAvailable).formatInteger()
 
-			binding.flInfoInstant.isVisible = instantAvailable > 0
-			binding.tvInfoInstantAmount.isVisible = instantAvailable > 0
-			binding.tvInfoInstantAmount.text = formatInteger(instantAvailable)
+			binding.frame.isVisible = instantAvailable > 0
+			binding.label2.isVisible = instantAvailable > 0
+			binding.label2.text = (instantAvailable).formatInteger()
 		}
 	}
 

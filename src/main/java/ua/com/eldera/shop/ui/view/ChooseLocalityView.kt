@@ -36,30 +36,30 @@ class ChooseLocalityView @JvmOverloads constructor(
         // A null or empty title shows the not-selected text and leaves both the stroke colour and
         // the tvTitle text unchanged. A real title turns the stroke orange.
         if (title.isNullOrEmpty()) {
-            binding.tvTitle.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
             binding.subtitleText.text = context.getString(R.string.new_checkout_entrance_not_selected_state)
-            binding.tvAdditionalInfo.visibility = View.GONE
+            binding.valueText.visibility = View.GONE
         } else {
             strokeColor = ContextCompat.getColor(context, R.color.orange)
 
-            binding.tvTitle.visibility = View.VISIBLE
+            binding.titleText.visibility = View.VISIBLE
             binding.subtitleText.text = title
-            binding.tvAdditionalInfo.visibility = View.GONE
+            binding.valueText.visibility = View.GONE
         }
         invalidate()
     }
 
     fun showAddress(address: LocalityAddress?) {
         if (address == null) {
-            binding.tvTitle.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
             // Null hints fall back to the built-in not-selected and specified strings.
             binding.subtitleText.text = localityNotChosenHint ?: context.getString(R.string.new_checkout_entrance_not_selected_state)
-            binding.tvAdditionalInfo.visibility = View.GONE
+            binding.valueText.visibility = View.GONE
         } else {
             strokeColor = ContextCompat.getColor(context, R.color.orange)
 
-            binding.tvTitle.visibility = View.VISIBLE
-            binding.tvTitle.text = localityChosenHint ?: context.getString(R.string.new_checkout_entrance_specified_state)
+            binding.titleText.visibility = View.VISIBLE
+            binding.titleText.text = localityChosenHint ?: context.getString(R.string.new_checkout_entrance_specified_state)
             binding.subtitleText.text = address.title
 
             val district = address.district
@@ -68,8 +68,8 @@ class ChooseLocalityView @JvmOverloads constructor(
             // The extra line shows only when both parts are non-empty. District "A" and region "B"
             // give "A, B". If either is missing, the line is hidden.
             val needShow = !district.isNullOrEmpty() && !region.isNullOrEmpty()
-            binding.tvAdditionalInfo.visibility = if (needShow) View.VISIBLE else View.GONE
-            if (needShow) binding.tvAdditionalInfo.text = "%s, %s".format(address.district, address.region)
+            binding.valueText.visibility = if (needShow) View.VISIBLE else View.GONE
+            if (needShow) binding.valueText.text = "%s, %s".format(address.district, address.region)
         }
         invalidate()
     }

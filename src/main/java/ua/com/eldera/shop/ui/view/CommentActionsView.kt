@@ -52,7 +52,7 @@ class CommentActionsView @JvmOverloads constructor(
         binding.thirdIcon.setOnClickListener {
             // Icons and colours switch at once only for a logged-in user. The listener is notified
             // either way.
-            if (UserManager.getInstance().isLogged) {
+            if (UserManager.instance.isLogged()) {
                 binding.thirdIcon.setImageResource(R.drawable.like_icon_white_filled)
                 binding.thirdIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.spring))
                 binding.tvLikeCounter.setTextColor(ContextCompat.getColor(context, R.color.orange_inverse))
@@ -65,7 +65,7 @@ class CommentActionsView @JvmOverloads constructor(
         binding.secondIcon.setOnClickListener {
             // Same pattern for dislike: the local state changes only when logged in, and the
             // listener always runs.
-            if (UserManager.getInstance().isLogged) {
+            if (UserManager.instance.isLogged()) {
                 binding.thirdIcon.setImageResource(R.drawable.dislike_icon_white)
                 binding.tvLikeCounter.setTextColor(ContextCompat.getColor(context, R.color.dark_gray_disabled))
                 binding.secondIcon.setImageResource(R.drawable.dislike_icon_white_filled)

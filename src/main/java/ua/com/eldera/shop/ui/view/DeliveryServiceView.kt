@@ -58,8 +58,8 @@ class DeliveryServiceView(
             }
         }
 
-        binding.tvDeliveryTimeText.text = serviceItem.service.deliveryTimeText
-        binding.tvDeliveryTimeText.isVisible = !serviceItem.service.deliveryTimeText.isNullOrEmpty()
+        binding.timeView.text = serviceItem.service.deliveryTimeText
+        binding.timeView.isVisible = !serviceItem.service.deliveryTimeText.isNullOrEmpty()
 
         // A plain let is used so the null case is handled. Null shows the recipient-pays text, 0.0
         // shows the free label, and any other value shows the formatted price.
@@ -81,11 +81,11 @@ class DeliveryServiceView(
         }
 
         if (selected) {
-            binding.tvWarning.isVisible = !serviceItem.subtitle.isNullOrEmpty()
-            binding.tvWarning.text = serviceItem.subtitle
+            binding.statusView.isVisible = !serviceItem.subtitle.isNullOrEmpty()
+            binding.statusView.text = serviceItem.subtitle
 
-            binding.cvChoose.isVisible = serviceItem.isSelected
-            binding.cvChoose.setOnClickListener { listener?.onAddressClick() }
+            binding.secondCardView.isVisible = serviceItem.isSelected
+            binding.secondCardView.setOnClickListener { listener?.onAddressClick() }
 
             binding.subtitleView.setTextColor(context.getColorCompat(R.color.black_40))
             // Only positions 2 and 1 set the subtitle. Any other position keeps whatever text the
@@ -95,42 +95,42 @@ class DeliveryServiceView(
                 1 -> binding.subtitleView.text = context.getString(R.string.cheapest_option)
             }
 
-            binding.cvAddress.isVisible = !serviceItem.title.isNullOrEmpty()
+            binding.firstCardView.isVisible = !serviceItem.title.isNullOrEmpty()
             binding.iconView.setImageResource(serviceItem.note.getDeliveryLogo())
-            binding.tvAddress.text = serviceItem.title?.replace(
+            binding.titleView.text = serviceItem.title?.replace(
                 "<apartment>",
                 resources.getString(R.string.apartment)
             )
-            binding.cvAddress.setOnClickListener { listener?.onAddressClick() }
+            binding.firstCardView.setOnClickListener { listener?.onAddressClick() }
 
-            binding.vInterval.isVisible = serviceItem.hint != null
+            binding.chooseTimeView.isVisible = serviceItem.hint != null
             // Null becomes an empty string here, but the view is already hidden in that case.
-            binding.vInterval.setDeliveryTime(serviceItem.hint ?: "")
-            binding.vInterval.setOnClickListener { listener?.onIntervalClick() }
+            binding.chooseTimeView.setDeliveryTime(serviceItem.hint ?: "")
+            binding.chooseTimeView.setOnClickListener { listener?.onIntervalClick() }
 
-            binding.bRaiseToFloor.setOnClickListener { listener?.onFloorSelected() }
+            binding.button.setOnClickListener { listener?.onFloorSelected() }
             bindRaiseToFloor(serviceItem.raiseToFloor)
             bindMessage(serviceItem.message)
         } else {
-            binding.tvWarning.isVisible = false
-            binding.cvChoose.isVisible = false
-            binding.tvAddress.isVisible = false
-            binding.vInterval.isVisible = false
-            binding.llRaiseToFloor.isVisible = false
-            binding.tvRaiseToFloorMessage.isVisible = false
+            binding.statusView.isVisible = false
+            binding.secondCardView.isVisible = false
+            binding.titleView.isVisible = false
+            binding.chooseTimeView.isVisible = false
+            binding.containerLayout.isVisible = false
+            binding.hintView.isVisible = false
         }
     }
 
     private fun bindRaiseToFloor(info: CheckoutViewModel.RaiseToFloorInfo?) {
-        binding.llRaiseToFloor.isVisible = info != null
+        binding.containerLayout.isVisible = info != null
         info ?: return
 
-        binding.llRaiseToFloorCost.isVisible = info.serviceRaiseToFloor != null
+        binding.frameLayout.isVisible = info.serviceRaiseToFloor != null
         // With no floor chosen the text is the price-template string. Once a floor is chosen it
         // becomes "+price". A missing cost leaves the text null.
         info.serviceRaiseToFloor?.costWithDiscount?.let { price ->
             if (info.raiseToFloor == null) {
-                binding.llRaiseToFloor.resources.getString(R.string.raise_to_floor_prices, price.formatPrice())
+                binding.containerLayout.resources.getString(R.string.raise_to_floor_prices, price.formatPrice())
             } else {
                 "+" + price.formatPrice()
             }
@@ -149,14 +149,14 @@ class DeliveryServiceView(
             }
 
         val buttonText = info.raiseToFloor?.let { selectedFloor ->
-            var floorInfoText = with(binding.bRaiseToFloor.resources.getString(R.string.floor).lowercase(Locale.ROOT)) {
+            var floorInfoText = with(binding.button.resources.getString(R.string.floor).lowercase(Locale.ROOT)) {
                 "${selectedFloor.floor} $this"
             }
 
             if (selectedFloor != null) {
                 val lift = selectedFloor.lift
-                floorInfoText = "$floorInfoText, ${binding.bRaiseToFloor.resources.getString(R.string.elevator)}" +
-                    " ${binding.bRaiseToFloor.resources.getString(if (lift) R.string.yes else R.string.no)}"
+                floorInfoText = "$floorInfoText, ${binding.button.resources.getString(R.string.elevator)}" +
+                    " ${binding.button.resources.getString(if (lift) R.string.yes else R.string.no)}"
             }
             floorInfoText
         } ?: ""
@@ -169,19 +169,19 @@ class DeliveryServiceView(
             binding.checkBox.setTextColor(context.getColorCompat(R.color.black_40))
         }
 
-        binding.bRaiseToFloor.isVisible = buttonText.isNotEmpty()
+        binding.button.isVisible = buttonText.isNotEmpty()
         // The whole label is lowercased, including the elevator yes/no part.
-        binding.bRaiseToFloor.text = buttonText.lowercase(Locale.ROOT)
+        binding.button.text = buttonText.lowercase(Locale.ROOT)
     }
 
     private fun bindMessage(message: CheckoutCalculateResult.Order.Message?) {
         val messageText = message?.message
-        binding.tvRaiseToFloorMessage.text = messageText?.parseHtml()
+        binding.hintView.text = messageText?.parseHtml()
         // Visibility follows the message text. The background is applied whenever a message object
         // exists, even if its text is null.
-        binding.tvRaiseToFloorMessage.isVisible = messageText != null
+        binding.hintView.isVisible = messageText != null
         if (message != null) {
-            binding.tvRaiseToFloorMessage.setBackgroundResource(message.backgroundResource)
+            binding.hintView.setBackgroundResource(message.backgroundResource)
         }
     }
 
@@ -194,7 +194,7 @@ class DeliveryServiceView(
     }
 
     fun resetInterval() {
-        binding.vInterval.resetTextColor()
+        binding.chooseTimeView.resetTextColor()
     }
 
     fun setListener(listener: ServiceItemListener) {
@@ -208,13 +208,13 @@ class DeliveryServiceView(
         if (tag.hashCode() != o as? Int ?: "") {
             binding.radioButton.isChecked = false
         }
-        binding.cvAddress.isVisible = false
-        binding.tvWarning.isVisible = false
-        binding.cvChoose.isVisible = false
-        binding.tvAddress.isVisible = false
-        binding.vInterval.isVisible = false
-        binding.llRaiseToFloor.isVisible = false
-        binding.tvRaiseToFloorMessage.isVisible = false
+        binding.firstCardView.isVisible = false
+        binding.statusView.isVisible = false
+        binding.secondCardView.isVisible = false
+        binding.titleView.isVisible = false
+        binding.chooseTimeView.isVisible = false
+        binding.containerLayout.isVisible = false
+        binding.hintView.isVisible = false
     }
 
     interface ServiceItemListener {

@@ -41,23 +41,23 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Single-date mode: the end-info box is hidden, and a weight sum of 0 lets the children
         // take their natural width.
         weightSum = 0f
-        binding.flEndInfo.isGone = true
+        binding.frameLayout.isGone = true
         if (dateEnd == null) {
-            binding.tvDateRange.isGone = true
+            binding.textView6.isGone = true
         } else {
             val end = Calendar.getInstance().apply {
                 time = dateEnd
             }
 
-            binding.tvDateRange.isVisible = true
+            binding.textView6.isVisible = true
 
-            binding.tvDateRange.text = context.getString(R.string.active_to, end.time.formatDate("d MMMM"))
+            binding.textView6.text = context.getString(R.string.active_to, end.time.formatDate("d MMMM"))
         }
         // Custom period text is shown only when it is non-empty.
         if (!periodCustom.isNullOrEmpty()) {
-            binding.tvCustom.isVisible = true
-            binding.tvCustom.text = periodCustom
-        } else binding.tvCustom.isGone = true
+            binding.textView5.isVisible = true
+            binding.textView5.text = periodCustom
+        } else binding.textView5.isGone = true
     }
 
     private fun updatePeriod(start: Date?, end: Date?, periodCustom: String?) {
@@ -66,46 +66,46 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
             null -> updateDateRange(start, periodCustom)
             else -> {
                 weightSum = 5f
-                binding.flEndInfo.isVisible = true
-                binding.tvCustom.isGone = true
+                binding.frameLayout.isVisible = true
+                binding.textView5.isGone = true
                 val now = Date()
                 val remaining = end.time - now.time
                 // A negative remaining time shows the stopped text. Under one day shows the
                 // ends-today text.
                 when {
                     remaining < 0 -> {
-                        binding.llDaysLeft.isGone = true
-                        binding.tvOnlyToday.isVisible = true
-                        binding.tvOnlyToday.setText(R.string.discount_stopped)
+                        binding.linearLayout.isGone = true
+                        binding.textView7.isVisible = true
+                        binding.textView7.setText(R.string.discount_stopped)
                     }
                     remaining < DateUtils.DAY_IN_MILLIS -> {
-                        binding.llDaysLeft.isGone = true
-                        binding.tvOnlyToday.isVisible = true
-                        binding.tvOnlyToday.setText(R.string.discount_ends_today)
+                        binding.linearLayout.isGone = true
+                        binding.textView7.isVisible = true
+                        binding.textView7.setText(R.string.discount_ends_today)
                     }
                     else -> {
                         when {
                             // Under one week, both day texts use the stockOn colour. Otherwise
                             // they use the secondary colour.
                             remaining < DateUtils.WEEK_IN_MILLIS -> {
-                                binding.oldPriceView.setTextColor(ContextCompat.getColor(context, R.color.stockOn))
-                                binding.priceView.setTextColor(ContextCompat.getColor(context, R.color.stockOn))
+                                binding.textView2.setTextColor(ContextCompat.getColor(context, R.color.stockOn))
+                                binding.textView3.setTextColor(ContextCompat.getColor(context, R.color.stockOn))
                             }
                             else -> {
-                                binding.oldPriceView.setTextColor(ContextCompat.getColor(context, R.color.blackAlpha54))
-                                binding.priceView.setTextColor(ContextCompat.getColor(context, R.color.blackAlpha54))
+                                binding.textView2.setTextColor(ContextCompat.getColor(context, R.color.blackAlpha54))
+                                binding.textView3.setTextColor(ContextCompat.getColor(context, R.color.blackAlpha54))
                             }
                         }
-                        binding.llDaysLeft.isVisible = true
-                        binding.tvOnlyToday.isInvisible = true
+                        binding.linearLayout.isVisible = true
+                        binding.textView7.isInvisible = true
                         // Whole days are rounded down, then 1 is added. For example, 36 hours
                         // gives 2. This branch needs at least a day, so it always shows 2 or more.
                         val days = TimeUnit.DAYS.convert(remaining, TimeUnit.MILLISECONDS).toInt().let { it + 1 }
-                        binding.badgeView.text = resources.getQuantityText(R.plurals.lastDays, days)
-                        binding.priceView.text = days.toString()
+                        binding.textView1.text = resources.getQuantityText(R.plurals.lastDays, days)
+                        binding.textView3.text = days.toString()
                         // Keeps only the second space-separated word of the plural string. If
                         // there is no space, this is empty.
-                        binding.oldPriceView.text = resources.getQuantityString(R.plurals.days, days).split(" ").getOrNull(1).orEmpty()
+                        binding.textView2.text = resources.getQuantityString(R.plurals.days, days).split(" ").getOrNull(1).orEmpty()
                     }
                 }
 
@@ -123,7 +123,7 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
                     endCalendar.time.formatDate("d MMMM")
                 )
 
-                binding.tvDateRange.text = dateFormatString
+                binding.textView6.text = dateFormatString
             }
         }
     }
@@ -135,7 +135,7 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         title: String?, periodStart: Date?, periodEnd: Date?, periodCustom: String?
     ) {
         // A null title clears the text.
-        binding.ratingView.text = title?.parseHtml()
+        binding.textView4.text = title?.parseHtml()
         updatePeriod(periodStart, periodEnd, periodCustom)
     }
 
@@ -144,7 +144,7 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
      * @param promoInfo object with all of the data.
      */
     fun setPromoInfo(promoInfo: PromoInfo) {
-        binding.ratingView.text = promoInfo.title?.parseHtml()
+        binding.textView4.text = promoInfo.title?.parseHtml()
         updatePeriod(promoInfo.periodStart, promoInfo.periodEnd, promoInfo.periodCustom)
     }
 
@@ -153,7 +153,7 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
      * @param promotion object with all of the data.
      */
     fun setPromotion(promotion: Promotion) {
-        binding.ratingView.text = promotion.title.parseHtml()
+        binding.textView4.text = promotion.title.parseHtml()
         when {
             // A termless promotion shows its start date in single-date mode.
             promotion.isTermless -> {

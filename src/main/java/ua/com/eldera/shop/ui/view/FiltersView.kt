@@ -18,6 +18,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.ui.base.adapter.FilterItemsAdapter
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 /**
  * Single panel that swaps between the filter list, the sort radio list and an empty state. The
@@ -46,15 +47,15 @@ class FiltersView @JvmOverloads constructor(
         binding.rvFilters.run {
             layoutManager = LinearLayoutManager(context)
             adapter = FilterItemsAdapter(object : FilterItemsAdapter.FilterListener {
-                override fun onSearchClear(subsectionId: String) {
+                override fun onSearchCleared(subsectionId: String) {
                     listener?.onSubsectionSelected(subsectionId = subsectionId)
                 }
 
-                override fun onRemoveChip(name: String, value: String) {
+                override fun onRangeChanged(name: String, value: String) {
                     listener?.onFilterValueSelected(name, value)
                 }
 
-                override fun onRangeChange(name: String, value: String) {
+                override fun onChipRemoved(name: String, value: String) {
                     listener?.onFilterValueRemoved(name, value)
                 }
 
@@ -70,7 +71,7 @@ class FiltersView @JvmOverloads constructor(
                     listener?.onFilterPanelClosed()
                 }
 
-                override fun onSearchQueryChange(name: String, query: String) {
+                override fun onSearchQueryChanged(name: String, query: String) {
                     listener?.onSearchQueryChanged(name, query)
                 }
 
@@ -124,7 +125,7 @@ class FiltersView @JvmOverloads constructor(
                     }
                 }
             } else {
-                (binding.rvFilters.adapter as FilterItemsAdapter).submitList(filterItems)
+                (binding.rvFilters.adapter as FilterItemsAdapter).submitList(filterItems.filterIsInstance<ListItem2>())
                 binding.toolbar.title = resources.getString(R.string.text_filters)
                 // Checked before nsvSorts is hidden below, so coming back from sorts replaces the
                 // sort subtitle; otherwise the subtitle set by the count setters is kept.
@@ -203,8 +204,8 @@ class FiltersView @JvmOverloads constructor(
         sorts.forEach { sort ->
             binding.radioGroup.addView(
                 MaterialRadioButton(context).setupRadioButton(
-                    id = sort.name.hashCode(),
-                    title = sort.title.orEmpty(),
+                    radioButtonId = sort.name.hashCode(),
+                    text = sort.title.orEmpty(),
                 ) {
                     setPadding(resources.getDimension(R.dimen.space_10).toInt(), 0, 0, 0)
                     text = sort.title

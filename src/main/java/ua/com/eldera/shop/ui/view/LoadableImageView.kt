@@ -115,7 +115,7 @@ open class LoadableImageView @JvmOverloads constructor(
                     isFirstResource: Boolean
                 ): Boolean {
                     vProgress.visibility = GONE
-                    Logger.logError(e)
+                    e?.let { Logger.logError(it) }
                     if (onLoadFailed != null) {
                         onLoadFailed(e)
                     }

@@ -84,9 +84,11 @@ class LoadableZoomableImageView @JvmOverloads constructor(
         pullEnabled = v
     }
 
-    fun setZoomEnabled(enabled: Boolean) {
-        vPhoto.isZoomable = enabled
-    }
+    var isZoomEnabled: Boolean
+        get() = vPhoto.isZoomable
+        set(enabled) {
+            vPhoto.isZoomable = enabled
+        }
 
     private inner class DragCallback : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int) = true

@@ -36,7 +36,7 @@ class LowestPriceView @JvmOverloads constructor(
         }
         if (mode == "cart") {
             // gravity here is the gravity of this layout, aligning its content to the end
-            binding.tvLowestPrice.updateLayoutParams {
+            binding.titleText.updateLayoutParams {
                 gravity = Gravity.END
             }
         }
@@ -64,19 +64,19 @@ class LowestPriceView @JvmOverloads constructor(
             // The percent is appended in red only when it is positive. Otherwise the plain text is
             // shown.
             if (percentDiscount > 0) {
-                binding.tvLowestPrice.text = SpannedTextBuilder().pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.primary_text))).appendString(lowestPriceText).popSpan()
+                binding.titleText.text = SpannedTextBuilder().pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.primary_text))).appendString(lowestPriceText).popSpan()
                     .appendSpace().pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.red_primary))).appendString(percentDiscount.formatDiscountPercent()).popSpan().build()
-            } else binding.tvLowestPrice.text = lowestPriceText
+            } else binding.titleText.text = lowestPriceText
         }
 
-        binding.tvOldPrice.visibility = if (priceWithoutDiscount > 0.0) View.VISIBLE else View.GONE
+        binding.valueText.visibility = if (priceWithoutDiscount > 0.0) View.VISIBLE else View.GONE
         if (priceWithDiscount > 0.0) {
             if (percentWithoutDiscount > 0) {
-                binding.tvOldPrice.text = SpannedTextBuilder().pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.primary_text)))
+                binding.valueText.text = SpannedTextBuilder().pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.primary_text)))
                     .appendString(context.getString(R.string.old_price_value, priceWithoutDiscount.formatPrice().replaceSpacesWithNbsp()))
                     .popSpan().appendSpace().pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.red_primary)))
                     .appendString(percentWithoutDiscount.formatDiscountPercent()).popSpan().build()
-            } else binding.tvOldPrice.text =
+            } else binding.valueText.text =
                 context.getString(R.string.old_price_value, priceWithoutDiscount.formatPrice().replaceSpacesWithNbsp())
         }
     }

@@ -55,14 +55,14 @@ class MannequinSizeView @JvmOverloads constructor(
             // Checked first, so a zero value shows the pin and is never compared against the
             // range.
             !isDataValid || value == 0.0 -> {
-                binding.llValue.visibility = View.GONE
-                binding.ivIcon.visibility = View.VISIBLE
-                binding.ivIcon.setImageResource(R.drawable.ic_pin)
-                binding.ivIcon.setTintColor(R.color.primary_text)
+                binding.container.visibility = View.GONE
+                binding.image.visibility = View.VISIBLE
+                binding.image.setImageResource(R.drawable.ic_pin)
+                binding.image.setTintColor(R.color.primary_text)
             }
             value < min -> {
-                binding.llValue.visibility = View.VISIBLE
-                binding.ivIcon.visibility = View.GONE
+                binding.container.visibility = View.VISIBLE
+                binding.image.visibility = View.GONE
                 // Shows how much to add. For example, min 88 and value 84 give "+4".
                 binding.titleText.text = formatValue(Math.abs(min - value), "+", measure)
                 binding.subtitleText.text = SpannedTextBuilder().appendString(context.getString(R.string.mannequin_size))
@@ -71,8 +71,8 @@ class MannequinSizeView @JvmOverloads constructor(
                 binding.subtitleText.backgroundTintList = ContextCompat.getColorStateList(context, R.color.green)
             }
             value > max -> {
-                binding.llValue.visibility = View.VISIBLE
-                binding.ivIcon.visibility = View.GONE
+                binding.container.visibility = View.VISIBLE
+                binding.image.visibility = View.GONE
                 // Shows how much to remove. For example, max 70 and value 73 give "-3".
                 binding.titleText.text = formatValue(Math.abs(max - value), "-", measure)
                 binding.subtitleText.text = SpannedTextBuilder().appendString(context.getString(R.string.mannequin_size)).appendColon()
@@ -81,16 +81,16 @@ class MannequinSizeView @JvmOverloads constructor(
             }
             // Both bounds are inclusive.
             value in min..max -> {
-                binding.llValue.visibility = View.GONE
-                binding.ivIcon.visibility = View.VISIBLE
-                binding.ivIcon.setImageResource(R.drawable.ic_done)
-                binding.ivIcon.setTintColor(R.color.primary_status_positive)
+                binding.container.visibility = View.GONE
+                binding.image.visibility = View.VISIBLE
+                binding.image.setImageResource(R.drawable.ic_done)
+                binding.image.setTintColor(R.color.primary_status_positive)
             }
             else -> {
-                binding.llValue.visibility = View.GONE
-                binding.ivIcon.visibility = View.VISIBLE
-                binding.ivIcon.setImageResource(R.drawable.ic_pin)
-                binding.ivIcon.setTintColor(R.color.primary_text)
+                binding.container.visibility = View.GONE
+                binding.image.visibility = View.VISIBLE
+                binding.image.setImageResource(R.drawable.ic_pin)
+                binding.image.setTintColor(R.color.primary_text)
             }
         }
     }

@@ -25,9 +25,9 @@ class MannequinView @JvmOverloads constructor(
     fun bindSizes(sizes: MannequinSizes?) {
         // Null sizes hide all three groups. A group is also hidden when its own measurement is
         // null.
-        binding.groupBust.isGone = sizes?.bust == null
-        binding.groupWaist.isGone = sizes?.waist == null
-        binding.groupHip.isGone = sizes?.hip == null
+        binding.firstGroup.isGone = sizes?.bust == null
+        binding.secondGroup.isGone = sizes?.waist == null
+        binding.thirdGroup.isGone = sizes?.hip == null
 
         sizes?.bust?.let { binding.sizeOne.bindSize(it.value, it.min, it.max, it.isValid, it.unit) }
         // Waist is bound to sizeThree and hip to sizeTwo, which does not follow the slot

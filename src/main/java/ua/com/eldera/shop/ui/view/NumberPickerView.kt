@@ -35,40 +35,40 @@ class NumberPickerView @JvmOverloads constructor(
   }
 
   private fun updateViews() {
-    binding.etValue.setText(value.toString())
+    binding.input.setText(value.toString())
     // Places the cursor after the last digit.
-    binding.etValue.setSelection(binding.etValue.length())
+    binding.input.setSelection(binding.input.length())
     if (value <= minValue) {
-      binding.ivMinus.isEnabled = false
-      binding.ivMinus.setTintColor(R.color.grey)
+      binding.clearIcon.isEnabled = false
+      binding.clearIcon.setTintColor(R.color.grey)
     } else {
-      binding.ivMinus.isEnabled = true
-      binding.ivMinus.setTintColor(R.color.black)
+      binding.clearIcon.isEnabled = true
+      binding.clearIcon.setTintColor(R.color.black)
     }
     if (value >= maxValue) {
-      binding.ivPlus.isEnabled = false
-      binding.ivPlus.setTintColor(R.color.grey)
+      binding.searchIcon.isEnabled = false
+      binding.searchIcon.setTintColor(R.color.grey)
     } else {
-      binding.ivPlus.isEnabled = true
-      binding.ivPlus.setTintColor(R.color.black)
+      binding.searchIcon.isEnabled = true
+      binding.searchIcon.setTintColor(R.color.black)
     }
   }
 
   private fun setupListeners() {
-    binding.etValue.setOnEditorActionListener(::onEditorAction)
-    binding.ivMinus.setOnClickListener(::onMinusClick)
-    binding.ivPlus.setOnClickListener(::onPlusClick)
+    binding.input.setOnEditorActionListener(::onEditorAction)
+    binding.clearIcon.setOnClickListener(::onMinusClick)
+    binding.searchIcon.setOnClickListener(::onPlusClick)
   }
 
   private fun onEditorAction(view: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
-    binding.etValue.clearFocus()
-    binding.etValue.hideKeyboard()
+    binding.input.clearFocus()
+    binding.input.hideKeyboard()
     // The leading "0" makes empty text parse as 0 ("" becomes "0", "12" becomes "012", which is
     // 12). Negative or overflowing text gives null, which also becomes 0.
     val newValue = "0${view.text}".toIntOrNull() ?: 0
     // Zero or invalid input restores the current value without notifying the listener.
     if (newValue == 0) {
-      binding.etValue.setText(value.toString())
+      binding.input.setText(value.toString())
     } else if (newValue < minValue) {
       value = minValue
       onSelectListener?.onSelect(value)
@@ -117,16 +117,16 @@ class NumberPickerView @JvmOverloads constructor(
 
   override fun setEnabled(enabled: Boolean) {
     super.setEnabled(enabled)
-    binding.ivMinus.isEnabled = enabled
-    binding.ivPlus.isEnabled = enabled
-    binding.etValue.isEnabled = enabled
+    binding.clearIcon.isEnabled = enabled
+    binding.searchIcon.isEnabled = enabled
+    binding.input.isEnabled = enabled
   }
 
   fun setOnSelectListener(listener: OnSelectListener) {
     onSelectListener = listener
   }
 
-  interface OnSelectListener {
+  fun interface OnSelectListener {
     fun onSelect(value: Int)
   }
 }

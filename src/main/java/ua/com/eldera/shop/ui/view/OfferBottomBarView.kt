@@ -47,20 +47,20 @@ class OfferBottomBarView @JvmOverloads constructor(
         val showShadow = array.getBoolean(0, true)
         // INVISIBLE rather than GONE keeps the shadow's space, so the bar's height does not depend
         // on the flag.
-        binding.vShadow.isInvisible = !showShadow
+        binding.footerView.isInvisible = !showShadow
         array.recycle()
 
         // The listener is read at click time, so it can be set after construction. While it is
         // null, clicks do nothing.
-        binding.ivCompare.setOnDebouncedClickListener { listener?.onCompareClick() }
-        binding.ivCart.setOnDebouncedClickListener { listener?.onCartClick() }
-        binding.ivWish.setOnDebouncedClickListener { listener?.onWishClick() }
-        binding.ivWait.setOnDebouncedClickListener { listener?.onWaitClick() }
-        binding.bBuy.setOnDebouncedClickListener { listener?.onBuyClick() }
-        binding.bSimilar.setOnDebouncedClickListener { listener?.onSimilarClick() }
-        binding.llSort.setOnDebouncedClickListener { listener?.onSortClick() }
-        binding.bNewComment.setOnDebouncedClickListener { listener?.onNewCommentClick() }
-        binding.llTabAccessories.setOnDebouncedClickListener { listener?.onAccessoriesClick() }
+        binding.imageThree.setOnDebouncedClickListener { listener?.onCompareClick() }
+        binding.imageTwo.setOnDebouncedClickListener { listener?.onCartClick() }
+        binding.imageFive.setOnDebouncedClickListener { listener?.onWishClick() }
+        binding.imageFour.setOnDebouncedClickListener { listener?.onWaitClick() }
+        binding.buttonOne.setOnDebouncedClickListener { listener?.onBuyClick() }
+        binding.buttonThree.setOnDebouncedClickListener { listener?.onSimilarClick() }
+        binding.layoutOne.setOnDebouncedClickListener { listener?.onSortClick() }
+        binding.buttonTwo.setOnDebouncedClickListener { listener?.onNewCommentClick() }
+        binding.layoutTwo.setOnDebouncedClickListener { listener?.onAccessoriesClick() }
     }
 
     fun render(state: OfferViewModel.BottomBarUiState) {
@@ -114,57 +114,57 @@ class OfferBottomBarView @JvmOverloads constructor(
      * The three sections are mutually exclusive, so each show* method sets all three flags.
      */
     private fun showAllTab(bottomBarState: OfferViewModel.BottomBarUiState) {
-        binding.llTabAll.isVisible = true
-        binding.llTabComments.isVisible = false
-        binding.llTabAccessories.isVisible = false
+        binding.layoutThree.isVisible = true
+        binding.layoutFour.isVisible = false
+        binding.layoutTwo.isVisible = false
 
-        binding.ivCompare.setImageResource(if (bottomBarState.isOfferInComparisons) R.drawable.ic_compare_solid else R.drawable.ic_compare)
+        binding.imageThree.setImageResource(if (bottomBarState.isOfferInComparisons) R.drawable.ic_compare_solid else R.drawable.ic_compare)
 
         // The cart icon is updated only when it is shown. A hidden cart keeps its last image.
-        binding.ivCart.isVisible = bottomBarState.isBuyAvailable
+        binding.imageTwo.isVisible = bottomBarState.isBuyAvailable
         if (bottomBarState.isBuyAvailable) {
-            binding.ivCart.setImageResource(if (bottomBarState.isOfferInCart) R.drawable.ic_cart_full else R.drawable.ic_cart)
+            binding.imageTwo.setImageResource(if (bottomBarState.isOfferInCart) R.drawable.ic_cart_full else R.drawable.ic_cart)
         }
 
         val buyTextRes = if (bottomBarState.preorder) R.string.button_preorder else R.string.button_buy
-        binding.bBuy.setText(buyTextRes)
-        binding.bBuy.isVisible = bottomBarState.isBuyAvailable
+        binding.buttonOne.setText(buyTextRes)
+        binding.buttonOne.isVisible = bottomBarState.isBuyAvailable
 
-        binding.bSimilar.isVisible = bottomBarState.showSimilar
+        binding.buttonThree.isVisible = bottomBarState.showSimilar
 
-        binding.ivWish.isVisible = bottomBarState.isWishAvailable
+        binding.imageFive.isVisible = bottomBarState.isWishAvailable
         if (bottomBarState.isWishAvailable) {
-            binding.ivWish.setImageResource(if (bottomBarState.isOfferInWishlists) R.drawable.ic_wish_solid else R.drawable.ic_wish_line)
+            binding.imageFive.setImageResource(if (bottomBarState.isOfferInWishlists) R.drawable.ic_wish_solid else R.drawable.ic_wish_line)
         }
 
         // Wait appears only when wishlists are available but buying is not, so it stands in for
         // cart and buy on unbuyable offers.
-        binding.ivWait.isVisible = bottomBarState.isWishAvailable && !bottomBarState.isBuyAvailable
-        binding.ivWait.setImageResource(if (bottomBarState.isOfferInWait) R.drawable.ic_wish_full else R.drawable.ic_wish_empty)
+        binding.imageFour.isVisible = bottomBarState.isWishAvailable && !bottomBarState.isBuyAvailable
+        binding.imageFour.setImageResource(if (bottomBarState.isOfferInWait) R.drawable.ic_wish_full else R.drawable.ic_wish_empty)
     }
 
     private fun showQuestionsTab(sortTitle: String) {
-        binding.llTabAll.isVisible = false
-        binding.llTabComments.isVisible = true
-        binding.llTabAccessories.isVisible = false
+        binding.layoutThree.isVisible = false
+        binding.layoutFour.isVisible = true
+        binding.layoutTwo.isVisible = false
         binding.textTwo.text = sortTitle
-        binding.bNewComment.text = context.getString(R.string.questions_add_new_button)
+        binding.buttonTwo.text = context.getString(R.string.questions_add_new_button)
         isVisible = true
     }
 
     private fun showCommentsTab(sortTitle: String) {
-        binding.llTabAll.isVisible = false
-        binding.llTabComments.isVisible = true
-        binding.llTabAccessories.isVisible = false
+        binding.layoutThree.isVisible = false
+        binding.layoutFour.isVisible = true
+        binding.layoutTwo.isVisible = false
         binding.textTwo.text = sortTitle
-        binding.bNewComment.text = context.getString(R.string.feedback_add_new_button)
+        binding.buttonTwo.text = context.getString(R.string.feedback_add_new_button)
         isVisible = true
     }
 
     private fun showAccessoriesTab(sectionTitle: String) {
-        binding.llTabAll.isVisible = false
-        binding.llTabComments.isVisible = false
-        binding.llTabAccessories.isVisible = true
+        binding.layoutThree.isVisible = false
+        binding.layoutFour.isVisible = false
+        binding.layoutTwo.isVisible = true
         // An empty title falls back to the generic all-services text together with the larger
         // icon. A non-empty title uses the small icon.
         binding.textOne.text =

@@ -52,7 +52,7 @@ class OfferOptionValueView @JvmOverloads constructor(
      * In milliseconds. Hiding the title takes one duration. Showing it runs two steps one after
      * the other, so it takes about 2 × 300 = 600 ms.
      */
-    private var animationDuration = 300L
+    var animationDuration = 300L
     private var showAnimator: Animator? = null
     private var hideAnimator: Animator? = null
     private var strokeAnimator: Animator? = null
@@ -85,29 +85,29 @@ class OfferOptionValueView @JvmOverloads constructor(
     fun bindVariant(blockType: String, variant: Offer.GroupVariant.Variant) {
         contentDescription = variant.value
         binding.cardView.setStrokeColor(getColor(context, R.color.product_offer_option_border_states))
-        binding.ivInfo.isVisible = false
+        binding.imageTwo.isVisible = false
 
         if (blockType.equals("color", ignoreCase = true)) {
             binding.cardView.radius = dpToPx(24).toFloat()
             val elevation = resources.getDimensionPixelOffset(R.dimen.product_option_item_text_item_border_radius)
-            binding.clRoot.setPadding(elevation, elevation, elevation, elevation)
+            binding.constraintLayout.setPadding(elevation, elevation, elevation, elevation)
             val title = variant.value
-            binding.tvText.text = title
+            binding.titleText.text = title
             // An empty value hides the title, leaving only the image.
-            binding.tvText.isVisible = title.isNotEmpty()
-            binding.flImage.isVisible = true
+            binding.titleText.isVisible = title.isNotEmpty()
+            binding.frameLayout.isVisible = true
             val image = variant.image
             if (!image.isNullOrEmpty()) {
-                binding.ivImage.loadUrl(variant.image)
+                binding.imageOne.loadUrl(variant.image)
             } else {
-                binding.ivImage.setImageDrawable(variant.color.parseColor().createCircleDrawable())
+                binding.imageOne.setImageDrawable(createCircleDrawable(variant.color.parseColor()))
             }
         } else {
             val cornerRadius = resources.getDimension(R.dimen.product_option_item_text_item_border_radius)
             binding.cardView.radius = cornerRadius
-            binding.tvText.text = variant.value
-            binding.tvText.isVisible = true
-            binding.flImage.isVisible = false
+            binding.titleText.text = variant.value
+            binding.titleText.isVisible = true
+            binding.frameLayout.isVisible = false
         }
         diagonalLine.visibility = GONE
     }
@@ -120,8 +120,8 @@ class OfferOptionValueView @JvmOverloads constructor(
         contentDescription = value.title
         // A finished hide animation leaves the title at alpha 0 and shifted by -24 px. Reset both
         // so the non-animated paths show it correctly.
-        binding.tvText.alpha = 1f
-        binding.tvText.translationX = 0f
+        binding.titleText.alpha = 1f
+        binding.titleText.translationX = 0f
         // Only the first offer counts. A null or empty offers list makes the value unavailable.
         val status = value.offers?.firstOrNull()
         val isAvailable = status?.status == "available" || status?.status == "limited"
@@ -130,13 +130,13 @@ class OfferOptionValueView @JvmOverloads constructor(
         if (!value.image.isNullOrEmpty() || !value.color.isNullOrEmpty()) {
             binding.cardView.radius = dpToPx(24).toFloat()
             val elevation = resources.getDimensionPixelOffset(R.dimen.product_option_item_text_item_border_radius)
-            binding.clRoot.setPadding(elevation, elevation, elevation, elevation)
-            binding.flImage.isVisible = true
-            binding.ivInfo.isVisible = false
+            binding.constraintLayout.setPadding(elevation, elevation, elevation, elevation)
+            binding.frameLayout.isVisible = true
+            binding.imageTwo.isVisible = false
             if (!value.image.isNullOrEmpty()) {
-                binding.ivImage.loadUrl(value.image)
+                binding.imageOne.loadUrl(value.image)
             } else {
-                binding.ivImage.setImageDrawable(value.color.parseColor().createCircleDrawable())
+                binding.imageOne.setImageDrawable(createCircleDrawable(value.color.parseColor()))
             }
             // The chosen branches here do not change the title's visibility. It stays as the
             // previous bind left it.
@@ -145,16 +145,16 @@ class OfferOptionValueView @JvmOverloads constructor(
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, R.color.product_offer_option_item_background)
                 )
-                binding.clRoot.setBackgroundResource(0)
-                binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
+                binding.constraintLayout.setBackgroundResource(0)
+                binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
                 diagonalLine.visibility = GONE
             } else if (isChoice && !isAvailable) {
                 applyStrokeColor(R.color.product_offer_option_border_states_active, animate)
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, R.color.product_offer_option_item_background)
                 )
-                binding.clRoot.setBackgroundResource(0)
-                binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
+                binding.constraintLayout.setBackgroundResource(0)
+                binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
                 // Chosen but not available: keep the active border and add the strike line.
                 diagonalLine.visibility = VISIBLE
             } else if (
@@ -169,8 +169,8 @@ class OfferOptionValueView @JvmOverloads constructor(
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(R.drawable.product_option_item_preorder_text)
-                binding.ivInfo.isVisible = true
+                binding.constraintLayout.setBackgroundResource(R.drawable.product_option_item_preorder_text)
+                binding.imageTwo.isVisible = true
                 diagonalLine.visibility = GONE
             } else if (alternative != null && !isAvailable) {
                 hideText(animate)
@@ -178,8 +178,8 @@ class OfferOptionValueView @JvmOverloads constructor(
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(0)
-                binding.ivInfo.isVisible = true
+                binding.constraintLayout.setBackgroundResource(0)
+                binding.imageTwo.isVisible = true
                 diagonalLine.visibility = GONE
             } else if (isAvailable) {
                 hideText(animate)
@@ -187,7 +187,7 @@ class OfferOptionValueView @JvmOverloads constructor(
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(0)
+                binding.constraintLayout.setBackgroundResource(0)
                 diagonalLine.visibility = GONE
             } else if (status?.status == "unavailable") {
                 hideText(animate)
@@ -195,7 +195,7 @@ class OfferOptionValueView @JvmOverloads constructor(
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(R.drawable.product_option_item_preorder_text)
+                binding.constraintLayout.setBackgroundResource(R.drawable.product_option_item_preorder_text)
                 diagonalLine.visibility = VISIBLE
             } else {
                 hideText(animate)
@@ -203,7 +203,7 @@ class OfferOptionValueView @JvmOverloads constructor(
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(R.drawable.product_option_item_preorder_text)
+                binding.constraintLayout.setBackgroundResource(R.drawable.product_option_item_preorder_text)
                 diagonalLine.visibility = VISIBLE
             }
         } else {
@@ -212,28 +212,28 @@ class OfferOptionValueView @JvmOverloads constructor(
             val horizontal =
                 resources.getDimensionPixelOffset(R.dimen.product_offer_option_item_padding_horizontal)
             val vertical = dpToPx(10)
-            binding.clRoot.setPadding(horizontal, vertical, horizontal, vertical)
-            binding.flImage.isVisible = false
+            binding.constraintLayout.setPadding(horizontal, vertical, horizontal, vertical)
+            binding.frameLayout.isVisible = false
             // Text chips always show their title. When animated, this widens the chip before the
             // title fades in.
             showTitle(value.title, animate)
-            binding.ivInfo.isVisible = false
+            binding.imageTwo.isVisible = false
 
             if (isChoice && isAvailable) {
                 applyStrokeColor(R.color.product_offer_option_border_states_active, animate)
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, R.color.product_offer_option_item_background)
                 )
-                binding.clRoot.setBackgroundResource(0)
-                binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
+                binding.constraintLayout.setBackgroundResource(0)
+                binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
                 diagonalLine.visibility = GONE
             } else if (isChoice && !isAvailable) {
                 applyStrokeColor(R.color.product_offer_option_border_states_active, animate)
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, R.color.product_offer_option_item_background)
                 )
-                binding.clRoot.setBackgroundResource(0)
-                binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
+                binding.constraintLayout.setBackgroundResource(0)
+                binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
                 diagonalLine.visibility = VISIBLE
             } else if (
                 alternative != null
@@ -246,42 +246,42 @@ class OfferOptionValueView @JvmOverloads constructor(
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(R.drawable.product_option_item_preorder)
-                binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
-                binding.ivInfo.isVisible = true
+                binding.constraintLayout.setBackgroundResource(R.drawable.product_option_item_preorder)
+                binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
+                binding.imageTwo.isVisible = true
                 diagonalLine.visibility = GONE
             } else if (alternative != null && !isAvailable) {
                 applyStrokeColor(R.color.product_offer_option_border_states, animate)
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(0)
-                binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
-                binding.ivInfo.isVisible = true
+                binding.constraintLayout.setBackgroundResource(0)
+                binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
+                binding.imageTwo.isVisible = true
                 diagonalLine.visibility = GONE
             } else if (isAvailable) {
                 applyStrokeColor(R.color.product_offer_option_border_states, animate)
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(0)
-                binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
+                binding.constraintLayout.setBackgroundResource(0)
+                binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
                 diagonalLine.visibility = GONE
             } else if (status?.status == "unavailable") {
                 applyStrokeColor(android.R.color.transparent, animate)
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(R.drawable.product_option_item_preorder)
-                binding.tvText.setTextColor(getColor(context, R.color.product_offer_option_border_states))
+                binding.constraintLayout.setBackgroundResource(R.drawable.product_option_item_preorder)
+                binding.titleText.setTextColor(getColor(context, R.color.product_offer_option_border_states))
                 diagonalLine.visibility = VISIBLE
             } else {
                 applyStrokeColor(android.R.color.transparent, animate)
                 binding.cardView.setCardBackgroundColor(
                     getColorStateList(context, android.R.color.transparent)
                 )
-                binding.clRoot.setBackgroundResource(R.drawable.product_option_item_preorder)
-                binding.tvText.setTextColor(getColor(context, R.color.product_offer_option_border_states))
+                binding.constraintLayout.setBackgroundResource(R.drawable.product_option_item_preorder)
+                binding.titleText.setTextColor(getColor(context, R.color.product_offer_option_border_states))
                 diagonalLine.visibility = VISIBLE
             }
         }
@@ -296,35 +296,35 @@ class OfferOptionValueView @JvmOverloads constructor(
             binding.cardView.radius = dpToPx(24).toFloat()
             val elevation =
                 resources.getDimensionPixelOffset(R.dimen.product_option_item_text_item_border_radius)
-            binding.clRoot.setPadding(elevation, elevation, elevation, elevation)
-            binding.flImage.isVisible = true
+            binding.constraintLayout.setPadding(elevation, elevation, elevation, elevation)
+            binding.frameLayout.isVisible = true
             if (!value.image.isNullOrEmpty()) {
-                binding.ivImage.loadUrl(value.image)
+                binding.imageOne.loadUrl(value.image)
             } else {
-                binding.ivImage.setImageDrawable(value.color.parseColor().createCircleDrawable())
+                binding.imageOne.setImageDrawable(createCircleDrawable(value.color.parseColor()))
             }
             binding.cardView.setCardBackgroundColor(
                 getColorStateList(context, R.color.product_offer_option_item_background)
             )
             applyStrokeColor(R.color.product_offer_option_border_states_active, animate = false)
-            binding.clRoot.setBackgroundResource(0)
-            binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
+            binding.constraintLayout.setBackgroundResource(0)
+            binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
         } else {
             binding.cardView.radius = resources.getDimension(R.dimen.product_option_item_text_item_border_radius)
             val horizontal =
                 resources.getDimensionPixelOffset(R.dimen.product_offer_option_item_padding_horizontal)
             val vertical = dpToPx(10)
-            binding.clRoot.setPadding(horizontal, vertical, horizontal, vertical)
+            binding.constraintLayout.setPadding(horizontal, vertical, horizontal, vertical)
             showTitle(value.title, animate = false)
-            binding.flImage.isVisible = false
+            binding.frameLayout.isVisible = false
             binding.cardView.setCardBackgroundColor(
                 getColorStateList(context, R.color.product_offer_option_item_background)
             )
             applyStrokeColor(R.color.product_offer_option_border_states_active, animate = false)
-            binding.clRoot.setBackgroundResource(0)
-            binding.tvText.setTextColor(getColor(context, R.color.text_color_400))
+            binding.constraintLayout.setBackgroundResource(0)
+            binding.titleText.setTextColor(getColor(context, R.color.text_color_400))
         }
-        binding.ivInfo.isVisible = false
+        binding.imageTwo.isVisible = false
         diagonalLine.visibility = GONE
     }
 
@@ -335,7 +335,7 @@ class OfferOptionValueView @JvmOverloads constructor(
         if (animate) {
             animateHideText()
         } else {
-            binding.tvText.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
         }
     }
 
@@ -345,16 +345,16 @@ class OfferOptionValueView @JvmOverloads constructor(
      */
     private fun animateHideText() {
         if (hideAnimator?.isRunning == true) return
-        if (binding.tvText.visibility == View.GONE) return
+        if (binding.titleText.visibility == View.GONE) return
 
         val titleTranslation = ObjectAnimator.ofFloat(
-            binding.tvText,
+            binding.titleText,
             View.TRANSLATION_X,
             0f,
             -24f
         )
         val titleAlpha = ObjectAnimator.ofFloat(
-            binding.tvText,
+            binding.titleText,
             View.ALPHA,
             1f,
             0f
@@ -362,16 +362,16 @@ class OfferOptionValueView @JvmOverloads constructor(
 
         // The width is read from the last layout pass, so this assignment does not change
         // currentWidth below. The animator's first frame replaces it.
-        val layoutParams = binding.clRoot.layoutParams
+        val layoutParams = binding.constraintLayout.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        binding.clRoot.layoutParams = layoutParams
+        binding.constraintLayout.layoutParams = layoutParams
 
-        val currentWidth = binding.clRoot.width
-        val titleParams = binding.tvText.layoutParams as? MarginLayoutParams
+        val currentWidth = binding.constraintLayout.width
+        val titleParams = binding.titleText.layoutParams as? MarginLayoutParams
         // Shrinks by the title's width and margins. For example, a 120 px chip with a 60 px title
         // and 8 + 8 px margins shrinks to 44 px.
         val targetWidth = currentWidth -
-            binding.tvText.width -
+            binding.titleText.width -
             (titleParams?.marginStart ?: 0) -
             (titleParams?.marginEnd ?: 0)
 
@@ -379,9 +379,9 @@ class OfferOptionValueView @JvmOverloads constructor(
         val resizeAnimator = ValueAnimator.ofInt(currentWidth, targetWidth).apply {
             addUpdateListener { animator ->
                 val value = animator.animatedValue as Int
-                val updatedParams = binding.clRoot.layoutParams
+                val updatedParams = binding.constraintLayout.layoutParams
                 updatedParams.width = value
-                binding.clRoot.layoutParams = updatedParams
+                binding.constraintLayout.layoutParams = updatedParams
             }
         }
 
@@ -398,10 +398,10 @@ class OfferOptionValueView @JvmOverloads constructor(
                 // Also runs after a cancel. Going back to WRAP_CONTENT lets later content size the
                 // chip again instead of keeping the animated pixel width.
                 override fun onAnimationEnd(animation: Animator) {
-                    binding.tvText.visibility = View.GONE
-                    val widthResetLayoutParams = binding.clRoot.layoutParams
+                    binding.titleText.visibility = View.GONE
+                    val widthResetLayoutParams = binding.constraintLayout.layoutParams
                     widthResetLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    binding.clRoot.layoutParams = widthResetLayoutParams
+                    binding.constraintLayout.layoutParams = widthResetLayoutParams
                 }
             })
             start()
@@ -423,7 +423,7 @@ class OfferOptionValueView @JvmOverloads constructor(
         if (animate) {
             showTextAnimated(text)
         } else {
-            binding.tvText.apply {
+            binding.titleText.apply {
                 this.text = text
                 visibility = VISIBLE
             }
@@ -436,22 +436,22 @@ class OfferOptionValueView @JvmOverloads constructor(
      */
     private fun showTextAnimated(text: String) {
         if (showAnimator?.isRunning == true) return
-        if (binding.tvText.visibility == VISIBLE) return
+        if (binding.titleText.visibility == VISIBLE) return
         // Deferred to the next frame so clRoot.width reflects the current layout, not a stale or
         // zero width.
-        binding.clRoot.post {
+        binding.constraintLayout.post {
             val titleTranslation = ObjectAnimator.ofFloat(
-                binding.tvText,
+                binding.titleText,
                 View.TRANSLATION_X,
                 -24f,
                 0f
             )
-            val titleAlpha = ObjectAnimator.ofFloat(binding.tvText, View.ALPHA, 0f, 1f)
-            val currentWidth = binding.clRoot.width
-            val titleParams = binding.tvText.layoutParams as? MarginLayoutParams
+            val titleAlpha = ObjectAnimator.ofFloat(binding.titleText, View.ALPHA, 0f, 1f)
+            val currentWidth = binding.constraintLayout.width
+            val titleParams = binding.titleText.layoutParams as? MarginLayoutParams
             // The width comes from the new text rather than tvText.width, because the title may be
             // GONE and laid out at 0.
-            val normalTextWidth = binding.tvText.measureTextWidth(text)
+            val normalTextWidth = binding.titleText.measureTextWidth(text)
             // For example, a 44 px chip, a 60 px title and 8 + 8 px margins grow to 120 px.
             val targetWidth =
                 currentWidth + normalTextWidth + (titleParams?.marginStart ?: 0) + (titleParams?.marginEnd ?: 0)
@@ -463,9 +463,9 @@ class OfferOptionValueView @JvmOverloads constructor(
                     ValueAnimator.ofInt(currentWidth, targetWidth).apply {
                         addUpdateListener { animator ->
                             val value = animator.animatedValue as Int
-                            val updatedParams = binding.clRoot.layoutParams
+                            val updatedParams = binding.constraintLayout.layoutParams
                             updatedParams.width = value
-                            binding.clRoot.layoutParams = updatedParams
+                            binding.constraintLayout.layoutParams = updatedParams
                         }
                     },
                     AnimatorSet().apply {
@@ -477,7 +477,7 @@ class OfferOptionValueView @JvmOverloads constructor(
                     // The title is made visible when the set starts, which is during the widening
                     // and before the fade begins.
                     override fun onAnimationStart(animation: Animator) {
-                        binding.tvText.apply {
+                        binding.titleText.apply {
                             this.text = text
                             visibility = VISIBLE
                         }
@@ -493,9 +493,9 @@ class OfferOptionValueView @JvmOverloads constructor(
                     override fun onAnimationCancel(animation: Animator) {}
                     // Gives the width back to WRAP_CONTENT so the chip follows later text changes.
                     override fun onAnimationEnd(animation: Animator) {
-                        val widthResetLayoutParams = binding.clRoot.layoutParams
+                        val widthResetLayoutParams = binding.constraintLayout.layoutParams
                         widthResetLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                        binding.clRoot.layoutParams = widthResetLayoutParams
+                        binding.constraintLayout.layoutParams = widthResetLayoutParams
                     }
                 })
                 start()

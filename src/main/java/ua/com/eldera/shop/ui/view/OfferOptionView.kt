@@ -29,7 +29,7 @@ class OfferOptionView @JvmOverloads constructor(
 
     private val binding: OfferOptionBinding
 
-    private var expandable = false
+    var expandable = false
     private var expandListener: OnExpandClickListener? = null
     private var option: Option? = null
     private var expanded = false
@@ -100,7 +100,7 @@ class OfferOptionView @JvmOverloads constructor(
             cgValues.children.filter { it is OfferOptionValueView && ids.notContains(it.getTag()) }.toList().forEach { cgValues.removeView(it) }
 
             values.forEach { value ->
-                val isRangeValue = isRange && fromId != null && toId != null && (fromId == value.id || toId == value.id) && fromId != toId
+                val isRangeValue = isRange && fromId != null && toId != null && (fromId == value.id.toString() || toId == value.id.toString()) && fromId != toId
                 // A reused view keeps its current position. A new view is added at the end.
                 val valueView = cgValues.findViewWithTag<OfferOptionValueView>(value.id) ?: let {
                     val view = OfferOptionValueView(context)
@@ -114,7 +114,7 @@ class OfferOptionView @JvmOverloads constructor(
                         value.takeIf { !it.offers.isNullOrEmpty() || it.alternative != null }?.also(onClick)
                     }
                     setTag(value.id)
-                    setAnimationDuration(300)
+                    animationDuration = 300
                     bindValue(value, value.selected, isRangeValue)
                 }
             }
@@ -128,17 +128,13 @@ class OfferOptionView @JvmOverloads constructor(
     fun rebindSelected(option: Option, selectedValue: Option.Value) {
         binding.cgValues.children.mapNotNull { it as? OfferOptionValueView }.forEach {
             if (it.getTag() == selectedValue.id) {
-                it.bindSelected(selectedValue)
+                it.bindPlainValue(selectedValue)
             } else {
                 option.values.find { gridValue -> gridValue.id == it.getTag() }?.let { value ->
                     it.bindValue(value, false, false)
                 }
             }
         }
-    }
-
-    fun setExpandable(expandable: Boolean) {
-        this.expandable = expandable
     }
 
     fun setExpandableClickListener(listener: OnExpandClickListener) {

@@ -38,10 +38,10 @@ class OfferOptionsView @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         orientation = VERTICAL
 
-        binding.cgValues.layoutTransition = LayoutTransition().apply {
+        binding.chipGroup.layoutTransition = LayoutTransition().apply {
             enableTransitionType(LayoutTransition.CHANGING)
         }
-        binding.cvMore.setOnClickListener { onExpandClick(it) }
+        binding.card.setOnClickListener { onExpandClick(it) }
     }
 
     fun setExpandableClickListener(listener: OnExpandClickListener) {
@@ -62,7 +62,7 @@ class OfferOptionsView @JvmOverloads constructor(context: Context, attrs: Attrib
         with(binding) {
             // The title reads "Option title: **selected value**" when a value is selected,
             // otherwise the option title alone.
-            tvTitle.text = (option
+            textOne.text = (option
                 .values.find { it.selected }
                 ?.title
                 ?.let {
@@ -84,24 +84,24 @@ class OfferOptionsView @JvmOverloads constructor(context: Context, attrs: Attrib
             if (expandable) {
                 // -1 means no line limit, so a selected option shows all chips. Otherwise three
                 // lines show, and the "more" button appears past that.
-                cgValues.maxLines = if (selected) -1 else 3
-                OneShotPreDrawListener.add(cgValues) { updateMoreButton(values) }
+                chipGroup.maxLines = if (selected) -1 else 3
+                OneShotPreDrawListener.add(chipGroup) { updateMoreButton(values) }
                 // The button is checked again later, since chips added or animated after the first
                 // pre-draw can change the line count.
-                cgValues.postDelayed({ updateMoreButton(values) }, 400)
+                chipGroup.postDelayed({ updateMoreButton(values) }, 400)
             } else {
-                cgValues.maxLines = -1
-                cvMore.isVisible = false
+                chipGroup.maxLines = -1
+                card.isVisible = false
             }
             val valueIds = values.map { it.id }
             // Copied first, since removing views while walking the children would skip some of them
-            cgValues.children.filter { isNotInValueIds(valueIds, it) }.toList().forEach { cgValues.removeView(it) }
+            chipGroup.children.filter { isNotInValueIds(valueIds, it) }.toList().forEach { chipGroup.removeView(it) }
             values.forEach { value ->
                 val highlighted = highlighted &&
                     selectedId != null && anotherId != null &&
-                    (selectedId == value.id || anotherId == value.id) &&
+                    (selectedId == value.id.toString() || anotherId == value.id.toString()) &&
                     selectedId != anotherId
-                (cgValues.findViewWithTag<OfferOptionValueView>(value.id) ?: OfferOptionValueView(context).apply { cgValues.addView(this) })
+                (chipGroup.findViewWithTag<OfferOptionValueView>(value.id) ?: OfferOptionValueView(context).apply { chipGroup.addView(this) })
                     .run {
                         // The listener is replaced on every bind so it holds the current value and
                         // callback.
@@ -115,14 +115,14 @@ class OfferOptionsView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun updateSelection(option: OfferOptionsResult.Option, selectedValue: OfferOptionsResult.Option.Value) {
-        binding.cgValues.children
+        binding.chipGroup.children
             .mapNotNull { it.asOptionValueView() }
             .forEach {
                 if (it.tag == selectedValue.id) {
                     it.bindPlainValue(selectedValue)
                 } else {
                     // Views whose tag matches no value in this option are left as they are.
-                    option.values.find { v -> v.id == it.tag }?.let { value -> it.bindValue(value, selected = false, highlighted = false) }
+                    option.values.find { v -> v.id == it.tag }?.let { value -> it.bindValue(value, false, false) }
                 }
             }
     }
@@ -133,10 +133,10 @@ class OfferOptionsView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun updateMoreButton(values: List<OfferOptionsResult.Option.Value>) = with(binding) {
-        cvMore.isVisible = cgValues.childLines > 3
+        card.isVisible = chipGroup.childLines > 3
         // The count is all shown values, not just the hidden ones. For example, with 12 values the
         // text is "<product_more> (12)".
-        tvMore.text = String.format("%s (%d)", context.getString(R.string.product_more), values.size)
+        textTwo.text = String.format("%s (%d)", context.getString(R.string.product_more), values.size)
     }
 
     // Values without offers and without an alternative are not clickable
@@ -151,7 +151,7 @@ class OfferOptionsView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Only value chips are candidates. Other children are never removed.
      */
-    private fun isNotInValueIds(valueIds: List<String>, view: View) = view is OfferOptionValueView && valueIds.notContains(view.tag)
+    private fun isNotInValueIds(valueIds: List<Int>, view: View) = view is OfferOptionValueView && valueIds.notContains(view.tag)
 
     private fun View.asOptionValueView() = this as? OfferOptionValueView
 }

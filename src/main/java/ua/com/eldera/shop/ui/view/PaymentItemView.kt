@@ -37,7 +37,7 @@ class PaymentItemView(
 ) : LinearLayout(context, attrs, defStyleAttr), Observer {
   private val binding = PaymentCardBinding.inflate(LayoutInflater.from(context), this)
 
-  private var listener: ItemsListAdapter.ItemListener? = null
+  var listener: ItemsListAdapter.ItemListener? = null
   private lateinit var payment: CheckoutCalculateResult.Order.Payment
 
   data class OnPaymentClick(
@@ -64,41 +64,41 @@ class PaymentItemView(
     orientation = VERTICAL
     layoutParams = MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-    binding.llTitle.setOnDebouncedClickListener { onTitleClick(it) }
+    binding.cardLayout.setOnDebouncedClickListener { onTitleClick(it) }
   }
 
   private fun onNewCardSubmit(v: View) {
     when {
       // Checks run in order number, expiry, CVV. Only the first failure is shown, and focus moves
       // to that field.
-      !binding.etNewCardNumber.r() -> {
-        binding.tvNewCardError.text = context.getString(R.string.payment_error_card_number)
-        binding.tvNewCardError.visibility = View.VISIBLE
-        binding.etNewCardNumber.requestFocus()
+      !binding.cardNumberInput.r() -> {
+        binding.errorLabel.text = context.getString(R.string.payment_error_card_number)
+        binding.errorLabel.visibility = View.VISIBLE
+        binding.cardNumberInput.requestFocus()
       }
 
-      !binding.etNewCardExpiryDate.l() -> {
-        binding.tvNewCardError.text = context.getString(R.string.payment_error_card_date)
-        binding.tvNewCardError.visibility = View.VISIBLE
-        binding.etNewCardExpiryDate.requestFocus()
+      !binding.expiryDateInput.l() -> {
+        binding.errorLabel.text = context.getString(R.string.payment_error_card_date)
+        binding.errorLabel.visibility = View.VISIBLE
+        binding.expiryDateInput.requestFocus()
       }
 
       // At least three CVV characters are required. Longer input passes.
-      binding.etNewCardCvv.length() < 3 -> {
-        binding.tvNewCardError.text = context.getString(R.string.payment_error_card_cvc)
-        binding.tvNewCardError.visibility = View.VISIBLE
-        binding.etNewCardCvv.requestFocus()
+      binding.cvvInput.length() < 3 -> {
+        binding.errorLabel.text = context.getString(R.string.payment_error_card_cvc)
+        binding.errorLabel.visibility = View.VISIBLE
+        binding.cvvInput.requestFocus()
       }
 
       else -> {
         // The keyboard is hidden before the new card data is emitted.
-        hideKeyboard(binding.etNewCardNumber)
+        hideKeyboard(binding.cardNumberInput)
         listener?.onItemEvent(
             OnPaymentNewCart(
-                binding.etNewCardNumber.getTextOrEmpty(),
-                binding.etNewCardExpiryDate.getTextOrEmpty(),
-                binding.etNewCardCvv.getTextOrEmpty(),
-                binding.etNewCardNumber.cardBrand.name.orEmpty()
+                binding.cardNumberInput.getTextOrEmpty(),
+                binding.expiryDateInput.getTextOrEmpty(),
+                binding.cvvInput.getTextOrEmpty(),
+                binding.cardNumberInput.cardBrand.name.orEmpty()
             )
         )
       }
@@ -120,26 +120,26 @@ class PaymentItemView(
         "bind subItem: ${payment.title}, key ${item.key}, isChecked ${item.isChecked}, downPayment ${item.downPayment}"
     )
     binding.feeLabel.text = payment.title
-    binding.tvSubtitle.text = payment.subtitle
-    binding.tvSubtitle.isVisible = !payment.subtitle.isNullOrEmpty()
+    binding.titleLabel.text = payment.subtitle
+    binding.titleLabel.isVisible = !payment.subtitle.isNullOrEmpty()
     binding.saveCardRadio.isChecked = item.isChecked
-    binding.ivLogo.isVisible = payment.type == "google_pay"
+    binding.logoPrivat.isVisible = payment.type == "google_pay"
 
-    binding.tvDescription.text = item.payment.description
-    binding.tvDescription.isVisible = !item.payment.description.isNullOrEmpty() && item.isChecked
+    binding.footerLabel.text = item.payment.description
+    binding.footerLabel.isVisible = !item.payment.description.isNullOrEmpty() && item.isChecked
 
     binding.saveCardRadio.setOnCheckedChangeListener { _, isChecked ->
       onPaymentItemChecked(item, isChecked)
     }
 
-    binding.ivInfo.setOnDebouncedClickListener { onInfoClick(item, it) }
-    binding.ivInfo.isVisible = item.payment.popupInfo != null && item.isChecked
+    binding.logoApplePay.setOnDebouncedClickListener { onInfoClick(item, it) }
+    binding.logoApplePay.isVisible = item.payment.popupInfo != null && item.isChecked
 
     if (item.isChecked && item.payment.stringType == "credit") {
       val credits = item.subItems.map { it.payment }
-      binding.llCredit.isVisible = true
-      binding.tvUserLimit.text = item.payment.userLimit
-      binding.tvUserLimit.isVisible = !item.payment.userLimit.isNullOrEmpty()
+      binding.detailsLayout.isVisible = true
+      binding.bonusLabel.text = item.payment.userLimit
+      binding.bonusLabel.isVisible = !item.payment.userLimit.isNullOrEmpty()
       // Slider steps are indices into credits. With three credits the range is 0..2, and with one
       // credit it is 0 and the month row is hidden.
       binding.amountSlider.valueTo = (credits.size - 1).toFloat()
@@ -150,22 +150,22 @@ class PaymentItemView(
         val months = credits[value.toInt()].paymentsMethodsTerms!!.numberOfMonth
         binding.amountSlider.resources.getQuantityString(R.plurals.credit_installments_months, months, months)
       }
-      binding.llCreditMonth.isVisible = credits.size > 1
+      binding.buttonsLayout.isVisible = credits.size > 1
 
       // Zero leaves the field empty. The prefill happens before the watcher is attached, so it
       // emits no OnDownPaymentChanged.
       if (item.downPayment > 0) {
-        binding.etCreditDownPayment.setText(item.downPayment.toString())
+        binding.cardHolderInput.setText(item.downPayment.toString())
       }
 
-      binding.etCreditDownPayment.addTextChangedListener(object : TextWatcher {
+      binding.cardHolderInput.addTextChangedListener(object : TextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-          binding.tilCreditDownPayment.error = null
+          binding.cardHolderLayout.error = null
           setMonthlyText(credits[binding.amountSlider.value.toInt()])
 
           // Empty or non-numeric text counts as 0.0, so clearing the field reports a zero down
           // payment.
-          val value = binding.etCreditDownPayment.getTextOrEmpty().toDoubleOrNull() ?: 0.0
+          val value = binding.cardHolderInput.getTextOrEmpty().toDoubleOrNull() ?: 0.0
           listener?.onItemEvent(OnDownPaymentChanged(value))
         }
 
@@ -222,18 +222,18 @@ class PaymentItemView(
     val numberOfMonth = payment.paymentsMethodsTerms.numberOfMonth
 
 
-    binding.tilCreditDownPayment.isVisible = payment.downPayment != null
+    binding.cardHolderLayout.isVisible = payment.downPayment != null
     // The down payment input always ends up hidden
-    binding.tilCreditDownPayment.isVisible = false
+    binding.cardHolderLayout.isVisible = false
     payment.downPayment?.let { downPayment ->
       val prefix = context.getString(R.string.credit_down_payment_input_prefix)
       val minMessage = context.getString(R.string.credit_down_payment_input_hint_min, downPayment.min.formatPrice(false))
       val maxMessage = context.getString(
           R.string.credit_down_payment_input_hint_max, downPayment.max.formatPrice(false)
       )
-      binding.tilCreditDownPayment.hint = String.format("%s %s %s %s", prefix, minMessage, maxMessage, "₴")
+      binding.cardHolderLayout.hint = String.format("%s %s %s %s", prefix, minMessage, maxMessage, "₴")
 
-      binding.tilCreditDownPayment.setHintTextColor(
+      binding.cardHolderLayout.setHintTextColor(
           getColorStateList(
               context,
               R.color.black_60
@@ -241,7 +241,7 @@ class PaymentItemView(
       )
 
       // A down payment within the allowed range changes the monthly amount, one outside it is highlighted
-      val value = binding.etCreditDownPayment.getTextOrEmpty().toDoubleOrNull() ?: 0.0
+      val value = binding.cardHolderInput.getTextOrEmpty().toDoubleOrNull() ?: 0.0
       // Range is inclusive. With min 1000 and max 5000, 3000 recomputes the monthly amount, 6000
       // turns the hint red, and an empty field (0.0) keeps the base amount with the neutral hint.
       if (value in downPayment.min..downPayment.max) {
@@ -251,7 +251,7 @@ class PaymentItemView(
             payment.paymentsMethodsTerms.monthlyPayment,
             payment.paymentsMethodsTerms.margin
         )
-      } else if (value > 0) binding.tilCreditDownPayment.setHintTextColor(
+      } else if (value > 0) binding.cardHolderLayout.setHintTextColor(
           getColorStateList(context, R.color.ui_error)
       )
     }
@@ -259,8 +259,8 @@ class PaymentItemView(
 
     // The fee line is shown only when both counts are positive. Otherwise it is hidden.
     if (numberOfPayment > 0 && numberOfMonth > 0) {
-      binding.tvCreditMonthly.isVisible = true
-      binding.tvCreditMonthly.text = parseHtml(
+      binding.totalLabel.isVisible = true
+      binding.totalLabel.text = parseHtml(
           context.getString(
               R.string.credit_payments_fee_label,
               context.resources.getQuantityString(
@@ -272,11 +272,11 @@ class PaymentItemView(
               monthlyPayment.formatPrice()
           )
       )
-    } else binding.tvCreditMonthly.isVisible = false
+    } else binding.totalLabel.isVisible = false
 
 
-    binding.tvCreditDescription.text = payment.description
-    binding.tvCreditDescription.isVisible = !payment.description.isNullOrEmpty()
+    binding.noteLabel.text = payment.description
+    binding.noteLabel.isVisible = !payment.description.isNullOrEmpty()
   }
 
   private fun bindSavedCard(item: PaymentItem, observableCheckedId: ObservableString) {
@@ -289,24 +289,24 @@ class PaymentItemView(
 
     binding.saveCardRadio.isChecked = item.isChecked
     binding.feeLabel.text = resources.getString(R.string.payment_masked_card, item.card?.mask?.takeLast(4))
-    binding.tvSubtitle.text = item.card?.bankTitle
-    binding.tvSubtitle.isVisible = !item.card?.bankTitle.isNullOrEmpty()
-    binding.rlNewCard.isVisible = false
-    binding.llCredit.isVisible = false
+    binding.titleLabel.text = item.card?.bankTitle
+    binding.titleLabel.isVisible = !item.card?.bankTitle.isNullOrEmpty()
+    binding.headerLayout.isVisible = false
+    binding.detailsLayout.isVisible = false
 
     when {
       // Visa is checked first, so a card flagged as both shows the Visa icon.
-      item.card?.isVisa == true -> {
-        binding.ivCardSystem.isVisible = true
-        binding.ivCardSystem.loadResourceImage(R.drawable.ic_payment_visa)
+      item.card?.isVisa() == true -> {
+        binding.logoVisa.isVisible = true
+        binding.logoVisa.loadResourceImage(R.drawable.ic_payment_visa)
       }
 
-      item.card?.isMastercard == true -> {
-        binding.ivCardSystem.isVisible = true
-        binding.ivCardSystem.loadResourceImage(R.drawable.ic_payment_mastercard)
+      item.card?.isMastercard() == true -> {
+        binding.logoVisa.isVisible = true
+        binding.logoVisa.loadResourceImage(R.drawable.ic_payment_mastercard)
       }
 
-      else -> binding.ivCardSystem.isVisible = false
+      else -> binding.logoVisa.isVisible = false
     }
     binding.saveCardRadio.setOnCheckedChangeListener { _, isChecked ->
       onSavedCardChecked(item, isChecked)
@@ -326,27 +326,27 @@ class PaymentItemView(
     val redColor = getColor(context, R.color.ui_red)
 
     binding.feeLabel.text = payment.title
-    binding.tvSubtitle.isVisible = false
-    binding.ivCardSystem.isVisible = false
-    binding.ivLogo.isVisible = false
-    binding.llCredit.isVisible = false
+    binding.titleLabel.isVisible = false
+    binding.logoVisa.isVisible = false
+    binding.logoPrivat.isVisible = false
+    binding.detailsLayout.isVisible = false
 
     // The new card form is visible only while this entry is checked.
-    binding.rlNewCard.isVisible = item.isChecked
+    binding.headerLayout.isVisible = item.isChecked
 
-    binding.etNewCardNumber.o { brand ->
+    binding.cardNumberInput.o { brand ->
       onCardBrandChanged(brand)
     }
-    binding.etNewCardNumber.setErrorColor(redColor)
-    binding.etNewCardNumber.p { onCardNumberFocusChanged() }
+    binding.cardNumberInput.setErrorColor(redColor)
+    binding.cardNumberInput.p { onCardNumberFocusChanged() }
 
-    binding.etNewCardExpiryDate.setErrorColor(redColor)
-    binding.etNewCardExpiryDate.k { onExpiryFocusChanged() }
+    binding.expiryDateInput.setErrorColor(redColor)
+    binding.expiryDateInput.k { onExpiryFocusChanged() }
 
     // Any edit to the CVV clears the shared error text.
-    binding.etNewCardCvv.addTextChangedListener(object : TextWatcherCallbacks {
+    binding.cvvInput.addTextChangedListener(object : TextWatcherCallbacks {
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        binding.tvNewCardError.isVisible = false
+        binding.errorLabel.isVisible = false
       }
     })
 
@@ -356,33 +356,33 @@ class PaymentItemView(
   }
 
   private fun onCardBrandChanged(brand: CardBrand?) {
-    binding.ivNewCardSystem.isVisible = true
+    binding.logoMastercard.isVisible = true
     // Only Mastercard and Visa get an icon. Any other brand, or null, hides it.
     when (brand) {
-      CardBrand.MASTERCARD -> binding.ivNewCardSystem.loadResourceImage(R.drawable.ic_payment_mastercard)
-      CardBrand.VISA -> binding.ivNewCardSystem.loadResourceImage(R.drawable.ic_payment_visa)
-      else -> binding.ivNewCardSystem.isVisible = false
+      CardBrand.MASTERCARD -> binding.logoMastercard.loadResourceImage(R.drawable.ic_payment_mastercard)
+      CardBrand.VISA -> binding.logoMastercard.loadResourceImage(R.drawable.ic_payment_visa)
+      else -> binding.logoMastercard.isVisible = false
     }
   }
 
   private fun onCardNumberFocusChanged() {
     // Once the number passes, focus moves to the expiry date unless that already passes too.
-    if (binding.etNewCardNumber.r()) {
-      binding.tvNewCardError.isVisible = false
+    if (binding.cardNumberInput.r()) {
+      binding.errorLabel.isVisible = false
 
-      if (!binding.etNewCardExpiryDate.l()) {
-        binding.etNewCardExpiryDate.requestFocus()
+      if (!binding.expiryDateInput.l()) {
+        binding.expiryDateInput.requestFocus()
       }
     }
   }
 
   private fun onExpiryFocusChanged() {
-    if (binding.etNewCardExpiryDate.l()) {
-      binding.tvNewCardError.isVisible = false
+    if (binding.expiryDateInput.l()) {
+      binding.errorLabel.isVisible = false
 
       // A valid expiry moves focus to the CVV while it has fewer than three characters.
-      if (binding.etNewCardCvv.length() < 3) {
-        binding.etNewCardCvv.requestFocus()
+      if (binding.cvvInput.length() < 3) {
+        binding.cvvInput.requestFocus()
       }
     }
   }
@@ -401,17 +401,17 @@ class PaymentItemView(
 
     binding.feeLabel.text = payment.title
     // The description is shown only for the checked item.
-    binding.tvDescription.isVisible = item.isChecked && description.isNotEmpty()
+    binding.footerLabel.isVisible = item.isChecked && description.isNotEmpty()
 
     if (description.isNotEmpty()) {
-      binding.tvDescription.setHtmlWithLinks(
+      binding.footerLabel.setHtmlWithLinks(
           description,
           getColor(context, R.color.ui_green)
       ) { onDescriptionLinkClick(it) }
     }
 
-    binding.tvSubtitle.text = payment.subtitle
-    binding.tvSubtitle.isVisible = !payment.subtitle.isNullOrEmpty()
+    binding.titleLabel.text = payment.subtitle
+    binding.titleLabel.isVisible = !payment.subtitle.isNullOrEmpty()
     binding.saveCardRadio.isChecked = item.isChecked
 
     // Cleared first so that a rebind replaces the nested rows instead of appending a second set.
@@ -421,7 +421,7 @@ class PaymentItemView(
         // Each sub item gets a fresh view that receives the listener before it is bound. Its radio
         // state is set before its own handler is attached, so binding emits no click.
         val cardView = PaymentItemView(context)
-        cardView.setListener(listener)
+        cardView.listener = listener
         // A card without a token is the "new card" entry
         if (subItem.card.token.isEmpty()) {
           cardView.bindNewCard(subItem, observableCheckedId)
@@ -429,7 +429,7 @@ class PaymentItemView(
         binding.paymentGroup.addView(cardView)
       } else {
         val cardView = PaymentItemView(context)
-        cardView.setListener(listener)
+        cardView.listener = listener
         cardView.bindSubItem(subItem, observableCheckedId)
         binding.paymentGroup.addView(cardView)
       }
@@ -443,10 +443,6 @@ class PaymentItemView(
     if (isChecked) listener?.onItemEvent(OnPaymentClick(payment, tag.toString()))
   }
 
-  fun setListener(listener: ItemsListAdapter.ItemListener?) {
-    this.listener = listener
-  }
-
   // Collapses this item when the checked id no longer refers to it
   override fun update(o: Observable?, arg: Any?) {
     // Any checked id that contains this key as a substring leaves the view untouched, not only an
@@ -455,11 +451,11 @@ class PaymentItemView(
       // Unchecking emits nothing, because every checked-change handler here reports only when
       // isChecked is true.
       binding.saveCardRadio.isChecked = false
-      binding.ivInfo.isVisible = false
-      binding.tvDescription.isVisible = false
-      binding.llCredit.isVisible = false
-      binding.tvUserLimit.isVisible = false
-      binding.llCreditMonth.isVisible = false
+      binding.logoApplePay.isVisible = false
+      binding.footerLabel.isVisible = false
+      binding.detailsLayout.isVisible = false
+      binding.bonusLabel.isVisible = false
+      binding.buttonsLayout.isVisible = false
       // Collapsing drops the nested rows. A later bind rebuilds them.
       binding.paymentGroup.removeAllViews()
     }

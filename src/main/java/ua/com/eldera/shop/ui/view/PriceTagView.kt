@@ -37,7 +37,7 @@ class PriceTagView @JvmOverloads constructor(
         val shapeModel = ShapeAppearanceModel()
             .toBuilder()
             .setAllCorners(CornerFamily.ROUNDED, resources.getDimension(R.dimen.corner_radius))
-            .setBottomEdge(TriangleEdgeTreatment(dpToPx(6), false))
+            .setBottomEdge(TriangleEdgeTreatment(dpToPx(6).toFloat(), false))
             .build()
 
         val shapeDrawable = MaterialShapeDrawable(shapeModel).apply {

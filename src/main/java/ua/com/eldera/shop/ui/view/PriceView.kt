@@ -148,7 +148,7 @@ class PriceView @JvmOverloads constructor(
      * hidden.
      */
     private fun showPrice(value: Double) {
-        val text = formatPrice(value, false)
+        val text = value.formatPrice(false)
         price.text = text
         priceCents.isGone = true
     }
@@ -158,11 +158,11 @@ class PriceView @JvmOverloads constructor(
      * the discount.
      */
     private fun priceColor(offer: Offer): Int {
-        return if (!offer.isPurchasable) {
+        return if (!offer.isPurchasable()) {
             R.color.gray22
         } else {
             if (oldPriceEnabled || FeatureFlags.oldPriceColorEnabled) {
-                if (offer.isDiscounted) {
+                if (offer.isDiscounted()) {
                     R.color.red
                 } else {
                     R.color.black_text_color
@@ -175,7 +175,7 @@ class PriceView @JvmOverloads constructor(
 
     fun showPriceText(price: String) {
         oldPrice.isVisible = false
-        this.price.text = price.s0("\u0433\u0440\u043d")
+        this.price.text = price.removeSuffix("\u0433\u0440\u043d")
         currency.isVisible = true
     }
 
@@ -183,7 +183,7 @@ class PriceView @JvmOverloads constructor(
         // Cleared first so a reused view never shows the previous offer's old price.
         oldPrice.text = ""
 
-        if (oldPriceEnabled && offer.isDiscounted) {
+        if (oldPriceEnabled && offer.isDiscounted()) {
             oldPrice.isVisible = true
             oldPrice.text = offer.oldPrice.formatOldPrice()
             discount.isVisible = offer.percentDiscount > 0
@@ -192,7 +192,7 @@ class PriceView @JvmOverloads constructor(
             discount.isGone = true
         }
 
-        if (offer.isOrderable) {
+        if (offer.isOrderable()) {
             val color = ContextCompat.getColor(context, priceColor(offer))
             price.isVisible = true
             price.setTextColor(color)

@@ -34,9 +34,9 @@ class QueueGetTicketView @JvmOverloads constructor(
         clipToPadding = false
         clipChildren = false
 
-        binding.ivInfo.setOnDebouncedClickListener { onInfoIconClick(it) }
-        binding.bGetNumber.setOnDebouncedClickListener { onGetNumberClicked(it) }
-        binding.bGetNumberOutlined.setOnDebouncedClickListener { onGetNumberOutlinedClicked(it) }
+        binding.icon.setOnDebouncedClickListener { onInfoIconClick(it) }
+        binding.firstButton.setOnDebouncedClickListener { onGetNumberClicked(it) }
+        binding.secondButton.setOnDebouncedClickListener { onGetNumberOutlinedClicked(it) }
     }
 
     private fun onInfoIconClick(view: View) {
@@ -54,7 +54,7 @@ class QueueGetTicketView @JvmOverloads constructor(
     fun setInfoMessage(message: String) {
         infoMessage = message
         // The info icon shows only for a non-empty message.
-        binding.ivInfo.isGone = message.isEmpty()
+        binding.icon.isGone = message.isEmpty()
     }
 
     /**
@@ -69,8 +69,8 @@ class QueueGetTicketView @JvmOverloads constructor(
      * outlined one.
      */
     fun setOutlinedStyle(state: Boolean) {
-        binding.bGetNumber.isGone = state
-        binding.bGetNumberOutlined.isVisible = state
+        binding.firstButton.isGone = state
+        binding.secondButton.isVisible = state
     }
 
     interface GetTicketListener {

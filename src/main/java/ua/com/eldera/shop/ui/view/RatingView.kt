@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.dto.Offer
 import app.ui.binding.RatingBinding
 import app.ui.ext.setStartDrawableRes
 
@@ -32,13 +33,22 @@ class RatingView
                     result
                 }
             if (isInEditMode) {
-                binding.rbRating.rating = rating.toFloat()
-                binding.rbRating.isVisible = false
-                binding.tvText.isVisible = false
+                binding.ratingBar.rating = rating.toFloat()
+                binding.ratingBar.isVisible = false
+                binding.titleView.isVisible = false
             }
-            binding.rbRating.isVisible = true
-            binding.tvText.isVisible = true
+            binding.ratingBar.isVisible = true
+            binding.titleView.isVisible = true
         }
+
+        /**
+         * The offer whose rating and review count are shown, as the offer rows show them.
+         */
+        var offer: Offer? = null
+            set(value) {
+                field = value
+                value?.let { updateRating(it.rating, it.commentsCount, it.hideComments) }
+            }
 
         fun updateRating(
             rating: Float,
@@ -48,27 +58,27 @@ class RatingView
             // The whole view hides unless the rating and count are both nonzero and fake counts
             // are not allowed. The count text below still updates while hidden.
             val show = rating != 0f && ratingCount != 0 && isFakeRatingCountAllowed.not()
-            binding.rbRating.contentDescription =
+            binding.ratingBar.contentDescription =
                 resources.getString(2132018522, rating)
             if (!show) {
                 isVisible = false
             } else {
                 isVisible = true
-                binding.rbRating.rating = rating
+                binding.ratingBar.rating = rating
             }
             if (ratingCount == 0) {
                 // Invisible rather than gone, so the text keeps its space in the row.
-                binding.tvText.isInvisible = true
+                binding.titleView.isInvisible = true
             } else {
-                binding.tvText.text = ratingCount.toString()
+                binding.titleView.text = ratingCount.toString()
                 if (!show) {
                     // A count shown without stars carries a start icon. With stars, resource 0 is
                     // passed instead.
-                    binding.tvText.setStartDrawableRes(2131231080)
+                    binding.titleView.setStartDrawableRes(2131231080)
                 } else {
-                    binding.tvText.setStartDrawableRes(0)
+                    binding.titleView.setStartDrawableRes(0)
                 }
-                binding.tvText.isVisible = true
+                binding.titleView.isVisible = true
             }
         }
     }

@@ -37,8 +37,8 @@ class SearchView @JvmOverloads constructor(
     private fun setupViews() {
         // The whole card is the search trigger. The icons have their own click handlers.
         setOnDebouncedClickListener { onSearchBarClick(it) }
-        binding.ivMicrophone.setOnDebouncedClickListener { onMicrophoneIconClick(it) }
-        binding.ivScan.apply {
+        binding.imageFirst.setOnDebouncedClickListener { onMicrophoneIconClick(it) }
+        binding.imageSecond.apply {
             // Shown only on devices with a camera and with the scanner flag on. This is checked
             // once, at construction.
             isVisible = context.hasCamera() && FeatureFlags.scannerEnabled

@@ -41,7 +41,7 @@ class SectionVarDetailVariantsView @JvmOverloads constructor(
     visibility = View.VISIBLE
     // Clears the previous render so re-binding does not append duplicates and brings back children
     // hidden by onLayout.
-    binding.llVariants.removeAllViews()
+    binding.container.removeAllViews()
     // Positional destructuring: the 3rd, 4th, 6th and 7th components of Variant are taken as
     // colour, title, image URL and selected, so reordering Variant's properties silently changes
     // these.
@@ -60,7 +60,7 @@ class SectionVarDetailVariantsView @JvmOverloads constructor(
               if (!imageUrl.isNullOrEmpty()) {
                 loadUrl(imageUrl)
               } else {
-                setImageDrawable(variantColor.parseColor().createCircleDrawable())
+                setImageDrawable(createCircleDrawable(variantColor.parseColor()))
               }
             }
           )
@@ -82,7 +82,7 @@ class SectionVarDetailVariantsView @JvmOverloads constructor(
           }
           .apply {
 
-            binding.llVariants.addView(this)
+            binding.container.addView(this)
           }
         }
         "block".equals(groupVariant.blockType, true) -> TextView(context).apply {
@@ -110,14 +110,14 @@ class SectionVarDetailVariantsView @JvmOverloads constructor(
             ContextCompat.getDrawable(context, R.drawable.gray_stroke_background)
           }
 
-          binding.llVariants.addView(this)
+          binding.container.addView(this)
         }
       }
     }
 
-    binding.tvMore.visibility = View.VISIBLE
+    binding.label.visibility = View.VISIBLE
     // Counts every child added, including ones later hidden by onLayout.
-    binding.tvMore.text = String.format("+%d %s", binding.llVariants.childCount, resources.getString(R.string.specification_colors_and_size))
+    binding.label.text = String.format("+%d %s", binding.container.childCount, resources.getString(R.string.specification_colors_and_size))
     requestLayout()
     invalidate()
   }
@@ -128,28 +128,28 @@ class SectionVarDetailVariantsView @JvmOverloads constructor(
     // Hides trailing children once they would run under tvMore. Example: width 300, tvMore 60, six
     // children of 50px plus a 4px margin come to 324, which is at least 300; running sums 54, 108,
     // 162, 216, 270, 324 reach 240 at the fifth, so the fifth and sixth go GONE.
-    if (binding.llVariants.children.sumOf { view ->
+    if (binding.container.children.sumOf { view ->
         view.measuredWidth + (view.layoutParams as LinearLayout.LayoutParams).let { params ->
           params.leftMargin + params.rightMargin
         }
       } >= measuredWidth
     ) {
       var accumulator = 0
-      binding.llVariants.children.forEach { view ->
+      binding.container.children.forEach { view ->
         accumulator += view.measuredWidth + (view.layoutParams as LinearLayout.LayoutParams).let { params ->
           params.leftMargin + params.rightMargin
         }
 
-        if (accumulator >= measuredWidth - binding.tvMore.measuredWidth) {
+        if (accumulator >= measuredWidth - binding.label.measuredWidth) {
           view.visibility = View.GONE
         }
       }
 
-      binding.tvMore.visibility = View.VISIBLE
+      binding.label.visibility = View.VISIBLE
     } else {
       // INVISIBLE rather than GONE keeps tvMore measured, so its width stays usable in the
       // threshold above.
-      binding.tvMore.visibility = View.INVISIBLE
+      binding.label.visibility = View.INVISIBLE
     }
   }
 }

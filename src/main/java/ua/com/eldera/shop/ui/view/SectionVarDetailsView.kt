@@ -19,37 +19,21 @@ class SectionVarDetailsView @JvmOverloads constructor(context: Context, attrs: A
     // Sample data only for the layout preview in the editor.
     if (isInEditMode) {
 
-      bindOffer(
-        Offer(
-          id = 12,
-          groupVariants = listOf(
-
-            Offer.GroupVariant(
-              blockType = "color",
-              variants = listOf(
-                Offer.GroupVariant.Variant(
-                  id = 12,
-                  variantColor = "#FFF"
-                ),
-                Offer.GroupVariant.Variant(
-                  id = 123,
-                  variantColor = "#000"
-                )
-              )
-            ),
-            Offer.GroupVariant(
-              blockType = "block",
-              variants = listOf(
-                Offer.GroupVariant.Variant(
-                  id = 123,
-                  variantTitle = "XL"
-                ),
-                Offer.GroupVariant.Variant(
-                  id = 12,
-                  variantTitle = "12"
-                )
-              )
-            )
+      binding.viewVarSection1.renderGroupVariant(
+        Offer.GroupVariant(
+          blockType = "color",
+          variants = listOf(
+            Offer.GroupVariant.Variant(offerId = 12, color = "#FFF"),
+            Offer.GroupVariant.Variant(offerId = 123, color = "#000")
+          )
+        )
+      )
+      binding.viewVarSection2.renderGroupVariant(
+        Offer.GroupVariant(
+          blockType = "block",
+          variants = listOf(
+            Offer.GroupVariant.Variant(offerId = 123, value = "XL"),
+            Offer.GroupVariant.Variant(offerId = 12, value = "12")
           )
         )
       )
@@ -65,21 +49,21 @@ class SectionVarDetailsView @JvmOverloads constructor(context: Context, attrs: A
     visibility = View.VISIBLE
     // GONE marks a slot as free. renderGroupVariant makes it visible, so each group fills the next
     // free slot.
-    binding.vVariants1.visibility = View.GONE
-    binding.vVariants2.visibility = View.GONE
-    binding.vVariants3.visibility = View.GONE
+    binding.viewVarSection1.visibility = View.GONE
+    binding.viewVarSection2.visibility = View.GONE
+    binding.viewVarSection3.visibility = View.GONE
 
     // Groups with no variants are skipped without using a slot. Any group after the third finds no
     // free slot and is not shown.
     offer.groupVariants.forEach { groupVar ->
       if (groupVar.variants.isNullOrEmpty()) return@forEach
 
-      if (binding.vVariants1.visibility == View.GONE) {
-        binding.vVariants1.renderGroupVariant(groupVar)
-      } else if (binding.vVariants2.visibility == View.GONE) {
-        binding.vVariants2.renderGroupVariant(groupVar)
-      } else if (binding.vVariants3.visibility == View.GONE) {
-        binding.vVariants3.renderGroupVariant(groupVar)
+      if (binding.viewVarSection1.visibility == View.GONE) {
+        binding.viewVarSection1.renderGroupVariant(groupVar)
+      } else if (binding.viewVarSection2.visibility == View.GONE) {
+        binding.viewVarSection2.renderGroupVariant(groupVar)
+      } else if (binding.viewVarSection3.visibility == View.GONE) {
+        binding.viewVarSection3.renderGroupVariant(groupVar)
       }
     }
   }

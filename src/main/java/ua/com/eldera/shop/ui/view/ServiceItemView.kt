@@ -56,17 +56,17 @@ class ServiceItemView(
         }
         setOnClickListener { listener.onServiceClick(value.item.id, value.item.offerId) }
         if (value.item.image != null) {
-            binding.ivImage.isVisible = true
-            binding.ivImage.loadImage(value.item.image)
+            binding.imageView.isVisible = true
+            binding.imageView.loadImage(value.item.image)
         } else {
-            binding.ivImage.isVisible = false
+            binding.imageView.isVisible = false
         }
         layoutParams = RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT
         )
         binding.titleView.text = value.item.title
-        binding.priceView.updateDefaults(value.item.cost.primary.raw)
+        binding.priceView.bindPrices(value.item.cost.primary.raw)
         // This is registered before the initial state is set, so a checked item gets its
         // background at once. An unchecked item fires no change and keeps no background color.
         binding.radioButton.setOnCheckedChangeListener { buttonView, isChecked ->

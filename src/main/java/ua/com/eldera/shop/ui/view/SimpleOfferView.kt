@@ -33,13 +33,13 @@ class SimpleOfferView @JvmOverloads constructor(
         // Sets only image, title and price. binding.tag is not touched here.
         binding.image.loadPhoto(offer.photo, PhotoSize.SMALL)
         binding.title.text = offer.name
-        binding.price.bindPrice(offer.price)
+        binding.price.showPriceText(offer.price)
     }
 
     fun bind(offer: Offer) {
-        binding.tag.bind(offer)
+        binding.tag.bindOffer(offer)
         binding.image.loadPhoto(offer.image, PhotoSize.SMALL)
         binding.title.text = offer.fullTitle()
-        binding.price.bind(offer)
+        binding.price.bindOffer(offer)
     }
 }

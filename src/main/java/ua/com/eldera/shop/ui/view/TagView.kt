@@ -41,16 +41,16 @@ class TagView @JvmOverloads constructor(
             0 -> {
                 // spToPx already yields pixels, so the size is set in PX units to avoid scaling it
                 // twice.
-                binding.tvConfigurableTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8.spToPx())
+                binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8.spToPx)
 
                 val paddingV = 3.dpToPx()
                 val paddingH = 6.dpToPx()
 
-                binding.tvConfigurableTag.setPadding(paddingH, paddingV, paddingH, paddingV)
-                binding.ivImageTag.apply { mutateLayoutParams { setSmallHeight(this) } }
+                binding.text.setPadding(paddingH, paddingV, paddingH, paddingV)
+                binding.icon.apply { mutateLayoutParams { setSmallHeight(this) } }
             }
             1 -> {
-                binding.tvConfigurableTag.setTextSize(
+                binding.text.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     resources.getDimension(R.dimen.text_size_size12)
                 )
@@ -58,27 +58,17 @@ class TagView @JvmOverloads constructor(
                 val paddingV = resources.getDimensionPixelOffset(R.dimen.tag_padding_vertical)
                 val paddingH = resources.getDimensionPixelOffset(R.dimen.category_list_space_half)
 
-                binding.tvConfigurableTag.setPadding(paddingH, paddingV, paddingH, paddingV)
-                binding.ivImageTag.apply { mutateLayoutParams { setLargeHeight(this) } }
+                binding.text.setPadding(paddingH, paddingV, paddingH, paddingV)
+                binding.icon.apply { mutateLayoutParams { setLargeHeight(this) } }
             }
         }
 
 
-        // Layout preview has no data, so a sample promotion tag is bound to make the text label
+        // Layout preview has no data, so a sample promotion label is shown to make the text label
         // visible.
         if (isInEditMode) {
-            bindOffer(
-                Offer(
-                    labels = Offer.Labels(
-                        tag = Offer.Labels.Tag(
-                            name = "promotion",
-                            text = "АКЦІЯ",
-                            color = "#f84147",
-                            colorFont = "#ffffff"
-                        )
-                    )
-                )
-            )
+            binding.icon.isVisible = false
+            binding.text.text = "АКЦІЯ"
         }
     }
 
@@ -97,42 +87,42 @@ class TagView @JvmOverloads constructor(
         // both views.
         when {
             tag?.name == "made_in_ukraine" -> {
-                binding.tvConfigurableTag.isVisible = false
-                binding.ivImageTag.isVisible = true
-                binding.ivImageTag.setImageResource(R.drawable.ic_made_in_ukraine)
+                binding.text.isVisible = false
+                binding.icon.isVisible = true
+                binding.icon.setImageResource(R.drawable.ic_made_in_ukraine)
             }
 
             offer.state == "used" -> {
-                binding.tvConfigurableTag.isVisible = false
-                binding.ivImageTag.isVisible = true
-                binding.ivImageTag.setImageResource(R.drawable.ic_used)
+                binding.text.isVisible = false
+                binding.icon.isVisible = true
+                binding.icon.setImageResource(R.drawable.ic_used)
             }
 
             offer.state == "refurbished" -> {
-                binding.tvConfigurableTag.isVisible = false
-                binding.ivImageTag.isVisible = true
-                binding.ivImageTag.setImageResource(R.drawable.ic_reconditioned)
+                binding.text.isVisible = false
+                binding.icon.isVisible = true
+                binding.icon.setImageResource(R.drawable.ic_reconditioned)
             }
 
             tag == null -> {
-                binding.tvConfigurableTag.isVisible = false
-                binding.ivImageTag.isVisible = false
+                binding.text.isVisible = false
+                binding.icon.isVisible = false
             }
 
             else -> {
-                binding.tvConfigurableTag.isVisible = true
-                binding.ivImageTag.isVisible = false
+                binding.text.isVisible = true
+                binding.icon.isVisible = false
 
-                binding.tvConfigurableTag.text = tag.text
+                binding.text.text = tag.text
                 // A parsed colour of 0 falls back to white. This also applies to the text colour
                 // below.
-                binding.tvConfigurableTag.backgroundTintList = ColorStateList.valueOf(
+                binding.text.backgroundTintList = ColorStateList.valueOf(
                     tag.color
                         .parseColor()
                         .takeIf { it != 0 } ?: Color.WHITE
                 )
 
-                binding.tvConfigurableTag.setTextColor(
+                binding.text.setTextColor(
                     tag.colorFont
                         .parseColor()
                         .takeIf { it != 0 } ?: Color.WHITE

@@ -53,7 +53,7 @@ class TimerView @JvmOverloads constructor(
         setCountersTextSize(
             styledAttrs.getDimension(
                 R.styleable.TimerView_countersTextSize,
-                48.spToPx()
+                48.spToPx
             )
         )
         setCounterTitlesTextSize(
@@ -65,7 +65,7 @@ class TimerView @JvmOverloads constructor(
         setColonsTextSize(
             styledAttrs.getDimension(
                 R.styleable.TimerView_colonsTextSize,
-                40.spToPx()
+                40.spToPx
             )
         )
         // textColor is read as a colour resource id, not a colour value, and defaults to

@@ -51,8 +51,8 @@ class TitleValueButtonView @JvmOverloads constructor(
     }
 
     fun setValue(text: String?) {
-        binding.tvValue.text = text
+        binding.subtitle.text = text
         // Null hides the value view. An empty string keeps it visible but blank.
-        binding.tvValue.isGone = text == null
+        binding.subtitle.isGone = text == null
     }
 }

@@ -43,8 +43,8 @@ class CardsAdapter(
             systemLogo.visibility = View.VISIBLE
 
             when {
-                card.isVisa -> systemLogo.setLogoResource(R.drawable.ic_card_visa)
-                card.isMastercard -> systemLogo.setLogoResource(R.drawable.ic_card_mastercard)
+                card.isVisa() -> systemLogo.setLogoResource(R.drawable.ic_card_visa)
+                card.isMastercard() -> systemLogo.setLogoResource(R.drawable.ic_card_mastercard)
                 else -> systemLogo.visibility = View.INVISIBLE
             }
 

@@ -39,8 +39,8 @@ class EvoCardAdapter(
             // keeps the icon's space, so the layout does not shift.
             systemIcon.visibility = View.VISIBLE
             when {
-                card.isVisa -> systemIcon.loadResourceImage(R.drawable.ic_visa)
-                card.isMastercard -> systemIcon.loadResourceImage(R.drawable.ic_mastercard)
+                card.isVisa() -> systemIcon.loadResourceImage(R.drawable.ic_visa)
+                card.isMastercard() -> systemIcon.loadResourceImage(R.drawable.ic_mastercard)
                 else -> systemIcon.visibility = View.INVISIBLE
             }
             

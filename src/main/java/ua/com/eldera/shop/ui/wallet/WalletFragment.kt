@@ -47,7 +47,7 @@ class WalletFragment : BaseWalletFragment(
     private fun observeState() {
         // Bound to the view lifecycle so the observer is dropped with the view and re-added on the
         // next onViewCreated.
-        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
+        viewModel.uiLiveData.observe(viewLifecycleOwner) { uiState ->
             val banner = uiState.banner
             if (banner == null) {
                 binding.cvBanner.visibility = View.GONE
@@ -56,16 +56,16 @@ class WalletFragment : BaseWalletFragment(
                 binding.titleText.text = banner.description
 
                 // The confirm-phone card is only considered when a banner exists.
-                if (uiState.showConfirmPhone) {
+                if (uiState.needVerifiedPhone) {
                     binding.cvConfirmPhone.visibility = View.VISIBLE
                     // The first matching branch wins. With a phone but no visible cards, the phone
                     // is prefixed by a space to fit the surrounding text.
                     when {
-                        (uiState.cardsVisible && uiState.phone.isNotEmpty()) -> binding.subtitleText.text =
-                            getString(R.string.wallet_num_message, formatPhone(uiState.phone)).parseHtml()
+                        (uiState.walletExist && uiState.loginPhone.isNotEmpty()) -> binding.subtitleText.text =
+                            getString(R.string.wallet_num_message, formatPhone(uiState.loginPhone)).parseHtml()
 
-                        (uiState.phone.isNotEmpty()) -> binding.subtitleText.text =
-                            getString(R.string.need_number_with_send_message, " " + formatPhone(uiState.phone)).parseHtml()
+                        (uiState.loginPhone.isNotEmpty()) -> binding.subtitleText.text =
+                            getString(R.string.need_number_with_send_message, " " + formatPhone(uiState.loginPhone)).parseHtml()
 
                         else -> binding.subtitleText.text =
                             getString(R.string.need_number_without_send_message)
@@ -74,14 +74,14 @@ class WalletFragment : BaseWalletFragment(
                     binding.cvConfirmPhone.visibility = View.GONE
                     // llCards is only updated here. When there is no banner or confirmation is
                     // pending, it keeps its previous visibility.
-                    binding.llCards.visibility = if (uiState.cardsVisible) View.VISIBLE else View.GONE
+                    binding.llCards.visibility = if (uiState.walletExist) View.VISIBLE else View.GONE
                 }
             }
 
             // A non-null but empty list still shows the add button; only null hides it.
-            binding.bAddCard.visibility = if (uiState.cards != null) View.VISIBLE else View.GONE
+            binding.bAddCard.visibility = if (uiState.userCards != null) View.VISIBLE else View.GONE
             // Passing null clears the list.
-            cardsAdapter.submitList(uiState.cards)
+            cardsAdapter.submitList(uiState.userCards)
         }
     }
 
@@ -93,31 +93,31 @@ class WalletFragment : BaseWalletFragment(
                 @Suppress("DEPRECATION")
                 bundle.getParcelable("RESULT_CARD") as? NewCardDialog.Card
             }
-            card?.let { viewModel.onNewCardSaved(it) }
+            card?.let { viewModel.onNewCard(it) }
         }
         setFragmentResultListener("NEED_PHONE_DIALOG") { _, bundle ->
             val phoneNumber = bundle.getString("phone").orEmpty()
-            viewModel.onNeedPhoneResult(phoneNumber)
+            viewModel.onPhoneSelected(phoneNumber)
         }
         setFragmentResultListener("NEED_CODE_DIALOG") { _, bundle ->
             val code = bundle.getString("RESULT_CODE").orEmpty()
-            viewModel.onNeedCodeResult(code)
+            viewModel.onCodeEntered(code)
         }
         setFragmentResultListener("OnlinePaymentFragment") { _, bundle ->
             val status = bundle.getString("result_status").orEmpty()
             viewModel.onOnlinePaymentResult(status)
         }
         setFragmentResultListener("VERIFY_PHONE_FRAGMENT") { _, _ ->
-            viewModel.onVerifyPhoneResult()
+            viewModel.onRefresh()
         }
     }
 
     private fun setupViews() {
         setTitle(R.string.my_wallet)
-        toolbar?.setNavigationOnClickListener { viewModel.onBackClicked() }
-        binding.tvMore.setOnDebouncedClickListener { viewModel.onMoreClicked() }
-        binding.bConfirmPhone.setOnDebouncedClickListener { viewModel.onConfirmPhoneClicked() }
-        binding.bAddCard.setOnDebouncedClickListener { viewModel.onAddCardClicked() }
+        toolbar?.setNavigationOnClickListener { viewModel.onBackClick() }
+        binding.tvMore.setOnDebouncedClickListener { viewModel.onBannerClick() }
+        binding.bConfirmPhone.setOnDebouncedClickListener { viewModel.onAddCardClick() }
+        binding.bAddCard.setOnDebouncedClickListener { viewModel.onAddCardOnline() }
 
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
@@ -125,8 +125,8 @@ class WalletFragment : BaseWalletFragment(
             isFocusable = false
             adapter = CardsAdapter(
                 object : CardsAdapter.OnCardActionListener {
-                    override fun onDeleteClick(card: EvoCard) = viewModel.onDeleteCard(card)
-                    override fun onMakeDefaultClick(card: EvoCard) = viewModel.onMakeDefaultCard(card)
+                    override fun onDelete(card: EvoCard) = viewModel.onDeleteCard(card)
+                    override fun onMakeDefault(card: EvoCard) = viewModel.onMakeDefaultCardClick(card)
                 }
             )
         }
@@ -141,7 +141,7 @@ class WalletFragment : BaseWalletFragment(
             .setTitle(R.string.wallet_remove_card_title)
             .setMessage(getString(R.string.cart_delete_confirm, cardTitle).parseHtml())
             .setPositiveButton(R.string.remove) { _, _ ->
-                viewModel.removeCard(card)
+                viewModel.onDeleteCard(card)
             }
             .setNegativeButton(R.string.cancel, null)
             .create()
@@ -183,33 +183,33 @@ class WalletFragment : BaseWalletFragment(
     }
 
     /**
-     * Up navigation goes through the same view model path as the toolbar button.
+     * Back goes through the same view model path as the toolbar button.
      */
-    override fun onNavigateUp() {
-        viewModel.onBackClicked()
+    override fun onBackPressed() {
+        viewModel.onBackClick()
     }
 
-    override fun onViewEvent(event: BaseViewModel.Event) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is WalletViewModel.ShowNewCardDialog -> navigate(NewCardDialog.newInstance())
+            is WalletViewModel.OpenOnlinePayment -> navigate(NewCardDialog.navigationDirections())
 
-            is WalletViewModel.ShowOnlinePayment -> {
+            is WalletViewModel.OpenUrl -> {
                 val title = getString(R.string.card_addition)
                 val directions = OnlinePaymentFragment.toPaymentDirections(
                     title = title,
-                    checkoutUrl = event.url
+                    paymentUrl = event.url
                 )
                 navigate(directions)
             }
 
             is BaseViewModel.ShowVerifyPhoneFragment -> navigate(VerifyPhoneFragment.createDirections(event.phone, event.phoneId))
 
-            is WalletViewModel.ShowNeedPhoneDialog -> navigate(NeedPhoneDialog.newInstance())
+            is WalletViewModel.RequestPhoneNumber -> navigate(NeedPhoneDialog.createAction())
 
             is AuthViewModel.ShowNeedCodeDialog -> navigate(NeedCodeDialog.actionNeedCode(
                 titleResId = event.titleResId,
                 phone = event.phone,
-                attemptsAmount = event.triesLeft,
+                triesLeft = event.triesLeft,
                 nextTryAfterTime = event.nextTryAfterTime
             ))
 
@@ -217,9 +217,9 @@ class WalletFragment : BaseWalletFragment(
 
             is WalletViewModel.WalletPhoneVerifiedEvent -> showInfoDialog()
 
-            is WalletViewModel.WalletResendCodeEvent -> showMessageDialog(event.message)
+            is WalletViewModel.WalletResendCodeEvent -> showMessageDialog(event.seconds)
 
-            is WalletViewModel.WalletCardsChangedEvent -> {
+            is WalletViewModel.Close -> {
                 // The result is set before navigating up so the previous destination can read the
                 // cards_changed flag under the "WalletFragment" key.
                 setFragmentResult("WalletFragment", bundleOf("cards_changed" to event.cardsChanged))

@@ -41,10 +41,10 @@ class WalletViewModel(
     private var tranzzoConfig: WalletResult.TranzzoConfig? = null
 
     private fun addUserCard(token: String, mask: String, expiresAt: String) = viewModelScope.launch {
-        setLoadingType(LoadingType.BLOCKING)
+        loadingType = LoadingType.BLOCKING
         val response = apiRepository.addUserCard(token, mask, expiresAt)
         // Loading must be NONE before loadUserCards runs, or its guard skips the reload.
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
         when (response) {
             is ApiResult2.Success -> {
                 // An empty url means the card was added directly and the list is reloaded.
@@ -65,10 +65,10 @@ class WalletViewModel(
         // calling here or the reload is skipped.
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
 
-            val response = apiRepository.getWallet()
-            setLoadingType(LoadingType.NONE)
+            val response = apiRepository.wallet()
+            loadingType = LoadingType.NONE
 
             when (response) {
                 is ApiResult2.Success -> {
@@ -87,19 +87,19 @@ class WalletViewModel(
                     )
                 }
                 is ApiResult2.ConnectionError -> {
-                    setErrorType(ErrorType.BAD_CONNECTION)
+                    errorType = ErrorType.BAD_CONNECTION
                 }
                 is ApiResult2.Failure -> {
-                    setErrorType(ErrorType.BAD_REQUEST)
+                    errorType = ErrorType.BAD_REQUEST
                 }
             }
         }
     }
 
     private fun verifyPhone(code: String) = viewModelScope.launch {
-        setLoadingType(LoadingType.BLOCKING)
+        loadingType = LoadingType.BLOCKING
         val response = apiRepository.verifyEvoPhone(code)
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
         when (response) {
             is ApiResult2.Success -> {
                 when (response.data.status) {
@@ -108,7 +108,7 @@ class WalletViewModel(
                         // deadline: 60 gives now + 60000.
                         retryAt = (response.data.nextTryAfter * 1000) + System.currentTimeMillis()
                         sendEvent(
-                            AuthViewModel.NeedCodeDialogEvent(
+                            AuthViewModel.ShowNeedCodeDialog(
                                 R.string.enter_your_code,
                                 uiState.value.loginPhone,
                                 response.data.triesLeft,
@@ -176,9 +176,9 @@ class WalletViewModel(
 
     fun onDeleteCard(evoCard: EvoCard) {
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             val response = apiRepository.deleteUserCard(evoCard)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (response) {
                 is ApiResult2.Success -> {
                     showMessageRes(R.string.card_deleted_successfully)
@@ -200,9 +200,9 @@ class WalletViewModel(
 
     fun onMakeDefaultCardClick(evoCard: EvoCard) {
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             val response = apiRepository.setDefaultUserCard(evoCard)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (response) {
                 is ApiResult2.Success -> loadUserCards()
                 is ApiResult2.ConnectionError -> {
@@ -219,12 +219,12 @@ class WalletViewModel(
         viewModelScope.launch {
             // Does nothing until a successful wallet load has supplied the Tranzzo config.
             tranzzoConfig?.let { config ->
-                setLoadingType(LoadingType.BLOCKING)
+                loadingType = LoadingType.BLOCKING
                 paymentsHelper.getTranzzoCardToken(config.widgetToken, Card(card.number, card.month, card.year, card.cvc), object : PaymentsHelper.TokenCallback {
                     override fun onSuccess(dataBase64: String) {
                         // Loading is cleared before addUserCard, which sets its own blocking
                         // state.
-                        setLoadingType(LoadingType.NONE)
+                        loadingType = LoadingType.NONE
                         // Strips spaces, then masks the 7th through 12th digits: "4111 1111 1111
                         // 1111" becomes "411111******1111". Fewer than 12 digits after stripping
                         // makes replaceRange throw.
@@ -233,7 +233,7 @@ class WalletViewModel(
                     }
 
                     override fun onError(error: String) {
-                        setLoadingType(LoadingType.NONE)
+                        loadingType = LoadingType.NONE
                         firebaseClient.logException(Exception(error))
                         showMessageRes(R.string.internal_error_msg)
                     }
@@ -290,6 +290,7 @@ class WalletViewModel(
     )
 
     class OpenCardDetails(val card: EvoCard) : Event
+    class ShowRemoveCardDialog(val card: EvoCard) : Event
     class RequestPhoneNumber : Event
     class OpenOnlinePayment : Event
     class WalletPhoneVerifiedEvent : Event

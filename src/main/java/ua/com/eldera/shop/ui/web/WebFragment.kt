@@ -26,7 +26,7 @@ class WebFragment : InjectableWebFragment(R.layout.fragment_web, R.id.webFragmen
     // ViewModel
     override val viewModel by viewModels<WebViewModel>()
 
-    override val isRestorePending: Boolean = false
+    val isRestorePending: Boolean = false
 
     // Progress
     private var progressBar: ProgressBar? = null
@@ -133,11 +133,14 @@ class WebFragment : InjectableWebFragment(R.layout.fragment_web, R.id.webFragmen
          * full markup is handed over through DataRepository.lastMessage, which WebViewModel reads
          * and clears.
          */
+        /** The web screen for a title and a page address or HTML. */
+        fun newInstance(title: String? = null, url: String? = null, html: String? = null): NavDirections = toDirections(title, url, html)
+
         fun toDirections(title: String? = null, url: String? = null, html: String? = null): NavDirections = NavigationDirectionsWrapper(
             actionId = R.id.toWebFragment,
-            args = bundleOf(
+            arguments = bundleOf(
                 "title" to title, "url" to url, "html" to html?.take(10)
-            ).also { html?.let { DataRepository.getInstance().lastMessage = it } }
+            ).also { html?.let { DataRepository.instance.lastMessage = it } }
         )
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.web
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,7 +11,8 @@ import ua.com.eldera.shop.manager.UrlRouter
 import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class WebViewModel(
+@HiltViewModel
+class WebViewModel @Inject constructor(
     dataRepository: DataRepository,
     savedStateHandle: SavedStateHandle,
     private val linkManager: UrlRouter
@@ -22,8 +25,8 @@ class WebViewModel(
         var position: Int = 0
     )
 
-    private val state = MutableStateFlow(UiState())
-    val stateLiveData = state.asLiveData()
+    private val webState = MutableStateFlow(UiState())
+    val stateLiveData = webState.asLiveData()
 
     init {
         val title = savedStateHandle.get<String>("title").orEmpty()
@@ -37,7 +40,7 @@ class WebViewModel(
             html = dataRepository.lastMessage.orEmpty()
             dataRepository.lastMessage = null
         }
-        state.update {
+        webState.update {
             it.copy(
                 title = title,
                 url = url,
@@ -47,8 +50,8 @@ class WebViewModel(
     }
 
     override fun onActivated() {
-        Logger.instance.log("> >> >>> onShow: " + state.value.url)
-        if (state.value.url.isEmpty() && state.value.html.isEmpty()) {
+        Logger.instance.log("> >> >>> onShow: " + webState.value.url)
+        if (webState.value.url.isEmpty() && webState.value.html.isEmpty()) {
             close()
         }
     }
@@ -58,7 +61,7 @@ class WebViewModel(
      * the next emission.
      */
     fun setTitle(title: String) {
-        state.value.title = title
+        webState.value.title = title
     }
 
     fun onUrlLoading(url: String) {
@@ -68,23 +71,23 @@ class WebViewModel(
             return
         }
         val isSupported = linkManager.isSupportedLink(url)
-        val isNewUrl = state.value.url.isEmpty() || url.replace(state.value.url, "") != "/" && state.value.url.replace(url, "").isNotEmpty()
+        val isNewUrl = webState.value.url.isEmpty() || url.replace(webState.value.url, "") != "/" && webState.value.url.replace(url, "").isNotEmpty()
         Logger.instance.log("> >> >>> onUrlLoading: $url, isSupported: $isSupported, isNewUrl: $isNewUrl")
         if (isSupported && isNewUrl) {
             // This mutates the state in place without emitting. A later onActivated then sees both
             // fields empty and calls close().
-            state.value.url = ""
-            state.value.html = ""
+            webState.value.url = ""
+            webState.value.html = ""
             sendEvent(BaseViewModel.OpenLink(url))
         } else {
-            state.update {
+            webState.update {
                 it.copy(
                     url = url,
                     html = "",
                 )
             }
             if (isNewUrl) {
-                state.update {
+                webState.update {
                     it.copy(
                         position = 0,
                     )
@@ -94,6 +97,6 @@ class WebViewModel(
     }
 
     fun setScrollPosition(position: Int) {
-        state.value.position = position
+        webState.value.position = position
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Comment
 
 class CommentActionsView : LinearLayout {

@@ -114,7 +114,7 @@ class NumberPickerView @JvmOverloads constructor(
             updateViews()
         }
 
-    interface OnSelectListener {
+    fun interface OnSelectListener {
         fun onSelect(value: Int)
     }
 }

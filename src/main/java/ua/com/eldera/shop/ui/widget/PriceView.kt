@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 
-import kotlin.text.k
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
@@ -120,13 +119,18 @@ class PriceView @JvmOverloads constructor(
 
     fun setPriceText(price: String) {
         vOldPrice.visibility = View.GONE
-        vPrice.text = k.o0(price, "грн")
+        vPrice.text = price.removeSuffix("грн")
         vPriceCurrency.visibility = View.VISIBLE
     }
 
     fun showStatus(status: String, price: Int, oldPrice: Int, currency: String?) {
         // A null currency becomes an empty string in the built offer.
-        setOffer(Offer(availabilityStatus = status, price = price, oldPrice = oldPrice, currency = currency ?: ""))
+        setOffer(Offer().apply {
+            this.status = status
+            this.price = price.toDouble()
+            this.oldPrice = oldPrice.toDouble()
+            this.currency = currency ?: ""
+        })
     }
 
     fun setOffer(offer: Offer) {

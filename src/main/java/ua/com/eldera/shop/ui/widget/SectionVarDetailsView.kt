@@ -25,24 +25,21 @@ class SectionVarDetailsView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_var_details, this, true)
         // Sample data so the layout preview shows one color row and one block row.
         if (isInEditMode) {
-            bindOffer(
-                Offer(
-                    id = 12,
-                    groupVariants = listOf(
-                        Offer.GroupVariant(
-                            blockType = "color", variants = listOf(
-                                Offer.GroupVariant.Variant(id = 12, code = "#FFF"),
-                                Offer.GroupVariant.Variant(id = 123, code = "#000")
-                            )
-                        ),
-                        Offer.GroupVariant(
-                            blockType = "block", variants = listOf(
-                                Offer.GroupVariant.Variant(id = 123, name = "XL"),
-                                Offer.GroupVariant.Variant(id = 12, name = "12")
-                            )
-                        )
+            vVariants1.showGroupVariant(
+                Offer.GroupVariant(
+                    blockType = "color", variants = listOf(
+                        Offer.GroupVariant.Variant(offerId = 12, color = "#FFF"),
+                        Offer.GroupVariant.Variant(offerId = 123, color = "#000")
                     )
-                )
+                ), 12
+            )
+            vVariants2.showGroupVariant(
+                Offer.GroupVariant(
+                    blockType = "block", variants = listOf(
+                        Offer.GroupVariant.Variant(offerId = 123, name = "XL"),
+                        Offer.GroupVariant.Variant(offerId = 12, name = "12")
+                    )
+                ), 12
             )
         }
     }

@@ -58,18 +58,9 @@ class TagView @JvmOverloads constructor(
 
         // Sample data lets the layout preview show a tag.
         if (isInEditMode) {
-            bindOffer(
-                Offer(
-                    labels = Offer.Labels(
-                        tag = Offer.Labels.Tag(
-                            name = "promotion",
-                            text = "АКЦІЯ",
-                            colorFont = "#ffffff",
-                            color = "#f84147"
-                        )
-                    )
-                )
-            )
+            vImageTag.isVisible = false
+            vConfigurableTag.isVisible = true
+            vConfigurableTag.text = "АКЦІЯ"
         }
     }
 
@@ -94,19 +85,19 @@ class TagView @JvmOverloads constructor(
                 offer.labels?.tag?.name == MADE_IN_UKRAINE -> R.drawable.ic_tag_made_in_ukraine
                 offer.state == "used" -> R.drawable.ic_tag_used
                 offer.state == "refurbished" -> R.drawable.ic_tag_refurbished
-                offer.tag == "action" -> R.drawable.ic_tag_promotion
-                offer.tag == "popularity" -> R.drawable.ic_tag_bestseller
-                offer.tag == "novelty" -> R.drawable.ic_tag_novelty
-                offer.tag == "superprice" -> R.drawable.ic_tag_superprice
-                offer.tag == "exclusive" -> R.drawable.ic_tag_exclusive
-                offer.tag == "recomended" -> R.drawable.ic_tag_recommended
-                offer.tag == MADE_IN_UKRAINE -> R.drawable.ic_tag_made_in_ukraine
-                offer.tag == "black_friday" -> R.drawable.ic_tag_black_friday
-                offer.tag == "rozetka_birthday" -> R.drawable.ic_tag_birthday
-                offer.tag == "markdown" -> R.drawable.ic_tag_markdown
-                offer.tag == "new_collection" -> R.drawable.ic_tag_new
-                offer.tag == "top_brand" -> R.drawable.ic_tag_top_brand
-                offer.tag == "season_trend" -> R.drawable.ic_tag_season_trend
+                offer.tag?.name == "action" -> R.drawable.ic_tag_promotion
+                offer.tag?.name == "popularity" -> R.drawable.ic_tag_bestseller
+                offer.tag?.name == "novelty" -> R.drawable.ic_tag_novelty
+                offer.tag?.name == "superprice" -> R.drawable.ic_tag_superprice
+                offer.tag?.name == "exclusive" -> R.drawable.ic_tag_exclusive
+                offer.tag?.name == "recomended" -> R.drawable.ic_tag_recommended
+                offer.tag?.name == MADE_IN_UKRAINE -> R.drawable.ic_tag_made_in_ukraine
+                offer.tag?.name == "black_friday" -> R.drawable.ic_tag_black_friday
+                offer.tag?.name == "rozetka_birthday" -> R.drawable.ic_tag_birthday
+                offer.tag?.name == "markdown" -> R.drawable.ic_tag_markdown
+                offer.tag?.name == "new_collection" -> R.drawable.ic_tag_new
+                offer.tag?.name == "top_brand" -> R.drawable.ic_tag_top_brand
+                offer.tag?.name == "season_trend" -> R.drawable.ic_tag_season_trend
                 else -> 0
             }
 

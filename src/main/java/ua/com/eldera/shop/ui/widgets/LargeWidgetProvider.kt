@@ -10,9 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.screen.MainActivity
-import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.ui.search.SearchFragment
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.utils.exts.ImageDrawables
 
 /**
@@ -53,11 +51,8 @@ class LargeWidgetProvider : Hilt_LargeWidgetProvider() {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
 
-        // Opens the FAT_MENU tab with search arguments; the action is set afterwards so it
-        // overrides whatever createIntent put there.
-        val searchIntent = MainActivity.NavigationEvents.createIntent(
-            context, Tab.FAT_MENU, SearchFragment.createArgs()
-        ).apply {
+        // MainActivity opens the search screen for this action.
+        val searchIntent = Intent(context, MainActivity::class.java).apply {
             action = "action_widget_search"
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

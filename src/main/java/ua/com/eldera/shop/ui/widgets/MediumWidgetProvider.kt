@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.utils.exts.ImageDrawables
 
 @AndroidEntryPoint(AppWidgetProvider::class)

@@ -24,7 +24,6 @@ import ua.com.eldera.shop.databinding.FragmentWishlistBinding
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.new_wishlist.NewWishlistFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -65,7 +64,7 @@ class WishlistFragment :
     }
 
     private fun render(state: WishlistViewModel.UiState) {
-        title = state.title
+        setTitle(state.title)
         binding.vEmpty.isVisible = state.showEmpty
         // The loading callbacks hide the header, and the next render shows it again only if there
         // are items.
@@ -75,18 +74,18 @@ class WishlistFragment :
         binding.bBuyAll.isInvisible = state.count <= 0
         binding.counter.text = SpannedTextBuilder()
             .pushSpan(ForegroundColorSpan(ContextCompat.getColor(requiredContext, R.color.grey80)))
-            .append(String.format("%s:", getString(R.string.cart_items)))
+            .appendString(String.format("%s:", getString(R.string.cart_items)))
             .popSpan()
             .appendSpace()
-            .append(resources.getQuantityString(R.plurals.a11y_products, state.count, state.count))
+            .appendString(resources.getQuantityString(R.plurals.a11y_products, state.count, state.count))
             .build()
 
         binding.footerText.text = SpannedTextBuilder()
             .pushSpan(ForegroundColorSpan(ContextCompat.getColor(requiredContext, R.color.grey80)))
-            .append(getString(R.string.text_summ))
+            .appendString(getString(R.string.text_summ))
             .popSpan()
             .appendSpace()
-            .append(state.sum.formatPrice())
+            .appendString(state.sum.formatPrice())
             .build()
         binding.ivShare.isVisible = state.showShare
         wishlistAdapter.submitList(state.items)
@@ -122,12 +121,12 @@ class WishlistFragment :
 
     private fun setupViews() {
         // A tap on the toolbar opens wishlist editing, not back navigation.
-        toolbar?.setOnDebouncedClickListener(onClick = ::onNavigationClick)
+        getToolbar()?.setOnDebouncedClickListener(onClick = ::onNavigationClick)
         binding.bBuyAll.setOnDebouncedClickListener { onBuyAllClick(it) }
         binding.ivShare.setOnDebouncedClickListener { onShareClick(it) }
         with(binding.recycler) {
             addItemDecoration(ListDividerDecoration(context))
-            val spanCount = requiredContext.getSpanCount(viewModel.defaultItemsPerPage)
+            val spanCount = requiredContext.getSpanCount(viewModel.itemsPerPage)
             val manager = GridLayoutManager(requiredContext, spanCount).apply {
                 // Wishlist item rows take the full width of the grid
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -143,39 +142,42 @@ class WishlistFragment :
                 }
             }
             layoutManager = manager
-            val wishlistActionsListener = object : WishlistItemsAdapter.Listener {
-                override fun onOfferClick(offer: Offer) {
-                    viewModel.onOfferClick(offer)
+            val wishlistActionsListener = object : WishlistItemsAdapter.WishlistActionsListener {
+                // The offer card's cart button
+                override fun onOfferClicked(offer: Offer) {
+                    viewModel.addOffersToCart(offer)
                 }
 
-                override fun onCartClick(offer: Offer) {
-                    viewModel.onCartClick(offer)
+                // The offer card's compare button
+                override fun onBuyClicked(offer: Offer) {
+                    viewModel.onCompareClick(offer)
                 }
 
-                override fun onDeleteClick(offer: Offer) {
-                    viewModel.onDeleteClick(offer)
-                }
-
-                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
-                    viewModel.onAction(action)
-                }
-
-                override fun onItemShown(position: Int) {
-                    viewModel.onItemShown(position)
-                }
-
-                override fun onOfferShown(offer: Offer, position: Int) {
-                    viewModel.onOfferShown(offer, position)
-                }
-
-                override fun onChooseWishlistClick(offer: Offer) {
-                    viewModel.onChooseWishlistClick(offer)
+                // A tap on the card's image at this position
+                override fun onQuantityChanged(offer: Offer, quantity: Int) {
+                    viewModel.onOfferMenuClick(offer, quantity)
                 }
 
                 // Moving an item to another wishlist from its row goes through the same path as a
                 // result from the chooser dialog.
-                override fun onMoveToWishlist(offer: Offer, wishlistId: Int) {
-                    viewModel.onOfferActionResult(wishlistId, offer.id)
+                override fun onOfferMoved(offer: Offer, position: Int) {
+                    viewModel.onOfferActionResult(position, offer.id)
+                }
+
+                override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
+                    viewModel.onAdapterAction(event)
+                }
+
+                override fun removeById(id: Int) {
+                    viewModel.onDeleteClick(id)
+                }
+
+                override fun addToCart(offer: Offer) {
+                    viewModel.addOffersToCart(offer)
+                }
+
+                override fun onItemFadedOut(offer: Offer) {
+                    viewModel.onWaitClick(offer)
                 }
             }
             adapter = WishlistItemsAdapter(wishlistActionsListener)
@@ -207,7 +209,7 @@ class WishlistFragment :
     }
 
     private fun onEmptyMenuClick() {
-        navigate(FatMenuFragment.getDirections())
+        navigate(FatMenuFragment.navigationDirections)
     }
 
     /**
@@ -233,7 +235,7 @@ class WishlistFragment :
         viewModel.buyAllOffers()
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is WishlistsViewModel.ChooseWishlist -> {
                 findNavController().navigateIfAvailable(

@@ -30,7 +30,8 @@ class WishlistItemsAdapter(private val listener: WishlistActionsListener) : Item
         return when (viewType) {
             // Both rating layouts share one holder. Unknown view types fall back to the base
             // adapter.
-            R.layout.row_offer_by_rating, R.layout.row_transition_offer_by_rating -> SimpleViewHolder(view)
+            R.layout.row_offer_by_rating, R.layout.row_transition_offer_by_rating,
+            R.layout.item_offer_grid, R.layout.item_offer_list, R.layout.item_offer_default -> SimpleViewHolder(view)
             R.layout.row_transition_offer_by_comparing -> ComparingViewHolder(view)
             else -> super.onCreateViewHolder(parent, viewType)
         }
@@ -50,8 +51,8 @@ class WishlistItemsAdapter(private val listener: WishlistActionsListener) : Item
 
     abstract inner class ViewHolder(itemView: View) : OfferViewHolder(itemView, this@WishlistItemsAdapter::getItem, listener) {
         open fun bind(item: FlagsOfferItem) {
-            bind(item.offer, null, item.position)
-            if (item.offer.isPurchasable) cartButton?.setOnDebouncedClickListener { onPriceClick(it) }
+            bind(item.offer, null, item.count)
+            if (item.offer.isPurchasable()) cartButton?.setOnDebouncedClickListener { onPriceClick(it) }
             else {
                 // INVISIBLE rather than GONE, so an unpinned row keeps the button's space in the
                 // layout.
@@ -65,27 +66,27 @@ class WishlistItemsAdapter(private val listener: WishlistActionsListener) : Item
             (item as OfferItem?)?.offer?.let {
                 // The shake and the green cart icon appear only when the offer is not yet in the
                 // cart. onOfferClicked fires in both cases.
-                if (!CartRepository.getInstance().containsOffer(it.id)) {
-                    cartButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_cart_shaking))
-                    cartButton.setImageResource(R.drawable.ic_base_cart_green)
+                if (!CartRepository.instance.containsOffer(it.id)) {
+                    cartButton?.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_cart_shaking))
+                    cartButton?.setImageResource(R.drawable.ic_base_cart_green)
                 }
-                offerListener.onOfferClicked(it)
+                listener.onOfferClicked(it)
             }
         }
 
         private fun onCompareClick(item: FlagsOfferItem, view: View) {
-            cartButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_cart_shaking).apply {
+            cartButton?.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_cart_shaking).apply {
                 setAnimationListener(object : AnimationCallbacks {
                     override fun onAnimationStart(animation: Animation) {
                         // At the start of the shake the icon flips to the opposite of what bind
                         // chose for isWait.
-                        cartButton.setImageResource(if (item.offer.isWait) R.drawable.ic_offer_buy else R.drawable.ic_offer_buy_fake)
+                        cartButton?.setImageResource(if (item.offer.isWait) R.drawable.ic_offer_buy else R.drawable.ic_offer_buy_fake)
                     }
 
                     // The listener hears about the item only after the shake has finished, so
                     // anything it does to the row follows the animation.
                     override fun onAnimationEnd(animation: Animation) {
-                        listener.onItemFadedOut(item.offer)
+                        this@WishlistItemsAdapter.listener.onItemFadedOut(item.offer)
                     }
                 })
             })
@@ -121,13 +122,13 @@ class WishlistItemsAdapter(private val listener: WishlistActionsListener) : Item
         private fun onMenuItemSelected(item: MenuItem) = when (item.itemId) {
             R.string.cart_buy -> {
                 (this@SimpleViewHolder.item as OfferItem?)?.let {
-                    listener.addToCart(it.offer)
+                    this@WishlistItemsAdapter.listener.addToCart(it.offer)
                 }
                 true
             }
             R.string.wishlist_remove -> {
                 (this@SimpleViewHolder.item as OfferItem?)?.let {
-                    listener.removeById(it.offer.id)
+                    this@WishlistItemsAdapter.listener.removeById(it.offer.id)
                 }
                 true
             }
@@ -155,7 +156,7 @@ class WishlistItemsAdapter(private val listener: WishlistActionsListener) : Item
                 add(1, R.string.cart_buy, 1, context.getString(R.string.cart_buy))
                 // Only one of the two comparison entries is added, chosen by current membership.
                 // It shares order 1 with "Buy".
-                if (ComparisonsRepository.getInstance().isInComparison(item.offer.id))
+                if (ComparisonsRepository.instance.isInComparison(item.offer.id))
                     menu.add(1, R.string.comparison_remove, 1, R.string.comparison_remove)
                 else
                     menu.add(1, R.string.comparison_add, 1, R.string.comparison_add)
@@ -166,20 +167,20 @@ class WishlistItemsAdapter(private val listener: WishlistActionsListener) : Item
         private fun onMenuItemSelected(item: MenuItem) = when (item.itemId) {
             R.string.cart_buy -> {
                 (this@ComparingViewHolder.item as OfferItem?)?.let {
-                    listener.addToCart(it.offer)
+                    this@WishlistItemsAdapter.listener.addToCart(it.offer)
                 }
                 true
             }
             // Both comparison labels lead to the same listener call.
             R.string.comparison_remove, R.string.comparison_add -> {
                 (this@ComparingViewHolder.item as OfferItem?)?.let {
-                    listener.onBuyClicked(it.offer)
+                    this@WishlistItemsAdapter.listener.onBuyClicked(it.offer)
                 }
                 true
             }
             R.string.wishlist_remove -> {
                 (this@ComparingViewHolder.item as OfferItem?)?.let {
-                    listener.removeById(it.offer.id)
+                    this@WishlistItemsAdapter.listener.removeById(it.offer.id)
                 }
                 true
             }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.wishlist
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -38,7 +40,8 @@ import ua.com.eldera.shop.util.ext.isPurchasable
 import ua.com.eldera.shop.util.ext.notContains
 import ua.com.eldera.shop.util.ext.toPlainText
 
-class WishlistViewModel(
+@HiltViewModel
+class WishlistViewModel @Inject constructor(
     private val configurationsManager: ConfigurationsManager,
     private val firebaseClient: FirebaseAnalyticsTracker,
     private val appsFlyerClient: AppsFlyerClient,
@@ -102,10 +105,10 @@ class WishlistViewModel(
         viewItemListEventHelper.setScreenName(LIST_NAME)
 
         // Close the screen when another user logs in
-        val userId = userManager.getUser().id
+        val userId = userManager.user.id
         // The user id is captured once here, so any later emission for a different user closes the
         // screen.
-        userManager.getUserStateFlow()
+        userManager.userStateFlow
             .onEach { if (userId != it.id) close() }
             .launchIn(viewModelScope)
     }
@@ -117,7 +120,7 @@ class WishlistViewModel(
                 firebaseClient.recordScreenHistory("wishlist: $wishlistId $wishlistHash")
                 dorsalinClient.trackPageVisit(LIST_NAME, wishlistId)
 
-                val wishlistsToFind = wishlistsRepository.wishlists.find { it.id == wishlistId }
+                val wishlistsToFind = wishlistsRepository.getWishlists().find { it.id == wishlistId }
                 wishlistsToFind?.let { wishlist ->
                     uiState.update { it.copy(title = toPlainText(wishlist.title)) }
                 }
@@ -145,12 +148,12 @@ class WishlistViewModel(
         when {
             // A guest's list has id 0 and lives in the repository, so only its offer details are
             // fetched, by the stored ids.
-            !userManager.isLogged && wishlistId == 0 -> {
-                wishlist = wishlistsRepository.wishlists.find { it.id == 0 }
+            !userManager.isLogged() && wishlistId == 0 -> {
+                wishlist = wishlistsRepository.getWishlists().find { it.id == 0 }
                 loadOffersByIds()
             }
 
-            userManager.isLogged && wishlistId > 0 -> {
+            userManager.isLogged() && wishlistId > 0 -> {
                 // The first visit fetches the first page. Later visits only check whether the list
                 // changed on the server.
                 if (wishlist == null) loadWishlistById() else maybeReloadWishlistById()
@@ -227,7 +230,7 @@ class WishlistViewModel(
                     uiState.update { it.copy(title = toPlainText(result.data.title)) }
 
                     // A shared wishlist that belongs to the current user is opened by its id
-                    val wishlistFromRepo = wishlistsRepository.wishlists.find { it.id == result.data.id }
+                    val wishlistFromRepo = wishlistsRepository.getWishlists().find { it.id == result.data.id }
                     // When the hash resolves to a wishlist already in the repository, the screen
                     // switches to id mode: the id is adopted and the hash cleared, so loadOffers
                     // takes its id branch.
@@ -321,11 +324,11 @@ class WishlistViewModel(
                 items += offers.mapIndexed { index, offer ->
                     OfferItem.FlagsOfferItem(
                         offer = offer,
-                        showBuy = wishlistHash.isEmpty(),
-                        showFavorite = userManager.isLogged,
-                        showWait = userManager.isLogged && wishlistId > 0 && offer.hasKnownStatus() && !offer.isPurchasable(),
-                        gridSize = itemsPerPage,
-                        position = index,
+                        isChecked = wishlistHash.isEmpty(),
+                        isHighlighted = userManager.isLogged(),
+                        isPinned = userManager.isLogged() && wishlistId > 0 && offer.hasKnownStatus() && !offer.isPurchasable(),
+                        sort = itemsPerPage,
+                        count = index,
                         listName = LIST_NAME
                     )
                 }
@@ -335,7 +338,7 @@ class WishlistViewModel(
                 // Count and sum cover purchasable offers only. For example, prices 100.0 and 250.5
                 // give count 2 and sum 350.5.
                 val sum = buyCartOffers.fold(0.0) { sum, offer -> sum + offer.price }
-                val showShare = userManager.isLogged && wishlist?.href?.isNotEmpty() == true
+                val showShare = userManager.isLogged() && wishlist?.href?.isNotEmpty() == true
 
                 // The trailing item is added only while more pages remain.
                 if (page < totalPages) items += LocationItem()
@@ -360,11 +363,11 @@ class WishlistViewModel(
 
     fun buyAllOffers() {
         val buyCartOffers = offers.filter { it.isPurchasable() && !cartRepository.containsOffer(it.id) }
-        firebaseClient.logAddOffersToCart(buyCartOffers, 0, LIST_NAME, LIST_NAME)
+        firebaseClient.logAddProductsToCart(buyCartOffers, 0, LIST_NAME, LIST_NAME)
         appsFlyerClient.logAddToCart(buyCartOffers)
         buyCartOffers.forEach {
             cartRepository.add(it.id)
-            cartRepository.addAdvertisedOffer(it.id, it.token)
+            cartRepository.advertisedOfferAddToCart(it.id, it.token.orEmpty())
         }
         showCart()
     }
@@ -374,10 +377,10 @@ class WishlistViewModel(
         if (!cartRepository.containsOffer(offer.id)) {
             val itemIndex = offers.indexOfFirst { it.id == offer.id }
             facebookClient.logAddToCart(offer)
-            firebaseClient.logAddOffersToCart(listOf(offer), itemIndex, LIST_NAME)
+            firebaseClient.logAddProductsToCart(listOf(offer), itemIndex, LIST_NAME)
             appsFlyerClient.logAddToCart(listOf(offer))
             cartRepository.add(offer.id)
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token.orEmpty())
         } else {
             showCart()
         }
@@ -406,8 +409,8 @@ class WishlistViewModel(
         }
     }
 
-    fun onDeleteClick(offer: Offer) {
-        viewModelScope.launch { deleteWishlistOffer(offer.id) }
+    fun onDeleteClick(offerId: Int) {
+        viewModelScope.launch { deleteWishlistOffer(offerId) }
     }
 
     fun onLoadMore() {
@@ -434,7 +437,7 @@ class WishlistViewModel(
                         firebaseClient.logAddToWishlistOffer(offer, itemIndex, LIST_NAME)
                         appsFlyerClient.logAddToWishlist(offer)
                         addOfferToWishlist(resultCode, offerId)
-                        wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token)
+                        wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token.orEmpty())
                         showMessageRes(R.string.message_add_wishlist)
                     }
                 }
@@ -458,7 +461,7 @@ class WishlistViewModel(
     }
 
     fun onEditWishlistClick() {
-        if (userManager.isLogged && wishlistHash.isEmpty()) wishlist?.let { sendEvent(ShowEditWishlist(it)) }
+        if (userManager.isLogged() && wishlistHash.isEmpty()) wishlist?.let { sendEvent(ShowEditWishlist(it)) }
     }
 
     fun onWaitClick(offer: Offer) {
@@ -477,7 +480,7 @@ class WishlistViewModel(
                     // position, so only the toggled offer changes and the list order stays the
                     // same.
                     offers = offers.associateBy { it.id }.toMutableMap().apply {
-                        set(offer.id, offer.copy(isWait = wait == 1)) }.values.toList()
+                        set(offer.id, offer.copy().apply { isWait = wait == 1 }) }.values.toList()
                     showItems()
                 }
 
@@ -491,7 +494,7 @@ class WishlistViewModel(
         when {
             // For guests the removal is local only: the offer leaves the shown list and the stored
             // offer ids.
-            !userManager.isLogged -> {
+            !userManager.isLogged() -> {
                 offers = offers.filterNot { it.id == offerId }
                 wishlist?.run { offersIds.remove(offerId); wishlistsRepository.update(this); }
                 showItems()
@@ -499,7 +502,7 @@ class WishlistViewModel(
 
             else -> {
                 loadingType = LoadingType.BLOCKING
-                val result = apiRepository.deleteWishlistOffers(wishlistId, offerIds = listOf(offerId))
+                val result = apiRepository.deleteWishlistOffers(wishlistId, offersIds = listOf(offerId))
                 loadingType = LoadingType.NONE
                 when (result) {
                     is ApiResult2.Success -> {
@@ -520,7 +523,7 @@ class WishlistViewModel(
     private fun addOfferToWishlist(wishlistId: Int, offerId: Int) {
         viewModelScope.launch {
             when {
-                !userManager.isLogged -> {
+                !userManager.isLogged() -> {
                     // Moving an offer takes it off this list. On success the target wishlist
                     // returned by the server is stored in the repository.
                     offers = offers.filterNot { it.id == offerId }

@@ -23,7 +23,7 @@ class ChooseWishlistDialog : Hilt_ChooseWishlistDialog() {
         // Each argument falls back to -1 only when the arguments bundle itself is null.
         val ignorableWishlistId: Int = arguments?.getInt("ignorableWishlistId") ?: -1
         val offerId: Int = arguments?.getInt("ARG_OFFER_ID") ?: -1
-        val wishlists: MutableList<Wishlist> = wishlistsRepository.wishlists.toMutableList()
+        val wishlists: MutableList<Wishlist> = wishlistsRepository.getWishlists().toMutableList()
         // The excluded wishlist cannot be picked as the target.
         wishlists.removeAll { it.id == ignorableWishlistId }
         // Extra entry for creating a new wishlist
@@ -33,7 +33,7 @@ class ChooseWishlistDialog : Hilt_ChooseWishlistDialog() {
         wishlists.add(newWishlist)
         // Titles keep the order of wishlists, so the click index maps straight back to
         // wishlists[index].
-        val items: Array<String> = wishlists.map { it.formattedTitle }.toTypedArray()
+        val items: Array<String> = wishlists.map { it.getFormattedTitle() }.toTypedArray()
         return MaterialAlertDialogBuilder(getRequiredContext(this))
             .setTitle(R.string.wishlist_result_title)
             .setSingleChoiceItems(items, -1) { _, index ->

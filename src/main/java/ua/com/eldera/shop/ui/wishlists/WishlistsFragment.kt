@@ -17,7 +17,6 @@ import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseScreenFragment
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate2
 import ua.com.eldera.shop.ui.new_wishlist.NewWishlistFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getScreenWidth
@@ -175,14 +174,14 @@ class WishlistsFragment :
     }
 
     private fun openNewWishlist() {
-        navigate2(NewWishlistFragment.buildDirections())
+        navigate(NewWishlistFragment.buildDirections())
     }
 
     private fun showDeleteConfirmation(wishlist: Wishlist) {
         val offerCount: Int = wishlist.offersIds.size
         // offerCount selects the plural form and also fills the number into the text.
         val offerCountText = resources.getQuantityString(R.plurals.wishlist_offer_count, offerCount, offerCount)
-        val message = getString(R.string.wishlist_confirm_delete_message, wishlist.formattedTitle, offerCountText)
+        val message = getString(R.string.wishlist_confirm_delete_message, wishlist.getFormattedTitle(), offerCountText)
         MaterialAlertDialogBuilder(getRequiredContext(this))
             .setTitle(R.string.wishlist_confirm_delete_title)
             .setMessage(message)

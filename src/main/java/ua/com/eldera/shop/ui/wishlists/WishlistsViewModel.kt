@@ -32,7 +32,7 @@ class WishlistsViewModel @Inject constructor(
     val uiStateLiveData = uiStateFlow.asLiveData()
 
     init {
-        launchAndCollect(wishlistsRepository.stateFlow, viewModelScope) { state ->
+        launchAndCollect(wishlistsRepository.getStateFlow(), viewModelScope) { state ->
             loadingType = when (state.loading) {
                 // Only the first load, with no items yet, blocks the screen; a reload keeps the
                 // current list visible.
@@ -75,7 +75,7 @@ class WishlistsViewModel @Inject constructor(
     }
 
     fun onAddWishlistClick() {
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             // -123 is the placeholder id used when a wishlist is created from this screen
             sendEvent(CreateWishlistNew(-123))
         } else {
@@ -102,7 +102,7 @@ class WishlistsViewModel @Inject constructor(
     }
 
     fun shareWishlist(wishlist: Wishlist) {
-        firebaseClient.logWishlistShare("my_wishlists", "${wishlist.id}", "wishlist")
+        firebaseClient.logShare("my_wishlists", "${wishlist.id}", "wishlist")
         sendEvent(ShareLink(wishlist.href))
     }
 

@@ -10,7 +10,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.managers.FirebaseManager
+import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
 
 /**
  * Plays one video whose id must come from launch(); with no id the screen closes at once.
@@ -44,7 +44,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitialized
             errorReason.getErrorDialog(this, 1).show()
         } else {
             val message = String.format(getString(R.string.you_tube_player_error), errorReason.toString())
-            FirebaseManager.getInstance().logException(Exception(errorReason.toString()))
+            FirebaseAnalyticsTracker.instance.logException(Exception(errorReason.toString()))
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         }
     }
@@ -59,7 +59,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnInitialized
         if (youTubeId.isEmpty()) {
             finish()
         } else {
-            FirebaseManager.getInstance().appendAction(youTubeId)
+            FirebaseAnalyticsTracker.instance.recordScreenHistory(youTubeId)
             val playerView = findViewById<YouTubePlayerView>(R.id.you_tube_player_view)
             playerView.initialize(getString(R.string.google_maps_key), this)
         }

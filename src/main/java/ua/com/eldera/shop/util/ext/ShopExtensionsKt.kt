@@ -41,45 +41,6 @@ fun Double.computeWeightedValue(
         size: Int, localAttractiveness: Double, attractiveBoost: Float): Double =
         (size * localAttractiveness - this) * (1 + attractiveBoost) / size
 
-@DrawableRes
-fun Int.getStatusIcon(): Int {
-    return when (this) {
-        0 -> 2131231103
-        1 -> 2131231104
-        2 -> 2131231102
-        else -> 0
-    }
-}
-
-fun ImageView.animateImageSwap(status: Int) {
-    @DrawableRes val imagePic = status.getStatusIcon()
-
-    setImageResource(imagePic)
-
-    // rotate icon to animate the image update
-    val rotate = RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f,
-            Animation.RELATIVE_TO_SELF, 0.5f).apply {
-        // A pivot at 0.5/0.5 turns the icon about its centre; 720 degrees is two full turns in 300
-        // ms.
-        interpolator = AccelerateInterpolator()
-        duration = 300
-        setAnimationListener(object : AnimationCallbacks {
-            override fun onAnimationRepeat(animation: Animation) {
-                setImageResource(imagePic)
-                RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
-                        0.5f).apply {
-                    interpolator = DecelerateInterpolator()
-                    duration = 300
-                }.also {
-                    startAnimation(it)
-                }
-            }
-        })
-    }
-
-    startAnimation(rotate)
-}
-
 /**
  * FLAG_IMMUTABLE sets the mutability that Android 12+ requires. FLAG_UPDATE_CURRENT replaces the
  * extras of a matching existing intent.
@@ -159,12 +120,6 @@ fun String?.getDeliveryIcon(isLast: Boolean): Int {
     }
 }
 
-fun createCircleDrawable(colorFill: Int): Drawable = GradientDrawable()
-        .apply {
-            shape = GradientDrawable.OVAL
-            setColor(colorFill)
-        }
-
 fun Date.formatDate(pattern: String? = "d MMMM yyyy", locale: Locale = Locale.getDefault()): String {
     // A new formatter is made on each call rather than shared.
     val format = SimpleDateFormat(pattern, locale)
@@ -189,28 +144,6 @@ fun RecyclerView.fadeOutInAndRun(block: () -> Unit) {
         })
     }
     startAnimation(fadeOut)
-}
-
-fun getDeviceName(): String {
-    val manufacturer = Build.MANUFACTURER
-    val model = Build.MODEL
-
-    return StringBuilder().apply {
-        // If the model already begins with the manufacturer (case-sensitive), only the model is
-        // used, so the brand is not repeated. For example, manufacturer "abc" with model "X1"
-        // gives "Abc X1".
-        var firstCharacter = if (model.startsWith(manufacturer)) model else manufacturer
-        if (firstCharacter.isNotEmpty()) {
-            firstCharacter = CharsKt.c(firstCharacter.first(), Locale.getDefault()).toString() + firstCharacter.substring(1)
-        }
-        append(firstCharacter)
-        if (!model.startsWith(manufacturer)) {
-            append(" ")
-        }
-        if (!model.startsWith(manufacturer)) {
-            append(model)
-        }
-    }.toString()
 }
 
 /**

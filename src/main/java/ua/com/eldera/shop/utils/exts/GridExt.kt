@@ -80,3 +80,10 @@ fun Context.getDevicePxX(): Int = getScreenWidth()
 
 val Context.isScreenSizeLarge: Boolean
     get() = isTablet
+
+/**
+ * How many columns of itemMaxWidth, itemSpacing apart, fit the screen width less padding (at
+ * least one).
+ */
+fun Context.calculateSpanCount(itemSpacing: Int, padding: Int, itemMaxWidth: Int): Int =
+    maxOf(1, (getScreenWidth() - padding + itemSpacing) / (itemMaxWidth + itemSpacing))

@@ -88,7 +88,7 @@ class CheckoutCalculateResult(
              * Caps the server limit at 999. A limit of 5000 gives 999 and 12 gives 12. The default
              * of 0 gives 0, so a purchase without a limit allows no quantity.
              */
-            fun getMaxAllowedCartQuantity() = min(maxCartQuantity, 999)
+            val maxAllowedCartQuantity get() = min(maxCartQuantity, 999)
 
             class Service(
                     var serviceData: ServiceData
@@ -217,7 +217,7 @@ class CheckoutCalculateResult(
              * Any level other than success or error, including the empty default, gets the warning
              * background.
              */
-            fun getBackgroundResource() = when (level) {
+            val backgroundResource get() = when (level) {
                 LEVEL_SUCCESS -> R.drawable.bg_message_success
                 LEVEL_ERROR -> R.drawable.bg_message_error
                 else -> R.drawable.bg_message_warning

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.api.v2.request.SessionRequest
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.FirebaseManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 
 @Singleton
 class TokenValidationInterceptor @Inject constructor(

@@ -20,8 +20,8 @@ data class IsReadyToPayRequest(
          * built with defaults.
          */
         data class Parameters(
-            @c_2("allowedAuthMethods") val allowedAuthMethods: List<String> = PaymentsHelper.allowedAuthMethods,
-            @c_2("allowedCardNetworks") val allowedCardNetworks: List<String> = PaymentsHelper.allowedCardNetworks
+            @c_2("allowedAuthMethods") val allowedAuthMethods: List<String> = PaymentsHelper.ALLOWED_AUTH_METHODS,
+            @c_2("allowedCardNetworks") val allowedCardNetworks: List<String> = PaymentsHelper.ALLOWED_CARD_NETWORKS
         )
     }
 }

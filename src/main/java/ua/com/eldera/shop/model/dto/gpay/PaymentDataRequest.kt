@@ -48,9 +48,9 @@ data class PaymentDataRequest(
          */
         data class Parameters(
             @c_2("allowedAuthMethods") val allowedAuthMethods: List<String> =
-                PaymentsHelper.getAllowedAuthMethods(),
+                PaymentsHelper.ALLOWED_AUTH_METHODS,
             @c_2("allowedCardNetworks") val allowedCardNetworks: List<String> =
-                PaymentsHelper.getAllowedCardNetworks()
+                PaymentsHelper.ALLOWED_CARD_NETWORKS
         )
     }
 

@@ -34,12 +34,12 @@ data class Order(
     var reserve: Reserve? = null,
     var payment: Payment? = Payment(),
     var additionalFields: List<DeliveryField>? = null,
-    var delivery: Delivery? = null,
+    val delivery: Delivery? = null,
     var invoice: Invoice? = null,
     var purchases: List<Purchase> = emptyList(),
     var statusHistory: List<StatusHistory>? = null,
     var certificates: List<Certificate> = emptyList(),
-    var programLoyalty: ProgramLoyalty? = null,
+    val programLoyalty: ProgramLoyalty? = null,
     var queueInfo: QueueInfo? = null,
     var queueTicket: QueueTicket? = null,
 
@@ -332,7 +332,7 @@ data class Order(
         var phone: String = "",
         val phoneNumberCourier: String? = null,
         val customsDuty: Double? = 0.0,
-        var raiseToFloor: RaiseToFloor? = null
+        val raiseToFloor: RaiseToFloor? = null
     ) : Parcelable {
         companion object {
             @Suppress("unused")

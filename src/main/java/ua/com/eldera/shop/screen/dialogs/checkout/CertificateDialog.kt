@@ -17,7 +17,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.watchers.InputFilterWatcher
 import app.ui.listeners.TextWatcherCallbacks
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.screen.checkout.CheckoutDirections
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import app.ui.ext.clearError

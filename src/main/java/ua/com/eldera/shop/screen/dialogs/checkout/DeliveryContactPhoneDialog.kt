@@ -18,7 +18,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextWatcherCallbacks
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.screen.checkout.CheckoutDirections
 import ua.com.eldera.shop.utils.exts.normalizePhone
 import ua.com.eldera.shop.utils.exts.themedContext

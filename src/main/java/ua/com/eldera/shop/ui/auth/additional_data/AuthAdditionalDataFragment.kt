@@ -28,7 +28,6 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.SessionResponse
 import ua.com.eldera.shop.databinding.FragmentAuthAdditionalDataBinding
 import ua.com.eldera.shop.model.dto.Configurations
-import ua.com.eldera.shop.ui.base.BaseFragment
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getColorCompat

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferSection
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getSpanCount
@@ -103,12 +103,12 @@ class ScanHistoryFragment : Hilt_ScanHistoryFragment(R.layout.fragment_scan_hist
                 val spanCount = context.getSpanCount(viewModel.itemLimit)
                 layoutManager = GridLayoutManager(context, spanCount)
                 adapter = ScanHistoryItemsAdapter(
-                    listener = object : ScanHistoryItemsAdapter.Listener {
+                    listener = object : ScanHistoryItemsAdapter.OfferHistoryListener {
                         override fun onDeleteClicked(offer: Offer) = viewModel.onDeleteClick(offer)
-                        override fun onOfferClicked(offer: Offer) = viewModel.onOfferClick(offer)
-                        override fun onBuyClicked(offer: Offer) = viewModel.onBuyClick(offer)
+                        override fun onOfferClicked(offer: Offer) = viewModel.onCartClick(offer)
+                        override fun onBuyClicked(offer: Offer) = viewModel.onCompareClick(offer)
                         override fun onItemEvent(event: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(event)
-                        override fun onQuantityChanged(offer: Offer, quantity: Int) = viewModel.onQuantityChange(offer, quantity)
+                        override fun onQuantityChanged(offer: Offer, quantity: Int) = viewModel.onOfferClick(offer, quantity)
                         override fun onOfferMoved(offer: Offer, position: Int) = viewModel.onWishClick(offer)
                     }
                 )
@@ -136,7 +136,7 @@ class ScanHistoryFragment : Hilt_ScanHistoryFragment(R.layout.fragment_scan_hist
     }
 
     private fun openFatMenu() {
-        navigate(FatMenuFragment.getNavDirections())
+        navigate(FatMenuFragment.navigationDirections)
     }
 
     private fun showSectionsDialog(sections: List<OfferSection>, selectedSections: List<OfferSection>) {

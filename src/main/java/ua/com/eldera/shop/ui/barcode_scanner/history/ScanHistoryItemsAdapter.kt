@@ -32,7 +32,7 @@ class ScanHistoryItemsAdapter(private val listener: OfferHistoryListener) : Item
         private val popupMenuHolder = PopupMenuHolder()
 
         private fun onImageClick(holder: SimpleOfferViewHolder, adapter: ScanHistoryItemsAdapter, view: View) {
-            (holder.item2 as OfferItem?)?.offer?.let { offer ->
+            (holder.item as OfferItem?)?.offer?.let { offer ->
                 holder.popupMenuHolder.showPopup { createPopupMenu(holder, adapter, offer) }
             }
         }
@@ -81,7 +81,7 @@ class ScanHistoryItemsAdapter(private val listener: OfferHistoryListener) : Item
         private val popupMenuHolder = PopupMenuHolder()
 
         private fun onImageClick(holder: ExtendedOfferViewHolder, adapter: ScanHistoryItemsAdapter, view: View) {
-            (holder.item2 as OfferItem?)?.offer?.let { offer ->
+            (holder.item as OfferItem?)?.offer?.let { offer ->
                 holder.popupMenuHolder.showPopup { createPopupMenu(holder, offer, adapter) }
             }
         }
@@ -90,7 +90,7 @@ class ScanHistoryItemsAdapter(private val listener: OfferHistoryListener) : Item
             val popup = PopupMenu(holder.context2, holder.imageView)
             // The wishlist entry appears only for offers with a known status. The comparison and
             // delete entries are always added.
-            if (offer.hasKnownStatus) {
+            if (offer.hasKnownStatus()) {
                 // The labels reflect wishlist and comparison membership as read from the
                 // repositories when this menu is built, not when it is clicked.
                 if (WishlistsRepository.instance.isOfferInWishlists(offer.id)) {
@@ -168,7 +168,7 @@ class ScanHistoryItemsAdapter(private val listener: OfferHistoryListener) : Item
     abstract inner class ViewHolder(itemView: View) : OfferViewHolder(itemView, { position -> getItem(position) }, listener) {
         open fun bind(item: OfferItem.LayoutOfferItem) {
             val offer = item.offer
-            super.bindOffer(offer, null, item.position)
+            super.bind(offer, null, item.position)
         }
     }
 

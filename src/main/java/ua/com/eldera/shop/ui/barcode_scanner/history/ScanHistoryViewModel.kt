@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.barcode_scanner.history
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -29,7 +31,8 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.util.ext.toArrayList
 
-class ScanHistoryViewModel(
+@HiltViewModel
+class ScanHistoryViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val comparisonsRepository: ComparisonsRepository,
@@ -47,7 +50,7 @@ class ScanHistoryViewModel(
      * Null means the history has not been loaded yet.
      */
     private var scanHistories: List<ScanHistory>? = null
-    private var items: List<Offer> = emptyList()
+    private var offers: List<Offer> = emptyList()
 
     private var sections: List<OfferSection> = emptyList()
     private var selectedSections: List<OfferSection> = emptyList()
@@ -55,7 +58,7 @@ class ScanHistoryViewModel(
     private val uiState = MutableStateFlow(UiState())
     val uiStateLiveData: LiveData<UiState> = uiState.asLiveData()
 
-    val itemLimit: Int = configurationsManager.getGoodsLayoutViewType()
+    val itemLimit: Int = configurationsManager.goodsLayoutViewType
 
     init {
         viewItemListEventHelper.setScreenName(LOCATION_SCAN_HISTORY)
@@ -68,11 +71,11 @@ class ScanHistoryViewModel(
             if (!cartRepository.containsOffer(offer.id)) {
                 cartRepository.add(offer.id)
                 // This is -1 if the offer is not in items.
-                val index = items.indexOfFirst { it.id == offer.id }
+                val index = offers.indexOfFirst { it.id == offer.id }
                 facebookClient.logAddToCart(offer)
                 firebaseClient.logAddOffersToCart(listOf(offer), index, LOCATION_SCAN_HISTORY, LOCATION_SCAN_HISTORY)
                 appsFlyerClient.logAddToCart(listOf(offer))
-                cartRepository.addAdvertisedOffer(offer.id, offer.token)
+                cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
             } else {
                 showCart()
             }
@@ -84,7 +87,7 @@ class ScanHistoryViewModel(
             // An empty list rather than null marks the history as loaded. If the repository also
             // returns an empty list, the next activation makes no fetch.
             scanHistories = emptyList()
-            items = emptyList()
+            offers = emptyList()
             selectedSections = emptyList()
             sections = emptyList()
             scanHistoryRepository.clearScanHistory()
@@ -107,8 +110,8 @@ class ScanHistoryViewModel(
                 when {
                     // Two or more offers already stored for this section select the "many"
                     // message; fewer, including a missing section, select the other one.
-                    offerCount >= 2 -> showMessage(R.string.modal_errors_categories_many)
-                    else -> showMessage(R.string.modal_errors_categories_have)
+                    offerCount >= 2 -> showMessageRes(R.string.modal_errors_categories_many)
+                    else -> showMessageRes(R.string.modal_errors_categories_have)
                 }
             }
         }
@@ -121,20 +124,20 @@ class ScanHistoryViewModel(
 
             scanHistoryRepository.deleteScanHistory(history)
             scanHistories = scanHistories?.toMutableList()?.apply { remove(history) }
-            items = items.filterNot { it.id == offer.id }
-            sections = buildSections(items)
+            offers = offers.filterNot { it.id == offer.id }
+            sections = buildSections(offers)
 
             // The deleted offer's section is dropped from the selection even if other offers in it
             // remain. If the selection becomes empty, all offers are shown again.
             selectedSections = selectedSections.filterNot { it.id == offer.sectionId }
-            val position = items.indexOfFirst { it.id == offer.id }
+            val position = offers.indexOfFirst { it.id == offer.id }
             sendEvent(OfferDeletedEvent(offer, history, position))
             showItems()
         }
     }
 
     fun onOfferClick(offer: Offer, imagePosition: Int) {
-        val index = items.indexOfFirst { it.id == offer.id }
+        val index = offers.indexOfFirst { it.id == offer.id }
         firebaseClient.logSelectItem(offer, index, LOCATION_SCAN_HISTORY, LOCATION_SCAN_HISTORY)
         sendEvent(ShowOffer(offer = offer, imagePosition = imagePosition))
     }
@@ -152,13 +155,13 @@ class ScanHistoryViewModel(
         viewModelScope.launch {
             // position must be in 0..items.size; add throws IndexOutOfBoundsException outside that
             // range.
-            items = items.toArrayList().apply { add(position, offer) }
+            offers = offers.toArrayList().apply { add(position, offer) }
             scanHistoryRepository.updateScanHistory(scan)
             // If scanHistories is still null, it stays null and the restored scan is not tracked
             // here.
             scanHistories = scanHistories?.toMutableList()?.apply { add(scan) }
 
-            sections = buildSections(items)
+            sections = buildSections(offers)
 
             showItems()
         }
@@ -189,8 +192,8 @@ class ScanHistoryViewModel(
         } else {
             viewModelScope.launch {
                 wishlistsRepository.addOffer(wishlistId, offerId)
-                items.find { it.id == offerId }?.run {
-                    val index = items.indexOfFirst { it.id == offerId }
+                offers.find { it.id == offerId }?.run {
+                    val index = offers.indexOfFirst { it.id == offerId }
 
                     firebaseClient.logAddToWishlistOffer(this, index, LOCATION_SCAN_HISTORY)
                     appsFlyerClient.logAddToWishlist(this)
@@ -199,7 +202,7 @@ class ScanHistoryViewModel(
             }
 
             showItems()
-            showMessage(R.string.modal_errors_wishlists_have)
+            showMessageRes(R.string.modal_errors_wishlists_have)
         }
     }
 
@@ -209,10 +212,10 @@ class ScanHistoryViewModel(
                 // Impressions are collected here and sent in a batch by flush when the screen is
                 // deactivated.
                 viewItemListEventHelper.addItem(
-                    itemId = action.offer.id,
-                    itemName = action.offer.status,
-                    itemIndex = action.position,
-                    itemListName = action.listName
+                    id = action.offer.id,
+                    itemCategory = action.offer.status,
+                    position = action.position,
+                    listName = action.listName
                 )
             }
         }
@@ -237,15 +240,15 @@ class ScanHistoryViewModel(
                     showItems()
                 }
                 else -> {
-                    setLoadingType(LoadingType.BLOCKING)
+                    loadingType = LoadingType.BLOCKING
 
                     val offerIds = newScanHistory.map { it.offerId }
                     when (val response = apiRepository.getOffersInfo(offerIds)) {
                         is ApiResult2.Success -> {
-                            setLoadingType(LoadingType.NONE)
+                            loadingType = LoadingType.NONE
 
-                            items = response.data.records
-                            sections = buildSections(items)
+                            offers = response.data.records
+                            sections = buildSections(offers)
 
                             // This is assigned only after a successful fetch. After a connection
                             // or request error the old value stays, so the next activation
@@ -254,10 +257,10 @@ class ScanHistoryViewModel(
                             showItems()
                         }
                         is ApiResult2.ConnectionError -> {
-                            setErrorType(ErrorType.BAD_CONNECTION)
+                            errorType = ErrorType.BAD_CONNECTION
                         }
                         is ApiResult2.Failure -> {
-                            setErrorType(ErrorType.BAD_REQUEST)
+                            errorType = ErrorType.BAD_REQUEST
                         }
                     }
                 }
@@ -269,14 +272,14 @@ class ScanHistoryViewModel(
         viewModelScope.launch {
             withContext(defaultDispatcher) {
                 // Filtering and item building run on defaultDispatcher, off the main thread.
-                val items = items.filter { it.matchesSelectedSections }
+                val items = offers.filter { it.matchesSelectedSections }
                     .mapIndexed { index, offer ->
                         OfferItem.LayoutOfferItem(offer, itemLimit, index, LOCATION_SCAN_HISTORY)
                     }
                 // The local items shadow the property, so this compares the full list with the
                 // filtered one. showFiltered is true only when the section filter hides at least
                 // one offer.
-                val areItemsFiltered = this@ScanHistoryViewModel.items.size != items.size
+                val areItemsFiltered = this@ScanHistoryViewModel.offers.size != items.size
                 uiState.update { it.copy(items = items, showEmpty = items.isEmpty(), showFiltered = areItemsFiltered) }
             }
         }

@@ -44,11 +44,11 @@ class AdvertisedOffersAdapter(private val listener: ItemsListAdapter.ItemListene
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        onBindHolder(holder as ItemViewHolder, position)
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        onBindHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 
@@ -74,22 +74,22 @@ class AdvertisedOffersAdapter(private val listener: ItemsListAdapter.ItemListene
         }
 
         fun bindOffer(offer: Offer, advertisedInfo: AdvertisedInfo?) {
-            binding.tag.bind(offer)
-            binding.subtitle.setText(offer.fullTitle)
+            binding.tag.bindOffer(offer)
+            binding.subtitle.setText(offer.fullTitle())
             // A promoPrice of exactly 0.0 means no promotion, and the regular price is shown.
             if (offer.promoPrice == 0.0) {
-                binding.price.bindRegular(offer)
+                binding.price.bindOffer(offer)
             } else {
                 // The promo code's percent takes precedence over the offer's own percent when both
                 // exist.
                 val promoPercent = offer.promoCodeInfo?.percentDiscount ?: offer.percentDiscount
-                binding.price.bindPromo(offer.promoPrice, offer.price, promoPercent)
+                binding.price.bindPrices(offer.promoPrice, offer.price, promoPercent)
             }
-            binding.productImage.load(
-                url = offer.image,
-                photoSize = PhotoSize.SMALL
+            binding.productImage.loadPhoto(
+                offer.image,
+                PhotoSize.SMALL
             )
-            binding.lowestPrice.bind(offer.minMonthPrice, offer.minMonthPercentDiscount, offer.oldPrice, offer.percentDiscount)
+            binding.lowestPrice.updatePrices(offer.minMonthPrice, offer.minMonthPercentDiscount, offer.oldPrice, offer.percentDiscount)
 
             // Offers without a token get no advert strip and no click handler on it.
             if (offer.token.isNullOrEmpty()) {

@@ -96,8 +96,8 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         when (val item = getItem(position)) {
             is FilterListItem.ChipsItem -> (holder as ChipGroupViewHolder).setChips(item.chips)
             is FilterListItem.HeaderItem -> (holder as LocalityViewHolder).setTitle(item.title)
-            is FilterListItem.ToggleItem -> (holder as ButtonViewHolder).setSelectedState(item.selected)
-            is FilterListItem.SliderItem -> (holder as ShowMoreViewHolder).setState(item.isSelected, item.position)
+            is FilterListItem.ToggleItem -> (holder as ButtonViewHolder).setSelectedState(item.checked)
+            is FilterListItem.SliderItem -> (holder as ShowMoreViewHolder).setState(item.selected, item.position)
             is FilterListItem.RangeSliderItem -> (holder as SliderDataHolder).bindSlider(item)
             is FilterListItem.FilterItem -> (holder as CheckBoxViewHolder).bindItem(item)
             is FilterListItem.SectionItem -> (holder as TitleViewHolder).bindTitle(item)
@@ -131,7 +131,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
             val item = item as FilterListItem.TitleItem?
             if (item != null) {
                 // A loading group is toggled locally instead of requesting expansion.
-                if (item.isLoading) {
+                if (item.loading) {
                     toggleGroup(item.name)
                 } else {
                     this@FilterItemsAdapter.listener.onGroupExpanded(item.name)
@@ -158,14 +158,14 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         }
 
         fun bindGroup(item: FilterListItem.TitleItem) {
-            binding.ivBackArrow.isVisible = item.isExpanded
+            binding.ivBackArrow.isVisible = item.expanded
             binding.textView.text = item.title
             val start = item.badgeCount?.dpToPx() ?: 0
             binding.textView.setPadding(start, 0, 0, 0)
 
-            binding.ivArrow.isVisible = item.isVisible
+            binding.ivArrow.isVisible = item.visible
             // Collapsible groups rest at 270, others at 90.
-            binding.ivArrow.rotation = if (item.isCollapsible) 270f else 90f
+            binding.ivArrow.rotation = if (item.collapsible) 270f else 90f
         }
     }
 
@@ -173,18 +173,18 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         private val binding: ButtonBinding3 = ButtonBinding3.bind(itemView)
 
         init {
-            binding.bButton.setOnDebouncedClickListener { onToggleClick(it) }
+            binding.button.setOnDebouncedClickListener { onToggleClick(it) }
         }
 
         private fun onToggleClick(view: View) {
             (item as FilterListItem.ToggleItem?)?.let { item ->
-                binding.bButton.text = context.getString(if (!item.selected) R.string.button_show_all else R.string.button_hide)
+                binding.button.text = context.getString(if (!item.checked) R.string.button_show_all else R.string.button_hide)
                 this@FilterItemsAdapter.listener.onOptionSelected(item.name)
             }
         }
 
         fun setSelectedState(selected: Boolean) {
-            binding.bButton.text = context.getString(if (selected) R.string.button_show_all else R.string.button_hide)
+            binding.button.text = context.getString(if (selected) R.string.button_show_all else R.string.button_hide)
         }
     }
 
@@ -264,7 +264,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         private val binding: TextItemBinding = TextItemBinding.bind(view)
 
         init {
-            binding.tvTitle.setOnDebouncedClickListener { onTitleClick(it) }
+            binding.textView.setOnDebouncedClickListener { onTitleClick(it) }
         }
 
         private fun onTitleClick(view: View) {
@@ -274,19 +274,19 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         }
 
         fun bindTitle(item: FilterListItem.SectionItem) {
-            binding.tvTitle.text = if (item.subtitle.isNullOrEmpty()) {
+            binding.textView.text = if (item.subtitle.isNullOrEmpty()) {
                 item.title
             } else {
                 buildCountTitle(item.title, item.subtitle, selectedColor)
             }
             // The start padding is the item's count in dp, used as indentation. Other paddings are
             // kept.
-            binding.tvTitle.setPadding(item.count.dpToPx(), binding.tvTitle.paddingTop, binding.tvTitle.paddingRight, binding.tvTitle.paddingBottom)
+            binding.textView.setPadding(item.count.dpToPx(), binding.textView.paddingTop, binding.textView.paddingRight, binding.textView.paddingBottom)
 
-            if (item.isExpanded) {
-                binding.tvTitle.makeBold()
+            if (item.expanded) {
+                binding.textView.makeBold()
             } else {
-                binding.tvTitle.removeBold()
+                binding.textView.removeBold()
             }
         }
     }
@@ -302,7 +302,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
 
         private fun onButtonClick(view: View) {
             (item as FilterListItem.SliderItem?)?.let { item ->
-                updateText(!item.isSelected, item.position)
+                updateText(!item.selected, item.position)
                 this@FilterItemsAdapter.listener.onOptionSelected(item.name)
             }
         }
@@ -342,7 +342,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
 
         private fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
             (item as FilterListItem.FilterItem?)?.let { item ->
-                item.isChecked = isChecked
+                item.checked = isChecked
                 listener.onRangeChanged(item.name, item.value)
             }
         }
@@ -350,29 +350,29 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         fun bindItem(item: FilterListItem.FilterItem) {
             // The option is disabled only when it is unchecked, has count "0" and is not enabled.
             // The whole title is then colored.
-            if (!item.isChecked && item.count == "0" && !item.enabled) {
-                binding.cbTitle.isEnabled = false
+            if (!item.checked && item.count == "0" && !item.enabled) {
+                binding.checkBox.isEnabled = false
                 val title = "${item.title} (${item.count})"
-                binding.cbTitle.text = SpannableString(title).apply {
+                binding.checkBox.text = SpannableString(title).apply {
                     setSpan(ForegroundColorSpan(selectedColor), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             } else {
-                binding.cbTitle.isEnabled = true
+                binding.checkBox.isEnabled = true
                 val title = when {
                     // No "(count)" suffix when the option is checked, the count is null, or the
                     // count is "0".
-                    item.isChecked || item.count == null || item.count == "0" -> item.title
+                    item.checked || item.count == null || item.count == "0" -> item.title
                     else -> buildCountTitle(item.title, item.count, selectedColor)
                 }
-                binding.cbTitle.text = title
+                binding.checkBox.text = title
             }
 
             // The listener is detached so setting isChecked on a recycled holder does not report a
             // change.
-            binding.cbTitle.setOnCheckedChangeListener(null)
-            binding.cbTitle.isChecked = item.isChecked
-            binding.cbTitle.setOnCheckedChangeListener(::onCheckedChanged)
-            binding.cbTitle.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.checkBox.setOnCheckedChangeListener(null)
+            binding.checkBox.isChecked = item.checked
+            binding.checkBox.setOnCheckedChangeListener(::onCheckedChanged)
+            binding.checkBox.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 // The margin indents nested options by level in dp.
                 marginStart = item.level.dpToPx()
             }
@@ -384,13 +384,13 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     inner class ChipGroupViewHolder(view: View) : InnerItemViewHolder(view) {
         private val chipGroup: ChipGroup = view as ChipGroup
 
-        private fun onChipClosed(chip: FilterListItem.ChipsItem.Chip2, view: View) {
+        private fun onChipClosed(chip: FilterListItem.ChipsItem.Chip, view: View) {
             chipGroup.removeView(view)
             // Spaces are stripped from the value before it is reported.
             listener.onChipRemoved(chip.name, chip.value.replace(" ", ""))
         }
 
-        fun setChips(chips: List<FilterListItem.ChipsItem.Chip2>) {
+        fun setChips(chips: List<FilterListItem.ChipsItem.Chip>) {
             chips.forEach { value ->
                 val chip = chipGroup.findViewWithTag<View>(value) ?: Chip(context).apply {
                     tag = value
@@ -454,7 +454,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         private val format = DecimalFormat("#.##", symbols)
 
         init {
-            binding.etFrom.addTextChangedListener(object : TextWatcherCallbacks {
+            binding.minInput.addTextChangedListener(object : TextWatcherCallbacks {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     val fromValue = s.toString().removeWhitespace()
                     // fromText holds the last value seen, with whitespace removed. A match means
@@ -471,15 +471,15 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
                     }
                     // The watcher is detached while the text is rewritten below, so setText does
                     // not re-enter onTextChanged.
-                    binding.etFrom.removeTextChangedListener(this)
+                    binding.minInput.removeTextChangedListener(this)
                     // Empty or unparsable text falls back to the slider's lower bound.
                     val number = fromValue.toFloatOrNull() ?: binding.priceSlider.valueFrom
                     if (fromValue.isNotEmpty()) {
                         // "#.##" drops a trailing '.', so it is added back and a decimal can still
                         // be typed. "12." formats to "12" and is shown as "12.".
-                        binding.etFrom.setText("${format.format(number)}${if (!fromValue.contains(".")) "" else "."}")
+                        binding.minInput.setText("${format.format(number)}${if (!fromValue.contains(".")) "" else "."}")
                     }
-                    binding.etFrom.setSelection(binding.etFrom.length())
+                    binding.minInput.setSelection(binding.minInput.length())
 
                     binding.priceSlider.apply {
                         // The lower thumb is clamped. Below valueFrom it sits at valueFrom. Above
@@ -493,7 +493,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
                             setValues(number, values.last())
                         }
                     }
-                    binding.etFrom.addTextChangedListener(this)
+                    binding.minInput.addTextChangedListener(this)
                 }
             })
             binding.maxInput.addTextChangedListener(object : TextWatcherCallbacks {
@@ -562,18 +562,18 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
                 toText = format.format(values.last()).removeWhitespace()
                 val fromValue = format.format(values.first())
                 val toValue = format.format(values.last())
-                binding.etFrom.setText(fromValue)
+                binding.minInput.setText(fromValue)
                 binding.maxInput.setText(toValue)
-                binding.etFrom.clearFocus()
+                binding.minInput.clearFocus()
                 binding.maxInput.clearFocus()
-                binding.etFrom.hideKeyboard()
+                binding.minInput.hideKeyboard()
             }
         }
 
         private fun applySliderRange() {
             val item = item as FilterListItem.RangeSliderItem?
             item?.let {
-                val minText = binding.etFrom.text?.removeWhitespace()
+                val minText = binding.minInput.text?.removeWhitespace()
                 // Unparsable text, or a value outside item.min..item.max, falls back to the bound.
                 // With min 100, "50" becomes 100.0.
                 val minInput = minText?.toDoubleOrNull()?.takeIf { it >= item.min } ?: item.min
@@ -610,9 +610,9 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
             val maxValue = format.format(item.selectedMax)
             // The lower field is rewritten only when it differs, so matching text and its cursor
             // stay as they are.
-            if (binding.etFrom.getTextOrEmpty() != minValue) {
-                binding.etFrom.setText(minValue)
-                binding.etFrom.setSelection(binding.etFrom.length())
+            if (binding.minInput.getTextOrEmpty() != minValue) {
+                binding.minInput.setText(minValue)
+                binding.minInput.setSelection(binding.minInput.length())
             }
             binding.maxInput.setText(maxValue)
             binding.maxInput.setSelection(binding.maxInput.length())

@@ -14,4 +14,10 @@ abstract class ItemViewHolder(itemView: View, private val itemGetter: (position:
         return if (bindingAdapterPosition == RecyclerView.NO_POSITION) null
         else itemGetter(bindingAdapterPosition) as? ListItem2
     }
+
+    /**
+     * The bound item, read at the time of access; see getItem.
+     */
+    val item: ListItem2?
+        @JvmName("currentItem") get() = getItem()
 }

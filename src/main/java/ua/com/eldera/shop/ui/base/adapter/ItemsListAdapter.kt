@@ -11,7 +11,7 @@ import app.ui.ext.inflateView
 import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 
-abstract class ItemsListAdapter : ListAdapter<ListItem2, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+abstract class ItemsListAdapter : ListAdapter<ListItem2, ItemViewHolder>(ItemDiffCallback()) {
 
     interface ListEvent
 
@@ -60,12 +60,15 @@ abstract class ItemsListAdapter : ListAdapter<ListItem2, RecyclerView.ViewHolder
         (holder as? LoadingItemViewHolder)?.playAnimation()
     }
 
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
+        createItemViewHolder(parent, viewType)
+
     override fun getItemViewType(position: Int): Int {
         return getItem(position).type
     }
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        onAttachedHolder(holder as ItemViewHolder)
+    override fun onViewAttachedToWindow(holder: ItemViewHolder) {
+        onAttachedHolder(holder)
     }
 
     override fun submitList(list: List<ListItem2>?) {

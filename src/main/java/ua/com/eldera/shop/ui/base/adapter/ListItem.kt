@@ -47,10 +47,10 @@ sealed class FilterListItem : ListItem2 {
         override fun hasSameContent(other: ListItem2) = other is SearchItem && name == other.name
     }
 
-    data class SearchEmpty(val name: String) : FilterListItem() {
+    data class SearchEmptyItem(val name: String) : FilterListItem() {
         override val type: Int = 2131558802
         override fun isSameItem(other: ListItem2) = true
-        override fun hasSameContent(other: ListItem2) = other is SearchEmpty && name == other.name
+        override fun hasSameContent(other: ListItem2) = other is SearchEmptyItem && name == other.name
     }
 
     class SectionItem(
@@ -64,6 +64,7 @@ sealed class FilterListItem : ListItem2 {
          */
         var expanded: Boolean = false
         var count: Int = 40
+        var isSelected: Boolean = false
         override val type: Int = 2131558803
 
         constructor(subsection: GetPromoFiltersResult.Section.Subsection) : this(
@@ -87,6 +88,7 @@ sealed class FilterListItem : ListItem2 {
                     && subtitle == other.subtitle
                     && count == other.count
                     && expanded == other.expanded
+                    && isSelected == other.isSelected
 
         /**
          * Identity is sectionId alone.
@@ -182,7 +184,7 @@ sealed class FilterListItem : ListItem2 {
      * Data-class equality uses only name, title and expanded, not the properties declared in the
      * body.
      */
-    data class Title(
+    data class TitleItem(
         val name: String,
         val title: String?,
         var expanded: Boolean
@@ -192,17 +194,21 @@ sealed class FilterListItem : ListItem2 {
         var badgeCount: Int? = null
         var visible: Boolean = true
         var loading: Boolean = true
+        var isTopSection: Boolean = false
+        var isSelected: Boolean = false
         /**
          * badgeCount is not compared, so a badge change alone does not rebind the row.
          */
-        override fun isSameItem(other: ListItem2) = other is Title
+        override fun isSameItem(other: ListItem2) = other is TitleItem
                 && title == other.title
                 && expanded == other.expanded
                 && collapsible == other.collapsible
                 && visible == other.visible
                 && loading == other.loading
+                && isTopSection == other.isTopSection
+                && isSelected == other.isSelected
 
-        override fun hasSameContent(other: ListItem2) = other is Title && name == other.name
+        override fun hasSameContent(other: ListItem2) = other is TitleItem && name == other.name
     }
 
     class ToggleItem(
@@ -215,16 +221,16 @@ sealed class FilterListItem : ListItem2 {
         override fun hasSameContent(other: ListItem2) = other is ToggleItem && name == other.name
     }
 
-    data class Chips(
+    data class ChipsItem(
         val chips: List<Chip>
     ) : FilterListItem() {
         override val type: Int = 2131558797
-        override fun isSameItem(other: ListItem2) = other is Chips && chips == other.chips
+        override fun isSameItem(other: ListItem2) = other is ChipsItem && chips == other.chips
         /**
-         * Any Chips matches any other; the list comparison uses Chip's data-class equality over
+         * Any ChipsItem matches any other; the list comparison uses Chip's data-class equality over
          * all five fields.
          */
-        override fun hasSameContent(other: ListItem2) = other is Chips
+        override fun hasSameContent(other: ListItem2) = other is ChipsItem
 
         data class Chip(
             val name: String,

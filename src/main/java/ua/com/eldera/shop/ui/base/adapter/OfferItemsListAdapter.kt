@@ -47,11 +47,11 @@ class OfferItemsListAdapter(private val listener: OfferListener) : ItemsListAdap
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        onBindHolder(holder as ItemViewHolder, position)
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        onBindHolder(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 

@@ -139,7 +139,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
                 } else {
                     dispatcher.showPopup {
                         return@showPopup PopupMenu(context, wishlistButton).apply {
-                            wishlists.forEach { wishlist -> menu.add(0, wishlist.id, 0, wishlist.formattedTitle) }
+                            wishlists.forEach { wishlist -> menu.add(0, wishlist.id, 0, wishlist.getFormattedTitle()) }
                             // The id -11 marks the "customize" entry, so wishlist ids must never
                             // equal -11 or they would be taken for it.
                             menu.add(1, -11, 0, resources.getString(R.string.customize_wishlist))
@@ -190,7 +190,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
                 }
             }
         })
-        adapter.submitList(images.map { ImageUrlItem(it) })
+        adapter.submitList(images.filterNotNull().map { ImageUrlItem(it) })
         viewPager.adapter = adapter
         viewPager.getRecyclerView().addTouchAndScrollListener()
         // Overscroll feedback is shown only when there is more than one photo to swipe through.
@@ -210,7 +210,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
         // same height.
         tabLayout.visibility = if (images.size > 1) View.VISIBLE else View.INVISIBLE
         tabLayout.tabGravity = TabLayout.GRAVITY_CENTER
-        vLayoutUnavailable.visibility = if (offer.isBuyableOrWaiting) View.GONE else View.VISIBLE
+        vLayoutUnavailable.visibility = if (offer.isBuyableOrWaiting()) View.GONE else View.VISIBLE
         tagView.bindOffer(offer)
 
         // Both labels come from the primary list, at indexes 0 and 1. getOrNull hides a label when
@@ -224,7 +224,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
         secondaryLabel?.let { loadUrl(secondaryLabelImage, it) }
         giftCard?.isVisible = offer.gift != null
         giftImage?.let { loadUrlWithCallback(it, offer.gift?.image) }
-        titleView.text = offer.fullTitle
+        titleView.text = offer.fullTitle()
         ratingView.updateRating(offer.rating, offer.commentsCount, offer.hideComments)
         readyForShipmentView.isVisible = offer.readyForShipment == 1
 
@@ -236,7 +236,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
         offer.additionalPrice?.also {
             additionalPriceView.text = SpannedTextBuilder()
                 .pushSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.detailsPinkColor)))
-                .appendString(formatPrice(it.discount.price, false))
+                .appendString(it.discount.price.formatPrice(false))
                 .appendSpace()
                 .appendString("₴")
                 .popSpan()
@@ -253,7 +253,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
                 setStartDrawableRes(loyaltyView, if (offer.programLoyalty?.instantBonusesAllowed == true) R.drawable.ic_loyalty_instant else R.drawable.ic_loyalty)
             }
         }
-        if (offer.hasSellersOffers) {
+        if (offer.hasSellersOffers()) {
             sellersOffersView.visibility = View.VISIBLE
             // The plural form is chosen by otherOffersCount, and the format args are min price,
             // max price, then count. The !! assumes hasSellersOffers is true only when
@@ -269,12 +269,12 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
         }
         sectionVarDetails.bindOffer(offer)
 
-        cartButton?.visibility = if (offer.isPurchasable) View.VISIBLE else View.INVISIBLE
+        cartButton?.visibility = if (offer.isPurchasable()) View.VISIBLE else View.INVISIBLE
         // Icons are reset from the repositories on every bind because holders are reused. The
         // click handlers only change icons ahead of the listener.
         val cartIcon = if (CartRepository.instance.containsOffer(offer.id)) R.drawable.ic_cart_offer_green else R.drawable.ic_cart_offer_grey
         cartButton?.setImageResource(cartIcon)
-        wishlistButton.visibility = if (offer.hasKnownStatus) View.VISIBLE else View.GONE
+        wishlistButton.visibility = if (offer.hasKnownStatus()) View.VISIBLE else View.GONE
         wishlistButton.setImageResource(if (WishlistsRepository.instance.isOfferInWishlists(offer.id)) R.drawable.ic_wishlist_offer_red else R.drawable.ic_wishlist_offer)
         compareButton.setImageResource(if (ComparisonsRepository.instance.isInComparison(offer.id)) R.drawable.ic_compare_offer_blue else R.drawable.ic_compare_offer)
 
@@ -318,7 +318,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
         override fun onCreateViewHolder(parent: ViewGroup, i: Int): ItemViewHolder {
             val imageView = LoadableImageView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                scaleType = ImageView.ScaleType.FIT_CENTER
+                setScaleType(ImageView.ScaleType.FIT_CENTER)
                 // The 2dp padding is applied on all four sides of each photo.
                 val p = 2.dpToPx
                 setPadding(p, p, p, p)

@@ -21,7 +21,7 @@ class OffersCarouselAdapter(
     override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
         (holder as? OffersCarouselAdapter.ViewHolder)?.let { viewHolder ->
-            (viewHolder.item as CarouselItem.OfferItem?)?.offer?.let {
+            (viewHolder.item as OfferItem?)?.offer?.let {
                 it.takeIf { offer -> !offer.token.isNullOrEmpty() }
                     ?.let { listener.onItemEvent(TokenClick(it.token ?: "")) }
             }
@@ -36,18 +36,18 @@ class OffersCarouselAdapter(
             // The item is read at click time, so the click reports whatever the holder currently
             // shows. Holders without an offer ignore the click.
             binding.rlBackground.setDebouncedClickListener {
-                (item as CarouselItem.OfferItem?)?.let { offer ->
+                (item as OfferItem?)?.let { offer ->
                     listener.onItemEvent(OfferClick(offer.offer, absoluteAdapterPosition, listName))
                 }
             }
         }
 
         fun bindOffer(item: Offer) {
-            binding.offerBadges.bind(item)
+            binding.offerBadges.bindOffer(item)
             binding.title.text = item.offerTitle()
             binding.offerStatus.bind(item)
-            binding.image.load(item.image, PhotoSize.SMALL)
-            binding.price.bindPrices(item.minMonthPrice, item.minMonthPercentDiscount, item.oldPrice, item.percentDiscount)
+            binding.image.loadPhoto(item.image, PhotoSize.SMALL)
+            binding.price.bindOffer(item)
         }
     }
 
@@ -62,7 +62,7 @@ class OffersCarouselAdapter(
         // Only offer items are bound. Holders for any other item keep their freshly inflated
         // content.
         when (val item = getItem(position)) {
-            is CarouselItem.OfferItem -> (holder as ViewHolder).bindOffer(item.offer)
+            is OfferItem -> (holder as ViewHolder).bindOffer(item.offer)
         }
     }
 

@@ -22,7 +22,7 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
      * Set once when the holder is created; binding does not replace it.
      */
     init {
-        searchView.setListener(object : SearchView.SearchViewListener {
+        searchView.listener = object : SearchView.SearchViewListener {
             override fun onSearch() {
                 listener.onItemEvent(SearchSubmitEvent)
             }
@@ -34,6 +34,6 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
             override fun onScan() {
                 listener.onItemEvent(SearchFocusEvent)
             }
-        })
+        }
     }
 }

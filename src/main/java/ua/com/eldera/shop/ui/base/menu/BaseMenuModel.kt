@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.base.menu
 import ua.com.eldera.shop.managers.Analytics
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.manager.PreferencesManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.ui.base.BaseModel
 

@@ -14,7 +14,7 @@ import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBonusActivationBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.verify_phone.VerifyPhoneFragment
 import viewbinding.viewBinding
@@ -64,7 +64,7 @@ class BonusActivationFragment : Hilt_BonusActivationFragment(R.layout.fragment_b
                 // succeeded. It is set before navigateUp so it is in place when the previous
                 // screen resumes.
                 setFragmentResult("BONUS_ACTIVATION_FRAGMENT", bundleOf())
-                navigateUp()
+                canNavigateUp()
             }
             is BaseViewModel.ShowVerifyPhoneFragment -> navigate(VerifyPhoneFragment.createDirections(event.phone, event.phoneId))
             is BonusActivationViewModel.PhoneNotSaved -> binding.tilPhone.error = getString(R.string.system_message_unknown_error_description)

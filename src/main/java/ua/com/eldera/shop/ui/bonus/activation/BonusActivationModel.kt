@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.bonus.activation
 
 import ua.com.eldera.shop.api.ApiRepository
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.ui.base.BaseModel
 
 class BonusActivationModel : BaseModel() {

@@ -21,7 +21,7 @@ class BonusActivationSuccessFragment : Hilt_BonusActivationSuccessFragment(R.lay
         binding.firstText.setText(R.string.activation_bonus_description)
         binding.emptyBaseBtnButton.setText(R.string.next)
         // The button leads back to the previous screen; the click goes through onDebounceClick.
-        binding.emptyBaseBtnButton.onDebounceClick { navigateUp() }
+        binding.emptyBaseBtnButton.onDebounceClick { canNavigateUp() }
     }
 
     companion object {

@@ -43,7 +43,7 @@ class BonusActivationViewModel(
   }
 
   private fun getDefaultPhone(): String {
-    val phones = userManager.sessionData.phones
+    val phones = userManager.user.phones
     return if (phones.isNotEmpty()) {
       // Prefer the phone used for login or already confirmed; otherwise take the first listed one.
       val selected = phones.find { it.isAuth || it.isConfirmed } ?: phones.first()
@@ -56,7 +56,7 @@ class BonusActivationViewModel(
   }
 
   private fun getPhoneHints(): List<String> {
-    val phones = userManager.sessionData.phones
+    val phones = userManager.user.phones
     return phones.map { it.title.formatPhone() }
   }
 
@@ -65,7 +65,7 @@ class BonusActivationViewModel(
       val formatedPhone = phone.digitsOnly()
       // Session phones are matched on digits only; a phone not in the session is built without an
       // id.
-      val phoneDto = userManager.sessionData.phones.find { it.title == formatedPhone }
+      val phoneDto = userManager.user.phones.find { it.title == formatedPhone }
         ?: Phone(title = formatedPhone)
       sendEvent(ShowVerifyPhoneFragment(phoneDto.title, phoneDto.id))
     } else {
@@ -79,7 +79,7 @@ class BonusActivationViewModel(
   }
 
   override fun onActivated() {
-    val programLoyalty = userManager.sessionData.programLoyalty
+    val programLoyalty = userManager.user.programLoyalty
     when {
       // && binds tighter than ||, so this closes when any verified phone exists, or when the user
       // has access and the program is active.

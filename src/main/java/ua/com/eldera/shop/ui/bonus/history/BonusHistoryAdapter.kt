@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.bonus.history
 
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.InfoBlockBinding
+import ua.com.eldera.shop.databinding.ViewBonusHistoryItemBinding
 import app.ui.ext.getContext2
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
@@ -25,7 +25,7 @@ class BonusHistoryAdapter(val listener: ItemsListAdapter.ItemListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = parent.inflateView(viewType)
         return when (viewType) {
-            R.layout.item_history -> HistoryViewHolder(view)
+            R.layout.view_bonus_history_item -> HistoryViewHolder(view)
             R.layout.item_simple_text -> SimpleViewHolder(view)
             else -> super.onCreateViewHolder(parent, viewType)
         }
@@ -56,7 +56,7 @@ class BonusHistoryAdapter(val listener: ItemsListAdapter.ItemListener) :
     inner class SimpleViewHolder(itemView: View) : InnerItemViewHolder(itemView)
 
     inner class HistoryViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding = InfoBlockBinding.bind(itemView)
+        private val binding = ViewBonusHistoryItemBinding.bind(itemView)
 
         fun bind(item: HistoryRecord) {
             with(binding){
@@ -81,24 +81,24 @@ class BonusHistoryAdapter(val listener: ItemsListAdapter.ItemListener) :
                 }
 
                 when {
-                    item.isShowAddedBonuses -> {
+                    item.showAddedBonuses -> {
                         text5.text = "+%d".format(item.addedBonuses)
                     }
                     else -> gAdded.visibility = View.GONE
                 }
 
                 when {
-                    item.isShowActivation -> {
+                    item.showActivation -> {
                         text2.text = getContext2().getString(R.string.bonuses_text_activate)
 
                         text1.text = item.activeFrom?.formatDate("d.MM.yyyy")
                     }
-                    item.isShowActive -> {
+                    item.showActive -> {
                         text2.text = getContext2().getString(R.string.bonuses_text_active)
 
                         // The day color is set only on this branch; reset() restores the default
                         // color.
-                        text1.text = if (item.isShowActiveDays) {
+                        text1.text = if (item.showActiveDays) {
                             text1.setTextColor(getContext2().getColorCompat(item.activeDaysColor))
                             // Zero or fewer days left shows the "today" text instead of a day
                             // count.
@@ -118,7 +118,7 @@ class BonusHistoryAdapter(val listener: ItemsListAdapter.ItemListener) :
                 }
 
                 when {
-                    item.isShowUsedBonuses -> {
+                    item.showUsedBonuses -> {
                         text6.text = "%d".format(item.usedBonuses)
                     }
                     else -> gUsed.visibility = View.GONE

@@ -12,14 +12,14 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentBonusHistoryBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.order.OrderFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
-class BonusHistoryFragment : BaseScreenFragment(
-  layout = R.layout.fragment_bonus_history,
-  toolbarId = R.id.toolbar,
-  analyticsName = "bonus_history"
+class BonusHistoryFragment : BonusHistoryFragmentBase(
+  R.layout.fragment_bonus_history,
+  R.id.toolbar,
+  "bonus_history"
 ) {
 
   companion object {
@@ -27,7 +27,7 @@ class BonusHistoryFragment : BaseScreenFragment(
   }
 
   override val viewModel by viewModels<BonusHistoryViewModel>()
-  override val isToolbarVisible: Boolean = false
+  override fun isBottomBarShown(): Boolean = false
 
   private val binding by viewBinding(FragmentBonusHistoryBinding::bind)
 
@@ -39,7 +39,7 @@ class BonusHistoryFragment : BaseScreenFragment(
 
   // region ==================================== Views ======================================
   private fun submitHistory(state: BonusHistoryViewModel.UiState) {
-    (binding.list.adapter as BonusHistoryItemsAdapter).submitList(state.items)
+    (binding.list.adapter as BonusHistoryAdapter).submitList(state.items)
   }
 
   private fun setupViews() {
@@ -47,7 +47,7 @@ class BonusHistoryFragment : BaseScreenFragment(
 
     binding.list.run {
       layoutManager = LinearLayoutManager(getRequiredContext())
-      adapter = BonusHistoryItemsAdapter(object : ItemsListAdapter.ItemListener {
+      adapter = BonusHistoryAdapter(object : ItemsListAdapter.ItemListener {
         override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
           viewModel.onAdapterAction(action)
         }

@@ -88,8 +88,8 @@ class BonusHistoryViewModel(
                 date = it.date,
                 title = it.title,
                 description = it.description,
-                isOrder = it.isOrder,
-                isOffer = it.isOffer,
+                isOrder = it.isOrder(),
+                isOffer = it.isOffer(),
                 showAddedBonuses = addedBonuses != 0,
                 addedBonuses = addedBonuses,
                 showActivation = it.activeFrom?.run {
@@ -133,8 +133,8 @@ class BonusHistoryViewModel(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is BonusHistoryListEvent.OnOfferClick -> sendEvent(ShowOfferById(action.id))
-            is BonusHistoryListEvent.OnOrderClick -> sendEvent(ShowOrderEvent(action.id))
+            is BonusHistoryAdapter.OnOfferClick -> sendEvent(ShowOfferById(action.id))
+            is BonusHistoryAdapter.OnOrderClick -> sendEvent(ShowOrderEvent(action.id))
         }
     }
 

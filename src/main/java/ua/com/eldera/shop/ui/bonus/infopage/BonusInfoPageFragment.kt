@@ -30,9 +30,9 @@ import ua.com.eldera.shop.util.ext.wrapWithStyles
 import app.ui.views.SpannedTextBuilder
 import app.ui.views.UrlTagsCallback
 
-class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_info_page, 2131361807, omnitureTag = "bonus_info_page") {
+class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_info_page, 2131361807, "bonus_info_page") {
     override val viewModel by viewModels<BonusInfoPageViewModel>()
-    override val isBackButtonEnabled: Boolean = false
+    private val isBackButtonEnabled: Boolean = false
 
     private val binding by viewBinding(FragmentBonusInfoPageBinding::bind)
 
@@ -48,8 +48,8 @@ class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is BonusInfoPageViewModel.VerifyPhonesRequired -> navigate(BonusActivationFragment.newInstance())
-            is BonusInfoPageViewModel.LoyaltyConfirmed -> navigate(BonusActivationSuccessFragment.newInstance())
+            is BonusInfoPageViewModel.VerifyPhonesRequired -> navigate(BonusActivationFragment.buildDirections())
+            is BonusInfoPageViewModel.LoyaltyConfirmed -> navigate(BonusActivationSuccessFragment.buildDirections())
             is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))
         }
     }
@@ -81,7 +81,7 @@ class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_
                 // goes to openLink instead.
                 override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
                     true.also {
-                        openLink(request.url.toString(), object : UrlTagsCallback(host) {
+                        openLink(request.url.toString(), object : UrlTagsCallback(getScreenHost()) {
                             // Intentionally left empty.
                             override fun openUrl(url: String) {}
                         })
@@ -123,6 +123,6 @@ class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_
     }
 
     companion object {
-        fun pageDirections(pageName: String): NavDirections = BonusInfoPageFragmentDirections.actionBonusInfoPage(pageName)
+        fun pageDirections(pageName: String): NavDirections = BonusInfoPageDirections.actionToBonusInfoPage(pageName)
     }
 }

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.bonus.infopage
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.BaseListResult
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.base.BaseModel

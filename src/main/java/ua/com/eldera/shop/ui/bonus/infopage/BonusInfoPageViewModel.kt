@@ -73,7 +73,7 @@ class BonusInfoPageViewModel(
 
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.getPage(pageName)
+            val result = apiRepository.infoPages(pageName)
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
@@ -94,7 +94,7 @@ class BonusInfoPageViewModel(
         viewModelScope.launch {
             val res = apiRepository.sessionFetch()
             if (res is ApiResult2.Success) {
-                userManager.updateUser2(res.data)
+                userManager.updateUser(res.data)
                 updateShowActivate()
             }
         }

@@ -61,7 +61,7 @@ class CheckoutProfileRidWebFragment :
     private var formInitializer: WebFormInitializer? = null
     private var assetLoader: WebViewAssetLoader? = null
 
-    override fun hasToolbar() = toolbarEnabled
+    private fun hasToolbar() = toolbarEnabled
 
     private var toolbarEnabled = false
 
@@ -93,8 +93,8 @@ class CheckoutProfileRidWebFragment :
                 builtInZoomControls = true
                 displayZoomControls = false
             }
-            horizontalScrollBarEnabled = false
-            verticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
             // With multiple windows enabled, links that ask for a new window reach onCreateWindow
             // instead of loading in this view.
             settings.setSupportMultipleWindows(true)
@@ -154,7 +154,7 @@ class CheckoutProfileRidWebFragment :
                 }
 
                 override fun onError(code: String?, message: String?) {
-                    viewModel.onError(code, message)
+                    viewModel.onRidError(message, code)
                 }
             })
             // Page scripts see the bridge under INTERFACE_NAME. WebView calls its methods on a
@@ -168,7 +168,7 @@ class CheckoutProfileRidWebFragment :
 
     private fun onNavigationClick(view: View) = viewModel.closeScreen()
 
-    override fun onNavigateUp() = viewModel.closeScreen()
+    override fun onBackPressed() = viewModel.closeScreen()
 
     private fun observeScrollPosition() {
         viewModel.uiStateLiveData.observe(viewLifecycleOwner) {
@@ -210,8 +210,8 @@ class CheckoutProfileRidWebFragment :
         }
     }
 
-    override fun onViewEvent(event: BaseViewModel.Event) {
-        super.onViewEvent(event)
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
+        super.onUnhandledEvent(event)
         when (event) {
             is CheckoutProfileRidWebViewModel.LoadFormUrl -> {
                 // Built for the origin each event supplies, serving "/assets/" paths from the app
@@ -231,11 +231,11 @@ class CheckoutProfileRidWebFragment :
                     patronym = event.secondName,
                     language = event.language,
                     isDarkTheme = getRequiredContext().isDarkTheme,
-                    debuggable = event.isDebuggable,
+                    debuggable = event.debuggable,
                     testSmsCode = event.testSmsCode
                 )
             }
-            is CheckoutProfileRidWebViewModel.FinishedEvent -> {
+            is CheckoutProfileRidWebViewModel.CloseWithResult -> {
                 // The request key and bundle keys are the contract with whoever listens for this
                 // result.
                 setFragmentResult(

@@ -36,7 +36,7 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     private val uiState: MutableStateFlow<UiState> = MutableStateFlow(UiState())
     val uiStateLiveData: LiveData<UiState> = uiState.asLiveData()
 
-    private var webEnabled = configurationsManager.isWebSignInConfigured
+    private var webEnabled = configurationsManager.isWebSignInConfigured()
     private var ridTokenExist = true
     private var needsFormUrl = true
     private var needsInitForm = true
@@ -46,12 +46,12 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     private var secondName = savedStateHandle.get<String>("ARG_SECOND_NAME").orEmpty()
 
     private fun loadWebForm() {
-        if (!configurationsManager.isWebSignInConfigured || !webEnabled) return
+        if (!configurationsManager.isWebSignInConfigured() || !webEnabled) return
         // Loading is two-step: LoadFormUrl opens the page, then onFormPageLoaded sends InitForm.
         // Until the page has loaded, needsFormUrl stays true and InitForm is never sent directly.
         if (needsFormUrl) {
             profileChanged = false
-            val origin = configurationsManager.getWebSignIn()?.origin.orEmpty()
+            val origin = configurationsManager.webSignIn?.origin.orEmpty()
             val url = "https://$origin/assets/checkout_profile_form.html"
             sendEvent(
                 LoadFormUrl(
@@ -65,8 +65,8 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     }
 
     private fun sendInitForm() {
-        val sdk = configurationsManager.getWebSignIn()?.sdk ?: return
-        val clientId = configurationsManager.getWebSignIn()?.clientId ?: return
+        val sdk = configurationsManager.webSignIn?.sdk ?: return
+        val clientId = configurationsManager.webSignIn?.clientId ?: return
         // Null when sdk isn't a valid URL, which turns off the external-link check in
         // onUrlNavigated.
         host = runCatching { URL(sdk).host }.getOrNull()
@@ -95,8 +95,8 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
         // when they must go ahead.
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
-            val result = apiRepository.getWebState()
+            loadingType = LoadingType.BLOCKING
+            val result = apiRepository.webState()
             // Cleared whatever the outcome, so the web state is requested at most once per view
             // model, even after a connection error.
             needsInitialLoad = false
@@ -108,7 +108,7 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
                     if (webEnabled) {
                         loadWebForm()
                     } else {
-                        setLoadingType(LoadingType.NONE)
+                        loadingType = LoadingType.NONE
                         sendEvent(CloseWithResult(false, false, ridTokenExist))
                     }
                 }
@@ -116,11 +116,11 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
                 is ApiResult.Failure -> {
                     showMessageRes(R.string.toast_connection_error)
                     webEnabled = false
-                    setLoadingType(LoadingType.NONE)
+                    loadingType = LoadingType.NONE
                     sendEvent(CloseWithResult(false, false, ridTokenExist))
                 }
 
-                is ApiResult.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -128,13 +128,13 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     private fun refreshProfile() {
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
-            val result = apiRepository.getSessionData()
+            loadingType = LoadingType.BLOCKING
+            val result = apiRepository.sessionFetch()
             // Reset before handling the result so reloadForm and later refreshes aren't blocked by
             // the guard.
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
-                is ApiResult.Success -> userManager.updateUser2(result.data)
+                is ApiResult.Success -> userManager.updateUser(result.data)
                 is ApiResult.Failure -> {
                     showMessageRes(R.string.toast_connection_error)
                     reloadForm()
@@ -170,15 +170,16 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     }
 
     private fun sendRidError(message: String?, code: String?) = viewModelScope.launch {
-        val url = configurationsManager.getWebSignIn()?.sdk
-        val clientId = configurationsManager.getWebSignIn()?.clientId
-        apiRepository.sendRidError(
-            error = code,
-            description = message,
-            url = url,
-            clientId = clientId,
+        val url = configurationsManager.webSignIn?.sdk
+        val clientId = configurationsManager.webSignIn?.clientId
+        apiRepository.sendRidWebError(
+            code = code.orEmpty(),
+            message = message.orEmpty(),
+            src = url.orEmpty(),
+            clientId = clientId.orEmpty(),
+            phone = null,
             language = userManager.getLanguage(),
-            session = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", ""),
+            testSmsCode = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", ""),
             firstName = firstName,
             lastName = lastName,
             secondName = secondName,
@@ -186,7 +187,7 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     }
 
     fun onRidError(message: String?, code: String?) {
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
         // For example, code "invalid_token" with a null message gives "invalid_token " with a
         // trailing space.
         val context = "${code.orEmpty()} ${message.orEmpty()}"
@@ -214,12 +215,12 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     }
 
     fun onRetry() {
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
         reloadForm()
     }
 
     fun onBackFromForm() {
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
         needsFormUrl = true
         needsInitForm = true
         // Marks that the user left the form, so a refresh finishing later closes instead of
@@ -230,12 +231,14 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
         }
     }
 
-    fun showLoading() = setLoadingType(LoadingType.BLOCKING)
+    fun showLoading() {
+        loadingType = LoadingType.BLOCKING
+    }
 
     fun onSkipInit() {
         // Stops loadWebForm from sending InitForm again while the form page is still loaded.
         needsInitForm = false
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
     }
 
     fun onFormPageLoaded(url: String?) {
@@ -249,7 +252,7 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
     }
 
     fun onRefresh() {
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.NONE
         ridTokenExist = true
         refreshProfile()
     }

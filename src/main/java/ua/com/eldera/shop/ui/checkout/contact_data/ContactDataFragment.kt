@@ -74,7 +74,7 @@ class ContactDataFragment :
 
     private val binding by viewBinding(FragmentContactDataBinding::bind)
 
-    override val showBottomNavigation = false
+    override fun isBottomBarShown(): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -232,7 +232,7 @@ class ContactDataFragment :
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is BaseViewModel.ShowChooseCity -> findNavController().navigateIfAvailable(
-                ChooseCityFragment.createDirections(event.saveAsUserCity)
+                ChooseCityFragment.buildDirections(event.saveAsUserCity)
             )
 
             is ContactDataViewModel.SaveContactData -> {

@@ -78,8 +78,8 @@ class DeliveryFragment :
         setTitle(R.string.label_checkout_delivery_title)
 
         with(binding) {
-            vChooseCity.setOnDebouncedClickListener(action = ::onLocalityClick)
-            bSelect.setOnDebouncedClickListener(action = ::onSelectClick)
+            vChooseCity.setOnDebouncedClickListener(onClick = ::onLocalityClick)
+            bSelect.setOnDebouncedClickListener(onClick = ::onSelectClick)
         }
 
         toolbar?.setNavigationOnClickListener(::onNavigationClick)
@@ -186,13 +186,13 @@ class DeliveryFragment :
                 }
             }
             is BaseViewModel.ShowChooseCity -> findNavController().navigate(
-                ChooseCityFragment.actionChooseCity(event.saveAsUserCity)
+                ChooseCityFragment.buildDirections(event.saveAsUserCity)
             )
             is CheckoutViewModel.ShowDeliveryDatesDialog -> showDeliveryDateDialog(event.orderKey, event.dates)
             is CheckoutViewModel.ShowDeliveryAddressError -> scrollToService(event.serviceId)
             is CheckoutViewModel.ShowDeliveryIntervalNotChosenError -> smoothScrollToService(event.serviceId)
             is CheckoutViewModel.ShowDeliveryPickupsFragment -> {
-                findNavController().navigateIfAvailable(PickupsFragment.createDirections())
+                findNavController().navigateIfAvailable(PickupsFragment.getDirections())
             }
             is CheckoutViewModel.ShowDeliveryAddressFragment -> {
                 findNavController().navigateIfAvailable(
@@ -203,7 +203,7 @@ class DeliveryFragment :
                 )
             }
             is CheckoutViewModel.ShowRaiseToFloorDialog -> {
-                val directions = RaiseToFloorBottomSheetDialog.directions(event.raiseToFloor)
+                val directions = RaiseToFloorBottomSheetDialog.toNavDirections(event.raiseToFloor)
                 findNavController().navigateIfAvailable(directions)
             }
             is CheckoutViewModel.CloseDelivery -> findNavController().navigateUpIfPossible()
@@ -368,9 +368,9 @@ class DeliveryFragment :
                 tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(), R.color.complementary))
             }
 
-            override fun onValueChanged(additionalField: AdditionalField, value: String) {
+            override fun onValueChanged(additionalField: AdditionalField?, value: String) {
                 tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(), R.color.complementary))
-                viewModel.applyAdditionalFieldValue(additionalField, value)
+                additionalField?.let { viewModel.applyAdditionalFieldValue(it, value) }
             }
         }
         tvAdditionalFieldsTitle.isVisible = list.isNotEmpty()

@@ -33,8 +33,6 @@ import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate2
-import ua.com.eldera.shop.ui.base.openLink
 import ua.com.eldera.shop.ui.checkout.AdditionalFieldItem
 import ua.com.eldera.shop.ui.checkout.CheckoutFragmentDirections
 import ua.com.eldera.shop.ui.checkout.CheckoutViewModel
@@ -172,9 +170,9 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
                     event.message.ifEmpty { getString(R.string.required_field_tip) }
             }
 
-            is BaseViewModel.ShowVerifyPhoneFragment -> navigate2(VerifyPhoneFragment.createDirections(event.phone, event.phoneId))
-            is WalletViewModel.ShowNeedPhone -> navigate2(NeedPhoneDialog.create())
-            is AuthViewModel.ShowNeedCodeDialog -> navigate2(
+            is BaseViewModel.ShowVerifyPhoneFragment -> navigate(VerifyPhoneFragment.createDirections(event.phone, event.phoneId))
+            is WalletViewModel.RequestPhoneNumber -> navigate(NeedPhoneDialog.createAction())
+            is AuthViewModel.ShowNeedCodeDialog -> navigate(
                 NeedCodeDialog.actionNeedCode(
                     R.string.action_sms_code_dialog_auth_legacy,
                     event.phone,
@@ -184,7 +182,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             )
 
             is WalletViewModel.WalletPhoneVerifiedEvent -> showWalletInfoDialog()
-            is WalletViewModel.WalletResendCodeEvent -> showFormattedMessage(event.count)
+            is WalletViewModel.WalletResendCodeEvent -> showFormattedMessage(event.seconds)
 
             is CheckoutViewModel.ShowImpossibleOrdersDialog -> {
                 // The result is set before navigating up, so the checkout screen receives the
@@ -224,7 +222,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             .show()
     }
 
-    private fun showPaymentInfoDialog(processing: String, title: String, message: String) {
+    private fun showPaymentInfoDialog(processing: String?, title: String, message: String) {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.payment_info_dialog, null)
         dialogView.findViewById<View>(R.id.blikGroup).apply {
             // The Blik group is shown only for the "Blik" and "BlikPayLater" processing values.
@@ -254,8 +252,8 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
     }
 
     private fun showPaymentMethods(items: List<PaymentItem>) {
-        val selected = items.find { it.checked == true }?.key.orEmpty()
-        Logger.logV("showPayments, selected %s", items.find { it.checked }?.key)
+        val selected = items.find { it.isChecked }?.key.orEmpty()
+        Logger.logV("showPayments, selected %s", items.find { it.isChecked }?.key)
 
         // The observer runs on every emission, so the list is rebuilt from scratch. Without this,
         // the payment rows would pile up.
@@ -331,13 +329,13 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         // The listener is reassigned on every emission, so it always calls into the current view
         // model.
         binding.firstFieldsView.listener = object : AdditionalFieldsView.Listener {
-            override fun onValueChanged(field: AdditionalField, value: String) {
+            override fun onValueChanged(field: AdditionalField?, value: String) {
                 binding.tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(this@PaymentFragment), R.color.ui_subtitle))
-                viewModel.applyAdditionalFieldValue(field, value)
+                field?.let { viewModel.applyAdditionalFieldValue(it, value) }
             }
             override fun onItemClicked(item: AdditionalFieldItem) {
                 binding.tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(this@PaymentFragment), R.color.ui_subtitle))
-                showDatePicker(item.fieldModel, item.valueText)
+                showDatePicker(item.field, item.value)
             }
         }
         binding.tvAdditionalFieldsTitle.apply {
@@ -345,7 +343,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             setTextColor(getColor(getRequiredContext(this@PaymentFragment), R.color.ui_subtitle))
         }
         // Highlighting of the fields is left to refresh(), which only the highlight event calls.
-        binding.firstFieldsView.showFieldItems(items, refresh = false)
+        binding.firstFieldsView.showFieldItems(items, showError = false)
 
         binding.llAdditionalTextMessage.isVisible = message != null
         if (message != null) {
@@ -374,19 +372,19 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         cbBankTransfer.isChecked = checked
 
         vAdditionalFieldsBankTransfer.listener = object : AdditionalFieldsView.Listener {
-            override fun onValueChanged(field: AdditionalField, value: String) {
+            override fun onValueChanged(field: AdditionalField?, value: String) {
                 tvAdditionalFieldsBankTransferWarning.isVisible = false
-                viewModel.applyAdditionalFieldValue(field, value)
+                field?.let { viewModel.applyAdditionalFieldValue(it, value) }
             }
             override fun onItemClicked(item: AdditionalFieldItem) {
                 tvAdditionalFieldsBankTransferWarning.isVisible = false
-                showDatePicker(item.fieldModel, item.valueText)
+                showDatePicker(item.field, item.value)
             }
         }
         // The fields' visibility follows the checked state from the view model, not just the
         // checkbox listener.
         vAdditionalFieldsBankTransfer.isVisible = checked
-        vAdditionalFieldsBankTransfer.showFieldItems(items, refresh = false)
+        vAdditionalFieldsBankTransfer.showFieldItems(items, showError = false)
     }
 
     private fun showDatePicker(field: AdditionalField, s: String) {

@@ -83,14 +83,14 @@ class PremiumRecommendationViewModel @Inject constructor(
                     offerId = stateFlow.value.premiumRecommendation.offerId,
                     phone = phone,
                     autoRenewal = stateFlow.value.autoRenewal,
-                    token = card?.token,
+                    cardToken = card?.token,
                     cardMask = card?.mask,
-                    expiresAt = card?.expiresAt,
+                    cardExpiresAt = card?.expiresAt,
                     evoCardId = card?.evoCardId
                 ).apply {
                     // The fingerprint is set after construction rather than as a constructor
                     // argument.
-                    this.fingerprint = this@PremiumRecommendationViewModel.fingerprint
+                    setFingerprint(this@PremiumRecommendationViewModel.fingerprint)
                 }
             )
 
@@ -114,7 +114,7 @@ class PremiumRecommendationViewModel @Inject constructor(
 
     private fun getUserCards() = viewModelScope.launch {
         setLoadingType(LoadingType.BLOCKING)
-        val result = apiRepository.getWallet()
+        val result = apiRepository.wallet()
         setLoadingType(LoadingType.NONE)
         when (result) {
             is ApiResult.Success -> {

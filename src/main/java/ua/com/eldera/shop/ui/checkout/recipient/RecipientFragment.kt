@@ -24,7 +24,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.databinding.FragmentCheckoutRecipientBinding
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.dialogs.checkout.RecipientBottomSheetDialog
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.navigateUpIfPossible
@@ -33,7 +33,7 @@ import ua.com.eldera.shop.util.ext.parseHtml
 
 class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recipient, R.id.content, "checkout_recipient") {
 
-    override val viewModel by viewModels<RecipientViewModel>()
+    override val viewModel by viewModels<RecipientViewModel2>()
 
     private val binding by viewBinding(FragmentCheckoutRecipientBinding::bind)
 
@@ -127,9 +127,9 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
         bApply.setOnDebouncedClickListener { onApplyClick(it) }
     }
 
-    private fun observeViewModel() = viewModel.state.observe(viewLifecycleOwner) { renderState(it) }
+    private fun observeViewModel() = viewModel.state2.observe(viewLifecycleOwner) { renderState(it) }
 
-    private fun renderState(state: RecipientViewModel.UiState) = with(binding) {
+    private fun renderState(state: RecipientViewModel2.UiState) = with(binding) {
         llRecipientMessage.isVisible = state.message != null
         if (state.message != null) {
             tvRecipientMessage.text = state.message.message.parseHtml()
@@ -188,15 +188,15 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is RecipientViewModel.ApplyRecipientsEvent -> {
+            is RecipientViewModel2.ApplyRecipientsEvent -> {
                 navigate(
                     RecipientBottomSheetDialog
-                        .toNavDirections(event.recipients, event.selectedId)
+                        .toNavDirections(event.recipients, event.id)
                 )
             }
             is BaseViewModel.ShowErrors -> showFieldErrors(event.errors)
 
-            is RecipientViewModel.CloseRecipientEvent -> {
+            is RecipientViewModel2.CloseRecipient -> {
                 // The result is set before navigating up, so the listener registered for
                 // "RECIPIENT_FRAGMENT" receives it when the previous screen resumes.
                 setFragmentResult(
@@ -251,7 +251,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
         viewModel.onRecipientSelected(id)
     }
 
-    override fun shouldRefresh(): Boolean = false
+    override fun shouldReloadOnResume(): Boolean = false
 
     companion object {
 

@@ -1,6 +1,8 @@
 package ua.com.eldera.shop.ui.checkout.recipient
 
 import androidx.lifecycle.LiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,7 +14,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 import app.ui.views.ValidationErrors
 
-class RecipientViewModel2(userManager: UserManager, savedStateHandle: SavedStateHandle) : BaseViewModel() {
+@HiltViewModel
+class RecipientViewModel2 @Inject constructor(userManager: UserManager, savedStateHandle: SavedStateHandle) : BaseViewModel() {
 
     private val _state = MutableStateFlow(UiState())
     val state2: LiveData<UiState> = _state.asLiveData()

@@ -30,7 +30,7 @@ class SearchOfferFragment : SearchOfferFragmentBase(R.layout.fragment_search_off
 
     private val binding by viewBinding(FragmentSearchOfferBinding::bind)
 
-    override val parentContextEnabled = false
+    private val parentContextEnabled = false
 
     private val searchOfferViewModel: SearchOfferViewModel by viewModels()
     override val viewModel: SearchOfferViewModel
@@ -113,7 +113,7 @@ class SearchOfferFragment : SearchOfferFragmentBase(R.layout.fragment_search_off
             is SearchOfferViewModel.SelectAllEvent -> {
                 // The result is stored before navigating up, so the previous screen's listener
                 // receives it when it becomes active.
-                setFragmentResult("search_offer_fragment", bundleOf("result_offers_ids" to event.offerIds))
+                setFragmentResult("search_offer_fragment", bundleOf("result_offers_ids" to event.offersIds))
                 findNavController().navigateUpIfPossible()
             }
             else -> Unit

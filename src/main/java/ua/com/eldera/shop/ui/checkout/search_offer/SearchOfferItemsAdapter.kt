@@ -66,7 +66,7 @@ class SearchOfferItemsAdapter(val listener: OnOfferClickListener) : ItemsListAda
             } else {
                 price.bindOffer(offer)
             }
-            title.text = offer.fullTitle.parseHtml()
+            title.text = offer.fullTitle().parseHtml()
         }
     }
 }

@@ -83,7 +83,7 @@ class SearchOfferViewModel @Inject constructor(
                     with(result.data) {
                         // Only purchasable goods are kept; onSearchTextChanged clears the list
                         // before each new query, so results do not pile up across searches.
-                        offers.addAll(goods.filter { it.isPurchasable })
+                        offers.addAll(goods.filter { it.isPurchasable() })
                         // Inside with(result.data) the response's own total and popups would
                         // shadow these, so the fields are qualified to reach the view model.
                         this@SearchOfferViewModel.total = total
@@ -134,7 +134,7 @@ class SearchOfferViewModel @Inject constructor(
         val selectedOfferIds = selectedOffers.map { it.id }
         // Flags on items already on screen are changed in place, so the list reflects the choice
         // without rebuilding the state.
-        uiStateFlow.value.items.forEach { it.isSelected = selectedOfferIds.contains(it.offer.id) }
+        uiStateFlow.value.items.forEach { it.selected = selectedOfferIds.contains(it.offer.id) }
         selectedOffersFlow.update { selectedOffers }
     }
 
@@ -157,19 +157,19 @@ class SearchOfferViewModel @Inject constructor(
     fun buyOffer(popupId: Int, regionId: String) {
         userManager.onConfirmPopupResult(
             popupId = popupId,
-            regionId = regionId,
-            popups = items,
-            onRemovePopup = { popup, isSuccess ->
+            buttonText = regionId,
+            popups = items.filterIsInstance<Popup>(),
+            onResulConfirmed = { popup, isSuccess ->
                 firebaseClient.logAgeConfirm("search_offer", isSuccess)
                 errorType = if (popup?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
                 this@SearchOfferViewModel.items = items.filter { (it as Popup).id != popupId }
                 if (popup != null) sendEvent(ShowConfirmDialog(popup))
             },
-            onShowContent = { popupContent, isSuccess ->
+            onOpenContent = { popupContent, isSuccess ->
                 firebaseClient.logAgeConfirm("search_offer", isSuccess)
                 sendEvent(OpenContent(popupContent, true))
             },
-            onError = { isSuccess ->
+            onClose = { isSuccess ->
                 firebaseClient.logAgeConfirm("search_offer", isSuccess)
                 close()
             }

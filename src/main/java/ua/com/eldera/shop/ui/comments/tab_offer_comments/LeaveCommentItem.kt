@@ -8,7 +8,7 @@ data class LeaveCommentItem(
     val offer: Offer,
     val isLoyaltyActive: Boolean
 ) : ListItem2 {
-    override val type: Int get() = R.layout.leave_comment
+    override val type: Int get() = R.layout.offer_button
 
     /**
      * Counts as the same item only when the offer and the loyalty flag are equal. hasSameContent

@@ -12,7 +12,7 @@ data class OfferCommentItem(
     val isDetailed: Boolean,
     var isRepliesExpanded: Boolean
 ) : ListItem2 {
-    override val type: Int get() = R.layout.offer_comment
+    override val type: Int get() = R.layout.comment_item
 
     override fun isSameItem(other: ListItem2): Boolean = other is OfferCommentItem
             && offer == other.offer

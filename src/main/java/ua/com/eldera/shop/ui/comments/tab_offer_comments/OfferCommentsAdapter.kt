@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import databinding.CardButtonBinding
 import app.ui.binding.ChipGroupBinding
-import app.ui.binding.CommentItemBinding
+import app.ui.binding.OfferCommentCardBinding
 import app.ui.ext.applyCustomFont
 import app.ui.ext.collapse
 import app.ui.ext.context
@@ -37,7 +37,7 @@ import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
-import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentItemsAdapter
+import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentsAdapter
 import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentListItem
 import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItem
 import ua.com.eldera.shop.ui.offer.tabcomments.ReplyItemsAdapter
@@ -96,7 +96,7 @@ class OfferCommentsAdapter(
          * chip per OfferCommentType entry.
          */
         private val binding = ChipGroupBinding.bind(itemView).apply {
-            cgCommentTypes.removeAllViews()
+            chipGroup.removeAllViews()
             OfferCommentType.entries.forEach { type ->
                 val chip: Chip = createChip(type)
                 // Each chip's view id is its type id, so `it.id` is the type id. This relies on
@@ -108,7 +108,7 @@ class OfferCommentsAdapter(
                     (item as TypeSelectorItem?)?.let { item -> item.selectedOfferCommentTypeId = it.id }
                     listener.onItemEvent(OnCommentTypeClick(it.id))
                 }
-                cgCommentTypes.addView(chip)
+                chipGroup.addView(chip)
             }
         }
 
@@ -131,7 +131,7 @@ class OfferCommentsAdapter(
          * chip looks unselected.
          */
         private fun updateSelection(id: Int) {
-            binding.cgCommentTypes.children.forEach { child ->
+            binding.chipGroup.children.forEach { child ->
                 child.let { it as? Chip }
                     ?.styleChip(child.id == id)
             }
@@ -175,7 +175,7 @@ class OfferCommentsAdapter(
         }
 
         fun bindOffer(item: LeaveCommentItem) = with(binding.contentBinding) {
-            loadableImage.load(item.offer.image, PhotoSize.SMALL)
+            loadableImage.loadImageForSize(item.offer.image, PhotoSize.SMALL)
             subtitle.text = item.offer.title
             val iconSize = context.resources.getDimensionPixelSize(ua.com.eldera.shop.R.dimen.chip_image_width)
             tvBonus.setDrawableWithSize(R.drawable.ic_loyalty_colored, iconSize)
@@ -197,7 +197,7 @@ class OfferCommentsAdapter(
 
     inner class CommentViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding: CommentItemBinding = CommentItemBinding.bind(itemView)
+        private val binding: OfferCommentCardBinding = OfferCommentCardBinding.bind(itemView)
         private val handler = PopupMenuHolder()
 
         init {
@@ -326,7 +326,7 @@ class OfferCommentsAdapter(
                 rvAttachments.apply {
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-                    adapter = AttachmentItemsAdapter(object : AttachmentItemsAdapter.OnAttachmentClickListener {
+                    adapter = AttachmentsAdapter(object : AttachmentsAdapter.OnAttachmentClickListener {
                         override fun onAttachmentClick(position: Int, attachment: Attachment) {
                             val comment = (item as OfferCommentItem?)?.comment ?: return
                             listener.onItemEvent(OnCommentAttachmentClick(comment.id, position, attachment))
@@ -339,14 +339,14 @@ class OfferCommentsAdapter(
         /**
          * The cast holds only because the adapter is set in init.
          */
-        private fun getAttachmentsAdapter() = binding.footer.rvAttachments.adapter as AttachmentItemsAdapter
+        private fun getAttachmentsAdapter() = binding.footer.rvAttachments.adapter as AttachmentsAdapter
 
         private fun getRepliesAdapter() = binding.footer.rvReplies.adapter as ReplyItemsAdapter
 
         fun bindComment(item: OfferCommentItem) = with(binding) {
             val comment = item.comment
             body.apply {
-                loadableImage.load(item.offer.image, PhotoSize.SMALL)
+                loadableImage.loadImageForSize(item.offer.image, PhotoSize.SMALL)
                 subtitle.text = item.offer.title
                 // The menu icon is shown exactly when at least one entry above would be added. If
                 // the icon were shown with neither entry, the menu would open empty.

@@ -33,7 +33,7 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
     fun setupRecycler() {
         with(binding.rvComments) {
             layoutManager = LinearLayoutManager(context)
-            adapter = OfferCommentItemsAdapter(object : ItemsListAdapter.Listener {
+            adapter = OfferCommentsAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     commentsViewModel.onAdapterAction(action)
                 }
@@ -64,8 +64,8 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
     /**
      * This cast holds only after setupRecycler has installed the adapter.
      */
-    private val commentsAdapter: OfferCommentItemsAdapter
-        get() = binding.rvComments.adapter as OfferCommentItemsAdapter
+    private val commentsAdapter: OfferCommentsAdapter
+        get() = binding.rvComments.adapter as OfferCommentsAdapter
 
     private fun renderState(state: CommentsViewModel.TabOfferCommentsUiState) {
         updateState(state.loadingType, state.errorType)

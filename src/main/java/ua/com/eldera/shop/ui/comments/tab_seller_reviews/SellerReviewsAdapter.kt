@@ -82,12 +82,12 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
             (getScreenWidth(context) -
                     ((binding.header.root.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) -
                     ((binding.header.root.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0) -
-                    ((binding.header.photos.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) -
-                    ((binding.header.photos.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0)) /
+                    ((binding.header.recyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) -
+                    ((binding.header.recyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0)) /
                     (itemPadding + 2 * itemSpacing)
 
         init {
-            with(binding.tvComment) {
+            with(binding.footer) {
                 // The touch listener and LinkMovementMethod together make links in the parsed HTML
                 // comment clickable, while the long click below still works.
                 setOnTouchListener(ClickableSpanTouchListener())
@@ -99,7 +99,7 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
                 handleOrderClick()
             }
 
-            binding.header.photos.run {
+            binding.header.recyclerView.run {
                 isFocusable = false
                 setHasFixedSize(true)
                 isNestedScrollingEnabled = false
@@ -144,11 +144,11 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
         }
 
         fun bindReview(listItem: ReviewItem) = with(binding) {
-            header.orderNumber.text = context.getString(R.string.reviews_order_number, listItem.sellerOrderReview.order?.id.formatInteger())
-            header.date.text = listItem.sellerOrderReview.order?.created?.formatDate()
+            header.primaryText.text = context.getString(R.string.reviews_order_number, listItem.sellerOrderReview.order?.id.formatInteger())
+            header.secondaryText.text = listItem.sellerOrderReview.order?.created?.formatDate()
 
             val seller = listItem.sellerOrderReview.seller?.title.orEmpty()
-            header.tvSeller.text =
+            header.tertiaryText.text =
                 SpannedTextBuilder()
                     .appendString(context.getString(R.string.reviews_seller))
                     .appendColon()
@@ -158,7 +158,7 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
                     .build()
             // The label is still built when the seller title is null or empty, but then it is
             // hidden.
-            header.tvSeller.isVisible = seller.isNotEmpty()
+            header.tertiaryText.isVisible = seller.isNotEmpty()
 
             val images = listItem.sellerOrderReview.offers?.mapNotNull { it.image }.orEmpty()
             // Shows at most maxImages photos and turns the rest into a counter. With 13 images and
@@ -176,13 +176,13 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
 
             // A fresh adapter is set on every bind, replacing the one from init, so a reused
             // holder never keeps the previous order's photos.
-            header.photos.adapter = OrdersAdapter().apply { submitList(photosList) }
+            header.recyclerView.adapter = OrdersAdapter().apply { submitList(photosList) }
             // Setting an adapter lifts a suppressed layout in RecyclerView, so suppression is
             // applied again after each swap to freeze the strip.
-            header.photos.suppressLayout(true)
+            header.recyclerView.suppressLayout(true)
 
             val review = listItem.sellerOrderReview.review
-            subtitle.text = review?.createdAt?.formatDate()
+            subtitle.text = review?.getCreatedAt()?.formatDate()
 
             // A missing vote is looked up as an empty string. Any unknown value leaves the vote
             // row blank.
@@ -190,18 +190,18 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
             // Every vote field is reset here so a recycled row shows nothing from an earlier
             // review.
             if (vote == null) {
-                tvVote.setTextColor(getColor(context, R.color.rz_grey_text))
-                tvVote.setStartDrawableRes(0)
-                tvVote.text = ""
+                title.setTextColor(getColor(context, R.color.rz_grey_text))
+                title.setStartDrawableRes(0)
+                title.text = ""
             } else {
-                tvVote.setTextColor(getColor(context, vote.titleColorResId))
-                tvVote.setText(vote.titleResId)
-                tvVote.setDrawableWithSize(vote.iconResId, iconSize)
+                title.setTextColor(getColor(context, vote.titleColorResId))
+                title.setText(vote.titleResId)
+                title.setDrawableWithSize(vote.iconResId, iconSize)
             }
 
-            tvComment.text = review?.comment?.parseHtml()
+            footer.text = review?.comment?.parseHtml()
             // Hidden when the comment is null or empty.
-            tvComment.isVisible = !review?.comment.isNullOrEmpty()
+            footer.isVisible = !review?.comment.isNullOrEmpty()
 
             // Cleared before the new ratings are set, because the view is reused across reviews.
             ratings.clear()
@@ -221,16 +221,16 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
         private val maxImages: Int = (getScreenWidth(context) -
                 ((binding.contentBinding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) -
                 ((binding.contentBinding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0) -
-                ((binding.contentBinding.photos.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) -
-                ((binding.contentBinding.photos.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0)) /
+                ((binding.contentBinding.recyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0) -
+                ((binding.contentBinding.recyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0)) /
                 (itemPadding + 2 * itemSpacing)
 
         init {
             binding.contentBinding.root.setOnClickListener { handleOrderClick() }
-            binding.bComment.setOnClickListener { handleLeaveReviewClick() }
+            binding.actionButton.setOnClickListener { handleLeaveReviewClick() }
 
             // No adapter is set here; bindReview sets one on every bind.
-            binding.contentBinding.photos.run {
+            binding.contentBinding.recyclerView.run {
                 isFocusable = false
                 setHasFixedSize(true)
                 isNestedScrollingEnabled = false
@@ -246,12 +246,12 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
             (item as LeaveReviewItem?)?.sellerOrderReview?.order?.let { listener.onItemEvent(OnLeaveReviewClick(it.id)) }
 
         fun bindReview(listItem: LeaveReviewItem) = with(binding) {
-            contentBinding.orderNumber.text =
+            contentBinding.primaryText.text =
                 context.getString(R.string.reviews_order_number, listItem.sellerOrderReview.order?.id.formatInteger())
-            contentBinding.date.text = listItem.sellerOrderReview.order?.created?.formatDate()
+            contentBinding.secondaryText.text = listItem.sellerOrderReview.order?.created?.formatDate()
 
             val seller = listItem.sellerOrderReview.seller?.title.orEmpty()
-            contentBinding.tvSeller.text =
+            contentBinding.tertiaryText.text =
                 SpannedTextBuilder()
                     .appendString(context.getString(R.string.reviews_seller))
                     .appendColon()
@@ -259,10 +259,10 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
                     .pushSpan(StyleSpan(Typeface.BOLD))
                     .appendString(listItem.sellerOrderReview.seller?.title.orEmpty())
                     .build()
-            contentBinding.tvSeller.isVisible = seller.isNotEmpty()
+            contentBinding.tertiaryText.isVisible = seller.isNotEmpty()
 
             // The button appears only when showFeedback is set.
-            bComment.isVisible = listItem.sellerOrderReview.showFeedback
+            actionButton.isVisible = listItem.sellerOrderReview.showFeedback
 
             val images = listItem.sellerOrderReview.offers?.mapNotNull { it.image }.orEmpty()
             val photosToShow = if (maxImages < images.size) maxImages else images.size
@@ -275,8 +275,8 @@ class SellerReviewsAdapter(private val listener: ItemsListAdapter.ItemListener) 
                     }
                 }.toList()
 
-            contentBinding.photos.adapter = OrdersAdapter().apply { submitList(photosList) }
-            contentBinding.photos.suppressLayout(true)
+            contentBinding.recyclerView.adapter = OrdersAdapter().apply { submitList(photosList) }
+            contentBinding.recyclerView.suppressLayout(true)
         }
     }
 

@@ -20,8 +20,8 @@ class TabSellerReviewsFragment :
      * Casts the adapter installed in setupList, so it is only valid after setupList has run and
      * while the view exists.
      */
-    private val reviewsAdapter: SellerReviewItemsAdapter
-        get() = binding.recyclerView.adapter as SellerReviewItemsAdapter
+    private val reviewsAdapter: SellerReviewsAdapter
+        get() = binding.recyclerView.adapter as SellerReviewsAdapter
 
     // Shared with the parent comments screen
     private val viewModel: CommentsViewModel by viewModels(ownerProducer = { requireParentFragment() })
@@ -46,7 +46,7 @@ class TabSellerReviewsFragment :
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so
         // renderState never touches a dead binding.
-        viewModel.sellerReviewsUiState.observe(viewLifecycleOwner) { renderState(it) }
+        viewModel.sellerReviewsStateLiveData.observe(viewLifecycleOwner) { renderState(it) }
     }
 
     private fun renderState(state: CommentsViewModel.TabSellerReviewsUiState) {
@@ -58,7 +58,7 @@ class TabSellerReviewsFragment :
     fun setupList() {
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = SellerReviewItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = SellerReviewsAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }

@@ -21,7 +21,7 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.CheckboxRowBinding
-import fragments.fragmentContext
+import ua.com.eldera.shop.utils.exts.fragmentContext
 import javax.inject.Inject
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R

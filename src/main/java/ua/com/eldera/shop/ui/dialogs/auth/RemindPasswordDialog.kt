@@ -33,8 +33,8 @@ class RemindPasswordDialog : RemindPasswordDialogBase() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val binding = TextInputBinding.inflate(layoutInflater)
-        val inputText = binding.etLogin
-        val inputLayout = binding.tilLogin
+        val inputText = binding.textInput
+        val inputLayout = binding.inputLayout
 
         inputText.addTextChangedListener(TextInputErrorWatcher(inputLayout))
         inputText.setText(login)
@@ -42,17 +42,17 @@ class RemindPasswordDialog : RemindPasswordDialogBase() {
         // changes the text.
         inputText.setSelection(login.length)
         inputText.requestFocus()
-        binding.tilLogin.hint = getString(if (onlyEmail) R.string.input_email else R.string.input_email_phone)
+        binding.inputLayout.hint = getString(if (onlyEmail) R.string.input_email else R.string.input_email_phone)
 
         // The editor action is always consumed, whether or not validation passes.
-        binding.etLogin.setOnEditorActionListener { _, _, _ -> submitLogin(binding).let { true } }
+        binding.textInput.setOnEditorActionListener { _, _, _ -> submitLogin(binding).let { true } }
 
         val dialog = MaterialAlertDialogBuilder(getRequiredContext())
             .setTitle(R.string.btn_remind_password)
             .setView(binding.root)
             .setPositiveButton(R.string.title_ok, null)
             .setNegativeButton(R.string.alert_cancel) { _, _ ->
-                binding.etLogin.hideKeyboard()
+                binding.textInput.hideKeyboard()
             }
             .create()
 
@@ -65,7 +65,7 @@ class RemindPasswordDialog : RemindPasswordDialogBase() {
     }
 
     private fun submitLogin(binding: TextInputBinding) {
-        val login = binding.etLogin.text?.trim().toString()
+        val login = binding.textInput.text?.trim().toString()
         // The "email" pattern applies when only email is allowed; otherwise the broader "login"
         // pattern applies.
         val patternType = if (onlyEmail) "email" else "login"
@@ -74,15 +74,15 @@ class RemindPasswordDialog : RemindPasswordDialogBase() {
         // rejects the empty string.
         when {
             configurationsManager.validatePattern(patternType, login) -> {
-                binding.etLogin.hideKeyboard()
+                binding.textInput.hideKeyboard()
                 // The result carries the trimmed login, not the raw field text.
                 setFragmentResult("REMIND_PASSWORD_DIALOG", bundleOf("RESULT_LOGIN" to login))
                 dismiss()
             }
-            login.isEmpty() -> binding.tilLogin.setErrorRes(R.string.error_need_login)
+            login.isEmpty() -> binding.inputLayout.setErrorRes(R.string.error_need_login)
             else -> {
                 val error = if (onlyEmail) R.string.error_email else R.string.error_login
-                binding.tilLogin.setErrorRes(error)
+                binding.inputLayout.setErrorRes(error)
             }
         }
     }

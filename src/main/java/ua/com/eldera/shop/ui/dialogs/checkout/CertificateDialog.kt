@@ -95,6 +95,6 @@ class CertificateDialog : Hilt_CertificateDialog() {
   companion object {
 
     fun toDirections(orderKey: String, certificate: String): NavDirections =
-      CheckoutFragmentDirections.actionCertificate(orderKey, certificate)
+      CheckoutFragmentDirections.certificateDialog(orderKey, certificate)
   }
 }

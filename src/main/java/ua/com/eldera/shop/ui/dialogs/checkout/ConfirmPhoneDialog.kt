@@ -72,6 +72,6 @@ class ConfirmPhoneDialog : Hilt_ConfirmPhoneDialog() {
 
   companion object {
 
-    fun toDirections(phone: String): NavDirections = CheckoutFragmentDirections.actionConfirmPhone(phone)
+    fun toDirections(phone: String): NavDirections = CheckoutFragmentDirections.confirmPhoneDialog(phone)
   }
 }

@@ -130,6 +130,6 @@ class CouponDialog : Hilt_CouponDialog() {
     }
 
     companion object {
-        fun toDirections(coupon: String): NavDirections = CheckoutFragmentDirections.toCouponDialog(coupon)
+        fun toDirections(coupon: String): NavDirections = CheckoutFragmentDirections.couponDialog(coupon)
     }
 }

@@ -101,6 +101,6 @@ class DeliveryContactEmailDialog : Hilt_DeliveryContactEmailDialog() {
 
     companion object {
         fun toDirections(email: String): NavDirections =
-            CheckoutFragmentDirections.toDeliveryContactEmailDialog(email)
+            CheckoutFragmentDirections.deliveryContactEmailDialog(email)
     }
 }

@@ -101,6 +101,6 @@ class DeliveryContactPhoneDialog : Hilt_DeliveryContactPhoneDialog() {
 
     companion object {
         fun toDirections(phone: String): NavDirections =
-            CheckoutFragmentDirections.toDeliveryContactPhoneDialog(phone)
+            CheckoutFragmentDirections.deliveryContactPhoneDialog(phone)
     }
 }

@@ -27,8 +27,8 @@ class BannerDialog : DialogFragment() {
         val banner = args.banner
         val dialog = MaterialAlertDialogBuilder(requireContext()).setView(content.root).create()
         dialog.setOnShowListener { adjustImageHeight(content, it) }
-        content.ivImage.loadUrl(banner.image)
-        content.ivImage.setOnClickListener { onBannerClick(bannerDialog = this, banner, alertDialog = dialog, view = it) }
+        content.secondIcon.loadUrl(banner.image.orEmpty())
+        content.secondIcon.setOnClickListener { onBannerClick(bannerDialog = this, banner, alertDialog = dialog, view = it) }
         content.firstIcon.setOnClickListener { onCloseClick(alertDialog = dialog, view = it) }
         return dialog
     }
@@ -38,9 +38,9 @@ class BannerDialog : DialogFragment() {
 
         // Keeps the banner image at a 2:3 aspect ratio once its width is known
         private fun adjustImageHeight(binding: FrameImagesBinding, di: DialogInterface) {
-            with(binding.ivImage) {
+            with(binding.firstIcon) {
                 // Height is width times 1.5, e.g. 400 px wide gives 600 px high.
-                updateLayoutParams { height = (binding.ivImage.width * 1.5).toInt() }
+                updateLayoutParams { height = (binding.firstIcon.width * 1.5).toInt() }
             }
         }
 

@@ -64,12 +64,12 @@ class PhotoUploadDialog : NewCommentHiltDialog() {
 
         // Placeholder title shown until the first progress state arrives.
         vTitle.text = getString(R.string.comments_photos_uploading)
-        viewModel.uploadProgress()
+        viewModel.uploadingProgress
             .observe(viewLifecycleOwner) { state ->
-                if (state.total == 0) {
+                if (state.totalPhotoCount == 0) {
                     dismiss()
                 } else {
-                    showProgress(state.percent, state.uploaded, state.total)
+                    showProgress(state.percent, state.uploadingFileNumber, state.totalPhotoCount)
                 }
             }
     }

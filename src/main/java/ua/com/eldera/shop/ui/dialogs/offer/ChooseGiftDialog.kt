@@ -32,8 +32,8 @@ class ChooseGiftDialog : BottomSheetDialogFragment() {
          */
         fun toChooseGift(id: Int, gifts: List<Offer.Gift>): NavigationDirectionsWrapper =
             NavigationDirectionsWrapper(
-                id = R.id.chooseGiftDialog,
-                args = bundleOf(
+                actionId = R.id.chooseGiftDialog,
+                arguments = bundleOf(
                     "ARG_ID" to id,
                     "ARG_GIFTS" to gifts.toMutableList()
                 )
@@ -124,7 +124,7 @@ class ChooseGiftDialog : BottomSheetDialogFragment() {
                 addAll(gifts.map {
                     // The preselected gift follows each gift's own active flag, not selectedId.
                     OfferListItem.GiftItem(
-                        offer = it,
+                        gift = it,
                         selected = it.active
                     )
                 })

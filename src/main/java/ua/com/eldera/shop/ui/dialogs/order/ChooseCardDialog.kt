@@ -131,7 +131,7 @@ class ChooseCardDialog : BottomSheetDialogFragment() {
     fun createDirections(cards: List<EvoCard>) =
       NavigationDirectionsWrapper(
         actionId = R.id.actionOrderToChooseCardDialog,
-        args = bundleOf("ARG_CARDS" to cards)
+        arguments = bundleOf("ARG_CARDS" to cards)
       )
   }
 }

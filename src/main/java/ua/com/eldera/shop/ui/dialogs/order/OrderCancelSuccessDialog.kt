@@ -34,7 +34,7 @@ class OrderCancelSuccessDialog : DialogFragment() {
     fun createDirections(orderId: Int) =
       NavigationDirectionsWrapper(
         actionId = R.id.actionOrderToOrderCancelSuccessDialog,
-        args = bundleOf("ARG_ORDER_ID" to orderId)
+        arguments = bundleOf("ARG_ORDER_ID" to orderId)
       )
   }
 }

@@ -45,6 +45,6 @@ class ChooseShopDialog : DialogFragment() {
      * Converts to an array because the navigation argument is typed Array<Delivery>.
      */
     fun toDirections(deliveries: List<Delivery>): NavDirections =
-      OrdersNavDirections.actions(deliveries.toTypedArray())
+      OrdersNavDirections.toChooseShopDialog(deliveries.toTypedArray())
   }
 }

@@ -47,21 +47,21 @@ class NewCardDialog : NewCardHiltDialog() {
         val context: Context = requireContext()
         val redColor = getColor(context, R.color.colorAccent)
 
-        binding.etCardNumber.o {
+        binding.cardNumberInput.o {
             updateSystemIcon(binding, it)
         }
-        binding.etCardNumber.setErrorColor(redColor)
-        binding.etCardNumber.p {
+        binding.cardNumberInput.setErrorColor(redColor)
+        binding.cardNumberInput.p {
             onCardNumberValid(binding)
         }
 
-        binding.etExpiryDate.setErrorColor(redColor)
-        binding.etExpiryDate.k {
+        binding.expiryDateInput.setErrorColor(redColor)
+        binding.expiryDateInput.k {
             onExpiryDateValid(binding)
         }
 
         // Any edit in the CVV field hides the current error message.
-        binding.etCvv.addTextChangedListener(CardNumberWatcher(binding))
+        binding.cardHolderInput.addTextChangedListener(CardNumberWatcher(binding))
 
         val dialog = this
 
@@ -98,7 +98,7 @@ class NewCardDialog : NewCardHiltDialog() {
 
     private class CardNumberWatcher(private val binding: CardPaymentFormBinding) : TextWatcherCallbacks {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            binding.tvError.visibility = View.GONE
+            binding.errorText.visibility = View.GONE
         }
     }
 
@@ -119,34 +119,34 @@ class NewCardDialog : NewCardHiltDialog() {
         private fun updateSystemIcon(binding: CardPaymentFormBinding, brand: CardBrand?) {
             when (brand) {
                 CardBrand.VISA -> {
-                    binding.ivSystem.visibility = View.VISIBLE
-                    loadResourceImage(binding.ivSystem, R.drawable.ic_card_visa_stroke)
+                    binding.cardBrandIcon.visibility = View.VISIBLE
+                    loadResourceImage(binding.cardBrandIcon, R.drawable.ic_card_visa_stroke)
                 }
                 CardBrand.MASTERCARD -> {
-                    binding.ivSystem.visibility = View.VISIBLE
-                    loadResourceImage(binding.ivSystem, R.drawable.ic_card_mastercard_stoke)
+                    binding.cardBrandIcon.visibility = View.VISIBLE
+                    loadResourceImage(binding.cardBrandIcon, R.drawable.ic_card_mastercard_stoke)
                 }
-                else -> binding.ivSystem.visibility = View.GONE
+                else -> binding.cardBrandIcon.visibility = View.GONE
             }
         }
 
         private fun onCardNumberValid(binding: CardPaymentFormBinding) {
-            if (binding.etCardNumber.r()) {
-                binding.tvError.visibility = View.GONE
+            if (binding.cardNumberInput.r()) {
+                binding.errorText.visibility = View.GONE
                 // Focus jumps forward only while the expiry is still invalid, so fixing the number
                 // of an otherwise complete form does not move the cursor.
-                if (!binding.etExpiryDate.l()) {
-                    binding.etExpiryDate.requestFocus()
+                if (!binding.expiryDateInput.l()) {
+                    binding.expiryDateInput.requestFocus()
                 }
             }
         }
 
         private fun onExpiryDateValid(binding: CardPaymentFormBinding) {
-            if (binding.etExpiryDate.l()) {
-                binding.tvError.visibility = View.GONE
+            if (binding.expiryDateInput.l()) {
+                binding.errorText.visibility = View.GONE
                 // Same rule for CVV: move there only if it is still too short.
-                if (binding.etCvv.length() < CVV_MIN_LENGTH) {
-                    binding.etCvv.requestFocus()
+                if (binding.cardHolderInput.length() < CVV_MIN_LENGTH) {
+                    binding.cardHolderInput.requestFocus()
                 }
             }
         }
@@ -169,27 +169,27 @@ class NewCardDialog : NewCardHiltDialog() {
         ) {
             // Fields are checked in on-screen order. Only the first failing field gets the message
             // and focus, so one error shows at a time.
-            if (!binding.etCardNumber.r()) {
-                binding.tvError.text = dialog.getString(R.string.alert_message_card_number)
-                binding.tvError.visibility = View.VISIBLE
-                binding.etCardNumber.requestFocus()
-            } else if (!binding.etExpiryDate.l()) {
-                binding.tvError.text = dialog.getString(R.string.alert_message_card_expiry_date)
-                binding.tvError.visibility = View.VISIBLE
-                binding.etExpiryDate.requestFocus()
-            } else if (binding.etCvv.length() < CVV_MIN_LENGTH) {
-                binding.tvError.text = dialog.getString(R.string.alert_message_card_holder)
-                binding.tvError.visibility = View.VISIBLE
-                binding.etCvv.requestFocus()
+            if (!binding.cardNumberInput.r()) {
+                binding.errorText.text = dialog.getString(R.string.alert_message_card_number)
+                binding.errorText.visibility = View.VISIBLE
+                binding.cardNumberInput.requestFocus()
+            } else if (!binding.expiryDateInput.l()) {
+                binding.errorText.text = dialog.getString(R.string.alert_message_card_expiry_date)
+                binding.errorText.visibility = View.VISIBLE
+                binding.expiryDateInput.requestFocus()
+            } else if (binding.cardHolderInput.length() < CVV_MIN_LENGTH) {
+                binding.errorText.text = dialog.getString(R.string.alert_message_card_holder)
+                binding.errorText.visibility = View.VISIBLE
+                binding.cardHolderInput.requestFocus()
             } else {
                 // Reached only after etExpiryDate.l() passed. Splits on "/", so "07/26" gives
                 // month 7 and year 26. The year is stored as typed, not expanded to four digits.
-                val month = binding.etExpiryDate.getTextOrEmpty().split("/")[0].toInt()
-                val year = binding.etExpiryDate.getTextOrEmpty().split("/")[1].toInt()
-                val number = binding.etCardNumber.getTextOrEmpty()
-                val cvc = binding.etCvv.getTextOrEmpty()
+                val month = binding.expiryDateInput.getTextOrEmpty().split("/")[0].toInt()
+                val year = binding.expiryDateInput.getTextOrEmpty().split("/")[1].toInt()
+                val number = binding.cardNumberInput.getTextOrEmpty()
+                val cvc = binding.cardHolderInput.getTextOrEmpty()
                 // Empty when the brand has no name.
-                val type = binding.etCardNumber.cardBrand.name.orEmpty()
+                val type = binding.cardNumberInput.cardBrand.name.orEmpty()
 
                 // The result is set before dismissing, so the card is published even though the
                 // dialog then closes.
@@ -199,7 +199,7 @@ class NewCardDialog : NewCardHiltDialog() {
                 )
 
                 // Hides the soft keyboard so it does not stay open after the dialog is gone.
-                binding.etCardNumber.hideKeyboard()
+                binding.cardNumberInput.hideKeyboard()
                 alertDialog.dismiss()
             }
         }

@@ -11,12 +11,12 @@ import androidx.transition.TransitionManager
 import databinding.CarouselPageBinding
 import java.util.Timer
 import java.util.TimerTask
+import ua.com.eldera.shop.ui.guide.GuideView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ui.guide.GuidePage
 
 class CarouselPage @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attributeSet, defStyleAttr), GuidePage {
+) : FrameLayout(context, attributeSet, defStyleAttr), GuideView {
     private val binding = CarouselPageBinding.inflate(LayoutInflater.from(context), this, true)
 
     private val firstScene = Scene.getSceneForLayout(binding.sceneRoot, R.layout.carousel_page_scene1, context)
@@ -57,7 +57,7 @@ class CarouselPage @JvmOverloads constructor(
         }
     }
 
-    override fun startAnimation() {
+    override fun playAnimation() {
         // This keeps repeated starts from running two timers. pageIndex is not reset, so a restart
         // resumes from the current scene.
         stopAnimation()

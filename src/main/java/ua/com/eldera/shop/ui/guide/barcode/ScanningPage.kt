@@ -13,12 +13,12 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import databinding.ScanningPageBinding
-import ua.com.eldera.shop.ui.guide.GuidePage
+import ua.com.eldera.shop.ui.guide.GuideView
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
 
 class ScanningPage @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attributeSet, defStyleAttr), GuidePage {
+) : FrameLayout(context, attributeSet, defStyleAttr), GuideView {
     private val binding = ScanningPageBinding.inflate(LayoutInflater.from(context), this, true)
 
     private var mainAnimatorSet: AnimatorSet? = null
@@ -44,7 +44,7 @@ class ScanningPage @JvmOverloads constructor(
         binding.ivShape.mutateLayoutParams { this.width = width }
     }
 
-    override fun startAnimation() {
+    override fun playAnimation() {
         stopAnimation()
 
         mainAnimatorSet = AnimatorSet()

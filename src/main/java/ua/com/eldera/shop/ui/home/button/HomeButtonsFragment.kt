@@ -28,7 +28,7 @@ class HomeButtonsFragment : HomeButtonInjectableFragment(R.layout.fragment_home_
         // The key and entry name must match what the listener for this result reads. The result is
         // set before navigating back so it waits for the previous screen.
         setFragmentResult("HOME_BUTTONS_FRAGMENT", bundleOf("RESULT_BUTTON" to button))
-        navigateBack()
+        canNavigateUp()
     }
 
     private fun observeItems() = viewModel.liveState.observe(viewLifecycleOwner) { bind(it) }
@@ -39,8 +39,8 @@ class HomeButtonsFragment : HomeButtonInjectableFragment(R.layout.fragment_home_
     }
 
     private fun setupViews() = with(binding) {
-        setToolbarTitle(2132017952)
-        setupToolbar()
+        setTitle(2132017952)
+        setupToolbarNavigation()
         bDelete.setDebouncedClickListener { onDeleteClick() }
         listView.layoutManager = LinearLayoutManager(listView.context)
         listView.adapter = HomeButtonsItemAdapter(object : ItemsListAdapter.ItemListener {
@@ -55,7 +55,7 @@ class HomeButtonsFragment : HomeButtonInjectableFragment(R.layout.fragment_home_
     }
 
     override val viewModel: MainButtonViewModel by viewModels()
-    override val showBottomNavigation = false
+    override fun isBottomBarShown() = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -41,9 +41,9 @@ class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, 2131361963, 
 
     override val isBackEnabled = false
 
-    override val isFullscreen = false
+    override fun isFullscreen() = false
 
-    override val hideBottomNavigation = true
+    override fun isBottomBarShown() = false
 
     override fun onPause() {
         requireActivity().showSystemBars(requireView())
@@ -116,7 +116,7 @@ class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, 2131361963, 
                     banner.timerColor?.parseColor().takeIf { it != Color.TRANSPARENT }
                         ?: getColor(binding.vTimer.context, R.color.orange)
                 )
-                if (isAdded) binding.vTimer.setTimeLeft(remainingTime)
+                if (isAdded) binding.vTimer.updateCountdown(remainingTime)
 
                 countDownTimer = object : CountDownTimer(
                     remainingTime,
@@ -124,11 +124,11 @@ class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, 2131361963, 
                 ) {
 
                     override fun onTick(millisUntilFinished: Long) {
-                        if (isAdded) binding.vTimer.setTimeLeft(millisUntilFinished)
+                        if (isAdded) binding.vTimer.updateCountdown(millisUntilFinished)
                     }
 
                     override fun onFinish() {
-                        if (isAdded) binding.vTimer.setTimeLeft(0)
+                        if (isAdded) binding.vTimer.updateCountdown(0)
                     }
                 }.start()
             }

@@ -45,22 +45,22 @@ import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.maps.android.ui.IconGenerator
+import com.google.maps.android.ui.SquareTextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentShopsBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.ShopPickup
-import ua.com.eldera.shop.provider.LocationProvider
+import ua.com.eldera.shop.client.LocationClient as LocationProvider
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigateHome
-import ua.com.eldera.shop.ui.checkout.delivery.pickups.PickupItemsAdapter
+import ua.com.eldera.shop.ui.checkout.delivery.pickups.PickupsAdapter
 import ua.com.eldera.shop.ui.choose_city.ChooseCityFragment
 import ua.com.eldera.shop.ui.information.shops.details.ShopDetailsFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.view.FiltersView
-import ua.com.eldera.shop.util.ext.combineLatestPair
-import ua.com.eldera.shop.util.ext.combineLatestTriple
+import ua.com.eldera.shop.utils.exts.combineLatest
+import ua.com.eldera.shop.utils.exts.combine
 import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.util.ext.vectorToBitmapDescriptor
@@ -88,7 +88,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     /**
      * This is valid only after setupViews has set the adapter and while the view exists.
      */
-    private val pickupsAdapter: PickupItemsAdapter get() = binding.rvPickups.adapter as PickupItemsAdapter
+    private val pickupsAdapter: PickupsAdapter get() = binding.rvPickups.adapter as PickupsAdapter
 
     private var locationPermissionLauncher: ActivityResultLauncher<String>? = null
 
@@ -108,7 +108,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     private lateinit var vMenuItemMap: MenuItem
 
     // map
-    private lateinit var clusterManager: MapItemsRenderer
+    private lateinit var clusterManager: MapItemsRenderer<PickupClusterItem>
     /**
      * This is captured in onDestroyView and reapplied when a map is published. Null means the
      * camera may be moved automatically.
@@ -120,7 +120,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
      */
     private var userMovedMap = false
 
-    override val showToolbar = false
+    val showToolbar = false
 
     override fun onDestroyView() {
         // Until onViewCreated registers again, requestLocationPermission does nothing because of
@@ -178,7 +178,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
         when (event) {
             is BaseViewModel.ShowChooseCity -> openChooseCity(event.saveAsUserCity)
             is ShopsViewModel.ShowShopInfoDialog -> openShopInfo(event.pickup)
-            is ShopsViewModel.ShowShopDetails -> openShopDetails(event)
+            is ShopsViewModel.ShowShopDetailsFragment -> openShopDetails(event)
             is ShopsViewModel.FocusPickupOnMap -> onSearchSuggestionSelected(event)
             else -> {
                 openChooseCity(true)
@@ -195,22 +195,22 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     }
 
     private fun openChooseCity(saveAsUserCity: Boolean) {
-        navigateHome(ChooseCityFragment.directions(saveAsUserCity))
+        navigateHome(ChooseCityFragment.buildDirections(saveAsUserCity))
     }
 
     private fun openShopInfo(pickup: ShopPickup) {
-        navigateHome(ShopInfoDialog.directions(pickup))
+        navigateHome(ShopInfoDialog.createNavigation(pickup))
     }
 
-    private fun openShopDetails(event: ShopsViewModel.ShowShopDetails) {
-        navigateHome(ShopDetailsFragment.directions(event.pickupId, event.pickup, event.cityTitle, event.utmTags))
+    private fun openShopDetails(event: ShopsViewModel.ShowShopDetailsFragment) {
+        navigateHome(ShopDetailsFragment.createDirections(event.pickupId, event.pickup, event.cityTitle, event.utmTags))
     }
 
     private fun registerLocationPermission() {
         locationPermissionLauncher = registerRequestPermission { granted ->
             if (granted) {
-                locationProvider.requestLocation(onSuccess = { location ->
-                    mapLiveData.value?.i(true)
+                locationProvider.requestLocation(onLocationReceived = { location ->
+                    mapLiveData.value?.isMyLocationEnabled = true
                     selectedLatLngLiveData.value = LatLng(location.latitude, location.longitude)
                 }, onError = { source ->
                     viewModel.selectTab(
@@ -242,7 +242,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     }
 
     private fun setupViews() {
-        activityToolbar?.also { toolbar ->
+        getToolbar()?.also { toolbar ->
             setTitle(R.string.shops)
 
             toolbar.inflateMenu(R.menu.list_map)
@@ -301,12 +301,14 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             setClickListener(object : FiltersView.FiltersListener {
 
                 override fun onFilterValueRemoved(name: String, value: String) {
-                    viewModel.addFilterValue(name, value)
+                    viewModel.removeFilterValue(name, value)
                 }
 
                 override fun onFilterValueSelected(name: String, value: String) {
-                    viewModel.selectFilterValue(name, value)
+                    viewModel.addFilterValue(name, value)
                 }
+
+                override fun onSortSelected(sortId: String) {}
 
                 override fun onFilterGroupCleared(name: String) {
                     viewModel.toggleFilter(name)
@@ -336,7 +338,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
             layoutManager = LinearLayoutManager(context)
 
-            adapter = PickupItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = PickupsAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }
@@ -365,11 +367,11 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             }
 
             mapFragment.getMapAsync { map: GoogleMap ->
-                map.n {
+                map.setOnMapLoadedCallback {
                     setupClusterManager(map)
-                    map.f().apply {
-                        c(false)
-                        b(false)
+                    map.uiSettings.apply {
+                        isMyLocationButtonEnabled = false
+                        isMapToolbarEnabled = false
                     }
                     // The map is published only after the cluster manager exists, because the
                     // state-and-map observer reads clusterManager.items, and a lateinit read
@@ -379,7 +381,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
                     // Location is requested only once a map exists to receive the result.
                     requestLocationPermission()
                 }
-                map.m {
+                map.setOnCameraMoveStartedListener {
                     userMovedMap = true
                 }
             }
@@ -399,14 +401,14 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             cameraPosition?.also {
                 // This applies the saved camera. cameraPosition stays set afterwards, which keeps
                 // the auto-framing observers from overriding it.
-                map.g(CameraUpdateFactory.newLatLngZoom(it.target, it.b))
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(it.target, it.zoom))
             }
         }
     }
 
     private fun setupClusterManager(map: GoogleMap) {
         // Initialize the manager with the context and its map object.
-        clusterManager = MapItemsRenderer(requiredContext, map)
+        clusterManager = MapItemsRenderer<PickupClusterItem>(requiredContext, map)
         clusterManager.setRenderer(PickupClusterRenderer(requiredContext, map, clusterManager))
 
         clusterManager.setOnClusterItemClickListener { item -> onClusterItemClick(map, item) }
@@ -424,8 +426,8 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
         }
 
         // Route the map's listeners to the cluster manager
-        map.j(clusterManager)
-        map.o(clusterManager)
+        map.setOnCameraIdleListener(clusterManager)
+        map.setOnMarkerClickListener(clusterManager)
     }
 
     private fun onClusterItemClick(map: GoogleMap, item: PickupClusterItem): Boolean {
@@ -492,7 +494,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
         // Pickups with a zero latitude or a zero longitude are left off the map; a point is kept
         // only when both are non-zero.
-        viewModel.uiStateLiveData.combineLatestPair(mapLiveData).observe(viewLifecycleOwner) { (state, map) ->
+        viewModel.uiStateLiveData.combineLatest(mapLiveData).observe(viewLifecycleOwner) { (state, map) ->
             // Clear all shop points and place them on the map
             val newPickups = state.pickupsOnMap
                 .filter { it.latitude != 0.0 && it.longitude != 0.0 }
@@ -512,7 +514,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             if (cameraPosition == null) {
                 when {
                     shops.isEmpty() -> {
-                        map.b(
+                        map.animateCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 LatLng(49.0272, 31.4827), 4.75f
                             )
@@ -521,13 +523,13 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
                     // A single point gives bounds with no area, so it gets a fixed zoom of 15
                     // instead.
                     shops.size == 1 -> {
-                        map.g(CameraUpdateFactory.newLatLngZoom(shops.first(), 15f))
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(shops.first(), 15f))
                     }
                     else -> {
                         val mapInitBoundsBuilder = LatLngBounds.builder().also { builder ->
                             shops.forEach { builder.include(it) }
                         }
-                        map.b(
+                        map.animateCamera(
                             CameraUpdateFactory.newLatLngBounds(
                                 mapInitBoundsBuilder.build(), resources.getDimensionPixelOffset(R.dimen.map_padding)
                             )
@@ -539,7 +541,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
         // This frames the user's position together with the pickups that pass the distance filter.
         // It does nothing before the first state or after a manual move.
-        selectedLatLngLiveData.combineLatestPair(mapLiveData).observe(viewLifecycleOwner) { (selectedLatLng, map) ->
+        selectedLatLngLiveData.combineLatest(mapLiveData).observe(viewLifecycleOwner) { (selectedLatLng, map) ->
             val currentState = viewModel.uiStateLiveData.value ?: return@observe
             // if user already selected position manually then do not focus
             if (userMovedMap) return@observe
@@ -547,7 +549,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             val pickupsAroundCurrentPos = currentState.pickupsOnMap
                 .asSequence()
                 .map { LatLng(it.latitude, it.longitude) }
-                .filter { SphericalUtil.b(selectedLatLng, it) <= 10000 }
+                .filter { SphericalUtil.computeDistanceBetween(selectedLatLng, it) <= 10000 }
                 .toList()
 
             if (pickupsAroundCurrentPos.isNotEmpty()) {
@@ -558,7 +560,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
                 // The bounds always include selectedLatLng, so the user's own position stays in
                 // view next to the pickups.
                 if (cameraPosition == null) {
-                    map.b(
+                    map.animateCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             mapInitBoundsBuilder.build(),
                             resources.getDimensionPixelOffset(R.dimen.map_padding)
@@ -568,10 +570,10 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             }
         }
 
-        selectedLatLngLiveData.combineLatestTriple(mapLiveData, myLocationEvent)
+        selectedLatLngLiveData.combine(mapLiveData, myLocationEvent)
             .observe(viewLifecycleOwner) { (selectedLatLng, map) ->
                 if (cameraPosition == null) {
-                    map.b(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15f))
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15f))
                 }
             }
 
@@ -581,7 +583,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             binding.filtersView.setLoading(state.isLoading)
             // update filters
             binding.filtersView.run {
-                showFilters(state.items, showSuggestionControls = false, state.showApply, state.showEmpty)
+                showFilters(state.items, false, state.showApply, state.showEmpty)
             }
         }
     }
@@ -597,9 +599,9 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
         private val latLng = LatLng(pickup.latitude, pickup.longitude)
 
-        override fun a(): Float = 0f
+        fun getZIndex(): Float = 0f
 
-        override fun b(): String? = null
+        override fun getSnippet(): String? = null
 
         override fun getPosition(): LatLng = latLng
 
@@ -626,7 +628,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             setLayerInset(1, padding, padding, padding, padding)
         }
 
-        private fun createClusterIconView(context: Context) = t3.c_2(context).apply {
+        private fun createClusterIconView(context: Context) = SquareTextView(context).apply {
             id = 2131362274
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val padding = resources.getDimensionPixelOffset(R.dimen.map_cluster_padding)
@@ -639,7 +641,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
         private val clusterIconGenerator = IconGenerator(context).apply {
             setContentView(createClusterIconView(context))
             setBackground(createClusterBackground(context))
-            i(R.style.ClusterTextAppearance)
+            setTextAppearance(R.style.ClusterTextAppearance)
         }
 
         /**

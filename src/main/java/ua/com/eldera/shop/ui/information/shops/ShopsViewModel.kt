@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.information.shops
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -39,7 +41,8 @@ import ua.com.eldera.shop.ui.checkout.delivery.pickups.PickupsAdapter
 import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class ShopsViewModel(
+@HiltViewModel
+class ShopsViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val contextUtilsProvider: DeviceInfoProvider,
@@ -104,7 +107,7 @@ class ShopsViewModel(
         if ((selectedCity.name.isNullOrEmpty() && selectedCity.mdmId == null) || filterState.value.isLoading) return
         filterState.update { it.copy(isLoading = true) }
 
-        when (val result = apiRepository.getShopsFilters(selectedCity.mdmId, selectedCity.name, params.params2)) {
+        when (val result = apiRepository.shopsFilters(selectedCity.mdmId, selectedCity.name, params.getParams2())) {
             is ApiResult2.Success -> {
                 // A city resolved by the server replaces the name-based selection with its mdmId
                 // and title, so later requests go by id and the fallback in onActivated no longer
@@ -131,7 +134,7 @@ class ShopsViewModel(
         if (selectedCity.name == null && selectedCity.mdmId == null || loadingType != NONE) return
         loadingType = if (uiState.value.pickupItems.isEmpty()) BLOCKING else NON_BLOCKING
 
-        val result = apiRepository.getShops(selectedCity.mdmId, selectedCity.name, params.params2)
+        val result = apiRepository.shops(selectedCity.mdmId, selectedCity.name, params.getParams2())
         loadingType = NONE
         when (result) {
             is ApiResult2.Success -> {
@@ -153,9 +156,9 @@ class ShopsViewModel(
     private fun showFilters() = viewModelScope.launch {
         val list = ArrayList<ListItem>()
         if (params.isNotEmpty()) {
-            val chips = ArrayList<FilterListItem.ChipsItem.Chip2>()
+            val chips = ArrayList<FilterListItem.ChipsItem.Chip>()
 
-            val values = params.allValues
+            val values = params.getAllValues()
 
             // Maps each value name to its value across all filters. If two filters share a value
             // name, the later one wins.
@@ -167,12 +170,12 @@ class ShopsViewModel(
                 ?.associateBy { it.name }
                 .orEmpty()
 
-            // Chips follow the order of params.allValues. Values not known to the loaded filters
+            // Chips follow the order of params.getAllValues(). Values not known to the loaded filters
             // get no chip.
             values.asSequence()
                 .filter { primitiveFilterValues.containsKey(it) }
                 .map { primitiveFilterValues[it]!! }
-                .map { FilterListItem.ChipsItem.Chip2(it.name, it.name, it.title) }
+                .map { FilterListItem.ChipsItem.Chip(it.name, it.name, it.title) }
                 .toCollection(chips)
 
             list += FilterListItem.ChipsItem(chips)
@@ -180,14 +183,14 @@ class ShopsViewModel(
 
         selectedCity.title?.let { list += FilterListItem.HeaderItem(it) }
 
-        filters?.values?.filter { it.isValid }?.forEach { filter ->
+        filters?.values?.filter { it.isValid() }?.forEach { filter ->
             val isShowFilterItems = selectedFilters[filter.name] ?: false
-            list += FilterListItem.TitleItem(id = filter.name, title = filter.title, isShowFilterItems = isShowFilterItems)
+            list += FilterListItem.TitleItem(name = filter.name, title = filter.title, expanded = isShowFilterItems)
 
             if (isShowFilterItems) {
                 filter.values?.forEach { value ->
                     val isFilterSelected = params.containsValue(filter.name, value.name)
-                    list += FilterListItem.FilterItem(parentId = filter.name, value = value, isSelected = isFilterSelected)
+                    list += FilterListItem.FilterItem(name = filter.name, value = value.name, title = value.title, count = value.count, checked = isFilterSelected)
                 }
             }
         }

@@ -127,7 +127,7 @@ class LoginByPhoneViewModel @Inject constructor(
                 // The relative delay becomes an absolute deadline. If toMillis gives 60000 and the
                 // clock reads 1000, nextTryAfterTime is 61000. With no stored result the deadline
                 // is now, so resending is allowed at once.
-                val nextTryAfter = sessionResult?.let { it.nextTryAfter.toMillis() } ?: 0L
+                val nextTryAfter = sessionResult?.let { it.nextTryAfter.toMillis().toLong() } ?: 0L
                 uiStateFlow.update {
                     it.copy(
                         form = FORM_SMS_SENT,

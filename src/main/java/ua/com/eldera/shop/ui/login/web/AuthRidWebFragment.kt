@@ -25,18 +25,17 @@ import ua.com.eldera.shop.databinding.FragmentAuthRidWebBinding
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.auth.additional_data.AuthAdditionalDataFragment
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getColor
 import ua.com.eldera.shop.util.ext.isDarkTheme
 import ua.com.eldera.shop.util.ext.navigateUpIfPossible
 
-class AuthRidWebFragment : HiltAuthRidWebFragment<AuthRidWebViewModel>(R.layout.fragment_auth_rid_web, R.id.toolbar, "authorization_rid") {
+class AuthRidWebFragment : HiltAuthRidWebFragment(R.layout.fragment_auth_rid_web, R.id.toolbar, "authorization_rid") {
   companion object {
     fun toDirections(messageResId: Int, phone: String?, analyticsContent:String): NavDirections =
       NavigationDirectionsWrapper(
-        actionId = R.id.webFragment,
-        args = bundleOf(
+        actionId = R.id.dest_auth_rid_web_fragment,
+        arguments = bundleOf(
           "ARG_MESSAGE_RES_ID" to messageResId,
           "ARG_PHONE" to phone,
           "ARG_ANALYTICS_CONTENT" to analyticsContent
@@ -45,7 +44,7 @@ class AuthRidWebFragment : HiltAuthRidWebFragment<AuthRidWebViewModel>(R.layout.
   }
 
   override val viewModel by viewModels<AuthRidWebViewModel>()
-  override val isToolbarEnabled: Boolean
+  val isToolbarEnabled: Boolean
     get() = _isToolbarEnabled
 
   private val binding by viewBinding(FragmentAuthRidWebBinding::bind)
@@ -66,7 +65,7 @@ class AuthRidWebFragment : HiltAuthRidWebFragment<AuthRidWebViewModel>(R.layout.
 
   @SuppressLint("SetJavaScriptEnabled")
   private fun setupWebView() {
-    activity?.let(::lockOrientation)
+    activity?.lockOrientation()
     setTitle(R.string.authorization_title)
     toolbar?.setNavigationOnClickListener(::onNavigationClick)
 
@@ -111,7 +110,7 @@ class AuthRidWebFragment : HiltAuthRidWebFragment<AuthRidWebViewModel>(R.layout.
       // the page. These callbacks run on a WebView background thread, not the main thread.
       addJavascriptInterface(
         AuthJavascriptBridge(object : AuthJavascriptBridge.AuthEventListener {
-          override fun onInitStarted() = viewModel.onInitStarted()
+          override fun onInitStarted() = viewModel.onLoadingStarted()
 
           override fun onError(redirectUrl: String?, error: String?) =
             viewModel.onRidError(redirectUrl, error)
@@ -141,7 +140,7 @@ class AuthRidWebFragment : HiltAuthRidWebFragment<AuthRidWebViewModel>(R.layout.
     // The runner holds the WebView, so it is dropped together with the view.
     formScriptRunner = null
     // This undoes the orientation lock set in setupWebView.
-    activity?.let(::setUserLandscape)
+    activity?.setUserLandscape()
   }
 
   override fun onPause() {

@@ -119,7 +119,7 @@ class AuthRidWebViewModel @Inject constructor(
         // The phone is prefilled only when it matches the "user_phone" pattern; otherwise an empty
         // string is sent.
         val phoneNumber = phone?.takeIf { configurationsManager.validatePattern("user_phone", it) }.orEmpty()
-        val language = userManager.language
+        val language = userManager.getLanguage()
         val testSmsCode = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", "")
         sendEvent(
             InitForm(
@@ -173,12 +173,12 @@ class AuthRidWebViewModel @Inject constructor(
         if (loadingType != BaseViewModel.LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = BaseViewModel.LoadingType.BLOCKING
-            val result = apiRepository.getProfile()
+            val result = apiRepository.refreshProfile()
             loadingType = BaseViewModel.LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     result.data.apply {
-                        userManager.updateUser2(this)
+                        userManager.updateUser(this)
                         if (closeAfterSignIn) sendEvent(CloseWithResult(true, true))
                         else resetState()
                     }
@@ -215,10 +215,10 @@ class AuthRidWebViewModel @Inject constructor(
             // Unlike initForm, missing values here stay null rather than becoming empty strings.
             val src = configurationsManager.webSignIn?.sdk
             val clientId = configurationsManager.webSignIn?.clientId
-            val language = userManager.language
+            val language = userManager.getLanguage()
             val testSmsCode = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", "")
             val phoneNumber = phone?.takeIf { configurationsManager.validatePattern("user_phone", it) }
-            apiRepository.sendRidError(code, message, src, clientId, phoneNumber, language, testSmsCode)
+            apiRepository.sendRidWebError(code.orEmpty(), message.orEmpty(), src.orEmpty(), clientId.orEmpty(), phoneNumber, language, testSmsCode, null, null, null)
         }
     }
 

@@ -14,22 +14,22 @@ import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentMarketChatsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.market.chats.chat.MarketChatFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import app.ui.views.FilteredSpaceDecoration
 
 @AndroidEntryPoint
 class MarketChatsFragment : HiltMarketChatsFragment(
-    layoutRes = R.layout.fragment_market_chats,
-    navResId = R.id.nav_market_my_orders,
-    screenName = "my_messages",
+    R.layout.fragment_market_chats,
+    R.id.nav_market_my_orders,
+    "my_messages",
 ) {
 
     companion object {
         fun toOrderDirections(orderId: Int? = null): NavDirections = NavigationDirectionsWrapper(
-            actionId = R.id.actionMarketFragmentToMarketOrderFragment,
-            args = bundleOf("order_id" to orderId),
+            R.id.actionMarketFragmentToMarketOrderFragment,
+            bundleOf("order_id" to orderId),
         )
     }
 
@@ -91,8 +91,8 @@ class MarketChatsFragment : HiltMarketChatsFragment(
         observeChats()
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
-        super.onEvent(event)
+    override fun handleEvent(event: BaseViewModel.Event) {
+        super.handleEvent(event)
         when (event) {
             is MarketChatsViewModel.ShowMarketChat -> {
                 navigate(MarketChatFragment.buildDirections(event.chatId))

@@ -34,14 +34,14 @@ class QuestionFragment : QuestionHiltFragment(R.layout.fragment_question, R.id.q
 
     override val viewModel: QuestionViewModel
         get() = viewModelDelegate
-    override val isAuthRequired: Boolean
+    private val isAuthRequired: Boolean
         get() = this.authRequired
 
     /** State */
     private fun observeState() {
         // Bound to the view lifecycle, so rendering stops once the view and its binding are
         // destroyed.
-        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+        viewModel.uiStateLiveData.observe(viewLifecycleOwner) { state ->
             renderState(state)
         }
     }
@@ -58,7 +58,7 @@ class QuestionFragment : QuestionHiltFragment(R.layout.fragment_question, R.id.q
             binding.tilQuestion.requestFocus()
             binding.tilQuestion.hint = getString(R.string.ask_question_hint)
             binding.vOffer.isVisible = true
-            binding.vOffer.setOffer(this)
+            binding.vOffer.bind(this)
         }
     }
 
@@ -72,7 +72,7 @@ class QuestionFragment : QuestionHiltFragment(R.layout.fragment_question, R.id.q
         // A missing "success" flag counts as failure, so any auth result other than an explicit
         // success closes this screen.
         if (!result.getBoolean("success", false)) {
-            close()
+            canNavigateUp()
         }
     }
 
@@ -126,10 +126,10 @@ class QuestionFragment : QuestionHiltFragment(R.layout.fragment_question, R.id.q
         when (event) {
             is QuestionViewModel.EmptyQuestionEvent -> binding.tilQuestion.setErrorRes(R.string.err_text_field_must_not_be_empty)
             is QuestionViewModel.QuestionSentEvent -> {
-                // The result is posted before close() so the listener on "question" receives it
+                // The result is posted before canNavigateUp() so the listener on "question" receives it
                 // once this screen is gone.
                 setFragmentResult("question", bundleOf("result_question_send_successful" to true))
-                close()
+                canNavigateUp()
             }
         }
     }

@@ -41,7 +41,7 @@ class QuestionViewModel(
                 val productId = offer?.id ?: error("seller or offer must not be null")
                 apiRepository.addOfferQuestion(productId, question)
             } else {
-                apiRepository.addOwoxQuestion(seller.owoxId, question)
+                apiRepository.addSellerQuestion(seller.owoxId, question)
             }
             // Reset before handling the result so the user can submit again after a failure.
             loadingType = LoadingType.NONE

@@ -25,7 +25,7 @@ class SelectFitProfileBottomSheetDialog : BottomSheetDialogFragment() {
             selectedId: Int,
         ): NavDirections = NavigationDirectionsWrapper(
             actionId = R.id.selectFitProfileBottomSheetDialog,
-            args = bundleOf(
+            arguments = bundleOf(
                 "arg_fit_profiles" to fitProfiles,
                 "arg_selected_id" to selectedId,
             )

@@ -80,13 +80,13 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
         private val reloadButton = itemView.findViewById<Button>(R.id.reloadButton)
 
         private val retryAction = { errorLayout.isVisible = false }
-        private val errorAction = { _: Throwable -> errorLayout.isVisible = true }
+        private val errorAction = { _: Throwable? -> errorLayout.isVisible = true }
 
         init {
             reloadButton.setOnDebouncedClickListener {
                 // Reads the item bound now rather than a captured url, since the holder is reused
                 // for other pages.
-                item<MediaItem.ZoomableImage>()?.url?.let {
+                (item as MediaItem.ZoomableImage?)?.url?.let {
                     errorLayout.isVisible = false
                     loadImage(it)
                 }
@@ -100,7 +100,7 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
         }
 
         private fun loadImage(url: String) {
-            imageView.loadImage(url, placeholder = null, retryAction = retryAction, errorAction = errorAction)
+            imageView.loadUrl(url, null, onResourceReady = retryAction, onLoadFailed = errorAction)
             imageView.isVisible = true
         }
     }
@@ -113,7 +113,7 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
             playImageView.setOnPullViewListener(itemListener)
             playImageView.setOnDebouncedClickListener {
                 // Reads the item bound at click time, because holders are reused.
-                item<MediaItem.Video>()?.video?.let {
+                (item as MediaItem.Video?)?.video?.let {
                     listener.onVideoClicked(it)
                 }
             }
@@ -122,7 +122,7 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
         fun bindVideoPreview(video: Video) {
             val maxUrl = video.sourceId.youtubeMaxThumbnail()
             val hqUrl = video.sourceId.youtubeHqThumbnail()
-            playImageView.loadImage(maxUrl, hqUrl)
+            playImageView.loadUrl(maxUrl, hqUrl)
         }
     }
 
@@ -132,7 +132,7 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
         init {
             // The resize mode is chosen once, when the holder is created. Landscape fixes the
             // height and portrait fixes the width.
-            playerView.resizeMode = if (requireContext().isLandscape()) {
+            playerView.resizeMode = if (requireContext().isLandscape) {
                 AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
             } else {
                 AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
@@ -146,7 +146,7 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
         }
 
         fun releasePlayer() {
-            item<MediaItem.VideoPlayer>()?.let {
+            (item as MediaItem.VideoPlayer?)?.let {
                 exoPlayerManager.releasePlayer(it.video.href)
             }
         }

@@ -89,7 +89,7 @@ class FullSizeMediaListFragment : HiltFullSizeMediaListFragment(R.layout.fragmen
     override fun onStop() {
         super.onStop()
         // Undo any dimming left by a pull gesture that did not end in a dismiss.
-        coordinatorLayout?.alpha = 1.0f
+        getCoordinatorLayout()?.alpha = 1.0f
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class FullSizeMediaListFragment : HiltFullSizeMediaListFragment(R.layout.fragmen
 
         // Nothing to show, so leave at once; the close button and alpha below are still set up.
         if (imageUrls.isEmpty() && videos.isEmpty()) {
-            navigateBack()
+            canNavigateUp()
         } else {
             imageUrls.forEach {
                 // Ids follow list order, images first and then videos, so "position" indexes this
@@ -123,7 +123,7 @@ class FullSizeMediaListFragment : HiltFullSizeMediaListFragment(R.layout.fragmen
                     override fun onPullProgress(progress: Float) {
                         // Fades the background as the pull grows in either direction: progress
                         // -0.3 gives alpha 0.7.
-                        coordinatorLayout?.alpha = 1 - abs(progress)
+                        getCoordinatorLayout()?.alpha = 1 - abs(progress)
                     }
 
                     override fun onDismissRequested() {
@@ -146,7 +146,7 @@ class FullSizeMediaListFragment : HiltFullSizeMediaListFragment(R.layout.fragmen
             TabLayoutMediator(binding.tlIndicator, binding.viewPager) { _, _ -> }.attach()
             setupTabIndicators()
         }
-        coordinatorLayout?.alpha = 1.0f
+        getCoordinatorLayout()?.alpha = 1.0f
         binding.ivClose.setOnDebouncedClickListener { sendResultAndClose() }
     }
 
@@ -158,7 +158,7 @@ class FullSizeMediaListFragment : HiltFullSizeMediaListFragment(R.layout.fragmen
                 "RESULT_IMAGE_POSITION" to binding.viewPager.currentItem,
             )
         )
-        navigateBack()
+        canNavigateUp()
     }
 
     private fun updatePlaybackForPage() {
@@ -203,7 +203,7 @@ class FullSizeMediaListFragment : HiltFullSizeMediaListFragment(R.layout.fragmen
         fun buildDirections(images: List<String>, videos: List<Video>, position: Int): NavDirections =
             NavigationDirectionsWrapper(
                 actionId = R.id.action_global_fullSizeMediaListFragment,
-                args = bundleOf(
+                arguments = bundleOf(
                     "images" to images.toTypedArray(),
                     "videos" to videos,
                     "position" to position,

@@ -33,7 +33,7 @@ import app.ui.views.ListDividerDecoration
 
 @AndroidEntryPoint
 class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_section, 2131361916,
-  pageId = "producer_page") {
+  "producer_page") {
 
   override val viewModel: ProducerOffersViewModel by viewModels()
   private val binding by viewBinding(FragmentSectionBinding::bind)
@@ -74,10 +74,10 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
   }
 
   private fun renderState(state: ProducerOffersViewModel.UiState) {
-    title = state.title
+    setTitle(state.title)
     binding.vCounter.setTotal(state.total)
     offersAdapter.submitList(state.items)
-    renderErrorType(state.errorType)
+    showErrorState(state.errorType)
   }
 
   private fun renderCounter(state: ProducerOffersViewModel.FiltersUiState) {
@@ -97,14 +97,14 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
     binding.text3.text = state.sortTitle
 
     binding.filters.apply {
-      isLoading = state.showLoading
+      setLoading(state.showLoading)
       // showFilters wins over showSorts; when neither flag is set the drawer content is left as it
       // was.
       when {
         state.showFilters -> showFilters(
-          filters = state.filterItems,
-          showSections = false,
-          showApply = state.showApply
+          state.filterItems,
+          state.filtersCount > 0,
+          state.showApply
         )
         state.showSorts -> showSorts(
           sorts = state.sortItems
@@ -133,12 +133,12 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
     // -1 is returned when the result carries no popup id, keeping it apart from any real id.
     val buttonId = bundle.getInt("RESULT_POPUP_ID", -1)
     val gaActionTitle = bundle.getString("RESULT_BUTTON_TEXT")
-    onPopupButtonClick(buttonId, gaActionTitle)
+    onConfirmPopup(buttonId, gaActionTitle)
   }
 
   private fun setupViews() {
     with(binding) {
-      drawer.setInterceptTouchEventChildId(R.id.grid_filters)
+      drawer.interceptTouchEventChildId = R.id.grid_filters
       llSort.setOnDebouncedClickListener { onSortClick(it) }
       llFilter.setOnDebouncedClickListener { onFilterClick(it) }
       ivDisplayType.setOnDebouncedClickListener { onDisplayTypeClick(it) }
@@ -248,7 +248,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
     }
   }
 
-  override fun isTopLevel(): Boolean = hasOffers
+  fun isTopLevel(): Boolean = hasOffers
 
   companion object {
 
@@ -259,11 +259,11 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
     fun directions(
       producerTitle: String,
       producerName: String,
-      filters: Map<String, String>? = null,
+      filters: Map<String, List<String>>? = null,
       utmTags: UtmTags? = null,
     ): NavDirections = NavigationDirectionsWrapper(
       actionId = R.id.action_to_offersByProducer,
-      args = bundleOf(
+      arguments = bundleOf(
         "producer_title" to producerTitle,
         "producer_name" to producerName,
         "request_params" to filters,

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.producer
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -31,13 +33,13 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem
 import ua.com.eldera.shop.ui.base.adapter.ListItem
-import ua.com.eldera.shop.ui.base.adapter.FilterListItem.ChipsItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.ChipsItem as Chips
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.CounterItem
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.FilterItem
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.RangeSliderItem
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SectionItem
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem.SliderItem
-import ua.com.eldera.shop.ui.base.adapter.FilterListItem.TitleItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem.TitleItem as Title
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItem
@@ -50,7 +52,8 @@ import ua.com.eldera.shop.util.ext.parseLowerBound
 import ua.com.eldera.shop.util.ext.parseUpperBound
 import ua.com.eldera.shop.util.ext.removeWhitespace
 
-class ProducerOffersViewModel(
+@HiltViewModel
+class ProducerOffersViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val comparisonsRepository: ComparisonsRepository,
@@ -112,11 +115,11 @@ class ProducerOffersViewModel(
 
     /**
      * TreeMap keeps keys sorted. producer_name goes in first, so a key of the same name in
-     * params.params2 replaces it.
+     * params.getParams2() replaces it.
      */
     private fun buildRequestParams() = TreeMap<String, String>().apply {
         put("producer_name", producerName)
-        putAll(params.params2)
+        putAll(params.getParams2())
     }
 
     private fun launchFilters() = viewModelScope.launch {
@@ -133,13 +136,13 @@ class ProducerOffersViewModel(
                                     // A selected value the filter no longer lists produces no
                                     // chip.
                                     find { it.name == value }
-                                        ?.let { add(ChipsItem.Chip2(key, value, it.title)) }
+                                        ?.let { add(Chips.Chip(key, value, it.title)) }
                                 }
                             }
                         } else if (filter.isSlider) {
                             params.getValue(key)?.let { value ->
                                 add(
-                                    ChipsItem.Chip2(
+                                    Chips.Chip(
                                         key, value, isSlider = true, unit = filter.sliderData?.unit
                                     )
                                 )
@@ -147,9 +150,9 @@ class ProducerOffersViewModel(
                         }
                     }
                 }.run {
-                    result.add(ChipsItem(this))
+                    result.add(Chips(this))
                     // A CounterItem takes result.size, the index it is about to fill. After a
-                    // ChipsItem at index 0, it is CounterItem(1).
+                    // Chips at index 0, it is CounterItem(1).
                     result.add(CounterItem(result.size))
                 }
             }
@@ -161,7 +164,7 @@ class ProducerOffersViewModel(
                 if (result.isNotEmpty() && result.last() !is CounterItem) result.add(
                     CounterItem(result.size)
                 )
-                result.add(TitleItem(section.sectionId, section.title, true).apply {
+                result.add(Title(section.sectionId, section.title, true).apply {
                     visible = false
                 })
                 var index = 0
@@ -199,7 +202,7 @@ class ProducerOffersViewModel(
                     CounterItem(result.size)
                 )
                 if (filter.isCheck) {
-                    result.add(TitleItem(filter.name, filter.title, visible))
+                    result.add(Title(filter.name, filter.title, visible))
                     if (visible) {
                         var count = 0
                         filter.values?.forEach {
@@ -228,7 +231,7 @@ class ProducerOffersViewModel(
                     // A range where min is not below max is skipped, so the slider never gets an
                     // empty or inverted range.
                     if (lowerBound >= upperBound) continue
-                    result.add(TitleItem(filter.name, filter.title, visible))
+                    result.add(Title(filter.name, filter.title, visible))
                     if (visible) {
                         // A bound already chosen in params overrides the filter's default. A
                         // missing or unparseable bound falls back to min or max.
@@ -250,7 +253,7 @@ class ProducerOffersViewModel(
         }
         filtersStateFlow.update {
             it.copy(
-                filtersCount = params.params?.size ?: 0,
+                filtersCount = params.getParams()?.size ?: 0,
                 filterItems = filterItems,
                 sortTitle = sorts.firstOrNull { sort -> sort.isDefault }?.title ?: "",
                 sortItems = sorts,
@@ -271,7 +274,7 @@ class ProducerOffersViewModel(
                 offers.forEachIndexed { position, offer ->
                     result.add(
                         OfferItem.TypedOfferItem(
-                            offer, viewMode, position = position, listName = "producer_page"
+                            offer, viewMode, count = position, listName = "producer_page"
                         )
                     )
                 }
@@ -305,7 +308,7 @@ class ProducerOffersViewModel(
                         }
                     }
                 viewItemListEventHelper.setScreenName("producer_page")
-                userManager.userStateFlow.launchAndCollect(viewModelScope) { onCheckPopup(it) }
+                userManager.userStateFlow.launchAndCollect(viewModelScope) { checkPopup(it) }
             }
         }
     }
@@ -341,7 +344,7 @@ class ProducerOffersViewModel(
 
     fun openHref() {
         href?.let {
-            firebaseClient.logHrefOpened(
+            firebaseClient.logShare(
                 "producer_page",
                 producerName,
                 "producer_offers",
@@ -388,11 +391,11 @@ class ProducerOffersViewModel(
                         // offers and set total to -1 first, or the new results are added after the
                         // old ones.
                         offers = offers + result.data.records
-                        popups = result.data.popups
+                        items = result.data.popups
                         total = result.data.total
                         itemsStateFlow.value = itemsStateFlow.value.copy(errorType = ErrorType.NONE)
                         showItems()
-                        onCheckPopup(userManager.user)
+                        checkPopup(userManager.user)
                         launchFilters().join()
                     }
                     is ApiResult2.Failure -> {
@@ -413,7 +416,7 @@ class ProducerOffersViewModel(
         )
         errorType = if (popup?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
         // The handled popup is removed so onCheckPopup does not show it again.
-        popups = popups.filter { it.id != id }
+        items = items.filterNot { (it as? Popup)?.id == id }
         popup?.let { sendEvent(ShowConfirmDialog(it)) }
     }
 
@@ -421,7 +424,7 @@ class ProducerOffersViewModel(
         firebaseClient.logAgeConfirm(
             "producer_page", age
         )
-        sendEvent(OpenContent(content, isNotFinish = true))
+        sendEvent(OpenContent(content, closeCurrent = false))
     }
 
     private fun onDismiss(age: Boolean) {
@@ -473,7 +476,7 @@ class ProducerOffersViewModel(
                     offer,
                     position,
                     "producer_page",
-                    null,
+                    "producer_page",
                     offerId
                 )
                 appsFlyerClient.logAddToWishlist(offer)
@@ -495,7 +498,7 @@ class ProducerOffersViewModel(
             )
             appsFlyerClient.logAddToCart(listOf(offer))
             cartRepository.add(offer.id)
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         } else showCart()
     }
 
@@ -521,8 +524,8 @@ class ProducerOffersViewModel(
         }
     }
 
-    fun onConfirmPopup(offerId: Int, name: String) {
-        userManager.onConfirmPopupResult(offerId, name, popups, { popup, age ->
+    fun onConfirmPopup(offerId: Int, name: String?) {
+        userManager.onConfirmPopupResult(offerId, name, items.filterIsInstance<Popup>(), { popup, age ->
             onPopupAction(offerId, popup, age)
         }, { content, age ->
             onContentAction(content, age)
@@ -537,7 +540,7 @@ class ProducerOffersViewModel(
 
     override fun onActivated() {
         if (total == -1) loadOffers()
-        else onCheckPopup(userManager.user)
+        else checkPopup(userManager.user)
         // Filters are fetched again when any of the three lists is empty. Clearing them is how a
         // caller forces a refresh.
         if (filters.isEmpty() || sorts.isEmpty() || sections.isEmpty()) {
@@ -546,7 +549,7 @@ class ProducerOffersViewModel(
     }
 
     fun toggleViewMode() {
-        viewMode = viewMode.mapSortDirection()
+        viewMode = mapSortDirection(viewMode)
         configurationsManager.goodsLayoutViewType = viewMode
         sendEvent(ChangeListDisplayType(viewMode))
         showItems()
@@ -616,7 +619,7 @@ class ProducerOffersViewModel(
         firebaseClient.logFilterChange(
             false,
             "producer_page",
-            params.params2.map { "${it.key}=${it.value}" }.joinToString(";")
+            params.getParams2().map { "${it.key}=${it.value}" }.joinToString(";")
         )
         params.clear()
         collapsedFilters.clear()
@@ -652,7 +655,7 @@ class ProducerOffersViewModel(
         firebaseClient.logSelectItem(
             offer, index, "producer_page"
         )
-        sendEvent(ShowOffer(offer, resume = samePrice))
+        sendEvent(ShowOffer(offer))
     }
 
     val filtersLiveData: LiveData<FiltersUiState>

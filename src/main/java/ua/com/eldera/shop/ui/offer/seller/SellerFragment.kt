@@ -43,7 +43,7 @@ class SellerFragment :
      */
     private val tabsAdapter
         get() = binding.pager.adapter as SellerTabsAdapter
-    override val isToolbarEnabled: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
     override fun onResume() {
         super.onResume()
@@ -61,22 +61,22 @@ class SellerFragment :
         registerResultListeners()
     }
 
-    override fun handleBackPressed() {
+    override fun onBackPressed() {
         // Back closes the end drawer first and only falls through to the default handling when the
         // drawer is already closed.
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.END)) binding.drawerLayout.closeDrawers()
-        else super.handleBackPressed()
+        else super.onBackPressed()
     }
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is SellerViewModel.OpenSeller -> navigate(QuestionFragment.buildDirections(event.seller))
+            is SellerViewModel.OpenSeller -> navigate(QuestionFragment.forSeller(event.seller))
             is SellerViewModel.Back -> binding.drawerLayout.openDrawer(GravityCompat.END)
             is SellerViewModel.ShowTab -> binding.pager.setCurrentItem(event.tab.position, false)
             is SectionViewModel.ShowSorts -> binding.filters.showSorts(event.sorts)
             is SearchResultsViewModel.CloseFilters -> binding.drawerLayout.closeDrawer(GravityCompat.END)
             is SearchViewModel.ShowPortalFragment -> findNavController()
-                .navigateIfAvailable(PortalFragment.PortalDirections.create(event.categoryId))
+                .navigateIfAvailable(PortalFragment.create(event.categoryId))
         }
     }
 
@@ -98,7 +98,7 @@ class SellerFragment :
         // tied to the fragment itself and persist across view recreation.
         parentFragmentManager.setFragmentResultListener("question", viewLifecycleOwner) { _, bundle ->
             val success = bundle.getBoolean("result_question_send_successful", false)
-            if (success) coordinatorLayout?.showSnackbar(
+            if (success) getCoordinatorLayout()?.showSnackbar(
                 R.string.message_review_send_successful,
                 R.color.snack_bar_text_color,
                 duration = 5.toMillis()
@@ -119,7 +119,7 @@ class SellerFragment :
     private fun setupViews() {
         setupToolbarNavigation()
         binding.drawerLayout.interceptTouchEventChildId = R.id.map
-        toolbar?.apply {
+        getToolbar()?.apply {
             inflateMenu(R.menu.menu_seller)
             setOnMenuItemClickListener { item ->
                 when (item.itemId) {

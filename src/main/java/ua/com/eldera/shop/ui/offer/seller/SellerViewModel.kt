@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.seller
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -8,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.ui.views.SingleLiveEvent
+import ua.com.eldera.shop.ui.util.SingleLiveEvent
 import logging.Logger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
@@ -25,14 +27,16 @@ import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.analytics.FirebaseEvent
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Offer
+import ua.com.eldera.shop.model.dto.Popup
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.model.dto.SellerReview
 import ua.com.eldera.shop.repository.CartRepository
 import ua.com.eldera.shop.repository.ComparisonsRepository
 import ua.com.eldera.shop.repository.WishlistsRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.adapter.FilterItem
+import ua.com.eldera.shop.ui.base.adapter.FilterListItem
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
@@ -42,6 +46,7 @@ import ua.com.eldera.shop.ui.searchresults.SearchResultsViewModel
 import ua.com.eldera.shop.ui.section.SectionViewModel
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.utils.exts.isSliderValue
+import ua.com.eldera.shop.utils.exts.toSliderValue
 import ua.com.eldera.shop.util.ext.mapSortDirection
 import ua.com.eldera.shop.util.ext.parseUpperBound
 
@@ -49,7 +54,8 @@ import ua.com.eldera.shop.util.ext.parseUpperBound
  * Backs the seller screen's info, reviews, offers and filter tabs. Each part has its own state
  * flow, paging and -1 "not loaded" totals.
  */
-class SellerViewModel(
+@HiltViewModel
+class SellerViewModel @Inject constructor(
     private val configurationsManager: ConfigurationsManager,
     private val viewItemListEventHelper: ProductListTracker,
     private val firebaseClient: FirebaseAnalyticsTracker,
@@ -64,7 +70,7 @@ class SellerViewModel(
     savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {
 
-    private var viewType = configurationsManager.getGoodsLayoutViewType()
+    private var viewType = configurationsManager.goodsLayoutViewType
 
     private val sellerStateFlow = MutableStateFlow(SellerUiState())
     val sellerState = sellerStateFlow.asLiveData()
@@ -149,14 +155,14 @@ class SellerViewModel(
         // The name comes from the seller object first, then from the argument. With neither, the
         // screen closes, since every request is keyed by this name.
         sellerName = seller?.name ?: sellerNameArg ?: ""
-        firebaseClient.log("seller: $sellerName")
+        firebaseClient.recordCrashlyticsLog("seller: $sellerName")
         subdomain = savedStateHandle.get<String>("subdomain") ?: ""
 
         if (sellerName.isEmpty()) {
-            closeScreen()
+            close()
         }
 
-        viewItemListEventHelper.setListName("seller_page")
+        viewItemListEventHelper.setScreenName("seller_page")
 
         (savedStateHandle.get<Any>("tab") as? SellerTabsAdapter.Tab)?.let { tab ->
             _selectedTab = tab
@@ -174,7 +180,7 @@ class SellerViewModel(
      * Collected item impressions are sent when the screen stops being active.
      */
     override fun onDeactivated() {
-        viewItemListEventHelper.sendEvents()
+        viewItemListEventHelper.flush()
     }
 
     fun getViewType() = viewType
@@ -186,7 +192,7 @@ class SellerViewModel(
         if (reviewsTotal == -1) loadReviews()
         // Offers already loaded are not fetched again on reactivation. Only the popup check
         // reruns.
-        if (offersTotal == -1) loadOffers() else checkPopup(userManager.getUser())
+        if (offersTotal == -1) loadOffers() else checkPopup(userManager.user)
     }
 
     private fun loadOffers() {
@@ -201,7 +207,7 @@ class SellerViewModel(
             val sellerParams = buildMap {
                 put("name", sellerName)
                 if (sectionId > 0) put("section_id", sectionId.toString())
-                putAll(requestParams.params2)
+                putAll(requestParams.getParams2())
                 // Subdomain, sort and page are put after the filter params, so they replace any
                 // filter entry with the same key.
                 if (subdomain.isNotEmpty()) put("subdomain", subdomain)
@@ -215,11 +221,11 @@ class SellerViewModel(
                 defaultSort?.let { put("sort", it) }
                 put("page", offersPage.toString())
             }
-            when (val result = apiRepository.getSellerOffers(sellerParams)) {
+            when (val result = apiRepository.sellerOffers(sellerParams)) {
                 is ApiResult.Success -> {
                     val r = result.data
                     offers = offers + r.goods
-                    setItems(getPopups() + r.popups)
+                    items = items.filterIsInstance<Popup>() + r.popups
                     // The filter screen is rebuilt only when sections were empty before this
                     // response (first load or after resetOffers) or when the promo filters
                     // changed. Plain next-page loads leave it alone.
@@ -271,8 +277,8 @@ class SellerViewModel(
 
                     // The applied filters and section are rebuilt from the server's "selected"
                     // list, so they always match what the server actually applied. A section id
-                    // that does not parse falls back to -1. Slider values pass through
-                    // parseUpperBound before they are stored.
+                    // that does not parse falls back to -1. Slider values lose their whitespace
+                    // before they are stored.
                     requestParams.clear()
                     sectionId = -1
                     r.selected.forEach {
@@ -281,7 +287,7 @@ class SellerViewModel(
                             else -> when {
                                 it.isSlider -> requestParams.addValue(
                                     it.name,
-                                    it.value.parseUpperBound()
+                                    it.value.toSliderValue()
                                 )
 
                                 else -> requestParams.addValues(it.name, it.value)
@@ -296,7 +302,7 @@ class SellerViewModel(
                     offersTotalPages = r.totalPages
                     updateOffersItems()
                     if (newFilters) showFilters()
-                    checkPopup(userManager.getUser())
+                    checkPopup(userManager.user)
                 }
 
                 is ApiResult.Failure -> {
@@ -325,7 +331,7 @@ class SellerViewModel(
         viewModelScope.launch {
             val type = if (reviewsTotal == -1) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
             reviewsStateFlow.update { it.copy(loadingType = type, errorType = ErrorType.NONE) }
-            val r = apiRepository.getSellerReviewsByParams(
+            val r = apiRepository.getSellerReviews(
                 mutableMapOf(
                     "seller_name" to sellerName,
                     "offset" to reviews.size.toString(),
@@ -376,7 +382,7 @@ class SellerViewModel(
             }
 
             when (val r =
-                apiRepository.getSeller(seller?.id, sellerName.ifEmpty { null }, ratingSort)) {
+                apiRepository.sellerInfo(seller?.id, sellerName.ifEmpty { null }, ratingSort)) {
                 is ApiResult.Success -> {
                     // without a rating for the last 180 days, fall back once to the rating for all time
                     if (defaultPeriod && ratingSort == SORT_180_DAYS && r.data.stars == 0.0) {
@@ -428,14 +434,14 @@ class SellerViewModel(
      * needed.
      */
     private fun resetOffers() {
-        viewItemListEventHelper.clear()
+        viewItemListEventHelper.reset()
 
         offers = emptyList()
         offersTotal = -1
         offersPage = 1
         offersTotalPages = -1
 
-        setItems(emptyList())
+        items = emptyList()
 
         topSections = emptyList()
         mainSections = emptyList()
@@ -448,15 +454,15 @@ class SellerViewModel(
         // Items are built on defaultDispatcher, and the finished list is published through the
         // state flow.
         viewModelScope.launch(defaultDispatcher) {
-            val newItems = buildList<Any> {
-                seller?.let { add(SellerListItem.SellerAskItem(it)) }
+            val newItems = buildList<ListItem2> {
+                seller?.let { add(SellerListItem.Ask(it)) }
 
                 offers.forEachIndexed { index, offer ->
                     add(
                         OfferItem.TypedOfferItem(
                             offer,
                             getViewType(),
-                            position = index,
+                            count = index,
                             listName = "seller_offers"
                         )
                     )
@@ -476,7 +482,7 @@ class SellerViewModel(
                     totalOffers = offersTotal,
                     showShare = showShare,
                     isFiltered = isFiltered,
-                    filtersCount = requestParams.params?.size ?: 0,
+                    filtersCount = requestParams.getParams()?.size ?: 0,
                     errorType = ErrorType.NONE,
                     loadingType = LoadingType.NONE,
                     showEmpty = offersTotal != -1 && offers.isEmpty()
@@ -499,9 +505,9 @@ class SellerViewModel(
                 }
 
                 else -> {
-                    val newItems = buildList<Any> {
-                        seller?.let { add(SellerListItem.SellerAskItem(it)) }
-                        addAll(reviews.map { SellerListItem.SellerReviewItem(it) })
+                    val newItems = buildList<ListItem2> {
+                        seller?.let { add(SellerListItem.Ask(it)) }
+                        addAll(reviews.map { SellerListItem.Review(it) })
                         // A loading footer stays while the server reports more reviews than are
                         // held, matching loadMoreReviews.
                         if (reviewsTotal > reviews.size) add(LocationItem())
@@ -534,7 +540,7 @@ class SellerViewModel(
         val sortTitle = offerSorts.find { it.isDefault }?.title.orEmpty()
         filtersStateFlow.update { it.copy(sortTitle = sortTitle) }
         updateOffersItems()
-        viewItemListEventHelper.clear()
+        viewItemListEventHelper.reset()
         loadOffers()
     }
 
@@ -549,11 +555,11 @@ class SellerViewModel(
 
     fun showFilters() {
         viewModelScope.launch(defaultDispatcher) {
-            val newItems = arrayListOf<FilterItem>()
+            val newItems = arrayListOf<FilterListItem>()
             var selectedSection: SearchOffersResult.Sections.Section? = null
 
             if (requestParams.isNotEmpty() || sectionId > 0) {
-                val selectedFilters = arrayListOf<FilterItem.SelectedFilters.Chip>()
+                val selectedFilters = arrayListOf<FilterListItem.ChipsItem.Chip>()
                 // The selected section is looked up among top-level main sections, then among the
                 // first main section's children, then among its short children. Deeper or other
                 // branches are not searched.
@@ -562,10 +568,10 @@ class SellerViewModel(
                     ?: mainSections.firstOrNull()?.shortChildren?.firstOrNull { it.name == sectionId.toString() }
 
                 selectedSection?.let {
-                    selectedFilters.add(FilterItem.SelectedFilters.Chip("section_id", it.name, it.title))
+                    selectedFilters.add(FilterListItem.ChipsItem.Chip("section_id", it.name, it.title))
                 }
 
-                requestParams.params2.forEach { (key, _) ->
+                requestParams.getParams2().forEach { (key, _) ->
                     promoFilters.firstOrNull { it.name == key }?.let { filter ->
                         val checkedKey = filter.checkedKey
                         if (filter.isCheck) {
@@ -575,14 +581,14 @@ class SellerViewModel(
                             requestParams.getValues(checkedKey)?.forEach { selected ->
                                 filter.values?.firstOrNull { it.name == selected }?.let { filterValue ->
                                     selectedFilters.add(
-                                        FilterItem.SelectedFilters.Chip(checkedKey, selected, filterValue.title)
+                                        FilterListItem.ChipsItem.Chip(checkedKey, selected, filterValue.title)
                                     )
                                 }
                             }
                         } else if (filter.isSlider) {
                             requestParams.getValue(checkedKey)?.let { selected ->
                                 selectedFilters.add(
-                                    FilterItem.SelectedFilters.Chip(
+                                    FilterListItem.ChipsItem.Chip(
                                         checkedKey,
                                         selected,
                                         isSlider = true,
@@ -593,16 +599,16 @@ class SellerViewModel(
                         }
                     }
                 }
-                newItems.add(FilterItem.SelectedFilters(selectedFilters))
+                newItems.add(FilterListItem.ChipsItem(selectedFilters))
                 // Each divider gets the list size at the moment it is inserted, so no two dividers
                 // get the same value.
-                newItems.add(FilterItem.Divider(newItems.size))
+                newItems.add(FilterListItem.CounterItem(newItems.size))
             }
 
             topSections.forEach { section ->
-                val header = FilterItem.Header(section.name, section.title, false)
+                val header = FilterListItem.TitleItem(section.name, section.title, false)
                 header.isTopSection = true
-                header.isExpandable = false
+                header.collapsible = false
                 header.isSelected = false
                 newItems.add(header)
             }
@@ -611,32 +617,32 @@ class SellerViewModel(
             mainSections.forEach { section ->
                 if (section.hidden && !allCategoriesOpened) return@forEach
                 val expanded = expandedSections[section.name] == true
-                val header = FilterItem.Header(section.name, section.title, expanded)
-                header.isExpandable = expandedSections[section.name] != null
+                val header = FilterListItem.TitleItem(section.name, section.title, expanded)
+                header.collapsible = expandedSections[section.name] != null
                 header.isSelected = false
                 newItems.add(header)
                 val children = if (expanded) section.children else section.shortChildren
                 children?.forEach { child ->
-                    val item = FilterItem.Section(child.name, child.title, null)
+                    val item = FilterListItem.SectionItem(child.name, child.title, null)
                     // Child section names must be numeric, since toInt() throws otherwise.
                     item.isSelected = child.name.toInt() == sectionId
                     newItems.add(item)
                 }
             }
             if (mainSections.any { it.hidden }) {
-                newItems.add(FilterItem.ShowAll("all_categories", allCategoriesOpened))
+                newItems.add(FilterListItem.ToggleItem("all_categories", allCategoriesOpened))
             }
-            newItems.add(FilterItem.Divider(newItems.size))
+            newItems.add(FilterListItem.CounterItem(newItems.size))
 
             promoFilters.forEach { filter ->
-                if (!filter.isValid) return@forEach
+                if (!filter.isValid()) return@forEach
                 val expanded = expandedSections[filter.name] == true
                 // A divider goes before an opened filter unless the list already ends with one, so
                 // two dividers never sit next to each other.
-                if (expanded && newItems.isNotEmpty() && newItems.last() !is FilterItem.Divider) {
-                    newItems.add(FilterItem.Divider(newItems.size))
+                if (expanded && newItems.isNotEmpty() && newItems.last() !is FilterListItem.CounterItem) {
+                    newItems.add(FilterListItem.CounterItem(newItems.size))
                 }
-                newItems.add(FilterItem.Header(filter.name, filter.title, expanded))
+                newItems.add(FilterListItem.TitleItem(filter.name, filter.title, expanded))
                 if (!expanded) return@forEach
 
                 val checkedKey = filter.checkedKey
@@ -644,14 +650,14 @@ class SellerViewModel(
                     filter.isCheck -> {
                         // long producer lists get a search field
                         if (filter.name == "producer" && (filter.values?.size ?: 0) > 10) {
-                            newItems.add(FilterItem.ProducerSearch(filter.name, producerQuery))
+                            newItems.add(FilterListItem.SearchItem(filter.name, producerQuery))
                         }
                         var hiddenCount = 0
                         filter.values?.forEach { value ->
                             if (filter.name == "producer" && (filter.values?.size ?: 0) > 10 && producerQuery.isNotEmpty()) {
                                 if (value.title.contains(producerQuery, ignoreCase = true)) {
                                     newItems.add(
-                                        FilterItem.CheckValue(
+                                        FilterListItem.FilterItem(
                                             filter.name,
                                             value.name,
                                             value.title,
@@ -664,7 +670,7 @@ class SellerViewModel(
                             }
                             if (!value.hidden || openedFilters.contains(filter.name)) {
                                 newItems.add(
-                                    FilterItem.CheckValue(
+                                    FilterListItem.FilterItem(
                                         filter.name,
                                         value.name,
                                         value.title,
@@ -681,20 +687,20 @@ class SellerViewModel(
                         }
                         val lastItem = newItems.lastOrNull()
                         // The search field still being last means no producer matched the query.
-                        if (lastItem is FilterItem.ProducerSearch && lastItem.query.isNotEmpty()) {
-                            newItems.add(FilterItem.NothingFound(filter.name))
+                        if (lastItem is FilterListItem.SearchItem && lastItem.search.isNotEmpty()) {
+                            newItems.add(FilterListItem.SearchEmptyItem(filter.name))
                         }
                         val lastItemAfterSearch = newItems.lastOrNull()
                         // ShowMore also stays when the list is open, so it can be collapsed. It is
                         // left out after an empty search result.
                         if ((hiddenCount > 0 || openedFilters.contains(filter.name)) &&
-                            lastItemAfterSearch !is FilterItem.NothingFound
+                            lastItemAfterSearch !is FilterListItem.SearchEmptyItem
                         ) {
                             newItems.add(
-                                FilterItem.ShowMore(filter.name, openedFilters.contains(filter.name), hiddenCount)
+                                FilterListItem.SliderItem(filter.name, openedFilters.contains(filter.name), hiddenCount)
                             )
                         }
-                        newItems.add(FilterItem.Divider(newItems.size))
+                        newItems.add(FilterListItem.CounterItem(newItems.size))
                     }
 
                     filter.isSlider -> {
@@ -706,8 +712,8 @@ class SellerViewModel(
                                 range[0].toDoubleOrNull()?.let { min = it }
                                 range[1].toDoubleOrNull()?.let { max = it }
                             }
-                            newItems.add(FilterItem.Slider(filter.name, min, max, filter.sliderData))
-                            newItems.add(FilterItem.Divider(newItems.size))
+                            newItems.add(FilterListItem.RangeSliderItem(filter.name, min, max, sliderData))
+                            newItems.add(FilterListItem.CounterItem(newItems.size))
                         }
                     }
 
@@ -715,7 +721,7 @@ class SellerViewModel(
                 }
             }
 
-            selectedSection?.let { newItems.add(FilterItem.SectionTitle(it.title)) }
+            selectedSection?.let { newItems.add(FilterListItem.HeaderItem(it.title)) }
 
             // showBack and showApply count any sectionId other than -1. The chip block above
             // requires a positive id.
@@ -738,8 +744,8 @@ class SellerViewModel(
     fun toggleViewType() {
         // The new layout type is saved, the view is told, and the offer items are rebuilt to
         // match.
-        viewType = viewType.mapSortDirection()
-        configurationsManager.setGoodsLayoutViewType(viewType)
+        viewType = mapSortDirection(viewType)
+        configurationsManager.goodsLayoutViewType = viewType
         actionEvents.value = ChangeListDisplayType(viewType)
         updateOffersItems()
     }
@@ -751,12 +757,12 @@ class SellerViewModel(
                 filter.isCheck -> {
                     // The returned value is logged as whether the value is now checked.
                     val checked = requestParams.addValues(checkedKey, value)
-                    firebaseClient.logFilter(checked, "seller_page", "$name=$value", sectionId)
+                    firebaseClient.logFilterChange(checked, "seller_page", "$name=$value", sectionId)
                 }
 
                 filter.isSlider -> {
-                    requestParams.addValue(checkedKey, value.parseUpperBound())
-                    firebaseClient.logFilter(true, "seller_page", "$name=$value", sectionId)
+                    requestParams.addValue(checkedKey, value.toSliderValue())
+                    firebaseClient.logFilterChange(true, "seller_page", "$name=$value", sectionId)
                 }
             }
 
@@ -766,7 +772,7 @@ class SellerViewModel(
             offersTotal = -1
             offersPage = 1
             offersTotalPages = -1
-            viewItemListEventHelper.clear()
+            viewItemListEventHelper.reset()
             updateOffersItems()
             loadOffers()
         }
@@ -778,7 +784,7 @@ class SellerViewModel(
         } else {
             if (name == "all_categories") {
                 val event = FirebaseEvent("click_all_categories", "seller_page")
-                firebaseClient.logEvent(event)
+                firebaseClient.logFirebaseEvent(event)
             }
             openedFilters.add(name)
         }
@@ -786,7 +792,7 @@ class SellerViewModel(
     }
 
     fun removePromoFilter(name: String, value: String) {
-        firebaseClient.logFilter(false, "seller_page", "$name=$value", sectionId)
+        firebaseClient.logFilterChange(false, "seller_page", "$name=$value", sectionId)
         requestParams.remove(name, value)
         if (name == "section_id") sectionId = -1
         // resetOffers empties the sections, so the next response always rebuilds the filter list.
@@ -797,7 +803,7 @@ class SellerViewModel(
 
     fun clearFilters() {
         // The log string lists the section first, then every other entry, joined by ";".
-        val filtersNames = (requestParams.params2.map {
+        val filtersNames = (requestParams.getParams2().map {
             "${it.key}=${it.value}"
         }).joinToString(";")
         val filterNames = if (sectionId > 0) {
@@ -807,7 +813,7 @@ class SellerViewModel(
             filtersNames
         }
 
-        firebaseClient.logFilter(false, "seller_page", filterNames, sectionId)
+        firebaseClient.logFilterChange(false, "seller_page", filterNames, sectionId)
         sectionId = -1
         resetOffers()
         updateOffersItems()
@@ -829,7 +835,7 @@ class SellerViewModel(
             sendEvent(SearchResultsViewModel.CloseFilters)
         } else {
             sectionId = subsectionId.toInt()
-            firebaseClient.logFilter(true, "seller_page", "section_id=$subsectionId")
+            firebaseClient.logFilterChange(true, "seller_page", "section_id=$subsectionId")
             resetOffers()
             // A new section brings its own filters, so earlier values and expand states are
             // dropped.
@@ -858,7 +864,7 @@ class SellerViewModel(
         // Logging happens only when a main section is opened, not when it is closed.
         if (mainSections.any { it.name == name } && expandedSections[name] == true) {
             val event = FirebaseEvent("click_more_categories", "seller_page")
-            firebaseClient.logEvent(event)
+            firebaseClient.logFirebaseEvent(event)
         }
         showFilters()
     }
@@ -877,23 +883,23 @@ class SellerViewModel(
 
     fun openOffer(offer: Offer, tab: Int) {
         val position = offers.indexOfFirst { it.id == offer.id }
-        firebaseClient.selectOffer(offer, position, "seller_page")
-        sendEvent(ShowOffer(offer = offer, tab = tab))
+        firebaseClient.logSelectItem(offer, position, "seller_page")
+        sendEvent(ShowOffer(offer = offer))
     }
 
     fun toggleCart(offer: Offer) {
-        // An offer already in the cart only shows a message. Otherwise analytics run before the
-        // cart is updated.
+        // An offer already in the cart opens the cart. Otherwise analytics run before the cart is
+        // updated.
         if (cartRepository.containsOffer(offer.id)) {
-            showMessage()
+            showCart()
         } else {
             val position = offers.indexOfFirst { it.id == offer.id }
-            facebookClient.addToCart(offer)
-            firebaseClient.addToCart(listOf(offer), position, "seller_page")
-            appsFlyerClient.addToCart(listOf(offer))
+            facebookClient.logAddToCart(offer)
+            firebaseClient.logAddOffersToCart(listOf(offer), position, "seller_page")
+            appsFlyerClient.logAddToCart(listOf(offer))
 
-            cartRepository.setPurchasesListFlag(offer.id)
-            cartRepository.saveOfferToken(offer.id, offer.token)
+            cartRepository.add(offer.id)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         }
     }
 
@@ -920,35 +926,35 @@ class SellerViewModel(
         }
     }
 
-    fun showOfferMenu(offerId: Int, offerTitle: String) {
-        userManager.onPopupAction(
+    fun showOfferMenu(offerId: Int, offerTitle: String?) {
+        userManager.onConfirmPopupResult(
             offerId,
             offerTitle,
-            getPopups(),
+            items.filterIsInstance<Popup>(),
             { popup, isPositive ->
-                firebaseClient.logPopupClick("seller_page", isPositive)
+                firebaseClient.logPopupClose("seller_page", isPositive)
                 // The offer menu's callbacks log the click, then update the error state and
                 // popups, open content, or close the screen.
-                setErrorType(if (popup?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE)
-                setItems(getPopups().filter { it.id != offerId })
+                errorType = if (popup?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
+                items = items.filterNot { (it as? Popup)?.id == offerId }
                 if (popup != null) {
                     sendEvent(ShowConfirmDialog(popup))
                 }
             },
             { content, isPositive ->
-                firebaseClient.logPopupClick("seller_page", isPositive)
+                firebaseClient.logPopupClose("seller_page", isPositive)
                 sendEvent(OpenContent(content, true))
             },
             { isPositive ->
-                firebaseClient.logPopupClick("seller_page", isPositive)
-                closeScreen()
+                firebaseClient.logPopupClose("seller_page", isPositive)
+                close()
             }
         )
     }
 
     fun onWishlistChosen(wishlistId: Int, offerId: Int) {
-        if (wishlistsRepository.containsOffer(offerId)) {
-            sendEvent(ShowWishlist(wishlistsRepository.findWishlist(offerId)))
+        if (wishlistsRepository.isOfferInWishlists(offerId)) {
+            sendEvent(ShowWishlist(wishlistsRepository.findWishlistIdByOffer(offerId)))
         } else if (wishlistId == -11) {
             sendEvent(CreateWishlistNew(offerId))
         } else {
@@ -957,11 +963,11 @@ class SellerViewModel(
                 val position = offers.indexOfFirst { it.id == offerId }
                 // Offers not in the loaded list are not added and show no message.
                 if (offer != null) {
-                    firebaseClient.addToWishlist(offer, position, "seller_page")
-                    appsFlyerClient.addToWishlist(offer)
+                    firebaseClient.logAddToWishlistOffer(offer, position, "seller_page")
+                    appsFlyerClient.logAddToWishlist(offer)
 
                     wishlistsRepository.addOffer(wishlistId, offer.id)
-                    wishlistsRepository.saveOfferToken(offer.id, offer.token)
+                    wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token)
                     showMessageRes(R.string.message_added_to_wishlist)
                 }
             }
@@ -1002,11 +1008,11 @@ class SellerViewModel(
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is OfferItemsListAdapter.OfferListEvent -> {
-                viewItemListEventHelper.onItemShown(
+                viewItemListEventHelper.addItem(
                     action.offer.id,
                     action.offer.status,
-                    action.listName,
-                    action.position
+                    action.position,
+                    action.listName
                 )
             }
         }
@@ -1019,7 +1025,7 @@ class SellerViewModel(
 
     fun openSellerSite(tabType: Int) {
         val link = seller?.link.orEmpty().ifEmpty { null } ?: return
-        firebaseClient.share("seller_page", sellerName, "seller")
+        firebaseClient.logShare("seller_page", sellerName, "seller")
 
         val sellerLink = if (subdomain.isNotEmpty()) {
             link.replace("https://", "https://$subdomain.")
@@ -1062,7 +1068,7 @@ class SellerViewModel(
     }
 
     data class ReviewsUiState(
-        val items: List<Any> = emptyList(),
+        val items: List<ListItem2> = emptyList(),
         val totalReviews: Int = -1,
         val sortTitle: String = "",
         val loadingType: LoadingType = LoadingType.NONE,
@@ -1071,7 +1077,7 @@ class SellerViewModel(
     )
 
     data class OffersUiState(
-        val items: List<Any> = emptyList(),
+        val items: List<ListItem2> = emptyList(),
         val totalOffers: Int = -1,
         val showShare: Boolean = false,
         val isFiltered: Boolean = false,
@@ -1082,7 +1088,7 @@ class SellerViewModel(
     )
 
     data class FiltersUiState(
-        val filters: List<FilterItem> = emptyList(),
+        val filters: List<FilterListItem> = emptyList(),
         val showBack: Boolean = false,
         val showApply: Boolean = false,
         val sortTitle: String = "",

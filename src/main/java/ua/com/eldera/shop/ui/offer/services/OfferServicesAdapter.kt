@@ -39,8 +39,8 @@ class OfferServicesAdapter(
         fun bind(item: ServiceItem) {
             val service = item.service
             // Keeps only the clicked option checked and reports it if it was not checked yet
-            val onServiceClick = object : ServiceItemView.OnItemCheckedListener {
-                override fun onItemChecked(itemId: Int, offerId: Int) {
+            val onServiceClick = object : ServiceItemView.OnServiceClickListener {
+                override fun onServiceClick(itemId: Int, offerId: Int) {
                     for (i in 0 until radioGroup.childCount) {
                         (radioGroup.getChildAt(i) as? ServiceItemView)?.let {
                             // An event is sent only when an unchecked option is clicked. Clicking
@@ -59,14 +59,14 @@ class OfferServicesAdapter(
             // Detached first so that setting the bound state on a recycled holder does not fire
             // the previous item's listener and emit events.
             checkBox.setOnCheckedChangeListener(null)
-            checkBox.isChecked = item.hasCheckedOption
+            checkBox.isChecked = item.hasCheckedOption()
             checkBox.text = service.title.toPlainText()
 
             // Recycled holders still hold the previous item's option views, so they are cleared
             // before adding this item's.
             radioGroup.removeAllViews()
             // The options are dimmed to 0.4 while none is selected.
-            radioGroup.alpha = if (item.hasCheckedOption) 1f else 0.4f
+            radioGroup.alpha = if (item.hasCheckedOption()) 1f else 0.4f
             item.options.forEach {
                 radioGroup.addView(
                     ServiceItemView(context, it, onServiceClick), MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT).also {

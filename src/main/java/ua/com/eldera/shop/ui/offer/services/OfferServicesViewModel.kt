@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.services
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -10,7 +12,8 @@ import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
-class OfferServicesViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
+@HiltViewModel
+class OfferServicesViewModel @Inject constructor(savedStateHandle: SavedStateHandle) : BaseViewModel() {
 
     class ServiceDescriptionEvent(val offerService: OfferService) : BaseViewModel.Event
 
@@ -34,7 +37,7 @@ class OfferServicesViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
 
     init {
         if (offerId == -1 || offerServices.isEmpty()) {
-            navigateBack()
+            super.close()
         } else {
             rebuildState()
         }
@@ -90,6 +93,6 @@ class OfferServicesViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel
     }
 
     fun getState() = stateLiveData
-    fun close() = sendEvent(Close(checkedServices))
+    override fun close() = sendEvent(Close(checkedServices))
 
 }

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.databinding.FragmentOfferServicesBinding
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.offer.services.description.ServiceDescriptionFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
@@ -31,22 +31,22 @@ class ServicesFragment :
 
   private val binding by viewBinding(FragmentOfferServicesBinding::bind)
 
-  private fun getServicesAdapter() = binding.recyclerView.adapter as ServiceItemsAdapter
+  private fun getServicesAdapter() = binding.recyclerView.adapter as OfferServicesAdapter
 
   private fun observeViewModel() {
-    viewModel.state.observe(viewLifecycleOwner) {
+    viewModel.getState().observe(viewLifecycleOwner) {
       getServicesAdapter().submitList(it.items)
       updateBottomBar(it.showButtons)
     }
   }
 
   private fun setupViews() {
-    toolbar?.setNavigationOnClickListener {
+    getToolbar()?.setNavigationOnClickListener {
       viewModel.close()
     }
     binding.recyclerView.run {
       layoutManager = LinearLayoutManager(getRequiredContext())
-      adapter = ServiceItemsAdapter(object : ItemsListAdapter.ItemListener {
+      adapter = OfferServicesAdapter(object : ItemsListAdapter.ItemListener {
         override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
           viewModel.onAdapterAction(action)
         }
@@ -55,7 +55,7 @@ class ServicesFragment :
     // Apply, the toolbar's back arrow and refresh all close through the view model, so each of
     // them returns the current selection.
     binding.bApply.setThrottledClickListener { viewModel.close() }
-    binding.bClear.setThrottledClickListener { viewModel.clearCheckedServices() }
+    binding.bClear.setThrottledClickListener { viewModel.clearServices() }
   }
 
   private fun updateBottomBar(visible: Boolean) {
@@ -106,13 +106,13 @@ class ServicesFragment :
     observeViewModel()
   }
 
-  override fun onRefresh() {
+  override fun onRetry() {
     viewModel.close()
   }
 
   override fun onEvent(event: BaseViewModel.Event) {
     when (event) {
-      is OfferServicesViewModel.CloseEvent -> {
+      is OfferServicesViewModel.Close -> {
         // The checked services are posted under "SERVICES_FRAGMENT" before leaving, so the
         // previous screen receives the selection.
         setFragmentResult(
@@ -122,12 +122,12 @@ class ServicesFragment :
         canNavigateUp()
       }
       is OfferServicesViewModel.ServiceDescriptionEvent -> {
-        navigate(ServiceDescriptionFragment.directions(event.offerService))
+        navigate(ServiceDescriptionFragment.createDirections(event.offerService))
       }
     }
   }
 
-  override fun hasBottomBar(): Boolean = bottomBarVisible
+  override fun isBottomBarShown(): Boolean = bottomBarVisible
 
   companion object {
     fun directions(

@@ -33,8 +33,8 @@ class SizeChartAdapter : ItemsListAdapter() {
         fun bind(item: SizeChartItem) {
             // Views are recycled, so bold and background are set on every bind, including the
             // plain and transparent cases.
-            if (item.bold) binding.tvText.makeBold() else binding.tvText.removeBold()
-            binding.tvText.text = item.text
+            if (item.bold) binding.textView.makeBold() else binding.textView.removeBold()
+            binding.textView.text = item.text
             binding.containerLayout.setBackgroundColor(context.getColorCompat(item.backgroundColor))
         }
     }

@@ -23,13 +23,13 @@ class SizeChartFragment : SizeChartFragmentBase(
     override val viewModel by viewModels<SizeChartViewModel>()
     private val binding: FragmentSizeChartBinding by viewBinding(FragmentSizeChartBinding::bind)
 
-    override val isBottomBarShown = false
+    override fun isBottomBarShown() = false
 
     /**
      * The cast holds only after setupRecycler has set the adapter. Reading this earlier throws.
      */
-    private val itemsAdapter: SizeChartItemsAdapter
-        get() = binding.recyclerView.adapter as SizeChartItemsAdapter
+    private val itemsAdapter: SizeChartAdapter
+        get() = binding.recyclerView.adapter as SizeChartAdapter
 
     private fun observeViewModel() {
         // Tied to the view lifecycle, so the observer is dropped when the view is destroyed and
@@ -52,7 +52,7 @@ class SizeChartFragment : SizeChartFragmentBase(
             // The span count of 1 is only a placeholder until the first render sets the real row
             // count.
             layoutManager = GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false)
-            adapter = SizeChartItemsAdapter()
+            adapter = SizeChartAdapter()
         }
         binding.tvMeasure.setOnSafeClickListener(::onMeasureClick)
     }

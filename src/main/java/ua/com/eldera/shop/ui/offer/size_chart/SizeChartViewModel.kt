@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.size_chart
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -13,7 +15,8 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.result.SizeChartResult
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class SizeChartViewModel(
+@HiltViewModel
+class SizeChartViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
@@ -43,7 +46,7 @@ class SizeChartViewModel(
 
     fun showMeasureInfo() {
         measureInfo?.content
-            ?.let { ShowWebFragment(R.string.offer_how_to_measure, contentAfter = "$it<br/><br/><br/><br/>") }
+            ?.let { ShowWebFragment(R.string.offer_how_to_measure, html = "$it<br/><br/><br/><br/>") }
             ?.let { sendEvent(it) }
     }
 

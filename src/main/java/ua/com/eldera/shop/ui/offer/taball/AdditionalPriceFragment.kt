@@ -22,7 +22,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.exts.view.applyDefaults
+import ua.com.eldera.shop.util.ext.applyDefaultSettings
 import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.util.ext.wrapWithStyles
 import viewbinding.viewBinding
@@ -51,7 +51,7 @@ class AdditionalPriceFragment : AdditionalPriceFragmentBase(R.layout.fragment_ad
     private val binding by viewBinding(FragmentAdditionalPriceBinding::bind)
 
     private var backEnabled = false
-    override fun isBackEnabled(): Boolean {
+    override fun isBottomBarShown(): Boolean {
         return backEnabled
     }
 
@@ -63,7 +63,7 @@ class AdditionalPriceFragment : AdditionalPriceFragmentBase(R.layout.fragment_ad
 
     private fun bindPrice() {
         (arguments?.get(ARG_ADDITIONAL_PRICE) as Offer.AdditionalPrice).let { ap ->
-            setTitle2(ap.title.replaceFirstChar { it.uppercase() })
+            setTitle(ap.title.replaceFirstChar { it.uppercase() })
             // The base URL lets relative links in the description resolve against the shop host.
             // No history URL is recorded for this page.
             binding.wvContent.loadDataWithBaseURL(
@@ -92,7 +92,7 @@ class AdditionalPriceFragment : AdditionalPriceFragmentBase(R.layout.fragment_ad
             // With no code found, a click does nothing.
             binding.bCopy.setOnDebouncedClickListener {
                 promoCode?.let { code ->
-                    copyToClipboard(hostContext(), "promo_code", code) {
+                    hostContext().copyToClipboard("promo_code", code) {
                         dataRepository.pendingMessage = code
                         showMessage(R.string.promo_code_copied)
                     }
@@ -103,7 +103,7 @@ class AdditionalPriceFragment : AdditionalPriceFragmentBase(R.layout.fragment_ad
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        binding.wvContent.applyDefaults()
+        binding.wvContent.applyDefaultSettings()
         binding.wvContent.settings.apply {
             javaScriptEnabled = true
             builtInZoomControls = true
@@ -124,15 +124,15 @@ class AdditionalPriceFragment : AdditionalPriceFragmentBase(R.layout.fragment_ad
 
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 // The non-blocking loading state lasts until progress reaches exactly 100.
-                setLoadingState(if (newProgress == 100) BaseViewModel.LoadingType.NONE else BaseViewModel.LoadingType.NON_BLOCKING)
+                showLoadingState(if (newProgress == 100) BaseViewModel.LoadingType.NONE else BaseViewModel.LoadingType.NON_BLOCKING)
             }
 
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
                 // Any title containing "blank" leaves the toolbar title and subtitle as they were.
                 if (!title.contains("blank")) {
-                    toolbar?.title = title
-                    toolbar?.subtitle = view.url
+                    getToolbar()?.title = title
+                    getToolbar()?.subtitle = view.url
                 }
             }
         }
@@ -142,7 +142,7 @@ class AdditionalPriceFragment : AdditionalPriceFragmentBase(R.layout.fragment_ad
             // Every link goes through openLink. Returning true stops the WebView from navigating
             // on its own, so a page loads here only through the openUrl callback.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
-                openLink(request.url.toString(), object : UrlTagsCallback(linkHandler) {
+                openLink(request.url.toString(), object : UrlTagsCallback(getScreenHost()) {
                     override fun openUrl(url: String) {
                         binding.wvContent.loadUrl(url)
                     }

@@ -29,20 +29,20 @@ class DeliveryMethodItemsAdapter(
         ViewHolder(parent.inflate(viewType))
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        // Only DeliveryMethodListItem rows are bound here; any other item type leaves the holder
+        // Only DeliveryMethodItem rows are bound here; any other item type leaves the holder
         // as it was.
         when (val item = getItem(position)) {
-            is DeliveryMethodListItem -> (holder as ViewHolder).bind(item)
+            is DeliveryMethodItem -> (holder as ViewHolder).bind(item)
         }
     }
 
     inner class ViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = ItemDeliveryMethodBinding.bind(itemView)
 
-        fun bind(item: DeliveryMethodListItem) {
+        fun bind(item: DeliveryMethodItem) {
             val deliveryLite = item.deliveryLite
             binding.ivIcon.setImageDrawable(
-                when (deliveryLite.svg) {
+                when (deliveryLite.iconType) {
                     "icon-delivery-rozetka" -> {
                         // Holders are recycled, so a holder may still carry the light-gray
                         // background and gray tint set by the branches below. Clear both so this

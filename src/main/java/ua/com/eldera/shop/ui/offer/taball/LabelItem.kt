@@ -45,4 +45,31 @@ sealed class LabelItem : ListItem {
             return other is LabelImageItem && label.id == other.label.id
         }
     }
+
+    /** A feature label of the offer's credit block, shown by LabelItemsAdapter. */
+    class FeatureLabelItem(val label: Offer.Labels.Label) : LabelItem() {
+        override val type: Int = R.layout.item_label_feature
+
+        override fun isSameItem(other: ListItem): Boolean = other is FeatureLabelItem && label == other.label
+
+        override fun hasSameContent(other: ListItem): Boolean = other is FeatureLabelItem && label.id == other.label.id
+    }
+
+    /** A loyalty label, shown by LabelItemsAdapter. */
+    class LoyaltyLabelItem(val label: Offer.Labels.Label) : LabelItem() {
+        override val type: Int = R.layout.item_label_loyalty
+
+        override fun isSameItem(other: ListItem): Boolean = other is LoyaltyLabelItem && label == other.label
+
+        override fun hasSameContent(other: ListItem): Boolean = other is LoyaltyLabelItem && label.id == other.label.id
+    }
+
+    /** A characteristic label of the offer's description block, shown by LabelItemsAdapter. */
+    class CharacteristicLabelItem(val label: Offer.Labels.Label) : LabelItem() {
+        override val type: Int = R.layout.item_label_characteristic
+
+        override fun isSameItem(other: ListItem): Boolean = other is CharacteristicLabelItem && label == other.label
+
+        override fun hasSameContent(other: ListItem): Boolean = other is CharacteristicLabelItem && label.id == other.label.id
+    }
 }

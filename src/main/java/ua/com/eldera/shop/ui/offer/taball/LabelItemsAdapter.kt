@@ -51,7 +51,7 @@ class LabelItemsAdapter(
         init {
             binding.flLabel.setDebouncedClickListener {
                 (item as LabelItem.CharacteristicLabelItem?)?.let { item ->
-                    listener.onItemEvent(TabAllItemsAdapter.CharacteristicClick(item.label))
+                    listener.onItemEvent(TabAllItemsAdapter.CharacteristicLabelClickAction(item.label))
                 }
             }
         }
@@ -69,7 +69,7 @@ class LabelItemsAdapter(
         init {
             binding.flLabel.setDebouncedClickListener {
                 (item as LabelItem.FeatureLabelItem?)?.let { item ->
-                    listener.onItemEvent(TabAllItemsAdapter.LabelClick(item.label))
+                    listener.onItemEvent(TabAllItemsAdapter.LabelClickAction(item.label))
                 }
             }
         }
@@ -92,7 +92,7 @@ class LabelItemsAdapter(
         init {
             binding.llLabel.setDebouncedClickListener {
                 (item as LabelItem.LoyaltyLabelItem?)?.let { item ->
-                    listener.onItemEvent(TabAllItemsAdapter.LabelClick(item.label))
+                    listener.onItemEvent(TabAllItemsAdapter.LabelClickAction(item.label))
                 }
             }
         }
@@ -102,13 +102,13 @@ class LabelItemsAdapter(
             // isUnboxing is checked before isLook, so a label with both flags shows the unboxing
             // icon.
             when {
-                label.isUnboxing -> binding.ivIcon.setImageResource(R.drawable.ic_unboxing_color)
-                label.isLook -> binding.ivIcon.setImageResource(R.drawable.ic_look_color)
+                label.isUnboxing() -> binding.ivIcon.setImageResource(R.drawable.ic_unboxing_color)
+                label.isLook() -> binding.ivIcon.setImageResource(R.drawable.ic_look_color)
                 else -> binding.ivIcon.setImageResource(R.drawable.ic_box)
             }
             binding.tvTitle.text = label.title
             // Short titles get 7sp and longer ones shrink to 5sp to fit the label.
-            binding.tvTitle.setTextSize(Dimension.SP, if (label.isShortTitle) 7f else 5f)
+            binding.tvTitle.setTextSize(Dimension.SP, if (label.isShortTitle()) 7f else 5f)
             // A null amount clears the text left over from a recycled row.
             binding.tvAmount.text = label.amount?.toString()
         }

@@ -54,7 +54,7 @@ class LabelsAdapter(private val listener: ItemsListAdapter.ItemListener) : Items
          */
         init {
             binding.llLabel.setOnDebouncedClickListener {
-                getItem<LabelItem.LabelImageItem>()?.let { listener.onItemEvent(OfferEvents.OpenLabelEvent(it.label)) }
+                (item as LabelItem.LabelImageItem?)?.let { listener.onItemEvent(OfferEvents.OpenLabelEvent(it.label)) }
             }
         }
 
@@ -82,7 +82,7 @@ class LabelsAdapter(private val listener: ItemsListAdapter.ItemListener) : Items
 
         init {
             binding.flLabel.setOnDebouncedClickListener {
-                getItem<LabelItem.LabelLinkItem>()?.let { listener.onItemEvent(OfferEvents.OpenLabelEvent(it.label)) }
+                (item as LabelItem.LabelLinkItem?)?.let { listener.onItemEvent(OfferEvents.OpenLabelEvent(it.label)) }
             }
         }
 
@@ -106,7 +106,7 @@ class LabelsAdapter(private val listener: ItemsListAdapter.ItemListener) : Items
         init {
             // Text labels send the link event, not OpenLabelEvent.
             binding.flLabel.setOnDebouncedClickListener {
-                getItem<LabelItem.LabelTextItem>()?.let {
+                (item as LabelItem.LabelTextItem?)?.let {
                     listener.onItemEvent(OfferEvents.OpenLabelLinkEvent(it.label))
                 }
             }

@@ -66,7 +66,7 @@ class OfferAlternativeOptionDialog : BottomSheetDialogFragment() {
         // The tag lets matchesInnerAlternatives find this row again when a different value is
         // picked above it.
         optionView.tag = option.id
-        optionView.bind(option, valueClickListener = { value ->
+        optionView.bind(option, onValueClick = { value ->
             onOptionValueSelected(optionsLayout, optionView, option, value)
         })
         optionsLayout.addView(optionView)
@@ -128,7 +128,7 @@ class OfferAlternativeOptionDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = OfferOptionBinding.bind(view)
-        binding.ivClose.setOnDebouncedClickListener {
+        binding.image.setOnDebouncedClickListener {
             onCloseClicked(this@OfferAlternativeOptionDialog, it)
         }
         binding.subtitleText.text = SpannedTextBuilder().apply {
@@ -137,8 +137,8 @@ class OfferAlternativeOptionDialog : BottomSheetDialogFragment() {
             appendString(selectedValue?.title.orEmpty()).popSpan()
         }.build()
         selectedValue?.let { option ->
-            binding.optionView.bindValue(option)
-            option.alternative?.let { addAlternativeOptions(binding.llOptions, it) }
+            binding.optionView.bindValue(option, false, false)
+            option.alternative?.let { addAlternativeOptions(binding.container, it) }
         }
     }
 

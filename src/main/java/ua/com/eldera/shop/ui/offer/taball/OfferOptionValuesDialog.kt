@@ -141,7 +141,7 @@ class OfferOptionValuesDialog : BottomSheetDialogFragment() {
             option: OfferOptionsResult.Option,
         ): NavDirections = NavigationDirectionsWrapper(
             actionId = R.id.offer_option_values_dialog,
-            bundle = bundleOf(ARG_OPTION to option),
+            arguments = bundleOf(ARG_OPTION to option),
         )
     }
 }

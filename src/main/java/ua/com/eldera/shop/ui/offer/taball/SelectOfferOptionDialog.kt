@@ -90,7 +90,7 @@ class SelectOfferOptionDialog : BottomSheetDialogFragment() {
             .filter { it.tag == alternative.id || it.tag?.toString()?.toIntOrNull() in collectedOptions }
             .forEach(container::removeView)
 
-          optionView.select(option, value)
+          optionView.rebindSelected(option, value)
           addOptionView(container, alternative)
         }
       }
@@ -151,7 +151,7 @@ class SelectOfferOptionDialog : BottomSheetDialogFragment() {
 
       titleTextView.text = optionTitle
       selectedValue?.apply {
-        valueView.setValue(this)
+        valueView.bindPlainValue(this)
         alternative?.let { addOptionView(optionsContainer, it) }
       }
     }

@@ -60,8 +60,8 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.OffersCarouselAdapter
 import ua.com.eldera.shop.ui.offer.tabcomments.CommentItemsAdapter
 import ua.com.eldera.shop.utils.ClickDebouncer
-import ua.com.eldera.shop.ui.util.Linkifier
-import ua.com.eldera.shop.ui.util.OffersItemDecoration
+import app.ui.views.LinkSpanBuilder
+import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.SpannableBuilder
 import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.disable
@@ -76,7 +76,7 @@ import ua.com.eldera.shop.ui.view.OfferOptionView
 import ua.com.eldera.shop.utils.exts.calculateSpanCount
 import ua.com.eldera.shop.util.ext.colorDrawable
 import ua.com.eldera.shop.util.ext.colorOf
-import ua.com.eldera.shop.util.ext.formatBonusPrice
+import ua.com.eldera.shop.util.ext.formatPriceText
 import ua.com.eldera.shop.util.ext.formatCount
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.formatText
@@ -192,7 +192,7 @@ class TabAllItemsAdapter(
 
         init {
             binding.llBackground.setDebouncedClickListener {
-                (getToken() as TabAllItem.RecommendedBlock?)?.let {
+                (item as TabAllItem.RecommendedBlock?)?.let {
                     listener.onItemEvent(OpenOfferAction(it.offer))
                 }
             }
@@ -201,12 +201,11 @@ class TabAllItemsAdapter(
         fun bind(item: TabAllItem.RecommendedBlock) {
             binding.run {
                 tvRecommendedTitle.text = item.title
-                ivPhoto.load(item.offer.image)
+                ivPhoto.loadImage(item.offer.image)
                 tvTitle.text = item.offer.title
-                vRating.bind(item.offer)
-                vPrice.bind(
+                vRating.updateRating(item.offer.rating, item.offer.commentsCount, item.offer.hideComments)
+                vPrice.bindPrices(
                     item.offer.minMonthPrice,
-                    item.offer.minMonthPercentDiscount,
                     item.offer.oldPrice,
                     item.offer.percentDiscount
                 )
@@ -224,10 +223,12 @@ class TabAllItemsAdapter(
             rvComments.isFocusable = false
             rvComments.layoutManager = LinearLayoutManager(context)
             rvComments.isNestedScrollingEnabled = false
-            rvComments.adapter = CommentItemsAdapter(object : CommentItemsAdapter.Listener {
-                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
-                    listener.onItemEvent(action)
-                }
+            rvComments.adapter = CommentItemsAdapter(object : CommentItemsAdapter.CommentListener {
+                // The comment cards of this block report their taps as the block's own actions.
+                override fun onCommentClick(position: Int) = listener.onAllCommentsClick()
+                override fun onShowAllClick() = listener.onAllCommentsClick()
+                override fun onLinkClick(url: String) = listener.onLinkClick(url)
+                override fun onBonusClick() = listener.onBonusClick()
             })
             binding.bAllComments.setDebouncedClickListener { listener.onAllCommentsClick() }
         }
@@ -249,7 +250,7 @@ class TabAllItemsAdapter(
         init {
             binding.bBuyInCredit.setDebouncedClickListener { listener.onCreditClick() }
             binding.llSellerInfo.setDebouncedClickListener {
-                (getToken() as TabAllItem.CreditBlock?)?.let { listener.onItemEvent(ShowSellerAction(it.offer)) }
+                (item as TabAllItem.CreditBlock?)?.let { listener.onItemEvent(ShowSellerAction(it.offer)) }
             }
             binding.cvSellerFulfillment.setDebouncedClickListener { listener.onFulfillmentClick() }
             binding.bSellerAsk.setDebouncedClickListener { listener.onAskSellerClick() }
@@ -304,7 +305,7 @@ class TabAllItemsAdapter(
                     // Runs after init set a click listener, which makes the view clickable. This
                     // per-seller value decides whether taps reach ShowSellerAction.
                     llSellerInfo.isClickable = it.allowOpen
-                    bSellerAsk.isVisible = it.isShowFeedback
+                    bSellerAsk.isVisible = it.isShowFeedback()
                 }
 
                 // Depends only on merchantId, whether or not a seller is present.
@@ -328,7 +329,7 @@ class TabAllItemsAdapter(
         fun bind(item: TabAllItem.ComplaintBlock) {
             binding.run {
                 // Hidden when there is no seller or isShowFeedback is not true.
-                vComplain.isVisible = item.offer.seller?.isShowFeedback == true
+                vComplain.isVisible = item.offer.seller?.isShowFeedback() == true
 
                 val producerName = item.offer.producerName
                 // Visibility follows producerName, but the bold text shown is producerTitle, which
@@ -370,7 +371,7 @@ class TabAllItemsAdapter(
 
         init {
             binding.llDeliveryHeader.setDebouncedClickListener {
-                (getToken() as TabAllItem.DeliveryBlock?)?.let {
+                (item as TabAllItem.DeliveryBlock?)?.let {
                     // Only requests the opposite state. The arrow and details change when the list
                     // is rebound with the new expanded value.
                     listener.onItemEvent(ToggleDeliveryAction(!it.expanded))
@@ -405,7 +406,7 @@ class TabAllItemsAdapter(
                     item.locality?.let {
                         llDelivery.isVisible = true
                         vChooseLocality.isVisible = true
-                        vChooseLocality.bind(it)
+                        vChooseLocality.showAddress(it)
                     }
                     val deliveryMethods = item.deliveryMethods
                     (rvDeliveryMethods.adapter as DeliveryMethodItemsAdapter).submitList(
@@ -444,7 +445,7 @@ class TabAllItemsAdapter(
             val offer = item.offer
             binding.run {
                 // A missing reviewsInfo counts as zero comments.
-                vRating.bind(offer.rating, offer.reviewsInfo?.commentsCount ?: 0, item.offer.hideComments)
+                vRating.updateRating(offer.rating, offer.reviewsInfo?.commentsCount ?: 0, item.offer.hideComments)
                 vWishlist.bind(offer, true)
                 vDelivery.bind(offer)
 
@@ -455,9 +456,8 @@ class TabAllItemsAdapter(
                 tvMinAmount.isVisible = !offer.minAmountText.isNullOrEmpty()
                 tvMinAmount.text = offer.minAmountText?.toHtml()
 
-                vPriceInfo.bind(
+                vPriceInfo.bindPrices(
                     item.offer.minMonthPrice,
-                    item.offer.minMonthPercentDiscount,
                     item.offer.oldPrice,
                     item.offer.percentDiscount
                 )
@@ -545,7 +545,7 @@ class TabAllItemsAdapter(
             val rvOffers = binding.rvOffers
             rvOffers.isFocusable = false
             rvOffers.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            rvOffers.addItemDecoration(OffersItemDecoration(context))
+            rvOffers.addItemDecoration(ListDividerDecoration(context))
             EdgeSnapHelper(Gravity.START).attachToRecyclerView(rvOffers)
             rvOffers.adapter = OffersCarouselAdapter(listener, "sponsor")
         }
@@ -568,10 +568,10 @@ class TabAllItemsAdapter(
         }
 
         private fun setupAdditionalText(view: TextView, text: String) {
-            view.text = Linkifier(ContextCompat.getColor(context, R.color.accent_color)) { link ->
+            view.text = LinkSpanBuilder(ContextCompat.getColor(context, R.color.accent_color)) { link ->
                 listener.onLinkClick(link)
             }.linkify(text)
-            // Needed so the ClickableSpans made by Linkifier receive taps.
+            // Needed so the ClickableSpans made by LinkSpanBuilder receive taps.
             view.movementMethod = LinkMovementMethod.getInstance()
         }
 
@@ -611,15 +611,15 @@ class TabAllItemsAdapter(
         init {
             binding.run {
                 llOffer.setDebouncedClickListener {
-                    (getToken() as TabAllItem.OtherSellersBlock?)?.let { listener.onItemEvent(OpenOfferAction(it.offer)) }
+                    (item as TabAllItem.OtherSellersBlock?)?.let { listener.onItemEvent(OpenOfferAction(it.offer)) }
                 }
                 ivCart.setDebouncedClickListener {
-                    (getToken() as TabAllItem.OtherSellersBlock?)?.let { block ->
+                    (item as TabAllItem.OtherSellersBlock?)?.let { block ->
                         debouncer.debounce { listener.onItemEvent(AddToCartAction(block.offer)) }
                     }
                 }
                 ivWish.setDebouncedClickListener {
-                    (getToken() as TabAllItem.OtherSellersBlock?)?.let { block ->
+                    (item as TabAllItem.OtherSellersBlock?)?.let { block ->
                         debouncer.debounce { listener.onItemEvent(WishlistAction(block.offer, bindingAdapterPosition)) }
                     }
                 }
@@ -659,18 +659,18 @@ class TabAllItemsAdapter(
                 }
                 tvSellerTitle.text = seller?.title
                 ivImage.loadPhoto(item.offer.image, PhotoSize.SMALL)
-                vBadges.bind(item.offer)
+                vBadges.bindOffer(item.offer)
                 tvOfferName.text = item.offer.priceText()
-                vPrice.bind(item.offer)
+                vPrice.bindOffer(item.offer)
                 // isInvisible keeps the icon's space, so the row does not shift. The icon image is
                 // updated only when the offer is buyable.
                 ivCart.isInvisible = !item.offer.isBuyable
-                if (item.offer.isBuyable) ivCart.setImageResource(if (CartRepository.getInstance().isInCart(item.offer.id)) R.drawable.ic_cart_filled else R.drawable.ic_cart)
+                if (item.offer.isBuyable) ivCart.setImageResource(if (CartRepository.instance.containsOffer(item.offer.id)) R.drawable.ic_cart_filled else R.drawable.ic_cart)
                 // Same as the cart icon: space is kept and the image is updated only for a
                 // wishable offer.
                 ivWish.isInvisible = !item.offer.isWishable
                 if (item.offer.isWishable) ivWish.setImageResource(
-                    if (WishlistsRepository.getInstance().isInWishlist(
+                    if (WishlistsRepository.instance.isOfferInWishlists(
                             item.offer.id
                         )
                     ) R.drawable.ic_favorite_filled else R.drawable.ic_favorite
@@ -725,7 +725,7 @@ class TabAllItemsAdapter(
             val rvRecent = binding.rvRecent
             rvRecent.isFocusable = false
             rvRecent.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            rvRecent.addItemDecoration(OffersItemDecoration(context))
+            rvRecent.addItemDecoration(ListDividerDecoration(context))
             EdgeSnapHelper(Gravity.START).attachToRecyclerView(rvRecent)
             rvRecent.adapter = OffersCarouselAdapter(listener, "recent")
         }
@@ -744,7 +744,7 @@ class TabAllItemsAdapter(
             val rvCarousel = binding.rvCarousel
             rvCarousel.isFocusable = false
             rvCarousel.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            rvCarousel.addItemDecoration(OffersItemDecoration(context))
+            rvCarousel.addItemDecoration(ListDividerDecoration(context))
             EdgeSnapHelper(Gravity.START).attachToRecyclerView(rvCarousel)
             rvCarousel.adapter = OffersCarouselAdapter(listener, "recommended")
         }
@@ -788,8 +788,8 @@ class TabAllItemsAdapter(
                 cvBreadcrumb.setDebouncedClickListener { debouncer.debounce { listener.onItemEvent(ShowCategoryAction) } }
                 ivVideoButton.setDebouncedClickListener { listener.onVideoClick() }
 
-                val mediaAdapter = TabAllMediaItemsAdapter(exoPlayerManager, object : TabAllMediaItemsAdapter.Listener {
-                    override fun onMediaClick(mediaItem: MediaItem) {
+                val mediaAdapter = TabAllMediaItemsAdapter(exoPlayerManager, object : TabAllMediaItemsAdapter.MediaItemListener {
+                    override fun onMediaItemClick(mediaItem: MediaItem) {
                         listener.onMediaClick(mediaItem)
                     }
                 })
@@ -913,11 +913,11 @@ class TabAllItemsAdapter(
                     // Hot bonuses get the bonus_hot text after the bold amount.
                     if (it.hot) {
                         vBonus.text =
-                            SpannableBuilder().pushSpan(StyleSpan(Typeface.BOLD)).appendSpanned(it.bonus.formatBonusPrice(context))
+                            SpannableBuilder().pushSpan(StyleSpan(Typeface.BOLD)).append(it.bonus.formatPriceText(context))
                                 .popSpan().appendSpace().append(context.getString(R.string.bonus_hot)).build()
                     } else {
                         vBonus.text = SpannableBuilder()
-                            .pushSpan(StyleSpan(Typeface.BOLD)).appendSpanned(it.bonus.formatBonusPrice(context)).build()
+                            .pushSpan(StyleSpan(Typeface.BOLD)).append(it.bonus.formatPriceText(context)).build()
                     }
                 }
 
@@ -933,17 +933,17 @@ class TabAllItemsAdapter(
                         val tag = option.id
                         val view = llOptions.findViewWithTag<OfferOptionView>(tag) ?: OfferOptionView(context).also {
                             it.expandable = true
-                            it.expandableClickListener = object : OfferOptionView.ExpandableClickListener {
-                                override fun onClick(option: OfferOptionsResult.Option) {
+                            it.setExpandableClickListener(object : OfferOptionView.OnExpandClickListener {
+                                override fun onExpandClick(option: OfferOptionsResult.Option) {
                                     listener.onItemEvent(OptionSelectedAction(option))
                                 }
-                            }
+                            })
                             // Only new options are appended, so reused views keep their current
                             // place in the layout.
                             llOptions.addView(it)
                         }
                         view.tag = tag
-                        view.bind(option, data.isDefault, data.isMulti, data.isSelectedSize, data.isDescriptionVisible) { value ->
+                        view.bind(option, expanded = data.isDescriptionVisible) { value ->
                             listener.onItemEvent(OptionValueSelectedAction(value))
                         }
                         // The description is drawn for this bind only. Clearing the flag on the
@@ -961,10 +961,10 @@ class TabAllItemsAdapter(
                 vSizeChart.isVisible = hasSizeChart
                 // The empty fit-size card needs chart ids and either no edit mode or an empty fit
                 // size. The suited card below needs edit mode and a suited fit size.
-                cvFitSizeEmpty.isVisible = chartAvailable && (!item.fitSizeEditMode || fitSize?.isEmpty == true)
-                cvFitSizeSuited.isVisible = chartAvailable && item.fitSizeEditMode && fitSize?.isSuited == true
+                cvFitSizeEmpty.isVisible = chartAvailable && (!item.fitSizeEditMode || fitSize?.isEmpty() == true)
+                cvFitSizeSuited.isVisible = chartAvailable && item.fitSizeEditMode && fitSize?.isSuited() == true
 
-                tvFitName.text = fitSize?.fitProfile?.name
+                tvFitName.text = fitSize?.getFitProfile()?.name
                 val status = fitSize?.statusMessage
                 val size = fitSize?.bestSuited?.sizeTitle
                 // Both parts are required, e.g. status "Fits" and size "M" give "Fits: M".
@@ -1092,7 +1092,7 @@ class TabAllItemsAdapter(
         private val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    (getToken() as TabAllItem.ServicesBlock?)?.apply {
+                    (item as TabAllItem.ServicesBlock?)?.apply {
                         val firstVisible = (recyclerView.layoutManager as LinearLayoutManager)
                             .findFirstCompletelyVisibleItemPosition()
                         if (firstVisible != RecyclerView.NO_POSITION) {
@@ -1178,11 +1178,16 @@ class TabAllItemsAdapter(
         init {
             // Marks this holder's root so it can be found by tag.
             itemView.tag = TAG_OFFER_BOTTOM_BAR_VIEW
-            binding.vBottomBar.setListener(object : OfferBottomBarView.Listener {
-                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
-                    listener.onItemEvent(action)
-                }
-            })
+            // The bar's buttons are reported as the offer page's own events, as the page's bottom bar does.
+            binding.vBottomBar.listener = object : OfferBottomBarView.Listener {
+                override fun onBuyClick() = listener.onItemEvent(OfferEvents.Buy)
+                override fun onCartClick() = listener.onItemEvent(OfferEvents.Cart)
+                override fun onWishClick() = listener.onItemEvent(OfferEvents.Wish)
+                override fun onSimilarClick() = listener.onItemEvent(OfferEvents.Similar)
+                override fun onWaitClick() = listener.onItemEvent(OfferEvents.Wait)
+                override fun onCompareClick() = listener.onItemEvent(OfferEvents.Compare)
+                override fun onNewCommentClick() = Unit
+            }
         }
 
         fun bind(item: TabAllItem.BottomBar) {
@@ -1196,7 +1201,7 @@ class TabAllItemsAdapter(
         private val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    (getToken() as TabAllItem.KitBlock?)?.apply {
+                    (item as TabAllItem.KitBlock?)?.apply {
                         val firstVisible = (recyclerView.layoutManager as LinearLayoutManager)
                             .findFirstCompletelyVisibleItemPosition()
                         if (firstVisible != RecyclerView.NO_POSITION) {

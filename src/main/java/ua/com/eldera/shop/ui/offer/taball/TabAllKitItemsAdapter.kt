@@ -77,25 +77,25 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
                     else resources.getDimensionPixelOffset(R.dimen.offer_details_kit_item_medium_width)
                 }
 
-                // boundItem is null until the holder is bound, so a click before that is ignored.
+                // item is null until the holder is bound, so a click before that is ignored.
                 rlOfferBase.setDebouncedClickListener {
-                    (boundItem as HeaderItem?)?.let { item ->
-                        listener.onItemClick(OfferItem(item.kitGroup.baseOffer, item.position))
+                    (item as HeaderItem?)?.let { item ->
+                        listener.onItemEvent(OfferItem(item.kitGroup.baseOffer, item.position))
                     }
                 }
                 rlOfferOne.setDebouncedClickListener {
-                    (boundItem as HeaderItem?)?.let { item ->
-                        listener.onItemClick(OfferItem(item.offer, item.position))
+                    (item as HeaderItem?)?.let { item ->
+                        listener.onItemEvent(OfferItem(item.offer, item.position))
                     }
                 }
                 bEdit.setDebouncedClickListener {
-                    (boundItem as HeaderItem?)?.let { item -> listener.onItemClick(KitGroupItem(item.kitGroup)) }
+                    (item as HeaderItem?)?.let { item -> listener.onItemEvent(KitGroupItem(item.kitGroup)) }
                 }
                 // When the kit is not in the cart yet, the button switches to the in-cart look
                 // right away. The listener is called in both cases. item.inCart itself is not
                 // changed here, so the next bind sets the look from the item again.
                 bBuy.setDebouncedClickListener {
-                    (boundItem as HeaderItem?)?.let { item ->
+                    (item as HeaderItem?)?.let { item ->
                         // Switches the button to the in-cart look before the listener handles the purchase
                         if (!item.inCart) {
                             (bBuy as MaterialButton).let { button ->
@@ -105,7 +105,7 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
                                 button.rippleColor = context.getColorStateList(R.color.base_light)
                             }
                         }
-                        listener.onItemClick(CartPurchaseItem(item.cartPurchase, item.position))
+                        listener.onItemEvent(CartPurchaseItem(item.cartPurchase, item.position))
                     }
                 }
             }
@@ -128,16 +128,16 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
             // click listeners.
             binding.rlOfferBase.isClickable = item.clickable
             binding.tvOfferBaseName.text = kit.baseOffer.offerName
-            binding.ivOfferBase.loadImage(kit.baseOffer.image, PhotoSize.SMALL)
+            binding.ivOfferBase.loadImageForSize(kit.baseOffer.image, PhotoSize.SMALL)
             kit.baseOffer.costObject.apply {
                 binding.tvOfferBaseDiscount.isVisible = discountPercent > 0
                 binding.tvOfferBaseDiscount.text = discountPercent.formatDiscount()
-                binding.vOfferBasePrice.setPrices(newValue, oldValue)
+                binding.vOfferBasePrice.bindPrices(newValue, oldValue)
             }
             binding.tvOfferOneName.text = item.offer.offerName
-            binding.ivOfferOne.loadImage(item.offer.image, PhotoSize.SMALL)
+            binding.ivOfferOne.loadImageForSize(item.offer.image, PhotoSize.SMALL)
             item.offer.costObject.apply {
-                binding.vOfferOnePrice.setPrices(newValue, oldValue)
+                binding.vOfferOnePrice.bindPrices(newValue, oldValue)
                 binding.tvOfferOneDiscount.isVisible = discountPercent > 0
                 binding.tvOfferOneDiscount.text = discountPercent.formatDiscount()
             }
@@ -170,7 +170,7 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
             val old = baseCost.oldValue + offerCost.oldValue * item.offer.quantity
             // The old kit price is shown only when isShowFullDiscount equals 1.
             binding.vKitPrice.showOldPrice = kit.isShowFullDiscount == 1
-            binding.vKitPrice.setPrices(new, old)
+            binding.vKitPrice.bindPrices(new, old)
 
             // Both branches set text, text colour, tint and ripple. Holders are recycled, so every
             // property must be reset on each bind.
@@ -208,32 +208,32 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
                 }
 
                 rlOfferBase.setDebouncedClickListener {
-                    (boundItem as MultiUnitItem?)?.let { item ->
-                        listener.onItemClick(OfferItem(item.kitGroup.baseOffer, item.position))
+                    (item as MultiUnitItem?)?.let { item ->
+                        listener.onItemEvent(OfferItem(item.kitGroup.baseOffer, item.position))
                     }
                 }
                 rlOfferOne.setDebouncedClickListener {
-                    (boundItem as MultiUnitItem?)?.let { item ->
-                        listener.onItemClick(OfferItem(item.offers[0], item.position))
+                    (item as MultiUnitItem?)?.let { item ->
+                        listener.onItemEvent(OfferItem(item.offers[0], item.position))
                     }
                 }
                 rlOfferTwo.setDebouncedClickListener {
-                    (boundItem as MultiUnitItem?)?.let { item ->
-                        listener.onItemClick(OfferItem(item.offers[1], item.position))
+                    (item as MultiUnitItem?)?.let { item ->
+                        listener.onItemEvent(OfferItem(item.offers[1], item.position))
                     }
                 }
                 // rlOfferThree is hidden when there is no third offer, so this click only fires
                 // when offers[2] exists.
                 rlOfferThree.setDebouncedClickListener {
-                    (boundItem as MultiUnitItem?)?.let { item ->
-                        listener.onItemClick(OfferItem(item.offers[2], item.position))
+                    (item as MultiUnitItem?)?.let { item ->
+                        listener.onItemEvent(OfferItem(item.offers[2], item.position))
                     }
                 }
                 bEdit.setDebouncedClickListener {
-                    (boundItem as MultiUnitItem?)?.let { item -> listener.onItemClick(KitGroupItem(item.kitGroup)) }
+                    (item as MultiUnitItem?)?.let { item -> listener.onItemEvent(KitGroupItem(item.kitGroup)) }
                 }
                 bBuy.setDebouncedClickListener {
-                    (boundItem as MultiUnitItem?)?.let { item ->
+                    (item as MultiUnitItem?)?.let { item ->
                         // Switches the button to the in-cart look before the listener handles the purchase
                         if (!item.inCart) {
                             (bBuy as MaterialButton).let { button ->
@@ -243,7 +243,7 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
                                 button.rippleColor = context.getColorStateList(R.color.base_light)
                             }
                         }
-                        listener.onItemClick(CartPurchaseItem(item.cartPurchase, item.position))
+                        listener.onItemEvent(CartPurchaseItem(item.cartPurchase, item.position))
                     }
                 }
             }
@@ -262,25 +262,25 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
 
             binding.rlOfferBase.isClickable = item.clickable
             binding.tvOfferBaseName.text = kit.baseOffer.offerName
-            binding.ivOfferBase.loadImage(kit.baseOffer.image, PhotoSize.SMALL)
+            binding.ivOfferBase.loadImageForSize(kit.baseOffer.image, PhotoSize.SMALL)
             kit.baseOffer.costObject.apply {
                 binding.tvOfferBaseDiscount.isVisible = discountPercent > 0
                 binding.tvOfferBaseDiscount.text = discountPercent.formatDiscount()
-                binding.vOfferBasePrice.setPrices(newValue, oldValue)
+                binding.vOfferBasePrice.bindPrices(newValue, oldValue)
             }
 
-            binding.ivOfferOne.loadImage(item.offers[0].image, PhotoSize.SMALL)
+            binding.ivOfferOne.loadImageForSize(item.offers[0].image, PhotoSize.SMALL)
             item.offers[0].costObject.apply {
-                binding.vOfferOnePrice.setPrices(newValue, oldValue)
+                binding.vOfferOnePrice.bindPrices(newValue, oldValue)
                 binding.tvOfferOneDiscount.isVisible = discountPercent > 0
                 binding.tvOfferOneDiscount.text = discountPercent.formatDiscount()
             }
             binding.tvOfferOneQuantity.isVisible = item.offers[0].quantity > 1
             binding.tvOfferOneQuantity.text = String.format("x%d", item.offers[0].quantity)
 
-            binding.ivOfferTwo.loadImage(item.offers[1].image, PhotoSize.SMALL)
+            binding.ivOfferTwo.loadImageForSize(item.offers[1].image, PhotoSize.SMALL)
             item.offers[1].costObject.apply {
-                binding.vOfferTwoPrice.setPrices(newValue, oldValue)
+                binding.vOfferTwoPrice.bindPrices(newValue, oldValue)
                 binding.tvOfferTwoDiscount.isVisible = discountPercent > 0
                 binding.tvOfferTwoDiscount.text = discountPercent.formatDiscount()
             }
@@ -292,9 +292,9 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
             binding.ivOfferThreePlus.isVisible = item.offers.size > 2
             binding.rlOfferThree.isVisible = item.offers.size > 2
             if (item.offers.size > 2) {
-                binding.ivOfferThree.loadImage(item.offers[2].image, PhotoSize.SMALL)
+                binding.ivOfferThree.loadImageForSize(item.offers[2].image, PhotoSize.SMALL)
                 item.offers[2].costObject.apply {
-                    binding.vOfferThreePrice.setPrices(newValue, oldValue)
+                    binding.vOfferThreePrice.bindPrices(newValue, oldValue)
                     binding.tvOfferThreeDiscount.isVisible = discountPercent > 0
                     binding.tvOfferThreeDiscount.text = discountPercent.formatDiscount()
                 }
@@ -326,7 +326,7 @@ class TabAllKitItemsAdapter(val listener: ItemsListAdapter.ItemListener) : Items
             val new = baseCost.newValue + firstCost.newValue * item.offers[0].quantity + secondCost.newValue * item.offers[1].quantity + (item.offers.getOrNull(2)?.let { it.costObject.newValue * it.quantity } ?: 0.0)
             val old = baseCost.oldValue + firstCost.oldValue * item.offers[0].quantity + secondCost.oldValue * item.offers[1].quantity + (item.offers.getOrNull(2)?.let { it.costObject.oldValue * it.quantity } ?: 0.0)
             binding.vKitPrice.showOldPrice = kit.isShowFullDiscount == 1
-            binding.vKitPrice.setPrices(new, old)
+            binding.vKitPrice.bindPrices(new, old)
 
             // As in the single-offer holder, every button property is set in both branches because
             // views are reused.

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.offer.taball
 
+import ua.com.eldera.shop.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -75,7 +76,7 @@ class TabAllMediaItemsAdapter(
         }
 
         fun bind(url: String) {
-            imageView.load(url, PhotoSize.BIG)
+            imageView.loadImageForSize(url, PhotoSize.BIG)
         }
     }
 
@@ -97,7 +98,7 @@ class TabAllMediaItemsAdapter(
             if (video.isYouTube) {
                 val videoImageUrl = video.sourceId.youtubeImageUrl
                 val placeHolderImageUrl = video.sourceId.youtubeThumbnailUrl
-                videoImage.loadImage(videoImageUrl, placeHolderImageUrl)
+                videoImage.loadUrl(videoImageUrl, placeHolderImageUrl)
                 placeholderImage.setImageResource(R.drawable.ic_theme_video)
             } else {
                 val videoImageUrl = video.preview.takeIf(String::isNotEmpty) ?: defaultImage

@@ -47,7 +47,7 @@ class TabAllOffersAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsLi
         init {
             with(binding) {
                 // Full width on portrait phones, fixed card width otherwise
-                cvBackground.layoutParams = cvBackground.layoutParams.apply {
+                cardView.layoutParams = cardView.layoutParams.apply {
                     width = if (context.isPhone && context.isPortrait) {
                         ViewGroup.LayoutParams.MATCH_PARENT
                     } else {
@@ -59,16 +59,16 @@ class TabAllOffersAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsLi
                 // Each holder owns its own nested adapter, which bind later casts back to submit
                 // the block's offers.
                 recyclerView.adapter = TabAllKitOffersAdapter(listener)
-                bBuy.setOnDebouncedClickListener { onBuyClicked(it) }
+                actionButton.setOnDebouncedClickListener { onBuyClicked(it) }
             }
         }
 
         private fun onBuyClicked(view: View) {
             (item as OfferBlockItem?)?.let {
                 // A collapsed block switches the button to the "buy" style at once, before the
-                // event is sent. The next bind restores the style that matches isExpanded.
-                if (!it.isExpanded) {
-                    val button = binding.bBuy as MaterialButton
+                // event is sent. The next bind restores the style that matches expanded.
+                if (!it.expanded) {
+                    val button = binding.actionButton as MaterialButton
                     button.text = context.getString(R.string.button_buy)
                     button.setTextColor(context.getColor(R.color.white))
                     button.backgroundTintList = context.getColorStateList(R.color.orange_yellow)
@@ -84,9 +84,9 @@ class TabAllOffersAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsLi
             with(binding) {
                 // The counter shows only when selectedIndex is above 1. For example, index 0 with
                 // selectedIndex 3 shows 1, then the separator and 3 in grey.
-                tvCurrentNumber.isVisible = item.selectedIndex > 1
+                titleView.isVisible = item.selectedIndex > 1
 
-                tvCurrentNumber.text = SpannedTextBuilder()
+                titleView.text = SpannedTextBuilder()
                     .appendInt(item.index + 1)
                     .pushSpan(ForegroundColorSpan(context.getColor(R.color.grey)))
                     .appendSeparator()
@@ -94,24 +94,24 @@ class TabAllOffersAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsLi
                     .popSpan()
                     .build()
 
-                subtitleView.text = item.blockName
+                subtitleView.text = item.nameForBlock
                 (recyclerView.adapter as TabAllKitOffersAdapter).submitList(item.offerItems)
 
                 // The old price is shown only for expandable blocks.
-                priceView.setShowOldPrice(item.isExpandable)
+                priceView.showOldPrice = item.expandable
 
                 priceView.bindPrices(item.minCost, item.maxCost)
 
                 // Both branches set all four button properties, so a recycled holder never keeps
                 // the other style.
-                if (item.isExpanded) {
-                    val button = bBuy as MaterialButton
+                if (item.expanded) {
+                    val button = actionButton as MaterialButton
                     button.text = context.getString(R.string.button_buy)
                     button.setTextColor(context.getColor(R.color.white))
                     button.backgroundTintList = context.getColorStateList(R.color.orange_yellow)
                     button.rippleColor = context.getColorStateList(R.color.black_alpha5)
                 } else {
-                    val button = bBuy as MaterialButton
+                    val button = actionButton as MaterialButton
                     button.text = context.getString(R.string.button_choose)
                     button.setTextColor(context.getColor(R.color.black_mild_alpha70))
                     button.backgroundTintList = context.getColorStateList(R.color.white)

@@ -38,13 +38,13 @@ class TabAllServicesItemsAdapter(val listener: ItemsListAdapter.ItemListener) : 
             binding.llOffer.setDebouncedClickListener {
                 // The item is read at click time, so a recycled holder reports its current offer.
                 // With no bound item, nothing is sent.
-                val item = boundItem<TabAllServicesItem>() ?: return@setDebouncedClickListener
+                val item = (item as TabAllServicesItem?) ?: return@setDebouncedClickListener
                 listener.onItemEvent(OfferIdEvent(item.offer.offerId))
             }
             binding.bEdit.setDebouncedClickListener {
                 // The edit action carries no item data. It is sent only while an item is bound.
-                boundItem<TabAllServicesItem>() ?: return@setDebouncedClickListener
-                listener.onItemEvent(TabAllItemsAdapter.EditAction)
+                (item as TabAllServicesItem?) ?: return@setDebouncedClickListener
+                listener.onItemEvent(TabAllItemsAdapter.EditServicesAction)
             }
         }
 
@@ -64,9 +64,9 @@ class TabAllServicesItemsAdapter(val listener: ItemsListAdapter.ItemListener) : 
                         .clearSpan()
                         .build()
                 }
-                ivPhoto.load(item.offer.image)
+                ivPhoto.loadImage(item.offer.image)
                 tvTitle.text = item.offer.title
-                vPrice.setPrice(item.offer.cost.primary.raw)
+                vPrice.bindPrices(item.offer.cost.primary.raw)
             }
         }
     }

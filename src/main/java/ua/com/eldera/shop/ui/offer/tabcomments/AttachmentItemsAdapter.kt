@@ -22,17 +22,17 @@ class AttachmentItemsAdapter(
         fun onAttachmentClick(position: Int, attachment: Attachment)
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = parent.inflate(viewType)
         // view types are the layout resource ids of the preview items
         return when (viewType) {
             2131558692 -> PreviewViewHolder(view)
             2131558693 -> PreviewViewHolder(view)
-            else -> super.onCreateItemViewHolder(parent, viewType)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 
-    override fun onBindItemViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Items of any other type are left unbound here.
         when (val item = getItem(position)) {
             is AttachmentItems.AttachmentItem -> (holder as PreviewViewHolder).bind(item.attachment)
@@ -51,7 +51,7 @@ class AttachmentItemsAdapter(
             // attachment. The position is read at click time, so it stays right after the list
             // shifts. The listener fires only while the holder still has a current item.
             itemView.setDebouncedClickListener {
-                (getCurrentItem() as AttachmentItems?)?.let {
+                (item as AttachmentItems?)?.let {
                     listener.onAttachmentClick(absoluteAdapterPosition, attachment)
                 }
             }
@@ -59,9 +59,9 @@ class AttachmentItemsAdapter(
             playIcon.isVisible = attachment.isVideo
             if (attachment.isVideo) {
                 // A null sourceId loads null.
-                imageView.load(attachment.sourceId?.videoPreviewUrl())
+                imageView.loadImage(attachment.sourceId?.videoPreviewUrl())
             } else {
-                imageView.load(attachment.previewImage)
+                imageView.loadImage(attachment.previewImage)
             }
         }
     }

@@ -43,7 +43,7 @@ class AttachmentsAdapter(private val listener: OnAttachmentClickListener) : Item
     fun bind(attachment: Attachment) = with(itemView) {
       // Re-set on every bind, so a recycled view reports its current attachment.
       setOnDebouncedClickListener {
-        (item2 as AttachmentListItem?)?.let {
+        (item as AttachmentListItem?)?.let {
           // The position is read at click time, not at bind time.
           listener.onAttachmentClick(absoluteAdapterPosition, attachment)
         }

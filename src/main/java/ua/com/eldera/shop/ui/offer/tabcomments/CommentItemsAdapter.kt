@@ -64,7 +64,7 @@ class CommentItemsAdapter(
         init {
             // The click is ignored unless a header item is bound. It reports the adapter position
             // rather than a comment id.
-            binding.cvCard.setOnDebouncedClickListener { getItem<CommentsAdapterItem.CommentHeaderItem>()?.run { listener.onCommentClick(absoluteAdapterPosition) } }
+            binding.card.setOnDebouncedClickListener { (item as CommentsAdapterItem.CommentHeaderItem?)?.run { listener.onCommentClick(absoluteAdapterPosition) } }
         }
 
         fun bind(item: CommentsAdapterItem.CommentHeaderItem) {
@@ -72,16 +72,16 @@ class CommentItemsAdapter(
             binding.run {
                 reviewCountText.text = comment.userTitle
                 priceText.text = comment.created.formatDate()
-                tvBuyersComment.isVisible = comment.fromCustomer
+                titleText.isVisible = comment.fromCustomer
                 ratingBar.run {
                     isVisible = comment.mark > 0
-                    rating = comment.mark
+                    rating = comment.mark.toFloat()
                 }
                 // The marker is shown whenever an original text exists and translation is enabled.
                 // "uk" users see the original text, and others see the translated text.
                 val text = if (!comment.originalText.isNullOrEmpty() && !FeatureFlags.translationDisabled) {
                     binding.ratingText.isVisible = true
-                    if (UserManager.instance.language == "uk") {
+                    if (UserManager.instance.getLanguage() == "uk") {
                         comment.originalText ?: ""
                     } else {
                         comment.text
@@ -107,7 +107,7 @@ class CommentItemsAdapter(
 
         init {
             binding.contentBinding.run {
-                with(rvReplies) {
+                with(repliesList) {
                     layoutManager = LinearLayoutManager(context)
                     adapter = ReplyItemsAdapter(object : ReplyItemsAdapter.ReplyListener {
                         override fun onLinkClick(url: String) {
@@ -124,13 +124,13 @@ class CommentItemsAdapter(
                 // it is true, the translated text is shown and the button offers the original.
                 // Otherwise the original text is shown and the button offers the translation. The
                 // flag is flipped after each tap.
-                bTranslatedShowOriginal.setOnDebouncedClickListener {
-                    getItem<CommentsAdapterItem.CommentItem>()?.run {
+                primaryButton.setOnDebouncedClickListener {
+                    (item as CommentsAdapterItem.CommentItem?)?.run {
                         val str = if (showOriginal) {
-                            bTranslatedShowOriginal.text = getContext().getString(R.string.label_comment_original)
+                            primaryButton.text = getContext().getString(R.string.label_comment_original)
                             this.comment.text
                         } else {
-                            bTranslatedShowOriginal.text = getContext().getString(R.string.label_comment_translate)
+                            primaryButton.text = getContext().getString(R.string.label_comment_translate)
                             this.comment.originalText ?: ""
                         }
                         dislikesText.setText(
@@ -153,7 +153,7 @@ class CommentItemsAdapter(
                     // Returning true consumes the long press, so no other long-click handling runs
                     // on the text.
                     setOnLongClickListener {
-                        getItem<CommentsAdapterItem.CommentItem>()?.run {
+                        (item as CommentsAdapterItem.CommentItem?)?.run {
                             listener.onTextLongClick(dislikesText.getText().toString())
                         }
                         true
@@ -167,34 +167,34 @@ class CommentItemsAdapter(
                 likesText.text = comment.userTitle
                 ratingText.text = comment.created.formatDate()
                 val relations = comment.relations
-                vRelations.apply {
+                relationsView.apply {
                     isVisible = relations.isNotEmpty()
                     setRelations(relations)
                 }
-                tvBuyersComment.isVisible = comment.fromCustomer
+                dateText.isVisible = comment.fromCustomer
                 val hasMark = comment.mark > 0
-                rbRating.run {
+                ratingBar.run {
                     isVisible = hasMark
-                    if (hasMark) rating = comment.mark
+                    if (hasMark) rating = comment.mark.toFloat()
                 }
                 // The translation block appears only when an original text exists and translation
                 // is not disabled. For "uk" users the original text is shown directly and the
                 // toggle is hidden. Everyone else starts on the translated text with the toggle
                 // offering the original.
                 val text = if (!comment.originalText.isNullOrEmpty() && !FeatureFlags.translationDisabled) {
-                    llTranslated.isVisible = true
-                    if (UserManager.instance.language == "uk") {
-                        bTranslatedShowOriginal.isVisible = false
-                        tvTranslated.isVisible = false
+                    headerLayout.isVisible = true
+                    if (UserManager.instance.getLanguage() == "uk") {
+                        primaryButton.isVisible = false
+                        authorText.isVisible = false
                         comment.originalText ?: ""
                     } else {
-                        bTranslatedShowOriginal.isVisible = true
-                        tvTranslated.isVisible = true
-                        bTranslatedShowOriginal.text = getContext().getString(R.string.label_comment_original)
+                        primaryButton.isVisible = true
+                        authorText.isVisible = true
+                        primaryButton.text = getContext().getString(R.string.label_comment_original)
                         comment.text
                     }
                 } else {
-                    llTranslated.isVisible = false
+                    headerLayout.isVisible = false
                     comment.text
                 }
                 dislikesText.run {
@@ -203,11 +203,11 @@ class CommentItemsAdapter(
                     isVisible = linkedText.isNotEmpty()
                     setText(linkedText)
                 }
-                llSolved.isVisible = comment.isSolved
+                footerLayout.isVisible = comment.isSolved
                 // A fresh attachments adapter and layout manager are set on every bind. Images
                 // come first, followed by videos, and both use the same item type.
                 if (comment.images.isEmpty() && comment.videos.isEmpty()) {
-                    rvAttachments.isVisible = false
+                    photosList.isVisible = false
                 } else {
                     val photosAdapter = AttachmentsAdapter(object : AttachmentsAdapter.OnAttachmentClickListener {
                         override fun onAttachmentClick(position: Int, attachment: Attachment) {
@@ -216,7 +216,7 @@ class CommentItemsAdapter(
                     })
                     val list = (comment.images + comment.videos).map { AttachmentListItem.ImageAttachmentItem(it) }
                     photosAdapter.submitList(list)
-                    rvAttachments.run {
+                    photosList.run {
                         isVisible = true
                         setHasFixedSize(true)
                         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -225,7 +225,7 @@ class CommentItemsAdapter(
                 }
                 actionsView.setOnClickListener(object : CommentActionsView.ActionListener {
                     override fun onLike() {
-                        val item = getItem<CommentsAdapterItem.CommentItem>()
+                        val item = (item as CommentsAdapterItem.CommentItem?)
                         // A vote is sent only when it differs from the current one, so tapping the
                         // same vote again sends nothing.
                         if (item != null && item.comment.voting != "positive") {
@@ -234,21 +234,21 @@ class CommentItemsAdapter(
                     }
 
                     override fun onDislike() {
-                        val item = getItem<CommentsAdapterItem.CommentItem>()
+                        val item = (item as CommentsAdapterItem.CommentItem?)
                         if (item != null && item.comment.voting != "negative") {
                             listener.onVoteClick(item.comment.id, "negative")
                         }
                     }
 
                     override fun onReply() {
-                        val item = getItem<CommentsAdapterItem.CommentItem>()
+                        val item = (item as CommentsAdapterItem.CommentItem?)
                         if (item != null) {
                             listener.onCommentReply(item.comment.id)
                         }
                     }
 
                     override fun onShare() {
-                        val item = getItem<CommentsAdapterItem.CommentItem>()
+                        val item = (item as CommentsAdapterItem.CommentItem?)
                         if (item != null) {
                             listener.onCommentComplain(item.comment.id)
                         }
@@ -258,17 +258,17 @@ class CommentItemsAdapter(
 
                 // Every bind starts with replies collapsed, so a recycled holder never shows an
                 // earlier comment's replies expanded.
-                rvReplies.isVisible = false
+                repliesList.isVisible = false
 
-                bShowReplies.run {
+                secondaryButton.run {
                     val replies = comment.replies.map { ReplyItem(it) }
                     isVisible = replies.isNotEmpty()
-                    vShowRepliesDivider.isVisible = replies.isNotEmpty()
+                    dividerView.isVisible = replies.isNotEmpty()
                     // When there are no replies, the list is not resubmitted. It stays hidden and
                     // its button is hidden, so it cannot be expanded.
                     if (replies.isNotEmpty()) {
                         isVisible = true
-                        text = resources.getQuantityString(
+                        this.text = resources.getQuantityString(
                             R.plurals.plural_product_comments,
                             comment.replies.size,
                             comment.replies.size
@@ -277,19 +277,19 @@ class CommentItemsAdapter(
                             // Any visibility other than GONE counts as expanded. Collapsing
                             // restores the reply-count label, and expanding switches it to the
                             // hide label.
-                            if (rvReplies.visibility != View.GONE) {
-                                getItem<CommentsAdapterItem.CommentItem>()?.run {
+                            if (repliesList.visibility != View.GONE) {
+                                (item as CommentsAdapterItem.CommentItem?)?.run {
                                     val amount = this.comment.replies.size
-                                    bShowReplies.text = resources.getQuantityString(
+                                    secondaryButton.text = resources.getQuantityString(
                                         R.plurals.plural_product_comments,
                                         amount,
                                         amount
                                     )
-                                    rvReplies.collapse()
+                                    repliesList.collapse()
                                 }
                             } else {
-                                bShowReplies.text = resources.getString(R.string.button_comment_hide)
-                                rvReplies.expand()
+                                secondaryButton.text = resources.getString(R.string.button_comment_hide)
+                                repliesList.expand()
                             }
                         }
                         getReplyAdapter().submitList(replies)
@@ -300,9 +300,9 @@ class CommentItemsAdapter(
 
         /**
          * The reply adapter is created once in init. This cast holds as long as nothing else
-         * replaces rvReplies.adapter.
+         * replaces repliesList.adapter.
          */
-        private fun getReplyAdapter() = binding.contentBinding.rvReplies.adapter as ReplyItemsAdapter
+        private fun getReplyAdapter() = binding.contentBinding.repliesList.adapter as ReplyItemsAdapter
     }
 
     inner class AttachmentsViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
@@ -346,7 +346,7 @@ class CommentItemsAdapter(
                     setMargins(0, 0, freeSpace, 0)
                 }
                 attachments.take(itemCount).forEach { attachment ->
-                    val imageView = LoadableImageView(getContext()).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+                    val imageView = LoadableImageView(getContext()).apply { setScaleType(ImageView.ScaleType.CENTER_CROP) }
                     val container = MaterialCardView(getContext()).apply {
                         cardElevation = 0f
                         radius = getResources().getDimension(R.dimen.cards_radius)
@@ -398,7 +398,7 @@ class CommentItemsAdapter(
         init {
             binding.llBonusForComment.setOnDebouncedClickListener {
                 // The click fires only while an OffsetItem is bound to this holder.
-                getItem<CommentsAdapterItem.OffsetItem>()?.run { listener.onBonusClick() }
+                (item as CommentsAdapterItem.OffsetItem?)?.run { listener.onBonusClick() }
             }
         }
 
@@ -445,7 +445,12 @@ class CommentItemsAdapter(
         when (val listItem = getItem(position)) {
             is CommentsAdapterItem.CommentItem -> (holder as CommentViewHolder).bind(listItem.comment)
             is CommentsAdapterItem.AttachmentsItem -> (holder as AttachmentsViewHolder).bind(
-                listItem.attachments,
+                listItem.attachments.map {
+                    when (it) {
+                        is AttachmentListItem.ImageAttachmentItem -> it.attachment
+                        is AttachmentListItem.VideoAttachmentItem -> it.attachment
+                    }
+                },
                 listItem.position
             )
             is CommentsAdapterItem.CountItem -> (holder as ShowAllViewHolder).bind(listItem.count)

@@ -61,14 +61,14 @@ class ReplyItemsAdapter(
             binding.ivVendor.isVisible = reply.isVendorComment
 
             binding.tvUserComment.isVisible = reply.fromCustomer
-            binding.tvUserTitle.text = reply.getUserTitle()
+            binding.tvUserTitle.text = reply.userTitle
             binding.tvDate.text = reply.created.formatDate()
 
             if (reply.text.isNotEmpty()) {
                 binding.tvText.setHtmlWithLinks(
-                    htmlStr = reply.text,
-                    linkColor = ContextCompat.getColor(getContext(), R.color.text),
-                    linkClickListener = listener::onLinkClick
+                    html = reply.text,
+                    maskedLinkColor = ContextCompat.getColor(getContext(), R.color.text),
+                    onLinkClick = listener::onLinkClick
                 )
             }
         }

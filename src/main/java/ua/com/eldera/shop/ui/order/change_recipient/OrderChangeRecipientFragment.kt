@@ -22,8 +22,8 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOrderChangeRecipientBinding
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
-import ua.com.eldera.shop.ui.checkout.recipient.RecipientViewModel
+import ua.com.eldera.shop.utils.exts.navigate
+import ua.com.eldera.shop.ui.checkout.recipient.RecipientViewModel2
 import ua.com.eldera.shop.ui.dialogs.auth.NeedCodeDialog
 import ua.com.eldera.shop.ui.dialogs.checkout.RecipientBottomSheetDialog
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -96,7 +96,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
         bRecipient.setOnDebouncedClickListener {
             viewModel.onAddRecipientClick()
         }
-        if (FeatureFlags.isLastNameMoved) {
+        if (FeatureFlags.lastNameFirst) {
             // Places the last name field right after the first name field
             val lastNameView = tilLastName
             val indexFirstName = container.indexOfChild(tilFirstName)
@@ -113,7 +113,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
             binding.tilFirstName.clearError()
             viewModel.onFirstNameChanged(text.toString())
         })
-        tilSecondName.isVisible = FeatureFlags.isSecondNameVisible
+        tilSecondName.isVisible = FeatureFlags.secondNameVisible
         etSecondName.addTextChangedListener(onTextChanged = { text, _, _, _ ->
             binding.tilSecondName.clearError()
             viewModel.onSecondNameChanged(text.toString())
@@ -131,7 +131,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
 
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is RecipientViewModel.ApplyRecipientsEvent -> navigate(
+            is RecipientViewModel2.ApplyRecipientsEvent -> navigate(
                 RecipientBottomSheetDialog.toNavDirections(
                     recipients = event.recipients,
                     selectedId = event.id

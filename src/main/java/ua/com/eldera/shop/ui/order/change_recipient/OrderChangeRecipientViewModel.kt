@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.order.change_recipient
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -23,7 +25,8 @@ import ua.com.eldera.shop.ui.checkout.recipient.RecipientViewModel2
 import ua.com.eldera.shop.util.ext.digitsOnly
 import app.ui.views.ValidationErrors
 
-class OrderChangeRecipientViewModel(
+@HiltViewModel
+class OrderChangeRecipientViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val savedStateHandle: SavedStateHandle,
     private val configurationsManager: ConfigurationsManager,
@@ -89,10 +92,10 @@ class OrderChangeRecipientViewModel(
                     }
                 }
                 is ApiResult2.Failure -> {
-                    setErrorType(ErrorType.BAD_REQUEST)
+                    errorType = ErrorType.BAD_REQUEST
                 }
                 is ApiResult2.ConnectionError -> {
-                    setErrorType(ErrorType.BAD_CONNECTION)
+                    errorType = ErrorType.BAD_CONNECTION
                 }
             }
         }
@@ -237,7 +240,7 @@ class OrderChangeRecipientViewModel(
 
             val request = OrderChangeRecipientRequest(
                 recipientId,
-                phone = phone,
+                recipientPhone = phone,
                 firstName = firstName,
                 lastName = lastName,
                 secondName = secondName.takeIf { !configurationsManager.testFlag },

@@ -71,7 +71,7 @@ class WarrantyCardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(item: WarrantyCardItem.OfferWithSerialNumbersItem) {
             val offer = item.offer
             val serialNumbers = item.serialNumbers
-            binding.image.loadImage(offer.image, PhotoSize.SMALL)
+            binding.image.loadImageForSize(offer.image, PhotoSize.SMALL)
             binding.subtitle.text = offer.title
             // Exactly one of the "not found" text and the serial number list is visible.
             binding.tvSerialNumbersNotFound.isVisible = serialNumbers.isEmpty()

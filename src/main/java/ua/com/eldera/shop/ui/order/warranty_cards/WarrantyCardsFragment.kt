@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.registerStartActivityResult
+import ua.com.eldera.shop.utils.exts.showToast
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWarrantyCardsBinding
 import ua.com.eldera.shop.model.dto.Offer
@@ -42,7 +43,7 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
 
     override val viewModel: WarrantyCardsViewModel by viewModels()
     private val binding by viewBinding(FragmentWarrantyCardsBinding::bind)
-    override var isMarkedForRefresh: Boolean = false
+    var isMarkedForRefresh: Boolean = false
 
     private lateinit var saveLocationPickerLauncher: ActivityResultLauncher<Intent>
     /**
@@ -70,8 +71,8 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
     }
 
     private fun observeViewModel() {
-        viewModel.state.observe(viewLifecycleOwner) {
-            updateTitle(it.titleResId)
+        viewModel.stateLiveData.observe(viewLifecycleOwner) {
+            setTitle(it.titleResId)
             itemsAdapter.items = it.items
         }
     }
@@ -101,7 +102,7 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
 
                     override fun onSerialNumberLongClick(serialNumber: String) {
                         getRequiredContext().copyToClipboard("serial_number", serialNumber) {
-                            showToast(R.string.message_copied)
+                            getRequiredContext().showToast(R.string.message_copied)
                         }
                     }
 
@@ -128,7 +129,7 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
                 // ACTION_CREATE_DOCUMENT, so a toast is shown instead of crashing.
                 saveLocationPickerLauncher.launch(this)
             } catch (e: ActivityNotFoundException) {
-                showToast(R.string.message_download_no_activity)
+                getRequiredContext().showToast(R.string.message_download_no_activity)
             }
         }
     }

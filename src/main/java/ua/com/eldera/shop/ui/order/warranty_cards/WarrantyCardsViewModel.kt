@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.order.warranty_cards
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
@@ -18,7 +20,8 @@ import ua.com.eldera.shop.model.dto.SerialNumber
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.toArrayList
 
-class WarrantyCardsViewModel(
+@HiltViewModel
+class WarrantyCardsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val downloadClient: DocumentDownloader,
     savedStateHandle: SavedStateHandle
@@ -40,7 +43,7 @@ class WarrantyCardsViewModel(
      * The title is singular only for exactly one offer. Any other count uses the plural.
      */
     private val _state = MutableStateFlow(UiState(titleResId = if (offers.size == 1) R.string.warranty_card else R.string.warranty_cards))
-    val state: LiveData<UiState> = _state.asLiveData()
+    val stateLiveData: LiveData<UiState> = _state.asLiveData()
 
     private fun loadSerialNumbers() {
         // Returns unless loadingType is NONE, so a call made while a request is running does
@@ -70,7 +73,7 @@ class WarrantyCardsViewModel(
             items.add(WarrantyCardItem.OfferWithSerialNumbersItem(offer, offerSerialNumbers))
         }
         if (items.isEmpty()) {
-            sendEvent(ShowToast(messageResId = R.string.error_warranty_cards))
+            sendEvent(ShowToast(resId = R.string.error_warranty_cards))
             close()
         } else {
             _state.update { it.copy(items = items) }

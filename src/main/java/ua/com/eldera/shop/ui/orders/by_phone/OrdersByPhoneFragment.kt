@@ -29,7 +29,7 @@ import ua.com.eldera.shop.databinding.FragmentOrdersByPhoneBinding
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.model.dto.orders.Pickup
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.orders.OrdersNavDirections
 import ua.com.eldera.shop.ui.orders.queue_ticket.QueueTicketFragment
 import ua.com.eldera.shop.util.ext.dpToPx

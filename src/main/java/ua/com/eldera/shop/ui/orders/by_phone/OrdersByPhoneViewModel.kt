@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.orders.by_phone
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -24,7 +26,8 @@ import ua.com.eldera.shop.ui.orders.OrderListItem
 import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.formatPhone
 
-class OrdersByPhoneViewModel(
+@HiltViewModel
+class OrdersByPhoneViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val configurationsManager: ConfigurationsManager,
     private val preferencesManager: PreferencesManager,
@@ -101,7 +104,7 @@ class OrdersByPhoneViewModel(
     }
 
     fun requestTicketsForOrders() {
-        loadTicketsByNumbers(orders.filter { it.queueTicket == null && it.isGetTicketAvailable }.map { it.number })
+        loadTicketsByNumbers(orders.filter { it.queueTicket == null && it.isGetTicketAvailable() }.map { it.number })
     }
 
     fun selectPickup(id: Int) {
@@ -159,7 +162,7 @@ class OrdersByPhoneViewModel(
 
     private fun publishOrders() {
         val listItems = arrayListOf<OrderListItem>()
-        val ordersForTicket = orders.filter { order -> order.queueTicket == null && order.isGetTicketAvailable }
+        val ordersForTicket = orders.filter { order -> order.queueTicket == null && order.isGetTicketAvailable() }
         // The bulk "request all" placeholder appears only when two or more orders still need a
         // ticket. With 3 orders of which 2 are eligible, it carries 2.
         val requestEnabled = ordersForTicket.size > 1
@@ -186,7 +189,7 @@ class OrdersByPhoneViewModel(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            when (val result = apiRepository.getQueueTicketsByPhone(numbers, phone, selectedMdmId)) {
+            when (val result = apiRepository.queueTicketsByPhone(numbers, phone, selectedMdmId)) {
                 is ApiResult2.Success -> {
                     loadingType = LoadingType.NONE
                     result.data.records.forEach { ticket ->

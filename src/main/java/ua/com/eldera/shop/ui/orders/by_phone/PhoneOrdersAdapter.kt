@@ -94,7 +94,7 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
             binding.labelFour.text = context.getString(R.string.phone_order_number, String.format(orderNumber))
             binding.labelThree.text = phoneOrder.created.formatDate()
             binding.noteText.text = phoneOrder.statusTitle
-            binding.noteText.setTextColor(ContextCompat.getColor(context, phoneOrder.statusColorResId))
+            binding.noteText.setTextColor(ContextCompat.getColor(context, phoneOrder.getStatusColorResId()))
 
             val horizontalPadding = resources.getDimensionPixelOffset(R.dimen.order_list_horizontal_padding)
             val imageSpacing = resources.getDimensionPixelOffset(R.dimen.item_order_image_spacing)
@@ -141,7 +141,7 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
 
             // At most one of these is visible. The queue view shows when a ticket exists, and the
             // get-ticket view only when there is none and getting one is allowed.
-            binding.vGetTicket.isVisible = phoneOrder.queueTicket == null && phoneOrder.isGetTicketAvailable
+            binding.vGetTicket.isVisible = phoneOrder.queueTicket == null && phoneOrder.isGetTicketAvailable()
             binding.vGetTicket.setOutlinedStyle(item.highlighted)
             binding.vQueue.isVisible = phoneOrder.queueTicket != null
             phoneOrder.queueTicket?.let(binding.vQueue::bind)

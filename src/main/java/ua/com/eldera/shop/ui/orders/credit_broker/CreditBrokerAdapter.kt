@@ -24,7 +24,7 @@ import app.ui.binding.ProductCardBinding2
 import app.ui.binding.SingleTextBinding
 import app.ui.binding.TextInputBinding2
 import app.ui.binding.TextOnlyBinding
-import app.ui.binding.TitleTextBinding2
+import app.ui.binding.TitleTextBinding
 import app.ui.ext.clearError
 import app.ui.ext.context
 import app.ui.ext.inflateView
@@ -38,6 +38,7 @@ import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextWatcherCallbacks
 import app.ui.views.SpannedTextBuilder
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.ui.base.adapter.Change
 import ua.com.eldera.shop.ui.base.adapter.FilterableArrayAdapter
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -111,7 +112,7 @@ class CreditBrokerAdapter(
      * new hints are pushed into the existing dropdown adapter. The base bind runs in every case.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, payloads: MutableList<Any>) {
-        val diffChange = payloads?.findChange()
+        val diffChange = payloads.filterIsInstance<Change>().findChange()
         // No matching change in the payloads gives null for both items, so the Spinner check below
         // is skipped.
         val (oldItem, newItem) = diffChange?.let {
@@ -156,15 +157,15 @@ class CreditBrokerAdapter(
                 R.dimen.spacing_rg else R.dimen.spacing_sm
 
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            val layoutParams = binding.tilInput.layoutParams as? ViewGroup.MarginLayoutParams
+            val layoutParams = binding.inputLayout.layoutParams as? ViewGroup.MarginLayoutParams
             // Elvis binds tighter than !=, so this reads (margin ?: 0) != topMargin. Layout params
             // are mutated only when the margin actually differs, and params that are not
             // MarginLayoutParams count as 0.
             if (layoutParams?.topMargin ?: 0 != topMargin) {
-                binding.tilInput.mutateLayoutParams { setMargins(leftMargin, topMargin, rightMargin, bottomMargin) }
+                binding.inputLayout.mutateLayoutParams { setMargins(leftMargin, topMargin, rightMargin, bottomMargin) }
             }
 
-            binding.tilInput.hint = item.title
+            binding.inputLayout.hint = item.title
 
             // The watcher is detached while the input type changes, so the listener gets no text
             // callback for this change.
@@ -178,11 +179,11 @@ class CreditBrokerAdapter(
             // is cut at that length. Without it, the counter is hidden and input is still capped
             // at 500 characters.
             item.maxLength?.let { maxLength ->
-                binding.tilInput.isCounterEnabled = true
-                binding.tilInput.counterMaxLength = maxLength
+                binding.inputLayout.isCounterEnabled = true
+                binding.inputLayout.counterMaxLength = maxLength
                 binding.input.filters = arrayOf(InputFilter.LengthFilter(maxLength))
             } ?: run {
-                binding.tilInput.isCounterEnabled = false
+                binding.inputLayout.isCounterEnabled = false
                 binding.input.filters = arrayOf(InputFilter.LengthFilter(500))
             }
 
@@ -191,11 +192,11 @@ class CreditBrokerAdapter(
             // reported back as user input. Hint animation is off so the label jumps without
             // animating. The cursor then goes to the end, e.g. value "abc" gives selection 3.
             if (binding.input.text?.toString() != item.value) {
-                binding.tilInput.isHintAnimationEnabled = false
+                binding.inputLayout.isHintAnimationEnabled = false
                 binding.input.removeTextChangedListener(textWatcher)
                 binding.input.setText(item.value)
                 binding.input.addTextChangedListener(textWatcher)
-                binding.tilInput.isHintAnimationEnabled = true
+                binding.inputLayout.isHintAnimationEnabled = true
                 binding.input.setSelection(item.value.length)
             }
 
@@ -204,17 +205,17 @@ class CreditBrokerAdapter(
             // resource is shown as is.
             when(val errorRes = item.errorRes) {
                 null -> {
-                    binding.tilInput.clearError()
-                    binding.tilInput.isErrorEnabled = false
+                    binding.inputLayout.clearError()
+                    binding.inputLayout.isErrorEnabled = false
                 }
                 R.string.input_minimum_length_error_text -> {
                     if (item.minLength != null) {
-                        binding.tilInput.setErrorAndAnnounce(context.getString(errorRes, item.minLength))
+                        binding.inputLayout.setErrorAndAnnounce(context.getString(errorRes, item.minLength))
                     } else {
-                        binding.tilInput.setErrorRes(errorRes)
+                        binding.inputLayout.setErrorRes(errorRes)
                     }
                 }
-                else -> binding.tilInput.setErrorRes(errorRes)
+                else -> binding.inputLayout.setErrorRes(errorRes)
             }
         }
     }
@@ -235,14 +236,14 @@ class CreditBrokerAdapter(
         }
 
         init {
-            binding.dropdown.addTextChangedListener(textWatcher)
+            binding.firstText.addTextChangedListener(textWatcher)
         }
 
         /**
          * A no-op when the dropdown has no FilterableArrayAdapter yet.
          */
         fun setHints(hints: List<String>) {
-            val adapter = binding.dropdown.adapter as? FilterableArrayAdapter
+            val adapter = binding.firstText.adapter as? FilterableArrayAdapter
             adapter?.setItems(hints)
         }
 
@@ -255,13 +256,13 @@ class CreditBrokerAdapter(
 
             val hint = item.value
 
-            if (binding.dropdown.text?.toString() != hint) {
+            if (binding.firstText.text?.toString() != hint) {
                 textInputLayout.isHintAnimationEnabled = false
-                binding.dropdown.removeTextChangedListener(textWatcher)
-                binding.dropdown.setText(hint)
-                binding.dropdown.addTextChangedListener(textWatcher)
+                binding.firstText.removeTextChangedListener(textWatcher)
+                binding.firstText.setText(hint)
+                binding.firstText.addTextChangedListener(textWatcher)
                 textInputLayout.isHintAnimationEnabled = true
-                binding.dropdown.setSelection(hint.length)
+                binding.firstText.setSelection(hint.length)
             }
 
             if (item.errorRes == null) {
@@ -272,13 +273,13 @@ class CreditBrokerAdapter(
             }
 
             val hints = item.hints
-            val adapter = binding.dropdown.adapter as? FilterableArrayAdapter
+            val adapter = binding.firstText.adapter as? FilterableArrayAdapter
             // Two paths. If a non-empty adapter exists, or there are no hints, the existing
             // adapter gets new items, but only when the list differs or showAllHints asks for a
             // refresh. Otherwise (no adapter or an empty one, and at least one hint) a new adapter
             // is built. Empty hints with no adapter leave the dropdown without one.
             if (adapter != null && !adapter.isEmpty || hints.isEmpty()) {
-                if (adapter != null && (adapter.items != hints || item.showAllHints)) {
+                if (adapter != null && (adapter.getItems() != hints || item.showAllHints)) {
                     setHints(hints)
                 }
             } else {
@@ -286,7 +287,7 @@ class CreditBrokerAdapter(
                 // With notify-on-change off, the adapter's own mutators do not call
                 // notifyDataSetChanged on each change.
                 newAdapter.setNotifyOnChange(false)
-                binding.dropdown.setAdapter(newAdapter)
+                binding.firstText.setAdapter(newAdapter)
             }
         }
     }
@@ -307,10 +308,10 @@ class CreditBrokerAdapter(
         init {
             // The mask watcher is added first, so on each change it runs before the watcher that
             // reports to the listener.
-            val phoneMaskWatcher = PhoneMaskWatcher(binding.etPhone)
-            binding.etPhone.addTextChangedListener(phoneMaskWatcher)
-            binding.etPhone.addTextChangedListener(textWatcher)
-            binding.etPhone.setOnFocusChangeListener { _, hasFocus ->
+            val phoneMaskWatcher = PhoneMaskWatcher(binding.dropdown)
+            binding.dropdown.addTextChangedListener(phoneMaskWatcher)
+            binding.dropdown.addTextChangedListener(textWatcher)
+            binding.dropdown.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
                     (item as CreditBrokerItem.Phone?)?.let {
                         listener.onPhoneFocused(it)
@@ -320,38 +321,38 @@ class CreditBrokerAdapter(
         }
 
         fun bindPhone(item: CreditBrokerItem.Phone) {
-            binding.tilPhone.hint = item.title
+            binding.inputLayout.hint = item.title
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            binding.tilPhone.mutateLayoutParams { setMargins(leftMargin, topMargin, rightMargin, bottomMargin) }
+            binding.inputLayout.mutateLayoutParams { setMargins(leftMargin, topMargin, rightMargin, bottomMargin) }
 
             // The watchers stay attached while the value is set, so a programmatic value also
             // passes through the mask watcher and reaches onPhoneTextChanged, unlike the other
             // inputs, which detach their watcher first.
-            if (binding.etPhone.text?.toString() != item.value) {
-                binding.tilPhone.isHintAnimationEnabled = false
-                binding.etPhone.setText(item.value)
-                binding.tilPhone.isHintAnimationEnabled = true
-                binding.etPhone.setSelection(item.value.length)
+            if (binding.dropdown.text?.toString() != item.value) {
+                binding.inputLayout.isHintAnimationEnabled = false
+                binding.dropdown.setText(item.value)
+                binding.inputLayout.isHintAnimationEnabled = true
+                binding.dropdown.setSelection(item.value.length)
             }
 
             if (item.errorRes == null) {
-                binding.tilPhone.clearError()
-                binding.tilPhone.isErrorEnabled = false
+                binding.inputLayout.clearError()
+                binding.inputLayout.isErrorEnabled = false
             } else {
-                binding.tilPhone.setErrorRes(item.errorRes)
+                binding.inputLayout.setErrorRes(item.errorRes)
             }
 
             // The suggestion adapter is set once, only when none exists or it is empty, and only
             // for non-empty hints. Later hint changes do not replace a filled adapter.
-            val adapter = binding.etPhone.adapter
+            val adapter = binding.dropdown.adapter
             if (adapter == null || adapter.isEmpty) {
                 if (item.hints.isNotEmpty()) {
                     val newAdapter = ArrayAdapter(
                         context, android.R.layout.simple_dropdown_item_1line, item.hints
                     )
-                    binding.etPhone.setAdapter(newAdapter)
+                    binding.dropdown.setAdapter(newAdapter)
                 }
             }
         }
@@ -362,14 +363,14 @@ class CreditBrokerAdapter(
         private val binding = TextOnlyBinding.bind(itemView)
 
         fun bindTitle(item: CreditBrokerItem.BlockTitle) {
-            binding.tvTitle.mutateLayoutParams {
+            binding.textView.mutateLayoutParams {
                 // This is the reverse of the other rows: no top gap after a counted item,
                 // spacing_md otherwise.
                 val topMargin = if (item.hadPreviousItemCounter)
                     0 else context.resources.getDimensionPixelOffset(R.dimen.spacing_md)
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
-            binding.tvTitle.text = item.text
+            binding.textView.text = item.text
         }
     }
 
@@ -381,10 +382,10 @@ class CreditBrokerAdapter(
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            binding.tvDescription.mutateLayoutParams {
+            binding.text.mutateLayoutParams {
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
-            binding.tvDescription.text = item.text
+            binding.text.text = item.text
         }
     }
 
@@ -404,12 +405,12 @@ class CreditBrokerAdapter(
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            binding.cvCard.mutateLayoutParams {
+            binding.cardView.mutateLayoutParams {
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
 
             val strokeColorRes = if(item.error) R.color.danube else R.color.borderColor
-            binding.cvCard.setStrokeColor(context.getColorStateListCompat(strokeColorRes))
+            binding.cardView.setStrokeColor(context.getColorStateListCompat(strokeColorRes))
 
             // An empty value shows only the title at hint size. A non-empty value enlarges the
             // title to price size and shows the value below it.
@@ -420,8 +421,8 @@ class CreditBrokerAdapter(
             binding.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
             binding.titleView.text = item.title
 
-            binding.tvValue.isVisible = isActive
-            binding.tvValue.text = item.value
+            binding.subtitleView.isVisible = isActive
+            binding.subtitleView.text = item.value
         }
     }
 
@@ -443,27 +444,27 @@ class CreditBrokerAdapter(
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            binding.cvCard.mutateLayoutParams {
+            binding.cardView.mutateLayoutParams {
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
 
             val strokeColorRes = if(error == null) R.color.borderColor else R.color.danube
-            binding.cvCard.setStrokeColor(context.getColorStateListCompat(strokeColorRes))
+            binding.cardView.setStrokeColor(context.getColorStateListCompat(strokeColorRes))
 
             // Without a chosen street, the title fills the main line and the hint is hidden. Once
             // chosen, the title moves to the hint and the street's own title takes the main line.
             if (street == null) {
-                binding.tvHint.isVisible = false
+                binding.titleView.isVisible = false
                 binding.priceView.text = item.title
             } else {
-                binding.tvHint.isVisible = true
-                binding.tvHint.text = item.title
+                binding.titleView.isVisible = true
+                binding.titleView.text = item.title
                 binding.priceView.text = street.title
             }
 
-            binding.tvError.isVisible = error != null
+            binding.subtitleView.isVisible = error != null
             error?.let {
-                binding.tvError.setText(it)
+                binding.subtitleView.setText(it)
             }
         }
     }
@@ -473,7 +474,7 @@ class CreditBrokerAdapter(
         private val binding = LocalityBinding.bind(itemView)
 
         init {
-            binding.vChooseCity.setOnDebouncedClickListener {
+            binding.localityView.setOnDebouncedClickListener {
                 (item as CreditBrokerItem.City?)?.let {
                     listener.onLocalityChosen(it)
                 }
@@ -484,14 +485,14 @@ class CreditBrokerAdapter(
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            binding.vChooseCity.mutateLayoutParams {
+            binding.localityView.mutateLayoutParams {
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
             // An error puts the city picker in its unchosen state.
-            if (item.error) binding.vChooseCity.setUnchosenState() else binding.vChooseCity.setChosenState()
-            binding.vChooseCity.setLocalityChosenHint(item.title)
-            binding.vChooseCity.setLocalityNotChosenHint(item.title)
-            binding.vChooseCity.showAddress(item.value)
+            if (item.error) binding.localityView.setUnchosenState() else binding.localityView.setChosenState()
+            binding.localityView.localityChosenHint = item.title
+            binding.localityView.localityNotChosenHint = item.title
+            binding.localityView.showAddress(item.value)
         }
     }
 
@@ -504,24 +505,24 @@ class CreditBrokerAdapter(
         }
 
         init {
-            binding.cbCheckBox.setOnCheckedChangeListener(checkedChangeListener)
+            binding.checkBox.setOnCheckedChangeListener(checkedChangeListener)
         }
 
         fun bindCheckBox(item: CreditBrokerItem.CheckBox) {
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            binding.cbCheckBox.mutateLayoutParams {
+            binding.checkBox.mutateLayoutParams {
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
 
-            binding.cbCheckBox.text = item.title
+            binding.checkBox.text = item.title
             // The listener is detached while the state is set, so a bind is not reported as a user
             // check.
-            if (binding.cbCheckBox.isChecked != item.value) {
-                binding.cbCheckBox.setOnCheckedChangeListener(null)
-                binding.cbCheckBox.isChecked = item.value
-                binding.cbCheckBox.setOnCheckedChangeListener(checkedChangeListener)
+            if (binding.checkBox.isChecked != item.value) {
+                binding.checkBox.setOnCheckedChangeListener(null)
+                binding.checkBox.isChecked = item.value
+                binding.checkBox.setOnCheckedChangeListener(checkedChangeListener)
             }
         }
     }
@@ -539,7 +540,7 @@ class CreditBrokerAdapter(
                 // The conditions row uses larger gaps (md/lg) than the form rows (rg/sm).
                 R.dimen.spacing_md else R.dimen.spacing_lg
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
-            binding.cbConditions.mutateLayoutParams {
+            binding.checkBox.mutateLayoutParams {
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
 
@@ -560,8 +561,8 @@ class CreditBrokerAdapter(
                 }
             }
             // LinkMovementMethod is required for the ClickableSpan in the text to receive taps.
-            binding.cbConditions.movementMethod = LinkMovementMethod.getInstance()
-                binding.cbConditions.text = SpannedTextBuilder()
+            binding.checkBox.movementMethod = LinkMovementMethod.getInstance()
+                binding.checkBox.text = SpannedTextBuilder()
                 .pushSpan(ForegroundColorSpan(context.getColorCompat(textColor)))
                 .appendString(context.getString(R.string.cart_accept_conditions_title))
                 .popSpan()
@@ -572,18 +573,18 @@ class CreditBrokerAdapter(
 
             // The checked state is set on every bind with the listener detached, so only user taps
             // reach onConditionsChecked.
-            binding.cbConditions.setOnCheckedChangeListener(null)
-            binding.cbConditions.isChecked = item.checked
-            binding.cbConditions.setOnCheckedChangeListener(checkedChangeListener)
+            binding.checkBox.setOnCheckedChangeListener(null)
+            binding.checkBox.isChecked = item.checked
+            binding.checkBox.setOnCheckedChangeListener(checkedChangeListener)
         }
     }
 
     inner class TextViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = TitleTextBinding2.bind(itemView)
+        private val binding = TitleTextBinding.bind(itemView)
 
         fun bindText(item: CreditBrokerItem.Warning) {
-            binding.text.text = item.text
+            binding.textView.text = item.text
         }
     }
 
@@ -594,19 +595,19 @@ class CreditBrokerAdapter(
         init {
             // The button always reports onBackClick, whatever item is bound. Only its text comes
             // from the item.
-            binding.bAction.setOnDebouncedClickListener {
+            binding.button.setOnDebouncedClickListener {
                 listener.onBackClick()
             }
         }
 
         fun bindAction(item: CreditBrokerItem.Action) {
-            binding.bAction.mutateLayoutParams {
+            binding.button.mutateLayoutParams {
                 val topMarginRes = if (item.hadPreviousItemCounter)
                     R.dimen.spacing_rg else R.dimen.spacing_sm
                 val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
                 setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             }
-            binding.bAction.setText(item.textRes)
+            binding.button.setText(item.textRes)
         }
     }
 

@@ -21,25 +21,25 @@ import ua.com.eldera.shop.databinding.FragmentCreditBrokerFormBinding
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.choose_city.ChooseCityFragment
 import ua.com.eldera.shop.ui.choose_street.ChooseStreetFragment
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBoxItem
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CityItem
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.DateItem
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.InputItem
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.PhoneItem
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.SpinnerItem
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.StreetItem
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBox as CheckBoxItem
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.City as CityItem
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Date as DateItem
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Input as InputItem
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Phone as PhoneItem
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Spinner as SpinnerItem
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Street as StreetItem
 import ua.com.eldera.shop.ui.profile.ProfileFragment
 import ua.com.eldera.shop.util.ext.navigateUpIfPossible
 import ua.com.eldera.shop.util.ext.showAlert
 
 @AndroidEntryPoint
 class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
-    layoutResId = R.layout.fragment_credit_broker_form,
-    backResId = R.id.credit_broker_form,
-    resultKey = BUNDLE_KEY
+    R.layout.fragment_credit_broker_form,
+    R.id.credit_broker_form,
+    BUNDLE_KEY
 ) {
 
     /**
@@ -50,15 +50,15 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
     private val binding by viewBinding(FragmentCreditBrokerFormBinding::bind)
 
-    private val args: CreditBrokerFormArgs by navArgs()
+    private val args: CreditBrokerFormFragmentArgs by navArgs()
 
-    override fun isConfirmed(): Boolean = false
+    private fun isConfirmed(): Boolean = false
 
     /**
      * Valid only between initViews and view destruction, since it reads the view binding.
      */
-    private val itemsAdapter: CreditBrokerItemsAdapter
-        get() = binding.recyclerView.adapter as CreditBrokerItemsAdapter
+    private val itemsAdapter: CreditBrokerAdapter
+        get() = binding.recyclerView.adapter as CreditBrokerAdapter
 
     /**
      * initViews must run before observeState, because renderState reaches the adapter through
@@ -77,9 +77,9 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
     /**
      * The view model is told before the base class handles the back navigation.
      */
-    override fun onNavigateBack() {
+    override fun onBackPressed() {
         viewModel.onBackClick()
-        super.onNavigateBack()
+        super.onBackPressed()
     }
 
     override fun onEvent(event: BaseViewModel.Event) {
@@ -112,19 +112,22 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
         binding.recyclerView.layoutManager = LinearLayoutManager(requiredContext)
         (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        binding.recyclerView.adapter = CreditBrokerItemsAdapter(object : CreditBrokerItemsAdapter.Listener {
+        binding.recyclerView.adapter = CreditBrokerAdapter(object : CreditBrokerAdapter.Listener {
             override fun onCardClick(item: DateItem) = viewModel.onDateClick(item)
 
-            override fun onInputChanged(item: InputItem, value: CharSequence?) =
+            override fun onInputChanged(item: InputItem, value: CharSequence) {
                 viewModel.onInputTextChanged(item, value)
+            }
 
             override fun onInputFocused(item: InputItem) = viewModel.onInputClick(item)
 
-            override fun onHintTextChanged(item: SpinnerItem, value: CharSequence?) =
+            override fun onHintTextChanged(item: SpinnerItem, value: CharSequence) {
                 viewModel.onSpinnerValueChanged(item, value)
+            }
 
-            override fun onPhoneTextChanged(item: PhoneItem, value: CharSequence?) =
+            override fun onPhoneTextChanged(item: PhoneItem, value: CharSequence) {
                 viewModel.onPhoneTextChanged(item, value)
+            }
 
             override fun onPhoneFocused(item: PhoneItem) = viewModel.onPhoneClick(item)
 
@@ -132,15 +135,21 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
             override fun onLocalityChosen(item: CityItem) = viewModel.onCityClick(item)
 
-            override fun onStreetClick(item: StreetItem) = viewModel.onStreetClick(item)
+            override fun onStreetClick(item: StreetItem) {
+                viewModel.onStreetClick(item)
+            }
 
-            override fun onConditionsChecked(checked: Boolean) =
+            override fun onConditionsChecked(checked: Boolean) {
                 viewModel.onConditionsAgreementCheckChanged(checked)
+            }
 
-            override fun onCheckedChanged(item: CheckBoxItem, checked: Boolean) =
+            override fun onCheckedChanged(item: CheckBoxItem, checked: Boolean) {
                 viewModel.onCheckBoxCheckedChanged(item, checked)
+            }
 
-            override fun onBackClick() = viewModel.onStepBackClick()
+            override fun onBackClick() {
+                viewModel.onBackClick()
+            }
         })
     }
 
@@ -236,7 +245,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
     private fun handleShowTitle(event: CreditBrokerFormViewModel.ShowTitle) =
         showCreditRangeError(event.step, event.totalSteps)
 
-    private fun handleShowChooseCity() = navigate(ChooseCityFragment.ACTIONS.create(false))
+    private fun handleShowChooseCity() = navigate(ChooseCityFragment.buildDirections(false))
 
     private fun handleShowChooseStreet(event: CreditBrokerFormViewModel.ShowChooseStreet) =
         navigate(ChooseStreetFragment.create(event.title, event.city))
@@ -266,14 +275,14 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
     private fun handleShowNotCompleted() =
         requiredContext.showAlert(message = R.string.error_cant_complete_step)
 
-    private fun handleShowPersonalInfo() = navigate(ProfileFragment.create())
+    private fun handleShowPersonalInfo() = navigate(ProfileFragment.getDirections())
 
     /**
      * Produces the base toolbar title followed by the formatted step title. For example, step 2 of
      * 5 passes 2 and 5 into credit_broker_order_step_title.
      */
     private fun showCreditRangeError(step: Int, totalSteps: Int) {
-        title =
+        setTitle(
             buildString {
                 append(getString(R.string.credit_broker_order_total_toolbar))
                 append(
@@ -284,6 +293,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
                     )
                 )
             }
+        )
     }
 
     /**

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.orders.credit_broker
 
+import logging.Logger
 import android.text.InputType
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
@@ -36,15 +37,15 @@ import ua.com.eldera.shop.ui.base.BaseViewModel.Event
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Action
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.BlockTitle
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBox2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBox as CheckBox2
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.City
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.ConditionsAgreement
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Date2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Date as Date2
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Description
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Input
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Phone2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Phone as Phone2
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Spinner
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Street2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Street as Street2
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Warning
 import ua.com.eldera.shop.util.ext.buildRegex
 import ua.com.eldera.shop.util.ext.digitsOnly
@@ -75,7 +76,7 @@ class CreditBrokerFormViewModel(
     data class ShowAgreement(val checked: Boolean) : Event
     data class ShowChooseCity(val title: String) : Event
     data class ShowChooseStreet(val title: String, val city: LocalityAddress) : Event
-    data class ShowDateChooser(val item: CreditBrokerItem.Date2, val selectionInMillis: Long, val minDateMillis: Long?, val maxDateMillis: Long?) : Event
+    data class ShowDateChooser(val item: CreditBrokerItem.Date, val selectionInMillis: Long, val minDateMillis: Long?, val maxDateMillis: Long?) : Event
     data class ShowSuccess(val orderId: Int, val formId: Int) : Event
     data class ShowTitle(val step: Int, val totalSteps: Int) : Event
     class ShowNoConfirmedPhones : Event
@@ -112,7 +113,7 @@ class CreditBrokerFormViewModel(
     private val formVisibleFieldsAndShowItemsFlow = MutableSharedFlow<Unit>()
 
     private var selectedCity: CreditBrokerItem.City? = null
-    private var selectedStreet: CreditBrokerItem.Street2? = null
+    private var selectedStreet: CreditBrokerItem.Street? = null
 
     /**
      * The agreement has no field id and its value is a Boolean.
@@ -138,7 +139,7 @@ class CreditBrokerFormViewModel(
      * If the last load failed, showing the screen retries. Otherwise the first show loads the form
      * and later shows redraw the current step.
      */
-    override fun onShow() {
+    override fun onActivated() {
         viewModelScope.launch {
             if (_uiState.value.errorType == ErrorType.NONE) {
                 when {
@@ -250,7 +251,7 @@ class CreditBrokerFormViewModel(
                                 gsonProvider.gson.fromJson(json, LocalityAddress::class.java)
                             } catch (ex: JsonParseException) {
                                 ex.printStackTrace()
-                                z7.a_2.a.c(ex)
+                                Logger.e(ex)
                                 null
                             }
                             cityFieldValues.getOrPut(form.name) { mutableMapOf() }[field.name] = FieldData(field.id, city)
@@ -262,7 +263,7 @@ class CreditBrokerFormViewModel(
                                 gsonProvider.gson.fromJson(json, Street::class.java)
                             } catch (ex: JsonParseException) {
                                 ex.printStackTrace()
-                                z7.a_2.a.c(ex)
+                                Logger.e(ex)
                                 null
                             }
                             streetFieldValues.getOrPut(form.name) { mutableMapOf() }[field.name] = FieldData(field.id, street)
@@ -415,14 +416,14 @@ class CreditBrokerFormViewModel(
             }
             if (blockItems.isNotEmpty()) {
                 // Tells the block title whether the item before it is an Input showing an error.
-                val titleAfterError = (items.lastOrNull() as? Input)?.error != null
+                val titleAfterError = (items.lastOrNull() as? Input)?.errorRes != null
                 items.add(BlockTitle(titleAfterError, block.title))
                 separator = false
                 items.addAll(blockItems)
             }
         }
 
-        val inputError = (items.lastOrNull() as? Input)?.error != null
+        val inputError = (items.lastOrNull() as? Input)?.errorRes != null
         val lastBlock = currentBlock == blocks.lastIndex
         // The agreement and the send label appear only on the last step. Earlier steps show the
         // next action.
@@ -670,11 +671,11 @@ class CreditBrokerFormViewModel(
         item.fieldName
     }
 
-    fun onPhoneTextChanged(item: CreditBrokerItem.Phone2, text: CharSequence?): Job = viewModelScope.launch {
+    fun onPhoneTextChanged(item: CreditBrokerItem.Phone, text: CharSequence?): Job = viewModelScope.launch {
         changeInputData(item.blockName, item.fieldId, item.fieldName, text?.toString().orEmpty())
     }
 
-    fun onPhoneClick(item: CreditBrokerItem.Phone2) {
+    fun onPhoneClick(item: CreditBrokerItem.Phone) {
         item.blockName
         item.fieldName
     }
@@ -691,7 +692,7 @@ class CreditBrokerFormViewModel(
         formVisibleFieldsAndShowItemsFlow.emit(Unit)
     }
 
-    fun onDateClick(item: CreditBrokerItem.Date2) {
+    fun onDateClick(item: CreditBrokerItem.Date) {
         val value = dateFieldValues[item.blockName]?.get(item.fieldName)
         val calendar = TimeZone.getDefault()
         val now = dateProvider.now()
@@ -705,7 +706,7 @@ class CreditBrokerFormViewModel(
         sendEvent(ShowDateChooser(item, initSelection, minDate, maxDate))
     }
 
-    fun onDateChosen(item: CreditBrokerItem.Date2, time: Long): Job = viewModelScope.launch {
+    fun onDateChosen(item: CreditBrokerItem.Date, time: Long): Job = viewModelScope.launch {
         dateFieldValues.getOrPut(item.blockName) { mutableMapOf() }[item.fieldName] = FieldData(item.fieldId, time)
         showItemsFlow.emit(Unit)
     }
@@ -738,7 +739,7 @@ class CreditBrokerFormViewModel(
         sendEvent(ShowChooseCity(item.title))
     }
 
-    fun onStreetClick(item: CreditBrokerItem.Street2): Job = viewModelScope.launch {
+    fun onStreetClick(item: CreditBrokerItem.Street): Job = viewModelScope.launch {
         selectedStreet = item
         // The street chooser uses the first city value found in the same block. It opens only when
         // that city is set and carries no error.
@@ -754,7 +755,7 @@ class CreditBrokerFormViewModel(
         }
     }
 
-    fun onCheckBoxCheckedChanged(item: CreditBrokerItem.CheckBox2, checked: Boolean): Job = viewModelScope.launch {
+    fun onCheckBoxCheckedChanged(item: CreditBrokerItem.CheckBox, checked: Boolean): Job = viewModelScope.launch {
         // A check box maps checked or unchecked to the option whose name is strictly "true" or
         // "false". If no option matches, null is stored.
         val value = blocks[currentBlock].firstOrNull { it.name == item.blockName }?.fields?.firstOrNull { it.name == item.fieldName }?.options?.firstOrNull { it.name.toBooleanStrictOrNull() == checked }

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.orders.credit_broker
 
 private suspend fun CreditBrokerFormViewModel.onDateChosen(
-    item: CreditBrokerItem.Date2,
+    item: CreditBrokerItem.Date,
     selectedDateInMillis: Long
 ) {
     val field = CreditBrokerFormViewModel.FieldData(item.fieldId, selectedDateInMillis)

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.orders.credit_broker
 
 private suspend fun CreditBrokerFormViewModel.onPhoneTextChanged(
     text: CharSequence?,
-    item: CreditBrokerItem.Phone2
+    item: CreditBrokerItem.Phone
 ) {
     // Null text is stored as an empty string rather than being skipped.
     val enteredText = text?.toString() ?: ""

@@ -47,7 +47,7 @@ class QueueTicketFragment : BaseScreenFragment(R.layout.fragment_queue_ticket, R
     private var animatorSet: AnimatorSet? = null
     private var savedAlpha = 1f
 
-    override val hasCustomToolbar: Boolean = false
+    private val hasCustomToolbar: Boolean = false
 
     private fun showTicket() {
         // The typed getParcelable overload exists only from API 33. Older versions read the value
@@ -102,7 +102,7 @@ class QueueTicketFragment : BaseScreenFragment(R.layout.fragment_queue_ticket, R
             binding.tvDate.text = getString(R.string.barcode_date_time, date, time)
         }
 
-        binding.vBarcode.setBarcode(ticket.barcode)
+        binding.vBarcode.setCode(ticket.barcode.orEmpty())
         binding.tvWish.text = ticket.wish
         // The block is hidden when the wish is null or empty, but its text is always set.
         binding.flWish.isVisible = !ticket.wish.isNullOrEmpty()

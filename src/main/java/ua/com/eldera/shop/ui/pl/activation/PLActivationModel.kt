@@ -5,7 +5,7 @@ import ua.com.eldera.shop.api.model.request.ApiRequest
 import ua.com.eldera.shop.managers.ApiManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.managers.SectionManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.base.BaseModel
 

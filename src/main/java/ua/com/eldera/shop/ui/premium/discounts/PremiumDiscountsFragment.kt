@@ -31,7 +31,7 @@ class PremiumDiscountsFragment : BaseListFragment(
     private val itemsAdapter get() = binding.list.adapter as PremiumDiscountsItemsAdapter
 
     private fun observeData() {
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.liveState.observe(viewLifecycleOwner) {
             showError(it.errorType)
             showMessage(it.title)
             // Each state replaces the whole list, and the error and title are reapplied on every

@@ -13,7 +13,7 @@ import ua.com.eldera.shop.api.request.PremiumGetPromocodeRequest
 import ua.com.eldera.shop.api.response.result.PremiumDiscountsResult.Discount
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.adapter.ProgressItem
+import ua.com.eldera.shop.ui.base.adapter.LoadingItem
 import ua.com.eldera.shop.ui.premium.discounts.PremiumDiscountsItems.DiscountItem
 import ua.com.eldera.shop.ui.premium.discounts.PremiumDiscountsItems.HeaderItem
 
@@ -39,9 +39,7 @@ class PremiumDiscountsViewModel(
      * Starts with the saved "title" argument until the server's title replaces it.
      */
     private val uiState = MutableStateFlow(UiState(savedStateHandle.get<String>("title") ?: ""))
-    private val state: LiveData<UiState> = uiState.asLiveData()
-
-    fun getState() = state
+    val liveState: LiveData<UiState> = uiState.asLiveData()
 
     private fun loadPremiumDiscounts() = viewModelScope.launch {
         // Ignores the call while any load runs, so repeated onLoadMore calls don't fetch the same
@@ -53,10 +51,10 @@ class PremiumDiscountsViewModel(
         loadingType = LoadingType.NONE
         when (result) {
             is ApiResult.Success -> {
-                total = result.value.total
-                description = result.value.description
-                discounts.addAll(result.value.records)
-                uiState.value = uiState.value.copy(title = result.value.title)
+                total = result.data.total
+                description = result.data.description
+                discounts.addAll(result.data.records)
+                uiState.value = uiState.value.copy(title = result.data.title)
                 updateUiState()
             }
             is ApiResult.BadRequest -> {
@@ -74,14 +72,14 @@ class PremiumDiscountsViewModel(
         loadingType = LoadingType.NONE
 
         if (result !is ApiResult.Success) {
-            emit(ShowMessage(messageRes = R.string.unknown_error_try_again))
+            sendEvent(ShowMessage(resId = R.string.unknown_error_try_again))
             return@launch
         }
 
         // A blank email gives NoEmailEvent instead of the sent event.
         userManager.user.email.takeIf { it.isNotEmpty() }?.let {
-            emit(PromocodeSentEvent(it))
-        } ?: emit(NoEmailEvent())
+            sendEvent(PromocodeSentEvent(it))
+        } ?: sendEvent(NoEmailEvent())
 
         // Replace the redeemed discount with its current record from the server
         val position = discounts.indexOf(discount)
@@ -90,10 +88,10 @@ class PremiumDiscountsViewModel(
             discounts.removeAt(position)
             // If the server returns no record for this offset, the discount is simply dropped and
             // the list shrinks by one.
-            response.value.records.firstOrNull()?.let { discounts.add(position, it) }
+            response.data.records.firstOrNull()?.let { discounts.add(position, it) }
             updateUiState()
         } else {
-            emit(ShowMessage(messageRes = R.string.unknown_error_try_again))
+            sendEvent(ShowMessage(resId = R.string.unknown_error_try_again))
         }
     }
 
@@ -105,12 +103,12 @@ class PremiumDiscountsViewModel(
                 discounts.forEach { add(DiscountItem(it, premiumAvailable)) }
                 // The trailing progress item shows only while the server reports more records than
                 // are held.
-                if (total > discounts.size) add(ProgressItem())
+                if (total > discounts.size) add(LoadingItem())
             }
         )
     }
 
-    override fun load() {
+    override fun onActivated() {
         // After the first load, only the cached list is re-emitted and no request is sent.
         if (total == -1) loadPremiumDiscounts() else updateUiState()
     }
@@ -118,7 +116,7 @@ class PremiumDiscountsViewModel(
     fun onDiscountClick(item: DiscountItem) {
         if (userManager.user.premiumAvailable) {
             requestPromocode(item.discount)
-        } else emit(PremiumUnavailableEvent())
+        } else sendEvent(PremiumUnavailableEvent())
     }
 
     fun onLoadMore() {

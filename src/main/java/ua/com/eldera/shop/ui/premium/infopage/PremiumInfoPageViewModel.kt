@@ -36,7 +36,7 @@ class PremiumInfoPageViewModel(
             // reports 100.
             if (_uiState.value.loadingType == NONE) {
                 _uiState.value = _uiState.value.copy(loadingType = BLOCKING)
-                when (val result = apiRepository.getInfoPageByName(PREMIUM_PAGE)) {
+                when (val result = apiRepository.infoPages(PREMIUM_PAGE)) {
                     is ApiResult.Success -> {
                         // The page is cached only on success, so failures are retried on the next
                         // load.
@@ -45,11 +45,11 @@ class PremiumInfoPageViewModel(
                     }
                     is ApiResult.BadConnection -> {
                         _uiState.value = _uiState.value.copy(loadingType = NONE)
-                        showError(R.string.msg_error_internet_connection)
+                        showMessageRes(R.string.msg_error_internet_connection)
                     }
                     is ApiResult.BadRequest -> {
                         _uiState.value = _uiState.value.copy(loadingType = NONE)
-                        showError(R.string.msg_failed_loading_data)
+                        showMessageRes(R.string.msg_failed_loading_data)
                     }
                 }
             }
@@ -64,7 +64,7 @@ class PremiumInfoPageViewModel(
         }
     }
 
-    override fun load() {
+    override fun onActivated() {
         // A cached page is re-sent without another request. The page is fetched only when nothing
         // has loaded successfully yet.
         infoPage?.run { pageEvent.value = PageEvent.ShowInfoPage(this) } ?: loadPageByName()

@@ -25,7 +25,7 @@ class PremiumHistoryDetailsViewModel(userManager: UserManager, savedStateHandle:
             // has no premium available.
             list.add(PremiumHistoryDetailsItem.HeaderItem(history))
             history.benefits.forEach { list.add(PremiumHistoryDetailsItem.BenefitItem(it)) }
-            if (!userManager.getUser().premiumAvailable) list.add(PremiumHistoryDetailsItem.ChooseYourPremiumItem)
+            if (!userManager.user.premiumAvailable) list.add(PremiumHistoryDetailsItem.ChooseYourPremiumItem)
             itemsFlow.value = list
         }
     }

@@ -20,7 +20,6 @@ import dagger.hilt.android.AndroidEntryPoint
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentProfileAccountBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.dialogs.profile.ChangePasswordDialog
 import ua.com.eldera.shop.ui.profile.change_auth_phone.ChangeAuthPhoneFragment
 import ua.com.eldera.shop.ui.profile.delete_account.DeleteAccountFragment
@@ -35,8 +34,7 @@ class ProfileAccountFragment :
         "my_profile_account"
     ) {
 
-    override val shouldShowBottomNav: Boolean
-        get() = bottomNavVisible
+    override fun isBottomBarShown(): Boolean = bottomNavVisible
     private var bottomNavVisible = false
 
     override val viewModel: ProfileAccountViewModel by viewModels()
@@ -51,7 +49,7 @@ class ProfileAccountFragment :
         registerResultListeners()
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is BaseViewModel.ShowErrors ->
                 when {
@@ -89,7 +87,7 @@ class ProfileAccountFragment :
     }
 
     private fun observeState() {
-        viewModel.state.observe(viewLifecycleOwner) { bindState(it) }
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { bindState(it) }
     }
 
     private fun setupViews() {
@@ -131,7 +129,7 @@ class ProfileAccountFragment :
             }
         })
         // This field is shown only when the flag is on, but its watcher is attached either way.
-        binding.tilSecondName.isVisible = FeatureFlags.PHONE_AS_SURNAME
+        binding.tilSecondName.isVisible = FeatureFlags.secondNameVisible
         binding.etSecondName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,

@@ -72,7 +72,7 @@ class ProfileAccountViewModel @Inject constructor(
                 }
                 is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
                 is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
-            }.exhaustive
+            }
         }
     }
 
@@ -96,7 +96,7 @@ class ProfileAccountViewModel @Inject constructor(
 
         viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
-            val result = apiRepository.changePassword(oldPassword, newPassword)
+            val result = apiRepository.changeUserPassword(oldPassword, newPassword)
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
@@ -119,7 +119,7 @@ class ProfileAccountViewModel @Inject constructor(
                         showMessage(result.errorMessage)
                     }
                 }
-            }.exhaustive
+            }
         }
     }
 
@@ -140,7 +140,7 @@ class ProfileAccountViewModel @Inject constructor(
                         sendEvent(ShowAlertDialog(message = Text(result.errorMessage)))
                     }
                 }
-            }.exhaustive
+            }
         }
     }
 

@@ -31,8 +31,8 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
     2131361918,
     "my_profile_rid"
 ) {
-    private val viewModel: ProfileAccountRidWebViewModel by viewModels()
-    override val viewModelBase get() = viewModel
+    override val viewModel: ProfileAccountRidWebViewModel by viewModels()
+    val viewModelBase get() = viewModel
 
     private val binding by viewBinding(FragmentProfileAccountRidWebBinding::bind)
 
@@ -41,7 +41,7 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
 
     private var profileForm: ProfileFormScript? = null
 
-    override val isToolbarHidden = false
+    val isToolbarHidden = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs once per fragment instance, not on every view recreation.
@@ -89,7 +89,7 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
 
     private fun setupWebView() {
         activity?.lockOrientation()
-        applyStyle(R.style.AppTheme_WebView)
+        getRequiredContext().theme.applyStyle(R.style.AppTheme_WebView, true)
 
         getToolbar()?.setNavigationOnClickListener { viewModel.closeWithResult() }
 
@@ -189,8 +189,8 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
         webView?.scrollY = state.position
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
-        super.onEvent(event)
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
+        super.onUnhandledEvent(event)
         when (event) {
             is ProfileAccountRidWebViewModel.LoadFormUrl -> {
                 // Built on every LoadFormUrl and before loadUrl, so the loader already matches
@@ -216,7 +216,7 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
                     patronym = event.secondName,
                     language = event.language,
                     isDarkTheme = getRequiredContext().isDarkTheme,
-                    isDebuggable = event.isDebuggable,
+                    isDebuggable = event.debuggable,
                     testSmsCode = event.testSmsCode,
                 )
             }
@@ -246,8 +246,8 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
          */
         fun createDirections(firstName: String?, lastName: String?, secondName: String?): NavDirections =
             NavigationDirectionsWrapper(
-                resId = R.id.action_myProfile_webPage,
-                args = bundleOf(
+                actionId = R.id.action_myProfile_webPage,
+                arguments = bundleOf(
                     "ARG_FIRST_NAME" to firstName,
                     "ARG_LAST_NAME" to lastName,
                     "ARG_SECOND_NAME" to secondName,

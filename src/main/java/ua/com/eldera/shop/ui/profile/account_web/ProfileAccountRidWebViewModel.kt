@@ -215,7 +215,7 @@ class ProfileAccountRidWebViewModel @Inject constructor(
                 firstName = firstName,
                 lastName = lastName,
                 secondName = secondName,
-                language = userManager.language,
+                language = userManager.getLanguage(),
                 debuggable = false,
                 testSmsCode = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", "")
             )
@@ -227,7 +227,7 @@ class ProfileAccountRidWebViewModel @Inject constructor(
         if (loadingType != NONE) return
         viewModelScope.launch {
             loadingType = BLOCKING
-            when (val result = apiRepository.getWebState()) {
+            when (val result = apiRepository.webState()) {
                 is ApiResult2.Success -> {
                     // Both the "ok" status and an explicit enabled == true are required. A null
                     // enabled counts as disabled.
@@ -258,11 +258,11 @@ class ProfileAccountRidWebViewModel @Inject constructor(
         if (loadingType != NONE) return
         viewModelScope.launch {
             loadingType = BLOCKING
-            val result = apiRepository.refreshSession()
+            val result = apiRepository.refreshProfile()
             loadingType = NONE
             when (result) {
                 is ApiResult2.Success -> {
-                    userManager.updateUser2(result.data)
+                    userManager.updateUser(result.data)
                     reloadWebForm()
                 }
                 is ApiResult2.Failure -> {
@@ -326,9 +326,9 @@ class ProfileAccountRidWebViewModel @Inject constructor(
         viewModelScope.launch {
             val src = configurationsManager.webSignIn?.sdk
             val clientId = configurationsManager.webSignIn?.clientId
-            val language = userManager.language
+            val language = userManager.getLanguage()
             val testSmsCode = preferencesManager.getStringOrDefault("auth_web_rid_test_sms_code", "")
-            apiRepository.sendRidError(code, message, src, clientId, null, language, testSmsCode, firstName, lastName, secondName)
+            apiRepository.sendRidWebError(code.orEmpty(), message.orEmpty(), src.orEmpty(), clientId.orEmpty(), null, language, testSmsCode, firstName, lastName, secondName)
         }
     }
 

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.profile.additional_info
 
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
@@ -18,7 +19,7 @@ class ProfileAdditionalInfoFragment : ProfileAdditionalInfoFragmentBase(
     "my_profile_additional_info"
 ) {
 
-    private val viewModel: ProfileAdditionalInfoViewModel by viewModels()
+    override val viewModel: ProfileAdditionalInfoViewModel by viewModels()
     private val binding: FragmentProfileAdditionalInfoBinding by viewBinding(FragmentProfileAdditionalInfoBinding::bind)
 
     private var hasSavedState: Boolean = false
@@ -31,18 +32,16 @@ class ProfileAdditionalInfoFragment : ProfileAdditionalInfoFragmentBase(
             NavigationDirectionsWrapper(R.id.action_profileFragment_to_profileAdditionalInfoFragment, bundleOf())
     }
 
-    override fun getViewModel(): ProfileAdditionalInfoViewModel = viewModel
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupTitle()
         observeState()
     }
 
-    override fun shouldRetainState(): Boolean = hasSavedState
+    fun shouldRetainState(): Boolean = hasSavedState
 
     private fun setupTitle() {
-        setToolbarTitle(2132018397)
+        setTitle(2132018397)
     }
 
     private fun observeState() {
@@ -68,7 +67,7 @@ class ProfileAdditionalInfoFragment : ProfileAdditionalInfoFragmentBase(
             records.firstOrNull { it.name == "no_bank_cards" })
     }
 
-    private fun bindCheckBox(checkBox: MaterialCheckBox, record: SessionData.Detail.Record?) {
+    private fun bindCheckBox(checkBox: CheckBox, record: SessionData.Detail.Record?) {
         checkBox.text = record?.title
         // GONE rather than INVISIBLE, so a hidden checkbox also gives up its layout space.
         checkBox.visibility = if (record == null) View.GONE else View.VISIBLE

@@ -161,7 +161,7 @@ class ChangeAuthPhoneViewModel @Inject constructor(
         if (userManager.isLogged()) {
             // Reset so a later logout asks for auth again instead of closing.
             phoneChecked = false
-            val phones = userManager.getUser().phones
+            val phones = userManager.user.phones
                 .filter { !it.isAuth }
             uiStateFlow.update {
                 it.copy(phones = phones)

@@ -32,7 +32,6 @@ import ua.com.eldera.shop.databinding.FragmentProfileContactsBinding
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.profile.change_auth_phone.ChangeAuthPhoneFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.verify_phone.VerifyPhoneFragment
@@ -55,7 +54,7 @@ class ProfileContactsFragment :
 
     private fun renderState(state: ProfileContactsViewModel.UiState) {
         binding.tvPhonesEmpty.isGone = state.phoneItems.isNotEmpty()
-        (binding.rvPhones.adapter as PhoneItemsAdapter).submitList(state.phoneItems)
+        (binding.rvPhones.adapter as PhoneContactsAdapter).submitList(state.phoneItems)
         // The add-phone button and the empty-list text both disappear once any phone exists.
         binding.bAddNewPhone.isGone = state.phoneItems.isNotEmpty()
         binding.llAddPhone.isGone = !state.showNewPhone
@@ -125,7 +124,7 @@ class ProfileContactsFragment :
         setTitle(R.string.my_profile_contacts)
         binding.rvPhones.apply {
             layoutManager = LinearLayoutManager(getRequiredContext())
-            adapter = PhoneItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = PhoneContactsAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(listEvent: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(listEvent)
             })
             // The list lays out inside the screen's scroll container and should not scroll on its

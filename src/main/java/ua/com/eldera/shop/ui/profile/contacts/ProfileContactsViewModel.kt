@@ -37,14 +37,14 @@ class ProfileContactsViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
-            val result: ApiResult<SessionData?> = apiRepository.sessionFetch()
+            val result: ApiResult<SessionData> = apiRepository.sessionFetch()
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     sessionData = result.data
                     // showData() reads from userManager, not from result, so the user must be
                     // updated first.
-                    userManager.updateUser2(result.data)
+                    userManager.updateUser(result.data)
                     showData()
                 }
                 is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
@@ -61,7 +61,7 @@ class ProfileContactsViewModel @Inject constructor(
             val phoneItems = phones.map { phone ->
                 PhoneItem(
                     phone = phone,
-                    isMessengersAvailable = configurationsManager.isWebSignInConfigured
+                    webEnabled = configurationsManager.isWebSignInConfigured()
                             && userManager.user.ridTokenExist
                 )
             }
@@ -111,7 +111,7 @@ class ProfileContactsViewModel @Inject constructor(
             // Unlike onAddEmailClick, this does not check loadingType before starting the request.
             viewModelScope.launch {
                 loadingType = LoadingType.BLOCKING
-                val result = apiRepository.changeEmail(email)
+                val result = apiRepository.changeUserMail(email)
                 loadingType = LoadingType.NONE
                 when (result) {
                     is ApiResult2.Success -> {
@@ -134,7 +134,7 @@ class ProfileContactsViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val deletePhoneResult: ApiResult<Any> = apiRepository.deletePhone(null, phone.id)
+            val deletePhoneResult: ApiResult<Any> = apiRepository.deleteUserInfo(null, phone.id)
             loadingType = LoadingType.NONE
             when (deletePhoneResult) {
                 is ApiResult2.Success -> loadUserInfo()

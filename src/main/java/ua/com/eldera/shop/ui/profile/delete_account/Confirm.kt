@@ -7,7 +7,7 @@ data class Confirm(
     var checked: Boolean,
     val showError: Boolean,
 ) : ListItem2 {
-    override val type: Int = R.layout.li_delete_account_confirm
+    override val type: Int = R.layout.item_delete_account_confirm
 
     /**
      * This is true only when both flags match. Any Confirm counts as having the same content.

@@ -35,7 +35,7 @@ class DeleteAccountAdapter(private val listener: ItemsListAdapter.ItemListener) 
     inner class ConfirmViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding = ItemDeleteAccountConfirmBinding.bind(itemView)
         private val checkedListener = CompoundButton.OnCheckedChangeListener { _, b ->
-            getItem<Confirm>()?.apply {
+            (getItem() as? Confirm)?.apply {
                 checked = b
                 listener.onItemEvent(OnConfirmCheckedChange(b))
             }
@@ -100,7 +100,7 @@ class DeleteAccountAdapter(private val listener: ItemsListAdapter.ItemListener) 
         private val binding = ItemDeleteAccountReasonBinding.bind(itemView)
         private val checkedListener = CompoundButton.OnCheckedChangeListener { _, b ->
             if (b) {
-                getItem<Reason>()?.let {
+                (getItem() as? Reason)?.let {
                     listener.onItemEvent(OnReasonClickListener(it.text))
                 }
             }

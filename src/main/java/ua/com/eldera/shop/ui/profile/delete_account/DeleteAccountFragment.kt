@@ -14,13 +14,14 @@ import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentDeleteAccountBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
 class DeleteAccountFragment :
     HiltDeleteAccountFragment(
-        layoutId = 2131558546,
-        menuId = 2131361847,
-        cPageName = "delete_account",
+        2131558546,
+        2131361847,
+        "delete_account",
     ) {
 
     companion object {
@@ -44,9 +45,9 @@ class DeleteAccountFragment :
         observeReasons()
     }
 
-    override fun isBackEnabled(): Boolean = false
+    override val isBackEnabled: Boolean = false
 
-    override fun onNavigateBack() {
+    override fun onBackPressed() {
         viewModel.close()
     }
 
@@ -81,18 +82,20 @@ class DeleteAccountFragment :
 
         with(binding.rvReasons) {
             layoutManager = LinearLayoutManager(getRequiredContext())
-            adapter = DeleteAccountAdapter(viewModel::onAdapterAction)
+            adapter = DeleteAccountAdapter(object : ItemsListAdapter.ItemListener {
+                override fun onItemEvent(event: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(event)
+            })
         }
 
         // Debounced clicks keep a quick double tap from starting deletion twice.
-        binding.bDelete.setOnDebouncedClickListener(action = ::onDeleteClick)
-        binding.bCancel.setOnDebouncedClickListener(action = ::onCancelClick)
+        binding.bDelete.setOnDebouncedClickListener(::onDeleteClick)
+        binding.bCancel.setOnDebouncedClickListener(::onCancelClick)
     }
     //endregion
 
     private fun onNavigationClick(view: View) = viewModel.close()
 
-    private fun onDeleteClick(view: View) = viewModel.deleteAccount()
+    private fun onDeleteClick(view: View) = viewModel.onDeleteClick()
 
     private fun onCancelClick(view: View) = viewModel.close()
 }

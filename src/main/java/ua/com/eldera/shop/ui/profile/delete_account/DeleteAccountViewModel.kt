@@ -25,7 +25,7 @@ class DeleteAccountViewModel @Inject constructor(
     private val firebaseClient: FirebaseAnalyticsTracker,
 ) : BaseViewModel() {
     private val mutableState = MutableStateFlow(UiState())
-    val liveData = mutableState.asLiveData()
+    val uiState = mutableState.asLiveData()
 
     private var checked = false
     private var showError = false
@@ -46,8 +46,8 @@ class DeleteAccountViewModel @Inject constructor(
     }
 
     fun onCancelClick() {
-        firebaseClient.logEvent(FirebaseEvent("click_cancel", "delete_account").location("screen"))
-        navigateBack()
+        firebaseClient.logFirebaseEvent(FirebaseEvent("click_cancel", "delete_account").location("screen"))
+        close()
     }
 
     /**
@@ -63,8 +63,8 @@ class DeleteAccountViewModel @Inject constructor(
             customReason.isNotEmpty() -> "($customReason)"
             else -> reasons.lastOrNull()
         }
-        firebaseClient.logEvent(FirebaseEvent("click_delete", "delete_account").location("screen").context(reason))
-        CloseWithResult(reason).send()
+        firebaseClient.logFirebaseEvent(FirebaseEvent("click_delete", "delete_account").location("screen").context(reason))
+        sendEvent(CloseWithResult(reason))
     }
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
@@ -101,18 +101,18 @@ class DeleteAccountViewModel @Inject constructor(
             // row into view.
             showError = true
             updateState()
-            ScrollToTop.send()
+            sendEvent(ScrollToTop)
             false
         } else true
 
     private fun onConfirmCheckedChange(checked: Boolean) {
-        firebaseClient.logEvent(
+        firebaseClient.logFirebaseEvent(
             FirebaseEvent("check_confirm", "delete_account").location("screen").context(checked.toString())
         )
         this.checked = checked
         showError = false
         updateState()
-        HideKeyboard.send()
+        sendEvent(HideKeyboard)
     }
 
     private fun onReasonClick(reason: String) {
@@ -120,9 +120,9 @@ class DeleteAccountViewModel @Inject constructor(
         if (selectedReason == reason) return
         selectedReason = reason
         if (reason != reasons.lastOrNull()) customReason = "" // clear custom reason input
-        firebaseClient.logEvent(FirebaseEvent("select_reason", "delete_account").location("screen").context(reason))
+        firebaseClient.logFirebaseEvent(FirebaseEvent("select_reason", "delete_account").location("screen").context(reason))
         updateState()
-        HideKeyboard.send()
+        sendEvent(HideKeyboard)
     }
 
     private fun onCustomReasonChanged(text: String) {

@@ -7,7 +7,7 @@ data class Reason(
     val text: String,
     val checked: Boolean,
 ) : ListItem2 {
-    override val type: Int = R.layout.li_delete_account_reason
+    override val type: Int = R.layout.item_delete_account_reason
 
     /**
      * Identity includes the checked flag, so selecting a reason changes it. Content compares only

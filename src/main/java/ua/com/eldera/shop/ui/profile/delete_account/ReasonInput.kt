@@ -7,7 +7,7 @@ data class ReasonInput(
     val text: String,
     val reasonsEmpty: Boolean,
 ) : ListItem2 {
-    override val type: Int = R.layout.li_delete_account_reason_input
+    override val type: Int = R.layout.item_delete_account_reason_input
 
     /**
      * Identity changes with every text edit or emptiness flag change. Any ReasonInput counts as

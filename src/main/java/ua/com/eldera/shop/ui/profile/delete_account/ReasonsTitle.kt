@@ -6,7 +6,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 data class ReasonsTitle(
     val resId: Int,
 ) : ListItem2 {
-    override val type: Int = R.layout.li_delete_account_reasons_title
+    override val type: Int = R.layout.item_delete_account_reasons_info
 
     /**
      * Both checks compare only the string resource id.

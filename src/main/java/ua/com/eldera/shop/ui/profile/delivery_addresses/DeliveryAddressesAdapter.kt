@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.profile.delivery_addresses
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.ui.binding.DialogButtonsBinding
+import app.ui.binding.TwoButtonsBinding
 import app.ui.binding.IconTextBinding
-import app.ui.binding.TitleTextBinding3
+import app.ui.binding.TextOnlyBinding2
 import app.ui.ext.getContext2
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
@@ -44,29 +44,29 @@ class DeliveryAddressesAdapter(private val listener: ItemsListAdapter.ItemListen
     }
 
     inner class TitleViewHolder(itemView: View): InnerItemViewHolder(itemView) {
-        private val binding = TitleTextBinding3.bind(itemView)
+        private val binding = TextOnlyBinding2.bind(itemView)
 
         fun bind(item: TitleItem) {
-            binding.text.text = getContext2().getString(item.resId)
+            binding.textView.text = getContext2().getString(item.resId)
         }
     }
 
     inner class ActionsViewHolder(itemView: View): InnerItemViewHolder(itemView) {
-        private val binding = DialogButtonsBinding.bind(itemView)
+        private val binding = TwoButtonsBinding.bind(itemView)
 
         /**
          * Listeners are attached once per holder and send fixed events, so holder reuse does not
          * leave stale item data in them.
          */
         init {
-            binding.bChooseMainAddress.setOnDebouncedClickListener(::onChooseMainClick)
-            binding.bAddAddress.setOnDebouncedClickListener(::onAddClick)
+            binding.firstButton.setOnDebouncedClickListener(::onChooseMainClick)
+            binding.secondButton.setOnDebouncedClickListener(::onAddClick)
         }
 
         fun bind(item: ChooseMainItem) {
             // When main is false only the choose-main button is hidden; the add button stays
             // visible.
-            binding.bChooseMainAddress.isVisible = item.main
+            binding.firstButton.isVisible = item.main
         }
 
         private fun onChooseMainClick(view: View) {
@@ -82,7 +82,7 @@ class DeliveryAddressesAdapter(private val listener: ItemsListAdapter.ItemListen
         private val binding = IconTextBinding.bind(itemView)
 
         init {
-            binding.ivDelete.setOnDebouncedClickListener(::onDeleteClick)
+            binding.imageView.setOnDebouncedClickListener(::onDeleteClick)
         }
 
         fun bind(item: AddressItem) {
@@ -91,10 +91,10 @@ class DeliveryAddressesAdapter(private val listener: ItemsListAdapter.ItemListen
         }
 
         /**
-         * Reads the bound item at click time; if item2 is null, no event is sent.
+         * Reads the bound item at click time; if it is null, no event is sent.
          */
         private fun onDeleteClick(view: View) {
-            (item2 as AddressItem?)?.deliveryAddress?.let { listener.onItemEvent(DeleteAddressClick(it)) }
+            (item as AddressItem?)?.deliveryAddress?.let { listener.onItemEvent(DeleteAddressClick(it)) }
         }
     }
 

@@ -14,7 +14,6 @@ import ua.com.eldera.shop.databinding.FragmentDeliveryAddressesBinding
 import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.checkout.CheckoutViewModel
 import ua.com.eldera.shop.ui.profile.delivery_addresses.delivery_address.DeliveryAddressFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -46,7 +45,7 @@ class DeliveryAddressesFragment : HiltDeliveryAddressesFragment(R.layout.fragmen
     private fun observeViewModel() {
         // Tied to the view lifecycle, so no state is pushed into the binding after the view is
         // destroyed.
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.uiState.observe(viewLifecycleOwner) {
             submitState(it)
         }
     }
@@ -71,7 +70,7 @@ class DeliveryAddressesFragment : HiltDeliveryAddressesFragment(R.layout.fragmen
         }
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Events not listed here are ignored by this screen.
         when (event) {
             is DeliveryAddressesViewModel.ShowChooseMainAddressDialog -> showAddressPicker(event.addresses, event.selectedIndex)

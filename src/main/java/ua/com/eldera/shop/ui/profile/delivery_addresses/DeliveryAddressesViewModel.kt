@@ -26,13 +26,13 @@ class DeliveryAddressesViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     private val uiStateFlow = MutableStateFlow(UiState())
-    val state = uiStateFlow.asLiveData()
+    val uiState = uiStateFlow.asLiveData()
 
     /**
      * Starts from the cached user, so onActivated can show the list before the session fetch
      * returns.
      */
-    private var deliveryAddresses = userManager.user.deliveryAddresses
+    private var deliveryAddresses: List<DeliveryAddress> = userManager.user.deliveryAddresses
 
     private fun loadUserInfo() {
         // prevent double request
@@ -73,7 +73,7 @@ class DeliveryAddressesViewModel @Inject constructor(
             address.cityMdmId = mdmId
             address.cityTitle = title
         }
-        sendEvent(CheckoutViewModel.ShowDeliveryAddressFragment(address, configurationsManager.getTestFlag()!!))
+        sendEvent(CheckoutViewModel.ShowDeliveryAddressFragment(address, configurationsManager.testFlag!!))
     }
 
     private fun showChooseMainAddressDialog() {
@@ -112,7 +112,7 @@ class DeliveryAddressesViewModel @Inject constructor(
             loadingType = LoadingType.NONE
             when (response) {
                 is ApiResult.Success -> {
-                    sendEvent(ShowToast(messageRes = R.string.message_delete_success))
+                    sendEvent(ShowToast(resId = R.string.message_delete_success))
                     // Removed locally instead of refetching the session.
                     deliveryAddresses = deliveryAddresses.filter { it.id != address.id }
                     publishItems()
@@ -180,7 +180,7 @@ class DeliveryAddressesViewModel @Inject constructor(
 
     override fun onActivated() {
         // The screen needs a logged-in user; otherwise it closes without loading.
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             publishItems()
             loadUserInfo()
         } else {

@@ -55,7 +55,7 @@ class ProfileHobbyFragment : HiltProfileHobbyFragment(R.layout.fragment_profile_
 
     private fun renderState(uiState: UiState) {
         /* Toolbar title. */
-        setToolbarTitle(uiState.title)
+        setTitle(uiState.title)
 
         /* UI. */
         binding.radioGroup.apply {
@@ -80,7 +80,7 @@ class ProfileHobbyFragment : HiltProfileHobbyFragment(R.layout.fragment_profile_
     private fun onHobbyToggled(buttonView: CompoundButton, isChecked: Boolean) =
         viewModel.onHobbyChecked(buttonView.tag.toString(), isChecked)
 
-    override val shouldRestoreState get() = hasCheckedState
+    val shouldRestoreState get() = hasCheckedState
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -94,7 +94,7 @@ class ProfileHobbyFragment : HiltProfileHobbyFragment(R.layout.fragment_profile_
         val navigationDirections: NavigationDirectionsWrapper
             get() = NavigationDirectionsWrapper(
                 actionId = R.id.nav_profileHobbyFragment,
-                args = bundleOf()
+                arguments = bundleOf()
             )
     }
 }

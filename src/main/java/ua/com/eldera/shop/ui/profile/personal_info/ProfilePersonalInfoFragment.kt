@@ -25,14 +25,14 @@ import viewbinding.viewBinding
 import java.util.Locale
 
 @AndroidEntryPoint
-class ProfilePersonalInfoFragment : HiltProfilePersonalInfoFragment(layoutResId = R.layout.fragment_profile_personal_info, appBarRes = R.id.appBar, trackName = "my_profile_personal_info") {
+class ProfilePersonalInfoFragment : HiltProfilePersonalInfoFragment(R.layout.fragment_profile_personal_info, R.id.appBar, "my_profile_personal_info") {
 
     private val binding by viewBinding(factory = FragmentProfilePersonalInfoBinding::bind)
     override val viewModel by viewModels<ProfilePersonalInfoViewModel>()
 
     private var pendingChanges = false
 
-    override fun hasPendingChanges(): Boolean = pendingChanges
+    fun hasPendingChanges(): Boolean = pendingChanges
 
     private fun createRadioButton(context: Context, id: Int, text: CharSequence?, isChecked: Boolean): MaterialRadioButton {
         return MaterialRadioButton(context).apply {
@@ -107,7 +107,7 @@ class ProfilePersonalInfoFragment : HiltProfilePersonalInfoFragment(layoutResId 
 
     private fun setupBirthdayButton() {
         setTitle(R.string.profile_personal_info_title)
-        binding.ivBirthday.setOnDebouncedClickListener(action = ::onBirthdayButtonClick)
+        binding.ivBirthday.setOnDebouncedClickListener(::onBirthdayButtonClick)
     }
 
     private fun onBirthdayButtonClick(view: View) {

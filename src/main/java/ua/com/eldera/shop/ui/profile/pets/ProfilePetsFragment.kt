@@ -24,7 +24,7 @@ class ProfilePetsFragment : HiltProfilePetsFragment(
     private val binding by viewBinding(FragmentProfilePetsBinding::bind)
     override val viewModel: ProfilePetsViewModel by viewModels()
 
-    override val bottomNavigationVisible: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -74,7 +74,7 @@ class ProfilePetsFragment : HiltProfilePetsFragment(
         fun getNavigationDirections(): NavigationDirectionsWrapper {
             return NavigationDirectionsWrapper(
                 actionId = R.id.profile_pets_dest,
-                args = bundleOf()
+                arguments = bundleOf()
             )
         }
     }

@@ -52,8 +52,8 @@ class UserPromotionsFragment : UserPromotionsFragmentBase(
             adapter = PromotionsItemsAdapter(
                     object : PromotionsItemsAdapter.OnPromotionClickListener {
                         override fun onPromotionClick(promotion: Promotion) {
-                            navigate(PromotionFragment.createDirections(name = promotion.name,
-                                    title = promotion.title, image = promotion.bigImage))
+                            navigate(PromotionFragment.createDirections(promotionName = promotion.name,
+                                    promotionTitle = promotion.title, promotionImage = promotion.bigImage))
                         }
                     }
             )

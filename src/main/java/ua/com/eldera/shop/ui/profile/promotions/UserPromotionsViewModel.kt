@@ -82,7 +82,7 @@ class UserPromotionsViewModel @Inject constructor(
 
     override fun onActivated() {
         // Sign-in is requested once; coming back still signed out closes the screen
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             // Reset so that a later sign-out prompts for sign-in again instead of closing.
             errorShown = false
             // A total of -1 means no page has arrived yet, so returning to the screen does not

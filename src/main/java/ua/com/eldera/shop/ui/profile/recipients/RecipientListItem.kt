@@ -10,20 +10,20 @@ sealed class RecipientListItem : ListItem2 {
    * The when covers the sealed class exhaustively, so a new subclass needs its own branch here.
    */
   override val type get() = when(this) {
-    is Title -> R.layout.item_title_underlined_vertical
-    is DefaultItem -> R.layout.item_default
-    is Recipient -> R.layout.item_recipient
+    is TitleItem -> R.layout.profile_recipients2_header
+    is DefaultItem -> R.layout.profile_recipients2_choose_main
+    is RecipientItem -> R.layout.profile_recipients2_item
   }
-  data class Title(val resId: Int) : RecipientListItem() {
+  data class TitleItem(val resId: Int) : RecipientListItem() {
     override fun isSameItem(other: ListItem2): Boolean = true
-    override fun hasSameContent(other: ListItem2): Boolean = other is Title && resId == other.resId
+    override fun hasSameContent(other: ListItem2): Boolean = other is TitleItem && resId == other.resId
   }
   class DefaultItem(val isDefault: Boolean) : RecipientListItem() {
     override fun isSameItem(other: ListItem2): Boolean = other is DefaultItem && isDefault == other.isDefault
     override fun hasSameContent(other: ListItem2): Boolean = other is DefaultItem
   }
-  data class Recipient(val deliveryRecipient: DeliveryRecipient) : RecipientListItem() {
-    override fun isSameItem(other: ListItem2): Boolean = other is Recipient && deliveryRecipient == other.deliveryRecipient
-    override fun hasSameContent(other: ListItem2): Boolean = other is Recipient && deliveryRecipient.id == other.deliveryRecipient.id
+  data class RecipientItem(val recipient: DeliveryRecipient) : RecipientListItem() {
+    override fun isSameItem(other: ListItem2): Boolean = other is RecipientItem && recipient == other.recipient
+    override fun hasSameContent(other: ListItem2): Boolean = other is RecipientItem && recipient.id == other.recipient.id
   }
 }

@@ -50,8 +50,8 @@ class RecipientsAdapter(
         private val binding = TwoButtonsBinding.bind(itemView)
 
         init {
-            binding.bChooseMain.setOnDebouncedClickListener { onChooseMainClick() }
-            binding.bAdd.setOnDebouncedClickListener { onAddClick() }
+            binding.firstButton.setOnDebouncedClickListener { onChooseMainClick() }
+            binding.secondButton.setOnDebouncedClickListener { onAddClick() }
         }
 
         /**
@@ -69,7 +69,7 @@ class RecipientsAdapter(
 
         fun bind(item: RecipientListItem.DefaultItem) {
             // DefaultItem.isDefault is true only when the list has at least one recipient.
-            binding.bChooseMain.isVisible = item.isDefault
+            binding.firstButton.isVisible = item.isDefault
         }
     }
 
@@ -78,7 +78,7 @@ class RecipientsAdapter(
         private val binding = ImageTextBinding2.bind(itemView)
 
         init {
-            binding.ivEdit.setOnDebouncedClickListener { onEditClick() }
+            binding.icon.setOnDebouncedClickListener { onEditClick() }
         }
 
         private fun onEditClick() {

@@ -12,7 +12,6 @@ import ua.com.eldera.shop.databinding.FragmentRecipientsBinding
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
 import ua.com.eldera.shop.ui.profile.recipients.recipient.RecipientFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.formatPhone
@@ -25,7 +24,7 @@ class RecipientsFragment : RecipientsFragmentBase(R.layout.fragment_recipients, 
 
     override val viewModel by viewModels<RecipientsViewModel>()
     private val binding by viewBinding(FragmentRecipientsBinding::bind)
-    override var isEmptyStateShown = false
+    var isEmptyStateShown = false
 
     private fun observeViewModel() {
         // Tied to the view lifecycle, so updates stop before the binding is released.
@@ -37,7 +36,7 @@ class RecipientsFragment : RecipientsFragmentBase(R.layout.fragment_recipients, 
         binding.recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(getRequiredContext())
-            adapter = RecipientItemsAdapter(object : ItemsListAdapter.ItemListener {
+            adapter = RecipientsAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(event: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(event)
             })
         }
@@ -46,7 +45,7 @@ class RecipientsFragment : RecipientsFragmentBase(R.layout.fragment_recipients, 
     override fun handleEvent(event: BaseViewModel.Event) {
         // Events not matched here are ignored by this screen.
         when (event) {
-            is RecipientsViewModel.ShowRecipientFragment -> navigate(RecipientFragment.createDirections(event.recipient))
+            is RecipientsViewModel.ShowRecipientFragment -> navigate(RecipientFragment.actionToRecipient(event.recipient))
             is RecipientsViewModel.ShowChooseMainRecipientDialog -> showRecipientDialog(event.recipients, event.selectedIndex)
         }
     }
@@ -77,7 +76,7 @@ class RecipientsFragment : RecipientsFragmentBase(R.layout.fragment_recipients, 
     }
 
     private fun submitRecipients(state: RecipientsViewModel.UiState) {
-        with(binding.recyclerView.adapter as RecipientItemsAdapter) {
+        with(binding.recyclerView.adapter as RecipientsAdapter) {
             submitList(state.items)
         }
     }

@@ -34,7 +34,7 @@ class RecipientsViewModel @Inject constructor(
      * Seeded from the cached user so the list can show before the network call returns. An empty
      * cache makes the first load blocking.
      */
-    private var recipients: List<DeliveryRecipient> = userManager.getUser().recipients
+    private var recipients: List<DeliveryRecipient> = userManager.user.recipients
 
     // region Action handlers
 

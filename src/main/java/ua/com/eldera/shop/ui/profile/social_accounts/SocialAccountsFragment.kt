@@ -54,22 +54,22 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
     @Inject
     lateinit var facebookLoginManager: LoginManager
 
-    override val isSocialLoginEnabled = false
+    val isSocialLoginEnabled = false
 
     private fun loginWithFacebook(permissions: List<String>?) {
         val currentAccessToken = AccessToken.getCurrentAccessToken()
         when {
             /* No current token: start a new login */
-            currentAccessToken == null -> facebookLoginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions)
+            currentAccessToken == null -> facebookLoginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions.orEmpty())
             /* Expired token: log out and start a new login */
             currentAccessToken.isExpired -> {
                 facebookLoginManager.logOut()
-                facebookLoginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions)
+                facebookLoginManager.logInWithReadPermissions(this, facebookCallbackManager, permissions.orEmpty())
             }
             /* Empty token: log out and show an error */
             currentAccessToken.token.isEmpty() -> {
                 facebookLoginManager.logOut()
-                showErrorMessage(R.string.common_error)
+                showMessage(R.string.common_error)
             }
             else -> {
                 facebookLoginManager.logOut()
@@ -140,7 +140,7 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
                 }
 
                 override fun onError(exception: FacebookException) {
-                    showErrorMessage(R.string.common_error)
+                    showMessage(R.string.common_error)
                 }
             })
     }
@@ -185,8 +185,8 @@ class SocialAccountsFragment : SocialAccountsFragmentBase(
         setTitle(R.string.title_social_accounts)
 
         with(binding) {
-            bBindGoogle.setOnDebouncedClickListener(click = this@SocialAccountsFragment::onGoogleBindClick)
-            bBindFacebook.setOnDebouncedClickListener(click = this@SocialAccountsFragment::onFacebookBindClick)
+            bBindGoogle.setOnDebouncedClickListener(this@SocialAccountsFragment::onGoogleBindClick)
+            bBindFacebook.setOnDebouncedClickListener(this@SocialAccountsFragment::onFacebookBindClick)
         }
     }
 

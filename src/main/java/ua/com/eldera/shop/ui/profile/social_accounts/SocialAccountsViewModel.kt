@@ -128,7 +128,7 @@ class SocialAccountsViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.unbindSocialAccount(UnbindSocialAccountRequest(social))
+            val result = apiRepository.unbindSocialAccount(UnbindSocialAccountRequest(social.orEmpty()))
             loadingType = LoadingType.NONE
             // Any result that is neither Success nor Failure is shown as a connection error.
             when (result) {

@@ -108,13 +108,13 @@ class SubscriptionsAdapter(private val listener: SubscriptionListener) : Recycle
       private val binding = SwitchItemBinding.bind(itemView)
 
       fun bind(subscription: GetUserSubscribesResult.Subscription, record: GetUserSubscribesResult.Subscription.Record) {
-        binding.mTitle.text = record.title
-        binding.tvDescription.text = record.description
-        binding.tvDescription.isVisible = record.description.isNotEmpty()
+        binding.textViewC.text = record.title
+        binding.textViewD.text = record.description
+        binding.textViewD.isVisible = record.description.isNotEmpty()
         // Setting isChecked does not fire the click listener, so rebinding never triggers
         // subscribe or unsubscribe calls.
-        binding.mSwitch.isChecked = record.subscribed
-        binding.mSwitch.setOnClickListener {
+        binding.switchMaterial.isChecked = record.subscribed
+        binding.switchMaterial.setOnClickListener {
           // By the time the click listener runs, the switch has already toggled, so isChecked is
           // the new state.
           if ((it as SwitchCompat).isChecked) listener.onSubscribe(record.id)

@@ -19,13 +19,13 @@ import ua.com.eldera.shop.util.ext.navigateIfAvailable
 import ua.com.eldera.shop.util.ext.parseHtml
 
 class SubscriptionsFragment : SubscriptionsFragmentBase(
-    layoutRes = R.layout.fragment_subscriptions,
-    toolbarRes = R.id.toolbar,
-    analyticsScreen = "my_subscription"
+    R.layout.fragment_subscriptions,
+    R.id.toolbar,
+    "my_subscription"
 ) {
     override val viewModel by viewModels<SubscriptionsViewModel>()
 
-    override val isSubscribed: Boolean = false
+    val isSubscribed: Boolean = false
 
     /**
      * Only valid after setupViews has set the adapter.
@@ -39,7 +39,7 @@ class SubscriptionsFragment : SubscriptionsFragmentBase(
     }
 
     private fun renderState(state: SubscriptionsViewModel.UiState) {
-        subscriptionsAdapter.setSubscriptions(state.subscribes)
+        subscriptionsAdapter.subscriptions = state.subscribes
         // Hides the list, but the line below runs after it and sets the list's visibility from
         // subscribes alone.
         state.globalUnsubscribe?.let { showGlobalUnsubscribe(it) }
@@ -58,7 +58,7 @@ class SubscriptionsFragment : SubscriptionsFragmentBase(
     }
 
     private fun setupViews() {
-        setToolbarTitle(R.string.profile_my_subscription)
+        setTitle(R.string.profile_my_subscription)
         // Also fires when showGlobalUnsubscribe sets isChecked to a different value, not only on
         // user taps.
         binding.toggle.setOnCheckedChangeListener { _, isChecked ->
@@ -102,7 +102,7 @@ class SubscriptionsFragment : SubscriptionsFragmentBase(
         observeViewModel()
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is SubscriptionsViewModel.ShowChooseReasonDialog -> findNavController()
                 .navigateIfAvailable(ChooseReasonDialog.toDirections(event.reasons))

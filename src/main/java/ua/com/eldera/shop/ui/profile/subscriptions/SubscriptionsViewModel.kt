@@ -40,8 +40,8 @@ class SubscriptionsViewModel @Inject constructor(
     private var selectedId: Int? = null
     private var reasons: List<GetUserSubscribesResult.Reason>? = null
 
-    private val state = MutableStateFlow(UiState())
-    val liveState: LiveData<UiState> = state.asLiveData()
+    private val uiStateFlow = MutableStateFlow(UiState())
+    val liveState: LiveData<UiState> = uiStateFlow.asLiveData()
 
     // Auth screen is offered once; returning without logging in closes the screen
     private var loginPrompted = false
@@ -93,13 +93,13 @@ class SubscriptionsViewModel @Inject constructor(
     }
 
     fun onGlobalUnsubscribe() {
-        state.value.globalUnsubscribe?.let {
+        uiStateFlow.value.globalUnsubscribe?.let {
             unsubscribe(it.id)
         }
     }
 
     fun onGlobalSubscribe() {
-        state.value.globalUnsubscribe?.let {
+        uiStateFlow.value.globalUnsubscribe?.let {
             subscribe(it.id)
         }
     }
@@ -124,11 +124,11 @@ class SubscriptionsViewModel @Inject constructor(
                         // is ignored. When both are null, the load counts as a bad request.
                         when {
                             subscribes != null -> {
-                                state.update { it.copy(subscribes = subscribes) }
+                                uiStateFlow.update { it.copy(subscribes = subscribes!!) }
                             }
 
                             globalUnsubscribe != null -> {
-                                state.update { it.copy(globalUnsubscribe = globalUnsubscribe) }
+                                uiStateFlow.update { it.copy(globalUnsubscribe = globalUnsubscribe) }
                             }
 
                             else -> errorType = ErrorType.BAD_REQUEST
@@ -144,7 +144,7 @@ class SubscriptionsViewModel @Inject constructor(
     private fun unsubscribe(id: Int, reasons: List<Int>? = null) {
         viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
-            val result = apiRepository.unsubscribeUser(id, reasons)
+            val result = apiRepository.unsubscribeUser(id, reasons.orEmpty())
             loadingType = LoadingType.NONE
             // On success nothing changes, since the switch already shows the new value. On either
             // error the toggle for this id is reverted.

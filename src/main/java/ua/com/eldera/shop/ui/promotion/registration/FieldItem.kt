@@ -8,7 +8,7 @@ import ua.com.eldera.shop.model.dto.Promotion
  * class.
  */
 sealed class FieldItem(
-    private val type: Type
+    val type: Type
 ) {
     enum class Type {
         ORDER_INPUT,
@@ -24,7 +24,6 @@ sealed class FieldItem(
         SUBMIT
     }
 
-    fun getType() = type
 
     data class OrderInput(
         val field: Promotion.RegistrationInfo.Field,
@@ -97,5 +96,104 @@ sealed class FieldItem(
 
     data class Submit(
         val showRules: Boolean
+    ) : FieldItem(Type.SUBMIT)
+
+    // The view model's form items: constructed with the view model's argument names and read by
+    // RegistrationFieldsAdapter under the names below.
+
+    data class InputItem(
+        val fieldName: String,
+        val inputTitle: String,
+        val inputValue: String,
+        val isError: Boolean
+    ) : FieldItem(Type.INPUT) {
+        val title get() = inputTitle
+        val value get() = inputValue
+    }
+
+    data class PhoneItem(
+        val phoneFieldInfo: Promotion.RegistrationInfo.Field,
+        val phoneValue: String,
+        val phones: List<String>,
+        val errorRes: Int?
+    ) : FieldItem(Type.PHONE_INPUT) {
+        val field get() = phoneFieldInfo
+        val value get() = phoneValue
+        val hints get() = phones
+    }
+
+    data class EmailItem(
+        val emailFieldInfo: Promotion.RegistrationInfo.Field,
+        val emailValue: String,
+        val isEmailEditable: Boolean,
+        val errorRes: Int?
+    ) : FieldItem(Type.EMAIL_INPUT) {
+        val field get() = emailFieldInfo
+        val value get() = emailValue
+        val isEnabled get() = isEmailEditable
+    }
+
+    data class UserNameItem(
+        val userNameInfo: Promotion.RegistrationInfo.Field,
+        val userNameValue: String,
+        val errorRes: Int?
+    ) : FieldItem(Type.USER_NAME_INPUT) {
+        val field get() = userNameInfo
+        val value get() = userNameValue
+    }
+
+    data class OrderInputItem(
+        val orderFieldInfo: Promotion.RegistrationInfo.Field,
+        val orderNumberValue: String,
+        val errorRes: Int?
+    ) : FieldItem(Type.ORDER_INPUT) {
+        val field get() = orderFieldInfo
+        val value get() = orderNumberValue
+    }
+
+    data class LocalityItem(
+        val localityFieldInfo: Promotion.RegistrationInfo.Field,
+        val localityValue: LocalityAddress?,
+        val errorRes: Int?
+    ) : FieldItem(Type.CITY) {
+        val field get() = localityFieldInfo
+        val city get() = localityValue
+    }
+
+    data class PickupItem(
+        val pickupFieldInfo: Promotion.RegistrationInfo.Field,
+        val pickupsByField: List<String>,
+        val pickupValue: String,
+        val isPickupEnabled: Boolean,
+        val errorRes: Int?
+    ) : FieldItem(Type.PICKUP) {
+        val field get() = pickupFieldInfo
+        val pickupsHints get() = pickupsByField
+        val chosenPickupTitle get() = pickupValue
+        val isEnabled get() = isPickupEnabled
+    }
+
+    data class ModelItem(
+        val modelFieldInfo: Promotion.RegistrationInfo.Field,
+        val availableModels: List<String>,
+        val modelValue: String?,
+        val errorRes: Int?
+    ) : FieldItem(Type.MODEL) {
+        val field get() = modelFieldInfo
+        val offersHints get() = availableModels
+        val chosenOfferTitle get() = modelValue
+    }
+
+    data class CheckBoxItem(
+        val inputTitle: Promotion.RegistrationInfo.Field,
+        val isChecked: Boolean
+    ) : FieldItem(Type.CHECK_BOX) {
+        val field get() = inputTitle
+    }
+
+    class HeaderItem : FieldItem(Type.CONTACT_DATA_HEADER)
+
+    data class SubmitItem(
+        val isShowRules: Boolean
     ) : FieldItem(Type.SUBMIT)
 }

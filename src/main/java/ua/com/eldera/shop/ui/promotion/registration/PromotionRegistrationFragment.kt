@@ -43,9 +43,9 @@ class PromotionRegistrationFragment: PromotionRegistrationFragmentBase(R.layout.
 
     private val binding by viewBinding(FragmentPromotionRegistrationBinding::bind)
 
-    private val fieldItemsAdapter get() = binding.rvList.adapter as FieldItemsAdapter
+    private val fieldItemsAdapter get() = binding.rvList.adapter as RegistrationFieldsAdapter
 
-    override fun hasBackButton() = isBackButtonEnabled
+    private fun hasBackButton() = isBackButtonEnabled
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,13 +58,13 @@ class PromotionRegistrationFragment: PromotionRegistrationFragmentBase(R.layout.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The adapter must be set before observing, because submitFieldItems casts rvList.adapter
-        // to FieldItemsAdapter.
+        // to RegistrationFieldsAdapter.
         setupRecyclerView()
         observeViewModel()
     }
 
     private fun observeViewModel() {
-        viewModel.viewState.observe(viewLifecycleOwner) { submitFieldItems(it) }
+        viewModel.liveState.observe(viewLifecycleOwner) { submitFieldItems(it) }
     }
 
     private fun registerResultListeners() {
@@ -73,14 +73,14 @@ class PromotionRegistrationFragment: PromotionRegistrationFragmentBase(R.layout.
         setFragmentResultListener("USER_EXIST_DIALOG") { _, bundle ->
             val changeLogin = bundle.getBoolean("RESULT_CHANGE_LOGIN", false)
             val login = bundle.getString("RESULT_LOGIN", "")
-            viewModel.changeUserLogin(changeLogin, login)
+            viewModel.onLoginResult(changeLogin, login)
         }
 
         setFragmentResultListener("PICK_ORDER_NUMBER_FRAGMENT") { _, bundle ->
             val orderId = bundle.getInt("RESULT_ORDER_ID", -1)
             // -1 means no order was picked. A picked id goes through the same handler as typed
             // input, as text.
-            if (orderId != -1) viewModel.onOrderNumberInputChanged(orderId.toString())
+            if (orderId != -1) viewModel.onOrderNumberChanged(orderId.toString())
         }
 
         // From API 33 the typed getParcelable is used. Older versions use the deprecated untyped
@@ -91,7 +91,7 @@ class PromotionRegistrationFragment: PromotionRegistrationFragmentBase(R.layout.
                 "RESULT_LOCALITY_ADDRESS", LocalityAddress::class.java)
             else @Suppress("DEPRECATION") bundle.getParcelable<Parcelable>("RESULT_LOCALITY_ADDRESS") as? LocalityAddress
 
-            if (address != null) viewModel.onLocalityChoose(address)
+            if (address != null) viewModel.onLocalityChanged(address)
         }
     }
 
@@ -102,24 +102,24 @@ class PromotionRegistrationFragment: PromotionRegistrationFragmentBase(R.layout.
         binding.rvList.apply {
             layoutManager = LinearLayoutManager(requireFragmentContext())
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            adapter = FieldItemsAdapter(object : FieldItemsAdapter.FieldListener {
-                override fun onInputChanged(fieldName: String, text: CharSequence?) = viewModel.onInputChanged(fieldName, text)
-                override fun onModelChanged(fieldName: String, text: CharSequence?) = viewModel.onModelChanged(fieldName, text)
+            adapter = RegistrationFieldsAdapter(object : RegistrationFieldsAdapter.FieldListener {
+                override fun onInputChanged(fieldName: String, text: CharSequence?) = viewModel.onCustomFieldChanged(fieldName, text)
+                override fun onModelChanged(fieldName: String, text: CharSequence?) = viewModel.onModelSelected(fieldName, text)
                 override fun onEmailChanged(text: CharSequence?) = viewModel.onEmailChanged(text)
-                override fun onOrderNumberInputChanged(orderId: CharSequence?) = viewModel.onOrderNumberInputChanged(orderId)
+                override fun onOrderInputChanged(orderId: CharSequence?) = viewModel.onOrderNumberChanged(orderId)
                 override fun onPhoneChanged(phone: CharSequence?) = viewModel.onPhoneChanged(phone)
-                override fun onUserNameChanged(name: CharSequence?) = viewModel.onUserNameChanged(name)
-                override fun onSubmitClick() = viewModel.onSubmitClick()
+                override fun onUserNameChanged(name: CharSequence?) = viewModel.onUserTitleChanged(name)
+                override fun onSubmitClick() = viewModel.submit()
                 override fun onLocalityClick() = navigate(ChooseCityFragment.buildDirections())
-                override fun onCheckBoxChanged(fieldName: String, isChecked: Boolean) = viewModel.onCheckboxChanged(fieldName, isChecked)
+                override fun onCheckBoxChanged(fieldName: String, isChecked: Boolean) = viewModel.onCheckBoxChanged(fieldName, isChecked)
                 override fun onLinkClick() {
                     // The keyboard is hidden before the view model handles the link.
                     binding.rvList.hideKeyboard()
-                    viewModel.onLinkClick()
+                    viewModel.showRulesOfConduct()
                 }
 
                 override fun onOrderButtonClick() { navigate(PickOrderNumberFragment.createDirections()) }
-                override fun onPickupChanged(fieldName: String, value: CharSequence?) = viewModel.onPickupChanged(fieldName, value)
+                override fun onPickupChanged(fieldName: String, value: CharSequence?) = viewModel.onPickupSelected(fieldName, value)
             })
         }
     }
@@ -127,19 +127,19 @@ class PromotionRegistrationFragment: PromotionRegistrationFragmentBase(R.layout.
     override fun handleEvent(event: BaseViewModel.Event) {
         // The user-exists dialog cannot be cancelled, so the screen is left only through OK.
         when (event) {
-            is PromotionRegistrationViewModel.ShowUserExistsEvent -> MaterialAlertDialogBuilder(requireFragmentContext())
+            is PromotionRegistrationViewModel.RegistrationSuccess -> MaterialAlertDialogBuilder(requireFragmentContext())
                 .setMessage(R.string.are_you_login_yourself)
-                .setPositiveButton(R.string.ok) { _, _ -> navigateUp() }
+                .setPositiveButton(R.string.ok) { _, _ -> canNavigateUp() }
                 .setCancelable(false)
                 .create()
                 .show()
 
-            is PromotionRegistrationViewModel.NavigateEvent -> findNavController().navigateIfAvailable(PromotionRegistrationFragmentDirections.actionToUserExistsDialog(
-                event.existedLogin, getString(event.messageRes, event.existedLogin)))
+            is PromotionRegistrationViewModel.ShowUserExistDialog -> findNavController().navigateIfAvailable(PromotionRegistrationFragmentDirections.actionToUserExistsDialog(
+                event.login, getString(event.messageRes, event.login)))
         }
     }
 
-    private fun submitFieldItems(viewState: PromotionRegistrationViewModel.ViewState) {
+    private fun submitFieldItems(viewState: PromotionRegistrationViewModel.UiState) {
         fieldItemsAdapter.submitList(viewState.items)
     }
 }

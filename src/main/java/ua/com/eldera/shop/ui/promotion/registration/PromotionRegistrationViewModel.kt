@@ -111,7 +111,7 @@ class PromotionRegistrationViewModel(
             loadingType = LoadingType.NON_BLOCKING
 
             val pickupFieldNames = pickupFields.map { it.name }
-            val apiResult = apiRepository.getPromotionRegisterPickups(mdmId, pickupFieldNames)
+            val apiResult = apiRepository.promotionRegisterPickups(mdmId, pickupFieldNames)
 
             loadingType = LoadingType.NONE
 
@@ -157,7 +157,7 @@ class PromotionRegistrationViewModel(
             // Custom inputs are sent trimmed. Checkboxes are sent as stored, including unchanged
             // false defaults.
             val customData = formState.customFieldsValues.map { it.key to (it.value.value as String).trim() }.toMap()
-            val apiResult = apiRepository.registerPromotion(
+            val apiResult = apiRepository.promotionRegister(
                 promotionId,
                 userTitle,
                 email,
@@ -466,7 +466,7 @@ class PromotionRegistrationViewModel(
     }
 
     override fun onActivated() {
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             authShown = false
 
             // Loaded before the rebuild. The results trigger their own rebuild when they arrive.

@@ -27,7 +27,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ui.base.adapter.DiffChange
+import ua.com.eldera.shop.ui.base.adapter.Change
 import ua.com.eldera.shop.ui.base.adapter.FilterableArrayAdapter
 import ua.com.eldera.shop.ui.base.adapter.findChange
 import ua.com.eldera.shop.ui.portal.ItemListAdapter
@@ -54,7 +54,7 @@ import ua.com.eldera.shop.util.ext.getColorCompat
 class RegistrationFieldsAdapter(private val listener: FieldListener) :
     ItemListAdapter<FieldItem>(FieldDiffCallback()) {
 
-    override fun onBindViewHolder(holder: ItemListAdapter.ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemListAdapter<FieldItem>.ItemViewHolder, position: Int) {
         when (val field = getItem(position)) {
             is OrderInputItem -> (holder as OrderInputHolder).bindOrderInputItem(field)
             is HeaderItem -> (holder as HeaderHolder).bind(field)
@@ -67,14 +67,15 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
             is PickupItem -> (holder as PickupHolder).bindPickupItem(field)
             is ModelItem -> (holder as ModelHolder).bindModelItem(field)
             is SubmitItem -> (holder as SubmitHolder).bindSubmitItem(field)
+            else -> Unit
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onBindViewHolder(holder: ItemListAdapter.ItemViewHolder, position: Int, payloads: MutableList<Any>) {
-        // The payload is the DiffChange from FieldDiffCallback.getChangePayload. With no such
+    override fun onBindViewHolder(holder: ItemListAdapter<FieldItem>.ItemViewHolder, position: Int, payloads: MutableList<Any>) {
+        // The payload is the Change from FieldDiffCallback.getChangePayload. With no such
         // payload, both items are null and the pickup check is skipped.
-        val change = payloads?.findChange()
+        val change = payloads.filterIsInstance<Change>().findChange()
         val oldData = change?.oldData as FieldItem?
         val newData = change?.newData as FieldItem?
 
@@ -90,7 +91,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         super.onBindViewHolder(holder, position, payloads)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemListAdapter.ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemListAdapter<FieldItem>.ItemViewHolder {
         // Maps the view type back to the enum. This works only because getItemViewType returns
         // Type.ordinal, so both sides must keep using the ordinal.
         return when (Type.values()[viewType]) {
@@ -169,7 +170,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
     /**
      * The order number field: numbers only, one line, with a debounced order button.
      */
-    inner class OrderInputHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class OrderInputHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val inputLayout: TextInputLayout = itemView.findViewById(R.id.orderInputLayout)
         private val inputEdit: TextInputEditText = itemView.findViewById(R.id.orderInputEdit)
@@ -188,7 +189,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                    (currentItem as FieldItem.OrderInputItem?)?.let { listener.onOrderInputChanged(sequence) }
+                    (currentItem() as FieldItem.OrderInputItem?)?.let { listener.onOrderInputChanged(sequence) }
                 }
             })
             // Debounced, so rapid repeated taps do not send several order requests.
@@ -220,9 +221,9 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class HeaderHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView)
+    inner class HeaderHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView)
 
-    inner class UserNameHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class UserNameHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val inputLayout: TextInputLayout = itemView.findViewById(R.id.registrationRegistrationEditFieldLayout)
         private val inputEdit: TextInputEditText = itemView.findViewById(R.id.registrationRegistrationEditField)
@@ -239,7 +240,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                    (currentItem as FieldItem.UserNameItem?)?.let { listener.onUserNameChanged(sequence) }
+                    (currentItem() as FieldItem.UserNameItem?)?.let { listener.onUserNameChanged(sequence) }
                 }
             })
         }
@@ -261,7 +262,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class EmailHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class EmailHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val inputLayout: TextInputLayout = itemView.findViewById(R.id.registrationRegistrationEditFieldLayout)
         private val inputEdit: TextInputEditText = itemView.findViewById(R.id.registrationRegistrationEditField)
@@ -275,7 +276,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                    (currentItem as FieldItem.EmailItem?)?.let { listener.onEmailChanged(sequence) }
+                    (currentItem() as FieldItem.EmailItem?)?.let { listener.onEmailChanged(sequence) }
                 }
             })
         }
@@ -300,7 +301,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class PhoneHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class PhoneHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val inputLayout: TextInputLayout = itemView.findViewById(R.id.orderPhoneInputLayout)
         private val phoneView: MaterialAutoCompleteTextView = itemView.findViewById(R.id.orderPhoneInputEdit)
@@ -319,7 +320,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                    (currentItem as FieldItem.PhoneItem?)?.let { listener.onPhoneChanged(sequence) }
+                    (currentItem() as FieldItem.PhoneItem?)?.let { listener.onPhoneChanged(sequence) }
                 }
             })
         }
@@ -351,7 +352,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class LocalityHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class LocalityHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val localityView: ChooseLocalityView = itemView.findViewById(R.id.orderDeliveryCityButton)
         private val labelView: TextView = itemView.findViewById(R.id.orderDeliveryCityError)
@@ -383,7 +384,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class InputHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class InputHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val inputLayout: TextInputLayout = itemView.findViewById(R.id.registrationRegistrationEditFieldLayout)
         private val inputEdit: TextInputEditText = itemView.findViewById(R.id.registrationRegistrationEditField)
@@ -395,7 +396,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                    (currentItem as FieldItem.InputItem?)?.let { listener.onInputChanged(it.fieldName, sequence) }
+                    (currentItem() as FieldItem.InputItem?)?.let { listener.onInputChanged(it.fieldName, sequence) }
                 }
             })
         }
@@ -422,7 +423,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class CheckBoxHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class CheckBoxHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val checkBox: MaterialCheckBox = itemView as MaterialCheckBox
 
@@ -430,7 +431,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
             // setChecked in bind also fires this listener when the state changes, so binding
             // reports the item's own value back to the listener.
             checkBox.setOnCheckedChangeListener { _, checked ->
-                (currentItem as FieldItem.CheckBoxItem?)?.let { listener.onCheckBoxChanged(it.field.name, checked) }
+                (currentItem() as FieldItem.CheckBoxItem?)?.let { listener.onCheckBoxChanged(it.field.name, checked) }
             }
         }
 
@@ -440,7 +441,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class PickupHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class PickupHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val inputLayout: TextInputLayout = itemView as TextInputLayout
         private val autoCompleteView: AutoCompleteTextView = itemView.findViewById(R.id.autoCompleteView)
@@ -452,7 +453,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                    (currentItem as FieldItem.PickupItem?)?.let { listener.onPickupChanged(it.field.name, sequence) }
+                    (currentItem() as FieldItem.PickupItem?)?.let { listener.onPickupChanged(it.field.name, sequence) }
                 }
             })
         }
@@ -484,7 +485,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 inputLayout.isErrorEnabled = false
             }
 
-            val currentHintsAdapter = autoCompleteView.adapter as? FilterableArrayAdapter<*>
+            val currentHintsAdapter = autoCompleteView.adapter as? FilterableArrayAdapter
 
             // The hints adapter is created once, when there is none or it is empty.
             // Notify-on-change is off, so clear and addAll in updateHints stay silent until the
@@ -502,7 +503,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
          * This does nothing when the view's adapter is not a FilterableArrayAdapter.
          */
         fun updateHints(hints: List<String>) {
-            (autoCompleteView.adapter as? FilterableArrayAdapter<String>)?.let {
+            (autoCompleteView.adapter as? FilterableArrayAdapter)?.let {
                 it.clear()
                 it.addAll(hints)
                 it.notifyDataSetChanged()
@@ -510,7 +511,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class ModelHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class ModelHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val inputLayout: TextInputLayout = itemView as TextInputLayout
         private val autoCompleteView: AutoCompleteTextView = itemView.findViewById(R.id.autoCompleteView)
@@ -522,7 +523,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
-                    (currentItem as FieldItem.ModelItem?)?.let { listener.onModelChanged(it.field.name, sequence) }
+                    (currentItem() as FieldItem.ModelItem?)?.let { listener.onModelChanged(it.field.name, sequence) }
                 }
             })
         }
@@ -555,7 +556,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
         }
     }
 
-    inner class SubmitHolder(itemView: View) : ItemListAdapter.ItemViewHolder(itemView) {
+    inner class SubmitHolder(itemView: View) : ItemListAdapter<FieldItem>.ItemViewHolder(itemView) {
 
         private val button: Button = itemView.findViewById(R.id.registrationRegistrationSubmitButton)
         private val linkView: TextView = itemView.findViewById(R.id.registrationRegistrationRulesLink)
@@ -649,7 +650,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
          * hints.
          */
         override fun getChangePayload(oldItem: FieldItem, newItem: FieldItem): Any {
-            return DiffChange(oldItem, newItem)
+            return Change(oldItem, newItem)
         }
     }
 }

@@ -16,7 +16,7 @@ import app.ui.ext.requireFragmentContext
 import ua.com.eldera.shop.R
 
 class UserExistsDialog: DialogFragment() {
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args: UserExistsDialogArgs by navArgs()

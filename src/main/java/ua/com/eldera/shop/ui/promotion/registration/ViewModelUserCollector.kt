@@ -11,7 +11,7 @@ internal class ViewModelUserCollector(
     private val model: PromotionRegistrationViewModel
 ) : FlowCollector<User> {
     override suspend fun emit(value: User) {
-        if (model.userManager.isLogged) {
+        if (model.userManager.isLogged()) {
             model.fillUserData(value)
             model.buildItems()
         }

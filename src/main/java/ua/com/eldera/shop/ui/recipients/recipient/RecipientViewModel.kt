@@ -164,12 +164,12 @@ class RecipientViewModel @Inject constructor(
 
     private fun validate(): Boolean {
         val errors = ValidationErrors()
-        if (!configurationsManager.isValid("user_name", lastName)) errors.add("last_name")
+        if (!configurationsManager.validatePattern("user_name", lastName)) errors.add("last_name")
 
-        if (!configurationsManager.isValid("user_name", firstName)) errors.add("first_name")
+        if (!configurationsManager.validatePattern("user_name", firstName)) errors.add("first_name")
 
         // The second name is optional, so it is validated only when non-empty.
-        if (!secondName.isNullOrEmpty() && !configurationsManager.isValid(
+        if (!secondName.isNullOrEmpty() && !configurationsManager.validatePattern(
                 "user_name",
                 secondName!!
             )
@@ -177,7 +177,7 @@ class RecipientViewModel @Inject constructor(
             errors.add("second_name")
         }
 
-        if (!configurationsManager.isValid("user_phone", phone)) errors.add("phone")
+        if (!configurationsManager.validatePattern("user_phone", phone)) errors.add("phone")
 
         // All failed fields go out in one event, and saving goes on only when none failed.
         if (!errors.isEmpty()) sendEvent(ValidationErrorEvent(errors))

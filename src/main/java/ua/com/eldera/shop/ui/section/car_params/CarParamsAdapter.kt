@@ -12,7 +12,7 @@ import android.widget.CompoundButton
 import androidx.core.view.isGone
 import com.google.android.material.checkbox.MaterialCheckBox
 import databinding.DropdownFieldBinding
-import app.ui.binding.RadioGroupTextBinding
+import binding.RadioGroupTextBinding
 import app.ui.ext.getContext
 import app.ui.ext.getResources
 import app.ui.ext.inflateView

@@ -13,23 +13,26 @@ import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCarParamsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
 class CarParamsFragment : CarParamsFragmentBase(R.layout.fragment_car_params, R.id.car_params, "car_params") {
 
   override val viewModel: CarParamsViewModel by viewModels()
   private val binding: FragmentCarParamsBinding by viewBinding(FragmentCarParamsBinding::bind)
-  override val flagEnabled: Boolean = false
+  val flagEnabled: Boolean = false
 
   private fun setupViews() {
-    setTopBar(R.string.car_params_clear)
+    setTitle(R.string.car_params_clear)
 
     binding.bClear.setDebouncedClickListener { onClearClicked() }
     binding.list.run {
       layoutManager = LinearLayoutManager(getRequiredContext())
       // The list does not take nested scroll events, leaving scrolling to the enclosing container.
       isNestedScrollingEnabled = false
-      adapter = CarParamsAdapter { action -> viewModel.onAdapterAction(action) }
+      adapter = CarParamsAdapter(object : ItemsListAdapter.ItemListener {
+        override fun onItemEvent(event: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(event)
+      })
     }
     binding.bShow.setDebouncedClickListener { onShowClicked() }
   }
@@ -53,7 +56,7 @@ class CarParamsFragment : CarParamsFragmentBase(R.layout.fragment_car_params, R.
   }
 
   private fun onClearClicked() {
-    viewModel.clearAll()
+    viewModel.onClearClick()
   }
 
   private fun onShowClicked() {

@@ -40,7 +40,7 @@ class CarParamsViewModel @Inject constructor(
         params = preferencesManager.restoreCarParams().firstOrNull { it.sectionId == sectionId } ?: CarParams(sectionId)
         // For car-id sections the user's current car replaces the restored one.
         if (configurationsManager.isWithCarId(sectionId))
-            userManager.user.car?.let { params.car = it }
+            userManager.user.car?.let { params.setCar(it) }
     }
 
     /**
@@ -58,11 +58,11 @@ class CarParamsViewModel @Inject constructor(
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
-                    fields = result.value.fields ?: emptyList()
+                    fields = result.data.fields ?: emptyList()
                     // No fields for this section closes the screen.
                     if (fields.isEmpty()) close()
                     else {
-                        params.setData(result.value)
+                        params.setData(result.data)
                         updateItems(false)
                     }
                 }
@@ -107,7 +107,7 @@ class CarParamsViewModel @Inject constructor(
                 params.car?.let {
                     userManager.user.car = it
                     preferencesManager.storeCar(it)
-                    if (userManager.isLogged) {
+                    if (userManager.isLogged()) {
                         loadingType = LoadingType.BLOCKING
                         apiRepository.saveCar(it.id, it.year)
                         loadingType = LoadingType.NONE
@@ -126,9 +126,9 @@ class CarParamsViewModel @Inject constructor(
                 if (field.type == "Select")
                     // Shows the title of the first selected option, or an empty string when none
                     // matches.
-                    CarParamItem.SelectItem(field, field.values.find { it.name == field.selected.firstOrNull() }?.title ?: "", error)
+                    CarParamItem.Select(field, field.values.find { it.name == field.selected.firstOrNull() }?.title ?: "", error)
                 else if (field.type == "OptionsListWheels")
-                    CarParamItem.WheelsItem(field, error)
+                    CarParamItem.Wheels(field, error)
                 else null
             }
             it.copyWith(items)
@@ -145,7 +145,7 @@ class CarParamsViewModel @Inject constructor(
             preferencesManager.storeCarParams(preferencesManager.restoreCarParams().filter { it.sectionId != params.sectionId })
             userManager.user.car = null
             preferencesManager.remove("car")
-            if (userManager.isLogged) {
+            if (userManager.isLogged()) {
                 loadingType = LoadingType.BLOCKING
                 // Zero id and year are sent after the local car is cleared.
                 apiRepository.saveCar(0, 0)

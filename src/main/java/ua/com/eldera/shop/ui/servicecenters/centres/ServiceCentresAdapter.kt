@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import binding.SingleTextBinding
+import app.ui.binding.SingleTextBinding
 import app.ui.ext.inflateView
 import ua.com.eldera.shop.R
 import app.ui.ext.setOnDebouncedClickListener

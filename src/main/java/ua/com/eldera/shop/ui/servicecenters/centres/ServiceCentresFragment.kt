@@ -18,7 +18,7 @@ import ua.com.eldera.shop.api.response.result.ServiceSectionResult
 import ua.com.eldera.shop.databinding.FragmentServiceCentresBinding
 import ua.com.eldera.shop.model.dto.ServiceProducer
 import ua.com.eldera.shop.ui.base.BaseViewModel.Event
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.servicecenters.points.ServicePointsFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
@@ -36,15 +36,15 @@ class ServiceCentresFragment : ServiceCentresFragmentBase(R.layout.fragment_serv
     private val adapter: ServiceCentresAdapter
         get() = binding.recyclerView.adapter as ServiceCentresAdapter
 
-    private fun observeState() = viewModel.state.observe(viewLifecycleOwner) { renderState(it) }
+    private fun observeState() = viewModel.stateLiveData.observe(viewLifecycleOwner) { renderState(it) }
 
     private fun renderState(state: ServiceCentresViewModel.UiState) {
         // Cities take precedence over sections when both flags are set.
-        title = when {
+        setTitle(when {
             state.showCities -> R.string.fragment_title_category_service_cities
             state.showSections -> R.string.fragment_title_category_service_sections
             else -> R.string.fragment_title_category_service
-        }
+        })
 
         // Toolbar divider, search row and its divider are visible only while producers are listed.
         binding.vToolbarDivider.isVisible = state.showProducers
@@ -65,8 +65,8 @@ class ServiceCentresFragment : ServiceCentresFragmentBase(R.layout.fragment_serv
             addItemDecoration(
                 FilteredSpaceDecoration(
                     hostContext(),
-                    bottomSpacing = true,
-                    layouts = listOf(R.layout.item_service_center),
+                    drawBottom = true,
+                    items = listOf(R.layout.item_service_center),
                 )
             )
             adapter = ServiceCentresAdapter(
@@ -125,8 +125,8 @@ class ServiceCentresFragment : ServiceCentresFragmentBase(R.layout.fragment_serv
      */
     override fun onRetry() = viewModel.onBackPressed()
 
-    override fun onEvent(event: Event) {
-        super.onEvent(event)
+    override fun onUnhandledEvent(event: Event) {
+        super.onUnhandledEvent(event)
         when (event) {
             is ShowServicePoints -> navigate(
                 ServicePointsFragment.createDirections(event.producer, event.sectionId, event.mdmCityId),

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.servicecenters.centres
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -13,7 +15,8 @@ import ua.com.eldera.shop.api.response.result.ServiceSectionResult
 import ua.com.eldera.shop.model.dto.ServiceProducer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ServiceCentresViewModel(
+@HiltViewModel
+class ServiceCentresViewModel @Inject constructor(
     private val repository: ApiRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
@@ -41,7 +44,7 @@ class ServiceCentresViewModel(
     )
 
     private val stateFlow = MutableStateFlow(UiState())
-    val state: LiveData<UiState> = stateFlow.asLiveData()
+    val stateLiveData: LiveData<UiState> = stateFlow.asLiveData()
 
     init {
         when {

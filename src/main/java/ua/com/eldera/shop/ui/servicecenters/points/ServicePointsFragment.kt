@@ -38,7 +38,7 @@ import ua.com.eldera.shop.databinding.FragmentServicePointsBinding
 import ua.com.eldera.shop.model.dto.ServiceCentre
 import ua.com.eldera.shop.ui.dialogs.service_centers.ServicePointInfoDialog
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.util.ext.combineLatestPair
+import ua.com.eldera.shop.utils.exts.combineLatest
 import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.getColorCompat
@@ -66,10 +66,10 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         get() = binding.rvList.adapter as ServiceCentreAdapter
 
     private val firstMenuItem: MenuItem?
-        get() = toolbar?.menu?.findItem(R.id.menu_list)
+        get() = getToolbar()?.menu?.findItem(R.id.menu_list)
 
     private val secondMenuItem: MenuItem?
-        get() = toolbar?.menu?.findItem(R.id.menu_map)
+        get() = getToolbar()?.menu?.findItem(R.id.menu_map)
 
 
     private var cameraPosition: CameraPosition? = null
@@ -112,7 +112,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         viewModel.uiStateLiveData.observe(viewLifecycleOwner) { state -> applyViewState(state) }
         // Cluster items are refreshed when either the state or the map changes, so they need both
         // before anything is drawn.
-        viewModel.uiStateLiveData.combineLatestPair(mapLiveData).observe(viewLifecycleOwner) { (state, googleMap) ->
+        viewModel.uiStateLiveData.combineLatest(mapLiveData).observe(viewLifecycleOwner) { (state, googleMap) ->
             updateClusterItems(state, googleMap)
         }
     }
@@ -139,7 +139,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
                 val latLngBounds = LatLngBounds.Builder().apply {
                     newItems.map { LatLng(it.lat, it.lng) }.forEach { include(it) }
                 }
-                googleMap.b(
+                googleMap.animateCamera(
                     CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), resources.getDimensionPixelOffset(R.dimen.spacing_180))
                 )
             }
@@ -161,7 +161,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     }
 
     private fun setupViews() {
-        toolbar?.let {
+        getToolbar()?.let {
             setTitle(R.string.map_locations)
             it.inflateMenu(R.menu.menu_switch)
             it.setOnMenuItemClickListener {

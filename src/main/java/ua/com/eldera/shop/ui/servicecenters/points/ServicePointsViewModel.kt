@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.servicecenters.points
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -11,7 +13,8 @@ import ua.com.eldera.shop.model.dto.ServiceCentre
 import ua.com.eldera.shop.provider.DeviceInfoProvider
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ServicePointsViewModel(
+@HiltViewModel
+class ServicePointsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     contextUtilsProvider: DeviceInfoProvider,
     savedStateHandle: SavedStateHandle
@@ -28,7 +31,7 @@ class ServicePointsViewModel(
      */
     private val uiStateFlow = MutableStateFlow(
         ServicePointsUiState(
-            showMapListToggle = contextUtilsProvider.isGmsAvailable(),
+            showMapListToggle = contextUtilsProvider.isGmsAvailable,
             showMap = false,
             showList = true
         )
@@ -58,7 +61,7 @@ class ServicePointsViewModel(
         if (loadingType != LoadingType.NONE) return
         loadingType = LoadingType.BLOCKING
         viewModelScope.launch {
-            val result = apiRepository.getServicePoints(producer, sectionId, mdmCityId)
+            val result = apiRepository.serviceCentresPoints(producer, sectionId, mdmCityId)
             // Reset before the result is handled, so an error does not leave loading stuck.
             loadingType = LoadingType.NONE
             when (result) {

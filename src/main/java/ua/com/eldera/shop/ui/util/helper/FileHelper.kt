@@ -204,5 +204,5 @@ class FileHelper(private val context: Context, private val firebaseClient: Fireb
         null
     }
 
-    fun openInputStream2(uri: Uri): InputStream? = context.contentResolver.openInputStream(uri)
+    fun openInputStream(uri: Uri): InputStream? = context.contentResolver.openInputStream(uri)
 }

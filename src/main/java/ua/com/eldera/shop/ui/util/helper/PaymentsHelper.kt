@@ -37,7 +37,7 @@ class PaymentsHelper(private val gson: Gson) {
         val t = Tranzzo.init(key)
 
         val result = withContext(Dispatchers.IO) {
-            t.n(card, App.appInitializer)
+            t.n(card, App.instance)
         }
 
         if (result.d()) {

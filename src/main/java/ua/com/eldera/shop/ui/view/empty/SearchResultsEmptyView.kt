@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ButtonsListBinding2
 import app.ui.views.ListDividerDecoration
 import app.ui.ext.setOnDebouncedClickListener
-import snapping.EdgeSnapHelper
+import snap.EdgeSnapHelper
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter.ItemListener
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter.ListEvent

@@ -39,7 +39,7 @@ class FormItemsAdapter(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is FormItem.ProductItem -> (holder as ProductViewHolder).bind(item)
+            is WarrantyCreateItem.ReturnProductItem -> (holder as ProductViewHolder).bind(item)
         }
     }
 
@@ -50,14 +50,14 @@ class FormItemsAdapter(
             // Set once per holder. It reads the holder's current item when clicked, so it stays
             // correct across rebinding. Nothing is called while no item is bound.
             binding.cvReason.setDebouncedClickListener {
-                (item as FormItem.ProductItem?)?.let { listener.onKeyClick(it.product.key) }
+                (item as WarrantyCreateItem.ReturnProductItem?)?.let { listener.onKeyClick(it.product.key) }
             }
         }
 
-        fun bind(item: FormItem.ProductItem) {
+        fun bind(item: WarrantyCreateItem.ReturnProductItem) {
             binding.tvTitle.text = item.product.title
 
-            binding.ivImage.setImage(item.product.image, PhotoSize.SMALL)
+            binding.ivImage.loadImageForSize(item.product.image, PhotoSize.SMALL)
 
             binding.apply {
                 // Text is only assigned when a serial number exists. A recycled view may keep
@@ -67,14 +67,12 @@ class FormItemsAdapter(
                 // colour.
                 item.product.serialNumber?.let { sn ->
                     tvSerialNumber.text = SpannableBuilder()
-                        .add(ForegroundColorSpan(context.getColorInt(R.color.text_secondary)))
+                        .pushSpan(ForegroundColorSpan(context.getColorInt(R.color.text_secondary)))
                         .append(context.getString(R.string.warranty_create_serial_number))
-                        .endSpan()
-                        .startSpan()
-                        .add(ForegroundColorSpan(context.getColorInt(R.color.warning)))
-                        .add(StyleSpan(Typeface.BOLD))
+                        .popSpan()
+                        .pushSpan(ForegroundColorSpan(context.getColorInt(R.color.warning)))
+                        .pushSpan(StyleSpan(Typeface.BOLD))
                         .append(sn)
-                        .endSpan()
                         .build()
                 }
             }

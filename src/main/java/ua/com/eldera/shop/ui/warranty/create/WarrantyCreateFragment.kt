@@ -22,7 +22,6 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentWarrantyCreateBinding
 import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.goBack
 import ua.com.eldera.shop.ui.checkout.AdditionalFieldItem
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.view.AdditionalFieldsView
@@ -46,7 +45,7 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
             NavigationDirectionsWrapper(R.id.action_global_warrantyCreateFragment, bundleOf())
     }
 
-    override val isFullScreen: Boolean = false
+    override fun isFullscreen(): Boolean = false
 
     /**
      * Scoped to warranty_nav_graph, so the form state is shared with the other screens of that
@@ -66,43 +65,43 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
     }
 
     private fun observeViewModel() {
-        viewModel.formState.observe(viewLifecycleOwner) { state: WarrantyCreateViewModel.WarrantyState ->
+        viewModel.formState.observe(viewLifecycleOwner) { state: WarrantyCreateViewModel.WarrantyFormState ->
             // Заголовок в зависимости от действия
             setTitle(
-                if (state.action == "return")
+                if (state.type == "return")
                     R.string.orders_item_action_return
                 else
                     R.string.orders_item_action_warranty
             )
 
             // Сообщение
-            binding.tvMessage.text = state.message
+            binding.tvMessage.text = state.infoMessage
             // An empty message hides the text view instead of leaving a blank gap.
-            binding.tvMessage.isVisible = state.message.isNotEmpty()
+            binding.tvMessage.isVisible = state.infoMessage.isNotEmpty()
 
             // Обновляем текст с информацией о заказе
             binding.descriptionText.text = run {
                 val orderText = getString(R.string.warranty_from_order)
-                val amountText = getString(R.string.order_amount, state.amount.formatInteger())
+                val amountText = getString(R.string.order_amount, state.orderId.formatInteger())
                 // state.date is read as epoch milliseconds.
-                val dateText = getString(R.string.common_from_date, Date(state.date).formatDate())
+                val dateText = getString(R.string.common_from_date, Date(state.orderCreatedTime).formatDate())
 
                 "%s %s %s".format(orderText, amountText, dateText)
             }
 
             // Показываем данные покупателя
-            binding.fieldsFirst.showFieldItems(state.buyerFields, false)
+            binding.fieldsFirst.showFieldItems(state.buyerFieldItems, false)
 
             // Заголовок списка продуктов в зависимости от их количества
             binding.footerText.text = getString(
-                if (state.products.size > 1) {
+                if (state.formItems.size > 1) {
                     R.string.warranty_create_footer_for_returns
                 } else {
                     R.string.warranty_create_footer_for_return
                 }
             )
             // Отображаем доступные продукты для возврата или гарантии
-            formItemsAdapter.submitList(state.products)
+            formItemsAdapter.submitList(state.formItems)
 
             // Инициализируем UI в зависимости от типа владельца товара
             binding.secondOption.isChecked = state.buyerOwner
@@ -112,8 +111,8 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
             binding.firstOption.isChecked = !state.buyerOwner
             binding.vFieldsOwnerAnother.isVisible = !state.buyerOwner
 
-            binding.vFieldsOwnerMe.showFieldItems(state.ownerFields, false)
-            binding.vFieldsOwnerAnother.showFieldItems(state.anotherOwnerFields, false)
+            binding.vFieldsOwnerMe.showFieldItems(state.ownerMeFieldItems, false)
+            binding.vFieldsOwnerAnother.showFieldItems(state.ownerAnotherFieldItems, false)
 
             // Инициализируем radio-кнопки доставки и проставляем выбранную запись
             binding.optionGroup.removeAllViews()
@@ -125,9 +124,9 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
             // no button is checked.
             state.deliveries?.forEach { delivery ->
                 val view = MaterialRadioButton(getRequiredContext()).setupRadioButton(
-                    id = delivery.id,
+                    radioButtonId = delivery.id,
                     text = delivery.title,
-                    layoutParams = { setMargins(dpToPx(-5), 0, 0, 0) }
+                    layoutParamsBlock = { setMargins(dpToPx(-5), 0, 0, 0) }
                 ) {
                     setPadding(resources.getDimensionPixelOffset(R.dimen.margin_default), 0, 0, 0)
                     minimumHeight = resources.getDimensionPixelOffset(R.dimen.radio_button_height)
@@ -185,13 +184,13 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
 
     private fun setupInputListeners() {
         // Обрабатываем ввод данных покупателя
-        binding.fieldsFirst.setListener(object : AdditionalFieldsView.Listener {
-            override fun onValueChanged(additionalField: AdditionalField, value: String) {
-                viewModel.setBuyerValue(additionalField.name, value)
+        binding.fieldsFirst.listener = object : AdditionalFieldsView.Listener {
+            override fun onValueChanged(additionalField: AdditionalField?, value: String) {
+                viewModel.setBuyerValue(additionalField?.name ?: return, value)
             }
 
             override fun onItemClicked(additionalFieldItem: AdditionalFieldItem) {}
-        })
+        }
 
         // Список товаров
         with(binding.list) {
@@ -199,8 +198,8 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
             // The list does not scroll on its own, so it moves together with the enclosing page.
             isNestedScrollingEnabled = false
             adapter = FormItemsAdapter(
-                object : FormItemsAdapter.Listener {
-                    override fun onReasonSelected(key: String) {
+                object : FormItemsAdapter.OnKeyClickListener {
+                    override fun onKeyClick(key: String) {
                         viewModel.selectProduct(key, true)
                     }
                 }
@@ -208,22 +207,22 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
         }
 
         // Обрабатываем ввод данных владельца - это я
-        binding.vFieldsOwnerMe.setListener(object : AdditionalFieldsView.Listener {
-            override fun onValueChanged(additionalField: AdditionalField, value: String) {
-                viewModel.setOwnerMeValue(additionalField.name, value)
+        binding.vFieldsOwnerMe.listener = object : AdditionalFieldsView.Listener {
+            override fun onValueChanged(additionalField: AdditionalField?, value: String) {
+                viewModel.setOwnerMeValue(additionalField?.name ?: return, value)
             }
 
             override fun onItemClicked(additionalFieldItem: AdditionalFieldItem) {}
-        })
+        }
 
         // Обрабатываем ввод данных владельца - другое лицо
-        binding.vFieldsOwnerAnother.setListener(object : AdditionalFieldsView.Listener {
-            override fun onValueChanged(additionalField: AdditionalField, value: String) {
-                viewModel.setOwnerAnotherValue(additionalField.name, value)
+        binding.vFieldsOwnerAnother.listener = object : AdditionalFieldsView.Listener {
+            override fun onValueChanged(additionalField: AdditionalField?, value: String) {
+                viewModel.setOwnerAnotherValue(additionalField?.name ?: return, value)
             }
 
             override fun onItemClicked(additionalFieldItem: AdditionalFieldItem) {}
-        })
+        }
 
         // Владелец - это я
         binding.secondOption.setOnCheckedChangeListener { _, isChecked: Boolean ->
@@ -258,11 +257,11 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
         binding.bCheckout.setOnDebouncedClickListener { viewModel.submit() }
     }
 
-    override fun onEvent(event: BaseViewModel.ViewEvent) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is WarrantyCreateViewModel.ResetForm -> {
                 // ResetForm returns to the reasons screen instead of just popping this one.
-                goBack(WarrantyCreateReasonsFragment.directions())
+                navigate(WarrantyCreateReasonsFragment.directions)
             }
 
             is BaseViewModel.ShowErrors -> {
@@ -317,7 +316,7 @@ class WarrantyCreateFragment : BaseWarrantyCreateFragment(
         MaterialAlertDialogBuilder(getRequiredContext())
             .setTitle(R.string.warranty_create_dialog_title)
             .setMessage(getString(R.string.warranty_create_dialog_message) + " " + code)
-            .setPositiveButton(R.string.action_okay) { _, _ -> closeScreen() }
+            .setPositiveButton(R.string.action_okay) { _, _ -> canNavigateUp() }
             .setCancelable(false)
             .create()
             .show()

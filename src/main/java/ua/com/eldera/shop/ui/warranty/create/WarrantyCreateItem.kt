@@ -10,9 +10,9 @@ sealed class WarrantyCreateItem : ListItem2 {
      */
     class ReturnProductItem(
         val product: WarrantyReturnResult.Product,
-        val title: String?,
+        val comment: String?,
         val description: String?,
-        val warrantyPeriod: Int?,
+        val warrantyCardCount: Int?,
         val fullEquipmentCount: Int?,
         val note: String?
     ) : WarrantyCreateItem() {
@@ -20,12 +20,12 @@ sealed class WarrantyCreateItem : ListItem2 {
         /**
          * The layout id doubles as the adapter view type.
          */
-        override val type: Int = R.layout.product_card
+        override val type: Int = R.layout.warranty_item
         /**
          * Requires every field to match, with product compared by equality.
          */
         override fun isSameItem(other: ListItem2): Boolean = other is ReturnProductItem && product == other.product &&
-            title == other.title && description == other.description && warrantyPeriod == other.warrantyPeriod &&
+            comment == other.comment && description == other.description && warrantyCardCount == other.warrantyCardCount &&
             fullEquipmentCount == other.fullEquipmentCount && note == other.note
         /**
          * Compares only product ids.

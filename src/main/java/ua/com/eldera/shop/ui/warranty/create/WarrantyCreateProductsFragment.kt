@@ -28,19 +28,19 @@ class WarrantyCreateProductsFragment :
     /**
      * Refresh is offered only while needsRefresh is true; it starts false.
      */
-    override fun isRefreshEnabled() = needsRefresh
+    fun isRefreshEnabled() = needsRefresh
 
     private val binding by viewBinding(FragmentWarrantyCreateProductsBinding::bind)
     /**
      * Valid only between setupRecyclerView and view destruction; the cast relies on the adapter
      * set there.
      */
-    private val productsAdapter: ProductsItemsAdapter get() = binding.recyclerView.getAdapter() as ProductsItemsAdapter
+    private val productsAdapter: WarrantyProductsAdapter get() = binding.recyclerView.getAdapter() as WarrantyProductsAdapter
 
     private fun observeViewModel() {
         // Any action other than "return" gets the repair title.
-        viewModel.items.observe(viewLifecycleOwner) { items ->
-            titleInt = if (items.action == "return") R.string.warranty_create_return_panel else R.string.warranty_create_repair_products_panel
+        viewModel.productItems.observe(viewLifecycleOwner) { items ->
+            setTitle(if (items.type == "return") R.string.warranty_create_return_panel else R.string.warranty_create_repair_products_panel)
             productsAdapter.submitList(items.items)
         }
         // Every emitted ticket code opens the tickets list.
@@ -82,7 +82,7 @@ class WarrantyCreateProductsFragment :
         observeViewModel()
     }
 
-    override fun onViewModelEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Only these two events navigate; this override ignores every other event.
         when (event) {
             is WarrantyCreateViewModel.ResetForm -> navigate(WarrantyCreateReasonsFragment.directions)

@@ -30,7 +30,7 @@ import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.util.ext.navigateUpIfPossible
 import app.ui.views.ValidationErrors
 
-class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<WarrantyCreateViewModel>(
+class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment(
     R.layout.fragment_warranty_create_reasons, R.id.container, "warranty_reasons"
 ) {
     /**
@@ -57,7 +57,7 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<Warranty
 
     private fun observeViewModel() {
         viewModel.productForm.observe(viewLifecycleOwner) { product ->
-            setTitle(if (product.orderType == "return") R.string.warranty_reason_return else R.string.warranty_reason_warranty)
+            setTitle(if (product.type == "return") R.string.warranty_reason_return else R.string.warranty_reason_warranty)
 
             binding.rgReasons.removeAllViews()
             // The listener is detached before rebuilding. Adding an already checked button makes
@@ -100,7 +100,7 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<Warranty
             binding.etSubDecisionComment.setText(product.product.subDecisionComment)
             binding.etSubDecisionCardNumber.setText(product.product.cardNumber)
             binding.etSubDecisionCardHolder.setText(product.product.cardHolder)
-            product.decisions.forEach { decision ->
+            product.subDecisions.forEach { decision ->
                 binding.rgDecisions.addView(createReasonButton(requiredContext, decision.id, decision.title).apply {
                     if (decision.id == product.product.subDecisionId) {
                         isChecked = true
@@ -113,9 +113,9 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<Warranty
                 })
             }
             binding.rgDecisions.setOnCheckedChangeListener { _, checkedId ->
-                viewModel.setSubDecisionId(checkedId)
+                viewModel.setDecisionId(checkedId)
                 binding.tvDecisionsTitle.setTextColor(requiredContext.getColorCompat(R.color.rz_primary))
-                val commentType = product.decisions.find { it.id == checkedId }?.commentType
+                val commentType = product.subDecisions.find { it.id == checkedId }?.commentType
                 binding.tilSubDecisionComment.isVisible = commentType in arrayOf("textArea", "input")
                 // Clearing the hidden comment goes through the text listener on
                 // etSubDecisionComment, so the view model also gets an empty comment instead of
@@ -136,8 +136,8 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<Warranty
                 }
             }
 
-            binding.llWarrantyCard.isVisible = product.hasWarrantyCard == true
-            binding.llFullEquipment.isVisible = product.needsFullEquipment == true
+            binding.llWarrantyCard.isVisible = product.warrantyCard == true
+            binding.llFullEquipment.isVisible = product.fullEquipment == true
             product.product.warrantyCard?.also {
                 // 1 means yes and 0 means no. A null value leaves both buttons as they are.
                 binding.rbWarrantyCardYes.isChecked = it == 1
@@ -180,7 +180,7 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<Warranty
         }
         binding.rbFullEquipmentYes.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                viewModel.setFullEquipment(1)
+                viewModel.setWarrantyFullEquipment(1)
                 binding.tilFullEquipmentComment.isVisible = false
                 // Choosing "yes" empties the equipment comment, which reaches the view model
                 // through the text listener below.
@@ -190,7 +190,7 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<Warranty
         }
         binding.rbFullEquipmentNo.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                viewModel.setFullEquipment(0)
+                viewModel.setWarrantyFullEquipment(0)
                 binding.tilFullEquipmentComment.isVisible = true
                 // The cursor is moved to the end of any restored text before the field takes
                 // focus.
@@ -254,32 +254,32 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment<Warranty
      */
     private fun createReasonButton(context: Context, id: Int, title: String?) =
         MaterialRadioButton(context).setupRadioButton(
-            id, title,
-            setMargins = {
+            id, title.orEmpty(),
+            layoutParamsBlock = {
                 setMargins((-5).dpToPx, 0, 0, 0)
             },
-            setStyle = {
+            configBlock = {
                 setPadding(resources.getDimensionPixelOffset(R.dimen.spaceNormal), 0, 0, 0)
                 minimumHeight  = resources.getDimensionPixelOffset(R.dimen.view_height_small)
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.textNormal))
             }
         )
 
-    override fun isRefreshRequired() = needsRefresh
+    fun isRefreshRequired() = needsRefresh
 
     /**
      * Each validation key maps to one view. Titles are recoloured, and text fields show an error
      * text that their listeners clear on the next edit.
      */
     private fun showErrors(errors: ValidationErrors) {
-        if (errors.containsKey("reason")) binding.tvReasonsTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
-        if (errors.containsKey("sub_reason")) binding.tvSubReasonsTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
-        if (errors.containsKey("sub_reason_comment")) binding.tilSubReasonComment.setErrorRes(R.string.message_error_empty)
-        if (errors.containsKey("decision")) binding.tvDecisionsTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
-        if (errors.containsKey("card_holder")) binding.tilSubDecisionCardHolder.setErrorRes(R.string.message_error_empty)
-        if (errors.containsKey("card_number")) binding.tilSubDecisionCardNumber.setErrorRes(R.string.error_incorrect)
-        if (errors.containsKey("warranty_card")) binding.tvWarrantyCardTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
-        if (errors.containsKey("full_equipment")) binding.tvFullEquipmentTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
-        if (errors.containsKey("full_equipment_comment")) binding.tilFullEquipmentComment.setErrorRes(R.string.message_error_empty)
+        if (errors.hasError("reason")) binding.tvReasonsTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
+        if (errors.hasError("sub_reason")) binding.tvSubReasonsTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
+        if (errors.hasError("sub_reason_comment")) binding.tilSubReasonComment.setErrorRes(R.string.message_error_empty)
+        if (errors.hasError("decision")) binding.tvDecisionsTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
+        if (errors.hasError("card_holder")) binding.tilSubDecisionCardHolder.setErrorRes(R.string.message_error_empty)
+        if (errors.hasError("card_number")) binding.tilSubDecisionCardNumber.setErrorRes(R.string.error_incorrect)
+        if (errors.hasError("warranty_card")) binding.tvWarrantyCardTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
+        if (errors.hasError("full_equipment")) binding.tvFullEquipmentTitle.setTextColor(requiredContext.getColorCompat(R.color.error))
+        if (errors.hasError("full_equipment_comment")) binding.tilFullEquipmentComment.setErrorRes(R.string.message_error_empty)
     }
 }

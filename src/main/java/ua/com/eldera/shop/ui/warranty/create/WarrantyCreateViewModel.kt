@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.warranty.create
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -20,7 +22,8 @@ import ua.com.eldera.shop.util.ext.buildRegex
 import logging.Logger
 import java.util.UUID
 
-class WarrantyCreateViewModel(
+@HiltViewModel
+class WarrantyCreateViewModel @Inject constructor(
     private val repository: ApiRepository,
     private val userManager: UserManager,
     private val preferences: PreferencesManager,
@@ -34,7 +37,7 @@ class WarrantyCreateViewModel(
     }
 
     private val mutableItems = MutableLiveData<ProductListState>()
-    val items: LiveData<ProductListState> = mutableItems
+    val productItems: LiveData<ProductListState> = mutableItems
 
     private val mutableProductForm = MutableLiveData<ProductFormState>()
     val productForm: LiveData<ProductFormState> = mutableProductForm
@@ -49,8 +52,8 @@ class WarrantyCreateViewModel(
     private var type = ""
     private var returnResult: WarrantyReturnResult? = null
     private val ticketRequest = WarrantyTicketRequest()
-    private var ownerMeValues = HashMap<String, String?>()
-    private var ownerAnotherValues = HashMap<String, String?>()
+    private var ownerMeValues = HashMap<String, String>()
+    private var ownerAnotherValues = HashMap<String, String>()
 
     init {
         // -1 means no order id was passed. The sentinel stays in ticketRequest, and onActivated
@@ -88,7 +91,7 @@ class WarrantyCreateViewModel(
         val orderId: Int,
         val orderCreatedTime: Long,
         val buyerFieldItems: ArrayList<AdditionalFieldItem>,
-        val formItems: ArrayList<WarrantyConfirmItem.ReturnProductItem>,
+        val formItems: ArrayList<WarrantyCreateItem.ReturnProductItem>,
         val buyerOwner: Boolean,
         val ownerMeFieldItems: ArrayList<AdditionalFieldItem>,
         val ownerAnotherFieldItems: ArrayList<AdditionalFieldItem>,
@@ -113,7 +116,7 @@ class WarrantyCreateViewModel(
 
     fun onNext() {
         // At least one confirmed product is needed before the confirmation step.
-        if (ticketRequest.products.isEmpty()) sendEvent(ShowMessage(messageRes = R.string.warranty_return_choose_product))
+        if (ticketRequest.products.isEmpty()) sendEvent(ShowMessage(resId = R.string.warranty_return_choose_product))
         else {
             updateFormState()
             sendEvent(ShowConfirmation)
@@ -144,7 +147,7 @@ class WarrantyCreateViewModel(
             createTicket()
         } else {
             sendEvent(ShowErrors(errors))
-            sendEvent(ShowMessage(messageRes = R.string.warranty_return_fill_fields))
+            sendEvent(ShowMessage(resId = R.string.warranty_return_fill_fields))
         }
     }
 
@@ -158,9 +161,9 @@ class WarrantyCreateViewModel(
             }
         }
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
-            val result = repository.createWarrantyTicket(request)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.BLOCKING
+            val result = repository.warrantyTicket(request)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     // Several tickets can be created, and their tracking codes are shown as one
@@ -168,16 +171,16 @@ class WarrantyCreateViewModel(
                     mutableTicketCodes.value =
                         result.data.records.joinToString(", ") { it.trackingCode }
                 }
-                is ApiResult2.Failure -> sendEvent(ShowMessage(messageRes = R.string.error_disabled_ticket_creating))
-                is ApiResult2.ConnectionError -> sendEvent(ShowMessage(messageRes = R.string.internet_connection_error))
+                is ApiResult2.Failure -> sendEvent(ShowMessage(resId = R.string.error_disabled_ticket_creating))
+                is ApiResult2.ConnectionError -> sendEvent(ShowMessage(resId = R.string.internet_connection_error))
             }
         }
     }
 
     private fun loadWarrantyResult() = viewModelScope.launch {
-        setLoadingType(LoadingType.BLOCKING)
-        val result = repository.getWarrantyReturnResult(ticketRequest.orderId, type)
-        setLoadingType(LoadingType.NONE)
+        loadingType = LoadingType.BLOCKING
+        val result = repository.warranty(ticketRequest.orderId, type)
+        loadingType = LoadingType.NONE
         when (result) {
             is ApiResult2.Success -> {
                 returnResult = result.data.apply {
@@ -227,8 +230,8 @@ class WarrantyCreateViewModel(
                         selectProduct(it.key, true)
                     }
             }
-            is ApiResult2.Failure -> setErrorType(ErrorType.BAD_REQUEST)
-            is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
+            is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
+            is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
         }
     }
 
@@ -253,7 +256,7 @@ class WarrantyCreateViewModel(
             // saved values in the same field order.
             ownerAnotherFields.add(AdditionalFieldItem(it, ownerAnotherItem))
         }
-        val returnItems = ArrayList<WarrantyConfirmItem.ReturnProductItem>()
+        val returnItems = ArrayList<WarrantyCreateItem.ReturnProductItem>()
         returnResult?.products?.forEach {
             ticketRequest.products.find { item -> item.key == it.key }?.also { request ->
                 val reason = returnResult?.reasons?.find { reason -> reason.id == request.reasonId }
@@ -265,7 +268,7 @@ class WarrantyCreateViewModel(
                 var decision = returnResult?.decisions?.flatMap { decision -> decision.subDecisions }
                     ?.find { decision -> decision.id == request.subDecisionId }?.title
                 if (!request.subDecisionComment.isNullOrEmpty()) decision += "\n${request.subDecisionComment}"
-                returnItems.add(WarrantyConfirmItem.ReturnProductItem(it, text, decision, request.warrantyCard, request.fullEquipment, request.equipmentComment))
+                returnItems.add(WarrantyCreateItem.ReturnProductItem(it, text, decision, request.warrantyCard, request.fullEquipment, request.equipmentComment))
             }
         }
         val delivery = returnResult?.deliveries?.find {

@@ -66,7 +66,7 @@ class WarrantyProductsAdapter(
     init {
       // Tapping anywhere on the row flips the checkbox. That fires its change listener, so the tap
       // is reported as a selection.
-      binding.llBackground.onDebouncedClick {
+      binding.container.onDebouncedClick {
         binding.checkBox.isChecked = binding.checkBox.isChecked.not()
       }
     }
@@ -79,15 +79,15 @@ class WarrantyProductsAdapter(
         // The callback reports through item2 rather than the captured item, and sends nothing
         // while item2 is null.
         checkBox.setOnCheckedChangeListener { _, isChecked ->
-          (item2 as ProductItem?)?.let { listener.onProductSelected(it.product.key, isChecked) }
+          (item as ProductItem?)?.let { listener.onProductSelected(it.product.key, isChecked) }
         }
-        image.loadImage(item.product.image, PhotoSize.SMALL)
+        image.loadImageForSize(item.product.image, PhotoSize.SMALL)
         secondText.text = item.product.title
         // The serial line is hidden when there is no serial. When there is one, it reads as a grey
         // label, a space, then the serial in bold black.
-        tvSerialNumber.isVisible = item.serialNumber != null
+        firstText.isVisible = item.serialNumber != null
         item.serialNumber?.let { serial ->
-          tvSerialNumber.text =
+          firstText.text =
             SpannedTextBuilder()
               .pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.grey)))
               .appendString(context.getString(R.string.warranty_serial))
@@ -108,7 +108,7 @@ class WarrantyProductsAdapter(
 
     init {
       // Tapping the row toggles the radio button, so a checked one can also be unchecked here.
-      binding.llBackground.onDebouncedClick {
+      binding.container.onDebouncedClick {
         binding.radioButton.isChecked = binding.radioButton.isChecked.not()
       }
     }
@@ -119,13 +119,13 @@ class WarrantyProductsAdapter(
         radioButton.setOnCheckedChangeListener(null)
         radioButton.isChecked = item.isChecked
         radioButton.setOnCheckedChangeListener { _, isChecked ->
-          (item2 as ProductSerialItem?)?.let { listener.onProductSelected(it.product.key, isChecked) }
+          (item as ProductSerialItem?)?.let { listener.onProductSelected(it.product.key, isChecked) }
         }
-        image.loadImage(item.product.image, PhotoSize.SMALL)
+        image.loadImageForSize(item.product.image, PhotoSize.SMALL)
         secondText.text = item.product.title
-        tvSerialNumber.isVisible = item.serialNumber != null
+        firstText.isVisible = item.serialNumber != null
         item.serialNumber?.let { serial ->
-          tvSerialNumber.text =
+          firstText.text =
             SpannedTextBuilder()
               .pushSpan(ForegroundColorSpan(context.getColorCompat(R.color.grey)))
               .appendString(context.getString(R.string.warranty_serial))
@@ -147,7 +147,7 @@ class WarrantyProductsAdapter(
     init {
       // The tap is ignored while item2 is null.
       vReturnAll.onDebouncedClick {
-        (item2 as ReturnAllItem?)?.let { listener.onReturnAllClicked() }
+        (item as ReturnAllItem?)?.let { listener.onReturnAllClicked() }
       }
     }
 

@@ -57,7 +57,7 @@ class TicketsAdapter(private val listener: OnTicketClickListener) : RecyclerView
             // With no product, the block is only hidden. The image and title from a reused row
             // stay in it.
             ticket.product?.let {
-                image.loadImage(it.image, PhotoSize.SMALL)
+                image.loadImageForSize(it.image, PhotoSize.SMALL)
                 oldPrice.text = it.title
             }
             price.text = ticket.status.title

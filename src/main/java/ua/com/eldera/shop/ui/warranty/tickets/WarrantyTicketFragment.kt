@@ -62,8 +62,8 @@ class WarrantyTicketFragment : InjectableWarrantyTicketFragment(
         // The info menu is added only when there is a link, because its single item navigates to
         // infoHref.
         if (ticket.infoHref.isNotEmpty()) {
-            toolbar?.inflateMenu(R.menu.warranty_ticket_menu)
-            toolbar?.setOnMenuItemClickListener { handleMenuItem(it) }
+            getToolbar()?.inflateMenu(R.menu.warranty_ticket_menu)
+            getToolbar()?.setOnMenuItemClickListener { handleMenuItem(it) }
         }
         // The tracking code appears in two text views and is also drawn as a barcode.
         binding.textView11.text = ticket.trackingCode
@@ -102,7 +102,7 @@ class WarrantyTicketFragment : InjectableWarrantyTicketFragment(
     private fun handleMenuItem(menuItem: MenuItem): Boolean {
         return when (menuItem.itemId) {
             R.id.menu_warranty_ticket_info -> {
-                navigate(WebFragment.toDirections(uri = ticket.infoHref))
+                navigate(WebFragment.toDirections(url = ticket.infoHref))
                 true
             }
             else -> false

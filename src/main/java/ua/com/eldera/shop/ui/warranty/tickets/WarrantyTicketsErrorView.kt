@@ -31,14 +31,14 @@ class WarrantyTicketsErrorView @JvmOverloads constructor(
         onButtonClick: () -> Unit,
         onLinkClick: (String) -> Unit
     ) {
-        showError(R.drawable.ic_warranty_ticket_error, titleResId = R.string.warranty_tickets_error_title, descriptionResId = R.string.warranty_tickets_error_description2, buttonResId = R.string.call, onButtonClick = onButtonClick)
+        showError(R.drawable.ic_warranty_ticket_error, titleRes = R.string.warranty_tickets_error_title, descriptionRes = R.string.warranty_tickets_error_description2, buttonRes = R.string.call, onClick = onButtonClick)
         vImage.isVisible = showImage
         vTitle.isVisible = showImage
         vDescription.isVisible = showImage
         contentLayout.visibility = View.VISIBLE
         linkText.setHtmlWithLinks(
             context.getString(R.string.warranty_tickets_error_link),
-            linkColor = ContextCompat.getColor(context, R.color.grey_neutral_1000),
+            maskedLinkColor = ContextCompat.getColor(context, R.color.grey_neutral_1000),
             onLinkClick = { onLinkClick(it) }
         )
     }

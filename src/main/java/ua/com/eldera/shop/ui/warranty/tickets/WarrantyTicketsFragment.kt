@@ -15,7 +15,7 @@ import viewbinding.viewBinding
 
 class WarrantyTicketsFragment :
     InjectableWarrantyTicketsFragment(R.layout.fragment_warranty_tickets, R.id.cl_warranty_tickets, "my_service_requests") {
-    override val viewModelFromInterface: WarrantyTicketsViewModel by viewModels()
+    override val viewModel: WarrantyTicketsViewModel by viewModels()
     private val binding: FragmentWarrantyTicketsBinding by viewBinding(FragmentWarrantyTicketsBinding::bind)
     /**
      * Valid only after setupViews installs a WarrantyTicketsAdapter; before that the cast fails.
@@ -36,7 +36,7 @@ class WarrantyTicketsFragment :
     }
 
     private fun observeViewModel() {
-        viewModelFromInterface.state.observe(viewLifecycleOwner) { state -> handleViewState(state) }
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { state -> handleViewState(state) }
     }
 
     private fun handleViewState(state: WarrantyTicketsViewModel.ViewState) = when (state) {
@@ -44,14 +44,14 @@ class WarrantyTicketsFragment :
         is WarrantyTicketsViewModel.ViewState.SuccessState -> {
             // The info action is made visible only once tickets have loaded successfully.
             infoMenuItem.isVisible = true
-            ticketsAdapter.updateTickets(state.tickets)
+            ticketsAdapter.setTickets(state.tickets)
         }
         is WarrantyTicketsViewModel.ViewState.ErrorState -> showErrorState(state.type)
     }
 
     private fun setupViews() {
         setTitle(R.string.title_warranty)
-        toolbar?.let {
+        getToolbar()?.let {
             it.setNavigationIcon(R.drawable.ic_arrow_back)
             it.inflateMenu(R.menu.menu_info)
             infoMenuItem = it.menu.findItem(R.id.action_info)
@@ -70,7 +70,7 @@ class WarrantyTicketsFragment :
                 override fun onLoadMore(visibleItemCount: Int, totalItemCount: Int) {
                     // The item counts are ignored; loadMoreIfNeeded decides whether another page
                     // is requested.
-                    viewModelFromInterface.loadMoreIfNeeded()
+                    viewModel.loadMoreIfNeeded()
                 }
             })
         }
@@ -79,11 +79,11 @@ class WarrantyTicketsFragment :
     /**
      * Requires errorView to be a WarrantyTicketsErrorView; its button opens the orders list.
      */
-    override fun configureErrorView() {
-        (errorView as WarrantyTicketsErrorView).showError(
-            showButton = true,
-            action = ::openOrders,
-            openLink = ::openLink
+    override fun showEmptyError() {
+        (getErrorView() as WarrantyTicketsErrorView).showError(
+            showImage = true,
+            onButtonClick = ::openOrders,
+            onLinkClick = ::openLink
         )
     }
 

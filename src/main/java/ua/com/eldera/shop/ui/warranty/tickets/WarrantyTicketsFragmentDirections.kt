@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.warranty.tickets
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.di.NavGraphDirections
+import navigation.NavGraphDirections
 import ua.com.eldera.shop.R
 
 class WarrantyTicketsFragmentDirections private constructor() {

@@ -13,13 +13,13 @@ class WarrantyTicketsInfoFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitle(R.string.title_warranty)
-        toolbar?.setNavigationIcon(R.drawable.ic_arrow_back)
+        getToolbar()?.setNavigationIcon(R.drawable.ic_arrow_back)
         // This is the same view the tickets screen uses for its error state, here called with
         // showButton = false.
         view.findViewById<WarrantyTicketsErrorView>(R.id.error_view).showError(
-            showButton = false,
-            action = ::openOrders,
-            openLink = ::openLink
+            showImage = false,
+            onButtonClick = ::openOrders,
+            onLinkClick = ::openLink
         )
     }
 

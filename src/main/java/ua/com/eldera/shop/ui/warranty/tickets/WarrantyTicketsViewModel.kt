@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.warranty.tickets
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -15,13 +17,14 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
  * Keeps a paged list of warranty tickets and sends the user to login first if they are not logged
  * in.
  */
-class WarrantyTicketsViewModel(
+@HiltViewModel
+class WarrantyTicketsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager
 ) : BaseViewModel() {
 
     private val _state = MutableLiveData<ViewState>()
-    val state: LiveData<ViewState>
+    val stateLiveData: LiveData<ViewState>
         get() = _state
 
     private val tickets = mutableListOf<WarrantyTicket>()

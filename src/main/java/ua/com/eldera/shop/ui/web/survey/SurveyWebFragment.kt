@@ -14,18 +14,17 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.configure
 
 class SurveyWebFragment : InjectableSurveyWebFragment(
-    layoutId = R.layout.fragment_survey_web,
-    menuId = R.menu.actionbar_web,
-    analyticsOverride = "survey"
+    R.layout.fragment_survey_web,
+    R.menu.actionbar_web,
+    "survey"
 ) {
-    private val viewModel by viewModels<SurveyWebViewModel>()
+    override val viewModel by viewModels<SurveyWebViewModel>()
 
     private var progressBar: ProgressBar? = null
     private var webView: WebView? = null
     private var finished: Boolean = false
 
-    override fun getViewModel(): SurveyWebViewModel = viewModel
-    override fun isFinished(): Boolean = finished
+    fun isFinished(): Boolean = finished
 
     /**
      * Saves the current scroll position of the page.

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.web.survey
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -7,12 +9,13 @@ import kotlinx.coroutines.flow.update
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class SurveyWebViewModel(
+@HiltViewModel
+class SurveyWebViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val userManager: UserManager
 ) : BaseViewModel() {
-    private val state = MutableStateFlow(UiState())
-    val liveState = state.asLiveData()
+    private val surveyState = MutableStateFlow(UiState())
+    val liveState = surveyState.asLiveData()
     /**
      * A missing argument becomes an empty string, which closes the screen on activation.
      */
@@ -24,10 +27,10 @@ class SurveyWebViewModel(
         when {
             url.isEmpty() -> close()
             url.isSurveyUrl -> when {
-                userManager.isLogged -> {
+                userManager.isLogged() -> {
                     // Survey url received and user is authenticated by now
                     loginRequested = false
-                    if (state.value.url.isEmpty()) state.update { it.copy(url = url) }
+                    if (surveyState.value.url.isEmpty()) surveyState.update { it.copy(url = url) }
                 }
                 // Reached when activation recurs after the auth prompt and the user is still a
                 // guest, so the screen closes instead of prompting again.
@@ -41,7 +44,7 @@ class SurveyWebViewModel(
                     sendEvent(BaseViewModel.ShowAuth())
                 }
             }
-            state.value.url.isEmpty() -> state.update { it.copy(url = url) }
+            surveyState.value.url.isEmpty() -> surveyState.update { it.copy(url = url) }
         }
     }
 
@@ -52,11 +55,11 @@ class SurveyWebViewModel(
     }
 
     fun setScrollPosition(position: Int) {
-        state.update { it.copy(position = position) }
+        surveyState.update { it.copy(position = position) }
     }
 
     fun setTitle(title: String) {
-        state.update { it.copy(title = title) }
+        surveyState.update { it.copy(title = title) }
     }
 
     data class UiState(

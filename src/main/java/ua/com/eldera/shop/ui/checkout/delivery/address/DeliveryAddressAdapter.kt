@@ -8,12 +8,12 @@ import app.ui.ext.inflateView
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryAddress
-import ua.com.eldera.shop.ui.base.adapter.AbstractItem
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
 class DeliveryAddressAdapter(
-  private val listener: ItemsListAdapter.ItemObjectListener
+  private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder = when (viewType) {
@@ -24,7 +24,7 @@ class DeliveryAddressAdapter(
   }
 
   override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-    val item: AbstractItem? = getItem(position)
+    val item: ListItem2? = getItem(position)
     // The cast holds only while AddressItem is the sole type using li_button.
     when (item) {
       is AddressItem -> (holder as AddressViewHolder).bind(item.deliveryAddress)
@@ -50,9 +50,9 @@ class DeliveryAddressAdapter(
     private fun onItemClick(holder: AddressViewHolder, view: View) {
       // model item bound to this holder
       val item = holder.item as AddressItem? ?: return
-      listener.onEvent(OnAddressClick(item.deliveryAddress))
+      listener.onItemEvent(OnAddressClick(item.deliveryAddress))
     }
   }
 
-  data class OnAddressClick(val deliveryAddress: DeliveryAddress) : ItemsListAdapter.Event
+  data class OnAddressClick(val deliveryAddress: DeliveryAddress) : ItemsListAdapter.ListEvent
 }

@@ -38,8 +38,8 @@ class DeliveryAddressFragment :
     ) {
     private val binding by viewBinding(FragmentCheckoutDeliveryAddressBinding::bind)
     override val viewModel: DeliveryAddressViewModel by viewModels()
-    private val addressesAdapter get() = binding.itemsRecyclerView.adapter as DeliveryAddressesAdapter
-    override val postCodeVisible: Boolean = false
+    private val addressesAdapter get() = binding.itemsRecyclerView.adapter as DeliveryAddressAdapter
+    private val postCodeVisible: Boolean = false
 
     /**
      * setupViews must run before observeViewModel: addressesAdapter casts the adapter set there,
@@ -119,7 +119,7 @@ class DeliveryAddressFragment :
     }
 
     private fun setupViews() {
-        setHint(R.string.title_delivery_address)
+        setTitle(R.string.title_delivery_address)
         binding.etPostCode.addTextChangedListener(ExpiryDateWatcher())
         binding.etPostCode.addTextChangedListener(
             object : TextWatcher {
@@ -246,10 +246,10 @@ class DeliveryAddressFragment :
         binding.itemsRecyclerView.apply {
             setNestedScrollingEnabled(false)
             adapter =
-                DeliveryAddressesAdapter(
+                DeliveryAddressAdapter(
                     object : ItemsListAdapter.ItemListener {
                         override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
-                            viewModel.onItemAction(action)
+                            viewModel.onAdapterAction(action)
                         }
                     },
                 )

@@ -16,9 +16,10 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.api.ApiResult2.ConnectionError
-import ua.com.eldera.shop.api.ApiResult2.Failure
-import ua.com.eldera.shop.api.ApiResult2.Success
+import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.ApiResult.ConnectionError
+import ua.com.eldera.shop.api.ApiResult.Failure
+import ua.com.eldera.shop.api.ApiResult.Success
 import ua.com.eldera.shop.api.response.result.LocalityInfoResult
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.UserManager
@@ -147,7 +148,7 @@ class DeliveryAddressViewModel @Inject constructor(
                 // Set inside the coroutine, so the loadingType guard above does not see this load
                 // until the coroutine starts.
                 loadingType = LoadingType.NON_BLOCKING
-                when (val result = apiRepository.getLocalityPostalCode(cityMdmId, streetMdmId, house)) {
+                when (val result = apiRepository.localityPostalCode(cityMdmId, streetMdmId, house)) {
                     is Success -> {
                         loadingType = LoadingType.NONE
                         val postcode = result.data.postalCode.orEmpty()

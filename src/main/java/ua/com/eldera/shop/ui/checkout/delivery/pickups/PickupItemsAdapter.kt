@@ -36,9 +36,9 @@ class PickupItemsAdapter(
         }
 
         fun bind(item: PickupItem) {
-            binding.image.setImageResource(item.getImageRes())
-            val highlight = item.getHighlight()
-            with(item.getTitle()) {
+            binding.image.setImageResource(item.icon)
+            val highlight = item.query
+            with(item.title) {
                 if (isEmpty()) {
                     // Visibility is set on both branches because holders are recycled and may keep
                     // a previous row's state.
@@ -61,7 +61,7 @@ class PickupItemsAdapter(
                     binding.tvTitle.visibility = View.VISIBLE
                 }
             }
-            with(item.getAddress()) {
+            with(item.address) {
                 if (isEmpty()) {
                     binding.tvAddress.visibility = View.GONE
                 } else {
@@ -81,24 +81,24 @@ class PickupItemsAdapter(
                     binding.tvAddress.visibility = View.VISIBLE
                 }
             }
-            with(item.getSchedule()) {
+            with(item.schedule) {
                 // Text is assigned even when null, so a recycled view drops the old schedule.
                 binding.tvSchedule.text = this
                 binding.tvSchedule.visibility = if (isNullOrEmpty()) View.GONE else View.VISIBLE
             }
-            with(item.getDeliveryTime()) {
+            with(item.deliveryTimeText) {
                 binding.tvDeliveryTime.text = this
                 binding.tvDeliveryTime.visibility = if (isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             // A null flag counts as not autonomous.
             binding.tvAutonomous.visibility =
-                if (item.isAutonomous() == true) View.VISIBLE else View.GONE
+                if (item.autonomous == true) View.VISIBLE else View.GONE
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
         when (viewType) {
-            R.layout.item_pickup -> PickupViewHolder(parent.inflateItem(viewType))
+            R.layout.item_info_row -> PickupViewHolder(parent.inflateItem(R.layout.item_pickup))
             else -> super.onCreateViewHolder(parent, viewType)
         }
 

@@ -19,7 +19,7 @@ class PickupsAdapter(
       private val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
-    data class OnPickupClick(val pickup: PickupItem) : ItemsListAdapter.Event
+    data class OnPickupClick(val pickup: PickupItem) : ItemsListAdapter.ListEvent
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder = when (viewType) {
         R.layout.item_info_row -> {

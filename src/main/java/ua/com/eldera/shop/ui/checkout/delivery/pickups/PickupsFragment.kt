@@ -22,13 +22,21 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.maps.android.SphericalUtil
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+import com.google.maps.android.ui.IconGenerator
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
 import app.ui.ext.hideInvisible
@@ -40,7 +48,7 @@ import viewbinding.viewBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentPickupsBinding
 import ua.com.eldera.shop.model.dto.Pickup
-import ua.com.eldera.shop.provider.LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.checkout.delivery.DeliveryFragmentDirections
@@ -48,8 +56,8 @@ import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.dialogs.checkout.PickupInfoBottomSheetDialog
 import ua.com.eldera.shop.ui.view.PriceTagView
 import ua.com.eldera.shop.util.ext.appSettingsIntent
-import ua.com.eldera.shop.util.ext.combineLatestPair
-import ua.com.eldera.shop.util.ext.combineLatestTriple
+import ua.com.eldera.shop.utils.exts.combine
+import ua.com.eldera.shop.utils.exts.combineLatest
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.util.ext.getDeliveryIcon
@@ -65,16 +73,15 @@ import ua.com.eldera.shop.util.ext.navigateUpIfPossible
  */
 class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.fragment_container, "") {
 
-  private val viewModel by viewModels<PickupsViewModel>()
-  override fun getViewModel(): PickupsViewModel = viewModel
+  override val viewModel by viewModels<PickupsViewModel>()
 
   private val binding by viewBinding(FragmentPickupsBinding::bind)
 
   private lateinit var vMenuItemList: MenuItem
   private lateinit var vMenuItemMap: MenuItem
-  private lateinit var clusterManager: m3.c<PickupClusterItem>
+  private lateinit var clusterManager: ClusterManager<PickupClusterItem>
 
-  private lateinit var locationProvider: LocationProvider
+  private lateinit var locationProvider: LocationClient
   /**
    * Set when the user taps a marker or from the map callback in setMapMode; once true, the pickups
    * plus user-location observer stops refitting the camera.
@@ -88,13 +95,13 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
   private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>
 
   private val isToolbarBackEnabled: Boolean = false
-  override fun shouldShowBackButton() = isToolbarBackEnabled
+  override val isBackEnabled: Boolean get() = isToolbarBackEnabled
 
   /**
    * Holds the map once ready; the map observers combine with it, so they act only after this is
    * set.
    */
-  private val mapReadyLiveData = MutableLiveData<U1.c>()
+  private val mapReadyLiveData = MutableLiveData<GoogleMap>()
 
   /**
    * Emits on every my-location tap, so the user-location observer re-centres even when the
@@ -104,7 +111,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    locationProvider = LocationProvider(requireActivity())
+    locationProvider = LocationClient(requireActivity())
     registerApplicationDetailsLauncher()
     setupViews()
     observeViewModel()
@@ -137,7 +144,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
 
     // Map UI needs Google Play services; without it the map item and the FAB stay hidden and only
     // the list is offered.
-    val mapVisible = getRequiredContext().isGmsAvailable
+    val mapVisible = getRequiredContext().isGmsAvailable()
     this@PickupsFragment.toolbar?.apply {
       setupToolbarNavigation()
       inflateMenu(R.menu.menu_pickups)
@@ -181,9 +188,9 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     }
     rvPickups.apply {
       layoutManager = LinearLayoutManager(getRequiredContext())
-      adapter = PickupItemsAdapter(object : ItemsListAdapter.ItemListener {
-        override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
-          viewModel.onAdapterAction(event)
+      adapter = PickupItemsAdapter(object : PickupItemsAdapter.OnPickupClickListener {
+        override fun onPickupClick(item: PickupItem) {
+          viewModel.onAdapterAction(PickupsListAction.OnPickupClick(item))
         }
       })
     }
@@ -211,7 +218,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     rvPickups.isVisible = !isMapMode
     vMenuItemList.isVisible = isMapMode
     // Same Play services check as in setupViews, so the map item never appears without it.
-    vMenuItemMap.isVisible = !isMapMode && requireContext().isGmsAvailable
+    vMenuItemMap.isVisible = !isMapMode && requireContext().isGmsAvailable()
     fcvMap.isVisible = isMapMode
     fabMyLocation.isVisible = isMapMode
     if (isMapMode) {
@@ -238,11 +245,11 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
       }
       supportMapFragment.getMapAsync { map ->
         map.apply {
-          n {
+          setOnMapLoadedCallback {
             // For example, appBar 200 px, rvPickups 0 px and gap 16 px give a top value of 216 px.
             val topPadding = appBar.height - rvPickups.height
             val gap = resources.getDimensionPixelSize(R.dimen.m_8)
-            q(
+            setPadding(
               gap,
               gap + topPadding,
               gap,
@@ -253,7 +260,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
             mapReadyLiveData.value = this
             viewModel.onMapClick()
           }
-          m { userMovedCamera = true }
+          setOnCameraMoveStartedListener { userMovedCamera = true }
         }
       }
     }
@@ -281,7 +288,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         if (shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
           // This dialog answers through NEED_PERMISSIONS_DIALOG; to_settings_clicked then opens
           // the app settings.
-          navigate(NeedPermissionsDialog.directions(listOf(ACCESS_FINE_LOCATION)))
+          navigate(NeedPermissionsDialog.directionsFor(listOf(ACCESS_FINE_LOCATION)))
         } else {
           locationPermissionLauncher.launch(ACCESS_FINE_LOCATION)
         }
@@ -289,10 +296,10 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     }
   }
 
-  private fun setupMapControls(mapView: U1.c) {
-    mapView.i(true)
-    mapView.f().apply {
-      c(false)
+  private fun setupMapControls(mapView: GoogleMap) {
+    mapView.isMyLocationEnabled = true
+    mapView.uiSettings.apply {
+      isMyLocationButtonEnabled = false
     }
   }
 
@@ -300,9 +307,9 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     viewModel.onLocationChanged(location)
   }
 
-  private fun onLocationError(source: LocationProvider.LocationSource) {
+  private fun onLocationError(source: LocationClient.LocationSource) {
     // Only NO_SERVICES gets its own message; every other source shows the timeout text.
-    val resId = if (source == LocationProvider.LocationSource.NO_SERVICES) {
+    val resId = if (source == LocationClient.LocationSource.NO_SERVICES) {
       R.string.position_cannot_be_determined_no_services
     } else {
       R.string.position_cannot_be_determined_timeout
@@ -322,16 +329,16 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         tvPickupsNotFound.isVisible = it.isEmpty() && etSearch.getTextOrEmpty().length > 0
       }
     }
-    getProgress().observe(viewLifecycleOwner) { isMapMode -> setMapMode(isMapMode) }
+    loading.observe(viewLifecycleOwner) { isMapMode -> setMapMode(isMapMode) }
 
     mapReadyLiveData.observe(viewLifecycleOwner) { map ->
-      clusterManager = m3.c(context, map)
-      clusterManager.n(PickupClusterRenderer(getRequiredContext(), map, clusterManager))
+      clusterManager = ClusterManager(context, map)
+      clusterManager.setRenderer(PickupClusterRenderer(getRequiredContext(), map, clusterManager))
       // Both callbacks passed to startUpdate show the info, so it appears however the 300 ms
       // animation ends.
-      clusterManager.m { item ->
+      clusterManager.setOnClusterItemClickListener { item ->
         userMovedCamera = true
-        val cameraUpdate = U1.b.a(
+        val cameraUpdate = CameraUpdateFactory.newLatLng(
           LatLng(item.pickup.latitude, item.pickup.longitude)
         )
         map.startUpdate(
@@ -342,12 +349,12 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         )
         true
       }
-      clusterManager.l { cluster ->
+      clusterManager.setOnClusterClickListener { cluster ->
         map.startUpdate(
-          U1.b.b(
+          CameraUpdateFactory.newLatLngBounds(
             LatLngBounds.builder().apply {
               // A tapped cluster holds items; LatLngBounds.build() throws if nothing was included.
-              for (item in cluster.c()) {
+              for (item in cluster.items) {
                 include(item.getPosition())
               }
             }.build(),
@@ -357,36 +364,36 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         )
         true
       }
-      map.m {
+      map.setOnCameraMoveStartedListener {
         viewModel.showLoading()
       }
-      map.j(clusterManager)
-      map.o(clusterManager)
+      map.setOnCameraIdleListener(clusterManager)
+      map.setOnMarkerClickListener(clusterManager)
     }
 
     // map pickups
-    mapPickups.combineLatestPair(mapReadyLiveData).observe(viewLifecycleOwner) { (pickups, map) ->
-      clusterManager.e()
+    mapPickups.combineLatest(mapReadyLiveData).observe(viewLifecycleOwner) { (pickups, map) ->
+      clusterManager.clearItems()
       val latLngs = mutableListOf<LatLng>()
       for (pickup in pickups) {
         latLngs.add(toLatLng(pickup))
-        clusterManager.d(PickupClusterItem(pickup))
+        clusterManager.addItem(PickupClusterItem(pickup))
       }
       // One pickup gets a fixed zoom of 15 instead of a one-point bounds; an empty list leaves the
       // camera as it is.
       if (latLngs.size == 1) {
-        map.g(U1.b.c(latLngs.first(), 15F))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngs.first(), 15F))
       } else if (latLngs.size > 1) {
         val bounds = LatLngBounds.Builder().apply {
           latLngs.forEach { include(it) }
         }.build()
-        val cu = U1.b.b(bounds, resources.getDimensionPixelOffset(R.dimen.m_22))
-        map.b(cu)
+        val cu = CameraUpdateFactory.newLatLngBounds(bounds, resources.getDimensionPixelOffset(R.dimen.m_22))
+        map.animateCamera(cu)
       }
     }
 
     // map pickups + user location
-    mapPickups.combineLatestTriple(userLocation, mapReadyLiveData)
+    mapPickups.combine(userLocation, mapReadyLiveData)
       .observe(viewLifecycleOwner) { (pickups, userPosition, map) ->
         setupMapControls(map)
         if (userMovedCamera) {
@@ -404,15 +411,15 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
             include(userPosition)
             latLngs.forEach { include(it) }
           }.build()
-          val cu = U1.b.b(bounds, resources.getDimensionPixelOffset(R.dimen.m_22))
-          map.b(cu)
+          val cu = CameraUpdateFactory.newLatLngBounds(bounds, resources.getDimensionPixelOffset(R.dimen.m_22))
+          map.animateCamera(cu)
         }
       }
 
     // user location
-    userLocation.combineLatestTriple(mapReadyLiveData, myLocationClicks)
+    userLocation.combine(mapReadyLiveData, myLocationClicks)
       .observe(viewLifecycleOwner) { (userLocation, map) ->
-        map.b(U1.b.c(userLocation, 15F))
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(userLocation, 15F))
       }
   }
 
@@ -420,35 +427,35 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
   /**
    * Inclusive: a result of exactly 10_000.0 counts as within.
    */
-  private fun isWithinRadius(center: LatLng, position: LatLng) = l3.f.b(center, position) <= 10_000.0
+  private fun isWithinRadius(center: LatLng, position: LatLng) = SphericalUtil.computeDistanceBetween(center, position) <= 10_000.0
 
-  class PickupClusterItem(val pickup: Pickup) : m3.b {
+  class PickupClusterItem(val pickup: Pickup) : ClusterItem {
     private val position = LatLng(pickup.latitude, pickup.longitude)
 
-    override fun b(): String? = null
-    override fun a(): Float? = 0F
+    override fun getSnippet(): String? = null
+    fun getZIndex(): Float? = 0F
     override fun getTitle() = pickup.address
     override fun getPosition(): LatLng = position
   }
 
   class PickupClusterRenderer(
     context: Context,
-    map: U1.c,
-    clusterManager: m3.c<PickupClusterItem>
-  ) : o3.f<PickupClusterItem>(context, map, clusterManager) {
+    map: GoogleMap,
+    clusterManager: ClusterManager<PickupClusterItem>
+  ) : DefaultClusterRenderer<PickupClusterItem>(context, map, clusterManager) {
 
     /**
      * One view and one generator serve every marker; each call rebinds the view before generating
      * its icon.
      */
     private val iconView = PriceTagView(context)
-    private val iconGenerator = t3.b(context).apply { e(null) }
+    private val iconGenerator = IconGenerator(context).apply { setBackground(null) }
 
     private val defaultColor: Int = context.getColorCompat(R.color.black)
 
     private val lowerCaseLabel = context.getString(R.string.free).lowercase()
 
-    override fun T(
+    override fun onBeforeClusterItemRendered(
       item: PickupClusterItem,
       options: MarkerOptions
     ) {
@@ -466,14 +473,14 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         }
         iconView.bindPrice(price, icon.getDeliveryIcon(discount))
       }
-      iconGenerator.g(iconView)
-      options.icon(W1.c.a(iconGenerator.c()))
+      iconGenerator.setContentView(iconView)
+      options.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()))
     }
 
     /**
      * Returns the same colour for every argument.
      */
-    override fun K(i: Int): Int = defaultColor
+    override fun getColor(i: Int): Int = defaultColor
   }
 
   private fun registerApplicationDetailsLauncher() {
@@ -496,13 +503,13 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
 
   private fun onNeedPermissionsResult(requestCode: String, data: Bundle) {
     if (data.getBoolean("to_settings_clicked", false)) {
-      applicationDetailsLauncher.launch(getRequiredContext().appSettingsIntent)
+      applicationDetailsLauncher.launch(getRequiredContext().appSettingsIntent())
     }
   }
 
   companion object {
     fun getDirections(
       screenName: String = "checkout_delivery_pickup"
-    ): NavDirections = DeliveryFragmentDirections.directions(screenName)
+    ): NavDirections = DeliveryFragmentDirections.actionDeliveryFragmentToPickupsMapFragment(screenName)
   }
 }

@@ -53,7 +53,7 @@ class PickupsViewModel @Inject constructor(
             close()
         } else {
             // Later lookups by id, such as onPickupSelected, use this list, not the repository.
-            pickups.addAll(dataRepository.items)
+            pickups.addAll(dataRepository.items.filterIsInstance<Pickup>())
             showItems("")
         }
 
@@ -95,7 +95,7 @@ class PickupsViewModel @Inject constructor(
                 PickupItem(
                     id = it.id,
                     title = it.title,
-                    logoUrl = it.iconType.getDeliveryLogo(),
+                    icon = it.iconType.getDeliveryLogo(),
                     latitude = it.latitude,
                     longitude = it.longitude,
                     address = it.address,
@@ -184,7 +184,7 @@ class PickupsViewModel @Inject constructor(
     }
 
     override fun onActivated() {
-        firebaseClient.sendScreenView(screenName = screenName)
+        firebaseClient.logScreenView(screenName = screenName)
     }
 
     object DismissInfo : BaseViewModel.Event

@@ -6,8 +6,8 @@ import androidx.lifecycle.asLiveData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
-import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModel.Event
@@ -43,7 +43,7 @@ class RecipientViewModel @Inject constructor(
         // The contact is added before the saved recipients, so it is found first when ids or names
         // coincide.
         savedStateHandle.get<DeliveryRecipient>("arg_contact")?.let { recipients.add(it) }
-        recipients.addAll(userManager.getUser().recipients)
+        recipients.addAll(userManager.user.recipients)
         // Only the editable fields are prefilled here. The recipient text is left to
         // updateDisplayName.
         savedStateHandle.get<DeliveryRecipient>("arg_recipient")?.let {
@@ -73,9 +73,9 @@ class RecipientViewModel @Inject constructor(
     private fun validateFields(): Boolean {
         val errors = FieldErrors().apply {
             // The middle name is never validated, so it may stay empty.
-            if (!configurationsManager.isValid("user_name", recipientState.value.lastName)) add("lastName")
-            if (!configurationsManager.isValid("user_name", recipientState.value.firstName)) add("firstName")
-            if (!configurationsManager.isValid("user_phone", recipientState.value.phone)) add("phone")
+            if (!configurationsManager.validatePattern("user_name", recipientState.value.lastName)) add("lastName")
+            if (!configurationsManager.validatePattern("user_name", recipientState.value.firstName)) add("firstName")
+            if (!configurationsManager.validatePattern("user_phone", recipientState.value.phone)) add("phone")
         }
         // An error event is posted only when at least one field fails.
         if (!errors.isEmpty()) events().value = ErrorState(errors)

@@ -28,7 +28,7 @@ class ImageListAdapter : RecyclerView.Adapter<ImageListAdapter.ImageViewHolder>(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            scaleType = ImageView.ScaleType.CENTER_CROP
+            setScaleType(ImageView.ScaleType.CENTER_CROP)
         }
         return ImageViewHolder(view)
     }

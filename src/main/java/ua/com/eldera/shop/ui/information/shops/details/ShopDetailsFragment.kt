@@ -35,7 +35,7 @@ import ua.com.eldera.shop.databinding.FragmentShopDetailsBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.ShopPickup
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.util.ext.combineLatestPair
+import ua.com.eldera.shop.utils.exts.combineLatest
 import ua.com.eldera.shop.util.ext.dpToPx
 import ua.com.eldera.shop.util.ext.getColor
 import ua.com.eldera.shop.util.ext.getColorStateList
@@ -54,10 +54,10 @@ class ShopDetailsFragment : HiltShopDetailsFragment(R.layout.fragment_shop_detai
      * observer start.
      */
     private val map = MutableLiveData<GoogleMap>()
-    private val photosAdapter: PhotosAdapter
-        get() = binding.vpPhotos.adapter as PhotosAdapter
+    private val photosAdapter: ImageListAdapter
+        get() = binding.vpPhotos.adapter as ImageListAdapter
 
-    override fun isDescriptionExpanded(): Boolean {
+    fun isDescriptionExpanded(): Boolean {
         return expanded
     }
 
@@ -74,7 +74,7 @@ class ShopDetailsFragment : HiltShopDetailsFragment(R.layout.fragment_shop_detai
 
         // Map work needs both the UI state and the asynchronously created GoogleMap, so the pair
         // is emitted only once both exist.
-        viewModel.stateLiveData.combineLatestPair(map).observe(viewLifecycleOwner) { updateMap(it) }
+        viewModel.stateLiveData.combineLatest(map).observe(viewLifecycleOwner) { updateMap(it) }
     }
 
     private fun bindState(state: ShopDetailsViewModel.UiState) {
@@ -158,12 +158,12 @@ class ShopDetailsFragment : HiltShopDetailsFragment(R.layout.fragment_shop_detai
             tvDescription.isVisible = description.isNotEmpty()
 
             // While read-more is shown, only the first 300 characters are passed in; a
-            // 1000-character description shows 300. Link clicks go to showDescription.
+            // 1000-character description shows 300. Link clicks go to openLink.
             tvDescription.setHtmlWithLinks(
                 if (state.showReadMore) description.take(300) else description,
                 ContextCompat.getColor(getRequiredContext(), R.color.red)
             ) {
-                showDescription(it)
+                openLink(it)
             }
             showErrorState(state.errorType)
         }
@@ -202,7 +202,7 @@ class ShopDetailsFragment : HiltShopDetailsFragment(R.layout.fragment_shop_detai
         // The cast throws if the view with this id is not a SupportMapFragment.
         val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync { map ->
-            map.n {
+            map.setOnMapLoadedCallback {
                 setupMapUi(map)
             }
         }
@@ -238,7 +238,7 @@ class ShopDetailsFragment : HiltShopDetailsFragment(R.layout.fragment_shop_detai
             toggleExpanded(it)
         }
         binding.vpPhotos.apply {
-            adapter = PhotosAdapter()
+            adapter = ImageListAdapter()
             recyclerView.addTouchAndScrollListener()
         }
         binding.tvDescription.movementMethod = LinkMovementMethod.getInstance()
@@ -249,9 +249,9 @@ class ShopDetailsFragment : HiltShopDetailsFragment(R.layout.fragment_shop_detai
 
     private fun setupMapUi(map: GoogleMap) {
         val ui = map.uiSettings
-        ui.b(false)
-        ui.a(false)
-        ui.d(false)
+        ui.isMapToolbarEnabled = false
+        ui.isCompassEnabled = false
+        ui.isZoomControlsEnabled = false
         // Storing the map triggers the combined observer, which places the marker.
         this.map.value = map
     }

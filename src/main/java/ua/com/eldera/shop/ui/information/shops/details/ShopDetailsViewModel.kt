@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.information.shops.details
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -11,7 +13,8 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.model.dto.ShopPickup
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class ShopDetailsViewModel(
+@HiltViewModel
+class ShopDetailsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val apiRepository: ApiRepository
 ) : BaseViewModel() {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.ui.binding.CardImageBinding
+import ua.com.eldera.shop.databinding.ItemChatMessageImageBinding
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.throwUnknownViewType
@@ -19,7 +19,7 @@ class ChatAdapter(private val listener: OnAttachmentDeleteListener) : ItemsListA
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return when (viewType) {
             // The view type is the layout resource id, so it is inflated directly.
-            R.layout.item_attachment -> AttachmentViewHolder(parent.inflateView(viewType))
+            R.layout.item_chat_message_image -> AttachmentViewHolder(parent.inflateView(viewType))
             else -> throwUnknownViewType(viewType)
         }
     }
@@ -32,14 +32,14 @@ class ChatAdapter(private val listener: OnAttachmentDeleteListener) : ItemsListA
     }
 
     inner class AttachmentViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: CardImageBinding = CardImageBinding.bind(itemView).apply {
+        private val binding: ItemChatMessageImageBinding = ItemChatMessageImageBinding.bind(itemView).apply {
             ivPreview.setOnDebouncedClickListener {
                 // While the delete button is showing, taps on the preview are ignored, so
                 // show/hide cycles never overlap.
                 if (ivDelete.isGone) showDeleteButton()
             }
             ivDelete.setOnDebouncedClickListener {
-                (getItem2() as AddedAttachmentItem?)?.let {
+                (item as AddedAttachmentItem?)?.let {
                     listener.onDelete(it)
                 }
             }
@@ -103,7 +103,7 @@ class ChatAdapter(private val listener: OnAttachmentDeleteListener) : ItemsListA
             }
         }
 
-        private inner class HideAnimatorListener(private val binding: CardImageBinding) : Animator.AnimatorListener {
+        private inner class HideAnimatorListener(private val binding: ItemChatMessageImageBinding) : Animator.AnimatorListener {
             override fun onAnimationRepeat(animator: Animator) {}
 
             override fun onAnimationEnd(animator: Animator) {

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 sealed class ChatItem : ListItem2 {
     data class DateItem(val created: Date) : ChatItem() {
-        override val type: Int = R.layout.item_chat_date
+        override val type: Int = R.layout.item_market_chat_date
 
         /**
          * A date row's identity is its date. Any two DateItems count as the same content, so a
@@ -25,7 +25,7 @@ sealed class ChatItem : ListItem2 {
         val hasPrevious: Boolean,
         val hasNext: Boolean
     ) : ChatItem() {
-        override val type: Int = R.layout.item_chat_message
+        override val type: Int = R.layout.item_market_chat_message
 
         /**
          * The neighbour flags are part of identity. A change in them makes a new item, not a

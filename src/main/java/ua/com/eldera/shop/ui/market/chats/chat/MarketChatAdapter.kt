@@ -24,8 +24,8 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.MarketChatMessage.Attachment
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.market.chats.chat.MarketChatItem.DateItem
-import ua.com.eldera.shop.ui.market.chats.chat.MarketChatItem.MessageItem
+import ua.com.eldera.shop.ui.market.chats.chat.ChatItem.DateItem
+import ua.com.eldera.shop.ui.market.chats.chat.ChatItem.MessageItem
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.getColorCompat
 
@@ -121,7 +121,7 @@ class MarketChatAdapter : ItemsListAdapter() {
         }
 
         fun bind(item: MessageItem) = with(binding) {
-            val message = item.message
+            val message = item.marketChatMessage
             // Messages with fromType "buyer" are drawn as outgoing: end-aligned, green, with a
             // status line. Every other sender is drawn as incoming.
             if (message.fromType == "buyer") styleOutgoing(message.statusTitle, item.hasPrevious, item.hasNext) else styleIncoming(item.hasPrevious, item.hasNext)
@@ -157,7 +157,7 @@ class MarketChatAdapter : ItemsListAdapter() {
                     itemView.setOnDebouncedClickListener {
                         // If no message item is found for the enclosing row, or no attachment is
                         // resolved, the click is dropped.
-                        val item = getItem<MessageItem>() ?: return@setOnDebouncedClickListener
+                        val item = getItem() as? MessageItem ?: return@setOnDebouncedClickListener
                         val attachment = attachment ?: return@setOnDebouncedClickListener
                         listener.onAttachmentClick(item, attachment)
                     }

@@ -37,10 +37,10 @@ import ua.com.eldera.shop.ui.market.chats.chat.attachments.MarketChatAttachments
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
 
-class MarketChatFragment : BaseFragment(
-    layout = R.layout.fragment_market_chat,
-    navigationBarId = R.id.bottom_navigation,
-    analyticsName = "market_chat"
+class MarketChatFragment : HiltMarketChatFragment(
+    R.layout.fragment_market_chat,
+    R.id.bottom_navigation,
+    "market_chat"
 ) {
     private val binding by viewBinding(FragmentMarketChatBinding::bind)
     override val viewModel by viewModels<MarketChatViewModel>()
@@ -55,7 +55,7 @@ class MarketChatFragment : BaseFragment(
     private val messageAdapter
         get() = binding.rvMessages.adapter as MarketChatAdapter
     private val attachmentsAdapter
-        get() = binding.rvAttachments.adapter as AddedAttachmentsAdapter
+        get() = binding.rvAttachments.adapter as ChatAdapter
 
     override fun isBottomBarShown(): Boolean = isTracking
 
@@ -114,7 +114,7 @@ class MarketChatFragment : BaseFragment(
 
         vChatButtons.isVisible = chatButtonsVisible
         vChatButtons.isEnabled = enableChatButtons
-        vChatButtons.setChatButtons(state.chatButtons, ::onButtonClicked)
+        vChatButtons.setButtons(state.chatButtons, ::onButtonClicked)
         ivCallChatButtons.isVisible = showCallChatButtons
         ivSend.isVisible = showSendMessage
 
@@ -127,7 +127,7 @@ class MarketChatFragment : BaseFragment(
         openMultipleDocumentsLauncher = registerOpenMultipleDocuments(::onAttachmentsPicked)
     }
 
-    private fun onAttachmentsPicked(attachmentUris: List<Uri?>) =
+    private fun onAttachmentsPicked(attachmentUris: List<Uri>) =
         viewModel.onAddAttachmentResult(attachmentUris)
 
     private fun setupViews() = with(binding) {
@@ -142,20 +142,20 @@ class MarketChatFragment : BaseFragment(
             }
 
             adapter = MarketChatAdapter().apply {
-                setListener(object : MarketChatAdapter.Listener {
+                listener = object : MarketChatAdapter.Listener {
                     override fun onLinkClick(url: String) = viewModel.onUrlClick(url)
                     override fun onAttachmentClick(
                         item: ChatItem.MessageItem,
                         attachment: MarketChatMessage.Attachment
                     ) = viewModel.onAttachmentClick(item, attachment)
-                })
+                }
             }
         }
 
         rvAttachments.apply {
             layoutManager = LinearLayoutManager(getRequiredContext(), RecyclerView.HORIZONTAL, false)
 
-            val chatAdapter = AddedAttachmentsAdapter(object : AddedAttachmentsAdapter.OnAttachmentDeleteListener {
+            val chatAdapter = ChatAdapter(object : ChatAdapter.OnAttachmentDeleteListener {
                 override fun onDelete(item: AddedAttachmentItem) =
                     viewModel.removeAttachment(item)
             })
@@ -189,7 +189,7 @@ class MarketChatFragment : BaseFragment(
     }
 
     private fun onChatButtonsClick(view: View?) {
-        viewModel.onCallChatButtonsClick()
+        viewModel.toggleAttachments()
     }
 
     private fun onSendClick(view: View?) {
@@ -267,7 +267,7 @@ class MarketChatFragment : BaseFragment(
      */
     override fun onRetry() = viewModel.onCloseClick()
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is MarketChatViewModel.ShowUserDraftMessage -> {
                 setMessageText(event.message)
@@ -303,12 +303,12 @@ class MarketChatFragment : BaseFragment(
                 // The result is set before close so the previous screen receives the chat id under
                 // "RESULT_CHAT_ID".
                 setFragmentResult("MARKET_CHAT_FRAGMENT", bundleOf("RESULT_CHAT_ID" to event.chatId))
-                close()
+                canNavigateUp()
             }
 
             is MarketChatViewModel.ChatNotFound -> {
                 // Closes this screen first, then opens the chat list.
-                close()
+                canNavigateUp()
                 navigate(MarketChatsFragment.toOrderDirections())
             }
         }

@@ -27,11 +27,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOfferFitSizeEmptyBinding
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferFitSize
-import ua.com.eldera.shop.model.dto.SizeTitle
+import ua.com.eldera.shop.model.dto.fit_size.SizeTitle
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
-import ua.com.eldera.shop.ui.fit_profile.FitProfileItemAdapter
+import ua.com.eldera.shop.utils.exts.navigate
+import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter
 import ua.com.eldera.shop.ui.fit_profiles.FitProfilesFragment
 import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.ui.offer.fit_size.SelectFitProfileBottomSheetDialog
@@ -69,8 +69,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
 
     private val backEnabled = false
 
-    override val isBackEnabled: Boolean
-        get() = backEnabled
+    override fun isBottomBarShown(): Boolean = backEnabled
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,7 +86,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
         observeState()
     }
 
-    override fun onBackAction() {
+    override fun onBackPressed() {
         // Back does not simply pop: it goes through the view model so the current size result is
         // returned to the caller.
         viewModel.closeWithResult()
@@ -105,7 +104,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
             is OfferFitSizeEmptyViewModel.ShowSelectProfile ->
                 findNavController().navigateIfAvailable(
                     SelectFitProfileBottomSheetDialog.createDirections(
-                        profiles = event.profiles,
+                        fitProfiles = event.profiles,
                         selectedId = event.selectedId
                     )
                 )
@@ -113,7 +112,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
             is OfferFitSizeEmptyViewModel.ShowOfferFitSizeSuited -> {
                 // Leave this screen first so the suited screen replaces it on the back stack
                 // instead of stacking on top, and back from there does not return here.
-                navigateBack()
+                canNavigateUp()
                 findNavController().navigateIfAvailable(
                     OfferFitSizeSuitedFragment.createDirections(
                         offerFitSize = event.offerFitSize,
@@ -124,7 +123,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
             }
 
             is OfferFitSizeEmptyViewModel.Dismiss -> {
-                findNavController().navigateIfAvailable(FitProfilesFragment.createDirections())
+                findNavController().navigateIfAvailable(FitProfilesFragment.getNavDirections())
             }
 
             is OfferFitSizeEmptyViewModel.CloseWithResult -> {
@@ -134,11 +133,11 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
     }
 
 
-    private fun returnSizeResult(offerFitSize: OfferFitSize) {
+    private fun returnSizeResult(offerFitSize: OfferFitSize?) {
         // The caller must listen on this exact key. The result is set before navigating back so it
         // is already stored when this screen leaves.
         setFragmentResult("OFFER_FIT_SIZE_EMPTY_FRAGMENT", bundleOf("RESULT_OFFER_FIT_SIZE" to offerFitSize))
-        navigateBack()
+        canNavigateUp()
     }
 
     /**
@@ -146,10 +145,10 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
      * exists.
      */
     private val profileAdapter
-        get() = binding.list.adapter as FitProfileItemAdapter
+        get() = binding.list.adapter as FitProfileAdapter
 
     private fun observeState() {
-        viewModel.uiState.observe(viewLifecycleOwner, ::renderState)
+        viewModel.getUiState().observe(viewLifecycleOwner, ::renderState)
     }
 
     private fun renderState(state: OfferFitSizeEmptyViewModel.UiState) {
@@ -158,11 +157,11 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
         binding.bUpdate.isEnabled = state.isUpdateButtonEnabled
 
         binding.bSelectProfile.text = state.selectedProfileName
-        binding.bSelectProfile.isVisible = state.isShowProfileSelector
+        binding.bSelectProfile.isVisible = state.showProfileSelector
         binding.cvExpand.isVisible = state.isExpandSizesVisible
 
         binding.title.setText(
-            when (state.isSizesExpandedState) {
+            when (state.isSizesExpanded) {
                 true -> R.string.offer_fit_size_message_expanded_title
                 else -> R.string.offer_fit_size_message_title
             }
@@ -170,7 +169,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
         // The arrow points up at 180 degrees when expanded and down at 0. Animating to the angle
         // it already has leaves it still.
         binding.image.animate().rotation(
-            if (state.isSizesExpandedState) 180f else 0f,
+            if (state.isSizesExpanded) 180f else 0f,
         )
 
         // -1 means no invalid item, so nothing to scroll to.
@@ -204,7 +203,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
     }
 
     private fun setupViews() {
-        toolbar?.apply {
+        getToolbar()?.apply {
             setTitle(R.string.profile_fit_title)
             setNavigationIcon(R.drawable.ic_navigation_back)
             inflateMenu(R.menu.menu_fit_size)
@@ -220,7 +219,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
             cvExpand.setOnDebouncedClickListener { onExpandClicked(it) }
 
             list.layoutManager = LinearLayoutManager(list.context)
-            list.adapter = FitProfileItemAdapter(object : ItemsListAdapter.ListEventListener {
+            list.adapter = FitProfileAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.handleAction(action)
                 }
@@ -228,7 +227,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
 
             val appearanceClickHandler = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    viewModel.onSubtitleLinkClicked()
+                    viewModel.showHowToMeasure()
                 }
             }
 

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.fit_size.empty
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -17,6 +19,7 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferFitSize
 import ua.com.eldera.shop.model.dto.fit_size.FitProfile
+import ua.com.eldera.shop.model.dto.fit_size.SizeTitle
 import ua.com.eldera.shop.model.dto.fit_size.FitProfileFormSize
 import ua.com.eldera.shop.model.dto.fit_size.FitProfileSize
 import ua.com.eldera.shop.repository.DataRepository
@@ -26,7 +29,8 @@ import ua.com.eldera.shop.ui.fit_profile.FitProfileAdapter
 import ua.com.eldera.shop.ui.fit_profile.FitProfileItem
 import validation.InputValidation
 
-class OfferFitSizeEmptyViewModel(
+@HiltViewModel
+class OfferFitSizeEmptyViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val dataRepository: DataRepository,
@@ -45,7 +49,7 @@ class OfferFitSizeEmptyViewModel(
     private var authPromptShown: Boolean = false
     private var offerFitSize: OfferFitSize? = savedStateHandle["arg_offer_fit_size"]
     private val offer: Offer? = savedStateHandle["arg_offer"]
-    private val sizeTitles: List<String> = savedStateHandle["arg_size_titles"] ?: emptyList()
+    private val sizeTitles: List<SizeTitle> = savedStateHandle["arg_size_titles"] ?: emptyList()
 
     init {
         lastUpdated = dataRepository.lastSyncTime
@@ -76,7 +80,7 @@ class OfferFitSizeEmptyViewModel(
     }
 
     fun showHowToMeasure() {
-        sendEvent(BaseViewModel.ShowInfoPage("how_to_measure"))
+        sendEvent(BaseViewModel.ShowInfoPageByName("how_to_measure"))
     }
 
     fun selectProfile(id: Int) {
@@ -85,14 +89,14 @@ class OfferFitSizeEmptyViewModel(
 
     fun showProfileSelector() {
         val profiles = offerFitSize?.fitProfiles ?: emptyList()
-        val selectedId = offerFitSize?.fitProfile?.id
+        val selectedId = offerFitSize?.getFitProfile()?.id
         // The selector opens only with a real choice of profiles and a current one to mark.
         if (profiles.size > 1 && selectedId != null) {
             sendEvent(ShowSelectProfile(profiles = profiles, selectedId = selectedId))
         }
     }
 
-    override fun onStart() {
+    override fun onActivated() {
         if (userManager.isLoggedIn()) {
             authPromptShown = false
             val syncTime = dataRepository.lastSyncTime
@@ -134,7 +138,7 @@ class OfferFitSizeEmptyViewModel(
             }
 
             loadingType = LoadingType.BLOCKING
-            val result = apiRepository.getOfferFitSize(
+            val result = apiRepository.offerFitSize(
                 offer.producerId,
                 profileId,
                 chartId,
@@ -170,9 +174,9 @@ class OfferFitSizeEmptyViewModel(
                     initSizes()
 
                     offerFitSize?.let {
-                        if (it.isSuited) {
+                        if (it.isSuited()) {
                             sendEvent(ShowOfferFitSizeSuited(it, offer, sizeTitles))
-                        } else if (initialLoad && !it.isAvailable) {
+                        } else if (initialLoad && !it.isAvailable()) {
                             close()
                         } else {
                             showItems()
@@ -239,7 +243,7 @@ class OfferFitSizeEmptyViewModel(
 
     fun saveProfile(profileName: String) {
         if (validateSizes()) {
-            if (offerFitSize?.fitProfile == null) {
+            if (offerFitSize?.getFitProfile() == null) {
                 createNewFitProfile(profileName)
             } else {
                 updateFitProfile()
@@ -297,7 +301,7 @@ class OfferFitSizeEmptyViewModel(
             // this is false.
             val isDefault = offerFitSize?.fitProfiles?.isEmpty() ?: false
 
-            val request = UpdateFitProfileRequest(isDefault, profileName, collectChangedSizes())
+            val request = UpdateFitProfileRequest(isDefault = isDefault, name = profileName, sizes = collectChangedSizes())
             val result = apiRepository.createFitProfile(request)
             loadingType = LoadingType.NONE
 
@@ -326,7 +330,7 @@ class OfferFitSizeEmptyViewModel(
 
     private fun updateFitProfile() {
         viewModelScope.launch {
-            val fitProfileId = offerFitSize?.fitProfile?.id
+            val fitProfileId = offerFitSize?.getFitProfile()?.id
             if (!areAllSizesValid() ||
                 loadingType != LoadingType.NONE ||
                 fitProfileId == null ||
@@ -402,7 +406,7 @@ class OfferFitSizeEmptyViewModel(
                     isExpandSizesVisible = shouldExpandSizes,
                     isSizesExpanded = sizesExpanded,
                     invalidItemIndex = invalidScrollPosition,
-                    selectedProfileName = offerFitSize?.fitProfile?.name,
+                    selectedProfileName = offerFitSize?.getFitProfile()?.name,
                     showProfileSelector = offerFitSize?.fitProfiles?.size ?: 0 > 1,
                 )
             }
@@ -421,12 +425,12 @@ class OfferFitSizeEmptyViewModel(
                 // as valid.
                 val errorType =
                     sizeState?.takeIf { it.error != null }?.let { if (sizeEntry?.wasFocused == true) it.error else null }
-                        ?: InputValidation.InputError.Valid
+                        ?: InputValidation.InputError.NoError
                 FitProfileItem.SizeNumeric(
                     id = sizeItem.id,
-                    title = sizeItem.title,
+                    hint = sizeItem.title,
                     value = sizeState?.value ?: sizeItem.value,
-                    isInvalid = isInvalid,
+                    isFocused = isInvalid,
                     error = errorType,
                 )
             }
@@ -456,7 +460,7 @@ class OfferFitSizeEmptyViewModel(
     data class CloseWithResult(val offerFitSize: OfferFitSize?) : Event
     object Dismiss : Event
     data class ShowSelectProfile(val profiles: List<FitProfile>, val selectedId: Int) : Event
-    data class ShowOfferFitSizeSuited(val offerFitSize: OfferFitSize, val offer: Offer, val sizeTitles: List<String>) : Event
+    data class ShowOfferFitSizeSuited(val offerFitSize: OfferFitSize, val offer: Offer, val sizeTitles: List<SizeTitle>) : Event
 
     companion object {
         // Number of sizes shown while the list is collapsed

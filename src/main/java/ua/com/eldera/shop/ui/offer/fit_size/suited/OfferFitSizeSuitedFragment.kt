@@ -20,7 +20,7 @@ import ua.com.eldera.shop.model.dto.OfferFitSize
 import ua.com.eldera.shop.model.dto.fit_size.SizeTitle
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.ui.offer.fit_size.SelectFitProfileBottomSheetDialog
 import ua.com.eldera.shop.ui.offer.fit_size.empty.OfferFitSizeEmptyFragment
@@ -44,8 +44,8 @@ class OfferFitSizeSuitedFragment : HiltOfferFitSizeSuitedFragment(
      * This cast only holds once setupViews has set the adapter, so it must not be read before
      * onViewCreated.
      */
-    private val itemAdapter: OfferFitSizeSuitedItemAdapter
-        get() = binding.rvItems.adapter as OfferFitSizeSuitedItemAdapter
+    private val itemAdapter: SuitedSizeAdapter
+        get() = binding.rvItems.adapter as SuitedSizeAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class OfferFitSizeSuitedFragment : HiltOfferFitSizeSuitedFragment(
         }
     }
 
-    private fun returnSelectedSize(offerFitSize: OfferFitSize, selectedSizeTitleId: String) {
+    private fun returnSelectedSize(offerFitSize: OfferFitSize?, selectedSizeTitleId: String?) {
         // The caller reads the result under this request key and these bundle keys, so they must
         // stay in step with its listener.
         setFragmentResult(
@@ -107,22 +107,22 @@ class OfferFitSizeSuitedFragment : HiltOfferFitSizeSuitedFragment(
 
     private fun renderState(state: OfferFitSizeSuitedViewModel.UiState) = with(binding) {
         itemAdapter.submitList(state.sizeItems)
-        bShowOffer.isVisible = state.showOfferButtonVisible
-        bUpdateFitProfile.isEnabled = state.updateProfileButtonEnabled
+        bShowOffer.isVisible = state.isShowOfferButtonVisible
+        bUpdateFitProfile.isEnabled = state.isUpdateProfileButtonEnabled
         bSelectProfile.text = state.selectedProfileName
         bSelectProfile.isVisible = state.showProfileSelector
-        cvExpand.isVisible = state.expandSizesVisible
-        tvExpand.setText(if (state.sizesExpanded) R.string.size_guide_all else R.string.size_guide_your_size)
+        cvExpand.isVisible = state.isExpandSizesVisible
+        tvExpand.setText(if (state.isSizesExpanded) R.string.size_guide_all else R.string.size_guide_your_size)
         // The arrow turns half a turn when the list is expanded and back to 0 when collapsed.
-        ivExpand.animate().rotation(if (state.sizesExpanded) 180.0f else 0.0f)
+        ivExpand.animate().rotation(if (state.isSizesExpanded) 180.0f else 0.0f)
         vMannequin.isVisible = state.mannequinSizes != null
         // Called even when the sizes are null, so the view receives the cleared value as well as a
         // new one.
-        vMannequin.setMannequinSizes(state.mannequinSizes)
+        vMannequin.bindSizes(state.mannequinSizes)
         tvSuitedMessage.isVisible = state.suitedMessage != null
         tvSuitedMessage.text = state.suitedMessage
         llSizeTitles.isVisible = state.sizeTitles.isNotEmpty()
-        vSizeTitles.setTitles(state.sizeTitles, state.selectedSizeTitle, ::selectSizeTitle)
+        vSizeTitles.showSizeTitles(state.sizeTitles, state.selectedSizeTitle, ::selectSizeTitle)
         if (state.invalidItemIndex != -1) {
             // Posted so the scroll runs after the list just submitted has been laid out; -1 means
             // no item needs attention.
@@ -156,7 +156,7 @@ class OfferFitSizeSuitedFragment : HiltOfferFitSizeSuitedFragment(
     private fun setupViews() = with(binding) {
         // The toolbar is nullable because some layout variants may not have one, so its setup is
         // skipped in that case.
-        toolbar?.run {
+        getToolbar()?.run {
             setTitle(R.string.offer_fit_size_suited_title)
             setNavigationIcon(R.drawable.ic_arrow_back_24dp)
             inflateMenu(R.menu.fit_profile)
@@ -178,7 +178,7 @@ class OfferFitSizeSuitedFragment : HiltOfferFitSizeSuitedFragment(
                 }
             }
 
-            adapter = OfferFitSizeSuitedItemAdapter(itemListener)
+            adapter = SuitedSizeAdapter(itemListener)
         }
     }
 

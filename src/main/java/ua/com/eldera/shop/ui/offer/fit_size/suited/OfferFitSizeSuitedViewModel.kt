@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.fit_size.suited
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.text.style.StyleSpan
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -27,7 +29,8 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.notContains
 import validation.InputValidation.InputError
 
-class OfferFitSizeSuitedViewModel(
+@HiltViewModel
+class OfferFitSizeSuitedViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val dataRepository: DataRepository,
     private val userManager: UserManager,
@@ -80,7 +83,7 @@ class OfferFitSizeSuitedViewModel(
     private var selectedSizeTitle = offerFitSize?.bestSuited?.sizeTitle
     private var initialOfferFitSize = offerFitSize
 
-    private fun checkAllSizesValid(): Boolean = selectedSizes.all { it.value.isValid }
+    private fun checkAllSizesValid(): Boolean = selectedSizes.all { it.value.isValid() }
 
     private fun buildMannequinSizes(): MannequinSizes? {
         // Local copy so the mutable property can be smart cast.
@@ -162,7 +165,7 @@ class OfferFitSizeSuitedViewModel(
             val profileId = if (profileId != -1) profileId else null
             val sizeOption = offer.sizeOption
             val bestSuitedSizeTitle = offerFitSize?.bestSuited?.sizeTitle
-            val result = apiRepository.getOfferFitSize(
+            val result = apiRepository.offerFitSize(
                 productId,
                 profileId,
                 chartId,
@@ -178,7 +181,7 @@ class OfferFitSizeSuitedViewModel(
                     val result = result.data
                     // A size title that does not fit keeps the previous result and selected title.
                     // Only the status message is shown and the old items are drawn again.
-                    if (sizeTitle != null && !result.isSuited) {
+                    if (sizeTitle != null && !result.isSuited()) {
                         showMessage(result.statusMessage)
                         showItems()
                     } else {
@@ -197,8 +200,8 @@ class OfferFitSizeSuitedViewModel(
                             when {
                                 // An empty result is checked before availability, so it always
                                 // opens the empty screen.
-                                offerFitSizeChecked.isEmpty -> sendEvent(ShowOfferFitSizeEmpty(offerFitSizeChecked, offer, sizeTitles))
-                                !offerFitSizeChecked.isAvailable -> {
+                                offerFitSizeChecked.isEmpty() -> sendEvent(ShowOfferFitSizeEmpty(offerFitSizeChecked, offer, sizeTitles))
+                                !offerFitSizeChecked.isAvailable() -> {
                                     showMessage(offerFitSizeChecked.statusMessage)
                                     showItems()
                                 }
@@ -240,7 +243,7 @@ class OfferFitSizeSuitedViewModel(
         return if (isFilterApplied) {
             // An entered value takes priority over the value from the result.
             val numericSize = selectedSizes[id] as? FitProfileSize.Numeric
-            SizeItem.SizeNumericItem(
+            SizeItem.SizeNumeric(
                 id,
                 title,
                 numericSize?.value ?: value,
@@ -272,7 +275,7 @@ class OfferFitSizeSuitedViewModel(
             if (fitProfileSize?.type == SIZE_TYPE_NUMERIC) {
                 // Only numeric sizes are stored. The mannequin is rebuilt either way.
                 selectedSizes[id] = FitProfileSize.Numeric(
-                    enteredValue,
+                    enteredValue.orEmpty(),
                     fitProfileSize.min,
                     fitProfileSize.max,
                     fitProfileSize.pattern,
@@ -327,11 +330,11 @@ class OfferFitSizeSuitedViewModel(
                     mannequinSizes = builtMannequinSizes,
                     isShowOfferButtonVisible =
                     sizeTitles.any { it.title.equals(selectedSizeTitle, ignoreCase = true) },
-                    isUpdateProfileButtonEnabled = offerFitSize?.fitProfile != null,
+                    isUpdateProfileButtonEnabled = offerFitSize?.getFitProfile() != null,
                     isExpandSizesVisible = expandSizesVisible,
                     isSizesExpanded = sizesExpanded,
                     invalidItemIndex = invalidItemIndex,
-                    selectedProfileName = offerFitSize?.fitProfile?.name,
+                    selectedProfileName = offerFitSize?.getFitProfile()?.name,
                     showProfileSelector = (offerFitSize?.fitProfiles?.size ?: 0) > 1,
                     suitedMessage = suitedMessageSpanned,
                     sizeTitles = sizeTitles,
@@ -343,7 +346,7 @@ class OfferFitSizeSuitedViewModel(
 
     private fun updateFitProfile() {
         viewModelScope.launch {
-            val profileId = offerFitSize?.fitProfile?.id
+            val profileId = offerFitSize?.getFitProfile()?.id
             // Invalid entries stop the update before any loading state is set.
             if (!checkAllSizesValid()) return@launch
             if (loadingType != LoadingType.NONE || profileId == null || profileId == -1) return@launch
@@ -376,7 +379,7 @@ class OfferFitSizeSuitedViewModel(
 
     private fun validateSelection(): Boolean =
         selectedSizes.asIterable()
-            .firstOrNull { !it.value.isValid }
+            .firstOrNull { !it.value.isValid() }
             ?.apply {
                 selectedSizeId = key
                 val highlightedSizePosition = filterSuitedSizes()
@@ -410,14 +413,14 @@ class OfferFitSizeSuitedViewModel(
 
     fun onProfileSelectorClick() {
         val fitProfiles = offerFitSize?.fitProfiles ?: emptyList()
-        val selectedId = offerFitSize?.fitProfile?.id
+        val selectedId = offerFitSize?.getFitProfile()?.id
         if (fitProfiles.size > 1 && selectedId != null) sendEvent(ShowSelectProfile(fitProfiles, selectedId))
     }
 
     fun onSizeTitleSelected(title: String) {
         // Picking the current title again does not reload.
         if (selectedSizeTitle == title) return
-        offerFitSize?.fitProfile?.let {
+        offerFitSize?.getFitProfile()?.let {
             loadOfferFitSize(it.id, false, title)
         }
     }
@@ -432,7 +435,7 @@ class OfferFitSizeSuitedViewModel(
     }
 
     fun onUpdateProfileClick() {
-        if (validateSelection() && offerFitSize?.fitProfile != null) {
+        if (validateSelection() && offerFitSize?.getFitProfile() != null) {
             updateFitProfile()
         }
     }

@@ -65,9 +65,9 @@ class SuitedSizeAdapter(private val listener: ItemsListAdapter.ItemListener) : I
       override fun afterTextChanged(s: Editable?) {
         with(binding) {
           // Runs on every pass, including the passes that only delete a character.
-          inputLayout.error = null
-          item<SizeItem.SizeNumeric>()?.error = InputError.Valid
-          item<SizeItem.SizeNumeric>()?.let { item ->
+          layout.error = null
+          (item as SizeItem.SizeNumeric?)?.error = InputError.NoError
+          (item as SizeItem.SizeNumeric?)?.let { item ->
             val id = item.id
             s?.let { text ->
               // Drop a leading separator and any third fraction digit before validating
@@ -80,13 +80,13 @@ class SuitedSizeAdapter(private val listener: ItemsListAdapter.ItemListener) : I
                 text.delete(text.length - 1, text.length)
               } else {
                 val value = text.toString().trim()
-                item<SizeItem.SizeNumeric>()?.apply {
-                  val error = InputValidation(value, minValue, maxValue, valuePattern, patternDescription, required).validate()
+                (item as SizeItem.SizeNumeric?)?.apply {
+                  val error = InputValidation(value, minValue, maxValue, valuePattern, patternDescription, required).error()
                   this.value = value
                   this.error = error
                   updateError(error, minValue, maxValue)
                   // Empty or unparseable input counts as 0.0, which hides the indicator.
-                  updateSuitedIndicator(value.toDoubleOrNull() ?: 0.0, error == InputError.Valid, minSuited, maxSuited)
+                  updateSuitedIndicator(value.toDoubleOrNull() ?: 0.0, error == InputError.NoError, minSuited, maxSuited)
                   // The required flag travels in the event's checked field.
                   listener.onItemEvent(ValueChange(id, value, required))
                 }
@@ -109,7 +109,7 @@ class SuitedSizeAdapter(private val listener: ItemsListAdapter.ItemListener) : I
     private val decimalFormat = DecimalFormat("#.##", symbols)
 
     init {
-      binding.etSize.apply {
+      binding.edit.apply {
         addTextChangedListener(textWatcher)
         onFocusChangeListener = View.OnFocusChangeListener(::onFocusChanged)
       }
@@ -131,64 +131,64 @@ class SuitedSizeAdapter(private val listener: ItemsListAdapter.ItemListener) : I
     }
 
     private fun updateError(error: InputError, minValue: Double, maxValue: Double) = with(binding) {
-      inputLayout.apply {
+      layout.apply {
         this.error = when (error) {
-          is InputError.Custom -> error.message
-          is InputError.Required -> getContext2().getString(R.string.error_empty_field_required)
+          is InputError.Text -> error.text
+          InputError.EmptyError -> getContext2().getString(R.string.error_empty_field_required)
           is InputError.Range -> getContext2().getString(R.string.error_range_numeric_field, formatSize(minValue), formatSize(maxValue))
-          InputError.Valid -> null
+          InputError.NoError -> null
         }
-        isErrorEnabled = error != InputError.Valid
+        isErrorEnabled = error != InputError.NoError
       }
     }
 
     private fun updateSuitedIndicator(value: Double, suited: Boolean, minSuited: Double, maxSuited: Double) = with(binding) {
       // A value of 0.0 counts as no entry, so nothing shows.
-      tvSuitedSize.isVisible = suited && value != 0.0
+      title.isVisible = suited && value != 0.0
       // The tag appears only when a valid value lies outside minSuited..maxSuited.
-      tvSuitedTag.isVisible = suited && !(minSuited <= value && value <= maxSuited) && value != 0.0
+      validation.isVisible = suited && !(minSuited <= value && value <= maxSuited) && value != 0.0
       when {
         suited && value != 0.0 -> {
           when {
             value < minSuited -> {
-              ivSuited.setImageResource(R.drawable.ic_info_i)
-              ivSuited.setTintColor(R.color.color_round_info)
-              tvSuitedTag.text = SpannedTextBuilder().appendString(getContext2().getString(R.string.error_size_suited_state)).appendColon().appendSpace()
+              icon.setImageResource(R.drawable.ic_info_i)
+              icon.setTintColor(R.color.color_round_info)
+              validation.text = SpannedTextBuilder().appendString(getContext2().getString(R.string.error_size_suited_state)).appendColon().appendSpace()
                 .appendString(getContext2().getString(R.string.signal_size_too_small)).build()
-              tvSuitedTag.backgroundTintList = ContextCompat.getColorStateList(getContext2(), R.color.color_round_info)
+              validation.backgroundTintList = ContextCompat.getColorStateList(getContext2(), R.color.color_round_info)
             }
 
             value > maxSuited -> {
-              ivSuited.setImageResource(R.drawable.ic_info_i)
-              ivSuited.setTintColor(R.color.color_round_error)
-              tvSuitedTag.text = SpannedTextBuilder().appendString(getContext2().getString(R.string.error_size_suited_state)).appendColon().appendSpace()
+              icon.setImageResource(R.drawable.ic_info_i)
+              icon.setTintColor(R.color.color_round_error)
+              validation.text = SpannedTextBuilder().appendString(getContext2().getString(R.string.error_size_suited_state)).appendColon().appendSpace()
                 .appendString(getContext2().getString(R.string.signal_size_too_large)).build()
-              tvSuitedTag.backgroundTintList = ContextCompat.getColorStateList(getContext2(), R.color.color_round_error)
+              validation.backgroundTintList = ContextCompat.getColorStateList(getContext2(), R.color.color_round_error)
             }
 
             minSuited <= value && value <= maxSuited -> {
-              ivSuited.setImageResource(R.drawable.ic_check)
-              ivSuited.setTintColor(R.color.color_round_success)
+              icon.setImageResource(R.drawable.ic_check)
+              icon.setTintColor(R.color.color_round_success)
             }
 
             else -> {
-              ivSuited.setImageResource(R.drawable.ic_info_outline)
-              ivSuited.setTintColor(R.color.color_primary)
+              icon.setImageResource(R.drawable.ic_info_outline)
+              icon.setTintColor(R.color.color_primary)
             }
           }
         }
 
         else -> {
-          ivSuited.setImageResource(R.drawable.ic_info_outline)
-          ivSuited.setTintColor(R.color.color_primary)
+          icon.setImageResource(R.drawable.ic_info_outline)
+          icon.setTintColor(R.color.color_primary)
         }
       }
     }
 
     fun bindItem(item: SizeItem.SizeNumeric) = with(binding) {
       updateError(item.error, item.minValue, item.maxValue)
-      inputLayout.hint = item.hint
-      etSize.apply {
+      layout.hint = item.hint
+      edit.apply {
         // The watcher is detached while the stored value is written back, so rebinding neither
         // emits ValueChange nor rewrites the item. The cursor then goes to the end.
         removeTextChangedListener(textWatcher)
@@ -205,7 +205,7 @@ class SuitedSizeAdapter(private val listener: ItemsListAdapter.ItemListener) : I
           if (min != max) "$min-$max" else min
         } else ""
       }
-      tvSuitedSize.text = SpannedTextBuilder().apply {
+      title.text = SpannedTextBuilder().apply {
         if (item.sizeTitle.isNotEmpty()) {
           pushSpan(StyleSpan(Typeface.BOLD)).appendString(item.sizeTitle).appendColon().popSpan().appendSpace()
         }
@@ -215,7 +215,7 @@ class SuitedSizeAdapter(private val listener: ItemsListAdapter.ItemListener) : I
       }.build()
       // Rebuilt from the stored value and error, so a recycled view shows the state of the item it
       // is bound to.
-      updateSuitedIndicator(item.value?.toDoubleOrNull() ?: 0.0, item.error == InputError.Valid, item.minSuited, item.maxSuited)
+      updateSuitedIndicator(item.value?.toDoubleOrNull() ?: 0.0, item.error == InputError.NoError, item.minSuited, item.maxSuited)
     }
   }
 }

@@ -66,7 +66,7 @@ class SellerInfoFragment : BaseScreenFragment(R.layout.fragment_seller_info, "")
         rvRatings.layoutManager = LinearLayoutManager(rvRatings.context)
         // The list scrolls together with the outer container rather than on its own.
         rvRatings.isNestedScrollingEnabled = false
-        rvRatings.adapter = SellerRatingItemsAdapter()
+        rvRatings.adapter = SellerRatingsAdapter()
     }
 
     private fun bindSeller(seller: Seller, period: String) = with(binding) {
@@ -86,14 +86,14 @@ class SellerInfoFragment : BaseScreenFragment(R.layout.fragment_seller_info, "")
 
         ivLogo.isVisible = logoUrl != null
         logoUrl?.let(ivLogo::loadUrlWithPlaceholder)
-        bAsk.isVisible = seller.isShowFeedback
+        bAsk.isVisible = seller.isShowFeedback()
 
         val minAmountText = seller.minAmountText
 
         tvMinAmount.isVisible = !minAmountText.isNullOrEmpty()
         tvMinAmount.text = minAmountText?.parseHtml()
-        bAsk.isVisible = seller.isShowFeedback
-        bAskFooter.isVisible = seller.isShowFeedback
+        bAsk.isVisible = seller.isShowFeedback()
+        bAskFooter.isVisible = seller.isShowFeedback()
 
         val value = SpannedTextBuilder().apply {
             appendString(requiredContext.getString(R.string.rating_for))
@@ -188,7 +188,7 @@ class SellerInfoFragment : BaseScreenFragment(R.layout.fragment_seller_info, "")
         rvRatings.isVisible = seller.markAllCount > 0
 
         val items = seller.ratings?.map { SellerRatingItem(it) } ?: listOf()
-        (rvRatings.adapter as SellerRatingItemsAdapter).submitList(items)
+        (rvRatings.adapter as SellerRatingsAdapter).submitList(items)
 
         val createdAt = seller.dateActivation
         llStatistics.isVisible = createdAt != null

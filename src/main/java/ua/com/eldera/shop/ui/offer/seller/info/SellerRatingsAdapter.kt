@@ -34,7 +34,7 @@ class SellerRatingsAdapter : ItemsListAdapter() {
 
         fun bind(rating: Seller.Rating) {
             // Only the first row has no top padding.
-            binding.vTopPadding.isVisible = absoluteAdapterPosition != 0
+            binding.divider.isVisible = absoluteAdapterPosition != 0
             // Rows alternate backgrounds by adapter position: 0, 2, 4 use gray_04 and 1, 3, 5 use
             // gray_02.
             if (absoluteAdapterPosition % 2 == 0) {

@@ -67,9 +67,9 @@ class SellerItemsAdapter(private val listener: SellerItemsListener) : ItemsListA
         // Each cast assumes the holder was created for this item's view type. A mismatch throws
         // ClassCastException. Items of any other type are left unbound.
         when (val item = getItem(position)) {
-            is SellerListItem.SellerReviewItem ->
+            is SellerListItem.Review ->
                 (holder as ReviewViewHolder).bind(item.review)
-            is SellerListItem.SellerAskItem ->
+            is SellerListItem.Ask ->
                 (holder as SellerInfoViewHolder).bind(item.seller)
             is OfferItem ->
                 (holder as OfferViewHolder).bind(
@@ -107,8 +107,8 @@ class SellerItemsAdapter(private val listener: SellerItemsListener) : ItemsListA
                     listener.onLinkClick(url)
                 }
 
-                override fun onReplyClick(reply: String) {
-                    listener.onReplyClick(reply)
+                override fun onTextLongClick(text: String) {
+                    listener.onReplyClick(text)
                 }
             })
         }
@@ -118,7 +118,7 @@ class SellerItemsAdapter(private val listener: SellerItemsListener) : ItemsListA
             // An empty comment hides the text view entirely.
             vText.isVisible = review.comment.isNotEmpty()
             userNameView.text = review.userName
-            dateView.text = review.createdAt?.formatDate()
+            dateView.text = review.getCreatedAt()?.formatDate()
             vProblemSolved.isVisible = review.problemSolved
             with(ratingsView) {
                 // Clearing first keeps ratings from a previously bound review from staying on
@@ -203,7 +203,7 @@ class SellerItemsAdapter(private val listener: SellerItemsListener) : ItemsListA
                     loadUrlWithPlaceholder(it)
                 }
             }
-            binding.bAsk.isVisible = seller.isShowFeedback
+            binding.bAsk.isVisible = seller.isShowFeedback()
         }
     }
 
@@ -214,7 +214,7 @@ class SellerItemsAdapter(private val listener: SellerItemsListener) : ItemsListA
     interface SellerItemsListener : OfferItemsListAdapter.OfferListener, ReplyItemsAdapter.ReplyListener {
         override fun onLinkClick(url: String)
 
-        override fun onReplyClick(reply: String)
+        fun onReplyClick(reply: String)
 
         fun onAskClicked()
     }

@@ -51,7 +51,7 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
         binding.centerImage.setImageResource(if (s.isFiltered) R.drawable.ic_range else R.drawable.ic_cart_big)
         // GONE rather than INVISIBLE, so the empty view takes no space when items exist.
         binding.vEmpty.visibility = if (s.showEmpty) View.VISIBLE else View.GONE
-        binding.vEmpty.setFiltered(s.isFiltered)
+        binding.vEmpty.setButtonVisible(s.isFiltered)
     }
 
     private fun bindTitle(s: SellerViewModel.FiltersUiState) {
@@ -73,7 +73,7 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
     private fun setupViews() {
         binding.llSort.setOnDebouncedClickListener { onSortClick(it) }
         binding.llFilter.setOnDebouncedClickListener { onFilterClick(it) }
-        binding.ivDisplayType.setImageResource(getStatusIcon(itemGridType = viewModel.viewType))
+        binding.ivDisplayType.setImageResource(getStatusIcon(viewModel.getViewType()))
         binding.flDisplayType.setOnDebouncedClickListener { onDisplayTypeClick(it) }
         binding.rvOffers.apply {
             setHasFixedSize(true)
@@ -82,17 +82,22 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
 
             // The lookup holds this same manager, so full-width rows read the span count live and
             // stay full-width after applySpanCount changes it.
-            layoutManager = getRequiredContext().getSpanCount(viewModel.viewType)
+            layoutManager = getRequiredContext().getSpanCount(viewModel.getViewType())
                 .let { GridLayoutManager(getRequiredContext(), it) }
                 .apply { spanSizeLookup = ItemSpanSizeLookup(recyclerView = binding.rvOffers, manager = this) }
 
             adapter = SellerItemsAdapter(object : SellerItemsAdapter.SellerItemsListener {
-                override fun onOfferSelected(offer: Offer) = viewModel.toggleComparison(offer)
-                override fun onOfferClick(offer: Offer) = viewModel.toggleCart(offer)
-                override fun onAdapterAction(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
+                override fun onBuyClicked(offer: Offer) = viewModel.toggleComparison(offer)
+                override fun onOfferClicked(offer: Offer) = viewModel.toggleCart(offer)
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
                 override fun onAskClicked() = viewModel.openSellerScreen()
-                override fun onOfferPositionSelected(offer: Offer, position: Int) = viewModel.onWishlistChosen(position, offer.id)
-                override fun onOfferPositionClick(offer: Offer, position: Int) = viewModel.openOffer(offer, position)
+                override fun onOfferMoved(offer: Offer, position: Int) = viewModel.onWishlistChosen(position, offer.id)
+                override fun onQuantityChanged(offer: Offer, position: Int) = viewModel.openOffer(offer, position)
+
+                // The offers tab lists no reviews, so the reply callbacks do nothing here.
+                override fun onLinkClick(url: String) = Unit
+                override fun onTextLongClick(text: String) = Unit
+                override fun onReplyClick(reply: String) = Unit
             })
 
             addOnScrollListener(object : LoadMoreScrollListener() {
@@ -136,7 +141,7 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
         // changes underneath it.
         val currentPosition = layoutManager.findFirstVisibleItemPosition()
         binding.rvOffers.fadeOutInAndRun { applySpanCount(viewType, currentPosition) }
-        animateImageSwap(imageView = binding.ivDisplayType, itemType = viewType)
+        binding.ivDisplayType.animateImageSwap(viewType)
     }
 
     private fun applySpanCount(viewType: Int, position: Int) {

@@ -12,6 +12,7 @@ import app.ui.ext.hideInvisible
 import app.ui.ext.onSortClick
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.databinding.FragmentSellerReviewsBinding
 import ua.com.eldera.shop.ui.base.BaseScreenFragment
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -54,7 +55,7 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
                 state.totalReviews
             )
             itemsAdapter.submitList(state.items)
-            binding.counterView.total = state.totalReviews
+            binding.counterView.setTotal(state.totalReviews)
             binding.vEmpty.isVisible = state.showEmpty
         }
     }
@@ -68,9 +69,9 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
             addItemDecoration(
                 FilteredSpaceDecoration(
                     context,
-                    itemLeft = true,
-                    itemRight = true,
-                    filteredLayouts = listOf(
+                    drawTop = true,
+                    drawBottom = true,
+                    items = listOf(
                         R.layout.item_review
                     )
                 )
@@ -81,9 +82,18 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
                     viewModel.openSellerScreen()
                 }
 
-                override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
+                override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }
+
+                // The reviews tab lists no offers, so the offer callbacks do nothing here.
+                override fun onOfferClicked(offer: Offer) = Unit
+                override fun onBuyClicked(offer: Offer) = Unit
+                override fun onQuantityChanged(offer: Offer, quantity: Int) = Unit
+                override fun onOfferMoved(offer: Offer, position: Int) = Unit
+                override fun onLinkClick(url: String) = openLink(url)
+                override fun onTextLongClick(text: String) = Unit
+                override fun onReplyClick(reply: String) = Unit
             })
 
             addOnScrollListener(object : LoadMoreScrollListener() {
@@ -98,13 +108,13 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // The position is zero-based, so adding one turns it into a count: last
                     // visible index 9 means 10 items shown.
-                    binding.counterView.lastVisible =
-                        (layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1
+                    binding.counterView.setLastVisible(
+                        (layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1)
                 }
             })
         }
 
-        binding.counterView.offset = 2
+        binding.counterView.setOffset(2)
 
         binding.fabUp.onSortClick {
             binding.fabUp.hideInvisible()

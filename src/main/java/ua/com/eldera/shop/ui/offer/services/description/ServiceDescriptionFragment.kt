@@ -34,7 +34,7 @@ class ServiceDescriptionFragment : BaseScreenFragment(
 
     private val binding: FragmentOfferServicesDescriptionBinding by viewBinding(FragmentOfferServicesDescriptionBinding::bind)
 
-    override val isBottomBarShown = false
+    override fun isBottomBarShown() = false
 
     private fun bindService() {
         val arguments = arguments ?: return
@@ -46,7 +46,7 @@ class ServiceDescriptionFragment : BaseScreenFragment(
             // type into null, which ends binding below.
             arguments.getParcelable<Parcelable>("offer_service") as? OfferService
         } ?: return
-        title = service.title.toPlainText()
+        setTitle(service.title.toPlainText())
         val description = service.description
         // A null or empty description hides the text view entirely instead of showing a blank
         // block.

@@ -41,7 +41,7 @@ class ServiceItemsAdapter(
                 loadImage(item.image)
             }
             with (binding.price) {
-                updateDefaults(item.cost.primary.raw)
+                bindPrices(item.cost.primary.raw)
             }
             with(binding.tvDescription) {
                 val description = item.description

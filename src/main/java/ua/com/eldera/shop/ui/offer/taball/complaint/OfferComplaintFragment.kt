@@ -18,7 +18,6 @@ import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOfferComplaintBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigateHome
 import ua.com.eldera.shop.ui.promotion.registration.pick_order_number.PickOrderNumberFragment
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.fullTitle
@@ -30,7 +29,7 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
     override val viewModel: OfferComplaintViewModel by viewModels()
     private val binding by viewBinding(FragmentOfferComplaintBinding::bind)
 
-    override val isCollapsed: Boolean get() = isCollapsible
+    val isCollapsed: Boolean get() = isCollapsible
 
     private var isCollapsible: Boolean = false
 
@@ -49,7 +48,7 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
         registerPickOrderListener()
     }
 
-    override fun onViewEvent(event: BaseViewModel.Event) {
+    override fun onEvent(event: BaseViewModel.Event) {
         when (event) {
             is OfferComplaintViewModel.ReasonError -> {
                 // A missing reason has no input layout to show an error on, so the subtitle turns
@@ -69,13 +68,13 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
                     .create().show()
             }
             is OfferComplaintViewModel.ComplaintFailed -> {
-                showAlert(getRequiredContext(), R.string.error_sending_complaint_title, R.string.error_sending_complaint_message)
+                getRequiredContext().showAlert(R.string.error_sending_complaint_title, R.string.error_sending_complaint_message)
             }
         }
     }
 
     private fun observeViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
+        viewModel.liveUiState.observe(viewLifecycleOwner) { uiState ->
             showErrorState(uiState.errorType)
 
             uiState.apply {
@@ -93,16 +92,16 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
                         val radioButton = MaterialRadioButton(getRequiredContext()).setupRadioButton(
                             reason.id,
                             reason.name,
-                            { params ->
-                                params.marginStart = resources.getDimensionPixelOffset(R.dimen.margin_l)
-                                params.marginEnd = padding
+                            {
+                                marginStart = resources.getDimensionPixelOffset(R.dimen.margin_l)
+                                marginEnd = padding
                             },
-                            { view ->
-                                val paddingVertical = view.resources.getDimensionPixelOffset(R.dimen.margin_m_x1)
-                                view.setPadding(padding, paddingVertical, padding, paddingVertical)
+                            {
+                                val paddingVertical = resources.getDimensionPixelOffset(R.dimen.margin_m_x1)
+                                setPadding(padding, paddingVertical, padding, paddingVertical)
                                 // The initial check comes from the reasonId already in the
                                 // request, for example after the state is restored.
-                                view.isChecked = reason.id == complaintRequest.reasonId
+                                isChecked = reason.id == complaintRequest.reasonId
                             },
                         )
                         binding.optionGroup.addView(radioButton)
@@ -114,7 +113,7 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
                     binding.photoView.loadImage(offer.image)
                     binding.titleText.text = offer.fullTitle()
                     offer.apply {
-                        binding.ratingView.setRatingData(rating, commentsCount, hideComments)
+                        binding.ratingView.updateRating(rating, commentsCount, hideComments)
                         binding.priceView.setOffer(this)
                         binding.errorText.text = seller?.title
                     }
@@ -212,7 +211,7 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
 
                 override fun afterTextChanged(s: Editable?) {}
             })
-            bPickOrder.setOnDebouncedClickListener { navigateHome(PickOrderNumberFragment.directions()) }
+            bPickOrder.setOnDebouncedClickListener { navigateHome(PickOrderNumberFragment.createDirections()) }
 
             // send
             bSend.setOnDebouncedClickListener {

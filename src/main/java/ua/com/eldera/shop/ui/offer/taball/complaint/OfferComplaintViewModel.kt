@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.taball.complaint
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -18,7 +20,8 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 
-class OfferComplaintViewModel(
+@HiltViewModel
+class OfferComplaintViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val configurationsManager: ConfigurationsManager,
@@ -151,7 +154,7 @@ class OfferComplaintViewModel(
     fun setOrderNumber(orderNumber: String) {
         // toIntOrNull gives null for an empty string or a number beyond Int range, so such input
         // clears the order number.
-        uiState.value = uiState.value.copy(complaintRequest = currentRequest().copy(orderNumber = orderNumber.digitsOnly().toIntOrNull()))
+        uiState.value = uiState.value.copy(complaintRequest = currentRequest().copy(orderId = orderNumber.digitsOnly().toIntOrNull()))
     }
 
     fun setPhone(phone: String) {
@@ -213,12 +216,12 @@ class OfferComplaintViewModel(
      * next activation, the screen closes instead of asking again. Logging in resets that flag.
      */
     override fun onActivated() {
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             errorShown = false
             if (reasons.isEmpty()) loadComplaintReasons() else uiState.value = uiState.value.copy(reasons = reasons, errorType = ErrorType.NONE)
         } else if (!errorShown) {
             errorShown = true
-            sendEvent(ShowAuth(null, null, false))
+            sendEvent(ShowAuth(showPersonalInfoAfterRegistration = false))
         } else {
             close()
         }

@@ -27,7 +27,6 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.util.ext.computeWeightedValue
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.getColorStateListCompat
 import ua.com.eldera.shop.util.ext.parseHtml

@@ -12,7 +12,7 @@ import viewbinding.viewBinding
 import app.ui.views.FilteredSpaceDecoration
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
-import ua.com.eldera.shop.ui.offer.taball.credits.FragmentCreditsBinding
+import ua.com.eldera.shop.databinding.FragmentCreditsBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -31,8 +31,7 @@ class CreditsFragment : CreditsFragmentBase(R.layout.fragment_credits, R.id.tool
 
     private val toolbarVisible = false
 
-    override val isToolbarVisible: Boolean
-        get() = toolbarVisible
+    override fun isBottomBarShown(): Boolean = toolbarVisible
 
     override val viewModel: CreditsViewModel by viewModels()
     private val binding by viewBinding(FragmentCreditsBinding::bind)
@@ -47,7 +46,7 @@ class CreditsFragment : CreditsFragmentBase(R.layout.fragment_credits, R.id.tool
         tvWarning.text = uiState.warning
         // An empty warning hides the view instead of leaving a blank row.
         tvWarning.isGone = uiState.warning.isEmpty()
-        (recyclerView.adapter as CreditsItemsAdapter).submitList(uiState.items)
+        (recyclerView.adapter as CreditsAdapter).submitList(uiState.items)
     }
 
     private fun setupRecyclerView() {
@@ -62,14 +61,14 @@ class CreditsFragment : CreditsFragmentBase(R.layout.fragment_credits, R.id.tool
             isNestedScrollingEnabled = false
             addItemDecoration(FilteredSpaceDecoration(context))
             layoutManager = LinearLayoutManager(context)
-            adapter = CreditsItemsAdapter(listener)
+            adapter = CreditsAdapter(listener)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before observeViewModel, because renderState casts the RecyclerView adapter to
-        // CreditsItemsAdapter, which exists only once this method has set it.
+        // CreditsAdapter, which exists only once this method has set it.
         setupRecyclerView()
         observeViewModel()
     }

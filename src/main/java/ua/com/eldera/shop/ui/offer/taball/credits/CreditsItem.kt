@@ -6,7 +6,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 class CreditsItem(
     val credit: DeliveryPaymentInfoResult.Credit,
-    val payments: List<*>,
+    val payments: List<DeliveryPaymentInfoResult.Credit.Child>,
     val expanded: Boolean,
     val level: Int
 ) : ListItem2 {

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.taball.credits
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -9,7 +11,8 @@ import ua.com.eldera.shop.model.analytics.FirebaseEvent
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 
-class CreditsViewModel(
+@HiltViewModel
+class CreditsViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val firebaseClient: FirebaseAnalyticsTracker
 ) : BaseViewModel() {
@@ -55,9 +58,9 @@ class CreditsViewModel(
             items = credits.map {
                 CreditsItem(
                     credit = it,
-                    children = it.children.sortedWith(MonthsComparator()),
-                    showDetails = it.title in selectedTitles,
-                    selectedMonthIndex = selectedPayments[it.title] ?: 0
+                    payments = it.children.sortedWith(MonthsComparator()),
+                    expanded = it.title in selectedTitles,
+                    level = selectedPayments[it.title] ?: 0
                 )
             }
         )

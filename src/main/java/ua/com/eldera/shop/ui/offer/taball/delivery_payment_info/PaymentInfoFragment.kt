@@ -37,14 +37,14 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
 
     private val binding by viewBinding(FragmentPaymentInfoBinding::bind)
 
-    override val viewModelBase: PaymentInfoViewModel by viewModels()
+    override val viewModel: PaymentInfoViewModel by viewModels()
 
-    override val isRootScreen: Boolean = false
+    val isRootScreen: Boolean = false
 
     /**
-     * Valid only after setupViews has installed a PaymentsItemsAdapter.
+     * Valid only after setupViews has installed a PaymentInfoAdapter.
      */
-    private val itemsAdapter get() = binding.recyclerView.adapter as PaymentsItemsAdapter
+    private val itemsAdapter get() = binding.recyclerView.adapter as PaymentInfoAdapter
 
     /**
      * setupViews runs before observeViewModel so the adapter exists when the first state is
@@ -58,7 +58,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     }
 
     private fun observeViewModel() {
-        viewModelBase.uiLiveData.observe(viewLifecycleOwner) {
+        viewModel.uiLiveData.observe(viewLifecycleOwner) {
             renderState(it)
         }
     }
@@ -105,7 +105,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
         if (locality != null) {
             // The bundle is empty because the parent only needs the signal.
             setFragmentResult("payment_info_fragment", bundleOf())
-            viewModelBase.reload()
+            viewModel.reload()
         }
     }
 
@@ -115,7 +115,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
             vChooseLocality.setOnDebouncedClickListener { onChooseLocalityClick(it) }
             // The three sections act as an accordion: expanding one collapses the other two, so at
             // most one stays open.
-            infoTitleTwo.setListener(object : CheckoutInfoTitleView.ToggleListener {
+            infoTitleTwo.listener = (object : CheckoutInfoTitleView.ToggleListener {
                 override fun onExpanded() {
                     binding.llPayment.expandView()
                     binding.vWarrantyTitle.collapse()
@@ -128,11 +128,11 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
             })
             recyclerView.run {
                 layoutManager = LinearLayoutManager(fragmentContext())
-                adapter = PaymentsItemsAdapter()
+                adapter = PaymentInfoAdapter()
                 // Nested scrolling is turned off on this list inside the collapsible section.
                 isNestedScrollingEnabled = false
             }
-            vWarrantyTitle.setListener(object : CheckoutInfoTitleView.ToggleListener {
+            vWarrantyTitle.listener = (object : CheckoutInfoTitleView.ToggleListener {
                 override fun onExpanded() {
                     binding.llWarranty.expandView()
                     binding.infoTitleTwo.collapse()
@@ -143,7 +143,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
                     binding.llWarranty.collapseView()
                 }
             })
-            vNoBonusTitle.setListener(object : CheckoutInfoTitleView.ToggleListener {
+            vNoBonusTitle.listener = (object : CheckoutInfoTitleView.ToggleListener {
                 override fun onExpanded() {
                     binding.llNoBonus.isVisible = true
                     binding.infoTitleTwo.collapse()
@@ -158,7 +158,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     }
 
     private fun onChooseLocalityClick(view: View) {
-        viewModelBase.refresh()
+        viewModel.refresh()
     }
 
     /**
@@ -166,7 +166,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
      */
     override fun handleEvent(event: BaseViewModel.Event) {
         if (event is BaseViewModel.ShowChooseCity) {
-            findNavController().navigateIfAvailable(ChooseCityFragment.forSaveAsUserCity(event.saveAsUserCity))
+            findNavController().navigateIfAvailable(ChooseCityFragment.buildDirections(event.saveAsUserCity))
         }
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.taball.delivery_payment_info
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -15,7 +17,8 @@ import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class PaymentInfoViewModel(
+@HiltViewModel
+class PaymentInfoViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val configurationsManager: ConfigurationsManager,
@@ -68,7 +71,7 @@ class PaymentInfoViewModel(
             // active.
             val giftId = offer.gifts?.firstOrNull { it.active }?.offer?.id
             val pickupId = userManager.user.defaultPickupId
-            val resultDelivery = apiRepository.getDeliveryPaymentInfo(
+            val resultDelivery = apiRepository.deliveryPaymentInfo(
                 offer.id,
                 localityAddress!!.mdmId,
                 offer.sectionId,

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentExpertBinding
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
+import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.offer.OfferFragmentDirections
 import ua.com.eldera.shop.ui.offer.taball.expert.expertthanks.ExpertThanksFragment
 import ua.com.eldera.shop.util.ext.formatPhone
@@ -32,10 +32,10 @@ import app.ui.listeners.TextInputErrorWatcher
  */
 class ExpertFragment : ExpertFragmentBase(R.layout.fragment_expert, R.id.expertFragment, "expert") {
     companion object {
-        fun toExpertDirections(offer: Offer): NavDirections = OfferFragmentDirections.actionToExpert(offer)
+        fun toExpertDirections(offer: Offer): NavDirections = OfferFragmentDirections.actionOfferToExpertFragment(offer)
     }
 
-    override val sent: Boolean = false
+    val sent: Boolean = false
 
     override val viewModel: ExpertViewModel by viewModels()
     private val binding by viewBinding(FragmentExpertBinding::bind)
@@ -51,7 +51,7 @@ class ExpertFragment : ExpertFragmentBase(R.layout.fragment_expert, R.id.expertF
     }
 
     private fun renderViewState(state: ExpertViewModel.ExpertUiState) {
-        title = state.expert.header
+        setTitle(state.expert.header)
         binding.titleText.text = state.expert.phone.formatPhone()
         binding.totalText.text = state.expert.title
 
@@ -83,7 +83,7 @@ class ExpertFragment : ExpertFragmentBase(R.layout.fragment_expert, R.id.expertF
         super.handleEvent(event)
         when (event) {
             is ExpertViewModel.ExpertSentEvent ->
-                if (event.success) navigate(ExpertThanksFragment.toExpertThanksDirections(event.expert))
+                if (event.success) navigate(ExpertThanksFragment.toExpertThanks(event.expert))
                 else binding.tvError.isVisible = true
             is ExpertViewModel.MessageResEvent -> binding.tilPhone.setErrorRes(event.messageResId)
         }

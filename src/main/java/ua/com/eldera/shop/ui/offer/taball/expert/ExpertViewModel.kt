@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.taball.expert
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -17,7 +19,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.formatPhone
 
-class ExpertViewModel(
+@HiltViewModel
+class ExpertViewModel @Inject constructor(
     private val configurationsManager: ConfigurationsManager,
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
@@ -68,7 +71,7 @@ class ExpertViewModel(
         viewModelScope.launch {
             mutableUiState.value = mutableUiState.value?.copy(loadingType = LoadingType.BLOCKING)
             val request = ExpertRequest(offerInfo.id, offerInfo.sectionId, offerInfo.sectionTitle, offerInfo.href, phone)
-            val result = apiRepository.sendExpertRequest(request)
+            val result = apiRepository.expert(request)
             mutableUiState.value = mutableUiState.value?.copy(loadingType = LoadingType.NONE)
             expert?.let { sendEvent(ExpertSentEvent(true, it)) }
 

@@ -38,7 +38,7 @@ class KitSelectorFragment : BaseFragment2(R.layout.fragment_kit_selector, R.id.k
     }
 
     override val viewModel: KitSelectorViewModel by viewModels<KitSelectorViewModel>()
-    override val isFullscreen: Boolean = false
+    override fun isFullscreen(): Boolean = false
 
     private lateinit var kitSelectorAdapter: KitSelectorAdapter
     private val binding by viewBinding(FragmentKitSelectorBinding::bind)

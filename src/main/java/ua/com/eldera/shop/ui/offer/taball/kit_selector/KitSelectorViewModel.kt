@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.taball.kit_selector
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -13,7 +15,8 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.CartRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class KitSelectorViewModel(
+@HiltViewModel
+class KitSelectorViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val analyticsManager: AnalyticsManager,
     private val savedStateHandle: SavedStateHandle
@@ -71,7 +74,7 @@ class KitSelectorViewModel(
         }
         // This only asks the repository whether this exact purchase is in the cart. It never adds
         // anything.
-        return cartRepository.isInCart(cartPurchase)
+        return cartRepository.containsPurchase(cartPurchase)
     }
 
     private fun updateUiState() {
@@ -102,7 +105,7 @@ class KitSelectorViewModel(
     fun buyKit() {
         // This purchase is built exactly like the one passed to addToCart below, so the cart check
         // matches what a click would add.
-        val inCart = cartRepository.isInCart(CartPurchase(kitGroup.baseOffer.id).also {
+        val inCart = cartRepository.containsPurchase(CartPurchase(kitGroup.baseOffer.id).also {
             it.kitId = kitGroup.id
             it.units = kitGroup.units.map { kit ->
                 val selectedOfferId = selectedKits[kit.id] ?: kit.offers.first().id
@@ -126,7 +129,7 @@ class KitSelectorViewModel(
                 )
             }
             analyticsManager.logAddToCart(cartProduct, 1, "kit_selector")
-            cartRepository.addToCart(CartPurchase(kitGroup.baseOffer.id).also {
+            cartRepository.add(CartPurchase(kitGroup.baseOffer.id).also {
                 it.kitId = kitGroup.id
                 it.units = kitGroup.units.map { kit ->
                     val selectedOfferId = selectedKits[kit.id] ?: kit.offers.first().id

@@ -164,9 +164,9 @@ class OtherSellersAdapter(
         }
 
         init {
-            binding.llOffer.setOnDebouncedClickListener { item<OfferItem.CheckableOfferItem>()?.run { onAction(OfferEvents.OpenOffer(offer)) } }
+            binding.llOffer.setOnDebouncedClickListener { (item as OfferItem.CheckableOfferItem?)?.run { onAction(OfferEvents.OpenOffer(offer)) } }
             binding.ivCart.setOnDebouncedClickListener {
-                item<OfferItem.CheckableOfferItem>()?.offer?.let { offer ->
+                (item as OfferItem.CheckableOfferItem?)?.offer?.let { offer ->
                     if(!CartRepository.instance.containsOffer(offer.id)) {
                         binding.ivCart.startAnimation(
                             AnimationUtils.loadAnimation(
@@ -181,7 +181,7 @@ class OtherSellersAdapter(
                 }
             }
             binding.ivWish.setOnDebouncedClickListener {
-                item<OfferItem.CheckableOfferItem>()?.offer?.let { offer ->
+                (item as OfferItem.CheckableOfferItem?)?.offer?.let { offer ->
                     val wishlists = WishlistsRepository.instance.getWishlists()
                     val defaultWishlistId = WishlistsRepository.instance.findWishlistIdByOffer(offer.id)
 
@@ -231,7 +231,7 @@ class OtherSellersAdapter(
                 }
             }
             binding.cvPaymentAndDelivery.setOnDebouncedClickListener {
-                item<OfferItem.CheckableOfferItem>()?.run {
+                (item as OfferItem.CheckableOfferItem?)?.run {
                     if (isChecked) {
                         binding.imageThree.animate().rotation(90f)
                         binding.tvPaymentAndDelivery.collapse()

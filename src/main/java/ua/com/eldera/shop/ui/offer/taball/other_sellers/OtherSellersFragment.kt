@@ -18,7 +18,7 @@ import viewbinding.viewBinding
 
 class OtherSellersFragment : OtherSellersFragmentBase(R.layout.fragment_other_sellers, R.id.blank, "all_sellers") {
 
-    override val isBottomBarShown: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
     override val viewModel: OtherSellersViewModel by viewModels()
     private val binding by viewBinding(FragmentOtherSellersBinding::bind)

@@ -57,7 +57,7 @@ class OtherSellersItemsAdapter(private val onAction: (ListEvent) -> Unit) : Item
             with(binding) {
                 llOffer.setDebouncedClickListener {
                     (item as OtherSellersItem?)?.let {
-                        onAction(TabAllItemsAdapter.OpenOfferEvent(it.offer))
+                        onAction(TabAllItemsAdapter.OpenOfferAction(it.offer))
                     }
                 }
 
@@ -67,21 +67,21 @@ class OtherSellersItemsAdapter(private val onAction: (ListEvent) -> Unit) : Item
 
                         // The icon is animated to green only when the offer is not yet in the
                         // cart, but the event is sent either way.
-                        if (!CartRepository.instance.isInCart(offer.id)) {
+                        if (!CartRepository.instance.containsOffer(offer.id)) {
                             ivCart.startAnimation(AnimationUtils.loadAnimation(itemView.context, R.anim.show_fade_in))
                             ivCart.setImageResource(R.drawable.ic_01_cart_green)
                         }
 
-                        onAction(TabAllItemsAdapter.AddToCartEvent(offer))
+                        onAction(TabAllItemsAdapter.AddToCartAction(offer))
                     }
                 }
                 ivWish.setDebouncedClickListener {
                     (item as OtherSellersItem?)?.apply {
                         val offer = offer
                         val wishRepository = WishlistsRepository.instance
-                        val wishlists = wishRepository.wishlists
+                        val wishlists = wishRepository.getWishlists()
                         // A result of -1 means the offer is in no wishlist.
-                        val wishlistId = wishRepository.getWishlistIdByOffer(offer.id)
+                        val wishlistId = wishRepository.findWishlistIdByOffer(offer.id)
 
                         // With exactly one wishlist and the offer not in it, the offer goes
                         // straight to that list without a popup.
@@ -99,7 +99,7 @@ class OtherSellersItemsAdapter(private val onAction: (ListEvent) -> Unit) : Item
                                 popupHelper.showPopup {
                                     PopupMenu(itemView.context, binding.ivWish).apply {
                                         wishlists.forEach {
-                                            menu.add(0, it.id, 0, it.formattedTitle)
+                                            menu.add(0, it.id, 0, it.getFormattedTitle())
                                         }
                                         // Id -11 marks the extra entry after the wishlists. It is
                                         // placed in group 1, apart from the wishlists in group 0.
@@ -174,22 +174,22 @@ class OtherSellersItemsAdapter(private val onAction: (ListEvent) -> Unit) : Item
                     )
                 }
                 tvSellerTitle.text = seller?.title
-                ivImage.setImage(item.offer.image, PhotoSize.SMALL)
+                ivImage.loadImageForSize(item.offer.image, PhotoSize.SMALL)
                 offerDetails.bind(item.offer)
                 tvTitle.text = item.offer.getTitleText()
-                ratingBadge.setOffer(item.offer)
+                ratingBadge.updateRating(item.offer.rating, item.offer.commentsCount, item.offer.hideComments)
                 // isInvisible keeps the icon's space, so the row layout does not shift. The icon
                 // image is set only when it is shown.
                 ivCart.isInvisible = !item.offer.isPurchasable()
                 if (item.offer.isPurchasable()) ivCart.setImageResource(
-                    if (CartRepository.instance.isInCart(item.offer.id)) {
+                    if (CartRepository.instance.containsOffer(item.offer.id)) {
                         R.drawable.ic_01_cart_green
                     } else R.drawable.ic_01_cart
                 )
                 ivWish.isInvisible = !item.offer.isWishlistable()
                 if (item.offer.isWishlistable())
                     ivWish.setImageResource(
-                        if (WishlistsRepository.instance.containsOffer(item.offer.id)) {
+                        if (WishlistsRepository.instance.isOfferInWishlists(item.offer.id)) {
                             R.drawable.ic_01_heart_pink
                         } else R.drawable.ic_01_heart
                     )

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.taball.other_sellers
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -24,7 +26,8 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.offer.taball.OfferEvents
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 
-class OtherSellersViewModel(
+@HiltViewModel
+class OtherSellersViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val apiRepository: ApiRepository,
@@ -42,7 +45,7 @@ class OtherSellersViewModel(
      * A missing "offerId" argument becomes -1, which init treats as a signal to close the screen.
      */
     private val offerId: Int = savedStateHandle["offerId"] ?: -1
-    private var items: List<Offer> = emptyList()
+    private var offers: List<Offer> = emptyList()
     private var localityAddress: LocalityAddress? =
         userManager.user.localityAddress ?: userManager.user.defaultLocalityAddress
 
@@ -54,7 +57,7 @@ class OtherSellersViewModel(
         if (offerId == -1) {
             close()
         }
-        viewItemListEventHelper.screenName = "all_sellers"
+        viewItemListEventHelper.setScreenName("all_sellers")
     }
 
     private fun loadOffers() {
@@ -65,7 +68,7 @@ class OtherSellersViewModel(
         }
         viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
-            val result = apiRepository.getOtherSellers(offerId, localityAddress?.mdmId, userManager.user.defaultPickupId)
+            val result = apiRepository.offerOtherSellers(offerId, localityAddress?.mdmId, userManager.user.defaultPickupId)
             // Reset before the result is handled, so after a connection or request error the next
             // activation can load again.
             loadingType = LoadingType.NONE
@@ -73,31 +76,31 @@ class OtherSellersViewModel(
                 is ApiResult2.Success -> {
                     // The main offer goes first, so it gets list position 0 and the other sellers
                     // follow from 1; these indices are the ones reported to analytics.
-                    items = listOf(result.data.mainOffer) + result.data.offers
-                    uiStateFlow.update { it.copy(items = items.mapIndexed { i, offer -> ListItem2.OfferItem(offer, listPosition = i, listName = "all_sellers") }) }
+                    offers = listOf(result.data.mainOffer) + result.data.offers
+                    uiStateFlow.update { it.copy(items = offers.mapIndexed { i, offer -> OtherSellersItem(offer, listPosition = i, listName = "all_sellers") }) }
                 }
-                is ApiResult2.ConnectionError -> setErrorType(ErrorType.BAD_CONNECTION)
-                is ApiResult2.Failure -> setErrorType(ErrorType.BAD_REQUEST)
+                is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
+                is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
             }
         }
     }
 
     private fun openOffer(offer: Offer) {
         // indexOfFirst gives -1 if the offer is not in the loaded list.
-        val index = items.indexOfFirst { it.id == offer.id }
-        firebaseClient.logSelectOffer(offer, index, "all_sellers", "all_sellers")
+        val index = offers.indexOfFirst { it.id == offer.id }
+        firebaseClient.logSelectItem(offer, index, "all_sellers", "all_sellers")
         sendEvent(ShowOffer(offer = offer))
     }
 
     fun addToCart(offer: Offer) {
         // An offer already in the cart is not added or logged again; the cart is shown instead.
         if (!cartRepository.containsOffer(offer.id)) {
-            val index = items.indexOfFirst { it.id == offer.id }
+            val index = offers.indexOfFirst { it.id == offer.id }
             facebookClient.logAddToCart(offer)
             firebaseClient.logAddOffersToCart(listOf(offer), index, "all_sellers")
             appsFlyerClient.logAddToCart(listOf(offer))
             cartRepository.add(offer.id)
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         } else {
             showCart()
         }
@@ -105,7 +108,7 @@ class OtherSellersViewModel(
 
     fun addToWishlist(offer: Offer, wishlistId: Int) {
         if (!wishlistsRepository.isOfferInWishlists(offer.id)) {
-            val index = items.indexOfFirst { it.id == offer.id }
+            val index = offers.indexOfFirst { it.id == offer.id }
             firebaseClient.logAddToWishlistOffer(offer, index, "all_sellers", "all_sellers")
             appsFlyerClient.logAddToWishlist(offer)
             updateWishlistStatus(wishlistId, offer.id)
@@ -119,8 +122,8 @@ class OtherSellersViewModel(
         if (wishlistsRepository.isOfferInWishlists(offerId)) {
             sendEvent(ShowWishlist(wishlistsRepository.findWishlistIdByOffer(offerId)))
         } else if (wishlistId != -11) {
-            items.find { it.id == offerId }?.let { offer ->
-                val index = items.indexOfFirst { it.id == offerId }
+            offers.find { it.id == offerId }?.let { offer ->
+                val index = offers.indexOfFirst { it.id == offerId }
                 firebaseClient.logAddToWishlistOffer(offer, index, "all_sellers")
                 appsFlyerClient.logAddToWishlist(offer)
                 wishlistsRepository.addOffer(wishlistId, offer.id)
@@ -156,9 +159,9 @@ class OtherSellersViewModel(
     }
 
     override fun onActivated() {
-        // After a success, items always holds at least the main offer, so offers are reloaded only
+        // After a success, offers always holds at least the main offer, so offers are reloaded only
         // when nothing has loaded yet or the last load failed.
-        if (items.isEmpty()) {
+        if (offers.isEmpty()) {
             loadOffers()
         }
     }

@@ -35,15 +35,15 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
 
     override val viewModel: SimilarOffersViewModel get() = similarOffersViewModel
 
-    override val isFiltered: Boolean = false
+    val isFiltered: Boolean = false
 
     private fun observeViewModel() = with(viewModel.uiStateLiveData) {
         // The observer is tied to the view lifecycle, so a recreated view gets a fresh observer
         // instead of also keeping the old one.
         observe(viewLifecycleOwner) { state ->
-            title = state.title
+            setTitle(state.title)
 
-            binding.counter.total = state.total
+            binding.counter.setTotal(state.total)
             (binding.itemsList.adapter as OfferItemsListAdapter).submitList(state.items)
 
             // sort title
@@ -87,7 +87,7 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
         }
         // Only applying and choosing a sort do anything here. Both close the drawer, and a sort
         // choice also goes to the view model. Every other filter callback is a no-op.
-        binding.filters.clickListener = object : FiltersView.FiltersListener {
+        binding.filters.setClickListener(object : FiltersView.FiltersListener {
             override fun onApply() {
                 binding.drawerLayout.closeDrawer(Gravity.END)
             }
@@ -104,7 +104,7 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
                 viewModel.onSortSelected(name)
                 binding.drawerLayout.closeDrawer(Gravity.END)
             }
-        }
+        })
         binding.fabUp.setOnDebouncedClickListener {
             // The button is hidden before the scroll starts, so it cannot be tapped again while
             // the list is still moving.
@@ -119,8 +119,8 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
         // across pause and resume cycles.
         binding.itemsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                binding.counter.lastVisible =
-                    (binding.itemsList.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+                binding.counter.setLastVisible(
+                    (binding.itemsList.layoutManager as GridLayoutManager).findLastVisibleItemPosition())
             }
         })
     }
@@ -147,7 +147,7 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
          */
         fun of(offerId: Int): NavDirections = NavigationDirectionsWrapper(
             actionId = R.id.go_similar_goods,
-            args = bundleOf("offerId" to offerId)
+            arguments = bundleOf("offerId" to offerId)
         )
     }
 }

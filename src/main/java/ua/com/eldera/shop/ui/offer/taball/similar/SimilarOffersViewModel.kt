@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.taball.similar
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -28,7 +30,8 @@ import ua.com.eldera.shop.ui.home.HomeItemsAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.util.ext.notContains
 
-class SimilarOffersViewModel(
+@HiltViewModel
+class SimilarOffersViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val comparisonsRepository: ComparisonsRepository,
@@ -65,7 +68,7 @@ class SimilarOffersViewModel(
         // screen and any others do not.
         loadingType = if (total == -1) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
         viewModelScope.launch {
-            val result = apiRepository.getSimilarOffers(offerId, selectedSortName)
+            val result = apiRepository.offerSimilar(offerId, selectedSortName)
             // Cleared before the result is checked so that success and both error paths all allow
             // the next load.
             loadingType = LoadingType.NONE
@@ -146,7 +149,7 @@ class SimilarOffersViewModel(
             )
             appsFlyerClient.logAddToCart(listOf(offer))
             cartRepository.add(offer.id)
-            cartRepository.addAdvertisedOffer(offer.id, offer.token)
+            cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         } else {
             showCart()
         }
@@ -170,9 +173,9 @@ class SimilarOffersViewModel(
         firebaseClient.logSelectItem(
             offer = offer,
             index = position,
-            screen = "similar_goods",
+            screenName = "similar_goods",
             listName = listName,
-            analyticsMap = analytics
+            extra = analytics
         )
         // Only sponsored clicks with a non-empty token are reported to the ad click endpoint.
         if (listName == "sponsor") {
@@ -224,9 +227,9 @@ class SimilarOffersViewModel(
                     firebaseClient.logAddToWishlistOffer(
                         offer = offer,
                         index = position,
-                        screen = "similar_goods",
+                        screenName = "similar_goods",
                         listName = listName,
-                        offerId = offerId
+                        productId = offerId
                     )
                     appsFlyerClient.logAddToWishlist(offer)
                     wishlistsRepository.addOffer(wishlistId, offer.id)

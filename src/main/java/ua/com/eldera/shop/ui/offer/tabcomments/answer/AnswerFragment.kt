@@ -45,7 +45,7 @@ import ua.com.eldera.shop.util.ext.navigateUpIfPossible
 class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootView, "comments_answer") {
 
     override val viewModel: AnswerViewModel by viewModels()
-    override var isActive: Boolean = false
+    var isActive: Boolean = false
         private set
 
     private val binding by viewBinding(FragmentAnswerBinding::bind)
@@ -62,8 +62,8 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
             etEmail.setText(uiState.newComment.email)
             // When the user already has an email, the field is shown but cannot be edited or
             // focused.
-            tilEmail.isEnabled = !uiState.isUserHasEmail
-            etEmail.isFocusable = !uiState.isUserHasEmail
+            tilEmail.isEnabled = !uiState.userHasEmail
+            etEmail.isFocusable = !uiState.userHasEmail
 
             // The listener is removed before isChecked is set, so that restoring state does not
             // call back into the view model. Each listener is reattached right after.
@@ -110,7 +110,7 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
 
     private fun setupViews() = with(binding) {
         setTitle(R.string.offer_tab_answer_title)
-        toolbar?.setNavigationOnClickListener(::onCloseClick)
+        getToolbar()?.setNavigationOnClickListener(::onCloseClick)
         etAnswer.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -193,7 +193,7 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
         tvRules.isVisible = isPoland
         tvRules.setHtmlWithLinks(
             html = getString(R.string.checkout_form_info_comments),
-            linkColor = requireContext().getColor(R.color.green),
+            maskedLinkColor = requireContext().getColor(R.color.green),
             onLinkClick = ::onRulesLinkClick
         )
     }
@@ -228,7 +228,7 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
             "ANSWER_FRAGMENT",
             bundleOf("RESULT_ANSWER_ADDED" to true, "RESULT_ANSWER_ACTIVE" to active)
         )
-        navigateUp()
+        canNavigateUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -243,7 +243,7 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
     }
 
     private fun observeViewModel() {
-        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
+        viewModel.userUiState.observe(viewLifecycleOwner) { uiState ->
             bindState(uiState)
         }
     }
@@ -279,17 +279,17 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
     /**
      * Cancelling reports the same result as the close button.
      */
-    override fun onAnswerCancelled() {
+    fun onAnswerCancelled() {
         setFragmentResult("ANSWER_FRAGMENT", bundleOf("RESULT_ANSWER_ADDED" to false))
-        navigateUp()
+        canNavigateUp()
     }
 
     override fun onEvent(event: BaseViewModel.Event) {
         // Asking for a phone opens the captcha screen. Its result comes back through the listener
         // registered in onCreate.
         when (event) {
-            is AuthViewModel.ShowEnterPhone -> navigate(CaptchaFragment.directions())
-            is AnswerViewModel.AnswerAddedEffect -> showConfirmDialog(event.active)
+            is AuthViewModel.ShowEnterPhone -> navigate(CaptchaFragment.toNavDirections())
+            is AnswerViewModel.ShowAnswerAddedDialog -> showConfirmDialog(event.isActive)
             is BaseViewModel.ShowErrors -> applyErrors(event.errors)
         }
     }

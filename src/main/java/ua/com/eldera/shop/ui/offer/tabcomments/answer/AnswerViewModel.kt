@@ -54,7 +54,7 @@ class AnswerViewModel @Inject constructor(
 
             newComment.name = userManager.user.title
             newComment.email = userManager.user.email
-            newComment.subscribedOnReplies = configurationsManager.isTestEnvironment
+            newComment.subscribedOnReplies = configurationsManager.testFlag
         } else close()
 
         userManager.userStateFlow.onEach { user ->
@@ -170,7 +170,7 @@ class AnswerViewModel @Inject constructor(
     }
 
     override fun onActivated() {
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             // Reset so that a later activation without login prompts for auth again instead of
             // closing.
             authPromptShown = false

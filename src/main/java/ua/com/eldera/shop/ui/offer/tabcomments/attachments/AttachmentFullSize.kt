@@ -10,13 +10,13 @@ data class AttachmentFullSize(
     val position: Int,
     val total: Int,
     val comment: Comment?
-) : ListItem2<AttachmentFullSize, AttachmentFullSize> {
+) : ListItem2 {
     override val type: Int = R.layout.fragment_full_size_attachment_page
 
     /**
      * Comment id is part of identity, so an item counts as new once its comment arrives.
      */
-    override fun isSameItem(other: ListItem2<*, *>) =
+    override fun isSameItem(other: ListItem2) =
             other is AttachmentFullSize &&
             attachment.id == other.attachment.id &&
             attachment.commentId == other.attachment.commentId &&
@@ -25,5 +25,5 @@ data class AttachmentFullSize(
     /**
      * Content is compared only by the 1-based page number.
      */
-    override fun hasSameContent(other: ListItem2<*, *>) = other is AttachmentFullSize && position == other.position
+    override fun hasSameContent(other: ListItem2) = other is AttachmentFullSize && position == other.position
 }

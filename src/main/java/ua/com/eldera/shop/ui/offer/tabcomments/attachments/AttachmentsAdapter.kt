@@ -11,7 +11,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.binding.GalleryItemBinding
+import app.ui.binding.FullSizeAttachmentPageBinding
 import app.ui.ext.context
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPS
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_DRAGGING
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_SETTLING
-import i0.g_2
+import com.github.chrisbanes.photoview.OnScaleChangedListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Attachment
@@ -52,12 +52,12 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
     }
 
     inner class AttachmentViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding = GalleryItemBinding.bind(itemView)
+        private val binding = FullSizeAttachmentPageBinding.bind(itemView)
         private val bottomSheet = BottomSheetBehavior.from<View>(binding.infoBinding.bottomSheet).apply {
             addBottomSheetCallback(
                 object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                        if (binding.zoomableImage.isZoomed
+                        if (binding.zoomableImage.isZoomed()
                             && (state == STATE_SETTLING || state == STATE_DRAGGING)
                         ) {
                             // Alpha is ramped only while the image is zoomed and the sheet is
@@ -81,7 +81,7 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
                                 binding.infoBinding.bottomSheet.alpha = 1f
                             }
                             STATE_COLLAPSED -> {
-                                if (binding.zoomableImage.isZoomed) {
+                                if (binding.zoomableImage.isZoomed()) {
                                     // A zoomed image keeps the collapsed sheet faded so it does
                                     // not cover the photo.
                                     binding.infoBinding.bottomSheet.alpha = 0.3f
@@ -113,7 +113,7 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
 
         init {
             binding.infoBinding.rvReplies.apply {
-                addItemDecoration(FilteredSpaceDecoration(this@AttachmentViewHolder.context, exclusive = true))
+                addItemDecoration(FilteredSpaceDecoration(this@AttachmentViewHolder.context))
                 // Nested scrolling is off so the replies list does not scroll separately inside
                 // the sheet.
                 isNestedScrollingEnabled = false
@@ -135,7 +135,7 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
 
             if (attachment.isVideo) {
                 binding.ivPlay.isVisible = true
-                binding.zoomableImage.displayImage(attachment.sourceId?.let { youtubeHqThumbnail(it) })
+                binding.zoomableImage.loadImage(attachment.sourceId?.let { youtubeHqThumbnail(it) })
                 binding.zoomableImage.apply {
                     isFocusable = true
                     isClickable = true
@@ -171,19 +171,19 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
             // The listener is replaced on every bind, so `zoomed` starts false for each item and a
             // zoomed image fades the sheet on its first call.
             binding.zoomableImage.vPhoto.setOnScaleChangeListener(
-                object : g_2 {
+                object : OnScaleChangedListener {
                     private var zoomed: Boolean = false
                     private var animator: ViewPropertyAnimatorCompat? = null
 
-                    override fun a(scaleFactor: Float, focusX: Float, focusY: Float) {
+                    override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {
                         // The fade runs only when the zoom state differs from the last recorded
                         // one.
-                        if (zoomed != binding.zoomableImage.isZoomed) {
+                        if (zoomed != binding.zoomableImage.isZoomed()) {
                             // A running fade is cancelled first. Its cancel callback snaps alpha
                             // to that fade's own target before the new fade begins.
                             animator?.cancel()
 
-                            val endValue = if (binding.zoomableImage.isZoomed) 0.3f else 1f
+                            val endValue = if (binding.zoomableImage.isZoomed()) 0.3f else 1f
                             // No new fade is built when alpha is already at the target.
                             if (endValue != binding.infoBinding.bottomSheet.alpha) {
                                 animator = ViewCompat.animate(binding.infoBinding.bottomSheet)
@@ -213,7 +213,7 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
                         }
 
                         // The current zoom state is recorded so the next call can detect a change.
-                        zoomed = binding.zoomableImage.isZoomed
+                        zoomed = binding.zoomableImage.isZoomed()
                     }
                 },
             )
@@ -234,7 +234,7 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
                 binding.infoBinding.tvUserTitle.text = comment.userTitle
                 binding.infoBinding.tvDate.text = comment.created.formatDate()
                 binding.infoBinding.tvBuyersComment.isVisible = comment.fromCustomer
-                binding.infoBinding.ratingBar.rating = comment.mark
+                binding.infoBinding.ratingBar.rating = comment.mark.toFloat()
 
                 binding.infoBinding.tvText.isGone = true
                 val commentText = context.buildLinkedText(

@@ -13,8 +13,8 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentAttachmentsBinding
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.navigate
-import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentItemsAdapter
+import ua.com.eldera.shop.utils.exts.navigate
+import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentsAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getMaxColumns
 import ua.com.eldera.shop.util.ext.openYouTubeVideo
@@ -38,15 +38,15 @@ class AttachmentsFragment : AttachmentsHiltFragment(R.layout.fragment_attachment
 
   override val viewModel: AttachmentsViewModel by viewModels()
 
-  override val isFullScreen: Boolean = false
+  override fun isFullscreen(): Boolean = false
 
   private val binding by viewBinding(FragmentAttachmentsBinding::bind)
 
   /**
-   * Valid only after setupRecycler has attached an AttachmentItemsAdapter; a null or other adapter
+   * Valid only after setupRecycler has attached an AttachmentsAdapter; a null or other adapter
    * makes this cast throw.
    */
-  private val attachmentsAdapter get() = binding.listView.adapter as AttachmentItemsAdapter
+  private val attachmentsAdapter get() = binding.listView.adapter as AttachmentsAdapter
 
   /**
    * The recycler must be set up before observing, because renderState reads the adapter and the
@@ -61,7 +61,7 @@ class AttachmentsFragment : AttachmentsHiltFragment(R.layout.fragment_attachment
   override fun handleEvent(event: BaseViewModel.Event) {
     when (event) {
       is AttachmentsViewModel.ShowYoutube -> openYouTubeVideo(event.sourceId)
-      is AttachmentsViewModel.ShowFullSizeAttachment -> {
+      is AttachmentsViewModel.ShowFullSizeAttachmentFragment -> {
         navigate(
           FullSizeAttachmentFragment.createDirections(
             event.offerId,
@@ -74,15 +74,15 @@ class AttachmentsFragment : AttachmentsHiltFragment(R.layout.fragment_attachment
     }
   }
 
-  override fun reload() = viewModel.refresh()
+  override fun onRetry() = viewModel.refresh()
 
   private fun setupRecycler() {
-    setTitle3(R.string.title_gallery)
+    setTitle(R.string.title_gallery)
     binding.listView.apply {
       layoutManager =
         GridLayoutManager(context, getRequiredContext().getMaxColumns())
       adapter =
-        AttachmentItemsAdapter(object : AttachmentItemsAdapter.OnAttachmentClickListener {
+        AttachmentsAdapter(object : AttachmentsAdapter.OnAttachmentClickListener {
           // The position is not forwarded; only the attachment reaches the view model.
           override fun onAttachmentClick(position: Int, attachment: Attachment) {
             (viewModel).openAttachment(attachment)

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.attachments
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -15,7 +17,8 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentListItem
 
-class AttachmentsViewModel(
+@HiltViewModel
+class AttachmentsViewModel @Inject constructor(
     private val repository: ApiRepository,
     firebaseClient: FirebaseAnalyticsTracker,
     savedStateHandle: SavedStateHandle

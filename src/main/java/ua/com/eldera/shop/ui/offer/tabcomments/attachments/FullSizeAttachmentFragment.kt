@@ -26,8 +26,8 @@ class FullSizeAttachmentFragment : FullSizeAttachmentHiltFragment(
         "comments_photo"
 ) {
 
-    override val showToolbar = false
-    override val fullScreen = true
+    override fun isBottomBarShown() = false
+    override fun isFullscreen() = true
 
     override val viewModel by viewModels<FullSizeAttachmentViewModel>()
     private val binding by viewBinding(FragmentFullSizeAttachmentBinding::bind)
@@ -38,7 +38,7 @@ class FullSizeAttachmentFragment : FullSizeAttachmentHiltFragment(
         }
     }
 
-    private val attachmentsAdapter: FullSizeAttachmentsAdapter get() = binding.pager.adapter as FullSizeAttachmentsAdapter
+    private val attachmentsAdapter: AttachmentsAdapter get() = binding.pager.adapter as AttachmentsAdapter
 
     private fun observeViewModel() {
         with(viewModel) {
@@ -51,18 +51,18 @@ class FullSizeAttachmentFragment : FullSizeAttachmentHiltFragment(
             attachmentsAdapter.submitList(newState.items)
             // Jumps without animation so a restored or changed position shows at once.
             pager.setCurrentItem(newState.position, false)
-            showError(newState.errorType)
+            showErrorState(newState.errorType)
         }
     }
 
     private fun setupViews() {
         with(binding) {
-            pager.adapter = FullSizeAttachmentsAdapter(object : ItemsListAdapter.ItemListener {
+            pager.adapter = AttachmentsAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     viewModel.onAdapterAction(action)
                 }
             })
-            ivClose.setDebouncedClickListener(listener = ::onCloseClicked)
+            ivClose.setDebouncedClickListener(block = ::onCloseClicked)
         }
     }
 
@@ -93,7 +93,7 @@ class FullSizeAttachmentFragment : FullSizeAttachmentHiltFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The adapter must be set before observing, because updateContent reads it through a cast
-        // that fails while the pager has no FullSizeAttachmentsAdapter.
+        // that fails while the pager has no AttachmentsAdapter.
         setupViews()
         observeViewModel()
     }

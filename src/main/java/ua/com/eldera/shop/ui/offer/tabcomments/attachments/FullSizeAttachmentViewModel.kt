@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.attachments
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -20,7 +22,8 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.offer.OfferViewModel
 
-class FullSizeAttachmentViewModel(
+@HiltViewModel
+class FullSizeAttachmentViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     savedStateHandle: SavedStateHandle,
     private val defaultDispatcher: CoroutineDispatcher
@@ -39,7 +42,7 @@ class FullSizeAttachmentViewModel(
     val uiState: LiveData<UiState> get() = uiStateLiveData
 
     data class UiState(
-        val items: List<ListItem2<*, *>> = emptyList(),
+        val items: List<ListItem2> = emptyList(),
         var position: Int = 0,
         val errorType: ErrorType = ErrorType.NONE,
     )
@@ -83,13 +86,13 @@ class FullSizeAttachmentViewModel(
         if (loadingType != LoadingType.NONE) return
 
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             uiStateFlow.update { it.copy(errorType = ErrorType.NONE) }
 
             // The offset is the count already loaded, and the returned records are appended after
             // it.
             val result = apiRepository.getOfferCommentsGallery(offerId, attachments.size)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
 
             when (result) {
                 is Success -> {
@@ -133,7 +136,7 @@ class FullSizeAttachmentViewModel(
     private fun showItems() {
         // The list is built off the main thread.
         viewModelScope.launch(defaultDispatcher) {
-            val items = ArrayList<ListItem2<*, *>>()
+            val items = ArrayList<ListItem2>()
             attachments.forEachIndexed { index, attachment ->
                 items.add(
                     AttachmentFullSize(

@@ -35,7 +35,7 @@ class ComplaintFragment :
      */
     private val reasonsAdapter get() = binding.rvReasons.adapter as ComplaintReasonsAdapter
 
-    override val isKeepOpen = false
+    val isKeepOpen = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +81,7 @@ class ComplaintFragment :
         with(binding) {
             rvReasons.apply {
                 adapter = ComplaintReasonsAdapter(
-                    onReasonToggledListener = object : ComplaintReasonsAdapter.OnReasonToggledListener {
+                    listener = object : ComplaintReasonsAdapter.OnReasonToggledListener {
                         override fun onReasonToggled(position: Int) {
                             // Toggling a reason resets the sub-reason title from the red error
                             // colour set in showValidationErrors.
@@ -103,7 +103,7 @@ class ComplaintFragment :
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // Typing clears the comment error as soon as the user edits the field.
                     binding.tilComment.clearError()
-                    viewModel.comment = s.toString()
+                    viewModel.setComment(s.toString())
                 }
             })
 
@@ -133,7 +133,7 @@ class ComplaintFragment :
     override fun handleEvent(event: BaseViewModel.Event) {
         // Events of any other type are ignored here.
         when (event) {
-            is ComplaintViewModel.ComplaintSent -> showConfirmDialog()
+            is ComplaintViewModel.ShowConfirmDialog -> showConfirmDialog()
             is BaseViewModel.ShowErrors -> showValidationErrors(event.errors)
         }
     }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.complaint
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -17,7 +19,8 @@ import ua.com.eldera.shop.model.dto.CommentComplaintReason
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import app.ui.views.ValidationErrors
 
-class ComplaintViewModel(
+@HiltViewModel
+class ComplaintViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     savedStateHandle: SavedStateHandle
@@ -65,7 +68,7 @@ class ComplaintViewModel(
 
                 is ApiResult2.Failure -> with(response.errorMessage) {
                     // An empty server message falls back to the generic server error text.
-                    if (isEmpty()) R.string.error_server.showMessageRes() else showMessage(this)
+                    if (isEmpty()) showMessageRes(R.string.error_server) else showMessage(this)
                 }
 
                 is ApiResult2.ConnectionError -> {
@@ -85,9 +88,9 @@ class ComplaintViewModel(
             when (response) {
                 is ApiResult2.Success -> sendEvent(ShowConfirmDialog())
                 is ApiResult2.Failure -> with(response.errorMessage) {
-                    if (isEmpty()) R.string.error_server.showMessageRes() else showMessage(this)
+                    if (isEmpty()) showMessageRes(R.string.error_server) else showMessage(this)
                 }
-                is ApiResult2.ConnectionError -> R.string.error_connection.showMessageRes()
+                is ApiResult2.ConnectionError -> showMessageRes(R.string.error_connection)
             }
         }
     }

@@ -29,8 +29,7 @@ import app.ui.views.CardPageTransformer
 
 class FullSizeNewAttachmentFragment :
     FullSizeNewAttachmentHiltFragment(R.layout.fragment_full_size_new_attachment, R.id.parameters, "full_size_attachments") {
-    override val isFullScreen: Boolean
-        get() = true
+    override fun isFullscreen(): Boolean = true
 
     private val binding by viewBinding(FragmentFullSizeNewAttachmentBinding::bind)
     /**
@@ -67,21 +66,21 @@ class FullSizeNewAttachmentFragment :
     private fun registerCropLauncher() {
         cropImageLauncher = registerStartActivityResult { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
-                viewModel.onCropCompleted()
+                viewModel.savePhotoEdit()
             }
         }
     }
 
     private fun observeData() {
-        viewModel.getAttachmentsState().observe(viewLifecycleOwner, ::renderState)
+        viewModel.fullSizeState.observe(viewLifecycleOwner, ::renderState)
         lifecycleScope.launch {
             // Events are collected only while STARTED, so a crop chooser is never launched from
             // the background.
-            viewModel.getEventFlow()
+            viewModel.eventFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collect { event ->
                     when (event) {
-                        is NewCommentViewModel.CropPhotoEvent -> startCrop(event.originalUri, event.outputUri)
+                        is NewCommentViewModel.CropPhotoEvent -> startCrop(event.originalFileUri, event.outputFileUri)
                         else -> Unit
                     }
                 }
@@ -90,24 +89,24 @@ class FullSizeNewAttachmentFragment :
 
     private fun setupViews() {
         binding.viewPager.apply {
-            adapter = FullSizeNewAttachmentsAdapter(object : FullSizeNewAttachmentsAdapter.Listener {
+            adapter = NewCommentAdapter(object : NewCommentAdapter.Listener {
                 override fun onPhotoCrop(position: Int) {
-                    viewModel.cropPhoto(position)
+                    viewModel.editPhoto(position)
                 }
 
                 override fun onAttachmentDelete(position: Int) {
-                    viewModel.deleteAttachment(position)
+                    viewModel.removeAttachment(position)
                 }
 
                 override fun onVideoPreview(sourceId: String) {
                     this@FullSizeNewAttachmentFragment.openYouTubeVideo(sourceId)
                 }
-            }).apply { setCropVisible(isCropAvailable()) }
+            }).apply { cropVisible = isCropAvailable() }
             setPageTransformer(CardPageTransformer())
         }
         TabLayoutMediator(binding.tlIndicator, binding.viewPager, ::configureTab).attach()
         binding.ivClose.setThrottledClickListener {
-            navigateUp()
+            canNavigateUp()
         }
     }
 
@@ -173,13 +172,13 @@ class FullSizeNewAttachmentFragment :
      */
     private fun configureTab(tab: TabLayout.Tab, position: Int) = Unit
 
-    private fun renderState(state: NewCommentViewModel.FullSizeAttachmentsState) {
-        (binding.viewPager.adapter as FullSizeNewAttachmentsAdapter).submitList(state.attachments)
+    private fun renderState(state: NewCommentViewModel.FullSizeAttachmentsUiState) {
+        (binding.viewPager.adapter as NewCommentAdapter).submitList(state.items)
         binding.viewPager.setCurrentItem(state.position, false)
-        binding.tlIndicator.visibility = if (state.attachments.size > 1) View.VISIBLE else View.GONE
+        binding.tlIndicator.visibility = if (state.items.size > 1) View.VISIBLE else View.GONE
 
         // Deleting the last attachment closes the screen.
-        if (state.attachments.isEmpty()) navigateUp()
+        if (state.items.isEmpty()) canNavigateUp()
     }
 
     companion object {

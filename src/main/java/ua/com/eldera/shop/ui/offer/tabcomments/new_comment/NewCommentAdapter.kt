@@ -77,17 +77,17 @@ class NewCommentAdapter(private val listener: Listener) : ItemsListAdapter() {
         private val binding = VideoThumbBinding.bind(itemView)
 
         init {
-            binding.ivPreview.setOnDebouncedClickListener {
+            binding.playImageView.setOnDebouncedClickListener {
                 (item as NewCommentItem.VideoItem?)?.let { listener.onVideoPreview(it.video.sourceId!!) }
             }
-            binding.ivDelete.setOnDebouncedClickListener {
+            binding.imageView.setOnDebouncedClickListener {
                 (item as NewCommentItem.VideoItem?)?.let { listener.onAttachmentDelete(it.position) }
             }
         }
 
         fun bind(item: NewCommentItem.VideoItem) {
-            binding.ivPreview.loadImage(item.video.previewImage)
-            binding.ivPreview.setPlayVisibility(View.VISIBLE)
+            binding.playImageView.loadImage(item.video.previewImage)
+            binding.playImageView.setPlayVisibility(View.VISIBLE)
         }
     }
 }

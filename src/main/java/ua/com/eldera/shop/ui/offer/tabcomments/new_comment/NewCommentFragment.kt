@@ -63,7 +63,7 @@ import ua.com.eldera.shop.ui.captcha.CaptchaFragment
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.dialogs.new_comment.AddVideoDialog
 import ua.com.eldera.shop.ui.dialogs.new_comment.PhotoUploadDialog
-import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentItemsAdapter
+import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentsAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.appSettingsIntent
 import ua.com.eldera.shop.util.ext.formatColoredAmount
@@ -77,7 +77,7 @@ import viewbinding.viewBinding
 class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment, R.id.main_layout, "comment_write") {
     private var toolbarEnabled: Boolean = false
 
-    override fun isToolbarEnabled(): Boolean = toolbarEnabled
+    override fun isBottomBarShown(): Boolean = toolbarEnabled
 
     /**
      * Scoped to the R.id.new_comment nav graph, so other destinations in that graph, such as the
@@ -120,7 +120,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
             }
 
             is NewCommentViewModel.NavigateBackEvent -> {
-                navigateBack()
+                canNavigateUp()
             }
 
             is NewCommentViewModel.TakePhotoEvent -> {
@@ -160,8 +160,8 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
     }
 
     private fun setupViews() = with(binding) {
-        toolbar?.setNavigationOnClickListener { onBackClick(it) }
-        includedBinding.llBonusForComment.setOnDebouncedClickListener(block = ::onBonusInfoClick)
+        getToolbar()?.setNavigationOnClickListener { onBackClick(it) }
+        includedBinding.llBonusForComment.setOnDebouncedClickListener(onClick = ::onBonusInfoClick)
         ratingBar.setOnRatingBarChangeListener(::onRatingChanged)
         etReview.apply {
             addTextChangedListener(object : TextWatcher {
@@ -227,7 +227,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         })
 
         rvAttachments.layoutManager = LinearLayoutManager(rvAttachments.context, LinearLayoutManager.HORIZONTAL, false)
-        val adapter = AttachmentItemsAdapter(object : AttachmentItemsAdapter.OnAttachmentClickListener {
+        val adapter = AttachmentsAdapter(object : AttachmentsAdapter.OnAttachmentClickListener {
             override fun onAttachmentClick(position: Int, item: Attachment) {
                 viewModel.onAttachmentClick(position)
             }
@@ -241,9 +241,9 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         })
         rvAttachments.adapter = adapter
 
-        bAddPhoto.setOnDebouncedClickListener(block = ::onAddPhotoClick)
-        bGallery.setOnDebouncedClickListener(block = ::onGalleryButtonClick)
-        bAddVideo.setOnDebouncedClickListener(block = ::onAddVideoClick)
+        bAddPhoto.setOnDebouncedClickListener(onClick = ::onAddPhotoClick)
+        bGallery.setOnDebouncedClickListener(onClick = ::onGalleryButtonClick)
+        bAddVideo.setOnDebouncedClickListener(onClick = ::onAddVideoClick)
 
         cbSubscribeOnReplies.isVisible = !isPl
         llPolandRules.isVisible = isPl
@@ -297,7 +297,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         // Invisible rather than gone, so the row keeps its space. It is hidden when either the
         // image url or the title is missing.
         llOffer.isInvisible = state.offerImage.isEmpty() || state.offerTitle.isEmpty()
-        image.loadImage(state.offerImage, PhotoSize.SMALL)
+        image.loadImageForSize(state.offerImage, PhotoSize.SMALL)
         fourthLabel.text = state.offerTitle
         // The bonus block shows only for a positive amount.
         includedBinding.llBonusForComment.isVisible = state.commentBonus > 0
@@ -356,7 +356,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
             }
         }
         rvAttachments.isVisible = state.attachmentsItems.isNotEmpty()
-        (rvAttachments.adapter as AttachmentItemsAdapter).submitList(state.attachmentsItems)
+        (rvAttachments.adapter as AttachmentsAdapter).submitList(state.attachmentsItems)
     }
 
     private fun bindComment(comment: NewComment) = with(binding) {
@@ -455,7 +455,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         }
         val galleryIntents = mutableListOf<Parcelable>()
 
-        if (hasPermissions(getRequiredContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (getRequiredContext().hasPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             galleryIntents += buildGalleryIntents()
         }
 
@@ -474,7 +474,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
 
     private fun launchCameraPicker(uri: Uri?) {
         val cameraIntents = mutableListOf<Parcelable>()
-        if (hasPermissions(getRequiredContext(), android.Manifest.permission.CAMERA) && uri != null) {
+        if (getRequiredContext().hasPermissions(android.Manifest.permission.CAMERA) && uri != null) {
             cameraIntents += buildCameraIntents(uri)
         }
         if (cameraIntents.isNotEmpty()) {
@@ -518,7 +518,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
                 "RESULT_NEW_COMMENT_STATUS" to status,
             ),
         )
-        navigateBack()
+        canNavigateUp()
     }
 
     private fun onBackClick(v: View) {
@@ -551,10 +551,10 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         // Asks directly when the permission was never requested. After an earlier denial that
         // warrants a rationale, the explanation dialog is shown instead, and from there the user
         // may open app settings.
-        if (hasPermissions(getRequiredContext(), android.Manifest.permission.CAMERA)) {
+        if (getRequiredContext().hasPermissions(android.Manifest.permission.CAMERA)) {
             viewModel.onTakePhotoClick()
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), android.Manifest.permission.CAMERA)) {
-            navigate(NeedPermissionsDialog.createDirections(listOf(android.Manifest.permission.CAMERA)))
+            navigate(NeedPermissionsDialog.directionsFor(listOf(android.Manifest.permission.CAMERA)))
         } else {
             cameraPermissionLauncher.launch(android.Manifest.permission.CAMERA)
         }
@@ -572,11 +572,11 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         // On API 33 and up launchGalleryPicker uses the photo picker, so READ_EXTERNAL_STORAGE is
         // not checked there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
-            hasPermissions(getRequiredContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            getRequiredContext().hasPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
             viewModel.onPickImageClick()
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            navigate(NeedPermissionsDialog.createDirections(listOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)))
+            navigate(NeedPermissionsDialog.directionsFor(listOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)))
         } else {
             galleryPermissionLauncher.launch(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         }
@@ -605,7 +605,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
      * opening the camera.
      */
     private fun onCameraPermissionResult(result: ActivityResult) {
-        if (hasPermissions(getRequiredContext(), android.Manifest.permission.CAMERA)) {
+        if (getRequiredContext().hasPermissions(android.Manifest.permission.CAMERA)) {
             viewModel.onTakePhotoClick()
         }
     }
@@ -668,7 +668,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
     private fun onPermissionsDialogResult(bundle: Bundle) {
         // Only an explicit settings choice in the permissions dialog opens the app details screen.
         if (bundle.getBoolean("to_settings_clicked", false)) {
-            applicationDetailsLauncher.launch(getRequiredContext().appSettingsIntent)
+            applicationDetailsLauncher.launch(getRequiredContext().appSettingsIntent())
         }
     }
 

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.new_comment
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -30,7 +32,8 @@ import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentListItem
 import ua.com.eldera.shop.ui.util.helper.FileHelper
 import app.ui.views.ValidationErrors
 
-class NewCommentViewModel(
+@HiltViewModel
+class NewCommentViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val configurationsManager: ConfigurationsManager,
@@ -264,9 +267,9 @@ class NewCommentViewModel(
 
     fun addYouTubeVideo(url: String) {
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
-            val result = apiRepository.getVideoInfoByUrl(url)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.BLOCKING
+            val result = apiRepository.getVideoInfoByURL(url)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     val video = result.data
@@ -276,7 +279,7 @@ class NewCommentViewModel(
                     if (attachments.any { it.video?.sourceId == attachment.video?.sourceId }) {
                         showMessageRes(R.string.video_already_added)
                     } else {
-                        newComment.videoUrls.add(video.href)
+                        newComment.videoUrls += video.href
                         addAttachment(attachment)
                     }
                 }
@@ -335,7 +338,7 @@ class NewCommentViewModel(
                 filesBatch,
                 attachmentUploadListener
             )
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     if (hasMoreBatches) {
@@ -362,7 +365,7 @@ class NewCommentViewModel(
                 }
                 is ApiResult2.NetworkError -> {
                     mutableUploadingProgress.value = PhotoUploadingProgress()
-                    setErrorType(ErrorType.BAD_CONNECTION)
+                    errorType = ErrorType.BAD_CONNECTION
                     uploadedFileCount = 0
                 }
             }
@@ -421,12 +424,12 @@ class NewCommentViewModel(
 
     private fun loadOfferInfo() {
         viewModelScope.launch {
-            setLoadingType(LoadingType.NON_BLOCKING)
+            loadingType = LoadingType.NON_BLOCKING
             // The user's locality is preferred, with the default locality as the fallback. mdmId
             // may be null.
             val mdmId = (userManager.user.localityAddress ?: userManager.user.defaultLocalityAddress)?.mdmId
-            val result = apiRepository.getOffer(offerId, mdmId = mdmId)
-            setLoadingType(LoadingType.NONE)
+            val result = apiRepository.offer(offerId, cityMdmId = mdmId)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     offer = result.data.record
@@ -441,14 +444,14 @@ class NewCommentViewModel(
 
     private fun saveComment() {
         viewModelScope.launch {
-            setLoadingType(LoadingType.BLOCKING)
+            loadingType = LoadingType.BLOCKING
             val imageAttachmentsCount = attachments.count { it.imageFile != null }
             val hasImageAttachments = imageAttachmentsCount > 0
             // Tells the server that images will follow in separate requests. Videos travel inside
             // the comment as videoUrls and are not uploaded here.
             newComment.hasMoreAttachments = hasImageAttachments
             val result = apiRepository.addComment(newComment)
-            setLoadingType(LoadingType.NONE)
+            loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     val comment = result.data.records.first()
@@ -470,7 +473,7 @@ class NewCommentViewModel(
                 is ApiResult2.Error -> {
                     val message = result.message
                     // This error code is routed to phone entry instead of showing a message.
-                    if (result.errorCode == 1305) {
+                    if (result.code == 1305) {
                         sendEvent(AuthViewModel.ShowEnterPhone())
                     } else if (message.isNotEmpty()) {
                         showMessage(message)
@@ -478,7 +481,7 @@ class NewCommentViewModel(
                         showMessageRes(R.string.error_fill_all_review_fields)
                     }
                 }
-                is ApiResult2.NetworkError -> setErrorType(ErrorType.BAD_CONNECTION)
+                is ApiResult2.NetworkError -> errorType = ErrorType.BAD_CONNECTION
             }
         }
     }
@@ -527,11 +530,11 @@ class NewCommentViewModel(
             if (configurationsManager.testFlag && !newComment.subscribedOnReplies) {
                 add("accept_terms")
             }
-            if (!isValid) {
+            if (!isValid()) {
                 showMessageRes(R.string.errors_in_form)
                 sendEvent(ShowErrors(this))
             }
-            return isValid
+            return isValid()
         }
     }
 

@@ -28,7 +28,7 @@ class CreditBrokerAgreementInfoPageFragment :
 
     private var agreementChecked = false
 
-    override fun isAgreementChecked(): Boolean = agreementChecked
+    private fun isAgreementChecked(): Boolean = agreementChecked
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,8 +42,7 @@ class CreditBrokerAgreementInfoPageFragment :
     }
 
     private fun applyViewState(state: CreditBrokerAgreementInfoPageViewModel.UiState) {
-        loadingType = state.loadingType
-        errorType = state.errorType
+        updateState(state.loadingType, state.errorType)
         setTitle(state.title ?: getString(R.string.orders_credit_broker_info_title))
 
         // With null content, the WebView stays unloaded and llRoot keeps its current visibility.

@@ -34,7 +34,7 @@ class CreditBrokerAgreementInfoPageViewModel(
 		// Clears any earlier error so a retry doesn't keep showing the old failure.
 		uiState.value = uiState.value.copy(loadingType = LoadingType.BLOCKING, errorType = ErrorType.NONE)
 
-		when (val result = apiRepository.getInfoPage(CREDIT_BROKER_AGREEMENT_SID)) {
+		when (val result = apiRepository.infoPages(CREDIT_BROKER_AGREEMENT_SID)) {
 			is ApiResult2.Success -> uiState.value = uiState.value.copy(
 				title = result.data.title,
 				content = result.data.content,

@@ -22,7 +22,7 @@ class CreditBrokerInviteFragment : CreditBrokerInviteFragmentBase(
 	override val viewModel: CreditBrokerInviteViewModel by viewModels()
 	private val binding by viewBinding(FragmentCreditBrokerInviteBinding::bind)
 	/**
-	 * Nothing here sets this to true, so isBottomNavShown always reports false for this screen.
+	 * Nothing here sets this to true, so isBottomBarShown always reports false for this screen.
 	 */
 	private var bottomNavShown = false
 
@@ -30,14 +30,14 @@ class CreditBrokerInviteFragment : CreditBrokerInviteFragmentBase(
 		super.onViewCreated(view, savedInstanceState)
 
 		setTitle(R.string.title_kredit)
-		setupToolbar()
+		setupToolbarNavigation()
 
 		with(binding) {
 			bFill.setOnDebouncedClickListener { viewModel.openForm() }
 		}
 	}
 
-	override fun isBottomNavShown(): Boolean = bottomNavShown
+	override fun isBottomBarShown(): Boolean = bottomNavShown
 
 	override fun onEvent(event: BaseViewModel.Event) {
 		// Calls super first so the base class still handles shared events. Only OpenFormEvent is

@@ -21,7 +21,7 @@ public class CreditBrokerSuccessFragment : CreditBrokerSuccessHiltFragment(
 
   protected override val viewModel: CreditBrokerSuccessViewModel by viewModels()
 
-  private fun navigateBack() {
+  private fun navigateBackToCredits() {
     // Passing true also removes creditsFragment itself, so the user lands on the entry below it.
     findNavController().popBackStack(R.id.creditsFragment, true)
   }
@@ -54,7 +54,7 @@ public class CreditBrokerSuccessFragment : CreditBrokerSuccessHiltFragment(
   }
 
   private fun onDialogConfirmed(): Unit {
-    navigateBack()
+    navigateBackToCredits()
   }
 
   public override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit {
@@ -68,6 +68,6 @@ public class CreditBrokerSuccessFragment : CreditBrokerSuccessHiltFragment(
     super.handleEvent(event)
 
     when(event) {
-      is CreditBrokerSuccessViewModel.CloseEvent -> navigateBack()}
+      is CreditBrokerSuccessViewModel.CloseEvent -> navigateBackToCredits()}
   }
 }

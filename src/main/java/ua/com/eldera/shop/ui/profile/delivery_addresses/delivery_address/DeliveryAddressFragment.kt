@@ -46,7 +46,7 @@ class DeliveryAddressFragment :
 
     override val viewModel: DeliveryAddressViewModel by viewModels()
     private val binding by viewBinding(FragmentDeliveryAddressBinding::bind)
-    override val blockingBackground: Boolean = false
+    val blockingBackground: Boolean = false
 
     private fun findMenuItem(): MenuItem? {
         return toolbar?.menu?.findItem(R.id.action_delete)
@@ -68,7 +68,7 @@ class DeliveryAddressFragment :
             }
             // A result without a locality address leaves the city unchanged.
             if (address != null) {
-                viewModel.onCityChosen(address)
+                viewModel.onLocalityChanged(address)
             }
         }
     }
@@ -98,7 +98,7 @@ class DeliveryAddressFragment :
     private fun setupListeners() {
         with(binding) {
             vChooseCity.setOnDebouncedClickListener {
-                navigate(ChooseCityFragment.createDirections())
+                navigate(ChooseCityFragment.buildDirections())
             }
             etPostCode.addTextChangedListener(ExpiryDateWatcher())
             etPostCode.addTextChangedListener(object : TextWatcher {
@@ -184,7 +184,7 @@ class DeliveryAddressFragment :
                 }
             }
             checkBox.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.isMainChanged(isChecked)
+                viewModel.setMain(isChecked)
             }
             bSave.setOnDebouncedClickListener { viewModel.onSaveClicked() }
             // Switches the flat field to a plain text keyboard
@@ -293,8 +293,8 @@ class DeliveryAddressFragment :
             showPostCode: Boolean
         ): NavigationDirectionsWrapper {
             return NavigationDirectionsWrapper(
-                id = R.id.deliveryAddressFragment,
-                args = bundleOf(
+                actionId = R.id.deliveryAddressFragment,
+                arguments = bundleOf(
                     "ARG_DELIVERY_ADDRESS" to deliveryAddress,
                     "ARG_SHOW_POSTCODE" to showPostCode
                 )

@@ -109,7 +109,7 @@ class DeliveryAddressViewModel @Inject constructor(
                 }
                 is ApiResult.Success -> {
                     loadingType = LoadingType.NONE
-                    postCodeInfo = result.value.postalCode
+                    postCodeInfo = result.data.postalCode
                     // A missing codes list becomes empty, which makes every postcode invalid.
                     val codes = postCodeInfo?.codes?.toList() ?: emptyList()
                     uiStateFlow.update { state ->
@@ -144,7 +144,7 @@ class DeliveryAddressViewModel @Inject constructor(
                 is ApiResult.Success -> {
                     // Merges with earlier results and keeps the first entry per mdmId. The cache
                     // grows across queries until the locality changes.
-                    streets = (streets + result.value.records).distinctBy { it.mdmId }
+                    streets = (streets + result.data.records).distinctBy { it.mdmId }
                     // Cleared before matching, so zero or several matches leave the street
                     // unresolved, and onSaveClicked then flags "street".
                     deliveryAddress.streetMdmId = null
@@ -204,7 +204,7 @@ class DeliveryAddressViewModel @Inject constructor(
                     // the second request.
                     if (deliveryAddress.isMain) saveMainAddress()
                     else {
-                        sendEvent(ShowToast(R.string.msg_address_successfully_added))
+                        sendEvent(ShowToast(resId = R.string.msg_address_successfully_added))
                         close()
                     }
                 }
@@ -218,11 +218,11 @@ class DeliveryAddressViewModel @Inject constructor(
             val result = apiRepository.sessionFetch()
             if (result is ApiResult.Success) {
                 apiRepository.updateAddresses(
-                    param = AddressesParam(result.value.deliveryAddresses.last().id, true)
+                    addresses = AddressesParam(result.data.deliveryAddresses.last().id, true)
                 )
             }
             // The toast and close happen whether or not the session fetch or the update succeeded.
-            sendEvent(ShowToast(R.string.msg_address_successfully_added))
+            sendEvent(ShowToast(resId = R.string.msg_address_successfully_added))
             close()
         }
     }

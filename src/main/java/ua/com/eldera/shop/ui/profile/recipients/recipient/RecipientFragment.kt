@@ -26,7 +26,7 @@ import ua.com.eldera.shop.util.ext.formatPhone
 import app.ui.views.ValidationErrors
 
 class RecipientFragment : RecipientFragmentBase(R.layout.fragment_recipient, 2131361934, "recipient") {
-  override val hasBottomNavigation = false
+  override fun isBottomBarShown() = false
 
   companion object {
     fun actionToRecipient(recipient: DeliveryRecipient?): NavDirections {
@@ -38,8 +38,8 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_recipient, 213
   private val binding: FragmentRecipientBinding by viewBinding(FragmentRecipientBinding::bind)
 
   private fun findDeleteItem() = toolbar?.menu?.findItem(R.id.action_delete)
-  private fun observeViewModel() = viewModel.state.observe(viewLifecycleOwner) { state ->
-    setToolbarTitle(if (state.recipient == null) R.string.title_add_recipient else R.string.title_edit_recipient)
+  private fun observeViewModel() = viewModel.uiState.observe(viewLifecycleOwner) { state ->
+    setTitle(if (state.recipient == null) R.string.title_add_recipient else R.string.title_edit_recipient)
     // Delete is offered only when editing an existing recipient. A null recipient means the screen
     // is adding one.
     findDeleteItem()?.isVisible = state.recipient != null
@@ -67,7 +67,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_recipient, 213
     
     // Reinserts the last-name field one past the index the first-name field had before the
     // removal.
-    if (FeatureFlags.lastNameAfterFirst) {
+    if (!FeatureFlags.lastNameFirst) {
       val lastNameLayout = binding.tilLastName
       val toIdx = binding.extraRow.indexOfChild(binding.tilFirstName)
       binding.extraRow.removeView(lastNameLayout)
@@ -123,10 +123,10 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_recipient, 213
     }
   }
   private fun showErrors(errors: ValidationErrors) {
-    if (errors.has("last_name")) binding.tilLastName.setErrorRes(R.string.message_last_name_missing)
-    if (errors.has("first_name")) binding.tilFirstName.setErrorRes(R.string.message_first_name_missing)
-    if (errors.has("second_name")) binding.tilSecondName.setErrorRes(R.string.message_street_missing)
-    if (errors.has("phone")) binding.tilPhone.setErrorRes(R.string.title_phone_invalid)
+    if (errors.hasError("last_name")) binding.tilLastName.setErrorRes(R.string.message_last_name_missing)
+    if (errors.hasError("first_name")) binding.tilFirstName.setErrorRes(R.string.message_first_name_missing)
+    if (errors.hasError("second_name")) binding.tilSecondName.setErrorRes(R.string.message_street_missing)
+    if (errors.hasError("phone")) binding.tilPhone.setErrorRes(R.string.title_phone_invalid)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -138,7 +138,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_recipient, 213
     observeViewModel()
   }
   override fun handleEvent(event: BaseViewModel.Event) =
-    if (event is RecipientEvent) event.recipient.run {
+    if (event is RecipientViewModel.RecipientEvent) event.recipient.run {
       // setText fires the TextWatchers registered in setupViews, so loading a recipient also
       // pushes every field into the view model and clears that field's error.
       binding.etLastName.setText(lastName)

@@ -30,6 +30,9 @@ class RecipientViewModel @Inject constructor(
         val recipient: DeliveryRecipient?
     )
 
+    /** Carries the starting recipient to the view, which fills the form from it. */
+    data class RecipientEvent(val recipient: DeliveryRecipient) : Event
+
     // An id of -1 marks a recipient that has not been created yet
     private val recipient = savedStateHandle.get<DeliveryRecipient>("recipient")
         ?: DeliveryRecipient(id = -1, lastName = "", firstName = "", secondName = null, phone = "", isDefault = false)
@@ -47,7 +50,7 @@ class RecipientViewModel @Inject constructor(
      * A recipient that has not been created yet is shown as null, leaving the form empty.
      */
     private val stateFlow = MutableStateFlow(UiState(recipient.takeIf { it.id != -1 }))
-    val state: LiveData<UiState> = stateFlow.asLiveData()
+    val uiState: LiveData<UiState> = stateFlow.asLiveData()
 
     init {
         // This sends the starting recipient to the view so it can fill in the form.
@@ -180,14 +183,14 @@ class RecipientViewModel @Inject constructor(
 
     private fun validateFields(): Boolean {
         val errors = ValidationErrors().apply {
-            if (!configurationsManager.validatePattern("user_name", lastName)) addError("last_name")
-            if (!configurationsManager.validatePattern("user_name", firstName)) addError("first_name")
+            if (!configurationsManager.validatePattern("user_name", lastName)) add("last_name")
+            if (!configurationsManager.validatePattern("user_name", firstName)) add("first_name")
             // The second name is optional, so it is checked against the pattern only when it is
             // not empty.
             if (secondName?.isNotEmpty() == true) {
-                if (!configurationsManager.validatePattern("user_name", secondName!!)) addError("second_name")
+                if (!configurationsManager.validatePattern("user_name", secondName!!)) add("second_name")
             }
-            if (!configurationsManager.validatePattern("user_phone", phone)) addError("phone")
+            if (!configurationsManager.validatePattern("user_phone", phone)) add("phone")
         }
         // Errors go to the view only when some field failed. A true result lets save() go on to
         // create or update.

@@ -13,7 +13,8 @@ import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentPickOrderNumberBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.orders.OrdersItemsAdapter
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.orders.OrderListAdapter
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.showDialog
 import viewbinding.viewBinding
@@ -23,11 +24,11 @@ class PickOrderNumberFragment :
     override val viewModel: PickOrderNumberViewModel by viewModels()
     private val binding by viewBinding(FragmentPickOrderNumberBinding::bind)
     /**
-     * The cast holds only because setupList installs an OrdersItemsAdapter; reading it before
+     * The cast holds only because setupList installs an OrderListAdapter; reading it before
      * then, or after the view is destroyed, throws.
      */
-    private val ordersAdapter get() = binding.recycler.adapter as OrdersItemsAdapter
-    override val isPickable: Boolean = false
+    private val ordersAdapter get() = binding.recycler.adapter as OrderListAdapter
+    private val isPickable: Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -45,18 +46,18 @@ class PickOrderNumberFragment :
         with(binding) {
             // The empty view and the list are driven by separate state fields, so both may show at
             // once.
-            vEmpty.isVisible = state.isShowEmpty
+            vEmpty.isVisible = state.showEmpty
             ordersAdapter.submitList(state.items)
         }
     }
 
     private fun setupList() {
-        setTheme(2132018329)
+        requiredContext.setTheme(2132018329)
         with(binding.recycler) {
             layoutManager = LinearLayoutManager(requiredContext)
-            adapter = OrdersItemsAdapter { event ->
-                viewModel.onAdapterAction(event)
-            }
+            adapter = OrderListAdapter(object : ItemsListAdapter.ItemListener {
+                override fun onItemEvent(event: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(event)
+            })
             addOnScrollListener(object : LoadMoreScrollListener() {
                 // Page and count are ignored; the view model alone decides whether another page
                 // exists.
@@ -67,7 +68,7 @@ class PickOrderNumberFragment :
         }
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun handleEvent(event: BaseViewModel.Event) {
         // Event types other than these two are ignored here.
         when (event) {
             is PickOrderNumberViewModel.CloseWithResult -> {
@@ -78,7 +79,7 @@ class PickOrderNumberFragment :
                     "PICK_ORDER_NUMBER_FRAGMENT",
                     bundleOf("RESULT_ORDER_ID" to event.orderId)
                 )
-                navigateUp()
+                canNavigateUp()
             }
 
             is PickOrderNumberViewModel.ShowQueueInfoDialog -> {
@@ -91,6 +92,8 @@ class PickOrderNumberFragment :
     }
 
     companion object {
+        fun createDirections(): NavDirections = NavigationDirectionsWrapper(R.id.errorIconSize)
+
         fun navigateBack(): NavDirections =
             NavigationDirectionsWrapper(R.id.action_pickOrderNumber_back)
     }

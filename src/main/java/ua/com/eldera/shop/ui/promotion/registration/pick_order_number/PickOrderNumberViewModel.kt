@@ -11,6 +11,7 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.orders.Order
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.LoadingItem
 import ua.com.eldera.shop.ui.orders.OrderListAdapter
 import ua.com.eldera.shop.ui.orders.OrderListItem
@@ -20,7 +21,7 @@ class PickOrderNumberViewModel(
     private val apiRepository: ApiRepository
 ) : BaseViewModel() {
     data class UiState(
-        val items: List<Any> = emptyList(),
+        val items: List<ListItem2> = emptyList(),
         val showEmpty: Boolean = false
     )
 
@@ -39,7 +40,7 @@ class PickOrderNumberViewModel(
     val uiState = stateFlow.asLiveData()
 
     override fun onActivated() {
-        if (userManager.isLogged) {
+        if (userManager.isLogged()) {
             queueInfoShown = false
             loadOrders()
         } else if (!queueInfoShown) {
@@ -80,7 +81,7 @@ class PickOrderNumberViewModel(
     }
 
     private fun publishUiState() {
-        val items = mutableListOf<Any>().also {
+        val items = mutableListOf<ListItem2>().also {
             it.addAll(orders.map { order -> OrderListItem.OrderItem(order) })
             if (currentPage < totalPages) it.add(LoadingItem())
         }

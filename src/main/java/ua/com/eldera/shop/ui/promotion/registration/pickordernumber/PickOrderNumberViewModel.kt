@@ -38,7 +38,7 @@ class PickOrderNumberViewModel @Inject constructor(
     val uiState: LiveData<UiState> = stateFlow.asLiveData()
 
     override fun init() {
-        if (!userManager.isLogin) {
+        if (!userManager.isLoggedIn()) {
             sendEvent(BaseViewModel.ShowAuth())
         } else {
             // Orders kept from an earlier load are rebuilt into items instead of being fetched
@@ -59,7 +59,7 @@ class PickOrderNumberViewModel @Inject constructor(
         if (page == 0) setLoadingState(LoadingType.BLOCKING)
 
         val params = mutableMapOf("" + "page" to page.toString())
-        val response = apiRepository.readOrders(params)
+        val response = apiRepository.getOrders(params)
         // Cleared before the result is checked, so a failed request also allows a later retry.
         setLoadingState(LoadingType.NONE)
         when (response) {

@@ -7,6 +7,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -388,8 +389,16 @@ final class CatalogRoutes extends Routes {
     private Res similar(Req r) {
         ShopData.Offer o = data.offer(r.intParam("offer_id", -1));
         if (o == null) return Res.xlError(3, "There is no offer " + r.param("offer_id"));
-        List<JsonObject> offers = views.offers(r.baseUrl(), similarTo(o, 10));
-        return Res.xl(J.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers));
+        List<ShopData.Offer> similar = new ArrayList<>(similarTo(o, 10));
+        String sort = r.param("sort", "rank");
+        if (sort.equals("cheap")) similar.sort(Comparator.comparingDouble(x -> x.price));
+        if (sort.equals("expensive")) similar.sort(Comparator.comparingDouble((ShopData.Offer x) -> x.price).reversed());
+        List<JsonObject> offers = views.offers(r.baseUrl(), similar);
+        List<JsonObject> sorts = new ArrayList<>();
+        for (String[] s : new String[][]{{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}}) {
+            sorts.add(J.obj("name", s[0], "title", s[1], "is_default", s[0].equals(sort)));
+        }
+        return Res.xl(J.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers, "sort", sorts));
     }
 
     private Res accessories(Req r) {

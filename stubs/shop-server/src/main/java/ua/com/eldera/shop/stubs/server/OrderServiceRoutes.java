@@ -37,6 +37,7 @@ final class OrderServiceRoutes extends Routes {
         r.add("GET /v*/orders/search", this::ordersByPhone);
         r.add("GET /v*/orders/{id}/queue-ticket", this::queueTicket);
         r.add("POST /v*/orders/{id}/re-pay", this::rePay);
+        r.add("POST /v*/orders/{id}/change-recipient", this::changeRecipient);
         r.add("GET /v*/warranty/serial-numbers", this::serialNumbers);
         r.add("GET /v*/warranty/warranty-card", this::warrantyCard);
         r.add("GET /v*/service-centers/producers-search", this::producers);
@@ -147,6 +148,30 @@ final class OrderServiceRoutes extends Routes {
         }
         return Res.xl(J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
                 "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE));
+    }
+
+    /** A new recipient is confirmed by a code sent to the recipient's phone; with the right code it replaces the order's contact. */
+    private Res changeRecipient(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        JsonObject b = r.body();
+        String phone = ShopState.digits(J.str(b, "recipient_phone", ""));
+        if (phone.isEmpty() || J.str(b, "first_name", "").isEmpty() || J.str(b, "last_name", "").isEmpty()) {
+            return Res.xlError(255, "Enter the recipient's name and phone");
+        }
+        String code = J.str(b, "code", "");
+        if (code.isEmpty()) {
+            String sent = String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000);
+            state.smsCodes.put(phone, sent);
+            System.out.println("[shop-server] SMS to +" + phone + ": code " + sent);
+            return Res.xl(J.obj("status", "waiting_for_code", "timer", 60));
+        }
+        if (!code.equals(state.smsCodes.get(phone))) return Res.xlError(177, "The code is wrong");
+        state.smsCodes.remove(phone);
+        o.contact.addProperty("name", J.str(b, "first_name", ""));
+        o.contact.addProperty("surname", J.str(b, "last_name", ""));
+        o.contact.addProperty("phone", phone);
+        return Res.xl(J.obj("status", "ok", "timer", JsonNull.INSTANCE));
     }
 
     // ---------------------------------------------------------------- warranty

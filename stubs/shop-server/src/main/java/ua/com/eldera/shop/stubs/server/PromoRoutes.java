@@ -33,9 +33,66 @@ final class PromoRoutes extends Routes {
         r.add("GET /v*/premium/landing", this::premiumLanding);
         r.add("GET /v*/premium/subscriptions", this::premiumHistory);
         r.add("GET /v*/premium/partners", q -> Res.xl(J.obj("records", emptyArray())));
+        r.add("POST /v*/premium/partners-subscribe", q -> state.user(q) == null ? Res.unauthorized("Sign in for a partner's promo code") : Res.xl(J.obj("success", true)));
         r.add("POST /v*/premium/activate-auto-renew", q -> autoRenew(q, true));
         r.add("POST /v*/premium/cancel-auto-renew", q -> autoRenew(q, false));
         r.add("POST /v*/checkout/create-premium", this::createPremium);
+        r.add("GET /v*/promo/{name}/main", q -> promoPage(q, 0));
+        r.add("GET /v*/promo/{name}/category/{id}", q -> promoPage(q, q.intVar("id")));
+        r.add("GET /v*/promo/{name}/recommendations", this::promoRecommendations);
+    }
+
+    /** The goods of a promotion (by its name), sorted as asked: rank (as listed), cheap or expensive. */
+    private List<ShopData.Offer> promoOffers(JsonObject promo, int sectionId, String sort) {
+        List<ShopData.Offer> out = new ArrayList<>();
+        for (Integer id : ids(J.get(promo, "offer_ids"))) {
+            ShopData.Offer o = data.offer(id);
+            if (o != null && (sectionId == 0 || o.sectionId == sectionId)) out.add(o);
+        }
+        if (sort.equals("cheap")) out.sort(java.util.Comparator.comparingDouble(o -> o.price));
+        if (sort.equals("expensive")) out.sort(java.util.Comparator.comparingDouble((ShopData.Offer o) -> o.price).reversed());
+        return out;
+    }
+
+    /**
+     * A promotion's page: the campaign, its goods grouped by section (the main page) or one
+     * section's goods (a category page), the sorts offered.
+     */
+    private Res promoPage(Req r, int sectionId) {
+        JsonObject promo = data.promotion(-1, r.var("name"));
+        if (promo == null) return Res.xlError(3, "There is no promotion " + r.var("name"));
+        String sort = r.param("sort", "rank");
+        List<ShopData.Offer> offers = promoOffers(promo, sectionId, sort);
+        Map<Integer, List<JsonObject>> bySection = new java.util.LinkedHashMap<>();
+        for (ShopData.Offer o : offers) {
+            bySection.computeIfAbsent(o.sectionId, k -> new ArrayList<>()).addAll(views.offers(r.baseUrl(), List.of(o)));
+        }
+        List<JsonObject> records = new ArrayList<>();
+        for (Map.Entry<Integer, List<JsonObject>> e : bySection.entrySet()) {
+            ShopData.Section section = data.sections.get(e.getKey());
+            records.add(J.obj("section_id", e.getKey(), "section_title", section == null ? "" : section.title, "offers", e.getValue()));
+        }
+        List<JsonObject> sorts = new ArrayList<>();
+        for (String[] x : new String[][]{{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}}) {
+            sorts.add(J.obj("name", x[0], "title", x[1], "is_default", x[0].equals(sort)));
+        }
+        String name = J.str(promo, "name", "");
+        JsonObject campaign = J.obj("name", name, "campaigns", name, "title", J.str(promo, "title", ""),
+                "period_start", J.get(promo, "period_start"), "period_end", J.get(promo, "period_end"),
+                "description", J.str(promo, "description", ""), "has_timer", false);
+        return Res.xl(J.obj("promo_name", name, "href", r.baseUrl() + "/promo/" + name + "/", "campaign", campaign,
+                "records", records, "total", offers.size(), "offers", views.offers(r.baseUrl(), offers),
+                "sort", sorts, "selected", emptyArray(), "filters", emptyArray(), "popups", emptyArray()));
+    }
+
+    /** Goods of the promotion that are not among the ids already seen. */
+    private Res promoRecommendations(Req r) {
+        JsonObject promo = data.promotion(-1, r.var("name"));
+        if (promo == null) return Res.xlError(3, "There is no promotion " + r.var("name"));
+        List<Integer> seen = r.ints("ids");
+        List<ShopData.Offer> out = new ArrayList<>();
+        for (ShopData.Offer o : promoOffers(promo, 0, "rank")) if (!seen.contains(o.id)) out.add(o);
+        return Res.xlList(views.offers(r.baseUrl(), out));
     }
 
     List<JsonObject> promotionList(Req r) {

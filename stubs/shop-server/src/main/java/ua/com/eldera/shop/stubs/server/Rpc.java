@@ -312,8 +312,26 @@ final class Rpc extends Routes {
             return ok(true);
         });
         methods.put("cancelUserMailChange", (r, c) -> state.user(r) == null ? auth() : ok(true));
-        methods.put("setUserInfo", (r, c) -> state.user(r) == null ? auth() : ok(emptyArray()));
-        methods.put("addUserInfo", (r, c) -> state.user(r) == null ? auth() : ok(emptyArray()));
+        // Personal data: the title (names) and e-mail that the app sends are kept; other fields are accepted.
+        Method setUserInfo = (r, c) -> {
+            ShopState.Account a = state.user(r);
+            if (a == null) return auth();
+            JsonObject title = J.objAt(c.params, "title");
+            if (title != null) {
+                a.firstName = J.str(title, "first_name", a.firstName);
+                a.lastName = J.str(title, "last_name", a.lastName);
+            }
+            if (c.params.has("email")) {
+                String email = J.str(c.params, "email", "").trim();
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(2, "The e-mail is not valid");
+                ShopState.Account other = state.findAccount(email);
+                if (other != null && other != a) return fail(2, "This e-mail belongs to another account");
+                a.email = email;
+            }
+            return ok(emptyArray());
+        };
+        methods.put("setUserInfo", setUserInfo);
+        methods.put("addUserInfo", setUserInfo);
         methods.put("deleteUserInfo", (r, c) -> state.user(r) == null ? auth() : ok(true));
         methods.put("isUserExist", (r, c) -> ok(J.obj("user_exist", state.findAccount(J.str(c.params, "login", "")) != null)));
         methods.put("registerNotificationServiceToken", (r, c) -> ok(true));

@@ -188,7 +188,7 @@ final class SessionRoutes extends Routes {
                 "program_loyalty", J.obj("active", true, "is_member_pl", true, "contact_bonus_amount", a.bonus, "contact_bonus_charge", 0,
                         "gold_bonuses", 0, "exist_verify_phones", !a.phone.isEmpty(), "loyalty_accepted", true),
                 "details", new JsonArray(), "fit_profiles", new JsonArray(), "delivery_addresses", new JsonArray(),
-                "comparisons", comparisons, "recipients", new JsonArray(), "wishlists", wishlists, "cart", cart,
+                "comparisons", comparisons, "recipients", state.recipients.getOrDefault(a.id, List.of()), "wishlists", wishlists, "cart", cart,
                 "system_details", new JsonArray(), "social_accounts", new JsonArray(), "rid_token_exist", false,
                 "default_pickup_id", JsonNull.INSTANCE, "vehicle", JsonNull.INSTANCE);
     }

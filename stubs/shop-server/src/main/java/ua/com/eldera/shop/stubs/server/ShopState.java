@@ -110,6 +110,11 @@ final class ShopState {
     final Map<String, Bucket> buckets = new HashMap<>();
     final Map<Integer, Order> orders = new LinkedHashMap<>();
     final Map<String, Parcel> parcels = new LinkedHashMap<>();
+    final Map<Integer, List<JsonObject>> recipients = new HashMap<>(); // account id -> recipients
+    final Map<Integer, List<JsonObject>> warrantyTickets = new HashMap<>(); // account id -> tickets, newest first
+    int nextRecipientId = 1;
+    final Map<Integer, List<JsonObject>> chats = new HashMap<>(); // account id -> marketplace chats
+    int nextChatId = 1;
     int nextQueueNumber = 1;
     final List<JsonObject> comments = new ArrayList<>();
     /** The last one-time code "sent" to each phone; the server prints it instead of sending an SMS. */

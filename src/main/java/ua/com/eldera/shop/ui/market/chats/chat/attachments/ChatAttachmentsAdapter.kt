@@ -106,12 +106,12 @@ class ChatAttachmentsAdapter(val listener: Listener) : ItemsListAdapter() {
             // another request.
             if (item.downloadState == DownloadState.DOWNLOADING) {
                 binding.firstButton.isEnabled = false
-                binding.includedRow.horizontalProgressFlBackground.visibility = View.VISIBLE
+                binding.includedRow.frameLayout.visibility = View.VISIBLE
             } else {
                 binding.firstButton.isEnabled = true
                 // INVISIBLE rather than GONE keeps the row's layout from shifting when progress
                 // appears or disappears.
-                binding.includedRow.horizontalProgressFlBackground.visibility = View.INVISIBLE
+                binding.includedRow.frameLayout.visibility = View.INVISIBLE
             }
             // The open button is shown only once a download is recorded; INVISIBLE keeps its space
             // reserved.

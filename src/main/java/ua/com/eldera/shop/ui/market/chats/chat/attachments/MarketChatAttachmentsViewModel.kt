@@ -89,7 +89,7 @@ class MarketChatAttachmentsViewModel(
      */
     fun saveAttachment(uri: Uri) {
         selectedAttachment?.let {
-            downloadClient.downloadAttachment(it, uri, getMimeType(it))
+            downloadClient.downloadDocument(it, uri, getMimeType(it))
         }
     }
 

@@ -18,7 +18,7 @@ import viewbinding.viewBinding
 
 class ExpertThanksFragment : BaseScreenFragment(R.layout.fragment_expert_thanks, R.id.toolbar, "expert_thanks") {
 
-    override val isBottomBarShown: Boolean = false
+    override fun isBottomBarShown(): Boolean = false
 
     private val binding by viewBinding(FragmentExpertThanksBinding::bind)
 
@@ -35,9 +35,9 @@ class ExpertThanksFragment : BaseScreenFragment(R.layout.fragment_expert_thanks,
                 @Suppress("DEPRECATION")
                 getParcelable<Parcelable>("expert") as? Offer.Expert
             }
-        } ?: return closeScreen()
+        } ?: run { canNavigateUp(); return }
 
-        title = expert.header
+        setTitle(expert.header)
         // Only the exact type "pharmacy" gets the pharmacist image. Any other value falls back to
         // the generic expert icon.
         val res = if (expert.type == "pharmacy") {

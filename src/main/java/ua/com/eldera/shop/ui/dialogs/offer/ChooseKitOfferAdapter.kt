@@ -13,12 +13,12 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.formatDiscountPercent
 
-class OfferListAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
+class ChooseKitOfferAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
     val view = inflateView(parent, viewType)
-    // Only item_offer is inflated here. Any other view type throws.
+    // Only the kit offer row is inflated here. Any other view type throws.
     return when (viewType) {
-      R.layout.item_offer -> OfferViewHolder(view)
+      R.layout.list_item_kit_offer_with_choice -> OfferViewHolder(view)
       else -> throwUnknownViewType(viewType)
     }
   }
@@ -38,20 +38,24 @@ class OfferListAdapter(private val listener: ItemsListAdapter.ItemListener) : It
       ivOpen.setOnDebouncedClickListener(::onOpenClick)
     }
 
-    private fun checkOffer(view: View) = with(binding) {
-      selectRadio.isChecked = true
+    private fun checkOffer(view: View) {
+      binding.selectRadio.isChecked = true
     }
 
     /**
      * The cast is nullable, so taps on a holder with no bound item send nothing.
      */
-    private fun onOpenClick(view: View) = (item as ChooseKitOfferItem?)?.let {
-      listener.onEvent(OnOfferClick(it.offer.id))
+    private fun onOpenClick(view: View) {
+      (item as ChooseKitOfferItem?)?.let {
+        listener.onItemEvent(OfferClickEvent(it.offer.id))
+      }
     }
 
-    private fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) = (item as ChooseKitOfferItem?)?.let {
-      it.selected = true
-      listener.onEvent(OnOfferChecked(it.kitId, it.offer.id))
+    private fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+      (item as ChooseKitOfferItem?)?.let {
+        it.selected = true
+        listener.onItemEvent(OfferCheckedEvent(it.kitId, it.offer.id))
+      }
     }
 
     fun bind(item: ChooseKitOfferItem): Unit = with(binding) {
@@ -61,7 +65,7 @@ class OfferListAdapter(private val listener: ItemsListAdapter.ItemListener) : It
       selectRadio.isChecked = item.selected
       selectRadio.setOnCheckedChangeListener(::onCheckedChanged)
 
-      photo.loadImage(item.offer.image, PhotoSize.SMALL)
+      photo.loadPhoto(item.offer.image, PhotoSize.SMALL)
 
       val costObject = item.offer.costObject
       // The discount label stays hidden at zero or below. Its text is still set.
@@ -76,10 +80,10 @@ class OfferListAdapter(private val listener: ItemsListAdapter.ItemListener) : It
       // Offer Title
       codeText.text = item.offer.title
 
-      priceView.updateDefaults(costObject.newValue, costObject.oldValue)
+      priceView.bindPrices(costObject.newValue, costObject.oldValue)
     }
   }
 
-  data class OnOfferClick(val offerId: Int) : ItemsListAdapter.ListEvent
-  data class OnOfferChecked(val kitId: Int, val offerId: Int) : ItemsListAdapter.ListEvent
+  data class OfferClickEvent(val offerId: Int) : ItemsListAdapter.ListEvent
+  data class OfferCheckedEvent(val kitId: Int, val offerId: Int) : ItemsListAdapter.ListEvent
 }

@@ -1,0 +1,73 @@
+package ua.com.eldera.shop.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ui.view.CounterView;
+import ua.com.eldera.shop.ui.view.EmptyView;
+
+/**
+ * Holds the views of layout fragment_user_promotions.
+ */
+public final class FragmentUserPromotionsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final CounterView vCounter;
+
+  @NonNull
+  public final EmptyView vEmpty;
+
+  private FragmentUserPromotionsBinding(@NonNull LinearLayout rootView,
+      @NonNull RecyclerView recyclerView,
+      @NonNull CounterView vCounter,
+      @NonNull EmptyView vEmpty) {
+    this.rootView = rootView;
+    this.recyclerView = recyclerView;
+    this.vCounter = vCounter;
+    this.vEmpty = vEmpty;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentUserPromotionsBinding bind(@NonNull View rootView) {
+    // The id of the lookup in progress, for the error when that view is absent.
+    int id;
+    missingId: {
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.v_counter;
+      CounterView vCounter = ViewBindings.findChildViewById(rootView, id);
+      if (vCounter == null) {
+        break missingId;
+      }
+
+      id = R.id.v_empty;
+      EmptyView vEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (vEmpty == null) {
+        break missingId;
+      }
+
+      return new FragmentUserPromotionsBinding((LinearLayout) rootView, recyclerView, vCounter, vEmpty);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

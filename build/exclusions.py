@@ -114,12 +114,16 @@ def compile_errors(files, work):
         for slot in slots:
             try:
                 fcntl.flock(slot, fcntl.LOCK_EX | fcntl.LOCK_NB)
+                # R is regenerated under target/resources.lock (build/resources.sh): not while it compiles
+                resources = open('target/resources.lock', 'a')
+                fcntl.flock(resources, fcntl.LOCK_SH)
                 try:
                     errors, kotlin_out = kotlinc(files, work)
                     if not errors:
                         errors = javac(files, work, kotlin_out)
                     return errors
                 finally:
+                    fcntl.flock(resources, fcntl.LOCK_UN)
                     fcntl.flock(slot, fcntl.LOCK_UN)
             except BlockingIOError:
                 continue
@@ -127,6 +131,9 @@ def compile_errors(files, work):
 
 
 def main(argv):
+    if argv and argv[0] not in ('--check', '--update'):
+        print(__doc__)
+        return 2
     work = tempfile.mkdtemp(prefix='exclusions-')
     sources = all_sources()
     auto, kept = read_list()

@@ -355,6 +355,16 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
 
     suspend fun getPremiumLanding() = executeRequestXlResponse { apiService.premiumLanding() }
 
+    /** Buys the premium subscription: its offer, the card (or none) and the browser fingerprint go as the form fields. */
+    suspend fun createPremium(request: ua.com.eldera.shop.api.request.CreatePremiumRequest) = executeRequestXlResponse {
+        apiService.checkoutCreatePremium(
+            request.offerId, request.autoRenewal, request.paymentId, request.evoCardId, request.cardToken,
+            request.cardExpiresAt, request.cardMask, request.coupons.orEmpty(), request.phone, request.paymentReturnUrl,
+            request.browserJavaEnabled, request.browserScreenHeight, request.browserScreenWidth, request.browserLanguage,
+            request.browserTimeZone, request.browserTimeZoneOffset,
+        )
+    }
+
     suspend fun getPremiumDiscounts(offset: Int, limit: Int) = executeRequestXlResponse { apiService.premiumDiscounts(offset, limit) }
 
     suspend fun getPromocode(request: ua.com.eldera.shop.api.request.PremiumGetPromocodeRequest) =
@@ -628,7 +638,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
         apiService.orderChangeRecipient(orderId, request)
     }
 
-    suspend fun shops(cityMdmId: String, cityName: String, params: Map<String, String>) = executeRequestXlResponse {
+    suspend fun shops(cityMdmId: String?, cityName: String?, params: Map<String, String>) = executeRequestXlResponse {
         apiService.getShopPickups(cityMdmId, cityName, params)
     }
 
@@ -646,7 +656,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun orderRepay(orderId: Int, googleToken: String?, card: EvoCard?, fingerprint: Fingerprint?): ApiResult<SaveOrdersResult.Order.Processing> =
         executeRequestXlResponse { orderRepay(card, fingerprint!!, googleToken, orderId) }
 
-    suspend fun shopsFilters(cityMdmId: String, cityName: String, params: Map<String, String>) = executeRequestXlResponse {
+    suspend fun shopsFilters(cityMdmId: String?, cityName: String?, params: Map<String, String>) = executeRequestXlResponse {
         apiService.getPickupFilters(cityMdmId, cityName, params)
     }
 
@@ -1056,8 +1066,8 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
 		pickupType: String?,
 		pickupId: String?,
 		pickupTitle: String?,
-		customFieldsValues: Map<String?, String?>?,
-		customCheckBoxesValues: Map<String?, Boolean>?
+		customFieldsValues: Map<String, String?>?,
+		customCheckBoxesValues: Map<String, Boolean>?
 	) =
 		executeRequestXlResponse {
 			// Most of these arguments are String? and are passed by position, so swapping two of

@@ -3,6 +3,7 @@ package ua.com.eldera.shop.client
 import timber.log.Timber
 import android.content.Context
 import android.net.Uri
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Date
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -25,7 +26,7 @@ import ua.com.eldera.shop.util.ext.isNetworkAvailable
  */
 @Singleton
 class PostbacksClient @Inject constructor(
-        private val context: Context,
+        @ApplicationContext private val context: Context,
         private val tokenIdProvider: TokenIdProvider,
         private val preferencesManager: PreferencesManager,
         private val firebaseClient: FirebaseClient,

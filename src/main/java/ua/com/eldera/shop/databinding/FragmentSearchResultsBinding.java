@@ -17,7 +17,6 @@ import ua.com.eldera.shop.ui.view.AllowChildInterceptTouchEventDrawerLayout;
 import ua.com.eldera.shop.ui.view.CounterView;
 import ua.com.eldera.shop.ui.view.FiltersView;
 import ua.com.eldera.shop.ui.view.empty.SearchResultsEmptyView;
-import ua.com.eldera.shop.ui.widget.BottomBarView;
 
 /**
  * Holds the views of layout fragment_search_results.
@@ -31,9 +30,6 @@ public final class FragmentSearchResultsBinding implements ViewBinding {
 
   @NonNull
   public final FrameLayout fragmentContainerSearchResults;
-
-  @NonNull
-  public final BottomBarView bottomBar;
 
   @NonNull
   public final RecyclerView rvOffers;
@@ -80,11 +76,10 @@ public final class FragmentSearchResultsBinding implements ViewBinding {
   @NonNull
   public final FiltersView filtersView;
 
-  private FragmentSearchResultsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvSearchResults, @NonNull FrameLayout fragmentContainerSearchResults, @NonNull BottomBarView bottomBar, @NonNull RecyclerView rvOffers, @NonNull ImageView ivDisplayType, @NonNull FloatingActionButton fabUp, @NonNull ImageView ivShare, @NonNull CounterView vCounter, @NonNull SearchResultsEmptyView emptyView, @NonNull AppBarLayout appBarFilter, @NonNull TextView tvSort, @NonNull TextView titleView, @NonNull ImageView imageSecond, @NonNull TextView subtitleView, @NonNull AllowChildInterceptTouchEventDrawerLayout drawer, @NonNull LinearLayout llSort, @NonNull LinearLayout llFilter, @NonNull FiltersView filtersView) {
+  private FragmentSearchResultsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvSearchResults, @NonNull FrameLayout fragmentContainerSearchResults, @NonNull RecyclerView rvOffers, @NonNull ImageView ivDisplayType, @NonNull FloatingActionButton fabUp, @NonNull ImageView ivShare, @NonNull CounterView vCounter, @NonNull SearchResultsEmptyView emptyView, @NonNull AppBarLayout appBarFilter, @NonNull TextView tvSort, @NonNull TextView titleView, @NonNull ImageView imageSecond, @NonNull TextView subtitleView, @NonNull AllowChildInterceptTouchEventDrawerLayout drawer, @NonNull LinearLayout llSort, @NonNull LinearLayout llFilter, @NonNull FiltersView filtersView) {
     this.rootView = rootView;
     this.rvSearchResults = rvSearchResults;
     this.fragmentContainerSearchResults = fragmentContainerSearchResults;
-    this.bottomBar = bottomBar;
     this.rvOffers = rvOffers;
     this.ivDisplayType = ivDisplayType;
     this.fabUp = fabUp;
@@ -125,11 +120,6 @@ public final class FragmentSearchResultsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.bottom_bar;
-      BottomBarView bottomBar = ViewBindings.findChildViewById(rootView, id);
-      if (bottomBar == null) {
-        break missingId;
-      }
 
       id = R.id.rv_offers;
       RecyclerView rvOffers = ViewBindings.findChildViewById(rootView, id);
@@ -221,7 +211,7 @@ public final class FragmentSearchResultsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentSearchResultsBinding((LinearLayout) rootView, rvSearchResults, fragmentContainerSearchResults, bottomBar, rvOffers, ivDisplayType, fabUp, ivShare, vCounter, emptyView, appBarFilter, tvSort, titleView, imageSecond, subtitleView, drawer, llSort, llFilter, filtersView);
+      return new FragmentSearchResultsBinding((LinearLayout) rootView, rvSearchResults, fragmentContainerSearchResults, rvOffers, ivDisplayType, fabUp, ivShare, vCounter, emptyView, appBarFilter, tvSort, titleView, imageSecond, subtitleView, drawer, llSort, llFilter, filtersView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.view.EmptyView;
-import ua.com.eldera.shop.ui.widget.BottomBarView;
 
 /**
  * Holds the views of layout fragment_wishlists.
@@ -32,9 +31,6 @@ public final class FragmentWishlistsBinding implements ViewBinding {
   public final SwipeRefreshLayout swipeRefreshLayout;
 
   @NonNull
-  public final BottomBarView bottomBar;
-
-  @NonNull
   public final RecyclerView rvWishLists;
 
   @NonNull
@@ -43,12 +39,11 @@ public final class FragmentWishlistsBinding implements ViewBinding {
   @NonNull
   public final EmptyView vEmpty;
 
-  private FragmentWishlistsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvWishlists, @NonNull FrameLayout fragmentContainerWishlists, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull BottomBarView bottomBar, @NonNull RecyclerView rvWishLists, @NonNull RecyclerView recyclerView, @NonNull EmptyView vEmpty) {
+  private FragmentWishlistsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvWishlists, @NonNull FrameLayout fragmentContainerWishlists, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull RecyclerView rvWishLists, @NonNull RecyclerView recyclerView, @NonNull EmptyView vEmpty) {
     this.rootView = rootView;
     this.rvWishlists = rvWishlists;
     this.fragmentContainerWishlists = fragmentContainerWishlists;
     this.swipeRefreshLayout = swipeRefreshLayout;
-    this.bottomBar = bottomBar;
     this.rvWishLists = rvWishLists;
     this.recyclerView = recyclerView;
     this.vEmpty = vEmpty;
@@ -98,11 +93,6 @@ public final class FragmentWishlistsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.bottom_bar;
-      BottomBarView bottomBar = ViewBindings.findChildViewById(rootView, id);
-      if (bottomBar == null) {
-        break missingId;
-      }
 
       id = R.id.rv_wish_lists;
       RecyclerView rvWishLists = ViewBindings.findChildViewById(rootView, id);
@@ -122,7 +112,7 @@ public final class FragmentWishlistsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentWishlistsBinding((LinearLayout) rootView, rvWishlists, fragmentContainerWishlists, swipeRefreshLayout, bottomBar, rvWishLists, recyclerView, vEmpty);
+      return new FragmentWishlistsBinding((LinearLayout) rootView, rvWishlists, fragmentContainerWishlists, swipeRefreshLayout, rvWishLists, recyclerView, vEmpty);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

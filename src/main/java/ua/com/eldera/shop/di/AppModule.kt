@@ -50,6 +50,7 @@ import ua.com.eldera.shop.repository.RecentRepository
 import ua.com.eldera.shop.repository.ScanHistoryRepository
 import ua.com.eldera.shop.repository.SearchHistoryRepository
 import ua.com.eldera.shop.repository.WishlistsRepository
+import ua.com.eldera.shop.ui.util.helper.FileHelper
 import ua.com.eldera.shop.ui.util.helper.PaymentsHelper
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 
@@ -352,4 +353,9 @@ object AppModule {
     @Provides
     fun provideProductListTracker(firebaseClient: FirebaseAnalyticsTracker, appsFlyerClient: AppsFlyerClient): ProductListTracker =
         ProductListTracker(firebaseClient, appsFlyerClient)
+
+    @Provides
+    @Singleton
+    fun provideFileHelper(@ApplicationContext context: Context, firebaseClient: FirebaseAnalyticsTracker): FileHelper =
+        FileHelper(context, firebaseClient)
 }

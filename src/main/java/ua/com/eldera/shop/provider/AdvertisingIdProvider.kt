@@ -3,6 +3,7 @@ package ua.com.eldera.shop.provider
 import timber.log.Timber
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
 
 @Singleton
 class AdvertisingIdProvider @Inject constructor(
-    context: Context,
+    @ApplicationContext context: Context,
     private val applicationScope: CoroutineScope,
     private val ioDispatcher: CoroutineDispatcher,
 ) {

@@ -3,7 +3,9 @@ package ua.com.eldera.shop.utils
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
+import android.text.style.UnderlineSpan
 import java.util.ArrayDeque
 
 /**
@@ -65,6 +67,16 @@ class SpannableBuilder {
     /** Makes the piece appended last bold. */
     fun bold() = apply {
         builder.setSpan(StyleSpan(Typeface.BOLD), lastStart, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /** Makes the piece appended last clickable with the span given. */
+    fun clickable(span: ClickableSpan) = apply {
+        builder.setSpan(span, lastStart, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /** Underlines the piece appended last. */
+    fun underline() = apply {
+        builder.setSpan(UnderlineSpan(), lastStart, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     /** The span of the next piece appended, and of that piece only. */

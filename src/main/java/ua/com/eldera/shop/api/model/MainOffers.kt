@@ -9,7 +9,6 @@ data class MainOffers(
 	val offers: List<PromoOffer> = arrayListOf()
 ) : Serializable {
 	data class PromoOffer(
-		val promoPrice: Int = 0,
 		val promoCode: String? = null
 	) : Offer() {
 

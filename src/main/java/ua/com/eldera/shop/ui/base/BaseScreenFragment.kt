@@ -14,6 +14,7 @@ import androidx.annotation.CallSuper
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
@@ -256,6 +257,13 @@ abstract class BaseScreenFragment(
     }
 
     protected fun setToolbarTitle(@StringRes titleRes: Int) = setTitle(titleRes)
+
+    /**
+     * Applies the style's attributes over the host activity's theme.
+     */
+    protected fun setThemeStyle(@StyleRes style: Int) {
+        requireActivity().theme.applyStyle(style, true)
+    }
 
     protected fun setToolbarTitle(title: String) = setTitle(title)
 

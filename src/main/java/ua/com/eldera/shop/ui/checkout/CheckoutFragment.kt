@@ -124,7 +124,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     lateinit var paymentsHelper: PaymentsHelper
     private var paymentClient: PaymentsClient? = null
     /**
-     * This is always false, and it is what isBackEnabled returns.
+     * This is always false, and it is what isBackAllowed returns.
      */
     private val backAllowed = false
 
@@ -981,7 +981,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         }
     }
 
-    override val isBackEnabled: Boolean get() = this.backAllowed
+    private fun isBackAllowed(): Boolean = this.backAllowed
 
     /**
      * This span opens the rule content through the view model. It does nothing when the rule has

@@ -3009,6 +3009,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
+    @JvmName("deliveryAddressLiveDataOf")
     fun getDeliveryAddressLiveData(): LiveData<PaymentState> = deliveryAddressLiveData
 
     fun saveDeliveryAddress(deliveryAddress: DeliveryAddress) {

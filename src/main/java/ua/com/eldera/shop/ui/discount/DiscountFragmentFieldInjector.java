@@ -11,6 +11,6 @@ public abstract class DiscountFragmentFieldInjector {
 	 * Plain field assignment. A null playerCache is stored unchanged, with no check.
 	 */
 	public static void injectPlayerCache(DiscountFragment fragment, PlayerCache playerCache) {
-		fragment.playerCache = playerCache;
+		fragment.exoPlayerManager = playerCache;
 	}
 }

@@ -11,6 +11,6 @@ public abstract class DiscountSectionFieldInjector {
 	 * Writes the field directly. A null playerCache is stored as is, with no check.
 	 */
 	public static void injectPlayerCache(DiscountSectionFragment fragment, PlayerCache playerCache) {
-		fragment.playerCache = playerCache;
+		fragment.exoPlayerManager = playerCache;
 	}
 }

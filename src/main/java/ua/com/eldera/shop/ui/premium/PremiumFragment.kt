@@ -118,7 +118,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                 layoutManager = LinearLayoutManager(fragmentContext())
                 adapter = OptionItemsAdapter(object : OptionItemsAdapter.OptionListener {
                     override fun onDetailsClick(option: PremiumLandingResult.Option) {
-                        findNavController().navigateSafe(WebFragment.createDirections(option.title, url = option.subscriptionTerms))
+                        findNavController().navigateSafe(WebFragment.toDirections(option.title, url = option.subscriptionTerms))
                     }
 
                     // The index is passed with the option so the view model can tell which row was
@@ -148,9 +148,9 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
     private fun initData() {
         // Observing with viewLifecycleOwner stops updates when the view is destroyed, so binding
         // is never touched without a view.
-        viewModel.uiLiveData.observe(viewLifecycleOwner) { state ->
-            showLoading(state.loadingType)
-            showError(state.errorType)
+        viewModel.getUiLiveData().observe(viewLifecycleOwner) { state ->
+            showLoadingState(state.loadingType)
+            showErrorState(state.errorType)
 
             with(binding) {
                 state.optionInHeader?.let { header ->

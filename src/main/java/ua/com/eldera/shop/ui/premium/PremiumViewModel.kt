@@ -82,9 +82,9 @@ class PremiumViewModel(
       is ApiResult.Success -> {
         // These are kept outside UiState. Until a load succeeds, onOfficialRulesClick does
         // nothing.
-        officialRules = result.value.officialRules
-        href = result.value.href
-        buildState(result.value)
+        officialRules = result.data.officialRules
+        href = result.data.href
+        buildState(result.data)
       }
       is ApiResult.BadRequest -> stateFlow.value = stateFlow.value.copy(errorType = ErrorType.BAD_REQUEST)
       is ApiResult.BadConnection -> stateFlow.value = stateFlow.value.copy(errorType = ErrorType.BAD_CONNECTION)
@@ -143,11 +143,10 @@ class PremiumViewModel(
           // Tracking and adding run only for offers not yet in the cart, but AddedToCart is sent
           // either way.
           if (!containsOffer(option.offerId)) {
-            Offer(
-              offerId = option.offerId,
-              priceUah = option.price,
-              priceUahGa = option.priceGa
-            ).apply {
+            Offer().apply {
+              id = option.offerId
+              price = option.price.toDouble()
+              priceGa = option.priceGa
               analyticsManager.trackOfferClick(this, position, smPremium)
               analyticsManager.trackAddToCart(this, 0, smPremium)
             }

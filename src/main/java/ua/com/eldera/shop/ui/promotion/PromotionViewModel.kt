@@ -250,7 +250,7 @@ class PromotionViewModel(
             }
 
             offers.forEachIndexed { i, element ->
-                promotionItems.add(OfferItem.TypedOfferItem(element, cityId, position = i, screenName = SCREEN_NAME))
+                promotionItems.add(OfferItem.TypedOfferItem(element, cityId, count = i, listName = SCREEN_NAME))
             }
 
             if (currentPage < totalPages) promotionItems.add(LocationItem())

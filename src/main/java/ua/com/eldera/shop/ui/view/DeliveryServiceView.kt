@@ -27,7 +27,7 @@ class DeliveryServiceView(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), Observer {
     private val binding: ChooseTimeItemBinding = ChooseTimeItemBinding.inflate(LayoutInflater.from(context), this)
-    private var listener: ServiceItemListener? = null
+    var listener: ServiceItemListener? = null
 
     init {
         orientation = VERTICAL
@@ -197,9 +197,6 @@ class DeliveryServiceView(
         binding.chooseTimeView.resetTextColor()
     }
 
-    fun setListener(listener: ServiceItemListener) {
-        this.listener = listener
-    }
 
     // Unchecks this item unless the new selected id equals its tag, and collapses its details
     override fun update(observable: Observable?, o: Any?) {

@@ -19,7 +19,7 @@ class LinesChipGroup @JvmOverloads constructor(
     /**
      * -1 means no line limit; height is then left to ChipGroup's own measuring.
      */
-    var maxLines: Int = -1
+    private var maxLines: Int = -1
     var childLines: Int = 0
         private set
 
@@ -97,7 +97,6 @@ class LinesChipGroup @JvmOverloads constructor(
     /**
      * Does not request a layout; the new limit applies at the next measure pass.
      */
-    @JvmName("applyMaxLines")
     fun setMaxLines(maxLines: Int) {
         this.maxLines = maxLines
     }

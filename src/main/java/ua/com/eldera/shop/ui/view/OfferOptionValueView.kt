@@ -537,6 +537,7 @@ class OfferOptionValueView @JvmOverloads constructor(
     /**
      * Only animators created after this call use the new value. Running ones keep their duration.
      */
+    @JvmName("animationDurationOf")
     fun setAnimationDuration(duration: Long) {
         this.animationDuration = duration
     }

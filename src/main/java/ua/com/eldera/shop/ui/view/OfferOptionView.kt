@@ -81,7 +81,7 @@ class OfferOptionView @JvmOverloads constructor(
             }
             // This flag is read only here, so setExpandable must be called before bind.
             if (expandable) {
-                cgValues.maxLines = if (expanded) -1 else 3
+                cgValues.setMaxLines(if (expanded) -1 else 3)
                 // update the "more" button before the next draw and once more after a delay
                 OneShotPreDrawListener.add(cgValues, MoreLabelUpdater(cgValues, binding, this@OfferOptionView, values))
                 // Runs the same check again after the layout has had time to change.
@@ -90,7 +90,7 @@ class OfferOptionView @JvmOverloads constructor(
                     tvMore.text = "%s (%d)".format(context.getString(R.string.all), values.size)
                 }, 400)
             } else {
-                cgValues.maxLines = -1
+                cgValues.setMaxLines(-1)
                 cvMore.visibility = View.GONE
             }
             // remove views of values that are no longer shown

@@ -84,13 +84,13 @@ class OfferOptionsView @JvmOverloads constructor(context: Context, attrs: Attrib
             if (expandable) {
                 // -1 means no line limit, so a selected option shows all chips. Otherwise three
                 // lines show, and the "more" button appears past that.
-                chipGroup.maxLines = if (selected) -1 else 3
+                chipGroup.setMaxLines(if (selected) -1 else 3)
                 OneShotPreDrawListener.add(chipGroup) { updateMoreButton(values) }
                 // The button is checked again later, since chips added or animated after the first
                 // pre-draw can change the line count.
                 chipGroup.postDelayed({ updateMoreButton(values) }, 400)
             } else {
-                chipGroup.maxLines = -1
+                chipGroup.setMaxLines(-1)
                 card.isVisible = false
             }
             val valueIds = values.map { it.id }

@@ -12,6 +12,6 @@ abstract class WalletFragmentDirections private constructor() {
         /**
          * This action carries no arguments.
          */
-        fun createCardsAction(): NavDirections = ActionOnlyNavDirections(R.id.nav_cards)
+        fun actionWalletFragmentToCardFormDialog(): NavDirections = ActionOnlyNavDirections(R.id.dest_new_card_dialog_2)
     }
 }

@@ -158,6 +158,15 @@ class PriceView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Whether the old price may be shown at all; rows set it from the flavour.
+     */
+    var showOldPrice: Boolean
+        get() = oldPriceEnabled
+        set(value) {
+            oldPriceEnabled = value
+        }
+
     fun hideOldPrice() {
         // INVISIBLE keeps the space the old price takes.
         vOldPrice.visibility = View.INVISIBLE

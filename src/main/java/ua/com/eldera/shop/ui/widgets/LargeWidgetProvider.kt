@@ -20,7 +20,7 @@ import ua.com.eldera.shop.utils.exts.ImageDrawables
 @AndroidEntryPoint(AppWidgetProvider::class)
 class LargeWidgetProvider : Hilt_LargeWidgetProvider() {
     @Inject
-    protected lateinit var analyticsManager: AnalyticsManager
+    lateinit var analyticsManager: AnalyticsManager
 
     /**
      * Runs when the last instance of this provider is removed from the home screen, not on every

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.utils.exts.ImageDrawables
 @AndroidEntryPoint(AppWidgetProvider::class)
 class MediumWidgetProvider: Hilt_MediumWidgetProvider() {
     @Inject
-    protected lateinit var analyticsManager: AnalyticsManager
+    lateinit var analyticsManager: AnalyticsManager
 
     override fun onDisabled(context: Context) {
         analyticsManager.logWidgetDisabled("Medium")

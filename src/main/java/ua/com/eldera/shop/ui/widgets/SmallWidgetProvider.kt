@@ -17,7 +17,7 @@ import ua.com.eldera.shop.utils.exts.ImageDrawables
 @AndroidEntryPoint(AppWidgetProvider::class)
 class SmallWidgetProvider: Hilt_SmallWidgetProvider() {
     @Inject
-    protected lateinit var analyticsManager: AnalyticsManager
+    lateinit var analyticsManager: AnalyticsManager
 
     override fun onDisabled(context: Context) {
         analyticsManager.logWidgetDisabled("Small")

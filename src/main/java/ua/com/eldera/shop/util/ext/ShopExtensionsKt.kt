@@ -30,8 +30,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlin.text.CharsKt
-import kotlin.text.StringsKt
 
 /**
  * For size 4, localAttractiveness 2.0, this 1.0 and boost 0.5, the result is (8 - 1) * 1.5 / 4 =
@@ -73,7 +71,7 @@ fun Context.buildLinkedText(text: String, positive: String, negative: String,
                 if (negative.isNotEmpty()) {
                     if (isNotEmpty()) append("\n\n")
 
-                    StringsKt.a(this)
+                    appendLine()
                     append(
                             SpannableString(getString(R.string.cons))
                                     .apply {
@@ -167,7 +165,7 @@ fun mapSortDirection(sortDirection: Int): Int {
 
 // Parses a single "key=value1,value2" item; tracking keys yield an empty key
 private fun parseQueryParam(item: String): Pair<String, ArrayList<String>> {
-    val split = StringsKt.Z0(StringsKt.a1(item, '?', '/'), '/').split('=')
+    val split = item.replace('?', '/').substringBefore('/').split('=')
     // A missing key also ends up empty, so the caller drops that pair.
     val key = split.getOrNull(0).takeIf { it?.startsWith("utm_") == false }.takeIf { it != "iitt" }.takeIf { it != "gclid" }.takeIf { it != "campaignid" }
             .orEmpty()

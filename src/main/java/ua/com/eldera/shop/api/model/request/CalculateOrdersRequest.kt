@@ -91,13 +91,13 @@ class CalculateOrdersRequest(
         constructor(cartProduct: CartProduct) : this(quantity = cartProduct.quantity) {
             if (cartProduct.isOffer) {
                 cartProduct.offer?.let { offer = Offer(it.id) }
-            } else if (cartProduct.isService) {
-                cartProduct.service?.let { offer = Offer(it.offer.id) }
+            } else if (cartProduct.services != null) {
+                cartProduct.services?.firstOrNull()?.let { offer = Offer(it.offer.id) }
             } else if (cartProduct.isKit) {
                 // Each unit's quantity is per kit, so it is multiplied by the cart quantity: a
                 // unit of 2 in a cart line of 3 is sent as 6.
                 cartProduct.kit?.let { itKit ->
-                    kit = Kit(offerId = itKit.baseOffer.id,
+                    kit = Kit(offerId = itKit.offer.id,
                         kitId = itKit.id,
                         units = itKit.units.mapTo(
                             destination = ArrayList(10),

@@ -25,8 +25,8 @@ class SplitOrdersRequest(
 					)
 				}
 
-				cartProduct.isService -> {
-					val service = cartProduct.service ?: continue
+				cartProduct.services != null -> {
+					val service = cartProduct.services?.firstOrNull() ?: continue
 					purchases.add(
 						Purchase(
 							quantity = cartProduct.quantity,
@@ -43,7 +43,7 @@ class SplitOrdersRequest(
 						Purchase(
 							quantity = cartProduct.quantity,
 							kit = Purchase.Kit(
-								offerId = cartKit.baseOffer.id,
+								offerId = cartKit.offer.id,
 								kitId = cartKit.id,
 								units = cartKit.units.map {
 									Purchase.Kit.Unit(

@@ -119,6 +119,7 @@ data class CheckoutDataResult(
                         if (text.isNullOrEmpty()) {
                             return !required
                         }
+                        val pattern = pattern
                         if (pattern.isNullOrEmpty()) {
                             return true
                         }

@@ -13,7 +13,6 @@ class GetPromoMainOffersResponse : RetailResponse<BaseListResult<GetPromoMainOff
         val offers: List<PromoOffer> = arrayListOf()
     ) : Serializable {
         data class PromoOffer(
-            val promoPrice: Int = 0,
             val promoCode: String? = null
         ) : Offer() {
 

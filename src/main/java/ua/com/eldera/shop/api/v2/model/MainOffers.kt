@@ -10,7 +10,6 @@ data class MainOffers(
 ) : Serializable {
 
     data class PromoOffer(
-            val promoPrice: Int = 0,
             val promoCode: String? = null
     ) : Offer() {
 

@@ -19,7 +19,6 @@ class GetPromoMainOffersResponse : RetailResponse<BaseListResult<GetPromoMainOff
         val offers: MutableList<PromoOffer> = mutableListOf()
     ) : Serializable {
         data class PromoOffer(
-            val promoPrice: Int = 0,
             val promoCode: String? = null
         ) : Offer() {
 

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
+import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.UserManager
-import ua.com.eldera.shop.managers.ConfigurationsManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.formatPhone
@@ -92,9 +92,9 @@ class ContactDataViewModel @Inject constructor(
         val state = uiStateFlow.value
         val errors = ValidationErrors()
         if (state.localityAddress == null) errors.add(LOCATION)
-        if (state.lastName.isEmpty() || !configurationsManager.matchesPattern(USER_NAME, state.lastName)) errors.add(LAST_NAME)
-        if (state.firstName.isEmpty() || !configurationsManager.matchesPattern(USER_NAME, state.firstName)) errors.add(FIRST_NAME)
-        if (!configurationsManager.matchesPattern(USER_PHONE, state.phone.cleanPhone())) {
+        if (state.lastName.isEmpty() || !matchesPattern(USER_NAME, state.lastName)) errors.add(LAST_NAME)
+        if (state.firstName.isEmpty() || !matchesPattern(USER_NAME, state.firstName)) errors.add(FIRST_NAME)
+        if (!matchesPattern(USER_PHONE, state.phone.cleanPhone())) {
             errors.add(PHONE)
         } else if (!userManager.isLogged()) {
             // A guest may not order with the phone of an existing account.
@@ -109,6 +109,12 @@ class ContactDataViewModel @Inject constructor(
         if (!errors.isValid()) sendEvent(ShowErrors(errors))
         return errors.isValid()
     }
+
+    /**
+     * A value matches when every configured pattern of that name finds it (no error message).
+     */
+    private fun matchesPattern(patternName: String, value: String): Boolean =
+        configurationsManager.findErrorMessage(patternName, value) == null
 
     class SaveContactData(
         val localityAddress: LocalityAddress,

@@ -10,7 +10,7 @@ data class PaymentItem(
     val key:String,
     val payment: CheckoutCalculateResult.Order.Payment,
     val isChecked: Boolean,
-    val subItems: ArrayList<Any> = arrayListOf(),
+    val subItems: ArrayList<PaymentItem> = arrayListOf(),
     val card: EvoCard? = null,
     val downPayment: Double = 0.0,
 )

@@ -53,7 +53,9 @@ import ua.com.eldera.shop.manager.PlayerCache
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.CartRepository
+import ua.com.eldera.shop.repository.ComparisonsRepository
 import ua.com.eldera.shop.repository.WishlistsRepository
+import ua.com.eldera.shop.ui.offer.OfferViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
@@ -75,6 +77,8 @@ import ua.com.eldera.shop.ui.view.OfferBottomBarView
 import ua.com.eldera.shop.ui.view.OfferOptionView
 import ua.com.eldera.shop.utils.exts.calculateSpanCount
 import ua.com.eldera.shop.util.ext.colorDrawable
+import ua.com.eldera.shop.util.ext.isBuyableOrWaiting
+import ua.com.eldera.shop.util.ext.isPurchasable
 import ua.com.eldera.shop.util.ext.colorOf
 import ua.com.eldera.shop.util.ext.formatPriceText
 import ua.com.eldera.shop.util.ext.formatCount
@@ -1191,7 +1195,22 @@ class TabAllItemsAdapter(
         }
 
         fun bind(item: TabAllItem.BottomBar) {
-            binding.vBottomBar.bind(item.offer)
+            // The bar for this one offer, as the page's view model draws it for the page's offer.
+            val offer = item.offer
+            binding.vBottomBar.render(
+                OfferViewModel.BottomBarUiState(
+                    show = true,
+                    showOnTabAll = true,
+                    isOfferInComparisons = ComparisonsRepository.instance.isInComparison(offer.id),
+                    isBuyAvailable = offer.isPurchasable(),
+                    isOfferInCart = CartRepository.instance.containsOffer(offer.id),
+                    preorder = offer.preorder,
+                    showSimilar = !offer.isPurchasable(),
+                    isWishAvailable = offer.isBuyableOrWaiting(),
+                    isOfferInWishlists = WishlistsRepository.instance.isOfferInWishlists(offer.id),
+                    isOfferInWait = offer.isWait,
+                )
+            )
         }
     }
 

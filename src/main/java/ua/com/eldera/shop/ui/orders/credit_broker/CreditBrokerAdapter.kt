@@ -59,18 +59,18 @@ class CreditBrokerAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, @LayoutRes viewType: Int): ItemViewHolder =
         when (viewType) {
-            R.layout.item_order_input -> InputViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_phone -> PhoneViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_date -> CardViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_input_dropdown -> HintViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_checkbox -> CheckBoxViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_city -> LocalityViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_street -> StreetViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_label -> TitleViewHolder(parent.inflateView(viewType))
-            R.layout.item_cart_required_fields -> TextViewHolder(parent.inflateView(viewType))
-            R.layout.item_order_title -> DescriptionViewHolder(parent.inflateView(viewType))
-            R.layout.item_accept_conditions -> ConditionsViewHolder(parent.inflateView(viewType))
-            R.layout.item_button -> ActionViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_input -> InputViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_phone -> PhoneViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_date -> CardViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_spinner -> HintViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_check_box -> CheckBoxViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_locality -> LocalityViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_street -> StreetViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_block_title -> TitleViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_warning -> TextViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_description -> DescriptionViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_conditions_agreement -> ConditionsViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_action -> ActionViewHolder(parent.inflateView(viewType))
             else -> throwUnknownViewType(viewType)
         }
 

@@ -41,7 +41,7 @@ class PremiumHistoryDetailsFragment :
                 navigateTo(PremiumFragment.navigateWithUtm())
             }
 
-            override fun onBenefitClick(item: PremiumHistoryDetailsItem.Benefit) {
+            override fun onBenefitClick(item: PremiumHistoryDetailsItem.BenefitItem) {
                 navigateTo(BenefitDetailsNavigation.createDirections(item.benefit.title))
             }
         })

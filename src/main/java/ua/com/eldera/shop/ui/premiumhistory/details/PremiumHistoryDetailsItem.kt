@@ -7,8 +7,8 @@ import ua.com.eldera.shop.model.dto.PremiumHistory
  * Each subclass fixes its own Type, so type alone tells the kinds apart.
  */
 sealed class PremiumHistoryDetailsItem(val type: Type) {
-    data class Header(val premiumHistory: PremiumHistory) : PremiumHistoryDetailsItem(Type.HEADER)
-    data class Benefit(val benefit: PremiumBenefit) : PremiumHistoryDetailsItem(Type.BENEFIT)
+    data class HeaderItem(val history: PremiumHistory) : PremiumHistoryDetailsItem(Type.HEADER)
+    data class BenefitItem(val benefit: PremiumBenefit) : PremiumHistoryDetailsItem(Type.BENEFIT)
     /**
      * It carries no data, so one instance serves.
      */

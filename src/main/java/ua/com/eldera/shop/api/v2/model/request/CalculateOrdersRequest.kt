@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.v2.model.request
 
-import ua.com.eldera.shop.api.v2.model.results.CheckoutOrdersResult
+import ua.com.eldera.shop.api.response.result.CheckoutOrdersResult
 
 class CalculateOrdersRequest(
     val orders: List<Order>,

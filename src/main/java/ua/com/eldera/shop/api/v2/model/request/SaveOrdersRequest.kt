@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.v2.model.request
 
-import ua.com.eldera.shop.api.v2.model.results.CheckoutOrdersResult
+import ua.com.eldera.shop.api.response.result.CheckoutOrdersResult
 import ua.com.eldera.shop.api.v2.model.results.SplitOrdersResult
 
 class SaveOrdersRequest(
@@ -19,7 +19,7 @@ class SaveOrdersRequest(
      * and certificates start at their defaults and must be filled in before saving.
      */
     class Order(cityId: Int, splitOrder: SplitOrdersResult.Order) :
-        CalculateOrdersRequest.Order(key = splitOrder.key, cityId = cityId, purchases = splitOrder.purchases) {
+        CalculateOrdersRequest.Order(key = splitOrder.key, cityId = cityId, purchases = splitOrder.purchases.toMutableList()) {
 
         /**
          * Keyed by an Int field id. A later put for the same id replaces the earlier value.

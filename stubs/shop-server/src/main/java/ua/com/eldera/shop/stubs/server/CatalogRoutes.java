@@ -49,6 +49,8 @@ final class CatalogRoutes extends Routes {
         r.add("GET /v*/seller/offers", this::sellerOffers);
         r.add("GET /rs/v*/seller/GetOffers", this::sellerOffersBase);
         r.add("GET /v*/recommendations/related", this::similar);
+        r.add("GET /v*/rozetka/producer/get_producer_offers", this::producerOffers);
+        r.add("GET /v*/rozetka/producer/get_producer_filters", this::producerFilters);
         r.add("GET /v*/recommendations/accessories", this::accessories);
         r.add("GET /v*/recommendations/best-products", this::bestProducts);
         r.add("GET /v*/recommendations/related-for-last-viewed", this::recentRecommendations);
@@ -399,6 +401,46 @@ final class CatalogRoutes extends Routes {
             sorts.add(J.obj("name", s[0], "title", s[1], "is_default", s[0].equals(sort)));
         }
         return Res.xl(J.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers, "sort", sorts));
+    }
+
+    /** A producer's goods (producer_name), filtered and sorted as the catalogue is, by offset and limit. */
+    private Res producerOffers(Req r) {
+        String producer = r.param("producer_name", "");
+        ShopData.Query q = query(r, r.intParam("section_id", 0), null);
+        List<ShopData.Offer> own = new ArrayList<>();
+        for (ShopData.Offer o : data.filter(data.scope(q), q)) if (o.producerName().equalsIgnoreCase(producer)) own.add(o);
+        if (own.isEmpty() && data.filter(data.scope(q), new ShopData.Query()).stream().noneMatch(o -> o.producerName().equalsIgnoreCase(producer))) {
+            return retail("getProducerOffers", Res.xlErrorBody(3, "There is no producer " + producer));
+        }
+        int offset = r.intParam("offset", 0);
+        int limit = r.intParam("limit", 36);
+        List<ShopData.Offer> page = own.subList(Math.min(offset, own.size()), Math.min(offset + limit, own.size()));
+        JsonObject result = Res.listResult(views.offers(r.baseUrl(), page), own.size());
+        result.add("popups", new JsonArray());
+        return retail("getProducerOffers", Res.xlBody(result));
+    }
+
+    /** The sections holding a producer's goods and the sorts offered. */
+    private Res producerFilters(Req r) {
+        String producer = r.param("producer_name", "");
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        for (ShopData.Offer o : data.offers.values()) if (o.producerName().equalsIgnoreCase(producer)) counts.merge(o.sectionId, 1, Integer::sum);
+        List<JsonObject> sections = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            ShopData.Section s = data.sections.get(e.getKey());
+            sections.add(J.obj("id", e.getKey(), "title", s == null ? "" : s.title, "count", e.getValue()));
+        }
+        List<JsonObject> sorts = new ArrayList<>();
+        for (String[] x : new String[][]{{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}, {"novelty", "New"}}) {
+            sorts.add(J.obj("name", x[0], "title", x[1], "is_default", x[0].equals("rank")));
+        }
+        return retail("getProducerFilters", Res.xlBody(J.obj("sections", sections, "filters", List.of(), "sort", sorts,
+                "href", r.baseUrl() + "/producer/" + producer + "/", "logo", JsonNull.INSTANCE)));
+    }
+
+    /** The retail envelope {"response":{"methodName":xl}} around one answer. */
+    private static Res retail(String method, JsonObject xl) {
+        return Res.json(200, J.obj("response", J.obj(method, xl)));
     }
 
     private Res accessories(Req r) {

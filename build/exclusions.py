@@ -42,7 +42,7 @@ def write_list(auto, kept):
     with open(LIST, 'w', encoding='utf-8') as f:
         f.writelines(header)
         f.writelines(l + '\n' for l in sorted(kept))
-        f.writelines(p + '\n' for p in sorted(auto))
+        f.writelines(p + '\n' for p in sorted(auto) if not kept_out(p, kept))
 
 
 def all_sources():

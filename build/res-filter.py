@@ -2,7 +2,10 @@
 linking against framework-res.apk (API 29), can't read: references to framework attributes that API 29
 doesn't have (android:lStar, ...), the folders for API 30 and up, and <macro> resources, whose uses take
 their values. <id> and a percent <dimen> are written in aapt's older <item type=...> form, framework
-attributes lose the format that a library restates, and an id first named in @id/ gets @+id/."""
+attributes lose the format that a library restates, and an id first named in @id/ gets @+id/.
+The framework attributes taken out of a <declare-styleable> are written to OUT/framework-attrs.json, for
+build/r-framework-attrs.py to put back into R."""
+import json
 import os, re, shutil, subprocess, sys
 
 src, out = sys.argv[1], sys.argv[2]
@@ -29,7 +32,14 @@ PERCENT_DIMEN = re.compile(r'<dimen\s+name="([^"]+)">([0-9.]+%)</dimen>')
 ID_TAG = re.compile(r'<id\s+name=')
 FRAMEWORK_ATTR_FORMAT = re.compile(r'<attr\s+format="[^"]*"\s+name="(android:[A-Za-z_]+)"')
 
+STYLEABLE = re.compile(r'<declare-styleable\s+name="([^"]+)"\s*>(.*?)</declare-styleable>', re.S)
+removed = {}
+
 def filter_values(text):
+    for name, body in STYLEABLE.findall(text):
+        for attr in re.findall(r'<attr\s+name="android:([A-Za-z_]+)"', body):
+            if unknown(attr) and attr not in removed.setdefault(name, []):
+                removed[name].append(attr)
     text = ID_TAG.sub('<item type="id" name=', text)
     text = PERCENT_DIMEN.sub(r'<item name="\1" type="dimen">\2</item>', text)
     text = FRAMEWORK_ATTR_FORMAT.sub(r'<attr name="\1"', text)
@@ -77,4 +87,5 @@ for name in sorted(os.listdir(src)):
                 open(os.path.join(target, f), 'w', encoding='utf-8').write(text)
             else:
                 shutil.copy2(p, os.path.join(target, f))
+json.dump(removed, open(os.path.join(out, 'framework-attrs.json'), 'w'), indent=1, sort_keys=True)
 open(stamp, 'w').close()

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -10,7 +11,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers before the application's
- * onCreate (Firebase starts in one), which Robolectric does only when told.
+ * onCreate (Firebase starts in one), which Robolectric does only when told; and each test's app starts as in a new
+ * process, without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -22,6 +24,12 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        Class<?> workManager = sandbox.getRobolectricClassLoader().loadClass("androidx.work.impl.WorkManagerImpl");
+        for (String instance : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = workManager.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -68,7 +68,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
             }
             R.layout.item_title -> TitleViewHolder(view)
             R.layout.item_top_purchases -> CarouselViewHolder(view)
-            R.layout.item_product -> OfferViewHolder(view)
+            R.layout.item_offer_advertisement -> OfferViewHolder(view)
             R.layout.item_carousel -> ScrollableCarouselViewHolder(view)
             R.layout.item_advertised_carousel -> AdvertisedCarouselViewHolder(view)
             R.layout.item_search_offer, R.layout.item_offer_placeholder -> SearchItemViewHolder(view, { getItem(it) }, listener)

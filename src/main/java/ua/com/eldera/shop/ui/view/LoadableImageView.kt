@@ -54,8 +54,9 @@ open class LoadableImageView @JvmOverloads constructor(
         View.inflate(context, getLayoutId(), this)
     }
 
-    protected val vImage: ImageView = findViewById(R.id.image)
-    protected val vProgress: ProgressBar = findViewById(R.id.progress)
+    // Looked up in the inflated layout: this frame may carry the id `image` itself.
+    protected val vImage: ImageView = getChildAt(0).findViewById(R.id.image)
+    protected val vProgress: ProgressBar = getChildAt(0).findViewById(R.id.progress)
 
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.LoadableImageView)

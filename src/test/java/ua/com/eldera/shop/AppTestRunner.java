@@ -11,8 +11,9 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers before the application's
- * onCreate (Firebase starts in one), which Robolectric does only when told; and each test's app starts as in a new
- * process, without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once).
+ * onCreate (Firebase starts in one), which Robolectric does only when told; each test's app starts as in a new
+ * process, without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once), and its
+ * process bears the package's name.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -31,5 +32,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             field.set(null, null);
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // Android names the app's process after its package; WorkManager runs work only in that process.
+        Object app = sandbox.getRobolectricClassLoader().loadClass("org.robolectric.RuntimeEnvironment")
+                .getMethod("getApplication").invoke(null);
+        Object info = app.getClass().getMethod("getApplicationInfo").invoke(app);
+        info.getClass().getField("processName").set(info, app.getClass().getMethod("getPackageName").invoke(app));
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.bonus
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.annotation.StringRes
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -20,7 +22,8 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.bonus.schedule.BonusScheduleItem
 import ua.com.eldera.shop.util.ext.formatInteger
 
-class BonusViewModel internal constructor(
+@HiltViewModel
+class BonusViewModel @Inject internal constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository
 ) : BaseViewModel() {

@@ -145,6 +145,7 @@ class ComparisonFragment : ComparisonFragmentBase(
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
             is ComparisonViewModel.ShowChooseSortDialog -> showSortDialog(event.sort)
+            else -> super.handleEvent(event)
         }
     }
 

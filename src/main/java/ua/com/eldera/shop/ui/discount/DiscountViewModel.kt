@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.discount
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -38,7 +40,8 @@ import ua.com.eldera.shop.ui.promotion.PromotionItemsAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
-class DiscountViewModel(
+@HiltViewModel
+class DiscountViewModel @Inject constructor(
   private val userManager: UserManager,
   private val dataRepository: DataRepository,
   private val cartRepository: CartRepository,

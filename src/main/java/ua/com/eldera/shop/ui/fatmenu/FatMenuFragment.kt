@@ -48,7 +48,7 @@ class FatMenuFragment : FatMenuInjectableFragment(
         observeViewModel()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is FatMenuViewModel.SearchAction -> navigate(SearchFragment.createNavigation(voice = event.voice))
             is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavDirections())

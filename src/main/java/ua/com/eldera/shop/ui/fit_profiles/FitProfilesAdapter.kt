@@ -23,7 +23,7 @@ class FitProfilesAdapter(private val listener: ItemsListAdapter.ItemListener) : 
         // the three layouts handled below; any other id throws.
         val view = parent.inflateView(viewType)
         return when (viewType) {
-            R.layout.item_title -> TitleViewHolder(view)
+            R.layout.item_text_view -> TitleViewHolder(view)
             R.layout.item_profile -> ProfileViewHolder(view)
             R.layout.item_button_outlined -> OutlinedButtonViewHolder(view)
             else -> throwUnknownViewType(viewType)

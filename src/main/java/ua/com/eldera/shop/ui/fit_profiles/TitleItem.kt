@@ -6,9 +6,9 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem
 data class TitleItem(val resId: Int) : ListItem {
 
     /**
-     * Used as the view type, so it must stay R.layout.item_title.
+     * Used as the view type: the layout of ItemTextViewBinding, which FitProfilesAdapter binds it with.
      */
-    override val type: Int = R.layout.item_title
+    override val type: Int = R.layout.item_text_view
 
     /**
      * Titles with the same text resource count as the same row.

@@ -245,7 +245,7 @@ class HomeFragment :
     }
   }
 
-  override fun handleEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is HomeViewModel.ShowSplashScreen -> {
         if (event.show) {

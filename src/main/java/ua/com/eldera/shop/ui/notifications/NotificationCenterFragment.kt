@@ -44,7 +44,7 @@ class NotificationCenterFragment :
         observeViewModel()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is NotificationCenterViewModel.ShowUndoToast -> showNotificationUndo(event.notification)
             is NotificationCenterViewModel.OpenPush -> handlePushPayload(event.data)

@@ -65,7 +65,7 @@ class NotificationCenterItemsAdapter(
      */
     class NotificationOpenEvent(val notification: Notification) : ItemsListAdapter.ListEvent
     class NotificationDeleteEvent(val notification: Notification) : ItemsListAdapter.ListEvent
-    class ButtonClickEvent(val data: Map<String, Any?>) : ItemsListAdapter.ListEvent
+    class ButtonClickEvent(val data: Map<String, String>) : ItemsListAdapter.ListEvent
 
     inner class NotificationViewHolder(v: View) : InnerItemViewHolder(v) {
         private val binding: NotificationItemBinding = NotificationItemBinding.bind(itemView)

@@ -174,11 +174,11 @@ class NotificationCenterViewModel @Inject constructor(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is NotificationsAdapter.NotificationClickAction -> markNotificationRead(action.notification)
-            is NotificationsAdapter.ButtonAction -> sendEvent(OpenPush(action.data))
-            is NotificationsAdapter.NotificationMenuAction -> deleteNotification(action.notification)
-            is NotificationsAdapter.PersonalOfferClickAction -> onOfferSelected(action.personalOffer)
-            is NotificationsAdapter.PromoCodeAction -> onPromocodeCopied(action.promoCode)
+            is NotificationCenterItemsAdapter.NotificationOpenEvent -> markNotificationRead(action.notification)
+            is NotificationCenterItemsAdapter.ButtonClickEvent -> sendEvent(OpenPush(action.data))
+            is NotificationCenterItemsAdapter.NotificationDeleteEvent -> deleteNotification(action.notification)
+            is NotificationCenterItemsAdapter.PersonalOfferClickEvent -> onOfferSelected(action.personalOffer)
+            is NotificationCenterItemsAdapter.PromoCodeCopyEvent -> onPromocodeCopied(action.promoCode)
         }
     }
 

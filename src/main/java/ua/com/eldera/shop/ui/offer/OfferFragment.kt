@@ -215,7 +215,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	override fun onRetry() = viewModel.onReloadAfterError()
 
 	/** Handles events emitted by [viewModel]. */
-	override fun handleEvent(event: BaseViewModel.Event) {
+	override fun onUnhandledEvent(event: BaseViewModel.Event) {
 		// Events from the section and search view models are handled here too. Any event not
 		// listed is ignored.
 		when (event) {

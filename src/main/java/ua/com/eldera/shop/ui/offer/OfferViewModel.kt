@@ -213,6 +213,8 @@ class OfferViewModel @Inject constructor(
 
     private var tabs = arrayListOf(OfferTab.TAB_ALL)
     private var selectedTab: OfferTab = savedStateHandle.get<OfferTab>("ARG_SHOW_SCREEN") ?: OfferTab.TAB_ALL
+    /** The tab the page was opened on, selected once the loaded offer's tabs include it. */
+    private var requestedTab: OfferTab? = savedStateHandle.get<OfferTab>("ARG_SHOW_SCREEN")
     private var mediaPosition: Int = savedStateHandle.get<Int>("imagePosition") ?: 0
     private var deliveryInfo: DeliveryPaymentInfoResult? = null
     private var deliveryExpanded = false
@@ -372,6 +374,8 @@ class OfferViewModel @Inject constructor(
         if (offer.videoPresentations.isNotEmpty()) tabs.add(OfferTab.TAB_VIDEOS)
         if (accessories?.offers?.isNotEmpty() == true) tabs.add(OfferTab.TAB_ACCESSORIES)
         if (tabsData.value != tabs) tabsData.value = tabs
+        requestedTab?.let { if (it in tabs) selectedTab = it }
+        requestedTab = null
         if (selectedTab !in tabs) selectedTab = tabs.first()
         if (selectedTab != OfferTab.TAB_ALL) sendEvent(SelectTab(selectedTab))
     }
@@ -575,7 +579,8 @@ class OfferViewModel @Inject constructor(
 
     /** Sends the user's vote ("positive" or "negative") for the comment with the id. */
     fun onCommentVoteClick(commentId: Int, vote: String) {
-        val comment = (comments.comments + questions.comments).firstOrNull { it.id == commentId } ?: return
+        // A copy, so the list sees the voted comment as changed and redraws it.
+        val comment = (comments.comments + questions.comments).firstOrNull { it.id == commentId }?.copy() ?: return
         if (!userManager.isLogged()) {
             sendEvent(ShowAuth())
             return
@@ -593,6 +598,8 @@ class OfferViewModel @Inject constructor(
                         comment.voting = vote
                         if (vote == "positive") comment.positiveVoteCount++ else comment.negativeVoteCount++
                     }
+                    comments.comments.replaceAll { if (it.id == commentId) comment else it }
+                    questions.comments.replaceAll { if (it.id == commentId) comment else it }
                     updateComments(comments)
                     updateComments(questions)
                 }

@@ -145,7 +145,7 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webView = view.findViewById(R.id.webView)
+        webView = binding.webView
         setupWebView()
         observeViewModel()
     }

@@ -437,7 +437,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         } else super.onBackPressed()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is OrdersViewModel.ShowQueueGuide -> {
                 navigate(GuideFragment.toDirections("queue"))

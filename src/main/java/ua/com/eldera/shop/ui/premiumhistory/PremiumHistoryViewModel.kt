@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.premiumhistory
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,7 +16,8 @@ import ua.com.eldera.shop.model.Text
 import ua.com.eldera.shop.model.dto.PremiumHistory
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class PremiumHistoryViewModel(
+@HiltViewModel
+class PremiumHistoryViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     private val analyticsManager: AnalyticsManager,

@@ -105,9 +105,10 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
     fun isNavigationEnabled(): Boolean = navigationEnabled
 
     /**
-     * Events not listed here are ignored.
+     * The base events (sign-in, messages, closing) go to the base class first.
      */
     override fun handleEvent(event: BaseViewModel.Event) {
+        super.handleEvent(event)
         when (event) {
             is ProfileViewModel.ShowLoginEvent ->
                 navigate(ProfileAccountFragment.directions)

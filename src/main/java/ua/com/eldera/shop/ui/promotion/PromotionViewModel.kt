@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.promotion
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -48,7 +50,8 @@ import ua.com.eldera.shop.util.ext.toPlainText
  * Screen for one promotion. It loads the promotion info first, then its offers page by page with
  * filters, sections and sorts. State goes out through two StateFlows exposed as LiveData.
  */
-class PromotionViewModel(
+@HiltViewModel
+class PromotionViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val wishlistsRepository: WishlistsRepository,
     private val comparisonsRepository: ComparisonsRepository,

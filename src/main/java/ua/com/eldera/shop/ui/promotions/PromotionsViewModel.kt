@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.promotions
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -35,7 +37,8 @@ import ua.com.eldera.shop.util.ext.parseLowerBound
 import ua.com.eldera.shop.util.ext.parseUpperBound
 import ua.com.eldera.shop.util.ext.removeWhitespace
 
-class PromotionsViewModel(
+@HiltViewModel
+class PromotionsViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     dorsalinClient: DorsalinTracker,
     private val firebaseClient: FirebaseAnalyticsTracker,

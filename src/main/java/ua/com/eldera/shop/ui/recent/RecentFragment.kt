@@ -154,7 +154,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
         when (event) {
             is RecentViewModel.ReloadRequest -> showClearDialog()
             is RecentViewModel.ShowChooseSectionsDialog -> openChooseSections(event.sections, event.sectionsIds)
-            else -> {}
+            else -> super.handleEvent(event)
         }
     }
 

@@ -154,8 +154,8 @@ class RecentItemsAdapter(private val listener: RecentItemsListener) : ItemsListA
         val itemView = parent.inflateView(viewType)
 
         return when (viewType) {
-            R.layout.list_item_offer, R.layout.list_item_offer_like -> BasicMenuViewHolder(itemView)
-            R.layout.list_item_offer_like_full -> FullMenuViewHolder(itemView)
+            R.layout.item_offer_grid, R.layout.item_offer_list -> BasicMenuViewHolder(itemView)
+            R.layout.item_offer_default -> FullMenuViewHolder(itemView)
             else -> throwUnknownViewType(viewType)
         }
     }

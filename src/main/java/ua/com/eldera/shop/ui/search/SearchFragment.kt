@@ -240,7 +240,7 @@ class SearchFragment : SearchFragmentBase(
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavDirections())
             is SearchViewModel.ShowBarcodeGuide -> showScanTutorial()

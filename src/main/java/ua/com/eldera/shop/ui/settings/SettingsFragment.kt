@@ -34,7 +34,7 @@ class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, 213136
         observeViewModel()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is SettingsViewModel.DarkModeDialogEvent -> showDarkModeDialog(event.darkMode)
             is SettingsViewModel.LanguageDialogEvent -> showLanguageDialog(event.language)

@@ -22,7 +22,7 @@ class ChooseTimeView @JvmOverloads constructor(
         }
         backgroundTintList = ContextCompat.getColorStateList(context, R.color.dark_gray_selected)
 
-        inflate(context, R.layout.choose_time_item, this)
+        inflate(context, R.layout.view_choose_time, this)
 
         // This lookup must follow inflate, or it finds nothing.
         timeText = findViewById(R.id.time_text)

@@ -189,7 +189,7 @@ class WalletFragment : BaseWalletFragment(
         viewModel.onBackClick()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is WalletViewModel.OpenOnlinePayment -> navigate(NewCardDialog.navigationDirections())
 

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.wallet
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import evo.tranzzo.android.sdk.view.Card
@@ -24,7 +26,8 @@ import ua.com.eldera.shop.ui.util.helper.PaymentsHelper
  * Manages the wallet screen: loading cards, verifying the login phone, adding cards through a
  * Tranzzo token or online payment, and deleting cards or making one the default.
  */
-class WalletViewModel(
+@HiltViewModel
+class WalletViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val firebaseClient: FirebaseClient,
     private val paymentsHelper: PaymentsHelper,

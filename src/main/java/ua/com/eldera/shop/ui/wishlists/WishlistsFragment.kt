@@ -75,6 +75,7 @@ class WishlistsFragment :
                 NewWishlistFragment.buildDirections(event.wishlist, event.wishlist.id)
             )
             is WishlistsViewModel.ShowDeleteWishlistDialog -> showDeleteConfirmation(event.wishlist)
+            else -> super.handleEvent(event)
         }
     }
 

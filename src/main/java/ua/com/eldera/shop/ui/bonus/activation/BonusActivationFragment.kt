@@ -55,7 +55,7 @@ class BonusActivationFragment : Hilt_BonusActivationFragment(R.layout.fragment_b
         setupResultListener()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is BonusActivationViewModel.ShowDefaultPhone -> fillPhoneIfEmpty(phone = event.phone)
             is BonusActivationViewModel.ShowPhoneHints -> showPhoneSuggestions(hints = event.hints)

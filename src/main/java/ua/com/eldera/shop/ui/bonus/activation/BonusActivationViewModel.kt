@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.bonus.activation
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
@@ -12,7 +14,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.formatPhone
 
-class BonusActivationViewModel(
+@HiltViewModel
+class BonusActivationViewModel @Inject constructor(
   private val userManager: UserManager,
   private val apiRepository: ApiRepository,
   private val preferencesManager: PreferencesManager,

@@ -74,7 +74,7 @@ class BonusHistoryFragment : BonusHistoryFragmentBase(
 
   // region ================================== UI Events ====================================
 
-  override fun handleEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is BonusHistoryViewModel.ShowOrderEvent -> navigate(OrderFragment.actionById(event.id))
     }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.bonus.history
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -19,7 +21,8 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.LocationItem
 
-class BonusHistoryViewModel(
+@HiltViewModel
+class BonusHistoryViewModel @Inject constructor(
     private val dateProvider: DateProvider,
     private val userManager: UserManager,
     private val apiRepository: ApiRepository

@@ -46,7 +46,7 @@ class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_
         observeViewModel()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is BonusInfoPageViewModel.VerifyPhonesRequired -> navigate(BonusActivationFragment.buildDirections())
             is BonusInfoPageViewModel.LoyaltyConfirmed -> navigate(BonusActivationSuccessFragment.buildDirections())

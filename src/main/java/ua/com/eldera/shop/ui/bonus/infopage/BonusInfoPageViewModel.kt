@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.bonus.infopage
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -13,7 +15,8 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class BonusInfoPageViewModel(
+@HiltViewModel
+class BonusInfoPageViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository,
     savedStateHandle: SavedStateHandle

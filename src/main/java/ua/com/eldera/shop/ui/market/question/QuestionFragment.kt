@@ -131,6 +131,7 @@ class QuestionFragment : QuestionHiltFragment(R.layout.fragment_question, R.id.q
                 setFragmentResult("question", bundleOf("result_question_send_successful" to true))
                 canNavigateUp()
             }
+            else -> super.handleEvent(event)
         }
     }
 

@@ -50,10 +50,10 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
             R.layout.item_image -> ImageViewHolder(view)
             // This holder discards the inflated layout and builds its view in code to fill the
             // page.
-            R.layout.item_thumbnail -> VideoViewHolder(LoadablePlayImageView(parent.context).apply {
+            R.layout.product_item_video -> VideoViewHolder(LoadablePlayImageView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             })
-            R.layout.item_video -> VideoPlayerViewHolder(view)
+            R.layout.product_item_player -> VideoPlayerViewHolder(view)
             else -> throwUnknownViewType(viewType)
         }
     }

@@ -241,7 +241,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
     registerResultListeners()
   }
 
-  override fun handleEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is BaseViewModel.ChangeListDisplayType -> applyDisplayType(event.listDisplayType)
       is BaseViewModel.ScrollToBegin -> binding.rvOffers.scrollToPosition(0)

@@ -68,7 +68,7 @@ class SellerFragment :
         else super.onBackPressed()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is SellerViewModel.OpenSeller -> navigate(QuestionFragment.forSeller(event.seller))
             is SellerViewModel.Back -> binding.drawerLayout.openDrawer(GravityCompat.END)

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
  */
 sealed class MediaItem : ListItem2, Parcelable {
     class Image(private val id: Int, val url: String) : MediaItem() {
-        override val type = R.layout.offer_media_image_item
+        override val type = R.layout.product_item_image
 
         override fun isSameItem(other: ListItem2) =
             other is Image && url == other.url
@@ -44,7 +44,7 @@ sealed class MediaItem : ListItem2, Parcelable {
     }
 
     class Video(private val id: Int, val video: ua.com.eldera.shop.model.dto.Video, val defaultImage: String = "") : MediaItem() {
-        override val type = R.layout.offer_media_video_item
+        override val type = R.layout.product_item_video
 
         override fun isSameItem(other: ListItem2) =
             other is Video && video.id == other.video.id
@@ -86,7 +86,7 @@ sealed class MediaItem : ListItem2, Parcelable {
      * video.
      */
     class VideoPlayer(private val id: Int, val video: ua.com.eldera.shop.model.dto.Video) : MediaItem() {
-        override val type = R.layout.offer_media_video_image_item
+        override val type = R.layout.product_item_player
 
         override fun isSameItem(other: ListItem2) =
             other is VideoPlayer && video.id == other.video.id
@@ -119,7 +119,7 @@ sealed class MediaItem : ListItem2, Parcelable {
      * Parcel format matches Image (id, url), but the row uses a different layout.
      */
     class ZoomableImage(private val id: Int, val url: String) : MediaItem() {
-        override val type = R.layout.offer_media_zoomable_image_item
+        override val type = R.layout.item_image
 
         override fun isSameItem(other: ListItem2) =
             other is ZoomableImage && url == other.url

@@ -26,7 +26,7 @@ sealed class CommentsAdapterItem : ListItem2 {
          */
         override fun hasSameContent(other: ListItem2) = other is CommentItem && comment.id == other.comment.id
 
-        override val type = R.layout.adapter_tab_comment_item
+        override val type = R.layout.item_card_wrapper
 
         /**
          * `showOriginal` is part of equality, so toggling it makes the item unequal to its earlier
@@ -65,7 +65,7 @@ sealed class CommentsAdapterItem : ListItem2 {
          */
         override fun hasSameContent(other: ListItem2) = other is AttachmentsItem
 
-        override val type = R.layout.adapter_offer_attachments
+        override val type = R.layout.item_attachments
     }
 
     class CountItem(val count: Int) : CommentsAdapterItem() {
@@ -73,7 +73,7 @@ sealed class CommentsAdapterItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is CountItem
 
-        override val type = R.layout.adapter_tab_comment_count_item
+        override val type = R.layout.item_attachment_last
     }
 
     class TitleItem(val title: String) : CommentsAdapterItem() {
@@ -81,7 +81,7 @@ sealed class CommentsAdapterItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is TitleItem
 
-        override val type = R.layout.adapter_tab_comment_title_item
+        override val type = R.layout.item_simple_text
     }
 
     class CommentHeaderItem(val comment: Comment): CommentsAdapterItem() {
@@ -89,7 +89,7 @@ sealed class CommentsAdapterItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2): Boolean = other is CommentHeaderItem
 
-        override val type = R.layout.adapter_reply_header_item
+        override val type = R.layout.card_review
     }
 
     class OffsetItem(val offset: Int) : CommentsAdapterItem() {
@@ -97,6 +97,6 @@ sealed class CommentsAdapterItem : ListItem2 {
 
         override fun hasSameContent(other: ListItem2) = other is OffsetItem
 
-        override val type = R.layout.adapter_reply_offset_item
+        override val type = R.layout.item_text_row
     }
 }

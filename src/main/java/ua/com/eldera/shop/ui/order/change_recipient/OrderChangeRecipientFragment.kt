@@ -129,7 +129,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
         bApply.setOnDebouncedClickListener { viewModel.submit() }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is RecipientViewModel2.ApplyRecipientsEvent -> navigate(
                 RecipientBottomSheetDialog.toNavDirections(

@@ -64,7 +64,7 @@ class WarrantyCardsFragment : WarrantyCardsFragmentBase(
     /**
      * Only the serial number reaches this point; it is used for the suggested file name.
      */
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is WarrantyCardsViewModel.ShowSaveLocationPicker -> launchSavePdf(event.serialNumber)
         }

@@ -151,7 +151,7 @@ class OrdersByPhoneFragment : OrdersByPhoneFragmentBase(R.layout.fragment_orders
     binding.tvPickups.setTextColor(ContextCompat.getColor(getRequiredContext(), R.color.textDark))
   }
 
-  override fun handleEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is OrdersByPhoneViewModel.InvalidUserPhone -> binding.tilPhone.setErrorRes(R.string.validation_phone)
       is OrdersByPhoneViewModel.NoPickupSelected -> binding.tvPickups.setTextColor(ContextCompat.getColor(getRequiredContext(), R.color.textError))

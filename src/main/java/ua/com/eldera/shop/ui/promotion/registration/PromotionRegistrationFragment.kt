@@ -124,7 +124,7 @@ class PromotionRegistrationFragment: PromotionRegistrationFragmentBase(R.layout.
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // The user-exists dialog cannot be cancelled, so the screen is left only through OK.
         when (event) {
             is PromotionRegistrationViewModel.RegistrationSuccess -> MaterialAlertDialogBuilder(requireFragmentContext())

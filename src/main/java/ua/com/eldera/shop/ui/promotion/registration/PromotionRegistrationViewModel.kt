@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.promotion.registration
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
@@ -26,7 +28,8 @@ import ua.com.eldera.shop.ui.promotion.registration.PromotionRegistrationViewMod
 import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.formatPhone
 
-class PromotionRegistrationViewModel(
+@HiltViewModel
+class PromotionRegistrationViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val apiRepository: ApiRepository,
     private val configurationsManager: ConfigurationsManager,

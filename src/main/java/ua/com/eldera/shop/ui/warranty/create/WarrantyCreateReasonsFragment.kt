@@ -209,7 +209,7 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment(
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Errors are highlighted on the fields, and one general message asks for the required
         // fields.
         if (event is BaseViewModel.ShowErrors) {

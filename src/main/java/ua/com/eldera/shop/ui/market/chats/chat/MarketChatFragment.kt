@@ -311,6 +311,8 @@ class MarketChatFragment : HiltMarketChatFragment(
                 canNavigateUp()
                 navigate(MarketChatsFragment.toOrderDirections())
             }
+
+            else -> super.handleEvent(event)
         }
     }
 

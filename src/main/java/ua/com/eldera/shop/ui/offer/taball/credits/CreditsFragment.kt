@@ -73,7 +73,7 @@ class CreditsFragment : CreditsFragmentBase(R.layout.fragment_credits, R.id.tool
         observeViewModel()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Only SetResult is handled here, and every other event is dropped.
         if (event is CreditsViewModel.SetResult) {
             // Whoever listens for the "CREDITS_FRAGMENT" key must read "paymentId" and

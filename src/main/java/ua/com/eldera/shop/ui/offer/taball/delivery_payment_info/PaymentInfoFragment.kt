@@ -164,7 +164,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     /**
      * Events other than ShowChooseCity are ignored on this screen.
      */
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         if (event is BaseViewModel.ShowChooseCity) {
             findNavController().navigateIfAvailable(ChooseCityFragment.buildDirections(event.saveAsUserCity))
         }

@@ -131,7 +131,7 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
         super.onPause()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {}
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -58,7 +58,7 @@ class AttachmentsFragment : AttachmentsHiltFragment(R.layout.fragment_attachment
     observeViewModel()
   }
 
-  override fun handleEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is AttachmentsViewModel.ShowYoutube -> openYouTubeVideo(event.sourceId)
       is AttachmentsViewModel.ShowFullSizeAttachmentFragment -> {

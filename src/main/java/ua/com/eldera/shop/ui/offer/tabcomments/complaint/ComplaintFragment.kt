@@ -130,7 +130,7 @@ class ComplaintFragment :
         close()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Events of any other type are ignored here.
         when (event) {
             is ComplaintViewModel.ShowConfirmDialog -> showConfirmDialog()

@@ -113,7 +113,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         viewModel.onBackClick()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is NewCommentViewModel.ShowPhotoOptionsEvent -> {
                 navigate(AddVideoDialog.getNavDirections())

@@ -68,7 +68,7 @@ class PickOrderNumberFragment :
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Event types other than these two are ignored here.
         when (event) {
             is PickOrderNumberViewModel.CloseWithResult -> {

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.promotion.registration.pick_order_number
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.ui.base.adapter.LoadingItem
 import ua.com.eldera.shop.ui.orders.OrderListAdapter
 import ua.com.eldera.shop.ui.orders.OrderListItem
 
-class PickOrderNumberViewModel(
+@HiltViewModel
+class PickOrderNumberViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository
 ) : BaseViewModel() {

@@ -53,6 +53,7 @@ final class CartRoutes extends Routes {
         r.add("GET /v*/orders/{id}/receipts", q -> Res.xlList(List.of()));
         r.add("GET /v*/main/orders", this::mainOrders);
         r.add("GET /v*/delivery/pickups", this::deliveryPickups);
+        r.add("GET /pay/{id}", this::pay);
     }
 
     // ---------------------------------------------------------------- cart
@@ -235,6 +236,10 @@ final class CartRoutes extends Routes {
             p.methodId = J.num(d, "method_id", 1);
             p.paymentId = J.num(pay, "id", 1);
             p.pickupId = J.str(d, "pickup_id", null);
+            // Pickup with no point chosen yet: the first point of the city is taken.
+            if (p.pickupId == null && p.methodId == 1 && J.arrAt(deliveryData, "pickups").size() > 0) {
+                p.pickupId = J.str(J.arrAt(deliveryData, "pickups").get(0).getAsJsonObject(), "id", null);
+            }
             for (JsonElement me : J.arrAt(deliveryData, "methods")) {
                 JsonObject m = me.getAsJsonObject();
                 if (J.num(m, "id", 0) == p.methodId) {
@@ -300,6 +305,14 @@ final class CartRoutes extends Routes {
         double delivery = 0;
         JsonObject deliveryData = data.object("delivery");
         String cityMdm = J.str(J.objAt(deliveryData, "city"), "mdm_id", "");
+        // The orders are priced for the city the request names.
+        for (JsonElement oe : J.arrAt(body, "orders")) {
+            String requested = J.str(oe.getAsJsonObject(), "city_mdm_id", "");
+            if (!requested.isEmpty()) {
+                cityMdm = requested;
+                break;
+            }
+        }
         for (Priced p : orders) {
             cost += p.cost;
             withDiscount += p.costWithDiscount;
@@ -421,6 +434,10 @@ final class CartRoutes extends Routes {
             o.history.add(new Object[]{"new", "New", now});
             state.orders.put(o.id, o);
             boolean online = "card".equals(J.str(o.payment, "type", ""));
+            if (online) {
+                o.invoice = J.obj("status", "unpaid", "status_title", "Not paid", "title", "Pay for the order online", "show_repay_button", true,
+                        "id", o.id, "amount", o.costWithDiscount + o.deliveryCost, "currency", data.currency, "expire", J.date(now + 86_400_000L * 2));
+            }
             result.add(J.obj("order_id", o.id, "key", o.key, "processing", online
                     ? J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
                     "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE)
@@ -445,7 +462,14 @@ final class CartRoutes extends Routes {
         return Res.xl(J.obj("orders", result, "banner_text", JsonNull.INSTANCE, "messages", emptyArray()));
     }
 
-    private static JsonObject firstOrder(JsonObject body, String key) {
+    /** The card payment service's stand-in: no payment is taken; it returns to the shop's end page with the order unpaid. */
+    private Res pay(Req r) {
+        ShopState.Order o = state.orders.get(r.intVar("id"));
+        if (o == null) return Res.empty(404);
+        return Res.redirect("https://shop.example/ua/pages/endpagemobile/?order_id=" + o.id + "&status=unpaid");
+    }
+
+        private static JsonObject firstOrder(JsonObject body, String key) {
         for (JsonElement oe : J.arrAt(body, "orders")) {
             JsonObject o = oe.getAsJsonObject();
             if (J.str(o, "key", key).equals(key)) return o;

@@ -134,7 +134,7 @@ final class PromoRoutes extends Routes {
         result.add("sections", J.obj("children", sections));
         result.add("filters", J.arr(catalog.catalogFilterList(scope, q)));
         result.add("popups", emptyArray());
-        result.add("selected_filters", J.arr(catalog.selected(q)));
+        result.add("selected", J.arr(catalog.selected(q)));
         return result;
     }
 
@@ -190,7 +190,7 @@ final class PromoRoutes extends Routes {
             campaigns.add(J.obj("id", J.num(c, "id", 0), "name", J.str(c, "name", ""), "active_bonus", J.num(c, "active_bonus", 0),
                     "image_light", r.baseUrl() + "/img/campaigns/" + J.num(c, "id", 0) + ".png",
                     "image_dark", r.baseUrl() + "/img/campaigns/" + J.num(c, "id", 0) + ".png",
-                    "image_background_light", "", "image_background_dark", ""));
+                    "image_background_light", J.str(c, "background_light", "#FFF3E0"), "image_background_dark", J.str(c, "background_dark", "#3E2723")));
         }
         int balance = a == null ? 0 : a.bonus;
         return Res.xl(J.obj("active", a != null, "info", J.str(bonus, "info", ""), "offers_title", "Goods with extra bonuses",

@@ -21,6 +21,8 @@ final class Res {
     final int status;
     final byte[] body;
     final String contentType;
+    /** Where a redirect sends the client; null for any other answer. */
+    String location;
 
     private Res(int status, byte[] body, String contentType) {
         this.status = status;
@@ -30,6 +32,12 @@ final class Res {
 
     static Res json(int status, JsonElement body) {
         return new Res(status, J.GSON.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    static Res redirect(String url) {
+        Res res = new Res(302, new byte[0], "text/plain");
+        res.location = url;
+        return res;
     }
 
     static Res png(byte[] bytes) {

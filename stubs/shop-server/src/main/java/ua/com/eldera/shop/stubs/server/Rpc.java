@@ -126,6 +126,18 @@ final class Rpc extends Routes {
         return fail(3, "The user is not signed in");
     }
 
+    /** A received order takes one shop review. */
+    private static boolean reviewable(ShopState.Order o) {
+        return "complete".equals(o.status) && o.serviceVote == null;
+    }
+
+    /** The marks a shop review offers (model ShopReview), from the data file. */
+    private List<JsonObject> shopReviewMarks() {
+        List<JsonObject> marks = new ArrayList<>();
+        for (JsonElement e : data.array("shop_review_marks")) marks.add(e.getAsJsonObject());
+        return marks;
+    }
+
     private List<Integer> idsParam(Call c, String name) {
         List<Integer> ids = ids(J.get(c.params, name));
         if (ids.isEmpty()) for (JsonElement e : c.items) ids.addAll(ids(e));
@@ -193,7 +205,12 @@ final class Rpc extends Routes {
         });
         methods.put("getBigBanners", (r, c) -> list(List.of()));
         methods.put("getPositionBanners", (r, c) -> list(List.of()));
-        methods.put("getShopReviewPageInfo", (r, c) -> list(List.of()));
+        methods.put("getShopReviewPageInfo", (r, c) -> {
+            if (state.user(r) == null) return auth();
+            ShopState.Order o = cart.ownOrder(r, J.num(c.params, "order_id", -1));
+            if (o == null) return fail(3, "There is no such order");
+            return list(reviewable(o) ? shopReviewMarks() : List.of());
+        });
         methods.put("getInfoPages", (r, c) -> list(List.of()));
         methods.put("getSupportContacts", (r, c) -> list(List.of(J.obj("type", "phone", "title", "0 800 000 000", "value", "0800000000"))));
         methods.put("getFeedbackReasons", (r, c) -> list(List.of(J.obj("id", 1, "title", "The app"), J.obj("id", 2, "title", "An order"))));
@@ -242,7 +259,27 @@ final class Rpc extends Routes {
         });
         methods.put("addCommentComplaint", (r, c) -> list(List.of()));
         methods.put("addCommentAttachments", (r, c) -> ok(true));
-        methods.put("addOrderVote", (r, c) -> ok(true));
+        methods.put("addOrderVote", (r, c) -> {
+            if (state.user(r) == null) return auth();
+            ShopState.Order o = cart.ownOrder(r, J.num(c.params, "order_id", -1));
+            if (o == null) return fail(3, "There is no such order");
+            if (!reviewable(o)) return fail(3, "The order cannot be reviewed");
+            String vote = J.str(c.params, "vote", "");
+            for (JsonObject mark : shopReviewMarks()) {
+                if (!J.str(mark, "value", "").equals(vote)) continue;
+                // Every field of the chosen mark needs one of its values.
+                for (JsonElement f : J.arrAt(mark, "additional_fields")) {
+                    String given = J.str(c.params, J.str(f.getAsJsonObject(), "name", ""), "");
+                    boolean known = false;
+                    for (JsonElement v : J.arrAt(f.getAsJsonObject(), "values")) known |= J.str(v.getAsJsonObject(), "value", "").equals(given);
+                    if (!known) return fail(3, "Rate " + J.str(f.getAsJsonObject(), "title", ""));
+                }
+                o.serviceVote = vote;
+                o.serviceComment = J.str(c.params, "comment", null);
+                return ok(true);
+            }
+            return fail(3, "Unknown mark " + vote);
+        });
 
         // ------------------------------------------------------------ user
         methods.put("getUserInfo", (r, c) -> {
@@ -433,7 +470,7 @@ final class Rpc extends Routes {
     }
 
     private static JsonObject pattern(String name, String message, String regex) {
-        return J.obj("name", name, "message", message, "regex", regex, "patterns", JsonNull.INSTANCE);
+        return J.obj("name", name, "message", message, "pattern", regex, "patterns", JsonNull.INSTANCE);
     }
 
     private static JsonObject sort(String name, String title, boolean isDefault) {

@@ -55,7 +55,7 @@ final class SessionRoutes extends Routes {
     private JsonObject ok(ShopState.Session s) {
         ShopState.Account a = state.accounts.get(s.userId);
         return J.obj("status", "ok", "access_token", s.accessToken, "token_type", "Bearer",
-                "expires_in", (s.expiresAt - System.currentTimeMillis()) / 1000, "refresh_token", s.refreshToken,
+                "expires_in", (s.expiresAt - System.currentTimeMillis()) / 1000, "refresh_token", s.userId == 0 ? "" : s.refreshToken,
                 "username", a == null ? "" : a.email, "phone", a == null ? JsonNull.INSTANCE : a.phone,
                 "user_id", s.userId, "message", "");
     }
@@ -64,8 +64,11 @@ final class SessionRoutes extends Routes {
         return J.obj("status", status, "field", field, "message", message);
     }
 
+    /** A guest (anonymous) session has no refresh token: the app asks again here, keeping the device's guest. */
     private Res deviceToken(Req r) {
-        return Res.xl(ok(state.newSession(0, null, r.appId)));
+        ShopState.Session device = r.appId == null ? null : state.byDevice.get(r.appId);
+        String guest = device != null && device.userId == 0 ? device.principal : null;
+        return Res.xl(ok(state.newSession(0, guest, r.appId)));
     }
 
     private Res refreshToken(Req r) {
@@ -142,7 +145,11 @@ final class SessionRoutes extends Routes {
         String phone = ShopState.digits(J.str(r.body(), "phone", ""));
         if (phone.isEmpty()) return Res.xl(status("invalid_user", "phone", "Enter a phone"));
         JsonObject sent = sendCode(phone);
-        sent.addProperty("registration", state.findAccount(phone) == null);
+        ShopState.Account a = state.findAccount(phone);
+        // A known phone signs in by the code sent (or its password), a new one registers.
+        sent.addProperty("registration", a == null);
+        sent.addProperty("sms", a != null);
+        sent.addProperty("password", a != null && !a.password.isEmpty());
         return Res.xl(sent);
     }
 

@@ -110,6 +110,7 @@ public final class ShopServer {
             res = Res.json(500, Res.xlErrorBody(500, "Server error: " + e));
         }
         ex.getResponseHeaders().set("Content-Type", res.contentType);
+        if (res.location != null) ex.getResponseHeaders().set("Location", res.location);
         if (res.body.length == 0) {
             ex.sendResponseHeaders(res.status, -1);
         } else {

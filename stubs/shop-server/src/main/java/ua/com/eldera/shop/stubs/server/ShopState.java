@@ -80,6 +80,8 @@ final class ShopState {
         JsonObject queueInfo; // set while the order waits at a shop that issues queue numbers
         JsonObject queueTicket;
         final Map<Integer, List<String>> serialNumbers = new HashMap<>(); // offer id -> serial numbers
+        String serviceVote; // the shop review's mark, once the received order is reviewed
+        String serviceComment;
     }
 
     /** A parcel of the parcel service, sent or received by an account. */

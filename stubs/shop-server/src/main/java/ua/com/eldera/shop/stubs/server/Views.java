@@ -261,6 +261,7 @@ final class Views {
                 "payment", o.payment, "delivery", delivery, "purchases", purchases, "status_history", history,
                 "certificates", new JsonArray(), "seller_id", 1, "merchant_id", 1, "ttn", "", "comment", o.comment == null ? "" : o.comment,
                 "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", false, "tracking", false,
+                "service_review", "complete".equals(o.status) && o.serviceVote == null,
                 "show_online_pay_button", false, "editable", false, "invoices_receipts", new JsonArray(), "key", o.key,
                 "invoice", o.invoice, "queue_info", o.queueInfo, "queue_ticket", o.queueTicket);
     }

@@ -12,8 +12,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers before the application's
  * onCreate (Firebase starts in one), which Robolectric does only when told; each test's app starts as in a new
- * process, without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once), and its
- * process bears the package's name.
+ * process: without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once), with the
+ * debounced click listeners' shared flags as a new process has them, and in a process that bears the package's name.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -21,19 +21,32 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
+    private static final String[] DEBOUNCED_LISTENERS = {
+        "app.ui.listeners.SingleClickListener", "app.ui.listeners.MenuItemSingleClickListener",
+        "ua.com.eldera.shop.ui.base.listener.DebouncingOnClickListener", "ua.com.eldera.shop.utils.DebouncingOnClickListener",
+    };
+
+    private static void setStatic(ClassLoader classes, String className, String name, Object value) throws Exception {
+        Field field = classes.loadClass(className).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-        Class<?> workManager = sandbox.getRobolectricClassLoader().loadClass("androidx.work.impl.WorkManagerImpl");
+        ClassLoader classes = sandbox.getRobolectricClassLoader();
         for (String instance : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = workManager.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
+            setStatic(classes, "androidx.work.impl.WorkManagerImpl", instance, null);
+        }
+        // the debounced click listeners' shared flag, which an earlier test may have left off
+        for (String listener : DEBOUNCED_LISTENERS) {
+            setStatic(classes, listener, "enabled", true);
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // Android names the app's process after its package; WorkManager runs work only in that process.
-        Object app = sandbox.getRobolectricClassLoader().loadClass("org.robolectric.RuntimeEnvironment")
+        Object app = classes.loadClass("org.robolectric.RuntimeEnvironment")
                 .getMethod("getApplication").invoke(null);
         Object info = app.getClass().getMethod("getApplicationInfo").invoke(app);
         info.getClass().getField("processName").set(info, app.getClass().getMethod("getPackageName").invoke(app));

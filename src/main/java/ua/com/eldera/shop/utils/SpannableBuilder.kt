@@ -96,6 +96,9 @@ class SpannableBuilder {
         nextSpan = null
     }
 
+    /** Closes the open spans at the current end; the text appended next gets none of them. */
+    fun clearSpans() = apply { while (spanStack.isNotEmpty()) popSpan() }
+
     fun build(): CharSequence {
         // Open spans are closed innermost first, all ending at the current text end.
         while (spanStack.isNotEmpty()) popSpan()

@@ -112,6 +112,7 @@ abstract class BaseViewModel : ViewModel() {
     data object ShowCart : Event
     data object ShowPlayMarket : Event
     data object ScrollToBegin : Event
+    data object NavigateHome : Event
 
     enum class LoadingType { BLOCKING, NON_BLOCKING, NONE }
     enum class ErrorType { BAD_CONNECTION, BAD_REQUEST, EMPTY, HIDE_CONTENT, NONE }

@@ -16,7 +16,7 @@ sealed class OptionItem : ListItem2 {
         val isPurchased: Boolean,
         val isEnabled: Boolean
     ) : OptionItem() {
-        override val type: Int = R.layout.item_title
+        override val type: Int = R.layout.item_premium_option_row
         override fun isSameItem(otherItem: ListItem2) = otherItem is RegularItem && this == otherItem
         override fun hasSameContent(otherItem: ListItem2) = otherItem is RegularItem && option.offerId == otherItem.option.offerId
     }

@@ -68,7 +68,7 @@ class OptionItemsAdapter(
      * The view type is the layout resource id, which is inflated directly.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder = when (viewType) {
-        R.layout.item_title -> RegularViewHolder(parent.inflate(viewType))
+        R.layout.item_premium_option_row -> RegularViewHolder(parent.inflate(viewType))
         R.layout.item_trial -> TrialViewHolder(parent.inflate(viewType))
         else -> unknownViewType(viewType)
     }

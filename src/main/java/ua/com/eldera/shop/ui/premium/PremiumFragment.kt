@@ -57,13 +57,13 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
     private val optionItemsAdapter get() = binding.rvOptions.adapter as OptionItemsAdapter
     override val viewModel by viewModels<PremiumViewModel>()
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is PremiumViewModel.AddedToCart -> navigate(CartFragment.navigationDirections(true))
             is PremiumViewModel.OpenOrder -> navigate(OrderFragment.createDirections(event.orderId))
             is PremiumViewModel.ShowPurchase -> binding.premiumScroll.smoothScrollTo(0, binding.tvOptionsTitle.top)
             is PremiumViewModel.PremiumActive -> navigate(PremiumHistoryFragment.directions())
-            is PremiumViewModel.BenefitTitle -> findNavController().navigateSafe(PremiumNavigationDirections.actionPremiumNav(event.utmTags))
+            is PremiumViewModel.BenefitTitle -> findNavController().navigateSafe(PremiumNavigationDirections.actionPremiumNav(event.title))
         }
     }
 
@@ -197,7 +197,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                                     .setSpan(AbsoluteSizeSpan(signatureTextSize))
                                     .append(fragmentContext().getString(2132018368))
                                     .clearSpans()
-                                    .newLine()
+                                    .appendNewLine()
                                     .setSpan(AbsoluteSizeSpan(valueTextSize))
                                     .append(fragmentContext().getString(2132017633, currentUserPremium.endDate?.toFormattedString("d MMMM yyyy")))
                                     .build()
@@ -258,7 +258,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                 rvBenefits.isVisible = !benefitsEmpty
                 // The adapter is still updated when the list is empty, so old items do not stay
                 // behind the hidden list.
-                benefitsAdapter.setBenefits(state.benefits)
+                benefitsAdapter.benefits = state.benefits
 
                 // Options
                 val optionItemsEmpty = state.optionItems.isEmpty()

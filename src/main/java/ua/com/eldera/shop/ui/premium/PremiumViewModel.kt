@@ -1,6 +1,8 @@
 package ua.com.eldera.shop.ui.premium
 
 import androidx.lifecycle.LiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,7 +13,7 @@ import ua.com.eldera.shop.model.Text
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.result.PremiumLandingResult
-import ua.com.eldera.shop.manager.AnalyticsManager
+import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.repository.CartRepository
@@ -19,7 +21,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.asCollection
 import ua.com.eldera.shop.util.ext.toArrayList
 
-class PremiumViewModel(
+@HiltViewModel
+class PremiumViewModel @Inject constructor(
   private val apiRepository: ApiRepository,
   private val cartRepository: CartRepository,
   private val userManager: UserManager,

@@ -45,7 +45,7 @@ class PremiumHistoryFragment : PremiumBaseFragment(R.layout.fragment_list_new, R
                 findNavController().navigateSafe(PremiumHistoryFragmentDirections.actionBenefit(benefit.title))
 
             override fun onLinkClick() = viewModel.onOfficialRulesClick()
-            override fun onChooseClick() = findNavController().navigateSafe(PremiumFragment.navigateWithUtm())
+            override fun onChooseClick() = findNavController().navigateSafe(PremiumFragment.createDirections())
         })
         binding.list.layoutManager = LinearLayoutManager(safeContext())
     }

@@ -1,6 +1,8 @@
 package ua.com.eldera.shop.ui.market.question
 
 import androidx.lifecycle.SavedStateHandle
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,7 +16,8 @@ import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.repository.DataRepository
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class QuestionViewModel(
+@HiltViewModel
+class QuestionViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
     private val dataRepository: DataRepository,

@@ -47,7 +47,7 @@ class FullSizeMediaAdapter(private val exoPlayerManager: PlayerCache, private va
         // The layout is inflated for every view type, even where it is not used
         val view = parent.inflateView(viewType)
         return when (viewType) {
-            R.layout.item_image -> ImageViewHolder(view)
+            R.layout.offer_media_zoomable_image_item -> ImageViewHolder(view)
             // This holder discards the inflated layout and builds its view in code to fill the
             // page.
             R.layout.product_item_video -> VideoViewHolder(LoadablePlayImageView(parent.context).apply {

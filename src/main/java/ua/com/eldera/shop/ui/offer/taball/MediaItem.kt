@@ -82,7 +82,7 @@ sealed class MediaItem : ListItem2, Parcelable {
     }
 
     /**
-     * Same layout as Video but without defaultImage, so the parcel holds only id followed by
+     * Like Video but without defaultImage, so the parcel holds only id followed by
      * video.
      */
     class VideoPlayer(private val id: Int, val video: ua.com.eldera.shop.model.dto.Video) : MediaItem() {
@@ -119,7 +119,7 @@ sealed class MediaItem : ListItem2, Parcelable {
      * Parcel format matches Image (id, url), but the row uses a different layout.
      */
     class ZoomableImage(private val id: Int, val url: String) : MediaItem() {
-        override val type = R.layout.item_image
+        override val type = R.layout.offer_media_zoomable_image_item
 
         override fun isSameItem(other: ListItem2) =
             other is ZoomableImage && url == other.url

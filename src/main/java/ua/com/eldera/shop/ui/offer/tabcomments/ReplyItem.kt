@@ -15,7 +15,7 @@ class ReplyItem(val reply: Comment.Reply) : ListItem2 {
      */
     override fun hasSameContent(other: ListItem2) = other is ReplyItem && reply.id == other.reply.id
 
-    override val type = R.layout.adapter_tab_comment_reply_item
+    override val type = R.layout.item_info
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

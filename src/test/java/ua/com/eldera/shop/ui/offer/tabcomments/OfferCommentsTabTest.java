@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import ua.com.eldera.shop.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.OfferTab;
@@ -29,8 +31,9 @@ import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.login.LoginFragment;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
+import ua.com.eldera.shop.ui.offer.tabcomments.complaint.ComplaintFragment;
 
-/** Job 7: the offer page opened on its comments tab lists the offer's reviews from the shop's server; a signed-in user votes for one. */
+/** Job 7: the offer page opened on its comments tab lists the offer's reviews from the shop's server; a signed-in user votes for one and complains about one. */
 @RunWith(AppTestRunner.class)
 public class OfferCommentsTabTest {
 
@@ -81,6 +84,33 @@ public class OfferCommentsTabTest {
         // the server kept the vote: the page opened again shows it
         nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, OfferTab.TAB_COMMENTS, null));
         assertTrue("the vote is kept", waitUntil(() -> likes(reviewCard(commentsTab(activity), "Good phone for the price.")).equals("5")));
+    }
+
+    @Test
+    public void complaintAboutReviewIsSentWithItsReason() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_main);
+        signIn(activity, nav);
+
+        nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, OfferTab.TAB_COMMENTS, null));
+        assertTrue(waitUntil(() -> reviewCard(commentsTab(activity), "Great battery, lasts two days.") != null));
+        reviewCard(commentsTab(activity), "Great battery, lasts two days.").findViewById(R.id.first_icon).performClick();
+
+        // the complaint form lists the server's reasons; the text alone is not enough
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof ComplaintFragment
+                && ((RecyclerView) currentScreen(activity).getView().findViewById(R.id.rv_reasons)).getChildCount() > 0));
+        View form = currentScreen(activity).getView();
+        ((EditText) form.findViewById(R.id.et_comment)).setText("Not about this phone");
+        form.findViewById(R.id.b_send).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertFalse("no reason chosen: not sent", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        ((RecyclerView) form.findViewById(R.id.rv_reasons)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        form.findViewById(R.id.b_send).performClick();
+        assertTrue("the complaint is confirmed", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private static void signIn(MainActivity activity, NavController nav) throws InterruptedException {

@@ -2,6 +2,8 @@ package ua.com.eldera.shop.ui.market.chats.chat
 
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.upload.UriRequestBody
@@ -34,7 +36,8 @@ import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.notContains
 
-class MarketChatViewModel(
+@HiltViewModel
+class MarketChatViewModel @Inject constructor(
     private val userManager: UserManager,
     private val preferencesManager: PreferencesManager,
     private val apiRepository: ApiRepository,

@@ -73,7 +73,7 @@ final class CatalogRoutes extends Routes {
         r.add("GET /tags", q -> Res.empty(204));
         r.add("GET /postback.php", q -> Res.empty(204));
         r.add("GET /sc_service_info", q -> Res.json(200, new JsonObject()));
-        r.add("GET /v*/support-contacts", q -> Res.xl(J.arr(J.obj("type", "phone", "title", "0 800 000 000", "value", "0800000000"))));
+        r.add("GET /v*/support-contacts", q -> Res.xl(data.array("support_contacts")));
     }
 
     /** Reads section, text, filters and sort from the request parameters. */

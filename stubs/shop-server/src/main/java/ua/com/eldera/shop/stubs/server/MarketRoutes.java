@@ -16,6 +16,19 @@ final class MarketRoutes extends Routes {
 
     MarketRoutes(ShopData data, ShopState state, Views views) {
         super(data, state, views);
+        // The data file's earlier chats of its accounts with sellers, each with the seller's messages.
+        for (var e : data.array("market_chats")) {
+            JsonObject seed = e.getAsJsonObject();
+            ShopState.Account a = state.accounts.get(J.num(seed, "account_id", 0));
+            JsonObject seller = data.sellers.get(J.num(seed, "seller_id", 0));
+            if (a == null || seller == null) continue;
+            JsonObject c = openChat(a, J.str(seller, "title", ""), J.str(seed, "subject", ""), JsonNull.INSTANCE);
+            for (var m : seed.getAsJsonArray("messages")) {
+                JsonObject sent = message(c, m.getAsString(), 0);
+                sent.addProperty("from", "seller");
+                sent.addProperty("from_type", "seller");
+            }
+        }
     }
 
     @Override

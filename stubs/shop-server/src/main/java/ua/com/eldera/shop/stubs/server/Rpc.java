@@ -257,7 +257,16 @@ final class Rpc extends Routes {
             x.addProperty("voting", up ? "positive" : "negative");
             return list(List.of(views.comment(x)));
         });
-        methods.put("addCommentComplaint", (r, c) -> list(List.of()));
+        methods.put("addCommentComplaint", (r, c) -> {
+            JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
+            if (x == null) return fail(3, "There is no such comment");
+            List<Integer> reasons = ids(c.params.get("complaint_reasons_ids"));
+            if (reasons.isEmpty()) return fail(2, "Choose a reason");
+            JsonArray complaints = J.arrAt(x, "complaints");
+            complaints.add(J.obj("reasons", J.arr(reasons), "text", J.str(c.params, "complaint_text", ""), "principal", state.principal(r)));
+            x.add("complaints", complaints);
+            return list(List.of());
+        });
         methods.put("addCommentAttachments", (r, c) -> ok(true));
         methods.put("addOrderVote", (r, c) -> {
             if (state.user(r) == null) return auth();

@@ -3,6 +3,8 @@ package ua.com.eldera.shop.ui.market.chats.chat.attachments
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import ua.com.eldera.shop.client.DocumentDownloader
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.ui.offer.OfferViewModel
  * Shows a chat message's attachments; files track whether they have been downloaded, images do
  * not.
  */
-class MarketChatAttachmentsViewModel(
+@HiltViewModel
+class MarketChatAttachmentsViewModel @Inject constructor(
     private val downloadClient: DocumentDownloader,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {

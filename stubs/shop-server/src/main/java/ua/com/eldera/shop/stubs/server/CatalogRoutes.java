@@ -7,7 +7,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -182,11 +181,17 @@ final class CatalogRoutes extends Routes {
         return J.obj("name", name, "value", String.join(",", values), "title", String.join(", ", shown), "is_slider", false, "children", children);
     }
 
+    private static final Map<String, String> SORT_TITLES = Map.of("rank", "By rank", "cheap", "Cheap first",
+            "expensive", "Expensive first", "novelty", "New", "action", "Discounts");
+
     private List<JsonObject> sorts(String chosen, String def) {
-        String[][] all = {{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}, {"novelty", "New"}, {"action", "Discounts"}};
+        return offeredSorts(chosen == null || chosen.isEmpty() ? def : chosen, "rank", "cheap", "expensive", "novelty", "action");
+    }
+
+    /** The sorts of the given names, in that order, the current one marked default. */
+    static List<JsonObject> offeredSorts(String current, String... names) {
         List<JsonObject> out = new ArrayList<>();
-        String current = chosen == null || chosen.isEmpty() ? def : chosen;
-        for (String[] s : all) out.add(J.obj("name", s[0], "title", s[1], "is_default", s[0].equals(current)));
+        for (String name : names) out.add(J.obj("name", name, "title", SORT_TITLES.get(name), "is_default", name.equals(current)));
         return out;
     }
 
@@ -393,14 +398,10 @@ final class CatalogRoutes extends Routes {
         if (o == null) return Res.xlError(3, "There is no offer " + r.param("offer_id"));
         List<ShopData.Offer> similar = new ArrayList<>(similarTo(o, 10));
         String sort = r.param("sort", "rank");
-        if (sort.equals("cheap")) similar.sort(Comparator.comparingDouble(x -> x.price));
-        if (sort.equals("expensive")) similar.sort(Comparator.comparingDouble((ShopData.Offer x) -> x.price).reversed());
+        ShopData.sortByPrice(similar, sort);
         List<JsonObject> offers = views.offers(r.baseUrl(), similar);
-        List<JsonObject> sorts = new ArrayList<>();
-        for (String[] s : new String[][]{{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}}) {
-            sorts.add(J.obj("name", s[0], "title", s[1], "is_default", s[0].equals(sort)));
-        }
-        return Res.xl(J.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers, "sort", sorts));
+        return Res.xl(J.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers,
+                "sort", offeredSorts(sort, "rank", "cheap", "expensive")));
     }
 
     /** A producer's goods (producer_name), filtered and sorted as the catalogue is, by offset and limit. */
@@ -430,10 +431,7 @@ final class CatalogRoutes extends Routes {
             ShopData.Section s = data.sections.get(e.getKey());
             sections.add(J.obj("id", e.getKey(), "title", s == null ? "" : s.title, "count", e.getValue()));
         }
-        List<JsonObject> sorts = new ArrayList<>();
-        for (String[] x : new String[][]{{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}, {"novelty", "New"}}) {
-            sorts.add(J.obj("name", x[0], "title", x[1], "is_default", x[0].equals("rank")));
-        }
+        List<JsonObject> sorts = offeredSorts("rank", "rank", "cheap", "expensive", "novelty");
         return retail("getProducerFilters", Res.xlBody(J.obj("sections", sections, "filters", List.of(), "sort", sorts,
                 "href", r.baseUrl() + "/producer/" + producer + "/", "logo", JsonNull.INSTANCE)));
     }

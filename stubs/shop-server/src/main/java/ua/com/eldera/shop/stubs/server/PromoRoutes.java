@@ -49,8 +49,7 @@ final class PromoRoutes extends Routes {
             ShopData.Offer o = data.offer(id);
             if (o != null && (sectionId == 0 || o.sectionId == sectionId)) out.add(o);
         }
-        if (sort.equals("cheap")) out.sort(java.util.Comparator.comparingDouble(o -> o.price));
-        if (sort.equals("expensive")) out.sort(java.util.Comparator.comparingDouble((ShopData.Offer o) -> o.price).reversed());
+        ShopData.sortByPrice(out, sort);
         return out;
     }
 
@@ -72,10 +71,7 @@ final class PromoRoutes extends Routes {
             ShopData.Section section = data.sections.get(e.getKey());
             records.add(J.obj("section_id", e.getKey(), "section_title", section == null ? "" : section.title, "offers", e.getValue()));
         }
-        List<JsonObject> sorts = new ArrayList<>();
-        for (String[] x : new String[][]{{"rank", "By rank"}, {"cheap", "Cheap first"}, {"expensive", "Expensive first"}}) {
-            sorts.add(J.obj("name", x[0], "title", x[1], "is_default", x[0].equals(sort)));
-        }
+        List<JsonObject> sorts = CatalogRoutes.offeredSorts(sort, "rank", "cheap", "expensive");
         String name = J.str(promo, "name", "");
         JsonObject campaign = J.obj("name", name, "campaigns", name, "title", J.str(promo, "title", ""),
                 "period_start", J.get(promo, "period_start"), "period_end", J.get(promo, "period_end"),

@@ -209,6 +209,12 @@ final class ShopData {
         return true;
     }
 
+    /** Sorts goods listed in rank order by price when asked (cheap, expensive); any other sort keeps the order. */
+    static void sortByPrice(List<Offer> offers, String sort) {
+        if (sort.equals("cheap")) offers.sort(Comparator.comparingDouble(o -> o.price));
+        if (sort.equals("expensive")) offers.sort(Comparator.comparingDouble((Offer o) -> o.price).reversed());
+    }
+
     /** Applies producer, seller and price filters and the sort to a scope. */
     List<Offer> filter(List<Offer> scope, Query q) {
         List<Offer> out = new ArrayList<>();

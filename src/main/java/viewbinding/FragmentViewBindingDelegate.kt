@@ -3,6 +3,7 @@ package viewbinding
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
@@ -35,8 +36,11 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
         binding?.let { return it }
-        // requireView() throws before onCreateView has returned a view and after it is destroyed.
-        return factory(thisRef.requireView()).also { binding = it }
+        // requireView() throws before onCreateView has returned a view and after it is destroyed. A binding made in
+        // onDestroyView (after the view's lifecycle is destroyed) isn't kept, so the next view gets its own.
+        return factory(thisRef.requireView()).also {
+            if (thisRef.viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.DESTROYED) binding = it
+        }
     }
 }
 

@@ -14,6 +14,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * onCreate (Firebase starts in one), which Robolectric does only when told; each test's app starts as in a new
  * process: without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once), with the
  * debounced click listeners' shared flags as a new process has them, and in a process that bears the package's name.
+ * Like Android's runtime, the process has a default handler for uncaught errors, which reports them (Crashlytics' handler
+ * hands each error on to the one it found).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -43,6 +45,12 @@ public class AppTestRunner extends RobolectricTestRunner {
         // the debounced click listeners' shared flag, which an earlier test may have left off
         for (String listener : DEBOUNCED_LISTENERS) {
             setStatic(classes, listener, "enabled", true);
+        }
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+                System.err.println("Uncaught in " + thread.getName() + ":");
+                error.printStackTrace();
+            });
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // Android names the app's process after its package; WorkManager runs work only in that process.

@@ -480,7 +480,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
         executeRequestXlResponse { apiService.getServiceCentres(producer, sectionId, mdmCityId) }
 
     suspend fun changeUserPassword(oldPass: String, pass: String) =
-        executeRequest { apiService.changeUserPassword(oldPass, pass) }
+        executeRequest { changeUserPasswordCall(oldPass, pass) }
 
     suspend fun getChatTracking() =
         executeRequestBaseResponse { apiService.getChatTracking() }

@@ -7,36 +7,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import ua.com.eldera.shop.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.stubs.server.ShopServer;
+import ua.com.eldera.shop.ShopAppTest;
 
 /** Job 1: the app starts from the manifest's launcher and shows the main screen with its bottom navigation; a link opens its screen. */
-@RunWith(AppTestRunner.class)
-public class MainActivityStartTest {
-
-    private static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("shop.api.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainActivityStartTest extends ShopAppTest {
 
     @Test
     public void launcherShowsHomeTabWithBottomNavigation() {
@@ -45,12 +26,11 @@ public class MainActivityStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = launch();
 
         BottomNavigationView bottomNav = activity.findViewById(R.id.bottom_nav);
         assertEquals(5, bottomNav.getMenu().size());
-        NavController controller = Navigation.findNavController(activity, R.id.nav_host_main);
+        NavController controller = navController(activity);
         assertEquals(R.id.screen_home, controller.getCurrentDestination().getId());
         assertTrue(bottomNav.getMenu().findItem(R.id.bottom_nav_home).isChecked());
 
@@ -65,7 +45,6 @@ public class MainActivityStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         ShadowLooper.idleMainLooper();
 
-        NavController controller = Navigation.findNavController(activity, R.id.nav_host_main);
-        assertEquals(R.id.screen_cart, controller.getCurrentDestination().getId());
+        assertEquals(R.id.screen_cart, navController(activity).getCurrentDestination().getId());
     }
 }

@@ -7,6 +7,7 @@ import java.net.URLEncoder
 import java.util.Locale
 import java.util.UUID
 import logging.Logger
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 import ua.com.eldera.shop.api.SessionManager
@@ -29,6 +30,9 @@ class HeaderInterceptor(
     private val appId = (preferencesManager.getStringOrDefault("app_id", "").ifEmpty {
         UUID.randomUUID().toString().apply { preferencesManager.storeString("app_id", this) }
     })
+
+    /** The API's host: its address is the setting shop.api.url, which NetworkModule reads too. */
+    private val adapterHost = System.getProperty("shop.api.url", "http://127.0.0.1:8089/").toHttpUrl().host
 
     @Suppress("SpellCheckingInspection")
     companion object {
@@ -55,7 +59,7 @@ class HeaderInterceptor(
 
         // The adapter host gets the session Authorization header and plain JSON. Every other host
         // gets the retail v4 media type.
-        val isAdapter = request.url.host == "mobile-adapter.shopapp.example"
+        val isAdapter = request.url.host == adapterHost
 
         // header() replaces any existing value of the same name, so these override headers set
         // earlier.

@@ -159,7 +159,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
 
     fun onLoadData() = viewModel.onRetry()
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when {
             // Event types not listed here are ignored.
             event is ShowTorch -> if (event.on) restorePreview() else dimPreview()

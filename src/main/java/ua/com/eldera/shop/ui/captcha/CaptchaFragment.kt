@@ -82,7 +82,7 @@ class CaptchaFragment : CaptchaFragmentBase(R.layout.fragment_captcha, 213136181
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is CaptchaViewModel.CaptchaTokenResult -> finishWithResult(event.token, event.client)
             is CaptchaViewModel.CaptchaUrlLoad -> {

@@ -4,7 +4,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data class DiscountHeaderItem(val imageUrl: String?, val videoUrl: String?) : ListItem2 {
-    override val type = R.layout.item_discount_header
+    override val type = R.layout.item_video_player
 
     override fun isSameItem(other: ListItem2) =
         (other is DiscountHeaderItem) && (imageUrl == other.imageUrl) && (videoUrl == other.videoUrl)

@@ -4,7 +4,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data class DiscountMoreOffersItem(val id: Int) : ListItem2 {
-    override val type = R.layout.item_discount_more_offers
+    override val type = R.layout.item_button
 
     override fun isSameItem(other: ListItem2) = true
 

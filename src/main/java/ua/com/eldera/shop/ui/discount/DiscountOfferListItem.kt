@@ -6,7 +6,7 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItem
 
 class DiscountOfferListItem(val offerItems: List<OfferItem.InfoOfferItem>) : ListItem2 {
 
-    override val type = R.layout.item_discount_offer_list
+    override val type = R.layout.item_offers_carousel
 
     /**
      * Offer ids are compared in order, so [1, 2] and [2, 1] count as different items.

@@ -16,7 +16,7 @@ data class DiscountPromoItem(
     val showTimer: Boolean = false,
     val timerEnd: Date? = null
 ) : ListItem2 {
-    override val type = R.layout.item_discount_promo
+    override val type = R.layout.item_discount_plate
 
     /**
      * Identity needs every field equal, timer included; content compares only title, so date

@@ -4,7 +4,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 data class DiscountSectionTitleItem(val sectionId: Int, val title: String) : ListItem2 {
-    override val type = R.layout.item_discount_section_title
+    override val type = R.layout.item_promo_background
 
     override fun isSameItem(other: ListItem2) = true
 

@@ -81,7 +81,7 @@ class FitProfileAdapter(private val listener: ItemsListAdapter.ItemListener) : I
         private val textWatcher = binding.etName.doAfterTextChanged { s ->
             binding.inputLayout.error = null
             (item as FitProfileItem.ProfileName?)?.error =
-                FitProfileItem.ProfileName.ProfileNameError.InvalidNameError
+                FitProfileItem.ProfileName.ProfileNameError.NoError
             // Trimmed before reporting; null text is reported as an empty name.
             val value = s?.toString()?.trim().orEmpty()
             listener.onItemEvent(NameChanged(value))
@@ -101,10 +101,10 @@ class FitProfileAdapter(private val listener: ItemsListAdapter.ItemListener) : I
 
         fun bind(item: FitProfileItem.ProfileName) = with(binding.inputLayout) {
             error = when (val err = item.error) {
-                is FitProfileItem.ProfileName.ProfileNameError.NoError -> this@NameHolder.context.getString(R.string.errorEmptyField)
+                is FitProfileItem.ProfileName.ProfileNameError.NoError -> null
                 is FitProfileItem.ProfileName.ProfileNameError.EmptyError -> this@NameHolder.context.getString(R.string.errorFitProfileNameEmpty)
                 is FitProfileItem.ProfileName.ProfileNameError.MaxLength -> this@NameHolder.context.getString(R.string.errorFitProfileName, err.max)
-                is FitProfileItem.ProfileName.ProfileNameError.InvalidNameError -> null
+                is FitProfileItem.ProfileName.ProfileNameError.InvalidNameError -> this@NameHolder.context.getString(R.string.errorEmptyField)
             }
             with(binding.etName) {
                 // Same guard as the size field: setting the bound name must not be reported back

@@ -72,7 +72,7 @@ class NotificationCenterViewModel @Inject constructor(
             showNotifications()
         }
         dataRepository.userCountersFlow.launchAndCollect(viewModelScope) { personalOffersUnread = it.personalOffersUnread }
-        userManager.userStateFlow.launchAndCollect(viewModelScope) { _ -> tabState.update { it.copy(personalOffersUnread = it.personalOffersUnread) } }
+        userManager.userStateFlow.launchAndCollect(viewModelScope) { _ -> tabState.update { it.copy(personalOffersUnread = this.personalOffersUnread) } }
     }
 
     private fun loadPersonalOffers() {

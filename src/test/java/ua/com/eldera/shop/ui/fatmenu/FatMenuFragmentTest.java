@@ -3,61 +3,30 @@ package ua.com.eldera.shop.ui.fatmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import java.util.stream.Collectors;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import ua.com.eldera.shop.AppTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.stubs.server.ShopServer;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.base.adapter.OfferItem;
 import ua.com.eldera.shop.ui.section.SectionFragment;
 
 /** Job 3: the catalogue tab lists the shop's sections, and a tapped section shows its goods. */
-@RunWith(AppTestRunner.class)
-public class FatMenuFragmentTest {
-
-    private static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("shop.api.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-    }
+public class FatMenuFragmentTest extends ShopAppTest {
 
     /** The list of the screen now shown, if it is of the given type; else null. */
     private static RecyclerView list(MainActivity activity, Class<? extends Fragment> screen, int listId) {
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_main);
-        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment shown = currentScreen(activity);
         View view = screen.isInstance(shown) ? shown.getView() : null;
         return view == null ? null : view.findViewById(listId);
     }
@@ -75,24 +44,18 @@ public class FatMenuFragmentTest {
     }
 
     private static List<Integer> goodsSections(MainActivity activity) {
-        List<Integer> sections = new ArrayList<>();
-        for (Object item : items(list(activity, SectionFragment.class, R.id.rv_offers))) {
-            if (item instanceof OfferItem) sections.add(((OfferItem) item).getOffer().getSectionId());
-        }
-        return sections;
+        return listedOffers(list(activity, SectionFragment.class, R.id.rv_offers)).stream().map(Offer::getSectionId)
+                .collect(Collectors.toList());
     }
 
     @Test
     public void catalogueTabOpensSectionWithItsGoods() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        NavController nav = Navigation.findNavController(activity, R.id.nav_host_main);
+        MainActivity activity = launch();
+        NavController nav = navController(activity);
 
         // the second bottom tab
         activity.findViewById(R.id.bottom_nav_fat_menu).performClick();
-        waitFor(() -> sectionTitles(activity).size() == 3);
+        waitUntil(() -> sectionTitles(activity).size() == 3);
         assertEquals(R.id.screen_fat_menu, nav.getCurrentDestination().getId());
         // the stand-in's root sections, in its order
         assertEquals(List.of("Electronics", "Home appliances", "Sports and leisure"), sectionTitles(activity));
@@ -100,12 +63,10 @@ public class FatMenuFragmentTest {
         RecyclerView menu = list(activity, FatMenuFragment.class, R.id.recycler_view);
         int electronics = 0;
         while (!(items(menu).get(electronics) instanceof FatMenuItem.SectionItem)) electronics++;
-        int row = electronics;
-        waitFor(() -> menu.findViewHolderForAdapterPosition(row) != null);
-        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
+        row(menu, electronics).performClick();
 
         // Electronics holds 11 goods in Smartphones (11), Laptops (12) and Headphones (13); a page has 10
-        waitFor(() -> goodsSections(activity).size() == 10);
+        waitUntil(() -> goodsSections(activity).size() == 10);
         assertEquals(R.id.dest_section_fragment_2, nav.getCurrentDestination().getId());
         List<Integer> sections = goodsSections(activity);
         assertEquals(10, sections.size());

@@ -14,51 +14,31 @@ import android.view.ViewGroup;
 import androidx.core.app.NotificationCompat;
 import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import ua.com.eldera.shop.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService;
-import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
  * Job 22: a push message received by the messaging service is shown, opening it routes to its screen, and it is saved and
  * listed in the notification centre, whose row opens the same screen.
  */
-@RunWith(AppTestRunner.class)
-public class PushNotificationCenterTest {
-
-    private static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("shop.api.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PushNotificationCenterTest extends ShopAppTest {
 
     @Test
     public void receivedPushIsShownOpenedSavedAndListed() throws Exception {
+        // launched as launch() does, keeping the controller: the opened notification's intent goes to the running activity
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -72,29 +52,26 @@ public class PushNotificationCenterTest {
                 .build());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Free delivery from 2000 UAH", String.valueOf(shown.extras.getCharSequence(NotificationCompat.EXTRA_TITLE)));
 
         // Opening the notification hands its intent to the running main activity, which opens the push's info page.
-        NavController nav = Navigation.findNavController(activity, R.id.nav_host_main);
+        NavController nav = navController(activity);
         controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.infoPageFragment);
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.infoPageFragment));
 
         nav.navigate(NotificationCenterFragment.Companion.getDirections());
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> find(root, TabLayout.class) != null && find(root, TabLayout.class).getTabCount() == 2);
+        assertTrue(waitUntil(() -> find(root, TabLayout.class) != null && find(root, TabLayout.class).getTabCount() == 2));
         find(root, TabLayout.class).getTabAt(1).select();
-        waitFor(() -> titles(root).size() == 1);
+        assertTrue(waitUntil(() -> titles(root).size() == 1));
         assertEquals(List.of("Free delivery from 2000 UAH"), titles(root));
 
         // Tapping the listed notification opens its screen again, over the centre (the centre's view model then asks
         // for sign-in, as its resetState does).
-        RecyclerView list = notificationsList(root);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_background).performClick();
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        waitFor(() -> destinations(nav).lastIndexOf(R.id.infoPageFragment) > destinations(nav).indexOf(R.id.notification_center_fragment));
+        click(row(notificationsList(root), 0).findViewById(R.id.cv_background));
+        assertTrue(waitUntil(() -> destinations(nav).lastIndexOf(R.id.infoPageFragment) > destinations(nav).indexOf(R.id.notification_center_fragment)));
     }
 
     private static List<Integer> destinations(NavController nav) {
@@ -139,22 +116,5 @@ public class PushNotificationCenterTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !holds(condition); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** A condition on views that are not there yet is false. */
-    private static boolean holds(BooleanSupplier condition) {
-        try {
-            return condition.getAsBoolean();
-        } catch (NullPointerException e) {
-            return false;
-        }
     }
 }

@@ -143,8 +143,8 @@ class ScanHistoryItemsAdapter(private val listener: OfferHistoryListener) : Item
         return when (viewType) {
             // Both simple layouts share one holder. Any other view type ends in
             // throwUnknownViewType rather than a fallback holder.
-            R.layout.history_item_simple, R.layout.history_item_urgent_simple -> SimpleOfferViewHolder(view)
-            R.layout.history_item_extended -> ExtendedOfferViewHolder(view)
+            R.layout.item_offer_grid, R.layout.item_offer_list -> SimpleOfferViewHolder(view)
+            R.layout.item_offer_default -> ExtendedOfferViewHolder(view)
             else -> throwUnknownViewType(viewType)
         }
     }

@@ -111,9 +111,9 @@ sealed class OfferItem(
         // sort: 1 = grid, 2 = list
         @LayoutRes private val layout: Int =
             when (sort) {
-                1 -> R.layout.item_offer_count_grid
-                2 -> R.layout.item_offer_count_list
-                else -> R.layout.item_offer_count_default
+                1 -> R.layout.item_offer_small
+                2 -> R.layout.item_offer_large
+                else -> R.layout.item_offer
             }
 
         @get:LayoutRes override val type: Int get() = layout

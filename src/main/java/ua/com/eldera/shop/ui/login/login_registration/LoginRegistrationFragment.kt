@@ -209,7 +209,7 @@ class LoginRegistrationFragment : HiltLoginRegistrationFragment(R.layout.fragmen
         navigate(CaptchaFragment.toNavDirections())
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is VerifyPhoneViewModel.ShowSmsCode -> binding.etCode.run {
                 // Put the cursor after the filled-in code.

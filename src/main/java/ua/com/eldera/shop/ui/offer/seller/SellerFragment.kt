@@ -33,10 +33,10 @@ import viewbinding.viewBinding
 class SellerFragment :
     HiltSellerFragment(R.layout.fragment_seller, R.id.nav_seller, "") {
     /**
-     * Scoped to the nav_main_graph back-stack entry, so this view model outlives the fragment's
-     * view and any fragment requesting it from that graph gets the same instance.
+     * Scoped to the seller page's back-stack entry (nav_seller, holding the page's arguments), so
+     * this view model outlives the fragment's view and the page's tabs get the same instance.
      */
-    override val viewModel: SellerViewModel by hiltNavGraphViewModels(R.id.nav_main_graph)
+    override val viewModel: SellerViewModel by hiltNavGraphViewModels(R.id.nav_seller)
     private val binding by viewBinding(FragmentSellerBinding::bind)
     /**
      * Throws if read before setupViews assigns the adapter, since the cast does not accept null.

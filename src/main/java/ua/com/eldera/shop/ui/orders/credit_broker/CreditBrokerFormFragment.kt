@@ -147,8 +147,9 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
                 viewModel.onCheckBoxCheckedChanged(item, checked)
             }
 
+            // the form's next/send button
             override fun onBackClick() {
-                viewModel.onBackClick()
+                viewModel.onActionClick()
             }
         })
     }

@@ -8,6 +8,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonParseException
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.util.Date
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineDispatcher
@@ -54,7 +56,8 @@ import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.parseDate
 
-class CreditBrokerFormViewModel(
+@HiltViewModel
+class CreditBrokerFormViewModel @Inject constructor(
         private val apiRepository: ApiRepository,
         private val userManager: UserManager,
         private val analyticsManager: AnalyticsManager,

@@ -51,7 +51,7 @@ class DeleteAccountFragment :
         viewModel.close()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is DeleteAccountViewModel.ScrollToTop -> binding.rvReasons.scrollToTopFast()
             is DeleteAccountViewModel.HideKeyboard -> binding.root.hideKeyboard()

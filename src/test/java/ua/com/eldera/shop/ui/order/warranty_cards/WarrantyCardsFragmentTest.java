@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,53 +14,19 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import ua.com.eldera.shop.AppTestRunner;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.SerialNumber;
-import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.login.LoginFragment;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /** Job 15: a received order opened for its warranty shows the warranty cards with each good's serial numbers; a card downloads to a file. */
-@RunWith(AppTestRunner.class)
-public class WarrantyCardsFragmentTest {
-
-    private static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("shop.api.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-    }
-
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-    }
+public class WarrantyCardsFragmentTest extends ShopAppTest {
 
     /** "offer id: serial, serial" per good listed on the warranty cards screen. */
     private static List<String> listedCards(MainActivity activity) {
@@ -83,31 +45,18 @@ public class WarrantyCardsFragmentTest {
 
     @Test
     public void receivedOrderShowsItsWarrantyCards() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        NavController nav = Navigation.findNavController(activity, R.id.nav_host_main);
-
-        // sign in as the demo account the way the app does
-        nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
-        ShadowLooper.idleMainLooper();
-        waitFor(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE);
-        click(activity, R.id.b_alt_login);
-        click(activity, R.id.b_by_email);
-        ((EditText) activity.findViewById(R.id.et_email)).setText("demo@example.com");
-        ((EditText) activity.findViewById(R.id.et_password)).setText("demo1234");
-        click(activity, R.id.b_sign_in);
-        waitFor(() -> nav.getCurrentDestination().getId() != R.id.dest_hilt_login_fragment);
+        MainActivity activity = launch();
+        NavController nav = navController(activity);
+        signIn(activity);
 
         // the order screen opened for the warranty (as a warranty link does) goes on to the cards
         nav.navigate(OrderFragment.Companion.actionById(600101, true, false));
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.warranty_cards_container);
+        waitUntil(() -> nav.getCurrentDestination().getId() == R.id.warranty_cards_container);
         assertEquals(R.id.warranty_cards_container, nav.getCurrentDestination().getId());
 
         // order 600101 of shop-data.json: a phone with one serial number and a case without any
         List<String> expected = Arrays.asList("1001: NX5-600101-01", "1201: ");
-        waitFor(() -> listedCards(activity).equals(expected));
+        waitUntil(() -> listedCards(activity).equals(expected));
         assertEquals(expected, listedCards(activity));
 
         // downloading the phone's card: the user picks where to save it, the app's worker writes the shop's PDF there
@@ -117,9 +66,9 @@ public class WarrantyCardsFragmentTest {
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.getAction());
-        File card = new File(app.getCacheDir(), "warranty.pdf");
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "warranty.pdf");
         Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
-        waitFor(() -> card.length() > 0);
+        waitUntil(() -> card.length() > 0);
         String pdf = new String(Files.readAllBytes(card.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Serial number: NX5-600101-01"));

@@ -28,10 +28,10 @@ import ua.com.eldera.shop.util.ext.showAlert
 class SellerInfoFragment : BaseScreenFragment(R.layout.fragment_seller_info, "") {
 
     /**
-     * Scoped to the seller-details navigation graph, so every screen in that graph shares this
+     * Scoped to the seller page's back-stack entry (nav_seller), so this tab shares the page's
      * view model and its loaded seller.
      */
-    private val viewModel by hiltNavGraphViewModels<SellerViewModel>(R.id.nav_graph_seller_details)
+    private val viewModel by hiltNavGraphViewModels<SellerViewModel>(R.id.nav_seller)
     private val binding by viewBinding(FragmentSellerInfoBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,7 +28,7 @@ import ua.com.eldera.shop.util.ext.getStatusIcon
 @AndroidEntryPoint
 class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_offers, "") {
 
-    private val viewModel: SellerViewModel by hiltNavGraphViewModels(R.id.sellers_navigation)
+    private val viewModel: SellerViewModel by hiltNavGraphViewModels(R.id.nav_seller)
     private val binding by viewBinding(FragmentSellerOffersBinding::bind)
 
     /**

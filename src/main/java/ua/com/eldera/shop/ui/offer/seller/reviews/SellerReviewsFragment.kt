@@ -23,10 +23,10 @@ import viewbinding.viewBinding
 class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_reviews, "") {
     private val binding by viewBinding(FragmentSellerReviewsBinding::bind)
     /**
-     * Scoped to the sellerGraph navigation graph, so other destinations in that graph get the same
+     * Scoped to the seller page's back-stack entry (nav_seller), so this tab gets the page's
      * SellerViewModel instance.
      */
-    private val viewModel by hiltNavGraphViewModels<SellerViewModel>(R.id.sellerGraph)
+    private val viewModel by hiltNavGraphViewModels<SellerViewModel>(R.id.nav_seller)
 
     private val itemsAdapter: SellerItemsAdapter
         get() = binding.recyclerView.adapter as SellerItemsAdapter

@@ -2,13 +2,16 @@ package ua.com.eldera.shop.ui.orders.credit_broker.agreement
 
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class CreditBrokerAgreementInfoPageViewModel(
+@HiltViewModel
+class CreditBrokerAgreementInfoPageViewModel @Inject constructor(
 	private val apiRepository: ApiRepository,
 ) : BaseViewModel() {
 

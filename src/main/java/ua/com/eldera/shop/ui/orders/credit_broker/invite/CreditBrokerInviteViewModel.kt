@@ -1,11 +1,14 @@
 package ua.com.eldera.shop.ui.orders.credit_broker.invite
 
 import androidx.lifecycle.SavedStateHandle
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import ua.com.eldera.shop.manager.AnalyticsManager
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel.Event
 
-public class CreditBrokerInviteViewModel(
+@HiltViewModel
+public class CreditBrokerInviteViewModel @Inject constructor(
   private val analyticsManager: AnalyticsManager,
   savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel.Event
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType
 
-public class CreditBrokerSuccessViewModel(
+@HiltViewModel
+public class CreditBrokerSuccessViewModel @Inject constructor(
   private val apiRepository: ApiRepository,
   private val analyticsManager: AnalyticsManager,
   savedStateHandle: SavedStateHandle,

@@ -46,7 +46,7 @@ final class CartRoutes extends Routes {
         r.add("GET /v*/orders", this::orders);
         r.add("GET /v*/orders/typ", this::ordersTyp);
         r.add("GET /v*/orders/search-filters", q -> Res.xl(J.obj("filters", J.arr(J.obj("name", "status", "title", "Status",
-                "type", "checkbox", "values", J.arr(J.obj("title", "New", "value", "new"), J.obj("title", "Canceled", "value", "canceled")))))));
+                "type", "checkbox", "values", J.arr(J.obj("title", "New", "value", "new"), J.obj("title", "Canceled", "value", "user_canceled")))))));
         r.add("GET /v*/orders/{id}", this::order);
         r.add("POST /v*/orders/{id}/cancel", this::cancel);
         r.add("POST /v*/orders/{id}/prolong", q -> Res.xl(J.obj("message", "The reserve is extended by 3 days")));
@@ -396,10 +396,20 @@ final class CartRoutes extends Routes {
         JsonObject body = r.body();
         Object[] priced = price(r, body);
         List<Priced> priceds = (List<Priced>) priced[0];
-        if (priceds.isEmpty()) return Res.xlError(255, "There is nothing to order: the cart is empty");
+        if (priceds.isEmpty()) return Res.xlError(3, "There is nothing to order: the cart is empty");
         JsonObject contact = J.objAt(body, "contact_info");
         if (contact == null || J.str(contact, "phone", "").isBlank() || J.str(contact, "name", "").isBlank()) {
-            return Res.xlError(255, "Enter the recipient's name and phone");
+            return Res.xlError(3, "Enter the recipient's name and phone");
+        }
+        long now = System.currentTimeMillis();
+        // The same goods ordered again within ten minutes are refused (code 255) unless the request says the repeat is meant.
+        if (!J.bool(body, "duplicate", false)) {
+            for (ShopState.Order o : state.orders.values()) {
+                if (!o.principal.equals(state.principal(r)) || "user_canceled".equals(o.status) || now - o.created > 600_000L) continue;
+                Map<Integer, Integer> ordered = new LinkedHashMap<>();
+                for (int[] p : o.purchases) ordered.put(p[0], p[1]);
+                for (Priced p : priceds) if (p.goods.equals(ordered)) return Res.xlError(255, "This order has already been placed");
+            }
         }
         String couponTitle = null;
         for (JsonObject c : (List<JsonObject>) priced[1]) if ("active".equals(J.str(c, "status", ""))) couponTitle = J.str(c, "title", null);
@@ -407,7 +417,6 @@ final class CartRoutes extends Routes {
         ShopState.Account user = state.user(r);
         JsonArray result = new JsonArray();
         JsonObject deliveryData = data.object("delivery");
-        long now = System.currentTimeMillis();
         for (Priced p : priceds) {
             ShopState.Order o = new ShopState.Order();
             o.id = state.nextOrderId++;
@@ -433,6 +442,10 @@ final class CartRoutes extends Routes {
             }
             o.history.add(new Object[]{"new", "New", now});
             state.orders.put(o.id, o);
+            if ("credit".equals(J.str(o.payment, "type", ""))) {
+                o.credit = J.obj("id", o.id, "form_id", JsonNull.INSTANCE, "form_id_is_required", true,
+                        "warning_text", "Fill in the credit application: the broker considers it before the order is sent");
+            }
             boolean online = "card".equals(J.str(o.payment, "type", ""));
             if (online) {
                 o.invoice = J.obj("status", "unpaid", "status_title", "Not paid", "title", "Pay for the order online", "show_repay_button", true,
@@ -566,9 +579,10 @@ final class CartRoutes extends Routes {
     /** Cancels an order that has not been shipped yet. */
     boolean cancelOrder(ShopState.Order o) {
         if (!"new".equals(o.status)) return false;
-        o.status = "canceled";
+        o.status = "user_canceled";
         o.statusTitle = "Canceled";
-        o.history.add(new Object[]{"canceled", "Canceled", System.currentTimeMillis()});
+        o.invoice = null; // nothing is left to pay for a cancelled order
+        o.history.add(new Object[]{"user_canceled", "Canceled", System.currentTimeMillis()});
         return true;
     }
 
@@ -585,7 +599,7 @@ final class CartRoutes extends Routes {
             List<JsonObject> purchases = new ArrayList<>();
             for (int[] p : o.purchases) purchases.add(J.obj("id", p[0], "image", Views.image(r.baseUrl(), p[0], 1)));
             out.add(J.obj("id", o.id, "cost", o.costWithDiscount + o.deliveryCost, "status_title", o.statusTitle,
-                    "status_color", "canceled".equals(o.status) ? "#f84147" : "#00a046", "created", J.date(o.created), "purchases", purchases));
+                    "status_color", "user_canceled".equals(o.status) ? "#f84147" : "#00a046", "created", J.date(o.created), "purchases", purchases));
         }
         return Res.xlList(out);
     }

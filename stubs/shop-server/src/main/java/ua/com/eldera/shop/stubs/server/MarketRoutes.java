@@ -39,6 +39,22 @@ final class MarketRoutes extends Routes {
         r.add("POST /rs/v*/market/AddOfferQuestion", this::offerQuestion);
         r.add("POST /rs/v*/market/AddSellerQuestion", this::sellerQuestion);
         r.add("POST /rs/v*/market/AddChatMessage", this::addMessage);
+        r.add("GET /rs/v*/seller/GetReviews", this::sellerReviews);
+    }
+
+    /** A seller's reviews from the data file (seller_name), newest first, by offset and limit, with the sort offered. */
+    private Res sellerReviews(Req r) {
+        JsonObject seller = null;
+        for (JsonObject s : data.sellers.values()) if (J.str(s, "name", "").equals(r.param("seller_name", ""))) seller = s;
+        if (seller == null) return Res.baseError("not_found", "There is no seller " + r.param("seller_name"));
+        List<JsonObject> all = new ArrayList<>();
+        for (var e : J.arrAt(seller, "reviews")) all.add(e.getAsJsonObject());
+        all.sort((a, b) -> J.str(b, "created", "").compareTo(J.str(a, "created", "")));
+        int offset = Math.max(0, r.intParam("offset", 0));
+        int limit = Math.max(1, r.intParam("limit", PER_PAGE));
+        JsonObject result = Res.listResult(all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size())), all.size());
+        result.add("sort", J.arr(J.obj("name", "date", "title", "By date", "is_default", true)));
+        return Res.base(result);
     }
 
     private List<JsonObject> chats(ShopState.Account a) {

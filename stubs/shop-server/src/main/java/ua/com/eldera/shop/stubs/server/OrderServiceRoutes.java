@@ -105,7 +105,7 @@ final class OrderServiceRoutes extends Routes {
         for (ShopState.Order o : state.orders.values()) {
             String own = ShopState.digits(J.str(o.contact, "phone", ""));
             if (own.isEmpty() || !(own.endsWith(digits) || digits.endsWith(own))) continue;
-            if ("canceled".equals(o.status) || "complete".equals(o.status)) continue;
+            if ("user_canceled".equals(o.status) || "complete".equals(o.status)) continue;
             if (mdmId != null && !mdmId.isBlank() && !mdmId.equals(J.str(o.delivery, "place_mdm_id", ""))) continue;
             out.add(o);
         }

@@ -4,11 +4,14 @@ package ua.com.eldera.shop.stubs.server;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Routes of the app's profile and offer-page calls that the other groups do not answer: the
- * account's recipients (kept per account), the wallet, fit profiles, complaints, warranty tickets,
+ * account's recipients (kept per account), the wallet, fit profiles (kept per account, with their size form), complaints, warranty tickets,
  * and the offer page's side blocks (options, labels, gift, delivery and payment, postal code).
  */
 final class ProfileRoutes extends Routes {
@@ -23,7 +26,12 @@ final class ProfileRoutes extends Routes {
         r.add("POST /v*/recipient/{id}/update", this::updateRecipient);
         r.add("POST /v*/recipient/{id}/delete", this::deleteRecipient);
         r.add("GET /v*/wallet", this::wallet);
-        r.add("GET /v*/fit-profiles", q -> Res.xl(J.obj("records", List.of(), "max_records", 5)));
+        r.add("GET /v*/fit-profiles", this::fitProfiles);
+        r.add("GET /v*/fit-profiles/form", q -> state.user(q) == null ? Res.unauthorized("Sign in to keep fit profiles") : Res.xl(fitForm(Map.of())));
+        r.add("GET /v*/fit-profiles/{id}/form", this::fitProfileForm);
+        r.add("POST /v*/fit-profiles/create", this::createFitProfile);
+        r.add("POST /v*/fit-profiles/{id}/update", this::updateFitProfile);
+        r.add("POST /v*/fit-profiles/{id}/delete", this::deleteFitProfile);
         r.add("GET /v*/complaint/reasons", q -> Res.xlList(List.of(J.obj("id", 1, "title", "Wrong information"),
                 J.obj("id", 2, "title", "Offensive content"))));
         r.add("POST /v*/complaint/{type}", q -> Res.xl(J.obj("success", true)));
@@ -77,6 +85,136 @@ final class ProfileRoutes extends Routes {
         int id = r.intVar("id");
         boolean removed = recipients(a).removeIf(x -> J.num(x, "id", -1) == id);
         return removed ? Res.xl(J.obj("id", id)) : Res.xlError(3, "There is no recipient " + id);
+    }
+
+    // ---------------------------------------------------------------- fit profiles
+
+    static final int FIT_PROFILES_MAX = 5;
+    /** The form's sizes, in cm: id, title, min, max, required (the required ones are the form's main part). */
+    private static final Object[][] FIT_SIZES = {
+            {1, "Height", 100, 220, true}, {2, "Bust", 60, 150, true}, {3, "Waist", 50, 150, true}, {4, "Hips", 60, 160, true},
+            {5, "Inside leg", 50, 110, false}, {6, "Foot length", 15, 35, false}};
+
+    /** A fit profile of an account: its name, whether it is the default, and the sizes filled in (id to value). */
+    private static final class FitProfile {
+        int id;
+        String name;
+        boolean isDefault;
+        final Map<Integer, String> sizes = new LinkedHashMap<>();
+    }
+
+    private final Map<Integer, List<FitProfile>> fitProfiles = new HashMap<>();
+    private int nextFitProfileId = 1;
+
+    private List<FitProfile> fitProfilesOf(ShopState.Account a) {
+        return fitProfiles.computeIfAbsent(a.id, k -> new ArrayList<>());
+    }
+
+    private FitProfile fitProfile(ShopState.Account a, int id) {
+        for (FitProfile f : fitProfilesOf(a)) if (f.id == id) return f;
+        return null;
+    }
+
+    private static JsonObject fitForm(Map<Integer, String> values) {
+        List<JsonObject> main = new ArrayList<>();
+        List<JsonObject> additional = new ArrayList<>();
+        for (Object[] f : FIT_SIZES) {
+            int id = (Integer) f[0];
+            JsonObject size = J.obj("id", id, "title", f[1], "value", values.getOrDefault(id, ""), "order", id, "type", "numeric",
+                    "unit", "cm", "min", f[2], "max", f[3], "pattern", "^[0-9]{1,3}([.,][0-9])?$",
+                    "pattern_description", "A number of centimetres from " + f[2] + " to " + f[3],
+                    "suited_min", JsonNull.INSTANCE, "suited_max", JsonNull.INSTANCE, "required", f[4]);
+            ((Boolean) f[4] ? main : additional).add(size);
+        }
+        return J.obj("main", main, "additional", additional);
+    }
+
+    private Res fitProfiles(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to keep fit profiles");
+        List<JsonObject> records = new ArrayList<>();
+        for (FitProfile f : fitProfilesOf(a)) {
+            records.add(J.obj("id", f.id, "is_default", f.isDefault, "name", f.name, "total_sizes", FIT_SIZES.length, "filled_sizes", f.sizes.size()));
+        }
+        return Res.xl(J.obj("total", records.size(), "records", records, "max_records", FIT_PROFILES_MAX));
+    }
+
+    private Res fitProfileForm(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to keep fit profiles");
+        FitProfile f = fitProfile(a, r.intVar("id"));
+        return f == null ? Res.xlError(3, "There is no fit profile " + r.var("id")) : Res.xl(fitForm(f.sizes));
+    }
+
+    /** Applies the request's name, default flag and sizes; returns what is wrong with them, or null. */
+    private String applyFitProfile(ShopState.Account a, FitProfile f, JsonObject b) {
+        String name = J.str(b, "name", f.name);
+        if (name == null || name.trim().isEmpty()) return "Enter the profile's name";
+        Map<Integer, String> sizes = new LinkedHashMap<>(f.sizes);
+        for (var e : J.arrAt(b, "sizes")) {
+            JsonObject size = e.getAsJsonObject();
+            int id = J.num(size, "id", 0);
+            String value = J.str(size, "value", "").trim().replace(',', '.');
+            Object[] def = null;
+            for (Object[] x : FIT_SIZES) if ((Integer) x[0] == id) def = x;
+            if (def == null) return "There is no size " + id;
+            if (value.isEmpty()) {
+                sizes.remove(id);
+                continue;
+            }
+            double v;
+            try {
+                v = Double.parseDouble(value);
+            } catch (NumberFormatException ex) {
+                return def[1] + ": enter a number";
+            }
+            if (v < (Integer) def[2] || v > (Integer) def[3]) return def[1] + " must be from " + def[2] + " to " + def[3];
+            sizes.put(id, value);
+        }
+        f.name = name.trim();
+        f.sizes.clear();
+        f.sizes.putAll(sizes);
+        if (J.bool(b, "is_default", false)) {
+            fitProfilesOf(a).forEach(x -> x.isDefault = false);
+            f.isDefault = true;
+        }
+        return null;
+    }
+
+    private Res createFitProfile(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to keep fit profiles");
+        List<FitProfile> own = fitProfilesOf(a);
+        if (own.size() >= FIT_PROFILES_MAX) return Res.xlError(2, "At most " + FIT_PROFILES_MAX + " fit profiles");
+        FitProfile f = new FitProfile();
+        f.name = "";
+        String error = applyFitProfile(a, f, r.body());
+        if (error != null) return Res.xlError(2, error);
+        f.id = nextFitProfileId++;
+        if (own.isEmpty()) f.isDefault = true;
+        own.add(f);
+        return Res.xl(J.obj("success", true, "id", f.id));
+    }
+
+    private Res updateFitProfile(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to keep fit profiles");
+        FitProfile f = fitProfile(a, r.intVar("id"));
+        if (f == null) return Res.xlError(3, "There is no fit profile " + r.var("id"));
+        String error = applyFitProfile(a, f, r.body());
+        return error != null ? Res.xlError(2, error) : Res.xl(J.obj("success", true, "id", f.id));
+    }
+
+    private Res deleteFitProfile(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to keep fit profiles");
+        List<FitProfile> own = fitProfilesOf(a);
+        FitProfile f = fitProfile(a, r.intVar("id"));
+        if (f == null) return Res.xlError(3, "There is no fit profile " + r.var("id"));
+        own.remove(f);
+        // The default goes to the first profile left.
+        if (f.isDefault && !own.isEmpty()) own.get(0).isDefault = true;
+        return Res.success();
     }
 
     /** No card payments are offered by the stand-in, so the wallet is empty. */

@@ -59,12 +59,13 @@ final class PromoRoutes extends Routes {
      */
     private Res promoPage(Req r, int sectionId) {
         JsonObject promo = data.promotion(-1, r.var("name"));
-        if (promo == null) return Res.xlError(3, "There is no promotion " + r.var("name"));
+        // 180: the promotion is over or gone (the app then leaves for the top promotions)
+        if (promo == null) return Res.xlError(180, "The promotion " + r.var("name") + " is over");
         String sort = r.param("sort", "rank");
         List<ShopData.Offer> offers = promoOffers(promo, sectionId, sort);
         Map<Integer, List<JsonObject>> bySection = new java.util.LinkedHashMap<>();
         for (ShopData.Offer o : offers) {
-            bySection.computeIfAbsent(o.sectionId, k -> new ArrayList<>()).addAll(views.offers(r.baseUrl(), List.of(o)));
+            bySection.computeIfAbsent(o.sectionId, k -> new ArrayList<>()).addAll(promoPriced(views.offers(r.baseUrl(), List.of(o))));
         }
         List<JsonObject> records = new ArrayList<>();
         for (Map.Entry<Integer, List<JsonObject>> e : bySection.entrySet()) {
@@ -77,8 +78,14 @@ final class PromoRoutes extends Routes {
                 "period_start", J.get(promo, "period_start"), "period_end", J.get(promo, "period_end"),
                 "description", J.str(promo, "description", ""), "has_timer", false);
         return Res.xl(J.obj("promo_name", name, "href", r.baseUrl() + "/promo/" + name + "/", "campaign", campaign,
-                "records", records, "total", offers.size(), "offers", views.offers(r.baseUrl(), offers),
+                "records", records, "total", offers.size(), "offers", promoPriced(views.offers(r.baseUrl(), offers)),
                 "sort", sorts, "selected", emptyArray(), "filters", emptyArray(), "popups", emptyArray()));
+    }
+
+    /** A promotion's goods sell at their current price during it (the page shows it as the promo price). */
+    private static List<JsonObject> promoPriced(List<JsonObject> offers) {
+        for (JsonObject o : offers) if (o.has("price")) o.add("promo_price", o.get("price"));
+        return offers;
     }
 
     /** Goods of the promotion that are not among the ids already seen. */
@@ -153,6 +160,9 @@ final class PromoRoutes extends Routes {
         String email = r.param("email", "").trim();
         String phone = ShopState.digits(r.param("phone", ""));
         if (r.param("name", "").isBlank() || email.isEmpty() || phone.isEmpty()) return Res.xlError(2, "Fill in the name, e-mail and phone");
+        // The promotion counts the caller's own orders only.
+        ShopState.Order order = state.orders.get(r.intParam("order", -1));
+        if (order == null || !order.principal.equals(state.principal(r))) return Res.xlError(5, "There is no order " + r.param("order", "") + " of yours");
         List<String> list = registrations.computeIfAbsent(id, k -> new ArrayList<>());
         if (list.contains(phone)) return Res.xlError(4, "This phone is already registered for the promotion");
         list.add(phone);
@@ -219,7 +229,7 @@ final class PromoRoutes extends Routes {
         }
         return J.obj("id", J.num(o, "id", 0), "title", J.str(o, "title", ""), "price", (long) J.dbl(o, "price", 0),
                 "old_price", (long) J.dbl(o, "old_price", 0), "price_ga", J.dbl(o, "price", 0), "currency", data.currency,
-                "term_months", J.num(o, "term_months", 1), "offer_id", J.num(o, "offer_id", 0), "current_user_premium", current,
+                "term_months", J.num(o, "term_months", 1), "goods_id", J.num(o, "offer_id", 0), "current_user_premium", current,
                 "is_trial", false, "auto_renew", false, "basic_subscription", J.num(o, "term_months", 1) == 1,
                 "best_deal", J.bool(o, "best_deal", false), "note", "", "subscription_terms", "Renews until cancelled.");
     }
@@ -235,8 +245,8 @@ final class PromoRoutes extends Routes {
             benefits.add(J.obj("id", J.num(b, "id", 0), "title", J.str(b, "title", ""), "description", J.str(b, "description", ""),
                     "full_description", J.str(b, "description", ""), "image", r.baseUrl() + "/img/premium/" + J.num(b, "id", 0) + ".png"));
         }
-        return Res.xl(J.obj("benefits", benefits, "options", options, "official_rules", J.str(premium, "rules", ""),
-                "trial", JsonNull.INSTANCE, "href", r.baseUrl() + "/premium/"));
+        return Res.xl(J.obj("options", benefits, "subscriptions", options, "official_rules", J.str(premium, "rules", ""),
+                "trial_block", JsonNull.INSTANCE, "href", r.baseUrl() + "/premium/"));
     }
 
     private Res premiumHistory(Req r) {

@@ -151,7 +151,7 @@ final class Rpc extends Routes {
             for (ShopData.Section s : data.rootSections) out.add(views.section(s, true));
             return list(out);
         });
-        methods.put("getConfigurations", (r, c) -> list(List.of(configurations())));
+        methods.put("getConfigurations", (r, c) -> list(List.of(configurations(r))));
         methods.put("getPortalContent", (r, c) -> {
             int id = J.num(c.params, "section_id", 0);
             ShopData.Section s = data.sections.get(id);
@@ -342,7 +342,9 @@ final class Rpc extends Routes {
         });
         methods.put("retrieveForgottenPassword", (r, c) -> {
             ShopState.Account a = state.findAccount(J.str(c.params, "login", ""));
-            if (a == null) return fail(3, "There is no account with this login");
+            // Code 3 is what the app reads as "this account has no password" (one made by phone code).
+            if (a == null) return fail(2, "There is no account with this login");
+            if (a.password.isEmpty()) return fail(3, "This account has no password: sign in by a code");
             System.out.println("[shop-server] password reset letter for " + a.email);
             return ok(J.obj("message", "We have sent the instructions to " + (a.email.isEmpty() ? "+" + a.phone : a.email)));
         });
@@ -387,6 +389,13 @@ final class Rpc extends Routes {
         methods.put("getPromotionInfo", (r, c) -> {
             JsonObject p = data.promotion(J.num(c.params, "promotion_id", -1), J.str(c.params, "promotion_name", null));
             return p == null ? fail(3, "There is no such promotion") : list(List.of(views.promotion(r.baseUrl(), p)));
+        });
+        methods.put("getPromoInfo", (r, c) -> {
+            // the top promotions (discount pages): params, offset, count
+            List<JsonObject> all = promo.promotionList(r);
+            int offset = c.numbers.isEmpty() ? 0 : c.numbers.get(0);
+            int count = c.numbers.size() < 2 ? all.size() : c.numbers.get(1);
+            return ok(Res.listResult(Views.slice(all, offset, count), all.size()));
         });
         methods.put("getUserPromotions", (r, c) -> state.user(r) == null ? auth() : list(promo.userPromotions(r)));
         methods.put("getPromotionItemsByParams", (r, c) -> {
@@ -456,7 +465,7 @@ final class Rpc extends Routes {
     }
 
     /** The app's settings: sort options and the input patterns its forms check. */
-    private JsonObject configurations() {
+    private JsonObject configurations(Req r) {
         JsonObject[] patterns = {
                 pattern("email", "Enter a valid e-mail", "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$"),
                 pattern("login", "Enter an e-mail or a phone", "^([^@\\s]+@[^@\\s]+\\.[^@\\s]+|\\+?[0-9 ()-]{9,20})$"),
@@ -464,6 +473,7 @@ final class Rpc extends Routes {
                 pattern("user_phone", "Enter a phone such as 380501234567", "^\\+?[0-9 ()-]{9,20}$"),
                 pattern("user_title", "Letters only", "^[\\p{L}' -]{1,50}$"),
                 pattern("user_name", "Letters only", "^[\\p{L}' -]{1,50}$"),
+                pattern("fitsize_name", "Letters, digits and spaces", "^[\\p{L}0-9' -]{1,36}$"),
                 pattern("postal_code", "Five digits", "^[0-9]{5}$"),
                 pattern("order_certificate", "Letters and digits", "^[A-Za-z0-9-]{4,32}$"),
                 pattern("parcel_number", "Digits", "^[0-9]{6,20}$"),
@@ -475,7 +485,7 @@ final class Rpc extends Routes {
                 "comments_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
                 "questions_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
                 "app_version", J.obj("android", J.obj("recommended", "1.0", "supported", "1.0")),
-                "program_loyalty_active", true, "car_widget_categories", J.obj("with_filters", emptyArray(), "with_car_id", emptyArray()));
+                "program_loyalty_active", true, "recaptcha", J.obj("web", r.baseUrl() + "/captcha"), "car_widget_categories", J.obj("with_filters", emptyArray(), "with_car_id", emptyArray()));
     }
 
     private static JsonObject pattern(String name, String message, String regex) {

@@ -5,15 +5,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Sessions and accounts: the guest (device) token, refresh, sign-in with password or phone code,
  * sign-up, the user's profile and counters. Answers are {"code":0,"result":SessionResult}; a
  * refused sign-in still has code 0 and tells why in result.status ("invalid_password",
  * "invalid_user", "user_already_registered", "invalid_code", "invalid_token"...), which is what the
- * app's sign-in screen reads.
+ * app's sign-in screen reads. Repeated wrong passwords make an account ask for a captcha ("need_captcha"), solved on
+ * the stand-in's captcha page.
  */
 final class SessionRoutes extends Routes {
     SessionRoutes(ShopData data, ShopState state, Views views) {
@@ -29,6 +33,7 @@ final class SessionRoutes extends Routes {
         r.add("POST /v*/oauth/web-email", this::signIn);
         r.add("POST /v*/oauth/sign-up", this::signUp);
         r.add("POST /v*/oauth/phone-check", this::phoneCheck);
+        r.add("GET /captcha", this::captcha);
         r.add("POST /v*/oauth/social-sign-in", this::social);
         r.add("POST /v*/oauth/social", this::social);
         r.add("POST /v*/oauth/web-social", this::social);
@@ -119,8 +124,32 @@ final class SessionRoutes extends Routes {
             if (a.phone.isEmpty()) return Res.xl(status("need_password", null, "Enter the password"));
             return Res.xl(sendCode(a.phone));
         }
-        if (!password.equals(a.password)) return Res.xl(status("invalid_password", "password", "Wrong login or password"));
+        // After CAPTCHA_AFTER wrong passwords an account asks for a solved captcha with each try, until one signs in.
+        String captcha = J.str(b, "captcha_token", "");
+        if (failedPasswords.getOrDefault(a.id, 0) >= CAPTCHA_AFTER && !captchaTokens.remove(captcha)) {
+            return Res.xl(status("need_captcha", null, "Confirm that you are not a robot"));
+        }
+        if (!password.equals(a.password)) {
+            failedPasswords.merge(a.id, 1, Integer::sum);
+            return Res.xl(status("invalid_password", "password", "Wrong login or password"));
+        }
+        failedPasswords.remove(a.id);
         return Res.xl(signedIn(r, a));
+    }
+
+    static final int CAPTCHA_AFTER = 3;
+    private final Map<Integer, Integer> failedPasswords = new HashMap<>();
+    private final Set<String> captchaTokens = new HashSet<>();
+
+    /**
+     * Stand-in for the captcha service's page (the app opens it in a web view): it counts as solved at once and sends
+     * the browser back to redirect_url with a one-use token, as the real page does when the user passes it.
+     */
+    private Res captcha(Req r) {
+        String token = state.token(12);
+        captchaTokens.add(token);
+        String back = r.param("redirect_url", "https://blank.html");
+        return Res.redirect(back + (back.contains("?") ? "&" : "?") + "g-recaptcha-response=" + token);
     }
 
     private Res signUp(Req r) {
@@ -135,6 +164,14 @@ final class SessionRoutes extends Routes {
         }
         if (!phone.isEmpty() && state.findAccount(phone) != null) {
             return Res.xl(status("user_already_registered", "phone", "An account with this phone already exists"));
+        }
+        if (email.isEmpty() && password.isEmpty()) {
+            // The app's phone sign-up has no password: the first call sends a code, the call with the code registers.
+            String code = J.str(b, "code", "");
+            if (code.isEmpty()) return Res.xl(sendCode(phone));
+            if (!code.equals(state.smsCodes.get(phone))) return Res.xl(status("invalid_code", null, "The code is wrong"));
+            state.smsCodes.remove(phone);
+            return Res.xl(signedIn(r, state.register("", phone, "", J.str(b, "first_name", ""), J.str(b, "last_name", ""))));
         }
         if (password.length() < 6) return Res.xl(status("weak_password", "password", "The password must have at least 6 characters"));
         ShopState.Account a = state.register(email, phone, password, J.str(b, "first_name", ""), J.str(b, "last_name", ""));

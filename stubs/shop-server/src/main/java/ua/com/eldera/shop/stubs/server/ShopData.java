@@ -42,6 +42,8 @@ final class ShopData {
         int groupId;
         int images;
         String description;
+        /** The EAN printed on the box; the search finds the good by it as the barcode scanner sends it. */
+        String barcode;
         final List<String[]> characteristics = new ArrayList<>();
 
         boolean available() {
@@ -95,6 +97,7 @@ final class ShopData {
             offer.groupId = J.num(o, "group_id", 0);
             offer.images = Math.max(1, J.num(o, "images", 1));
             offer.description = J.str(o, "description", "");
+            offer.barcode = J.str(o, "barcode", "");
             for (JsonElement c : J.arrAt(o, "characteristics")) {
                 JsonArray pair = c.getAsJsonArray();
                 offer.characteristics.add(new String[]{pair.get(0).getAsString(), pair.get(1).getAsString()});
@@ -192,7 +195,7 @@ final class ShopData {
     private boolean matches(Offer o, String[] words) {
         if (words.length == 0 || (words.length == 1 && words[0].isEmpty())) return true;
         Section s = sections.get(o.sectionId);
-        String hay = (o.title + " " + o.producer + " " + (s == null ? "" : s.title) + " " + o.description).toLowerCase(Locale.ROOT);
+        String hay = (o.title + " " + o.producer + " " + (s == null ? "" : s.title) + " " + o.description + " " + o.barcode).toLowerCase(Locale.ROOT);
         String[] hayWords = hay.split("[^\\p{L}\\p{N}]+");
         // Each query word must start some word of the offer ("lapt" finds "laptops").
         for (String w : words) {

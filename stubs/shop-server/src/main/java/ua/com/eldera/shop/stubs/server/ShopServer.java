@@ -44,7 +44,8 @@ public final class ShopServer {
         OrderServiceRoutes orderService = new OrderServiceRoutes(data, state, views);
         ProfileRoutes profile = new ProfileRoutes(data, state, views);
         MarketRoutes market = new MarketRoutes(data, state, views);
-        for (Routes group : List.of(sessions, catalog, orderService, cart, user, promo, profile, market)) group.register(router);
+        CreditRoutes credit = new CreditRoutes(data, state, views);
+        for (Routes group : List.of(sessions, catalog, orderService, cart, user, promo, profile, market, credit)) group.register(router);
         this.rpc = new Rpc(data, state, views, catalog, cart, user, promo, sessions);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,6 +56,7 @@ final class ShopState {
         String title;
         boolean isDefault;
         final List<Integer> offerIds = new ArrayList<>();
+        final Set<Integer> waited = new HashSet<>(); // goods whose coming back on sale the owner waits for
         String hash;
     }
 
@@ -77,6 +79,7 @@ final class ShopState {
         String comment;
         final List<Object[]> history = new ArrayList<>(); // status, title, time
         JsonObject invoice;
+        JsonObject credit; // set when the order is paid by credit: the broker's application it waits for
         JsonObject queueInfo; // set while the order waits at a shop that issues queue numbers
         JsonObject queueTicket;
         final Map<Integer, List<String>> serialNumbers = new HashMap<>(); // offer id -> serial numbers

@@ -153,6 +153,10 @@ final class UserRoutes extends Routes {
         for (Integer id : offerIdsOf(r)) {
             if (data.offer(id) == null) return Res.xlError(3, "There is no offer " + id);
             if (!w.offerIds.contains(id)) w.offerIds.add(0, id);
+            // The app's waitlist: {"offer_id", "wait"} marks or unmarks the good as waited for.
+            JsonElement wait = r.json != null && r.json.isJsonObject() ? J.get(r.json.getAsJsonObject(), "wait") : null;
+            if (wait != null && wait.getAsBoolean()) w.waited.add(id);
+            else if (wait != null) w.waited.remove(id);
         }
         return Res.xl(views.wishlist(r.baseUrl(), w, 1, true));
     }
@@ -161,6 +165,7 @@ final class UserRoutes extends Routes {
         ShopState.Wishlist w = own(r);
         if (w == null) return Res.xlError(3, "There is no wishlist " + r.var("id"));
         w.offerIds.removeAll(offerIdsOf(r));
+        w.waited.retainAll(w.offerIds);
         return Res.xl(views.wishlist(r.baseUrl(), w, 1, true));
     }
 

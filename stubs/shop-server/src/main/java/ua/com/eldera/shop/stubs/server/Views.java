@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Builds the JSON shapes the app reads with its snake_case Gson setup (Offer, Section, Seller,
@@ -61,6 +62,14 @@ final class Views {
                         "bad", marks / 40, "worst", marks / 40),
                 "ratings", J.arr(J.obj("title", "Overall", "30_days", J.dbl(s, "stars", 0), "180_days", J.dbl(s, "stars", 0),
                         "all", J.dbl(s, "stars", 0))));
+    }
+
+    /** The seller as an offer names it: its card, without the seller page's marks and ratings (the app asks the seller page for those). */
+    JsonObject offerSeller(int id) {
+        JsonObject s = seller(id);
+        s.remove("marks_count");
+        s.remove("ratings");
+        return s;
     }
 
     List<JsonObject> commentsOf(int offerId, String type) {
@@ -119,7 +128,7 @@ final class Views {
                 "image", images.get(0), "images", images, "mpath", mpath(o.sectionId),
                 "merchant_id", o.sellerId, "group_id", o.groupId, "root_name", chain.isEmpty() ? "" : chain.get(0).name,
                 "status", o.status, "sell_status", o.available() ? "available" : o.status,
-                "seller", seller(o.sellerId), "state", "new", "view", "default",
+                "seller", offerSeller(o.sellerId), "state", "new", "view", "default",
                 "description", o.description, "full_description", "<p>" + o.description + "</p>",
                 "href", data.root.has("site") ? J.str(data.root, "site", "") + offerHref(o) : base + offerHref(o),
                 "breadcrumbs", crumbs, "reviews_info", J.obj("comments_count", commentsCount),
@@ -195,7 +204,13 @@ final class Views {
         }
         return J.obj("id", w.id, "title", w.title, "href", base + "/wishlist/" + w.hash + "/",
                 "is_default", w.isDefault ? 1 : 0, "total_offers", w.offerIds.size(), "offers_ids", w.offerIds,
-                "page", page, "total_pages", totalPages, "offers", offersById(base, shown));
+                "page", page, "total_pages", totalPages, "offers", waited(offersById(base, shown), w.waited));
+    }
+
+    /** The wishlist's goods with is_wait set on those its owner waits for. */
+    private static List<JsonObject> waited(List<JsonObject> offers, Set<Integer> waited) {
+        for (JsonObject o : offers) o.addProperty("is_wait", waited.contains(J.num(o, "id", 0)));
+        return offers;
     }
 
     JsonObject comment(JsonObject c) {
@@ -232,7 +247,8 @@ final class Views {
             json.add("registration_info", J.obj("answer_title", "Thank you for taking part", "rules_of_conduct", "One entry per person.",
                     "fields", J.arr(J.obj("title", "Name", "type", "name", "name", "name"),
                             J.obj("title", "E-mail", "type", "email", "name", "email"),
-                            J.obj("title", "Phone", "type", "phone", "name", "phone"))));
+                            J.obj("title", "Phone", "type", "phone", "name", "phone"),
+                            J.obj("title", "Order number", "type", "order", "name", "order"))));
         }
         return json;
     }
@@ -250,7 +266,7 @@ final class Views {
         for (Object[] h : o.history) {
             history.add(J.obj("id", history.size() + 1, "status", h[0], "status_title", h[1], "status_color", "#3e77aa", "created", J.date((Long) h[2])));
         }
-        boolean canceled = "canceled".equals(o.status);
+        boolean canceled = "user_canceled".equals(o.status);
         JsonObject delivery = o.delivery.deepCopy();
         delivery.addProperty("cost_with_discount", o.deliveryCost);
         delivery.addProperty("currency", data.currency);
@@ -263,7 +279,7 @@ final class Views {
                 "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", false, "tracking", false,
                 "service_review", "complete".equals(o.status) && o.serviceVote == null,
                 "show_online_pay_button", false, "editable", false, "invoices_receipts", new JsonArray(), "key", o.key,
-                "invoice", o.invoice, "queue_info", o.queueInfo, "queue_ticket", o.queueTicket);
+                "invoice", o.invoice, "credit", o.credit, "queue_info", o.queueInfo, "queue_ticket", o.queueTicket);
     }
 
     static JsonObject page(Collection<?> records, int total, int page, int totalPages) {

@@ -1,0 +1,173 @@
+package ua.com.eldera.shop;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import ua.com.eldera.shop.model.dto.Offer;
+import ua.com.eldera.shop.stubs.server.ShopServer;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.base.adapter.OfferItem;
+import ua.com.eldera.shop.ui.login.LoginFragment;
+
+/**
+ * What the app tests share: the shop stand-in for the test class (the app reads its address from shop.api.url), the app
+ * started from the manifest's launcher, and a wait for what the app's background work shows on the main looper.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class ShopAppTest {
+
+    protected static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ShopServer.start(0);
+        System.setProperty("shop.api.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The launcher's activity, started as Android starts it, with the main looper idled once. */
+    protected static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    protected static NavController navController(MainActivity activity) {
+        return Navigation.findNavController(activity, R.id.nav_host_main);
+    }
+
+    /** The screen the main navigation shows. */
+    protected static Fragment currentScreen(MainActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_main);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most about ten seconds; a condition that throws (a view
+     * not there yet) counts as not holding. Returns whether it held.
+     */
+    protected static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                if (condition.getAsBoolean()) return true;
+            } catch (RuntimeException notYet) {
+                // the screen isn't there yet
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Clicks and lets the app's click debounce (300 ms) pass. */
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** Signs in as the stand-in's demo account the way the app does: the login screen, by e-mail and password. */
+    protected static void signIn(MainActivity activity) throws InterruptedException {
+        navController(activity).navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
+        signInOnLoginScreen(activity);
+    }
+
+    /** On the login screen now shown: the demo account's e-mail and password sent, and the screen left. */
+    protected static void signInOnLoginScreen(MainActivity activity) throws InterruptedException {
+        assertTrue("the login screen shows", waitUntil(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE));
+        click(activity.findViewById(R.id.b_alt_login));
+        click(activity.findViewById(R.id.b_by_email));
+        assertTrue("the e-mail form shows", waitUntil(() -> activity.findViewById(R.id.ll_by_email).getVisibility() == View.VISIBLE));
+        ((EditText) activity.findViewById(R.id.et_email)).setText("demo@example.com");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("demo1234");
+        click(activity.findViewById(R.id.b_sign_in));
+        assertTrue("signed in: the login screen closes",
+                waitUntil(() -> navController(activity).getCurrentDestination().getId() != R.id.dest_hilt_login_fragment));
+    }
+
+    /** Whether the view, or a view within it, is visible and shows the text. */
+    protected static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The first list within the view whose adapter is of the type, or null. */
+    protected static RecyclerView findList(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i), adapterType);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The goods the list shows (its offer rows), in its order; none while there is no list. */
+    protected static List<Offer> listedOffers(RecyclerView list) {
+        List<Offer> offers = new ArrayList<>();
+        if (list == null || list.getAdapter() == null) return offers;
+        for (Object item : ((ListAdapter<?, ?>) list.getAdapter()).getCurrentList()) {
+            if (item instanceof OfferItem) offers.add(((OfferItem) item).getOffer());
+        }
+        return offers;
+    }
+
+    /** The list's row at the position, scrolled into view as a user would and laid out. */
+    protected static View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        assertTrue("row " + position + " shows", waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list's row that shows the text, scrolling the list to each row as a user would; null if none does. */
+    protected static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; c < list.getChildCount(); c++) if (shows(list.getChildAt(c), text)) return list.getChildAt(c);
+        }
+        return null;
+    }
+
+    /** The view of the shown screen's resumed inner screen (a tab) of the type, or null while none is shown. */
+    protected static View innerScreen(MainActivity activity, Class<? extends Fragment> type) {
+        Fragment screen = currentScreen(activity);
+        if (screen == null || !screen.isAdded()) return null;
+        for (Fragment inner : screen.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(inner) && inner.isResumed()) return inner.getView();
+        }
+        return null;
+    }
+}

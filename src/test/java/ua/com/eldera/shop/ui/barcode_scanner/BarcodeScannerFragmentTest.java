@@ -1,0 +1,110 @@
+package ua.com.eldera.shop.ui.barcode_scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.model.dto.Offer;
+import ua.com.eldera.shop.repository.CartRepository;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.barcode_scanner.history.ScanHistoryFragment;
+import ua.com.eldera.shop.ui.cart.CartFragment;
+import ua.com.eldera.shop.ui.offer.OfferFragment;
+import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
+
+/** Job 5: a code the camera reads opens the goods it names, and the scan is kept in the scan history. */
+public class BarcodeScannerFragmentTest extends ShopAppTest {
+
+    /** The camera's decoder thread hands a read code to the scanner view's handler; the test does the same. */
+    static void scan(MainActivity activity, String code) throws Exception {
+        DecoratedBarcodeView view = activity.findViewById(R.id.barcode_view);
+        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        Message.obtain((Handler) handler.get(view.getBarcodeView()), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                new BarcodeResult(new Result(code, null, null, BarcodeFormat.EAN_13), null)).sendToTarget();
+    }
+
+    /** The scanner opened as the app's screens open it, its guide already seen. */
+    private static MainActivity openScanner() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_guide_barcoder", false).commit();
+        MainActivity activity = launch();
+        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
+        assertTrue("the scanner shows", waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+        return activity;
+    }
+
+    private static List<Integer> listedIds(MainActivity activity, int listId) {
+        return listedOffers(currentScreen(activity).getView().findViewById(listId)).stream().map(Offer::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void scannedBarcodeOpensItsGoodsAndIsKeptInHistory() throws Exception {
+        MainActivity activity = openScanner();
+        // the EAN the stand-in's robot vacuum 2201 carries
+        scan(activity, "4823000022011");
+        assertTrue("the search results list the scanned good", waitUntil(() ->
+                currentScreen(activity) instanceof SearchResultsFragment && listedIds(activity, R.id.rv_offers).equals(List.of(2201))));
+
+        // the scanner's menu opens the history
+        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.scan_history, 0);
+        assertTrue("the scan history lists the good", waitUntil(() ->
+                currentScreen(activity) instanceof ScanHistoryFragment && listedIds(activity, R.id.recycler).equals(List.of(2201))));
+
+        // the card's menu deletes the scan
+        RecyclerView list = currentScreen(activity).getView().findViewById(R.id.recycler);
+        click(row(list, 0).findViewById(R.id.image));
+        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, menu.getAdapter().getCount());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        assertTrue("the deleted scan leaves the list", waitUntil(() -> listedIds(activity, R.id.recycler).isEmpty()));
+    }
+
+    @Test
+    public void shopCodeOpensTheGoodOrBuysItAndOtherTextIsShown() throws Exception {
+        MainActivity activity = openScanner();
+
+        // a shop code ("c:" and an offer id) of a good that can't be bought opens its page
+        scan(activity, "c:1005");
+        assertTrue("the good's page opens", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
+                && shows(currentScreen(activity).getView(), "Vesta Mini 64GB")));
+
+        // one that can be bought goes into the cart, which opens
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+        scan(activity, "c:1001");
+        assertTrue("the cart opens with the good", waitUntil(() -> currentScreen(activity) instanceof CartFragment
+                && CartRepository.Companion.getInstance().containsOffer(1001)));
+
+        // any other text is only shown
+        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+        scan(activity, "WIFI:S:shop;;");
+        assertTrue("the text shows", waitUntil(() -> "WIFI:S:shop;;".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(currentScreen(activity) instanceof BarcodeScannerFragment);
+    }
+}

@@ -1,0 +1,79 @@
+package ua.com.eldera.shop.ui.cart;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.model.dto.CartProduct;
+import ua.com.eldera.shop.repository.CartRepository;
+import ua.com.eldera.shop.ui.MainActivity;
+
+/** Job 11's rules: a count changed on the cart row and a good removed from its menu are priced again by the shop. */
+public class CartCountAndRemoveTest extends ShopAppTest {
+
+    /** The cart row of offer [offerId] as the shop last priced it, or null. */
+    private static CartItem.OfferCartItem offerItem(RecyclerView list, int offerId) {
+        for (Object item : ((CartItemsAdapter) list.getAdapter()).getCurrentList()) {
+            if (item instanceof CartItem.OfferCartItem
+                    && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == offerId) {
+                return (CartItem.OfferCartItem) item;
+            }
+        }
+        return null;
+    }
+
+    private static View rowOf(RecyclerView list, CartItem.OfferCartItem item) {
+        List<?> items = ((CartItemsAdapter) list.getAdapter()).getCurrentList();
+        return list.findViewHolderForAdapterPosition(items.indexOf(item)).itemView;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void countChangeAndRemovalArePricedByShop() throws Exception {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.bottom_nav_cart).performClick();
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof CartFragment));
+        // offer 1001 of the stand-in's data costs 12999
+        CartRepository.Companion.getInstance().add(1001, 1);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue("the good is in the cart", waitUntil(() -> offerItem(list, 1001) != null));
+
+        // the row's "+" asks the shop for two pieces; the shop's price for two comes back
+        rowOf(list, offerItem(list, 1001)).findViewById(R.id.q).findViewById(R.id.search_icon_2).performClick();
+        assertTrue("two pieces priced by the shop", waitUntil(() -> {
+            CartProduct product = offerItem(list, 1001).getCartProduct();
+            return product.getQuantity() == 2 && product.getCost().getNewValue() == 25998;
+        }));
+
+        // the row's menu: remove
+        rowOf(list, offerItem(list, 1001)).findViewById(R.id.e).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = findList(popup.getContentView());
+        int remove = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.menu_item_remove).contentEquals(menu.getAdapter().getItem(i).toString())) remove = i;
+        }
+        menu.performItemClick(null, remove, 0);
+        assertTrue("the good left the cart", waitUntil(() -> offerItem(list, 1001) == null
+                && activity.findViewById(R.id.fab_checkout_fixed).getVisibility() != View.VISIBLE));
+    }
+}

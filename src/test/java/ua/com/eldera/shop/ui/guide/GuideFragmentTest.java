@@ -1,0 +1,92 @@
+package ua.com.eldera.shop.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.viewpager.widget.ViewPager;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.barcode_scanner.BarcodeScannerFragment;
+import ua.com.eldera.shop.ui.orders.OrdersFragment;
+
+/** Job 26: a guide shows over its screen the first time, steps through its pages, and is not shown again. */
+public class GuideFragmentTest extends ShopAppTest {
+
+    private static ViewPager pager(MainActivity activity) {
+        return currentScreen(activity).getView().findViewById(R.id.pager);
+    }
+
+    /** The shown page's button: the view within the page that takes clicks (the pages are the guide views the factory builds). */
+    private static View pageButton(MainActivity activity) {
+        ViewPager pager = pager(activity);
+        return clickable((View) ((GuidePagerAdapter) pager.getAdapter()).getItems().get(pager.getCurrentItem()));
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The guide's pages animate without end: frames come when the test's idling moves the clock, not on their own. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Test
+    public void scannerGuideShowsOnceAndStepsThroughItsPages() throws Exception {
+        MainActivity activity = launch();
+        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
+        assertTrue("the guide shows over the scanner the first time", waitUntil(() -> currentScreen(activity) instanceof GuideFragment
+                && pager(activity).getAdapter() != null));
+        assertEquals(3, pager(activity).getAdapter().getCount());
+
+        click(pageButton(activity));
+        assertEquals(1, pager(activity).getCurrentItem());
+        click(pageButton(activity));
+        assertEquals(2, pager(activity).getCurrentItem());
+        // the last page's button opens the scanner
+        click(pageButton(activity));
+        assertTrue("the scanner opens", waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+
+        // opened again, the scanner shows no guide
+        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment
+                && navController(activity).getPreviousBackStackEntry().getDestination().getId() == R.id.barcode_scanner));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("no guide the second time", currentScreen(activity) instanceof BarcodeScannerFragment);
+    }
+
+    @Test
+    public void queueGuideShowsOverTheFirstOrdersWaitingInAQueue() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+        // the demo account has an order waiting at a shop that issues queue numbers
+        navController(activity).navigate(OrdersFragment.NavArgs.toDirections(false, null));
+        assertTrue("the queue guide shows over the orders", waitUntil(() -> currentScreen(activity) instanceof GuideFragment
+                && pager(activity).getAdapter() != null));
+        assertEquals(5, pager(activity).getAdapter().getCount());
+        for (int page = 1; page < 5; page++) {
+            click(pageButton(activity));
+            assertEquals(page, pager(activity).getCurrentItem());
+        }
+        // the last page's button opens the orders
+        click(pageButton(activity));
+        assertTrue("the orders open", waitUntil(() -> currentScreen(activity) instanceof OrdersFragment));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("no guide the second time", currentScreen(activity) instanceof OrdersFragment);
+    }
+}

@@ -1,0 +1,108 @@
+package ua.com.eldera.shop.ui.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService;
+import ua.com.eldera.shop.ui.MainActivity;
+
+/**
+ * Job 22, the centre's rules on the stored (Room) notifications: unread ones are counted on the tab until they are shown,
+ * a deleted one leaves the list and the undo of the snackbar saves it back.
+ */
+public class NotificationCenterReadDeleteTest extends ShopAppTest {
+
+    @Test
+    public void shownNotificationsAreReadAndDeletedOneComesBackOnUndo() throws Exception {
+        MainActivity activity = launch();
+        RozetkaFirebaseMessagingService service = Robolectric.buildService(RozetkaFirebaseMessagingService.class).create().get();
+        for (String title : List.of("Order 1001 is on its way", "Weekend sale")) {
+            service.onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com")
+                    .setData(Map.of("type", "info_page", "name", "delivery", "title", title, "message", "Open to see."))
+                    .build());
+            Thread.sleep(5); // a notification's key is the time it came
+        }
+
+        navController(activity).navigate(NotificationCenterFragment.Companion.getDirections());
+        View root = activity.getWindow().getDecorView();
+        String tabTitle = activity.getString(R.string.screen_my_notifications);
+        // Both are unread while the notifications tab was not shown.
+        assertTrue(waitUntil(() -> tab(root).getTabAt(1).getText().toString().equals(tabTitle + " • 2")));
+
+        tab(root).getTabAt(1).select();
+        assertTrue(waitUntil(() -> titles(root).size() == 2));
+        // Shown rows are marked read in the database, and the count leaves the tab.
+        assertTrue(waitUntil(() -> tab(root).getTabAt(1).getText().toString().equals(tabTitle)));
+
+        RecyclerView list = notificationsList(root);
+        String first = titles(root).get(0);
+        click(row(list, 0).findViewById(R.id.iv_more));
+        // the row's menu (a popup window listing its one action) deletes it
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        assertEquals(activity.getString(R.string.notification_center_delete), menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(null, 0, 0);
+        assertTrue(waitUntil(() -> titles(root).size() == 1 && !titles(root).contains(first)));
+
+        // The snackbar's undo stores the deleted notification again.
+        assertTrue(waitUntil(() -> shows(root, activity.getString(R.string.common_have_been_deleted))));
+        View undo = root.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(activity.getString(R.string.common_undo), ((android.widget.TextView) undo).getText().toString());
+        undo.performClick();
+        assertTrue(waitUntil(() -> titles(root).size() == 2 && titles(root).contains(first)));
+    }
+
+    private static TabLayout tab(View root) {
+        return find(root, TabLayout.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView notificationsList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof NotificationCenterItemsAdapter
+                && !titles(view).isEmpty()) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = notificationsList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> titles(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof NotificationCenterItemsAdapter) {
+            for (Object item : ((NotificationCenterItemsAdapter) ((RecyclerView) view).getAdapter()).getCurrentList()) {
+                if (item instanceof NotificationItem) out.add(((NotificationItem) item).getNotification().getTitle());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(titles(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

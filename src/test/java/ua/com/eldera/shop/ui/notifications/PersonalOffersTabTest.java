@@ -1,0 +1,78 @@
+package ua.com.eldera.shop.ui.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+
+/**
+ * Job 22, the centre's personal offers tab: a guest is asked to sign in; signed in, the tab lists the shop's offers for
+ * the account, and an offer's promo code is copied with a tap.
+ */
+public class PersonalOffersTabTest extends ShopAppTest {
+
+    @Test
+    public void guestSignsInFromTheTabAndCopiesAnOffersCode() throws Exception {
+        MainActivity activity = launch();
+        NavController nav = navController(activity);
+        nav.navigate(NotificationCenterFragment.Companion.getDirections());
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.v_empty) != null
+                && activity.findViewById(R.id.v_empty).findViewById(R.id.barFirstButton).isShown()));
+
+        click(activity.findViewById(R.id.v_empty).findViewById(R.id.barFirstButton));
+        signInOnLoginScreen(activity);
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.notification_center_fragment));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitUntil(() -> offers(root).size() == 2));
+        assertEquals(List.of("10% off phones", "Coffee week"), titles(offers(root)));
+
+        RecyclerView list = offersList(root);
+        click(row(list, 0).findViewById(R.id.fl_code));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(waitUntil(() -> clipboard.getPrimaryClip() != null
+                && "SPRING10".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText())));
+    }
+
+    private static List<String> titles(List<PersonalOfferItem> items) {
+        List<String> out = new ArrayList<>();
+        for (PersonalOfferItem item : items) out.add(item.getPersonalOffer().getTitle());
+        return out;
+    }
+
+    private static List<PersonalOfferItem> offers(View root) {
+        List<PersonalOfferItem> out = new ArrayList<>();
+        RecyclerView list = offersList(root);
+        if (list == null) return out;
+        for (Object item : ((NotificationCenterItemsAdapter) list.getAdapter()).getCurrentList()) {
+            if (item instanceof PersonalOfferItem) out.add((PersonalOfferItem) item);
+        }
+        return out;
+    }
+
+    /** The list whose adapter holds personal offers. */
+    private static RecyclerView offersList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof NotificationCenterItemsAdapter) {
+            for (Object item : ((NotificationCenterItemsAdapter) ((RecyclerView) view).getAdapter()).getCurrentList()) {
+                if (item instanceof PersonalOfferItem) return (RecyclerView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = offersList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

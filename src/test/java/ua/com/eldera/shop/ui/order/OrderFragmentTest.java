@@ -1,0 +1,70 @@
+package ua.com.eldera.shop.ui.order;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.orders.OrderListAdapter;
+import ua.com.eldera.shop.ui.orders.OrderListItem;
+import ua.com.eldera.shop.ui.orders.OrdersFragment;
+
+/** Job 14: an order cancelled from its page comes back to the orders list cancelled, as the shop keeps it. */
+public class OrderFragmentTest extends ShopAppTest {
+
+    /** The position of the order in the orders list, or -1. */
+    private static int positionOf(RecyclerView list, int orderId) {
+        OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getCurrentList().get(i);
+            if (item instanceof OrderListItem.OrderItem && ((OrderListItem.OrderItem) item).getOrder().getId() == orderId) return i;
+        }
+        return -1;
+    }
+
+    private static OrderListItem.OrderItem ordered(RecyclerView list, int orderId) {
+        return (OrderListItem.OrderItem) ((OrderListAdapter) list.getAdapter()).getCurrentList().get(positionOf(list, orderId));
+    }
+
+    @Test
+    public void cancelledOrderShowsCancelledInTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
+        MainActivity activity = launch();
+        signIn(activity);
+        navController(activity).navigate(OrdersFragment.NavArgs.toDirections(false, null));
+        // the demo account's new order 600103 of the stand-in's data, not paid yet
+        assertTrue(waitUntil(() -> positionOf(activity.findViewById(R.id.orders_list), 600103) >= 0));
+        RecyclerView orders = activity.findViewById(R.id.orders_list);
+
+        row(orders, positionOf(orders, 600103)).performClick();
+        String cancel = app.getString(R.string.order_button_cancel);
+        assertTrue("the order's page offers to cancel it", waitUntil(() -> currentScreen(activity) instanceof OrderFragment
+                && rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), cancel) != null));
+        click(rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), cancel).findViewById(R.id.b_flat));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the app asks to confirm", confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the shop confirms the cancellation", waitUntil(() -> ShadowDialog.getLatestDialog() != confirm
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "600")));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.screen_order));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue("the list has the order cancelled", waitUntil(() -> currentScreen(activity) instanceof OrdersFragment
+                && ordered(activity.findViewById(R.id.orders_list), 600103).getOrder().isCanceled()));
+        RecyclerView list = activity.findViewById(R.id.orders_list);
+        assertTrue("its row shows the shop's status", shows(row(list, positionOf(list, 600103)), "Canceled"));
+    }
+}

@@ -1,0 +1,94 @@
+package ua.com.eldera.shop.ui.recent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.base.adapter.OfferItem;
+import ua.com.eldera.shop.ui.more.MoreItem;
+import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
+import ua.com.eldera.shop.ui.offer.OfferFragment;
+
+/**
+ * Job 10: goods opened are listed on the recently viewed screen, newest first; clearing empties the list. A guest's
+ * history is kept on the device, a signed-in user's on the shop's side.
+ */
+public class RecentFragmentTest extends ShopAppTest {
+
+    /** The titles of the goods the recently viewed screen lists. */
+    private static List<String> recentTitles(MainActivity activity) {
+        RecyclerView list = currentScreen(activity).getView().findViewById(R.id.recycler_view);
+        List<String> titles = new ArrayList<>();
+        for (Object item : ((RecentItemsAdapter) list.getAdapter()).getCurrentList()) {
+            titles.add(((OfferItem) item).getOffer().getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void openedGoodsAreListedAndClearingEmptiesTheList() throws Exception {
+        MainActivity activity = launch();
+        NavController nav = navController(activity);
+
+        // offers 1001 and 1002 of the stand-in's data, opened as a link to a good opens it
+        for (int offerId : new int[] {1001, 1002}) {
+            nav.navigate(OfferFragment.Companion.createDirections(null, offerId, -1, null, 0, null, null, null));
+            assertTrue("offer " + offerId + " shows", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_offer
+                    && ((OfferFragment) currentScreen(activity)).getView() != null));
+        }
+
+        // the more tab's history row
+        click(activity.findViewById(R.id.bottom_nav_more));
+        assertTrue("the more menu lists the history row",
+                waitUntil(() -> historyRow(findList(currentScreen(activity).getView(), MoreMenuAdapter.class)) >= 0));
+        RecyclerView more = findList(currentScreen(activity).getView(), MoreMenuAdapter.class);
+        click(row(more, historyRow(more)));
+
+        assertTrue("recent screen lists the opened goods", waitUntil(() -> recentTitles(activity).size() == 2));
+        assertEquals(R.id.recent_fragment, nav.getCurrentDestination().getId());
+        assertEquals(List.of("Nokta X5 8/256GB Blue", "Nokta X5 6/128GB Black"), recentTitles(activity));
+        View screen = currentScreen(activity).getView();
+        assertNotNull("its card shows", rowShowing(screen.findViewById(R.id.recycler_view), "Nokta X5 6/128GB Black"));
+        click(screen.findViewById(R.id.b_clear));
+        assertTrue("clear asks first", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("the list empties", waitUntil(() -> recentTitles(activity).isEmpty()
+                && screen.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void signedInTheHistoryIsTheAccountsOnTheShopsSide() throws Exception {
+        MainActivity activity = launch();
+        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1003, -1, null, 0, null, null, null));
+        assertTrue(waitUntil(() -> ((OfferFragment) currentScreen(activity)).getView() != null));
+        navController(activity).navigateUp();
+
+        // signed in, the screen reads the account's history from the shop, which the guest's view joined at sign-in
+        signIn(activity);
+        navController(activity).navigate(RecentFragment.Companion.getNavDirections());
+        assertTrue("the account's history lists the good viewed before signing in",
+                waitUntil(() -> recentTitles(activity).equals(List.of("Lumo Air 4 128GB"))));
+    }
+
+    /** The position of the more menu's history row, or -1. */
+    private static int historyRow(RecyclerView list) {
+        List<?> items = ((MoreMenuAdapter) list.getAdapter()).getCurrentList();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof MoreItem.BadgeItem && ((MoreItem.BadgeItem) item).getPage().equals("my_history")) return i;
+        }
+        return -1;
+    }
+}

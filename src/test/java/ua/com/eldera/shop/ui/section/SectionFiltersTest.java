@@ -1,0 +1,56 @@
+package ua.com.eldera.shop.ui.section;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.Test;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.model.dto.Offer;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.view.FiltersDrawer;
+
+/**
+ * Job 3: a section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
+ * filter drawer, and clearing the filters brings the section's goods back in the chosen order.
+ */
+public class SectionFiltersTest extends ShopAppTest {
+
+    @Test
+    public void sortAndFilterChangeTheGoodsAndClearingRestoresThem() throws Exception {
+        MainActivity activity = launch();
+        // Smartphones (section 11): 1001 Nokta 12999, 1002 Nokta 15499, 1003 Lumo 9999, 1004 Lumo 24999 and 1005 Vesta
+        // 4599 out of stock; the shop lists goods in stock first.
+        navController(activity).navigate(SectionFragment.Companion.createNavigation(11, null, null, null, null, false, null));
+        assertTrue("the section's goods in the shop's default order",
+                waitUntil(() -> goods(activity).equals(List.of(1001, 1002, 1003, 1004, 1005))));
+
+        click(screen(activity).findViewById(R.id.ll_sort));
+        click(FiltersDrawer.sort(screen(activity), "Cheap first"));
+        assertTrue("cheap first", waitUntil(() -> goods(activity).equals(List.of(1003, 1001, 1002, 1004, 1005))));
+
+        click(screen(activity).findViewById(R.id.ll_filter));
+        RecyclerView filters = screen(activity).findViewById(R.id.rv_filters);
+        assertTrue("the drawer lists the producers", waitUntil(() -> FiltersDrawer.valueRow(filters, "producer", "lumo") >= 0));
+        click(row(filters, FiltersDrawer.valueRow(filters, "producer", "lumo")));
+        assertTrue("Lumo's goods, cheap first", waitUntil(() -> goods(activity).equals(List.of(1003, 1004))));
+
+        click(screen(activity).findViewById(R.id.b_reset));
+        assertTrue("cleared: all the goods again, cheap first",
+                waitUntil(() -> goods(activity).equals(List.of(1003, 1001, 1002, 1004, 1005))));
+    }
+
+    private static View screen(MainActivity activity) {
+        Fragment screen = currentScreen(activity);
+        return screen instanceof SectionFragment ? screen.getView() : null;
+    }
+
+    /** The ids of the goods the section lists. */
+    private static List<Integer> goods(MainActivity activity) {
+        return listedOffers(screen(activity).findViewById(R.id.rv_offers)).stream().map(Offer::getId).collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,92 @@
+package ua.com.eldera.shop.ui.wishlist;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.model.dto.Offer;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.new_wishlist.NewWishlistFragment;
+import ua.com.eldera.shop.ui.section.SectionFragment;
+import ua.com.eldera.shop.ui.section.SectionItemsAdapter;
+import ua.com.eldera.shop.ui.wishlists.WishlistsFragment;
+
+/**
+ * Job 9, the waitlist, signed in: a good out of stock (offer 1005 of shop-data.json) put into a list is
+ * waited for from its row in the list; the shop's server keeps it waited, so the list opened again
+ * shows it so.
+ */
+public class WaitlistTest extends ShopAppTest {
+
+    @Test
+    public void goodOutOfStockIsWaitedForFromTheList() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        assertTrue("the wishlists tab shows", waitUntil(() -> wishlists(activity) != null));
+        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.top_action_wishlist_add, 0);
+        assertTrue("the new list's form shows", waitUntil(() -> currentScreen(activity) instanceof NewWishlistFragment));
+        ((EditText) currentScreen(activity).getView().findViewById(R.id.et_title)).setText("Waited");
+        click(currentScreen(activity).getView().findViewById(R.id.submit_button));
+        assertTrue("the list shows", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
+
+        // The section of offer 1005 "Vesta Mini 64GB": with one list only, its row's wish button puts it there.
+        navController(activity).navigate(SectionFragment.Companion.createNavigation(11, null, null, null, null, false, null));
+        assertTrue("the section lists the good", waitUntil(() -> sectionList(activity) != null && rowShowing(sectionList(activity), "Vesta Mini") != null));
+        click(rowShowing(sectionList(activity), "Vesta Mini").findViewById(R.id.wishlistButton));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
+
+        openList(activity);
+        assertTrue("the list shows the good, not waited yet", waitUntil(() -> waited(activity) == Boolean.FALSE));
+        RecyclerView goods = goods(activity);
+        click(row(goods, 0).findViewById(R.id.cartButton));
+        assertTrue("the good is waited for", waitUntil(() -> waited(activity) == Boolean.TRUE));
+
+        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
+        openList(activity);
+        assertTrue("opened again from the server, the good is still waited for", waitUntil(() -> waited(activity) == Boolean.TRUE));
+    }
+
+    /** Opens the list "Waited" from its row: the first tap shows its goods, the second opens it. */
+    private static void openList(MainActivity activity) throws InterruptedException {
+        click(rowShowing(wishlists(activity), "Waited").findViewById(R.id.tv_show_offers));
+        ShadowLooper.idleMainLooper();
+        click(rowShowing(wishlists(activity), "Waited").findViewById(R.id.tv_show_offers));
+        assertTrue("the list opens", waitUntil(() -> goods(activity) != null));
+    }
+
+    /** Whether the list's good 1005 is waited for, or null while the list doesn't show it. */
+    private static Boolean waited(MainActivity activity) {
+        for (Offer offer : listedOffers(goods(activity))) if (offer.getId() == 1005) return offer.isWait();
+        return null;
+    }
+
+    private static RecyclerView goods(MainActivity activity) {
+        Fragment screen = currentScreen(activity);
+        if (!(screen instanceof WishlistFragment) || screen.getView() == null) return null;
+        return screen.getView().findViewById(R.id.recycler);
+    }
+
+    private static RecyclerView wishlists(MainActivity activity) {
+        Fragment screen = currentScreen(activity);
+        if (!(screen instanceof WishlistsFragment) || screen.getView() == null) return null;
+        return screen.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static RecyclerView sectionList(MainActivity activity) {
+        Fragment screen = currentScreen(activity);
+        return screen instanceof SectionFragment && screen.getView() != null ? findList(screen.getView(), SectionItemsAdapter.class) : null;
+    }
+}

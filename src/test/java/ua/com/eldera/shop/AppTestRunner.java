@@ -12,7 +12,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers before the application's
  * onCreate (Firebase starts in one), which Robolectric does only when told; each test's app starts as in a new
- * process: without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once), with the
+ * process: without the WorkManager that an earlier test's app initialized (App.onCreate initializes it once) or the
+ * snackbar queue that it left, with the
  * debounced click listeners' shared flags as a new process has them, and in a process that bears the package's name.
  * Like Android's runtime, the process has a default handler for uncaught errors, which reports them (Crashlytics' handler
  * hands each error on to the one it found).
@@ -42,6 +43,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         for (String instance : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
             setStatic(classes, "androidx.work.impl.WorkManagerImpl", instance, null);
         }
+        // the snackbar queue, whose shown snackbar of an earlier test would never time out and hold back every later one
+        setStatic(classes, "com.google.android.material.snackbar.SnackbarManager", "snackbarManager", null);
         // the debounced click listeners' shared flag, which an earlier test may have left off
         for (String listener : DEBOUNCED_LISTENERS) {
             setStatic(classes, listener, "enabled", true);

@@ -15,15 +15,19 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.model.dto.Offer;
+import com.google.firebase.messaging.RemoteMessage;
+import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService;
 import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
@@ -51,11 +55,22 @@ public abstract class ShopAppTest {
 
     /** The launcher's activity, started as Android starts it, with the main looper idled once. */
     protected static MainActivity launch() {
+        return launchController().get();
+    }
+
+    /** As launch(), keeping the activity's controller: for intents to the running activity and recreation. */
+    protected static ActivityController<MainActivity> launchController() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
+    }
+
+    /** A push message with the data, as Firebase hands it to the app's messaging service. */
+    protected static void receivePush(Map<String, String> data) {
+        Robolectric.buildService(RozetkaFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com").setData(data).build());
     }
 
     protected static NavController navController(MainActivity activity) {
@@ -69,11 +84,12 @@ public abstract class ShopAppTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most about ten seconds; a condition that throws (a view
-     * not there yet) counts as not holding. Returns whether it held.
+     * Runs the main looper in 50 ms steps, each with 50 ms of real time for the app's background work, until the
+     * condition holds, for at most about ten seconds; a condition that throws (a view not there yet) counts as not
+     * holding. Returns whether it held.
      */
     protected static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 if (condition.getAsBoolean()) return true;
@@ -169,5 +185,15 @@ public abstract class ShopAppTest {
             if (type.isInstance(inner) && inner.isResumed()) return inner.getView();
         }
         return null;
+    }
+
+    /**
+     * Whether the checkout shows; taps the cart's checkout button when it doesn't (tapped again while it doesn't answer
+     * yet: a click blocks every debounced button for 300 ms).
+     */
+    protected static boolean tappedUntilCheckout(MainActivity activity) {
+        if (navController(activity).getCurrentDestination().getId() == R.id.dest_checkout_fragment) return true;
+        activity.findViewById(R.id.fab_checkout_fixed).performClick();
+        return false;
     }
 }

@@ -11,13 +11,10 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -29,17 +26,11 @@ public class PushAddToCartTest extends ShopAppTest {
 
     @Test
     public void openedAddToCartPushFillsAndOpensTheCart() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
 
-        RozetkaFirebaseMessagingService service = Robolectric.buildService(RozetkaFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com")
-                .setData(Map.of("type", "add_to_cart", "ids", "1001", "title", "Your phone is waiting",
-                        "message", "We kept it for you."))
-                .build());
+        receivePush(Map.of("type", "add_to_cart", "ids", "1001", "title", "Your phone is waiting", "message", "We kept it for you."));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);

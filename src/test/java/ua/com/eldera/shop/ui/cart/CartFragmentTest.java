@@ -37,11 +37,8 @@ public class CartFragmentTest extends ShopAppTest {
         waitUntil(() -> totalDigits(fab).equals("12999"));
         assertEquals("12999", totalDigits(fab));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        boolean listed = false;
-        for (Object item : ((CartItemsAdapter) list.getAdapter()).getCurrentList()) {
-            listed |= item instanceof CartItem.OfferCartItem
-                    && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == 1001;
-        }
-        assertTrue(listed);
+        assertTrue("the cart lists the good", waitUntil(() -> ((CartItemsAdapter) list.getAdapter()).getCurrentList().stream()
+                .anyMatch(item -> item instanceof CartItem.OfferCartItem
+                        && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == 1001)));
     }
 }

@@ -46,9 +46,9 @@ public abstract class CheckoutAppTest extends ShopAppTest {
         click(activity.findViewById(R.id.bottom_nav_cart));
         CartRepository.Companion.getInstance().add(offerId, 1);
         assertTrue("the good is in the cart", waitUntil(() -> ((CartItemsAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view))
-                .getAdapter()).getCurrentList().stream().anyMatch(item -> item instanceof CartItem.OfferCartItem)));
-        click(activity.findViewById(R.id.fab_checkout_fixed));
-        assertTrue("the checkout shows the order", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment
+                .getAdapter()).getCurrentList().stream().anyMatch(item -> item instanceof CartItem.OfferCartItem
+                        && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == offerId)));
+        assertTrue("the checkout shows the order", waitUntil(() -> tappedUntilCheckout(activity)
                 && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0
                 && activity.findViewById(R.id.btn_confirm_order).isShown()));
     }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
@@ -31,9 +29,8 @@ public class MoreHeaderThemeToggleTest extends ShopAppTest {
     @Test
     public void headerSwitchCyclesTheThemeAndKeepsIt() throws Exception {
         // the controller is kept: a new theme recreates the activity
+        ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         controller.get().findViewById(R.id.bottom_nav_more).performClick();
 
         int[] cycle = {AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES,

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +33,9 @@ public class MoreTabSettingsTest extends ShopAppTest {
     @Test
     public void moreTabListsMenuAndSettingsStoreChosenTheme() throws Exception {
         // the controller is kept: choosing a theme or a language recreates the activity
+        ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
 
         activity.findViewById(R.id.bottom_nav_more).performClick();
         NavController nav = navController(activity);

@@ -9,16 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
@@ -30,11 +27,8 @@ public class NotificationCenterReadDeleteTest extends ShopAppTest {
     @Test
     public void shownNotificationsAreReadAndDeletedOneComesBackOnUndo() throws Exception {
         MainActivity activity = launch();
-        RozetkaFirebaseMessagingService service = Robolectric.buildService(RozetkaFirebaseMessagingService.class).create().get();
         for (String title : List.of("Order 1001 is on its way", "Weekend sale")) {
-            service.onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com")
-                    .setData(Map.of("type", "info_page", "name", "delivery", "title", title, "message", "Open to see."))
-                    .build());
+            receivePush(Map.of("type", "info_page", "name", "delivery", "title", title, "message", "Open to see."));
             Thread.sleep(5); // a notification's key is the time it came
         }
 

@@ -16,18 +16,14 @@ import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
@@ -39,17 +35,11 @@ public class PushNotificationCenterTest extends ShopAppTest {
     @Test
     public void receivedPushIsShownOpenedSavedAndListed() throws Exception {
         // launched as launch() does, keeping the controller: the opened notification's intent goes to the running activity
+        ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
 
-        RozetkaFirebaseMessagingService service = Robolectric.buildService(RozetkaFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com")
-                .setData(Map.of("type", "info_page", "name", "delivery", "title", "Free delivery from 2000 UAH",
-                        "message", "See the new delivery terms."))
-                .build());
+        receivePush(Map.of("type", "info_page", "name", "delivery", "title", "Free delivery from 2000 UAH", "message", "See the new delivery terms."));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));

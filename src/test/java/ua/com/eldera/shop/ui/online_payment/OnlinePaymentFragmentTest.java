@@ -52,8 +52,7 @@ public class OnlinePaymentFragmentTest extends ShopAppTest {
         RecyclerView cartList = activity.findViewById(R.id.recycler_view);
         waitUntil(() -> ((CartItemsAdapter) cartList.getAdapter()).getCurrentList().stream()
                 .anyMatch(item -> item instanceof CartItem.OfferCartItem));
-        click(activity.findViewById(R.id.fab_checkout_fixed));
-        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0);
+        waitUntil(() -> tappedUntilCheckout(activity) && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0);
         RecyclerView orders = activity.findViewById(R.id.rv_checkout_orders);
 
         // the order's payment: "Card online"

@@ -10,16 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import androidx.navigation.NavController;
-import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /** Job 23, how the app asks for a shop review: a "shop_review" push about a received order opens that order's review with the shop's marks. */
@@ -27,19 +23,13 @@ public class ShopReviewPushTest extends ShopAppTest {
 
     @Test
     public void openedShopReviewPushShowsTheOrdersReview() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
         signIn(activity);
 
         // order 600101 of shop-data.json was received and not reviewed yet
-        RozetkaFirebaseMessagingService service = Robolectric.buildService(RozetkaFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com")
-                .setData(Map.of("type", "shop_review", "id", "600101", "title", "How was the shop?",
-                        "message", "Rate your order's pick-up."))
-                .build());
+        receivePush(Map.of("type", "shop_review", "id", "600101", "title", "How was the shop?", "message", "Rate your order's pick-up."));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);

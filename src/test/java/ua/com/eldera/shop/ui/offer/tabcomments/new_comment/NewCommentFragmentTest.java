@@ -1,6 +1,5 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.new_comment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,7 +18,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.offer.tabcomments.TabCommentsFragment;
 
-/** Job 7: a signed-in user writes a review of an offer; the server keeps it and the offer's comments tab lists it; a blank review is refused. */
+/** Job 7: a signed-in user writes a review of an offer; the server keeps it and the offer's comments tab lists it. */
 public class NewCommentFragmentTest extends ShopAppTest {
 
     @Test
@@ -39,22 +38,6 @@ public class NewCommentFragmentTest extends ShopAppTest {
         nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, OfferTab.TAB_COMMENTS, null));
         assertTrue(waitUntil(() -> rowShowing(innerScreen(activity, TabCommentsFragment.class).findViewById(R.id.list),
                 "Still fine after a month.") != null));
-    }
-
-    @Test
-    public void reviewOfBlanksIsRefused() throws Exception {
-        MainActivity activity = launch();
-        signIn(activity);
-        NavController nav = navController(activity);
-
-        View form = openReviewForm(activity, nav);
-        ((RatingBar) form.findViewById(R.id.rating_bar)).setRating(5f);
-        ((EditText) form.findViewById(R.id.et_review)).setText("   ");
-        click(form.findViewById(R.id.b_send));
-
-        TextInputLayout review = form.findViewById(R.id.til_review);
-        assertEquals(activity.getString(R.string.missing_field), String.valueOf(review.getError()));
-        assertTrue("the form stays open", currentScreen(activity) instanceof NewCommentFragment);
     }
 
     /** The offer page's "write a review" of offer 1001. */

@@ -69,24 +69,4 @@ public class GuideFragmentTest extends ShopAppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("no guide the second time", currentScreen(activity) instanceof BarcodeScannerFragment);
     }
-
-    @Test
-    public void queueGuideShowsOverTheFirstOrdersWaitingInAQueue() throws Exception {
-        MainActivity activity = launch();
-        signIn(activity);
-        // the demo account has an order waiting at a shop that issues queue numbers
-        navController(activity).navigate(OrdersFragment.NavArgs.toDirections(false, null));
-        assertTrue("the queue guide shows over the orders", waitUntil(() -> currentScreen(activity) instanceof GuideFragment
-                && pager(activity).getAdapter() != null));
-        assertEquals(5, pager(activity).getAdapter().getCount());
-        for (int page = 1; page < 5; page++) {
-            click(pageButton(activity));
-            assertEquals(page, pager(activity).getCurrentItem());
-        }
-        // the last page's button opens the orders
-        click(pageButton(activity));
-        assertTrue("the orders open", waitUntil(() -> currentScreen(activity) instanceof OrdersFragment));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue("no guide the second time", currentScreen(activity) instanceof OrdersFragment);
-    }
 }

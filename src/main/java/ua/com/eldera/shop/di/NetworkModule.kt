@@ -31,7 +31,7 @@ object NetworkModule {
      * The API's base address is a setting: the system property shop.api.url, else a server on this
      * machine's loopback (the same setting as ApiSettings.Environment of the older clients).
      */
-    private val baseUrl: String
+    val baseUrl: String
         get() = System.getProperty("shop.api.url", "http://127.0.0.1:8089/")
 
     @Provides

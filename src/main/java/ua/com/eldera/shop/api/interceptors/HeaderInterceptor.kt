@@ -11,6 +11,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 import ua.com.eldera.shop.api.SessionManager
+import ua.com.eldera.shop.di.NetworkModule
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.util.ext.getDeviceName
@@ -31,8 +32,8 @@ class HeaderInterceptor(
         UUID.randomUUID().toString().apply { preferencesManager.storeString("app_id", this) }
     })
 
-    /** The API's host: its address is the setting shop.api.url, which NetworkModule reads too. */
-    private val adapterHost = System.getProperty("shop.api.url", "http://127.0.0.1:8089/").toHttpUrl().host
+    /** The API's host, from the address setting that NetworkModule gives the API's clients. */
+    private val adapterHost = NetworkModule.baseUrl.toHttpUrl().host
 
     @Suppress("SpellCheckingInspection")
     companion object {

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.view.StatusView;
 import ua.com.eldera.shop.ui.view.TagView;
 
 /**
- * Holds the views of layout offers_carousel_item.
+ * Holds the views of layout item_offer_info (the carousel card OffersCarouselAdapter inflates for OfferItem.InfoOfferItem).
  */
 public final class OffersCarouselItemBinding implements ViewBinding {
   @NonNull
@@ -117,7 +117,7 @@ public final class OffersCarouselItemBinding implements ViewBinding {
 
   @NonNull
   public static OffersCarouselItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.offers_carousel_item, parent, false);
+    View root = inflater.inflate(R.layout.item_offer_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

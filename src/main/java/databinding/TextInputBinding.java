@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import ua.com.eldera.shop.R;
 
 /**
- * Holds the views of layout text_input.
+ * Holds the views of layout text_input_value.
  */
 public final class TextInputBinding implements ViewBinding {
   @NonNull
@@ -49,7 +49,7 @@ public final class TextInputBinding implements ViewBinding {
   @NonNull
   public static TextInputBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.text_input, parent, false);
+    View root = inflater.inflate(R.layout.text_input_value, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -3,35 +3,49 @@ package ua.com.eldera.shop;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import kotlinx.coroutines.flow.StateFlow;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import ua.com.eldera.shop.manager.UserManager;
 import ua.com.eldera.shop.model.dto.Offer;
 import com.google.firebase.messaging.RemoteMessage;
 import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService;
 import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.base.BaseViewModel;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
 import ua.com.eldera.shop.ui.login.LoginFragment;
+import ua.com.eldera.shop.ui.login.LoginViewModel;
 
 /**
  * What the app tests share: the shop stand-in for the test class (the app reads its address from shop.api.url), the app
@@ -101,6 +115,31 @@ public abstract class ShopAppTest {
         return false;
     }
 
+    /** A form POST to the shop stand-in, as the app's calls send them, to set up what the app's screens can't quickly; returns the body. */
+    protected static String post(String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The demo account's session token, signed in at the stand-in as the app signs in. */
+    protected static String demoToken() throws Exception {
+        return JsonParser.parseString(post("v3/oauth/sign-in", null, "login=demo%40example.com&password=demo1234"))
+                .getAsJsonObject().getAsJsonObject("result").get("access_token").getAsString();
+    }
+
+    /** Lets the app run for [millis] of real time, its main looper with it, as a user who waits a moment. */
+    protected static void pause(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
     /** Clicks and lets the app's click debounce (300 ms) pass. */
     protected static void click(View view) {
         view.performClick();
@@ -114,16 +153,28 @@ public abstract class ShopAppTest {
     }
 
     /** On the login screen now shown: the demo account's e-mail and password sent, and the screen left. */
+    @SuppressWarnings("unchecked")
     protected static void signInOnLoginScreen(MainActivity activity) throws InterruptedException {
         assertTrue("the login screen shows", waitUntil(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE));
         click(activity.findViewById(R.id.b_alt_login));
         click(activity.findViewById(R.id.b_by_email));
-        assertTrue("the e-mail form shows", waitUntil(() -> activity.findViewById(R.id.ll_by_email).getVisibility() == View.VISIBLE));
+        // The screen checks the first phone its field holds by itself: the empty field too while the app has no input patterns
+        // yet (they come with the configurations after the start), and it takes no sign-in until that check is answered.
+        // As a user would, wait until the screen is idle and close the alert the check answers with.
+        assertTrue("the e-mail form shows and the screen is idle", waitUntil(() ->
+                activity.findViewById(R.id.ll_by_email).getVisibility() == View.VISIBLE && currentScreen(activity) instanceof LoginFragment
+                        && ((StateFlow<BaseViewModel.BaseState>) new ViewModelProvider(currentScreen(activity)).get(LoginViewModel.class)
+                                .getState()).getValue().getLoadingType() == BaseViewModel.LoadingType.NONE));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        if (alert instanceof AlertDialog && alert.isShowing()) click(((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE));
         ((EditText) activity.findViewById(R.id.et_email)).setText("demo@example.com");
         ((EditText) activity.findViewById(R.id.et_password)).setText("demo1234");
         click(activity.findViewById(R.id.b_sign_in));
         assertTrue("signed in: the login screen closes",
                 waitUntil(() -> navController(activity).getCurrentDestination().getId() != R.id.dest_hilt_login_fragment));
+        // the account's session fetched after the sign-in: its cart, lists and counters are synced from it next, so what a
+        // test adds comes after them, as a user's would
+        assertTrue("the app has the account's session", waitUntil(() -> UserManager.Companion.getInstance().getUser().getId() > 0));
     }
 
     /** Whether the view, or a view within it, is visible and shows the text. */
@@ -189,11 +240,11 @@ public abstract class ShopAppTest {
 
     /**
      * Whether the checkout shows; taps the cart's checkout button when it doesn't (tapped again while it doesn't answer
-     * yet: a click blocks every debounced button for 300 ms).
+     * yet), each tap followed by the click debounce, so that the checkout's own buttons answer the next click.
      */
     protected static boolean tappedUntilCheckout(MainActivity activity) {
         if (navController(activity).getCurrentDestination().getId() == R.id.dest_checkout_fragment) return true;
-        activity.findViewById(R.id.fab_checkout_fixed).performClick();
+        click(activity.findViewById(R.id.fab_checkout_fixed));
         return false;
     }
 }

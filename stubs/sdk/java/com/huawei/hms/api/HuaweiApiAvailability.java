@@ -1,8 +1,10 @@
 // Stand-in for Huawei Mobile Services (HMS Core): the Huawei repository is not served to this build.
-// HMS is never available here.
+// As the real check, HMS counts as available where the device has HMS Core (package com.huawei.hwid); a build host
+// has none, a test may install it to stand for a Huawei device.
 package com.huawei.hms.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class HuaweiApiAvailability {
     private static final HuaweiApiAvailability INSTANCE = new HuaweiApiAvailability();
@@ -12,6 +14,11 @@ public class HuaweiApiAvailability {
     }
 
     public int isHuaweiMobileServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        try {
+            context.getPackageManager().getPackageInfo("com.huawei.hwid", 0);
+            return ConnectionResult.SUCCESS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
     }
 }

@@ -458,7 +458,7 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
      * This uses plain executeRequest, not the Base or Xl helpers.
      */
     suspend fun changeUserMail(email: String) =
-        executeRequest { apiService.changeUserMail(email) }
+        executeRequest { changeUserMailCall(email) }
 
     suspend fun getChatList(page: Int) =
         executeRequestBaseResponse { apiService.getChatList(page) }

@@ -34,6 +34,9 @@ data class User(
 ) {
     data class Car(var id: Int, var year: Int, var title: String, var description: String)
 
+    /** Whether the user's premium subscription is active, as the last session said. */
+    var premiumAvailable: Boolean = false
+
     companion object {
         const val EMAIL_STATUS_CONFIRMED = "confirmed"
         const val EMAIL_STATUS_UNREACHABLE = "unreachable"
@@ -61,6 +64,7 @@ data class User(
         systemDetails = ArrayList()
         ridTokenExist = false
         isPersonalInfoConfirmed = false
+        premiumAvailable = false
     }
 
     // A popup is skipped while its lifetime since the last recorded action has not yet passed
@@ -108,6 +112,7 @@ data class User(
         ridTokenExist = sessionData.ridTokenExist
         isPersonalInfoConfirmed = sessionData.isPersonalInfoConfirmed
         defaultPickupId = sessionData.defaultPickupId
+        premiumAvailable = sessionData.premiumSubscription?.isAvailable == true
         // A changed id or year rebuilds the car with empty title and description. A match keeps
         // the current car, and a missing vehicle sets it to null.
         if (car?.id != sessionData.vehicle?.carId || car?.year != sessionData.vehicle?.year)

@@ -37,6 +37,8 @@ data class SessionData constructor(
     val defaultPickupId: String? = null,
     var vehicle: Vehicle?,
 ) : Parcelable {
+    /** The premium subscription of the session's user, as the session's JSON names it; not parcelled. */
+    @ApiFieldName("premium_sub_v2") val premiumSubscription: PremiumSubscription? = null
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Parcel has no field names, so a

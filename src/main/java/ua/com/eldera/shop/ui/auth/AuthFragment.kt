@@ -242,7 +242,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is AuthViewModel.ShowNeedEmailDialog -> navigate(NeedEmailDialog.actionNeedEmail())
             is AuthViewModel.ShowNeedPasswordDialog -> navigate(NeedPasswordDialog.actionNeedPassword(email = event.email))

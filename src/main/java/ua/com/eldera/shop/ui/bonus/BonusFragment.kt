@@ -9,6 +9,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
@@ -63,12 +64,13 @@ class BonusFragment : Hilt_BonusFragment(R.layout.fragment_bonus, 2131361805, "m
     private fun updateState(state: BonusViewModel.UiState) {
         vMenuItemShare.isVisible = state.showShare
         // The scroll runs in the commit callback, so position 0 is the first item of the new list,
-        // not the old one.
-        itemsAdapter.submitList(state.items) { scrollToTopIfNeeded(state) }
+        // not the old one. The list is taken now: the commit may come after the screen's view is gone.
+        val list = binding.list
+        itemsAdapter.submitList(state.items) { scrollToTopIfNeeded(list, state) }
     }
 
-    private fun scrollToTopIfNeeded(state: BonusViewModel.UiState) {
-        if (state.scrollToBegin) binding.list.smoothScrollToPosition(0)
+    private fun scrollToTopIfNeeded(list: RecyclerView, state: BonusViewModel.UiState) {
+        if (state.scrollToBegin) list.smoothScrollToPosition(0)
     }
 
     private fun registerResultListeners() {

@@ -323,7 +323,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
         registerResultListeners()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is CartViewModel.ShowAllItemsMovedToWishlist -> {
                 val products = resources.getQuantityString(

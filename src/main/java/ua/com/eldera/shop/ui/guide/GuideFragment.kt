@@ -87,7 +87,7 @@ class GuideFragment : GuideInjectableFragment(R.layout.fragment_guide, R.id.Guid
     })
   }
 
-  override fun onEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is GuideViewModel.BarcodeScanEvent -> navigate(BarcodeScannerFragment.createNavDirections())
       is BaseViewModel.ShowOrders -> navigate(OrdersFragment.toDirections())

@@ -17,6 +17,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
 import androidx.webkit.WebViewAssetLoader
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
@@ -291,7 +292,8 @@ class LoginFragment : HiltLoginFragment(R.layout.fragment_login_form, R.id.toolb
                         "rid_token_exist" to event.ridTokenExist
                     )
                 )
-                canNavigateUp()
+                // A dialog of this screen (e-mail, password, code) may still be on top, so this screen's own entry is popped.
+                findNavController().popBackStack(R.id.dest_hilt_login_fragment, true)
             }
             is LoginViewModel.LoadWebFormUrl -> {
                 // The loader must exist before the page is requested, or the form page is not

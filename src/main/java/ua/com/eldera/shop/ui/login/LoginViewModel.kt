@@ -700,7 +700,7 @@ class LoginViewModel @Inject constructor(
 
     fun signInSocialWithEmail(email: String) {
         uiState.value.email = email
-        signInSocial(SessionRequest(null, null, email, provider = socialToken, method = authMethod))
+        signInSocial(SessionRequest(email = email, provider = socialToken, method = authMethod))
     }
 
     fun onPasswordEntered(password: String) {

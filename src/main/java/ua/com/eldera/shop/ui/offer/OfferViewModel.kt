@@ -13,6 +13,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import ua.com.eldera.shop.api.response.result.LabelDescriptionsResult
 import ua.com.eldera.shop.api.response.result.OfferAccessoriesResult
+import ua.com.eldera.shop.api.response.result.OfferKitsResult
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.UserManager
@@ -22,6 +23,7 @@ import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.CartPurchase
 import ua.com.eldera.shop.model.dto.Comment
 import ua.com.eldera.shop.model.dto.Configurations
+import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferFitSize
 import ua.com.eldera.shop.model.dto.OfferService
@@ -46,6 +48,9 @@ import ua.com.eldera.shop.ui.offer.taball.LabelItem
 import ua.com.eldera.shop.ui.offer.taball.MediaItem
 import ua.com.eldera.shop.ui.offer.taball.OfferEvents
 import ua.com.eldera.shop.ui.offer.taball.TabAllItem
+import ua.com.eldera.shop.ui.offer.taball.TabAllItems
+import ua.com.eldera.shop.ui.offer.taball.TabAllKitItemsAdapter
+import ua.com.eldera.shop.ui.offer.taball.TabAllServicesItem
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter
 import ua.com.eldera.shop.util.ext.isBuyableOrWaiting
 import ua.com.eldera.shop.util.ext.isPurchasable
@@ -115,7 +120,7 @@ class OfferViewModel @Inject constructor(
     data class ShowNewComment(val offerId: Int, val type: String) : Event
     data class CommentAnswerRequest(val offerId: Int, val commentId: Int) : Event
     /** Opens the offer's services with the ones already chosen. */
-    data class CartUpdate(val offerId: Int, val offerServices: List<OfferService>, val selectedServices: List<OfferService>) : Event
+    data class CartUpdate(val offerId: Int, val offerServices: List<OfferService>, val selectedServices: List<CartPurchase.Service>) : Event
     /** Opens the cart. */
     data class ShowAddToCartError(
         val showInstantPayment: Boolean = false,
@@ -233,6 +238,9 @@ class OfferViewModel @Inject constructor(
     private val comments = CommentsPage(Comment.TYPE_COMMENT)
     private val questions = CommentsPage(Comment.TYPE_QUESTION)
     private var documentToSave: Offer.Document? = null
+    /** The services the shop offers with the offer, and its kits. */
+    private var services: List<OfferService> = emptyList()
+    private var kits: List<OfferKitsResult.Kit> = emptyList()
 
     /** Services chosen for the purchase; empty when none is. */
     var selectedServices: List<CartPurchase.Service> = emptyList()
@@ -340,6 +348,8 @@ class OfferViewModel @Inject constructor(
                         loadComments(comments)
                         loadComments(questions)
                         loadAccessories()
+                        loadServices()
+                        loadKits()
                     }
                 }
                 is ApiResult.ConnectionError -> setError(ErrorType.BAD_CONNECTION)
@@ -420,6 +430,13 @@ class OfferViewModel @Inject constructor(
         if (offer.hasSizeChart == true) {
             items += TabAllItem.BonusBlock(null, emptyList(), offer, fitSize, fitSize != null)
         }
+        if (services.isNotEmpty()) {
+            val chosen = services.flatMap { it.items }.filter { item -> selectedServices.any { it.itemId == item.id } }
+            items += TabAllItem.ServicesBlock(
+                services.flatMap { it.items }.map { TabAllServicesItem(it) }, 0, chosen.size, chosen.sumOf { it.cost.primary.raw }
+            )
+        }
+        if (kits.isNotEmpty()) items += TabAllItem.KitBlock(kitItems(), 0)
         val deliveries = deliveryInfo?.deliveriesLite?.map { ua.com.eldera.shop.ui.offer.taball.DeliveryMethodItem(it) }
         items += TabAllItem.DeliveryBlock(
             offer.isPurchasable(),
@@ -459,6 +476,45 @@ class OfferViewModel @Inject constructor(
         items += TabAllItem.ComplaintBlock(offer)
         items += TabAllItem.ContactUsBlock(offer.id)
         tabAllData.value = TabAllUiState(items, ErrorType.NONE)
+    }
+
+    // Services and kits
+
+    private fun loadServices() {
+        val offer = offer ?: return
+        viewModelScope.launch {
+            val result = apiRepository.getServicesByOffer(offer.id)
+            if (result is ApiResult.Success) {
+                services = result.data.records
+                updateTabAll()
+            }
+        }
+    }
+
+    private fun loadKits() {
+        val offer = offer ?: return
+        viewModelScope.launch {
+            val result = apiRepository.offerKits(offer.id)
+            if (result is ApiResult.Success) {
+                kits = result.data.kits
+                updateTabAll()
+            }
+        }
+    }
+
+    /** A card for each kit: the base offer (this page's, so not opened again) with the first good of each unit, one piece each. */
+    private fun kitItems(): List<ListItem2> = kits.mapIndexed { index, kit ->
+        val group = KitGroup(kit.id, kit.baseOffer, kit.isShowFullDiscount, kit.nameForBlock, kit.status,
+            ArrayList(kit.units.map { KitGroup.KitUnit(it.id, it.kitId.toInt(), it.status, ArrayList(it.offers)) }))
+        val offers = group.units.map { it.offers.first() }
+        val purchase = CartPurchase(kit.baseOffer.id, kitId = kit.id,
+            units = group.units.map { CartPurchase.Unit(it.id, it.offers.first().id, it.offers.first().quantity.coerceAtLeast(1)) })
+        val inCart = cartRepository.containsPurchase(purchase)
+        if (offers.size == 1) {
+            TabAllItems.HeaderItem(group, offers[0], purchase, index, kits.size, inCart, false, null)
+        } else {
+            TabAllItems.MultiUnitItem(group, offers, purchase, index, kits.size, inCart, false, null)
+        }
     }
 
     private fun buildMedia(offer: Offer): List<MediaItem> {
@@ -738,7 +794,7 @@ class OfferViewModel @Inject constructor(
             else -> all.sections.firstOrNull { it.sectionId == accessoriesSectionId }?.offers.orEmpty()
         }
         accessoriesData.value = AccessoriesState(
-            offers.map { OfferItem.InfoOfferItem(it, 0, "accessories") },
+            offers.map { OfferItem.LayoutOfferItem(it, 0, 0, "accessories") },
             if (accessoriesLoading) LoadingType.BLOCKING else LoadingType.NONE,
             accessoriesError
         )
@@ -966,6 +1022,13 @@ class OfferViewModel @Inject constructor(
                 sendEvent(ShowAddToCartError())
             }
             is TabAllItemsAdapter.WishlistAction -> chooseWishlist(-1, action.offer.id)
+            // The services screen reads both lists back as ArrayLists.
+            is TabAllItemsAdapter.EditServicesAction -> sendEvent(CartUpdate(offer.id, ArrayList(services), ArrayList(selectedServices)))
+            is TabAllKitItemsAdapter.OfferItem -> sendEvent(ShowOffer(action.offer))
+            is TabAllKitItemsAdapter.CartPurchaseItem -> {
+                if (!cartRepository.containsPurchase(action.cartPurchase)) cartRepository.add(action.cartPurchase)
+                sendEvent(ShowAddToCartError())
+            }
             is TabAllItemsAdapter.OptionSelectedAction -> sendEvent(ShowOfferOptionValuesDialog(action.option))
             is TabAllItemsAdapter.OptionValueSelectedAction -> selectOptionValue(action.value)
             is CharacteristicItemsAdapter.OnDownloadClick -> saveDocument(action.document)

@@ -120,7 +120,7 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is OnlinePaymentViewModel.PaymentResult -> {
                 // The result is set before navigating up so the previous screen receives it under

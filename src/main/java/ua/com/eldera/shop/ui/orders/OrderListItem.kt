@@ -51,8 +51,12 @@ sealed class OrderListItem : ListItem2 {
         val highlighted: Boolean
     ) : OrderListItem() {
 
+        // The ticket the row is made with: the view model sets a ticket on the same order object,
+        // which an earlier row holds too.
+        private val queueTicket = order.queueTicket
+
         override fun isSameItem(other: ListItem2): Boolean = other is OrderByPhoneItem
-            && order.queueTicket?.hashCode() ?: 0 == other.order.queueTicket?.hashCode() ?: 0
+            && queueTicket?.hashCode() ?: 0 == other.queueTicket?.hashCode() ?: 0
 
         override fun hasSameContent(other: ListItem2): Boolean = other is OrderByPhoneItem
             && order.id == other.order.id

@@ -307,7 +307,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
         }
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Events arriving before registerLaunchers has run are dropped, because the launcher is
         // still null.
         when (event) {

@@ -8,12 +8,12 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
 /**
  * The premium history screen's links: a benefit opens the premium info page (action_premiumInfoPage);
- * a record opens its details, which read it under "premiumHistory".
+ * a record opens its details (action_details), which read it under "premiumHistory".
  */
 object PremiumHistoryFragmentDirections {
     fun actionBenefit(title: String): NavDirections =
         NavigationDirectionsWrapper(R.id.action_premiumInfoPage, bundleOf("title" to title))
 
     fun actionDetails(premiumHistory: PremiumHistory): NavDirections =
-        NavigationDirectionsWrapper(R.id.screen_premium_history_details, bundleOf("premiumHistory" to premiumHistory))
+        NavigationDirectionsWrapper(R.id.action_details, bundleOf("premiumHistory" to premiumHistory))
 }

@@ -257,7 +257,7 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is ThankYouViewModel.ShowCreditBrokerForm -> {
                 navigate(CreditBrokerInviteFragment.directions(event.orderId, event.formId))

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
@@ -104,7 +104,8 @@ public class BarcodeScannerFragmentTest extends ShopAppTest {
         activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
         scan(activity, "WIFI:S:shop;;");
-        assertTrue("the text shows", waitUntil(() -> "WIFI:S:shop;;".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("the text shows", waitUntil(() -> "WIFI:S:shop;;".equals(
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString())));
         assertTrue(currentScreen(activity) instanceof BarcodeScannerFragment);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import org.junit.Test;
@@ -16,8 +17,9 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.CartProduct;
 import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.view.OfferServiceView;
 
-/** Job 11's rules: a count changed on the cart row and a good removed from its menu are priced again by the shop. */
+/** Job 11's rules: a service chosen, a count changed on the cart row and a good removed from its menu are priced again by the shop. */
 public class CartCountAndRemoveTest extends ShopAppTest {
 
     /** The cart row of offer [offerId] as the shop last priced it, or null. */
@@ -45,6 +47,41 @@ public class CartCountAndRemoveTest extends ShopAppTest {
             }
         }
         return null;
+    }
+
+    /** The option of the services list showing the title, or null. */
+    private static OfferServiceView option(View view, String title) {
+        if (view instanceof OfferServiceView) return shows(view, title) ? (OfferServiceView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                OfferServiceView found = option(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void serviceChosenOnTheRowIsPricedByShop() throws Exception {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.bottom_nav_cart).performClick();
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof CartFragment));
+        CartRepository.Companion.getInstance().add(1001, 1);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // the stand-in's data offers smartphones an extended warranty: +12 months for 999
+        assertTrue("the row offers the good's services", waitUntil(() -> offerItem(list, 1001) != null
+                && offerItem(list, 1001).getAvailableServices() != null && !offerItem(list, 1001).getAvailableServices().isEmpty()));
+        click(rowOf(list, offerItem(list, 1001)).findViewById(R.id.h));
+        assertTrue("the services list shows the option", waitUntil(() -> option(rowOf(list, offerItem(list, 1001)), "+12 months of warranty") != null));
+        click(option(rowOf(list, offerItem(list, 1001)), "+12 months of warranty"));
+
+        assertTrue("the shop prices the good with its service", waitUntil(() -> {
+            CartProduct product = offerItem(list, 1001).getCartProduct();
+            return product.getServices() != null && product.getServices().size() == 1
+                    && product.getServices().get(0).getCost().getNewValue() == 999;
+        }));
+        TextView fab = activity.findViewById(R.id.fab_checkout_fixed);
+        assertTrue("the total takes the service in", waitUntil(() -> fab.getText().toString().replaceAll("\\D", "").endsWith("13998")));
     }
 
     @Test

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
 /** Job 6: the offer page's buy button puts the good in the cart the shop prices and opens the cart. */
 public class OfferPageActionsTest extends ShopAppTest {
 
-    private static boolean cartLists(MainActivity activity, int offerId) {
+    static boolean cartLists(MainActivity activity, int offerId) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         for (Object item : ((CartItemsAdapter) list.getAdapter()).getCurrentList()) {
             if (item instanceof CartItem.OfferCartItem

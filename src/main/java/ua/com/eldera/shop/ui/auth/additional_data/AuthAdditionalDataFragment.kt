@@ -194,7 +194,7 @@ class AuthAdditionalDataFragment :
         )
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is BaseViewModel.ShowErrors -> showFieldErrors(event.errors)
             is AuthAdditionalDataViewModel.AdditionalDataSubmitted -> {

@@ -191,9 +191,9 @@ class ScanHistoryFragment : Hilt_ScanHistoryFragment(R.layout.fragment_scan_hist
     }
 
     /**
-     * Events other than these two are ignored by this screen.
+     * Events other than these two and the base's own are ignored by this screen.
      */
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is ScanHistoryViewModel.SectionFilterEvent -> showSectionsDialog(event.sections, event.selectedSections)
             is ScanHistoryViewModel.OfferDeletedEvent -> binding.coordinatorLayout.showSnackbar(

@@ -24,7 +24,7 @@ class OfferItemsListAdapter(private val listener: OfferListener) : ItemsListAdap
         return when (viewType) {
             // All three offer layouts share one holder; plain and loading types fall back to the
             // base adapter.
-            R.layout.item_offer_grid, R.layout.item_offer_list, R.layout.item_offer_default, R.layout.item_offer_info -> {
+            R.layout.item_offer_grid, R.layout.item_offer_list, R.layout.item_offer_default -> {
                 OfferViewHolder(view, this::getItem, listener)
             }
             else -> super.createItemViewHolder(parent, viewType)

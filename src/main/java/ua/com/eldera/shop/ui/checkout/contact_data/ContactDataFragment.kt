@@ -229,7 +229,7 @@ class ContactDataFragment :
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is BaseViewModel.ShowChooseCity -> findNavController().navigateIfAvailable(
                 ChooseCityFragment.buildDirections(event.saveAsUserCity)

@@ -186,7 +186,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
         viewModel.confirm()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is RecipientViewModel2.ApplyRecipientsEvent -> {
                 navigate(

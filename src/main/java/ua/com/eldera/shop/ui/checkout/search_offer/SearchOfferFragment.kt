@@ -108,7 +108,7 @@ class SearchOfferFragment : SearchOfferFragmentBase(R.layout.fragment_search_off
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is SearchOfferViewModel.SelectAllEvent -> {
                 // The result is stored before navigating up, so the previous screen's listener

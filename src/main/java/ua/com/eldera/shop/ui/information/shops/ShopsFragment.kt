@@ -174,7 +174,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is BaseViewModel.ShowChooseCity -> openChooseCity(event.saveAsUserCity)
             is ShopsViewModel.ShowShopInfoDialog -> openShopInfo(event.pickup)

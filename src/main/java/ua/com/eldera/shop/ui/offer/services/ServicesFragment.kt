@@ -15,6 +15,7 @@ import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOfferServicesBinding
+import ua.com.eldera.shop.model.dto.CartPurchase
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -110,7 +111,7 @@ class ServicesFragment :
     viewModel.close()
   }
 
-  override fun onEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is OfferServicesViewModel.Close -> {
         // The checked services are posted under "SERVICES_FRAGMENT" before leaving, so the
@@ -133,7 +134,7 @@ class ServicesFragment :
     fun directions(
       id: Int,
       services: List<OfferService>,
-      checkedServices: List<OfferService>
+      checkedServices: List<CartPurchase.Service>
     ): NavDirections = NavigationDirectionsWrapper(
         R.id.action_offerFragment_to_servicesFragment,
         bundleOf(

@@ -50,7 +50,7 @@ class PremiumInfoPageFragment :
             if (event == null) return@observe
 
             if (event is PremiumInfoPageViewModel.PageEvent.ShowInfoPage) {
-                showInfoPage(event.page)
+                showInfoPage(event.infoPage)
 
             } else if (event is PremiumInfoPageViewModel.PageEvent.PremiumAvailableNavigation) {
                 navigateToBonuses()
@@ -61,7 +61,7 @@ class PremiumInfoPageFragment :
         }
 
         viewModel.uiState.observe(this.getViewLifecycleOwner()) { state ->
-            binding.bActivate.setText(getString(state.buttonTextRes))
+            binding.bActivate.setText(getString(state.buttonTextResId))
             showLoading(state.loadingType)
         }
     }
@@ -93,7 +93,7 @@ class PremiumInfoPageFragment :
                     // Only the finished load is reported, so the view model never sees partial
                     // progress values and the loading state changes once per page.
                     if (progress == 100) {
-                        viewModel.updateProgress(progress)
+                        viewModel.onLoadingProgress(progress)
                     }
                 }
             }
@@ -103,10 +103,10 @@ class PremiumInfoPageFragment :
     }
 
     private fun onActivateClicked(view: View) {
-        viewModel.activate()
+        viewModel.onPremiumButtonClick()
     }
 
-    private fun openBonusScreen() = navigate(BonusFragment.navigateWithUtm())
+    private fun openBonusScreen() = navigate(BonusFragment.actionWithUtmTags())
 
     private fun showInfoPage(page: InfoPage) {
         getToolbar()?.setTitle(page.title)
@@ -122,7 +122,7 @@ class PremiumInfoPageFragment :
         binding.bActivate.visibility = View.VISIBLE
     }
 
-    private fun openPremiumScreen() = navigate(PremiumFragment.navigateWithUtm())
+    private fun openPremiumScreen() = navigate(PremiumFragment.createDirections())
 
     private fun navigateToBonuses() {
         openBonusScreen()

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.premium.infopage
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
@@ -16,7 +18,8 @@ import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.BLOCKING
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType.NONE
 import ua.com.eldera.shop.ui.util.SingleLiveEvent
 
-class PremiumInfoPageViewModel(
+@HiltViewModel
+class PremiumInfoPageViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository
 ) : BaseViewModel() {

@@ -6,7 +6,9 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import ua.com.eldera.shop.databinding.FragmentPremiumHistoryDetailsBinding
-import V5.b_2
+import viewbinding.viewBinding
+import ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryFragmentDirections
+import ua.com.eldera.shop.utils.exts.navigateTo
 import ua.com.eldera.shop.ui.premium.PremiumFragment
 import ua.com.eldera.shop.utils.exts.requireAppContext
 
@@ -14,7 +16,7 @@ class PremiumHistoryDetailsFragment :
     PremiumHistoryBaseFragment(2131558606, 2131361912, "premium_history_details") {
 
     override val viewModel: PremiumHistoryDetailsViewModel by viewModels()
-    private val binding by b_2.a(this, FragmentPremiumHistoryDetailsBinding::bind)
+    private val binding by viewBinding(FragmentPremiumHistoryDetailsBinding::bind)
 
     /**
      * The cast only holds after initViews has set the adapter and while the view exists.
@@ -38,11 +40,11 @@ class PremiumHistoryDetailsFragment :
 
         binding.recyclerView.adapter = PremiumHistoryDetailsItemsAdapter(object : PremiumHistoryDetailsItemsAdapter.ItemsListener {
             override fun onChooseYourPremiumClick() {
-                navigateTo(PremiumFragment.navigateWithUtm())
+                navigateTo(PremiumFragment.createDirections())
             }
 
             override fun onBenefitClick(item: PremiumHistoryDetailsItem.BenefitItem) {
-                navigateTo(BenefitDetailsNavigation.createDirections(item.benefit.title))
+                navigateTo(PremiumHistoryFragmentDirections.actionBenefit(item.benefit.title))
             }
         })
 
@@ -52,8 +54,8 @@ class PremiumHistoryDetailsFragment :
     private fun initData() {
         // Tied to viewLifecycleOwner so updates stop once the view, and with it binding, is
         // destroyed.
-        viewModel.items.observe(viewLifecycleOwner) { items ->
-            itemsAdapter.setItems(items)
+        viewModel.items().observe(viewLifecycleOwner) { items ->
+            itemsAdapter.items = items
         }
     }
 }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.premiumhistory.details
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -8,7 +10,8 @@ import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.PremiumHistory
 import ua.com.eldera.shop.ui.base.BaseViewModel
 
-class PremiumHistoryDetailsViewModel(userManager: UserManager, savedStateHandle: SavedStateHandle) :
+@HiltViewModel
+class PremiumHistoryDetailsViewModel @Inject constructor(userManager: UserManager, savedStateHandle: SavedStateHandle) :
     BaseViewModel() {
 
     private val itemsFlow = MutableStateFlow<List<PremiumHistoryDetailsItem>>(listOf())
@@ -31,6 +34,11 @@ class PremiumHistoryDetailsViewModel(userManager: UserManager, savedStateHandle:
     }
 
     fun items(): LiveData<List<PremiumHistoryDetailsItem>> = itemsLiveData
+
+    /** A screen opened without its history has nothing to list: it shows the empty state. */
+    private fun handleMissingHistory() {
+        errorType = ErrorType.EMPTY
+    }
 
     companion object
 }

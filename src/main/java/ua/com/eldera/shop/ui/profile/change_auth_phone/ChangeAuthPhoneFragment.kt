@@ -9,6 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.ext.getRequiredContext
 import app.ui.ext.getTextOrEmpty
@@ -101,7 +102,8 @@ class ChangeAuthPhoneFragment : ChangeAuthPhoneFragmentBase(
             is ChangeAuthPhoneViewModel.SuccessEvent -> {
                 Toast.makeText(getRequiredContext(), R.string.change_auth_phone_success_title, Toast.LENGTH_LONG).show()
                 setFragmentResult("CHANGE_AUTH_PHONE_FRAGMENT", bundleOf())
-                canNavigateUp()
+                // The code dialog may still be on top of this screen, so this screen's own entry is popped.
+                findNavController().popBackStack(R.id.dest_change_auth_phone_fragment_2, true)
             }
             is ChangeAuthPhoneViewModel.PhoneNotFoundEvent ->
                 binding.tilNewPhone.setErrorRes(R.string.contact_data_invalid_phone)

@@ -87,7 +87,7 @@ class ProfileContactsFragment :
         registerResultListener()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is ProfileContactsViewModel.InvalidPhoneError -> if (binding.etNewPhone.text?.toString() == "+380 ")
                 binding.tilNewPhone.setErrorRes(R.string.common_error_required_field)

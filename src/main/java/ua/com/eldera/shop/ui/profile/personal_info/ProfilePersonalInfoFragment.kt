@@ -117,7 +117,7 @@ class ProfilePersonalInfoFragment : HiltProfilePersonalInfoFragment(R.layout.fra
     /**
      * Events other than ShowDatePicker are ignored here.
      */
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is ProfilePersonalInfoViewModel.ShowDatePicker -> showDatePicker(event.title, event.timeInMillis)
         }

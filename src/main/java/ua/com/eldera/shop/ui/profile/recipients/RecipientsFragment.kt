@@ -42,7 +42,7 @@ class RecipientsFragment : RecipientsFragmentBase(R.layout.fragment_recipients, 
         }
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Events not matched here are ignored by this screen.
         when (event) {
             is RecipientsViewModel.ShowRecipientFragment -> navigate(RecipientFragment.actionToRecipient(event.recipient))

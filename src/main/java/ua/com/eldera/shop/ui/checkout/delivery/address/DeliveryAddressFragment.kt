@@ -51,7 +51,7 @@ class DeliveryAddressFragment :
         observeViewModel()
     }
 
-    override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is DeliveryAddressViewModel.ShowStreetHints -> {
                 val streetsAdapter =

@@ -119,7 +119,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     setupFragmentResultListeners()
   }
 
-  override fun handleEvent(event: BaseViewModel.Event) {
+  override fun onUnhandledEvent(event: BaseViewModel.Event) {
     when (event) {
       is PickupsViewModel.ShowPickupInfo -> findNavController().navigateIfAvailable(
         PickupInfoBottomSheetDialog.toDirections(

@@ -48,7 +48,7 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
         registerPickOrderListener()
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is OfferComplaintViewModel.ReasonError -> {
                 // A missing reason has no input layout to show an error on, so the subtitle turns

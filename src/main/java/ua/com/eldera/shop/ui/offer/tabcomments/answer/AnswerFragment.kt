@@ -284,7 +284,7 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
         canNavigateUp()
     }
 
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         // Asking for a phone opens the captcha screen. Its result comes back through the listener
         // registered in onCreate.
         when (event) {

@@ -101,7 +101,7 @@ class FullSizeAttachmentFragment : FullSizeAttachmentHiltFragment(
     /**
      * Only YouTube playback is handled here; every other event is ignored.
      */
-    override fun onEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is OfferViewModel.PlayYoutubeEvent -> openYouTubeVideo(this, event.sourceId)
             else -> {}

@@ -249,7 +249,7 @@ class DeliveryAddressFragment :
      * Handles events from both the base and the checkout view model. Any other event type falls
      * through the when and is ignored.
      */
-    public override fun handleEvent(event: BaseViewModel.Event) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is BaseViewModel.ShowErrors -> showErrors(event.errors)
             is CheckoutDeliveryAddressViewModel.ShowSaved -> {

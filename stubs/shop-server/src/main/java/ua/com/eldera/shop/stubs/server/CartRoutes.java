@@ -21,8 +21,12 @@ final class CartRoutes extends Routes {
     static final int ORDERS_PAGE = 12;
     static final int MAX_QUANTITY = 99;
 
+    /** For the services offered with the cart's goods, as their offer pages list them. */
+    private final CatalogRoutes catalog;
+
     CartRoutes(ShopData data, ShopState state, Views views) {
         super(data, state, views);
+        catalog = new CatalogRoutes(data, state, views);
     }
 
     @Override
@@ -150,6 +154,7 @@ final class CartRoutes extends Routes {
             l.purchaseId = J.num(p, "purchase_id", n);
             l.offerId = offerId;
             l.quantity = Math.min(MAX_QUANTITY, Math.max(1, J.num(p, "quantity", 1)));
+            l.services = J.get(p, "services");
             lines.add(l);
             n++;
         }
@@ -158,14 +163,21 @@ final class CartRoutes extends Routes {
 
     private Res recommendations(Req r) {
         List<ShopData.Offer> acc = new ArrayList<>();
+        JsonArray services = new JsonArray();
         boolean gadgets = false;
-        for (ShopState.CartLine l : state.bucket(r).cart) {
-            ShopData.Offer o = data.offer(l.offerId);
+        // The goods the request names (a guest's cart is kept on the device), else the caller's cart.
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement id : J.arrAt(r.body(), "offer_ids")) ids.add(id.getAsInt());
+        if (ids.isEmpty()) for (ShopState.CartLine l : state.bucket(r).cart) ids.add(l.offerId);
+        for (int id : ids) {
+            ShopData.Offer o = data.offer(id);
             gadgets |= o != null && (o.sectionId == 11 || o.sectionId == 12);
+            List<JsonObject> offered = o == null ? List.of() : catalog.services(o);
+            if (!offered.isEmpty()) services.add(J.obj("offer_id", o.id, "title", o.title, "records", J.arr(offered)));
         }
         if (gadgets) for (ShopData.Offer o : data.offers.values()) if (o.sectionId == 13 && o.available()) acc.add(o);
         return Res.xl(J.obj("kits", emptyArray(), "simple_kits", emptyArray(), "accessories", views.offers(r.baseUrl(), acc),
-                "services", emptyArray(), "analytics", JsonNull.INSTANCE));
+                "services", services, "analytics", JsonNull.INSTANCE));
     }
 
     // ---------------------------------------------------------------- checkout
@@ -212,6 +224,7 @@ final class CartRoutes extends Routes {
         int methodId;
         int paymentId;
         String pickupId;
+        String cityMdm;
         JsonObject deliveryRequest;
     }
 
@@ -233,6 +246,7 @@ final class CartRoutes extends Routes {
             JsonObject d = chosen(body, p.key, "delivery");
             JsonObject pay = chosen(body, p.key, "payment");
             p.deliveryRequest = d;
+            p.cityMdm = J.str(firstOrder(body, p.key), "city_mdm_id", "");
             p.methodId = J.num(d, "method_id", 1);
             p.paymentId = J.num(pay, "id", 1);
             p.pickupId = J.str(d, "pickup_id", null);
@@ -365,9 +379,10 @@ final class CartRoutes extends Routes {
             }
             JsonObject seller = data.sellers.get(p.sellerId);
             ordersJson.add(p.key, J.obj("key", p.key, "city_mdm_id", cityMdm, "allow_no_callback", true, "allow_comment", true,
-                    "allow_another_recipient", true, "additional_fields", emptyArray(), "payments", payments, "messages", emptyArray(),
+                    "allow_another_recipient", true, "additional_fields", RECIPIENT_FIELDS.deepCopy(), "payments", payments, "messages", emptyArray(),
                     "deliveries", deliveries, "purchases", purchases,
-                    "active_data", J.obj("delivery", J.obj("method_id", p.methodId, "service_id", p.methodId, "pickup_id", p.pickupId),
+                    "active_data", J.obj("delivery", J.obj("method_id", p.methodId, "service_id", p.methodId, "pickup_id", p.pickupId,
+                            "address", J.objAt(p.deliveryRequest, "address")),
                             "payment", J.obj("id", p.paymentId)),
                     "certificates", emptyArray(), "max_certificates_count", 0, "adapter_order_info", "",
                     "total_cost", J.obj("cost", p.cost, "cost_with_discount", p.costWithDiscount,
@@ -433,7 +448,7 @@ final class CartRoutes extends Routes {
             o.coupon = couponTitle;
             o.contact = contact.deepCopy();
             o.comment = J.str(firstOrder(body, p.key), "comment", "");
-            o.delivery = deliveryJson(deliveryData, p, contact);
+            o.delivery = deliveryJson(deliveryData, p, recipient(contact, J.objAt(firstOrder(body, p.key), "additional_fields")));
             for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
                 JsonObject pay = pe.getAsJsonObject();
                 if (J.num(pay, "id", 0) == p.paymentId) {
@@ -482,6 +497,20 @@ final class CartRoutes extends Routes {
         return Res.redirect("https://shop.example/ua/pages/endpagemobile/?order_id=" + o.id + "&status=unpaid");
     }
 
+    /** The recipient's fields that an order asks for (another person may receive it), by the ids the app sends their values under. */
+    static final JsonArray RECIPIENT_FIELDS = J.arr(
+            J.obj("id", 1_000_000_095, "name", "last_name", "title", "Last name", "required", true, "type", "text", "order", 1),
+            J.obj("id", 1_000_000_096, "name", "first_name", "title", "First name", "required", true, "type", "text", "order", 2),
+            J.obj("id", 1_000_000_097, "name", "recipient_phone", "title", "Phone", "required", true, "type", "phone", "order", 3));
+
+    /** The contact with the recipient's name and phone the order names in its fields, where it names them. */
+    private static JsonObject recipient(JsonObject contact, JsonObject fields) {
+        JsonObject r = contact.deepCopy();
+        String[][] keys = {{"1000000095", "surname"}, {"1000000096", "name"}, {"1000000097", "phone"}};
+        for (String[] k : keys) if (!J.str(fields, k[0], "").isEmpty()) r.addProperty(k[1], J.str(fields, k[0], ""));
+        return r;
+    }
+
         private static JsonObject firstOrder(JsonObject body, String key) {
         for (JsonElement oe : J.arrAt(body, "orders")) {
             JsonObject o = oe.getAsJsonObject();
@@ -502,6 +531,7 @@ final class CartRoutes extends Routes {
         }
         JsonObject address = J.objAt(p.deliveryRequest, "address");
         JsonObject city = J.objAt(deliveryData, "city");
+        for (JsonElement c : data.array("cities")) if (J.str(c.getAsJsonObject(), "mdm_id", "").equals(p.cityMdm)) city = c.getAsJsonObject();
         String addressText = pickup != null ? J.str(pickup, "address", "")
                 : address == null ? "" : (J.str(city, "title", "") + ", " + J.str(address, "street", "") + ", " + J.str(address, "house", "")
                 + (J.str(address, "flat", "").isEmpty() ? "" : ", apt. " + J.str(address, "flat", "")));
@@ -604,13 +634,32 @@ final class CartRoutes extends Routes {
         return Res.xlList(out);
     }
 
+    /** The pick-up shops within NEAR_KM of the caller's place, nearest first (where orders wait for their buyers). */
     private Res deliveryPickups(Req r) {
-        List<JsonObject> out = new ArrayList<>();
+        double lat = Double.parseDouble(r.param("latitude", "0")), lng = Double.parseDouble(r.param("longitude", "0"));
+        List<JsonObject> near = new ArrayList<>();
         for (JsonElement e : J.arrAt(data.object("delivery"), "pickups")) {
             JsonObject p = e.getAsJsonObject();
-            out.add(J.obj("id", J.str(p, "id", ""), "title", J.str(p, "title", ""), "address", J.str(p, "address", ""),
-                    "latitude", J.dbl(p, "latitude", 0), "longitude", J.dbl(p, "longitude", 0), "schedule", J.str(p, "schedule", "")));
+            if (km(lat, lng, J.dbl(p, "latitude", 0), J.dbl(p, "longitude", 0)) <= NEAR_KM) near.add(p);
+        }
+        near.sort(java.util.Comparator.comparingDouble(p -> km(lat, lng, J.dbl(p, "latitude", 0), J.dbl(p, "longitude", 0))));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : near) {
+            String address = J.str(p, "address", "");
+            int cut = address.lastIndexOf(", ");
+            out.add(J.obj("id", J.num(p, "place_id", 0), "mdm_id", J.str(p, "id", ""),
+                    "street", cut < 0 ? address : address.substring(0, cut), "house", cut < 0 ? "" : address.substring(cut + 2),
+                    "latitude", J.dbl(p, "latitude", 0), "longitude", J.dbl(p, "longitude", 0)));
         }
         return Res.xlList(out);
+    }
+
+    static final double NEAR_KM = 1.0;
+
+    /** Great-circle distance in kilometres. */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 }

@@ -42,7 +42,8 @@ final class CatalogRoutes extends Routes {
         r.add("GET /v*/offers", this::offer);
         r.add("GET /v*/offers/{id}/characteristics", this::characteristics);
         r.add("GET /v*/offers/{id}/other-sellers", this::otherSellers);
-        r.add("GET /v*/offers/{id}/kits", q -> Res.xl(J.obj("simple_kits", emptyArray(), "kits", emptyArray(), "analytics", JsonNull.INSTANCE)));
+        r.add("GET /v*/offers/{id}/kits", this::kits);
+        r.add("GET /v*/offers/{offerId}/size-chart", this::sizeChart);
         r.add("GET /v*/offers/{offer_id}/pickups", this::offerPickups);
         r.add("GET /v*/seller", this::seller);
         r.add("GET /v*/seller/offers", this::sellerOffers);
@@ -332,7 +333,63 @@ final class CatalogRoutes extends Routes {
     private Res otherSellers(Req r) {
         ShopData.Offer o = data.offer(r.intVar("id"));
         if (o == null) return Res.xlError(3, "There is no offer " + r.var("id"));
-        return Res.xl(J.obj("main_offer", views.offer(r.baseUrl(), o), "offers", emptyArray()));
+        return Res.xl(J.obj("main_offer", views.offer(r.baseUrl(), o), "offers", views.offers(r.baseUrl(), data.sellerOffersOf(o.id))));
+    }
+
+    /** The kits built on the offer (model OfferKitsResult.Kit): each unit offers one of its goods, one piece each. */
+    private Res kits(Req r) {
+        ShopData.Offer o = data.offer(r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no offer " + r.var("id"));
+        List<JsonObject> kits = new ArrayList<>();
+        for (JsonObject k : views.recordsOf("kits", o.id)) {
+            int kitId = J.num(k, "id", 0);
+            List<JsonObject> units = new ArrayList<>();
+            for (JsonElement u : J.arrAt(k, "units")) {
+                List<Integer> ids = new ArrayList<>();
+                for (JsonElement id : u.getAsJsonArray()) ids.add(id.getAsInt());
+                List<JsonObject> offers = views.offersById(r.baseUrl(), ids);
+                for (JsonObject x : offers) x.addProperty("quantity", 1);
+                units.add(J.obj("id", kitId * 100 + units.size() + 1, "kit_id", kitId, "status", "active", "offers", offers));
+            }
+            kits.add(J.obj("id", kitId, "base_offer", views.offer(r.baseUrl(), o), "is_show_full_discount", 1,
+                    "name_for_block", J.str(k, "title", ""), "status", "active", "units", units));
+        }
+        return Res.xl(J.obj("simple_kits", emptyArray(), "kits", kits, "analytics", JsonNull.INSTANCE));
+    }
+
+    /** The services offered with goods of the offer's section (model OfferService), each option priced. */
+    List<JsonObject> services(ShopData.Offer o) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.array("services")) {
+            JsonObject s = e.getAsJsonObject();
+            boolean offered = false;
+            for (JsonElement id : J.arrAt(s, "section_ids")) offered |= id.getAsInt() == o.sectionId;
+            if (!offered) continue;
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement i : J.arrAt(s, "items")) {
+                JsonObject item = i.getAsJsonObject();
+                double price = J.dbl(item, "price", 0);
+                JsonObject cost = J.obj("raw", price, "decimals", "00", "unit", data.currency, "string", (int) price + " " + data.currency);
+                items.add(J.obj("id", J.num(item, "id", 0), "title", J.str(item, "title", ""), "cost", J.obj("primary", cost, "usd", cost),
+                        "image", JsonNull.INSTANCE, "offer_id", J.num(item, "offer_id", 0), "description", J.str(s, "description", "")));
+            }
+            out.add(J.obj("id", J.num(s, "id", 0), "title", J.str(s, "title", ""), "description", J.str(s, "description", ""),
+                    "allow_select_quantity", false, "items", items));
+        }
+        return out;
+    }
+
+    /** The size chart of the offer's section and producer (model SizeChartResult); code 3 when there is none. */
+    private Res sizeChart(Req r) {
+        ShopData.Offer o = data.offer(r.intVar("offerId"));
+        JsonObject chart = o == null ? null : views.sizeChart(o);
+        if (chart == null) return Res.xlError(3, "There is no size chart for the offer " + r.var("offerId"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : J.arrAt(chart, "rows")) {
+            rows.add(J.obj("id", rows.size() + 1, "size", row.getAsJsonArray().get(0).getAsString(), "values", row));
+        }
+        return Res.xl(J.obj("title", J.str(chart, "title", ""), "titles", J.arrAt(chart, "titles"), "rows", rows,
+                "measure_info", J.obj("title", "How to measure", "content", J.str(chart, "measure_info", ""))));
     }
 
     private Res offerPickups(Req r) {

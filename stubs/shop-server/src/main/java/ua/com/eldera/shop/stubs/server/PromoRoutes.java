@@ -18,6 +18,8 @@ import java.util.Map;
  */
 final class PromoRoutes extends Routes {
     private final Map<Integer, List<String>> registrations = new java.util.HashMap<>();
+    /** Accounts that accepted the loyalty program's rules (confirmPL); the bonus screen asks the others to activate. */
+    private final java.util.Set<Integer> loyaltyAccepted = new java.util.HashSet<>();
 
     PromoRoutes(ShopData data, ShopState state, Views views) {
         super(data, state, views);
@@ -180,6 +182,11 @@ final class PromoRoutes extends Routes {
         return out;
     }
 
+    /** The signed-in user accepts the loyalty program's rules: the card is activated. */
+    void confirmLoyalty(Req r) {
+        loyaltyAccepted.add(state.user(r).id);
+    }
+
     private Res loyaltyInfo(Req r) {
         ShopState.Account a = state.user(r);
         JsonObject bonus = data.object("bonus");
@@ -200,7 +207,7 @@ final class PromoRoutes extends Routes {
         }
         int balance = a == null ? 0 : a.bonus;
         return Res.xl(J.obj("active", a != null, "info", J.str(bonus, "info", ""), "offers_title", "Goods with extra bonuses",
-                "loyalty_accepted", a != null, "exist_verify_phones", a != null && !a.phone.isEmpty(), "in_black_list", false,
+                "loyalty_accepted", a != null && loyaltyAccepted.contains(a.id), "exist_verify_phones", a != null && !a.phone.isEmpty(), "in_black_list", false,
                 "href", r.baseUrl() + "/loyalty/",
                 "summary", J.obj("total_amount", balance + inactive, "active_amount", balance, "total_inactive_amount", inactive,
                         "active_gold_amount", 0, "expiring_amount", 0),
@@ -234,18 +241,23 @@ final class PromoRoutes extends Routes {
                 "best_deal", J.bool(o, "best_deal", false), "note", "", "subscription_terms", "Renews until cancelled.");
     }
 
+    /** What a premium subscription gives: the landing's benefits, each subscription's too. */
+    private List<JsonObject> premiumBenefits(Req r) {
+        List<JsonObject> benefits = new ArrayList<>();
+        for (JsonElement e : J.arrAt(data.object("premium"), "benefits")) {
+            JsonObject b = e.getAsJsonObject();
+            benefits.add(J.obj("id", J.num(b, "id", 0), "title", J.str(b, "title", ""), "description", J.str(b, "description", ""),
+                    "full_description", J.str(b, "description", ""), "image", r.baseUrl() + "/img/premium/" + J.num(b, "id", 0) + ".png"));
+        }
+        return benefits;
+    }
+
     private Res premiumLanding(Req r) {
         JsonObject premium = data.object("premium");
         ShopState.Account a = state.user(r);
         List<JsonObject> options = new ArrayList<>();
         for (JsonElement e : J.arrAt(premium, "options")) options.add(premiumOption(e.getAsJsonObject(), a));
-        List<JsonObject> benefits = new ArrayList<>();
-        for (JsonElement e : J.arrAt(premium, "benefits")) {
-            JsonObject b = e.getAsJsonObject();
-            benefits.add(J.obj("id", J.num(b, "id", 0), "title", J.str(b, "title", ""), "description", J.str(b, "description", ""),
-                    "full_description", J.str(b, "description", ""), "image", r.baseUrl() + "/img/premium/" + J.num(b, "id", 0) + ".png"));
-        }
-        return Res.xl(J.obj("options", benefits, "subscriptions", options, "official_rules", J.str(premium, "rules", ""),
+        return Res.xl(J.obj("options", premiumBenefits(r), "subscriptions", options, "official_rules", J.str(premium, "rules", ""),
                 "trial_block", JsonNull.INSTANCE, "href", r.baseUrl() + "/premium/"));
     }
 
@@ -257,7 +269,7 @@ final class PromoRoutes extends Routes {
             records.add(J.obj("id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0), "premium_id", J.num(a.premium, "id", 0),
                     "title", J.str(a.premium, "title", ""), "term_months", J.num(a.premium, "term_months", 1), "is_trial", false,
                     "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", JsonNull.INSTANCE, "end_date", JsonNull.INSTANCE,
-                    "status", J.str(a.premium, "status", "unpaid"), "show_auto_renewal", false, "options", emptyArray()));
+                    "status", J.str(a.premium, "status", "unpaid"), "show_auto_renewal", false, "options", premiumBenefits(r)));
         }
         JsonObject result = Res.listResult(records, records.size());
         result.addProperty("official_rules", J.str(data.object("premium"), "rules", ""));

@@ -188,8 +188,11 @@ final class Rpc extends Routes {
         });
         methods.put("getAccessoriesSectionsByOffer", (r, c) -> list(List.of()));
         methods.put("getKitGroupsByOfferId", (r, c) -> list(List.of()));
-        methods.put("getServicesByOffer", (r, c) -> list(List.of()));
-        methods.put("getVideosByOfferId", (r, c) -> list(List.of()));
+        methods.put("getServicesByOffer", (r, c) -> {
+            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            return o == null ? fail(3, "There is no such offer") : list(catalog.services(o));
+        });
+        methods.put("getVideosByOfferId", (r, c) -> list(views.videos(J.num(c.params, "offer_id", -1))));
         methods.put("getVideoReviews", (r, c) -> list(List.of()));
         methods.put("getVideoInfoByURL", (r, c) -> fail(3, "Videos are not available"));
         methods.put("getCharacteristicsByOffer", (r, c) -> {
@@ -360,7 +363,7 @@ final class Rpc extends Routes {
             return ok(true);
         });
         methods.put("cancelUserMailChange", (r, c) -> state.user(r) == null ? auth() : ok(true));
-        // Personal data: the title (names) and e-mail that the app sends are kept; other fields are accepted.
+        // Personal data: the title (names), e-mail and delivery addresses (added, made main) that the app sends are kept; other fields are accepted.
         Method setUserInfo = (r, c) -> {
             ShopState.Account a = state.user(r);
             if (a == null) return auth();
@@ -376,11 +379,42 @@ final class Rpc extends Routes {
                 if (other != null && other != a) return fail(2, "This e-mail belongs to another account");
                 a.email = email;
             }
+            List<JsonObject> addresses = state.deliveryAddresses.computeIfAbsent(a.id, k -> new ArrayList<>());
+            JsonObject address = J.objAt(c.params, "address");
+            if (address != null) {
+                if (J.str(address, "street_mdm_id", "").isEmpty() || J.str(address, "house", "").isBlank()) return fail(2, "Choose the street and enter the house");
+                String city = J.str(address, "city_mdm_id", "");
+                JsonObject x = address.deepCopy();
+                x.addProperty("id", state.nextRecipientId++);
+                x.addProperty("city_title", user.localities("").stream().filter(l -> J.str(l, "mdm_id", "").equals(city))
+                        .map(l -> J.str(l, "title", "")).findFirst().orElse(""));
+                x.addProperty("is_main", addresses.isEmpty());
+                addresses.add(x);
+            }
+            JsonObject main = J.objAt(c.params, "addresses");
+            if (main != null && J.bool(main, "is_main", false)) {
+                int id = J.num(main, "id", -1);
+                if (addresses.stream().noneMatch(x -> J.num(x, "id", 0) == id)) return fail(3, "There is no address " + id);
+                addresses.forEach(x -> x.addProperty("is_main", J.num(x, "id", 0) == id));
+            }
             return ok(emptyArray());
         };
         methods.put("setUserInfo", setUserInfo);
         methods.put("addUserInfo", setUserInfo);
-        methods.put("deleteUserInfo", (r, c) -> state.user(r) == null ? auth() : ok(true));
+        methods.put("deleteUserInfo", (r, c) -> {
+            ShopState.Account a = state.user(r);
+            if (a == null) return auth();
+            int addressId = J.num(c.params, "address_id", -1);
+            List<JsonObject> addresses = state.deliveryAddresses.getOrDefault(a.id, new ArrayList<>());
+            if (addressId != -1 && !addresses.removeIf(x -> J.num(x, "id", 0) == addressId)) return fail(3, "There is no address " + addressId);
+            int phoneId = J.num(c.params, "phone_id", -1);
+            if (phoneId != -1 && !state.contactPhones.getOrDefault(a.id, new ArrayList<>()).removeIf(x -> J.num(x, "id", 0) == phoneId)) {
+                return fail(3, "There is no phone " + phoneId + " besides the sign-in one");
+            }
+            // The main address goes to the first one left.
+            if (!addresses.isEmpty() && addresses.stream().noneMatch(x -> J.bool(x, "is_main", false))) addresses.get(0).addProperty("is_main", true);
+            return ok(true);
+        });
         methods.put("isUserExist", (r, c) -> ok(J.obj("user_exist", state.findAccount(J.str(c.params, "login", "")) != null)));
         methods.put("registerNotificationServiceToken", (r, c) -> ok(true));
 
@@ -398,6 +432,11 @@ final class Rpc extends Routes {
             return ok(Res.listResult(Views.slice(all, offset, count), all.size()));
         });
         methods.put("getUserPromotions", (r, c) -> state.user(r) == null ? auth() : list(promo.userPromotions(r)));
+        methods.put("confirmPL", (r, c) -> {
+            if (state.user(r) == null) return auth();
+            promo.confirmLoyalty(r);
+            return ok(true);
+        });
         methods.put("getPromotionItemsByParams", (r, c) -> {
             JsonObject p = data.promotion(J.num(c.params, "promotion_id", -1), J.str(c.params, "promotion_name", null));
             return p == null ? fail(3, "There is no such promotion") : ok(promo.promotionOffers(r, p, catalog));

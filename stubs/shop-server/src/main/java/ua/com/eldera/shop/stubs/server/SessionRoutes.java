@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -13,8 +14,8 @@ import java.util.Set;
 
 /**
  * Sessions and accounts: the guest (device) token, refresh, sign-in with password or phone code,
- * sign-up, the user's profile and counters. Answers are {"code":0,"result":SessionResult}; a
- * refused sign-in still has code 0 and tells why in result.status ("invalid_password",
+ * sign-up, social sign-in and the networks linked to an account, the user's profile and counters.
+ * Answers are {"code":0,"result":SessionResult}; a refused sign-in still has code 0 and tells why in result.status ("invalid_password",
  * "invalid_user", "user_already_registered", "invalid_code", "invalid_token"...), which is what the
  * app's sign-in screen reads. Repeated wrong passwords make an account ask for a captcha ("need_captcha"), solved on
  * the stand-in's captcha page.
@@ -38,6 +39,8 @@ final class SessionRoutes extends Routes {
         r.add("POST /v*/oauth/social", this::social);
         r.add("POST /v*/oauth/web-social", this::social);
         r.add("POST /v*/oauth/patch", this::social);
+        r.add("POST /v*/social/bind", this::bindSocial);
+        r.add("POST /v*/social/unbind", this::unbindSocial);
         r.add("POST /v*/oauth/accept-terms", this::acceptTerms);
         r.add("POST /v*/oauth/change-login-phone", this::changeLoginPhone);
         r.add("GET /v*/oauth/web-state", q -> Res.xl(J.obj("enabled", false)));
@@ -190,8 +193,74 @@ final class SessionRoutes extends Routes {
         return Res.xl(sent);
     }
 
+    static final String[] SOCIAL_NETWORKS = {"google", "facebook"};
+    /**
+     * Accounts linked to social identities. The networks' sign-in is not rebuilt: the token that the network's SDK hands
+     * the app stands for the person (network:token), with no check at the network.
+     */
+    private final Map<String, Integer> socialLinks = new HashMap<>();
+
+    /** Signs in the account linked to the identity; an unknown one makes a new account with the e-mail it asks for. */
     private Res social(Req r) {
-        return Res.xl(status("social_error", null, "Sign-in through social networks is not available"));
+        JsonObject b = r.body();
+        String network = J.str(b, "method", "");
+        String token = J.str(b, "provider", "");
+        if (!List.of(SOCIAL_NETWORKS).contains(network) || token.isEmpty()) {
+            return Res.xl(status("social_error", null, "Sign in through Google or Facebook"));
+        }
+        ShopState.Account a = state.accounts.get(socialLinks.getOrDefault(network + ":" + token, 0));
+        if (a == null) {
+            String email = J.str(b, "email", "").trim();
+            if (email.isEmpty()) return Res.xl(status("need_email", "email", "Enter the e-mail for your account"));
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Res.xl(status("invalid_user", "email", "The e-mail is not valid"));
+            if (state.findAccount(email) != null) {
+                return Res.xl(status("user_already_registered", "email", "An account with this e-mail already exists: sign in to it and link " + network + " in the profile"));
+            }
+            a = state.register(email, "", "", "", "");
+            socialLinks.put(network + ":" + token, a.id);
+        }
+        return Res.xl(signedIn(r, a));
+    }
+
+    /** The account's link to each network (SessionData.social_accounts, and the accounts of a bind's answer). */
+    private JsonArray socialAccounts(ShopState.Account a) {
+        JsonArray out = new JsonArray();
+        for (String network : SOCIAL_NETWORKS) out.add(J.obj("social", network, "is_binded", linkedTo(a, network)));
+        return out;
+    }
+
+    private boolean linkedTo(ShopState.Account a, String network) {
+        return socialLinks.entrySet().stream().anyMatch(e -> e.getValue() == a.id && e.getKey().startsWith(network + ":"));
+    }
+
+    private JsonObject linkedAccounts(ShopState.Account a) {
+        JsonObject accounts = new JsonObject();
+        for (String network : SOCIAL_NETWORKS) accounts.add(network, linkedTo(a, network) ? new JsonObject() : JsonNull.INSTANCE);
+        return J.obj("accounts", accounts);
+    }
+
+    private Res bindSocial(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to link social networks");
+        String network = J.str(r.body(), "social", "");
+        String token = J.str(r.body(), "token", "");
+        if (!List.of(SOCIAL_NETWORKS).contains(network) || token.isEmpty()) return Res.xlError(2, "Sign in through Google or Facebook");
+        Integer other = socialLinks.get(network + ":" + token);
+        if (other != null && other != a.id) return Res.xlError(2, "This " + network + " account is linked to another account");
+        unlink(a, network);
+        socialLinks.put(network + ":" + token, a.id);
+        return Res.xl(linkedAccounts(a));
+    }
+
+    private Res unbindSocial(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to link social networks");
+        unlink(a, J.str(r.body(), "social", ""));
+        return Res.xl(linkedAccounts(a));
+    }
+
+    private void unlink(ShopState.Account a, String network) {
+        socialLinks.entrySet().removeIf(e -> e.getValue() == a.id && e.getKey().startsWith(network + ":"));
     }
 
     private Res acceptTerms(Req r) {
@@ -209,8 +278,29 @@ final class SessionRoutes extends Routes {
         if (other != null && other != a) return Res.xl(status("phone_already_registered", "phone", "This phone belongs to another account"));
         if (code.isEmpty()) return Res.xl(sendCode(phone));
         if (!code.equals(state.smsCodes.get(phone))) return Res.xl(status("invalid_code", null, "The code is wrong"));
+        // The former sign-in phone stays among the account's confirmed phones.
+        String former = a.phone;
+        contactPhones(a).removeIf(p -> J.str(p, "title", "").equals(phone));
         a.phone = phone;
+        addContactPhone(a, former);
         return Res.xl(ok(r.session));
+    }
+
+    private List<JsonObject> contactPhones(ShopState.Account a) {
+        return state.contactPhones.computeIfAbsent(a.id, k -> new ArrayList<>());
+    }
+
+    /** Keeps a confirmed phone besides the sign-in one (none twice). */
+    private void addContactPhone(ShopState.Account a, String phone) {
+        if (phone.isEmpty() || phone.equals(a.phone) || contactPhones(a).stream().anyMatch(p -> J.str(p, "title", "").equals(phone))) return;
+        contactPhones(a).add(J.obj("id", state.nextPhoneId++, "title", phone, "is_confirmed", true, "is_auth", false));
+    }
+
+    private JsonArray phones(ShopState.Account a) {
+        JsonArray out = new JsonArray();
+        if (!a.phone.isEmpty()) out.add(J.obj("id", 1, "title", a.phone, "is_confirmed", true, "is_auth", true));
+        contactPhones(a).forEach(out::add);
+        return out;
     }
 
     /** The signed-in user's profile (SessionData), with the user's lists. */
@@ -228,12 +318,12 @@ final class SessionRoutes extends Routes {
         return J.obj("id", a.id, "title", (a.firstName + " " + a.lastName).trim(), "first_name", a.firstName, "second_name", "",
                 "last_name", a.lastName, "is_personal_info_confirmed", true, "email", a.email, "login", a.email.isEmpty() ? a.phone : a.email,
                 "login_phone", a.phone, "confirmed", true, "email_status", "confirmed",
-                "phones", a.phone.isEmpty() ? new JsonArray() : J.arr(J.obj("id", 1, "title", a.phone, "is_confirmed", true, "is_auth", true)),
+                "phones", phones(a),
                 "program_loyalty", J.obj("active", true, "is_member_pl", true, "contact_bonus_amount", a.bonus, "contact_bonus_charge", 0,
                         "gold_bonuses", 0, "exist_verify_phones", !a.phone.isEmpty(), "loyalty_accepted", true),
-                "details", new JsonArray(), "fit_profiles", new JsonArray(), "delivery_addresses", new JsonArray(),
+                "details", new JsonArray(), "fit_profiles", new JsonArray(), "delivery_addresses", state.deliveryAddresses.getOrDefault(a.id, List.of()),
                 "comparisons", comparisons, "recipients", state.recipients.getOrDefault(a.id, List.of()), "wishlists", wishlists, "cart", cart,
-                "system_details", new JsonArray(), "social_accounts", new JsonArray(), "rid_token_exist", false,
+                "system_details", new JsonArray(), "social_accounts", socialAccounts(a), "rid_token_exist", false,
                 "default_pickup_id", JsonNull.INSTANCE, "vehicle", JsonNull.INSTANCE);
     }
 
@@ -285,7 +375,9 @@ final class SessionRoutes extends Routes {
         String code = r.param("verify_code", "");
         if (!code.equals(state.smsCodes.get(phone))) return Res.xlError(177, "The code is wrong");
         state.smsCodes.remove(phone);
+        // A confirmed phone becomes the sign-in one of an account without it, else one of its other phones.
         if (a != null && a.phone.isEmpty()) a.phone = phone;
+        else if (a != null) addContactPhone(a, phone);
         return Res.xl(J.obj("phone", phone, "phone_id", 1, "message", "The phone is confirmed", "retries_number", 0, "tries_left", 0, "next_try_after", 0));
     }
 

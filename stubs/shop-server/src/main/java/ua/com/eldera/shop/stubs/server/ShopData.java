@@ -44,6 +44,8 @@ final class ShopData {
         String description;
         /** The EAN printed on the box; the search finds the good by it as the barcode scanner sends it. */
         String barcode;
+        /** For another seller's offer of a catalogue good: that good's id (0 for the catalogue's own goods). */
+        int mainOfferId;
         final List<String[]> characteristics = new ArrayList<>();
 
         boolean available() {
@@ -76,6 +78,8 @@ final class ShopData {
     final Map<Integer, Section> sections = new LinkedHashMap<>();
     final List<Section> rootSections = new ArrayList<>();
     final Map<Integer, Offer> offers = new LinkedHashMap<>();
+    /** Other sellers' offers of catalogue goods (seller_offers): sold and shown on the good's page, not listed in the catalogue. */
+    final Map<Integer, Offer> sellerOffers = new LinkedHashMap<>();
     final Map<Integer, JsonObject> sellers = new LinkedHashMap<>();
     final List<JsonObject> promotions = new ArrayList<>();
 
@@ -83,29 +87,43 @@ final class ShopData {
         this.root = root;
         this.currency = J.str(root, "currency", "UAH");
         for (JsonElement e : J.arrAt(root, "sections")) readSection(e.getAsJsonObject(), 0, rootSections);
+        Map<Integer, JsonObject> records = new LinkedHashMap<>();
         for (JsonElement e : J.arrAt(root, "offers")) {
-            JsonObject o = e.getAsJsonObject();
-            Offer offer = new Offer();
-            offer.id = J.num(o, "id", 0);
-            offer.title = J.str(o, "title", "");
-            offer.sectionId = J.num(o, "section_id", 0);
-            offer.producer = J.str(o, "producer", "");
-            offer.price = J.dbl(o, "price", 0);
-            offer.oldPrice = J.dbl(o, "old_price", offer.price);
-            offer.sellerId = J.num(o, "seller_id", 1);
-            offer.status = J.str(o, "status", "available");
-            offer.groupId = J.num(o, "group_id", 0);
-            offer.images = Math.max(1, J.num(o, "images", 1));
-            offer.description = J.str(o, "description", "");
-            offer.barcode = J.str(o, "barcode", "");
-            for (JsonElement c : J.arrAt(o, "characteristics")) {
-                JsonArray pair = c.getAsJsonArray();
-                offer.characteristics.add(new String[]{pair.get(0).getAsString(), pair.get(1).getAsString()});
-            }
+            Offer offer = readOffer(e.getAsJsonObject());
+            records.put(offer.id, e.getAsJsonObject());
             offers.put(offer.id, offer);
+        }
+        // Another seller's offer is the good's record with that seller's id, price and status over it.
+        for (JsonElement e : J.arrAt(root, "seller_offers")) {
+            JsonObject record = J.copy(records.get(J.num(e.getAsJsonObject(), "main_offer_id", 0)));
+            e.getAsJsonObject().entrySet().forEach(kv -> record.add(kv.getKey(), kv.getValue()));
+            Offer offer = readOffer(record);
+            sellerOffers.put(offer.id, offer);
         }
         for (JsonElement e : J.arrAt(root, "sellers")) sellers.put(J.num(e.getAsJsonObject(), "id", 0), e.getAsJsonObject());
         for (JsonElement e : J.arrAt(root, "promotions")) promotions.add(e.getAsJsonObject());
+    }
+
+    private static Offer readOffer(JsonObject o) {
+        Offer offer = new Offer();
+        offer.id = J.num(o, "id", 0);
+        offer.title = J.str(o, "title", "");
+        offer.sectionId = J.num(o, "section_id", 0);
+        offer.producer = J.str(o, "producer", "");
+        offer.price = J.dbl(o, "price", 0);
+        offer.oldPrice = J.dbl(o, "old_price", offer.price);
+        offer.sellerId = J.num(o, "seller_id", 1);
+        offer.status = J.str(o, "status", "available");
+        offer.groupId = J.num(o, "group_id", 0);
+        offer.images = Math.max(1, J.num(o, "images", 1));
+        offer.description = J.str(o, "description", "");
+        offer.barcode = J.str(o, "barcode", "");
+        for (JsonElement c : J.arrAt(o, "characteristics")) {
+            JsonArray pair = c.getAsJsonArray();
+            offer.characteristics.add(new String[]{pair.get(0).getAsString(), pair.get(1).getAsString()});
+        }
+        offer.mainOfferId = J.num(o, "main_offer_id", 0);
+        return offer;
     }
 
     static ShopData load(String path) throws IOException {
@@ -143,7 +161,14 @@ final class ShopData {
     }
 
     Offer offer(int id) {
-        return offers.get(id);
+        return offers.containsKey(id) ? offers.get(id) : sellerOffers.get(id);
+    }
+
+    /** Other sellers' offers of the good. */
+    List<Offer> sellerOffersOf(int offerId) {
+        List<Offer> out = new ArrayList<>();
+        for (Offer o : sellerOffers.values()) if (o.mainOfferId == offerId) out.add(o);
+        return out;
     }
 
     /** The section and all sections below it. */

@@ -117,6 +117,9 @@ final class ShopState {
     final Map<String, Parcel> parcels = new LinkedHashMap<>();
     final Map<Integer, List<JsonObject>> recipients = new HashMap<>(); // account id -> recipients
     final Map<Integer, List<JsonObject>> warrantyTickets = new HashMap<>(); // account id -> tickets, newest first
+    final Map<Integer, List<JsonObject>> deliveryAddresses = new HashMap<>(); // account id -> delivery addresses
+    final Map<Integer, List<JsonObject>> contactPhones = new HashMap<>(); // account id -> confirmed phones besides the sign-in one
+    int nextPhoneId = 2; // the sign-in phone is 1
     int nextRecipientId = 1;
     final Map<Integer, List<JsonObject>> chats = new HashMap<>(); // account id -> marketplace chats
     int nextChatId = 1;

@@ -96,11 +96,52 @@ final class Views {
         return n == 0 ? 0 : Math.round(sum / n * 10) / 10.0;
     }
 
+    /** The store's records under the key that belong to the offer: those naming it as offer_id, base_offer_id or in offer_ids. */
+    List<JsonObject> recordsOf(String key, int offerId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.array(key)) {
+            JsonObject x = e.getAsJsonObject();
+            boolean of = J.num(x, "offer_id", 0) == offerId || J.num(x, "base_offer_id", 0) == offerId;
+            for (JsonElement id : J.arrAt(x, "offer_ids")) of |= id.getAsInt() == offerId;
+            if (of) out.add(x);
+        }
+        return out;
+    }
+
     JsonObject promotionOf(int offerId) {
-        for (JsonObject p : data.promotions) {
-            for (JsonElement id : J.arrAt(p, "offer_ids")) {
-                if (id.getAsInt() == offerId) return p;
-            }
+        List<JsonObject> of = recordsOf("promotions", offerId);
+        return of.isEmpty() ? null : of.get(0);
+    }
+
+    /** The offer's videos (model Video). */
+    List<JsonObject> videos(int offerId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject v : recordsOf("videos", offerId)) {
+            String sourceId = J.str(v, "source_id", "");
+            out.add(J.obj("id", J.num(v, "id", 0), "title", J.str(v, "title", ""), "source", J.str(v, "source", "youtube"),
+                    "source_id", sourceId, "href", "https://www.youtube.com/watch?v=" + sourceId,
+                    "preview", "https://img.youtube.com/vi/" + sourceId + "/0.jpg"));
+        }
+        return out;
+    }
+
+    /** The offer's labels by kind (model Offer.Labels: primary, characteristics, promotion, loyalty). */
+    JsonObject labels(String base, int offerId) {
+        JsonObject labels = J.obj("primary", new JsonArray(), "characteristics", new JsonArray(), "promotion", new JsonArray(),
+                "loyalty", new JsonArray());
+        for (JsonObject l : recordsOf("labels", offerId)) {
+            int id = J.num(l, "id", 0);
+            J.arrAt(labels, J.str(l, "kind", "primary")).add(J.obj("id", id, "title", J.str(l, "title", ""),
+                    "description", J.str(l, "description", ""), "image", base + "/img/labels/" + id + ".png", "link", J.str(l, "link", null)));
+        }
+        return labels;
+    }
+
+    /** The size chart of the offer's section and producer, or null. */
+    JsonObject sizeChart(ShopData.Offer o) {
+        for (JsonElement e : data.array("size_charts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (J.num(c, "section_id", 0) == o.sectionId && o.producer.equals(J.str(c, "producer", ""))) return c;
         }
         return null;
     }
@@ -134,6 +175,19 @@ final class Views {
                 "breadcrumbs", crumbs, "reviews_info", J.obj("comments_count", commentsCount),
                 "is_wait", false, "preorder", false, "forbid_buy", !o.available(), "article", "A-" + o.id);
         if (promo != null) json.add("promotion", promotion(base, promo));
+        List<ShopData.Offer> others = data.sellerOffersOf(o.id);
+        if (!others.isEmpty()) {
+            json.add("other_sellers_offers", J.arr(offers(base, others)));
+            json.addProperty("other_sellers_offers_count", others.size());
+        }
+        json.add("video_presentations", J.arr(videos(o.id)));
+        json.add("labels", labels(base, o.id));
+        JsonObject chart = sizeChart(o);
+        if (chart != null) {
+            json.addProperty("has_size_chart", true);
+            json.addProperty("chart_id", J.num(chart, "id", 0));
+            json.addProperty("chart_category_id", o.sectionId);
+        }
         return json;
     }
 
@@ -179,7 +233,30 @@ final class Views {
         if (o.oldPrice > o.price) {
             json.add("discount", J.obj("title", "Discount", "value", (o.oldPrice - o.price) * line.quantity, "coupon", false));
         }
+        if (line.services != null && line.services.isJsonArray()) json.add("services", cartServices(line));
         return json;
+    }
+
+    /** The services chosen for a cart line (model CartProduct.Service), each priced by its option in the data file. */
+    private JsonArray cartServices(ShopState.CartLine line) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : line.services.getAsJsonArray()) {
+            JsonObject chosen = e.getAsJsonObject();
+            for (JsonElement se : data.array("services")) {
+                if (J.num(se.getAsJsonObject(), "id", 0) != J.num(chosen, "service_id", 0)) continue;
+                for (JsonElement ie : J.arrAt(se.getAsJsonObject(), "items")) {
+                    JsonObject item = ie.getAsJsonObject();
+                    if (J.num(item, "id", 0) != J.num(chosen, "item_id", 0)) continue;
+                    int quantity = Math.max(1, J.num(chosen, "quantity", 1));
+                    double price = J.dbl(item, "price", 0);
+                    out.add(J.obj("purchase_id", line.purchaseId, "quantity", quantity, "cost", cost(price * quantity, price * quantity),
+                            "offer", J.obj("id", J.num(item, "offer_id", 0), "title", J.str(item, "title", ""), "price", price),
+                            "service_data", J.obj("service_id", J.num(chosen, "service_id", 0), "item_id", J.num(item, "id", 0),
+                                    "allow_select_quantity", false)));
+                }
+            }
+        }
+        return out;
     }
 
     /** The whole cart (CartResult): available goods under "active", the rest under "inactive". */

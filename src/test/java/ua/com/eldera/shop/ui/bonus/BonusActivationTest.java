@@ -1,0 +1,49 @@
+package ua.com.eldera.shop.ui.bonus;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import org.junit.Test;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+
+/**
+ * Job 18, activating the loyalty card: the signed-in demo user, whose phone the shop has verified but who has not
+ * accepted the program's rules, is offered the activation on the bonus screen; activating confirms the program with
+ * the shop, the success screen shows, and back on the bonus screen the card counts as active (no offer to activate).
+ */
+public class BonusActivationTest extends ShopAppTest {
+
+    @Test
+    public void userWithVerifiedPhoneActivatesTheCard() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+
+        navController(activity).navigate(BonusFragment.Companion.actionWithUtmTags(null));
+        View root = activity.getWindow().getDecorView();
+        assertTrue("the bonus screen asks to accept the rules and activate",
+                waitUntil(() -> listed(root, ActivateItem.INSTANCE) && listed(root, AcceptRulesMessage.INSTANCE)));
+
+        RecyclerView list = findList(root, BonusAdapter.class);
+        int position = ((BonusAdapter) list.getAdapter()).getCurrentList().indexOf(ActivateItem.INSTANCE);
+        click(row(list, position).findViewById(R.id.simpleActionButton));
+        assertTrue("the activation's success shows",
+                waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.bonusActivationSuccessFragment));
+
+        click(activity.findViewById(R.id.empty_base_btn_button));
+        assertTrue("back on the bonus screen", waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.screen_bonus
+                && findList(activity.getWindow().getDecorView(), BonusAdapter.class) != null));
+        View after = activity.getWindow().getDecorView();
+        assertTrue("the card is active: history offered", waitUntil(() -> listed(after, HistoryButton.INSTANCE)
+                && !listed(after, ActivateItem.INSTANCE)));
+        assertFalse("no rules to accept", listed(after, AcceptRulesMessage.INSTANCE));
+    }
+
+    private static boolean listed(View root, Object item) {
+        RecyclerView list = findList(root, BonusAdapter.class);
+        return list != null && ((BonusAdapter) list.getAdapter()).getCurrentList().contains(item);
+    }
+}

@@ -1,0 +1,107 @@
+package ua.com.eldera.shop.ui.offer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.model.OfferTab;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.offer.size_chart.SizeChartFragment;
+import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
+import ua.com.eldera.shop.ui.offer.taball.TabAllItem;
+import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
+import ua.com.eldera.shop.ui.offer.tabvideos.TabVideosFragment;
+import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity;
+
+/** Job 6: an offer's videos, size chart, labels and other sellers, as the shop's server sends them, show on its page and open. */
+public class OfferPageExtrasTest extends ShopAppTest {
+
+    private static RecyclerView pageList(MainActivity activity) {
+        return findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);
+    }
+
+    @Test
+    public void videoOfTheVideosTabPlaysInTheYouTubePlayer() throws Exception {
+        MainActivity activity = launch();
+        // The device has the YouTube app: the page plays YouTube videos in its own player.
+        ResolveInfo youTube = new ResolveInfo();
+        youTube.activityInfo = new ActivityInfo();
+        youTube.activityInfo.packageName = "com.google.android.youtube";
+        youTube.activityInfo.name = "com.google.android.youtube.HomeActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.google.android.youtube"), youTube);
+        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, OfferTab.TAB_VIDEOS, null));
+        assertTrue("the videos tab lists the offer's video", waitUntil(() ->
+                rowShowing(findList(innerScreen(activity, TabVideosFragment.class), RecyclerView.Adapter.class), "Nokta X5: first look") != null));
+
+        click(rowShowing(findList(innerScreen(activity, TabVideosFragment.class), RecyclerView.Adapter.class), "Nokta X5: first look"));
+
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouTubePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue("the player gets the video's id", player.getExtras().toString().contains("nX5firstLook"));
+        YouTubePlayerActivity playing = Robolectric.buildActivity(YouTubePlayerActivity.class, player).setup().get();
+        assertTrue("the player shows", !playing.isFinishing() && playing.findViewById(R.id.player) != null);
+    }
+
+    @Test
+    public void sizeChartOpensWithTheShopsSizes() throws Exception {
+        MainActivity activity = launch();
+        // Offer 3101 is a Trailo bicycle: the stand-in has a size chart for Trailo's bicycles.
+        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 3101, -1, null, 0, null, null, null));
+        assertTrue("the page offers the size chart", waitUntil(() -> sizesBlock(pageList(activity)) >= 0));
+        View sizeChart = row(pageList(activity), sizesBlock(pageList(activity))).findViewById(R.id.v_size_chart);
+        assertTrue("the size chart's button shows", sizeChart.isShown());
+
+        click(sizeChart);
+
+        assertTrue("the size chart shows the sizes", waitUntil(() -> currentScreen(activity) instanceof SizeChartFragment
+                && shows(currentScreen(activity).getView(), "Trailo frame sizes")
+                && shows(currentScreen(activity).getView(), "170-180")));
+    }
+
+    /** The position of the page's block of sizes, -1 while there is none. */
+    private static int sizesBlock(RecyclerView list) {
+        return ((TabAllItemsAdapter) list.getAdapter()).getCurrentList().indexOf(
+                ((TabAllItemsAdapter) list.getAdapter()).getCurrentList().stream().filter(TabAllItem.BonusBlock.class::isInstance).findFirst().orElse(null));
+    }
+
+    @Test
+    public void labelOnThePhotosTellsWhatItMeans() throws Exception {
+        MainActivity activity = launch();
+        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        assertTrue("the photos carry the offer's label", waitUntil(() -> pageList(activity).findViewById(R.id.iv_label_first).isShown()));
+
+        click(pageList(activity).findViewById(R.id.iv_label_first));
+
+        assertTrue("the label's dialog tells what it means", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())
+                        .contains("bought most often")));
+    }
+
+    @Test
+    public void otherSellersOfferIsBoughtFromThePage() throws Exception {
+        MainActivity activity = launch();
+        // Gadget Corner sells offer 1001's phone too, as offer 1006.
+        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        assertTrue("the page shows the other seller's offer", waitUntil(() -> rowShowing(pageList(activity), "Gadget Corner") != null));
+
+        click(rowShowing(pageList(activity), "Gadget Corner").findViewById(R.id.iv_cart));
+
+        assertTrue("the cart opens and lists the other seller's offer", waitUntil(() ->
+                navController(activity).getCurrentDestination().getId() == R.id.screen_cart
+                        && OfferPageActionsTest.cartLists(activity, 1006)));
+    }
+}

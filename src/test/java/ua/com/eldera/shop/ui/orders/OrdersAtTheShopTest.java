@@ -1,0 +1,125 @@
+package ua.com.eldera.shop.ui.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.orders.by_phone.OrdersByPhoneFragment;
+import ua.com.eldera.shop.ui.orders.queue_ticket.QueueTicketFragment;
+
+/**
+ * Job 14: at the pick-up shop, with the device's location (HMS Core's fused location stand-in, over the device's last
+ * fix): a queue number for an order waiting there; a guest's check-in finds the shop's orders by the buyer's phone.
+ */
+public class OrdersAtTheShopTest extends ShopAppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void huaweiDeviceWithLocationAllowed() {
+        PackageInfo hmsCore = new PackageInfo();
+        hmsCore.packageName = "com.huawei.hwid";
+        shadowOf(app.getPackageManager()).installPackage(hmsCore);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
+    }
+
+    /** The device's location fix, as the location service of the activity's context reports it. */
+    private static void standAt(MainActivity activity, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    private static int positionOf(RecyclerView list, int orderId) {
+        OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getCurrentList().get(i);
+            if (item instanceof OrderListItem.OrderItem && ((OrderListItem.OrderItem) item).getOrder().getId() == orderId) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void waitingOrderGetsQueueNumberOnlyInTheShop() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+        navController(activity).navigate(OrdersFragment.NavArgs.toDirections(false, null));
+        // the demo account's order 600102 waits at the shop on Khreshchatyk (50.447, 30.522; queue radius 300 m)
+        assertTrue(waitUntil(() -> positionOf(activity.findViewById(R.id.orders_list), 600102) >= 0));
+        RecyclerView orders = activity.findViewById(R.id.orders_list);
+
+        // two kilometres away: the app names the shop to come to
+        standAt(activity, 50.44, 30.489);
+        click(row(orders, positionOf(orders, 600102)).findViewById(R.id.v_get_ticket).findViewById(R.id.firstButton));
+        assertTrue("told to come to the shop", waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Khreshchatyk St, 1")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // in the shop: the shop issues the order's queue number and the ticket shows
+        standAt(activity, 50.4471, 30.5221);
+        click(row(orders, positionOf(orders, 600102)).findViewById(R.id.v_get_ticket).findViewById(R.id.firstButton));
+        assertTrue("the ticket shows", waitUntil(() -> currentScreen(activity) instanceof QueueTicketFragment
+                && ((TextView) activity.findViewById(R.id.tv_queue_number)).getText().toString().startsWith("A")));
+        assertEquals("Eldera on Khreshchatyk", ((TextView) activity.findViewById(R.id.tv_issue_place)).getText().toString());
+    }
+
+    @Test
+    public void checkInFindsTheShopsOrdersByPhone() throws Exception {
+        // a guest in the shop on Khreshchatyk opens the shop's check-in link
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity activity = controller.get();
+        standAt(activity, 50.4471, 30.5221);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/checkin/")));
+
+        // no orders of their own: the shops near them (only this one within reach) for orders by a buyer's phone
+        assertTrue("orders by phone open", waitUntil(() -> currentScreen(activity) instanceof OrdersByPhoneFragment));
+        assertTrue(waitUntil(() -> shows(activity.findViewById(R.id.tv_pickup), "Khreshchatyk St, 1")));
+        EditText phone = activity.findViewById(R.id.et_phone);
+        phone.setText("+380 12");
+        click(activity.findViewById(R.id.b_continue));
+        assertTrue("a short phone is refused", waitUntil(() -> ((TextInputLayout) activity.findViewById(R.id.til_phone)).getError() != null));
+        phone.setText("+380 67 000 00 00");
+        click(activity.findViewById(R.id.b_continue));
+        assertTrue("another buyer's phone finds nothing",
+                waitUntil(() -> shows(activity.findViewById(R.id.coordinator_content), app.getString(R.string.orders_not_found))));
+        phone.setText("+380 50 123 45 67");
+        click(activity.findViewById(R.id.b_continue));
+
+        // the demo buyer's order waiting here (not the one waiting at the station's shop, nor the received one)
+        RecyclerView found = activity.findViewById(R.id.rv_list);
+        assertTrue("the buyer's order here is found", waitUntil(() -> found.getAdapter().getItemCount() == 1
+                && rowShowing(found, "600") != null));
+        View order = row(found, 0);
+        assertTrue(shows(order, "600") && shows(order, "102"));
+        click(order.findViewById(R.id.v_get_ticket).findViewById(R.id.firstButton));
+        assertTrue("the order's queue number comes", waitUntil(() -> found.getChildAt(0).findViewById(R.id.v_queue).getVisibility() == View.VISIBLE));
+        click(found.getChildAt(0).findViewById(R.id.v_queue).findViewById(R.id.button_21));
+        assertTrue("its ticket opens", waitUntil(() -> currentScreen(activity) instanceof QueueTicketFragment
+                && shows(activity.findViewById(R.id.tv_issue_place), "Eldera on Khreshchatyk")));
+    }
+}

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.manager.UserManager;
@@ -234,6 +237,33 @@ public abstract class ShopAppTest {
         if (screen == null || !screen.isAdded()) return null;
         for (Fragment inner : screen.getChildFragmentManager().getFragments()) {
             if (type.isInstance(inner) && inner.isResumed()) return inner.getView();
+        }
+        return null;
+    }
+
+    /** Opens the popup menu with the button and taps the menu's item that shows the text, as a user does. */
+    protected static void chooseFromMenu(View button, String item) throws InterruptedException {
+        click(button);
+        assertTrue("the menu shows", waitUntil(() -> menuList() != null && menuList().getChildCount() > 0));
+        ListView menu = menuList();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (shows(menu.getChildAt(i), item)) menu.performItemClick(menu.getChildAt(i), i, 0);
+        }
+    }
+
+    /** The list of the popup menu shown last, or null while none shows. */
+    private static ListView menuList() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : findListView(popup.getContentView());
+    }
+
+    private static ListView findListView(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findListView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
         }
         return null;
     }

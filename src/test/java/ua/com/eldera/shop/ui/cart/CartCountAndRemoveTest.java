@@ -1,17 +1,13 @@
 package ua.com.eldera.shop.ui.cart;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.CartProduct;
@@ -36,17 +32,6 @@ public class CartCountAndRemoveTest extends ShopAppTest {
     private static View rowOf(RecyclerView list, CartItem.OfferCartItem item) {
         List<?> items = ((CartItemsAdapter) list.getAdapter()).getCurrentList();
         return list.findViewHolderForAdapterPosition(items.indexOf(item)).itemView;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The option of the services list showing the title, or null. */
@@ -102,14 +87,7 @@ public class CartCountAndRemoveTest extends ShopAppTest {
         }));
 
         // the row's menu: remove
-        rowOf(list, offerItem(list, 1001)).findViewById(R.id.e).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = findList(popup.getContentView());
-        int remove = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (activity.getString(R.string.menu_item_remove).contentEquals(menu.getAdapter().getItem(i).toString())) remove = i;
-        }
-        menu.performItemClick(null, remove, 0);
+        chooseFromMenu(rowOf(list, offerItem(list, 1001)).findViewById(R.id.e), activity.getString(R.string.menu_item_remove));
         assertTrue("the good left the cart", waitUntil(() -> offerItem(list, 1001) == null
                 && activity.findViewById(R.id.fab_checkout_fixed).getVisibility() != View.VISIBLE));
     }

@@ -2,6 +2,10 @@ package ua.com.eldera.shop.ui.checkout;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -9,6 +13,7 @@ import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.cart.CartItem;
 import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
+import ua.com.eldera.shop.ui.view.PaymentItemView;
 
 /** What the checkout tests share: the demo user signs in on the login screen and takes a good from the cart to the checkout. */
 public abstract class CheckoutAppTest extends ShopAppTest {
@@ -31,5 +36,31 @@ public abstract class CheckoutAppTest extends ShopAppTest {
         assertTrue("the checkout shows the order", waitUntil(() -> tappedUntilCheckout(activity)
                 && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0
                 && activity.findViewById(R.id.btn_confirm_order).isShown()));
+    }
+
+    /** On the checkout: chooses the payment titled [payment] for the first order and confirms the order. */
+    protected static void confirmOrderPaidBy(MainActivity activity, String payment) throws InterruptedException {
+        RecyclerView orders = activity.findViewById(R.id.rv_checkout_orders);
+        click(orders.getChildAt(0).findViewById(R.id.b_payment_choose));
+        assertTrue("the payment is offered", waitUntil(() -> findChoice(activity.getWindow().getDecorView(), payment) != null));
+        click(findChoice(activity.getWindow().getDecorView(), payment));
+        click(activity.findViewById(R.id.b_select));
+        assertTrue("back on the checkout", waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.dest_checkout_fragment));
+        click(activity.findViewById(R.id.btn_confirm_order));
+    }
+
+    /** The radio button of the payment row titled [title]. */
+    private static CompoundButton findChoice(View view, String title) {
+        if (view instanceof PaymentItemView) {
+            TextView detail = view.findViewById(R.id.text_detail);
+            return title.contentEquals(detail.getText()) ? view.findViewById(R.id.radio_save_card) : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = findChoice(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -3,17 +3,12 @@ package ua.com.eldera.shop.ui.comparison;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -49,34 +44,11 @@ public class ComparisonTableTest extends ShopAppTest {
 
         RecyclerView goods = currentScreen(activity).getView().findViewById(R.id.recycler_view);
         assertTrue("the table's header lists the three goods", waitUntil(() -> goods.getAdapter().getItemCount() == 3));
-        click(row(goods, 2).findViewById(R.id.iv_menu));
-        assertTrue("the good's menu shows", waitUntil(() -> menuList() != null && menuList().getChildCount() > 0));
-        ListView menu = menuList();
-        String remove = activity.getString(R.string.comparison_remove);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (shows(menu.getChildAt(i), remove)) menu.performItemClick(menu.getChildAt(i), i, 0);
-        }
+        chooseFromMenu(row(goods, 2).findViewById(R.id.iv_menu), activity.getString(R.string.comparison_remove));
 
         assertTrue("the removed good's column leaves the table",
                 waitUntil(() -> goods.getAdapter().getItemCount() == 2 && table(activity) != null
                         && shows(table(activity), "6.1\" OLED") && !shows(table(activity), "6.7\" OLED")));
-    }
-
-    /** The list of the popup menu shown last. */
-    private static ListView menuList() {
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null || !popup.isShowing() ? null : findListView(popup.getContentView());
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static RecyclerView sectionsList(MainActivity activity) {

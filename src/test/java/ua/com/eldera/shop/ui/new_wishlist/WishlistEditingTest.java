@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -63,34 +58,12 @@ public class WishlistEditingTest extends ShopAppTest {
 
     /** Opens the menu of the list's row and picks the item. */
     private static void chooseFromMenu(MainActivity activity, String list, int item) throws InterruptedException {
-        click(rowShowing(wishlists(activity), list).findViewById(R.id.iv_menu));
-        assertTrue("the list's menu shows", waitUntil(() -> menuList() != null && menuList().getChildCount() > 0));
-        ListView menu = menuList();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (shows(menu.getChildAt(i), activity.getString(item))) menu.performItemClick(menu.getChildAt(i), i, 0);
-        }
+        chooseFromMenu(rowShowing(wishlists(activity), list).findViewById(R.id.iv_menu), activity.getString(item));
     }
 
     private static RecyclerView wishlists(MainActivity activity) {
         Fragment screen = currentScreen(activity);
         if (!(screen instanceof WishlistsFragment) || screen.getView() == null) return null;
         return screen.getView().findViewById(R.id.recycler_view);
-    }
-
-    /** The list of the popup menu shown last. */
-    private static ListView menuList() {
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null || !popup.isShowing() ? null : findListView(popup.getContentView());
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -14,11 +14,15 @@ import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 
 /** Job 6: the services and kits the shop offers with a phone show on its page; a service is chosen there and a kit bought
- * (the stand-in's cart keeps the kit's base good only). */
+ * (the cart lists the kit with its goods, priced by the shop). */
 public class OfferServicesAndKitsTest extends ShopAppTest {
 
     private static RecyclerView pageList(MainActivity activity) {
         return findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);
+    }
+
+    private static View kitRow(MainActivity activity) {
+        return rowShowing(activity.findViewById(R.id.recycler_view), "Phone with earbuds");
     }
 
     private static MainActivity openPhonesPage() {
@@ -56,8 +60,10 @@ public class OfferServicesAndKitsTest extends ShopAppTest {
 
         click(rowShowing(pageList(activity), "Phone with earbuds").findViewById(R.id.b_buy));
 
-        assertTrue("the kit's buy opens the cart with the kit's base good", waitUntil(() ->
+        // The kit: the phone (12999) and the earbuds (4299).
+        assertTrue("the kit's buy opens the cart listing the kit with its goods and total", waitUntil(() ->
                 navController(activity).getCurrentDestination().getId() == R.id.screen_cart
-                        && OfferPageActionsTest.cartLists(activity, 1001)));
+                        && shows(kitRow(activity), "Nokta X5") && shows(kitRow(activity), "Nokta Sound ANC")
+                        && shows(kitRow(activity).findViewById(R.id.h), "17 298")));
     }
 }

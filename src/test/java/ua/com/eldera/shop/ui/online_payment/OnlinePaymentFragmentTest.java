@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,52 +13,19 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.cart.CartItem;
-import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
-import ua.com.eldera.shop.ui.view.PaymentItemView;
+import ua.com.eldera.shop.ui.checkout.CheckoutAppTest;
 
 /** Job 13: an order placed with online card payment opens the payment page; the card service answers unpaid and the app returns to the order. */
-public class OnlinePaymentFragmentTest extends ShopAppTest {
-
-    /** The radio button of the payment row titled [title]. */
-    private static CompoundButton findChoice(View view, String title) {
-        if (view instanceof PaymentItemView) {
-            TextView detail = view.findViewById(R.id.text_detail);
-            return title.contentEquals(detail.getText()) ? view.findViewById(R.id.radio_save_card) : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CompoundButton found = findChoice(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+public class OnlinePaymentFragmentTest extends CheckoutAppTest {
 
     @Test
     public void cardPaymentAnsweredUnpaidReturnsToOrder() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = checkoutAsDemoUser(1001);
         NavController nav = navController(activity);
-        signIn(activity);
-
-        click(activity.findViewById(R.id.bottom_nav_cart));
-        CartRepository.Companion.getInstance().add(1001, 1);
-        RecyclerView cartList = activity.findViewById(R.id.recycler_view);
-        waitUntil(() -> ((CartItemsAdapter) cartList.getAdapter()).getCurrentList().stream()
-                .anyMatch(item -> item instanceof CartItem.OfferCartItem));
-        waitUntil(() -> tappedUntilCheckout(activity) && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0);
-        RecyclerView orders = activity.findViewById(R.id.rv_checkout_orders);
 
         // the order's payment: "Card online"
-        click(orders.getChildAt(0).findViewById(R.id.b_payment_choose));
-        waitUntil(() -> findChoice(activity.getWindow().getDecorView(), "Card online") != null);
-        click(findChoice(activity.getWindow().getDecorView(), "Card online"));
-        click(activity.findViewById(R.id.b_select));
-        waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment);
-        click(activity.findViewById(R.id.btn_confirm_order));
+        confirmOrderPaidBy(activity, "Card online");
 
         // the thank-you screen opens the order's payment page
         waitUntil(() -> nav.getCurrentDestination().getId() == R.id.onlinePaymentFragment);

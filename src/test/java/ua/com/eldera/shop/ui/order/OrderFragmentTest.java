@@ -22,8 +22,8 @@ import ua.com.eldera.shop.ui.orders.OrdersFragment;
 /** Job 14: an order cancelled from its page comes back to the orders list cancelled, as the shop keeps it. */
 public class OrderFragmentTest extends ShopAppTest {
 
-    /** The position of the order in the orders list, or -1. */
-    private static int positionOf(RecyclerView list, int orderId) {
+    /** The position of the order in the orders list, or -1 (OrdersAtTheShopTest finds its orders with it too). */
+    public static int positionOf(RecyclerView list, int orderId) {
         OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Object item = adapter.getCurrentList().get(i);

@@ -3,6 +3,7 @@ package ua.com.eldera.shop.ui.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.com.eldera.shop.ui.order.OrderFragmentTest.positionOf;
 
 import android.Manifest;
 import android.app.Application;
@@ -53,15 +54,6 @@ public class OrdersAtTheShopTest extends ShopAppTest {
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    private static int positionOf(RecyclerView list, int orderId) {
-        OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object item = adapter.getCurrentList().get(i);
-            if (item instanceof OrderListItem.OrderItem && ((OrderListItem.OrderItem) item).getOrder().getId() == orderId) return i;
-        }
-        return -1;
     }
 
     @Test

@@ -3,18 +3,12 @@ package ua.com.eldera.shop.ui.wishlist;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -65,34 +59,12 @@ public class WaitlistTest extends ShopAppTest {
         assertTrue("opened again from the server, the good is still waited for", waitUntil(() -> waited(activity) == Boolean.TRUE));
 
         // removed from the list with its row's menu
-        click(row(goods(activity), 0).findViewById(R.id.comparing_image));
-        assertTrue("the good's menu shows", waitUntil(() -> menuList() != null && menuList().getChildCount() > 0));
-        ListView menu = menuList();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (shows(menu.getChildAt(i), activity.getString(R.string.wishlist_remove))) menu.performItemClick(menu.getChildAt(i), i, 0);
-        }
+        chooseFromMenu(row(goods(activity), 0).findViewById(R.id.comparing_image), activity.getString(R.string.wishlist_remove));
         assertTrue("the good leaves the list", waitUntil(() -> waited(activity) == null));
         activity.findViewById(R.id.bottom_nav_wishlists).performClick();
         assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse("loaded from the server, the list has no goods", rowShowing(wishlists(activity), "Waited").findViewById(R.id.list).isShown());
-    }
-
-    /** The list of the popup menu shown last. */
-    private static ListView menuList() {
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null || !popup.isShowing() ? null : findListView(popup.getContentView());
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Opens the list "Waited" from its row: the first tap shows its goods, the second opens it. */

@@ -42,7 +42,9 @@ public class OffersCarouselAdapterTest extends ShopAppTest {
         MainActivity activity = launch();
         NavController nav = navController(activity);
         nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
-        assertTrue("the good shows", waitUntil(() -> ((OfferFragment) currentScreen(activity)).getView() != null));
+        // offer 1001 of shop-data.json, viewed once its page shows it
+        assertTrue("the good shows", waitUntil(() -> shows(currentScreen(activity).getView(), "Nokta X5 6/128GB Black")));
+        pause(500);
         nav.navigateUp();
 
         assertTrue("the feed shows a carousel of goods picked for the viewed one",

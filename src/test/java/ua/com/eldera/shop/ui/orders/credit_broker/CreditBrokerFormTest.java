@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -19,25 +18,9 @@ import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.checkout.CheckoutAppTest;
-import ua.com.eldera.shop.ui.view.PaymentItemView;
 
 /** Job 13's credit: an order paid by credit asks on the thank-you screen for the broker's application; the form is checked, filled and sent. */
 public class CreditBrokerFormTest extends CheckoutAppTest {
-
-    /** The radio button of the payment row titled [title]. */
-    private static CompoundButton findChoice(View view, String title) {
-        if (view instanceof PaymentItemView) {
-            TextView detail = view.findViewById(R.id.text_detail);
-            return title.contentEquals(detail.getText()) ? view.findViewById(R.id.radio_save_card) : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CompoundButton found = findChoice(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Scrolls the form to its first (top) or last row, as the user does to reach the rows below. */
     private static void scrollForm(MainActivity activity, boolean top) throws InterruptedException {
@@ -62,13 +45,7 @@ public class CreditBrokerFormTest extends CheckoutAppTest {
     public void creditOrderApplicationIsCheckedFilledAndSent() throws Exception {
         MainActivity activity = checkoutAsDemoUser(1001);
         NavController nav = navController(activity);
-        RecyclerView orders = activity.findViewById(R.id.rv_checkout_orders);
-        click(orders.getChildAt(0).findViewById(R.id.b_payment_choose));
-        assertTrue(waitUntil(() -> findChoice(activity.getWindow().getDecorView(), "Credit through a broker") != null));
-        click(findChoice(activity.getWindow().getDecorView(), "Credit through a broker"));
-        click(activity.findViewById(R.id.b_select));
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment));
-        click(activity.findViewById(R.id.btn_confirm_order));
+        confirmOrderPaidBy(activity, "Credit through a broker");
 
         // the thank-you screen asks for the application
         assertTrue("the order asks for the credit application", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.thanksFragment

@@ -76,14 +76,20 @@ final class CartRoutes extends Routes {
         return J.obj("id", offerId, "code", code, "message", message, "type", "Offer");
     }
 
-    /** Adds the goods to the caller's cart; returns an error entry when they cannot be bought. */
     JsonObject addToCart(Req r, int offerId, int quantity, JsonElement services) {
+        return addToCart(r, offerId, quantity, services, new JsonObject());
+    }
+
+    /** Adds the goods (or the kit the purchase names) to the caller's cart; returns an error entry when they cannot be bought. */
+    JsonObject addToCart(Req r, int offerId, int quantity, JsonElement services, JsonObject purchase) {
         ShopData.Offer o = data.offer(offerId);
         if (o == null) return error(offerId, 3, "There is no such offer");
         if (!o.available()) return error(offerId, 1, "\"" + o.title + "\" cannot be bought now");
+        int kitId = J.num(purchase, "kit_id", 0);
+        if (kitId > 0 && views.kitRecord(o, kitId) == null) return error(kitId, 3, "There is no such kit");
         List<ShopState.CartLine> cart = state.bucket(r).cart;
         for (ShopState.CartLine l : cart) {
-            if (l.offerId == offerId) {
+            if (l.offerId == offerId && l.kitId == kitId) {
                 l.quantity = Math.min(MAX_QUANTITY, l.quantity + Math.max(1, quantity));
                 if (services != null && !services.isJsonNull()) l.services = services;
                 return null;
@@ -94,22 +100,30 @@ final class CartRoutes extends Routes {
         line.offerId = offerId;
         line.quantity = Math.min(MAX_QUANTITY, Math.max(1, quantity));
         line.services = services;
+        keepKit(line, purchase);
         cart.add(line);
         return null;
+    }
+
+    /** The kit a purchase names, kept as the app sends it. */
+    private static void keepKit(ShopState.CartLine line, JsonObject purchase) {
+        line.kitId = J.num(purchase, "kit_id", 0);
+        line.units = J.get(purchase, "units");
     }
 
     private ShopState.CartLine line(Req r, JsonObject p) {
         int purchaseId = J.num(p, "purchase_id", 0);
         int offerId = J.num(p, "offer_id", 0);
+        int kitId = J.num(p, "kit_id", 0);
         for (ShopState.CartLine l : state.bucket(r).cart) {
-            if ((purchaseId > 0 && l.purchaseId == purchaseId) || (purchaseId <= 0 && l.offerId == offerId)) return l;
+            if ((purchaseId > 0 && l.purchaseId == purchaseId) || (purchaseId <= 0 && l.offerId == offerId && l.kitId == kitId)) return l;
         }
         return null;
     }
 
     private Res add(Req r) {
         JsonObject p = purchase(r);
-        JsonObject err = addToCart(r, J.num(p, "offer_id", 0), J.num(p, "quantity", 1), J.get(p, "services"));
+        JsonObject err = addToCart(r, J.num(p, "offer_id", 0), J.num(p, "quantity", 1), J.get(p, "services"), p);
         return cartRes(r, err == null ? List.of() : List.of(err));
     }
 
@@ -155,6 +169,7 @@ final class CartRoutes extends Routes {
             l.offerId = offerId;
             l.quantity = Math.min(MAX_QUANTITY, Math.max(1, J.num(p, "quantity", 1)));
             l.services = J.get(p, "services");
+            keepKit(l, p);
             lines.add(l);
             n++;
         }
@@ -166,8 +181,7 @@ final class CartRoutes extends Routes {
         JsonArray services = new JsonArray();
         boolean gadgets = false;
         // The goods the request names (a guest's cart is kept on the device), else the caller's cart.
-        List<Integer> ids = new ArrayList<>();
-        for (JsonElement id : J.arrAt(r.body(), "offer_ids")) ids.add(id.getAsInt());
+        List<Integer> ids = ids(J.get(r.body(), "offer_ids"));
         if (ids.isEmpty()) for (ShopState.CartLine l : state.bucket(r).cart) ids.add(l.offerId);
         for (int id : ids) {
             ShopData.Offer o = data.offer(id);
@@ -188,17 +202,30 @@ final class CartRoutes extends Routes {
         for (JsonElement oe : J.arrAt(body, "orders")) {
             for (JsonElement pe : J.arrAt(oe.getAsJsonObject(), "purchases")) {
                 JsonObject p = pe.getAsJsonObject();
-                int id = J.num(J.objAt(p, "offer"), "id", J.num(p, "offer_id", 0));
+                // A kit is sent as its base good and its units' goods (the units' quantities already for the whole purchase).
+                JsonObject kit = J.objAt(p, "kit");
+                int id = kit != null ? J.num(kit, "offer_id", 0) : J.num(J.objAt(p, "offer"), "id", J.num(p, "offer_id", 0));
                 if (id > 0) goods.merge(id, Math.max(1, J.num(p, "quantity", 1)), Integer::sum);
+                if (kit != null) mergeUnits(goods, J.get(kit, "units"), 1);
             }
         }
         if (goods.isEmpty()) {
             for (ShopState.CartLine l : state.bucket(r).cart) {
                 ShopData.Offer o = data.offer(l.offerId);
                 if (o != null && o.available()) goods.merge(l.offerId, l.quantity, Integer::sum);
+                if (o != null && o.available() && l.kitId > 0) mergeUnits(goods, l.units, l.quantity);
             }
         }
         return goods;
+    }
+
+    /** Adds a kit's units' goods (unit_id, offer_id, quantity as the app sends them), times the kits bought. */
+    private static void mergeUnits(Map<Integer, Integer> goods, JsonElement units, int times) {
+        if (units == null || !units.isJsonArray()) return;
+        for (JsonElement u : units.getAsJsonArray()) {
+            int id = J.num(u.getAsJsonObject(), "offer_id", 0);
+            if (id > 0) goods.merge(id, Math.max(1, J.num(u.getAsJsonObject(), "quantity", 1)) * times, Integer::sum);
+        }
     }
 
     /** The delivery and payment the request chose for an order key (defaults: pickup, cash). */

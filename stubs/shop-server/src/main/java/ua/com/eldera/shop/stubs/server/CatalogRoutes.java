@@ -345,9 +345,7 @@ final class CatalogRoutes extends Routes {
             int kitId = J.num(k, "id", 0);
             List<JsonObject> units = new ArrayList<>();
             for (JsonElement u : J.arrAt(k, "units")) {
-                List<Integer> ids = new ArrayList<>();
-                for (JsonElement id : u.getAsJsonArray()) ids.add(id.getAsInt());
-                List<JsonObject> offers = views.offersById(r.baseUrl(), ids);
+                List<JsonObject> offers = views.offersById(r.baseUrl(), ids(u));
                 for (JsonObject x : offers) x.addProperty("quantity", 1);
                 units.add(J.obj("id", kitId * 100 + units.size() + 1, "kit_id", kitId, "status", "active", "offers", offers));
             }
@@ -362,9 +360,7 @@ final class CatalogRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.array("services")) {
             JsonObject s = e.getAsJsonObject();
-            boolean offered = false;
-            for (JsonElement id : J.arrAt(s, "section_ids")) offered |= id.getAsInt() == o.sectionId;
-            if (!offered) continue;
+            if (!ids(J.get(s, "section_ids")).contains(o.sectionId)) continue;
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement i : J.arrAt(s, "items")) {
                 JsonObject item = i.getAsJsonObject();

@@ -408,7 +408,7 @@ final class Rpc extends Routes {
             List<JsonObject> addresses = state.deliveryAddresses.getOrDefault(a.id, new ArrayList<>());
             if (addressId != -1 && !addresses.removeIf(x -> J.num(x, "id", 0) == addressId)) return fail(3, "There is no address " + addressId);
             int phoneId = J.num(c.params, "phone_id", -1);
-            if (phoneId != -1 && !state.contactPhones.getOrDefault(a.id, new ArrayList<>()).removeIf(x -> J.num(x, "id", 0) == phoneId)) {
+            if (phoneId != -1 && !sessions.contactPhones(a).removeIf(x -> J.num(x, "id", 0) == phoneId)) {
                 return fail(3, "There is no phone " + phoneId + " besides the sign-in one");
             }
             // The main address goes to the first one left.

@@ -286,7 +286,8 @@ final class SessionRoutes extends Routes {
         return Res.xl(ok(r.session));
     }
 
-    private List<JsonObject> contactPhones(ShopState.Account a) {
+    /** The account's confirmed phones besides the sign-in one. */
+    List<JsonObject> contactPhones(ShopState.Account a) {
         return state.contactPhones.computeIfAbsent(a.id, k -> new ArrayList<>());
     }
 

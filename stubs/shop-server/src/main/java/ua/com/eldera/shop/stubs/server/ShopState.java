@@ -49,6 +49,8 @@ final class ShopState {
         int offerId;
         int quantity;
         JsonElement services;
+        int kitId; // a kit bought on its base good's page, with the units as the purchase names them (unit_id, offer_id, quantity)
+        JsonElement units;
     }
 
     static final class Wishlist {
@@ -352,7 +354,7 @@ final class ShopState {
         Bucket user = buckets.computeIfAbsent(userPrincipal, k -> new Bucket());
         for (CartLine g : guest.cart) {
             CartLine same = null;
-            for (CartLine u : user.cart) if (u.offerId == g.offerId) same = u;
+            for (CartLine u : user.cart) if (u.offerId == g.offerId && u.kitId == g.kitId) same = u;
             if (same == null) user.cart.add(g);
             else same.quantity = Math.max(same.quantity, g.quantity);
         }

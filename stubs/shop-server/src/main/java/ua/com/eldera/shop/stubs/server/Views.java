@@ -102,7 +102,7 @@ final class Views {
         for (JsonElement e : data.array(key)) {
             JsonObject x = e.getAsJsonObject();
             boolean of = J.num(x, "offer_id", 0) == offerId || J.num(x, "base_offer_id", 0) == offerId;
-            for (JsonElement id : J.arrAt(x, "offer_ids")) of |= id.getAsInt() == offerId;
+            of |= Routes.ids(J.get(x, "offer_ids")).contains(offerId);
             if (of) out.add(x);
         }
         return out;
@@ -225,13 +225,36 @@ final class Views {
         return J.obj("discount_percent", pct, "new_value", newValue, "old_value", oldValue, "currency", data.currency);
     }
 
-    /** A cart line (model CartProduct). */
+    /** The store's kit of the id built on the offer (the kits its page lists), or null. */
+    JsonObject kitRecord(ShopData.Offer o, int kitId) {
+        for (JsonObject k : recordsOf("kits", o.id)) if (J.num(k, "id", 0) == kitId) return k;
+        return null;
+    }
+
+    /** A cart line (model CartProduct); a kit's line is priced as its base good and its units' goods together. */
     JsonObject cartProduct(String base, ShopState.CartLine line) {
         ShopData.Offer o = data.offer(line.offerId);
+        double price = o.price, oldPrice = o.oldPrice;
+        JsonArray units = new JsonArray();
+        for (JsonElement e : line.kitId > 0 && line.units != null && line.units.isJsonArray() ? line.units.getAsJsonArray() : new JsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            ShopData.Offer unitOffer = data.offer(J.num(u, "offer_id", 0));
+            if (unitOffer == null) continue;
+            int quantity = Math.max(1, J.num(u, "quantity", 1));
+            price += unitOffer.price * quantity;
+            oldPrice += unitOffer.oldPrice * quantity;
+            JsonObject offer = offer(base, unitOffer);
+            offer.addProperty("quantity", quantity);
+            units.add(J.obj("id", J.num(u, "unit_id", 0), "kit_id", line.kitId, "offer", offer));
+        }
         JsonObject json = J.obj("purchase_id", line.purchaseId, "quantity", line.quantity, "offer", offer(base, o),
-                "cost", cost(o.price * line.quantity, o.oldPrice * line.quantity));
-        if (o.oldPrice > o.price) {
-            json.add("discount", J.obj("title", "Discount", "value", (o.oldPrice - o.price) * line.quantity, "coupon", false));
+                "cost", cost(price * line.quantity, oldPrice * line.quantity));
+        if (oldPrice > price) {
+            json.add("discount", J.obj("title", "Discount", "value", (oldPrice - price) * line.quantity, "coupon", false));
+        }
+        if (line.kitId > 0) {
+            JsonObject kit = kitRecord(o, line.kitId);
+            json.add("kit", J.obj("id", line.kitId, "title", kit == null ? "" : J.str(kit, "title", ""), "offer", offer(base, o), "units", units));
         }
         if (line.services != null && line.services.isJsonArray()) json.add("services", cartServices(line));
         return json;

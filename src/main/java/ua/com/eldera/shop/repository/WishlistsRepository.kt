@@ -95,7 +95,7 @@ class WishlistsRepository(
                 } else {
                     // Guests have one local wishlist with id 0, rebuilt from preferences when
                     // state holds none.
-                    val wishlist = state.value.wishlists.find { it.id == 0 } ?: createDefaultWishlist()
+                    val wishlist = copyWishlists(state.value.wishlists).find { it.id == 0 } ?: createDefaultWishlist()
                     // Looks at the first 36 ids only, and only those whose offer isn't loaded yet,
                     // so repeated loads fetch just the missing offers.
                     val offersIds = wishlist.offersIds.take(36).filter { id -> wishlist.offers.none { offer -> offer.id == id } }

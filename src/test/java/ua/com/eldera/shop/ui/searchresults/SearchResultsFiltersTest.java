@@ -35,6 +35,7 @@ public class SearchResultsFiltersTest extends ShopAppTest {
         assertTrue("Nokta's goods", waitUntil(() -> goods(activity).equals(List.of(1001, 1002))));
 
         click(screen(activity).findViewById(R.id.ll_sort));
+        assertTrue("the drawer lists the sorts", waitUntil(() -> shows(screen(activity).findViewById(R.id.radio_group), "Expensive first")));
         click(FiltersDrawer.sort(screen(activity), "Expensive first"));
         assertTrue("Nokta's goods, expensive first", waitUntil(() -> goods(activity).equals(List.of(1002, 1001))));
 

@@ -30,6 +30,7 @@ public class SectionFiltersTest extends ShopAppTest {
                 waitUntil(() -> goods(activity).equals(List.of(1001, 1002, 1003, 1004, 1005))));
 
         click(screen(activity).findViewById(R.id.ll_sort));
+        assertTrue("the drawer lists the sorts", waitUntil(() -> shows(screen(activity).findViewById(R.id.radio_group), "Cheap first")));
         click(FiltersDrawer.sort(screen(activity), "Cheap first"));
         assertTrue("cheap first", waitUntil(() -> goods(activity).equals(List.of(1003, 1001, 1002, 1004, 1005))));
 

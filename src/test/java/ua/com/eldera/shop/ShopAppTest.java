@@ -155,14 +155,14 @@ public abstract class ShopAppTest {
         signInOnLoginScreen(activity);
     }
 
-    /** On the login screen now shown: the demo account's e-mail and password sent, and the screen left. */
+    /** On the login screen now shown: the e-mail form opened as a user opens it, and the screen idle. */
     @SuppressWarnings("unchecked")
-    protected static void signInOnLoginScreen(MainActivity activity) throws InterruptedException {
+    protected static void openEmailForm(MainActivity activity) throws InterruptedException {
         assertTrue("the login screen shows", waitUntil(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE));
         click(activity.findViewById(R.id.b_alt_login));
         click(activity.findViewById(R.id.b_by_email));
-        // The screen checks the first phone its field holds by itself: the empty field too while the app has no input patterns
-        // yet (they come with the configurations after the start), and it takes no sign-in until that check is answered.
+        // The screen checks the first phone its field holds by itself, the empty field too when the input patterns let it
+        // pass, and it takes no sign-in until that check is answered.
         // As a user would, wait until the screen is idle and close the alert the check answers with.
         assertTrue("the e-mail form shows and the screen is idle", waitUntil(() ->
                 activity.findViewById(R.id.ll_by_email).getVisibility() == View.VISIBLE && currentScreen(activity) instanceof LoginFragment
@@ -170,6 +170,11 @@ public abstract class ShopAppTest {
                                 .getState()).getValue().getLoadingType() == BaseViewModel.LoadingType.NONE));
         Dialog alert = ShadowDialog.getLatestDialog();
         if (alert instanceof AlertDialog && alert.isShowing()) click(((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** On the login screen now shown: the demo account's e-mail and password sent, and the screen left. */
+    protected static void signInOnLoginScreen(MainActivity activity) throws InterruptedException {
+        openEmailForm(activity);
         ((EditText) activity.findViewById(R.id.et_email)).setText("demo@example.com");
         ((EditText) activity.findViewById(R.id.et_password)).setText("demo1234");
         click(activity.findViewById(R.id.b_sign_in));

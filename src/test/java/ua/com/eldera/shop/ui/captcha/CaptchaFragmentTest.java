@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -55,9 +54,7 @@ public class CaptchaFragmentTest extends ShopAppTest {
         MainActivity activity = launch();
         NavController nav = navController(activity);
         nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
-        assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE));
-        click(activity.findViewById(R.id.b_alt_login));
-        click(activity.findViewById(R.id.b_by_email));
+        openEmailForm(activity);
         ((EditText) activity.findViewById(R.id.et_email)).setText("demo@example.com");
         EditText password = activity.findViewById(R.id.et_password);
         TextInputLayout passwordLayout = activity.findViewById(R.id.til_password);

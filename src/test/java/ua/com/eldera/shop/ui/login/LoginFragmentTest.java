@@ -3,7 +3,6 @@ package ua.com.eldera.shop.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.view.View;
 import android.widget.EditText;
 import androidx.navigation.NavController;
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,10 +25,7 @@ public class LoginFragmentTest extends ShopAppTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.dest_hilt_login_fragment, nav.getCurrentDestination().getId());
 
-        waitUntil(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE);
-        click(activity.findViewById(R.id.b_alt_login));
-        click(activity.findViewById(R.id.b_by_email));
-        waitUntil(() -> activity.findViewById(R.id.ll_by_email).getVisibility() == View.VISIBLE);
+        openEmailForm(activity);
         EditText email = activity.findViewById(R.id.et_email);
         EditText password = activity.findViewById(R.id.et_password);
         email.setText("demo@example.com");

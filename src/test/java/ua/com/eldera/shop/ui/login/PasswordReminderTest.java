@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -39,10 +38,7 @@ public class PasswordReminderTest extends ShopAppTest {
         MainActivity activity = launch();
         NavController nav = navController(activity);
         nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
-        assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE));
-        click(activity.findViewById(R.id.b_alt_login));
-        click(activity.findViewById(R.id.b_by_email));
-        assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_by_email).getVisibility() == View.VISIBLE));
+        openEmailForm(activity);
 
         remind(activity, "nobody@example.com");
         assertTrue("the shop's error shows", waitUntil(() -> "There is no account with this login".equals(

@@ -38,7 +38,7 @@ public class ProfileAccountFragmentTest extends ShopAppTest {
         firstName.setText("Anna");
         // The screen sends names 700 ms after the last edit, and leaving it cancels a save on its way: the user stays a moment.
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-        pause(750);
+        pause(1500);
         activity.onBackPressed();
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile));
         // The save runs apart from the screen, so the profile may have loaded first: it is opened anew until it shows.

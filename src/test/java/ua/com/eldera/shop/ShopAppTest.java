@@ -156,16 +156,22 @@ public abstract class ShopAppTest {
     }
 
     /** On the login screen now shown: the e-mail form opened as a user opens it, and the screen idle. */
-    @SuppressWarnings("unchecked")
     protected static void openEmailForm(MainActivity activity) throws InterruptedException {
         assertTrue("the login screen shows", waitUntil(() -> activity.findViewById(R.id.ll_alt_login).getVisibility() == View.VISIBLE));
         click(activity.findViewById(R.id.b_alt_login));
         click(activity.findViewById(R.id.b_by_email));
-        // The screen checks the first phone its field holds by itself, the empty field too when the input patterns let it
-        // pass, and it takes no sign-in until that check is answered.
-        // As a user would, wait until the screen is idle and close the alert the check answers with.
-        assertTrue("the e-mail form shows and the screen is idle", waitUntil(() ->
-                activity.findViewById(R.id.ll_by_email).getVisibility() == View.VISIBLE && currentScreen(activity) instanceof LoginFragment
+        awaitIdleLoginForm(activity, R.id.ll_by_email);
+    }
+
+    /**
+     * Waits until the login screen shows the form and is idle, and closes the alert that its automatic phone check answered
+     * with: the screen checks the first phone its field holds by itself, the empty field too when the input patterns let it
+     * pass, and it takes no sign-in until that check is answered. A user waits for it too.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void awaitIdleLoginForm(MainActivity activity, int form) throws InterruptedException {
+        assertTrue("the form shows and the screen is idle", waitUntil(() ->
+                activity.findViewById(form).getVisibility() == View.VISIBLE && currentScreen(activity) instanceof LoginFragment
                         && ((StateFlow<BaseViewModel.BaseState>) new ViewModelProvider(currentScreen(activity)).get(LoginViewModel.class)
                                 .getState()).getValue().getLoadingType() == BaseViewModel.LoadingType.NONE));
         Dialog alert = ShadowDialog.getLatestDialog();

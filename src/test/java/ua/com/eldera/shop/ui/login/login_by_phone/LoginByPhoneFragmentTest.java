@@ -32,6 +32,7 @@ public class LoginByPhoneFragmentTest extends ShopAppTest {
         NavController nav = navController(activity);
         nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
         assertTrue("the phone form shows", waitUntil(() -> activity.findViewById(R.id.ll_by_phone).getVisibility() == View.VISIBLE));
+        awaitIdleLoginForm(activity, R.id.ll_by_phone);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("+380501234567");
         click(activity, R.id.b_phone_continue);
         assertTrue("a known phone goes on to the code step",

@@ -32,6 +32,7 @@ public class LoginRegistrationFragmentTest extends ShopAppTest {
         NavController nav = navController(activity);
         nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
         assertTrue("the phone form shows", waitUntil(() -> activity.findViewById(R.id.ll_by_phone).getVisibility() == View.VISIBLE));
+        awaitIdleLoginForm(activity, R.id.ll_by_phone);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("+380671112233");
         click(activity, R.id.b_phone_continue);
         assertTrue("a new phone goes on to sign-up",

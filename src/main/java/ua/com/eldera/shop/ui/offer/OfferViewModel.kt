@@ -431,9 +431,10 @@ class OfferViewModel @Inject constructor(
             items += TabAllItem.BonusBlock(null, emptyList(), offer, fitSize, fitSize != null)
         }
         if (services.isNotEmpty()) {
-            val chosen = services.flatMap { it.items }.filter { item -> selectedServices.any { it.itemId == item.id } }
+            val serviceItems = services.flatMap { it.items }
+            val chosen = serviceItems.filter { item -> selectedServices.any { it.itemId == item.id } }
             items += TabAllItem.ServicesBlock(
-                services.flatMap { it.items }.map { TabAllServicesItem(it) }, 0, chosen.size, chosen.sumOf { it.cost.primary.raw }
+                serviceItems.map { TabAllServicesItem(it) }, 0, chosen.size, chosen.sumOf { it.cost.primary.raw }
             )
         }
         if (kits.isNotEmpty()) items += TabAllItem.KitBlock(kitItems(), 0)

@@ -265,14 +265,15 @@ public abstract class ShopAppTest {
     /** The list of the popup menu shown last, or null while none shows. */
     private static ListView menuList() {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null || !popup.isShowing() ? null : findListView(popup.getContentView());
+        return popup == null || !popup.isShowing() ? null : find(popup.getContentView(), ListView.class);
     }
 
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
+    /** The first view of the type within the view (the view itself included), or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

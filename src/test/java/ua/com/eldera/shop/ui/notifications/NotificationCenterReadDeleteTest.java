@@ -64,17 +64,6 @@ public class NotificationCenterReadDeleteTest extends ShopAppTest {
         return find(root, TabLayout.class);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView notificationsList(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof NotificationCenterItemsAdapter
                 && !titles(view).isEmpty()) return (RecyclerView) view;

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import kotlinx.coroutines.flow.StateFlow;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -100,6 +99,12 @@ public abstract class ShopAppTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
+    /** Whether the shown screen is of the type and its view model of the type loads nothing: a user waits for a screen's loader before acting on it. */
+    protected static boolean idleScreen(MainActivity activity, Class<? extends Fragment> screen, Class<? extends BaseViewModel> model) {
+        Fragment shown = currentScreen(activity);
+        return screen.isInstance(shown) && new ViewModelProvider(shown).get(model).getLoadingType() == BaseViewModel.LoadingType.NONE;
+    }
+
     /**
      * Runs the main looper in 50 ms steps, each with 50 ms of real time for the app's background work, until the
      * condition holds, for at most about ten seconds; a condition that throws (a view not there yet) counts as not
@@ -168,12 +173,9 @@ public abstract class ShopAppTest {
      * with: the screen checks the first phone its field holds by itself, the empty field too when the input patterns let it
      * pass, and it takes no sign-in until that check is answered. A user waits for it too.
      */
-    @SuppressWarnings("unchecked")
     protected static void awaitIdleLoginForm(MainActivity activity, int form) throws InterruptedException {
         assertTrue("the form shows and the screen is idle", waitUntil(() ->
-                activity.findViewById(form).getVisibility() == View.VISIBLE && currentScreen(activity) instanceof LoginFragment
-                        && ((StateFlow<BaseViewModel.BaseState>) new ViewModelProvider(currentScreen(activity)).get(LoginViewModel.class)
-                                .getState()).getValue().getLoadingType() == BaseViewModel.LoadingType.NONE));
+                activity.findViewById(form).getVisibility() == View.VISIBLE && idleScreen(activity, LoginFragment.class, LoginViewModel.class)));
         Dialog alert = ShadowDialog.getLatestDialog();
         if (alert instanceof AlertDialog && alert.isShowing()) click(((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE));
     }

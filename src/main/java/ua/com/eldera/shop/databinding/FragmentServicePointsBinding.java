@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.databinding;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -22,10 +22,10 @@ public final class FragmentServicePointsBinding implements ViewBinding {
   public final RecyclerView rvList;
 
   @NonNull
-  public final FragmentContainerView fMap;
+  public final FrameLayout fMap;
 
   private FragmentServicePointsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvList,
-      @NonNull FragmentContainerView fMap) {
+      @NonNull FrameLayout fMap) {
     this.rootView = rootView;
     this.rvList = rvList;
     this.fMap = fMap;
@@ -49,7 +49,7 @@ public final class FragmentServicePointsBinding implements ViewBinding {
       }
 
       id = R.id.f_map;
-      FragmentContainerView fMap = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout fMap = ViewBindings.findChildViewById(rootView, id);
       if (fMap == null) {
         break missingId;
       }

@@ -43,7 +43,9 @@ public class ChangePasswordTest extends ShopAppTest {
         signIn(activity);
         NavController nav = navController(activity);
         nav.navigate(ProfileAccountFragment.Companion.getDirections());
-        assertTrue(waitUntil(() -> "Demo".contentEquals(((EditText) activity.findViewById(R.id.et_first_name)).getText())));
+        // the screen drops a change asked for while its first load from the shop runs: a user waits for it
+        assertTrue(waitUntil(() -> idleScreen(activity, ProfileAccountFragment.class, ProfileAccountViewModel.class)
+                && "Demo".contentEquals(((EditText) activity.findViewById(R.id.et_first_name)).getText())));
 
         Dialog dialog = changePassword(activity, "demo1234", "abc");
         assertTrue("a short password stays in the dialog", dialog.isShowing());

@@ -56,8 +56,9 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         signIn(activity);
         NavController nav = navController(activity);
         nav.navigate(FitProfilesFragment.Companion.getNavDirections());
-        assertTrue("no profiles yet", waitUntil(() -> activity.findViewById(R.id.v_empty).isShown()));
         String create = RuntimeEnvironment.getApplication().getString(R.string.fit_profiles_create_new_button);
+        assertTrue("no profiles yet", waitUntil(() -> activity.findViewById(R.id.v_empty).isShown()
+                && rowShowing(activity.findViewById(R.id.recycler_view), create) != null));
         click(rowShowing(activity.findViewById(R.id.recycler_view), create).findViewById(R.id.b_outlined));
 
         assertTrue("the shop's size form shows", waitUntil(() -> {

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.servicecenters;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.CreatorImpl;
+import com.google.android.gms.maps.model.LatLng;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShadowGoogleApiAvailability;
 import ua.com.eldera.shop.ShopAppTest;
@@ -19,13 +24,27 @@ import ua.com.eldera.shop.ui.servicecenters.points.ServiceCentreAdapter;
 import ua.com.eldera.shop.ui.servicecenters.points.ServicePointsFragment;
 
 /**
- * Job 15, the service points' map: on a device with Google Play services the points screen offers its map; the toggle
- * shows the map part (the real SupportMapFragment) in place of the list and back, and a point tapped in the list is
- * shown on the map. Robolectric's device has no maps renderer (it comes with the Play Services APK), so the map never
- * comes back ready: its markers are not reached here.
+ * Job 15, the service points' map: on a device with Google Play services (and their map renderer's stand-in) the points
+ * screen offers its map; the toggle shows the map (the real SupportMapFragment) in place of the list and back, the
+ * city's points stand on it as markers, and a point tapped in the list or on the map is shown there with its card.
+ * A phone's width: the screen frames its points with 180dp of padding a side, which the renderer refuses on a map of
+ * Robolectric's default 320dp.
  */
-@Config(shadows = ShadowGoogleApiAvailability.class)
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowGoogleApiAvailability.Light.class}, qualifiers = "w411dp-h891dp")
 public class ServicePointsMapTest extends ShopAppTest {
+
+    private static final LatLng NOKTA_CARE = new LatLng(50.4321, 30.5167);
+    private static final LatLng MOBILE_SERVICE = new LatLng(50.4501, 30.5234);
+
+    @Before
+    public void givePlayServices() {
+        ShadowGoogleApiAvailability.installPlayServices();
+    }
+
+    private static boolean cardShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
 
     private static boolean offers(Toolbar toolbar, int shown, int hidden) {
         Menu menu = toolbar.getMenu();
@@ -33,7 +52,7 @@ public class ServicePointsMapTest extends ShopAppTest {
     }
 
     @Test
-    public void mapToggleShowsTheMapInPlaceOfTheList() throws Exception {
+    public void mapInPlaceOfTheListShowsThePointsAndATappedPointsCard() throws Exception {
         MainActivity activity = launch();
         navController(activity).navigate(ServicePointsFragment.Companion.createDirections("nokta", 11, "kyiv-mdm"));
         assertTrue("the city's points are listed", waitUntil(() ->
@@ -50,11 +69,25 @@ public class ServicePointsMapTest extends ShopAppTest {
         click(toolbar.findViewById(R.id.menu_map));
         assertTrue("the map shows in place of the list", waitUntil(() -> map.isShown() && !points.isShown()));
         assertTrue("the map offers the list", offers(toolbar, R.id.menu_list, R.id.menu_map));
+        CreatorImpl.MapSurface surface = find(map, CreatorImpl.MapSurface.class);
+        assertTrue("the city's points stand on the map with the app's icon", waitUntil(() -> surface.markers().size() == 2
+                && surface.markers().stream().allMatch(m -> m.isVisible() && m.getIcon() != null)));
+        assertTrue(surface.markers().stream().anyMatch(m -> m.getPosition().equals(NOKTA_CARE)));
+        assertTrue(surface.markers().stream().anyMatch(m -> m.getPosition().equals(MOBILE_SERVICE)));
+        assertTrue("the camera frames both", surface.camera().target.latitude > NOKTA_CARE.latitude
+                && surface.camera().target.latitude < MOBILE_SERVICE.latitude);
+
+        surface.tap(surface.markers().stream().filter(m -> m.getPosition().equals(MOBILE_SERVICE)).findFirst().get());
+        assertTrue("a tapped marker's point opens its card", waitUntil(() -> cardShows("Velyka Vasylkivska St")));
+        assertEquals("the camera moved to it", MOBILE_SERVICE, surface.camera().target);
+        ShadowDialog.getLatestDialog().dismiss();
 
         click(toolbar.findViewById(R.id.menu_list));
         assertTrue("the list again", waitUntil(() -> points.isShown() && !map.isShown()));
 
         click(rowShowing(points, "Nokta Care").findViewById(R.id.ll_root));
-        assertTrue("a tapped point is shown on the map", waitUntil(() -> map.isShown() && !points.isShown()));
+        assertTrue("a point tapped in the list is shown on the map with its card", waitUntil(() -> map.isShown()
+                && !points.isShown() && cardShows("Antonovycha St")));
+        assertEquals(NOKTA_CARE, surface.camera().target);
     }
 }

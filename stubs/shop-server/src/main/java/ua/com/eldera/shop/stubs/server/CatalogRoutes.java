@@ -49,8 +49,8 @@ final class CatalogRoutes extends Routes {
         r.add("GET /v*/seller/offers", this::sellerOffers);
         r.add("GET /rs/v*/seller/GetOffers", this::sellerOffersBase);
         r.add("GET /v*/recommendations/related", this::similar);
-        r.add("GET /v*/rozetka/producer/get_producer_offers", this::producerOffers);
-        r.add("GET /v*/rozetka/producer/get_producer_filters", this::producerFilters);
+        r.add("GET /v*/{service}/producer/get_producer_offers", this::producerOffers);
+        r.add("GET /v*/{service}/producer/get_producer_filters", this::producerFilters);
         r.add("GET /v*/recommendations/accessories", this::accessories);
         r.add("GET /v*/recommendations/best-products", this::bestProducts);
         r.add("GET /v*/recommendations/related-for-last-viewed", this::recentRecommendations);

@@ -66,10 +66,11 @@ public class OfferCommentsTabTest extends ShopAppTest {
         View form = currentScreen(activity).getView();
         ((EditText) form.findViewById(R.id.et_comment)).setText("Not about this phone");
         click(form.findViewById(R.id.b_send));
-        assertFalse("no reason chosen: not sent", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // (the latest dialog may be the sign-in's closed phone-check alert)
+        assertFalse("no reason chosen: not sent", ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
-        ((RecyclerView) form.findViewById(R.id.rv_reasons)).getChildAt(0).findViewById(R.id.checkbox).performClick();
-        form.findViewById(R.id.b_send).performClick();
+        click(((RecyclerView) form.findViewById(R.id.rv_reasons)).getChildAt(0).findViewById(R.id.checkbox));
+        click(form.findViewById(R.id.b_send));
         assertTrue("the complaint is confirmed", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
     }

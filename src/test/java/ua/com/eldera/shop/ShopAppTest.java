@@ -244,6 +244,20 @@ public abstract class ShopAppTest {
         return null;
     }
 
+    /** The first view with the id in the list's rows, scrolling the list to each row as a user would; null if no row has one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T viewInRows(RecyclerView list, int id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View found = list.getChildAt(c).findViewById(id);
+                if (found != null) return (T) found;
+            }
+        }
+        return null;
+    }
+
     /** The view of the shown screen's resumed inner screen (a tab) of the type, or null while none is shown. */
     protected static View innerScreen(MainActivity activity, Class<? extends Fragment> type) {
         Fragment screen = currentScreen(activity);

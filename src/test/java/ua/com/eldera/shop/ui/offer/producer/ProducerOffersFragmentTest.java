@@ -18,17 +18,9 @@ import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 /** Job 6: the offer page's link to its producer's goods lists the goods the shop has of that producer. */
 public class ProducerOffersFragmentTest extends ShopAppTest {
 
-    /** The row of the list holding a view with the id, scrolling to each row as a user would; null if none. */
-    private static View rowWith(RecyclerView list, int id) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            ShadowLooper.idleMainLooper();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View found = list.getChildAt(c).findViewById(id);
-                if (found != null && found.isShown()) return found;
-            }
-        }
-        return null;
+    /** The offer page's link to its producer's goods, or null while the page's list has none. */
+    private static View producerLink(MainActivity activity) {
+        return viewInRows(findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class), R.id.v_producer_offers);
     }
 
     @Test
@@ -36,9 +28,9 @@ public class ProducerOffersFragmentTest extends ShopAppTest {
         MainActivity activity = launch();
         // offer 1001 of the stand-in's data is made by Nokta, as are 1002 and 1202 and no other good
         navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
-        assertTrue(waitUntil(() -> rowWith(findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class), R.id.v_producer_offers) != null));
+        assertTrue(waitUntil(() -> producerLink(activity).isShown()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the app takes clicks 300 ms after the last one
-        rowWith(findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class), R.id.v_producer_offers).performClick();
+        producerLink(activity).performClick();
 
         assertTrue("the producer's goods are listed", waitUntil(() -> currentScreen(activity) instanceof ProducerOffersFragment
                 && rowShowing(findList(currentScreen(activity).getView(), ProducerOffersAdapter.class), "Nokta Sound ANC") != null));

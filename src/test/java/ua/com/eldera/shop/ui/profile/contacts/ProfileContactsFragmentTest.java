@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -40,16 +39,8 @@ public class ProfileContactsFragmentTest extends ShopAppTest {
 
     /** The profile's contacts row (phones and e-mail), scrolling the list to each row as a user would. */
     public static View contactsRow(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            ShadowLooper.idleMainLooper();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View phones = list.getChildAt(c).findViewById(R.id.tv_phones);
-                if (phones != null) return (View) phones.getParent();
-            }
-        }
-        return null;
+        View phones = viewInRows(activity.findViewById(R.id.recycler_view), R.id.tv_phones);
+        return phones == null ? null : (View) phones.getParent();
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -25,16 +24,7 @@ public class DeliveryAddressesFragmentTest extends ShopAppTest {
 
     /** The profile's delivery-address text, scrolling the list to each row as a user would. */
     private static TextView profileAddress(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            ShadowLooper.idleMainLooper();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView address = list.getChildAt(c).findViewById(R.id.tv_address);
-                if (address != null) return address;
-            }
-        }
-        return null;
+        return viewInRows(activity.findViewById(R.id.recycler_view), R.id.tv_address);
     }
 
     @Test

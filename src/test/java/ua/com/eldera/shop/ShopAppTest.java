@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,6 +49,10 @@ import ua.com.eldera.shop.ui.base.BaseViewModel;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
 import ua.com.eldera.shop.ui.login.LoginFragment;
 import ua.com.eldera.shop.ui.login.LoginViewModel;
+import ua.com.eldera.shop.ui.offer.OfferFragment;
+import ua.com.eldera.shop.ui.offer.services.ServicesFragment;
+import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
+import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 
 /**
  * What the app tests share: the shop stand-in for the test class (the app reads its address from shop.api.url), the app
@@ -297,12 +302,57 @@ public abstract class ShopAppTest {
     }
 
     /**
-     * Whether the checkout shows; taps the cart's checkout button when it doesn't (tapped again while it doesn't answer
-     * yet), each tap followed by the click debounce, so that the checkout's own buttons answer the next click.
+     * The cart's checkout button that shows, the list scrolled down to its checkout row as a user would: the fixed one while
+     * the row is below it, else the row's (its text is the cart's total); null while neither shows.
+     */
+    protected static TextView shownCheckoutButton(MainActivity activity) {
+        TextView row = viewInRows(activity.findViewById(R.id.recycler_view), R.id.bCartCheckout);
+        TextView fixed = activity.findViewById(R.id.fab_checkout_fixed);
+        return fixed.isShown() ? fixed : row != null && row.isShown() ? row : null;
+    }
+
+    /**
+     * Whether the checkout shows; taps the cart's shown checkout button when it doesn't (tapped again while it doesn't
+     * answer yet), each tap followed by the click debounce, so that the checkout's own buttons answer the next click.
      */
     protected static boolean tappedUntilCheckout(MainActivity activity) {
         if (navController(activity).getCurrentDestination().getId() == R.id.dest_checkout_fragment) return true;
-        click(activity.findViewById(R.id.fab_checkout_fixed));
+        TextView button = shownCheckoutButton(activity);
+        if (button != null) click(button);
         return false;
+    }
+
+    /**
+     * On the phone's page now shown (offer 1001 of the stand-in's data, 12999): its extended warranty chosen on the services
+     * screen (the first option, +12 months for 999) and the phone bought with the page's buy button, which opens the cart.
+     */
+    protected static void buyPhoneWithWarranty(MainActivity activity) throws InterruptedException {
+        assertTrue("the page shows the phone's services", waitUntil(() -> rowShowing(offerPageList(activity), "+12 months of warranty") != null));
+        click(rowShowing(offerPageList(activity), "+12 months of warranty").findViewById(R.id.b_edit));
+        assertTrue("the services screen lists the services", waitUntil(() -> currentScreen(activity) instanceof ServicesFragment
+                && rowShowing(findList(currentScreen(activity).getView(), RecyclerView.Adapter.class), "Extended warranty") != null));
+        View warranty = rowShowing(findList(currentScreen(activity).getView(), RecyclerView.Adapter.class), "Extended warranty");
+        ((CheckBox) warranty.findViewById(R.id.checkBox)).setChecked(true);
+        click(currentScreen(activity).getView().findViewById(R.id.b_apply));
+        assertTrue("back on the page with the service chosen", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
+                && rowShowing(offerPageList(activity), activity.getResources().getQuantityString(R.plurals.offer_services, 1, 1)) != null));
+        buyOnShownOfferPage(activity);
+    }
+
+    /** Opens offer [offerId]'s page and buys the good with the page's buy button, which opens the cart. */
+    protected static void buyFromOfferPage(MainActivity activity, int offerId) throws InterruptedException {
+        navController(activity).navigate(OfferFragment.Companion.createDirections(null, offerId, -1, null, 0, null, null, null));
+        buyOnShownOfferPage(activity);
+    }
+
+    private static void buyOnShownOfferPage(MainActivity activity) throws InterruptedException {
+        assertTrue("the offer page offers to buy the good", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
+                && currentScreen(activity).getView().findViewById(R.id.button_one).isShown()));
+        click(currentScreen(activity).getView().findViewById(R.id.button_one));
+        assertTrue("the cart opens", waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.screen_cart));
+    }
+
+    private static RecyclerView offerPageList(MainActivity activity) {
+        return findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);
     }
 }

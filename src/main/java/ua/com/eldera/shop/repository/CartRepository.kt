@@ -215,7 +215,10 @@ class CartRepository(
 
                     // purchases stored before login that the user cart does not contain yet are added to it
                     var added = false
+                    // The stored purchases and the in-memory ones are the same guest cart: each
+                    // purchase is added once, with its own quantity.
                     (cartPurchasesDb.map { CartPurchase(it) } + localPurchases)
+                            .distinctBy { CartPurchaseUtils.purchaseHash(it) }
                             .filter { !containsPurchase(it) }
                             .forEach {
                                 // add() only launches an emit, and the collector is busy with this

@@ -275,6 +275,9 @@ class CartViewModel @Inject constructor(
                 )
             }
         }
+        // The checkout row (or the empty cart's row) follows the cart's goods; recording its
+        // place lets the recommendations' updates re-render the list once it has been shown.
+        checkoutPosition = list.size
         if (checkoutPosition != -1) {
             if (cartItems.isEmpty()) {
                 list.add(CartItem.EmptyItem)

@@ -394,7 +394,7 @@ class SectionViewModel @Inject constructor(
                             this@SectionViewModel.analytics
                         )
                         appsFlyerClient.logAddToCart(listOf(offer))
-                        this@SectionViewModel.removeFromCart(offer.id)
+                        cartRepository.add(offer.id)
                         cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
                         showItems()
                     } else {
@@ -414,7 +414,7 @@ class SectionViewModel @Inject constructor(
                     this@SectionViewModel.analytics
                 )
                 appsFlyerClient.logAddToCart(listOf(offer))
-                this@SectionViewModel.removeFromCart(offer.id)
+                cartRepository.add(offer.id)
                 cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
             } else {
                 showCart()
@@ -860,7 +860,7 @@ class SectionViewModel @Inject constructor(
             appsFlyerClient.logAddToCart(listOf(offer))
             cartRepository.advertisedOfferAddToCart(offer.id, offer.token)
         }
-        removeFromCart(variant.offerId)
+        cartRepository.add(variant.offerId)
         showItems()
     }
 

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.CartProduct;
-import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.view.OfferServiceView;
 
@@ -49,9 +47,7 @@ public class CartCountAndRemoveTest extends ShopAppTest {
     @Test
     public void serviceChosenOnTheRowIsPricedByShop() throws Exception {
         MainActivity activity = launch();
-        activity.findViewById(R.id.bottom_nav_cart).performClick();
-        assertTrue(waitUntil(() -> currentScreen(activity) instanceof CartFragment));
-        CartRepository.Companion.getInstance().add(1001, 1);
+        buyFromOfferPage(activity, 1001);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // the stand-in's data offers smartphones an extended warranty: +12 months for 999
         assertTrue("the row offers the good's services", waitUntil(() -> offerItem(list, 1001) != null
@@ -65,17 +61,15 @@ public class CartCountAndRemoveTest extends ShopAppTest {
             return product.getServices() != null && product.getServices().size() == 1
                     && product.getServices().get(0).getCost().getNewValue() == 999;
         }));
-        TextView fab = activity.findViewById(R.id.fab_checkout_fixed);
-        assertTrue("the total takes the service in", waitUntil(() -> fab.getText().toString().replaceAll("\\D", "").endsWith("13998")));
+        assertTrue("the total on the shown checkout button takes the service in", waitUntil(() -> shownCheckoutButton(activity) != null
+                && shownCheckoutButton(activity).getText().toString().replaceAll("\\D", "").endsWith("13998")));
     }
 
     @Test
     public void countChangeAndRemovalArePricedByShop() throws Exception {
         MainActivity activity = launch();
-        activity.findViewById(R.id.bottom_nav_cart).performClick();
-        assertTrue(waitUntil(() -> currentScreen(activity) instanceof CartFragment));
         // offer 1001 of the stand-in's data costs 12999
-        CartRepository.Companion.getInstance().add(1001, 1);
+        buyFromOfferPage(activity, 1001);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue("the good is in the cart", waitUntil(() -> offerItem(list, 1001) != null));
 
@@ -89,6 +83,6 @@ public class CartCountAndRemoveTest extends ShopAppTest {
         // the row's menu: remove
         chooseFromMenu(rowOf(list, offerItem(list, 1001)).findViewById(R.id.e), activity.getString(R.string.menu_item_remove));
         assertTrue("the good left the cart", waitUntil(() -> offerItem(list, 1001) == null
-                && activity.findViewById(R.id.fab_checkout_fixed).getVisibility() != View.VISIBLE));
+                && shownCheckoutButton(activity) == null));
     }
 }

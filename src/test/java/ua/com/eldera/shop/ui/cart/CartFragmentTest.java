@@ -1,44 +1,74 @@
 package ua.com.eldera.shop.ui.cart;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.repository.CartRepository;
+import ua.com.eldera.shop.model.dto.CartProduct;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
+import ua.com.eldera.shop.ui.section.SectionFragment;
 
-/** Job 11: a good put in the cart shows on the cart tab with the total the shop priced it at. */
+/**
+ * Job 11: goods put in the cart from a section's row and from an offer page with a service show on the cart tab, its
+ * shown checkout button carrying the total the shop priced them at; signing in keeps the guest's cart as it was.
+ */
 public class CartFragmentTest extends ShopAppTest {
 
-    /** The price part of "<total title> • <price>", digits only. */
-    private static String totalDigits(TextView fab) {
-        String text = fab.getText().toString();
-        return text.substring(text.indexOf('\u2022') + 1).replaceAll("\\D", "");
+    /** The list of the screen now shown, if it is of the given type; else null. */
+    private static RecyclerView list(MainActivity activity, Class<? extends Fragment> screen, int listId) {
+        Fragment shown = currentScreen(activity);
+        return screen.isInstance(shown) && shown.getView() != null ? shown.getView().findViewById(listId) : null;
+    }
+
+    /** Offer [offerId]'s cart row as the shop priced it, or null while the cart lists none. */
+    private static CartProduct product(MainActivity activity, int offerId) {
+        for (Object item : ((CartItemsAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getCurrentList()) {
+            if (item instanceof CartItem.OfferCartItem && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == offerId) {
+                return ((CartItem.OfferCartItem) item).getCartProduct();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the cart lists one blue phone and one black phone with its service, and its shown checkout button the total. */
+    private static boolean cartHoldsTheGoodsOnce(MainActivity activity) {
+        CartProduct blue = product(activity, 1002);
+        CartProduct black = product(activity, 1001);
+        TextView checkout = shownCheckoutButton(activity);
+        return blue != null && blue.getQuantity() == 1 && black != null && black.getQuantity() == 1
+                && black.getServices() != null && black.getServices().size() == 1
+                && checkout != null && checkout.getText().toString().replaceAll("\\D", "").endsWith("29497");
     }
 
     @Test
-    public void addedGoodShowsOnCartTabWithShopTotal() throws Exception {
+    public void goodsFromSectionRowAndOfferPageShowWithTheirTotalAndStayAtSignIn() throws Exception {
         MainActivity activity = launch();
 
-        // the third bottom tab
-        activity.findViewById(R.id.bottom_nav_cart).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(R.id.screen_cart, navController(activity).getCurrentDestination().getId());
+        // the catalogue tab's Electronics lists the smartphones first (1001 Nokta X5 6/128GB Black 12999, 1002 Nokta X5
+        // 8/256GB Blue 15499)
+        click(activity.findViewById(R.id.bottom_nav_fat_menu));
+        assertTrue("the catalogue lists its sections", waitUntil(() -> rowShowing(list(activity, FatMenuFragment.class, R.id.recycler_view), "Electronics") != null));
+        click(rowShowing(list(activity, FatMenuFragment.class, R.id.recycler_view), "Electronics"));
+        assertTrue("the section lists its goods", waitUntil(() -> rowShowing(list(activity, SectionFragment.class, R.id.rv_offers), "Nokta X5 8/256GB Blue") != null));
+        RecyclerView goods = list(activity, SectionFragment.class, R.id.rv_offers);
 
-        // offer 1001 of the stand-in's data costs 12999; the buy buttons of the app call this
-        CartRepository.Companion.getInstance().add(1001, 1);
+        // the blue phone from its row's cart button, the black one from its page with the extended warranty (999)
+        click(rowShowing(goods, "Nokta X5 8/256GB Blue").findViewById(R.id.cartButton));
+        click(rowShowing(goods, "Nokta X5 6/128GB Black").findViewById(R.id.container));
+        buyPhoneWithWarranty(activity);
+        assertTrue("the cart lists both phones and the service, its checkout button shows their total",
+                waitUntil(() -> cartHoldsTheGoodsOnce(activity)));
 
-        TextView fab = activity.findViewById(R.id.fab_checkout_fixed);
-        waitUntil(() -> totalDigits(fab).equals("12999"));
-        assertEquals("12999", totalDigits(fab));
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue("the cart lists the good", waitUntil(() -> ((CartItemsAdapter) list.getAdapter()).getCurrentList().stream()
-                .anyMatch(item -> item instanceof CartItem.OfferCartItem
-                        && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == 1001)));
+        // signed in, the account's cart takes the guest's goods once, each with its own quantity
+        signIn(activity);
+        click(activity.findViewById(R.id.bottom_nav_cart));
+        assertTrue("the account's cart holds the guest's goods", waitUntil(() -> cartHoldsTheGoodsOnce(activity)));
+        pause(3000);
+        assertTrue("and holds them once", waitUntil(() -> cartHoldsTheGoodsOnce(activity)));
     }
 }

@@ -9,13 +9,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.cart.CartItem;
 import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
 import ua.com.eldera.shop.ui.view.PaymentItemView;
 
-/** What the checkout tests share: the demo user signs in on the login screen and takes a good from the cart to the checkout. */
+/** What the checkout tests share: the demo user signs in on the login screen, buys a good on its page and takes it from the cart to the checkout. */
 public abstract class CheckoutAppTest extends ShopAppTest {
 
     /** Starts the app, signs the demo user in by e-mail and opens the checkout of offer [offerId] from the cart tab. */
@@ -26,10 +25,9 @@ public abstract class CheckoutAppTest extends ShopAppTest {
         return activity;
     }
 
-    /** Puts offer [offerId] in the cart from the cart tab and opens the checkout with the cart's button. */
+    /** Buys offer [offerId] on its page, which opens the cart, and opens the checkout with the cart's shown button. */
     protected static void checkoutFromCart(MainActivity activity, int offerId) throws InterruptedException {
-        click(activity.findViewById(R.id.bottom_nav_cart));
-        CartRepository.Companion.getInstance().add(offerId, 1);
+        buyFromOfferPage(activity, offerId);
         assertTrue("the good is in the cart", waitUntil(() -> ((CartItemsAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view))
                 .getAdapter()).getCurrentList().stream().anyMatch(item -> item instanceof CartItem.OfferCartItem
                         && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == offerId)));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import org.junit.Test;
@@ -17,8 +18,8 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.view.ShowReviewVoteView;
 
 /**
- * Job 23: the shop review of a received order lists the shop's marks; a mark is sent only once its field is rated, the
- * review is thanked for, and the order takes no second review.
+ * Job 23: the shop review of a received order shows the order's sum and lists the shop's marks; a mark is sent only
+ * once its field is rated, the review is thanked for, and the order takes no second review.
  */
 public class ShopReviewFragmentTest extends ShopAppTest {
 
@@ -32,6 +33,8 @@ public class ShopReviewFragmentTest extends ShopAppTest {
         nav.navigate(ShopReviewFragment.Companion.buildDirections(600101, null));
         assertTrue(waitUntil(() -> activity.findViewById(R.id.second_mark) != null
                 && ((ViewGroup) activity.findViewById(R.id.second_mark).findViewById(R.id.ll_votes)).getChildCount() == 1));
+        // the order's sum: the phone (12999) and the earbuds (1999)
+        assertEquals("14998", ((TextView) activity.findViewById(R.id.third_label)).getText().toString().replaceAll("\\D", ""));
         View like = activity.findViewById(R.id.second_mark);
         click(like.findViewById(R.id.frame));
         assertEquals(View.VISIBLE, like.findViewById(R.id.ll_description).getVisibility());

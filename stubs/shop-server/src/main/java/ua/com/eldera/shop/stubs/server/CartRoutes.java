@@ -196,8 +196,8 @@ final class CartRoutes extends Routes {
 
     // ---------------------------------------------------------------- checkout
 
-    /** The goods the checkout is about: those named in the request, else the caller's cart. */
-    private Map<Integer, Integer> checkoutGoods(Req r, JsonObject body) {
+    /** The goods the checkout is about: those named in the request, else the caller's cart; [services] gets each good's chosen services. */
+    private Map<Integer, Integer> checkoutGoods(Req r, JsonObject body, Map<Integer, JsonElement> services) {
         Map<Integer, Integer> goods = new LinkedHashMap<>();
         for (JsonElement oe : J.arrAt(body, "orders")) {
             for (JsonElement pe : J.arrAt(oe.getAsJsonObject(), "purchases")) {
@@ -206,6 +206,7 @@ final class CartRoutes extends Routes {
                 JsonObject kit = J.objAt(p, "kit");
                 int id = kit != null ? J.num(kit, "offer_id", 0) : J.num(J.objAt(p, "offer"), "id", J.num(p, "offer_id", 0));
                 if (id > 0) goods.merge(id, Math.max(1, J.num(p, "quantity", 1)), Integer::sum);
+                if (id > 0 && J.get(p, "services") != null) services.put(id, J.get(p, "services"));
                 if (kit != null) mergeUnits(goods, J.get(kit, "units"), 1);
             }
         }
@@ -213,6 +214,7 @@ final class CartRoutes extends Routes {
             for (ShopState.CartLine l : state.bucket(r).cart) {
                 ShopData.Offer o = data.offer(l.offerId);
                 if (o != null && o.available()) goods.merge(l.offerId, l.quantity, Integer::sum);
+                if (o != null && o.available() && l.services != null) services.put(l.offerId, l.services);
                 if (o != null && o.available() && l.kitId > 0) mergeUnits(goods, l.units, l.quantity);
             }
         }
@@ -241,10 +243,30 @@ final class CartRoutes extends Routes {
         return new JsonObject();
     }
 
+    /** The services chosen with a good (service_id, item_id, quantity), each priced by its option (model CheckoutCalculateResult's Purchase.Service). */
+    private JsonArray checkoutServices(JsonElement chosen) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : chosen != null && chosen.isJsonArray() ? chosen.getAsJsonArray() : new JsonArray()) {
+            JsonObject item = views.serviceItem(e.getAsJsonObject());
+            if (item == null) continue;
+            int quantity = Math.max(1, J.num(e.getAsJsonObject(), "quantity", 1));
+            double price = J.dbl(item, "price", 0);
+            out.add(J.obj("id", J.num(item, "offer_id", 0), "isAtp", true, "quantity", quantity,
+                    "cost", J.obj("price", price, "price_with_discount", price, "cost", price * quantity, "cost_with_discount", price * quantity,
+                            "currency", data.currency),
+                    "offer", J.obj("id", J.num(item, "offer_id", 0), "title", J.str(item, "title", ""), "price", price),
+                    "service_data", J.obj("service_id", J.num(e.getAsJsonObject(), "service_id", 0), "item_id", J.num(item, "id", 0),
+                            "allow_select_quantity", false)));
+        }
+        return out;
+    }
+
     static final class Priced {
         String key;
         int sellerId;
         final Map<Integer, Integer> goods = new LinkedHashMap<>();
+        /** The priced services chosen with each good. */
+        final Map<Integer, JsonArray> services = new LinkedHashMap<>();
         double cost;
         double costWithDiscount;
         double delivery;
@@ -258,7 +280,8 @@ final class CartRoutes extends Routes {
     /** Computes every sub-order (one per seller), coupons and bonuses. */
     private Object[] price(Req r, JsonObject body) {
         Map<Integer, Priced> bySeller = new LinkedHashMap<>();
-        for (Map.Entry<Integer, Integer> g : checkoutGoods(r, body).entrySet()) {
+        Map<Integer, JsonElement> chosen = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Integer> g : checkoutGoods(r, body, chosen).entrySet()) {
             ShopData.Offer o = data.offer(g.getKey());
             if (o == null || !o.available()) continue;
             Priced p = bySeller.computeIfAbsent(o.sellerId, k -> new Priced());
@@ -267,6 +290,12 @@ final class CartRoutes extends Routes {
             p.goods.put(o.id, g.getValue());
             p.cost += o.oldPrice * g.getValue();
             p.costWithDiscount += o.price * g.getValue();
+            // The good's services are paid for with it.
+            p.services.put(o.id, checkoutServices(chosen.get(o.id)));
+            for (JsonElement s : p.services.get(o.id)) {
+                p.cost += J.dbl(J.objAt(s.getAsJsonObject(), "cost"), "cost", 0);
+                p.costWithDiscount += J.dbl(J.objAt(s.getAsJsonObject(), "cost"), "cost", 0);
+            }
         }
         JsonObject deliveryData = data.object("delivery");
         for (Priced p : bySeller.values()) {
@@ -367,7 +396,8 @@ final class CartRoutes extends Routes {
                         "cost", J.obj("price", o.price, "price_with_discount", o.price, "cost", old, "cost_with_discount", c,
                                 "currency", data.currency, "percent_discount", o.discountPercent(),
                                 "discount_percent", o.discountPercent(), "new_value", c, "old_value", old),
-                        "offer", views.offer(r.baseUrl(), o)));
+                        "offer", views.offer(r.baseUrl(), o),
+                        "services", p.services.get(o.id).size() == 0 ? JsonNull.INSTANCE : p.services.get(o.id)));
             }
             JsonArray payments = new JsonArray();
             for (JsonElement pe : J.arrAt(deliveryData, "payments")) {

@@ -260,24 +260,30 @@ final class Views {
         return json;
     }
 
+    /** The data file's option that a chosen service names (service_id and item_id, as the app sends them), or null. */
+    JsonObject serviceItem(JsonObject chosen) {
+        for (JsonElement se : data.array("services")) {
+            if (J.num(se.getAsJsonObject(), "id", 0) != J.num(chosen, "service_id", 0)) continue;
+            for (JsonElement ie : J.arrAt(se.getAsJsonObject(), "items")) {
+                if (J.num(ie.getAsJsonObject(), "id", 0) == J.num(chosen, "item_id", 0)) return ie.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** The services chosen for a cart line (model CartProduct.Service), each priced by its option in the data file. */
     private JsonArray cartServices(ShopState.CartLine line) {
         JsonArray out = new JsonArray();
         for (JsonElement e : line.services.getAsJsonArray()) {
             JsonObject chosen = e.getAsJsonObject();
-            for (JsonElement se : data.array("services")) {
-                if (J.num(se.getAsJsonObject(), "id", 0) != J.num(chosen, "service_id", 0)) continue;
-                for (JsonElement ie : J.arrAt(se.getAsJsonObject(), "items")) {
-                    JsonObject item = ie.getAsJsonObject();
-                    if (J.num(item, "id", 0) != J.num(chosen, "item_id", 0)) continue;
-                    int quantity = Math.max(1, J.num(chosen, "quantity", 1));
-                    double price = J.dbl(item, "price", 0);
-                    out.add(J.obj("purchase_id", line.purchaseId, "quantity", quantity, "cost", cost(price * quantity, price * quantity),
-                            "offer", J.obj("id", J.num(item, "offer_id", 0), "title", J.str(item, "title", ""), "price", price),
-                            "service_data", J.obj("service_id", J.num(chosen, "service_id", 0), "item_id", J.num(item, "id", 0),
-                                    "allow_select_quantity", false)));
-                }
-            }
+            JsonObject item = serviceItem(chosen);
+            if (item == null) continue;
+            int quantity = Math.max(1, J.num(chosen, "quantity", 1));
+            double price = J.dbl(item, "price", 0);
+            out.add(J.obj("purchase_id", line.purchaseId, "quantity", quantity, "cost", cost(price * quantity, price * quantity),
+                    "offer", J.obj("id", J.num(item, "offer_id", 0), "title", J.str(item, "title", ""), "price", price),
+                    "service_data", J.obj("service_id", J.num(chosen, "service_id", 0), "item_id", J.num(item, "id", 0),
+                            "allow_select_quantity", false)));
         }
         return out;
     }
@@ -370,8 +376,9 @@ final class Views {
         JsonObject delivery = o.delivery.deepCopy();
         delivery.addProperty("cost_with_discount", o.deliveryCost);
         delivery.addProperty("currency", data.currency);
-        return J.obj("id", o.id, "created", J.date(o.created), "order_price", o.costWithDiscount + o.deliveryCost,
-                "discount_cost", o.cost - o.costWithDiscount, "discount_cost_ga", o.cost - o.costWithDiscount,
+        // The app reads discount_cost as the sum to pay (its _ga copy for analytics) and order_price as the sum before discounts.
+        return J.obj("id", o.id, "created", J.date(o.created), "order_price", o.cost + o.deliveryCost,
+                "discount_cost", o.costWithDiscount + o.deliveryCost, "discount_cost_ga", o.costWithDiscount + o.deliveryCost,
                 "currency", data.currency, "status", o.status, "status_title", o.statusTitle,
                 "status_color", canceled ? "#f84147" : "#00a046", "can_cancel", "new".equals(o.status),
                 "payment", o.payment, "delivery", delivery, "purchases", purchases, "status_history", history,

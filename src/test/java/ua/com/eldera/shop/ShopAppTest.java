@@ -209,6 +209,12 @@ public abstract class ShopAppTest {
         return false;
     }
 
+    /** The digits of the text (a price, a count) that the text view with the id within the view shows; "" while it doesn't show. */
+    protected static String shownDigits(View view, int id) {
+        TextView text = view.findViewById(id);
+        return text.isShown() ? text.getText().toString().replaceAll("\\D", "") : "";
+    }
+
     /** The first list within the view whose adapter is of the type, or null. */
     protected static RecyclerView findList(View view, Class<?> adapterType) {
         if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;

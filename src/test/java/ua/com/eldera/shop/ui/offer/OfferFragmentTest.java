@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.offer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,9 +13,13 @@ import ua.com.eldera.shop.model.OfferTab;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.full_size_media.FullSizeMediaListFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
+import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 import ua.com.eldera.shop.ui.offer.tabcharacteristics.TabCharacteristicsFragment;
 
-/** Job 6: the offer page opened by its id shows the offer the shop's server sends, its characteristics and its photos in full size. */
+/**
+ * Job 6: the offer page opened by its id shows the offer the shop's server sends with its price, old price and discount,
+ * its characteristics and its photos in full size.
+ */
 public class OfferFragmentTest extends ShopAppTest {
 
     @Test
@@ -27,6 +32,12 @@ public class OfferFragmentTest extends ShopAppTest {
         assertTrue("the offer page shows the offer's title from the server",
                 waitUntil(() -> currentScreen(activity) instanceof OfferFragment
                         && shows(currentScreen(activity).getView(), "Nokta X5 6/128GB Black")));
+
+        // its price 12999, marked down from 14999 (13 %)
+        View price = viewInRows(findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class), R.id.v_price_info);
+        assertEquals("12999", shownDigits(price, R.id.text_price_main));
+        assertEquals("14999", shownDigits(price, R.id.text_old_price_main));
+        assertEquals("13", shownDigits(price, R.id.text_price_discount));
     }
 
     @Test

@@ -209,7 +209,7 @@ class TabAllItemsAdapter(
                 tvTitle.text = item.offer.title
                 vRating.updateRating(item.offer.rating, item.offer.commentsCount, item.offer.hideComments)
                 vPrice.bindPrices(
-                    item.offer.minMonthPrice,
+                    item.offer.price,
                     item.offer.oldPrice,
                     item.offer.percentDiscount
                 )
@@ -461,7 +461,7 @@ class TabAllItemsAdapter(
                 tvMinAmount.text = offer.minAmountText?.toHtml()
 
                 vPriceInfo.bindPrices(
-                    item.offer.minMonthPrice,
+                    item.offer.price,
                     item.offer.oldPrice,
                     item.offer.percentDiscount
                 )

@@ -498,6 +498,7 @@ class SellerViewModel @Inject constructor(
                 0 -> {
                     reviewsStateFlow.update {
                         it.copy(
+                            totalReviews = 0,
                             loadingType = LoadingType.NONE,
                             showEmpty = true
                         )

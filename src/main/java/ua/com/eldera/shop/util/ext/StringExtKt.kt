@@ -14,8 +14,12 @@ fun String.toPlainText(): String {
     return parseHtml().toString()
 }
 
+/**
+ * Removes every space, the no-break spaces that a locale groups digits with (U+00A0, U+202F) too: Android's \s holds
+ * the Unicode spaces, the JVM's only the ASCII ones, so \p{Z} names them for both.
+ */
 fun CharSequence.removeWhitespace(): String {
-    return replace("\\s".toRegex(), "")
+    return replace("[\\s\\p{Z}]".toRegex(), "")
 }
 
 /**

@@ -3,6 +3,7 @@ package ua.com.eldera.shop.ui.section;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
@@ -16,7 +17,8 @@ import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
  * Job 3: a section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
- * filter drawer, and clearing the filters brings the section's goods back in the chosen order.
+ * filter drawer, clearing the filters brings the section's goods back in the chosen order, and a price range typed into
+ * the drawer's fields narrows them to that range.
  */
 public class SectionFiltersTest extends ShopAppTest {
 
@@ -43,6 +45,11 @@ public class SectionFiltersTest extends ShopAppTest {
         click(screen(activity).findViewById(R.id.b_reset));
         assertTrue("cleared: all the goods again, cheap first",
                 waitUntil(() -> goods(activity).equals(List.of(1003, 1001, 1002, 1004, 1005))));
+
+        // the fields show the typed prices grouped in thousands; the range reaches the shop after the typing pauses
+        ((EditText) viewInRows(filters, R.id.min_input)).setText("10000");
+        ((EditText) viewInRows(filters, R.id.max_input)).setText("20000");
+        assertTrue("the goods from 10000 to 20000, cheap first", waitUntil(() -> goods(activity).equals(List.of(1001, 1002))));
     }
 
     private static View screen(MainActivity activity) {

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,7 +18,7 @@ import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
-/** Job 4: a query typed on the search screen opens the results with the goods the shop found. */
+/** Job 4: a query typed on the search screen shows the shop's suggestions, and searched, opens the results with the goods the shop found. */
 public class SearchFragmentTest extends ShopAppTest {
 
     private static View screen(MainActivity activity) {
@@ -44,6 +45,8 @@ public class SearchFragmentTest extends ShopAppTest {
 
         EditText query = screen(activity).findViewById(R.id.et_query);
         query.setText("kavo");
+        // the shop's suggestions for the typed text: among them its goods
+        assertTrue("the suggestions show", waitUntil(() -> rowShowing(screen(activity).findViewById(R.id.list), "Kavo Auto One") != null));
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         // the stand-in's goods whose titles hold the word: its two coffee machines of that producer

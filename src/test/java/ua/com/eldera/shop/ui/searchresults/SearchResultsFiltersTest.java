@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.searchresults;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,8 +16,9 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
- * Job 4: the results of a query narrow to a producer ticked in the filter drawer and follow the chosen sort as the shop
- * computes them; resetting the filters brings all the results back in that order.
+ * Job 4: the results of a query show each good's price with its old price, narrow to a producer ticked in the filter
+ * drawer and follow the chosen sort as the shop computes them; resetting the filters brings all the results back in that
+ * order.
  */
 public class SearchResultsFiltersTest extends ShopAppTest {
 
@@ -27,6 +29,10 @@ public class SearchResultsFiltersTest extends ShopAppTest {
         // and 1005 Vesta 4599 out of stock; the shop lists goods in stock first.
         navController(activity).navigate(SearchResultsFragment.Companion.forQuery("smartphones", null, false, null));
         assertTrue("the shop's results", waitUntil(() -> goods(activity).equals(List.of(1001, 1002, 1003, 1004, 1005))));
+        // Lumo Pro 9 (sold by its seller alone) at its price, 24999, marked down from 27999
+        View lumo = rowShowing(screen(activity).findViewById(R.id.rv_offers), "Lumo Pro 9");
+        assertEquals("24999", shownDigits(lumo, R.id.text_price_main));
+        assertEquals("27999", shownDigits(lumo, R.id.text_old_price_main));
 
         click(screen(activity).findViewById(R.id.ll_filter));
         RecyclerView filters = screen(activity).findViewById(R.id.rv_filters);

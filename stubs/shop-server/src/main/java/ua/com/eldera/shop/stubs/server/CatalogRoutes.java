@@ -293,7 +293,8 @@ final class CatalogRoutes extends Routes {
             }
         }
         return Res.xl(J.obj("text", text, "offers", views.offers(r.baseUrl(), Views.slice(found, 0, 5)),
-                "words_additions", words, "sections", sections, "sections_searches", emptyArray()));
+                "words_additions", words, "sections", sections, "sections_searches", emptyArray(),
+                "fields_order", J.arr("words_additions", "offers", "sections", "sections_searches")));
     }
 
     private Res offer(Req r) {

@@ -162,7 +162,7 @@ final class Views {
         JsonObject promo = promotionOf(o.id);
         JsonObject json = J.obj(
                 "id", o.id, "code", o.id, "title", o.title,
-                "price", o.price, "old_price", o.oldPrice, "price_ga", o.price, "min_price", o.price,
+                "price", o.price, "old_price", o.oldPrice, "price_ga", o.price,
                 "percent_discount", o.discountPercent(), "currency", data.currency,
                 "section_id", o.sectionId, "section_title", s == null ? "" : s.title,
                 "producer_id", Math.abs(o.producer.hashCode() % 100000), "producer_title", o.producer, "producer_name", o.producerName(),
@@ -180,6 +180,9 @@ final class Views {
         if (!others.isEmpty()) {
             json.add("other_sellers_offers", J.arr(offers(base, others)));
             json.addProperty("other_sellers_offers_count", others.size());
+            // the "from" price that lists show: only where another seller sells the good for less
+            double from = others.stream().mapToDouble(x -> x.price).min().getAsDouble();
+            if (from < o.price) json.addProperty("min_price", from);
         }
         json.add("video_presentations", J.arr(videos(o.id)));
         json.add("labels", labels(base, o.id));

@@ -33,7 +33,7 @@ import ua.com.eldera.shop.ui.cart.CartFragment;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
-/** Job 5: a code the camera reads opens the goods it names, and the scan is kept in the scan history. */
+/** Job 5: a code the camera reads opens the goods it names (or says that the shop has none), and the scan is kept in the scan history. */
 public class BarcodeScannerFragmentTest extends ShopAppTest {
 
     /** The camera's decoder thread hands a read code to the scanner view's handler; the test does the same. */
@@ -107,5 +107,10 @@ public class BarcodeScannerFragmentTest extends ShopAppTest {
         assertTrue("the text shows", waitUntil(() -> "WIFI:S:shop;;".equals(
                 ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString())));
         assertTrue(currentScreen(activity) instanceof BarcodeScannerFragment);
+
+        // the shop code of a good that the shop doesn't have is not found
+        scan(activity, "c:999999");
+        assertTrue("not found shows", waitUntil(() -> activity.getString(R.string.barcode_scanner_error_not_found_3).equals(
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString())));
     }
 }

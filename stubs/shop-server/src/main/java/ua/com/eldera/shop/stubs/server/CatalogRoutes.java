@@ -308,7 +308,8 @@ final class CatalogRoutes extends Routes {
                 }
             }
         }
-        if (o == null) return Res.xlError(3, "There is no offer " + id);
+        // the offer card's "not found" is code -1, as the app reads it (a scanned shop code of an unknown good)
+        if (o == null) return Res.xlError(-1, "There is no offer " + id);
         List<JsonObject> group = new ArrayList<>();
         if (o.groupId > 0) {
             for (ShopData.Offer x : data.offers.values()) {

@@ -1,12 +1,14 @@
 package ua.com.eldera.shop.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +19,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
 
-/** Job 2: the start tab's feed shows the shop's best goods block, titled and filled as the shop answers; a good opens its page. */
+/** Job 2: the start tab's feed shows the shop's banners and best goods block, titled and filled as the shop answers; a good opens its page. */
 public class HomeFragmentTest extends ShopAppTest {
 
     /** The feed's list while the home screen shows, else null. */
@@ -54,6 +56,11 @@ public class HomeFragmentTest extends ShopAppTest {
         assertEquals(R.id.screen_home, nav.getCurrentDestination().getId());
         // the stand-in's best-products answer: its title and a first page of 10 goods
         assertEquals("Best goods:10", titledBlock(activity));
+        // the shop's two banners, a promotion's and a section's: kinds that the app opens, so both show
+        assertTrue("both banners show", waitUntil(() -> {
+            ViewPager banners = viewInRows(feedList(activity), R.id.viewPager);
+            return banners.isShown() && banners.getAdapter().getCount() == 2;
+        }));
 
         // a tapped good of the block opens its offer page
         int position = 0;

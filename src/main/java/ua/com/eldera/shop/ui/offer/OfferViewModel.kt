@@ -442,7 +442,8 @@ class OfferViewModel @Inject constructor(
         items += TabAllItem.DeliveryBlock(
             offer.isPurchasable(),
             deliveryExpanded,
-            false,
+            // the premium line invites a shopper whose session holds no active premium subscription
+            !userManager.user.premiumAvailable,
             userManager.user.localityAddress ?: userManager.user.defaultLocalityAddress,
             deliveries,
             deliveryInfo?.warranty?.toString().orEmpty()

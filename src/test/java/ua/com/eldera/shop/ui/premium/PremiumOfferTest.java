@@ -3,49 +3,105 @@ package ua.com.eldera.shop.ui.premium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.cart.CartFragment;
+import ua.com.eldera.shop.ui.checkout.CheckoutAppTest;
+import ua.com.eldera.shop.ui.offer.OfferFragment;
+import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
+import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
+import ua.com.eldera.shop.ui.premium.infopage.PremiumInfoPageFragment;
+import ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryFragment;
 
 /**
- * Job 19: a signed-in user's premium screen shows the shop's subscription options to buy; a subscription whose payment
- * the billing stand-in left unpaid shows as unpaid there and in the premium history.
+ * Job 19: a signed-in user without premium is offered it on an offer's page, whose premium line leads through the premium
+ * info page to the subscriptions; the one chosen is bought through the cart and the checkout, the billing stand-in leaves
+ * it unpaid, and the app shows it unpaid there, on the premium screen and in the premium history.
  */
-public class PremiumOfferTest extends ShopAppTest {
+public class PremiumOfferTest extends CheckoutAppTest {
 
     @Test
-    public void signedInUserSeesPremiumOptionsThenUnpaidSubscription() throws Exception {
+    public void offerPagesPremiumLineLeadsToASubscriptionLeftUnpaid() throws Exception {
         MainActivity activity = launch();
+        NavController nav = navController(activity);
         signIn(activity);
 
-        activity.navigate(PremiumFragment.Companion.createDirections(null), null);
+        // the demo account's session holds no premium: the offer page's delivery block offers it
+        nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof OfferFragment
+                && findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class) != null));
+        RecyclerView page = findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);
+        assertTrue("the premium line shows", waitUntil(() -> premiumLine(page).isShown()));
+        click(premiumLine(page));
+
+        // the premium info page offers premium; its button opens the subscriptions
+        assertTrue("the premium info page opens", waitUntil(() -> currentScreen(activity) instanceof PremiumInfoPageFragment
+                && activity.findViewById(R.id.b_activate).isShown()));
+        assertEquals(activity.getString(R.string.info_page_get_premium), ((TextView) activity.findViewById(R.id.b_activate)).getText().toString());
+        click(activity.findViewById(R.id.b_activate));
         View root = activity.getWindow().getDecorView();
-        assertTrue("options show", waitUntil(() -> findList(root, OptionItemsAdapter.class).getChildCount() == 2));
+        assertTrue("options show", waitUntil(() -> currentScreen(activity) instanceof PremiumFragment
+                && findList(root, OptionItemsAdapter.class).getChildCount() == 2));
         RecyclerView options = findList(root, OptionItemsAdapter.class);
         assertEquals("1 month", ((TextView) options.getChildAt(0).findViewById(R.id.option_title)).getText().toString());
         assertEquals("12 months", ((TextView) options.getChildAt(1).findViewById(R.id.option_title)).getText().toString());
-        assertEquals(View.VISIBLE, options.getChildAt(0).findViewById(R.id.option_button).getVisibility());
 
-        // the 1-month subscription ordered (goods 9001); the payment stand-in never pays, so the order stays unpaid
-        post("v2/checkout/create-premium", demoToken(), "goods_id=9001");
+        // "12 months" (goods 9012) goes into the cart, which opens; its order is paid by card online
+        click(options.getChildAt(1).findViewById(R.id.option_button));
+        assertTrue("the cart holds the subscription", waitUntil(() -> currentScreen(activity) instanceof CartFragment
+                && CartRepository.Companion.getInstance().containsOffer(9012)));
+        assertTrue("the checkout shows the order", waitUntil(() -> tappedUntilCheckout(activity)
+                && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0
+                && activity.findViewById(R.id.btn_confirm_order).isShown()));
+        confirmOrderPaidBy(activity, "Card online");
+
+        // billing's stand-in answers unpaid: it sends the payment page on to the shop's end page, and the order shows unpaid
+        assertTrue("the payment page opens", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.onlinePaymentFragment));
+        WebView payment = activity.findViewById(R.id.web_view);
+        HttpURLConnection pay = (HttpURLConnection) new URL(shadowOf(payment).getLastLoadedUrl()).openConnection();
+        pay.setInstanceFollowRedirects(false);
+        shadowOf(payment).getWebViewClient().onPageStarted(payment, pay.getHeaderField("Location"), null);
+        assertTrue("the order shows unpaid", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.thanksFragment
+                && ((RecyclerView) activity.findViewById(R.id.items_list)).getChildCount() > 0
+                && activity.getString(R.string.order_not_paid).contentEquals(((TextView) ((RecyclerView) activity.findViewById(R.id.items_list))
+                        .getChildAt(0).findViewById(R.id.tv_status)).getText())));
 
         activity.navigate(PremiumFragment.Companion.createDirections(null), null);
         assertTrue("unpaid header shows", waitUntil(() -> ((TextView) currentScreen(activity).requireView()
                 .findViewById(R.id.premium_purchase_price)).getText().toString()
                 .equals(activity.getString(R.string.premium_premium_purchase_price_2))));
 
-        activity.navigate(ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryFragment.Companion.directions(), null);
-        assertTrue("history lists the unpaid order", waitUntil(() -> {
+        activity.navigate(PremiumHistoryFragment.Companion.directions(), null);
+        assertTrue("history lists the unpaid subscription", waitUntil(() -> {
             TextView status = activity.findViewById(R.id.tv_status);
             return status.getText().toString().equals(activity.getString(R.string.premium_status_unpaid))
-                    && ((TextView) activity.findViewById(R.id.tv_title)).getText().toString().equals("1 month");
+                    && ((TextView) activity.findViewById(R.id.tv_title)).getText().toString().equals("12 months");
         }));
+    }
+
+    /** The premium line of the offer page's delivery block, its rows scrolled as a user would; null while none is laid out. */
+    private static View premiumLine(RecyclerView page) {
+        for (int i = 0; i < page.getAdapter().getItemCount(); i++) {
+            page.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; c < page.getChildCount(); c++) {
+                View row = page.getChildAt(c);
+                if (page.getChildViewHolder(row) instanceof TabAllItemsAdapter.DeliveryBlockViewHolder) return row.findViewById(R.id.cv_premium_layout);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -58,6 +114,6 @@ public class PremiumOfferTest extends ShopAppTest {
 
         click(findList(root, OptionItemsAdapter.class).getChildAt(0).findViewById(R.id.option_button));
         assertTrue("sign-in opens", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_hilt_login_fragment));
-        assertFalse("nothing put in the cart", ua.com.eldera.shop.repository.CartRepository.Companion.getInstance().containsOffer(9001));
+        assertFalse("nothing put in the cart", CartRepository.Companion.getInstance().containsOffer(9001));
     }
 }

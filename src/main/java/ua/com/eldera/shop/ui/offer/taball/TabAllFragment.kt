@@ -16,6 +16,7 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.OfferViewModel
+import ua.com.eldera.shop.ui.premium.infopage.PremiumInfoPageFragment
 import ua.com.eldera.shop.util.ext.getScreenHeight
 import viewbinding.viewBinding
 
@@ -73,7 +74,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
                 override fun onOfferIdClick() = viewModel.onOfferIdClick()
                 override fun onOtherSellersClick() = viewModel.onOtherSellersClick()
                 override fun onPaymentAndWarrantyClick() = viewModel.onPaymentInfoClick()
-                override fun onPremiumClick() = viewModel.sendEvent(BaseViewModel.ShowInfoPageByName("premium"))
+                override fun onPremiumClick() = navigate(PremiumInfoPageFragment.getDirections())
                 override fun onProducerClick() = viewModel.showProducer()
                 override fun onPromotionClick() = viewModel.showPromotion()
                 override fun onRatingClick() = viewModel.showReviews()

@@ -229,7 +229,7 @@ final class PromoRoutes extends Routes {
 
     private JsonObject premiumOption(JsonObject o, ShopState.Account a) {
         JsonObject current = null;
-        if (a != null && a.premium != null && J.num(a.premium, "option_id", -1) == J.num(o, "id", -2)) {
+        if (premiumOf(a) != null && J.num(a.premium, "option_id", -1) == J.num(o, "id", -2)) {
             current = J.obj("premium_id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0),
                     "end_date", JsonNull.INSTANCE, "status", J.str(a.premium, "status", "unpaid"), "is_trial", false,
                     "auto_renew", J.bool(a.premium, "auto_renew", false));
@@ -265,7 +265,7 @@ final class PromoRoutes extends Routes {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.xlError(3, "The user is not signed in");
         List<JsonObject> records = new ArrayList<>();
-        if (a.premium != null) {
+        if (premiumOf(a) != null) {
             records.add(J.obj("id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0), "premium_id", J.num(a.premium, "id", 0),
                     "title", J.str(a.premium, "title", ""), "term_months", J.num(a.premium, "term_months", 1), "is_trial", false,
                     "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", JsonNull.INSTANCE, "end_date", JsonNull.INSTANCE,
@@ -278,25 +278,52 @@ final class PromoRoutes extends Routes {
 
     private Res autoRenew(Req r, boolean on) {
         ShopState.Account a = state.user(r);
-        if (a == null || a.premium == null) return Res.xlError(3, "There is no subscription");
+        if (premiumOf(a) == null) return Res.xlError(3, "There is no subscription");
         a.premium.addProperty("auto_renew", on);
         return Res.success();
+    }
+
+    /** The premium option whose goods are these, or null. */
+    private JsonObject premiumOptionOf(int goodsId) {
+        for (JsonElement e : J.arrAt(data.object("premium"), "options")) {
+            if (J.num(e.getAsJsonObject(), "offer_id", -2) == goodsId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The option's subscription that the order buys: unpaid, as the payment stand-in never pays. */
+    private static JsonObject subscription(JsonObject option, int orderId, boolean autoRenew) {
+        return J.obj("id", J.num(option, "id", 0), "option_id", J.num(option, "id", 0), "order_id", orderId,
+                "title", J.str(option, "title", ""), "term_months", J.num(option, "term_months", 1), "status", "unpaid",
+                "auto_renew", autoRenew);
+    }
+
+    /**
+     * The account's subscription: the one create-premium made, else the one of its newest order of a subscription's goods
+     * placed through the cart and checkout; unpaid, as the payment stand-in takes no payment.
+     */
+    private JsonObject premiumOf(ShopState.Account a) {
+        if (a == null || a.premium != null) return a == null ? null : a.premium;
+        List<ShopState.Order> orders = new ArrayList<>(state.orders.values());
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            ShopState.Order o = orders.get(i);
+            if (!o.principal.equals("u:" + a.id) || "user_canceled".equals(o.status)) continue;
+            for (int[] p : o.purchases) {
+                JsonObject option = premiumOptionOf(p[0]);
+                if (option != null) return a.premium = subscription(option, o.id, false);
+            }
+        }
+        return null;
     }
 
     /** Creates an unpaid premium order for the chosen option ("goods_id"). */
     private Res createPremium(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.xlError(3, "Sign in to subscribe");
-        int goodsId = J.num(r.body(), "goods_id", -1);
-        JsonObject option = null;
-        for (JsonElement e : J.arrAt(data.object("premium"), "options")) {
-            if (J.num(e.getAsJsonObject(), "offer_id", -2) == goodsId) option = e.getAsJsonObject();
-        }
+        JsonObject option = premiumOptionOf(J.num(r.body(), "goods_id", -1));
         if (option == null) return Res.xlError(3, "There is no such subscription");
         int orderId = state.nextOrderId++;
-        a.premium = J.obj("id", J.num(option, "id", 0), "option_id", J.num(option, "id", 0), "order_id", orderId,
-                "title", J.str(option, "title", ""), "term_months", J.num(option, "term_months", 1), "status", "unpaid",
-                "auto_renew", J.bool(r.body(), "auto_renewal", false));
+        a.premium = subscription(option, orderId, J.bool(r.body(), "auto_renewal", false));
         return Res.xl(J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", orderId, "invoice_id", orderId,
                 "url", r.baseUrl() + "/pay/" + orderId + "/", "form_data", JsonNull.INSTANCE));
     }

@@ -80,6 +80,8 @@ final class ShopData {
     final Map<Integer, Offer> offers = new LinkedHashMap<>();
     /** Other sellers' offers of catalogue goods (seller_offers): sold and shown on the good's page, not listed in the catalogue. */
     final Map<Integer, Offer> sellerOffers = new LinkedHashMap<>();
+    /** The premium subscriptions' goods (premium.options' offer_id): bought through the cart and checkout, listed in no catalogue. */
+    final Map<Integer, Offer> premiumGoods = new LinkedHashMap<>();
     final Map<Integer, JsonObject> sellers = new LinkedHashMap<>();
     final List<JsonObject> promotions = new ArrayList<>();
 
@@ -99,6 +101,13 @@ final class ShopData {
             e.getAsJsonObject().entrySet().forEach(kv -> record.add(kv.getKey(), kv.getValue()));
             Offer offer = readOffer(record);
             sellerOffers.put(offer.id, offer);
+        }
+        for (JsonElement e : J.arrAt(object("premium"), "options")) {
+            JsonObject option = e.getAsJsonObject();
+            Offer offer = readOffer(J.obj("id", J.num(option, "offer_id", 0), "title", "Premium, " + J.str(option, "title", ""),
+                    "price", J.dbl(option, "price", 0), "old_price", J.dbl(option, "old_price", 0),
+                    "description", J.str(object("premium"), "rules", "")));
+            premiumGoods.put(offer.id, offer);
         }
         for (JsonElement e : J.arrAt(root, "sellers")) sellers.put(J.num(e.getAsJsonObject(), "id", 0), e.getAsJsonObject());
         for (JsonElement e : J.arrAt(root, "promotions")) promotions.add(e.getAsJsonObject());
@@ -161,7 +170,7 @@ final class ShopData {
     }
 
     Offer offer(int id) {
-        return offers.containsKey(id) ? offers.get(id) : sellerOffers.get(id);
+        return offers.containsKey(id) ? offers.get(id) : sellerOffers.containsKey(id) ? sellerOffers.get(id) : premiumGoods.get(id);
     }
 
     /** Other sellers' offers of the good. */

@@ -3,6 +3,11 @@
 # less each path (or folder ending in /) named in build/excluded-sources.txt (a `# reason` may follow it).
 set -euo pipefail
 cd "$(dirname "$0")/.."
+# The classes that javac wrote in the last build go first: kapt has target/classes on its class path and generates no
+# Hilt or Dagger class that it finds there, and the compiler then deletes those earlier outputs, so a build in a used
+# target/ failed (every second one) on the missing generated classes.
+created=target/maven-status/maven-compiler-plugin/compile/java-compile/createdFiles.lst
+if [ -f "$created" ]; then sed 's#^#target/classes/#' "$created" | xargs -r rm -f; fi
 python3 - <<'PY'
 import os, shutil
 out = 'target/app-src'

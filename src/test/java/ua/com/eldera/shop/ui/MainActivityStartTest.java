@@ -1,11 +1,15 @@
 package ua.com.eldera.shop.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.navigation.NavController;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
@@ -33,10 +37,30 @@ public class MainActivityStartTest extends ShopAppTest {
         NavController controller = navController(activity);
         assertEquals(R.id.screen_home, controller.getCurrentDestination().getId());
         assertTrue(bottomNav.getMenu().findItem(R.id.bottom_nav_home).isChecked());
+        // each tab shows its label on the bar, and the checked tab's label is coloured apart from the others
+        for (int label : new int[]{R.string.menu_home, R.string.menu_sections, R.string.menu_cart, R.string.menu_wishlists, R.string.common_more}) {
+            assertTrue(shows(bottomNav, activity.getString(label)));
+        }
+        assertNotEquals(labelColor(bottomNav, R.id.bottom_nav_home), labelColor(bottomNav, R.id.bottom_nav_cart));
 
         bottomNav.setSelectedItemId(R.id.bottom_nav_fat_menu);
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.screen_fat_menu, controller.getCurrentDestination().getId());
+    }
+
+    /** The colour of the label that a tab's item shows. */
+    private static int labelColor(View view, int item) {
+        return labelIn(view.findViewById(item)).getCurrentTextColor();
+    }
+
+    private static TextView labelIn(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) return (TextView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = labelIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

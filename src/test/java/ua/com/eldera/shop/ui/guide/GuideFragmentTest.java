@@ -30,6 +30,11 @@ public class GuideFragmentTest extends ShopAppTest {
         return clickable((View) ((GuidePagerAdapter) pager.getAdapter()).getItems().get(pager.getCurrentItem()));
     }
 
+    private static View currentPage(MainActivity activity) {
+        ViewPager pager = pager(activity);
+        return (View) ((GuidePagerAdapter) pager.getAdapter()).getItems().get(pager.getCurrentItem());
+    }
+
     private static View clickable(View view) {
         if (view.hasOnClickListeners()) return view;
         if (!(view instanceof ViewGroup)) return null;
@@ -53,12 +58,15 @@ public class GuideFragmentTest extends ShopAppTest {
         assertTrue("the guide shows over the scanner the first time", waitUntil(() -> currentScreen(activity) instanceof GuideFragment
                 && pager(activity).getAdapter() != null));
         assertEquals(3, pager(activity).getAdapter().getCount());
+        assertTrue("the first page tells what to do", shows(currentPage(activity), activity.getString(R.string.guide_scan_page_1)));
+        assertTrue(shows(pageButton(activity), activity.getString(R.string.next)));
 
         click(pageButton(activity));
         assertEquals(1, pager(activity).getCurrentItem());
         click(pageButton(activity));
         assertEquals(2, pager(activity).getCurrentItem());
         // the last page's button opens the scanner
+        assertTrue(shows(pageButton(activity), activity.getString(R.string.guide_scan_start)));
         click(pageButton(activity));
         assertTrue("the scanner opens", waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
 

@@ -30,7 +30,11 @@ public class PersonalOffersTabTest extends ShopAppTest {
         assertTrue(waitUntil(() -> activity.findViewById(R.id.v_empty) != null
                 && activity.findViewById(R.id.v_empty).findViewById(R.id.barFirstButton).isShown()));
 
-        click(activity.findViewById(R.id.v_empty).findViewById(R.id.barFirstButton));
+        View empty = activity.findViewById(R.id.v_empty);
+        assertTrue("the guest reads why the tab is empty", shows(empty, activity.getString(R.string.personal_offers_empty_message)));
+        assertTrue(shows(empty.findViewById(R.id.barFirstButton), activity.getString(R.string.action_login)));
+        assertTrue(shows(empty.findViewById(R.id.barSecondButton), activity.getString(R.string.go_catalog)));
+        click(empty.findViewById(R.id.barFirstButton));
         signInOnLoginScreen(activity);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.notification_center_fragment));
         View root = activity.getWindow().getDecorView();

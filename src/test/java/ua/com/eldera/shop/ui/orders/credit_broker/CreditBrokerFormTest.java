@@ -52,6 +52,7 @@ public class CreditBrokerFormTest extends CheckoutAppTest {
                 && ((RecyclerView) activity.findViewById(R.id.items_list)).getChildAt(0).findViewById(R.id.b_credit_broker_form).isShown()));
         click(((RecyclerView) activity.findViewById(R.id.items_list)).getChildAt(0).findViewById(R.id.b_credit_broker_form));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_credit_broker_invite));
+        assertTrue("the invitation says what to do", shows(activity.findViewById(R.id.b_fill), activity.getString(R.string.credit_broker_invite_fill)));
         click(activity.findViewById(R.id.b_fill));
         assertTrue("the shop's form shows", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_credit_broker_form_fragment
                 && rows(activity, TextInputLayout.class).size() == 3));
@@ -75,6 +76,7 @@ public class CreditBrokerFormTest extends CheckoutAppTest {
         scrollForm(activity, false);
         click(rows(activity, Button.class).get(0));
         assertTrue("the complete application is saved", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.creditBrokerSuccessFragment));
+        assertTrue(shows(activity.findViewById(R.id.b_send), activity.getString(R.string.credit_broker_success_send)));
         click(activity.findViewById(R.id.b_send));
 
         // back on the thank-you screen the order no longer asks for it

@@ -32,6 +32,9 @@ public class DeleteAccountFragmentTest extends ShopAppTest {
 
         click(activity.findViewById(R.id.b_delete_account));
         assertTrue("the deletion screen opens", waitUntil(() -> activity.findViewById(R.id.check_box) != null));
+        assertTrue("the box says what deleting means", shows(activity.findViewById(R.id.check_box), activity.getString(R.string.delete_account_confirm)));
+        assertTrue(shows(activity.findViewById(R.id.b_delete), activity.getString(R.string.personal_info_delete_account)));
+        assertTrue(shows(activity.findViewById(R.id.b_cancel), activity.getString(R.string.common_cancel)));
         int deletion = nav.getCurrentDestination().getId();
         click(activity.findViewById(R.id.b_cancel));
         assertTrue("cancel goes back", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.profile_account_fragment));

@@ -45,9 +45,10 @@ public class OfferServicesAndKitsTest extends ShopAppTest {
         ((CheckBox) warranty.findViewById(R.id.checkBox)).setChecked(true);
         click(currentScreen(activity).getView().findViewById(R.id.b_apply));
 
+        String oneService = activity.getResources().getQuantityString(R.plurals.offer_services, 1, 1);
         assertTrue("back on the page, the chosen service (its first option, 999) is summed up",
                 waitUntil(() -> currentScreen(activity) instanceof OfferFragment
-                        && rowShowing(pageList(activity), "Offer services: 1") != null
+                        && rowShowing(pageList(activity), oneService) != null
                         && rowShowing(pageList(activity), "999") != null));
     }
 

@@ -273,7 +273,15 @@ class ConfigurationsManager(
 
     fun isHomeButtonsEnabled() = true
 
+    init {
+        instance = this
+    }
+
     companion object {
+        /** The manager that the app's graph made last. */
+        @Volatile
+        lateinit var instance: ConfigurationsManager
+
         //keys
         private const val CONFIGURATIONS_KEY = "configurations_v6"
         private const val GOODS_LAYOUT_VIEW_TYPE_KEY = "goods_layout_view_type"

@@ -267,6 +267,12 @@ class UserManager(
 
     fun isLoggedIn() = isLogged()
 
+    fun hasSessionToken() = isLogged()
+
+    fun isAuthorized() = isLogged()
+
+    fun isUserLogged() = isLogged()
+
     fun refreshUserData() = applicationScope.launch(defaultDispatcher) {
         firebaseClient.recordCrashlyticsLog("refreshUserData isUserLogged: ${sessionManager.hasRefreshToken()}")
         if (sessionManager.hasRefreshToken()) {

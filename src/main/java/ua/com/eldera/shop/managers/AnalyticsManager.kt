@@ -12,7 +12,7 @@ import logging.Logger
 @Singleton
 class AnalyticsManager @Inject constructor() {
 
-    private fun record(event: String, vararg values: Any?) {
+    fun record(event: String, vararg values: Any?) {
         Logger.d("analytics %s %s", event, values.joinToString())
     }
 
@@ -125,6 +125,8 @@ class AnalyticsManager @Inject constructor() {
     fun logRegistration() = record("logRegistration")
 
     fun logRemoveFromCart(arg1: Any? = null) = record("logRemoveFromCart", arg1)
+
+    fun logScreen(arg1: Any? = null) = record("logScreen", arg1)
 
     fun logSearch(arg1: Any? = null) = record("logSearch", arg1)
 

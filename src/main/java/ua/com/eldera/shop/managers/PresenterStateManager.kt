@@ -14,8 +14,9 @@ object PresenterStateManager {
     fun save(presenter: BasePresenter<*, *>, outState: Bundle) =
         PresenterManager.getInstance().savePresenter(presenter, outState)
 
+    /** The presenter saved in this state, as the type the caller expects. */
     @JvmStatic
-    fun restore(savedInstanceState: Bundle?): BasePresenter<*, *>? =
+    fun <P : BasePresenter<*, *>> restore(savedInstanceState: Bundle?): P? =
         PresenterManager.getInstance().restorePresenter(savedInstanceState)
 
     @JvmStatic
@@ -23,6 +24,12 @@ object PresenterStateManager {
 
     @JvmStatic
     fun restorePresenter(savedInstanceState: Bundle?): BasePresenter<*, *>? = restore(savedInstanceState)
+
+    @JvmStatic
+    fun load(savedInstanceState: Bundle?): BasePresenter<*, *>? = restore(savedInstanceState)
+
+    @JvmStatic
+    fun getPresenterFromState(savedInstanceState: Bundle?): BasePresenter<*, *>? = restore(savedInstanceState)
 
     @JvmStatic
     fun saveState(presenter: BasePresenter<*, *>, outState: Bundle) = save(presenter, outState)
@@ -41,3 +48,8 @@ object PresenterStateManager {
     fun <P : BasePresenter<*, *>> restorePresenterState(savedInstanceState: Bundle?): P? =
         restore(savedInstanceState) as? P
 }
+
+/** The same manager under the names some screens use. */
+typealias StateManager = PresenterStateManager
+
+typealias PresenterState = PresenterStateManager

@@ -42,6 +42,7 @@ import ua.com.eldera.shop.manager.UrlRouter
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.ui.base.BaseScreenFragment
 import ua.com.eldera.shop.ui.barcode_scanner.BarcodeScannerFragment
+import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.ui.cart.CartFragment
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.home.HomeFragment
@@ -448,6 +449,24 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
         private const val ACTION_WIDGET_SEARCH = "action_widget_search"
         private const val ACTION_WIDGET_SCAN_BARCODE = "action_widget_scan_barcode"
 
+        /**
+         * Brings the host to the front on the directions given, else on the start screen of the tab
+         * given; it opens them as it opens a direction passed in its intent.
+         */
+        fun start(context: Context, tab: Tab? = null, directions: NavDirections? = null) {
+            val target = directions ?: when (tab) {
+                Tab.HOME -> HomeFragment.getNavigation()
+                Tab.FAT_MENU -> FatMenuFragment.navigationDirections
+                Tab.CART -> CartFragment.navigationDirections()
+                Tab.WISHLISTS -> WishlistsFragment.buildNavigationDirections()
+                Tab.MORE -> MoreFragment.getNavigationDirections()
+                null -> null
+            }
+            context.startActivity(Intent(context, MainActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                target?.let { putExtra(KEY_DIRECTION_TO_OPEN, NavigationDirectionsWrapper(it.actionId, it.arguments)) }
+            })
+        }
 
     }
 }

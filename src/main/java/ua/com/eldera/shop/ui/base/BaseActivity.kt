@@ -32,21 +32,22 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import timber.log.Timber
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.client.DorsalinClient
-import ua.com.eldera.shop.helper.ContextLocaleHelper
+import ua.com.eldera.shop.client.DorsalinTracker
+import ua.com.eldera.shop.client.FirebaseClient
 import ua.com.eldera.shop.helper.OpenLinksHelper
 import ua.com.eldera.shop.links.LinkCallback
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.FirebaseManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.events.ReconstructionEvent
 import ua.com.eldera.shop.model.events.RetryRequestEvent
 import ua.com.eldera.shop.model.events.VersionIsDeprecatedEvent
-import ua.com.eldera.shop.repository.DataManager
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.repository.CartRepository
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.ui.search.SearchFragment
+import ua.com.eldera.shop.ui.util.ext.hideKeyboard
+import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
 import ua.com.eldera.shop.utils.ConnectivityMonitor
 import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.utils.exts.openAppUpdate
@@ -59,7 +60,11 @@ import ua.com.eldera.shop.utils.exts.view.setSafeClickListener
 @Suppress("MemberVisibilityCanBePrivate")
 abstract class BaseActivity : AppCompatActivity(), BaseView {
 
-    abstract val layoutResId: Int
+    /** The screen's layout, given here or through getLayoutId(). */
+    open val layoutResId: Int
+        get() = getLayoutId()
+
+    open fun getLayoutId(): Int = throw IllegalStateException("${javaClass.simpleName} gives no layout")
 
     /** Screen name used for analytics. */
     abstract val screenName: String
@@ -78,15 +83,15 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     @Inject
     protected lateinit var userManager: UserManager
     @Inject
-    protected lateinit var firebaseManager: FirebaseManager
+    protected lateinit var firebaseManager: FirebaseClient
     @Inject
     protected lateinit var analyticsManager: AnalyticsManager
     @Inject
-    protected lateinit var dataManager: DataManager
+    protected lateinit var dataManager: CartRepository
     @Inject
     protected lateinit var openLinksHelper: OpenLinksHelper
     @Inject
-    protected lateinit var client: DorsalinClient
+    protected lateinit var client: DorsalinTracker
 
     protected lateinit var connectivityMonitor: ConnectivityMonitor
 
@@ -216,6 +221,22 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     override fun setBottomBarVisible(visible: Boolean) {
     }
 
+    override fun setProgress(visible: Boolean) = setLoaderVisible(visible)
+
+    override fun hideProgress() = setLoaderVisible(false)
+
+    override fun setLoading(loading: Boolean) = setLoaderVisible(loading)
+
+    override fun setCartCount(count: Int) = setCartBadge(count)
+
+    override fun showErrorCode(code: Int) = showMessageRes(R.string.common_error)
+
+    override fun showEmpty() {
+        addFragment(BaseEmptyFragment.newInstance(""), "BaseEmptyFragment")
+    }
+
+    fun hideKeyboard() = (currentFocus ?: window.decorView).hideKeyboard()
+
     override fun openCart() {
         MainActivity.start(this, Tab.CART)
     }
@@ -236,11 +257,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        firebaseManager.appendAction("back")
+        firebaseManager.addToActionsHistory("back")
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(ContextLocaleHelper.wrap(base))
+        super.attachBaseContext(LocaleContextWrapper.wrapContext(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -261,7 +282,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         setContentView(layoutResId)
 
         // Records the screen with the current time, for example "CartActivity(14:05:09)".
-        firebaseManager.addAction("${javaClass.simpleName}(${Date().format("HH:mm:ss")})")
+        firebaseManager.addToActionsHistory("${javaClass.simpleName}(${Date().format("HH:mm:ss")})")
 
         setupForAccessibility(supportFragmentManager)
 
@@ -317,7 +338,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         cartBadge = cartItem.actionView?.findViewById(R.id.tv_toolbar_cart_badge)
         // Seeds the badge from the stored cart count, because the badge view is recreated with
         // each menu.
-        setCartBadge(dataManager.totalCartCount)
+        setCartBadge(dataManager.stateFlow.value.count)
 
         menu.findItem(R.id.action_more).isVisible = moreVisible
         return true
@@ -342,7 +363,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
             R.id.action_search -> {
                 analyticsManager.trackHeaderClick(screenName, "search")
                 analyticsManager.trackEvent(screenName, "click_search", screenName)
-                MainActivity.startWithExtras(this, Tab.FAT_MENU, SearchFragment.extras())
+                MainActivity.start(this, Tab.FAT_MENU, SearchFragment.createNavigation())
             }
             R.id.action_more_home -> {
                 analyticsManager.trackMoreMenuClick(screenName, "openRozetka")

@@ -9,9 +9,8 @@ import org.greenrobot.eventbus.EventBus
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.events.RetryRequestEvent
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.screen.personal_info.promotions.UserPromotionsActivity
 import ua.com.eldera.shop.utils.exts.dp
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
@@ -120,13 +119,18 @@ class BaseEmptyFragment : BaseFragment2() {
   }
 
   /**
-   * Only valid when hosted by UserPromotionsActivity; any other host makes this cast throw.
+   * Only valid when hosted by the user's promotions screen; any other host makes this cast throw.
    */
   private fun onPromotionsClick(v: View) =
-    (lifecycleActivity as UserPromotionsActivity).openPromotions()
+    (lifecycleActivity as PromotionsHost).openPromotions()
+
+  /** The user's promotions screen, which opens the promotions list. */
+  interface PromotionsHost {
+    fun openPromotions()
+  }
 
   private fun onFatMenuClick(v: View) {
-    MainActivity.launcher.start(fragmentContext(this), Tab.FAT_MENU)
+    MainActivity.start(fragmentContext(this), Tab.FAT_MENU)
   }
 
   /**
@@ -142,7 +146,7 @@ class BaseEmptyFragment : BaseFragment2() {
   }
 
   private fun onHomeClick(v: View) {
-    MainActivity.launcher.start(fragmentContext(this), Tab.HOME)
+    MainActivity.start(fragmentContext(this), Tab.HOME)
   }
 
   companion object {

@@ -2,11 +2,12 @@ package ua.com.eldera.shop.ui.base
 
 import java.io.Serializable
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.User
-import ua.com.eldera.shop.repository.DataManager
+import ua.com.eldera.shop.repository.CartRepository
 
 /**
  * The getters below read the shared managers on each access, so they always give current values
@@ -15,13 +16,13 @@ import ua.com.eldera.shop.repository.DataManager
 abstract class BaseModel : Serializable {
 
   val observeCartCount: Flow<Int>
-    get() = DataManager.instance.cartCountFlow
+    get() = CartRepository.instance.stateFlow.map { it.count }
 
   val user: User?
     get() = UserManager.instance.user
 
   val observeUser: Flow<User>
-    get() = UserManager.instance.userFlow
+    get() = UserManager.instance.userStateFlow
 
   val isUkraine: Boolean
     get() = ConfigurationsManager.instance.isUkraine

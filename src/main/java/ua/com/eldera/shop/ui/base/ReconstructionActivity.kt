@@ -25,7 +25,7 @@ class ReconstructionActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_reconstruction
 
-    override fun getScreenName() = "Reconstruction"
+    override val screenName = "Reconstruction"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.promotions.PromotionsAdapter
 import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.util.ext.getSpanCount
 
-class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView {
+class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView, BaseEmptyFragment.PromotionsHost {
     override val layoutId: Int
         get() = R.layout.activity_user_promotions
     override val screenName: String
@@ -54,7 +54,7 @@ class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView {
         get() = vList.adapter as PromotionsAdapter
     lateinit var presenter: UserPromotionsPresenter
 
-    fun openPromotions() {
+    override fun openPromotions() {
         PromotionsActivity.start(this)
     }
 

@@ -13,6 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.App_GeneratedInjector;
 import ua.com.eldera.shop.DaggerApp_HiltComponents_SingletonC;
+import ua.com.eldera.shop.data.DBHelper;
 
 /**
  * Base application that builds the singleton component and injects {@link App} before its
@@ -21,6 +22,8 @@ import ua.com.eldera.shop.DaggerApp_HiltComponents_SingletonC;
 public abstract class MarketChatItem extends Application implements GeneratedComponentManagerHolder {
 
     private boolean injected = false;
+
+    private DBHelper dbHelper;
 
     /**
      * The component is built lazily, on the first call to generatedComponent().
@@ -34,6 +37,19 @@ public abstract class MarketChatItem extends Application implements GeneratedCom
                             .build();
                 }
             });
+
+    /** The running application, as the first app's classes ask App for it. */
+    public static App getInstance() {
+        return App.Companion.getInstance();
+    }
+
+    /** The local SQLite file of the first app's DAOs (ua.com.eldera.shop.data), opened on first use. */
+    public synchronized DBHelper getDbHelper() {
+        if (dbHelper == null) {
+            dbHelper = new DBHelper(this);
+        }
+        return dbHelper;
+    }
 
     @Override
     public ApplicationComponentManager componentManager() {

@@ -19,20 +19,20 @@ import ua.com.eldera.shop.api.response.result.AddOfferToWaitListResponse;
 import ua.com.eldera.shop.api.response.result.AddRecentOfferResponse;
 import ua.com.eldera.shop.api.response.result.ChangeUserPasswordResponse;
 import ua.com.eldera.shop.api.response.result.CheckUserPasswordResponse;
-import ua.com.eldera.shop.api.response.result.DeleteOfferFromCartResponse;
-import ua.com.eldera.shop.api.response.result.DeleteRecentOfferResponse;
+import ua.com.eldera.shop.model.dto.result.DeleteOfferFromCartResponse;
+import ua.com.eldera.shop.model.dto.result.DeleteRecentOfferResponse;
 import ua.com.eldera.shop.api.response.result.EditOfferInCartResponse;
 import ua.com.eldera.shop.api.response.result.GetAccessoriesByOfferResponse;
 import ua.com.eldera.shop.api.response.result.GetAccessoriesSectionsByOfferResponse;
 import ua.com.eldera.shop.api.response.result.GetBigBannersResponse;
 import ua.com.eldera.shop.api.response.result.GetCartResponse;
 import ua.com.eldera.shop.api.response.result.GetCharacteristicsByOfferResponse;
-import ua.com.eldera.shop.api.response.result.GetCommentsByIdsResponse;
+import ua.com.eldera.shop.model.dto.result.GetCommentsByIdsResponse;
 import ua.com.eldera.shop.api.response.result.GetCommentsByOfferResponse;
 import ua.com.eldera.shop.api.response.result.GetCommentsComplaintsReasonsResponse;
-import ua.com.eldera.shop.api.response.result.GetConfigurationsResponse;
+import ua.com.eldera.shop.model.dto.result.GetConfigurationsResponse;
 import ua.com.eldera.shop.api.response.result.GetFatMenuResponse;
-import ua.com.eldera.shop.api.response.result.GetFeedbackReasonsResponse;
+import ua.com.eldera.shop.model.dto.result.GetFeedbackReasonsResponse;
 import ua.com.eldera.shop.api.response.result.GetInfoPagesResponse;
 import ua.com.eldera.shop.api.response.result.GetKitsByOfferIdResponse;
 import ua.com.eldera.shop.api.response.result.GetMainBlockResponse;
@@ -42,7 +42,7 @@ import ua.com.eldera.shop.api.response.result.GetOfferRecommendationsResponse;
 import ua.com.eldera.shop.api.response.result.GetOffersByWishListIdResponse;
 import ua.com.eldera.shop.api.response.result.GetOffersGroupsInfoResponse;
 import ua.com.eldera.shop.api.response.result.GetOffersInfoResponse;
-import ua.com.eldera.shop.api.response.result.GetOrderInfoByIdResponse;
+import ua.com.eldera.shop.model.dto.result.GetOrderInfoByIdResponse;
 import ua.com.eldera.shop.api.response.result.GetOrdersResponse;
 import ua.com.eldera.shop.api.response.result.GetPersonalBlocksResponse;
 import ua.com.eldera.shop.api.response.result.GetPortalContentResponse;
@@ -51,7 +51,7 @@ import ua.com.eldera.shop.api.response.result.GetPremiumSubscriptionResponse;
 import ua.com.eldera.shop.api.response.result.GetProducerFiltersResponse;
 import ua.com.eldera.shop.api.response.result.GetProducerOffersResponse;
 import ua.com.eldera.shop.api.response.result.GetPromoFiltersResponse;
-import ua.com.eldera.shop.api.response.result.GetPromoInfoResponse;
+import ua.com.eldera.shop.model.dto.result.GetPromoInfoResponse;
 import ua.com.eldera.shop.api.response.result.GetPromoMainOffersResponse;
 import ua.com.eldera.shop.api.response.result.GetPromoOffersResponse;
 import ua.com.eldera.shop.api.response.result.GetPromotionFiltersResponse;
@@ -59,8 +59,8 @@ import ua.com.eldera.shop.api.response.result.GetPromotionInfoResponse;
 import ua.com.eldera.shop.api.response.result.GetPromotionItemsByParamsResponse;
 import ua.com.eldera.shop.api.response.result.GetPromotionSectionsResponse;
 import ua.com.eldera.shop.api.response.result.GetPromotionsResponse;
-import ua.com.eldera.shop.api.response.result.GetQueueTicketResponse;
-import ua.com.eldera.shop.api.response.result.GetRecentOffersResponse;
+import ua.com.eldera.shop.model.dto.result.GetQueueTicketResponse;
+import ua.com.eldera.shop.model.dto.result.GetRecentOffersResponse;
 import ua.com.eldera.shop.api.response.result.GetRelatedByOfferResponse;
 import ua.com.eldera.shop.api.response.result.GetSearchFilterResponse;
 import ua.com.eldera.shop.api.response.result.GetSearchOffersResponse;
@@ -68,7 +68,7 @@ import ua.com.eldera.shop.api.response.result.GetSearchSuggestResponse;
 import ua.com.eldera.shop.api.response.result.GetSellerFiltersResponse;
 import ua.com.eldera.shop.api.response.result.GetSellerOffersResponse;
 import ua.com.eldera.shop.api.response.result.GetSellerReviewsResponse;
-import ua.com.eldera.shop.api.response.result.GetSellersOffersByOfferIdResponse;
+import ua.com.eldera.shop.model.dto.result.GetSellersOffersByOfferIdResponse;
 import ua.com.eldera.shop.api.response.result.GetServicesByOfferResponse;
 import ua.com.eldera.shop.api.response.result.GetSimilarByOfferResponse;
 import ua.com.eldera.shop.api.response.result.GetSizeConversionResponse;
@@ -78,7 +78,7 @@ import ua.com.eldera.shop.api.response.result.GetUserPromotionsResponse;
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResponse;
 import ua.com.eldera.shop.api.response.result.GetVideoInfoByUrlResponse;
 import ua.com.eldera.shop.api.response.result.GetVideoReviewsResponse;
-import ua.com.eldera.shop.api.response.result.GetVideosByOfferIdResponse;
+import ua.com.eldera.shop.model.dto.result.GetVideosByOfferIdResponse;
 import ua.com.eldera.shop.api.response.result.IsUserExistResponse;
 import ua.com.eldera.shop.api.response.result.LocalitiesSuggestResponse;
 import ua.com.eldera.shop.api.response.result.OfferCheckoutInfoResponse;
@@ -91,9 +91,20 @@ import ua.com.eldera.shop.api.response.result.SetUserInfoResponse;
 import ua.com.eldera.shop.api.response.result.ShopReviewPageInfoResponse;
 import ua.com.eldera.shop.api.response.result.VerifyPhoneResponse;
 import ua.com.eldera.shop.api.response.result.WishlistsResponse;
-import ua.com.eldera.shop.api.response.result.checkout.AddOrderMCResponse;
-import ua.com.eldera.shop.api.response.result.checkout.CheckoutDataResponse;
-import ua.com.eldera.shop.api.response.result.checkout.GetTotalCostByDeliveryAndPaymentResponse;
+import ua.com.eldera.shop.model.dto.result.checkout.AddOrderMCResponse;
+import ua.com.eldera.shop.model.dto.result.checkout.CheckoutDataResponse;
+import ua.com.eldera.shop.model.dto.result.checkout.GetTotalCostByDeliveryAndPaymentResponse;
+import ua.com.eldera.shop.model.dto.result.GetDeliveriesStatusesResult;
+import ua.com.eldera.shop.model.dto.result.GetFilterBySectionResult;
+import ua.com.eldera.shop.model.dto.result.GetLocalitiesResult;
+import ua.com.eldera.shop.model.dto.result.GetOfferInfoResult;
+import ua.com.eldera.shop.model.dto.result.GetOffersByParamsResult;
+import ua.com.eldera.shop.model.dto.result.GetOffersSectionsResult;
+import ua.com.eldera.shop.model.dto.result.GetPhoneByPageResult;
+import ua.com.eldera.shop.model.dto.result.GetPromotionOffersResult;
+import ua.com.eldera.shop.model.dto.result.GetPromotionsFilterResult;
+import ua.com.eldera.shop.model.dto.result.GetSearchSectionsResult;
+import ua.com.eldera.shop.model.dto.result.RetrieveForgottenPasswordResult;
 import ua.com.eldera.shop.managers.OfferManagers;
 import ua.com.eldera.shop.utils.AppPreferences;
 
@@ -229,7 +240,21 @@ public class ApiSettings {
          * The trailing comma before the semicolon is legal Java. New constants can be appended
          * here without changing the constructor or accessors.
          */
-        extendOrderReserve(GetOrderInfoByIdResponse.class),;
+        extendOrderReserve(GetOrderInfoByIdResponse.class),
+        /**
+         * Methods of the first app's retail tasks, read straight into the results that the tasks take.
+         */
+        getDeliveriesStatuses(GetDeliveriesStatusesResult.class),
+        getFilterBySection(GetFilterBySectionResult.class),
+        getLocalities(GetLocalitiesResult.class),
+        getOfferInfo(GetOfferInfoResult.class),
+        getOffersByParams(GetOffersByParamsResult.class),
+        getOffersSections(GetOffersSectionsResult.class),
+        getPhoneByPage(GetPhoneByPageResult.class),
+        getPromotionOffers(GetPromotionOffersResult.class),
+        getPromotionsFilter(GetPromotionsFilterResult.class),
+        getSearchSections(GetSearchSectionsResult.class),
+        retrieveForgottenPassword(RetrieveForgottenPasswordResult.class);
 
         /**
          * Stored as a Type rather than a Class, so a parameterized type could be supplied through

@@ -34,7 +34,7 @@ import ua.com.eldera.shop.api.model.request.CreditBrokerSendRequest
 import ua.com.eldera.shop.api.model.request.ExpertRequest
 import ua.com.eldera.shop.api.model.request.PremiumGetPromocodeRequest
 import ua.com.eldera.shop.api.model.request.SaveOrdersRequest
-import ua.com.eldera.shop.api.model.request.SessionRequest
+import ua.com.eldera.shop.api.request.SessionRequest
 import ua.com.eldera.shop.api.model.request.WarrantyTicketRequest
 import ua.com.eldera.shop.api.response.RetailListResponse
 import ua.com.eldera.shop.api.response.RetailResponse

@@ -21,7 +21,6 @@ import ua.com.eldera.shop.api.task.retail.BaseRetailTask;
 import ua.com.eldera.shop.api.task.session.BaseSessionTask;
 import ua.com.eldera.shop.api.task.session.RestoreDeviceAccessTokenTask;
 import ua.com.eldera.shop.managers.GtmManager;
-import ua.com.eldera.shop.model.dto.BaseDTO;
 import ua.com.eldera.shop.model.eventbus.BadConnectionEvent;
 import ua.com.eldera.shop.model.eventbus.BadRequestEvent;
 import ua.com.eldera.shop.model.eventbus.RequestStatusEvent;
@@ -32,7 +31,7 @@ import ua.com.eldera.shop.utils.Log;
  * Base for API calls that run on a queue. Retrofit reports back through success/failure, and both
  * paths end by telling the queue the task has finished.
  */
-public abstract class BaseApiTask<T, E extends BaseDTO> implements Runnable, Callback<E> {
+public abstract class BaseApiTask<T, E> implements Runnable, Callback<E> {
 
 	protected QueuedExecutorCallback callback;
 	protected Log LOG = new Log(getClass());

@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import ua.com.eldera.shop.api.response.result.GetCharacteristicsByOfferResponse.Characteristic;
 import ua.com.eldera.shop.model.MediaData;
 
 /**
@@ -59,7 +60,7 @@ public class ExtendedGoods extends Goods implements Serializable {
         List<Video> validVideos = new ArrayList<>();
         if (videos != null) {
             for (Video video : videos) {
-                if (video.isYouTube() || video.isMp4()) {
+                if (video.isYouTube() || video.isMpeg4()) {
                     validVideos.add(video);
                 }
             }

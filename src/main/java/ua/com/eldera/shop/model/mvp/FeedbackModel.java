@@ -9,7 +9,7 @@ import java.util.Map;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Feedback;
-import ua.com.eldera.shop.model.dto.FeedbackReason;
+import ua.com.eldera.shop.model.dto.FeedbackDepartment;
 import ua.com.eldera.shop.model.dto.result.GetFeedbackReasonsResult;
 import ua.com.eldera.shop.model.dto.result.SendFeedbackResult;
 import ua.com.eldera.shop.utils.Callback;
@@ -17,7 +17,7 @@ import ua.com.eldera.shop.utils.Utils;
 
 public class FeedbackModel {
 
-    private List<FeedbackReason> mFeedbackReasons;
+    private List<FeedbackDepartment> mFeedbackReasons;
     /**
      * Keyed by custom field id. Callers fill this live map directly, and sendFeedback turns it
      * into the request fields.
@@ -25,11 +25,11 @@ public class FeedbackModel {
     private Map<Integer, String> mCustomFieldValues = new HashMap<>();
     private Feedback mFeedback = new Feedback();
 
-    public List<FeedbackReason> getFeedbackReasons() {
+    public List<FeedbackDepartment> getFeedbackReasons() {
         return mFeedbackReasons;
     }
 
-    public void setFeedbackReasons(List<FeedbackReason> reasons) {
+    public void setFeedbackReasons(List<FeedbackDepartment> reasons) {
         mFeedbackReasons = reasons;
     }
 

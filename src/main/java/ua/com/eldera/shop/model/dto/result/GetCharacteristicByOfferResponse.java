@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.model.dto.result;
 
-import ua.com.eldera.shop.model.dto.Characteristic;
+import ua.com.eldera.shop.api.response.result.GetCharacteristicsByOfferResponse.Characteristic;
 import ua.com.eldera.shop.model.dto.RetailResponse;
 
 /**

@@ -1,10 +1,10 @@
 package ua.com.eldera.shop.model.dto.result;
 
-import ua.com.eldera.shop.model.dto.OfferInfo;
+import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.model.dto.RetailListResponse;
 
 /**
- * OfferInfo arrives as a list even though one offer is named.
+ * The offer arrives as a list even though one offer is named.
  */
-public class GetOfferInfoResponse extends RetailListResponse<OfferInfo> {
+public class GetOfferInfoResponse extends RetailListResponse<Offer> {
 }

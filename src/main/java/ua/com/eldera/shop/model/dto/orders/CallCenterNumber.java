@@ -1,0 +1,18 @@
+package ua.com.eldera.shop.model.dto.orders;
+
+import java.io.Serializable;
+
+/** A call centre phone number: its title and the number. */
+public class CallCenterNumber implements Serializable {
+
+    private String title;
+    private String value;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,37 @@
+package ua.com.eldera.shop.model.dto.result.checkout;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One payment of a grouped payment record: an instalment plan gives its months and number of
+ * payments; the goods that can't be paid so are listed, else none.
+ */
+public class Payment implements Serializable {
+
+    private int id;
+    private String title;
+    private int numberOfMonth;
+    private int numberOfPayments;
+    private List<Integer> unavailableGoods;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getNumberOfMonth() {
+        return numberOfMonth;
+    }
+
+    public int getNumberOfPayments() {
+        return numberOfPayments;
+    }
+
+    public List<Integer> getUnavailableGoods() {
+        return unavailableGoods;
+    }
+}

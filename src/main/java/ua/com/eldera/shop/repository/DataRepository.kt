@@ -182,9 +182,9 @@ class DataRepository(
     fun updateMessagesCount(count: Int) {
         val repo = this
         with(repo) {
-            // Atomic update that replaces only the message count and keeps the other counters.
+            // Atomic update that replaces only the personal offers' unread count and keeps the other counters.
             _userCountersFlow.update {
-                it.copy(messagesUnread = count)
+                it.copy(personalOffersUnread = count)
             }
         }
     }

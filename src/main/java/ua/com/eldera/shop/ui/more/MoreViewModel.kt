@@ -146,13 +146,13 @@ class MoreViewModel @Inject constructor(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is MoreMenuAdapter.OnSignUpClick -> openLoginScreen()
-            is MoreMenuAdapter.OnSignInClick -> openRegisterScreen()
+            is MoreMenuAdapter.OnSignUpClick -> openRegisterScreen()
+            is MoreMenuAdapter.OnSignInClick -> openLoginScreen()
             is MoreMenuAdapter.OnLogoClick -> onBackClick()
-            is MoreMenuAdapter.OnUserClick -> onLogoutClick()
-            is MoreMenuAdapter.OnActivateClick -> onCloseClick()
-            is MoreMenuAdapter.OnLoyaltyClick -> onCloseClick()
-            is MoreMenuAdapter.OnSupportClick -> onSignInClick()
+            is MoreMenuAdapter.OnUserClick -> sendEvent(ProfileClick)
+            is MoreMenuAdapter.OnActivateClick -> sendEvent(BonusClick)
+            is MoreMenuAdapter.OnLoyaltyClick -> sendEvent(BonusClick)
+            is MoreMenuAdapter.OnSupportClick -> onCloseClick()
             is MoreMenuAdapter.OnMenuClick -> onMenuItemClick(action.pageType)
             is MoreMenuAdapter.OnDarkModeClick -> onDarkModeToggle()
             is MoreMenuAdapter.OnBannerClick -> onBannerClick(action.banner)

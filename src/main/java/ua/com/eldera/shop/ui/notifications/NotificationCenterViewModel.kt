@@ -71,7 +71,10 @@ class NotificationCenterViewModel @Inject constructor(
             notifications = state.notifications
             showNotifications()
         }
-        dataRepository.userCountersFlow.launchAndCollect(viewModelScope) { personalOffersUnread = it.personalOffersUnread }
+        dataRepository.userCountersFlow.launchAndCollect(viewModelScope) { counters ->
+            personalOffersUnread = counters.personalOffersUnread
+            tabState.update { it.copy(personalOffersUnread = personalOffersUnread) }
+        }
         userManager.userStateFlow.launchAndCollect(viewModelScope) { _ -> tabState.update { it.copy(personalOffersUnread = this.personalOffersUnread) } }
     }
 

@@ -22,7 +22,10 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 25: the fifth bottom tab shows the more menu; its settings row opens the settings, where the theme and the language are changed. */
+/**
+ * Jobs 25, 17, 18: the fifth bottom tab shows the more menu; its profile, bonus and fit size rows open their screens, and its
+ * settings row opens the settings, where the theme and the language are changed.
+ */
 public class MoreTabSettingsTest extends ShopAppTest {
 
     @After
@@ -36,23 +39,23 @@ public class MoreTabSettingsTest extends ShopAppTest {
         ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = controller.get();
+        signIn(activity);
 
         activity.findViewById(R.id.bottom_nav_more).performClick();
         NavController nav = navController(activity);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more));
-        assertTrue(waitUntil(() -> findList(activity.getWindow().getDecorView(), MoreMenuAdapter.class) != null));
-        RecyclerView list = findList(activity.getWindow().getDecorView(), MoreMenuAdapter.class);
-        MoreMenuAdapter adapter = (MoreMenuAdapter) list.getAdapter();
-        assertTrue(waitUntil(() -> pages(adapter).contains("my_settings")));
+        assertTrue(waitUntil(() -> moreList(activity) != null));
+        MoreMenuAdapter adapter = (MoreMenuAdapter) moreList(activity).getAdapter();
+        assertTrue(waitUntil(() -> pages(adapter).contains("my_settings") && position(activity, MoreItem.ProfileItem.class, null) >= 0));
         List<String> pages = pages(adapter);
         assertTrue(pages.toString(), pages.containsAll(List.of("my_orders", "compare_list", "my_history", "contacts", "information")));
 
-        int settings = -1;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object item = adapter.getCurrentList().get(i);
-            if (item instanceof MoreItem.BadgeItem && ((MoreItem.BadgeItem) item).getPage().equals("my_settings")) settings = i;
-        }
-        View row = row(list, settings);
+        // The signed-in user's row opens the profile, the bonus row the bonus account, the fit size row the fit profiles.
+        opens(activity, position(activity, MoreItem.ProfileItem.class, null), R.id.screen_profile);
+        opens(activity, position(activity, MoreItem.BonusItem.class, null), R.id.screen_bonus);
+        opens(activity, position(activity, MoreItem.BadgeItem.class, "my_fitsize"), R.id.fit_profiles);
+
+        View row = row(moreList(activity), position(activity, MoreItem.BadgeItem.class, "my_settings"));
         assertTrue(texts(row).contains(activity.getString(R.string.more_menu_my_settings)));
         click(row);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_settings));
@@ -85,6 +88,30 @@ public class MoreTabSettingsTest extends ShopAppTest {
             return row3 != null && texts(row3).contains(russian);
         }));
         assertEquals("ru", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** Taps the row as a user does, waits for the screen, and goes back to the more tab. */
+    private static void opens(MainActivity activity, int position, int screen) throws InterruptedException {
+        NavController nav = navController(activity);
+        click(row(moreList(activity), position));
+        assertTrue("row " + position + " opens its screen", waitUntil(() -> nav.getCurrentDestination().getId() == screen));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more && moreList(activity) != null));
+    }
+
+    /** The more tab's list that shows now (the tab's view is made again when the tab comes back). */
+    private static RecyclerView moreList(MainActivity activity) {
+        return findList(activity.getWindow().getDecorView(), MoreMenuAdapter.class);
+    }
+
+    /** The position of the first item of the type (a menu row: of the page), or -1. */
+    private static int position(MainActivity activity, Class<?> type, String page) {
+        List<?> items = ((MoreMenuAdapter) moreList(activity).getAdapter()).getCurrentList();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (type.isInstance(item) && (page == null || page.equals(((MoreItem.BadgeItem) item).getPage()))) return i;
+        }
+        return -1;
     }
 
     private static List<String> pages(MoreMenuAdapter adapter) {

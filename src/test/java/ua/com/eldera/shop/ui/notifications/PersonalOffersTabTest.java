@@ -7,45 +7,68 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
 
 /**
- * Job 22, the centre's personal offers tab: a guest is asked to sign in; signed in, the tab lists the shop's offers for
- * the account, and an offer's promo code is copied with a tap.
+ * Job 22, the centre's personal offers tab: a guest is asked to sign in; signed in with two unread offers, the more tab
+ * counts them, the tab lists the shop's offers for the account, which reads them, so that the count leaves the tab and
+ * the more tab; an offer's promo code is copied with a tap.
  */
 public class PersonalOffersTabTest extends ShopAppTest {
 
     @Test
-    public void guestSignsInFromTheTabAndCopiesAnOffersCode() throws Exception {
+    public void signedInShopperReadsTheOffersAndCopiesACode() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
         nav.navigate(NotificationCenterFragment.Companion.getDirections());
         assertTrue(waitUntil(() -> activity.findViewById(R.id.v_empty) != null
                 && activity.findViewById(R.id.v_empty).findViewById(R.id.barFirstButton).isShown()));
-
         View empty = activity.findViewById(R.id.v_empty);
         assertTrue("the guest reads why the tab is empty", shows(empty, activity.getString(R.string.personal_offers_empty_message)));
         assertTrue(shows(empty.findViewById(R.id.barFirstButton), activity.getString(R.string.action_login)));
         assertTrue(shows(empty.findViewById(R.id.barSecondButton), activity.getString(R.string.go_catalog)));
-        click(empty.findViewById(R.id.barFirstButton));
-        signInOnLoginScreen(activity);
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.notification_center_fragment));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_home));
+
+        signIn(activity);
+        click(activity.findViewById(R.id.bottom_nav_more));
         View root = activity.getWindow().getDecorView();
+        assertTrue("the more tab counts the 2 unread offers", waitUntil(() -> "2".equals(notificationsBadge(root))));
+
+        click(rowShowing(findList(root, MoreMenuAdapter.class), activity.getString(R.string.more_menu_my_notifications)));
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.notification_center_fragment));
         assertTrue(waitUntil(() -> offers(root).size() == 2));
         assertEquals(List.of("10% off phones", "Coffee week"), titles(offers(root)));
+        String offersTab = activity.getString(R.string.product_history_title);
+        assertTrue("the read offers leave the tab's count",
+                waitUntil(() -> offersTab.contentEquals(find(root, TabLayout.class).getTabAt(0).getText())));
 
         RecyclerView list = offersList(root);
         click(row(list, 0).findViewById(R.id.fl_code));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(waitUntil(() -> clipboard.getPrimaryClip() != null
                 && "SPRING10".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText())));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue("the more tab counts none", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more
+                && notificationsBadge(root) == null));
+    }
+
+    /** The badge that the more tab's notifications row shows, or null while it shows none. */
+    private static String notificationsBadge(View root) {
+        View row = rowShowing(findList(root, MoreMenuAdapter.class), root.getContext().getString(R.string.more_menu_my_notifications));
+        TextView badge = row.findViewById(R.id.title_text);
+        return badge.isShown() ? badge.getText().toString() : null;
     }
 
     private static List<String> titles(List<PersonalOfferItem> items) {

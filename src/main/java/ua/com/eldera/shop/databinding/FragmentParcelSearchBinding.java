@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import ua.com.eldera.shop.R;
 
 /**
- * Holds the views of layout fragment_parcel_search.
+ * Holds the views of layout checkout_form_fragment, which ParcelSearchFragment inflates.
  */
 public final class FragmentParcelSearchBinding implements ViewBinding {
   @NonNull

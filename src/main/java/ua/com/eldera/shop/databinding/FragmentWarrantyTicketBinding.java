@@ -14,7 +14,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.view.Code128View;
 
 /**
- * Holds the views of layout fragment_warranty_ticket.
+ * Holds the views of layout warranty_ticket_fragment, which WarrantyTicketFragment inflates.
  */
 public final class FragmentWarrantyTicketBinding implements ViewBinding {
   @NonNull

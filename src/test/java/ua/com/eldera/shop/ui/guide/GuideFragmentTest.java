@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -17,7 +18,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.barcode_scanner.BarcodeScannerFragment;
 import ua.com.eldera.shop.ui.orders.OrdersFragment;
 
-/** Job 26: a guide shows over its screen the first time, steps through its pages, and is not shown again. */
+/** Job 26: a guide shows over its screen the first time with its title, steps through its pages, and is not shown again. */
 public class GuideFragmentTest extends ShopAppTest {
 
     private static ViewPager pager(MainActivity activity) {
@@ -58,6 +59,8 @@ public class GuideFragmentTest extends ShopAppTest {
         assertTrue("the guide shows over the scanner the first time", waitUntil(() -> currentScreen(activity) instanceof GuideFragment
                 && pager(activity).getAdapter() != null));
         assertEquals(3, pager(activity).getAdapter().getCount());
+        assertEquals("the guide's title in its toolbar", activity.getString(R.string.title_guide_scan),
+                String.valueOf(((Toolbar) currentScreen(activity).getView().findViewById(R.id.toolbar)).getTitle()));
         assertTrue("the first page tells what to do", shows(currentPage(activity), activity.getString(R.string.guide_scan_page_1)));
         assertTrue(shows(pageButton(activity), activity.getString(R.string.next)));
 

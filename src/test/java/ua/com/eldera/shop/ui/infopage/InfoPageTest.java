@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +22,7 @@ import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
 import ua.com.eldera.shop.ui.support.SupportAdapter;
 import ua.com.eldera.shop.ui.support.SupportItem;
 
-/** Job 24: an info page is fetched by its name and shown with its title and HTML; the information screen lists and opens the pages; support lists the shop's contacts. */
+/** Job 24: an info page is fetched by its name and shown with its title and HTML; the information screen lists and opens the pages; support lists the shop's contacts and opens them. */
 public class InfoPageTest extends ShopAppTest {
 
     @Test
@@ -60,7 +62,7 @@ public class InfoPageTest extends ShopAppTest {
     }
 
     @Test
-    public void supportListsTheShopsContactsAndDialsItsPhone() throws Exception {
+    public void supportListsTheShopsContactsOpensItsChatAndDialsItsPhone() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
 
@@ -73,6 +75,18 @@ public class InfoPageTest extends ShopAppTest {
         List<?> items = ((SupportAdapter) contacts.getAdapter()).getCurrentList();
         assertEquals("Chat with us", ((SupportItem.Contact) items.get(1)).getContactChannel().getTitle());
         assertEquals("0 800 000 000", ((SupportItem.Contact) items.get(3)).getContactChannel().getTitle());
+
+        // on a device with a browser, tapping the chat opens its link there, as the app's other links open
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.BrowserActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, links);
+        click(row(contacts, 1).findViewById(R.id.ll_background));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("https://t.me/shop_support", String.valueOf(chat.getData()));
 
         // tapping the phone opens the dialer on its number
         click(row(contacts, 3).findViewById(R.id.ll_background));

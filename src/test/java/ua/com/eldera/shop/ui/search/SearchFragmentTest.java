@@ -18,7 +18,7 @@ import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
-/** Job 4: a query typed on the search screen shows the shop's suggestions, and searched, opens the results with the goods the shop found. */
+/** Job 4: the search screen lists the shop's top phrases; a query typed on it shows the shop's suggestions, and searched, opens the results with the goods the shop found. */
 public class SearchFragmentTest extends ShopAppTest {
 
     private static View screen(MainActivity activity) {
@@ -42,6 +42,7 @@ public class SearchFragmentTest extends ShopAppTest {
         nav.navigate(SearchFragment.Companion.createNavigation("", false));
         waitUntil(() -> screen(activity) != null && screen(activity).findViewById(R.id.et_query) != null);
         assertEquals(R.id.search_toolbar, nav.getCurrentDestination().getId());
+        assertTrue("the shop's top phrases show", waitUntil(() -> shows(screen(activity).findViewById(R.id.list), "laptop")));
 
         EditText query = screen(activity).findViewById(R.id.et_query);
         query.setText("kavo");

@@ -2,13 +2,17 @@ package ua.com.eldera.shop.ui.section;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
@@ -18,7 +22,8 @@ import ua.com.eldera.shop.ui.view.FiltersDrawer;
 /**
  * Job 3: a section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
  * filter drawer, clearing the filters brings the section's goods back in the chosen order, and a price range typed into
- * the drawer's fields narrows them to that range.
+ * the drawer's fields narrows them to that range; a link to a section that the shop lacks shows
+ * the screen's message.
  */
 public class SectionFiltersTest extends ShopAppTest {
 
@@ -30,6 +35,8 @@ public class SectionFiltersTest extends ShopAppTest {
         navController(activity).navigate(SectionFragment.Companion.createNavigation(11, null, null, null, null, false, null));
         assertTrue("the section's goods in the shop's default order",
                 waitUntil(() -> goods(activity).equals(List.of(1001, 1002, 1003, 1004, 1005))));
+        assertTrue("the section's title in its toolbar",
+                "Smartphones".equals(String.valueOf(((Toolbar) screen(activity).findViewById(R.id.toolbar)).getTitle())));
 
         click(screen(activity).findViewById(R.id.ll_sort));
         assertTrue("the drawer lists the sorts", waitUntil(() -> shows(screen(activity).findViewById(R.id.radio_group), "Cheap first")));
@@ -50,6 +57,15 @@ public class SectionFiltersTest extends ShopAppTest {
         ((EditText) viewInRows(filters, R.id.min_input)).setText("10000");
         ((EditText) viewInRows(filters, R.id.max_input)).setText("20000");
         assertTrue("the goods from 10000 to 20000, cheap first", waitUntil(() -> goods(activity).equals(List.of(1001, 1002))));
+    }
+
+    @Test
+    public void linkToASectionTheShopLacksShowsTheMessage() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity activity = controller.get();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/smartphones/c99/")));
+        assertTrue("the section screen tells that its goods can't be shown", waitUntil(() ->
+                shows(screen(activity).findViewById(R.id.state_view), activity.getString(R.string.all_error_connection_weak))));
     }
 
     private static View screen(MainActivity activity) {

@@ -16,9 +16,10 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.barcode_scanner.BarcodeScannerFragment;
+import ua.com.eldera.shop.ui.home.HomeFragment;
 import ua.com.eldera.shop.ui.orders.OrdersFragment;
 
-/** Job 26: a guide shows over its screen the first time with its title, steps through its pages, and is not shown again. */
+/** Job 26: a guide shows over its screen the first time with its title, steps through its pages, closes behind itself when it leads on, and is not shown again. */
 public class GuideFragmentTest extends ShopAppTest {
 
     private static ViewPager pager(MainActivity activity) {
@@ -72,11 +73,13 @@ public class GuideFragmentTest extends ShopAppTest {
         assertTrue(shows(pageButton(activity), activity.getString(R.string.guide_scan_start)));
         click(pageButton(activity));
         assertTrue("the scanner opens", waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+        // the guide closed behind itself: back leaves the scanner for the home screen, not for the guide
+        activity.onBackPressed();
+        assertTrue("back goes past the guide", waitUntil(() -> currentScreen(activity) instanceof HomeFragment));
 
         // opened again, the scanner shows no guide
         activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
-        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment
-                && navController(activity).getPreviousBackStackEntry().getDestination().getId() == R.id.barcode_scanner));
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("no guide the second time", currentScreen(activity) instanceof BarcodeScannerFragment);
     }

@@ -35,7 +35,7 @@ open class UrlTagsCallback(
 
     open fun onComplete() {}
 
-    private fun open(directions: NavDirections) {
+    protected open fun open(directions: NavDirections) {
         host?.navigate(directions)
         onComplete()
     }

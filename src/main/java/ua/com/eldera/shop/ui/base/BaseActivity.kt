@@ -475,6 +475,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         openLinksHelper.openUrl(uri, callback)
     }
 
+    /** Opens a link of a page this screen shows, through the callback given. */
+    fun handleUrl(url: String, callback: LinkCallback) = openLink(url, callback)
+
     /**
      * Keeps only the top fragment with a view important for accessibility,
      * hiding the views of the other fragments.

@@ -28,16 +28,16 @@ class BaseEmptyFragment : BaseFragment2() {
    * view; requireView() throws otherwise.
    */
   private val button: Button
-    get() = requireView().findViewById(ViewIds.vButton)
+    get() = requireView().findViewById(ViewIds.empty_base_btn_button)
 
   private val descriptionView: TextView
-    get() =  requireView().findViewById(ViewIds.vDescription)
+    get() =  requireView().findViewById(R.id.first_text)
 
   private val imageView: ImageView
-    get() = requireView().findViewById(ViewIds.vImage)
+    get() = requireView().findViewById(ViewIds.image)
 
   private val titleView: TextView
-    get() = requireView().findViewById(ViewIds.vTitle)
+    get() = requireView().findViewById(R.id.second_text)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

@@ -81,17 +81,17 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     private lateinit var screenLanguage: String
 
     @Inject
-    protected lateinit var userManager: UserManager
+    lateinit var userManager: UserManager
     @Inject
-    protected lateinit var firebaseManager: FirebaseClient
+    lateinit var firebaseManager: FirebaseClient
     @Inject
-    protected lateinit var analyticsManager: AnalyticsManager
+    lateinit var analyticsManager: AnalyticsManager
     @Inject
-    protected lateinit var dataManager: CartRepository
+    lateinit var dataManager: CartRepository
     @Inject
-    protected lateinit var openLinksHelper: OpenLinksHelper
+    lateinit var openLinksHelper: OpenLinksHelper
     @Inject
-    protected lateinit var client: DorsalinTracker
+    lateinit var client: DorsalinTracker
 
     protected lateinit var connectivityMonitor: ConnectivityMonitor
 

@@ -167,6 +167,7 @@ import ua.com.eldera.shop.model.dto.ShopPickup
 import ua.com.eldera.shop.model.dto.ShopReview
 import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.model.dto.Video
+import ua.com.eldera.shop.model.dto.VideoReview
 import ua.com.eldera.shop.model.dto.WarrantyTicket
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.model.dto.fit_size.FitProfileForm
@@ -340,6 +341,11 @@ interface ShopApi {
     suspend fun getOfferVideos(
         @Query("m[getVideosByOfferId]", encoded = true) paramsM: String
     ): RetailListResponse<Video>
+
+    @GET("v1/touch/")
+    suspend fun getVideoReviews(
+        @Query("m[getVideoReviews]", encoded = true) paramsM: String
+    ): RetailListResponse<VideoReview>
 
     @GET("v1/touch/")
     suspend fun getShopReviewPageInfo(

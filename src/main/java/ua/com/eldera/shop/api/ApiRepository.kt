@@ -71,6 +71,21 @@ import ua.com.eldera.shop.provider.GsonProvider
 
 class ApiRepository(internal val apiService: ShopApi, internal val dataSource: PushApi) {
 
+    init {
+        // The first app's screens reach the repository without injection, as they reach the managers.
+        instance = this
+    }
+
+    companion object {
+        /** The one the app's graph made; reading it before that throws. */
+        @Volatile
+        lateinit var instance: ApiRepository
+            private set
+
+        @JvmName("requireInstance")
+        fun getInstance(): ApiRepository = instance
+    }
+
     // Runs the request and maps its outcome to an ApiResult2; I/O errors become ConnectionError,
     // cancellation is rethrown and any other error is logged and reported as a failure.
     private suspend fun <R : XlResponse<T>, T> executeRequest(request: suspend () -> BaseRetailResponse<R>): ApiResult<T> {
@@ -1019,6 +1034,8 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun addCommentVote(commentId: Int, vote: String) = executeRequest { addCommentVoteCall(commentId, vote) }
     suspend fun deleteFitProfile(profileId: Int) = executeRequestXlResponse { apiService.deleteFitProfile(profileId) }
     suspend fun getVideosByOfferId(offerId: Int) = executeRequest { getVideosByOfferIdCall(offerId) }
+
+    suspend fun getVideoReviews() = executeRequest { apiService.getVideoReviews(ParamsBuilder().build()) }
     suspend fun addComparisons(offerId: Int) = executeRequestXlResponse { apiService.addComparisonOffer(offerId) }
     suspend fun deletePurchaseFromCart(cartPurchase: CartPurchase) = executeRequestXlResponse { apiService.deletePurchaseFromCart(cartPurchase) }
     /**

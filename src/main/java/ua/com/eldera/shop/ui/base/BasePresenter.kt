@@ -183,9 +183,35 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
     } else false
   }
 
+  /**
+   * The screen's own load, for the presenters that run one load at a time: set while it runs, and
+   * read to skip a second one.
+   */
+  var isLoading: Boolean
+    get() = isLoadingKey(LOADING)
+    set(value) = if (value) addLoading(LOADING) else removeLoading(LOADING)
+
+  /** Loads what the bound view shows, or shows what is loaded; the screens call it when they come to the front. */
+  open fun start() {}
+
+  /** Ends the screen's own load and its progress. */
+  fun finishLoading() = hideLoading(LOADING)
+
+  /** The request did not reach the shop: the screen offers to try again. */
+  fun handleNetworkError() {
+    view?.showBadConnection()
+  }
+
+  /** The shop refused the request. */
+  fun handleFailure() {
+    view?.showBadRequest()
+  }
+
   companion object {
     private const val MODELS_CACHE_SIZE = 3
 
     private const val LOAD_DATA = "LOAD_DATA"
+
+    private const val LOADING = "LOADING"
   }
 }

@@ -15,5 +15,5 @@ class PremiumInfoPageModel : BaseModel() {
     /**
      * Result carries either the page or a network or failure error.
      */
-    suspend fun loadInfoPage(pageName: String): ApiResult<InfoPage> = ApiRepository.getInstance().getInfoPage(pageName)
+    suspend fun loadInfoPage(pageName: String): ApiResult<InfoPage> = ApiRepository.getInstance().infoPages(pageName)
 }

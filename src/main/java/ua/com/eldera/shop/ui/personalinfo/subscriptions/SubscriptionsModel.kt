@@ -23,13 +23,13 @@ class SubscriptionsModel : BaseModel() {
     }
 
     suspend fun requestSubscribe(id: Int): ApiResult<Unit> {
-        return ApiRepository.getInstance().subscribe(id)
+        return ApiRepository.getInstance().subscribeUser(id)
     }
 
     /**
      * A null reasonsIds sends the request without reasons.
      */
     suspend fun requestUnsubscribe(id: Int, reasonsIds: List<Int>?): ApiResult<Unit> {
-        return ApiRepository.getInstance().unsubscribe(id, reasonsIds)
+        return ApiRepository.getInstance().unsubscribeUser(id, reasonsIds.orEmpty())
     }
 }

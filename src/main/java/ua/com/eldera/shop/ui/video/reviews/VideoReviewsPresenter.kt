@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.video.reviews
 
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.ui.base.BasePresenter
+import kotlinx.coroutines.launch
 
 class VideoReviewsPresenter(
         model: VideoReviewsModel = VideoReviewsModel()

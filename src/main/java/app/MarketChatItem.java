@@ -14,6 +14,7 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.App_GeneratedInjector;
 import ua.com.eldera.shop.DaggerApp_HiltComponents_SingletonC;
 import ua.com.eldera.shop.data.DBHelper;
+import ua.com.eldera.shop.managers.PreferenceManager;
 
 /**
  * Base application that builds the singleton component and injects {@link App} before its
@@ -24,6 +25,8 @@ public abstract class MarketChatItem extends Application implements GeneratedCom
     private boolean injected = false;
 
     private DBHelper dbHelper;
+
+    private PreferenceManager preferenceManager;
 
     /**
      * The component is built lazily, on the first call to generatedComponent().
@@ -49,6 +52,14 @@ public abstract class MarketChatItem extends Application implements GeneratedCom
             dbHelper = new DBHelper(this);
         }
         return dbHelper;
+    }
+
+    /** The first app's stored settings and session (managers.PreferenceManager), made on first use. */
+    public synchronized PreferenceManager getPreferenceManager() {
+        if (preferenceManager == null) {
+            preferenceManager = new PreferenceManager(this);
+        }
+        return preferenceManager;
     }
 
     @Override

@@ -41,6 +41,7 @@ public class PreferenceManager extends BasePreferenceManager {
     private static final String TOKEN_FOR_TEMPORARY_PASSWORD = "token_for_temporary_password";
     private static final String CONFIGURATIONS = "configurations";
     private static final String DELIVERY_COMBINATIONS = "delivery_combinations";
+    private static final String CATALOG_SORT_LIST = "catalog_sort_list";
     private final String SERVER_IP = "server_ip";
     private final String LAST_DATE_SEND_INSTANCE_ID_TOKEN = "last_date_send_instance_id_token";
     public static final String DEFAULT_LOGIN = "default_login";
@@ -277,6 +278,23 @@ public class PreferenceManager extends BasePreferenceManager {
         deliveryCombinations.remove(combination);
 
         storeString(DELIVERY_COMBINATIONS, new Gson().toJson(deliveryCombinations));
+    }
+
+    public void storeSortList(List<SortManager.Sort> sortList) {
+        storeString(CATALOG_SORT_LIST, new Gson().toJson(sortList));
+    }
+
+    /**
+     * The catalogue's sort list as last stored, or a new empty list when none is, so that
+     * SortManager can refill it.
+     */
+    public List<SortManager.Sort> restoreCatalogSortList() {
+        String serializedSortList = restoreString(CATALOG_SORT_LIST);
+        if (serializedSortList == null) {
+            return new ArrayList<>();
+        }
+        Type type = new TypeToken<List<SortManager.Sort>>() {}.getType();
+        return new Gson().fromJson(serializedSortList, type);
     }
 
     public void storeConfigurations(Configurations configurations) {

@@ -6,6 +6,8 @@ import java.util.List;
 public class User {
 
     private int id;
+    private String firstName;
+    private String lastName;
     private String title;
     private String email;
     private List<Phone> phones;
@@ -29,5 +31,29 @@ public class User {
 
     public List<Address> getAddresses() {
         return addresses;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setAddresses(List<Address> addresses) {
+        this.addresses = addresses;
     }
 }

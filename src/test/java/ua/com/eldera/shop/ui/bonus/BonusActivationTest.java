@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -20,9 +21,9 @@ public class BonusActivationTest extends ShopAppTest {
     @Test
     public void userWithVerifiedPhoneActivatesTheCard() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
 
-        navController(activity).navigate(BonusFragment.Companion.actionWithUtmTags(null));
+        MoreTab.openBonus(activity);
         View root = activity.getWindow().getDecorView();
         assertTrue("the bonus screen asks to accept the rules and activate",
                 waitUntil(() -> listed(root, ActivateItem.INSTANCE) && listed(root, AcceptRulesMessage.INSTANCE)));

@@ -21,9 +21,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.login.LoginFragment;
 
 /**
  * Job 16, captcha: after repeated wrong passwords the shop asks for a captcha; the app opens the captcha page, and the
@@ -53,7 +53,7 @@ public class CaptchaFragmentTest extends ShopAppTest {
     public void wrongPasswordsLeadToCaptchaAndItsTokenSignsIn() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
+        MoreTab.openSignIn(activity);
         openEmailForm(activity);
         ((EditText) activity.findViewById(R.id.et_email)).setText("demo@example.com");
         EditText password = activity.findViewById(R.id.et_password);

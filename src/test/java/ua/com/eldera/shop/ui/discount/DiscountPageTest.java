@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
@@ -24,12 +25,11 @@ public class DiscountPageTest extends ShopAppTest {
     @Test
     public void topPromotionOpensItsDiscountPageAndSectionPage() throws Exception {
         MainActivity activity = launch();
-        // as the home and "more" screens open the top promotions (through the host's navigate)
-        activity.navigate(DiscountsFragment.Companion.getDirections(), null);
+        MoreTab.tapRow(activity, R.string.more_menu_top_promotion);
         assertTrue("top promotions listed", waitUntil(() -> list(activity, R.id.recycler).getAdapter().getItemCount() == 2));
 
         // the first is the stand-in's "spring-sale": goods 1001, 1003, 1004 (smartphones), 1101, 1103 (laptops)
-        list(activity, R.id.recycler).getChildAt(0).performClick();
+        click(list(activity, R.id.recycler).getChildAt(0));
         assertTrue("discount page shows", waitUntil(() -> currentScreen(activity) instanceof DiscountFragment
                 && !offerIds(activity).isEmpty()));
         assertEquals(List.of(1001, 1003, 1004, 1101, 1103), offerIds(activity));
@@ -40,7 +40,7 @@ public class DiscountPageTest extends ShopAppTest {
         assertEquals(List.of("Smartphones", "Laptops"), sections);
 
         // a section's title opens that section's page of the promotion
-        ((View) activity.findViewById(R.id.label).getParent()).findViewById(R.id.container).performClick();
+        click(((View) activity.findViewById(R.id.label).getParent()).findViewById(R.id.container));
         assertTrue("section page shows", waitUntil(() -> currentScreen(activity) instanceof DiscountSectionFragment
                 && !offerIds(activity).isEmpty()));
         assertEquals(List.of(1001, 1003, 1004), offerIds(activity));

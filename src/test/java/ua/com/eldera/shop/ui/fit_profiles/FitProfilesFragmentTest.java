@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -45,17 +46,17 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         return null;
     }
 
+    /** The form's save button on its toolbar tapped. */
     private static void save(MainActivity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        click(((Toolbar) activity.findViewById(R.id.toolbar)).findViewById(R.id.save));
     }
 
     @Test
     public void profileIsMadeFromTheFormAndEdited() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
-        nav.navigate(FitProfilesFragment.Companion.getNavDirections());
+        MoreTab.tapRow(activity, R.string.more_menu_my_fitsize);
         String create = RuntimeEnvironment.getApplication().getString(R.string.fit_profiles_create_new_button);
         assertTrue("no profiles yet", waitUntil(() -> activity.findViewById(R.id.v_empty).isShown()
                 && rowShowing(activity.findViewById(R.id.recycler_view), create) != null));
@@ -77,7 +78,7 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         sizeField(form, "Waist").getEditText().setText("72");
         save(activity);
         assertTrue("saved, the app goes home", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_home));
-        nav.navigate(FitProfilesFragment.Companion.getNavDirections());
+        MoreTab.tapRow(activity, R.string.more_menu_my_fitsize);
         assertTrue("the new profile is listed", waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), "Summer")));
 
         click(rowShowing(activity.findViewById(R.id.recycler_view), "Summer"));
@@ -93,7 +94,7 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         name.setText("Winter");
         save(activity);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_home));
-        nav.navigate(FitProfilesFragment.Companion.getNavDirections());
+        MoreTab.tapRow(activity, R.string.more_menu_my_fitsize);
         assertTrue("the renamed profile is listed", waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), "Winter")));
     }
 }

@@ -26,23 +26,6 @@ import ua.com.eldera.shop.ui.support.SupportItem;
 public class InfoPageTest extends ShopAppTest {
 
     @Test
-    public void infoPageShowsTheShopsPage() throws Exception {
-        MainActivity activity = launch();
-        NavController nav = navController(activity);
-
-        nav.navigate(InfoPageFragment.Companion.actionInfoPage("delivery", null));
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.infoPageFragment));
-        assertTrue(waitUntil(() -> currentScreen(activity) instanceof InfoPageFragment));
-        InfoPageFragment page = (InfoPageFragment) currentScreen(activity);
-        WebView web = page.requireView().findViewById(R.id.webView);
-        assertTrue(waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
-
-        assertEquals("Delivery and payment", page.provideViewModel().getUiState().getValue().getTitle());
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("A courier costs 99 UAH, free from 2000 UAH."));
-    }
-
-    @Test
     public void informationScreenOfTheMoreTabOpensItsPages() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
@@ -56,9 +39,14 @@ public class InfoPageTest extends ShopAppTest {
         assertEquals("Delivery and payment", ((InformationItem) ((MenuAdapter) menu.getAdapter()).getCurrentList().get(0)).getTitle());
         click(row(menu, 0).findViewById(R.id.b_info));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.infoPageFragment));
+        // the page is fetched by its name and shown with its title and HTML
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof InfoPageFragment
                 && "Delivery and payment".equals(((InfoPageFragment) currentScreen(activity))
                         .provideViewModel().getUiState().getValue().getTitle())));
+        WebView web = currentScreen(activity).requireView().findViewById(R.id.webView);
+        assertTrue(waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("A courier costs 99 UAH, free from 2000 UAH."));
     }
 
     @Test
@@ -97,7 +85,7 @@ public class InfoPageTest extends ShopAppTest {
 
     /** The fifth bottom tab's row that opens the given page, tapped. */
     private static void openMoreRow(MainActivity activity, String page) throws InterruptedException {
-        activity.findViewById(R.id.bottom_nav_more).performClick();
+        click(activity.findViewById(R.id.bottom_nav_more));
         assertTrue(waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.screen_more));
         assertTrue(waitUntil(() -> rowOf(activity.findViewById(R.id.list), page) >= 0));
         RecyclerView more = activity.findViewById(R.id.list);

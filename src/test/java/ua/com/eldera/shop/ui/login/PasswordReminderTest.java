@@ -12,6 +12,7 @@ import androidx.navigation.NavController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -37,7 +38,7 @@ public class PasswordReminderTest extends ShopAppTest {
     public void reminderSendsTheLetterAndRefusesAnUnknownLogin() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
+        MoreTab.openSignIn(activity);
         openEmailForm(activity);
 
         remind(activity, "nobody@example.com");

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -43,7 +44,7 @@ public class SocialSignInTest extends ShopAppTest {
         signedInToFacebook("fb-token-anna");
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
+        MoreTab.openSignIn(activity);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_alt_login).isShown()));
         click(activity.findViewById(R.id.b_alt_login));
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_facebook).isShown()));

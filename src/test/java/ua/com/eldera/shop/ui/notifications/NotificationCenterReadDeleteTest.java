@@ -15,6 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -32,31 +33,28 @@ public class NotificationCenterReadDeleteTest extends ShopAppTest {
             Thread.sleep(5); // a notification's key is the time it came
         }
 
-        navController(activity).navigate(NotificationCenterFragment.Companion.getDirections());
+        MoreTab.tapRow(activity, R.string.more_menu_my_notifications);
         View root = activity.getWindow().getDecorView();
         String tabTitle = activity.getString(R.string.screen_my_notifications);
         // Both are unread while the notifications tab was not shown.
         assertTrue(waitUntil(() -> tab(root).getTabAt(1).getText().toString().equals(tabTitle + " • 2")));
 
-        tab(root).getTabAt(1).select();
+        click(((ViewGroup) tab(root).getChildAt(0)).getChildAt(1));
         assertTrue(waitUntil(() -> titles(root).size() == 2));
         // Shown rows are marked read in the database, and the count leaves the tab.
         assertTrue(waitUntil(() -> tab(root).getTabAt(1).getText().toString().equals(tabTitle)));
 
         RecyclerView list = notificationsList(root);
         String first = titles(root).get(0);
-        click(row(list, 0).findViewById(R.id.iv_more));
         // the row's menu (a popup window listing its one action) deletes it
-        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        assertEquals(activity.getString(R.string.notification_center_delete), menu.getAdapter().getItem(0).toString());
-        menu.performItemClick(null, 0, 0);
+        chooseFromMenu(row(list, 0).findViewById(R.id.iv_more), activity.getString(R.string.notification_center_delete));
         assertTrue(waitUntil(() -> titles(root).size() == 1 && !titles(root).contains(first)));
 
         // The snackbar's undo stores the deleted notification again.
         assertTrue(waitUntil(() -> shows(root, activity.getString(R.string.common_have_been_deleted))));
         View undo = root.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(activity.getString(R.string.common_undo), ((android.widget.TextView) undo).getText().toString());
-        undo.performClick();
+        click(undo);
         assertTrue(waitUntil(() -> titles(root).size() == 2 && titles(root).contains(first)));
     }
 

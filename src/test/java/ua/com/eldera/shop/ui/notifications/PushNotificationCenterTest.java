@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -51,10 +52,10 @@ public class PushNotificationCenterTest extends ShopAppTest {
         controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.infoPageFragment));
 
-        nav.navigate(NotificationCenterFragment.Companion.getDirections());
+        MoreTab.tapRow(activity, R.string.more_menu_my_notifications);
         View root = activity.getWindow().getDecorView();
         assertTrue(waitUntil(() -> find(root, TabLayout.class) != null && find(root, TabLayout.class).getTabCount() == 2));
-        find(root, TabLayout.class).getTabAt(1).select();
+        click(((ViewGroup) find(root, TabLayout.class).getChildAt(0)).getChildAt(1));
         assertTrue(waitUntil(() -> titles(root).size() == 1));
         assertEquals(List.of("Free delivery from 2000 UAH"), titles(root));
 

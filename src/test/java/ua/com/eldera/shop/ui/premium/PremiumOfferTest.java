@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -36,7 +37,7 @@ public class PremiumOfferTest extends CheckoutAppTest {
     public void offerPagesPremiumLineLeadsToASubscriptionLeftUnpaid() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        signIn(activity);
+        MoreTab.signIn(activity);
 
         // the demo account's session holds no premium: the offer page's delivery block offers it
         nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));

@@ -9,21 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.information.InformationFragment;
 import ua.com.eldera.shop.ui.servicecenters.centres.ServiceCentresAdapter;
 import ua.com.eldera.shop.ui.servicecenters.points.ServiceCentreAdapter;
 
-/** Job 15: the information screen's service centres: a producer, its goods' section and a city list that city's service points. */
+/** Job 15: the More tab's information screen's service centres: a producer, its goods' section and a city list that city's service points. */
 public class ServiceCentresFragmentTest extends ShopAppTest {
 
-    @Test
-    public void producerSectionAndCityListTheCitysServicePoints() throws Exception {
-        MainActivity activity = launch();
-        NavController nav = navController(activity);
-        nav.navigate(InformationFragment.Companion.createDirections());
-        assertTrue(waitUntil(() -> activity.findViewById(R.id.b_service_centres) != null));
+    /**
+     * From the More tab: the information row, its service centres button, then producer Nokta, its smartphones and Kyiv,
+     * each tapped as the steps list them; returns when the points screen shows.
+     */
+    static void openNoktaPointsInKyiv(MainActivity activity) throws InterruptedException {
+        MoreTab.tapRow(activity, R.string.more_menu_information);
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.b_service_centres) != null && activity.findViewById(R.id.b_service_centres).isShown()));
         click(activity.findViewById(R.id.b_service_centres));
 
         // the producers of the stand-in's service points, under their first letters
@@ -39,8 +40,14 @@ public class ServiceCentresFragmentTest extends ShopAppTest {
         assertTrue("the section's cities show", waitUntil(() -> rowShowing(steps, "Kyiv") != null));
         assertNull(rowShowing(steps, "Lviv"));
         click(rowShowing(steps, "Kyiv").findViewById(R.id.city));
+        assertTrue(waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.screen_service_points));
+    }
 
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_service_points));
+    @Test
+    public void producerSectionAndCityListTheCitysServicePoints() throws Exception {
+        MainActivity activity = launch();
+        NavController nav = navController(activity);
+        openNoktaPointsInKyiv(activity);
         assertTrue("the city's points are listed", waitUntil(() -> findList(currentScreen(activity).getView(), ServiceCentreAdapter.class) != null
                 && findList(currentScreen(activity).getView(), ServiceCentreAdapter.class).getAdapter().getItemCount() == 2));
         RecyclerView points = findList(currentScreen(activity).getView(), ServiceCentreAdapter.class);

@@ -21,7 +21,6 @@ import ua.com.eldera.shop.ShadowGoogleApiAvailability;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.servicecenters.points.ServiceCentreAdapter;
-import ua.com.eldera.shop.ui.servicecenters.points.ServicePointsFragment;
 
 /**
  * Job 15, the service points' map: on a device with Google Play services (and their map renderer's stand-in) the points
@@ -54,7 +53,7 @@ public class ServicePointsMapTest extends ShopAppTest {
     @Test
     public void mapInPlaceOfTheListShowsThePointsAndATappedPointsCard() throws Exception {
         MainActivity activity = launch();
-        navController(activity).navigate(ServicePointsFragment.Companion.createDirections("nokta", 11, "kyiv-mdm"));
+        ServiceCentresFragmentTest.openNoktaPointsInKyiv(activity);
         assertTrue("the city's points are listed", waitUntil(() ->
                 findList(currentScreen(activity).getView(), ServiceCentreAdapter.class).getAdapter().getItemCount() == 2));
         Fragment screen = currentScreen(activity);

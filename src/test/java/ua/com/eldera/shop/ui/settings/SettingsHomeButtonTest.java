@@ -8,6 +8,7 @@ import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.home.button.HomeButtonItem;
@@ -24,9 +25,7 @@ public class SettingsHomeButtonTest extends ShopAppTest {
     public void chosenHomeButtonIsKeptAndShownThenDeleted() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        activity.findViewById(R.id.bottom_nav_more).performClick();
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more));
-        nav.navigate(SettingsFragment.Companion.getDirections());
+        MoreTab.tapRow(activity, R.string.more_menu_my_settings);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.v_home_button) != null));
         assertTrue(activity.findViewById(R.id.v_home_button).isShown());
 

@@ -1,8 +1,10 @@
 package ua.com.eldera.shop.ui.shop_review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.view.ShowReviewVoteView;
 
 /**
@@ -25,12 +30,16 @@ public class ShopReviewFragmentTest extends ShopAppTest {
 
     @Test
     public void likedReviewIsSentOnceItsFieldIsRated() throws Exception {
+        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        signIn(activity);
+        MoreTab.signIn(activity);
 
-        // order 600101 of shop-data.json was received and not reviewed yet
-        nav.navigate(ShopReviewFragment.Companion.buildDirections(600101, null));
+        // order 600101 of shop-data.json was received and not reviewed yet: its page offers to review the service
+        MoreTab.openOrder(activity, 600101);
+        MoreTab.tapOrderButton(activity, R.string.button_leave_comment);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.second_mark) != null
                 && ((ViewGroup) activity.findViewById(R.id.second_mark).findViewById(R.id.ll_votes)).getChildCount() == 1));
         // the order's sum: the phone (12999) and the earbuds (1999)
@@ -52,9 +61,10 @@ public class ShopReviewFragmentTest extends ShopAppTest {
         click(thanks.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() != R.id.shopReviewFragment));
 
-        // reviewed: opening the review again shows the order instead
-        nav.navigate(ShopReviewFragment.Companion.buildDirections(600101, null));
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_order));
-        assertEquals(R.id.screen_order, nav.getCurrentDestination().getId());
+        // reviewed: the order, opened again from the orders, offers its warranty cards but no review
+        MoreTab.openOrder(activity, 600101);
+        String warranty = activity.getString(R.string.order_warranties);
+        assertTrue(waitUntil(() -> rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), warranty) != null));
+        assertNull(rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), activity.getString(R.string.button_leave_comment)));
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -19,8 +20,10 @@ public class WalletTest extends ShopAppTest {
     @Test
     public void emptyWalletOffersToAddACard() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
-        navController(activity).navigate(WalletFragment.Companion.getDirections());
+        MoreTab.signIn(activity);
+        MoreTab.openProfile(activity);
+        // the profile's row titled "Contacts" (not the contacts row, whose title adds its phones' state) opens the wallet
+        MoreTab.tapProfileRow(activity, R.string.contacts_title);
         assertTrue("the wallet loads and offers to add a card",
                 waitUntil(() -> wallet(activity) != null && wallet(activity).findViewById(R.id.b_add_card).isShown()));
         RecyclerView cards = wallet(activity).findViewById(R.id.recycler_view);

@@ -13,44 +13,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.login.LoginFragment;
 
 /** Job 16, sign-up: a new phone registers with the SMS code the shop sends; a wrong code is refused with the shop's error. */
 public class LoginRegistrationFragmentTest extends ShopAppTest {
-
-    /** Clicks and lets the app's click debounce (300 ms) pass. */
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void newPhoneSignsUpWithCode() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
+        MoreTab.openSignIn(activity);
         assertTrue("the phone form shows", waitUntil(() -> activity.findViewById(R.id.ll_by_phone).getVisibility() == View.VISIBLE));
         awaitIdleLoginForm(activity, R.id.ll_by_phone);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("+380671112233");
-        click(activity, R.id.b_phone_continue);
+        click(activity.findViewById(R.id.b_phone_continue));
         assertTrue("a new phone goes on to sign-up",
                 waitUntil(() -> nav.getCurrentDestination().getId() == R.id.logInFragment));
 
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_register).isShown()));
-        click(activity, R.id.b_register);
+        click(activity.findViewById(R.id.b_register));
         assertTrue("the shop sends a code", waitUntil(() -> activity.findViewById(R.id.ll_confirm_sms).isShown()));
         String code = server.lastSmsCode("380671112233");
         EditText codeField = activity.findViewById(R.id.et_code);
         TextInputLayout codeLayout = activity.findViewById(R.id.til_code);
         codeField.setText(code.equals("0000") ? "1111" : "0000");
-        click(activity, R.id.b_confirm_code);
+        click(activity.findViewById(R.id.b_confirm_code));
         assertTrue("a wrong code is refused", waitUntil(() -> codeLayout.getError() != null));
         assertEquals("The code is wrong", String.valueOf(codeLayout.getError()));
 
         codeField.setText(code);
-        click(activity, R.id.b_confirm_code);
+        click(activity.findViewById(R.id.b_confirm_code));
         assertTrue("the right code makes the account and closes the sign-in screens", waitUntil(() ->
                 nav.getCurrentDestination().getId() != R.id.logInFragment
                         && nav.getCurrentDestination().getId() != R.id.dest_hilt_login_fragment));

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.market.chats.chat.MarketChatFragment;
@@ -22,21 +23,21 @@ public class MarketChatsFragmentTest extends ShopAppTest {
     @Test
     public void chatWithSellerShowsItsMessagesAndTakesANewOne() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
 
-        navController(activity).navigate(MarketChatsFragment.Companion.toOrderDirections(null));
+        MoreTab.tapRow(activity, R.string.more_menu_my_messages);
         assertTrue("the chats list shows the chat with the seller",
                 waitUntil(() -> currentScreen(activity) instanceof MarketChatsFragment && chatRow(activity) != null
                         && shows(chatRow(activity), "Gadget Corner")));
 
-        chatRow(activity).performClick();
+        click(chatRow(activity));
         assertTrue("the chat shows the seller's message",
                 waitUntil(() -> currentScreen(activity) instanceof MarketChatFragment
                         && shows(currentScreen(activity).getView(), "Your parcel leaves our warehouse today")));
 
         ((EditText) activity.findViewById(R.id.et_message)).setText("Is it insured?");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(R.id.iv_send).performClick();
+        click(activity.findViewById(R.id.iv_send));
         assertTrue("the sent message shows in the chat",
                 waitUntil(() -> currentScreen(activity) instanceof MarketChatFragment
                         && shows(currentScreen(activity).getView().findViewById(R.id.rv_messages), "Is it insured?")));

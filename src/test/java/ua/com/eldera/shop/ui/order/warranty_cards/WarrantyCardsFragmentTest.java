@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import androidx.navigation.NavController;
@@ -18,12 +20,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.SerialNumber;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /** Job 15: a received order opened for its warranty shows the warranty cards with each good's serial numbers; a card downloads to a file. */
 public class WarrantyCardsFragmentTest extends ShopAppTest {
@@ -45,14 +46,17 @@ public class WarrantyCardsFragmentTest extends ShopAppTest {
 
     @Test
     public void receivedOrderShowsItsWarrantyCards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        signIn(activity);
+        MoreTab.signIn(activity);
 
-        // the order screen opened for the warranty (as a warranty link does) goes on to the cards
-        nav.navigate(OrderFragment.Companion.actionById(600101, true, false));
-        waitUntil(() -> nav.getCurrentDestination().getId() == R.id.warranty_cards_container);
-        assertEquals(R.id.warranty_cards_container, nav.getCurrentDestination().getId());
+        // the More tab's orders, the received order 600101, and its warranty cards button
+        MoreTab.openOrder(activity, 600101);
+        MoreTab.tapOrderButton(activity, R.string.order_warranties);
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.warranty_cards_container));
 
         // order 600101 of shop-data.json: a phone with one serial number and a case without any
         List<String> expected = Arrays.asList("1001: NX5-600101-01", "1201: ");
@@ -62,8 +66,7 @@ public class WarrantyCardsFragmentTest extends ShopAppTest {
         // downloading the phone's card: the user picks where to save it, the app's worker writes the shop's PDF there
         RecyclerView cards = activity.findViewById(R.id.recycler_view);
         RecyclerView serials = cards.getChildAt(1).findViewById(R.id.rv_serial_numbers);
-        serials.getChildAt(0).findViewById(R.id.b_download).performClick();
-        ShadowLooper.idleMainLooper();
+        click(serials.getChildAt(0).findViewById(R.id.b_download));
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.getAction());
         File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "warranty.pdf");

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
@@ -40,9 +41,10 @@ public class ChangePasswordTest extends ShopAppTest {
     @Test
     public void passwordIsCheckedAndChanged() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
-        nav.navigate(ProfileAccountFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
+        click(activity.findViewById(R.id.ll_background));
         // the screen drops a change asked for while its first load from the shop runs: a user waits for it
         assertTrue(waitUntil(() -> idleScreen(activity, ProfileAccountFragment.class, ProfileAccountViewModel.class)
                 && "Demo".contentEquals(((EditText) activity.findViewById(R.id.et_first_name)).getText())));
@@ -58,7 +60,7 @@ public class ChangePasswordTest extends ShopAppTest {
         changePassword(activity, "demo1234", "secret99");
         String done = RuntimeEnvironment.getApplication().getString(R.string.profile_changing_password_success_message);
         assertTrue("the change is confirmed", waitUntil(() -> shows(activity.findViewById(R.id.coordinator_content), done)));
-        nav.navigate(ProfileFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
         assertTrue("still signed in after the change: the profile loads from the shop", waitUntil(() ->
                 nav.getCurrentDestination().getId() == R.id.screen_profile
                         && "User Demo".contentEquals(((TextView) activity.findViewById(R.id.tv_full_name)).getText())));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
@@ -22,9 +23,9 @@ public class ProfileAccountFragmentTest extends ShopAppTest {
     @Test
     public void editedNameIsSavedAndShownOnTheProfile() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
-        nav.navigate(ProfileFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
         assertTrue("the profile shows the name", waitUntil(() -> "User Demo".contentEquals(((TextView) activity.findViewById(R.id.tv_full_name)).getText())));
         click(activity.findViewById(R.id.ll_background));
         // The screen shows the cached name at once and blocks while it loads the account, then fills the form with it (an

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
@@ -29,9 +30,10 @@ public class ChangeAuthPhoneFragmentTest extends ShopAppTest {
     @Test
     public void newPhoneIsConfirmedByCodeAndTheScreenCloses() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
-        nav.navigate(ProfileAccountFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
+        click(activity.findViewById(R.id.ll_background));
         assertTrue(waitUntil(() -> "+380 50 123-45-67".contentEquals(((TextView) activity.findViewById(R.id.title_text)).getText())));
         click(activity.findViewById(R.id.iv_phone_edit));
         assertTrue("the phone change opens", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_change_auth_phone_fragment_2
@@ -50,7 +52,7 @@ public class ChangeAuthPhoneFragmentTest extends ShopAppTest {
                 waitUntil(() -> "+380 67 111-22-33".contentEquals(((TextView) activity.findViewById(R.id.title_text)).getText())));
         assertEquals("one screen closed, not two", R.id.profile_account_fragment, nav.getCurrentDestination().getId());
 
-        nav.navigate(ProfileFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
         assertTrue("the profile loads both phones", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile
                 && shows(ProfileContactsFragmentTest.contactsRow(activity), "+380 50 123-45-67")));
         click(ProfileContactsFragmentTest.contactsRow(activity));

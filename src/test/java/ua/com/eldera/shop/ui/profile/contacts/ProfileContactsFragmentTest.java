@@ -21,10 +21,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.login.LoginFragment;
-import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
 /**
  * Job 17, contacts: the profile's contacts row opens the user's phones and e-mail; a malformed e-mail is refused in the
@@ -46,9 +45,9 @@ public class ProfileContactsFragmentTest extends ShopAppTest {
     @Test
     public void contactsShowPhonesAndTheEmailIsChanged() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
-        nav.navigate(ProfileFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
         assertTrue("the profile's contacts show the e-mail", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile
                 && "demo@example.com".contentEquals(((TextView) contactsRow(activity).findViewById(R.id.tv_email)).getText())));
         click(contactsRow(activity));
@@ -82,7 +81,7 @@ public class ProfileContactsFragmentTest extends ShopAppTest {
                 null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3_600_000), null, null));
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        nav.navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
+        MoreTab.openSignIn(activity);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_alt_login).isShown()));
         click(activity.findViewById(R.id.b_alt_login));
         click(activity.findViewById(R.id.b_facebook));
@@ -92,7 +91,9 @@ public class ProfileContactsFragmentTest extends ShopAppTest {
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() != R.id.dest_hilt_login_fragment
                 && nav.getCurrentDestination().getId() != R.id.dest_need_email_dialog_2));
 
-        nav.navigate(ProfileContactsFragment.Companion.getNavigationDirections());
+        MoreTab.openProfile(activity);
+        assertTrue("the profile shows the contacts row", waitUntil(() -> contactsRow(activity) != null && contactsRow(activity).isShown()));
+        click(contactsRow(activity));
         assertTrue("no phone yet", waitUntil(() -> activity.findViewById(R.id.tv_phones_empty).isShown()));
         click(activity.findViewById(R.id.b_add_new_phone));
         ((EditText) activity.findViewById(R.id.et_new_phone)).setText("+380 63 555 7788");

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
@@ -23,9 +24,9 @@ public class DeleteAccountFragmentTest extends ShopAppTest {
     @Test
     public void accountIsDeletedOnlyWhenConfirmed() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
-        nav.navigate(ProfileFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
         assertTrue(waitUntil(() -> "User Demo".contentEquals(((TextView) activity.findViewById(R.id.tv_full_name)).getText())));
         click(activity.findViewById(R.id.ll_background));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.profile_account_fragment));

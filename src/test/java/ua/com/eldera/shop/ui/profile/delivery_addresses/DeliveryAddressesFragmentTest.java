@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
@@ -30,9 +31,9 @@ public class DeliveryAddressesFragmentTest extends ShopAppTest {
     @Test
     public void addressIsAddedShownAndRemoved() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
-        nav.navigate(ProfileFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
         assertTrue("no address yet", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile
                 && "-".contentEquals(profileAddress(activity).getText())));
         click((View) profileAddress(activity).getParent());

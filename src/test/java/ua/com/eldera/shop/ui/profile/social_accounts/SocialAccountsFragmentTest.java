@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
@@ -36,7 +37,7 @@ public class SocialAccountsFragmentTest extends ShopAppTest {
 
     /** The profile's social accounts row tapped, until the screen shows its Facebook row. */
     private static void openSocialAccounts(MainActivity activity, NavController nav) throws InterruptedException {
-        nav.navigate(ProfileFragment.Companion.getDirections());
+        MoreTab.openProfile(activity);
         String title = text(R.string.social_accounts_auth);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile
                 && rowShowing(activity.findViewById(R.id.recycler_view), title) != null));
@@ -48,7 +49,7 @@ public class SocialAccountsFragmentTest extends ShopAppTest {
     @Test
     public void facebookIsLinkedAndUnlinked() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
         NavController nav = navController(activity);
         openSocialAccounts(activity, nav);
         Button facebook = activity.findViewById(R.id.b_bind_facebook);

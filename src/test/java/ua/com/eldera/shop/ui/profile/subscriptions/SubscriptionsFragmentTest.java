@@ -15,6 +15,7 @@ import androidx.navigation.NavController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -41,11 +42,15 @@ public class SubscriptionsFragmentTest extends ShopAppTest {
         return null;
     }
 
-    /** Opens the subscriptions screen anew and returns the subscription's switch as the shop reports it. */
+    /**
+     * Opens the subscriptions screen anew from the profile (its row titled "Help" leads there; a shown subscriptions screen is
+     * left back to the profile first) and returns the subscription's switch as the shop reports it.
+     */
     private static CompoundButton open(MainActivity activity, String title) throws Exception {
-        NavController nav = navController(activity);
-        if (nav.getCurrentDestination().getId() == R.id.dest_subscriptions_fragment) nav.popBackStack();
-        nav.navigate(SubscriptionsFragment.Companion.toDirections());
+        if (navController(activity).getCurrentDestination().getId() == R.id.dest_subscriptions_fragment) {
+            activity.getOnBackPressedDispatcher().onBackPressed();
+        }
+        MoreTab.tapProfileRow(activity, R.string.help_title);
         assertTrue("the shop's subscriptions show", waitUntil(() -> switchOf(activity.findViewById(R.id.rv_subscriptions), title) != null));
         return switchOf(activity.findViewById(R.id.rv_subscriptions), title);
     }
@@ -53,7 +58,8 @@ public class SubscriptionsFragmentTest extends ShopAppTest {
     @Test
     public void subscriptionIsSwitchedOffWithAReasonAndOnAgain() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
+        MoreTab.signIn(activity);
+        MoreTab.openProfile(activity);
         CompoundButton drops = open(activity, "Price drops");
         assertTrue(drops.isChecked());
 

@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.promotions.PromotionsItemsAdapter;
 import ua.com.eldera.shop.ui.promotion.PromotionFragment;
 import ua.com.eldera.shop.ui.promotion.PromotionItem;
 import ua.com.eldera.shop.ui.promotion.PromotionItemsAdapter;
@@ -28,8 +30,12 @@ public class PromotionRegistrationTest extends ShopAppTest {
     @Test
     public void registersWithTheUsersOwnOrderNumber() throws Exception {
         MainActivity activity = launch();
-        signIn(activity);
-        navController(activity).navigate(PromotionFragment.Companion.createDirections("coffee-week", 2, null, null, null, null));
+        MoreTab.signIn(activity);
+        // the More tab's promotions list the shop's promotions: "Coffee week" opens
+        MoreTab.tapRow(activity, R.string.more_menu_promotions);
+        assertTrue("the promotions show", waitUntil(() -> findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class) != null
+                && rowShowing(findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class), "Coffee week") != null));
+        click(rowShowing(findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class), "Coffee week"));
         assertTrue("the promotion offers registration", waitUntil(() -> registerButton(activity) != null));
         // the user reads the promotion first: its check of the user's promotions, on its way, would otherwise end after
         // the registration asked for a fresh one on return
@@ -55,7 +61,7 @@ public class PromotionRegistrationTest extends ShopAppTest {
         submit(activity);
         assertTrue("the user's own order registers",
                 waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue("back on the promotion, the user shows as registered (as the server's user promotions say)",
                 waitUntil(() -> registeredCard(activity)));
         assertTrue("and is offered no registration again", registerButton(activity) == null);

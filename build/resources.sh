@@ -15,7 +15,7 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 
 # Each AAR (copied to target/aar-files by Maven) unpacked to target/aars/NAME, and its classes put on the
 # class path, once per set of AARs.
-if [ ! -f $T/aar-classes.stamp ] || [ pom.xml -nt $T/aar-classes.stamp ]; then
+if [ ! -f $T/aar-classes.stamp ] || [ pom.xml -nt $T/aar-classes.stamp ] || [ build/resources.sh -nt $T/aar-classes.stamp ]; then
   rm -rf $T/aars
   for aar in $T/aar-files/*.aar; do
     mkdir -p "$T/aars/$(basename "$aar" .aar)"
@@ -25,6 +25,9 @@ if [ ! -f $T/aar-classes.stamp ] || [ pom.xml -nt $T/aar-classes.stamp ]; then
   for jar in $T/aars/*/classes.jar $T/aars/*/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d $T/classes 2>/dev/null || true; fi
   done
+  # materialedittext 2.1.4 extends the support library's AppCompat text fields; AndroidX holds them in
+  # androidx.appcompat.widget, a name of the same length: its classes are pointed there in place, as Jetifier would.
+  find $T/classes/com/rengwuxian -name '*.class' -exec perl -0777 -pi -e 's#android/support/v7/widget/#androidx/appcompat/widget/#g' {} +
   touch $T/aar-classes.stamp
 fi
 

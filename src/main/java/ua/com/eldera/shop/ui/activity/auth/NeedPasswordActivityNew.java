@@ -37,7 +37,7 @@ public class NeedPasswordActivityNew extends BaseActivityNew<NeedPasswordFragmen
 
     public void onEvent(InvalidPasswordEvent e) {
         // Feedback for a wrong password is left to the fragment.
-        mainFragment.handleWrongPassword();
+        mainFragment.onEvent(e);
     }
 
     public void onEvent(UserInfoEvent e) {

@@ -41,7 +41,7 @@ public class CatalogActivityNew extends BaseMenuActivityNew<CatalogFragmentNew> 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mRightMenuFragment = CatalogRightMenuFragment.newInstance(mCategory);
+        mRightMenuFragment = CatalogRightMenuFragment.newInstance(mCategory, null);
         // The right menu is added only when both the fragment and its container exist.
         if (mRightMenuFragment != null && vRightMenuContainer != null) {
             getSupportFragmentManager()

@@ -37,6 +37,7 @@ import ua.com.eldera.shop.model.eventbus.DeleteOffersFromWishListEvent1;
 import ua.com.eldera.shop.model.eventbus.MoveWishListGoodsEvent;
 import ua.com.eldera.shop.ui.adapter.WishListAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
+import ua.com.eldera.shop.ui.wishlist.WishListEmptyFragment;
 import ua.com.eldera.shop.utils.Callback;
 
 /**
@@ -118,7 +119,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
                         App.getInstance().getGoodsManager().deleteWishListGoods(0, goods.getId());
                         mAdapter.removeItem(goods.getId());
                         if (mAdapter.getItemCount() == 0) {
-                            replaceFragment(new NoWishListGoodsFragment());
+                            replaceFragment(WishListEmptyFragment.newInstance());
                         }
                         refreshBottomBar();
                     }
@@ -180,7 +181,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
                     }
                 }, goodsIds);
             } else {
-                replaceFragment(new NoWishListGoodsFragment());
+                replaceFragment(WishListEmptyFragment.newInstance());
                 showLoader(false);
             }
         } else {
@@ -208,7 +209,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
             App.getInstance().getGoodsManager().addWishListGoods(mWishList.getId(), goods.getId());
         }
         if (records.size() == 0) {
-            replaceFragment(new NoWishListGoodsFragment());
+            replaceFragment(WishListEmptyFragment.newInstance());
         }
         // The callback may arrive after the views were unbound.
         if (vSwipeRefreshLayout != null) {
@@ -223,7 +224,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
         if (event.result.getCode() == 0) {
             mAdapter.removeItem(event.goods.getId());
             if (mAdapter.getItemCount() == 0) {
-                replaceFragment(new NoWishListGoodsFragment());
+                replaceFragment(WishListEmptyFragment.newInstance());
             }
         } else {
             Toast.makeText(getActivity(), R.string.complaint_review_try_later, Toast.LENGTH_LONG).show();
@@ -257,7 +258,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
                 mAdapter.removeItem(goodsId);
             }
             if (mAdapter.getItemCount() == 0) {
-                replaceFragment(new NoWishListGoodsFragment());
+                replaceFragment(WishListEmptyFragment.newInstance());
             }
         } else {
             Toast.makeText(getActivity(), R.string.complaint_review_try_later, Toast.LENGTH_LONG).show();

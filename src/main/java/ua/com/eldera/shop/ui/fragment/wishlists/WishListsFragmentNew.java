@@ -34,10 +34,11 @@ import ua.com.eldera.shop.ui.adapter.WishListsAdapterNew;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
 import ua.com.eldera.shop.ui.interfaces.BottomBarVisibilityOnScrollListener;
 import ua.com.eldera.shop.ui.widget.BottomBarView;
+import ua.com.eldera.shop.ui.wishlists.WishListsEmptyFragment;
 import ua.com.eldera.shop.utils.BottomBarBuilder;
 
 /**
- * Lists the user's wishlists. Data comes from GoodsManager after a sync, and a NoWishListsFragment
+ * Lists the user's wishlists. Data comes from GoodsManager after a sync, and a WishListsEmptyFragment
  * placeholder fills the container while the list is empty. The onEvent methods are event-bus
  * callbacks, not direct calls.
  */
@@ -201,7 +202,7 @@ public class WishListsFragmentNew extends BaseFragmentNew {
         mAdapter.setData(mGoodsManager.getWishLists());
 
         //Если количество = 0, выводим заглушку - иначе убиарем заглушку
-        if (mAdapter.getItemCount() == 0) replaceFragment(NoWishListsFragment.newInstance());
+        if (mAdapter.getItemCount() == 0) replaceFragment(WishListsEmptyFragment.newInstance());
         else if (vFragmentContainerWishLists != null)
             vFragmentContainerWishLists.removeAllViews();
 
@@ -243,7 +244,7 @@ public class WishListsFragmentNew extends BaseFragmentNew {
         // retry-later toast.
         if (event.resultCode == 0 || event.resultCode == 3) {
             mAdapter.setData(mGoodsManager.getWishLists());
-            if (mAdapter.getItemCount() == 0) replaceFragment(NoWishListsFragment.newInstance());
+            if (mAdapter.getItemCount() == 0) replaceFragment(WishListsEmptyFragment.newInstance());
         } else {
             Toast.makeText(getActivity(), R.string.complaint_review_try_later, Toast.LENGTH_LONG).show();
         }

@@ -1,0 +1,28 @@
+package ua.com.eldera.shop.ui.fragment.comparison;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.OnClick;
+
+import ua.com.eldera.shop.App;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
+
+/**
+ * Shown in place of the comparison lists when there is none; its button leads back to the shop's home.
+ */
+public class ComparisonsNoItemFragment extends BaseFragmentNew {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_comparisons_no_item, container, false);
+    }
+
+    @OnClick(R.id.bt_move_to_goods)
+    public void onButtonClick() {
+        App.ACTIVITY_MEDIATOR.showHome(getActivity());
+    }
+}

@@ -53,23 +53,23 @@ import ua.com.eldera.shop.ui.activity.goods.OfferCheckoutInfoActivity;
 import ua.com.eldera.shop.ui.activity.goods.comments.CommentAnswerActivity;
 import ua.com.eldera.shop.ui.activity.goods.comments.CommentComplaintActivity;
 import ua.com.eldera.shop.ui.activity.goods.comments.CommentWriteActivity;
+import ua.com.eldera.shop.ui.activity.info.InfoActivity;
 import ua.com.eldera.shop.ui.activity.orders.OnlinePaymentActivity;
 import ua.com.eldera.shop.ui.activity.orders.OrderActivity;
 import ua.com.eldera.shop.ui.activity.orders.OrdersActivity;
 import ua.com.eldera.shop.ui.activity.profile.ProfileActivity;
 import ua.com.eldera.shop.ui.activity.search.SearchActivity;
 import ua.com.eldera.shop.ui.activity.viewed.ViewedActivity;
+import ua.com.eldera.shop.ui.activity.wishlists.WishListActivityNew;
+import ua.com.eldera.shop.ui.activity.wishlists.WishListsActivityNew;
 import ua.com.eldera.shop.ui.feedback.FeedbackActivity;
 import ua.com.eldera.shop.ui.feedback.FeedbackThanksActivity;
-import ua.com.eldera.shop.ui.info.InfoActivity;
 import ua.com.eldera.shop.ui.main.MainActivity;
 import ua.com.eldera.shop.ui.portal.PortalActivity;
 import ua.com.eldera.shop.ui.promotion.PromotionActivity;
 import ua.com.eldera.shop.ui.promotions.PromotionsActivity;
 import ua.com.eldera.shop.ui.sections.SectionsActivity;
-import ua.com.eldera.shop.ui.wishlist.WishListActivity;
 import ua.com.eldera.shop.ui.wishlistaddedit.WishListAddEditActivity;
-import ua.com.eldera.shop.ui.wishlists.WishListsActivity;
 import ua.com.eldera.shop.utils.Log;
 import ua.com.eldera.shop.utils.Utils;
 
@@ -329,14 +329,14 @@ public class ActivityMediator {
     public void showWishListsActivity(Context context) {
         // SINGLE_TOP together with CLEAR_TOP returns to an existing wish-lists screen, finishing
         // the screens above it.
-        startActivity(context, WishListsActivity.class,
+        startActivity(context, WishListsActivityNew.class,
                 Intent.FLAG_ACTIVITY_SINGLE_TOP, Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     public void showWishListActivity(Context context, WishList wishList) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(WishList.class.getSimpleName(), wishList);
-        startActivity(context, WishListActivity.class, bundle,
+        startActivity(context, WishListActivityNew.class, bundle,
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.Characteristics;
+import ua.com.eldera.shop.api.response.result.GetCharacteristicsByOfferResponse.Characteristic;
 
 public class CharacteristicsAdapterNew extends RecyclerView.Adapter<CharacteristicsAdapterNew.ViewHolder> {
     /**
@@ -26,7 +26,7 @@ public class CharacteristicsAdapterNew extends RecyclerView.Adapter<Characterist
      */
     private static final String TAG_REGEX = "<[^\\r]?([[A-Z][A-Z0-9]]*)\\b[^>]*>";
 
-    private final List<Characteristics> items = new ArrayList<>();
+    private final List<Characteristic> items = new ArrayList<>();
 
     private Context context;
 
@@ -65,7 +65,7 @@ public class CharacteristicsAdapterNew extends RecyclerView.Adapter<Characterist
      * Copies the entries into the adapter's own list, so later changes to the passed list are not
      * seen. The whole list is then redrawn.
      */
-    public void setItems(List<Characteristics> characteristicsList) {
+    public void setItems(List<Characteristic> characteristicsList) {
         items.clear();
         items.addAll(characteristicsList);
         notifyDataSetChanged();

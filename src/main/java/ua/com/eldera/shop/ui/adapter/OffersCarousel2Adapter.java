@@ -36,7 +36,7 @@ import ua.com.eldera.shop.ui.widget.PriceView;
 public class OffersCarousel2Adapter extends RecyclerView.Adapter<OffersCarousel2Adapter.ViewHolder> {
 
     /**
-     * The adapter's own copy of the offers, replaced only through setItems.
+     * The adapter's own copy of the offers, replaced through setItems and added to through addItems.
      */
     private List<Goods> mItems = new ArrayList<>();
     private OnClickListener mListener;
@@ -47,6 +47,13 @@ public class OffersCarousel2Adapter extends RecyclerView.Adapter<OffersCarousel2
     private Context mContext;
 
     public OffersCarousel2Adapter(OnClickListener onClickListener) {
+        mListener = onClickListener;
+    }
+
+    public OffersCarousel2Adapter() {
+    }
+
+    public void setListener(OnClickListener onClickListener) {
         mListener = onClickListener;
     }
 
@@ -232,6 +239,12 @@ public class OffersCarousel2Adapter extends RecyclerView.Adapter<OffersCarousel2
         mItems.clear();
         mItems.addAll(offers);
         notifyDataSetChanged();
+    }
+
+    public void addItems(List<Goods> offers) {
+        int start = mItems.size();
+        mItems.addAll(offers);
+        notifyItemRangeInserted(start, offers.size());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

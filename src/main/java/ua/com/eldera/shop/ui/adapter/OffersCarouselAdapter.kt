@@ -49,7 +49,7 @@ class OffersCarouselAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun getItemId(position: Int) = items[position].id
+    override fun getItemId(position: Int) = items[position].id.toLong()
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

@@ -47,7 +47,7 @@ class PortalBlocksAdapter extends RecyclerView.Adapter<PortalBlocksAdapter.ViewH
         Portal.Block block = mItems.get(position);
         holder.vBlockTitle.setText(block.getTitle());
         holder.vBlockTitle.setVisibility(TextUtils.isEmpty(block.getTitle()) ? View.GONE : View.VISIBLE);
-        if (block.isTitleIsHref()) {
+        if (block.getTitleIsHref()) {
             holder.vBlockTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -18,11 +18,11 @@ import ua.com.eldera.shop.model.dto.Portal;
 
 class PortalLinksAdapter extends RecyclerView.Adapter<PortalLinksAdapter.ViewHolder> {
 
-    private List<Portal.Block.Link> mItems;
+    private List<Portal.Block.Group.Link> mItems;
     private int mColumnCount;
     private Context mContext;
 
-    PortalLinksAdapter(List<Portal.Block.Link> items, int columnCount) {
+    PortalLinksAdapter(List<Portal.Block.Group.Link> items, int columnCount) {
         mItems = items;
         mColumnCount = columnCount;
     }
@@ -38,7 +38,7 @@ class PortalLinksAdapter extends RecyclerView.Adapter<PortalLinksAdapter.ViewHol
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Portal.Block.Link currentLink = mItems.get(position);
+        Portal.Block.Group.Link currentLink = mItems.get(position);
         holder.vTitle.setText(currentLink.getTitle());
         holder.vBackground.setOnClickListener(new View.OnClickListener() {
             @Override

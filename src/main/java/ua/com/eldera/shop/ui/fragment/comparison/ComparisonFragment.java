@@ -34,7 +34,7 @@ import java.util.Map;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.Characteristic;
+import ua.com.eldera.shop.api.response.result.GetCharacteristicsByOfferResponse.Characteristic;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.dto.result.BaseListResult;

@@ -35,7 +35,7 @@ import ua.com.eldera.shop.model.eventbus.ChooseWishListEvent;
 import ua.com.eldera.shop.model.eventbus.GetHomeContentEvent;
 import ua.com.eldera.shop.model.eventbus.ViewedGoodsRefreshEvent;
 import ua.com.eldera.shop.ui.adapter.CategoriesAdapter;
-import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter;
+import ua.com.eldera.shop.ui.adapter.OffersCarousel2Adapter;
 import ua.com.eldera.shop.ui.adapter.PhotoPromotionsAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
 import ua.com.eldera.shop.ui.widget.PhoneButton;
@@ -68,9 +68,9 @@ public class HomeFragmentNew extends BaseFragmentNew {
 	@BindView(R.id.phone_view) PhoneButton vPhoneView;
 
 	private int mCurrentPromotionIndex = 0;
-	private OffersCarouselAdapter mViewedCarouselAdapter;
-	private OffersCarouselAdapter mNewCarouselAdapter;
-	private OffersCarouselAdapter mPopularCarouselAdapter;
+	private OffersCarousel2Adapter mViewedCarouselAdapter;
+	private OffersCarousel2Adapter mNewCarouselAdapter;
+	private OffersCarousel2Adapter mPopularCarouselAdapter;
 	private CategoriesAdapter mCategoriesAdapter;
 	private Handler mHandler;
 	/**
@@ -110,8 +110,8 @@ public class HomeFragmentNew extends BaseFragmentNew {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mViewedCarouselAdapter = new OffersCarouselAdapter();
-		mViewedCarouselAdapter.setListener(new OffersCarouselAdapter.OnClickListener() {
+		mViewedCarouselAdapter = new OffersCarousel2Adapter();
+		mViewedCarouselAdapter.setListener(new OffersCarousel2Adapter.OnClickListener() {
 			@Override
 			public void addOfferToWishList(int offerId) {
 				offerIdToAddInWishList = offerId;
@@ -131,8 +131,8 @@ public class HomeFragmentNew extends BaseFragmentNew {
 		vListCategories.setNestedScrollingEnabled(false);
 		vListCategories.setAdapter(mCategoriesAdapter);
 
-		mPopularCarouselAdapter = new OffersCarouselAdapter();
-		mPopularCarouselAdapter.setListener(new OffersCarouselAdapter.OnClickListener() {
+		mPopularCarouselAdapter = new OffersCarousel2Adapter();
+		mPopularCarouselAdapter.setListener(new OffersCarousel2Adapter.OnClickListener() {
 			@Override
 			public void addOfferToWishList(int offerId) {
 				offerIdToAddInWishList = offerId;
@@ -142,8 +142,8 @@ public class HomeFragmentNew extends BaseFragmentNew {
 		vListPopular.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		vListPopular.setAdapter(mPopularCarouselAdapter);
 
-		mNewCarouselAdapter = new OffersCarouselAdapter();
-		mNewCarouselAdapter.setListener(new OffersCarouselAdapter.OnClickListener() {
+		mNewCarouselAdapter = new OffersCarousel2Adapter();
+		mNewCarouselAdapter.setListener(new OffersCarousel2Adapter.OnClickListener() {
 			@Override
 			public void addOfferToWishList(int offerId) {
 				offerIdToAddInWishList = offerId;

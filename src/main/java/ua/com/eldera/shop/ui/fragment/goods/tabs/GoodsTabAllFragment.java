@@ -57,7 +57,7 @@ import ua.com.eldera.shop.ui.activity.goods.GoodsActivity;
 import ua.com.eldera.shop.ui.adapter.CommentsTabAllAdapter;
 import ua.com.eldera.shop.ui.adapter.GroupsGoodsAdapter;
 import ua.com.eldera.shop.ui.adapter.OfferKitsAdapter;
-import ua.com.eldera.shop.ui.adapter.OffersCarouselAdapter;
+import ua.com.eldera.shop.ui.adapter.OffersCarousel2Adapter;
 import ua.com.eldera.shop.ui.adapter.OtherSellersAdapter;
 import ua.com.eldera.shop.ui.adapter.PhotoTabAllAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
@@ -313,10 +313,10 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
         if (event.getRelatedByOfferResult.getCode() == 0 && event.getRelatedByOfferResult.getResult() != null
                 && event.getRelatedByOfferResult.getResult().getRecords() != null && event.getRelatedByOfferResult.getResult().getRecords().size() > 0) {
             vLayoutRelated.setVisibility(View.VISIBLE);
-            OffersCarouselAdapter adapter = new OffersCarouselAdapter();
+            OffersCarousel2Adapter adapter = new OffersCarousel2Adapter();
             // The carousel's wish-list action shares the same dialog flow and pending offer id as
             // the bottom bar.
-            adapter.setListener(new OffersCarouselAdapter.OnClickListener() {
+            adapter.setListener(new OffersCarousel2Adapter.OnClickListener() {
                 @Override
                 public void addOfferToWishList(int offerId) {
                     mOfferIdToAddInWishList = offerId;

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.Characteristic;
+import ua.com.eldera.shop.api.response.result.GetCharacteristicsByOfferResponse.Characteristic;
 import ua.com.eldera.shop.model.eventbus.GetGoodsContentEventNew;
 import ua.com.eldera.shop.model.eventbus.GetGoodsGroupsContentEvent;
-import ua.com.eldera.shop.ui.adapter.CharacteristicsAdapter;
+import ua.com.eldera.shop.ui.adapter.CharacteristicsAdapterNew;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
 
 /**
@@ -29,7 +29,7 @@ public class GoodsTabCharacteristicsFragment extends BaseFragmentNew {
   @BindView(R.id.rv_characteristics)
   RecyclerView vRecyclerView;
 
-  private CharacteristicsAdapter mAdapter;
+  private CharacteristicsAdapterNew mAdapter;
 
   /**
    * The arguments bundle is empty and nothing reads it here.
@@ -56,7 +56,7 @@ public class GoodsTabCharacteristicsFragment extends BaseFragmentNew {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    mAdapter = new CharacteristicsAdapter();
+    mAdapter = new CharacteristicsAdapterNew();
     vRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     vRecyclerView.setAdapter(mAdapter);
     vRecyclerView.setNestedScrollingEnabled(false);

@@ -46,6 +46,8 @@ data class Address(
 
     data class City(
         var id: Int = 0,
-        val title: String = ""
+        val title: String = "",
+        val district: String? = null,
+        val region: String? = null
     ) : Serializable
 }

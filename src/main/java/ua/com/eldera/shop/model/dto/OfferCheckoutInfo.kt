@@ -35,6 +35,7 @@ data class OfferCheckoutInfo(
                 val deliveryFree: Boolean? = false,
                 val oldDelivery: String? = null,
                 val timeTitle: String? = null,
+                val deliveryWithoutCostComment: String? = null,
             ) {
                 data class Service(
                     val id: Int = 0,

@@ -78,8 +78,8 @@ public class CommentsTabAllAdapter extends RecyclerView.Adapter<CommentsTabAllAd
 
 		holder.vName.setText(currentComment.getUserTitle());
 		holder.vDate.setText(Utils.getDate(currentComment.getCreated()));
-		holder.vBuyersCommentImage.setVisibility(currentComment.isFromCustomer() ? View.VISIBLE : View.GONE);
-		holder.vBuyersComment.setVisibility(currentComment.isFromCustomer() ? View.VISIBLE : View.GONE);
+		holder.vBuyersCommentImage.setVisibility(currentComment.getFromCustomer() ? View.VISIBLE : View.GONE);
+		holder.vBuyersComment.setVisibility(currentComment.getFromCustomer() ? View.VISIBLE : View.GONE);
 		holder.vRatingView.setMark(currentComment.getMark());
 		holder.vText.setMaxLines(4);
         // Same cleanup as CommentsAdapter: null or empty text is set unchanged, and other text is

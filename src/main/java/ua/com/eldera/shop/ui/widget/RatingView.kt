@@ -43,6 +43,13 @@ class RatingView @JvmOverloads constructor(context: Context,
         }
     }
 
+    /** A single comment's mark: its stars alone, with no count; no stars for a comment without a mark. */
+    fun setMark(mark: Int) {
+        vRatingBar.rating = mark.toFloat()
+        vRatingBar.visibility = if (mark == 0) View.GONE else View.VISIBLE
+        vText.visibility = View.GONE
+    }
+
     init {
         orientation = HORIZONTAL
         gravity = Gravity.BOTTOM

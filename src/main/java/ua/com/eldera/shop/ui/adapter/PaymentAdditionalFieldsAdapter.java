@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.result.checkout.Payment;
+import ua.com.eldera.shop.model.dto.AdditionalField;
 import ua.com.eldera.shop.utils.Utils;
 
 /**
@@ -55,7 +55,7 @@ public class PaymentAdditionalFieldsAdapter extends RecyclerView.Adapter<Payment
     public static final String FIELD_YEAR = "year";
 
     private Context mContext;
-    private List<Payment.AdditionalField> mItems = new ArrayList<>();
+    private List<AdditionalField> mItems = new ArrayList<>();
     private HashMap<String, String> mAdditionalFieldValues = new HashMap<>();
     private boolean mShowRequired;
 
@@ -93,7 +93,7 @@ public class PaymentAdditionalFieldsAdapter extends RecyclerView.Adapter<Payment
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final Payment.AdditionalField currentAdditionalField = mItems.get(position);
+        final AdditionalField currentAdditionalField = mItems.get(position);
 
         // Tag-like text is replaced with spaces and every "- " is removed. The same cleaned title
         // is the placeholder value and the dialog title.
@@ -106,7 +106,7 @@ public class PaymentAdditionalFieldsAdapter extends RecyclerView.Adapter<Payment
         if (mAdditionalFieldValues.get(currentAdditionalField.getName()) == null) {
             holder.vAdditionalFieldTitle.setVisibility(View.GONE);
             holder.vAdditionalFieldValue.setText(title);
-            if (mShowRequired && currentAdditionalField.isRequired()) {
+            if (mShowRequired && currentAdditionalField.getRequired()) {
                 holder.vAdditionalFieldValue.setTextColor(ContextCompat.getColor(mContext, R.color.text_red));
             }
         } else {
@@ -288,7 +288,7 @@ public class PaymentAdditionalFieldsAdapter extends RecyclerView.Adapter<Payment
                                     // An optional field saved empty is stored as "", which is no
                                     // longer null, so its title becomes visible. The pattern must
                                     // match the whole text, and it is skipped when empty.
-                                    if (currentAdditionalField.isRequired() && TextUtils.isEmpty(et_value.getText().toString())) {
+                                    if (currentAdditionalField.getRequired() && TextUtils.isEmpty(et_value.getText().toString())) {
                                         et_value.setError(mContext.getString(R.string.required_field));
                                     } else if (!TextUtils.isEmpty(currentAdditionalField.getPattern()) && !et_value.getText().toString().matches(currentAdditionalField.getPattern())) {
                                         et_value.setError(mContext.getString(R.string.unacceptable_symbols));
@@ -339,7 +339,7 @@ public class PaymentAdditionalFieldsAdapter extends RecyclerView.Adapter<Payment
     /**
      * Hides required and validity highlighting until the next validate() call.
      */
-    public void setItems(List<Payment.AdditionalField> additionalFields) {
+    public void setItems(List<AdditionalField> additionalFields) {
         mShowRequired = false;
         mItems.clear();
         mItems.addAll(additionalFields);
@@ -352,8 +352,8 @@ public class PaymentAdditionalFieldsAdapter extends RecyclerView.Adapter<Payment
      * errors highlighted.
      */
     public void validate(List<String> errorFields) {
-        for (Payment.AdditionalField additionalField : mItems) {
-            if (additionalField.isRequired() && mAdditionalFieldValues.get(additionalField.getName()) == null) {
+        for (AdditionalField additionalField : mItems) {
+            if (additionalField.getRequired() && mAdditionalFieldValues.get(additionalField.getName()) == null) {
                 errorFields.add(additionalField.getName());
             } else if (FIELD_BIRTHDAY_FOR_CREDIT.equalsIgnoreCase(additionalField.getName()) && mAdditionalFieldValues.get(FIELD_BIRTHDAY_FOR_CREDIT) != null) {
                 if (!isMinBirthdayDateValid(getCalendarDate(additionalField.getName())) || !isMaxBirthdayDateValid(getCalendarDate(additionalField.getName())) ) {

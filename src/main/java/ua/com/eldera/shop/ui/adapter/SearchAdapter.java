@@ -51,7 +51,7 @@ public class SearchAdapter extends ArrayAdapter<Goods> {
         convertView.setId(currentGoods.getId());
         viewHolder.vPhoto.loadResizeImage(currentGoods.getImage());
         viewHolder.vTitle.setText(currentGoods.getTitle());
-        viewHolder.vRatingView.setRatingWithCommentsCount(currentGoods.getRating(), currentGoods.getCommentsCount());
+        viewHolder.vRatingView.setRatingData(currentGoods.getRating(), currentGoods.getCommentsCount());
         viewHolder.vPriceView.bindData(currentGoods);
         // The divider is hidden only on the last row. With 5 items, position 4 hides it and
         // positions 0–3 show it.

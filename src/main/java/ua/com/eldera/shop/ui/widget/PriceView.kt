@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
+import ua.com.eldera.shop.model.dto.Goods
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.utils.exts.formatOldPrice
 import ua.com.eldera.shop.util.ext.formatPrice
@@ -131,6 +132,11 @@ class PriceView @JvmOverloads constructor(
             this.oldPrice = oldPrice.toDouble()
             this.currency = currency ?: ""
         })
+    }
+
+    /** A first-app goods row: its status, price, old price and currency, shown as an offer's. */
+    fun bindData(goods: Goods) {
+        showStatus(goods.status ?: "", goods.price, goods.oldPrice, goods.currency)
     }
 
     fun setOffer(offer: Offer) {

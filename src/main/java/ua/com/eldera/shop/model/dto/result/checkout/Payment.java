@@ -14,6 +14,10 @@ public class Payment implements Serializable {
     private int numberOfMonth;
     private int numberOfPayments;
     private List<Integer> unavailableGoods;
+    private String termOfPayment;
+    private CostArray firstPayment;
+    private String numberOfPaymentsText;
+    private String numberOfMonthText;
 
     public int getId() {
         return id;
@@ -33,5 +37,21 @@ public class Payment implements Serializable {
 
     public List<Integer> getUnavailableGoods() {
         return unavailableGoods;
+    }
+
+    public String getTermOfPayment() {
+        return termOfPayment;
+    }
+
+    public CostArray getFirstPayment() {
+        return firstPayment;
+    }
+
+    public String getNumberOfPaymentsText() {
+        return numberOfPaymentsText;
+    }
+
+    public String getNumberOfMonthText() {
+        return numberOfMonthText;
     }
 }

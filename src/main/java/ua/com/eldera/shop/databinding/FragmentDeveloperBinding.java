@@ -3,7 +3,7 @@ package ua.com.eldera.shop.databinding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,7 +21,7 @@ import ua.com.eldera.shop.R;
  */
 public final class FragmentDeveloperBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ScrollView rootView;
 
   @NonNull
   public final ImageView ivGooglePay;
@@ -113,7 +113,7 @@ public final class FragmentDeveloperBinding implements ViewBinding {
   @NonNull
   public final TextView statusText;
 
-  private FragmentDeveloperBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivGooglePay,
+  private FragmentDeveloperBinding(@NonNull ScrollView rootView, @NonNull ImageView ivGooglePay,
       @NonNull TextInputEditText regionInput, @NonNull TextView subtitleText,
       @NonNull ImageButton ibClearDeadTime, @NonNull TextView titleText,
       @NonNull ImageButton ibDateShowEnablePushNotifications,
@@ -164,7 +164,7 @@ public final class FragmentDeveloperBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -353,7 +353,7 @@ public final class FragmentDeveloperBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentDeveloperBinding((LinearLayout) rootView, ivGooglePay, regionInput,
+      return new FragmentDeveloperBinding((ScrollView) rootView, ivGooglePay, regionInput,
           subtitleText, ibClearDeadTime, titleText, ibDateShowEnablePushNotifications, commentInput,
           ibServerIpTest1, ibServerIpClear, ibServerIp, autoSaveSwitch, notifySwitch,
           tvShowNotificationMenu, tvShowDeeplinks, nameInput, addressInput, phoneInput,

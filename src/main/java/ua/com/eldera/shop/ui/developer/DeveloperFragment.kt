@@ -26,7 +26,7 @@ import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.registerStartActivityResult
 import app.ui.ext.setOnDebouncedClickListener
-import hmsconfig.OptionsBuilder
+import com.huawei.agconnect.config.AGConnectServicesConfig
 import java.util.Date
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -43,7 +43,7 @@ import ua.com.eldera.shop.databinding.FragmentDeveloperBinding
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.CookieManager
 import ua.com.eldera.shop.manager.PreferencesManager
-import ua.com.eldera.shop.provider.LocationProvider
+import ua.com.eldera.shop.client.LocationClient as LocationProvider
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.util.helper.PaymentsHelper
@@ -104,8 +104,8 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
                     Logger.d(">> >> ERROR")
                     val status = AutoResolveHelper.getStatusFromIntent(data)
                     Logger.d(">> >> status: %s", status)
-                    Logger.d(">> >> statusCode: %s", status?.m0())
-                    Logger.d(">> >> statusMessage: %s", status?.n0())
+                    Logger.d(">> >> statusCode: %s", status?.statusCode)
+                    Logger.d(">> >> statusMessage: %s", status?.statusMessage)
                 }
             }
             // The button is re-enabled after any result code, including ones not matched above. It
@@ -119,11 +119,11 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
         super.onResume()
 
         // session token and expiry
-        binding.regionInput.setText(sessionManager.refreshToken)
+        binding.regionInput.setText(sessionManager.getRefreshToken())
 
         binding.subtitleText.text = String.format(
             "Dead time: %s",
-            Date(sessionManager.expiresAt.time).formatDate("dd.MM.yyyy HH:mm:ss")
+            Date(sessionManager.getExpiresAt().time).formatDate("dd.MM.yyyy HH:mm:ss")
         )
         binding.ibClearDeadTime.setOnDebouncedClickListener {
             showSnackbar("clear dead time")
@@ -211,23 +211,23 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
         }
 
         binding.tvShowNotificationMenu.setOnDebouncedClickListener {
-            findNavController().navigateIfAvailable(DeveloperNavDirections.toNotificationMenu())
+            findNavController().navigateIfAvailable(DeveloperNavDirections.actionFirst())
         }
 
         binding.tvShowDeeplinks.setOnDebouncedClickListener {
-            findNavController().navigateIfAvailable(DeveloperNavDirections.toDeeplinks())
+            findNavController().navigateIfAvailable(DeveloperNavDirections.actionSecond())
         }
 
-        binding.nameInput.setText(sessionManager.accessToken)
+        binding.nameInput.setText(sessionManager.getAccessToken())
         FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                Logger.i("##= FirebaseInstallations token: " + task.result.b())
+                Logger.i("##= FirebaseInstallations token: " + task.result.token)
             } else {
                 Logger.i("##= FirebaseInstallations no token")
             }
         }
 
-        FirebaseMessaging.o().r().addOnSuccessListener { result: String ->
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { result: String ->
             Logger.i("##= FirebaseMessaging: $result")
             // Both the Firebase and the Huawei token write to the same field, so whichever arrives
             // last is shown.
@@ -241,7 +241,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
                     // The Huawei token is fetched on the IO dispatcher, and the field is updated
                     // back on the main dispatcher.
                     lifecycleScope.launch(ioDispatcher) {
-                        val appId = OptionsBuilder().build(context).getString("client/app_id")
+                        val appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id")
                         val token = HmsInstanceId.getInstance(context).getToken(appId, "HCM") ?: ""
                         Logger.w("##= huaweiMessagingToken: $token")
                         withContext(mainDispatcher) {
@@ -305,7 +305,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
         })
 
         binding.tvShowRequestsHistory.setOnDebouncedClickListener {
-            findNavController().navigateIfAvailable(DeveloperNavDirections.toRequestsHistory())
+            findNavController().navigateIfAvailable(DeveloperNavDirections.actionThird())
         }
 
         binding.etCookieAccessToken.setText(cookieManager.getAccessToken() ?: "")
@@ -438,7 +438,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
         if (hasPermissions(getRequiredContext(), ACCESS_FINE_LOCATION)) {
             if (getRequiredContext().isLocationEnabled()) {
                 when (source) {
-                    LocationProvider.LocationSource.GOOGLE -> locationProvider.j(
+                    LocationProvider.LocationSource.GOOGLE -> locationProvider.requestGoogleLocation(
                         {
                             Logger.d("onLocationReceived coordinates: ${it.latitude},${it.longitude}")
                             binding.hintText.text = getString(
@@ -451,7 +451,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
                         }
                     )
 
-                    LocationProvider.LocationSource.HUAWEI -> locationProvider.l(
+                    LocationProvider.LocationSource.HUAWEI -> locationProvider.requestHuaweiLocation(
                         {
                             Logger.d("onLocationReceived coordinates: ${it.latitude},${it.longitude}")
                             binding.statusText.text = getString(
@@ -486,7 +486,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
             // handled in registerPermissionsDialogListener, may open the app settings.
             if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), ACCESS_FINE_LOCATION)) {
                 findNavController().navigateIfAvailable(
-                    NeedPermissionsDialog.actionPermissions(
+                    NeedPermissionsDialog.directionsFor(
                         listOf(ACCESS_FINE_LOCATION)
                     )
                 )

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.developer;
 
-import kotlinx.coroutines.I_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import ua.com.eldera.shop.api.ApiRepository;
 import ua.com.eldera.shop.api.SessionManager;
@@ -33,12 +33,12 @@ public abstract class DeveloperFragmentMembersInjector {
    * Both dispatcher setters take the same type, so swapping the io and main dispatchers still
    * compiles.
    */
-  public static void injectIoDispatcher(DeveloperFragment instance, I_2 ioDispatcher) {
+  public static void injectIoDispatcher(DeveloperFragment instance, CoroutineDispatcher ioDispatcher) {
     instance.ioDispatcher = ioDispatcher;
   }
 
   public static void injectMainDispatcher(DeveloperFragment instance,
-      I_2 mainDispatcher) {
+      CoroutineDispatcher mainDispatcher) {
     instance.mainDispatcher = mainDispatcher;
   }
 

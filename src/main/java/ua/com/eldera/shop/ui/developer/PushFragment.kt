@@ -60,7 +60,7 @@ class PushFragment : PushFragmentBase(R.layout.fragment_push, R.id.fragment_push
 
     private fun fillPushExample(push: Push, view: View) {
         // Only the data part is written into the input, without the example's name.
-        val data = GsonBuilder().m().create().toJson(push.data)
+        val data = GsonBuilder().setPrettyPrinting().create().toJson(push.data)
         binding.searchInput.setText(data)
     }
 

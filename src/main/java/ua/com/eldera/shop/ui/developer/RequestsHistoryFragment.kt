@@ -17,7 +17,7 @@ class RequestsHistoryFragment : RequestsHistoryFragmentBase(R.layout.fragment_de
      */
     override fun onResume() {
         super.onResume()
-        (binding.recyclerView.adapter as RequestsHistoryAdapter).replaceItems(HeaderInterceptor.requests)
+        (binding.recyclerView.adapter as RequestsHistoryAdapter).replaceItems(HeaderInterceptor.cache)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

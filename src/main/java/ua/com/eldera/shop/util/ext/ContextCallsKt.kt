@@ -33,6 +33,9 @@ fun appSettingsIntent(context: Context): Intent = context.appSettingsIntent()
 @JvmName("isHuaweiServicesAvailableOf")
 fun isHuaweiServicesAvailable(context: Context): Boolean = context.isHuaweiServicesAvailable()
 
+@JvmName("hasPermissionsOf")
+fun hasPermissions(context: Context, vararg permissions: String): Boolean = context.hasPermissions(*permissions)
+
 @JvmName("readAssetTextOf")
 fun readAssetText(context: Context, fileName: String): String? = context.readAssetText(fileName)
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,12 +49,17 @@ import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.BaseViewModel;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
+import ua.com.eldera.shop.ui.home.HomeFragment;
 import ua.com.eldera.shop.ui.login.LoginFragment;
 import ua.com.eldera.shop.ui.login.LoginViewModel;
+import ua.com.eldera.shop.ui.more.MoreFragment;
+import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.offer.services.ServicesFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
+import ua.com.eldera.shop.ui.search.SearchFragment;
+import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
 /**
  * What the app tests share: the shop stand-in for the test class (the app reads its address from shop.api.url), the app
@@ -153,16 +160,70 @@ public abstract class ShopAppTest {
         waitUntil(() -> System.currentTimeMillis() > until);
     }
 
-    /** Clicks and lets the app's click debounce (300 ms) pass. */
+    /** Taps the view, which must show, as a user taps it, and lets the app's click debounce (300 ms) pass. */
     protected static void click(View view) {
+        if (view == null || !view.isShown()) throw new AssertionError("the view to tap shows: " + name(view) + hiddenBy(view));
         view.performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
-    /** Signs in as the stand-in's demo account the way the app does: the login screen, by e-mail and password. */
+    /** The More tab's sign-in button that shows (the large one or the one beside sign-up), or null. */
+    private static View signInButton(MainActivity activity) {
+        if (!(currentScreen(activity) instanceof MoreFragment)) return null;
+        RecyclerView menu = findList(currentScreen(activity).getView(), MoreMenuAdapter.class);
+        for (int id : new int[] {R.id.groupSecondButton, R.id.groupFirstButton}) {
+            View button = viewInRows(menu, id);
+            if (button != null && button.isShown()) return button;
+        }
+        return null;
+    }
+
+    /** Where the view is hidden, for messages: its first ancestor (or itself) that isn't visible, or its detached root. */
+    private static String hiddenBy(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) return " (hidden at " + name(v) + ")";
+            if (v.getParent() == null) return " (not attached, under " + name(v) + ")";
+        }
+        return "";
+    }
+
+    /** The view's id name, for messages. */
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException noName) {
+            return String.valueOf(view);
+        }
+    }
+
+    /**
+     * Taps the bottom navigation's tab as a user does: a screen without the bar (a good's page, the search) is left with the
+     * back button first; under the first start's splash the bar shows once the splash closes.
+     */
+    protected static void tapTab(MainActivity activity, int tab) throws InterruptedException {
+        for (int i = 0; i < 8 && !activity.findViewById(tab).isShown(); i++) {
+            int shown = navController(activity).getCurrentDestination().getId();
+            if (!(currentScreen(activity) instanceof HomeFragment) && shown != R.id.splashFragment && shown != R.id.splashFragmentDialog) {
+                pressBack(activity);
+            }
+            pause(600);
+        }
+        assertTrue("the bottom navigation shows", waitUntil(() -> activity.findViewById(tab).isShown()));
+        click(activity.findViewById(tab));
+    }
+
+    /** Signs in as the stand-in's demo account the way a guest does: the More tab's sign-in button, by e-mail and password. */
     protected static void signIn(MainActivity activity) throws InterruptedException {
-        navController(activity).navigate(LoginFragment.Companion.createDirections("", "", false, false, 0));
+        openLoginScreen(activity);
         signInOnLoginScreen(activity);
+    }
+
+    /** Opens the login screen as a guest does: the More tab's sign-in button. */
+    protected static void openLoginScreen(MainActivity activity) throws InterruptedException {
+        tapTab(activity, R.id.bottom_nav_more);
+        assertTrue("the More tab offers to sign in", waitUntil(() -> signInButton(activity) != null));
+        click(signInButton(activity));
+        assertTrue("the login screen opens", waitUntil(() -> currentScreen(activity) instanceof LoginFragment));
     }
 
     /** On the login screen now shown: the e-mail form opened as a user opens it, and the screen idle. */
@@ -345,10 +406,83 @@ public abstract class ShopAppTest {
         buyOnShownOfferPage(activity);
     }
 
-    /** Opens offer [offerId]'s page and buys the good with the page's buy button, which opens the cart. */
-    protected static void buyFromOfferPage(MainActivity activity, int offerId) throws InterruptedException {
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, offerId, -1, null, 0, null, null, null));
+    /** Opens the good's page as a shopper does and buys it with the page's buy button, which opens the cart. */
+    protected static void buyFromOfferPage(MainActivity activity, String title) throws InterruptedException {
+        openOfferPage(activity, title);
         buyOnShownOfferPage(activity);
+    }
+
+    /**
+     * Opens the good's page as a shopper does: the home tab's search bar tapped, the good's title typed into the search
+     * field and its suggestion tapped; returns when the page shows the title.
+     */
+    protected static void openOfferPage(MainActivity activity, String title) throws InterruptedException {
+        View search = openSearch(activity);
+        ((EditText) search.findViewById(R.id.et_query)).setText(title);
+        assertTrue("the search suggests the good", waitUntil(() -> rowShowing(search.findViewById(R.id.list), title) != null));
+        click(rowShowing(search.findViewById(R.id.list), title));
+        assertTrue("the good's page shows", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
+                && shows(currentScreen(activity).getView(), title)));
+    }
+
+    /** Opens the search screen from the home tab's search bar, as a shopper does; returns its view. */
+    protected static View openSearch(MainActivity activity) throws InterruptedException {
+        tapTab(activity, R.id.bottom_nav_home);
+        assertTrue("the home tab shows its search bar", waitUntil(() -> searchBar(activity).isShown()));
+        click(searchBar(activity));
+        assertTrue("the search screen shows its field", waitUntil(() -> currentScreen(activity) instanceof SearchFragment
+                && currentScreen(activity).getView().findViewById(R.id.et_query).isShown()));
+        return currentScreen(activity).getView();
+    }
+
+    /** The search bar of the home tab's feed, the feed scrolled to it as a user would; null while the home tab doesn't show. */
+    protected static View searchBar(MainActivity activity) {
+        if (!(currentScreen(activity) instanceof HomeFragment) || currentScreen(activity).getView() == null) return null;
+        return viewInRows(currentScreen(activity).getView().findViewById(R.id.rv_list), R.id.searchView);
+    }
+
+    /** Searches the text as a shopper does (the search bar, the text typed, the keyboard's search key); returns when the results show. */
+    protected static void searchFor(MainActivity activity, String text) throws InterruptedException {
+        EditText query = openSearch(activity).findViewById(R.id.et_query);
+        query.setText(text);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("the results show", waitUntil(() -> currentScreen(activity) instanceof SearchResultsFragment
+                && !listedOffers(currentScreen(activity).getView().findViewById(R.id.rv_offers)).isEmpty()));
+    }
+
+    /** Taps the More tab and the row of its menu that shows the title, as a shopper does. */
+    protected static void openFromMoreTab(MainActivity activity, String title) throws InterruptedException {
+        tapTab(activity, R.id.bottom_nav_more);
+        assertTrue("the More tab lists " + title, waitUntil(() -> currentScreen(activity) instanceof MoreFragment
+                && rowShowing(findList(currentScreen(activity).getView(), MoreMenuAdapter.class), title) != null));
+        click(rowShowing(findList(currentScreen(activity).getView(), MoreMenuAdapter.class), title));
+    }
+
+    /** Taps the toolbar's action of the menu item, as it shows on the toolbar. */
+    protected static void tapAction(View toolbar, int item) throws InterruptedException {
+        assertTrue("the toolbar shows its action", waitUntil(() -> toolbar.findViewById(item) != null && toolbar.findViewById(item).isShown()));
+        click(toolbar.findViewById(item));
+    }
+
+    /** Taps the tab of the offer page now shown that is titled with the string, once the page shows it. */
+    protected static void openOfferTab(MainActivity activity, int title) throws InterruptedException {
+        assertTrue("the offer page shows the tab", waitUntil(() -> offerTab(activity, activity.getString(title)) != null));
+        click(offerTab(activity, activity.getString(title)).view);
+    }
+
+    private static TabLayout.Tab offerTab(MainActivity activity, String title) {
+        if (!(currentScreen(activity) instanceof OfferFragment)) return null;
+        TabLayout tabs = currentScreen(activity).getView().findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
+        }
+        return null;
+    }
+
+    /** The system back, as a user presses it. */
+    protected static void pressBack(MainActivity activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void buyOnShownOfferPage(MainActivity activity) throws InterruptedException {

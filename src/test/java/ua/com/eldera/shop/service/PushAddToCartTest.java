@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.Map;
@@ -47,7 +46,7 @@ public class PushAddToCartTest extends ShopAppTest {
             }
             return false;
         }));
-        TextView fab = activity.findViewById(R.id.fab_checkout_fixed);
-        assertTrue(waitUntil(() -> fab.getText().toString().replaceAll("\\D", "").endsWith("12999")));
+        assertTrue("the cart's shown checkout button carries the shop's price", waitUntil(() -> shownCheckoutButton(activity) != null
+                && shownCheckoutButton(activity).getText().toString().replaceAll("\\D", "").endsWith("12999")));
     }
 }

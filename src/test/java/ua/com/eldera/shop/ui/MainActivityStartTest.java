@@ -24,7 +24,7 @@ import ua.com.eldera.shop.ShopAppTest;
 public class MainActivityStartTest extends ShopAppTest {
 
     @Test
-    public void launcherShowsHomeTabWithBottomNavigation() {
+    public void launcherShowsHomeTabWithBottomNavigation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof App);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -43,8 +43,7 @@ public class MainActivityStartTest extends ShopAppTest {
         }
         assertNotEquals(labelColor(bottomNav, R.id.bottom_nav_home), labelColor(bottomNav, R.id.bottom_nav_cart));
 
-        bottomNav.setSelectedItemId(R.id.bottom_nav_fat_menu);
-        ShadowLooper.idleMainLooper();
+        tapTab(activity, R.id.bottom_nav_fat_menu);
         assertEquals(R.id.screen_fat_menu, controller.getCurrentDestination().getId());
     }
 

@@ -9,7 +9,6 @@ import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.manager.PreferencesManager;
-import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -25,8 +24,8 @@ public class TokenValidationInterceptorTest extends ShopAppTest {
     }
 
     private static String cartTotal(MainActivity activity) {
-        TextView fab = activity.findViewById(R.id.fab_checkout_fixed);
-        return fab.getText().toString().replaceAll("\\D", "");
+        TextView checkout = shownCheckoutButton(activity);
+        return checkout == null ? "" : checkout.getText().toString().replaceAll("\\D", "");
     }
 
     @Test
@@ -39,14 +38,13 @@ public class TokenValidationInterceptorTest extends ShopAppTest {
         int port = server.port();
         server.stop();
         server = ShopServer.start(port);
-        CartRepository.Companion.getInstance().add(1001, 1);
+        buyFromOfferPage(activity, "Nokta X5 6/128GB Black");
 
         assertTrue("the user is signed out and the user's data cleared",
                 waitUntil(() -> stored("refresh_token").isEmpty() && stored("email").isEmpty()));
 
-        // as a guest, a good put in the cart (offer 1001 costs 12999) lands there
-        CartRepository.Companion.getInstance().add(1001, 1);
-        activity.findViewById(R.id.bottom_nav_cart).performClick();
+        // as a guest, a good put in the cart (it costs 12999) lands there
+        buyFromOfferPage(activity, "Nokta X5 6/128GB Black");
         assertTrue("the guest's cart holds the good", waitUntil(() -> cartTotal(activity).endsWith("12999")));
     }
 
@@ -62,7 +60,7 @@ public class TokenValidationInterceptorTest extends ShopAppTest {
         server.stop();
         server = ShopServer.start(port);
         Thread.sleep(2500);
-        CartRepository.Companion.getInstance().add(1001, 1);
+        buyFromOfferPage(activity, "Nokta X5 6/128GB Black");
 
         assertTrue("the user is signed out and the user's data cleared",
                 waitUntil(() -> stored("refresh_token").isEmpty() && stored("email").isEmpty()));

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
-import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.barcode_scanner.history.ScanHistoryFragment;
 import ua.com.eldera.shop.ui.cart.CartFragment;
@@ -45,14 +44,22 @@ public class BarcodeScannerFragmentTest extends ShopAppTest {
                 new BarcodeResult(new Result(code, null, null, BarcodeFormat.EAN_13), null)).sendToTarget();
     }
 
-    /** The scanner opened as the app's screens open it, its guide already seen. */
+    /** The app started on a device with a camera, the scanner's guide already seen, and the scanner opened. */
     private static MainActivity openScanner() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("show_guide_barcoder", false).commit();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         MainActivity activity = launch();
-        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
-        assertTrue("the scanner shows", waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+        tapScanIcon(activity);
         return activity;
+    }
+
+    /** Opens the scanner as a shopper does: the scan icon of the home tab's search bar. */
+    private static void tapScanIcon(MainActivity activity) throws InterruptedException {
+        click(activity.findViewById(R.id.bottom_nav_home));
+        assertTrue("the home tab shows its search bar", waitUntil(() -> searchBar(activity).isShown()));
+        click(searchBar(activity).findViewById(R.id.image_secondary));
+        assertTrue("the scanner shows", waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
     }
 
     private static List<Integer> listedIds(MainActivity activity, int listId) {
@@ -68,10 +75,8 @@ public class BarcodeScannerFragmentTest extends ShopAppTest {
                 currentScreen(activity) instanceof SearchResultsFragment && listedIds(activity, R.id.rv_offers).equals(List.of(2201))));
 
         // the scanner's menu opens the history
-        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
-        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
-        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.scan_history, 0);
+        tapScanIcon(activity);
+        tapAction(currentScreen(activity).getView().findViewById(R.id.toolbar), R.id.scan_history);
         assertTrue("the scan history lists the good", waitUntil(() ->
                 currentScreen(activity) instanceof ScanHistoryFragment && listedIds(activity, R.id.recycler).equals(List.of(2201))));
 
@@ -94,15 +99,14 @@ public class BarcodeScannerFragmentTest extends ShopAppTest {
                 && shows(currentScreen(activity).getView(), "Vesta Mini 64GB")));
 
         // one that can be bought goes into the cart, which opens
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        pressBack(activity);
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
         scan(activity, "c:1001");
         assertTrue("the cart opens with the good", waitUntil(() -> currentScreen(activity) instanceof CartFragment
-                && CartRepository.Companion.getInstance().containsOffer(1001)));
+                && rowShowing(activity.findViewById(R.id.recycler_view), "Nokta X5 6/128GB Black") != null));
 
         // any other text is only shown
-        activity.navigate(BarcodeScannerFragment.Companion.createNavDirections(), null);
-        assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
+        tapScanIcon(activity);
         scan(activity, "WIFI:S:shop;;");
         assertTrue("the text shows", waitUntil(() -> "WIFI:S:shop;;".equals(
                 ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString())));

@@ -47,7 +47,7 @@ public class CartCountAndRemoveTest extends ShopAppTest {
     @Test
     public void serviceChosenOnTheRowIsPricedByShop() throws Exception {
         MainActivity activity = launch();
-        buyFromOfferPage(activity, 1001);
+        buyFromOfferPage(activity, "Nokta X5 6/128GB Black");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // the stand-in's data offers smartphones an extended warranty: +12 months for 999
         assertTrue("the row offers the good's services", waitUntil(() -> offerItem(list, 1001) != null
@@ -69,12 +69,12 @@ public class CartCountAndRemoveTest extends ShopAppTest {
     public void countChangeAndRemovalArePricedByShop() throws Exception {
         MainActivity activity = launch();
         // offer 1001 of the stand-in's data costs 12999
-        buyFromOfferPage(activity, 1001);
+        buyFromOfferPage(activity, "Nokta X5 6/128GB Black");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue("the good is in the cart", waitUntil(() -> offerItem(list, 1001) != null));
 
         // the row's "+" asks the shop for two pieces; the shop's price for two comes back
-        rowOf(list, offerItem(list, 1001)).findViewById(R.id.q).findViewById(R.id.search_icon_2).performClick();
+        click(rowOf(list, offerItem(list, 1001)).findViewById(R.id.q).findViewById(R.id.search_icon_2));
         assertTrue("two pieces priced by the shop", waitUntil(() -> {
             CartProduct product = offerItem(list, 1001).getCartProduct();
             return product.getQuantity() == 2 && product.getCost().getNewValue() == 25998;

@@ -51,7 +51,7 @@ public class CartFragmentTest extends ShopAppTest {
 
         // the catalogue tab's Electronics lists the smartphones first (1001 Nokta X5 6/128GB Black 12999, 1002 Nokta X5
         // 8/256GB Blue 15499)
-        click(activity.findViewById(R.id.bottom_nav_fat_menu));
+        tapTab(activity, R.id.bottom_nav_fat_menu);
         assertTrue("the catalogue lists its sections", waitUntil(() -> rowShowing(list(activity, FatMenuFragment.class, R.id.recycler_view), "Electronics") != null));
         click(rowShowing(list(activity, FatMenuFragment.class, R.id.recycler_view), "Electronics"));
         assertTrue("the section lists its goods", waitUntil(() -> rowShowing(list(activity, SectionFragment.class, R.id.rv_offers), "Nokta X5 8/256GB Blue") != null));
@@ -66,7 +66,7 @@ public class CartFragmentTest extends ShopAppTest {
 
         // signed in, the account's cart takes the guest's goods once, each with its own quantity
         signIn(activity);
-        click(activity.findViewById(R.id.bottom_nav_cart));
+        tapTab(activity, R.id.bottom_nav_cart);
         assertTrue("the account's cart holds the guest's goods", waitUntil(() -> cartHoldsTheGoodsOnce(activity)));
         pause(3000);
         assertTrue("and holds them once", waitUntil(() -> cartHoldsTheGoodsOnce(activity)));

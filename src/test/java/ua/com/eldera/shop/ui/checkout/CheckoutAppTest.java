@@ -10,27 +10,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.cart.CartItem;
-import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
 import ua.com.eldera.shop.ui.view.PaymentItemView;
 
 /** What the checkout tests share: the demo user signs in on the login screen, buys a good on its page and takes it from the cart to the checkout. */
 public abstract class CheckoutAppTest extends ShopAppTest {
 
-    /** Starts the app, signs the demo user in by e-mail and opens the checkout of offer [offerId] from the cart tab. */
-    protected static MainActivity checkoutAsDemoUser(int offerId) throws InterruptedException {
+    /** Starts the app, signs the demo user in by e-mail and opens the checkout of the good titled so from the cart tab. */
+    protected static MainActivity checkoutAsDemoUser(String title) throws InterruptedException {
         MainActivity activity = launch();
         signIn(activity);
-        checkoutFromCart(activity, offerId);
+        checkoutFromCart(activity, title);
         return activity;
     }
 
-    /** Buys offer [offerId] on its page, which opens the cart, and opens the checkout with the cart's shown button. */
-    protected static void checkoutFromCart(MainActivity activity, int offerId) throws InterruptedException {
-        buyFromOfferPage(activity, offerId);
-        assertTrue("the good is in the cart", waitUntil(() -> ((CartItemsAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view))
-                .getAdapter()).getCurrentList().stream().anyMatch(item -> item instanceof CartItem.OfferCartItem
-                        && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == offerId)));
+    /** Buys the good titled so on its page, which opens the cart, and opens the checkout with the cart's shown button. */
+    protected static void checkoutFromCart(MainActivity activity, String title) throws InterruptedException {
+        buyFromOfferPage(activity, title);
+        assertTrue("the cart lists the good", waitUntil(() -> rowShowing(activity.findViewById(R.id.recycler_view), title) != null));
         assertTrue("the checkout shows the order", waitUntil(() -> tappedUntilCheckout(activity)
                 && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0
                 && activity.findViewById(R.id.btn_confirm_order).isShown()));

@@ -42,7 +42,7 @@ public class CheckoutCouponTest extends CheckoutAppTest {
     @Test
     public void unknownCodeShowsShopReasonAndKnownCodeLowersTotal() throws Exception {
         // offer 1001 costs 12999
-        MainActivity activity = checkoutAsDemoUser(1001);
+        MainActivity activity = checkoutAsDemoUser("Nokta X5 6/128GB Black");
         assertEquals("12999", digits(activity, R.id.tv_cost));
 
         click(activity.findViewById(R.id.iv_add_coupon));

@@ -30,13 +30,13 @@ public class CheckoutErrorsTest extends CheckoutAppTest {
     /** The shop refuses an order that repeats one just placed; the app explains why and stays on the checkout. */
     @Test
     public void repeatedOrderIsRefusedAndCheckoutStays() throws Exception {
-        MainActivity activity = checkoutAsDemoUser(1001);
+        MainActivity activity = checkoutAsDemoUser("Nokta X5 6/128GB Black");
         NavController nav = navController(activity);
         click(activity.findViewById(R.id.btn_confirm_order));
         assertTrue("the first order is placed", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.thanksFragment));
 
         // the same good again, at once
-        checkoutFromCart(activity, 1001);
+        checkoutFromCart(activity, "Nokta X5 6/128GB Black");
         click(activity.findViewById(R.id.btn_confirm_order));
 
         String title = activity.getString(R.string.dialog_title_duplication_info);
@@ -47,7 +47,7 @@ public class CheckoutErrorsTest extends CheckoutAppTest {
     /** Courier delivery needs an address: the delivery step keeps the user, and the checkout places nothing without one. */
     @Test
     public void courierWithoutAddressIsNotPlaced() throws Exception {
-        MainActivity activity = checkoutAsDemoUser(1002);
+        MainActivity activity = checkoutAsDemoUser("Nokta X5 8/256GB Blue");
         NavController nav = navController(activity);
         RecyclerView orders = activity.findViewById(R.id.rv_checkout_orders);
         click(orders.getChildAt(0).findViewById(R.id.tv_delivery_choose));
@@ -64,7 +64,7 @@ public class CheckoutErrorsTest extends CheckoutAppTest {
         click(currentScreen(activity).requireView().findViewById(R.id.b_select));
         assertEquals("no address: the delivery step stays", R.id.dest_delivery_fragment_2, nav.getCurrentDestination().getId());
 
-        nav.navigateUp();
+        pressBack(activity);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment
                 && activity.findViewById(R.id.btn_confirm_order).isShown()));
         click(activity.findViewById(R.id.btn_confirm_order));

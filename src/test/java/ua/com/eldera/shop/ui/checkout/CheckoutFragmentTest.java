@@ -12,7 +12,6 @@ import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
@@ -34,7 +33,7 @@ public class CheckoutFragmentTest extends ShopAppTest {
         signIn(activity);
 
         // the phone (12999) bought from its page with its extended warranty (999)
-        nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
         buyPhoneWithWarranty(activity);
         assertTrue("the cart's shown checkout button carries the shop's total of the good and its service",
                 waitUntil(() -> shownCheckoutButton(activity) != null && digits(shownCheckoutButton(activity)).endsWith("13998")));

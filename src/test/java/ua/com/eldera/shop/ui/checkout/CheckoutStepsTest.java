@@ -31,13 +31,21 @@ public class CheckoutStepsTest extends CheckoutAppTest {
         return ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildAt(0);
     }
 
+    /** The card of the delivery service's row that opens the address (the address, or the ask for one) while one shows, else null. */
+    private static View addressCard(View service) {
+        for (int id : new int[] {R.id.first_card_view, R.id.second_card_view}) {
+            if (service.findViewById(id).isShown()) return service.findViewById(id);
+        }
+        return null;
+    }
+
     private static String text(View view, int id) {
         return String.valueOf(((TextView) view.findViewById(id)).getText());
     }
 
     @Test
     public void cityCourierStreetAndRecipientReachTheOrder() throws Exception {
-        MainActivity activity = checkoutAsDemoUser(1001);
+        MainActivity activity = checkoutAsDemoUser("Nokta X5 6/128GB Black");
         NavController nav = navController(activity);
 
         // the city: the shop's localities found by the typed name
@@ -60,7 +68,10 @@ public class CheckoutStepsTest extends CheckoutAppTest {
         }
         ViewGroup services = currentScreen(activity).requireView().findViewById(R.id.payment_group);
         assertTrue("the courier's service shows", waitUntil(() -> services.getChildCount() > 0));
-        click(services.getChildAt(0).findViewById(R.id.first_card_view));
+        // the service chosen, its card asks for the address
+        if (addressCard(services.getChildAt(0)) == null) click(services.getChildAt(0).findViewById(R.id.radio_button_3));
+        assertTrue("the courier's service asks for the address", waitUntil(() -> addressCard(services.getChildAt(0)) != null));
+        click(addressCard(services.getChildAt(0)));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_delivery_address));
 
         // the street: typed, then picked from the shop's hints for the city

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -16,26 +13,30 @@ import ua.com.eldera.shop.ui.comparisons.ComparisonsFragment;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 
 /**
- * Job 8: a section of the comparison list opens the table of its goods' characteristics side by side
- * (as the shop's server compares them); removing a good from the table drops its column.
+ * Job 8: goods added to the comparison from their offer pages show in the comparison list (the More tab's row) as one
+ * section of the shop's server; the section opens the table of its goods' characteristics side by side (as the shop's
+ * server compares them); removing a good from the table drops its column.
  */
 public class ComparisonTableTest extends ShopAppTest {
 
     @Test
-    public void sectionOpensTheTableAndRemovingAGoodDropsItsColumn() throws Exception {
+    public void comparedGoodsShowInTheListAndTheirTableAndRemovingAGoodDropsItsColumn() throws Exception {
         MainActivity activity = launch();
-        NavController navController = navController(activity);
 
         // Offers 1001, 1003 and 1004 of shop-data.json, all in section 11 "Smartphones", differing in their screens.
-        for (int offerId : new int[] {1001, 1003, 1004}) {
-            navController.navigate(OfferFragment.Companion.createDirections(null, offerId, -1, null, 0, null, null, null));
+        for (String title : new String[] {"Nokta X5 6/128GB Black", "Lumo Air 4 128GB", "Lumo Pro 9 256GB"}) {
+            openOfferPage(activity, title);
             assertTrue("the offer page shows its bottom bar once the offer is loaded",
                     waitUntil(() -> compareButton(activity) != null && compareButton(activity).isShown()));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            compareButton(activity).performClick();
+            click(compareButton(activity));
         }
-        navController.navigate(ComparisonsFragment.Companion.toFatMenuDirections());
-        assertTrue("the comparison list shows the section", waitUntil(() -> sectionsList(activity).getChildCount() == 1));
+        openFromMoreTab(activity, activity.getString(R.string.more_menu_compare_list));
+        assertTrue("the comparison list shows the section with the three goods", waitUntil(() -> {
+            RecyclerView list = sectionsList(activity);
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1 || list.getChildCount() != 1) return false;
+            RecyclerView offers = list.getChildAt(0).findViewById(R.id.offers_list);
+            return shows(list, "Smartphones") && offers.getAdapter() != null && offers.getAdapter().getItemCount() == 3;
+        }));
         click(sectionsList(activity).getChildAt(0));
 
         assertTrue("the table shows each good's screen side by side",
@@ -51,8 +52,10 @@ public class ComparisonTableTest extends ShopAppTest {
                         && shows(table(activity), "6.1\" OLED") && !shows(table(activity), "6.7\" OLED")));
     }
 
+    /** The comparison list's sections while the list shows, else null. */
     private static RecyclerView sectionsList(MainActivity activity) {
-        return currentScreen(activity).getView().findViewById(R.id.list);
+        Fragment screen = currentScreen(activity);
+        return screen instanceof ComparisonsFragment && screen.getView() != null ? screen.getView().findViewById(R.id.list) : null;
     }
 
     /** The characteristics table of the comparison screen, or null while it isn't shown. */
@@ -62,6 +65,7 @@ public class ComparisonTableTest extends ShopAppTest {
         return screen.getView().findViewById(R.id.ll_container);
     }
 
+    /** The compare button of the offer page's bottom bar, or null while no offer page is shown. */
     private static View compareButton(MainActivity activity) {
         Fragment screen = currentScreen(activity);
         if (!(screen instanceof OfferFragment) || screen.getView() == null) return null;

@@ -54,7 +54,7 @@ public class FatMenuFragmentTest extends ShopAppTest {
         NavController nav = navController(activity);
 
         // the second bottom tab
-        activity.findViewById(R.id.bottom_nav_fat_menu).performClick();
+        tapTab(activity, R.id.bottom_nav_fat_menu);
         waitUntil(() -> sectionTitles(activity).size() == 3);
         assertEquals(R.id.screen_fat_menu, nav.getCurrentDestination().getId());
         // the stand-in's root sections, in its order
@@ -63,7 +63,7 @@ public class FatMenuFragmentTest extends ShopAppTest {
         RecyclerView menu = list(activity, FatMenuFragment.class, R.id.recycler_view);
         int electronics = 0;
         while (!(items(menu).get(electronics) instanceof FatMenuItem.SectionItem)) electronics++;
-        row(menu, electronics).performClick();
+        click(row(menu, electronics));
 
         // Electronics holds 11 goods in Smartphones (11), Laptops (12) and Headphones (13); a page has 10
         waitUntil(() -> goodsSections(activity).size() == 10);

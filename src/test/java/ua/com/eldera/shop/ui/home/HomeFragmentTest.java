@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -65,10 +63,8 @@ public class HomeFragmentTest extends ShopAppTest {
         // a tapped good of the block opens its offer page
         int position = 0;
         while (!(feed(activity).get(position) instanceof OfferItem.AdvertisedOfferItem)) position++;
-        row(feedList(activity), position).performClick();
+        click(row(feedList(activity), position));
         waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_offer);
         assertEquals(R.id.screen_offer, nav.getCurrentDestination().getId());
-        // the click debounce's flag is static: let its 300 ms pass so later tests in this JVM can click
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

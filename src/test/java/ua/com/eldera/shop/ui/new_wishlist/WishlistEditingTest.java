@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -25,11 +24,14 @@ public class WishlistEditingTest extends ShopAppTest {
     public void newListIsNamedRenamedAndDeleted() throws Exception {
         MainActivity activity = launch();
         signIn(activity);
-        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("the wishlists tab shows", waitUntil(() -> wishlists(activity) != null));
 
-        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.top_action_wishlist_add, 0);
+        // no lists yet: the tab's empty state offers to make one
+        View empty = currentScreen(activity).getView().findViewById(R.id.v_empty);
+        assertTrue("the tab offers to make a list", waitUntil(() -> empty.findViewById(R.id.b_button).isShown()
+                && shows(empty, activity.getString(R.string.wishlists_create_new))));
+        click(empty.findViewById(R.id.b_button));
         assertTrue("the new list's form shows", waitUntil(() -> currentScreen(activity) instanceof NewWishlistFragment));
         submit(activity, "a");
         TextInputLayout name = currentScreen(activity).getView().findViewById(R.id.til_title);

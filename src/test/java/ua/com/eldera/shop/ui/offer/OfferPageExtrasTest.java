@@ -16,8 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.model.OfferTab;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.cart.CartItem;
+import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
 import ua.com.eldera.shop.ui.offer.size_chart.SizeChartFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItem;
@@ -27,6 +28,16 @@ import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity;
 
 /** Job 6: an offer's videos, size chart, labels and other sellers, as the shop's server sends them, show on its page and open. */
 public class OfferPageExtrasTest extends ShopAppTest {
+
+    /** Whether the cart now shown lists the offer. */
+    private static boolean cartLists(MainActivity activity, int offerId) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (Object item : ((CartItemsAdapter) list.getAdapter()).getCurrentList()) {
+            if (item instanceof CartItem.OfferCartItem
+                    && ((CartItem.OfferCartItem) item).getCartProduct().getOffer().getId() == offerId) return true;
+        }
+        return false;
+    }
 
     private static RecyclerView pageList(MainActivity activity) {
         return findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);
@@ -42,7 +53,8 @@ public class OfferPageExtrasTest extends ShopAppTest {
         youTube.activityInfo.name = "com.google.android.youtube.HomeActivity";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.google.android.youtube"), youTube);
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, OfferTab.TAB_VIDEOS, null));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        openOfferTab(activity, R.string.offer_tab_videos);
         assertTrue("the videos tab lists the offer's video", waitUntil(() ->
                 rowShowing(findList(innerScreen(activity, TabVideosFragment.class), RecyclerView.Adapter.class), "Nokta X5: first look") != null));
 
@@ -59,7 +71,7 @@ public class OfferPageExtrasTest extends ShopAppTest {
     public void sizeChartOpensWithTheShopsSizes() throws Exception {
         MainActivity activity = launch();
         // Offer 3101 is a Trailo bicycle: the stand-in has a size chart for Trailo's bicycles.
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 3101, -1, null, 0, null, null, null));
+        openOfferPage(activity, "Trailo Mountain 29");
         assertTrue("the page offers the size chart", waitUntil(() -> sizesBlock(pageList(activity)) >= 0));
         View sizeChart = row(pageList(activity), sizesBlock(pageList(activity))).findViewById(R.id.v_size_chart);
         assertTrue("the size chart's button shows", sizeChart.isShown());
@@ -80,7 +92,7 @@ public class OfferPageExtrasTest extends ShopAppTest {
     @Test
     public void labelOnThePhotosTellsWhatItMeans() throws Exception {
         MainActivity activity = launch();
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
         assertTrue("the photos carry the offer's label", waitUntil(() -> pageList(activity).findViewById(R.id.iv_label_first).isShown()));
 
         click(pageList(activity).findViewById(R.id.iv_label_first));
@@ -95,13 +107,13 @@ public class OfferPageExtrasTest extends ShopAppTest {
     public void otherSellersOfferIsBoughtFromThePage() throws Exception {
         MainActivity activity = launch();
         // Gadget Corner sells offer 1001's phone too, as offer 1006.
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
         assertTrue("the page shows the other seller's offer", waitUntil(() -> rowShowing(pageList(activity), "Gadget Corner") != null));
 
         click(rowShowing(pageList(activity), "Gadget Corner").findViewById(R.id.iv_cart));
 
         assertTrue("the cart opens and lists the other seller's offer", waitUntil(() ->
                 navController(activity).getCurrentDestination().getId() == R.id.screen_cart
-                        && OfferPageActionsTest.cartLists(activity, 1006)));
+                        && cartLists(activity, 1006)));
     }
 }

@@ -21,7 +21,7 @@ public class OnlinePaymentFragmentTest extends CheckoutAppTest {
 
     @Test
     public void cardPaymentAnsweredUnpaidReturnsToOrder() throws Exception {
-        MainActivity activity = checkoutAsDemoUser(1001);
+        MainActivity activity = checkoutAsDemoUser("Nokta X5 6/128GB Black");
         NavController nav = navController(activity);
 
         // the order's payment: "Card online"

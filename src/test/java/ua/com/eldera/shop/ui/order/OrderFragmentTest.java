@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,7 +21,10 @@ import ua.com.eldera.shop.ui.orders.OrderListAdapter;
 import ua.com.eldera.shop.ui.orders.OrderListItem;
 import ua.com.eldera.shop.ui.orders.OrdersFragment;
 
-/** Job 14: an order cancelled from its page comes back to the orders list cancelled, as the shop keeps it. */
+/**
+ * Job 14: the More tab's orders row lists the signed-in user's orders from the shop, newest first; an order cancelled
+ * from its page comes back to the list cancelled, as the shop keeps it.
+ */
 public class OrderFragmentTest extends ShopAppTest {
 
     /** The position of the order in the orders list, or -1 (OrdersAtTheShopTest finds its orders with it too). */
@@ -32,30 +37,39 @@ public class OrderFragmentTest extends ShopAppTest {
         return -1;
     }
 
+    private static List<Integer> listedOrderIds(RecyclerView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : ((OrderListAdapter) list.getAdapter()).getCurrentList()) {
+            if (item instanceof OrderListItem.OrderItem) ids.add(((OrderListItem.OrderItem) item).getOrder().getId());
+        }
+        return ids;
+    }
+
     private static OrderListItem.OrderItem ordered(RecyclerView list, int orderId) {
         return (OrderListItem.OrderItem) ((OrderListAdapter) list.getAdapter()).getCurrentList().get(positionOf(list, orderId));
     }
 
     @Test
-    public void cancelledOrderShowsCancelledInTheList() throws Exception {
+    public void ordersAreListedAndACancelledOrderShowsCancelled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         signIn(activity);
-        navController(activity).navigate(OrdersFragment.NavArgs.toDirections(false, null));
-        // the demo account's new order 600103 of the stand-in's data, not paid yet
-        assertTrue(waitUntil(() -> positionOf(activity.findViewById(R.id.orders_list), 600103) >= 0));
+        openFromMoreTab(activity, app.getString(R.string.more_menu_my_orders));
+        // the demo account's orders in shop-data.json, newest first: the new order 600103, not paid yet, first
+        assertTrue("the list shows the account's orders", waitUntil(() -> currentScreen(activity) instanceof OrdersFragment
+                && listedOrderIds(activity.findViewById(R.id.orders_list)).equals(List.of(600103, 600102, 600101))));
         RecyclerView orders = activity.findViewById(R.id.orders_list);
 
-        row(orders, positionOf(orders, 600103)).performClick();
+        click(row(orders, positionOf(orders, 600103)));
         String cancel = app.getString(R.string.order_button_cancel);
         assertTrue("the order's page offers to cancel it", waitUntil(() -> currentScreen(activity) instanceof OrderFragment
                 && rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), cancel) != null));
         click(rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), cancel).findViewById(R.id.b_flat));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("the app asks to confirm", confirm);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("the shop confirms the cancellation", waitUntil(() -> ShadowDialog.getLatestDialog() != confirm
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "600")));
         ShadowDialog.getLatestDialog().dismiss();

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.orders.OrdersFragment;
 
 /** Job 14: an unpaid order is paid again from its page: the shop's payment page opens, the card service answers unpaid and the order stays unpaid. */
 public class OrderRepayTest extends ShopAppTest {
@@ -30,7 +31,11 @@ public class OrderRepayTest extends ShopAppTest {
         NavController nav = navController(activity);
         signIn(activity);
         // the demo account's order 600103 of the stand-in's data: paid by card online, not paid yet
-        nav.navigate(OrderFragment.Companion.actionById(600103, false, false));
+        openFromMoreTab(activity, app.getString(R.string.more_menu_my_orders));
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof OrdersFragment
+                && OrderFragmentTest.positionOf(activity.findViewById(R.id.orders_list), 600103) >= 0));
+        RecyclerView orders = activity.findViewById(R.id.orders_list);
+        click(row(orders, OrderFragmentTest.positionOf(orders, 600103)));
         String notPaid = "Not paid";
         assertTrue("the order's page offers to pay", waitUntil(() -> currentScreen(activity) instanceof OrderFragment
                 && rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), notPaid) != null));

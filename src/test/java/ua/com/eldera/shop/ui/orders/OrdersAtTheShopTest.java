@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.orders.by_phone.OrdersByPhoneFragment;
 import ua.com.eldera.shop.ui.orders.queue_ticket.QueueTicketFragment;
@@ -38,7 +39,11 @@ public class OrdersAtTheShopTest extends ShopAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void huaweiDeviceWithLocationAllowed() {
+    public void huaweiDeviceWithLocationAllowed() throws Exception {
+        // each test starts from the shop's own data: a queue number that the other test took stays at the shop
+        int port = server.port();
+        server.stop();
+        server = ShopServer.start(port);
         PackageInfo hmsCore = new PackageInfo();
         hmsCore.packageName = "com.huawei.hwid";
         shadowOf(app.getPackageManager()).installPackage(hmsCore);
@@ -56,25 +61,31 @@ public class OrdersAtTheShopTest extends ShopAppTest {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
+    /** The row's button that asks for a queue number: of its two styles, the one that shows. */
+    private static View ticketButton(View row) {
+        View ticket = row.findViewById(R.id.v_get_ticket);
+        return ticket.findViewById(R.id.firstButton).isShown() ? ticket.findViewById(R.id.firstButton) : ticket.findViewById(R.id.secondButton);
+    }
+
     @Test
     public void waitingOrderGetsQueueNumberOnlyInTheShop() throws Exception {
         MainActivity activity = launch();
         signIn(activity);
-        navController(activity).navigate(OrdersFragment.NavArgs.toDirections(false, null));
+        openFromMoreTab(activity, app.getString(R.string.more_menu_my_orders));
         // the demo account's order 600102 waits at the shop on Khreshchatyk (50.447, 30.522; queue radius 300 m)
         assertTrue(waitUntil(() -> positionOf(activity.findViewById(R.id.orders_list), 600102) >= 0));
         RecyclerView orders = activity.findViewById(R.id.orders_list);
 
         // two kilometres away: the app names the shop to come to
         standAt(activity, 50.44, 30.489);
-        click(row(orders, positionOf(orders, 600102)).findViewById(R.id.v_get_ticket).findViewById(R.id.firstButton));
+        click(ticketButton(row(orders, positionOf(orders, 600102))));
         assertTrue("told to come to the shop", waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Khreshchatyk St, 1")));
         ShadowDialog.getLatestDialog().dismiss();
 
         // in the shop: the shop issues the order's queue number and the ticket shows
         standAt(activity, 50.4471, 30.5221);
-        click(row(orders, positionOf(orders, 600102)).findViewById(R.id.v_get_ticket).findViewById(R.id.firstButton));
+        click(ticketButton(row(orders, positionOf(orders, 600102))));
         assertTrue("the ticket shows", waitUntil(() -> currentScreen(activity) instanceof QueueTicketFragment
                 && ((TextView) activity.findViewById(R.id.tv_queue_number)).getText().toString().startsWith("A")));
         assertEquals("Eldera on Khreshchatyk", ((TextView) activity.findViewById(R.id.tv_issue_place)).getText().toString());
@@ -108,7 +119,7 @@ public class OrdersAtTheShopTest extends ShopAppTest {
                 && rowShowing(found, "600") != null));
         View order = row(found, 0);
         assertTrue(shows(order, "600") && shows(order, "102"));
-        click(order.findViewById(R.id.v_get_ticket).findViewById(R.id.firstButton));
+        click(ticketButton(order));
         assertTrue("the order's queue number comes", waitUntil(() -> found.getChildAt(0).findViewById(R.id.v_queue).getVisibility() == View.VISIBLE));
         click(found.getChildAt(0).findViewById(R.id.v_queue).findViewById(R.id.button_21));
         assertTrue("its ticket opens", waitUntil(() -> currentScreen(activity) instanceof QueueTicketFragment

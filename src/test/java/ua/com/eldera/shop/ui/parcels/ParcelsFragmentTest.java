@@ -16,7 +16,7 @@ public class ParcelsFragmentTest extends ShopAppTest {
     public void parcelOpensItsTracking() throws Exception {
         MainActivity activity = launch();
         signIn(activity);
-        navController(activity).navigate(ParcelsFragment.Companion.parcelsDirections(null));
+        openFromMoreTab(activity, activity.getString(R.string.more_menu_my_parcels));
 
         // the demo account's parcel P-1 of the stand-in's data, from Ivan Petrenko, waiting at the branch
         assertTrue("the parcels list shows the demo account's parcel", waitUntil(() -> currentScreen(activity) instanceof ParcelsFragment

@@ -16,9 +16,6 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
-import ua.com.eldera.shop.ui.more.MoreItem;
-import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
-import ua.com.eldera.shop.ui.offer.OfferFragment;
 
 /**
  * Job 10: goods opened are listed on the recently viewed screen, newest first; clearing empties the list. A guest's
@@ -41,19 +38,12 @@ public class RecentFragmentTest extends ShopAppTest {
         MainActivity activity = launch();
         NavController nav = navController(activity);
 
-        // offers 1001 and 1002 of the stand-in's data, opened as a link to a good opens it
-        for (int offerId : new int[] {1001, 1002}) {
-            nav.navigate(OfferFragment.Companion.createDirections(null, offerId, -1, null, 0, null, null, null));
-            assertTrue("offer " + offerId + " shows", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_offer
-                    && ((OfferFragment) currentScreen(activity)).getView() != null));
-        }
+        // offers 1001 and 1002 of the stand-in's data, found by the search
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        openOfferPage(activity, "Nokta X5 8/256GB Blue");
 
         // the more tab's history row
-        click(activity.findViewById(R.id.bottom_nav_more));
-        assertTrue("the more menu lists the history row",
-                waitUntil(() -> historyRow(findList(currentScreen(activity).getView(), MoreMenuAdapter.class)) >= 0));
-        RecyclerView more = findList(currentScreen(activity).getView(), MoreMenuAdapter.class);
-        click(row(more, historyRow(more)));
+        openFromMoreTab(activity, activity.getString(R.string.more_menu_my_history));
 
         assertTrue("recent screen lists the opened goods", waitUntil(() -> recentTitles(activity).size() == 2));
         assertEquals(R.id.recent_fragment, nav.getCurrentDestination().getId());
@@ -63,7 +53,7 @@ public class RecentFragmentTest extends ShopAppTest {
         click(screen.findViewById(R.id.b_clear));
         assertTrue("clear asks first", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue("the list empties", waitUntil(() -> recentTitles(activity).isEmpty()
                 && screen.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE));
     }
@@ -71,24 +61,12 @@ public class RecentFragmentTest extends ShopAppTest {
     @Test
     public void signedInTheHistoryIsTheAccountsOnTheShopsSide() throws Exception {
         MainActivity activity = launch();
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1003, -1, null, 0, null, null, null));
-        assertTrue(waitUntil(() -> ((OfferFragment) currentScreen(activity)).getView() != null));
-        navController(activity).navigateUp();
+        openOfferPage(activity, "Lumo Air 4 128GB");
 
         // signed in, the screen reads the account's history from the shop, which the guest's view joined at sign-in
         signIn(activity);
-        navController(activity).navigate(RecentFragment.Companion.getNavDirections());
+        openFromMoreTab(activity, activity.getString(R.string.more_menu_my_history));
         assertTrue("the account's history lists the good viewed before signing in",
                 waitUntil(() -> recentTitles(activity).equals(List.of("Lumo Air 4 128GB"))));
-    }
-
-    /** The position of the more menu's history row, or -1. */
-    private static int historyRow(RecyclerView list) {
-        List<?> items = ((MoreMenuAdapter) list.getAdapter()).getCurrentList();
-        for (int i = 0; i < items.size(); i++) {
-            Object item = items.get(i);
-            if (item instanceof MoreItem.BadgeItem && ((MoreItem.BadgeItem) item).getPage().equals("my_history")) return i;
-        }
-        return -1;
     }
 }

@@ -39,8 +39,7 @@ public class SearchFragmentTest extends ShopAppTest {
         MainActivity activity = launch();
         NavController nav = navController(activity);
 
-        nav.navigate(SearchFragment.Companion.createNavigation("", false));
-        waitUntil(() -> screen(activity) != null && screen(activity).findViewById(R.id.et_query) != null);
+        openSearch(activity);
         assertEquals(R.id.search_toolbar, nav.getCurrentDestination().getId());
         assertTrue("the shop's top phrases show", waitUntil(() -> shows(screen(activity).findViewById(R.id.list), "laptop")));
 

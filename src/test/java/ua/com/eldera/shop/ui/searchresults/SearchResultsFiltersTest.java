@@ -27,7 +27,7 @@ public class SearchResultsFiltersTest extends ShopAppTest {
         MainActivity activity = launch();
         // "smartphones" finds section 11's goods: 1001 Nokta 12999, 1002 Nokta 15499, 1003 Lumo 9999, 1004 Lumo 24999
         // and 1005 Vesta 4599 out of stock; the shop lists goods in stock first.
-        navController(activity).navigate(SearchResultsFragment.Companion.forQuery("smartphones", null, false, null));
+        searchFor(activity, "smartphones");
         assertTrue("the shop's results", waitUntil(() -> goods(activity).equals(List.of(1001, 1002, 1003, 1004, 1005))));
         // Lumo Pro 9 (sold by its seller alone) at its price, 24999, marked down from 27999
         View lumo = rowShowing(screen(activity).findViewById(R.id.rv_offers), "Lumo Pro 9");
@@ -35,17 +35,22 @@ public class SearchResultsFiltersTest extends ShopAppTest {
         assertEquals("27999", shownDigits(lumo, R.id.text_old_price_main));
 
         click(screen(activity).findViewById(R.id.ll_filter));
+        FiltersDrawer.slide(screen(activity));
         RecyclerView filters = screen(activity).findViewById(R.id.rv_filters);
-        assertTrue("the drawer lists the producers", waitUntil(() -> FiltersDrawer.valueRow(filters, "producer", "nokta") >= 0));
+        assertTrue("the drawer lists the producers", waitUntil(() -> filters.isShown() && FiltersDrawer.valueRow(filters, "producer", "nokta") >= 0));
         click(row(filters, FiltersDrawer.valueRow(filters, "producer", "nokta")));
         assertTrue("Nokta's goods", waitUntil(() -> goods(activity).equals(List.of(1001, 1002))));
 
         click(screen(activity).findViewById(R.id.ll_sort));
-        assertTrue("the drawer lists the sorts", waitUntil(() -> shows(screen(activity).findViewById(R.id.radio_group), "Expensive first")));
+        FiltersDrawer.slide(screen(activity));
+        assertTrue("the drawer lists the sorts", waitUntil(() -> screen(activity).findViewById(R.id.radio_group).isShown()
+                && shows(screen(activity).findViewById(R.id.radio_group), "Expensive first")));
         click(FiltersDrawer.sort(screen(activity), "Expensive first"));
         assertTrue("Nokta's goods, expensive first", waitUntil(() -> goods(activity).equals(List.of(1002, 1001))));
 
         click(screen(activity).findViewById(R.id.ll_filter));
+        FiltersDrawer.slide(screen(activity));
+        assertTrue("the drawer shows its reset", waitUntil(() -> screen(activity).findViewById(R.id.b_reset).isShown()));
         click(screen(activity).findViewById(R.id.b_reset));
         assertTrue("reset: all the results, expensive first",
                 waitUntil(() -> goods(activity).equals(List.of(1004, 1002, 1001, 1003, 1005))));

@@ -17,6 +17,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
@@ -32,20 +33,29 @@ public class SectionFiltersTest extends ShopAppTest {
         MainActivity activity = launch();
         // Smartphones (section 11): 1001 Nokta 12999, 1002 Nokta 15499, 1003 Lumo 9999, 1004 Lumo 24999 and 1005 Vesta
         // 4599 out of stock; the shop lists goods in stock first.
-        navController(activity).navigate(SectionFragment.Companion.createNavigation(11, null, null, null, null, false, null));
+        // the catalogue tab's Electronics, then its sub-section Smartphones
+        tapTab(activity, R.id.bottom_nav_fat_menu);
+        assertTrue("the catalogue lists its sections", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
+                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics") != null));
+        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics"));
+        assertTrue("Electronics offers its sub-sections", waitUntil(() -> subSection(activity, "Smartphones") != null));
+        click(subSection(activity, "Smartphones"));
         assertTrue("the section's goods in the shop's default order",
                 waitUntil(() -> goods(activity).equals(List.of(1001, 1002, 1003, 1004, 1005))));
         assertTrue("the section's title in its toolbar",
                 "Smartphones".equals(String.valueOf(((Toolbar) screen(activity).findViewById(R.id.toolbar)).getTitle())));
 
         click(screen(activity).findViewById(R.id.ll_sort));
-        assertTrue("the drawer lists the sorts", waitUntil(() -> shows(screen(activity).findViewById(R.id.radio_group), "Cheap first")));
+        FiltersDrawer.slide(screen(activity));
+        assertTrue("the drawer lists the sorts", waitUntil(() -> screen(activity).findViewById(R.id.radio_group).isShown()
+                && shows(screen(activity).findViewById(R.id.radio_group), "Cheap first")));
         click(FiltersDrawer.sort(screen(activity), "Cheap first"));
         assertTrue("cheap first", waitUntil(() -> goods(activity).equals(List.of(1003, 1001, 1002, 1004, 1005))));
 
         click(screen(activity).findViewById(R.id.ll_filter));
+        FiltersDrawer.slide(screen(activity));
         RecyclerView filters = screen(activity).findViewById(R.id.rv_filters);
-        assertTrue("the drawer lists the producers", waitUntil(() -> FiltersDrawer.valueRow(filters, "producer", "lumo") >= 0));
+        assertTrue("the drawer lists the producers", waitUntil(() -> filters.isShown() && FiltersDrawer.valueRow(filters, "producer", "lumo") >= 0));
         click(row(filters, FiltersDrawer.valueRow(filters, "producer", "lumo")));
         assertTrue("Lumo's goods, cheap first", waitUntil(() -> goods(activity).equals(List.of(1003, 1004))));
 
@@ -66,6 +76,13 @@ public class SectionFiltersTest extends ShopAppTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/smartphones/c99/")));
         assertTrue("the section screen tells that its goods can't be shown", waitUntil(() ->
                 shows(screen(activity).findViewById(R.id.state_view), activity.getString(R.string.all_error_connection_weak))));
+    }
+
+    /** The sub-section's card that the section's screen offers at the top of its goods, or null. */
+    private static View subSection(MainActivity activity, String title) {
+        RecyclerView cards = viewInRows(screen(activity).findViewById(R.id.rv_offers), R.id.list);
+        View card = cards == null ? null : rowShowing(cards, title);
+        return card == null ? null : card.findViewById(R.id.cv_background);
     }
 
     private static View screen(MainActivity activity) {

@@ -3,9 +3,12 @@ package ua.com.eldera.shop.ui.view;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.base.adapter.FilterListItem;
 
@@ -13,6 +16,29 @@ import ua.com.eldera.shop.ui.base.adapter.FilterListItem;
 public final class FiltersDrawer {
 
     private FiltersDrawer() {
+    }
+
+    /**
+     * Runs the slide of the screen's drawer, just opened with its animation, to its end, as the frames that draw the screen
+     * would: Robolectric draws no frames, so an animated drawer would stay off the screen and hidden.
+     */
+    public static void slide(View screen) {
+        DrawerLayout drawer = drawer(screen);
+        for (int i = 0; i < 40; i++) {
+            drawer.computeScroll();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static DrawerLayout drawer(View view) {
+        if (view instanceof DrawerLayout) return (DrawerLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DrawerLayout found = drawer(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The drawer's sort button titled so. */

@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.wishlist;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.TimeUnit;
@@ -15,6 +15,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.new_wishlist.NewWishlistFragment;
+import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
 import ua.com.eldera.shop.ui.section.SectionFragment;
 import ua.com.eldera.shop.ui.section.SectionItemsAdapter;
 import ua.com.eldera.shop.ui.wishlists.WishlistsFragment;
@@ -30,21 +31,29 @@ public class WaitlistTest extends ShopAppTest {
     public void goodOutOfStockIsWaitedForFromTheList() throws Exception {
         MainActivity activity = launch();
         signIn(activity);
-        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("the wishlists tab shows", waitUntil(() -> wishlists(activity) != null));
-        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.top_action_wishlist_add, 0);
+        // no lists yet: the tab's empty state offers to make one
+        View empty = currentScreen(activity).getView().findViewById(R.id.v_empty);
+        assertTrue("the tab offers to make a list", waitUntil(() -> empty.findViewById(R.id.b_button).isShown()));
+        click(empty.findViewById(R.id.b_button));
         assertTrue("the new list's form shows", waitUntil(() -> currentScreen(activity) instanceof NewWishlistFragment));
         ((EditText) currentScreen(activity).getView().findViewById(R.id.et_title)).setText("Waited");
         click(currentScreen(activity).getView().findViewById(R.id.submit_button));
         assertTrue("the list shows", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
 
-        // The section of offer 1005 "Vesta Mini 64GB": with one list only, its row's wish button puts it there.
-        navController(activity).navigate(SectionFragment.Companion.createNavigation(11, null, null, null, null, false, null));
-        assertTrue("the section lists the good", waitUntil(() -> sectionList(activity) != null && rowShowing(sectionList(activity), "Vesta Mini") != null));
+        // Offer 1005 "Vesta Mini 64GB" in the catalogue's Electronics, Smartphones: with one list only, its row's wish
+        // button puts it there.
+        tapTab(activity, R.id.bottom_nav_fat_menu);
+        assertTrue("the catalogue lists its sections", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
+                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics") != null));
+        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics"));
+        assertTrue("Electronics offers its sub-sections", waitUntil(() -> smartphones(activity) != null));
+        click(smartphones(activity));
+        assertTrue("the section lists the good", waitUntil(() -> sectionList(activity) != null && rowShowing(sectionList(activity), "Vesta Mini") != null
+                && listedOffers(sectionList(activity)).size() == 5));
         click(rowShowing(sectionList(activity), "Vesta Mini").findViewById(R.id.wishlistButton));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
 
         openList(activity);
@@ -53,7 +62,7 @@ public class WaitlistTest extends ShopAppTest {
         click(row(goods, 0).findViewById(R.id.cartButton));
         assertTrue("the good is waited for", waitUntil(() -> waited(activity) == Boolean.TRUE));
 
-        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
         openList(activity);
         assertTrue("opened again from the server, the good is still waited for", waitUntil(() -> waited(activity) == Boolean.TRUE));
@@ -61,7 +70,7 @@ public class WaitlistTest extends ShopAppTest {
         // removed from the list with its row's menu
         chooseFromMenu(row(goods(activity), 0).findViewById(R.id.comparing_image), activity.getString(R.string.wishlist_remove));
         assertTrue("the good leaves the list", waitUntil(() -> waited(activity) == null));
-        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse("loaded from the server, the list has no goods", rowShowing(wishlists(activity), "Waited").findViewById(R.id.list).isShown());
@@ -96,5 +105,12 @@ public class WaitlistTest extends ShopAppTest {
     private static RecyclerView sectionList(MainActivity activity) {
         Fragment screen = currentScreen(activity);
         return screen instanceof SectionFragment && screen.getView() != null ? findList(screen.getView(), SectionItemsAdapter.class) : null;
+    }
+
+    /** The Smartphones card that Electronics' screen offers at the top of its goods, or null. */
+    private static View smartphones(MainActivity activity) {
+        RecyclerView cards = sectionList(activity) == null ? null : viewInRows(sectionList(activity), R.id.list);
+        View card = cards == null ? null : rowShowing(cards, "Smartphones");
+        return card == null ? null : card.findViewById(R.id.cv_background);
     }
 }

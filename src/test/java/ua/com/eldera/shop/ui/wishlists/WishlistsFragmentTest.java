@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -31,15 +28,14 @@ public class WishlistsFragmentTest extends ShopAppTest {
     public void guestsWishlistShowsTheOfferPutIntoIt() throws Exception {
         MainActivity activity = launch();
 
-        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("the fourth tab lists the guest's one wishlist", waitUntil(() -> wishlistRow(activity) != null));
 
         // Offer 1001 of shop-data.json, put into the guest's list through the page's wish button.
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
         assertTrue("the offer page shows its bottom bar once the offer is loaded",
                 waitUntil(() -> wishButton(activity) != null && wishButton(activity).isShown()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        wishButton(activity).performClick();
+        click(wishButton(activity));
         assertTrue("the wish button offers the lists to choose from",
                 waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -47,13 +43,11 @@ public class WishlistsFragmentTest extends ShopAppTest {
 
         assertTrue("the page's wish button shows the offer in a list once the server keeps it", waitUntil(() ->
                 Shadows.shadowOf(((ImageView) wishButton(activity)).getDrawable()).getCreatedFromResId() == R.drawable.ic_wish_solid));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(R.id.bottom_nav_wishlists).performClick();
+        tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("the guest's wishlist shows the offer loaded from the server",
                 waitUntil(() -> wishlistRow(activity) != null && wishlistRow(activity).findViewById(R.id.list).isShown()));
 
-        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.top_action_wishlist_add, 0);
+        tapAction(currentScreen(activity).getView().findViewById(R.id.toolbar), R.id.top_action_wishlist_add);
         assertTrue("creating a list asks the guest to sign in", waitUntil(() -> currentScreen(activity) instanceof LoginFragment));
     }
 

@@ -17,7 +17,6 @@ import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.home.HomeFragment;
 import ua.com.eldera.shop.ui.home.HomeItem;
-import ua.com.eldera.shop.ui.offer.OfferFragment;
 
 /** Jobs 2 and 10: after a good is viewed, the home feed shows goods picked for it in a carousel of cards; a card opens its good. */
 public class OffersCarouselAdapterTest extends ShopAppTest {
@@ -41,11 +40,10 @@ public class OffersCarouselAdapterTest extends ShopAppTest {
     public void viewedGoodBringsACarouselWhoseCardsOpenTheirGoods() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
         // offer 1001 of shop-data.json, viewed once its page shows it
-        assertTrue("the good shows", waitUntil(() -> shows(currentScreen(activity).getView(), "Nokta X5 6/128GB Black")));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
         pause(500);
-        nav.navigateUp();
+        tapTab(activity, R.id.bottom_nav_home);
 
         assertTrue("the feed shows a carousel of goods picked for the viewed one",
                 waitUntil(() -> !listedOffers(carousel(activity)).isEmpty()));

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 
@@ -27,10 +24,9 @@ public class ProducerOffersFragmentTest extends ShopAppTest {
     public void producersGoodsAreTheShopsGoodsOfTheProducer() throws Exception {
         MainActivity activity = launch();
         // offer 1001 of the stand-in's data is made by Nokta, as are 1002 and 1202 and no other good
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
         assertTrue(waitUntil(() -> producerLink(activity).isShown()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the app takes clicks 300 ms after the last one
-        producerLink(activity).performClick();
+        click(producerLink(activity));
 
         assertTrue("the producer's goods are listed", waitUntil(() -> currentScreen(activity) instanceof ProducerOffersFragment
                 && rowShowing(findList(currentScreen(activity).getView(), ProducerOffersAdapter.class), "Nokta Sound ANC") != null));

@@ -7,42 +7,30 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.model.OfferTab;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.offer.tabcomments.complaint.ComplaintFragment;
 
-/** Job 7: the offer page opened on its comments tab lists the offer's reviews from the shop's server; a signed-in user votes for one and complains about one. */
+/** Job 7: the offer page's reviews tab lists the offer's reviews from the shop's server; a signed-in user votes for one and complains about one. */
 public class OfferCommentsTabTest extends ShopAppTest {
 
     @Test
-    public void commentsTabListsTheOffersReviews() throws Exception {
-        MainActivity activity = launch();
-
-        // Offer 1001 of shop-data.json has two reviews (comments 1 and 2) and one question (3).
-        openComments(activity);
-
-        assertTrue("the comments tab lists the server's reviews of the offer",
-                waitUntil(() -> reviewCard(activity, "Great battery, lasts two days.") != null
-                        && reviewCard(activity, "Good phone for the price.") != null));
-        assertFalse("questions stay off the comments tab", reviewCard(activity, "Does it support two SIM cards?") != null);
-    }
-
-    @Test
-    public void likedReviewCountsTheVote() throws Exception {
+    public void reviewsAreListedAndTheLikedOneCountsTheVote() throws Exception {
         MainActivity activity = launch();
         signIn(activity);
 
-        // review 2 of offer 1001 ("Good phone for the price.") has 4 votes up in shop-data.json
+        // Offer 1001 of shop-data.json has two reviews (comments 1 and 2) and one question (3); review 2 ("Good phone for
+        // the price.") has 4 votes up.
         openComments(activity);
-        assertTrue(waitUntil(() -> reviewCard(activity, "Good phone for the price.") != null));
-        reviewCard(activity, "Good phone for the price.").findViewById(R.id.third_icon).performClick();
+        assertTrue("the reviews tab lists the server's reviews of the offer",
+                waitUntil(() -> reviewCard(activity, "Great battery, lasts two days.") != null
+                        && reviewCard(activity, "Good phone for the price.") != null));
+        assertFalse("questions stay off the reviews tab", reviewCard(activity, "Does it support two SIM cards?") != null);
+        click(reviewCard(activity, "Good phone for the price.").findViewById(R.id.third_icon));
         assertTrue("the liked review shows one vote up more",
                 waitUntil(() -> likes(reviewCard(activity, "Good phone for the price.")).equals("5")));
 
@@ -58,7 +46,7 @@ public class OfferCommentsTabTest extends ShopAppTest {
 
         openComments(activity);
         assertTrue(waitUntil(() -> reviewCard(activity, "Great battery, lasts two days.") != null));
-        reviewCard(activity, "Great battery, lasts two days.").findViewById(R.id.first_icon).performClick();
+        click(reviewCard(activity, "Great battery, lasts two days.").findViewById(R.id.first_icon));
 
         // the complaint form lists the server's reasons; the text alone is not enough
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof ComplaintFragment
@@ -75,10 +63,10 @@ public class OfferCommentsTabTest extends ShopAppTest {
                 && ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** Offer 1001's page opened on its comments tab. */
-    private static void openComments(MainActivity activity) {
-        NavController nav = navController(activity);
-        nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, OfferTab.TAB_COMMENTS, null));
+    /** Offer 1001's page opened from the search, on its reviews tab. */
+    private static void openComments(MainActivity activity) throws InterruptedException {
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        openOfferTab(activity, R.string.offer_tab_comments);
     }
 
     /** The card of the comments tab's review with the text, scrolled into view, or null. */

@@ -43,7 +43,7 @@ public class CreditBrokerFormTest extends CheckoutAppTest {
 
     @Test
     public void creditOrderApplicationIsCheckedFilledAndSent() throws Exception {
-        MainActivity activity = checkoutAsDemoUser(1001);
+        MainActivity activity = checkoutAsDemoUser("Nokta X5 6/128GB Black");
         NavController nav = navController(activity);
         confirmOrderPaidBy(activity, "Credit through a broker");
 
@@ -79,10 +79,9 @@ public class CreditBrokerFormTest extends CheckoutAppTest {
         assertTrue(shows(activity.findViewById(R.id.b_send), activity.getString(R.string.credit_broker_success_send)));
         click(activity.findViewById(R.id.b_send));
 
-        // back on the thank-you screen the order no longer asks for it
-        pause(2000);
-        nav.popBackStack(R.id.thanksFragment, false);
+        // sent, the application's screens close: back on the thank-you screen the order no longer asks for it
         assertTrue("the order has its application", waitUntil(() -> {
+            if (nav.getCurrentDestination().getId() != R.id.thanksFragment) return false;
             View row = ((RecyclerView) activity.findViewById(R.id.items_list)).getChildAt(0);
             return row.findViewById(R.id.b_credit_broker_form).getVisibility() != View.VISIBLE
                     && "The application is with the broker".contentEquals(((TextView) row.findViewById(R.id.tv_credit_broker_message)).getText());

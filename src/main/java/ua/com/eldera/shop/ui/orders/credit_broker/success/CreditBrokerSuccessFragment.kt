@@ -22,8 +22,9 @@ public class CreditBrokerSuccessFragment : CreditBrokerSuccessHiltFragment(
   protected override val viewModel: CreditBrokerSuccessViewModel by viewModels()
 
   private fun navigateBackToCredits() {
-    // Passing true also removes creditsFragment itself, so the user lands on the entry below it.
-    findNavController().popBackStack(R.id.creditsFragment, true)
+    // Passing true also removes the entry itself, so the user lands on the entry below it: below the credits screen, or
+    // below the credit broker's flow where an order's thank-you screen opened it.
+    findNavController().run { popBackStack(R.id.creditsFragment, true) || popBackStack(R.id.credit_broker, true) }
   }
 
   private fun setupButtons(): Unit {

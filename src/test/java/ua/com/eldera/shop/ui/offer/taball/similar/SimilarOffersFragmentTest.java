@@ -3,9 +3,7 @@ package ua.com.eldera.shop.ui.offer.taball.similar;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -19,13 +17,12 @@ public class SimilarOffersFragmentTest extends ShopAppTest {
     public void goodOutOfStockOffersSimilarGoodsInsteadOfBuying() throws Exception {
         MainActivity activity = launch();
         // offer 1005 of the stand-in's data is out of stock, in section 11 with the phones 1001-1004
-        navController(activity).navigate(OfferFragment.Companion.createDirections(null, 1005, -1, null, 0, null, null, null));
+        openOfferPage(activity, "Vesta Mini 64GB");
         assertTrue("the offer page's bar offers similar goods", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
                 && currentScreen(activity).getView().findViewById(R.id.button_three).isShown()));
         assertFalse("an out-of-stock good can't be bought", activity.findViewById(R.id.button_one).isShown());
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the app takes clicks 300 ms after the last one
-        activity.findViewById(R.id.button_three).performClick();
+        click(activity.findViewById(R.id.button_three));
 
         assertTrue("the similar goods the shop finds are listed", waitUntil(() -> currentScreen(activity) instanceof SimilarOffersFragment
                 && rowShowing(findList(currentScreen(activity).getView(), OfferItemsListAdapter.class), "Lumo Air 4") != null));

@@ -6,27 +6,26 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
-import androidx.navigation.NavController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.model.OfferTab;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.offer.tabquestions.TabQuestionsFragment;
 
-/** Job 7: a signed-in user answers a question about an offer; the offer's questions tab shows the answer under it. */
+/** Job 7: a signed-in user answers a question about an offer from its questions tab, which then shows the answer under it. */
 public class AnswerFragmentTest extends ShopAppTest {
 
     @Test
     public void answerIsListedUnderTheQuestion() throws Exception {
         MainActivity activity = launch();
         signIn(activity);
-        NavController nav = navController(activity);
 
         // question 3 of offer 1001: "Does it support two SIM cards?"
-        nav.navigate(AnswerFragment.Companion.directions(1001, 3));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        openOfferTab(activity, R.string.offer_tab_questions);
+        assertTrue(waitUntil(() -> questionCard(activity, "Does it support two SIM cards?") != null));
+        click(questionCard(activity, "Does it support two SIM cards?").findViewById(R.id.iv_reply));
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof AnswerFragment && currentScreen(activity).getView() != null));
         View form = currentScreen(activity).getView();
         ((EditText) form.findViewById(R.id.et_answer)).setText("Yes, and an eSIM too.");
@@ -35,7 +34,8 @@ public class AnswerFragmentTest extends ShopAppTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitUntil(() -> !(currentScreen(activity) instanceof AnswerFragment)));
 
-        nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, OfferTab.TAB_QUESTIONS, null));
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        openOfferTab(activity, R.string.offer_tab_questions);
         assertTrue(waitUntil(() -> questionCard(activity, "Does it support two SIM cards?") != null));
         click(questionCard(activity, "Does it support two SIM cards?").findViewById(R.id.secondary_button));
         assertTrue(waitUntil(() -> shows(questionCard(activity, "Does it support two SIM cards?"), "Yes, and an eSIM too.")));

@@ -215,7 +215,7 @@ final class ShopData {
     /** Goods matching the text, section and offer-id scope only, before the user's filters. */
     List<Offer> scope(Query q) {
         Set<Integer> inSections = q.sectionId > 0 ? subtree(q.sectionId) : null;
-        String[] words = q.text == null ? new String[0] : q.text.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        String[] words = q.text == null ? new String[0] : q.text.toLowerCase(Locale.ROOT).trim().split("[^\\p{L}\\p{N}]+");
         List<Offer> out = new ArrayList<>();
         for (Offer o : offers.values()) {
             if (inSections != null && !inSections.contains(o.sectionId)) continue;

@@ -34,6 +34,9 @@ public class CheckoutErrorsTest extends CheckoutAppTest {
         NavController nav = navController(activity);
         click(activity.findViewById(R.id.btn_confirm_order));
         assertTrue("the first order is placed", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.thanksFragment));
+        // the thank-you screen's button leads back to the shop
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.b_home).isShown()));
+        click(activity.findViewById(R.id.b_home));
 
         // the same good again, at once
         checkoutFromCart(activity, "Nokta X5 6/128GB Black");

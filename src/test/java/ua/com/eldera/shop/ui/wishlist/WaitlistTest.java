@@ -53,8 +53,11 @@ public class WaitlistTest extends ShopAppTest {
         assertTrue("the section lists the good", waitUntil(() -> sectionList(activity) != null && rowShowing(sectionList(activity), "Vesta Mini") != null
                 && listedOffers(sectionList(activity)).size() == 5));
         click(rowShowing(sectionList(activity), "Vesta Mini").findViewById(R.id.wishlistButton));
+        pause(1000); // the shop keeps the good in the list
         tapTab(activity, R.id.bottom_nav_wishlists);
-        assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
+        assertTrue("back on the wishlists tab, the list offers its good", waitUntil(() -> wishlists(activity) != null
+                && rowShowing(wishlists(activity), "Waited") != null
+                && rowShowing(wishlists(activity), "Waited").findViewById(R.id.tv_show_offers).isShown()));
 
         openList(activity);
         assertTrue("the list shows the good, not waited yet", waitUntil(() -> waited(activity) == Boolean.FALSE));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import java.net.HttpURLConnection;
@@ -39,22 +40,9 @@ public class PremiumOfferTest extends CheckoutAppTest {
         NavController nav = navController(activity);
         MoreTab.signIn(activity);
 
-        // the demo account's session holds no premium: the offer page's delivery block offers it
-        nav.navigate(OfferFragment.Companion.createDirections(null, 1001, -1, null, 0, null, null, null));
-        assertTrue(waitUntil(() -> currentScreen(activity) instanceof OfferFragment
-                && findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class) != null));
-        RecyclerView page = findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);
-        assertTrue("the premium line shows", waitUntil(() -> premiumLine(page).isShown()));
-        click(premiumLine(page));
-
-        // the premium info page offers premium; its button opens the subscriptions
-        assertTrue("the premium info page opens", waitUntil(() -> currentScreen(activity) instanceof PremiumInfoPageFragment
-                && activity.findViewById(R.id.b_activate).isShown()));
-        assertEquals(activity.getString(R.string.info_page_get_premium), ((TextView) activity.findViewById(R.id.b_activate)).getText().toString());
-        click(activity.findViewById(R.id.b_activate));
+        // the demo account's session holds no premium: the phone's page offers it, and its info page leads to the options
+        openPremium(activity);
         View root = activity.getWindow().getDecorView();
-        assertTrue("options show", waitUntil(() -> currentScreen(activity) instanceof PremiumFragment
-                && findList(root, OptionItemsAdapter.class).getChildCount() == 2));
         RecyclerView options = findList(root, OptionItemsAdapter.class);
         assertEquals("1 month", ((TextView) options.getChildAt(0).findViewById(R.id.option_title)).getText().toString());
         assertEquals("12 months", ((TextView) options.getChildAt(1).findViewById(R.id.option_title)).getText().toString());
@@ -79,17 +67,37 @@ public class PremiumOfferTest extends CheckoutAppTest {
                 && activity.getString(R.string.order_not_paid).contentEquals(((TextView) ((RecyclerView) activity.findViewById(R.id.items_list))
                         .getChildAt(0).findViewById(R.id.tv_status)).getText())));
 
-        activity.navigate(PremiumFragment.Companion.createDirections(null), null);
+        // the unpaid subscription is no premium yet: the phone's page still offers it, and the premium screen shows it unpaid
+        openPremium(activity);
         assertTrue("unpaid header shows", waitUntil(() -> ((TextView) currentScreen(activity).requireView()
                 .findViewById(R.id.premium_purchase_price)).getText().toString()
                 .equals(activity.getString(R.string.premium_premium_purchase_price_2))));
 
+        // no screen leads to the history while the subscription is unpaid (the premium screen opens it for an active one)
         activity.navigate(PremiumHistoryFragment.Companion.directions(), null);
         assertTrue("history lists the unpaid subscription", waitUntil(() -> {
             TextView status = activity.findViewById(R.id.tv_status);
             return status.getText().toString().equals(activity.getString(R.string.premium_status_unpaid))
                     && ((TextView) activity.findViewById(R.id.tv_title)).getText().toString().equals("12 months");
         }));
+    }
+
+    /**
+     * As a shopper finds premium: the phone's page (offer 1001) and its delivery block's premium line, then the premium
+     * info page and its button; returns when the premium screen lists its two options.
+     */
+    private static void openPremium(MainActivity activity) throws InterruptedException {
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        assertTrue(waitUntil(() -> findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class) != null));
+        RecyclerView page = findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);
+        assertTrue("the premium line shows", waitUntil(() -> premiumLine(page).isShown()));
+        click(premiumLine(page));
+        assertTrue("the premium info page opens", waitUntil(() -> currentScreen(activity) instanceof PremiumInfoPageFragment
+                && activity.findViewById(R.id.b_activate).isShown()));
+        assertEquals(activity.getString(R.string.info_page_get_premium), ((TextView) activity.findViewById(R.id.b_activate)).getText().toString());
+        click(activity.findViewById(R.id.b_activate));
+        assertTrue("the options show", waitUntil(() -> currentScreen(activity) instanceof PremiumFragment
+                && findList(activity.getWindow().getDecorView(), OptionItemsAdapter.class).getChildCount() == 2));
     }
 
     /** The premium line of the offer page's delivery block, its rows scrolled as a user would; null while none is laid out. */
@@ -106,14 +114,24 @@ public class PremiumOfferTest extends CheckoutAppTest {
     }
 
     @Test
-    public void guestBuyingASubscriptionIsAskedToSignIn() throws Exception {
+    public void guestReadsABenefitAndBuyingASubscriptionIsAskedToSignIn() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        activity.navigate(PremiumFragment.Companion.createDirections(null), null);
-        View root = activity.getWindow().getDecorView();
-        assertTrue("options show", waitUntil(() -> findList(root, OptionItemsAdapter.class).getChildCount() == 2));
+        openPremium(activity);
 
-        click(findList(root, OptionItemsAdapter.class).getChildAt(0).findViewById(R.id.option_button));
+        // the free-delivery benefit (id 48) opens the info page with the shop's page "premium_bonuses", which offers premium
+        View root = activity.getWindow().getDecorView();
+        assertTrue("the premium benefits show", waitUntil(() -> rowShowing(findList(root, BenefitsAdapter.class), "Free delivery") != null));
+        click(rowShowing(findList(root, BenefitsAdapter.class), "Free delivery"));
+        assertTrue("the info page shows the shop's page", waitUntil(() -> currentScreen(activity) instanceof PremiumInfoPageFragment
+                && "Premium delivery".contentEquals(((Toolbar) currentScreen(activity).requireView().findViewById(R.id.toolbar)).getTitle())));
+        WebView web = currentScreen(activity).requireView().findViewById(R.id.web_view);
+        assertTrue("with its text", shadowOf(web).getLastLoadDataWithBaseURL().data.contains("delivery to any of our shops is free"));
+        click(activity.findViewById(R.id.b_activate));
+        assertTrue("back on the options", waitUntil(() -> currentScreen(activity) instanceof PremiumFragment
+                && findList(activity.getWindow().getDecorView(), OptionItemsAdapter.class).getChildCount() == 2));
+
+        click(findList(activity.getWindow().getDecorView(), OptionItemsAdapter.class).getChildAt(0).findViewById(R.id.option_button));
         assertTrue("sign-in opens", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_hilt_login_fragment));
         assertFalse("nothing put in the cart", CartRepository.Companion.getInstance().containsOffer(9001));
     }

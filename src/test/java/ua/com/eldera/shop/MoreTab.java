@@ -26,7 +26,7 @@ public final class MoreTab {
 
     /** The More tab tapped; returns its menu once it lists its rows. */
     public static RecyclerView open(MainActivity activity) throws InterruptedException {
-        ShopAppTest.click(activity.findViewById(R.id.bottom_nav_more));
+        ShopAppTest.tapTab(activity, R.id.bottom_nav_more);
         assertTrue("the More tab shows its menu", ShopAppTest.waitUntil(() -> menu(activity) != null
                 && menu(activity).isShown() && menu(activity).getAdapter().getItemCount() > 3));
         return menu(activity);

@@ -67,7 +67,10 @@ public class PremiumOfferTest extends CheckoutAppTest {
                 && activity.getString(R.string.order_not_paid).contentEquals(((TextView) ((RecyclerView) activity.findViewById(R.id.items_list))
                         .getChildAt(0).findViewById(R.id.tv_status)).getText())));
 
-        // the unpaid subscription is no premium yet: the phone's page still offers it, and the premium screen shows it unpaid
+        // the thank-you screen, which hides the bottom navigation, is left by its home button; the unpaid subscription is
+        // no premium yet: the phone's page still offers it, and the premium screen shows it unpaid
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.b_home).isShown()));
+        click(activity.findViewById(R.id.b_home));
         openPremium(activity);
         assertTrue("unpaid header shows", waitUntil(() -> ((TextView) currentScreen(activity).requireView()
                 .findViewById(R.id.premium_purchase_price)).getText().toString()

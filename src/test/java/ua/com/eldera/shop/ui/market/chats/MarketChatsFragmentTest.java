@@ -36,7 +36,7 @@ public class MarketChatsFragmentTest extends ShopAppTest {
                         && shows(currentScreen(activity).getView(), "Your parcel leaves our warehouse today")));
 
         ((EditText) activity.findViewById(R.id.et_message)).setText("Is it insured?");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the send button shows for the typed message", waitUntil(() -> activity.findViewById(R.id.iv_send).isShown()));
         click(activity.findViewById(R.id.iv_send));
         assertTrue("the sent message shows in the chat",
                 waitUntil(() -> currentScreen(activity) instanceof MarketChatFragment

@@ -1,15 +1,12 @@
 package ua.com.eldera.shop.ui.wishlist;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
@@ -55,9 +52,8 @@ public class WaitlistTest extends ShopAppTest {
         click(rowShowing(sectionList(activity), "Vesta Mini").findViewById(R.id.wishlistButton));
         pause(1000); // the shop keeps the good in the list
         tapTab(activity, R.id.bottom_nav_wishlists);
-        assertTrue("back on the wishlists tab, the list offers its good", waitUntil(() -> wishlists(activity) != null
-                && rowShowing(wishlists(activity), "Waited") != null
-                && rowShowing(wishlists(activity), "Waited").findViewById(R.id.tv_show_offers).isShown()));
+        assertTrue("back on the wishlists tab, the list counts its good", waitUntil(() -> wishlists(activity) != null
+                && rowShowing(wishlists(activity), "Waited") != null && shows(rowShowing(wishlists(activity), "Waited"), "Goods: 1")));
 
         openList(activity);
         assertTrue("the list shows the good, not waited yet", waitUntil(() -> waited(activity) == Boolean.FALSE));
@@ -75,15 +71,13 @@ public class WaitlistTest extends ShopAppTest {
         assertTrue("the good leaves the list", waitUntil(() -> waited(activity) == null));
         tapTab(activity, R.id.bottom_nav_wishlists);
         assertTrue("back on the wishlists tab", waitUntil(() -> wishlists(activity) != null && rowShowing(wishlists(activity), "Waited") != null));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse("loaded from the server, the list has no goods", rowShowing(wishlists(activity), "Waited").findViewById(R.id.list).isShown());
+        assertTrue("loaded from the server, the list has no goods", waitUntil(() -> shows(rowShowing(wishlists(activity), "Waited"), "Goods: 0")
+                && !rowShowing(wishlists(activity), "Waited").findViewById(R.id.list).isShown()));
     }
 
-    /** Opens the list "Waited" from its row: the first tap shows its goods, the second opens it. */
+    /** Opens the list "Waited" by tapping its card (its few goods show no "show all" link). */
     private static void openList(MainActivity activity) throws InterruptedException {
-        click(rowShowing(wishlists(activity), "Waited").findViewById(R.id.tv_show_offers));
-        ShadowLooper.idleMainLooper();
-        click(rowShowing(wishlists(activity), "Waited").findViewById(R.id.tv_show_offers));
+        click(rowShowing(wishlists(activity), "Waited"));
         assertTrue("the list opens", waitUntil(() -> goods(activity) != null));
     }
 

@@ -14,6 +14,10 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.App_GeneratedInjector;
 import ua.com.eldera.shop.DaggerApp_HiltComponents_SingletonC;
 import ua.com.eldera.shop.data.DBHelper;
+import ua.com.eldera.shop.database.Database;
+import ua.com.eldera.shop.managers.GoodsManager;
+import ua.com.eldera.shop.managers.RozetkaTagManager;
+import ua.com.eldera.shop.managers.SearchManager;
 import ua.com.eldera.shop.managers.PreferenceManager;
 
 /**
@@ -27,6 +31,10 @@ public abstract class MarketChatItem extends Application implements GeneratedCom
     private DBHelper dbHelper;
 
     private PreferenceManager preferenceManager;
+
+    private GoodsManager goodsManager;
+
+    private RozetkaTagManager tagManager;
 
     /**
      * The component is built lazily, on the first call to generatedComponent().
@@ -60,6 +68,28 @@ public abstract class MarketChatItem extends Application implements GeneratedCom
             preferenceManager = new PreferenceManager(this);
         }
         return preferenceManager;
+    }
+
+    /** The first app's cart, wish lists, viewed goods and comparison (managers.GoodsManager), made on first use. */
+    public synchronized GoodsManager getGoodsManager() {
+        if (goodsManager == null) {
+            Database.openFirstAppDaos(this);
+            goodsManager = new GoodsManager(getInstance());
+        }
+        return goodsManager;
+    }
+
+    /** The first app's search (managers.SearchManager). */
+    public SearchManager getSearchManager() {
+        return SearchManager.getInstance();
+    }
+
+    /** The first app's tag manager events (managers.RozetkaTagManager), made on first use. */
+    public synchronized RozetkaTagManager getTagManager() {
+        if (tagManager == null) {
+            tagManager = new RozetkaTagManager();
+        }
+        return tagManager;
     }
 
     @Override

@@ -7,6 +7,9 @@ import androidx.work.WorkManager
 import app.MarketChatItem
 import initializer.AppInitializer
 import javax.inject.Inject
+import ua.com.eldera.shop.data.DataManager
+import ua.com.eldera.shop.managers.ApiManager
+import ua.com.eldera.shop.managers.SortManager
 import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
 
 @dagger.hilt.android.HiltAndroidApp
@@ -45,5 +48,16 @@ class App : MarketChatItem(), Configuration.Provider {
      */
     lateinit var instance: App
       private set
+
+    /** The first app's retail and session requests; its init() builds the adapters and executor. */
+    @JvmField
+    val API_MANAGER = ApiManager()
+
+    /** The first app's signed-in user. */
+    @JvmField
+    val DATA_MANAGER = DataManager()
+
+    @JvmStatic
+    fun getSortManager(): SortManager = SortManager.getInstance()
   }
 }

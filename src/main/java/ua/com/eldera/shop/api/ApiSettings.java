@@ -20,6 +20,8 @@ import ua.com.eldera.shop.api.response.result.AddRecentOfferResponse;
 import ua.com.eldera.shop.api.response.result.ChangeUserPasswordResponse;
 import ua.com.eldera.shop.api.response.result.CheckUserPasswordResponse;
 import ua.com.eldera.shop.model.dto.result.DeleteOfferFromCartResponse;
+import ua.com.eldera.shop.model.dto.result.GetKitInfo;
+import ua.com.eldera.shop.model.dto.result.GetOffersAtCartResult;
 import ua.com.eldera.shop.model.dto.result.DeleteRecentOfferResponse;
 import ua.com.eldera.shop.api.response.result.EditOfferInCartResponse;
 import ua.com.eldera.shop.api.response.result.GetAccessoriesByOfferResponse;
@@ -254,7 +256,9 @@ public class ApiSettings {
         getPromotionOffers(GetPromotionOffersResult.class),
         getPromotionsFilter(GetPromotionsFilterResult.class),
         getSearchSections(GetSearchSectionsResult.class),
-        retrieveForgottenPassword(RetrieveForgottenPasswordResult.class);
+        retrieveForgottenPassword(RetrieveForgottenPasswordResult.class),
+        getOffersFromCart(GetOffersAtCartResult.class),
+        getKitInfo(GetKitInfo.class);
 
         /**
          * Stored as a Type rather than a Class, so a parameterized type could be supplied through

@@ -1,5 +1,8 @@
 package ua.com.eldera.shop.database
 
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -7,6 +10,14 @@ import app.cart.dao.CartDao
 import app.notification.dao.NotificationDao
 import scan.ScanHistoryDao
 import search.history.db.SearchHistoryDao
+import ua.com.eldera.shop.database.category.CategoryDao
+import ua.com.eldera.shop.database.category.ICategorySchema
+import ua.com.eldera.shop.database.comparison.ComparisonDao
+import ua.com.eldera.shop.database.comparison.IComparisonSchema
+import ua.com.eldera.shop.database.viewed.IViewedSchema
+import ua.com.eldera.shop.database.viewed.ViewedDao
+import ua.com.eldera.shop.database.wishlist.IWishListSchema
+import ua.com.eldera.shop.database.wishlist.WishListDao
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.model.database.ScanHistory
@@ -75,5 +86,45 @@ abstract class Database : RoomDatabase() {
             get() = MIGRATION_14_15
         val migration15To16
             get() = MIGRATION_15_16
+
+        /**
+         * The first app's DAOs (database/cart, viewed, wishlist, comparison, category) over their
+         * own SQLite file, which Room does not open; set by [openFirstAppDaos].
+         */
+        @JvmField
+        var cartDao: ua.com.eldera.shop.database.cart.CartDao? = null
+        @JvmField
+        var viewedDao: ViewedDao? = null
+        @JvmField
+        var wishListDao: WishListDao? = null
+        @JvmField
+        var comparisonDao: ComparisonDao? = null
+        @JvmField
+        var categoryDao: CategoryDao? = null
+
+        @JvmStatic
+        @Synchronized
+        fun openFirstAppDaos(context: Context) {
+            if (cartDao != null) return
+            val db = FirstAppTables(context.applicationContext).writableDatabase
+            cartDao = ua.com.eldera.shop.database.cart.CartDao(db)
+            viewedDao = ViewedDao(db)
+            wishListDao = WishListDao(db)
+            comparisonDao = ComparisonDao(db)
+            categoryDao = CategoryDao(db)
+        }
+
+        /** Creates the first app's tables from the schemas of its DAOs. */
+        private class FirstAppTables(context: Context) : SQLiteOpenHelper(context, "first_app_tables.db", null, 1) {
+            override fun onCreate(db: SQLiteDatabase) {
+                db.execSQL(ua.com.eldera.shop.database.cart.ICartSchema.CREATE_TABLE_CART)
+                db.execSQL(IViewedSchema.CREATE_TABLE_VIEWED)
+                db.execSQL(IWishListSchema.CREATE_TABLE_WISH_LISTS)
+                db.execSQL(IComparisonSchema.CREATE_TABLE_COMPARISON)
+                db.execSQL(ICategorySchema.CREATE_TABLE_CATEGORY)
+            }
+
+            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+        }
     }
 }

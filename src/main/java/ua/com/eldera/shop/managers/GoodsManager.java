@@ -19,7 +19,7 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.database.Database;
 import ua.com.eldera.shop.model.ComparisonCategory;
-import ua.com.eldera.shop.model.dto.CartItem;
+import ua.com.eldera.shop.model.dto.v1.CartItem;
 import ua.com.eldera.shop.model.dto.CartKit;
 import ua.com.eldera.shop.model.dto.CartOffer;
 import ua.com.eldera.shop.model.dto.Goods;

@@ -37,6 +37,7 @@ public class PreferenceManager extends BasePreferenceManager {
     private static final String IS_FIRST_START = "is_first_start";
     private final String GTM_AVAILABLE = "gtm_available";
     private final String OPENED_OFFERS_BEFORE_RATING = "opened_offers_before_rating";
+    private final String AD_ID_AVAILABLE = "ad_id_available";
     private static final String INSTANCE_ID_TOKEN = "registration_id";
     private static final String TOKEN_FOR_TEMPORARY_PASSWORD = "token_for_temporary_password";
     private static final String CONFIGURATIONS = "configurations";
@@ -358,6 +359,14 @@ public class PreferenceManager extends BasePreferenceManager {
     public Boolean restoreGtmAvailable() {
         // Defaults to true when never stored.
         return restoreBoolean(GTM_AVAILABLE, true);
+    }
+
+    public void storeAdIdAvailable(boolean adIdAvailable) {
+        storeBoolean(AD_ID_AVAILABLE, adIdAvailable);
+    }
+
+    public boolean restoreAdIdAvailable() {
+        return restoreBoolean(AD_ID_AVAILABLE, true);
     }
 
     public void storeOpenedOffersBeforeRating(int value) {

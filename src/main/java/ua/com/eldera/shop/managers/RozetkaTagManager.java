@@ -38,9 +38,9 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Category;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.User;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
-import ua.com.eldera.shop.model.dto.orders.Purchase;
+import ua.com.eldera.shop.model.dto.v1.Purchase;
 import ua.com.eldera.shop.model.dto.result.checkout.Payment;
 import ua.com.eldera.shop.model.eventbus.TagManagerInitEvent;
 import ua.com.eldera.shop.utils.ContainerHolderSingleton;
@@ -88,7 +88,7 @@ public class RozetkaTagManager {
      * These field initialisers call App.getInstance(), so the App instance must exist before
      * construction.
      */
-    private String mGcmToken = App.getInstance().getPreferenceManager().restoreGcmToken();
+    private String mGcmToken = App.getInstance().getPreferenceManager().restoreInstanceIdToken();
     private String gaClientId;
     /**
      * Read from preferences at construction and overwritten by the background check in
@@ -2105,7 +2105,7 @@ public class RozetkaTagManager {
                 }
                 product.put(GTMEvents.EVENT_PARAM_PRODUCT_AVAILABILITY, goods.getStatus());
                 product.put(GTMEvents.EVENT_PARAM_PRODUCT_MERCHANT_ID, String.valueOf(goods.getMerchantId()));
-                product.put(GTMEvents.EVENT_PARAM_PRODUCT_MANGER_ID, goods.getProductManagerId());
+                product.put(GTMEvents.EVENT_PARAM_PRODUCT_MANGER_ID, String.valueOf(goods.getProductManagerId()));
                 product.put(GTMEvents.EVENT_PARAM_PRODUCT_VENDOR_ID, String.valueOf(goods.getProducerId()));
                 product.put(GTMEvents.EVENT_PARAM_PRODUCT_VENDOR_NAME, goods.getProducerTitle());
                 product.put(GTMEvents.EVENT_PARAM_PRODUCT_CATEGORY_GROUPNAME, goods.getRootName());

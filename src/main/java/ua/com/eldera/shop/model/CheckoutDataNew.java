@@ -17,7 +17,7 @@ import java.util.Map;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.Phone;
+import ua.com.eldera.shop.model.dto.checkout.AddOrderMC.User.Phone;
 import ua.com.eldera.shop.model.dto.checkout.AddOrderMC;
 import ua.com.eldera.shop.model.dto.checkout.GoodsForPay;
 import ua.com.eldera.shop.model.dto.result.GetTotalCostByDeliveryAndPaymentResult;

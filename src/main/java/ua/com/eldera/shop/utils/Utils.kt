@@ -111,9 +111,18 @@ object Utils {
         date
     }
 
+    /**
+     * Whether the notification token is to be registered with the shop: not since its last send
+     * time was cleared (0, as sign-out and the developer screen leave it).
+     */
+    @JvmStatic
+    fun isTimeToSendInstanceIdToken(): Boolean =
+        App.instance.preferenceManager.restoreLastDateSendInstanceIdToken() == 0L
+
     /** When a token that lives expiresIn seconds from now runs out. */
     @JvmStatic
-    fun getTokenDeadTime(expiresIn: Long): Date = Date(System.currentTimeMillis() + expiresIn * 1000)
+    fun getTokenDeadTime(expiresIn: Long): Calendar =
+        Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() + expiresIn * 1000 }
 
     /** An id of one analytics hit: the client's id with the time of the hit, or a random id without a client. */
     @JvmStatic

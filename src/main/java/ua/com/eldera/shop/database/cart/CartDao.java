@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ua.com.eldera.shop.database.DbContentProvider;
-import ua.com.eldera.shop.model.dto.CartItem;
+import ua.com.eldera.shop.model.dto.v1.CartItem;
 import ua.com.eldera.shop.model.dto.CartKit;
 import ua.com.eldera.shop.model.dto.CartOffer;
 import ua.com.eldera.shop.model.dto.Goods;

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.database.cart;
 
 import java.util.List;
 
-import ua.com.eldera.shop.model.dto.CartItem;
+import ua.com.eldera.shop.model.dto.v1.CartItem;
 
 /**
  * Cart storage: save inserts or overwrites one item, delete removes its row.

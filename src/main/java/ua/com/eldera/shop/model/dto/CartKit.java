@@ -3,6 +3,8 @@ package ua.com.eldera.shop.model.dto;
 import java.io.Serializable;
 import java.util.List;
 
+import ua.com.eldera.shop.model.dto.v1.CartItem;
+
 /**
  * Cart entry for a kit: a base offer plus its units. The constructor flags the item as a kit.
  */

@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import ua.com.eldera.shop.model.dto.v1.CartItem;
+
 /**
  * Single cart entry, flagged as not a kit. Its JSON keys come from the SerializedName annotations.
  */

@@ -13,7 +13,6 @@ import ua.com.eldera.shop.api.RequestBuilderNew;
 import ua.com.eldera.shop.api.request.RetailApi;
 import ua.com.eldera.shop.model.CheckoutDataNew;
 import ua.com.eldera.shop.model.dto.RetailResponse;
-import ua.com.eldera.shop.model.dto.checkout.AddOrderMC;
 import ua.com.eldera.shop.model.dto.result.AddOrderMCResult;
 import ua.com.eldera.shop.model.eventbus.AddOrderMCEvent;
 
@@ -33,7 +32,7 @@ public class AddOrderMCTask extends BaseRetailTaskPost {
     public Map<String, String> getQueryMap() {
         return new RequestBuilderNew()
                 .addMethod(ApiSettings.Method.addOrderMC)
-                .addParam(new AddOrderMC(mCheckoutData))
+                .addParam(mCheckoutData)
                 .build();
     }
 

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.api.task.retail;
 
+import com.crashlytics.android.Crashlytics;
 import de.greenrobot.event.EventBus;
 
 import java.util.Map;
@@ -51,5 +52,10 @@ public class GetPromotionContentTask extends BaseRetailTaskGet {
 
         // Posted only after both results have passed checkResultCode.
         EventBus.getDefault().post( new GetPromotionContentEvent(infoResult, offersResult));
+    }
+
+    @Override
+    public void logCrashlyticsException() {
+        Crashlytics.logException(new Exception());
     }
 }

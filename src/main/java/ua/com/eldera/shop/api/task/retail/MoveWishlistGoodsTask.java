@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.api.task.retail;
 
+import com.crashlytics.android.Crashlytics;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -73,5 +74,10 @@ public class MoveWishlistGoodsTask extends BaseRetailTaskPost {
         }
         // Carries both results so subscribers can tell a partial move from a full one.
         EventBus.getDefault().post(new MoveWishListGoodsEvent(addResult, deleteResult, mGoodsIds));
+    }
+
+    @Override
+    public void logCrashlyticsException() {
+        Crashlytics.logException(new Exception());
     }
 }

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.api.task.retail;
 
+import com.crashlytics.android.Crashlytics;
 import java.util.Map;
 
 import retrofit.client.Response;
@@ -34,5 +35,10 @@ public class RemoveRecentOfferTask extends BaseRetailTaskPost {
         // concat("0") builds the same key as the name() + 0 used by the other tasks.
         Result result = (Result) response.getResponse().get(ApiSettings.Method.deleteRecentOffers.name().concat("0"));
         checkResultCode(result);
+    }
+
+    @Override
+    public void logCrashlyticsException() {
+        Crashlytics.logException(new Exception());
     }
 }

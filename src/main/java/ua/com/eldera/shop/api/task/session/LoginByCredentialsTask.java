@@ -91,7 +91,7 @@ public class LoginByCredentialsTask extends BaseSessionTask {
                 // If the error string is null, the string switch throws, and the catch below logs
                 // and falls back to the base handling.
                 SessionError sessionError = (SessionError) error.getBodyAs(SessionError.class);
-                GtmManager.getInstance().sendEventSignInFailError(sessionError.getError());
+                GtmManager.getInstance().sendEventSignInFailError(new String[]{sessionError.getError()});
                 switch (sessionError.getError()) {
                     case ERROR:
                         type = 4;

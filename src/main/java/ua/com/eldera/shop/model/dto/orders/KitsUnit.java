@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import ua.com.eldera.shop.model.dto.v1.Purchase;
+
 /**
  * Kit entry read from JSON. discountPercent stays 0 when "discount_percent" is absent.
  */

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Date
 import ua.com.eldera.shop.api.response.result.GetTotalCostByDeliveryAndPaymentResult
+import ua.com.eldera.shop.model.dto.v1.Order
 
 /**
  * Implements Serializable, so every nested type held here must be Serializable too.

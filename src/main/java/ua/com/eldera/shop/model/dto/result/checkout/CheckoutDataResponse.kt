@@ -4,7 +4,7 @@ import android.text.Spanned
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import ua.com.eldera.shop.utils.ActivityUtils
-import ua.com.eldera.shop.utils.text.TextCleaner
+import ua.com.eldera.shop.utils.exts.stripHtml
 import ua.com.eldera.shop.model.dto.Address
 import ua.com.eldera.shop.model.dto.CartItem
 import ua.com.eldera.shop.model.dto.CostArray
@@ -384,12 +384,12 @@ class CheckoutDataResponse : RetailResponse<CheckoutDataResponse.Result>() {
                             val description = description ?: return null
                             // Descriptions containing "38080" keep only the text before the first double line break
                             return if (description.contains("38080")) {
-                                // With the marker present the raw text is not passed through
-                                // TextCleaner; only the part before the first "<br /><br />" is
+                                // With the marker present the raw text does not go through
+                                // the HTML stripping; only the part before the first "<br /><br />" is
                                 // rendered, or the whole text when that break is absent.
                                 ActivityUtils.fromHtml(description.substringBefore("<br /><br />"))
                             } else {
-                                ActivityUtils.fromHtml(TextCleaner.clean(description))
+                                ActivityUtils.fromHtml(description.stripHtml())
                             }
                         }
 
@@ -465,9 +465,10 @@ class CheckoutDataResponse : RetailResponse<CheckoutDataResponse.Result>() {
                  * units are appended in the cart's order, which matters for equality.
                  */
                 constructor(cartItem: CartItem) : this() {
-                    id = cartItem.kit.id
-                    offerId = cartItem.kit.baseOffer.id
-                    for (offer in cartItem.kit.units) {
+                    val kit = cartItem.kit!!
+                    id = kit.id
+                    offerId = kit.baseOffer.id
+                    for (offer in kit.units) {
                         val unit = Unit()
                         unit.id = offer.id
                         // The offer id comes from the unit's nested offer, not from the unit

@@ -1,0 +1,13 @@
+package ua.com.eldera.shop.utils
+
+import ua.com.eldera.shop.App
+
+/** The first app's stored display settings. */
+object AppPreferences {
+
+    /** The display type of the goods lists that the user picked (see [ua.com.eldera.shop.utils.DisplayTypeIcons]). */
+    object DisplayTypeIcons {
+        @JvmStatic
+        fun getDisplayType(): Int = App.instance.preferenceManager.restoreGoodsLayoutViewType()
+    }
+}

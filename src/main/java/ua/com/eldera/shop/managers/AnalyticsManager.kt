@@ -126,7 +126,7 @@ class AnalyticsManager @Inject constructor() {
 
     fun logRemoveFromCart(arg1: Any? = null) = record("logRemoveFromCart", arg1)
 
-    fun logScreen(arg1: Any? = null) = record("logScreen", arg1)
+    fun logScreen(arg1: Any? = null, arg2: Any? = null) = record("logScreen", arg1, arg2)
 
     fun logSearch(arg1: Any? = null) = record("logSearch", arg1)
 
@@ -502,6 +502,8 @@ class AnalyticsManager @Inject constructor() {
 
     fun trackScreenContent(arg1: Any? = null, arg2: Any? = null) = record("trackScreenContent", arg1, arg2)
 
+    fun trackScreenFrom(arg1: Any? = null, arg2: Any? = null) = record("trackScreenFrom", arg1, arg2)
+
     fun trackScreenView(arg1: Any? = null) = record("trackScreenView", arg1)
 
     fun trackSection(arg1: Any? = null) = record("trackSection", arg1)
@@ -529,6 +531,8 @@ class AnalyticsManager @Inject constructor() {
     fun trackValidationErrors(arg1: Any? = null, arg2: Any? = null) = record("trackValidationErrors", arg1, arg2)
 
     fun trackValue(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = record("trackValue", arg1, arg2, arg3, arg4)
+
+    fun trackVideoReviewClick(arg1: Any? = null, arg2: Any? = null) = record("trackVideoReviewClick", arg1, arg2)
 
     fun trackWarrantyDownloadError(arg1: Any? = null, arg2: Any? = null) = record("trackWarrantyDownloadError", arg1, arg2)
 

@@ -7,6 +7,7 @@ import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.User
+import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.repository.CartRepository
 
 /**
@@ -20,6 +21,10 @@ abstract class BaseModel : Serializable {
 
   val user: User?
     get() = UserManager.instance.user
+
+  /** The signed-in user's profile as the first app's screens read it: phones and loyalty program. */
+  val userInfo: UserInfo
+    get() = UserInfo(UserManager.instance.user)
 
   val observeUser: Flow<User>
     get() = UserManager.instance.userStateFlow

@@ -68,6 +68,11 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
     }
   }
 
+  /** The first app's screens bind and unbind their presenter under these names. */
+  fun attachView(view: V) = bindView(view)
+
+  fun detachView() = unbindView()
+
   open fun showEmptyState() {
     view?.showEmpty()
   }
@@ -193,6 +198,18 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
 
   /** Loads what the bound view shows, or shows what is loaded; the screens call it when they come to the front. */
   open fun start() {}
+
+  /** The same entry under the name most of the first app's screens call. */
+  open fun load() {}
+
+  /** Shows the progress of the screen's own load; hideLoading() ends it. */
+  fun showLoading() = showLoading(LOADING)
+
+  fun hideLoading() = hideLoading(LOADING)
+
+  fun showMessageRes(resId: Int) {
+    view?.showMessageRes(resId)
+  }
 
   /** Ends the screen's own load and its progress. */
   fun finishLoading() = hideLoading(LOADING)

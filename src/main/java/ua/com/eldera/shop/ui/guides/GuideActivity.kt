@@ -8,19 +8,20 @@ import androidx.viewpager.widget.ViewPager
 import me.relex.circleindicator.CircleIndicator
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.screen.MainActivity
-import ua.com.eldera.shop.screen.barcode_scanner.BarcodeScannerFragment
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.screen.orders.OrdersFragment
+import ua.com.eldera.shop.ui.MainActivity
+import ua.com.eldera.shop.ui.barcode_scanner.BarcodeScannerFragment
+import ua.com.eldera.shop.ui.base.BaseActivity
+import ua.com.eldera.shop.ui.orders.OrdersFragment
 
-class GuideActivity : AnalyticsActivity() {
+class GuideActivity : BaseActivity() {
 
     private val pagerAdapter = GuidePagerAdapter()
     private val indicator: CircleIndicator
         get() = findViewById(ViewIds.guide_indicator)
     private val pager: ViewPager
         get() = findViewById(ViewIds.guide_pager)
-    override fun getLayoutResId() = R.layout.activity_guide
+    override fun getLayoutId() = R.layout.activity_guide
 
     private val pageButtonListener = View.OnClickListener { goToNextPage(it) }
 
@@ -29,17 +30,17 @@ class GuideActivity : AnalyticsActivity() {
         // The screen is logged only on first creation, not when the activity is recreated with
         // saved state.
         if (savedInstanceState == null) {
-            getAnalyticsManager().logScreen(
-                getScreenName(), getScreenSource()
+            analyticsManager.logScreen(
+                screenName, getUtmParams()
             )
         }
         setupPages()
     }
 
     private fun setupPages() {
-        setLogoVisible(false)
-        setSearchVisible(false)
-        setCartVisible(false)
+        supportActionBar?.setDisplayUseLogoEnabled(false)
+        searchVisible = false
+        cartVisible = false
 
         val guideType = intent.getStringExtra(kType) ?: ""
         val pages = GuidePages.createPages(guideType, this)
@@ -52,7 +53,7 @@ class GuideActivity : AnalyticsActivity() {
 
         if (guideType == "barcode") {
             val title = getString(R.string.barcode_page_title)
-            setToolbarTitle(title)
+            setActionBarTitle(title)
             // Every page but the last moves to the next page. The last page opens the guide's
             // target screen. With a single page, only the target action is set.
             pages.forEachIndexed { index, page ->
@@ -63,7 +64,7 @@ class GuideActivity : AnalyticsActivity() {
             }
         } else if (guideType == "queue") {
             val title = getString(R.string.orders_title)
-            setToolbarTitle(title)
+            setActionBarTitle(title)
 
             pages.forEachIndexed { index, page ->
                 if (index != pages.lastIndex) page.setOnButtonClickListener(pageButtonListener)
@@ -85,11 +86,11 @@ class GuideActivity : AnalyticsActivity() {
     }
 
     private fun openScanner(view: View) {
-        MainActivity.start(this, Tab.FAT_MENU, BarcodeScannerFragment.getDirections())
+        MainActivity.start(this, Tab.FAT_MENU, BarcodeScannerFragment.createNavDirections())
     }
 
     private fun openOrders(view: View) {
-        MainActivity.start(this, Tab.MORE, OrdersFragment.getDirections())
+        MainActivity.start(this, Tab.MORE, OrdersFragment.toDirections())
     }
 
     private fun goToNextPage(view: View) {
@@ -97,7 +98,7 @@ class GuideActivity : AnalyticsActivity() {
         if (pager.currentItem != pagerAdapter.count - 1) pager.currentItem++
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         // A missing or unknown type gives an empty screen name. Back then falls through to the
         // default behaviour.
         return when (intent.getStringExtra(kType)) {
@@ -111,13 +112,13 @@ class GuideActivity : AnalyticsActivity() {
 
         // Back from a known guide opens its target screen and closes the guide, the same as
         // finishing the guide.
-        when (getScreenName()) {
+        when (screenName) {
             "GuideQueue" -> {
-                MainActivity.start(this, Tab.MORE, OrdersFragment.getDirections())
+                MainActivity.start(this, Tab.MORE, OrdersFragment.toDirections())
                 finish()
             }
             "GuideBarcodeScanner" -> {
-                MainActivity.start(this, Tab.FAT_MENU, BarcodeScannerFragment.getDirections())
+                MainActivity.start(this, Tab.FAT_MENU, BarcodeScannerFragment.createNavDirections())
                 finish()
             }
             else -> super.onBackPressed()

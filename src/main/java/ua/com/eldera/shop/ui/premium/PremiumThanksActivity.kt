@@ -10,7 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.ui.main.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 
 class PremiumThanksActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,6 +17,7 @@ import ua.com.eldera.shop.ViewIds
 import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Phone
+import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.model.events.SmsReceivedEvent
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.fromHtml
@@ -25,7 +26,7 @@ import app.ui.ext.hideKeyboard
 import app.ui.ext.setError
 import ua.com.eldera.shop.utils.exts.view.textString
 
-class VerifyPhoneActivity : BaseVerifyCodeActivity(), VerifyPhoneView {
+class VerifyPhoneActivity : BaseActivity(), VerifyPhoneView {
 
     override val layoutResId = R.layout.activity_verify_code
 
@@ -43,9 +44,9 @@ class VerifyPhoneActivity : BaseVerifyCodeActivity(), VerifyPhoneView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.common_sms_code_input)
-        setToolbarMenuEnabled(false)
-        setToolbarSearchEnabled(false)
-        setToolbarCartEnabled(false)
+        moreVisible = false
+        searchVisible = false
+        cartVisible = false
         // A presenter restored from saved state keeps the phone id and whether a code was already
         // requested. Otherwise a new one is built from the intent extras.
         presenter = (PresenterStateManager.restorePresenter(savedInstanceState) as? VerifyPhonePresenter)
@@ -58,7 +59,7 @@ class VerifyPhoneActivity : BaseVerifyCodeActivity(), VerifyPhoneView {
                 }
                 // Tracked only on first creation, not when a presenter is restored after
                 // recreation.
-                getAnalyticsManager().trackScreen("PersonalInfoEdit")
+                analyticsManager.trackScreen("PersonalInfoEdit")
                 VerifyPhonePresenter(phone, intent.getBooleanExtra(EXTRA_SET_AS_LOGIN, false))
             }
         setupListeners()

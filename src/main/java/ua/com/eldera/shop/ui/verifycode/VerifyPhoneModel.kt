@@ -22,16 +22,16 @@ class VerifyPhoneModel(
     fun getSetAsLogin() = setAsLogin
 
     suspend fun requestCode(phoneId: Int, phone: String): ApiResult<VerifyPhoneResult> =
-        ApiRepository.getInstance().requestPhoneVerification(phoneId, phone)
+        ApiRepository.getInstance().verifyPhone(phone, phoneId)
 
     suspend fun verifyCode(phoneId: Int, code: String, setAsLogin: Boolean): ApiResult<VerifyPhoneResult> =
-        ApiRepository.getInstance().confirmPhoneVerification(phoneId, code, setAsLogin)
+        ApiRepository.getInstance().checkVerifyPhone(null, phoneId, code)
 
     /**
      * Adds to the current user's phone list in place.
      */
     fun addPhone(phone: Phone) {
-        getUser().phones.add(phone)
+        user?.addPhone(phone)
     }
 
     fun getPhoneId() = phoneId

@@ -5,6 +5,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.utils.exts.normalizePhone
+import kotlinx.coroutines.launch
 
 class VerifyPhonePresenter(
     phone: Phone,

@@ -58,7 +58,7 @@ class WebActivity: BaseActivity() {
     private val webView
         get() = findViewById<WebView>(ViewIds.webView)
 
-    override val layoutId = R.layout.activity_web
+    override val layoutResId = R.layout.activity_web
     override val screenName = "WebView"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class WebActivity: BaseActivity() {
         R.id.action_share -> {
             // webView.url is null before anything loads, so share and browser then do nothing.
             webView.url?.let {
-                shareText(it)
+                shareLink(it)
             }
             true
         }
@@ -133,13 +133,13 @@ class WebActivity: BaseActivity() {
                 // Any page title containing "blank" clears the subtitle instead of showing the
                 // URL.
                 if (pageTitle.contains("blank")) {
-                    toolbar()?.subtitle = null
+                    toolbar?.subtitle = null
                 } else {
                     // A title passed in the intent wins, and the page title fills in only when
                     // none was given.
                     if (title.isNullOrEmpty())
-                        setToolbarTitle(pageTitle)
-                    toolbar()?.subtitle = view.url
+                        setActionBarTitle(pageTitle)
+                    toolbar?.subtitle = view.url
                 }
             }
         }
@@ -187,7 +187,7 @@ class WebActivity: BaseActivity() {
             else -> {
                 // With neither url nor html there is nothing to show, so the case is logged and
                 // the screen closes.
-                errorLogger().logException(Exception())
+                firebaseManager.logException(Exception())
                 closeScreen()
             }
         }

@@ -12,6 +12,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Phone
+import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.verifycode.VerifyPhoneActivity
 import app.ui.listeners.PhoneMaskWatcher
 
@@ -57,16 +58,16 @@ class BonusActivationActivity : BaseActivity(), BonusActivationView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.program_loyalty_activation_title)
-        setBackButtonVisible(false)
-        setCartVisible(false)
-        setSearchVisible(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        cartVisible = false
+        searchVisible = false
 
         // A presenter restored after recreation is reused; the screen event is sent only when a
         // new one is created, not on every rotation.
         presenter = (
             PresenterStateManager.restore(savedInstanceState) as? BonusActivationPresenter
                 ?: BonusActivationPresenter().also {
-                    analytics.sendScreen(screenName)
+                    analyticsManager.sendScreen(screenName)
                 }
             )
         setupListeners()
@@ -81,7 +82,7 @@ class BonusActivationActivity : BaseActivity(), BonusActivationView {
         }
     }
 
-    override fun showSuccess() = BonusActivationSuccessActivity.Launcher.start(this)
+    override fun showSuccess() = BonusActivationSuccessActivity.start(this)
 
     override fun showPhoneHints(hints: List<String>) {
         ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, hints).apply { phoneInput.setAdapter(this) }
@@ -100,7 +101,7 @@ class BonusActivationActivity : BaseActivity(), BonusActivationView {
     }
 
     override fun showVerifyPhone(phoneToVerify: Phone) =
-        VerifyPhoneActivity.Launcher.start(this, phoneToVerify)
+        VerifyPhoneActivity.start(this, phoneToVerify)
 
     private fun setupListeners() {
         phoneInput.addTextChangedListener(PhoneMaskWatcher(phoneInput))

@@ -7,11 +7,11 @@ import ua.com.eldera.shop.ui.base.BaseModel
 class BonusActivationModel : BaseModel() {
     var wasPhoneVerified = false
 
-    suspend fun requestVerification() = ApiRepository.get().requestPhoneVerification()
+    suspend fun requestVerification() = ApiRepository.getInstance().confirmPl()
 
     /**
      * Matching of value against pattern is done by ConfigurationsManager.
      */
     fun checkConfiguration(pattern: String, value: String) =
-        ConfigurationsManager.get().matchesPattern(pattern, value)
+        ConfigurationsManager.instance.validatePattern(pattern, value)
 }

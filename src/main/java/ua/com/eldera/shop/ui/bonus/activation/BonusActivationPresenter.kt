@@ -5,6 +5,7 @@ import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.utils.exts.normalizePhone
+import kotlinx.coroutines.launch
 
 /**
  * Presenter for the loyalty-program activation screen. wasPhoneVerified carries the "phone
@@ -14,14 +15,14 @@ class BonusActivationPresenter(model: BonusActivationModel = BonusActivationMode
     BasePresenter<BonusActivationModel, BonusActivationView>(model) {
     private fun confirmPL() {
         launch {
-            if (cancelRequestIfIs()) return@launch
-            isContinueProcess = true
-            view?.showLoading(true)
+            if (isLoading) return@launch
+            isLoading = true
+            view?.setLoading(true)
             val result = model.requestVerification()
-            if (result is ApiResult.Success) view?.showActivationSuccess()
+            if (result is ApiResult.Success) view?.showSuccess()
             // The screen closes whatever the result; the success screen is shown only on
             // ApiResult.Success.
-            view?.close()
+            view?.closeScreen()
         }
     }
 
@@ -34,25 +35,25 @@ class BonusActivationPresenter(model: BonusActivationModel = BonusActivationMode
             // With no phones on the account, show the stored "phone" value or this country-code
             // prefix.
             val defaultPhoneCodePlaceholder = "+380 "
-            model.getString("phone", defaultPhoneCodePlaceholder)
+            model.restoreString("phone") ?: defaultPhoneCodePlaceholder
         }
     }
 
     private fun getPhoneTitles(): List<String> = model.userInfo.phones.map { it.title.formatPhone() }
 
-    override fun loadData() {
+    override fun load() {
         if (model.userInfo.programLoyalty?.existVerifyPhones == true) {
-            view?.close()
+            view?.closeScreen()
         }
         if (model.wasPhoneVerified) {
             // Cleared before acting so a later loadData does not send the verification request
             // again.
             model.wasPhoneVerified = false
             if (model.userInfo.programLoyalty?.loyaltyAccepted == false) confirmPL()
-            else view?.close()
+            else view?.closeScreen()
         }
-        view?.showPhone(getPhoneTitle())
-        view?.showPhones(getPhoneTitles())
+        view?.fillPhone(getPhoneTitle())
+        view?.showPhoneHints(getPhoneTitles())
     }
 
     fun selectPhone(phone: String) {
@@ -60,11 +61,11 @@ class BonusActivationPresenter(model: BonusActivationModel = BonusActivationMode
             val number = phone.normalizePhone()
             // Reuse the account's Phone whose title matches the normalized input; otherwise build
             // a Phone with only the title.
-            view?.openPhoneConfirmation(model.userInfo.phones.firstOrNull {
+            view?.showVerifyPhone(model.userInfo.phones.firstOrNull {
                 it.title == number
             } ?: Phone(title = number))
         } else
-            view?.showPhoneError()
+            view?.showInvalidPhoneError()
     }
 
     fun requestActivation() {

@@ -8,11 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
+import ua.com.eldera.shop.ui.base.BaseActivity
 
 /**
  * Success screen built on the generic empty-state layout by filling its image, texts and button.
  */
-class BonusActivationSuccessActivity : BaseViewActivity() {
+class BonusActivationSuccessActivity : BaseActivity() {
 
     companion object {
 
@@ -39,9 +40,9 @@ class BonusActivationSuccessActivity : BaseViewActivity() {
         doneButton.setText(R.string.common_done)
 
         // Done only closes this screen.
-        doneButton.setOnClickListener { close() }
+        doneButton.setOnClickListener { closeScreen() }
     }
 
-    override fun layoutResId(): Int = R.layout.fragment_empty_base
-    override fun screenName(): String = "ProgramLoyaltyActivationSuccess"
+    override val layoutResId: Int = R.layout.fragment_empty_base
+    override val screenName: String = "ProgramLoyaltyActivationSuccess"
 }

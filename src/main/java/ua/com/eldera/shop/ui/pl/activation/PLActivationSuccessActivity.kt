@@ -11,7 +11,7 @@ class PLActivationSuccessActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_pl_activation_success
 
-    override fun getScreenName() = "ProgramLoyaltyActivationSuccess"
+    override val screenName = "ProgramLoyaltyActivationSuccess"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

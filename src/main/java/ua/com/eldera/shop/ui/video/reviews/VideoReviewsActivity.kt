@@ -8,10 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.VideoReview
+import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.ui.youtube.YouTubePlayerActivity
+import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity
 
-class VideoReviewsActivity : ReviewsBaseActivity(), VideoReviewsView {
+class VideoReviewsActivity : BaseActivity(), VideoReviewsView {
     companion object {
         fun createIntent(c: Context) = Intent(c, VideoReviewsActivity::class.java)
 
@@ -26,7 +27,7 @@ class VideoReviewsActivity : ReviewsBaseActivity(), VideoReviewsView {
 
     private lateinit var presenter: VideoReviewsPresenter
 
-    override fun getScreenName() = "VideoReviews"
+    override val screenName = "VideoReviews"
     override fun getLayoutId() = R.layout.activity_video_reviews
 
     //region views
@@ -38,7 +39,7 @@ class VideoReviewsActivity : ReviewsBaseActivity(), VideoReviewsView {
 
             adapter = VideoReviewsAdapter(object : VideoReviewsAdapter.OnReviewClickListener {
                 override fun onReviewClick(videoReview: VideoReview) {
-                    getAnalyticsManager().trackVideoReviewClick(videoReview.extId, videoReview.title)
+                    analyticsManager.trackVideoReviewClick(videoReview.extId, videoReview.title)
                     YouTubePlayerActivity.start(this@VideoReviewsActivity, videoReview.extId)
                 }
             })
@@ -59,7 +60,7 @@ class VideoReviewsActivity : ReviewsBaseActivity(), VideoReviewsView {
     override fun showReviews(videoReviews: List<VideoReviewItem>) = getReviewsAdapter().setItems(videoReviews)
 
     override fun showEmpty() {
-        showFragment(BaseEmptyFragment.newInstance("VideoReviews"), "BaseEmptyFragment")
+        addFragment(BaseEmptyFragment.newInstance("VideoReviews"), "BaseEmptyFragment")
     }
 
     override fun retry() {
@@ -74,7 +75,7 @@ class VideoReviewsActivity : ReviewsBaseActivity(), VideoReviewsView {
         // A presenter restored after recreation keeps its loaded reviews. Screen analytics fire
         // only when a new presenter is made, so rotation is not tracked twice.
         presenter = (PresenterStateManager.restorePresenter(savedInstanceState) as? VideoReviewsPresenter ?: run {
-            getAnalyticsManager().trackScreenFrom("VideoReviews", getOpenSource())
+            analyticsManager.trackScreenFrom("VideoReviews", getUtmParams())
             VideoReviewsPresenter()
         })
         setupList()

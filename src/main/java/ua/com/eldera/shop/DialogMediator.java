@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.dialog.ChooseWishListDialog;
 import ua.com.eldera.shop.ui.dialog.CommentsSortDialog;
 import ua.com.eldera.shop.ui.dialog.DeleteWishListDialog;
 import ua.com.eldera.shop.ui.dialog.HtmlDialog;
-import ua.com.eldera.shop.ui.dialog.RateDialog;
+import ua.com.eldera.shop.ui.dialogs.RateDialog;
 import ua.com.eldera.shop.ui.dialog.SearchCategoriesDialog;
 import ua.com.eldera.shop.ui.dialog.UserAlreadyExistsDialog;
 import ua.com.eldera.shop.ui.dialog.ViewedCategoriesDialog;

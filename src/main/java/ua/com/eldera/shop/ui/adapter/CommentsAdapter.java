@@ -122,8 +122,8 @@ public class CommentsAdapter extends BaseRecyclerViewFooterAdapter<Comment> {
 
         holder.vName.setText(currentComment.getUserTitle());
         holder.vDate.setText(Utils.getDate(currentComment.getCreated()));
-        holder.vBuyersCommentImage.setVisibility(currentComment.isFromCustomer() ? View.VISIBLE : View.GONE);
-        holder.vBuyersComment.setVisibility(currentComment.isFromCustomer() ? View.VISIBLE : View.GONE);
+        holder.vBuyersCommentImage.setVisibility(currentComment.getFromCustomer() ? View.VISIBLE : View.GONE);
+        holder.vBuyersComment.setVisibility(currentComment.getFromCustomer() ? View.VISIBLE : View.GONE);
         holder.vRatingView.setMark(currentComment.getMark());
         // Rows are recycled, so every bind collapses the text to four lines and hides "read more"
         // before the text is measured again.
@@ -313,13 +313,13 @@ public class CommentsAdapter extends BaseRecyclerViewFooterAdapter<Comment> {
         holder.vDislikeCounter.setText(String.valueOf(currentComment.getNegativeVoteCount()));
     }
 
-    private void showReplies(ViewHolder viewHolder, List<Comment> replies) {
+    private void showReplies(ViewHolder viewHolder, List<Comment.Reply> replies) {
         // Hiding the button first means each bind adds replies only once. Reply text is rendered
         // from HTML unless it is empty, and Utils.expand is then applied to the wrapper that bind
         // left GONE.
         viewHolder.vShowAnswers.setVisibility(View.GONE);
 
-        for (Comment reply : replies) {
+        for (Comment.Reply reply : replies) {
             View replyWrapper = LayoutInflater.from(mContext).inflate(R.layout.item_review_answer, viewHolder.vAnswersWrapper, false);
             ((TextView) replyWrapper.findViewById(R.id.text_name)).setText(reply.getUserTitle());
             ((TextView) replyWrapper.findViewById(R.id.text)).setText(TextUtils.isEmpty(reply.getText()) ? reply.getText() : Utils.fromHtml(reply.getText()));

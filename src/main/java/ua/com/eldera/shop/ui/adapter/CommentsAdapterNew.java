@@ -70,8 +70,8 @@ public class CommentsAdapterNew extends BaseRecyclerViewFooterAdapter<Comment> {
 
         holder.vName.setText(currentComment.getUserTitle());
         holder.vDate.setText(Utils.getDate(currentComment.getCreated()));
-        holder.vBuyersCommentImage.setVisibility(currentComment.isFromCustomer() ? View.VISIBLE : View.GONE);
-        holder.vBuyersComment.setVisibility(currentComment.isFromCustomer() ? View.VISIBLE : View.GONE);
+        holder.vBuyersCommentImage.setVisibility(currentComment.getFromCustomer() ? View.VISIBLE : View.GONE);
+        holder.vBuyersComment.setVisibility(currentComment.getFromCustomer() ? View.VISIBLE : View.GONE);
         holder.vRatingView.setMark(currentComment.getMark());
 
         // Holders are recycled, so the collapsed state is restored on every bind. Otherwise a row
@@ -246,7 +246,7 @@ public class CommentsAdapterNew extends BaseRecyclerViewFooterAdapter<Comment> {
      */
     private void showAnswerClick(final ViewHolder viewHolder, String fullText, Comment item) {
         viewHolder.vShowAnswers.setVisibility(View.GONE);
-        for (Comment reply : item.getReplies()) {
+        for (Comment.Reply reply : item.getReplies()) {
             LinearLayout replyWrapper = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_review_answer, null, false);
             ((TextView) replyWrapper.findViewById(R.id.text_name)).setText(reply.getUserTitle());
             ((TextView) replyWrapper.findViewById(R.id.text)).setText(!TextUtils.isEmpty(reply.getText()) ? Html.fromHtml(reply.getText()) : reply.getText());

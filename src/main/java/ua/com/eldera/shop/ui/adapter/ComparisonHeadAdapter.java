@@ -119,7 +119,7 @@ public class ComparisonHeadAdapter extends RecyclerView.Adapter<ComparisonHeadAd
         holder.vIvPhoto.loadResizeImage(goods.getImage());
         holder.vTvTitle.setText(goods.getTitle());
         holder.vPriceView.bindData(goods);
-        holder.vRatingView.setRatingWithCommentsCount(goods.getRating(), goods.getCommentsCount());
+        holder.vRatingView.setRatingData(goods.getRating(), goods.getCommentsCount());
         // Any other tag value gets a transparent drawable, so a recycled holder never keeps
         // another item's tag image.
         switch (goods.getTag()) {

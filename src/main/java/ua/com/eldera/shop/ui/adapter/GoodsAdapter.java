@@ -110,7 +110,7 @@ public class GoodsAdapter extends BaseRecyclerViewFooterAdapter<Goods> {
         }
 
         holder.title.setText(currentGoods.getTitle());
-        holder.ratingView.setRatingWithCommentsCount(currentGoods.getRating(), currentGoods.getCommentsCount());
+        holder.ratingView.setRatingData(currentGoods.getRating(), currentGoods.getCommentsCount());
 
         if (Utils.isSellersOffersInfoAvailable(currentGoods.getSellersOffersInfo())) {
             // The count includes this offer as well as the others, e.g. 3 other offers gives a

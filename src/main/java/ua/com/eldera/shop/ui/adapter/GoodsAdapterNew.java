@@ -115,7 +115,7 @@ public class GoodsAdapterNew extends BaseRecyclerViewFooterAdapter<Goods> {
         }
 
         holder.title.setText(currentGoods.getTitle());
-        holder.ratingView.setRatingWithCommentsCount(currentGoods.getRating(), currentGoods.getCommentsCount());
+        holder.ratingView.setRatingData(currentGoods.getRating(), currentGoods.getCommentsCount());
 
         // The count includes this offer plus the others. For example, 2 other offers gives 3,
         // which selects the plural form and is also the last format argument after the min and max

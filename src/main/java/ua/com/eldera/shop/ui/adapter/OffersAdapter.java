@@ -118,7 +118,7 @@ public class OffersAdapter extends BaseEndlessAdapter<Goods> {
         }
 
         offerViewHolder.vTitle.setText(currentGoods.getTitle());
-        offerViewHolder.vRatingView.setRatingWithCommentsCount(currentGoods.getRating(), currentGoods.getCommentsCount());
+        offerViewHolder.vRatingView.setRatingData(currentGoods.getRating(), currentGoods.getCommentsCount());
 
         // The quantity counts this offer plus the others. For example, 2 other offers give 3,
         // which picks the plural form and fills the count argument after the min and max prices.

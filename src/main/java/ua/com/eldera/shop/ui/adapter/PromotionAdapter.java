@@ -140,7 +140,7 @@ public class PromotionAdapter extends BaseRecyclerViewHeaderFooterAdapter<Promot
 
         pHolder.vTitle.setText(currentGoods.getTitle());
 
-        pHolder.vRatingView.setRatingWithCommentsCount(currentGoods.getRating(), currentGoods.getCommentsCount());
+        pHolder.vRatingView.setRatingData(currentGoods.getRating(), currentGoods.getCommentsCount());
 
         pHolder.vPriceView.bindData(currentGoods);
 

@@ -53,11 +53,11 @@ public class SavedAddressesAdapter extends RecyclerView.Adapter<SavedAddressesAd
         for (DeliveryCombination deliveryCombination : deliveryCombinations) {
             if (mCheckoutData.getCityId() == deliveryCombination.getLocalityId()) {
                 for ( MethodDelivery methodDelivery: mDeliveryMethods) {
-                    if (deliveryCombination.getMethodId().equals(methodDelivery.getId())) {
+                    if (deliveryCombination.getMethodId() == methodDelivery.getId()) {
                         // валидный
                         List<ServiceDelivery> deliveryServices = mCheckoutData.getAvailableDeliveryServices(mOrderItem, deliveryCombination.getMethodId());
                         for (ServiceDelivery serviceDelivery : deliveryServices) {
-                            if (deliveryCombination.getServiceId().equals(serviceDelivery.getId())) {
+                            if (deliveryCombination.getServiceId() == serviceDelivery.getId()) {
                                 mItems.add(deliveryCombination);
                             }
                         }
@@ -84,7 +84,7 @@ public class SavedAddressesAdapter extends RecyclerView.Adapter<SavedAddressesAd
         // The delivery line reads as method title, comma, service name. It is only written when
         // the combination's method and service are both found among the current offers.
         for (MethodDelivery methodDelivery: mDeliveryMethods) {
-            if (currentDeliveryCombination.getMethodId().equals(methodDelivery.getId())) {
+            if (currentDeliveryCombination.getMethodId() == methodDelivery.getId()) {
                 List<ServiceDelivery> deliveryServices = mCheckoutData.getAvailableDeliveryServices(mOrderItem, methodDelivery.getId());
                 for (ServiceDelivery serviceDelivery : deliveryServices) {
                     if (serviceDelivery.getId() ==currentDeliveryCombination.getServiceId()) {

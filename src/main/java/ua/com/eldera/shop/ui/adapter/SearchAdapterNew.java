@@ -52,7 +52,7 @@ public class SearchAdapterNew extends ArrayAdapter<Goods> {
         view.setId(goods.getId());
         viewHolder.vPhoto.loadResizeImage(goods.getImage());
         viewHolder.vTitle.setText(goods.getTitle());
-        viewHolder.vRatingView.setRatingWithCommentsCount(goods.getRating(), goods.getCommentsCount());
+        viewHolder.vRatingView.setRatingData(goods.getRating(), goods.getCommentsCount());
         viewHolder.vPriceView.bindData(goods);
         // Set both ways because rows are recycled. With 3 items, only position 2 hides its
         // divider.

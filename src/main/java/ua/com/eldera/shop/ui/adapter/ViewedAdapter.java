@@ -95,7 +95,7 @@ public class ViewedAdapter extends RecyclerView.Adapter<ViewedAdapter.ViewHolder
         });
 
         holder.vTitleText.setText(currentGoods.getTitle());
-        holder.vRatingView.setRatingWithCommentsCount(currentGoods.getRating(), currentGoods.getCommentsCount());
+        holder.vRatingView.setRatingData(currentGoods.getRating(), currentGoods.getCommentsCount());
         // An empty string clears a seller left over from a recycled row.
         holder.vSeller.setText((currentGoods.getSeller() == null) ? "" : App.getInstance().getString(R.string.cart_seller, currentGoods.getSeller().getTitle()));
         holder.vPriceText.bindData(currentGoods);

@@ -109,7 +109,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
         }
 
         holder.vTitle.setText(currentWishlistGoods.getTitle());
-        holder.vRatingView.setRatingWithCommentsCount(currentWishlistGoods.getRating(), currentWishlistGoods.getCommentsCount());
+        holder.vRatingView.setRatingData(currentWishlistGoods.getRating(), currentWishlistGoods.getCommentsCount());
         // An empty string clears any seller text left from a recycled row.
         holder.vSeller.setText(currentWishlistGoods.getSeller() == null ? ""
                 : App.getInstance().getString(R.string.cart_seller, currentWishlistGoods.getSeller().getTitle()));

@@ -14,6 +14,7 @@ import butterknife.Unbinder;
 import de.greenrobot.event.EventBus;
 
 import ua.com.eldera.shop.model.eventbus.RequestStatusEvent;
+import ua.com.eldera.shop.utils.Log;
 
 /**
  * Fragment base of the older screens: its loader is shown by the host activity, when the activity
@@ -31,6 +32,8 @@ public abstract class BaseFragmentNew extends Fragment {
 
         void showLoader(boolean show);
     }
+
+    protected Log LOG = new Log(getClass());
 
     private Host host;
     private Unbinder unbinder;

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.util.ext.dpToPx
  * @param showPredicate Predicate that returns true if [RecyclerView.ViewHolder] with specific position index in the
  * adapter should have divider drawn. Divider won't be drawn if predicate returns false.
  */
-class SimpleDividerItemDecoration(
+class SimpleDividerItemDecoration @JvmOverloads constructor(
   context: Context,
   private val inset: Float = 0f,
   private val drawTopDivider: Boolean = false,

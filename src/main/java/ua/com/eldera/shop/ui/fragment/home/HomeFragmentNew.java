@@ -40,7 +40,7 @@ import ua.com.eldera.shop.ui.adapter.PhotoPromotionsAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
 import ua.com.eldera.shop.ui.widget.PhoneButton;
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration;
-import ua.com.eldera.shop.ui.widget.WrappedBigBannersViewPager;
+import ua.com.eldera.shop.ui.widget.BigBannersViewPager;
 
 /**
  * Home screen fragment
@@ -56,7 +56,7 @@ public class HomeFragmentNew extends BaseFragmentNew {
 	 * with it.
 	 */
 	public static int DELAY = 5000;
-	@BindView(R.id.vp_big_banners) WrappedBigBannersViewPager vBigBannersViewPager;
+	@BindView(R.id.vp_big_banners) BigBannersViewPager vBigBannersViewPager;
 	@BindView(R.id.indicator) CircleIndicator vCircleIndicator;
 	@BindView(R.id.ll_viewed) LinearLayout vLayoutViewed;
 	@BindView(R.id.rv_viewed) RecyclerView vListViewed;

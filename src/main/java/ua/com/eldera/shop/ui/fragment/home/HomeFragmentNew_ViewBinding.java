@@ -14,7 +14,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.widget.PhoneButton;
-import ua.com.eldera.shop.ui.widget.WrappedBigBannersViewPager;
+import ua.com.eldera.shop.ui.widget.BigBannersViewPager;
 
 /**
  * Assigns the fragment's package-visible view fields from the inflated layout, and clears them
@@ -31,7 +31,7 @@ public class HomeFragmentNew_ViewBinding<T extends HomeFragmentNew> implements U
 
     // Each lookup throws if the id is missing from the layout or the view has a different type. A
     // mismatched layout therefore fails at bind time instead of with a later null dereference.
-    target.vBigBannersViewPager = Utils.findRequiredViewAsType(source, R.id.vp_big_banners, "field 'vBigBannersViewPager'", WrappedBigBannersViewPager.class);
+    target.vBigBannersViewPager = Utils.findRequiredViewAsType(source, R.id.vp_big_banners, "field 'vBigBannersViewPager'", BigBannersViewPager.class);
     target.vCircleIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'vCircleIndicator'", CircleIndicator.class);
     target.vLayoutViewed = Utils.findRequiredViewAsType(source, R.id.ll_viewed, "field 'vLayoutViewed'", LinearLayout.class);
     target.vListViewed = Utils.findRequiredViewAsType(source, R.id.rv_viewed, "field 'vListViewed'", RecyclerView.class);

@@ -66,7 +66,7 @@ import ua.com.eldera.shop.ui.widget.BottomBarView;
 import ua.com.eldera.shop.ui.widget.PhoneButton;
 import ua.com.eldera.shop.ui.widget.PriceView;
 import ua.com.eldera.shop.ui.widget.RatingView;
-import ua.com.eldera.shop.ui.widget.WrappedBigBannersViewPager;
+import ua.com.eldera.shop.ui.widget.BigBannersViewPager;
 import ua.com.eldera.shop.utils.Utils;
 
 public class GoodsTabAllFragment extends BaseFragmentNew {
@@ -105,7 +105,7 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
     @BindView(R.id.rv_other_sellers_offers) RecyclerView vListOtherSellersOffers;
     @BindView(R.id.b_other_sellers_offers) ArrowButton vOtherSellersOffers;
 
-    @BindView(R.id.vp_kits) WrappedBigBannersViewPager vKitsViewPager;
+    @BindView(R.id.vp_kits) BigBannersViewPager vKitsViewPager;
     @BindView(R.id.rv_var_details) RecyclerView vListVarDetails;
 
     @BindView(R.id.ll_comments) LinearLayout vLayoutComments;
@@ -607,7 +607,7 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
         vTitle.setText(goods.getTitle());
         // A fixed locale keeps the id's formatting independent of the device locale.
         vId.setText(String.format(Locale.FRANCE, getResources().getString(R.string.goods_text_id), goods.getId()));
-        vRatingView.setRatingWithCommentsCount(goods.getRating(), goods.getCommentsCount());
+        vRatingView.setRatingData(goods.getRating(), goods.getCommentsCount());
         vPriceView.bindData(goods);
 
         if (goods.getSeller() == null) {
@@ -715,7 +715,7 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
 
         vTitle.setText(extendedGoods.getTitle());
         vId.setText(String.format(Locale.FRANCE, getResources().getString(R.string.goods_text_id), extendedGoods.getId()));
-        vRatingView.setRatingWithCommentsCount(extendedGoods.getRating(), extendedGoods.getCommentsCount());
+        vRatingView.setRatingData(extendedGoods.getRating(), extendedGoods.getCommentsCount());
         vPriceView.bindData(extendedGoods);
         vBottomBar.init(0, extendedGoods);
     }

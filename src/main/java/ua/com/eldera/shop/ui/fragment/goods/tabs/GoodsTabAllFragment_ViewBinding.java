@@ -23,7 +23,7 @@ import ua.com.eldera.shop.ui.widget.BottomBarView;
 import ua.com.eldera.shop.ui.widget.PhoneButton;
 import ua.com.eldera.shop.ui.widget.PriceView;
 import ua.com.eldera.shop.ui.widget.RatingView;
-import ua.com.eldera.shop.ui.widget.WrappedBigBannersViewPager;
+import ua.com.eldera.shop.ui.widget.BigBannersViewPager;
 
 /**
  * Binds the fragment's view fields and click handlers to views in the layout under source, and
@@ -151,7 +151,7 @@ public class GoodsTabAllFragment_ViewBinding<T extends GoodsTabAllFragment> impl
     target.vLayoutRelated = Utils.findRequiredViewAsType(source, R.id.ll_related, "field 'vLayoutRelated'", LinearLayout.class);
     target.vListRelated = Utils.findRequiredViewAsType(source, R.id.rv_related, "field 'vListRelated'", RecyclerView.class);
     target.vPhoneView = Utils.findRequiredViewAsType(source, R.id.phone_view, "field 'vPhoneView'", PhoneButton.class);
-    target.vKitsViewPager = Utils.findRequiredViewAsType(source, R.id.vp_kits, "field 'vKitsViewPager'", WrappedBigBannersViewPager.class);
+    target.vKitsViewPager = Utils.findRequiredViewAsType(source, R.id.vp_kits, "field 'vKitsViewPager'", BigBannersViewPager.class);
     // iv_share and b_categories_goods have no target field. The saved view is the only reference
     // to them, and unbind needs it to remove the listener.
     view = Utils.findRequiredView(source, R.id.iv_share, "method 'onShareClick'");

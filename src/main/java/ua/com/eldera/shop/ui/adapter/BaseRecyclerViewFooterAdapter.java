@@ -1,6 +1,5 @@
 package ua.com.eldera.shop.ui.adapter;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -23,25 +22,14 @@ public abstract class BaseRecyclerViewFooterAdapter<T> extends BaseEndlessAdapte
         if (recyclerView == null || onLoadMoreListener == null) {
             return;
         }
-        if (mLoadMoreScrollListener != null) {
-            recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
-        }
-        mLoadMoreScrollListener = new RecyclerView.OnScrollListener() {
+        mLoadMoreScrollListener = new NextPageScrollListener(this, mItems) {
             @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy <= 0 || mItems.isEmpty() || mItems.contains(null)
-                        || !(view.getLayoutManager() instanceof LinearLayoutManager)) {
-                    return;
-                }
-                int lastVisible = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
-                if (lastVisible >= getItemCount() - 1) {
-                    int count = getItemCount();
-                    addItem(null);
-                    onLoadMoreListener.onLoadMore(count);
-                }
+            void onLastRowShown() {
+                int count = getItemCount();
+                addItem(null);
+                onLoadMoreListener.onLoadMore(count);
             }
-        };
-        recyclerView.addOnScrollListener(mLoadMoreScrollListener);
+        }.attach(recyclerView, mLoadMoreScrollListener);
     }
 
     public T getItem(int position) {

@@ -2,7 +2,6 @@ package ua.com.eldera.shop.ui.adapter;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -39,25 +38,14 @@ public abstract class BaseRecyclerViewHeaderFooterAdapter<H, T> extends BaseEndl
         if (recyclerView == null || onLoadMoreListener == null) {
             return;
         }
-        if (mLoadMoreScrollListener != null) {
-            recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
-        }
-        mLoadMoreScrollListener = new RecyclerView.OnScrollListener() {
+        mLoadMoreScrollListener = new NextPageScrollListener(this, mItems) {
             @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy <= 0 || mItems.isEmpty() || mItems.contains(null)
-                        || !(view.getLayoutManager() instanceof LinearLayoutManager)) {
-                    return;
-                }
-                int lastVisible = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
-                if (lastVisible >= getItemCount() - 1) {
-                    int offset = mItems.size();
-                    addItem(null);
-                    onLoadMoreListener.onLoadMore(offset);
-                }
+            void onLastRowShown() {
+                int offset = mItems.size();
+                addItem(null);
+                onLoadMoreListener.onLoadMore(offset);
             }
-        };
-        recyclerView.addOnScrollListener(mLoadMoreScrollListener);
+        }.attach(recyclerView, mLoadMoreScrollListener);
     }
 
     public T getItem(int position) {

@@ -2,7 +2,7 @@
 # Takes what Maven can't from the AARs: their classes go into
 # target/classes (the class path of the compilers and of the tests), their res/ is merged with the app's
 # by Debian's aapt, which writes R for the app and for each library package and the resource package
-# that Robolectric loads (target/resources.ap_, named in com/android/tools/test_config.properties).
+# that Robolectric loads, with the app's assets (target/resources.ap_, named in com/android/tools/test_config.properties).
 # Argument: the compile class path (Maven's exec passes it; else target/compile-classpath.txt).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -47,7 +47,7 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'ua.com.eldera.shop'
 rm -rf $T/generated-sources/r
 mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets -I "$FRAMEWORK" \
   --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_
 # The framework attributes that res-filter.py took out, back in R (they stand in the android-all of the tests).
 python3 build/r-framework-attrs.py $T/aar-res/framework-attrs.json $T/generated-sources/r "${1:-$(cat $T/compile-classpath.txt)}"

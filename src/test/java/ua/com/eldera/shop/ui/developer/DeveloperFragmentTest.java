@@ -10,7 +10,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.more.MoreNavigation;
 
-/** Job 25, the developer screen: opened from the more tab by its action (no row of the tab leads to it), it shows its rows. */
+/** Job 25, the developer screen: opened from the more tab by its action (no row of the tab leads to it), it shows its rows; its test pushes row opens the push screen. */
 public class DeveloperFragmentTest extends ShopAppTest {
 
     @Test
@@ -24,5 +24,11 @@ public class DeveloperFragmentTest extends ShopAppTest {
                 && activity.findViewById(R.id.tv_show_notification_menu).isShown()));
         View root = activity.getWindow().getDecorView();
         assertTrue(shows(root, activity.getString(R.string.dev_requests_history)));
+
+        // its test pushes row opens the push screen, with the example pushes to choose from
+        click(activity.findViewById(R.id.tv_show_notification_menu));
+        assertTrue("the test pushes screen shows", waitUntil(() -> currentScreen(activity) instanceof PushFragment
+                && shows(activity.getWindow().getDecorView(), "Info page")));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.dev_send_push)));
     }
 }

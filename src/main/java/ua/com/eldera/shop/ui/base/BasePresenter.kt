@@ -11,16 +11,32 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.User
+import ua.com.eldera.shop.model.dto.result.Result
 import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.notContains
 
+/**
+ * The first app's Java presenters extend it too: they make it with no model, set mModel themselves and reach their view
+ * through view(); their models and views are plain classes, so what is read of BaseModel and BaseView goes through them
+ * only when the model or view is one.
+ */
 @Suppress("UNCHECKED_CAST")
-abstract class BasePresenter<M : BaseModel, V : BaseView>(
-  protected val model: M,
+abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
+  model: M? = null,
   private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
   private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ProgressDelegate, CoroutineScope {
+
+  @JvmField
+  protected var mModel: M? = model
+
+  val model: M
+    get() = mModel!!
+
+  /** Set while a Java presenter's own request runs, so that it sends one at a time. */
+  @JvmField
+  protected var mIsDataLoading = false
 
   private val creationTime = System.currentTimeMillis()
   /**
@@ -46,25 +62,45 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
   open val view: V?
     get() = viewReference?.let { it.get() }
 
+  /** The bound view, as the Java presenters ask for it. */
+  protected fun view(): V? = view
+
+  private val baseView: BaseView?
+    get() = view as? BaseView
+
+  /** A retail method's result came back with its data: code 0 and a result. */
+  protected fun isSuccessResult(result: Result<*>?): Boolean =
+    result != null && result.code == 0 && result.result != null
+
+  /** Shows the request's error text on the bound view. */
+  protected fun showError(text: String?) {
+    when (val v = view) {
+      is BaseMvpView -> v.showError(text)
+      is BaseView -> text?.let { v.showMessage(it) }
+    }
+  }
+
   protected fun launchTask(block: suspend CoroutineScope.() -> Unit) {
     launch { block() }
   }
 
   protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = withContext(Dispatchers.Main, block)
 
-  open fun hideProgress(): Unit = view?.let { it.hideProgress() } ?: Unit
+  open fun hideProgress(): Unit = baseView?.let { it.hideProgress() } ?: Unit
 
   open fun onUserChanged(user: User) {}
 
   open fun bindView(view: V) {
     this.viewReference = WeakReference(view)
 
-    model.observeCartCount.launchAndCollect(this) {
-      this@BasePresenter.view?.setCartCount(it)
-    }
+    (mModel as? BaseModel)?.run {
+      observeCartCount.launchAndCollect(this@BasePresenter) {
+        baseView?.setCartCount(it)
+      }
 
-    model.observeUser.launchAndCollect(this) {
-      onUserChanged(it)
+      observeUser.launchAndCollect(this@BasePresenter) {
+        onUserChanged(it)
+      }
     }
   }
 
@@ -74,7 +110,7 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
   fun detachView() = unbindView()
 
   open fun showEmptyState() {
-    view?.showEmpty()
+    baseView?.showEmpty()
   }
 
   open fun unbindView() {
@@ -87,33 +123,33 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
     // Progress and spinner are turned off only after the last key is removed, so overlapping loads
     // keep the indicator visible.
     if (!loading) {
-      view?.setProgress(false)
-      view?.setLoading(false)
+      baseView?.setProgress(false)
+      baseView?.setLoading(false)
     }
   }
 
   override fun showLoading(key: String) {
     Timber.d("> showLoading $key")
     addLoading(key)
-    view?.setProgress(true)
+    baseView?.setProgress(true)
   }
 
   override fun hideLoadingSpinner(key: String) {
     removeLoading(key)
-    if (!loading) view?.setLoading(false)
+    if (!loading) baseView?.setLoading(false)
   }
 
   override fun showLoadingSpinner(key: String) {
     addLoading(key)
-    view?.setLoading(true)
+    baseView?.setLoading(true)
   }
 
   open fun showMessage(message: String) {
-    view?.showMessage(message)
+    baseView?.showMessage(message)
   }
 
   open fun showErrorCode(code: Int) {
-    view?.showErrorCode(code)
+    baseView?.showErrorCode(code)
   }
 
   protected fun setLoadData(load: Boolean) {
@@ -145,7 +181,7 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
     if (other == null || javaClass != other.javaClass) return false
     val that = other as BasePresenter<*, *>
     if (viewReference != that.viewReference) return false
-    if (model != that.model) return false
+    if (mModel != that.mModel) return false
     if (isLoadDataInProgress != that.isLoadDataInProgress) return false
     return creationTime == that.creationTime
   }
@@ -208,7 +244,7 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
   fun hideLoading() = hideLoading(LOADING)
 
   fun showMessageRes(resId: Int) {
-    view?.showMessageRes(resId)
+    baseView?.showMessageRes(resId)
   }
 
   /** Ends the screen's own load and its progress. */
@@ -216,12 +252,12 @@ abstract class BasePresenter<M : BaseModel, V : BaseView>(
 
   /** The request did not reach the shop: the screen offers to try again. */
   fun handleNetworkError() {
-    view?.showBadConnection()
+    baseView?.showBadConnection()
   }
 
   /** The shop refused the request. */
   fun handleFailure() {
-    view?.showBadRequest()
+    baseView?.showBadRequest()
   }
 
   companion object {

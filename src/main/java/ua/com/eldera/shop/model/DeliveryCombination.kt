@@ -30,4 +30,20 @@ data class DeliveryCombination(
         delivery.address.house,
         delivery.address.flat
     )
+
+    /**
+     * The first app's checkout delivery (CheckoutDataNew), whose address has no street id; its
+     * missing ids read as -1, as the defaults do.
+     */
+    constructor(delivery: CheckoutDataNew.OrderItem.Delivery) : this(
+        delivery.localityId ?: -1,
+        delivery.addressId,
+        -1,
+        delivery.selfReceiptId,
+        delivery.methodId ?: -1,
+        delivery.serviceId ?: -1,
+        delivery.address?.street,
+        delivery.address?.house,
+        delivery.address?.flat
+    )
 }

@@ -89,7 +89,7 @@ public class RestorePasswordFragment extends BaseFragmentNew {
 		// analytics.
 		if (!Utils.isValid("email", vEmail.getText().toString())) {
 			String error = getString(R.string.common_error_email);
-			GtmManager.getInstance().sendEventSignInFailError(error);
+			GtmManager.getInstance().sendEventSignInFailError(new String[]{error});
 			vEmail.setError(error);
 			isValid = false;
 		}

@@ -15,7 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.repository.CartRepository;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -38,7 +37,7 @@ public class PremiumOfferTest extends CheckoutAppTest {
     public void offerPagesPremiumLineLeadsToASubscriptionLeftUnpaid() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.signIn(activity);
+        signIn(activity);
 
         // the demo account's session holds no premium: the phone's page offers it, and its info page leads to the options
         openPremium(activity);
@@ -89,7 +88,7 @@ public class PremiumOfferTest extends CheckoutAppTest {
      * As a shopper finds premium: the phone's page (offer 1001) and its delivery block's premium line, then the premium
      * info page and its button; returns when the premium screen lists its two options.
      */
-    private static void openPremium(MainActivity activity) throws InterruptedException {
+    public static void openPremium(MainActivity activity) throws InterruptedException {
         openOfferPage(activity, "Nokta X5 6/128GB Black");
         assertTrue(waitUntil(() -> findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class) != null));
         RecyclerView page = findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class);

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
 import java.util.Map;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.premium.OptionItemsAdapter;
+import ua.com.eldera.shop.ui.premium.PremiumOfferTest;
 
 /**
- * Job 24, the web page's rules: it loads its address; a link tapped in it that the app knows opens the app's screen,
- * any other link loads in the page.
+ * Job 24, the web page's rules: opened from a link of the app's screens (a premium subscription's details), it loads its
+ * address; a link tapped in it that the app knows opens the app's screen, any other link loads in the page.
  */
 public class WebFragmentLinksTest extends ShopAppTest {
 
@@ -24,12 +28,17 @@ public class WebFragmentLinksTest extends ShopAppTest {
     public void pageLoadsAndItsLinksAreRouted() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        String page = "https://shop.example/help/delivery-terms/";
-        nav.navigate(WebFragment.Companion.toDirections("Delivery terms", page, null));
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.webFragment
-                && activity.findViewById(R.id.webView) != null));
+        // the premium subscription's details link opens the shop's page of its terms
+        PremiumOfferTest.openPremium(activity);
+        RecyclerView options = findList(activity.getWindow().getDecorView(), OptionItemsAdapter.class);
+        TextView details = options.getChildAt(0).findViewById(R.id.option_details);
+        assertEquals(activity.getString(R.string.button_details), details.getText().toString());
+        click(details);
+        String page = "https://shop.example/premium/terms/";
+        assertTrue("the web page shows", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.webFragment
+                && activity.findViewById(R.id.webView) != null && activity.findViewById(R.id.webView).isShown()));
         WebView web = activity.findViewById(R.id.webView);
-        assertTrue(waitUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl())));
+        assertTrue("it loads the terms' page", waitUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl())));
 
         // another page of the site loads in the same view
         String other = "https://shop.example/help/returns-terms/";

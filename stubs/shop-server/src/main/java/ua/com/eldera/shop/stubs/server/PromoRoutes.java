@@ -238,7 +238,7 @@ final class PromoRoutes extends Routes {
                 "old_price", (long) J.dbl(o, "old_price", 0), "price_ga", J.dbl(o, "price", 0), "currency", data.currency,
                 "term_months", J.num(o, "term_months", 1), "goods_id", J.num(o, "offer_id", 0), "current_user_premium", current,
                 "is_trial", false, "auto_renew", false, "basic_subscription", J.num(o, "term_months", 1) == 1,
-                "best_deal", J.bool(o, "best_deal", false), "note", "", "subscription_terms", "Renews until cancelled.");
+                "best_deal", J.bool(o, "best_deal", false), "note", "", "subscription_terms", "https://shop.example/premium/terms/");
     }
 
     /** What a premium subscription gives: the landing's benefits, each subscription's too. */

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
 /**
  * The ways of the tests of jobs 15-28 to their screens, as a shopper takes them from the launcher: the fifth bottom tab
- * ("More"), its rows and sign-in buttons, and the profile's rows.
+ * ("More"), its user and bonus rows, an order's page and the profile's rows.
  */
 public final class MoreTab {
 
@@ -34,32 +34,6 @@ public final class MoreTab {
 
     private static RecyclerView menu(MainActivity activity) {
         return ShopAppTest.findList(activity.getWindow().getDecorView(), MoreMenuAdapter.class);
-    }
-
-    /** The More tab's row that shows the title tapped. */
-    public static void tapRow(MainActivity activity, int title) throws InterruptedException {
-        String text = activity.getString(title);
-        RecyclerView menu = open(activity);
-        assertTrue("the More tab shows the row " + text, ShopAppTest.waitUntil(() -> ShopAppTest.rowShowing(menu, text) != null));
-        ShopAppTest.click(ShopAppTest.rowShowing(menu, text));
-    }
-
-    /** A guest's More tab: its sign-in button tapped, which opens the login screen. */
-    public static void openSignIn(MainActivity activity) throws InterruptedException {
-        RecyclerView menu = open(activity);
-        String signIn = activity.getString(R.string.auth_tab_signin);
-        assertTrue("the More tab offers a guest to sign in", ShopAppTest.waitUntil(() -> ShopAppTest.rowShowing(menu, signIn) != null));
-        View row = ShopAppTest.rowShowing(menu, signIn);
-        View first = row.findViewById(R.id.groupFirstButton);
-        ShopAppTest.click(first.isShown() ? first : row.findViewById(R.id.groupSecondButton));
-        assertTrue("the login screen opens", ShopAppTest.waitUntil(() ->
-                ShopAppTest.navController(activity).getCurrentDestination().getId() == R.id.dest_hilt_login_fragment));
-    }
-
-    /** The demo account signed in from the More tab's sign-in button, by e-mail and password. */
-    public static void signIn(MainActivity activity) throws InterruptedException {
-        openSignIn(activity);
-        ShopAppTest.signInOnLoginScreen(activity);
     }
 
     /** The signed-in user's row of the More tab tapped; returns when the profile shows the account's rows. */
@@ -96,7 +70,7 @@ public final class MoreTab {
 
     /** The More tab's orders opened and the order's row tapped; returns when the order's page lists its details. */
     public static void openOrder(MainActivity activity, int orderId) throws InterruptedException {
-        tapRow(activity, R.string.more_menu_my_orders);
+        ShopAppTest.openFromMoreTab(activity, R.string.more_menu_my_orders);
         assertTrue("the orders list the order", ShopAppTest.waitUntil(() -> ShopAppTest.currentScreen(activity) instanceof OrdersFragment
                 && OrderFragmentTest.positionOf(activity.findViewById(R.id.orders_list), orderId) >= 0));
         RecyclerView orders = activity.findViewById(R.id.orders_list);

@@ -451,11 +451,11 @@ public abstract class ShopAppTest {
     }
 
     /** Taps the More tab and the row of its menu that shows the title, as a shopper does. */
-    protected static void openFromMoreTab(MainActivity activity, String title) throws InterruptedException {
-        tapTab(activity, R.id.bottom_nav_more);
-        assertTrue("the More tab lists " + title, waitUntil(() -> currentScreen(activity) instanceof MoreFragment
-                && rowShowing(findList(currentScreen(activity).getView(), MoreMenuAdapter.class), title) != null));
-        click(rowShowing(findList(currentScreen(activity).getView(), MoreMenuAdapter.class), title));
+    protected static void openFromMoreTab(MainActivity activity, int title) throws InterruptedException {
+        String text = activity.getString(title);
+        RecyclerView menu = MoreTab.open(activity);
+        assertTrue("the More tab lists " + text, waitUntil(() -> rowShowing(menu, text) != null));
+        click(rowShowing(menu, text));
     }
 
     /** Taps the toolbar's action of the menu item, as it shows on the toolbar. */

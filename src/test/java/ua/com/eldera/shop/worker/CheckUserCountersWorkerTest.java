@@ -31,7 +31,7 @@ public class CheckUserCountersWorkerTest extends ShopAppTest {
     public void leavingTheAppRunsTheCountersWorker() throws Exception {
         server.setTokenTtlSeconds(2);
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         // the shop's data has two personal offers, unread at sign-in: the More tab counts them on its notifications row
         RecyclerView menu = MoreTab.open(activity);
         assertTrue("the counters read at sign-in", waitUntil(() -> "2".equals(notificationsBadge(activity, menu))));

@@ -21,7 +21,7 @@ public class BonusActivationTest extends ShopAppTest {
     @Test
     public void userWithVerifiedPhoneActivatesTheCard() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
 
         MoreTab.openBonus(activity);
         View root = activity.getWindow().getDecorView();

@@ -21,7 +21,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -53,7 +52,7 @@ public class CaptchaFragmentTest extends ShopAppTest {
     public void wrongPasswordsLeadToCaptchaAndItsTokenSignsIn() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.openSignIn(activity);
+        openLoginScreen(activity);
         openEmailForm(activity);
         ((EditText) activity.findViewById(R.id.et_email)).setText("demo@example.com");
         EditText password = activity.findViewById(R.id.et_password);

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressFragment;
 import ua.com.eldera.shop.ui.checkout.recipient.RecipientFragment;
 import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
@@ -74,7 +75,10 @@ public class CheckoutStepsTest extends CheckoutAppTest {
         click(addressCard(services.getChildAt(0)));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_delivery_address));
 
-        // the street: typed, then picked from the shop's hints for the city
+        // the street, once the address form shows (its first render fills the fields from the address): typed, then picked
+        // from the shop's hints for the city
+        assertTrue("the address form shows", waitUntil(() -> currentScreen(activity) instanceof DeliveryAddressFragment
+                && currentScreen(activity).isResumed() && currentScreen(activity).requireView().findViewById(R.id.et_street).isShown()));
         View form = currentScreen(activity).requireView();
         AutoCompleteTextView street = form.findViewById(R.id.et_street);
         street.setText("Ave");

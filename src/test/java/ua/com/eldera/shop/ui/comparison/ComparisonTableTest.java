@@ -30,7 +30,7 @@ public class ComparisonTableTest extends ShopAppTest {
                     waitUntil(() -> compareButton(activity) != null && compareButton(activity).isShown()));
             click(compareButton(activity));
         }
-        openFromMoreTab(activity, activity.getString(R.string.more_menu_compare_list));
+        openFromMoreTab(activity, R.string.more_menu_compare_list);
         assertTrue("the comparison list shows the section with the three goods", waitUntil(() -> {
             RecyclerView list = sectionsList(activity);
             if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1 || list.getChildCount() != 1) return false;

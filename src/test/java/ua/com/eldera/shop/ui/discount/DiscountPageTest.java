@@ -3,13 +3,15 @@ package ua.com.eldera.shop.ui.discount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
@@ -25,7 +27,7 @@ public class DiscountPageTest extends ShopAppTest {
     @Test
     public void topPromotionOpensItsDiscountPageAndSectionPage() throws Exception {
         MainActivity activity = launch();
-        MoreTab.tapRow(activity, R.string.more_menu_top_promotion);
+        openFromMoreTab(activity, R.string.more_menu_top_promotion);
         assertTrue("top promotions listed", waitUntil(() -> list(activity, R.id.recycler).getAdapter().getItemCount() == 2));
 
         // the first is the stand-in's "spring-sale": goods 1001, 1003, 1004 (smartphones), 1101, 1103 (laptops)
@@ -48,8 +50,10 @@ public class DiscountPageTest extends ShopAppTest {
 
     @Test
     public void promotionThatIsOverLeadsToTopPromotions() throws Exception {
-        MainActivity activity = launch();
-        activity.navigate(DiscountFragment.Companion.promoDirections("winter-sale", null, null), null);
+        // a link to the shop's promotion, followed to the running app
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity activity = controller.get();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/promo/winter-sale/")));
         assertTrue("top promotions show", waitUntil(() -> currentScreen(activity) instanceof DiscountsFragment));
     }
 

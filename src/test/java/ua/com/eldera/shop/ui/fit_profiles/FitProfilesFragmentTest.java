@@ -16,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -54,9 +53,9 @@ public class FitProfilesFragmentTest extends ShopAppTest {
     @Test
     public void profileIsMadeFromTheFormAndEdited() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
-        MoreTab.tapRow(activity, R.string.more_menu_my_fitsize);
+        openFromMoreTab(activity, R.string.more_menu_my_fitsize);
         String create = RuntimeEnvironment.getApplication().getString(R.string.fit_profiles_create_new_button);
         assertTrue("no profiles yet", waitUntil(() -> activity.findViewById(R.id.v_empty).isShown()
                 && rowShowing(activity.findViewById(R.id.recycler_view), create) != null));
@@ -78,7 +77,7 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         sizeField(form, "Waist").getEditText().setText("72");
         save(activity);
         assertTrue("saved, the app goes home", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_home));
-        MoreTab.tapRow(activity, R.string.more_menu_my_fitsize);
+        openFromMoreTab(activity, R.string.more_menu_my_fitsize);
         assertTrue("the new profile is listed", waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), "Summer")));
 
         click(rowShowing(activity.findViewById(R.id.recycler_view), "Summer"));
@@ -94,7 +93,7 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         name.setText("Winter");
         save(activity);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_home));
-        MoreTab.tapRow(activity, R.string.more_menu_my_fitsize);
+        openFromMoreTab(activity, R.string.more_menu_my_fitsize);
         assertTrue("the renamed profile is listed", waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), "Winter")));
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShadowGoogleApiAvailability;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -44,7 +43,7 @@ public class GoogleSignInTest extends ShopAppTest {
         post("v2/social/bind", demoToken(), "social=google&token=google-id-token-demo");
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.openSignIn(activity);
+        openLoginScreen(activity);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_alt_login).isShown()));
         click(activity.findViewById(R.id.b_alt_login));
         awaitIdleLoginForm(activity, R.id.b_google);

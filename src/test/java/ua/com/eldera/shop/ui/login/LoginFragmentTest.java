@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -22,7 +21,7 @@ public class LoginFragmentTest extends ShopAppTest {
     public void wrongPasswordShowsErrorAndRightOneSignsIn() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.openSignIn(activity);
+        openLoginScreen(activity);
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.dest_hilt_login_fragment, nav.getCurrentDestination().getId());
 

@@ -12,7 +12,6 @@ import androidx.navigation.NavController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -38,7 +37,7 @@ public class PasswordReminderTest extends ShopAppTest {
     public void reminderSendsTheLetterAndRefusesAnUnknownLogin() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.openSignIn(activity);
+        openLoginScreen(activity);
         openEmailForm(activity);
 
         remind(activity, "nobody@example.com");

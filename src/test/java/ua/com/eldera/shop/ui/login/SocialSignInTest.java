@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -44,7 +43,7 @@ public class SocialSignInTest extends ShopAppTest {
         signedInToFacebook("fb-token-anna");
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.openSignIn(activity);
+        openLoginScreen(activity);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_alt_login).isShown()));
         click(activity.findViewById(R.id.b_alt_login));
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_facebook).isShown()));

@@ -15,7 +15,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -30,10 +29,11 @@ public class NotificationCenterReadDeleteTest extends ShopAppTest {
         MainActivity activity = launch();
         for (String title : List.of("Order 1001 is on its way", "Weekend sale")) {
             receivePush(Map.of("type", "info_page", "name", "delivery", "title", title, "message", "Open to see."));
-            Thread.sleep(5); // a notification's key is the time it came
+            // pushes come a moment apart: each is stored, keyed by the time it came, and counted before the next
+            pause(300);
         }
 
-        MoreTab.tapRow(activity, R.string.more_menu_my_notifications);
+        openFromMoreTab(activity, R.string.more_menu_my_notifications);
         View root = activity.getWindow().getDecorView();
         String tabTitle = activity.getString(R.string.screen_my_notifications);
         // Both are unread while the notifications tab was not shown.

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
@@ -23,9 +25,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.infopage.InfoPageFragment;
 
 /**
  * Job 22: a push message received by the messaging service is shown, opening it routes to its screen, and it is saved and
@@ -52,7 +54,7 @@ public class PushNotificationCenterTest extends ShopAppTest {
         controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.infoPageFragment));
 
-        MoreTab.tapRow(activity, R.string.more_menu_my_notifications);
+        openFromMoreTab(activity, R.string.more_menu_my_notifications);
         View root = activity.getWindow().getDecorView();
         assertTrue(waitUntil(() -> find(root, TabLayout.class) != null && find(root, TabLayout.class).getTabCount() == 2));
         click(((ViewGroup) find(root, TabLayout.class).getChildAt(0)).getChildAt(1));
@@ -60,9 +62,13 @@ public class PushNotificationCenterTest extends ShopAppTest {
         assertEquals(List.of("Free delivery from 2000 UAH"), titles(root));
 
         // Tapping the listed notification opens its screen again, over the centre (the centre's view model then asks
-        // for sign-in, as its resetState does).
+        // for sign-in, as its resetState does): the shop's delivery page with its title and text.
         click(row(notificationsList(root), 0).findViewById(R.id.cv_background));
         assertTrue(waitUntil(() -> destinations(nav).lastIndexOf(R.id.infoPageFragment) > destinations(nav).indexOf(R.id.notification_center_fragment)));
+        assertTrue("the delivery page shows its title and text", waitUntil(() -> currentScreen(activity) instanceof InfoPageFragment
+                && "Delivery and payment".contentEquals(((Toolbar) currentScreen(activity).requireView().findViewById(R.id.toolbar)).getTitle())
+                && shadowOf((WebView) currentScreen(activity).requireView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
+                        .contains("A courier costs 99 UAH")));
     }
 
     private static List<Integer> destinations(NavController nav) {

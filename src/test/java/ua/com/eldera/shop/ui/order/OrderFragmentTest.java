@@ -56,7 +56,7 @@ public class OrderFragmentTest extends ShopAppTest {
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         signIn(activity);
-        openFromMoreTab(activity, app.getString(R.string.more_menu_my_orders));
+        openFromMoreTab(activity, R.string.more_menu_my_orders);
         // the demo account's orders in shop-data.json, newest first: the new order 600103, not paid yet, first
         assertTrue("the list shows the account's orders", waitUntil(() -> currentScreen(activity) instanceof OrdersFragment
                 && listedOrderIds(activity.findViewById(R.id.orders_list)).equals(List.of(600103, 600102, 600101))));

@@ -31,7 +31,7 @@ public class OrderRepayTest extends ShopAppTest {
         NavController nav = navController(activity);
         signIn(activity);
         // the demo account's order 600103 of the stand-in's data: paid by card online, not paid yet
-        openFromMoreTab(activity, app.getString(R.string.more_menu_my_orders));
+        openFromMoreTab(activity, R.string.more_menu_my_orders);
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof OrdersFragment
                 && OrderFragmentTest.positionOf(activity.findViewById(R.id.orders_list), 600103) >= 0));
         RecyclerView orders = activity.findViewById(R.id.orders_list);

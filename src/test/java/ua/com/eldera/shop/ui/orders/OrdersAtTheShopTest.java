@@ -71,7 +71,7 @@ public class OrdersAtTheShopTest extends ShopAppTest {
     public void waitingOrderGetsQueueNumberOnlyInTheShop() throws Exception {
         MainActivity activity = launch();
         signIn(activity);
-        openFromMoreTab(activity, app.getString(R.string.more_menu_my_orders));
+        openFromMoreTab(activity, R.string.more_menu_my_orders);
         // the demo account's order 600102 waits at the shop on Khreshchatyk (50.447, 30.522; queue radius 300 m)
         assertTrue(waitUntil(() -> positionOf(activity.findViewById(R.id.orders_list), 600102) >= 0));
         RecyclerView orders = activity.findViewById(R.id.orders_list);

@@ -15,7 +15,7 @@ public class ProfileFragmentTest extends ShopAppTest {
     @Test
     public void guestSignsInAndSeesPersonalData() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         MoreTab.openProfile(activity);
         assertEquals("User Demo", ((TextView) activity.findViewById(R.id.tv_full_name)).getText().toString());
         assertEquals("+380 50 123-45-67", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());

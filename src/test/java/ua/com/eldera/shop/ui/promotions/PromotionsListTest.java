@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -27,7 +26,7 @@ public class PromotionsListTest extends ShopAppTest {
         NavController nav = navController(activity);
         View root = activity.getWindow().getDecorView();
 
-        MoreTab.tapRow(activity, R.string.more_menu_promotions);
+        openFromMoreTab(activity, R.string.more_menu_promotions);
         assertTrue(waitUntil(() -> findList(root, PromotionsItemsAdapter.class) != null));
         RecyclerView list = findList(root, PromotionsItemsAdapter.class);
         assertTrue(waitUntil(() -> promotionTitles(list).size() == 2));

@@ -43,7 +43,7 @@ public class RecentFragmentTest extends ShopAppTest {
         openOfferPage(activity, "Nokta X5 8/256GB Blue");
 
         // the more tab's history row
-        openFromMoreTab(activity, activity.getString(R.string.more_menu_my_history));
+        openFromMoreTab(activity, R.string.more_menu_my_history);
 
         assertTrue("recent screen lists the opened goods", waitUntil(() -> recentTitles(activity).size() == 2));
         assertEquals(R.id.recent_fragment, nav.getCurrentDestination().getId());
@@ -65,7 +65,7 @@ public class RecentFragmentTest extends ShopAppTest {
 
         // signed in, the screen reads the account's history from the shop, which the guest's view joined at sign-in
         signIn(activity);
-        openFromMoreTab(activity, activity.getString(R.string.more_menu_my_history));
+        openFromMoreTab(activity, R.string.more_menu_my_history);
         assertTrue("the account's history lists the good viewed before signing in",
                 waitUntil(() -> recentTitles(activity).equals(List.of("Lumo Air 4 128GB"))));
     }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.servicecenters.centres.ServiceCentresAdapter;
@@ -23,7 +22,7 @@ public class ServiceCentresFragmentTest extends ShopAppTest {
      * each tapped as the steps list them; returns when the points screen shows.
      */
     static void openNoktaPointsInKyiv(MainActivity activity) throws InterruptedException {
-        MoreTab.tapRow(activity, R.string.more_menu_information);
+        openFromMoreTab(activity, R.string.more_menu_information);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_service_centres) != null && activity.findViewById(R.id.b_service_centres).isShown()));
         click(activity.findViewById(R.id.b_service_centres));
 

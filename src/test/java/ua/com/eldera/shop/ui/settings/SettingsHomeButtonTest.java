@@ -8,7 +8,6 @@ import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.home.button.HomeButtonItem;
@@ -25,7 +24,7 @@ public class SettingsHomeButtonTest extends ShopAppTest {
     public void chosenHomeButtonIsKeptAndShownThenDeleted() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.tapRow(activity, R.string.more_menu_my_settings);
+        openFromMoreTab(activity, R.string.more_menu_my_settings);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.v_home_button) != null));
         assertTrue(activity.findViewById(R.id.v_home_button).isShown());
 

@@ -35,7 +35,7 @@ public class ShopReviewFragmentTest extends ShopAppTest {
                 .putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.signIn(activity);
+        signIn(activity);
 
         // order 600101 of shop-data.json was received and not reviewed yet: its page offers to review the service
         MoreTab.openOrder(activity, 600101);

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -27,7 +26,7 @@ public class ShopReviewPushTest extends ShopAppTest {
         ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = controller.get();
-        MoreTab.signIn(activity);
+        signIn(activity);
 
         // order 600101 of shop-data.json was received and not reviewed yet
         receivePush(Map.of("type", "shop_review", "id", "600101", "title", "How was the shop?", "message", "Rate your order's pick-up."));

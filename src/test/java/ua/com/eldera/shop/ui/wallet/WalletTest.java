@@ -20,7 +20,7 @@ public class WalletTest extends ShopAppTest {
     @Test
     public void emptyWalletOffersToAddACard() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         MoreTab.openProfile(activity);
         // the profile's row titled "Contacts" (not the contacts row, whose title adds its phones' state) opens the wallet
         MoreTab.tapProfileRow(activity, R.string.contacts_title);

@@ -23,7 +23,7 @@ public class BonusHistoryTest extends ShopAppTest {
     @Test
     public void historyButtonListsTheAccountsRecords() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         MoreTab.openBonus(activity);
         assertTrue("the bonus account offers its history", waitUntil(() -> historyPosition(activity) >= 0));
         assertTrue("the balance shows the active bonuses", waitUntil(() -> "150".equals(shownDigits(bonusList(activity), R.id.textFirst))));

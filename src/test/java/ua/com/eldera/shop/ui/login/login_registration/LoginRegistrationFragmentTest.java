@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
@@ -24,7 +23,7 @@ public class LoginRegistrationFragmentTest extends ShopAppTest {
     public void newPhoneSignsUpWithCode() throws Exception {
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.openSignIn(activity);
+        openLoginScreen(activity);
         assertTrue("the phone form shows", waitUntil(() -> activity.findViewById(R.id.ll_by_phone).getVisibility() == View.VISIBLE));
         awaitIdleLoginForm(activity, R.id.ll_by_phone);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("+380671112233");

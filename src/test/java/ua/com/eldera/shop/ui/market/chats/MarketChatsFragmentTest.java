@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.market.chats.chat.MarketChatFragment;
@@ -23,9 +22,9 @@ public class MarketChatsFragmentTest extends ShopAppTest {
     @Test
     public void chatWithSellerShowsItsMessagesAndTakesANewOne() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
 
-        MoreTab.tapRow(activity, R.string.more_menu_my_messages);
+        openFromMoreTab(activity, R.string.more_menu_my_messages);
         assertTrue("the chats list shows the chat with the seller",
                 waitUntil(() -> currentScreen(activity) instanceof MarketChatsFragment && chatRow(activity) != null
                         && shows(chatRow(activity), "Gadget Corner")));

@@ -51,7 +51,7 @@ public class WarrantyCardsFragmentTest extends ShopAppTest {
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.signIn(activity);
+        signIn(activity);
 
         // the More tab's orders, the received order 600101, and its warranty cards button
         MoreTab.openOrder(activity, 600101);

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.premium.infopage.PremiumInfoPageFragment;
@@ -27,7 +26,7 @@ public class PremiumHistoryDetailsTest extends ShopAppTest {
     @Test
     public void historyRecordOpensItsDetails() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         post("v2/checkout/create-premium", demoToken(), "goods_id=9001");
 
         activity.navigate(PremiumHistoryFragment.Companion.directions(), null);

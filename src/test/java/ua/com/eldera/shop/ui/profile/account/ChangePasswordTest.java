@@ -41,7 +41,7 @@ public class ChangePasswordTest extends ShopAppTest {
     @Test
     public void passwordIsCheckedAndChanged() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
         MoreTab.openProfile(activity);
         click(activity.findViewById(R.id.ll_background));

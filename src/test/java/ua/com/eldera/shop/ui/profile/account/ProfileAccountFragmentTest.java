@@ -23,7 +23,7 @@ public class ProfileAccountFragmentTest extends ShopAppTest {
     @Test
     public void editedNameIsSavedAndShownOnTheProfile() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
         MoreTab.openProfile(activity);
         assertTrue("the profile shows the name", waitUntil(() -> "User Demo".contentEquals(((TextView) activity.findViewById(R.id.tv_full_name)).getText())));

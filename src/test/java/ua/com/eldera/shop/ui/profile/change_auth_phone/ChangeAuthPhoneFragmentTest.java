@@ -30,7 +30,7 @@ public class ChangeAuthPhoneFragmentTest extends ShopAppTest {
     @Test
     public void newPhoneIsConfirmedByCodeAndTheScreenCloses() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
         MoreTab.openProfile(activity);
         click(activity.findViewById(R.id.ll_background));

@@ -45,7 +45,7 @@ public class ProfileContactsFragmentTest extends ShopAppTest {
     @Test
     public void contactsShowPhonesAndTheEmailIsChanged() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
         MoreTab.openProfile(activity);
         assertTrue("the profile's contacts show the e-mail", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile
@@ -81,7 +81,7 @@ public class ProfileContactsFragmentTest extends ShopAppTest {
                 null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3_600_000), null, null));
         MainActivity activity = launch();
         NavController nav = navController(activity);
-        MoreTab.openSignIn(activity);
+        openLoginScreen(activity);
         assertTrue(waitUntil(() -> activity.findViewById(R.id.b_alt_login).isShown()));
         click(activity.findViewById(R.id.b_alt_login));
         click(activity.findViewById(R.id.b_facebook));

@@ -24,7 +24,7 @@ public class DeleteAccountFragmentTest extends ShopAppTest {
     @Test
     public void accountIsDeletedOnlyWhenConfirmed() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
         MoreTab.openProfile(activity);
         assertTrue(waitUntil(() -> "User Demo".contentEquals(((TextView) activity.findViewById(R.id.tv_full_name)).getText())));

@@ -31,7 +31,7 @@ public class DeliveryAddressesFragmentTest extends ShopAppTest {
     @Test
     public void addressIsAddedShownAndRemoved() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
         MoreTab.openProfile(activity);
         assertTrue("no address yet", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile

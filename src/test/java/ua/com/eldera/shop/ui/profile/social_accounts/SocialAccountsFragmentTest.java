@@ -49,7 +49,7 @@ public class SocialAccountsFragmentTest extends ShopAppTest {
     @Test
     public void facebookIsLinkedAndUnlinked() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         NavController nav = navController(activity);
         openSocialAccounts(activity, nav);
         Button facebook = activity.findViewById(R.id.b_bind_facebook);

@@ -58,7 +58,7 @@ public class SubscriptionsFragmentTest extends ShopAppTest {
     @Test
     public void subscriptionIsSwitchedOffWithAReasonAndOnAgain() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         MoreTab.openProfile(activity);
         CompoundButton drops = open(activity, "Price drops");
         assertTrue(drops.isChecked());

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.promotions.PromotionsItemsAdapter;
@@ -30,9 +29,9 @@ public class PromotionRegistrationTest extends ShopAppTest {
     @Test
     public void registersWithTheUsersOwnOrderNumber() throws Exception {
         MainActivity activity = launch();
-        MoreTab.signIn(activity);
+        signIn(activity);
         // the More tab's promotions list the shop's promotions: "Coffee week" opens
-        MoreTab.tapRow(activity, R.string.more_menu_promotions);
+        openFromMoreTab(activity, R.string.more_menu_promotions);
         assertTrue("the promotions show", waitUntil(() -> findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class) != null
                 && rowShowing(findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class), "Coffee week") != null));
         click(rowShowing(findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class), "Coffee week"));

@@ -28,6 +28,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.infopage.InfoPageFragment;
+import ua.com.eldera.shop.ui.login.LoginFragment;
 
 /**
  * Job 22: a push message received by the messaging service is shown, opening it routes to its screen, and it is saved and
@@ -61,10 +62,12 @@ public class PushNotificationCenterTest extends ShopAppTest {
         assertTrue(waitUntil(() -> titles(root).size() == 1));
         assertEquals(List.of("Free delivery from 2000 UAH"), titles(root));
 
-        // Tapping the listed notification opens its screen again, over the centre (the centre's view model then asks
-        // for sign-in, as its resetState does): the shop's delivery page with its title and text.
+        // Tapping the listed notification opens its screen again, over the centre; the centre's view model then asks a
+        // guest to sign in, as its resetState does, and back from the sign-in shows the shop's delivery page, its title and text.
         click(row(notificationsList(root), 0).findViewById(R.id.cv_background));
-        assertTrue(waitUntil(() -> destinations(nav).lastIndexOf(R.id.infoPageFragment) > destinations(nav).indexOf(R.id.notification_center_fragment)));
+        assertTrue(waitUntil(() -> destinations(nav).lastIndexOf(R.id.infoPageFragment) > destinations(nav).indexOf(R.id.notification_center_fragment)
+                && currentScreen(activity) instanceof LoginFragment));
+        pressBack(activity);
         assertTrue("the delivery page shows its title and text", waitUntil(() -> currentScreen(activity) instanceof InfoPageFragment
                 && "Delivery and payment".contentEquals(((Toolbar) currentScreen(activity).requireView().findViewById(R.id.toolbar)).getTitle())
                 && shadowOf((WebView) currentScreen(activity).requireView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data

@@ -4,7 +4,10 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.nio.charset.StandardCharsets;
+
 import ua.com.eldera.shop.App;
+import ua.com.eldera.shop.client.FirebaseAnalyticsTracker;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
 
@@ -36,15 +39,55 @@ public class FirebaseManager {
 
     /** One add-to-cart event: the goods' id, name, section, price and currency, quantity 1. */
     public void eventAddToCart(Goods goods) {
+        Bundle bundle = goodsBundle(goods);
+        bundle.putLong(FirebaseAnalytics.Param.QUANTITY, 1);
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, goods.getPrice());
+        analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle);
+    }
+
+    /** The goods page seen: the goods' id, name, section, price and currency. */
+    public void eventViewItem(Goods goods) {
+        analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, goodsBundle(goods));
+    }
+
+    /** A section's goods list seen, by the section's title. */
+    public void eventViewItemList(String listName) {
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME, listName);
+        analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM_LIST, bundle);
+    }
+
+    public void eventSearch(String term) {
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.SEARCH_TERM, term);
+        analytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
+    }
+
+    public void eventBeginCheckout() {
+        analytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, new Bundle());
+    }
+
+    /**
+     * Loads a text file of the app's Firebase storage (the one that the app's tracker reads) and
+     * hands it on as UTF-8 text; a failed load hands on nothing.
+     */
+    public void storageGetText(String name, final TextLoadedListener listener) {
+        FirebaseAnalyticsTracker.instance.downloadBytes(name)
+                .addOnSuccessListener(bytes -> listener.onTextLoaded(new String(bytes, StandardCharsets.UTF_8)));
+    }
+
+    private Bundle goodsBundle(Goods goods) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(goods.getId()));
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, goods.getTitle());
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, goods.getSectionTitle());
-        bundle.putLong(FirebaseAnalytics.Param.QUANTITY, 1);
         bundle.putDouble(FirebaseAnalytics.Param.PRICE, goods.getPrice());
-        bundle.putDouble(FirebaseAnalytics.Param.VALUE, goods.getPrice());
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, goods.getCurrency());
-        analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle);
+        return bundle;
+    }
+
+    public interface TextLoadedListener {
+        void onTextLoaded(String text);
     }
 
     /** One purchase event per placed order: its id and its cost with discounts, in USD. */

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.model.dto.v1;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.List;
 
 import ua.com.eldera.shop.model.dto.Address;
@@ -15,10 +16,14 @@ import ua.com.eldera.shop.model.dto.Phone;
 public class Order implements Serializable {
 
     private int id;
+    private Date created;
     private Status status;
+    private OnlinePayment onlinePayment;
     private List<Purchase> purchases;
+    private List<Purchase> purchasesNotActive;
     private List<OrderKit> kits;
     private Delivery delivery;
+    private CostArray cost;
     private CostArray costWithDiscount;
     private CostArray amountWithDiscount;
     private List<Object> isFake;
@@ -27,12 +32,25 @@ public class Order implements Serializable {
         return id;
     }
 
+    public Date getCreated() {
+        return created;
+    }
+
     public Status getStatus() {
         return status;
     }
 
+    public OnlinePayment getOnlinePayment() {
+        return onlinePayment;
+    }
+
     public List<Purchase> getPurchases() {
         return purchases;
+    }
+
+    /** The purchases that the order no longer holds (cancelled or out of stock). */
+    public List<Purchase> getPurchasesNotActive() {
+        return purchasesNotActive;
     }
 
     public List<OrderKit> getKits() {
@@ -41,6 +59,10 @@ public class Order implements Serializable {
 
     public Delivery getDelivery() {
         return delivery;
+    }
+
+    public CostArray getCost() {
+        return cost;
     }
 
     public CostArray getCostWithDiscount() {
@@ -66,6 +88,48 @@ public class Order implements Serializable {
 
         public String getTitle() {
             return title;
+        }
+    }
+
+    /** The order's online payment: its status, the invoice left to pay and the sum to return. */
+    public static class OnlinePayment implements Serializable {
+        private Status status;
+        private Invoice unpaidInvoice;
+        private double sumForReturn;
+
+        public Status getStatus() {
+            return status;
+        }
+
+        public Invoice getUnpaidInvoice() {
+            return unpaidInvoice;
+        }
+
+        public double getSumForReturn() {
+            return sumForReturn;
+        }
+
+        public static class Invoice implements Serializable {
+            private double amount;
+            private String paymentUrl;
+            private String logo;
+            private Date expire;
+
+            public double getAmount() {
+                return amount;
+            }
+
+            public String getPaymentUrl() {
+                return paymentUrl;
+            }
+
+            public String getLogo() {
+                return logo;
+            }
+
+            public Date getExpire() {
+                return expire;
+            }
         }
     }
 

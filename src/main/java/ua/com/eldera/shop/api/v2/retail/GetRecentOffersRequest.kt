@@ -10,7 +10,7 @@ internal class GetRecentOffersRequest(
         with(RetailApiRepository.ParamsBuilder()) {
             // Always starts at the first recent offer; only the count comes from the caller.
             setOffset(0)
-            setLimit(limit)
+            setLimit(this@GetRecentOffersRequest.limit)
             toQuery()
         }.let {
             repository.retailApi.getRecentOffers(it)

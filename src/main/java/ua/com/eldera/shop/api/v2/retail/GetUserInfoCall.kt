@@ -9,3 +9,6 @@ internal class GetUserInfoCall(
      */
     suspend operator fun invoke() = repository.retailApi.getUserInfo(query)
 }
+
+/** The user's info for a ready query, as GetUserInfoCall sends it. */
+internal suspend fun RetailApiRepository.getUserInfoInner(query: String) = GetUserInfoCall(this, query)()

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.model.dto.checkout.CheckoutData
 import javax.inject.Inject
 import javax.inject.Singleton
 import ua.com.eldera.shop.api.response.BaseListResult
-import ua.com.eldera.shop.api.v2.model.GroupQueueTicket
+import ua.com.eldera.shop.model.dto.GroupQueueTicket
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.api.v2.model.results.ChangeUserPasswordResult
 import ua.com.eldera.shop.api.v2.model.results.CheckUserPasswordResult
@@ -18,10 +18,9 @@ import ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult
 import ua.com.eldera.shop.api.v2.model.results.ProlongOrderResult
 import ua.com.eldera.shop.api.v2.model.results.VerifyPhoneResult
 import ua.com.eldera.shop.model.dto.PositionBanners
-import ua.com.eldera.shop.model.dto.orders.OrderXl
 import ua.com.eldera.shop.api.v2.model.MainOffers
-import ua.com.eldera.shop.api.v2.model.results.CheckoutDataResult
-import ua.com.eldera.shop.api.v2.model.results.CheckoutOrdersResult
+import ua.com.eldera.shop.api.response.result.CheckoutDataResult
+import ua.com.eldera.shop.api.response.result.CheckoutOrdersResult
 import ua.com.eldera.shop.api.v2.model.results.RegisterPromotionContestantResult
 import ua.com.eldera.shop.api.v2.model.results.ResendConfirmUserEmailResult
 import ua.com.eldera.shop.api.v2.model.results.RetrieveForgottenPasswordResult
@@ -65,13 +64,13 @@ import ua.com.eldera.shop.api.v2.model.ShopReview
 import ua.com.eldera.shop.api.v2.model.request.SplitOrdersRequest
 import ua.com.eldera.shop.api.v2.model.results.ExpertResult
 import ua.com.eldera.shop.api.v2.model.results.SplitOrdersResult
-import ua.com.eldera.shop.api.v2.request.ExpertRequest
+import ua.com.eldera.shop.api.model.request.ExpertRequest
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.model.dto.SplashScreen
 import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.api.v2.model.results.GetCartResult
 import ua.com.eldera.shop.api.v2.model.results.GetSizeConversionResult
-import ua.com.eldera.shop.api.v2.model.results.GetTotalCostByDeliveryAndPaymentResult
+import ua.com.eldera.shop.api.response.result.GetTotalCostByDeliveryAndPaymentResult
 import ua.com.eldera.shop.api.v2.model.results.GetUnreadMessagesCountResult
 import ua.com.eldera.shop.api.v2.model.results.UsersExistsResult
 import ua.com.eldera.shop.model.dto.AccessoriesSection
@@ -89,7 +88,7 @@ import ua.com.eldera.shop.model.dto.MarketChatMessage
 import ua.com.eldera.shop.model.dto.NewComment
 import java.io.File
 import okhttp3.MultipartBody
-import ua.com.eldera.shop.api.ProgressRequestBody
+import app.upload.FileRequestBody
 import ua.com.eldera.shop.api.v2.model.results.GetUserSubscribesResult
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.ComplaintsReason
@@ -108,8 +107,6 @@ import ua.com.eldera.shop.api.v2.model.params.PhoneParam
 import ua.com.eldera.shop.api.v2.model.results.IsUserExistResult
 import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.MainBlock
-import ua.com.eldera.shop.model.dto.OfferInfo
-import ua.com.eldera.shop.api.response.SessionResponse
 import ua.com.eldera.shop.api.v2.model.results.CancelOrderResult
 import ua.com.eldera.shop.api.v2.model.results.GetOffersByParamsResult
 import ua.com.eldera.shop.api.v2.request.GetOffersByParamsRequest
@@ -154,12 +151,7 @@ class RetailApiRepository @Inject constructor(
      */
     class CheckoutDataListTypeToken : TypeToken<List<CheckoutData?>>()
 
-    suspend fun checkoutOrders(
-        calculateOrdersRequest: CalculateOrdersRequest
-    ) = safeApiCall {
-        TaskChannel.actAndReply { xlApi.checkoutOrders(calculateOrdersRequest) }
-    }
-
+    @JvmName("addRecentOffersLong")
     suspend fun addRecentOffers(
         offersIds: List<Long>
     ) = safeApiCall {
@@ -170,6 +162,7 @@ class RetailApiRepository @Inject constructor(
         TaskChannel.actAndReply { retailApi.addRecentOffers(field) }
     }
 
+    @JvmName("deleteRecentOffersLong")
     suspend fun deleteRecentOffers(
         offersIds: List<Long>
     ) = safeApiCall {
@@ -262,9 +255,6 @@ class RetailApiRepository @Inject constructor(
                 }.toQuery()
             )
         }
-
-    suspend fun queueTicket(orderId: Int, outside: Boolean?, comment: String?, ordersHash: String?): NetworkResult<OrderXl.QueueTicket> =
-        executeRetailRequest { xlApi.queueTicket(orderId, outside, comment, ordersHash) }
 
     suspend fun checkUserPassword(password: String): NetworkResult<CheckUserPasswordResult> =
         executeRequest {
@@ -396,22 +386,6 @@ class RetailApiRepository @Inject constructor(
         // No keys are added, so the query holds only what ParamsBuilder produces on its own.
         val qeury = ParamsBuilder().toQuery()
         return executeRequest { retailApi.resendConfirmUserEmail(qeury) }
-    }
-
-    /**
-     * Method is used to delete an offer from cart
-     *
-     * @param purchase     offer to delete
-     */
-    suspend fun deleteOfferFromCart(purchase: CartPurchase): NetworkResult<Any> {
-        // Only the main offer id and its seller id identify the entry, and the third value is
-        // fixed at 0 for every delete. It is wrapped in a one-element list so the body is a JSON
-        // array.
-        val array = mutableListOf(
-            CartPurchasePair(purchase.mainOfferId, purchase.mainOfferSellerId, 0)
-        )
-        val json = GsonHolder.instance.toJson(array)
-        return executeRequest { retailApi.deleteOfferFromCart(json) }
     }
 
     /**
@@ -603,8 +577,8 @@ class RetailApiRepository @Inject constructor(
         getRetailApi(this).getPromotions(ParamsBuilder().apply {
             putAll(params)
             put("with_kits", true)
-            offset(offset)
-            limit(limit)
+            setOffset(offset)
+            setLimit(limit)
         }.toQuery())
     }
 
@@ -688,32 +662,16 @@ class RetailApiRepository @Inject constructor(
         ageConfirm: NamedParam<Boolean?>?
     ): NetworkResult<List<UserInfo.Detail.Record>> = executeRequest {
         // user_title and title get explicit keys here, while the NamedParam values below carry
-        // their own names. Any null argument is still passed to add.
+        // their own names. A null argument puts nothing, as ParamsBuilder drops null keys and values.
         getRetailApi(this).setUserInfo(ParamsBuilder().apply {
-            add("user_title", userTitle)
-            add("title", title)
-            add(birthDate)
-            add(sex)
-            add(email)
-            add(ageConfirm)
+            put("user_title", userTitle)
+            put("title", title)
+            put(birthDate?.name, birthDate?.value)
+            put(sex?.name, sex?.value)
+            put(email?.name, email?.value)
+            put(ageConfirm?.name, ageConfirm?.value)
         }.toQuery())
     }
-
-    suspend fun editOfferInCart(purchase: CartPurchase, quantity: Int?): NetworkResult<Any?> =
-        executeRequest {
-            getRetailApi(this).setOffersInCart(
-                ParamsBuilder().apply {
-                    put("id", purchase.id)
-                    put("product_id", purchase.productId)
-                    // A purchase without a section sends null for section_id.
-                    put("section_id", purchase.section?.id)
-                    put("quantity", quantity)
-                    // hidden_quantity is true only for an explicit zero; a null quantity sends
-                    // false.
-                    put("hidden_quantity", quantity == 0)
-                }.toQuery()
-            )
-        }
 
     suspend fun getSellerInfo(sellerName: String): NetworkResult<Seller> = executeRequest {
         getRetailApi(this).getSellerInfo(
@@ -732,12 +690,26 @@ class RetailApiRepository @Inject constructor(
             getXlApi(this).shops(cityId)
         }
 
+    /** The retail client that a call of this repository (or of its request blocks) goes through. */
+    internal fun getRetailApi(repository: RetailApiRepository = this): RetailApi = repository.retailApi
+
+    /** The REST client that a call of this repository (or of its request blocks) goes through. */
+    internal fun getXlApi(repository: RetailApiRepository = this): XlApi = repository.xlApi
+
+    /** A retail call whose envelope is checked as executeRequest does. */
+    private suspend fun <R : RetailResponseNew<T>, T : Any> safeRetailApiCall(block: suspend () -> BaseRetailResponseWrapper<R>): NetworkResult<T> =
+        executeRequest(block)
+
+    /** A call of the plain ("rs/v1") API, whose answer is checked as executeRequestBaseResponse does. */
+    private suspend fun <T : Any> executeBaseRequest(block: suspend () -> BaseResponse<T>): NetworkResult<T> =
+        executeRequestBaseResponse(block)
+
     // Runs a retail request and maps its unwrapped response to a NetworkResult.
-    private suspend fun <R : RetailResponseNew<T>, T> executeRequest(block: suspend () -> BaseRetailResponseWrapper<R>): NetworkResult<T> {
+    private suspend fun <R : RetailResponseNew<T>, T : Any> executeRequest(block: suspend () -> BaseRetailResponseWrapper<R>): NetworkResult<T> {
         return try {
             // Anything thrown by the request, unwrap() or the field access lands in the catch
             // blocks below, so this method never throws an Exception.
-            val result = block().unwrap().response
+            val result = block().unwrap().second
             val data = result.result
             // Success needs both the success flag and a non-null result, so a success flag with a
             // null result still maps to Failure with the server's code and message.
@@ -757,7 +729,7 @@ class RetailApiRepository @Inject constructor(
     }
 
     // Runs a request returning a BaseResponse; failures carry code -1 and a non-null message.
-    private suspend fun <T> executeRequestBaseResponse(block: suspend () -> BaseResponse<T>): NetworkResult<T> {
+    private suspend fun <T : Any> executeRequestBaseResponse(block: suspend () -> BaseResponse<T>): NetworkResult<T> {
         return try {
             val result = block()
             val data = result.result
@@ -825,7 +797,7 @@ class RetailApiRepository @Inject constructor(
      * Success needs both the success flag and a non-null result. Otherwise the response code and
      * error message go into Failure.
      */
-    private suspend fun <T> executeAdapterRequest(block: suspend () -> RetailResponseNew<T>): NetworkResult<T> {
+    private suspend fun <T : Any> executeAdapterRequest(block: suspend () -> RetailResponseNew<T>): NetworkResult<T> {
         return try {
             val response = block()
             val result = response.result
@@ -835,10 +807,10 @@ class RetailApiRepository @Inject constructor(
                 NetworkResult.Failure(response.code, response.errorMessage)
             }
         } catch (e: IOException) {
-            i.a.a.c(e)
+            Timber.e(e)
             NetworkResult.ConnectionError(e)
         } catch (e: Exception) {
-            i.a.a.c(e)
+            Timber.e(e)
             // Other errors give a Failure with no code or message.
             NetworkResult.Failure()
         }
@@ -848,7 +820,7 @@ class RetailApiRepository @Inject constructor(
     //    Retail
     /********************************************************************************************/
 
-    private suspend fun <T> executeRetailRequest(block: suspend () -> RetailResponseNew<T>): NetworkResult<T> {
+    private suspend fun <T : Any> executeRetailRequest(block: suspend () -> RetailResponseNew<T>): NetworkResult<T> {
         return try {
             val response = block()
             val result = response.result
@@ -858,10 +830,10 @@ class RetailApiRepository @Inject constructor(
                 NetworkResult.Failure(response.code, response.errorMessage)
             }
         } catch (e: IOException) {
-            i.a.a.c(e)
+            Timber.e(e)
             NetworkResult.ConnectionError(e)
         } catch (e: Exception) {
-            i.a.a.c(e)
+            Timber.e(e)
             NetworkResult.Failure()
         }
     }
@@ -881,10 +853,10 @@ class RetailApiRepository @Inject constructor(
                 NetworkResult.Failure()
             }
         } catch (e: IOException) {
-            i.a.a.c(e)
+            Timber.e(e)
             NetworkResult.ConnectionError(e)
         } catch (e: Exception) {
-            i.a.a.c(e)
+            Timber.e(e)
             NetworkResult.Failure()
         }
     }
@@ -1071,7 +1043,7 @@ class RetailApiRepository @Inject constructor(
         }
     }
 
-    suspend fun getUserInfo(): NetworkResult<BaseListResult<UserInfo>> = executeRequest { retailApi.getUserInfo() }
+    suspend fun getUserInfo(): NetworkResult<BaseListResult<UserInfo>> = executeRequest { retailApi.getUserInfo(ParamsBuilder().toQuery()) }
 
     suspend fun xlConfig(token: String): NetworkResult<XlConfigResult> {
         return executeRequest {
@@ -1131,7 +1103,7 @@ class RetailApiRepository @Inject constructor(
             commentId: Int,
             hasMoreAttachments: Boolean,
             files: List<File>,
-            uploadFilesListener: ProgressRequestBody.UploadListener
+            uploadFilesListener: FileRequestBody.ProgressListener
     ): NetworkResult<Any> {
         return safeRetailApiCall {
             val paramsBuilder = ParamsBuilder()
@@ -1142,10 +1114,10 @@ class RetailApiRepository @Inject constructor(
             // The list index becomes the part name: three files go out as images[0], images[1] and
             // images[2]. An empty list sends only the params part.
             files.forEachIndexed { index, file ->
-                val requestBody = ProgressRequestBody.create("image/jpeg", file)
+                val requestBody = FileRequestBody.create("image/jpeg", file)
                 // One listener is shared by every file, so it gets progress from each file's body
                 // in turn.
-                requestBody.setUploadListener(uploadFilesListener)
+                requestBody.setListener(uploadFilesListener)
                 val multipartFile = MultipartBody.Part.createFormData(String.format("images[%d]", index), file.name, requestBody)
                 uploadParts.add(multipartFile)
             }
@@ -1248,10 +1220,6 @@ class RetailApiRepository @Inject constructor(
             .put("offer_id", offerId)
             .toQuery()
         retailApi.getVideosByOfferId(params)
-    }
-
-    suspend fun addOfferToCart(purchase: CartPurchase, pageviewId: Int?): NetworkResult<Any?> {
-        return executeRequest { retailApi.addOfferToCart(purchase, pageviewId) }
     }
 
     suspend fun getDeliveriesStatuses(orderId: Int): NetworkResult<BaseListResult<DeliveryStatus>> = executeRequest {
@@ -1406,14 +1374,14 @@ class RetailApiRepository @Inject constructor(
 
     // BEGIN OfferInfo request
 
-    suspend fun getOfferInfo(offerId: Int?, groupId: Int?, streetId: Int?): NetworkResult<BaseListResult<OfferInfo>> =
+    suspend fun getOfferInfo(offerId: Int?, groupId: Int?, streetId: Int?): NetworkResult<BaseListResult<Offer>> =
         executeRequest {
             val queryMap = ParamsBuilder().apply {
                 put("offer_id", offerId)
                 put("group_id", groupId)
                 put("street_id", streetId)
             }.toQuery()
-            i.a.a.b("REQUEST getOfferInfo $queryMap")
+            Timber.d("REQUEST getOfferInfo $queryMap")
             retailApi.getOfferInfo(queryMap)
         }
 
@@ -1537,21 +1505,6 @@ class RetailApiRepository @Inject constructor(
         retailApi.getOfferRecommendations(params)
     }
 
-    /**
-     * The order calls use xlApi with executeRetailRequest, not retailApi with executeRequest.
-     * ordersHash is passed through unchanged.
-     */
-    suspend fun orders(ordersHash: String, offset: Int): NetworkResult<BaseListResult<OrderXl>> =
-        executeRetailRequest {
-            // page size
-            xlApi.orders(ordersHash, offset, 36)
-        }
-
-    suspend fun order(orderId: Int, ordersHash: String): NetworkResult<OrderXl> =
-        executeRetailRequest {
-            xlApi.order(orderId, ordersHash)
-        }
-
     suspend fun orderRepay(
         orderId: Int,
         token: String,
@@ -1587,12 +1540,6 @@ class RetailApiRepository @Inject constructor(
             .put("offers_ids", offersIds)
             .toQuery()
             .let { retailApi.getOffersInfo(it) }
-    }
-
-    suspend fun ordersTYP(ordersIds: List<Int>, ordersHash: String): NetworkResult<BaseListResult<OrderXl>> = executeRetailRequest {
-        // The ids go as one comma-separated string, e.g. [3, 7] becomes "3,7"; an empty list sends
-        // "".
-        xlApi.ordersTyp(ordersIds.joinToString(","), ordersHash)
     }
 
     suspend fun cancelUserMailChange(): NetworkResult<Any> = executeRequest {
@@ -1710,7 +1657,7 @@ class RetailApiRepository @Inject constructor(
             return this
         }
 
-        private var offset: Int? = null
-        private var limit: Int? = null
+        var offset: Int? = null
+        var limit: Int? = null
     }
 }

@@ -362,6 +362,12 @@ interface ShopApi {
         @Query("m[getFatMenu]", encoded = true) paramsM: String
     ): RetailListResponse<Section>
 
+    /** The shop's contact channels (phones and links), or a seller's when seller is given. */
+    @GET("v1/touch/")
+    suspend fun getContactChannels(
+        @Query("m[getSupportContacts]", encoded = true) paramsM: String
+    ): RetailListResponse<ContactChannel>
+
     @GET("v1/touch/")
     suspend fun getCommentComplaintReasons(
         @Query("m[getCommentsComplaintsReasons]", encoded = true) paramsM: String

@@ -59,5 +59,9 @@ class App : MarketChatItem(), Configuration.Provider {
 
     @JvmStatic
     fun getSortManager(): SortManager = SortManager.getInstance()
+
+    /** Brings the app's main screen to the front on its home tab. */
+    @JvmStatic
+    fun goHome(context: Context) = ua.com.eldera.shop.ui.MainActivity.start(context, ua.com.eldera.shop.screen.base.Tab.HOME)
   }
 }

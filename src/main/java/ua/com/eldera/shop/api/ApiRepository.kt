@@ -837,6 +837,11 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
             apiService.getSupportContacts(orderId, sellerName, screen)
         }
 
+    /** Retrieve the contact channels of the shop, or of the [seller] named */
+    suspend fun getContactChannels(seller: String) = executeRequest {
+        apiService.getContactChannels(ParamsBuilder().withParam("seller", seller.takeIf { it.isNotEmpty() }).build())
+    }
+
     /** Create credit broker */
     suspend fun createCreditBroker(body: z_2) = executeRequestXlResponse {
         apiService.createCredit(body)

@@ -22,6 +22,10 @@ class Feedback(
     var reasonId: Int = 0
 ) {
 
+    /** The values of the chosen reason's own fields. */
+    @SerializedName("custom_fields")
+    val customFields: MutableList<Field> = mutableListOf()
+
     /**
      * Field_id/value pair; either side may be null, so a field can be sent without a value.
      */

@@ -142,6 +142,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         }
     }
 
+    /** Shows the fragment in the screen's container in place of the fragments it holds. */
+    fun replaceFragment(fragment: Fragment, tag: String) {
+        fragmentContainer?.let {
+            supportFragmentManager.beginTransaction().replace(it.id, fragment, tag).commit()
+        }
+    }
+
     /**
      * Set actionbar title.
      *

@@ -123,5 +123,8 @@ class FeedbackActivity : FeedbackBaseActivity(), FeedbackView {
 
 			context.startActivity(intent)
 		}
+
+		/** The shop's contacts, as the first app's thank-you screen opens them. */
+		fun launch(context: Context) = start(context)
 	}
 }

@@ -40,6 +40,30 @@ class FeedbackCustomFieldsAdapter : RecyclerView.Adapter<FeedbackCustomFieldsAda
         notifyDataSetChanged()
     }
 
+    /** Shows the fields, each with the value given for its id. */
+    fun setItems(fields: List<FeedbackDepartment.Reason.CustomField>, values: Map<Int, String>) {
+        values.forEach { (id, value) -> storeValue(id, value) }
+        setCustomFields(fields)
+    }
+
+    /**
+     * Marks each field that is left empty but must be filled, or whose value doesn't match its pattern, and adds
+     * their titles to errorFields.
+     */
+    fun validate(errorFields: MutableList<String>) {
+        customFields.forEach { field ->
+            val value = fieldStates[field.id]?.value.orEmpty()
+            val error = when {
+                value.isEmpty() -> if (field.isAllowEmpty) null else CustomFieldError.EMPTY
+                field.pattern.isNotEmpty() && !value.matches(field.pattern.toRegex()) -> CustomFieldError.INVALID
+                else -> null
+            }
+            fieldStates.getOrPut(field.id) { FieldState() }.error = error
+            if (error != null) errorFields.add(field.title)
+        }
+        notifyDataSetChanged()
+    }
+
     fun setFieldError(id: Int, error: CustomFieldError) {
         storeError(id, error)
         notifyFieldChanged(id)
@@ -93,6 +117,7 @@ class FeedbackCustomFieldsAdapter : RecyclerView.Adapter<FeedbackCustomFieldsAda
             when (fieldState?.error) {
                 CustomFieldError.EMPTY -> editText.error = context.getString(R.string.required_field)
                 CustomFieldError.INVALID -> editText.error = data.patternDescription
+                null -> {}
             }
             // Attached after setText, so this bind's own text load is not reported by this
             // watcher.

@@ -27,13 +27,13 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.managers.PresenterManager;
-import ua.com.eldera.shop.model.dto.FeedbackReason;
+import ua.com.eldera.shop.model.dto.FeedbackDepartment;
 import ua.com.eldera.shop.ui.base.BaseMvpFragment;
 import ua.com.eldera.shop.utils.Utils;
 
 /**
  * Feedback form with department, reason, custom fields, message, name and email. Form state lives
- * in FeedbackPresenter so it outlasts view recreation.
+ * in FeedbackFormPresenter so it outlasts view recreation.
  */
 public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView {
 
@@ -56,16 +56,16 @@ public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView
     @BindView(R.id.et_email)
     MaterialEditText vEmail;
 
-    private FeedbackPresenter mPresenter;
+    private FeedbackFormPresenter mPresenter;
     private FeedbackCustomFieldsAdapter mFeedbackCustomFieldsAdapter;
 
     @Override
     public void onCreate(final @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Returns a presenter saved in onSaveInstanceState, or null on a first start.
-        mPresenter = (FeedbackPresenter) PresenterManager.getInstance().restorePresenter(savedInstanceState);
+        mPresenter = (FeedbackFormPresenter) PresenterManager.getInstance().restorePresenter(savedInstanceState);
         if (mPresenter == null) {
-            mPresenter = new FeedbackPresenter();
+            mPresenter = new FeedbackFormPresenter();
             // if user logged in, get default values for feedback's fio and email
             if (App.DATA_MANAGER.isUserLogged()) {
                 mPresenter.setName(App.DATA_MANAGER.getUser().getTitle());
@@ -89,9 +89,9 @@ public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView
         // The list is not focusable and does no nested scrolling of its own.
         vCustomFieldsList.setNestedScrollingEnabled(false);
         vCustomFieldsList.setAdapter(mFeedbackCustomFieldsAdapter);
-        mFeedbackCustomFieldsAdapter.setListener(new FeedbackCustomFieldsAdapter.FeedbackCustomFieldsListener() {
+        mFeedbackCustomFieldsAdapter.setValueListener(new FeedbackCustomFieldsAdapter.FieldValueListener() {
             @Override
-            public void onCustomFieldTextChanged(Integer fieldId, String value) {
+            public void onValueChanged(int fieldId, String value) {
                 mPresenter.onCustomFieldTextChanged(fieldId, value);
             }
         });
@@ -120,10 +120,10 @@ public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView
     }
 
     @Override
-    public void showFeedbackDepartments(final List<FeedbackReason> feedbackDepartments, int selectedDepartmentId) {
+    public void showFeedbackDepartments(final List<FeedbackDepartment> feedbackDepartments, int selectedDepartmentId) {
         // Rebuilt from scratch on each call, so repeated loads do not duplicate buttons.
         vFeedbackDepartmentGroup.removeAllViews();
-        for (FeedbackReason serviceFeedbackReason : feedbackDepartments) {
+        for (FeedbackDepartment serviceFeedbackReason : feedbackDepartments) {
             AppCompatRadioButton radioButton = Utils.createRadioButton(getActivity(), serviceFeedbackReason.getTitle(), serviceFeedbackReason.getId());
             // The preselected button is checked before the listener is attached, so the presenter
             // is updated directly here.
@@ -138,7 +138,7 @@ public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView
         vFeedbackDepartmentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedServiceId) {
-                for (FeedbackReason serviceFeedbackReason : feedbackDepartments) {
+                for (FeedbackDepartment serviceFeedbackReason : feedbackDepartments) {
                     if (serviceFeedbackReason.getId() == checkedServiceId) {
                         mPresenter.setFeedbackDepartment(serviceFeedbackReason);
                         break;
@@ -150,12 +150,12 @@ public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView
     }
 
     @Override
-    public void showFeedbackReasons(final List<FeedbackReason.Reason> reasons, int selectedReasonId) {
+    public void showFeedbackReasons(final List<FeedbackDepartment.Reason> reasons, int selectedReasonId) {
         // A new reasons list hides the previous custom fields until showCustomFields expands them
         // again.
         vCustomFieldsLayout.setVisibility(View.GONE);
         vFeedbackReasonsGroup.removeAllViews();
-        for (FeedbackReason.Reason serviceFeedbackReason : reasons) {
+        for (FeedbackDepartment.Reason serviceFeedbackReason : reasons) {
             AppCompatRadioButton radioButton = Utils.createRadioButton(getActivity(), serviceFeedbackReason.getTitle(), serviceFeedbackReason.getId());
             if (serviceFeedbackReason.getId() == selectedReasonId) {
                 radioButton.setChecked(true);
@@ -166,7 +166,7 @@ public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView
         vFeedbackReasonsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedServiceId) {
-                for (FeedbackReason.Reason serviceFeedbackReason : reasons) {
+                for (FeedbackDepartment.Reason serviceFeedbackReason : reasons) {
                     if (serviceFeedbackReason.getId() == checkedServiceId) {
                         mPresenter.setFeedbackReason(serviceFeedbackReason);
                         break;
@@ -183,7 +183,7 @@ public class FeedbackFragment extends BaseMvpFragment implements FeedbackMvpView
     }
 
     @Override
-    public void showCustomFields(List<FeedbackReason.Reason.CustomField> customFields,
+    public void showCustomFields(List<FeedbackDepartment.Reason.CustomField> customFields,
                                  Map<Integer, String> customFieldsFalues) {
         mFeedbackCustomFieldsAdapter.setItems(customFields, customFieldsFalues);
 

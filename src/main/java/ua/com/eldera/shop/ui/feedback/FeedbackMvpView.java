@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.feedback;
 import java.util.List;
 import java.util.Map;
 
-import ua.com.eldera.shop.model.dto.FeedbackReason;
+import ua.com.eldera.shop.model.dto.FeedbackDepartment;
 import ua.com.eldera.shop.ui.base.BaseMvpView;
 
 /**
@@ -11,11 +11,11 @@ import ua.com.eldera.shop.ui.base.BaseMvpView;
  * entry is chosen.
  */
 public interface FeedbackMvpView extends BaseMvpView {
-  void showFeedbackDepartments(List<FeedbackReason> departments, int selected);
+  void showFeedbackDepartments(List<FeedbackDepartment> departments, int selected);
 
-  void showFeedbackReasons(List<FeedbackReason.Reason> reasons, int selected);
+  void showFeedbackReasons(List<FeedbackDepartment.Reason> reasons, int selected);
 
-  void showCustomFields(List<FeedbackReason.Reason.CustomField> customFields, Map<Integer, String> subjects);
+  void showCustomFields(List<FeedbackDepartment.Reason.CustomField> customFields, Map<Integer, String> subjects);
 
   void feedbackSent();
 

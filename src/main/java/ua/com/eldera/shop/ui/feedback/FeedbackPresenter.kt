@@ -10,19 +10,19 @@ class FeedbackPresenter(
 ) : BasePresenter<FeedbackModel, FeedbackView>(model) {
 
     private fun loadContactChannels() = launchTask {
-        showProgress()
-        val response = model.fetchContactChannels(model.sellerName())
+        showLoading()
+        val response = model.loadContactChannels(model.seller)
         // Progress is hidden before checking the result, so it clears on success, error and
         // connection failure alike.
-        hideProgress()
+        hideLoading()
         when (response) {
             is ApiResult.Success -> {
                 val channels = response.data.records
-                model.saveContactChannels(channels)
+                model.contactChannels = channels
                 showContactChannels(channels)
             }
-            is ApiResult.Error -> showError()
-            is ApiResult.ConnectionError -> showConnectionError()
+            is ApiResult.Error -> handleFailure()
+            is ApiResult.ConnectionError -> handleNetworkError()
         }
     }
 
@@ -31,7 +31,7 @@ class FeedbackPresenter(
         val chats = channels.filter { it.isLink }
         // The empty state appears only when there are no phones and no links. Channels that are
         // neither are never shown.
-        if (phones.isEmpty() && chats.isEmpty()) view?.showEmpty()
+        if (phones.isEmpty() && chats.isEmpty()) view?.showEmptyState()
         else {
             view?.showPhones(phones)
             view?.showLinks(chats)
@@ -41,7 +41,7 @@ class FeedbackPresenter(
     override fun start() {
         // A cached list, even an empty one, is shown without a network call. The request runs only
         // when nothing is cached.
-        when (val channels = model.cachedContactChannels()) {
+        when (val channels = model.contactChannels) {
             null -> loadContactChannels()
             else -> showContactChannels(channels)
         }

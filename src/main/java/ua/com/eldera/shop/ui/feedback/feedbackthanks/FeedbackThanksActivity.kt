@@ -12,7 +12,7 @@ class FeedbackThanksActivity : BaseActivity() {
 
     private val vFeedbackSent by lazy<TextView> { findViewById(R.id.tv_feedback_thanks_sent) }
 
-    override fun getScreenName() = "FeedBackThanks"
+    override val screenName = "FeedBackThanks"
     override fun getLayoutId() = R.layout.fragment_feedback_thanks
 
     override fun onCreate(savedInstanceState: Bundle?) {

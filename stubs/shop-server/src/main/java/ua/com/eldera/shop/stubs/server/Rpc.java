@@ -138,6 +138,35 @@ final class Rpc extends Routes {
         return marks;
     }
 
+    /** Why the feedback can't be taken (a department and its reason, the sender, a message, each field the reason asks), or null. */
+    private String feedbackError(JsonObject f) {
+        for (JsonElement d : data.array("feedback_departments")) {
+            if (J.num(d.getAsJsonObject(), "id", 0) != J.num(f, "department_id", -1)) continue;
+            for (JsonElement e : J.arrAt(d.getAsJsonObject(), "reasons")) {
+                JsonObject reason = e.getAsJsonObject();
+                if (J.num(reason, "id", 0) != J.num(f, "reason_id", -1)) continue;
+                if (J.str(f, "fio", "").isBlank()) return "Enter your name";
+                if (!J.str(f, "contact", "").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "Enter a valid e-mail";
+                if (J.str(f, "message", "").isBlank()) return "Enter the message";
+                Map<String, String> given = new HashMap<>();
+                for (JsonElement x : J.arrAt(f, "custom_fields")) {
+                    given.put(J.str(x.getAsJsonObject(), "field_id", ""), J.str(x.getAsJsonObject(), "value", ""));
+                }
+                for (JsonElement x : J.arrAt(reason, "custom_fields")) {
+                    JsonObject field = x.getAsJsonObject();
+                    String value = given.getOrDefault(String.valueOf(J.num(field, "id", 0)), "").trim();
+                    if (value.isEmpty() && !J.bool(field, "is_allow_empty", false)) return "Fill in " + J.str(field, "title", "");
+                    if (!value.isEmpty() && !J.str(field, "pattern", "").isEmpty() && !value.matches(J.str(field, "pattern", ""))) {
+                        return J.str(field, "pattern_description", "Check " + J.str(field, "title", ""));
+                    }
+                }
+                return null;
+            }
+            return "Choose a reason";
+        }
+        return "Choose a department";
+    }
+
     private List<Integer> idsParam(Call c, String name) {
         List<Integer> ids = ids(J.get(c.params, name));
         if (ids.isEmpty()) for (JsonElement e : c.items) ids.addAll(ids(e));
@@ -215,9 +244,29 @@ final class Rpc extends Routes {
             return list(reviewable(o) ? shopReviewMarks() : List.of());
         });
         methods.put("getInfoPages", (r, c) -> list(List.of()));
-        methods.put("getSupportContacts", (r, c) -> list(List.of(J.obj("type", "phone", "title", "0 800 000 000", "value", "0800000000"))));
-        methods.put("getFeedbackReasons", (r, c) -> list(List.of(J.obj("id", 1, "title", "The app"), J.obj("id", 2, "title", "An order"))));
-        methods.put("sendFeedback", (r, c) -> ok(J.obj("success", true)));
+        // The shop's contact channels, or a seller's (its phone) when the seller is named.
+        methods.put("getSupportContacts", (r, c) -> {
+            String seller = J.str(c.params, "seller", "");
+            if (seller.isEmpty()) return list(data.array("support_contacts").asList());
+            for (JsonObject s : data.sellers.values()) {
+                if (!seller.equalsIgnoreCase(J.str(s, "name", "")) && !seller.equalsIgnoreCase(J.str(s, "title", ""))) continue;
+                String phone = J.str(s, "phone", "");
+                return list(phone.isEmpty() ? List.of() : List.of(J.obj("id", J.num(s, "id", 0), "title", phone, "type", "phone",
+                        "content", phone.replaceAll("\\D", ""), "logo", "")));
+            }
+            return fail(3, "There is no seller " + seller);
+        });
+        methods.put("getFeedbackReasons", (r, c) -> list(data.array("feedback_departments").asList()));
+        methods.put("sendFeedback", (r, c) -> {
+            JsonObject f = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
+            String error = feedbackError(f);
+            if (error != null) return fail(2, error);
+            JsonObject kept = f.deepCopy();
+            kept.addProperty("id", state.feedbacks.size() + 1);
+            kept.addProperty("principal", state.principal(r));
+            state.feedbacks.add(kept);
+            return ok(J.obj("id", J.num(kept, "id", 0)));
+        });
         methods.put("getPersonalBlocks", (r, c) -> ok(J.obj("blocks", emptyArray())));
 
         // ------------------------------------------------------------ comments

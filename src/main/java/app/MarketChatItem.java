@@ -19,6 +19,7 @@ import ua.com.eldera.shop.managers.GoodsManager;
 import ua.com.eldera.shop.managers.RozetkaTagManager;
 import ua.com.eldera.shop.managers.SearchManager;
 import ua.com.eldera.shop.managers.PreferenceManager;
+import ua.com.eldera.shop.ui.factory.RozetkaMenuFactory;
 
 /**
  * Base application that builds the singleton component and injects {@link App} before its
@@ -77,6 +78,11 @@ public abstract class MarketChatItem extends Application implements GeneratedCom
             goodsManager = new GoodsManager(getInstance());
         }
         return goodsManager;
+    }
+
+    /** The first app's navigation drawer items (ui.factory.RozetkaMenuFactory). */
+    public RozetkaMenuFactory getMenuFactory() {
+        return new RozetkaMenuFactory();
     }
 
     /** The first app's search (managers.SearchManager). */

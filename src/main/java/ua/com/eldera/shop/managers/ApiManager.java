@@ -9,6 +9,8 @@ import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.CertificatePinner;
 import com.squareup.okhttp.OkHttpClient;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -18,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RequestInterceptor;
+import retrofit.RetrofitError;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 import retrofit.converter.GsonConverter;
@@ -32,6 +35,7 @@ import ua.com.eldera.shop.api.task.retail.AddCommentTask;
 import ua.com.eldera.shop.api.task.retail.AddCommentVoteTask;
 import ua.com.eldera.shop.api.task.retail.AddOfferToCartTask;
 import ua.com.eldera.shop.api.task.retail.AddOffersToWishListTask;
+import ua.com.eldera.shop.api.task.retail.MoveWishListOffersTask;
 import ua.com.eldera.shop.api.task.retail.AddOrderMCTask;
 import ua.com.eldera.shop.api.task.retail.AddRecentOffersTask;
 import ua.com.eldera.shop.api.task.retail.AddWishListTask;
@@ -124,6 +128,7 @@ import ua.com.eldera.shop.model.dto.result.SendFeedbackResult;
 import ua.com.eldera.shop.model.dto.result.WishListsResult;
 import ua.com.eldera.shop.utils.Callback;
 import ua.com.eldera.shop.utils.CallbackMvp;
+import ua.com.eldera.shop.model.eventbus.AddEditWishListEvent;
 import ua.com.eldera.shop.utils.Log;
 import ua.com.eldera.shop.utils.RetailDeserializer;
 import ua.com.eldera.shop.utils.Utils;
@@ -421,6 +426,34 @@ public class ApiManager {
         executor.execute(MainExecutor.QueueType.SYNC, new GetOffersByWishListIdTask(retailApi, id, callback));
     }
 
+    /**
+     * Creates the wish list; AddEditWishListEvent tells of the saved list.
+     */
+    public void addWishList(WishList wishList) {
+        addWishList(wishList, postAddEditWishListEvent());
+    }
+
+    /**
+     * Saves the wish list's title and default flag; AddEditWishListEvent tells of the saved list.
+     */
+    public void editWishList(WishList wishList) {
+        editWishList(wishList, postAddEditWishListEvent());
+    }
+
+    private CallbackMvp<WishListsResult> postAddEditWishListEvent() {
+        return new CallbackMvp<WishListsResult>() {
+            @Override
+            public void onSuccess(WishListsResult result) {
+                EventBus.getDefault().post(new AddEditWishListEvent(result));
+            }
+
+            @Override
+            public void onFailure(RetrofitError error) {
+                // The task's own failure handling reports the error.
+            }
+        };
+    }
+
     public void addWishList(WishList wishList, CallbackMvp<WishListsResult> callback) {
         executor.execute(MainExecutor.QueueType.SYNC, new AddWishListTask(retailApi, wishList, callback));
     }
@@ -445,6 +478,18 @@ public class ApiManager {
 
     public void addOffersToWishList(int wishListId, List<Integer> offerIds, Callback<WishListsResult> callback) {
         executor.execute(MainExecutor.QueueType.SYNC, new AddOffersToWishListTask(retailApi, wishListId, offerIds, callback));
+    }
+
+    public void addOffersToWishList(int wishListId, List<Integer> offerIds) {
+        // With no callback the task posts AddOffersToWishListEvent.
+        addOffersToWishList(wishListId, offerIds, null);
+    }
+
+    /**
+     * Moves these goods from one wish list to another; MoveWishListGoodsEvent tells of the result.
+     */
+    public void moveWishListGoods(int wishListIdFrom, int wishListIdTo, List<Integer> goodsIds) {
+        executor.execute(MainExecutor.QueueType.SYNC, new MoveWishListOffersTask(retailApi, wishListIdFrom, wishListIdTo, goodsIds));
     }
 
     public void deleteOffersFromWishList(int wishListId, List<Integer> offerIds, Callback<WishListsResult> callback) {

@@ -423,6 +423,41 @@ public class GoodsManager {
     }
 
     /**
+     * Remove the offer of these goods from the cart.
+     *
+     * @param goodsId id of the goods to remove
+     */
+    public void removeFromCart(int goodsId) {
+        CartOffer cartOffer = getCartOffer(goodsId);
+        if (cartOffer != null) {
+            removeOfferFromCart(cartOffer);
+        }
+    }
+
+    /**
+     * Update the count of these goods in the cart.
+     *
+     * @param goodsId id of the goods in the cart
+     * @param count   their new count
+     */
+    public void setGoodsCountCart(int goodsId, int count) {
+        CartOffer cartOffer = getCartOffer(goodsId);
+        if (cartOffer != null) {
+            cartOffer.setQuantity(count);
+            setGoodsCountCart(cartOffer);
+        }
+    }
+
+    private CartOffer getCartOffer(int goodsId) {
+        for (CartItem cartItem : mCart) {
+            if (!cartItem.isKit() && cartItem.getId() == goodsId) {
+                return (CartOffer) cartItem;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Update cart item count.
      *
      * @param cartOffer goods to update
@@ -985,6 +1020,33 @@ public class GoodsManager {
         Database.wishListDao.saveWishList(wishList);
         mWishListOffersIds.remove(offerId);
         EventBus.getDefault().post(new WishListsRefreshEvent());
+    }
+
+    /**
+     * Ids of the goods kept in this wish list; none for a list that is not stored.
+     */
+    public List<Integer> getWishListGoodsIds(int wishListId) {
+        List<Integer> goodsIds = new ArrayList<>();
+        WishList wishList = Database.wishListDao.getWishList(wishListId);
+        if (wishList != null) {
+            for (String offerId : wishList.getOffersIds()) {
+                goodsIds.add(Integer.valueOf(offerId));
+            }
+        }
+        return goodsIds;
+    }
+
+    /**
+     * Empties this stored wish list of its goods; the list itself stays.
+     */
+    public void deleteWishListGoods(int wishListId) {
+        WishList wishList = Database.wishListDao.getWishList(wishListId);
+        if (wishList != null) {
+            wishList.getOffersIds().clear();
+            Database.wishListDao.saveWishList(wishList);
+            refreshWishListOffersIds();
+            EventBus.getDefault().post(new WishListsRefreshEvent());
+        }
     }
 
     public boolean isOfferInWishLists(int offerId) {

@@ -28,11 +28,11 @@ public class BottomBarBuilder {
 
         mBottomBar.addToCompare(App.getInstance().getGoodsManager().isInComparison(goods));
         if (isBuyAvailable) {
-            mBottomBar.addBasket(App.getInstance().getGoodsManager().isCartContains(goods.getId()));
+            mBottomBar.addBasket(App.getInstance().getGoodsManager().isCartContainsOffer(goods.getId()));
         }
 
         if (isWishAvailable) {
-            mBottomBar.addWish(App.getInstance().getGoodsManager().isWishListGoodsContains(goods.getId()));
+            mBottomBar.addWish(App.getInstance().getGoodsManager().isOfferInWishLists(goods.getId()));
         }
 
         if (isBuyAvailable) {

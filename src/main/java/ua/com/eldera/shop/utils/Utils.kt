@@ -27,7 +27,8 @@ import app.ui.ext.collapse as collapseView
 import app.ui.ext.expand as expandView
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.manager.ConfigurationsManager
-import ua.com.eldera.shop.model.UtmTags
+import ua.com.eldera.shop.model.dto.Goods
+import ua.com.eldera.shop.model.dto.UtmTags
 import ua.com.eldera.shop.util.ext.getDeviceName as deviceName
 import ua.com.eldera.shop.utils.exts.view.loadImage as loadUrl
 
@@ -135,10 +136,17 @@ object Utils {
     @JvmStatic
     fun hexMd5(text: String): String = String.format("%032x", BigInteger(1, md5(text)))
 
-    /** The campaign tags that the screen was opened with, as a query string ("" without them). */
+    /**
+     * The campaign tags that the screen was opened with (the extra that ActivityMediator puts under the
+     * class's name), as the tracker's parameters; null without them.
+     */
     @JvmStatic
-    fun getUtmParamsFromIntent(intent: Intent): String =
-        intent.getParcelableExtra<UtmTags>("utmTags")?.format().orEmpty()
+    fun getUtmParamsFromIntent(intent: Intent): Map<String, Any?>? =
+        (intent.getSerializableExtra(UtmTags::class.java.simpleName) as? UtmTags)?.toMap()?.let { HashMap<String, Any?>(it) }
+
+    /** Whether other sellers offer the goods too, so that their price range can be shown. */
+    @JvmStatic
+    fun isSellersOffersInfoAvailable(info: Goods.SellersOffersInfo?): Boolean = info != null && info.otherOffersCount > 0
 
     @JvmStatic
     fun getVersionName(context: Context): String =

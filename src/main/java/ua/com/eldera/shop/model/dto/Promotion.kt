@@ -10,7 +10,7 @@ import java.util.Date
  */
 @Parcelize
 data class Promotion(
-    val id: Int = 0,
+    var id: Int = 0,
     val status: String = "",
     val name: String = "",
     val href: String = "",
@@ -18,7 +18,7 @@ data class Promotion(
     val description: String? = null,
     val periodStart: Date? = null,
     val periodEnd: Date? = null,
-    val image: String? = null,
+    var image: String? = null,
     val bigImage: String? = null,
     val withPhotoContest: Boolean = false,
     val withRegistration: Boolean = false,

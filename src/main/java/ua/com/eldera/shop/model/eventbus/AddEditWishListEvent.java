@@ -1,15 +1,15 @@
 package ua.com.eldera.shop.model.eventbus;
 
-import ua.com.eldera.shop.model.dto.result.V4WishListsResult;
+import ua.com.eldera.shop.model.dto.result.WishListsResult;
 
 /**
  * Wraps one wish lists result. The reference is final, but the result object itself can still
  * change.
  */
 public class AddEditWishListEvent {
-    public final V4WishListsResult result;
+    public final WishListsResult result;
 
-    public AddEditWishListEvent(V4WishListsResult result) {
+    public AddEditWishListEvent(WishListsResult result) {
         this.result = result;
     }
 }

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.eventbus;
 
 import java.util.List;
 
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 
 public class GetOrdersEvent {
 

@@ -37,7 +37,7 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.FirebaseManager;
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.model.dto.result.V4GetSearchResults;
+import ua.com.eldera.shop.model.dto.result.GetSearchResults;
 import ua.com.eldera.shop.model.eventbus.CartRefreshEvent;
 import ua.com.eldera.shop.model.eventbus.ConnectionRestoredEvent;
 import ua.com.eldera.shop.model.eventbus.RequestStatusEvent;
@@ -223,9 +223,9 @@ public abstract class BaseActivityNew<T extends BaseFragmentNew> extends AppComp
                 @Override
                 public void run() {
                     // Fetches the first page of 15 results, starting at offset 0.
-                    App.getInstance().getSearchManager().getSearchResults(searchQuery, 0, 15, new ua.com.eldera.shop.utils.Callback<V4GetSearchResults>() {
+                    App.getInstance().getSearchManager().getSearchResults(searchQuery, 0, 15, new ua.com.eldera.shop.utils.Callback<GetSearchResults>() {
                         @Override
-                        public void callback(V4GetSearchResults result) {
+                        public void callback(GetSearchResults result) {
                             if (result.getResult() != null && result.getResult().getRecords() != null) {
                                 // Submit sets searchQuery to "". A response that arrives after
                                 // submitting therefore opens no drop-down.

@@ -168,7 +168,7 @@ public abstract class BaseMenuActivityNew<T extends BaseFragmentNew> extends Bas
 
     // Shows wishlist badge in navigation menu
     protected void refreshMenuWishListBadge() {
-        navigationDrawerAdapter.setBadge(R.string.menu_wishlist, App.getInstance().getGoodsManager().getWishListGoodsSize());
+        navigationDrawerAdapter.setBadge(R.string.menu_wishlist, App.getInstance().getGoodsManager().getWishListOffersSize());
     }
 
     // Shows comparison badge in navigation menu

@@ -61,7 +61,7 @@ public class InitActivity extends AppCompatActivity {
         vLogo = (ImageView) findViewById(R.id.iv_logo);
         vAppVersion.setText(Utils.getVersionName(this));
         ImageView splash = (ImageView) findViewById(R.id.iv_splash);
-        Picasso.with(this)
+        Picasso.get()
                 .load(R.drawable.bg_splash)
                 .centerCrop()
                 .resize(Utils.getScreenWidth(), Utils.getScreenHeight())

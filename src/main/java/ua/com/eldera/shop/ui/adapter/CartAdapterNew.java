@@ -73,7 +73,7 @@ public class CartAdapterNew extends BaseRecyclerViewFooterAdapter<CartOffer> {
 
                 // Wishlist and comparison entries appear only when the goods is not already there.
                 // Delete is always offered.
-                if (!App.getInstance().getGoodsManager().isWishListGoodsContains(currentCartOffer.getGoods().getId()))
+                if (!App.getInstance().getGoodsManager().isOfferInWishLists(currentCartOffer.getGoods().getId()))
                     popupMenu.getMenu().add(Menu.FLAG_APPEND_TO_GROUP, R.string.cart_goods_to_wishlist, Menu.NONE, mContext.getString(R.string.cart_goods_to_wishlist));
                 if (!App.getInstance().getGoodsManager().isInComparison(currentCartOffer.getGoods()))
                     popupMenu.getMenu().add(Menu.FLAG_APPEND_TO_GROUP, R.string.cart_goods_to_comparison, Menu.NONE, mContext.getString(R.string.cart_goods_to_comparison));

@@ -33,7 +33,7 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.CheckoutDataNew;
-import ua.com.eldera.shop.model.dto.CartItem;
+import ua.com.eldera.shop.model.dto.v1.CartItem;
 import ua.com.eldera.shop.model.dto.CartKit;
 import ua.com.eldera.shop.model.dto.CartOffer;
 import ua.com.eldera.shop.model.dto.Goods;
@@ -41,6 +41,7 @@ import ua.com.eldera.shop.model.dto.result.GetTotalCostByDeliveryAndPaymentResul
 import ua.com.eldera.shop.model.dto.result.checkout.GetCheckoutDataResult;
 import ua.com.eldera.shop.model.dto.result.checkout.GroupedRecord;
 import ua.com.eldera.shop.model.dto.result.checkout.MethodDelivery;
+import ua.com.eldera.shop.model.dto.AdditionalField;
 import ua.com.eldera.shop.model.dto.result.checkout.Payment;
 import ua.com.eldera.shop.model.dto.result.checkout.PaymentMethodType;
 import ua.com.eldera.shop.model.dto.result.checkout.Pickup;
@@ -782,7 +783,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
   private class CheckoutPaymentAdditionalFieldsAdapter
       extends RecyclerView.Adapter<OrderPaymentAdditionalFieldsHolder> {
 
-    private List<Payment.AdditionalField> mItems = new ArrayList<>();
+    private List<AdditionalField> mItems = new ArrayList<>();
 
     /**
      * Display text for each field name.
@@ -825,7 +826,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(OrderPaymentAdditionalFieldsHolder holder, int position) {
-      Payment.AdditionalField currentAdditionalField = mItems.get(position);
+      AdditionalField currentAdditionalField = mItems.get(position);
       // Tags become spaces, then every "- " is removed. For example, "Name<br>- first" becomes
       // "Name - first", then "Name first".
       String title = currentAdditionalField.getTitle()
@@ -845,8 +846,8 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
      * Keeps only fields that have a non-empty entered value, in the payment's order. It adds
      * without notifying, so it must run before the adapter is attached, as the bind above does.
      */
-    public void setItems(List<Payment.AdditionalField> additionalFields) {
-      for (Payment.AdditionalField additionalField : additionalFields) {
+    public void setItems(List<AdditionalField> additionalFields) {
+      for (AdditionalField additionalField : additionalFields) {
         if (!TextUtils.isEmpty(mAdditionalFieldValues.get(additionalField.getName()))) {
           mItems.add(additionalField);
         }

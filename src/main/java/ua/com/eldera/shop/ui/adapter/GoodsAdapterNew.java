@@ -133,13 +133,13 @@ public class GoodsAdapterNew extends BaseRecyclerViewFooterAdapter<Goods> {
 
         holder.priceView.bindData(currentGoods);
 
-        holder.basket.setImageResource(mGoodsManager.isCartContains(currentGoods.getId()) ?
+        holder.basket.setImageResource(mGoodsManager.isCartContainsOffer(currentGoods.getId()) ?
                 R.drawable.ic_basket_mini :
                 R.drawable.ic_basket_empty_mini);
         // INVISIBLE keeps the icon's space, so rows line up whether or not buying is available.
         holder.basket.setVisibility(GoodsManager.isBuyAvailable(currentGoods) ? View.VISIBLE : View.INVISIBLE);
 
-        holder.wish.setImageResource(mGoodsManager.isWishListGoodsContains(currentGoods.getId()) ?
+        holder.wish.setImageResource(mGoodsManager.isOfferInWishLists(currentGoods.getId()) ?
                 R.drawable.ic_wished_mini :
                 R.drawable.ic_wish_mini);
         holder.wish.setVisibility(GoodsManager.isWishAvailable(currentGoods) ? View.VISIBLE : View.INVISIBLE);
@@ -161,7 +161,7 @@ public class GoodsAdapterNew extends BaseRecyclerViewFooterAdapter<Goods> {
             public void onClick(View v) {
                 // A tap on an item already in the cart opens the basket instead of adding it a
                 // second time.
-                if (mGoodsManager.isCartContains(currentGoods.getId())) {
+                if (mGoodsManager.isCartContainsOffer(currentGoods.getId())) {
                     App.ACTIVITY_MEDIATOR.showBasketActivity(mContext);
 
                     if (mContext instanceof GoodsActivityNew) {
@@ -196,9 +196,9 @@ public class GoodsAdapterNew extends BaseRecyclerViewFooterAdapter<Goods> {
         holder.wish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGoodsManager.isWishListGoodsContains(currentGoods.getId())) {
+                if (mGoodsManager.isOfferInWishLists(currentGoods.getId())) {
                     App.ACTIVITY_MEDIATOR.showWishListActivity(mContext,
-                            mGoodsManager.getWishListByGoodsId(currentGoods.getId()));
+                            mGoodsManager.getWishListByOfferId(currentGoods.getId()));
                 } else {
                     if (mContext instanceof GoodsActivityNew) {
                         App.getInstance().getTagManager().sendEventProductPageWishlistAccessoryAddClick(currentGoods);
@@ -229,7 +229,7 @@ public class GoodsAdapterNew extends BaseRecyclerViewFooterAdapter<Goods> {
                                 } else {
                                     // Local state is updated before the server request, and the
                                     // icon changes without waiting for the request.
-                                    mGoodsManager.addWishListGoods(item.getItemId(), currentGoods.getId());
+                                    mGoodsManager.addOfferToWishList(item.getItemId(), currentGoods.getId());
 
                                     App.API_MANAGER.addOffersToWishList(item.getItemId(),
                                             Collections.singletonList(currentGoods.getId()));
@@ -246,7 +246,7 @@ public class GoodsAdapterNew extends BaseRecyclerViewFooterAdapter<Goods> {
 
                         popupMenu.show();
                     } else {
-                        mGoodsManager.addWishListGoods(0, currentGoods.getId());
+                        mGoodsManager.addOfferToWishList(0, currentGoods.getId());
 
                         final Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.milkshake);
                         holder.wish.startAnimation(animation);

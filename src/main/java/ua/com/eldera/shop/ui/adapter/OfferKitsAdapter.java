@@ -192,7 +192,7 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
                 vDiscountCountBase.setText(String.format(Locale.FRANCE, "-%,2d%%", baseDiscountValue));
                 vDiscountCountBase.setVisibility(View.VISIBLE);
             }
-            vPriceViewBase.bindData(baseOffer.getStatus(), baseOffer.getCost().getNewValue(),
+            vPriceViewBase.showStatus(baseOffer.getStatus(), baseOffer.getCost().getNewValue(),
                     baseOffer.getCost().getOldValue(), baseOffer.getCost().getCurrency());
 
             mAllPrice += baseOffer.getCost().getNewValue();
@@ -202,7 +202,7 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
             final Goods oneGoods = kitGroups.getUnits().get(0).getOffers().get(0);
             vTitleUnitOne.setText(oneGoods.getTitle());
             vPhotoUnitOne.loadImage(oneGoods.getImage());
-            vPriceViewUnitOne.bindData(oneGoods.getStatus(), oneGoods.getCost().getNewValue(),
+            vPriceViewUnitOne.showStatus(oneGoods.getStatus(), oneGoods.getCost().getNewValue(),
                     oneGoods.getCost().getOldValue(), oneGoods.getCost().getCurrency());
             int oneDiscountValue = oneGoods.getCost().getDiscountPercent();
             if (oneDiscountValue > 0) {
@@ -294,7 +294,7 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
 
             vTitleUnitTwo.setText(twoGoods.getTitle());
             vPhotoUnitTwo.loadImage(twoGoods.getImage());
-            vPriceViewUnitTwo.bindData(twoGoods.getStatus(), twoGoods.getCost().getNewValue(),
+            vPriceViewUnitTwo.showStatus(twoGoods.getStatus(), twoGoods.getCost().getNewValue(),
                     twoGoods.getCost().getOldValue(), twoGoods.getCurrency());
             int twoDiscountValue = twoGoods.getCost().getDiscountPercent();
             if (twoDiscountValue > 0) {
@@ -345,7 +345,7 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
 
             vTitleUnitThree.setText(threeGoods.getTitle());
             vPhotoUnitThree.loadImage(threeGoods.getImage());
-            vPriceViewUnitThree.bindData(threeGoods.getStatus(), threeGoods.getCost().getNewValue(),
+            vPriceViewUnitThree.showStatus(threeGoods.getStatus(), threeGoods.getCost().getNewValue(),
                     threeGoods.getCost().getOldValue(), threeGoods.getCurrency());
             int threeDiscountValue = threeGoods.getCost().getDiscountPercent();
             if (threeDiscountValue > 0) {

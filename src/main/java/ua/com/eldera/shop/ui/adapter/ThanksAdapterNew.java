@@ -20,9 +20,9 @@ import java.util.List;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
-import ua.com.eldera.shop.model.dto.orders.Purchase;
+import ua.com.eldera.shop.model.dto.v1.Purchase;
 import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.utils.Utils;
 

@@ -114,7 +114,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
         holder.vSeller.setText(currentWishlistGoods.getSeller() == null ? ""
                 : App.getInstance().getString(R.string.cart_seller, currentWishlistGoods.getSeller().getTitle()));
         holder.vPriceView.bindData(currentWishlistGoods);
-        holder.vBasket.setImageResource(mGoodsManager.isCartContains(currentWishlistGoods.getId())
+        holder.vBasket.setImageResource(mGoodsManager.isCartContainsOffer(currentWishlistGoods.getId())
                 ? R.drawable.ic_basket_mini : R.drawable.ic_basket_empty_mini);
         // INVISIBLE rather than GONE keeps the icon's space, so the rows stay aligned.
         holder.vBasket.setVisibility(GoodsManager.isBuyAvailable(currentWishlistGoods) ? View.VISIBLE : View.INVISIBLE);
@@ -134,7 +134,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
             public void onClick(View view) {
                 // A goods item already in the cart is not added twice; the tap opens the cart
                 // instead.
-                if (mGoodsManager.isCartContains(currentWishlistGoods.getId())) {
+                if (mGoodsManager.isCartContainsOffer(currentWishlistGoods.getId())) {
                     App.ACTIVITY_MEDIATOR.showBasketActivity(mContext);
                 } else {
                     holder.vBasket.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.milkshake));

@@ -26,7 +26,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.dto.result.BaseListResult;
-import ua.com.eldera.shop.model.dto.result.V4GetOffersInfoResult;
+import ua.com.eldera.shop.model.dto.result.GetOffersInfoResult;
 import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.utils.Callback;
 import ua.com.eldera.shop.utils.Utils;
@@ -98,7 +98,7 @@ public class WishListsAdapterNew extends RecyclerView.Adapter<WishListsAdapterNe
                     boolean isAllGoodsInBasket = true;
                     List<Integer> goodsIds = App.getInstance().getGoodsManager().getWishListGoodsIds(currentWishList.getId());
                     for (int goodsId : goodsIds) {
-                        if (!App.getInstance().getGoodsManager().isCartContains(goodsId)) {
+                        if (!App.getInstance().getGoodsManager().isCartContainsOffer(goodsId)) {
                             isAllGoodsInBasket = false;
                         }
                     }
@@ -135,7 +135,7 @@ public class WishListsAdapterNew extends RecyclerView.Adapter<WishListsAdapterNe
                                 // just its id.
                                 List<Integer> goodsIds = App.getInstance().getGoodsManager().getWishListGoodsIds(currentWishList.getId());
                                 for(Integer goodsId: goodsIds) {
-                                    if (!App.getInstance().getGoodsManager().isCartContains(goodsId)) {
+                                    if (!App.getInstance().getGoodsManager().isCartContainsOffer(goodsId)) {
                                         Goods good = new Goods();
                                         good.setId(goodsId);
                                         App.getInstance().getGoodsManager().addGoodsToCart(good);
@@ -187,9 +187,9 @@ public class WishListsAdapterNew extends RecyclerView.Adapter<WishListsAdapterNe
             }
         }
         if (notCashedGoodsIds.size() > 0) {
-            App.API_MANAGER.getOffersInfo(new Callback<V4GetOffersInfoResult>() {
+            App.API_MANAGER.getOffersInfo(new Callback<GetOffersInfoResult>() {
                 @Override
-                public void callback(V4GetOffersInfoResult result) {
+                public void callback(GetOffersInfoResult result) {
                     // Images change only on a successful code 0 response with non-null records.
                     // Otherwise the strip stays as cleared above.
                     if (result.getCode() == 0 && result.getResult()!= null && ((BaseListResult) result.getResult()).getRecords() != null) {

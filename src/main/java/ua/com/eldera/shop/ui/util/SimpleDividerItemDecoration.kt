@@ -35,6 +35,12 @@ class SimpleDividerItemDecoration @JvmOverloads constructor(
 
   private val dividerSize = 1.dpToPx()
 
+  /** Pixels by which each line starts after the item's left edge, beside the inset. */
+  var leftPadding = 0
+
+  /** Pixels by which each line ends before the item's right edge, beside the inset. */
+  var rightPadding = 0
+
   private val paint = Paint().apply {
     style = Paint.Style.STROKE
     strokeWidth = dividerSize.toFloat()
@@ -71,8 +77,8 @@ class SimpleDividerItemDecoration @JvmOverloads constructor(
 
       val params = view.layoutParams as RecyclerView.LayoutParams
       // The line spans the item's horizontal margins, then is pulled in by inset at each end.
-      val left = view.left.toFloat() - params.leftMargin + inset
-      val right = view.right.toFloat() + params.rightMargin - inset
+      val left = view.left.toFloat() - params.leftMargin + inset + leftPadding
+      val right = view.right.toFloat() + params.rightMargin - inset - rightPadding
       val top = view.top.toFloat()
       val bottom = view.bottom.toFloat()
 

@@ -8,11 +8,14 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.App;
+import ua.com.eldera.shop.managers.GoodsManager;
 import ua.com.eldera.shop.managers.SectionManager;
-import ua.com.eldera.shop.model.events.BottomBarClickEvent;
+import ua.com.eldera.shop.model.dto.Goods;
+import ua.com.eldera.shop.model.eventbus.BottomBarClickEvent;
 
 /**
  * Row of bottom buttons built from integer type codes; each button's tag is its type.
@@ -78,10 +81,153 @@ public class BottomBarView extends LinearLayout {
 	}
 
 	/**
-	 * Appends one button; weight is 1 by default, 2 for buy and 3 for the wait list, so buy takes
-	 * twice a normal button's width.
+	 * The screens' bars by section, whose buttons post these codes: 0 an offer (cart 1, wish 2, buy
+	 * 3, comparison 11), 1 its comments (sort 4, comment 6), 2 its accessories (category 10), 3 the
+	 * catalogue (sort 5, filter 7), 5 the search (category 10), 7 the viewed goods (clear 9,
+	 * categories 12).
 	 */
+	public void init(int section) {
+		init(section, null);
+	}
+
+	/**
+	 * An offer's bar (section 0) shows cart, wish and buy only where the offer can be bought or
+	 * wished, each marked when the offer is already there.
+	 */
+	public void init(int section, Goods goods) {
+		removeButtons();
+		switch (section) {
+			case 0:
+				GoodsManager goodsManager = App.getInstance().getGoodsManager();
+				if (GoodsManager.isBuyAvailable(goods)) {
+					addButton(1, 1);
+					refreshButton(1, goodsManager.isCartContainsOffer(goods.getId()));
+				}
+				if (GoodsManager.isWishAvailable(goods)) {
+					addButton(2, 2);
+					refreshButton(2, goodsManager.isOfferInWishLists(goods.getId()));
+				}
+				if (GoodsManager.isBuyAvailable(goods)) addButton(3, 3);
+				addButton(10, 11);
+				refreshButton(11, goodsManager.isInComparison(goods));
+				break;
+			case 1:
+				addButton(4, 4);
+				addButton(5, 6);
+				break;
+			case 2:
+			case 5:
+				addButton(9, 10);
+				break;
+			case 3:
+				addButton(4, 5);
+				addButton(6, 7);
+				break;
+			case 7:
+				addButton(8, 9);
+				addButton(11, 12);
+				break;
+		}
+	}
+
+	/** Clears the bar for the builder's buttons, with its shadow shown again. */
+	public void removeButtons() {
+		clearButtons();
+		bottomBarShadow.setVisibility(VISIBLE);
+	}
+
+	public void hideShadow() {
+		bottomBarShadow.setVisibility(GONE);
+	}
+
+	public void addToCompare(boolean inComparison) {
+		addButton(10);
+		refreshButton(10, inComparison);
+	}
+
+	public void addBasket(boolean inCart) {
+		addButton(1);
+		refreshButton(1, inCart);
+	}
+
+	public void addWish(boolean inWishList) {
+		addButton(2);
+		refreshButton(2, inWishList);
+	}
+
+	public void addBuy() {
+		addButton(3);
+	}
+
+	public void addCommentSort() {
+		addButton(4);
+	}
+
+	public void addComment() {
+		addButton(5);
+	}
+
+	public void addCatalogSort() {
+		addButton(4);
+	}
+
+	public void addFilter() {
+		addButton(6);
+	}
+
+	public void addCategory() {
+		addButton(9);
+	}
+
+	public void addWishLists() {
+		addButton(7);
+		refreshWishLists();
+	}
+
+	public void addClearViewed() {
+		addButton(8);
+	}
+
+	public View getButton(int type) {
+		return findButtonByTag(type);
+	}
+
+	public void refreshFilter(String text) {
+		setButtonText(6, text);
+	}
+
+	/** The wishlists' button creates a list for a signed-in user and asks a guest to sign in to sync. */
+	public void refreshWishLists() {
+		setButtonText(7, getContext().getString(App.DATA_MANAGER.isUserLogged()
+				? R.string.bottom_bar_new_wishlist : R.string.bottom_bar_sync_wishlists));
+	}
+
+	/** Shows this text on the button of this code, if the bar has it. */
+	public void refreshButton(int type, String text) {
+		View button = findButtonByTag(type);
+		if (button != null) ((TextView) button.findViewById(R.id.tv_text)).setText(text);
+	}
+
+	/**
+	 * Marks the button of this code as on (the offer in the cart, a wishlist or the comparison);
+	 * the cart's says whether it is in the basket.
+	 */
+	public void refreshButton(int type, boolean on) {
+		View button = findButtonByTag(type);
+		if (button == null) return;
+		button.setActivated(on);
+		if (type == 1) refreshButton(1, getContext().getString(on ? R.string.bottom_bar_in_basket : R.string.bottom_bar_to_basket));
+	}
+
 	public void addButton(int type) {
+		addButton(type, type);
+	}
+
+	/**
+	 * Appends one button of this type, posting the code when tapped; weight is 1 by default, 2 for
+	 * buy and 3 for the wait list, so buy takes twice a normal button's width.
+	 */
+	private void addButton(int type, int code) {
 		View button;
 		int weight = 1;
 
@@ -142,9 +288,9 @@ public class BottomBarView extends LinearLayout {
 		}
 		// Zero width plus a weight makes the row split its space by weight.
 		setButtonWeight(button, weight);
-		bindClick(button, type);
-		// The tag is the type boxed as Integer, and findButtonByTag relies on it.
-		button.setTag(type);
+		bindClick(button, code);
+		// The tag is the code boxed as Integer, and findButtonByTag relies on it.
+		button.setTag(code);
 		if (!drawDivider) button.findViewById(R.id.divider).setVisibility(INVISIBLE);
 		buttonsContainer.addView(button);
 	}
@@ -192,7 +338,7 @@ public class BottomBarView extends LinearLayout {
 		what.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().c(new BottomBarClickEvent(which));
+				EventBus.getDefault().post(new BottomBarClickEvent(which));
 			}
 		});
 	}

@@ -104,6 +104,13 @@ class NumberPickerView @JvmOverloads constructor(
     }
 
     /**
+     * The first app's cart form: the listener gets the picker, whose value is the one chosen.
+     */
+    fun setOnValueChangeListener(listener: OnValueChangeListener) {
+        setOnSelectListener { listener.onValueChange(this) }
+    }
+
+    /**
      * Setting this refreshes the views but never calls the listener. Only user actions report a
      * selection.
      */
@@ -116,5 +123,9 @@ class NumberPickerView @JvmOverloads constructor(
 
     fun interface OnSelectListener {
         fun onSelect(value: Int)
+    }
+
+    fun interface OnValueChangeListener {
+        fun onValueChange(picker: NumberPickerView)
     }
 }

@@ -8,6 +8,14 @@ public class CallCenterNumber implements Serializable {
     private String title;
     private String value;
 
+    public CallCenterNumber() {
+    }
+
+    public CallCenterNumber(String title, String value) {
+        this.title = title;
+        this.value = value;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.model.dto.v1.Order
  */
 data class OrderInfo(
     @SerializedName("status_history")
-    var statusHistory: ArrayList<StatusHistory> = ArrayList(),
+    var statusHistory: ArrayList<OrdersStatusChanged> = ArrayList(),
 
     var comment: String? = null,
     var callbackOff: Int = 0,

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.model.dto.result;
 
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 
 /**
  * Orders, delivered as a list of Order.

@@ -7,6 +7,7 @@ import java.util.List;
 import ua.com.eldera.shop.model.dto.Address;
 import ua.com.eldera.shop.model.dto.CostArray;
 import ua.com.eldera.shop.model.dto.Phone;
+import ua.com.eldera.shop.model.dto.orders.OrdersStatus;
 
 /**
  * The first app's order as the retail API sends it, the base of model.dto.orders.OrderInfo: its
@@ -17,7 +18,7 @@ public class Order implements Serializable {
 
     private int id;
     private Date created;
-    private Status status;
+    private OrdersStatus status;
     private OnlinePayment onlinePayment;
     private List<Purchase> purchases;
     private List<Purchase> purchasesNotActive;
@@ -36,7 +37,7 @@ public class Order implements Serializable {
         return created;
     }
 
-    public Status getStatus() {
+    public OrdersStatus getStatus() {
         return status;
     }
 
@@ -140,6 +141,8 @@ public class Order implements Serializable {
         private Phone phone;
         private CostArray cost;
         private CostArray costWithDiscount;
+        private ServiceDelivery serviceDelivery;
+        private Pickpoint pickpoint;
 
         public String getMethod() {
             return method;
@@ -163,6 +166,37 @@ public class Order implements Serializable {
 
         public CostArray getCostWithDiscount() {
             return costWithDiscount;
+        }
+
+        public ServiceDelivery getServiceDelivery() {
+            return serviceDelivery;
+        }
+
+        public Pickpoint getPickpoint() {
+            return pickpoint;
+        }
+
+        /** The delivery service that carries the order, with its logo. */
+        public static class ServiceDelivery implements Serializable {
+            private String logoUrl;
+
+            public String getLogoUrl() {
+                return logoUrl;
+            }
+        }
+
+        /** The pick-up point that the order goes to. */
+        public static class Pickpoint implements Serializable {
+            private String title;
+            private String description;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getDescription() {
+                return description;
+            }
         }
     }
 }

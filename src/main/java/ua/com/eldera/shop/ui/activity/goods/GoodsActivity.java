@@ -244,7 +244,7 @@ public class GoodsActivity extends BaseMenuActivity implements GoodsTabAllFragme
                     for (Video video : event.getVideosByOfferIdResult.getResult().getRecords()) {
                         // Only YouTube or MP4 videos are kept. The videos tab is added only if at
                         // least one remains.
-                        if (video.isYouTube() || video.isMp4()) {
+                        if (video.isYouTube() || video.isMpeg4()) {
                             validVideos.add(video);
                         }
                     }

@@ -250,13 +250,13 @@ public class GoodsActivityNew extends BaseMenuActivityNew implements GoodsTabAll
                 && !((BaseListResult) event.getVideosByOfferIdResult.getResult()).getRecords().isEmpty()) {
 
             // The first offers record replaces the goods read from the intent.
-            mGoods = (Goods) ((BaseListResult) event.getOffersInfoResult.getResult()).getRecords().get(0);
+            mGoods = (Goods) ((BaseListResult) event.getOfferInfoResult.getResult()).getRecords().get(0);
 
             List<Video> validVideos = new ArrayList<>();
             for (Video video : (List<Video>) ((BaseListResult) event.getVideosByOfferIdResult.getResult()).getRecords()) {
                 // Only YouTube and MP4 videos are kept. The videos tab is added only if at least
                 // one remains.
-                if (video.isYouTube() || video.isMp4()) {
+                if (video.isYouTube() || video.isMpeg4()) {
                     validVideos.add(video);
                 }
             }

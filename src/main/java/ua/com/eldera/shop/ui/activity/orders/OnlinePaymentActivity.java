@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.ui.activity.BaseActivity;
 import ua.com.eldera.shop.ui.fragment.orders.OnlinePaymentFragment;
 

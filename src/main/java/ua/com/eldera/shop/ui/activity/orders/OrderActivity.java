@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.ui.activity.BaseMenuActivity;
 import ua.com.eldera.shop.ui.fragment.orders.OrderFragment;
 import ua.com.eldera.shop.utils.Utils;

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.activity.orders;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.ui.activity.BaseMenuActivityNew;
 import ua.com.eldera.shop.ui.fragment.orders.OrderFragment;
 

@@ -25,7 +25,7 @@ import java.util.Locale;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
-import ua.com.eldera.shop.model.dto.CartItem;
+import ua.com.eldera.shop.model.dto.v1.CartItem;
 import ua.com.eldera.shop.model.dto.CartOffer;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.WishList;

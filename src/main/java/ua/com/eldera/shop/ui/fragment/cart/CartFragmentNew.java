@@ -95,7 +95,7 @@ public class CartFragmentNew extends BaseFragmentNew {
             }
             App.getInstance().getGoodsManager().removeFromCart(cartOffer.getGoods().getId());
             App.getInstance().getGoodsManager().
-                addWishListGoods(0, cartOffer.getGoods().getId());
+                addOfferToWishList(0, cartOffer.getGoods().getId());
           }
           // Send event Cart Move item to wishlist.
           App.getInstance()
@@ -253,7 +253,7 @@ public class CartFragmentNew extends BaseFragmentNew {
       showLoader(getString(R.string.loading));
       // The goods is added to the local wishlist before the server call. Cart removal waits for
       // AddOffersToWishListEvent.
-      App.getInstance().getGoodsManager().addWishListGoods(event.wishlist.getId(),
+      App.getInstance().getGoodsManager().addOfferToWishList(event.wishlist.getId(),
           event.goods.getId());
       App.API_MANAGER.addOffersToWishList(event.wishlist.getId(),
           Arrays.asList(event.goods.getId()));

@@ -338,10 +338,8 @@ public class ContactDataFragmentNew extends BaseFragmentNew {
             saveData();
             // The phone is sent as digits only, e.g. "+38 050 123-45-67" becomes "380501234567".
             String phoneId = Utils.getPhoneId(vPhone.getText().toString().replaceAll("[^\\d]", ""));
-            AddOrderMC.User user = new AddOrderMC.User();
-            user.setRecipientTitle(vName.getText().toString());
-            user.setAddress(mCity.getId());
-            user.setPhone(phoneId, vPhone.getText().toString().replaceAll("[^\\d]", ""));
+            AddOrderMC.User user = new AddOrderMC.User(new AddOrderMC.City(mCity.getId()), vName.getText().toString(),
+                    new AddOrderMC.User.Phone(phoneId, vPhone.getText().toString().replaceAll("[^\\d]", "")), null);
             if (vEmail.length() > 0) {
                 user.setEmail(vEmail.getText().toString());
             }

@@ -323,9 +323,9 @@ public class DeliveryFragmentNew extends BaseFragmentNew {
         DeliveryCombination lastDeliveryCombination = null;
         List<DeliveryCombination> deliveryCombinations = App.getInstance().getPreferenceManager().restoreDeliveryCombinations();
         for (DeliveryCombination deliveryCombination : deliveryCombinations) {
-            if (deliveryCombination.getLocalityId().equals(mOrderItem.getDelivery().getLocalityId()) &&
-                    deliveryCombination.getMethodId().equals(mOrderItem.getDelivery().getMethodId()) &&
-                    deliveryCombination.getServiceId().equals(mOrderItem.getDelivery().getServiceId())) {
+            if (deliveryCombination.getLocalityId() == mOrderItem.getDelivery().getLocalityId() &&
+                    deliveryCombination.getMethodId() == mOrderItem.getDelivery().getMethodId() &&
+                    deliveryCombination.getServiceId() == mOrderItem.getDelivery().getServiceId()) {
                 lastDeliveryCombination = deliveryCombination;
                 break;
             }

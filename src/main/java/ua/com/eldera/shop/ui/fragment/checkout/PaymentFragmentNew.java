@@ -28,7 +28,7 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.CheckoutDataNew;
-import ua.com.eldera.shop.model.dto.CartItem;
+import ua.com.eldera.shop.model.dto.v1.CartItem;
 import ua.com.eldera.shop.model.dto.CartOffer;
 import ua.com.eldera.shop.model.dto.result.checkout.GroupedRecord;
 import ua.com.eldera.shop.model.dto.result.checkout.Payment;

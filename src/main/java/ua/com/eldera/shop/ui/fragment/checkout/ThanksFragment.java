@@ -19,7 +19,7 @@ import java.util.List;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
 import ua.com.eldera.shop.model.eventbus.GetOrderInfoByIdEvent;
 import ua.com.eldera.shop.ui.adapter.ThanksAdapter;

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
 
 /**

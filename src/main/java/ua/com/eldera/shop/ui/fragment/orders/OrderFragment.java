@@ -35,7 +35,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.FabricManager;
 import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.dto.orders.DeliveryStatuses;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
 import ua.com.eldera.shop.model.dto.orders.OrdersStatusChanged;
 import ua.com.eldera.shop.model.dto.result.GetDeliveriesStatusesResult;
@@ -359,7 +359,7 @@ public class OrderFragment extends BaseFragmentNew {
       // known. Otherwise only the plain TTN text is shown.
       if (orderInfo.getDelivery().getServiceDelivery() != null) {
         vTtn.setText(String.format(getString(R.string.order_ttn_info_text), orderInfo.getTtn()));
-        OrderInfo.OrderDelivery.ServiceDelivery serviceDelivery = orderInfo.getDelivery().getServiceDelivery();
+        Order.Delivery.ServiceDelivery serviceDelivery = orderInfo.getDelivery().getServiceDelivery();
         vDeliveryLogo.loadImage(serviceDelivery.getLogoUrl());
 
         vTtnBackground.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +496,7 @@ public class OrderFragment extends BaseFragmentNew {
         for (OrdersStatusChanged ordersStatusChanged : mStatusChanges) {
           if (isOneDay(date, ordersStatusChanged.getChanged())) {
             OrderStatusHistoryView statusHistoryView = new OrderStatusHistoryView(getActivity());
-            statusHistoryView.bindData(ordersStatusChanged);
+            statusHistoryView.bindStatusChanged(ordersStatusChanged);
             mViewList.add(statusHistoryView);
           }
         }
@@ -568,7 +568,7 @@ public class OrderFragment extends BaseFragmentNew {
 
           for (DeliveryStatuses.Children children : status.children) {
             DeliveryStatusHistoryView h = new DeliveryStatusHistoryView(getContext());
-            h.bindData(children);
+            h.showStatus(children);
             mViews.add(h);
           }
         }

@@ -30,8 +30,8 @@ import ua.com.eldera.shop.managers.GoodsManager;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.dto.result.BaseListResult;
-import ua.com.eldera.shop.model.dto.result.V4GetOffersByWishListIdResult;
-import ua.com.eldera.shop.model.dto.result.V4GetOffersInfoResult;
+import ua.com.eldera.shop.model.dto.result.GetOffersByWishListIdResult;
+import ua.com.eldera.shop.model.dto.result.GetOffersInfoResult;
 import ua.com.eldera.shop.model.eventbus.ChooseWishListEvent;
 import ua.com.eldera.shop.model.eventbus.DeleteOffersFromWishListEvent1;
 import ua.com.eldera.shop.model.eventbus.MoveWishListGoodsEvent;
@@ -116,7 +116,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
                         showLoader(getString(R.string.data_sending));
                         App.API_MANAGER.deleteOffersFromWishList(mWishList.getId(), goods);
                     } else {
-                        App.getInstance().getGoodsManager().deleteWishListGoods(0, goods.getId());
+                        App.getInstance().getGoodsManager().deleteOfferFromWishList(0, goods.getId());
                         mAdapter.removeItem(goods.getId());
                         if (mAdapter.getItemCount() == 0) {
                             replaceFragment(WishListEmptyFragment.newInstance());
@@ -170,9 +170,9 @@ public class WishListFragmentNew extends BaseFragmentNew {
 
             if (goodsIds.size() > 0) {
                 // Downloading goods_ids saved in local DB
-                App.API_MANAGER.getOffersInfo(new Callback<V4GetOffersInfoResult>() {
+                App.API_MANAGER.getOffersInfo(new Callback<GetOffersInfoResult>() {
                     @Override
-                    public void callback(V4GetOffersInfoResult result) {
+                    public void callback(GetOffersInfoResult result) {
                         // Only a successful response with a records list replaces the items.
                         if (result.getCode() == 0 && result.getResult() != null &&
                                 ((BaseListResult) result.getResult()).getRecords() != null) {
@@ -186,9 +186,9 @@ public class WishListFragmentNew extends BaseFragmentNew {
             }
         } else {
             // Loading goods inside wishlist, from API
-            App.API_MANAGER.getOffersByWishListId(mWishList.getId(), new Callback<V4GetOffersByWishListIdResult>() {
+            App.API_MANAGER.getOffersByWishListId(mWishList.getId(), new Callback<GetOffersByWishListIdResult>() {
                 @Override
-                public void callback(V4GetOffersByWishListIdResult result) {
+                public void callback(GetOffersByWishListIdResult result) {
                     // Clears this list's local ids before loadData writes the fresh ones, so ids
                     // removed on the server do not linger locally.
                     App.getInstance().getGoodsManager().deleteWishListGoods(mWishList.getId());
@@ -206,7 +206,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
         mAdapter.clear();
         for (Goods goods : records) {
             mAdapter.addItem(goods);
-            App.getInstance().getGoodsManager().addWishListGoods(mWishList.getId(), goods.getId());
+            App.getInstance().getGoodsManager().addOfferToWishList(mWishList.getId(), goods.getId());
         }
         if (records.size() == 0) {
             replaceFragment(WishListEmptyFragment.newInstance());
@@ -318,7 +318,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
     private boolean isAllGoodsInBasket() {
         boolean isAllGoodsInBasket = true;
         for (Goods offer : mAdapter.getItems()) {
-            if (GoodsManager.isBuyAvailable(offer) && !App.getInstance().getGoodsManager().isCartContains(offer.getId())) {
+            if (GoodsManager.isBuyAvailable(offer) && !App.getInstance().getGoodsManager().isCartContainsOffer(offer.getId())) {
                 isAllGoodsInBasket = false;
             }
         }
@@ -332,7 +332,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
     private void addAllGoodsToBasket() {
         int count = 0;
         for (Goods offer : mAdapter.getItems()) {
-            if (GoodsManager.isBuyAvailable(offer) && !App.getInstance().getGoodsManager().isCartContains(offer.getId())) {
+            if (GoodsManager.isBuyAvailable(offer) && !App.getInstance().getGoodsManager().isCartContainsOffer(offer.getId())) {
                 App.getInstance().getGoodsManager().addGoodsToCart(offer);
                 count++;
             }

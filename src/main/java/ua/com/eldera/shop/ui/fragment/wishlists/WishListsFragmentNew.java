@@ -134,7 +134,7 @@ public class WishListsFragmentNew extends BaseFragmentNew {
             @Override
             public void onRefresh() {
                 //Повторная синхронизация списков желаний
-                mGoodsManager.synchronizeWishLists();
+                mGoodsManager.syncWishLists();
             }
         });
     }
@@ -152,7 +152,7 @@ public class WishListsFragmentNew extends BaseFragmentNew {
         } else { //иначе первый запуск фрагмента - получаем данные о списке желаний
             // The loader is hidden by onEvent(WishListsSyncCompleteEvent) when the sync finishes.
             showLoader(getString(R.string.loading));
-            mGoodsManager.synchronizeWishLists();
+            mGoodsManager.syncWishLists();
         }
 
         //обновляем кнопки нижней панели в зависимости от текущего состояния.

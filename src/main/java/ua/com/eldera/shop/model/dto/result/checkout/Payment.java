@@ -3,9 +3,12 @@ package ua.com.eldera.shop.model.dto.result.checkout;
 import java.io.Serializable;
 import java.util.List;
 
+import ua.com.eldera.shop.model.dto.AdditionalField;
+
 /**
  * One payment of a grouped payment record: an instalment plan gives its months and number of
- * payments; the goods that can't be paid so are listed, else none.
+ * payments; the goods that can't be paid so are listed, else none. A payment may ask for fields
+ * that the buyer fills in, and may be only for a signed-in buyer.
  */
 public class Payment implements Serializable {
 
@@ -18,6 +21,8 @@ public class Payment implements Serializable {
     private CostArray firstPayment;
     private String numberOfPaymentsText;
     private String numberOfMonthText;
+    private List<AdditionalField> additionalFields;
+    private boolean needAuth;
 
     public int getId() {
         return id;
@@ -53,5 +58,13 @@ public class Payment implements Serializable {
 
     public String getNumberOfMonthText() {
         return numberOfMonthText;
+    }
+
+    public List<AdditionalField> getAdditionalFields() {
+        return additionalFields;
+    }
+
+    public boolean isNeedAuth() {
+        return needAuth;
     }
 }

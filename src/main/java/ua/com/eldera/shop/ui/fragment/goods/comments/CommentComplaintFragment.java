@@ -119,11 +119,11 @@ public class CommentComplaintFragment extends BaseFragmentNew {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            checkedIds.add(complaintsReason.getId());
+                            checkedIds.add(String.valueOf(complaintsReason.getId()));
                         } else {
                             // remove(Object) drops one matching id. Each check adds an id and each
                             // uncheck removes it, so the list holds no duplicates.
-                            checkedIds.remove(complaintsReason.getId());
+                            checkedIds.remove(String.valueOf(complaintsReason.getId()));
                         }
                     }
                 });

@@ -32,7 +32,7 @@ import ua.com.eldera.shop.ui.activity.catalog.CatalogActivity;
 import ua.com.eldera.shop.ui.activity.goods.GoodsActivity;
 import ua.com.eldera.shop.ui.activity.goods.GoodsSimilarsActivity;
 import ua.com.eldera.shop.ui.activity.search.SearchActivity;
-import ua.com.eldera.shop.ui.promotion.PromotionActivity;
+import ua.com.eldera.shop.ui.activity.promotions.PromotionActivityNew;
 import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceView;
 import ua.com.eldera.shop.ui.widget.RatingView;
@@ -159,7 +159,7 @@ public class OffersAdapter extends BaseEndlessAdapter<Goods> {
                     GtmManager.getInstance().sendEventClickOnOffer(currentGoods, "similar");
                 } else if (mContext instanceof SearchActivity) {
                     GtmManager.getInstance().sendEventClickOnOffer(currentGoods, "search");
-                } else if (mContext instanceof PromotionActivity) {
+                } else if (mContext instanceof PromotionActivityNew) {
                     GtmManager.getInstance().sendEventPromotionPageGoodClick(currentGoods);
                 }
                 App.ACTIVITY_MEDIATOR.showGoodsActivity(mContext, currentGoods);
@@ -178,7 +178,7 @@ public class OffersAdapter extends BaseEndlessAdapter<Goods> {
                         GtmManager.getInstance().sendEventCatalogActiveCartClick();
                     } else if (mContext instanceof SearchActivity) {
                         GtmManager.getInstance().sendEventSearchResultsActiveCartClick();
-                    } else if (mContext instanceof PromotionActivity) {
+                    } else if (mContext instanceof PromotionActivityNew) {
                         GtmManager.getInstance().sendEventPromotionPageActiveCartClick(currentGoods);
                     }
                     App.ACTIVITY_MEDIATOR.showCartActivity(mContext);
@@ -193,7 +193,7 @@ public class OffersAdapter extends BaseEndlessAdapter<Goods> {
                         // The position is read at click time and can be RecyclerView.NO_POSITION
                         // (-1) while the list is being laid out again.
                         GtmManager.getInstance().sendEventSearchResultsCartClick(currentGoods, offerViewHolder.getAdapterPosition());
-                    } else if (mContext instanceof PromotionActivity) {
+                    } else if (mContext instanceof PromotionActivityNew) {
                         GtmManager.getInstance().sendEventPromotionPageAddToCartClick(currentGoods);
                     }
                     offerViewHolder.vBasket.setImageResource(R.drawable.ic_basket_mini);
@@ -217,7 +217,7 @@ public class OffersAdapter extends BaseEndlessAdapter<Goods> {
                         GtmManager.getInstance().sendEventCatalogWishlistAddClick(currentGoods);
                     } else if (mContext instanceof SearchActivity) {
                         GtmManager.getInstance().sendEventSearchResultsAddToWishlistClick(currentGoods, offerViewHolder.getAdapterPosition());
-                    } else if (mContext instanceof PromotionActivity) {
+                    } else if (mContext instanceof PromotionActivityNew) {
                         GtmManager.getInstance().sendEventPromotionPageAddToWhishlistClick(currentGoods);
                     }
 

@@ -148,6 +148,17 @@ object Utils {
     @JvmStatic
     fun isSellersOffersInfoAvailable(info: Goods.SellersOffersInfo?): Boolean = info != null && info.otherOffersCount > 0
 
+    /**
+     * A link that the app shares, tagged as the app's: "p?a=1" gives
+     * "p?a=1&utm_source=application&utm_medium=android&utm_campaign=<Android release>".
+     */
+    @JvmStatic
+    fun buildUrlWithAnalytics(href: String): String = Uri.parse(href).buildUpon()
+        .appendQueryParameter("utm_source", "application")
+        .appendQueryParameter("utm_medium", "android")
+        .appendQueryParameter("utm_campaign", android.os.Build.VERSION.RELEASE)
+        .build().toString()
+
     @JvmStatic
     fun getVersionName(context: Context): String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()

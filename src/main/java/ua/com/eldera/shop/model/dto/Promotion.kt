@@ -3,6 +3,7 @@ package ua.com.eldera.shop.model.dto
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import com.google.gson.annotations.SerializedName as ApiFieldName
+import java.io.Serializable
 import java.util.Date
 
 /**
@@ -28,7 +29,7 @@ data class Promotion(
     val singleGoods: Boolean = false,
     val overrideCounter: OverrideCounter? = null,
     val hideFilters: List<String>? = null
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * title is nullable yet defaults to "", so readers must treat both null and empty as no title.
@@ -37,14 +38,14 @@ data class Promotion(
     data class OverrideCounter(
         val title: String? = "",
         val date: Date? = null
-    ) : Parcelable
+    ) : Parcelable, Serializable
 
     @Parcelize
     data class RegistrationInfo(
         val answerTitle: String = "",
         val rulesOfConduct: String = "",
         val fields: List<Field> = emptyList()
-    ) : Parcelable {
+    ) : Parcelable, Serializable {
         /**
          * type defaults to null, so code switching on Type needs a null branch.
          */
@@ -54,9 +55,9 @@ data class Promotion(
             val type: Type? = null,
             val name: String = "",
             val preorderOffers: List<PreorderOffer>? = null
-        ) : Parcelable {
+        ) : Parcelable, Serializable {
             @Parcelize
-            data class PreorderOffer(val id: Int = 0, val title: String = "") : Parcelable
+            data class PreorderOffer(val id: Int = 0, val title: String = "") : Parcelable, Serializable
 
             /**
              * The ApiFieldName strings, not the constant names, are the API values, so renaming a

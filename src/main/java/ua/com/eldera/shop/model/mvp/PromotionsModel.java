@@ -83,7 +83,7 @@ public class PromotionsModel {
         List<Integer> ids = new ArrayList<>();
         for (PromotionSection promotionSection : mPromotionSections) {
             if (promotionSection.isChecked()) {
-                ids.add(promotionSection.getId());
+                ids.add(Integer.valueOf(promotionSection.getId()));
             }
         }
         return ids;

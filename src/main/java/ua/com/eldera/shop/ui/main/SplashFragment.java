@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.crashlytics.android.Crashlytics;
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
@@ -74,18 +73,18 @@ public class SplashFragment extends BaseMvpFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Picasso.with(getActivity())
+        Picasso.get()
                 .load(R.drawable.bg_splash)
                 .centerCrop()
                 .resize(Utils.getScreenWidth(), Utils.getScreenHeight())
-                .into(vBackgroundImage, new Callback() {
+                .into(vBackgroundImage, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         showBackgroundAnimation();
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
                 });

@@ -37,6 +37,7 @@ import ua.com.eldera.shop.model.dto.Promotion;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.dto.result.GetOffersInfoResult;
 import ua.com.eldera.shop.model.dto.result.GetOffersSectionsResult;
+import ua.com.eldera.shop.ui.activity.promotions.PromotionActivityNew;
 import ua.com.eldera.shop.ui.adapter.BaseEndlessWithHeaderAdapter;
 import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.widget.PriceView;
@@ -150,7 +151,7 @@ public class PromotionAdapter extends BaseEndlessWithHeaderAdapter<Promotion, Go
         }
 
         offerViewHolder.vTitle.setText(currentGoods.getTitle());
-        offerViewHolder.vRatingView.setRatingWithCommentsCount(currentGoods.getRating(), currentGoods.getCommentsCount());
+        offerViewHolder.vRatingView.setRatingData(currentGoods.getRating(), currentGoods.getCommentsCount());
 
         if (Utils.isSellersOffersInfoAvailable(currentGoods.getSellersOffersInfo())) {
             // The count adds one so this offer is included. For example, 2 other offers gives a
@@ -181,10 +182,10 @@ public class PromotionAdapter extends BaseEndlessWithHeaderAdapter<Promotion, Go
             @Override
             public void onClick(View v) {
                 //gtm tracking
-                if(mContext instanceof PromotionActivity)
+                if(mContext instanceof PromotionActivityNew)
                     GtmManager.getInstance().sendEventPromotionPageGoodClick(currentGoods);
 
-                    // Analytics fire only inside PromotionActivity; navigation happens regardless
+                    // Analytics fire only inside PromotionActivityNew; navigation happens regardless
                     // of the host.
                     App.ACTIVITY_MEDIATOR.showGoodsActivity(mContext, currentGoods);
             }
@@ -198,7 +199,7 @@ public class PromotionAdapter extends BaseEndlessWithHeaderAdapter<Promotion, Go
                 if (mGoodsManager.isCartContainsOffer(currentGoods.getId())) {
 
                     //gtm tracking
-                    if(mContext instanceof PromotionActivity)
+                    if(mContext instanceof PromotionActivityNew)
                         GtmManager.getInstance().sendEventPromotionPageActiveCartClick(currentGoods);
 
                     App.ACTIVITY_MEDIATOR.showCartActivity(mContext);
@@ -210,7 +211,7 @@ public class PromotionAdapter extends BaseEndlessWithHeaderAdapter<Promotion, Go
                         offerViewHolder.vBasket.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.milkshake));
 
                     //gtm tracking
-                    if(mContext instanceof PromotionActivity)
+                    if(mContext instanceof PromotionActivityNew)
                            GtmManager.getInstance().sendEventPromotionPageAddToCartClick(currentGoods);
 
                     // The icon is updated here directly instead of waiting for a rebind.
@@ -227,7 +228,7 @@ public class PromotionAdapter extends BaseEndlessWithHeaderAdapter<Promotion, Go
                     App.ACTIVITY_MEDIATOR.showWishListActivity(mContext, wishList);
                 } else {
                     //gtm tracking
-                    if(mContext instanceof PromotionActivity)
+                    if(mContext instanceof PromotionActivityNew)
                         GtmManager.getInstance().sendEventPromotionPageAddToWhishlistClick(currentGoods);
 
                     // Logged-in users choose a list from a popup. Guests have id 0 sent straight

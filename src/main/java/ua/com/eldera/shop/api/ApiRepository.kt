@@ -1308,6 +1308,12 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
 
     suspend fun addUserRecent(clientId: String?, recentViewed: List<RecentViewed>) = executeXlResponse { apiService.viewedGoodsUserAdd(ViewedGoodsAddRequest(clientId, recentViewed)) }
 
+    /**
+     * Adds the offers to the signed-in user's recently viewed, as viewed now (their sections unknown: 0).
+     */
+    suspend fun syncRecentOffers(offersIds: List<Int>) =
+        addUserRecent(null, offersIds.map { RecentViewed(it, 0, System.currentTimeMillis()) })
+
     suspend fun deliveryPickups(latitude: Double, longitude: Double) = executeXlResponse { apiService.deliveryPickups(latitude, longitude) }
 
     suspend fun mainOrders() = executeXlResponse { apiService.getMainOrders() }

@@ -123,6 +123,21 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
         }
     }
 
+    /**
+     * The compared offers' ids by section id, as the older data layer stores them under
+     * "comparisons_offers_ids_v2"; empty when none are stored.
+     */
+    fun getComparisonsMap(): HashMap<Int, ArrayList<Int>> {
+        return try {
+            val type = object : TypeToken<HashMap<Int, ArrayList<Int>>>() {}.type
+            gsonProvider.gson.fromJson<HashMap<Int, ArrayList<Int>>>(getString("comparisons_offers_ids_v2"), type) ?: hashMapOf()
+        } catch (e: JsonParseException) {
+            e.printStackTrace()
+            Logger.instance.logException(e)
+            hashMapOf()
+        }
+    }
+
     fun restoreShownBanners(): HashMap<Int, Long> =
         try {
             val type = object : TypeToken<HashMap<Int, Long>>() {}.type
@@ -335,6 +350,12 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
         fun putInt(key: String, value: Int) = instance.storeInt(key, value)
 
         fun putLong(key: String, value: Long) = instance.storeLong(key, value)
+
+        fun getInt(key: String, defaultValue: Int = -1) = instance.getInt(key, defaultValue)
+
+        fun getBoolean(key: String, defaultValue: Boolean = false) = instance.getBoolean(key, defaultValue)
+
+        fun putBoolean(key: String, value: Boolean) = instance.putBoolean(key, value)
 
         const val RECENT_OFFERS_COMV1 = "recent_offers_ids"
 

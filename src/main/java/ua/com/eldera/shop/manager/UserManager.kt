@@ -378,6 +378,10 @@ class UserManager(
         // any UserManager is constructed throws UninitializedPropertyAccessException.
         @Volatile
         lateinit var instance: UserManager
+
+        fun isLoggedIn() = instance.isLoggedIn()
+
+        fun setLanguage(language: String) = instance.setLanguage(language)
     }
 
 }

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.managers
 
 import ua.com.eldera.shop.manager.PreferencesManager
+import ua.com.eldera.shop.manager.UserManager
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
@@ -19,6 +20,7 @@ import ua.com.eldera.shop.database.Database
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.model.dto.CartProduct
+import ua.com.eldera.shop.model.dto.CartPurchase as ServerCartPurchase
 import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist
@@ -28,10 +30,10 @@ import ua.com.eldera.shop.util.ext.toArrayList
 
 @Singleton
 class DataManager @Inject constructor(
-    private val userManager: UserManager,
-    private val preferencesManager: PreferencesManager,
-    private val apiRepository: ApiRepository,
-    private val database: Database,
+    internal val userManager: UserManager,
+    internal val preferencesManager: PreferencesManager,
+    internal val apiRepository: ApiRepository,
+    internal val database: Database,
     private val defaultDispatcher: CoroutineDispatcher,
     private val ioDispatcher: CoroutineDispatcher,
     private val applicationScope: CoroutineScope
@@ -40,6 +42,13 @@ class DataManager @Inject constructor(
     companion object {
         @Volatile
         lateinit var instance: DataManager
+
+        @JvmName("requireInstance")
+        fun getInstance() = instance
+
+        fun get() = instance
+
+        fun getWishlists() = instance.getWishlists()
     }
 
     private var deliveryCity: String? = null
@@ -53,23 +62,23 @@ class DataManager @Inject constructor(
     private val cartCountSource = MutableSharedFlow<Int>(replay = 1)
     val cartCount = cartCountSource.asSharedFlow()
 
-    private val cartPurchases = mutableMapOf<Int, CartPurchase>()
-    private val serviceOfferIds = hashSetOf<Int>()
+    internal val cartPurchases = mutableMapOf<Int, CartPurchase>()
+    internal val serviceOfferIds = hashSetOf<Int>()
 
     private val recentOffers = arrayListOf<Offer>()
 
-    private val wishlistOfferIds = hashSetOf<Int>()
-    private val wishlists: MutableList<Wishlist> = arrayListOf()
-    private val wishlistCountSource = MutableSharedFlow<Int>()
+    internal val wishlistOfferIds = hashSetOf<Int>()
+    internal val wishlists: MutableList<Wishlist> = arrayListOf()
+    internal val wishlistCountSource = MutableSharedFlow<Int>()
     val wishlistCount = wishlistCountSource.asSharedFlow()
 
     private val notificationsCountSource = MutableSharedFlow<Int>()
     val notificationsCount = notificationsCountSource.asSharedFlow()
 
-    private val comparisonsOffersBySections = hashMapOf<Int, ArrayList<Int>>()
+    internal val comparisonsOffersBySections = hashMapOf<Int, ArrayList<Int>>()
     private val comparisonsCountSource = MutableSharedFlow<Int>()
     val comparisonsCount = comparisonsCountSource.asSharedFlow()
-    private val comparisonOfferIds: HashSet<Int>
+    internal val comparisonOfferIds: HashSet<Int>
 
     private val unreadMessagesSource = MutableSharedFlow<Int>()
     val unreadMessagesCountFlow = unreadMessagesSource.asSharedFlow()
@@ -91,7 +100,7 @@ class DataManager @Inject constructor(
                 // The load runs on a background launch, so the cart can read as empty until it
                 // finishes. Entries are keyed by hashCode, the same key every lookup below
                 // rebuilds.
-                cartPurchases.putAll(database.cartPurchaseDao().getAll().associateBy { it.hashCode() })
+                cartPurchases.putAll(database.cartDao.getAllPurchases().associateBy { it.hashCode() })
             }
         }
     }
@@ -99,7 +108,7 @@ class DataManager @Inject constructor(
     /**
      * Sums item counts, not entries: purchases with counts 2 and 3 give 5.
      */
-    val totalCartCount: Int get() = cartPurchases.values.sumBy { it.count }
+    val totalCartCount: Int get() = cartPurchases.values.sumBy { it.quantity }
     val cartPurchasesList: List<CartPurchase> get() = cartPurchases.values.toList()
 
     val comparisonOffersIds: HashSet<Int> get() = comparisonOfferIds
@@ -107,7 +116,7 @@ class DataManager @Inject constructor(
 
     suspend fun getNotificationsCount() = withContext(defaultDispatcher) {
         // Counts notifications with status 1; setNotificationStatusRead sets the status to 0.
-        database.notificationDao().getNotifications(userManager.currentUser().id).count { it.status == 1 }
+        database.notificationDao.getAll().count { it.userId == userManager.user.id && it.status == 1 }
     }
 
     fun getComparisonCountForSection(sectionId: Int) = getComparisonOffersForSection(sectionId).size
@@ -135,11 +144,10 @@ class DataManager @Inject constructor(
 
     fun isKitInCart(offerId: Int, selectedQuantity: Int, units: Map<Int, KitGroup.KitOffer>) : Boolean {
         // The purchase is rebuilt from the kit selection only to get its hashCode for the lookup.
-        val purchase = CartPurchase(
-            offerId, selectedQuantity,
-            units.mapValues { unit -> unit.value.id },
-            units.mapValues { unit -> unit.value.quantity }
-        )
+        val purchase = CartPurchase(offerId).apply {
+            quantity = selectedQuantity
+            this.units = units.map { unit -> CartPurchase.KitUnit(unit.key, unit.value.id, unit.value.quantity) }
+        }
         return cartPurchases[purchase.hashCode()] != null
     }
 
@@ -165,7 +173,7 @@ class DataManager @Inject constructor(
     fun isOfferInWishlist(offerId: Int) = wishlistOfferIds.contains(offerId)
 
     fun refreshNotificationsCount() = applicationScope.launch(defaultDispatcher) {
-        notificationsCountSource.emit(database.notificationDao().getNotifications(userManager.currentUser().id).count { it.status == 1 })
+        notificationsCountSource.emit(database.notificationDao.getAll().count { it.userId == userManager.user.id && it.status == 1 })
     }
 
     fun clearRecent() {
@@ -190,29 +198,14 @@ class DataManager @Inject constructor(
         val purchases = arrayListOf<CartPurchase>()
         val offers = cartProducts.filter { it.isOffer }
         val kits = cartProducts.filter { it.isKit }
-        val services = cartProducts.filter { it.isService }
 
+        // Each offer keeps the services that it came with.
         offers.forEach { offer ->
-            val purchase = CartPurchase(offer)
-            // A service is attached only to the offer named by its baseOfferId, so services whose
-            // base offer is not in the list are dropped.
-            val servicesForPurchase = services.filter { it.service?.serviceData?.baseOfferId == purchase.offerId }
-                .associate {
-                    // The non-null assertions hold because the filter compared baseOfferId to a
-                    // non-null offer id. Services are keyed by serviceId, so a repeated serviceId
-                    // keeps the last one.
-                    it.service!!.serviceData.serviceId to CartPurchase.ServiceItem(
-                        it.service!!.serviceData.itemId,
-                        it.service!!.offer.id,
-                        it.quantity
-                    )
-                }
-            if (servicesForPurchase.isNotEmpty()) purchase.addServices(servicesForPurchase)
-            purchases.add(purchase)
+            purchases.add(CartPurchase(ServerCartPurchase(offer)))
         }
 
         kits.forEach {
-            purchases.add(CartPurchase(it))
+            purchases.add(CartPurchase(ServerCartPurchase(it)))
         }
 
         saveCartPurchases(purchases)
@@ -223,7 +216,7 @@ class DataManager @Inject constructor(
         cartPurchases[cartPurchase.hashCode()] = cartPurchase
         // Only guests keep the cart in the local database.
         if (!userManager.isAuthorized()) {
-            database.cartPurchaseDao().insert(cartPurchase)
+            database.cartDao.upsert(cartPurchase)
         }
         cartPurchase.serviceItems?.forEach { serviceOfferIds.add(it.value.offerId) }
         refreshCartCount()
@@ -234,7 +227,7 @@ class DataManager @Inject constructor(
     }
 
     fun setNotificationStatusRead(notificationDate: Long) = applicationScope.launch(defaultDispatcher) {
-        database.notificationDao().setRead(notificationDate, status = 0)
+        database.notificationDao.updateStatus(notificationDate, status = 0)
         refreshNotificationsCount()
     }
 
@@ -259,7 +252,7 @@ class DataManager @Inject constructor(
     private suspend fun clearAllCartPurchases(): Unit = withContext(defaultDispatcher) {
         cartPurchases.clear()
         serviceOfferIds.clear()
-        database.cartPurchaseDao().deleteAll()
+        database.cartDao.clearCart()
     }
 
     private suspend fun refreshCartCount() = withContext(defaultDispatcher) { cartCountSource.emit(totalCartCount) }
@@ -270,12 +263,12 @@ class DataManager @Inject constructor(
             purchase.serviceItems?.forEach { serviceOfferIds.add(it.value.offerId) }
         }
         if (!userManager.isAuthorized()) {
-            purchases.forEach { database.cartPurchaseDao().insert(it) }
+            purchases.forEach { database.cartDao.upsert(it) }
         }
         true
     }
 
-    private suspend fun storeComparisonsAndNotifyChange() = withContext(defaultDispatcher) {
+    internal suspend fun storeComparisonsAndNotifyChange() = withContext(defaultDispatcher) {
         preferencesManager.putString("comparisons_offers_ids_v2", GsonHolder.get().toJson(comparisonsOffersBySections))
         comparisonsCountSource.emit(comparisonOffersIds.size)
     }
@@ -284,7 +277,7 @@ class DataManager @Inject constructor(
         if (userManager.isAuthorized()) {
             apiRepository.syncRecentOffers(listOf(offer.id))
         } else {
-            val recentIds = preferencesManager.getIntList("recent_offers_ids").toArrayList()
+            val recentIds = preferencesManager.restoreIntList("recent_offers_ids").toArrayList()
             recentIds.remove(offer.id)
             // Moves the offer to the front. For example, with 50 ids and a new offer the list
             // grows to 51 and the last id is cut, leaving 50.
@@ -308,15 +301,15 @@ class DataManager @Inject constructor(
         // once the server accepts the item.
         refreshCartCount()
         if (!userManager.isAuthorized()) {
-            database.cartPurchaseDao().insert(cartPurchase)
-        } else if (apiRepository.addToCart(cartPurchase) is ApiResult.Success) {
+            database.cartDao.upsert(cartPurchase)
+        } else if (apiRepository.addPurchaseToCart(ServerCartPurchase(cartPurchase)) is ApiResult.Success) {
             refreshCartCount()
         }
     }
 
     suspend fun deleteCartPurchase(cartPurchase: CartPurchase) = withContext(defaultDispatcher) {
         if (!userManager.isAuthorized()) {
-            database.cartPurchaseDao().delete(cartPurchase)
+            database.cartDao.delete(cartPurchase)
         }
 
         cartPurchase.serviceItems?.forEach { serviceOfferIds.remove(it.value.offerId) }
@@ -343,11 +336,11 @@ class DataManager @Inject constructor(
     }
 
     suspend fun addOfferToCart(offerId: Int, quantity: Int = 1) = withContext(defaultDispatcher) {
-        addCartPurchaseToCart(CartPurchase(offerId, quantity))
+        addCartPurchaseToCart(CartPurchase(offerId).also { it.quantity = quantity })
     }
 
     fun addNotification(notification: Notification) = applicationScope.launch(ioDispatcher) {
-        database.notificationDao().insert(notification)
+        database.notificationDao.insert(notification)
     }
 
     suspend fun setWishLists(newWishlists: List<Wishlist>) = withContext(defaultDispatcher) {
@@ -365,7 +358,7 @@ class DataManager @Inject constructor(
         recentOffers.clear()
         // Only the 5 most recent ids are sent, since new ids go to the front. The stored list is
         // removed only after a non-empty sync.
-        val recent = preferencesManager.getIntList("recent_offers_ids").take(5)
+        val recent = preferencesManager.restoreIntList("recent_offers_ids").take(5)
         if (recent.isNotEmpty()) {
             apiRepository.syncRecentOffers(recent)
             preferencesManager.remove("recent_offers_ids")
@@ -415,3 +408,10 @@ class DataManager @Inject constructor(
         wishlistCountSource.emit(wishlistOfferIds.size)
     }
 }
+
+/**
+ * The purchase's services keyed by service id, as this layer keeps them; null when it has none.
+ */
+val CartPurchase.serviceItems: Map<Int, CartPurchase.ServiceItem>?
+    get() = services?.associate { it.serviceId to CartPurchase.ServiceItem(it.itemId, it.offerId, it.quantity) }
+

@@ -21,14 +21,14 @@ internal suspend fun DataManager.updateWishlistsState(newWishlists: List<Wishlis
 
     // Only a received default resets the flags, leaving one cached default; otherwise the existing
     // flags stay.
-    newWishlists.find { it.isDefault }?.let { default ->
-        wishlists.forEach { it.isDefault = it.id == default.id }
+    newWishlists.find { it.isDefault == 1 }?.let { default ->
+        wishlists.forEach { it.isDefault = if (it.id == default.id) 1 else 0 }
     }
 
-    wishlistOfferIdsSet.apply {
+    wishlistOfferIds.apply {
         clear()
         // Covers every cached wishlist, so an offer in several lists counts once.
         addAll(wishlists.flatMap { it.offersIds })
     }
-    wishlistCountSource.emit(wishlistOfferIdsSet.size)
+    wishlistCountSource.emit(wishlistOfferIds.size)
 }

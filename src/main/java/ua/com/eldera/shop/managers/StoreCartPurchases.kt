@@ -4,9 +4,9 @@ import ua.com.eldera.shop.model.database.CartPurchase
 
 internal suspend fun DataManager.storeCartPurchases(newCartPurchases: List<CartPurchase>): Boolean {
     // Keyed by hashCode, so a purchase with an equal hash replaces the earlier entry.
-    cartPurchasesMap.putAll(newCartPurchases.map { it.hashCode() to it })
+    cartPurchases.putAll(newCartPurchases.map { it.hashCode() to it })
     if (!userManager.isLoggedIn()) {
-        database.cartPurchaseDao().insert(newCartPurchases)
+        database.cartDao.upsertAll(newCartPurchases)
     }
     // Returns whether serviceOfferIds changed. Null item maps and null ids are skipped.
     return serviceOfferIds.addAll(newCartPurchases
@@ -14,6 +14,7 @@ internal suspend fun DataManager.storeCartPurchases(newCartPurchases: List<CartP
             .map(ServiceItemsOfCartPurchase)
             .filterNotNull()
             .flatMap { it }
+            .filterNotNull()
             .map(OfferIdOfServiceItem)
             .filterNotNull())
 }

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.managers
 
 import ua.com.eldera.shop.api.ApiResult
+import ua.com.eldera.shop.model.dto.Wishlist
 
 internal suspend fun DataManager.withSuspendAddOffersToWishlist(
     wishListId: Int,
@@ -10,23 +11,23 @@ internal suspend fun DataManager.withSuspendAddOffersToWishlist(
     if (wishListId < 0) {
         return
     }
-    wishlistsList.find { it.id == wishListId }?.offersIds?.apply {
+    wishlists.find { it.id == wishListId }?.offersIds?.apply {
         // Removing first keeps each id once and moves it to the end of the list.
         removeAll(offersIds)
         addAll(offersIds)
     }
-    wishlistOfferIdsSet.addAll(offersIds)
-    wishlistCountSource.emit(wishlistOfferIdsSet.size)
+    wishlistOfferIds.addAll(offersIds)
+    wishlistCountSource.emit(wishlistOfferIds.size)
     if (wishListId == 0) {
-        preferencesManager.putList("wish_lists_offers_ids", wishlistOfferIdsSet.toList())
+        preferencesManager.storeIntList("wish_lists_offers_ids", wishlistOfferIds.toList())
     } else {
-        when (val response = apiRepository.addOffersToWishlist(wishListId, offersIds)) {
-            is ApiResult.Success -> updateWishlist(response.data)
+        when (val response = apiRepository.addWishlistOffers(wishListId, offersIds)) {
+            is ApiResult.Success<Wishlist> -> updateWishlist(response.data)
             else -> {
                 // Any non-success result undoes the earlier additions and re-emits the count.
-                wishlistsList.find { it.id == wishListId }?.offersIds?.removeAll(offersIds)
-                wishlistOfferIdsSet.removeAll(offersIds)
-                wishlistCountSource.emit(wishlistOfferIdsSet.size)
+                wishlists.find { it.id == wishListId }?.offersIds?.removeAll(offersIds)
+                wishlistOfferIds.removeAll(offersIds)
+                wishlistCountSource.emit(wishlistOfferIds.size)
             }
         }
     }

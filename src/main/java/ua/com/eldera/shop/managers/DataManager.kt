@@ -49,6 +49,8 @@ class DataManager @Inject constructor(
         fun get() = instance
 
         fun getWishlists() = instance.getWishlists()
+
+        fun saveWishlist(wishlist: Wishlist) = instance.storeWishlist(wishlist)
     }
 
     private var deliveryCity: String? = null
@@ -382,6 +384,13 @@ class DataManager @Inject constructor(
     }
 
     suspend fun updateWishlist(wishlist: Wishlist) = updateWishlists(listOf(wishlist))
+
+    /**
+     * Keeps the wishlist (a new one is added, a known one takes its title, flags and offers) without waiting.
+     */
+    fun storeWishlist(wishlist: Wishlist) = applicationScope.launch(defaultDispatcher) { updateWishlistsState(listOf(wishlist)) }
+
+    fun removeWishlist(wishlist: Wishlist) = applicationScope.launch(defaultDispatcher) { deleteWishList(wishlist.id) }
 
     suspend fun addOfferToWishlist(wishListId: Int, offerId: Int) = withContext(defaultDispatcher) {
         addOffersToWishlist(wishListId, listOf(offerId))

@@ -9,7 +9,7 @@ import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.model.Fingerprint
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.dto.orders.Order
-import ua.com.eldera.shop.repository.DataManager
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.ui.base.BaseModel
 
 /**

@@ -20,7 +20,7 @@ class NewWishlistModel(val wishlist: Wishlist) : BaseModel() {
     }
 
     suspend fun requestUpdateWishlist(wishlistId: Int, title: String, isDefault: Int): ApiResult<Wishlist> {
-        return ApiRepository.instance.updateWishlist(wishlistId, title, isDefault)
+        return ApiRepository.instance.editWishlist(wishlistId, title, isDefault)
     }
 
     /**

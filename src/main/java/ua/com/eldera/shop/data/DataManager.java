@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.data;
 
 import ua.com.eldera.shop.App;
+import ua.com.eldera.shop.managers.PreferenceManager;
 import ua.com.eldera.shop.model.dto.User;
 
 /**
@@ -8,6 +9,9 @@ import ua.com.eldera.shop.model.dto.User;
  * (managers.PreferenceManager), read from them on first use. A null user is signed out.
  */
 public class DataManager {
+
+    /** Goods screens opened before the rate dialog shows again. */
+    private static final int OFFERS_BEFORE_RATE_DIALOG = 10;
 
     private User user;
     private boolean restored;
@@ -32,5 +36,17 @@ public class DataManager {
 
     public boolean isUserLogged() {
         return getUser() != null;
+    }
+
+    /**
+     * Counts an opened goods screen (in the stored settings' opened offers before rating): every
+     * OFFERS_BEFORE_RATE_DIALOG-th one is time to show the rate dialog, and the count starts over.
+     */
+    public boolean isTimeToShowRateDialog() {
+        PreferenceManager preferences = App.getInstance().getPreferenceManager();
+        int opened = preferences.restoreOpenedOffersBeforeRating() + 1;
+        boolean isTime = opened >= OFFERS_BEFORE_RATE_DIALOG;
+        preferences.storeOpenedOffersBeforeRating(isTime ? 0 : opened);
+        return isTime;
     }
 }

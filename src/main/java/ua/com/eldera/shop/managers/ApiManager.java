@@ -129,6 +129,8 @@ import ua.com.eldera.shop.model.dto.result.WishListsResult;
 import ua.com.eldera.shop.utils.Callback;
 import ua.com.eldera.shop.utils.CallbackMvp;
 import ua.com.eldera.shop.model.eventbus.AddEditWishListEvent;
+import ua.com.eldera.shop.model.eventbus.DeleteOffersFromWishListEvent1;
+import ua.com.eldera.shop.model.eventbus.DeleteWishListEvent;
 import ua.com.eldera.shop.utils.Log;
 import ua.com.eldera.shop.utils.RetailDeserializer;
 import ua.com.eldera.shop.utils.Utils;
@@ -466,6 +468,22 @@ public class ApiManager {
         executor.execute(MainExecutor.QueueType.SYNC, new DeleteWishListTask(retailApi, id, callback));
     }
 
+    /**
+     * Deletes the wish list on the shop; once it is gone (code 0, or 3: already deleted) it leaves
+     * the stored lists too. DeleteWishListEvent tells of the answer's result code.
+     */
+    public void deleteWishList(final WishList wishList) {
+        deleteWishList(wishList.getId(), new Callback<WishListsResult>() {
+            @Override
+            public void callback(WishListsResult result) {
+                if (result.getCode() == 0 || result.getCode() == 3) {
+                    App.getInstance().getGoodsManager().deleteWishList(wishList.getId());
+                }
+                EventBus.getDefault().post(new DeleteWishListEvent(wishList, result.getCode()));
+            }
+        });
+    }
+
     public void addOfferToWishList(int wishListId, int offerId) {
         // Wraps the single id in an immutable one-element list, so the task must not modify
         // offerIds. No callback is passed.
@@ -494,6 +512,22 @@ public class ApiManager {
 
     public void deleteOffersFromWishList(int wishListId, List<Integer> offerIds, Callback<WishListsResult> callback) {
         executor.execute(MainExecutor.QueueType.SYNC, new DeleteOffersFromWishListTask(retailApi, wishListId, offerIds, callback));
+    }
+
+    /**
+     * Deletes one goods from the wish list on the shop and stores the list that the shop answers
+     * with; DeleteOffersFromWishListEvent1 tells of the result.
+     */
+    public void deleteOffersFromWishList(int wishListId, final Goods goods) {
+        deleteOffersFromWishList(wishListId, Collections.singletonList(goods.getId()), new Callback<WishListsResult>() {
+            @Override
+            public void callback(WishListsResult result) {
+                if (result.getCode() == 0 && result.getResult() != null && !result.getResult().getRecords().isEmpty()) {
+                    App.getInstance().getGoodsManager().saveWishList(result.getResult().getRecords().get(0));
+                }
+                EventBus.getDefault().post(new DeleteOffersFromWishListEvent1(result, goods));
+            }
+        });
     }
 
     public void getOffersFromCart(Callback<GetOffersAtCartResult> callback) {

@@ -1,16 +1,16 @@
 package ua.com.eldera.shop.model.eventbus;
 
 import ua.com.eldera.shop.model.dto.Goods;
-import ua.com.eldera.shop.model.dto.result.V4WishListsResult;
+import ua.com.eldera.shop.model.dto.result.WishListsResult;
 
 /**
  * Pairs a wish lists result with a goods item. The constructor accepts null for either.
  */
 public class DeleteOffersFromWishListEvent1 {
-    public final V4WishListsResult result;
+    public final WishListsResult result;
     public final Goods goods;
 
-    public DeleteOffersFromWishListEvent1(V4WishListsResult result, Goods goods) {
+    public DeleteOffersFromWishListEvent1(WishListsResult result, Goods goods) {
         this.result = result;
         this.goods = goods;
     }

@@ -41,7 +41,9 @@ import ua.com.eldera.shop.api.request.ViewedGoodsAddRequest
 import ua.com.eldera.shop.api.request.ViewedGoodsDeleteRequest
 import ua.com.eldera.shop.api.request.WaitWishlistRequest
 import ua.com.eldera.shop.api.request.WarrantyTicketRequest
+import ua.com.eldera.shop.api.model.GetUserPLActivityDataRecord
 import ua.com.eldera.shop.api.response.BaseListResponse
+import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.api.response.BaseResponse
 import ua.com.eldera.shop.api.response.RetailListResponse
 import ua.com.eldera.shop.api.response.RetailResponse
@@ -1415,6 +1417,12 @@ interface ShopApi {
         @Query("id") id: Int,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): BaseResponse<GetChatResult>
+
+    /** The records of the user's loyalty program: bonuses earned and spent. */
+    @GET("goa/v1/rs/v1.2/pl/GetUserPLActivityData/")
+    suspend fun getUserPLActivityData(
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): BaseResponse<BaseListResult<GetUserPLActivityDataRecord>>
 
     @GET("goa/v1/rs/v1.2/market/GetChatTracking/")
     suspend fun getChatTracking(@Tag tag: String = "TAG_NEEDS_AUTH"): BaseResponse<GetChatResult>

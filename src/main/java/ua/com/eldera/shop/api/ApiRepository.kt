@@ -478,6 +478,9 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun getChatList(page: Int) =
         executeRequestBaseResponse { apiService.getChatList(page) }
 
+    suspend fun getUserPLActivityData() =
+        executeRequestBaseResponse { apiService.getUserPLActivityData() }
+
     suspend fun offerPickups(
         offerId: Int,
         cityMdmId: String?,

@@ -80,6 +80,12 @@ abstract class Database : RoomDatabase() {
             }
         }
 
+        /** The app's database, as the first app's models reach it: DatabaseModule sets it when it builds the database. */
+        @Volatile
+        lateinit var shared: Database
+
+        fun getInstance(): Database = shared
+
         val migration13To14
             get() = MIGRATION_13_14
         val migration14To15

@@ -25,4 +25,5 @@ object DatabaseModule {
         Room.databaseBuilder(context, Database::class.java, DATABASE_NAME)
             .addMigrations(Database.migration13To14, Database.migration14To15, Database.migration15To16)
             .build()
+            .also { Database.shared = it }
 }

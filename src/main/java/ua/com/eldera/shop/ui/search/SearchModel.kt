@@ -29,28 +29,28 @@ class SearchModel : BaseModel() {
         AnalyticsManager.getInstance().logSearchEvent(searchText, contentId, method)
     }
 
-    fun isBarcodeGuideShown(): Boolean = getBoolean("show_guide_barcoder", true)
+    fun isBarcodeGuideShown(): Boolean = restoreBoolean("show_guide_barcoder", true)
 
     /**
      * Network errors come back inside the NetworkResult for the caller to check.
      */
     suspend fun loadSuggestions(query: String): NetworkResult<SearchSuggestResult> =
-        RetailApiRepository.getInstance().getSearchSuggest(query)
+        RetailApiRepository.getInstance().searchSuggest(query)
 
-    suspend fun getHistory(): List<SearchHistory> = Database.getInstance().searchHistoryDao().getAll()
+    suspend fun getHistory(): List<SearchHistory> = Database.getInstance().searchHistoryDao.getAll()
 
     /**
      * insert and update are separate calls, so the caller picks which one fits an existing entry.
      */
     suspend fun saveHistory(history: SearchHistory) {
-        Database.getInstance().searchHistoryDao().insert(history)
+        Database.getInstance().searchHistoryDao.insert(history)
     }
 
     suspend fun clearHistory() {
-        Database.getInstance().searchHistoryDao().deleteAll()
+        Database.getInstance().searchHistoryDao.clear()
     }
 
     suspend fun updateHistory(history: SearchHistory) {
-        Database.getInstance().searchHistoryDao().update(history)
+        Database.getInstance().searchHistoryDao.update(history)
     }
 }

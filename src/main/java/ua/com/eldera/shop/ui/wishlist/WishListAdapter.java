@@ -117,7 +117,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
                 holder.vPhotoTag.setImageDrawable(new ColorDrawable(0));
         }
         holder.vTitle.setText(currentOffer.getTitle());
-        holder.vRatingView.setRatingWithCommentsCount(currentOffer.getRating(), currentOffer.getCommentsCount());
+        holder.vRatingView.setRatingData(currentOffer.getRating(), currentOffer.getCommentsCount());
         holder.vSeller.setText(currentOffer.getSeller() == null ? "" : App.getInstance().getString(R.string.cart_seller, currentOffer.getSeller().getTitle()));
         holder.vPriceView.bindData(currentOffer);
         holder.vCart.setImageResource(App.getInstance().getGoodsManager().isCartContainsOffer(currentOffer.getId()) ? R.drawable.ic_basket_mini : R.drawable.ic_basket_empty_mini);

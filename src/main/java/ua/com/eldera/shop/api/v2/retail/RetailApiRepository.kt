@@ -52,6 +52,7 @@ import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.model.dto.orders.Pickup
+import ua.com.eldera.shop.model.dto.orders.OrderXl
 import java.io.IOException
 import timber.log.Timber
 import ua.com.eldera.shop.api.response.BaseResponse
@@ -295,6 +296,30 @@ class RetailApiRepository @Inject constructor(
      */
     suspend fun queueTicketsByPhone(numbers: List<String>, phone: String, crmStoreId: String): NetworkResult<BaseListResult<GroupQueueTicket>> =
         executeRetailRequest { xlApi.queueTicketsByPhone(numbers, phone, crmStoreId) }
+
+    suspend fun queueTicket(orderId: Int, outside: Boolean?, comment: String?, ordersHash: String?): NetworkResult<OrderXl.QueueTicket> =
+        executeRetailRequest { xlApi.queueTicket(orderId, outside, comment, ordersHash) }
+
+    /**
+     * The order calls use xlApi with executeRetailRequest, not retailApi with executeRequest.
+     * ordersHash is passed through unchanged.
+     */
+    suspend fun orders(ordersHash: String, offset: Int): NetworkResult<BaseListResult<OrderXl>> =
+        executeRetailRequest {
+            // page size
+            xlApi.orders(ordersHash, offset, 36)
+        }
+
+    suspend fun order(orderId: Int, ordersHash: String): NetworkResult<OrderXl> =
+        executeRetailRequest {
+            xlApi.order(orderId, ordersHash)
+        }
+
+    suspend fun ordersTYP(ordersIds: List<Int>, ordersHash: String): NetworkResult<BaseListResult<OrderXl>> = executeRetailRequest {
+        // The ids go as one comma-separated string, e.g. [3, 7] becomes "3,7"; an empty list sends
+        // "".
+        xlApi.ordersTyp(ordersIds.joinToString(","), ordersHash)
+    }
 
     /**
      * Method is used to register an user for promotions

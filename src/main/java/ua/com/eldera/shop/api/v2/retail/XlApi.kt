@@ -32,6 +32,7 @@ import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.model.dto.SplashScreen
 import ua.com.eldera.shop.model.dto.orders.OrderByPhone
+import ua.com.eldera.shop.model.dto.orders.OrderXl
 import ua.com.eldera.shop.model.dto.orders.Pickup
 
 /**
@@ -157,4 +158,29 @@ interface XlApi {
 
     @GET("v2/orders/search")
     suspend fun ordersByPhone(@Query("phone") phone: String, @Query("mdm_id") crmStoreId: String): RetailListResponseNew<OrderByPhone>
+
+    /** A null flag, comment or hash is left out of the query. */
+    @GET("v2/orders/{id}/queue-ticket")
+    suspend fun queueTicket(
+        @Path("id") id: Int,
+        @Query("outside") outside: Boolean?,
+        @Query("comment") comment: String?,
+        @Query("orders_hash") ordersHash: String?,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailResponseNew<OrderXl.QueueTicket>
+
+    @GET("v2/orders")
+    suspend fun orders(
+        @Query("orders_hash") ordersHash: String,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailListResponseNew<OrderXl>
+
+    @GET("v2/orders/{id}")
+    suspend fun order(@Path("id") id: Int, @Query("orders_hash") ordersHash: String, @Tag tag: String = "TAG_NEEDS_AUTH"): RetailResponseNew<OrderXl>
+
+    /** ids is one comma-separated value. */
+    @GET("v2/orders/typ")
+    suspend fun ordersTyp(@Query("ids") ids: String, @Query("orders_hash") ordersHash: String, @Tag tag: String = "TAG_NEEDS_AUTH"): RetailListResponseNew<OrderXl>
 }

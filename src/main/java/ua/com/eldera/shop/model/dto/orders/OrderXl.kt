@@ -9,6 +9,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.util.ext.formatDate
+import ua.com.eldera.shop.utils.GsonHolder
 
 @Suppress("unused")
 class OrderXl(
@@ -108,7 +109,7 @@ class OrderXl(
 
     /**
      * status and statusTitle may be null, while currency and title are read back with !!. gpConfig
-     * travels by Java serialization, so its type must be Serializable.
+     * follows a presence flag, in its own parcel form.
      */
     class Invoice(var id: Int = 0,
                   var amount: Double = 0.0,
@@ -130,7 +131,7 @@ class OrderXl(
             out.writeString(title)
             out.writeSerializable(expire)
             out.writeInt(if (showRepayButton) 1 else 0)
-            out.writeSerializable(gpConfig)
+            gpConfig?.let { out.writeInt(1); it.writeToParcel(out, flags) } ?: out.writeInt(0)
         }
 
         companion object {
@@ -139,7 +140,8 @@ class OrderXl(
                 override fun createFromParcel(parcel: Parcel) = Invoice(
                         parcel.readInt(), parcel.readDouble(), parcel.readString()!!, parcel.readString(),
                         parcel.readString(), parcel.readString()!!, parcel.readSerializable() as Date?,
-                        parcel.readInt() != 0, parcel.readSerializable() as CheckoutCalculateResult.Order.GpConfig?)
+                        parcel.readInt() != 0,
+                        if (parcel.readInt() != 0) CheckoutCalculateResult.Order.GpConfig.CREATOR.createFromParcel(parcel) else null)
 
                 override fun newArray(size: Int): Array<Invoice?> = arrayOfNulls(size)
             }
@@ -275,22 +277,22 @@ class OrderXl(
         override fun describeContents() = 0
 
         /**
-         * offer goes through writeSerializable, which carries a null by itself, so it needs no
-         * presence flag; kit is Parcelable and does need one. cost is never null and is written
-         * last, without a flag.
+         * offer and kit each follow a presence flag. cost is never null and is written last,
+         * without a flag.
          */
         override fun writeToParcel(out: Parcel, flags: Int) {
             out.writeInt(quantity)
-            out.writeSerializable(offer)
+            offer?.let { out.writeInt(1); it.writeToParcel(out, flags) } ?: out.writeInt(0)
             kit?.let { out.writeInt(1); it.writeToParcel(out, flags) } ?: out.writeInt(0)
             cost.writeToParcel(out, flags)
         }
 
         /**
-         * OrderOffer, like OrderKit.Unit, extends Offer and is written with writeSerializable.
-         * Offer must therefore be Serializable for a purchase to go into a parcel.
+         * OrderOffer, like OrderKit.Unit, is an Offer whose couponId, cost and costWithDiscount (and
+         * a unit's kitId, unitId and quantity) are Offer's own; it is parcelled as Offer is, as its
+         * JSON.
          */
-        class OrderOffer(val couponId: Int? = null, val cost: Int = 0, val costWithDiscount: Int = 0) : Offer()
+        class OrderOffer : Offer()
 
         /**
          * Unit() is constructed here, so Unit names the nested OrderKit.Unit class below, not
@@ -311,17 +313,12 @@ class OrderXl(
             override fun writeToParcel(out: Parcel, flags: Int) {
                 out.writeInt(id)
                 out.writeInt(quantity)
-                out.writeSerializable(offer)
+                offer.writeToParcel(out, flags)
                 out.writeInt(units.size)
-                units.forEach { out.writeSerializable(it) }
+                units.forEach { it.writeToParcel(out, flags) }
             }
 
-            class Unit(
-                    val kitId: Int = 0,
-                    val unitId: Int = 0,
-                    val quantity: Int = 1,
-                    val cost: Int = 0,
-                    val costWithDiscount: Int = 0): Offer()
+            class Unit : Offer()
 
             companion object {
                 @JvmField
@@ -329,12 +326,11 @@ class OrderXl(
                     override fun createFromParcel(parcel: Parcel): OrderKit {
                         val id = parcel.readInt()
                         val quantity = parcel.readInt()
-                        // offer is a non-null property, so the cast to Unit without ? holds for
-                        // anything this class wrote.
-                        val unit = parcel.readSerializable() as Unit
+                        // offer is a non-null property, so a kit always holds its offer's JSON here.
+                        val unit = GsonHolder.gson.fromJson(parcel.readString(), Unit::class.java)
                         // The count comes from the parcel. A count of 0 or less gives an empty
                         // range and so an empty list.
-                        val units = (0 until parcel.readInt()).map { parcel.readSerializable() as Unit }.toMutableList()
+                        val units = (0 until parcel.readInt()).map { GsonHolder.gson.fromJson(parcel.readString(), Unit::class.java) }.toMutableList()
                         return OrderKit(id, quantity, unit, units)
                     }
 
@@ -348,7 +344,7 @@ class OrderXl(
             val CREATOR = object : Parcelable.Creator<Purchase> {
                 override fun createFromParcel(parcel: Parcel) = Purchase(
                         parcel.readInt(),
-                        parcel.readSerializable() as OrderOffer?,
+                        if (parcel.readInt() != 0) GsonHolder.gson.fromJson(parcel.readString(), OrderOffer::class.java) else null,
                         if (parcel.readInt() != 0) OrderKit.CREATOR.createFromParcel(parcel) else null,
                         Cost.CREATOR.createFromParcel(parcel))
 

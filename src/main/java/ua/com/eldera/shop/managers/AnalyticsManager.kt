@@ -506,6 +506,16 @@ class AnalyticsManager @Inject constructor() {
 
     fun trackScreenView(arg1: Any? = null) = record("trackScreenView", arg1)
 
+    fun trackScreenView(arg1: Any?, arg2: Any?) = record("trackScreenView", arg1, arg2)
+
+    fun trackPurchase(arg1: Any? = null) = record("trackPurchase", arg1)
+
+    fun trackCounter(arg1: Any? = null, arg2: Any? = null) = record("trackCounter", arg1, arg2)
+
+    fun trackOrderId(arg1: Any? = null, arg2: Any? = null) = record("trackOrderId", arg1, arg2)
+
+    fun trackItemClick(arg1: Any? = null, arg2: Any? = null) = record("trackItemClick", arg1, arg2)
+
     fun trackSection(arg1: Any? = null) = record("trackSection", arg1)
 
     fun trackSectionClick(arg1: Any? = null, arg2: Any? = null) = record("trackSectionClick", arg1, arg2)

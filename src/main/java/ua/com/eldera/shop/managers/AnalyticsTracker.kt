@@ -26,6 +26,14 @@ object AnalyticsTracker {
 
     fun logEvent(arg1: Any? = null, arg2: Any? = null) = AnalyticsManager.instance.record("logEvent", arg1, arg2)
 
+    fun logEvent(arg1: Any?, arg2: Any?, arg3: Any?) = AnalyticsManager.instance.record("logEvent", arg1, arg2, arg3)
+
+    fun logView(arg1: Any? = null, arg2: Any? = null) = AnalyticsManager.instance.record("logView", arg1, arg2)
+
+    fun logContent(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = AnalyticsManager.instance.record("logContent", arg1, arg2, arg3)
+
+    fun logAction(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = AnalyticsManager.instance.record("logAction", arg1, arg2, arg3)
+
     fun logOfferClick(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = AnalyticsManager.instance.record("logOfferClick", arg1, arg2, arg3, arg4)
 
     fun logOfferPurchase(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = AnalyticsManager.instance.record("logOfferPurchase", arg1, arg2, arg3, arg4)

@@ -54,6 +54,9 @@ abstract class BaseModel : Serializable {
     return PreferencesManager.instance.getBoolean(key, defValue)
   }
 
+  /** The same as restoreBoolean, under the name the first app's order models call. */
+  fun getBoolean(key: String, defValue: Boolean = false) = restoreBoolean(key, defValue)
+
   fun restoreString(key: String): String? {
     return PreferencesManager.instance.getString(key)
   }

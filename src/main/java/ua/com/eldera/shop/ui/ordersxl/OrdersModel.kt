@@ -34,15 +34,15 @@ class OrdersModel(
     var tickets: Boolean = false
 
     suspend fun fetchOrders(query: String?, page: Int): NetworkResult<BaseListResult<OrderXl>> {
-        return RetailApiRepository.getInstance().getOrders(query, page)
+        return RetailApiRepository.getInstance().orders(query.orEmpty(), page)
     }
 
     suspend fun fetchQueueTicket(orderId: Int, isSelfCall: Boolean?, phone: String?, name: String?): NetworkResult<OrderXl.QueueTicket> {
-        return RetailApiRepository.getInstance().getQueueTicket(orderId, isSelfCall, phone, name)
+        return RetailApiRepository.getInstance().queueTicket(orderId, isSelfCall, phone, name)
     }
 
     suspend fun fetchGroupQueueTickets(query: List<Int>?, type: String?): NetworkResult<BaseListResult<GroupQueueTicket>> {
-        return RetailApiRepository.getInstance().getGroupQueueTickets(query, type)
+        return RetailApiRepository.getInstance().groupQueueTickets(query.orEmpty(), type)
     }
 
     /**

@@ -5,7 +5,8 @@ import java.util.Locale
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.model.Receipt
-import ua.com.eldera.shop.api.response.result.DeliveryStatus
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
+import ua.com.eldera.shop.api.v2.model.results.DeliveryStatus
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.model.database.CartPurchase
@@ -37,7 +38,7 @@ class OrderModel(
     val deliveryStatuses = arrayListOf<DeliveryStatus>()
     var googlePayToken: String = ""
 
-    fun addToCart(cartPurchase: CartPurchase) = DataManager.instance.addPurchase(cartPurchase)
+    suspend fun addToCart(cartPurchase: CartPurchase) = DataManager.instance.addCartPurchaseToCart(cartPurchase)
 
     // AnalyticsManager methods
     fun clearState() = AnalyticsManager.instance.clear()
@@ -71,14 +72,14 @@ class OrderModel(
     fun formatDate(date: Date) = date.formatDateWithPattern("d MMMM", Locale.getDefault())
 
     // ApiRepository methods
-    suspend fun fetchDeliveryStatuses(id: Int) = ApiRepository.instance.fetchDeliveryStatuses(id)
+    suspend fun fetchDeliveryStatuses(id: Int) = RetailApiRepository.getInstance().getDeliveriesStatuses(id)
     /**
-     * A null comment is forwarded unchanged to the cancel request.
+     * The second value is the guest's orders hash (none: an empty one).
      */
-    suspend fun cancelOrderRemote(id: Int, comment: String?) = ApiRepository.instance.cancelOrder(id, comment)
-    suspend fun fetchOrder(id: Int, colorName: String?) = ApiRepository.instance.fetchOrder(id, colorName)
+    suspend fun cancelOrderRemote(id: Int, comment: String?) = RetailApiRepository.getInstance().cancelOrder(id, comment.orEmpty())
+    suspend fun fetchOrder(id: Int, colorName: String?) = RetailApiRepository.getInstance().order(id, colorName.orEmpty())
     suspend fun saveOrderProcessing(id: Int, delivery: String?, source: String?) =
-        ApiRepository.instance.saveOrderProcessing(id, delivery, source)
+        RetailApiRepository.getInstance().orderRepay(id, delivery.orEmpty(), source.orEmpty())
     suspend fun prolongOrder(id: Int) = ApiRepository.instance.prolongOrder(id)
     suspend fun fetchQueueTicket(
         id: Int,
@@ -86,20 +87,20 @@ class OrderModel(
         colorName: String?,
         shortName: String?
     ) =
-        ApiRepository.instance.fetchQueueTicket(id, orderDoubleXl, colorName, shortName)
+        RetailApiRepository.getInstance().queueTicket(id, orderDoubleXl, colorName, shortName)
 
-    suspend fun fetchReceipts(id: Int, date: String?) = ApiRepository.instance.fetchReceipts(id, date)
+    suspend fun fetchReceipts(id: Int, date: String?) = ApiRepository.instance.receipts(id)
 
     // DataManager methods
     suspend fun deletePurchase(purchase: CartPurchase?) {
-        DataManager.instance.deletePurchase(purchase)
+        DataManager.instance.deleteCartPurchase(purchase ?: return)
     }
 
     // AnalyticsManager methods
     fun deleteOrder(id: Int) = AnalyticsManager.instance.trackDelete("Order", id)
 
     // utils.exts methods
-    fun copyToClipboard(label: String, text: String) = App.context.copyText(label, text)
+    fun copyToClipboard(label: String, text: String) = App.instance.copyText(label, text)
 
     fun repeatOfferOrder(offer: Offer) = AnalyticsManager.instance.logOfferAction(offer, "repeatOrder", 1, "Order")
 }

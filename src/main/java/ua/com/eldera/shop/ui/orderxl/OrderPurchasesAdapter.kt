@@ -89,12 +89,12 @@ class OrderPurchasesAdapter(private val listener: OrderPurchaseListener) : Recyc
             offerLayout.setOnThrottledClickListener { listener.onOfferClick(offer) }
             // Offers whose status is not "staffed" are drawn at half opacity but stay clickable.
             offerLayout.alpha = if (offer.status == "staffed") 1.0f else 0.5f
-            image.loadImage(offer.image, photoHeight)
+            image.loadImage(offer.image)
             statusIcon.setImageResource(offer.offerStatusIcon())
             title.text = offer.title
             quantity.text = purchase.quantity.formatQuantity(viewContext)
             coupon.isVisible = offer.couponId != null
-            price.setPrices(offer.costWithDiscount, offer.cost)
+            price.setPrices(offer.costWithDiscount.toInt(), offer.cost?.toString()?.toDoubleOrNull()?.toInt() ?: 0)
             // A null seller clears the text but leaves the view shown, unlike the kit row, which
             // hides it.
             seller.text = offer.seller?.let { viewContext.getString(R.string.cart_seller, it.title) }
@@ -128,7 +128,11 @@ class OrderPurchasesAdapter(private val listener: OrderPurchaseListener) : Recyc
             // quantity's space, and its text is still filled in bind.
             kitTitle.isGone = true
             unitsList.layoutManager = LinearLayoutManager(viewContext)
-            unitsList.addItemDecoration(SimpleDividerItemDecoration(viewContext, spaceLeft = true, spaceRight = true))
+            unitsList.addItemDecoration(SimpleDividerItemDecoration(viewContext).apply {
+                // The units' dividers keep a space at each side.
+                leftPadding = viewContext.resources.getDimensionPixelSize(R.dimen.dp_16)
+                rightPadding = leftPadding
+            })
             // The nested list does not take focus or nested scroll, so the outer list keeps
             // scrolling and focus.
             unitsList.isFocusable = false
@@ -148,7 +152,7 @@ class OrderPurchasesAdapter(private val listener: OrderPurchaseListener) : Recyc
                 seller.isGone = kit.offer.seller == null
                 seller.text = viewContext.getString(R.string.cart_seller, kit.offer.seller?.title)
                 quantity.text = purchase.quantity.formatQuantity(viewContext)
-                price.setPrices(kit.offer.costWithDiscount, kit.offer.cost)
+                price.setPrices(kit.offer.costWithDiscount.toInt(), kit.offer.cost?.toString()?.toDoubleOrNull()?.toInt() ?: 0)
                 leaveCommentButton.isVisible = orderStatus == "complete" && kit.offer.status == "staffed"
                 leaveCommentButton.setOnClickListener {
                     listener.onLeaveCommentClick(purchases[adapterPosition].kit!!.offer)
@@ -161,7 +165,7 @@ class OrderPurchasesAdapter(private val listener: OrderPurchaseListener) : Recyc
             kitPrice.setPrices(purchase.cost.costWithDiscount, purchase.cost.cost)
         }
 
-        private inner class KitUnitsAdapter : RecyclerView.Adapter<UnitViewHolder>() {
+        private inner class KitUnitsAdapter : RecyclerView.Adapter<KitUnitsAdapter.UnitViewHolder>() {
 
             /**
              * Unit list for the kit row currently bound to this holder. setUnits replaces it
@@ -202,11 +206,9 @@ class OrderPurchasesAdapter(private val listener: OrderPurchaseListener) : Recyc
                 }
 
                 fun bind(unit: OrderXl.Purchase.OrderKit.Unit) {
-                    // photoHeight belongs to the outer adapter, so units use the same size as the
-                    // main rows.
-                    unitImage.loadImage(unit.image, photoHeight)
+                    unitImage.loadImage(unit.image)
                     title.text = unit.title
-                    price.setPrices(unit.price, unit.oldPrice)
+                    price.setPrices(unit.price.toInt(), unit.oldPrice.toInt())
                     quantity.text = unit.quantity.formatQuantity(viewContext)
                     unitLayout.setOnClickListener { listener.onOfferClick(units[adapterPosition] as Offer) }
                     // Uses the outer order status together with the unit's own status, not the kit

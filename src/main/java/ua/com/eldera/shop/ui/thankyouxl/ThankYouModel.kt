@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.thankyouxl
 
-import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.api.response.result.SaveOrdersResult
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.model.analytics.Purchase
@@ -26,11 +26,11 @@ class ThankYouModel(val saveOrders: List<SaveOrdersResult.Order>) : BaseModel() 
     var showRateButton: Boolean =
         !getBoolean("rating_is_never_ask")
 
-    suspend fun getOrdersById(listIdOrders: List<Int>, sessionId: String) =
-        ApiRepository.run { getInstance().getOrders(listIdOrders, sessionId) }
+    suspend fun getOrdersById(listIdOrders: List<Int>, sessionId: String?) =
+        RetailApiRepository.run { getInstance().ordersTYP(listIdOrders, sessionId.orEmpty()) }
 
-    suspend fun getOrderProcessing(orderId: Int, sessionId: String, screen: String) =
-        ApiRepository.run { getInstance().getOrderProcessing(orderId, sessionId, screen) }
+    suspend fun getOrderProcessing(orderId: Int, sessionId: String?, screen: String?) =
+        RetailApiRepository.run { getInstance().orderRepay(orderId, sessionId.orEmpty(), screen.orEmpty()) }
 
     fun trackPurchase(purchase: Purchase) {
         AnalyticsManager.run { getInstance().trackPurchase(purchase) }

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.utils.exts
 
+import androidx.annotation.DrawableRes
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.util.ext.fullTitle
 import ua.com.eldera.shop.util.ext.hasKnownStatus
@@ -106,3 +108,11 @@ object OfferExts {
 
 val Offer.isAddWishlist: Boolean
     get() = hasKnownStatus()
+
+/** The mark of an ordered offer's status: staffed (it is in the order) or canceled; none for any other. */
+@DrawableRes
+fun Offer.offerStatusIcon(): Int = when (status) {
+    Offer.STATUS_IN_ORDER_STAFFED -> R.drawable.ic_check_circle_green
+    Offer.STATUS_IN_ORDER_CANCELED -> R.drawable.ic_close_round
+    else -> 0
+}

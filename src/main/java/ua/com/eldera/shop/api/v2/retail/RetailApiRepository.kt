@@ -304,6 +304,9 @@ class RetailApiRepository @Inject constructor(
      * The order calls use xlApi with executeRetailRequest, not retailApi with executeRequest.
      * ordersHash is passed through unchanged.
      */
+    suspend fun groupQueueTickets(orderIds: List<Int>, ordersHash: String?): NetworkResult<BaseListResult<ua.com.eldera.shop.api.v2.model.GroupQueueTicket>> =
+        executeRetailRequest { xlApi.groupQueueTickets(orderIds, ordersHash) }
+
     suspend fun orders(ordersHash: String, offset: Int): NetworkResult<BaseListResult<OrderXl>> =
         executeRetailRequest {
             // page size

@@ -169,6 +169,14 @@ interface XlApi {
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailResponseNew<OrderXl.QueueTicket>
 
+    /** The queue tickets of the orders in the XL orders' form (OrderXl.QueueTicket). */
+    @GET("v2/orders/queue-tickets")
+    suspend fun groupQueueTickets(
+        @Query("ids[]") ids: List<Int>,
+        @Query("orders_hash") ordersHash: String?,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailListResponseNew<ua.com.eldera.shop.api.v2.model.GroupQueueTicket>
+
     @GET("v2/orders")
     suspend fun orders(
         @Query("orders_hash") ordersHash: String,

@@ -67,6 +67,7 @@ import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import ua.com.eldera.shop.api.response.result.EnabledResult
 import ua.com.eldera.shop.api.response.result.FitProfilesResult
 import ua.com.eldera.shop.api.response.result.GetChatListResult
+import ua.com.eldera.shop.api.response.result.GetUnreadMessagesCountResult
 import ua.com.eldera.shop.api.response.result.GetChatResult
 import ua.com.eldera.shop.api.response.result.GetCommentsByOfferResult
 import ua.com.eldera.shop.api.response.result.GetOrdersResult
@@ -828,6 +829,7 @@ interface ShopApi {
     @GET("v2.4/orders/typ")
     suspend fun ordersTYP(
         @Query("ids") ids: String,
+        @Query("lang") language: String? = null,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): XlResponse<OrdersTypResult>
 
@@ -1411,6 +1413,11 @@ interface ShopApi {
         @Query("page") page: Int,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): BaseResponse<GetChatListResult>
+
+    @GET("goa/v1/rs/v1.2/market/GetUnreadMessagesCount/")
+    suspend fun getUnreadMessagesCount(
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): BaseResponse<GetUnreadMessagesCountResult>
 
     @GET("goa/v1/rs/v1.2/market/GetChat/")
     suspend fun getChat(

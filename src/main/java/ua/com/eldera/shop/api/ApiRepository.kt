@@ -84,6 +84,8 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
 
         @JvmName("requireInstance")
         fun getInstance(): ApiRepository = instance
+
+        fun get(): ApiRepository = instance
     }
 
     // Runs the request and maps its outcome to an ApiResult2; I/O errors become ConnectionError,
@@ -478,6 +480,10 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun getChatList(page: Int) =
         executeRequestBaseResponse { apiService.getChatList(page) }
 
+    /** How many of the sellers' messages in the user's chats are not read yet. */
+    suspend fun getUnreadMessagesCount() =
+        executeRequestBaseResponse { apiService.getUnreadMessagesCount() }
+
     suspend fun getUserPLActivityData() =
         executeRequestBaseResponse { apiService.getUserPLActivityData() }
 
@@ -674,6 +680,10 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun orderRepay(orderId: Int, googleToken: String?, card: EvoCard?, fingerprint: Fingerprint?): ApiResult<SaveOrdersResult.Order.Processing> =
         executeRequestXlResponse { orderRepay(card, fingerprint!!, googleToken, orderId) }
 
+    /** The payment of a placed order, paid with the Google Pay token (paymentMethod) or the card; the gateway is the order's. */
+    suspend fun getOrderProcessing(orderId: Int, paymentMethod: String?, card: EvoCard?, gateway: String?, fingerprint: Fingerprint?) =
+        orderRepay(orderId, paymentMethod, card, fingerprint)
+
     suspend fun shopsFilters(cityMdmId: String?, cityName: String?, params: Map<String, String>) = executeRequestXlResponse {
         apiService.getPickupFilters(cityMdmId, cityName, params)
     }
@@ -770,6 +780,11 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun getOrdersTyp(ids: List<Int>) = executeRequestXlResponse {
         // Ids are sent as one comma-separated string, e.g. [12, 34] becomes "12,34".
         apiService.ordersTYP(ids.joinToString(","))
+    }
+
+    /** The placed orders with these ids, in the given language, as the thank-you page shows them. */
+    suspend fun getOrders(ids: List<Int>, language: String?) = executeRequestXlResponse {
+        apiService.ordersTYP(ids.joinToString(","), language)
     }
 
     /**

@@ -31,6 +31,9 @@ interface ApiResult<out T> {
     interface ApiError : Failure
     interface ApiBadRequest : Failure
 
+    /** The first app's name of a failure that carries the shop's code. */
+    interface Failure2 : Failure
+
     /** The request did not get through (no network, timeout, refused connection). */
     interface ConnectionError : ApiResult<Nothing> {
         val exception: IOException

@@ -8,7 +8,7 @@ abstract class ApiResult2<out T> : ApiResult<T> {
      * The defaults stand in when no error code or message is available.
      */
     data class Failure(override val code: Int = -1, override val errorMessage: String = "") : ApiResult2<Nothing>(),
-        ApiResult.Error, ApiResult.BadRequest, ApiResult.ServerError, ApiResult.ApiError, ApiResult.ApiBadRequest,
+        ApiResult.Error, ApiResult.BadRequest, ApiResult.ServerError, ApiResult.ApiError, ApiResult.ApiBadRequest, ApiResult.Failure2,
         Error, HttpError, BadRequest
     /**
      * Transport failures are kept apart from Failure so that callers can tell offline from server

@@ -53,6 +53,11 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
 
     fun getList(key: String): List<Int> = restoreIntList(key)
 
+    /** The guest's recently viewed offers' ids, newest first, as DataManager.addRecentOffer keeps them. */
+    fun getRecentOffersIds(): MutableList<Int> = restoreIntList("recent_offers_ids").toMutableList()
+
+    fun setRecentOffersIds(ids: List<Int>) = storeIntList("recent_offers_ids", ids)
+
     fun setList(key: String, list: List<Int>) = storeIntList(key, list)
 
     fun saveLocalityAddress(localityAddress: LocalityAddress) = storeLocalityAddress(localityAddress)

@@ -108,6 +108,16 @@ class AnalyticsManager @Inject constructor() {
 
     fun logOrderContent(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("logOrderContent", arg1, arg2, arg3)
 
+    fun logOrderOpen(orderId: Any? = null, screen: Any? = null) = record("logOrderOpen", orderId, screen)
+
+    fun logOrderAction(orderId: Any? = null, screen: Any? = null) = record("logOrderAction", orderId, screen)
+
+    fun logPurchaseSum(screen: Any? = null, sum: Any? = null, context: Any? = null) = record("logPurchaseSum", screen, sum, context)
+
+    fun logShowEvent(screen: Any? = null, name: Any? = null, label: Any? = null) = record("logShowEvent", screen, name, label)
+
+    fun logViewEvent(screen: Any? = null, name: Any? = null, label: Any? = null) = record("logViewEvent", screen, name, label)
+
     fun logOrderEvent(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("logOrderEvent", arg1, arg2, arg3)
 
     fun logPopup(sectionId: Any? = null, arg1: Any? = null, arg2: Any? = null) = record("logPopup", sectionId, arg1, arg2)
@@ -568,5 +578,7 @@ class AnalyticsManager @Inject constructor() {
 
         @JvmName("requireInstance")
         fun getInstance(): AnalyticsManager = shared
+
+        fun get(): AnalyticsManager = shared
     }
 }

@@ -241,6 +241,8 @@ class DataManager @Inject constructor(
         this.deliveryCity = deliveryCity
     }
 
+    fun setRecentOffersIds(offersIds: List<Int>) = preferencesManager.setRecentOffersIds(offersIds)
+
     fun setRecentOffers(offers: List<Offer>) {
         recentOffers.clear()
         recentOffers.addAll(offers)
@@ -249,6 +251,15 @@ class DataManager @Inject constructor(
     suspend fun setUnreadMessagesCount(count: Int) = withContext(defaultDispatcher) {
         unreadMessagesCount = count
         unreadMessagesSource.emit(count)
+    }
+
+    /**
+     * Brings the count of unread messages up to date after the chats (of the order, when one is given) have changed;
+     * the shop counts the unread messages of all the user's chats.
+     */
+    suspend fun syncChats(orderId: Int) = withContext(defaultDispatcher) {
+        val result = apiRepository.getUnreadMessagesCount()
+        if (result is ApiResult.Success) setUnreadMessagesCount(result.data.count)
     }
 
     private suspend fun clearAllCartPurchases(): Unit = withContext(defaultDispatcher) {

@@ -35,6 +35,8 @@ abstract class BaseModel : Serializable {
   val isUserLoggedIn: Boolean
     get() = UserManager.instance.hasSessionToken()
 
+  fun isLoggedIn(): Boolean = isUserLoggedIn
+
   fun saveBoolean(key: String, `val`: Boolean) {
     PreferencesManager.instance.putBoolean(key, `val`)
   }

@@ -84,6 +84,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     launch { block() }
   }
 
+  /** Runs a block of the screen's work on the main thread, as the first app's presenters start their requests. */
+  fun launchCoroutine(block: suspend CoroutineScope.() -> Unit) = launch { block() }
+
   protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = withContext(Dispatchers.Main, block)
 
   open fun hideProgress(): Unit = baseView?.let { it.hideProgress() } ?: Unit
@@ -147,6 +150,10 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   open fun showMessage(message: String) {
     baseView?.showMessage(message)
   }
+
+  fun showErrorMessage(resId: Int) = showMessageRes(resId)
+
+  fun showErrorMessage(message: String) = showMessage(message)
 
   open fun showErrorCode(code: Int) {
     baseView?.showErrorCode(code)

@@ -19,9 +19,9 @@ class RecentModel : BaseModel() {
     var selectedSectionsIds = listOf<Int>()
     var createdWishlistId = -1
 
-    suspend fun loadOffersByIds(ids: List<Int>) = ApiRepository.getInstance().getOffersByIds(ids)
+    suspend fun loadOffersByIds(ids: List<Int>) = ApiRepository.getInstance().getOffersInfo(ids)
 
-    suspend fun loadSectionOffers(sectionId: Int) = ApiRepository.getInstance().getSectionOffers(sectionId)
+    suspend fun loadSectionOffers(sectionId: Int) = ApiRepository.getInstance().catalog(sectionId, emptyMap(), 1)
 
     fun getWishlists() = DataManager.getInstance().getWishlists()
 
@@ -39,7 +39,7 @@ class RecentModel : BaseModel() {
         this.offers = offers
     }
 
-    suspend fun deleteOffers(offersIds: List<Int>) = ApiRepository.getInstance().deleteOffers(offersIds)
+    suspend fun deleteOffers(offersIds: List<Int>) = ApiRepository.getInstance().deleteUserRecent(offersIds)
 
     /**
      * Removes every matching id from the stored list and writes it back. Ids not in the list are
@@ -57,5 +57,5 @@ class RecentModel : BaseModel() {
 
     fun clearHistory() = AnalyticsManager.getInstance().trackClearHistory("recentHistory", "RecentHistory")
 
-    fun loadOffers() = DataManager.getInstance().getRecentOffers()
+    fun loadOffers() = DataManager.getInstance().recentOffersList
 }

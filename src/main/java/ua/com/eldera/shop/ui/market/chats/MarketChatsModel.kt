@@ -34,6 +34,6 @@ class MarketChatsModel(var orderId: Int = -1) : BaseModel() {
     }
 
     suspend fun loadChats(page: Int): ApiResult<BaseListResult<MarketChat>> {
-        return ApiRepository.instance.getChats(page)
+        return ApiRepository.instance.getChatList(page)
     }
 }

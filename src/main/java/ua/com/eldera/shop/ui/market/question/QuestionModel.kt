@@ -24,12 +24,12 @@ class QuestionModel(
      * Called only after a successful count request that follows a sent question.
      */
     suspend fun saveUnreadCount(count: Int) {
-        DataManager.getInstance().setUnreadCount(count)
+        DataManager.getInstance().setUnreadMessagesCount(count)
     }
 
     suspend fun sendOfferQuestion(offerId: Int, question: String): ApiResult<MarketChatMessage> =
-            ApiRepository.getInstance().sendOfferQuestion(offerId, question)
+            ApiRepository.getInstance().addOfferQuestion(offerId, question)
 
     suspend fun sendSellerQuestion(sellerId: Int, question: String): ApiResult<MarketChatMessage> =
-            ApiRepository.getInstance().sendSellerQuestion(sellerId, question)
+            ApiRepository.getInstance().addSellerQuestion(sellerId, question)
 }

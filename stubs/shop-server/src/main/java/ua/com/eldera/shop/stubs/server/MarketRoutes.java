@@ -36,6 +36,7 @@ final class MarketRoutes extends Routes {
         r.add("GET /rs/v*/market/GetChatList", this::chatList);
         r.add("GET /rs/v*/market/GetChat", this::chat);
         r.add("GET /rs/v*/market/GetChatTracking", this::tracking);
+        r.add("GET /rs/v*/market/GetUnreadMessagesCount", this::unreadCount);
         r.add("POST /rs/v*/market/AddOfferQuestion", this::offerQuestion);
         r.add("POST /rs/v*/market/AddSellerQuestion", this::sellerQuestion);
         r.add("POST /rs/v*/market/AddChatMessage", this::addMessage);
@@ -99,7 +100,23 @@ final class MarketRoutes extends Routes {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to see your chats");
         JsonObject c = find(a, r.intParam("id", -1));
-        return c == null ? Res.baseError("not_found", "There is no chat " + r.param("id")) : Res.base(chatResult(c));
+        if (c == null) return Res.baseError("not_found", "There is no chat " + r.param("id"));
+        c.addProperty("seen", c.getAsJsonArray("messages").size());
+        return Res.base(chatResult(c));
+    }
+
+    /** The sellers' messages that came after the buyer last opened their chat. */
+    private Res unreadCount(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to see your chats");
+        int count = 0;
+        for (JsonObject c : chats(a)) {
+            var messages = c.getAsJsonArray("messages");
+            for (int i = J.num(c, "seen", 0); i < messages.size(); i++) {
+                if (J.str(messages.get(i).getAsJsonObject(), "from_type", "").equals("seller")) count++;
+            }
+        }
+        return Res.base(J.obj("count", count));
     }
 
     /** The chat of delivery tracking: the account's latest chat, or an empty one. */

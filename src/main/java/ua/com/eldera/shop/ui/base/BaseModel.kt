@@ -63,4 +63,9 @@ abstract class BaseModel : Serializable {
     return PreferencesManager.instance.getString(key)
   }
 
+  /** restoreString and saveBoolean under the names the first app's orders list calls. */
+  fun getString(key: String) = restoreString(key)
+
+  fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
+
 }

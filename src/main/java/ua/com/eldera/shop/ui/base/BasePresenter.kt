@@ -250,6 +250,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   fun hideLoading() = hideLoading(LOADING)
 
+  /** The screen's own load brings a further page: its spinner shows until hideLoading(). */
+  protected fun showPaginationProgress() = showLoadingSpinner(LOADING)
+
   fun showMessageRes(resId: Int) {
     baseView?.showMessageRes(resId)
   }

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.ordersxl
 
 import android.location.Location
+import kotlinx.coroutines.coroutineScope
 import timber.log.Timber
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
@@ -9,11 +10,11 @@ import ua.com.eldera.shop.ui.base.BasePresenter
 
 class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : BasePresenter<OrdersModel, OrdersView>(model) {
     override fun load() {
-        launchRequest {
-            if (isLoading) showProgress()
+        launchTask {
+            if (isLoading) showLoading()
             // Without a stored orders hash there is nothing to request, so the hint is shown
             // instead.
-            if (!model.isLoadingOrders && model.getString("orders_hash").isNullOrEmpty()) view?.showNoOrdersHint()
+            if (!isLoading && model.getString("orders_hash").isNullOrEmpty()) view?.showNoOrdersHint()
             else {
                 // A known total means orders are cached; they are shown at once while the refresh
                 // runs.
@@ -26,19 +27,19 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
     // load
 
     private fun loadOrders(offset: Int) {
-        launchRequest {
+        launchTask {
             // A running load makes this a no-op, so repeated scroll or refresh calls don't fetch
             // the same page twice.
-            if (isLoading) return@launchRequest
+            if (isLoading) return@launchTask
             isLoading = true
             when {
-                model.orders.isEmpty() -> showProgress()
+                model.orders.isEmpty() -> showLoading()
                 offset != 0 -> showPaginationProgress()
                 else -> view?.setRefreshing(true)
             }
             val result = model.fetchOrders(model.getString("orders_hash"), offset)
             view?.setRefreshing(false)
-            hideProgress()
+            hideLoading()
 
             when (result) {
                 is NetworkResult.Success -> {
@@ -78,20 +79,20 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
                     if (model.showQueueGuide) showQueueGuideIfAvailable()
                 }
 
-                is NetworkResult.Failure -> showError()
+                is NetworkResult.Failure -> handleFailure()
 
                 is NetworkResult.ConnectionError -> {
-                    if (model.orders.isEmpty()) showConnectionError()
-                    else showError(R.string.common_no_internet)
+                    if (model.orders.isEmpty()) handleNetworkError()
+                    else showMessageRes(R.string.common_no_internet)
                 }
             }
-            hideProgress()
+            hideLoading()
         }
     }
 
     private fun showOrders(offset: Int = 0, records: List<OrderXl> = model.orders) {
         val items = mutableListOf<OrdersItem>()
-        val premiumNotAvailable = !model.getUserInfo().premiumAvailable
+        val premiumNotAvailable = model.user?.premiumAvailable != true
 
         // The banner goes only on the first page, and only when it has orders and premium is not
         // available.
@@ -104,7 +105,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
             // A ticket is still needed when the order has queue info but no ticket yet.
             val needQueueTicket = it.queueInfo != null && it.queueTicket == null
 
-            items.add(OrdersItem.Order(it, needQueueTicket, ticket, false))
+            items.add(OrdersItem.OrderItem(it, needQueueTicket, ticket, false))
         }
 
         if (items.isEmpty()) view?.showEmptyOrders()
@@ -131,14 +132,14 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
     // queue ticket
 
     suspend fun getQueueTicket(orderId: Int, outside: Boolean? = null, comment: String? = null) {
-        withRequest {
+        coroutineScope {
             // Both ticket calls share this request key, so a single-ticket request and a group
             // request never run at once.
-            if (!beginRequest("load_get_queue_ticket")) return@withRequest
+            if (!tryAddLoading("load_get_queue_ticket")) return@coroutineScope
 
             view?.setQueueLoading(true)
             val result = model.fetchQueueTicket(orderId, outside, comment, model.getString("orders_hash"))
-            endRequest("load_get_queue_ticket")
+            removeLoading("load_get_queue_ticket")
             // Both null and false count as "shop".
             val useCarEventType = if (outside == true) "car" else "shop"
 
@@ -166,23 +167,23 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
                         }
                         else -> {
                             model.logOrdersEvent("request_failure", useCarEventType)
-                            showError(R.string.request_failure)
+                            showMessageRes(R.string.request_failure)
                         }
                     }
                 }
 
-                is NetworkResult.ConnectionError -> showError(R.string.common_no_internet)
+                is NetworkResult.ConnectionError -> showMessageRes(R.string.common_no_internet)
             }
         }
     }
 
     suspend fun getQueueTickets(orderIds: List<Int>) {
-        launchRequest {
-            if (!beginRequest("load_get_queue_ticket")) return@launchRequest
+        launchTask {
+            if (!tryAddLoading("load_get_queue_ticket")) return@launchTask
 
             view?.setQueueLoading(true)
             val result = model.fetchGroupQueueTickets(orderIds, model.getString("orders_hash"))
-            endRequest("load_get_queue_ticket")
+            removeLoading("load_get_queue_ticket")
 
             when (result) {
                 is NetworkResult.Success -> {
@@ -206,15 +207,15 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
                     if (record.all { it.status == "success" }) record.lastOrNull()?.ticket?.let { view?.showQueueTicket(it) }
                 }
 
-                is NetworkResult.Failure -> showError(R.string.request_failure)
+                is NetworkResult.Failure -> showMessageRes(R.string.request_failure)
 
-                is NetworkResult.ConnectionError -> showError(R.string.common_no_internet)
+                is NetworkResult.ConnectionError -> showMessageRes(R.string.common_no_internet)
             }
         }
     }
 
     fun onFromShopQueueTicketChosen() {
-        launchRequest {
+        launchTask {
             val order = model.orders.firstOrNull { it.id == model.ticketOrderId }
 
             order?.let {
@@ -225,7 +226,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
     }
 
     fun onFromCarQueueTicketChosen(comment: String) {
-        launchRequest {
+        launchTask {
             val order = model.orders.firstOrNull { it.id == model.ticketOrderId }
 
             order?.let {
@@ -236,7 +237,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
     }
 
     fun onGetQueueNumberClick(orderId: Int) {
-        launchRequest {
+        launchTask {
             val order = model.orders.firstOrNull { it.id == orderId }
 
             if (order != null) {
@@ -269,12 +270,12 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
     }
 
     fun onLocationReceived(currentLocation: Location) {
-        launchRequest {
+        launchTask {
             // In group mode ticketOrderId is -1, so the shop location comes from the first order
             // that has queue info.
             val order = model.orders.firstOrNull { it.id == model.ticketOrderId } ?: model.orders.firstOrNull { it.queueInfo != null }
-            order ?: return@launchRequest
-            val queueInfo = order.queueInfo ?: return@launchRequest
+            order ?: return@launchTask
+            val queueInfo = order.queueInfo ?: return@launchTask
 
             val shopLocation = Location("shop").apply {
                 latitude = queueInfo.latitude

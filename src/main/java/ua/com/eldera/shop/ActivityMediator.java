@@ -25,7 +25,7 @@ import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.Promotion;
 import ua.com.eldera.shop.model.dto.UtmTags;
 import ua.com.eldera.shop.model.dto.WishList;
-import ua.com.eldera.shop.model.dto.orders.Order;
+import ua.com.eldera.shop.model.dto.v1.Order;
 import ua.com.eldera.shop.model.dto.orders.OrderInfo;
 import ua.com.eldera.shop.ui.activity.DeveloperActivity;
 import ua.com.eldera.shop.ui.activity.FullPhotoActivity;
@@ -33,7 +33,9 @@ import ua.com.eldera.shop.ui.activity.auth.AuthActivity;
 import ua.com.eldera.shop.ui.activity.auth.EnterEmailActivity;
 import ua.com.eldera.shop.ui.activity.auth.NeedPasswordActivity;
 import ua.com.eldera.shop.ui.activity.auth.RestorePasswordActivity;
+import ua.com.eldera.shop.ui.activity.auth.RestorePasswordActivityNew;
 import ua.com.eldera.shop.ui.activity.cart.CartActivity;
+import ua.com.eldera.shop.ui.activity.cart.CartActivityNew;
 import ua.com.eldera.shop.ui.activity.catalog.CatalogActivity;
 import ua.com.eldera.shop.ui.activity.category.CategoryActivity;
 import ua.com.eldera.shop.ui.activity.checkout.CheckoutActivity;
@@ -60,14 +62,15 @@ import ua.com.eldera.shop.ui.activity.orders.OrdersActivity;
 import ua.com.eldera.shop.ui.activity.profile.ProfileActivity;
 import ua.com.eldera.shop.ui.activity.search.SearchActivity;
 import ua.com.eldera.shop.ui.activity.viewed.ViewedActivity;
+import ua.com.eldera.shop.ui.activity.wishlists.NewWishListActivity;
 import ua.com.eldera.shop.ui.activity.wishlists.WishListActivityNew;
 import ua.com.eldera.shop.ui.activity.wishlists.WishListsActivityNew;
 import ua.com.eldera.shop.ui.feedback.FeedbackActivity;
 import ua.com.eldera.shop.ui.feedback.FeedbackThanksActivity;
-import ua.com.eldera.shop.ui.main.MainActivity;
-import ua.com.eldera.shop.ui.portal.PortalActivity;
-import ua.com.eldera.shop.ui.promotion.PromotionActivity;
-import ua.com.eldera.shop.ui.promotions.PromotionsActivity;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.portal.PortalFragment;
+import ua.com.eldera.shop.ui.activity.promotions.PromotionActivityNew;
+import ua.com.eldera.shop.ui.activity.promotions.PromotionsActivityNew;
 import ua.com.eldera.shop.ui.sections.SectionsActivity;
 import ua.com.eldera.shop.ui.wishlistaddedit.WishListAddEditActivity;
 import ua.com.eldera.shop.utils.Log;
@@ -190,11 +193,11 @@ public class ActivityMediator {
         startActivity(context, CategoryActivity.class, bundle);
     }
 
+    /**
+     * The portal is the host's PortalFragment, whose "sectionId" argument carries the section.
+     */
     public void showPortal(Context context, int sectionId) {
-        Bundle bundle = new Bundle();
-        // The int is autoboxed and stored as a Serializable Integer rather than through putInt.
-        bundle.putSerializable("sectionId", sectionId);
-        startActivity(context, PortalActivity.class, bundle);
+        MainActivity.Companion.start(context, null, PortalFragment.Companion.create(sectionId, null, null));
     }
 
     public void showContent(Context context, Content content) {
@@ -301,6 +304,14 @@ public class ActivityMediator {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
+    /**
+     * The cart of the newer screens (CartActivityNew), brought to the top as the cart is.
+     */
+    public void showBasketActivity(Context context) {
+        startActivity(context, CartActivityNew.class,
+                Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    }
+
     public void showOrdersActivity(Context context) {
         startActivity(context, OrdersActivity.class,
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -352,6 +363,35 @@ public class ActivityMediator {
         startActivityForResult(activity, WishListAddEditActivity.class, bundle, requestCode);
     }
 
+    public void showNewWishListActivity(Context context, WishList wishList) {
+        showNewWishListActivity(context, wishList, new ArrayList<Integer>());
+    }
+
+    /**
+     * NewWishListActivity creates (id -1) or edits the list; goodsIds are the goods that go into
+     * the new list (NewWishListFragment reads them, so never null).
+     */
+    public void showNewWishListActivity(Context context, WishList wishList, List<Integer> goodsIds) {
+        startActivity(context, NewWishListActivity.class, newWishListArgs(wishList, goodsIds));
+    }
+
+    /**
+     * The created list's id and the goods come back to the fragment's onActivityResult as
+     * "wishlist_id" and "goods_ids".
+     */
+    public void showNewWishListActivityForResult(Fragment fragment, WishList wishList, List<Integer> goodsIds, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), NewWishListActivity.class);
+        intent.putExtras(newWishListArgs(wishList, goodsIds));
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    private Bundle newWishListArgs(WishList wishList, List<Integer> goodsIds) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(WishList.class.getSimpleName(), wishList);
+        bundle.putIntegerArrayList("goods_ids", new ArrayList<>(goodsIds));
+        return bundle;
+    }
+
     /**
      * If no installed app can handle the view intent, a toast is shown instead of crashing.
      */
@@ -371,7 +411,7 @@ public class ActivityMediator {
      * of creating another one.
      */
     public void showPromotionsActivity(Context context) {
-        startActivity(context, PromotionsActivity.class,
+        startActivity(context, PromotionsActivityNew.class,
                 Intent.FLAG_ACTIVITY_SINGLE_TOP, Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
@@ -383,7 +423,7 @@ public class ActivityMediator {
         Bundle bundle = new Bundle();
         bundle.putSerializable(Promotion.class.getName(), promotion);
         bundle.putSerializable(UtmTags.class.getSimpleName(), utmTags);
-        startActivity(context, PromotionActivity.class, bundle);
+        startActivity(context, PromotionActivityNew.class, bundle);
     }
 
     /**
@@ -483,6 +523,11 @@ public class ActivityMediator {
         Intent intent = new Intent(fragment.getContext(), RestorePasswordActivity.class);
         intent.putExtra(Intent.EXTRA_EMAIL, email);
         fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public void showRestorePasswordActivity(Context context) {
+        startActivity(context, RestorePasswordActivityNew.class,
+                Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     public void showNeedPasswordActivity(Context context, String socialNetwork, String accessToken, String email) {

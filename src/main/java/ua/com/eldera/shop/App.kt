@@ -57,6 +57,14 @@ class App : MarketChatItem(), Configuration.Provider {
     @JvmField
     val DATA_MANAGER = DataManager()
 
+    /** The first app's screens, started by name. */
+    @JvmField
+    val ACTIVITY_MEDIATOR = ActivityMediator()
+
+    /** The first app's dialogs, shown by name. */
+    @JvmField
+    val DIALOG_MEDIATOR = DialogMediator()
+
     @JvmStatic
     fun getSortManager(): SortManager = SortManager.getInstance()
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ua.com.eldera.shop.model.dto.Category;
+import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.PromotionSection;
 import ua.com.eldera.shop.model.dto.PromotionType;
 import ua.com.eldera.shop.model.dto.WishList;
@@ -112,6 +113,15 @@ public class DialogMediator {
      */
     public void showChooseWishListDialog(FragmentManager fm) {
         DialogFragment dialog = new ChooseWishListDialog();
+        dialog.show(fm, ChooseWishListDialog.class.getName());
+    }
+
+    /**
+     * The choice is made for one goods, which the chosen list's event carries; the list of the id
+     * given (null for none) is left out.
+     */
+    public void showChooseWishListDialog(FragmentManager fm, Goods goods, Integer excludedWishListId) {
+        DialogFragment dialog = ChooseWishListDialog.newInstance(goods, excludedWishListId);
         dialog.show(fm, ChooseWishListDialog.class.getName());
     }
 

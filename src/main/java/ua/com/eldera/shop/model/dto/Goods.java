@@ -231,6 +231,7 @@ public class Goods implements Serializable {
 
     /** One value of a goods group's variable detail (a colour, a size). */
     public static class VarDetailValue implements Serializable {
+        @SerializedName("var_details_id")
         private int varDetailId;
         private String value;
         private int order;

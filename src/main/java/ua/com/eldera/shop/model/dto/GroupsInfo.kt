@@ -4,12 +4,13 @@ import java.io.Serializable
 
 /**
  * Every parameter has a default, so a no-argument constructor is also generated; absent lists stay
- * null rather than empty.
+ * null rather than empty. The group's offers are goods, each with its variable details' values, as the goods
+ * screen's group chooser (ui.adapter.GroupsGoodsAdapter) reads them.
  */
 data class GroupsInfo(
     val groupId: Int = 0,
     val varDetails: List<VarDetail>? = null,
-    val offers: List<VarDetailsOffer>? = null
+    val offers: List<Goods>? = null
 ) : Serializable {
 
     data class VarDetail(

@@ -108,6 +108,11 @@ public abstract class BaseMvpFragment extends Fragment implements BaseMvpView {
         if (mCallback != null) mCallback.addFragment(fragment);
     }
 
+    /** Shows the fragment (an empty list's placeholder, say) over this one in the activity's container. */
+    public void showFragment(Fragment fragment) {
+        addFragment(fragment);
+    }
+
     public void removeFragmentByTag(String tag) {
         if (mCallback != null) mCallback.removeFragmentByTag(tag);
     }

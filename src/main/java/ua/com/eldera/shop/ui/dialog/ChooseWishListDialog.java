@@ -13,6 +13,7 @@ import java.util.List;
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.managers.GtmManager;
+import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.eventbus.ChooseWishListEvent;
 
@@ -23,10 +24,31 @@ public class ChooseWishListDialog extends DialogFragment {
      */
     private WishList mIgnorableWishList;
 
+    /**
+     * The goods that the list is chosen for, handed on with the choice. It may be null.
+     */
+    private Goods mGoods;
+
+    /**
+     * Id of the wish list left out of the choices, for callers that hold only the id. It may be null.
+     */
+    private Integer mIgnorableWishListId;
+
     public static DialogFragment newInstance(WishList ignorableWishList) {
         DialogFragment dialog = new ChooseWishListDialog();
         Bundle b = new Bundle();
         b.putSerializable(WishList.class.getSimpleName(), ignorableWishList);
+        dialog.setArguments(b);
+        return dialog;
+    }
+
+    public static DialogFragment newInstance(Goods goods, Integer ignorableWishListId) {
+        DialogFragment dialog = new ChooseWishListDialog();
+        Bundle b = new Bundle();
+        b.putSerializable(Goods.class.getSimpleName(), goods);
+        if (ignorableWishListId != null) {
+            b.putInt("ignorable_wishlist_id", ignorableWishListId);
+        }
         dialog.setArguments(b);
         return dialog;
     }
@@ -37,6 +59,12 @@ public class ChooseWishListDialog extends DialogFragment {
 
         if (getArguments() != null && getArguments().containsKey(WishList.class.getSimpleName())) {
             mIgnorableWishList = (WishList) getArguments().getSerializable(WishList.class.getSimpleName());
+        }
+        if (getArguments() != null) {
+            mGoods = (Goods) getArguments().getSerializable(Goods.class.getSimpleName());
+            if (getArguments().containsKey("ignorable_wishlist_id")) {
+                mIgnorableWishListId = getArguments().getInt("ignorable_wishlist_id");
+            }
         }
     }
 
@@ -49,6 +77,13 @@ public class ChooseWishListDialog extends DialogFragment {
         // Removal relies on WishList equality. If the list is null or not present, nothing is
         // removed.
         wishLists.remove(mIgnorableWishList);
+        if (mIgnorableWishListId != null) {
+            for (int i = wishLists.size() - 1; i >= 0; i--) {
+                if (wishLists.get(i).getId() == mIgnorableWishListId) {
+                    wishLists.remove(i);
+                }
+            }
+        }
         // Appended last as the "create new" choice. The click handler tells it apart only by an id
         // of -1.
         final WishList newWishList = new WishList();
@@ -69,7 +104,7 @@ public class ChooseWishListDialog extends DialogFragment {
 
                 // Subscribers receive the chosen entry, which may be the appended "create new"
                 // entry.
-                EventBus.getDefault().post(new ChooseWishListEvent(wishLists.get(which)));
+                EventBus.getDefault().post(new ChooseWishListEvent(wishLists.get(which), mGoods));
                 dialog.dismiss();
             }
         });

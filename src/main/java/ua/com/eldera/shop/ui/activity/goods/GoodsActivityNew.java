@@ -237,7 +237,10 @@ public class GoodsActivityNew extends BaseMenuActivityNew implements GoodsTabAll
         // Cleared before the request, so failures during this load reach the base error handling.
         mIsDataLoaded = false;
 
-        App.API_MANAGER.getGoodsScreenContent(id);
+        // The content is loaded for the goods of this id (one of the same group when chosen on the group screen):
+        // the task reads the goods' group flag and group id beside its id.
+        mGoods.setId(id);
+        App.API_MANAGER.getGoodsScreenContent(mGoods);
     }
 
     public void onEvent(GetGoodsContentEventNew event) {

@@ -8,6 +8,7 @@ import java.util.List;
 
 import ua.com.eldera.shop.model.dto.Category;
 import ua.com.eldera.shop.model.dto.Goods;
+import ua.com.eldera.shop.model.dto.PromotionFilter;
 import ua.com.eldera.shop.model.dto.PromotionSection;
 import ua.com.eldera.shop.model.dto.PromotionType;
 import ua.com.eldera.shop.model.dto.WishList;
@@ -18,6 +19,7 @@ import ua.com.eldera.shop.ui.dialog.ChooseWishListDialog;
 import ua.com.eldera.shop.ui.dialog.CommentsSortDialog;
 import ua.com.eldera.shop.ui.dialog.DeleteWishListDialog;
 import ua.com.eldera.shop.ui.dialog.HtmlDialog;
+import ua.com.eldera.shop.ui.dialog.PromotionsFilterDialog;
 import ua.com.eldera.shop.ui.dialogs.RateDialog;
 import ua.com.eldera.shop.ui.dialog.SearchCategoriesDialog;
 import ua.com.eldera.shop.ui.dialog.UserAlreadyExistsDialog;
@@ -73,6 +75,11 @@ public class DialogMediator {
     public void showPromotionSectionsDialog(FragmentManager fm, List<PromotionSection> sections) {
         DialogFragment finalDialog = PromotionSectionsDialog.newInstance(sections);
         finalDialog.show(fm, PromotionSectionsDialog.class.getName());
+    }
+
+    public void showPromotionsFilterDialog(FragmentManager fm, List<PromotionFilter> promotionsFilter) {
+        DialogFragment finalDialog = PromotionsFilterDialog.newInstance(promotionsFilter);
+        finalDialog.show(fm, PromotionsFilterDialog.class.getName());
     }
 
     public void showViewedCategoriesDialog(FragmentManager fm) {

@@ -83,7 +83,7 @@ class ConfigurationsManager(
         supportedVersion = appVersion?.android?.supported?.toIntOrNull() ?: 0
         programLoyaltyActive = debugFlag && configurations.programLoyaltyActive
         carWidgetCategories = configurations.carWidgetCategories
-        selectedCatalogSort = commentsSort.firstOrNull { it.isDefault } ?: commentsSort.first()
+        selectedCatalogSort = catalogSort.firstOrNull { it.isDefault } ?: catalogSort.first()
         // first() throws on an empty list, so a configuration must carry at least one questions
         // sort; the isDefault entry wins, otherwise the first one.
         selectedQuestionsSort = questionsSort.firstOrNull { it.isDefault } ?: questionsSort.first()
@@ -172,6 +172,17 @@ class ConfigurationsManager(
         catalogSort.forEach { sort ->
             sort.isDefault = sort.name.equals(sortName, ignoreCase = true)
         }
+    }
+
+    /** The catalog's sorts, as the first app's catalog screens list them. */
+    fun getSortList(): List<Configurations.Sort> = catalogSort
+
+    fun getSelectedSort(): Configurations.Sort = selectedCatalogSort
+
+    /** The chosen catalog sort; it also becomes the default that the sort list shows checked. */
+    fun setSelectedSort(sort: Configurations.Sort) {
+        selectedCatalogSort = sort
+        setDefaultSort(sort.name)
     }
 
     fun checkAppVersion() {
@@ -280,6 +291,7 @@ class ConfigurationsManager(
     companion object {
         /** The manager that the app's graph made last. */
         @Volatile
+        @JvmStatic
         lateinit var instance: ConfigurationsManager
 
         //keys

@@ -72,6 +72,7 @@ import ua.com.eldera.shop.api.task.retail.GetOrderContentTask;
 import ua.com.eldera.shop.api.task.retail.GetOrderInfoByIdTask;
 import ua.com.eldera.shop.api.task.retail.GetOrdersTask;
 import ua.com.eldera.shop.api.task.retail.GetPortalContentTask;
+import ua.com.eldera.shop.api.task.retail.GetPromotionContentTask;
 import ua.com.eldera.shop.api.task.retail.GetPromotionInfoTask;
 import ua.com.eldera.shop.api.task.retail.GetPromotionOffersTask;
 import ua.com.eldera.shop.api.task.retail.GetPromotionsFilterTask;
@@ -131,6 +132,7 @@ import ua.com.eldera.shop.utils.CallbackMvp;
 import ua.com.eldera.shop.model.eventbus.AddEditWishListEvent;
 import ua.com.eldera.shop.model.eventbus.DeleteOffersFromWishListEvent1;
 import ua.com.eldera.shop.model.eventbus.DeleteWishListEvent;
+import ua.com.eldera.shop.model.eventbus.GetPromotionsEvent;
 import ua.com.eldera.shop.utils.Log;
 import ua.com.eldera.shop.utils.RetailDeserializer;
 import ua.com.eldera.shop.utils.Utils;
@@ -228,6 +230,19 @@ public class ApiManager {
 
     public void getPromotions(int offset, List<Integer> section_ids, String type, Callback<GetPromotionsResult> callback) {
         executor.execute(MainExecutor.QueueType.DEFAULT, new GetPromotionsTask(retailApi, offset, section_ids, type, callback));
+    }
+
+    /**
+     * Loads a page of the promotions of the given sections, of every type, and posts it as a
+     * GetPromotionsEvent.
+     */
+    public void getPromotions(int offset, List<Integer> sectionIds) {
+        getPromotions(offset, sectionIds, null, new Callback<GetPromotionsResult>() {
+            @Override
+            public void callback(GetPromotionsResult result) {
+                EventBus.getDefault().post(new GetPromotionsEvent(result));
+            }
+        });
     }
 
     public void getPromotionsFilter(Callback<GetPromotionsFilterResult> callback) {
@@ -334,6 +349,14 @@ public class ApiManager {
 
     public void getPromotionOffers(int promotionId, int offset, Callback<GetPromotionOffersResult> pCallback) {
         executor.execute(MainExecutor.QueueType.DEFAULT, new GetPromotionOffersTask(retailApi, promotionId, offset, pCallback));
+    }
+
+    /**
+     * Loads a promotion's info and a page of its offers in one request; the task posts both in a
+     * GetPromotionContentEvent.
+     */
+    public void getPromotionContent(int promotionId, int offset) {
+        executor.execute(MainExecutor.QueueType.DEFAULT, new GetPromotionContentTask(retailApi, promotionId, offset));
     }
 
     public void getOrders(int offset) {

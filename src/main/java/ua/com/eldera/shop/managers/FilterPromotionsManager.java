@@ -5,8 +5,8 @@ import java.util.List;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.model.dto.PromotionFilter;
-import ua.com.eldera.shop.model.dto.result.BaseListResult;
-import ua.com.eldera.shop.model.dto.result.V4GetPromotionsFilterResult;
+import ua.com.eldera.shop.model.dto.PromotionSection;
+import ua.com.eldera.shop.model.dto.result.GetPromotionsFilterResult;
 import ua.com.eldera.shop.utils.Callback;
 
 /**
@@ -23,12 +23,18 @@ public class FilterPromotionsManager {
     public List<Integer> getPromotionsFilterSectionIds() {
         // Loads the filter asynchronously; the current call still works on the old list
         if (promotionsFilter.isEmpty()) {
-            App.API_MANAGER.getPromotionsFilter(new Callback<V4GetPromotionsFilterResult>() {
+            App.API_MANAGER.getPromotionsFilter(new Callback<GetPromotionsFilterResult>() {
                 @Override
-                public void callback(V4GetPromotionsFilterResult result) {
+                public void callback(GetPromotionsFilterResult result) {
+                    // The shop sends the filter as promotion sections; each becomes an unchecked
+                    // filter of the section's id and title.
+                    List<PromotionFilter> filters = new ArrayList<>();
+                    for (PromotionSection section : result.getResult().getRecords()) {
+                        filters.add(new PromotionFilter(Integer.parseInt(section.getId()), section.getTitle()));
+                    }
                     // Swaps the field to a new list instead of filling the old one. A loop already
                     // iterating the previous list keeps its own iterator and is not disturbed.
-                    FilterPromotionsManager.this.promotionsFilter = ((BaseListResult<PromotionFilter>) result.getResult()).getRecords();
+                    FilterPromotionsManager.this.promotionsFilter = filters;
                 }
             });
         }

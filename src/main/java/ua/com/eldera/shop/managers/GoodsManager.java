@@ -96,6 +96,19 @@ public class GoodsManager {
         return mCart;
     }
 
+    /**
+     * The cart's offers without its kits, in cart order, as the offers-only cart screen lists them.
+     */
+    public List<CartOffer> getCartOffers() {
+        List<CartOffer> cartOffers = new ArrayList<>();
+        for (CartItem item : mCart) {
+            if (!item.isKit()) {
+                cartOffers.add((CartOffer) item);
+            }
+        }
+        return cartOffers;
+    }
+
     public String getCartCurrency() {
         // The cart must not be empty. The currency is taken from the first item only.
         String currency = mCart.get(0).isKit() ?

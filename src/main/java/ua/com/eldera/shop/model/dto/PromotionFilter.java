@@ -9,6 +9,11 @@ public class PromotionFilter implements Serializable {
     private String title;
     private boolean checked;
 
+    public PromotionFilter(int id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
     public int getId() {
         return id;
     }

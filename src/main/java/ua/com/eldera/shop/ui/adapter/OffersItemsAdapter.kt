@@ -28,7 +28,7 @@ import ua.com.eldera.shop.api.model.AdvertisedInfo
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.repository.DataManager
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.widget.PriceView
 import ua.com.eldera.shop.ui.widget.RatingView
@@ -66,7 +66,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
      * Chooses the row layout in onCreateViewHolder: 0 is list, 1 is big one, 2 is gallery, and any
      * other value throws. Holders already created keep their layout.
      */
-    open var photosLimit = ConfigurationsManager.getInstance().goodsLayoutViewType
+    open var photosLimit = ConfigurationsManager.instance.goodsLayoutViewType
     open var photoSize = PhotoSize.MEDIUM
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -183,13 +183,13 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
             wishIcon.setOnClickListenerDebounced {
                 offerItem?.run {
                     val offer = offer
-                    val wishlists = DataManager.getInstance().wishlistsCopy
+                    val wishlists = DataManager.getInstance().getWishlists()
                     // With exactly one wishlist, or when the offer is already saved, no menu is
                     // shown and the first wishlist's id is reported.
-                    if (wishlists.size == 1 || DataManager.getInstance().isInWishlists(offer.id)) {
+                    if (wishlists.size == 1 || DataManager.getInstance().isOfferInWishlist(offer.id)) {
                         // The icon is switched ahead of the listener, and only when adding;
                         // removal leaves the icon for the next bind.
-                        if (!DataManager.getInstance().isInWishlists(offer.id)) {
+                        if (!DataManager.getInstance().isOfferInWishlist(offer.id)) {
                             wishIcon.run {
                                 startAnimation(AnimationUtils.loadAnimation(this@OfferViewHolder.contextOf, R.anim.milkshake))
                                 setImageResource(R.drawable.ic_wish_in)
@@ -201,7 +201,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
                             for (wishlist in wishlists) {
                                 // The menu item id is the wishlist id, so the click handler can
                                 // pass item.itemId on unchanged.
-                                menu.add(0, wishlist.id, 0, wishlist.formattedTitle)
+                                menu.add(0, wishlist.id, 0, wishlist.getFormattedTitle())
                             }
 
                             // Group 1 keeps this entry after the wishlists. The id -1 marks
@@ -233,7 +233,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
             }
 
             offer.run {
-                (images?.takeIf { it.isNotEmpty() } ?: listOf(image)).also { photos ->
+                (images?.takeIf { it.isNotEmpty() } ?: listOfNotNull(image)).also { photos ->
                     photosPager.recyclerViewOf.overScrollMode = if (photos.size == 1) View.OVER_SCROLL_NEVER else View.OVER_SCROLL_ALWAYS
                     imagesAdapter.setImages(photos)
                     // Invisible rather than gone keeps the indicator's space, so cards keep the
@@ -241,7 +241,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
                     indicator.isInvisible = photos.size <= 1
                     indicator.tabGravity = TabLayout.GRAVITY_CENTER
                 }
-                tag.bindOffer(offer)
+                this@OfferViewHolder.tag.bindOffer(offer)
 
                 firstLabel.showFrom(labels?.primary, 0)
                 secondLabel.showFrom(labels?.primary, 1)
@@ -271,10 +271,10 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
                 // bonus.
                 val bonusAmount = programLoyalty?.amount ?: 0
                 val bonusVisible = bonusAmount > 0
-                bonus.isVisible = bonusVisible
+                this@OfferViewHolder.bonus.isVisible = bonusVisible
                 if (bonusVisible) {
-                    bonus.text = bonusAmount.formatBonus(contextOf)
-                    bonus.setChipIcon(if (programLoyalty?.instantBonusesAllowed == true) R.drawable.ic_bonus_collected_instant else R.drawable.ic_bonus_collected)
+                    this@OfferViewHolder.bonus.text = bonusAmount.formatBonus(contextOf)
+                    this@OfferViewHolder.bonus.setChipIcon(if (programLoyalty?.instantBonusesAllowed == true) R.drawable.ic_bonus_collected_instant else R.drawable.ic_bonus_collected)
                 }
 
                 if (hasSellersOffersInfo) {
@@ -301,7 +301,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
                 }
                 wishContainer.isInvisible = !isWishAvailable
                 if (isWishAvailable) {
-                    val wisIconRes = if (DataManager.getInstance().isInWishlists(id)) R.drawable.ic_wish_in else R.drawable.ic_wish
+                    val wisIconRes = if (DataManager.getInstance().isOfferInWishlist(id)) R.drawable.ic_wish_in else R.drawable.ic_wish
                     wishIcon.setImageResource(wisIconRes)
                 }
                 // Clearing the listener stops a reused holder from keeping a click handler from an
@@ -341,7 +341,7 @@ open class OffersItemsAdapter(private val listener: OffersListener) : ItemsAdapt
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImagesAdapter.ImageViewHolder {
                 return ImageViewHolder(LoadableImageView(parent.context).apply {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    scaleType = ImageView.ScaleType.FIT_CENTER
+                    setScaleType(ImageView.ScaleType.FIT_CENTER)
                 })
             }
 

@@ -1,14 +1,17 @@
 package ua.com.eldera.shop.ui.widget;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.CatalogFilter;
+import ua.com.eldera.shop.model.dto.FilterCatalog;
 import ua.com.eldera.shop.model.dto.FilterValue;
 
 /**
@@ -21,9 +24,24 @@ public class FilterItemView extends LinearLayout {
 	@BindView(R.id.iv_close)
 	ImageView vFilterRemove;
 
-	private CatalogFilter filter;
-	private FilterValue value;
+	/** A CatalogFilter and its FilterValue, or the first app's FilterCatalog and its SelectValue (none for a range). */
+	private Object filter;
+	private Object value;
 	private FilterActionListener listener;
+	private OnRemoveClickListener removeListener;
+
+	/**
+	 * The first app's chip of a catalog filter: the close button hands the filter and value to the
+	 * listener, which removes the chip.
+	 */
+	public FilterItemView(Context context, FilterCatalog filter, FilterCatalog.SelectValue value, OnRemoveClickListener listener) {
+		super(context);
+		inflate(context, R.layout.view_filter_item, this);
+		ButterKnife.bind(this);
+		this.filter = filter;
+		this.value = value;
+		removeListener = listener;
+	}
 
 	public void setTitle(String title) {
 		// Ignored until the views are bound.
@@ -37,18 +55,19 @@ public class FilterItemView extends LinearLayout {
 		return vFilterTitle.getText().toString();
 	}
 
-	public FilterValue getValues() {
+	public Object getValues() {
 		return value;
 	}
 
-	public CatalogFilter getFilter() {
+	public Object getFilter() {
 		return filter;
 	}
 
 	@OnClick(R.id.iv_close)
 	public void onClick() {
 		// Without a listener the click does nothing.
-		if (listener != null) listener.onAction(this, filter, value);
+		if (listener != null) listener.onAction(this, (CatalogFilter) filter, (FilterValue) value);
+		if (removeListener != null) removeListener.onClick(this, (FilterCatalog) filter, (FilterCatalog.SelectValue) value);
 	}
 
 	/**
@@ -66,6 +85,10 @@ public class FilterItemView extends LinearLayout {
 
 	protected FilterItemView() {
 		super(null);
+	}
+
+	public interface OnRemoveClickListener {
+		void onClick(FilterItemView view, FilterCatalog filter, FilterCatalog.SelectValue value);
 	}
 
 	public interface FilterActionListener {

@@ -11,8 +11,8 @@ import ua.com.eldera.shop.api.ApiSettings;
 import ua.com.eldera.shop.api.RequestBuilderNew;
 import ua.com.eldera.shop.api.request.RetailApi;
 import ua.com.eldera.shop.model.dto.RetailResponse;
-import ua.com.eldera.shop.model.dto.result.V4GetPromotionInfoResult;
-import ua.com.eldera.shop.model.dto.result.V4GetPromotionOffersResult;
+import ua.com.eldera.shop.model.dto.result.GetPromotionInfoResult;
+import ua.com.eldera.shop.model.dto.result.GetPromotionOffersResult;
 import ua.com.eldera.shop.model.eventbus.GetPromotionContentEvent;
 
 /**
@@ -45,9 +45,9 @@ public class GetPromotionContentTask extends BaseRetailTaskGet {
 
     @Override
     public void onSuccess(RetailResponse response, Response r) {
-        V4GetPromotionInfoResult infoResult = (V4GetPromotionInfoResult) response.getResponse().get(ApiSettings.Method.getPromotionInfo.name() + 0);
+        GetPromotionInfoResult infoResult = (GetPromotionInfoResult) response.getResponse().get(ApiSettings.Method.getPromotionInfo.name() + 0);
         checkResultCode(infoResult);
-        V4GetPromotionOffersResult offersResult = (V4GetPromotionOffersResult) response.getResponse().get(ApiSettings.Method.getPromotionOffers.name() + 0);
+        GetPromotionOffersResult offersResult = (GetPromotionOffersResult) response.getResponse().get(ApiSettings.Method.getPromotionOffers.name() + 0);
         checkResultCode(offersResult);
 
         // Posted only after both results have passed checkResultCode.

@@ -161,7 +161,7 @@ public class CartFragmentNew extends BaseFragmentNew {
       // and the cart.
       List<Integer> goodsIds = data.getIntegerArrayListExtra("goods_ids");
       for (Integer goodsId : goodsIds) {
-        for (CartOffer cartOffer : App.getInstance().getGoodsManager().getCart()) {
+        for (CartOffer cartOffer : App.getInstance().getGoodsManager().getCartOffers()) {
           if (cartOffer.getGoods().getId() == goodsId) {
             mAdapter.removeItem(cartOffer);
           }
@@ -209,8 +209,7 @@ public class CartFragmentNew extends BaseFragmentNew {
     // The currency comes from the first cart item. An empty cart gets an empty currency.
     String currency = "";
     if (!App.getInstance().getGoodsManager().getCart().isEmpty()) {
-      currency = App.getInstance().getGoodsManager()
-              .getCart().get(0).getGoods().getCurrency();
+      currency = App.getInstance().getGoodsManager().getCartCurrency();
     }
     // Locale.FRANCE groups thousands with a space-like separator. A cost of 1234567 prints as "1
     // 234 567" followed by the currency.
@@ -227,7 +226,7 @@ public class CartFragmentNew extends BaseFragmentNew {
     isDataLoaded = true;
     // The list is rebuilt from scratch from the cart, so items removed elsewhere disappear.
     mAdapter.resetItems();
-    for (CartOffer cartOffer : App.getInstance().getGoodsManager().getCart()) {
+    for (CartOffer cartOffer : App.getInstance().getGoodsManager().getCartOffers()) {
       mAdapter.addItem(cartOffer);
     }
     refreshCart();
@@ -266,7 +265,7 @@ public class CartFragmentNew extends BaseFragmentNew {
     // is shown.
     if (event.addOffersToWishlistResult.getCode() == 0) {
       for (int goodsId : event.goodsIds) {
-        for (CartOffer cartOffer : App.getInstance().getGoodsManager().getCart()) {
+        for (CartOffer cartOffer : App.getInstance().getGoodsManager().getCartOffers()) {
           if (cartOffer.getGoods().getId() == goodsId) {
             mAdapter.removeItem(cartOffer);
           }

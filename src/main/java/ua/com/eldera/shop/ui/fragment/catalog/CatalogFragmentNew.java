@@ -30,7 +30,7 @@ import rx.subjects.PublishSubject;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.managers.ConfigurationsManager;
+import ua.com.eldera.shop.manager.ConfigurationsManager;
 import ua.com.eldera.shop.managers.FabricManager;
 import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.dto.Category;

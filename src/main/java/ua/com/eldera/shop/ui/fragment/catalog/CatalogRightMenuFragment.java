@@ -25,7 +25,7 @@ import java.util.List;
 
 import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.managers.ConfigurationsManager;
+import ua.com.eldera.shop.manager.ConfigurationsManager;
 import ua.com.eldera.shop.managers.FilterCatalogManager;
 import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.dto.Category;

@@ -9,6 +9,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import ua.com.eldera.shop.App
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.model.dto.result.Result
@@ -80,16 +82,68 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     }
   }
 
+  /** Shows a string resource as the request's error on the bound view. */
+  protected fun showError(resId: Int) {
+    when (val v = view) {
+      is BaseMvpView -> v.showError(App.instance.getString(resId))
+      is BaseView -> v.showMessageRes(resId)
+    }
+  }
+
+  /** The shop refused the request, saying nothing of why. */
+  protected fun showError() = showError(R.string.request_failure)
+
+  protected fun errorUnknown() = showError()
+
+  protected fun errorNetwork() = showNoInternetError()
+
+  /** What the screen asked for could not be loaded. */
+  protected fun showLoadError() = showError()
+
+  protected fun showNoInternetError() = showError(R.string.common_no_internet)
+
+  /** The request did not reach the shop: the screen shows the bad connection state, which offers to try again. */
+  protected fun showConnectionError() = handleNetworkError()
+
   protected fun launchTask(block: suspend CoroutineScope.() -> Unit) {
     launch { block() }
   }
 
   /** Runs a block of the screen's work on the main thread, as the first app's presenters start their requests. */
   fun launchCoroutine(block: suspend CoroutineScope.() -> Unit) = launch { block() }
+  /** Runs the block in the presenter's scope (on the main thread, cancelled with the presenter) and hands on its result. */
+  protected suspend fun <T> runInScope(block: suspend CoroutineScope.() -> T): T =
+    withContext(coroutineContext, block)
+
+  /** The same as runInScope, under the name the search screen calls. */
+  protected suspend fun <T> withTask(block: suspend CoroutineScope.() -> T): T = runInScope(block)
+
+  /** Runs the block in the presenter's scope, holding isBusy while it runs. */
+  protected suspend fun runTask(block: suspend CoroutineScope.() -> Unit) {
+    isBusy = true
+    try {
+      runInScope(block)
+    } finally {
+      isBusy = false
+    }
+  }
 
   protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = withContext(Dispatchers.Main, block)
 
-  open fun hideProgress(): Unit = baseView?.let { it.hideProgress() } ?: Unit
+  /** Shows the progress of a request; the request counts as under way until hideProgress(). */
+  fun showProgress() = showLoading(PROGRESS)
+
+  open fun hideProgress() {
+    removeLoading(PROGRESS)
+    baseView?.hideProgress()
+  }
+
+  /** True while a request shows its progress: the caller then drops the request it was about to send. */
+  protected fun cancelRequestIfIs(): Boolean = isLoadingKey(PROGRESS)
+
+  /** True once the screen has gone (or before it is bound): what is loaded then is not shown. */
+  protected val isViewDetached: Boolean
+    get() = view == null
 
   open fun onUserChanged(user: User) {}
 
@@ -154,6 +208,8 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   fun showErrorMessage(resId: Int) = showMessageRes(resId)
 
   fun showErrorMessage(message: String) = showMessage(message)
+
+  fun showMessage(resId: Int) = showMessageRes(resId)
 
   open fun showErrorCode(code: Int) {
     baseView?.showErrorCode(code)
@@ -239,8 +295,21 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     get() = isLoadingKey(LOADING)
     set(value) = if (value) addLoading(LOADING) else removeLoading(LOADING)
 
+  /** Set while one of the presenter's tasks runs (the screen's own load): a second one is then skipped. */
+  var isBusy: Boolean
+    get() = isLoading
+    set(value) {
+      isLoading = value
+    }
+
   /** Loads what the bound view shows, or shows what is loaded; the screens call it when they come to the front. */
   open fun start() {}
+
+  /** The same entry under the name the first app's bonus screens call. */
+  open fun loadData() {}
+
+  /** The same entry under the name the first app's premium info page calls. */
+  open fun onInit() {}
 
   /** The same entry under the name most of the first app's screens call. */
   open fun load() {}
@@ -276,5 +345,7 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     private const val LOAD_DATA = "LOAD_DATA"
 
     private const val LOADING = "LOADING"
+
+    private const val PROGRESS = "PROGRESS"
   }
 }

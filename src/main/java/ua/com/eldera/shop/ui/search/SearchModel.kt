@@ -31,6 +31,9 @@ class SearchModel : BaseModel() {
 
     fun isBarcodeGuideShown(): Boolean = restoreBoolean("show_guide_barcoder", true)
 
+    /** Stores a flag of the app's settings (the barcode guide's, the comparison's). */
+    fun setFlag(key: String, value: Boolean) = saveBoolean(key, value)
+
     /**
      * Network errors come back inside the NetworkResult for the caller to check.
      */

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.api.v2.model.results.SearchSuggestResult
 import ua.com.eldera.shop.model.database.SearchHistory
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.adapter.items.OfferItem
+import ua.com.eldera.shop.model.OfferItem
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.utils.exts.collectIn
 import ua.com.eldera.shop.utils.exts.offerTitle
@@ -144,7 +144,7 @@ class SearchPresenter(
         // section (id is the section), 4 category.
         when (history.type) {
             1 -> openSearchResults(history.query)
-            2 -> view?.openOffer(Offer(history.id))
+            2 -> view?.openOffer(Offer().apply { id = history.id })
             3 -> openSearchResults(history.query, history.id)
             4 -> view?.openCategory(history.id)
         }
@@ -210,7 +210,7 @@ class SearchPresenter(
         when (type) {
             SearchSuggestResult.Type.WORDS_ADDITIONS -> model.updateHistory(SearchHistory(query = content.text.orEmpty(), type = 1))
             SearchSuggestResult.Type.SECTIONS -> model.updateHistory(SearchHistory(id = content.id, query = section.suggestText.orEmpty(), type = 4))
-            SearchSuggestResult.Type.SECTIONS_SEARCHES -> model.updateHistory(SearchHistory(id = content.sectionId, query = model.searchText, type = 3, sectionTitle = section.suggestText.orEmpty()))
+            SearchSuggestResult.Type.SECTIONS_SEARCHES -> model.updateHistory(SearchHistory(id = content.sectionId, query = model.searchText, type = 3, suggest = section.suggestText.orEmpty()))
             else -> Unit
         }
 
@@ -251,7 +251,7 @@ class SearchPresenter(
 
     override fun load() = launchTask {
         // The guide shows once: its flag is cleared first, and only on an empty query.
-        if (model.isBarcodeGuideShown && model.searchText.isEmpty()) {
+        if (model.isBarcodeGuideShown() && model.searchText.isEmpty()) {
             model.setFlag("show_guide_barcoder", false)
             view?.showBarcodeGuide()
         }

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.wishlists
 
-import ua.com.eldera.shop.api.response.result.BaseListResult
+import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.DataManager
@@ -48,7 +48,7 @@ class WishlistsModel : BaseModel() {
      * called from a coroutine.
      */
     suspend fun saveWishlists(wishlists: List<Wishlist>) {
-        DataManager.instance.saveWishlists(wishlists = wishlists)
+        DataManager.instance.setWishLists(wishlists)
     }
 
     fun storeWishlist(wishlist: Wishlist) {

@@ -1570,6 +1570,38 @@ class RetailApiRepository @Inject constructor(
             .let { retailApi.getOffersInfo(it) }
     }
 
+    /** Every wishlist of the user, with no page limit. */
+    suspend fun fetchAllWishlists(): NetworkResult<BaseListResult<Wishlist>> = executeRequest {
+        retailApi.getWishlists(ParamsBuilder().toQuery())
+    }
+
+    /** The user's wishlist of the id. */
+    suspend fun fetchWishlist(id: Int): NetworkResult<BaseListResult<Wishlist>> = executeRequest {
+        retailApi.getWishlists(ParamsBuilder().put("wishlist_id", id).toQuery())
+    }
+
+    /** The user's wishlist of the id, as it holds the goods of goodsIds. */
+    suspend fun fetchWishlists(id: Int, goodsIds: List<Int>): NetworkResult<BaseListResult<Wishlist>> = executeRequest {
+        ParamsBuilder()
+            .put("wishlist_id", id)
+            .put("offers_ids", goodsIds)
+            .toQuery()
+            .let { retailApi.getWishlists(it) }
+    }
+
+    /** Puts the goods of goodIds into the wishlist of the id; answers with the wishlist as it is now. */
+    suspend fun updateWishlists(id: Int, goodIds: List<Int>): NetworkResult<BaseListResult<Wishlist>> =
+        addOffersToWishlist(id, goodIds)
+
+    /** The offers of the ids. */
+    suspend fun fetchOffers(catIds: List<Int>): NetworkResult<BaseListResult<Offer>> = getOffersInfo(catIds)
+
+    /** The user's waitlist of the type (its offers waiting to come in, or to get cheaper). */
+    suspend fun fetchOffers(sessionId: String): NetworkResult<BaseListResult<Offer>> = getWaitlistOffers(sessionId)
+
+    /** The offer of the id with its details. */
+    suspend fun fetchOfferDetails(id: Int): NetworkResult<BaseListResult<Offer>> = getOfferInfo(id, null, null)
+
     suspend fun cancelUserMailChange(): NetworkResult<Any> = executeRequest {
         ParamsBuilder()
             .toQuery()

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.bonus.history
 
+import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.ui.base.BasePresenter
 

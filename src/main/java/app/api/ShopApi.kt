@@ -72,6 +72,7 @@ import ua.com.eldera.shop.api.response.result.GetChatResult
 import ua.com.eldera.shop.api.response.result.GetCommentsByOfferResult
 import ua.com.eldera.shop.api.response.result.GetOrdersResult
 import ua.com.eldera.shop.api.response.result.GetPortalContentResult
+import ua.com.eldera.shop.api.response.result.GetPromotionsFiltersResult
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult
 import ua.com.eldera.shop.api.response.result.GetWarrantyResult
 import ua.com.eldera.shop.api.response.result.GiftDescriptionResult
@@ -1535,6 +1536,16 @@ interface ShopApi {
         @Query("m[getUserPromotions]", encoded = true) data: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailListResponse<Promotion>
+
+    @GET("goa/v1/touch/")
+    suspend fun getPromotions(
+        @Query("m[getPromotions]", encoded = true) data: String
+    ): RetailListResponse<Promotion>
+
+    @GET("goa/v1/touch/")
+    suspend fun getPromotionsFilters(
+        @Query("m[getPromotionsFilters]", encoded = true) data: String
+    ): RetailResponse<GetPromotionsFiltersResult>
 
     @GET("v2/promotions/get")
     suspend fun getPromotions(

@@ -985,6 +985,16 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun deleteAccountReasons() =
         executeRequestXlResponse { apiService.getDeleteAccountReasons() }
 
+    /** Retrieve [limit] promotions from [offset] that the promotions list's filters ([params]) leave */
+    suspend fun getPromotions(params: Map<String, List<String>>, offset: Int, limit: Int) = executeRequest {
+        apiService.getPromotions(ParamsBuilder().withParams(params).withPage(offset).withPerPage(limit).build())
+    }
+
+    /** Retrieve what the promotions list can be filtered by (types, sections, producers) */
+    suspend fun getPromotionsFilters(params: Map<String, List<String>>) = executeRequest {
+        apiService.getPromotionsFilters(ParamsBuilder().withParams(params).build())
+    }
+
     suspend fun getUserPromotions(id: Int) =
         executeRequest { apiService.getUserPromotions(ParamsBuilder().withPage(id).withPerPage(36).build()) }
 

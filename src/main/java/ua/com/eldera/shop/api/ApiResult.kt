@@ -12,11 +12,11 @@ interface ApiResult<out T> {
 
     interface Success<out T> : ApiResult<T> {
         val data: T
+        val value: T get() = data
+        val result: T get() = data
     }
 
-    interface ApiSuccess<out T> : Success<T> {
-        val value: T get() = data
-    }
+    interface ApiSuccess<out T> : Success<T>
 
     /** The server answered with a non-zero code, or the answer could not be read. */
     interface Failure : ApiResult<Nothing> {

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import flags.BuildConfig
 import logging.Logger
 import ua.com.eldera.shop.model.dto.Configurations
+import ua.com.eldera.shop.model.dto.PromotionType
 import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.repository.AppEvents
 import ua.com.eldera.shop.util.ext.buildRegex
@@ -37,6 +38,8 @@ class ConfigurationsManager(
     var questionsSort: List<Configurations.Sort> = listOf()
         private set
     var promotionsSort: List<Configurations.Sort> = listOf()
+        private set
+    var promotionTypes: List<PromotionType> = listOf()
         private set
     var logo: Configurations.Logo = Configurations.Logo()
         private set
@@ -78,6 +81,7 @@ class ConfigurationsManager(
         commentsSort = configurations.commentsSort
         questionsSort = configurations.questionsSort
         promotionsSort = configurations.promotionsSort
+        promotionTypes = configurations.promotionTypes.orEmpty()
         appVersion = configurations.appVersion
         recommendedVersion = appVersion?.android?.recommended?.toIntOrNull() ?: 0
         supportedVersion = appVersion?.android?.supported?.toIntOrNull() ?: 0

@@ -38,7 +38,10 @@ data class Configurations(
 
     val web: Web? = null,
 
-    val webSignIn: WebSignIn? = null
+    val webSignIn: WebSignIn? = null,
+
+    /** The types that the first app's promotions list can be filtered by. */
+    val promotionTypes: List<PromotionType>? = null
 ) : Parcelable {
 
     /**
@@ -124,6 +127,8 @@ data class Configurations(
             dest.writeInt(1)
             webSignIn.writeToParcel(dest, flags)
         }
+
+        dest.writeSerializable(promotionTypes?.let { ArrayList(it) })
     }
 
     /**
@@ -191,6 +196,9 @@ data class Configurations(
                 if (parcel.readInt() == 0) null else
                     WebSignIn.CREATOR.createFromParcel(parcel)
 
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            val promotionTypes = parcel.readSerializable() as ArrayList<PromotionType>?
+
             return Configurations(
                 catalogSorts,
                 promotionsSorts,
@@ -205,7 +213,8 @@ data class Configurations(
                 poland,
                 recaptcha,
                 web,
-                webSignIn
+                webSignIn,
+                promotionTypes
             )
         }
 

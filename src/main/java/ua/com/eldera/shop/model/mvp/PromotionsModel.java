@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ua.com.eldera.shop.App;
-import ua.com.eldera.shop.managers.ConfigurationsManager;
+import ua.com.eldera.shop.manager.ConfigurationsManager;
 import ua.com.eldera.shop.model.dto.Promotion;
 import ua.com.eldera.shop.model.dto.PromotionSection;
 import ua.com.eldera.shop.model.dto.PromotionType;

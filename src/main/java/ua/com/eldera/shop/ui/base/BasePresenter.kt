@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -128,6 +129,12 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     }
   }
 
+  /** Starts one of the screen's requests in the presenter's scope, as the first app's presenters call it. */
+  fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
+
+  private val scope: CoroutineScope
+    get() = this
+
   protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = withContext(Dispatchers.Main, block)
 
   /** Shows the progress of a request; the request counts as under way until hideProgress(). */
@@ -210,6 +217,18 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   fun showErrorMessage(message: String) = showMessage(message)
 
   fun showMessage(resId: Int) = showMessageRes(resId)
+
+  fun showNoInternet() = showMessageRes(R.string.common_no_internet)
+
+  fun showRequestFailure() = showMessageRes(R.string.request_failure)
+
+  /** The request did not reach the shop: the screen offers to try again. */
+  fun showNetworkError() = handleNetworkError()
+
+  /** The screen's requests are over: their load keys (isLoading among them) are cleared and the progress hides. */
+  fun cancelRequests() {
+    loadingKeys.toList().forEach { hideLoading(it) }
+  }
 
   open fun showErrorCode(code: Int) {
     baseView?.showErrorCode(code)
@@ -313,6 +332,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   /** The same entry under the name most of the first app's screens call. */
   open fun load() {}
+
+  /** Shows the screen again: what its model holds, or a new load where it holds nothing yet. */
+  open fun refresh() {}
 
   /** Shows the progress of the screen's own load; hideLoading() ends it. */
   fun showLoading() = showLoading(LOADING)

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.promotions
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.model.dto.Promotion
@@ -21,7 +21,7 @@ import ua.com.eldera.shop.utils.exts.removeEmptyLists
 class PromotionsPresenter(
     filters: HashMap<String, ArrayList<String>>?,
     model: PromotionsModel = PromotionsModel(),
-    backgroundDispatcher: CoroutineDispatcher = y0.a()
+    backgroundDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : BasePresenter<PromotionsModel, PromotionsView>(model, backgroundDispatcher) {
 
     init {
@@ -101,7 +101,7 @@ class PromotionsPresenter(
 
     private fun showFilters() = launch {
         val items = arrayListOf<ListItem>()
-        withContext(y0.a()) {
+        withContext(Dispatchers.Default) {
             if (model.checkedFilters.isNotEmpty()) {
                 // list of checked items
                 val list = arrayListOf<FilterOption>()

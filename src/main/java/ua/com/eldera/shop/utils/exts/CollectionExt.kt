@@ -42,7 +42,7 @@ fun <T> Collection<T>.notInList(item: T): Boolean = !contains(item)
  */
 fun Collection<String>.hasMore(key: String): Boolean = !contains(key)
 
-fun <K, V> Map<K, List<V>>.removeEmptyLists(): HashMap<K, List<V>> = HashMap(filterValues { it.isNotEmpty() })
+fun <K, L : List<*>> Map<K, L>.removeEmptyLists(): HashMap<K, L> = HashMap(filterValues { it.isNotEmpty() })
 
 fun <T> List<T>.toSerializable(): Serializable = ArrayList(this)
 

@@ -101,8 +101,57 @@ final class PromoRoutes extends Routes {
     }
 
     List<JsonObject> promotionList(Req r) {
+        return promotionList(r, new JsonObject());
+    }
+
+    /**
+     * The promotions that the list's filters leave: "types" (the promotion's status), "sections_ids"
+     * and "producers_ids" (of its goods); a filter that is absent or empty leaves them all.
+     */
+    List<JsonObject> promotionList(Req r, JsonObject filters) {
+        List<String> types = strings(J.get(filters, "types"));
+        List<Integer> sections = ids(J.get(filters, "sections_ids"));
+        List<String> producers = strings(J.get(filters, "producers_ids"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : data.promotions) out.add(views.promotion(r.baseUrl(), p));
+        for (JsonObject p : data.promotions) {
+            if (!types.isEmpty() && !types.contains(J.str(p, "status", "active"))) continue;
+            boolean section = sections.isEmpty(), producer = producers.isEmpty();
+            for (Integer id : ids(J.get(p, "offer_ids"))) {
+                ShopData.Offer o = data.offer(id);
+                if (o == null) continue;
+                section |= sections.contains(o.sectionId);
+                producer |= producers.contains(o.producer);
+            }
+            if (section && producer) out.add(views.promotion(r.baseUrl(), p));
+        }
+        return out;
+    }
+
+    /** What the promotions list can be filtered by: the promotions' statuses, and the sections and producers of their goods. */
+    JsonObject promotionFilters() {
+        JsonArray types = new JsonArray(), sections = new JsonArray(), producers = new JsonArray();
+        java.util.Set<Object> seen = new java.util.HashSet<>();
+        for (JsonObject p : data.promotions) {
+            String status = J.str(p, "status", "active");
+            if (seen.add("type:" + status)) {
+                types.add(J.obj("name", status, "title", Character.toUpperCase(status.charAt(0)) + status.substring(1)));
+            }
+            for (Integer id : ids(J.get(p, "offer_ids"))) {
+                ShopData.Offer o = data.offer(id);
+                if (o == null) continue;
+                ShopData.Section s = data.sections.get(o.sectionId);
+                if (s != null && seen.add(s)) sections.add(J.obj("id", s.id, "name", s.name, "title", s.title));
+                if (o.producer != null && seen.add("producer:" + o.producer)) producers.add(J.obj("id", o.producer, "title", o.producer));
+            }
+        }
+        return J.obj("types", types, "sections", sections, "producers", producers);
+    }
+
+    private static List<String> strings(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e == null || e.isJsonNull()) return out;
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) out.addAll(strings(x));
+        else out.add(e.getAsString());
         return out;
     }
 

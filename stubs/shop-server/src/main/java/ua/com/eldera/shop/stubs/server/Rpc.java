@@ -468,7 +468,14 @@ final class Rpc extends Routes {
         methods.put("registerNotificationServiceToken", (r, c) -> ok(true));
 
         // ------------------------------------------------------------ promotions
-        methods.put("getPromotions", (r, c) -> list(promo.promotionList(r)));
+        methods.put("getPromotions", (r, c) -> {
+            // the promotions list: its filters as params; offset and count, when sent, give a page
+            List<JsonObject> all = promo.promotionList(r, c.params);
+            if (c.numbers.isEmpty()) return list(all);
+            int count = c.numbers.size() < 2 ? all.size() : c.numbers.get(1);
+            return ok(Res.listResult(Views.slice(all, c.numbers.get(0), count), all.size()));
+        });
+        methods.put("getPromotionsFilters", (r, c) -> ok(promo.promotionFilters()));
         methods.put("getPromotionInfo", (r, c) -> {
             JsonObject p = data.promotion(J.num(c.params, "promotion_id", -1), J.str(c.params, "promotion_name", null));
             return p == null ? fail(3, "There is no such promotion") : list(List.of(views.promotion(r.baseUrl(), p)));
@@ -573,7 +580,8 @@ final class Rpc extends Routes {
                 "comments_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
                 "questions_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
                 "app_version", J.obj("android", J.obj("recommended", "1.0", "supported", "1.0")),
-                "program_loyalty_active", true, "recaptcha", J.obj("web", r.baseUrl() + "/captcha"), "car_widget_categories", J.obj("with_filters", emptyArray(), "with_car_id", emptyArray()));
+                "program_loyalty_active", true, "recaptcha", J.obj("web", r.baseUrl() + "/captcha"), "car_widget_categories", J.obj("with_filters", emptyArray(), "with_car_id", emptyArray()),
+                "promotion_types", J.get(promo.promotionFilters(), "types"));
     }
 
     private static JsonObject pattern(String name, String message, String regex) {

@@ -179,4 +179,9 @@ public class SplashFragment extends BaseMvpFragment {
             Crashlytics.logException(e);
         }
     }
+
+    /** The host of a splash that a tap ends (the splash screens of ui.main.splash). */
+    public interface OnClickListener {
+        void onSplashClick();
+    }
 }

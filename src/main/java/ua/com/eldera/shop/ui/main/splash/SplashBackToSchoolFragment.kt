@@ -10,6 +10,7 @@ import android.widget.Space
 import androidx.fragment.app.Fragment
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
+import ua.com.eldera.shop.ui.main.SplashFragment
 import ua.com.eldera.shop.utils.exts.view.setClickListener
 
 class SplashBackToSchoolFragment : Fragment(R.layout.fragment_splash_back_to_school) {

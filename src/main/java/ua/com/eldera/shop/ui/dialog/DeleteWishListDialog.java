@@ -10,15 +10,12 @@ import androidx.fragment.app.DialogFragment;
 
 import de.greenrobot.event.EventBus;
 
-import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.eventbus.DeleteWishListEvent;
-import ua.com.eldera.shop.model.eventbus.SimpleEvent;
 
 /**
- * Asks before a wishlist is deleted; once confirmed, the list's screen shows its sending loader and the list is
- * deleted on the shop (ApiManager.deleteWishList), whose {@link DeleteWishListEvent} carries the answer's code.
+ * Asks before a wishlist is deleted; the delete is confirmed with a {@link DeleteWishListEvent} for the list.
  */
 public class DeleteWishListDialog extends DialogFragment {
 
@@ -42,8 +39,7 @@ public class DeleteWishListDialog extends DialogFragment {
                 .setPositiveButton(R.string.prompt_wishlist_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventBus.getDefault().post(new SimpleEvent(SimpleEvent.SHOW_LOADER));
-                        App.API_MANAGER.deleteWishList(wish);
+                        EventBus.getDefault().post(new DeleteWishListEvent(wish));
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.api.model.AdvertisedInfo
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItems
@@ -24,7 +25,7 @@ class RecentAdapter(
     private val listener: Listener
 ) : OffersItemsAdapter(listener) {
 
-    interface Listener : OffersItemsAdapter.OfferActionListener {
+    interface Listener : OffersItemsAdapter.OffersListener {
         fun onOfferClicked(offer: Offer, position: Int)
         fun onWishlistToggled(offer: Offer, position: Int)
     }
@@ -37,11 +38,11 @@ class RecentAdapter(
         // select the list, big-one and gallery layouts, and any other value throws. Other view
         // types use the base adapter.
         val viewHolder: RecyclerView.ViewHolder = if (viewType == ViewType.OFFER.ordinal) {
-            when (listType) {
+            when (photosLimit) {
                 0 -> ViewHolder(parent.inflate(R.layout.item_section_offer_list_more))
                 1 -> ViewHolder(parent.inflate(R.layout.item_section_offer_big_one_more))
                 2 -> ViewHolder(parent.inflate(R.layout.item_section_offer_gallery_more))
-                else -> throwInvalidLayout(listType)
+                else -> throwInvalidLayout(photosLimit)
             }
         } else {
             super.onCreateViewHolder(parent, viewType)
@@ -53,12 +54,12 @@ class RecentAdapter(
         private val moreImageView: ImageView = itemView.findViewById(R.id.item_section_offer_iv_more)
         private val popupMenuController = PopupMenuHolder()
 
-        override fun bind(offer: Offer) {
-            super.bind(offer)
+        override fun bind(offer: Offer, info: AdvertisedInfo?) {
+            super.bind(offer, info)
 
             // INVISIBLE hides the compare control but keeps its space, so the card layout does not
             // shift.
-            offerAddToCompareView.visibility = View.INVISIBLE
+            wishContainer.visibility = View.INVISIBLE
             moreImageView.setOnClickListener {
                 // The item is read at click time from adapterPosition, so it matches the row's
                 // current place after earlier removals.
@@ -81,11 +82,11 @@ class RecentAdapter(
                         setOnMenuItemClickListener {
                             when (it.itemId) {
                                 R.string.common_delete -> {
-                                    listener.onOfferClicked(currentItem.offer, adapterPosition)
+                                    this@RecentAdapter.listener.onOfferClicked(currentItem.offer, adapterPosition)
                                     return@setOnMenuItemClickListener true
                                 }
                                 R.string.carousel_in_wishlist, R.string.common_add_to_wishlist -> {
-                                    listener.onWishlistToggled(currentItem.offer, adapterPosition)
+                                    this@RecentAdapter.listener.onWishlistToggled(currentItem.offer, adapterPosition)
                                     return@setOnMenuItemClickListener true
                                 }
                             }

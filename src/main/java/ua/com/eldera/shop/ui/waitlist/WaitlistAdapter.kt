@@ -12,10 +12,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.adapter.BaseItem
+import ua.com.eldera.shop.api.model.AdvertisedInfo
+import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.ClickHandler
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.utils.exts.canAddToWishlist
 import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
 import app.ui.ext.context
@@ -26,20 +27,20 @@ class WaitlistAdapter(
 ) : OffersItemsAdapter(listener) {
 
     /**
-     * The count comes from items() itself, so it matches every removeAt done here.
+     * The count comes from getItems() itself, so it matches every removeAt done here.
      */
-    override fun getItemCount(): Int = items().size
+    override fun getItemCount(): Int = getItems().size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (val item = items()[position]) {
+        when (val item = getItems()[position]) {
             is StatusHeaderItem -> {
                 val viewHolder = holder as WaitlistHeaderViewHolder
-                viewHolder.bind(item.imageRes, item.textRes)
+                viewHolder.bind(item.drawableId, item.messageId)
             }
-            is BaseItem.Offer -> {
+            is AdapterItems.OfferItem -> {
                 val viewHolder = holder as WaitListOfferViewHolder
-                viewHolder.bind(item.offer)
-                viewHolder.setListener(listener)
+                viewHolder.bind(item.offer, item.info)
+                viewHolder.listener = listener
             }
         }
     }
@@ -50,11 +51,11 @@ class WaitlistAdapter(
             ViewType.OFFER.ordinal -> {
                 // The value 0 picks the list layout, 1 the big layout and 2 the gallery layout.
                 // Any other value goes to unsupportedViewType.
-                when (offerLayoutType) {
+                when (photosLimit) {
                     0 -> WaitListOfferViewHolder(parent.inflate(R.layout.item_section_offer_list_more))
                     1 -> WaitListOfferViewHolder(parent.inflate(R.layout.item_section_offer_big_one_more))
                     2 -> WaitListOfferViewHolder(parent.inflate(R.layout.item_section_offer_gallery_more))
-                    else -> offerLayoutType.unsupportedViewType()
+                    else -> photosLimit.unsupportedViewType()
                 }
             }
             else -> super.onCreateViewHolder(parent, viewType)
@@ -62,23 +63,23 @@ class WaitlistAdapter(
     }
 
     fun removeOfferById(offerId: Int) {
-        val index = items()
+        val index = getItems()
             .indexOfFirst { it.id() == offerId }
         if (index != -1) {
             // An offer is kept or removed together with its header depending on its neighbours.
             // For [Header, Offer 5, Header, Offer 7], removing 7 at index 3 finds a header at 2
             // and nothing at 4. So items 3 and 2 go, and the range from index 2 with count 2 is
             // reported.
-            val offerItem = items().getOrNull(index - 1) as? BaseItem.Offer
-            val nextOfferItem = items().getOrNull(index + 1) as? BaseItem.Offer
+            val offerItem = getItems().getOrNull(index - 1) as? AdapterItems.OfferItem
+            val nextOfferItem = getItems().getOrNull(index + 1) as? AdapterItems.OfferItem
             if (offerItem != null || nextOfferItem != null) {
-                items().removeAt(index)
+                getItems().removeAt(index)
                 notifyItemRemoved(index)
             } else {
                 // The offer was the only one under its header, so the header goes too.
-                items().removeAt(index)
+                getItems().removeAt(index)
                 // The offer at index is removed first, so index - 1 still points at its header.
-                items().removeAt(index - 1)
+                getItems().removeAt(index - 1)
                 notifyItemRangeRemoved(index - 1, 2)
             }
         }
@@ -102,22 +103,22 @@ class WaitlistAdapter(
     ) : OfferViewHolder(itemView) {
 
         private val moreButton: ImageView = itemView.findViewById(R.id.item_section_offer_iv_more)
-        private val clickHandler = ClickHandler()
+        private val clickHandler = PopupMenuHolder()
 
-        override fun bind(offer: Offer) {
-            super.bind(offer)
+        override fun bind(offer: Offer, info: AdvertisedInfo?) {
+            super.bind(offer, info)
             // INVISIBLE hides the size view but keeps its space, so the card layout stays the
             // same.
-            sizeView.visibility = View.INVISIBLE
+            wishContainer.visibility = View.INVISIBLE
             moreButton.setOnClickListener {
                 // The item is looked up by the current adapterPosition at click time, because
                 // removals shift positions after bind.
-                val offerItem = items()[adapterPosition] as BaseItem.Offer
-                clickHandler.handle {
+                val offerItem = getItems()[adapterPosition] as AdapterItems.OfferItem
+                clickHandler.showPopup {
                     val popupMenu = PopupMenu(context, moreButton)
                     if (offerItem.offer.canAddToWishlist) {
                         val inWishlistStringRes: Int
-                        if (DataManager.get().isInWishlist(offerItem.offer.id)) {
+                        if (DataManager.get().isOfferInWishlist(offerItem.offer.id)) {
                             inWishlistStringRes = R.string.carousel_in_wishlist
                             // Each menu item id is its own string resource id, and the click
                             // listener below matches on those ids.
@@ -134,11 +135,11 @@ class WaitlistAdapter(
                         if (adapterPosition == -1) return@setOnMenuItemClickListener false
                         when (item.itemId) {
                             R.string.carousel_in_wishlist, R.string.common_add_to_wishlist -> {
-                                listener.onOfferWishlistClick(offerItem.offer, adapterPosition)
+                                this@WaitlistAdapter.listener.onOfferWishlistClick(offerItem.offer, adapterPosition)
                                 return@setOnMenuItemClickListener true
                             }
                             R.string.common_delete -> {
-                                listener.onOfferClick(offerItem.offer, adapterPosition)
+                                this@WaitlistAdapter.listener.onOfferClick(offerItem.offer, adapterPosition)
                                 return@setOnMenuItemClickListener true
                             }
                             else -> return@setOnMenuItemClickListener false
@@ -150,7 +151,7 @@ class WaitlistAdapter(
         }
     }
 
-    interface OfferActionListener : OffersItemsAdapter.Listener {
+    interface OfferActionListener : OffersItemsAdapter.OffersListener {
         fun onOfferClick(offer: Offer, position: Int)
         fun onOfferWishlistClick(offer: Offer, position: Int)
     }

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
-import ua.com.eldera.shop.utils.OfferImageHelper
-import ua.com.eldera.shop.utils.checks.unexpectedValue
+import ua.com.eldera.shop.utils.exts.throwUnexpected
 import ua.com.eldera.shop.utils.exts.view.getActivity
 import ua.com.eldera.shop.utils.exts.view.inflate
 
@@ -24,21 +24,21 @@ class WishlistAdapter(val listener: WishListener) : OffersItemsAdapter(listener)
   override fun updateItems(list: List<AdapterItem>) {
     // The diff must be computed before items is cleared, because the callback reads the same list
     // object as its old contents.
-    val result = DiffUtil.calculateDiff(OffersDiffCallback(items, list))
-    items.clear()
-    items.addAll(list)
+    val result = DiffUtil.calculateDiff(OffersDiffCallback(getItems(), list))
+    getItems().clear()
+    getItems().addAll(list)
     result.dispatchUpdatesTo(this)
   }
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-    val adapterItem = items[position]
+    val adapterItem = getItems()[position]
     // Positions holding other item kinds are not bound by this method.
     if (adapterItem is WishlistOfferItem) {
       (holder as WishListOfferViewHolder).apply {
         bind(adapterItem.offer, adapterItem.isEditable)
         // The listener is attached again on every bind, so a recycled holder always reports to
         // this adapter's listener.
-        attachListener(listener)
+        this.listener = this@WishlistAdapter.listener
       }
     }
   }
@@ -48,11 +48,11 @@ class WishlistAdapter(val listener: WishListener) : OffersItemsAdapter(listener)
     // adapter.
     if (viewType == ViewType.OFFER.ordinal) {
       // Display type: 0 - list, 1 - big tile, 2 - gallery
-      return when (displayType) {
+      return when (photosLimit) {
         0 -> WishListOfferViewHolder(parent.inflate(R.layout.item_wishlist_offer_list))
         1 -> WishListOfferViewHolder(parent.inflate(R.layout.item_wishlist_offer_big_one))
         2 -> WishListOfferViewHolder(parent.inflate(R.layout.item_wishlist_offer_gallery))
-        else -> unexpectedValue(displayType)
+        else -> throwUnexpected(photosLimit)
       }
     }
     return super.onCreateViewHolder(parent, viewType)
@@ -61,18 +61,18 @@ class WishlistAdapter(val listener: WishListener) : OffersItemsAdapter(listener)
   inner class WishListOfferViewHolder(itemView: View) : OffersItemsAdapter.OfferViewHolder(itemView) {
 
     private val menuLayout = itemView.findViewById<FrameLayout>(R.id.item_wishlist_offer_fl_menu)
-    private val menuHelper = OfferImageHelper()
+    private val menuHelper = PopupMenuHolder()
 
     fun bind(offer: Offer, isEditable: Boolean) {
-      super.bindOffer(offer)
+      super.bind(offer, null)
       // INVISIBLE keeps the action view's space, so the row layout does not shift when editing is
       // toggled.
-      actionView.visibility = if (isEditable) View.VISIBLE else View.INVISIBLE
+      wishContainer.visibility = if (isEditable) View.VISIBLE else View.INVISIBLE
       // The menu is the opposite of the action view: it shows only when the row is not editable.
       menuLayout.visibility = if (isEditable) View.GONE else View.VISIBLE
       // The click handler is replaced on each bind and captures that bind's offer.
       menuLayout.setOnClickListener {
-        menuHelper.show {
+        menuHelper.showPopup {
           PopupMenu(getActivity(), menuLayout).apply {
             if (UserManager.isLoggedIn()) {
               // Move is offered only to logged-in users. The string resource id doubles as the
@@ -85,11 +85,11 @@ class WishlistAdapter(val listener: WishListener) : OffersItemsAdapter(listener)
                 R.string.wishlists_popup_delete_offer -> {
                   // adapterPosition is read at click time and can be RecyclerView.NO_POSITION (-1)
                   // while the item is being removed.
-                  listener.onDeleteOffer(adapterPosition, offer)
+                  this@WishlistAdapter.listener.onDeleteOffer(adapterPosition, offer)
                   true
                 }
                 R.string.wishlists_popup_move_offer -> {
-                  listener.onMoveOffer(offer.id)
+                  this@WishlistAdapter.listener.onMoveOffer(offer.id)
                   true
                 }
                 else -> false
@@ -101,7 +101,7 @@ class WishlistAdapter(val listener: WishListener) : OffersItemsAdapter(listener)
     }
   }
 
-  interface WishListener : OffersItemsAdapter.OfferListener {
+  interface WishListener : OffersItemsAdapter.OffersListener {
     fun onMoveOffer(offerId: Int)
     fun onDeleteOffer(position: Int, offer: Offer)
   }

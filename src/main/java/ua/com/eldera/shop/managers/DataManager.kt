@@ -51,6 +51,15 @@ class DataManager @Inject constructor(
         fun getWishlists() = instance.getWishlists()
 
         fun saveWishlist(wishlist: Wishlist) = instance.storeWishlist(wishlist)
+
+        /** Puts a kit into the cart: the goods under the kit's id, with the offer chosen for each unit (unit id to offer id). */
+        suspend fun addKitToCart(goodsId: Int, kitId: Int, units: Map<Int, Int>) = instance.addCartPurchaseToCart(kitPurchase(goodsId, kitId, units))
+
+        /** Whether the cart holds this kit with these offers for its units. */
+        fun isKitInCart(goodsId: Int, kitId: Int, units: Map<Int, Int>) = instance.isInCart(kitPurchase(goodsId, kitId, units))
+
+        private fun kitPurchase(goodsId: Int, kitId: Int, units: Map<Int, Int>) =
+            CartPurchase(goodsId, kitId).apply { this.units = units.map { CartPurchase.KitUnit(it.key, it.value) } }
     }
 
     private var deliveryCity: String? = null

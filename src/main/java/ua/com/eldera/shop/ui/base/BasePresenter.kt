@@ -68,6 +68,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** The bound view, as the Java presenters ask for it. */
   protected fun view(): V? = view
 
+  /** The bound view, under the name the comparison lists' presenter calls. */
+  protected fun ui(): V? = view
+
   private val baseView: BaseView?
     get() = view as? BaseView
 
@@ -333,6 +336,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** The same entry under the name most of the first app's screens call. */
   open fun load() {}
 
+  /** The same entry under the name the comparison lists screen calls. */
+  open fun onLoadData() {}
+
   /** Shows the screen again: what its model holds, or a new load where it holds nothing yet. */
   open fun refresh() {}
 
@@ -360,6 +366,8 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   fun handleFailure() {
     baseView?.showBadRequest()
   }
+
+  fun showFailure() = handleFailure()
 
   companion object {
     private const val MODELS_CACHE_SIZE = 3

@@ -21,9 +21,9 @@ class ComparisonModel(var sectionId: Int, var offersIds: List<Int>) : BaseModel(
     var isOnlyDifference = false
     var offerToAddInWishList: Offer? = null
 
-    suspend fun fetchCharacteristics(offerId: Int) = ApiRepository.instance.getCharacteristics(offerId)
-    fun getSectionOffersIds(section: Int) = DataManager.instance.getSectionOffersIds(section)
-    suspend fun fetchOffers(offersIds: List<Int>) = ApiRepository.instance.getOffers(offersIds)
+    suspend fun fetchCharacteristics(offerId: Int) = ApiRepository.instance.offerCharacteristics(offerId)
+    fun getSectionOffersIds(section: Int) = DataManager.instance.getComparisonOffersForSection(section)
+    suspend fun fetchOffers(offersIds: List<Int>) = ApiRepository.instance.getOffersInfo(offersIds)
     fun getWishlists() = DataManager.instance.getWishlists()
     fun saveSort(value: ComparisonSort) {
         PreferencesManager.instance.putInt("comparison_sort_id", value.id)
@@ -46,7 +46,7 @@ class ComparisonModel(var sectionId: Int, var offersIds: List<Int>) : BaseModel(
     }
 
     suspend fun deleteFromCache(offerId: Int) {
-        DataManager.instance.deleteFromCache(offerId)
+        DataManager.instance.deleteOfferFromComparisons(offerId)
     }
 
     private fun loadSort() = ComparisonSort.fromId(PreferencesManager.instance.getInt("comparison_sort_id", ComparisonSort.ADDITION.id))

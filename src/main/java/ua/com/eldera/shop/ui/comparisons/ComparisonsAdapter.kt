@@ -70,7 +70,7 @@ class ComparisonsAdapter(private val listener: ComparisonsItemListener, private 
          * The item can be null, and then the click is ignored.
          */
         private fun onItemViewClick(view: View) {
-            (getItem2() as ComparisonsItem?)
+            (getItem() as ComparisonsItem?)
                 ?.let(listener::onItemClick)
         }
 

@@ -11,7 +11,7 @@ class ComparisonsItem(
     val sectionId: Int,
     val title: String,
     val offers: List<Offer>,
-    val offersCount: Int
+    val offersCount: Int = offers.size
 ) : ListItem2 {
     /**
      * Only title, count and offers are compared here. sectionId is not checked.

@@ -10,13 +10,13 @@ import ua.com.eldera.shop.ui.comparison.ComparisonSort
 class ComparisonsModel() : BaseModel() {
     var offers = mutableListOf<Offer>()
 
-    suspend fun fetchOffers(offersIds: List<Int>) = ApiRepository.instance.getOffers(offersIds)
-    fun getSort() = loadSort()
+    suspend fun fetchOffers(offersIds: List<Int>) = ApiRepository.instance.getOffersInfo(offersIds)
+    val sort get() = loadSort()
     suspend fun deleteFromCache(offerId: Int) {
-        DataManager.instance.deleteFromCache(offerId)
+        DataManager.instance.deleteOfferFromComparisons(offerId)
     }
-    fun getSectionOffers() = DataManager.instance.getOffersBySection()
-    fun getOffersCount(id: Int) = DataManager.instance.getOffersCount(id)
+    val sectionOffers: Map<Int, List<Int>> get() = DataManager.instance.comparisonsOffersBySections
+    fun getOffersCount(id: Int) = DataManager.instance.getComparisonCountForSection(id)
 
     /**
      * Same key and default as ComparisonModel, so a sort chosen on the comparison screen is read

@@ -20,23 +20,23 @@ class KitSelectorPresenter(
      */
     private val oldTotal: Int
         get() {
-            val total = model.getKit().baseOffer.cost.oldValue
+            val total = model.getKit().baseOffer.costObject.oldValue.toInt()
             val units = model.getKit().units
             return total + units.map { unit ->
                 val selectedIndex = model.getSelected().getOrElse(unit.hashCode(), { 0 })
                 val offer = unit.offers[selectedIndex]
-                offer.cost.oldValue * offer.quantity
+                (offer.costObject.oldValue * offer.quantity).toInt()
             }.sum()
         }
 
     private val newTotal: Int
         get() {
-            val total = model.getKit().baseOffer.cost.newValue
+            val total = model.getKit().baseOffer.costObject.newValue.toInt()
             val units = model.getKit().units
             return total + units.map { unit ->
                 val selectedIndex = model.getSelected().getOrElse(unit.hashCode(), { 0 })
                 val offer = unit.offers[selectedIndex]
-                offer.cost.newValue * offer.quantity
+                (offer.costObject.newValue * offer.quantity).toInt()
             }.sum()
         }
 

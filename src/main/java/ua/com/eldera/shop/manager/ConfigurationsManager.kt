@@ -20,7 +20,8 @@ class ConfigurationsManager(
     private val appEvents: AppEvents,
 ) {
 
-    private var appVersion: Configurations.AppVersion? = null
+    var appVersion: Configurations.AppVersion? = null
+        private set
 
     private var programLoyaltyActive: Boolean = false
     private var carWidgetCategories: Configurations.CarWidgetCategories? = null
@@ -58,6 +59,8 @@ class ConfigurationsManager(
 
     var selectedCatalogSort: Configurations.Sort = Configurations.Sort()
     var selectedQuestionsSort: Configurations.Sort = Configurations.Sort()
+    /** The first app's offer screen's comments sort (managers.ConfigManager). */
+    var selectedCommentsSort: Configurations.Sort = Configurations.Sort()
 
     /**
      * Starts at 2 when nothing is stored; every assignment is written straight back to
@@ -91,6 +94,7 @@ class ConfigurationsManager(
         // first() throws on an empty list, so a configuration must carry at least one questions
         // sort; the isDefault entry wins, otherwise the first one.
         selectedQuestionsSort = questionsSort.firstOrNull { it.isDefault } ?: questionsSort.first()
+        selectedCommentsSort = commentsSort.firstOrNull { it.isDefault } ?: commentsSort.firstOrNull() ?: Configurations.Sort()
         configurations.logo?.let { logo = it }
         configurations.poland?.let { poland = it }
         configurations.recaptcha?.let { recaptcha = it }

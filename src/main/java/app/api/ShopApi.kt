@@ -387,6 +387,21 @@ interface ShopApi {
         @Query("m[getOfferCommentsGallery]", encoded = true) paramsM: String
     ): RetailListResponse<Attachment>
 
+    /** The signed-in user's profile (one record), as the first app's profile and bonus screens load it. */
+    @GET("v1/touch/")
+    suspend fun getUserInfo(
+        @Query("m[getUserInfo]", encoded = true) paramsM: String,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailListResponse<ua.com.eldera.shop.model.dto.UserInfo>
+
+    /** setUserInfo as the first app's profile sends it, answered with the profile's detail records. */
+    @FormUrlEncoded
+    @POST("v1/touch/")
+    suspend fun editUserInfo(
+        @Field("m[setUserInfo]", encoded = true) paramsM: String,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailResponse<List<ua.com.eldera.shop.model.dto.UserInfo.Detail.Record>>
+
     @GET("v1/touch/")
     suspend fun getUserSubscribes(
         @Query("m[getUserSubscribes]", encoded = true) paramsM: String,
@@ -1096,6 +1111,18 @@ interface ShopApi {
         @Body card: EvoCard,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): XlResponse<Any>
+
+    /** The user's saved cards, as the first app's profile lists them. */
+    @GET("v2/wallet/cards")
+    suspend fun getUserCards(
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): XlResponse<BaseListResult<ua.com.eldera.shop.api.response.result.CheckoutOrdersResult.Order.Tranzzo.Card>>
+
+    @POST("v2/wallet/delete-card/{id}")
+    suspend fun deleteUserCardById(
+        @Path("id") cardId: String,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): XlResponse<ua.com.eldera.shop.api.response.result.DeleteUserCardResult>
 
     @POST("v2/wallet/delete-card")
     suspend fun walletDeleteCard(

@@ -751,6 +751,36 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
     suspend fun signInSocialAdditionalData(request: SessionRequest) =
         executeSessionRequest { apiService.signInSocialAdditionalData(request) }
 
+    suspend fun getUserInfo() = executeRequest { apiService.getUserInfo(ParamsBuilder().build()) }
+
+    suspend fun getUserCards() = executeRequestXlResponse { apiService.getUserCards() }
+
+    suspend fun deleteUserCard(cardId: String) = executeRequestXlResponse { apiService.deleteUserCardById(cardId) }
+
+    /**
+     * The first app's profile edit: its title, phone and the named details that it gives (birth
+     * date, city, sections, subscription); nulls are not sent.
+     */
+    suspend fun editUserInfo(
+        userTitle: ua.com.eldera.shop.api.model.params.UserTitleParam?,
+        phone: String,
+        birthDate: ua.com.eldera.shop.api.model.params.NamedParam<ua.com.eldera.shop.api.model.params.DateParam?>?,
+        cityId: ua.com.eldera.shop.api.model.params.NamedParam<Int?>?,
+        sectionIds: ua.com.eldera.shop.api.model.params.NamedParam<List<Int>?>?,
+        isSubscribed: ua.com.eldera.shop.api.model.params.NamedParam<Boolean>,
+    ) = executeRequest {
+        apiService.editUserInfo(
+            ParamsBuilder()
+                .withParam("title", userTitle)
+                .withParam("phone", phone)
+                .withParam(birthDate?.name, birthDate?.value)
+                .withParam(cityId?.name, cityId?.value)
+                .withParam(sectionIds?.name, sectionIds?.value)
+                .withParam(isSubscribed.name, isSubscribed.value)
+                .build()
+        )
+    }
+
     suspend fun confirmPl() = executeRequest {
         // The builder gets no parameters before build().
         apiService.confirmPL(

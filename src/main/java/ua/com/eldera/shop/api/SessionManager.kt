@@ -24,6 +24,7 @@ class SessionManager(
     private var authHeader = buildAuthHeader()
 
     init {
+        instance = this
         // Only the refresh token is persisted. The access token lives in memory only and has to be
         // obtained again after restart.
         refreshToken = preferencesManager.getStringOrDefault("refresh_token", "")
@@ -87,4 +88,11 @@ class SessionManager(
         preferencesManager.storeString("refresh_token", token)
     }
 
+    companion object {
+        /** The one the app's graph made, as the first app's models reach it. */
+        @Volatile
+        private lateinit var instance: SessionManager
+
+        fun getInstance(): SessionManager = instance
+    }
 }

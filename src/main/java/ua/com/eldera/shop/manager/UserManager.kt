@@ -27,6 +27,7 @@ import ua.com.eldera.shop.model.dto.Popup
 import ua.com.eldera.shop.model.dto.Popup.Button
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.model.dto.SessionData.SystemDetail
+import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.repository.CartRepository
 import ua.com.eldera.shop.repository.ComparisonsRepository
 import ua.com.eldera.shop.repository.DataRepository
@@ -99,6 +100,25 @@ class UserManager(
         withContext(defaultDispatcher) {
             user.updateUser(sessionData)
 
+            saveUserToPreferences()
+            userFlow.emit(user)
+        }
+    }
+
+    /**
+     * The first app's screens hand on the profile that they loaded (ApiRepository.getUserInfo):
+     * the user takes it, it is stored and announced as a session's is. A null info changes nothing.
+     */
+    fun saveUserInfo(userInfo: UserInfo?) {
+        userInfo ?: return
+        user.updateUser(userInfo)
+        saveUserToPreferences()
+        applicationScope.launch { userFlow.emit(user) }
+    }
+
+    suspend fun updateUserInfo(userInfo: UserInfo) {
+        withContext(defaultDispatcher) {
+            user.updateUser(userInfo)
             saveUserToPreferences()
             userFlow.emit(user)
         }
@@ -378,6 +398,12 @@ class UserManager(
         // any UserManager is constructed throws UninitializedPropertyAccessException.
         @Volatile
         lateinit var instance: UserManager
+
+        @JvmName("requireInstance")
+        fun getInstance(): UserManager = instance
+
+        /** The signed-in user, as the first app's premium screen reaches it. */
+        fun getUser(): User = instance.user
 
         fun isLoggedIn() = instance.isLoggedIn()
 

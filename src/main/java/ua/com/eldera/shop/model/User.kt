@@ -8,6 +8,7 @@ import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.model.dto.Popup
 import ua.com.eldera.shop.model.dto.SessionData
+import ua.com.eldera.shop.model.dto.UserInfo
 
 data class User(
     var id: Int = 0,
@@ -117,6 +118,31 @@ data class User(
         // the current car, and a missing vehicle sets it to null.
         if (car?.id != sessionData.vehicle?.carId || car?.year != sessionData.vehicle?.year)
             car = sessionData.vehicle?.let { Car(it.carId, it.year, "", "") }
+    }
+
+    /** The same as updateUser(SessionData), from the profile that the first app's screens load. */
+    fun updateUser(info: UserInfo) {
+        id = info.id
+        title = info.title
+        email = info.email
+        emailStatus = info.emailStatus
+        firstName = info.firstName
+        secondName = info.secondName
+        lastName = info.lastName
+        if (localityAddress == null)
+            localityAddress = getLocalityAddress(info.deliveryAddresses)
+        deliveryAddresses.clear()
+        deliveryAddresses.addAll(info.deliveryAddresses)
+        recipients.clear()
+        recipients.addAll(info.recipients)
+        phones = info.phones.sortedByDescending { it.isConfirmed }
+        programLoyalty = info.programLoyalty?.let {
+            SessionData.ProgramLoyalty(active = it.active, contactBonusAmount = it.contactBonusAmount,
+                contactBonusCharge = it.contactBonusCharge, goldBonuses = it.goldBonuses,
+                existVerifyPhones = it.existVerifyPhones, loyaltyAccepted = it.loyaltyAccepted)
+        }
+        systemDetails = info.systemDetails.map { SessionData.SystemDetail(it.userDetailId, it.value) }
+        premiumAvailable = info.premiumSubscription?.isAvailable == true
     }
 
     /**

@@ -19,11 +19,11 @@ class BonusModel : BaseModel() {
     }
 
     suspend fun fetchBonusStatus(): ApiResult<Any?> {
-        return ApiRepository.getInstance().getBonusStatus()
+        return ApiRepository.getInstance().confirmPl()
     }
 
     suspend fun fetchInfoPage(code: String): ApiResult<InfoPage> {
-        return ApiRepository.getInstance().getInfoPage(code)
+        return ApiRepository.getInstance().infoPages(code)
     }
 
     suspend fun saveUserInfo(userInfo: UserInfo) {

@@ -64,7 +64,7 @@ class BonusPresenter(model: BonusModel = BonusModel()) : BasePresenter<BonusMode
     }
 
     fun onActivateClick() {
-        if (model.isLoggedIn) {
+        if (model.isLoggedIn()) {
             val loyalty = model.userInfo.programLoyalty
             // A null loyalty record also goes to phone verification; confirmation runs only when
             // verified phones exist.
@@ -92,7 +92,7 @@ class BonusPresenter(model: BonusModel = BonusModel()) : BasePresenter<BonusMode
         // Shows the stored state at once, then refreshes it from the server only for a logged-in
         // user.
         updateLoyaltyView()
-        if (model.isLoggedIn) launchTask { loadUserInfo() }
+        if (model.isLoggedIn()) launchTask { loadUserInfo() }
     }
 
     companion object {

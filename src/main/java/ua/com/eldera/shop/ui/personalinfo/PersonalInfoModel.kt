@@ -12,7 +12,8 @@ import ua.com.eldera.shop.api.response.result.ChangeUserPasswordResult
 import ua.com.eldera.shop.api.response.result.CheckoutOrdersResult
 import ua.com.eldera.shop.api.response.result.DeleteUserCardResult
 import ua.com.eldera.shop.api.response.result.ResendConfirmUserEmailResult
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
+import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.base.BaseModel
 import java.util.Locale
@@ -22,7 +23,7 @@ class PersonalInfoModel : BaseModel() {
      * Starts as a non-null default object; it becomes null only through clearUserInfo or
      * setUserInfo(null).
      */
-    private var userInfo: UserInfo? = UserInfo(getUserInfoDefaults())
+    private var personalInfo: UserInfo? = UserInfo(getUserInfoDefaults())
     private var dateName = ""
     /**
      * Empty until setUserCards replaces the whole list; getUserCards returns that same reference.
@@ -36,8 +37,9 @@ class PersonalInfoModel : BaseModel() {
         return ApiRepository.getInstance().getUserInfo()
     }
 
+    @JvmName("getPersonalInfo") // BaseModel.userInfo's getter has the JVM name getUserInfo
     fun getUserInfo(): UserInfo? {
-        return userInfo
+        return personalInfo
     }
 
     /**
@@ -86,7 +88,7 @@ class PersonalInfoModel : BaseModel() {
     }
 
     fun setUserInfo(userInfo: UserInfo?) {
-        this.userInfo = userInfo
+        this.personalInfo = userInfo
     }
 
     fun setLanguage(language: String) {
@@ -105,18 +107,21 @@ class PersonalInfoModel : BaseModel() {
      * Touches only the session tokens; cached and stored user info stay until clearUserInfo.
      */
     fun clearTokens() {
-        SessionManager.getInstance().clearTokens()
+        SessionManager.getInstance().clear()
     }
 
     suspend fun clearUserInfo() {
         // The in-memory copy is dropped before the stored one, so getUserInfo returns null from
         // here on, even while the suspended clear is still running.
-        userInfo = null
-        UserManager.getInstance().clearUserInfo()
+        personalInfo = null
+        UserManager.getInstance().clearUserData()
     }
 
     fun getDateName(): String {
         return dateName
     }
+
+    /** Until the profile loads, it shows the user that the app holds. */
+    private fun getUserInfoDefaults(): User = UserManager.getInstance().user
 
 }

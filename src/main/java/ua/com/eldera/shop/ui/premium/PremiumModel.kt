@@ -25,7 +25,7 @@ class PremiumModel : BaseModel() {
             // Every assignment, including false, is copied into the current user's premium
             // availability.
             field = value
-            UserManager.getUser().setPremiumAvailable(value)
+            UserManager.getUser().premiumAvailable = value
         }
 
     var premiumResult: PremiumResult? = null

@@ -9,7 +9,7 @@ import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.base.BaseModel
 
 class BonusInfoPageModel : BaseModel() {
-    suspend fun loadInfoPage(name: String): ApiResult<InfoPage> = ApiRepository.getInstance().getInfoPage(name)
+    suspend fun loadInfoPage(name: String): ApiResult<InfoPage> = ApiRepository.getInstance().infoPages(name)
 
 
     /**
@@ -27,7 +27,7 @@ class BonusInfoPageModel : BaseModel() {
         UserManager.getInstance().updateUserInfo(info)
     }
 
-    suspend fun loadBonusData(): ApiResult<*> = ApiRepository.getInstance().loadBonusData()
+    suspend fun loadBonusData(): ApiResult<*> = ApiRepository.getInstance().confirmPl()
 
-    suspend fun loadUserInfoList(): ApiResult<BaseListResult<UserInfo>> = ApiRepository.getInstance().getUserInfoList()
+    suspend fun loadUserInfoList(): ApiResult<BaseListResult<UserInfo>> = ApiRepository.getInstance().getUserInfo()
 }

@@ -15,7 +15,7 @@ class BonusInfoPagePresenter(model: BonusInfoPageModel = BonusInfoPageModel()) :
         val infoPage = model.infoPage
         if (infoPage == null) loadPageByName() else view?.showInfoPage(infoPage)
         updateActivationState()
-        if (model.isUserLoggedIn()) launch { loadUserInfo() }
+        if (model.isUserLoggedIn) launch { loadUserInfo() }
     }
 
     private fun loadPageByName() {
@@ -53,7 +53,7 @@ class BonusInfoPagePresenter(model: BonusInfoPageModel = BonusInfoPageModel()) :
     fun onActivateClick() {
         val loyaltyInfo = model.userInfo.programLoyalty
         // Logged-out users, and users without loyalty data, are sent to authorization.
-        if (model.isUserLoggedIn() && loyaltyInfo != null) {
+        if (model.isUserLoggedIn && loyaltyInfo != null) {
             if (!loyaltyInfo.existVerifyPhones)
                 view?.showPhoneVerification() else confirmLoyaltyPhones()
         } else view?.showAuthorization()

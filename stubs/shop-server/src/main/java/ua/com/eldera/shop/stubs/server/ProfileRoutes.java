@@ -26,6 +26,9 @@ final class ProfileRoutes extends Routes {
         r.add("POST /v*/recipient/{id}/update", this::updateRecipient);
         r.add("POST /v*/recipient/{id}/delete", this::deleteRecipient);
         r.add("GET /v*/wallet", this::wallet);
+        r.add("GET /v*/wallet/cards", q -> state.user(q) == null ? Res.unauthorized("Sign in to see your cards") : Res.xlList(List.of()));
+        r.add("POST /v*/wallet/delete-card/{id}", q -> state.user(q) == null ? Res.unauthorized("Sign in to delete a card")
+                : Res.xlError(3, "There is no card " + q.var("id")));
         r.add("GET /v*/fit-profiles", this::fitProfiles);
         r.add("GET /v*/fit-profiles/form", q -> state.user(q) == null ? Res.unauthorized("Sign in to keep fit profiles") : Res.xl(fitForm(Map.of())));
         r.add("GET /v*/fit-profiles/{id}/form", this::fitProfileForm);
@@ -217,7 +220,7 @@ final class ProfileRoutes extends Routes {
         return Res.success();
     }
 
-    /** No card payments are offered by the stand-in, so the wallet is empty. */
+    /** No card payments are offered by the stand-in, so the wallet is empty: no card is saved, none can be deleted. */
     private Res wallet(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to see the wallet");

@@ -8,6 +8,7 @@ import app.MarketChatItem
 import initializer.AppInitializer
 import javax.inject.Inject
 import ua.com.eldera.shop.data.DataManager
+import ua.com.eldera.shop.helper.DialogHelper
 import ua.com.eldera.shop.managers.ApiManager
 import ua.com.eldera.shop.managers.SortManager
 import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
@@ -64,6 +65,10 @@ class App : MarketChatItem(), Configuration.Provider {
     /** The first app's dialogs, shown by name. */
     @JvmField
     val DIALOG_MEDIATOR = DialogMediator()
+
+    /** The first app's plain dialogs. */
+    @JvmField
+    val dialogHelper = DialogHelper()
 
     @JvmStatic
     fun getSortManager(): SortManager = SortManager.getInstance()

@@ -9,7 +9,10 @@ import android.widget.TextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.utils.ActivityUtils
+import ua.com.eldera.shop.util.ext.formatPrice
+import ua.com.eldera.shop.util.ext.isDiscounted
+import ua.com.eldera.shop.util.ext.isOrderable
+import ua.com.eldera.shop.util.ext.isPurchasable
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.invisible
 import ua.com.eldera.shop.utils.exts.view.show
@@ -59,16 +62,16 @@ class PriceView2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
             vStatus.hide()
         }
 
-        if (offer.isOldPriceAvailable) {
+        if (offer.isDiscounted()) {
             vOldPrice.show()
-            vOldPrice.text = ActivityUtils.formatPrice(offer.oldPrice, offer.currency)
+            vOldPrice.text = formatPrice(offer.oldPrice, offer.currency)
         } else {
             vOldPrice.hide()
         }
 
-        if (offer.isPriceAvailable) {
+        if (offer.isOrderable()) {
             vPrice.show()
-            vPrice.text = ActivityUtils.formatPrice(offer.price, offer.currency)
+            vPrice.text = formatPrice(offer.price, offer.currency)
             vPrice.setTextColor(getPriceColor(offer))
         } else {
             // Invisible rather than gone, so the block keeps its height when there is no price.
@@ -106,7 +109,7 @@ class PriceView2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * "waiting_for_supply" keeps the price black even though the offer cannot be bought.
      */
     private fun getPriceColor(offer: Offer) =
-        if (offer.isBuyAvailable || offer.status == "waiting_for_supply") {
+        if (offer.isPurchasable() || offer.status == "waiting_for_supply") {
             ContextCompat.getColor(context, R.color.text_black)
         } else {
             ContextCompat.getColor(context, R.color.text_grey_light)
@@ -134,5 +137,5 @@ class PriceView2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /**
      * True when the receiver equals any element ignoring case; false when no elements are given.
      */
-    private fun String.containsIgnoreCase(vararg elements: String) = elements.any { it.equals(this, true) }
+    private fun String?.containsIgnoreCase(vararg elements: String) = elements.any { it.equals(this, true) }
 }

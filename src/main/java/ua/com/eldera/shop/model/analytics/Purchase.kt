@@ -1,6 +1,8 @@
 package ua.com.eldera.shop.model.analytics
 
+import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.orders.Order
+import ua.com.eldera.shop.model.dto.orders.OrderXl
 
 class Purchase(val orderId: Int) {
     var total = 1.0
@@ -127,6 +129,72 @@ class Purchase(val orderId: Int) {
                 }
             }
         }
+    }
+
+    /**
+     * An XL order, as the XL thank-you page reports it: the same sums, payment, delivery and goods as of an Order. Its
+     * delivery holds no MDM ids: the city's stays empty and the shipping tier joins the method's and service's ids.
+     */
+    constructor(order: OrderXl) : this(order.id) {
+        if (order.discountCostGa > 10000) {
+            isFake = true
+        } else {
+            totalUsd = order.discountCostGa
+            total = order.discountCost.toDouble()
+        }
+        order.payment?.let { payment ->
+            paymentType = payment.type
+            paymentTitle = payment.title
+        }
+        order.delivery?.let { delivery ->
+            if (delivery.costWithDiscount != null || delivery.raiseToFloor != null) {
+                shipping = (delivery.costWithDiscount?.toDouble() ?: 0.0) + (delivery.raiseToFloor?.costWithDiscount ?: 0)
+            }
+            shippingUsd = delivery.costWithDiscountGa
+            deliveryCityTitle = delivery.city ?: ""
+            deliveryMethod = delivery.deliveryMethodTitle
+            deliveryService = delivery.deliveryServiceTitle
+            shippingTier = "${delivery.deliveryMethodId}/${delivery.deliveryServiceId}"
+        }
+        order.purchases.firstOrNull { it.offer?.couponId != null }?.offer?.couponId?.let {
+            coupon = it.toString()
+        }
+        for (purchase in order.purchases) {
+            purchase.offer?.let { offer ->
+                if (offer.status == "staffed") {
+                    products.add(product(offer, purchase.quantity).apply { couponId = offer.couponId })
+                }
+            }
+            purchase.kit?.let { kit ->
+                products.add(product(kit.offer, purchase.quantity).apply { isKit = 1 })
+                for (unit in kit.units) {
+                    products.add(product(unit, unit.quantity).apply {
+                        isKit = 1
+                        producerId = kit.offer.producerId
+                        mpath = kit.offer.mpath
+                    })
+                }
+            }
+        }
+    }
+
+    private fun product(offer: Offer, quantity: Int) = Product().also { product ->
+        product.id = offer.id
+        product.status = offer.sellStatus ?: ""
+        product.title = offer.title
+        product.sectionId = offer.sectionId
+        product.quantity = quantity
+        product.sectionTitle = offer.sectionTitle ?: ""
+        product.price = offer.price
+        product.priceUsd = offer.priceGa
+        product.costWithDiscount = offer.costWithDiscount
+        product.producerTitle = offer.producerTitle ?: ""
+        product.producerId = offer.producerId
+        product.mpath = offer.mpath
+        product.tag = offer.labels?.tag?.name ?: ""
+        product.merchantId = offer.merchantId
+        product.sellerId = offer.seller?.id ?: 0
+        product.groupId = offer.groupId
     }
 
     class Product {

@@ -78,6 +78,12 @@ data class CartPurchase(var offerId: Int = 0, var kitId: Int = 0) {
         gift = cartPurchase.gift?.let { Gift(it.id, it.offerId) }
     }
 
+    /** A kit of the given units: unitIds maps each unit's id in the kit to its goods' id, unitQuantities to its quantity. */
+    @Ignore
+    constructor(offerId: Int, kitId: Int, unitIds: Map<Int, Int>, unitQuantities: Map<Int, Int>) : this(offerId, kitId) {
+        units = unitIds.map { (unitId, id) -> KitUnit(unitId, id, unitQuantities[unitId] ?: 1) }
+    }
+
     data class KitUnit(val unitId: Int, val offerId: Int, var quantity: Int = 1) : Parcelable {
         override fun describeContents(): Int {
             return 0

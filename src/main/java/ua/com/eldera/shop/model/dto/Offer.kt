@@ -143,6 +143,8 @@ open class Offer : Parcelable {
     var gifts: List<Gift>? = null
         internal set
     val forbidBuy: Boolean = false
+    /** The goods is a premium subscription (is_premium in the shop's answer). */
+    val isPremium: Boolean = false
     val article: String? = null
     val couponId: Int? = null
     val sellStatus: String? = null

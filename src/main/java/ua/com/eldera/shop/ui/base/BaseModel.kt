@@ -19,7 +19,7 @@ abstract class BaseModel : Serializable {
   val observeCartCount: Flow<Int>
     get() = CartRepository.instance.stateFlow.map { it.count }
 
-  val user: User?
+  val user: User
     get() = UserManager.instance.user
 
   /** The signed-in user's profile as the first app's screens read it: phones and loyalty program. */

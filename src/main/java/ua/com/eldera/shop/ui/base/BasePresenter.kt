@@ -113,6 +113,34 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     launch { block() }
   }
 
+  /** The first app's presenters start their requests under this name. */
+  protected fun launchRequest(block: suspend CoroutineScope.() -> Unit) = launchTask(block)
+
+  /** Marks the keyed request as running; false while it already runs, and the caller drops the new one. */
+  protected fun canRequest(key: String): Boolean = tryAddLoading(key)
+
+  protected fun tryStartRequest(key: String): Boolean = tryAddLoading(key)
+
+  /** The keyed request is over: its key is freed, and the progress hides when no other request runs. */
+  protected fun finishRequest(key: String) = hideLoading(key)
+
+  protected fun completeRequest(key: String) = hideLoading(key)
+
+  fun finishLoading(key: String) = hideLoading(key)
+
+  /** True while an action shows its progress: a second action is then dropped. */
+  protected fun isActionInProgress(): Boolean = cancelRequestIfIs()
+
+  /** The request did not reach the shop: the screen shows the bad connection state. */
+  protected fun showNoInternetScreen() = handleNetworkError()
+
+  /** The screen is bound and shows: the presenter shows what it holds and loads the rest (the screens call it under these names). */
+  open fun onViewAttached() {}
+
+  open fun onViewReady() {}
+
+  open fun onStart() {}
+
   /** Runs a block of the screen's work on the main thread, as the first app's presenters start their requests. */
   fun launchCoroutine(block: suspend CoroutineScope.() -> Unit) = launch { block() }
   /** Runs the block in the presenter's scope (on the main thread, cancelled with the presenter) and hands on its result. */

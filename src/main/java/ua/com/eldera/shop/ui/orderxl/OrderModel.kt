@@ -4,7 +4,8 @@ import java.util.Date
 import java.util.Locale
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.api.ApiRepository
-import ua.com.eldera.shop.api.model.Receipt
+import ua.com.eldera.shop.model.dto.Receipt
+import ua.com.eldera.shop.api.v2.model.base.toApiResult
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.api.v2.model.results.DeliveryStatus
 import ua.com.eldera.shop.managers.AnalyticsManager
@@ -26,7 +27,7 @@ class OrderModel(
     private var isShopReview: Boolean = false
 ) : BaseModel() {
 
-    var allowGooglePay: Boolean = false
+    var isAllowGooglePay: Boolean = false
     /**
      * Null until assigned, which is distinct from an empty list.
      */
@@ -38,7 +39,27 @@ class OrderModel(
     val deliveryStatuses = arrayListOf<DeliveryStatus>()
     var googlePayToken: String = ""
 
-    suspend fun addToCart(cartPurchase: CartPurchase) = DataManager.instance.addCartPurchaseToCart(cartPurchase)
+    /** Puts the purchase into the cart; false when it is not there after all. */
+    suspend fun addToCart(cartPurchase: CartPurchase): Boolean {
+        DataManager.instance.addCartPurchaseToCart(cartPurchase)
+        return DataManager.instance.isInCart(cartPurchase)
+    }
+
+    suspend fun addOffer(offer: Offer, quantity: Int) = DataManager.instance.addOfferToCart(offer.id, quantity)
+
+    fun isInCart(offerId: Int) = DataManager.instance.isInCart(CartPurchase(offerId))
+
+    /** The stored value of a setting (the guest's orders hash). */
+    fun getStoredString(key: String) = restoreString(key)
+
+    /** Google Pay is ready on the device (the screen sets isAllowGooglePay once it has asked). */
+    fun isGooglePaySupported() = isAllowGooglePay
+
+    /**
+     * A parcel's statuses are tracked by its delivery service's waybill: they can be loaded while the order is not
+     * known yet or has one.
+     */
+    fun canLoadDeliveryStatuses() = order.let { it == null || !it.ttn.isNullOrEmpty() }
 
     // AnalyticsManager methods
     fun clearState() = AnalyticsManager.instance.clear()
@@ -56,6 +77,9 @@ class OrderModel(
     fun refresh() = AnalyticsManager.instance.refresh()
     fun logOrderEvent(context: String, content: String) = AnalyticsManager.instance.logOrderEvent("Order", context, content)
     fun trackOrderScreen() = AnalyticsManager.instance.trackOrderScreen("Order", "xl")
+    fun logGooglePayClick(value: Double, context: String) = trackValue(value, context)
+    fun logGooglePayNotSupported() = trackOrderScreen()
+    fun trackQueueOrder(orderId: Int, place: String) = AnalyticsManager.instance.logOrderEvent("Order", orderId.toString(), place)
     fun flush() = AnalyticsManager.instance.flush()
     /**
      * Analytics calls take the order id as a string, e.g. 123 becomes "123".
@@ -72,14 +96,14 @@ class OrderModel(
     fun formatDate(date: Date) = date.formatDateWithPattern("d MMMM", Locale.getDefault())
 
     // ApiRepository methods
-    suspend fun fetchDeliveryStatuses(id: Int) = RetailApiRepository.getInstance().getDeliveriesStatuses(id)
+    suspend fun fetchDeliveryStatuses(id: Int) = RetailApiRepository.getInstance().getDeliveriesStatuses(id).toApiResult()
     /**
      * The second value is the guest's orders hash (none: an empty one).
      */
-    suspend fun cancelOrderRemote(id: Int, comment: String?) = RetailApiRepository.getInstance().cancelOrder(id, comment.orEmpty())
-    suspend fun fetchOrder(id: Int, colorName: String?) = RetailApiRepository.getInstance().order(id, colorName.orEmpty())
+    suspend fun cancelOrderRemote(id: Int, comment: String?) = RetailApiRepository.getInstance().cancelOrder(id, comment.orEmpty()).toApiResult()
+    suspend fun fetchOrder(id: Int, colorName: String?) = RetailApiRepository.getInstance().order(id, colorName.orEmpty()).toApiResult()
     suspend fun saveOrderProcessing(id: Int, delivery: String?, source: String?) =
-        RetailApiRepository.getInstance().orderRepay(id, delivery.orEmpty(), source.orEmpty())
+        RetailApiRepository.getInstance().orderRepay(id, delivery.orEmpty(), source.orEmpty()).toApiResult()
     suspend fun prolongOrder(id: Int) = ApiRepository.instance.prolongOrder(id)
     suspend fun fetchQueueTicket(
         id: Int,
@@ -87,7 +111,7 @@ class OrderModel(
         colorName: String?,
         shortName: String?
     ) =
-        RetailApiRepository.getInstance().queueTicket(id, orderDoubleXl, colorName, shortName)
+        RetailApiRepository.getInstance().queueTicket(id, orderDoubleXl, colorName, shortName).toApiResult()
 
     suspend fun fetchReceipts(id: Int, date: String?) = ApiRepository.instance.receipts(id)
 

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.orderxl
 import android.location.Location
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult
-import ua.com.eldera.shop.api.response.result.DeliveryStatus
+import ua.com.eldera.shop.api.v2.model.results.DeliveryStatus
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.dto.orders.OrderXl
 import ua.com.eldera.shop.ui.base.BasePresenter

@@ -40,12 +40,12 @@ class ThankYouModel(val saveOrders: List<SaveOrdersResult.Order>, val fingerprin
      */
     suspend fun fetchOrderProcessing(
         orderId: Int,
-        paymentMethod: String,
+        paymentMethod: String?,
         gateway: String?,
         fingerprint: Fingerprint?
     ): ApiResult<SaveOrdersResult.Order.Processing> = ApiRepository.get().getOrderProcessing(orderId, paymentMethod, null, gateway, fingerprint)
 
-    suspend fun fetchOrders(orderIds: List<Int>, ordersLang: String): ApiResult<BaseListResult<Order>> = ApiRepository.get().getOrders(orderIds, ordersLang)
+    suspend fun fetchOrders(orderIds: List<Int>, ordersLang: String?): ApiResult<BaseListResult<Order>> = ApiRepository.get().getOrders(orderIds, ordersLang)
 
     fun isInCart(cartPurchase: CartPurchase) = DataManager.get().isInCart(cartPurchase)
 

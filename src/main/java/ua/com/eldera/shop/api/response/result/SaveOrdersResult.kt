@@ -16,6 +16,7 @@ class SaveOrdersResult(
         const val ACTION_REDIRECT = "redirect"
         const val ACTION_BROWSER = "browser"
         private const val ACTION_SEND_FORM = "send_form"
+        private const val PAYMENT_EVO_CREDIT = "evo_credit"
 
         override fun createFromParcel(parcel: Parcel): SaveOrdersResult {
             val orders = MutableList(parcel.readInt()) {
@@ -58,7 +59,8 @@ class SaveOrdersResult(
         }
     }
 
-    class Order(val orderId: Int = 0, val key: String = "", val processing: Processing? = null) : Parcelable {
+    /** paymentType: the type of the order's payment method (card, cash, credit, evo_credit ...). */
+    class Order(val orderId: Int = 0, val key: String = "", val processing: Processing? = null, val paymentType: String? = null) : Parcelable {
         companion object CREATOR : Parcelable.Creator<Order> {
             override fun createFromParcel(parcel: Parcel): Order {
                 val orderId = parcel.readInt()
@@ -70,7 +72,7 @@ class SaveOrdersResult(
                 } else {
                     Processing.createFromParcel(parcel)
                 }
-                return Order(orderId, key, processing)
+                return Order(orderId, key, processing, parcel.readString())
             }
 
             override fun newArray(size: Int): Array<Order?> = arrayOfNulls(size)
@@ -87,7 +89,12 @@ class SaveOrdersResult(
                 dest.writeInt(1)
                 processing.writeToParcel(dest, flags)
             }
+            dest.writeString(paymentType)
         }
+
+        /** The order is paid by an instalment credit through the payment provider, whose form the processing url opens. */
+        val isPaymentEvoCredit: Boolean
+            get() = paymentType == PAYMENT_EVO_CREDIT
 
         data class Processing(
             var status: String = "",

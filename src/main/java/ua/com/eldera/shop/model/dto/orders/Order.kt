@@ -611,8 +611,8 @@ data class Order(
 
     class Purchase(
         var quantity: Int = 1,
-        var offer: Offer? = null,
-        var kit: OrderKit? = null,
+        val offer: Offer? = null,
+        val kit: OrderKit? = null,
         var cost: Cost = Cost()
     ) : Parcelable {
         companion object {

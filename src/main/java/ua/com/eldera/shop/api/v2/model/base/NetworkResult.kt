@@ -18,3 +18,10 @@ sealed class NetworkResult<out T : Any> {
         val errorMessage: String = ""
     ) : NetworkResult<Nothing>()
 }
+
+/** The retail call's outcome as the first app's presenters test it (ApiResult). */
+fun <T : Any> NetworkResult<T>.toApiResult(): ua.com.eldera.shop.api.ApiResult<T> = when (this) {
+    is NetworkResult.Success -> ua.com.eldera.shop.api.ApiResult2.Success(data)
+    is NetworkResult.ConnectionError -> ua.com.eldera.shop.api.ApiResult2.ConnectionError(exception)
+    is NetworkResult.Failure -> ua.com.eldera.shop.api.ApiResult2.Failure(code, errorMessage)
+}

@@ -523,7 +523,7 @@ final class CartRoutes extends Routes {
                 o.invoice = J.obj("status", "unpaid", "status_title", "Not paid", "title", "Pay for the order online", "show_repay_button", true,
                         "id", o.id, "amount", o.costWithDiscount + o.deliveryCost, "currency", data.currency, "expire", J.date(now + 86_400_000L * 2));
             }
-            result.add(J.obj("order_id", o.id, "key", o.key, "processing", online
+            result.add(J.obj("order_id", o.id, "key", o.key, "payment_type", J.str(o.payment, "type", ""), "processing", online
                     ? J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
                     "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE)
                     : JsonNull.INSTANCE));

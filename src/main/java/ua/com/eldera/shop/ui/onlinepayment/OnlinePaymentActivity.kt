@@ -15,7 +15,7 @@ import java.util.HashMap
 import java.util.Locale
 import timber.log.Timber
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.api.interceptors.UserAgentInterceptor
+import ua.com.eldera.shop.api.interceptors.HeaderInterceptor
 import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.utils.exts.hostContext
 
@@ -85,7 +85,7 @@ class OnlinePaymentActivity : BaseOnlinePaymentActivity() {
                 javaScriptEnabled = true
                 useWideViewPort = true
                 loadWithOverviewMode = true
-                userAgentString = UserAgentInterceptor.userAgent()
+                userAgentString = HeaderInterceptor.userAgent
                 domStorageEnabled = true
                 builtInZoomControls = true
                 displayZoomControls = false

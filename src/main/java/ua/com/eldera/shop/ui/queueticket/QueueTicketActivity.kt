@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.card.MaterialCardView
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.model.dto.orders.Order
+import ua.com.eldera.shop.model.dto.orders.OrderXl
 import ua.com.eldera.shop.ui.widget.Code128View
 import ua.com.eldera.shop.utils.exts.enterFullScreen
 import ua.com.eldera.shop.utils.exts.exitFullScreen
@@ -28,7 +28,7 @@ import ua.com.eldera.shop.utils.exts.isPortraitOrientation
 
 class QueueTicketActivity: BaseActivity() {
 
-  override val layoutId: Int get() = R.layout.activity_queue_ticket
+  override val layoutResId: Int get() = R.layout.activity_queue_ticket
   override val screenName: String get() = "QueueTicket"
 
   private lateinit var barcodeZoomAnimation: BarcodeZoomAnimation
@@ -426,15 +426,15 @@ class QueueTicketActivity: BaseActivity() {
     super.onCreate(savedInstanceState)
 
     setTitle(R.string.queue_ticket_title)
-    setCartButtonVisible(false)
-    setBottomNavigationVisible(false)
-    setSearchButtonVisible(false)
+    cartVisible = false
+    setBottomBarVisible(false)
+    searchVisible = false
 
     // Increase BRIGHTNESS
     window.attributes = window.attributes.apply { screenBrightness = 1f }
 
     // Show ticket
-    val ticket = intent.getParcelableExtra<Parcelable>(Order.QueueTicket::class.java.simpleName) as? Order.QueueTicket
+    val ticket = intent.getParcelableExtra<Parcelable>(OrderXl.QueueTicket::class.java.simpleName) as? OrderXl.QueueTicket
     if (ticket == null) {
       // Nothing below runs without a ticket, so barcodeZoomAnimation is never initialised and no
       // click listener can reach it.
@@ -444,7 +444,7 @@ class QueueTicketActivity: BaseActivity() {
     if (savedInstanceState == null) {
       // Tracked only on first creation, so recreation, for example after rotation, is not counted
       // as a new view.
-      lAnalytics.trackScreenView("QueueTicket")
+      analyticsManager.trackScreenView("QueueTicket")
     }
     val hasMessage = !ticket.message.isNullOrEmpty()
     // A null or empty message hides the view with GONE, so it takes no space. Its measured height
@@ -492,7 +492,7 @@ class QueueTicketActivity: BaseActivity() {
       registerDate.text = getString(R.string.queue_ticket_register_date, datePart, timePart)
     }
 
-    barcode.code = ticket.barcode
+    barcode.setCode(ticket.barcode.orEmpty())
     // A new instance is made on every onCreate, so cached sizes never carry over to a new
     // orientation or layout.
     barcodeZoomAnimation = BarcodeZoomAnimation()
@@ -510,12 +510,12 @@ class QueueTicketActivity: BaseActivity() {
   }
 
   companion object {
-    fun start(context: Context, queueTicket: Order.QueueTicket) {
+    fun start(context: Context, queueTicket: OrderXl.QueueTicket) {
       Intent(context, QueueTicketActivity::class.java)
           .apply {
             // The key must stay the same as the one read in onCreate, or the activity finishes at
             // once.
-            putExtra(Order.QueueTicket::class.java.simpleName, queueTicket)
+            putExtra(OrderXl.QueueTicket::class.java.simpleName, queueTicket)
             // Together these flags reuse an existing instance on top of the task, and clear the
             // activities above one further down, instead of stacking a second ticket screen.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -21,4 +21,12 @@ abstract class NotificationDao : BaseDao<Notification>() {
      */
     @Query("UPDATE notifications SET status=:status WHERE date=:date")
     abstract suspend fun updateStatus(date: Long, status: Int)
+
+    /** Stores the notification, or its new state when it is stored already, as the first app's notifications list does. */
+    suspend fun save(notification: Notification) = upsert(notification)
+
+    suspend fun remove(notification: Notification) = delete(notification)
+
+    /** The notifications of the user of [userId], newest first. */
+    suspend fun getNotifications(userId: Int): List<Notification> = getAll().filter { it.userId == userId }
 }

@@ -19,6 +19,9 @@ import ua.com.eldera.shop.api.response.result.SellerOffersResult
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.api.request.CartRecommendationsRequest
 import ua.com.eldera.shop.api.response.BaseListResult
+import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
+import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.api.response.result.CartRecommendationsResult
 import ua.com.eldera.shop.api.response.result.CatalogResult
 import ua.com.eldera.shop.api.response.result.FitProfilesResult
@@ -855,6 +858,36 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
         apiService.getPromoInfo(ParamsBuilder().withPerPage(36).withPage(id).build())
     }
 
+    /** A page of the shop's promotions (discount pages) from [offset], under the name the first app's discounts list calls. */
+    suspend fun fetchPromos(offset: Int) = getPromoInfo(offset)
+
+    /** A promo page's main offers, as the retail client loads them, for the first app's discount page. */
+    suspend fun getPromoMainOffers(promoName: String) = RetailApiRepository.getInstance().getPromoMainOffers(promoName).toApiResult()
+
+    /** What a promo page's offers can be filtered by: its sections, filters and sorts. */
+    suspend fun getPromoFilters(promoName: String, params: Map<String, String>) =
+        RetailApiRepository.getInstance().getPromoFilters(promoName, params).toApiResult()
+
+    /** The promotion of [promoName], a list of that one, as the discount page loads it. */
+    suspend fun getPromoInfos(promoName: String) = RetailApiRepository.getInstance().getPromoInfo(promoName).toApiResult()
+
+    /** The same, under the name the first app's discount section calls. */
+    suspend fun getPromoInfoList(promoName: String) = getPromoInfos(promoName)
+
+    /** A page of a promo page's offers that [params] (section, filters, sort, offset) leave. */
+    suspend fun getPromoOffers(params: Map<String, String>) = RetailApiRepository.getInstance().getPromoOffers(params).toApiResult()
+
+    /** A page of the signed-in user's orders from [offset] (a guest's with the [ordersHash] of the orders found by phone). */
+    suspend fun getOrders(ordersHash: String?, offset: Int) =
+        RetailApiRepository.getInstance().orders(ordersHash.orEmpty(), offset).toApiResult()
+
+    /** The retail client's answer as the first app's models read it. */
+    private fun <T : Any> NetworkResult<T>.toApiResult(): ApiResult<T> = when (this) {
+        is NetworkResult.Success -> ApiResult2.Success(data)
+        is NetworkResult.Failure -> ApiResult2.Failure(code, errorMessage)
+        is NetworkResult.ConnectionError -> ApiResult2.ConnectionError(exception)
+    }
+
     /** Retrieve parcel by given [id] */
     suspend fun getParcel(id: String) = executeRequestXlResponse {
         apiService.parcel(id)
@@ -1215,6 +1248,15 @@ class ApiRepository(internal val apiService: ShopApi, internal val dataSource: P
 
     suspend fun infoPages(name: String) =
         executeRequestXlResponse { apiService.getInfoPage(name) }
+
+    /** The info page of [name] as the first app's info page loads it: a list of that one page. */
+    suspend fun getInfoPage(name: String): ApiResult<BaseListResult<InfoPage>> =
+        when (val result = infoPages(name)) {
+            is ApiResult.Success -> ApiResult2.Success(BaseListResult(1, arrayListOf(result.data)))
+            is ApiResult.Failure -> result
+            is ApiResult.ConnectionError -> result
+            else -> ApiResult2.Failure()
+        }
 
     suspend fun warranty(orderId: Int, type: String) =
         executeRequestXlResponse { apiService.getWarrantyReturn(orderId, type) }

@@ -37,6 +37,9 @@ abstract class Database : RoomDatabase() {
     abstract val scanHistoryDao: ScanHistoryDao
     abstract val notificationDao: NotificationDao
 
+    /** The same DAO, as the first app's models ask for it. */
+    fun notificationDao(): NotificationDao = notificationDao
+
     companion object {
         private val MIGRATION_13_14 = object : Migration(13, 14) {
             override fun migrate(database: SupportSQLiteDatabase) = with(database) {

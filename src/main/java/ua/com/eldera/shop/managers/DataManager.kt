@@ -183,6 +183,9 @@ class DataManager @Inject constructor(
 
     fun isOfferInWishlist(offerId: Int) = wishlistOfferIds.contains(offerId)
 
+    /** A notification's status changed: the unread count is counted again. */
+    fun onNotificationsChanged() = refreshNotificationsCount()
+
     fun refreshNotificationsCount() = applicationScope.launch(defaultDispatcher) {
         notificationsCountSource.emit(database.notificationDao.getAll().count { it.userId == userManager.user.id && it.status == 1 })
     }

@@ -150,6 +150,12 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** The same as runInScope, under the name the search screen calls. */
   protected suspend fun <T> withTask(block: suspend CoroutineScope.() -> T): T = runInScope(block)
 
+  /** The same as runInScope, under the name the market screens call. */
+  protected suspend fun <T> withScope(block: suspend CoroutineScope.() -> T): T = runInScope(block)
+
+  /** The same as launch, under the name the market screens call. */
+  fun launchScope(block: suspend CoroutineScope.() -> Unit): Job = launch(block)
+
   /** Runs the block in the presenter's scope, holding isBusy while it runs. */
   protected suspend fun runTask(block: suspend CoroutineScope.() -> Unit) {
     isBusy = true
@@ -182,6 +188,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** True once the screen has gone (or before it is bound): what is loaded then is not shown. */
   protected val isViewDetached: Boolean
     get() = view == null
+
+  /** The same as isViewDetached, as the first app's info page asks it. */
+  protected fun isDetached(): Boolean = isViewDetached
 
   open fun onUserChanged(user: User) {}
 
@@ -346,6 +355,10 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     set(value) = if (value) addLoading(LOADING) else removeLoading(LOADING)
 
   /** Set while one of the presenter's tasks runs (the screen's own load): a second one is then skipped. */
+  /** The same as isLoading, as the first app's presenters ask it. */
+  @JvmName("isLoadingNow")
+  fun isLoading(): Boolean = isLoading
+
   var isBusy: Boolean
     get() = isLoading
     set(value) {
@@ -354,6 +367,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   /** Loads what the bound view shows, or shows what is loaded; the screens call it when they come to the front. */
   open fun start() {}
+
+  /** Shows what the model holds on the bound view; the market screens call it when they come to the front. */
+  open fun updateView() {}
 
   /** The same entry under the name the first app's bonus screens call. */
   open fun loadData() {}

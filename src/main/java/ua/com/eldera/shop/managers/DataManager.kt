@@ -415,6 +415,18 @@ class DataManager @Inject constructor(
 
     fun removeWishlist(wishlist: Wishlist) = applicationScope.launch(defaultDispatcher) { deleteWishList(wishlist.id) }
 
+    /** Keeps the offer in the first of the user's wish lists (where a single list keeps it), without waiting. */
+    fun addToWishlist(offerId: Int) = applicationScope.launch(defaultDispatcher) {
+        wishlists.firstOrNull()?.let { addOffersToWishlist(it.id, listOf(offerId)) }
+    }
+
+    /** Takes the offer out of every wish list that holds it, without waiting. */
+    fun removeFromWishlist(offerId: Int) = applicationScope.launch(defaultDispatcher) {
+        wishlists.forEach { it.offersIds.remove(offerId) }
+        wishlistOfferIds.remove(offerId)
+        wishlistCountSource.emit(wishlistOfferIds.size)
+    }
+
     suspend fun addOfferToWishlist(wishListId: Int, offerId: Int) = withContext(defaultDispatcher) {
         addOffersToWishlist(wishListId, listOf(offerId))
     }

@@ -386,6 +386,11 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** Shows the screen again: what its model holds, or a new load where it holds nothing yet. */
   open fun refresh() {}
 
+  /** A keyed load of the screen starts: its progress shows until onLoadingFinished(key). */
+  open fun onLoadingStarted(key: String) = showLoading(key)
+
+  open fun onLoadingFinished(key: String) = hideLoading(key)
+
   /** Shows the progress of the screen's own load; hideLoading() ends it. */
   fun showLoading() = showLoading(LOADING)
 

@@ -41,7 +41,7 @@ class WaitlistModel : BaseModel() {
         RetailApiRepository.getInstance().fetchOffers(sessionId)
 
     fun isOfferInWishlist(offerId: Int): Boolean =
-        DataManager.getInstance().isInWishlist(offerId) || DataManager.getInstance().isInWishlist(offerId)
+        DataManager.getInstance().isOfferInWishlist(offerId) || DataManager.getInstance().isOfferInWishlist(offerId)
 
     fun removeFromWishlist(id: Int) {
         DataManager.getInstance().removeFromWishlist(id)
@@ -51,10 +51,25 @@ class WaitlistModel : BaseModel() {
         DataManager.getInstance().addToWishlist(id)
     }
 
+    fun isOfferInCart(offerId: Int): Boolean = DataManager.getInstance().isOfferInCart(offerId)
+
+    /** Puts the offer into the cart (the shop's cart for a signed-in user). */
+    suspend fun addToCartRemote(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+    /** The wish list that holds the offer, or -1. */
+    fun getWishlistIdOf(offerId: Int): Int = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
+    suspend fun moveToWishlist(offerId: Int, wishlistId: Int) {
+        if (RetailApiRepository.getInstance().addOffersToWishlist(wishlistId, listOf(offerId)) is NetworkResult.Success) {
+            DataManager.getInstance().addOfferToWishlist(wishlistId, offerId)
+        }
+    }
+
     fun getWishlists(): List<Wishlist> = DataManager.getInstance().getWishlists()
 
     fun deleteOffer(id: Int) {
-        DataManager.getInstance().deleteOffer(id)
+        DataManager.getInstance().removeFromWishlist(id)
     }
 
     suspend fun fetchOfferDetails(id: Int): NetworkResult<BaseListResult<Offer>> =

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.waitlist
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.adapter.items.OfferItem
+import ua.com.eldera.shop.ui.adapter.AdapterItems.OfferItem
 import ua.com.eldera.shop.ui.base.BasePresenter
 
 class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<WaitlistModel, WaitlistView>(model) {
@@ -15,7 +15,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
         if (flowItems.isNotEmpty()) {
             items += StatusHeaderItem(drawableId = R.drawable.ic_clock, messageId = R.string.offer_status_unavailable)
         }
-        items += flowItems
+        items.addAll(flowItems)
         val priceChangeItems = model.priceChangeOffers.map { OfferItem(it) }
         if (priceChangeItems.isNotEmpty()) {
             items += StatusHeaderItem(
@@ -23,7 +23,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
                 messageId = R.string.waitlist_track_price_off
             )
         }
-        items += priceChangeItems
+        items.addAll(priceChangeItems)
         // The empty state is shown only when both sections are empty.
         if (model.flowOffers.isEmpty() && model.priceChangeOffers.isEmpty()) {
             view?.showEmpty()
@@ -32,7 +32,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
         }
     }
 
-    private suspend fun loadFlowWaitlist() = execute {
+    private suspend fun loadFlowWaitlist() = runInScope {
         onLoadingStarted("LOADING_FLOW")
         val loadResult = model.fetchOffers("wait_flow")
         onLoadingFinished("LOADING_FLOW")
@@ -43,7 +43,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
                 model.flowOffers += loadResult.data.records
                 // Each of the two parallel loads renders only when no other load is running, so
                 // the one finishing last draws both sections together.
-                if (!isLoading) {
+                if (!loading) {
                     renderItems()
                 }
             }
@@ -58,7 +58,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
                     // ones.
                     model.flowOffers.clear()
                     showMessage(R.string.request_failure)
-                    if (!isLoading) {
+                    if (!loading) {
                         renderItems()
                     }
                 }
@@ -67,7 +67,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
         }
     }
 
-    private suspend fun loadPriceChangeWaitlist() = execute {
+    private suspend fun loadPriceChangeWaitlist() = runInScope {
         onLoadingStarted("LOADING_PRICE_CHANGE")
         val loadResult = model.fetchOffers("wait_price_change")
         onLoadingFinished("LOADING_PRICE_CHANGE")
@@ -76,7 +76,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
                 model.isFirstLoading = false
                 model.priceChangeOffers.clear()
                 model.priceChangeOffers += loadResult.data.records
-                if (!isLoading) {
+                if (!loading) {
                     renderItems()
                 }
             }
@@ -87,7 +87,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
                     model.isFirstLoading = false
                     model.priceChangeOffers.clear()
                     showMessage(R.string.request_failure)
-                    if (!isLoading) {
+                    if (!loading) {
                         renderItems()
                     }
                 }
@@ -97,7 +97,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
     }
 
     fun onCartClick(item: Offer, position: Int) {
-        launchJob {
+        launch {
             if (model.isOfferInCart(item.id)) {
                 view?.showAlreadyInCart()
             } else {
@@ -109,7 +109,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
     }
 
     fun onDeleteOfferClick(offer: Offer) {
-        launchJob {
+        launch {
             view?.showDeleting(offer.id)
             showProgress()
             val result = model.fetchOfferDetails(offer.id)
@@ -159,18 +159,18 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
     }
 
     fun onWishClick(offer: Offer) {
-        launchJob {
-            if (model.isInAnyWishlist(offer.id)) {
+        launch {
+            if (model.isOfferInWishlist(offer.id)) {
                 view?.showWishlist(model.getWishlistIdOf(offer.id))
                 showMessage(R.string.added_to_wish_list)
             } else {
                 // Zero wishlists and several both open the chooser, and the offer is kept until a
                 // wishlist is picked or created.
-                if (model.wishlists.size != 1) {
+                if (model.getWishlists().size != 1) {
                     model.offerToAddInWishlist = offer
                     view?.showWishlistChooser()
                 } else {
-                    val wishlistId = model.wishlists.first().id
+                    val wishlistId = model.getWishlists().first().id
                     model.moveToWishlist(offer.id, wishlistId)
                     showMessage(R.string.added_to_wish_list)
                 }
@@ -179,7 +179,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
     }
 
     fun onWishListChosen(wishlistId: Int) {
-        launchJob {
+        launch {
             // -1 asks for a new wishlist to be created
             if (wishlistId == -1) {
                 view?.showCreateWishlist()
@@ -201,7 +201,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
         // Until one load has finished, the keyed indicator and list visibility are handled here
         // instead of by the base class.
         if (model.isFirstLoading) {
-            hideLoadingIndicator(key)
+            hideLoadingSpinner(key)
             view?.setListVisible(false)
         } else {
             super.onLoadingFinished(key)
@@ -210,7 +210,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
 
     override fun onLoadingStarted(key: String) {
         if (model.isFirstLoading) {
-            showLoadingIndicator(key)
+            showLoadingSpinner(key)
             view?.setListVisible(true)
         } else {
             super.onLoadingStarted(key)
@@ -224,19 +224,19 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
             // The ID is reset before use so the pending offer is moved only once.
             model.createdWishlistId = -1
             model.offerToAddInWishlist?.let {
-                launchJob {
+                launch {
                     model.moveToWishlist(it.id, wishlistId)
                 }
                 // The message is shown without waiting for the launched move to finish.
                 showMessage(R.string.added_to_wish_list)
             }
         }
-        if (model.isLoggedIn) {
+        if (model.isLoggedIn()) {
             // Both sections start loading only when nothing is loading, so repeated calls do not
             // start duplicate requests.
-            if (!isLoading) {
-                launchJob { loadFlowWaitlist() }
-                launchJob { loadPriceChangeWaitlist() }
+            if (!loading) {
+                launch { loadFlowWaitlist() }
+                launch { loadPriceChangeWaitlist() }
             }
         } else {
             view?.showNotLoggedIn()

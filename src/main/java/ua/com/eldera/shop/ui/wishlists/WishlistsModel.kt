@@ -40,6 +40,16 @@ class WishlistsModel : BaseModel() {
     suspend fun updateWishlists(id: Int, goodIds: List<Int>): NetworkResult<BaseListResult<Wishlist>> =
         RetailApiRepository.instance.updateWishlists(id = id, goodIds = goodIds)
 
+    suspend fun addOffersToWishlist(wishlistId: Int, offerIds: List<Int>): NetworkResult<BaseListResult<Wishlist>> =
+        RetailApiRepository.instance.addOffersToWishlist(wishlistId, offerIds)
+
+    /** Takes the offers out of the wish list on the shop (they go on to another list): the answer is that list. */
+    suspend fun moveOffers(fromWishlistId: Int, offerIds: List<Int>): NetworkResult<BaseListResult<Wishlist>> =
+        RetailApiRepository.instance.deleteOffersFromWishlist(fromWishlistId, offerIds)
+
+    suspend fun deleteWishlist(wishlistId: Int): NetworkResult<BaseListResult<Wishlist>> =
+        RetailApiRepository.instance.deleteWishlist(wishlistId)
+
     suspend fun fetchOffers(catIds: List<Int>): NetworkResult<BaseListResult<Offer>> =
         RetailApiRepository.instance.fetchOffers(catIds = catIds)
 

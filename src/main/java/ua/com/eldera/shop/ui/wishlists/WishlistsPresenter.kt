@@ -19,7 +19,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
         val items = model.wishlists.map { wishlist ->
             WishlistItem(
                     wishlist.copy(),
-                    wishlist.offersIds.mapNotNull { id -> model.offers.firstOrNull { it.id == id } }
+                    wishlist.offersIds.mapNotNull { id -> model.offers.firstOrNull { it.id == id } }.map { it.id }
             )
         }
 
@@ -41,8 +41,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
                     model.removeWishlist(wishlist)
                     replaceWishlist(wishlist)
                 }
-                is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                is NetworkResult.FailureError -> showMessage(R.string.request_failure)
+                is NetworkResult.Failure -> showMessage(R.string.request_failure)
                 is NetworkResult.ConnectionError -> showMessage(R.string.common_no_internet)
             }
 
@@ -73,8 +72,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
                         model.offersIdsLoading.removeAll(records.map { it.id })
                         showWishlists()
                     }
-                    is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                    is NetworkResult.FailureError,
+                    is NetworkResult.Failure,
                     is NetworkResult.ConnectionError -> {
                         // Clearing every pending id lets the next call retry them all.
                         model.offersIdsLoading.clear()
@@ -87,7 +85,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
     suspend fun loadWishlists() {
         runInScope {
             showLoading()
-            val result = model.fetchWishlists()
+            val result = model.fetchAllWishlists()
             hideLoading()
             when (result) {
                 is NetworkResult.Success -> {
@@ -98,7 +96,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
                     showWishlists()
                     loadOffers()
                 }
-                is NetworkResult.FailureError -> showFailure()
+                is NetworkResult.Failure -> handleFailure()
                 is NetworkResult.ConnectionError -> showNoInternet()
             }
         }
@@ -128,8 +126,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
                     // Adds the moved offers to the target; this call hides the loading indicator.
                     addOffersToWishlist(toWishListId, offersIds)
                 }
-                is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                is NetworkResult.FailureError -> {
+                is NetworkResult.Failure -> {
                     hideLoading()
                     showMessage(R.string.request_failure)
                 }
@@ -176,7 +173,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
             // Cached wishlists are shown at once while the network copy loads.
             if (model.wishlists.isEmpty()) {
                 model.wishlists.clear()
-                model.wishlists.addAll(model.cachedWishlists)
+                model.wishlists.addAll(model.getCachedWishlists())
                 launch { loadWishlists() }
             }
             launch { loadOffers() }

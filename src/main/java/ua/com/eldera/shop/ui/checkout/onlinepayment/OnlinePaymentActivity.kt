@@ -16,7 +16,7 @@ import com.crashlytics.android.Crashlytics
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiSettings
 import ua.com.eldera.shop.utils.view.ViewUtils
-import ua.com.eldera.shop.model.dto.orders.Order
+import ua.com.eldera.shop.model.dto.v1.Order
 import ua.com.eldera.shop.ui.base.BaseActivity
 
 /**
@@ -38,14 +38,14 @@ class OnlinePaymentActivity : BaseActivity() {
         private var blankUrl = "http://blank.html"
     }
 
-    override fun getScreenName() = "OrderPayment"
+    override val screenName = "OrderPayment"
 
-    override fun getLayoutRes() = R.layout.activity_online_payment
+    override val layoutResId = R.layout.activity_online_payment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHomeAsUp(false)
-        showShopBtn(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        cartVisible = false
         // get order object
         val serializable = intent.getSerializableExtra(Order::class.java.simpleName)
         // A missing extra or one of the wrong type gives null here. The activity then finishes
@@ -55,13 +55,13 @@ class OnlinePaymentActivity : BaseActivity() {
             finish()
         } else {
             val title = getString(R.string.payment_online_title, mOrder?.id)
-            setToolbarTitle(title)
+            setActionBarTitle(title)
             vWebView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
             with(vWebView.settings) {
                 javaScriptEnabled = true
                 useWideViewPort = true
                 loadWithOverviewMode = true
-                userAgentString = ApiSettings.getUserAgent()
+                userAgentString = ApiSettings.buildUserAgent()
                 domStorageEnabled = true
                 builtInZoomControls = true
                 displayZoomControls = false
@@ -81,9 +81,9 @@ class OnlinePaymentActivity : BaseActivity() {
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     // The progress bar is visible for any value below 100.
                     if (newProgress == 100) {
-                        showProgress(false)
+                        setLoaderVisible(false)
                     } else {
-                        showProgress(true)
+                        setLoaderVisible(true)
                     }
                 }
             }

@@ -16,9 +16,11 @@ import ua.com.eldera.shop.ViewIds
 import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
+import ua.com.eldera.shop.ui.base.BaseActivity
+import ua.com.eldera.shop.ui.choose_city.LocalityAdapter
 import ua.com.eldera.shop.utils.exts.view.hide
 
-class ChooseCityActivity : ComplaintReasonsAdapter(), ComplaintView {
+class ChooseCityActivity : BaseActivity(), ChooseCityView {
     companion object {
         private const val EXTRA_TITLE_RES = "EXTRA_TITLE_RES"
         private const val EXTRA_TITLE = "EXTRA_TITLE"
@@ -29,8 +31,8 @@ class ChooseCityActivity : ComplaintReasonsAdapter(), ComplaintView {
 
     private lateinit var presenter: ChooseCityPresenter
 
-    private val cityAdapter: MoreItem
-        get() = recyclerView.adapter as MoreItem
+    private val cityAdapter: LocalityAdapter
+        get() = recyclerView.adapter as LocalityAdapter
 
     private val searchInput: TextInputEditText get() = findViewById(ViewIds.chooseCitySearch)
 
@@ -38,7 +40,7 @@ class ChooseCityActivity : ComplaintReasonsAdapter(), ComplaintView {
 
     private val notFoundView: TextView get() = findViewById(ViewIds.chooseCityNotFound)
 
-    class ChooseCityContract : ActivityResultContract<Contract, LocalityAddress?>() {
+    class ChooseCityContract : ActivityResultContract<ChooseCityContract.Contract, LocalityAddress?>() {
         class Contract(
             @StringRes val titleRes: Int? = null,
             val title: String? = null,
@@ -65,8 +67,8 @@ class ChooseCityActivity : ComplaintReasonsAdapter(), ComplaintView {
 
         recyclerView.run {
             layoutManager = LinearLayoutManager(context)
-            adapter = MoreItem(object : MoreItem.Listener {
-                override fun onItemClick(localityAddress: LocalityAddress) = presenter.onLocalitySelected(localityAddress)
+            adapter = LocalityAdapter(object : LocalityAdapter.OnLocalityClickListener {
+                override fun onLocalitySelected(localityAddress: LocalityAddress) = presenter.onLocalitySelected(localityAddress)
             })
         }
 
@@ -99,12 +101,13 @@ class ChooseCityActivity : ComplaintReasonsAdapter(), ComplaintView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(false)
-        setHomeAsUpEnabled(false)
-        setToolbarMenuEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        searchVisible = false
+        cartVisible = false
+        moreVisible = false
         // An explicit title string wins over the resource id; with neither, the title falls back
         // to choose_city.
-        intent.getStringExtra(EXTRA_TITLE)?.let { setToolbarTitle(it) }
+        intent.getStringExtra(EXTRA_TITLE)?.let { setActionBarTitle(it) }
             ?: setTitle(intent.getIntExtra(EXTRA_TITLE_RES, R.string.choose_city))
         val saveAsUserCity = intent.getBooleanExtra(EXTRA_SAVE_AS_USER_CITY, true)
         // A restored presenter keeps its query and loaded list across recreation; the intent's
@@ -142,6 +145,6 @@ class ChooseCityActivity : ComplaintReasonsAdapter(), ComplaintView {
         // Loading hides the not-found text and ending it shows the text again, until
         // showLocalities sets it from whether the list is empty.
         notFoundView.visibility = if (show) View.GONE else View.VISIBLE
-        super.showProgress(show)
+        setLoaderVisible(show)
     }
 }

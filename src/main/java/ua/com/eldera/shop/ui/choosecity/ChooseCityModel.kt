@@ -7,7 +7,7 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.LocalityAddress
-import ua.com.eldera.shop.provider.GsonHolder
+import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.ui.base.BaseModel
 
 /**
@@ -22,12 +22,12 @@ class ChooseCityModel(val saveAsUserCity: Boolean) : BaseModel() {
     var localities: List<LocalityAddress>? = null
     var query = ""
     suspend fun searchLocalities(text: String): ApiResult<BaseListResult<LocalityAddress>> =
-        ApiRepository.instance.getLocalities(text)
+        ApiRepository.instance.localitiesSuggest(text)
     fun saveUserCity(localityAddress: LocalityAddress) {
         // Stored as JSON under "locality_address"; anything reading it back must use the same key
         // and type.
         PreferencesManager.instance.saveString(
-            "locality_address", GsonHolder.instance.toJson(
+            "locality_address", GsonProvider.gson.toJson(
                 localityAddress, LocalityAddressTypeToken().type
             )
         )

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.choosecity
 
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flowOn
@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.util.ext.launchAndCollect
 
 class ChooseCityPresenter(saveAsUserCity: Boolean, model: ChooseCityModel = ChooseCityModel(saveAsUserCity)) :
-    BasePresenter<ChooseCityModel, ComplaintView?>( model) {
+    BasePresenter<ChooseCityModel, ChooseCityView>(model) {
 
     private val queryFlow = MutableSharedFlow<String>()
 
@@ -19,7 +19,7 @@ class ChooseCityPresenter(saveAsUserCity: Boolean, model: ChooseCityModel = Choo
         launchAndCollect(
             queryFlow
                 .debounce(700)
-                .flowOn(e1.a()), this
+                .flowOn(Dispatchers.Default), this
         ) { loadLocalities() }
     }
 
@@ -68,7 +68,7 @@ class ChooseCityPresenter(saveAsUserCity: Boolean, model: ChooseCityModel = Choo
         // otherwise it is just returned.
         if (model.saveAsUserCity) {
             model.saveUserCity(localityAddress)
-            model.user.setLocalityAddress(localityAddress)
+            model.user?.localityAddress = localityAddress
         }
         view?.onLocalitySelected(localityAddress)
     }

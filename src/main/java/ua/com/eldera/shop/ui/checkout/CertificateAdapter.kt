@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat.getColor
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.DeliveryFormBinding
+import databinding.ItemCheckoutCertificateBinding
 import app.ui.ext.context
 import app.ui.ext.getTextOrEmpty
 import app.ui.ext.hideKeyboard
@@ -41,7 +41,7 @@ class CertificateAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CertificateViewHolder {
-        return CertificateViewHolder(parent.inflateView(R.layout.item_delivery))
+        return CertificateViewHolder(parent.inflateView(R.layout.item_checkout_certificate))
     }
 
     override fun getItemCount(): Int = items.size
@@ -54,12 +54,12 @@ class CertificateAdapter(
     }
 
     inner class CertificateViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        private val binding = DeliveryFormBinding.bind(v)
+        private val binding = ItemCheckoutCertificateBinding.bind(v)
 
         init {
             // Listeners are set once per holder. The item is looked up by bindingAdapterPosition
             // at click time, so a recycled holder reports the certificate it currently shows.
-            binding.card.setOnClickListener {
+            binding.vCertificate.setOnClickListener {
                 listener.onCertificateClick(items[bindingAdapterPosition].title)
             }
 
@@ -86,7 +86,7 @@ class CertificateAdapter(
             // A missing discount counts as 0.0, which keeps the description hidden.
             val discount = item.discount ?: 0.0
 
-            binding.titleText.text = item.title
+            binding.tvTitle.text = item.title
             // Branch order matters: success wins over status. A non-empty status shows the message
             // in red, and otherwise the entry prompt is shown.
             when {
@@ -95,18 +95,18 @@ class CertificateAdapter(
                     // The discount is shown negated, so a discount of 50.0 is formatted from
                     // -50.0.
                     binding.tvDescription.text = (-discount).formatPrice()
-                    binding.hintText.setTextColor(getColor(context, R.color.colorHintText))
-                    binding.hintText.text = item.message
+                    binding.tvStatus.setTextColor(getColor(context, R.color.colorHintText))
+                    binding.tvStatus.text = item.message
                 }
                 !item.status.isNullOrEmpty() -> {
                     binding.tvDescription.isVisible = false
-                    binding.hintText.text = item.message
-                    binding.hintText.setTextColor(getColor(context, R.color.colorTextRed))
+                    binding.tvStatus.text = item.message
+                    binding.tvStatus.setTextColor(getColor(context, R.color.colorTextRed))
                 }
                 else -> {
                     binding.tvDescription.isVisible = false
-                    binding.hintText.text = context.getString(R.string.formatted_enter_code)
-                    binding.hintText.setTextColor(getColor(context, R.color.colorHintText))
+                    binding.tvStatus.text = context.getString(R.string.formatted_enter_code)
+                    binding.tvStatus.setTextColor(getColor(context, R.color.colorHintText))
                 }
             }
 

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.util.FieldErrors
+import app.ui.views.ValidationErrors
 import ua.com.eldera.shop.utils.exts.normalizePhone
 
 @HiltViewModel
@@ -56,14 +56,14 @@ class RecipientViewModel @Inject constructor(
      * phone rule is looked up as "recipient_phone" but its error is reported under "phone".
      */
     private fun validate(): Boolean =
-        FieldErrors().apply {
+        ValidationErrors().apply {
             val uiState = uiStateFlow.value
-            additionalFields.find { it.name == "last_name" }?.let { if (!it.isValid(uiState.lastName)) addError("last_name") }
-            additionalFields.find { it.name == "first_name" }?.let { if (!it.isValid(uiState.firstName)) addError("first_name") }
-            additionalFields.find { it.name == "second_name" }?.let { if (!it.isValid(uiState.secondName)) addError("second_name") }
-            additionalFields.find { it.name == "recipient_phone" }?.let { if (!it.isValid(uiState.phone)) addError("phone") }
+            additionalFields.find { it.name == "last_name" }?.let { if (!it.isValid(uiState.lastName)) add("last_name") }
+            additionalFields.find { it.name == "first_name" }?.let { if (!it.isValid(uiState.firstName)) add("first_name") }
+            additionalFields.find { it.name == "second_name" }?.let { if (!it.isValid(uiState.secondName)) add("second_name") }
+            additionalFields.find { it.name == "recipient_phone" }?.let { if (!it.isValid(uiState.phone)) add("phone") }
         }.also {
-            if (!it.isValid()) sendEvent(FieldErrorsEvent(it))
+            if (!it.isValid()) sendEvent(ShowErrors(it))
         }.isValid()
 
     /**

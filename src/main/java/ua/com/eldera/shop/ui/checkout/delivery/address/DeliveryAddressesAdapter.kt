@@ -26,7 +26,7 @@ class DeliveryAddressesAdapter(
             // reports its current address, and non-address items are ignored.
             binding.tvAddress.setDebouncedClickListener {
                 (getItem() as? DeliveryAddressItem)?.let {
-                    listener.onItemClick(OnAddressClick(it.deliveryAddress))
+                    listener.onItemEvent(OnAddressClick(it.deliveryAddress))
                 }
             }
         }

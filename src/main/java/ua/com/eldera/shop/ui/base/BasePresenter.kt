@@ -418,6 +418,25 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   fun showFailure() = handleFailure()
 
+  /** A request of the screen failed: its progress ends, and the caller shows what failed. */
+  protected fun handleError() = hideProgress()
+
+  /** The request did not reach the shop, under the name the comparison screen calls. */
+  protected fun onNetworkError() = showNetworkError()
+
+  /** Runs the block off the main thread and hands on its result. */
+  protected suspend fun <T> computeInBackground(block: suspend CoroutineScope.() -> T): T = withContext(defaultDispatcher, block)
+
+  /** Runs the block in the presenter's scope with the request's progress showing. */
+  protected suspend fun <T> withLoading(block: suspend CoroutineScope.() -> T): T {
+    showProgress()
+    try {
+      return runInScope(block)
+    } finally {
+      hideProgress()
+    }
+  }
+
   companion object {
     private const val MODELS_CACHE_SIZE = 3
 

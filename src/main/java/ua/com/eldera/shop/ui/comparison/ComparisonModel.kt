@@ -49,5 +49,16 @@ class ComparisonModel(var sectionId: Int, var offersIds: List<Int>) : BaseModel(
         DataManager.instance.deleteOfferFromComparisons(offerId)
     }
 
+    fun isInCart(offerId: Int) = DataManager.instance.isOfferInCart(offerId)
+
+    suspend fun addToCart(offer: Offer) = DataManager.instance.addOfferToCart(offer.id)
+
+    fun isInWishList(offerId: Int) = DataManager.instance.isOfferInWishlist(offerId)
+
+    /** The id of the wish list that holds the offer, or -1. */
+    fun getOfferWishList(offerId: Int) = DataManager.instance.getWishlistIdForOffer(offerId)
+
+    suspend fun addToWishList(offerId: Int, wishListId: Int) = DataManager.instance.addOfferToWishlist(wishListId, offerId)
+
     private fun loadSort() = ComparisonSort.fromId(PreferencesManager.instance.getInt("comparison_sort_id", ComparisonSort.ADDITION.id))
 }

@@ -15,22 +15,22 @@ class ComparisonPresenter(
      * Characteristics are loaded once per offer id, so loading is complete only when their count
      * matches the number of ids.
      */
-    private fun isDataLoaded() = getModel().getCharacteristics().size == getModel().getOffersIds().size
+    private fun isDataLoaded() = model.characteristics.size == model.offersIds.size
 
     private fun loadCharacteristics() {
         // Each offer id gets its own request; one failure shows the error view even if the others
         // succeed.
-        getModel().getOffersIds().forEach { offerId ->
+        model.offersIds.forEach { offerId ->
             launch {
-                when (val result = getModel().loadCharacteristics(offerId)) {
+                when (val result = model.fetchCharacteristics(offerId)) {
                     is ApiResult.Success -> {
                         val records = result.data.records
-                        getModel().addCharacteristics(offerId, records)
+                        model.putCharacteristics(offerId, records)
                         showData()
                     }
                     is ApiResult.Failure -> {
                         handleError()
-                        getView()?.showErrorView()
+                        view?.showErrorView()
                     }
                     is ApiResult.NetworkError -> {
                         handleError()
@@ -43,18 +43,18 @@ class ComparisonPresenter(
 
     private fun loadOffersInfo() {
         launch {
-            when (val result = getModel().loadOffers(getModel().getOffersIds())) {
+            when (val result = model.fetchOffers(model.offersIds)) {
                 is ApiResult.Success -> {
                     val records = result.data.records
-                    getModel().setOffers(records)
+                    model.offers = records
                     // -1 means no section is set yet, so the first offer's section is used;
                     // first() throws if the response has no records.
-                    if (getModel().getSectionId() == -1) getModel().setSectionId(records.first().sectionId)
+                    if (model.sectionId == -1) model.sectionId = records.first().sectionId
                     sortOffersThenShowData()
                 }
                 is ApiResult.Failure -> {
                     showMessage(R.string.request_failure)
-                    getView()?.showErrorView()
+                    view?.showErrorView()
                 }
                 is ApiResult.NetworkError -> {
                     handleError()
@@ -67,14 +67,14 @@ class ComparisonPresenter(
     private fun showData() {
         // Offers and characteristics load in parallel and both call this, so only the request that
         // finishes last passes the check and renders.
-        if (!(getModel().getOffers().isEmpty() || !isDataLoaded())) {
-            getView()?.showSort(getModel().getSort())
-            getView()?.showOffersCount(getModel().getOffers().size)
-            getView()?.showOffers(getModel().getOffers())
-            getView()?.showOffersHeader(getModel().getOffers())
-            getView()?.showCharacteristics(getModel().getOffers(), getModel().getCharacteristics())
-            getView()?.showProgress(false)
-            getView()?.applyToggle(getModel().isToggled())
+        if (!(model.offers.isEmpty() || !isDataLoaded())) {
+            view?.showSort(model.sort)
+            view?.showOffersCount(model.offers.size)
+            view?.showOffers(model.offers)
+            view?.showOffersHeader(model.offers)
+            view?.showCharacteristics(model.offers, model.characteristics)
+            view?.showProgress(false)
+            view?.applyToggle(model.isOnlyDifference)
         }
     }
 
@@ -82,81 +82,81 @@ class ComparisonPresenter(
         launch {
             val sortedOffers = computeInBackground {
                 // Offers that compare equal keep the order of the offers ids
-                var comparator: Comparator<Offer> = OffersOrderComparator(getModel().getOffersIds())
-                when (getModel().getSort()) {
+                var comparator: Comparator<Offer> = OffersOrderComparator(model.offersIds)
+                when (model.sort) {
                     ComparisonSort.ADDITION -> Unit
                     // Offers with equal prices fall back to the order of the offers ids.
                     ComparisonSort.CHEAP_FIRST -> comparator = compareBy<Offer> { it.price }.then(comparator)
                     ComparisonSort.EXPENSIVE_FIRST -> comparator = compareByDescending<Offer> { it.price }.then(comparator)
                     ComparisonSort.COMMENTS -> comparator = compareByDescending<Offer> { it.commentsCount }.then(comparator)
                 }
-                getModel().getOffers().sortedWith(comparator)
+                model.offers.sortedWith(comparator)
             }
-            getModel().setOffers(sortedOffers)
+            model.offers = sortedOffers
             showData()
         }
     }
 
     private suspend fun addOfferToWishList(offer: Offer, wishListId: Int) {
         withLoading {
-            getModel().addToWishList(offer.id, wishListId)
+            model.addToWishList(offer.id, wishListId)
             showMessage(R.string.added_to_wish_list)
         }
     }
 
     fun onCartClick(offer: Offer) = launch {
-        if (getModel().isInCart(offer.id)) {
-            getView()?.showCart()
+        if (model.isInCart(offer.id)) {
+            view?.showCart()
         } else {
-            getModel().addToCart(offer)
+            model.addToCart(offer)
             showMessage(R.string.add_offer_to_cart)
         }
     }
 
     fun onDeleteClick(offer: Offer, position: Int) = launch {
-        getModel().removeOffer(offer)
-        getModel().deleteFromComparison(offer.id)
+        model.removeOffer(offer)
+        model.deleteFromCache(offer.id)
 
         // The model is updated first so the characteristics table is redrawn for the remaining
         // offers only.
-        getView()?.removeOfferAt(position)
-        getView()?.showCharacteristics(getModel().getOffers(), getModel().getCharacteristics())
-        getView()?.applyToggle(getModel().isToggled())
+        view?.removeOfferAt(position)
+        view?.showCharacteristics(model.offers, model.characteristics)
+        view?.applyToggle(model.isOnlyDifference)
     }
 
     fun toggleSortOrder() {
-        getModel().setToggled(!getModel().isToggled())
-        getView()?.applyToggle(getModel().isToggled())
+        model.isOnlyDifference = !model.isOnlyDifference
+        view?.applyToggle(model.isOnlyDifference)
     }
 
     fun showSectionId() {
-        getView()?.showSection(getModel().getSectionId())
+        view?.showSection(model.sectionId)
     }
 
     fun onSortChosen(sort: ComparisonSort) {
         // Choosing the current sort again is ignored, which avoids a needless re-sort and save.
-        if (getModel().getSort() == sort) return
+        if (model.sort == sort) return
 
-        getModel().setSort(sort)
-        getModel().saveSort(sort)
+        model.sort = sort
+        model.saveSort(sort)
 
         sortOffersThenShowData()
     }
 
     fun showCurrentSort() {
-        getView()?.showSortDialog(getModel().getSort())
+        view?.showSortDialog(model.sort)
     }
 
     fun onWishClick(offer: Offer) = launch {
-        if (getModel().isInWishList(offer.id)) {
-            getView()?.showAlreadyInWishList(getModel().getOfferWishList(offer.id))
+        if (model.isInWishList(offer.id)) {
+            view?.showAlreadyInWishList(model.getOfferWishList(offer.id))
         } else {
             // With a single wish list there is nothing to choose from
-            if (getModel().getWishLists().size == 1) {
-                addOfferToWishList(offer, getModel().getWishLists().first().id)
+            if (model.getWishlists().size == 1) {
+                addOfferToWishList(offer, model.getWishlists().first().id)
             } else {
-                getModel().setPendingWishOffer(offer)
-                getView()?.showWishListsDialog()
+                model.offerToAddInWishList = offer
+                view?.showWishListsDialog()
             }
         }
     }
@@ -164,23 +164,23 @@ class ComparisonPresenter(
     fun onWishlistChosen(wishListId: Int) = launch {
         // -1 asks for a new wish list instead of naming an existing one.
         if (wishListId == -1) {
-            getView()?.showCreateWishList()
+            view?.showCreateWishList()
         } else {
             // The pending offer is the one stored by onWishClick when several wish lists were
             // offered.
-            getModel().getPendingWishOffer()?.let { addOfferToWishList(it, wishListId) }
+            model.offerToAddInWishList?.let { addOfferToWishList(it, wishListId) }
         }
     }
 
     override fun loadData() {
         // With no ids given, the comparison shows the offers of the model's section.
-        if (getModel().getOffersIds().isEmpty()) {
-            getModel().setOffersIds(getModel().getSectionOffersIds(getModel().getSectionId()))
+        if (model.offersIds.isEmpty()) {
+            model.offersIds = model.getSectionOffersIds(model.sectionId)
         }
 
         // Both requests run again unless every offer and its characteristics are already held.
-        if (getModel().getOffers().isEmpty() || !isDataLoaded()) {
-            getView()?.showProgress(true)
+        if (model.offers.isEmpty() || !isDataLoaded()) {
+            view?.showProgress(true)
 
             loadOffersInfo()
             loadCharacteristics()

@@ -12,7 +12,7 @@ import ua.com.eldera.shop.model.dto.Comment
 import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.setLinkText
-import ua.com.eldera.shop.utils.date.DateFormatter
+import ua.com.eldera.shop.util.ext.formatDate
 
 class RepliesAdapter(
     private val items: List<Comment.Reply>,
@@ -49,7 +49,7 @@ class RepliesAdapter(
             vImageVendor.visibility = if (reply.isVendorComment) View.VISIBLE else View.GONE
             vBuyersText.visibility = if (reply.fromCustomer) View.VISIBLE else View.GONE
             vName.text = reply.userTitle
-            vDate.text = DateFormatter.format(reply.created)
+            vDate.text = reply.created.formatDate()
 
             val text = reply.text
             if (text.isNotEmpty()) {

@@ -12,10 +12,13 @@ class GetCharacteristicsByOfferResponse : RetailListResponse<GetCharacteristicsB
      * be null.
      */
     data class Characteristic(
+        val id: Int = 0,
         val title: String = "",
         val value: String = "",
         val description: String? = null,
-        val values: List<Value> = emptyList()
+        val values: List<Value> = emptyList(),
+        /** Where the characteristic stands among the offer's (CharacteristicOrderComparator sorts by it); null when the shop gives none. */
+        val order: Int? = null
     ) : Serializable {
 
         /** One of a characteristic's values; with content it links to that content. */

@@ -49,7 +49,7 @@ class TabAllOtherSellersAdapter(
                 isGone = seller?.title.isNullOrEmpty()
             }
 
-            binding.vOfferInfo.setOffer(offer)
+            binding.vOfferInfo.bind(offer)
         }
     }
 

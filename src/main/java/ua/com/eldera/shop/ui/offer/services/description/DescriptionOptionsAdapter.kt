@@ -32,9 +32,9 @@ class DescriptionOptionsAdapter(
 
                 tvTitle.text = item.title.toSpanned()
 
-                ivPhoto.setImage(item.image)
+                ivPhoto.loadImage(item.image)
 
-                vPrice.setPrice(item.cost.primary.raw)
+                vPrice.bindPrices(item.cost.primary.raw)
 
                 // Holders are recycled, so the description must be shown or hidden on every bind.
                 // Otherwise a holder that hid it for one item would keep it hidden for the next.

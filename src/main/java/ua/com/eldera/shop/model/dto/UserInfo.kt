@@ -90,7 +90,8 @@ data class UserInfo(
             var pendingEmail: PendingEmail? = null,
             var selectedId: Int = 0,
             var date: Date = Date(),
-            var textValue: String? = null
+            var textValue: String? = null,
+            var addresses: List<Address> = ArrayList()
         ) : Parcelable {
             /**
              * JSON values must match these serialized names exactly, including their mixed case.
@@ -311,6 +312,7 @@ data class UserInfo(
                 out.writeInt(selectedId)
                 date.writeToParcel(out, flags)
                 out.writeString(textValue)
+                out.writeSerializable(ArrayList(addresses))
             }
 
             companion object {
@@ -343,7 +345,8 @@ data class UserInfo(
                         pendingEmail = if (parcel.readInt() != 0) PendingEmail.CREATOR.createFromParcel(parcel) else null,
                         selectedId = parcel.readInt(),
                         date = Date.CREATOR.createFromParcel(parcel),
-                        textValue = parcel.readString()
+                        textValue = parcel.readString(),
+                        addresses = parcel.readSerializable() as ArrayList<Address>
                     )
 
                     override fun newArray(i: Int): Array<Record?> = arrayOfNulls(i)

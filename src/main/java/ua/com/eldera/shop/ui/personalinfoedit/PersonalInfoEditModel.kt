@@ -1,20 +1,25 @@
 package ua.com.eldera.shop.ui.personalinfoedit
 
 import java.util.Locale
-import ua.com.eldera.shop.api.ApiRepository
-import ua.com.eldera.shop.api.model.params.AddressParam
-import ua.com.eldera.shop.api.model.params.DateParam
-import ua.com.eldera.shop.api.model.params.NamedParam
-import ua.com.eldera.shop.api.model.params.PhoneParam
-import ua.com.eldera.shop.api.model.params.UserTitleParam
-import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.CriteoManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.api.v2.model.base.toApiResult
+import ua.com.eldera.shop.api.v2.model.params.AddressParam
+import ua.com.eldera.shop.api.v2.model.params.DateParam
+import ua.com.eldera.shop.api.v2.model.params.NamedParam
+import ua.com.eldera.shop.api.v2.model.params.PhoneParam
+import ua.com.eldera.shop.api.v2.model.params.UserTitleParam
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository as ApiRepository
+import ua.com.eldera.shop.managers.AnalyticsTracker as CriteoManager
+import ua.com.eldera.shop.managers.ConfigManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Address
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.base.BaseModel
 
-class PersonalInfoEditModel(var userInfo: UserInfo?) : BaseModel() {
+/**
+ * The user's profile as the edit screen holds it (info; BaseModel's userInfo is the signed-in user's), the title typed
+ * and not yet sent, and the fields of the open dialogs.
+ */
+class PersonalInfoEditModel(var info: UserInfo?) : BaseModel() {
 
     var firstName: String = ""
     var lastName: String = ""
@@ -26,26 +31,32 @@ class PersonalInfoEditModel(var userInfo: UserInfo?) : BaseModel() {
     var isUserTitleValid = false
     var password: String = ""
 
-    fun matchesPattern(pattern: String, value: String) = ConfigurationsManager.getInstance().matches(pattern, value)
+    fun matchesPattern(pattern: String, value: String) = ConfigManager.matches(pattern, value)
     /**
      * Read on each call rather than stored, so it follows any later change to the process default
      * locale.
      */
     fun currentLocale(): Locale = Locale.getDefault()
 
-    suspend fun loadUserInfoList() = ApiRepository.getInstance().getUserInfoList()
     /**
-     * Null is forwarded to UserManager unchanged.
+     * The title typed is valid and differs from the one that the profile holds (the last one sent).
      */
-    suspend fun updateUserInfo(userInfo: UserInfo?) {
+    fun hasUserTitleChanged(): Boolean {
+        if (!isUserTitleValid) return false
+        val title = info?.details?.flatMap { it.records }?.find { it.type == UserInfo.Detail.Record.Type.TITLE }?.userTitle
+        return title == null || title.firstName != firstName || title.lastName.orEmpty() != lastName
+    }
+
+    suspend fun loadUserInfoList() = ApiRepository.getInstance().getUserInfo().toApiResult()
+    suspend fun updateUserInfo(userInfo: UserInfo) {
         UserManager.getInstance().updateUserInfo(userInfo)
     }
     /**
      * Both ids are nullable and forwarded as given.
      */
-    suspend fun deleteAddress(addressId: Int?, recordId: Int?) = ApiRepository.getInstance().deleteAddress(addressId, recordId)
+    suspend fun deleteAddress(addressId: Int?, recordId: Int?) = ApiRepository.getInstance().deleteUserInfo(addressId, recordId).toApiResult()
 
-    suspend fun fetchPhoneRecords(phoneParam: PhoneParam?, addressParam: AddressParam?) = ApiRepository.getInstance().editContacts(phoneParam, addressParam)
+    suspend fun fetchPhoneRecords(phoneParam: PhoneParam?, addressParam: AddressParam?) = ApiRepository.getInstance().addUserInfo(phoneParam, addressParam, null).toApiResult()
     /**
      * Every argument defaults to null, so a caller names only the fields it sets; the others go to
      * editPersonalInfo as null.
@@ -53,21 +64,25 @@ class PersonalInfoEditModel(var userInfo: UserInfo?) : BaseModel() {
     suspend fun fetchRecords(
         userTitleParam: UserTitleParam? = null,
         title: String? = null,
-        birthday: NamedParam<DateParam>? = null,
-        sex: NamedParam<Int>? = null,
+        birthday: NamedParam<DateParam?>? = null,
+        sex: NamedParam<Int?>? = null,
         agentsIds: NamedParam<List<Int>>? = null,
-        subscriptions: NamedParam<Boolean>? = null
+        subscriptions: NamedParam<Boolean?>? = null
     ) =
-            ApiRepository.getInstance().editPersonalInfo(userTitleParam, title, birthday, sex, agentsIds, subscriptions)
+            ApiRepository.getInstance().setUserInfo(userTitleParam, title, birthday, sex, agentsIds, subscriptions).toApiResult()
 
     fun setLanguage(language: String) = UserManager.getInstance().setLanguage(language)
 
     fun setCriteoOffers(i: Int) = CriteoManager.getInstance().setOffers(i)
 
-    suspend fun submitChanges() = ApiRepository.getInstance().submitChanges()
+    suspend fun addEmail(email: String) = ApiRepository.getInstance().addUserMail(email).toApiResult()
 
-    suspend fun changePassword(oldPwd: String?, newPwd: String?) = ApiRepository.getInstance().changePassword(oldPwd, newPwd)
+    suspend fun changeUserMail(password: String, email: String) = ApiRepository.getInstance().changeUserMail(password, email).toApiResult()
 
-    suspend fun checkPassword(password: String?) = ApiRepository.getInstance().checkPassword(password)
+    suspend fun cancelUserMailChange() = ApiRepository.getInstance().cancelUserMailChange().toApiResult()
+
+    suspend fun changePassword(oldPwd: String, newPwd: String) = ApiRepository.getInstance().changeUserPassword(oldPwd, newPwd).toApiResult()
+
+    suspend fun checkPassword(password: String) = ApiRepository.getInstance().checkUserPassword(password).toApiResult()
 
 }

@@ -1,6 +1,9 @@
 package ua.com.eldera.shop.ui.recent
 
 import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.ApiResult
+import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.manager.PreferencesManager
@@ -21,7 +24,26 @@ class RecentModel : BaseModel() {
 
     suspend fun loadOffersByIds(ids: List<Int>) = ApiRepository.getInstance().getOffersInfo(ids)
 
-    suspend fun loadSectionOffers(sectionId: Int) = ApiRepository.getInstance().catalog(sectionId, emptyMap(), 1)
+    /** The signed-in user's viewed offers as the shop keeps them, the first count of them. */
+    suspend fun loadSectionOffers(count: Int) = ApiRepository.getInstance().getRecent().also { result ->
+        if (result is ApiResult.Success) result.data.records = ArrayList(result.data.records.take(count))
+    }
+
+    fun isInCart(offerId: Int) = DataManager.getInstance().isOfferInCart(offerId)
+
+    suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+    fun isInWishlist(offerId: Int) = DataManager.getInstance().isOfferInWishlist(offerId)
+
+    /** The wish list that holds the offer, or -1. */
+    fun wishlistIdOf(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
+    suspend fun addToWishlist(offerId: Int, wishlistId: Int) {
+        if (RetailApiRepository.getInstance().addOffersToWishlist(wishlistId, listOf(offerId)) is NetworkResult.Success) {
+            DataManager.getInstance().addOfferToWishlist(wishlistId, offerId)
+        }
+    }
 
     fun getWishlists() = DataManager.getInstance().getWishlists()
 

@@ -13,7 +13,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
     private fun deleteOffers(offers: List<Offer>) = launch {
         val offerIds = offers.map { it.id }
         model.saveRecentOfferIds(offerIds)
-        if (model.isAuthorized) {
+        if (model.isUserLoggedIn) {
             model.deleteOffers(offerIds)
         } else {
             model.removeOffersFromHistory(offerIds)
@@ -23,7 +23,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
     private fun getFilteredOffers(): List<Offer> {
         val sectionsIds: List<Int> = model.selectedSectionsIds
         // An empty selection means no filter, so every recent offer passes.
-        return model.recentOffers.filter { sectionsIds.isEmpty() || it.sectionId in sectionsIds }
+        return model.loadOffers().filter { sectionsIds.isEmpty() || it.sectionId in sectionsIds }
     }
 
     private fun loadRecentOffers() = launch {
@@ -34,17 +34,17 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
         isLoading = true
         showProgress()
 
-        if (!model.isAuthorized) {
+        if (!model.isUserLoggedIn) {
             // At most the first 50 ids are requested.
-            val offerIds = model.wishlistOfferIds.take(50)
+            val offerIds = model.getWishlistOfferIds().take(50)
             if (offerIds.isEmpty()) {
-                model.offers = listOf()
+                model.setOffers(listOf())
                 showOffers()
                 hideProgress()
             } else {
                 when (val result = model.loadOffersByIds(offerIds)) {
                     is ApiResult.Success -> {
-                        model.offers = result.data.records
+                        model.setOffers(result.data.records)
                         showOffers()
                     }
                     is ApiResult.NetworkError -> showNetworkError()
@@ -57,7 +57,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
 
             when (result) {
                 is ApiResult.Success -> {
-                    model.offers = result.data.records
+                    model.setOffers(result.data.records)
                     showOffers()
                 }
                 is ApiResult.NetworkError -> showNetworkError()
@@ -102,7 +102,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
         deleteOffers(listOf(offer))
 
         view?.removeOfferView(offer.id)
-        if (model.recentOffers.isEmpty()) view?.showEmpty()
+        if (model.loadOffers().isEmpty()) view?.showEmpty()
     }
 
     fun onSectionsSelected(selectedSectionsIds: List<Int>) {
@@ -111,7 +111,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
     }
 
     fun onSelectSectionsClick() {
-        val sections = model.recentOffers
+        val sections = model.loadOffers()
             .asSequence()
             .map { OfferSection(it.sectionId, it.sectionTitle) }
             .distinct()
@@ -129,12 +129,12 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
             }
             // With zero or several lists the user must choose. Only exactly one list is added to
             // directly.
-            model.wishlists.size != 1 -> {
+            model.getWishlists().size != 1 -> {
                 model.offerToAddInWishlist = offer
                 view?.showWishlistChooser()
             }
             else -> {
-                model.addToWishlist(offer.id, model.wishlists[0].id)
+                model.addToWishlist(offer.id, model.getWishlists()[0].id)
                 showMessage(R.string.added_to_wish_list)
             }
         }

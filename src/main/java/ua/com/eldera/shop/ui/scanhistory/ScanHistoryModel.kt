@@ -3,6 +3,9 @@ package ua.com.eldera.shop.ui.scanhistory
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.BaseListResult
+import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.database.Database
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.model.database.ScanHistory
@@ -25,27 +28,43 @@ class ScanHistoryModel : BaseModel() {
     var offerToWithList: Offer? = null
 
     // <editor-fold desc="UI">
-    val displayType = ConfigurationsManager.getInstance().displayType
+    val displayType = ConfigurationsManager.instance.goodsLayoutViewType
     var offers: ArrayList<Offer> = arrayListOf()
     // </editor-fold>
 
     suspend fun fetchOffersByIds(ids: List<Int>): ApiResult<BaseListResult<Offer>> =
-        ApiRepository.getInstance().getOffersByIds(ids)
+        ApiRepository.getInstance().getOffersInfo(ids)
 
-    suspend fun loadScanHistory(): List<ScanHistory> = Database.getInstance().scanHistoryDao().getScanHistory()
+    fun isInCart(offerId: Int) = DataManager.getInstance().isOfferInCart(offerId)
+
+    suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+    fun isInWishList(offerId: Int) = DataManager.getInstance().isOfferInWishlist(offerId)
+
+    /** The wish list that holds the offer, or -1. */
+    fun wishListIdOf(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
+    suspend fun addToWishList(offerId: Int, wishListId: Int) {
+        if (RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)) is NetworkResult.Success) {
+            DataManager.getInstance().addOfferToWishlist(wishListId, offerId)
+        }
+    }
+
+    suspend fun loadScanHistory(): List<ScanHistory> = Database.getInstance().scanHistoryDao.getAll()
 
     suspend fun insertScanHistory(scanHistory: ScanHistory) {
-        Database.getInstance().scanHistoryDao().insert(scanHistory)
+        Database.getInstance().scanHistoryDao.upsert(scanHistory)
     }
 
     suspend fun deleteScanHistory(scanHistory: ScanHistory) {
-        Database.getInstance().scanHistoryDao().delete(scanHistory)
+        Database.getInstance().scanHistoryDao.delete(scanHistory)
     }
 
     /**
      * Deletes every stored scan entry at once, unlike deleteScanHistory, which removes one row.
      */
     suspend fun clearScanHistory() {
-        Database.getInstance().scanHistoryDao().clear()
+        Database.getInstance().scanHistoryDao.deleteAll()
     }
 }

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.model.database.ScanHistory
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.OfferSection
-import ua.com.eldera.shop.ui.adapter.OfferAdapter.OfferItem
+import ua.com.eldera.shop.ui.adapter.AdapterItems.OfferItem
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.util.ext.toArrayList
 
@@ -32,7 +32,7 @@ class ScanHistoryPresenter(
                 }
                 is ApiResult.ServerError -> {
                     hideLoading()
-                    showServerError()
+                    handleFailure()
                 }
             }
         }
@@ -41,7 +41,7 @@ class ScanHistoryPresenter(
     /**
      * The result is addAll's: true only when the stored history was not empty.
      */
-    private suspend fun loadScanOffers(): Boolean = withBackground {
+    private suspend fun loadScanOffers(): Boolean = withDefaultContext {
         model.loadScanHistory().let { result ->
             model.scanOffers.let {
                 it.clear()

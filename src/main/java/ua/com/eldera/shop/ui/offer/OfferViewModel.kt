@@ -1015,6 +1015,9 @@ class OfferViewModel @Inject constructor(
             }
             is TabAllItemsAdapter.TitleLongClickAction -> sendEvent(CopyOfferTitle(offer.title))
             is TabAllItemsAdapter.ShowFullDescriptionAction -> setSelectedTab(OfferTab.TAB_CHARACTERISTICS, true)
+            is TabAllItemsAdapter.OpenCharacteristicsEvent -> setSelectedTab(OfferTab.TAB_CHARACTERISTICS, true)
+            is TabAllItemsAdapter.OpenQuestionsEvent -> setSelectedTab(OfferTab.TAB_QUESTIONS, true)
+            is TabAllItemsAdapter.OpenReviewsEvent -> showReviews()
             is TabAllItemsAdapter.ShowCategoryAction -> sendEvent(ShowSectionFragment(offer.sectionId, offer.sectionTitle))
             is TabAllItemsAdapter.ShowBreadcrumbsAction -> sendEvent(ShowSectionFragment(offer.sectionId, offer.sectionTitle))
             is TabAllItemsAdapter.OpenOfferAction -> sendEvent(ShowOffer(action.offer))

@@ -9,6 +9,6 @@ import ua.com.eldera.shop.ui.view.OfferOptionView
  */
 class BonusBlockOptionListener(private val adapter: TabAllItemsAdapter) : OfferOptionView.OnExpandClickListener {
     override fun onExpandClick(option: OfferOptionsResult.Option) =
-        adapter.listenerOf.onAction(TabAllItemsAdapter.OptionSelectedAction(option))
+        adapter.listener.onItemEvent(TabAllItemsAdapter.OptionSelectedAction(option))
 
 }

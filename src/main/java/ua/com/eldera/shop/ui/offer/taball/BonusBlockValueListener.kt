@@ -7,6 +7,6 @@ import ua.com.eldera.shop.api.response.result.OfferOptionsResult
  */
 class BonusBlockValueListener(private val adapter: TabAllItemsAdapter) {
     fun onValueClick(value: OfferOptionsResult.Option.Value) =
-        adapter.listenerOf.onAction(TabAllItemsAdapter.OptionValueSelectedAction(value))
+        adapter.listener.onItemEvent(TabAllItemsAdapter.OptionValueSelectedAction(value))
 
 }

@@ -6,6 +6,6 @@ import android.view.View
  * The listener is read from the adapter on every click, not captured once.
  */
 class BonusInfoClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onBonusInfoClick()
+    fun onClick(view: View) = adapter.listener.onBonusClick()
 
 }

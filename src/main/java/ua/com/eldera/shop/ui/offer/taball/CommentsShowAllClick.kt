@@ -6,6 +6,6 @@ import android.view.View
  * Show-all taps are forwarded without arguments; the clicked view is ignored.
  */
 class CommentsShowAllClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onShowAllClick()
+    fun onClick(view: View) = adapter.listener.onAllCommentsClick()
 
 }

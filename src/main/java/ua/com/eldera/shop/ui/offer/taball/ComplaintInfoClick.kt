@@ -6,6 +6,6 @@ import android.view.View
  * Complaint info taps are forwarded with no complaint data attached.
  */
 class ComplaintInfoClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onComplaintClick()
+    fun onClick(view: View) = adapter.listener.onFeedbackClick()
 
 }

@@ -16,10 +16,10 @@ internal class DeliveryDetailsToggle(
         // A zero arrow rotation disables the toggle; only an arrow already turned to a non-zero
         // angle reacts to clicks.
         if (holder.binding.ivDeliveryArrow.rotation != 0f) {
-            (holder.item as TabAllItem.ExpandableDeliveryState?)?.let {
+            (holder.item as TabAllItem.DeliveryBlock?)?.let {
                 // The flag is flipped before the event, so the listener receives the new state.
                 it.expanded = !it.expanded
-                adapter.listener.onAction(TabAllItemsAdapter.ToggleDeliveryEvent(it.expanded))
+                adapter.listener.onItemEvent(TabAllItemsAdapter.ToggleDeliveryAction(it.expanded))
                 // Shows only when no animation is running and details are hidden; a click during a
                 // running animation always takes the hide branch.
                 if (holder.binding.llDeliveryDetails.animation?.hasEnded() != false &&

@@ -17,6 +17,6 @@ internal class DeliveryInfoClick(
     }
 
     private fun onDeliveryInfoClick(view: View) {
-        adapter.listener.showDeliveryInfo()
+        adapter.listener.onPaymentAndWarrantyClick()
     }
 }

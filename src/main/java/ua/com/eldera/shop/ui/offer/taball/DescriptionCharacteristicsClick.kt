@@ -17,6 +17,6 @@ internal class DescriptionCharacteristicsClick(
     }
 
     private fun onDescriptionCharacteristicsClick(view: View) {
-        adapter.listener.onAction(TabAllItemsAdapter.OpenCharacteristicsEvent)
+        adapter.listener.onItemEvent(TabAllItemsAdapter.OpenCharacteristicsEvent)
     }
 }

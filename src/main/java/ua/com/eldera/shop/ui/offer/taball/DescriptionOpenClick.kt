@@ -10,13 +10,13 @@ internal class DescriptionOpenClick(
 ) : (View) -> Unit {
 
     /**
-     * Sends ShowDescriptionEvent with no arguments; the clicked view is not read.
+     * Sends ShowFullDescriptionAction with no arguments; the clicked view is not read.
      */
     override fun invoke(view: View) {
         onDescriptionOpenClick(view)
     }
 
     private fun onDescriptionOpenClick(view: View) {
-        adapter.listener.onAction(TabAllItemsAdapter.ShowDescriptionEvent)
+        adapter.listener.onItemEvent(TabAllItemsAdapter.ShowFullDescriptionAction)
     }
 }

@@ -17,6 +17,6 @@ internal class DescriptionQuestionsClick(
     }
 
     private fun onDescriptionQuestionsClick(view: View) {
-        adapter.listener.onAction(TabAllItemsAdapter.OpenQuestionsEvent)
+        adapter.listener.onItemEvent(TabAllItemsAdapter.OpenQuestionsEvent)
     }
 }

@@ -17,6 +17,6 @@ internal class DescriptionReviewsClick(
     }
 
     private fun onDescriptionReviewsClick(view: View) {
-        adapter.listener.onAction(TabAllItemsAdapter.OpenReviewsEvent)
+        adapter.listener.onItemEvent(TabAllItemsAdapter.OpenReviewsEvent)
     }
 }

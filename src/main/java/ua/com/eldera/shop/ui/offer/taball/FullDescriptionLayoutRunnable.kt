@@ -30,7 +30,7 @@ internal class FullDescriptionLayoutRunnable(
         }
         holder.binding.bFullDescriptionCropGradient.visibility = if (shouldBeCropped) VISIBLE else GONE
         holder.binding.bShowFullDescription.visibility = if (shouldBeCropped) VISIBLE else GONE
-        (holder.item as TabAllItem.DescriptionState?)?.isCropped = shouldBeCropped
+        (holder.item as TabAllItem.DescriptionBlock?)?.isTruncated = shouldBeCropped
         // The listener always receives the result, cropped or not.
         adapter.listener.onDescriptionExpanded(shouldBeCropped)
     }

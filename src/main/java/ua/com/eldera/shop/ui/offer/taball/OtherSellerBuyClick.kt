@@ -19,17 +19,17 @@ internal class OtherSellerBuyClick(
     }
 
     private fun onOtherSellerBuyClick(view: View) {
-        (holder.item as TabAllItem.OtherSellerItem?)?.offer?.let {
+        (holder.item as TabAllItem.OtherSellersBlock?)?.offer?.let {
             // The bounce and active icon play only for an offer not yet in the cart.
-            if (!CartRepository.instance.isInCart(it.id)) {
-                holder.binding.ivBuy.startAnimation(
+            if (!CartRepository.instance.containsOffer(it.id)) {
+                holder.binding.ivCart.startAnimation(
                     AnimationUtils.loadAnimation(holder.requireContext(), R.anim.bigbounce)
                 )
-                holder.binding.ivBuy.setImageResource(R.drawable.ic_offer_buy_active)
+                holder.binding.ivCart.setImageResource(R.drawable.ic_offer_buy_active)
             }
             // The add-to-cart event is sent on every click, including repeated clicks on an offer
             // already in the cart.
-            adapter.listener.onAction(TabAllItemsAdapter.AddToCartEvent(it))
+            adapter.listener.onItemEvent(TabAllItemsAdapter.AddToCartAction(it))
         }
     }
 }

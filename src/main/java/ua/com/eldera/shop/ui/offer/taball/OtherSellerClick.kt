@@ -18,8 +18,8 @@ internal class OtherSellerClick(
      * Does nothing when the holder has no item or the item has no offer.
      */
     private fun onOtherSellerClick(view: View) {
-        (holder.item as TabAllItem.OtherSellerItem?)?.offer?.let {
-            adapter.listener.onAction(TabAllItemsAdapter.OtherSellerSelectedEvent(it))
+        (holder.item as TabAllItem.OtherSellersBlock?)?.offer?.let {
+            adapter.listener.onItemEvent(TabAllItemsAdapter.OpenOfferAction(it))
         }
     }
 }

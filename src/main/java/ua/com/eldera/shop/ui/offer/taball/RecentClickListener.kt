@@ -6,5 +6,5 @@ class RecentClickListener(private val adapter: TabAllItemsAdapter) {
     /**
      * The clicked view is ignored; every click goes to the presenter.
      */
-    fun onClick(view: View) = adapter.presenter.onRecentClick()
+    fun onClick(view: View) = adapter.listener.onItemEvent(TabAllItemsAdapter.ShowRecentAction)
 }

@@ -10,7 +10,7 @@ class RecommendedClickListener(
      * With no item bound the click is dropped and Unit is returned. Otherwise the bound product is
      * sent.
      */
-    fun onClick(view: View) = (holder.item as TabAllItem.RecommendedItem?)?.run {
-        adapter.presenter.onAction(TabAllItemsAdapter.RecommendedAction(product))
+    fun onClick(view: View) = (holder.item as TabAllItem.RecommendedBlock?)?.run {
+        adapter.listener.onItemEvent(TabAllItemsAdapter.OpenOfferAction(offer))
     } ?: Unit
 }

@@ -9,7 +9,7 @@ class ServicesClickListener(
     /**
      * The item is only checked for presence; the action carries no data from it.
      */
-    fun onClick(view: View) = (holder.item as TabAllItem.ServicesItem?)?.run {
-        adapter.presenter.onAction(TabAllItemsAdapter.EditAction)
+    fun onClick(view: View) = (holder.item as TabAllItem.ServicesBlock?)?.run {
+        adapter.listener.onItemEvent(TabAllItemsAdapter.EditServicesAction)
     }
 }

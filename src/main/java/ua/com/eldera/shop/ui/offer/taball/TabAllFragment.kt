@@ -87,6 +87,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
                 override fun onAdvertisingInfoClick() = Unit
                 override fun onAdditionalPriceClick() = viewModel.onAdditionalPriceClick()
                 override fun onPhotoClick(position: Int) = viewModel.showMediaAt(position)
+                override fun onDescriptionExpanded(cropped: Boolean) = viewModel.onCropChanged(cropped)
                 override fun onItemEvent(event: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(event)
             })
         }

@@ -100,13 +100,13 @@ sealed class TabAllItem : ListItem2 {
         override val type = R.layout.credit_block
     }
 
-    data class DescriptionBlock(val offer: Offer, val characteristics: List<ListItem2>, val isTruncated: Boolean?) : TabAllItem() {
+    data class DescriptionBlock(val offer: Offer, val characteristics: List<ListItem2>, var isTruncated: Boolean?) : TabAllItem() {
         override val type = R.layout.description_block
     }
 
     data class DeliveryBlock(
         val showDelivery: Boolean,
-        val expanded: Boolean,
+        var expanded: Boolean,
         val premium: Boolean,
         val locality: LocalityAddress?,
         val deliveryMethods: List<ListItem2>?,

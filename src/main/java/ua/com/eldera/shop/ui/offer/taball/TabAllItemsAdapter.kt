@@ -104,7 +104,7 @@ import ua.com.eldera.shop.util.ext.toHtml
  */
 class TabAllItemsAdapter(
     val exoPlayerManager: PlayerCache,
-    private val listener: Listener
+    internal val listener: Listener
 ) : ItemsListAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -371,7 +371,7 @@ class TabAllItemsAdapter(
     }
 
     inner class DeliveryBlockViewHolder(itemView: View) : ItemsListAdapter.InnerItemViewHolder(itemView) {
-        private val binding = DeliveryBlockBinding.bind(itemView)
+        internal val binding = DeliveryBlockBinding.bind(itemView)
 
         init {
             binding.llDeliveryHeader.setDebouncedClickListener {
@@ -605,7 +605,7 @@ class TabAllItemsAdapter(
     }
 
     inner class OtherSellersViewHolder(itemView: View) : ItemsListAdapter.InnerItemViewHolder(itemView) {
-        private val binding = OtherSellersBinding.bind(itemView)
+        internal val binding = OtherSellersBinding.bind(itemView)
         /**
          * Cart and wishlist taps share this one debouncer, on top of each view's own debounced
          * listener.
@@ -990,7 +990,7 @@ class TabAllItemsAdapter(
     }
 
     inner class DescriptionBlockViewHolder(itemView: View) : ItemsListAdapter.InnerItemViewHolder(itemView) {
-        private val binding = DescriptionBlockBinding.bind(itemView)
+        internal val binding = DescriptionBlockBinding.bind(itemView)
 
         init {
             binding.run {
@@ -1300,6 +1300,7 @@ class TabAllItemsAdapter(
         fun onAdvertisingInfoClick()
         fun onAdditionalPriceClick()
         fun onPhotoClick(position: Int)
+        fun onDescriptionExpanded(cropped: Boolean)
     }
 
     /**
@@ -1326,6 +1327,9 @@ class TabAllItemsAdapter(
     class CarouselAttachedAction(val listName: String) : ItemsListAdapter.ListEvent
     object ShowCategoryAction : ItemsListAdapter.ListEvent
     object ShowFullDescriptionAction : ItemsListAdapter.ListEvent
+    object OpenCharacteristicsEvent : ItemsListAdapter.ListEvent
+    object OpenQuestionsEvent : ItemsListAdapter.ListEvent
+    object OpenReviewsEvent : ItemsListAdapter.ListEvent
     class OptionSelectedAction(val option: OfferOptionsResult.Option) : ItemsListAdapter.ListEvent
     class OptionValueSelectedAction(val value: OfferOptionsResult.Option.Value) : ItemsListAdapter.ListEvent
     class OpenOfferAction(val offer: Offer) : ItemsListAdapter.ListEvent

@@ -41,7 +41,7 @@ class TabAllOfferAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsLis
         }
 
         private fun onOfferClicked(view: View) {
-            (item as OfferServiceListItem?)?.let { listener.onItemEvent(OfferIdClick(it.serviceItem.offerId)) }
+            (item as OfferServiceListItem?)?.let { listener.onItemEvent(OfferIdClick(it.offerServiceItem.offerId)) }
         }
 
         private fun onEditClicked(view: View) {
@@ -66,9 +66,9 @@ class TabAllOfferAdapter(val listener: ItemsListAdapter.ItemListener) : ItemsLis
                         .popSpan()
                         .build()
                 }
-                binding.image.loadUrl(item.serviceItem.image)
-                binding.subtitle.text = item.serviceItem.title
-                binding.price.bindPrices(item.serviceItem.cost.primary.raw)
+                binding.image.loadUrl(item.offerServiceItem.image)
+                binding.subtitle.text = item.offerServiceItem.title
+                binding.price.bindPrices(item.offerServiceItem.cost.primary.raw)
             }
         }
     }

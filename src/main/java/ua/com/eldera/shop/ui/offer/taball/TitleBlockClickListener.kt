@@ -6,5 +6,5 @@ class TitleBlockClickListener(private val adapter: TabAllItemsAdapter) {
     /**
      * Always sends the same action, whatever view was clicked.
      */
-    fun onClick(view: View) = adapter.presenter.onAction(TabAllItemsAdapter.TitleBlockAction)
+    fun onClick(view: View) = adapter.listener.onItemEvent(TabAllItemsAdapter.TitleClickAction)
 }

@@ -21,11 +21,11 @@ internal class WishlistPopupMenu(
 ) : () -> PopupMenu {
 
     override fun invoke(): PopupMenu {
-        val wishlistMenu = PopupMenu(holder.requireContext(), holder.binding.ivWishlist)
+        val wishlistMenu = PopupMenu(holder.requireContext(), holder.binding.ivWish)
         wishlists.forEach {
             // Wishlist ids become menu item ids, so the click handler reads the chosen wishlist
             // straight from itemId.
-            wishlistMenu.menu.add(Menu.NONE, it.id, Menu.NONE, it.formattedTitle)
+            wishlistMenu.menu.add(Menu.NONE, it.id, Menu.NONE, it.getFormattedTitle())
         }
         // Id -11 marks the create-new entry; it must differ from every wishlist id and match the
         // check in onWishlistMenuItemClick.
@@ -50,12 +50,12 @@ internal class WishlistPopupMenu(
             // Choosing create-new leaves the icon unchanged; the event is still sent, carrying -11
             // as the id.
             if (menuItem.itemId != -11) { // if not create wishlist
-                holder.binding.ivWishlist.startAnimation(
+                holder.binding.ivWish.startAnimation(
                     AnimationUtils.loadAnimation(holder.requireContext(), R.anim.bigbounce)
                 )
-                holder.binding.ivWishlist.setImageResource(R.drawable.ic_offer_wishlist_active)
+                holder.binding.ivWish.setImageResource(R.drawable.ic_offer_wishlist_active)
             }
-            adapter.listener.onAction(TabAllItemsAdapter.WishlistSelectedEvent(offer, menuItem.itemId))
+            adapter.listener.onItemEvent(TabAllItemsAdapter.WishlistAction(offer, menuItem.itemId))
             // Returning true marks the menu click as handled.
             return true
         }

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.base
 
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -163,6 +164,19 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
       runInScope(block)
     } finally {
       isBusy = false
+    }
+  }
+
+  /** Starts one of the screen's requests; an error that it throws ends its progress and shows the request's failure. */
+  fun launchSafely(block: suspend CoroutineScope.() -> Unit): Job = launch {
+    try {
+      block()
+    } catch (e: CancellationException) {
+      throw e
+    } catch (e: Exception) {
+      Timber.e(e)
+      hideProgress()
+      showError()
     }
   }
 

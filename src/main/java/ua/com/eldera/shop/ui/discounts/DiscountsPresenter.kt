@@ -3,6 +3,7 @@ package ua.com.eldera.shop.ui.discounts
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.model.dto.PromoInfo
+import ua.com.eldera.shop.ui.discount.PromoInfoItem
 import ua.com.eldera.shop.ui.base.BasePresenter
 
 class DiscountsPresenter(model: DiscountsModel = DiscountsModel()) : BasePresenter<DiscountsModel, DiscountsView>(model) {
@@ -19,22 +20,23 @@ class DiscountsPresenter(model: DiscountsModel = DiscountsModel()) : BasePresent
             when (result) {
                 is ApiResult.Success<*> -> {
                     @Suppress("UNCHECKED_CAST")
-                    val promos = (result.data as BaseListResult<PromoInfo>).records.apply {
+                    val page = result.data as BaseListResult<PromoInfo>
+                    val promos = page.records.apply {
                         model.promos.addAll(this)
                     }
-                    model.total = result.data.total
+                    model.total = page.total
                     // Only this page's records are passed here, while refresh() passes the whole
                     // list.
                     renderPromos(promos)
                 }
                 is ApiResult.NetworkError -> showNetworkError()
-                is ApiResult.Failure<*> -> showError()
+                is ApiResult.Failure -> showError()
             }
         }
     }
 
     private fun renderPromos(promos: List<PromoInfo>) {
-        val items = promos.map { PromoItem(it) }
+        val items = promos.map { PromoInfoItem(it) }
         // An empty screen is chosen from the server total, not from this page's size.
         if (model.total == 0) view?.showEmpty() else view?.showItems(items)
     }

@@ -2,9 +2,9 @@ package ua.com.eldera.shop.ui.discountsection
 
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
-import ua.com.eldera.shop.api.model.MainOffers
+import ua.com.eldera.shop.api.v2.model.MainOffers
 import ua.com.eldera.shop.api.response.BaseListResult
-import ua.com.eldera.shop.api.response.result.GetPromoFiltersResult
+import ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Offer

@@ -10,11 +10,13 @@ class NotificationsPresenter(
         defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : BasePresenter<NotificationsModel, NotificationsView>(model, defaultDispatcher) {
     
-    private fun updateView() = when {
-        model.notifications.isEmpty() -> view?.showEmpty()
-        else -> {
-            view?.showList()
-            view?.showNotices(model.notifications)
+    override fun updateView() {
+        when {
+            model.notifications.isEmpty() -> view?.showEmpty()
+            else -> {
+                view?.showList()
+                view?.showNotices(model.notifications)
+            }
         }
     }
 
@@ -49,8 +51,12 @@ class NotificationsPresenter(
         view?.restoreNotification(notification, position)
     }
 
-    override fun load() = launchCoroutine {
-        val id = model.getUser().id
+    override fun load() {
+        launchCoroutine { loadNotifications() }
+    }
+
+    private suspend fun loadNotifications() {
+        val id = model.user.id
         val notifications = model.loadNotifications(id)
         model.notifications.clear()
         model.notifications.addAll(notifications)

@@ -3,7 +3,10 @@ package ua.com.eldera.shop.ui.market.chats.chat
 import com.google.gson.reflect.TypeToken
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult
-import ua.com.eldera.shop.api.response.result.GetChatResult
+import ua.com.eldera.shop.api.sendMarketChatMessage
+import ua.com.eldera.shop.api.v2.model.base.toApiResult
+import ua.com.eldera.shop.api.v2.model.results.GetChatResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.model.dto.MarketChatMessage
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.ui.base.BaseModel
@@ -44,7 +47,7 @@ class MarketChatModel(var chatId: Int) : BaseModel() {
     }
 
     suspend fun loadChat(chatId: Int): ApiResult<GetChatResult> {
-        return ApiRepository.instance.getChat(chatId)
+        return RetailApiRepository.getInstance().getChat(chatId).toApiResult()
     }
 
     private companion object {

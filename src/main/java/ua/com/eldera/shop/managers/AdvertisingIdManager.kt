@@ -24,6 +24,9 @@ class AdvertisingIdManager @Inject constructor(
     var advertisingId: String = ""
         private set
 
+    /** The advertising id, or "" while it is unknown. */
+    fun getId() = advertisingId
+
     init {
         // The Play services lookup blocks, so it runs on the IO dispatcher.
         applicationScope.launch(ioDispatcher) {

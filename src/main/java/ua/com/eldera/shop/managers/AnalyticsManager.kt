@@ -260,6 +260,10 @@ class AnalyticsManager @Inject constructor() {
 
     fun sendPromoSectionClick(arg1: Any? = null) = record("sendPromoSectionClick", arg1)
 
+    fun sendScan(duration: Any? = null) = record("sendScan", duration)
+
+    fun sendScanResult(duration: Any? = null, label: Any? = null) = record("sendScanResult", duration, label)
+
     fun sendScreen(arg1: Any? = null) = record("sendScreen", arg1)
 
     fun sendScreenEvent(arg1: Any? = null) = record("sendScreenEvent", arg1)

@@ -3,6 +3,7 @@ package ua.com.eldera.shop.managers;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.nio.charset.StandardCharsets;
 
@@ -35,6 +36,16 @@ public class FirebaseManager {
 
     public void setUserId(String userId) {
         analytics.setUserId(userId);
+    }
+
+    /** An event of the given name, with no parameters. */
+    public void event(String name) {
+        analytics.logEvent(name, new Bundle());
+    }
+
+    /** A caught exception, reported to crash reporting. */
+    public void logException(Throwable e) {
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     /** One add-to-cart event: the goods' id, name, section, price and currency, quantity 1. */

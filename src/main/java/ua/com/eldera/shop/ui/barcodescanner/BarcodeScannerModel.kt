@@ -3,6 +3,8 @@ package ua.com.eldera.shop.ui.barcodescanner
 import java.util.Date
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
+import ua.com.eldera.shop.managers.DataManager
+import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseModel
 
 class BarcodeScannerModel : BaseModel() {
@@ -26,5 +28,7 @@ class BarcodeScannerModel : BaseModel() {
     fun trackScanResult(duration: Long, label: String) = AnalyticsManager.get().sendScanResult(duration, label)
 
     suspend fun loadOffers(query: Int, categoryId: Int?, sort: String?) =
-            ApiRepository.get().getOffers(query, categoryId, sort)
+            ApiRepository.get().getOffersInfo(listOf(query))
+
+    suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
 }

@@ -68,4 +68,6 @@ abstract class BaseModel : Serializable {
 
   fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
 
+  fun putPreference(key: String, value: Boolean) = saveBoolean(key, value)
+
 }

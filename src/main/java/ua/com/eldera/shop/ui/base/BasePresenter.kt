@@ -188,6 +188,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   protected suspend fun <T> withDefaultContext(block: suspend CoroutineScope.() -> T) = withContext(Dispatchers.Main, block)
 
+  /** The same as withDefaultContext, under the name the first app's scanner calls. */
+  protected suspend fun <T> withPresenterContext(block: suspend CoroutineScope.() -> T) = withDefaultContext(block)
+
   /** Shows the progress of a request; the request counts as under way until hideProgress(). */
   fun showProgress() = showLoading(PROGRESS)
 
@@ -271,6 +274,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   fun showErrorMessage(message: String) = showMessage(message)
 
   fun showMessage(resId: Int) = showMessageRes(resId)
+
+  /** Shows a text as it is, such as a scanned code that is neither an offer, a link nor a barcode. */
+  fun showTextMessage(text: String) = showMessage(text)
 
   fun showNoInternet() = showMessageRes(R.string.common_no_internet)
 

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.base
 
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellationException
@@ -236,7 +237,16 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   open fun unbindView() {
     viewReference = null
+    disposables.clear()
   }
+
+  /** The Rx subscriptions made for the bound view; they are disposed of when it is unbound. */
+  protected val disposables = CompositeDisposable()
+
+  /** The drawer menu's hooks: its rows are to be laid out again, or the count of the wish lists' row changed. */
+  open fun onMenuUpdate() {}
+
+  open fun onOrderCountChanged(count: Int) {}
 
   override fun hideLoading(key: String) {
     Timber.d("> hideLoading $key")

@@ -1,5 +1,14 @@
 package ua.com.eldera.shop.ui.base.menu
 
+import io.reactivex.Observable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.Analytics
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.manager.PreferencesManager
@@ -25,7 +34,7 @@ class BaseMenuModel : BaseModel() {
     /**
      * Defaults to true, so before the first write the chats count as already shown.
      */
-    var marketChatsShown: Boolean
+    var isMarketChatsShown: Boolean
         get() = PreferencesManager.getBoolean(
             "was_market_chats_shown",
             true
@@ -52,9 +61,6 @@ class BaseMenuModel : BaseModel() {
     var notificationsCount: Int = 0
     var waitListCount: Int = 0
 
-    val isLoggedIn
-        get() = UserManager.isLoggedIn()
-
     fun setLanguage(language: String) {
         UserManager.setLanguage(language)
     }
@@ -62,5 +68,37 @@ class BaseMenuModel : BaseModel() {
     fun applyPageLanguage(pageType: String, language: String) {
         Analytics.trackPageLanguage(pageType, language)
     }
+
+    // region The counts of the menu's rows, as they change
+    fun cartCountChanges(): Observable<Int> = observeCartCount.changes()
+
+    /** The offers kept in all the wish lists. */
+    fun wishListsCountChanges(): Observable<Int> =
+        DataManager.getInstance().wishlistCount.onStart { emit(DataManager.getInstance().wishlistOfferIds.size) }.changes()
+
+    /** The goods awaited and the goods whose price is watched, as the waitlist shows them; a guest has none. */
+    fun waitListCountChanges(): Observable<Int> = flow {
+        emit(if (isUserLoggedIn) {
+            listOf("wait_flow", "wait_price_change").sumOf { type ->
+                (RetailApiRepository.getInstance().fetchOffers(type) as? NetworkResult.Success)?.data?.records?.size ?: 0
+            }
+        } else 0)
+    }.changes()
+
+    fun notificationsCountChanges(): Observable<Int> =
+        DataManager.getInstance().notificationsCount.onStart { emit(DataManager.getInstance().getNotificationsCount()) }.changes()
+
+    fun comparisonsCountChanges(): Observable<Int> =
+        DataManager.getInstance().comparisonsCount.onStart { emit(DataManager.getInstance().comparisonOffersIds.size) }.changes()
+
+    fun unreadMessagesCountChanges(): Observable<Int> =
+        DataManager.getInstance().unreadMessagesCountFlow.onStart { emit(DataManager.getInstance().unreadMessagesCount) }.changes()
+
+    /** Each count of the flow, on the main thread, until the subscription is disposed of. */
+    private fun Flow<Int>.changes(): Observable<Int> = Observable.create { emitter ->
+        val job = CoroutineScope(Dispatchers.Main).launch { collect { emitter.onNext(it) } }
+        emitter.setCancellable { job.cancel() }
+    }
+    // endregion
 
 }

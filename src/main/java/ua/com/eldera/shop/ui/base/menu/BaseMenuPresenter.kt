@@ -25,11 +25,11 @@ class BaseMenuPresenter(
         }
 
         val menuItems = mutableListOf<MenuItem2>()
-        menuItems += MenuItem2.UserItem(model.isAuthorized, model.user.copy())
+        menuItems += MenuItem2.UserItem(model.isUserLoggedIn, model.user.copy())
 
         val loyaltyProgram = model.user.programLoyalty
         // The promo shows for logged-in users with no loyalty program or an inactive one.
-        if (model.isLoggedIn && (loyaltyProgram == null || !loyaltyProgram.isActivated)) {
+        if (model.isLoggedIn() && (loyaltyProgram == null || !loyaltyProgram.isActivated)) {
             menuItems += MenuItem2.LoyaltyPromoItem()
         }
 
@@ -80,7 +80,7 @@ class BaseMenuPresenter(
             model.wishListsCount
         )
 
-        if (model.isLoggedIn) {
+        if (model.isLoggedIn()) {
             menuItems += MenuItem2.CounterItem(
                 R.drawable.ic_menu_bonus,
                 R.string.menu_program_loyalty,
@@ -89,7 +89,7 @@ class BaseMenuPresenter(
             )
         }
 
-        if (model.isAuthorized) {
+        if (model.isUserLoggedIn) {
             menuItems += MenuItem2.CounterItem(
                 R.drawable.ic_notifications,
                 R.string.menu_notice,
@@ -142,7 +142,7 @@ class BaseMenuPresenter(
         menuItems += MenuItem2.LinkItem(0, R.string.menu_personal_info, "PersonalInfo")
         menuItems += MenuItem2.LinkItem(0, R.string.menu_feedback, "FeedBack")
         menuItems += MenuItem2.LinkItem(0, R.string.menu_info, "InfoPage")
-        if (!model.isAuthorized) {
+        if (!model.isUserLoggedIn) {
             menuItems += MenuItem2.LoginItem()
         }
         menuItems += MenuItem2.DividerItem()
@@ -161,6 +161,9 @@ class BaseMenuPresenter(
 
     override fun bindView(view: BaseMenuView) {
         super.bindView(view)
+
+        // The count of the wish lists' row reaches the menu as onOrderCountChanged.
+        disposables.addDisposable(model.wishListsCountChanges().subscribeOnNext { onOrderCountChanged(it) })
 
         disposables.addDisposable(model.cartCountChanges().subscribeOnNext {
             model.cartCount = it
@@ -219,7 +222,7 @@ class BaseMenuPresenter(
         // unchanged language does nothing.
         if (language != model.user.language) {
             model.applyPageLanguage(pageType, language)
-            model.language = language
+            model.setLanguage(language)
             view?.onLanguageChanged()
         }
     }

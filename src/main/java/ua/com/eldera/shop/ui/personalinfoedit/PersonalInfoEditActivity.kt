@@ -27,6 +27,7 @@ import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Address
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.model.dto.UserInfo
+import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoPhonesEditAdapter
 import ua.com.eldera.shop.ui.personalinfo.DetailsAdapter
 import ua.com.eldera.shop.ui.personalinfoedit.changeauthphone.ChangeAuthPhoneActivity
 import ua.com.eldera.shop.ui.verifycode.VerifyPhoneActivity
@@ -39,7 +40,7 @@ import ua.com.eldera.shop.utils.exts.view.setErrorMessage
 import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.utils.exts.view.showView
 import ua.com.eldera.shop.utils.exts.view.textOf
-import ua.com.eldera.shop.watchers.PhoneMaskWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextWatcherCallbacks
 
 class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
@@ -94,7 +95,7 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
 
     private var nameWatcher: TextWatcher? = null
 
-    override fun getScreenName() = SCREEN_NAME
+    override val screenName = SCREEN_NAME
     override fun getLayoutId() = R.layout.activity_personal_info_edit
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,7 +106,7 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
         // the intent extra is read only on a fresh start. A missing or mistyped extra gives the
         // presenter a null UserInfo.
         presenter = PresenterStateManager.restore(savedInstanceState) as? PersonalInfoEditPresenter ?: run {
-            analyticsManager.trackScreenOpened(SCREEN_NAME)
+            analyticsManager.trackScreen(SCREEN_NAME)
             val userInfo = intent.getSerializableExtra(EXTRA_USER_INFO) as? UserInfo
             PersonalInfoEditPresenter(userInfo)
         }
@@ -176,15 +177,15 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
         phonesList.layoutManager = LinearLayoutManager(this)
         phonesList.adapter = PersonalInfoPhonesEditAdapter(object : PersonalInfoPhonesEditAdapter.PhoneActionListener {
 
-            override fun onChangeAuthPhoneClick(phone: Phone) {
+            override fun onPhoneEdit(phone: Phone) {
                 presenter.onChangeAuthPhoneClick(phone)
             }
 
-            override fun onVerifyPhoneClick(phone: Phone) {
+            override fun onPhoneConfirm(phone: Phone) {
                 VerifyPhoneActivity.start(this@PersonalInfoEditActivity, phone)
             }
 
-            override fun onDeletePhoneClick(phone: Phone) {
+            override fun onPhoneDelete(phone: Phone) {
                 confirmDeletePhone(phone)
             }
         })
@@ -368,7 +369,7 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
     override fun showPhones(phones: List<Phone>) {
         phonesList.visibility = View.VISIBLE
         phonesEmptyView.visibility = View.GONE
-        phonesAdapter.items = phones
+        phonesAdapter.phones = phones
         // The label is updated only while the add form is collapsed. While the form is open, the
         // button reads "Add" and acts as submit.
         if (addPhoneLayout.visibility == View.GONE) addPhoneButton.setText(
@@ -484,7 +485,7 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
     override fun hidePhones() {
         phonesList.visibility = View.GONE
         phonesEmptyView.visibility = View.VISIBLE
-        phonesAdapter.items = emptyList()
+        phonesAdapter.phones = emptyList()
     }
 
     override fun showProgress(show: Boolean) {

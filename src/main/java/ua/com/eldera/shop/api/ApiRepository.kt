@@ -72,7 +72,12 @@ import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.provider.GsonProvider
 
-class ApiRepository(internal val apiService: ShopApi, internal val dataSource: PushApi) {
+/** retailService: the first app's retail method calls (ApiCallbackRequest), where the app's graph gives it. */
+class ApiRepository(
+    internal val apiService: ShopApi,
+    internal val dataSource: PushApi,
+    internal val retailService: RetailService? = null
+) {
 
     init {
         // The first app's screens reach the repository without injection, as they reach the managers.

@@ -17,6 +17,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.RetailService
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.client.AppsFlyerClient
 import ua.com.eldera.shop.client.DocumentDownloader
@@ -119,7 +120,8 @@ object AppModule {
 
     @Provides
     @Singleton
-    fun provideApiRepository(apiService: ShopApi, dataSource: PushApi): ApiRepository = ApiRepository(apiService, dataSource)
+    fun provideApiRepository(apiService: ShopApi, dataSource: PushApi, retailService: RetailService): ApiRepository =
+        ApiRepository(apiService, dataSource, retailService)
 
     @Provides
     @Singleton

@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.RetailService
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.api.interceptors.DelayOnErrorInterceptor
 import ua.com.eldera.shop.api.interceptors.HeaderInterceptor
@@ -59,6 +60,11 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideShopApi(retrofit: Retrofit): ShopApi = retrofit.create(ShopApi::class.java)
+
+    /** The first app's retail method calls, on the same client. */
+    @Provides
+    @Singleton
+    fun provideRetailService(retrofit: Retrofit): RetailService = retrofit.create(RetailService::class.java)
 
     @Provides
     @Singleton

@@ -26,7 +26,11 @@ import retrofit.client.OkClient;
 import retrofit.converter.GsonConverter;
 
 import ua.com.eldera.shop.App;
+import ua.com.eldera.shop.api.ApiCallback;
+import ua.com.eldera.shop.api.ApiCallbackRequest;
+import ua.com.eldera.shop.api.ApiRepository.ParamsBuilder;
 import ua.com.eldera.shop.api.ApiSettings;
+import ua.com.eldera.shop.api.ApiSettings.Method;
 import ua.com.eldera.shop.api.MainExecutor;
 import ua.com.eldera.shop.api.request.RetailApi;
 import ua.com.eldera.shop.api.request.SessionApi;
@@ -162,6 +166,22 @@ public class ApiManager {
     private Calendar accessTokenDeadTime;
     private String refreshToken;
     private String tokenType;
+
+    /** The app's one ApiManager (App.API_MANAGER), as the first app's Kotlin screens name it. */
+    public static ApiManager instance;
+
+    public ApiManager() {
+        instance = this;
+    }
+
+    /** The app's one ApiManager (App.API_MANAGER). */
+    public static ApiManager getInstance() {
+        return App.API_MANAGER;
+    }
+
+    public static ApiManager instance() {
+        return App.API_MANAGER;
+    }
 
     public void init() {
         initRestAdapters();
@@ -603,6 +623,61 @@ public class ApiManager {
 
     public void getXBackendValue() {
         executor.execute(MainExecutor.QueueType.SESSION, new GetXBackendValueTask(sessionApi));
+    }
+
+    // The first app's callback requests: each runs one retail method through ApiCallbackRequest, which tells the
+    // callback on the main thread.
+
+    public void getUserInfo(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getUserInfo, new ParamsBuilder(), ua.com.eldera.shop.model.dto.result.GetUserInfoResponse.class, callback);
+    }
+
+    /** The info page of this name (its list holds the one page). */
+    public void getInfoPage(String pageName, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getPageByName, new ParamsBuilder().withParam("name", pageName), callback);
+    }
+
+    public void getInfoPages(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getInfoPages, new ParamsBuilder(), callback);
+    }
+
+    /** The signed-in user's loyalty programme activity. */
+    public void getLoyaltyData(ApiCallback<?> callback) {
+        ApiCallbackRequest.call(callback, service -> service.getUserPLActivityData(""));
+    }
+
+    /** Adds this e-mail to the signed-in user's account (the premium subscription's receipt goes there). */
+    public void confirmEmail(String email, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.addUserMail, new ParamsBuilder().withParam("email", email), callback);
+    }
+
+    public void getPremiumSubscription(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getPremiumSubscriptionPage, new ParamsBuilder(), callback);
+    }
+
+    /** Places the premium subscription's order; the answer is the order to pay. */
+    public void payPremiumSubscription(ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.payForPremiumSubscription, new ParamsBuilder(), callback);
+    }
+
+    /** Sends the fields that the premium subscription's order asks for, once it is paid. */
+    public void sendPremiumAdditionalFields(int orderId, Map<String, String> additionalFields, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.buyPremiumSubscription,
+                new ParamsBuilder().withParam("order_id", orderId).withParam("additional_fields", additionalFields), callback);
+    }
+
+    /** A page of the offers like this one, from offset, 35 a page (as GetSimilarsByOfferTask asks). */
+    public void getSimilar(int offerId, int offset, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getSimilarsByOffer, new ParamsBuilder().withParam("offer_id", offerId).withPage(offset).withPerPage(35), callback);
+    }
+
+    public void getSellersOffersByOfferId(int offerId, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getSellersOffersByOfferId,
+                new ParamsBuilder().withParam("offer_id", offerId).withParam("show_market", true), callback);
+    }
+
+    public void getSizeConversion(int sizeId, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getSizeConversion, new ParamsBuilder().withParam("size_id", sizeId), callback);
     }
 
     private void initRestAdapters() {

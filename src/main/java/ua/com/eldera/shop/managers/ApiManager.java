@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.managers;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
@@ -15,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +35,9 @@ import ua.com.eldera.shop.api.ApiSettings;
 import ua.com.eldera.shop.api.ApiSettings.Method;
 import ua.com.eldera.shop.api.MainExecutor;
 import ua.com.eldera.shop.api.request.RetailApi;
+import ua.com.eldera.shop.api.response.result.GetProducerFiltersResponse;
+import ua.com.eldera.shop.api.response.result.GetProducerOffersResponse;
+import ua.com.eldera.shop.api.response.result.OfferCheckoutInfoResponse;
 import ua.com.eldera.shop.api.request.SessionApi;
 import ua.com.eldera.shop.api.task.retail.AddCommentComplaintTask;
 import ua.com.eldera.shop.api.task.retail.AddCommentTask;
@@ -107,6 +112,7 @@ import ua.com.eldera.shop.model.dto.CommentToSend;
 import ua.com.eldera.shop.model.dto.ExtendedGoods;
 import ua.com.eldera.shop.model.dto.Feedback;
 import ua.com.eldera.shop.model.dto.Goods;
+import ua.com.eldera.shop.model.dto.NewComment;
 import ua.com.eldera.shop.model.dto.RetailResponse;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.model.dto.checkout.GetTotalCostByDeliveryAndPayment;
@@ -678,6 +684,120 @@ public class ApiManager {
 
     public void getSizeConversion(int sizeId, ApiCallback<?> callback) {
         ApiCallbackRequest.get(Method.getSizeConversion, new ParamsBuilder().withParam("size_id", sizeId), callback);
+    }
+
+    /** The delivery and payment of this offer to this city. */
+    public void loadOfferCheckoutInfo(int offerId, int cityId, ApiCallback<?> callback) {
+        Map<String, String> query = new HashMap<>();
+        query.put("offer_id", String.valueOf(offerId));
+        query.put("city_id", String.valueOf(cityId));
+        ApiCallbackRequest.call(OfferCheckoutInfoResponse.class, callback, service -> service.offerCheckoutInfo("", query));
+    }
+
+    public void getOfferCheckoutInfo(int offerId, int cityId, ApiCallback<?> callback) {
+        loadOfferCheckoutInfo(offerId, cityId, callback);
+    }
+
+    /** The seller of this name. */
+    public void loadSeller(String sellerName, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getSellerInfo, new ParamsBuilder().withParam("seller_name", sellerName), callback);
+    }
+
+    /** The filters of the seller's offers that these parameters (the seller, the checked filters) select. */
+    public void loadSellerFilters(Map<String, String> filterParams, ApiCallback<?> callback) {
+        ApiCallbackRequest.call(callback, service -> service.getSellerFilters("", filterParams));
+    }
+
+    /** A page of the seller's offers that these parameters select. */
+    public void loadSellerOffers(Map<String, String> filterParams, int page, ApiCallback<?> callback) {
+        Map<String, String> query = new HashMap<>(filterParams);
+        query.put("page", String.valueOf(page));
+        ApiCallbackRequest.call(callback, service -> service.getSellerOffers("", query));
+    }
+
+    /** The seller's reviews from offset. */
+    public void loadSellerReviews(String sellerName, int offset, ApiCallback<?> callback) {
+        Map<String, String> query = new HashMap<>();
+        query.put("seller_name", Uri.encode(sellerName));
+        query.put("offset", String.valueOf(offset));
+        ApiCallbackRequest.call(callback, service -> service.getSellerReviews("", query));
+    }
+
+    /** The filters of the producer's offers that these parameters select. */
+    public void getProducerFilters(Map<String, String> params, ApiCallback<?> callback) {
+        ApiCallbackRequest.call(GetProducerFiltersResponse.class, callback, service -> service.getProducerFilters("", params));
+    }
+
+    /** The producer's offers that these parameters select, limit of them. */
+    public void getProducerOffers(Map<String, String> params, int limit, ApiCallback<?> callback) {
+        Map<String, String> query = new HashMap<>(params);
+        query.put("limit", String.valueOf(limit));
+        ApiCallbackRequest.call(GetProducerOffersResponse.class, callback, service -> service.getProducerOffers("", query));
+    }
+
+    /** These comments, as a download of their attachments reads them. */
+    public void downloadComments(List<Integer> commentIds, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getCommentsByIds, new ParamsBuilder().withParam("ids", commentIds), callback);
+    }
+
+    /** A page of the attachments of the offer's comments, 36 a page, with their comments. */
+    public void getOfferCommentsGallery(int offerId, int page, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getOfferCommentsGallery,
+                new ParamsBuilder().withParam("offer_id", offerId).withPage(page).withPerPage(36), callback);
+    }
+
+    /** The next page of the offer's commented attachments (the gallery that the attachment screen pages through). */
+    public void getOfferComments(int offerId, int page, ApiCallback<?> callback) {
+        getOfferCommentsGallery(offerId, page, callback);
+    }
+
+    public void addCommentComplaint(int commentId, String complaintText, List<Integer> complaintReasonsIds, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.addCommentComplaint, new ParamsBuilder().withParam("comment_id", commentId)
+                .withParam("complaint_text", complaintText).withParam("complaint_reasons_ids", complaintReasonsIds), callback);
+    }
+
+    public void getCommentsComplaintsReasons(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getCommentsComplaintsReasons, new ParamsBuilder(), callback);
+    }
+
+    public void addComment(NewComment newComment, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.addComment, new ParamsBuilder().addListItem(newComment), callback);
+    }
+
+    public void isUserExist(String email, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.isUserExist, new ParamsBuilder().withParam("email", email), callback);
+    }
+
+    /** Sends the code that confirms the phone of a user who signs up. */
+    public void sendRegistrationPhoneVerifyCode(String phoneId, String userId, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.sendRegistrationPhoneVerifyCode,
+                new ParamsBuilder().withParam("phone_id", phoneId).withParam("user_id", userId), callback);
+    }
+
+    /** Checks the code that the user got on the phone. */
+    public void checkRegistrationPhoneVerifyCode(String phoneId, String userId, String verifyCode, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.verifyRegistrationsPhone, new ParamsBuilder().withParam("phone_id", phoneId)
+                .withParam("user_id", userId).withParam("verify_code", verifyCode), callback);
+    }
+
+    /** The catalogue's sections, as the fat menu lists them. */
+    public void loadSections(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getFatMenu, new ParamsBuilder(), callback);
+    }
+
+    public void createWishlist(String title, int isDefault, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.addWishlist, new ParamsBuilder().withParam("title", title).withParam("default", isDefault),
+                ua.com.eldera.shop.model.dto.result.WishListsResponse.class, callback);
+    }
+
+    public void updateWishlist(int id, String title, int isDefault, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.editWishlist, new ParamsBuilder().withParam("wishlist_id", id).withParam("title", title)
+                .withParam("default", isDefault), ua.com.eldera.shop.model.dto.result.WishListsResponse.class, callback);
+    }
+
+    /** Sends the captcha's answer that the user typed. */
+    public void validateCaptcha(String captcha, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.verifyCaptcha, new ParamsBuilder().withParam("recaptcha", captcha), callback);
     }
 
     private void initRestAdapters() {

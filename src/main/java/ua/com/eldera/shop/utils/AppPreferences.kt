@@ -9,5 +9,14 @@ object AppPreferences {
     object DisplayTypeIcons {
         @JvmStatic
         fun getDisplayType(): Int = App.instance.preferenceManager.restoreGoodsLayoutViewType()
+
+        fun load(): Int = getDisplayType()
+
+        fun save(type: Int) = App.instance.preferenceManager.storeGoodsLayoutViewType(type)
     }
+
+    /** The same setting, as the first app's seller screen reads and writes it. */
+    var displayTypeIcons: Int
+        get() = DisplayTypeIcons.load()
+        set(value) = DisplayTypeIcons.save(value)
 }

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.offer.seller
 
 import ua.com.eldera.shop.api.ApiCallback
-import ua.com.eldera.shop.api.models.responses.GetSellerInfoResponse
+import ua.com.eldera.shop.api.model.response.GetSellerInfoResponse
 import ua.com.eldera.shop.api.response.result.GetPromoFiltersResponse
 import ua.com.eldera.shop.api.response.result.GetSellerFiltersResponse
 import ua.com.eldera.shop.api.response.result.GetSellerOffersResponse

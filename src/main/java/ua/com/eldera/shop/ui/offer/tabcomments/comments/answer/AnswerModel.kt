@@ -22,7 +22,7 @@ class AnswerModel(
     /**
      * Read once at construction. An empty email counts as having none.
      */
-    var userHasEmail = getUser().email.isNotEmpty()
+    var userHasEmail = user.email.isNotEmpty()
     var isAuthSuccess = false
 
     fun sendComment(

@@ -147,6 +147,12 @@ class DataManager @Inject constructor(
 
     fun getWishlists() = wishlists.copyList()
 
+    /** The first app's wish lists (model.dto.WishList), which its goods manager keeps. */
+    val wishLists: List<ua.com.eldera.shop.model.dto.WishList>
+        get() = ua.com.eldera.shop.App.instance.goodsManager.wishLists
+
+    fun saveWishlist(wishList: ua.com.eldera.shop.model.dto.WishList) = ua.com.eldera.shop.App.instance.goodsManager.saveWishList(wishList)
+
     /**
      * A purchase counts as in the cart when another purchase with the same hashCode is stored; two
      * purchases with equal hashes share one entry.

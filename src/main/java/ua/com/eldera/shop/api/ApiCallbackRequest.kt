@@ -77,6 +77,7 @@ object ApiCallbackRequest {
         is BaseRetailResponse<*> -> answer.response?.values?.firstOrNull()?.isSuccessResult() == true
         is BaseRetailResponseWrapper<*> -> answer.response?.values?.firstOrNull()?.isSuccessResult() == true
         is IBaseResponse -> answer.isSuccessResult()
+        is ua.com.eldera.shop.model.dto.response.IBaseResponse -> answer.isSuccessResult()
         else -> true
     }
 

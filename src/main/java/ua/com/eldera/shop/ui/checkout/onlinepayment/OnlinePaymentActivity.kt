@@ -23,7 +23,7 @@ import ua.com.eldera.shop.ui.base.BaseActivity
  * Activity for handling payment process.
  */
 class OnlinePaymentActivity : BaseActivity() {
-    private val vWebView: WebView by lazy { findViewById<WebView>(R.id.webview) }
+    private val vWebView: WebView by lazy { findViewById<WebView>(R.id.webView) }
     private var mOrder: Order? = null
 
     companion object {

@@ -449,6 +449,25 @@ class DataManager @Inject constructor(
         wishlistCountSource.emit(wishlistOfferIds.size)
     }
 
+    /** Empties the cart before a new copy of it is saved. */
+    suspend fun clearCart() = clearAllCartPurchases()
+
+    /** Keeps the cart's purchases as the shop gave them back and counts the cart again. */
+    suspend fun saveCartItems(purchases: List<CartPurchase>) {
+        saveCartPurchases(purchases)
+        refreshCartCount()
+    }
+
+    /** Puts the offer among the compared ones, without waiting for it. */
+    fun addOffer(offer: Offer) = applicationScope.launch(defaultDispatcher) { addOfferToComparisons(offer) }
+
+    /** Puts the offers into the wish list on the shop, then into its copy here. */
+    fun processOffers(wishlistId: Int, offerIds: List<Int>) = applicationScope.launch(defaultDispatcher) {
+        if (apiRepository.addWishlistOffers(wishlistId, offerIds) is ApiResult.Success) {
+            addOffersToWishlist(wishlistId, offerIds)
+        }
+    }
+
     suspend fun addOffersToWishlist(
         wishListId: Int,
         offerIds: List<Int>

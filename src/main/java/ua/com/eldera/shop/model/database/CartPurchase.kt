@@ -84,6 +84,34 @@ data class CartPurchase(var offerId: Int = 0, var kitId: Int = 0) {
         units = unitIds.map { (unitId, id) -> KitUnit(unitId, id, unitQuantities[unitId] ?: 1) }
     }
 
+    /** The purchase of a cart entry: a kit under its base offer and kit id, with its units' offers; else the offer. */
+    @Ignore
+    constructor(cartItem: ua.com.eldera.shop.model.dto.CartItem) :
+            this(cartItem.kit?.baseOffer?.id ?: cartItem.offer?.id ?: 0, cartItem.kit?.id ?: 0) {
+        quantity = cartItem.quantity
+        units = cartItem.kit?.units?.map { KitUnit(it.id, it.offer.id) }
+    }
+
+    /** A plain offer: no kit, no services. */
+    val isOffer: Boolean
+        get() = kitId == 0 && services.isNullOrEmpty()
+
+    val isKit: Boolean
+        get() = kitId != 0
+
+    /** An offer bought with services. */
+    val isWithServices: Boolean
+        get() = kitId == 0 && !services.isNullOrEmpty()
+
+    /** Puts the item of the service in place of the one chosen before. */
+    fun addService(serviceId: Int, item: ServiceItem) {
+        services = services.orEmpty().filter { it.serviceId != serviceId } + Service(serviceId, item.offerId, item.id, item.quantity)
+    }
+
+    fun removeService(serviceId: Int) {
+        services = services?.filter { it.serviceId != serviceId }
+    }
+
     data class KitUnit(val unitId: Int, val offerId: Int, var quantity: Int = 1) : Parcelable {
         override fun describeContents(): Int {
             return 0

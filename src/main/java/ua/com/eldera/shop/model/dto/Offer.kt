@@ -148,6 +148,9 @@ open class Offer : Parcelable {
     val article: String? = null
     val couponId: Int? = null
     val sellStatus: String? = null
+
+    /** Sold in the shop's own stores, which need the buyer's street to tell where it can be had. */
+    val hasShops: Boolean = false
     val costWithDiscount: Double = 0.0
     val kitId: Int = 0
     val unitId: Int = 0

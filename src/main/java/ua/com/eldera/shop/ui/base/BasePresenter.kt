@@ -243,6 +243,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** The Rx subscriptions made for the bound view; they are disposed of when it is unbound. */
   protected val disposables = CompositeDisposable()
 
+  /** The same subscriptions, under the name the cart presenter calls. */
+  protected fun disposables(): CompositeDisposable = disposables
+
   /** The drawer menu's hooks: its rows are to be laid out again, or the count of the wish lists' row changed. */
   open fun onMenuUpdate() {}
 
@@ -447,6 +450,23 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   }
 
   fun showFailure() = handleFailure()
+
+  /** The request did not reach the shop, under the name the cart presenter calls. */
+  protected fun onConnectionError() = handleNetworkError()
+
+  /** The shop refused the request, under the name the cart presenter calls. */
+  protected fun onFailureError() = handleFailure()
+
+  /** Runs the block on the main thread (the view's) and hands on its result. */
+  protected suspend fun <T> onMain(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Main, block)
+
+  /** Runs the block off the main thread and hands on its result. */
+  protected suspend fun <T> onBackground(block: suspend CoroutineScope.() -> T): T = withContext(defaultDispatcher, block)
+
+  /** A load of this key starts or ends, under the names the cart presenter calls. */
+  protected fun addLoadingKey(key: String) = addLoading(key)
+
+  protected fun removeLoadingKey(key: String) = removeLoading(key)
 
   /** A request of the screen failed: its progress ends, and the caller shows what failed. */
   protected fun handleError() = hideProgress()

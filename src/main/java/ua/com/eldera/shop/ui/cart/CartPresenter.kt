@@ -10,6 +10,7 @@ import ua.com.eldera.shop.api.v2.model.OfferService
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.api.v2.model.results.GetCartResult
 import ua.com.eldera.shop.api.v2.model.results.XlConfigResult
+import ua.com.eldera.shop.managers.serviceItems
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.dto.CartItem
 import ua.com.eldera.shop.model.dto.Offer
@@ -257,7 +258,7 @@ class CartPresenter(
         )
         hideLoading(key)
 
-        if (response is NetworkResult.RetailNetworkResult.UnsuccessfulError) {
+        if (response is NetworkResult.Failure) {
             // Code 153 shows the server's own message. Any other unsuccessful code gets the
             // generic failure text.
             if (response.code == 153) {
@@ -299,10 +300,7 @@ class CartPresenter(
             is NetworkResult.ConnectionError -> {
                 onConnectionError()
             }
-            is NetworkResult.FailureError -> {
-                onFailureError()
-            }
-            is NetworkResult.RetailNetworkResult.UnsuccessfulError -> {
+            is NetworkResult.Failure -> {
                 showMessage(R.string.request_failure)
             }
         }
@@ -324,10 +322,7 @@ class CartPresenter(
             is NetworkResult.ConnectionError -> {
                 onConnectionError()
             }
-            is NetworkResult.FailureError -> {
-                onFailureError()
-            }
-            is NetworkResult.RetailNetworkResult.UnsuccessfulError -> {
+            is NetworkResult.Failure -> {
                 showMessage(R.string.request_failure)
             }
         }
@@ -482,7 +477,7 @@ class CartPresenter(
             // If the service is missing, no quantity is set, but the purchase is still emitted.
             val purchase = model.cartPurchases.firstOrNull { it.offerId == offerId }
             purchase?.let {
-                purchase.serviceItems?.get(serviceId)?.quantity = count
+                purchase.services?.find { it.serviceId == serviceId }?.quantity = count
                 editCartPurchaseSubject.onNext(purchase)
             }
         }
@@ -490,7 +485,7 @@ class CartPresenter(
 
     fun onServiceSelected(
         item: CartOfferService,
-        option: OfferService.Option,
+        option: OfferService.Item,
         qty: Int
     ) {
         launch {
@@ -502,7 +497,7 @@ class CartPresenter(
                 )
                 editCartPurchaseSubject.onNext(purchase)
 
-                val cartItem = model.cartItems.firstOrNull { cartItem -> cartItem.isOffer && cartItem.offer!!.id == item.offerId }
+                val cartItem = model.cartItems.firstOrNull { cartItem -> cartItem.isOffer() && cartItem.offer!!.id == item.offerId }
                 cartItem?.let {
                     model.saveSelectedService(cartItem.offer!!, item.service)
                 }
@@ -517,7 +512,7 @@ class CartPresenter(
             // before the edit is sent. Otherwise only that service is dropped.
             if (purchase.serviceItems?.size == 1) {
                 model.deleteCartPurchase(purchase)
-                purchase.serviceItems?.clear()
+                purchase.services = null
                 editCartPurchaseSubject.onNext(purchase)
             } else {
                 item.cartItem?.offer?.let { offer ->
@@ -577,7 +572,7 @@ class CartPresenter(
         model.updateCartItems(
             cartItems
                 .asSequence()
-                .filter { it.isOffer || it.isKit }
+                .filter { it.isOffer() || it.isKit }
                 .distinct()
                 .toList()
                 .toArrayList()
@@ -587,7 +582,7 @@ class CartPresenter(
         val mayLikeOfferIds = model.cartItems.mapNotNull {
             when {
                 it.isKit -> it.kit!!.baseOffer.id
-                it.isOffer -> it.offer!!.id
+                it.isOffer() -> it.offer!!.id
                 else -> null
             }
         }.take(5)
@@ -611,3 +606,21 @@ class CartPresenter(
         updateTotalCost()
     }
 }
+
+/**
+ * The base offer comes first, then unit offers in order. Items that are neither offer nor kit
+ * yield nothing.
+ */
+internal val CartItem.offers: Sequence<Offer>
+  get() = sequence {
+    if (isOffer()) yield(offer!!)
+    else if (isKit) kit!!.let { it: CartItem.CartKit ->
+      yield(it.baseOffer)
+      yieldAll(it.units.map { it.offer })
+    }
+  }
+
+/**
+ * Alias for id, so cart code can read offerId directly.
+ */
+internal val Offer.offerId get() = id

@@ -1024,6 +1024,18 @@ class RetailApiRepository @Inject constructor(
     suspend fun getCart(purchases: List<CartPurchase>, seller: Int?): NetworkResult<GetCartResult> =
         executeRequest { retailApi.getCart(purchases, seller) }
 
+    /** The guest's purchases priced by the shop for delivery to the street (the first app's m[getCart]). */
+    suspend fun requestCart(cartPurchases: List<CartPurchase>, streetId: Int?): NetworkResult<GetCartResult> =
+        executeRequest { GetCartRequest(this, cartPurchases, streetId)() }
+
+    /** The signed-in user's cart, priced for delivery to the street (m[getUserCart]). */
+    suspend fun requestUserCart(streetId: Int?): NetworkResult<GetCartResult> =
+        executeRequest { GetUserCartRequest(this, streetId)() }
+
+    /** Changes the purchase (its quantity, units or services) in the user's cart (m[editOfferInCart]). */
+    suspend fun editOfferInCart(cartPurchase: CartPurchase, streetId: Int?): NetworkResult<Any> =
+        executeRequest { EditOfferInCartRequest(this, cartPurchase, streetId)() }
+
     suspend fun getCatalogFilter(sectionId: Int, streetId: Int?, params: Map<String, Any>): NetworkResult<GetCatalogFilterResult> {
         return executeRequest {
             val query = ParamsBuilder().apply {

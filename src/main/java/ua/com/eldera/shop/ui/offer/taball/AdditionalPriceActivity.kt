@@ -17,9 +17,9 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.OfferManagers.ErrorLogger
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.ui.base.UrlHandler
-import ua.com.eldera.shop.utils.CollectionUtils.AppUtils
-import ua.com.eldera.shop.utils.CollectionUtils.TextFormatter
+import ua.com.eldera.shop.ui.base.ActivityUrlHandler
+import ua.com.eldera.shop.utils.AppUtils
+import ua.com.eldera.shop.utils.exts.prepareHtml
 import java.util.regex.Pattern
 
 /**
@@ -39,8 +39,10 @@ class AdditionalPriceActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        isToolbarEnabled = false
-        isBackEnabled = false
+        searchVisible = false
+        cartVisible = false
+        moreVisible = false
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // webview setup
         webView.settings.run {
@@ -86,8 +88,8 @@ class AdditionalPriceActivity : BaseActivity() {
             // loading it itself, so a page opens here only through proceed(), which restarts the
             // loader at 0.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                handleUrl(url, object : UrlHandler(this@AdditionalPriceActivity) {
-                    override fun proceed(url: String) {
+                handleUrl(url, object : ActivityUrlHandler(this@AdditionalPriceActivity) {
+                    override fun openUrl(url: String) {
                         webView.loadUrl(url)
                         progressLayout.visibility = View.VISIBLE
                         progressBar.progress = 0
@@ -105,11 +107,11 @@ class AdditionalPriceActivity : BaseActivity() {
             finish()
             return
         } else {
-            setScreenTitle(additionalPrice.title.trim())
+            setActionBarTitle(additionalPrice.title.trim())
             // Relative links and resources in the description resolve against the shop URL.
             webView.loadDataWithBaseURL(
                 getString(R.string.rozetka_url),
-                TextFormatter.prepareHtml(additionalPrice.description),
+                prepareHtml(additionalPrice.description),
                 "text/html",
                 "utf-8",
                 null
@@ -133,9 +135,9 @@ class AdditionalPriceActivity : BaseActivity() {
             }
         }
         copyButton.setOnClickListener {
-            val copied = AppUtils.copyToClipboard(this, "promo_code", promocode)
+            val copied = AppUtils.copyToClipboard(this, "promo_code", promocode.orEmpty())
             // The toast appears only when the copy reports success.
-            if (copied) showMessage(R.string.discount_promo_code_click_toast)
+            if (copied) showMessageRes(R.string.discount_promo_code_click_toast)
         }
     }
 

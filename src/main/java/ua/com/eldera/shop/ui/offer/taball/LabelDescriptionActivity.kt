@@ -17,8 +17,9 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.OfferManagers.ErrorLogger
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.ui.base.UrlHandler
-import ua.com.eldera.shop.utils.CollectionUtils.TextFormatter
+import ua.com.eldera.shop.util.ext.openUrl
+import ua.com.eldera.shop.ui.base.ActivityUrlHandler
+import ua.com.eldera.shop.utils.exts.prepareHtml
 
 /**
  * Shows a label's HTML description in a WebView, with an optional button that opens the label's
@@ -37,8 +38,10 @@ class LabelDescriptionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        isToolbarEnabled = false
-        isBackEnabled = false
+        searchVisible = false
+        cartVisible = false
+        moreVisible = false
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // webview setup
         webView.settings.run {
@@ -83,8 +86,8 @@ class LabelDescriptionActivity : BaseActivity() {
             // Every navigation goes through handleUrl. Returning true keeps the WebView from
             // loading it itself, so only proceed() loads a page here and restarts the loader at 0.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                handleUrl(url, object : UrlHandler(this@LabelDescriptionActivity) {
-                    override fun proceed(url: String) {
+                handleUrl(url, object : ActivityUrlHandler(this@LabelDescriptionActivity) {
+                    override fun openUrl(url: String) {
                         webView.loadUrl(url)
                         progressLayout.visibility = View.VISIBLE
                         progressBar.progress = 0
@@ -103,10 +106,10 @@ class LabelDescriptionActivity : BaseActivity() {
             return
         } else {
             // A null title leaves the screen title unchanged.
-            labelSpecs.title?.let { setScreenTitle(it.trim()) }
+            labelSpecs.title?.let { setActionBarTitle(it.trim()) }
             webView.loadDataWithBaseURL(
                 getString(R.string.rozetka_url),
-                TextFormatter.prepareHtml(labelSpecs.description),
+                prepareHtml(labelSpecs.description),
                 "text/html",
                 "utf-8",
                 null

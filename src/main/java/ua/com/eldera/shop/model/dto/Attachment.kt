@@ -2,6 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class Attachment(
     val id: Int = 0,
@@ -12,7 +13,7 @@ data class Attachment(
     var href: String = "",
     var type: String = "",
     var commentType: String = ""
-) : Parcelable {
+) : Parcelable, Serializable {
 
     val isImage: Boolean get() = type == TYPE_IMAGES
 

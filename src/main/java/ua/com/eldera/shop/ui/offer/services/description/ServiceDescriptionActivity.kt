@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.v2.model.OfferService
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.offer.OfferActivity
-import ua.com.eldera.shop.utils.CollectionUtils.TextFormatter
+import ua.com.eldera.shop.utils.formatters.TextFormatter
 import ua.com.eldera.shop.utils.exts.view.setLinkifiedText
 
 /**
@@ -59,7 +59,7 @@ class ServiceDescriptionActivity : BaseActivity() {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context)
             adapter = ServiceDescriptionAdapter(offerService.items, object : ServiceDescriptionAdapter.OptionClickListener {
-                override fun onOptionClick(item: OfferService.Option) {
+                override fun onOptionClick(item: OfferService.Item) {
                     OfferActivity.start(this@ServiceDescriptionActivity, item.offerId)
                 }
             })

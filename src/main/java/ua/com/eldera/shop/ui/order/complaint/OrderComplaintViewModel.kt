@@ -5,6 +5,8 @@ import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -18,7 +20,8 @@ import ua.com.eldera.shop.model.dto.ComplaintReason
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 
-class OrderComplaintViewModel(
+@HiltViewModel
+class OrderComplaintViewModel @Inject constructor(
     private val repository: ApiRepository,
     private val configurationsManager: ConfigurationsManager,
     private val savedStateHandle: SavedStateHandle,
@@ -49,9 +52,9 @@ class OrderComplaintViewModel(
      * The whole state is restored when saved. Otherwise it starts from the order id and checked
      * reason, with no reasons loaded.
      */
-    private val state = MutableStateFlow(savedStateHandle.get("state") ?: UiState(orderId, checkedReasonId))
+    private val uiState = MutableStateFlow(savedStateHandle.get("state") ?: UiState(orderId, checkedReasonId))
 
-    val liveState = state.asLiveData()
+    val liveState = uiState.asLiveData()
 
     init {
         if (orderId == -1) {
@@ -94,13 +97,13 @@ class OrderComplaintViewModel(
         checkedReasonId = id
         // Kept in both places: the field is what validation and the request use, the state is what
         // the view renders.
-        state.value = state.value.copy(checkedReasonId = id)
+        uiState.value = uiState.value.copy(checkedReasonId = id)
     }
 
     fun saveState() {
         savedStateHandle["checked_reason_id"] = checkedReasonId
         savedStateHandle["complaint_reasons"] = complaintReasons
-        savedStateHandle["state"] = state.value
+        savedStateHandle["state"] = uiState.value
         savedStateHandle["name"] = name
         savedStateHandle["phone"] = phone
         savedStateHandle["email"] = email
@@ -114,7 +117,7 @@ class OrderComplaintViewModel(
         val invalidFields = mutableListOf<String>()
         if (checkedReasonId == -1) {
             invalidFields.add("reason")
-            sendEvent(ShowCheckedReasonError)
+            sendEvent(ShowCheckedReasonError.INSTANCE)
         }
         if (comment.isBlank()) {
             invalidFields.add("comment")
@@ -156,7 +159,7 @@ class OrderComplaintViewModel(
             when (result) {
                 is ApiResult2.Success -> {
                     complaintReasons = result.data.records
-                    state.update { it.copy(complaintReasons = complaintReasons) }
+                    uiState.update { it.copy(complaintReasons = complaintReasons) }
                 }
                 is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
                 is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
@@ -170,16 +173,16 @@ class OrderComplaintViewModel(
         viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
             val complaintRequest = ComplaintRequest(null, orderId, checkedReasonId, name, phone, email, comment)
-            val result = repository.complaint(module = "orders", complaintRequest = complaintRequest)
+            val result = repository.complaint("orders", complaintRequest)
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult2.Success -> {
                     // A successful response can still reject the complaint, so its flag picks the
                     // event.
                     if (result.data.success) {
-                        sendEvent(ShowComplainSendSuccess)
+                        sendEvent(ShowComplainSendSuccess.INSTANCE)
                     } else {
-                        sendEvent(ShowComplainSendFailure)
+                        sendEvent(ShowComplainSendFailure.INSTANCE)
                     }
                 }
                 is ApiResult2.Failure -> showMessageRes(R.string.err_server_error)

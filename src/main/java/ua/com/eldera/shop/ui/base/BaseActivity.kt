@@ -48,6 +48,7 @@ import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.ui.search.SearchFragment
 import ua.com.eldera.shop.ui.util.ext.hideKeyboard
 import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
+import ua.com.eldera.shop.util.ext.openUrl as openInBrowser
 import ua.com.eldera.shop.utils.ConnectivityMonitor
 import ua.com.eldera.shop.utils.exts.format
 import ua.com.eldera.shop.utils.exts.openAppUpdate
@@ -513,6 +514,44 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
             }
         }
     }
+
+    /**
+     * Whether the toolbar shows the up arrow. The first app's screens turn it off after onCreate.
+     */
+    var isBackEnabled = true
+        set(value) {
+            field = value
+            supportActionBar?.setDisplayHomeAsUpEnabled(value)
+        }
+
+    /**
+     * Whether the toolbar shows its search, cart and more buttons. Like the flags it sets, it is read
+     * when the menu is built.
+     */
+    var isToolbarEnabled = true
+        set(value) {
+            field = value
+            searchVisible = value
+            cartVisible = value
+            moreVisible = value
+        }
+
+    fun setHomeUpVisible(visible: Boolean) {
+        isBackEnabled = visible
+    }
+
+    fun setToolbarCountersVisible(visible: Boolean) {
+        isToolbarEnabled = visible
+    }
+
+    open fun setScreenTitle(title: String) = setActionBarTitle(title)
+
+    fun setToolbarTitle(title: CharSequence) {
+        supportActionBar?.title = title
+    }
+
+    /** Opens a link in the browser, as [ActivityUrlHandler.openUrl] does. */
+    open fun openUrl(url: String) = openInBrowser(url)
 
     companion object
 }

@@ -31,9 +31,9 @@ import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.provider.ConnectivityProvider
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.util.AbstractUrlCallback
-import ua.com.eldera.shop.ui.util.UrlCallback
+import app.ui.views.ShopNavigator as UrlCallback
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.ui.util.helper.OpenLinksHelper
+import ua.com.eldera.shop.manager.UrlRouter as OpenLinksHelper
 import ua.com.eldera.shop.ui.view.ErrorView
 import ua.com.eldera.shop.ui.view.StateView
 import ua.com.eldera.shop.util.ext.navigateUpFrom
@@ -115,7 +115,7 @@ abstract class BaseFragment @JvmOverloads constructor(
     ) {
         // The URL is recorded first so that a crash while opening it carries the URL.
         firebaseClient.setCrashlyticsKey("url", url)
-        openLinksHelper.open(Uri.parse(url), callback)
+        openLinksHelper.routeUri(Uri.parse(url), callback)
     }
 
     open fun navigateUp(): Boolean {
@@ -177,7 +177,7 @@ abstract class BaseFragment @JvmOverloads constructor(
                     it.getParcelable<Parcelable>("ARG_UTM_TAGS") as? UtmTags
                 }
             }
-            firebaseClient.logScreen(screenName, utmTags)
+            firebaseClient.logScreenView(screenName, utmTags)
         }
     }
 
@@ -230,7 +230,7 @@ abstract class BaseFragment @JvmOverloads constructor(
                 BaseViewModel.ErrorType.BAD_CONNECTION -> showBadConnection()
                 BaseViewModel.ErrorType.BAD_REQUEST -> showBadRequest()
                 BaseViewModel.ErrorType.HIDE_CONTENT -> showContentPlaceholder()
-                BaseViewModel.ErrorType.NONE -> stateView?.reset()
+                BaseViewModel.ErrorType.NONE -> stateView?.hide()
                 else -> {}
             }
         }
@@ -261,7 +261,7 @@ abstract class BaseFragment @JvmOverloads constructor(
                 else -> {}
             }
         } else {
-            stateView?.applyLoadingType(type)
+            stateView?.setLoadingType(type)
         }
     }
 
@@ -283,7 +283,7 @@ abstract class BaseFragment @JvmOverloads constructor(
             errorView?.visibility = View.GONE
             contentPlaceholder?.visibility = View.GONE
         } else {
-            stateView?.reset()
+            stateView?.hide()
         }
     }
 
@@ -299,12 +299,12 @@ abstract class BaseFragment @JvmOverloads constructor(
         if (stateView == null) {
             // The legacy error view is hidden before retrying. The state view branch does not hide
             // it here.
-            errorView?.showBadConnection {
+            errorView?.showNoConnection {
                 errorView?.visibility = View.GONE
                 onRetry()
             }
         } else {
-            stateView?.showBadConnection {
+            stateView?.showNetworkError {
                 onRetry()
             }
         }
@@ -312,12 +312,12 @@ abstract class BaseFragment @JvmOverloads constructor(
 
     open fun showBadRequest() {
         if (stateView == null) {
-            errorView?.showBadRequest {
+            errorView?.showServerError {
                 errorView?.visibility = View.GONE
                 onRetry()
             }
         } else {
-            stateView?.showBadRequest {
+            stateView?.showServerError {
                 onRetry()
             }
         }
@@ -327,7 +327,7 @@ abstract class BaseFragment @JvmOverloads constructor(
         if (stateView == null) {
             // The empty state's action leads to the fat menu instead of retrying. With a state
             // view nothing is shown.
-            errorView?.showEmpty {
+            errorView?.showRetry {
                 errorView?.visibility = View.GONE
                 navigateToFatMenu()
             }
@@ -338,7 +338,7 @@ abstract class BaseFragment @JvmOverloads constructor(
         if (stateView == null) {
             contentPlaceholder?.visibility = View.VISIBLE
         } else {
-            stateView?.showContentPlaceholder()
+            stateView?.showContent()
         }
     }
 
@@ -348,7 +348,7 @@ abstract class BaseFragment @JvmOverloads constructor(
     }
 
     open fun navigateToFatMenu() {
-        navigateHome(FatMenuFragment.fatMenuDirections())
+        navigateHome(FatMenuFragment.navigationDirections)
     }
 
     open fun onRetry() {

@@ -487,6 +487,16 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
     }
   }
 
+  /** The model and the bound view, under the names the first app's Kotlin presenters call. */
+  @JvmName("modelOf")
+  fun getModel(): M = model
+
+  @JvmName("viewOf")
+  fun getView(): V? = view
+
+  /** The screen asks for its data: the presenter checks the sign-in first (the subscriptions presenter loads them). */
+  open fun checkAuthAndLoad() {}
+
   companion object {
     private const val MODELS_CACHE_SIZE = 3
 

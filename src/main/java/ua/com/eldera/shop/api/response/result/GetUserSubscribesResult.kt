@@ -8,8 +8,8 @@ import android.os.Parcelable
  * present list then stores its size followed by its elements.
  */
 class GetUserSubscribesResult(
-    var subscribes: List<Subscription>? = null,
-    var reasons: List<Reason>? = null,
+    var subscribes: MutableList<Subscription>? = null,
+    var reasons: MutableList<Reason>? = null,
     var globalUnsubscribe: GlobalUnsubscribe? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<GetUserSubscribesResult> {

@@ -16,6 +16,8 @@ class UserPromotionsModel : BaseModel() {
      */
     val promotions: ArrayList<Promotion> = arrayListOf()
 
+    fun isAuthorized() = isLoggedIn()
+
     suspend fun fetchPromotions(offset: Int): ApiResult<BaseListResult<Promotion>> {
         return ApiRepository.getInstance().getUserPromotions(offset)
     }

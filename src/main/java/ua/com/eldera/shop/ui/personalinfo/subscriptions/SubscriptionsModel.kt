@@ -18,6 +18,8 @@ class SubscriptionsModel : BaseModel() {
      */
     var unsubscribeId: Int? = null
 
+    fun isAuthorized() = isLoggedIn()
+
     suspend fun requestUserSubscribes(): ApiResult<GetUserSubscribesResult> {
         return ApiRepository.getInstance().getUserSubscribes()
     }

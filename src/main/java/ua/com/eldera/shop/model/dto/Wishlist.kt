@@ -22,6 +22,14 @@ data class Wishlist(
     fun isDefaultSet(): Boolean = isDefault == 1
     fun getFormattedTitle(): String = title.toPlainText()
 
+    /** The title as the first app's wish list screens read it (the same text as getFormattedTitle()). */
+    val formattedTitle: String
+        @JvmName("formattedTitle") get() = getFormattedTitle()
+
+    /** Whether this is the user's default list, as the first app's screens ask it. */
+    val isDefaultWishlist: Boolean
+        get() = isDefaultSet()
+
     override fun describeContents(): Int = 0
 
     /**

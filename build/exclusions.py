@@ -161,8 +161,10 @@ def main(argv):
         if include and not others:
             with open(LIST + '.lock', 'w') as lock:
                 fcntl.flock(lock, fcntl.LOCK_EX)
-                auto, kept = read_list()
-                write_list(auto - (wanted - bad), kept)
+                # the lines of the files that compiled go, with or without a reason; the rest keep their order
+                lines = open(LIST, encoding='utf-8').readlines()
+                with open(LIST, 'w', encoding='utf-8') as f:
+                    f.writelines(l for l in lines if l.startswith('#') or l.split('#')[0].strip() not in (wanted - bad))
             print('off the list:', len(wanted - bad))
         return 1 if errors else 0
     # --update starts from the list as it is, and only adds what no longer compiles

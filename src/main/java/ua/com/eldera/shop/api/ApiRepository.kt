@@ -1456,6 +1456,12 @@ class ApiRepository(
     suspend fun oauthPhoneCheck(sessionRequest: SessionRequest): ApiResult<SessionResponse.SessionResult?> =
             executeRequestXlResponse { apiService.checkPhone(sessionRequest) }
 
+    /** Subscribes the user to a mailing, under the name the earlier profile's subscriptions view model calls. */
+    suspend fun subscribe(id: Int) = subscribeUser(id)
+
+    /** Unsubscribes the user from a mailing with the reasons chosen (none when null). */
+    suspend fun unsubscribe(id: Int, reasonsIds: List<Int>?) = unsubscribeUser(id, reasonsIds.orEmpty())
+
     class ParamsBuilder {
         fun put(key: String?, value: Any?): ParamsBuilder = withParam(key, value)
 

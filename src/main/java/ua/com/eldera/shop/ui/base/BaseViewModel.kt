@@ -197,4 +197,49 @@ abstract class BaseViewModel : ViewModel() {
     fun showMessage(text: String) {
         sendEvent(ShowMessage(text = text))
     }
+
+    /** A message of a string resource, as the earlier profile's view models show one. */
+    fun showMessage(@StringRes resId: Int) = showMessageRes(resId)
+
+    /** The loading state, under the names the earlier profile's view models set and read it. */
+    @JvmName("applyLoadingType")
+    fun setLoadingType(type: LoadingType) {
+        loadingType = type
+    }
+
+    @JvmName("currentLoadingType")
+    fun getLoadingType(): LoadingType = loadingType
+
+    /** The screen shows this error (bad connection, bad request …) in place of its content. */
+    fun showError(type: ErrorType) {
+        errorType = type
+    }
+
+    /** A failed request's message, of a string resource. */
+    fun showError(@StringRes resId: Int) = showMessageRes(resId)
+
+    /** The screen has nothing to show. */
+    fun showEmpty() {
+        errorType = ErrorType.EMPTY
+    }
+
+    /**
+     * The sign-in dialog of a screen that needs a signed-in user: shown while the user is signed out, hidden when the
+     * screen comes back to the front still signed out.
+     */
+    data class DialogState(val visible: Boolean = true) : Event
+
+    fun showDialog(state: DialogState) = sendEvent(state)
+
+    fun hideDialog() = sendEvent(DialogState(visible = false))
+
+    /**
+     * The earlier profile's view models load here (onLoad, initViewModel) and again when their screen comes back to
+     * the front (onResume); their fragments' base calls them.
+     */
+    open fun onLoad() {}
+
+    open fun initViewModel() {}
+
+    open fun onResume() {}
 }

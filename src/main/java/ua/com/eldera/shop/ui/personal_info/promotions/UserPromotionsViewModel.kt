@@ -12,7 +12,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Promotion
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.base.adapter.AdapterItem
+import ua.com.eldera.shop.ui.base.adapter.ListItem2 as AdapterItem
 import ua.com.eldera.shop.ui.base.adapter.LoadingItem
 import ua.com.eldera.shop.ui.promotions.PromotionItem
 

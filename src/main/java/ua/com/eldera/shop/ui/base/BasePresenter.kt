@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -227,7 +228,7 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   }
 
   /** The first app's screens bind and unbind their presenter under these names. */
-  fun attachView(view: V) = bindView(view)
+  open fun attachView(view: V) = bindView(view)
 
   fun detachView() = unbindView()
 
@@ -496,6 +497,15 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   /** The screen asks for its data: the presenter checks the sign-in first (the subscriptions presenter loads them). */
   open fun checkAuthAndLoad() {}
+
+  /** Ends the progress that showProgress() began, under the name the market chat's presenter calls. */
+  fun hideLoader() = hideProgress()
+
+  /** The screen is gone for good: the presenter's requests stop and the view's Rx subscriptions go. */
+  open fun onDestroy() {
+    coroutineContext.cancelChildren()
+    disposables.clear()
+  }
 
   companion object {
     private const val MODELS_CACHE_SIZE = 3

@@ -32,7 +32,7 @@ class MarketChatModel(var chatId: Int) : BaseModel() {
 
     var sellerInfo: GetChatResult.SellerInfo? = null
 
-    var marketChatMessagesByDate: List<List<MarketChatMessage>> = arrayListOf()
+    var messagesByDate: MutableList<List<MarketChatMessage>> = arrayListOf()
 
     /**
      * Overwrites the draft of whichever chat was stored before.

@@ -153,7 +153,8 @@ class MarketChatPresenter(
     private fun createMessageItem(message: MarketChatMessage) =
         ChatListItem.MessageItem(message)
 
-    private fun hideProgress() {
+    override fun hideProgress() {
+        super.hideProgress()
         view?.hideLoadingView()
         view?.hideRefreshing()
     }

@@ -1728,4 +1728,11 @@ interface ShopApi {
 
     @GET("v2/premium/subscriptions")
     suspend fun premiumHistory(): XlResponse<PremiumHistoryResult>
+
+    @GET("v2.4/orders/{id}")
+    suspend fun getOrder(
+        @Path("id") orderId: Int,
+        @Query("orders_hash") ordersHash: String?,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): XlResponse<Order>
 }

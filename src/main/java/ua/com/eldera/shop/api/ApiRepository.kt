@@ -1462,6 +1462,10 @@ class ApiRepository(
     /** Unsubscribes the user from a mailing with the reasons chosen (none when null). */
     suspend fun unsubscribe(id: Int, reasonsIds: List<Int>?) = unsubscribeUser(id, reasonsIds.orEmpty())
 
+    /** An order by its id, as the shop review screen fetches it: a guest's order goes with the hash of the orders found by phone. */
+    suspend fun fetchOrder(orderId: Int, ordersHash: String?) =
+            executeRequestXlResponse { apiService.getOrder(orderId, ordersHash) }
+
     class ParamsBuilder {
         fun put(key: String?, value: Any?): ParamsBuilder = withParam(key, value)
 

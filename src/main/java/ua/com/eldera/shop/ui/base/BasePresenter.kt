@@ -501,6 +501,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** Ends the progress that showProgress() began, under the name the market chat's presenter calls. */
   fun hideLoader() = hideProgress()
 
+  /** The shop refused the request, under the name the first app's presenters call. */
+  fun showServerError() = handleFailure()
+
   /** The screen is gone for good: the presenter's requests stop and the view's Rx subscriptions go. */
   open fun onDestroy() {
     coroutineContext.cancelChildren()

@@ -1,7 +1,7 @@
 package ua.com.eldera.shop.ui.shopreview
 
 import ua.com.eldera.shop.api.ApiRepository
-import ua.com.eldera.shop.api.model.ShopReview
+import ua.com.eldera.shop.model.dto.ShopReview
 import ua.com.eldera.shop.database.Database
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.model.dto.orders.Order
@@ -19,18 +19,18 @@ class ShopReviewModel(val orderId: Int) : BaseModel() {
      * The orderId passed here is used, not the property. comment may be null.
      */
     suspend fun postReview(orderId: Int, type: String, comment: String?, additionalFields: Map<String, String>) =
-            ApiRepository.instance().sendReview(orderId, type, comment, additionalFields)
+            ApiRepository.instance.addOrderVote(orderId, type, comment.orEmpty(), additionalFields)
 
     suspend fun getReviews(orderId: Int) =
-            ApiRepository.instance().fetchShopReviews(orderId)
+            ApiRepository.instance.getShopReviewPageInfo(orderId)
 
-    suspend fun fetchOrder(orderId: Int, phone: String) =
-            ApiRepository.instance().fetchOrder(orderId, phone)
+    suspend fun fetchOrder(orderId: Int, phone: String?) =
+            ApiRepository.instance.fetchOrder(orderId, phone)
 
     suspend fun saveNotification(notification: Notification) {
-        Database.instance().notificationDao().insert(notification)
+        Database.getInstance().notificationDao().insert(notification)
     }
 
     suspend fun getNotifications() =
-            Database.instance().notificationDao().getAll()
+            Database.getInstance().notificationDao().getAll()
 }

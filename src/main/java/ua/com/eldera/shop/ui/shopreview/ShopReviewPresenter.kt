@@ -9,7 +9,7 @@ class ShopReviewPresenter(orderId: Int, model: ShopReviewModel = ShopReviewModel
 
     private fun loadOrderInfo() = launch {
         // don't need a new request if we already loading
-        if (isLoadDataInProgress()) return@launch
+        if (isLoadDataInProgress) return@launch
 
         showProgress()
         // The stored "orders_hash" value is sent along with the order id.
@@ -25,7 +25,7 @@ class ShopReviewPresenter(orderId: Int, model: ShopReviewModel = ShopReviewModel
 
                 // A false serviceReview means this order no longer accepts a review, so the form
                 // is shown in its commented state and shop reviews are not loaded.
-                if (order.serviceReview) {
+                if (order.serviceReview == true) {
                     // if order available for service review
                     // just show it and load shop reviews
                     view?.showOrder(order)
@@ -44,7 +44,7 @@ class ShopReviewPresenter(orderId: Int, model: ShopReviewModel = ShopReviewModel
 
     private fun loadShopReview() = launch {
         // don't need a new request if we already loading
-        if (isLoadDataInProgress()) return@launch
+        if (isLoadDataInProgress) return@launch
 
         showProgress()
         val response = model.getReviews(model.orderId)
@@ -62,8 +62,8 @@ class ShopReviewPresenter(orderId: Int, model: ShopReviewModel = ShopReviewModel
 
     override fun loadData() {
         when {
-            model.isShowCommentAdded() -> view?.showCommentAdded()
-            !model.isUserLoggedIn() -> view?.showNotLoggedIn()
+            model.showCommendAdded -> view?.showCommentAdded()
+            !model.isUserLoggedIn -> view?.showNotLoggedIn()
             model.order == null -> loadOrderInfo()
             else -> {
                 model.order?.also { view?.showOrder(it) }
@@ -81,7 +81,7 @@ class ShopReviewPresenter(orderId: Int, model: ShopReviewModel = ShopReviewModel
 
     fun onSendReviewClick(mark: String, comment: String, additionalFields: Map<String, String>) = launch {
         // don't need a new request if we already loading
-        if (isLoadDataInProgress()) return@launch
+        if (isLoadDataInProgress) return@launch
 
         showProgress()
         val response = model.postReview(model.orderId, mark, comment, additionalFields)
@@ -91,7 +91,7 @@ class ShopReviewPresenter(orderId: Int, model: ShopReviewModel = ShopReviewModel
             is ApiResult2.Success -> {
                 // Setting this flag makes every later loadData show the comment-added state first,
                 // ahead of the login check and any order fetch.
-                model.isShowCommentAdded(true)
+                model.showCommendAdded = true
 
                 // Only the first stored notification whose type is "shop_review" and whose id
                 // equals this order id as a string is used; with no match nothing is saved or

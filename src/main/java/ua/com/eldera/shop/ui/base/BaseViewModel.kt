@@ -235,7 +235,7 @@ abstract class BaseViewModel : ViewModel() {
 
     /**
      * The earlier profile's view models load here (onLoad, initViewModel) and again when their screen comes back to
-     * the front (onResume); their fragments' base calls them.
+     * the front (onResume); their fragments' base ViewModelFragment, which stands nowhere yet, is what would call them.
      */
     open fun onLoad() {}
 

@@ -6,6 +6,6 @@ import android.view.View
  * Help taps are forwarded with no arguments, so the source is not identified.
  */
 class BonusHelpClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onBonusHelpClick()
+    fun onClick(view: View) = adapter.listener.onBonusClick()
 
 }

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.offer.taball
 import android.view.View
 
 /**
- * Calls the same onBonusHelpClick as BonusHelpClick, so both look identical downstream.
+ * Calls the same onBonusClick as BonusHelpClick, so both look identical downstream.
  */
 class BonusSecondHelpClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onBonusHelpClick()
+    fun onClick(view: View) = adapter.listener.onBonusClick()
 
 }

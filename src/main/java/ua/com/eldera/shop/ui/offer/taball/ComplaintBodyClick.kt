@@ -4,7 +4,7 @@ import android.view.View
 
 class ComplaintBodyClick(private val adapter: TabAllItemsAdapter) {
     fun onClick(view: View) {
-        // For this click the complaint type is always the literal "body".
-        adapter.listenerOf.onComplaintTypeSelected("body")
+        // Opens the complaint form, where the reason is chosen.
+        adapter.listener.onFeedbackClick()
     }
 }

@@ -6,6 +6,6 @@ import android.view.View
  * Reason taps are forwarded as-is; no reason value travels with them.
  */
 class ComplaintReasonClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onComplaintReasonClick()
+    fun onClick(view: View) = adapter.listener.onFeedbackClick()
 
 }

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.offer.taball
 import android.view.View
 
 /**
- * Support taps go to onContactSupportClick, kept apart from the general onContactClick.
+ * Support taps go to onContactUsClick, which opens the support page.
  */
 class ComplaintSupportClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onContactSupportClick()
+    fun onClick(view: View) = adapter.listener.onContactUsClick()
 
 }

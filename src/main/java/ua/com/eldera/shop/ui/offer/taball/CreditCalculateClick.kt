@@ -6,6 +6,6 @@ import android.view.View
  * Calculate taps are forwarded; no credit data is passed along.
  */
 class CreditCalculateClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onCreditCalculateClick()
+    fun onClick(view: View) = adapter.listener.onCreditClick()
 
 }

@@ -6,6 +6,6 @@ import android.view.View
  * Credit info taps are forwarded with no credit id attached.
  */
 class CreditInfoClick(private val adapter: TabAllItemsAdapter) {
-    fun onClick(view: View) = adapter.listenerOf.onCreditInfoClick()
+    fun onClick(view: View) = adapter.listener.onCreditClick()
 
 }

@@ -14,9 +14,9 @@ internal class DescriptionWebViewClient(
 ) : WebViewClient() {
 
     override fun onPageFinished(view: WebView, url: String) {
-        // Skipped when the item already holds a content height; the 50 ms delay gives the web view
-        // time to report its content height.
-        if ((holder.item as TabAllItem.DescriptionState?)?.contentHeight == null) {
+        // Skipped when the item already holds its crop (isTruncated, which the runnable sets); the
+        // 50 ms delay gives the web view time to report its content height.
+        if ((holder.item as TabAllItem.DescriptionBlock?)?.isTruncated == null) {
             holder.binding.wvFullDescription.postDelayed(FullDescriptionLayoutRunnable(holder, adapter), 50L)
         }
     }
@@ -25,7 +25,7 @@ internal class DescriptionWebViewClient(
      * Every link goes to the listener; returning true keeps the web view from navigating itself.
      */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-        adapter.listener.openLink(request.url.toString())
+        adapter.listener.onLinkClick(request.url.toString())
         return true
     }
 }

@@ -647,6 +647,23 @@ public class ApiManager {
         ApiCallbackRequest.get(Method.getInfoPages, new ParamsBuilder(), callback);
     }
 
+    /** Sends a code to the phone: to this number, or to the user's phone of this id when one is given. */
+    public void verifyPhone(ua.com.eldera.shop.api.model.request.ApiRequest.PhoneRequest phone, Integer phoneId, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.verifyPhone,
+                new ParamsBuilder().withParam("phone_title", phone.getPhone()).withParam("phone_id", phoneId), callback);
+    }
+
+    /** Sends the code to the user's phone of this id again. */
+    public void resendPhoneCode(int phoneId, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.verifyPhone, new ParamsBuilder().withParam("phone_id", phoneId), callback);
+    }
+
+    /** Confirms the user's phone of this id with the code it was sent. */
+    public void confirmPhone(int phoneId, String verifyCode, ApiCallback<?> callback) {
+        ApiCallbackRequest.post(Method.checkVerifyPhone,
+                new ParamsBuilder().withParam("phone_id", phoneId).withParam("verify_code", verifyCode), callback);
+    }
+
     /** The signed-in user's loyalty programme activity. */
     public void getLoyaltyData(ApiCallback<?> callback) {
         ApiCallbackRequest.call(callback, service -> service.getUserPLActivityData(""));

@@ -27,6 +27,11 @@ public class SectionManager {
         return null;
     }
 
+    /** True when the value passes the shop's input pattern of this name (the configurations' check). */
+    public boolean matches(String pattern, String value) {
+        return ConfigManager.matches(pattern, value);
+    }
+
     private static class SingletonHolder {
         private static final SectionManager HOLDER_INSTANCE = new SectionManager();
     }

@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_host), BottomNavFragmen
         val id = navController.currentDestination?.id
         // Uses default back unless on the graph's start destination with an empty child back
         // stack. A null count also goes to default.
-        if (id != navController.graph.startDestination || count == null || count != 0) {
+        if (id != navController.graph.startDestinationId || count == null || count != 0) {
             super.onBackPressed()
             return
         }

@@ -53,7 +53,10 @@ abstract class BottomNavFragment<VM : BaseViewModel>(@LayoutRes layoutRes: Int) 
         })
     }
 
-    abstract fun clearViews()
+    /**
+     * Releases what the screen keeps of its views; a screen that keeps none leaves it as it is.
+     */
+    open fun clearViews() {}
 
     /**
      * clearViews runs after the superclass has torn down the view.

@@ -9,5 +9,5 @@ class RecentFragment : BottomNavFragment<RecentViewModel>(R.layout.fragment_rece
     /**
      * This screen reports FAT_MENU as its tab in the bottom navigation.
      */
-    override fun getNavTab(): BottomNavFragment.BottomNavTab = BottomNavFragment.BottomNavTab.FAT_MENU
+    override val navTab = BottomNavFragment.BottomNavTab.FAT_MENU
 }

@@ -8,13 +8,9 @@ import androidx.navigation.NavDirections
 /**
  * Makes any NavDirections parcelable by keeping only its action id and arguments.
  */
-class DirectionsWrapper(private val actionId: Int, private val arguments: Bundle) : NavDirections, Parcelable {
+class DirectionsWrapper(override val actionId: Int, override val arguments: Bundle) : NavDirections, Parcelable {
 
   constructor(navDirections: NavDirections) : this(navDirections.actionId, navDirections.arguments)
-
-  override fun getActionId() = actionId
-
-  override fun getArguments() = arguments
 
   override fun describeContents() = 0
 

@@ -22,7 +22,7 @@ import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.ui.util.ext.setCardSystemIcon
 import ua.com.eldera.shop.utils.exts.view.setLinkText
 import ua.com.eldera.shop.utils.exts.view.textValue
-import ua.com.eldera.shop.util.ext.calculateMonthlyPayment
+import ua.com.eldera.shop.util.ext.computeWeightedValue as calculateMonthlyPayment
 import ua.com.eldera.shop.util.ext.colorOf
 import ua.com.eldera.shop.util.ext.colorStateOf
 import ua.com.eldera.shop.util.ext.formatPrice
@@ -153,11 +153,11 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
     binding.llCredit.isVisible = false
 
     when {
-      paymentItem.card?.isVisa == true -> {
+      paymentItem.card?.isVisa() == true -> {
         binding.ivCardSystem.isVisible = true
         binding.ivCardSystem.setCardSystemIcon(R.drawable.ic_visa)
       }
-      paymentItem.card?.isMastercard == true -> {
+      paymentItem.card?.isMastercard() == true -> {
         binding.ivCardSystem.isVisible = true
         binding.ivCardSystem.setCardSystemIcon(R.drawable.ic_mastercard)
       }
@@ -362,8 +362,8 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
       binding.tilCreditDownPayment.isVisible = false
       payment.downPayment?.let { downPayment ->
         val hint = context.getString(R.string.caption_down_payment)
-        val min = context.getString(R.string.text_from_min_price, formatPrice(downPayment.min, false))
-        val max = context.getString(R.string.text_to_max_price, formatPrice(downPayment.max, false))
+        val min = context.getString(R.string.text_from_min_price, downPayment.min.formatPrice(false))
+        val max = context.getString(R.string.text_to_max_price, downPayment.max.formatPrice(false))
         // The hint joins the label, the min, the max and the hryvnia sign with single spaces.
         binding.tilCreditDownPayment.hint = String.format("%s %s %s %s", hint, min, max, "\u20b4")
         binding.tilCreditDownPayment.setHintTextColor(context.colorStateOf(R.color.gray_64_dg_70))

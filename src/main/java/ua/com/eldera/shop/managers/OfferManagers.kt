@@ -9,5 +9,12 @@ object OfferManagers {
     object ErrorLogger {
         @JvmStatic
         fun logException(e: Throwable) = FirebaseAnalyticsTracker.instance.logException(e)
+
+        /** The offer that the screen shows goes with the crash reports that follow. */
+        @JvmStatic
+        fun setOfferId(offerId: Int) = FirebaseAnalyticsTracker.instance.setCrashlyticsKey("offer_id", offerId.toString())
     }
 }
+
+/** The same logger under the name that most of the first app's screens import. */
+typealias ErrorLogger = OfferManagers.ErrorLogger

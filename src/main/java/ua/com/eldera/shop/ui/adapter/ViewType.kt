@@ -41,5 +41,6 @@ enum class ViewType {
     PAGE_HTML,
     PAGE_TITLE,
     PAGE_MORE,
-    PREMIUM_DISCOUNT
+    PREMIUM_DISCOUNT,
+    SIZE_CONVERSION
 }

@@ -232,6 +232,14 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   fun detachView() = unbindView()
 
+  /** The same binding under the names of the first app's screens that resume and pause it. */
+  fun attach(view: V) = attachView(view)
+
+  /** The screen shows again: the presenter refreshes it (see refresh). */
+  fun resume() = refresh()
+
+  fun pause() = detachView()
+
   open fun showEmptyState() {
     baseView?.showEmpty()
   }

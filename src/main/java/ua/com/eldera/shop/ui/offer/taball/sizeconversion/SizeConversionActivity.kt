@@ -49,8 +49,8 @@ class SizeConversionActivity : BaseActivity(), SizeConversionView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.offer_size_conversion)
-        setHomeVisible(false)
-        setToolbarVisible(false)
+        setHomeUpVisible(false)
+        setToolbarCountersVisible(false)
         // On recreation the saved presenter is reused, so the intent extra is read only on first
         // launch.
         val presenter = PresenterStateManager.restorePresenter(
@@ -60,7 +60,7 @@ class SizeConversionActivity : BaseActivity(), SizeConversionView {
             val sizeId = intent.getIntExtra(KEY_SIZE_ID, -1)
             // -1 means the extra was never set, and without a size id the screen closes.
             if (sizeId == -1) {
-                finishScreen()
+                finish()
             } else {
                 Analytics.setScreen(screenName)
                 ErrorLogger.setOfferId(sizeId)

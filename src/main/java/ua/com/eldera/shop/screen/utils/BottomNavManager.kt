@@ -72,7 +72,7 @@ class BottomNavManager(
             val id = fragment.navController.graph.id
             // Keyed by graph id, which is then compared with menu item ids. The two sets of ids
             // must match.
-            startDestinations[id] = fragment.navController.graph.startDestination
+            startDestinations[id] = fragment.navController.graph.startDestinationId
             tabTags.put(id, tag)
             if (index == tabIds.lastIndex) {
                 last = id
@@ -108,7 +108,7 @@ class BottomNavManager(
         item.isChecked -> {
             navController?.let { controller ->
                 if (controller.currentDestination != null && controller.currentDestination?.id != startDestinations[item.itemId]) {
-                    controller.popBackStack(controller.graph.startDestination, false)
+                    controller.popBackStack(controller.graph.startDestinationId, false)
                 } else {
                     onReselected?.invoke()
                 }

@@ -90,6 +90,11 @@ class SpannableBuilder {
 
     fun endSpan() = popSpan()
 
+    /** The same span under the names the kit selector's rows use: applySpan opens it, finish closes it. */
+    fun applySpan(span: Any) = pushSpan(span)
+
+    fun finish() = popSpan()
+
     /** Drops the spans not applied yet: the open ones and the one waiting for the next piece. */
     fun clearSpan() = apply {
         spanStack.clear()

@@ -118,6 +118,14 @@ class PriceView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * A kit's total. With the kit's full discount shown, its old total stands crossed out beside it
+     * (its rows then show their full prices); otherwise the rows show their own discounts and the
+     * total stands alone.
+     */
+    fun setPrice(price: Int, oldPrice: Int, currency: String, isShowFullDiscount: Boolean) =
+        setPrices(price, if (isShowFullDiscount) oldPrice else 0, currency)
+
     fun setPriceText(price: String) {
         vOldPrice.visibility = View.GONE
         vPrice.text = price.removeSuffix("грн")

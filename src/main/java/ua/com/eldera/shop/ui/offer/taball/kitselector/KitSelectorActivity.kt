@@ -135,7 +135,8 @@ class KitSelectorActivity : BaseActivity(), KitSelectorView {
         super.onSaveInstanceState(outState)
     }
 
-    override fun getScreenName(): String = "KitSelector"
+    override val screenName: String
+        get() = "KitSelector"
 
     companion object {
         fun start(from: Activity, kitGroup: KitGroup, selectedKits: MutableMap<Int, Int>, mergedKits: MutableMap<Int, Pair<Int, Int>>) {

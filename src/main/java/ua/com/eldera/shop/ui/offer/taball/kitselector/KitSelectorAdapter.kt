@@ -1,4 +1,4 @@
-package ua.com.eldera.shop.screen.offer.taball.kitselector
+package ua.com.eldera.shop.ui.offer.taball.kitselector
 
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -27,7 +27,7 @@ import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
  * Row 0 shows the base offer; each later row shows kitGroup.units[row - 1], so the adapter always
  * has one more row than there are units.
  */
-class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class KitSelectorAdapter(val listener: Listener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         private const val TYPE_BASE_OFFER = 0
@@ -43,7 +43,17 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
     /**
      * Maps a unit's hashCode() to the index of the offer last settled on in that unit's list.
      */
-    lateinit var selected: MutableMap<Int, Int>
+    private lateinit var selected: MutableMap<Int, Int>
+
+    fun setKit(kit: KitGroup) {
+        kitGroup = kit
+        notifyDataSetChanged()
+    }
+
+    /** The adapter keeps its own copy, which its lists' scrolling updates. */
+    fun setSelected(selected: Map<Int, Int>) {
+        this.selected = selected.toMutableMap()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -75,7 +85,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
         }
     }
 
-    class OfferHolder(itemView: View, private val listener: KitSelectionListener?) : RecyclerView.ViewHolder(itemView) {
+    class OfferHolder(itemView: View, private val listener: Listener?) : RecyclerView.ViewHolder(itemView) {
 
         private val imageView: LoadableImageView = itemView.findViewById(ViewIds.kitSelectorOfferImage)
         private val vDiscount: TextView = itemView.findViewById(ViewIds.kitSelectorOfferDiscount)
@@ -97,7 +107,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
                 // price is 1200.
                 val price = if (showFullDiscount) oldValue else newValue
                 val oldPrice = if (showFullDiscount) 0 else oldValue
-                priceView.showStatus(offer.status.orEmpty(), price, oldPrice, currency)
+                priceView.showStatus(offer.status.orEmpty(), price.toInt(), oldPrice.toInt(), currency)
                 // show quantity if more than 1 item in offer
                 if (offer.quantity > 1) {
                     vQuantity.visibility = View.VISIBLE
@@ -135,7 +145,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
             with(baseOffer.costObject) {
                 val price = if (showFullDiscount) oldValue else newValue
                 val oldPrice = if (showFullDiscount) 0 else oldValue
-                priceView.showStatus(baseOffer.status.orEmpty(), price, oldPrice, currency)
+                priceView.showStatus(baseOffer.status.orEmpty(), price.toInt(), oldPrice.toInt(), currency)
                 // show discount
                 if (!showFullDiscount && oldValue > newValue) {
                     vDiscount.visibility = View.VISIBLE
@@ -178,7 +188,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
                     } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (lastVisible == RecyclerView.NO_POSITION) return
                         selected[kitUnit.hashCode()] = lastVisible
-                        listener.onUnitScrolled(kitUnit, lastVisible)
+                        listener.onOfferSelected(kitUnit, lastVisible)
                     }
                 }
             })
@@ -188,7 +198,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
     class OffersAdapter(
         private val unit: KitGroup.KitUnit,
         private val showFullDiscount: Boolean,
-        private val listener: KitSelectionListener?) : RecyclerView.Adapter<OffersItemHolder>() {
+        private val listener: Listener?) : RecyclerView.Adapter<OffersItemHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OffersItemHolder {
             val view = parent.inflate(R.layout.item_kit_selector_offers_offer)
@@ -206,7 +216,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
         }
     }
 
-    class OffersItemHolder(itemView: View, private val listener: KitSelectionListener?) :
+    class OffersItemHolder(itemView: View, private val listener: Listener?) :
             RecyclerView.ViewHolder(itemView) {
 
         private val imageView = itemView.findViewById<LoadableImageView>(ViewIds.kitSelectorOffersItemImage)
@@ -229,7 +239,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
             with(offer.costObject) {
                 val price = if (showFullDiscount) oldValue else newValue
                 val oldPrice = if (showFullDiscount) 0 else oldValue
-                priceView.showStatus(offer.status.orEmpty(), price, oldPrice, currency)
+                priceView.showStatus(offer.status.orEmpty(), price.toInt(), oldPrice.toInt(), currency)
                 val quantity = offer.quantity
                 val showQuantity = quantity > 1
                 vQuantity.visibility = if (showQuantity) View.VISIBLE else View.GONE
@@ -250,7 +260,7 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
     /**
      * Both callbacks run on the UI thread, from click and scroll events.
      */
-    interface KitSelectionListener {
+    interface Listener {
 
         /**
          * Called when an offer was clicked
@@ -264,6 +274,6 @@ class KitSelectorAdapter(val listener: KitSelectionListener) : RecyclerView.Adap
          * @param unit - unit with offers list
          * @param offerPosition - position of the last completely visible offer in the unit's list
          */
-        fun onUnitScrolled(unit: KitGroup.KitUnit, offerPosition: Int)
+        fun onOfferSelected(unit: KitGroup.KitUnit, offerPosition: Int)
     }
 }

@@ -1348,6 +1348,27 @@ interface ShopApi {
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailResponse<Unit>
 
+    /** setUserInfo with its answer read as the profile's own records, as the earlier profile's edit view model reads them. */
+    @FormUrlEncoded
+    @POST("v1/touch/")
+    suspend fun setUserInfoRecords(
+        @Field("m[setUserInfo]", encoded = true) paramsM: String,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailResponse<List<ua.com.eldera.shop.model.dto.UserInfo.Detail.Record>>
+
+    @FormUrlEncoded
+    @POST("v1/touch/")
+    suspend fun cancelUserMailChange(
+        @Field("m[cancelUserMailChange]", encoded = true) params: String,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailResponse<Any>
+
+    @GET("v1/touch/")
+    suspend fun checkUserPassword(
+        @Query("m[checkUserPassword]", encoded = true) params: String,
+        @Tag tag: String = "TAG_NEEDS_AUTH"
+    ): RetailResponse<ua.com.eldera.shop.api.response.result.CheckUserPasswordResult>
+
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun changeUserMail(

@@ -598,6 +598,42 @@ class ApiRepository(
         addresses: AddressesParam? = null,
     ) = executeRequest { setUserInfo(title, email, date, checkedId, checkedIds, namedParam, addresses) }
 
+    /** The profile's fields that are given (as updatePersonalInfo sends them), answered with the profile's own records. */
+    suspend fun updateUserInfo(
+        userTitleParam: UserTitleParam? = null,
+        email: String? = null,
+        dateParam: NamedParam<DateParam>? = null,
+        comboBoxParam: NamedParam<Int>? = null,
+        checkBoxGroupParam: NamedParam<List<Int>>? = null,
+        checkBoxParam: NamedParam<Boolean>? = null,
+        addressesParam: AddressesParam? = null,
+    ) = executeRequest {
+        apiService.setUserInfoRecords(
+            ParamsBuilder()
+                .withParam("title", userTitleParam)
+                .withParam("email", email)
+                .withParam(dateParam?.name, dateParam?.value)
+                .withParam(comboBoxParam?.name, comboBoxParam?.value)
+                .withParam(checkBoxGroupParam?.name, checkBoxGroupParam?.value)
+                .withParam(checkBoxParam?.name, checkBoxParam?.value)
+                .withParam("addresses", addressesParam)
+                .build()
+        )
+    }
+
+    /** Starts changing the user's e-mail to this one; the password confirms it is the user. */
+    suspend fun changeEmail(password: String, email: String) = executeRequest {
+        apiService.changeUserMail(ParamsBuilder().withParam("email", email).withParam("password", password).build())
+    }
+
+    /** Drops the pending change of the user's e-mail. */
+    suspend fun cancelEmailChange() = executeRequest { apiService.cancelUserMailChange(ParamsBuilder().build()) }
+
+    /** Whether this is the user's password (the answer's valid). */
+    suspend fun checkPassword(password: String) = executeRequest {
+        apiService.checkUserPassword(ParamsBuilder().withParam("password", password).build())
+    }
+
     suspend fun addEmail(email: String) = updatePersonalInfo(email = email)
 
     suspend fun updateUserTitle(title: UserTitleParam) = updatePersonalInfo(title = title)

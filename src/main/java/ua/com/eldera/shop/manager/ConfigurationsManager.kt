@@ -241,6 +241,9 @@ class ConfigurationsManager(
             webSignIn?.origin.isNullOrEmpty().not()
     }
 
+    /** validatePattern under the name that the earlier profile's edit view model calls it. */
+    fun isValidField(patternName: String, value: String) = validatePattern(patternName, value)
+
     /**
      * A pattern passes if either its raw regex or its buildRegex form finds a match; with no
      * patterns the value is valid.

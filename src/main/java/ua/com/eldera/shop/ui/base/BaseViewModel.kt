@@ -233,6 +233,23 @@ abstract class BaseViewModel : ViewModel() {
 
     fun hideDialog() = sendEvent(DialogState(visible = false))
 
+    /** The error state, under the name the earlier profile's view models set it. */
+    @JvmName("applyErrorType")
+    fun setErrorType(type: ErrorType) {
+        errorType = type
+    }
+
+    /** A failed request's message, of a string resource or as the server gave it. */
+    fun showErrorRes(@StringRes resId: Int) = showMessageRes(resId)
+
+    fun showErrorMessage(message: String) = showMessage(message)
+
+    /** A load that the server refused: the screen says the request failed and keeps what it shows. */
+    fun showLoadError() = showMessageRes(R.string.request_failure)
+
+    /** sendEvent under the name that the earlier profile's view models call it. */
+    fun postEvent(event: Event) = sendEvent(event)
+
     /**
      * The earlier profile's view models load here (onLoad, initViewModel) and again when their screen comes back to
      * the front (onResume); their fragments' base ViewModelFragment, which stands nowhere yet, is what would call them.

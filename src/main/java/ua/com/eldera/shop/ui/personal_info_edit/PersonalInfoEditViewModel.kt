@@ -95,7 +95,9 @@ class PersonalInfoEditViewModel @Inject constructor(
         showUserInfo()
     }
 
-    override fun loadData() {
+    // Its screen's base (BaseEditFragment, which stands nowhere) would call this; BaseViewModel has no
+    // loadData to override, as built view models hold private ones of that name.
+    fun loadData() {
         loadUserInfo()
     }
 
@@ -145,6 +147,7 @@ class PersonalInfoEditViewModel @Inject constructor(
     data class ShowChangeEmailSuccessful(val pendingEmail: String) : Event
     class ShowPasswordValid : Event
     class ShowPasswordInvalid : Event
+    data object ShowLanguageChanged : Event
 
     fun chooseMainAddress() {
         val addresses = uiState.value.addresses
@@ -226,22 +229,22 @@ class PersonalInfoEditViewModel @Inject constructor(
     }
 
     /**
-     * A day of 0 means no date is set, so the picker opens on today instead. The month is passed
-     * to Calendar.MONTH unchanged, so it must use the same zero-based form.
+     * A day of 0 means no date is set, so the picker opens on today instead. The record keeps the
+     * month one-based; Calendar.MONTH takes its zero-based correctMonth.
      */
     fun onDateFieldChanged(name: String, date: UserInfo.Detail.Record.Date) =
         (date.takeIf { it.day != 0 } ?: Calendar.getInstance()
             .let { calendar ->
                 UserInfo.Detail.Record.Date(
                     calendar[Calendar.DAY_OF_MONTH],
-                    calendar[Calendar.MONTH],
+                    calendar[Calendar.MONTH] + 1,
                     calendar[Calendar.YEAR]
                 )
             }).let { date ->
             selectedDateName = name
             sendEvent(ShowDatePicker(Calendar.getInstance().apply {
                 set(Calendar.DAY_OF_MONTH, date.day)
-                set(Calendar.MONTH, date.month)
+                set(Calendar.MONTH, date.correctMonth)
                 set(Calendar.YEAR, date.year)
             }.time.time))
         }
@@ -255,7 +258,7 @@ class PersonalInfoEditViewModel @Inject constructor(
         // matches, nothing local changes, but the request below is still sent.
         userInfo?.details?.flatMap { it.records }?.firstOrNull {
             it.name.equals(selectedDateName, true)
-        }?.date = UserInfo.Detail.Record.Date(day, month, year)
+        }?.date = UserInfo.Detail.Record.Date(day, month + 1, year)
 
         // The details list holds the same record objects that were just mutated, so the new
         // UiState could equal the old one and StateFlow would not emit it. Passing through 0 first
@@ -573,7 +576,7 @@ class PersonalInfoEditViewModel @Inject constructor(
                         record.pendingEmail?.let {
                             val formattedDate = it.expire.formatDate("dd MMMM yyyy HH:mm", Locale.getDefault())
                             withContext(mainImmediateDispatcher) {
-                                sendEvent(ShowPendingEmail(it.email, formattedDate))
+                                sendEvent(ShowPendingEmail(it.value, formattedDate))
                             }
                         }
                     }
@@ -600,6 +603,9 @@ class PersonalInfoEditViewModel @Inject constructor(
     }
 
 }
+
+/** The phone to verify (its number, and its id when the user has it), as BaseViewModel names the event. */
+private typealias ShowPhone = BaseViewModel.ShowVerifyPhoneFragment
 
 private const val ARG_USER_INFO = "ARG_USER_INFO"
 private const val blockAdsTracksName = "block_ads"

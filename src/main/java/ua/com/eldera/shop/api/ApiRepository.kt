@@ -71,6 +71,7 @@ import ua.com.eldera.shop.api.response.result.RecommendationsRecentResult
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.provider.GsonProvider
+import ua.com.eldera.shop.model.Params
 
 /** retailService: the first app's retail method calls (ApiCallbackRequest), where the app's graph gives it. */
 class ApiRepository(
@@ -1101,6 +1102,20 @@ class ApiRepository(
 
     suspend fun getUserPromotions(id: Int) =
         executeRequest { apiService.getUserPromotions(ParamsBuilder().withPage(id).withPerPage(36).build()) }
+
+    /** The first app's promotion page loads under these names: the promotion by id or address, its sections, the filters and a page of goods from [offset] in a section (none chosen goes as an empty one), and the user's promotions. */
+    suspend fun loadPromotions(promotionId: Int?, promotionHref: String?) =
+        RetailApiRepository.getInstance().getPromotionInfo(promotionId, promotionHref).toApiResult()
+
+    suspend fun loadSections(promotionId: Int) = RetailApiRepository.getInstance().getPromotionSections(promotionId).toApiResult()
+
+    suspend fun loadFilters(promotionId: Int, sectionId: String?, params: Params?) =
+        RetailApiRepository.getInstance().getPromotionFilters(promotionId, sectionId.orEmpty(), params ?: Params()).toApiResult()
+
+    suspend fun loadPromotionItems(promotionId: Int, sectionId: String?, offset: Int, params: Params?) =
+        RetailApiRepository.getInstance().getPromotionItemsByParams(promotionId, sectionId.orEmpty(), offset, params ?: Params()).toApiResult()
+
+    suspend fun loadUserPromotions(offset: Int) = getUserPromotions(offset)
 
     suspend fun programLoyaltyInfo() =
         executeRequestXlResponse { apiService.getLoyaltyInfo() }

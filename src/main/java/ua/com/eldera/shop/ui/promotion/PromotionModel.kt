@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.promotion
 
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.CriteoManager
+import ua.com.eldera.shop.managers.AnalyticsTracker as CriteoManager
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.Params
@@ -89,7 +89,7 @@ class PromotionModel(var promotionId: Int, val promotionHref: String?, val campa
      * Prefs
      */
     fun isAgeConfirmed(): Boolean =
-            PreferencesManager.getDeliveryAddressManagerInstance().getBoolean("is_age_confirmed")
+            PreferencesManager.get().getBoolean("is_age_confirmed")
 
     /*
      * Manager call
@@ -108,13 +108,10 @@ class PromotionModel(var promotionId: Int, val promotionHref: String?, val campa
     fun confirmAge() {
         // Writes the same key on the same preferences instance that isAgeConfirmed reads, so the
         // two key strings must stay identical or a confirmation is lost.
-        PreferencesManager.getDeliveryAddressManagerInstance().putBoolean("is_age_confirmed", true)
+        PreferencesManager.get().putBoolean("is_age_confirmed", true)
     }
 
-    /**
-     * A null purchase is passed on to DataManager unchanged.
-     */
-    suspend fun addToCart(purchase: CartPurchase?) {
-        DataManager.getInstance().addToCart(purchase)
+    suspend fun addToCart(purchase: CartPurchase) {
+        DataManager.getInstance().addCartPurchaseToCart(purchase)
     }
 }

@@ -13,6 +13,6 @@ class SectionsModel : BaseModel() {
      * The result reaches only the callback. This method never fills sections.
      */
     fun loadSections(callback: ApiCallback<*>) {
-        ApiManager.instance().execute(callback)
+        ApiManager.instance().loadSections(callback)
     }
 }

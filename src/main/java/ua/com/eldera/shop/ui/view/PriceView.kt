@@ -107,6 +107,12 @@ class PriceView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The price with the one it had before a markdown, as bindPrices shows them: an old price no
+     * higher than the price shows no markdown.
+     */
+    fun setPrice(price: Double, oldPrice: Double = 0.0) = bindPrices(price, oldPrice)
+
     fun bindPrices(newPrice: Double, previousPrice: Double = 0.0, discountPercent: Int = 0) {
         // Visibility is reset on every bind because the same view is rebound with new values.
         oldPrice.isVisible = oldPriceEnabled

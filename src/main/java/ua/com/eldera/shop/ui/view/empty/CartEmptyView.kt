@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.OfferClickCallback
 import databinding.CartEmptyBinding
-import snap.ItemSnapHelper
+import snap.EdgeSnapHelper as ItemSnapHelper
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.OffersCarouselAdapter
-import ua.com.eldera.shop.ui.util.RecyclerSpacingDecoration
+import app.ui.views.ListDividerDecoration as RecyclerSpacingDecoration
 
 class CartEmptyView @JvmOverloads constructor(
     context: Context,
@@ -34,7 +34,7 @@ class CartEmptyView @JvmOverloads constructor(
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = OffersCarouselAdapter(
                 object : ItemsListAdapter.ItemListener {
-                    override fun onItemClick(action: ItemsListAdapter.ListEvent) {
+                    override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                         if (action is OffersCarouselAdapter.OfferClick) {
                             // Only offer clicks are forwarded. Clicks before setOnClick is called
                             // are dropped because the listener is still null.

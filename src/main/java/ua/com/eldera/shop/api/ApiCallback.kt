@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.api
 
 /**
- * What a screen is told about one request: it started, it answered (the response), it failed, it
- * is over. Only the answer has to be handled.
+ * What a screen is told about one request: it started, it answered (the response), it failed (or
+ * did not get through), it is over. Only the answer has to be handled.
  */
 interface ApiCallback<T> {
 
@@ -11,6 +11,9 @@ interface ApiCallback<T> {
     fun onSuccess(response: T & Any)
 
     fun onFailure() {}
+
+    /** The request did not reach the shop (no connection, a timeout): unless the screen tells it apart, a failure. */
+    fun onComplete() = onFailure()
 
     fun onFinish() {}
 }

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.api
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.io.IOException
 import java.lang.reflect.Type
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,8 @@ import ua.com.eldera.shop.provider.GsonProvider
  * m[method]=params as ApiSettings.Method names it, sent through RetailService off the main thread. The answer is
  * read as the response class that the screen's callback takes (the method's own type unless the request names
  * another): the whole answer for an envelope (BaseRetailResponse), else the method's entry of it. The callback is
- * told on the main thread: onStart, then onSuccess with a successful answer or onFailure, then onFinish.
+ * told on the main thread: onStart, then onSuccess with a successful answer, onComplete when the request did not get
+ * through, or else onFailure, then onFinish.
  */
 object ApiCallbackRequest {
 
@@ -86,15 +88,17 @@ object ApiCallbackRequest {
         val target = callback as ApiCallback<Any>?
         scope.launch {
             target?.onStart()
+            var unreachable = false
             val answer = try {
                 withContext(Dispatchers.IO) { request() }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 Logger.logException(e)
+                unreachable = e is IOException
                 null
             }
-            if (answer != null) target?.onSuccess(answer) else target?.onFailure()
+            if (answer != null) target?.onSuccess(answer) else if (unreachable) target?.onComplete() else target?.onFailure()
             target?.onFinish()
         }
     }

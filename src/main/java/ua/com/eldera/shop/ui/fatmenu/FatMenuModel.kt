@@ -3,12 +3,16 @@ package ua.com.eldera.shop.ui.fatmenu
 import ua.com.eldera.shop.api.ApiCallback
 import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.managers.ApiManager
+import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseModel
 
 class FatMenuModel : BaseModel() {
 
-    var sections = ArrayList<Section>()
+    var sections: List<Section> = ArrayList()
+
+    /** The signed-in user as the fat menu reads them: whether premium is open to them. */
+    fun getConfig(): User = user
 
     /**
      * The result reaches only the callback; sections is not filled here.

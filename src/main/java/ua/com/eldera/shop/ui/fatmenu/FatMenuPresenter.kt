@@ -30,9 +30,10 @@ class FatMenuPresenter(model: FatMenuModel = FatMenuModel()) : BasePresenter<Fat
             getModel().loadSections(object : ApiCallback<GetFatMenuResponse> {
                 override fun onSuccess(response: GetFatMenuResponse) {
                     hideLoading()
-                    if (response.isSuccessResult) {
+                    val answer = response.unwrap().second
+                    if (answer.isSuccessResult()) {
                         // Keep only promo sections and drop non-promo entries nested in them
-                        val sections = response.result.records.filter { isPromoContent(it.content) }
+                        val sections = answer.result!!.records.filter { isPromoContent(it.content) }
                         val filteredSections = CollectionUtils.deepCopy(sections)
                         for (section in filteredSections) {
                             section.popular?.removeAll { !isPromoContent(it.content) }

@@ -68,8 +68,8 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
         removeAllViews()
         val inflater = LayoutInflater.from(context)
         for (item in items) {
-            val additionalField = item.additionalField
-            val value = item.displayValue
+            val additionalField = item.field
+            val value = item.value
             if (additionalField.type == "DateField") {
                 val view = inflater.inflate(R.layout.item_additional_field_button, null)
                 val cardView = view.findViewById<MaterialCardView>(ViewIds.buttonCard)
@@ -213,7 +213,7 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             layout.clearError()
             if (originalValue != s.toString()) {
-                fieldsView.listener?.onFieldChanged(item.additionalField, s.toString().stripPhone())
+                fieldsView.listener?.onFieldChanged(item.field, s.toString().stripPhone())
             }
         }
     }
@@ -228,7 +228,7 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
             super.onTextChanged(s, start, before, count)
             layout.clearError()
             // The reported value is trimmed, but the text in the field is left as typed.
-            fieldsView.listener?.onFieldChanged(item.additionalField, s.toString().trim())
+            fieldsView.listener?.onFieldChanged(item.field, s.toString().trim())
         }
     }
 
@@ -257,7 +257,7 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
                 lastText = value
                 if (value.isNotEmpty()) {
                     if (originalValue != s.toString().trim()) {
-                        fieldsView.listener?.onFieldChanged(item.additionalField, s.toString().trim())
+                        fieldsView.listener?.onFieldChanged(item.field, s.toString().trim())
                     }
                     // check first symbol, if digit - id_card
                     if (TextUtils.isDigitsOnly(value.substring(0, 1))) {

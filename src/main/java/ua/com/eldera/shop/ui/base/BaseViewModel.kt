@@ -247,6 +247,9 @@ abstract class BaseViewModel : ViewModel() {
     /** A load that the server refused: the screen says the request failed and keeps what it shows. */
     fun showLoadError() = showMessageRes(R.string.request_failure)
 
+    /** The fields of a form that fail their input patterns, by name. */
+    data class ValidationErrorEvent(val errors: app.ui.views.ValidationErrors) : Event
+
     /** sendEvent under the name that the earlier profile's view models call it. */
     fun postEvent(event: Event) = sendEvent(event)
 

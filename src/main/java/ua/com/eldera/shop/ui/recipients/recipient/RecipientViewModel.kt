@@ -87,7 +87,7 @@ class RecipientViewModel @Inject constructor(
 
             // A new recipient is sent with id 0, not the local -1 marker. An empty second name is
             // sent as null.
-            when (val result = apiRepository.addRecipient(
+            when (val result = apiRepository.createRecipient(
                 DeliveryRecipient(
                     0,
                     lastName,

@@ -53,12 +53,16 @@ public final class ProductDetailsBinding implements ViewBinding {
   @NonNull
   public final TextView priceView;
 
+  @NonNull
+  public final TextView tvCreditBrokerMessage;
+
   private ProductDetailsBinding(@NonNull LinearLayout rootView,
       @NonNull MaterialCardView cvBackground, @NonNull MaterialButton bCreditBrokerForm,
       @NonNull LayoutOrderPaymentBinding sectionBinding, @NonNull TextView ratingView,
       @NonNull TextView tvPrice, @NonNull TextView brandView, @NonNull TextView tvPaymentWarning,
       @NonNull TextView tvCreditMessage, @NonNull LinearLayout llCommission,
-      @NonNull TextView titleView, @NonNull TextView priceView) {
+      @NonNull TextView titleView, @NonNull TextView priceView,
+      @NonNull TextView tvCreditBrokerMessage) {
     this.rootView = rootView;
     this.cvBackground = cvBackground;
     this.bCreditBrokerForm = bCreditBrokerForm;
@@ -71,6 +75,7 @@ public final class ProductDetailsBinding implements ViewBinding {
     this.llCommission = llCommission;
     this.titleView = titleView;
     this.priceView = priceView;
+    this.tvCreditBrokerMessage = tvCreditBrokerMessage;
   }
 
   @Override
@@ -151,9 +156,15 @@ public final class ProductDetailsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_credit_broker_message;
+      TextView tvCreditBrokerMessage = ViewBindings.findChildViewById(rootView, id);
+      if (tvCreditBrokerMessage == null) {
+        break missingId;
+      }
+
       return new ProductDetailsBinding((LinearLayout) rootView, cvBackground, bCreditBrokerForm,
           binding_sectionBinding, ratingView, tvPrice, brandView, tvPaymentWarning, tvCreditMessage,
-          llCommission, titleView, priceView);
+          llCommission, titleView, priceView, tvCreditBrokerMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,6 +11,7 @@ import ua.com.eldera.shop.model.User
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.model.dto.SessionData
+import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.provider.GsonProvider
 
 /**
@@ -61,6 +62,11 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
     fun setList(key: String, list: List<Int>) = storeIntList(key, list)
 
     fun saveLocalityAddress(localityAddress: LocalityAddress) = storeLocalityAddress(localityAddress)
+
+    /** The street chosen for delivery, kept as JSON under "street". */
+    fun setStreet(street: Street) = storeString("street", gsonProvider.gson.toJson(street))
+
+    fun getStreet(): Street? = getString("street")?.let { gsonProvider.gson.fromJson(it, Street::class.java) }
 
     fun storeString(key: String, value: String?) {
         // apply() updates the in-memory values at once and writes to disk in the background. A

@@ -7,6 +7,8 @@ import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.User
+import ua.com.eldera.shop.model.dto.LocalityAddress
+import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.repository.CartRepository
 
@@ -25,6 +27,15 @@ abstract class BaseModel : Serializable {
   /** The signed-in user's profile as the first app's screens read it: phones and loyalty program. */
   val userInfo: UserInfo
     get() = UserInfo(UserManager.instance.user)
+
+  /** Where the goods go: the street chosen for delivery and the user's locality. */
+  class DeliveryLocation(var street: Street?, val localityAddress: LocalityAddress?)
+
+  fun getDeliveryLocation() = DeliveryLocation(PreferencesManager.instance.getStreet(), user.localityAddress)
+
+  /** The delivery location under the name the first app's street picker reads. */
+  val deliveryAddress: DeliveryLocation
+    get() = getDeliveryLocation()
 
   val observeUser: Flow<User>
     get() = UserManager.instance.userStateFlow

@@ -1,6 +1,5 @@
 package ua.com.eldera.shop.ui.cart
 
-import com.google.gson.reflect.TypeToken
 import logging.Logger
 import ua.com.eldera.shop.api.v2.model.OfferService
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
@@ -10,11 +9,8 @@ import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.model.dto.CartItem
-import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.model.dto.Wishlist
-import ua.com.eldera.shop.provider.GsonProvider
 import ua.com.eldera.shop.ui.base.BaseModel
 
 /**
@@ -48,15 +44,8 @@ class CartModel : BaseModel() {
     var offerIdsForMayLike: List<Int> = emptyList()
 
     /** Where the cart's goods go: the street chosen for delivery and the user's locality. */
-    class UserLocation(val street: Street?, val localityAddress: LocalityAddress?)
-
-    val userLocation: UserLocation
-        get() = UserLocation(
-            restoreString("street")?.let { GsonProvider.gson.fromJson<Street>(it, StreetTypeToken().type) },
-            user.localityAddress
-        )
-
-    private class StreetTypeToken : TypeToken<Street?>()
+    val userLocation: DeliveryLocation
+        get() = getDeliveryLocation()
 
     fun isAuthorized() = isLoggedIn()
 

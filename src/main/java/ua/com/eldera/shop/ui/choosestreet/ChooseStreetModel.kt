@@ -13,13 +13,13 @@ import ua.com.eldera.shop.ui.base.BaseModel
  */
 class ChooseStreetModel : BaseModel() {
     // the saved street is only used if it belongs to the saved locality
-    var street = getDeliveryLocation().street?.title?.takeIf { getDeliveryLocation().street?.localityId == getDeliveryLocation().localityAddress?.id } ?: ""
+    var street = getDeliveryLocation().street?.title?.takeIf { getDeliveryLocation().street?.localityMdmId == getDeliveryLocation().localityAddress?.mdmId } ?: ""
     var streets = arrayListOf<Street>()
     /**
      * Null when no locality is saved in the delivery location.
      */
     var localityAddress = getDeliveryLocation().localityAddress
-    var firstLoad = true
+    var isFirstLoad = true
 
     /**
      * Persists the chosen street to preferences, so it becomes the saved delivery street.
@@ -31,7 +31,7 @@ class ChooseStreetModel : BaseModel() {
     /**
      * Searches streets of the given city that match the partial text typed so far.
      */
-    suspend fun loadStreets(cityId: Int, partString: String): ApiResult<BaseListResult<Street>> {
-        return ApiRepository.getInstance().searchStreets(cityId, partString)
+    suspend fun loadStreets(cityId: String, partString: String): ApiResult<BaseListResult<Street>> {
+        return ApiRepository.getInstance().suggestStreets(cityId, partString)
     }
 }

@@ -29,7 +29,7 @@ class ChooseStreetPresenter(
         launch {
             val city = model.localityAddress
             // Without a chosen locality no request is made.
-            val cityId = city?.id ?: return@launch
+            val cityId = city?.mdmId ?: return@launch
             val result = model.loadStreets(cityId, title)
             hideProgress()
             when (result) {

@@ -69,7 +69,7 @@ class OrdersAdapter(private val listener: OrderActionListener) :
         fun bind(order: Order) {
             binding.ratingView.text = String.format(
                 "%s %s",
-                context.getString(R.string.order_number, formatInteger(order.id)),
+                context.getString(R.string.order_number, order.id.formatInteger()),
                 context.getString(
                     R.string.form_created,
                     formatDate(order.created, pattern = "dd.MM.yyy")

@@ -76,17 +76,17 @@ class ShopReviewMarkView @JvmOverloads constructor(
         val description: Int
 
         when {
-            review.isLike -> {
+            review.isLike() -> {
                 icon = R.drawable.ic_comment_mark_like
                 title = R.string.shop_review_super_title
                 description = R.string.shop_review_super_description
             }
-            review.isMiddle -> {
+            review.isMiddle() -> {
                 icon = R.drawable.ic_comment_mark_middle
                 title = R.string.shop_review_middle_title
                 description = R.string.shop_review_middle_description
             }
-            review.isDislike -> {
+            review.isDislike() -> {
                 icon = R.drawable.ic_comment_mark_dislike
                 title = R.string.shop_review_dislike_title
                 description = R.string.shop_review_dislike_description

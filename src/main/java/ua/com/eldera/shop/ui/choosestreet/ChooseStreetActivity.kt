@@ -48,34 +48,36 @@ class ChooseStreetActivity : ChooseStreetBaseActivity(), ChooseStreetView {
     private val streetView: MaterialAutoCompleteTextView get() = findViewById(R.id.vStreet)
     private val streetInputLayout: TextInputLayout get() = findViewById(R.id.vStreetInput)
 
-    override fun getScreenName() = "ChooseStreet"
+    override val screenName = "ChooseStreet"
 
-    override fun getLayoutResId() = R.layout.activity_choose_street
+    override val layoutResId = R.layout.activity_choose_street
 
-    override fun clearLocalities() {
-        localityView.clear()
+    override fun showNoLocality() {
+        localityView.showLocalityName(null)
     }
 
-    override fun showLocality(locality: String?) {
-        localityView.setLocality(locality)
+    override fun setLocalityTitle(locality: String?) {
+        localityView.showLocalityName(locality)
     }
 
-    override fun showStreetHints(streetHints: List<String>) {
+    override fun showStreetSuggestions(streetHints: List<String>) {
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, streetHints)
         streetView.setAdapter(adapter)
         streetView.showDropDown()
     }
 
-    override fun setStreetInputEnabled(enabled: Boolean) {
+    override fun setConfirmEnabled(enabled: Boolean) {
         streetInputLayout.isEnabled = enabled
     }
 
-    override fun showStreetInputError(messageId: Int) {
+    override fun showError(messageId: Int) {
         streetInputLayout.showError(messageId)
     }
 
-    override fun openChooseCity() {
-        ChooseCityActivity.startForResult(this)
+    override fun showLocalityNotSelected() = localityView.showErrorStroke()
+
+    private fun openChooseCity() {
+        startActivityForResult(ChooseCityActivity.ChooseCityContract().createIntent(this, ChooseCityActivity.ChooseCityContract.Contract()), 102)
     }
 
     override fun setStreetText(street: String) {
@@ -89,7 +91,7 @@ class ChooseStreetActivity : ChooseStreetBaseActivity(), ChooseStreetView {
      * The extras are keyed by each class's simple name. The caller must read them with the same
      * keys.
      */
-    override fun returnResult(localityAddress: LocalityAddress, street: Street) {
+    override fun onStreetConfirmed(localityAddress: LocalityAddress, street: Street) {
         val intent = Intent()
             .putExtra(LocalityAddress::class.java.simpleName, localityAddress)
             .putExtra(Street::class.java.simpleName, street)
@@ -103,10 +105,10 @@ class ChooseStreetActivity : ChooseStreetBaseActivity(), ChooseStreetView {
             when (requestCode) {
                 // result of the city chooser
                 102 -> {
-                    // If the extra is missing or has another type, the is-check skips it and the
-                    // presenter keeps its current locality.
-                    val localityAddress = data?.getSerializableExtra(LocalityAddress::class.java.simpleName)
-                    if (localityAddress is LocalityAddress) presenter.localityAddress = localityAddress
+                    // If no locality came back, the is-check skips it and the presenter keeps its
+                    // current locality.
+                    val localityAddress = ChooseCityActivity.ChooseCityContract().parseResult(resultCode, data)
+                    if (localityAddress is LocalityAddress) presenter.setLocalityAddress(localityAddress)
                 }
             }
         }
@@ -115,9 +117,9 @@ class ChooseStreetActivity : ChooseStreetBaseActivity(), ChooseStreetView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.choose_delivery_street)
-        setSearchVisible(false)
-        setCartVisible(false)
-        setMenuVisible(false)
+        searchVisible = false
+        cartVisible = false
+        moreVisible = false
 
         // Reuses the presenter saved with the instance state so entered data survives recreation.
         // Otherwise it starts a new one.

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop
 
 import android.content.Context
+import android.content.Intent
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -76,5 +77,14 @@ class App : MarketChatItem(), Configuration.Provider {
     /** Brings the app's main screen to the front on its home tab. */
     @JvmStatic
     fun goHome(context: Context) = ua.com.eldera.shop.ui.MainActivity.start(context, ua.com.eldera.shop.screen.base.Tab.HOME)
+
+    /**
+     * Starts the app's main screen in a new task, for a restart: the caller then ends the process, so that the new one
+     * reads every setting (the language first) afresh.
+     */
+    @JvmStatic
+    fun restart(context: Context) = context.startActivity(
+      Intent(context, ua.com.eldera.shop.ui.MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    )
   }
 }

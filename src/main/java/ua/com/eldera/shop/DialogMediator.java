@@ -1,5 +1,6 @@
 package ua.com.eldera.shop;
 
+import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -144,6 +145,16 @@ public class DialogMediator {
     public void showRateDialog(FragmentManager fm) {
         DialogFragment dialog = new RateDialog();
         dialog.setCancelable(false);
+        dialog.show(fm, RateDialog.class.getName());
+    }
+
+    /** The rate dialog that a screen opens itself: pageType names the screen, and the dialog may offer "never ask". */
+    public void showRateDialog(FragmentManager fm, String pageType, boolean showNeverAskButton) {
+        DialogFragment dialog = new RateDialog();
+        Bundle args = new Bundle();
+        args.putString("pageType", pageType);
+        args.putBoolean("showNeverAskButton", showNeverAskButton);
+        dialog.setArguments(args);
         dialog.show(fm, RateDialog.class.getName());
     }
 }

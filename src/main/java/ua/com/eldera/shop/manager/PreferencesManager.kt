@@ -350,6 +350,7 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
     companion object {
         /** The one the app's graph made; reading it before that throws. */
         @Volatile
+        @JvmStatic
         lateinit var instance: PreferencesManager
             private set
 

@@ -689,6 +689,18 @@ public class ApiManager {
                 new ParamsBuilder().withParam("order_id", orderId).withParam("additional_fields", additionalFields), callback);
     }
 
+    /**
+     * A retail request whose query is this map as it is (its keys name the methods, m[method], and their values the
+     * params as they are sent); the answer is read as the first method's envelope.
+     */
+    public void getRetailInfo(HashMap<String, Object> param, ApiCallback<RetailResponse> callback) {
+        Map<String, String> query = new HashMap<>();
+        for (Map.Entry<String, Object> entry : param.entrySet()) {
+            query.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        ApiCallbackRequest.call(RetailResponse.class, callback, service -> service.makeGetRequest("", query));
+    }
+
     /** A page of the offers like this one, from offset, 35 a page (as GetSimilarsByOfferTask asks). */
     public void getSimilar(int offerId, int offset, ApiCallback<?> callback) {
         ApiCallbackRequest.get(Method.getSimilarsByOffer, new ParamsBuilder().withParam("offer_id", offerId).withPage(offset).withPerPage(35), callback);

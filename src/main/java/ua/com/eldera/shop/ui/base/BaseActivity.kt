@@ -182,6 +182,17 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
      * Sets the action bar title.
      * @param title New title set
      */
+    /** Shows or hides the bar's up arrow, its home button. */
+    fun showHomeButton(show: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(show)
+    }
+
+    /** Shows or hides the bar's menu of the app's sections. */
+    fun showMenuButton(show: Boolean) {
+        moreVisible = show
+        invalidateOptionsMenu()
+    }
+
     fun setActionBarTitle(title: String) {
         supportActionBar?.title = title
     }

@@ -24,7 +24,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
     override val screenName: String
         get() = "Settings"
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.activity_settings
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
         vVersion.text = ActivityUtils.versionName()
 
         vRateApp.setOnClickListener {
-            App.rateDialogManager.showRateDialog(supportFragmentManager, screenName, false)
+            App.DIALOG_MEDIATOR.showRateDialog(supportFragmentManager, screenName, false)
         }
     }
 

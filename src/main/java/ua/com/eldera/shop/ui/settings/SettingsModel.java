@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import ua.com.eldera.shop.api.ApiCallback;
 import ua.com.eldera.shop.managers.ApiManager;
-import ua.com.eldera.shop.managers.PreferencesManager;
+import ua.com.eldera.shop.manager.PreferencesManager;
 import ua.com.eldera.shop.model.dto.RetailResponse;
 import ua.com.eldera.shop.ui.base.BaseModel;
 import ua.com.eldera.shop.utils.ActivityUtils;

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.wishlist
 
-import ua.com.eldera.shop.api.response.result.BaseListResult
+import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.Analytics.AnalyticsTracker
@@ -23,7 +23,7 @@ class WishlistModel(var wishlistId: Int, var wishlistHash: String?) : BaseModel(
   /**
    * The user id is captured at construction and does not follow a later login or logout.
    */
-  val userId = getUser().id
+  val userId = user.id
   val offers = ArrayList<Offer>()
 
   /**
@@ -34,26 +34,26 @@ class WishlistModel(var wishlistId: Int, var wishlistHash: String?) : BaseModel(
 
 
   suspend fun loadWishlists(page: Int, siteIds: List<Int>): NetworkResult<BaseListResult<Wishlist>> =
-    RetailApiRepository.loadWishlists(page, siteIds)
+    RetailApiRepository.getInstance().updateWishlists(page, siteIds)
 
   suspend fun refreshWishlists(page: Int, siteIds: List<Int>): NetworkResult<BaseListResult<Wishlist>> =
-    RetailApiRepository.refreshWishlists(page, siteIds)
+    RetailApiRepository.getInstance().deleteOffersFromWishlist(page, siteIds)
 
   fun trackWishlistAllProducts() {
     // The label reflects the login state at the moment of tracking, separating remote lists from
     // local ones.
-    AnalyticsTracker.trackEvent("wishlistAllProducts", if (isUserLoggedIn()) "RemoteWishList" else "LocalWishList")
+    AnalyticsTracker.trackEvent("wishlistAllProducts", if (isUserLoggedIn) "RemoteWishList" else "LocalWishList")
   }
 
-  suspend fun loadOffer(id: Int): NetworkResult<BaseListResult<Offer>> = RetailApiRepository.loadOffer(id)
+  suspend fun loadOffer(id: Int): NetworkResult<BaseListResult<Offer>> = RetailApiRepository.getInstance().getOffersByWishlistId(id)
 
-  suspend fun loadOffersByIds(ids: List<Int>): NetworkResult<BaseListResult<Offer>> = RetailApiRepository.loadOffersByIds(ids)
+  suspend fun loadOffersByIds(ids: List<Int>): NetworkResult<BaseListResult<Offer>> = RetailApiRepository.getInstance().fetchOffers(ids)
 
   suspend fun loadAllWishlists(): NetworkResult<BaseListResult<Wishlist>> =
-    RetailApiRepository.loadAllWishlists()
+    RetailApiRepository.getInstance().fetchAllWishlists()
 
   suspend fun loadWishlistByHash(hash: String): NetworkResult<BaseListResult<Wishlist>> =
-    RetailApiRepository.loadWishlistByHash(hash)
+    RetailApiRepository.getInstance().getWishlistByHash(hash)
 
 
   fun saveWishlist(wishlist: Wishlist) {
@@ -62,6 +62,24 @@ class WishlistModel(var wishlistId: Int, var wishlistHash: String?) : BaseModel(
 
   fun saveOffers(offers: List<Offer>) {
     OffersManager.saveOffers(offers)
+  }
+
+  fun isInCart(offerId: Int) = DataManager.getInstance().isOfferInCart(offerId)
+
+  suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+  fun isInWishlist(offerId: Int) = DataManager.getInstance().isOfferInWishlist(offerId)
+
+  /** The place among the user's wish lists of the one that holds the offer, or -1. */
+  fun getWishlistPosition(offerId: Int) = localWishlists.indexOfFirst { offerId in it.offersIds }
+
+  /** Puts the offer into the wish list on the shop, then into its copy here. */
+  fun addToWishlist(offerId: Int, wishlistId: Int) {
+    DataManager.getInstance().processOffers(wishlistId, listOf(offerId))
+  }
+
+  fun trackWishlistShare(wishlist: Wishlist) {
+    AnalyticsTracker.trackEvent("wishlistShare", wishlist.id)
   }
 
   fun trackWishlistRemoved(wishlist: Wishlist) {

@@ -81,9 +81,7 @@ class WishlistPresenter(
                 model.saveOffers(result.data.records)
                 showWishlistContent()
             }
-            is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-            is NetworkResult.FailureError,
-            -> showMessage(R.string.request_failure)
+            is NetworkResult.Failure -> showMessage(R.string.request_failure)
             is NetworkResult.ConnectionError -> showConnectionError()
         }
     }
@@ -101,9 +99,7 @@ class WishlistPresenter(
                     model.saveOffers(result.data.records)
                     showWishlistContent()
                 }
-                is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                is NetworkResult.FailureError,
-                -> showMessage(R.string.request_failure)
+                is NetworkResult.Failure -> showMessage(R.string.request_failure)
                 is NetworkResult.ConnectionError -> showConnectionError()
             }
         }
@@ -111,7 +107,7 @@ class WishlistPresenter(
 
     private suspend fun getWishlistByHash() {
         coroutineScope {
-            showLoadingOverlay()
+            showLoading()
             // The "!!" is safe because loadWishlist calls this only after checking that
             // wishlistHash is not null.
             val result = model.loadWishlistByHash(model.wishlistHash!!)
@@ -137,9 +133,7 @@ class WishlistPresenter(
                         view?.showWishlistNotFound()
                     }
                 }
-                is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                is NetworkResult.FailureError,
-                -> showMessage(R.string.request_failure)
+                is NetworkResult.Failure -> showMessage(R.string.request_failure)
                 is NetworkResult.ConnectionError -> showConnectionError()
             }
         }
@@ -147,7 +141,7 @@ class WishlistPresenter(
 
     private suspend fun getWishlists() {
         coroutineScope {
-            showLoadingOverlay()
+            showLoading()
             val result = model.loadAllWishlists()
             hideLoading()
             when (result) {
@@ -162,9 +156,7 @@ class WishlistPresenter(
                         view?.showWishlistNotFound()
                     }
                 }
-                is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                is NetworkResult.FailureError,
-                -> showMessage(R.string.request_failure)
+                is NetworkResult.Failure -> showMessage(R.string.request_failure)
                 is NetworkResult.ConnectionError -> showConnectionError()
             }
         }
@@ -309,7 +301,7 @@ class WishlistPresenter(
             if (isLoading) {
                 return@launch
             }
-            showLoadingOverlay()
+            showLoading()
             val result = model.refreshWishlists(model.wishlistId, listOf(offerId))
             hideLoading()
             when (result) {
@@ -323,9 +315,7 @@ class WishlistPresenter(
                     model.saveWishlist(wishlist)
                     showWishlistContent()
                 }
-                is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                is NetworkResult.FailureError,
-                -> showMessage(R.string.request_failure)
+                is NetworkResult.Failure -> showMessage(R.string.request_failure)
                 is NetworkResult.ConnectionError -> showConnectionError()
             }
         }
@@ -334,7 +324,7 @@ class WishlistPresenter(
     fun onWishlistShareClick() {
         model.wishlist?.let {
             model.trackWishlistShare(it)
-            share(it.href)
+            view?.shareLink(it.href)
         }
     }
 
@@ -390,7 +380,7 @@ class WishlistPresenter(
     private suspend fun moveOfferToWishList(offer: Offer, wishlistId: Int) {
         coroutineScope {
             if (isLoading) return@coroutineScope
-            showLoadingOverlay()
+            showLoading()
             isLoading = true
             // The offer is removed from the current wishlist first. It is added to the target only
             // after removal succeeds.
@@ -404,9 +394,7 @@ class WishlistPresenter(
                     showWishlistContent()
                     addOffersToWishlist(wishlistId, offer.id)
                 }
-                is NetworkResult.RetailNetworkResult.UnsuccessfulError,
-                is NetworkResult.FailureError,
-                -> showMessage(R.string.request_failure)
+                is NetworkResult.Failure -> showMessage(R.string.request_failure)
                 is NetworkResult.ConnectionError -> showConnectionError()
             }
         }

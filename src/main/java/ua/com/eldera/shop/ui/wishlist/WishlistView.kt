@@ -27,4 +27,6 @@ interface WishlistView : BaseView {
     fun onOffersBought()
     fun showTooManyOffers(offersCount: Int)
     fun showOfferInWishlist(position: Int)
+    /** Hands the list's link to the apps that share it. */
+    fun shareLink(href: String)
 }

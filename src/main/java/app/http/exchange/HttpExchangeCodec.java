@@ -1,7 +1,7 @@
 package app.http.exchange;
 
-import io.BodySink;
-import io.BodySource;
+import okio.Sink;
+import okio.Source;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -14,7 +14,7 @@ public interface HttpExchangeCodec {
   /**
    * Returns a sink where the request body can be streamed.
    */
-  BodySink createRequestBody(Request request, long contentLength);
+  Sink createRequestBody(Request request, long contentLength);
 
   /**
    * No method here declares checked exceptions, so implementations can report failures only with
@@ -34,7 +34,7 @@ public interface HttpExchangeCodec {
   /**
    * Returns a source that reads the response body.
    */
-  BodySource openResponseBody(Response response);
+  Source openResponseBody(Response response);
 
   void cancel();
 

@@ -9,6 +9,7 @@ import com.google.android.material.chip.ChipGroup
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.OfferOptionsResult
+import ua.com.eldera.shop.ui.view.OfferOptionValueView
 import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 
 class OfferOptionView @JvmOverloads constructor(
@@ -35,11 +36,11 @@ class OfferOptionView @JvmOverloads constructor(
         // One chip is added per value, in list order.
         option.values.forEach { value ->
             val valueView = OfferOptionValueView(context)
-            valueView.bind(value)
+            valueView.bindValue(value, value.selected, animate = false)
             valueView.setThrottledClickListener {
                 // Values without a linked offer still receive clicks, but onClick is never called
                 // for them.
-                value.offer?.let { onClick(value) }
+                value.offers?.firstOrNull()?.let { onClick(value) }
             }
             vLayoutValues.addView(valueView)
         }

@@ -19,12 +19,12 @@ class PhoneItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : I
     object OnEditPhoneClick : ItemsListAdapter.ListEvent
     data class OnDeletePhoneClick(val phone: Phone) : ItemsListAdapter.ListEvent
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = parent.inflate(viewType)
         return when (viewType) {
             // View types are layout resource ids, so the inflated layout matches the holder.
             R.layout.item_phone -> ViewHolder(view)
-            else -> super.onCreateItemViewHolder(parent, viewType)
+            else -> super.createItemViewHolder(parent, viewType)
         }
     }
 
@@ -41,10 +41,10 @@ class PhoneItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : I
 
         init {
             // The nullable cast makes a click before any item is bound do nothing.
-            binding.bConfirm.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onItemEvent(OnConfirmPhoneClick(it.phone)) } }
+            binding.bConfirm.setDebouncedClickListener { (item as PhoneItem?)?.let { listener.onItemEvent(OnConfirmPhoneClick(it.phone)) } }
             // Carries no phone because edit is shown only for the auth phone.
             binding.ivEdit.setDebouncedClickListener { listener.onItemEvent(OnEditPhoneClick) }
-            binding.ivDelete.setDebouncedClickListener { (currentItem as PhoneItem?)?.let { listener.onItemEvent(OnDeletePhoneClick(it.phone)) } }
+            binding.ivDelete.setDebouncedClickListener { (item as PhoneItem?)?.let { listener.onItemEvent(OnDeletePhoneClick(it.phone)) } }
         }
 
         fun bindItem(item: PhoneItem) {

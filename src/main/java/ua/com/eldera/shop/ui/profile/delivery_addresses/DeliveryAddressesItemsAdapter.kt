@@ -21,7 +21,7 @@ class DeliveryAddressesItemsAdapter(private val listener: ItemsListAdapter.ItemL
     // holder class.
     val view = inflate(parent, viewType)
     return when (viewType) {
-      R.layout.header_item -> HeaderViewHolder(view)
+      R.layout.delivery_header_item -> HeaderViewHolder(view)
       R.layout.address_item -> AddressViewHolder(view)
       R.layout.delivery_buttons_item -> ButtonsViewHolder(view)
       else -> super.onCreateViewHolder(parent, viewType)

@@ -95,6 +95,12 @@ class Params(
     }
 
     /**
+     * Drops what a chip of the chosen filters stands for: a filter's values under the name, the value of that name
+     * wherever it is listed, or the single value (a slider's range) under the name.
+     */
+    fun remove(name: String) = remove(name, name)
+
+    /**
      * Single values become one-element lists; they win on a shared name.
      */
     fun toRequestParams() =

@@ -38,3 +38,6 @@ sealed class PromotionItem : ListItem2 {
         override fun hasSameContent(other: ListItem2): Boolean = other is BannerItem
     }
 }
+
+/** The promotion card under the name the first app's promotion page gives its header. */
+typealias PromotionHeader = PromotionItem.PromotionCard

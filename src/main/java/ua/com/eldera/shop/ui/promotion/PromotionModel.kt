@@ -1,6 +1,8 @@
 package ua.com.eldera.shop.ui.promotion
 
 import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.AnalyticsTracker as CriteoManager
 import ua.com.eldera.shop.managers.DataManager
@@ -113,5 +115,17 @@ class PromotionModel(var promotionId: Int, val promotionHref: String?, val campa
 
     suspend fun addToCart(purchase: CartPurchase) {
         DataManager.getInstance().addCartPurchaseToCart(purchase)
+    }
+
+    fun isInWishList(offerId: Int) = DataManager.getInstance().isOfferInWishlist(offerId)
+
+    /** The wish list that holds the offer, or -1. */
+    fun wishListItem(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
+    suspend fun addToWishList(offerId: Int, wishListId: Int) {
+        if (RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)) is NetworkResult.Success) {
+            DataManager.getInstance().addOfferToWishlist(wishListId, offerId)
+        }
     }
 }

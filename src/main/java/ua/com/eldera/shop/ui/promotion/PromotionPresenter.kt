@@ -117,7 +117,7 @@ class PromotionPresenter(
             hideProgress()
             when (result) {
                 is ApiResult.Success -> {
-                    val confirmedAge = model.isAgeConfirmed
+                    val confirmedAge = model.isAgeConfirmed()
                     val data = result.value
                     // The age dialog is requested only if the user has not confirmed yet; the
                     // stored confirmAge is what showConfirmAge later displays.
@@ -149,7 +149,7 @@ class PromotionPresenter(
             val promotion = model.promotion ?: return@launch
             if (!promotion.withRegistration) return@launch
             if (!model.isLoggedIn()) return@launch
-            showProgressDialog()
+            showProgress()
             val result = model.fetchUserPromotions()
             hideProgress()
             when (result) {
@@ -190,13 +190,13 @@ class PromotionPresenter(
                 val key = filter.checkedKey
 
                 // Selected values not present in filter.values get no chip.
-                if (filter.isCheck) {
+                if (filter.isCheck()) {
                     model.params.getValues(key)?.forEach { value ->
                         filter.values?.firstOrNull { it.value == value }?.apply {
                             filters.add(ListItem.FilterGroupItem.FilterOption(this.value, this.title))
                         }
                     }
-                } else if (filter.isSlider) {
+                } else if (filter.isSlider()) {
                     model.params.getValue(key)?.also {
                         val title = FilterFormatter.DisplayTypes.format(filter, it)
                         filters.add(ListItem.FilterGroupItem.FilterOption(filter.name, title, true))
@@ -242,7 +242,7 @@ class PromotionPresenter(
         model.filters.forEach { filter ->
             val expanded = model.expandedFilters[filter.name] == true
 
-            if (filter.isCheck) {
+            if (filter.isCheck()) {
                 result.add(ListItem.FilterHeaderItem(filter.name, filter.title, expanded))
                 if (expanded) {
                     // The producer search field appears only for more than 10 producer values.
@@ -297,7 +297,7 @@ class PromotionPresenter(
                         result.add(ListItem.ClearAction(filter.name))
                     result.add(ListItem.DividerItem(result.size))
                 }
-            } else if (filter.isSlider) {
+            } else if (filter.isSlider()) {
                 // A slider whose min is not below its max is left out entirely.
                 if (filter.min < filter.max) {
                     result.add(ListItem.FilterHeaderItem(filter.name, filter.title, expanded))
@@ -378,10 +378,10 @@ class PromotionPresenter(
 
     fun addToCart(offer: Offer) {
         launch {
-            if (model.isInCart(offer.id))
+            if (model.isInCart(CartPurchase(offer.id)))
                 view?.showAlreadyInCart()
             else {
-                model.addToCart(offer)
+                model.addToCart(CartPurchase(offer.id))
                 showMessage(R.string.add_offer_to_cart)
             }
         }
@@ -406,11 +406,11 @@ class PromotionPresenter(
                 units.mapValues { it.value.id },
                 units.mapValues { it.value.quantity }
             )
-            if (model.isKitInCart(purchase)) {
+            if (model.isInCart(purchase)) {
                 view?.showKitInCart("kit")
                 view?.showAlreadyInCart()
             } else {
-                model.addKitToCart(purchase)
+                model.addToCart(purchase)
                 showMessage(R.string.add_all_offer_to_cart)
             }
         }
@@ -421,9 +421,9 @@ class PromotionPresenter(
             val key = filter.checkedKey
             // Check filters accumulate values; a slider keeps a single value that each change
             // replaces.
-            if (filter.isCheck)
+            if (filter.isCheck())
                 model.params.addValues(key, value)
-            else if (filter.isSlider)
+            else if (filter.isSlider())
                 model.params.addValue(key, value)
             // total -1 marks items as not loaded, and filters reload because their counts depend
             // on the selection.
@@ -539,7 +539,7 @@ class PromotionPresenter(
     }
 
     fun openPromotionLink() {
-        model.promotion?.href?.run { openLink(this) }
+        model.promotion?.href?.run { view?.openLink(this) }
     }
 
     fun addToWishList(offer: Offer, wishListId: Int) {

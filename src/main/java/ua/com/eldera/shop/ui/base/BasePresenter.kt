@@ -156,6 +156,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** The same as runInScope, under the name the market screens call. */
   protected suspend fun <T> withScope(block: suspend CoroutineScope.() -> T): T = runInScope(block)
 
+  /** The same as runInScope, under the name the first app's profile presenter and its extensions call. */
+  suspend fun <T> executeScoped(block: suspend CoroutineScope.() -> T): T = runInScope(block)
+
   /** The same as launch, under the name the market screens call. */
   fun launchScope(block: suspend CoroutineScope.() -> Unit): Job = launch(block)
 

@@ -3,15 +3,16 @@ package ua.com.eldera.shop.ui.personalinfo
 import java.util.Calendar
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.UserInfo
+import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatPhone
 
-class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
+class PersonalInfoPresenter : BasePresenter<PersonalInfoModel, PersonalInfoView>(PersonalInfoModel()) {
 
     private fun showDetailsFilled() {
         launch {
             val items = mutableListOf<DetailItem>()
-            // Built off the main thread inside launch. If userInfo or its details are null, an
+            // Built inside launch, in the presenter's scope. If userInfo or its details are null, an
             // empty list is still passed to showDetails.
             val details = model.userInfo?.details
 
@@ -22,7 +23,7 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
 
                 for (record in records) {
                     when (record.type) {
-                        UserInfo.Detail.Record.Type.NAME -> {
+                        UserInfo.Detail.Record.Type.TITLE -> {
                             items.add(DetailItem.Header(R.string.personal_info_first_name))
                             // lastName may be null. trim() drops the leading space left behind,
                             // e.g. null and "Ivan" give "Ivan" rather than " Ivan".
@@ -37,7 +38,7 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
                                 items.add(DetailItem.Separator)
                             }
                         }
-                        UserInfo.Detail.Record.Type.PHONE -> {
+                        UserInfo.Detail.Record.Type.PHONES -> {
                             if (record.phones.isNotEmpty()) {
                                 items.add(DetailItem.Header(R.string.personal_info_phone))
                                 items += record.phones.mapTo(mutableListOf<DetailItem>()) {
@@ -53,7 +54,7 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
                                 items.add(DetailItem.Separator)
                             }
                         }
-                        UserInfo.Detail.Record.Type.ADDRESS -> {
+                        UserInfo.Detail.Record.Type.ADDRESSES -> {
                             if (record.addresses.isNotEmpty()) {
                                 // The singular header is used only when there is exactly one
                                 // address.
@@ -66,7 +67,7 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
                                 items.add(DetailItem.Separator)
                             }
                         }
-                        UserInfo.Detail.Record.Type.RADIO, UserInfo.Detail.Record.Type.LINK -> {
+                        UserInfo.Detail.Record.Type.RADIO_BUTTON_GROUP, UserInfo.Detail.Record.Type.COMBO_BOX -> {
                             val sbv = StringBuilder()
                             record.values.forEach { value ->
                                 if (value.isSelected) {
@@ -82,7 +83,7 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
                                 items.add(DetailItem.Separator)
                             }
                         }
-                        UserInfo.Detail.Record.Type.SELECT -> {
+                        UserInfo.Detail.Record.Type.CHECK_BOX_GROUP -> {
                             val sbv = StringBuilder()
                             record.values.forEach { value ->
                                 if (value.isSelected) {
@@ -100,27 +101,27 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
                                 items.add(DetailItem.Separator)
                             }
                         }
-                        UserInfo.Detail.Record.Type.DATE -> {
+                        UserInfo.Detail.Record.Type.DATE_WITHOUT_YEAR -> {
                             // day 0 or less means no date, so the row is skipped.
                             if (record.date.day > 0) {
                                 // Only day, month and year are replaced on the current instant, so
                                 // the time fields still hold the present time.
                                 val calendar = Calendar.getInstance().apply {
                                     set(Calendar.DAY_OF_MONTH, record.date.day)
-                                    set(Calendar.MONTH, record.date.month)
+                                    set(Calendar.MONTH, record.date.correctMonth)
                                     set(Calendar.YEAR, record.date.year)
                                 }
                                 items.add(DetailItem.Title(record.title))
-                                items.add(DetailItem.Text(calendar.time.formatDate(locale = model.userLocale)))
+                                items.add(DetailItem.Text(calendar.time.formatDate(locale = model.locale)))
                                 items.add(DetailItem.Separator)
                             }
                         }
-                        UserInfo.Detail.Record.Type.CHECK -> {
+                        UserInfo.Detail.Record.Type.CHECK_BOX -> {
                             if (record.isValue) {
                                 // This flag does not produce a list row. It goes to the view
                                 // separately, and only when it is true.
                                 if (record.name == "no_bank_cards") {
-                                    withMainContext { view?.showNoBankCards(record.isValue) }
+                                    onMain { view?.showNoBankCards(record.isValue) }
                                 } else {
                                     items.add(DetailItem.Title(record.title))
                                     items.add(DetailItem.Text(record.isValue.toString()))
@@ -135,7 +136,7 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoView>() {
 
             // The view may already be detached, so the null-safe call skips the update in that
             // case.
-            withMainContext { view?.showDetails(items) }
+            onMain { view?.showDetails(items) }
         }
     }
 }

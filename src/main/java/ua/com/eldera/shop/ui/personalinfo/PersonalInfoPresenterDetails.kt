@@ -7,12 +7,12 @@ internal suspend fun PersonalInfoPresenter.showDetails() {
     executeDetails@ for (detail in model.userInfo?.details ?: emptyList()) {
         for (record in detail.records) {
             when (record.type) {
-                UserInfo.Detail.Record.Type.SELECT, UserInfo.Detail.Record.Type.RADIO -> {
+                UserInfo.Detail.Record.Type.COMBO_BOX, UserInfo.Detail.Record.Type.RADIO_BUTTON_GROUP -> {
                     // A selectedId of 0 means nothing is chosen yet.
                     if (record.selectedId == 0)
                         list.add(detail)
                 }
-                UserInfo.Detail.Record.Type.CHECKBOX -> {
+                UserInfo.Detail.Record.Type.CHECK_BOX_GROUP -> {
                     // Listed only when nothing is selected; a checkbox with no values is never
                     // listed.
                     if (record.values.none { it.isSelected }) {
@@ -21,12 +21,12 @@ internal suspend fun PersonalInfoPresenter.showDetails() {
                         }
                     }
                 }
-                UserInfo.Detail.Record.Type.DATE -> {
+                UserInfo.Detail.Record.Type.DATE_WITHOUT_YEAR -> {
                     // Year 0 marks a date that was never set.
                     if (record.date.year == 0)
                         list.add(detail)
                 }
-                UserInfo.Detail.Record.Type.BOOLEAN -> {
+                UserInfo.Detail.Record.Type.CHECK_BOX -> {
                     if (!record.isValue && !list.contains(detail)) {
                         // An unset "no_bank_cards" goes to its own view call instead of the list.
                         if (record.name == "no_bank_cards") executeScoped { view?.showNoBankCards(record.isValue) }

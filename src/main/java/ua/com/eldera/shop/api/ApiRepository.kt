@@ -906,6 +906,12 @@ class ApiRepository(
     /** A promo page's main offers, as the retail client loads them, for the first app's discount page. */
     suspend fun getPromoMainOffers(promoName: String) = RetailApiRepository.getInstance().getPromoMainOffers(promoName).toApiResult()
 
+    /** What the goods a search finds can be filtered by (sections, filters, sorts), through the retail call. */
+    suspend fun getSearchFilters(params: Map<String, String>) = RetailApiRepository.getInstance().searchFilters(params).toApiResult()
+
+    /** A page of the goods a search finds, with the search's corrected text and content, through the retail call. */
+    suspend fun getSearchOffers(params: Map<String, String>) = RetailApiRepository.getInstance().searchOffers(params).toApiResult()
+
     /** What a promo page's offers can be filtered by: its sections, filters and sorts. */
     suspend fun getPromoFilters(promoName: String, params: Map<String, String>) =
         RetailApiRepository.getInstance().getPromoFilters(promoName, params).toApiResult()

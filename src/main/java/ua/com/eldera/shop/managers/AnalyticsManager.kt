@@ -346,6 +346,8 @@ class AnalyticsManager @Inject constructor() {
 
     fun trackConfirmOrders() = record("trackConfirmOrders")
 
+    fun trackContent(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("trackContent", arg1, arg2, arg3)
+
     fun trackContentEvent(arg1: Any? = null, arg2: Any? = null) = record("trackContentEvent", arg1, arg2)
 
     fun trackContextEvent(arg1: Any? = null) = record("trackContextEvent", arg1)
@@ -420,6 +422,8 @@ class AnalyticsManager @Inject constructor() {
 
     fun trackOfferOpen(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("trackOfferOpen", arg1, arg2, arg3)
 
+    fun trackOffers(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = record("trackOffers", arg1, arg2, arg3, arg4)
+
     fun trackOffersListView(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = record("trackOffersListView", arg1, arg2, arg3, arg4)
 
     fun trackOffersShown(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = record("trackOffersShown", arg1, arg2, arg3, arg4)
@@ -445,6 +449,8 @@ class AnalyticsManager @Inject constructor() {
     fun trackOrderScreen(arg1: Any? = null, arg2: Any? = null) = record("trackOrderScreen", arg1, arg2)
 
     fun trackOrdersView(arg1: Any? = null) = record("trackOrdersView", arg1)
+
+    fun trackPageEvent(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("trackPageEvent", arg1, arg2, arg3)
 
     fun trackPageLabel(arg1: Any? = null, arg2: Any? = null) = record("trackPageLabel", arg1, arg2)
 
@@ -509,6 +515,8 @@ class AnalyticsManager @Inject constructor() {
     fun trackResetFilter() = record("trackResetFilter")
 
     fun trackResultContent(arg1: Any? = null) = record("trackResultContent", arg1)
+
+    fun trackSearchOfferIds(arg1: Any? = null) = record("trackSearchOfferIds", arg1)
 
     fun trackScreen(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("trackScreen", arg1, arg2, arg3)
 

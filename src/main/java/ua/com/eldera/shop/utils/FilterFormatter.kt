@@ -17,6 +17,9 @@ object FilterFormatter {
     fun format(filter: GetPromoFiltersResult.Filter, value: String): String =
         formatRange(filter.name, filter.sliderData?.unit, value)
 
+    fun format(filter: ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult.Filter, value: String): String =
+        formatRange(filter.name, filter.sliderData?.unit, value)
+
     fun formatValue(filter: GetPromoFiltersResult.Filter, value: String): String = format(filter, value)
 
     private fun formatRange(name: String, unit: String?, value: String): String {

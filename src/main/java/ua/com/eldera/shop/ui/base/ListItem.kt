@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.base
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult
 import ua.com.eldera.shop.model.dto.PromotionSection
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
@@ -52,6 +53,10 @@ sealed class ListItem(override val type: Int) : ListItem2 {
         val count: String?,
         val checked: Boolean
     ) : ListItem(2) {
+        /** A value of the shop's search or promo filter (name), with the count of goods that it leaves. */
+        constructor(name: String, value: GetPromoFiltersResult.Filter.Value, checked: Boolean) :
+            this(name, value.name, value.title, value.count, checked)
+
         override val key: String get() = "$name/$value"
     }
 
@@ -64,6 +69,10 @@ sealed class ListItem(override val type: Int) : ListItem2 {
         val max: Double,
         val unit: String?
     ) : ListItem(3) {
+        /** The shop's slider bounds (sliderData) with their unit. */
+        constructor(name: String, selectedMin: Double, selectedMax: Double, sliderData: GetPromoFiltersResult.Filter.SliderData) :
+            this(name, selectedMin, selectedMax, sliderData.min.toDouble(), sliderData.max.toDouble(), sliderData.unit)
+
         override val key: String get() = name
     }
 
@@ -91,6 +100,8 @@ sealed class ListItem(override val type: Int) : ListItem2 {
         var marginStart: Int = 0
 
         constructor(section: PromotionSection) : this(section.id, section.title)
+
+        constructor(subsection: GetPromoFiltersResult.Section.Subsection) : this(subsection.sectionId.orEmpty(), subsection.title.orEmpty())
 
         override val key: String get() = id
     }

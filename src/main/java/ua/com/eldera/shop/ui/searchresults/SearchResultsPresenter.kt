@@ -58,7 +58,7 @@ class SearchResultsPresenter(
         else -> null
     }
 
-    override fun onRestoreState() {
+    fun onRestoreState() {
         with(model) {
             view?.setSearchText(model.searchText)
             view?.initOffersDisplayType(offersDisplayType)
@@ -124,7 +124,7 @@ class SearchResultsPresenter(
         launchCoroutine {
             // One page at a time. A second call while loading is dropped, not queued.
             if (isLoading) return@launchCoroutine
-            startLoading()
+            showLoading()
             val params = buildSearchParams().apply {
                 // The offset is the number already loaded, so the second page of 36 starts at 36.
                 // Clearing offers restarts from 0.
@@ -138,7 +138,7 @@ class SearchResultsPresenter(
                 } else put("sort", model.defaultSortName)
             }
             val response = model.loadSearchOffers(params)
-            stopLoading()
+            hideLoading()
             if (response is ApiResult.Success) {
                 val data = response.data
                 val offers = data.records
@@ -197,7 +197,7 @@ class SearchResultsPresenter(
                     }
                 }
             } else if (response is ApiResult.NetworkError) onNetworkError()
-            else if (response is ApiResult.Failure) onFailure()
+            else if (response is ApiResult.Failure) onFailureError()
         }
     }
 
@@ -250,15 +250,15 @@ class SearchResultsPresenter(
                 if (isNotEmpty()) {
                     val options = arrayListOf<ListItem.FilterGroupItem.FilterOption>()
                     model.filters.forEach {
-                        val key = it.checkedKey
+                        val key = it.getCheckedKey()
                         // Selected names with no matching value are skipped.
-                        if (it.isCheck) getValues(key)?.forEach { name ->
+                        if (it.isCheck()) getValues(key)?.forEach { name ->
                             val value = it.values?.find { it.name == name }
                             value?.let {
                                 options += ListItem.FilterGroupItem.FilterOption(it.name, it.title)
                             }
                         }
-                        else if (it.isSlider) {
+                        else if (it.isSlider()) {
                             getValue(key)?.let { value ->
                                 val title = FilterFormatter.format(it, value)
                                 options += ListItem.FilterGroupItem.FilterOption(it.name, title, true)
@@ -283,7 +283,7 @@ class SearchResultsPresenter(
                 }
             }
             model.filters.forEach {
-                if (it.isValid) {
+                if (it.isValid()) {
                     val isExpanded = model.expandedFilters[it.name] == true
                     // 6 is the view type of a divider item
                     if (isExpanded && isNotEmpty() && last().viewType != 6) add(ListItem.DividerItem(size))
@@ -292,9 +292,9 @@ class SearchResultsPresenter(
                     else
                         add(ListItem.FilterHeaderItem(it.name, it.title, isExpanded))
                     if (isExpanded) {
-                        val key = it.checkedKey
+                        val key = it.getCheckedKey()
                         when {
-                            it.isCheck -> {
+                            it.isCheck() -> {
                                 val isAllHidden = it.values?.all { it.hidden }
                                 var hiddenCount = 0
                                 it.values?.forEach { value ->
@@ -310,7 +310,7 @@ class SearchResultsPresenter(
                                     add(ListItem.HiddenValuesItem(it.name, model.expandedMore.contains(it.name), hiddenCount))
                                 add(ListItem.DividerItem(size))
                             }
-                            it.isSlider -> it.sliderData?.let { sliderData ->
+                            it.isSlider() -> it.sliderData?.let { sliderData ->
                                 val currentRange = model.params.getValue(key)?.split("-")
                                 val min = sliderData.min.toDouble()
                                 val max = sliderData.max.toDouble()
@@ -358,7 +358,7 @@ class SearchResultsPresenter(
         if (model.sectionId > 0) hashMap["section_id"] = model.sectionId.toString()
         // Filter params are added last, so a colliding key overrides query or section_id. The
         // TreeMap sends keys in sorted order.
-        hashMap.putAll(model.params.params2)
+        hashMap.putAll(model.params.getParams2())
         return hashMap
     }
 
@@ -395,14 +395,14 @@ class SearchResultsPresenter(
 
     fun selectFilterValue(name: String, value: String) {
         model.filters.find { it.name == name }?.run {
-            val key = checkedKey
-            if (isCheck) {
+            val key = getCheckedKey()
+            if (isCheck()) {
                 if (model.params.addValues(key, value)) {
                     model.trackPageEvent("SearchResults", name, value)
                 } else {
                     model.trackPageParameter("SearchResults", name, value)
                 }
-            } else if (isSlider) {
+            } else if (isSlider()) {
                 model.params.addValue(key, value.normalize())
             }
             // Resetting total and offers makes the next load start again from offset 0 as a new
@@ -479,6 +479,12 @@ class SearchResultsPresenter(
         val text = model.href
         // An empty href does nothing.
         if (!text.isNullOrEmpty()) onSearchTextChanged(text)
+    }
+
+    /** Searches for the text anew: the section, filters and pages of the last search are dropped. */
+    fun onSearchTextChanged(text: String) {
+        model.searchText = text
+        clearAllFilters()
     }
 
     fun refreshItems() {

@@ -479,8 +479,12 @@ class DataManager @Inject constructor(
 }
 
 /**
- * The purchase's services keyed by service id, as this layer keeps them; null when it has none.
+ * The purchase's services keyed by service id, as this layer keeps them; null when it has none. Setting it puts
+ * the given items in place of the purchase's services.
  */
-val CartPurchase.serviceItems: Map<Int, CartPurchase.ServiceItem>?
+var CartPurchase.serviceItems: Map<Int, CartPurchase.ServiceItem>?
     get() = services?.associate { it.serviceId to CartPurchase.ServiceItem(it.itemId, it.offerId, it.quantity) }
+    set(value) {
+        services = value?.map { CartPurchase.Service(it.key, it.value.offerId, it.value.id, it.value.quantity) }
+    }
 

@@ -43,15 +43,14 @@ class ServicesActivity : BaseActivity(), ServicesView {
     private val vList: RecyclerView
         get() = findViewById(R.id.offer_services_rv_list)
 
-    override fun getScreenName() = "OfferServices"
+    override val screenName = "OfferServices"
     override fun getLayoutId() = R.layout.activity_offer_services
 
     /**
      * Replaces the whole list rather than merging with the current items.
      */
     override fun showItems(items: List<AdapterItem>) {
-        listAdapter.clear()
-        listAdapter.addItems(items)
+        listAdapter.setItems(items)
     }
 
     fun setupViews() {
@@ -81,8 +80,8 @@ class ServicesActivity : BaseActivity(), ServicesView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.services_title)
-        showCartIcon(false)
-        showSearchIcon(false)
+        cartVisible = false
+        searchVisible = false
         // A restored presenter keeps its state; otherwise one is built from the intent extras
         presenter = (PresenterStateManager.restorePresenter(savedInstanceState) as? ServicesPresenter)
                 ?: run {
@@ -95,7 +94,7 @@ class ServicesActivity : BaseActivity(), ServicesView {
                     val checkedServicesItems = intent.getSerializableExtra(EXTRA_CHECKED_SERVICES) as HashMap<Int, CartPurchase.ServiceItem>
                     // Runs only on first creation, so a restored screen does not set the offer or
                     // track the screen again.
-                    OfferManagers.setOfferId(offerId)
+                    OfferManagers.ErrorLogger.setOfferId(offerId)
                     Analytics.trackScreen("OfferServices")
                     ServicesPresenter(offerId, services, checkedServicesItems)
                 }
@@ -143,8 +142,8 @@ class ServicesActivity : BaseActivity(), ServicesView {
                             vClear.visibility = if (show) View.VISIBLE else View.GONE
                         }
 
-                        override fun onAnimationCancel(view: View?) {}
-                        override fun onAnimationEnd(view: View?) {}
+                        override fun onAnimationCancel(view: View) {}
+                        override fun onAnimationEnd(view: View) {}
                     })
                     .translationY(0f)
                     .setInterpolator(DecelerateInterpolator(2f))
@@ -157,7 +156,7 @@ class ServicesActivity : BaseActivity(), ServicesView {
                             vLayoutButtons.visibility = View.GONE
                         }
 
-                        override fun onAnimationCancel(view: View?) {}
+                        override fun onAnimationCancel(view: View) {}
                         override fun onAnimationStart(view: View) {}
                     })
                     .translationY(vLayoutButtons.height.toFloat())

@@ -15,15 +15,22 @@ class ServicesModel(val offerId: Int, val services: List<OfferService>,
                     val checkedServicesItems: HashMap<Int, CartPurchase.ServiceItem>) : BaseModel() {
 
     suspend fun submitPurchase(purchase: CartPurchase, purchaseType: Int?): NetworkResult<Any> =
-            RetailApiRepository.submitPurchase(purchase, purchaseType)
+            RetailApiRepository.getInstance().addOfferToCart(purchase, purchaseType)
 
-    fun getPurchases(): List<CartPurchase> = DataManager.getPurchases()
+    fun getPurchases(): List<CartPurchase> = DataManager.instance.cartPurchasesList
 
     fun setServiceCount(offerId: Int, count: Int) {
-        DataManager.setServiceCount(offerId, count)
+        DataManager.instance.removeServiceOffer(offerId, count)
     }
 
     suspend fun removePurchase(purchase: CartPurchase) {
-        DataManager.removePurchase(purchase)
+        DataManager.instance.deleteCartPurchase(purchase)
     }
+
+    /**
+     * A signed-in user's cart is kept by the shop, which takes the purchase with the delivery street (submitPurchase);
+     * a guest's cart stays on the device.
+     */
+    val isAddressRequired: Boolean
+        get() = isUserLoggedIn
 }

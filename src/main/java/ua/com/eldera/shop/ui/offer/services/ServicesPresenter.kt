@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.offer.services
 
 import ua.com.eldera.shop.api.v2.model.OfferService
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.managers.serviceItems
 import ua.com.eldera.shop.model.database.CartPurchase
 import ua.com.eldera.shop.ui.base.BasePresenter
 
@@ -18,11 +19,11 @@ class ServicesPresenter(
     }
 
     fun showCheckedItems() {
-        view?.showCheckedServices(model.checkedServicesItems)
+        view?.returnCheckedServices(model.checkedServicesItems)
     }
 
     private fun updateClearButton() {
-        view?.setClearEnabled(model.checkedServicesItems.isNotEmpty())
+        view?.animateButtons(model.checkedServicesItems.isNotEmpty())
     }
 
     private fun updateServiceList() {
@@ -35,7 +36,7 @@ class ServicesPresenter(
             }
             servicesList.add(ServiceGroup(service, items))
         }
-        view?.showServices(servicesList)
+        view?.showItems(servicesList)
     }
 
     fun onClearClick() {
@@ -73,9 +74,9 @@ class ServicesPresenter(
         }
     }
 
-    suspend fun saveCartPurchase() = execute {
+    suspend fun saveCartPurchase() = runInScope {
         // Without a purchase for this offer, nothing is saved.
-        val purchase = model.purchases.firstOrNull { it.offerId == model.offerId } ?: return@execute
+        val purchase = model.getPurchases().firstOrNull { it.offerId == model.offerId } ?: return@runInScope
         if (!model.isAddressRequired) {
             // With no address required, an empty choice is stored as null rather than an empty
             // map.
@@ -84,10 +85,11 @@ class ServicesPresenter(
         } else {
             purchase.serviceItems = model.checkedServicesItems
             // The purchase is removed only on a successful submit. On any other result it stays.
-            when (model.submitPurchase(purchase, model.address.street?.id)) {
+            when (model.submitPurchase(purchase, model.deliveryAddress.street?.id)) {
                 is NetworkResult.Success -> {
                     model.removePurchase(purchase)
                 }
+                else -> Unit
             }
         }
     }

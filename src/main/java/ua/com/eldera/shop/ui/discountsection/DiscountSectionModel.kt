@@ -5,7 +5,10 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.v2.model.MainOffers
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult
+import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.PromoInfo
@@ -52,6 +55,23 @@ class DiscountSectionModel(
 
     suspend fun loadPromoOffers(params: Map<String, String>): ApiResult<BaseListResult<MainOffers.PromoOffer>> {
         return ApiRepository.instance.getPromoOffers(params)
+    }
+
+    fun isInCart(offerId: Int) = DataManager.getInstance().isOfferInCart(offerId)
+
+    /** Puts the offer into the cart (the shop's cart for a signed-in user). */
+    suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+    fun isInWishList(offerId: Int) = DataManager.getInstance().isOfferInWishlist(offerId)
+
+    /** The wish list that holds the offer, or -1. */
+    fun getWishListId(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
+    suspend fun addToWishList(offerId: Int, wishListId: Int) {
+        if (RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)) is NetworkResult.Success) {
+            DataManager.getInstance().addOfferToWishlist(wishListId, offerId)
+        }
     }
 
     fun trackFilterAdded(pageType: String, name: String, value: String) {

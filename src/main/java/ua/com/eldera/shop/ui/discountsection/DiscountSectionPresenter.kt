@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.discountsection
 import java.util.TreeMap
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult
-import ua.com.eldera.shop.api.model.MainOffers
-import ua.com.eldera.shop.api.response.result.GetPromoFiltersResult
+import ua.com.eldera.shop.api.v2.model.MainOffers
+import ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.PromoInfo
 import ua.com.eldera.shop.ui.base.BasePresenter
@@ -73,10 +73,10 @@ class DiscountSectionPresenter(
     private fun loadFilters() = launch {
         // This uses the same loading key as loadTopSections, so while either one is running the
         // other returns without loading.
-        if (!tryStartLoading("LOADING_TOP_SECTIONS")) return@launch
+        if (!tryStartRequest("LOADING_TOP_SECTIONS")) return@launch
         setLoading(isLoading = true)
 
-        val result = model.loadFilters(model.promoName, buildRequestParams())
+        val result = model.loadPromoFilters(model.promoName, buildRequestParams())
         setLoading(isLoading = false)
 
         when (result) {
@@ -113,7 +113,7 @@ class DiscountSectionPresenter(
     }
 
     private fun loadOffers() = launch {
-        if (isOffersLoading()) return@launch
+        if (isActionInProgress()) return@launch
 
         showProgress()
 
@@ -133,7 +133,7 @@ class DiscountSectionPresenter(
             requestParams["sort"] = model.defaultSortName
         }
 
-        val offersResponse = model.loadOffers(requestParams)
+        val offersResponse = model.loadPromoOffers(requestParams)
         hideProgress()
 
         when (offersResponse) {
@@ -162,7 +162,7 @@ class DiscountSectionPresenter(
     }
 
     private fun loadPromoInfo() = launch {
-        when (val result = model.loadPromoInfo(model.promoName)) {
+        when (val result = model.loadPromoInfoList(model.promoName)) {
             is ApiResult.Success -> {
                 result.data.records.firstOrNull()?.let {
                     model.promoInfo = it
@@ -173,10 +173,10 @@ class DiscountSectionPresenter(
     }
 
     private fun loadTopSections() = launch {
-        if (!tryStartLoading("LOADING_TOP_SECTIONS")) return@launch
+        if (!tryStartRequest("LOADING_TOP_SECTIONS")) return@launch
 
-        val result = model.loadTopSections(model.promoName)
-        stopLoading("LOADING_TOP_SECTIONS")
+        val result = model.loadPromoFilters(model.promoName)
+        finishRequest("LOADING_TOP_SECTIONS")
 
         when (result) {
             is ApiResult.Success -> {
@@ -191,7 +191,7 @@ class DiscountSectionPresenter(
     }
 
     private fun buildFilterItems() {
-        val filterItems = arrayListOf<ListItem<*>>()
+        val filterItems = arrayListOf<ListItem>()
 
         model.sections.forEach { section ->
             section.subsections ?: return@forEach
@@ -253,7 +253,7 @@ class DiscountSectionPresenter(
                 else -> false
             }
 
-            if (filter.isCheck) {
+            if (filter.isCheck()) {
                 filterItems.add(FilterHeaderItem(filter.name, filter.title, isExpanded))
 
                 if (isExpanded) {
@@ -303,9 +303,9 @@ class DiscountSectionPresenter(
                         isCheckedValueAvailable = true
                     }
                 }
-            } else if (filter.isSlider && filter.sliderData != null) {
+            } else if (filter.isSlider() && filter.sliderData != null) {
                 // A checked slider value is stored as "min-max"
-                val checkedValues = model.checkedFilters[filter.checkedKey]?.first()?.split("-")
+                val checkedValues = model.checkedFilters[filter.getCheckedKey()]?.first()?.split("-")
 
                 var sliderMin = filter.sliderData.min.toDouble()
                 var sliderMax = filter.sliderData.max.toDouble()
@@ -334,8 +334,10 @@ class DiscountSectionPresenter(
         }
     }
 
+    // Named apart on the JVM from the setter of BasePresenter.isLoading.
+    @JvmName("setFiltersLoading")
     private fun setLoading(isLoading: Boolean) {
-        if (isLoading) startLoading("LOADING_TOP_SECTIONS") else stopLoading("LOADING_TOP_SECTIONS")
+        if (isLoading) addLoading("LOADING_TOP_SECTIONS") else finishRequest("LOADING_TOP_SECTIONS")
         view?.showLoading(isLoading)
     }
 
@@ -358,9 +360,9 @@ class DiscountSectionPresenter(
     fun toggleFilterValue(name: String, value: String) {
         val filter = model.filters.firstOrNull { it.name == name } ?: return
 
-        val checkedKey = filter.checkedKey
+        val checkedKey = filter.getCheckedKey()
 
-        if (filter.isCheck) {
+        if (filter.isCheck()) {
             val checkedValues = model.checkedFilters[checkedKey]
             if (checkedValues?.contains(value) == true) {
                 checkedValues.remove(value)
@@ -368,16 +370,16 @@ class DiscountSectionPresenter(
                 // The key is dropped once its last value is removed, so no empty param is sent.
                 if (model.checkedFilters[checkedKey]?.isEmpty() == true) model.checkedFilters.remove(checkedKey)
 
-                model.trackPageParam("Promo", name, value)
+                model.trackFilterRemoved("Promo", name, value)
             } else {
                 if (model.checkedFilters[checkedKey] == null) {
                     model.checkedFilters[checkedKey] = ArrayList()
                 }
                 model.checkedFilters[checkedKey]?.add(value)
 
-                model.trackPageEvent("Promo", name, value)
+                model.trackFilterAdded("Promo", name, value)
             }
-        } else if (filter.isSlider) {
+        } else if (filter.isSlider()) {
             // A slider keeps a single normalized value, replacing any earlier one.
             model.checkedFilters[checkedKey] = arrayListOf(normalizeValue(value))
         }
@@ -468,7 +470,7 @@ class DiscountSectionPresenter(
         }
     }
 
-    override fun loadInitialData() {
+    fun loadInitialData() {
         if (model.promoInfo == null) loadPromoInfo()
         else model.promoInfo?.image?.let { view?.showPromoImage(it, false) }
 

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model
 
 import android.os.Build
 import java.util.Locale
-import ua.com.eldera.shop.api.interceptors.UserAgentInterceptor
+import ua.com.eldera.shop.api.interceptors.HeaderInterceptor
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.util.ext.deviceModel
 
@@ -16,10 +16,10 @@ class DeviceInfo(
     val device: String = deviceModel(),
     val system: String = Build.VERSION.RELEASE,
     // a user id of 0 means no signed-in user
-    val userId: String = UserManager.getInstance().getUser().id.takeIf { it != 0 }?.toString() ?: "",
-    val userAgent: String = UserAgentInterceptor.getUserAgent(),
+    val userId: String = UserManager.getUser().id.takeIf { it != 0 }?.toString() ?: "",
+    val userAgent: String = HeaderInterceptor.userAgent,
     val language: String = Locale.getDefault().language,
-    val locality: String = UserManager.getInstance().getUser().localityAddress?.title ?: "",
+    val locality: String = UserManager.getUser().localityAddress?.title ?: "",
 ) {
 
     // trimMargin drops the empty first and blank last lines, and strips up to "|" elsewhere, so

@@ -102,6 +102,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     var searchVisible = true
     var cartVisible = true
     var moreVisible = true
+    var homeVisible = true
 
     open fun recreateActivity() {
         Timber.d(">> LANG recreateActivity")
@@ -182,9 +183,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
      * Sets the action bar title.
      * @param title New title set
      */
-    /** Shows or hides the bar's up arrow, its home button. */
+    /** Shows or hides the menu's way to the home screen. */
     fun showHomeButton(show: Boolean) {
-        supportActionBar?.setDisplayHomeAsUpEnabled(show)
+        homeVisible = show
+        invalidateOptionsMenu()
     }
 
     /** Shows or hides the bar's menu of the app's sections. */
@@ -360,6 +362,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         setCartBadge(dataManager.stateFlow.value.count)
 
         menu.findItem(R.id.action_more).isVisible = moreVisible
+        menu.findItem(R.id.action_more_home)?.isVisible = homeVisible
         return true
     }
 

@@ -14,7 +14,7 @@ import java.util.Calendar
 import java.util.Date
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.database.Notification
-import ua.com.eldera.shop.ui.base.adapter.AdapterViewHolder
+import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import app.ui.views.PopupMenuHolder
 import app.ui.ext.context
@@ -35,7 +35,7 @@ class NotificationsItemsAdapter(private val listener: Listener) : ItemsListAdapt
         fun onItemShown(notification: Notification)
     }
 
-    inner class ViewHolder(itemView: View) : InnerItemViewHolder<NotificationItem>(itemView) {
+    inner class ViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val debouncer = PopupMenuHolder()
 
         private val cardView : MaterialCardView = itemView.findViewById(R.id.item_notification_card_view)
@@ -233,7 +233,7 @@ class NotificationsItemsAdapter(private val listener: Listener) : ItemsListAdapt
         ) {
             // A card click sends the whole notification data map, not a button's map. It reads the
             // holder's current item at click time.
-            holder.item?.let {
+            (holder.item as? NotificationItem)?.let {
                 adapter.listener.onButtonClick(it.notification.data)
             }
         }
@@ -267,14 +267,14 @@ class NotificationsItemsAdapter(private val listener: Listener) : ItemsListAdapt
      * Fires on every attach, so scrolling a row back into view reports the same notification
      * again.
      */
-    override fun onViewAttachedToWindow(holder: AdapterViewHolder<*>) {
+    override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is ViewHolder) {
-            holder.item?.let { item -> listener.onItemShown(item.notification) }
+            (holder.item as? NotificationItem)?.let { item -> listener.onItemShown(item.notification) }
         }
     }
 
-    override fun onBindViewHolder(holder: AdapterViewHolder<*>, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = getItem(position)
         // Rows that are not NotificationItem are left unbound. The cast relies on
         // onCreateViewHolder always building ViewHolder.

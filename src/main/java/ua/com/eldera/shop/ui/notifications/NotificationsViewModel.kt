@@ -26,7 +26,7 @@ class NotificationsViewModel @Inject constructor(
   private var notifications = listOf<Notification>()
 
   init {
-    repository.notificationsFlow.collectIn(viewModelScope) {
+    repository.state.collectIn(viewModelScope) {
       loadingType = if (it.notifications.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
       notifications = it.notifications
       loadingType = LoadingType.NONE
@@ -43,27 +43,26 @@ class NotificationsViewModel @Inject constructor(
     }
   }
 
-  override fun onRefresh() {
-    repository.clear()
+  override fun onActivated() {
+    repository.sync()
   }
 
   fun deleteNotification(notification: Notification) {
-    repository.delete(notification)
+    repository.deleteNotification(notification)
     // The toast keeps the deleted notification so restoreNotification can put it back.
     sendEvent(ShowUndoToast(notification))
   }
 
   fun markAsRead(notification: Notification) {
-    // Only status 1 triggers the call, and it marks every notification up to this one's date as
-    // read, not just this one.
+    // Only status 1 (unread) triggers the call, which marks the notification of this date as read.
     if (notification.status == 1)
-      repository.markAsReadUntil(notification.date)
+      repository.onNotificationRead(notification.date)
   }
 
   fun restoreNotification(notification: Notification) {
-    repository.restore(notification)
+    repository.saveNotification(notification)
   }
 
-  data class ShowUndoToast(val notification: Notification) : ViewModelEvent
+  data class ShowUndoToast(val notification: Notification) : Event
   data class UiState(val items: List<NotificationItem> = listOf(), val showEmpty: Boolean = false)
 }

@@ -34,7 +34,7 @@ class AddEmailActivity : BaseActivity(), AddEmailView {
     super.setLoading(loading)
   }
 
-  override fun getScreenName(): String = "NeedEmail"
+  override val screenName: String get() = "NeedEmail"
   override fun getLayoutId(): Int = R.layout.activity_add_email
 
   override fun onEmailConfirmed() {
@@ -46,9 +46,9 @@ class AddEmailActivity : BaseActivity(), AddEmailView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setTitle(R.string.add_email_title)
-    getToolbar()?.setNavigationIcon(R.drawable.ic_close_white)
-    isHomeEnabled = false
-    isNavigationVisible = false
+    toolbar?.setNavigationIcon(R.drawable.ic_close_white)
+    showHomeButton(false)
+    showMenuButton(false)
     // Reuses the presenter saved in onSaveInstanceState, and creates a fresh one only when none
     // was restored.
     presenter = PresenterStateManager.restore(savedInstanceState) as? AddEmailPresenter ?: AddEmailPresenter()
@@ -58,7 +58,7 @@ class AddEmailActivity : BaseActivity(), AddEmailView {
 
   override fun onPause() {
     super.onPause()
-    presenter.detach()
+    presenter.detachView()
   }
 
   override fun onResume() {
@@ -69,7 +69,7 @@ class AddEmailActivity : BaseActivity(), AddEmailView {
 
   override fun onSaveInstanceState(outState: Bundle) {
     // Detached before saving, so the stored presenter is left in the same state onPause leaves it.
-    presenter.detach()
+    presenter.detachView()
     PresenterStateManager.save(presenter, outState)
     super.onSaveInstanceState(outState)
   }

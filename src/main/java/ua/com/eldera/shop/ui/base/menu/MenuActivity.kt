@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.base.menu
 
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import ua.com.eldera.shop.ui.base.BaseActivity
 
 /**
@@ -19,6 +20,12 @@ abstract class MenuActivity : BaseActivity() {
         get() = getUtmParams()
 
     open fun setProgressVisible(visible: Boolean) = setLoaderVisible(visible)
+
+    /** Puts the fragment (the screen's empty or loading state) over the content under its tag, once. */
+    fun showFragment(fragment: Fragment, tag: String = fragment.javaClass.simpleName) = addFragment(fragment, tag)
+
+    /** Takes the fragment of this tag off the screen. */
+    fun removeFragment(tag: String) = removeFragments(tag)
 
     /** The user asks to load the screen again after an error. */
     open fun onRetry() = reloadScreen()

@@ -18,9 +18,9 @@ import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.offer.tabcomments.comments.NewCommentAttachmentItem
 import ua.com.eldera.shop.ui.widget.FixedViewPager
-import ua.com.eldera.shop.ui.widget.PageTransformer
-import ua.com.eldera.shop.ui.youtube.YouTubePlayerActivity
-import ua.com.eldera.shop.utils.common.CollectionUtils
+import ua.com.eldera.shop.ui.widget.ZoomOutPageTransformer as PageTransformer
+import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity
+import ua.com.eldera.shop.utils.CollectionUtils
 import ua.com.eldera.shop.utils.common.ErrorReporter
 
 class FullSizeAttachmentsActivity : BaseActivity(), FullSizeAttachmentsView {
@@ -29,7 +29,7 @@ class FullSizeAttachmentsActivity : BaseActivity(), FullSizeAttachmentsView {
   private lateinit var adapter: FullSizeAttachmentsAdapter
 
   override fun getLayoutId() = R.layout.activity_full_size_attachments
-  override fun getScreenName() = "FullSizeAttachments"
+  override val screenName = "FullSizeAttachments"
 
   private fun getCloseButton() = findViewById<ImageView>(ViewIds.full_size_attachments_iv_close)
   private fun getIndicator() = findViewById<TabLayout>(ViewIds.full_size_attachments_tl_indicator)
@@ -83,7 +83,7 @@ class FullSizeAttachmentsActivity : BaseActivity(), FullSizeAttachmentsView {
   }
 
   override fun showEditImageError() {
-    showMessage(R.string.unable_to_edit_image)
+    showMessageRes(R.string.unable_to_edit_image)
   }
 
   override fun onImageCropped(croppedImageFile: File) {

@@ -17,6 +17,10 @@ object AnalyticsTracker {
     val get: AnalyticsTracker
         get() = this
 
+    /** This tracker, as the first app's section screen reaches it through NavigationManager.NavigationTracker. */
+    val NavigationTracker: AnalyticsTracker
+        get() = this
+
     @JvmStatic
     fun getInstance(): AnalyticsTracker = this
 
@@ -57,6 +61,8 @@ object AnalyticsTracker {
     fun logScreenView(arg1: Any? = null, arg2: Any? = null) = AnalyticsManager.instance.record("logScreenView", arg1, arg2)
 
     fun logWishlistView(arg1: Any? = null, arg2: Any? = null) = AnalyticsManager.instance.record("logWishlistView", arg1, arg2)
+
+    fun saveSection(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = AnalyticsManager.instance.record("saveSection", arg1, arg2, arg3, arg4)
 
     fun sendAddToCart(arg1: Any? = null) = AnalyticsManager.instance.record("sendAddToCart", arg1)
 
@@ -249,5 +255,7 @@ typealias EventsManager = AnalyticsTracker
 typealias TrackingManager = AnalyticsTracker
 
 typealias GaManager = AnalyticsTracker
+
+typealias NavigationManager = AnalyticsTracker
 
 typealias CriteoManager = AnalyticsTracker

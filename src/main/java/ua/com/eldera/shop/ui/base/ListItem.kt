@@ -73,6 +73,14 @@ sealed class ListItem(override val type: Int) : ListItem2 {
         constructor(name: String, selectedMin: Double, selectedMax: Double, sliderData: GetPromoFiltersResult.Filter.SliderData) :
             this(name, selectedMin, selectedMax, sliderData.min.toDouble(), sliderData.max.toDouble(), sliderData.unit)
 
+        /** With the count of decimals that the values show (2 for a decimal filter). */
+        constructor(name: String, selectedMin: Double, selectedMax: Double, min: Double, max: Double, unit: String?, decimals: Int) :
+            this(name, selectedMin, selectedMax, min, max, unit) {
+            this.decimals = decimals
+        }
+
+        var decimals: Int = 0
+
         override val key: String get() = name
     }
 

@@ -7,9 +7,10 @@ import ua.com.eldera.shop.api.v2.model.results.GetOffersByParamsResult
 import ua.com.eldera.shop.api.v2.request.GetOffersByParamsRequest
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.ConfigurationsManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
+import ua.com.eldera.shop.manager.PreferencesManager
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.managers.NavigationManager
-import ua.com.eldera.shop.managers.SharedPreferencesManager
 import ua.com.eldera.shop.model.Params
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.ConfirmAge
@@ -17,7 +18,7 @@ import ua.com.eldera.shop.model.dto.Filter
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseModel
-import ua.com.eldera.shop.utils.DisplaySettings
+import ua.com.eldera.shop.utils.FilterFormatter.DisplayTypes as DisplaySettings
 
 class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel() {
     var photoSize = GetOffersByParamsResult.PhotoSize.DEFAULT
@@ -29,15 +30,15 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
      * Starts from the persisted display type, and the setter writes every new value back to
      * DisplaySettings, so a change also becomes the starting type for models created later.
      */
-    var displayType: Int = DisplaySettings.getDisplayType()
+    var displayType: Int = DisplaySettings.loadDisplayType()
         set(value) {
             field = value
-            DisplaySettings.setDisplayType(value)
+            DisplaySettings.saveDisplayType(value)
         }
     // copies of the configured sorts, taken once when the model is created
     val sorts: List<Configurations.Sort> =
         ArrayList<Configurations.Sort>().apply {
-            ConfigurationsManager.getInstance().getSorts().forEach {
+            ConfigurationsManager.instance.catalogSort.forEach {
                 add(Configurations.Sort(it.name, it.title, it.isDefault))
             }
         }
@@ -52,8 +53,8 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
     var confirmAge: ConfirmAge? = null
     var banners = arrayListOf<MarketingBanner>()
         private set
-    var redirected = false
-    var streetChosen = false
+    var isRedirected = false
+    var isStreetChosen = false
     var queryProducer = ""
 
     /**
@@ -61,7 +62,7 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
      * use the "is_age_confirmed" key, which must stay the same in both places.
      */
     val isAgeConfirmed
-        get() = SharedPreferencesManager.PreferencesStorage.getInstance().getBoolean("is_age_confirmed")
+        get() = PreferencesManager.getInstance().getBoolean("is_age_confirmed")
 
     /**
      * This uses the given sectionId and campaignParams, not the model's own fields, so a caller
@@ -76,7 +77,7 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
         AnalyticsManager.getInstance().sendOffersImpression(sectionId, offers, position, campaignParams)
     }
 
-    fun trackEvent(type: String, entity: String) {
+    fun trackEvent(type: String?, entity: String?) {
         AnalyticsManager.getInstance().trackEvent(type, entity)
     }
 
@@ -84,8 +85,8 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
         AnalyticsManager.getInstance().trackPageParameter(pageType, name, value)
     }
 
-    suspend fun getCatalogFilter(id: Int, filterId: Int?, map: Map<String, Any?>): NetworkResult<GetCatalogFilterResult?> {
-        return RetailApiRepository.getInstance().getCatalogFilter(id, filterId, map)
+    suspend fun getCatalogFilter(id: Int, filterId: Int?, map: Map<String, Any>?): NetworkResult<GetCatalogFilterResult> {
+        return RetailApiRepository.getInstance().getCatalogFilter(id, filterId, map.orEmpty())
     }
 
     suspend fun getOffersByParams(
@@ -95,8 +96,8 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
         return RetailApiRepository.getInstance().getOffersByParams(request, sectionId)
     }
 
-    suspend fun getCategoryBanners(categoryId: Int): NetworkResult<BaseListResult<MarketingBanner>?> {
-        return RetailApiRepository.getInstance().getCategoryBanners(categoryId)
+    suspend fun getCategoryBanners(categoryId: Int): NetworkResult<BaseListResult<MarketingBanner>> {
+        return RetailApiRepository.getInstance().categoryBanners(categoryId)
     }
 
     /**
@@ -104,11 +105,32 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
      * construction and will not show the new selection.
      */
     fun selectSort(sortName: String) {
-        ConfigurationsManager.getInstance().selectSort(sortName)
+        ConfigurationsManager.instance.setDefaultSort(sortName)
+    }
+
+    /** Where the goods go: the street chosen for delivery and the user's locality. */
+    val location: DeliveryLocation
+        get() = getDeliveryLocation()
+
+    fun isInCart(offerId: Int) = DataManager.getInstance().isOfferInCart(offerId)
+
+    /** Puts the offer into the cart (the shop's cart for a signed-in user). */
+    suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+    fun isInWishList(offerId: Int) = DataManager.getInstance().isOfferInWishlist(offerId)
+
+    /** The wish list that holds the offer, or -1. */
+    fun getWishListFor(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
+    suspend fun addToWishList(offerId: Int, wishListId: Int) {
+        if (RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)) is NetworkResult.Success) {
+            DataManager.getInstance().addOfferToWishlist(wishListId, offerId)
+        }
     }
 
     fun markAgeConfirmed() {
-        SharedPreferencesManager.PreferencesStorage.getInstance().putBoolean("is_age_confirmed", true)
+        PreferencesManager.getInstance().putBoolean("is_age_confirmed", true)
     }
 
     fun saveSection(id: Int, sectionTitle: String, mpath: String, href: String) {
@@ -119,7 +141,7 @@ class SectionModel(var sectionId: Int, val campaignParams: String) : BaseModel()
         AnalyticsManager.getInstance().sendPageEvent(pageType, name, value)
     }
 
-    fun trackBannerClick(type: String, entity: String) {
+    fun trackBannerClick(type: String?, entity: String?) {
         // Every click sent from here goes out as "Catalog" / "banner". Only type and entity vary.
         AnalyticsManager.getInstance().trackClick("Catalog", "banner",  type, entity)
     }

@@ -10,18 +10,19 @@ import ua.com.eldera.shop.api.v2.request.GetOffersByParamsRequest
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.adapter.items.OfferItem
+import ua.com.eldera.shop.ui.adapter.AdapterItems.OfferItem
 import ua.com.eldera.shop.ui.base.BasePresenter
-import ua.com.eldera.shop.ui.base.FilterItem.DividerItem
-import ua.com.eldera.shop.ui.base.FilterItem.FilterCheckItem
-import ua.com.eldera.shop.ui.base.FilterItem.FilterFooterItem
-import ua.com.eldera.shop.ui.base.FilterItem.FilterGroupItem
-import ua.com.eldera.shop.ui.base.FilterItem.FilterGroupItem.FilterValueItem
-import ua.com.eldera.shop.ui.base.FilterItem.FilterHeaderItem
-import ua.com.eldera.shop.ui.base.FilterItem.SearchItem
-import ua.com.eldera.shop.ui.base.FilterItem.ShowMoreItem
-import ua.com.eldera.shop.ui.base.FilterItem.SliderItem
-import ua.com.eldera.shop.utils.DisplaySettings
+import ua.com.eldera.shop.ui.base.ListItem.DividerItem
+import ua.com.eldera.shop.ui.base.ListItem.CheckableOption as FilterCheckItem
+import ua.com.eldera.shop.ui.base.ListItem.ClearAction as FilterFooterItem
+import ua.com.eldera.shop.ui.base.ListItem.FilterGroupItem
+import ua.com.eldera.shop.ui.base.ListItem.FilterGroupItem.FilterOption as FilterValueItem
+import ua.com.eldera.shop.ui.base.ListItem.FilterHeaderItem
+import ua.com.eldera.shop.ui.base.ListItem.ProducerSearchItem as SearchItem
+import ua.com.eldera.shop.ui.base.ListItem.HiddenValuesItem as ShowMoreItem
+import ua.com.eldera.shop.ui.base.ListItem.SliderItem
+import ua.com.eldera.shop.ui.section.SectionItem.BannerItem
+import ua.com.eldera.shop.utils.FilterFormatter.DisplayTypes as DisplaySettings
 import ua.com.eldera.shop.utils.exts.isSingleValue
 
 /**
@@ -45,7 +46,7 @@ class SectionPresenter(
 
     private fun buildRequestParams(): MutableMap<String, Any> {
         val requestParams = mutableMapOf<String, Any>()
-        model.params.params?.let { requestParams.putAll(it) }
+        model.params.getParams()?.let { requestParams.putAll(it) }
         // A default sort named "rank" is never sent, so the request carries no sort in that case.
         val defaultSort = model.sorts.find { it.isDefault && it.name != "rank" }
         defaultSort?.let { requestParams["sort"] = it.name }
@@ -54,11 +55,11 @@ class SectionPresenter(
 
     private fun loadBanners() {
         launchTask {
-            val result = model.fetchBanners(model.sectionId)
+            val result = model.getCategoryBanners(model.sectionId)
             if (result is NetworkResult.Success) {
                 // Test banners are dropped. Offers already on screen are re-rendered so banners
                 // get inserted among them.
-                model.banners.addAll(result.data.records.filter { !it.isTest })
+                model.banners.addAll(result.data.records.filter { !it.isTest() })
                 if (model.offers.isNotEmpty()) {
                     renderOffers(model.offers)
                 }
@@ -71,8 +72,8 @@ class SectionPresenter(
             view?.setFiltersLoading(true)
             val requestId = model.location.street?.id
             // Params are sent only when non-empty, otherwise null.
-            val requestParams = model.params.takeIf { it.isNotEmpty() }?.params
-            val result = model.fetchFilters(model.sectionId, requestId, requestParams)
+            val requestParams = model.params.takeIf { it.isNotEmpty() }?.getParams()
+            val result = model.getCatalogFilter(model.sectionId, requestId, requestParams)
             view?.setFiltersLoading(false)
             if (result is NetworkResult.Success) {
                 model.sections = result.data.sections
@@ -92,7 +93,7 @@ class SectionPresenter(
             showLoading()
             // The offset is the number of offers already held, so clearing model.offers restarts
             // paging from the first page.
-            val result = model.fetchOffers(
+            val result = model.getOffersByParams(
                 GetOffersByParamsRequest(model.sectionId, model.location.street?.id, buildRequestParams().takeIf { it.isNotEmpty() }),
                 model.offers.size
             )
@@ -150,7 +151,7 @@ class SectionPresenter(
         }
     }
 
-    private fun applyRequestParams(requestParams: HashMap<String, ArrayList<String>>?) {
+    private fun applyRequestParams(requestParams: Map<String, List<String>>?) {
         requestParams?.forEach { (key, values) ->
             when (key) {
                 "sort" -> {
@@ -191,16 +192,16 @@ class SectionPresenter(
             model.filters.forEach {
                 val checkedKey = it.checkedKey
                 when {
-                    it.isCheck -> {
+                    it.isCheck() -> {
                         model.params.getValues(checkedKey)?.forEach { key ->
                             it.values?.find { value -> value.value == key }?.let { value ->
                                 values += FilterValueItem(value.value, value.title)
                             }
                         }
                     }
-                    it.isSlider -> {
+                    it.isSlider() -> {
                         model.params.getValue(checkedKey)?.let { value ->
-                            values += FilterValueItem(it.name, DisplaySettings.formatSlider(it, value), true)
+                            values += FilterValueItem(it.name, DisplaySettings.format(it, value), true)
                         }
                     }
                 }
@@ -212,13 +213,13 @@ class SectionPresenter(
             }
         }
         model.filters.forEach {
-            if (!it.isValid) return@forEach
+            if (!it.isValid()) return@forEach
             // A user's toggle overrides the filter's default collapsed state.
             val isOpen = model.expandedFilters[it.name].let { expanded ->
                 if (expanded == null) !it.collapsed else expanded
             }
             when {
-                it.isCheck -> {
+                it.isCheck() -> {
                     items += FilterHeaderItem(it.name, it.title, isOpen)
                     if (isOpen) {
                         if (it.name == "producer" && it.values!!.size > 10) {
@@ -270,7 +271,7 @@ class SectionPresenter(
                         items += DividerItem(items.size)
                     }
                 }
-                it.isSlider -> {
+                it.isSlider() -> {
                     items += FilterHeaderItem(it.name, it.title, isOpen)
                     if (isOpen) {
                         // A slider value is kept as "min-max", e.g. "100-500" gives 100.0 and
@@ -386,7 +387,7 @@ class SectionPresenter(
             model.filters.find { it.name == name }?.let {
                 val checkedKey = it.checkedKey
                 when {
-                    it.isCheck -> {
+                    it.isCheck() -> {
                         // The tracking call used follows the boolean that addValues returns.
                         if (model.params.addValues(checkedKey, value)) {
                             model.sendPageEvent("Catalog", name, value)
@@ -394,7 +395,7 @@ class SectionPresenter(
                             model.trackPageParameter("Catalog", name, value)
                         }
                     }
-                    it.isSlider -> model.params.addValue(checkedKey, value)
+                    it.isSlider() -> model.params.addValue(checkedKey, value)
                 }
                 // A total of -1 marks the list as not loaded: restoreState refetches on it and
                 // onLoadMore cannot page while it holds.
@@ -497,7 +498,7 @@ class SectionPresenter(
     fun restoreSearchQuery() {
         val href = model.href
         if (href.isNotEmpty()) {
-            search(href)
+            view?.search(href)
         }
     }
 
@@ -554,7 +555,7 @@ class SectionPresenter(
     }
 
     /* -------------- LC -------------- */
-    override fun restoreState() {
+    fun restoreState() {
         view?.setDisplayType(model.displayType)
         model.sorts.find { it.isDefault }?.let { view?.setSortTitle(it.title) }
         when {

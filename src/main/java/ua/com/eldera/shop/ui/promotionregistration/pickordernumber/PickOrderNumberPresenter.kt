@@ -11,7 +11,7 @@ class PickOrderNumberPresenter(
 
     override fun loadData() {
         // Without authorization nothing is fetched and the auth screen opens.
-        if (model.isAuthorized()) {
+        if (model.isLoggedIn()) {
             if (model.orders.isEmpty()) {
                 loadOrders(offset = 0)
             } else {
@@ -31,11 +31,11 @@ class PickOrderNumberPresenter(
     }
 
     private fun loadOrders(offset: Int) =
-            launchWithJobAndHandler {
+            launchSafely {
                 // Offset 0 always passes as the first load. isLoading keeps requests from
                 // overlapping.
                 if (offset != 0 && offset >= model.total || isLoading()) {
-                    return@launchWithJobAndHandler
+                    return@launchSafely
                 }
                 showProgress()
                 val result = model.fetchOrders(offset)
@@ -53,7 +53,7 @@ class PickOrderNumberPresenter(
                 }
             }
 
-    private fun updateView() {
+    override fun updateView() {
         if (model.orders.isEmpty()) {
             view?.showEmpty()
         } else {

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.Comment
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.widget.FixedViewPager
-import ua.com.eldera.shop.ui.youtube.YouTubePlayerActivity
+import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity
 
 class AttachmentActivity : BaseActivity(), AttachmentView {
 

@@ -526,6 +526,8 @@ class AnalyticsManager @Inject constructor() {
 
     fun trackScreenFrom(arg1: Any? = null, arg2: Any? = null) = record("trackScreenFrom", arg1, arg2)
 
+    fun trackScreenOpened(arg1: Any? = null, arg2: Any? = null) = record("trackScreenOpened", arg1, arg2)
+
     fun trackScreenView(arg1: Any? = null) = record("trackScreenView", arg1)
 
     fun trackScreenView(arg1: Any?, arg2: Any?) = record("trackScreenView", arg1, arg2)

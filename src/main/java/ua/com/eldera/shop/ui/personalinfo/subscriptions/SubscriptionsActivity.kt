@@ -9,11 +9,12 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.switchmaterial.SwitchMaterial
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.GetUserSubscribesResult
 import ua.com.eldera.shop.managers.PresenterStateManager
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.ui.profile.subscriptions.SubscriptionsAdapter
 import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.fromHtml
 
@@ -29,11 +30,11 @@ class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, Re
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_subsriptions
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "Subscriptions"
     }
 
@@ -52,12 +53,12 @@ class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, Re
         get() = findViewById(ViewIds.vSubscriptions)
 
     private fun setupSubscriptions() {
-        val listener = object : SubscriptionsAdapter.Listener {
-            override fun onSubscriptionToggled(id: Int, checked: Boolean) {
+        val listener = object : SubscriptionsAdapter.SubscriptionListener {
+            override fun onUnsubscribe(id: Int, checked: Boolean) {
                 presenter.onSubscriptionChanged(id, checked)
             }
 
-            override fun onSubscribeClick(id: Int) {
+            override fun onSubscribe(id: Int) {
                 presenter.subscribeItem(id)
             }
         }
@@ -79,15 +80,15 @@ class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, Re
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.personal_info_subscriptions_title)
-        setCartVisible(false)
-        setSearchVisible(false)
-        setBottomMenuVisible(false)
+        cartVisible = false
+        searchVisible = false
+        setBottomBarVisible(false)
 
         // A presenter restored from the bundle keeps its state, so the screen-open event is
         // tracked only when a new presenter is created. Recreation after rotation is not reported
         // again.
         presenter = PresenterStateManager.restorePresenter(savedInstanceState) as? SubscriptionsPresenter ?: run {
-            getAnalyticsManager().trackScreenOpened("Subscriptions", getScreenFrom())
+            analyticsManager.trackScreenOpened("Subscriptions", getScreenFrom())
             SubscriptionsPresenter()
         }
         setupSubscriptions()
@@ -133,7 +134,7 @@ class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, Re
     }
 
     override fun showLogin() {
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
 
     override fun showGlobalUnsubscribe(globalUnsubscribe: GetUserSubscribesResult.GlobalUnsubscribe) {
@@ -156,7 +157,7 @@ class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, Re
         // load hides the other.
         globalSwitch.visibility = View.GONE
         subscriptionsView.visibility = View.VISIBLE
-        adapter.setItems(subscriptions)
+        adapter.subscriptions = subscriptions
     }
 
     override fun submitUnsubscribeReasons(reasonsIds: MutableList<Int>) {
@@ -179,6 +180,6 @@ class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, Re
      * This puts the item back in the list after a failed request or a cancelled reasons dialog.
      */
     override fun restoreSubscriptionItem(id: Int) {
-        adapter.restoreItem(id)
+        adapter.notifyRecordChanged(id)
     }
 }

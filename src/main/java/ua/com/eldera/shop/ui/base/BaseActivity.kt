@@ -179,10 +179,6 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         // Do nothing
     }
 
-    /**
-     * Sets the action bar title.
-     * @param title New title set
-     */
     /** Shows or hides the menu's way to the home screen. */
     fun showHomeButton(show: Boolean) {
         homeVisible = show
@@ -195,6 +191,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         invalidateOptionsMenu()
     }
 
+    /**
+     * Sets the action bar title.
+     * @param title New title set
+     */
     fun setActionBarTitle(title: String) {
         supportActionBar?.title = title
     }

@@ -13,20 +13,20 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Video
 import ua.com.eldera.shop.ui.widget.FixedViewPager
 import ua.com.eldera.shop.ui.widget.ZoomOutPageTransformer
-import ua.com.eldera.shop.ui.youtube.YouTubePlayerActivity
+import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity
 import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.utils.exts.requireHostActivity
 import ua.com.eldera.shop.utils.exts.toSerializable
 
 class FullSizePhotosActivity : FullSizeBaseActivity() {
 
-    override fun getLayoutResId(): Int = R.layout.activity_full_size_attachments
+    override val layoutResId: Int = R.layout.activity_full_size_attachments
 
-    override fun getScreenName(): String = "ProductImages"
+    override val screenName: String = "ProductImages"
 
-    private val closeButton: ImageView get() = findViewById(R.id.closeButton)
-    private val indicator: TabLayout get() = findViewById(R.id.vIndicator)
-    private val viewPager: FixedViewPager get() = findViewById(R.id.vViewPager)
+    private val closeButton: ImageView get() = findViewById(R.id.full_size_attachments_iv_close)
+    private val indicator: TabLayout get() = findViewById(R.id.full_size_attachments_tl_indicator)
+    private val viewPager: FixedViewPager get() = findViewById(R.id.full_size_attachments_vp_photo)
 
     /**
      * Back goes through returnCurrentPosition, so the caller gets RESULT_OK with the last shown

@@ -17,9 +17,9 @@ import ua.com.eldera.shop.ViewIds
 import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Wishlist
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.utils.exts.ExtUtils
-import ua.com.eldera.shop.utils.exts.view.InputLayoutErrors
+import ua.com.eldera.shop.utils.exts.view.showError
 
 /**
  * Activity for creating and editing wishlist.
@@ -34,7 +34,7 @@ class NewWishlistActivity : BaseActivity(), NewWishlistView {
 
         // A presenter saved in onSaveInstanceState is reused, so typed text and loading state
         // survive recreation. Only on a fresh start is it built from the launch extra.
-        presenter = when (val p = PresenterStateManager.restore(savedInstanceState)) {
+        presenter = when (val p = PresenterStateManager.restorePresenter(savedInstanceState)) {
             is NewWishlistPresenter -> p
             else -> {
                 // A missing extra, or one that is not a Wishlist, closes the screen. The return
@@ -47,8 +47,8 @@ class NewWishlistActivity : BaseActivity(), NewWishlistView {
                 }
 
                 // Tracked only on a fresh start, so recreation does not count the screen twice.
-                analytics.trackScreen(screenName)
-                wishlistAnalytics.trackWishlistOpened(wishlist.id)
+                analyticsManager.trackScreen(screenName)
+                analyticsManager.trackWishlistOpen(wishlist.id)
                 NewWishlistPresenter(wishlist)
             }
         }
@@ -106,15 +106,15 @@ class NewWishlistActivity : BaseActivity(), NewWishlistView {
     }
 
     override fun openAuth() {
-        AuthActivity.Launcher.launchActivity(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, REQUEST_CODE_AUTH)
     }
 
     override fun showTitleTooShort() {
-        InputLayoutErrors.showError(titleInputLayout, R.string.wishlists_error_title_too_short)
+        showError(titleInputLayout, R.string.wishlists_error_title_too_short)
     }
 
     override fun showTitleTooLong() {
-        InputLayoutErrors.showError(titleInputLayout, R.string.wishlists_error_title_too_long)
+        showError(titleInputLayout, R.string.wishlists_error_title_too_long)
     }
 
     override fun showWishlist(wishlist: Wishlist, showDefaultTitle: Boolean) {
@@ -150,7 +150,7 @@ class NewWishlistActivity : BaseActivity(), NewWishlistView {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_wishlist_new
+    override val layoutResId: Int = R.layout.activity_wishlist_new
     
     override val screenName: String
         get() = "CreateNewWishLists"

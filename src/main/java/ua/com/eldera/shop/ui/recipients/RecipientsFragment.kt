@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.FragmentRecipientsBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
-import ua.com.eldera.shop.ui.recipients.recipient.RecipientFragment
+import ua.com.eldera.shop.ui.profile.recipients.recipient.RecipientFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setOnClick
@@ -64,7 +64,7 @@ class RecipientsFragment : ViewModelFragment<RecipientsViewModel>(
      * A null recipient opens the form empty, for adding; a given one opens it for editing.
      */
     private fun openRecipient(recipient: DeliveryRecipient? = null) {
-        navigate(RecipientFragment.newInstance(recipient))
+        navigate(RecipientFragment.actionToRecipient(recipient))
     }
 
     companion object Navigation {

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.utils.exts.view.showError
  * extras.
  */
 class PhoneConfirmationActivity : BaseActivity(), PhoneConfirmationView {
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.activity_phone_confirmation
 
     private lateinit var presenter: PhoneConfirmationPresenter
@@ -61,7 +61,7 @@ class PhoneConfirmationActivity : BaseActivity(), PhoneConfirmationView {
         }
     }
 
-    override fun getScreenName() = "PhoneConfirmation"
+    override val screenName = "PhoneConfirmation"
 
     override fun showPhoneDescription(phone: String) {
         descriptionView.text = getString(R.string.common_sms_sent, phone)

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressViewModel
-import ua.com.eldera.shop.ui.util.FieldErrors
+import app.ui.views.ValidationErrors as FieldErrors
 import ua.com.eldera.shop.utils.exts.collectIn
 import ua.com.eldera.shop.util.ext.containsCode
 
@@ -48,8 +48,8 @@ class AddDeliveryAddressViewModel(
     private val streetsFlow = MutableSharedFlow<String>()
 
     init {
-        val localityAddress = userManager.currentUser.localityAddress
-                ?: userManager.currentUser.defaultLocalityAddress
+        val localityAddress = userManager.user.localityAddress
+                ?: userManager.user.defaultLocalityAddress
         localityAddress?.let { address ->
             localityMdmId = address.mdmId
             deliveryAddress.cityMdmId = address.mdmId
@@ -67,11 +67,11 @@ class AddDeliveryAddressViewModel(
                 .collectIn(viewModelScope) { loadStreets(it) }
     }
 
-    override fun onInit() {
+    override fun onActivated() {
         when {
             // With no locality or no logged-in user there is nothing to save for, so the screen
             // closes.
-            localityMdmId.isEmpty() || !userManager.isLoggedIn -> finish()
+            localityMdmId.isEmpty() || !userManager.isLoggedIn() -> close()
             // Postal code rules are fetched once per locality; postalCodeInfo is cleared when the
             // locality changes.
             configurationsManager.isPoland && postalCodeInfo == null -> loadLocalityInfo()
@@ -88,7 +88,7 @@ class AddDeliveryAddressViewModel(
 
         loadingType = LoadingType.BLOCKING
         viewModelScope.launch {
-            val result = apiRepository.getLocalityInfo(localityMdmId)
+            val result = apiRepository.localityInfo(localityMdmId)
             // This is reset before the result is handled, so a failed request also allows later
             // ones.
             loadingType = LoadingType.NONE
@@ -110,7 +110,7 @@ class AddDeliveryAddressViewModel(
 
     private fun loadStreets(searchText: String) {
         viewModelScope.launch {
-            when (val result = apiRepository.searchStreets(localityMdmId, searchText)) {
+            when (val result = apiRepository.suggestStreets(localityMdmId, searchText)) {
                 is ApiResult.Success -> {
                     // Results pile up across searches and are deduplicated by mdmId, so the filter
                     // in init skips any text that exactly matches a title already seen in this
@@ -129,7 +129,7 @@ class AddDeliveryAddressViewModel(
                         deliveryAddress.street = street.title
                         uiState.update { it.copy(street = street.title) }
                     } else if (filteredStreets.size > 1) {
-                        sendEvent(DeliveryAddressViewModel.LocalitiesLoadedEvent(filteredStreets.map { it.title }))
+                        sendEvent(DeliveryAddressViewModel.ShowStreetHints(filteredStreets.map { it.title }))
                     }
                 }
                 is ApiResult.BadConnection -> showErrorRes(R.string.sys_bad_connection)
@@ -149,14 +149,14 @@ class AddDeliveryAddressViewModel(
                     deliveryAddress.house,
                     deliveryAddress.flat,
                     deliveryAddress.postalCode)
-            val result = apiRepository.saveAddress(addressParam)
+            val result = apiRepository.addUserInfo(addressParam)
             loadingType = LoadingType.NONE
             when (result) {
-                is ApiResult.Success -> finish()
+                is ApiResult.Success -> close()
                 is ApiResult.BadConnection -> showErrorRes(R.string.sys_bad_connection)
                 is ApiResult.BadRequest -> when (result.message) {
                     "" -> showErrorRes(R.string.sys_bad_request)
-                    else -> showErrorText(result.message)
+                    else -> showErrorMessage(result.message)
                 }
             }
         }
@@ -172,7 +172,7 @@ class AddDeliveryAddressViewModel(
         if (configurationsManager.isPoland && (postalCodeInfo?.codes
                         ?: listOf()).containsCode(postalCode)) {
             fieldError.add("postal_code")
-            sendEvent(DeliveryAddressViewModel.PostCodeErrorEvent(postalCodeInfo?.codesMessage ?: ""))
+            sendEvent(DeliveryAddressViewModel.ShowPostCodeError(postalCodeInfo?.codesMessage ?: ""))
         }
         // Only a street taken from search results carries an mdmId, so typed text alone fails this
         // check.
@@ -188,7 +188,7 @@ class AddDeliveryAddressViewModel(
         if (fieldError.isValid()) {
             saveAddress()
         } else {
-            sendEvent(FieldErrorsEvent(fieldError))
+            sendEvent(ValidationErrorEvent(fieldError))
         }
     }
 

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Pickup
-import ua.com.eldera.shop.utils.exts.view.loadImage
+import ua.com.eldera.shop.util.ext.getDeliveryLogo
 import ua.com.eldera.shop.utils.exts.view.onClick
 
 /**
@@ -41,7 +41,7 @@ class ShopInfoFragment : BottomSheetDialogFragment() {
         view.findViewById<ImageView>(ViewIds.shopInfoClose).onClick {
             dismiss()
         }
-        view.findViewById<ImageView>(ViewIds.shopInfoIcon).loadImage(pickup.icon)
+        view.findViewById<ImageView>(ViewIds.shopInfoIcon).setImageResource(pickup.iconType.getDeliveryLogo())
         view.findViewById<TextView>(ViewIds.shopInfoTitle).text = pickup.title
         view.findViewById<TextView>(ViewIds.shopInfoAddress).text = pickup.address
         view.findViewById<TextView>(ViewIds.shopInfoSchedule).text = pickup.schedule

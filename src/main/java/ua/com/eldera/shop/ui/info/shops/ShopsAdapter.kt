@@ -10,7 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Pickup
 import ua.com.eldera.shop.utils.exts.view.inflate
-import ua.com.eldera.shop.utils.exts.view.loadImage
+import ua.com.eldera.shop.util.ext.getDeliveryLogo
 import ua.com.eldera.shop.utils.exts.view.onClick
 
 /**
@@ -50,7 +50,7 @@ class ShopsAdapter(private val listener: OnPickupClickListener) : RecyclerView.A
             // Looks up the item by the current adapter position when clicked, rather than the
             // pickup captured at bind time.
             background.onClick { listener.onPickupClicked(pickups[adapterPosition]) }
-            icon.loadImage(pickup.icon)
+            icon.setImageResource(pickup.iconType.getDeliveryLogo())
             title.text = pickup.title
             address.text = pickup.address
         }

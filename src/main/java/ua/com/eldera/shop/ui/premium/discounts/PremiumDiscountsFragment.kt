@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
-import listener.PaginationScrollListener
+import ua.com.eldera.shop.listeners.ScrollListener as PaginationScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentListBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel

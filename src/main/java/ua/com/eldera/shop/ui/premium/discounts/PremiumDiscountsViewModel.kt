@@ -13,6 +13,7 @@ import ua.com.eldera.shop.api.request.PremiumGetPromocodeRequest
 import ua.com.eldera.shop.api.response.result.PremiumDiscountsResult.Discount
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.ui.base.BaseViewModel
+import ua.com.eldera.shop.ui.base.adapter.ListItem2
 import ua.com.eldera.shop.ui.base.adapter.LoadingItem
 import ua.com.eldera.shop.ui.premium.discounts.PremiumDiscountsItems.DiscountItem
 import ua.com.eldera.shop.ui.premium.discounts.PremiumDiscountsItems.HeaderItem
@@ -123,7 +124,7 @@ class PremiumDiscountsViewModel(
         if (total > discounts.size) loadPremiumDiscounts()
     }
 
-    data class UiState(val title: String, val items: List<Any> = emptyList(), val errorType: ErrorType = ErrorType.NONE)
+    data class UiState(val title: String, val items: List<ListItem2> = emptyList(), val errorType: ErrorType = ErrorType.NONE)
 
     class PremiumUnavailableEvent : Event
 

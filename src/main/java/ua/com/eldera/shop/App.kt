@@ -12,6 +12,11 @@ import ua.com.eldera.shop.data.DataManager
 import ua.com.eldera.shop.helper.DialogHelper
 import ua.com.eldera.shop.managers.ApiManager
 import ua.com.eldera.shop.managers.SortManager
+import ua.com.eldera.shop.model.dto.Content
+import ua.com.eldera.shop.model.dto.Section
+import ua.com.eldera.shop.ui.sections.secondlevel.SubSectionsActivity
+import ua.com.eldera.shop.ui.sections.thirdlevel.SubSectionsChildrenActivity
+import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
 
 @dagger.hilt.android.HiltAndroidApp
@@ -73,6 +78,28 @@ class App : MarketChatItem(), Configuration.Provider {
 
     @JvmStatic
     fun getSortManager(): SortManager = SortManager.getInstance()
+
+    /** Opens what a section or banner of the first app's catalogue points at; nothing without content. */
+    @JvmStatic
+    fun openContent(context: Context, content: Content?) {
+      content?.let { ACTIVITY_MEDIATOR.showContent(context, it) }
+    }
+
+    /** The second-level catalogue screen of a top section. */
+    @JvmStatic
+    fun openSection(context: Context, section: Section) = context.startActivity(
+      Intent(context, SubSectionsActivity::class.java).putExtra(Section::class.java.simpleName, section)
+    )
+
+    /** The screen of a section's children. */
+    @JvmStatic
+    fun openSubSections(context: Context, section: Section) = context.startActivity(
+      Intent(context, SubSectionsChildrenActivity::class.java).putExtra(Section::class.java.simpleName, section)
+    )
+
+    /** Opens a web page in the browser. */
+    @JvmStatic
+    fun openUrl(context: Context, url: String) = context.openUrl(url)
 
     /** Brings the app's main screen to the front on its home tab. */
     @JvmStatic

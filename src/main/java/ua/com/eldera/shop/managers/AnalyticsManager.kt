@@ -214,6 +214,8 @@ class AnalyticsManager @Inject constructor() {
 
     fun sendAddToWishlist(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("sendAddToWishlist", arg1, arg2, arg3)
 
+    fun sendCategory(arg1: Any? = null, arg2: Any? = null) = record("sendCategory", arg1, arg2)
+
     fun sendCertificateError(arg1: Any? = null) = record("sendCertificateError", arg1)
 
     fun sendClick(arg1: Any? = null, arg2: Any? = null) = record("sendClick", arg1, arg2)
@@ -594,5 +596,8 @@ class AnalyticsManager @Inject constructor() {
         fun getInstance(): AnalyticsManager = shared
 
         fun get(): AnalyticsManager = shared
+
+        /** The same instance, under the call of the first app's catalogue screens. */
+        fun instance(): AnalyticsManager = shared
     }
 }

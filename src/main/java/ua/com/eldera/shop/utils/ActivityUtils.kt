@@ -10,6 +10,7 @@ import java.util.Date
 import java.util.Locale
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.util.ext.formatPhone
+import ua.com.eldera.shop.util.ext.getGridColumns
 import ua.com.eldera.shop.utils.exts.wrapHtml
 
 /** Helpers for showing data: the locale numbers are formatted in, and text that comes as HTML. */
@@ -57,4 +58,8 @@ object ActivityUtils {
     @JvmStatic
     fun isLargeScreen(): Boolean =
         Resources.getSystem().configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
+
+    /** How many columns a grid of cells takes on this device, in its current orientation. */
+    @JvmStatic
+    fun spanCount(): Int = App.instance.getGridColumns()
 }

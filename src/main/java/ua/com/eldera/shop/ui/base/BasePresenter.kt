@@ -243,6 +243,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   fun pause() = detachView()
 
+  /** Unbinds the view, under the name of the first app's screens that attach it. */
+  fun detach() = detachView()
+
   open fun showEmptyState() {
     baseView?.showEmpty()
   }

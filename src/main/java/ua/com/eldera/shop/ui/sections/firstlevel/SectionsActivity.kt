@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.StateManager
-import ua.com.eldera.shop.managers.TrackingManager
+import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
+import ua.com.eldera.shop.managers.AnalyticsTracker as TrackingManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -29,7 +29,7 @@ class SectionsActivity : BaseActivity(), SectionsView {
     private lateinit var presenter: SectionsPresenter
     private lateinit var adapter: SectionsAdapter
 
-    override fun getAnalyticsName() = "CategoryGroupList"
+    override val screenName = "CategoryGroupList"
 
     override fun getLayoutId() = R.layout.activity_sections
 

@@ -8,8 +8,8 @@ import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.CrashManager
-import ua.com.eldera.shop.managers.StateManager
-import ua.com.eldera.shop.managers.TrackingManager
+import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
+import ua.com.eldera.shop.managers.AnalyticsTracker as TrackingManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -35,7 +35,7 @@ class SubSectionsActivity : BaseActivity(), SubSectionsView {
     private lateinit var adapterPopular: SubSectionsAdapter
     private lateinit var adapterColumns: SubSectionsAdapter
 
-    override fun getAnalyticsName() = "CategorySubList"
+    override val screenName = "CategorySubList"
 
     override fun getLayoutId() = R.layout.activity_sub_sections
 
@@ -46,7 +46,7 @@ class SubSectionsActivity : BaseActivity(), SubSectionsView {
         if (restored == null) {
             // The extra key is the simple class name of Section. The opener has to use the same
             // key or the screen closes.
-            val section = intent.getSerializableExtra(Section::class.java.simpleName) as Section?
+            val section = intent.getParcelableExtra<Section>(Section::class.java.simpleName)
             if (section == null) {
                 finish()
             } else {
@@ -148,7 +148,7 @@ class SubSectionsActivity : BaseActivity(), SubSectionsView {
     }
 
     override fun showSection(section: Section) {
-        showTitle(section.title)
+        setScreenTitle(section.title)
         // The "all" card appears only when the section has content. Missing content is logged as
         // an error, but the screen still shows the rest.
         vAll.visibility = if (section.content == null) View.GONE else View.VISIBLE

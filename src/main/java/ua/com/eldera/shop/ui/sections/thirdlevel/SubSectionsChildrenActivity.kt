@@ -15,12 +15,12 @@ import ua.com.eldera.shop.utils.MarginItemDecoration
 import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ErrorReporter
-import ua.com.eldera.shop.managers.EventManager
-import ua.com.eldera.shop.managers.StateManager
+import ua.com.eldera.shop.managers.AnalyticsTracker as EventManager
+import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.ui.sections.secondlevel.SectionsAdapter
+import ua.com.eldera.shop.ui.sections.secondlevel.SubSectionsAdapter as SectionsAdapter
 
 /**
  * Screen listing the child sections of one section. Its state lives in the presenter, which
@@ -39,7 +39,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
     override val screenName: String
         get() = "CategoryList"
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.activity_sub_sections
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
         if (restoredPresenter == null) {
             // The section arrives as a Serializable extra keyed by the Section class's simple
             // name.
-            val section = intent.getSerializableExtra(Section::class.java.simpleName) as Section?
+            val section = intent.getParcelableExtra<Section>(Section::class.java.simpleName)
             if (section == null) {
                 finish()
             } else {

@@ -19,7 +19,7 @@ class HomeButtonsViewModel(
     private val source: String? = savedStateHandle["source"]
 
     private val uiStateFlow = MutableStateFlow(UiState())
-    val state = uiStateFlow.asLiveData()
+    val liveState = uiStateFlow.asLiveData()
 
     private var selectedButton = DEFAULT_BUTTON
 
@@ -32,7 +32,7 @@ class HomeButtonsViewModel(
             .location("screen")
         // The content and context fields are added only when a name resolves or a source was
         // passed.
-        HomeButtonResolver.analyticsName(button)?.let { event.content(it) }
+        HomeButtonMapper.getKey(button)?.let { event.content(it) }
         source?.let { event.context(it) }
         firebaseClient.logFirebaseEvent(event)
         selectedButton = button
@@ -47,7 +47,7 @@ class HomeButtonsViewModel(
         loadButtons()
     }
 
-    fun onAction(action: ItemsListAdapter.ListAction) {
+    fun onAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is HomeButtonsItemAdapter.OnButtonClick -> {
                 saveMainButton(action.button)
@@ -56,7 +56,7 @@ class HomeButtonsViewModel(
     }
 
     private fun loadButtons() {
-        // This is the fixed set of selectable ids. Each id must be known to HomeButtonResolver to
+        // This is the fixed set of selectable ids. Each id must be known to HomeButtonMapper to
         // get a title and an icon.
         val buttonIds = listOf(3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14)
         val items = buttonIds

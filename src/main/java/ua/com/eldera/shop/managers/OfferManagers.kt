@@ -13,6 +13,10 @@ object OfferManagers {
         /** The offer that the screen shows goes with the crash reports that follow. */
         @JvmStatic
         fun setOfferId(offerId: Int) = FirebaseAnalyticsTracker.instance.setCrashlyticsKey("offer_id", offerId.toString())
+
+        /** A line of what the screen was doing, kept with the crash reports that follow. */
+        @JvmStatic
+        fun log(message: String) = FirebaseAnalyticsTracker.instance.recordCrashlyticsLog(message)
     }
 }
 

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.wishlist
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -23,23 +24,25 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.Analytics
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.managers.EventTracker
 import ua.com.eldera.shop.managers.OfferManagers
 import ua.com.eldera.shop.managers.PresenterStateManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist
-import ua.com.eldera.shop.ui.auth.AuthActivity
-import ua.com.eldera.shop.ui.base.EmptyFragmentFactory
+import ua.com.eldera.shop.App
+import ua.com.eldera.shop.ui.base.BaseEmptyFragment
+import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.base.menu.MenuActivity
 import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.ui.wishlists.WishlistsActivity
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.SpannableBuilder
-import ua.com.eldera.shop.utils.CollectionUtils.AppUtils
-import ua.com.eldera.shop.utils.CollectionUtils.NumberFormatter
-import ua.com.eldera.shop.utils.CollectionUtils.TextFormatter
+import ua.com.eldera.shop.utils.AppUtils
+import ua.com.eldera.shop.utils.exts.formatPriceWithCurrency
+import ua.com.eldera.shop.utils.formatters.TextFormatter
 
 class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.Listener {
 
@@ -57,8 +60,11 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
 
     private lateinit var presenter: WishlistPresenter
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.activity_wishlist
+
+    override val screenName: String
+        get() = "Wishlist"
 
     /**
      * This cast only works after setUpList has installed a WishlistAdapter.
@@ -70,19 +76,15 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
      * This is evaluated on every read, so the tracking source follows the login state at the
      * moment of each event.
      */
-    public override val trackingSource: String
-        get() = if (UserManager.isLogin) "RemoteWishList" else "LocalWishList"
+    val trackingSource: String
+        get() = if (UserManager.isLoggedIn()) "RemoteWishList" else "LocalWishList"
 
-    override fun setEditMode(editMode: Boolean) {
-        listAdapter.setEditMode(editMode)
-    }
-
-    override fun refresh() {
+    override fun reloadScreen() {
         presenter.load()
     }
 
-    override fun onWishlistShown() {
-        super.onWishlistShown()
+    override fun onTitleClicked() {
+        super.onTitleClicked()
         presenter.onWishlistInfoClick()
     }
 
@@ -103,16 +105,19 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
 
             setLayoutManager(layoutManager)
 
-            adapter = WishlistAdapter(object : WishlistAdapter.WishlistListener {
+            adapter = WishlistAdapter(object : WishlistAdapter.WishListener {
                 override fun onCartClick(position: Int, offer: Offer) {
                     this@WishlistActivity.presenter.onCartClick(offer, position)
                 }
 
-                override fun onChooseWishlistClick(position: Int, image: Int, offer: Offer) {
-                    this@WishlistActivity.presenter.chooseWishlistForOffer(offer, image)
+                override fun onWishlistSelected(position: Int, wishlistId: Int, offer: Offer) {
+                    this@WishlistActivity.presenter.chooseWishlistForOffer(offer, wishlistId)
                 }
 
-                override fun onOfferClick(position: Int, offer: Offer, id: Int) {
+                override fun onOfferAttached(position: Int, offer: Offer) {
+                }
+
+                override fun onPhotoClick(position: Int, offer: Offer, photoIndex: Int) {
                     Analytics.AnalyticsTracker.trackOfferClick(
                         offer,
                         position,
@@ -144,15 +149,23 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
         newWishlistButton.setOnClickListener { presenter.onAddWishlistClick() }
     }
 
-    override fun reportLocation(location: String) {
+    override fun showAlreadyAdded(location: String) {
+        showMessageRes(R.string.error_already_in_cart)
         Analytics.AnalyticsTracker.trackLocation(location, trackingSource)
     }
 
-    override fun openNewWishlist(wishlistId: Int) {
-        NewWishlistActivity.NewWishlistLauncher.start(this, wishlistId)
+    /**
+     * WishlistView.showDialog is Activity's final showDialog(id), which asks for the dialog here: the
+     * new wish list screen opens under the id as its request code (100 makes a list, then the lists'
+     * screen opens; 106 makes the list that the kept offer goes to), and no managed dialog is kept.
+     */
+    @Suppress("OVERRIDE_DEPRECATION")
+    override fun onCreateDialog(id: Int): Dialog? {
+        NewWishlistActivity.launchActivity(this, id)
+        return null
     }
 
-    override fun updateSummary(count: Int, sum: Int, currency: String, hasUncheckedOffers: Boolean) = with(buyAllButton) {
+    override fun showSummary(count: Int, sum: Double, currency: String, allOffersInCart: Boolean) = with(buyAllButton) {
         // INVISIBLE rather than GONE keeps the button's space in the header when the count is zero
         // or below.
         visibility = if (count <= 0) View.INVISIBLE else View.VISIBLE
@@ -170,15 +183,15 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
             startSpan(ForegroundColorSpan(ContextCompat.getColor(this@WishlistActivity, R.color.black_60)))
             append(getString(R.string.wishlists_sum))
             endSpan()
-            append(NumberFormatter.formatPrice(sum, currency))
+            append(formatPriceWithCurrency(sum, currency))
         }.build()
     }
 
-    override fun showChooseWishlistDialog(offerId: Int) {
-        ChooseWishlistDialog.show(supportFragmentManager, offerId)
+    override fun setSelectedWishlist(wishlistId: Int) {
+        ChooseWishlistDialog.show(supportFragmentManager, wishlistId)
     }
 
-    override fun showBuyAllConfirmation(offersCount: Int) {
+    override fun showTooManyOffers(offersCount: Int) {
         // The offer count is shown as a localized plural inside the confirmation text. Only "yes"
         // reaches the presenter, and cancel just dismisses.
         getString(R.string.wishlist_buy_all_confirmation, resources.getQuantityString(R.plurals.offer_count, offersCount, offersCount)).let { message ->
@@ -190,15 +203,15 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
         }
     }
 
-    override fun setTitle2(title: String) {
-        setToolbarTitle(TextFormatter.format(title))
+    override fun setTitle(title: String) {
+        setToolbarTitle(TextFormatter.formatTitle(title))
     }
 
-    override fun setShareVisible(visible: Boolean) {
+    override fun setShareEnabled(visible: Boolean) {
         shareButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun showItems(items: List<WishlistOfferItem>) {
+    override fun showOffers(items: List<WishlistOfferItem>) {
         // This tag must match the one used in showEmptyState, or the empty fragment stays on top
         // of the list.
         removeFragment("BaseEmptyFragment")
@@ -206,23 +219,34 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
         listAdapter.updateItems(items)
     }
 
-    override fun showEmptyState() {
+    override fun showEmpty() {
         showFragment(
-            EmptyFragmentFactory.FragmentFactory.newInstance("Wishlist"),
+            BaseEmptyFragment.newInstance("Wishlist"),
             "BaseEmptyFragment"
         )
-        listAdapter.clearItems()
+        listAdapter.clear(ViewType.OFFER)
     }
 
     override fun onStreetSelected(wishlistId: Int) {
         presenter.onWishListChosen(wishlistId)
     }
 
-    override fun openWishlist(wishlistId: Int) {
+    fun openWishlist(wishlistId: Int) {
         Launcher.start(this, wishlistId)
     }
 
-    override fun trackOfferAdd(offer: Offer, position: Int) {
+    /** The offer is already in the user's wish list of this place: that list opens. */
+    override fun showOfferInWishlist(position: Int) {
+        DataManager.getWishlists().getOrNull(position)?.let { openWishlist(it.id) }
+    }
+
+    override fun showWishlistNotFound() = showEmpty()
+
+    override fun showToast(messageRes: Int) = showMessageRes(messageRes)
+
+    override fun onOffersBought() = openCart()
+
+    override fun showAddingToCart(offer: Offer, position: Int) {
         Analytics.AnalyticsTracker.trackAddToCart(
             offer,
             "wishlist",
@@ -231,16 +255,16 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
         )
     }
 
-    override fun openAuth() {
-        AuthActivity.start(this)
+    override fun showLogin() {
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, REQUEST_CODE_AUTH)
     }
 
-    override fun setNewWishlistVisible(visible: Boolean) {
+    override fun setEditVisible(visible: Boolean) {
         newWishlistButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun editWishlist(wishlist: Wishlist) {
-        NewWishlistActivity.NewWishlistLauncher.startForEdit(
+    override fun showWishlistInfo(wishlist: Wishlist) {
+        NewWishlistActivity.launchActivity(
             this,
             105,
             wishlist
@@ -279,7 +303,7 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
         // The presenter comes back from saved state when there is one. Only a fresh start reads
         // the intent extras and sends the view analytics below, so a recreated screen is not
         // counted twice.
-        presenter = (PresenterStateManager.restore(savedInstanceState) as WishlistPresenter?) ?: run {
+        presenter = PresenterStateManager.restore<WishlistPresenter>(savedInstanceState) ?: run {
             // -1 is the "no id" value, and it matches the default read in onActivityResult.
             val id = intent.getIntExtra("wishlist_id", -1)
             val hash = intent.getStringExtra("extra_wish_list_hash")
@@ -330,6 +354,8 @@ class WishlistActivity : MenuActivity(), WishlistView, ChooseWishlistDialog.List
      * them.
      */
     companion object Launcher {
+
+        private const val REQUEST_CODE_AUTH = 101
 
         fun start(context: Context, wishListId: Int) {
             context.run {

@@ -14,15 +14,15 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.Analytics
 import ua.com.eldera.shop.managers.EventTracker
 import ua.com.eldera.shop.managers.PresenterStateManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Wishlist
-import ua.com.eldera.shop.ui.auth.AuthActivity
-import ua.com.eldera.shop.ui.base.EmptyFragmentFactory
+import ua.com.eldera.shop.App
+import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.base.menu.MenuActivity
 import ua.com.eldera.shop.ui.wishlist.ChooseWishlistDialog
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.screen.AppUtils
+import ua.com.eldera.shop.utils.AppUtils
 
 /**
  * Screen listing the user's wishlists. The presenter outlives configuration changes through
@@ -48,7 +48,7 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
 
     override fun getLayoutId(): Int = R.layout.activity_wishlists
 
-    override fun getScreenName(): String = "WishlistList"
+    override val screenName: String = "WishlistList"
 
     private fun initViews() {
         // Thumbnails that fit across the screen, rounded down: 1080 px wide with 200 px photos
@@ -60,18 +60,18 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
         listView.run {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(listView.context)
-            adapter = WishlistsAdapter(object : WishlistsAdapter.OnWishlistClickListener {
-                override fun onMoveProducts(position: Int) {
+            adapter = WishlistsAdapter(object : WishlistsAdapter.WishlistActionListener {
+                override fun onClearOffers(wishlistId: Int) {
                     Analytics.tracker.sendEvent("moveProducts", "ListOfRemoteWishLists")
-                    presenter.onWishlistSelected(position)
+                    presenter.onWishlistSelected(wishlistId)
                 }
 
-                override fun onOpenWishlist(wishlist: Wishlist) {
+                override fun onShowOffers(wishlist: Wishlist, type: String) {
                     WishlistActivity.start(this@WishlistsActivity, wishlist.id)
                 }
 
                 override fun onEditWishlist(wishlist: Wishlist) {
-                    if (UserManager.isAuthorized) {
+                    if (UserManager.isLoggedIn()) {
                         Analytics.tracker.sendEvent("editList", "ListOfRemoteWishLists")
                     } else {
                         Analytics.tracker.sendEvent("editList", "Wishlists")
@@ -79,13 +79,13 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
                     presenter.onWishlistClicked(wishlist)
                 }
 
-                override fun onShareWishlist(href: String) = openShare(href)
+                override fun onShareWishlist(wishlist: Wishlist) = shareLink(wishlist.href)
 
                 override fun onDeleteWishlist(wishlist: Wishlist) {
                     Analytics.tracker.sendEvent("removeList", "ListOfRemoteWishLists")
                     showDeleteDialog(wishlist)
                 }
-            })
+            }, colCount, colCount, colCount)
         }
 
         // Passes a fresh Wishlist rather than an existing one, and lets the presenter decide what
@@ -109,16 +109,17 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
             .show()
     }
 
-    override fun openNewWishlist() {
-        NewWishlistActivity.start(this, REQUEST_NEW_WISHLIST)
+    /** No list was chosen to move the goods to (the chooser's last row): a new one is made for them. */
+    override fun showNoWishlistChosen() {
+        NewWishlistActivity.launchActivity(this, REQUEST_NEW_WISHLIST)
     }
 
-    override fun showChooseWishlistDialog(position: Int) {
+    override fun selectWishlist(position: Int) {
         val fm = supportFragmentManager
         ChooseWishlistDialog.show(fm, position)
     }
 
-    override fun showWishlists(items: List<WishlistItem>) {
+    override fun showWishlistItems(items: List<WishlistItem>) {
         // The tag must match the one used in showEmptyState, or the empty view stays over the
         // list.
         removeFragment("BaseEmptyFragment")
@@ -127,27 +128,27 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
         newButton.visibility = View.VISIBLE
     }
 
-    override fun showEmptyState() {
-        showFragment(EmptyFragmentFactory.newInstance("WishlistList"), "BaseEmptyFragment")
+    override fun showEmpty() {
+        showFragment(BaseEmptyFragment.newInstance("WishlistList"), "BaseEmptyFragment")
         newButton.visibility = View.GONE
     }
 
-    override fun onWishlistChosen(position: Int) {
+    override fun onStreetSelected(position: Int) {
         presenter.onChooseWishList(position)
     }
 
-    override fun openSynchronize() {
+    override fun showLogin() {
         Analytics.tracker.sendEvent("synchronizeLists", "Wishlists")
 
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, REQUEST_AUTH)
     }
 
-    override fun openEditWishlist(wishlist: Wishlist) {
+    override fun openWishlist(wishlist: Wishlist) {
         // A list with id -1 has not been saved, so its result is handled as a new list.
         val requestCode = if (wishlist.id == -1) REQUEST_EDIT_NEW_WISHLIST else REQUEST_EDIT_WISHLIST
         Analytics.tracker.sendEvent("newList", "ListOfRemoteWishLists")
 
-        NewWishlistActivity.start(this, requestCode, wishlist)
+        NewWishlistActivity.launchActivity(this, requestCode, wishlist)
     }
 
     override fun setProgressVisible(isVisible: Boolean) {
@@ -192,7 +193,7 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
             ?: run {
                 EventTracker.sendScreen("WishlistList")
 
-                if (UserManager.isAuthorized) {
+                if (UserManager.isLoggedIn()) {
                     Analytics.tracker.sendScreen("ListOfRemoteWishLists")
                 } else {
                     Analytics.tracker.sendScreen("Wishlists")
@@ -209,7 +210,7 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
 
         // Paired with attach in onResume. The presenter is never attached while the screen is
         // paused.
-        presenter.detach()
+        presenter.detachView()
     }
 
     override fun onResume() {
@@ -222,13 +223,13 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The presenter is detached before it is stored in the bundle.
-        presenter.detach()
+        presenter.detachView()
 
         PresenterStateManager.save(presenter, outState)
         super.onSaveInstanceState(outState)
     }
 
-    override fun reloadWishlists(): Unit = presenter.load()
+    override fun reloadScreen(): Unit = presenter.load()
 
     companion object {
 
@@ -236,6 +237,7 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
         private const val REQUEST_NEW_WISHLIST = 106
         private const val REQUEST_EDIT_WISHLIST = 105
         private const val REQUEST_EDIT_NEW_WISHLIST = 100
+        private const val REQUEST_AUTH = 101
 
         fun createIntent(context: Context): Intent {
             return Intent(context, WishlistsActivity::class.java)

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
 
 class FeedbackSuccessActivity : ScreenActivity() {

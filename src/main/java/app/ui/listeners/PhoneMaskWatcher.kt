@@ -29,6 +29,13 @@ class PhoneMaskWatcher : TextWatcher {
         this.editText = autoCompleteTextView
     }
 
+    /** Any other phone field, as the first app's MaterialEditText ones. */
+    constructor(
+        phoneField: EditText
+    ) {
+        this.editText = phoneField
+    }
+
     /**
      * setText triggers afterTextChanged again, and this flag skips that nested call.
      */

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView
 import com.rengwuxian.materialedittext.MaterialEditText
-import ua.com.eldera.shop.App
+import android.content.Intent
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.PhoneTextWatcher
 import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.views.EditTextHelper
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.StateManager
+import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.widget.MaterialButton
 import android.widget.TextView
@@ -36,14 +36,14 @@ class PLActivationActivity : BaseActivity(), PLActivationView {
 
     override fun getLayoutId() = R.layout.activity_pl_activation
 
-    override fun getScreenName() = "ProgramLoyaltyActivation"
+    override val screenName = "ProgramLoyaltyActivation"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setTitle(R.string.program_loyalty_activation_title)
-        setCartIconVisible(false)
-        setSearchIconVisible(false)
+        cartVisible = false
+        searchVisible = false
 
         // A presenter saved in the Bundle is reused after recreation. The screen is tracked only
         // for a new presenter, so a rotation is not counted as a second visit.
@@ -114,7 +114,7 @@ class PLActivationActivity : BaseActivity(), PLActivationView {
     }
 
     override fun openSuccessScreen() {
-        App.openPLActivationSuccess(this)
+        startActivity(Intent(this, PLActivationSuccessActivity::class.java))
     }
 
     override fun showInvalidPhoneError() {

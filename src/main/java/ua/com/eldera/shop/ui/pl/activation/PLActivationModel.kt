@@ -45,6 +45,10 @@ class PLActivationModel : BaseModel() {
         UserManager.getInstance().user.phones = phones
     }
 
+    /** The current user's phones. */
+    val userPhones: List<Phone>
+        get() = UserManager.getInstance().user.phones
+
     fun loadUserProfile(callback: ApiCallback<*>) {
         ApiManager.getInstance().getUserInfo(callback)
     }

@@ -29,7 +29,7 @@ import ua.com.eldera.shop.model.dto.Characteristic
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.screen.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.screen.offer.OfferActivity
+import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.screen.section.SectionFragment
 import ua.com.eldera.shop.screen.wishlist.ChooseWishlistDialogOld
 import ua.com.eldera.shop.screen.wishlist.WishlistFragment

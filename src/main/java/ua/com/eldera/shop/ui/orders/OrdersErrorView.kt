@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
-import flags.RegionFlags
+import app.di.FeatureFlags
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.view.ErrorView
@@ -35,7 +35,7 @@ class OrdersErrorView @JvmOverloads constructor(
 
     /**
      * Filtered results get a "not found" message with no pick-up button. The unfiltered empty
-     * state shows the pick-up button only when RegionFlags.UA is set, and passes an action text
+     * state shows the pick-up button only when FeatureFlags.isUa is set, and passes an action text
      * only when showOrderButton is true.
      */
     fun showEmpty(showOrderButton: Boolean, filtered: Boolean, onButtonClick: () -> Unit, onPickUpClick: () -> Unit) {
@@ -56,7 +56,7 @@ class OrdersErrorView @JvmOverloads constructor(
                 onButtonClick
             )
             pickUpButton.setDebouncedClickListener { onPickUpClick.invoke() }
-            pickUpButton.visibility = if (RegionFlags.UA) View.VISIBLE else View.GONE
+            pickUpButton.visibility = if (FeatureFlags.isUa) View.VISIBLE else View.GONE
         }
     }
 }

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.orderxl
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.screen.offer.OfferActivity
+import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.screen.offer.tabcomments.comments.NewCommentActivity
 
 class PurchaseActionListener(

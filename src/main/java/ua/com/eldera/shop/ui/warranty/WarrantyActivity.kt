@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.screen.offer.OfferActivity
+import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.util.ext.copyToClipboard
 import ua.com.eldera.shop.util.ext.toArrayList

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.screen.offer.OfferActivity
+import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.util.ext.copyToClipboard

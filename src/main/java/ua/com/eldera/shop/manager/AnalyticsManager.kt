@@ -55,6 +55,13 @@ class AnalyticsManager(
         }
     }
 
+    /** A cart product (a kit with the offers chosen for its units) went to the cart from screenName. */
+    fun logAddToCart(cartProduct: CartProduct, quantity: Int, screenName: String) {
+        analyticsScope.launch {
+            firebaseClient.logAddProductToCart(cartProduct, quantity, screenName)
+        }
+    }
+
     fun eventRemoveFromCart(purchase: CheckoutCalculateResult.Order.Purchase, quantity: Int) {
         analyticsScope.launch {
             firebaseClient.logRemoveFromCartCheckout(purchase, quantity)

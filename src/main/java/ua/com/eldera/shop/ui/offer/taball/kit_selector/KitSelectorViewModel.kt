@@ -33,7 +33,7 @@ class KitSelectorViewModel @Inject constructor(
     class SelectedKits(val selected: HashMap<Int, Int>) : BaseViewModel.Event
 
     private val uiStateFlow = MutableStateFlow(UiState())
-    val state: LiveData<UiState> = uiStateFlow.asLiveData()
+    val data: LiveData<UiState> = uiStateFlow.asLiveData()
 
     private val kitGroup: KitGroup = savedStateHandle["kitGroup"]!!
     /**
@@ -98,7 +98,7 @@ class KitSelectorViewModel @Inject constructor(
         )
     }
 
-    override fun onInit() {
+    override fun onActivated() {
         updateUiState()
     }
 
@@ -115,7 +115,7 @@ class KitSelectorViewModel @Inject constructor(
         })
         // A kit already in the cart opens the cart instead of being added a second time.
         if (inCart) {
-            navigateToCart()
+            showCart()
         } else {
             val cartProduct = CartProduct().apply {
                 kit = CartProduct.Kit(
@@ -144,7 +144,7 @@ class KitSelectorViewModel @Inject constructor(
     }
 
     fun openOffer(offer: Offer) {
-        sendEvent(BaseViewModel.OfferNavigation(offer))
+        sendEvent(BaseViewModel.ShowOffer(offer))
     }
 
     fun selectOffer(unit: KitGroup.KitUnit, offer: Int) {

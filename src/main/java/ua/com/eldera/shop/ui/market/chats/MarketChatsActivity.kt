@@ -12,7 +12,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.EndlessScrollListener
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.MarketChat
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.market.chats.chat.MarketChatActivity
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
@@ -88,7 +88,7 @@ class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
     }
 
     override fun openAuth() {
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
 
     override fun refreshChats() {

@@ -21,8 +21,9 @@ import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Seller
-import ua.com.eldera.shop.ui.auth.AuthActivity
-import ua.com.eldera.shop.ui.market.chats.MarketChatsActivity
+import ua.com.eldera.shop.App
+import ua.com.eldera.shop.ui.MainActivity
+import ua.com.eldera.shop.ui.market.chats.MarketChatsFragment
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.ui.util.ext.contextOf
 import app.ui.ext.clearError
@@ -92,7 +93,7 @@ class QuestionActivity : BaseQuestionActivity(), QuestionView {
             }
 
             override fun onClick(widget: View) {
-                MarketChatsActivity.start(this@QuestionActivity)
+                MainActivity.start(this@QuestionActivity, directions = MarketChatsFragment.toOrderDirections())
             }
         }, description.length + 1, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         marketMessagesView.text = spannableString
@@ -111,7 +112,7 @@ class QuestionActivity : BaseQuestionActivity(), QuestionView {
         questionInputLayout.requestFocus()
         questionInputLayout.hint = getString(R.string.question_your_question)
         offerView.visibility = View.VISIBLE
-        offerView.bind(offer)
+        offerView.bindOffer(offer)
     }
 
     override fun showRequiredFieldError() {
@@ -121,13 +122,13 @@ class QuestionActivity : BaseQuestionActivity(), QuestionView {
     override fun showSeller(seller: Seller) {
         val title = getString(R.string.question_seller, seller.title)
         // The seller title is formatted into the string resource as an argument.
-        titleText = title
+        setActionBarTitle(title)
         questionInputLayout.hint = getString(R.string.question_ask_seller)
         offerView.visibility = View.GONE
     }
 
     override fun openAuth() {
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -140,9 +141,9 @@ class QuestionActivity : BaseQuestionActivity(), QuestionView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isBackButtonVisible = false
-        isCartVisible = false
-        isSearchVisible = false
+        isBackEnabled = false
+        cartVisible = false
+        searchVisible = false
         // A restored presenter keeps its model across recreation. The screen is tracked only when
         // a new presenter is built. An offer takes precedence over a seller.
         presenter = (PresenterStateManager.restorePresenter(savedInstanceState) as? QuestionPresenter) ?: run {

@@ -3,9 +3,9 @@ package ua.com.eldera.shop.ui.offer.taball
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import binding.OfferLabelInfoBinding
-import binding.OfferLabelLinkBinding
-import binding.OffersLabelImageBinding
+import ua.com.eldera.shop.databinding.OfferLabelInfoBinding
+import ua.com.eldera.shop.databinding.OfferLabelLinkBinding
+import ua.com.eldera.shop.databinding.OffersLabelImageBinding
 import app.ui.ext.inflateView
 import app.ui.ext.loadUrlAndReset
 import app.ui.ext.loadUrlWithCallback
@@ -63,12 +63,12 @@ class LabelsAdapter(private val listener: ItemsListAdapter.ItemListener) : Items
                 // Only an explicit true enables clicks; null counts as false.
                 llLabel.isClickable = label.showModal == true
                 when {
-                    label.isUnboxing -> image.setImageResource(R.drawable.ic_label_unboxing)
-                    label.isLook -> image.setImageResource(R.drawable.ic_label_lock)
+                    label.isUnboxing() -> image.setImageResource(R.drawable.ic_label_unboxing)
+                    label.isLook() -> image.setImageResource(R.drawable.ic_label_lock)
                     else -> image.setImageResource(R.drawable.mini)
                 }
                 // Short titles get 7sp, all others 5sp.
-                val textSize = if (label.isShortTitle) 7f else 5f
+                val textSize = if (label.isShortTitle()) 7f else 5f
                 titleText.text = label.title
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
                 // A null amount clears the subtitle.

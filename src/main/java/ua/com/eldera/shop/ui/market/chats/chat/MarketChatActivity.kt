@@ -21,7 +21,7 @@ import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.screen.offer.OfferActivity
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.ui.market.chats.MarketChatsActivity
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.utils.exts.view.hide as hideView
@@ -163,7 +163,7 @@ class MarketChatActivity : ChatBaseActivity(), MarketChatView {
     }
 
     override fun showAuth() {
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
 
     override fun showOfferInfo(itemInfo: GetChatResult.ItemInfo) {

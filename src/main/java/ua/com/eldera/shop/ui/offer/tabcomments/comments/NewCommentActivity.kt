@@ -30,7 +30,7 @@ import ua.com.eldera.shop.managers.Analytics
 import ua.com.eldera.shop.managers.ErrorLogger
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.NewComment
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.ui.bonus.infopage.BonusInfoPageActivity
 import ua.com.eldera.shop.ui.offer.tabcomments.comments.fullsizeattachments.FullSizeAttachmentsActivity
 import ua.com.eldera.shop.ui.widget.RatingBarSvg
@@ -193,7 +193,7 @@ class NewCommentActivity :
     }
 
     override fun openAuth() {
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, REQUEST_AUTH)
     }
 
     override fun openFullSizeAttachments(

@@ -18,13 +18,13 @@ import com.google.android.material.textfield.TextInputLayout
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.managers.Analytics
+import ua.com.eldera.shop.App
+import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.managers.OfferManagers
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.NewComment
-import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.listeners.TextWatcherAdapter
+import app.ui.listeners.TextWatcherCallbacks
 import app.ui.ext.clearError
 import ua.com.eldera.shop.utils.exts.showMessage
 
@@ -43,7 +43,7 @@ class AnswerActivity : BaseActivity(), AnswerView {
 
     override fun getLayoutId() = R.layout.activity_answer
 
-    override fun getAnalyticsName() = "CommentsAnswer"
+    override val screenName = "CommentsAnswer"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,8 +63,8 @@ class AnswerActivity : BaseActivity(), AnswerView {
                     null
                 }
                 else -> {
-                    Analytics.trackScreenOpened("CommentsAnswer")
-                    OfferManagers.rememberOfferId(offerId)
+                    AnalyticsTracker.trackScreenOpened("CommentsAnswer")
+                    OfferManagers.ErrorLogger.setOfferId(offerId)
                     AnswerPresenter(offerId, commentId).also {
                         // A state bundle exists but held no usable presenter, so the new presenter
                         // takes over the saved id.
@@ -84,21 +84,21 @@ class AnswerActivity : BaseActivity(), AnswerView {
     private fun addTextWatchers() {
         // setText in fillForm also fires these watchers, so restored values are passed back to the
         // presenter and clear any shown error.
-        findAnswerEditText().addTextChangedListener(object : TextWatcherAdapter {
+        findAnswerEditText().addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 findAnswerInputLayout().clearError()
                 presenter.onAnswerChanged(s.toString())
             }
         })
 
-        findNameEditText().addTextChangedListener(object : TextWatcherAdapter {
+        findNameEditText().addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 findNameInputLayout().clearError()
                 presenter.onNameChanged(s.toString())
             }
         })
 
-        findEmailEditText().addTextChangedListener(object : TextWatcherAdapter {
+        findEmailEditText().addTextChangedListener(object : TextWatcherCallbacks {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 findEmailInputLayout().clearError()
                 presenter.onEmailChanged(s.toString())
@@ -137,11 +137,11 @@ class AnswerActivity : BaseActivity(), AnswerView {
     override fun trackErrorFields(errorFields: List<String>) {
         // Field names are sent as one comma-joined string, e.g. ["name", "email"] becomes
         // "name,email".
-        Analytics.trackFormErrors("CommentsAnswer", "CommentAnswer", TextUtils.join(",", errorFields))
+        AnalyticsTracker.trackFormErrors("CommentsAnswer", "CommentAnswer", TextUtils.join(",", errorFields))
     }
 
     override fun showSuccessDialog() {
-        Analytics.trackEvent("CommentsAnswer", "answer")
+        AnalyticsTracker.trackEvent("CommentsAnswer", "answer")
         MaterialAlertDialogBuilder(this)
             .setMessage(R.string.answer_success)
             .setPositiveButton(R.string.common_ok) { _, _ -> finish() }
@@ -182,13 +182,13 @@ class AnswerActivity : BaseActivity(), AnswerView {
 
     override fun fillForm(newComment: NewComment) {
         findAnswerEditText().apply {
-            setText(newComment.comment)
+            setText(newComment.text)
             // Puts the cursor after the restored answer text.
             setSelection(length())
         }
         findNameEditText().setText(newComment.name)
         findEmailEditText().setText(newComment.email)
-        findSubscribeCheckBox().isChecked = newComment.isSubscribedOnReplies
+        findSubscribeCheckBox().isChecked = newComment.subscribedOnReplies
     }
 
     override fun setProgressVisible(isVisible: Boolean) {
@@ -196,7 +196,7 @@ class AnswerActivity : BaseActivity(), AnswerView {
     }
 
     override fun openAuth() {
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
 
     override fun disableEmailInput() {

@@ -14,12 +14,11 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.listeners.TextWatcherAdapter
+import app.ui.listeners.TextWatcherCallbacks
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.managers.AnalyticsTracker
-import ua.com.eldera.shop.managers.EventsManager
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.ComplaintsReason
-import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.utils.exts.view.hideError
 import ua.com.eldera.shop.utils.exts.view.showError
@@ -29,7 +28,7 @@ class ComplaintActivity : BaseActivity(), ComplaintView {
   private lateinit var presenter: ComplaintPresenter
 
   override fun getLayoutId() = R.layout.activity_complaint
-  override fun getScreenName() = "CommentComplain"
+  override val screenName = "CommentComplain"
 
   private fun getReasonsAdapter() = getReasonsList().adapter as ComplaintReasonsAdapter
   private fun getCommentEditText() = findViewById<TextInputEditText>(ViewIds.complaint_et_comment)
@@ -48,7 +47,7 @@ class ComplaintActivity : BaseActivity(), ComplaintView {
       isNestedScrollingEnabled = false
       layoutManager = LinearLayoutManager(this@ComplaintActivity)
     }
-    getCommentEditText().addTextChangedListener(object : TextWatcherAdapter {
+    getCommentEditText().addTextChangedListener(object : TextWatcherCallbacks {
 
       // The required-field error clears as soon as the user types, before the presenter sees the
       // new text.
@@ -100,7 +99,7 @@ class ComplaintActivity : BaseActivity(), ComplaintView {
   }
 
   override fun openAuthScreen() {
-    AuthActivity.start(this)
+    App.ACTIVITY_MEDIATOR.showAuthChooser(this, REQUEST_AUTH)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -140,7 +139,7 @@ class ComplaintActivity : BaseActivity(), ComplaintView {
           return
         }
         AnalyticsTracker.trackScreen("CommentComplain")
-        EventsManager.trackCommentComplaint(commentId)
+        AnalyticsTracker.trackCommentComplaint(commentId)
         ComplaintPresenter(commentId)
       }
     }

@@ -117,6 +117,17 @@ public class ActivityMediator {
         startActivityForResult(activity, AuthActivity.class, bundle, requestCode);
     }
 
+    /**
+     * The Activity-based variant with the e-mail to sign in with; the result is delivered to the
+     * activity itself.
+     */
+    public void showAuthChooser(Activity activity, String email, int requestCode) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("showActionNeedAuth", true);
+        bundle.putString(Intent.EXTRA_EMAIL, email);
+        startActivityForResult(activity, AuthActivity.class, bundle, requestCode);
+    }
+
     public void showLogin(Context context) {
         Bundle bundle = new Bundle();
         // Tab index 0 is requested for login. showRegistration requests tab 1.

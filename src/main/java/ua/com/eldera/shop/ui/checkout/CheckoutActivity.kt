@@ -33,10 +33,10 @@ import ua.com.eldera.shop.model.dto.DeliveryAddress
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Phone
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.screen.orders.OrdersFragment
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.ui.orders.OrdersFragment
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.ui.checkout.contacts.ContactDataFragment
 import ua.com.eldera.shop.ui.checkout.delivery.DeliveryFragment
 import ua.com.eldera.shop.ui.checkout.delivery.address.AddressActivity
@@ -472,11 +472,11 @@ class CheckoutActivity : CheckoutBaseActivity(), CheckoutView, CheckoutRouter,
     }
 
     override fun openOrders() {
-        MainActivity.openTab(this, Tab.MORE, OrdersFragment.newInstance())
+        MainActivity.start(this, Tab.MORE, OrdersFragment.toDirections())
     }
 
     override fun openAuth(login: String) {
-        AuthActivity.start(this, login, isRegistration = false)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, login, 101)
     }
 
     // GETTERS

@@ -37,8 +37,8 @@ class MessageItemsAdapter(
         init {
             // Both clicks read the bound item at click time. They do nothing if no item is bound
             // or it has no link or button.
-            binding.ivMessageInfo.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.linkMore?.let { link -> listener.onItemEvent(OpenLinkAction(link)) } }
-            binding.bMessage.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.button?.let { btn -> listener.onItemEvent(OpenMessageButtonAction(btn.content)) } }
+            binding.ivMessageInfo.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.linkMore?.let { link -> listener.onItemEvent(LinkItem(link)) } }
+            binding.bMessage.setDebouncedClickListener { (item as CheckoutMessageItem?)?.message?.button?.let { btn -> listener.onItemEvent(ContentItem(btn.content)) } }
         }
 
         fun bind(message: CheckoutCalculateResult.Order.Message) {
@@ -61,10 +61,10 @@ class MessageItemsAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         bindItem(holder as ItemViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
         createItemViewHolder(parent, viewType)
 }

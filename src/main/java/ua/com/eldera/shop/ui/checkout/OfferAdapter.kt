@@ -24,7 +24,7 @@ class OfferAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Every item in this adapter must be a PurchaseItem.Unit. Any other item type makes this
         // cast throw ClassCastException.
-        val checkoutItem = getItem(position) as PurchaseItem.Unit
+        val checkoutItem = getItem(position) as PurchaseItem.UnitItem
         (holder as OfferViewHolder).bindOffer(checkoutItem.offer, checkoutItem.quantity)
     }
 

@@ -30,10 +30,10 @@ import ua.com.eldera.shop.model.DeliveryCombination
 import ua.com.eldera.shop.model.dto.CartItem
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Phone
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.screen.orders.OrdersFragment
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.ui.orders.OrdersFragment
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.ui.checkout.CheckoutFlow
 import ua.com.eldera.shop.ui.checkout.CheckoutLegacyCallbacks
 import ua.com.eldera.shop.ui.checkout.CheckoutLegacyView
@@ -333,7 +333,7 @@ class CheckoutActivity : MvpActivity(),
     override fun setContactDataStep(state: Int) {}
 
     override fun openOrders() {
-        MainActivity.start(this, Tab.MORE, fragment = OrdersFragment.newInstance())
+        MainActivity.start(this, Tab.MORE, OrdersFragment.toDirections())
     }
 
     override fun notSupported(state: Int) {
@@ -341,7 +341,7 @@ class CheckoutActivity : MvpActivity(),
     }
 
     override fun openAuth(login: String) {
-        AuthActivity.start(this, login, isRegistration = false)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, login, 101)
     }
 
     /**

@@ -190,6 +190,8 @@ open class LoadableImageView @JvmOverloads constructor(
 
     fun loadImageForSize(url: String?, photoSize: PhotoSize) = loadPhoto(url, photoSize)
 
+    fun loadImage(url: String?, photoSize: PhotoSize) = loadPhoto(url, photoSize)
+
     fun setImageResource(@DrawableRes resId: Int) = vImage.setImageResource(resId)
 
     @LayoutRes

@@ -38,6 +38,9 @@ fun Offer.fullTitle(): String =
         if (it) title else "$title + ${promoTitlePart}"
     }
 
+/** The full title read as a property. */
+val Offer.fullTitle: String get() = fullTitle()
+
 fun Offer.isBuyableOrWaiting() = isPurchasable() || "waiting_for_supply".equals(status, true)
 
 /**

@@ -10,5 +10,6 @@ data class AdditionalFieldItem(
     val groupedOrderId: Int,
     val field: AdditionalField,
     var value: String = "",
-    val orderKey: String = ""
+    val orderKey: String = "",
+    val isAnother: Boolean = false
 ) : Serializable

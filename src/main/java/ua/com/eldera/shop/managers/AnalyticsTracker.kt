@@ -130,6 +130,8 @@ object AnalyticsTracker {
 
     fun trackBuyAllClick(arg1: Any? = null, arg2: Any? = null) = AnalyticsManager.instance.record("trackBuyAllClick", arg1, arg2)
 
+    fun trackCartAddFailed(arg1: Any? = null, arg2: Any? = null) = AnalyticsManager.instance.record("trackCartAddFailed", arg1, arg2)
+
     fun trackCatalogOpen(arg1: Any? = null) = AnalyticsManager.instance.record("trackCatalogOpen", arg1)
 
     fun trackCheckout(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = AnalyticsManager.instance.record("trackCheckout", arg1, arg2, arg3)

@@ -8,14 +8,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.EndlessScrollListener
+import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.PromoInfo
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.ui.discount.DiscountActivity
+import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.menu.MenuActivity
+import ua.com.eldera.shop.ui.discount.DiscountFragment
+import ua.com.eldera.shop.ui.discount.PromoInfoItem
 import ua.com.eldera.shop.utils.exts.columnCount
 import ua.com.eldera.shop.utils.exts.view.hideView
 
-class DiscountsActivity : CharacteristicAdapter(), DiscountsView {
+class DiscountsActivity : MenuActivity(), DiscountsView {
 
     companion object {
         fun start(context: Context) {
@@ -40,14 +45,19 @@ class DiscountsActivity : CharacteristicAdapter(), DiscountsView {
 
     override fun getLayoutId() = R.layout.activity_discounts
 
-    override fun getScreenName() = "Promos"
+    override val screenName = "Promos"
 
     private fun setupViews() {
         with(recyclerView) {
             setHasFixedSize(true)
             layoutManager = GridLayoutManager(this@DiscountsActivity, columnCount)
-            adapter = DiscountsAdapter(object : DiscountsAdapter.Listener {
-                override fun onPromoClick(promoInfo: PromoInfo) = DiscountActivity.start(this@DiscountsActivity, promoInfo.name, promoInfo)
+            adapter = DiscountsAdapter(object : ItemsListAdapter.ItemListener {
+                override fun onItemEvent(event: ItemsListAdapter.ListEvent) {
+                    // A promo without a name has no page to open.
+                    val promoInfo = (event as? DiscountsAdapter.PromoAction)?.promoInfo ?: return
+                    val promoName = promoInfo.name ?: return
+                    MainActivity.start(this@DiscountsActivity, null, DiscountFragment.promoDirections(promoName, promoInfo))
+                }
             })
             addOnScrollListener(object : EndlessScrollListener() {
                 override fun onLoadMore(page: Int, totalItemsCount: Int) {
@@ -64,21 +74,21 @@ class DiscountsActivity : CharacteristicAdapter(), DiscountsView {
     }
 
     override fun setLoading(loading: Boolean) {
-        discountsAdapter.setLoading(loading)
+        setLoaderVisible(loading)
     }
 
-    override fun showItems(items: List<PromoItem>) {
+    override fun showItems(items: List<PromoInfoItem>) {
         // Remove any empty-state screen left over from a previous empty result before showing the
         // list.
         removeFragment("BaseEmptyFragment")
-        discountsAdapter.setItems(items)
+        discountsAdapter.submitList(items)
     }
 
     override fun showEmpty() {
         replaceFragment(BaseEmptyFragment.newInstance("Promos"), "BaseEmptyFragment")
     }
 
-    override fun reload() = presenter.refresh()
+    override fun reloadScreen() = presenter.refresh()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,8 +97,8 @@ class DiscountsActivity : CharacteristicAdapter(), DiscountsView {
         // tracking runs only when a new presenter is created, so a rotation is not counted as a
         // new visit.
         presenter = PresenterStateManager.restorePresenter(savedInstanceState) as? DiscountsPresenter ?: run {
-            analyticsTracker.screenName = "Promos"
-            appContext.trackScreen("Promos")
+            AnalyticsTracker.sendScreen("Promos")
+            analyticsManager.trackScreen("Promos")
             DiscountsPresenter()
         }
         setupViews()

@@ -40,15 +40,15 @@ class DiscountsItemsAdapter(
             // The item is looked up at click time rather than captured here, because the holder is
             // reused across positions; clicks on anything other than a DiscountItem do nothing.
             binding.cvBackground.setDebouncedClickListener {
-                (getBoundItem() as? DiscountItem)?.let {
-                    listener.onItemClick(PromoAction(promoInfo = it.promoInfo))
+                (getItem() as? DiscountItem)?.let {
+                    listener.onItemEvent(PromoAction(promoInfo = it.promoInfo))
                 }
             }
         }
 
         fun bind(promoInfo: PromoInfo) {
             binding.ivImage.loadImage(promoInfo.image)
-            binding.promoView.bind(promoInfo)
+            binding.promoView.setPromoInfo(promoInfo)
         }
     }
 

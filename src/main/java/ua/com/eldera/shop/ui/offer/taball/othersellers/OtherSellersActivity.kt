@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
-import ua.com.eldera.shop.utils.exts.getColumnCount
+import ua.com.eldera.shop.utils.exts.columnCount
 
 class OtherSellersActivity : BaseActivity(), OtherSellersView {
   override val screenName: String = "ProductListing"
@@ -44,20 +44,23 @@ class OtherSellersActivity : BaseActivity(), OtherSellersView {
       addItemDecoration(offset)
       // The column count is computed from this activity at creation, so it stays fixed for this
       // activity's lifetime.
-      layoutManager = GridLayoutManager(context, getColumnCount(this@OtherSellersActivity))
+      layoutManager = GridLayoutManager(context, columnCount(this@OtherSellersActivity))
 
-      val listener = object : OffersItemsAdapter.OnOfferActionListener {
-        override fun onOfferClick(position: Int, offer: Offer, code: Int) {
-          Analytics.tracker.trackOfferOpen(offer, position, "Similar", "similar")
+      val listener = object : OffersItemsAdapter.OffersListener {
+        override fun onPhotoClick(position: Int, offer: Offer, code: Int) {
+          Analytics.tracker.trackOfferOpened(offer, position, "Similar", "similar")
           OfferActivity.startWithOffer(this@OtherSellersActivity, offer)
         }
 
-        override fun onWishlistClick(position: Int, wishlistId: Int, offer: Offer) {
+        override fun onWishlistSelected(position: Int, wishlistId: Int, offer: Offer) {
           presenter.onWishlistClick(offer, wishlistId, position)
         }
 
         override fun onCartClick(position: Int, offer: Offer) {
           presenter.onCartClick(position, offer)
+        }
+
+        override fun onOfferAttached(position: Int, offer: Offer) {
         }
       }
       this.adapter = OffersItemsAdapter(listener)
@@ -85,19 +88,21 @@ class OtherSellersActivity : BaseActivity(), OtherSellersView {
   }
 
   override fun openNewWishlist() {
-    NewWishlistActivity.start(this)
+    NewWishlistActivity.launchActivity(this)
   }
 
   override fun showOffer(offer: Offer) {
-    offerView.offer = offer
+    offerView.bindOffer(offer)
   }
 
   override fun onCartAddFailed() {
     Analytics.tracker.trackCartAddFailed("ProductListing", "ProductListing")
   }
 
+  override fun hideLoading() = setLoading(false)
+
   override fun setLoading(loading: Boolean) {
-    offersAdapter.setLoading(loading)
+    offersAdapter.setLoaderVisible(loading)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -128,7 +133,7 @@ class OtherSellersActivity : BaseActivity(), OtherSellersView {
       }
       // Tracking and markViewed run only on a fresh start, not when a saved presenter is restored.
       Analytics.tracker.trackScreenOpen("ProductListing")
-      OfferManagers.ErrorLogger.markViewed(offer.id)
+      OfferManagers.ErrorLogger.setOfferId(offer.id)
       OtherSellersPresenter(offer)
     }
     setupList()

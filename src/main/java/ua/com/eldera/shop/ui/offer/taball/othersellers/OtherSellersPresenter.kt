@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.offer.taball.othersellers
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiCallback
-import ua.com.eldera.shop.api.response.result.GetSellersOffersByOfferIdResponse
+import ua.com.eldera.shop.model.dto.result.GetSellersOffersByOfferIdResponse
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
@@ -13,11 +13,11 @@ class OtherSellersPresenter(offer: Offer, model: OtherSellersModel = OtherSeller
   private fun loadOffers() {
     // The isLoading check prevents a second request while one is in flight.
     if (!isLoading) {
-      startLoading()
+      showLoading()
       model.requestSellers(model.offer.id, object : ApiCallback<GetSellersOffersByOfferIdResponse> {
         override fun onSuccess(response: GetSellersOffersByOfferIdResponse) {
-          this@OtherSellersPresenter.stopLoading()
-          if (response.isSuccessResult) {
+          this@OtherSellersPresenter.hideLoading()
+          if (response.isSuccessResult()) {
             // The offers are cached only on success, so after a failure the next onViewReady tries
             // again.
             model.offers = response.result.records
@@ -29,11 +29,11 @@ class OtherSellersPresenter(offer: Offer, model: OtherSellersModel = OtherSeller
 
         override fun onFailure() {
           showMessage(R.string.request_failure)
-          this@OtherSellersPresenter.stopLoading()
+          this@OtherSellersPresenter.hideLoading()
         }
 
-        override fun onNetworkError() {
-          this@OtherSellersPresenter.stopLoading()
+        override fun onComplete() {
+          this@OtherSellersPresenter.hideLoading()
           showNetworkError()
         }
       })

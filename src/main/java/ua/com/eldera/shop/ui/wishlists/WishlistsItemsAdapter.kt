@@ -12,7 +12,7 @@ import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
-import ua.com.eldera.shop.ui.orders.OrderItems
+import ua.com.eldera.shop.ui.orders.PhotoListItem
 import app.ui.views.PopupMenuHolder
 import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -24,11 +24,11 @@ class WishlistsItemsAdapter(
 ) : ItemsListAdapter() {
     private val expandedWishlistIds = arrayListOf<Int>()
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int) =
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
         WishlistViewHolder(parent.inflate(R.layout.wishlist_item))
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        (holder as WishlistViewHolder).bind(getItem(position) as WishlistsItem)
+        (holder as WishlistViewHolder).bind(getItem(position) as WishlistItem)
     }
 
     inner class WishlistViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
@@ -39,13 +39,13 @@ class WishlistsItemsAdapter(
             binding.rvOffers.layoutManager = GridLayoutManager(context, spanCount)
         }
 
-        fun bind(item: WishlistsItem) {
+        fun bind(item: WishlistItem) {
             // Clicks read currentItem when tapped, not the bound item, so a recycled holder
             // reports its present wishlist.
             itemView.setDebouncedClickListener {
-                (currentItem as WishlistsItem?)?.let { listener.onOffersClicked(it.wishlist, "show_all") }
+                (getItem() as WishlistItem?)?.let { listener.onOffersClicked(it.wishlist, "show_all") }
             }
-            binding.ivDefault.isVisible = item.wishlist.isDefault && item.wishlist.id != 0
+            binding.ivDefault.isVisible = item.wishlist.isDefaultSet() && item.wishlist.id != 0
             binding.tvTitle.text = item.wishlist.formattedTitle
             binding.tvOffersCount.text = context.getString(R.string.wishlist_offers_count, item.wishlist.offersIds.size)
 
@@ -66,7 +66,7 @@ class WishlistsItemsAdapter(
                 val unvailable = it.status != "available" && it.status != "call" && it.status != "limited"
                 // Offers without an image are dropped. The preview can then hold fewer cells than
                 // take() allowed, while the show/hide link still counts all offers.
-                OrderItems.OrderOfferItem(it.image ?: return@mapNotNull null, unvailable)
+                PhotoListItem.ImageItem(it.image ?: return@mapNotNull null, unvailable)
             }
             binding.rvOffers.setHasFixedSize(true)
             binding.rvOffers.adapter = ImagesAdapter().apply { submitList(offerItems) }
@@ -76,7 +76,7 @@ class WishlistsItemsAdapter(
             binding.rvOffers.suppressLayout(true)
             // The first tap expands the offers preview, a tap on an expanded wishlist opens the full list
             binding.tvShowOffers.setOnClickListener {
-                (currentItem as WishlistsItem?)?.let {
+                (getItem() as WishlistItem?)?.let {
                     if (expandedWishlistIds.contains(it.wishlist.id)) {
                         listener.onOffersClicked(it.wishlist, "list")
                     } else {
@@ -90,7 +90,7 @@ class WishlistsItemsAdapter(
             }
 
             binding.ivMenu.setDebouncedClickListener {
-                (currentItem as WishlistsItem?)?.let { currentItem ->
+                (getItem() as WishlistItem?)?.let { currentItem ->
                    popupMenuController.showPopup {
                         val wishlist = currentItem.wishlist
                         val menu = PopupMenu(context, binding.ivMenu)

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.offer.OfferActivity
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import ua.com.eldera.shop.ui.wishlist.WishlistActivity
 import ua.com.eldera.shop.ui.wishlistnew.NewWishlistActivity
-import ua.com.eldera.shop.utils.CollectionUtils.AppUtils
+import ua.com.eldera.shop.utils.AppUtils
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
 class SimilarActivity : BaseActivity(), SimilarView {
@@ -37,7 +37,7 @@ class SimilarActivity : BaseActivity(), SimilarView {
         }
     }
 
-    override val layoutId: Int = R.layout.activity_similar
+    override val layoutResId: Int = R.layout.activity_similar
     override val screenName: String = "Similar"
 
     private lateinit var presenter: SimilarPresenter
@@ -55,18 +55,21 @@ class SimilarActivity : BaseActivity(), SimilarView {
     private fun setupList() {
         listView.run {
             layoutManager = GridLayoutManager(context, AppUtils.getSpanCount(this@SimilarActivity))
-            adapter = OffersItemsAdapter(object : OffersItemsAdapter.OnOfferActionListener {
-                override fun onOfferClick(position: Int, offer: Offer, i: Int) {
+            adapter = OffersItemsAdapter(object : OffersItemsAdapter.OffersListener {
+                override fun onPhotoClick(position: Int, offer: Offer, i: Int) {
                     Analytics.AnalyticsTracker.trackOfferClick(offer, position, "Similar", "similar")
                     OfferActivity.launcher.startWithOffer(this@SimilarActivity, offer)
                 }
 
-                override fun onWishlistClick(position: Int, wishlistId: Int, offer: Offer) {
+                override fun onWishlistSelected(position: Int, wishlistId: Int, offer: Offer) {
                     presenter.onWishlistClick(offer, wishlistId, position)
                 }
 
                 override fun onCartClick(position: Int, offer: Offer) {
                     presenter.onCartClick(position, offer)
+                }
+
+                override fun onOfferAttached(position: Int, offer: Offer) {
                 }
             })
             addItemDecoration(SimpleDividerItemDecoration(context))
@@ -85,10 +88,11 @@ class SimilarActivity : BaseActivity(), SimilarView {
 
     override fun showItems(items: List<AdapterItem>) = offersAdapter.setItems(items)
 
-    override fun setLoading(loading: Boolean) = offersAdapter.setLoading(loading)
-    override fun openWishlist(wishlistId: Int) = WishlistActivity.launcher.start(this, wishlistId)
-    override fun openNewWishlist() = NewWishlistActivity.launcher.start(this)
-    override fun showOffer(offer: Offer) = offerView.setOffer(offer)
+    override fun setLoading(loading: Boolean) = offersAdapter.setLoaderVisible(loading)
+    override fun openWishlist(wishlistId: Int) = WishlistActivity.start(this, wishlistId)
+    override fun openNewWishlist() = NewWishlistActivity.launchActivity(this)
+    override fun showOffer(offer: Offer) = offerView.bindOffer(offer)
+    override fun showAlreadyInCart() = showMessageRes(R.string.error_already_in_cart)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -105,8 +109,8 @@ class SimilarActivity : BaseActivity(), SimilarView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.offer_similar)
-        setHomeEnabled(false)
-        setMenuEnabled(false)
+        showHomeButton(false)
+        showMenuButton(false)
 
         // A presenter restored from saved state keeps its loaded offers across recreation. A new
         // one is built, and the screen open tracked, only when none was saved.
@@ -117,7 +121,7 @@ class SimilarActivity : BaseActivity(), SimilarView {
                 return
             }
             Analytics.AnalyticsTracker.trackScreenOpen("Similar")
-            OfferManagers.ErrorLogger.setCurrentOffer(offer.id)
+            OfferManagers.ErrorLogger.setOfferId(offer.id)
             SimilarPresenter(offer)
         }
         setupList()

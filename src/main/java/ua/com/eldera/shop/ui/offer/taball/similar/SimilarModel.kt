@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.offer.taball.similar
 
 import ua.com.eldera.shop.api.ApiCallback
 import ua.com.eldera.shop.managers.ApiManager
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseModel
 
@@ -21,4 +22,18 @@ class SimilarModel(val offer: Offer) : BaseModel() {
     var offerToAddInWishList: Offer? = null//оффер, который нужно добавить в список желания после создания списка
 
     fun loadSimilar(offerId: Int, offset: Int, apiCallback: ApiCallback<*>) = ApiManager.instance.getSimilar(offerId, offset, apiCallback)
+
+    fun isInCart(offerId: Int) = DataManager.getInstance().isOfferInCart(offerId)
+
+    suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+    fun isInWishlist(offerId: Int) = DataManager.getInstance().isOfferInWishlist(offerId)
+
+    /** The user's wish list that holds the offer, or -1. */
+    fun getWishlistId(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, then into its copy here. */
+    fun addToWishlist(offerId: Int, wishlistId: Int) {
+        DataManager.getInstance().processOffers(wishlistId, listOf(offerId))
+    }
 }

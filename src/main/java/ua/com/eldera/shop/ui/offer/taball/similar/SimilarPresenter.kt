@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.offer.taball.similar
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiCallback
-import ua.com.eldera.shop.api.response.result.GetSimilarByOfferResponse
+import ua.com.eldera.shop.model.dto.result.GetSimilarByOfferResponse
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
@@ -12,7 +12,7 @@ import ua.com.eldera.shop.ui.base.BasePresenter
  */
 class SimilarPresenter(offer: Offer, model: SimilarModel = SimilarModel(offer)) : BasePresenter<SimilarModel, SimilarView>(model) {
 
-    override fun onAttach() {
+    fun onAttach() {
         view?.showOffer(model.offer)
         // Once total is set, the cached offers are shown again without a new request, for example
         // after recreation.
@@ -59,7 +59,7 @@ class SimilarPresenter(offer: Offer, model: SimilarModel = SimilarModel(offer)) 
             model.loadSimilar(model.offer.id, model.offers.size, object : ApiCallback<GetSimilarByOfferResponse> {
                 override fun onSuccess(response: GetSimilarByOfferResponse) {
                     hideLoading()
-                    if (response.isSuccessResult) {
+                    if (response.isSuccessResult()) {
                         model.offers.addAll(response.result.records)
                         model.total = response.result.total
                         pushItemsToView()
@@ -68,7 +68,7 @@ class SimilarPresenter(offer: Offer, model: SimilarModel = SimilarModel(offer)) 
                     }
                 }
 
-                override fun onFinished() {
+                override fun onComplete() {
                     hideLoading()
                     showNetworkError()
                 }

@@ -15,16 +15,17 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import javax.inject.Inject
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
-import ua.com.eldera.shop.api.model.ShopReview
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.manager.NotificationsManager
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.database.Notification
+import ua.com.eldera.shop.model.dto.ShopReview
 import ua.com.eldera.shop.model.dto.orders.Order
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.screen.orders.ImagesAdapter
-import ua.com.eldera.shop.screen.orders.order.OrderFragment
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.ui.order.OrderFragment
+import ua.com.eldera.shop.ui.orders.ImagesAdapter
+import ua.com.eldera.shop.ui.orders.PhotoListItem
 import ua.com.eldera.shop.ui.widget.ShopReviewMarkView
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.util.ext.formatDate
@@ -55,7 +56,7 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
     }
 
     @get:LayoutRes
-    override val layoutId = R.layout.activity_shop_review
+    override val layoutResId = R.layout.activity_shop_review
     override val screenName = "LeaveServiceComment"
     private lateinit var presenter: ShopReviewPresenter
 
@@ -89,7 +90,7 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
                     finish()
                     return
                 } else {
-                    getAnalyticsManager().trackScreen(screenName, getScreenReferrer())
+                    analyticsManager.trackScreen(screenName, getScreenReferrer())
                     ShopReviewPresenter(orderId)
                 }
             }
@@ -125,11 +126,11 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun openOrder(orderId: Int) {
-        MainActivity.startTab(this, Tab.MORE, OrderFragment.newInstance(orderId))
+    override fun showOrderReviewForm(orderId: Int) {
+        MainActivity.start(this, Tab.MORE, OrderFragment.createDirections(orderId))
     }
 
-    override fun showReviewDialog() {
+    override fun showReviewSent() {
         // Not cancelable, so the OK button is the only way out. It sets RESULT_OK before closing.
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.shop_review_dialog_title)
@@ -156,7 +157,7 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
         discountView.text = order.discountCost.formatPrice()
         // Cancelled orders stay visible but are dimmed to 40% opacity.
         orderInfoLayout.alpha = if (order.isCanceled) 0.4f else 1.0f
-        (imagesRecyclerView.adapter as ImagesAdapter).setImages(order.purchases.mapNotNull { it.offer?.image })
+        (imagesRecyclerView.adapter as ImagesAdapter).submitList(order.purchases.mapNotNull { it.offer?.image }.map { PhotoListItem.ImageItem(it) })
     }
 
     override fun showShopReviews(shopReviews: List<ShopReview>) {
@@ -172,12 +173,14 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
     }
 
     override fun showNotification(notification: Notification) {
-        notificationsManager.cancel(this, notification)
+        notificationsManager.cancelNotification(notification)
     }
 
-    override fun showAuth() {
-        AuthActivity.Navigator.start(this)
+    override fun showNotLoggedIn() {
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
+
+    override fun showCommentAdded() = showReviewSent()
 
     override fun loadReviews() {
         presenter.loadData()
@@ -187,7 +190,7 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
      * Opening one panel hides the other two, so at most one is expanded.
      */
     private fun initMarkListeners() {
-        likeMarkView.listener = object : ShopReviewMarkView.OnActionListener {
+        likeMarkView.setListener(object : ShopReviewMarkView.OnActionListener {
             override fun onHeaderClick() {
                 likeMarkView.toggleDescription()
                 middleMarkView.hideDescription()
@@ -199,8 +202,8 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
                 // "dislike".
                 presenter.onSendReviewClick("like", comment, additionalFields)
             }
-        }
-        middleMarkView.listener = object : ShopReviewMarkView.OnActionListener {
+        })
+        middleMarkView.setListener(object : ShopReviewMarkView.OnActionListener {
             override fun onHeaderClick() {
                 likeMarkView.hideDescription()
                 middleMarkView.toggleDescription()
@@ -210,8 +213,8 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
             override fun onSend(comment: String, additionalFields: Map<String, String>) {
                 presenter.onSendReviewClick("middle", comment, additionalFields)
             }
-        }
-        dislikeMarkView.listener = object : ShopReviewMarkView.OnActionListener {
+        })
+        dislikeMarkView.setListener(object : ShopReviewMarkView.OnActionListener {
             override fun onHeaderClick() {
                 likeMarkView.hideDescription()
                 middleMarkView.hideDescription()
@@ -221,7 +224,7 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
             override fun onSend(comment: String, additionalFields: Map<String, String>) {
                 presenter.onSendReviewClick("dislike", comment, additionalFields)
             }
-        }
+        })
         imagesRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         imagesRecyclerView.adapter = ImagesAdapter()
     }

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.view.LoadableZoomableImageView
  */
 class MarketChatAttachmentsAdapter(var listener: MarketChatAttachmentsListener) : ItemsListAdapter() {
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
         R.layout.attachment_image_item -> {
             ImageViewHolder(parent.inflate(viewType))
         }
@@ -30,7 +30,7 @@ class MarketChatAttachmentsAdapter(var listener: MarketChatAttachmentsListener) 
         else -> unsupportedViewType(viewType)
     }
 
-    override fun bindItem(holder: ItemViewHolder,  position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder,  position: Int) {
         when (val item = getItem(position)) {
             is AttachmentListItem.ImageItem -> (holder as ImageViewHolder).bindImage(item)
             is AttachmentListItem.FileItem -> (holder as FileViewHolder).bindFile(item)

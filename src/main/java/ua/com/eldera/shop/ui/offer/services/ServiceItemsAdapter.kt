@@ -14,14 +14,14 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.ui.view.ServiceOptionView
+import ua.com.eldera.shop.ui.view.ServiceItemView
 import ua.com.eldera.shop.utils.exts.formatTitle
 
 class ServiceItemsAdapter(
     val listener: ItemsListAdapter.ItemListener
 ) : ItemsListAdapter() {
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // The view type is passed straight to inflate, so it must be a layout resource id.
         return ViewHolder(parent.inflate(viewType))
     }
@@ -44,23 +44,23 @@ class ServiceItemsAdapter(
                 // Detach the previous listener first, so setting isChecked for a recycled row does
                 // not send actions to the view model.
                 setOnCheckedChangeListener(null)
-                isChecked = item.isChecked
+                isChecked = item.hasCheckedOption()
                 text = service.title.formatTitle()
             }
             // Option views are rebuilt on every bind, so a recycled row never keeps another
             // service's options.
             radioGroup.removeAllViews()
 
-            radioGroup.alpha = when (item.isChecked) {
+            radioGroup.alpha = when (item.hasCheckedOption()) {
                 true -> 1f
                 else -> 0.4f
             }
-            val optionListener = object : ServiceOptionView.OnOptionSelectedListener {
-                override fun onOptionSelected(id: Int, offerId: Int) {
+            val optionListener = object : ServiceItemView.OnServiceClickListener {
+                override fun onServiceClick(id: Int, offerId: Int) {
                     radioGroup.forEach {
                         // An action is sent only when the tapped option was not already checked.
                         // Tapping the checked option again sends nothing.
-                        if (it is ServiceOptionView && !it.isChecked && it.id == id) {
+                        if (it is ServiceItemView && !it.isChecked && it.id == id) {
                             radioGroup.alpha = 1f
                             listener.onItemEvent(
                                 ServiceSelectAction(
@@ -70,7 +70,7 @@ class ServiceItemsAdapter(
                                 )
                             )
                         }
-                        (it as? ServiceOptionView)?.isChecked = it.id == id
+                        (it as? ServiceItemView)?.isChecked = it.id == id
                     }
                     // If the box was unchecked, this change runs the checkbox listener set below.
                     checkBox.isChecked = true
@@ -78,7 +78,7 @@ class ServiceItemsAdapter(
             }
             item.options.forEach {
                 radioGroup.addView(
-                    ServiceOptionView(itemView.context, it, optionListener),
+                    ServiceItemView(itemView.context, it, optionListener),
                     ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -95,7 +95,7 @@ class ServiceItemsAdapter(
                     radioGroup.alpha = 1f
                     // An option is already selected, nothing to preselect
                     if (item.options.any { it.isChecked }) return@setOnCheckedChangeListener
-                    (radioGroup.getChildAt(0) as? ServiceOptionView)?.isChecked = true
+                    (radioGroup.getChildAt(0) as? ServiceItemView)?.isChecked = true
                     listener.onItemEvent(
                         ServiceSelectAction(
                             service.id,
@@ -108,7 +108,7 @@ class ServiceItemsAdapter(
                     // Child index is used as the index into item.options, so the views must stay
                     // in the order they were added.
                     radioGroup.forEachIndexed { index, view ->
-                        val serviceOption = view as? ServiceOptionView
+                        val serviceOption = view as? ServiceItemView
                         if (serviceOption?.isChecked == true)
                             // Re-sending the currently checked option makes the view model toggle
                             // it off for this service.

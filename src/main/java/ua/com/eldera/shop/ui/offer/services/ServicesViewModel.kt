@@ -58,7 +58,7 @@ class ServicesViewModel(
     private fun refreshItems() {
         val items = offerServices.map { service ->
             val options = service.items.map {
-                ServiceItem.ServiceOption(
+                ServiceItem.OptionItem(
                     item = it,
                     isChecked = checkedServices.any { option ->
                         option.itemId == it.id && option.offerId == it.offerId
@@ -73,7 +73,7 @@ class ServicesViewModel(
         )
     }
 
-    override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
+    override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is ServiceItemsAdapter.ServiceSelectAction ->
                 toggleService(action.serviceId, action.itemId, action.offerId)
@@ -87,7 +87,7 @@ class ServicesViewModel(
     /**
      * The event carries the same list instance this view model keeps changing.
      */
-    fun close() = sendEvent(Close(checkedServices))
+    override fun close() = sendEvent(Close(checkedServices))
 
     fun clearChecked() {
         checkedServices.clear()

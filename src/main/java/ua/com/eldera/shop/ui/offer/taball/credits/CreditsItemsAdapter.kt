@@ -24,10 +24,9 @@ import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.textOf
-import ua.com.eldera.shop.util.ext.calculatePaymentAmount
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.utils.exts.fromHtml
-import ua.com.eldera.shop.util.ext.resolveColor
+import ua.com.eldera.shop.util.ext.getColorStateListCompat
 
 class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsListAdapter() {
 
@@ -40,7 +39,7 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = getItem(position)
         // Items other than credit rows are left unbound.
-        if (item is CreditsListItem) (holder as ViewHolder).bind(item.credit, item.payments, item.expanded, item.selectedIndex)
+        if (item is CreditsItem) (holder as ViewHolder).bind(item.credit, item.payments, item.expanded, item.level)
     }
 
     inner class ViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
@@ -70,7 +69,7 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
             // notify the listener.
             slider.addOnChangeListener { _, value, fromUser ->
                 if (fromUser) {
-                    boundItem<CreditsListItem>()?.let { credit ->
+                    (item as CreditsItem?)?.let { credit ->
                         val index = value.toInt()
                         // The index is safe because valueTo is payments.size - 1.
                         bindChild(credit.payments[index])
@@ -95,7 +94,7 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
                 val minValue = contextOf().getString(R.string.credit_down_payment_min, downPayment.min.formatPrice(false))
                 val maxValue = contextOf().getString(R.string.credit_down_payment_max, downPayment.max.formatPrice(false))
                 downPaymentLayout.hint = String.format("%s %s %s %s", hint, minValue, maxValue, "\u20B4")
-                downPaymentLayout.setHintTextColor(contextOf().resolveColor(R.color.colorOnSurface))
+                downPaymentLayout.setHintTextColor(contextOf().getColorStateListCompat(R.color.colorOnSurface))
                 // Empty or non-numeric input counts as 0.0. If the range starts at 0, the amount
                 // is still recalculated.
                 val inputValue = downPaymentInput.textOf().toDoubleOrNull() ?: 0.0
@@ -103,9 +102,9 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
                 // accepted.
                 if (inputValue in downPayment.min..downPayment.max) {
                     paymentAmount =
-                        calculatePaymentAmount(inputValue, credit.payments, credit.paymentAmount, credit.margin)
+                        computeWeightedValue(inputValue, credit.payments, credit.paymentAmount, credit.margin)
                 } else if (inputValue > 0) {
-                    downPaymentLayout.setHintTextColor(contextOf().resolveColor(R.color.colorContentError))
+                    downPaymentLayout.setHintTextColor(contextOf().getColorStateListCompat(R.color.colorContentError))
                 }
             }
             // The payment line needs both counts above zero, otherwise it is hidden.
@@ -133,7 +132,7 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
             // The toggle follows the panel's current visibility, not the bound expanded flag. The
             // header click is reported before animating.
             headerLayout.setDebouncedClickListener {
-                boundItem<CreditsListItem>()?.let { listener.onHeaderClicked(it.credit.title) }
+                (item as CreditsItem?)?.let { listener.onHeaderClicked(it.credit.title) }
                 if (detailsLayout.isVisible) {
                     detailsLayout.animateHide()
                     arrow.animate().rotation(180f)

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.ui.base.adapter.CartRecentItems
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.OfferItem
 import ua.com.eldera.shop.ui.base.adapter.OffersCarouselAdapter
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.ui.view.ErrorView
@@ -44,7 +44,7 @@ class CartErrorView @JvmOverloads constructor(
             adapter = OffersCarouselAdapter(object : ItemsListAdapter.ItemListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
                     // Only carousel offer actions reach the listener; any other action is dropped.
-                    if (action is OffersCarouselAdapter.OfferCarouselAction) {
+                    if (action is OffersCarouselAdapter.OfferClick) {
                         listener?.onOfferAction(action.offer, action.position, action.listName)
                     }
                 }
@@ -52,8 +52,8 @@ class CartErrorView @JvmOverloads constructor(
         }
     }
 
-    override fun showConnectionError(onRetryClick: () -> Unit) {
-        super.showConnectionError(onRetryClick)
+    override fun showNoConnection(onRetryClick: () -> Unit) {
+        super.showNoConnection(onRetryClick)
         visibility = View.VISIBLE
         // Hides any recent-offers block left visible by an earlier showEmptyCart.
         recentLayout.visibility = View.GONE
@@ -66,8 +66,8 @@ class CartErrorView @JvmOverloads constructor(
         recentLayout.visibility = View.GONE
     }
 
-    fun showEmptyCart(recentOffer: List<CartRecentItems.OffersCarouselItem>) {
-        showEmpty(R.drawable.ic_empty_cart, R.string.cart_empty_hint, R.string.cart_empty_hint_change)
+    fun showEmptyCart(recentOffer: List<OfferItem>) {
+        showMessage(R.drawable.ic_empty_cart, R.string.cart_empty_hint, R.string.cart_empty_hint_change)
         adapterRecent.submitList(recentOffer)
         // An empty list hides the whole block instead of showing an empty carousel.
         recentLayout.visibility = if (recentOffer.isNotEmpty()) View.VISIBLE else View.GONE

@@ -12,7 +12,7 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
-import ua.com.eldera.shop.ui.orders.OrderItems
+import ua.com.eldera.shop.ui.orders.PhotoListItem
 import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
 import app.ui.ext.resources
@@ -37,7 +37,7 @@ class MainOrdersAdapter(private val listener: ItemsListAdapter.ItemListener) :
             else -> super.createItemViewHolder(parent, viewType)
         }
 
-    override fun bindItemViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Only MainOrdersItem rows are bound. Any other row is left as created.
         when (val item = getItem(position)) {
             is MainOrdersItem -> (holder as ViewHolder).bind(item.order)
@@ -106,8 +106,8 @@ class MainOrdersAdapter(private val listener: ItemsListAdapter.ItemListener) :
                 visibleImages = order.purchases.size - hiddenImages
             }
             val images = buildList<ListItem> {
-                order.purchases.take(visibleImages).forEach { add(OrderItems.OrderOfferItem(it.image)) }
-                more?.let { add(OrderItems.OrderMoreItem(it)) }
+                order.purchases.take(visibleImages).forEach { add(PhotoListItem.ImageItem(it.image)) }
+                more?.let { add(PhotoListItem.CounterItem(it)) }
             }
 
             binding.rvImages.adapter = ImagesAdapter().apply {

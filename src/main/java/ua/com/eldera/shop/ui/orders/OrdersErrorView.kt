@@ -20,8 +20,8 @@ class OrdersErrorView @JvmOverloads constructor(
     /**
      * Hides the pick-up button, which showEmpty may have made visible.
      */
-    override fun showError(onRetryClick: () -> Unit) {
-        super.showError(onRetryClick)
+    override fun showNoConnection(onRetryClick: () -> Unit) {
+        super.showNoConnection(onRetryClick)
         pickUpButton.visibility = View.GONE
     }
 

@@ -63,6 +63,10 @@ open class ErrorView @JvmOverloads constructor(
         isVisible = true
     }
 
+    /** The same as showError, under the name the first app's error views (an empty list's message) call, the button optional. */
+    fun showMessage(@DrawableRes imageRes: Int?, @StringRes titleRes: Int, @StringRes descriptionRes: Int?, @StringRes buttonRes: Int? = null, onClick: (() -> Unit)? = null) =
+        showError(imageRes, titleRes, descriptionRes, buttonRes, onClick)
+
     open fun showNoConnection(onRetryClick: () -> Unit) = showError(
         imageRes = R.drawable.ic_400_no_connection,
         titleRes = R.string.failed_to_load_data,

@@ -71,7 +71,7 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
     private val dislikeMarkView by lazy { findViewById<ShopReviewMarkView>(ViewIds.vDislike) }
 
     @Inject
-    protected lateinit var notificationsManager: NotificationsManager
+    lateinit var notificationsManager: NotificationsManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

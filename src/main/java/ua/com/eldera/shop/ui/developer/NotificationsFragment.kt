@@ -16,11 +16,11 @@ import kotlin.concurrent.thread
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService
-import ua.com.eldera.shop.ui.base.BaseFragment
-import ua.com.eldera.shop.utils.FileUtils
+import ua.com.eldera.shop.ui.base.BaseFragment2
+import ua.com.eldera.shop.util.ext.readAssetText
 import ua.com.eldera.shop.utils.GsonHolder
 
-class NotificationsFragment : BaseFragment() {
+class NotificationsFragment : BaseFragment2() {
 
     private lateinit var examples: ArrayList<Push>
 
@@ -30,7 +30,7 @@ class NotificationsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // загрузка примеров из файла
-        val content = FileUtils.getJsonStringFromAssets("push_examples.json")
+        val content = readAssetText(requireContext(), "push_examples.json")
         examples = GsonHolder.instance.fromJson(content, object : TypeToken<ArrayList<Push>>() {}.type)
         // Sorted by name for a stable chip order; Kotlin puts entries with a null name first.
         if (examples.size > 1) examples.sortBy { it.name }

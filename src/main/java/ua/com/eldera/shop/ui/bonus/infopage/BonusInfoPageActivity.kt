@@ -20,18 +20,19 @@ import androidx.core.content.ContextCompat
 
 import com.google.android.material.checkbox.MaterialCheckBox
 
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.InfoPage
-import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.bonus.activation.BonusActivationActivity
 import ua.com.eldera.shop.ui.bonus.activation.BonusActivationSuccessActivity
-import ua.com.eldera.shop.ui.infopage.InfoPageActivity
+import ua.com.eldera.shop.ui.MainActivity
+import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.utils.BulletListBuilder
 import ua.com.eldera.shop.utils.exts.wrapHtml
 
-class BonusInfoPageActivity : BaseActivity(), BonusInfoPageView {
+class BonusInfoPageActivity : BonusInfoPageBaseActivity(), BonusInfoPageView {
 
     private lateinit var presenter: BonusInfoPagePresenter
 
@@ -56,9 +57,9 @@ class BonusInfoPageActivity : BaseActivity(), BonusInfoPageView {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showCartButton(false)
-        showSearchButton(false)
-        showBottomNavigation(false)
+        cartVisible = false
+        searchVisible = false
+        setBottomBarVisible(false)
         // A presenter saved before recreation is reused; otherwise a new one is created for the requested page
         val restoredPresenter = PresenterStateManager.restorePresenter(savedInstanceState) as? BonusInfoPagePresenter
         if (restoredPresenter == null) {
@@ -66,7 +67,7 @@ class BonusInfoPageActivity : BaseActivity(), BonusInfoPageView {
             if (pageName.isNullOrEmpty()) {
                 closeScreen()
             } else {
-                screenTracker.trackScreen("ProgramLoyaltyQuestion")
+                analyticsManager.trackScreen("ProgramLoyaltyQuestion")
                 presenter = BonusInfoPagePresenter()
                 presenter.setPageName(pageName)
             }
@@ -82,7 +83,7 @@ class BonusInfoPageActivity : BaseActivity(), BonusInfoPageView {
     override fun onResume() {
         super.onResume()
         presenter.attachView(this)
-        presenter.loadData()
+        presenter.load()
     }
 
     override fun onPause() {
@@ -100,19 +101,19 @@ class BonusInfoPageActivity : BaseActivity(), BonusInfoPageView {
         super.onSaveInstanceState(outState)
     }
 
-    override fun openActivation() = BonusActivationActivity.start(this)
+    override fun showPhoneVerification() = BonusActivationActivity.start(this)
 
-    override fun openInfoPage(pageName: String) = InfoPageActivity.start(this, pageName)
+    override fun openInfoPage(pageName: String) = MainActivity.start(this, directions = InfoPageFragment.actionInfoPage(pageName))
 
-    override fun openActivationSuccess() = BonusActivationSuccessActivity.start(this)
+    override fun showActivationSuccess() = BonusActivationSuccessActivity.start(this)
 
-    override fun setActivateVisible(visible: Boolean) {
-        activateLayout.visibility =  if (visible) View.VISIBLE else View.GONE
+    override fun showActivateButton(show: Boolean) {
+        activateLayout.visibility =  if (show) View.VISIBLE else View.GONE
     }
 
-    override val layoutId = R.layout.activity_bonus_info_page
+    override val layoutResId = R.layout.activity_bonus_info_page
 
-    override fun getScreenName() = "ProgramLoyaltyQuestion"
+    override val screenName = "ProgramLoyaltyQuestion"
 
     private fun initWebView() {
         with(webView){
@@ -128,7 +129,7 @@ class BonusInfoPageActivity : BaseActivity(), BonusInfoPageView {
                 try {
                     layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
                 } catch (e: Exception) {
-                    analyticsManager.trackException(e)
+                    firebaseManager.logException(e)
                 }
             }
             webChromeClient = object : WebChromeClient() {
@@ -191,18 +192,18 @@ class BonusInfoPageActivity : BaseActivity(), BonusInfoPageView {
             highlightColor = Color.TRANSPARENT
         }
         // Checks the box again, so clicks that reach the button while it is unchecked do nothing.
-        activateButton.setOnClickListener { if (acceptRulesBox.isChecked()) presenter.load() }
+        activateButton.setOnClickListener { if (acceptRulesBox.isChecked()) presenter.onActivateClick() }
     }
 
-    override fun showPage(infoPage: InfoPage) {
+    override fun showInfoPage(infoPage: InfoPage) {
         title = infoPage.title
-        setLoading()
+        setLoading(true)
         // With a null base URL, relative links inside the content are not resolved against any
         // host.
         webView.loadDataWithBaseURL(null, infoPage.content.wrapHtml(), "text/html", "utf-8", null)
     }
 
-    override fun openAuth() = AuthActivity.start(this)
+    override fun showAuthorization() = App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
 
     companion object Starter {
         // The extra key must match the "page_name" key read in onCreate.

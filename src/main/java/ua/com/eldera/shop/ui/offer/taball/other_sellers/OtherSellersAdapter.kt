@@ -60,7 +60,7 @@ class OtherSellersAdapter(
          * into view. It is skipped when there is no checkable item.
          */
         fun onAttachedHolder() {
-            item<OfferItem.CheckableOfferItem?>()?.let {
+            (item as? OfferItem.CheckableOfferItem)?.let {
                 onAction(OfferItemsListAdapter.OfferListEvent(it.offer, it.count, it.listName))
             }
         }
@@ -89,20 +89,20 @@ class OtherSellersAdapter(
             }
             binding.oldPriceText.text = seller?.title
 
-            binding.productImage.load(item.offer.image, PhotoSize.SMALL)
-            binding.tagView.setOffer(item.offer)
+            binding.productImage.loadImage(item.offer.image, PhotoSize.SMALL)
+            binding.tagView.bindOffer(item.offer)
 
             binding.priceLabel.text = item.offer.fullTitle
             binding.priceView.setOffer(item.offer)
             // isInvisible keeps the icon's space in the layout, so the row doesn't shift when it
             // hides.
-            binding.ivCart.isInvisible = !item.offer.isPurchasable
-            if (item.offer.isPurchasable) {
+            binding.ivCart.isInvisible = !item.offer.isPurchasable()
+            if (item.offer.isPurchasable()) {
                 binding.ivCart.setImageResource(if (CartRepository.instance.containsOffer(item.offer.id)) R.drawable.ic_cart_fill_dark else R.drawable.ic_cart_dark)
             }
 
-            binding.ivWish.isInvisible = !item.offer.hasKnownStatus
-            if (item.offer.hasKnownStatus) {
+            binding.ivWish.isInvisible = !item.offer.hasKnownStatus()
+            if (item.offer.hasKnownStatus()) {
                 binding.ivWish.setImageResource(
                     if (WishlistsRepository.instance.isOfferInWishlists(item.offer.id)) R.drawable.ic_hear_fill_light_red else R.drawable.ic_hear_dark
                 )

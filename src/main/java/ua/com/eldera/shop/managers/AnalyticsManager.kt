@@ -346,6 +346,8 @@ class AnalyticsManager @Inject constructor() {
 
     fun trackClickAction(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null, arg4: Any? = null) = record("trackClickAction", arg1, arg2, arg3, arg4)
 
+    fun trackComparisonClick(arg1: Any? = null, arg2: Any? = null) = record("trackComparisonClick", arg1, arg2)
+
     fun trackConfirmOrders() = record("trackConfirmOrders")
 
     fun trackContent(arg1: Any? = null, arg2: Any? = null, arg3: Any? = null) = record("trackContent", arg1, arg2, arg3)
@@ -359,6 +361,8 @@ class AnalyticsManager @Inject constructor() {
     fun trackCreditBrokerSend(arg1: Any? = null, arg2: Any? = null) = record("trackCreditBrokerSend", arg1, arg2)
 
     fun trackDelete(arg1: Any? = null, arg2: Any? = null) = record("trackDelete", arg1, arg2)
+
+    fun trackDeleteComparison(arg1: Any? = null, arg2: Any? = null) = record("trackDeleteComparison", arg1, arg2)
 
     fun trackDeliveryConfirmClick(arg1: Any? = null) = record("trackDeliveryConfirmClick", arg1)
 

@@ -460,7 +460,7 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
                     isClickable = false
                     closeIconTint = ContextCompat.getColorStateList(itemView.context, R.color.black_60)
                     chipBackgroundColor = ContextCompat.getColorStateList(itemView.context, R.color.black_5)
-                    ensureMinTouchTargetSize = false
+                    setEnsureMinTouchTargetSize(false)
                     applyDefaults()
                     ellipsize = TextUtils.TruncateAt.END
                     setTextColor(ContextCompat.getColorStateList(itemView.context, R.color.rozetka_black))
@@ -483,8 +483,8 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
                     } else {
                         option.title
                     }
-                    val fromString = formatNumber(min)
-                    val toString = formatNumber(max)
+                    val fromString = min?.formatNumber().orEmpty()
+                    val toString = max?.formatNumber().orEmpty()
                     chip.text = itemView.context.getString(R.string.search_result_from_to, fromString, toString, suffixString)
                 } else {
                     chip.text = option.value

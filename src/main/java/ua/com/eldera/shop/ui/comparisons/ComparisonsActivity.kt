@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
-import ua.com.eldera.shop.screen.MainActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.screen.base.Tab
-import ua.com.eldera.shop.screen.section.SectionFragment
+import ua.com.eldera.shop.ui.section.SectionFragment
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.ui.comparison.ComparisonActivity
+import ua.com.eldera.shop.ui.comparison.ComparisonFragment
+import ua.com.eldera.shop.util.ext.getScreenWidth
 
 class ComparisonsActivity : BaseComparisonsActivity(), ComparisonsView, ComparisonsDialog.Listener {
 
@@ -28,7 +29,7 @@ class ComparisonsActivity : BaseComparisonsActivity(), ComparisonsView, Comparis
     private val progressLayout get() = findViewById<FrameLayout>(ViewIds.vProgressLayout)
 
     override fun getLayoutId() = R.layout.activity_comparisons
-    override fun getScreenName() = "compareList"
+    override val screenName = "compareList"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,23 +50,23 @@ class ComparisonsActivity : BaseComparisonsActivity(), ComparisonsView, Comparis
             )
             isNestedScrollingEnabled = false
             isFocusable = false
-            adapter = ComparisonsAdapter(object : ComparisonsAdapter.Listener {
-                override fun onAddFromCatalogClick(item: ComparisonsItem) {
+            adapter = ComparisonsAdapter(object : ComparisonsAdapter.ComparisonsItemListener {
+                override fun onPrimaryAction(item: ComparisonsItem) {
                     // Passes the title as well as the id, unlike openSection below.
-                    MainActivity.openFragment(this@ComparisonsActivity, Tab.FAT_MENU,
-                            fragment = SectionFragment.newInstance(item.id, item.title))
+                    MainActivity.start(this@ComparisonsActivity, Tab.FAT_MENU,
+                            SectionFragment.createNavigation(item.sectionId, item.title))
                 }
 
-                override fun onRemoveListClick(item: ComparisonsItem) {
-                    dataStore.trackDeleteComparison(item.offers.map { it.id }, item.id)
+                override fun onSecondaryAction(item: ComparisonsItem) {
+                    dataStore.trackDeleteComparison(item.offers.map { it.id }, item.sectionId)
                     presenter.onDeleteClick(item)
                 }
 
                 override fun onItemClick(item: ComparisonsItem) {
-                    dataStore.trackComparisonClick(item.title, item.id)
-                    presenter.onItemClick(item.id)
+                    dataStore.trackComparisonClick(item.title, item.sectionId)
+                    presenter.onItemClick(item.sectionId)
                 }
-            })
+            }, getScreenWidth() / (resources.getDimensionPixelOffset(R.dimen.comparisons_list_product_list_width) + 2 * resources.getDimensionPixelOffset(R.dimen.global_margin)))
         }
     }
 
@@ -94,18 +95,18 @@ class ComparisonsActivity : BaseComparisonsActivity(), ComparisonsView, Comparis
         progressLayout.visibility = if (active) View.VISIBLE else View.GONE
     }
 
-    override fun showItems(newItems: List<ComparisonsItem>) = adapter.submitItems(newItems)
+    override fun showSections(newItems: List<ComparisonsItem>) = adapter.submitList(newItems)
 
     override fun showEmpty() = showFragment(BaseEmptyFragment.newInstance("compareList"), "BaseEmptyFragment")
 
-    override fun hideEmptyFragment() = popFragment("BaseEmptyFragment")
+    override fun hideEmpty() = popFragment("BaseEmptyFragment")
 
-    override fun openSection(id: Int) = MainActivity.openFragment(this, Tab.FAT_MENU,
-            fragment = SectionFragment.newInstance(id))
+    override fun openSection(id: Int) = MainActivity.start(this, Tab.FAT_MENU,
+            SectionFragment.createNavigation(id))
 
-    override fun openComparison(sectionId: Int) = ComparisonActivity.launch(this, sectionId)
+    override fun showComparison(sectionId: Int) = MainActivity.start(this, Tab.MORE, ComparisonFragment.buildDirections(sectionId))
 
-    override fun showDialog(comparisonSectionId: Int) = ComparisonsDialog.show(supportFragmentManager, comparisonSectionId)
+    override fun showCannotCompare(comparisonSectionId: Int) = ComparisonsDialog.show(supportFragmentManager, comparisonSectionId)
 
     companion object {
         fun launch(context: Context) {

@@ -1,14 +1,14 @@
 package ua.com.eldera.shop.model
 
 import ua.com.eldera.shop.model.dto.Offer
-import ua.com.eldera.shop.model.dto.result.GetCatalogFilterResponse
+import ua.com.eldera.shop.api.v2.model.results.GetCatalogFilterResult
 
 /**
  * Holds a header or an offer; with neither set, isLoader is true.
  */
 class SectionItem {
 
-    var header: List<GetCatalogFilterResponse.Section>? = null
+    var header: List<GetCatalogFilterResult.Section>? = null
     var offer: Offer? = null
 
     constructor()
@@ -17,7 +17,7 @@ class SectionItem {
         this.offer = offer
     }
 
-    constructor(sections: List<GetCatalogFilterResponse.Section>) {
+    constructor(sections: List<GetCatalogFilterResult.Section>) {
         this.header = sections
     }
 

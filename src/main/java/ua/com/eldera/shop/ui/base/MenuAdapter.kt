@@ -159,12 +159,12 @@ class MenuAdapter(private val pageType: String, private val listener: OnMenuItem
 
             if (UserManager.getInstance().isLoggedIn()) {
                 viewSwitcher.displayedChild = 1
-                if (UserManager.getInstance().getUser().premiumAvailable) {
+                if (UserManager.getUser().premiumAvailable) {
                     ViewUtils.show(premiumIcon)
-                    nameView.text = UserManager.getInstance().getUser().firstName
+                    nameView.text = UserManager.getUser().firstName
                 } else {
                     ViewUtils.hide(premiumIcon)
-                    nameView.text = UserManager.getInstance().getUser().firstName + " " + UserManager.getInstance().getUser().lastName
+                    nameView.text = UserManager.getUser().firstName + " " + UserManager.getUser().lastName
                 }
             } else {
                 viewSwitcher.displayedChild = 0
@@ -292,7 +292,7 @@ class MenuAdapter(private val pageType: String, private val listener: OnMenuItem
                     titleView.setText(R.string.menu_dev)
                     highlightIfCurrent("dev")
                 }
-
+                else -> {}
             }
 
         }

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.support
 
+import androidx.annotation.StringRes
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.ContactChannel
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
@@ -34,5 +35,31 @@ sealed class SupportItem: ListItem2 {
         override fun hasSameContent(other: ListItem2): Boolean = other is Title && other.titleResId==titleResId
 
         override val type: Int get() = R.layout.item_single_text_view
+    }
+
+    /**
+     * A contact row of SupportItemsAdapter (contact_item); the same contact channel is the same
+     * row, and its title is its content, as in Contact.
+     */
+    data class ContactItem(val contactChannel: ContactChannel) : SupportItem() {
+
+        override fun isSameItem(other: ListItem2): Boolean = other is ContactItem && contactChannel == other.contactChannel
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is ContactItem
+                && contactChannel.title == other.contactChannel.title
+
+        override val type: Int get() = R.layout.contact_item
+    }
+
+    /**
+     * A section title of SupportItemsAdapter (text_item), given as a string resource.
+     */
+    data class TextItem(@StringRes val titleRes: Int) : SupportItem() {
+
+        override fun isSameItem(other: ListItem2): Boolean = other is TextItem && titleRes == other.titleRes
+
+        override fun hasSameContent(other: ListItem2): Boolean = other is TextItem && titleRes == other.titleRes
+
+        override val type: Int get() = R.layout.text_item
     }
 }

@@ -45,7 +45,7 @@ class SupportItemsAdapter(
 
         init {
             binding.llBackground.setDebouncedClickListener {
-                (getCurrentItem() as SupportItem.ContactItem?)?.let { listener.onItemEvent(ContactItem(it.contactChannel)) }
+                (item as SupportItem.ContactItem?)?.let { listener.onItemEvent(ContactItem(it.contactChannel)) }
             }
         }
 
@@ -75,10 +75,10 @@ class SupportItemsAdapter(
     /**
      * Binding goes through bindItem so the holder is matched to the item's type.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         bindItem(holder as ItemViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
         createItemViewHolder(parent, viewType)
 }

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.offer.full_size_media
 
-import pullview.PullViewListener
+import app.ui.listeners.PullListener
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -34,12 +34,12 @@ class FullSizeMediaItemsAdapter(
      * One instance is shared by every photo and video-preview holder, so pull gestures from any
      * page reach the same listener.
      */
-    private val playerListener = object : PullViewListener {
+    private val playerListener = object : PullListener {
         override fun onPullProgress(progress: Float) {
             listener.onPullProgress(progress)
         }
 
-        override fun onPullComplete() {
+        override fun onDismissRequested() {
             listener.onPullComplete()
         }
     }
@@ -105,7 +105,7 @@ class FullSizeMediaItemsAdapter(
 
         fun releasePlayer() {
             // The href comes from the bound item; with nothing bound, nothing is released.
-            getBoundItem<MediaItem.VideoPlayer>()?.let {
+            (item as? MediaItem.VideoPlayer)?.let {
                 exoPlayerManager.releasePlayer(it.video.href)
             }
         }
@@ -120,12 +120,12 @@ class FullSizeMediaItemsAdapter(
             playImageView.setDebouncedClickListener {
                 // The video is read from the bound item at click time, so a recycled holder opens
                 // the video it shows now; unbound, the click does nothing.
-                getBoundItem<MediaItem.Video>()?.let { listener.onVideoClick(it.video) }
+                (item as? MediaItem.Video)?.let { listener.onVideoClick(it.video) }
             }
         }
 
         fun bindVideo(video: ua.com.eldera.shop.model.dto.Video) {
-            playImageView.load(getImageUrl(video.sourceId), getThumbnailUrl(video.sourceId))
+            playImageView.loadUrl(getImageUrl(video.sourceId), getThumbnailUrl(video.sourceId))
         }
     }
 
@@ -138,12 +138,12 @@ class FullSizeMediaItemsAdapter(
          * Kept as fields so every load reuses the same callbacks.
          */
         private val onPhotoLoadSuccess: () -> Unit = { vLayoutError.visibility = View.GONE }
-        private val onPhotoLoadFail: (Throwable) -> Unit = { vLayoutError.visibility = View.VISIBLE }
+        private val onPhotoLoadFail: (Throwable?) -> Unit = { vLayoutError.visibility = View.VISIBLE }
 
         init {
             vReload.setDebouncedClickListener {
                 // With no bound item or url, the click does nothing.
-                getBoundItem<MediaItem.ZoomableImage>()
+                (item as? MediaItem.ZoomableImage)
                     ?.url
                     ?.let {
                         vLayoutError.visibility = View.GONE
@@ -161,7 +161,7 @@ class FullSizeMediaItemsAdapter(
         }
 
         private fun showPhoto(url: String) {
-            vPhoto.load(url, placeholder = null, onSuccess = onPhotoLoadSuccess, onFail = onPhotoLoadFail)
+            vPhoto.loadUrl(url, onResourceReady = onPhotoLoadSuccess, onLoadFailed = onPhotoLoadFail)
             vPhoto.visibility = View.VISIBLE
         }
     }

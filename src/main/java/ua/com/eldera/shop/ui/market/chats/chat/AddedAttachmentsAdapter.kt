@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
  */
 class AddedAttachmentsAdapter(private val listener: AddedAttachmentsListener) : ItemsListAdapter() {
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
         R.layout.added_attachment_item -> {
             val inflater = parent.inflate(viewType)
             ViewHolder(inflater)
@@ -28,7 +28,7 @@ class AddedAttachmentsAdapter(private val listener: AddedAttachmentsListener) : 
         else -> unsupportedViewType(viewType)
     }
 
-    override fun bindItem(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         when (val item = getItem(position)) {
             is AddedAttachmentItem -> (holder as ViewHolder).bindAttachment(item)
         }
@@ -86,7 +86,7 @@ class AddedAttachmentsAdapter(private val listener: AddedAttachmentsListener) : 
             // plus the file name.
             when(item.mimeType) {
                 "image/jpeg", "image/png" -> {
-                    binding.ivPreview.setImageUrl(item.previewUrl)
+                    binding.ivPreview.loadUri(item.uri)
                     binding.tvName.isVisible = false
                 }
                 "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document" -> {

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.comments.tab_offer_comments
 
-import touch.TextTouchListener
+import app.ui.listeners.ClickableSpanTouchListener as TextTouchListener
 import databinding.CommentItemBinding
 import databinding.CommentTypeSelectorBinding
 import databinding.OfferItemBinding

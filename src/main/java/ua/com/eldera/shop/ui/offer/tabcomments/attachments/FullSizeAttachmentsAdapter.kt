@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.offer.tabcomments.attachments
 
-import touch.TextTouchListener
+import app.ui.listeners.ClickableSpanTouchListener as TextTouchListener
 import com.github.chrisbanes.photoview.OnScaleChangedListener
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan

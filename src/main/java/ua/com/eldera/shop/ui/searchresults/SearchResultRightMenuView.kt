@@ -77,7 +77,7 @@ class SearchResultRightMenuView @JvmOverloads constructor(context: Context, attr
         toolbar.title = context.getString(R.string.filter_title)
         // The empty state shows only after an adapter exists, it holds zero items, and no load is
         // in progress.
-        layoutEmpty.setVisible((filtersList.adapter != null && filtersList.adapter!!.itemCount == 0) && !filterLoader.isVisible())
+        layoutEmpty.setVisible((filtersList.adapter != null && filtersList.adapter!!.itemCount == 0) && !filterLoader.isVisible)
       }
       1 -> {
         layoutEmpty.hide()

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.ui.base.FilterItem
 import ua.com.eldera.shop.utils.AppPreferences
-import ua.com.eldera.shop.utils.helpers.CollectionUtils
+import ua.com.eldera.shop.utils.CollectionUtils
 import ua.com.eldera.shop.utils.helpers.TextFormatter
 
 class ProducerOffersPresenter : BasePresenter<ProducerOffersModel, ProducerOffersView> {

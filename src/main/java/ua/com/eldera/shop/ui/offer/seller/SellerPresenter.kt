@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.ui.base.FilterItem
 import ua.com.eldera.shop.utils.FilterValueFormatter
-import ua.com.eldera.shop.utils.ext.CollectionUtils
+import ua.com.eldera.shop.utils.CollectionUtils
 import ua.com.eldera.shop.utils.ext.TextFormatter
 
 /**

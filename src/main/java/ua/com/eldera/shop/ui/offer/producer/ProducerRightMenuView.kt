@@ -20,7 +20,7 @@ import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.ui.offer.producer.filter.ProducerFilterAdapter
 import ua.com.eldera.shop.ui.searchresults.SearchResultRightMenuView
-import ua.com.eldera.shop.ui.searchresults.filter.FilterItem
+import ua.com.eldera.shop.ui.searchresults.items.FilterItem
 import ua.com.eldera.shop.ui.widget.MaterialButton
 import ua.com.eldera.shop.ui.widget.WrapContentLinearLayoutManager
 

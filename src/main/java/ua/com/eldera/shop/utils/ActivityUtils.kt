@@ -11,6 +11,7 @@ import java.util.Locale
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.getGridColumns
+import ua.com.eldera.shop.utils.exts.ExtUtils
 import ua.com.eldera.shop.utils.exts.wrapHtml
 
 /** Helpers for showing data: the locale numbers are formatted in, and text that comes as HTML. */
@@ -35,6 +36,10 @@ object ActivityUtils {
 
     @JvmStatic
     fun formatPhone(phone: String): String = phone.formatPhone()
+
+    /** What a new wish list's suggested title ends with: today's date. */
+    @JvmStatic
+    fun getDefaultTitleArgument(): String = ExtUtils.currentDateTitle()
 
     @JvmStatic
     fun versionName(): String = Utils.getVersionName(App.instance)

@@ -3,6 +3,8 @@ package ua.com.eldera.shop.model.dto;
 import java.io.Serializable;
 import java.util.List;
 
+import ua.com.eldera.shop.util.ext.StringExtKtKt;
+
 /**
  * A wish list of the retail API and of the local wish list tables: its goods stand as their ids
  * (as text). A default list has isDefault 1; the local list, kept before sign-in, has id 0.
@@ -26,6 +28,11 @@ public class WishList implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    /** The title as plain text, as the wish list screens show it (as Wishlist's formattedTitle). */
+    public String getFormattedTitle() {
+        return title == null ? "" : StringExtKtKt.toPlainText(title);
     }
 
     public void setTitle(String title) {

@@ -72,7 +72,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
                 else -> {
                     // A null result means the password passed. Otherwise the returned text is
                     // shown on the new-password field.
-                    val error = changePasswordDialog.configurationsManager.validatePassword("password", newPassword)
+                    val error = changePasswordDialog.configurationsManager.findErrorMessage("password", newPassword)
                     if (error == null) {
                         // The caller receives both trimmed passwords under this request key.
                         // Nothing is sent on cancel or on failed validation.
@@ -94,7 +94,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
     }
 
     @Inject
-    protected lateinit var configurationsManager: ConfigurationsManager
+    lateinit var configurationsManager: ConfigurationsManager
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The null root is fine because the view is handed to the dialog builder rather than to a
@@ -109,7 +109,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
         val cbShowPassword = view.findViewById<CheckBox>(R.id.dialog_change_password_cb_show_password)
         val tvPasswordHint = view.findViewById<TextView>(R.id.dialog_change_password_tv_password_hint)
         cbShowPassword.setOnCheckedChangeListener { buttonView, isChecked -> updatePasswordVisibility(etOldPassword, etNewPassword, etNewPasswordConfirmation, buttonView, isChecked) }
-        tvPasswordHint.text = configurationsManager.getPasswordHint()
+        tvPasswordHint.text = configurationsManager.getPasswordMessage()
         val dialog = MaterialAlertDialogBuilder(themedContext)
                 .setTitle(R.string.personal_info_change_password)
                 .setView(view)

@@ -29,7 +29,8 @@ import ua.com.eldera.shop.model.dto.Phone
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoPhonesEditAdapter
 import ua.com.eldera.shop.ui.personalinfo.DetailsAdapter
-import ua.com.eldera.shop.ui.personalinfoedit.changeauthphone.ChangeAuthPhoneActivity
+import ua.com.eldera.shop.ui.MainActivity
+import ua.com.eldera.shop.ui.profile.change_auth_phone.ChangeAuthPhoneFragment
 import ua.com.eldera.shop.ui.verifycode.VerifyPhoneActivity
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.util.ext.formatPhone
@@ -547,7 +548,8 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
     }
 
     override fun openChangeAuthPhone(phonesWithoutAuth: List<Phone>) {
-        ChangeAuthPhoneActivity.start(this, phonesWithoutAuth)
+        // The app's change screen lists the user's phones without sign-in itself.
+        MainActivity.start(this, directions = ChangeAuthPhoneFragment.directions)
     }
 
     companion object Starter {

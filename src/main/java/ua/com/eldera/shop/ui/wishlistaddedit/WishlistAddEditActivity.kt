@@ -9,10 +9,10 @@ import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.utils.ActivityUtils
-import ua.com.eldera.shop.utils.ext.EditTextHelper
+import ua.com.eldera.shop.utils.views.EditTextHelper
 import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.StateManager
+import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.managers.WishlistManager
 import ua.com.eldera.shop.model.dto.WishList
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -41,7 +41,7 @@ class WishlistAddEditActivity : BaseActivity(), WishlistAddEditContract.Wishlist
     override val layoutResId: Int
         get() = R.layout.activity_wishlist_add_edit
 
-    override val screenName: String?
+    override val screenName: String
         get() = SCREEN_CREATE_NEW_WISHLISTS
 
     private lateinit var presenter: WishlistAddEditPresenter
@@ -51,7 +51,7 @@ class WishlistAddEditActivity : BaseActivity(), WishlistAddEditContract.Wishlist
 
         // A restored presenter already holds the wishlist, so the intent, the analytics screen and
         // the manager id are handled only on first creation.
-        var p = StateManager.restorePresenter(savedInstanceState) as WishlistAddEditPresenter?
+        var p = PresenterStateManager.restorePresenter(savedInstanceState) as WishlistAddEditPresenter?
         if (p == null) {
             val w = intent.getSerializableExtra(WishList::class.java.simpleName) as? WishList
             if (w == null) {
@@ -98,12 +98,12 @@ class WishlistAddEditActivity : BaseActivity(), WishlistAddEditContract.Wishlist
     override fun onSaveInstanceState(outState: Bundle) {
         // Detaching first keeps the activity out of the saved presenter state.
         presenter.detachView()
-        StateManager.savePresenter(presenter, outState)
+        PresenterStateManager.savePresenter(presenter, outState)
         super.onSaveInstanceState(outState)
     }
 
     override fun openAuthorization() {
-        App.openSync(this, REQUEST_CODE_SYNCHRONIZE)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, REQUEST_CODE_SYNCHRONIZE)
     }
 
     override fun showWishlist(w: WishList, isNotCreatedWishlist: Boolean) {

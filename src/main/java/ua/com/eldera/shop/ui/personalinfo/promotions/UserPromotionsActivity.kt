@@ -9,21 +9,19 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.EndlessScrollListener
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Promotion
 import ua.com.eldera.shop.ui.adapter.AdapterItem
-import ua.com.eldera.shop.ui.auth.AuthActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.ui.promotion.PromotionActivity
-import ua.com.eldera.shop.ui.promotions.PromotionsActivity
 import ua.com.eldera.shop.ui.promotions.PromotionsAdapter
 import ua.com.eldera.shop.ui.view.CounterView
 import ua.com.eldera.shop.util.ext.getSpanCount
 
 class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView, BaseEmptyFragment.PromotionsHost {
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.activity_user_promotions
     override val screenName: String
         get() = "UserPromotions"
@@ -36,9 +34,9 @@ class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView, B
             adapter = PromotionsAdapter(
                 object : PromotionsAdapter.OnPromotionClickListener {
                     override fun onPromotionClick(promotion: Promotion) {
-                        PromotionActivity.start(
+                        App.ACTIVITY_MEDIATOR.showPromotionActivity(
                             this@UserPromotionsActivity,
-                            promotion.id
+                            promotion
                         )
                     }
                 }
@@ -55,7 +53,7 @@ class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView, B
     lateinit var presenter: UserPromotionsPresenter
 
     override fun openPromotions() {
-        PromotionsActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showPromotionsActivity(this)
     }
 
     override fun setLoading(loading: Boolean) {
@@ -70,7 +68,7 @@ class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView, B
     }
 
     override fun openAuth() {
-        AuthActivity.start(this)
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
 
     override fun showPromotions(items: List<AdapterItem>, total: Int) {
@@ -103,7 +101,7 @@ class UserPromotionsActivity : PersonalInfoBaseActivity(), UserPromotionsView, B
         // screen view is tracked only for a fresh presenter, so rotation does not count it again.
         presenter = (PresenterStateManager.restorePresenter(savedInstanceState) as? UserPromotionsPresenter)
             ?: run {
-                getAnalyticsManager().trackScreenView("UserPromotions")
+                analyticsManager.trackScreenView("UserPromotions")
                 UserPromotionsPresenter()
             }
         setupList()

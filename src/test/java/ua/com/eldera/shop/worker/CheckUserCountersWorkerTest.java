@@ -29,14 +29,15 @@ public class CheckUserCountersWorkerTest extends ShopAppTest {
 
     @Test
     public void leavingTheAppRunsTheCountersWorker() throws Exception {
-        server.setTokenTtlSeconds(2);
+        // the app counts a token's whole seconds left (3 of these 4) and reads the counters at sign-in only while it holds
+        server.setTokenTtlSeconds(4);
         MainActivity activity = launch();
         signIn(activity);
         // the shop's data has two personal offers, unread at sign-in: the More tab counts them on its notifications row
         RecyclerView menu = MoreTab.open(activity);
         assertTrue("the counters read at sign-in", waitUntil(() -> "2".equals(notificationsBadge(activity, menu))));
 
-        Thread.sleep(2500); // the access token lapses
+        Thread.sleep(4500); // the access token lapses
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
 
         assertTrue("the worker reset the counters", waitUntil(() -> "".equals(notificationsBadge(activity, menu))));

@@ -57,8 +57,8 @@ class ParcelsItemsAdapter(private val onAction: (ItemsListAdapter.ListEvent) -> 
                     onAction(ParcelClick(order.id))
                 }
             }
-            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.ActionListener {
-                override fun onGetTicketClick() {
+            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.GetTicketListener {
+                override fun onGetNumberClick() {
                     (item as ParcelsItem.Parcel?)?.run {
                         onAction(GetTicketClick(order.id))
                     }
@@ -66,7 +66,7 @@ class ParcelsItemsAdapter(private val onAction: (ItemsListAdapter.ListEvent) -> 
 
                 // The message argument is ignored; the text sent comes from the bound item's
                 // queueInfo, and nothing is sent when that is null.
-                override fun onInfoMessageClick(message: String) {
+                override fun onInfoClick(message: String) {
                     (item as ParcelsItem.Parcel?)?.run {
                         queueInfo?.infoMessage?.let {
                             onAction(InfoMessageClick(it))
@@ -74,7 +74,7 @@ class ParcelsItemsAdapter(private val onAction: (ItemsListAdapter.ListEvent) -> 
                     }
                 }
             })
-            binding.vQueue.setOnClickListener(object : QueueTicketView.TicketListener {
+            binding.vQueue.setOnClickListener(object : QueueTicketView.QueueTicketListener {
                 override fun onTicketClick() {
                     (item as ParcelsItem.Parcel?)?.run {
                         queueTicket?.let {

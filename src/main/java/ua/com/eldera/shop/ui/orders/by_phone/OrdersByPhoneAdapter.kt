@@ -15,7 +15,7 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.orders.ImagesAdapter
 import ua.com.eldera.shop.ui.orders.OrderItem
-import ua.com.eldera.shop.ui.orders.OrderItems
+import ua.com.eldera.shop.ui.orders.PhotoListItem
 import ua.com.eldera.shop.ui.util.ext.contextOf
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.resourcesOf
@@ -57,24 +57,24 @@ class OrdersByPhoneAdapter(
         init {
             // Listeners are attached once per holder and read boundItem() at click time, so they
             // follow whatever order is bound; a missing item or value makes the click do nothing.
-            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.ActionListener {
-                override fun onGetTicketClick() {
+            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.GetTicketListener {
+                override fun onGetNumberClick() {
                     listener.onPhoneCallClick(
-                        (boundItem() as OrderItem.OrderByPhoneItem?)
+                        (item as OrderItem.OrderByPhoneItem?)
                             ?.phone
                             ?.number
                             ?: return
                     )
                 }
 
-                override fun showMessage(message: String) {
+                override fun onInfoClick(message: String) {
                     listener.showMessage(message)
                 }
             })
-            binding.vQueue.setOnClickListener(object : QueueTicketView.TicketListener {
+            binding.vQueue.setOnClickListener(object : QueueTicketView.QueueTicketListener {
                 override fun onTicketClick() {
                     listener.onQueueTicketClick(
-                        (boundItem() as OrderItem.OrderByPhoneItem?)
+                        (item as OrderItem.OrderByPhoneItem?)
                             ?.phone
                             ?.queueTicket
                             ?: return
@@ -92,7 +92,7 @@ class OrdersByPhoneAdapter(
             binding.byPhoneItemOrderDate.text = order.created.formatDate()
 
             binding.byPhoneItemStatus.text = order.statusTitle
-            binding.byPhoneItemStatus.setTextColor(ContextCompat.getColor(contextOf, order.statusColorResId))
+            binding.byPhoneItemStatus.setTextColor(ContextCompat.getColor(contextOf, order.getStatusColorResId()))
             if (order.alreadyPaid) {
                 binding.byPhoneItemPayStatus.setText(R.string.orders_item_already_paid)
             } else {
@@ -119,14 +119,14 @@ class OrdersByPhoneAdapter(
 
             binding.imageRecycler.apply {
                 adapter = ImagesAdapter().apply {
-                    submitList(offers.map { OrderItems.OrderOfferItem(it) })
+                    submitList(offers.map { PhotoListItem.ImageItem(it) })
                 }
                 layoutManager = GridLayoutManager(contextOf, columnCount)
                 setHasFixedSize(true)
                 suppressLayout(true)
             }
             binding.tvShowAllOffers.setOnClickListener {
-                (boundItem() as OrderItem.OrderByPhoneItem?)
+                (this@OrderViewHolder.item as OrderItem.OrderByPhoneItem?)
                     ?.phone
                     ?.id
                     ?.let {
@@ -138,7 +138,7 @@ class OrdersByPhoneAdapter(
             }
             // Get-ticket appears only while no ticket exists, and vQueue only when one does, so
             // the two are never visible together.
-            if (order.queueTicket == null && order.isGetTicketAvailable)
+            if (order.queueTicket == null && order.isGetTicketAvailable())
                 binding.vGetTicket.isVisible = true
             else
                 binding.vGetTicket.isGone = true
@@ -147,7 +147,7 @@ class OrdersByPhoneAdapter(
                 binding.vQueue.isGone = true
             else
                 binding.vQueue.isVisible = true
-            order.queueTicket?.let { binding.vQueue.setTicket(it) }
+            order.queueTicket?.let { binding.vQueue.bind(it) }
             binding.tvTicketMessage.text = item.message
             // Null and empty messages both hide the view.
             binding.tvTicketMessage.isGone = item.message.isNullOrEmpty()

@@ -27,7 +27,7 @@ import ua.com.eldera.shop.util.ext.toNewList
 import ua.com.eldera.shop.model.database.CartPurchase as CartPurchaseDb
 
 class CartRepository(
-    private val database: Database,
+    internal val database: Database,
     private val apiRepository: ApiRepository,
     private val sessionManager: SessionManager,
     private val appEvents: AppEvents,
@@ -65,7 +65,12 @@ class CartRepository(
 
     val stateFlow: StateFlow<CartState> = _state.asStateFlow()
 
-    private var cartPurchases = ArrayList<CartPurchase>()
+    /** The operations' flow, as the cart's operation functions emit to it. */
+    internal val operations: MutableSharedFlow<CartOperation>
+        get() = operationStateFlow
+
+    internal var cartPurchases = ArrayList<CartPurchase>()
+        private set
     /**
      * Holds the hash of every purchase plus the hash of every service on it. add() writes keys
      * before its operation runs, so containsPurchase is true at once. updateCart rebuilds the set

@@ -9,5 +9,5 @@ import ua.com.eldera.shop.model.dto.CartPurchase
  */
 internal suspend fun CartRepository.add(cartPurchase: CartPurchase) {
     Logger.log(">>> >>> ADD CART PURCHASE: $cartPurchase")
-    operations.emit(CartRepository.CartOperation.AddPurchase(cartPurchase))
+    operations.emit(CartRepository.CartOperation.Add(cartPurchase))
 }

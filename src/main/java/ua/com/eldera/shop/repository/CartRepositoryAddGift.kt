@@ -8,7 +8,7 @@ internal suspend fun CartRepository.addGift(offerId: Int, giftId: Int, offerGift
     // no match, nothing is emitted.
     cartPurchases.firstOrNull { it.offerId == offerId }?.let { purchase ->
         operations.emit(
-            CartRepository.CartOperation.EditPurchase(
+            CartRepository.CartOperation.Edit(
                 offerId,
                 purchase.quantity,
                 giftId,

@@ -5,5 +5,5 @@ import logging.Logger
 internal suspend fun CartRepository.delete(id: Int) {
     Logger.log(">>> >>> DELETE OFFER: $id")
     // Only the id is sent; the operation carries no other purchase fields.
-    operations.emit(CartRepository.CartOperation.DeletePurchase(id))
+    operations.emit(CartRepository.CartOperation.Delete(id))
 }

@@ -478,6 +478,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** Runs the block off the main thread and hands on its result. */
   protected suspend fun <T> onBackground(block: suspend CoroutineScope.() -> T): T = withContext(defaultDispatcher, block)
 
+  /** Starts a block of the screen's work in the presenter's scope on the background dispatcher, as the first app's cart presenter calls it. */
+  fun launchBg(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(defaultDispatcher, block = block)
+
   /** A load of this key starts or ends, under the names the cart presenter calls. */
   protected fun addLoadingKey(key: String) = addLoading(key)
 

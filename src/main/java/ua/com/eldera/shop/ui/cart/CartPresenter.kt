@@ -24,7 +24,7 @@ import ua.com.eldera.shop.util.ext.toArrayList
  * @see CartView
  */
 class CartPresenter(
-    cartModel: CartModel = CartModel(),
+    internal val cartModel: CartModel = CartModel(),
     backgroundDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : BasePresenter<CartModel, CartView>(cartModel, backgroundDispatcher) {
     /** subject to debounce emit cart purchase editing */
@@ -90,7 +90,7 @@ class CartPresenter(
     }
 
     /** update cart cost text views */
-    private fun updateTotalCost() {
+    internal fun updateTotalCost() {
         view?.showTotalCostLoading(false)
         view?.setTotalCost(model.offers)
     }
@@ -217,7 +217,7 @@ class CartPresenter(
     }
 
     /** delete one item from cart */
-    private suspend fun deleteCartItem(cartItem: CartItem) = onMain {
+    internal suspend fun deleteCartItem(cartItem: CartItem) = onMain {
         val purchase = CartPurchase(cartItem)
         model.deleteCartPurchase(purchase)
         if (model.isAuthorized()) {
@@ -332,7 +332,7 @@ class CartPresenter(
      * Load additional services of an offer
      */
     @Suppress("UNCHECKED_CAST")
-    private suspend fun loadService(offerId: Int) = onMain {
+    internal suspend fun loadService(offerId: Int) = onMain {
         // Same key as purchaseKey gives this offer's purchase.
         showLoading(offerId.toString())
         val response = model.requestOfferServices(offerId)

@@ -10,6 +10,6 @@ import ua.com.eldera.shop.model.dto.CartItem
  * order.
  */
 private suspend fun CoroutineScope.deleteAllFromCart(presenter: CartPresenter, cartItems: List<CartItem>) = cartItems
-    .filterNot { it.isService }
+    .filterNot { it.isService() }
     .map { async { presenter.deleteCartItem(it) } }
     .awaitAll()

@@ -16,6 +16,15 @@ interface CartView : BaseView {
 
     fun showTotalCostLoading(loading: Boolean)
 
+    /** The cart's total, summed over its entries, in the currency of the first entry that names one. */
+    fun showTotalCost(totalCost: Double, currency: String)
+
+    /** The cart's rows: an offer's (CartOfferItem, with the services it can be bought with) or a kit's (CartKitItem). */
+    fun showItems(items: List<Any>)
+
+    /** Deleting all is offered while more than one row is listed. */
+    fun showDeleteAll(visible: Boolean)
+
     /** Goods sold in shops need the user's street and locality. */
     fun showAddressRequired()
 

@@ -11,20 +11,20 @@ internal suspend fun CartPresenter.showItems() {
         val services = cartModel.cartItems.filter { it.isService() }
         cartModel.cartItems.forEach { item ->
             when {
-                item.isKit() -> items += CartKitItem(item)
+                item.isKit -> items += CartKitItem(item)
                 item.isOffer() -> {
-                    val itemId = item.getOffer()!!.getId()
+                    val itemId = item.offer!!.id
                     val cartServices = cartModel.offerServices[itemId]
                     // An offer with no known service list is shown without service rows.
                     if (cartServices == null) {
                         items += CartOfferItem(item, null)
                     } else {
-                        val checked = cartModel.checkedOfferIds.contains(itemId)
+                        val checked = cartModel.selectedOfferIds.contains(itemId)
 
                         // Service entries of the cart that belong to this offer
                         val offerServices = mutableListOf<CartItem>()
                         services.forEach { currentService ->
-                            if (currentService.getService()!!.getServiceData().getBaseOfferId() == itemId) {
+                            if (currentService.service!!.serviceData.baseOfferId == itemId) {
                                 offerServices.add(currentService)
                             }
                         }
@@ -35,7 +35,7 @@ internal suspend fun CartPresenter.showItems() {
                             // Null when that service is not in the cart, so every available
                             // service still gets a row.
                             val cartService = offerServices.find { cartService ->
-                                val cartServiceId = cartService.getService()!!.getServiceData().getServiceId()
+                                val cartServiceId = cartService.service!!.serviceData.serviceId
                                 cartServiceId == serviceId
                             }
                             offerServiceList.add(CartOfferService(itemId, cartService, service))

@@ -73,28 +73,28 @@ class OrdersItemsAdapter(
         }
 
         init {
-            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.ActionListener {
-                override fun onAction() {
-                    (getBoundItem() as? OrderListItems.OrderItem)?.order?.let {
+            binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.GetTicketListener {
+                override fun onGetNumberClick() {
+                    (getItem() as? OrderListItems.OrderItem)?.order?.let {
                         listener.onGetTicketClick(it.id)
                     }
                 }
 
-                override fun onError(message: String) {
+                override fun onInfoClick(message: String) {
                     listener.onMessage(message)
                 }
             })
 
-            binding.vQueue.setOnClickListener(object : QueueTicketView.TicketListener {
-                override fun onAction() {
-                    (getBoundItem() as? OrderListItems.OrderItem)?.order?.queueTicket?.let {
+            binding.vQueue.setOnClickListener(object : QueueTicketView.QueueTicketListener {
+                override fun onTicketClick() {
+                    (getItem() as? OrderListItems.OrderItem)?.order?.queueTicket?.let {
                         listener.onQueueTicketClick(it)
                     }
                 }
             })
 
             binding.bCreditBrokerForm.setDebouncedClickListener {
-                (getBoundItem() as? OrderListItems.OrderItem)?.let { orderItem ->
+                (getItem() as? OrderListItems.OrderItem)?.let { orderItem ->
                     listener.onCreditBrokerClick(orderItem)
                 }
             }
@@ -106,7 +106,7 @@ class OrdersItemsAdapter(
             // The handler is reset on every bind but resolves the order through getBoundItem(), so
             // a reused holder opens the order it currently shows.
             itemView.setOnClickListener {
-                (getBoundItem() as? OrderListItems.OrderItem)?.let {
+                (getItem() as? OrderListItems.OrderItem)?.let {
                     listener.onOrderClick(it.order)
                 }
             }
@@ -196,7 +196,7 @@ class OrdersItemsAdapter(
             }
             with(binding.offersRecycler) {
                 adapter = ImagesAdapter().apply {
-                    submitList(images.map { OrderOfferItems.OrderOfferItem(it) })
+                    submitList(images.map { PhotoListItem.ImageItem(it) })
                 }
                 layoutManager = GridLayoutManager(context, spanCount)
                 setHasFixedSize(true)
@@ -208,7 +208,7 @@ class OrdersItemsAdapter(
             // Recording the id and rebinding this position redraws the row with the full image
             // list. The link is then hidden for that order.
             binding.tvShowAllOffers.setOnClickListener {
-                (getBoundItem() as? OrderListItems.OrderItem)?.let { orderItem ->
+                (getItem() as? OrderListItems.OrderItem)?.let { orderItem ->
                     expandedOrderIds.add(orderItem.order.id)
                     notifyItemChanged(absoluteAdapterPosition)
                 }
@@ -221,7 +221,7 @@ class OrdersItemsAdapter(
             }
             with(binding.vQueue) {
                 isVisible = order.queueTicket != null
-                order.queueTicket?.let { setTicket(it) }
+                order.queueTicket?.let { bind(it) }
             }
             binding.tvTicketMessage.run {
                 text = item.ticketMessage
@@ -244,13 +244,13 @@ class OrdersItemsAdapter(
                 order.payment?.type.let { paymentType ->
                     binding.paymentBlock.tvPay.isGone = paymentType == "google_pay"
                     binding.paymentBlock.tvPay.setOnClickListener {
-                        (getBoundItem() as? OrderListItems.OrderItem)?.let { orderItem ->
+                        (getItem() as? OrderListItems.OrderItem)?.let { orderItem ->
                             listener.onPayClick(orderItem.order)
                         }
                     }
                     binding.paymentBlock.cvGooglePay.isGone = paymentType != "google_pay"
                     binding.paymentBlock.cvGooglePay.setOnClickListener {
-                        (getBoundItem() as? OrderListItems.OrderItem)?.let { orderItem ->
+                        (getItem() as? OrderListItems.OrderItem)?.let { orderItem ->
                             listener.onGooglePayClick(orderItem.order)
                         }
                     }

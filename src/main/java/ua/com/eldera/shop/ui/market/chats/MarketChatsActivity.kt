@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.EndlessScrollListener
 import ua.com.eldera.shop.managers.PresenterStateManager
-import ua.com.eldera.shop.model.dto.MarketChat
 import ua.com.eldera.shop.App
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseEmptyFragment
-import ua.com.eldera.shop.ui.market.chats.chat.MarketChatActivity
+import ua.com.eldera.shop.ui.market.chats.chat.MarketChatFragment
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
 class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
 
-    override fun getLayoutResId(): Int = R.layout.activity_market_chats
+    override val layoutResId: Int get() = R.layout.activity_market_chats
 
-    override fun getScreenName(): String = "MarketChats"
+    override val screenName: String get() = "MarketChats"
 
     private val list: RecyclerView get() = findViewById(R.id.vList)
     private val progressLayout: FrameLayout get() = findViewById(R.id.vProgressLayout)
@@ -66,7 +66,7 @@ class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
         super.onSaveInstanceState(outState)
     }
 
-    override fun showChats(marketChats: List<MarketChatItem>) {
+    override fun showChats(marketChats: List<MarketChatListItem>) {
         removeFragment("BaseEmptyFragment")
         // Saving and restoring the layout manager state keeps the scroll position when the items
         // are replaced.
@@ -76,7 +76,7 @@ class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
     }
 
     override fun showEmptyState() {
-        showFragment(BaseEmptyFragment.create("MarketChats"), "BaseEmptyFragment")
+        showFragment(BaseEmptyFragment.newInstance("MarketChats"), "BaseEmptyFragment")
     }
 
     override fun showProgress(isVisible: Boolean) {
@@ -96,7 +96,7 @@ class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
     }
 
     override fun openChat(chatId: Int) {
-        MarketChatActivity.start(this, chatId)
+        MainActivity.start(this, directions = MarketChatFragment.buildDirections(chatId))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -109,8 +109,8 @@ class MarketChatsActivity : BaseChatsActivity(), MarketChatsView {
 
     private fun setupList() = with(list) {
         layoutManager = LinearLayoutManager(this@MarketChatsActivity)
-        adapter = MarketChatsAdapter(object : MarketChatsAdapter.Listener {
-            override fun onChatClick(marketChat: MarketChat) = MarketChatActivity.start(this@MarketChatsActivity, marketChat.id)
+        adapter = MarketChatsAdapter(object : MarketChatsAdapter.OnChatClickListener {
+            override fun onChatClick(id: Int) = openChat(id)
         })
         addItemDecoration(SimpleDividerItemDecoration(context))
         addOnScrollListener(object : EndlessScrollListener() {

@@ -11,6 +11,7 @@ import ua.com.eldera.shop.model.dto.MarketChat
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
+import ua.com.eldera.shop.ui.base.adapter.LoadingItem
 import ua.com.eldera.shop.util.ext.formatDate
 
 /**
@@ -28,6 +29,26 @@ class MarketChatsAdapter(private val listener: OnChatClickListener) : ItemsListA
     interface OnChatClickListener {
         fun onChatClick(id: Int)
     }
+
+    private var chatItems: List<MarketChatListItem> = emptyList()
+
+    private var isLoadMoreVisible = false
+
+    /** The chats listed, as the first app's chats screen hands them; its loading row stays after them. */
+    var items: List<MarketChatListItem>
+        get() = chatItems
+        set(value) {
+            chatItems = value
+            submitRows()
+        }
+
+    /** Shows or hides the loading row after the chats, while their next page loads. */
+    fun setLoadMoreVisible(visible: Boolean) {
+        isLoadMoreVisible = visible
+        submitRows()
+    }
+
+    private fun submitRows() = submitList(if (isLoadMoreVisible) chatItems + LoadingItem() else chatItems)
 
     inner class ChatViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val seller: TextView = itemView.findViewById(R.id.tvChatSeller)

@@ -87,11 +87,11 @@ class ShopsActivity : BaseShopsActivity(), ShopsView {
         (vPickupList.adapter as ShopsAdapter).setPickups(pickups)
     }
 
-    override fun openCityChooser() {
+    override fun showNoLocality() {
         ChooseCityActivity.startForResult(this)
     }
 
-    override fun setLoading(isInLoadingState: Boolean) {
+    override fun showLoading(isInLoadingState: Boolean) {
         super.setLoading(isInLoadingState)
         if (isInLoadingState) {
             // Hidden while loading so the empty message does not show before results arrive.
@@ -99,7 +99,7 @@ class ShopsActivity : BaseShopsActivity(), ShopsView {
         }
     }
 
-    override fun setCityName(title: String) {
+    override fun setLocality(title: String) {
         cityButton.text = title
     }
 

@@ -54,7 +54,7 @@ class ShopsPresenter(
         filterPickups()
     }
 
-    override fun showPickups() {
+    fun showPickups() {
         // the user's chosen locality, falling back to the default one
         (model.localityRepository.localityAddress
                 ?: model.localityRepository.defaultLocalityAddress)?.also {

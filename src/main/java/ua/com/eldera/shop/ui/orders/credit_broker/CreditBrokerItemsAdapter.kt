@@ -25,13 +25,14 @@ import databinding.PhoneBinding
 import databinding.SpinnerBinding
 import databinding.StreetBinding
 import databinding.TextBinding
-import textwatcher.PhoneMaskTextWatcher
+import app.ui.listeners.PhoneMaskWatcher
 import app.ui.listeners.TextWatcherCallbacks
 import ua.com.eldera.shop.R
-import ua.com.eldera.shop.ui.base.adapter.FilterArrayAdapter
+import ua.com.eldera.shop.ui.base.adapter.FilterableArrayAdapter
+import ua.com.eldera.shop.ui.base.adapter.Change
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.base.adapter.fromPayloads
+import ua.com.eldera.shop.ui.base.adapter.findChange
 import ua.com.eldera.shop.utils.SpannableBuilder
 import app.ui.ext.clearError
 import app.ui.ext.context
@@ -121,10 +122,10 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
      * payload handling is unchanged.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, payloads: MutableList<Any>) {
-        val pu = if (payloads != null) fromPayloads(payloads) else null
+        val pu = if (payloads != null) payloads.filterIsInstance<Change>().findChange() else null
         // With no usable payload both items are null, and the spinner check below is skipped.
-        val oldItem = pu?.oldValue as Item?
-        val newItem = pu?.newValue as Item?
+        val oldItem = pu?.oldData as Item?
+        val newItem = pu?.newData as Item?
         // Only the dropdown hints of a spinner are refreshed in place
         if (oldItem is Item.SpinnerItem && newItem is Item.SpinnerItem) {
             if (oldItem.hints != newItem.hints) {
@@ -248,7 +249,7 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
         init {
             // Watchers run in the order they are added, so the mask runs before the change is
             // reported.
-            binding.etPhone.addTextChangedListener(PhoneMaskTextWatcher(binding.etPhone))
+            binding.etPhone.addTextChangedListener(PhoneMaskWatcher(binding.etPhone))
             binding.etPhone.addTextChangedListener(textWatcher)
             binding.etPhone.setOnFocusChangeListener { _, focused ->
                 if (focused) {
@@ -321,7 +322,7 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
             }
             // The card outline is green only while the item is active.
             val strokeColorId = if (item.isActive) R.color.green else R.color.grey_light
-            binding.cvCard.strokeColor = context.getColorStateListCompat(strokeColorId)
+            binding.cvCard.setStrokeColor(context.getColorStateListCompat(strokeColorId))
             val isValueShown = item.value.isNotEmpty()
             // The title shrinks when a value is shown under it
             val titleSizeDp = if (isValueShown) R.dimen.base_text_small else R.dimen.base_text_large
@@ -384,16 +385,16 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
             }
             val newHints = item.hints
             // An adapter of any other type counts as missing and is replaced once hints exist.
-            val adapter = binding.acSpinner.adapter as? FilterArrayAdapter
+            val adapter = binding.acSpinner.adapter as? FilterableArrayAdapter
             // The adapter is built only once. Later binds change its hints in place, either when
             // they differ or when forceUpdate asks for it. Empty hints never create an adapter.
             if ((adapter == null || adapter.isEmpty) && newHints.isNotEmpty()) {
-                val newAdapter = FilterArrayAdapter(context, R.layout.base_spinner_dropdown_item, newHints)
+                val newAdapter = FilterableArrayAdapter(context, R.layout.base_spinner_dropdown_item, newHints)
                 // Automatic notification is off, so a change to the hints only shows through
                 // updateHints.
                 newAdapter.setNotifyOnChange(false)
                 binding.acSpinner.setAdapter(newAdapter)
-            } else if (adapter != null && (adapter.hints() != newHints || item.forceUpdate)) {
+            } else if (adapter != null && (adapter.getItems() != newHints || item.forceUpdate)) {
                 setHints(newHints)
             }
         }
@@ -403,8 +404,8 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
          * FilterArrayAdapter.
          */
         fun setHints(hints: List<String>) {
-            val adapter = binding.acSpinner.adapter as? FilterArrayAdapter
-            adapter?.updateHints(hints)
+            val adapter = binding.acSpinner.adapter as? FilterableArrayAdapter
+            adapter?.setItems(hints)
         }
     }
 
@@ -430,14 +431,14 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
                 setMargins(leftMargin, top, rightMargin, bottomMargin)
             }
             if (item.isChosen) {
-                binding.vChooseCity.showChosen()
+                binding.vChooseCity.setChosenState()
             } else {
-                binding.vChooseCity.showNotChosen()
+                binding.vChooseCity.setUnchosenState()
             }
             // The same hint is shown whether or not a locality is chosen.
-            binding.vChooseCity.setLocalityChosenHint(item.hint)
-            binding.vChooseCity.setLocalityNotChosenHint(item.hint)
-            binding.vChooseCity.setLocality(item.locality)
+            binding.vChooseCity.localityChosenHint = item.hint
+            binding.vChooseCity.localityNotChosenHint = item.hint
+            binding.vChooseCity.showAddress(item.locality)
         }
     }
 
@@ -465,7 +466,7 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
                 }
                 setMargins(leftMargin, top, rightMargin, bottomMargin)
             }
-            binding.cvCard.strokeColor = context.getColorStateListCompat(strokeColorId)
+            binding.cvCard.setStrokeColor(context.getColorStateListCompat(strokeColorId))
             // Without a street the hint takes the place of the street title
             if (street == null) {
                 binding.tvHint.isGone = true
@@ -548,9 +549,9 @@ class CreditBrokerItemsAdapter(private val listener: CreditBrokerItemsListener) 
             // Plain leading text followed by a bold, underlined, clickable part
             cbConditions.text = SpannableBuilder()
                 .span(ForegroundColorSpan(context.getColorInt(textColorId)))
-                .text(context.getString(R.string.credit_broker_checkbox_main_text))
+                .append(context.getString(R.string.credit_broker_checkbox_main_text))
                 .bold().underline().span(span)
-                .text(context.getString(R.string.credit_broker_checkbox_main_text_last))
+                .append(context.getString(R.string.credit_broker_checkbox_main_text_last))
                 .build()
             // This runs on every bind because no listener is set in init. Detaching first keeps
             // the bound state from being reported through onAgreementChanged.

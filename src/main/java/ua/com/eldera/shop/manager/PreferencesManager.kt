@@ -369,6 +369,9 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
 
         fun putBoolean(key: String, value: Boolean) = instance.putBoolean(key, value)
 
+        /** The ids of the offers a guest viewed last, newest first (kept here until sign-in). */
+        fun getIds(): List<Int> = instance.getRecentOffersIds()
+
         const val RECENT_OFFERS_COMV1 = "recent_offers_ids"
 
         const val LAST_USER_ID = "last_user_id"

@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -827,6 +828,50 @@ public class ApiManager {
     /** Sends the captcha's answer that the user typed. */
     public void validateCaptcha(String captcha, ApiCallback<?> callback) {
         ApiCallbackRequest.post(Method.verifyCaptcha, new ParamsBuilder().withParam("recaptcha", captcha), callback);
+    }
+
+    /** The user's recently viewed offers, the first limit of them. */
+    public void getRecentOffers(int limit, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getRecentOffers,
+                new ParamsBuilder().withParam("limit", limit).withParam("with_kits", true), callback);
+    }
+
+    /** The offers of the recommendation block of this name (recommended_recent, more_to_choose…) for this offer. */
+    public void getOfferRecommendations(String blockName, int offerId, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getOfferRecommendations,
+                new ParamsBuilder().withParam("block_name", blockName).withParam("offer_id", offerId), callback);
+    }
+
+    /** The offers of these ids. */
+    public void getOffersInfo(List<Integer> offersIds, ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getOffersInfo, new ParamsBuilder().withParam("offers_ids", offersIds), callback);
+    }
+
+    /** The banners of every position of the main screen. */
+    public void getPositionBanners(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getPositionBanners, new ParamsBuilder().withParam("slots",
+                Arrays.asList("after_popular", "after_recents", "after_recommendations", "main_bottom", "main_top")), callback);
+    }
+
+    /** The big banners of the main screen. */
+    public void getBigBanners(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getBigBanners, new ParamsBuilder().withParam("slot", "on_main"), callback);
+    }
+
+    /** The main screen's blocks of offers (the popular and the new ones). */
+    public void getMainBlock(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getMainBlock, new ParamsBuilder(), callback);
+    }
+
+    /** The signed-in user's own blocks of offers: the accessories of the last purchase. */
+    public void getPersonalBlocks(ApiCallback<?> callback) {
+        ApiCallbackRequest.get(Method.getPersonalBlocks,
+                new ParamsBuilder().withParam("blocks_names", Collections.singletonList("last_purchase_accessories")), callback);
+    }
+
+    /** How many of the sellers' messages in the user's chats are not read yet. */
+    public void getUnreadMessagesCount(ApiCallback<?> callback) {
+        ApiCallbackRequest.call(callback, service -> service.getUnreadMessagesCount(""));
     }
 
     private void initRestAdapters() {

@@ -60,9 +60,38 @@ class DataManager @Inject constructor(
 
         private fun kitPurchase(goodsId: Int, kitId: Int, units: Map<Int, Int>) =
             CartPurchase(goodsId, kitId).apply { this.units = units.map { CartPurchase.KitUnit(it.key, it.value) } }
+
+        /** Whether the cart holds a plain purchase of the offer (or the offer as another purchase's service). */
+        fun isOfferInCart(offer: Offer) = instance.isOfferInCart(offer.id)
+
+        /** The offers the user viewed last, newest first. */
+        fun getRecentOffers(): List<Offer> = instance.recentOffersList.toList()
+
+        /** Keeps the index that the main screen hands over (see storedIndex). */
+        fun setStoredIndex(index: Int) {
+            instance.storedIndex = index
+        }
+
+        /** Puts the offer among the compared ones, without waiting for it. */
+        fun addOffer(offer: Offer) = instance.addOffer(offer)
+
+        /** Whether the offer is among the compared ones. */
+        fun isOfferAdded(offer: Offer) = instance.isInComparisons(offer)
+
+        /** How many offers of the section are compared. */
+        fun getOffersCount(sectionId: Int) = instance.getComparisonCountForSection(sectionId)
+
+        /** Forgets the offers that the first app's lists loaded last (OffersManager keeps them). */
+        fun clearOffers() = OffersManager.reset()
+
+        /** Keeps the offers that a first app's list loaded, by their ids (OffersManager). */
+        fun addOffers(offers: List<Offer>) = OffersManager.saveOffers(offers)
     }
 
     private var deliveryCity: String? = null
+
+    /** The index that the first app's main screen keeps here (setStoredIndex); -1 until it keeps one. */
+    var storedIndex = -1
     var unreadMessagesCount = 0
 
     private var pickupPoints = listOf<CheckoutCalculateResult.Order.Delivery.Service.Pickup>()

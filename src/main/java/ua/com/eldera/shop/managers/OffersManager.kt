@@ -12,4 +12,10 @@ object OffersManager {
     fun saveOffers(offers: List<Offer>) {
         offers.associateByTo(this.offers) { it.id }
     }
+
+    /** Forgets every offer kept. */
+    @Synchronized
+    fun reset() {
+        offers.clear()
+    }
 }

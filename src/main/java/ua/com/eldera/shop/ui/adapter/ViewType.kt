@@ -42,5 +42,10 @@ enum class ViewType {
     PAGE_TITLE,
     PAGE_MORE,
     PREMIUM_DISCOUNT,
-    SIZE_CONVERSION
+    SIZE_CONVERSION,
+    // The first app's main screen rows
+    POSITION_BANNER_TOP,
+    POSITION_BANNER,
+    TO_CATALOG,
+    TO_BIG_VERSION
 }

@@ -81,4 +81,10 @@ abstract class BaseModel : Serializable {
 
   fun putPreference(key: String, value: Boolean) = saveBoolean(key, value)
 
+  /** restoreBoolean under the name the first app's main model reads its flags with. */
+  fun getBooleanPreference(key: String, defValue: Boolean = false) = restoreBoolean(key, defValue)
+
+  /** The number kept under the key; 0 when none is. */
+  fun getLong(key: String): Long = PreferencesManager.instance.getLong(key)
+
 }

@@ -129,6 +129,18 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   protected fun completeRequest(key: String) = hideLoading(key)
 
+  /** The keyed request starts (its key is marked as running), under the name the first app's main presenter calls. */
+  protected fun startRequest(key: String) = addLoading(key)
+
+  /** Whether the keyed request runs. */
+  protected fun isRequestInProgress(key: String): Boolean = isLoadingKey(key)
+
+  /** Marks the keyed request as running; false while it already runs, and the caller drops the new one. */
+  protected fun isRequestAvailable(key: String): Boolean = tryAddLoading(key)
+
+  /** Shows a string resource as a short message on the bound view. */
+  protected fun showToast(resId: Int) = showMessageRes(resId)
+
   fun finishLoading(key: String) = hideLoading(key)
 
   /** True while an action shows its progress: a second action is then dropped. */

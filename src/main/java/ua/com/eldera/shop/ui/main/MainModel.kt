@@ -8,7 +8,6 @@ import ua.com.eldera.shop.api.response.result.GetOfferRecommendationsResponse
 import ua.com.eldera.shop.api.response.result.GetOffersInfoResponse
 import ua.com.eldera.shop.api.response.result.GetPersonalBlocksResponse
 import ua.com.eldera.shop.api.response.result.GetPositionBannersResponse
-import ua.com.eldera.shop.api.response.result.GetRecentOffersResponse
 import ua.com.eldera.shop.api.response.result.GetUnreadMessagesCountResponse
 import ua.com.eldera.shop.managers.Analytics
 import ua.com.eldera.shop.managers.ApiManager
@@ -18,6 +17,7 @@ import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist
+import ua.com.eldera.shop.model.dto.result.GetRecentOffersResponse
 import ua.com.eldera.shop.ui.base.BaseModel
 import java.util.Calendar
 import java.util.Date
@@ -76,8 +76,9 @@ class MainModel : BaseModel() {
     /**
      * At most the first 10 recent offers; fewer if fewer are stored. Empty when none exist.
      */
-    val recentOffers: List<Offer>
+    var recentOffers: List<Offer>
         get() = DataManager.getRecentOffers().take(10)
+        set(value) = DataManager.getInstance().setRecentOffers(value)
 
     fun setStoredIndex(index: Int) {
         DataManager.setStoredIndex(index)
@@ -107,35 +108,58 @@ class MainModel : BaseModel() {
         Analytics.clearSession()
     }
 
-    fun loadRecentOffers(limit: Int, callback: ApiCallback<GetRecentOffersResponse>) {
+    /** The members below are those that MainPresenter reads of the model besides. */
+    val isAuthorized: Boolean
+        get() = isLoggedIn()
+
+    var unreadMessagesCount = 0
+
+    /** Set while the splash or a promo covers the screen. */
+    var isSplashVisible = false
+
+    fun isOfferInComparison(offer: Offer): Boolean = DataManager.getInstance().isInComparisons(offer)
+
+    fun isOfferInWishlist(offerId: Int): Boolean = DataManager.getInstance().isOfferInWishlist(offerId)
+
+    /** The wish list that holds the offer, or -1. */
+    fun getWishlistIdOf(offerId: Int): Int = DataManager.getInstance().getWishlistIdForOffer(offerId)
+
+    /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
+    fun addOfferToWishlist(offerId: Int, wishlistId: Int) {
+        DataManager.getInstance().processOffers(wishlistId, listOf(offerId))
+    }
+
+    suspend fun addToCart(offer: Offer) = DataManager.getInstance().addOfferToCart(offer.id)
+
+    fun loadRecentOffers(limit: Int, callback: ApiCallback<GetRecentOffersResponse?>) {
         ApiManager.getInstance().getRecentOffers(limit, callback)
     }
 
-    fun loadOfferRecommendations(blockName: String, limit: Int, callback: ApiCallback<GetOfferRecommendationsResponse>) {
+    fun loadOfferRecommendations(blockName: String, limit: Int, callback: ApiCallback<GetOfferRecommendationsResponse?>) {
         ApiManager.getInstance().getOfferRecommendations(blockName, limit, callback)
     }
 
-    fun loadOffersInfo(offersIds: List<Int>, callback: ApiCallback<GetOffersInfoResponse>) {
+    fun loadOffersInfo(offersIds: List<Int>, callback: ApiCallback<GetOffersInfoResponse?>) {
         ApiManager.getInstance().getOffersInfo(offersIds, callback)
     }
 
-    fun loadPositionBanners(callback: ApiCallback<GetPositionBannersResponse>) {
+    fun loadPositionBanners(callback: ApiCallback<GetPositionBannersResponse?>) {
         ApiManager.getInstance().getPositionBanners(callback)
     }
 
-    fun loadBigBanners(callback: ApiCallback<GetBigBannersResponse>) {
+    fun loadBigBanners(callback: ApiCallback<GetBigBannersResponse?>) {
         ApiManager.getInstance().getBigBanners(callback)
     }
 
-    fun loadMainBlock(apiCallback: ApiCallback<GetMainBlockResponse>) {
+    fun loadMainBlock(apiCallback: ApiCallback<GetMainBlockResponse?>) {
         ApiManager.getInstance().getMainBlock(apiCallback)
     }
 
-    fun loadPersonalBlocks(apiCallback: ApiCallback<GetPersonalBlocksResponse>) {
+    fun loadPersonalBlocks(apiCallback: ApiCallback<GetPersonalBlocksResponse?>) {
         ApiManager.getInstance().getPersonalBlocks(apiCallback)
     }
 
-    fun loadUnreadMessagesCount(apiCallback: ApiCallback<GetUnreadMessagesCountResponse>) {
+    fun loadUnreadMessagesCount(apiCallback: ApiCallback<GetUnreadMessagesCountResponse?>) {
         ApiManager.getInstance().getUnreadMessagesCount(apiCallback)
     }
 

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.api.response.result.GetPersonalBlocksResponse
 import ua.com.eldera.shop.api.response.result.GetPositionBannersResponse
 import ua.com.eldera.shop.api.response.result.GetPositionBannersResponse.PositionBanners
 import ua.com.eldera.shop.api.response.result.GetPositionBannersResponse.PositionBanners.Banner
-import ua.com.eldera.shop.api.response.result.GetRecentOffersResponse
+import ua.com.eldera.shop.model.dto.result.GetRecentOffersResponse
 import ua.com.eldera.shop.api.response.result.GetUnreadMessagesCountResponse
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Offer
@@ -55,7 +55,7 @@ class MainPresenter(model: MainModel = MainModel()) : BasePresenter<MainModel, M
 	}
 
 	private fun checkAppVersion() {
-		val version = model.getAppVersion()
+		val version = model.appVersion
 		if (version != null) {
 			val android = version.android
 			if (android != null) {
@@ -63,7 +63,7 @@ class MainPresenter(model: MainModel = MainModel()) : BasePresenter<MainModel, M
 				if (supported != null) {
 					// An empty digit string is skipped because toInt would throw on it. The prompt
 					// appears only when the supported version is above the installed version code.
-					if (onlyDigits(supported).isNotEmpty() && onlyDigits(supported).toInt() > model.getAppVersionCode()) {
+					if (onlyDigits(supported).isNotEmpty() && onlyDigits(supported).toInt() > model.appVersionCode) {
 						view?.showUpdateRequired()
 					}
 				}
@@ -364,7 +364,7 @@ class MainPresenter(model: MainModel = MainModel()) : BasePresenter<MainModel, M
 					}
 				})
 			} else {
-				val productIds = model.productIds.take(10)
+				val productIds = model.ids.take(10)
 				if (productIds.isNotEmpty()) {
 					model.loadOffersInfo(productIds, object : ApiCallback<GetOffersInfoResponse?> {
 						override fun onStart() {
@@ -605,7 +605,7 @@ class MainPresenter(model: MainModel = MainModel()) : BasePresenter<MainModel, M
 
 	fun onCartClick(offer: Offer) {
 		launch {
-			if (model.isOfferInCart(offer.id)) {
+			if (model.isOfferInCart(offer)) {
 				view?.showAlreadyInCart()
 			} else {
 				model.addToCart(offer)
@@ -674,7 +674,7 @@ class MainPresenter(model: MainModel = MainModel()) : BasePresenter<MainModel, M
 			if (model.wishlists.size == 1) {
 				addToWishList(offer, model.wishlists[0].id)
 			} else {
-				model.setOfferToAddInWishList(offer)
+				model.offerToAddInWishList = offer
 				view?.showWishlistPicker()
 			}
 		}

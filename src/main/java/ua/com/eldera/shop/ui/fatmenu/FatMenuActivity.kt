@@ -16,7 +16,9 @@ import ua.com.eldera.shop.managers.EventTracker
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.menu.MenuActivity
-import ua.com.eldera.shop.ui.premium.PremiumActivity
+import ua.com.eldera.shop.ui.MainActivity
+import ua.com.eldera.shop.ui.premium.PremiumFragment
+import ua.com.eldera.shop.ui.sections.secondlevel.SubSectionsAdapter
 import ua.com.eldera.shop.utils.AppUtils
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
@@ -28,7 +30,7 @@ class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
     /**
      * Valid only after initViews() has set the adapter.
      */
-    private val topSectionsAdapter get() = topSectionsList.adapter as TopSectionsAdapter
+    private val topSectionsAdapter get() = topSectionsList.adapter as SubSectionsAdapter
 
     private val premiumLayout: MaterialCardView get() = findViewById(R.id.fat_menu_cv_premium_layout)
     private val topSectionsList: RecyclerView get() = findViewById(R.id.activity_fat_menu_rv_top_sections)
@@ -38,11 +40,11 @@ class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
     private fun initViews() {
         topSectionsList.apply {
             addItemDecoration(
-                SimpleDividerItemDecoration(context, hasBottomMargin = true)
+                SimpleDividerItemDecoration(context, showLastDivider = true)
             )
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
-            adapter = TopSectionsAdapter(object : TopSectionsAdapter.SectionClickListener {
+            adapter = SubSectionsAdapter(object : SubSectionsAdapter.OnSectionClickListener {
                 override fun onSectionClick(section: Section) = presenter.onSectionSelected(section)
             })
             val spanCount = AppUtils.getSpanCount(this@FatMenuActivity)
@@ -50,7 +52,7 @@ class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
         }
         premiumLayout.setOnSafeClickListener {
             AnalyticsTracker.trackOpenScreen("CategoryGroupList", "CategoryGroupList")
-            PremiumActivity.start(this@FatMenuActivity)
+            MainActivity.start(this@FatMenuActivity, directions = PremiumFragment.createDirections())
         }
         factoryVersionBtn.apply {
             // Hidden until showSections() delivers data, so it never shows on an empty screen.
@@ -66,7 +68,7 @@ class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
      * Added rather than replaced, so the menu stays underneath. Back pops this entry by name.
      * contentLayout must be non-null here.
      */
-    override fun openSectionFragment(section: Section, name: String) {
+    override fun showSection(section: Section, name: String) {
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
             .add(contentLayout!!.id, SectionFragmentFactory.createSectionFragment(section))
@@ -86,16 +88,16 @@ class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
         AppUtils.openBrowser(this, href + getString(R.string.utm_source_from_app))
     }
 
-    override fun reloadData() {
+    override fun reloadScreen() {
         presenter.onViewAttached()
     }
 
-    override fun showProgress(show: Boolean) {
+    override fun setLoadingVisible(show: Boolean) {
         progressLayout.isVisible = show
     }
 
-    override fun setPremiumVisible(visible: Boolean) {
-        premiumLayout.isVisible = visible
+    override fun setAdBarHidden(hidden: Boolean) {
+        premiumLayout.isVisible = !hidden
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,6 +2,8 @@ package ua.com.eldera.shop.ui.base.menu
 
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import ua.com.eldera.shop.App
+import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.ui.base.BaseActivity
 
 /**
@@ -29,4 +31,10 @@ abstract class MenuActivity : BaseActivity() {
 
     /** The user asks to load the screen again after an error. */
     open fun onRetry() = reloadScreen()
+
+    /** Opens what a section or banner points at; nothing without content. */
+    fun openContent(content: Content?) = App.openContent(this, content)
+
+    /** The same, as the first app's fat menu presenter asks its screen to show a content. */
+    fun showContent(content: Content) = openContent(content)
 }

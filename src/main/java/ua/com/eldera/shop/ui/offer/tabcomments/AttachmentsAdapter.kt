@@ -10,6 +10,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.base.adapter.LoadingItem
 import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.util.ext.youtubeHqThumbnail
 
@@ -17,6 +18,24 @@ class AttachmentsAdapter(private val listener: OnAttachmentClickListener) : Item
   interface OnAttachmentClickListener {
     fun onAttachmentClick(position: Int, attachment: Attachment)
   }
+
+  private var attachments: List<Attachment> = emptyList()
+  private var progressVisible = false
+
+  /** The attachments of the first app's attachments screen, each in its preview row; the loading row stays. */
+  fun setItems(attachments: List<Attachment>) {
+    this.attachments = attachments.toList()
+    submitRows()
+  }
+
+  /** Shows or hides the loading row after the attachments. */
+  fun showProgress(visible: Boolean) {
+    progressVisible = visible
+    submitRows()
+  }
+
+  private fun submitRows() =
+    submitList(attachments.map { AttachmentListItem.VideoAttachmentItem(it) } + if (progressVisible) listOf(LoadingItem()) else emptyList())
 
   /**
    * Image and video layouts share one holder; other view types go to the base adapter.

@@ -25,15 +25,15 @@ class CommentsErrorView @JvmOverloads constructor(
      * The bonus block and the question button belong only to the empty state, so error and loading
      * hide whatever a previous showEmpty left visible.
      */
-    override fun showError(onRetryClick: () -> Unit) {
-        super.showError(onRetryClick)
+    override fun showNoConnection(onRetryClick: () -> Unit) {
+        super.showNoConnection(onRetryClick)
         isVisible = true
         bonusForCommentLayout.isVisible = false
         leaveQuestionButton.isVisible = false
     }
 
-    override fun showLoading(onRetryClick: () -> Unit) {
-        super.showLoading(onRetryClick)
+    override fun showServerError(onRetryClick: () -> Unit) {
+        super.showServerError(onRetryClick)
         isVisible = true
         bonusForCommentLayout.isVisible = false
         leaveQuestionButton.isVisible = false
@@ -45,7 +45,7 @@ class CommentsErrorView @JvmOverloads constructor(
      * question button.
      */
     fun showEmpty(count: Int, can: Boolean, onLeaveCommentClick: () -> Unit, onLeaveQuestionClick: () -> Unit, onCommentBonusInfoClick: () -> Unit) {
-        showEmptyView(
+        showMessage(
                 if (count > 0) R.drawable.ic_empty_comments_bonus else R.drawable.ic_empty_comments,
                 R.string.comments_zero,
                 R.string.comments_be_first,

@@ -13,10 +13,10 @@ import ua.com.eldera.shop.managers.ErrorLogger
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Attachment
 import ua.com.eldera.shop.model.dto.Comment
-import ua.com.eldera.shop.ui.adapter.ItemsAdapter
+import ua.com.eldera.shop.ui.offer.tabcomments.AttachmentsAdapter
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.offer.tabcomments.attachment.AttachmentActivity
-import ua.com.eldera.shop.ui.youtube.YouTubePlayerActivity
+import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity
 import ua.com.eldera.shop.util.ext.isPortrait
 import ua.com.eldera.shop.util.ext.isTablet
 
@@ -26,14 +26,14 @@ class AttachmentsActivity : BaseActivity(), AttachmentsView {
 
     override fun getLayoutId(): Int = R.layout.activity_attachments
 
-    override fun getScreenName() = "Attachments"
+    override val screenName = "Attachments"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setTitle(R.string.comments_header_title)
-        showDrawer(false)
-        showCart(false)
+        showMenuButton(false)
+        cartVisible = false
 
         // A presenter restored from saved state is reused as is, so the intent is read and the
         // screen tracked only on a fresh start.
@@ -55,7 +55,7 @@ class AttachmentsActivity : BaseActivity(), AttachmentsView {
                         return
                     }
 
-                    ErrorLogger.addOfferId(offerId)
+                    ErrorLogger.setOfferId(offerId)
                     Analytics.trackScreen("Attachments")
 
                     AttachmentsPresenter(offerId, attachments, total, comments)
@@ -100,8 +100,8 @@ class AttachmentsActivity : BaseActivity(), AttachmentsView {
 
         listView.apply {
             layoutManager = GridLayoutManager(context, spanCount)
-            adapter = AttachmentsAdapter(object : ItemsAdapter.ItemClickListener<Attachment> {
-                override fun onItemClick(item: Attachment) {
+            adapter = AttachmentsAdapter(object : AttachmentsAdapter.OnAttachmentClickListener {
+                override fun onAttachmentClick(position: Int, item: Attachment) {
                     presenter.onAttachmentClick(item)
                 }
             })
@@ -125,7 +125,7 @@ class AttachmentsActivity : BaseActivity(), AttachmentsView {
 
     override fun openAttachment(position: Int, attachments: ArrayList<Attachment>, total: Int,
                                 offerId: Int, comments: ArrayList<Comment>) {
-        AttachmentActivity.start(this, position, attachments, total, comments, offerId)
+        AttachmentActivity.start(this, offerId, attachments, total, comments, position)
     }
 
     override fun playVideo(sourceId: String) {

@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.listeners.ScrollListener
-import ua.com.eldera.shop.managers.ActionLogger
+import ua.com.eldera.shop.managers.EventTracker
 import ua.com.eldera.shop.managers.Analytics
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.ui.base.EmptyFragmentFactory
+import ua.com.eldera.shop.ui.base.BaseEmptyFragment
 import ua.com.eldera.shop.ui.market.question.QuestionActivity
 import ua.com.eldera.shop.ui.offer.seller.SellerAdapter
 import ua.com.eldera.shop.ui.offer.seller.SellerHeader
 import ua.com.eldera.shop.ui.view.CounterView
-import ua.com.eldera.shop.utils.common.fromHtml
-import ua.com.eldera.shop.utils.common.showMessageDialog
+import ua.com.eldera.shop.utils.exts.fromHtml
+import ua.com.eldera.shop.utils.exts.showInfoDialog
 import ua.com.eldera.shop.utils.exts.view.animateView
 
 class SellerReviewsActivity : BaseActivity(), SellerReviewsView {
@@ -70,14 +70,14 @@ class SellerReviewsActivity : BaseActivity(), SellerReviewsView {
     // Lifecycle
     //-------------------------------------------------------------------------------
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.activity_seller_reviews
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.seller_feedback_title)
-        setCartVisible(false)
-        setSearchVisible(false)
+        cartVisible = false
+        searchVisible = false
 
         // A saved presenter is reused, otherwise a new one is built from the intent's seller
         presenter = PresenterStateManager.restorePresenter(savedInstanceState) as? SellerReviewsPresenter
@@ -92,7 +92,7 @@ class SellerReviewsActivity : BaseActivity(), SellerReviewsView {
                     return
                 }
                 Analytics.sendOpenEvent("Seller")
-                ActionLogger.logSeller(seller.name)
+                EventTracker.trackSeller(seller.name)
                 SellerReviewsPresenter(seller)
             }
 
@@ -162,10 +162,10 @@ class SellerReviewsActivity : BaseActivity(), SellerReviewsView {
         counterView.setOffset(1)
     }
 
-    override fun openQuestion(seller: Seller) = QuestionActivity.start(this, seller)
+    override fun openQuestion(seller: Seller) = QuestionActivity.startFromSeller(this, seller)
 
     override fun showInfo(text: String) {
-        showMessageDialog(
+        showInfoDialog(
             getString(R.string.seller_info_title),
             text.fromHtml()
         )
@@ -173,8 +173,8 @@ class SellerReviewsActivity : BaseActivity(), SellerReviewsView {
 
     override fun showItems(items: List<SellerReviewItem>) = reviewsAdapter.setItems(items)
 
-    override fun showFeedbackFragment() = replaceToBackStackWithTagByResumeState(
-        EmptyFragmentFactory.newInstance("SellerFeedback"),
+    override fun showFeedbackFragment() = replaceFragment(
+        BaseEmptyFragment.newInstance("SellerFeedback"),
         "BaseEmptyFragment"
     )
 

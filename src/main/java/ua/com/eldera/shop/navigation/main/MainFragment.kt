@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.navigation.base.BottomNavFragment
 import ua.com.eldera.shop.navigation.offer.OfferNavDirections

@@ -2,7 +2,6 @@ package databinding;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ui.view.LoadableImageView;
 
 /**
  * Holds the views of layout product_return.
@@ -32,11 +32,11 @@ public final class ProductReturnBinding implements ViewBinding {
   public final TextView tvSerialNumber;
 
   @NonNull
-  public final ImageView ivImage;
+  public final LoadableImageView ivImage;
 
   private ProductReturnBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout llBackground,
       @NonNull CheckBox chbCheckbox, @NonNull TextView tvTitle, @NonNull TextView tvSerialNumber,
-      @NonNull ImageView ivImage) {
+      @NonNull LoadableImageView ivImage) {
     this.rootView = rootView;
     this.llBackground = llBackground;
     this.chbCheckbox = chbCheckbox;
@@ -81,7 +81,7 @@ public final class ProductReturnBinding implements ViewBinding {
       }
 
       id = R.id.iv_image;
-      ImageView ivImage = ViewBindings.findChildViewById(rootView, id);
+      LoadableImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }

@@ -37,6 +37,7 @@ class SpannableBuilder {
     fun append(value: Int) = add(value.toString())
     fun appendNumber(value: Int) = add(value.toString())
     fun appendText(value: CharSequence?) = add(value)
+    fun text(value: CharSequence?) = add(value)
 
     fun appendSeparator() = add(" / ")
     fun appendColon() = add(":")
@@ -47,6 +48,7 @@ class SpannableBuilder {
     fun separator() = appendSeparator()
     fun lineBreak() = appendNewLine()
     fun appendLineBreak() = appendNewLine()
+    fun newline() = appendNewLine()
     fun space() = appendSpace()
 
     /** The blank that stands around an image span. */

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.util.ext.colorOf
 
 class ProductsItemsAdapter(private val listener: Listener) : ItemsListAdapter() {
 
-    override fun createInnerViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    fun createInnerViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = parent.inflateView(viewType)
         // The view type is the layout resource id, so the inflated view always matches the
         // holder's binding.
@@ -63,7 +63,7 @@ class ProductsItemsAdapter(private val listener: Listener) : ItemsListAdapter() 
             // The item is looked up when the change happens, not when bound; with no bound item,
             // nothing is reported.
             chbCheckbox.setOnCheckedChangeListener { _, isChecked ->
-                (boundItem() as WarrantyItems.ProductReturnItem?)?.let {
+                (getItem() as WarrantyItems.ProductReturnItem?)?.let {
                     listener.onItemCheckedChanged(it.product.key, isChecked)
                 }
             }
@@ -107,7 +107,7 @@ class ProductsItemsAdapter(private val listener: Listener) : ItemsListAdapter() 
             // The item is looked up when the change happens, not when bound; with no bound item,
             // nothing is reported.
             chbCheckbox.setOnCheckedChangeListener { _, isChecked ->
-                (boundItem() as WarrantyItems.ProductServiceItem?)?.let {
+                (getItem() as WarrantyItems.ProductServiceItem?)?.let {
                     listener.onItemCheckedChanged(it.product.key, isChecked)
                 }
             }
@@ -138,7 +138,7 @@ class ProductsItemsAdapter(private val listener: Listener) : ItemsListAdapter() 
         init {
             // Clicks are ignored while no item is bound.
             returnAllButton.setDebouncedClickListener {
-                (boundItem() as WarrantyItems.ReturnAllItem?)?.let {
+                (getItem() as WarrantyItems.ReturnAllItem?)?.let {
                     listener.onReturnAllClicked()
                 }
             }
@@ -158,7 +158,7 @@ class ProductsItemsAdapter(private val listener: Listener) : ItemsListAdapter() 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = createInnerViewHolder(parent, viewType)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Every holder comes from createInnerViewHolder, so the cast holds.
         bindInnerViewHolder(holder as ItemViewHolder, position)
     }

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.service
 
-import logging.util.Logger
+import logging.Logger
 import android.app.IntentService
 import android.content.Intent
 import ua.com.eldera.shop.model.dto.Order

@@ -4,14 +4,14 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.SessionManager
-import ua.com.eldera.shop.api.model.request.SessionRequest
+import ua.com.eldera.shop.api.request.SessionRequest
 import ua.com.eldera.shop.api.response.result.RetrieveForgottenPasswordResult
 import ua.com.eldera.shop.api.response.result.SessionResponse
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.ConfigurationsManager
-import ua.com.eldera.shop.managers.UserManager
+import ua.com.eldera.shop.manager.ConfigurationsManager
+import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.InfoPage
-import ua.com.eldera.shop.repository.DataManager
+import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.ui.base.BaseModel
 
 /**

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.api.RequestBuilderNew;
 import ua.com.eldera.shop.api.request.RetailApi;
 import ua.com.eldera.shop.model.dto.RetailResponse;
 import ua.com.eldera.shop.model.dto.WishList;
-import ua.com.eldera.shop.model.dto.result.V4WishListsResult;
+import ua.com.eldera.shop.model.dto.result.WishListsResult;
 import ua.com.eldera.shop.model.eventbus.MoveWishListGoodsEvent;
 
 /**
@@ -46,9 +46,9 @@ public class MoveWishlistGoodsTask extends BaseRetailTaskPost {
 
     @Override
     public void onSuccess(RetailResponse response, Response r) {
-        V4WishListsResult addResult = (V4WishListsResult) response.getResponse().get(ApiSettings.Method.addOffersToWishlist.name() + 0);
+        WishListsResult addResult = (WishListsResult) response.getResponse().get(ApiSettings.Method.addOffersToWishlist.name() + 0);
         checkResultCode(addResult);
-        V4WishListsResult deleteResult = (V4WishListsResult) response.getResponse().get(ApiSettings.Method.deleteOffersFromWishlist.name() + 0);
+        WishListsResult deleteResult = (WishListsResult) response.getResponse().get(ApiSettings.Method.deleteOffersFromWishlist.name() + 0);
         checkResultCode(deleteResult);
         // Each half is applied on its own code. If only the add succeeds, the goods are added
         // locally but are not removed from the source list.
@@ -57,7 +57,7 @@ public class MoveWishlistGoodsTask extends BaseRetailTaskPost {
             for (WishList wishList : list) {
                 App.getInstance().getGoodsManager().saveWishList(wishList);
                 for (int id : mGoodsIds) {
-                    App.getInstance().getGoodsManager().deleteWishListGoods(wishList.getId(), id);
+                    App.getInstance().getGoodsManager().deleteOfferFromWishList(wishList.getId(), id);
                 }
             }
         }
@@ -68,7 +68,7 @@ public class MoveWishlistGoodsTask extends BaseRetailTaskPost {
             for (WishList wishList : list) {
                 App.getInstance().getGoodsManager().saveWishList(wishList);
                 for (int id : mGoodsIds) {
-                    App.getInstance().getGoodsManager().addWishListGoods(wishList.getId(), id);
+                    App.getInstance().getGoodsManager().addOfferToWishList(wishList.getId(), id);
                 }
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorCompat
 import androidx.core.view.ViewPropertyAnimatorListener
+import androidx.core.text.toSpanned
 import androidx.core.view.isVisible
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -52,7 +53,7 @@ class FullSizeAttachmentsAdapter(private val listener: AttachmentListener) : Ite
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Only attachment items are bound. Any other item type is left as inflated.
         when (val item = getItem(position)) {
-            is AttachmentItems.AttachmentItem -> (holder as ViewHolder).bind(item)
+            is FullSizeAttachmentItem -> (holder as ViewHolder).bind(item)
         }
     }
 
@@ -123,21 +124,21 @@ class FullSizeAttachmentsAdapter(private val listener: AttachmentListener) : Ite
 
                   // Reply clicks have no effect in the full-size view. Only links inside replies
                   // are forwarded.
-                  override fun onReplyClick(reply: String) {
+                  override fun onTextLongClick(reply: String) {
                       //ignored
                   }
               }
             )
         }
 
-        fun bind(attachmentItem: AttachmentItems.AttachmentItem) {
+        fun bind(attachmentItem: FullSizeAttachmentItem) {
             val attachment = attachmentItem.attachment
             val comment = attachmentItem.comment
             // Videos open through the listener by sourceId and cannot be zoomed. Photos are
             // zoomable and ignore clicks.
             if (attachment.isVideo) {
                 vPlay.isVisible = true
-                vImage.loadImage(attachment.sourceId?.toImageUri())
+                vImage.loadUri(attachment.sourceId?.toImageUri())
                 vImage.isFocusable = true
                 vImage.isClickable = true
                 vImage.isZoomEnabled = false
@@ -148,7 +149,7 @@ class FullSizeAttachmentsAdapter(private val listener: AttachmentListener) : Ite
                 })
             } else {
                 vPlay.isVisible = false
-                vImage.setImage(attachment.href, PhotoSize.ORIGINAL)
+                vImage.loadPhoto(attachment.href, PhotoSize.ORIGINAL)
                 vImage.isFocusable = false
                 vImage.isClickable = false
                 vImage.isZoomEnabled = true
@@ -226,7 +227,7 @@ class FullSizeAttachmentsAdapter(private val listener: AttachmentListener) : Ite
                 userNameView.text = comment.userTitle
                 dateView.text = comment.created.formatDate()
                 vBuyersComment.isVisible = comment.fromCustomer
-                ratingBar.setRating(comment.mark)
+                ratingBar.setRating(comment.mark.toFloat())
                 val formattedComment = formatComment(itemView.context, comment.text, comment.positive, comment.negative) {
                     listener.onLinkClick(it)
                 }

@@ -16,18 +16,18 @@ import java.text.DecimalFormatSymbols
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.ButtonFlatItem
-import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.SizeInputItem
-import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.SizeItem
-import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.SizesInfoItem
-import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.SizesTitleItem
-import ua.com.eldera.shop.ui.fit_profile.FitProfileItem.ValueItem
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.ButtonFlatItem
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizeInputItem
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizeItem
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizesInfoItem
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizesTitleItem
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.ValueItem
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import app.ui.ext.showKeyboard
 import ua.com.eldera.shop.utils.exts.view.viewContext
 import ua.com.eldera.shop.util.ext.isFractional
-import validation.SizeValidation
+import validation.InputValidation
 
 @Suppress("UNCHECKED_CAST")
 class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
@@ -53,7 +53,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
             override fun afterTextChanged(text: Editable?) {
                 // The item error is reset as well, so rebinding after an edit shows no old error.
                 binding.tilName.error = null
-                (item<SizeInputItem>())?.error = SizeInputItem.InputError.NoError
+                (item as? SizeInputItem)?.error = SizeInputItem.InputError.NoError
                 // Null text is reported as "", and surrounding spaces are trimmed before
                 // reporting.
                 listener.onItemEvent(TextChanged(text?.toString()?.trim() ?: ""))
@@ -101,7 +101,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
 
         private fun onFocusChanged(view: View, hasFocus: Boolean) {
             // Nothing is reported when the holder has no SizeItem or the item has no id.
-            item<SizeItem>()?.id?.let {
+            (item as? SizeItem)?.id?.let {
                 if (!hasFocus) listener.onItemEvent(SizeFocusLost(it))
             }
         }
@@ -131,9 +131,9 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
                 // bring back a stale message.
                 binding.tilSize.error = null
                 binding.tilSize.isErrorEnabled = false
-                item<SizeItem>()?.error = SizeValidation.SizeError.NoError
+                (item as? SizeItem)?.error = InputValidation.InputError.NoError
 
-                item<SizeItem>()?.id?.let { id ->
+                (item as? SizeItem)?.id?.let { id ->
                     text?.let {
                         // A leading separator or a third decimal digit is removed instead of being reported
                         when {
@@ -147,7 +147,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
                             // final value is sent.
                             regex.matches(it) -> it.delete(it.length - 1, it.length)
                             else -> it.toString().trim().apply {
-                                item<SizeItem>()?.updateValue(this)
+                                (item as? SizeItem)?.updateValue(this)
                                 listener.onItemEvent(SizeChanged(id, this))
                             }
                         }
@@ -163,14 +163,14 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
         fun bind(item: SizeItem) {
             with(binding) {
                 tilSize.error = when (item.error) {
-                    is SizeValidation.SizeError.RequiredError -> viewContext.getString(R.string.err_required)
-                    is SizeValidation.SizeError.MessageError -> (item.error as SizeValidation.SizeError.MessageError).message
-                    is SizeValidation.SizeError.RangeError -> viewContext.getString(R.string.err_invalid_field, formatNumber((item.error as SizeValidation.SizeError.RangeError).max), formatNumber((item.error as SizeValidation.SizeError.RangeError).min))
-                    is SizeValidation.SizeError.NoError -> null
+                    is InputValidation.InputError.EmptyError -> viewContext.getString(R.string.err_required)
+                    is InputValidation.InputError.Text -> (item.error as InputValidation.InputError.Text).text
+                    is InputValidation.InputError.Range -> viewContext.getString(R.string.err_invalid_field, formatNumber((item.error as InputValidation.InputError.Range).max), formatNumber((item.error as InputValidation.InputError.Range).min))
+                    is InputValidation.InputError.NoError -> null
                 }
                 // With no error the error area is disabled, so the layout does not keep space
                 // reserved under the field.
-                tilSize.isErrorEnabled = item.error !is SizeValidation.SizeError.NoError
+                tilSize.isErrorEnabled = item.error !is InputValidation.InputError.NoError
                 tilSize.hint = item.hint
                 // Same guard as the name field: setText would otherwise reach afterTextChanged and
                 // emit SizeChanged with the stored value.
@@ -196,7 +196,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
         private val binding = ItemSizesTitleExpandableBinding.bind(view)
 
         init {
-            itemView.setDebouncedClickListener { item<SizesTitleItem>()?.let { listener.onItemEvent(SizesTitleClick(it.titleRes)) } }
+            itemView.setDebouncedClickListener { (item as? SizesTitleItem)?.let { listener.onItemEvent(SizesTitleClick(it.titleRes)) } }
         }
 
         fun bind(item: SizesTitleItem) {
@@ -232,7 +232,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
     inner class ButtonFlatViewHolder(view: View) : InnerItemViewHolder(view) {
         private val binding = ItemButtonFlatBinding.bind(view).apply {
             bFlat.setDebouncedClickListener {
-                item<ButtonFlatItem>()?.let { listener.onItemEvent(ButtonClick(it.textRes)) }
+                (item as? ButtonFlatItem)?.let { listener.onItemEvent(ButtonClick(it.textRes)) }
             }
         }
 

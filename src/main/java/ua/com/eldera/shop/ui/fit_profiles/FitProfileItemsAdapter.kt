@@ -10,6 +10,7 @@ import databinding.ItemValueBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.fit_profiles.FitProfileListItem as FitProfile
 import app.ui.views.PopupMenuHolder
 import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -61,7 +62,7 @@ class FitProfileItemsAdapter(
 
         init {
             binding.bOutlined.setDebouncedClickListener {
-                (boundItem() as ButtonListItem?)?.let { listener.onItemEvent(ButtonOutlinedClickEvent(it.textResId)) }
+                (getItem() as ButtonListItem?)?.let { listener.onItemEvent(ButtonOutlinedClickEvent(it.textResId)) }
             }
         }
 
@@ -78,10 +79,10 @@ class FitProfileItemsAdapter(
             // The bound item is read at click time, so a recycled holder reports its current
             // profile. An unbound holder sends nothing.
             itemView.setDebouncedClickListener {
-                (boundItem() as FitProfile?)?.let { listener.onItemEvent(ItemClickEvent(it.id)) }
+                (getItem() as FitProfile?)?.let { listener.onItemEvent(ItemClickEvent(it.id)) }
             }
             binding.ivMenu.setDebouncedClickListener {
-                (boundItem() as FitProfile?)?.let { item ->
+                (getItem() as FitProfile?)?.let { item ->
                     menuHelper.showPopup {
                         val menu = PopupMenu(context, it)
                         // String resource ids double as menu item ids, and the click listener

@@ -18,13 +18,13 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.more.MoreItem.AuthItem
-import ua.com.eldera.shop.ui.more.MoreItem.BannerItem
-import ua.com.eldera.shop.ui.more.MoreItem.BonusItem
-import ua.com.eldera.shop.ui.more.MoreItem.CityItem
-import ua.com.eldera.shop.ui.more.MoreItem.EntryItem
-import ua.com.eldera.shop.ui.more.MoreItem.HeaderItem
-import ua.com.eldera.shop.ui.more.MoreItem.ProfileItem
+import ua.com.eldera.shop.ui.more.MoreListItem.AuthItem
+import ua.com.eldera.shop.ui.more.MoreListItem.BannerItem
+import ua.com.eldera.shop.ui.more.MoreListItem.BonusItem
+import ua.com.eldera.shop.ui.more.MoreListItem.CityItem
+import ua.com.eldera.shop.ui.more.MoreListItem.EntryItem
+import ua.com.eldera.shop.ui.more.MoreListItem.HeaderItem
+import ua.com.eldera.shop.ui.more.MoreListItem.ProfileItem
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.utils.exts.view.loadImage
 import ua.com.eldera.shop.utils.exts.view.loadImageWithCallback
@@ -290,7 +290,7 @@ class MoreItemsAdapter(
             // The activate button shows while loyalty is available but not yet activated,
             // including when there is no loyalty data.
             val isActivateVisible = isLoyaltyAvailable &&
-                (loyalty == null || !loyalty.isActivated())
+                (loyalty == null || !loyalty.isActivated)
             val goldBonuses = loyalty?.goldBonuses ?: 0
             // The balance adds amount and charge, e.g. 100 + 20 gives 120. It is 0 when loyalty or
             // its amount is null.

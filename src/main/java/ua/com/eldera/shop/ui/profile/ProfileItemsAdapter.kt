@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.ui.profile
 
-import textwatcher.EmailInputWatcher
+import app.ui.listeners.TextInputErrorWatcher
 import android.view.View
 import android.view.ViewGroup
 import databinding.AccountBinding
@@ -14,6 +14,7 @@ import java.util.Locale
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.ui.profile.ProfileListItem as ProfileItem
 import app.ui.ext.context
 import ua.com.eldera.shop.ui.util.ext.getTextString
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -44,7 +45,7 @@ class ProfileItemsAdapter(
                         bConfirmEmail.visibility = View.VISIBLE
                         bConfirmEmail.text = context.getString(R.string.button_accept)
                         bConfirmEmail.setDebouncedClickListener {
-                            listener.onItemClick(OnAddEmailClick(etEmail.getTextString().trim()))
+                            listener.onItemEvent(OnAddEmailClick(etEmail.getTextString().trim()))
                         }
                     }
                     item.status == "unconfirmed" -> {
@@ -53,7 +54,7 @@ class ProfileItemsAdapter(
                         tilEmail.visibility = View.GONE
                         bConfirmEmail.visibility = if (item.isConfirmable) View.GONE else View.VISIBLE
                         bConfirmEmail.text = context.getString(R.string.send_email)
-                        bConfirmEmail.setDebouncedClickListener { listener.onItemClick(OnResendEmailClick) }
+                        bConfirmEmail.setDebouncedClickListener { listener.onItemEvent(OnResendEmailClick) }
                     }
                     item.status == "unreachable" -> {
                         cvConfirmEmail.visibility = View.VISIBLE
@@ -61,7 +62,7 @@ class ProfileItemsAdapter(
                         tilEmail.visibility = View.GONE
                         bConfirmEmail.visibility = View.VISIBLE
                         bConfirmEmail.text = context.getString(R.string.unreachable_email)
-                        bConfirmEmail.setDebouncedClickListener { listener.onItemClick(OnConfirmEmailClick) }
+                        bConfirmEmail.setDebouncedClickListener { listener.onItemEvent(OnConfirmEmailClick) }
                     }
                     else -> cvConfirmEmail.visibility = View.GONE
                 }
@@ -95,11 +96,11 @@ class ProfileItemsAdapter(
         }
 
         init {
-            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnAccountClick) }
+            binding.llBackground.setDebouncedClickListener { listener.onItemEvent(OnAccountClick) }
 
             // Added once per holder in init because views are reused. Adding it in bind would
             // stack another watcher on every rebind.
-            binding.etEmail.addTextChangedListener(EmailInputWatcher(binding.tilEmail))
+            binding.etEmail.addTextChangedListener(TextInputErrorWatcher(binding.tilEmail))
         }
     }
 
@@ -119,7 +120,7 @@ class ProfileItemsAdapter(
                 // An invalid date shows "-" instead of a formatted value. A valid one is formatted
                 // in the device locale.
                 tvBirthdayValue.text = item.birthday?.date
-                    ?.takeIf { it.isValid() }?.toCalendar()?.time
+                    ?.takeIf { it.isValid }?.toCalendar()?.time
                     ?.formatDate(locale = Locale.getDefault()) ?: "-"
 
                 llLanguage.visibility = if (item.language != null) View.VISIBLE else View.GONE
@@ -129,7 +130,7 @@ class ProfileItemsAdapter(
         }
 
         init {
-            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnPersonalInfoClick) }
+            binding.llBackground.setDebouncedClickListener { listener.onItemEvent(OnPersonalInfoClick) }
         }
     }
 
@@ -152,7 +153,7 @@ class ProfileItemsAdapter(
         }
 
         init {
-            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnContactsClick) }
+            binding.llBackground.setDebouncedClickListener { listener.onItemEvent(OnContactsClick) }
         }
     }
 
@@ -168,7 +169,7 @@ class ProfileItemsAdapter(
         }
 
         init {
-            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnDeliveryAddressesClick) }
+            binding.llBackground.setDebouncedClickListener { listener.onItemEvent(OnDeliveryAddressesClick) }
         }
     }
 
@@ -182,7 +183,7 @@ class ProfileItemsAdapter(
         }
 
         init {
-            binding.llBackground.setDebouncedClickListener { listener.onItemClick(OnRecipientsClick) }
+            binding.llBackground.setDebouncedClickListener { listener.onItemEvent(OnRecipientsClick) }
         }
     }
 
@@ -190,7 +191,7 @@ class ProfileItemsAdapter(
         private val binding: ButtonsBinding = ButtonsBinding.bind(itemView)
 
         init {
-            binding.bSignOut.setDebouncedClickListener { listener.onItemClick(OnSignOutClick) }
+            binding.bSignOut.setDebouncedClickListener { listener.onItemEvent(OnSignOutClick) }
         }
     }
 
@@ -212,8 +213,8 @@ class ProfileItemsAdapter(
          */
         init {
             binding.llBackground.setDebouncedClickListener {
-                (getBoundItem() as ProfileItem.InfoItem?)?.let {
-                    listener.onItemClick(OnInfoClick(it.id))
+                (getItem() as ProfileItem.InfoItem?)?.let {
+                    listener.onItemEvent(OnInfoClick(it.id))
                 }
             }
         }

@@ -91,4 +91,9 @@ sealed class FilterItem(val viewType: Int) {
     data class FilterTitle(val name: String) : FilterItem(12) {
         override val key: String get() = name
     }
+
+    /** A line between two groups of rows; index is its place in the list, which tells dividers apart. */
+    data class Divider(val index: Int) : FilterItem(6) {
+        override val key: String get() = index.toString()
+    }
 }

@@ -45,6 +45,21 @@ import ua.com.eldera.shop.utils.exts.view.onDebouncedClick
 
 class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerView.Adapter<ViewHolder>() {
 
+    /**
+     * For the first app's filter drawers, which list the presenters' ListItem rows (updateItems) and hear of them
+     * through a FilterListener: a header's tap is onFilterHeaderClick, a "more" toggle or a removed chip
+     * onFilterClick, a checked value or a moved slider onFilterValueChange, a search onFilterQuery and a section
+     * onSubsectionClick.
+     */
+    constructor(context: Context, filterListener: FilterListener) : this(context, object : Listener {
+        override fun onTitleClick(name: String) = filterListener.onFilterHeaderClick(name)
+        override fun onMoreClick(name: String) = filterListener.onFilterClick(name)
+        override fun onChipRemoved(name: String) = filterListener.onFilterClick(name)
+        override fun onSectionClick(sectionId: String) = filterListener.onSubsectionClick(sectionId)
+        override fun onFilterChecked(name: String, value: String) = filterListener.onFilterValueChange(name, value)
+        override fun onSearchChanged(name: String, query: String) = filterListener.onFilterQuery(name, query)
+    })
+
     private val items = ArrayList<FilterItem>()
     /**
      * The limit scales with core count. For example, 8 cores gives 2048 items. Above it, DiffUtil
@@ -93,6 +108,34 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
             items.addAll(newItems)
             result.dispatchUpdatesTo(this)
         }
+    }
+
+    /** Shows the first app's filter rows, each as the row of this adapter that draws it. */
+    fun updateItems(newItems: List<ListItem>) = submitItems(newItems.map { it.toFilterItem() })
+
+    /** Empties the list, as clearItems does. */
+    fun reset() = clearItems()
+
+    private fun ListItem.toFilterItem(): FilterItem = when (this) {
+        is ListItem.FilterGroupItem -> FilterItem.FilterGroup(
+            options.map { FilterItem.FilterGroup.FilterOption(it.name, it.name, it.title, it.isSlider) }
+        )
+        // A header with no title shows its title resource, which SectionHeader takes in place of an icon.
+        is ListItem.FilterHeaderItem -> FilterItem.SectionHeader(
+            name,
+            title,
+            expanded,
+            if (title == null && titleRes != 0) titleRes else icon,
+            marginHorizontal.takeIf { it != 0 }
+        )
+        is ListItem.CheckableOption -> FilterItem.FilterValueItem(name, value, title, count, checked)
+        is ListItem.SliderItem -> FilterItem.SliderItem(name, selectedMin, selectedMax, min, max, unit, decimals)
+        is ListItem.HiddenValuesItem -> FilterItem.ShowMoreItem(name, expanded, hiddenCount)
+        is ListItem.ProducerSearchItem -> FilterItem.ProducerSearch(name, query)
+        is ListItem.DividerItem -> FilterItem.Divider(index)
+        is ListItem.ClearAction -> FilterItem.ProducerSearchResultItem(name)
+        is ListItem.ChildSectionItem -> FilterItem.SubsectionItem(id, title, null, marginStart)
+        is ListItem.SubsectionTitleItem -> FilterItem.SubsectionTitle(title)
     }
 
     override fun getItemCount(): Int = items.size
@@ -561,6 +604,15 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
                 if (search.isNotEmpty()) requestFocus()
             }
         }
+    }
+
+    /** What the first app's filter drawers hear of their rows (see the constructor that takes it). */
+    interface FilterListener {
+        fun onFilterClick(name: String)
+        fun onFilterHeaderClick(name: String)
+        fun onFilterValueChange(name: String, value: String)
+        fun onFilterQuery(name: String, query: String) {}
+        fun onSubsectionClick(subsectionId: String)
     }
 
     interface Listener {

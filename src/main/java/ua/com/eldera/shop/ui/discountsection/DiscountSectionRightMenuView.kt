@@ -25,7 +25,7 @@ import ua.com.eldera.shop.api.response.result.GetPromoFiltersResult
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.ui.base.FilterItemsAdapter
 import ua.com.eldera.shop.ui.base.ListItem
-import ua.com.eldera.shop.ui.discount.DiscountSectionsAdapter
+import ua.com.eldera.shop.ui.discount.DiscountFiltersAdapter
 
 /**
  * Side menu that switches between three panels: filters, sorts and sections. Each show* call sets
@@ -192,7 +192,7 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(context: Context, a
         // A new adapter is built on every call and replaces the previous one.
         vListSections.setHasFixedSize(true)
         vListSections.layoutManager = LinearLayoutManager(vListSections.context)
-        val adapterSections = DiscountSectionsAdapter(object : DiscountSectionsAdapter.SectionClickListener {
+        val adapterSections = DiscountFiltersAdapter(object : DiscountFiltersAdapter.OnSectionClickListener {
             override fun onSectionClick(sectionId: String) {
                 // Scrolls the filter list back to the top, so the next filter panel opens at its
                 // start.

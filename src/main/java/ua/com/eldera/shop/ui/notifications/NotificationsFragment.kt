@@ -20,7 +20,7 @@ import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setOnClick
 import app.ui.ext.showSnackbar
 import ua.com.eldera.shop.utils.exts.columnCount
-import ua.com.eldera.shop.utils.exts.dp
+import ua.com.eldera.shop.util.ext.toMillis
 import viewbinding.viewBinding
 
 /**
@@ -66,9 +66,9 @@ class NotificationsFragment : BaseListFragment<NotificationsViewModel>(
                 override fun onButtonClick(data: Map<String, String>) {
                     // If the button's action needs a signed-in user, the auth screen opens with
                     // request key "Notices" instead.
-                    pushManager.subscribe(data, object : NavigationAction(navigator) {
+                    pushManager.openPush(data, object : NavigationAction(navigator) {
                         override fun onAuthRequired() {
-                            navigate(AuthFragment.newInstance(requestKey = "Notices"))
+                            navigate(AuthFragment.directions(sourceScreen = "Notices"))
                         }
                     })
                 }
@@ -80,16 +80,16 @@ class NotificationsFragment : BaseListFragment<NotificationsViewModel>(
             })
         }
         // Tapping the empty state opens promotions.
-        binding.vEmpty.setOnClick { navigate(PromotionsFragment.newInstance()) }
+        binding.vEmpty.setOnClick { navigate(PromotionsFragment.toDirections()) }
     }
 
     private fun showUndo(notification: Notification) {
         // If coordinatorLayout is null, no undo is offered. The cancel action restores the deleted
         // notification.
-        coordinatorLayout?.showSnackbar(
-                messageRes = R.string.notifications_item_undo,
-                actionRes = R.string.common_cancel,
-                offsetBottom = 8.dp()) {
+        getCoordinatorLayout()?.showSnackbar(
+                message = R.string.notifications_item_undo,
+                actionButtonTitle = R.string.common_cancel,
+                duration = 8.toMillis()) {
             viewModel.restoreNotification(notification)
         }
     }
@@ -97,7 +97,7 @@ class NotificationsFragment : BaseListFragment<NotificationsViewModel>(
     /**
      * Events other than ShowUndoToast are ignored here.
      */
-    override fun onEvent(event: BaseViewModel.ViewModelEvent) {
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is NotificationsViewModel.ShowUndoToast -> showUndo(event.notification)
         }

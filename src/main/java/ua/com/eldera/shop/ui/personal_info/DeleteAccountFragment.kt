@@ -6,20 +6,21 @@ import android.widget.CompoundButton
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
-import ib.b_2
-import textwatcher.ErrorClearingWatcher
+import app.ui.listeners.TextInputErrorWatcher as ErrorClearingWatcher
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentDeleteAccountBinding
+import ua.com.eldera.shop.ui.base.BaseFragment
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.utils.exts.view.showError
 import ua.com.eldera.shop.utils.exts.view.textString
 import ua.com.eldera.shop.util.ext.getColorCompat
 import ua.com.eldera.shop.utils.exts.safeNavigateUp
+import viewbinding.viewBinding
 
-class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account, "DeleteAccount") {
+class DeleteAccountFragment : BaseFragment(R.layout.fragment_delete_account, screenName = "DeleteAccount") {
 
-    private val binding by b_2.a(this, FragmentDeleteAccountBinding::bind)
+    private val binding by viewBinding(FragmentDeleteAccountBinding::bind)
 
     private fun initViews() {
         setTitle(R.string.personal_info_delete_account)

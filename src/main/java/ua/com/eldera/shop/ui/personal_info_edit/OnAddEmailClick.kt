@@ -10,9 +10,9 @@ import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowAd
 internal suspend fun PersonalInfoEditViewModel.onAddEmailClick(email: String) {
     when {
         email.isEmpty() -> postEvent(ShowAddEmailError(R.string.required_field))
-        !configurationsManager.isValid("email", email) -> {
+        !configurationsManager.isValidField("email", email) -> {
             postEvent(ShowAddEmailError(R.string.common_error_email))
         }
-        else -> updateUserInfoEmail(email)
+        else -> setUserInfoEmail(email)
     }
 }

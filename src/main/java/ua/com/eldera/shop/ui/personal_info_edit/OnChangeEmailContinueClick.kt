@@ -6,7 +6,7 @@ internal suspend fun PersonalInfoEditViewModel.onChangeEmailContinueClick(passwo
     // An empty password only re-shows the prompt; nothing is checked.
     if (password.isEmpty()) postEvent(ShowEmailPasswordPrompt())
     else {
-        setUserEmail(password)
+        this.password = password
         checkUserPassword(password)
     }
 }

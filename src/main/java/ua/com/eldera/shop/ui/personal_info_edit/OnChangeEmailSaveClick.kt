@@ -10,9 +10,9 @@ import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowCh
 internal suspend fun PersonalInfoEditViewModel.onChangeEmailSaveClick(newEmail: String) {
     when {
         newEmail.isEmpty() -> postEvent(ShowChangeEmailNewEmailErrorRes(R.string.required_field))
-        !configurationsManager.isValid("email", newEmail) -> {
+        !configurationsManager.isValidField("email", newEmail) -> {
             postEvent(ShowChangeEmailNewEmailErrorRes(R.string.common_error_email))
         }
-        else -> changeUserMail(getUserEmail(), newEmail)
+        else -> changeUserMail(password, newEmail)
     }
 }

@@ -9,7 +9,7 @@ internal suspend fun PersonalInfoEditViewModel.onUserTitleChanged(lastName: Stri
     var dataIsValid = true
 
     // Last name is optional; it is only validated when filled in
-    if (lastName.isNotBlank() && !configurationsManager.isValid("user_name", lastName)) {
+    if (lastName.isNotBlank() && !configurationsManager.isValidField("user_name", lastName)) {
         postEvent(ShowUserTitleSaved())
         dataIsValid = false
     }
@@ -18,14 +18,14 @@ internal suspend fun PersonalInfoEditViewModel.onUserTitleChanged(lastName: Stri
     if (firstName.isEmpty()) {
         postEvent(ShowFirstNameError(R.string.required_field))
         dataIsValid = false
-    } else if (!configurationsManager.isValid("user_name", firstName)) {
+    } else if (!configurationsManager.isValidField("user_name", firstName)) {
         postEvent(ShowFirstNameError(R.string.common_error_first_name))
         dataIsValid = false
     }
 
     // The flag is set on both outcomes. The pair is emitted first-name-first, and only when every
     // check passed.
-    setUserTitleChanged(dataIsValid)
+    userTitleChanged = dataIsValid
 
     if (dataIsValid) userTitleFlow.emit(firstName to lastName)
 }

@@ -40,7 +40,7 @@ import ua.com.eldera.shop.util.ext.formatPhone
 class PersonalInfoEditViewModel @Inject constructor(
     private val apiRepository: ApiRepository,
     private val userManager: UserManager,
-    private val configurationsManager: ConfigurationsManager,
+    internal val configurationsManager: ConfigurationsManager,
     private val criteoClient: CriteoClient,
     savedStateHandle: SavedStateHandle,
     private val applicationScope: CoroutineScope,
@@ -54,18 +54,18 @@ class PersonalInfoEditViewModel @Inject constructor(
      */
     private var userInfo = savedStateHandle.get<UserInfo>(ARG_USER_INFO)
 
-    private var userTitleChanged = false
+    internal var userTitleChanged = false
     private var lastName: String = ""
     private var firstName: String = ""
     private var selectedDeliveryAddress: DeliveryAddress? = null
     private var selectedDateName: String = ""
-    private var password: String = ""
+    internal var password: String = ""
 
     /**
      * There is no replay or buffer, so emit suspends until the collector started in init takes the
      * value.
      */
-    private var userTitleFlow = MutableSharedFlow<Pair<String, String>>()
+    internal var userTitleFlow = MutableSharedFlow<Pair<String, String>>()
     private val uiState = MutableStateFlow(UiState())
     val uiLiveData: LiveData<UiState> = uiState.asLiveData()
 
@@ -144,6 +144,8 @@ class PersonalInfoEditViewModel @Inject constructor(
     class ShowEmailPasswordPrompt : Event
     data class ShowChangeAuthPhoneFragment(val phonesWithoutAuth: List<Phone>) : Event
     data class ShowFirstNameError(@StringRes val resId: Int) : Event
+    /** The last name failed its check; the screen shows the last-name error. */
+    class ShowUserTitleSaved : Event
     data class ShowChangeEmailSuccessful(val pendingEmail: String) : Event
     class ShowPasswordValid : Event
     class ShowPasswordInvalid : Event
@@ -369,7 +371,7 @@ class PersonalInfoEditViewModel @Inject constructor(
         }
     }
 
-    private fun changeUserMail(password: String, email: String) {
+    internal fun changeUserMail(password: String, email: String) {
         viewModelScope.launch {
             setLoadingType(LoadingType.NON_BLOCKING)
             val result = apiRepository.changeEmail(password, email)
@@ -395,7 +397,7 @@ class PersonalInfoEditViewModel @Inject constructor(
         }
     }
 
-    private fun checkUserPassword(password: String) {
+    internal fun checkUserPassword(password: String) {
         if (loadingType != LoadingType.NONE) {
             return
         }
@@ -505,7 +507,7 @@ class PersonalInfoEditViewModel @Inject constructor(
         }
     }
 
-    private fun setUserInfoEmail(email: String) {
+    internal fun setUserInfoEmail(email: String) {
         if (loadingType != LoadingType.NONE) {
             return
         }

@@ -10,15 +10,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import viewbinding.viewBinding
-import se.UserPromotionsBinding
+import ua.com.eldera.shop.databinding.FragmentUserPromotionsBinding as UserPromotionsBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Promotion
 import ua.com.eldera.shop.ui.promotion.PromotionFragment
 import ua.com.eldera.shop.ui.promotions.PromotionsFragment
 import ua.com.eldera.shop.ui.promotions.PromotionsItemsAdapter
+import ua.com.eldera.shop.ui.recipients.ViewModelFragment as PersonalInfoBaseFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
-import ua.com.eldera.shop.utils.exts.spanCount
-import ve.ScrollListener
+import ua.com.eldera.shop.util.ext.getGridColumnCount
+import ua.com.eldera.shop.listeners.ScrollListener
 
 class UserPromotionsFragment : PersonalInfoBaseFragment<UserPromotionsViewModel>(
     R.layout.fragment_user_promotions,
@@ -33,30 +34,30 @@ class UserPromotionsFragment : PersonalInfoBaseFragment<UserPromotionsViewModel>
     /**
      * This re-reads the adapter on each access instead of caching it.
      */
-    private val promotionsAdapter get() = (binding.recycler.adapter as PromotionsItemsAdapter)
+    private val promotionsAdapter get() = (binding.recyclerView.adapter as PromotionsItemsAdapter)
 
     private fun initData() {
         // The view lifecycle stops updates once the view is destroyed, before the binding becomes
         // invalid.
-        viewModel.uiState.observe(viewLifecycleOwner) {
+        viewModel.uiStateLiveData.observe(viewLifecycleOwner) {
             promotionsAdapter.submitList(it.items)
             binding.vEmpty.isVisible = it.showEmpty
             // The counter only appears when there are at least two promotions.
             binding.vCounter.isVisible = it.total > 1
-            binding.vCounter.total = it.total
+            binding.vCounter.setTotal(it.total)
         }
     }
 
     private fun initViews() {
         setTitle(R.string.personal_info_promotions_title)
-        binding.recycler.run {
-            layoutManager = GridLayoutManager(requireContext(), requireContext().spanCount())
+        binding.recyclerView.run {
+            layoutManager = GridLayoutManager(requireContext(), requireContext().getGridColumnCount())
             setHasFixedSize(true)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-            val promotionListener = object : PromotionsItemsAdapter.PromotionItemClickListener {
+            val promotionListener = object : PromotionsItemsAdapter.OnPromotionClickListener {
                 override fun onPromotionClick(promotion: Promotion) {
-                    navigate(PromotionFragment.newInstance(promotion.name, title = promotion.title, image = promotion.bigImage))
+                    navigate(PromotionFragment.createDirections(promotionName = promotion.name, promotionTitle = promotion.title, promotionImage = promotion.bigImage))
                 }
             }
             adapter = PromotionsItemsAdapter(promotionListener)
@@ -79,7 +80,7 @@ class UserPromotionsFragment : PersonalInfoBaseFragment<UserPromotionsViewModel>
                 }
             })
         }
-        binding.vEmpty.setOnClick { navigate(PromotionsFragment.newInstance()) }
+        binding.vEmpty.setOnClick { navigate(PromotionsFragment.toDirections()) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -34,15 +34,24 @@ public final class PriceItemBinding implements ViewBinding {
   @NonNull
   public final PriceView priceView;
 
+  @NonNull
+  public final TextView tvDiscount;
+
+  @NonNull
+  public final LinearLayout llBackground;
+
   private PriceItemBinding(@NonNull LinearLayout rootView,
       @NonNull LoadableImageView loadableImage, @NonNull LinearLayout layout,
-      @NonNull TextView textOne, @NonNull TextView textTwo, @NonNull PriceView priceView) {
+      @NonNull TextView textOne, @NonNull TextView textTwo, @NonNull PriceView priceView,
+      @NonNull TextView tvDiscount, @NonNull LinearLayout llBackground) {
     this.rootView = rootView;
     this.loadableImage = loadableImage;
     this.layout = layout;
     this.textOne = textOne;
     this.textTwo = textTwo;
     this.priceView = priceView;
+    this.tvDiscount = tvDiscount;
+    this.llBackground = llBackground;
   }
 
   @Override
@@ -85,9 +94,21 @@ public final class PriceItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_discount;
+      TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
+      if (tvDiscount == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_background;
+      LinearLayout llBackground = ViewBindings.findChildViewById(rootView, id);
+      if (llBackground == null) {
+        break missingId;
+      }
+
       // layout and the root argument are the same object, cast twice.
       return new PriceItemBinding((LinearLayout) rootView, loadableImage, layout, textOne, textTwo,
-          priceView);
+          priceView, tvDiscount, llBackground);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

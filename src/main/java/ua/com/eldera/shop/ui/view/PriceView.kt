@@ -113,6 +113,18 @@ class PriceView @JvmOverloads constructor(
      */
     fun setPrice(price: Double, oldPrice: Double = 0.0) = bindPrices(price, oldPrice)
 
+    /**
+     * A row's price by its offer's status, shown as bindOffer shows an offer's: hidden (keeping its
+     * space) when the offer can't be ordered, grey when it can't be bought, red with the old price
+     * beside it when marked down.
+     */
+    fun setPrice(status: String, price: Double, oldPrice: Double) =
+        bindOffer(Offer().apply {
+            this.status = status
+            this.price = price
+            this.oldPrice = oldPrice
+        })
+
     fun bindPrices(newPrice: Double, previousPrice: Double = 0.0, discountPercent: Int = 0) {
         // Visibility is reset on every bind because the same view is rebound with new values.
         oldPrice.isVisible = oldPriceEnabled

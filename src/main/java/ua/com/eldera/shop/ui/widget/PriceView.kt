@@ -119,6 +119,30 @@ class PriceView @JvmOverloads constructor(
     }
 
     /**
+     * Prices in hryvnias with kopecks, as a kit's totals are summed: shown as setPrices shows whole
+     * ones, the old price only when strictly greater than the price.
+     */
+    fun setPrices(price: Double, oldPrice: Double = 0.0, currency: String? = null) {
+        if (oldPriceEnabled) {
+            if (oldPrice > price) {
+                vOldPrice.text = oldPrice.formatOldPrice()
+                vOldPrice.visibility = View.VISIBLE
+                vPrice.setTextColor(ContextCompat.getColor(context, R.color.red))
+                vPriceCurrency.setTextColor(ContextCompat.getColor(context, R.color.red))
+            } else {
+                vOldPrice.visibility = View.GONE
+                vPrice.setTextColor(ContextCompat.getColor(context, R.color.rozetka_black))
+                vPriceCurrency.setTextColor(ContextCompat.getColor(context, R.color.rozetka_black))
+            }
+        }
+        vPrice.text = price.formatPrice()
+        vPriceCurrency.visibility = View.VISIBLE
+        if (currency != null) {
+            vPriceCurrency.text = currency
+        }
+    }
+
+    /**
      * A kit's total. With the kit's full discount shown, its old total stands crossed out beside it
      * (its rows then show their full prices); otherwise the rows show their own discounts and the
      * total stands alone.

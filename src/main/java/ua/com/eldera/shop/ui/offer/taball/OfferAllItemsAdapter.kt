@@ -10,7 +10,7 @@ import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.throwUnknownViewType
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
-import ua.com.eldera.shop.ui.base.adapter.BaseViewHolder
+import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder as BaseViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.formatDiscountPercent
 import ua.com.eldera.shop.util.ext.fullTitle
@@ -77,7 +77,7 @@ class OfferAllItemsAdapter(
                 it.tvQuantity.isVisible = item.total > 1
                 it.tvQuantity.text = String.format("x%d", item.total)
                 it.detailView.text = fullTitle(offer)
-                it.priceView.updateDefaults(costObject.newValue, costObject.oldValue)
+                it.priceView.setPrice(costObject.newValue, costObject.oldValue)
                 // Editing is offered only while the item is expanded.
                 it.bEdit.isVisible = item.isExpanded
             }
@@ -104,7 +104,7 @@ class OfferAllItemsAdapter(
                 it.tvDiscount.isVisible = costObject.discountPercent > 0
                 it.tvDiscount.text = formatDiscountPercent(costObject.discountPercent)
                 it.textTwo.text = fullTitle(offer)
-                it.priceView.updateDefaults(costObject.newValue, costObject.oldValue)
+                it.priceView.setPrice(costObject.newValue, costObject.oldValue)
                 // Set on every bind, so only compact items respond to taps on the background.
                 it.llBackground.isClickable = item.isCompact
             }

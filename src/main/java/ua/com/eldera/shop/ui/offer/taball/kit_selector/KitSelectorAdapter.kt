@@ -70,12 +70,12 @@ class KitSelectorAdapter(val listener: KitSelectorListener) :
             val offer = item.offer
             // A selected offer shows its old value as the price and passes 0.0 as the old price.
             // An unselected one shows the new value with the old value alongside.
-            val originalPrice = if (item.isSelected) offer.costObject.oldValue else offer.costObject.newValue
-            val oldPrice = if (item.isSelected) 0.0 else offer.costObject.oldValue
+            val originalPrice = if (item.showDiscount) offer.costObject.oldValue else offer.costObject.newValue
+            val oldPrice = if (item.showDiscount) 0.0 else offer.costObject.oldValue
             binding.priceView.setPrice(offer.status.orEmpty(), originalPrice, oldPrice)
 
             // The badge appears only for an unselected offer whose old value is above the new one.
-            if (!item.isSelected && offer.costObject.oldValue > offer.costObject.newValue) {
+            if (!item.showDiscount && offer.costObject.oldValue > offer.costObject.newValue) {
                 binding.tvDiscount.isVisible = true
                 binding.tvDiscount.text = offer.costObject.discountPercent.formatPercent()
             } else {
@@ -92,7 +92,7 @@ class KitSelectorAdapter(val listener: KitSelectorListener) :
             binding.tvTitle.text = item.offer.title()
             binding.ivPhoto.loadPhoto(item.offer.image, PhotoSize.SMALL)
 
-            val selected = item.isSelected
+            val selected = item.showDiscount
             val price = if (selected) item.offer.costObject.oldValue else item.offer.costObject.newValue
             val oldPrice = if (selected) 0.0 else item.offer.costObject.oldValue
             binding.priceView.setPrice(item.offer.status ?: "", price, oldPrice)
@@ -131,7 +131,7 @@ class KitSelectorAdapter(val listener: KitSelectorListener) :
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
             recyclerView.layoutManager = layoutManager
-            recyclerView.adapter = UnitOffersAdapter(kitUnit.offers, item.isSelected, listener)
+            recyclerView.adapter = UnitOffersAdapter(kitUnit.offers, item.showDiscount, listener)
             // attachToRecyclerView throws if the RecyclerView already has an OnFlingListener. A
             // recycled holder keeps the helper from its earlier bind, so it is attached only the
             // first time.

@@ -14,13 +14,14 @@ import ua.com.eldera.shop.databinding.FragmentKitSelectorBinding
 import ua.com.eldera.shop.model.dto.KitGroup
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BaseViewModel
+import ua.com.eldera.shop.ui.base.BaseViewModelFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
-import ua.com.eldera.shop.utils.exts.toSerializable
+import ua.com.eldera.shop.utils.exts.toSerializableMap
 import viewbinding.viewBinding
 
-class KitSelectorFragment : BaseFragment2(R.layout.fragment_kit_selector, R.id.kit_selectorContentScope, "kit_selector") {
+class KitSelectorFragment : BaseViewModelFragment(R.layout.fragment_kit_selector, R.id.kit_selectorContentScope, "kit_selector") {
     companion object {
         /**
          * The map is wrapped with toSerializable because Bundle values must be Serializable, and a
@@ -32,7 +33,7 @@ class KitSelectorFragment : BaseFragment2(R.layout.fragment_kit_selector, R.id.k
                 R.id.action_go_to_kit_selector,
                 bundleOf(
                     "kitGroup" to kitGroup,
-                    "selectedKits" to selectedKits.toSerializable()
+                    "selectedKits" to selectedKits.toSerializableMap()
                 )
             )
     }
@@ -68,7 +69,7 @@ class KitSelectorFragment : BaseFragment2(R.layout.fragment_kit_selector, R.id.k
         binding.vPrice.setPrices(ui.kitPrice, ui.kitOldPrice)
         // Both branches set text, text colour, tint and ripple, so switching cart state fully
         // replaces the previous styling.
-        if (ui.isInCart) {
+        if (ui.inCart) {
             (binding.bCart as MaterialButton).apply {
                 text = getString(R.string.presence_in_cart)
                 setTextColor(ContextCompat.getColor(context, R.color.web))
@@ -99,7 +100,7 @@ class KitSelectorFragment : BaseFragment2(R.layout.fragment_kit_selector, R.id.k
                 "kit_selector_fragment",
                 bundleOf("result_selected_kits" to event.selected)
             )
-            else -> Unit
+            else -> super.onEvent(event)
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -37,6 +37,18 @@ sealed class KitSelectorItem : ListItem2 {
     ) : KitSelectorItem() {
         override val type: Int get() = R.layout.item_kit_unit
 
+        /**
+         * The position in the unit's offers list that the row scrolls to, keyed by the unit's hashCode: at first
+         * the offer chosen in selectedKits (none when nothing is chosen or the chosen offer is gone), then the one
+         * the user settles on as the row writes it back.
+         */
+        val offerPositions: MutableMap<Int, Int> = HashMap<Int, Int>().also { positions ->
+            val position = selectedKits[kitUnit.id]?.let { offerId -> kitUnit.offers.indexOfFirst { it.id == offerId } } ?: -1
+            if (position >= 0) {
+                positions[kitUnit.hashCode()] = position
+            }
+        }
+
         override fun hasSameContent(otherItem: ListItem2): Boolean =
             otherItem is KitUnitItem && kitUnit.id == otherItem.kitUnit.id
     }

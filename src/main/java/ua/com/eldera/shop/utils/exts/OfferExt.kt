@@ -116,3 +116,28 @@ fun Offer.offerStatusIcon(): Int = when (status) {
     Offer.STATUS_IN_ORDER_CANCELED -> R.drawable.ic_close_round
     else -> 0
 }
+
+/**
+ * The picture of the offer's badge, as ui.widget.TagView draws it: the first match wins, checked
+ * in this order: label name, then state, then offer.tag; 0 for an offer without a known badge.
+ */
+@DrawableRes
+fun Offer.badgeResource(): Int = when {
+    labels?.tag?.name == "made_in_ukraine" -> R.drawable.ic_tag_made_in_ukraine
+    state == Offer.STATE_USED -> R.drawable.ic_tag_used
+    state == Offer.STATE_REFURBISHED -> R.drawable.ic_tag_refurbished
+    tag?.name == "action" -> R.drawable.ic_tag_promotion
+    tag?.name == "popularity" -> R.drawable.ic_tag_bestseller
+    tag?.name == "novelty" -> R.drawable.ic_tag_novelty
+    tag?.name == "superprice" -> R.drawable.ic_tag_superprice
+    tag?.name == "exclusive" -> R.drawable.ic_tag_exclusive
+    tag?.name == "recomended" -> R.drawable.ic_tag_recommended
+    tag?.name == "made_in_ukraine" -> R.drawable.ic_tag_made_in_ukraine
+    tag?.name == "black_friday" -> R.drawable.ic_tag_black_friday
+    tag?.name == "rozetka_birthday" -> R.drawable.ic_tag_birthday
+    tag?.name == "markdown" -> R.drawable.ic_tag_markdown
+    tag?.name == "new_collection" -> R.drawable.ic_tag_new
+    tag?.name == "top_brand" -> R.drawable.ic_tag_top_brand
+    tag?.name == "season_trend" -> R.drawable.ic_tag_season_trend
+    else -> 0
+}

@@ -61,8 +61,24 @@ class CheckoutCalculateResult(
             var canExplode: Boolean = false,
             var available: Boolean = true,
             var seller: Seller = Seller(),
-            var bankTransfer: BankTransfer? = null
+            var bankTransfer: BankTransfer? = null,
+            var premium: OrderPremium? = null
     ) {
+        /**
+         * The premium subscription recommended with the order: its offer, the price of a year of it
+         * and the subscription's own terms. Serializable, as the premium step takes it in its
+         * arguments.
+         */
+        class OrderPremium(
+                val recommendation: Recommendation? = null
+        ) : java.io.Serializable {
+            class Recommendation(
+                    val offerId: Int = 0,
+                    val price: Int = 0,
+                    val premium: Purchase.Premium? = null
+            ) : java.io.Serializable
+        }
+
         /**
          * Open so that Service can extend it. A Service takes every Purchase field at its default
          * value.
@@ -82,7 +98,8 @@ class CheckoutCalculateResult(
                 var set: Set? = null,
                 var coupon: Coupon? = null,
                 var warningMessage: String? = null,
-                var message: Message? = null
+                var message: Message? = null,
+                var premium: Premium? = null
         ) {
             /**
              * Caps the server limit at 999. A limit of 5000 gives 999 and 12 gives 12. The default
@@ -99,6 +116,17 @@ class CheckoutCalculateResult(
                         val allowSelectQuantity: Boolean
                 )
             }
+
+            /**
+             * The premium subscription that a purchase buys: whether its auto-renewal may be switched
+             * (and is on by default), and the agreement the switch is titled by and links to.
+             */
+            class Premium(
+                    var showAutoRenewal: Boolean = false,
+                    var defaultAutoRenewal: Boolean? = null,
+                    val agreementTitle: String? = null,
+                    val agreementLink: String? = null
+            ) : java.io.Serializable
 
             class Gift(
                     var id: Int,

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Purc
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.view.LoadableImageView
-import ua.com.eldera.shop.ui.widget.PriceView
+import ua.com.eldera.shop.ui.view.PriceView
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.badgeResource
@@ -102,7 +102,7 @@ class CheckoutPurchasesAdapter(val listener: CheckoutOrderActions.CheckoutListen
                 quantity.text = cartItem.quantity.formatQuantity(context())
             }
             price.setPrice(cartItem.cost.costWithDiscount)
-            discountText.visibility = if (cartItem.coupon?.isActive == true) VISIBLE else GONE
+            discountText.visibility = if (cartItem.coupon?.isActive() == true) VISIBLE else GONE
             message.apply {
                 val subscriptionMessage = cartItem.message
                 text = subscriptionMessage?.message
@@ -175,7 +175,7 @@ class CheckoutPurchasesAdapter(val listener: CheckoutOrderActions.CheckoutListen
         init {
             unitsList.apply {
                 layoutManager = LinearLayoutManager(context())
-                addItemDecoration(SimpleDividerItemDecoration(context(), showFirstDivider = true, showLastDivider = true))
+                addItemDecoration(SimpleDividerItemDecoration(context(), drawTopDivider = true, showLastDivider = true))
                 isFocusable = false
                 // The nested list does not scroll on its own, so the outer list handles all
                 // scrolling.
@@ -260,8 +260,8 @@ class CheckoutPurchasesAdapter(val listener: CheckoutOrderActions.CheckoutListen
                     }
                     discount.apply {
                         // The badge shows only for a positive discount. Zero or negative hides it.
-                        visibility = if (unit.cost.percentDiscount > 0) VISIBLE else GONE
-                        text = unit.cost.percentDiscount.formatPercent()
+                        visibility = if ((unit.cost.percentDiscount ?: 0) > 0) VISIBLE else GONE
+                        text = unit.cost.percentDiscount?.formatPercent()
                     }
                     quantity.apply {
                         visibility = if (unit.quantity > 1) VISIBLE else GONE

@@ -5,21 +5,22 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.model.dto.UserInfo
-import ua.com.eldera.shop.ui.auth.AuthActivity
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.bonus.activation.BonusActivationActivity
 import ua.com.eldera.shop.ui.bonus.activation.BonusActivationSuccessActivity
 import ua.com.eldera.shop.ui.bonus.history.BonusHistoryActivity
 import ua.com.eldera.shop.ui.bonus.infopage.BonusInfoPageActivity
-import ua.com.eldera.shop.ui.infopage.InfoPageActivity
+import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.ui.widget.ArrowButtonView
 import ua.com.eldera.shop.ui.widget.BonusInfoView
 
-class BonusActivity : ContentActivity(), BonusView {
+class BonusActivity : BonusBaseActivity(), BonusView {
 
     private lateinit var presenter: BonusPresenter
 
@@ -35,24 +36,24 @@ class BonusActivity : ContentActivity(), BonusView {
     private val howToUseButton get() = findViewById<ArrowButtonView>(ViewIds.vHowToUse)
     private val activateButton get() = findViewById<Button>(ViewIds.vActivate)
 
-    override fun getLayoutResId(): Int = R.layout.activity_bonus
+    override val layoutResId: Int = R.layout.activity_bonus
 
     /**
      * This is the same name sent by sendScreen in onCreate, so change both together.
      */
-    override fun getScreenName(): String = "ProgramLoyalty"
+    override val screenName: String = "ProgramLoyalty"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setTitle(R.string.menu_program_loyalty)
-        setCartVisible(false)
-        setSearchVisible(false)
-        setMenuVisible(false)
+        cartVisible = false
+        searchVisible = false
+        moreVisible = false
 
         // A restored presenter keeps its state; the screen is reported only for a new one
         presenter = PresenterStateManager.restorePresenter(savedInstanceState) as? BonusPresenter ?: run {
-            getAnalyticsManager().sendScreen("ProgramLoyalty")
+            analyticsManager.sendScreen("ProgramLoyalty")
             BonusPresenter()
         }
 
@@ -82,7 +83,7 @@ class BonusActivity : ContentActivity(), BonusView {
     }
 
     private fun initListeners() {
-        infoView.setListener(object : BonusInfoView.BonusInfoListener {
+        infoView.listener = object : BonusInfoView.Listener {
             override fun onRulesClick() {
                 presenter.onRulesClick()
             }
@@ -90,7 +91,7 @@ class BonusActivity : ContentActivity(), BonusView {
             override fun onActivateClick() {
                 presenter.onActivateClick()
             }
-        })
+        }
 
         historyButton.setOnClickListener { BonusHistoryActivity.start(this) }
         // Each string is the info page code that BonusInfoPageActivity opens.
@@ -102,41 +103,41 @@ class BonusActivity : ContentActivity(), BonusView {
         activateButton.setOnClickListener { presenter.onRulesClick() }
     }
 
-    override fun openAuth() {
-        AuthActivity.start(this, fromCheckout = false)
+    override fun showLoginRequired() {
+        App.ACTIVITY_MEDIATOR.showAuthChooser(this, 101)
     }
 
-    override fun openInfoPage(infoPage: InfoPage) {
-        InfoPageActivity.start(this, infoPage)
+    override fun showRules(infoPage: InfoPage) {
+        MainActivity.start(this, directions = InfoPageFragment.actionInfoPage(infoPage.name ?: BonusPresenter.INFO_PAGE_LOYALTY))
     }
 
-    override fun openActivationSuccess() {
+    override fun showSuccess() {
         BonusActivationSuccessActivity.start(this)
     }
 
-    override fun openBonusActivation() {
+    override fun showPhoneVerification() {
         BonusActivationActivity.start(this)
     }
 
-    override fun hideHistory() {
+    override fun showLoyaltyHint() {
         // GONE rather than INVISIBLE, so the button leaves no empty space in the layout.
         historyButton.visibility = View.GONE
     }
 
-    override fun showHistory() {
+    override fun hideLoyaltyHint() {
         historyButton.visibility = View.VISIBLE
     }
 
-    override fun showProgramLoyalty(programLoyalty: UserInfo.ProgramLoyalty) {
+    override fun showActivated(programLoyalty: UserInfo.ProgramLoyalty) {
         infoView.showProgramLoyalty(programLoyalty)
     }
 
-    override fun showInactiveProgramLoyalty(programLoyalty: UserInfo.ProgramLoyalty) {
-        infoView.showInactiveProgramLoyalty(programLoyalty)
+    override fun showActivation(programLoyalty: UserInfo.ProgramLoyalty) {
+        infoView.showBonusIfAny(programLoyalty)
     }
 
-    override fun showEmptyProgramLoyalty() {
-        infoView.showEmpty()
+    override fun showNoLoyalty() {
+        infoView.showTitle()
     }
 
     /**

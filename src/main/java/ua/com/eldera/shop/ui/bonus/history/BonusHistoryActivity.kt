@@ -13,12 +13,13 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.model.GetUserPLActivityDataRecord
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.UserInfo
-import ua.com.eldera.shop.screen.offer.OfferActivity
-import ua.com.eldera.shop.ui.orderxl.OrderActivity
+import ua.com.eldera.shop.ui.MainActivity
+import ua.com.eldera.shop.ui.offer.OfferFragment
+import ua.com.eldera.shop.ui.order.OrderFragment
 import ua.com.eldera.shop.ui.widget.BonusInfoView
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
 
-class BonusHistoryActivity : BaseActivity(), BonusHistoryView {
+class BonusHistoryActivity : BonusHistoryBaseActivity(), BonusHistoryView {
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, BonusHistoryActivity::class.java))
@@ -31,11 +32,11 @@ class BonusHistoryActivity : BaseActivity(), BonusHistoryView {
     class RecordActionListener(private val view: RecyclerView, private val activity: BonusHistoryActivity) :
         BonusHistoryAdapter.Listener {
         override fun openOrder(orderId: Int) {
-            OrderActivity.start(activity, orderId)
+            MainActivity.start(activity, directions = OrderFragment.actionById(orderId))
         }
 
         override fun openOffer(offerId: Int) {
-            OfferActivity.start(view.context, offer = offerId)
+            MainActivity.start(view.context, directions = OfferFragment.createDirections(offerId = offerId))
         }
     }
 
@@ -56,7 +57,7 @@ class BonusHistoryActivity : BaseActivity(), BonusHistoryView {
         super.onCreate(savedInstanceState)
         setTitle(R.string.menu_program_loyalty)
         showBackButton(false)
-        showCartButton(false)
+        cartVisible = false
         showAccountButton(false)
         // A presenter restored from saved state keeps its loaded records. The screen is logged
         // only when a new presenter is made, so recreation does not log it twice.
@@ -90,12 +91,12 @@ class BonusHistoryActivity : BaseActivity(), BonusHistoryView {
         super.onSaveInstanceState(outState)
     }
 
-    override fun layoutResId(): Int = R.layout.activity_bonus_history
+    override val layoutResId: Int = R.layout.activity_bonus_history
 
-    override fun screenName(): String = "BonusHistory"
+    override val screenName: String = "BonusHistory"
 
     override fun showProgramLoyalty(programLoyalty: UserInfo.ProgramLoyalty) {
-        bonusInfoView.bind(programLoyalty)
+        bonusInfoView.showProgramLoyalty(programLoyalty)
     }
 
     override fun showRecords(records: List<GetUserPLActivityDataRecord>) {
@@ -109,7 +110,7 @@ class BonusHistoryActivity : BaseActivity(), BonusHistoryView {
         recordsList.apply {
             val context = context
             context.let {
-                addItemDecoration(SimpleDividerItemDecoration(it, horizontal = true))
+                addItemDecoration(SimpleDividerItemDecoration(it))
             }
             isNestedScrollingEnabled = false
             setHasFixedSize(true)

@@ -2,11 +2,14 @@ package ua.com.eldera.shop.ui.bonus.history
 
 import android.view.View
 import android.view.ViewGroup
+import java.util.Date
+import java.util.concurrent.TimeUnit
 import ua.com.eldera.shop.databinding.ViewBonusHistoryItemBinding
 import app.ui.ext.getContext2
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.api.model.GetUserPLActivityDataRecord
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.util.ext.formatDate
@@ -17,6 +20,61 @@ class BonusHistoryAdapter(val listener: ItemsListAdapter.ItemListener) :
 
     data class OnOfferClick(val id: Int) : ListEvent
     data class OnOrderClick(val id: Int) : ListEvent
+
+    /**
+     * The first app's history screen takes a record's taps as its order or offer to open.
+     */
+    interface Listener : ItemsListAdapter.ItemListener {
+        fun openOrder(orderId: Int)
+
+        fun openOffer(offerId: Int)
+
+        override fun onItemEvent(event: ListEvent) {
+            when (event) {
+                is OnOfferClick -> openOffer(event.id)
+                is OnOrderClick -> openOrder(event.id)
+            }
+        }
+    }
+
+    /**
+     * Shows the first app's activity records, each as the HistoryRecord row that
+     * BonusHistoryViewModel makes of the same record, its flags and day count taken against now.
+     */
+    fun setRecords(records: List<GetUserPLActivityDataRecord>) {
+        val now = Date()
+        submitList(records.map { it.toHistoryRecord(now) })
+    }
+
+    private fun GetUserPLActivityDataRecord.toHistoryRecord(now: Date): HistoryRecord {
+        // The active amount, or the inactive one when the active amount is 0.
+        val addedBonuses = if (activeBonus != 0) activeBonus else inactiveBonus
+        // Whole days left before activeTo, rounded down; 0 when the date is missing or passed.
+        val activeDays = activeTo?.takeIf { now.before(it) }
+            ?.run { TimeUnit.DAYS.convert(time - now.time, TimeUnit.MILLISECONDS).toInt() } ?: 0
+        // Non-null only for added bonuses whose activeFrom has passed.
+        val activation = activeFrom?.takeIf { now.after(it) && addedBonuses != 0 }
+        return HistoryRecord(
+            id = entityId,
+            date = date,
+            title = title,
+            description = description,
+            isOrder = isOrder,
+            isOffer = isOffer,
+            showAddedBonuses = addedBonuses != 0,
+            addedBonuses = addedBonuses,
+            showActivation = activeFrom?.let { now.before(it) && addedBonuses != 0 } ?: false,
+            activeFrom = activeFrom,
+            showActive = activation != null,
+            showActiveTo = activeTo?.let { activation != null && now.after(it) } ?: false,
+            activeTo = activeTo,
+            showActiveDays = activeTo?.let { activation != null && now.before(it) } ?: false,
+            activeDays = activeDays,
+            activeDaysColor = if (activeDays > 15) R.color.gray_5 else R.color.brown,
+            showUsedBonuses = paidBonus != 0,
+            usedBonuses = paidBonus
+        )
+    }
 
     /**
      * The view type is the layout resource id, so it is inflated directly and then matched to its

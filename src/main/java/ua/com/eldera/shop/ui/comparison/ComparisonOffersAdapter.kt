@@ -117,7 +117,7 @@ class ComparisonOffersAdapter(
                 val popup = PopupMenu(context, binding.ivMenu)
                 val menu = popup.menu
                 if (offer.isCartAvailable()) {
-                    if (CartRepository.get().isProductInCart(offer.id)) {
+                    if (CartRepository.instance.containsOffer(offer.id)) {
                         // String resource ids double as item ids so the click handler can match
                         // them. Order values 0, 1, 2 keep cart, list and remove in that order.
                         menu.add(0, R.string.comparison_remove_from_cart, 0, R.string.comparison_remove_from_cart)
@@ -126,7 +126,7 @@ class ComparisonOffersAdapter(
                     }
                 }
                 if (offer.isWishlistAvailable()) {
-                    if (WishlistsRepository.get().contains(offer.id)) {
+                    if (WishlistsRepository.instance.isOfferInWishlists(offer.id)) {
                         menu.add(0, R.string.comparison_remove_from_list, 1, R.string.comparison_remove_from_list)
                     } else {
                         menu.add(0, R.string.comparison_add_to_list, 1, R.string.comparison_add_to_list)
@@ -164,15 +164,14 @@ class ComparisonOffersAdapter(
         }
 
         fun bind(offer: Offer) {
-            binding.ivPhoto.load(offer.image, PhotoSize.SMALL)
+            binding.ivPhoto.loadPhoto(offer.image, PhotoSize.SMALL)
             binding.tvTitle.text = offer.offerTitle
-            binding.vPrice.adapt(offer)
-            binding.vPrice.setOnQuantityChangeListener()
+            binding.vPrice.bindOffer(offer)
             binding.vRating.apply {
-                setRatingScore(offer.rating, offer.commentsCount, offer.hideComments)
+                updateRating(offer.rating, offer.commentsCount, offer.hideComments)
                 visibility = View.GONE
             }
-            binding.vTag.setFavoriteState(offer)
+            binding.vTag.bindOffer(offer)
             binding.ivMenu.setOnClickListener { onMenuClick(it, offer) }
             itemView.setOnClickListener { onItemClick(it, offer) }
         }

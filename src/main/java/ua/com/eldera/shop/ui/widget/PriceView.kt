@@ -98,34 +98,20 @@ class PriceView @JvmOverloads constructor(
      * hides it. Colours are touched only when old prices are enabled. A null currency keeps the
      * previous currency text.
      */
-    fun setPrices(price: Int, oldPrice: Int = 0, currency: String? = null) {
-        if (oldPriceEnabled) {
-            if (oldPrice > price) {
-                vOldPrice.text = oldPrice.formatOldPrice()
-                vOldPrice.visibility = View.VISIBLE
-                vPrice.setTextColor(ContextCompat.getColor(context, R.color.red))
-                vPriceCurrency.setTextColor(ContextCompat.getColor(context, R.color.red))
-            } else {
-                vOldPrice.visibility = View.GONE
-                vPrice.setTextColor(ContextCompat.getColor(context, R.color.rozetka_black))
-                vPriceCurrency.setTextColor(ContextCompat.getColor(context, R.color.rozetka_black))
-            }
-        }
-        vPrice.text = price.formatPrice()
-        vPriceCurrency.visibility = View.VISIBLE
-        if (currency != null) {
-            vPriceCurrency.text = currency
-        }
-    }
+    fun setPrices(price: Int, oldPrice: Int = 0, currency: String? = null) =
+        showPrices(oldPrice > price, price.formatPrice(), oldPrice.formatOldPrice(), currency)
 
     /**
      * Prices in hryvnias with kopecks, as a kit's totals are summed: shown as setPrices shows whole
      * ones, the old price only when strictly greater than the price.
      */
-    fun setPrices(price: Double, oldPrice: Double = 0.0, currency: String? = null) {
+    fun setPrices(price: Double, oldPrice: Double = 0.0, currency: String? = null) =
+        showPrices(oldPrice > price, price.formatPrice(), oldPrice.formatOldPrice(), currency)
+
+    private fun showPrices(hasOldPrice: Boolean, priceText: String, oldPriceText: String, currency: String?) {
         if (oldPriceEnabled) {
-            if (oldPrice > price) {
-                vOldPrice.text = oldPrice.formatOldPrice()
+            if (hasOldPrice) {
+                vOldPrice.text = oldPriceText
                 vOldPrice.visibility = View.VISIBLE
                 vPrice.setTextColor(ContextCompat.getColor(context, R.color.red))
                 vPriceCurrency.setTextColor(ContextCompat.getColor(context, R.color.red))
@@ -135,7 +121,7 @@ class PriceView @JvmOverloads constructor(
                 vPriceCurrency.setTextColor(ContextCompat.getColor(context, R.color.rozetka_black))
             }
         }
-        vPrice.text = price.formatPrice()
+        vPrice.text = priceText
         vPriceCurrency.visibility = View.VISIBLE
         if (currency != null) {
             vPriceCurrency.text = currency

@@ -16,6 +16,7 @@ import ua.com.eldera.shop.utils.exts.dp
 import ua.com.eldera.shop.utils.exts.parseColorOrNull
 import ua.com.eldera.shop.utils.exts.sp
 import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
+import ua.com.eldera.shop.utils.exts.badgeResource
 
 class TagView @JvmOverloads constructor(
     context: Context,
@@ -81,25 +82,7 @@ class TagView @JvmOverloads constructor(
             vConfigurableTag.setTextColor(fontColor)
         } ?: run {
             // The first match wins, checked in this order: label name, then state, then offer.tag.
-            val resId = when {
-                offer.labels?.tag?.name == MADE_IN_UKRAINE -> R.drawable.ic_tag_made_in_ukraine
-                offer.state == "used" -> R.drawable.ic_tag_used
-                offer.state == "refurbished" -> R.drawable.ic_tag_refurbished
-                offer.tag?.name == "action" -> R.drawable.ic_tag_promotion
-                offer.tag?.name == "popularity" -> R.drawable.ic_tag_bestseller
-                offer.tag?.name == "novelty" -> R.drawable.ic_tag_novelty
-                offer.tag?.name == "superprice" -> R.drawable.ic_tag_superprice
-                offer.tag?.name == "exclusive" -> R.drawable.ic_tag_exclusive
-                offer.tag?.name == "recomended" -> R.drawable.ic_tag_recommended
-                offer.tag?.name == MADE_IN_UKRAINE -> R.drawable.ic_tag_made_in_ukraine
-                offer.tag?.name == "black_friday" -> R.drawable.ic_tag_black_friday
-                offer.tag?.name == "rozetka_birthday" -> R.drawable.ic_tag_birthday
-                offer.tag?.name == "markdown" -> R.drawable.ic_tag_markdown
-                offer.tag?.name == "new_collection" -> R.drawable.ic_tag_new
-                offer.tag?.name == "top_brand" -> R.drawable.ic_tag_top_brand
-                offer.tag?.name == "season_trend" -> R.drawable.ic_tag_season_trend
-                else -> 0
-            }
+            val resId = offer.badgeResource()
 
             vConfigurableTag.isVisible = false
             // 0 means no known tag. The view is then hidden, and setImageResource(0) clears any

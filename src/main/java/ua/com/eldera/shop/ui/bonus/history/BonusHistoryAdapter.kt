@@ -3,7 +3,6 @@ package ua.com.eldera.shop.ui.bonus.history
 import android.view.View
 import android.view.ViewGroup
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import ua.com.eldera.shop.databinding.ViewBonusHistoryItemBinding
 import app.ui.ext.getContext2
 import app.ui.ext.inflateView
@@ -43,37 +42,12 @@ class BonusHistoryAdapter(val listener: ItemsListAdapter.ItemListener) :
      */
     fun setRecords(records: List<GetUserPLActivityDataRecord>) {
         val now = Date()
-        submitList(records.map { it.toHistoryRecord(now) })
-    }
-
-    private fun GetUserPLActivityDataRecord.toHistoryRecord(now: Date): HistoryRecord {
-        // The active amount, or the inactive one when the active amount is 0.
-        val addedBonuses = if (activeBonus != 0) activeBonus else inactiveBonus
-        // Whole days left before activeTo, rounded down; 0 when the date is missing or passed.
-        val activeDays = activeTo?.takeIf { now.before(it) }
-            ?.run { TimeUnit.DAYS.convert(time - now.time, TimeUnit.MILLISECONDS).toInt() } ?: 0
-        // Non-null only for added bonuses whose activeFrom has passed.
-        val activation = activeFrom?.takeIf { now.after(it) && addedBonuses != 0 }
-        return HistoryRecord(
-            id = entityId,
-            date = date,
-            title = title,
-            description = description,
-            isOrder = isOrder,
-            isOffer = isOffer,
-            showAddedBonuses = addedBonuses != 0,
-            addedBonuses = addedBonuses,
-            showActivation = activeFrom?.let { now.before(it) && addedBonuses != 0 } ?: false,
-            activeFrom = activeFrom,
-            showActive = activation != null,
-            showActiveTo = activeTo?.let { activation != null && now.after(it) } ?: false,
-            activeTo = activeTo,
-            showActiveDays = activeTo?.let { activation != null && now.before(it) } ?: false,
-            activeDays = activeDays,
-            activeDaysColor = if (activeDays > 15) R.color.gray_5 else R.color.brown,
-            showUsedBonuses = paidBonus != 0,
-            usedBonuses = paidBonus
-        )
+        submitList(records.map {
+            HistoryRecord.of(
+                now, it.entityId, it.date, it.title, it.description, it.isOrder, it.isOffer,
+                it.activeBonus, it.inactiveBonus, it.paidBonus, it.activeFrom, it.activeTo
+            )
+        })
     }
 
     /**

@@ -5,7 +5,6 @@ import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -72,45 +71,9 @@ class BonusHistoryViewModel @Inject constructor(
         val now = dateProvider.now()
         val items = arrayListOf<ListItem2>()
         for (it in historyItems) {
-            // A record shows its active amount, or the inactive one when the active amount is 0.
-            // For example, active 0 and inactive 50 shows 50.
-            val addedBonuses = if (it.activeBonus != 0) it.activeBonus else it.inactiveBonus
-            // Whole days left before activeTo, rounded down: 36 hours left gives 1. It is 0 when
-            // the date is missing or already passed.
-            val activeDays = it.activeTo?.takeIf { now.before(it) }
-                ?.run {
-                    TimeUnit.DAYS.convert(time - now.time, TimeUnit.MILLISECONDS).toInt()
-                } ?: 0
-            // Non-null only for bonuses that were added and whose activeFrom has passed. It gates
-            // showActive, showActiveTo and showActiveDays.
-            val activation = it.activeFrom?.takeIf {
-                now.after(it) && addedBonuses != 0
-            }
-            items += HistoryRecord(
-                id = it.entityId,
-                date = it.date,
-                title = it.title,
-                description = it.description,
-                isOrder = it.isOrder(),
-                isOffer = it.isOffer(),
-                showAddedBonuses = addedBonuses != 0,
-                addedBonuses = addedBonuses,
-                showActivation = it.activeFrom?.run {
-                    now.before(this) && addedBonuses != 0
-                } ?: false,
-                activeFrom = it.activeFrom,
-                showActive = activation != null,
-                showActiveTo = it.activeTo?.let {
-                    activation != null && now.after(it)
-                } ?: false,
-                activeTo = it.activeTo,
-                showActiveDays = (it.activeTo?.run {
-                    activation != null && now.before(this)
-                } ?: false),
-                activeDays = activeDays,
-                activeDaysColor = if (activeDays > 15) R.color.gray_5 else R.color.brown,
-                showUsedBonuses = it.paidBonus != 0,
-                usedBonuses = it.paidBonus
+            items += HistoryRecord.of(
+                now, it.entityId, it.date, it.title, it.description, it.isOrder(), it.isOffer(),
+                it.activeBonus, it.inactiveBonus, it.paidBonus, it.activeFrom, it.activeTo
             )
         }
         if (items.isEmpty()) items += EmptyBonusHistoryItem

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.bonus.history
 
 import androidx.annotation.ColorRes
 import java.util.Date
+import java.util.concurrent.TimeUnit
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
@@ -66,5 +67,66 @@ data class HistoryRecord(
     override fun hasSameContent(other: ListItem2) = when {
         other is HistoryRecord -> id == other.id
         else -> false
+    }
+
+    companion object {
+        /**
+         * A record's row, its show flags and day count taken against now.
+         */
+        fun of(
+            now: Date,
+            id: String,
+            date: Date,
+            title: String,
+            description: String,
+            isOrder: Boolean,
+            isOffer: Boolean,
+            activeBonus: Int,
+            inactiveBonus: Int,
+            paidBonus: Int,
+            activeFrom: Date?,
+            activeTo: Date?
+        ): HistoryRecord {
+            // A record shows its active amount, or the inactive one when the active amount is 0.
+            // For example, active 0 and inactive 50 shows 50.
+            val addedBonuses = if (activeBonus != 0) activeBonus else inactiveBonus
+            // Whole days left before activeTo, rounded down: 36 hours left gives 1. It is 0 when
+            // the date is missing or already passed.
+            val activeDays = activeTo?.takeIf { now.before(it) }
+                ?.run {
+                    TimeUnit.DAYS.convert(time - now.time, TimeUnit.MILLISECONDS).toInt()
+                } ?: 0
+            // Non-null only for bonuses that were added and whose activeFrom has passed. It gates
+            // showActive, showActiveTo and showActiveDays.
+            val activation = activeFrom?.takeIf {
+                now.after(it) && addedBonuses != 0
+            }
+            return HistoryRecord(
+                id = id,
+                date = date,
+                title = title,
+                description = description,
+                isOrder = isOrder,
+                isOffer = isOffer,
+                showAddedBonuses = addedBonuses != 0,
+                addedBonuses = addedBonuses,
+                showActivation = activeFrom?.run {
+                    now.before(this) && addedBonuses != 0
+                } ?: false,
+                activeFrom = activeFrom,
+                showActive = activation != null,
+                showActiveTo = activeTo?.let {
+                    activation != null && now.after(it)
+                } ?: false,
+                activeTo = activeTo,
+                showActiveDays = (activeTo?.run {
+                    activation != null && now.before(this)
+                } ?: false),
+                activeDays = activeDays,
+                activeDaysColor = if (activeDays > 15) R.color.gray_5 else R.color.brown,
+                showUsedBonuses = paidBonus != 0,
+                usedBonuses = paidBonus
+            )
+        }
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.OfferTab
-import ua.com.eldera.shop.screen.offer.OfferViewModel
+import ua.com.eldera.shop.ui.offer.OfferViewModel
 import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
 
 class OfferBottomBarView @JvmOverloads constructor(
@@ -100,7 +100,7 @@ class OfferBottomBarView @JvmOverloads constructor(
      * Hiding only translates the bar. The tab methods below set visibility separately, so the
      * product tab can still be GONE while shown.
      */
-    fun render(state: OfferViewModel.BottomBarState) {
+    fun render(state: OfferViewModel.BottomBarUiState) {
         if (state.show) {
             show()
             when (state.selectedTab) {
@@ -109,6 +109,7 @@ class OfferBottomBarView @JvmOverloads constructor(
                 OfferTab.TAB_ACCESSORIES -> showAccessoriesTab(state.accessoriesSectionTitle)
                 OfferTab.TAB_COMMENTS -> showCommentsTab(state.commentsSortTitle)
                 OfferTab.TAB_QUESTIONS -> showQuestionsTab(state.questionsSortTitle)
+                else -> {}
             }
         } else hide()
     }
@@ -123,27 +124,27 @@ class OfferBottomBarView @JvmOverloads constructor(
         isVisible = true
     }
 
-    fun showProductTab(state: OfferViewModel.BottomBarState) {
+    fun showProductTab(state: OfferViewModel.BottomBarUiState) {
         vTabAll.isVisible = true
         vTabComments.isVisible = false
         vTabAccessories.isVisible = false
         // With neither buying nor wishlisting possible, the whole bar is hidden.
-        isVisible = state.buyAvailable || state.wishAvailable
-        vCompare.setImageResource(if (state.inComparisons) R.drawable.ic_compare_in else R.drawable.ic_compare)
-        vCart.isVisible = state.buyAvailable
-        if (state.buyAvailable) {
+        isVisible = state.isBuyAvailable || state.isWishAvailable
+        vCompare.setImageResource(if (state.isOfferInComparisons) R.drawable.ic_compare_in else R.drawable.ic_compare)
+        vCart.isVisible = state.isBuyAvailable
+        if (state.isBuyAvailable) {
             // The cart icon is only updated while the cart is visible.
-            vCart.setImageResource(if (state.inCart) R.drawable.ic_cart_in else R.drawable.ic_cart)
+            vCart.setImageResource(if (state.isOfferInCart) R.drawable.ic_cart_in else R.drawable.ic_cart)
         }
         vBuy.setText(if (state.preorder) R.string.offer_preorder else R.string.common_buy_now)
-        vBuy.isVisible = state.buyAvailable
-        vWish.isVisible = state.wishAvailable
-        if (state.wishAvailable) {
-            vWish.setImageResource(if (state.inWishlists) R.drawable.ic_wish_in else R.drawable.ic_wish)
+        vBuy.isVisible = state.isBuyAvailable
+        vWish.isVisible = state.isWishAvailable
+        if (state.isWishAvailable) {
+            vWish.setImageResource(if (state.isOfferInWishlists) R.drawable.ic_wish_in else R.drawable.ic_wish)
             // Wait stands in for Buy. It shows only when the offer can be wishlisted but not
             // bought. Its label reflects whether the offer is already in a wishlist.
-            vWait.isVisible = state.wishAvailable && !state.buyAvailable
-            if (state.inWishlists) {
+            vWait.isVisible = state.isWishAvailable && !state.isBuyAvailable
+            if (state.isOfferInWishlists) {
                 vWait.setText(R.string.offer_in_wait)
             } else {
                 vWait.setText(R.string.offer_to_wait)

@@ -65,7 +65,7 @@ class CartPresenter(
     /**
      * Calculate total unit count in cart
      */
-    private fun countCartUnits(cartItems: List<CartItem>): Int {
+    internal fun countCartUnits(cartItems: List<CartItem>): Int {
         // A kit counts itself plus each of its units. For example, one offer plus a kit of 2 units
         // gives 1 + (1 + 2) = 4.
         var count = 0
@@ -208,7 +208,7 @@ class CartPresenter(
     }
 
     /** delete all items from cart */
-    private suspend fun deleteAllFromCart(cartItems: List<CartItem>) = onMain {
+    internal suspend fun deleteAllFromCart(cartItems: List<CartItem>) = onMain {
         // map is used only for its side effects. Its result is discarded.
         cartItems.map { cartItem ->
             val purchase = CartPurchase(cartItem)

@@ -31,6 +31,9 @@ interface CartView : BaseView {
     /** The cart's units went into a wish list. */
     fun showMovedToWishlist(count: Int)
 
+    /** The cart's units were deleted from it. */
+    fun showItemsDeleted(count: Int)
+
     fun showToast(resId: Int)
 
     fun showErrorMessage(message: String)

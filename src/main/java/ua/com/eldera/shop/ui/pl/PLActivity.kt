@@ -17,15 +17,17 @@ import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.StateManager
+import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
 import ua.com.eldera.shop.model.dto.InfoPage
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
+import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.ui.widget.MaterialButton
 
 class PLActivity : BaseActivity(), PLView {
     private lateinit var presenter: PLPresenter
 
-    override fun getLayoutResId() = R.layout.activity_pl
+    override fun getLayoutId() = R.layout.activity_pl
 
     override val screenName: String
         get() = "ProgramLoyalty"
@@ -53,7 +55,6 @@ class PLActivity : BaseActivity(), PLView {
         super.onCreate(savedInstanceState)
         setTitle(R.string.menu_program_loyalty)
 
-        isHideUserInfoVisible = false
         cartVisible = false
         // StateManager returns a presenter saved before recreation. A new presenter and the screen
         // tracking happen only when nothing was restored, so rotation does not track the screen
@@ -74,22 +75,22 @@ class PLActivity : BaseActivity(), PLView {
 
     override fun onPause() {
         super.onPause()
-        presenter.release()
+        presenter.detachView()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Released before saving, so the presenter is stored in the same state as after onPause.
-        presenter.release()
+        presenter.detachView()
         StateManager.save(presenter, outState)
         super.onSaveInstanceState(outState)
     }
 
     private fun initListeners() {
-        layoutInfoPage0.setOnClickListener { App.showInfoPage(this, "pl_what_is_loyalty") }
-        layoutInfoPage1.setOnClickListener { App.showInfoPage(this, "pl_for_reviews") }
-        layoutInfoPage2.setOnClickListener { App.showInfoPage(this, "pl_for_likes") }
-        layoutInfoPage3.setOnClickListener { App.showInfoPage(this, "pl_flash") }
-        layoutInfoPage4.setOnClickListener { App.showInfoPage(this, "pl_how_to_use") }
+        layoutInfoPage0.setOnClickListener { MainActivity.start(this, directions = InfoPageFragment.actionInfoPage("pl_what_is_loyalty")) }
+        layoutInfoPage1.setOnClickListener { MainActivity.start(this, directions = InfoPageFragment.actionInfoPage("pl_for_reviews")) }
+        layoutInfoPage2.setOnClickListener { MainActivity.start(this, directions = InfoPageFragment.actionInfoPage("pl_for_likes")) }
+        layoutInfoPage3.setOnClickListener { MainActivity.start(this, directions = InfoPageFragment.actionInfoPage("pl_flash")) }
+        layoutInfoPage4.setOnClickListener { MainActivity.start(this, directions = InfoPageFragment.actionInfoPage("pl_how_to_use")) }
 
         // The checkbox changes only the button's look. The button stays clickable, so acceptance
         // is checked again on click.
@@ -158,18 +159,18 @@ class PLActivity : BaseActivity(), PLView {
     }
 
     override fun openLoginScreen() {
-        App.openLogin(this)
+        App.ACTIVITY_MEDIATOR.showLogin(this)
     }
 
     override fun openCartScreen() {
-        App.openCart(this)
+        App.ACTIVITY_MEDIATOR.showCartActivity(this)
     }
 
     override fun openMainScreen() {
-        App.openMain(this)
+        App.goHome(this)
     }
 
     override fun openInfoPage(infoPage: InfoPage) {
-        App.openInfoPage(this, infoPage)
+        MainActivity.start(this, directions = InfoPageFragment.actionInfoPage(infoPage.name ?: PLPresenter.INFO_PAGE_RULES))
     }
 }

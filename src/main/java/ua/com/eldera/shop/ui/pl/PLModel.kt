@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.pl
 
 import ua.com.eldera.shop.api.ApiCallback
+import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.managers.ApiManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.UserInfo
@@ -29,4 +30,7 @@ class PLModel : BaseModel() {
 
     fun fetchLoyaltyData(callback: ApiCallback<*>) =
             ApiManager.getInstance().getLoyaltyData(callback)
+
+    /** Activates the loyalty program of the signed-in user (the rules accepted). */
+    suspend fun activateProgram() = ApiRepository.getInstance().confirmPl()
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult.Order.Delivery.Service.Pickup
-import ua.com.eldera.shop.utils.ServiceIcons
+import ua.com.eldera.shop.util.ext.getDeliveryLogo
 import ua.com.eldera.shop.util.ext.color
 import ua.com.eldera.shop.utils.exts.view.ctx
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -53,9 +53,9 @@ class PickupsSuggestAdapter(private val listener: PickupClickListener) :
         }
 
         fun bind(pickupItem: PickupItem) {
-            ivIcon.setImageResource(ServiceIcons.get(pickupItem.pickup.serviceId))
+            ivIcon.setImageResource(pickupItem.pickup.iconType.getDeliveryLogo())
             tvTitle.text = pickupItem.pickup.title
-            tvTitle.isVisible = pickupItem.pickup.title.isNotEmpty()
+            tvTitle.isVisible = !pickupItem.pickup.title.isNullOrEmpty()
             val address = pickupItem.pickup.address
             // Visibility is set in both branches because holders are recycled and may carry the
             // previous row's state.

@@ -24,9 +24,11 @@ import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.show
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.StateManager
+import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
 import ua.com.eldera.shop.model.dto.InfoPage
+import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
+import ua.com.eldera.shop.ui.infopage.InfoPageFragment
 import ua.com.eldera.shop.ui.widget.MaterialButton
 
 class PLInfoPageActivity : BaseActivity(), PLInfoPageView {
@@ -48,9 +50,9 @@ class PLInfoPageActivity : BaseActivity(), PLInfoPageView {
             val pageName = intent.extras?.getString("page_name")
             // A missing or empty "page_name" finishes the screen instead of creating a presenter.
             when (pageName.isNullOrEmpty()) {
-                true -> finishWithoutPage()
+                true -> finish()
                 false -> {
-                    AnalyticsManager.getInstance().setScreenName(getScreenName())
+                    AnalyticsManager.getInstance().setScreenName(screenName)
                     this.presenter = PLInfoPagePresenter()
                     this.presenter.setPageName(pageName ?: "")
                 }
@@ -61,7 +63,7 @@ class PLInfoPageActivity : BaseActivity(), PLInfoPageView {
         setupViews()
     }
 
-    override fun getScreenName(): String = "ProgramLoyaltyQuestion"
+    override val screenName: String = "ProgramLoyaltyQuestion"
 
     override fun getLayoutId(): Int = R.layout.activity_pl_info_page
 
@@ -158,24 +160,24 @@ class PLInfoPageActivity : BaseActivity(), PLInfoPageView {
     }
 
     override fun showInfoPage(infoPage: InfoPage) {
-        setPageTitle(infoPage.title)
+        setActionBarTitle(infoPage.title.orEmpty())
         webView.loadDataWithBaseURL(null, ActivityUtils.wrapHtml(infoPage.content), "text/html", "utf-8", null)
     }
 
     override fun openRulesPage() {
-        App.startRulesPage(this)
+        MainActivity.start(this, directions = InfoPageFragment.actionInfoPage("pl_bonus_agreement"))
     }
 
     override fun openLogin() {
-        App.startLogin(this)
+        App.ACTIVITY_MEDIATOR.showLogin(this)
     }
 
     override fun openRegistration() {
-        App.startRegistration(this)
+        App.ACTIVITY_MEDIATOR.showRegistration(this)
     }
 
     override fun openPage(pageName: String) {
-        App.startInfoPage(this, pageName)
+        MainActivity.start(this, directions = InfoPageFragment.actionInfoPage(pageName))
     }
 
     override fun setContentVisible(isVisible: Boolean) {

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.pl.info.page
 
 import ua.com.eldera.shop.api.ApiCallback
+import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.managers.ApiManager
 import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.ui.base.BaseModel
@@ -20,4 +21,7 @@ class PLInfoPageModel : BaseModel() {
     fun loadInfoPages(callback: ApiCallback<*>) {
         ApiManager.getInstance().getInfoPages(callback)
     }
+
+    /** Activates the loyalty program of the signed-in user (the rules accepted). */
+    suspend fun activateProgram() = ApiRepository.getInstance().confirmPl()
 }

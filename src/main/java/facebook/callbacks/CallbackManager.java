@@ -19,7 +19,7 @@ public interface CallbackManager {
      * Returns a new manager on every call, so no state is shared between callers.
      */
     public static final CallbackManager create() {
-      return new CallbackManagerImpl();
+      return new CallbackManagerImpl()::onActivityResult;
     }
   }
 }

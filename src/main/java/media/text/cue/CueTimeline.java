@@ -3,10 +3,10 @@ package media.text.cue;
 import java.util.Collections;
 import java.util.List;
 
-import text.Cue;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 import text.CueSource;
-import util.Assertions;
-import util.Util;
 
 /**
  * Parallel arrays: cues[i] shows from cueTimesUs[i] until the next time. Both need the same

@@ -11,6 +11,7 @@ import android.widget.TextView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.utils.exts.view.hideView
+import ua.com.eldera.shop.utils.exts.view.setVisible
 import ua.com.eldera.shop.utils.exts.view.showView
 import ua.com.eldera.shop.ui.base.BaseItem
 import ua.com.eldera.shop.ui.promotions.filter.PromotionFilter
@@ -104,7 +105,7 @@ class PromotionsRightMenuView @JvmOverloads constructor(
      * The list and its contents are left as they are while the loader toggles.
      */
     fun showLoader(show: Boolean) {
-        vLoader.showView(show)
+        vLoader.setVisible(show)
         vEmpty.hideView()
     }
 

@@ -33,7 +33,8 @@ class PromotionRightMenuView @JvmOverloads constructor(
         fun onSectionSelected(item: PromotionSection)
         fun onFilterSelected(item: PromotionFilter)
         fun onFilterValueSelected(item: PromotionFilterValue)
-        fun onApply()
+        override fun onApply()
+        fun onClose()
     }
 
     private val vTitle: TextView by lazy { findViewById<TextView>(R.id.promotion_right_menu_tv_title) }
@@ -144,7 +145,7 @@ class PromotionRightMenuView @JvmOverloads constructor(
         override fun onCatalogFilterChanged(position: Int, filterName: String, filter: CatalogFilter) {}
         override fun onFilterValueSelected(position: Int, parent: CatalogFilter, filter: FilterValue) {}
         override fun onFilterOpened(filter: CatalogFilter) {}
-        override fun onFilterValueToggled(filter: CatalogFilter, value: FilterValue?) {}
+        override fun onFilterValueToggled(filter: CatalogFilter, value: FilterValue) {}
         override fun onFilterRemoved(filter: CatalogFilter) {}
     }
 

@@ -12,7 +12,10 @@ data class DeliveryAddress(
     var streetMdmId: String? = null,
     var house: String = "",
     var flat: String = "",
-    var postalCode: String? = null
+    var postalCode: String? = null,
+    /** The address's district and region, which the profile's address list shows on a line of their own. */
+    var district: String = "",
+    var region: String = ""
 ) : Parcelable {
 
     /**
@@ -55,6 +58,8 @@ data class DeliveryAddress(
         dest.writeString(house)
         dest.writeString(flat)
         dest.writeString(postalCode)
+        dest.writeString(district)
+        dest.writeString(region)
     }
 
     companion object CREATOR : Parcelable.Creator<DeliveryAddress> {
@@ -65,7 +70,7 @@ data class DeliveryAddress(
         override fun createFromParcel(parcel: Parcel) = DeliveryAddress(
             parcel.readInt(), parcel.readInt() != 0, parcel.readString(), parcel.readString(),
             parcel.readString(), parcel.readString(), parcel.readString()!!, parcel.readString()!!,
-            parcel.readString()
+            parcel.readString(), parcel.readString().orEmpty(), parcel.readString().orEmpty()
         )
         override fun newArray(size: Int): Array<DeliveryAddress?> = arrayOfNulls(size)
     }

@@ -490,6 +490,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
   /** Runs the block off the main thread and hands on its result. */
   protected suspend fun <T> onBackground(block: suspend CoroutineScope.() -> T): T = withContext(defaultDispatcher, block)
 
+  /** The same as onBackground, under the name the first app's profile presenter's extensions call. */
+  suspend fun <T> executeBackground(block: suspend CoroutineScope.() -> T): T = onBackground(block)
+
   /** Starts a block of the screen's work in the presenter's scope on the background dispatcher, as the first app's cart presenter calls it. */
   fun launchBg(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(defaultDispatcher, block = block)
 

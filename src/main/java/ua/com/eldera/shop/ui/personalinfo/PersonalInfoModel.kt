@@ -87,6 +87,13 @@ class PersonalInfoModel : BaseModel() {
         return ApiRepository.getInstance().editUserInfo(userTitle, phone, birthDate, cityId, sectionIds, isSubscribed)
     }
 
+    /**
+     * Sends only this dated record of the profile (its name and date); the profile's other fields are not sent and
+     * stay as they are.
+     */
+    suspend fun updateDateRecord(date: ua.com.eldera.shop.api.request.personal_info.NamedParam<ua.com.eldera.shop.api.request.personal_info.DateParam>) =
+        ApiRepository.getInstance().updatePersonalInfo(date = date)
+
     fun setUserInfo(userInfo: UserInfo?) {
         this.personalInfo = userInfo
     }

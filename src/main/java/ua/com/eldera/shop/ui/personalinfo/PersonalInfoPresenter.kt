@@ -2,6 +2,9 @@ package ua.com.eldera.shop.ui.personalinfo
 
 import java.util.Calendar
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.api.ApiResult
+import ua.com.eldera.shop.api.request.personal_info.DateParam
+import ua.com.eldera.shop.api.request.personal_info.NamedParam
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.ui.base.BasePresenter
 import ua.com.eldera.shop.util.ext.formatDate
@@ -137,6 +140,17 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoModel, PersonalInfoView>
             // The view may already be detached, so the null-safe call skips the update in that
             // case.
             onMain { view?.showDetails(items) }
+        }
+    }
+
+    /**
+     * Saves the dated record that namedParam names, as onDateSet (PersonalInfoPresenterDates.kt) picked it; the
+     * profile's other fields are not sent. The screen already shows the new date, so only a failure is shown.
+     */
+    internal suspend fun updateParam(namedParam: NamedParam<DateParam>) {
+        when (model.updateDateRecord(namedParam)) {
+            is ApiResult.Failure -> showError()
+            is ApiResult.ConnectionError -> showNoInternetError()
         }
     }
 }

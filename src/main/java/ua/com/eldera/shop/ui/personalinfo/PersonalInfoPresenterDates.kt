@@ -1,8 +1,8 @@
 package ua.com.eldera.shop.ui.personalinfo
 
 import java.util.Calendar
-import ua.com.eldera.shop.api.model.params.DateParam
-import ua.com.eldera.shop.api.model.params.NamedParam
+import ua.com.eldera.shop.api.request.personal_info.DateParam
+import ua.com.eldera.shop.api.request.personal_info.NamedParam
 import ua.com.eldera.shop.model.dto.UserInfo
 
 internal suspend fun PersonalInfoPresenter.onDateSet(dateInMillis: Long) {
@@ -13,9 +13,9 @@ internal suspend fun PersonalInfoPresenter.onDateSet(dateInMillis: Long) {
     val monthOfYear = calendar.get(Calendar.MONTH)
     val year = calendar.get(Calendar.YEAR)
     executeBackground { updateDateRecords(dayOfMonth, monthOfYear, year) }
-    launchTask { showDetails() }
+    launch { showDetails() }
     // The date goes in as the third parameter; all others keep their defaults
-    launchTask { updateParam(namedParam = NamedParam(model.dateRecordName, DateParam(dayOfMonth, monthOfYear, year))) }
+    launch { updateParam(namedParam = NamedParam(model.getDateName(), DateParam(dayOfMonth, monthOfYear, year))) }
 }
 
 internal fun PersonalInfoPresenter.updateDateRecords(dayOfMonth: Int, monthOfYear: Int, year: Int) {
@@ -25,7 +25,7 @@ internal fun PersonalInfoPresenter.updateDateRecords(dayOfMonth: Int, monthOfYea
     details.flatMap { detail ->
         return@flatMap detail.records
     }.forEach { record ->
-        if (record.name.equals(model.dateRecordName, true))
+        if (record.name.equals(model.getDateName(), true))
             // Matching ignores case, so every matching record in every detail gets this date.
             record.date = UserInfo.Detail.Record.Date(dayOfMonth, monthOfYear, year)
     }

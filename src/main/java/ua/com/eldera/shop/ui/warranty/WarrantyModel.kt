@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.warranty
 
 import android.net.Uri
 import ua.com.eldera.shop.api.ApiRepository
-import ua.com.eldera.shop.api.model.SerialNumber
+import ua.com.eldera.shop.model.dto.SerialNumber
 import ua.com.eldera.shop.client.DownloadManager
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.model.dto.Offer

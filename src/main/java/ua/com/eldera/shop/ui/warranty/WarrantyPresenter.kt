@@ -2,13 +2,13 @@ package ua.com.eldera.shop.ui.warranty
 
 import android.net.Uri
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.ui.base.BasePresenter
 
-class WarrantyPresenter(orderId: Int, offers: List<Offer>, model: WarrantyModel = WarrantyModel(orderId, offers), backgroundDispatcher: CoroutineDispatcher = e1.a())
+class WarrantyPresenter(orderId: Int, offers: List<Offer>, model: WarrantyModel = WarrantyModel(orderId, offers), backgroundDispatcher: CoroutineDispatcher = Dispatchers.Default)
     : BasePresenter<WarrantyModel, WarrantyView>(model, backgroundDispatcher) {
 
     private suspend fun loadSerialNumbers() = withDefaultContext {

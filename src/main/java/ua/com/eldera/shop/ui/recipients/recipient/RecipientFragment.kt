@@ -12,8 +12,8 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import viewbinding.viewBinding
-import le.LocaleFlags
-import se.FragmentRecipientBinding
+import config.BuildConfig as LocaleFlags
+import ua.com.eldera.shop.databinding.FragmentRecipientBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.base.BaseViewModel
@@ -35,7 +35,7 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
     /**
      * Looked up on each access; stays null while there is no toolbar or the menu is not inflated.
      */
-    private val menuItemDelete: MenuItem? get() = toolbar?.menu?.findItem(R.id.menu_item_delete)
+    private val menuItemDelete: MenuItem? get() = getToolbar()?.menu?.findItem(R.id.menu_item_delete)
 
     private fun initData() {
         viewModel.uiState.observe(viewLifecycleOwner) { updateTitle(it) }
@@ -48,16 +48,16 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
     }
 
     private fun initViews() {
-        toolbar?.apply {
+        getToolbar()?.apply {
             inflateMenu(R.menu.recipient)
             setOnMenuItemClickListener(this@RecipientFragment::onMenuItemClicked)
         }
         // Move the last name field right after the first name field
         if (LocaleFlags.PL) with(binding) {
             val tilLastName = binding.tilLastName
-            val idxAfterFirstName = container.indexOfChild(tilFirstName) + 1
-            container.removeView(tilLastName)
-            container.addView(tilLastName, idxAfterFirstName)
+            val idxAfterFirstName = extraRow.indexOfChild(tilFirstName) + 1
+            extraRow.removeView(tilLastName)
+            extraRow.addView(tilLastName, idxAfterFirstName)
         }
         binding.etLastName.doOnTextChanged { text, _, _, _ ->
             binding.tilLastName.clearError()
@@ -78,7 +78,7 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
         }
         // Formats the phone in place while the user types.
         binding.etPhone.addTextChangedListener(PhoneMaskWatcher(binding.etPhone))
-        binding.cbDefault.setOnCheckedChangeListener(this::onDefaultChecked)
+        binding.agreeCheckBox.setOnCheckedChangeListener(this::onDefaultChecked)
         binding.bApply.onDebouncedClick {
             // The keyboard is hidden before saving.
             it.hideKeyboard()
@@ -102,7 +102,7 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
     }
 
     private fun onDeleteConfirmed(dialogInterface: DialogInterface, i: Int) {
-        viewModel.deleteRecipient()
+        viewModel.onDeleteConfirmClick()
     }
 
     /**
@@ -139,7 +139,7 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
                 binding.etPhone.setText(event.recipient.phone.formatPhone())
                 // The cursor goes to the end of the formatted text, not of the raw phone.
                 binding.etPhone.setSelection(event.recipient.phone.formatPhone().length)
-                binding.cbDefault.isChecked = event.recipient.isDefault
+                binding.agreeCheckBox.isChecked = event.recipient.isDefault
             }
             is BaseViewModel.ValidationErrorEvent -> showErrors(event.errors)
             else -> super.handleEvent(event)

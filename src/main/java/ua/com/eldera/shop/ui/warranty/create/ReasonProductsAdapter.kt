@@ -54,7 +54,7 @@ class ReasonProductsAdapter(private val listener: Listener) : ItemsListAdapter()
 
         fun bind(item: ReturnProductItem) {
             binding.tvTitle.text = item.product.title
-            binding.image.load(item.product.image, PhotoSize.SMALL)
+            binding.image.loadPhoto(item.product.image, PhotoSize.SMALL)
             item.product.serialNumber.let {
                 // The serial row is hidden when the product has no serial number.
                 binding.tvSerialNumber.isVisible = it != null
@@ -72,9 +72,9 @@ class ReasonProductsAdapter(private val listener: Listener) : ItemsListAdapter()
                         .build()
                 }
             }
-            binding.tvReason.text = item.title
+            binding.tvReason.text = item.comment
             binding.tvDescription.text = item.description
-            item.warrantyPeriod.let { period ->
+            item.warrantyCardCount.let { period ->
                 binding.tvWarrantyCardTitle.isVisible = period != null
                 binding.tvWarrantyCard.isVisible = period != null
                 // 1 shows child_year; any other value, such as 2 or 5, shows child_years.

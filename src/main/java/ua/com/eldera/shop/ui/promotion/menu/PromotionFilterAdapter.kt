@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import com.google.android.material.checkbox.MaterialCheckBox
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Filter
 import ua.com.eldera.shop.ui.base.BaseItem
+import ua.com.eldera.shop.ui.section.filter.FilterCheckViewHolder
 import ua.com.eldera.shop.utils.exts.view.inflate
 
 /**
@@ -40,34 +40,22 @@ class PromotionFilterAdapter(private val actions: PromotionRightMenuView.Actions
     override fun getItemViewType(position: Int): Int = items[position].type
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when (viewType) {
-        TYPE_SECTION, TYPE_FILTER_VALUE -> CheckViewHolder(parent.inflate(R.layout.item_section_filter_value))
+        TYPE_SECTION, TYPE_FILTER_VALUE -> FilterCheckViewHolder(parent.inflate(R.layout.item_section_filter_value))
         TYPE_FILTER -> TitleViewHolder(parent.inflate(R.layout.item_promotion_filter_title))
         else -> throw IllegalStateException("Unknown promotion filter row type $viewType")
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (val item = items[position]) {
-            is PromotionSection -> (holder as CheckViewHolder).bind(item.section.title, item.section.isChecked) {
+            is PromotionSection -> (holder as FilterCheckViewHolder).bind(item.section.title, item.section.isChecked) {
                 actions.onSectionSelected(item)
             }
             is PromotionFilterValue -> {
                 val value = item.value
-                // A value's count of goods is shown until it is chosen.
-                val title = if (value.isChosen || value.offersCount == 0) value.title else "${value.title} (${value.offersCount})"
-                (holder as CheckViewHolder).bind(title, value.isChosen) { actions.onFilterValueSelected(item) }
+                val title = FilterCheckViewHolder.countedTitle(value.title, value.isChosen, value.offersCount)
+                (holder as FilterCheckViewHolder).bind(title, value.isChosen) { actions.onFilterValueSelected(item) }
             }
             is PromotionFilter -> (holder as TitleViewHolder).bind(item)
-        }
-    }
-
-    inner class CheckViewHolder(itemView: View) : ViewHolder(itemView) {
-        private val checkBox: MaterialCheckBox = itemView.findViewById(R.id.item_section_filter_value)
-
-        fun bind(title: String, checked: Boolean, onToggle: () -> Unit) {
-            checkBox.setOnCheckedChangeListener(null)
-            checkBox.text = title
-            checkBox.isChecked = checked
-            checkBox.setOnCheckedChangeListener { _, _ -> onToggle() }
         }
     }
 

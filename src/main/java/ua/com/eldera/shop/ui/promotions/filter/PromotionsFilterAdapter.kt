@@ -1,14 +1,13 @@
 package ua.com.eldera.shop.ui.promotions.filter
 
 import android.annotation.SuppressLint
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import com.google.android.material.checkbox.MaterialCheckBox
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.BaseItem
 import ua.com.eldera.shop.ui.promotions.PromotionsRightMenuView
+import ua.com.eldera.shop.ui.section.filter.FilterCheckViewHolder
 import ua.com.eldera.shop.utils.exts.view.inflate
 
 /**
@@ -33,30 +32,18 @@ class PromotionsFilterAdapter(private val listener: PromotionsRightMenuView.List
     override fun getItemViewType(position: Int): Int = items[position].type
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when (viewType) {
-        TYPE_SECTION, TYPE_FILTER -> CheckViewHolder(parent.inflate(R.layout.item_section_filter_value))
+        TYPE_SECTION, TYPE_FILTER -> FilterCheckViewHolder(parent.inflate(R.layout.item_section_filter_value))
         else -> throw IllegalStateException("Unknown promotions filter row type $viewType")
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (val item = items[position]) {
-            is PromotionSection -> (holder as CheckViewHolder).bind(item.section.title, item.section.isChecked) {
+            is PromotionSection -> (holder as FilterCheckViewHolder).bind(item.section.title, item.section.isChecked, !isActionLoading) {
                 listener.onPromotionSectionClick(item)
             }
-            is PromotionFilter -> (holder as CheckViewHolder).bind(item.filter.title, item.filter.isChecked) {
+            is PromotionFilter -> (holder as FilterCheckViewHolder).bind(item.filter.title, item.filter.isChecked, !isActionLoading) {
                 listener.onPromotionFilterClick(item)
             }
-        }
-    }
-
-    inner class CheckViewHolder(itemView: View) : ViewHolder(itemView) {
-        private val checkBox: MaterialCheckBox = itemView.findViewById(R.id.item_section_filter_value)
-
-        fun bind(title: String?, checked: Boolean, onToggle: () -> Unit) {
-            checkBox.setOnCheckedChangeListener(null)
-            checkBox.text = title
-            checkBox.isChecked = checked
-            checkBox.isEnabled = !isActionLoading
-            checkBox.setOnCheckedChangeListener { _, _ -> onToggle() }
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
 import java.text.DecimalFormat
 import ua.com.eldera.shop.R
@@ -38,7 +37,7 @@ class SectionFilterAdapter(private val actions: SectionRightMenuView.Actions) : 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when (viewType) {
         TYPE_TITLE -> TitleViewHolder(parent.inflate(R.layout.item_section_filter_title))
-        TYPE_VALUE -> ValueViewHolder(parent.inflate(R.layout.item_section_filter_value))
+        TYPE_VALUE -> FilterCheckViewHolder(parent.inflate(R.layout.item_section_filter_value))
         TYPE_RANGE -> RangeViewHolder(parent.inflate(R.layout.item_section_filter_range))
         else -> throw IllegalStateException("Unknown filter row type $viewType")
     }
@@ -46,7 +45,11 @@ class SectionFilterAdapter(private val actions: SectionRightMenuView.Actions) : 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (val item = items[position]) {
             is SectionFilterTitleItem -> (holder as TitleViewHolder).bind(item.filter)
-            is SectionFilterValueItem -> (holder as ValueViewHolder).bind(item)
+            is SectionFilterValueItem -> item.value.let { value ->
+                (holder as FilterCheckViewHolder).bind(FilterCheckViewHolder.countedTitle(value.title, value.isChecked, value.offersCount), value.isChecked) {
+                    actions.onFilterValueToggled(item.filter, value)
+                }
+            }
             is SectionFilterRangeItem -> (holder as RangeViewHolder).bind(item.filter)
         }
     }
@@ -63,18 +66,6 @@ class SectionFilterAdapter(private val actions: SectionRightMenuView.Actions) : 
             removeView.isVisible = filter.isChecked
             itemView.setOnClickListener { actions.onFilterOpened(filter) }
             removeView.setOnClickListener { actions.onFilterRemoved(filter) }
-        }
-    }
-
-    inner class ValueViewHolder(itemView: View) : ViewHolder(itemView) {
-        private val checkBox: MaterialCheckBox = itemView.findViewById(R.id.item_section_filter_value)
-
-        fun bind(item: SectionFilterValueItem) {
-            val value = item.value
-            checkBox.setOnCheckedChangeListener(null)
-            checkBox.text = if (value.isChecked || value.offersCount == 0) value.title else "${value.title} (${value.offersCount})"
-            checkBox.isChecked = value.isChecked
-            checkBox.setOnCheckedChangeListener { _, _ -> actions.onFilterValueToggled(item.filter, value) }
         }
     }
 

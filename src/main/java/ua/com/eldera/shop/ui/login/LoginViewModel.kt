@@ -197,7 +197,7 @@ class LoginViewModel @Inject constructor(
                 is ApiResult.Success -> {
                     // The email is stored only after the server accepts the reminder.
                     preferencesManager.storeString("email", email)
-                    sendEvent(ShowAlertDialog(message = Text(result.data.message)))
+                    sendEvent(ShowAlertDialog(title = Text(R.string.login_restore_password), message = Text(result.data.message)))
                 }
                 is ApiResult.Failure -> when (result.code) {
                     // Failure code 1305 opens the captcha dialog and code 3 the no-password alert.

@@ -134,14 +134,14 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
 
     /**
      * A positive count shows the pluralised count with the enabled filter icon. For example, 3
-     * gives the plural form for 3 with 3 filled in. Zero or less shows the empty-history text.
+     * gives the plural form for 3 with 3 filled in. Zero or less (no section chosen) says that all sections are shown.
      */
     private fun updateCount(size: Int) {
         if (size > 0) {
             binding.emptyText.text = resources.getQuantityString(R.plurals.main_sections_count, size, size)
             binding.iconView.setImageResource(R.drawable.rc_ic_filter_enable)
         } else {
-            binding.emptyText.setText(R.string.history_empty)
+            binding.emptyText.setText(R.string.section_all)
             binding.iconView.setImageResource(R.drawable.ic_outline_filter_list_24)
         }
     }

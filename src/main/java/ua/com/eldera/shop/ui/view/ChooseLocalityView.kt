@@ -37,7 +37,7 @@ class ChooseLocalityView @JvmOverloads constructor(
         // the tvTitle text unchanged. A real title turns the stroke orange.
         if (title.isNullOrEmpty()) {
             binding.titleText.visibility = View.GONE
-            binding.subtitleText.text = context.getString(R.string.new_checkout_entrance_not_selected_state)
+            binding.subtitleText.text = context.getString(R.string.common_choose_city)
             binding.valueText.visibility = View.GONE
         } else {
             strokeColor = ContextCompat.getColor(context, R.color.orange)
@@ -53,13 +53,13 @@ class ChooseLocalityView @JvmOverloads constructor(
         if (address == null) {
             binding.titleText.visibility = View.GONE
             // Null hints fall back to the built-in not-selected and specified strings.
-            binding.subtitleText.text = localityNotChosenHint ?: context.getString(R.string.new_checkout_entrance_not_selected_state)
+            binding.subtitleText.text = localityNotChosenHint ?: context.getString(R.string.common_choose_city)
             binding.valueText.visibility = View.GONE
         } else {
             strokeColor = ContextCompat.getColor(context, R.color.orange)
 
             binding.titleText.visibility = View.VISIBLE
-            binding.titleText.text = localityChosenHint ?: context.getString(R.string.new_checkout_entrance_specified_state)
+            binding.titleText.text = localityChosenHint ?: context.getString(R.string.checkout_info_your_city)
             binding.subtitleText.text = address.title
 
             val district = address.district

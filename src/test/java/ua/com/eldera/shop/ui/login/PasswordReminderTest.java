@@ -45,9 +45,11 @@ public class PasswordReminderTest extends ShopAppTest {
                 ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString())));
 
         remind(activity, "demo@example.com");
-        assertTrue("the shop's answer shows", waitUntil(() -> {
+        assertTrue("the shop's answer shows under the reminder's title", waitUntil(() -> {
+            TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            return message != null && "We have sent the instructions to demo@example.com".equals(message.getText().toString());
+            return message != null && "We have sent the instructions to demo@example.com".equals(message.getText().toString())
+                    && title != null && activity.getString(R.string.login_restore_password).equals(title.getText().toString());
         }));
         assertEquals(R.id.dest_hilt_login_fragment, nav.getCurrentDestination().getId());
     }

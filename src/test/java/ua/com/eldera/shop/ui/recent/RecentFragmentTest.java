@@ -50,6 +50,8 @@ public class RecentFragmentTest extends ShopAppTest {
         assertEquals(List.of("Nokta X5 8/256GB Blue", "Nokta X5 6/128GB Black"), recentTitles(activity));
         View screen = currentScreen(activity).getView();
         assertNotNull("its card shows", rowShowing(screen.findViewById(R.id.recycler_view), "Nokta X5 6/128GB Black"));
+        assertTrue("with no section chosen, the filter's label says that all sections show",
+                shows(screen.findViewById(R.id.empty_text), activity.getString(R.string.section_all)));
         click(screen.findViewById(R.id.b_clear));
         assertTrue("clear asks first", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()));

@@ -23,6 +23,7 @@ class WarrantyTicketsErrorView @JvmOverloads constructor(
     private val linkText: TextView = findViewById(R.id.link_text)
 
     /**
+     * The empty state (no requests; the fragment's showEmptyError): its button opens the orders.
      * With showImage false, the image, title and description are hidden, leaving the button and
      * link text. Links in the text are passed to onLinkClick.
      */
@@ -31,7 +32,7 @@ class WarrantyTicketsErrorView @JvmOverloads constructor(
         onButtonClick: () -> Unit,
         onLinkClick: (String) -> Unit
     ) {
-        showError(R.drawable.ic_warranty_ticket_error, titleRes = R.string.warranty_tickets_error_title, descriptionRes = R.string.warranty_tickets_error_description2, buttonRes = R.string.call, onClick = onButtonClick)
+        showError(R.drawable.im_empty_tickets, titleRes = R.string.warranty_tickets_empty_title, descriptionRes = R.string.warranty_tickets_empty_description, buttonRes = R.string.menu_orders, onClick = onButtonClick)
         vImage.isVisible = showImage
         vTitle.isVisible = showImage
         vDescription.isVisible = showImage

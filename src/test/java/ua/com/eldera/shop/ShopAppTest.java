@@ -6,13 +6,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -160,11 +164,47 @@ public abstract class ShopAppTest {
         waitUntil(() -> System.currentTimeMillis() > until);
     }
 
-    /** Taps the view, which must show, as a user taps it, and lets the app's click debounce (300 ms) pass. */
+    /**
+     * Taps the view, which must show, have room to tap (8 dp either way) and show a word or art, as a user taps it, and
+     * lets the app's click debounce (300 ms) pass.
+     */
     protected static void click(View view) {
         if (view == null || !view.isShown()) throw new AssertionError("the view to tap shows: " + name(view) + hiddenBy(view));
+        // a user taps what the screen has drawn: a layout still pending is let run first
+        for (int i = 0; i < 10 && layoutPending(view); i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        float minimum = 8 * view.getResources().getDisplayMetrics().density;
+        if (view.getWidth() < minimum || view.getHeight() < minimum) {
+            throw new AssertionError("the view to tap has room to tap: " + name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
+        }
+        if (!showsSomething(view)) throw new AssertionError("the view to tap shows a word or art: " + name(view));
         view.performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** Whether the view or a view within it waits for a layout pass. */
+    private static boolean layoutPending(View view) {
+        if (view.isLayoutRequested()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (layoutPending(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    /** Whether a shopper sees something on the view: a text, a drawable on it or within it (a group's background aside). */
+    private static boolean showsSomething(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
+        if (view instanceof TextView) {
+            if (((TextView) view).getText().toString().trim().length() > 0) return true;
+            for (Drawable drawable : ((TextView) view).getCompoundDrawablesRelative()) if (drawable != null) return true;
+            for (Drawable drawable : ((TextView) view).getCompoundDrawables()) if (drawable != null) return true;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return true;
+        if (view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null) return true;
+        if (view instanceof ProgressBar && ((ProgressBar) view).getProgressDrawable() != null) return true;
+        if (!(view instanceof ViewGroup)) return view.getBackground() != null;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) if (showsSomething(group.getChildAt(i))) return true;
+        return false;
     }
 
     /** The More tab's sign-in button that shows (the large one or the one beside sign-up), or null. */

@@ -1,7 +1,6 @@
 package ua.com.eldera.shop.databinding;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -49,7 +48,7 @@ public final class FragmentOrderChangeRecipientBinding implements ViewBinding {
   public final TextInputLayout tilPhone;
 
   @NonNull
-  public final FrameLayout container;
+  public final LinearLayout container;
 
   @NonNull
   public final MaterialButton bApply;
@@ -59,7 +58,7 @@ public final class FragmentOrderChangeRecipientBinding implements ViewBinding {
       @NonNull TextInputEditText etFirstName, @NonNull TextInputEditText etSecondName,
       @NonNull TextInputEditText etPhone, @NonNull TextInputLayout tilLastName,
       @NonNull TextInputLayout tilFirstName, @NonNull TextInputLayout tilSecondName,
-      @NonNull TextInputLayout tilPhone, @NonNull FrameLayout container,
+      @NonNull TextInputLayout tilPhone, @NonNull LinearLayout container,
       @NonNull MaterialButton bApply) {
     this.rootView = rootView;
     this.bRecipient = bRecipient;
@@ -141,7 +140,7 @@ public final class FragmentOrderChangeRecipientBinding implements ViewBinding {
       }
 
       id = R.id.container;
-      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

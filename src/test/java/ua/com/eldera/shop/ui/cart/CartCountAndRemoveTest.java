@@ -79,6 +79,12 @@ public class CartCountAndRemoveTest extends ShopAppTest {
             CartProduct product = offerItem(list, 1001).getCartProduct();
             return product.getQuantity() == 2 && product.getCost().getNewValue() == 25998;
         }));
+        // its "-" asks for one again
+        click(rowOf(list, offerItem(list, 1001)).findViewById(R.id.q).findViewById(R.id.clear_icon));
+        assertTrue("one piece priced by the shop", waitUntil(() -> {
+            CartProduct product = offerItem(list, 1001).getCartProduct();
+            return product.getQuantity() == 1 && product.getCost().getNewValue() == 12999;
+        }));
 
         // the row's menu: remove
         chooseFromMenu(rowOf(list, offerItem(list, 1001)).findViewById(R.id.e), activity.getString(R.string.menu_item_remove));

@@ -16,8 +16,14 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
+import ua.com.eldera.shop.ui.discounts.DiscountsFragment;
+import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
+import ua.com.eldera.shop.ui.notifications.NotificationCenterFragment;
 
-/** Job 2: the start tab's feed shows the shop's banners and best goods block, titled and filled as the shop answers; a good opens its page. */
+/**
+ * Job 2: the start tab's feed shows the shop's banners and best goods block, titled and filled as the shop answers; a good opens its
+ * page; its buttons open the catalogue, the discounts and, from their menu, the notifications.
+ */
 public class HomeFragmentTest extends ShopAppTest {
 
     /** The feed's list while the home screen shows, else null. */
@@ -66,5 +72,29 @@ public class HomeFragmentTest extends ShopAppTest {
         click(row(feedList(activity), position));
         waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_offer);
         assertEquals(R.id.screen_offer, nav.getCurrentDestination().getId());
+    }
+
+    /** The feed's button of the id, the feed scrolled to it; null while the home screen doesn't show it. */
+    private static View homeButton(MainActivity activity, int id) {
+        View button = feedList(activity) == null ? null : viewInRows(feedList(activity), id);
+        return button != null && button.isShown() ? button : null;
+    }
+
+    @Test
+    public void homeButtonsOpenTheCatalogueTheDiscountsAndTheNotifications() throws Exception {
+        MainActivity activity = launch();
+        assertTrue("the feed shows its buttons", waitUntil(() -> homeButton(activity, R.id.cv_catalog) != null));
+        click(homeButton(activity, R.id.cv_catalog));
+        assertTrue("the catalogue opens", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment));
+
+        tapTab(activity, R.id.bottom_nav_home);
+        assertTrue("back on the feed", waitUntil(() -> homeButton(activity, R.id.cv_discounts) != null));
+        click(homeButton(activity, R.id.cv_discounts));
+        assertTrue("the discounts open", waitUntil(() -> currentScreen(activity) instanceof DiscountsFragment));
+
+        pressBack(activity);
+        assertTrue("back on the feed", waitUntil(() -> homeButton(activity, R.id.cv_notifications) != null));
+        chooseFromMenu(homeButton(activity, R.id.cv_notifications), activity.getString(R.string.profile_notifications_orders));
+        assertTrue("the notifications open", waitUntil(() -> currentScreen(activity) instanceof NotificationCenterFragment));
     }
 }

@@ -31,7 +31,7 @@ public class MoreHeaderThemeToggleTest extends ShopAppTest {
         // the controller is kept: a new theme recreates the activity
         ActivityController<MainActivity> controller = launchController();
         Application app = RuntimeEnvironment.getApplication();
-        controller.get().findViewById(R.id.bottom_nav_more).performClick();
+        tapTab(controller.get(), R.id.bottom_nav_more);
 
         int[] cycle = {AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES,
                 AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_NO};

@@ -41,7 +41,7 @@ public class MoreTabSettingsTest extends ShopAppTest {
         MainActivity activity = controller.get();
         signIn(activity);
 
-        activity.findViewById(R.id.bottom_nav_more).performClick();
+        tapTab(activity, R.id.bottom_nav_more);
         NavController nav = navController(activity);
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more));
         assertTrue(waitUntil(() -> moreList(activity) != null));

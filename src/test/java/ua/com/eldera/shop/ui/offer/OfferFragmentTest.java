@@ -14,10 +14,11 @@ import ua.com.eldera.shop.ui.offer.full_size_media.FullSizeMediaListFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 import ua.com.eldera.shop.ui.offer.tabcharacteristics.TabCharacteristicsFragment;
+import ua.com.eldera.shop.ui.section.SectionFragment;
 
 /**
  * Job 6: a good found by the search opens its page, which shows the offer the shop's server sends with its price, old
- * price and discount, its photos in full size and its characteristics.
+ * price and discount, its photos in full size, its section through the breadcrumb, and its characteristics.
  */
 public class OfferFragmentTest extends ShopAppTest {
 
@@ -41,6 +42,12 @@ public class OfferFragmentTest extends ShopAppTest {
         assertEquals("12999", shownDigits(price, R.id.text_price_main));
         assertEquals("14999", shownDigits(price, R.id.text_old_price_main));
         assertEquals("13", shownDigits(price, R.id.text_price_discount));
+
+        // the breadcrumb over the photos opens the good's section, and back on the page again
+        click(viewInRows(findList(innerScreen(activity, TabAllFragment.class), TabAllItemsAdapter.class), R.id.cv_breadcrumb));
+        assertTrue("the good's section opens", waitUntil(() -> currentScreen(activity) instanceof SectionFragment));
+        pressBack(activity);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof OfferFragment));
 
         openOfferTab(activity, R.string.offer_tab_characteristics);
         assertTrue("the characteristics tab lists the offer's battery from the server",

@@ -170,9 +170,12 @@ public abstract class ShopAppTest {
      */
     protected static void click(View view) {
         if (view == null || !view.isShown()) throw new AssertionError("the view to tap shows: " + name(view) + hiddenBy(view));
-        // a user taps what the screen has drawn: a layout still pending is let run first
-        for (int i = 0; i < 10 && layoutPending(view); i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        // a user taps what the screen has drawn: a layout or a row's binding still under way is let finish first (up to 1 s)
         float minimum = 8 * view.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 10 && layoutPending(view); i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 40 && (view.getWidth() < minimum || view.getHeight() < minimum || !showsSomething(view)); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
         if (view.getWidth() < minimum || view.getHeight() < minimum) {
             throw new AssertionError("the view to tap has room to tap: " + name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
         }
@@ -191,7 +194,7 @@ public abstract class ShopAppTest {
     }
 
     /** Whether a shopper sees something on the view: a text, a drawable on it or within it (a group's background aside). */
-    private static boolean showsSomething(View view) {
+    protected static boolean showsSomething(View view) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
         if (view instanceof TextView) {
             if (((TextView) view).getText().toString().trim().length() > 0) return true;

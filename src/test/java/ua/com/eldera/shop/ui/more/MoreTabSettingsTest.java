@@ -93,6 +93,8 @@ public class MoreTabSettingsTest extends ShopAppTest {
     /** Taps the row as a user does, waits for the screen, and goes back to the more tab. */
     private static void opens(MainActivity activity, int position, int screen) throws InterruptedException {
         NavController nav = navController(activity);
+        row(moreList(activity), position);
+        assertTrue("row " + position + " shows its word", waitUntil(() -> showsSomething(moreList(activity).findViewHolderForAdapterPosition(position).itemView)));
         click(row(moreList(activity), position));
         assertTrue("row " + position + " opens its screen", waitUntil(() -> nav.getCurrentDestination().getId() == screen));
         activity.getOnBackPressedDispatcher().onBackPressed();

@@ -170,12 +170,9 @@ public abstract class ShopAppTest {
      */
     protected static void click(View view) {
         if (view == null || !view.isShown()) throw new AssertionError("the view to tap shows: " + name(view) + hiddenBy(view));
-        // a user taps what the screen has drawn: a layout or a row's binding still under way is let finish first (up to 1 s)
-        float minimum = 8 * view.getResources().getDisplayMetrics().density;
+        // a user taps what the screen has drawn: a layout still pending is let run first
         for (int i = 0; i < 10 && layoutPending(view); i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 40 && (view.getWidth() < minimum || view.getHeight() < minimum || !showsSomething(view)); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        float minimum = 8 * view.getResources().getDisplayMetrics().density;
         if (view.getWidth() < minimum || view.getHeight() < minimum) {
             throw new AssertionError("the view to tap has room to tap: " + name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
         }

@@ -39,8 +39,10 @@ public final class MoreTab {
     /** The signed-in user's row of the More tab tapped; returns when the profile shows the account's rows. */
     public static void openProfile(MainActivity activity) throws InterruptedException {
         RecyclerView menu = open(activity);
-        assertTrue("the More tab shows the user", ShopAppTest.waitUntil(() -> rowOfType(menu, R.layout.item_more_user) != null
-                && ShopAppTest.showsSomething(rowOfType(menu, R.layout.item_more_user))));
+        assertTrue("the More tab shows the user", ShopAppTest.waitUntil(() -> {
+            View user = rowOfType(menu, R.layout.item_more_user);
+            return user != null && ShopAppTest.showsSomething(user);
+        }));
         ShopAppTest.click(rowOfType(menu, R.layout.item_more_user));
         assertTrue("the profile shows the account", ShopAppTest.waitUntil(() -> ShopAppTest.currentScreen(activity) instanceof ProfileFragment
                 && activity.findViewById(R.id.tv_full_name) != null && activity.findViewById(R.id.tv_full_name).isShown()));

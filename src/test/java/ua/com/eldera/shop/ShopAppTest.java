@@ -195,7 +195,6 @@ public abstract class ShopAppTest {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
         if (view instanceof TextView) {
             if (((TextView) view).getText().toString().trim().length() > 0) return true;
-            for (Drawable drawable : ((TextView) view).getCompoundDrawablesRelative()) if (drawable != null) return true;
             for (Drawable drawable : ((TextView) view).getCompoundDrawables()) if (drawable != null) return true;
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return true;

@@ -170,8 +170,10 @@ public abstract class ShopAppTest {
      */
     protected static void click(View view) {
         if (view == null || !view.isShown()) throw new AssertionError("the view to tap shows: " + name(view) + hiddenBy(view));
-        // a user taps what the screen has drawn: a layout still pending is let run first
-        for (int i = 0; i < 10 && layoutPending(view); i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        // a user taps what the screen has drawn: a view not drawn yet (no size or nothing on it) lets its pending layout run
+        // first; one already drawn is tapped at once, before the app's next work can replace it
+        for (int i = 0; i < 10 && layoutPending(view) && !showsSomething(view); i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        if (!view.isShown()) throw new AssertionError("the view to tap still shows once laid out: " + name(view) + hiddenBy(view));
         float minimum = 8 * view.getResources().getDisplayMetrics().density;
         if (view.getWidth() < minimum || view.getHeight() < minimum) {
             throw new AssertionError("the view to tap has room to tap: " + name(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px");
@@ -457,11 +459,27 @@ public abstract class ShopAppTest {
      */
     protected static void openOfferPage(MainActivity activity, String title) throws InterruptedException {
         View search = openSearch(activity);
-        ((EditText) search.findViewById(R.id.et_query)).setText(title);
-        assertTrue("the search suggests the good", waitUntil(() -> rowShowing(search.findViewById(R.id.list), title) != null));
+        EditText query = search.findViewById(R.id.et_query);
+        long[] typedAt = {System.currentTimeMillis()};
+        query.setText(title);
+        assertTrue("the search suggests the good", waitUntil(() -> retyped(query, title, typedAt) && rowShowing(search.findViewById(R.id.list), title) != null));
         click(rowShowing(search.findViewById(R.id.list), title));
         assertTrue("the good's page shows", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
                 && shows(currentScreen(activity).getView(), title)));
+    }
+
+    /**
+     * Clears the field and types the text again, as a shopper does whose typing the field dropped or who sees no
+     * suggestion three seconds after typing: the search screen puts its opening text (empty) in the field once it has
+     * started, which can come after the first keys, and listens for typing only once its background work has begun.
+     */
+    private static boolean retyped(EditText field, String text, long[] typedAt) {
+        if (!text.equals(field.getText().toString()) || System.currentTimeMillis() - typedAt[0] > 3000) {
+            field.setText("");
+            field.setText(text);
+            typedAt[0] = System.currentTimeMillis();
+        }
+        return true;
     }
 
     /** Opens the search screen from the home tab's search bar, as a shopper does; returns its view. */

@@ -6,6 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import ua.com.eldera.shop.database.Database
 import ua.com.eldera.shop.manager.UserManager
@@ -27,7 +29,10 @@ class NotificationsRepository(
     private val stateFlow = MutableStateFlow(NotificationsState())
     val state = stateFlow.asStateFlow()
 
-    private suspend fun refreshNotificationsAndCount() {
+    /** Refreshes run one at a time, so that one that read the database before another's change can't publish after it. */
+    private val refreshLock = Mutex()
+
+    private suspend fun refreshNotificationsAndCount() = refreshLock.withLock {
         val notifications = database.notificationDao.getAll().filter {
             // Logged-out users see only notifications stored with userId -1; a logged-in user sees
             // only their own.

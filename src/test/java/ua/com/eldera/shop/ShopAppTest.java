@@ -462,7 +462,10 @@ public abstract class ShopAppTest {
         EditText query = search.findViewById(R.id.et_query);
         long[] typedAt = {System.currentTimeMillis()};
         query.setText(title);
-        assertTrue("the search suggests the good", waitUntil(() -> retyped(query, title, typedAt) && rowShowing(search.findViewById(R.id.list), title) != null));
+        assertTrue("the search suggests the good", waitUntil(() -> {
+            retypeIfDropped(query, title, typedAt);
+            return rowShowing(search.findViewById(R.id.list), title) != null;
+        }));
         click(rowShowing(search.findViewById(R.id.list), title));
         assertTrue("the good's page shows", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
                 && shows(currentScreen(activity).getView(), title)));
@@ -473,13 +476,12 @@ public abstract class ShopAppTest {
      * suggestion three seconds after typing: the search screen puts its opening text (empty) in the field once it has
      * started, which can come after the first keys, and listens for typing only once its background work has begun.
      */
-    private static boolean retyped(EditText field, String text, long[] typedAt) {
+    private static void retypeIfDropped(EditText field, String text, long[] typedAt) {
         if (!text.equals(field.getText().toString()) || System.currentTimeMillis() - typedAt[0] > 3000) {
             field.setText("");
             field.setText(text);
             typedAt[0] = System.currentTimeMillis();
         }
-        return true;
     }
 
     /** Opens the search screen from the home tab's search bar, as a shopper does; returns its view. */

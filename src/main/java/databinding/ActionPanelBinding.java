@@ -17,7 +17,8 @@ import com.google.android.material.button.MaterialButton;
 import ua.com.eldera.shop.R;
 
 /**
- * Holds the views of layout action_panel.
+ * Holds the views of layout comments_empty_panel: the reviews tab's empty state. Layout action_panel is the orders'
+ * empty state (app.ui.binding.ActionPanelBinding3).
  */
 public final class ActionPanelBinding implements ViewBinding {
   @NonNull
@@ -63,7 +64,7 @@ public final class ActionPanelBinding implements ViewBinding {
   @NonNull
   public static ActionPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.action_panel, parent, false);
+    View root = inflater.inflate(R.layout.comments_empty_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

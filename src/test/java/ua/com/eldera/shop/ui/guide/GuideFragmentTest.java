@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
@@ -82,5 +83,29 @@ public class GuideFragmentTest extends ShopAppTest {
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof BarcodeScannerFragment));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("no guide the second time", currentScreen(activity) instanceof BarcodeScannerFragment);
+    }
+
+    /** On a small screen (320×470 dp) each page of the queue guide, over the orders with one in a queue, shows its button. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void queueGuideStepsToItsEndOnASmallScreen() throws Exception {
+        // the sign-in runs with frames that advance the clock on their own, as in the other jobs' tests; the guide's pages then
+        // animate with frames paused
+        ShadowChoreographer.setPaused(false);
+        MainActivity activity = launch();
+        signIn(activity);
+        ShadowChoreographer.setPaused(true);
+        openFromMoreTab(activity, R.string.more_menu_my_orders);
+        assertTrue("the guide shows over the orders the first time", waitUntil(() -> currentScreen(activity) instanceof GuideFragment
+                && pager(activity).getAdapter() != null));
+        int pages = pager(activity).getAdapter().getCount();
+        assertEquals(5, pages);
+        for (int page = 1; page < pages; page++) {
+            click(pageButton(activity));
+            assertEquals(page, pager(activity).getCurrentItem());
+        }
+        // the last page's button leads back to the orders
+        click(pageButton(activity));
+        assertTrue("the orders show", waitUntil(() -> currentScreen(activity) instanceof OrdersFragment));
     }
 }

@@ -32,7 +32,8 @@ import ua.com.eldera.shop.ui.orders.queue_ticket.QueueTicketFragment;
 
 /**
  * Job 14: at the pick-up shop, with the device's location (HMS Core's fused location stand-in, over the device's last
- * fix): a queue number for an order waiting there; a guest's check-in finds the shop's orders by the buyer's phone.
+ * fix): a queue number for an order waiting there; a guest's check-in finds the shop's orders by the buyer's phone. A
+ * guest's own orders offer only to sign in.
  */
 public class OrdersAtTheShopTest extends ShopAppTest {
 
@@ -124,5 +125,17 @@ public class OrdersAtTheShopTest extends ShopAppTest {
         click(found.getChildAt(0).findViewById(R.id.v_queue).findViewById(R.id.button_21));
         assertTrue("its ticket opens", waitUntil(() -> currentScreen(activity) instanceof QueueTicketFragment
                 && shows(activity.findViewById(R.id.tv_issue_place), "Eldera on Khreshchatyk")));
+    }
+
+    @Test
+    public void guestsEmptyOrdersOfferToSignInOnly() throws Exception {
+        MainActivity activity = launch();
+        openFromMoreTab(activity, R.string.more_menu_my_orders);
+        assertTrue("the orders are empty and ask the guest to sign in", waitUntil(() -> currentScreen(activity) instanceof OrdersFragment
+                && shows(activity.findViewById(R.id.empty_view), app.getString(R.string.orders_empty_title))
+                && shows(activity.findViewById(R.id.empty_view), app.getString(R.string.action_login))));
+        View empty = activity.findViewById(R.id.empty_view);
+        assertTrue("no review's buttons", !shows(empty, app.getString(R.string.common_leave_comment))
+                && !shows(empty, app.getString(R.string.product_card_get_bonus_points)));
     }
 }

@@ -26,6 +26,8 @@ final class Req {
     final String authorization;
     final String appId;
     final String rawBody;
+    /** The file parts of a multipart body, in their order. */
+    final List<Upload> files = new ArrayList<>();
     JsonElement json;
     /** Set by {@link ShopState#resolve(Req)}: the caller's session, or null for an anonymous call. */
     ShopState.Session session;
@@ -46,7 +48,7 @@ final class Req {
         }
         rawBody = new String(body, StandardCharsets.UTF_8);
         if (type != null && type.contains("multipart/form-data")) {
-            parseMultipart(rawBody, type, params);
+            parseMultipart(new String(body, StandardCharsets.ISO_8859_1), type, params, files);
         } else if (type != null && type.contains("json")) {
             json = parseJson(rawBody);
         } else if (!rawBody.isEmpty()) {
@@ -91,8 +93,24 @@ final class Req {
         }
     }
 
-    /** Reads the text parts of a multipart body; file parts are kept as their size only. */
-    private static void parseMultipart(String body, String type, Map<String, List<String>> into) {
+    /** A file sent in a multipart body: its part's name, content type and bytes. */
+    static final class Upload {
+        final String name;
+        final String type;
+        final byte[] bytes;
+
+        Upload(String name, String type, byte[] bytes) {
+            this.name = name;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * Reads the parts of a multipart body (given as ISO-8859-1, one char a byte): text parts as parameters, file parts as
+     * "file:SIZE" parameters and as uploads with their bytes.
+     */
+    private static void parseMultipart(String body, String type, Map<String, List<String>> into, List<Upload> files) {
         int b = type.indexOf("boundary=");
         if (b < 0) return;
         String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
@@ -105,7 +123,13 @@ final class Req {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (!m.find()) continue;
             String name = m.group(1);
-            if (head.contains("filename=")) value = "file:" + value.length();
+            if (head.contains("filename=")) {
+                java.util.regex.Matcher t = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\\r\\n;]+)").matcher(head);
+                files.add(new Upload(name, t.find() ? t.group(1).trim() : "application/octet-stream", value.getBytes(StandardCharsets.ISO_8859_1)));
+                value = "file:" + value.length();
+            } else {
+                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            }
             into.computeIfAbsent(name, x -> new ArrayList<>()).add(value);
         }
     }

@@ -44,6 +44,10 @@ final class Res {
         return new Res(200, bytes, "image/png");
     }
 
+    static Res image(byte[] bytes, String type) {
+        return new Res(200, bytes, type);
+    }
+
     static Res empty(int status) {
         return new Res(status, new byte[0], "text/plain");
     }

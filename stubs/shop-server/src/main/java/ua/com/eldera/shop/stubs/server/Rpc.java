@@ -62,6 +62,8 @@ final class Rpc extends Routes {
     static Call parse(String raw) {
         Call c = new Call();
         if (raw == null || raw.isBlank()) return c;
+        // a multipart body's text part carries the call as the app encoded it for a query
+        if (raw.startsWith("%")) raw = java.net.URLDecoder.decode(raw, java.nio.charset.StandardCharsets.UTF_8);
         JsonElement e;
         try {
             e = JsonParser.parseString(raw);
@@ -223,7 +225,11 @@ final class Rpc extends Routes {
         });
         methods.put("getVideosByOfferId", (r, c) -> list(views.videos(J.num(c.params, "offer_id", -1))));
         methods.put("getVideoReviews", (r, c) -> list(List.of()));
-        methods.put("getVideoInfoByURL", (r, c) -> fail(3, "Videos are not available"));
+        // The video's info as its link tells it (no call to the video site); a link that is no video is refused.
+        methods.put("getVideoInfoByURL", (r, c) -> {
+            String sourceId = Views.youtubeId(J.str(c.params, "url", ""));
+            return sourceId == null ? fail(2, "The link is not a video") : ok(Views.videoAttachment(r.baseUrl(), 0, 0, "comment", sourceId));
+        });
         methods.put("getCharacteristicsByOffer", (r, c) -> {
             ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
             if (o == null) return fail(3, "There is no such offer");
@@ -277,7 +283,7 @@ final class Rpc extends Routes {
             List<JsonObject> all = user.sortedComments(offerId, type, J.str(c.params, "sort", J.str(c.params, "order", null)));
             int page = Math.max(1, J.num(c.params, "page", c.n(0, 1)));
             List<JsonObject> shown = new ArrayList<>();
-            for (JsonObject x : Views.slice(all, (page - 1) * UserRoutes.COMMENTS_PAGE, UserRoutes.COMMENTS_PAGE)) shown.add(views.comment(x));
+            for (JsonObject x : Views.slice(all, (page - 1) * UserRoutes.COMMENTS_PAGE, UserRoutes.COMMENTS_PAGE)) shown.add(views.comment(r.baseUrl(), x));
             JsonObject result = Res.listResult(shown, all.size());
             result.add("total_comments", J.obj("comment_count_comments", views.commentsOf(offerId, "comment").size(),
                     "question_count_comments", views.commentsOf(offerId, "question").size()));
@@ -287,17 +293,23 @@ final class Rpc extends Routes {
             List<JsonObject> out = new ArrayList<>();
             for (Integer id : idsParam(c, "ids")) {
                 JsonObject x = user.findComment(id);
-                if (x != null) out.add(views.comment(x));
+                if (x != null) out.add(views.comment(r.baseUrl(), x));
             }
             return list(out);
         });
-        methods.put("getOfferCommentsGallery", (r, c) -> list(List.of()));
+        // n1, n2: the offset (the count the screen holds) and the page's size.
+        methods.put("getOfferCommentsGallery", (r, c) -> {
+            int offerId = J.num(c.params, "offer_id", -1);
+            if (data.offer(offerId) == null) return fail(3, "There is no such offer");
+            List<JsonObject> all = views.commentsGallery(r.baseUrl(), offerId);
+            return ok(Res.listResult(Views.slice(all, J.num(c.params, "offset", c.n(0, 0)), J.num(c.params, "limit", c.n(1, 36))), all.size()));
+        });
         methods.put("getCommentsComplaintsReasons", (r, c) -> list(List.of(J.obj("id", 1, "title", "Spam"), J.obj("id", 2, "title", "Offensive"))));
         methods.put("addComment", (r, c) -> {
             JsonObject nc = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
             List<String> errors = new ArrayList<>();
             JsonObject added = user.addComment(r, nc, errors);
-            return added == null ? fail(2, String.join("; ", errors)) : list(List.of(views.comment(added)));
+            return added == null ? fail(2, String.join("; ", errors)) : list(List.of(views.comment(r.baseUrl(), added)));
         });
         methods.put("addCommentVote", (r, c) -> {
             JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
@@ -307,7 +319,7 @@ final class Rpc extends Routes {
             String key = up ? "votes_up" : "votes_down";
             x.addProperty(key, J.num(x, key, 0) + 1);
             x.addProperty("voting", up ? "positive" : "negative");
-            return list(List.of(views.comment(x)));
+            return list(List.of(views.comment(r.baseUrl(), x)));
         });
         methods.put("addCommentComplaint", (r, c) -> {
             JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
@@ -319,7 +331,20 @@ final class Rpc extends Routes {
             x.add("complaints", complaints);
             return list(List.of());
         });
-        methods.put("addCommentAttachments", (r, c) -> ok(true));
+        // The photos (multipart files) of the caller's own comment: kept in memory and served under /img/reviews/.
+        methods.put("addCommentAttachments", (r, c) -> {
+            JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
+            if (x == null || !state.principal(r).equals(J.str(x, "principal", ""))) return fail(3, "There is no such comment of yours");
+            JsonArray photos = J.arrAt(x, "photos");
+            for (Req.Upload f : r.files) {
+                int id = state.nextAttachmentId++;
+                String path = "/img/reviews/" + id + (f.type.contains("png") ? ".png" : ".jpg");
+                state.uploads.put(path, f);
+                photos.add(J.obj("id", id, "path", path));
+            }
+            x.add("photos", photos);
+            return ok(true);
+        });
         methods.put("addOrderVote", (r, c) -> {
             if (state.user(r) == null) return auth();
             ShopState.Order o = cart.ownOrder(r, J.num(c.params, "order_id", -1));

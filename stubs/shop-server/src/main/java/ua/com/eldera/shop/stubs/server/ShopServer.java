@@ -126,6 +126,11 @@ public final class ShopServer {
     private Res handle(HttpExchange ex) throws Exception {
         String rawPath = ex.getRequestURI().getPath();
         if (rawPath.startsWith("/img/")) {
+            Req.Upload upload;
+            synchronized (state) {
+                upload = state.uploads.get(rawPath);
+            }
+            if (upload != null) return Res.image(upload.bytes, upload.type);
             return Res.png(Placeholder.png(rawPath, rawPath.contains("-big") ? 96 : 48));
         }
         Req r = new Req(ex);

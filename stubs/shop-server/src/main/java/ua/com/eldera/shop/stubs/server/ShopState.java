@@ -137,6 +137,9 @@ final class ShopState {
     int nextWishlistId = 1;
     int nextOrderId = 700001;
     int nextCommentId = 1000;
+    int nextAttachmentId = 1;
+    /** The photos uploaded with comments, by their path under /img/. */
+    final Map<String, Req.Upload> uploads = new HashMap<>();
 
     ShopState(ShopData data) {
         for (JsonElement e : data.array("accounts")) {

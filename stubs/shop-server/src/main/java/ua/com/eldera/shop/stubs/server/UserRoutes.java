@@ -308,7 +308,7 @@ final class UserRoutes extends Routes {
         List<JsonObject> all = sortedComments(offerId, type, r.param("order"));
         int page = Math.max(1, r.intParam("page", 1));
         List<JsonObject> shown = new ArrayList<>();
-        for (JsonObject c : Views.slice(all, (page - 1) * COMMENTS_PAGE, COMMENTS_PAGE)) shown.add(views.comment(c));
+        for (JsonObject c : Views.slice(all, (page - 1) * COMMENTS_PAGE, COMMENTS_PAGE)) shown.add(views.comment(r.baseUrl(), c));
         return Res.xl(J.obj("total_comments", J.obj("comment_count_comments", views.commentsOf(offerId, "comment").size(),
                         "question_count_comments", views.commentsOf(offerId, "question").size()),
                 "total", all.size(), "total_pages", Math.max(1, (all.size() + COMMENTS_PAGE - 1) / COMMENTS_PAGE), "records", shown));
@@ -322,7 +322,7 @@ final class UserRoutes extends Routes {
     private Res comment(Req r) {
         JsonObject c = findComment(r.intVar("id"));
         if (c == null) return Res.xlError(3, "There is no comment " + r.var("id"));
-        return Res.xl(views.comment(c));
+        return Res.xl(views.comment(r.baseUrl(), c));
     }
 
     private Res deleteComment(Req r) {
@@ -338,7 +338,7 @@ final class UserRoutes extends Routes {
         for (JsonObject c : state.comments) {
             if (!state.principal(r).equals(J.str(c, "principal", "")) || "deleted".equals(J.str(c, "status", ""))) continue;
             if (onlyComments && !"comment".equals(J.str(c, "type", ""))) continue;
-            mine.add(0, J.obj("goods", views.offer(r.baseUrl(), data.offer(J.num(c, "offer_id", 0))), "comment", views.comment(c)));
+            mine.add(0, J.obj("goods", views.offer(r.baseUrl(), data.offer(J.num(c, "offer_id", 0))), "comment", views.comment(r.baseUrl(), c)));
         }
         int page = Math.max(1, r.intParam("page", 1));
         return Res.xl(J.obj("total_pages", Math.max(1, (mine.size() + COMMENTS_PAGE - 1) / COMMENTS_PAGE),
@@ -354,7 +354,14 @@ final class UserRoutes extends Routes {
         String type = commentType(J.str(nc, "type", "comment"));
         int mark = J.num(nc, "mark", 0);
         if (o == null && parent == 0) errors.add("There is no offer " + offerId);
-        if (text.isEmpty()) errors.add("Write the text");
+        List<String> videos = new ArrayList<>();
+        for (JsonElement e : J.arrAt(nc, "video_urls")) {
+            String sourceId = Views.youtubeId(e.getAsString());
+            if (sourceId == null) errors.add("The link is not a video: " + e.getAsString());
+            else videos.add(sourceId);
+        }
+        // photos (sent next) or videos can stand in for the text
+        if (text.isEmpty() && videos.isEmpty() && !J.bool(nc, "has_more_attachments", false)) errors.add("Write the text");
         if (parent == 0 && "comment".equals(type) && (mark < 1 || mark > 5)) errors.add("Choose a mark from 1 to 5");
         if (!errors.isEmpty()) return null;
         ShopState.Account a = state.user(r);
@@ -375,6 +382,9 @@ final class UserRoutes extends Routes {
         JsonObject c = J.obj("id", state.nextCommentId++, "offer_id", offerId, "type", type, "user", name, "mark", "comment".equals(type) ? mark : 0,
                 "text", text, "positive", J.str(nc, "dignity", J.str(nc, "positive", "")), "negative", J.str(nc, "shortcomings", J.str(nc, "negative", "")),
                 "created", created, "votes_up", 0, "votes_down", 0, "principal", state.principal(r), "from_customer", a != null, "status", "active");
+        JsonArray kept = new JsonArray();
+        for (String sourceId : videos) kept.add(J.obj("id", state.nextAttachmentId++, "source_id", sourceId));
+        c.add("videos", kept);
         state.comments.add(c);
         return c;
     }

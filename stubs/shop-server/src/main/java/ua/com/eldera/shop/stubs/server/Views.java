@@ -323,7 +323,47 @@ final class Views {
         return offers;
     }
 
-    JsonObject comment(JsonObject c) {
+    /** A YouTube link's video id (11 characters: watch?v=, youtu.be/, embed/, v/, shorts/), or null for a link that is no video. */
+    static String youtubeId(String url) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:youtube(?:-nocookie)?\\.com/(?:watch\\?(?:[^#\\s]*&)?v=|embed/|v/|shorts/)"
+                + "|youtu\\.be/)([A-Za-z0-9_-]{11})(?![A-Za-z0-9_-])").matcher(url == null ? "" : url);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** A video link as the app's Attachment, of the comment (0 before one keeps it); its preview is a picture of the stand-in's. */
+    static JsonObject videoAttachment(String base, int id, int commentId, String commentType, String sourceId) {
+        return J.obj("id", id, "comment_id", commentId, "source", "youtube", "source_id", sourceId, "preview_image",
+                base + "/img/videos/" + sourceId + ".png", "href", "https://www.youtube.com/watch?v=" + sourceId, "type", "video",
+                "comment_type", commentType);
+    }
+
+    /** The comment's photos ("images", kept as paths under /img/) or video links ("video") as the app's Attachments. */
+    static List<JsonObject> attachments(String base, JsonObject c, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        int id = J.num(c, "id", 0);
+        String type = J.str(c, "type", "comment");
+        for (JsonElement e : J.arrAt(c, kind.equals("video") ? "videos" : "photos")) {
+            JsonObject a = e.getAsJsonObject();
+            String url = base + J.str(a, "path", "");
+            out.add(kind.equals("video") ? videoAttachment(base, J.num(a, "id", 0), id, type, J.str(a, "source_id", ""))
+                    : J.obj("id", J.num(a, "id", 0), "comment_id", id, "source", null, "source_id", null, "preview_image", url,
+                            "href", url, "type", "images", "comment_type", type));
+        }
+        return out;
+    }
+
+    /** The photos and videos of the offer's reviews and questions, those of the newest first. */
+    List<JsonObject> commentsGallery(String base, int offerId) {
+        List<JsonObject> comments = commentsOf(offerId, null);
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            out.addAll(attachments(base, comments.get(i), "images"));
+            out.addAll(attachments(base, comments.get(i), "video"));
+        }
+        return out;
+    }
+
+    JsonObject comment(String base, JsonObject c) {
         JsonArray replies = new JsonArray();
         for (JsonElement e : J.arrAt(c, "replies")) {
             JsonObject r = e.getAsJsonObject();
@@ -336,7 +376,7 @@ final class Views {
                 "negative_vote_count", J.num(c, "votes_down", 0), "rating", J.num(c, "votes_up", 0) - J.num(c, "votes_down", 0),
                 "mark", J.num(c, "mark", 0), "positive", J.str(c, "positive", ""), "negative", J.str(c, "negative", ""),
                 "from_customer", J.bool(c, "from_customer", false), "is_vendor_comment", false,
-                "images", new JsonArray(), "videos", new JsonArray(), "relations", new JsonArray(),
+                "images", attachments(base, c, "images"), "videos", attachments(base, c, "video"), "relations", new JsonArray(),
                 "replies_count", replies.size(), "replies", replies, "type", J.str(c, "type", "comment"),
                 "parent_comment_id", J.num(c, "parent_comment_id", 0), "status", J.str(c, "status", "active"),
                 "record_id", offerId, "allow_delete", c.has("principal"), "allow_reply", true,

@@ -23,10 +23,10 @@ class PhotoUploadDialog : NewCommentHiltDialog() {
     }
 
     /**
-     * Scoped to the R.id.newCommentFragment graph so upload progress comes from the same view
+     * Scoped to the R.id.new_comment graph so upload progress comes from the same view
      * model instance as the comment form; the dialog must be opened inside that graph.
      */
-    private val viewModel: NewCommentViewModel by hiltNavGraphViewModels(R.id.newCommentFragment)
+    private val viewModel: NewCommentViewModel by hiltNavGraphViewModels(R.id.new_comment)
 
     private lateinit var vTitle: TextView
     private lateinit var vProgress: ProgressBar

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +21,15 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.cart.CartItem;
 import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
 import ua.com.eldera.shop.ui.offer.size_chart.SizeChartFragment;
+import ua.com.eldera.shop.ui.offer.taball.expert.ExpertFragment;
+import ua.com.eldera.shop.ui.offer.taball.expert.expertthanks.ExpertThanksFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItem;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 import ua.com.eldera.shop.ui.offer.tabvideos.TabVideosFragment;
 import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity;
 
-/** Job 6: an offer's videos, size chart, labels and other sellers, as the shop's server sends them, show on its page and open. */
+/** Job 6: an offer's videos, size chart, labels, other sellers and expert, as the shop's server sends them, show on its page and open. */
 public class OfferPageExtrasTest extends ShopAppTest {
 
     /** Whether the cart now shown lists the offer. */
@@ -115,5 +118,26 @@ public class OfferPageExtrasTest extends ShopAppTest {
         assertTrue("the cart opens and lists the other seller's offer", waitUntil(() ->
                 navController(activity).getCurrentDestination().getId() == R.id.screen_cart
                         && cartLists(activity, 1006)));
+    }
+
+    @Test
+    public void expertTakesACallBackRequest() throws Exception {
+        MainActivity activity = launch();
+        // The shop's coffee machines have an expert (shop-data.json's experts), shown on their pages.
+        openOfferPage(activity, "Kavo Barista 15 bar");
+        assertTrue("the page shows the expert", waitUntil(() -> shows(viewInRows(pageList(activity), R.id.cl_expert), "Olena Koval, barista")));
+
+        click(viewInRows(pageList(activity), R.id.cl_expert));
+        assertTrue("the expert's screen asks for a phone", waitUntil(() -> currentScreen(activity) instanceof ExpertFragment
+                && currentScreen(activity).getView().findViewById(R.id.et_phone).isShown()));
+        EditText phone = currentScreen(activity).getView().findViewById(R.id.et_phone);
+        phone.setText("+380 50 765 43 21");
+        click(currentScreen(activity).getView().findViewById(R.id.b_send));
+
+        assertTrue("the shop takes the request and the expert thanks", waitUntil(() -> currentScreen(activity) instanceof ExpertThanksFragment
+                && currentScreen(activity).getView().findViewById(R.id.b_return).isShown()));
+        click(currentScreen(activity).getView().findViewById(R.id.b_return));
+        assertTrue("back on the good's page", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
+                && rowShowing(pageList(activity), "Kavo Barista 15 bar") != null));
     }
 }

@@ -73,7 +73,6 @@ class ExpertViewModel @Inject constructor(
             val request = ExpertRequest(offerInfo.id, offerInfo.sectionId, offerInfo.sectionTitle, offerInfo.href, phone)
             val result = apiRepository.expert(request)
             mutableUiState.value = mutableUiState.value?.copy(loadingType = LoadingType.NONE)
-            expert?.let { sendEvent(ExpertSentEvent(true, it)) }
 
             when (result) {
                 is ApiResult2.Success -> {

@@ -40,6 +40,7 @@ final class CatalogRoutes extends Routes {
             return Res.xl(J.obj("records", phrases));
         });
         r.add("GET /v*/offers", this::offer);
+        r.add("POST /v*/users/expert", this::expertRequest);
         r.add("GET /v*/offers/{id}/characteristics", this::characteristics);
         r.add("GET /v*/offers/{id}/other-sellers", this::otherSellers);
         r.add("GET /v*/offers/{id}/kits", this::kits);
@@ -318,6 +319,21 @@ final class CatalogRoutes extends Routes {
         }
         return Res.xl(J.obj("record", views.offer(r.baseUrl(), o), "group", group,
                 "characteristics", characteristicList(o)));
+    }
+
+    /** Call-back requests to the experts of the offers' sections, oldest first. */
+    private final List<JsonObject> expertRequests = new ArrayList<>();
+
+    /** A shopper asks the expert of the offer's section to call back: the request is kept and printed, as the shop hands it on. */
+    private Res expertRequest(Req r) {
+        JsonObject b = r.body();
+        ShopData.Offer o = data.offer(J.num(b, "offer_id", -1));
+        if (o == null || views.expert(o) == null) return Res.xlError(3, "There is no expert for the offer " + J.str(b, "offer_id", ""));
+        String phone = ShopState.digits(J.str(b, "phone", ""));
+        if (phone.length() != 12) return Res.xlError(2, "Enter the phone number");
+        expertRequests.add(J.obj("offer_id", o.id, "phone", phone, "created", J.date(System.currentTimeMillis())));
+        System.out.println("[shop-server] Expert call-back to +" + phone + " about " + o.title);
+        return Res.success();
     }
 
     private List<JsonObject> characteristicList(ShopData.Offer o) {

@@ -186,6 +186,8 @@ final class Views {
         }
         json.add("video_presentations", J.arr(videos(o.id)));
         json.add("labels", labels(base, o.id));
+        JsonObject expert = expert(o);
+        if (expert != null) json.add("expert", expert);
         JsonObject chart = sizeChart(o);
         if (chart != null) {
             json.addProperty("has_size_chart", true);
@@ -193,6 +195,20 @@ final class Views {
             json.addProperty("chart_category_id", o.sectionId);
         }
         return json;
+    }
+
+    /** The expert of the offer's section who takes call-back requests (the data file's experts), or null. */
+    JsonObject expert(ShopData.Offer o) {
+        for (JsonElement e : data.array("experts")) {
+            JsonObject expert = e.getAsJsonObject().deepCopy();
+            for (JsonElement id : J.arrAt(expert, "section_ids")) {
+                if (id.getAsInt() == o.sectionId) {
+                    expert.remove("section_ids");
+                    return expert;
+                }
+            }
+        }
+        return null;
     }
 
     List<JsonObject> offers(String base, Collection<ShopData.Offer> offers) {

@@ -20,10 +20,10 @@ class WarrantyCreateProductsFragment :
 
     private var needsRefresh = false
     /**
-     * Scoped to the warranty_create_type navigation graph, so this screen shares one view model
+     * Scoped to the warranty_nav_graph navigation graph, so this screen shares one view model
      * and its selections with the other screens of that graph.
      */
-    override val viewModel: WarrantyCreateViewModel by hiltNavGraphViewModels(R.id.warranty_create_type)
+    override val viewModel: WarrantyCreateViewModel by hiltNavGraphViewModels(R.id.warranty_nav_graph)
 
     /**
      * Refresh is offered only while needsRefresh is true; it starts false.

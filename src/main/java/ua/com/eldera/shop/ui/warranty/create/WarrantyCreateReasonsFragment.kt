@@ -34,10 +34,10 @@ class WarrantyCreateReasonsFragment : BaseWarrantyCreateReasonsFragment(
     R.layout.fragment_warranty_create_reasons, R.id.container, "warranty_reasons"
 ) {
     /**
-     * Scoped to the master_warranty_create graph, so every step of the flow shares this view model
+     * Scoped to the warranty_nav_graph graph, so every step of the flow shares this view model
      * and its state.
      */
-    override val viewModel: WarrantyCreateViewModel by hiltNavGraphViewModels(R.id.master_warranty_create)
+    override val viewModel: WarrantyCreateViewModel by hiltNavGraphViewModels(R.id.warranty_nav_graph)
 
     private var needsRefresh = false
 

@@ -1,6 +1,7 @@
 // Stand-in for the shop's HTTP API server, written for tests and local runs.
 package ua.com.eldera.shop.stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -18,8 +19,9 @@ import java.util.Set;
 /**
  * What follows an order: queue numbers at the pick-up shop (for the caller's orders, for orders
  * found by the buyer's phone, and for parcels), paying an unpaid order again, warranty serial
- * numbers and warranty cards (a PDF), the producers' service centres, and the parcel service's
- * parcels. Queue numbers are issued once per order or parcel and kept.
+ * numbers and warranty cards (a PDF), return and service requests (the form of an order that offers
+ * them, and the requests sent), the producers' service centres, and the parcel service's parcels.
+ * Queue numbers are issued once per order or parcel and kept.
  */
 final class OrderServiceRoutes extends Routes {
     static final int PARCELS_PAGE = 10;
@@ -40,6 +42,8 @@ final class OrderServiceRoutes extends Routes {
         r.add("POST /v*/orders/{id}/change-recipient", this::changeRecipient);
         r.add("GET /v*/warranty/serial-numbers", this::serialNumbers);
         r.add("GET /v*/warranty/warranty-card", this::warrantyCard);
+        r.add("GET /v*/warranty/{id}/{type}", this::warrantyForm);
+        r.add("POST /v*/warranty/ticket", this::createWarrantyTicket);
         r.add("GET /v*/service-centers/producers-search", this::producers);
         r.add("GET /v*/service-centers/categories", this::categories);
         r.add("GET /v*/service-centers/cities", this::cities);
@@ -210,6 +214,98 @@ final class OrderServiceRoutes extends Routes {
                 "Goods: " + (offer == null ? String.valueOf(offerId) : offer.title), "Serial number: " + serial,
                 "Warranty: 12 months from the day of purchase"));
         return Res.xl(J.obj("data", Base64.getEncoder().encodeToString(pdf.getBytes(StandardCharsets.ISO_8859_1))));
+    }
+
+    // ---------------------------------------------------------------- return and service requests
+
+    /** The data file's form of the type ("return", "service") when the order offers it, else null. */
+    private JsonObject formFor(ShopState.Order o, String type) {
+        boolean offered = "return".equals(type) ? o.warrantyReturn : "service".equals(type) && o.warrantyService;
+        return offered ? J.objAt(data.object("warranty_form"), type) : null;
+    }
+
+    /** The form of a return or service request: the buyer's and owner's fields, the type's reasons, decisions and ways to hand in, and one line per unit of the order's goods. */
+    private Res warrantyForm(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        JsonObject form = formFor(o, r.var("type"));
+        if (form == null) return Res.xlError(1, "The order's goods can't be handed in for " + r.var("type"));
+        List<JsonObject> products = new ArrayList<>();
+        for (int[] p : o.purchases) {
+            ShopData.Offer offer = data.offer(p[0]);
+            List<String> serials = o.serialNumbers.getOrDefault(p[0], List.of());
+            for (int i = 0; i < p[1]; i++) {
+                products.add(J.obj("id", p[0], "title", offer.title, "image", Views.image(r.baseUrl(), p[0], 1),
+                        "serial_number", i < serials.size() ? serials.get(i) : null));
+            }
+        }
+        JsonObject out = form.deepCopy();
+        out.add("buyer_fields", J.arrAt(data.object("warranty_form"), "buyer_fields"));
+        out.add("owner_fields", J.arrAt(data.object("warranty_form"), "owner_fields"));
+        out.add("products", J.arr(products));
+        return Res.xl(out);
+    }
+
+    private int nextTicketNumber = 1;
+
+    /** The entry of the list (reasons, decisions, deliveries) with the id, or null. */
+    private static JsonObject byId(JsonArray list, int id) {
+        for (JsonElement e : list) if (J.num(e.getAsJsonObject(), "id", -1) == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    /**
+     * A return or service request: one ticket per good sent, each with its reason, decision and the buyer's fields, kept
+     * among the account's service requests (newest first). The type is the form whose reasons hold the goods' reason.
+     */
+    private Res createWarrantyTicket(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to send a request");
+        JsonObject b = r.body();
+        ShopState.Order o = ownOrder(r, J.num(b, "order_id", -1));
+        if (o == null) return Res.xlError(3, "There is no order " + J.str(b, "order_id", ""));
+        JsonArray goods = J.arrAt(b, "products");
+        if (goods.isEmpty()) return Res.xlError(2, "Choose the goods");
+        String type = null;
+        for (String t : List.of("return", "service")) {
+            JsonObject form = formFor(o, t);
+            if (form != null && byId(J.arrAt(form, "reasons"), J.num(goods.get(0).getAsJsonObject(), "reason_id", -1)) != null) type = t;
+        }
+        if (type == null) return Res.xlError(2, "Choose the reason");
+        JsonObject form = formFor(o, type);
+        JsonObject delivery = byId(J.arrAt(form, "deliveries"), J.num(b, "delivery_id", -1));
+        if (delivery == null) return Res.xlError(2, "Choose how to hand the goods in");
+        List<JsonObject> fields = new ArrayList<>();
+        for (JsonElement e : J.arrAt(data.object("warranty_form"), "buyer_fields")) {
+            JsonObject f = e.getAsJsonObject();
+            String value = J.str(J.objAt(b, "buyer"), J.str(f, "name", ""), "").trim();
+            if (value.isEmpty() && J.bool(f, "required", false)) return Res.xlError(2, "Fill in " + J.str(f, "title", ""));
+            fields.add(J.obj("name", J.str(f, "name", ""), "title", J.str(f, "title", ""), "value", value));
+        }
+        List<JsonObject> tickets = new ArrayList<>();
+        for (JsonElement e : goods) {
+            JsonObject g = e.getAsJsonObject();
+            ShopData.Offer offer = data.offer(J.num(g, "id", -1));
+            JsonObject reason = byId(J.arrAt(form, "reasons"), J.num(g, "reason_id", -1));
+            JsonObject subReason = reason == null ? null : byId(J.arrAt(reason, "sub_reasons"), J.num(g, "sub_reason_id", -1));
+            JsonObject decision = byId(J.arrAt(form, "decisions"), J.num(g, "decision_id", -1));
+            JsonObject subDecision = decision == null ? null : byId(J.arrAt(decision, "sub_decisions"), J.num(g, "sub_decision_id", -1));
+            if (offer == null || o.purchases.stream().noneMatch(p -> p[0] == offer.id)) return Res.xlError(2, "The order has no such goods");
+            if (subReason == null || subDecision == null) return Res.xlError(2, "Choose the reason and what the shop should do");
+            JsonObject shownReason = J.obj("id", J.num(reason, "id", 0), "title", J.str(reason, "title", ""),
+                    "comment_type", J.str(reason, "comment_type", ""), "sub_reason", subReason);
+            JsonObject shownDecision = J.obj("id", J.num(decision, "id", 0), "title", J.str(decision, "title", ""),
+                    "comment_type", J.str(decision, "comment_type", ""), "sub_decision", subDecision);
+            tickets.add(J.obj("tracking_code", String.format(Locale.ROOT, "%s-%d-%d", "return".equals(type) ? "R" : "S", o.id, nextTicketNumber++),
+                    "order_id", o.id, "type", type, "info_href", "",
+                    "product", J.obj("id", offer.id, "title", offer.title, "image", Views.image(r.baseUrl(), offer.id, 1)),
+                    "product_serial_number", J.str(g, "serial_number", ""), "status", J.obj("title", "New"),
+                    "created", J.date(System.currentTimeMillis()), "reason", shownReason,
+                    "sub_reason_comment", J.str(g, "sub_reason_comment", ""), "decision", shownDecision,
+                    "sub_decision_comment", J.str(g, "sub_decision_comment", ""), "fields", fields, "delivery", delivery));
+        }
+        state.warrantyTickets.computeIfAbsent(a.id, k -> new ArrayList<>()).addAll(0, tickets);
+        return Res.xlList(tickets);
     }
 
     /** A one-page PDF with the given lines of text. */

@@ -39,7 +39,6 @@ final class ProfileRoutes extends Routes {
                 J.obj("id", 2, "title", "Offensive content"))));
         r.add("POST /v*/complaint/{type}", q -> Res.xl(J.obj("success", true)));
         r.add("GET /v*/warranty/tickets", this::warrantyTickets);
-        r.add("POST /v*/warranty/ticket", this::createWarrantyTicket);
         r.add("GET /v*/offers/{id}/options", q -> Res.xl(J.obj("options", List.of())));
         r.add("GET /v*/offers/label-descriptions", q -> Res.xl(J.obj("features", List.of(), "loyalty", List.of())));
         r.add("GET /v*/marketing/gift-description", q -> Res.xl(J.obj("description", "")));
@@ -235,16 +234,6 @@ final class ProfileRoutes extends Routes {
         int offset = r.intParam("offset", 0);
         List<JsonObject> page = own.subList(Math.min(offset, own.size()), own.size());
         return Res.xl(Res.listResult(page, own.size()));
-    }
-
-    private Res createWarrantyTicket(Req r) {
-        ShopState.Account a = state.user(r);
-        if (a == null) return Res.unauthorized("Sign in to open a warranty ticket");
-        JsonObject b = r.body();
-        JsonObject t = J.obj("id", state.nextRecipientId++, "order_id", J.num(b, "order_id", 0), "status", "new",
-                "status_title", "New", "created", System.currentTimeMillis() / 1000, "type", J.str(b, "type", ""));
-        state.warrantyTickets.computeIfAbsent(a.id, k -> new ArrayList<>()).add(0, t);
-        return Res.xlList(List.of(t));
     }
 
     /** Delivery by courier and pickup at a shop, paid in cash or by card, computed from the offer's price. */

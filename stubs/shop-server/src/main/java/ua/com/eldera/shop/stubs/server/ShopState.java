@@ -87,6 +87,8 @@ final class ShopState {
         final Map<Integer, List<String>> serialNumbers = new HashMap<>(); // offer id -> serial numbers
         String serviceVote; // the shop review's mark, once the received order is reviewed
         String serviceComment;
+        boolean warrantyReturn; // the order's goods can be returned, or handed in for service, through a request
+        boolean warrantyService;
     }
 
     /** A parcel of the parcel service, sent or received by an account. */
@@ -224,6 +226,8 @@ final class ShopState {
                 o.serialNumbers.put(Integer.parseInt(offerId), numbers);
             }
         }
+        o.warrantyReturn = J.bool(e, "warranty_return", false);
+        o.warrantyService = J.bool(e, "warranty_service", false);
         o.history.add(new Object[]{"new", "New", o.created});
         if (!"new".equals(o.status)) o.history.add(new Object[]{o.status, o.statusTitle, o.created + 3_600_000L});
         orders.put(o.id, o);

@@ -405,6 +405,7 @@ final class Views {
                 "certificates", new JsonArray(), "seller_id", 1, "merchant_id", 1, "ttn", "", "comment", o.comment == null ? "" : o.comment,
                 "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", false, "tracking", false,
                 "service_review", "complete".equals(o.status) && o.serviceVote == null,
+                "warranty_return", o.warrantyReturn, "warranty_service", o.warrantyService,
                 "show_online_pay_button", false, "editable", false, "invoices_receipts", new JsonArray(), "key", o.key,
                 "invoice", o.invoice, "credit", o.credit, "queue_info", o.queueInfo, "queue_ticket", o.queueTicket);
     }

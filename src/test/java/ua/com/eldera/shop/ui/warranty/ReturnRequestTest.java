@@ -1,0 +1,87 @@
+package ua.com.eldera.shop.ui.warranty;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import ua.com.eldera.shop.MoreTab;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateFragment;
+import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateProductsFragment;
+import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateReasonsFragment;
+import ua.com.eldera.shop.ui.warranty.tickets.WarrantyTicketsAdapter;
+import ua.com.eldera.shop.ui.warranty.tickets.WarrantyTicketsFragment;
+
+/** Job 15: a received order's good returned through the order's Return button; the request is listed among the service requests. */
+public class ReturnRequestTest extends ShopAppTest {
+
+    /** The radio button or check box within the view that shows just the text, or null. */
+    private static CompoundButton choice(View view, String text) {
+        if (view instanceof CompoundButton && view.isShown() && text.contentEquals(((TextView) view).getText())) return (CompoundButton) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = choice(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the shown screen of the type to offer the choice and taps it. */
+    private static void choose(MainActivity activity, Class<?> screen, String text) throws InterruptedException {
+        assertTrue("the screen offers " + text, waitUntil(() -> screen.isInstance(currentScreen(activity))
+                && choice(currentScreen(activity).getView(), text) != null));
+        click(choice(currentScreen(activity).getView(), text));
+    }
+
+    @Test
+    public void returnRequestIsSentAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
+        MainActivity activity = launch();
+        signIn(activity);
+
+        // order 600101 of shop-data.json, received, can be returned: its phone chosen on the return's goods
+        MoreTab.openOrder(activity, 600101);
+        MoreTab.tapOrderButton(activity, R.string.order_return);
+        assertTrue("the return lists the order's goods", waitUntil(() -> currentScreen(activity) instanceof WarrantyCreateProductsFragment
+                && rowShowing(activity.findViewById(R.id.recycler_view), "Nokta X5 6/128GB Black") != null));
+        click(rowShowing(activity.findViewById(R.id.recycler_view), "Nokta X5 6/128GB Black"));
+
+        // the reason, what the shop is to do and whether the good is complete
+        choose(activity, WarrantyCreateReasonsFragment.class, "The goods did not suit me");
+        choose(activity, WarrantyCreateReasonsFragment.class, "Wrong size or colour");
+        choose(activity, WarrantyCreateReasonsFragment.class, "Refund in cash at the shop");
+        click(activity.findViewById(R.id.rb_full_equipment_yes));
+        click(activity.findViewById(R.id.b_save));
+        assertTrue("back on the goods", waitUntil(() -> currentScreen(activity) instanceof WarrantyCreateProductsFragment
+                && activity.findViewById(R.id.b_continue).isShown()));
+        click(activity.findViewById(R.id.b_continue));
+
+        // the buyer's fields come filled from the account; the goods are brought to the shop
+        choose(activity, WarrantyCreateFragment.class, "Bring to the shop");
+        click(activity.findViewById(R.id.b_checkout));
+        assertTrue("the shop gives the request's number", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "R-600101-")));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertTrue("the service requests list the return", waitUntil(() -> currentScreen(activity) instanceof WarrantyTicketsFragment
+                && rowShowing(findList(currentScreen(activity).getView(), WarrantyTicketsAdapter.class), "R-600101-") != null));
+        RecyclerView tickets = findList(currentScreen(activity).getView(), WarrantyTicketsAdapter.class);
+        assertTrue("with its good", shows(rowShowing(tickets, "R-600101-"), "Nokta X5 6/128GB Black"));
+    }
+}

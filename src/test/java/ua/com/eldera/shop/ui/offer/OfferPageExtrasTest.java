@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +21,8 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.cart.CartItem;
 import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
+import ua.com.eldera.shop.ui.offer.fit_size.empty.OfferFitSizeEmptyFragment;
+import ua.com.eldera.shop.ui.offer.fit_size.suited.OfferFitSizeSuitedFragment;
 import ua.com.eldera.shop.ui.offer.size_chart.SizeChartFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItem;
@@ -26,7 +30,10 @@ import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 import ua.com.eldera.shop.ui.offer.tabvideos.TabVideosFragment;
 import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity;
 
-/** Job 6: an offer's videos, size chart, labels and other sellers, as the shop's server sends them, show on its page and open. */
+/**
+ * Job 6: an offer's videos, size chart and fit size, labels and other sellers, as the shop's server sends them, show on
+ * its page and open.
+ */
 public class OfferPageExtrasTest extends ShopAppTest {
 
     /** Whether the cart now shown lists the offer. */
@@ -81,6 +88,36 @@ public class OfferPageExtrasTest extends ShopAppTest {
         assertTrue("the size chart shows the sizes", waitUntil(() -> currentScreen(activity) instanceof SizeChartFragment
                 && shows(currentScreen(activity).getView(), "Trailo frame sizes")
                 && shows(currentScreen(activity).getView(), "170-180")));
+    }
+
+    @Test
+    public void fitCardLeadsASignedInShopperToTheSizeThatSuits() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+        openOfferPage(activity, "Trailo Mountain 29");
+        assertTrue("the page has the block of sizes", waitUntil(() -> sizesBlock(pageList(activity)) >= 0));
+        View fitCard = row(pageList(activity), sizesBlock(pageList(activity))).findViewById(R.id.cv_fit_size_empty);
+        assertTrue("the page asks whether it fits", fitCard.isShown() && shows(fitCard, "Will it fit you?"));
+        click(fitCard);
+
+        // No fit profile yet: the sheet asks for what the chart measures, the rider's height; the sizes sent make the
+        // shopper's fit profile, and the shop answers with the size that suits it.
+        assertTrue("the height is asked", waitUntil(() -> currentScreen(activity) instanceof OfferFitSizeEmptyFragment && heightField(activity) != null));
+        heightField(activity).setText("175");
+        click(currentScreen(activity).getView().findViewById(R.id.b_update));
+
+        assertTrue("the size that suits shows", waitUntil(() -> currentScreen(activity) instanceof OfferFitSizeSuitedFragment
+                && shows(currentScreen(activity).getView(), "Your size: M")));
+    }
+
+    /** The height field of the fit size sheet's list, null while it doesn't show. */
+    private static EditText heightField(MainActivity activity) {
+        RecyclerView list = currentScreen(activity).getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextInputLayout field = list.getChildAt(i).findViewById(R.id.input_layout);
+            if (field != null && field.isShown() && "Height".equals(String.valueOf(field.getHint()))) return field.getEditText();
+        }
+        return null;
     }
 
     /** The position of the page's block of sizes, -1 while there is none. */

@@ -1,6 +1,8 @@
 // Stand-in for the shop's HTTP API server, written for tests and local runs.
 package ua.com.eldera.shop.stubs.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
@@ -11,7 +13,8 @@ import java.util.Map;
 
 /**
  * Routes of the app's profile and offer-page calls that the other groups do not answer: the
- * account's recipients (kept per account), the wallet, fit profiles (kept per account, with their size form), complaints, warranty tickets,
+ * account's recipients (kept per account), the wallet, fit profiles (kept per account, with their size form, and the size of a
+ * good's chart that suits one), complaints, warranty tickets,
  * and the offer page's side blocks (options, labels, gift, delivery and payment, postal code).
  */
 final class ProfileRoutes extends Routes {
@@ -32,6 +35,7 @@ final class ProfileRoutes extends Routes {
         r.add("GET /v*/fit-profiles", this::fitProfiles);
         r.add("GET /v*/fit-profiles/form", q -> state.user(q) == null ? Res.unauthorized("Sign in to keep fit profiles") : Res.xl(fitForm(Map.of())));
         r.add("GET /v*/fit-profiles/{id}/form", this::fitProfileForm);
+        r.add("GET /v*/fit-profiles/offer", this::offerFitSize);
         r.add("POST /v*/fit-profiles/create", this::createFitProfile);
         r.add("POST /v*/fit-profiles/{id}/update", this::updateFitProfile);
         r.add("POST /v*/fit-profiles/{id}/delete", this::deleteFitProfile);
@@ -121,25 +125,115 @@ final class ProfileRoutes extends Routes {
     private static JsonObject fitForm(Map<Integer, String> values) {
         List<JsonObject> main = new ArrayList<>();
         List<JsonObject> additional = new ArrayList<>();
-        for (Object[] f : FIT_SIZES) {
-            int id = (Integer) f[0];
-            JsonObject size = J.obj("id", id, "title", f[1], "value", values.getOrDefault(id, ""), "order", id, "type", "numeric",
-                    "unit", "cm", "min", f[2], "max", f[3], "pattern", "^[0-9]{1,3}([.,][0-9])?$",
-                    "pattern_description", "A number of centimetres from " + f[2] + " to " + f[3],
-                    "suited_min", JsonNull.INSTANCE, "suited_max", JsonNull.INSTANCE, "required", f[4]);
-            ((Boolean) f[4] ? main : additional).add(size);
-        }
+        for (Object[] f : FIT_SIZES) ((Boolean) f[4] ? main : additional).add(fitSize(f, values.getOrDefault((Integer) f[0], "")));
         return J.obj("main", main, "additional", additional);
+    }
+
+    /** One size of the form (model FitProfileFormSize) with its value; no suited range. */
+    private static JsonObject fitSize(Object[] f, String value) {
+        return J.obj("id", f[0], "title", f[1], "value", value, "order", f[0], "type", "numeric",
+                "unit", "cm", "min", f[2], "max", f[3], "pattern", "^[0-9]{1,3}([.,][0-9])?$",
+                "pattern_description", "A number of centimetres from " + f[2] + " to " + f[3],
+                "suited_min", JsonNull.INSTANCE, "suited_max", JsonNull.INSTANCE, "required", f[4]);
+    }
+
+    /** The account's fit profiles as lists show them (model FitProfile). */
+    private List<JsonObject> fitProfileRecords(ShopState.Account a) {
+        List<JsonObject> records = new ArrayList<>();
+        for (FitProfile f : fitProfilesOf(a)) {
+            records.add(J.obj("id", f.id, "is_default", f.isDefault, "name", f.name, "total_sizes", FIT_SIZES.length, "filled_sizes", f.sizes.size()));
+        }
+        return records;
     }
 
     private Res fitProfiles(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to keep fit profiles");
-        List<JsonObject> records = new ArrayList<>();
-        for (FitProfile f : fitProfilesOf(a)) {
-            records.add(J.obj("id", f.id, "is_default", f.isDefault, "name", f.name, "total_sizes", FIT_SIZES.length, "filled_sizes", f.sizes.size()));
-        }
+        List<JsonObject> records = fitProfileRecords(a);
         return Res.xl(J.obj("total", records.size(), "records", records, "max_records", FIT_PROFILES_MAX));
+    }
+
+    /**
+     * Which size of a good's size chart suits a fit profile (model OfferFitSize): the profile asked for, else the default
+     * one. The chart's fit_size_ids name the profile size that each of its columns measures (0: none); a row suits when
+     * each of those sizes lies in the row's range ("170-180"), and its first column is the size's title. The answer is
+     * the first row that holds all the sizes (bestSuited), else the one that holds most (partiallySuited), or notFound
+     * with the sizes to fill in; size_title asks about that row alone.
+     */
+    private Res offerFitSize(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to see which size fits you");
+        JsonObject chart = null;
+        for (JsonElement e : data.array("size_charts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (J.num(c, "id", 0) == r.intParam("chart_id", -1) && J.num(c, "section_id", 0) == r.intParam("chart_category_id", -1)) chart = c;
+        }
+        if (chart == null) return Res.xlError(3, "There is no size chart " + r.param("chart_id", ""));
+        FitProfile profile = fitProfile(a, r.intParam("profile_id", -1));
+        for (FitProfile f : fitProfilesOf(a)) if (profile == null && f.isDefault) profile = f;
+        List<Object[]> sizes = new ArrayList<>();
+        List<Integer> columns = new ArrayList<>();
+        JsonArray sizeIds = J.arrAt(chart, "fit_size_ids");
+        for (int c = 0; c < sizeIds.size(); c++) {
+            for (Object[] f : FIT_SIZES) if ((Integer) f[0] == sizeIds.get(c).getAsInt()) {
+                sizes.add(f);
+                columns.add(c);
+            }
+        }
+        List<String> missing = new ArrayList<>();
+        for (Object[] f : sizes) if (profile == null || !profile.sizes.containsKey((Integer) f[0])) missing.add((String) f[1]);
+        String sizeTitle = r.param("size_title");
+        JsonArray best = null;
+        int bestHeld = 0;
+        for (JsonElement e : J.arrAt(chart, "rows")) {
+            JsonArray row = e.getAsJsonArray();
+            if (sizeTitle != null && !sizeTitle.equalsIgnoreCase(row.get(0).getAsString())) continue;
+            int held = 0;
+            for (int i = 0; i < sizes.size() && missing.isEmpty(); i++) {
+                if (inRange(profile.sizes.get((Integer) sizes.get(i)[0]), row.get(columns.get(i)).getAsString())) held++;
+            }
+            if (best == null || held > bestHeld) {
+                best = row;
+                bestHeld = held;
+            }
+        }
+        String status = !missing.isEmpty() || bestHeld == 0 ? "notFound" : bestHeld == sizes.size() ? "bestSuited" : "partiallySuited";
+        String message = !missing.isEmpty() ? "Fill in your sizes: " + String.join(", ", missing)
+                : status.equals("bestSuited") ? "Your size" : status.equals("partiallySuited") ? "The size nearest to yours"
+                : sizeTitle != null ? "Size " + sizeTitle + " does not fit your sizes" : "No size of this chart fits your sizes";
+        boolean suited = !status.equals("notFound");
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < sizes.size(); i++) {
+            Object[] f = sizes.get(i);
+            JsonObject size = fitSize(f, profile == null ? "" : profile.sizes.getOrDefault((Integer) f[0], ""));
+            double[] range = suited ? range(best.get(columns.get(i)).getAsString()) : null;
+            if (range != null) {
+                size.addProperty("suited_min", range[0]);
+                size.addProperty("suited_max", range[1]);
+            }
+            out.add(size);
+        }
+        boolean showBody = sizes.stream().anyMatch(f -> (Integer) f[0] >= 2 && (Integer) f[0] <= 4);
+        return Res.xl(J.obj("fit_profiles", fitProfileRecords(a), "status", status, "status_message", message,
+                "best_suited", J.obj("size_title", suited ? best.get(0).getAsString() : null, "sizes", out),
+                "show_body", showBody, "profile_id", profile == null ? null : profile.id));
+    }
+
+    /** A chart cell's range: "155-170", or one number for both ends; null when it holds none. */
+    private static double[] range(String cell) {
+        String[] ends = cell.split("-");
+        try {
+            double min = Double.parseDouble(ends[0].trim().replace(',', '.'));
+            return new double[]{min, ends.length > 1 ? Double.parseDouble(ends[1].trim().replace(',', '.')) : min};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static boolean inRange(String value, String cell) {
+        double[] range = range(cell);
+        double v = Double.parseDouble(value.replace(',', '.'));
+        return range != null && v >= range[0] && v <= range[1];
     }
 
     private Res fitProfileForm(Req r) {

@@ -1,5 +1,6 @@
 // Stand-in for the Tranzzo card payment SDK (evo.tranzzo.android.sdk): no registry serves it. The payment service cannot be
-// reached from here: tokenizing a card always fails, so no card payment goes through.
+// reached from here: a card is checked and tokenized on the device (a one-off token, which the shop keeps with the card's
+// mask), and no card payment goes through.
 // The outcome of a tokenize call: d() tells success, i() gives the token, a() the error (the names the code uses).
 package evo.tranzzo.android.sdk;
 
@@ -10,6 +11,10 @@ public class TokenizeResult<T> {
     private TokenizeResult(T data, p error) {
         this.data = data;
         this.error = error;
+    }
+
+    static <T> TokenizeResult<T> succeeded(T data) {
+        return new TokenizeResult<>(data, null);
     }
 
     static <T> TokenizeResult<T> failed(p error) {

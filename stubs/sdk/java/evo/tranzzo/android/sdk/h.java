@@ -1,12 +1,13 @@
 // Stand-in for the Tranzzo card payment SDK (evo.tranzzo.android.sdk): no registry serves it. The payment service cannot be
-// reached from here: tokenizing a card always fails, so no card payment goes through.
-// h is the name the code uses for the card token of a successful tokenize call; the stand-in never makes one.
+// reached from here: a card is checked and tokenized on the device (a one-off token, which the shop keeps with the card's
+// mask), and no card payment goes through.
+// h is the name the code uses for the card token of a successful tokenize call.
 package evo.tranzzo.android.sdk;
 
 public final class h {
     private final String token;
 
-    private h(String token) {
+    h(String token) {
         this.token = token;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Tranzzo card payment SDK (evo.tranzzo.android.sdk): no registry serves it. The payment service cannot be
-// reached from here: tokenizing a card always fails, so no card payment goes through.
+// reached from here: a card is checked and tokenized on the device (a one-off token, which the shop keeps with the card's
+// mask), and no card payment goes through.
 // The card number field: o() is told the brand as it changes, p() after each edit, r() tells whether the number is
 // valid (13 to 19 digits passing the Luhn check). These are the names the code uses.
 package evo.tranzzo.android.sdk.view;
@@ -82,7 +83,7 @@ public class CardNumberEditText extends TextInputEditText {
         if (completionListener != null) completionListener.onComplete();
     }
 
-    static boolean isValidNumber(String number) {
+    public static boolean isValidNumber(String number) {
         String digits = number.replace(" ", "");
         if (digits.length() < 13 || digits.length() > 19 || !digits.matches("[0-9]+")) return false;
         int sum = 0;

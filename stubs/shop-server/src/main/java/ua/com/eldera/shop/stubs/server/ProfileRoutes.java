@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Routes of the app's profile and offer-page calls that the other groups do not answer: the
- * account's recipients (kept per account), the wallet, fit profiles (kept per account, with their size form, and the size of a
- * good's chart that suits one), complaints, warranty tickets,
+ * account's recipients (kept per account), the wallet (its cards kept per account), fit profiles (kept per account, with their size
+ * form, and the size of a good's chart that suits one), complaints, warranty tickets,
  * and the offer page's side blocks (options, labels, gift, delivery and payment, postal code).
  */
 final class ProfileRoutes extends Routes {
@@ -29,9 +29,12 @@ final class ProfileRoutes extends Routes {
         r.add("POST /v*/recipient/{id}/update", this::updateRecipient);
         r.add("POST /v*/recipient/{id}/delete", this::deleteRecipient);
         r.add("GET /v*/wallet", this::wallet);
-        r.add("GET /v*/wallet/cards", q -> state.user(q) == null ? Res.unauthorized("Sign in to see your cards") : Res.xlList(List.of()));
-        r.add("POST /v*/wallet/delete-card/{id}", q -> state.user(q) == null ? Res.unauthorized("Sign in to delete a card")
-                : Res.xlError(3, "There is no card " + q.var("id")));
+        r.add("POST /v*/wallet/verify-phone", this::walletVerifyPhone);
+        r.add("POST /v*/wallet/add-card", this::walletAddCard);
+        r.add("POST /v*/wallet/default-card", this::walletDefaultCard);
+        r.add("POST /v*/wallet/delete-card", this::walletDeleteCard);
+        r.add("GET /v*/wallet/cards", this::walletCards);
+        r.add("POST /v*/wallet/delete-card/{id}", this::walletDeleteCardById);
         r.add("GET /v*/fit-profiles", this::fitProfiles);
         r.add("GET /v*/fit-profiles/form", q -> state.user(q) == null ? Res.unauthorized("Sign in to keep fit profiles") : Res.xl(fitForm(Map.of())));
         r.add("GET /v*/fit-profiles/{id}/form", this::fitProfileForm);
@@ -314,12 +317,125 @@ final class ProfileRoutes extends Routes {
         return Res.success();
     }
 
-    /** No card payments are offered by the stand-in, so the wallet is empty: no card is saved, none can be deleted. */
+    // ---------------------------------------------------------------- wallet
+
+    /** An account's wallet: whether its sign-in phone is confirmed for it, and its cards (model EvoCard). */
+    private static final class Wallet {
+        boolean phoneConfirmed;
+        final List<JsonObject> cards = new ArrayList<>();
+    }
+
+    private final Map<Integer, Wallet> wallets = new HashMap<>();
+    private int nextCardId = 1;
+
+    private Wallet walletOf(ShopState.Account a) {
+        return wallets.computeIfAbsent(a.id, k -> new Wallet());
+    }
+
+    private static JsonObject card(Wallet w, String id) {
+        for (JsonObject c : w.cards) if (J.str(c, "evo_card_id", "").equals(id)) return c;
+        return null;
+    }
+
+    /**
+     * The wallet (model WalletResult): its cards, the sign-in phone, whether that phone is still to be confirmed for it,
+     * the card form's settings (the data file's wallet: widget_token, gateway, gateway_merchant_id) and its banner.
+     */
     private Res wallet(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to see the wallet");
-        return Res.xl(J.obj("cards", List.of(), "login_phone", a.phone == null ? "" : a.phone,
-                "need_verified_phone", false, "wallet_exist", false, "tranzo_config", JsonNull.INSTANCE, "banner", JsonNull.INSTANCE));
+        Wallet w = walletOf(a);
+        JsonObject settings = data.object("wallet");
+        JsonObject result = Res.listResult(w.cards, w.cards.size());
+        result.addProperty("login_phone", a.phone == null ? "" : a.phone);
+        result.addProperty("need_verified_phone", !w.phoneConfirmed);
+        result.addProperty("wallet_exist", w.phoneConfirmed);
+        result.add("tranzo_config", !settings.has("widget_token") ? JsonNull.INSTANCE : J.obj("widget_token", J.str(settings, "widget_token", ""),
+                "gateway", J.str(settings, "gateway", ""), "gateway_merchant_id", J.str(settings, "gateway_merchant_id", "")));
+        result.add("banner", settings.has("banner") ? settings.get("banner") : JsonNull.INSTANCE);
+        return Res.xl(result);
+    }
+
+    /** The wallet's phone check, as the profile's: no code sends one to the sign-in phone, the right code confirms it. */
+    private Res walletVerifyPhone(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to see the wallet");
+        if (a.phone == null || a.phone.isEmpty()) return Res.xl(J.obj("status", "no_phone", "message", "Add a phone to your account first"));
+        String code = r.param("code", "");
+        if (code.isEmpty()) {
+            String sent = String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000);
+            state.smsCodes.put(a.phone, sent);
+            System.out.println("[shop-server] SMS to +" + a.phone + ": code " + sent);
+            return Res.xl(J.obj("status", "code_sent", "tries_left", 3, "next_try_after", 60, "message", ""));
+        }
+        if (!code.equals(state.smsCodes.get(a.phone))) return Res.xl(J.obj("status", "invalid_code", "message", "The code is wrong"));
+        state.smsCodes.remove(a.phone);
+        walletOf(a).phoneConfirmed = true;
+        return Res.xl(J.obj("status", "confirm_check_phone_success", "message", "The phone is confirmed"));
+    }
+
+    /**
+     * Keeps a card that the card form's service tokenized (token, mask "411111******1111", expires_at), once the phone is
+     * confirmed; the first card is the default. An empty url says that no payment page follows (model WalletAddCardResult).
+     */
+    private Res walletAddCard(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to add a card");
+        Wallet w = walletOf(a);
+        if (!w.phoneConfirmed) return Res.xlError(1, "Confirm your phone to keep cards in the wallet");
+        String token = r.param("token", "");
+        String mask = r.param("mask", "");
+        if (token.isEmpty() || !mask.matches("[0-9]{6}\\*{6}[0-9]{1,7}")) return Res.xlError(2, "The card's token or number is wrong");
+        int bin = Integer.parseInt(mask.substring(0, 4));
+        String system = mask.startsWith("4") ? "visa" : bin >= 5100 && bin < 5600 || bin >= 2221 && bin <= 2720 ? "mastercard" : null;
+        w.cards.add(J.obj("evo_card_id", String.valueOf(nextCardId++), "token", token, "mask", mask, "expires_at", r.param("expires_at", ""),
+                "payment_system", system, "bank_title", null, "is_withdrawal_default", w.cards.isEmpty()));
+        return Res.xl(J.obj("url", ""));
+    }
+
+    /** Makes the card of the body's evo_card_id the wallet's default. */
+    private Res walletDefaultCard(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to choose a card");
+        Wallet w = walletOf(a);
+        JsonObject card = card(w, J.str(r.body(), "evo_card_id", ""));
+        if (card == null) return Res.xlError(3, "There is no card " + J.str(r.body(), "evo_card_id", ""));
+        w.cards.forEach(c -> c.addProperty("is_withdrawal_default", c == card));
+        return Res.success();
+    }
+
+    /** Removes a card of the wallet; the default goes to the first card left. */
+    private boolean deleteCard(Wallet w, String id) {
+        JsonObject card = card(w, id);
+        if (card == null) return false;
+        w.cards.remove(card);
+        if (J.bool(card, "is_withdrawal_default", false) && !w.cards.isEmpty()) w.cards.get(0).addProperty("is_withdrawal_default", true);
+        return true;
+    }
+
+    private Res walletDeleteCard(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to delete a card");
+        String id = J.str(r.body(), "evo_card_id", "");
+        return deleteCard(walletOf(a), id) ? Res.success() : Res.xlError(3, "There is no card " + id);
+    }
+
+    /** The wallet's cards as the first app's profile lists them (model CheckoutOrdersResult.Order.Tranzzo.Card). */
+    private Res walletCards(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to see your cards");
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonObject c : walletOf(a).cards) {
+            cards.add(J.obj("id", J.str(c, "evo_card_id", ""), "mask", J.str(c, "mask", ""), "type", J.str(c, "payment_system", null),
+                    "last_used", J.bool(c, "is_withdrawal_default", false), "expires_at", J.str(c, "expires_at", "")));
+        }
+        return Res.xlList(cards);
+    }
+
+    private Res walletDeleteCardById(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.unauthorized("Sign in to delete a card");
+        return deleteCard(walletOf(a), r.var("id")) ? Res.xl(J.obj("deleted", true)) : Res.xlError(3, "There is no card " + r.var("id"));
     }
 
     private Res warrantyTickets(Req r) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,6 +310,12 @@ public abstract class ShopAppTest {
             for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** Whether the view shows its whole height on the screen as it stands, nothing scrolled: its list or the window cuts none of it off. */
+    protected static boolean onFirstScreen(View view) {
+        Rect shown = new Rect();
+        return view != null && view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** The digits of the text (a price, a count) that the text view with the id within the view shows; "" while it doesn't show. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.ListAdapter;
@@ -12,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
@@ -22,7 +25,8 @@ import ua.com.eldera.shop.ui.notifications.NotificationCenterFragment;
 
 /**
  * Job 2: the start tab's feed shows the shop's banners and best goods block, titled and filled as the shop answers; a good opens its
- * page; its buttons open the catalogue, the discounts and, from their menu, the notifications.
+ * page; its buttons open the catalogue, the discounts and, from their menu, the notifications; on a phone-sized screen the banners
+ * leave its search row on the first screen.
  */
 public class HomeFragmentTest extends ShopAppTest {
 
@@ -72,6 +76,19 @@ public class HomeFragmentTest extends ShopAppTest {
         click(row(feedList(activity), position));
         waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_offer);
         assertEquals(R.id.screen_offer, nav.getCurrentDestination().getId());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h820dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneTheBannersLeaveTheSearchRowOnTheFirstScreen() throws Exception {
+        MainActivity activity = launch();
+        assertTrue("the first banner's picture loads", waitUntil(() -> {
+            ImageView banner = feedList(activity).findViewById(R.id.viewPager).findViewById(R.id.image);
+            return banner.isShown() && banner.getDrawable() != null;
+        }));
+        // the feed laid out again with the picture in place
+        assertTrue("the search row shows on the first screen", waitUntil(() -> onFirstScreen(feedList(activity).findViewById(R.id.searchView))));
     }
 
     /** The feed's button of the id, the feed scrolled to it; null while the home screen doesn't show it. */

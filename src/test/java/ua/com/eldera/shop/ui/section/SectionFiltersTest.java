@@ -6,17 +6,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.base.adapter.OfferItem;
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
@@ -24,7 +29,7 @@ import ua.com.eldera.shop.ui.view.FiltersDrawer;
  * Job 3: a section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
  * filter drawer, clearing the filters brings the section's goods back in the chosen order, and a price range typed into
  * the drawer's fields narrows them to that range; a link to a section that the shop lacks shows
- * the screen's message.
+ * the screen's message; on a phone-sized screen the first good's title and price show on the first screen.
  */
 public class SectionFiltersTest extends ShopAppTest {
 
@@ -33,13 +38,7 @@ public class SectionFiltersTest extends ShopAppTest {
         MainActivity activity = launch();
         // Smartphones (section 11): 1001 Nokta 12999, 1002 Nokta 15499, 1003 Lumo 9999, 1004 Lumo 24999 and 1005 Vesta
         // 4599 out of stock; the shop lists goods in stock first.
-        // the catalogue tab's Electronics, then its sub-section Smartphones
-        tapTab(activity, R.id.bottom_nav_fat_menu);
-        assertTrue("the catalogue lists its sections", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
-                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics") != null));
-        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics"));
-        assertTrue("Electronics offers its sub-sections", waitUntil(() -> subSection(activity, "Smartphones") != null));
-        click(subSection(activity, "Smartphones"));
+        openSmartphones(activity);
         assertTrue("the section's goods in the shop's default order",
                 waitUntil(() -> goods(activity).equals(List.of(1001, 1002, 1003, 1004, 1005))));
         assertTrue("the section's title in its toolbar",
@@ -76,6 +75,45 @@ public class SectionFiltersTest extends ShopAppTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/smartphones/c99/")));
         assertTrue("the section screen tells that its goods can't be shown", waitUntil(() ->
                 shows(screen(activity).findViewById(R.id.state_view), activity.getString(R.string.all_error_connection_weak))));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h820dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneTheFirstGoodsTitleAndPriceShowOnTheFirstScreen() throws Exception {
+        MainActivity activity = launch();
+        openSmartphones(activity);
+        assertTrue("Smartphones' first good's photo loads", waitUntil(() -> {
+            ImageView photo = firstGood(activity).findViewById(R.id.viewPager).findViewById(R.id.image);
+            return "Smartphones".equals(String.valueOf(((Toolbar) screen(activity).findViewById(R.id.toolbar)).getTitle()))
+                    && photo.isShown() && photo.getDrawable() != null;
+        }));
+        // the screen laid out again with the photos in place
+        assertTrue("its title shows on the first screen", waitUntil(() -> onFirstScreen(firstGood(activity).findViewById(R.id.titleTextView))));
+        assertTrue("its price shows on the first screen", onFirstScreen(firstGood(activity).findViewById(R.id.priceView)));
+    }
+
+    /** The catalogue tab's Electronics, then its sub-section Smartphones, tapped as a shopper does. */
+    private static void openSmartphones(MainActivity activity) throws InterruptedException {
+        tapTab(activity, R.id.bottom_nav_fat_menu);
+        assertTrue("the catalogue lists its sections", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
+                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics") != null));
+        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics"));
+        assertTrue("Electronics offers its sub-sections", waitUntil(() -> subSection(activity, "Smartphones") != null));
+        click(subSection(activity, "Smartphones"));
+    }
+
+    /** The section's first good as its list stands, not scrolled; null while it isn't laid out. */
+    private static View firstGood(MainActivity activity) {
+        RecyclerView list = screen(activity).findViewById(R.id.rv_offers);
+        List<?> items = ((ListAdapter<?, ?>) list.getAdapter()).getCurrentList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof OfferItem) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
     }
 
     /** The sub-section's card that the section's screen offers at the top of its goods, or null. */

@@ -2,10 +2,14 @@ package ua.com.eldera.shop.ui.cart;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.CartProduct;
@@ -70,5 +74,37 @@ public class CartFragmentTest extends ShopAppTest {
         assertTrue("the account's cart holds the guest's goods", waitUntil(() -> cartHoldsTheGoodsOnce(activity)));
         pause(3000);
         assertTrue("and holds them once", waitUntil(() -> cartHoldsTheGoodsOnce(activity)));
+    }
+
+    /** On a phone-sized screen the cart's first good shows on the first screen, not pushed below blank room. */
+    @Test
+    @Config(qualifiers = "w411dp-h820dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstGoodShowsOnPhoneSizedScreen() throws Exception {
+        MainActivity activity = launch();
+        buyFromOfferPage(activity, "Nokta X5 6/128GB Black");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue("the cart lists the good", waitUntil(() -> firstRowShowing(list, "Nokta X5 6/128GB Black") != null));
+
+        // its title lies whole within the screen above the bottom navigation, and only its own row stands between the
+        // cart's toolbar and it
+        View row = firstRowShowing(list, "Nokta X5 6/128GB Black");
+        TextView title = row.findViewById(R.id.p);
+        View toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
+        Rect shown = new Rect();
+        int[] toolbarAt = new int[2];
+        int[] bar = new int[2];
+        toolbar.getLocationInWindow(toolbarAt);
+        activity.findViewById(R.id.bottom_nav).getLocationInWindow(bar);
+        assertTrue("the title shows whole above the bottom navigation", title.getGlobalVisibleRect(shown)
+                && shown.height() == title.getHeight() && shown.bottom <= bar[1]);
+        assertTrue("the title stands within its row's height under the toolbar: at " + shown.top + " px",
+                shown.top - (toolbarAt[1] + toolbar.getHeight()) < row.getHeight());
+    }
+
+    /** The first of the list's laid-out rows, as they stand without scrolling, that shows the text; null if none does. */
+    private static View firstRowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
     }
 }

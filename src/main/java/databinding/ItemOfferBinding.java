@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ui.view.LoadableImageView;
 import ua.com.eldera.shop.ui.view.PriceView;
 
 /**
- * Holds the views of layout item_offer.
+ * Holds the views of layout item_kit_offer.
  */
 public final class ItemOfferBinding implements ViewBinding {
   @NonNull

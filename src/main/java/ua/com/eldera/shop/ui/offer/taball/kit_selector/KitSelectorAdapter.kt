@@ -43,7 +43,7 @@ class KitSelectorAdapter(val listener: KitSelectorListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
         parent.inflate(viewType).let {
             when (viewType) {
-                R.layout.item_offer -> OfferViewHolder(it)
+                R.layout.item_kit_offer -> OfferViewHolder(it)
                 R.layout.item_kit -> KitViewHolder(it)
                 R.layout.item_kit_unit -> KitUnitViewHolder(it)
                 else -> throwUnknownViewType(viewType)

@@ -23,7 +23,7 @@ sealed class KitSelectorItem : ListItem2 {
     }
 
     data class SingleOfferItem(val offer: Offer, val showDiscount: Boolean) : KitSelectorItem() {
-        override val type: Int get() = R.layout.item_offer
+        override val type: Int get() = R.layout.item_kit_offer
 
         override fun hasSameContent(otherItem: ListItem2): Boolean =
             otherItem is SingleOfferItem && offer.id == otherItem.offer.id

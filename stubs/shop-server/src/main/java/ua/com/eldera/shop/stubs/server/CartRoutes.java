@@ -307,8 +307,8 @@ final class CartRoutes extends Routes {
             p.paymentId = J.num(pay, "id", 1);
             p.pickupId = J.str(d, "pickup_id", null);
             // Pickup with no point chosen yet: the first point of the city is taken.
-            if (p.pickupId == null && p.methodId == 1 && J.arrAt(deliveryData, "pickups").size() > 0) {
-                p.pickupId = J.str(J.arrAt(deliveryData, "pickups").get(0).getAsJsonObject(), "id", null);
+            if (p.pickupId == null && p.methodId == 1 && PickupRoutes.cityShops(data, p.cityMdm).size() > 0) {
+                p.pickupId = J.str(PickupRoutes.cityShops(data, p.cityMdm).get(0).getAsJsonObject(), "id", null);
             }
             for (JsonElement me : J.arrAt(deliveryData, "methods")) {
                 JsonObject m = me.getAsJsonObject();
@@ -415,7 +415,7 @@ final class CartRoutes extends Routes {
                 JsonObject pickups = new JsonObject();
                 if ("pickup".equals(J.str(m, "mdm_id", ""))) {
                     int po = 1;
-                    for (JsonElement pk : J.arrAt(deliveryData, "pickups")) {
+                    for (JsonElement pk : PickupRoutes.cityShops(data, cityMdm)) {
                         JsonObject x = pk.getAsJsonObject();
                         pickups.add(J.str(x, "id", ""), J.obj("id", J.str(x, "id", ""), "order", po++, "title", J.str(x, "title", ""),
                                 "address", J.str(x, "address", ""), "latitude", J.dbl(x, "latitude", 0), "longitude", J.dbl(x, "longitude", 0),

@@ -46,6 +46,7 @@ public final class ShopServer {
         MarketRoutes market = new MarketRoutes(data, state, views);
         CreditRoutes credit = new CreditRoutes(data, state, views);
         for (Routes group : List.of(sessions, catalog, orderService, cart, user, promo, profile, market, credit)) group.register(router);
+        new PickupRoutes(data, state, views).register(router);
         this.rpc = new Rpc(data, state, views, catalog, cart, user, promo, sessions);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {

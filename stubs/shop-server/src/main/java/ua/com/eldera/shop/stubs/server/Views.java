@@ -359,6 +359,8 @@ final class Views {
                             J.obj("title", "E-mail", "type", "email", "name", "email"),
                             J.obj("title", "Phone", "type", "phone", "name", "phone"),
                             J.obj("title", "Order number", "type", "order", "name", "order"))));
+            // the promotion's own fields of the data (a shop to choose, "with_pickups") follow the shop's four
+            J.objAt(json, "registration_info").getAsJsonArray("fields").addAll(J.arrAt(p, "registration_fields"));
         }
         return json;
     }

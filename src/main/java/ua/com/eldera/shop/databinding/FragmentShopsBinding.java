@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -63,12 +62,12 @@ public final class FragmentShopsBinding implements ViewBinding {
   public final TextView tvPickupsNotFound;
 
   @NonNull
-  public final FragmentContainerView fcvMap;
+  public final FrameLayout fcvMap;
 
   @NonNull
   public final TextInputEditText etSearch;
 
-  private FragmentShopsBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout fragmentContainer, @NonNull RecyclerView rvPickups, @NonNull DrawerLayout drawer, @NonNull FloatingActionButton fabMyLocation, @NonNull ImageView ivSearchClear, @NonNull FiltersView filtersView, @NonNull ExtendedFloatingActionButton fabFilters, @NonNull View vToolbarDivider, @NonNull View vSearchDivider, @NonNull LinearLayout llSearch, @NonNull AppBarLayout appBar, @NonNull TextView tvPickupsNotFound, @NonNull FragmentContainerView fcvMap, @NonNull TextInputEditText etSearch) {
+  private FragmentShopsBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout fragmentContainer, @NonNull RecyclerView rvPickups, @NonNull DrawerLayout drawer, @NonNull FloatingActionButton fabMyLocation, @NonNull ImageView ivSearchClear, @NonNull FiltersView filtersView, @NonNull ExtendedFloatingActionButton fabFilters, @NonNull View vToolbarDivider, @NonNull View vSearchDivider, @NonNull LinearLayout llSearch, @NonNull AppBarLayout appBar, @NonNull TextView tvPickupsNotFound, @NonNull FrameLayout fcvMap, @NonNull TextInputEditText etSearch) {
     this.rootView = rootView;
     this.fragmentContainer = fragmentContainer;
     this.rvPickups = rvPickups;
@@ -170,7 +169,7 @@ public final class FragmentShopsBinding implements ViewBinding {
       }
 
       id = R.id.fcv_map;
-      FragmentContainerView fcvMap = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout fcvMap = ViewBindings.findChildViewById(rootView, id);
       if (fcvMap == null) {
         break missingId;
       }

@@ -195,15 +195,15 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     }
 
     private fun openChooseCity(saveAsUserCity: Boolean) {
-        navigateHome(ChooseCityFragment.buildDirections(saveAsUserCity))
+        navigate(ChooseCityFragment.buildDirections(saveAsUserCity))
     }
 
     private fun openShopInfo(pickup: ShopPickup) {
-        navigateHome(ShopInfoDialog.createNavigation(pickup))
+        navigate(ShopInfoDialog.createNavigation(pickup))
     }
 
     private fun openShopDetails(event: ShopsViewModel.ShowShopDetailsFragment) {
-        navigateHome(ShopDetailsFragment.createDirections(event.pickupId, event.pickup, event.cityTitle, event.utmTags))
+        navigate(ShopDetailsFragment.createDirections(event.pickupId, event.pickup, event.cityTitle, event.utmTags))
     }
 
     private fun registerLocationPermission() {

@@ -127,6 +127,7 @@ public class CreatorImpl extends Binder {
                     return null;
                 case "onStart": case "onResume": case "onPause": case "onStop": case "onLowMemory":
                 case "onSaveInstanceState": case "onDestroyView": case "onDestroy":
+                case "onInflate": // a map fragment of a layout: its XML options are the renderer's defaults here
                     return null;
                 default: throw notInStandIn(method);
             }
@@ -236,7 +237,8 @@ public class CreatorImpl extends Binder {
     }
 
     private static final IUiSettingsDelegate UI_SETTINGS = delegate(IUiSettingsDelegate.class, (method, args) -> {
-        if (method.equals("setMapToolbarEnabled") || method.equals("setCompassEnabled")) return null;
+        if (method.equals("setMapToolbarEnabled") || method.equals("setCompassEnabled") || method.equals("setMyLocationButtonEnabled")
+                || method.equals("setZoomControlsEnabled")) return null;
         throw notInStandIn(method);
     });
 

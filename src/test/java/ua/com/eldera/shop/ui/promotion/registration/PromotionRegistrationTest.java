@@ -3,6 +3,7 @@ package ua.com.eldera.shop.ui.promotion.registration;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -19,10 +20,10 @@ import ua.com.eldera.shop.ui.promotion.PromotionItem;
 import ua.com.eldera.shop.ui.promotion.PromotionItemsAdapter;
 
 /**
- * Job 20, signed in: the promotion "coffee-week" of shop-data.json takes part with an order number; the
- * form wants one, the shop's server refuses an order that isn't the user's (its message shows through the base
- * screen's snackbar), takes the user's own order
- * (600101), and the promotion's page then shows the user as registered.
+ * Job 20, signed in: the promotion "coffee-week" of shop-data.json takes part with an order number and a shop of the
+ * user's city; the form offers the city's shops and wants an order number, the shop's server refuses an order that
+ * isn't the user's (its message shows through the base screen's snackbar), takes the user's own order (600101), and
+ * the promotion's page then shows the user as registered.
  */
 public class PromotionRegistrationTest extends ShopAppTest {
 
@@ -45,6 +46,11 @@ public class PromotionRegistrationTest extends ShopAppTest {
         submit(activity);
         assertTrue("an order number is required",
                 waitUntil(() -> shows(form(activity), activity.getString(R.string.common_error_required_field))));
+
+        // the form's shop field hints the shops of the user's city (the app's default one, Kyiv); one is named
+        assertTrue("the shop field offers the city's shops", waitUntil(() -> shopField(activity).isEnabled()
+                && shopField(activity).getAdapter().getCount() == 2 && "Eldera at the station".equals(shopField(activity).getAdapter().getItem(1))));
+        shopField(activity).setText("Eldera on Khreshchatyk");
 
         ((EditText) form(activity).findViewById(R.id.orderInputEdit)).setText("999999");
         submit(activity);
@@ -86,6 +92,10 @@ public class PromotionRegistrationTest extends ShopAppTest {
         if (!(screen instanceof PromotionFragment) || screen.getView() == null) return null;
         View button = screen.getView().findViewById(R.id.bPromotionRegister);
         return button != null && button.isShown() ? button : null;
+    }
+
+    private static AutoCompleteTextView shopField(MainActivity activity) {
+        return viewInRows(form(activity), R.id.autoCompleteView);
     }
 
     private static RecyclerView form(MainActivity activity) {

@@ -1,0 +1,62 @@
+package ua.com.eldera.shop.ui.information.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.maps.internal.CreatorImpl;
+import com.google.android.gms.maps.model.LatLng;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShadowGoogleApiAvailability;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.information.shops.details.ShopDetailsFragment;
+
+/**
+ * Job 24, the shops, on a device with Google Play services (and their map renderer's stand-in): More → Shops shows the
+ * shops of the user's city (a new user's is the app's default one, Kyiv: the stand-in's two Kyiv shops, none of
+ * Lviv's); its list shows them, a shop tapped there is shown on the map with its card, whose Details open the shop's
+ * page with the shop on its own map. A phone's width, as in ServicePointsMapTest.
+ */
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowGoogleApiAvailability.Light.class}, qualifiers = "w411dp-h891dp")
+public class ShopsFragmentTest extends ShopAppTest {
+
+    @Before
+    public void givePlayServices() {
+        ShadowGoogleApiAvailability.installPlayServices();
+    }
+
+    @Test
+    public void listsTheCitysShopsAndOpensAShopsPage() throws Exception {
+        MainActivity activity = launch();
+        openFromMoreTab(activity, R.string.more_menu_rz_shops);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof ShopsFragment));
+        tapAction(currentScreen(activity).getView().findViewById(R.id.toolbar), R.id.listMode);
+        assertTrue("the city's shops are listed", waitUntil(() -> shops(activity).isShown()
+                && shops(activity).getAdapter().getItemCount() == 2 && rowShowing(shops(activity), "Eldera at the station") != null));
+        assertNull("and no other city's", rowShowing(shops(activity), "Eldera on Svobody"));
+
+        click(rowShowing(shops(activity), "Eldera on Khreshchatyk"));
+        assertTrue("the shop's card shows", waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kyiv, Khreshchatyk St, 1")));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_details));
+
+        assertTrue("the shop's page shows", waitUntil(() -> currentScreen(activity) instanceof ShopDetailsFragment
+                && shows(currentScreen(activity).getView(), "Eldera on Khreshchatyk, Kyiv")));
+        View page = currentScreen(activity).getView();
+        assertTrue(shows(page, "8:00-21:00") && shows(page, "Returns and exchange") && shows(page, "1 January: closed"));
+        CreatorImpl.MapSurface map = find(page.findViewById(R.id.fcv_map), CreatorImpl.MapSurface.class);
+        assertTrue("its map shows the shop", waitUntil(() -> map.isShown() && map.markers().size() == 1));
+        assertEquals(new LatLng(50.447, 30.522), map.markers().get(0).getPosition());
+    }
+
+    private static RecyclerView shops(MainActivity activity) {
+        return currentScreen(activity).getView().findViewById(R.id.rv_pickups);
+    }
+}

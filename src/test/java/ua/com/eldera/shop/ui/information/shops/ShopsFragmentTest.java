@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.internal.CreatorImpl;
 import com.google.android.gms.maps.model.LatLng;
@@ -21,8 +23,8 @@ import ua.com.eldera.shop.ui.information.shops.details.ShopDetailsFragment;
 /**
  * Job 24, the shops, on a device with Google Play services (and their map renderer's stand-in): More → Shops shows the
  * shops of the user's city (a new user's is the app's default one, Kyiv: the stand-in's two Kyiv shops, none of
- * Lviv's); its list shows them, a shop tapped there is shown on the map with its card, whose Details open the shop's
- * page with the shop on its own map. A phone's width, as in ServicePointsMapTest.
+ * Lviv's); its list shows them, each row only its shop's lines, a shop tapped there is shown on the map with its card,
+ * whose Details open the shop's page with the shop on its own map. A phone's width, as in ServicePointsMapTest.
  */
 @Config(shadows = {ShadowGoogleApiAvailability.class, ShadowGoogleApiAvailability.Light.class}, qualifiers = "w411dp-h891dp")
 public class ShopsFragmentTest extends ShopAppTest {
@@ -41,8 +43,10 @@ public class ShopsFragmentTest extends ShopAppTest {
         assertTrue("the city's shops are listed", waitUntil(() -> shops(activity).isShown()
                 && shops(activity).getAdapter().getItemCount() == 2 && rowShowing(shops(activity), "Eldera at the station") != null));
         assertNull("and no other city's", rowShowing(shops(activity), "Eldera on Svobody"));
+        View row = rowShowing(shops(activity), "Eldera on Khreshchatyk");
+        assertTrue("a shop's row shows its address and no blank line or empty box", shows(row, "Kyiv, Khreshchatyk St, 1") && !showsBlankText(row));
 
-        click(rowShowing(shops(activity), "Eldera on Khreshchatyk"));
+        click(row);
         assertTrue("the shop's card shows", waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kyiv, Khreshchatyk St, 1")));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_details));
@@ -54,6 +58,16 @@ public class ShopsFragmentTest extends ShopAppTest {
         CreatorImpl.MapSurface map = find(page.findViewById(R.id.fcv_map), CreatorImpl.MapSurface.class);
         assertTrue("its map shows the shop", waitUntil(() -> map.isShown() && map.markers().size() == 1));
         assertEquals(new LatLng(50.447, 30.522), map.markers().get(0).getPosition());
+    }
+
+    /** Whether the view, or a view within it, shows a text view (an input box included) that holds no text. */
+    private static boolean showsBlankText(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView) return ((TextView) view).getText().length() == 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (showsBlankText(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private static RecyclerView shops(MainActivity activity) {

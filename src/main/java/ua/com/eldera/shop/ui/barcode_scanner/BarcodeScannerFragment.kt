@@ -42,7 +42,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
         // True when the user has denied the camera before without blocking the prompt, so a dialog
         // is shown instead of the system request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
-            navigateHome(NeedPermissionsDialog.directionsFor(listOf(Manifest.permission.CAMERA)))
+            navigate(NeedPermissionsDialog.directionsFor(listOf(Manifest.permission.CAMERA)))
         } else {
             // The grant or denial arrives in the activity's onRequestPermissionsResult under code
             // 251, not in this fragment.

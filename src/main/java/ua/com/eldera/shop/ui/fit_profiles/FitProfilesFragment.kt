@@ -145,10 +145,10 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
         // Base events are handled first; the when then handles this screen's own events.
         super.handleEvent(event)
         when (event) {
-            is FitProfilesViewModel.CreateFitSizeProfile -> navigateHome(
+            is FitProfilesViewModel.CreateFitSizeProfile -> navigate(
                 FitProfileFragment.toDirections(fitProfilesCount = event.profilesCount)
             )
-            is FitProfilesViewModel.ShowEditProfile -> navigateHome(
+            is FitProfilesViewModel.ShowEditProfile -> navigate(
                 FitProfileFragment.toDirections(
                     fitProfile = event.profile,
                     fitProfilesCount = event.profilesCount

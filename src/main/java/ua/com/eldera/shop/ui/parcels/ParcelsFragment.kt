@@ -183,7 +183,7 @@ class ParcelsFragment : ParcelsHiltFragment(
                 )
             } else {
                 viewModel.reportError("location_permission_turn_off")
-                navigateHome(
+                navigate(
                     NeedPermissionsDialog.directionsFor(
                         listOf(android.Manifest.permission.ACCESS_FINE_LOCATION)
                     )

@@ -211,7 +211,7 @@ class OfferComplaintFragment : OfferComplaintFragmentBase(R.layout.fragment_offe
 
                 override fun afterTextChanged(s: Editable?) {}
             })
-            bPickOrder.setOnDebouncedClickListener { navigateHome(PickOrderNumberFragment.createDirections()) }
+            bPickOrder.setOnDebouncedClickListener { navigate(PickOrderNumberFragment.createDirections()) }
 
             // send
             bSend.setOnDebouncedClickListener {

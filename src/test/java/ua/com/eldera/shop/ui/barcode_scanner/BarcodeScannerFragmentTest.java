@@ -3,13 +3,18 @@ package ua.com.eldera.shop.ui.barcode_scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -22,6 +27,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -32,7 +38,10 @@ import ua.com.eldera.shop.ui.cart.CartFragment;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
-/** Job 5: a code the camera reads opens the goods it names (or says that the shop has none), and the scan is kept in the scan history. */
+/**
+ * Job 5: a code the camera reads opens the goods it names (or says that the shop has none), and the scan is kept in the scan
+ * history; a camera turned down leads to the app's settings.
+ */
 public class BarcodeScannerFragmentTest extends ShopAppTest {
 
     /** The camera's decoder thread hands a read code to the scanner view's handler; the test does the same. */
@@ -116,5 +125,18 @@ public class BarcodeScannerFragmentTest extends ShopAppTest {
         scan(activity, "c:999999");
         assertTrue("not found shows", waitUntil(() -> activity.getString(R.string.barcode_scanner_error_not_found_3).equals(
                 ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString())));
+    }
+
+    @Test
+    public void cameraTurnedDownLeadsToTheAppsSettings() throws Exception {
+        // the shopper turned the camera down before: the scanner asks to allow it in the settings
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        MainActivity activity = openScanner();
+        assertTrue("the scanner asks for the camera", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent settings = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue("To settings opens the app's settings", settings != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()));
+        assertTrue("the scanner stays under the dialog", currentScreen(activity) instanceof BarcodeScannerFragment);
     }
 }

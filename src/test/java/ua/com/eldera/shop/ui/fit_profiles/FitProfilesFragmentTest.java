@@ -76,11 +76,10 @@ public class FitProfilesFragmentTest extends ShopAppTest {
 
         sizeField(form, "Waist").getEditText().setText("72");
         save(activity);
-        assertTrue("saved, the app goes home", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_home));
-        openFromMoreTab(activity, R.string.more_menu_my_fitsize);
-        assertTrue("the new profile is listed", waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), "Summer")));
+        assertTrue("saved, the form closes onto the list, which shows the new profile", waitUntil(() ->
+                currentScreen(activity) instanceof FitProfilesFragment && shows(currentScreen(activity).getView(), "Summer")));
 
-        click(rowShowing(activity.findViewById(R.id.recycler_view), "Summer"));
+        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Summer"));
         assertTrue("the profile's sizes come back from the shop", waitUntil(() -> {
             RecyclerView edit = activity.findViewById(R.id.recycler_view);
             TextInputLayout waist = sizeField(edit, "Waist");
@@ -92,8 +91,7 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         assertNotNull(name);
         name.setText("Winter");
         save(activity);
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_home));
-        openFromMoreTab(activity, R.string.more_menu_my_fitsize);
-        assertTrue("the renamed profile is listed", waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), "Winter")));
+        assertTrue("the list shows the renamed profile", waitUntil(() ->
+                currentScreen(activity) instanceof FitProfilesFragment && shows(currentScreen(activity).getView(), "Winter")));
     }
 }

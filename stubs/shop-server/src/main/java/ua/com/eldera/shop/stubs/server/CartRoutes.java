@@ -307,8 +307,9 @@ final class CartRoutes extends Routes {
             p.paymentId = J.num(pay, "id", 1);
             p.pickupId = J.str(d, "pickup_id", null);
             // Pickup with no point chosen yet: the first point of the city is taken.
-            if (p.pickupId == null && p.methodId == 1 && PickupRoutes.cityShops(data, p.cityMdm).size() > 0) {
-                p.pickupId = J.str(PickupRoutes.cityShops(data, p.cityMdm).get(0).getAsJsonObject(), "id", null);
+            JsonArray cityShops = PickupRoutes.cityShops(data, p.cityMdm);
+            if (p.pickupId == null && p.methodId == 1 && cityShops.size() > 0) {
+                p.pickupId = J.str(cityShops.get(0).getAsJsonObject(), "id", null);
             }
             for (JsonElement me : J.arrAt(deliveryData, "methods")) {
                 JsonObject m = me.getAsJsonObject();

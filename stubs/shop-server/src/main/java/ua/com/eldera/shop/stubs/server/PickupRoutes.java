@@ -73,7 +73,12 @@ final class PickupRoutes extends Routes {
                 "latitude", J.dbl(s, "latitude", 0), "longitude", J.dbl(s, "longitude", 0),
                 "attributes", J.arrAt(s, SERVICES), "description", J.str(s, "description", ""), "photos", photos,
                 "holiday_schedule", J.arrAt(s, "holiday_schedule"), "autonomous", J.bool(s, "autonomous", false),
-                "city", J.obj("id", J.str(city, "mdm_id", ""), "title", J.str(city, "title", "")));
+                "city", cityView(city));
+    }
+
+    /** A city as the shops' answers name it: its mdm id and title. */
+    private static JsonObject cityView(JsonObject city) {
+        return J.obj("id", J.str(city, "mdm_id", ""), "title", J.str(city, "title", ""));
     }
 
     /** Whether the shop offers one of the services asked for (none asked: every shop). */
@@ -105,8 +110,7 @@ final class PickupRoutes extends Routes {
         }
         JsonArray filters = new JsonArray();
         if (!values.isEmpty()) filters.add(J.obj("name", SERVICES, "title", "Services", "type", "checkbox", "values", J.arr(values.values())));
-        return Res.xl(J.obj("filters", filters, "city", city == null ? JsonNull.INSTANCE
-                : J.obj("id", J.str(city, "mdm_id", ""), "title", J.str(city, "title", ""))));
+        return Res.xl(J.obj("filters", filters, "city", city == null ? JsonNull.INSTANCE : cityView(city)));
     }
 
     private Res shop(Req r) {

@@ -11,12 +11,21 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateFragment;
 import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateProductsFragment;
@@ -24,7 +33,10 @@ import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateReasonsFragment;
 import ua.com.eldera.shop.ui.warranty.tickets.WarrantyTicketsAdapter;
 import ua.com.eldera.shop.ui.warranty.tickets.WarrantyTicketsFragment;
 
-/** Job 15: a received order's good returned through the order's Return button; the request is listed among the service requests. */
+/**
+ * Job 15: a received order's good returned through the order's Return button, or handed in through its Service button;
+ * the request is listed among the service requests.
+ */
 public class ReturnRequestTest extends ShopAppTest {
 
     /** The radio button or check box within the view that shows just the text, or null. */
@@ -83,5 +95,53 @@ public class ReturnRequestTest extends ShopAppTest {
                 && rowShowing(findList(currentScreen(activity).getView(), WarrantyTicketsAdapter.class), "R-600101-") != null));
         RecyclerView tickets = findList(currentScreen(activity).getView(), WarrantyTicketsAdapter.class);
         assertTrue("with its good", shows(rowShowing(tickets, "R-600101-"), "Nokta X5 6/128GB Black"));
+    }
+
+    /** On a phone-sized screen, one of a received order's three goods handed in for service: the goods' rows leave Continue its room. */
+    @Test
+    @Config(qualifiers = "w411dp-h820dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void serviceRequestForOneOfThreeGoodsIsSentOnPhoneSizedScreen() throws Exception {
+        // the shop's data and the received order 600104 of three goods (OrderFragmentTest counts the shipped orders)
+        JsonObject data = JsonParser.parseReader(new InputStreamReader(ShopServer.class.getResourceAsStream("/shop-data.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 600104, \"account_id\": 1, \"days_ago\": 20,"
+                + " \"status\": \"complete\", \"status_title\": \"Received\", \"purchases\": [[1101, 1], [1202, 1], [2201, 1]],"
+                + " \"pickup\": \"shop-1\", \"payment_id\": 1, \"warranty_service\": true,"
+                + " \"serial_numbers\": {\"1101\": [\"BB14-600104-01\"], \"1202\": [], \"2201\": [\"ZR3-600104-01\"]}}"));
+        File file = File.createTempFile("shop-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.port();
+        server.stop();
+        server = ShopServer.start(port, file.getPath());
+        RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_guide_queue", false).commit();
+        MainActivity activity = launch();
+        signIn(activity);
+
+        MoreTab.openOrder(activity, 600104);
+        MoreTab.tapOrderButton(activity, R.string.order_service);
+        assertTrue("the service lists the order's goods", waitUntil(() -> currentScreen(activity) instanceof WarrantyCreateProductsFragment
+                && rowShowing(activity.findViewById(R.id.recycler_view), "Zephyr Robo R3") != null));
+        click(rowShowing(activity.findViewById(R.id.recycler_view), "Zephyr Robo R3"));
+        choose(activity, WarrantyCreateReasonsFragment.class, "Works with faults");
+        choose(activity, WarrantyCreateReasonsFragment.class, "The battery runs down quickly");
+        choose(activity, WarrantyCreateReasonsFragment.class, "Repair under warranty");
+        click(activity.findViewById(R.id.rb_warranty_card_yes));
+        click(activity.findViewById(R.id.rb_full_equipment_yes));
+        click(activity.findViewById(R.id.b_save));
+        assertTrue("back on the goods", waitUntil(() -> currentScreen(activity) instanceof WarrantyCreateProductsFragment
+                && activity.findViewById(R.id.b_continue).isShown()));
+        click(activity.findViewById(R.id.b_continue));
+
+        choose(activity, WarrantyCreateFragment.class, "Bring to the shop");
+        click(activity.findViewById(R.id.b_checkout));
+        assertTrue("the shop gives the request's number", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "S-600104-")));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("the service requests list it with its good", waitUntil(() -> currentScreen(activity) instanceof WarrantyTicketsFragment
+                && shows(rowShowing(findList(currentScreen(activity).getView(), WarrantyTicketsAdapter.class), "S-600104-"), "Zephyr Robo R3")));
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -30,10 +31,11 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.tabcomments.TabCommentsFragment;
+import ua.com.eldera.shop.ui.offer.tabquestions.TabQuestionsFragment;
 
 /**
- * Job 7: a signed-in user writes a review of an offer from its reviews tab, with a photo and a video link attached; the server
- * keeps them and the tab lists the review with them.
+ * Job 7: a signed-in user writes a review of an offer from its reviews tab, with a photo and a video link attached, or asks a
+ * question from its questions tab; the form says it was sent, the server keeps them and the tab lists them.
  */
 public class NewCommentFragmentTest extends ShopAppTest {
 
@@ -86,6 +88,7 @@ public class NewCommentFragmentTest extends ShopAppTest {
         click(form.findViewById(R.id.b_send));
         assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != videoDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("Your review has been sent with its attachments", dialogMessage());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitUntil(() -> !(currentScreen(activity) instanceof NewCommentFragment)));
 
@@ -97,6 +100,35 @@ public class NewCommentFragmentTest extends ShopAppTest {
             Bitmap shown = shownPicture(attachments.getChildAt(0));
             return shown.getWidth() == 2 * shown.getHeight() && attachments.getChildAt(1).findViewById(R.id.play_icon).isShown();
         }));
+    }
+
+    @Test
+    public void questionAskedFromTheQuestionsTabIsSent() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        openOfferTab(activity, R.string.offer_tab_questions);
+        assertTrue("the page's bar offers to ask a question", waitUntil(() -> activity.findViewById(R.id.button_two).isShown()));
+        click(activity.findViewById(R.id.button_two));
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof NewCommentFragment && currentScreen(activity).getView() != null));
+        ((EditText) currentScreen(activity).getView().findViewById(R.id.et_review)).setText("Does it come with a case?");
+        click(currentScreen(activity).getView().findViewById(R.id.b_send));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        // the form picks its "review_" texts for any type but a review's ("comment")
+        assertEquals(activity.getString(R.string.review_save_error_no_attachments), dialogMessage());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(waitUntil(() -> !(currentScreen(activity) instanceof NewCommentFragment)));
+
+        openOfferPage(activity, "Nokta X5 6/128GB Black");
+        openOfferTab(activity, R.string.offer_tab_questions);
+        assertTrue(waitUntil(() -> rowShowing(innerScreen(activity, TabQuestionsFragment.class).findViewById(R.id.vList),
+                "Does it come with a case?") != null));
+    }
+
+    /** The text of the dialog shown last. */
+    private static String dialogMessage() {
+        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
     }
 
     /** A 32 x 16 red PNG, the photo a shopper picks. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
@@ -39,6 +42,27 @@ public class PromotionsListTest extends ShopAppTest {
         assertTrue(waitUntil(() -> offerTitles(goods).size() == 5));
         assertTrue(offerTitles(goods).toString(), offerTitles(goods).containsAll(List.of(
                 "Nokta X5 6/128GB Black", "Lumo Air 4 128GB", "Lumo Pro 9 256GB", "Brisk Book 14 i5/16/512", "Zephyr Slim 13")));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h820dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneAPromotionsPictureLeavesItsRegisterButtonOnTheFirstScreen() throws Exception {
+        MainActivity activity = launch();
+        View root = activity.getWindow().getDecorView();
+        openFromMoreTab(activity, R.string.more_menu_promotions);
+        assertTrue("the promotions show", waitUntil(() -> findList(root, PromotionsItemsAdapter.class) != null
+                && rowShowing(findList(root, PromotionsItemsAdapter.class), "Coffee week") != null));
+        click(rowShowing(findList(root, PromotionsItemsAdapter.class), "Coffee week"));
+        // shown as a list, the page's picture and card take the screen's width, one under the other
+        assertTrue("the page's display switch shows", waitUntil(() -> root.findViewById(R.id.ivDisplayType).isShown()));
+        click(root.findViewById(R.id.ivDisplayType));
+        assertTrue("the promotion's picture loads", waitUntil(() -> {
+            ImageView banner = root.findViewById(R.id.ivPromotionBanner);
+            return banner != null && banner.isShown() && banner.getDrawable() != null;
+        }));
+        // the page laid out again with the picture in place
+        assertTrue("its Register button shows on the first screen", waitUntil(() -> onFirstScreen(root.findViewById(R.id.bPromotionRegister))));
     }
 
     private static List<String> promotionTitles(RecyclerView list) {

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -193,15 +194,17 @@ public abstract class ShopAppTest {
         return false;
     }
 
-    /** Whether a shopper sees something on the view: a text, a drawable on it or within it (a group's background aside). */
+    /** Whether a shopper sees something on the view: a text, a drawable on it or within it (a group's or a text view's background aside). */
     protected static boolean showsSomething(View view) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
         if (view instanceof TextView) {
             if (((TextView) view).getText().toString().trim().length() > 0) return true;
             for (Drawable drawable : ((TextView) view).getCompoundDrawables()) if (drawable != null) return true;
+            // a button's background alone is no word
+            if (view instanceof SwitchCompat) return ((SwitchCompat) view).getThumbDrawable() != null;
+            return view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null;
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return true;
-        if (view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null) return true;
         if (view instanceof ProgressBar && ((ProgressBar) view).getProgressDrawable() != null) return true;
         if (!(view instanceof ViewGroup)) return view.getBackground() != null;
         ViewGroup group = (ViewGroup) view;

@@ -85,8 +85,8 @@ class PageFragment :
                         override fun getSpanSize(position: Int) =
                                 when (adapter?.getItemViewType(position)) {
                                     R.layout.item_page_content_banner,
-                                    R.layout.item_page_content_block,
-                                    R.layout.item_page_content_header -> glm.spanCount
+                                    R.layout.item_page_html,
+                                    R.layout.item_page_title -> glm.spanCount
                                     else -> 1
                                 }
                     }

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
  */
 sealed class PageItem : ListItem2 {
     class HeaderItem(val title: String) : PageItem() {
-        override val type: Int = R.layout.item_title
+        override val type: Int = R.layout.item_page_title
 
         override fun isSameItem(other: ListItem2) = true
 
@@ -38,7 +38,7 @@ sealed class PageItem : ListItem2 {
     }
 
     class HtmlItem(val html: String) : PageItem() {
-        override val type: Int = R.layout.item_webview
+        override val type: Int = R.layout.item_page_html
 
         /**
          * Any two rows of this class count as the same slot. A change in html then shows up only
@@ -71,7 +71,7 @@ sealed class PageItem : ListItem2 {
      * ids is kept as one string, and equality and content checks compare it as a whole.
      */
     class ShowMoreItem(val ids: String) : PageItem() {
-        override val type: Int = R.layout.item_show_more
+        override val type: Int = R.layout.item_page_more
 
         override fun isSameItem(other: ListItem2) = true
 

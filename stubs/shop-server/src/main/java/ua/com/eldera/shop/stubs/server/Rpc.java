@@ -190,11 +190,13 @@ final class Rpc extends Routes {
             JsonArray groups = new JsonArray();
             for (ShopData.Section child : s.children) {
                 groups.add(J.obj("title", child.title, "status", "active", "href", views.sectionHref(child.id),
-                        "content", views.content("OffersSections", child.id, child.title), "links", emptyArray()));
+                        "content", views.content("OffersSections", child.id, child.title), "icon_type", "big",
+                        "icon_href", r.baseUrl() + "/img/sections/" + child.id + "-big.png", "links", emptyArray()));
             }
+            // the section's groups as the app reads them: a "block-sections" block of big tiles
             JsonObject portal = J.obj("id", s.id, "status", "active", "title", s.title, "href", views.sectionHref(s.id),
-                    "blocks", J.arr(J.obj("status", "active", "title", s.title, "type", "sections", "href", views.sectionHref(s.id),
-                            "content", views.content("OffersSections", s.id, s.title), "groups", groups)),
+                    "blocks", J.arr(J.obj("status", "active", "title", s.title, "type", "block-sections", "href", views.sectionHref(s.id),
+                            "groups", groups)),
                     "banners", emptyArray(), "mpath", views.mpath(s.id));
             JsonObject result = Res.listResult(List.of(portal), 1);
             result.add("popups", emptyArray());

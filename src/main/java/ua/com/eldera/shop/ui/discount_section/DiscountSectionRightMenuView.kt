@@ -62,15 +62,17 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
                     }
 
                     override fun onChipRemoved(name: String, value: String) {
-                        listener?.onFilterValueSelected(name, value)
-                    }
-
-                    override fun onSearchCleared(subsectionId: String) {
-                        listener?.onSubsectionSelected(subsectionId)
-                    }
-
-                    override fun onRangeChanged(name: String, value: String) {
                         listener?.onFilterValueRemoved(name, value)
+                    }
+
+                    // A filter's row (the panel lists its filters as rows) opens the filter's values.
+                    override fun onSearchCleared(subsectionId: String) {
+                        listener?.onFilterClicked(subsectionId)
+                    }
+
+                    // A value's check box, ticked or cleared.
+                    override fun onRangeChanged(name: String, value: String) {
+                        listener?.onFilterValueSelected(name, value)
                     }
 
                     override fun onGroupToggled(name: String) {

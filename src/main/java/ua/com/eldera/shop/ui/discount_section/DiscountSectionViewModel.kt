@@ -193,7 +193,7 @@ class DiscountSectionViewModel @Inject constructor(
             }
         } else {
             buildList {
-                add(FilterListItem.HeaderItem(opened.title))
+                add(FilterListItem.TextItem(opened.title))
                 opened.values.orEmpty()
                     .filter { filterQuery.isEmpty() || it.title.contains(filterQuery, ignoreCase = true) }
                     .forEach { value ->

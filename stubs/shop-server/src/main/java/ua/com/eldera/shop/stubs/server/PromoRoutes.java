@@ -57,7 +57,9 @@ final class PromoRoutes extends Routes {
 
     /**
      * A promotion's page: the campaign, its goods grouped by section (the main page) or one
-     * section's goods (a category page), the sorts offered.
+     * section's goods (a category page), the sorts offered. A category page narrows its goods by
+     * the filters asked, as a catalogue section does, and lists the promotion's sections with
+     * their goods' count and the filters of its goods.
      */
     private Res promoPage(Req r, int sectionId) {
         JsonObject promo = data.promotion(-1, r.var("name"));
@@ -65,6 +67,16 @@ final class PromoRoutes extends Routes {
         if (promo == null) return Res.xlError(180, "The promotion " + r.var("name") + " is over");
         String sort = r.param("sort", "rank");
         List<ShopData.Offer> offers = promoOffers(promo, sectionId, sort);
+        ShopData.Query q = catalog.query(r, sectionId, null);
+        List<JsonObject> filters = catalog.searchFilterList(offers, q);
+        offers.retainAll(data.filter(offers, q));
+        JsonArray sections = new JsonArray();
+        Map<Integer, Integer> counts = new java.util.LinkedHashMap<>();
+        for (ShopData.Offer o : promoOffers(promo, 0, "rank")) counts.merge(o.sectionId, 1, Integer::sum);
+        for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            ShopData.Section section = data.sections.get(e.getKey());
+            sections.add(J.obj("id", e.getKey(), "title", section == null ? "" : section.title, "count", String.valueOf(e.getValue())));
+        }
         Map<Integer, List<JsonObject>> bySection = new java.util.LinkedHashMap<>();
         for (ShopData.Offer o : offers) {
             bySection.computeIfAbsent(o.sectionId, k -> new ArrayList<>()).addAll(promoPriced(views.offers(r.baseUrl(), List.of(o))));
@@ -81,7 +93,8 @@ final class PromoRoutes extends Routes {
                 "description", J.str(promo, "description", ""), "has_timer", false);
         return Res.xl(J.obj("promo_name", name, "href", r.baseUrl() + "/promo/" + name + "/", "campaign", campaign,
                 "records", records, "total", offers.size(), "offers", promoPriced(views.offers(r.baseUrl(), offers)),
-                "sort", sorts, "selected", emptyArray(), "filters", emptyArray(), "popups", emptyArray()));
+                "sort", sorts, "selected", J.arr(catalog.selected(q)), "filters", sectionId == 0 ? emptyArray() : J.arr(filters),
+                "sections", sectionId == 0 ? JsonNull.INSTANCE : sections, "popups", emptyArray()));
     }
 
     /** A promotion's goods sell at their current price during it (the page shows it as the promo price). */

@@ -9,7 +9,7 @@ sealed class RecommendationItem : ListItem2 {
         val image: String,
         val message: String
     ) : RecommendationItem(), ListItem2 {
-        override val type: Int = R.layout.item_recommendation_header
+        override val type: Int = R.layout.li_image_message
         /**
          * Every other item counts as the same slot; only content comparison tells items apart.
          */
@@ -24,7 +24,7 @@ sealed class RecommendationItem : ListItem2 {
     class ButtonItem(
         val text: String
     ) : RecommendationItem(), ListItem2 {
-        override val type: Int = R.layout.item_recommendation_button
+        override val type: Int = R.layout.li_text_button
         override fun isSameItem(other: ListItem2) = true
         /**
          * Compares text only; ButtonItem is not a data class.

@@ -31,9 +31,9 @@ class RecommendationItemsAdapter(
             R.layout.li_text_button -> ButtonViewHolder(view)
             R.layout.li_image_message -> ImageMessageViewHolder(view)
             // All three offer layouts share one holder, which reads its item through getItem.
-            R.layout.li_simple_offer,
-            R.layout.li_compact_offer,
-            R.layout.li_full_offer -> OfferViewHolder(view, ::getItem, listener)
+            R.layout.item_offer_grid,
+            R.layout.item_offer_list,
+            R.layout.item_offer_default -> OfferViewHolder(view, ::getItem, listener)
             else -> throwUnknownViewType(viewType)
         }
     }

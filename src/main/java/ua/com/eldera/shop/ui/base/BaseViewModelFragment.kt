@@ -54,6 +54,7 @@ import ua.com.eldera.shop.ui.profile.ProfileFragment
 import ua.com.eldera.shop.ui.promotion.PromotionFragment
 import ua.com.eldera.shop.ui.promotions.PromotionsFragment
 import ua.com.eldera.shop.ui.reconstruction.ReconstructionFragment
+import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment
 import ua.com.eldera.shop.ui.section.SectionFragment
 import ua.com.eldera.shop.ui.web.WebFragment
 import ua.com.eldera.shop.ui.wishlist.WishlistFragment
@@ -370,6 +371,10 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                     producerName = content.name.orEmpty(),
                     filters = content.requestParams
                 ),
+                navOption
+            )
+            method.equals("Search", ignoreCase = true) -> navController.navigateIfAvailable(
+                SearchResultsFragment.forQuery(content.name ?: content.text.orEmpty()),
                 navOption
             )
             method.equals("Main", ignoreCase = true) -> {

@@ -104,15 +104,15 @@ class RecommendationFragment : RecommendationFragmentBase(
 
         val listener = object : RecommendationItemsAdapter.Listener {
             override fun onOfferClicked(offer: Offer) {
-                viewModel.onOfferClick(offer)
-            }
-
-            override fun onBuyClicked(offer: Offer) {
                 viewModel.addToCart(offer)
             }
 
-            override fun onQuantityChanged(offer: Offer, quantity: Int) {
+            override fun onBuyClicked(offer: Offer) {
                 viewModel.onCompareClick(offer)
+            }
+
+            override fun onQuantityChanged(offer: Offer, quantity: Int) {
+                viewModel.onOfferClick(offer)
             }
 
             override fun onOfferMoved(offer: Offer, positionInAdapter: Int) {

@@ -305,13 +305,13 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
         private val manager: GridLayoutManager
     ) : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
-            // Full-width rows are picked by view type, and the view types are layout ids: footer
-            // and promotion text rows fill every column and all other items take one cell, so with
-            // a span count of 2 a text row covers 2 columns and offers sit two per row. With no
+            // Full-width rows are picked by view type, and the view types are layout ids: the
+            // banner and the promotion card fill every column and all other items take one cell, so
+            // with a span count of 2 the banner covers 2 columns and offers sit two per row. With no
             // adapter attached, every position gets 1.
             return when (recyclerView.adapter?.getItemViewType(position)) {
-                R.layout.footer_text_item -> manager.spanCount
-                R.layout.promotion_text_item -> manager.spanCount
+                R.layout.item_promotion_banner -> manager.spanCount
+                R.layout.item_promotion -> manager.spanCount
                 else -> 1
             }
         }

@@ -18,6 +18,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +131,33 @@ public class OrdersAtTheShopTest extends ShopAppTest {
         click(found.getChildAt(0).findViewById(R.id.v_queue).findViewById(R.id.button_21));
         assertTrue("its ticket opens", waitUntil(() -> currentScreen(activity) instanceof QueueTicketFragment
                 && shows(activity.findViewById(R.id.tv_issue_place), "Eldera on Khreshchatyk")));
+    }
+
+    @Test
+    public void twoOrdersWaitingAtTheShopShowOneTicketsButton() throws Exception {
+        // a second order of the demo buyer waits at the shop on Khreshchatyk (OrderFragmentTest counts the shipped orders)
+        JsonObject data = JsonParser.parseReader(new InputStreamReader(ShopServer.class.getResourceAsStream("/shop-data.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 600105, \"account_id\": 1, \"days_ago\": 1,"
+                + " \"status\": \"wait-client\", \"status_title\": \"Waiting at the shop\", \"purchases\": [[1203, 1]],"
+                + " \"pickup\": \"shop-1\", \"payment_id\": 1, \"queue\": {\"radius\": 300}}"));
+        File file = File.createTempFile("shop-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.port();
+        server.stop();
+        server = ShopServer.start(port, file.getPath());
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity activity = controller.get();
+        standAt(activity, 50.4471, 30.5221);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/checkin/")));
+        assertTrue(waitUntil(() -> shows(activity.findViewById(R.id.tv_pickup), "Khreshchatyk St, 1")));
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("+380 50 123 45 67");
+        click(activity.findViewById(R.id.b_continue));
+        RecyclerView found = activity.findViewById(R.id.rv_list);
+        String both = app.getString(R.string.ticket_button_title, 2);
+        assertTrue("one button for both orders' tickets", waitUntil(() -> rowShowing(found, both) != null));
+        assertTrue("no wordless button beside it", !rowShowing(found, both).findViewById(R.id.queueTicketsButton).isShown());
     }
 
     @Test

@@ -34,6 +34,7 @@ public class PromotionsListTest extends ShopAppTest {
         RecyclerView list = findList(root, PromotionsItemsAdapter.class);
         assertTrue(waitUntil(() -> promotionTitles(list).size() == 2));
         assertEquals(List.of("Spring sale", "Coffee week"), promotionTitles(list));
+        assertTrue("no scroll-up button at the list's top", !currentScreen(activity).getView().findViewById(R.id.fabUp).isShown());
 
         click(row(list, 0));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.layout_root));
@@ -42,6 +43,8 @@ public class PromotionsListTest extends ShopAppTest {
         assertTrue(waitUntil(() -> offerTitles(goods).size() == 5));
         assertTrue(offerTitles(goods).toString(), offerTitles(goods).containsAll(List.of(
                 "Nokta X5 6/128GB Black", "Lumo Air 4 128GB", "Lumo Pro 9 256GB", "Brisk Book 14 i5/16/512", "Zephyr Slim 13")));
+        assertTrue("the banner spans the list", row(goods, 0).getWidth() >= goods.getWidth());
+        assertTrue("no scroll-up button at the page's top", !currentScreen(activity).getView().findViewById(R.id.fabUp).isShown());
     }
 
     @Test

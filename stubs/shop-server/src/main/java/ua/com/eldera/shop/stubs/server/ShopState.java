@@ -163,7 +163,12 @@ final class ShopState {
             accounts.put(acc.id, acc);
             nextAccountId = Math.max(nextAccountId, acc.id + 1);
         }
-        for (JsonElement e : data.array("comments")) comments.add(e.getAsJsonObject().deepCopy());
+        for (JsonElement e : data.array("comments")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            // a comment of the data written by one of its accounts is theirs, as one they add
+            if (c.has("account_id")) c.addProperty("principal", "u:" + J.num(c, "account_id", 0));
+            comments.add(c);
+        }
         for (JsonElement e : data.array("orders")) seedOrder(data, e.getAsJsonObject());
         for (JsonElement e : data.array("parcels")) {
             JsonObject p = e.getAsJsonObject();

@@ -335,10 +335,16 @@ final class UserRoutes extends Routes {
     private Res userComments(Req r) {
         List<JsonObject> mine = new ArrayList<>();
         boolean onlyComments = r.intParam("only_comments", 0) == 1;
+        Set<Integer> reviewed = new LinkedHashSet<>();
         for (JsonObject c : state.comments) {
             if (!state.principal(r).equals(J.str(c, "principal", "")) || "deleted".equals(J.str(c, "status", ""))) continue;
-            if (onlyComments && !"comment".equals(J.str(c, "type", ""))) continue;
+            if ("comment".equals(J.str(c, "type", ""))) reviewed.add(J.num(c, "offer_id", 0));
             mine.add(0, J.obj("goods", views.offer(r.baseUrl(), data.offer(J.num(c, "offer_id", 0))), "comment", views.comment(r.baseUrl(), c)));
+        }
+        // without only_comments: also the goods of the caller's received orders that they haven't reviewed yet, with no comment
+        for (ShopState.Order o : state.orders.values()) {
+            if (onlyComments || !state.principal(r).equals(o.principal) || !"complete".equals(o.status)) continue;
+            for (int[] p : o.purchases) if (reviewed.add(p[0])) mine.add(0, J.obj("goods", views.offer(r.baseUrl(), data.offer(p[0])), "comment", JsonNull.INSTANCE));
         }
         int page = Math.max(1, r.intParam("page", 1));
         return Res.xl(J.obj("total_pages", Math.max(1, (mine.size() + COMMENTS_PAGE - 1) / COMMENTS_PAGE),

@@ -85,7 +85,7 @@ open class UrlTagsCallback(
 
     override fun openHistory() = open(R.id.action_global_recent)
 
-    override fun openHome(type: String) = open(R.id.warrantyTicketsFragment)
+    override fun openHome(type: String) = open(R.id.action_warranty_tickets)
 
     override fun openLink(url: String) = openUrl(url)
 
@@ -112,7 +112,7 @@ open class UrlTagsCallback(
     // The order screen offers its payment itself, so an order opened to pay again opens as it is.
     override fun openOrder(id: Int, flag: Boolean) = openOrderScreen(id, openWarranty = false)
 
-    override fun openOrderRequests() = open(R.id.warrantyTicketsFragment)
+    override fun openOrderRequests() = open(R.id.action_warranty_tickets)
 
     override fun openOrders(flag: Boolean) = open(R.id.action_orders, "ARG_CHECK_IN" to flag)
 

@@ -63,11 +63,12 @@ public class MainActivityStartTest extends ShopAppTest {
     }
 
     @Test
-    public void linkOpensItsScreen() {
+    public void linkOpensItsScreen() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/cart/"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         ShadowLooper.idleMainLooper();
 
         assertEquals(R.id.screen_cart, navController(activity).getCurrentDestination().getId());
+        assertTrue("the empty cart says so", waitUntil(() -> shows(activity.findViewById(R.id.recycler_view), activity.getString(R.string.cart_empty_hint))));
     }
 }

@@ -403,7 +403,7 @@ final class Views {
     JsonObject promotion(String base, JsonObject p) {
         int id = J.num(p, "id", 0);
         JsonObject json = J.obj("id", id, "status", J.str(p, "status", "active"), "name", J.str(p, "name", ""),
-                "href", base + "/promotions/" + id + "_" + J.str(p, "name", "") + "/", "title", J.str(p, "title", ""),
+                "href", base + "/promotions/" + J.str(p, "name", "") + "/", "title", J.str(p, "title", ""),
                 "description", J.str(p, "description", ""), "period_start", J.str(p, "period_start", null),
                 "period_end", J.str(p, "period_end", null), "image", base + "/img/promotions/" + id + ".png",
                 "big_image", base + "/img/promotions/" + id + "-big.png", "with_photo_contest", false,

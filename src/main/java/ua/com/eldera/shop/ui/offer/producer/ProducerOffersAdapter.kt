@@ -23,9 +23,9 @@ class ProducerOffersAdapter(private val listener: OfferItemsListAdapter.OfferLis
         val itemView = parent.inflateView(viewType)
         return when (viewType) {
             R.layout.item_offer_producer -> ProducerViewHolder(itemView)
-            R.layout.item_offer_compact_tile,
+            R.layout.item_offer_grid,
             R.layout.item_offer_list,
-            R.layout.item_offer_tile -> OfferViewHolder(
+            R.layout.item_offer_default -> OfferViewHolder(
                 itemView,
                 {
                     // The holder resolves its current position to an item through this lambda.

@@ -178,16 +178,15 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
         }
 
         binding.rvOffers.layoutManager = GridLayoutManager(requiredContext, requiredContext.getSpanCount(viewModel.columnCount)).apply {
-            // Loaders, empty state and banners take the whole row
+            // Loaders, the corrected phrase and the goods' count take the whole row
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // The adapter may still be null while the grid is first laid out; a null view
                     // type falls through to a single span.
                     return when (binding.rvOffers.adapter?.getItemViewType(position)) {
                         R.layout.item_loading,
-                        R.layout.item_progress_loading,
-                        R.layout.item_empty,
-                        R.layout.item_banner -> spanCount
+                        R.layout.recycler_item__search_result_wrong_phrase,
+                        R.layout.recycler_item__search_result_offers_section -> spanCount
                         else -> 1
                     }
                 }

@@ -169,7 +169,7 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
             return when (recyclerView.adapter?.getItemViewType(position)) {
                 R.layout.item_seller_ask,
                 R.layout.item_seller_review,
-                R.layout.item_progress,
+                R.layout.item_loading,
                 -> manager.spanCount
                 else -> 1
             }

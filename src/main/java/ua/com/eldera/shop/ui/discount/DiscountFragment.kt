@@ -146,12 +146,12 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
                     val viewType = adapter?.getItemViewType(position)
                     return if (viewType in listOf(
                             2131558822,
-                            R.layout.item_video_player,
-                            R.layout.item_web_view,
-                            R.layout.item_discount_plate,
-                            R.layout.item_offers_carousel,
-                            R.layout.item_promo_background,
-                            R.layout.item_button,
+                            2131558780,
+                            2131558781,
+                            2131558786,
+                            2131558789,
+                            2131558782,
+                            2131558787,
                         )
                     ) {
                         spanLayoutManager.spanCount

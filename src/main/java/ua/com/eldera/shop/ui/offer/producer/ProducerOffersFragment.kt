@@ -154,7 +154,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
           override fun getSpanSize(position: Int): Int {
             // These two row layouts (used as view types) take the full row width
             return when (adapter?.getItemViewType(position)) {
-              R.layout.item_offer_producer,
+              2131558900,
               2131558822 -> manager.spanCount
               else -> 1
             }

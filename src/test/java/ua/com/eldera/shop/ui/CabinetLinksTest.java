@@ -9,10 +9,10 @@ import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.market.chats.MarketChatsFragment;
-import ua.com.eldera.shop.ui.profile.ProfileFragment;
+import ua.com.eldera.shop.ui.profile.personal_info.ProfilePersonalInfoFragment;
 import ua.com.eldera.shop.ui.warranty.tickets.WarrantyTicketsFragment;
 
-/** The shop's links to a signed-in shopper's cabinet open their screens: the chats with sellers, the service requests, the profile. */
+/** The shop's links to a signed-in shopper's cabinet open their screens: the chats with sellers, the service requests, the personal information. */
 public class CabinetLinksTest extends ShopAppTest {
 
     @Test
@@ -30,8 +30,8 @@ public class CabinetLinksTest extends ShopAppTest {
                 && shows(currentScreen(activity).getView(), activity.getString(R.string.warranty_tickets_empty_title))));
 
         open(controller, "https://shop.example/cabinet/tracking/");
-        assertTrue("the profile shows", waitUntil(() -> currentScreen(activity) instanceof ProfileFragment
-                && shows(currentScreen(activity).getView(), "demo@example.com")));
+        assertTrue("the personal information shows", waitUntil(() -> currentScreen(activity) instanceof ProfilePersonalInfoFragment
+                && shows(activity.getWindow().getDecorView(), activity.getString(R.string.profile_personal_info_title))));
     }
 
     /** The link, followed to the running app. */

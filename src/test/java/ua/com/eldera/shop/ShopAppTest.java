@@ -1,9 +1,13 @@
 package ua.com.eldera.shop;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -28,11 +32,15 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +113,28 @@ public abstract class ShopAppTest {
     protected static void receivePush(Map<String, String> data) {
         Robolectric.buildService(RozetkaFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("shop@fcm.googleapis.com").setData(data).build());
+    }
+
+    /** Receives the push and opens its notification in the running activity, as a tap on it does. */
+    protected static void openPush(ActivityController<MainActivity> controller, Map<String, String> data) throws InterruptedException {
+        receivePush(data);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+    }
+
+    /** Restarts the shop's replacement on its port with a copy of the shipped data holding one more order (other tests count the shipped orders). */
+    protected static void restartServerWithOrder(String order) throws Exception {
+        JsonObject data = JsonParser.parseReader(new InputStreamReader(ShopServer.class.getResourceAsStream("/shop-data.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("orders").add(JsonParser.parseString(order));
+        File file = File.createTempFile("shop-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.port();
+        server.stop();
+        server = ShopServer.start(port, file.getPath());
     }
 
     protected static NavController navController(MainActivity activity) {

@@ -18,12 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -136,17 +130,9 @@ public class OrdersAtTheShopTest extends ShopAppTest {
     @Test
     public void twoOrdersWaitingAtTheShopShowOneTicketsButton() throws Exception {
         // a second order of the demo buyer waits at the shop on Khreshchatyk (OrderFragmentTest counts the shipped orders)
-        JsonObject data = JsonParser.parseReader(new InputStreamReader(ShopServer.class.getResourceAsStream("/shop-data.json"),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 600105, \"account_id\": 1, \"days_ago\": 1,"
+        restartServerWithOrder("{\"id\": 600105, \"account_id\": 1, \"days_ago\": 1,"
                 + " \"status\": \"wait-client\", \"status_title\": \"Waiting at the shop\", \"purchases\": [[1203, 1]],"
-                + " \"pickup\": \"shop-1\", \"payment_id\": 1, \"queue\": {\"radius\": 300}}"));
-        File file = File.createTempFile("shop-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        int port = server.port();
-        server.stop();
-        server = ShopServer.start(port, file.getPath());
+                + " \"pickup\": \"shop-1\", \"payment_id\": 1, \"queue\": {\"radius\": 300}}");
         ActivityController<MainActivity> controller = launchController();
         MainActivity activity = controller.get();
         standAt(activity, 50.4471, 30.5221);

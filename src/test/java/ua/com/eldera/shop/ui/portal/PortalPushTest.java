@@ -2,12 +2,8 @@ package ua.com.eldera.shop.ui.portal;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
@@ -42,11 +38,7 @@ public class PortalPushTest extends ShopAppTest {
         MainActivity activity = controller.get();
 
         // section 1 of shop-data.json, Electronics, holds Smartphones, Laptops and Headphones
-        receivePush(Map.of("type", "portal", "id", "1", "title", "Electronics", "message", "Find your next gadget."));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+        openPush(controller, Map.of("type", "portal", "id", "1", "title", "Electronics", "message", "Find your next gadget."));
 
         assertTrue("the portal shows its groups", waitUntil(() -> shows(portalList(activity), "Smartphones")));
         assertNotNull(rowShowing(portalList(activity), "Headphones"));

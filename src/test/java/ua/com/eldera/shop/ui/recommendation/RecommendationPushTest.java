@@ -3,16 +3,11 @@ package ua.com.eldera.shop.ui.recommendation;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -28,14 +23,10 @@ public class RecommendationPushTest extends ShopAppTest {
         MainActivity activity = controller.get();
 
         // goods 1001 and 1003 of shop-data.json
-        receivePush(Map.of("type", "recommendation", "title", "Picked for you", "message", "Phones you may like.",
+        openPush(controller, Map.of("type", "recommendation", "title", "Picked for you", "message", "Phones you may like.",
                 "content_title", "Picked for you", "content_message", "Phones you may like.",
                 "content_image", server.baseUrl() + "img/recommendations/1.png", "ids", "1001,1003",
                 "content_button_title", "Find more", "content_button_type", "search", "content_button_name", "orbis"));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
 
         assertTrue("the screen with the message and the goods sent", waitUntil(() -> currentScreen(activity) instanceof RecommendationFragment
                 && shows(currentScreen(activity).getView().findViewById(R.id.list), "Phones you may like.")

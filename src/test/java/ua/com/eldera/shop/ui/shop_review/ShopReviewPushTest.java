@@ -1,13 +1,8 @@
 package ua.com.eldera.shop.ui.shop_review;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
 import androidx.navigation.NavController;
 import java.util.Map;
@@ -28,14 +23,9 @@ public class ShopReviewPushTest extends ShopAppTest {
         MainActivity activity = controller.get();
         signIn(activity);
 
-        // order 600101 of shop-data.json was received and not reviewed yet
-        receivePush(Map.of("type", "shop_review", "id", "600101", "title", "How was the shop?", "message", "Rate your order's pick-up."));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1));
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-
         NavController nav = navController(activity);
-        controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+        // order 600101 of shop-data.json was received and not reviewed yet
+        openPush(controller, Map.of("type", "shop_review", "id", "600101", "title", "How was the shop?", "message", "Rate your order's pick-up."));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.shopReviewFragment));
         assertTrue(waitUntil(() -> activity.findViewById(R.id.second_mark) != null
                 && ((ViewGroup) activity.findViewById(R.id.second_mark).findViewById(R.id.ll_votes)).getChildCount() == 1));

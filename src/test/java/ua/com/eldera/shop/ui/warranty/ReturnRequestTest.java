@@ -11,12 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
-import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateFragment;
 import ua.com.eldera.shop.ui.warranty.create.WarrantyCreateProductsFragment;
@@ -103,18 +96,10 @@ public class ReturnRequestTest extends ShopAppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void serviceRequestForOneOfThreeGoodsIsSentOnPhoneSizedScreen() throws Exception {
         // the shop's data and the received order 600104 of three goods (OrderFragmentTest counts the shipped orders)
-        JsonObject data = JsonParser.parseReader(new InputStreamReader(ShopServer.class.getResourceAsStream("/shop-data.json"),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("orders").add(JsonParser.parseString("{\"id\": 600104, \"account_id\": 1, \"days_ago\": 20,"
+        restartServerWithOrder("{\"id\": 600104, \"account_id\": 1, \"days_ago\": 20,"
                 + " \"status\": \"complete\", \"status_title\": \"Received\", \"purchases\": [[1101, 1], [1202, 1], [2201, 1]],"
                 + " \"pickup\": \"shop-1\", \"payment_id\": 1, \"warranty_service\": true,"
-                + " \"serial_numbers\": {\"1101\": [\"BB14-600104-01\"], \"1202\": [], \"2201\": [\"ZR3-600104-01\"]}}"));
-        File file = File.createTempFile("shop-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        int port = server.port();
-        server.stop();
-        server = ShopServer.start(port, file.getPath());
+                + " \"serial_numbers\": {\"1101\": [\"BB14-600104-01\"], \"1202\": [], \"2201\": [\"ZR3-600104-01\"]}}");
         RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();

@@ -37,6 +37,8 @@ import ua.com.eldera.shop.ui.discount.DiscountHeaderItem
 import ua.com.eldera.shop.ui.discount.DiscountItemsAdapter
 import ua.com.eldera.shop.ui.notifications.NotificationCenterViewModel
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
+import ua.com.eldera.shop.util.ext.parseLowerBound
+import ua.com.eldera.shop.util.ext.parseUpperBound
 
 /**
  * The goods of one section of a promotion, a page at a time, with the promotion's filters, sorts
@@ -194,6 +196,12 @@ class DiscountSectionViewModel @Inject constructor(
         } else {
             buildList {
                 add(FilterListItem.TextItem(opened.title))
+                // A slider (the price) opens to its range, the one chosen or else the whole.
+                opened.sliderData?.takeIf { opened.isSlider && opened.isValid() }?.let { sliderData ->
+                    val range = params.getValue(opened.checkedKey)
+                    add(FilterListItem.RangeSliderItem(opened.checkedKey, range.parseLowerBound() ?: sliderData.min.toDouble(),
+                        range.parseUpperBound() ?: sliderData.max.toDouble(), sliderData))
+                }
                 opened.values.orEmpty()
                     .filter { filterQuery.isEmpty() || it.title.contains(filterQuery, ignoreCase = true) }
                     .forEach { value ->
@@ -248,7 +256,8 @@ class DiscountSectionViewModel @Inject constructor(
     }
 
     fun onValueChecked(name: String, value: String) {
-        params.addValues(name, value)
+        // A slider's range replaces the one chosen before; a value is ticked or cleared.
+        if (filters.any { it.isSlider && it.checkedKey == name }) params.addValue(name, value) else params.addValues(name, value)
         showFilters()
     }
 

@@ -149,12 +149,14 @@ class PromotionsFragment : PromotionsFragmentBase(R.layout.fragment_promotions, 
                     viewModel.toggleShownHiddenFilter(name)
                 }
 
+                // A value's check box, ticked or cleared.
                 override fun onFilterValueSelected(name: String, value: String) {
-                    viewModel.removeFilterValue(name, value)
+                    viewModel.toggleFilterValue(name, value)
                 }
 
+                // A chosen value's chip closed.
                 override fun onFilterValueRemoved(name: String, value: String) {
-                    viewModel.toggleFilterValue(name, value)
+                    viewModel.removeFilterValue(name, value)
                 }
 
                 override fun onSearchQueryChanged(name: String, query: String) {

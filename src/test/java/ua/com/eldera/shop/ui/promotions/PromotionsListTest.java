@@ -19,8 +19,9 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.promotion.PromotionItemsAdapter;
+import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
-/** Job 20: the promotions screen lists the shop's promotions; tapping one opens it with its goods. */
+/** Job 20: the promotions screen lists the shop's promotions; tapping one opens it with its goods; a filter narrows them. */
 public class PromotionsListTest extends ShopAppTest {
 
     @Test
@@ -66,6 +67,25 @@ public class PromotionsListTest extends ShopAppTest {
         }));
         // the page laid out again with the picture in place
         assertTrue("its Register button shows on the first screen", waitUntil(() -> onFirstScreen(root.findViewById(R.id.bPromotionRegister))));
+    }
+
+    @Test
+    public void aFilterNarrowsThePromotions() throws Exception {
+        MainActivity activity = launch();
+        View root = activity.getWindow().getDecorView();
+        openFromMoreTab(activity, R.string.more_menu_promotions);
+        assertTrue(waitUntil(() -> findList(root, PromotionsItemsAdapter.class) != null
+                && promotionTitles(findList(root, PromotionsItemsAdapter.class)).size() == 2));
+        View screen = currentScreen(activity).getView();
+        click(screen.findViewById(R.id.llFilter));
+        FiltersDrawer.slide(screen);
+        RecyclerView filters = screen.findViewById(R.id.rv_filters);
+        // the sections of the promotions' goods: 11 and 12 of Spring sale, 21 (coffee machines) of Coffee week
+        assertTrue("the drawer lists the promotions' sections", waitUntil(() -> filters.isShown()
+                && FiltersDrawer.valueRow(filters, "sections_ids", "21") >= 0));
+        click(row(filters, FiltersDrawer.valueRow(filters, "sections_ids", "21")));
+        assertTrue("only the coffee machines' promotion is left", waitUntil(() ->
+                promotionTitles(findList(root, PromotionsItemsAdapter.class)).equals(List.of("Coffee week"))));
     }
 
     private static List<String> promotionTitles(RecyclerView list) {

@@ -168,13 +168,40 @@ final class PromoRoutes extends Routes {
         return out;
     }
 
+    /** The promotions list's filters as the app sends them (name=value1,value2): a promotion's status, its goods' sections and producers. */
+    private static final String[][] LIST_FILTERS = {{"types", "Status"}, {"sections_ids", "Categories"}, {"producers_ids", "Producer"}};
+
+    /**
+     * The promotions that the chosen filters leave, with the filters in the catalogue's shape (a group is offered when
+     * the promotions differ in it) and the chosen values, one a row, as the list reads them back.
+     */
     private Res promotions(Req r) {
-        List<JsonObject> all = promotionList(r);
+        JsonObject chosen = new JsonObject();
+        for (String[] f : LIST_FILTERS) chosen.add(f[0], J.arr(r.list(f[0])));
+        List<JsonObject> all = promotionList(r, chosen);
         int page = Math.max(1, r.intParam("page", 1));
         int perPage = 20;
         JsonObject result = Views.page(Views.slice(all, (page - 1) * perPage, perPage), all.size(), page, Math.max(1, (all.size() + perPage - 1) / perPage));
-        result.add("filters", emptyArray());
-        result.add("selected", emptyArray());
+        JsonObject offered = promotionFilters();
+        JsonArray filters = new JsonArray(), selected = new JsonArray();
+        for (String[] f : LIST_FILTERS) {
+            JsonArray options = J.arrAt(offered, f[0].replace("_ids", ""));
+            List<String> picked = r.list(f[0]);
+            JsonArray values = new JsonArray();
+            for (JsonElement e : options) {
+                JsonObject o = e.getAsJsonObject();
+                String value = J.str(o, o.has("id") ? "id" : "name", "");
+                String title = J.str(o, "title", value);
+                values.add(J.obj("title", title, "value", value, "offers_count", 0, "is_chosen", picked.contains(value), "hidden", false));
+                if (picked.contains(value)) selected.add(J.obj("name", f[0], "value", value, "title", title, "is_slider", false, "children", JsonNull.INSTANCE));
+            }
+            if (values.size() > 1) {
+                filters.add(J.obj("title", f[1], "name", f[0], "type", "checkbox", "collapsed", false, "values", values,
+                        "unit", JsonNull.INSTANCE, "min", 0, "max", 0));
+            }
+        }
+        result.add("filters", filters);
+        result.add("selected", selected);
         return Res.xl(result);
     }
 

@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
 /**
  * Job 22, the centre's personal offers tab: a guest is asked to sign in; signed in with two unread offers, the more tab
  * counts them, the tab lists the shop's offers for the account, which reads them, so that the count leaves the tab and
- * the more tab; an offer's promo code is copied with a tap.
+ * the more tab; an offer's promo code is copied with a tap, and an offer with content opens it.
  */
 public class PersonalOffersTabTest extends ShopAppTest {
 
@@ -58,6 +58,12 @@ public class PersonalOffersTabTest extends ShopAppTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(waitUntil(() -> clipboard.getPrimaryClip() != null
                 && "SPRING10".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText())));
+        // the offer that the shop gives content opens it (its promotion); the other's card takes no tap
+        assertTrue(!row(list, 0).findViewById(R.id.cv_background).isClickable());
+        click(row(list, 1).findViewById(R.id.cv_background));
+        assertTrue("the offer's promotion opens", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.layout_root));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.notification_center_fragment));
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue("the more tab counts none", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more

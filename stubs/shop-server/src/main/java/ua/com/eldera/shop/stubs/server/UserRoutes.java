@@ -405,7 +405,7 @@ final class UserRoutes extends Routes {
             int id = J.num(p, "id", 0);
             out.add(J.obj("id", id, "title", J.str(p, "title", ""), "description", J.str(p, "description", ""),
                     "img", r.baseUrl() + "/img/personal/" + id + ".png", "is_read", b.readPersonalOffers.contains(id), "href", "",
-                    "content", JsonNull.INSTANCE, "promo_code", J.str(p, "promo_code", null), "was_interacted", false,
+                    "content", J.get(p, "content"), "promo_code", J.str(p, "promo_code", null), "was_interacted", false,
                     "campaign_name", JsonNull.INSTANCE, "campaign_id", JsonNull.INSTANCE, "date", J.str(p, "date", ""), "action_name", JsonNull.INSTANCE));
         }
         int page = Math.max(1, r.intParam("page", 1));

@@ -351,7 +351,7 @@ class SearchViewModel @Inject constructor(
             val items = mutableListOf<SearchListItem>()
 
             // Blocks follow the server's fieldsOrder. A null order or a null result yields no
-            // items. A title is added whenever its list is non-null, even if it is empty.
+            // items. A title is added only with its list's rows under it.
             suggestResult?.let { state ->
                 state.fieldsOrder?.forEach { type ->
                     when (type) {
@@ -361,7 +361,7 @@ class SearchViewModel @Inject constructor(
                             }
                         }
                         SearchSuggestResult.Type.SECTIONS -> {
-                            state.sections?.let { sections ->
+                            state.sections?.takeIf { it.isNotEmpty() }?.let { sections ->
                                 items.add(SearchListItem.TitleItem(R.string.title_section))
                                 sections.forEach { suggest ->
                                     items.add(SearchListItem.SuggestSectionItem(type, suggest))
@@ -374,7 +374,7 @@ class SearchViewModel @Inject constructor(
                             }
                         }
                         SearchSuggestResult.Type.SECTIONS_SEARCHES -> {
-                            state.sectionsSearches?.let { sections ->
+                            state.sectionsSearches?.takeIf { it.isNotEmpty() }?.let { sections ->
                                 items.add(SearchListItem.TitleItem(R.string.title_section_searches, state.text))
                                 sections.forEach { suggest ->
                                     items.add(SearchListItem.SuggestSectionItem(type, suggest))

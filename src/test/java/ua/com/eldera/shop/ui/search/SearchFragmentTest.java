@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -47,6 +48,10 @@ public class SearchFragmentTest extends ShopAppTest {
         query.setText("kavo");
         // the shop's suggestions for the typed text: among them its goods
         assertTrue("the suggestions show", waitUntil(() -> rowShowing(screen(activity).findViewById(R.id.list), "Kavo Auto One") != null));
+        // the found goods' section to search the text in, under its header; no section's title holds the text: no Sections header
+        assertTrue(rowShowing(screen(activity).findViewById(R.id.list), "\"kavo\" in sections") != null
+                && rowShowing(screen(activity).findViewById(R.id.list), "Coffee machines") != null);
+        assertNull(rowShowing(screen(activity).findViewById(R.id.list), activity.getString(R.string.title_section)));
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         // the stand-in's goods whose titles hold the word: its two coffee machines of that producer

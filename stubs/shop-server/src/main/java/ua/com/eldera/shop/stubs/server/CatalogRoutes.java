@@ -283,18 +283,25 @@ final class CatalogRoutes extends Routes {
                 words.add(J.obj("text", producer, "href", JsonNull.INSTANCE, "content", J.obj("method", "Search", "text", producer, "section_id", -1)));
             }
         }
+        // the sections whose title holds the text open themselves; the sections of the goods found search the text in them
         List<JsonObject> sections = new ArrayList<>();
+        for (ShopData.Section s : data.sections.values()) {
+            if (!lower.isEmpty() && s.title.toLowerCase(Locale.ROOT).contains(lower)) {
+                sections.add(J.obj("text", s.title, "href", views.sectionHref(s.id), "content", views.content("OffersSections", s.id, s.title)));
+            }
+        }
+        List<JsonObject> sectionsSearches = new ArrayList<>();
         Set<Integer> sectionIds = new HashSet<>();
         for (ShopData.Offer o : found) {
             if (sectionIds.add(o.sectionId)) {
                 ShopData.Section s = data.sections.get(o.sectionId);
                 JsonObject content = views.content("Search", o.sectionId, s.title);
                 content.addProperty("text", text);
-                sections.add(J.obj("text", s.title, "href", views.sectionHref(s.id), "content", content));
+                sectionsSearches.add(J.obj("text", s.title, "href", views.sectionHref(s.id), "content", content));
             }
         }
         return Res.xl(J.obj("text", text, "offers", views.offers(r.baseUrl(), Views.slice(found, 0, 5)),
-                "words_additions", words, "sections", sections, "sections_searches", emptyArray(),
+                "words_additions", words, "sections", sections, "sections_searches", sectionsSearches,
                 "fields_order", J.arr("words_additions", "offers", "sections", "sections_searches")));
     }
 

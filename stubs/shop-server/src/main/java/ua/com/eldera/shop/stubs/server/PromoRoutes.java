@@ -268,13 +268,23 @@ final class PromoRoutes extends Routes {
                     "image_background_light", J.str(c, "background_light", "#FFF3E0"), "image_background_dark", J.str(c, "background_dark", "#3E2723")));
         }
         int balance = a == null ? 0 : a.bonus;
+        // the balance's bonuses that expire soon (the account's expiring_bonus), as many as the balance still holds
+        List<JsonObject> expiring = new ArrayList<>();
+        int expiringAmount = 0;
+        if (a != null) for (JsonElement e : a.expiringBonus) {
+            int amount = Math.min(J.num(e.getAsJsonObject(), "amount", 0), balance - expiringAmount);
+            if (amount <= 0) continue;
+            expiringAmount += amount;
+            expiring.add(J.obj("amount", amount, "date", J.date(System.currentTimeMillis() + 86_400_000L * J.num(e.getAsJsonObject(), "days_left", 0))));
+        }
         return Res.xl(J.obj("active", a != null, "info", J.str(bonus, "info", ""), "offers_title", "Goods with extra bonuses",
+                "offers_content", J.copy(J.objAt(bonus, "offers_content")),
                 "loyalty_accepted", a != null && loyaltyAccepted.contains(a.id), "exist_verify_phones", a != null && !a.phone.isEmpty(), "in_black_list", false,
                 "href", r.baseUrl() + "/loyalty/",
                 "summary", J.obj("total_amount", balance + inactive, "active_amount", balance, "total_inactive_amount", inactive,
-                        "active_gold_amount", 0, "expiring_amount", 0),
+                        "active_gold_amount", 0, "expiring_amount", expiringAmount),
                 "lifecycle", J.obj("active", balance > 0 ? J.arr(J.obj("amount", balance, "date", J.date(System.currentTimeMillis() + 365L * 86_400_000L))) : emptyArray(),
-                        "expired", emptyArray()),
+                        "expired", expiring),
                 "campaigns", campaigns, "faq", faq));
     }
 
@@ -331,7 +341,7 @@ final class PromoRoutes extends Routes {
             records.add(J.obj("id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0), "premium_id", J.num(a.premium, "id", 0),
                     "title", J.str(a.premium, "title", ""), "term_months", J.num(a.premium, "term_months", 1), "is_trial", false,
                     "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", JsonNull.INSTANCE, "end_date", JsonNull.INSTANCE,
-                    "status", J.str(a.premium, "status", "unpaid"), "show_auto_renewal", false, "options", premiumBenefits(r)));
+                    "status", J.str(a.premium, "status", "unpaid"), "show_auto_renewal", J.bool(a.premium, "show_auto_renewal", false), "options", premiumBenefits(r)));
         }
         JsonObject result = Res.listResult(records, records.size());
         result.addProperty("official_rules", J.str(data.object("premium"), "rules", ""));

@@ -439,10 +439,14 @@ final class Rpc extends Routes {
             return ok(true);
         });
         methods.put("cancelUserMailChange", (r, c) -> state.user(r) == null ? auth() : ok(true));
-        // Personal data: the title (names), e-mail and delivery addresses (added, made main) that the app sends are kept; other fields are accepted.
+        // Personal data: the title (names), e-mail, delivery addresses (added, made main) and personal details (sex, birthday,
+        // language...) that the app sends are kept, the changed details answered; other fields are accepted.
         Method setUserInfo = (r, c) -> {
             ShopState.Account a = state.user(r);
             if (a == null) return auth();
+            List<JsonObject> details = new ArrayList<>();
+            String refused = sessions.keepDetails(a, c.params, details);
+            if (refused != null) return fail(2, refused);
             JsonObject title = J.objAt(c.params, "title");
             if (title != null) {
                 a.firstName = J.str(title, "first_name", a.firstName);
@@ -473,7 +477,7 @@ final class Rpc extends Routes {
                 if (addresses.stream().noneMatch(x -> J.num(x, "id", 0) == id)) return fail(3, "There is no address " + id);
                 addresses.forEach(x -> x.addProperty("is_main", J.num(x, "id", 0) == id));
             }
-            return ok(emptyArray());
+            return ok(details);
         };
         methods.put("setUserInfo", setUserInfo);
         methods.put("addUserInfo", setUserInfo);

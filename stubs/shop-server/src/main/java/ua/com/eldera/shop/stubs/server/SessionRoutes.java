@@ -2,6 +2,7 @@
 package ua.com.eldera.shop.stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -322,10 +323,70 @@ final class SessionRoutes extends Routes {
                 "phones", phones(a),
                 "program_loyalty", J.obj("active", true, "is_member_pl", true, "contact_bonus_amount", a.bonus, "contact_bonus_charge", 0,
                         "gold_bonuses", 0, "exist_verify_phones", !a.phone.isEmpty(), "loyalty_accepted", true),
-                "details", new JsonArray(), "fit_profiles", new JsonArray(), "delivery_addresses", state.deliveryAddresses.getOrDefault(a.id, List.of()),
+                "details", details(a), "fit_profiles", new JsonArray(), "delivery_addresses", state.deliveryAddresses.getOrDefault(a.id, List.of()),
                 "comparisons", comparisons, "recipients", state.recipients.getOrDefault(a.id, List.of()), "wishlists", wishlists, "cart", cart,
                 "system_details", new JsonArray(), "social_accounts", socialAccounts(a), "rid_token_exist", false,
                 "default_pickup_id", JsonNull.INSTANCE, "vehicle", JsonNull.INSTANCE);
+    }
+
+    /**
+     * The account's personal details (SessionData.details): the data's personal_details, each record with the account's
+     * value, a chosen id of its values (selected_id) or, for a "Date" record, its date (day 0 while none is set).
+     */
+    private JsonArray details(ShopState.Account a) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.array("personal_details")) {
+            JsonObject detail = e.getAsJsonObject().deepCopy();
+            for (JsonElement record : J.arrAt(detail, "records")) withValue(record.getAsJsonObject(), a);
+            out.add(detail);
+        }
+        return out;
+    }
+
+    private static void withValue(JsonObject record, ShopState.Account a) {
+        JsonElement value = a.details.get(J.str(record, "name", ""));
+        if ("Date".equals(J.str(record, "type", ""))) {
+            record.add("date", value != null && value.isJsonObject() ? value.deepCopy() : J.obj("day", 0, "month", 0, "year", 0));
+            return;
+        }
+        int selected = value != null && value.isJsonPrimitive() ? value.getAsInt() : 0;
+        record.addProperty("selected_id", selected);
+        for (JsonElement v : J.arrAt(record, "values")) v.getAsJsonObject().addProperty("selected", J.num(v.getAsJsonObject(), "id", -1) == selected);
+    }
+
+    /**
+     * Keeps the personal details that setUserInfo's params name by their record's name: one of the record's values by its
+     * id, or a date (day, month, year) that is a past day. Adds the changed records, with their new values, to changed;
+     * returns the shop's message when a value is refused, null when all are kept.
+     */
+    String keepDetails(ShopState.Account a, JsonObject params, List<JsonObject> changed) {
+        for (JsonElement e : data.array("personal_details")) {
+            for (JsonElement r : J.arrAt(e.getAsJsonObject(), "records")) {
+                JsonObject record = r.getAsJsonObject().deepCopy();
+                String name = J.str(record, "name", "");
+                JsonElement value = params.get(name);
+                if (value == null) continue;
+                if ("Date".equals(J.str(record, "type", ""))) {
+                    JsonObject date = value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+                    try {
+                        java.time.LocalDate day = java.time.LocalDate.of(J.num(date, "year", 0), J.num(date, "month", 0), J.num(date, "day", 0));
+                        if (!day.isBefore(java.time.LocalDate.now()) || day.getYear() < 1900) return "Choose a past date for " + J.str(record, "title", name);
+                    } catch (java.time.DateTimeException notADate) {
+                        return "Choose a date for " + J.str(record, "title", name);
+                    }
+                    a.details.add(name, J.obj("day", J.num(date, "day", 0), "month", J.num(date, "month", 0), "year", J.num(date, "year", 0)));
+                } else {
+                    int id = J.num(params, name, -1);
+                    boolean offered = false;
+                    for (JsonElement v : J.arrAt(record, "values")) offered |= J.num(v.getAsJsonObject(), "id", -2) == id;
+                    if (!offered) return "Choose one of the values of " + J.str(record, "title", name);
+                    a.details.addProperty(name, id);
+                }
+                withValue(record, a);
+                changed.add(record);
+            }
+        }
+        return null;
     }
 
     private Res profile(Req r) {

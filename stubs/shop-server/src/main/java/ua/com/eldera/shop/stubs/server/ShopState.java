@@ -1,6 +1,7 @@
 // Stand-in for the shop's HTTP API server, written for tests and local runs.
 package ua.com.eldera.shop.stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,6 +32,10 @@ final class ShopState {
         int bonus;
         final List<JsonObject> bonusHistory = new ArrayList<>();
         JsonObject premium;
+        /** The account's personal details by record name: a chosen value's id, or a date {day, month, year}. */
+        JsonObject details = new JsonObject();
+        /** Bonuses of the balance that expire soon: {amount, days_left}. */
+        JsonArray expiringBonus = new JsonArray();
     }
 
     static final class Session {
@@ -155,6 +160,9 @@ final class ShopState {
             acc.firstName = J.str(a, "first_name", "");
             acc.lastName = J.str(a, "last_name", "");
             acc.bonus = J.num(a, "bonus", 0);
+            if (J.objAt(a, "details") != null) acc.details = J.objAt(a, "details").deepCopy();
+            acc.expiringBonus = J.arrAt(a, "expiring_bonus").deepCopy();
+            acc.premium = J.copy(J.objAt(a, "premium"));
             if (acc.bonus > 0) {
                 acc.bonusHistory.add(J.obj("active_bonus", acc.bonus, "date", J.date(System.currentTimeMillis() - 86_400_000L * 30),
                         "description", "Welcome bonus", "entity_id", "", "entity_method", "", "title", "Welcome bonus",

@@ -345,7 +345,7 @@ final class SessionRoutes extends Routes {
 
     private static void withValue(JsonObject record, ShopState.Account a) {
         JsonElement value = a.details.get(J.str(record, "name", ""));
-        if ("Date".equals(J.str(record, "type", ""))) {
+        if ("DateWithoutYear".equals(J.str(record, "type", ""))) {
             record.add("date", value != null && value.isJsonObject() ? value.deepCopy() : J.obj("day", 0, "month", 0, "year", 0));
             return;
         }
@@ -366,7 +366,7 @@ final class SessionRoutes extends Routes {
                 String name = J.str(record, "name", "");
                 JsonElement value = params.get(name);
                 if (value == null) continue;
-                if ("Date".equals(J.str(record, "type", ""))) {
+                if ("DateWithoutYear".equals(J.str(record, "type", ""))) {
                     JsonObject date = value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
                     try {
                         java.time.LocalDate day = java.time.LocalDate.of(J.num(date, "year", 0), J.num(date, "month", 0), J.num(date, "day", 0));

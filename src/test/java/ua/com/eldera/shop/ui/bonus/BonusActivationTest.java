@@ -10,11 +10,15 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.bonus.schedule.BonusScheduleAdapter;
+import ua.com.eldera.shop.ui.bonus.schedule.BonusScheduleFragment;
+import ua.com.eldera.shop.ui.section.SectionFragment;
 
 /**
  * Job 18, activating the loyalty card: the signed-in demo user, whose phone the shop has verified but who has not
  * accepted the program's rules, is offered the activation on the bonus screen; activating confirms the program with
- * the shop, the success screen shows, and back on the bonus screen the card counts as active (no offer to activate).
+ * the shop, the success screen shows, and back on the bonus screen the card counts as active (no offer to activate);
+ * its 40 bonuses that expire soon show and open their schedule, and the bonus goods row opens those goods' section.
  */
 public class BonusActivationTest extends ShopAppTest {
 
@@ -41,6 +45,17 @@ public class BonusActivationTest extends ShopAppTest {
         assertTrue("the card is active: history offered", waitUntil(() -> listed(after, HistoryButton.INSTANCE)
                 && !listed(after, ActivateItem.INSTANCE)));
         assertFalse("no rules to accept", listed(after, AcceptRulesMessage.INSTANCE));
+
+        RecyclerView bonus = findList(after, BonusAdapter.class);
+        assertTrue("the expiring bonuses show", waitUntil(() -> "40".equals(shownDigits(bonus, R.id.textThird))));
+        click(bonus.findViewById(R.id.llExpiring));
+        assertTrue("their schedule lists them", waitUntil(() -> currentScreen(activity) instanceof BonusScheduleFragment
+                && rowShowing(findList(currentScreen(activity).requireView(), BonusScheduleAdapter.class), "40") != null));
+        pressBack(activity);
+        assertTrue("the bonus goods row shows", waitUntil(() -> findList(activity.getWindow().getDecorView(), BonusAdapter.class) != null
+                && rowShowing(findList(activity.getWindow().getDecorView(), BonusAdapter.class), "Goods with extra bonuses") != null));
+        click(rowShowing(findList(activity.getWindow().getDecorView(), BonusAdapter.class), "Goods with extra bonuses"));
+        assertTrue("it opens the goods' section", waitUntil(() -> currentScreen(activity) instanceof SectionFragment));
     }
 
     private static boolean listed(View root, Object item) {

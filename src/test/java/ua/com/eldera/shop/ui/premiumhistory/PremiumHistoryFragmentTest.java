@@ -1,0 +1,53 @@
+package ua.com.eldera.shop.ui.premiumhistory;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import org.junit.Test;
+import ua.com.eldera.shop.R;
+import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.manager.UserManager;
+import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.premium.OptionItemsAdapter;
+import ua.com.eldera.shop.ui.premium.PremiumOfferTest;
+
+/**
+ * Job 19: a shopper with an active premium subscription (the data's second account, renewed automatically) reaches its
+ * history from the premium screen's option, and turns auto-renewal off there; the shop keeps it off.
+ */
+public class PremiumHistoryFragmentTest extends ShopAppTest {
+
+    @Test
+    public void autoRenewalTurnedOff() throws Exception {
+        MainActivity activity = launch();
+        openLoginScreen(activity);
+        openEmailForm(activity);
+        ((EditText) activity.findViewById(R.id.et_email)).setText("maria@example.com");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("maria1234");
+        click(activity.findViewById(R.id.b_sign_in));
+        assertTrue("signed in", waitUntil(() -> UserManager.Companion.getInstance().getUser().getId() == 2));
+
+        openHistory(activity);
+        assertTrue("auto-renewal shows on", waitUntil(() -> autoRenewal(activity) != null && autoRenewal(activity).isChecked()));
+        click(autoRenewal(activity));
+        pause(1000);
+
+        pressBack(activity);
+        openHistory(activity);
+        assertTrue("the shop kept it off", waitUntil(() -> autoRenewal(activity) != null && !autoRenewal(activity).isChecked()));
+    }
+
+    /** The premium screen's 12 months option, the subscription's, opens its history. */
+    private static void openHistory(MainActivity activity) throws InterruptedException {
+        PremiumOfferTest.openPremium(activity);
+        click(findList(activity.getWindow().getDecorView(), OptionItemsAdapter.class).getChildAt(1).findViewById(R.id.option_button));
+        assertTrue("the history opens", waitUntil(() -> currentScreen(activity) instanceof PremiumHistoryFragment));
+    }
+
+    private static CheckBox autoRenewal(MainActivity activity) {
+        Fragment screen = currentScreen(activity);
+        return screen instanceof PremiumHistoryFragment && screen.getView() != null ? find(screen.getView(), CheckBox.class) : null;
+    }
+}

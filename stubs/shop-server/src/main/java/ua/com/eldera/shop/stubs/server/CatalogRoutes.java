@@ -39,6 +39,8 @@ final class CatalogRoutes extends Routes {
             for (JsonElement e : data.array("top_phrases")) phrases.add(J.obj("phrase", e.getAsString()));
             return Res.xl(J.obj("records", phrases));
         });
+        r.add("GET /v*/car-parts/modifications", this::carModifications);
+        r.add("POST /v*/users/touch-vehicle", this::touchVehicle);
         r.add("GET /v*/offers", this::offer);
         r.add("POST /v*/users/expert", this::expertRequest);
         r.add("GET /v*/offers/{id}/characteristics", this::characteristics);
@@ -84,6 +86,10 @@ final class CatalogRoutes extends Routes {
         q.text = text;
         q.sort = r.param("sort");
         ShopData.readFilters(r.params, q);
+        // A parts section lists only the goods that fit the chosen car: its id (and year) or the car filter.
+        JsonObject car = data.car(r.intParam("car_id", r.intParam("car", 0)));
+        if (car != null) q.offerIds = new HashSet<>(ids(J.get(car, "offer_ids")));
+        if (car != null && r.param("car") != null) q.car = String.valueOf(J.num(car, "id", 0));
         return q;
     }
 
@@ -96,7 +102,7 @@ final class CatalogRoutes extends Routes {
             children.add(J.obj("id", c.id, "title", c.title, "image", JsonNull.INSTANCE, "href", views.sectionHref(c.id), "offers_count", count));
         }
         return J.obj("href", views.sectionHref(s.id), "title", s.title, "mpath", views.mpath(s.id), "parent_id", s.parentId,
-                "view", "default", "sections", children);
+                "view", s.view, "sections", children);
     }
 
     /** Filters in the catalogue's shape (model Filter). */
@@ -158,6 +164,11 @@ final class CatalogRoutes extends Routes {
         if (q.priceMin != null || q.priceMax != null) {
             String v = (q.priceMin == null ? "" : fmt(q.priceMin)) + "-" + (q.priceMax == null ? "" : fmt(q.priceMax));
             out.add(J.obj("name", "price", "value", v, "title", v.replace("-", " - ") + " " + data.currency, "is_slider", true, "children", JsonNull.INSTANCE));
+        }
+        if (q.car != null) {
+            JsonObject car = data.car(Integer.parseInt(q.car));
+            out.add(J.obj("name", "car", "value", q.car, "title", carValue(car, "vendor") + " " + carValue(car, "model") + " " + carValue(car, "year"),
+                    "is_slider", false, "children", JsonNull.INSTANCE));
         }
         return out;
     }
@@ -224,7 +235,7 @@ final class CatalogRoutes extends Routes {
         JsonObject info = categoryInfo(s, scope);
         JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE)),
                 "href", J.str(info, "href", ""), "title", s.title, "mpath", J.str(info, "mpath", ""), "parent_id", s.parentId,
-                "view", "default", "sections", info.get("sections"), "total_pages", totalPages);
+                "view", s.view, "sections", info.get("sections"), "total_pages", totalPages);
         return Res.xl(result);
     }
 
@@ -340,6 +351,74 @@ final class CatalogRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (int i = 0; i < o.characteristics.size(); i++) out.add(views.characteristics(o, i, o.characteristics.get(i)));
         return out;
+    }
+
+    private static final String[] CAR_FIELDS = {"vendor", "model", "year", "modification"};
+    private static final String[] CAR_FIELD_TITLES = {"Make", "Model", "Year", "Modification"};
+    /** The cars that signed-in users keep (POST users/touch-vehicle), by account id: car_id and year. */
+    private final Map<Integer, JsonObject> vehicles = new LinkedHashMap<>();
+
+    /** A car's value of a field of the car screen: its modification is the car's own id. */
+    private static String carValue(JsonObject car, String field) {
+        return field.equals("modification") ? String.valueOf(J.num(car, "id", 0)) : J.str(car, field, "");
+    }
+
+    /**
+     * The car screen of a parts section (model CarPartsModificationsResult): vendor, model, year and modification in
+     * turn from the data's cars, each offered once the one before it is chosen (as sent, or all of the car_id's);
+     * once one car is left, the car (with_car_id sections) or the car filter (with_filters sections).
+     */
+    private Res carModifications(Req r) {
+        int sectionId = r.intParam("category_id", 0);
+        JsonObject parts = data.object("car_parts");
+        boolean byCarId = ids(J.get(parts, "with_car_id")).contains(sectionId);
+        if (!byCarId && !ids(J.get(parts, "with_filters")).contains(sectionId)) return Res.xlError(3, "The section " + sectionId + " has no car");
+        JsonObject chosen = data.car(r.intParam("car_id", 0));
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonElement e : J.arrAt(parts, "cars")) matching.add(e.getAsJsonObject());
+        List<JsonObject> fields = new ArrayList<>();
+        boolean enabled = true;
+        for (int i = 0; i < CAR_FIELDS.length; i++) {
+            String field = CAR_FIELDS[i];
+            String picked = chosen != null ? carValue(chosen, field) : r.param(field, "");
+            Map<String, String> values = new LinkedHashMap<>();
+            for (JsonObject c : matching) {
+                String title = field.equals("modification") ? J.str(c, "engine", "") + ", " + J.str(c, "body", "") : carValue(c, field);
+                values.putIfAbsent(carValue(c, field), title);
+            }
+            if (!values.containsKey(picked)) picked = "";
+            List<JsonObject> options = new ArrayList<>();
+            for (Map.Entry<String, String> v : values.entrySet()) {
+                options.add(J.obj("name", v.getKey(), "title", v.getValue(), "title_front", JsonNull.INSTANCE, "title_back", JsonNull.INSTANCE));
+            }
+            fields.add(J.obj("name", field, "title", CAR_FIELD_TITLES[i], "type", "Select", "group", "car", "enabled", enabled,
+                    "required", true, "selected", picked.isEmpty() ? emptyArray() : J.arr(picked), "values", options));
+            List<JsonObject> next = new ArrayList<>();
+            for (JsonObject c : matching) if (!picked.isEmpty() && carValue(c, field).equals(picked)) next.add(c);
+            matching = next;
+            enabled = !picked.isEmpty();
+        }
+        JsonObject car = matching.size() == 1 ? matching.get(0) : null;
+        String id = car == null ? "" : carValue(car, "modification");
+        return Res.xl(J.obj("is_completed", car != null, "fields", fields,
+                "filters", car == null || byCarId ? emptyArray() : J.arr(J.obj("name", "car", "values", J.arr(id))),
+                "car", car == null || !byCarId ? JsonNull.INSTANCE : J.obj("id", J.num(car, "id", 0), "year", J.num(car, "year", 0),
+                        "manufacturer", J.str(car, "vendor", ""), "modelLine", J.str(car, "model", ""), "engine", J.str(car, "engine", ""),
+                        "body", J.str(car, "body", ""), "drive", J.str(car, "drive", ""), "compatible", JsonNull.INSTANCE)));
+    }
+
+    /** Keeps the signed-in user's car (car_id and year; car_id 0 forgets it). */
+    private Res touchVehicle(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xlError(3, "Sign in to keep your car");
+        int carId = r.intParam("car_id", 0);
+        if (carId == 0) {
+            vehicles.remove(a.id);
+            return Res.success();
+        }
+        if (data.car(carId) == null) return Res.xlError(3, "There is no car " + carId);
+        vehicles.put(a.id, J.obj("car_id", carId, "year", r.intParam("year", 0)));
+        return Res.success();
     }
 
     private Res characteristics(Req r) {

@@ -607,7 +607,8 @@ final class Rpc extends Routes {
                 "comments_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
                 "questions_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
                 "app_version", J.obj("android", J.obj("recommended", "1.0", "supported", "1.0")),
-                "program_loyalty_active", true, "recaptcha", J.obj("web", r.baseUrl() + "/captcha"), "car_widget_categories", J.obj("with_filters", emptyArray(), "with_car_id", emptyArray()),
+                "program_loyalty_active", true, "recaptcha", J.obj("web", r.baseUrl() + "/captcha"), "car_widget_categories", J.obj("with_filters", J.arrAt(data.object("car_parts"), "with_filters"),
+                        "with_car_id", J.arrAt(data.object("car_parts"), "with_car_id")),
                 "promotion_types", J.get(promo.promotionFilters(), "types"));
     }
 

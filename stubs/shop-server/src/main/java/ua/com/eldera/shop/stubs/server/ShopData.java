@@ -26,6 +26,8 @@ final class ShopData {
         int id;
         String title;
         String name;
+        /** How the section lists its goods: "default", or "fashion" (the producer's name over each good). */
+        String view;
         int parentId;
         final List<Section> children = new ArrayList<>();
     }
@@ -71,6 +73,8 @@ final class ShopData {
         Double priceMin;
         Double priceMax;
         String sort;
+        /** The car filter of a with_filters parts section: the id of the chosen car, or null. */
+        String car;
     }
 
     final JsonObject root;
@@ -150,6 +154,7 @@ final class ShopData {
         s.id = J.num(o, "id", 0);
         s.title = J.str(o, "title", "");
         s.name = J.str(o, "name", slug(s.title));
+        s.view = J.str(o, "view", "default");
         s.parentId = parentId;
         sections.put(s.id, s);
         into.add(s);
@@ -203,6 +208,12 @@ final class ShopData {
             s = sections.get(s.parentId);
         }
         return chain;
+    }
+
+    /** The car of the parts sections (car_parts.cars) with the id, or null. */
+    JsonObject car(int id) {
+        for (JsonElement e : J.arrAt(object("car_parts"), "cars")) if (J.num(e.getAsJsonObject(), "id", 0) == id) return e.getAsJsonObject();
+        return null;
     }
 
     JsonObject promotion(int id, String name) {

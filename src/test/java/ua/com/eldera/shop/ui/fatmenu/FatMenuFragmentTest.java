@@ -55,10 +55,10 @@ public class FatMenuFragmentTest extends ShopAppTest {
 
         // the second bottom tab
         tapTab(activity, R.id.bottom_nav_fat_menu);
-        waitUntil(() -> sectionTitles(activity).size() == 3);
+        waitUntil(() -> sectionTitles(activity).size() == 4);
         assertEquals(R.id.screen_fat_menu, nav.getCurrentDestination().getId());
         // the stand-in's root sections, in its order
-        assertEquals(List.of("Electronics", "Home appliances", "Sports and leisure"), sectionTitles(activity));
+        assertEquals(List.of("Electronics", "Home appliances", "Sports and leisure", "Car parts"), sectionTitles(activity));
 
         RecyclerView menu = list(activity, FatMenuFragment.class, R.id.recycler_view);
         int electronics = 0;

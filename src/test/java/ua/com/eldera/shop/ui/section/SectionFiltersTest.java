@@ -1,10 +1,12 @@
 package ua.com.eldera.shop.ui.section;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
@@ -23,13 +25,18 @@ import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
+import ua.com.eldera.shop.ui.offer.OfferFragment;
+import ua.com.eldera.shop.ui.section.car_params.CarParamsFragment;
+import ua.com.eldera.shop.ui.section.car_params.CarParamsViewModel;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
  * Job 3: a section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
  * filter drawer, clearing the filters brings the section's goods back in the chosen order, and a price range typed into
  * the drawer's fields narrows them to that range; a link to a section that the shop lacks shows
- * the screen's message; on a phone-sized screen the first good's title and price show on the first screen.
+ * the screen's message; on a phone-sized screen the first good's title and price show on the first screen; a parts
+ * section's goods narrow to the car chosen on its car row, field by field, and clearing the car shows them all again; a
+ * section that the shop marks fashion lists its goods under their producers' names in each display mode.
  */
 public class SectionFiltersTest extends ShopAppTest {
 
@@ -91,6 +98,85 @@ public class SectionFiltersTest extends ShopAppTest {
         // the screen laid out again with the photos in place
         assertTrue("its title shows on the first screen", waitUntil(() -> onFirstScreen(firstGood(activity).findViewById(R.id.titleTextView))));
         assertTrue("its price shows on the first screen", onFirstScreen(firstGood(activity).findViewById(R.id.priceView)));
+    }
+
+    @Test
+    public void aPartsSectionsGoodsNarrowToTheChosenCar() throws Exception {
+        MainActivity activity = launch();
+        // Car parts (section 4): 4101 to 4104; the data's Volta Breeze 2018 with the 1.5 diesel (car 702) takes 4101 and 4104
+        tapTab(activity, R.id.bottom_nav_fat_menu);
+        assertTrue("the catalogue lists Car parts", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
+                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Car parts") != null));
+        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Car parts"));
+        String chooseCar = activity.getString(R.string.search_results);
+        assertTrue("all the parts under the row that asks for a car", waitUntil(() -> goods(activity).equals(List.of(4101, 4102, 4103, 4104))
+                && rowShowing(screen(activity).findViewById(R.id.rv_offers), chooseCar) != null));
+        click(rowShowing(screen(activity).findViewById(R.id.rv_offers), chooseCar).findViewById(R.id.ll_background));
+        for (String value : new String[] {"Volta", "Breeze", "2018", "1.5 diesel, hatchback"}) {
+            assertTrue("the car screen offers " + value + " in the next field", waitUntil(() -> carField(activity, value) != null));
+            carField(activity, value).setText(value);
+        }
+        assertTrue("the car is known", waitUntil(() -> idleScreen(activity, CarParamsFragment.class, CarParamsViewModel.class)
+                && carField(activity, "") == null));
+        click(currentScreen(activity).getView().findViewById(R.id.b_show));
+        assertTrue("the section shows the car and only the parts that fit it", waitUntil(() -> goods(activity).equals(List.of(4101, 4104))
+                && rowShowing(screen(activity).findViewById(R.id.rv_offers), "Volta Breeze 2018") != null
+                && shows(screen(activity).findViewById(R.id.rv_offers), "1.5 diesel, hatchback, front-wheel drive")));
+
+        click(rowShowing(screen(activity).findViewById(R.id.rv_offers), "Volta Breeze 2018").findViewById(R.id.ll_background));
+        assertTrue("the car screen shows the car", waitUntil(() -> idleScreen(activity, CarParamsFragment.class, CarParamsViewModel.class)
+                && shows(currentScreen(activity).getView().findViewById(R.id.list), "1.5 diesel, hatchback")));
+        click(currentScreen(activity).getView().findViewById(R.id.b_clear));
+        assertTrue("the car's fields are empty again", waitUntil(() -> carField(activity, "Volta") != null));
+        pressBack(activity);
+        assertTrue("cleared: all the parts again", waitUntil(() -> goods(activity).equals(List.of(4101, 4102, 4103, 4104))
+                && rowShowing(screen(activity).findViewById(R.id.rv_offers), chooseCar) != null));
+    }
+
+    @Test
+    public void aFashionSectionListsItsGoods() throws Exception {
+        MainActivity activity = launch();
+        // Sports clothing (section 33), which the shop marks fashion: 3301 Jacket Stridewear Run Light, 3302, 3303
+        tapTab(activity, R.id.bottom_nav_fat_menu);
+        assertTrue("the catalogue lists its sections", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
+                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Sports and leisure") != null));
+        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Sports and leisure"));
+        assertTrue("Sports and leisure offers Sports clothing", waitUntil(() -> subSection(activity, "Sports clothing") != null));
+        click(subSection(activity, "Sports clothing"));
+        for (int mode = 0; mode < 3; mode++) {
+            assertTrue("the goods under their producers' names, in display mode " + mode, waitUntil(() ->
+                    goods(activity).equals(List.of(3301, 3302, 3303)) && jacket(activity) != null
+                            && String.valueOf(((android.widget.TextView) jacket(activity).findViewById(R.id.titleTextView)).getText()).startsWith("Stridewear")));
+            click(screen(activity).findViewById(R.id.iv_display_type));
+        }
+        click(jacket(activity).findViewById(R.id.cartButton));
+        assertTrue("the good in the cart is marked", waitUntil(() -> shadowOf(((ImageView) jacket(activity).findViewById(R.id.cartButton))
+                .getDrawable()).getCreatedFromResId() == R.drawable.ic_cart_highlighted));
+        click(jacket(activity).findViewById(R.id.container));
+        assertTrue("the row opens the good", waitUntil(() -> currentScreen(activity) instanceof OfferFragment));
+    }
+
+    /** The fashion section's row of the jacket, scrolled into view; null while it isn't listed. */
+    private static View jacket(MainActivity activity) {
+        return rowShowing(screen(activity).findViewById(R.id.rv_offers), "Jacket Run Light");
+    }
+
+    /**
+     * The car screen's first empty field that a shopper may fill, once the shop offers the value in it (with "", the
+     * first empty field that may be filled at all); null while there is none.
+     */
+    private static AutoCompleteTextView carField(MainActivity activity, String value) {
+        if (!idleScreen(activity, CarParamsFragment.class, CarParamsViewModel.class)) return null;
+        RecyclerView fields = currentScreen(activity).getView().findViewById(R.id.list);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            AutoCompleteTextView field = fields.getChildAt(i).findViewById(R.id.tv_select);
+            if (!field.isShown() || !field.isEnabled() || field.getText().length() > 0) continue;
+            for (int o = 0; o < field.getAdapter().getCount(); o++) {
+                if (value.isEmpty() || value.equals(field.getAdapter().getItem(o))) return field;
+            }
+            return null;
+        }
+        return null;
     }
 
     /** The catalogue tab's Electronics, then its sub-section Smartphones, tapped as a shopper does. */

@@ -130,9 +130,9 @@ sealed class OfferItem(
         // sort: 1 = grid, 2 = list
         @LayoutRes private val layout: Int =
             when (sort) {
-                1 -> R.layout.item_offer_flagged_grid
-                2 -> R.layout.item_offer_flagged_list
-                else -> R.layout.item_offer_flagged_default
+                1 -> R.layout.item_section_offer_fashion_rect_horizontal
+                2 -> R.layout.item_section_offer_fashion_tile
+                else -> R.layout.item_section_offer_fashion_rect
             }
 
         override fun isSameItem(other: ListItem): Boolean {

@@ -123,7 +123,7 @@ class SectionFragment : SectionFragmentBase(R.layout.fragment_section, R.id.sect
                     when (rvOffers.adapter?.getItemViewType(position)) {
                         R.layout.item_offer_grid, R.layout.item_offer_list, R.layout.item_offer_default,
                         R.layout.item_list_offer_tile, R.layout.item_section_offer_fashion_tile -> 1
-                        else -> spanCount
+                        else -> this@apply.spanCount
                     }
             }
         }

@@ -35,7 +35,7 @@ final class CartRoutes extends Routes {
         r.add("POST /v*/cart/add", this::add);
         r.add("POST /v*/cart/edit", this::edit);
         r.add("POST /v*/cart/delete", this::delete);
-        r.add("POST /v*/cart/delete-gift", q -> cartRes(q, List.of()));
+        r.add("POST /v*/cart/delete-gift", this::deleteGift);
         r.add("POST /v*/cart/services", this::services);
         r.add("POST /v*/cart/clear", q -> {
             state.bucket(q).cart.clear();
@@ -92,6 +92,7 @@ final class CartRoutes extends Routes {
             if (l.offerId == offerId && l.kitId == kitId) {
                 l.quantity = Math.min(MAX_QUANTITY, l.quantity + Math.max(1, quantity));
                 if (services != null && !services.isJsonNull()) l.services = services;
+                l.giftId = views.chosenGift(o, purchase, l.giftId);
                 return null;
             }
         }
@@ -101,6 +102,7 @@ final class CartRoutes extends Routes {
         line.quantity = Math.min(MAX_QUANTITY, Math.max(1, quantity));
         line.services = services;
         keepKit(line, purchase);
+        line.giftId = views.chosenGift(o, purchase, views.defaultGift(o));
         cart.add(line);
         return null;
     }
@@ -131,6 +133,16 @@ final class CartRoutes extends Routes {
         JsonObject p = purchase(r);
         ShopState.CartLine l = line(r, p);
         if (l == null) return cartRes(r, List.of(error(J.num(p, "offer_id", 0), 4, "These goods are not in the cart")));
+        // A service's quantity: the edit names the service, and the good keeps its own quantity.
+        if (J.num(p, "service_id", 0) > 0) {
+            for (JsonElement s : l.services != null && l.services.isJsonArray() ? l.services.getAsJsonArray() : new JsonArray()) {
+                if (J.num(s.getAsJsonObject(), "service_id", 0) == J.num(p, "service_id", 0)) {
+                    s.getAsJsonObject().addProperty("quantity", Math.min(MAX_QUANTITY, Math.max(1, J.num(p, "quantity", 1))));
+                }
+            }
+            return cartRes(r, List.of());
+        }
+        l.giftId = views.chosenGift(data.offer(l.offerId), p, l.giftId);
         int quantity = J.num(p, "quantity", l.quantity);
         if (quantity <= 0) state.bucket(r).cart.remove(l);
         else l.quantity = Math.min(MAX_QUANTITY, quantity);
@@ -141,6 +153,13 @@ final class CartRoutes extends Routes {
         JsonObject p = purchase(r);
         ShopState.CartLine l = line(r, p);
         if (l != null) state.bucket(r).cart.remove(l);
+        return cartRes(r, List.of());
+    }
+
+    /** Takes the gift off the good the purchase names; the good stays in the cart. */
+    private Res deleteGift(Req r) {
+        ShopState.CartLine l = line(r, purchase(r));
+        if (l != null) l.giftId = 0;
         return cartRes(r, List.of());
     }
 
@@ -170,6 +189,7 @@ final class CartRoutes extends Routes {
             l.quantity = Math.min(MAX_QUANTITY, Math.max(1, J.num(p, "quantity", 1)));
             l.services = J.get(p, "services");
             keepKit(l, p);
+            l.giftId = views.chosenGift(data.offer(offerId), p, views.defaultGift(data.offer(offerId)));
             lines.add(l);
             n++;
         }
@@ -230,6 +250,22 @@ final class CartRoutes extends Routes {
         }
     }
 
+    /** The gift chosen with each good of the checkout: as the request's purchases name it, else as the caller's cart keeps it. */
+    private Map<Integer, Integer> checkoutGifts(Req r, JsonObject body) {
+        Map<Integer, Integer> gifts = new LinkedHashMap<>();
+        boolean named = false;
+        for (JsonElement oe : J.arrAt(body, "orders")) {
+            for (JsonElement pe : J.arrAt(oe.getAsJsonObject(), "purchases")) {
+                JsonObject p = pe.getAsJsonObject();
+                ShopData.Offer o = data.offer(J.num(J.objAt(p, "offer"), "id", J.num(p, "offer_id", 0)));
+                named = true;
+                if (o != null && views.chosenGift(o, p, 0) > 0) gifts.put(o.id, views.chosenGift(o, p, 0));
+            }
+        }
+        if (!named) for (ShopState.CartLine l : state.bucket(r).cart) if (l.giftId > 0) gifts.put(l.offerId, l.giftId);
+        return gifts;
+    }
+
     /** The delivery and payment the request chose for an order key (defaults: pickup, cash). */
     private JsonObject chosen(JsonObject body, String key, String part) {
         for (JsonElement oe : J.arrAt(body, "orders")) {
@@ -256,7 +292,7 @@ final class CartRoutes extends Routes {
                             "currency", data.currency),
                     "offer", J.obj("id", J.num(item, "offer_id", 0), "title", J.str(item, "title", ""), "price", price),
                     "service_data", J.obj("service_id", J.num(e.getAsJsonObject(), "service_id", 0), "item_id", J.num(item, "id", 0),
-                            "allow_select_quantity", false)));
+                            "allow_select_quantity", J.bool(item, "allow_select_quantity", false))));
         }
         return out;
     }
@@ -371,6 +407,7 @@ final class CartRoutes extends Routes {
         List<JsonObject> coupons = (List<JsonObject>) priced[1];
         int bonusUsed = (Integer) priced[2];
         JsonObject ordersJson = new JsonObject();
+        Map<Integer, Integer> gifts = checkoutGifts(r, body);
         double cost = 0;
         double withDiscount = 0;
         double delivery = 0;
@@ -397,7 +434,7 @@ final class CartRoutes extends Routes {
                         "cost", J.obj("price", o.price, "price_with_discount", o.price, "cost", old, "cost_with_discount", c,
                                 "currency", data.currency, "percent_discount", o.discountPercent(),
                                 "discount_percent", o.discountPercent(), "new_value", c, "old_value", old),
-                        "offer", views.offer(r.baseUrl(), o),
+                        "offer", views.offer(r.baseUrl(), o), "gift", views.gift(r.baseUrl(), views.giftRecord(o, gifts.getOrDefault(o.id, 0)), true),
                         "services", p.services.get(o.id).size() == 0 ? JsonNull.INSTANCE : p.services.get(o.id)));
             }
             JsonArray payments = new JsonArray();
@@ -488,6 +525,7 @@ final class CartRoutes extends Routes {
         for (JsonObject c : (List<JsonObject>) priced[1]) if ("active".equals(J.str(c, "status", ""))) couponTitle = J.str(c, "title", null);
         int bonusUsed = (Integer) priced[2];
         ShopState.Account user = state.user(r);
+        Map<Integer, Integer> gifts = checkoutGifts(r, body);
         JsonArray result = new JsonArray();
         JsonObject deliveryData = data.object("delivery");
         for (Priced p : priceds) {
@@ -499,6 +537,8 @@ final class CartRoutes extends Routes {
             for (Map.Entry<Integer, Integer> g : p.goods.entrySet()) {
                 o.purchases.add(new int[]{g.getKey(), g.getValue()});
                 o.prices.put(g.getKey(), data.offer(g.getKey()).price);
+                JsonObject gift = views.giftRecord(data.offer(g.getKey()), gifts.getOrDefault(g.getKey(), 0));
+                if (gift != null) o.gifts.add(new int[]{J.num(gift, "offer_id", 0), g.getValue()});
             }
             o.cost = p.cost;
             o.costWithDiscount = p.costWithDiscount;

@@ -50,7 +50,7 @@ final class ProfileRoutes extends Routes {
         r.add("GET /v*/warranty/tickets", this::warrantyTickets);
         r.add("GET /v*/offers/{id}/options", q -> Res.xl(J.obj("options", List.of())));
         r.add("GET /v*/offers/label-descriptions", q -> Res.xl(J.obj("features", List.of(), "loyalty", List.of())));
-        r.add("GET /v*/marketing/gift-description", q -> Res.xl(J.obj("description", "")));
+        r.add("GET /v*/marketing/gift-description", q -> Res.xl(J.obj("description", J.str(data.root, "gift_description", ""))));
         r.add("GET /v*/marketing/offer-banner", q -> Res.xl(J.obj("content", JsonNull.INSTANCE, "image", JsonNull.INSTANCE)));
         r.add("GET /v*/offers/{id}/super-offer", q -> Res.xl(new JsonObject()));
         r.add("GET /v*/offers/{id}/delivery-payment-info", this::deliveryPaymentInfo);

@@ -47,6 +47,10 @@ final class ShopData {
         /** For another seller's offer of a catalogue good: that good's id (0 for the catalogue's own goods). */
         int mainOfferId;
         final List<String[]> characteristics = new ArrayList<>();
+        /** The gifts that come with the good (id, offer_id of the gift's good, active: given unless another is chosen). */
+        JsonArray gifts = new JsonArray();
+        /** Whether the good's price cut in the cart comes by a coupon (the cart row's coupon note). */
+        boolean coupon;
 
         boolean available() {
             return "available".equals(status);
@@ -132,6 +136,8 @@ final class ShopData {
             offer.characteristics.add(new String[]{pair.get(0).getAsString(), pair.get(1).getAsString()});
         }
         offer.mainOfferId = J.num(o, "main_offer_id", 0);
+        offer.gifts = J.arrAt(o, "gifts");
+        offer.coupon = J.bool(o, "coupon", false);
         return offer;
     }
 

@@ -51,6 +51,7 @@ final class ShopState {
         JsonElement services;
         int kitId; // a kit bought on its base good's page, with the units as the purchase names them (unit_id, offer_id, quantity)
         JsonElement units;
+        int giftId; // the id of the good's gift (its data's gifts) that comes with it, 0 for none
     }
 
     static final class Wishlist {
@@ -70,6 +71,7 @@ final class ShopState {
         String status = "new";
         String statusTitle = "New";
         final List<int[]> purchases = new ArrayList<>(); // offer id, quantity
+        final List<int[]> gifts = new ArrayList<>(); // the gifts' goods that come with the purchases: offer id, quantity
         final Map<Integer, Double> prices = new HashMap<>();
         double cost;
         double costWithDiscount;

@@ -194,7 +194,51 @@ final class Views {
             json.addProperty("chart_id", J.num(chart, "id", 0));
             json.addProperty("chart_category_id", o.sectionId);
         }
+        ShopData.Offer firstGift = o.gifts.size() == 0 ? null : data.offer(J.num(o.gifts.get(0).getAsJsonObject(), "offer_id", 0));
+        if (firstGift != null) {
+            json.add("gifts", gifts(base, o, defaultGift(o)));
+            // the lists' gift card shows the first gift's good
+            json.add("gift", J.obj("goods_id", firstGift.id, "image", image(base, firstGift.id, 1), "promotion_title", firstGift.title,
+                    "promotion_url", offerHref(firstGift), "promotion_content", content("Offer", firstGift.id, firstGift.title)));
+        }
         return json;
+    }
+
+    /** The good's gift of the id (its data's gifts: id, offer_id, active), or null. */
+    JsonObject giftRecord(ShopData.Offer o, int giftId) {
+        for (JsonElement e : o == null ? new JsonArray() : o.gifts) if (J.num(e.getAsJsonObject(), "id", 0) == giftId) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The id of the gift that comes with the good unless another is chosen (the data's active one), 0 for none. */
+    int defaultGift(ShopData.Offer o) {
+        for (JsonElement e : o == null ? new JsonArray() : o.gifts) if (J.bool(e.getAsJsonObject(), "active", false)) return J.num(e.getAsJsonObject(), "id", 0);
+        return 0;
+    }
+
+    /** The id of the good's gift that a purchase names ("gift": id and offer_id, as the app sends it), else [otherwise]. */
+    int chosenGift(ShopData.Offer o, JsonObject purchase, int otherwise) {
+        JsonObject g = J.objAt(purchase, "gift");
+        return o != null && g != null && giftRecord(o, J.num(g, "id", 0)) != null ? J.num(g, "id", 0) : otherwise;
+    }
+
+    /** A gift (model Offer.Gift): the gift's good, its price shown beside the nothing paid, and whether it comes with the good. */
+    JsonObject gift(String base, JsonObject g, boolean active) {
+        ShopData.Offer go = g == null ? null : data.offer(J.num(g, "offer_id", 0));
+        if (go == null) return null;
+        return J.obj("id", J.num(g, "id", 0), "show_price", go.price, "show_price_cost", 0, "active", active,
+                "offer", J.obj("id", go.id, "title", go.title, "image", image(base, go.id, 1), "price", go.price, "old_price", go.oldPrice,
+                        "currency", data.currency, "status", go.status));
+    }
+
+    /** The good's gifts, the one of the id active. */
+    JsonArray gifts(String base, ShopData.Offer o, int activeId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : o.gifts) {
+            JsonObject g = gift(base, e.getAsJsonObject(), J.num(e.getAsJsonObject(), "id", 0) == activeId);
+            if (g != null) out.add(g);
+        }
+        return out;
     }
 
     /** The expert of the offer's section who takes call-back requests (the data file's experts), or null. */
@@ -270,8 +314,9 @@ final class Views {
         JsonObject json = J.obj("purchase_id", line.purchaseId, "quantity", line.quantity, "offer", offer(base, o),
                 "cost", cost(price * line.quantity, oldPrice * line.quantity));
         if (oldPrice > price) {
-            json.add("discount", J.obj("title", "Discount", "value", (oldPrice - price) * line.quantity, "coupon", false));
+            json.add("discount", J.obj("title", "Discount", "value", (oldPrice - price) * line.quantity, "coupon", o.coupon));
         }
+        if (o.gifts.size() > 0) json.add("gifts", gifts(base, o, line.giftId));
         if (line.kitId > 0) {
             JsonObject kit = kitRecord(o, line.kitId);
             json.add("kit", J.obj("id", line.kitId, "title", kit == null ? "" : J.str(kit, "title", ""), "offer", offer(base, o), "units", units));
@@ -303,7 +348,7 @@ final class Views {
             out.add(J.obj("purchase_id", line.purchaseId, "quantity", quantity, "cost", cost(price * quantity, price * quantity),
                     "offer", J.obj("id", J.num(item, "offer_id", 0), "title", J.str(item, "title", ""), "price", price),
                     "service_data", J.obj("service_id", J.num(chosen, "service_id", 0), "item_id", J.num(item, "id", 0),
-                            "allow_select_quantity", false)));
+                            "allow_select_quantity", J.bool(item, "allow_select_quantity", false))));
         }
         return out;
     }
@@ -429,6 +474,13 @@ final class Views {
             double price = o.prices.getOrDefault(p[0], offer == null ? 0 : offer.price);
             purchases.add(J.obj("quantity", p[1], "offer", offer(base, offer),
                     "cost", J.obj("cost", price * p[1], "cost_with_discount", price * p[1])));
+        }
+        // the gifts that came with the goods, free
+        for (int[] g : o.gifts) {
+            JsonObject gift = offer(base, data.offer(g[0]));
+            if (gift == null) continue;
+            gift.addProperty("is_gift", true);
+            purchases.add(J.obj("quantity", g[1], "offer", gift, "cost", J.obj("cost", 0, "cost_with_discount", 0)));
         }
         JsonArray history = new JsonArray();
         for (Object[] h : o.history) {

@@ -3,6 +3,7 @@ package ua.com.eldera.shop.ui.cart
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -21,6 +22,7 @@ import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.offer.taball.OfferEvents
 import app.ui.views.PopupMenuHolder
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.view.NumberPickerView
 import ua.com.eldera.shop.ui.util.ext.holderContext
 import ua.com.eldera.shop.ui.util.ext.holderResources
@@ -101,8 +103,17 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
         private val binding = OfferItemBinding.bind(itemView)
         private val listener get() = this@CartItemsAdapter.listener
         private val menuHelper = PopupMenuHolder()
+        private val gift: View = itemView.findViewById(R.id.ll_gift)
+        private val giftImage: LoadableImageView = itemView.findViewById(R.id.giftImageView)
+        private val giftTitle: TextView = itemView.findViewById(R.id.tv_gift_title)
+        private val chooseGift: View = itemView.findViewById(R.id.b_choose)
 
         init {
+            // The gift's buttons report the offer bound at click time, as the row's click does.
+            chooseGift.setOnClickListener {
+                (item as? CartItem.OfferCartItem)?.cartProduct?.offer?.let { listener.onItemEvent(OfferEvents.GiftChooseClick(it.id)) }
+            }
+            itemView.findViewById<View>(R.id.iv_info).setOnClickListener { listener.onItemEvent(OfferEvents.GiftInfoClick) }
             // This listener is attached once per holder and reads the item bound at click time, so
             // a recycled holder reports its current item, not the one it was created for.
             binding.c.setOnClickListener {
@@ -146,6 +157,11 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 }
             }
             binding.p.text = offer.offerTitle()
+            gift.isVisible = item.showGift
+            giftImage.isVisible = item.gift != null
+            giftImage.loadImageForSize(item.gift?.offer?.image, PhotoSize.SMALL)
+            giftTitle.text = item.gift?.offer?.title
+            chooseGift.isVisible = item.enableSelectGift
             product.discount.let { discount ->
                 when {
                     discount == null -> {

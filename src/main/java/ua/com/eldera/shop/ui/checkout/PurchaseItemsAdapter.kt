@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.checkout
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -22,6 +23,7 @@ import ua.com.eldera.shop.ui.util.ext.contextOfHolder
 import ua.com.eldera.shop.utils.exts.view.inflate
 import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import ua.com.eldera.shop.ui.util.SimpleDividerItemDecoration
+import ua.com.eldera.shop.ui.view.LoadableImageView
 import ua.com.eldera.shop.ui.view.NumberPickerView
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.formatPriceText
@@ -141,6 +143,10 @@ class PurchaseItemsAdapter(
             // The background changes only when a resource is given. Otherwise the view keeps its
             // current background.
             item.purchase.message?.backgroundResource?.let { r -> binding.tvPaymentMessage.setBackgroundResource(r) }
+            // The gift the shop keeps with the good, as the cart chose it.
+            itemView.findViewById<View>(R.id.ll_gift).isVisible = item.purchase.gift != null
+            itemView.findViewById<LoadableImageView>(R.id.giftImageView).loadImageForSize(item.purchase.gift?.offer?.image, PhotoSize.SMALL)
+            itemView.findViewById<TextView>(R.id.tv_gift_title).text = item.purchase.gift?.offer?.title
         }
     }
 

@@ -73,7 +73,7 @@ class ChooseGiftDialog : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_list_scroll, container, false)
+        return inflater.inflate(R.layout.bottom_sheet_choose_gift, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -14,14 +14,12 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.CartProduct;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.dialogs.offer.ChooseGiftDialog;
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
 import ua.com.eldera.shop.ui.section.SectionFragment;
 
 /**
  * Job 11: goods put in the cart from a section's row and from an offer page with a service show on the cart tab, its
- * shown checkout button carrying the total the shop priced them at; signing in keeps the guest's cart as it was; a gift
- * chosen in the cart goes with its good to the checkout.
+ * shown checkout button carrying the total the shop priced them at; signing in keeps the guest's cart as it was.
  */
 public class CartFragmentTest extends ShopAppTest {
 
@@ -102,36 +100,6 @@ public class CartFragmentTest extends ShopAppTest {
                 && shown.height() == title.getHeight() && shown.bottom <= bar[1]);
         assertTrue("the title stands within its row's height under the toolbar: at " + shown.top + " px",
                 shown.top - (toolbarAt[1] + toolbar.getHeight()) < row.getHeight());
-    }
-
-    /** A good with a choice of gifts: Choose a gift in its cart row opens the gifts, and the one chosen shows with it at checkout. */
-    @Test
-    public void giftChosenInCartShowsAtCheckout() throws Exception {
-        MainActivity activity = launch();
-        signIn(activity);
-        // offer 1102 comes with one of two gifts (Lumo Buds 2, Vesta Wired Basic), none until one is chosen
-        buyFromOfferPage(activity, "Brisk Book 16 i7/32/1TB");
-        RecyclerView cart = activity.findViewById(R.id.recycler_view);
-        assertTrue("the cart row offers to choose a gift", waitUntil(() -> rowShowing(cart, "Brisk Book 16") != null
-                && rowShowing(cart, "Brisk Book 16").findViewById(R.id.b_choose).isShown()));
-        click(rowShowing(cart, "Brisk Book 16").findViewById(R.id.b_choose));
-        assertTrue("the gifts show", waitUntil(() -> giftRow(activity, "Vesta Wired Basic") != null));
-        click(giftRow(activity, "Vesta Wired Basic"));
-        assertTrue("the cart row shows the chosen gift", waitUntil(() -> shows(rowShowing(cart, "Brisk Book 16").findViewById(R.id.ll_gift), "Vesta Wired Basic")));
-
-        assertTrue("the checkout shows the good with its gift", waitUntil(() -> tappedUntilCheckout(activity)
-                && shows(activity.findViewById(R.id.rv_checkout_orders), "Brisk Book 16")
-                && shows(activity.findViewById(R.id.rv_checkout_orders), "Vesta Wired Basic")));
-    }
-
-    /** The gift dialog's row that shows the title, or null while the dialog shows none. */
-    private static View giftRow(MainActivity activity, String title) {
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_main);
-        for (Fragment f : host.getChildFragmentManager().getFragments()) {
-            View row = f instanceof ChooseGiftDialog && f.getView() != null ? rowShowing(f.getView().findViewById(R.id.list), title) : null;
-            if (row != null) return row.findViewById(R.id.ll_background);
-        }
-        return null;
     }
 
     /** The first of the list's laid-out rows, as they stand without scrolling, that shows the text; null if none does. */

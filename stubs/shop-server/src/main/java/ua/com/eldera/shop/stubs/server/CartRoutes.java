@@ -55,6 +55,8 @@ final class CartRoutes extends Routes {
         r.add("POST /v*/orders/{id}/cancel", this::cancel);
         r.add("POST /v*/orders/{id}/prolong", q -> Res.xl(J.obj("message", "The reserve is extended by 3 days")));
         r.add("GET /v*/orders/{id}/receipts", q -> Res.xlList(List.of()));
+        r.add("POST /v*/orders/{id}/block", this::block);
+        r.add("POST /v*/orders/{id}/unlock", this::unlock);
         r.add("GET /v*/main/orders", this::mainOrders);
         r.add("GET /v*/delivery/pickups", this::deliveryPickups);
         r.add("GET /pay/{id}", this::pay);
@@ -210,7 +212,7 @@ final class CartRoutes extends Routes {
                 if (kit != null) mergeUnits(goods, J.get(kit, "units"), 1);
             }
         }
-        if (goods.isEmpty()) {
+        if (goods.isEmpty() && !J.bool(body, "editing", false)) {
             for (ShopState.CartLine l : state.bucket(r).cart) {
                 ShopData.Offer o = data.offer(l.offerId);
                 if (o != null && o.available()) goods.merge(l.offerId, l.quantity, Integer::sum);
@@ -281,12 +283,14 @@ final class CartRoutes extends Routes {
     private Object[] price(Req r, JsonObject body) {
         Map<Integer, Priced> bySeller = new LinkedHashMap<>();
         Map<Integer, JsonElement> chosen = new LinkedHashMap<>();
+        // An order being edited keeps all its goods under its own key, whoever sells them.
+        ShopState.Order edited = edited(r, body);
         for (Map.Entry<Integer, Integer> g : checkoutGoods(r, body, chosen).entrySet()) {
             ShopData.Offer o = data.offer(g.getKey());
             if (o == null || !o.available()) continue;
-            Priced p = bySeller.computeIfAbsent(o.sellerId, k -> new Priced());
+            Priced p = bySeller.computeIfAbsent(edited != null ? 0 : o.sellerId, k -> new Priced());
             p.sellerId = o.sellerId;
-            p.key = "seller-" + o.sellerId;
+            p.key = edited != null ? edited.key : "seller-" + o.sellerId;
             p.goods.put(o.id, g.getValue());
             p.cost += o.oldPrice * g.getValue();
             p.costWithDiscount += o.price * g.getValue();
@@ -475,8 +479,12 @@ final class CartRoutes extends Routes {
             return Res.xlError(3, "Enter the recipient's name and phone");
         }
         long now = System.currentTimeMillis();
+        ShopState.Order edited = edited(r, body);
+        if (J.bool(body, "editing", false) && (edited == null || !session(r).equals(edited.editingBy))) {
+            return Res.xlError(1, "The order is being processed and cannot be changed");
+        }
         // The same goods ordered again within ten minutes are refused (code 255) unless the request says the repeat is meant.
-        if (!J.bool(body, "duplicate", false)) {
+        if (!J.bool(body, "duplicate", false) && edited == null) {
             for (ShopState.Order o : state.orders.values()) {
                 if (!o.principal.equals(state.principal(r)) || "user_canceled".equals(o.status) || now - o.created > 600_000L) continue;
                 Map<Integer, Integer> ordered = new LinkedHashMap<>();
@@ -491,11 +499,18 @@ final class CartRoutes extends Routes {
         JsonArray result = new JsonArray();
         JsonObject deliveryData = data.object("delivery");
         for (Priced p : priceds) {
-            ShopState.Order o = new ShopState.Order();
-            o.id = state.nextOrderId++;
-            o.key = p.key;
-            o.principal = state.principal(r);
-            o.created = now;
+            // An edited order keeps its number and takes the goods, delivery and payment it is saved with.
+            ShopState.Order o = edited != null ? edited : new ShopState.Order();
+            if (edited == null) {
+                o.id = state.nextOrderId++;
+                o.key = p.key;
+                o.principal = state.principal(r);
+                o.created = now;
+            }
+            o.purchases.clear();
+            o.prices.clear();
+            o.invoice = null;
+            o.credit = null;
             for (Map.Entry<Integer, Integer> g : p.goods.entrySet()) {
                 o.purchases.add(new int[]{g.getKey(), g.getValue()});
                 o.prices.put(g.getKey(), data.offer(g.getKey()).price);
@@ -513,7 +528,8 @@ final class CartRoutes extends Routes {
                     o.payment = J.obj("id", p.paymentId, "title", J.str(pay, "title", ""), "type", J.str(pay, "type", ""), "logo", "");
                 }
             }
-            o.history.add(new Object[]{"new", "New", now});
+            if (edited == null) o.history.add(new Object[]{"new", "New", now});
+            else unlockOrder(o);
             state.orders.put(o.id, o);
             if ("credit".equals(J.str(o.payment, "type", ""))) {
                 o.credit = J.obj("id", o.id, "form_id", JsonNull.INSTANCE, "form_id_is_required", true,
@@ -528,7 +544,7 @@ final class CartRoutes extends Routes {
                     ? J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
                     "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE)
                     : JsonNull.INSTANCE));
-            if (user != null) {
+            if (user != null && edited == null) {
                 int accrued = (int) Math.floor(o.costWithDiscount * J.dbl(data.object("bonus"), "accrual_percent", 1) / 100);
                 if (accrued > 0) {
                     user.bonusHistory.add(0, J.obj("active_bonus", 0, "inactive_bonus", accrued, "paid_bonus", 0, "date", J.date(now),
@@ -544,7 +560,7 @@ final class CartRoutes extends Routes {
         }
         // The ordered goods leave the cart.
         List<ShopState.CartLine> cart = state.bucket(r).cart;
-        for (Priced p : priceds) cart.removeIf(l -> p.goods.containsKey(l.offerId));
+        for (Priced p : priceds) if (edited == null) cart.removeIf(l -> p.goods.containsKey(l.offerId));
         return Res.xl(J.obj("orders", result, "banner_text", JsonNull.INSTANCE, "messages", emptyArray()));
     }
 
@@ -679,6 +695,52 @@ final class CartRoutes extends Routes {
         if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
         if (!cancelOrder(o)) return Res.xlError(1, "The order can no longer be cancelled");
         return Res.xl(J.obj("is_canceled", true));
+    }
+
+    /** The own order the request edits (its `editing` and an order's order_id), or null. */
+    private ShopState.Order edited(Req r, JsonObject body) {
+        if (!J.bool(body, "editing", false)) return null;
+        for (JsonElement oe : J.arrAt(body, "orders")) {
+            ShopState.Order o = ownOrder(r, J.num(oe.getAsJsonObject(), "order_id", 0));
+            if (o != null) return o;
+        }
+        return null;
+    }
+
+    /** The caller's session (its refresh token stays the same when its access token is renewed). */
+    private static String session(Req r) {
+        return r.session == null ? "" : r.session.refreshToken;
+    }
+
+    /** Blocks an editable order for the caller's editing; one being edited from another session stays locked. */
+    private Res block(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        boolean editable = o.editable && ("new".equals(o.status) || "editing".equals(o.status));
+        if (!editable || (o.editingBy != null && !o.editingBy.equals(session(r)))) {
+            return Res.xlError(1, "The order is being processed and cannot be changed");
+        }
+        if (o.editingBy == null) o.statusBeforeEditing = new String[]{o.status, o.statusTitle};
+        o.editingBy = session(r);
+        o.status = "editing";
+        o.statusTitle = "Being edited";
+        return Res.xl(new JsonObject());
+    }
+
+    /** Ends the editing of an order without changes: it goes back to the shop's processing. */
+    private Res unlock(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        if (o.editingBy != null && !o.editingBy.equals(session(r))) return Res.xlError(1, "The order is being processed and cannot be changed");
+        unlockOrder(o);
+        return Res.xl(new JsonObject());
+    }
+
+    private static void unlockOrder(ShopState.Order o) {
+        if (o.editingBy == null) return;
+        o.editingBy = null;
+        o.status = o.statusBeforeEditing[0];
+        o.statusTitle = o.statusBeforeEditing[1];
     }
 
     private Res mainOrders(Req r) {

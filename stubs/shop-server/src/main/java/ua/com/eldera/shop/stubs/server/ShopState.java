@@ -89,6 +89,9 @@ final class ShopState {
         String serviceComment;
         boolean warrantyReturn; // the order's goods can be returned, or handed in for service, through a request
         boolean warrantyService;
+        boolean editable; // the shopper may change the order's goods, delivery and payment while it is new
+        String editingBy; // the refresh token of the session that blocked the order for editing, while it is edited
+        String[] statusBeforeEditing; // status and its title
     }
 
     /** A parcel of the parcel service, sent or received by an account. */
@@ -237,6 +240,7 @@ final class ShopState {
         }
         o.warrantyReturn = J.bool(e, "warranty_return", false);
         o.warrantyService = J.bool(e, "warranty_service", false);
+        o.editable = J.bool(e, "editable", false);
         o.history.add(new Object[]{"new", "New", o.created});
         if (!"new".equals(o.status)) o.history.add(new Object[]{o.status, o.statusTitle, o.created + 3_600_000L});
         orders.put(o.id, o);

@@ -427,7 +427,9 @@ final class Views {
         for (int[] p : o.purchases) {
             ShopData.Offer offer = data.offer(p[0]);
             double price = o.prices.getOrDefault(p[0], offer == null ? 0 : offer.price);
-            purchases.add(J.obj("quantity", p[1], "offer", offer(base, offer),
+            JsonObject ordered = offer(base, offer);
+            if (ordered != null) ordered.addProperty("quantity", p[1]); // the order's count of the good, as editing the order takes it
+            purchases.add(J.obj("quantity", p[1], "offer", ordered,
                     "cost", J.obj("cost", price * p[1], "cost_with_discount", price * p[1])));
         }
         JsonArray history = new JsonArray();
@@ -448,7 +450,7 @@ final class Views {
                 "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", false, "tracking", false,
                 "service_review", "complete".equals(o.status) && o.serviceVote == null,
                 "warranty_return", o.warrantyReturn, "warranty_service", o.warrantyService,
-                "show_online_pay_button", false, "editable", false, "invoices_receipts", new JsonArray(), "key", o.key,
+                "show_online_pay_button", false, "editable", o.editable && ("new".equals(o.status) || "editing".equals(o.status)), "invoices_receipts", new JsonArray(), "key", o.key,
                 "invoice", o.invoice, "credit", o.credit, "queue_info", o.queueInfo, "queue_ticket", o.queueTicket);
     }
 

@@ -214,7 +214,7 @@ final class ShopState {
                 "address", J.str(pickup, "address", ""), "schedule", J.str(pickup, "schedule", ""),
                 "place_id", J.num(pickup, "place_id", 0), "place_mdm_id", J.str(pickup, "id", ""),
                 "latitude", J.dbl(pickup, "latitude", 0), "longitude", J.dbl(pickup, "longitude", 0),
-                "recipient_title", (name + " " + surname).trim(), "phone", phone);
+                "recipient_title", (name + " " + surname).trim(), "recipient_first_name", name, "recipient_last_name", surname, "phone", phone);
         for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
             JsonObject pay = pe.getAsJsonObject();
             if (J.num(pay, "id", 0) == J.num(e, "payment_id", 1)) {

@@ -436,7 +436,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         MaterialAlertDialogBuilder(safeContext())
             .setMessage("$message?")
             .setCancelable(false)
-            .setPositiveButton(R.string.action_login) { _, _ -> viewModel.onConfirmCancelEditOrderClick() }
+            .setPositiveButton(R.string.order_details_stop_editing) { _, _ -> viewModel.onConfirmCancelEditOrderClick() }
             .setNegativeButton(R.string.action_cancel, null)
             .create()
             .show()

@@ -96,6 +96,9 @@ final class ShopState {
         String serviceComment;
         boolean warrantyReturn; // the order's goods can be returned, or handed in for service, through a request
         boolean warrantyService;
+        boolean editable; // the shopper may change the order's goods, delivery and payment while it is new
+        String editingBy; // the refresh token of the session that blocked the order for editing, while it is edited
+        String[] statusBeforeEditing; // status and its title
     }
 
     /** A parcel of the parcel service, sent or received by an account. */
@@ -221,7 +224,7 @@ final class ShopState {
                 "address", J.str(pickup, "address", ""), "schedule", J.str(pickup, "schedule", ""),
                 "place_id", J.num(pickup, "place_id", 0), "place_mdm_id", J.str(pickup, "id", ""),
                 "latitude", J.dbl(pickup, "latitude", 0), "longitude", J.dbl(pickup, "longitude", 0),
-                "recipient_title", (name + " " + surname).trim(), "phone", phone);
+                "recipient_title", (name + " " + surname).trim(), "recipient_first_name", name, "recipient_last_name", surname, "phone", phone);
         for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
             JsonObject pay = pe.getAsJsonObject();
             if (J.num(pay, "id", 0) == J.num(e, "payment_id", 1)) {
@@ -247,6 +250,7 @@ final class ShopState {
         }
         o.warrantyReturn = J.bool(e, "warranty_return", false);
         o.warrantyService = J.bool(e, "warranty_service", false);
+        o.editable = J.bool(e, "editable", false);
         o.history.add(new Object[]{"new", "New", o.created});
         if (!"new".equals(o.status)) o.history.add(new Object[]{o.status, o.statusTitle, o.created + 3_600_000L});
         orders.put(o.id, o);

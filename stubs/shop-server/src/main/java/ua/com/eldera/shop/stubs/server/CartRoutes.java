@@ -547,6 +547,7 @@ final class CartRoutes extends Routes {
             }
             o.purchases.clear();
             o.prices.clear();
+            o.gifts.clear();
             o.invoice = null;
             o.credit = null;
             for (Map.Entry<Integer, Integer> g : p.goods.entrySet()) {

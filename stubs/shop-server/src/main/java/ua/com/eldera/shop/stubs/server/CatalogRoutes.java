@@ -208,7 +208,7 @@ final class CatalogRoutes extends Routes {
         List<ShopData.Offer> shown = Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE);
         JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), shown),
                 "category_info", categoryInfo(s, scope), "content", JsonNull.INSTANCE, "total_pages", totalPages,
-                "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", emptyArray(),
+                "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", views.popups(s.id, List.of()),
                 "analytics", J.obj("list_name", "catalog", "section_id", String.valueOf(s.id)), "sort", sorts(q.sort, "rank"));
         return Res.xl(result);
     }
@@ -255,7 +255,8 @@ final class CatalogRoutes extends Routes {
                     "count", String.valueOf(e.getValue()), "children", JsonNull.INSTANCE, "short_children", JsonNull.INSTANCE));
         }
         return J.obj("total", found.size(), "page", offset / Math.max(1, limit) + 1, "total_pages", totalPages,
-                "goods", views.offers(r.baseUrl(), Views.slice(found, offset, limit)), "popups", emptyArray(),
+                "goods", views.offers(r.baseUrl(), Views.slice(found, offset, limit)),
+                "popups", views.popups(q.sectionId, Views.slice(found, offset, limit)),
                 "sections", J.obj("top", emptyArray(), "main", main), "filters", searchFilterList(scope, q),
                 "selected", selected(q), "sort", sorts(q.sort, "relevance"), "text", text,
                 "href", r.baseUrl() + "/search/?text=" + (text == null ? "" : text.replace(' ', '+')),
@@ -488,7 +489,7 @@ final class CatalogRoutes extends Routes {
         int limit = r.intParam("limit", 36);
         List<ShopData.Offer> page = own.subList(Math.min(offset, own.size()), Math.min(offset + limit, own.size()));
         JsonObject result = Res.listResult(views.offers(r.baseUrl(), page), own.size());
-        result.add("popups", new JsonArray());
+        result.add("popups", views.popups(q.sectionId, page));
         return retail("getProducerOffers", Res.xlBody(result));
     }
 

@@ -90,11 +90,12 @@ final class PromoRoutes extends Routes {
         String name = J.str(promo, "name", "");
         JsonObject campaign = J.obj("name", name, "campaigns", name, "title", J.str(promo, "title", ""),
                 "period_start", J.get(promo, "period_start"), "period_end", J.get(promo, "period_end"),
-                "description", J.str(promo, "description", ""), "has_timer", false);
+                "description", J.str(promo, "description", ""), "has_timer", J.bool(promo, "has_timer", false),
+                "timer_end", J.str(promo, "timer_end", J.str(promo, "period_end", null)));
         return Res.xl(J.obj("promo_name", name, "href", r.baseUrl() + "/promo/" + name + "/", "campaign", campaign,
                 "records", records, "total", offers.size(), "offers", promoPriced(views.offers(r.baseUrl(), offers)),
                 "sort", sorts, "selected", J.arr(catalog.selected(q)), "filters", sectionId == 0 ? emptyArray() : J.arr(filters),
-                "sections", sectionId == 0 ? JsonNull.INSTANCE : sections, "popups", emptyArray()));
+                "sections", sectionId == 0 ? JsonNull.INSTANCE : sections, "popups", views.popups(sectionId, offers)));
     }
 
     /** A promotion's goods sell at their current price during it (the page shows it as the promo price). */
@@ -200,7 +201,7 @@ final class PromoRoutes extends Routes {
                 Math.max(1, (found.size() + perPage - 1) / perPage));
         result.add("sections", J.obj("children", sections));
         result.add("filters", J.arr(catalog.catalogFilterList(scope, q)));
-        result.add("popups", emptyArray());
+        result.add("popups", views.popups(q.sectionId, Views.slice(found, (page - 1) * perPage, perPage)));
         result.add("selected", J.arr(catalog.selected(q)));
         return result;
     }

@@ -199,7 +199,7 @@ final class Rpc extends Routes {
                             "groups", groups)),
                     "banners", emptyArray(), "mpath", views.mpath(s.id));
             JsonObject result = Res.listResult(List.of(portal), 1);
-            result.add("popups", emptyArray());
+            result.add("popups", views.popups(s.id, List.of()));
             return ok(result);
         });
         methods.put("getOffersInfo", (r, c) -> list(views.offersById(r.baseUrl(), idsParam(c, "offers_ids"))));

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -53,7 +54,7 @@ final class SessionRoutes extends Routes {
         r.add("POST /v*/users/delete-account", this::deleteAccount);
         r.add("POST /v*/users/verify-phone", this::verifyPhone);
         r.add("POST /v*/users/check-verify-phone", this::checkVerifyPhone);
-        r.add("POST /v*/users/add-detail", q -> Res.xl(J.obj("success", true)));
+        r.add("POST /v*/users/add-detail", this::addDetail);
         r.add("POST /v*/users/touch-vehicle", q -> Res.xl(J.obj("success", true)));
         r.add("POST /v*/push/token", this::pushToken);
         r.add("POST /v*/push/notification", q -> Res.success());
@@ -304,6 +305,12 @@ final class SessionRoutes extends Routes {
         return out;
     }
 
+    private JsonArray systemDetails(ShopState.Account a) {
+        JsonArray out = new JsonArray();
+        state.systemDetails.getOrDefault(a.id, Map.of()).forEach((id, value) -> out.add(J.obj("user_detail_id", id, "value", value)));
+        return out;
+    }
+
     /** The signed-in user's profile (SessionData), with the user's lists. */
     JsonObject sessionData(Req r, ShopState.Account a) {
         ShopState.Bucket b = state.bucket(r);
@@ -324,8 +331,17 @@ final class SessionRoutes extends Routes {
                         "gold_bonuses", 0, "exist_verify_phones", !a.phone.isEmpty(), "loyalty_accepted", true),
                 "details", new JsonArray(), "fit_profiles", new JsonArray(), "delivery_addresses", state.deliveryAddresses.getOrDefault(a.id, List.of()),
                 "comparisons", comparisons, "recipients", state.recipients.getOrDefault(a.id, List.of()), "wishlists", wishlists, "cart", cart,
-                "system_details", new JsonArray(), "social_accounts", socialAccounts(a), "rid_token_exist", false,
+                "system_details", systemDetails(a), "social_accounts", socialAccounts(a), "rid_token_exist", false,
                 "default_pickup_id", JsonNull.INSTANCE, "vehicle", JsonNull.INSTANCE);
+    }
+
+    /** Keeps the shopper's answer to a confirmation (user_detail_id, value: when), which the profile's system_details give back. */
+    private Res addDetail(Req r) {
+        ShopState.Account a = state.user(r);
+        if (a == null) return Res.xlError(3, "The user is not signed in");
+        JsonObject b = r.body();
+        state.systemDetails.computeIfAbsent(a.id, k -> new LinkedHashMap<>()).put(J.num(b, "user_detail_id", 0), J.str(b, "value", ""));
+        return Res.xl(J.obj("success", true));
     }
 
     private Res profile(Req r) {

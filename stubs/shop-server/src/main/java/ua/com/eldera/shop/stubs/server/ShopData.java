@@ -28,6 +28,8 @@ final class ShopData {
         String name;
         int parentId;
         final List<Section> children = new ArrayList<>();
+        /** The confirmations (an age check and the like) that the shop asks before the section's goods show. */
+        JsonArray popups = new JsonArray();
     }
 
     static final class Offer {
@@ -46,6 +48,10 @@ final class ShopData {
         String barcode;
         /** For another seller's offer of a catalogue good: that good's id (0 for the catalogue's own goods). */
         int mainOfferId;
+        /** Sold before it comes in: bought with the page's Pre-order button. */
+        boolean preorder;
+        /** new, used or refurbished: the lists tag a good that isn't new. */
+        String state;
         final List<String[]> characteristics = new ArrayList<>();
 
         boolean available() {
@@ -132,6 +138,8 @@ final class ShopData {
             offer.characteristics.add(new String[]{pair.get(0).getAsString(), pair.get(1).getAsString()});
         }
         offer.mainOfferId = J.num(o, "main_offer_id", 0);
+        offer.preorder = J.bool(o, "preorder", false);
+        offer.state = J.str(o, "state", "new");
         return offer;
     }
 
@@ -151,6 +159,7 @@ final class ShopData {
         s.title = J.str(o, "title", "");
         s.name = J.str(o, "name", slug(s.title));
         s.parentId = parentId;
+        s.popups = J.arrAt(o, "popups");
         sections.put(s.id, s);
         into.add(s);
         for (JsonElement c : J.arrAt(o, "children")) readSection(c.getAsJsonObject(), s.id, s.children);

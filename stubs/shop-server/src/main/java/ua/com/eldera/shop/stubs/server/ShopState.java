@@ -122,6 +122,7 @@ final class ShopState {
     final Map<Integer, List<JsonObject>> recipients = new HashMap<>(); // account id -> recipients
     final Map<Integer, List<JsonObject>> warrantyTickets = new HashMap<>(); // account id -> tickets, newest first
     final Map<Integer, List<JsonObject>> deliveryAddresses = new HashMap<>(); // account id -> delivery addresses
+    final Map<Integer, Map<Integer, String>> systemDetails = new HashMap<>(); // account id -> user detail id -> value (a confirmation's time)
     final Map<Integer, List<JsonObject>> contactPhones = new HashMap<>(); // account id -> confirmed phones besides the sign-in one
     int nextPhoneId = 2; // the sign-in phone is 1
     int nextRecipientId = 1;

@@ -170,11 +170,11 @@ final class Views {
                 "image", images.get(0), "images", images, "mpath", mpath(o.sectionId),
                 "merchant_id", o.sellerId, "group_id", o.groupId, "root_name", chain.isEmpty() ? "" : chain.get(0).name,
                 "status", o.status, "sell_status", o.available() ? "available" : o.status,
-                "seller", offerSeller(o.sellerId), "state", "new", "view", "default",
+                "seller", offerSeller(o.sellerId), "state", o.state, "view", "default",
                 "description", o.description, "full_description", "<p>" + o.description + "</p>",
                 "href", data.root.has("site") ? J.str(data.root, "site", "") + offerHref(o) : base + offerHref(o),
                 "breadcrumbs", crumbs, "reviews_info", J.obj("comments_count", commentsCount),
-                "is_wait", false, "preorder", false, "forbid_buy", !o.available(), "article", "A-" + o.id);
+                "is_wait", false, "preorder", o.preorder, "forbid_buy", !o.available(), "article", "A-" + o.id);
         if (promo != null) json.add("promotion", promotion(base, promo));
         List<ShopData.Offer> others = data.sellerOffersOf(o.id);
         if (!others.isEmpty()) {
@@ -419,6 +419,32 @@ final class Views {
             J.objAt(json, "registration_info").getAsJsonArray("fields").addAll(J.arrAt(p, "registration_fields"));
         }
         return json;
+    }
+
+    /**
+     * The confirmations (age checks and the like) that an answer carries: the popups of the section it is for and the
+     * sections above it, then of the sections of the goods it lists, each once. A button that records the shopper's
+     * answer (its user_detail) gets the time of this answer as its value, from which the app counts the popup's lifetime.
+     */
+    JsonArray popups(int sectionId, Collection<ShopData.Offer> listed) {
+        Set<Integer> sections = new java.util.LinkedHashSet<>();
+        for (ShopData.Section s : data.path(sectionId)) sections.add(s.id);
+        for (ShopData.Offer o : listed) for (ShopData.Section s : data.path(o.sectionId)) sections.add(s.id);
+        String now = java.time.ZonedDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"));
+        Set<Integer> seen = new java.util.HashSet<>();
+        JsonArray out = new JsonArray();
+        for (int id : sections) {
+            for (JsonElement e : data.sections.get(id).popups) {
+                JsonObject popup = J.copy(e.getAsJsonObject());
+                if (!seen.add(J.num(popup, "id", 0))) continue;
+                for (JsonElement b : J.arrAt(popup, "buttons")) {
+                    JsonObject detail = J.objAt(b.getAsJsonObject(), "user_detail");
+                    if (detail != null && !detail.has("value")) detail.addProperty("value", now);
+                }
+                out.add(popup);
+            }
+        }
+        return out;
     }
 
     /** An order as the orders list and the order page read it (model orders.Order). */

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.section;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.Offer;
@@ -29,7 +31,8 @@ import ua.com.eldera.shop.ui.view.FiltersDrawer;
  * Job 3: a section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
  * filter drawer, clearing the filters brings the section's goods back in the chosen order, and a price range typed into
  * the drawer's fields narrows them to that range; a link to a section that the shop lacks shows
- * the screen's message; on a phone-sized screen the first good's title and price show on the first screen.
+ * the screen's message; on a phone-sized screen the first good's title and price show on the first screen; a section
+ * that asks the shopper's age shows its goods once the age is confirmed.
  */
 public class SectionFiltersTest extends ShopAppTest {
 
@@ -93,14 +96,33 @@ public class SectionFiltersTest extends ShopAppTest {
         assertTrue("its price shows on the first screen", onFirstScreen(firstGood(activity).findViewById(R.id.priceView)));
     }
 
+    @Test
+    public void sectionsAgeCheckIsConfirmedBeforeItsGoodsShow() throws Exception {
+        MainActivity activity = launch();
+        // Hunting knives (section 33 of shop-data.json, good 3301) asks the shopper's age and hides its goods until then
+        openSubSection(activity, "Sports and leisure", "Hunting knives");
+        assertTrue("the section asks the age over its hidden goods", waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Are you 18 or older?")
+                && screen(activity).findViewById(R.id.vHideContent).isShown()));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        click(ask.findViewById(R.id.b_positive));
+        assertTrue("confirmed: the section's goods show", waitUntil(() -> !ask.isShowing() && !screen(activity).findViewById(R.id.state_view).isShown()
+                && goods(activity).equals(List.of(3301)) && screen(activity).findViewById(R.id.rv_offers).isShown()));
+    }
+
     /** The catalogue tab's Electronics, then its sub-section Smartphones, tapped as a shopper does. */
     private static void openSmartphones(MainActivity activity) throws InterruptedException {
+        openSubSection(activity, "Electronics", "Smartphones");
+    }
+
+    /** The catalogue tab's section, then its sub-section, tapped as a shopper does. */
+    private static void openSubSection(MainActivity activity, String section, String childSection) throws InterruptedException {
         tapTab(activity, R.id.bottom_nav_fat_menu);
         assertTrue("the catalogue lists its sections", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
-                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics") != null));
-        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), "Electronics"));
-        assertTrue("Electronics offers its sub-sections", waitUntil(() -> subSection(activity, "Smartphones") != null));
-        click(subSection(activity, "Smartphones"));
+                && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), section) != null));
+        click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), section));
+        assertTrue(section + " offers its sub-sections", waitUntil(() -> subSection(activity, childSection) != null));
+        click(subSection(activity, childSection));
     }
 
     /** The section's first good as its list stands, not scrolled; null while it isn't laid out. */

@@ -48,8 +48,9 @@ final class ShopData {
         String barcode;
         /** For another seller's offer of a catalogue good: that good's id (0 for the catalogue's own goods). */
         int mainOfferId;
-        /** Sold before it comes in: bought with the page's Pre-order button. */
+        /** Sold before it comes in: bought with the page's Pre-order button; the cart notes it with its text. */
         boolean preorder;
+        String preorderText;
         /** new, used or refurbished: the lists tag a good that isn't new. */
         String state;
         final List<String[]> characteristics = new ArrayList<>();
@@ -139,6 +140,7 @@ final class ShopData {
         }
         offer.mainOfferId = J.num(o, "main_offer_id", 0);
         offer.preorder = J.bool(o, "preorder", false);
+        offer.preorderText = J.str(o, "preorder_text", null);
         offer.state = J.str(o, "state", "new");
         return offer;
     }

@@ -174,7 +174,7 @@ final class Views {
                 "description", o.description, "full_description", "<p>" + o.description + "</p>",
                 "href", data.root.has("site") ? J.str(data.root, "site", "") + offerHref(o) : base + offerHref(o),
                 "breadcrumbs", crumbs, "reviews_info", J.obj("comments_count", commentsCount),
-                "is_wait", false, "preorder", o.preorder, "forbid_buy", !o.available(), "article", "A-" + o.id);
+                "is_wait", false, "preorder", o.preorder, "preorder_text", o.preorderText, "forbid_buy", !o.available(), "article", "A-" + o.id);
         if (promo != null) json.add("promotion", promotion(base, promo));
         List<ShopData.Offer> others = data.sellerOffersOf(o.id);
         if (!others.isEmpty()) {

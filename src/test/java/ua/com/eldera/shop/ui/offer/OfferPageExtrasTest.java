@@ -30,11 +30,13 @@ import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItem;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 import ua.com.eldera.shop.ui.offer.tabvideos.TabVideosFragment;
+import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
+import ua.com.eldera.shop.ui.order.OrderFragment;
 import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity;
 
 /**
  * Job 6: an offer's videos, size chart and fit size, labels, other sellers and expert, as the shop's server sends them,
- * show on its page and open.
+ * show on its page and open; a good sold before it comes in is pre-ordered from its page.
  */
 public class OfferPageExtrasTest extends ShopAppTest {
 
@@ -175,5 +177,27 @@ public class OfferPageExtrasTest extends ShopAppTest {
         click(currentScreen(activity).getView().findViewById(R.id.b_return));
         assertTrue("back on the good's page", waitUntil(() -> currentScreen(activity) instanceof OfferFragment
                 && rowShowing(pageList(activity), "Kavo Barista 15 bar") != null));
+    }
+
+    @Test
+    public void goodSoldBeforeItComesInIsPreOrderedAndItsOrderMarksIt() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+        // Offer 1102 is a pre-order (shop-data.json): its page's buy button pre-orders it, and its order marks it so.
+        openOfferPage(activity, "Brisk Book 16 i7/32/1TB");
+        assertTrue("the page offers to pre-order the good", waitUntil(() ->
+                shows(currentScreen(activity).getView().findViewById(R.id.button_one), activity.getString(R.string.button_preorder))));
+        click(currentScreen(activity).getView().findViewById(R.id.button_one));
+        assertTrue("the cart's button opens the checkout", waitUntil(() -> tappedUntilCheckout(activity)));
+        View confirm = activity.findViewById(R.id.btn_confirm_order);
+        assertTrue("the checkout sums the order", waitUntil(() -> confirm.isShown() && confirm.isEnabled()
+                && shownDigits(activity.getWindow().getDecorView(), R.id.tv_amount).equals("49999")));
+        click(confirm);
+        assertTrue("the thank-you screen lists the placed order", waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.thanksFragment
+                && ((RecyclerView) activity.findViewById(R.id.items_list)).getChildCount() == 1));
+        click(((RecyclerView) activity.findViewById(R.id.items_list)).getChildAt(0).findViewById(R.id.cv_background));
+        assertTrue("the order marks its good as a pre-order", waitUntil(() -> currentScreen(activity) instanceof OrderFragment
+                && shows(rowShowing(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), "Brisk Book 16"),
+                        activity.getString(R.string.offer_preorder))));
     }
 }

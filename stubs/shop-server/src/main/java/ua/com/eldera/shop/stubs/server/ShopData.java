@@ -30,6 +30,8 @@ final class ShopData {
         String view;
         int parentId;
         final List<Section> children = new ArrayList<>();
+        /** The confirmations (an age check and the like) that the shop asks before the section's goods show. */
+        JsonArray popups = new JsonArray();
     }
 
     static final class Offer {
@@ -48,6 +50,11 @@ final class ShopData {
         String barcode;
         /** For another seller's offer of a catalogue good: that good's id (0 for the catalogue's own goods). */
         int mainOfferId;
+        /** Sold before it comes in: bought with the page's Pre-order button; the cart notes it with its text. */
+        boolean preorder;
+        String preorderText;
+        /** new, used or refurbished: the lists tag a good that isn't new. */
+        String state;
         final List<String[]> characteristics = new ArrayList<>();
         /** The gifts that come with the good (id, offer_id of the gift's good, active: given unless another is chosen). */
         JsonArray gifts = new JsonArray();
@@ -142,6 +149,9 @@ final class ShopData {
         offer.mainOfferId = J.num(o, "main_offer_id", 0);
         offer.gifts = J.arrAt(o, "gifts");
         offer.coupon = J.bool(o, "coupon", false);
+        offer.preorder = J.bool(o, "preorder", false);
+        offer.preorderText = J.str(o, "preorder_text", null);
+        offer.state = J.str(o, "state", "new");
         return offer;
     }
 
@@ -162,6 +172,7 @@ final class ShopData {
         s.name = J.str(o, "name", slug(s.title));
         s.view = J.str(o, "view", "default");
         s.parentId = parentId;
+        s.popups = J.arrAt(o, "popups");
         sections.put(s.id, s);
         into.add(s);
         for (JsonElement c : J.arrAt(o, "children")) readSection(c.getAsJsonObject(), s.id, s.children);

@@ -24,6 +24,9 @@ final class CartRoutes extends Routes {
     /** For the services offered with the cart's goods, as their offer pages list them. */
     private final CatalogRoutes catalog;
 
+    /** For the wallet's saved cards, offered at the card payment. */
+    ProfileRoutes profile;
+
     CartRoutes(ShopData data, ShopState state, Views views) {
         super(data, state, views);
         catalog = new CatalogRoutes(data, state, views);
@@ -45,8 +48,8 @@ final class CartRoutes extends Routes {
         r.add("POST /v*/cart/recommendations", this::recommendations);
         r.add("POST /v*/checkout/calculate", q -> Res.xl(calculate(q, q.body())));
         r.add("POST /v*/checkout/save", this::save);
-        r.add("GET /v*/checkout/corporation-info", q -> Res.xlError(3, "No company with this code"));
-        r.add("GET /v*/checkout/nip-info", q -> Res.xlError(3, "No company with this code"));
+        r.add("GET /v*/checkout/corporation-info", this::corporationInfo);
+        r.add("GET /v*/checkout/nip-info", this::nipInfo);
         r.add("GET /v*/orders", this::orders);
         r.add("GET /v*/orders/typ", this::ordersTyp);
         r.add("GET /v*/orders/search-filters", q -> Res.xl(J.obj("filters", J.arr(J.obj("name", "status", "title", "Status",
@@ -275,6 +278,9 @@ final class CartRoutes extends Routes {
         String pickupId;
         String cityMdm;
         JsonObject deliveryRequest;
+        /** The gift certificates the order names, each with its status and the discount it gives. */
+        final JsonArray certificates = new JsonArray();
+        double certificatesDiscount;
     }
 
     /** Computes every sub-order (one per seller), coupons and bonuses. */
@@ -361,6 +367,7 @@ final class CartRoutes extends Routes {
             p.costWithDiscount -= take;
             left -= take;
         }
+        for (Priced p : bySeller.values()) applyCertificates(body, p);
         return new Object[]{new ArrayList<>(bySeller.values()), coupons, bonusUsed, couponDiscount};
     }
 
@@ -403,8 +410,10 @@ final class CartRoutes extends Routes {
             JsonArray payments = new JsonArray();
             for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
                 JsonObject pay = pe.getAsJsonObject();
-                payments.add(J.obj("id", J.num(pay, "id", 0), "type", J.str(pay, "type", ""), "string_type", J.str(pay, "type", ""),
-                        "title", J.str(pay, "title", ""), "need_email", false, "can_pay_with_token", false));
+                JsonObject payment = J.obj("id", J.num(pay, "id", 0), "type", J.str(pay, "type", ""), "string_type", J.str(pay, "type", ""),
+                        "title", J.str(pay, "title", ""), "need_email", false, "can_pay_with_token", false);
+                offerSavedCards(r, pay, payment);
+                payments.add(payment);
             }
             JsonArray deliveries = new JsonArray();
             int order = 1;
@@ -448,6 +457,7 @@ final class CartRoutes extends Routes {
                     "need_auth", false, "need_verified_phone", false, "available", true,
                     "seller", J.obj("id", p.sellerId, "title", J.str(seller, "title", ""), "work_schedule", J.str(seller, "schedule", ""),
                             "link", "/seller/" + J.str(seller, "name", "") + "/")));
+            checkoutExtras(r, p, seller, ordersJson.getAsJsonObject(p.key));
         }
         ShopState.Account user = state.user(r);
         JsonObject userBonuses = new JsonObject();
@@ -457,7 +467,7 @@ final class CartRoutes extends Routes {
         }
         return J.obj("orders", ordersJson, "messages", emptyArray(),
                 "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount, "delivery_cost_with_discount", delivery,
-                        "raise_to_floor_cost_with_discount", JsonNull.INSTANCE, "certificates_discount", 0, "currency", data.currency,
+                        "raise_to_floor_cost_with_discount", JsonNull.INSTANCE, "certificates_discount", certificatesDiscount(orders), "currency", data.currency,
                         "cost_with_delivery", cost + delivery, "cost_with_delivery_and_discount", withDiscount + delivery),
                 "coupons", coupons, "max_coupons_count", 1, "warning_text", orders.isEmpty() ? "The cart is empty" : "",
                 "user_bonuses", userBonuses, "accept_terms", JsonNull.INSTANCE);
@@ -519,7 +529,13 @@ final class CartRoutes extends Routes {
                 o.credit = J.obj("id", o.id, "form_id", JsonNull.INSTANCE, "form_id_is_required", true,
                         "warning_text", "Fill in the credit application: the broker considers it before the order is sent");
             }
-            boolean online = "card".equals(J.str(o.payment, "type", ""));
+            o.certificates = appliedCertificates(p);
+            o.additionalFields = companyDetails(firstOrder(body, p.key), data.sellers.get(p.sellerId));
+            // A card of the wallet pays at once; a new card goes to the payment page.
+            JsonObject savedCard = "card".equals(J.str(o.payment, "type", "")) ? savedCard(r, J.objAt(firstOrder(body, p.key), "card_token")) : null;
+            if (savedCard != null) o.invoice = J.obj("status", "paid", "status_title", "Paid", "title", "Paid by the card " + J.str(savedCard, "mask", ""),
+                    "show_repay_button", false, "id", o.id, "amount", o.costWithDiscount + o.deliveryCost, "currency", data.currency);
+            boolean online = savedCard == null && "card".equals(J.str(o.payment, "type", ""));
             if (online) {
                 o.invoice = J.obj("status", "unpaid", "status_title", "Not paid", "title", "Pay for the order online", "show_repay_button", true,
                         "id", o.id, "amount", o.costWithDiscount + o.deliveryCost, "currency", data.currency, "expire", J.date(now + 86_400_000L * 2));
@@ -605,6 +621,170 @@ final class CartRoutes extends Routes {
                 "recipient_title", (J.str(contact, "name", "") + " " + J.str(contact, "surname", "")).trim(),
                 "recipient_first_name", J.str(contact, "name", ""), "recipient_last_name", J.str(contact, "surname", ""),
                 "phone", J.str(contact, "phone", ""));
+    }
+
+    // ---------------------------------------------------------------- checkout: a company's payment, saved cards, certificates
+
+    /** The company's fields that an order of a seller with `company_fields` asks for; its code looks the company up. */
+    static final JsonArray COMPANY_FIELDS = J.arr(
+            J.obj("id", 1_000_000_110, "name", "corporation_code", "title", "Company code", "required", false, "type", "Integer",
+                    "pattern", "/^\\d{8}$/", "max_length", 8, "order", 4),
+            J.obj("id", 1_000_000_111, "name", "corporation_title", "title", "Company name", "required", false, "type", "text", "order", 5));
+
+    /** The fields of a bank transfer (a seller's `bank_transfer`): the tax number looks up the name and address that follow. */
+    static final JsonArray BANK_TRANSFER_FIELDS = J.arr(
+            J.obj("id", 1_000_000_121, "name", "bank_transfer_corporation_inn", "title", "Tax number", "required", true, "type", "Integer",
+                    "pattern", "/^\\d{10}$/", "max_length", 10, "order", 1),
+            J.obj("id", 1_000_000_122, "name", "bank_transfer_corporation_title", "title", "Company name", "required", true, "type", "text", "order", 2),
+            J.obj("id", 1_000_000_123, "name", "bank_transfer_full_street", "title", "Street and building", "required", true, "type", "text", "order", 3),
+            J.obj("id", 1_000_000_124, "name", "bank_transfer_city", "title", "City", "required", true, "type", "text", "order", 4),
+            J.obj("id", 1_000_000_125, "name", "bank_transfer_zip_code", "title", "Postal code", "required", true, "type", "text", "order", 5));
+
+    /** The data file's company whose field (code or nip) is the code asked for, else null. */
+    private JsonObject company(String field, String code) {
+        for (JsonElement c : data.array("companies")) if (!code.isBlank() && J.str(c.getAsJsonObject(), field, "").equals(code.trim())) return c.getAsJsonObject();
+        return null;
+    }
+
+    /** A company by its registration code (model CorporationInfoResult). */
+    private Res corporationInfo(Req r) {
+        JsonObject c = company("code", r.param("code", ""));
+        if (c == null) return Res.xlError(3, "No company with this code");
+        return Res.xl(J.obj("short_name", J.str(c, "short_name", ""), "title", J.str(c, "title", "")));
+    }
+
+    /** A company by its tax number, with its address (model NipInfoResult). */
+    private Res nipInfo(Req r) {
+        JsonObject c = company("nip", r.param("code", ""));
+        if (c == null) return Res.xlError(3, "No company with this code");
+        return Res.xl(J.obj("corporation_inn", J.str(c, "nip", ""), "corporation_title", J.str(c, "title", ""),
+                "full_street", J.str(c, "full_street", ""), "city", J.str(c, "city", ""), "zip_code", J.str(c, "zip_code", "")));
+    }
+
+    /** The order's parts that its seller's data turns on: the company's fields, the bank transfer, gift certificates, the wallet's cards. */
+    private void checkoutExtras(Req r, Priced p, JsonObject seller, JsonObject order) {
+        if (J.bool(seller, "company_fields", false)) J.arrAt(order, "additional_fields").addAll(COMPANY_FIELDS.deepCopy());
+        JsonObject transfer = J.objAt(seller, "bank_transfer");
+        if (transfer != null) {
+            order.add("bank_transfer", J.obj("id", J.num(transfer, "id", 0), "name", "bank_transfer", "title", J.str(transfer, "title", ""),
+                    "type", "checkbox", "required", false, "description", J.str(transfer, "description", ""),
+                    "additional_fields", BANK_TRANSFER_FIELDS.deepCopy()));
+        }
+        order.add("certificates", p.certificates);
+        order.addProperty("max_certificates_count", J.num(seller, "max_certificates_count", 0));
+        List<JsonObject> cards = savedCards(r);
+        boolean byToken = false;
+        for (JsonElement pe : J.arrAt(data.object("delivery"), "payments")) byToken |= J.bool(pe.getAsJsonObject(), "pay_with_token", false);
+        if (byToken && !cards.isEmpty()) {
+            order.add("tranzzo", J.obj("widget_token", J.str(data.object("wallet"), "widget_token", ""), "cards", J.arr(cards)));
+        }
+    }
+
+    /** The wallet's cards of the signed-in shopper (none for a guest). */
+    private List<JsonObject> savedCards(Req r) {
+        ShopState.Account user = state.user(r);
+        return user == null || profile == null ? List.of() : profile.walletCards(user);
+    }
+
+    /**
+     * A payment that the data lets pay by a saved card (`pay_with_token`), for a shopper whose wallet holds cards: it pays by
+     * token and its own entry under it lists the cards (model Payment's children, can_pay_with_token).
+     */
+    private void offerSavedCards(Req r, JsonObject pay, JsonObject payment) {
+        if (!J.bool(pay, "pay_with_token", false) || savedCards(r).isEmpty()) return;
+        payment.addProperty("can_pay_with_token", true);
+        payment.add("children", J.arr(payment.deepCopy()));
+    }
+
+    /** The wallet's card that the order's card_token names, else null. */
+    private JsonObject savedCard(Req r, JsonObject token) {
+        for (JsonObject c : savedCards(r)) if (!J.str(token, "token", "").isEmpty() && J.str(c, "token", "").equals(J.str(token, "token", ""))) return c;
+        return null;
+    }
+
+    /** Gift certificates used on placed orders. */
+    private final java.util.Set<String> usedCertificates = new java.util.HashSet<>();
+
+    /**
+     * Checks the certificates an order names against the data file's `certificates` (code, amount, and a phone that confirms
+     * its use by a code sent to it), up to its seller's max_certificates_count, and takes each one's amount off the order.
+     */
+    private void applyCertificates(JsonObject body, Priced p) {
+        int max = J.num(data.sellers.get(p.sellerId), "max_certificates_count", 0);
+        for (JsonElement ce : J.arrAt(firstOrder(body, p.key), "certificates")) {
+            if (p.certificates.size() >= max) break;
+            JsonObject asked = ce.getAsJsonObject();
+            String code = J.str(asked, "title", "").trim();
+            if (code.isEmpty()) continue;
+            JsonObject known = null;
+            for (JsonElement k : data.array("certificates")) if (J.str(k.getAsJsonObject(), "code", "").equalsIgnoreCase(code)) known = k.getAsJsonObject();
+            JsonObject c = J.obj("title", code, "type", "certificate", "currency", data.currency, "discount", JsonNull.INSTANCE,
+                    "phone", JsonNull.INSTANCE, "code", J.str(asked, "code", null));
+            String phone = J.str(known, "phone", "");
+            if (known == null) {
+                c.addProperty("status", "error");
+                c.addProperty("message", "There is no certificate " + code);
+            } else if (usedCertificates.contains(J.str(known, "code", ""))) {
+                c.addProperty("status", "error");
+                c.addProperty("message", "The certificate " + code + " has already been used");
+            } else if (!phone.isEmpty() && !J.str(asked, "code", "").equals(state.smsCodes.get(phone))) {
+                // The certificate's owner confirms its use by the code sent to the certificate's phone.
+                if (!state.smsCodes.containsKey(phone) || J.str(asked, "code", "").isEmpty() && J.str(asked, "status", "").isEmpty()) {
+                    state.smsCodes.put(phone, String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000));
+                    System.out.println("[shop-server] SMS to +" + phone + ": code " + state.smsCodes.get(phone));
+                }
+                c.addProperty("status", "phone_verification");
+                c.addProperty("phone", phone);
+                c.addProperty("message", J.str(asked, "code", "").isEmpty() ? "Enter the code sent to the certificate's phone" : "The code is wrong");
+            } else {
+                double discount = Math.min(J.dbl(known, "amount", 0), p.costWithDiscount);
+                p.costWithDiscount -= discount;
+                p.certificatesDiscount += discount;
+                c.addProperty("status", "success");
+                c.addProperty("discount", discount);
+                c.addProperty("message", "The certificate is applied");
+            }
+            p.certificates.add(c);
+        }
+    }
+
+    private static double certificatesDiscount(List<Priced> orders) {
+        double sum = 0;
+        for (Priced p : orders) sum += p.certificatesDiscount;
+        return sum;
+    }
+
+    /** The certificates that paid part of a placed order (model Order.Certificate); each is used up. */
+    private JsonArray appliedCertificates(Priced p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement ce : p.certificates) {
+            JsonObject c = ce.getAsJsonObject();
+            if (!"success".equals(J.str(c, "status", ""))) continue;
+            for (JsonElement k : data.array("certificates")) {
+                if (J.str(k.getAsJsonObject(), "code", "").equalsIgnoreCase(J.str(c, "title", ""))) usedCertificates.add(J.str(k.getAsJsonObject(), "code", ""));
+            }
+            out.add(J.obj("id", out.size() + 1, "discount", J.dbl(c, "discount", 0), "currency", data.currency, "is_apply", true));
+        }
+        return out;
+    }
+
+    /**
+     * The company's details that the order's fields give (its code and name; with the bank transfer chosen, the transfer's
+     * fields), as the order page lists them: id, title, value.
+     */
+    private static JsonArray companyDetails(JsonObject order, JsonObject seller) {
+        JsonObject values = J.objAt(order, "additional_fields");
+        JsonArray fields = new JsonArray();
+        if (J.bool(seller, "company_fields", false)) fields.addAll(COMPANY_FIELDS);
+        JsonObject transfer = J.objAt(seller, "bank_transfer");
+        if (transfer != null && "true".equals(J.str(values, String.valueOf(J.num(transfer, "id", 0)), ""))) fields.addAll(BANK_TRANSFER_FIELDS);
+        JsonArray out = new JsonArray();
+        for (JsonElement fe : fields) {
+            JsonObject f = fe.getAsJsonObject();
+            String value = J.str(values, String.valueOf(J.num(f, "id", 0)), "").trim();
+            if (!value.isEmpty()) out.add(J.obj("id", J.num(f, "id", 0), "title", J.str(f, "title", ""), "value", value));
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- orders

@@ -351,6 +351,11 @@ final class ProfileRoutes extends Routes {
         return wallets.computeIfAbsent(a.id, k -> new Wallet());
     }
 
+    /** The account's saved cards, which the checkout offers at the card payment. */
+    List<JsonObject> walletCards(ShopState.Account a) {
+        return walletOf(a).cards;
+    }
+
     private static JsonObject card(Wallet w, String id) {
         for (JsonObject c : w.cards) if (J.str(c, "evo_card_id", "").equals(id)) return c;
         return null;

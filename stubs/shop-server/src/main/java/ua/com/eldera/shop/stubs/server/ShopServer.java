@@ -43,6 +43,7 @@ public final class ShopServer {
         promo.setCatalog(catalog);
         OrderServiceRoutes orderService = new OrderServiceRoutes(data, state, views);
         ProfileRoutes profile = new ProfileRoutes(data, state, views);
+        cart.profile = profile;
         MarketRoutes market = new MarketRoutes(data, state, views);
         CreditRoutes credit = new CreditRoutes(data, state, views);
         for (Routes group : List.of(sessions, catalog, orderService, cart, user, promo, profile, market, credit)) group.register(router);

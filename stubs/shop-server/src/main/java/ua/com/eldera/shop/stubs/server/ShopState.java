@@ -1,6 +1,7 @@
 // Stand-in for the shop's HTTP API server, written for tests and local runs.
 package ua.com.eldera.shop.stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -89,6 +90,8 @@ final class ShopState {
         String serviceComment;
         boolean warrantyReturn; // the order's goods can be returned, or handed in for service, through a request
         boolean warrantyService;
+        JsonArray certificates = new JsonArray(); // the gift certificates that paid part of it (model Order.Certificate)
+        JsonArray additionalFields = new JsonArray(); // the company's details given at checkout: id, title, value
     }
 
     /** A parcel of the parcel service, sent or received by an account. */

@@ -444,7 +444,7 @@ final class Views {
                 "currency", data.currency, "status", o.status, "status_title", o.statusTitle,
                 "status_color", canceled ? "#f84147" : "#00a046", "can_cancel", "new".equals(o.status),
                 "payment", o.payment, "delivery", delivery, "purchases", purchases, "status_history", history,
-                "certificates", new JsonArray(), "seller_id", 1, "merchant_id", 1, "ttn", "", "comment", o.comment == null ? "" : o.comment,
+                "certificates", o.certificates, "additional_fields", o.additionalFields, "seller_id", 1, "merchant_id", 1, "ttn", "", "comment", o.comment == null ? "" : o.comment,
                 "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", false, "tracking", false,
                 "service_review", "complete".equals(o.status) && o.serviceVote == null,
                 "warranty_return", o.warrantyReturn, "warranty_service", o.warrantyService,

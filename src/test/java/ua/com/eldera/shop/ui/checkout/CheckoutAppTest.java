@@ -43,11 +43,10 @@ public abstract class CheckoutAppTest extends ShopAppTest {
         click(activity.findViewById(R.id.btn_confirm_order));
     }
 
-    /** The radio button of the payment row titled [title]. */
-    private static CompoundButton findChoice(View view, String title) {
-        if (view instanceof PaymentItemView) {
-            TextView detail = view.findViewById(R.id.text_detail);
-            return title.contentEquals(detail.getText()) ? view.findViewById(R.id.radio_save_card) : null;
+    /** The radio button of the payment row titled [title] (a row within a payment's row too: a saved card). */
+    protected static CompoundButton findChoice(View view, String title) {
+        if (view instanceof PaymentItemView && title.contentEquals(((TextView) view.findViewById(R.id.text_detail)).getText())) {
+            return view.findViewById(R.id.radio_save_card);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

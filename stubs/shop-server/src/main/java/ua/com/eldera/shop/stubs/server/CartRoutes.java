@@ -561,7 +561,7 @@ final class CartRoutes extends Routes {
         // The ordered goods leave the cart.
         List<ShopState.CartLine> cart = state.bucket(r).cart;
         for (Priced p : priceds) cart.removeIf(l -> p.goods.containsKey(l.offerId));
-        return Res.xl(J.obj("orders", result, "banner_text", JsonNull.INSTANCE, "messages", emptyArray()));
+        return Res.xl(J.obj("orders", result, "banner_text", thankYouBanner(priceds), "messages", emptyArray()));
     }
 
     /** The card payment service's stand-in: no payment is taken; it returns to the shop's end page with the order unpaid. */
@@ -670,6 +670,7 @@ final class CartRoutes extends Routes {
                     "type", "checkbox", "required", false, "description", J.str(transfer, "description", ""),
                     "additional_fields", BANK_TRANSFER_FIELDS.deepCopy()));
         }
+        if (seller != null && seller.has("checkout_messages")) order.add("messages", seller.get("checkout_messages").deepCopy());
         order.add("certificates", p.certificates);
         order.addProperty("max_certificates_count", J.num(seller, "max_certificates_count", 0));
         List<JsonObject> cards = savedCards(r);
@@ -678,6 +679,18 @@ final class CartRoutes extends Routes {
         if (byToken && !cards.isEmpty()) {
             order.add("tranzzo", J.obj("widget_token", J.str(data.object("wallet"), "widget_token", ""), "cards", J.arr(cards)));
         }
+    }
+
+    /** The thank-you page's banner: the first placed order's seller's `thank_you_banner`, else none. */
+    private JsonElement thankYouBanner(List<Priced> placed) {
+        for (Priced p : placed) if (J.str(data.sellers.get(p.sellerId), "thank_you_banner", null) != null) return data.sellers.get(p.sellerId).get("thank_you_banner");
+        return JsonNull.INSTANCE;
+    }
+
+    /** The seller of an order's goods. */
+    private JsonObject sellerOf(ShopState.Order o) {
+        ShopData.Offer offer = o.purchases.isEmpty() ? null : data.offer(o.purchases.get(0)[0]);
+        return offer == null ? null : data.sellers.get(offer.sellerId);
     }
 
     /** The wallet's cards of the signed-in shopper (none for a guest). */
@@ -825,12 +838,14 @@ final class CartRoutes extends Routes {
 
     private Res ordersTyp(Req r) {
         List<JsonObject> shown = new ArrayList<>();
+        boolean chats = false; // a seller of the orders answers its buyers in the chats
         for (Integer id : r.ints("ids")) {
             ShopState.Order o = state.orders.get(id);
             if (o != null && o.principal.equals(state.principal(r))) shown.add(views.order(r.baseUrl(), o));
+            if (o != null && o.principal.equals(state.principal(r))) chats |= J.bool(sellerOf(o), "market_messages", false);
         }
         return Res.xl(J.obj("total", shown.size(), "records", shown, "typ_title", "Thank you for your order!",
-                "typ_message", "We will call you to confirm it.", "show_market_messages", false));
+                "typ_message", "We will call you to confirm it.", "show_market_messages", chats));
     }
 
     ShopState.Order ownOrder(Req r, int id) {

@@ -324,6 +324,7 @@ final class CartRoutes extends Routes {
                     p.delivery = free > 0 && p.costWithDiscount >= free ? 0 : J.dbl(m, "cost", 0);
                 }
             }
+            p.delivery += raiseToFloorCost(data.sellers.get(p.sellerId), p);
         }
         double goodsTotal = 0;
         for (Priced p : bySeller.values()) goodsTotal += p.costWithDiscount;
@@ -437,6 +438,7 @@ final class CartRoutes extends Routes {
                         "show_map", pickups.size() > 0, "warning_text", "", "delivery_time_text", "Tomorrow",
                         "delivery_cost", J.obj("cost", mc, "cost_with_discount", mc, "currency", data.currency),
                         "pickups", pickups, "additional_fields", JsonNull.INSTANCE);
+                courierExtras(data.sellers.get(p.sellerId), p, m, service);
                 JsonObject services = new JsonObject();
                 services.add(String.valueOf(id), service);
                 deliveries.add(J.obj("method", J.obj("id", id, "mdm_id", J.str(m, "mdm_id", ""), "title", J.str(m, "title", ""), "order", order,
@@ -467,7 +469,7 @@ final class CartRoutes extends Routes {
         }
         return J.obj("orders", ordersJson, "messages", emptyArray(),
                 "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount, "delivery_cost_with_discount", delivery,
-                        "raise_to_floor_cost_with_discount", JsonNull.INSTANCE, "certificates_discount", certificatesDiscount(orders), "currency", data.currency,
+                        "raise_to_floor_cost_with_discount", raiseToFloorTotal(orders), "certificates_discount", certificatesDiscount(orders), "currency", data.currency,
                         "cost_with_delivery", cost + delivery, "cost_with_delivery_and_discount", withDiscount + delivery),
                 "coupons", coupons, "max_coupons_count", 1, "warning_text", orders.isEmpty() ? "The cart is empty" : "",
                 "user_bonuses", userBonuses, "accept_terms", JsonNull.INSTANCE);
@@ -517,6 +519,7 @@ final class CartRoutes extends Routes {
             o.contact = contact.deepCopy();
             o.comment = J.str(firstOrder(body, p.key), "comment", "");
             o.delivery = deliveryJson(deliveryData, p, recipient(contact, J.objAt(firstOrder(body, p.key), "additional_fields")));
+            keepCourierChoice(o.delivery, p);
             for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
                 JsonObject pay = pe.getAsJsonObject();
                 if (J.num(pay, "id", 0) == p.paymentId) {
@@ -671,6 +674,11 @@ final class CartRoutes extends Routes {
                     "additional_fields", BANK_TRANSFER_FIELDS.deepCopy()));
         }
         if (seller != null && seller.has("checkout_messages")) order.add("messages", seller.get("checkout_messages").deepCopy());
+        // The courier's time slot and raise to the floor chosen (or the first slot), as the order's active delivery.
+        JsonObject active = J.objAt(J.objAt(order, "active_data"), "delivery");
+        if (!courierSlots(seller, p).isEmpty()) active.addProperty("delivery_window_key", chosenSlot(seller, p)[0]);
+        if (raiseToFloorCost(seller, p) > 0) active.add("raise_to_floor", J.obj("floor", J.num(J.objAt(p.deliveryRequest, "raise_to_floor"), "floor", 1),
+                "lift", J.bool(J.objAt(p.deliveryRequest, "raise_to_floor"), "lift", false), "available", true));
         order.add("certificates", p.certificates);
         order.addProperty("max_certificates_count", J.num(seller, "max_certificates_count", 0));
         List<JsonObject> cards = savedCards(r);
@@ -691,6 +699,87 @@ final class CartRoutes extends Routes {
     private JsonObject sellerOf(ShopState.Order o) {
         ShopData.Offer offer = o.purchases.isEmpty() ? null : data.offer(o.purchases.get(0)[0]);
         return offer == null ? null : data.sellers.get(offer.sellerId);
+    }
+
+    /** Whether the order goes by the courier method. */
+    private boolean byCourier(Priced p) {
+        for (JsonElement me : J.arrAt(data.object("delivery"), "methods")) {
+            if (J.num(me.getAsJsonObject(), "id", 0) == p.methodId) return "courier".equals(J.str(me.getAsJsonObject(), "mdm_id", ""));
+        }
+        return false;
+    }
+
+    /**
+     * The courier's time slots of a seller with `courier_times` (days ahead from tomorrow, the day's intervals), as the
+     * checkout lists them (model Delivery.Service.DeliveryTime): each interval's key is its date and start.
+     */
+    private JsonArray courierSlots(JsonObject seller, Priced p) {
+        JsonArray out = new JsonArray();
+        JsonObject times = J.objAt(seller, "courier_times");
+        if (times == null) return out;
+        java.time.LocalDate day = java.time.LocalDate.now();
+        for (int d = 1; d <= J.num(times, "days", 1); d++) {
+            java.time.LocalDate date = day.plusDays(d);
+            JsonArray intervals = new JsonArray();
+            for (JsonElement i : J.arrAt(times, "intervals")) {
+                intervals.add(J.obj("title", i.getAsString(), "delivery_window_key", date + "_" + i.getAsString().substring(0, 5)));
+            }
+            out.add(J.obj("title", date.format(java.time.format.DateTimeFormatter.ofPattern("EEE, d MMM", Locale.ENGLISH)), "date", date.toString(),
+                    "intervals", intervals));
+        }
+        return out;
+    }
+
+    /** The slot the order chose (its key, the day's title and the interval's), else the first one. */
+    private String[] chosenSlot(JsonObject seller, Priced p) {
+        String asked = J.str(p.deliveryRequest, "delivery_window_key", "");
+        String[] first = null;
+        for (JsonElement de : courierSlots(seller, p)) {
+            for (JsonElement ie : J.arrAt(de.getAsJsonObject(), "intervals")) {
+                String[] slot = {J.str(ie.getAsJsonObject(), "delivery_window_key", ""), J.str(de.getAsJsonObject(), "title", ""),
+                        J.str(ie.getAsJsonObject(), "title", ""), J.str(de.getAsJsonObject(), "date", "")};
+                if (first == null) first = slot;
+                if (slot[0].equals(asked)) return slot;
+            }
+        }
+        return first;
+    }
+
+    /** What raising the goods to the floor asked for costs, by a seller's `raise_to_floor` (per floor, or with a lift); 0 when not asked. */
+    private double raiseToFloorCost(JsonObject seller, Priced p) {
+        JsonObject price = J.objAt(seller, "raise_to_floor");
+        JsonObject asked = J.objAt(p.deliveryRequest, "raise_to_floor");
+        if (price == null || asked == null || !byCourier(p)) return 0;
+        return J.bool(asked, "lift", false) ? J.dbl(price, "lift_cost", 0) : J.dbl(price, "cost_per_floor", 0) * Math.max(1, J.num(asked, "floor", 1));
+    }
+
+    private double raiseToFloorTotal(List<Priced> orders) {
+        double sum = 0;
+        for (Priced p : orders) sum += raiseToFloorCost(data.sellers.get(p.sellerId), p);
+        return sum;
+    }
+
+    /** The courier service of a seller that offers time slots and raise to the floor gets them. */
+    private void courierExtras(JsonObject seller, Priced p, JsonObject method, JsonObject service) {
+        if (!"courier".equals(J.str(method, "mdm_id", ""))) return;
+        JsonArray slots = courierSlots(seller, p);
+        if (!slots.isEmpty()) {
+            service.add("delivery_times", slots);
+            service.addProperty("default_delivery_window_key", chosenSlot(seller, p)[0]);
+        }
+        JsonObject price = J.objAt(seller, "raise_to_floor");
+        if (price != null) service.add("raise_to_floor", J.obj("cost_with_discount", J.dbl(price, "cost_per_floor", 0)));
+    }
+
+    /** The courier's slot and the raise to the floor that a placed order keeps in its delivery (model Order.Delivery). */
+    private void keepCourierChoice(JsonObject delivery, Priced p) {
+        JsonObject seller = data.sellers.get(p.sellerId);
+        if (!byCourier(p)) return;
+        String[] slot = chosenSlot(seller, p);
+        if (slot != null) delivery.add("delivery_window", J.obj("title", slot[1], "date", slot[2]));
+        JsonObject asked = J.objAt(p.deliveryRequest, "raise_to_floor");
+        if (raiseToFloorCost(seller, p) > 0) delivery.add("raise_to_floor", J.obj("floor", J.num(asked, "floor", 1),
+                "lift", J.bool(asked, "lift", false), "cost_with_discount", raiseToFloorCost(seller, p)));
     }
 
     /** The wallet's cards of the signed-in shopper (none for a guest). */

@@ -437,6 +437,8 @@ final class UserRoutes extends Routes {
 
     List<JsonObject> streets(String cityMdm, String title) {
         String t = title.toLowerCase(Locale.ROOT).trim();
+        // A locality that the data doesn't hold (the app's default one) stands for the home city, as for the shops.
+        if (cityMdm != null && !cityMdm.isEmpty()) cityMdm = J.str(PickupRoutes.city(data, cityMdm, null), "mdm_id", cityMdm);
         List<JsonObject> out = new ArrayList<>();
         int id = 1;
         for (JsonElement e : data.array("streets")) {

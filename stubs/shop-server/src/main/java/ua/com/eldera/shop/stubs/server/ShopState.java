@@ -99,6 +99,8 @@ final class ShopState {
         boolean editable; // the shopper may change the order's goods, delivery and payment while it is new
         String editingBy; // the refresh token of the session that blocked the order for editing, while it is edited
         String[] statusBeforeEditing; // status and its title
+        JsonArray certificates = new JsonArray(); // the gift certificates that paid part of it (model Order.Certificate)
+        JsonArray additionalFields = new JsonArray(); // the company's details given at checkout: id, title, value
     }
 
     /** A parcel of the parcel service, sent or received by an account. */

@@ -46,9 +46,8 @@ public class BonusActivationTest extends ShopAppTest {
                 && !listed(after, ActivateItem.INSTANCE)));
         assertFalse("no rules to accept", listed(after, AcceptRulesMessage.INSTANCE));
 
-        RecyclerView bonus = findList(after, BonusAdapter.class);
-        assertTrue("the expiring bonuses show", waitUntil(() -> "40".equals(shownDigits(bonus, R.id.textThird))));
-        click(bonus.findViewById(R.id.llExpiring));
+        assertTrue("the expiring bonuses show", waitUntil(() -> "40".equals(shownDigits(findList(after, BonusAdapter.class), R.id.textThird))));
+        click(findList(after, BonusAdapter.class).findViewById(R.id.llExpiring));
         assertTrue("their schedule lists them", waitUntil(() -> currentScreen(activity) instanceof BonusScheduleFragment
                 && rowShowing(findList(currentScreen(activity).requireView(), BonusScheduleAdapter.class), "40") != null));
         pressBack(activity);

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,8 +54,10 @@ final class CartRoutes extends Routes {
                 "type", "checkbox", "values", J.arr(J.obj("title", "New", "value", "new"), J.obj("title", "Canceled", "value", "user_canceled")))))));
         r.add("GET /v*/orders/{id}", this::order);
         r.add("POST /v*/orders/{id}/cancel", this::cancel);
-        r.add("POST /v*/orders/{id}/prolong", q -> Res.xl(J.obj("message", "The reserve is extended by 3 days")));
-        r.add("GET /v*/orders/{id}/receipts", q -> Res.xlList(List.of()));
+        r.add("POST /v*/orders/{id}/prolong", this::prolong);
+        r.add("GET /v*/orders/{id}/receipts", this::receipts);
+        r.add("GET /documents/{id}/{name}", this::document);
+        r.add("GET /tracking/{number}", this::tracking);
         r.add("GET /v*/main/orders", this::mainOrders);
         r.add("GET /v*/delivery/pickups", this::deliveryPickups);
         r.add("GET /pay/{id}", this::pay);
@@ -679,6 +682,49 @@ final class CartRoutes extends Routes {
         if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
         if (!cancelOrder(o)) return Res.xlError(1, "The order can no longer be cancelled");
         return Res.xl(J.obj("is_canceled", true));
+    }
+
+    /** Extends the order's reserve, once, by the days its data gives. */
+    private Res prolong(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        if (o.reserveUntil == 0 || !Views.open(o)) return Res.xlError(1, "The order is not reserved");
+        if (o.reserveProlongDays == 0) return Res.xlError(1, "The reserve has already been extended");
+        o.reserveUntil += 86_400_000L * o.reserveProlongDays;
+        o.reserveProlongDays = 0;
+        return Res.xl(J.obj("message", "The reserve is extended until " + Views.day(o.reserveUntil)));
+    }
+
+    private Res receipts(Req r) {
+        ShopState.Order o = ownOrder(r, r.intVar("id"));
+        if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        return Res.xlList(Views.documents(r.baseUrl(), o, "receipt", o.receipts));
+    }
+
+    /** One of the documents that an order's JSON links (a receipt, an invoice, the credit agreement), as a PDF. */
+    private Res document(Req r) {
+        ShopState.Order o = state.orders.get(r.intVar("id"));
+        if (o == null) return Res.empty(404);
+        String name = r.var("name");
+        String title = o.creditAgreement && name.equals("credit-agreement.pdf") ? "Credit agreement" : null;
+        for (int i = 1; i <= o.receipts.size(); i++) if (name.equals("receipt-" + i + ".pdf")) title = o.receipts.get(i - 1);
+        for (int i = 1; i <= o.invoicesReceipts.size(); i++) if (name.equals("invoice-" + i + ".pdf")) title = o.invoicesReceipts.get(i - 1);
+        if (title == null) return Res.empty(404);
+        List<String> lines = new ArrayList<>(List.of(title, "Order " + o.id + " of " + Views.day(o.created)));
+        for (int[] p : o.purchases) lines.add(data.offer(p[0]).title + " x " + p[1] + ": " + o.prices.get(p[0]) * p[1] + " " + data.currency);
+        lines.add("Total: " + (o.costWithDiscount + o.deliveryCost) + " " + data.currency);
+        return Res.image(OrderServiceRoutes.pdf(lines).getBytes(StandardCharsets.ISO_8859_1), "application/pdf");
+    }
+
+    /** The carrier's page of a waybill that an order's JSON links for tracking: the order's status. */
+    private Res tracking(Req r) {
+        for (ShopState.Order o : state.orders.values()) {
+            if (o.ttnTracking && o.ttn.equals(r.var("number"))) {
+                String page = "<html><body><h1>Waybill " + o.ttn + "</h1><p>" + o.statusTitle + "</p></body></html>";
+                return Res.image(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            }
+        }
+        return Res.empty(404);
     }
 
     private Res mainOrders(Req r) {

@@ -147,17 +147,22 @@ final class OrderServiceRoutes extends Routes {
     private Res rePay(Req r) {
         ShopState.Order o = ownOrder(r, r.intVar("id"));
         if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
-        if (o.invoice == null || !"unpaid".equals(J.str(o.invoice, "status", ""))) {
+        boolean payable = o.showOnlinePayButton && o.invoice == null && Views.open(o);
+        if (!payable && (o.invoice == null || !"unpaid".equals(J.str(o.invoice, "status", "")))) {
             return Res.xlError(1, "The order needs no payment");
         }
         return Res.xl(J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
                 "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE));
     }
 
-    /** A new recipient is confirmed by a code sent to the recipient's phone; with the right code it replaces the order's contact. */
+    /**
+     * A new recipient is confirmed by a code sent to the recipient's phone; with the right code it replaces the order's
+     * contact and the recipient its page shows. Only while the order's data allows it and the order is under way.
+     */
     private Res changeRecipient(Req r) {
         ShopState.Order o = ownOrder(r, r.intVar("id"));
         if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
+        if (!o.changeRecipient || !Views.open(o)) return Res.xlError(1, "The recipient of this order can no longer be changed");
         JsonObject b = r.body();
         String phone = ShopState.digits(J.str(b, "recipient_phone", ""));
         if (phone.isEmpty() || J.str(b, "first_name", "").isEmpty() || J.str(b, "last_name", "").isEmpty()) {
@@ -175,6 +180,10 @@ final class OrderServiceRoutes extends Routes {
         o.contact.addProperty("name", J.str(b, "first_name", ""));
         o.contact.addProperty("surname", J.str(b, "last_name", ""));
         o.contact.addProperty("phone", phone);
+        o.delivery.addProperty("recipient_title", (J.str(b, "first_name", "") + " " + J.str(b, "last_name", "")).trim());
+        o.delivery.addProperty("recipient_first_name", J.str(b, "first_name", ""));
+        o.delivery.addProperty("recipient_last_name", J.str(b, "last_name", ""));
+        o.delivery.addProperty("phone", phone);
         return Res.xl(J.obj("status", "ok", "timer", JsonNull.INSTANCE));
     }
 

@@ -68,6 +68,7 @@ final class ProfileRoutes extends Routes {
         if (b.has("order_id") && (order == null || !order.principal.equals(state.principal(r)))) {
             return Res.xlError(255, "You have no such order");
         }
+        if ("orders".equals(r.var("type")) && order != null && !order.allowComplaint) return Res.xlError(1, "Complaints about this order are not accepted");
         JsonObject kept = b.deepCopy();
         kept.addProperty("type", r.var("type"));
         kept.addProperty("principal", state.principal(r));

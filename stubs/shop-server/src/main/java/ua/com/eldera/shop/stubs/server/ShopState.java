@@ -89,6 +89,17 @@ final class ShopState {
         String serviceComment;
         boolean warrantyReturn; // the order's goods can be returned, or handed in for service, through a request
         boolean warrantyService;
+        boolean changeRecipient; // another recipient may still be named, confirmed by a code sent to the new one
+        long reserveUntil; // the day the shop keeps the order until (0: no reserve)
+        int reserveProlongDays; // the days one extension of the reserve adds (0: it can't be extended)
+        String ttn = ""; // the carrier's waybill number
+        boolean ttnTracking; // the carrier tracks the waybill on its page
+        final List<String> receipts = new ArrayList<>(); // titles of the order's receipts
+        final List<String> invoicesReceipts = new ArrayList<>(); // titles of its invoices and receipts
+        boolean creditAgreement; // the credit agreement can be downloaded
+        boolean allowComplaint; // a complaint about the order is accepted
+        boolean orderHelp; // the order's page offers help
+        boolean showOnlinePayButton; // the order, without an invoice yet, can be paid online
     }
 
     /** A parcel of the parcel service, sent or received by an account. */
@@ -211,7 +222,7 @@ final class ShopState {
                 "address", J.str(pickup, "address", ""), "schedule", J.str(pickup, "schedule", ""),
                 "place_id", J.num(pickup, "place_id", 0), "place_mdm_id", J.str(pickup, "id", ""),
                 "latitude", J.dbl(pickup, "latitude", 0), "longitude", J.dbl(pickup, "longitude", 0),
-                "recipient_title", (name + " " + surname).trim(), "phone", phone);
+                "recipient_title", (name + " " + surname).trim(), "recipient_first_name", name, "recipient_last_name", surname, "phone", phone);
         for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
             JsonObject pay = pe.getAsJsonObject();
             if (J.num(pay, "id", 0) == J.num(e, "payment_id", 1)) {
@@ -237,6 +248,20 @@ final class ShopState {
         }
         o.warrantyReturn = J.bool(e, "warranty_return", false);
         o.warrantyService = J.bool(e, "warranty_service", false);
+        o.changeRecipient = J.bool(e, "change_recipient", false);
+        JsonObject reserve = J.objAt(e, "reserve");
+        if (reserve != null) {
+            o.reserveUntil = o.created + 86_400_000L * J.num(reserve, "days", 0);
+            o.reserveProlongDays = J.num(reserve, "prolong_days", 0);
+        }
+        o.ttn = J.str(e, "ttn", "");
+        o.ttnTracking = J.bool(e, "ttn_tracking", false);
+        for (JsonElement t : J.arrAt(e, "receipts")) o.receipts.add(t.getAsString());
+        for (JsonElement t : J.arrAt(e, "invoices_receipts")) o.invoicesReceipts.add(t.getAsString());
+        o.creditAgreement = J.bool(e, "credit_agreement", false);
+        o.allowComplaint = J.bool(e, "allow_complaint", false);
+        o.orderHelp = J.bool(e, "order_help", false);
+        o.showOnlinePayButton = J.bool(e, "show_online_pay_button", false);
         o.history.add(new Object[]{"new", "New", o.created});
         if (!"new".equals(o.status)) o.history.add(new Object[]{o.status, o.statusTitle, o.created + 3_600_000L});
         orders.put(o.id, o);

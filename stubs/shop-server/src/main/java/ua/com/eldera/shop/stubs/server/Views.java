@@ -444,12 +444,36 @@ final class Views {
                 "currency", data.currency, "status", o.status, "status_title", o.statusTitle,
                 "status_color", canceled ? "#f84147" : "#00a046", "can_cancel", "new".equals(o.status),
                 "payment", o.payment, "delivery", delivery, "purchases", purchases, "status_history", history,
-                "certificates", new JsonArray(), "seller_id", 1, "merchant_id", 1, "ttn", "", "comment", o.comment == null ? "" : o.comment,
-                "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", false, "tracking", false,
+                "certificates", new JsonArray(), "seller_id", 1, "merchant_id", 1, "ttn", o.ttn, "comment", o.comment == null ? "" : o.comment,
+                "ttn_tracking_url", o.ttn.isEmpty() || !o.ttnTracking ? null : base + "/tracking/" + o.ttn,
+                "warranty", "complete".equals(o.status) && !o.serialNumbers.isEmpty(), "receipt", !o.receipts.isEmpty(), "tracking", false,
                 "service_review", "complete".equals(o.status) && o.serviceVote == null,
                 "warranty_return", o.warrantyReturn, "warranty_service", o.warrantyService,
-                "show_online_pay_button", false, "editable", false, "invoices_receipts", new JsonArray(), "key", o.key,
+                "change_recipient", o.changeRecipient && open(o) ? CartRoutes.RECIPIENT_FIELDS.deepCopy() : null,
+                "reserve", o.reserveUntil > 0 && open(o)
+                        ? J.obj("title", "The shop keeps the order until " + day(o.reserveUntil), "can_prolong", o.reserveProlongDays > 0) : null,
+                "allow_complaint", o.allowComplaint, "order_help", o.orderHelp,
+                "credit_agreement_url", o.creditAgreement ? base + "/documents/" + o.id + "/credit-agreement.pdf" : null,
+                "show_online_pay_button", o.showOnlinePayButton && o.invoice == null && open(o), "editable", false,
+                "invoices_receipts", documents(base, o, "invoice", o.invoicesReceipts), "key", o.key,
                 "invoice", o.invoice, "credit", o.credit, "queue_info", o.queueInfo, "queue_ticket", o.queueTicket);
+    }
+
+    /** Whether the order is still under way: neither cancelled nor received. */
+    static boolean open(ShopState.Order o) {
+        return !"user_canceled".equals(o.status) && !"complete".equals(o.status);
+    }
+
+    /** The day of the time as the shop writes it (31.12.2026). */
+    static String day(long epochMillis) {
+        return J.date(epochMillis).substring(8, 10) + "." + J.date(epochMillis).substring(5, 7) + "." + J.date(epochMillis).substring(0, 4);
+    }
+
+    /** Links to the order's documents of a kind (receipt, invoice), one per title, as the app reads them. */
+    static List<JsonObject> documents(String base, ShopState.Order o, String kind, List<String> titles) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 1; i <= titles.size(); i++) out.add(J.obj("link", base + "/documents/" + o.id + "/" + kind + "-" + i + ".pdf"));
+        return out;
     }
 
     static JsonObject page(Collection<?> records, int total, int page, int totalPages) {

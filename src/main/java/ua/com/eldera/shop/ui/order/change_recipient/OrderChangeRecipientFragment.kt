@@ -8,6 +8,7 @@ import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
 import app.di.FeatureFlags
 import viewbinding.viewBinding
 import app.ui.ext.clearError
@@ -47,6 +48,9 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
     override val viewModel by viewModels<OrderChangeRecipientViewModel>()
 
     override val isBackEnabled: Boolean = false
+
+    // The code dialog may still be on top of this screen, so this screen's own entry is popped.
+    override fun canNavigateUp(): Boolean = findNavController().popBackStack(R.id.OrderChangeRecipientFragment, true)
 
     private fun observeViewModel() {
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.ShopAppTest;
@@ -46,8 +48,8 @@ public class BonusActivationTest extends ShopAppTest {
                 && !listed(after, ActivateItem.INSTANCE)));
         assertFalse("no rules to accept", listed(after, AcceptRulesMessage.INSTANCE));
 
-        assertTrue("the expiring bonuses show", waitUntil(() -> "40".equals(shownDigits(findList(after, BonusAdapter.class), R.id.textThird))));
-        click(findList(after, BonusAdapter.class).findViewById(R.id.llExpiring));
+        assertTrue("the expiring bonuses show", waitUntil(() -> "40".equals(shownDigits(balance(after), R.id.textThird))));
+        click(balance(after).findViewById(R.id.llExpiring));
         assertTrue("their schedule lists them", waitUntil(() -> currentScreen(activity) instanceof BonusScheduleFragment
                 && rowShowing(findList(currentScreen(activity).requireView(), BonusScheduleAdapter.class), "40") != null));
         pressBack(activity);
@@ -55,6 +57,20 @@ public class BonusActivationTest extends ShopAppTest {
                 && rowShowing(findList(activity.getWindow().getDecorView(), BonusAdapter.class), "Goods with extra bonuses") != null));
         click(rowShowing(findList(activity.getWindow().getDecorView(), BonusAdapter.class), "Goods with extra bonuses"));
         assertTrue("it opens the goods' section", waitUntil(() -> currentScreen(activity) instanceof SectionFragment));
+    }
+
+    /** The bonus list scrolled to its balance, as a shopper scrolls back up to it; the list, or null while it has no balance. */
+    private static RecyclerView balance(View root) {
+        RecyclerView list = findList(root, BonusAdapter.class);
+        List<?> items = ((BonusAdapter) list.getAdapter()).getCurrentList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof BalanceItem) {
+                list.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                return list;
+            }
+        }
+        return null;
     }
 
     private static boolean listed(View root, Object item) {

@@ -838,8 +838,9 @@ final class CartRoutes extends Routes {
         String[] slot = chosenSlot(seller, p);
         if (slot != null) delivery.add("delivery_window", J.obj("title", slot[1], "date", slot[2]));
         JsonObject asked = J.objAt(p.deliveryRequest, "raise_to_floor");
-        if (raiseToFloorCost(seller, p) > 0) delivery.add("raise_to_floor", J.obj("floor", J.num(asked, "floor", 1),
-                "lift", J.bool(asked, "lift", false), "cost_with_discount", raiseToFloorCost(seller, p)));
+        double raiseCost = raiseToFloorCost(seller, p);
+        if (raiseCost > 0) delivery.add("raise_to_floor", J.obj("floor", J.num(asked, "floor", 1),
+                "lift", J.bool(asked, "lift", false), "cost_with_discount", raiseCost));
     }
 
     /** The wallet's cards of the signed-in shopper (none for a guest). */
@@ -990,8 +991,10 @@ final class CartRoutes extends Routes {
         boolean chats = false; // a seller of the orders answers its buyers in the chats
         for (Integer id : r.ints("ids")) {
             ShopState.Order o = state.orders.get(id);
-            if (o != null && o.principal.equals(state.principal(r))) shown.add(views.order(r.baseUrl(), o));
-            if (o != null && o.principal.equals(state.principal(r))) chats |= J.bool(sellerOf(o), "market_messages", false);
+            if (o != null && o.principal.equals(state.principal(r))) {
+                shown.add(views.order(r.baseUrl(), o));
+                chats |= J.bool(sellerOf(o), "market_messages", false);
+            }
         }
         return Res.xl(J.obj("total", shown.size(), "records", shown, "typ_title", "Thank you for your order!",
                 "typ_message", "We will call you to confirm it.", "show_market_messages", chats));

@@ -38,8 +38,8 @@ import ua.com.eldera.shop.ui.view.FiltersDrawer;
  * the drawer's fields narrows them to that range; a link to a section that the shop lacks shows
  * the screen's message; on a phone-sized screen the first good's title and price show on the first screen; a parts
  * section's goods narrow to the car chosen on its car row, field by field, and clearing the car shows them all again; a
- * section that the shop marks fashion lists its goods under their producers' names in each display mode; a section that asks the shopper's age shows its
- * goods once the age is confirmed.
+ * section that the shop marks fashion lists its goods under their producers' names in each display mode; a section that asks the shopper's age, and one
+ * listing its goods, ask before their goods show, and once confirmed it is not asked again.
  */
 public class SectionFiltersTest extends ShopAppTest {
 
@@ -140,7 +140,8 @@ public class SectionFiltersTest extends ShopAppTest {
     public void aFashionSectionListsItsGoods() throws Exception {
         MainActivity activity = launch();
         // Sports clothing (section 33), which the shop marks fashion: 3301 Jacket Stridewear Run Light, 3302, 3303
-        openSubSection(activity, "Sports and leisure", "Sports clothing");
+        // Sports and leisure lists the knife of Hunting knives, so it asks the age first
+        openSubSection(activity, "Sports and leisure", "Sports clothing", true);
         for (int mode = 0; mode < 3; mode++) {
             assertTrue("the goods under their producers' names, in display mode " + mode, waitUntil(() ->
                     goods(activity).equals(List.of(3301, 3302, 3303)) && jacket(activity) != null
@@ -180,28 +181,38 @@ public class SectionFiltersTest extends ShopAppTest {
     @Test
     public void sectionsAgeCheckIsConfirmedBeforeItsGoodsShow() throws Exception {
         MainActivity activity = launch();
-        // Hunting knives (section 34 of shop-data.json, good 3401) asks the shopper's age and hides its goods until then
-        openSubSection(activity, "Sports and leisure", "Hunting knives");
-        assertTrue("the section asks the age over its hidden goods", waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Are you 18 or older?")
-                && screen(activity).findViewById(R.id.vHideContent).isShown()));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        click(ask.findViewById(R.id.b_positive));
-        assertTrue("confirmed: the section's goods show", waitUntil(() -> !ask.isShowing() && !screen(activity).findViewById(R.id.state_view).isShown()
-                && goods(activity).equals(List.of(3401)) && screen(activity).findViewById(R.id.rv_offers).isShown()));
+        // Hunting knives (section 34 of shop-data.json) asks the shopper's age; Sports and leisure, which lists its good
+        // 3401, asks it too and hides its goods until then; confirmed once, Hunting knives doesn't ask again
+        openSubSection(activity, "Sports and leisure", "Hunting knives", true);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue("the sub-section shows its good without asking again", waitUntil(() -> ShadowDialog.getLatestDialog() == asked
+                && !screen(activity).findViewById(R.id.state_view).isShown() && goods(activity).equals(List.of(3401))
+                && screen(activity).findViewById(R.id.rv_offers).isShown()));
     }
 
     /** The catalogue tab's Electronics, then its sub-section Smartphones, tapped as a shopper does. */
     private static void openSmartphones(MainActivity activity) throws InterruptedException {
-        openSubSection(activity, "Electronics", "Smartphones");
+        openSubSection(activity, "Electronics", "Smartphones", false);
     }
 
-    /** The catalogue tab's section, then its sub-section, tapped as a shopper does. */
-    private static void openSubSection(MainActivity activity, String section, String childSection) throws InterruptedException {
+    /**
+     * The catalogue tab's section, then its sub-section, tapped as a shopper does; with asksAge, the section asks the
+     * shopper's age over its hidden goods first (it lists the age-checked knife 3401) and shows them once it is confirmed.
+     */
+    private static void openSubSection(MainActivity activity, String section, String childSection, boolean asksAge) throws InterruptedException {
         tapTab(activity, R.id.bottom_nav_fat_menu);
         assertTrue("the catalogue lists its sections", waitUntil(() -> currentScreen(activity) instanceof FatMenuFragment
                 && rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), section) != null));
         click(rowShowing(currentScreen(activity).getView().findViewById(R.id.recycler_view), section));
+        if (asksAge) {
+            assertTrue(section + " asks the age over its hidden goods", waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && screen(activity).findViewById(R.id.vHideContent).isShown()
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Are you 18 or older?")));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            click(ask.findViewById(R.id.b_positive));
+            assertTrue("confirmed: its goods show", waitUntil(() -> !ask.isShowing() && !screen(activity).findViewById(R.id.state_view).isShown()
+                    && goods(activity).contains(3401) && screen(activity).findViewById(R.id.rv_offers).isShown()));
+        }
         assertTrue(section + " offers its sub-sections", waitUntil(() -> subSection(activity, childSection) != null));
         click(subSection(activity, childSection));
     }

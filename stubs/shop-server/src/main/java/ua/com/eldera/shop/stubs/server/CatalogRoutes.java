@@ -219,7 +219,7 @@ final class CatalogRoutes extends Routes {
         List<ShopData.Offer> shown = Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE);
         JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), shown),
                 "category_info", categoryInfo(s, scope), "content", JsonNull.INSTANCE, "total_pages", totalPages,
-                "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", views.popups(s.id, List.of()),
+                "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", views.popups(s.id, shown),
                 "analytics", J.obj("list_name", "catalog", "section_id", String.valueOf(s.id)), "sort", sorts(q.sort, "rank"));
         return Res.xl(result);
     }

@@ -54,6 +54,9 @@ public class CartCountAndRemoveTest extends ShopAppTest {
                 && offerItem(list, 1001).getAvailableServices() != null && !offerItem(list, 1001).getAvailableServices().isEmpty()));
         click(rowOf(list, offerItem(list, 1001)).findViewById(R.id.h));
         assertTrue("the services list shows the option", waitUntil(() -> option(rowOf(list, offerItem(list, 1001)), "+12 months of warranty") != null));
+        View warranty = option(rowOf(list, offerItem(list, 1001)), "+12 months of warranty");
+        assertTrue("the option shows its price once, with no markdown", "999".equals(shownDigits(warranty, R.id.text_price_main))
+                && shownDigits(warranty, R.id.text_old_price_main).isEmpty());
         click(option(rowOf(list, offerItem(list, 1001)), "+12 months of warranty"));
 
         assertTrue("the shop prices the good with its service", waitUntil(() -> {

@@ -460,7 +460,10 @@ final class CatalogRoutes extends Routes {
         return Res.xl(J.obj("simple_kits", emptyArray(), "kits", kits, "analytics", JsonNull.INSTANCE));
     }
 
-    /** The services offered with goods of the offer's section (model OfferService), each option priced. */
+    /**
+     * The services offered with goods of the offer's section (model OfferService), each option priced: the cart's option
+     * (OfferServiceView) shows `decimals` read as a number, with `raw` as its price before a markdown, so both hold the price.
+     */
     List<JsonObject> services(ShopData.Offer o) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.array("services")) {
@@ -470,7 +473,7 @@ final class CatalogRoutes extends Routes {
             for (JsonElement i : J.arrAt(s, "items")) {
                 JsonObject item = i.getAsJsonObject();
                 double price = J.dbl(item, "price", 0);
-                JsonObject cost = J.obj("raw", price, "decimals", "00", "unit", data.currency, "string", (int) price + " " + data.currency);
+                JsonObject cost = J.obj("raw", price, "decimals", String.format(Locale.ROOT, "%.2f", price), "unit", data.currency, "string", (int) price + " " + data.currency);
                 items.add(J.obj("id", J.num(item, "id", 0), "title", J.str(item, "title", ""), "cost", J.obj("primary", cost, "usd", cost),
                         "image", JsonNull.INSTANCE, "offer_id", J.num(item, "offer_id", 0), "description", J.str(s, "description", "")));
             }

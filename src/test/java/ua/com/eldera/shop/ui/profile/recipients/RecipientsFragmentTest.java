@@ -40,6 +40,8 @@ public class RecipientsFragmentTest extends ShopAppTest {
         click(form.findViewById(R.id.b_apply));
         assertTrue("the list shows the recipient", waitUntil(() -> currentScreen(activity) instanceof RecipientsFragment
                 && shows(recipients(activity), "Koval Olena")));
+        // the row reads the name, then the phone on the next line
+        assertTrue("saved without a middle name, its name reads alone", waitUntil(() -> shows(recipients(activity), "Koval Olena\n")));
     }
 
     /** The text view within the view that shows just the text. */

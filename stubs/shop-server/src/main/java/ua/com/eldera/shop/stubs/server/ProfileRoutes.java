@@ -89,6 +89,7 @@ final class ProfileRoutes extends Routes {
         }
         JsonObject x = b.deepCopy();
         x.addProperty("id", state.nextRecipientId++);
+        x.addProperty("second_name", J.str(x, "second_name", "")); // none saved: the shop answers it empty
         recipients(a).add(x);
         return Res.xl(J.obj("id", J.num(x, "id", 0)));
     }
@@ -102,6 +103,7 @@ final class ProfileRoutes extends Routes {
             if (J.num(list.get(i), "id", -1) == id) {
                 JsonObject x = r.body().deepCopy();
                 x.addProperty("id", id);
+                x.addProperty("second_name", J.str(x, "second_name", ""));
                 list.set(i, x);
                 return Res.xl(J.obj("id", id));
             }

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.checkout;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -7,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,10 +124,35 @@ public class CheckoutPayTest extends CheckoutAppTest {
         assertTrue("the shop applies the certificate and takes it off the total", waitUntil(() ->
                 shows(order(activity).findViewById(R.id.rv_certificates), "GIFT-1000")
                 && shownDigits(activity.findViewById(R.id.ll_certificates_discount), R.id.tv_certificates_discount).equals("1000")));
+        // the totals: each sum beside its title; nothing is carried up, so no carry-up row
+        assertFalse("no carry-up row", activity.findViewById(R.id.ll_raise_to_floor).isShown());
+        assertTrue("each sum of the totals shows beside its title", waitUntil(() ->
+                besideItsTitle(activity, R.id.tv_cost, activity.getString(R.string.checkout_summary_subtotal_text, "1"))
+                && besideItsTitle(activity, R.id.tv_delivery_cost, activity.getString(R.string.label_delivery))
+                && besideItsTitle(activity, R.id.tv_certificates_discount, activity.getString(R.string.checkout_certificate))
+                && besideItsTitle(activity, R.id.tv_amount, "Total to pay")));
 
         RecyclerView details = findList(placeAndOpenOrder(activity), OrderDetailsAdapter.class);
         assertTrue("the order keeps the certificate's discount", waitUntil(() ->
                 shownDigits(rowShowing(details, activity.getString(R.string.checkout_certificate)), R.id.tv_certificates_discount).equals("1000")));
+    }
+
+    /** Whether the totals' sum with the id (below the orders, whose rows hold views of the same ids) shows on one line with a title that reads so, to its left. */
+    private static boolean besideItsTitle(MainActivity activity, int id, String title) {
+        ViewGroup totals = (ViewGroup) activity.findViewById(R.id.ll_raise_to_floor).getParent();
+        for (int r = 0; r < totals.getChildCount(); r++) {
+            View sum = totals.getChildAt(r).findViewById(id);
+            if (sum == null || sum.getParent() != totals.getChildAt(r)) continue;
+            ViewGroup row = (ViewGroup) totals.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View label = row.getChildAt(i);
+                if (label != sum && label instanceof TextView && label.isShown() && String.valueOf(((TextView) label).getText()).startsWith(title)) {
+                    return sum.isShown() && ((TextView) sum).getText().length() > 0 && label.getRight() <= sum.getLeft()
+                            && label.getTop() < sum.getBottom() && sum.getTop() < label.getBottom();
+                }
+            }
+        }
+        return false;
     }
 
     private static CertificateDialog certificateDialog(MainActivity activity) {

@@ -813,10 +813,11 @@ final class CartRoutes extends Routes {
         return J.bool(asked, "lift", false) ? J.dbl(price, "lift_cost", 0) : J.dbl(price, "cost_per_floor", 0) * Math.max(1, J.num(asked, "floor", 1));
     }
 
-    private double raiseToFloorTotal(List<Priced> orders) {
+    /** What carrying the orders' goods up costs; null when none is carried up (the checkout then shows no such row). */
+    private Double raiseToFloorTotal(List<Priced> orders) {
         double sum = 0;
         for (Priced p : orders) sum += raiseToFloorCost(data.sellers.get(p.sellerId), p);
-        return sum;
+        return sum > 0 ? sum : null;
     }
 
     /** The courier service of a seller that offers time slots and raise to the floor gets them. */

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -15,19 +20,15 @@ import ua.com.eldera.shop.ui.premium.PremiumOfferTest;
 
 /**
  * Job 19: a shopper with an active premium subscription (the data's second account, renewed automatically) reaches its
- * history from the premium screen's option, and turns auto-renewal off there; the shop keeps it off.
+ * history from the premium screen's option, and turns auto-renewal off there; the shop keeps it off. The premium screen
+ * shows when the subscription ends.
  */
 public class PremiumHistoryFragmentTest extends ShopAppTest {
 
     @Test
     public void autoRenewalTurnedOff() throws Exception {
         MainActivity activity = launch();
-        openLoginScreen(activity);
-        openEmailForm(activity);
-        ((EditText) activity.findViewById(R.id.et_email)).setText("maria@example.com");
-        ((EditText) activity.findViewById(R.id.et_password)).setText("maria1234");
-        click(activity.findViewById(R.id.b_sign_in));
-        assertTrue("signed in", waitUntil(() -> UserManager.Companion.getInstance().getUser().getId() == 2));
+        signInAsSubscriber(activity);
 
         openHistory(activity);
         assertTrue("auto-renewal shows on", waitUntil(() -> autoRenewal(activity) != null && autoRenewal(activity).isChecked()));
@@ -37,6 +38,26 @@ public class PremiumHistoryFragmentTest extends ShopAppTest {
         pressBack(activity);
         openHistory(activity);
         assertTrue("the shop kept it off", waitUntil(() -> autoRenewal(activity) != null && !autoRenewal(activity).isChecked()));
+    }
+
+    @Test
+    public void premiumScreenShowsTheSubscriptionsEndDate() throws Exception {
+        MainActivity activity = launch();
+        signInAsSubscriber(activity);
+        PremiumOfferTest.openPremium(activity);
+        String end = new SimpleDateFormat("d MMMM yyyy", Locale.getDefault()).format(new GregorianCalendar(2027, Calendar.JUNE, 30, 12, 0).getTime());
+        TextView header = currentScreen(activity).requireView().findViewById(R.id.premium_purchase_price);
+        assertTrue("active until its end date", waitUntil(() -> header.isShown()
+                && header.getText().toString().equals(activity.getString(R.string.premium_text_2) + "\n" + end)));
+    }
+
+    private static void signInAsSubscriber(MainActivity activity) throws InterruptedException {
+        openLoginScreen(activity);
+        openEmailForm(activity);
+        ((EditText) activity.findViewById(R.id.et_email)).setText("maria@example.com");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("maria1234");
+        click(activity.findViewById(R.id.b_sign_in));
+        assertTrue("signed in", waitUntil(() -> UserManager.Companion.getInstance().getUser().getId() == 2));
     }
 
     /** The premium screen's 12 months option, the subscription's, opens its history. */

@@ -331,7 +331,7 @@ final class PromoRoutes extends Routes {
         JsonObject current = null;
         if (premiumOf(a) != null && J.num(a.premium, "option_id", -1) == J.num(o, "id", -2)) {
             current = J.obj("premium_id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0),
-                    "end_date", JsonNull.INSTANCE, "status", J.str(a.premium, "status", "unpaid"), "is_trial", false,
+                    "end_date", J.str(a.premium, "end_date", null), "status", J.str(a.premium, "status", "unpaid"), "is_trial", false,
                     "auto_renew", J.bool(a.premium, "auto_renew", false));
         }
         return J.obj("id", J.num(o, "id", 0), "title", J.str(o, "title", ""), "price", (long) J.dbl(o, "price", 0),
@@ -368,7 +368,7 @@ final class PromoRoutes extends Routes {
         if (premiumOf(a) != null) {
             records.add(J.obj("id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0), "premium_id", J.num(a.premium, "id", 0),
                     "title", J.str(a.premium, "title", ""), "term_months", J.num(a.premium, "term_months", 1), "is_trial", false,
-                    "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", JsonNull.INSTANCE, "end_date", JsonNull.INSTANCE,
+                    "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", JsonNull.INSTANCE, "end_date", J.str(a.premium, "end_date", null),
                     "status", J.str(a.premium, "status", "unpaid"), "show_auto_renewal", J.bool(a.premium, "show_auto_renewal", false), "options", premiumBenefits(r)));
         }
         JsonObject result = Res.listResult(records, records.size());

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import java.time.OffsetDateTime;
@@ -20,10 +21,12 @@ import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.order.complaint.OrderComplaintFragment;
 
 /**
  * Job 14, what an order's page offers when the shop's answer allows it: another recipient for a new order, confirmed by
- * a code sent to the new recipient's phone; the reserve of an order waiting at the shop, extended once.
+ * a code sent to the new recipient's phone; the reserve of an order waiting at the shop, extended once; a complaint
+ * about a received order whose goods don't match it.
  */
 public class OrderPageActionsTest extends ShopAppTest {
 
@@ -90,5 +93,24 @@ public class OrderPageActionsTest extends ShopAppTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue("the page shows the new day, and no more Extend", waitUntil(() -> rowShowing(details(activity), "until " + inDays(6)) != null
                 && !rowShowing(details(activity), "until " + inDays(6)).findViewById(R.id.b_reserve_extend).isShown()));
+    }
+
+    @Test
+    public void orderComplaintIsSentWithItsReason() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+        // the received order 600101 of shop-data.json takes complaints; the shop's reasons for an order are its data's
+        MoreTab.openOrder(activity, 600101);
+        MoreTab.tapOrderButton(activity, R.string.button_leave_complaint);
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.inconsistencyRadio).isShown()));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.inconsistencyRadio));
+        assertTrue("the form lists the order's reasons", waitUntil(() -> currentScreen(activity) instanceof OrderComplaintFragment
+                && shows(currentScreen(activity).getView(), "Other goods came than those ordered")));
+        View form = currentScreen(activity).getView();
+        click(((RadioGroup) form.findViewById(R.id.order_complaint_reasons)).getChildAt(0));
+        ((EditText) form.findViewById(R.id.order_complaint_comment)).setText("A phone of another colour came than the one ordered");
+        click(form.findViewById(R.id.order_complaint_send));
+        assertTrue("the app's answer shows", waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.order_complaint_success_message))));
     }
 }

@@ -19,9 +19,6 @@ import java.util.Map;
  */
 final class ProfileRoutes extends Routes {
 
-    private static final List<JsonObject> COMPLAINT_REASONS = List.of(J.obj("id", 1, "title", "Wrong information"),
-            J.obj("id", 2, "title", "Offensive content"));
-
     ProfileRoutes(ShopData data, ShopState state, Views views) {
         super(data, state, views);
     }
@@ -45,7 +42,7 @@ final class ProfileRoutes extends Routes {
         r.add("POST /v*/fit-profiles/create", this::createFitProfile);
         r.add("POST /v*/fit-profiles/{id}/update", this::updateFitProfile);
         r.add("POST /v*/fit-profiles/{id}/delete", this::deleteFitProfile);
-        r.add("GET /v*/complaint/reasons", q -> Res.xlList(COMPLAINT_REASONS));
+        r.add("GET /v*/complaint/reasons", q -> Res.xlList(complaintReasons(q.param("type", ""))));
         r.add("POST /v*/complaint/{type}", this::complaint);
         r.add("GET /v*/warranty/tickets", this::warrantyTickets);
         r.add("GET /v*/offers/{id}/options", q -> Res.xl(J.obj("options", List.of())));
@@ -57,12 +54,17 @@ final class ProfileRoutes extends Routes {
         r.add("GET /v*/locality/postal-code", q -> Res.xl(J.obj("postal_code", postalCode(q.param("city_id", ""), q.param("house", "")))));
     }
 
-    /** A complaint about a good: kept with its reason, text and the caller's order that it names, if any. */
+    /** The data's complaint reasons for a good ("offers") or an order ("orders"). */
+    private List<JsonElement> complaintReasons(String type) {
+        return J.arrAt(data.object("complaint_reasons"), type).asList();
+    }
+
+    /** A complaint about a good or an order: kept with its reason, text and the caller's order that it names, if any. */
     private Res complaint(Req r) {
         if (state.user(r) == null) return Res.unauthorized("Sign in to send a complaint");
         JsonObject b = r.body();
         int reason = J.num(b, "reason_id", -1);
-        if (COMPLAINT_REASONS.stream().noneMatch(x -> J.num(x, "id", 0) == reason)) return Res.xlError(255, "Choose a reason");
+        if (complaintReasons(r.var("type")).stream().noneMatch(x -> J.num(x.getAsJsonObject(), "id", 0) == reason)) return Res.xlError(255, "Choose a reason");
         if (J.str(b, "comment", "").isBlank()) return Res.xlError(255, "Describe what is wrong");
         ShopState.Order order = state.orders.get(J.num(b, "order_id", 0));
         if (b.has("order_id") && (order == null || !order.principal.equals(state.principal(r)))) {

@@ -154,7 +154,7 @@ final class ShopState {
     int nextQueueNumber = 1;
     final List<JsonObject> comments = new ArrayList<>();
     final List<JsonObject> feedbacks = new ArrayList<>(); // messages sent through the feedback form, oldest first
-    final List<JsonObject> complaints = new ArrayList<>(); // complaints about goods, oldest first
+    final List<JsonObject> complaints = new ArrayList<>(); // complaints about goods and orders, oldest first
     /** The last one-time code "sent" to each phone; the server prints it instead of sending an SMS. */
     final Map<String, String> smsCodes = new HashMap<>();
     long tokenTtlSeconds = 3600;

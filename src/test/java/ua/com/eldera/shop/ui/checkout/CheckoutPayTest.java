@@ -20,7 +20,8 @@ import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /**
  * Job 12's ways to pay that the shop's data turns on: a company's code and tax number fill its details (the shop refuses an
- * unknown one), the wallet's card pays at the card payment, and a gift certificate pays part of an order.
+ * unknown one), the wallet's card pays at the card payment (each payment's row showing only its own form), and a gift
+ * certificate pays part of an order.
  */
 public class CheckoutPayTest extends CheckoutAppTest {
 
@@ -96,9 +97,18 @@ public class CheckoutPayTest extends CheckoutAppTest {
         View screen = activity.getWindow().getDecorView();
         click(order(activity).findViewById(R.id.b_payment_choose));
         assertTrue(waitUntil(() -> findChoice(screen, "Card online") != null));
+        View cash = paymentRow(findChoice(screen, "Cash on receipt"));
+        assertTrue("the cash row shows, without a card's form, a slider or a field", cash.isShown()
+                && !cash.findViewById(R.id.edittext_number).isShown() && !cash.findViewById(R.id.button_submit).isShown()
+                && !cash.findViewById(R.id.slider_amount).isShown() && !cash.findViewById(R.id.edittext_card_holder).isShown());
         click(findChoice(screen, "Card online"));
         String card = activity.getString(R.string.payment_masked_card, "1111");
         assertTrue("the wallet's card is offered", waitUntil(() -> findChoice(screen, card) != null));
+        // the card payment's last entry, the new card's, shows its form
+        ViewGroup cards = (ViewGroup) paymentRow(findChoice(screen, card)).getParent();
+        View newCard = cards.getChildAt(cards.getChildCount() - 1);
+        assertTrue("the new card's form shows", newCard.findViewById(R.id.edittext_number).isShown()
+                && shows(newCard.findViewById(R.id.button_submit), "Add a card"));
         click(findChoice(screen, card));
         click(activity.findViewById(R.id.b_select));
         assertTrue("the checkout pays by the card", waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.dest_checkout_fragment
@@ -106,6 +116,11 @@ public class CheckoutPayTest extends CheckoutAppTest {
 
         RecyclerView details = findList(placeAndOpenOrder(activity), OrderDetailsAdapter.class);
         assertTrue("the card paid for the order", waitUntil(() -> rowShowing(details, "Paid") != null));
+    }
+
+    /** The payment's row that holds the radio button. */
+    private static View paymentRow(View radio) {
+        return (View) radio.getParent().getParent();
     }
 
     @Test

@@ -4,23 +4,37 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressFragment;
 import ua.com.eldera.shop.ui.dialogs.checkout.CertificateDialog;
 import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /**
  * Job 12's ways to pay that the shop's data turns on: a company's code and tax number fill its details (the shop refuses an
- * unknown one), the wallet's card pays at the card payment, and a gift certificate pays part of an order.
+ * unknown one), the wallet's card pays at the card payment, a gift certificate pays part of an order, and carrying the goods
+ * up to the floor is paid once.
  */
 public class CheckoutPayTest extends CheckoutAppTest {
 
@@ -126,6 +140,102 @@ public class CheckoutPayTest extends CheckoutAppTest {
         RecyclerView details = findList(placeAndOpenOrder(activity), OrderDetailsAdapter.class);
         assertTrue("the order keeps the certificate's discount", waitUntil(() ->
                 shownDigits(rowShowing(details, activity.getString(R.string.checkout_certificate)), R.id.tv_certificates_discount).equals("1000")));
+    }
+
+    @Test
+    public void floorChosenInTheCarryUpSheetIsPricedOnceOnTheOrder() throws Exception {
+        // the seller of this bike carries up by its courier (50 a floor, 100 with a lift); its courier is free for the bike
+        MainActivity activity = checkoutAsDemoUser("Trailo City 28");
+        NavController nav = navController(activity);
+        click(order(activity).findViewById(R.id.tv_delivery_choose));
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_delivery_fragment_2));
+        RadioGroup methods = currentScreen(activity).requireView().findViewById(R.id.delivery_group);
+        assertTrue(waitUntil(() -> methods.getChildCount() == 2));
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if ("Courier".contentEquals(((RadioButton) methods.getChildAt(i)).getText())) click(methods.getChildAt(i));
+        }
+        ViewGroup services = currentScreen(activity).requireView().findViewById(R.id.payment_group);
+        assertTrue(waitUntil(() -> services.getChildCount() > 0));
+        if (addressCard(services.getChildAt(0)) == null) click(services.getChildAt(0).findViewById(R.id.radio_button_3));
+        assertTrue("the courier's service asks for the address", waitUntil(() -> addressCard(services.getChildAt(0)) != null));
+        click(addressCard(services.getChildAt(0)));
+        assertTrue("the address form shows", waitUntil(() -> currentScreen(activity) instanceof DeliveryAddressFragment
+                && currentScreen(activity).isResumed() && currentScreen(activity).requireView().findViewById(R.id.et_street).isShown()));
+        View form = currentScreen(activity).requireView();
+        ((EditText) form.findViewById(R.id.et_street)).setText("Khreshchatyk St");
+        ((EditText) form.findViewById(R.id.et_house)).setText("5");
+        click(form.findViewById(R.id.b_choose));
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_delivery_fragment_2));
+
+        // the sheet: the 5th floor and no lift, each picked from the list its field opens when tapped
+        ViewGroup serviceRows = currentScreen(activity).requireView().findViewById(R.id.payment_group);
+        assertTrue("the courier's service offers carrying up", waitUntil(() -> serviceRows.getChildCount() > 0
+                && serviceRows.getChildAt(0).findViewById(R.id.check_box_6).isShown()));
+        click(serviceRows.getChildAt(0).findViewById(R.id.check_box_6));
+        assertTrue("the carry-up sheet opens", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_raise_to_floor_bottom_sheet_dialog_2
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.first_dropdown) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.first_dropdown).isShown()));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pick(sheet.findViewById(R.id.first_dropdown), "5");
+        pick(sheet.findViewById(R.id.second_dropdown), activity.getString(R.string.no));
+        click(sheet.findViewById(R.id.button));
+        assertTrue("the delivery step prices the chosen floor", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_delivery_fragment_2
+                && shows(currentScreen(activity).requireView().findViewById(R.id.payment_group), "+250")
+                && shows(currentScreen(activity).requireView().findViewById(R.id.payment_group), "5 floor")));
+        click(currentScreen(activity).requireView().findViewById(R.id.b_select));
+
+        // the totals: the delivery free, carrying up 250 beside it, counted once in the sum to pay
+        assertTrue("the checkout counts carrying up once", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment
+                && shownDigits(activity.findViewById(R.id.ll_raise_to_floor), R.id.tv_raise_to_floor).equals("250")
+                && activity.getString(R.string.checkout_free).contentEquals(outsideLists(currentScreen(activity).requireView(), R.id.tv_delivery_cost).getText())
+                && shownDigits(activity.getWindow().getDecorView(), R.id.tv_amount).equals("12749")));
+        RecyclerView details = findList(placeAndOpenOrder(activity), OrderDetailsAdapter.class);
+        String carryUp = activity.getString(R.string.delivery_cart_raise_to_floor);
+        assertTrue("the order counts carrying up once", waitUntil(() -> rowShowing(details, carryUp) != null
+                && shownDigits(rowShowing(details, carryUp), R.id.tv_raise_to_floor).equals("250")
+                && activity.getString(R.string.free).contentEquals(((TextView) rowShowing(details, carryUp).findViewById(R.id.tv_delivery_price)).getText())
+                && shownDigits(rowShowing(details, carryUp), R.id.tv_total).equals("12749")));
+    }
+
+    /** The card of the delivery service's row that opens the address (the address, or the ask for one) while one shows, else null. */
+    private static View addressCard(View service) {
+        for (int id : new int[] {R.id.first_card_view, R.id.second_card_view}) {
+            if (service.findViewById(id).isShown()) return service.findViewById(id);
+        }
+        return null;
+    }
+
+    /** The text view with the id outside the screen's lists (the checkout's totals, not its orders' rows), or null. */
+    private static TextView outsideLists(View view, int id) {
+        if (view.getId() == id) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof RecyclerView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = outsideLists(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the dropdown field as a finger does, and taps the entry of the list it opens that reads the text. */
+    private static void pick(AutoCompleteTextView field, String entry) throws InterruptedException {
+        assertTrue("the field shows with room to tap", field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, field.getWidth() / 2f, field.getHeight() / 2f, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, field.getWidth() / 2f, field.getHeight() / 2f, 0));
+        assertTrue("the field opens its list", waitUntil(() -> field.isPopupShowing() && dropdownList() != null && dropdownList().getChildCount() > 0));
+        ListView list = dropdownList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (entry.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                break;
+            }
+        }
+        assertTrue("the field reads the entry", waitUntil(() -> entry.contentEquals(field.getText()) && !field.isPopupShowing()));
+    }
+
+    /** The list of the dropdown shown last, or null while none shows. */
+    private static ListView dropdownList() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : find(popup.getContentView(), ListView.class);
     }
 
     private static CertificateDialog certificateDialog(MainActivity activity) {

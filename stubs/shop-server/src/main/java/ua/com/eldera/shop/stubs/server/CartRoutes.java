@@ -512,7 +512,7 @@ final class CartRoutes extends Routes {
                     "info", JsonNull.INSTANCE, "warning", JsonNull.INSTANCE));
         }
         return J.obj("orders", ordersJson, "messages", emptyArray(),
-                "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount, "delivery_cost_with_discount", delivery,
+                "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount, "delivery_cost_with_discount", delivery - raiseToFloorTotal(orders),
                         "raise_to_floor_cost_with_discount", raiseToFloorTotal(orders), "certificates_discount", certificatesDiscount(orders), "currency", data.currency,
                         "cost_with_delivery", cost + delivery, "cost_with_delivery_and_discount", withDiscount + delivery),
                 "coupons", coupons, "max_coupons_count", 1, "warning_text", orders.isEmpty() ? "The cart is empty" : "",
@@ -819,7 +819,7 @@ final class CartRoutes extends Routes {
         return sum;
     }
 
-    /** The courier service of a seller that offers time slots and raise to the floor gets them. */
+    /** The courier service of a seller that offers time slots and raise to the floor gets them: the chosen floor's price, else the first floor's. */
     private void courierExtras(JsonObject seller, Priced p, JsonObject method, JsonObject service) {
         if (!"courier".equals(J.str(method, "mdm_id", ""))) return;
         JsonArray slots = courierSlots(seller, p);
@@ -828,7 +828,8 @@ final class CartRoutes extends Routes {
             service.addProperty("default_delivery_window_key", chosenSlot(seller, p)[0]);
         }
         JsonObject price = J.objAt(seller, "raise_to_floor");
-        if (price != null) service.add("raise_to_floor", J.obj("cost_with_discount", J.dbl(price, "cost_per_floor", 0)));
+        double asked = raiseToFloorCost(seller, p);
+        if (price != null) service.add("raise_to_floor", J.obj("cost_with_discount", asked > 0 ? asked : J.dbl(price, "cost_per_floor", 0)));
     }
 
     /** The courier's slot and the raise to the floor that a placed order keeps in its delivery (model Order.Delivery). */

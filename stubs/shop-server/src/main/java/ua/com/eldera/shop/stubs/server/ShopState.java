@@ -80,7 +80,7 @@ final class ShopState {
         final Map<Integer, Double> prices = new HashMap<>();
         double cost;
         double costWithDiscount;
-        double deliveryCost;
+        double deliveryCost; // with the raise to the floor, which its delivery names apart
         String coupon;
         JsonObject delivery = new JsonObject();
         JsonObject payment = new JsonObject();

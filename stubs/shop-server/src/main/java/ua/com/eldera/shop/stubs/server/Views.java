@@ -516,7 +516,8 @@ final class Views {
         }
         boolean canceled = "user_canceled".equals(o.status);
         JsonObject delivery = o.delivery.deepCopy();
-        delivery.addProperty("cost_with_discount", o.deliveryCost);
+        // the delivery's own cost: the raise to the floor that the order's delivery keeps shows apart, though the order pays both
+        delivery.addProperty("cost_with_discount", o.deliveryCost - J.dbl(J.objAt(o.delivery, "raise_to_floor"), "cost_with_discount", 0));
         delivery.addProperty("currency", data.currency);
         // The app reads discount_cost as the sum to pay (its _ga copy for analytics) and order_price as the sum before discounts.
         return J.obj("id", o.id, "created", J.date(o.created), "order_price", o.cost + o.deliveryCost,

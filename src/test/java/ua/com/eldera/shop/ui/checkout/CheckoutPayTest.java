@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -15,12 +17,14 @@ import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.dialogs.checkout.CertificateDialog;
+import ua.com.eldera.shop.ui.infopage.InfoPageFragment;
 import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /**
  * Job 12's ways to pay that the shop's data turns on: a company's code and tax number fill its details (the shop refuses an
- * unknown one), the wallet's card pays at the card payment, and a gift certificate pays part of an order.
+ * unknown one), the wallet's card pays at the card payment, and a gift certificate pays part of an order; a seller's notice
+ * at checkout opens its page.
  */
 public class CheckoutPayTest extends CheckoutAppTest {
 
@@ -126,6 +130,25 @@ public class CheckoutPayTest extends CheckoutAppTest {
         RecyclerView details = findList(placeAndOpenOrder(activity), OrderDetailsAdapter.class);
         assertTrue("the order keeps the certificate's discount", waitUntil(() ->
                 shownDigits(rowShowing(details, activity.getString(R.string.checkout_certificate)), R.id.tv_certificates_discount).equals("1000")));
+    }
+
+    @Test
+    public void aSellersNoticeOpensItsPageInTheCheckoutsPlace() throws Exception {
+        // the seller of this bike notes how it is sent, with a button to the shop's delivery page
+        MainActivity activity = checkoutAsDemoUser("Trailo City 28");
+        for (boolean byArrow : new boolean[] {true, false}) {
+            click(order(activity).findViewById(R.id.b_order_message));
+            assertTrue("the notice's page opens", waitUntil(() -> currentScreen(activity) instanceof InfoPageFragment
+                    && "Delivery and payment".contentEquals(((Toolbar) currentScreen(activity).requireView().findViewById(R.id.toolbar)).getTitle())));
+            // the app's own code opens a notice's content in place of the checkout (CheckoutViewModel's ContentItem closes the
+            // current screen), so back, by the toolbar's arrow or the system's, leads to the cart, whose checkout opens again
+            if (byArrow) click(find(currentScreen(activity).requireView().findViewById(R.id.toolbar), ImageButton.class));
+            else pressBack(activity);
+            assertTrue("back on the cart", waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.screen_cart));
+            assertTrue("the checkout opens again", waitUntil(() -> tappedUntilCheckout(activity) && order(activity).findViewById(R.id.b_order_message).isShown()));
+        }
+        // placed, the order leaves the cart empty for the next test
+        placeOrder(activity);
     }
 
     private static CertificateDialog certificateDialog(MainActivity activity) {

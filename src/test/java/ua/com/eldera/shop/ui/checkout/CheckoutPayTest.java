@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +31,15 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressFragment;
 import ua.com.eldera.shop.ui.dialogs.checkout.CertificateDialog;
+import ua.com.eldera.shop.ui.infopage.InfoPageFragment;
 import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /**
  * Job 12's ways to pay that the shop's data turns on: a company's code and tax number fill its details (the shop refuses an
  * unknown one), the wallet's card pays at the card payment (each payment's row showing only its own form), a gift
- * certificate pays part of an order, and carrying the goods up to the floor is paid once.
+ * certificate pays part of an order, and carrying the goods up to the floor is paid once; a seller's notice at checkout
+ * opens its page.
  */
 public class CheckoutPayTest extends CheckoutAppTest {
 
@@ -276,6 +280,25 @@ public class CheckoutPayTest extends CheckoutAppTest {
     private static ListView dropdownList() {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup == null || !popup.isShowing() ? null : find(popup.getContentView(), ListView.class);
+    }
+
+    @Test
+    public void aSellersNoticeOpensItsPageInTheCheckoutsPlace() throws Exception {
+        // the seller of this tent notes how it is sent, with a button to the shop's delivery page
+        MainActivity activity = checkoutAsDemoUser("Trailo Dome 2");
+        for (boolean byArrow : new boolean[] {true, false}) {
+            click(order(activity).findViewById(R.id.b_order_message));
+            assertTrue("the notice's page opens", waitUntil(() -> currentScreen(activity) instanceof InfoPageFragment
+                    && "Delivery and payment".contentEquals(((Toolbar) currentScreen(activity).requireView().findViewById(R.id.toolbar)).getTitle())));
+            // the app's own code opens a notice's content in place of the checkout (CheckoutViewModel's ContentItem closes the
+            // current screen), so back, by the toolbar's arrow or the system's, leads to the cart, whose checkout opens again
+            if (byArrow) click(find(currentScreen(activity).requireView().findViewById(R.id.toolbar), ImageButton.class));
+            else pressBack(activity);
+            assertTrue("back on the cart", waitUntil(() -> navController(activity).getCurrentDestination().getId() == R.id.screen_cart));
+            assertTrue("the checkout opens again", waitUntil(() -> tappedUntilCheckout(activity) && order(activity).findViewById(R.id.b_order_message).isShown()));
+        }
+        // placed, the order leaves the cart empty for the next test
+        placeOrder(activity);
     }
 
     private static CertificateDialog certificateDialog(MainActivity activity) {

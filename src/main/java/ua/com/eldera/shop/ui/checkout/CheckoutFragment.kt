@@ -566,7 +566,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
             val span = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    viewModel.onAdapterAction(ContentItem(link.content))
+                    viewModel.onContentClick(link.content)
                 }
             }
             builder.appendSpace()

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -29,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressFragment;
 import ua.com.eldera.shop.ui.dialogs.checkout.CertificateDialog;
 import ua.com.eldera.shop.ui.infopage.InfoPageFragment;
 import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
@@ -191,21 +188,7 @@ public class CheckoutPayTest extends CheckoutAppTest {
         // the seller of this bike carries up by its courier (50 a floor, 100 with a lift); its courier is free for the bike
         MainActivity activity = checkoutAsDemoUser("Trailo City 28");
         NavController nav = navController(activity);
-        click(order(activity).findViewById(R.id.tv_delivery_choose));
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_delivery_fragment_2));
-        RadioGroup methods = currentScreen(activity).requireView().findViewById(R.id.delivery_group);
-        assertTrue(waitUntil(() -> methods.getChildCount() == 2));
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            if ("Courier".contentEquals(((RadioButton) methods.getChildAt(i)).getText())) click(methods.getChildAt(i));
-        }
-        ViewGroup services = currentScreen(activity).requireView().findViewById(R.id.payment_group);
-        assertTrue(waitUntil(() -> services.getChildCount() > 0));
-        if (addressCard(services.getChildAt(0)) == null) click(services.getChildAt(0).findViewById(R.id.radio_button_3));
-        assertTrue("the courier's service asks for the address", waitUntil(() -> addressCard(services.getChildAt(0)) != null));
-        click(addressCard(services.getChildAt(0)));
-        assertTrue("the address form shows", waitUntil(() -> currentScreen(activity) instanceof DeliveryAddressFragment
-                && currentScreen(activity).isResumed() && currentScreen(activity).requireView().findViewById(R.id.et_street).isShown()));
-        View form = currentScreen(activity).requireView();
+        View form = courierAddressForm(activity);
         ((EditText) form.findViewById(R.id.et_street)).setText("Khreshchatyk St");
         ((EditText) form.findViewById(R.id.et_house)).setText("5");
         click(form.findViewById(R.id.b_choose));
@@ -239,14 +222,6 @@ public class CheckoutPayTest extends CheckoutAppTest {
                 && shownDigits(rowShowing(details, carryUp), R.id.tv_raise_to_floor).equals("250")
                 && activity.getString(R.string.free).contentEquals(((TextView) rowShowing(details, carryUp).findViewById(R.id.tv_delivery_price)).getText())
                 && shownDigits(rowShowing(details, carryUp), R.id.tv_total).equals("12749")));
-    }
-
-    /** The card of the delivery service's row that opens the address (the address, or the ask for one) while one shows, else null. */
-    private static View addressCard(View service) {
-        for (int id : new int[] {R.id.first_card_view, R.id.second_card_view}) {
-            if (service.findViewById(id).isShown()) return service.findViewById(id);
-        }
-        return null;
     }
 
     /** The text view with the id outside the screen's lists (the checkout's totals, not its orders' rows), or null. */

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +13,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
-import ua.com.eldera.shop.ui.checkout.delivery.address.DeliveryAddressFragment;
 import ua.com.eldera.shop.ui.checkout.recipient.RecipientFragment;
 import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
@@ -30,14 +26,6 @@ public class CheckoutStepsTest extends CheckoutAppTest {
 
     private static View order(MainActivity activity) {
         return ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildAt(0);
-    }
-
-    /** The card of the delivery service's row that opens the address (the address, or the ask for one) while one shows, else null. */
-    private static View addressCard(View service) {
-        for (int id : new int[] {R.id.first_card_view, R.id.second_card_view}) {
-            if (service.findViewById(id).isShown()) return service.findViewById(id);
-        }
-        return null;
     }
 
     private static String text(View view, int id) {
@@ -60,26 +48,9 @@ public class CheckoutStepsTest extends CheckoutAppTest {
                 && shows(order(activity).findViewById(R.id.v_choose_city), "Lviv")));
 
         // the delivery: courier, to an address
-        click(order(activity).findViewById(R.id.tv_delivery_choose));
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_delivery_fragment_2));
-        RadioGroup methods = currentScreen(activity).requireView().findViewById(R.id.delivery_group);
-        assertTrue(waitUntil(() -> methods.getChildCount() == 2));
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            if ("Courier".contentEquals(((RadioButton) methods.getChildAt(i)).getText())) ((RadioButton) methods.getChildAt(i)).setChecked(true);
-        }
-        ViewGroup services = currentScreen(activity).requireView().findViewById(R.id.payment_group);
-        assertTrue("the courier's service shows", waitUntil(() -> services.getChildCount() > 0));
-        // the service chosen, its card asks for the address
-        if (addressCard(services.getChildAt(0)) == null) click(services.getChildAt(0).findViewById(R.id.radio_button_3));
-        assertTrue("the courier's service asks for the address", waitUntil(() -> addressCard(services.getChildAt(0)) != null));
-        click(addressCard(services.getChildAt(0)));
-        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_delivery_address));
+        View form = courierAddressForm(activity);
 
-        // the street, once the address form shows (its first render fills the fields from the address): typed, then picked
-        // from the shop's hints for the city
-        assertTrue("the address form shows", waitUntil(() -> currentScreen(activity) instanceof DeliveryAddressFragment
-                && currentScreen(activity).isResumed() && currentScreen(activity).requireView().findViewById(R.id.et_street).isShown()));
-        View form = currentScreen(activity).requireView();
+        // the street: typed, then picked from the shop's hints for the city
         AutoCompleteTextView street = form.findViewById(R.id.et_street);
         street.setText("Ave");
         assertTrue("the shop hints the city's streets", waitUntil(() -> street.isPopupShowing() && street.getAdapter().getCount() == 2));

@@ -87,6 +87,8 @@ public class OrderPageActionsTest extends ShopAppTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue("20450000654321".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
 
+        // the page's loader, while it shows, takes no tap: a shopper waits for it
+        assertTrue(waitUntil(() -> idleScreen(activity, OrderFragment.class, OrderViewModel.class)));
         click(top.findViewById(R.id.b_reserve_extend));
         assertTrue("the shop's answer shows", waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The reserve is extended until " + inDays(6))));

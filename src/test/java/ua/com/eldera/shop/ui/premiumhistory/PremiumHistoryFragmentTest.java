@@ -20,8 +20,8 @@ import ua.com.eldera.shop.ui.premium.PremiumOfferTest;
 
 /**
  * Job 19: a shopper with an active premium subscription (the data's second account, renewed automatically) reaches its
- * history from the premium screen's option, and turns auto-renewal off there; the shop keeps it off. The premium screen
- * shows when the subscription ends.
+ * history from the premium screen's option, and turns auto-renewal off there; the shop keeps it off, and the history dates
+ * the subscription. The premium screen shows when the subscription ends.
  */
 public class PremiumHistoryFragmentTest extends ShopAppTest {
 
@@ -38,6 +38,10 @@ public class PremiumHistoryFragmentTest extends ShopAppTest {
         pressBack(activity);
         openHistory(activity);
         assertTrue("the shop kept it off", waitUntil(() -> autoRenewal(activity) != null && !autoRenewal(activity).isChecked()));
+        SimpleDateFormat day = new SimpleDateFormat("d MMMM yyyy", Locale.getDefault());
+        String dates = day.format(new GregorianCalendar(2026, Calendar.JUNE, 30, 12, 0).getTime()) + " - "
+                + day.format(new GregorianCalendar(2027, Calendar.JUNE, 30, 12, 0).getTime());
+        assertTrue("its row dates the subscription", rowShowing(findList(currentScreen(activity).requireView(), PremiumHistoryItemsAdapter.class), dates) != null);
     }
 
     @Test

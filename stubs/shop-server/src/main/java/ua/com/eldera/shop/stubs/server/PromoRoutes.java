@@ -329,9 +329,9 @@ final class PromoRoutes extends Routes {
 
     private JsonObject premiumOption(JsonObject o, ShopState.Account a) {
         JsonObject current = null;
-        if (premiumOf(a) != null && J.num(a.premium, "option_id", -1) == J.num(o, "id", -2)) {
+        if (premiumOf(a) != null && List.of("active", "unpaid").contains(premiumStatus(a.premium)) && J.num(a.premium, "option_id", -1) == J.num(o, "id", -2)) {
             current = J.obj("premium_id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0),
-                    "end_date", J.str(a.premium, "end_date", null), "status", J.str(a.premium, "status", "unpaid"), "is_trial", false,
+                    "end_date", J.str(a.premium, "end_date", null), "status", premiumStatus(a.premium), "is_trial", false,
                     "auto_renew", J.bool(a.premium, "auto_renew", false));
         }
         return J.obj("id", J.num(o, "id", 0), "title", J.str(o, "title", ""), "price", (long) J.dbl(o, "price", 0),
@@ -368,8 +368,8 @@ final class PromoRoutes extends Routes {
         if (premiumOf(a) != null) {
             records.add(J.obj("id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0), "premium_id", J.num(a.premium, "id", 0),
                     "title", J.str(a.premium, "title", ""), "term_months", J.num(a.premium, "term_months", 1), "is_trial", false,
-                    "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", JsonNull.INSTANCE, "end_date", J.str(a.premium, "end_date", null),
-                    "status", J.str(a.premium, "status", "unpaid"), "show_auto_renewal", J.bool(a.premium, "show_auto_renewal", false), "options", premiumBenefits(r)));
+                    "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", J.str(a.premium, "start_date", null), "end_date", J.str(a.premium, "end_date", null),
+                    "status", premiumStatus(a.premium), "show_auto_renewal", J.bool(a.premium, "show_auto_renewal", false), "options", premiumBenefits(r)));
         }
         JsonObject result = Res.listResult(records, records.size());
         result.addProperty("official_rules", J.str(data.object("premium"), "rules", ""));
@@ -381,6 +381,13 @@ final class PromoRoutes extends Routes {
         if (premiumOf(a) == null) return Res.xlError(3, "There is no subscription");
         a.premium.addProperty("auto_renew", on);
         return Res.success();
+    }
+
+    /** The subscription's status in its data; an active one whose end date has passed has expired. */
+    private static String premiumStatus(JsonObject premium) {
+        String status = J.str(premium, "status", "unpaid"), end = J.str(premium, "end_date", null);
+        boolean ended = end != null && java.time.LocalDate.parse(end.substring(0, 10)).isBefore(java.time.LocalDate.now());
+        return "active".equals(status) && ended ? "expired" : status;
     }
 
     /** The premium option whose goods are these, or null. */

@@ -219,7 +219,7 @@ final class CatalogRoutes extends Routes {
         List<ShopData.Offer> shown = Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE);
         JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), shown),
                 "category_info", categoryInfo(s, scope), "content", JsonNull.INSTANCE, "total_pages", totalPages,
-                "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", views.popups(s.id, shown),
+                "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", views.popups(s.id, found),
                 "analytics", J.obj("list_name", "catalog", "section_id", String.valueOf(s.id)), "sort", sorts(q.sort, "rank"));
         return Res.xl(result);
     }
@@ -267,7 +267,7 @@ final class CatalogRoutes extends Routes {
         }
         return J.obj("total", found.size(), "page", offset / Math.max(1, limit) + 1, "total_pages", totalPages,
                 "goods", views.offers(r.baseUrl(), Views.slice(found, offset, limit)),
-                "popups", views.popups(q.sectionId, Views.slice(found, offset, limit)),
+                "popups", views.popups(q.sectionId, found),
                 "sections", J.obj("top", emptyArray(), "main", main), "filters", searchFilterList(scope, q),
                 "selected", selected(q), "sort", sorts(q.sort, "relevance"), "text", text,
                 "href", r.baseUrl() + "/search/?text=" + (text == null ? "" : text.replace(' ', '+')),

@@ -468,7 +468,7 @@ final class Views {
 
     /**
      * The confirmations (age checks and the like) that an answer carries: the popups of the section it is for and the
-     * sections above it, then of the sections of the goods it lists, each once. A button that records the shopper's
+     * sections above it, then of the sections of the goods it lists (on any of its pages), each once. A button that records the shopper's
      * answer (its user_detail) gets the time of this answer as its value, from which the app counts the popup's lifetime.
      */
     JsonArray popups(int sectionId, Collection<ShopData.Offer> listed) {

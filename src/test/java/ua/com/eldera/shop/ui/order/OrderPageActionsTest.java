@@ -62,6 +62,7 @@ public class OrderPageActionsTest extends ShopAppTest {
         ((EditText) activity.findViewById(R.id.et_last_name)).setText("Koval");
         ((EditText) activity.findViewById(R.id.et_first_name)).setText("Olena");
         ((EditText) activity.findViewById(R.id.et_phone)).setText("+380 67 111-22-33");
+        ((EditText) activity.findViewById(R.id.et_second_name)).setText("Petrivna");
         click(activity.findViewById(R.id.b_apply));
 
         assertTrue("the code is asked for", waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -69,8 +70,8 @@ public class OrderPageActionsTest extends ShopAppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input)).setText(server.lastSmsCode("380671112233"));
         click(dialog.findViewById(R.id.primary_button_2));
-        assertTrue("back on the order, which shows the new recipient", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_order
-                && rowShowing(details(activity), "Olena Koval") != null));
+        assertTrue("back on the order, which shows the new recipient with the middle name", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_order
+                && rowShowing(details(activity), "Olena Petrivna Koval") != null));
     }
 
     @Test

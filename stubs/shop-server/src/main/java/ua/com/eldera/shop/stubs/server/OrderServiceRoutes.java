@@ -180,9 +180,11 @@ final class OrderServiceRoutes extends Routes {
         o.contact.addProperty("name", J.str(b, "first_name", ""));
         o.contact.addProperty("surname", J.str(b, "last_name", ""));
         o.contact.addProperty("phone", phone);
-        o.delivery.addProperty("recipient_title", (J.str(b, "first_name", "") + " " + J.str(b, "last_name", "")).trim());
+        String second = J.str(b, "second_name", "").trim(); // a middle name, if the form names one
+        o.delivery.addProperty("recipient_title", (J.str(b, "first_name", "") + (second.isEmpty() ? "" : " " + second) + " " + J.str(b, "last_name", "")).trim());
         o.delivery.addProperty("recipient_first_name", J.str(b, "first_name", ""));
         o.delivery.addProperty("recipient_last_name", J.str(b, "last_name", ""));
+        o.delivery.addProperty("recipient_second_name", second);
         o.delivery.addProperty("phone", phone);
         return Res.xl(J.obj("status", "ok", "timer", JsonNull.INSTANCE));
     }

@@ -92,6 +92,7 @@ final class ProfileRoutes extends Routes {
         JsonObject x = b.deepCopy();
         x.addProperty("id", state.nextRecipientId++);
         x.addProperty("second_name", J.str(x, "second_name", "")); // none saved: the shop answers it empty
+        mainOnly(recipients(a), x);
         recipients(a).add(x);
         return Res.xl(J.obj("id", J.num(x, "id", 0)));
     }
@@ -106,11 +107,17 @@ final class ProfileRoutes extends Routes {
                 JsonObject x = r.body().deepCopy();
                 x.addProperty("id", id);
                 x.addProperty("second_name", J.str(x, "second_name", ""));
+                mainOnly(list, x);
                 list.set(i, x);
                 return Res.xl(J.obj("id", id));
             }
         }
         return Res.xlError(3, "There is no recipient " + id);
+    }
+
+    /** An account has one main recipient: one saved as main takes the mark from the others. */
+    private static void mainOnly(List<JsonObject> recipients, JsonObject saved) {
+        if (J.bool(saved, "is_default", false)) recipients.forEach(o -> o.addProperty("is_default", false));
     }
 
     private Res deleteRecipient(Req r) {

@@ -738,7 +738,7 @@ final class CartRoutes extends Routes {
         // The courier's time slot and raise to the floor chosen (or the first slot), as the order's active delivery.
         JsonObject active = J.objAt(J.objAt(order, "active_data"), "delivery");
         if (!courierSlots(seller, p).isEmpty()) active.addProperty("delivery_window_key", chosenSlot(seller, p)[0]);
-        if (raiseToFloorCost(seller, p) > 0) active.add("raise_to_floor", J.obj("floor", J.num(J.objAt(p.deliveryRequest, "raise_to_floor"), "floor", 1),
+        if (carriedUp(seller, p)) active.add("raise_to_floor", J.obj("floor", J.num(J.objAt(p.deliveryRequest, "raise_to_floor"), "floor", 1),
                 "lift", J.bool(J.objAt(p.deliveryRequest, "raise_to_floor"), "lift", false), "available", true));
         order.add("certificates", p.certificates);
         order.addProperty("max_certificates_count", J.num(seller, "max_certificates_count", 0));
@@ -810,18 +810,23 @@ final class CartRoutes extends Routes {
     private double raiseToFloorCost(JsonObject seller, Priced p) {
         JsonObject price = J.objAt(seller, "raise_to_floor");
         JsonObject asked = J.objAt(p.deliveryRequest, "raise_to_floor");
-        if (price == null || asked == null || !byCourier(p)) return 0;
+        if (!carriedUp(seller, p)) return 0;
         return J.bool(asked, "lift", false) ? J.dbl(price, "lift_cost", 0) : J.dbl(price, "cost_per_floor", 0) * Math.max(1, J.num(asked, "floor", 1));
     }
 
-    /** What carrying the orders' goods up costs; null when none is carried up (the checkout then shows no such row). */
-    private Double raiseToFloorTotal(List<Priced> orders) {
-        double sum = 0;
-        for (Priced p : orders) sum += raiseToFloorCost(data.sellers.get(p.sellerId), p);
-        return sum > 0 ? sum : null;
+    /** Whether the order's goods are carried up: asked for, by the courier of a seller that carries up (maybe for free). */
+    private boolean carriedUp(JsonObject seller, Priced p) {
+        return J.objAt(seller, "raise_to_floor") != null && J.objAt(p.deliveryRequest, "raise_to_floor") != null && byCourier(p);
     }
 
-    /** The courier service of a seller that offers time slots and raise to the floor gets them: the chosen floor's price, else the first floor's. */
+    /** What carrying the orders' goods up costs (0 when free); null when none is carried up (the checkout then shows no such row). */
+    private Double raiseToFloorTotal(List<Priced> orders) {
+        Double sum = null;
+        for (Priced p : orders) if (carriedUp(data.sellers.get(p.sellerId), p)) sum = (sum == null ? 0 : sum) + raiseToFloorCost(data.sellers.get(p.sellerId), p);
+        return sum;
+    }
+
+    /** The courier service of a seller that offers time slots and raise to the floor gets them: the chosen floor's price, else the lowest (a floor's or the lift's). */
     private void courierExtras(JsonObject seller, Priced p, JsonObject method, JsonObject service) {
         if (!"courier".equals(J.str(method, "mdm_id", ""))) return;
         JsonArray slots = courierSlots(seller, p);
@@ -831,7 +836,8 @@ final class CartRoutes extends Routes {
         }
         JsonObject price = J.objAt(seller, "raise_to_floor");
         double asked = raiseToFloorCost(seller, p);
-        if (price != null) service.add("raise_to_floor", J.obj("cost_with_discount", asked > 0 ? asked : J.dbl(price, "cost_per_floor", 0)));
+        if (price != null) service.add("raise_to_floor", J.obj("cost_with_discount", carriedUp(seller, p) ? asked
+                : Math.min(J.dbl(price, "cost_per_floor", 0), J.dbl(price, "lift_cost", 0))));
     }
 
     /** The courier's slot and the raise to the floor that a placed order keeps in its delivery (model Order.Delivery). */
@@ -842,7 +848,7 @@ final class CartRoutes extends Routes {
         if (slot != null) delivery.add("delivery_window", J.obj("title", slot[1], "date", slot[2]));
         JsonObject asked = J.objAt(p.deliveryRequest, "raise_to_floor");
         double raiseCost = raiseToFloorCost(seller, p);
-        if (raiseCost > 0) delivery.add("raise_to_floor", J.obj("floor", J.num(asked, "floor", 1),
+        if (carriedUp(seller, p)) delivery.add("raise_to_floor", J.obj("floor", J.num(asked, "floor", 1),
                 "lift", J.bool(asked, "lift", false), "cost_with_discount", raiseCost));
     }
 

@@ -159,6 +159,8 @@ public class CheckoutPayTest extends CheckoutAppTest {
                 && besideItsTitle(activity, R.id.tv_delivery_cost, activity.getString(R.string.label_delivery))
                 && besideItsTitle(activity, R.id.tv_certificates_discount, activity.getString(R.string.checkout_certificate))
                 && besideItsTitle(activity, R.id.tv_amount, "Total to pay")));
+        assertTrue("the goods' sum is their price, the certificate taken off once", shownDigits(activity.getWindow().getDecorView(), R.id.tv_cost).equals("21999")
+                && shownDigits(activity.getWindow().getDecorView(), R.id.tv_amount).equals("20999"));
 
         RecyclerView details = findList(placeAndOpenOrder(activity), OrderDetailsAdapter.class);
         assertTrue("the order keeps the certificate's discount", waitUntil(() ->

@@ -513,7 +513,7 @@ final class CartRoutes extends Routes {
         }
         Double raiseToFloor = raiseToFloorTotal(orders);
         return J.obj("orders", ordersJson, "messages", emptyArray(),
-                "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount, "delivery_cost_with_discount", delivery - (raiseToFloor == null ? 0 : raiseToFloor),
+                "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount + certificatesDiscount(orders), "delivery_cost_with_discount", delivery - (raiseToFloor == null ? 0 : raiseToFloor),
                         "raise_to_floor_cost_with_discount", raiseToFloor, "certificates_discount", certificatesDiscount(orders), "currency", data.currency,
                         "cost_with_delivery", cost + delivery, "cost_with_delivery_and_discount", withDiscount + delivery),
                 "coupons", coupons, "max_coupons_count", 1, "warning_text", orders.isEmpty() ? "The cart is empty" : "",

@@ -352,12 +352,12 @@ final class CartRoutes extends Routes {
             JsonObject pay = chosen(body, p.key, "payment");
             p.deliveryRequest = d;
             p.cityMdm = J.str(firstOrder(body, p.key), "city_mdm_id", "");
-            p.methodId = J.num(d, "method_id", 1);
-            p.paymentId = J.num(pay, "id", 1);
+            p.methodId = J.num(d, "method_id", firstId(J.arrAt(deliveryData, "methods")));
+            p.paymentId = J.num(pay, "id", firstId(J.arrAt(deliveryData, "payments")));
             p.pickupId = J.str(d, "pickup_id", null);
             // Pickup with no point chosen yet: the first point of the city is taken.
             JsonArray cityShops = PickupRoutes.cityShops(data, p.cityMdm);
-            if (p.pickupId == null && p.methodId == 1 && cityShops.size() > 0) {
+            if (p.pickupId == null && byMethod(p, "pickup") && cityShops.size() > 0) {
                 p.pickupId = J.str(cityShops.get(0).getAsJsonObject(), "id", null);
             }
             for (JsonElement me : J.arrAt(deliveryData, "methods")) {
@@ -664,7 +664,7 @@ final class CartRoutes extends Routes {
         for (JsonElement pk : J.arrAt(deliveryData, "pickups")) {
             if (J.str(pk.getAsJsonObject(), "id", "").equals(p.pickupId)) pickup = pk.getAsJsonObject();
         }
-        if (pickup == null && p.methodId == 1 && J.arrAt(deliveryData, "pickups").size() > 0) {
+        if (pickup == null && byMethod(p, "pickup") && J.arrAt(deliveryData, "pickups").size() > 0) {
             pickup = J.arrAt(deliveryData, "pickups").get(0).getAsJsonObject();
         }
         JsonObject address = J.objAt(p.deliveryRequest, "address");
@@ -764,10 +764,20 @@ final class CartRoutes extends Routes {
 
     /** Whether the order goes by the courier method. */
     private boolean byCourier(Priced p) {
+        return byMethod(p, "courier");
+    }
+
+    /** Whether the order goes by the data's method of the mdm id (courier, pickup). */
+    private boolean byMethod(Priced p, String mdmId) {
         for (JsonElement me : J.arrAt(data.object("delivery"), "methods")) {
-            if (J.num(me.getAsJsonObject(), "id", 0) == p.methodId) return "courier".equals(J.str(me.getAsJsonObject(), "mdm_id", ""));
+            if (J.num(me.getAsJsonObject(), "id", 0) == p.methodId) return mdmId.equals(J.str(me.getAsJsonObject(), "mdm_id", ""));
         }
         return false;
+    }
+
+    /** The id of the data's first delivery method or payment, which an order takes until it chooses one. */
+    private static int firstId(JsonArray a) {
+        return a.isEmpty() ? 0 : J.num(a.get(0).getAsJsonObject(), "id", 0);
     }
 
     /**

@@ -33,6 +33,8 @@ public class OrderEditTest extends CheckoutAppTest {
         signIn(activity);
         NavController nav = navController(activity);
         MoreTab.openOrder(activity, 600103);
+        // the page shows the listed order while it loads it again, and takes no edit until then: a shopper waits for it
+        assertTrue(waitUntil(() -> idleScreen(activity, OrderFragment.class, OrderViewModel.class)));
         MoreTab.tapOrderButton(activity, R.string.order_details_edit);
 
         assertTrue("the checkout edits the order", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment

@@ -27,6 +27,8 @@ public class ChangePasswordTest extends ShopAppTest {
 
     /** Opens the dialog from the account screen, fills it and confirms; returns the dialog. */
     private static Dialog changePassword(MainActivity activity, String old, String password) throws Exception {
+        // each closed dialog hands the screen back, which loads the account again and drops a change asked for meanwhile
+        assertTrue(waitUntil(() -> idleScreen(activity, ProfileAccountFragment.class, ProfileAccountViewModel.class)));
         click(activity.findViewById(R.id.b_change_password));
         assertTrue("the dialog opens", waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.editTextOldPassword) != null
                 && ShadowDialog.getLatestDialog().isShowing()));

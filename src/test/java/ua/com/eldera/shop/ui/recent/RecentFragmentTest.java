@@ -52,6 +52,8 @@ public class RecentFragmentTest extends ShopAppTest {
         assertNotNull("its card shows", rowShowing(screen.findViewById(R.id.recycler_view), "Nokta X5 6/128GB Black"));
         assertTrue("with no section chosen, the filter's label says that all sections show",
                 shows(screen.findViewById(R.id.empty_text), activity.getString(R.string.section_all)));
+        // the list shows while the history loads again, and takes no clearing until then: a shopper waits for its loader
+        assertTrue(waitUntil(() -> idleScreen(activity, RecentFragment.class, RecentViewModel.class)));
         click(screen.findViewById(R.id.b_clear));
         assertTrue("clear asks first", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()));

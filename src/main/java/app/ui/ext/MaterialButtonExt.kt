@@ -10,5 +10,5 @@ internal fun MaterialButton.clearIcon() {
 
 internal fun MaterialButton.setStartIcon() {
     icon = ContextCompat.getDrawable(context, R.drawable.plus)
-    iconGravity = MaterialButton.ICON_GRAVITY_END
+    iconGravity = MaterialButton.ICON_GRAVITY_START
 }

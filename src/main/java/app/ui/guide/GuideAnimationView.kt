@@ -151,13 +151,16 @@ class GuideAnimationView(context: Context, attrs: AttributeSet? = null, defStyle
         set2.play(set1).before(set3)
         hideIconSet.play(set2).before(anim6).after(700)
         set4.play(hideIconSet).before(anim8)
-        mainSet.play(set4).before(set5).after(anim8)
+        mainSet.play(set4).before(set5)
 
         // With a 200 px wide relativeLayoutTwo this is 260 px. imageFour leaves that far to the
         // right, and the card enters from that far to the left.
         val left1 = binding.relativeLayoutTwo.measuredWidth * 1.3f
-        // Puts the views back in place and restarts the whole sequence when it ends.
+        // Puts the views back in place and restarts the whole sequence when it ends without being
+        // cancelled.
         val animatorListener: Animator.AnimatorListener = object : Animator.AnimatorListener {
+            private var cancelled = false
+
             override fun onAnimationStart(animation: Animator) {
                 // Jumps the card off to the left and restores the other views before it slides
                 // back in.
@@ -171,12 +174,15 @@ class GuideAnimationView(context: Context, attrs: AttributeSet? = null, defStyle
             }
 
             override fun onAnimationEnd(animation: Animator) {
+                if (cancelled) return
                 set3.removeAllListeners()
                 // Each pass builds new animators, so measured sizes are read again.
                 playAnimation()
             }
 
-            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
+            }
             override fun onAnimationRepeat(animation: Animator) {}
         }
 

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.guide.GuideView
  * Plays one guide sequence and, when its last step ends, builds and plays it again, so it loops
  * until stopped.
  */
-class GuideAnimationView(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), GuideView {
+class GuideAnimationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), GuideView {
     private val binding: ProductActionsBinding
     private var currentAnimator: AnimatorSet? = null
 

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ui.guide.GuideView
 import java.util.Timer
 import java.util.TimerTask
 
-class SceneGuideView(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), GuideView {
+class SceneGuideView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), GuideView {
 
     private val binding: ActionCardBinding
     private val firstScene: Scene

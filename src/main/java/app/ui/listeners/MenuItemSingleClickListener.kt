@@ -26,7 +26,7 @@ class MenuItemSingleClickListener(
 
         if (enabled) {
             enabled = false
-            view!!.postDelayed({ enableAgain() }, delay)
+            (view ?: parentView).postDelayed({ enableAgain() }, delay)
             doClick(item)
         }
 

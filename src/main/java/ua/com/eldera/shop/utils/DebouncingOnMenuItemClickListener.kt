@@ -29,7 +29,7 @@ class DebouncingOnMenuItemClickListener(
         val view = parentView.findViewById<View>(item.itemId)
         if (enabled) {
             setEnabled(false)
-            view!!.postDelayed(ENABLE_AGAIN, delayMillis)
+            (view ?: parentView).postDelayed(ENABLE_AGAIN, delayMillis)
             doClick(item)
         }
         // The click counts as consumed even when it is ignored, so no other handler runs it.

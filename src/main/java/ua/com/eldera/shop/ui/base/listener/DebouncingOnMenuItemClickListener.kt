@@ -23,12 +23,12 @@ class DebouncingOnMenuItemClickListener(
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        // Needs a view under parentView whose id equals the item id, because the re-enable
-        // callback is posted on that view.
+        // The re-enable callback is posted on the item's view under parentView, or on parentView
+        // when the item has no view there.
         val view = parentView.findViewById<View>(item.itemId)
         if (enabled) {
             enabled = false
-            view!!.postDelayed(enableAgain, delayMillis)
+            (view ?: parentView).postDelayed(enableAgain, delayMillis)
             doClick(item)
         }
         // Returns true even when a click is dropped, so every click counts as handled.

@@ -69,8 +69,8 @@ fun View.setClickListener(onClick: (View) -> Unit) = setOnClickListener { onClic
 fun View.setOnClickScaleListener(onClick: (View) -> Unit) = setOnClickListener { onClick(it) }
 
 /**
- * The item's view (found under parentView by the item id) carries the re-enable callback, so it
- * must exist there.
+ * The item's view (found under parentView by the item id), or else parentView, carries the
+ * re-enable callback.
  */
 fun MenuItem.setThrottledClickListener(
     parentView: View,

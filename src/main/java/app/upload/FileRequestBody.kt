@@ -35,22 +35,24 @@ class FileRequestBody private constructor(private val mediaType: String, private
         // Listener callbacks are posted to the main looper, so they always run on the UI thread.
         val uiHandler = Handler(Looper.getMainLooper())
         try {
-            val source = file.source()
-            var total: Long = 0
-            var read: Long
-            // Reads at most 2048 bytes at a time and flushes each chunk, so progress follows the
-            // bytes handed to the sink.
-            while (source.read(sink.buffer, 2048).also { read = it } != -1L) {
-                total += read
-                sink.flush()
-                // Percent of the file length, for example 1024 of 4096 bytes gives 25.
-                uiHandler.post { listener?.onProgress((100 * total / fileLength).toInt()) }
+            file.source().use { source ->
+                var total: Long = 0
+                var read: Long
+                // Reads at most 2048 bytes at a time and flushes each chunk, so progress follows the
+                // bytes handed to the sink.
+                while (source.read(sink.buffer, 2048).also { read = it } != -1L) {
+                    total += read
+                    sink.flush()
+                    // Percent of the file length, for example 1024 of 4096 bytes gives 25.
+                    uiHandler.post { listener?.onProgress((100 * total / fileLength).toInt()) }
+                }
             }
             uiHandler.post { listener?.onFinish() }
         } catch (ex: Exception) {
-            // Failures are logged and reported through onError rather than thrown to the caller.
+            // Failures are logged, reported through onError and then thrown to the caller.
             FirebaseAnalyticsTracker.getInstance().logException(ex)
             uiHandler.post { listener?.onError() }
+            throw ex
         }
     }
 

@@ -7,14 +7,16 @@ import com.facebook.AccessToken;
  */
 public final class AccessTokenRefreshRunnable implements Runnable {
     public final ComplaintReasonsAdapter manager;
+    private final AccessToken.a_2 callback;
 
     public AccessTokenRefreshRunnable(ComplaintReasonsAdapter manager, AccessToken.a_2 callback) {
         this.manager = manager;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
         // The refresh runs on whichever thread executes this runnable.
-        ComplaintReasonsAdapter.refreshAccessToken(manager, null);
+        ComplaintReasonsAdapter.refreshAccessToken(manager, callback);
     }
 }

@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class LoginCompletionCallback implements RequestBatch.Callback {
     public final ComplaintReasonsAdapter.RefreshState requestHandler;
     public final AccessToken accessToken;
+    private final AccessToken.a_2 callback;
     /**
      * The flag and the permission sets are held by reference, not copied.
      */
@@ -32,6 +33,7 @@ public final class LoginCompletionCallback implements RequestBatch.Callback {
             ComplaintReasonsAdapter manager) {
         this.requestHandler = requestHandler;
         this.accessToken = accessToken;
+        this.callback = callback;
         // These are the caller's own objects, so any change the caller makes before completion
         // shows up in what onRefreshCompleted receives.
         this.completed = completed;
@@ -47,7 +49,7 @@ public final class LoginCompletionCallback implements RequestBatch.Callback {
         ComplaintReasonsAdapter.onRefreshCompleted(
                 requestHandler,
                 accessToken,
-                null,
+                callback,
                 completed,
                 declinedPermissions,
                 grantedPermissions,

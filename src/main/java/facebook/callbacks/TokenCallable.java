@@ -6,10 +6,14 @@ import java.util.concurrent.Callable;
  * Callable whose result is whatever SdkInfo.notifyCallback returns.
  */
 public final class TokenCallable implements Callable {
-    public TokenCallable(SdkInfo.Callback callback) {}
+    private final SdkInfo.Callback callback;
+
+    public TokenCallable(SdkInfo.Callback callback) {
+        this.callback = callback;
+    }
 
     @Override
     public final Object call() {
-        return SdkInfo.notifyCallback(null);
+        return SdkInfo.notifyCallback(callback);
     }
 }

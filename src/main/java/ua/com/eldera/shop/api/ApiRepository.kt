@@ -720,10 +720,10 @@ class ApiRepository(
     }
 
     /**
-     * card and fingerprint may be null; both are forwarded to ShopApi unchanged.
+     * card and fingerprint may be null; a null fingerprint sends empty browser fields.
      */
     suspend fun orderRepay(orderId: Int, googleToken: String?, card: EvoCard?, fingerprint: Fingerprint?): ApiResult<SaveOrdersResult.Order.Processing> =
-        executeRequestXlResponse { orderRepay(card, fingerprint!!, googleToken, orderId) }
+        executeRequestXlResponse { orderRepay(card, fingerprint ?: Fingerprint(), googleToken, orderId) }
 
     /** The payment of a placed order, paid with the Google Pay token (paymentMethod) or the card; the gateway is the order's. */
     suspend fun getOrderProcessing(orderId: Int, paymentMethod: String?, card: EvoCard?, gateway: String?, fingerprint: Fingerprint?) =

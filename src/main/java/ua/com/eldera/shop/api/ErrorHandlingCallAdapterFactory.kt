@@ -92,7 +92,7 @@ class ErrorHandlingCallAdapterFactory(
             // containing checkout/save is silenced for code 255.
             errorCode == 255 && methodName.contains("checkout/save") -> return
             methodName == "addOrderMC" && errorCode == 225 -> return
-            methodName == "v2/catalog//offers" && errorCode == 1080 -> return
+            (methodName == "v2/catalog//offers" || methodName == "v2catalogoffers") && errorCode == 1080 -> return
             methodName == "getPortalContent0" && (errorCode == 3 || errorCode == 1080) -> return
             else -> { }
         }
@@ -128,7 +128,7 @@ class ErrorHandlingCallAdapterFactory(
             // reporting and no 527/528 events.
             override fun execute(): Response<T> = delegate.execute()
             override fun enqueue(callback: Callback<T>) = delegate.enqueue(CallbackWrapper(adapter, factory, callback))
-            override fun clone(): Call<T> = delegate.clone()
+            override fun clone(): Call<T> = CallWrapper(delegate.clone(), adapter, factory)
 
             inner class CallbackWrapper(
                 private val adapter: AbstractResponseCallAdapter<T>,
@@ -200,9 +200,9 @@ class ErrorHandlingCallAdapterFactory(
                         }
                     }
                     else -> {
-                        // string() reads and closes the OkHttp error body, so the caller can no
-                        // longer read it afterwards.
-                        reportIfUnexpected(response.code(), url.extractMethodName(), -1, url.toString(), response.readStringBody())
+                        // The error body is only peeked, so the caller can still read it
+                        // afterwards.
+                        reportIfUnexpected(response.code(), url.extractMethodName(), -1, url.toString(), response.peekBody())
                     }
                 }
 
@@ -267,7 +267,7 @@ class ErrorHandlingCallAdapterFactory(
                         }
                     }
                     else -> {
-                        reportIfUnexpected(response.code(), url.extractMethodName(), -1, url.toString(), response.readStringBody())
+                        reportIfUnexpected(response.code(), url.extractMethodName(), -1, url.toString(), response.peekBody())
                     }
                 }
 

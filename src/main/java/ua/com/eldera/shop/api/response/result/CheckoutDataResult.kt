@@ -164,9 +164,8 @@ data class CheckoutDataResult(
                             else -> titles.couriers!!
                         }
                         // Capitalizes the first character using the default locale, e.g. "courier"
-                        // becomes "Courier". The chosen title needs at least one character for
-                        // substring(0, 1).
-                        return title.substring(0, 1).uppercase(Locale.getDefault()) + title.substring(1)
+                        // becomes "Courier". An empty title is returned as is.
+                        return title.take(1).uppercase(Locale.getDefault()) + title.drop(1)
                     }
 
                 data class Title(

@@ -43,7 +43,7 @@ class GetOffersGroupsInfoResponse : RetailListResponse<GetOffersGroupsInfoRespon
         }
 
         override fun hashCode(): Int {
-          return varDetailsId
+          return value?.hashCode() ?: 0
         }
       }
     }

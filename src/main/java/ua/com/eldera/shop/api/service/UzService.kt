@@ -454,7 +454,6 @@ interface UzService {
      * The EvoCard body goes through the configured converter. The tag is attached as on the other
      * calls.
      */
-    @FormUrlEncoded
     @POST("v2/wallet/delete-card")
     suspend fun walletDeleteCard(@Body body: EvoCard, @Tag tag: String): XlResponse<Any>
 

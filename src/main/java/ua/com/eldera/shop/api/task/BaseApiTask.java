@@ -158,7 +158,7 @@ public abstract class BaseApiTask<T, E> implements Runnable, Callback<E> {
 		    Crashlytics.setString("code", String.valueOf(errorCode));
 		    Crashlytics.setString("request", requestString);
 		    // Messages longer than 200 characters are cut before being attached.
-		    Crashlytics.setString("response", errorMessage.length() > 200 ? errorMessage.substring(0, 199) : errorMessage);
+		    Crashlytics.setString("response", errorMessage.length() > 200 ? errorMessage.substring(0, 200) : errorMessage);
 		    logCrashlyticsException();
 		}
 	}

@@ -156,7 +156,7 @@ public class LoginBySocialNetworkTask extends BaseSessionTask {
                         break;
 
                     case "social_error":
-                        // ignored, no event is posted
+                        EventBus.getDefault().post(new UnknownErrorEvent());
                         break;
 
                     case "error":

@@ -75,6 +75,10 @@ public class RegisterUserTask extends BaseSessionTask {
         try {
             if (isHttpError) {
                 SessionError sessionError = (SessionError) error.getBodyAs(SessionError.class);
+                if (sessionError == null || sessionError.getError() == null) {
+                    super.onFailure(error);
+                    return;
+                }
                 // The fail event carries the raw error string, including strings not mapped below.
                 GtmManager.getInstance().sendEventSignUpRegistrationFail(sessionError.getError());
 
@@ -117,6 +121,8 @@ public class RegisterUserTask extends BaseSessionTask {
                         postErrorToCrashlytics(-1, getRequestString(), new Gson().toJson(error.getBody()));
                         super.onFailure(error);
                 }
+            } else {
+                super.onFailure(error);
             }
         } catch (JsonSyntaxException e) {
             // Only a malformed body is handled here. Any other exception thrown above leaves this

@@ -50,7 +50,7 @@ class TokenValidationInterceptor(
             runBlocking { userManager.clearUserData() }
             // Closed before being replaced so its connection is released.
             response.close()
-            response = refreshToken()
+            response = if (mutex.holdsLock(this)) refreshToken() else runBlocking { mutex.withLock(this@retryOnUnauthorized) { refreshToken() } }
         }
         return response
     }
@@ -142,7 +142,7 @@ class TokenValidationInterceptor(
                     }
 
                     else -> {
-                        mutex.withLock {
+                        mutex.withLock(chain) {
                             // Checked again under the lock, because a request that held it may
                             // already have refreshed the session.
                             if (sessionManager.isAuthorized()) {

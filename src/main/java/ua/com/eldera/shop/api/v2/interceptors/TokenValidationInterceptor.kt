@@ -57,7 +57,7 @@ class TokenValidationInterceptor @Inject constructor(
                 firebaseManager.recordException(Exception())
                 // The 401 body is closed before the chain is used again for the retry.
                 response.close()
-                requestToken(chain)
+                if (mutex.holdsLock(chain)) requestToken(chain) else mutex.withLock(chain) { requestToken(chain) }
             }
             else -> response
         }
@@ -74,6 +74,16 @@ class TokenValidationInterceptor @Inject constructor(
             .build()
 
         return proceedOnce(chain, newRequest)
+    }
+
+    private suspend fun proceedWithNewToken(chain: Interceptor.Chain): Response {
+        if (chain.request().tag(String::class.java) == "TAG_NEEDS_AUTH" && !userManager.isUserLogged()) {
+            return tokenErrorResponse(chain.request())
+        }
+        val newRequest = chain.request().newBuilder()
+            .header("Authorization", sessionManager.getAuthHeader())
+            .build()
+        return chain.proceed(newRequest)
     }
 
     private suspend fun requestToken(chain: Interceptor.Chain): Response {
@@ -96,7 +106,7 @@ class TokenValidationInterceptor @Inject constructor(
                     // The user refresh runs on GlobalScope, so this request does not wait for it.
                     GlobalScope.launch(Dispatchers.Default) { userManager.updateUser() }
                 }
-                proceedOrCancelIfUserNotLogged(chain)
+                proceedWithNewToken(chain)
             }
             "invalid_token" -> {
                 // For a logged-in user, the session is cleared, the user is logged out and the
@@ -123,7 +133,7 @@ class TokenValidationInterceptor @Inject constructor(
                 proceedOnce(chain, chain.request())
             }
             else -> {
-                mutex.withLock {
+                mutex.withLock(chain) {
                     when {
                         // Checked again under the lock because another caller may have saved a
                         // token while this one waited.

@@ -54,6 +54,7 @@ import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.model.dto.orders.Pickup
 import ua.com.eldera.shop.model.dto.orders.OrderXl
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import timber.log.Timber
 import ua.com.eldera.shop.api.response.BaseResponse
 import ua.com.eldera.shop.api.response.RetailResponseNew
@@ -736,7 +737,7 @@ class RetailApiRepository @Inject constructor(
     private suspend fun <R : RetailResponseNew<T>, T : Any> executeRequest(block: suspend () -> BaseRetailResponseWrapper<R>): NetworkResult<T> {
         return try {
             // Anything thrown by the request, unwrap() or the field access lands in the catch
-            // blocks below, so this method never throws an Exception.
+            // blocks below, so this method throws only a CancellationException.
             val result = block().unwrap().second
             val data = result.result
             // Success needs both the success flag and a non-null result, so a success flag with a
@@ -748,6 +749,8 @@ class RetailApiRepository @Inject constructor(
         } catch (exception: IOException) {
             Timber.e(exception)
             NetworkResult.ConnectionError(exception)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             Timber.e(exception)
             // Non-IO exceptions give a Failure with its default arguments, not the server's code
@@ -768,6 +771,8 @@ class RetailApiRepository @Inject constructor(
         } catch (exception: IOException) {
             Timber.e(exception)
             NetworkResult.ConnectionError(exception)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             Timber.e(exception)
             NetworkResult.Failure()
@@ -837,6 +842,8 @@ class RetailApiRepository @Inject constructor(
         } catch (e: IOException) {
             Timber.e(e)
             NetworkResult.ConnectionError(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e)
             // Other errors give a Failure with no code or message.
@@ -860,6 +867,8 @@ class RetailApiRepository @Inject constructor(
         } catch (e: IOException) {
             Timber.e(e)
             NetworkResult.ConnectionError(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e)
             NetworkResult.Failure()
@@ -883,6 +892,8 @@ class RetailApiRepository @Inject constructor(
         } catch (e: IOException) {
             Timber.e(e)
             NetworkResult.ConnectionError(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e)
             NetworkResult.Failure()

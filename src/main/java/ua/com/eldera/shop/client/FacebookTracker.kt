@@ -37,7 +37,7 @@ class FacebookTracker(
             Bundle().apply {
                 putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product")
                 putString(AppEventsConstants.EVENT_PARAM_CONTENT, "[$itemIds]")
-                putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "UAH")
+                putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD")
             }
         )
     }

@@ -106,6 +106,7 @@ class LocationClient(private val activity: Activity) {
         onError: (LocationSource) -> Unit
     ) {
         val locationListener = LoggingLocationListener()
+        var finished = false
         val request = HmsLocationRequest.create().apply {
             interval = 5000
             priority = HmsLocationRequest.PRIORITY_HIGH_ACCURACY
@@ -124,6 +125,7 @@ class LocationClient(private val activity: Activity) {
                                 if (availability?.isLocationAvailable != true) {
                                     // Both the HMS request and the GPS listener are removed before
                                     // onError, so neither keeps running.
+                                    finished = true
                                     huaweiLocationClient?.removeLocationUpdates(this)
                                     locationManager.removeUpdates(locationListener)
                                     onError(HUAWEI)
@@ -133,6 +135,7 @@ class LocationClient(private val activity: Activity) {
                             override fun onLocationResult(locationResult: HmsLocationResult?) {
                                 // Any result ends both requests. A result without a location is
                                 // reported as a HUAWEI error.
+                                finished = true
                                 huaweiLocationClient?.removeLocationUpdates(this)
                                 locationManager.removeUpdates(locationListener)
                                 locationResult?.lastLocation?.let(onLocationReceived)
@@ -144,7 +147,7 @@ class LocationClient(private val activity: Activity) {
                     ?.addOnSuccessListener {
                         // System GPS updates start only after HMS accepts its request, every 5000
                         // ms with no minimum distance. Their output is only logged.
-                        locationManager.requestLocationUpdates(
+                        if (!finished) locationManager.requestLocationUpdates(
                             LocationManager.GPS_PROVIDER,
                             5000,
                             0.toFloat(),

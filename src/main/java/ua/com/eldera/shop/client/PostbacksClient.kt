@@ -63,7 +63,7 @@ class PostbacksClient @Inject constructor(
     private fun parseReferrer(referrer: String) =
         HashMap<String, String>().apply {
             val decodedReferrer = Uri.decode(referrer)
-            decodedReferrer.split("&").forEach { put(it.split("=")[0], it.split("=")[1]) }
+            decodedReferrer.split("&").forEach { val pair = it.split("=", limit = 2); put(pair[0], pair.getOrElse(1) { "" }) }
             Timber.d("Affiliates:: decodedReferrer %s", decodedReferrer)
             Timber.d("Affiliates:: params %s", this)
         }
@@ -130,7 +130,7 @@ class PostbacksClient @Inject constructor(
     fun checkPostbacks() {
         val referrerStatus = preferencesManager.getInt(PARAM_REFERRER_STATUS, -1)
         Timber.d("Affiliates:: checkPostbacks status $referrerStatus")
-        // Only status 1 can send; any other value, REC_NEW and REC_ORDER included, is reset to -1.
+        // Only status 1 can send; REC_NEW and REC_ORDER are kept, and any other value is reset to -1.
         when (referrerStatus) {
             // The install postback is allowed within 30 days of the saved deep link. After that
             // the status drops to -1 for good.
@@ -146,6 +146,7 @@ class PostbacksClient @Inject constructor(
                             REC_NEW
                     )
             } else preferencesManager.putInt(PARAM_REFERRER_STATUS, -1)
+            REC_NEW, REC_ORDER -> Unit
             else -> preferencesManager.putInt(PARAM_REFERRER_STATUS, -1)
         }
     }

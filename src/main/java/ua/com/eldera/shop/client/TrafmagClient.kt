@@ -162,13 +162,13 @@ class TrafmagClient(
 
     private fun parseParams(params: String): HashMap<String, String> {
         val parameters = HashMap<String, String>()
-        // The whole string is decoded before splitting, so encoded "&" or "=" inside values also
-        // act as separators.
+        // The whole string is decoded before splitting, so an encoded "&" inside a value also acts
+        // as a separator.
         val decodedReferrer = Uri.decode(params)
 
         decodedReferrer.split("&").forEach {
             val name = it.split("=")[0]
-            val value = it.split("=")[1]
+            val value = it.split("=", limit = 2).getOrElse(1) { "" }
             parameters[name] = value
 
             if (value.contains("adname")) {

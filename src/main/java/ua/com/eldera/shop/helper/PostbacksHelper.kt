@@ -47,13 +47,13 @@ class PostbacksHelper @Inject constructor(
     private fun parseParams(queryString: String): HashMap<String, String> {
         val params = HashMap<String, String>()
 
-        // The whole query is decoded before splitting, so an encoded "&" or "=" inside a value
-        // also acts as a separator.
+        // The whole query is decoded before splitting, so an encoded "&" inside a value also acts
+        // as a separator.
         val decodedReferrer = Uri.decode(queryString)
         decodedReferrer.split("&").forEach {
-            // A pair without "=" is skipped. For "a=b=c" only "b" is kept, and a repeated key
+            // A pair without "=" is skipped. For "a=b=c" the value is "b=c", and a repeated key
             // keeps its last value.
-            params[it.split("=")[0]] = it.split("=").getOrNull(1) ?: return@forEach
+            params[it.split("=")[0]] = it.split("=", limit = 2).getOrNull(1) ?: return@forEach
         }
 
         Timber.d("Affiliates:: decodedReferrer %s", decodedReferrer)

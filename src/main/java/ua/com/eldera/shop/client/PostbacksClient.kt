@@ -117,13 +117,17 @@ class PostbacksClient @Inject constructor(
         val loggingInterceptor = HttpLoggingInterceptor()
         val client = OkHttpClient.Builder().addInterceptor(loggingInterceptor).build()
         val request = Request.Builder().url(urlWithParams).build()
-        client.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                preferencesManager.putInt(PARAM_REFERRER_STATUS, nextStatus)
-                firebaseClient.logPostBack(ERROR_SERVICE)
-            } else {
-                firebaseClient.logException(Exception(ERROR_SERVICE))
+        try {
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    preferencesManager.putInt(PARAM_REFERRER_STATUS, nextStatus)
+                    firebaseClient.logPostBack(ERROR_SERVICE)
+                } else {
+                    firebaseClient.logException(Exception(ERROR_SERVICE))
+                }
             }
+        } catch (e: java.io.IOException) {
+            firebaseClient.logException(e)
         }
     }
 

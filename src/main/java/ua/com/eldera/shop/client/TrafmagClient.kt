@@ -23,6 +23,7 @@ import ua.com.eldera.shop.provider.TokenIdProvider
 import ua.com.eldera.shop.util.ext.isNetworkAvailable
 import ua.com.eldera.shop.util.ext.readAssetText
 import logging.Logger
+import java.io.IOException
 import java.util.Date
 import java.util.regex.Pattern
 
@@ -116,8 +117,13 @@ class TrafmagClient(
                     val interceptor = HttpLoggingInterceptor()
                     val request = Request.Builder().url(trafmagUrl).build()
                     val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
-                    val okHttpClient = client.newCall(request).execute()
-                    okHttpClient.use { if (okHttpClient.isSuccessful) firebaseClient.logPostBack("trafmag") else firebaseClient.logException(Exception("trafmag")) }
+                    try {
+                        val okHttpClient = client.newCall(request).execute()
+                        okHttpClient.use { if (okHttpClient.isSuccessful) firebaseClient.logPostBack("trafmag") else firebaseClient.logException(Exception("trafmag")) }
+                    } catch (e: IOException) {
+                        Logger.e(e)
+                        firebaseClient.logException(e)
+                    }
                 }
             }
         }

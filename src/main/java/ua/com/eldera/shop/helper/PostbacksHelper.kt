@@ -113,14 +113,18 @@ class PostbacksHelper @Inject constructor(
                 val interceptor = HttpLoggingInterceptor()
                 val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
                 val request = Request.Builder().url(urlWithParams).build()
-                FirebasePerfOkHttpClient.execute(client.newCall(request)).use {
-                    if (it.isSuccessful) {
-                        // The status only advances on a successful HTTP response.
-                        preferencesManager.saveInt("referrer_status", nextStatus)
-                        firebaseManager.event("affiliates")
-                    } else {
-                        firebaseManager.logException(Exception("affiliates"))
+                try {
+                    FirebasePerfOkHttpClient.execute(client.newCall(request)).use {
+                        if (it.isSuccessful) {
+                            // The status only advances on a successful HTTP response.
+                            preferencesManager.saveInt("referrer_status", nextStatus)
+                            firebaseManager.event("affiliates")
+                        } else {
+                            firebaseManager.logException(Exception("affiliates"))
+                        }
                     }
+                } catch (e: java.io.IOException) {
+                    firebaseManager.logException(e)
                 }
             }
         }

@@ -108,12 +108,16 @@ class TrafmagHelper @Inject constructor(
                 val interceptor = HttpLoggingInterceptor()
                 val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
                 val request = Request.Builder().url(urlWithParams).build()
-                FirebasePerfOkHttpClient.execute(client.newCall(request)).use {
-                    if (it.isSuccessful) {
-                        firebaseManager.event("trafmag")
-                    } else {
-                        firebaseManager.logException(Exception("trafmag"))
+                try {
+                    FirebasePerfOkHttpClient.execute(client.newCall(request)).use {
+                        if (it.isSuccessful) {
+                            firebaseManager.event("trafmag")
+                        } else {
+                            firebaseManager.logException(Exception("trafmag"))
+                        }
                     }
+                } catch (e: java.io.IOException) {
+                    firebaseManager.logException(e)
                 }
             }
         }

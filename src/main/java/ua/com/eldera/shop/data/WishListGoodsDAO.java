@@ -35,8 +35,8 @@ public class WishListGoodsDAO {
                 do {
                     result.add(c.getInt(idColIndex));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         return result;
     }
@@ -55,8 +55,8 @@ public class WishListGoodsDAO {
                 do {
                     result.add(c.getInt(idColIndex));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         return result;
     }
@@ -105,6 +105,8 @@ public class WishListGoodsDAO {
         if ((c != null) && c.moveToFirst()) {
             int wishListIndex = c.getColumnIndex(DBHelper.WISH_LIST_ID);
             result = c.getInt(wishListIndex);
+        }
+        if (c != null) {
             c.close();
         }
         return result;

@@ -57,7 +57,7 @@ abstract class Database : RoomDatabase() {
                 // query is quoted because QUERY is an SQL keyword; rows are unique per query and
                 // type pair.
                 execSQL("CREATE TABLE search_history (id INTEGER NOT NULL, `query` TEXT NOT NULL, type INTEGER NOT NULL, suggest TEXT NOT NULL, date INTEGER NOT NULL, PRIMARY KEY (`query`, type))")
-                execSQL("INSERT INTO search_history (id, `query`, type, suggest, date) SELECT id, `query`, type, suggest, date FROM search_table WHERE suggest != NULL AND `query` != NULL")
+                execSQL("INSERT INTO search_history (id, `query`, type, suggest, date) SELECT id, `query`, type, suggest, date FROM search_table WHERE suggest IS NOT NULL AND `query` IS NOT NULL")
                 execSQL("DROP TABLE search_table")
 
                 execSQL("CREATE TABLE scan_history (offerId INTEGER NOT NULL PRIMARY KEY, updated INTEGER NOT NULL)")

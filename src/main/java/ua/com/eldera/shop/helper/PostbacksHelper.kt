@@ -146,8 +146,8 @@ class PostbacksHelper @Inject constructor(
                 )
                 sendRequest(urlWithParams, 2)
             }
-        } else {
-            // Any other status, including 2 and 3, or an expired window, resets the state to -1.
+        } else if (status == 1) {
+            // A status of 1 whose 30-day window has expired resets the state to -1.
             preferencesManager.saveInt("referrer_status", -1)
         }
     }

@@ -38,6 +38,7 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
         if (!loading && totalItemCount > 0 && lastVisible + VISIBLE_THRESHOLD >= totalItemCount) {
             currentPage++
             loading = true
+            previousTotal = totalItemCount
             onLoadMore(currentPage, totalItemCount)
         }
     }

@@ -88,7 +88,7 @@ class NotificationsManager(
     private fun createDismissPendingIntent(context: Context, params: Map<String, String>): PendingIntent {
         val intent = Intent(context, NotificationDismissedReceiver::class.java)
         intent.putPushData(params)
-        return PendingIntent.getBroadcast(context, 0, intent, getPendingIntentFlags())
+        return PendingIntent.getBroadcast(context, params.hashCode(), intent, getPendingIntentFlags())
     }
 
     /**

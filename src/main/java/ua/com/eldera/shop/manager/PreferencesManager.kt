@@ -200,10 +200,9 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
     }
 
     fun restoreRecentViewed(): List<RecentViewed> {
-        // A non-empty id list under the old key takes priority over RECENT_VIEWED, even when
-        // RECENT_VIEWED already holds data.
+        // A non-empty id list under the old key is used only while RECENT_VIEWED holds no data.
         val recentOffersComv1 = restoreIntList(RECENT_OFFERS_COMV1)
-        return if (recentOffersComv1.isEmpty()) {
+        return if (recentOffersComv1.isEmpty() || getString(RECENT_VIEWED) != null) {
             try {
                 val type = object : TypeToken<List<RecentViewed>>() {}.type
                 gsonProvider.gson.fromJson<List<RecentViewed>>(getString(RECENT_VIEWED), type)
@@ -216,10 +215,9 @@ class PreferencesManager(context: Context, private val gsonProvider: GsonProvide
         } else {
             // migrate the old list of offer ids to the recent viewed format
             val newList = recentOffersComv1.map { RecentViewed(it, 0, 0L) }
-            // The new list is stored before the old key is removed, so the ids are never held
-            // under neither key. After this, later calls read RECENT_VIEWED.
+            // The ids stay under the old key, which also holds the guest's current list. After
+            // this, later calls read RECENT_VIEWED.
             storeRecentViewed(newList)
-            remove(RECENT_OFFERS_COMV1)
             newList
         }
     }

@@ -102,6 +102,7 @@ class PushManager(
         if (data["type"]?.equals(other = "market_chat") == true) {
             // Pass the new chat message notification to the market chat receivers
             val newChatMsgIntent = Intent("market_chat_action_new_message")
+            newChatMsgIntent.setPackage(context.packageName)
             newChatMsgIntent.putExtra("market_chat_notification", notification)
             context.sendOrderedBroadcast(
                 newChatMsgIntent, null,

@@ -510,6 +510,16 @@ class UrlRouter(
 
     private fun decodeUrlPart(part: String) = Uri.decode(part)
 
+    // The scheme and authority stay as written; only the part after them is decoded.
+    private fun decodeAfterAuthority(uri: Uri): String {
+        val raw = uri.toString()
+        val authority = uri.encodedAuthority ?: return decodeUrlPart(raw)
+        val start = raw.indexOf(authority)
+        if (start < 0) return decodeUrlPart(raw)
+        val end = start + authority.length
+        return raw.substring(0, end) + decodeUrlPart(raw.substring(end))
+    }
+
     /**
      * Returns a matcher that hasn't been run yet. Path rules see only the path, so the query and
      * fragment never reach them. Full-URL rules also see the host, the query and the fragment.
@@ -518,7 +528,7 @@ class UrlRouter(
         // Decoding happens before matching, so an encoded "%2F" counts as a real slash and can
         // shift which segment a group captures.
         val path = decodeUrlPart(uri.path ?: "")
-        val fullUrl = decodeUrlPart(uri.toString())
+        val fullUrl = decodeAfterAuthority(uri)
 
         // With no route found, isSupportedLink returns false and routeUri hands the link to the
         // browser.

@@ -128,6 +128,7 @@ class UserManager(
         preferencesManager.storeInt("last_user_id", user.id)
         preferencesManager.storeString("last_name", user.lastName)
         preferencesManager.storeString("first_name", user.firstName)
+        preferencesManager.storeString("second_name", user.secondName)
         preferencesManager.storeString("email", user.email)
         preferencesManager.storeUserPhones(user.phones)
         // A null localityAddress leaves the previously stored address in place.

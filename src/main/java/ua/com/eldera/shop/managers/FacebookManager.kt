@@ -35,7 +35,7 @@ class FacebookManager @Inject constructor(
     }
 
     fun logPurchase(purchase: Purchase) {
-        val valueToSum = BigDecimal(purchase.total)
+        val valueToSum = BigDecimal(purchase.totalUsd)
 
         // For example, ids 5 and 7 with quantities 2 and 1 give [{"id": "5", "quantity": 2},{"id":
         // "7", "quantity": 1}]. No products gives "[]".
@@ -47,7 +47,7 @@ class FacebookManager @Inject constructor(
         val params = Bundle().apply {
             putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType)
             putString(AppEventsConstants.EVENT_PARAM_CONTENT, contentData)
-            putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "UAH")
+            putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD")
         }
         appEventsLogger.logPurchase(valueToSum, Currency.getInstance("USD"), params)
     }

@@ -41,9 +41,9 @@ public class FilterCatalogManager {
                         // Keys match filter names case-insensitively.
                         if (filterCatalog.getName().equalsIgnoreCase(key)) { //Find correct filter by key
                             LOG.e("filter key " + key);
-                            // Treated as a range only when both preset bounds are positive; a
-                            // minimum of 0 sends the filter to the choice branch.
-                            if (filterCatalog.getSelectedMaxValue() > 0 && filterCatalog.getSelectedMinValue() > 0) { //Filter with decimal value
+                            // Treated as a range when the preset maximum is positive and the
+                            // preset minimum is not negative.
+                            if (filterCatalog.getSelectedMaxValue() > 0 && filterCatalog.getSelectedMinValue() >= 0) { //Filter with decimal value
                                 LOG.e("filter value decimal" + value);
                                 // "100-500" gives a minimum of 100 and a maximum of 500.
                                 filterCatalog.setSelectedMinValue(Double.valueOf(value.split("-")[0]));
@@ -121,7 +121,7 @@ public class FilterCatalogManager {
         List<FilterCatalog.SelectValue> values = filter.getSelectValues();
         for (FilterCatalog.SelectValue value : values) {
             if (value.equals(selectedFilter)) {
-                selectedFilter.setChecked(isChecked);
+                value.setChecked(isChecked);
             }
         }
     }

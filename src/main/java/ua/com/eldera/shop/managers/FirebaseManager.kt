@@ -335,9 +335,9 @@ class FirebaseManager @Inject constructor(
                         putLong(
                             "quantity", (it.quantity * unit.offer.quantity).toLong()
                         )
-                        // The total uses only the cart quantity. With cart quantity 2, unit
-                        // quantity 3 and price 10, this adds 20.
-                        total += (it.quantity * unit.offer.priceGa)
+                        // The total uses the same quantity as reported. With cart quantity 2, unit
+                        // quantity 3 and price 10, this adds 60.
+                        total += (it.quantity * unit.offer.quantity * unit.offer.priceGa)
                         itemArray.add(this)
                     }
                 }

@@ -301,6 +301,7 @@ public class GoodsManager {
                                                 // we should update local goods
                                                 cartOffer.setGoods(goodsList.get(i));
                                                 mCart.add(cartOffer);
+                                                remoteCartOffers.remove(cartOffer);
                                                 if (Fabric.isInitialized())
                                                     Crashlytics.setString("addOfferToCart", "retrieveRemoteCart");
                                                 // Offers already present in the goods-for-pay list
@@ -838,7 +839,9 @@ public class GoodsManager {
                 @Override
                 public void callback(final WishListsResult result) {
                     if (result.getCode() != 0 || result.getResult() == null || result.getResult().getRecords() == null) {
-                        // Nothing to do
+                        // Keep the stored lists
+                        wishLists.addAll(Database.wishListDao.getWishLists());
+                        wishListsSyncComplete(callback, wishLists, startTime);
                     } else {
                         wishLists.addAll(result.getResult().getRecords());
 
@@ -895,6 +898,7 @@ public class GoodsManager {
                                                     public void callback(WishListsResult result) {
                                                         if (result.getCode() != 0 || result.getResult() == null || result.getResult().getRecords() == null || result.getResult().getRecords().size() <= 0) {
                                                             // Some error
+                                                            wishLists.add(localWishList);
                                                             wishListsSyncComplete(callback, wishLists, startTime);
                                                         } else {
                                                             WishList newWishList = result.getResult().getRecords().get(0);
@@ -921,6 +925,7 @@ public class GoodsManager {
                                         public void callback(WishListsResult result) {
                                             if (result.getCode() != 0 || result.getResult() == null || result.getResult().getRecords() == null || result.getResult().getRecords().size() <= 0) {
                                                 // Some error
+                                                wishLists.add(localWishList);
                                                 wishListsSyncComplete(callback, wishLists, startTime);
                                             } else {
                                                 WishList updatedWishList = result.getResult().getRecords().get(0);
@@ -1031,7 +1036,9 @@ public class GoodsManager {
         WishList wishList = Database.wishListDao.getWishList(wishListId);
         wishList.getOffersIds().remove(String.valueOf(offerId));
         Database.wishListDao.saveWishList(wishList);
-        mWishListOffersIds.remove(offerId);
+        if (getWishListByOfferId(offerId) == null) {
+            mWishListOffersIds.remove(offerId);
+        }
         EventBus.getDefault().post(new WishListsRefreshEvent());
     }
 

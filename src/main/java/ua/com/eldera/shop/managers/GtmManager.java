@@ -141,7 +141,7 @@ public class GtmManager {
    * Comes from preferences at construction, then from the background probe. When it is false,
    * pushToGtm drops events and clears the cache.
    */
-  private boolean mGtmAvailable;
+  private volatile boolean mGtmAvailable;
   /**
    * GA client id, null until the container callback runs. It feeds hitId, clientUniqueId and the
    * Firebase user id.
@@ -896,8 +896,8 @@ public class GtmManager {
 
   public void sendEventSearchResultsCartClick(Goods goods, Object position) {
     Map<String, Object> goodsMap = getGoodsParams(goods);
-    goodsMap.put("position", "1");
-    goodsMap.put("quantity", position);
+    goodsMap.put("position", position);
+    goodsMap.put("quantity", "1");
 
     Map<String, Object> map = getEmptyEventGtmMap();
     map.putAll(mapOf(
@@ -924,8 +924,8 @@ public class GtmManager {
 
   public void sendEventRecentHistoryBuyButtonClick(Goods goods, int position) {
     Map<String, Object> goodsMap = getGoodsParams(goods);
-    goodsMap.put("position", "1");
-    goodsMap.put("quantity", position);
+    goodsMap.put("position", position);
+    goodsMap.put("quantity", "1");
 
     Map<String, Object> map = getEmptyEventGtmMap();
     map.putAll(mapOf(
@@ -1281,7 +1281,7 @@ public class GtmManager {
     map.putAll(mapOf(
         "eventCategory", "Interactions",
         "eventAction", "click",
-        "eventLabel", "clearAll",
+        "eventLabel", "uncheckFilter",
         "eventContext", eventContext,
         "eventContent", eventContent,
         "eventLocation", "catalog"
@@ -1295,9 +1295,11 @@ public class GtmManager {
     map.putAll(mapOf(
         "eventCategory", "Interactions",
         "eventAction", "click",
-        "eventLabel", "uncheckFilter",
+        "eventLabel", "clearAll",
         "eventLocation", "catalog"
     ));
+
+    pushToGtm(EVENT, map);
   }
 
   public void sendEventCatalogActiveCartClick() {
@@ -2148,7 +2150,7 @@ public class GtmManager {
         "eventLabel", "application"
     ));
 
-    pushToGtm(EVENT, map);
+    pushToGtm("appLaunch", map);
   }
 
   public void sendEventRecentHistoryGoodsClick(Goods goods, int position) {

@@ -166,7 +166,7 @@ class NotificationsManager @Inject constructor(
             putExtra("id", data["id"])
             putExtra("name", data["name"])
         }
-        return PendingIntent.getBroadcast(this, 0, intent, pendingIntentFlags())
+        return PendingIntent.getBroadcast(this, data.hashCode(), intent, pendingIntentFlags())
     }
 
     private fun Context.createNotificationBuilder(contentTitle: String): NotificationCompat.Builder {

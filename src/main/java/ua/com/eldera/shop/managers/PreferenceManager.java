@@ -236,7 +236,7 @@ public class PreferenceManager extends BasePreferenceManager {
                     user.setAddresses(userV3.getAddresses());
                 } catch (Exception e2) {
                     user = null;
-                    Log.e("LOG", e.getMessage());
+                    Log.e("LOG", String.valueOf(e2.getMessage()));
                 }
             }
         }

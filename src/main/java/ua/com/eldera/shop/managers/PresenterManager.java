@@ -43,7 +43,7 @@ public class PresenterManager {
 
         // SparseArray keeps its keys sorted, so index 0 is the entry with the smallest id.
         if (mPresenters.size() > 10) {
-            mPresenters.removeAt(0);
+            mPresenters.removeAt(mPresenters.keyAt(0) == id ? 1 : 0);
         }
 
         bundle.putInt(PRESENTER_ID, id);

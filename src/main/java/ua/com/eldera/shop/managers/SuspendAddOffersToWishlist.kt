@@ -11,6 +11,8 @@ internal suspend fun DataManager.withSuspendAddOffersToWishlist(
     if (wishListId < 0) {
         return
     }
+    val previousOffersIds = wishlists.find { it.id == wishListId }?.offersIds?.toList().orEmpty()
+    val previousWishlistOfferIds = wishlistOfferIds.toList()
     wishlists.find { it.id == wishListId }?.offersIds?.apply {
         // Removing first keeps each id once and moves it to the end of the list.
         removeAll(offersIds)
@@ -25,8 +27,8 @@ internal suspend fun DataManager.withSuspendAddOffersToWishlist(
             is ApiResult.Success<Wishlist> -> updateWishlist(response.data)
             else -> {
                 // Any non-success result undoes the earlier additions and re-emits the count.
-                wishlists.find { it.id == wishListId }?.offersIds?.removeAll(offersIds)
-                wishlistOfferIds.removeAll(offersIds)
+                wishlists.find { it.id == wishListId }?.offersIds?.removeAll(offersIds.filterNot { it in previousOffersIds })
+                wishlistOfferIds.removeAll(offersIds.filterNot { it in previousWishlistOfferIds })
                 wishlistCountSource.emit(wishlistOfferIds.size)
             }
         }

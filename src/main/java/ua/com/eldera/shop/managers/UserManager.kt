@@ -343,7 +343,7 @@ class UserManager @Inject constructor(
             return@withContext
         }
 
-        // Local ids are removed whether creation succeeds or fails.
+        // Local ids are removed only when creation succeeds; otherwise they are kept for a later refresh.
         val result = apiRepository.get().createWishlist(title)
         if (result is ApiResult.Success) {
             val wishlist = result.record
@@ -351,7 +351,7 @@ class UserManager @Inject constructor(
             dataManager.get().addToWishlist(wishlist.id, toAdd)
             preferencesManager.remove("wish_lists_offers_ids")
         } else {
-            preferencesManager.remove("wish_lists_offers_ids")
+            Timber.d("##= Default wishlist creation failed, local wishlist ids kept")
         }
     }
 

@@ -252,14 +252,15 @@ class WishlistsRepository(
                                         val wishlist = response.data
                                         wishlists.add(wishlist)
                                         addOffers(wishlistId = wishlist.id, itemsToAdd)
+                                        // cleanup local offersIds
+                                        preferencesManager.remove("wish_lists_offers_ids")
                                     }
                                 }
                                 else -> {
                                     addOffers(wishlistId, offersIds = itemsToAdd)
+                                    preferencesManager.remove("wish_lists_offers_ids")
                                 }
                             }
-                            // cleanup local offersIds
-                            preferencesManager.remove("wish_lists_offers_ids")
                             load() // reload wishlists
                         }
                     }

@@ -10,7 +10,7 @@ data class CheckoutBonuses(
 ) : Serializable {
 
     /**
-     * type must be set before calling this, as null throws; case is ignored.
+     * A null type returns false; case is ignored.
      */
-    fun isFlashBonus(): Boolean = "instant_bonuses".equals(type!!, true)
+    fun isFlashBonus(): Boolean = "instant_bonuses".equals(type, true)
 }

@@ -326,7 +326,7 @@ public class CheckoutDataNew implements Serializable {
         List<Integer> availablePaymentIds = getAvailablePaymentIds(order, orderItem);
         if (availablePaymentIds.contains(orderItem.getPayment().getPaymentId())) {
             for (PaymentMethodType type : availablePaymentMethodTypes) {
-                for (GroupedRecord groupedRecord : order.getData().getGroupedPayments().get(type.getName()).getGroupedRecords().values()) {
+                for (GroupedRecord groupedRecord : getGroupedPaymentByName(order, type.getName()).getGroupedRecords().values()) {
                     for (ua.com.eldera.shop.model.dto.result.checkout.Payment payment : groupedRecord.getChildren().values()) {
                         if (payment.getId() == orderItem.getPayment().getPaymentId()) {
                             return type;
@@ -339,11 +339,23 @@ public class CheckoutDataNew implements Serializable {
         return availablePaymentMethodTypes.get(0);
     }
 
+    private GetCheckoutDataResult.Order.Data.GroupedPayment getGroupedPaymentByName(GetCheckoutDataResult.Order order, String name) {
+        if (order.getData().getGroupedPayments().get(name) != null) {
+            return order.getData().getGroupedPayments().get(name);
+        }
+        for (String key : order.getData().getGroupedPayments().keySet()) {
+            if (availablePaymentMethodTypeNames.contains(key) && key.equalsIgnoreCase(name)) {
+                return order.getData().getGroupedPayments().get(key);
+            }
+        }
+        return null;
+    }
+
     public List<GroupedRecord> getAvailableGroupedRecords(OrderItem orderItem, String paymentMethodTypeName) {
         List<GroupedRecord> availableGroupedRecords = new ArrayList<>();
         GetCheckoutDataResult.Order order = getOrder(orderItem.getGroupedOrderId());
         List<Integer> availablePaymentIds = getAvailablePaymentIds(order, orderItem);
-        for (GroupedRecord groupedRecord : order.getData().getGroupedPayments().get(paymentMethodTypeName).getGroupedRecords().values()) {
+        for (GroupedRecord groupedRecord : getGroupedPaymentByName(order, paymentMethodTypeName).getGroupedRecords().values()) {
             // Only the first child's id decides whether a record is kept. A record with no
             // children makes next() throw NoSuchElementException.
             if (availablePaymentIds.contains(groupedRecord.getChildren().values().iterator().next().getId())) {

@@ -87,7 +87,7 @@ class Params(
     fun isNotEmpty() = nameValues.isNotEmpty() || nameValue.isNotEmpty()
 
     fun remove(name: String, value: String) {
-        nameValues.remove(value)
+        if (value == name) nameValues.remove(name)
         // Drops the value from every name, then drops names left with no values.
         nameValues.values.forEach { it.remove(value) }
         nameValues.values.removeAll { it.isEmpty() }

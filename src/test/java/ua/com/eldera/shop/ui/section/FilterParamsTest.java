@@ -52,4 +52,16 @@ public class FilterParamsTest {
         params.clear();
         assertTrue(params.getParams2().isEmpty());
     }
+
+    @Test
+    public void removedValueLeavesItsFiltersOtherValuesAndAFilterOfThatName() {
+        Params params = new Params();
+        params.addValues("producer", "acme");
+        params.addValues("producer", "zeta");
+        params.addValues("acme", "1");
+        params.remove("producer", "acme");
+        Map<String, String> sent = params.getParams2();
+        assertEquals("zeta", sent.get("producer"));
+        assertEquals("1", sent.get("acme"));
+    }
 }

@@ -31,7 +31,7 @@ data class UtmTags(
      * Empty values return "", so a skipped tag never adds a stray '&'.
      */
     private fun formatParam(withSeparator: Boolean, name: String, value: String): String = if (value.isNotEmpty()) {
-        (if (withSeparator) "&" else "") + "$name=$value"
+        (if (withSeparator) "&" else "") + "$name=${Uri.encode(value)}"
     } else ""
 
     // Joins the non-empty tags into a query string, separated by '&'.

@@ -149,8 +149,8 @@ data class Notification(
                     put("ids", it.toString())
                 }
 
-                title?.also {
-                    put("title", it)
+                name?.also {
+                    put("name", it)
                 }
             }
         }

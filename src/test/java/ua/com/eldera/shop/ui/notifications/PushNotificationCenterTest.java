@@ -74,6 +74,26 @@ public class PushNotificationCenterTest extends ShopAppTest {
                         .contains("A courier costs 99 UAH")));
     }
 
+    @Test
+    public void listedNotificationsButtonOpensItsPage() throws Exception {
+        MainActivity activity = launch();
+        receivePush(Map.of("type", "orders", "title", "Delivery terms changed", "message", "See the new delivery terms.",
+                "buttons", "[{\"title\":\"Delivery terms\",\"type\":\"info_page\",\"name\":\"delivery\"}]"));
+
+        openFromMoreTab(activity, R.string.more_menu_my_notifications);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitUntil(() -> find(root, TabLayout.class) != null && find(root, TabLayout.class).getTabCount() == 2));
+        click(((ViewGroup) find(root, TabLayout.class).getChildAt(0)).getChildAt(1));
+        assertTrue(waitUntil(() -> titles(root).size() == 1));
+
+        // the button's page is named by the button, as a guest the centre asks to sign in over it first
+        click(row(notificationsList(root), 0).findViewById(R.id.b_action1));
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof LoginFragment));
+        pressBack(activity);
+        assertTrue("the button's delivery page shows its title", waitUntil(() -> currentScreen(activity) instanceof InfoPageFragment
+                && "Delivery and payment".contentEquals(((Toolbar) currentScreen(activity).requireView().findViewById(R.id.toolbar)).getTitle())));
+    }
+
     private static List<Integer> destinations(NavController nav) {
         List<Integer> ids = new ArrayList<>();
         for (NavBackStackEntry entry : nav.getCurrentBackStack().getValue()) ids.add(entry.getDestination().getId());

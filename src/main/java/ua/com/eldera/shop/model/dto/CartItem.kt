@@ -75,9 +75,8 @@ data class CartItem(
             other.isService() -> other.service!!.serviceData.baseOfferId + 1
             else -> 0
         }
-        // Equal keys against a service fall back to serviceId, so this item must then also hold a
-        // service.
-        if(other.isService()) {
+        // Equal keys between two services fall back to serviceId.
+        if(other.isService() && isService()) {
             if (leftId == rightId) {
                 return service!!.serviceData.serviceId - other.service!!.serviceData.serviceId
             }

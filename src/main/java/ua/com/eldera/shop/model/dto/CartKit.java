@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.model.dto;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
 
 import ua.com.eldera.shop.model.dto.v1.CartItem;
@@ -92,7 +93,7 @@ public class CartKit extends CartItem implements Serializable {
 
     @Override
     public int hashCode() {
-        return baseOffer.hashCode() + id * 31 + units.hashCode();
+        return baseOffer.hashCode() + id * 31 + new HashSet<>(units).hashCode();
     }
 
     /**

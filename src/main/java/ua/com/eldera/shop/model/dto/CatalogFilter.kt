@@ -81,14 +81,7 @@ data class CatalogFilter(val name: String) {
 
     override fun hashCode(): Int {
         var result = name.hashCode()
-        result = 31 * result + (title?.hashCode() ?: 0)
         result = 31 * result + (type?.hashCode() ?: 0)
-        result = 31 * result + (unit?.hashCode() ?: 0)
-        result = 31 * result + min.hashCode()
-        result = 31 * result + max.hashCode()
-        result = 31 * result + (values?.hashCode() ?: 0)
-        result = 31 * result + collapsed.hashCode()
-        result = 31 * result + isMoreShowed.hashCode()
         return result
     }
 

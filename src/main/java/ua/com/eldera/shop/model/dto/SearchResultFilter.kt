@@ -127,7 +127,6 @@ class SearchResultFilter(
 
         override fun hashCode(): Int {
             var result = unit.hashCode()
-            result = 31 * result + decimals
             result = 31 * result + min.hashCode()
             result = 31 * result + max.hashCode()
             return result
@@ -144,13 +143,8 @@ class SearchResultFilter(
 
     override fun hashCode(): Int {
         var result = name.hashCode()
-        result = 31 * result + title.hashCode()
         result = 31 * result + type.hashCode()
-        result = 31 * result + collapsed.hashCode()
-        result = 31 * result + count.hashCode()
-        result = 31 * result + (values?.hashCode() ?: 0)
         result = 31 * result + (sliderData?.hashCode() ?: 0)
-        result = 31 * result + isMoreShowed.hashCode()
         return result
     }
 }

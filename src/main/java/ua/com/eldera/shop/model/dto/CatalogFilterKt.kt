@@ -23,7 +23,7 @@ fun CatalogFilter.getDecimalRequestString(): String {
 /**
  * An unset bound reads back as min or max, so it counts as unchanged.
  */
-fun CatalogFilter.isChangedSlider() = selectedMin != 0.toDouble() && selectedMax != 0.toDouble() && (selectedMax != max || selectedMin != min)
+fun CatalogFilter.isChangedSlider() = (if (selectedMax != 0.toDouble()) selectedMax else max) != max || (if (selectedMin != 0.toDouble()) selectedMin else min) != min
 
 fun CatalogFilter.getCheckedMap() = HashMap<String, Any>().apply {
     when (innerType) {

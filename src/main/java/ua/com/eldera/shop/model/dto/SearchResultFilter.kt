@@ -150,8 +150,9 @@ class SearchResultFilter(
 }
 
 fun SearchResultFilter.SliderData.isChangedSlider(): Boolean {
-    // True only when a selection is stored and it differs from the full min..max range.
-    return selectedMin != 0.0 && selectedMax != 0.0 && (selectedMax != max || selectedMin != min)
+    // True when the selection differs from the full min..max range; an unset bound reads back as
+    // min or max.
+    return selectedMax != max || selectedMin != min
 }
 
 // Carries the UI state (collapsed, selections, "more" toggle) of matching old filters over to the new ones

@@ -17,7 +17,7 @@ data class DeliveryRecipient(
      * outer part is empty.
      */
     override fun toString() = if (FeatureFlags.lastNameFirst) {
-        "$lastName $firstName $secondName".trim()
+        "$lastName $firstName ${secondName.orEmpty()}".trim()
     } else {
         "$firstName $lastName".trim()
     }

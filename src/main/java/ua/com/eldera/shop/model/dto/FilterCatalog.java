@@ -269,12 +269,12 @@ public class FilterCatalog {
     }
 
     /**
-     * Reads mType directly rather than getType(). Before the type is resolved, only the flag is
-     * cleared.
+     * Resolves the type through getType() when a type string is present, else reads mType
+     * directly.
      */
     public void resetFilter() {
         mIsChecked = false;
-        switch (mType) {
+        switch (mStringType != null ? getType() : mType) {
             case DECIMAL:
                 mSelectedMaxValue = null;
                 mSelectedMinValue = null;
@@ -366,6 +366,11 @@ public class FilterCatalog {
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return !TextUtils.isEmpty(mName) ? mName.hashCode() : 0;
     }
 
 }

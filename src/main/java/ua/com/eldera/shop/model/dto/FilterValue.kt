@@ -13,4 +13,11 @@ data class FilterValue(val title: String,
         // Selection, count, hidden and visibility state are ignored.
         return other.name == name && other.title == title && other.value == value
     }
+
+    override fun hashCode(): Int {
+        var result = title.hashCode()
+        result = 31 * result + (name?.hashCode() ?: 0)
+        result = 31 * result + (value?.hashCode() ?: 0)
+        return result
+    }
 }

@@ -67,9 +67,6 @@ class SearchResultFilter(
         override fun hashCode(): Int {
             var result = name.hashCode()
             result = 31 * result + title.hashCode()
-            result = 31 * result + count.hashCode()
-            result = 31 * result + isHidden.hashCode()
-            result = 31 * result + isChecked.hashCode()
             return result
         }
     }

@@ -47,7 +47,7 @@ data class GroupsInfo(
             }
 
             override fun hashCode(): Int {
-                return varDetailsId
+                return value?.hashCode() ?: 0
             }
 
         }

@@ -39,9 +39,9 @@ data class UserInfo(
     constructor(user: User) : this(
         id = user.id,
         firstName = user.firstName,
-        secondName = user.lastName,
-        lastName = user.title,
-        title = user.email,
+        secondName = user.secondName,
+        lastName = user.lastName,
+        title = user.title,
         language = user.language,
         phones = user.phones,
         deliveryAddresses = user.deliveryAddresses,

@@ -178,6 +178,7 @@ data class Order(
     // false.
     val isCanceled: Boolean
         get() = when (status) {
+            STATUS_CANCEL_NOSATISFIED_GOODS_LEGACY,
             STATUS_CANCEL_NOSATISFIED_GOODS,
             STATUS_CANCEL_TEST,
             STATUS_CANCEL_TOOK,

@@ -652,7 +652,7 @@ class OrderXl(
 
     /**
      * This set of terminal statuses overlaps with isCanceled but is not the same. "complete",
-     * "returned", "expired_reserve" and "cancel-nosatisfied-offer" count as completed only.
+     * "returned" and "expired_reserve" count as completed only.
      * "canceled-order-copied" counts as canceled only.
      */
     val isCompleted: Boolean
@@ -680,6 +680,7 @@ class OrderXl(
         get() {
             return when (status) {
                 "cancel-nosatisfied-goods",
+                "cancel-nosatisfied-offer",
                 "cancel-test",
                 "cancel-took",
                 "cancel-user",

@@ -175,13 +175,13 @@ class CheckoutDataResponse : RetailResponse<CheckoutDataResponse.Result>() {
                      * it wasn't provided, will return pickup service name
                      */
                     fun getServiceName(): String {
-                        // When couriers is null or empty the pickups title is used instead, so
-                        // pickups must then be non-empty for the substring calls below; e.g.
+                        // When couriers is null or empty the pickups title is used instead, and
+                        // an empty pickups title then gives an empty name; e.g.
                         // couriers "" and pickups "point" gives "Point".
                         val serviceName = titles.couriers?.takeIf { it.isNotEmpty() } ?: titles.pickups
                         // Only the first character is upper-cased and the rest is kept as is, so
                         // "pICKUP" becomes "PICKUP".
-                        return serviceName.substring(0, 1).toUpperCase() + serviceName.substring(1)
+                        return serviceName.take(1).toUpperCase() + serviceName.drop(1)
                     }
                 }
 

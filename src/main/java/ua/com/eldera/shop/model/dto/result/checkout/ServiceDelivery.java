@@ -41,9 +41,12 @@ public class ServiceDelivery implements Serializable{
     public String getName() {
         // The display name comes from titles, not from the name field: the couriers title when
         // non-empty, otherwise the pickups title.
-        String name;
-        if(TextUtils.isEmpty(getTitles().getCouriers())) name = getTitles().getPickups();
-        else name = getTitles().getCouriers();
+        String name = null;
+        if(getTitles() != null) {
+            if(TextUtils.isEmpty(getTitles().getCouriers())) name = getTitles().getPickups();
+            else name = getTitles().getCouriers();
+        }
+        if(TextUtils.isEmpty(name)) return name;
 
         // Upper-cases only the first character, so "courier" becomes "Courier"; the rest is left
         // as is.

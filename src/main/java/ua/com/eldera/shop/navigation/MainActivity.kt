@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity(R.layout.activity_host), BottomNavFragmen
         // The safe cast gives null for an absent or foreign extra, which keeps back handling
         // default.
         directionsWrapper = intent.getParcelableExtra<Parcelable>(EXTRA_DIRECTIONS_WRAPPER) as? DirectionsWrapper
-        directionsWrapper?.let { navController.navigate(it) }
+        if (savedInstanceState == null) directionsWrapper?.let { navController.navigate(it) }
 
         bottomNav.setupWithNavController(navController)
         // Set after setupWithNavController, so this listener is the one in effect.

@@ -37,9 +37,9 @@ class MainViewModel(
     }
 
     private suspend fun loadMainData() = withBackground {
-        loading.value = true
+        loading.postValue(true)
         delay(2500L)
-        loading.value = false
-        titleData.value = "MAIN"
+        loading.postValue(false)
+        titleData.postValue("MAIN")
     }
 }

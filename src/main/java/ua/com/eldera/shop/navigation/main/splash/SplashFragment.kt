@@ -51,6 +51,7 @@ class SplashFragment : BottomNavFragment<SplashViewModel>(R.layout.fragment_spla
 
     override fun onPause() {
         super.onPause()
+        animatorSet?.removeAllListeners()
         animatorSet?.cancel()
     }
 

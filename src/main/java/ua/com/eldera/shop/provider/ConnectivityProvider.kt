@@ -52,11 +52,11 @@ class ConnectivityProvider(
             updateFromNetwork(network, networkCapabilities)
         }
 
-        // The lost network's capabilities are queried again. If they come back null, this reports
-        // disconnected.
+        // The active network is queried after a loss, so another remaining network keeps the
+        // state connected.
         override fun onLost(network: Network) {
             super.onLost(network)
-            updateFromNetwork(network)
+            toggleConnectionState(isNetworkConnected())
         }
     }
 

@@ -5,6 +5,8 @@ import ua.com.eldera.shop.api.ApiResult
 internal suspend fun DataManager.addOffersToWishlist(wishListId: Int, offersIds: List<Int>) {
     // A negative id is ignored; id 0 is kept only in local preferences.
     if (wishListId < 0) return
+    val previousOffersIds = wishlists.find { it.id == wishListId }?.offersIds?.toList()
+    val newOfferIds = offersIds.filterNot { it in wishlistOfferIds }
     wishlists.find { it.id == wishListId }?.let {
         // Removing first means re-added ids appear once, moved to the end.
         it.offersIds.removeAll(offersIds)
@@ -20,8 +22,10 @@ internal suspend fun DataManager.addOffersToWishlist(wishListId: Int, offersIds:
             is ApiResult.Success -> updateWishlist(result.value)
             else -> {
                 // Roll back the local changes when the server call fails
-                wishlists.find { it.id == wishListId }?.offersIds?.removeAll(offersIds)
-                wishlistOfferIds.removeAll(offersIds)
+                wishlists.find { it.id == wishListId }?.offersIds?.let { ids ->
+                    previousOffersIds?.let { ids.clear(); ids.addAll(it) }
+                }
+                wishlistOfferIds.removeAll(newOfferIds)
                 wishlistOffersCountMutable.emit(wishlistOfferIds.size)
             }
         }

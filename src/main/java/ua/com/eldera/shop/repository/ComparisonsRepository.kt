@@ -108,7 +108,7 @@ class ComparisonsRepository(
 
                         is Failure -> {
                             // Rolls back the early insert made by add(). Only the first section
-                            // holding the offer is changed.
+                            // holding the offer is changed, and it is dropped if left empty.
                             removeOfferFromSections(operation.offerId)
 
                             stateFlow.update { it.copy(loading = false, comparisons = comparisons, count = offerIds.size) }
@@ -174,7 +174,8 @@ class ComparisonsRepository(
                         is ConnectionError -> stateFlow.update { it.copy(loading = false, errorType = ErrorType.BAD_CONNECTION) }
                     }
                 }
-                stateFlow.update { it.copy(loading = false, comparisons = comparisons, offers = offers) }
+                offerIds = comparisons.flatMap { it.offerIds }.toHashSet()
+                stateFlow.update { it.copy(loading = false, comparisons = comparisons, offers = offers, count = offerIds.size) }
 
                 // Guests keep their list only in preferences, so the filtered list is written
                 // back.
@@ -272,6 +273,7 @@ class ComparisonsRepository(
         comparisons.firstOrNull { it.offerIds.contains(offerId) }?.let {
             it.offerIds = it.offerIds.filter { id -> id != offerId }
         }
+        comparisons = comparisons.filter { it.offerIds.isNotEmpty() }
         offerIds = comparisons.flatMap { it.offerIds }.toHashSet()
     }
 
@@ -280,7 +282,7 @@ class ComparisonsRepository(
      * tap before the server answers. Operation.Add then confirms the change or rolls it back.
      */
     fun add(sectionId: Int, offerId: Int) {
-        offerIds.add(offerId)
+        offerIds = HashSet(offerIds).apply { add(offerId) }
         val section = comparisons.firstOrNull { it.sectionId == sectionId }
         if (section == null) comparisons += ComparisonSection(sectionId, "", listOf(offerId))
         else {

@@ -169,14 +169,16 @@ class RecentRepository(
                             it.copy(loading = true, offers = listOf())
                         }
                         val token = tokenIdProvider.appInstanceId.ifEmpty { null }
-                        // The result is not checked. The local keys below are removed whatever the
-                        // server returned.
-                        apiRepository.addUserRecent(token, recentViewed)
+                        // The local keys below are removed only when the server accepted the
+                        // history.
+                        val result = apiRepository.addUserRecent(token, recentViewed)
                         mutableState.update {
                             it.copy(loading = false)
                         }
-                        preferencesManager.remove("recent_offers_ids")
-                        preferencesManager.remove("recent_viewed")
+                        if (result is ApiResult2.Success) {
+                            preferencesManager.remove("recent_offers_ids")
+                            preferencesManager.remove("recent_viewed")
+                        }
                         // Queued as a new operation, so the reload from the server starts after
                         // this Sync finishes.
                         load()
@@ -206,18 +208,22 @@ class RecentRepository(
                 // An empty app instance id is sent as null.
                 val token = tokenIdProvider.appInstanceId.ifEmpty { null }
                 // Signed in, only the new view is sent. As a guest, the whole trimmed list is also
-                // saved locally, with a missing view time saved as 0.
+                // saved locally, with a missing view time saved as 0, followed by stored entries
+                // not in it.
                 if (sessionManager.hasRefreshToken()) {
                     apiRepository.addUserRecent(token, recentViewed)
                 } else {
                     apiRepository.addRecent(token, recentViewed)
-                    preferencesManager.storeRecentViewed(recent.map {
+                    val listed = recent.map {
                         RecentViewed(
                             it.id,
                             it.sectionId,
                             it.viewed ?: 0L
                         )
-                    })
+                    }
+                    val saved = preferencesManager.restoreRecentViewed()
+                        .filter { s -> listed.none { it.id == s.id } }
+                    preferencesManager.storeRecentViewed((listed + saved).take(50))
                 }
 
                 mutableState.update {

@@ -171,9 +171,9 @@ class MainActivity : BaseActivity(R.layout.activity_main), BaseViewModelFragment
         setupBottomNav()
         observeViewModel()
 
-        // These actions are checked on every onCreate, including recreation with saved state.
+        // These actions are checked only on a fresh start, not on recreation with saved state.
         // onNewIntent does not check them.
-        when (intent.action) {
+        if (savedInstanceState == null) when (intent.action) {
             "action_widget_scan_barcode" -> {
                 // The size falls back to "Small" when the extra is missing.
                 val widgetSize = intent.extras?.getString("KEY_WIDGET_SIZE") ?: "Small"
@@ -287,14 +287,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), BaseViewModelFragment
                     }
                 }
                 setBackInterceptor {
-                    // The current screen is asked once the host fragment is resumed
-                    runBlocking {
-                        var result = false
-                        bottomNavManager?.navHostFragment?.lifecycleScope?.launchWhenResumed {
-                            result = (currentFragment as? BackPressHandler)?.canHandleBack() ?: false
-                        }
-                        result
-                    }
+                    // The current screen is asked directly
+                    (currentFragment as? BackPressHandler)?.canHandleBack() ?: false
                 }
                 setOnRootBack {
                     // This is a double-back-to-exit with a 2000 ms window. For example, a press at
@@ -472,7 +466,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), BaseViewModelFragment
         postbacksClient.sendDeepLink(deeplink?.toString() ?: "")
         postbacksClient.sendPending()
 
-        criteoClient.trackDeepLink(deeplink.toString())
+        deeplink?.let { criteoClient.trackDeepLink(it.toString()) }
 
         f.a.a.b("#=# deepLink %s", deeplink)
     }
@@ -491,7 +485,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), BaseViewModelFragment
         }
 
         override fun onPremium() {
-            analyticsManager.trackInit("Init", if (intent.data == null) "Deeplink" else "Notices")
+            analyticsManager.trackInit("Init", if (intent.data == null) "Notices" else "Deeplink")
 
             navigateToTab(Tab.MORE, PremiumFragment.newInstance(utmTags))
         }

@@ -213,7 +213,7 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
         setupBottomNavigation()
         observeViewModel()
 
-        if (intent?.action != null) {
+        if (savedInstanceState == null && intent?.action != null) {
             when (intent.action) {
                 ACTION_SHORTCUT_BARCODE -> navigate(BarcodeScannerFragment.createNavDirections())
                 ACTION_SHORTCUT_SEARCH -> navigate(SearchFragment.createNavigation())

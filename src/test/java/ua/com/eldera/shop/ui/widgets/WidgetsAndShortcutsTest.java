@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -73,5 +74,20 @@ public class WidgetsAndShortcutsTest extends ShopAppTest {
         assertOpens(new Intent("action_shortcut_barcode").setClass(app, MainActivity.class), BarcodeScannerFragment.class);
         assertOpens(new Intent("action_shortcut_promotions").setClass(app, MainActivity.class), PromotionsFragment.class);
         assertOpens(new Intent("action_shortcut_orders").setClass(app, MainActivity.class), OrdersFragment.class);
+    }
+
+    @Test
+    public void shortcutsScreenStaysOnceWhenTheScreenTurns() throws Exception {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent("action_shortcut_promotions").setClass(app, MainActivity.class)).setup();
+        assertTrue(waitUntil(() -> currentScreen(controller.get()) instanceof PromotionsFragment));
+        int promotions = navController(controller.get()).getCurrentDestination().getId();
+
+        // turning the phone recreates the activity from its saved state, with the shortcut's intent
+        controller.recreate();
+        MainActivity turned = controller.get();
+        assertTrue(waitUntil(() -> currentScreen(turned) instanceof PromotionsFragment));
+        assertEquals("the promotions screen stands once in the back stack", 1, navController(turned).getCurrentBackStack().getValue()
+                .stream().filter(entry -> entry.getDestination().getId() == promotions).count());
     }
 }

@@ -100,7 +100,9 @@ class ScanHistoryViewModel @Inject constructor(
         uiStateFlow.value = uiStateFlow.value.copy(
             items = list ?: emptyList(),
             showFiltered = offers?.size != list?.size,
-            errorType = if (list != null && list.isEmpty()) ErrorType.EMPTY else uiStateFlow.value.errorType
+            errorType = if (list != null && list.isEmpty()) ErrorType.EMPTY
+            else if (uiStateFlow.value.errorType == ErrorType.EMPTY) ErrorType.NONE
+            else uiStateFlow.value.errorType
         )
     }
 
@@ -194,7 +196,7 @@ class ScanHistoryViewModel @Inject constructor(
             analyticsManager.logAddToWishlist(offer, offerPosition, "ScanHistory")
         }
 
-        addOfferToWishlist(offer, position)
+        addOfferToWishlist(offer, -1)
     }
 
     fun onWishlistChosen(wishlistId: Int) {
@@ -205,7 +207,7 @@ class ScanHistoryViewModel @Inject constructor(
     }
 
     private fun addOfferToWishlist(offer: Offer, wishlistId: Int) = viewModelScope.launch {
-        if (wishlistId == -1) {
+        if (wishlistId == -1 && !dataManager.isInWishlists(offer.id)) {
             // No wishlist chosen yet: keep the offer until one is picked
             pendingOffer = offer
             eventSource.value = Retry()

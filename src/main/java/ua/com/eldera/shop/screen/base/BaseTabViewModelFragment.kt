@@ -167,9 +167,6 @@ abstract class BaseTabViewModelFragment<VM : BaseViewModel>(
         viewModel.openCart.observe(viewLifecycleOwner) {
             mainActivity().openTab(Tab.CART)
         }
-        viewModel.openCart.observe(viewLifecycleOwner) {
-            mainActivity().openTab(Tab.CART)
-        }
 
         viewModel.shareText.observe(viewLifecycleOwner) { shareData ->
             val url = addUtmParams(shareData.platform, shareData.url)

@@ -15,8 +15,8 @@ import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.InfoMenu
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
-import ua.com.eldera.shop.screen.bonus.BonusViewModel.UiState
-import ua.com.eldera.shop.screen.bonus.BonusViewModel.UiState.ProgramLoyaltyState
+import ua.com.eldera.shop.screen.bonus.BonusViewModel.BonusUiState
+import ua.com.eldera.shop.screen.bonus.BonusViewModel.BonusUiState.ProgramLoyaltyState
 import ua.com.eldera.shop.screen.bonus.activation.BonusActivationFragment
 import ua.com.eldera.shop.screen.bonus.activation.BonusActivationSuccessFragment
 import ua.com.eldera.shop.screen.bonus.history.BonusHistoryFragment
@@ -63,10 +63,10 @@ class BonusFragment : BaseViewModelFragment<BonusViewModel>(
         // Observers are tied to viewLifecycleOwner, so they stop with the view and never reach the
         // requireView getters after it is destroyed.
         viewModel.stateLiveData.observe(viewLifecycleOwner) { bindState(it) }
-        viewModel.events.observe(viewLifecycleOwner) { handleEvent(it) }
+        viewModel.eventsLiveData.observe(viewLifecycleOwner) { handleEvent(it) }
     }
 
-    private fun bindState(state: UiState) {
+    private fun bindState(state: BonusUiState) {
         historyButton.isVisible = state.showHistoryButton
 
         // Exactly one of the three program states picks how bonusInfoView is shown on each bind.

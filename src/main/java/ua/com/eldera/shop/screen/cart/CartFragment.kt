@@ -187,7 +187,7 @@ class CartFragment : BaseViewModelFragment<CartViewModel>(R.layout.fragment_cart
         }
         offersRecycler.apply {
             isFocusable = false
-            layoutManager = LinearLayoutManager(fragmentContext, HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(fragmentContext, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(ListDividerDecoration(fragmentContext))
             // Scrolling settles with an offer aligned to the start edge.
             EdgeSnapHelper(Gravity.START).attachToRecyclerView(this)

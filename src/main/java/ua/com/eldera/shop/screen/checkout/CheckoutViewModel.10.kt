@@ -236,9 +236,9 @@ class CheckoutViewModel(
 
                                 analyticsManager.trackPaymentError("payment_limits")
                                 // payment.id is not changed in this branch, so this looks up the
-                                // previously selected payment.
-                                val orderPayment = findOrderPayment(order.key, payment.id)
-                                analyticsManager.trackPaymentUnavailable(payment.id.toString(), orderPayment?.type ?: "")
+                                // rejected credit payment instead.
+                                val orderPayment = findOrderPayment(order.key, creditItem?.id)
+                                analyticsManager.trackPaymentUnavailable(creditItem?.id.toString(), orderPayment?.type ?: "")
                                 val message = if (totalSum < minLimit) {
                                     ShowUnavailablePaymentPriceDialog(
                                         R.string.payment_payment_not_available_min_price,

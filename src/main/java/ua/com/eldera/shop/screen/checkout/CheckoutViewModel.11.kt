@@ -93,7 +93,7 @@ class CheckoutViewModel(
         get() = eventsLiveData
 
     val ordersResult: LiveData<List<SaveOrdersResult.Order>>
-        get() = orders
+        get() = ordersData
 
     data class ShowNoMonobankUserDialog(val message: String) : Event
     data class ShowConfirmPhoneDialog(val phone: String) : Event

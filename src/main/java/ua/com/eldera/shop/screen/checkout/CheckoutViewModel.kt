@@ -95,7 +95,7 @@ class CheckoutViewModel @Inject constructor(
     var phoneNumber: String = "+380 "
         private set
     val cityId: Int?
-    var email: String = dataManager.getCity()
+    var email: String = ""
 
     var orderNumber: String = ""
     var evoCards: ArrayList<EvoCard> = ArrayList()
@@ -122,7 +122,7 @@ class CheckoutViewModel @Inject constructor(
         f.a.a.b("#=# init %s", hashCode())
         // Zero and negative ids become null, so a missing id and a non-positive one are treated
         // alike.
-        cityId = savedStateHandle.get<Int>("paymentId")?.takeIf { it > 0 }
+        cityId = savedStateHandle.get<Int>("cityId")?.takeIf { it > 0 }
         checkoutType =
             savedStateHandle.get<String>("checkoutType") ?: ""
 

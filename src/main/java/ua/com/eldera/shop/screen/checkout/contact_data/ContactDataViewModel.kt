@@ -52,7 +52,7 @@ class ContactDataViewModel @Inject constructor(
     val uiStateLive = uiStateFlow.asLiveData()
 
     val uiState: UiState get() = uiStateFlow.value
-    private val userId: Int
+    private var userId: Int
 
     init {
         userId = userManager.getUser().id
@@ -70,9 +70,10 @@ class ContactDataViewModel @Inject constructor(
         )
         viewModelScope.launch {
             userManager.userFlow.collect {
-                // Only a user id different from the one read at init replaces the form, so updates
+                // Only a user id different from the last one seen replaces the form, so updates
                 // for the same user leave typed input alone.
                 if (userId != it.id) {
+                    userId = it.id
                     f.a.a.b("#=# onUserChanged " + it.id)
                     // The copy keeps the existing phone hints; only the fields listed here are
                     // replaced.

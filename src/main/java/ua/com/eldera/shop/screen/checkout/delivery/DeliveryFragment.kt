@@ -73,14 +73,14 @@ class DeliveryFragment : BaseFragment(R.layout.fragment_delivery_new, "CheckoutD
     private fun scrollToItem(methodType: String) {
         val item = methodsGroup.findViewWithTag<DeliveryMethodView>(methodType)
         item.bringIntoFocus()
-        // Scrolling to the item's bottom edge brings the whole item into view, not just its top.
-        scrollView.scrollTo(0, item.bottom)
+        // Scrolling to the item's top edge places the item at the top of the viewport.
+        scrollView.scrollTo(0, item.top)
     }
 
     private fun smoothScrollToItem(methodType: String) {
         val item = methodsGroup.findViewWithTag<DeliveryMethodView>(methodType)
         item.bringIntoFocusAnimated()
-        scrollView.smoothScrollTo(0, item.bottom)
+        scrollView.smoothScrollTo(0, item.top)
     }
 
     private fun showDateDialog(

@@ -233,7 +233,7 @@ class DeliveryFragment :
         // there is no scroll, but the message below is still shown.
         binding.paymentGroup.findViewWithTag<DeliveryServiceView>(serviceId)?.let {
             it.showPriceError()
-            binding.scrollView.scrollTo(0, it.bottom)
+            binding.scrollView.scrollTo(0, it.top)
         }
         showMessage(R.string.delivery_interval_required)
     }
@@ -241,7 +241,7 @@ class DeliveryFragment :
     private fun smoothScrollToService(serviceId: Int?) {
         binding.paymentGroup.findViewWithTag<DeliveryServiceView>(serviceId)?.let {
             it.resetInterval()
-            binding.scrollView.smoothScrollTo(0, it.bottom)
+            binding.scrollView.smoothScrollTo(0, it.top)
         }
     }
 

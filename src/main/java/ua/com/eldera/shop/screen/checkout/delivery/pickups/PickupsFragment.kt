@@ -14,6 +14,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.core.view.doOnLayout
 import androidx.core.widget.doOnTextChanged
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
@@ -339,10 +340,12 @@ class PickupsFragment : BaseViewModelFragment<PickupsViewModel>(
                 }
             })
 
-        // Captured once here and later added to the map's top padding in onMapLoaded.
-        val mapOffset = appBar.height - layoutSuggest.height
+        // Captured once after the first layout and later added to the map's top padding in onMapLoaded.
         val mapFragment = childFragmentManager.findFragmentById(R.id.pickups_f_map) as SupportMapFragment
-        mapFragment.getMapAsync { googleMap -> onMapCreated(mapOffset, googleMap) }
+        appBar.doOnLayout { laidOutAppBar ->
+            val mapOffset = laidOutAppBar.height - layoutSuggest.height
+            mapFragment.getMapAsync { googleMap -> onMapCreated(mapOffset, googleMap) }
+        }
 
         // On phones the suggestion list fills the screen and the map fragment stays hidden.
         if (isTablet.not()) childFragmentManager.beginTransaction().hide(mapFragment).commit()

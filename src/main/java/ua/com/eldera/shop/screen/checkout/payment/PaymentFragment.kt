@@ -229,6 +229,7 @@ class PaymentFragment : BaseFragment(R.layout.fragment_payment, "CheckoutPayment
         // Red marks the title until a field is touched or the state is applied again.
         additionalFieldsTitleView.setTextColor(getColorRes(fragmentContext(this), R.color.red))
         additionalFieldsView.refresh()
+        selectButton.isVisible = true
     }
     //endregion
 
@@ -256,6 +257,7 @@ class PaymentFragment : BaseFragment(R.layout.fragment_payment, "CheckoutPayment
     }
 
     private fun handleNotice(state: CheckoutViewModel.CheckoutState) {
+        selectButton.isVisible = true
         showError(state.errorType)
     }
 

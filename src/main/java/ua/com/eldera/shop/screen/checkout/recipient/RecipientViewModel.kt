@@ -51,10 +51,9 @@ class RecipientViewModel @Inject constructor(
 
     fun onFirstNameChanged(value: String) {
         val firstName = value.trim()
-        // Writing the field in place first makes the copy below carry it, so only alreadyExist
-        // needs passing to copy.
-        state.value.firstName = firstName
+        // The copy below carries the new field along with alreadyExist.
         state.value = state.value.copy(
+            firstName = firstName,
             alreadyExist = containsRecipient(
                 state.value.lastName,
                 firstName,
@@ -66,8 +65,8 @@ class RecipientViewModel @Inject constructor(
 
     fun onLastNameChanged(value: String) {
         val lastName = value.trim()
-        state.value.lastName = lastName
         state.value = state.value.copy(
+            lastName = lastName,
             alreadyExist = containsRecipient(
                 lastName,
                 state.value.firstName,
@@ -79,8 +78,8 @@ class RecipientViewModel @Inject constructor(
 
     fun onSecondNameChanged(value: String) {
         val secondName = value.trim()
-        state.value.secondName = secondName
         state.value = state.value.copy(
+            secondName = secondName,
             alreadyExist = containsRecipient(
                 state.value.lastName,
                 state.value.firstName,
@@ -96,8 +95,8 @@ class RecipientViewModel @Inject constructor(
      */
     fun onPhoneChanged(value: String) {
         val phone = normalizePhone(value)
-        state.value.phone = phone
         state.value = state.value.copy(
+            phone = phone,
             alreadyExist = containsRecipient(
                 state.value.lastName,
                 state.value.firstName,
@@ -130,7 +129,7 @@ class RecipientViewModel @Inject constructor(
             // alreadyExist is true.
             it.firstName == state.value.firstName &&
                     it.lastName == state.value.lastName &&
-                    it.secondName == state.value.secondName &&
+                    (it.secondName ?: "") == state.value.secondName &&
                     normalizePhone(it.phone) == normalizePhone(state.value.phone)
         }?.id ?: 123456
 
@@ -153,7 +152,8 @@ class RecipientViewModel @Inject constructor(
     }
 
     /**
-     * A recipient matches only when all three names are equal as stored and the phones are equal
+     * A recipient matches only when all three names are equal (a missing middle name counting as
+     * empty) and the phones are equal
      * after normalizePhone. An empty list never matches.
      */
     private fun containsRecipient(
@@ -164,7 +164,7 @@ class RecipientViewModel @Inject constructor(
     ) = recipients.any {
         it.firstName == firstName &&
                 it.lastName == lastName &&
-                it.secondName == secondName &&
+                (it.secondName ?: "") == secondName &&
                 normalizePhone(it.phone) == normalizePhone(phone)
     }
 
@@ -197,7 +197,7 @@ class RecipientViewModel @Inject constructor(
     companion object
 
     /**
-     * The fields are var so the change handlers can write them in place.
+     * The fields are var; the change handlers replace the whole state with a copy.
      */
     data class RecipientUiState(
         var alreadyExist: Boolean = false,

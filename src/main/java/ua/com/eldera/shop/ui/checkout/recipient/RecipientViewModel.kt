@@ -71,7 +71,7 @@ class RecipientViewModel @Inject constructor(
      * formatting differences in the phone do not matter.
      */
     private fun isExistingRecipient(lastName: String, firstName: String, secondName: String, phone: String): Boolean = recipients.any {
-        it.firstName == firstName && it.lastName == lastName && it.secondName == secondName && it.phone.normalizePhone() == phone.normalizePhone()
+        it.firstName == firstName && it.lastName == lastName && (it.secondName ?: "") == secondName && it.phone.normalizePhone() == phone.normalizePhone()
     }
 
     fun fillFromRecipient(id: Int) {
@@ -153,7 +153,7 @@ class RecipientViewModel @Inject constructor(
         // 123456 is used as the id when no saved recipient matches the entered data
         val id = recipients.find {
             // Same match rule as isExistingRecipient: exact names, normalized phones.
-            it.firstName == uiState.firstName && it.lastName == uiState.lastName && it.secondName == uiState.secondName && it.phone.normalizePhone() == uiState.phone.normalizePhone()
+            it.firstName == uiState.firstName && it.lastName == uiState.lastName && (it.secondName ?: "") == uiState.secondName && it.phone.normalizePhone() == uiState.phone.normalizePhone()
         }?.id ?: 123456
         sendEvent(RecipientSelected(recipients, id))
     }

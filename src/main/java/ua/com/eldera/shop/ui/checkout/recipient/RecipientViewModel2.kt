@@ -78,7 +78,7 @@ class RecipientViewModel2 @Inject constructor(userManager: UserManager, savedSta
         return recipients.any {
             with(it) {
                 this.firstName == firstName && this.lastName == lastName &&
-                        this.secondName == secondName && this.phone.digitsOnly() == phone.digitsOnly()
+                        (this.secondName ?: "") == secondName && this.phone.digitsOnly() == phone.digitsOnly()
             }
         }
     }
@@ -89,7 +89,7 @@ class RecipientViewModel2 @Inject constructor(userManager: UserManager, savedSta
         val id = with(_state.value) {
             recipients.firstOrNull {
                 it.firstName == firstName && it.lastName == lastName &&
-                        it.secondName == secondName && it.phone.digitsOnly() == phone.digitsOnly()
+                        (it.secondName ?: "") == secondName && it.phone.digitsOnly() == phone.digitsOnly()
             }?.id ?: 0
         }
         // The saved recipients come first, then a blank entry with id 0.

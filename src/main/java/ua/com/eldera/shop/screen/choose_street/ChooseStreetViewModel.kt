@@ -41,6 +41,8 @@ class ChooseStreetViewModel @Inject constructor(
     })
     val state: LiveData<UiState> = stateFlow.asLiveData()
 
+    private var suggestJob: Job? = null
+
     // Typed text is debounced before a suggestion request is made
     private val streetInput = MutableSharedFlow<String>().apply {
         // Only the last text after 700 ms without a new emission is requested, so typing three
@@ -52,8 +54,9 @@ class ChooseStreetViewModel @Inject constructor(
 
     private fun loadStreetsSuggest(query: String): Job = viewModelScope.launch {
         // Only one request runs at a time. A debounced query that arrives while a load is in
-        // progress is dropped, not queued.
-        if (stateFlow.value.loadingType != LoadingType.NONE) return@launch
+        // progress cancels that load and is requested instead.
+        suggestJob?.cancel()
+        suggestJob = coroutineContext[Job]
         // Blocking loading is used while no suggestions are shown, and non-blocking once a list
         // exists.
         val loadingType =

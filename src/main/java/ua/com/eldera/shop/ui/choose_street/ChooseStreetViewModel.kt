@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
@@ -44,6 +45,7 @@ class ChooseStreetViewModel @Inject constructor(
     private val stateLiveData = uiState.asLiveData()
 
     private val streetInput = MutableSharedFlow<String>()
+    private var suggestJob: Job? = null
 
     fun getState(): LiveData<UiState> = stateLiveData
 
@@ -58,9 +60,9 @@ class ChooseStreetViewModel @Inject constructor(
     }
 
     private fun loadStreetsSuggest(query: String) {
-        // A query that arrives while a request is running is dropped, not queued.
-        if (loadingType != LoadingType.NONE) return
-        viewModelScope.launch {
+        // A query that arrives while a request is running cancels it and is requested instead.
+        suggestJob?.cancel()
+        suggestJob = viewModelScope.launch {
             // Use the blocking loader only when the list is empty, so results already shown stay
             // visible during later searches.
             loadingType = if (uiState.value.items.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING

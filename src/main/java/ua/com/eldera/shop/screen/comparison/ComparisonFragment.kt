@@ -215,7 +215,7 @@ class ComparisonFragment : BaseViewModelFragment<ComparisonViewModel>(
             if (event.action == MotionEvent.ACTION_UP
                 || event.action == MotionEvent.ACTION_CANCEL) {
                 // snap all lists to the nearest column after a horizontal drag
-                if (scrollDirection == -1 && !skipSnap) {
+                if (scrollDirection == -1 && !skipSnap && columnWidth - sidePadding > 0) {
                     val firstOffset = findOffersList().computeHorizontalScrollOffset()
                     // The snap pitch is columnWidth - sidePadding. With pitch 468, an offset of
                     // 700 gives delta 232 and a fling value of -(234 - 232) = -2, back toward the
@@ -249,7 +249,7 @@ class ComparisonFragment : BaseViewModelFragment<ComparisonViewModel>(
                             findAppBarCompare().setExpanded(appBarExpanded, true)
                         }, 50)
                     }
-                    if (scrollDirection == -1 && !skipSnap) {
+                    if (scrollDirection == -1 && !skipSnap && columnWidth - sidePadding > 0) {
                         val firstOffset = findOffersList().computeHorizontalScrollOffset()
                         // Same snap as the touch overlay, for releases that reach the scroll view.
                         val delta = firstOffset % (columnWidth - sidePadding)
@@ -510,9 +510,9 @@ class ComparisonFragment : BaseViewModelFragment<ComparisonViewModel>(
             for (i in 0 until count) {
                 val view = findLayout().getChildAt(i)
                 val adapter = ((view as? FlingRecyclerView)?.adapter)
-                // Only characteristic rows whose values differ are toggled. The seller row uses
+                // Only characteristic rows whose values are all equal are toggled. The seller row uses
                 // another adapter and always stays visible.
-                if ((adapter as? CharacteristicValuesAdapter)?.hasDifference() == true) {
+                if ((adapter as? CharacteristicValuesAdapter)?.hasDifference() == false) {
                     // Rows are added as title/list pairs, so a row's title is the child just
                     // before its list.
                     val titleView = findLayout().getChildAt(i - 1)
@@ -565,8 +565,16 @@ class ComparisonFragment : BaseViewModelFragment<ComparisonViewModel>(
         findAppBarCompare().alpha = 1f
     }
 
-    override fun onStop() {
+    override fun onStart() {
+        super.onStart()
         findAppBarCompare().addOnOffsetChangedListener(onOffsetChangedListener)
+        // The listener may already be attached from initViews, so it is removed first to keep one copy.
+        findOffersList().removeOnScrollListener(scrollListener)
+        findOffersList().addOnScrollListener(scrollListener)
+    }
+
+    override fun onStop() {
+        findAppBarCompare().removeOnOffsetChangedListener(onOffsetChangedListener)
         findOffersList().removeOnScrollListener(scrollListener)
         super.onStop()
     }

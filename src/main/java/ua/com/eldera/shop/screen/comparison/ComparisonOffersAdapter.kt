@@ -160,7 +160,7 @@ class ComparisonOffersAdapter(
                     menuButton.visibility = View.VISIBLE
                     priceView.showOldPrice()
                 }
-                lastProgress == 0f -> {
+                lastProgress == 0f && progress != 1f -> {
                     titleLayout.visibility = View.INVISIBLE
                     tagView.visibility = View.INVISIBLE
                     ratingView.visibility = View.INVISIBLE
@@ -180,6 +180,10 @@ class ComparisonOffersAdapter(
                     titleLayout.requestLayout()
                     titleLayout.setPadding(0, 0, 0, 0)
                     titleLayout.visibility = View.VISIBLE
+                    tagView.visibility = View.INVISIBLE
+                    ratingView.visibility = View.INVISIBLE
+                    menuButton.visibility = View.GONE
+                    priceView.hideOldPrice()
                 }
                 lastProgress == 1f && progress != lastProgress -> {
                     titleLayout.visibility = View.INVISIBLE
@@ -204,6 +208,8 @@ class ComparisonOffersAdapter(
                 titleLayout.y = (itemHeight - maxOffset + maxOffset / 7).toFloat()
                 titleLayout.x = (cardWidth / 2 - (cardWidth / 2 - imageView.width / 2)) * progress
                 titleLayout.layoutParams.width = cardWidth.toInt() / 2
+                titleLayout.requestLayout()
+                titleLayout.setPadding(0, 0, 0, 0)
                 titleLayout.visibility = View.VISIBLE
                 priceView.hideOldPrice()
                 animateImage(progress, offsetY)

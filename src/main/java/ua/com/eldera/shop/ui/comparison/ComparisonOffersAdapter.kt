@@ -245,7 +245,7 @@ class ComparisonOffersAdapter(
                 }
                 binding.vTag.visibility = View.VISIBLE
                 binding.ivMenu.visibility = View.VISIBLE
-            } else if (previousProgress == 0f) {
+            } else if (previousProgress == 0f && progress != 1f) {
                 binding.rlTitle.visibility = View.INVISIBLE
                 binding.vTag.visibility = View.INVISIBLE
                 binding.ivMenu.visibility = View.INVISIBLE
@@ -262,6 +262,8 @@ class ComparisonOffersAdapter(
                     setPadding(0, 0, 0, 0)
                     visibility = View.VISIBLE
                 }
+                binding.vTag.visibility = View.INVISIBLE
+                binding.ivMenu.visibility = View.GONE
             } else if (previousProgress == 1f && progress != 1f) {
                 binding.rlTitle.visibility = View.INVISIBLE
             }
@@ -285,6 +287,8 @@ class ComparisonOffersAdapter(
                     y = (itemHeight - cardHeight + cardHeight / 7).toFloat()
                     x = (itemWidth / 2 - (itemWidth / 2 - binding.vPhoto.width / 2)) * progress
                     layoutParams.width = itemWidth.toInt() / 2
+                    requestLayout()
+                    setPadding(0, 0, 0, 0)
                     visibility = View.VISIBLE
                 }
                 applyTitleTransform(progress, maxTranslation)

@@ -30,8 +30,8 @@ class RaiseToFloorBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Null means the user has not picked a value yet. Both fields are seeded from the nav args in
-     * onCreateDialog.
+     * Null means the user has not picked a value yet. Both fields are seeded in onCreateDialog from
+     * the nav args, or from the saved state when the sheet is recreated.
      */
     private var floor: Int? = null
     private var hasLift: Boolean? = null
@@ -113,14 +113,25 @@ class RaiseToFloorBottomSheetDialog : BottomSheetDialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args by navArgs<RaiseToFloorBottomSheetDialogArgs>()
-        floor = args.floorInfo?.floor
-        hasLift = args.floorInfo?.lift
+        if (savedInstanceState == null) {
+            floor = args.floorInfo?.floor
+            hasLift = args.floorInfo?.lift
+        } else {
+            floor = savedInstanceState.getInt("state_floor").takeIf { savedInstanceState.containsKey("state_floor") }
+            hasLift = savedInstanceState.getBoolean("state_lift").takeIf { savedInstanceState.containsKey("state_lift") }
+        }
 
         return super.onCreateDialog(savedInstanceState).apply {
             setOnCancelListener {
                 publishResult()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        floor?.let { outState.putInt("state_floor", it) }
+        hasLift?.let { outState.putBoolean("state_lift", it) }
     }
 
     // Sends the chosen floor and lift, or an empty result when either is missing

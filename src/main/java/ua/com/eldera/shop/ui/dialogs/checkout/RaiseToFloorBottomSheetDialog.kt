@@ -60,9 +60,20 @@ class RaiseToFloorBottomSheetDialog : BottomSheetDialogFragment() {
         // Lift is restored only with a floor, so a dialog without a floor opens with both fields
         // blank.
         lift = if (arguments == null || floor == null) null else arguments?.getBoolean(ARG_LIFT, false)
+        // A recreated sheet keeps the user's picks, which its fields still show.
+        if (savedInstanceState != null) {
+            floor = savedInstanceState.getInt(STATE_FLOOR).takeIf { it > 0 }
+            lift = if (savedInstanceState.containsKey(STATE_LIFT)) savedInstanceState.getBoolean(STATE_LIFT) else null
+        }
         return super.onCreateDialog(savedInstanceState).apply {
             setOnCancelListener { sendResult() }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        floor?.let { outState.putInt(STATE_FLOOR, it) }
+        lift?.let { outState.putBoolean(STATE_LIFT, it) }
     }
 
     override fun onCreateView(
@@ -130,6 +141,8 @@ class RaiseToFloorBottomSheetDialog : BottomSheetDialogFragment() {
 
         private const val ARG_FLOOR = "ARG_FLOOR"
         private const val ARG_LIFT = "ARG_LIFT"
+        private const val STATE_FLOOR = "STATE_FLOOR"
+        private const val STATE_LIFT = "STATE_LIFT"
 
         const val RESULT_FLOOR = "RESULT_FLOOR"
         const val RESULT_LIFT = "RESULT_LIFT"

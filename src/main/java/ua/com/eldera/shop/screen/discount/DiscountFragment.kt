@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -190,6 +191,13 @@ class DiscountFragment : BaseTabFragment(R.layout.fragment_discount, R.id.Discou
                 promoName = event.promoName
             ))
         }
+    }
+
+    override fun onDestroyView() {
+        val concatAdapter = itemsList.adapter as? ConcatAdapter
+        itemsList.adapter = null
+        concatAdapter?.removeAdapter(discountItemsAdapter)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

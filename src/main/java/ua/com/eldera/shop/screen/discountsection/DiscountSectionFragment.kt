@@ -25,6 +25,7 @@ import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist
 import ua.com.eldera.shop.screen.base.BaseViewModel
+import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.discount.DiscountItemsAdapter
 import ua.com.eldera.shop.screen.discounts.DiscountsFragment
@@ -39,7 +40,7 @@ import ua.com.eldera.shop.utils.exts.setResultListener
 import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.hideWithAnimation
 
-class DiscountSectionFragment : BaseViewModelFragment(
+class DiscountSectionFragment : BaseViewModelFragment<DiscountSectionViewModel>(
     R.layout.fragment_discount_section,
     R.id.DiscountSectionFragment,
     "Promo"
@@ -238,7 +239,7 @@ class DiscountSectionFragment : BaseViewModelFragment(
         // More tab, and Close only scrolls the list back to the top.
         super.onUnhandledEvent(event)
         if (event is DiscountSectionViewModel.BlockedState) {
-            navigateToTab(Tab.MORE, DiscountsFragment.getDirections())
+            navigateToTab(Tab.MORE, DiscountsFragment.directions())
         } else if (event is BaseViewModel.Close) {
             findRecyclerView().scrollToPosition(0)
         }

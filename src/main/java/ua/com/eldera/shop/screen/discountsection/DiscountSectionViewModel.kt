@@ -8,6 +8,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.TreeMap
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -140,9 +141,9 @@ class DiscountSectionViewModel @Inject constructor(
     }
 
     private fun showFilters() = viewModelScope.launch {
-        // The item list is built off the main thread. The state flows are written only after
-        // withContext returns.
-        val (filterItems, apply) = withContext(ioDispatcher) {
+        // The item list is built on the main thread, where the params and maps it reads are
+        // changed. The state flows are written only after withContext returns.
+        val (filterItems, apply) = withContext(Dispatchers.Main.immediate) {
             val items: MutableList<FilterItem> = mutableListOf()
             var apply = false
             // Flattens each section's subsection tree into (depth, subsection) pairs with depth 0

@@ -72,9 +72,9 @@ class FatMenuViewModel @Inject constructor(
         _uiState.value = _uiState.value.copy(loadingType = LoadingType.BLOCKING)
         when (val result = apiRepository.fatMenu()) {
             is ApiResult2.Success -> {
-                // Keep only entries whose content method the menu supports
+                // Keep entries whose content method the menu supports, or that have children or columns
                 sections = result.data.records
-                    .filter { isPromoMethod(it.content) }
+                    .filter { isPromoMethod(it.content) || !it.children.isNullOrEmpty() || !it.columns.isNullOrEmpty() }
                     .toArrayList()
                     .apply {
                         // Rows that have children are kept even when their own content method is

@@ -86,7 +86,7 @@ class FullSizePhotosFragment : BaseFragment(
       analytics().trackScreen("ProductImages")
       // Without mediaItems, images come first and videos follow. For example, 2 urls and 1 video
       // give images at 0 and 1 and the video at 2.
-      if (mediaItems == null) {
+      if (mediaItems.isNullOrEmpty()) {
         mediaItems = (images?.map(MediaItem::Image) ?: emptyList()) + (
           videos?.map(MediaItem::Video) ?: emptyList()
           )

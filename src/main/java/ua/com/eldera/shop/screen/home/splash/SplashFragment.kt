@@ -70,14 +70,18 @@ class SplashFragment : BaseViewModelFragment<SplashViewModel>(
     }
 
     /**
-     * Reverses onResume: bars come back and the running animation and countdown stop while the
-     * screen is not in front.
+     * Reverses onResume: bars come back and the running animation stops while the screen is not
+     * in front.
      */
     override fun onPause() {
         super.onPause()
         exitFullscreen()
         animatorSet?.cancel()
+    }
+
+    override fun onDestroyView() {
         countDownTimer?.cancel()
+        super.onDestroyView()
     }
 
     /**
@@ -187,8 +191,13 @@ class SplashFragment : BaseViewModelFragment<SplashViewModel>(
             addListener(object : Animator.AnimatorListener {
                 // Only a finished set reports to the view model; start, repeat and cancel are
                 // ignored.
-                override fun onAnimationEnd(animation: Animator) = viewModel.onAnimationEnded()
-                override fun onAnimationCancel(animation: Animator) = Unit
+                private var cancelled = false
+                override fun onAnimationEnd(animation: Animator) {
+                    if (!cancelled) viewModel.onAnimationEnded()
+                }
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animation: Animator) = Unit
                 override fun onAnimationStart(animation: Animator) = Unit
             })

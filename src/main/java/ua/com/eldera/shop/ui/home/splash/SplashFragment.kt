@@ -48,8 +48,12 @@ class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, 2131361963, 
     override fun onPause() {
         requireActivity().showSystemBars(requireView())
         animatorSet?.cancel()
-        countDownTimer?.cancel()
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        super.onDestroyView()
     }
 
     override fun onResume() {

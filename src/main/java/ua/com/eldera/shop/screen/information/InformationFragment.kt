@@ -94,7 +94,7 @@ class InformationFragment : BaseViewModelFragment<InformationViewModel>(R.layout
 		// the loading or error state.
 		serviceCentresView.visibility = if(uiState.items.isNotEmpty()) View.VISIBLE else View.GONE
 		layoutVersionView.visibility = if(uiState.items.isNotEmpty()) View.VISIBLE else View.GONE
-		rateAppView.visibility = if (uiState.items.isEmpty()) View.GONE else View.VISIBLE
+		rateAppView.visibility = if (uiState.items.isEmpty() || !AppConfig.UA) View.GONE else View.VISIBLE
 
 		showLoading(uiState.loadingType)
 		showError(uiState.errorType)

@@ -40,7 +40,7 @@ class InformationFragment : HiltInformationFragment(2131558570, 2131361871, "inf
         // before loading or after a failed load, also hides the version row and the rate button.
         binding.bServiceCentres.isVisible = state.items.isNotEmpty() && FeatureFlags.isUa
         binding.llVersion.isVisible = state.items.isNotEmpty()
-        binding.bRateApp.isVisible = state.items.isNotEmpty()
+        binding.bRateApp.isVisible = state.items.isNotEmpty() && FeatureFlags.isUa
     }
 
     private fun registerRatingListener() {

@@ -46,7 +46,10 @@ class ShopsAdapter(
         init {
             // Set once per holder. The item is looked up by adapterPosition at click time, so a
             // recycled holder needs no new listener. Throttling drops rapid repeat taps.
-            itemView.setThrottledClickListener { listener.onClick(items[adapterPosition]) }
+            itemView.setThrottledClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.onClick(items[position])
+            }
         }
 
         fun bind(pickup: Pickup) {

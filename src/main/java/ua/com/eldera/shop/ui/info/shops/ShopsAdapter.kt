@@ -49,7 +49,7 @@ class ShopsAdapter(private val listener: OnPickupClickListener) : RecyclerView.A
         fun bind(pickup: Pickup) {
             // Looks up the item by the current adapter position when clicked, rather than the
             // pickup captured at bind time.
-            background.onClick { listener.onPickupClicked(pickups[adapterPosition]) }
+            background.onClick { adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { listener.onPickupClicked(pickups[it]) } }
             icon.setImageResource(pickup.iconType.getDeliveryLogo())
             title.text = pickup.title
             address.text = pickup.address

@@ -132,7 +132,7 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
 
     private fun observeMap() {
         mapLiveData.observe(viewLifecycleOwner) { map ->
-            cameraPosition?.let { map.moveCamera(CameraUpdateFactory.newLatLngZoom(it.target, it.zoom)) }
+            cameraPosition?.let { map?.moveCamera(CameraUpdateFactory.newLatLngZoom(it.target, it.zoom)) }
         }
     }
 
@@ -414,8 +414,8 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
             drawer!!.openDrawer(GravityCompat.END)
         }
         val mapFragment: SupportMapFragment
-        // When the view is recreated the map is already published, so no second map fragment or
-        // async request is made. An existing child map fragment is reused rather than added again.
+        // The map is cleared when the view is destroyed, so a recreated view requests it again.
+        // An existing child map fragment is reused rather than added again.
         if (mapLiveData.value == null) {
             if (childFragmentManager.findFragmentById(R.id.pickups_f_map) == null) {
                 mapFragment = SupportMapFragment.newInstance(
@@ -477,6 +477,7 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
      */
     override fun onDestroyView() {
         saveCameraPosition()
+        mapLiveData.value = null
         super.onDestroyView()
     }
 

@@ -129,6 +129,8 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
         // Snapshot the camera while the map is still held, so observeMap can restore it when the
         // view is recreated.
         saveCameraPosition()
+        // The recreated view has a new map, so it is requested again.
+        mapLiveData.value = null
         super.onDestroyView()
     }
 
@@ -401,7 +403,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             cameraPosition?.also {
                 // This applies the saved camera. cameraPosition stays set afterwards, which keeps
                 // the auto-framing observers from overriding it.
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(it.target, it.zoom))
+                map?.moveCamera(CameraUpdateFactory.newLatLngZoom(it.target, it.zoom))
             }
         }
     }

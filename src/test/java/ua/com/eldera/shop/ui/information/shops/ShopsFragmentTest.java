@@ -60,6 +60,31 @@ public class ShopsFragmentTest extends ShopAppTest {
         assertEquals(new LatLng(50.447, 30.522), map.markers().get(0).getPosition());
     }
 
+    @Test
+    public void showsTheShopsOnTheMapAgainBackFromAShopsPage() throws Exception {
+        MainActivity activity = launch();
+        openFromMoreTab(activity, R.string.more_menu_rz_shops);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof ShopsFragment));
+        assertTrue("the map shows the city's shops", waitUntil(() -> shopsOnMap(activity) == 2));
+        tapAction(currentScreen(activity).getView().findViewById(R.id.toolbar), R.id.listMode);
+        assertTrue(waitUntil(() -> shops(activity).isShown() && rowShowing(shops(activity), "Eldera on Khreshchatyk") != null));
+        click(rowShowing(shops(activity), "Eldera on Khreshchatyk"));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_details));
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof ShopDetailsFragment));
+
+        pressBack(activity);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof ShopsFragment));
+        assertTrue("back on the shops, their map shows them again", waitUntil(() -> shopsOnMap(activity) == 2));
+    }
+
+    /** How many markers the shops screen's map holds; -1 while it shows no map. */
+    private static int shopsOnMap(MainActivity activity) {
+        View screen = currentScreen(activity) instanceof ShopsFragment ? currentScreen(activity).getView() : null;
+        CreatorImpl.MapSurface map = screen == null ? null : find(screen.findViewById(R.id.fragmentContainer), CreatorImpl.MapSurface.class);
+        return map == null ? -1 : map.markers().size();
+    }
+
     /** Whether the view, or a view within it, shows a text view (an input box included) that holds no text. */
     private static boolean showsBlankText(View view) {
         if (view.getVisibility() != View.VISIBLE) return false;

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
@@ -33,6 +34,7 @@ class ShopsViewModel @Inject constructor(
     private val params = Params()
     private val expandedFilters = mutableMapOf<String, Boolean>()
     private var pickups: List<Pickup>? = null
+    private var pickupsJob: Job? = null
     private var filters2: Map<String, GetPromoFiltersResult.Filter>? = null
 
     /**
@@ -68,7 +70,7 @@ class ShopsViewModel @Inject constructor(
             if (result is ApiResult2.Success) {
                 val filtersList = result.data.filters
                 filters2 = filtersList.associateBy { it.name }
-                filters2?.values?.asSequence()?.filter { expandedFilters.containsKey(it.name) }?.forEach {
+                filters2?.values?.asSequence()?.filter { !expandedFilters.containsKey(it.name) }?.forEach {
                     expandedFilters[it.name] = true
                 }
                 // Waiting for the rebuild keeps isLoading true until the new items are published,
@@ -88,6 +90,7 @@ class ShopsViewModel @Inject constructor(
         // Any loading type other than NONE means a request is running, so a repeated reset does
         // not start a second one.
         if (shopsState.value.loadingType != LoadingType.NONE) return@launch
+        pickupsJob = coroutineContext[Job]
 
         // Blocking only when nothing is on screen yet; with pickups already shown, a reload is
         // non-blocking.
@@ -121,6 +124,9 @@ class ShopsViewModel @Inject constructor(
      * Clearing both caches makes reset fetch both again, since reset loads only what is null.
      */
     private fun invalidateData() {
+        pickupsJob?.cancel()
+        pickupsJob = null
+        shopsState.value = shopsState.value.copy(loadingType = LoadingType.NONE)
         pickups = null
         filters2 = null
         reset()

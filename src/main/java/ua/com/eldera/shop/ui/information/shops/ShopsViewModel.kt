@@ -7,6 +7,9 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -59,6 +62,7 @@ class ShopsViewModel @Inject constructor(
      */
     private val selectedFilters = LinkedHashMap<String, Boolean>() // filter name - isShowFilterItems
     private var filters: Map<String, GetPromoFiltersResult.Filter>? = null
+    private val loads = SupervisorJob(viewModelScope.coroutineContext[Job])
 
     private var selectedCity: SelectedCity
 
@@ -324,7 +328,7 @@ class ShopsViewModel @Inject constructor(
             return
         }
 
-        viewModelScope.launch {
+        viewModelScope.launch(loads) {
             // Loads only what is not cached. resetResults nulls both fields to force a reload.
             val shopsJob = async { pickups ?: loadShops() }
             val filtersJob = async { filters ?: loadFilters() }
@@ -347,6 +351,10 @@ class ShopsViewModel @Inject constructor(
      * Nulling both caches makes onActivated load shops and filters again.
      */
     private fun resetResults() {
+        // Loads still running for the old params are dropped, so their results are not kept.
+        loads.cancelChildren()
+        loadingType = NONE
+        filterState.update { it.copy(isLoading = false) }
         pickups = null
         filters = null
         onActivated()

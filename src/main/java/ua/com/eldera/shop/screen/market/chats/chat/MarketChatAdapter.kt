@@ -82,6 +82,7 @@ class MarketChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             setCardBackgroundColor(ContextCompat.getColor(viewContext, android.R.color.white))
             setStrokeColor(ContextCompat.getColor(viewContext, R.color.black_10))
+            statusText.visibility = View.GONE
             messageText.setLinkedText(
                 message.body,
                 ContextCompat.getColor(viewContext, R.color.rozetka_green),

@@ -93,6 +93,7 @@ class MarketChatAdapter : ItemsListAdapter() {
             binding.ivCardCorner.setTintColor(R.color.gray_white_f8)
             // Rotating by -90 turns the tail toward the start side. Outgoing bubbles use 0.
             binding.ivCardCorner.rotation = -90f
+            binding.tvStatus.isGone = true
         }
 
         private fun styleOutgoing(status: String?, hasPrevious: Boolean, hasNext: Boolean) {

@@ -43,7 +43,10 @@ class MarketChatViewModel @Inject constructor(
             )
 
             // A missing argument gives -1, so any id of zero or below skips the request.
-            if (chatId <= 0) return@launch emitReload()
+            if (chatId <= 0) {
+                value = value.copy(loadingType = LoadingType.NONE)
+                return@launch emitReload()
+            }
 
             when (val result = apiRepository.getChat(chatId)) {
                 is ApiResult2.Success -> {

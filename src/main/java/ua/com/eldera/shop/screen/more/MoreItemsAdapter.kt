@@ -193,8 +193,8 @@ class MoreItemsAdapter(private val listener: MoreItemsListener) : RecyclerView.A
             // Set once per holder, so the item is looked up by position at click time to get the
             // key of whatever item the recycled holder now shows.
             itemView.setOnDebouncedClickListener {
-                (getCurrentItem() as MoreItem.EntryItem)
-                    .let { listener.onEntryClick(it.key) }
+                (getCurrentItem() as? MoreItem.EntryItem)
+                    ?.let { listener.onEntryClick(it.key) }
             }
         }
 

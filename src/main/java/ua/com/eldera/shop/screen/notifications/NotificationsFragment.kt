@@ -198,8 +198,8 @@ class NotificationsFragment : BaseTabFragment(R.layout.fragment_notifications, R
             { state ->
                 when (state) {
                     is NotificationsViewModel.State.Loaded -> {
-                        // The empty view is hidden on every load, including an empty list.
-                        hideContent()
+                        // The empty view is shown only when the loaded list is empty.
+                        emptyView?.isGone = state.notifications.isNotEmpty()
 
                         notificationsAdapter.setItems(state.notifications)
                     }

@@ -65,10 +65,10 @@ class NotificationsViewModel @Inject constructor(
     fun onUndoNotification(notification: Notification, position: Int) {
         viewModelScope.launch {
             notificationsDao.insert(notification)
-            // position must be at most the current size, or add throws. The list changes here
-            // without updateState; the view learns of the restored row only through
-            // RestoreNotification.
+            // position must be at most the current size, or add throws. The published state is
+            // refreshed after the row is restored, and RestoreNotification tells the view where.
             notifications.add(position, notification)
+            updateState()
 
             eventSource.value = Event.RestoreNotification(notification, position)
         }

@@ -140,9 +140,11 @@ class ProducerOffersActivity : ProducerBaseActivity(), ProducerOffersView,
         // This runs when the activity is reused through CLEAR_TOP and SINGLE_TOP. Both extras must
         // be present, because the !! throws otherwise. onResume follows onNewIntent, so the new
         // presenter is attached and loads there.
+        producerRepository.setProducerName(intent.getStringExtra(PRODUCER_NAME)!!)
         presenter = ProducerOffersPresenter(
             intent.getStringExtra(PRODUCER_NAME)!!,
-            intent.getStringExtra(TITLE)!!
+            intent.getStringExtra(TITLE)!!,
+            intent.getSerializableExtra(REQUEST_PARAMS) as? HashMap<String, ArrayList<String>>
         )
         offersAdapter.clear()
     }

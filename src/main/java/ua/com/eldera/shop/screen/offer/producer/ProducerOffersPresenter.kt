@@ -69,10 +69,13 @@ class ProducerOffersPresenter(
         }
     }
 
+    private var offersVersion = 0
+
     private fun loadOffers() = launch {
         // Only one page request at a time, so repeated scroll triggers can't load the same offset
         // twice.
         if (isLoading()) return@launch
+        val version = offersVersion
         showLoadingProgress()
         val requestParams = buildRequestParams().apply {
             // with "rank" the sort chosen as default is sent instead
@@ -89,6 +92,12 @@ class ProducerOffersPresenter(
         }
         val result = model.loadProducerOffers(requestParams)
         hideLoadingProgress()
+        // Offers were reset while this page was loading, so the page is requested again with the
+        // current state.
+        if (version != offersVersion) {
+            loadOffers()
+            return@launch
+        }
         when (result) {
             is ApiResult.Success -> {
                 val offers = result.value.records
@@ -188,6 +197,7 @@ class ProducerOffersPresenter(
         // first and offers load after.
         model.total = -1
         model.offers.clear()
+        offersVersion++
 
         loadFilters()
         view?.showFiltersChanged()
@@ -205,6 +215,7 @@ class ProducerOffersPresenter(
         model.params.remove(name)
         model.total = -1
         model.offers.clear()
+        offersVersion++
         model.sections.clear()
         model.filters.clear()
         view?.showFiltersChanged()
@@ -214,6 +225,7 @@ class ProducerOffersPresenter(
     fun clearAllFilters() {
         model.total = -1
         model.offers.clear()
+        offersVersion++
         model.sections.clear()
         model.filters.clear()
         model.params.clear()
@@ -306,6 +318,7 @@ class ProducerOffersPresenter(
         model.sections.clear()
         model.filters.clear()
         model.offers.clear()
+        offersVersion++
         view?.showFiltersChanged()
 
         onModelReady()

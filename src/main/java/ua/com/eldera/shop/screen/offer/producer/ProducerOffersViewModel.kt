@@ -6,6 +6,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,6 +72,7 @@ class ProducerOffersViewModel @Inject constructor(
   private var logo: String? = null
   private var href: String? = null
   private var selectedOffer: Offer? = null
+  private var offersJob: Job? = null
 
   private var sort: String? = null
   private val params = Params()
@@ -294,10 +296,10 @@ class ProducerOffersViewModel @Inject constructor(
         eventSource.value = Retry()
       } else {
         if (dataManager.isInWishlists(offer.id)) {
-          analyticsManager.trackWishlistAlready("PromoMain")
+          analyticsManager.trackWishlistAlready("ProducerOffers")
           eventSource.value = ShowCode(dataManager.findWishlistIdByOffer(offer.id))
         } else {
-          analyticsManager.trackAddToWishlist(offer, position, "PromoMain")
+          analyticsManager.trackAddToWishlist(offer, position, "ProducerOffers")
           dataManager.addOfferToWishlist(wishListId, offer.id)
           setCounter(R.string.added_to_wish_list)
         }
@@ -490,10 +492,13 @@ class ProducerOffersViewModel @Inject constructor(
   }
 
   private fun loadOffers() {
+    // A load from the start replaces one still running, so an older page is never appended.
+    if (total == -1) offersJob?.cancel()
     viewModelScope.launch {
-      // A call made while any load is running is dropped. This stops loadMoreOffers() from asking
-      // for the same offset twice.
-      if (uiStateFlow.value.loadingType != LoadingType.NONE) return@launch
+      // A call made while any load is running is dropped unless it loads from the start. This stops
+      // loadMoreOffers() from asking for the same offset twice.
+      if (uiStateFlow.value.loadingType != LoadingType.NONE && total != -1) return@launch
+      offersJob = coroutineContext[Job]
       uiStateFlow.value = uiStateFlow.value.copy(
         loadingType = if (total == -1) LoadingType.BLOCKING else LoadingType.LIST,
         errorType = ErrorType.NONE,

@@ -8,6 +8,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import java.util.TreeMap
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -74,6 +75,7 @@ class ProducerOffersViewModel @Inject constructor(
      * scroll to the top, onActivated uses it to start loading, and the header shows it as 0.
      */
     private var total = -1
+    private var offersJob: Job? = null
     private var offers: List<Offer> = emptyList()
     private var sections: List<GetPromoFiltersResult.Section> = emptyList()
     private var sorts: List<Configurations.Sort> = emptyList()
@@ -369,10 +371,12 @@ class ProducerOffersViewModel @Inject constructor(
     }
 
     private fun loadOffers() {
-        // Only one offer request runs at a time. Calls made while one is in flight are dropped,
-        // not queued.
-        if (loadingType != LoadingType.NONE) return
-        viewModelScope.launch {
+        // Only one offer request runs at a time. A next page asked for while one is in flight is
+        // dropped, not queued; a load from the start replaces the running one, so an older page
+        // is never appended.
+        if (total == -1) offersJob?.cancel()
+        else if (loadingType != LoadingType.NONE) return
+        offersJob = viewModelScope.launch {
             loadingType = if (total == -1) LoadingType.BLOCKING
             else LoadingType.NON_BLOCKING
             apiRepository.getProducerOffers(buildRequestParams().toMutableMap().apply {

@@ -278,7 +278,7 @@ class SellerInfoFragment : BaseFragment(R.layout.fragment_seller_info, "Seller")
         if (deliveryTimeString.isEmpty())
             deliveryTimeView.text = "-"
         else
-            deliveryTimeView.text = contextOf().getString(R.string.seller_avg, deliveryTimeString)
+            deliveryTimeView.text = contextOf().getString(R.string.seller_avg, deliveryTimeString.trim())
 
         // "%%" produces a literal percent sign after the value.
         feedbackPercentView.text = String.format("%s%%", seller.userFeedbackPercent)

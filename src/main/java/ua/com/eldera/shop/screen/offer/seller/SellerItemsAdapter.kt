@@ -89,6 +89,7 @@ class SellerItemsAdapter(private val listener: Listener) :
       val hasReplies = item.replies.isNotEmpty()
       repliesDivider.isVisible = hasReplies
       showRepliesButton.isVisible = hasReplies
+      repliesList.hide()
 
       if (hasReplies) {
         showRepliesButton.isVisible = true

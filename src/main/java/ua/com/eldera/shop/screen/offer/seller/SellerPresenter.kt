@@ -231,7 +231,7 @@ class SellerPresenter(
                     model.checkedFilters[checkedKey]?.add(value)
                 }
             } else if (filter.isSlider) {
-                model.checkedFilters[checkedKey] = arrayListOf(value.normalizePhone())
+                model.checkedFilters[checkedKey] = arrayListOf(value)
             }
             // total -1 and an empty list make the next load start at offset 0.
             model.total = -1

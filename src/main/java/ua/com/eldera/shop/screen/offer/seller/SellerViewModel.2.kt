@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import java.util.TreeMap
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
@@ -56,6 +57,7 @@ class SellerViewModel @Inject constructor(
      * is shown as the empty state instead.
      */
     private var reviewsTotal = -1
+    private var reviewsJob: Job? = null
 
     private val offers: MutableList<Offer> = mutableListOf()
     /**
@@ -63,6 +65,7 @@ class SellerViewModel @Inject constructor(
      * reset(), while 0 means the seller has no offers.
      */
     private var offersTotal = -1
+    private var offersJob: Job? = null
     private var offersSort = "rank"
     private val offerSorts: MutableList<Configurations.Sort> = mutableListOf()
     private var selectedOffer: Offer? = null
@@ -358,15 +361,15 @@ class SellerViewModel @Inject constructor(
     private fun loadSeller() = viewModelScope.launch {
         // Skips a second request while one is running. The previous seller rides along in Loading
         // so the screen can keep showing it.
-        if (sellerState.value is SellerState.Loading) return@launch
+        if (sellerState.value.let { it is SellerState.Loading && it.type != LoadingType.NONE }) return@launch
         sellerState.value = SellerState.Loading(seller = seller)
 
         // The id is sent only while a seller object is held. After applySort() clears it, the
         // seller is looked up by name with the new ratingSort.
         val result = apiRepository.getSeller(seller?.id, sellerName.ifEmpty { null }, ratingSort)
 
-        // Leaving Loading here, before the result is inspected, also releases the guard above on
-        // every outcome.
+        // Switching to Loading(NONE) here, before the result is inspected, also releases the guard
+        // above on every outcome.
         sellerState.value = SellerState.Loading(LoadingType.NONE)
         when (result) {
             is ApiResult2.Success -> {
@@ -383,6 +386,8 @@ class SellerViewModel @Inject constructor(
 
     private fun loadReviews() = viewModelScope.launch {
         if (reviewsState.value is ReviewsState.Loading) return@launch
+        reviewsJob?.cancel()
+        reviewsJob = coroutineContext[Job]
         reviewsState.value = ReviewsState.Loading(if (reviewsTotal.isUndefined()) LoadingType.BLOCKING else LoadingType.LIST)
 
         // Pages of 36. The offset is the number of reviews already held, so after 72 reviews the
@@ -416,6 +421,8 @@ class SellerViewModel @Inject constructor(
 
     private fun loadOffers() = viewModelScope.launch {
         if (offersState.value is OffersState.Loading) return@launch
+        offersJob?.cancel()
+        offersJob = coroutineContext[Job]
         offersState.value = OffersState.Loading(if (offersTotal == -1) LoadingType.BLOCKING else LoadingType.LIST)
 
         val requestParams = buildRequestParams().apply {

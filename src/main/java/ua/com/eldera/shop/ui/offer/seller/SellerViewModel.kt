@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -100,6 +101,8 @@ class SellerViewModel @Inject constructor(
     private var reviewsTotal: Int = -1
     private var offers: List<Offer> = emptyList()
     private var offersTotal: Int = -1
+    private var offersJob: Job? = null
+    private var reviewsJob: Job? = null
     private var offersPage: Int = 1
     private var offersTotalPages: Int = -1
     private var sortName = "rank"
@@ -197,9 +200,11 @@ class SellerViewModel @Inject constructor(
 
     private fun loadOffers() {
         // Only one offers request runs at a time. loadingType returns to NONE in updateOffersItems
-        // or in the error branches, which re-enables loading.
-        if (offersStateFlow.value.loadingType != LoadingType.NONE) return
-        viewModelScope.launch {
+        // or in the error branches, which re-enables loading. A load from the first page replaces
+        // the running one, so an older page is never appended.
+        if (offersTotal == -1) offersJob?.cancel()
+        else if (offersStateFlow.value.loadingType != LoadingType.NONE) return
+        offersJob = viewModelScope.launch {
             // offersTotal == -1 means nothing is loaded yet, so the first page blocks the screen
             // and later pages load in the background.
             val type = if (offersTotal == -1) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
@@ -327,8 +332,9 @@ class SellerViewModel @Inject constructor(
     }
 
     private fun loadReviews() {
-        if (reviewsStateFlow.value.loadingType != LoadingType.NONE) return
-        viewModelScope.launch {
+        if (reviewsTotal == -1) reviewsJob?.cancel()
+        else if (reviewsStateFlow.value.loadingType != LoadingType.NONE) return
+        reviewsJob = viewModelScope.launch {
             val type = if (reviewsTotal == -1) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
             reviewsStateFlow.update { it.copy(loadingType = type, errorType = ErrorType.NONE) }
             val r = apiRepository.getSellerReviews(

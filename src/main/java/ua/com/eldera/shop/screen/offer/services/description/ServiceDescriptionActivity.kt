@@ -90,9 +90,9 @@ class ServiceDescriptionActivity : DescriptionBaseActivity() {
      */
     private class ServiceItemClickListener(
         private val recyclerView: RecyclerView
-    ) : DescriptionOptionsAdapter.ItemClickListener {
+    ) : DescriptionOptionsAdapter.OnClickListener {
 
-        override fun onItemClick(item: OfferService.Item) {
+        override fun onClick(item: OfferService.Item) {
             OfferActivity.start(recyclerView.context, offerId = item.offerId)
         }
     }

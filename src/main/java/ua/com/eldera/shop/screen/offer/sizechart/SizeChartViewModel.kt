@@ -39,7 +39,7 @@ class SizeChartViewModel @Inject constructor(
 
     init {
         // The -1 and empty defaults mark a missing saved argument.
-        if (offerId == -1 || producerId == -1 || mpath.isEmpty()) {
+        if (offerId != -1 && producerId != -1 && mpath.isNotEmpty()) {
             emitReload()
         }
     }

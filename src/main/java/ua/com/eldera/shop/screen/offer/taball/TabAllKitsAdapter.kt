@@ -106,6 +106,7 @@ class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCal
                 // The "position / count" label uses a 1-based position, as in "2 / 5". It is
                 // hidden when the list holds a single kit.
                 if (itemCount > 1) {
+                    currentNumber.visibility = View.VISIBLE
                     currentNumber.text = (SpannableBuilder()
                             .append(adapterPosition + 1)
                             .span(ForegroundColorSpan(ContextCompat.getColor(viewContext, R.color.black_40)))
@@ -130,6 +131,8 @@ class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCal
                         if (it > 0 && !showFullDiscount) {
                             baseDiscount.visibility = View.VISIBLE
                             baseDiscount.text = it.formatDiscount()
+                        } else {
+                            baseDiscount.visibility = View.GONE
                         }
                     }
                     basePrice.showStatus(status ?: "", costObject.newValue, costObject.oldValue, costObject.currency)
@@ -191,7 +194,10 @@ class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCal
                 }
                 // The group is read through getItem at click time rather than taken from kitItem.
                 // The callback then gets the item now at this holder's position.
-                buyButton.setDebouncedClickListener { listener.onBuyGroup(getItem(adapterPosition).group, adapterPosition) }
+                buyButton.setDebouncedClickListener {
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) listener.onBuyGroup(getItem(position).group, position)
+                }
                 // The edit action makes sense only when some unit has an alternative offer to
                 // pick.
                 val hasMoreThanOneOffer = group.units.any { it.offers.size > 1 }
@@ -199,7 +205,10 @@ class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCal
                     editDivider.visibility = View.VISIBLE
                     editButton.run {
                         visibility = View.VISIBLE
-                        setDebouncedClickListener { listener.onEditGroup(getItem(adapterPosition).group) }
+                        setDebouncedClickListener {
+                            val position = adapterPosition
+                            if (position != RecyclerView.NO_POSITION) listener.onEditGroup(getItem(position).group)
+                        }
                     }
                 } else {
                     // INVISIBLE rather than GONE keeps the space, so the row layout does not
@@ -271,7 +280,7 @@ class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCal
             }
             unitTwoLayout.setDebouncedClickListener { listener.onOfferClick(twoOffer) }
             unitTwoPhoto.loadImageForSize(twoOffer.image, PhotoSize.SMALL)
-            unitTwoPrice.showStatus(twoOffer.status ?: "", twoOffer.costObject.newValue, twoOffer.costObject.oldValue, twoOffer.currency)
+            unitTwoPrice.showStatus(twoOffer.status ?: "", twoOffer.costObject.newValue, twoOffer.costObject.oldValue, twoOffer.costObject.currency)
             twoOffer.costObject.discountPercent.let {
                 val showDiscount = it > 0
                 unitTwoDiscount.visibility = if (showDiscount) View.VISIBLE else View.GONE
@@ -295,7 +304,7 @@ class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCal
             }
             unitThreeLayout.setDebouncedClickListener { listener.onOfferClick(threeOffer) }
             unitThreePhoto.loadImageForSize(threeOffer.image, PhotoSize.SMALL)
-            unitThreePrice.showStatus(threeOffer.status ?: "", threeOffer.costObject.newValue, threeOffer.costObject.oldValue, threeOffer.currency)
+            unitThreePrice.showStatus(threeOffer.status ?: "", threeOffer.costObject.newValue, threeOffer.costObject.oldValue, threeOffer.costObject.currency)
             threeOffer.costObject.discountPercent.let {
                 val showDiscount = it > 0
                 unitThreeDiscount.visibility = if (showDiscount) View.VISIBLE else View.GONE

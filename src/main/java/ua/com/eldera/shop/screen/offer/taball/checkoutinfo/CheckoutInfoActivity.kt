@@ -89,7 +89,7 @@ class CheckoutInfoActivity : BaseActivity(), CheckoutInfoView {
         // on its own.
         paymentsRecycler.isNestedScrollingEnabled = false
         paymentDescription.debounceClick {
-            presenter.onStop()
+            presenter.onStart()
         }
         guaranteeTitle.setListener(object : CheckoutInfoTitleView.Listener {
             override fun onExpanded() {

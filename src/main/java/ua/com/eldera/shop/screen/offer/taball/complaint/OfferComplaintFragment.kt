@@ -107,6 +107,11 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
     }
 
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
+        if (event is ReasonError || event is DetailsError || event is NameError || event is PhoneError ||
+            event is EmailError || event is ComplaintFailed || event is LoginRequired
+        ) {
+            sendButton.isEnabled = true
+        }
         when (event) {
             is BaseViewModel.OpenContent -> open(event)
             is LoginRequired -> authLauncher.launch(AuthActivity.AuthContract.AuthInput())
@@ -147,6 +152,8 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
 
     private fun bindState(state: UiState) {
         showLoading(state.loadingType)
+        // A send that ended with an error message, or was dropped, lets the user try again.
+        if (state.loadingType == BaseViewModel.LoadingType.NONE) sendButton.isEnabled = true
         showError(state.errorType)
 
         val reasons = state.reasons
@@ -282,7 +289,7 @@ class OfferComplaintFragment : BaseViewModelFragment<OfferComplaintViewModel>(
         }
         sendButton.setDebouncedClickListener {
             // The button is disabled at once, so a second tap cannot send the complaint twice
-            // while the request is in flight.
+            // while the request is in flight. It is enabled again when validation or sending fails.
             sendButton.disable()
             viewModel.sendComplaint()
         }

@@ -109,7 +109,7 @@ class CreditsAdapter(private val listener: Listener) : RecyclerView.Adapter<Cred
             userLimit.isGone = credit.userLimit.isNullOrEmpty()
             // Holders are reused, so the arrow is set again on every bind and can't keep a
             // rotation from an earlier row.
-            arrow.rotation = 180.0f
+            arrow.rotation = if (expandedTitles.contains(credit.title)) 0.0f else 180.0f
             layoutDetails.isGone = !expandedTitles.contains(credit.title)
             // Options are sorted by months from fewest to most. Seek bar index 0 is the shortest
             // term and the last index is the longest. children must not be empty, because first()

@@ -206,7 +206,7 @@ class CreditsAdapter(
                 this@CreditViewHolder.description.text = description
                 this@CreditViewHolder.userLimit.text = userLimit
                 this@CreditViewHolder.userLimit.isVisible = !userLimit.isNullOrEmpty()
-                this@CreditViewHolder.arrow.rotation = 180f
+                this@CreditViewHolder.arrow.rotation = if (expanded) 0f else 180f
                 this@CreditViewHolder.layoutDetails.isVisible = expanded
                 this@CreditViewHolder.layoutSeekBar.isVisible = payments.size > 1
                 // The last slider position is payments.size - 1. For example, four options give

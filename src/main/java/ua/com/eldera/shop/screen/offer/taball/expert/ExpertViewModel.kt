@@ -87,8 +87,6 @@ class ExpertViewModel @Inject constructor(
 
             mutableState.value = state.value?.copy(loadingType = BaseViewModel.LoadingType.NONE)
 
-            events.value = SendResultEvent(true)
-
             when (result) {
                 is ApiResult2.Success -> events.value = SendResultEvent(result.data.success)
                 is ApiResult2.Failure -> setCounter(R.string.request_failure)

@@ -12,6 +12,8 @@ class KitSelectorPresenter(
     model: KitSelectorModel = KitSelectorModel(kit, selected, mergedKits)
 ) : BasePresenter<KitSelectorModel, KitSelectorView>(model) {
 
+    private val initialKitId = model.kit.id
+
     /**
      * Sum of the base offer price and each unit's chosen offer price times its quantity; a unit
      * with no entry in selected uses offer 0. E.g. base 1000 plus one unit at 200 × 2 gives 1400.
@@ -33,6 +35,7 @@ class KitSelectorPresenter(
     private fun collectSelectedOffers(): HashMap<Int, Offer> {
         val result = HashMap<Int, Offer>()
         model.run {
+            kit.id = initialKitId
             // Units absent from selected fall back to their first offer, which throws when the
             // unit has no offers.
             kit.units.forEach { unit ->

@@ -11,6 +11,8 @@ class KitSelectorPresenter(
         model: KitSelectorModel = KitSelectorModel(kit, selected, mergedKits)
 ) : BasePresenter<KitSelectorModel, KitSelectorView>(model) {
 
+    private val initialKitId = model.getKit().id
+
     private val currency
         get() = model.getKit().baseOffer.currency ?: ""
 
@@ -45,13 +47,14 @@ class KitSelectorPresenter(
 
     // Offers of a merged kit switch the kit id and are keyed by the merged unit id
     private fun collectSelectedOffers() = hashMapOf<Int, Int>().apply {
+        model.getKit().id = initialKitId
         model.getKit().units.forEach { unit ->
             if (model.getSelected().containsKey(unit.hashCode())) {
                 val offer = unit.offers[model.getSelected()[unit.hashCode()]!!]
                 if (model.getMergedKits().containsKey(offer.id)) {
                     val (kitId, goodsId) = model.getMergedKits().getValue(offer.id)
                     // This rewrites the kit id as a side effect, so later reads of the kit id
-                    // return the merged kit.
+                    // return the merged kit until another choice restores the kit's own id.
                     model.getKit().id = kitId
                     put(goodsId, offer.id)
                 } else put(unit.id, offer.id)

@@ -66,6 +66,9 @@ class RepliesAdapter(
                     // follows.
                     true
                 }
+            } else {
+                textView.text = ""
+                textView.setOnLongClickListener(null)
             }
         }
     }

@@ -58,6 +58,9 @@ class RepliesAdapter(private val items: List<Comment.Reply>, private val listene
                     // runs.
                     true
                 }
+            } else {
+                textView.text = ""
+                textView.setOnLongClickListener(null)
             }
         }
     }

@@ -104,10 +104,10 @@ class TabCharacteristicsAdapter(
             // label is empty.
             val label = if (integerLabel.isNotEmpty()) "$integerLabel $decimalLabel" else decimalLabel
             val piecesCountForRecalc = data.piecesCountForRecalculation
-            val piecesCountForRecalcString = if (isWholeNumber(piecesCountForRecalc)) "$piecesCountForRecalc" else "${piecesCountForRecalc.toInt()}"
+            val piecesCountForRecalcString = if (isWholeNumber(piecesCountForRecalc)) "${piecesCountForRecalc.toInt()}" else "$piecesCountForRecalc"
             val mainPrice = ctx.getString(R.string.offer_quantity_price_data_price_relation, label, piecesCountForRecalcString, data.piecesCountUnit)
             val piecesCount = data.piecesCount
-            val piecesCountString = if (isWholeNumber(piecesCount)) "$piecesCount" else "${piecesCount.toInt()}"
+            val piecesCountString = if (isWholeNumber(piecesCount)) "${piecesCount.toInt()}" else "$piecesCount"
             val recalcPrice = "$price $currencyTitle"
             val secondsPrice = ctx.getString(R.string.offer_quantity_price_data_price_relation, recalcPrice, piecesCountString, data.piecesCountUnit)
             // Builds a single bullet item holding both price relations, separated by " / ".

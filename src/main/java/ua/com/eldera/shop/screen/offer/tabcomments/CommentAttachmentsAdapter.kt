@@ -59,7 +59,10 @@ class CommentAttachmentsAdapter(private val listener: OnAttachmentClickListener)
 
             // The position is read when the tap happens, so the listener gets the holder's current
             // index and the attachment now at that index.
-            itemView.setOnDebouncedClickListener { listener.onAttachmentClick(adapterPosition, attachments[adapterPosition]) }
+            itemView.setOnDebouncedClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.onAttachmentClick(position, attachments[position])
+            }
         }
         // endregion
     }

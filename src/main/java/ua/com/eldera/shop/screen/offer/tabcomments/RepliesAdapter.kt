@@ -63,6 +63,9 @@ class RepliesAdapter(private val replies: List<Comment.Reply>, private val liste
                     listener::onLinkClick
                 )
                 text.setOnLongClickListener { onTextLongClick() }
+            } else {
+                text.text = reply.text
+                text.setOnLongClickListener(null)
             }
         }
         // endregion

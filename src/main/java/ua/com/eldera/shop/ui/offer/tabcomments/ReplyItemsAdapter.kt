@@ -70,7 +70,7 @@ class ReplyItemsAdapter(
                     maskedLinkColor = ContextCompat.getColor(getContext(), R.color.text),
                     onLinkClick = listener::onLinkClick
                 )
-            }
+            } else binding.tvText.text = reply.text
         }
     }
 

@@ -112,11 +112,11 @@ class AttachmentsActivity : BaseActivity(), AttachmentsView {
     }
 
     private fun setupRecyclerView() = recyclerView.run {
-        // Tablets use 7 columns in portrait and 5 in landscape. Phones use 5 and 3.
+        // Tablets use 5 columns in portrait and 7 in landscape. Phones use 3 and 5.
         val columnsCount = if (isTablet(this@AttachmentsActivity)) {
-            if (isLandscape(this@AttachmentsActivity)) 5 else 7
+            if (isLandscape(this@AttachmentsActivity)) 7 else 5
         } else {
-            if (isLandscape(this@AttachmentsActivity)) 3 else 5
+            if (isLandscape(this@AttachmentsActivity)) 5 else 3
         }
 
         layoutManager = GridLayoutManager(context, columnsCount)

@@ -27,8 +27,11 @@ class AttachmentsAdapter(
             itemView.onClick {
                 // Looks up the item at click time by adapter position instead of using the bound
                 // attachment, so the callback gets whatever currently sits in that row.
-                val item = items[absoluteAdapterPosition] as AttachmentItem
-                listener.accept(item.attachment)
+                val position = absoluteAdapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    val item = items[position] as AttachmentItem
+                    listener.accept(item.attachment)
+                }
             }
 
             // Videos take their thumbnail from sourceId, and a null sourceId passes null to

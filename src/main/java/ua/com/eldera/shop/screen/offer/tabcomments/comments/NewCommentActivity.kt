@@ -81,14 +81,14 @@ class NewCommentActivity : BaseActivity(), NewCommentView, InfoDialog.Listener {
     private val sendButton: Button get() = findViewById(ViewIds.newCommentSend)
     private val subscribeCheckBox: CheckBox get() = findViewById(ViewIds.newCommentSubscribe)
 
-    // Scrolls to a newly added attachment when it is appended at the end of the list
+    // Scrolls to a newly added attachment when it is added at the start or the end of the list
     private inner class AttachmentsObserver(private val view: RecyclerView, private val activity: NewCommentActivity) :
         RecyclerView.AdapterDataObserver() {
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            // Only an insert that starts at the last index scrolls. For example, with itemCount 4
-            // and positionStart 3 it scrolls to 3. An insert anywhere else leaves the scroll
-            // position alone.
-            if (view.adapter != null && positionStart == view.adapter?.itemCount?.minus(1)) {
+            // Only an insert that starts at the first or the last index scrolls. For example, with
+            // itemCount 4 and positionStart 3 it scrolls to 3. An insert anywhere else leaves the
+            // scroll position alone.
+            if (view.adapter != null && (positionStart == 0 || positionStart == view.adapter?.itemCount?.minus(1))) {
                 activity.attachmentsList.scrollToPosition(positionStart)
             }
         }
@@ -390,7 +390,7 @@ class NewCommentActivity : BaseActivity(), NewCommentView, InfoDialog.Listener {
                 showRationalePermissions.isNotEmpty() -> {
                     PermissionDialog.show(supportFragmentManager, showRationalePermissions)
                 }
-                else -> presenter.onPhotoTaken()
+                else -> presenter.onAddPhotoRequested()
             }
         }
     }
@@ -483,6 +483,7 @@ class NewCommentActivity : BaseActivity(), NewCommentView, InfoDialog.Listener {
     override fun enableEmailInput() {
         emailInputLayout.isEnabled = true
         emailInput.isFocusable = true
+        emailInput.isFocusableInTouchMode = true
     }
 
     override fun disableEmailInput() {

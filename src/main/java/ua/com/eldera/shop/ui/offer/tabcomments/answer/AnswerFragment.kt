@@ -64,6 +64,7 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
             // focused.
             tilEmail.isEnabled = !uiState.userHasEmail
             etEmail.isFocusable = !uiState.userHasEmail
+            etEmail.isFocusableInTouchMode = !uiState.userHasEmail
 
             // The listener is removed before isChecked is set, so that restoring state does not
             // call back into the view model. Each listener is reattached right after.

@@ -325,6 +325,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         // A locked email can be neither edited nor focused.
         tilEmail.isEnabled = !state.userHasEmail
         etEmail.isFocusable = !state.userHasEmail
+        etEmail.isFocusableInTouchMode = !state.userHasEmail
 
         (bAddPhoto as MaterialButton).apply {
             // The photo buttons follow enableAddPhoto. When they are disabled, the grey colours

@@ -79,10 +79,15 @@ class FileHelper(private val context: Context, private val firebaseClient: Fireb
         options.inInputShareable = true
         options.inTempStorage = ByteArray(16 * 1024)
 
-        try {
-            bmp = BitmapFactory.decodeFile(imageFile.path, options)
-        } catch (exception: OutOfMemoryError) {
-            Timber.e(exception)
+        var decoded = false
+        while (!decoded) {
+            try {
+                bmp = BitmapFactory.decodeFile(imageFile.path, options)
+                decoded = true
+            } catch (exception: OutOfMemoryError) {
+                Timber.e(exception)
+                options.inSampleSize *= 2
+            }
         }
 
         scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888)
@@ -125,9 +130,10 @@ class FileHelper(private val context: Context, private val firebaseClient: Fireb
 
         val cacheFile = createCacheFile(".jpeg")
         try {
-            val out = FileOutputStream(cacheFile)
-            // JPEG quality 80.
-            scaledBitmap?.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            FileOutputStream(cacheFile).use { out ->
+                // JPEG quality 80.
+                scaledBitmap?.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            }
 
         } catch (e: FileNotFoundException) {
             Timber.e(e)

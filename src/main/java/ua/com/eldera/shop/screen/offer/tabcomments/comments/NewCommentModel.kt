@@ -110,10 +110,15 @@ class NewCommentModel(goodsId: Int, val commentType: String, val commentBonus: I
         options.inPurgeable = true
         options.inInputShareable = true
         options.inTempStorage = ByteArray(16 * 1024)
-        try {
-            scaledBitmap = BitmapFactory.decodeFile(file.path, options)
-        } catch (e: OutOfMemoryError) {
-            Logger.error(e)
+        var decoded = false
+        while (!decoded) {
+            try {
+                scaledBitmap = BitmapFactory.decodeFile(file.path, options)
+                decoded = true
+            } catch (e: OutOfMemoryError) {
+                Logger.error(e)
+                options.inSampleSize *= 2
+            }
         }
 
         // resize image:
@@ -161,8 +166,9 @@ class NewCommentModel(goodsId: Int, val commentType: String, val commentBonus: I
         // The input file is left in place, and the result goes to a new temp file.
         val newFile: File = context.createTempFile(".jpeg")
         try {
-            val out = FileOutputStream(newFile)
-            newBitmap?.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            FileOutputStream(newFile).use { out ->
+                newBitmap?.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            }
         } catch (e: FileNotFoundException) {
             Logger.error(e)
         }
@@ -208,7 +214,7 @@ class NewCommentModel(goodsId: Int, val commentType: String, val commentBonus: I
                             file = scaleAndRotateImage(App.instance, file)
                         }
                         file
-                    }.toList()
+                    }.filterNotNull().toList()
                     .let { files ->
                         val batches = ArrayList<ArrayList<File>>()
                         var tempSize = 0L

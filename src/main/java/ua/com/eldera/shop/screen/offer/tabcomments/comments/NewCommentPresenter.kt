@@ -249,6 +249,7 @@ class NewCommentPresenter(offerId: Int, commentType: String, parentId: Int, mode
      * batch will follow for this comment.
      */
     private fun addCommentAttachmentsBatch(commentId: Int, imageAttachmentBatches: ArrayList<ArrayList<File>>, uploadListener: UploadListener) = launchTask {
+        addDisposable()
         val batch = imageAttachmentBatches.removeAt(0)
         val hasMoreFiles = imageAttachmentBatches.isNotEmpty()
         val result = model.uploadCommentImages(commentId, hasMoreFiles, batch, uploadListener)

@@ -62,6 +62,7 @@ class AnswerFragment : BaseViewModelFragment<AnswerViewModel>(
 
     private fun observeViewModel() {
         viewModel.loginRequired.observe(viewLifecycleOwner) {
+            sendButton.isEnabled = true
             authLauncher.launch(AuthActivity.AuthContract.AuthInput())
         }
         viewModel.showEmailField.observe(viewLifecycleOwner) {
@@ -85,6 +86,7 @@ class AnswerFragment : BaseViewModelFragment<AnswerViewModel>(
         // Only a toast is shown and the screen stays open, unlike commentAdded, which closes after
         // the dialog is confirmed.
         viewModel.userExists.observe(viewLifecycleOwner) {
+            sendButton.isEnabled = true
             requireContext().showToast(R.string.answer_success)
         }
         viewModel.commentAdded.observe(viewLifecycleOwner) {
@@ -94,7 +96,10 @@ class AnswerFragment : BaseViewModelFragment<AnswerViewModel>(
                 .show()
         }
         // A duplicate comment is answered by asking for a captcha.
-        viewModel.duplicateComment.observe(viewLifecycleOwner) { captchaLauncher.launch(Unit) }
+        viewModel.duplicateComment.observe(viewLifecycleOwner) {
+            sendButton.isEnabled = true
+            captchaLauncher.launch(Unit)
+        }
     }
 
     /**
@@ -142,6 +147,7 @@ class AnswerFragment : BaseViewModelFragment<AnswerViewModel>(
         // focus.
         layout.requestFocus()
         layout.showError(textResId)
+        sendButton.isEnabled = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

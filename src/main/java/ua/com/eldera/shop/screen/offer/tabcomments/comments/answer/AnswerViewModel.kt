@@ -162,6 +162,7 @@ class AnswerViewModel @Inject constructor(
                         hideLoading()
                         userExists.call()
                     } else {
+                        hideLoading()
                         sendComment(commentObj)
                     }
                 }

@@ -120,7 +120,8 @@ class FullSizeAttachmentsActivity : BaseActivity(), FullSizeView {
 
         // With no position extra, the first page opens.
         val position = intent.getIntExtra("position", 0)
-        val attachments = intent.getParcelableArrayListExtra<NewCommentAttachmentItem>("attachments")
+        val attachments = savedInstanceState?.getParcelableArrayList<NewCommentAttachmentItem>("current_attachments")
+                ?: intent.getParcelableArrayListExtra<NewCommentAttachmentItem>("attachments")
                 ?: missingExtra("attachments")
         // A restored presenter skips the empty check. Only a fresh launch with an empty list
         // finishes, and it returns before initViews.
@@ -150,6 +151,7 @@ class FullSizeAttachmentsActivity : BaseActivity(), FullSizeView {
         // The view is unbound first, then the presenter is stored in the bundle.
         presenter.unbindView()
         PresenterStateManager.savePresenter(presenter, outState)
+        outState.putParcelableArrayList("current_attachments", adapter.attachments.toArrayList())
         super.onSaveInstanceState(outState)
     }
 

@@ -181,7 +181,8 @@ class FullSizeAttachmentsActivity : BaseActivity(), FullSizeAttachmentsView {
 
     val position = intent.getIntExtra(POSITION, 0)
     // The unchecked cast yields null if the extra is missing or has another type.
-    val attachments = intent.getSerializableExtra(ATTACHMENTS) as? ArrayList<NewCommentAttachmentItem>
+    val attachments = savedInstanceState?.getParcelableArrayList<NewCommentAttachmentItem>("current_attachments")
+      ?: intent.getSerializableExtra(ATTACHMENTS) as? ArrayList<NewCommentAttachmentItem>
     if (attachments == null) {
       // attachments is used as non-null below, so this call does not return normally.
       ErrorReporter.throwMissingExtra(ATTACHMENTS)
@@ -217,6 +218,7 @@ class FullSizeAttachmentsActivity : BaseActivity(), FullSizeAttachmentsView {
   override fun onSaveInstanceState(outState: Bundle) {
     presenter.detachView()
     PresenterStateManager.savePresenter(presenter, outState)
+    outState.putParcelableArrayList("current_attachments", CollectionUtils.toArrayList(adapter.getItems()))
     super.onSaveInstanceState(outState)
   }
 

@@ -251,8 +251,10 @@ class OrdersAdapter(private val listener: OrdersListener) : ItemsAdapter() {
             showAllOffersView.setOnClickListener(View.OnClickListener {
                 // The id is recorded so the order stays expanded across rebinds and setItems
                 // calls. The rebind then takes the uncollapsed branch and hides this button.
-                expandedIds.add(items[adapterPosition].id())
-                notifyItemChanged(adapterPosition)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@OnClickListener
+                expandedIds.add(items[position].id())
+                notifyItemChanged(position)
             })
 
             // The get-ticket view and the ticket message follow flags on the item, not on the

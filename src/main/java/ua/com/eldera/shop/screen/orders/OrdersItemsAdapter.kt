@@ -214,6 +214,7 @@ class OrdersItemsAdapter(private val listener: OrderActionListener) : ItemsAdapt
 
             vShowAllOffers.setOnClickListener {
                 val position = absoluteAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The stored id must equal the order.id checked above, or the expansion has no
                 // effect. notifyItemChanged rebinds this row with the full list.
                 expandedIds.add((items[position] as AdapterItem).id())

@@ -116,7 +116,7 @@ class OrderPurchasesAdapter(private val listener: PurchaseListener) :
             binding.llOffer.setDebouncedClickListener {
                 // The purchase is looked up at click time because this listener outlives any
                 // single bind.
-                listener.onOfferClick(purchases[absoluteAdapterPosition].kit!!.offer)
+                listener.onOfferClick((purchases.getOrNull(absoluteAdapterPosition) ?: return@setDebouncedClickListener).kit!!.offer)
             }
             binding.tvKitTitle.visibility = View.GONE
             binding.rvKitUnits.layoutManager = LinearLayoutManager(contextOf())
@@ -136,7 +136,7 @@ class OrderPurchasesAdapter(private val listener: PurchaseListener) :
             // INVISIBLE keeps the view's space in the layout, unlike GONE.
             binding.tvKitQuantity.visibility = View.INVISIBLE
             binding.bLeaveComment.setOnClickListener {
-                listener.onLeaveCommentClick(purchases[absoluteAdapterPosition].kit!!.offer)
+                listener.onLeaveCommentClick((purchases.getOrNull(absoluteAdapterPosition) ?: return@setOnClickListener).kit!!.offer)
             }
         }
 
@@ -195,10 +195,10 @@ class OrderPurchasesAdapter(private val listener: PurchaseListener) :
 
                 init {
                     binding.llBackground.setDebouncedClickListener {
-                        listener.onOfferClick(units[absoluteAdapterPosition])
+                        listener.onOfferClick(units.getOrNull(absoluteAdapterPosition) ?: return@setDebouncedClickListener)
                     }
                     binding.bLeaveComment.setDebouncedClickListener {
-                        listener.onLeaveCommentClick(units[absoluteAdapterPosition])
+                        listener.onLeaveCommentClick(units.getOrNull(absoluteAdapterPosition) ?: return@setDebouncedClickListener)
                     }
                 }
 

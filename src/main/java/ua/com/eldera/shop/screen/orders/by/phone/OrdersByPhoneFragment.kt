@@ -172,6 +172,7 @@ class OrdersByPhoneFragment :
 
             pickupRequiredLive.observe(viewLifecycleOwner) {
                 pickupsTitle.setTextColor(ContextCompat.getColor(safeContext(), R.color.red))
+                continueButton.isEnabled = true
             }
 
             phonesLive.observe(viewLifecycleOwner) { items ->
@@ -186,10 +187,12 @@ class OrdersByPhoneFragment :
 
             phoneNotFoundLive.observe(viewLifecycleOwner) {
                 phoneInputLayout.setErrorResource(R.string.contact_data_invalid_phone)
+                continueButton.isEnabled = true
             }
 
             ordersLive.observe(viewLifecycleOwner) { items ->
                 listAdapter.items = items
+                continueButton.isEnabled = true
                 // The list stays hidden until the first set of orders arrives.
                 list.visibility = View.VISIBLE
             }
@@ -198,6 +201,7 @@ class OrdersByPhoneFragment :
 
     override fun onShowError(message: String) {
         safeContext().showMessage(text = message)
+        view?.findViewById<Button>(ViewIds.vContinue)?.isEnabled = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,6 +28,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.orders.by_phone.OrdersByPhoneFragment;
+import ua.com.eldera.shop.ui.orders.by_phone.OrdersByPhoneViewModel;
 import ua.com.eldera.shop.ui.orders.queue_ticket.QueueTicketFragment;
 
 /**
@@ -125,6 +126,25 @@ public class OrdersAtTheShopTest extends ShopAppTest {
         click(found.getChildAt(0).findViewById(R.id.v_queue).findViewById(R.id.button_21));
         assertTrue("its ticket opens", waitUntil(() -> currentScreen(activity) instanceof QueueTicketFragment
                 && shows(activity.findViewById(R.id.tv_issue_place), "Eldera on Khreshchatyk")));
+    }
+
+    @Test
+    public void searchingThePhoneAgainShowsItsOrderOnce() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity activity = controller.get();
+        standAt(activity, 50.4471, 30.5221);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/checkin/")));
+        assertTrue(waitUntil(() -> shows(activity.findViewById(R.id.tv_pickup), "Khreshchatyk St, 1")));
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("+380 50 123 45 67");
+        click(activity.findViewById(R.id.b_continue));
+        RecyclerView found = activity.findViewById(R.id.rv_list);
+        assertTrue(waitUntil(() -> found.getAdapter().getItemCount() == 1 && rowShowing(found, "600") != null
+                && idleScreen(activity, OrdersByPhoneFragment.class, OrdersByPhoneViewModel.class)));
+        // the same phone once more: its one order, not twice
+        click(activity.findViewById(R.id.b_continue));
+        assertTrue(waitUntil(() -> idleScreen(activity, OrdersByPhoneFragment.class, OrdersByPhoneViewModel.class)));
+        pause(500);
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 
     @Test

@@ -123,6 +123,7 @@ class OrdersByPhoneViewModel @Inject constructor(
             when (val result = apiRepository.getOrdersByPhone(phone, selectedMdmId)) {
                 is ApiResult2.Success -> {
                     loadingType = LoadingType.NONE
+                    orders.clear()
                     orders.addAll(result.data.records)
                     publishOrders()
                     if (orders.isNotEmpty()) {

@@ -75,6 +75,7 @@ class OrdersByPhoneViewModel @Inject constructor(
             hideLoading()
             when (response) {
                 is ApiResult2.Success -> {
+                    phoneOrders.clear()
                     phoneOrders.addAll(response.data.records)
                     buildOrderList()
                     // The phone is remembered only when the search found at least one order.

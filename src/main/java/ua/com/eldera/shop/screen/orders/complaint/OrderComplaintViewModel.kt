@@ -149,7 +149,7 @@ class OrderComplaintViewModel @Inject constructor(
     fun saveState() {
         savedStateHandle["checked_reason_id"] = checkedReasonId
         savedStateHandle["complaint_reasons"] = complaintReasons
-        savedStateHandle["state"] = state.value
+        savedStateHandle["state"] = state.value.copy(loadingType = LoadingType.NONE)
         savedStateHandle["name"] = name
         savedStateHandle["phone"] = phone
         savedStateHandle["email"] = email

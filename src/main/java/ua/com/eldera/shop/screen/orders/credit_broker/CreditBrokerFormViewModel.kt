@@ -630,7 +630,7 @@ class CreditBrokerFormViewModel @Inject constructor(
                             if (firstInvalidBlock == null) firstInvalidBlock = block to field
                             textValues[blockName]?.set(fieldName, FieldData(fieldId, "", R.string.credit_broker_required_field_only_ua))
                                 ?: run { textValues[blockName] = mutableMapOf(fieldName to FieldData<String>(fieldId, "", R.string.credit_broker_required_field_only_ua)) }
-                        } else value?.let {
+                        } else value?.takeIf { it.isNotEmpty() }?.let {
                             // check the value by its min length and pattern
                             val pattern = field.pattern
                             when {

@@ -564,7 +564,7 @@ class CreditBrokerFormViewModel @Inject constructor(
                             rawErrors.add(field.name to true)
                             if (firstError == null) firstError = blocks[currentBlock].first { it.name == blockName } to field
                             textFieldValues.getOrPut(blockName) { mutableMapOf() }[field.name] = FieldData(field.id, "", EMPTY_FIELD_ERROR_RES)
-                        } else if (value != null) {
+                        } else if (!value.isNullOrEmpty()) {
                             val pattern = field.pattern
                             val minLength = field.minLength
                             // The minimum length is checked before the pattern, so a field shows

@@ -230,7 +230,7 @@ class CreditBrokerItemsAdapter(private val listener: Listener) : ItemsListAdapte
                 editText.addTextChangedListener(textWatcher)
                 textInputLayout.isHintAnimationEnabled = true
                 // The cursor goes to the end of the restored value.
-                editText.setSelection(item.value.length)
+                editText.setSelection(editText.length())
             }
             val errorRes = item.errorRes
             when {

@@ -197,7 +197,7 @@ class CreditBrokerAdapter(
                 binding.input.setText(item.value)
                 binding.input.addTextChangedListener(textWatcher)
                 binding.inputLayout.isHintAnimationEnabled = true
-                binding.input.setSelection(item.value.length)
+                binding.input.setSelection(binding.input.length())
             }
 
             // A null error clears the message and removes the reserved error space. The

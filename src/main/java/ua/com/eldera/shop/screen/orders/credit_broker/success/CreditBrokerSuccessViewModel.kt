@@ -40,7 +40,10 @@ class CreditBrokerSuccessViewModel @Inject constructor(
         // No request is made unless loadingType is NONE.
         if (stateFlow.value.loadingType != LoadingType.NONE) return@launch
 
-        when (val result = apiRepository.sendCreditBrokerForm(CreditBrokerSendRequest(orderId, formId))) {
+        stateFlow.value = stateFlow.value.copy(loadingType = LoadingType.BLOCKING)
+        val result = apiRepository.sendCreditBrokerForm(CreditBrokerSendRequest(orderId, formId))
+        stateFlow.value = stateFlow.value.copy(loadingType = LoadingType.NONE)
+        when (result) {
             is ApiResult2.Success -> {
                 // A Success result whose data has success false is tracked and shown as a failure,
                 // the same as an Error result.

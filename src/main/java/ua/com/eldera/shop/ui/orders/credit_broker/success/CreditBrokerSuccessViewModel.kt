@@ -42,7 +42,10 @@ public class CreditBrokerSuccessViewModel @Inject constructor(
     // Ignores the tap while loadingType is not NONE, so a second click cannot send another
     // request.
     if (_uiState.value.loadingType != LoadingType.NONE) return@action
-    when(val result = apiRepository.creditBrokerSave(CreditBrokerSendRequest(orderId, formId))) {
+    _uiState.value = _uiState.value.copy(loadingType = LoadingType.BLOCKING)
+    val result = apiRepository.creditBrokerSave(CreditBrokerSendRequest(orderId, formId))
+    _uiState.value = _uiState.value.copy(loadingType = LoadingType.NONE)
+    when(result) {
       is ApiResult2.Success -> {
         // A Success result can still carry success = false, which is logged and shown like a
         // failure.

@@ -921,7 +921,7 @@ class OrderFragment : BaseOrderFragment(R.layout.fragment_order, R.id.orderFragm
     }
 
     private fun renderLoading(isLoading: Boolean) {
-        vContactSeller.isVisible = isLoading
+        vContactSeller.isVisible = !isLoading
     }
 
     private fun onFulfillmentClick(@Suppress("UNUSED_PARAMETER") view: View) {

@@ -204,7 +204,7 @@ class OrderPurchasesAdapter(private val listener: OrderPurchaseListener) : Recyc
                 notifyDataSetChanged()
             }
 
-            private inner class KitUnitViewHolder(itemView: View) : ViewHolder(itemView) {
+            inner class KitUnitViewHolder(itemView: View) : ViewHolder(itemView) {
                 private val container: RelativeLayout = itemView.findViewById(ViewIds.purchaseKitUnitLayout)
                 private val image: LoadableImageView = itemView.findViewById(ViewIds.purchaseKitUnitImage)
                 private val brand: TextView = itemView.findViewById(ViewIds.purchaseKitUnitBrand)

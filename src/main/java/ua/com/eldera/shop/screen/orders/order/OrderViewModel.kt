@@ -440,9 +440,11 @@ class OrderViewModel @Inject constructor(
 
     private fun getQueueTicket(orderId: Int = this.orderId, outside: Boolean? = null, comment: String? = null) =
         viewModelScope.launch {
-            // Ignores the request while any Loading state is current, including Loading(NONE), so
-            // repeated location updates or taps do not send duplicate ticket requests.
-            if (_state.value is ViewState.Loading) return@launch
+            // Ignores the request while a BLOCKING or NON_BLOCKING load is current, so repeated
+            // location updates or taps do not send duplicate ticket requests.
+            with(_state.value) {
+                if (this is ViewState.Loading && this.type != LoadingType.NONE) return@launch
+            }
             _state.value = ViewState.Loading()
 
             val timeModified = preferencesManager.getString("orders_hash")

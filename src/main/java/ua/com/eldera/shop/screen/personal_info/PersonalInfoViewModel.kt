@@ -153,8 +153,7 @@ class PersonalInfoViewModel @Inject constructor(
                         val value = record.values
                         val builder = StringBuilder()
                         value.forEach {
-                            if (it.isSelected) builder.append(it.title)
-                            if (it.id == record.selectedId) builder.append(it.title)
+                            if (it.isSelected || it.id == record.selectedId) builder.append(it.title)
                         }
                         if (builder.isNotEmpty()) {
                             details.add(DetailItem.DetailHeaderItem(record.title))

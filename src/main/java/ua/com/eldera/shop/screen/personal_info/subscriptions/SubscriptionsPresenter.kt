@@ -46,30 +46,42 @@ class SubscriptionsPresenter(
     private fun onSubscribe(id: Int) = launchTask {
         // Success needs no view update. On failure the item is refreshed.
         when (val result = model.subscribe(id)) {
+            is ApiResult.Success -> model.globalUnsubscribe?.takeIf { it.id == id }?.subscribed = true
+
             is ApiResult.ConnectionError -> {
                 showErrorCode(R.string.common_no_internet)
                 view?.refreshItem(id)
+                refreshGlobal(id)
             }
 
             is ApiResult.Error -> {
                 showErrorCode(R.string.request_failure)
                 view?.refreshItem(id)
+                refreshGlobal(id)
             }
         }
     }
 
     private fun onUnsubscribe(id: Int, reasonsIds: List<Int>? = null) = launchTask {
         when (val result = model.unsubscribe(id, reasonsIds)) {
+            is ApiResult.Success -> model.globalUnsubscribe?.takeIf { it.id == id }?.subscribed = false
+
             is ApiResult.ConnectionError -> {
                 showErrorCode(R.string.common_no_internet)
                 view?.refreshItem(id)
+                refreshGlobal(id)
             }
 
             is ApiResult.Error -> {
                 showErrorCode(R.string.request_failure)
                 view?.refreshItem(id)
+                refreshGlobal(id)
             }
         }
+    }
+
+    private fun refreshGlobal(id: Int) {
+        model.globalUnsubscribe?.takeIf { it.id == id }?.let { view?.showGlobalUnsubscribe(it) }
     }
     // endregion
 

@@ -106,8 +106,10 @@ class SubscriptionsFragment : SubscriptionsFragmentBase(
         when (event) {
             is SubscriptionsViewModel.ShowChooseReasonDialog -> findNavController()
                 .navigateIfAvailable(ChooseReasonDialog.toDirections(event.reasons))
-            is SubscriptionsViewModel.ShowUserSubscriptionToggleCanceled -> subscriptionsAdapter
-                .notifyRecordChanged(event.id)
+            is SubscriptionsViewModel.ShowUserSubscriptionToggleCanceled -> {
+                subscriptionsAdapter.notifyRecordChanged(event.id)
+                viewModel.liveState.value?.globalUnsubscribe?.takeIf { it.id == event.id }?.let(::showGlobalUnsubscribe)
+            }
         }
     }
 

@@ -157,7 +157,7 @@ class SubscriptionsViewModel @Inject constructor(
                     showMessageRes(R.string.error_undetermined)
                     sendEvent(ShowUserSubscriptionToggleCanceled(id))
                 }
-                is ApiResult2.Success -> Unit
+                is ApiResult2.Success -> uiStateFlow.value.globalUnsubscribe?.takeIf { it.id == id }?.subscribed = false
             }
         }
     }
@@ -176,7 +176,7 @@ class SubscriptionsViewModel @Inject constructor(
                     showMessageRes(R.string.error_undetermined)
                     sendEvent(ShowUserSubscriptionToggleCanceled(id))
                 }
-                is ApiResult2.Success -> Unit
+                is ApiResult2.Success -> uiStateFlow.value.globalUnsubscribe?.takeIf { it.id == id }?.subscribed = true
             }
         }
     }

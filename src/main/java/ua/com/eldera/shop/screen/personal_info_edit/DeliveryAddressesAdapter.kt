@@ -49,7 +49,7 @@ class DeliveryAddressesAdapter(private val listener: OnDeleteListener) : Recycle
             // District and region joined by a space, each only when present
             val districtBuilder = StringBuilder()
             if (data.district.isNotEmpty()) districtBuilder.append(data.district)
-            if (data.region.isNotEmpty()) districtBuilder.append(" ").append(data.region)
+            if (data.region.isNotEmpty()) districtBuilder.append(if (districtBuilder.isNotEmpty()) " " else "").append(data.region)
             districtText.text = districtBuilder
             // Hidden only when both district and region are empty.
             districtText.visibility = if (districtBuilder.isNotEmpty()) VISIBLE else GONE

@@ -222,11 +222,11 @@ class PersonalInfoEditFragment : BaseScreenFragment(
                 }
             }
             is ShowPasswordValid -> {
-                // The new-email field gets focus and the keyboard before its container becomes
+                // The new-email field gets focus and the keyboard after its container becomes
                 // visible.
+                emailChangeNewEmailContainer.visibility = VISIBLE
                 emailChangeNewEmailEdit.requestFocus()
                 emailChangeNewEmailEdit.showKeyboard()
-                emailChangeNewEmailContainer.visibility = VISIBLE
                 emailChangePasswordContainer.hide()
                 emailChangeAction.setText(R.string.common_save)
                 emailChangeAction.setOnSafeClickListener {
@@ -439,6 +439,7 @@ class PersonalInfoEditFragment : BaseScreenFragment(
         // reports both names, trimmed.
         nameWatcher = object : TextWatcherCallbacks {
             override fun afterTextChanged(editable: Editable) {
+                userTitleChanged = true
                 viewModel.onUserTitleChanged(
                     lastName = lastNameEdit.text.toString().trim(),
                     firstName = firstNameEdit.text.toString().trim()

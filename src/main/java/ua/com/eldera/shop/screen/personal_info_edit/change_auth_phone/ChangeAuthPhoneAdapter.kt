@@ -56,7 +56,7 @@ class ChangeAuthPhoneAdapter(
             actionButton.setOnDebouncedClickListener {
                 // The position is read at click time, not captured in bind, so the phone matches
                 // the list most recently passed to setPhones.
-                val phone = phones[bindingAdapterPosition]
+                val phone = phones.getOrNull(bindingAdapterPosition) ?: return@setOnDebouncedClickListener
                 if (phone.isConfirmed) listener.onPhoneSelect(phone) else listener.onPhoneConfirm(phone)
             }
         }

@@ -33,7 +33,7 @@ class ChangeAuthPhoneAdapter(private val listener: OnPhoneSelectedListener):
             actionButton.setDebouncedClickListener {
                 // Position is read at click time, not at creation, because one holder is reused
                 // for different rows. The raw title is passed, not the display text.
-                listener.onPhoneSelected(phones[bindingAdapterPosition].title)
+                listener.onPhoneSelected((phones.getOrNull(bindingAdapterPosition) ?: return@setDebouncedClickListener).title)
             }
         }
 

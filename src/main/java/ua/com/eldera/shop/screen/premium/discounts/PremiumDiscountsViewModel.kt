@@ -54,7 +54,7 @@ class PremiumDiscountsViewModel @Inject constructor(
                 total = response.data.total
                 description = response.data.description
                 discounts.addAll(response.data.records)
-                stateFlow.value = stateFlow.value.copy(title = response.data.title)
+                stateFlow.value = stateFlow.value.copy(title = response.data.title, errorType = ErrorType.NONE)
                 updateItems()
             }
             is ApiResult2.Error -> stateFlow.value = stateFlow.value.copy(errorType = ErrorType.BAD_REQUEST)

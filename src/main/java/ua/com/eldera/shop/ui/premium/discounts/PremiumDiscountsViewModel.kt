@@ -55,7 +55,7 @@ class PremiumDiscountsViewModel(
                 total = result.data.total
                 description = result.data.description
                 discounts.addAll(result.data.records)
-                uiState.value = uiState.value.copy(title = result.data.title)
+                uiState.value = uiState.value.copy(title = result.data.title, errorType = ErrorType.NONE)
                 updateUiState()
             }
             is ApiResult.BadRequest -> {

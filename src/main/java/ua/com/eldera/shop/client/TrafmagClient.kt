@@ -23,6 +23,7 @@ import ua.com.eldera.shop.provider.TokenIdProvider
 import ua.com.eldera.shop.util.ext.isNetworkAvailable
 import ua.com.eldera.shop.util.ext.readAssetText
 import logging.Logger
+import java.io.IOException
 import java.util.Date
 import java.util.regex.Pattern
 
@@ -116,8 +117,13 @@ class TrafmagClient(
                     val interceptor = HttpLoggingInterceptor()
                     val request = Request.Builder().url(trafmagUrl).build()
                     val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
-                    val okHttpClient = client.newCall(request).execute()
-                    okHttpClient.use { if (okHttpClient.isSuccessful) firebaseClient.logPostBack("trafmag") else firebaseClient.logException(Exception("trafmag")) }
+                    try {
+                        val okHttpClient = client.newCall(request).execute()
+                        okHttpClient.use { if (okHttpClient.isSuccessful) firebaseClient.logPostBack("trafmag") else firebaseClient.logException(Exception("trafmag")) }
+                    } catch (e: IOException) {
+                        Logger.e(e)
+                        firebaseClient.logException(e)
+                    }
                 }
             }
         }
@@ -162,13 +168,13 @@ class TrafmagClient(
 
     private fun parseParams(params: String): HashMap<String, String> {
         val parameters = HashMap<String, String>()
-        // The whole string is decoded before splitting, so encoded "&" or "=" inside values also
-        // act as separators.
+        // The whole string is decoded before splitting, so an encoded "&" inside a value also acts
+        // as a separator.
         val decodedReferrer = Uri.decode(params)
 
         decodedReferrer.split("&").forEach {
             val name = it.split("=")[0]
-            val value = it.split("=")[1]
+            val value = it.split("=", limit = 2).getOrElse(1) { "" }
             parameters[name] = value
 
             if (value.contains("adname")) {

@@ -47,13 +47,13 @@ class PostbacksHelper @Inject constructor(
     private fun parseParams(queryString: String): HashMap<String, String> {
         val params = HashMap<String, String>()
 
-        // The whole query is decoded before splitting, so an encoded "&" or "=" inside a value
-        // also acts as a separator.
+        // The whole query is decoded before splitting, so an encoded "&" inside a value also acts
+        // as a separator.
         val decodedReferrer = Uri.decode(queryString)
         decodedReferrer.split("&").forEach {
-            // A pair without "=" is skipped. For "a=b=c" only "b" is kept, and a repeated key
+            // A pair without "=" is skipped. For "a=b=c" the value is "b=c", and a repeated key
             // keeps its last value.
-            params[it.split("=")[0]] = it.split("=").getOrNull(1) ?: return@forEach
+            params[it.split("=")[0]] = it.split("=", limit = 2).getOrNull(1) ?: return@forEach
         }
 
         Timber.d("Affiliates:: decodedReferrer %s", decodedReferrer)
@@ -113,14 +113,18 @@ class PostbacksHelper @Inject constructor(
                 val interceptor = HttpLoggingInterceptor()
                 val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
                 val request = Request.Builder().url(urlWithParams).build()
-                FirebasePerfOkHttpClient.execute(client.newCall(request)).use {
-                    if (it.isSuccessful) {
-                        // The status only advances on a successful HTTP response.
-                        preferencesManager.saveInt("referrer_status", nextStatus)
-                        firebaseManager.event("affiliates")
-                    } else {
-                        firebaseManager.logException(Exception("affiliates"))
+                try {
+                    FirebasePerfOkHttpClient.execute(client.newCall(request)).use {
+                        if (it.isSuccessful) {
+                            // The status only advances on a successful HTTP response.
+                            preferencesManager.saveInt("referrer_status", nextStatus)
+                            firebaseManager.event("affiliates")
+                        } else {
+                            firebaseManager.logException(Exception("affiliates"))
+                        }
                     }
+                } catch (e: java.io.IOException) {
+                    firebaseManager.logException(e)
                 }
             }
         }
@@ -142,8 +146,8 @@ class PostbacksHelper @Inject constructor(
                 )
                 sendRequest(urlWithParams, 2)
             }
-        } else {
-            // Any other status, including 2 and 3, or an expired window, resets the state to -1.
+        } else if (status == 1) {
+            // A status of 1 whose 30-day window has expired resets the state to -1.
             preferencesManager.saveInt("referrer_status", -1)
         }
     }

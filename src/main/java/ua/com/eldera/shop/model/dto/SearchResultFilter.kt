@@ -67,9 +67,6 @@ class SearchResultFilter(
         override fun hashCode(): Int {
             var result = name.hashCode()
             result = 31 * result + title.hashCode()
-            result = 31 * result + count.hashCode()
-            result = 31 * result + isHidden.hashCode()
-            result = 31 * result + isChecked.hashCode()
             return result
         }
     }
@@ -127,7 +124,6 @@ class SearchResultFilter(
 
         override fun hashCode(): Int {
             var result = unit.hashCode()
-            result = 31 * result + decimals
             result = 31 * result + min.hashCode()
             result = 31 * result + max.hashCode()
             return result
@@ -144,20 +140,16 @@ class SearchResultFilter(
 
     override fun hashCode(): Int {
         var result = name.hashCode()
-        result = 31 * result + title.hashCode()
         result = 31 * result + type.hashCode()
-        result = 31 * result + collapsed.hashCode()
-        result = 31 * result + count.hashCode()
-        result = 31 * result + (values?.hashCode() ?: 0)
         result = 31 * result + (sliderData?.hashCode() ?: 0)
-        result = 31 * result + isMoreShowed.hashCode()
         return result
     }
 }
 
 fun SearchResultFilter.SliderData.isChangedSlider(): Boolean {
-    // True only when a selection is stored and it differs from the full min..max range.
-    return selectedMin != 0.0 && selectedMax != 0.0 && (selectedMax != max || selectedMin != min)
+    // True when the selection differs from the full min..max range; an unset bound reads back as
+    // min or max.
+    return selectedMax != max || selectedMin != min
 }
 
 // Carries the UI state (collapsed, selections, "more" toggle) of matching old filters over to the new ones

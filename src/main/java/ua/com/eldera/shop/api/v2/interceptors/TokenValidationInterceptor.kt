@@ -63,7 +63,7 @@ class TokenValidationInterceptor @Inject constructor(
         }
     }
 
-    private suspend fun proceedOrCancelIfUserNotLogged(chain: Interceptor.Chain): Response {
+    private suspend fun proceedOrCancelIfUserNotLogged(chain: Interceptor.Chain, retryOnUnauthorized: Boolean = true): Response {
         // Requests tagged as needing auth are not sent for anonymous users and get the 600
         // response.
         if (chain.request().tag(String::class.java) == "TAG_NEEDS_AUTH" && !userManager.isUserLogged()) {
@@ -73,17 +73,8 @@ class TokenValidationInterceptor @Inject constructor(
             .header("Authorization", sessionManager.getAuthHeader())
             .build()
 
-        return proceedOnce(chain, newRequest)
-    }
-
-    private suspend fun proceedWithNewToken(chain: Interceptor.Chain): Response {
-        if (chain.request().tag(String::class.java) == "TAG_NEEDS_AUTH" && !userManager.isUserLogged()) {
-            return tokenErrorResponse(chain.request())
-        }
-        val newRequest = chain.request().newBuilder()
-            .header("Authorization", sessionManager.getAuthHeader())
-            .build()
-        return chain.proceed(newRequest)
+        // After a new token, the request is sent once more without another token request.
+        return if (retryOnUnauthorized) proceedOnce(chain, newRequest) else chain.proceed(newRequest)
     }
 
     private suspend fun requestToken(chain: Interceptor.Chain): Response {
@@ -106,7 +97,7 @@ class TokenValidationInterceptor @Inject constructor(
                     // The user refresh runs on GlobalScope, so this request does not wait for it.
                     GlobalScope.launch(Dispatchers.Default) { userManager.updateUser() }
                 }
-                proceedWithNewToken(chain)
+                proceedOrCancelIfUserNotLogged(chain, retryOnUnauthorized = false)
             }
             "invalid_token" -> {
                 // For a logged-in user, the session is cleared, the user is logged out and the

@@ -36,7 +36,8 @@ class PremiumHistoryViewModel @Inject constructor(
         // Blocks the screen only when nothing is shown yet. A reload over an existing list stays
         // non-blocking.
         uiStateFlow.value = uiStateFlow.value.copy(
-            loadingType = if (uiStateFlow.value.items.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
+            loadingType = if (uiStateFlow.value.items.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING,
+            errorType = ErrorType.NONE
         )
 
         val result = apiRepository.getPremiumHistory()

@@ -102,6 +102,8 @@ class PromotionItemsAdapter(
             if (promotion.withPhotoContest) {
                 goSiteLayout.visibility = View.VISIBLE
                 goSiteLayout.setThrottledClickListener { listener.onPromotionClick(promotion.href) }
+            } else {
+                goSiteLayout.visibility = View.GONE
             }
 
             // bigImage is preferred; image is only a fallback, and the view hides when neither is
@@ -122,8 +124,8 @@ class PromotionItemsAdapter(
                 isWebViewVisible = true
                 webView.visibility = View.VISIBLE
                 webView.webViewClient = object : WebViewClient() {
-                    // Returning true stops the WebView from loading PDF links itself. Returning
-                    // false lets the WebView also navigate to the URL after the listener is told.
+                    // Returning true stops the WebView from loading these links itself, so the
+                    // description stays in place after the listener is told.
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         // PDF links are handed to an external viewer, other links go to the listener
                         if (url.contains(".pdf")) {
@@ -132,7 +134,7 @@ class PromotionItemsAdapter(
                         }
 
                         listener.onLinkClick(url)
-                        return false
+                        return true
                     }
                 }
                 webView.isVerticalScrollBarEnabled = false
@@ -161,6 +163,7 @@ class PromotionItemsAdapter(
             }
             // Termless promotions and promotions without any end date show neither the timer nor
             // the ended label.
+            clearTimer()
             if (millisUntilEnd != null && !promotion.isTermless) {
                 if (millisUntilEnd <= 0) {
                     ended.visibility = View.VISIBLE

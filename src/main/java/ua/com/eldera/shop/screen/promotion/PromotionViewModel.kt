@@ -111,7 +111,7 @@ class PromotionViewModel @Inject constructor(
             value = sectionId.toString(),
             actionType = "popup18plus"
         )
-        preferencesManager.setBoolean("is_age_confirmed", true)
+        preferencesManager.setBoolean("is_age_confirmed${confirmAge?.message}", true)
         buildItems()
     }
 
@@ -521,7 +521,7 @@ class PromotionViewModel @Inject constructor(
             items += PromotionItem(item = p, isWithRegistration = p.withRegistration && userPromotions.any { it.id == p.id })
         }
         // offers are shown only when no age confirmation is needed or it was given
-        if (confirmAge == null || preferencesManager.getBoolean("is_age_confirmed${confirmAge?.message.hashCode()}")) {
+        if (confirmAge == null || preferencesManager.getBoolean("is_age_confirmed${confirmAge?.message}")) {
             items += offers.map { OfferItem(offer = it) }
         }
         kits.forEach {

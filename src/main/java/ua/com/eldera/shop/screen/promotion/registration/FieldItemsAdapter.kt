@@ -201,7 +201,7 @@ class FieldItemsAdapter(private val listener: FieldItemsListener) : BaseRecycler
 
         init {
             textInput.setHint(R.string.common_first_and_last_name)
-            editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
             editText.maxLines = 1
             // Names longer than 50 characters are cut off by the filter.
             editText.filters = arrayOf(InputFilter.LengthFilter(50))
@@ -236,7 +236,7 @@ class FieldItemsAdapter(private val listener: FieldItemsListener) : BaseRecycler
 
         init {
             textInput.setHint(R.string.common_email)
-            editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             editText.doOnTextChanged { text, _, _, _ ->
                 if (currentItem() != null) {
                     listener.emailChanged(text)

@@ -311,7 +311,7 @@ class FieldItemsAdapter(
         init {
             inputLayout.setHint(R.string.registration_user_name_input_hint)
             inputEdit.apply {
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 maxLines = 1
                 // Names are cut at 50 characters.
                 filters = arrayOf(LengthFilter(50))
@@ -354,7 +354,7 @@ class FieldItemsAdapter(
         init {
             inputLayout.setHint(R.string.registration_email_input_hint)
             inputEdit.apply {
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 addTextChangedListener(object : TextWatcher {
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -230,7 +230,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
 
         init {
             inputLayout.setHint(R.string.title_user_name)
-            inputEdit.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            inputEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
             inputEdit.maxLines = 1
             // At most 50 characters.
             inputEdit.filters = arrayOf(InputFilter.LengthFilter(50))
@@ -269,7 +269,7 @@ class RegistrationFieldsAdapter(private val listener: FieldListener) :
 
         init {
             inputLayout.setHint(R.string.title_email)
-            inputEdit.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             inputEdit.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) = Unit
 

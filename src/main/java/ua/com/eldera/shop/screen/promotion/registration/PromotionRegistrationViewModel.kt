@@ -57,12 +57,12 @@ class PromotionRegistrationViewModel @Inject constructor(
             this.promotionId = promotionId
             this.registrationInfo = registrationInfo
         }
-        this.registrationInfo.fields.filter { it.type == Promotion.RegistrationInfo.Field.Type.INPUT }
-            .forEach {
+        registrationInfo?.fields?.filter { it.type == Promotion.RegistrationInfo.Field.Type.INPUT }
+            ?.forEach {
                 formData.customFieldsValues[it.name] = FormData.FieldDataWithSimpleError("")
             }
-        this.registrationInfo.fields.filter { it.type == Promotion.RegistrationInfo.Field.Type.CHECK_BOX }
-            .forEach {
+        registrationInfo?.fields?.filter { it.type == Promotion.RegistrationInfo.Field.Type.CHECK_BOX }
+            ?.forEach {
                 formData.customCheckBoxesValues[it.name] = false
             }
         // Filling from the current user here means formData already holds name, email, phone and
@@ -74,7 +74,7 @@ class PromotionRegistrationViewModel @Inject constructor(
             userManager.userFlow.collect {
                 // Emissions without a session token are ignored, so values typed into the form are
                 // not overwritten by an empty or logged-out user.
-                if (userManager.hasSessionToken()) {
+                if (userManager.hasSessionToken() && this@PromotionRegistrationViewModel::registrationInfo.isInitialized) {
                     fillFormFromUser(it)
                     updateFieldItems()
                 }
@@ -128,8 +128,6 @@ class PromotionRegistrationViewModel @Inject constructor(
         // This blocks a second submit while one is running. BLOCKING is set before the suspending
         // call, so a repeated tap returns here.
         if (uiStateFlow.value.loadingType != LoadingType.NONE) return@launch
-        uiStateFlow.value =
-            uiStateFlow.value.copy(loadingType = LoadingType.BLOCKING)
 
         val userTitle = formData.userTitle.value.trim()
         val email = formData.email.value.trim()
@@ -137,6 +135,8 @@ class PromotionRegistrationViewModel @Inject constructor(
         val city = formData.localityAddress.value ?: return@launch
         val localityId = city.mdmId ?: return@launch
         val cityName = city.title ?: return@launch
+        uiStateFlow.value =
+            uiStateFlow.value.copy(loadingType = LoadingType.BLOCKING)
 
         val modelField = registrationInfo.fields
             .firstOrNull { it.type == Promotion.RegistrationInfo.Field.Type.MODEL }
@@ -210,7 +210,7 @@ class PromotionRegistrationViewModel @Inject constructor(
                         // selection. The selector is enabled only once a locality is set and its
                         // pickup list is non-empty.
                         FieldItem.Pickup2(field, it, formData.selectedPickup.value?.takeIf { p -> p.fieldName == field.name }?.title.orEmpty(),
-                            formData.localityAddress.value != null && it.isNotEmpty(), formData.selectedPickup.errorRes.takeIf { p -> p != null && formData.selectedPickup.value?.fieldName == field.name })
+                            formData.localityAddress.value != null && it.isNotEmpty(), formData.selectedPickup.errorRes.takeIf { p -> p != null && (formData.selectedPickup.value?.fieldName ?: field.name) == field.name })
                     }
                 Promotion.RegistrationInfo.Field.Type.MODEL -> field.preorderOffers
                     ?.map { it.title }.orEmpty()
@@ -269,9 +269,10 @@ class PromotionRegistrationViewModel @Inject constructor(
                     errorFields.add("city")
                     formData.localityAddress = formData.localityAddress.copy(errorRes = errorMessage)
                 }
-                // This checks the pickups of every field together. It only fails when the locality
-                // has no pickups at all.
-                pickupsByLocality.values.flatten().isEmpty() -> {
+                // This checks the pickups of every field together. It only fails when a pickup field
+                // exists and the locality has no pickups at all.
+                registrationInfo.fields.any { it.type == Promotion.RegistrationInfo.Field.Type.WITH_PICKUPS } &&
+                    pickupsByLocality.values.flatten().isEmpty() -> {
                     errorFields.add("city")
                     formData.localityAddress = formData.localityAddress.copy(errorRes = R.string.promotion_registration_error_city_no_pickups)
                 }

@@ -271,9 +271,10 @@ class PromotionRegistrationViewModel @Inject constructor(
                                 pickupsByField = pickupsByField,
                                 pickupValue = selectedPickup,
                                 isPickupEnabled = isPickupEnabled,
-                                // the error belongs only to the field the pickup was selected in
+                                // the error belongs only to the field the pickup was selected in,
+                                // or to every pickup field while none is selected
                                 errorRes = formState.selectedPickup.errorRes.takeIf {
-                                    (formState.selectedPickup.value as FieldNameAndTitle?)?.fieldName == field.name
+                                    ((formState.selectedPickup.value as FieldNameAndTitle?)?.fieldName ?: field.name) == field.name
                                 }
                             )
                         )
@@ -389,7 +390,7 @@ class PromotionRegistrationViewModel @Inject constructor(
         if (isCityExist && formState.localityAddress.value == null) {
             errorMessages.add("city")
             formState.localityAddress = formState.localityAddress.copy(errorRes = R.string.common_error_required_field)
-        } else if (isCityExist && pickups.values.all { it.isEmpty() }) {
+        } else if (isCityExist && registrationInfo.fields.any { it.type == Type.WITH_PICKUPS } && pickups.values.all { it.isEmpty() }) {
             errorMessages.add("city")
             formState.localityAddress = formState.localityAddress.copy(errorRes = R.string.common_empty_pickups_error)
         } else if (registrationInfo.fields.any { it.type == Type.WITH_PICKUPS }) {

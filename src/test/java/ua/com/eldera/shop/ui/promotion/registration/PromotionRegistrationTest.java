@@ -9,10 +9,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.stubs.server.ShopServer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.promotions.PromotionsItemsAdapter;
 import ua.com.eldera.shop.ui.promotion.PromotionFragment;
@@ -70,6 +72,34 @@ public class PromotionRegistrationTest extends ShopAppTest {
         assertTrue("back on the promotion, the user shows as registered (as the server's user promotions say)",
                 waitUntil(() -> registeredCard(activity)));
         assertTrue("and is offered no registration again", registerButton(activity) == null);
+    }
+
+    @Test
+    public void asksForAShopWhenNoneIsChosen() throws Exception {
+        // from the shop's own data: the other test registers the user
+        int port = server.port();
+        server.stop();
+        server = ShopServer.start(port);
+        MainActivity activity = launch();
+        signIn(activity);
+        openFromMoreTab(activity, R.string.more_menu_promotions);
+        assertTrue("the promotions show", waitUntil(() -> findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class) != null
+                && rowShowing(findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class), "Coffee week") != null));
+        click(rowShowing(findList(activity.getWindow().getDecorView(), PromotionsItemsAdapter.class), "Coffee week"));
+        assertTrue("the promotion offers registration", waitUntil(() -> registerButton(activity) != null));
+        pause(1000);
+        click(registerButton(activity));
+        assertTrue("the shop field offers the city's shops", waitUntil(() -> form(activity) != null && shopField(activity) != null
+                && shopField(activity).isEnabled() && shopField(activity).getAdapter().getCount() == 2));
+
+        ((EditText) form(activity).findViewById(R.id.orderInputEdit)).setText("600101");
+        submit(activity);
+        assertTrue("the shop field, with no shop chosen, says it is required", waitUntil(() -> {
+            View layout = shopField(activity);
+            while (!(layout instanceof TextInputLayout)) layout = (View) layout.getParent();
+            CharSequence error = ((TextInputLayout) layout).getError();
+            return error != null && activity.getString(R.string.common_error_required_field).equals(error.toString());
+        }));
     }
 
     private static void submit(MainActivity activity) throws InterruptedException {

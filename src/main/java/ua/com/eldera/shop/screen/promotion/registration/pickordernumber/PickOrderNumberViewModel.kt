@@ -3,6 +3,7 @@ package ua.com.eldera.shop.screen.promotion.registration.pickordernumber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -15,6 +16,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModel.ErrorType
 import ua.com.eldera.shop.screen.base.BaseViewModel.LoadingType
 import ua.com.eldera.shop.screen.orders.OrderListItem
 
+@HiltViewModel
 class PickOrderNumberViewModel @Inject constructor(
     private val userManager: UserManager,
     private val apiRepository: ApiRepository

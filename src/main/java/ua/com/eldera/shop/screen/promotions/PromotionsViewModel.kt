@@ -6,6 +6,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,6 +45,8 @@ class PromotionsViewModel @Inject constructor(
 
     private val selectedFilters = mutableMapOf<String, MutableList<String>>()
     private val filterToggles = mutableMapOf<String, Boolean>()
+    private var filtersJob: Job? = null
+    private var promotionsJob: Job? = null
 
     data class PromotionsUiState(
         val promotionItems: List<AdapterItem.PromotionItem> = emptyList(),
@@ -115,6 +118,7 @@ class PromotionsViewModel @Inject constructor(
         viewModelScope.launch {
             // Ignores the call while a filters request is already running.
             if (_filtersState.value.showFiltersLoading) return@launch
+            filtersJob = coroutineContext[Job]
             _filtersState.value = _filtersState.value.copy(showFiltersLoading = true)
 
             when (val result = apiRepository.getPromotionsFilters(selectedFilters)) {
@@ -139,6 +143,7 @@ class PromotionsViewModel @Inject constructor(
     private fun fetchPromotions() {
         viewModelScope.launch {
             if (_promotionsState.value.loadingType != LoadingType.NONE) return@launch
+            promotionsJob = coroutineContext[Job]
             // The first page blocks the screen. Later pages show list loading instead.
             val loadingType = if (total == -1) LoadingType.BLOCKING else LoadingType.LIST
             _promotionsState.value = _promotionsState.value.copy(loadingType = loadingType)
@@ -258,7 +263,8 @@ class PromotionsViewModel @Inject constructor(
 
     fun showFilters() = viewModelScope.launch {
         // The list is built on defaultDispatcher and published back on viewModelScope's
-        // dispatcher.
+        // dispatcher. The selected values are copied first so the build reads a stable copy.
+        val selectedFilters = this@PromotionsViewModel.selectedFilters.mapValues { it.value.toList() }
         val filters = withContext(defaultDispatcher) {
             mutableListOf<FilterItem>().apply {
                 // Selected values come first as one group, followed by a divider. A value with no
@@ -408,7 +414,15 @@ class PromotionsViewModel @Inject constructor(
         super.reset()
         // Reloads only what the filter change cleared. Promotions reload when total was reset, and
         // filters reload when types were emptied.
-        if (total == -1) fetchPromotions()
-        if (types.isEmpty()) fetchFilters()
+        if (total == -1) {
+            promotionsJob?.cancel()
+            _promotionsState.value = _promotionsState.value.copy(loadingType = LoadingType.NONE)
+            fetchPromotions()
+        }
+        if (types.isEmpty()) {
+            filtersJob?.cancel()
+            _filtersState.value = _filtersState.value.copy(showFiltersLoading = false)
+            fetchFilters()
+        }
     }
 }

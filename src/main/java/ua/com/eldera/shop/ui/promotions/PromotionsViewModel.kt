@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -56,6 +57,7 @@ class PromotionsViewModel @Inject constructor(
     private var total: Int = -1
 
     private var filters: List<Filter> = listOf()
+    private var promotionsJob: Job? = null
     private val params = Params()
 
     private var query: String = ""
@@ -75,6 +77,9 @@ class PromotionsViewModel @Inject constructor(
     val promotionsLiveData = promotionsState.asLiveData()
 
     private fun resetPaging() {
+        // A request still running was made with the previous filters: it is dropped, so the new one starts.
+        promotionsJob?.cancel()
+        loadingType = NONE
         total = -1
         totalPages = -1
         page = 1
@@ -87,7 +92,7 @@ class PromotionsViewModel @Inject constructor(
     private fun loadPromotions() {
         // Only one request runs at a time; a call made while loadingType is not NONE is dropped
         // rather than queued.
-        if (loadingType == NONE) viewModelScope.launch {
+        if (loadingType == NONE) promotionsJob = viewModelScope.launch {
             // The loader blocks while nothing is shown yet, and does not block when appending
             // later pages.
             loadingType = if (promotions.isEmpty()) {
@@ -260,7 +265,8 @@ class PromotionsViewModel @Inject constructor(
 
 
     fun showFilters() {
-        viewModelScope.launch(defaultDispatcher) {
+        // Built on the main thread, where params and the filters' states are changed.
+        viewModelScope.launch {
             val list = mutableListOf<ListItem>()
             if (params.isNotEmpty()) {
                 val chipsList = mutableListOf<ChipsItem.Chip>()

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.PopupMenu
+import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.model.AdvertisedInfo
 import ua.com.eldera.shop.model.dto.Offer
@@ -56,6 +57,7 @@ class RecentAdapter(listener: Listener) : OffersItemsAdapter(listener) {
             moreImage.setOnClickListener {
                 // The item is read at click time rather than bind time, so the offer matches the
                 // row's current position.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val currentItem = items[adapterPosition] as AdapterItem.OfferItem
                 clickGuard.showPopup {
                     PopupMenu(context, moreImage).apply {

@@ -63,6 +63,7 @@ class RecentAdapter(
             moreImageView.setOnClickListener {
                 // The item is read at click time from adapterPosition, so it matches the row's
                 // current place after earlier removals.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val currentItem = getItems()[adapterPosition] as AdapterItems.OfferItem
                 popupMenuController.showPopup {
                     PopupMenu(this@ViewHolder.requireActivityContext(), moreImageView).apply {

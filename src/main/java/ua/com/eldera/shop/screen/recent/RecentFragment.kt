@@ -86,8 +86,8 @@ class RecentFragment : BaseViewModelFragment<RecentViewModel>(
 
     private fun handleState(state: RecentViewModel.ViewState) {
         when (state) {
-            is RecentViewModel.ViewState.Loading -> showLoading(state.loadingType)
-            is RecentViewModel.ViewState.Error -> showError(state.errorType)
+            is RecentViewModel.ViewState.Loading -> showLoading(state.type)
+            is RecentViewModel.ViewState.Error -> showError(state.type)
             is RecentViewModel.ViewState.Success -> {
                 hidePlaceholder()
                 showSections(state.offers)
@@ -105,7 +105,7 @@ class RecentFragment : BaseViewModelFragment<RecentViewModel>(
     private fun handleEvent(event: RecentViewModel.DialogEvent) {
         when (event) {
             is RecentViewModel.DialogEvent.ResetFilter -> showClearAllDialog()
-            is RecentViewModel.DialogEvent.ShowSections -> openChooseSections(
+            is RecentViewModel.DialogEvent.ShowChooseSectionsDialog -> openChooseSections(
                 event.sections,
                 event.sectionsIds
             )

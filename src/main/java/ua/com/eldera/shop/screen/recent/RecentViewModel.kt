@@ -187,7 +187,6 @@ class RecentViewModel @Inject constructor(
             if (dataManager.isInWishlists(offer.id)) {
                 analyticsManager.trackOpenWishList("RecentHistory")
                 dialogEvents.setValue(DialogEvent.ShowWishList(dataManager.findWishlistIdByOffer(offer.id)))
-                setCounter(R.string.added_to_wish_list)
             } else {
                 analyticsManager.trackAddToWishList(offer, position, "RecentHistory")
                 val wishlists = dataManager.getWishlistsCopy()
@@ -216,6 +215,7 @@ class RecentViewModel @Inject constructor(
             pendingOffer?.let {
                 dataManager.addOfferToWishlist(wishListId, it.id)
                 setCounter(R.string.added_to_wish_list)
+                pendingOffer = null
             }
         }
     }

@@ -125,7 +125,6 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
         when {
             model.isInWishlist(offer.id) -> {
                 view?.showOfferInWishlist(model.wishlistIdOf(offer.id))
-                showMessage(R.string.added_to_wish_list)
             }
             // With zero or several lists the user must choose. Only exactly one list is added to
             // directly.
@@ -148,6 +147,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
             else -> model.offerToAddInWishlist?.let { offer ->
                 model.addToWishlist(offer.id, wishlistId)
                 showMessage(R.string.added_to_wish_list)
+                model.offerToAddInWishlist = null
             }
         }
     }
@@ -165,6 +165,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
             model.offerToAddInWishlist?.let { offer ->
                 launch { model.addToWishlist(offer.id, createdWishlistId) }
                 showMessage(R.string.added_to_wish_list)
+                model.offerToAddInWishlist = null
             }
         }
         // Cached offers are shown at once, then refreshed from the network.

@@ -186,7 +186,6 @@ class RecentViewModel @Inject constructor(
 						wishlistsRepository.findWishlistIdByOffer(offer.id)
 					)
 				)
-				showMessageRes(R.string.recently_offer_added_to_wishlist)
 			} else {
 				wishlistsRepository.getWishlists().let { wishlists ->
 					if (wishlists.size == 1) {

@@ -366,6 +366,7 @@ class RecommendationItemsAdapter(private val listener: Listener) : ItemsListAdap
       if (image.isEmpty()) {
         imageView.visibility = View.GONE
       } else {
+        imageView.visibility = View.VISIBLE
         imageView.loadImage(image)
       }
       messageView.text = message

@@ -70,6 +70,7 @@ class RecommendationItemsAdapter(
             if (image.isEmpty()) {
                 this.image.isVisible = false
             } else {
+                this.image.isVisible = true
                 this.image.loadUrl(image)
             }
             this.message.setText(message)

@@ -487,7 +487,7 @@ class SearchResultsViewModel @Inject constructor(
         val isSorted = uiState.showSorts
         val isFiltered = uiState.showFilters
         val sortTitle = sortList.firstOrNull { it.isDefault }?.title
-        val showOffersFiltered = params.isNotEmpty() || sectionId != 0
+        val showOffersFiltered = params.isNotEmpty() || sectionId != -1
         // When neither panel is flagged, the filters panel is shown. Otherwise the current choice
         // is kept.
         val showFilters = if (isFiltered || isSorted) isFiltered else true

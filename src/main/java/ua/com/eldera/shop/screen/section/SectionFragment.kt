@@ -396,7 +396,7 @@ class SectionFragment : BaseViewModelFragment(R.layout.fragment_section, R.id.se
             interpolator = AccelerateInterpolator()
             duration = 300L
             setAnimationListener(object : AnimationListener {
-                override fun onAnimationRepeat(animation: Animation) {
+                override fun onAnimationEnd(animation: Animation) {
                     requireView().findDisplayTypeIcon().setImageResource(displayTypeIcon(displayType))
                     val secondRotateAnimation = RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f).apply {

@@ -552,8 +552,8 @@ class SectionActivity : BaseActivity(), SectionView, SectionEmptyFragment.Listen
             duration = 300
             this.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {}
-                override fun onAnimationEnd(animation: Animation?) {}
-                override fun onAnimationRepeat(animation: Animation) {
+                override fun onAnimationRepeat(animation: Animation) {}
+                override fun onAnimationEnd(animation: Animation?) {
                     iconView.setImageResource(DisplaySettings.getIcon(mode))
                     val rotateIn = RotateAnimation(0.0f, 720.0f, 1, 0.5f, 1, 0.5f).apply {
                         interpolator = DecelerateInterpolator()

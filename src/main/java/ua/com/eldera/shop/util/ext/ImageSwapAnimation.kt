@@ -31,7 +31,7 @@ fun ImageView.animateImageSwap(status: Int) {
         interpolator = AccelerateInterpolator()
         duration = 300
         setAnimationListener(object : AnimationCallbacks {
-            override fun onAnimationRepeat(animation: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
                 setImageResource(imagePic)
                 RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                         0.5f).apply {

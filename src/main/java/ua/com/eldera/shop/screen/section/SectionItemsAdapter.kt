@@ -158,6 +158,7 @@ class SectionItemsAdapter(private val listener: Listener) : OffersItemsAdapter(l
                     if (sections.any { it.image == null }) {
                         image.visibility = View.GONE
                     } else {
+                        image.visibility = View.VISIBLE
                         image.loadImage(section.image)
                     }
                     title.text = section.title

@@ -182,10 +182,6 @@ class SectionViewModel @Inject constructor(
 
         // The section id must be in the saved state; a missing id throws here.
         sectionId = savedStateHandle.get<Int>(SECTION_ID)!!
-        firebaseManager.appendActionId(sectionId)
-
-        dorsalinClient.trackScreen("Catalog")
-        rtbHouseClient.trackCategory(sectionId)
 
         // The as? cast checks only for HashMap; key and value types are not verified.
         @Suppress("UNCHECKED_CAST")
@@ -469,11 +465,9 @@ class SectionViewModel @Inject constructor(
                 errorType = ErrorType.EMPTY
             )
         } else {
-            // buildOfferItems fills items off the main thread; the finished list is published
-            // afterwards.
-            val offset = withContext(defaultDispatcher) {
-                buildOfferItems(items)
-            }
+            // buildOfferItems fills items on the main thread, where the offers list is changed;
+            // the finished list is published afterwards.
+            val offset = buildOfferItems(items)
             offersStateMutable.value = offersStateMutable.value?.copy(
                 items = items,
                 errorType = ErrorType.NONE,
@@ -544,7 +538,7 @@ class SectionViewModel @Inject constructor(
         if (isCollapsed == null) {
             val filter = filters.find { it.name == name }
             if (filter != null) {
-                collapsedFilters[name] = filter.collapsed
+                collapsedFilters[name] = !filter.collapsed
             }
         } else {
             collapsedFilters[name] = !isCollapsed

@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
@@ -37,6 +38,7 @@ class ServiceCentresViewModel @Inject constructor(
     private var query = ""
 
     private var producers: List<ServiceProducer>? = null
+    private var producersJob: Job? = null
     private var sections: List<ServiceSection>? = null
     private var cities: List<ServiceCity>? = null
 
@@ -86,9 +88,15 @@ class ServiceCentresViewModel @Inject constructor(
     }
 
     private fun loadProducers() = viewModelScope.launch {
+        // A newer query replaces the search still running, so an older answer can't overwrite it.
+        producersJob?.takeIf { it.isActive }?.let {
+            it.cancel()
+            uiStateFlow.value = uiStateFlow.value.copy(loadingType = LoadingType.NONE)
+        }
+        producersJob = coroutineContext[Job]
         if (uiStateFlow.value.loadingType != LoadingType.NONE) return@launch
         uiStateFlow.value =
-            uiStateFlow.value.copy(loadingType = LoadingType.NONE, errorType = ErrorType.NONE)
+            uiStateFlow.value.copy(loadingType = LoadingType.BLOCKING, errorType = ErrorType.NONE)
         when (val response = repository.getServiceProducers(query)) {
             is ApiResult2.ConnectionError -> {
                 uiStateFlow.value =
@@ -203,7 +211,7 @@ class ServiceCentresViewModel @Inject constructor(
 
     fun onQueryChanged(query: String) {
         this.query = query
-        // Every change of the query starts a new producer search.
+        // Every change of the query starts a new producer search in place of one still running.
         loadProducers()
     }
 

@@ -126,6 +126,7 @@ class ServicePointsAdapter(private val listener: PointListener) : RecyclerView.A
         fun recycle() {
             rootView.setOnClickListener(null)
             dynamicViews.forEach { rootView.removeView(it) }
+            dynamicViews.clear()
         }
     }
 

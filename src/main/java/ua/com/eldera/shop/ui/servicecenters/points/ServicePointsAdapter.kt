@@ -134,6 +134,7 @@ class ServicePointsAdapter(private val listener: PointListener) : RecyclerView.A
             binding.llRoot.setOnClickListener(null)
             val parent = binding.llRoot
             addedViews.forEach(parent::removeView)
+            addedViews.clear()
         }
 
         private fun createDescriptionView(descriptionText: String): TextView {

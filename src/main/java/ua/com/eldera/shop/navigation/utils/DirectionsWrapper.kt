@@ -27,7 +27,7 @@ class DirectionsWrapper(override val actionId: Int, override val arguments: Bund
     @JvmField
     @Suppress("unused")
     val CREATOR = object : Parcelable.Creator<DirectionsWrapper> {
-      override fun createFromParcel(parcel: Parcel): DirectionsWrapper = DirectionsWrapper(parcel.readInt(), parcel.readBundle())
+      override fun createFromParcel(parcel: Parcel): DirectionsWrapper = DirectionsWrapper(parcel.readInt(), parcel.readBundle(DirectionsWrapper::class.java.classLoader))
       override fun newArray(size: Int): Array<DirectionsWrapper?> = arrayOfNulls(size)
     }
   }

@@ -28,7 +28,7 @@ class NavigationDirectionsWrapper(override val actionId: Int, override val argum
         val CREATOR: Parcelable.Creator<NavigationDirectionsWrapper> = object : Parcelable.Creator<NavigationDirectionsWrapper> {
             override fun createFromParcel(parcel: Parcel) = NavigationDirectionsWrapper(
                 actionId = parcel.readInt(),
-                arguments = parcel.readBundle()!!
+                arguments = parcel.readBundle(NavigationDirectionsWrapper::class.java.classLoader)!!
             )
 
             override fun newArray(size: Int) = arrayOfNulls<NavigationDirectionsWrapper>(size)

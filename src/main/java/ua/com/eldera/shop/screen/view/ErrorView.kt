@@ -177,13 +177,15 @@ open class ErrorView @JvmOverloads constructor(
                 null,
                 R.string.discounts_empty_title,
                 R.string.discounts_empty_subtitle,
-                R.string.menu_promotions
+                R.string.menu_promotions,
+                onButtonClick
             )
             "6" -> show(
                 R.drawable.im_empty_search,
                 R.string.catalog_zero_title,
                 R.string.catalog_zero_by_filter,
-                R.string.catalog_clear_filter
+                R.string.catalog_clear_filter,
+                onButtonClick
             )
             "7" -> show(
                 R.drawable.im_empty_recent,

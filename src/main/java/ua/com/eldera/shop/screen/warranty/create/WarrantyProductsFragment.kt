@@ -48,7 +48,7 @@ class WarrantyProductsFragment : BaseWarrantyFragment(
     // Events other than these two are ignored here.
     when (event) {
       is WarrantyViewModel.ResetState -> findNavController().navigateTo(WarrantyReasonsFragment.createDirections())
-      is WarrantyViewModel.ConfirmationState -> findNavController().navigateTo(WarrantyFormFragment.createDirections())
+      is WarrantyViewModel.ConfirmationState -> findNavController().navigateTo(WarrantyFormFragment.actionToWarrantyForm())
     }
   }
 

@@ -62,9 +62,8 @@ class WarrantyTicketsAdapter(
         private val tvType: TextView = itemView.findViewById(ViewIds.warrantyTicketType)
 
         fun bind(ticket: WarrantyTicket) {
-            // The ticket is read at click time by the holder's current position, not taken from
-            // the bound ticket.
-            layoutTicket.debounceClick { listener.onTicketClick(tickets[adapterPosition]) }
+            // The click reports the ticket this row was bound to, the one shown to the user.
+            layoutTicket.debounceClick { listener.onTicketClick(ticket) }
             tvTrackingCode.text = context.getString(R.string.order_no, ticket.trackingCode)
             tvCreated.text = ticket.created.formatDate()
 

@@ -44,9 +44,8 @@ class WarrantyTicketsAdapter(private val listener: OnTicketClickListener) :
         private val binding = WarrantyTicketItemBinding.bind(itemView)
 
         fun bind(ticket: WarrantyTicket) {
-            // The ticket is looked up by the holder's current position when clicked, not taken
-            // from the one passed to bind.
-            binding.llBackground.setDebouncedClickListener { listener.onTicketClick(tickets[absoluteAdapterPosition]) }
+            // The click reports the ticket this row was bound to, the one shown to the user.
+            binding.llBackground.setDebouncedClickListener { listener.onTicketClick(ticket) }
 
             binding.tvNumber.text = contextOf().getString(R.string.ticket_number, ticket.trackingCode)
             binding.tvDate.text = ticket.created.formatDate()

@@ -87,7 +87,7 @@ class WishlistViewModel @Inject constructor(
             if (wishlist == null) {
                 emitReload()
             } else {
-                offers.removeAll { wishlist.offersIds.containsItem(it.id) }
+                offers.removeAll { !wishlist.offersIds.containsItem(it.id) }
                 // If every loaded offer was removed but the total says more exist, the next batch
                 // is fetched instead of showing an empty list.
                 if (offers.isEmpty() && totalOffers > 0) {
@@ -217,7 +217,7 @@ class WishlistViewModel @Inject constructor(
                 dataManager.wishlistsCopy.find { it.id == result.data.id }.let { localWishlist ->
                     if (localWishlist == null) {
                         wishlist = result.data
-                        offers.addAll(result.data.offers.filter { offers.containsItem(it) })
+                        offers.addAll(result.data.offers.filter { !offers.containsItem(it) })
                         page = result.data.page
                         totalPages = result.data.totalPages
                         totalOffers = result.data.totalOffers
@@ -385,7 +385,7 @@ class WishlistViewModel @Inject constructor(
     }
 
     override fun reset() {
-        if (!isValidId(wishlistId) || wishlistHash.isNotEmpty()) {
+        if (isValidId(wishlistId) || wishlistHash.isNotEmpty()) {
             firebaseManager.appendAction(wishlistId.toString() + " " + wishlistHash)
             dorsalinClient.sendEvent("Wishlist", wishlistId)
             dataManager.wishlistsCopy.find { it.id == wishlistId }.let { wishlist -> wishlist?.let { setTitle(it.title.normalizeTitle()) } }
@@ -410,7 +410,7 @@ class WishlistViewModel @Inject constructor(
             // wishlist that holds it is shown.
             dataManager.isInWishlists(offer.id) -> events.value = ShowCode(dataManager.findWishlistIdByOffer(offer.id))
             else -> {
-                addOfferToWishlist(wishlistId, pendingOfferId)
+                addOfferToWishlist(wishlistId, offer.id)
                 setCounter(R.string.added_to_wish_list)
             }
         }

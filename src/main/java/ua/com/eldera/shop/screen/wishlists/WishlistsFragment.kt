@@ -194,7 +194,7 @@ class WishlistsFragment : BaseViewModelFragment<WishlistsViewModel>(
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is WishlistsViewModel.ChooseWishlistEvent -> {
-                findNavController().navigate(ChooseWishlistDialog.chooseWishlistDirections(event.ignorableWishlistId))
+                findNavController().navigate(ChooseWishlistDialog.createDirections(event.ignorableWishlistId))
             }
             is WishlistsViewModel.CreateWishlistEvent -> {
                 findNavController().navigate(NewWishlistFragment.newWishlistDirections(location = "106"))

@@ -273,7 +273,7 @@ class WishlistsViewModel @Inject constructor(
         // Without a session token, authorization is requested instead of a new wishlist.
         if (userManager.hasSessionToken()) {
             analyticsManager.sendListAction("newList", "ListOfRemoteWishLists")
-            eventSource.value = Retry()
+            eventSource.value = CreateWishlistEvent
         } else {
             eventSource.value = ShowAuth()
         }

@@ -118,9 +118,9 @@ public class AuthActivity extends BaseMenuActivity {
 
             @Override
             public void onCancel() {
-                // On cancel, if a Facebook profile already exists, its current token is still sent
-                // to log in.
-                if (Profile.getCurrentProfile() != null) {
+                // On cancel, if a Facebook profile and a current token already exist, that token is
+                // still sent to log in.
+                if (Profile.getCurrentProfile() != null && AccessToken.getCurrentAccessToken() != null) {
                     showLoader(true);
                     App.API_MANAGER.loginBySocialNetwork(AccessToken.getCurrentAccessToken().getToken(), "facebook");
                 }
@@ -132,7 +132,7 @@ public class AuthActivity extends BaseMenuActivity {
                 showLoader(false);
                 // The exact message text decides between a connection failure and a general
                 // request failure.
-                if (e.getMessage().equals("Couldn\'t find the URL.")) {
+                if ("Couldn\'t find the URL.".equals(e.getMessage())) {
                     onInternetConnectionFailure();
                 } else {
                     onRequestFailure();

@@ -109,8 +109,8 @@ public class AuthActivityNew extends BaseMenuActivityNew {
 
                     @Override
                     public void onCancel() {
-                        // a cancel with an existing profile still logs in with the current token
-                        if (Profile.getCurrentProfile() != null) {
+                        // a cancel with an existing profile and current token still logs in with that token
+                        if (Profile.getCurrentProfile() != null && AccessToken.getCurrentAccessToken() != null) {
                             showLoader(true);
                             App.API_MANAGER.loginBySocialNetwork(AccessToken.getCurrentAccessToken().getToken(), "facebook");
                         }

@@ -245,15 +245,19 @@ public class GoodsActivityNew extends BaseMenuActivityNew implements GoodsTabAll
 
     public void onEvent(GetGoodsContentEventNew event) {
 
-        // mGoods is replaced and videos are considered only when the videos result has code 0 and
-        // a non-empty record list. Otherwise mGoods keeps its intent value.
+        // The first offers record replaces the goods read from the intent when the offers result
+        // has a non-empty record list. Otherwise mGoods keeps its current value.
+        if (event.getOfferInfoResult.getResult() != null
+                && ((BaseListResult) event.getOfferInfoResult.getResult()).getRecords() != null
+                && !((BaseListResult) event.getOfferInfoResult.getResult()).getRecords().isEmpty()) {
+            mGoods = (Goods) ((BaseListResult) event.getOfferInfoResult.getResult()).getRecords().get(0);
+        }
+
+        // Videos are considered only when the videos result has code 0 and a non-empty record list.
         if (event.getVideosByOfferIdResult.getCode() == 0
                 && event.getVideosByOfferIdResult.getResult() != null
                 && ((BaseListResult) event.getVideosByOfferIdResult.getResult()).getRecords() != null
                 && !((BaseListResult) event.getVideosByOfferIdResult.getResult()).getRecords().isEmpty()) {
-
-            // The first offers record replaces the goods read from the intent.
-            mGoods = (Goods) ((BaseListResult) event.getOfferInfoResult.getResult()).getRecords().get(0);
 
             List<Video> validVideos = new ArrayList<>();
             for (Video video : (List<Video>) ((BaseListResult) event.getVideosByOfferIdResult.getResult()).getRecords()) {
@@ -266,8 +270,10 @@ public class GoodsActivityNew extends BaseMenuActivityNew implements GoodsTabAll
 
             if (validVideos.size() > 0) {
                 mTabAdapter.setVideos(validVideos);
-                vTabLayout.addTab(vTabLayout.newTab().setText(getString(R.string.tab_videos)));
-                mTabAdapter.addTab(3);
+                if (mTabAdapter.getTabIndex(3) == -1) {
+                    vTabLayout.addTab(vTabLayout.newTab().setText(getString(R.string.tab_videos)));
+                    mTabAdapter.addTab(3);
+                }
             }
         }
 

@@ -24,6 +24,8 @@ public abstract class BaseEndlessAdapter<T> extends RecyclerView.Adapter<Recycle
 
     protected List<T> mItems = new ArrayList<>();
 
+    private boolean mFooterPending;
+
     @Override
     public int getItemViewType(int position) {
         // A null entry is drawn as the loading footer, and any other entry is drawn as a normal
@@ -79,8 +81,8 @@ public abstract class BaseEndlessAdapter<T> extends RecyclerView.Adapter<Recycle
     }
 
     public void notifyVisibleItemsChanged(int firstVisibleItemPosition, int lastVisibleItemPosition) {
-        // The count is last minus first. For example, 3 and 7 notify positions 3 through 6.
-        notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition);
+        // The count is last minus first plus one. For example, 3 and 7 notify positions 3 through 7.
+        notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition + 1);
     }
 
     public void addItem(final T item) {
@@ -92,9 +94,14 @@ public abstract class BaseEndlessAdapter<T> extends RecyclerView.Adapter<Recycle
         if (item == null) {
             // The footer is added in a later message on this thread's looper, not at once. It
             // appears only after the current message finishes.
+            mFooterPending = true;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mFooterPending) {
+                        return;
+                    }
+                    mFooterPending = false;
                     mItems.add(null);
                     notifyItemInserted(mItems.size() - 1);
                 }
@@ -107,6 +114,7 @@ public abstract class BaseEndlessAdapter<T> extends RecyclerView.Adapter<Recycle
 
     public boolean removeItem(T item) {
         // Removing null removes the footer. Its list index is passed as the adapter position.
+        if (item == null) mFooterPending = false;
         int index = mItems.indexOf(item);
         if (index != -1) {
             mItems.remove(index);

@@ -26,6 +26,8 @@ public abstract class BaseEndlessWithHeaderAdapter<H, T> extends RecyclerView.Ad
     protected H mHeader;
     protected List<T> mItems = new ArrayList<>();
 
+    private boolean mFooterPending;
+
     @Override
     public int getItemViewType(int position) {
         // For example, position 5 reads mItems.get(4).
@@ -119,9 +121,14 @@ public abstract class BaseEndlessWithHeaderAdapter<H, T> extends RecyclerView.Ad
             return;
         }
         if (item == null) {
+            mFooterPending = true;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mFooterPending) {
+                        return;
+                    }
+                    mFooterPending = false;
                     mItems.add(null);
                     // The size is read after the add, which gives the footer's adapter position
                     // past the header.
@@ -135,6 +142,7 @@ public abstract class BaseEndlessWithHeaderAdapter<H, T> extends RecyclerView.Ad
     }
 
     public boolean removeItem(T item) {
+        if (item == null) mFooterPending = false;
         int index = mItems.indexOf(item);
         if (index != -1) {
             mItems.remove(index);

@@ -155,11 +155,11 @@ public abstract class BaseEndlessWithHeaderAdapter<H, T> extends RecyclerView.Ad
 
     public void notifyVisibleItemsChanged(int firstVisibleItemPosition, int lastVisibleItemPosition) {
         // Position 0 is moved to 1 so the header is left out. For example, 0 and 5 notify from
-        // position 1 with a count of 4.
+        // position 1 with a count of 5.
         if (firstVisibleItemPosition == 0) {
             firstVisibleItemPosition = 1;
         }
-        notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition);
+        notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition + 1);
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {

@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,10 +60,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case TYPE_OFFER:
-                holder = new OfferViewHolder(View.inflate(parent.getContext(), R.layout.item_cart_offer, null));
+                holder = new OfferViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cart_offer, parent, false));
                 break;
             case TYPE_KIT:
-                holder = new KitViewHolder(View.inflate(parent.getContext(), R.layout.item_cart_kit, null));
+                holder = new KitViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cart_kit, parent, false));
                 break;
         }
 
@@ -233,10 +234,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         CartKitItemsAdapter adapter = new CartKitItemsAdapter(kitGoodsList);
         holder.vCartKits.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
         SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(holder.itemView.getContext());
-        int dividerPadding = Utils.dpToPx(holder.vCartKits.getResources().getDimensionPixelOffset(R.dimen.margin_tiny));
+        int dividerPadding = holder.vCartKits.getResources().getDimensionPixelOffset(R.dimen.margin_tiny);
         decoration.setLeftPadding(dividerPadding);
         decoration.setRightPadding(dividerPadding);
-        holder.vCartKits.addItemDecoration(decoration);
+        if (holder.vCartKits.getItemDecorationCount() == 0) {
+            holder.vCartKits.addItemDecoration(decoration);
+        }
         holder.vCartKits.setAdapter(adapter);
 
         holder.vIvMenu.setOnClickListener(new View.OnClickListener() {
@@ -297,6 +300,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (isShowFullDiscount)
             holder.vTvDiscount.setText("-" + (discount / (cartKit.getUnits().size() + 1))
                     + "%");
+        else
+            holder.vTvDiscount.setText("");
 
         holder.vTvPrice.setText(String.format(Locale.FRANCE, "%,d %s", price * quantity, currency));
     }

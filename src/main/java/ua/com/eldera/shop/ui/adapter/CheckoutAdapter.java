@@ -576,7 +576,9 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
       holder.vCartKits.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
       SimpleDividerItemDecoration decoration =
           new SimpleDividerItemDecoration(holder.itemView.getContext());
-      holder.vCartKits.addItemDecoration(decoration);
+      if (holder.vCartKits.getItemDecorationCount() == 0) {
+        holder.vCartKits.addItemDecoration(decoration);
+      }
       holder.vCartKits.setAdapter(adapter);
     }
 

@@ -43,9 +43,11 @@ public class CartKitItemsAdapter extends RecyclerView.Adapter<CartKitItemsAdapte
         holder.vPhoto.loadResizeImage(currentGoods.getImage());
         holder.vTitle.setText(currentGoods.getTitle());
         holder.vPriceView.setText(String.format(Locale.FRANCE, "%,d %s", currentGoods.getCost().getNewValue(), currentGoods.getCurrency()));
-        // The old price is written only when the list price is above the new value.
+        // The old price is written only when the list price is above the new value; otherwise it is cleared.
         if (currentGoods.getPrice() > currentGoods.getCost().getNewValue()) {
             holder.vPriceViewOld.setText(String.format(Locale.FRANCE, "%,d %s", currentGoods.getPrice(), currentGoods.getCurrency()));
+        } else {
+            holder.vPriceViewOld.setText("");
         }
 
         // The discount badge is set and made visible only for a nonzero percent; for example, 15
@@ -53,6 +55,9 @@ public class CartKitItemsAdapter extends RecyclerView.Adapter<CartKitItemsAdapte
         if (currentGoods.getCost() != null && currentGoods.getCost().getDiscountPercent() != 0) {
             holder.vDiscount.setText(String.format("-%s%%", currentGoods.getCost().getDiscountPercent()));
             holder.vDiscount.setVisibility(View.VISIBLE);
+        } else {
+            holder.vDiscount.setText("");
+            holder.vDiscount.setVisibility(View.GONE);
         }
 
         holder.vLayout.setOnClickListener(new View.OnClickListener() {

@@ -706,12 +706,17 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
         holder.vPriceViewOld.setText(
             String.format(Locale.FRANCE, "%,d %s", currentGoods.getPrice(),
                 currentGoods.getCurrency()));
+      } else {
+        holder.vPriceViewOld.setText("");
       }
       // The discount badge is shown only for a nonzero percent. For example, 15 gives "-15%".
       if (currentGoods.getCost() != null && currentGoods.getCost().getDiscountPercent() != 0) {
         holder.vTvDiscount.setText(
             String.format(Locale.FRANCE, "-%s%%", currentGoods.getCost().getDiscountPercent()));
         holder.vTvDiscount.setVisibility(View.VISIBLE);
+      } else {
+        holder.vTvDiscount.setText("");
+        holder.vTvDiscount.setVisibility(View.GONE);
       }
       holder.vClickLayout.setClickable(false);
     }

@@ -333,11 +333,15 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // regular cost.
             if (kitsUnit.getPurchase().getCostWithDiscount().getPrimary().getRaw() < kitsUnit.getPurchase().getCost().getPrimary().getRaw()) {
                 holder.vPriceViewOld.setText(Utils.fromHtml(kitsUnit.getPurchase().getCost().getPrimary().getString()));
+            } else {
+                holder.vPriceViewOld.setText("");
             }
             holder.vPurchaseCount.setText(String.format(holder.itemView.getResources().getString(R.string.order_count), String.valueOf(kitsUnit.getPurchase().getQuantity())));
             // The discount label is filled in only for a positive percent.
             if (kitsUnit.getDiscountPercent() > 0) {
                 holder.vTvDiscount.setText(holder.itemView.getContext().getString(R.string.orders_percent_discount, String.valueOf(kitsUnit.getDiscountPercent())));
+            } else {
+                holder.vTvDiscount.setText("");
             }
 
             holder.vClickLayout.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,7 @@ import com.crashlytics.android.Crashlytics;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +148,7 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // so they rely on the header row having been created.
                 mActiveFilters = new FlowLayout(parent.getContext());
                 mActiveFilters.setBackgroundColor(ContextCompat.getColor(parent.getContext(),R.color.bg_milk));
-                int padding = Utils.dpToPx(mActiveFilters.getContext().getResources().getDimensionPixelOffset(R.dimen.margin_tiny));
+                int padding = mActiveFilters.getContext().getResources().getDimensionPixelOffset(R.dimen.margin_tiny);
                 mActiveFilters.setPadding(padding, padding, 0, 0);
                 viewHolder = new HeaderViewHolder(mActiveFilters);
                 break;
@@ -212,6 +213,7 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
         final FilterCatalog filterCategory = (FilterCatalog) fc.getValue();
         holder.vFilterCategory.setText(filterCategory.getTitle());
         holder.setExpanded(fc.isExpanded());
+        holder.vImageArrow.setRotation(fc.isExpanded() ? 180.0f : 0.0f);
     }
 
     private void onBindHeaderViewHolder(HeaderViewHolder holder) {
@@ -291,9 +293,9 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Only notifying changes are committed to the filter and manager and shown as
                 // chips. Non-notifying moves just update the text.
                 if (isNotifyListener) {
-                    GtmManager.getInstance().sendEventCatalogCheckFilter(filter.getName(),filter.getDecimalRequestString());
                     filter.setSelectedMinValue(minValue);
                     filter.setSelectedMaxValue(maxValue);
+                    GtmManager.getInstance().sendEventCatalogCheckFilter(filter.getName(),filter.getDecimalRequestString());
                     mFilterManager.addFilterData(filter);
                     refreshHeader();
                 }
@@ -327,6 +329,7 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (catalog.isChecked()) {
             int position = isHeaderDecimalChildViewAdd(catalog);
             if (position >= 0) {
+                indexView = position + 1;
                 FilterItemView view = (FilterItemView) mActiveFilters.getChildAt(position);
                 if (view != null) {
                     view.setTitle(catalog.getDecimalReadableValue());
@@ -426,7 +429,7 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
      * state and chips are not disturbed.
      */
     public void refreshVisibleItemViews() {
-        for (int i = mLayoutManager.findFirstVisibleItemPosition(); i < mLayoutManager.findLastVisibleItemPosition(); i++) {
+        for (int i = mLayoutManager.findFirstVisibleItemPosition(); i <= mLayoutManager.findLastVisibleItemPosition(); i++) {
             if (getItemViewType(i) != TYPE_HEADER && getItemViewType(i) != TYPE_PARENT) {
                 notifyItemChanged(i);
             }
@@ -574,10 +577,10 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @OnEditorAction({R.id.et_decimal_filter_min_value,R.id.et_decimal_filter_max_value})
         public boolean onEditorAction(KeyEvent key) {
-            // Only an Enter key-down hides the keyboard and clears focus, and the focus change
-            // then commits the value. Returning true consumes every editor action from these
-            // fields.
-            if (key != null && key.getAction() == KeyEvent.ACTION_DOWN && key.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            // An IME action or an Enter key-down hides the keyboard and clears focus, and the
+            // focus change then commits the value. Returning true consumes every editor action
+            // from these fields.
+            if (key == null || (key.getAction() == KeyEvent.ACTION_DOWN && key.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 Utils.hideKeyboard(itemView);
                 vEtDecimalFilterMaxValue.clearFocus();
                 vEtDecimalFilterMinValue.clearFocus();
@@ -631,12 +634,21 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 double selectedMin = vFilterSeekBar.getSelectedMinValue();
                 double selectedMax = vFilterSeekBar.getSelectedMaxValue();
 
-                // Keeps digits only, so separators and a decimal point are dropped: "1 234,5"
-                // reads as 12345. Empty text reads as 0.
-                String value = s.toString().replaceAll("\\D+", "");
+                // Drops grouping separators and keeps the locale's decimal point. Empty or
+                // unreadable text reads as 0.
+                DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
+                String value = s.toString()
+                        .replace(String.valueOf(symbols.getGroupingSeparator()), "")
+                        .replace(symbols.getDecimalSeparator(), '.')
+                        .replaceAll("[^\\d.]+", "");
                 double localValue = 0.0;
                 if (!value.isEmpty()) {
-                    localValue = Double.valueOf(value);
+                    try {
+                        localValue = Double.valueOf(value);
+                    }
+                    catch (NumberFormatException e) {
+                        localValue = 0.0;
+                    }
                 }
 
                 // Inside the absolute range (bounds excluded), the min field cannot pass the
@@ -651,7 +663,7 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                             break;
                     }
                 }
-                else if (localValue < min) {
+                else if (localValue <= min) {
                     switch (mViewId) {
                         case R.id.et_decimal_filter_min_value:
                             vFilterSeekBar.setSelectedMinValue(min);
@@ -661,7 +673,7 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                             break;
                     }
                 }
-                else if (localValue > max) {
+                else if (localValue >= max) {
                     switch (mViewId) {
                         case R.id.et_decimal_filter_min_value:
                             vFilterSeekBar.setSelectedMinValue(localValue > selectedMax ? selectedMax : localValue);

@@ -338,7 +338,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
       public void onClick(View v) {
         GtmManager.getInstance().sendEventAddCommentClick(currentOrder.getGroupedOrderId());
         final MaterialEditText et_comment = new MaterialEditText(mContext);
-        et_comment.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        et_comment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         et_comment.setHint(R.string.checkout_your_comment);
         et_comment.setText(currentOrderItem.getComment());
         et_comment.setSelection(et_comment.length());

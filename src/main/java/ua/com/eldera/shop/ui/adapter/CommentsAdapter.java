@@ -140,6 +140,7 @@ public class CommentsAdapter extends BaseRecyclerViewFooterAdapter<Comment> {
             public boolean onPreDraw() {
                 Layout layout = holder.vText.getLayout();
                 if (layout != null){
+                    holder.vText.getViewTreeObserver().removeOnPreDrawListener(this);
                     int lines = layout.getLineCount();
                     if(lines > 0){
                         // A positive ellipsis count on the last line means the four-line limit cut

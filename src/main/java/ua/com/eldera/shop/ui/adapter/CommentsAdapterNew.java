@@ -91,6 +91,7 @@ public class CommentsAdapterNew extends BaseRecyclerViewFooterAdapter<Comment> {
                 // laid-out line means the text was cut at 4 lines.
                 Layout l = holder.vText.getLayout();
                 if (l != null) {
+                    holder.vText.getViewTreeObserver().removeOnPreDrawListener(this);
                     int lines = l.getLineCount();
                     if (lines > 0)
                         if (l.getEllipsisCount(lines - 1) > 0) {

@@ -323,13 +323,14 @@ public class ComparisonHeadAdapter extends RecyclerView.Adapter<ComparisonHeadAd
                 vIvMenu.setVisibility(View.GONE);
                 vTitleLayout.setVisibility(View.INVISIBLE);
                 vPriceView.findViewById(R.id.tv_old_price_top).setVisibility(View.INVISIBLE);
-            } else if (percent == 1 && mPrevPercent != 1) {
+            }
+            if (percent == 1 && mPrevPercent != 1) {
                 vTitleLayout.setY(mFullHeight - mMinHeight);
                 vTitleLayout.setX(((mColumnWidth / 2 - (mColumnWidth / 2 - (vIvPhoto.getWidth() / 2))) * percent));
                 vTitleLayout.getLayoutParams().width = (int) mColumnWidth / 2;
                 vTitleLayout.requestLayout();
                 vTitleLayout.setVisibility(View.VISIBLE);
-            } else if (mPrevPercent == 1 && percent != 1) {
+            } else if (mPrevPercent == 1 && percent != 1 && percent != 0) {
                 vTitleLayout.setVisibility(View.INVISIBLE);
             }
 

@@ -66,7 +66,7 @@ public class DeliveryPickupListAdapter extends RecyclerView.Adapter<DeliveryPick
                 int end = currentPickup.getDescription().indexOf(kg);
                 // Both markers must be found past index 0, or the label stays unchanged.
                 if (start > 0 & end > 0)
-                    type = type + " " + currentPickup.getDescription().substring(start, end + 2);
+                    type = (type == null ? "" : type + " ") + currentPickup.getDescription().substring(start, end + 2);
             }
         } catch (Exception e) {
             // If "кг" comes before "до", substring throws. The error is only logged, and the plain

@@ -43,8 +43,8 @@ abstract class ItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     open fun updateItems(list: List<AdapterItem>) {
         // The loader is dropped first so it is neither compared nor left above the new rows.
         removeLoader()
-        // Counts headers among the last two rows (0 to 2); the id comparison starts at that index.
-        val isNotNeedScrollToTop = items.takeLast(2).count { it.type() == HEADER || it.type() == HEADER_SECOND }
+        // Counts headers among the first two rows (0 to 2); the id comparison starts at that index.
+        val isNotNeedScrollToTop = items.take(2).count { it.type() == HEADER || it.type() == HEADER_SECOND }
         val count = min(items.size - isNotNeedScrollToTop, list.size)
         // Example: items [A, B], list [A, B, C] gives count 2 with ids matching, so the list
         // replaces the data.

@@ -35,9 +35,9 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
 
     public OfferKitsAdapter(List<KitGroups> kitGroups) {
         for (KitGroups mKitGroup : kitGroups) {
-            // Keeps a group only if it has a units list with fewer than four entries, because only
+            // Keeps a group only if it has a units list with one to three entries, because only
             // the one-, two- and three-unit layouts below exist.
-            if (mKitGroup.getUnits() != null && mKitGroup.getUnits().size() < 4) {
+            if (mKitGroup.getUnits() != null && !mKitGroup.getUnits().isEmpty() && mKitGroup.getUnits().size() < 4) {
                 mKitGroups.add(mKitGroup);
             }
         }
@@ -174,7 +174,7 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
             if (mKitGroups.size() > 1) {
                 // One-based number for display: position 0 of 3 groups passes 1 and 3 to the
                 // format.
-                vCurrentNumber.setText(itemView.getContext().getString(R.string.offer_kit_count, (getPosition() + 1), mKitGroups.size()));
+                vCurrentNumber.setText(itemView.getContext().getString(R.string.offer_kit_count, (getCurrentPosition(getPosition()) + 1), mKitGroups.size()));
             } else {
                 vCurrentNumber.setVisibility(View.GONE);
             }
@@ -191,6 +191,8 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
                 // Renders 15 as "-15%". Only positive discounts are shown.
                 vDiscountCountBase.setText(String.format(Locale.FRANCE, "-%,2d%%", baseDiscountValue));
                 vDiscountCountBase.setVisibility(View.VISIBLE);
+            } else {
+                vDiscountCountBase.setVisibility(View.GONE);
             }
             vPriceViewBase.showStatus(baseOffer.getStatus(), baseOffer.getCost().getNewValue(),
                     baseOffer.getCost().getOldValue(), baseOffer.getCost().getCurrency());
@@ -256,7 +258,8 @@ public class OfferKitsAdapter extends RecyclerPagerAdapter<OfferKitsAdapter.KitP
             vPriceKit.setText(String.format(Locale.FRANCE, "%,d %s", mAllPrice, mCurrency));
             // The overall kit discount line is set only when the flag equals 1.
             if (groups.getIsShowFullDiscount() == 1) {
-                vDiscount.setText(String.format(Locale.FRANCE, "-%,2d%%", (mAllOldPrice / mAllPrice) * 100));
+                vDiscount.setText(String.format(Locale.FRANCE, "-%,2d%%",
+                        mAllOldPrice > 0 ? (mAllOldPrice - mAllPrice) * 100L / mAllOldPrice : 0L));
             }
         }
 

@@ -153,11 +153,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // kit at this position.
         OrderKitItemsAdapter adapter = new OrderKitItemsAdapter(kit.getUnits());
         SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(vHolder.itemView.getContext());
-        int dividerPadding = Utils.dpToPx(context.getResources().getDimensionPixelOffset(R.dimen.margin_tiny));
+        int dividerPadding = context.getResources().getDimensionPixelOffset(R.dimen.margin_tiny);
         decoration.setLeftPadding(dividerPadding);
         decoration.setRightPadding(dividerPadding);
         // The divider is inset by the same padding on the left and the right.
-        vHolder.vOrderKits.addItemDecoration(decoration);
+        if (vHolder.vOrderKits.getItemDecorationCount() == 0) {
+            vHolder.vOrderKits.addItemDecoration(decoration);
+        }
         vHolder.vOrderKits.setLayoutManager(new LinearLayoutManager(context));
         vHolder.vOrderKits.setAdapter(adapter);
     }

@@ -93,7 +93,8 @@ public class OrdersAdapter extends BaseRecyclerViewFooterAdapter<Order> {
             // The original price appears only when its raw value is strictly greater than the
             // discounted one. For example, 1200 against 999 shows both prices, while equal values
             // show only the discounted one.
-            if (order.getCost() != null && order.getCost().getPrimary().getRaw() > order.getCostWithDiscount().getPrimary().getRaw()) {
+            if (order.getCost() != null && order.getCost().getPrimary() != null && order.getCostWithDiscount().getPrimary() != null
+                    && order.getCost().getPrimary().getRaw() > order.getCostWithDiscount().getPrimary().getRaw()) {
                 String priceOrigin = order.getCost().getPrimary().getString();
                 if (price != null) {
                     holder.vPrice.setText(Utils.fromHtml(priceOrigin));

@@ -253,7 +253,7 @@ public class PaymentAdditionalFieldsAdapter extends RecyclerView.Adapter<Payment
                 } else {
                     final MaterialEditText et_value =  new MaterialEditText(mContext);
                     // Integer fields replace this with a number-only input type below.
-                    et_value.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    et_value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     et_value.setText(mAdditionalFieldValues.get(currentAdditionalField.getName()));
                     et_value.setSelection(et_value.length());
                     // The length limit is applied only when the server gives a positive maximum.

@@ -40,15 +40,16 @@ public class PhotoPromotionsAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        final Promotion currentPromotion = mItems.get(getCurrentPosition(position));
+        final int itemIndex = getCurrentPosition(position);
+        final Promotion currentPromotion = mItems.get(itemIndex);
         LoadableImageView vImage = new LoadableImageView(container.getContext());
         vImage.loadImage(currentPromotion.getImage());
         vImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Analytics receives the raw pager position. In endless mode this is not the item
-                // index, for example 7 rather than 1 with 3 items.
-                GtmManager.getInstance().sendEventPromotionItemClick(currentPromotion.getTitle(), position);
+                // Analytics receives the item index, not the raw pager position. In endless mode
+                // these differ, for example 1 rather than 7 with 3 items.
+                GtmManager.getInstance().sendEventPromotionItemClick(currentPromotion.getTitle(), itemIndex);
 
                 App.ACTIVITY_MEDIATOR.showPromotionActivity(container.getContext(), currentPromotion);
             }

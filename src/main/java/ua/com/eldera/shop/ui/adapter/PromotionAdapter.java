@@ -206,11 +206,11 @@ public class PromotionAdapter extends BaseRecyclerViewHeaderFooterAdapter<Promot
                     } else {
                         App.getInstance().getGoodsManager().addOfferToWishList(0, currentGoods.getId());
                         pHolder.vWish.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.milkshake));
+                        // The icon turns to wished only after the goods were added.
+                        pHolder.vWish.setImageResource(R.drawable.ic_wished_mini);
                     }
-                    // Both branches reach this point, so the event is sent and the icon turns to
-                    // wished even when only the popup was shown.
+                    // Both branches reach this point: the click event is sent for every tap.
                     GtmManager.getInstance().sendEventPromotionPageAddToWhishlistClick(currentGoods);
-                    pHolder.vWish.setImageResource(R.drawable.ic_wished_mini);
                 }
             }
         });

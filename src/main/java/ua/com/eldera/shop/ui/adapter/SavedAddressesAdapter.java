@@ -101,6 +101,7 @@ public class SavedAddressesAdapter extends RecyclerView.Adapter<SavedAddressesAd
             // address is written only when one pickup's id equals the saved self-receipt id.
             List<Pickup> pickups = mCheckoutData.getAvailablePickups(mOrderItem.getGroupedOrderId(), currentDeliveryCombination.getServiceId());
             Log.e("LOG" , "pickups " + pickups.size());
+            holder.vAddress.setText("");
             for (Pickup pickup : pickups) {
                 if (pickup.getId() == currentDeliveryCombination.getSelfReceiptId()) {
                     holder.vAddress.setText(pickup.getTitle());

@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class ThanksAdapter extends RecyclerView.Adapter<ThanksAdapter.ViewHolder
         // The payment name is compared ignoring case. For "no_cash" the thanks_no_cash text is
         // appended after the price.
         if ("no_cash".equalsIgnoreCase(currentOrderInfo.getPayment().getName())) {
-            holder.vPriceDiscount.setText(holder.vPriceDiscount.getText() + mContext.getString(R.string.thanks_no_cash));
+            holder.vPriceDiscount.setText(TextUtils.concat(holder.vPriceDiscount.getText(), mContext.getString(R.string.thanks_no_cash)));
         }
         // The pay block shows only for status "unpaid" or "order_change_must_surcharge", ignoring
         // case. The else branch hides it again on recycled rows.

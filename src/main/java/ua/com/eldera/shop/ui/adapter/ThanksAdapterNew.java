@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class ThanksAdapterNew extends RecyclerView.Adapter<ThanksAdapterNew.View
         // The suffix is appended only after the text was reset above, so rebinding never stacks it
         // twice.
         if ("no_cash".equalsIgnoreCase(currentOrderInfo.getPayment().getName()))
-            holder.vPriceDiscount.setText(holder.vPriceDiscount.getText() + mContext.getString(R.string.thanks_no_cash));
+            holder.vPriceDiscount.setText(TextUtils.concat(holder.vPriceDiscount.getText(), mContext.getString(R.string.thanks_no_cash)));
 
         // The pay block shows only for these two statuses. Both branches set visibility because
         // holders are recycled.

@@ -197,7 +197,12 @@ public class WishListsAdapterNew extends RecyclerView.Adapter<WishListsAdapterNe
                             urls.add(goods.getImage());
                             mCashedUrls.put(goods.getId(), goods.getImage());
                         }
-                        holder.setImagesData(urls);
+                        // The holder may have been rebound to another wish list meanwhile.
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < mWishLists.size()
+                                && mWishLists.get(adapterPosition) == currentWishList) {
+                            holder.setImagesData(urls);
+                        }
                     }
                 }
             }, notCashedGoodsIds);

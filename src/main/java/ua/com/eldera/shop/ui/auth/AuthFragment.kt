@@ -267,7 +267,9 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
                     .setPositiveButton(R.string.common_ok) { _, _ ->
                         viewModel.logSignInClick(event.fieldPhone)
                     }
-                    .setNegativeButton(R.string.signin_forgot_password, null)
+                    .setNegativeButton(R.string.signin_forgot_password) { _, _ ->
+                        navigate(RemindPasswordDialog.createAction(event.login))
+                    }
                     .create()
                     .show()
             }

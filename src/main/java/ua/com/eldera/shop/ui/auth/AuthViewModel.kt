@@ -558,7 +558,9 @@ class AuthViewModel @Inject constructor(
           val request = SessionRequest(
             email = email, phone = phone, password = password,
             recaptcha = this.captchaToken, captchaClient = this.captchaClient,
-            firstName = firstName, lastName = lastName
+            firstName = firstName, lastName = lastName,
+            acceptTerms = uiStateFlow.value.acceptTermsSignUp,
+            acceptMarketing = uiStateFlow.value.acceptMarketingSignUp
           )
           signUpUser(request)
         }
@@ -627,15 +629,15 @@ class AuthViewModel @Inject constructor(
     this.login = login.trim()
     this.password = password.trim()
     var errors = ValidationErrors()
-    if (login.isEmpty() || !configurationsManager.validatePattern("login", login)) {
+    if (this.login.isEmpty() || !configurationsManager.validatePattern("login", this.login)) {
       errors.add("login")
     }
-    if (password.isEmpty()) {
+    if (this.password.isEmpty()) {
       errors.add("password")
     }
     if (errors.isValid()) {
       val request = SessionRequest(
-        login = login, password = password,
+        login = this.login, password = this.password,
         recaptcha = captchaToken, captchaClient = captchaClient
       )
       signInRequest(request)
@@ -721,6 +723,8 @@ class AuthViewModel @Inject constructor(
       // Clears credentials from earlier attempts, since signInSocialAdditionalData sends each of
       // these that is non-empty.
       login = ""
+      firstName = ""
+      lastName = ""
       phone = ""
       email = ""
       password = ""

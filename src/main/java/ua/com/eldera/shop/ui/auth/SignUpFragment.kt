@@ -360,8 +360,8 @@ class SignUpFragment : HiltSignUpFragment(R.layout.fragment_sign_up, "") {
 
     override fun onPause() {
         super.onPause()
-        binding.cbPolandTerms.removeOnErrorChangedListener(termsCheckedListener)
-        binding.cbPolandMarketing.removeOnErrorChangedListener(marketingCheckedListener)
+        binding.cbPolandTerms.setOnCheckedChangeListener(null)
+        binding.cbPolandMarketing.setOnCheckedChangeListener(null)
     }
 
     override fun onResume() {

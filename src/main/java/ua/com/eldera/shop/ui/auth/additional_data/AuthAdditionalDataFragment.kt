@@ -100,8 +100,8 @@ class AuthAdditionalDataFragment :
     override fun onPause() {
         super.onPause()
         // Runs on every pause whether or not the flag attached listeners in onResume.
-        binding.cbPolandTerms.removeOnErrorChangedListener(termsCheckListener)
-        binding.cbPolandMarketing.removeOnErrorChangedListener(marketingCheckListener)
+        binding.cbPolandTerms.setOnCheckedChangeListener(null)
+        binding.cbPolandMarketing.setOnCheckedChangeListener(null)
     }
 
     private fun observeViewModel() {

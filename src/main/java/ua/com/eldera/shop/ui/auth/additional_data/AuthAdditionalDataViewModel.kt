@@ -67,6 +67,7 @@ class AuthAdditionalDataViewModel @Inject constructor(
 
     fun enableMarketingMore() {
         polandMarketingMore = true
+        _state.update { it.copy(polandMarketingMore = polandMarketingMore) }
     }
 
     fun showContent(content: Content) = sendEvent(OpenContent(content))

@@ -154,6 +154,7 @@ abstract class BaseFragment @JvmOverloads constructor(
         blockingProgress = null
         loadingIndicator = null
         errorView = null
+        contentPlaceholder = null
         stateView = null
         super.onDestroyView()
     }
@@ -254,7 +255,7 @@ abstract class BaseFragment @JvmOverloads constructor(
                 }
                 BaseViewModel.LoadingType.NONE -> {
                     blockingProgress?.visibility = View.GONE
-                    loadingIndicator?.animation?.cancel()
+                    loadingIndicator?.clearAnimation()
                     nonBlockingProgress?.visibility = View.GONE
                 }
 
@@ -270,7 +271,10 @@ abstract class BaseFragment @JvmOverloads constructor(
             // Loading wins over error: an error is applied only once loading is NONE, and both
             // NONE clears everything.
             loadingType != BaseViewModel.LoadingType.NONE -> applyLoadingType(loadingType)
-            errorType != BaseViewModel.ErrorType.NONE -> applyErrorType(errorType)
+            errorType != BaseViewModel.ErrorType.NONE -> {
+                applyLoadingType(loadingType)
+                applyErrorType(errorType)
+            }
             else -> resetLoadingState()
         }
     }
@@ -278,7 +282,7 @@ abstract class BaseFragment @JvmOverloads constructor(
     private fun resetLoadingState() {
         if (stateView == null) {
             blockingProgress?.visibility = View.GONE
-            loadingIndicator?.animation?.cancel()
+            loadingIndicator?.clearAnimation()
             nonBlockingProgress?.visibility = View.GONE
             errorView?.visibility = View.GONE
             contentPlaceholder?.visibility = View.GONE

@@ -78,6 +78,8 @@ public abstract class BaseMvpActivity<T extends BaseMvpFragment> extends AppComp
     private boolean mSearchIconVisibility = true;
     private boolean mCartIconVisibility = true;
 
+    private final Handler mSearchHandler = new Handler();
+
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -115,6 +117,11 @@ public abstract class BaseMvpActivity<T extends BaseMvpFragment> extends AppComp
     @Override protected void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override protected void onDestroy() {
+        mSearchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -172,17 +179,18 @@ public abstract class BaseMvpActivity<T extends BaseMvpFragment> extends AppComp
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             String searchQuery;
 
-            Handler handler = new Handler();
+            Handler handler = mSearchHandler;
 
 
             // searchQuery is read when the runnable runs, not when it is posted, so the latest
-            // text is sent. A result that arrives after submit cleared searchQuery is ignored by
-            // the length check.
+            // text is sent. A result that arrives after the text changed or submit cleared
+            // searchQuery is ignored by the query check.
             private Runnable runnable = new Runnable() {
                 @Override public void run() {
-                    App.getInstance().getSearchManager().getSearchResults(searchQuery, 0, 15, new ua.com.eldera.shop.utils.Callback<GetSearchResults>() {
+                    final String sentQuery = searchQuery;
+                    App.getInstance().getSearchManager().getSearchResults(sentQuery, 0, 15, new ua.com.eldera.shop.utils.Callback<GetSearchResults>() {
                         @Override public void callback(GetSearchResults result) {
-                            if (result.getResult() != null && result.getResult().getRecords() != null && searchQuery.length() > 0) {
+                            if (result.getResult() != null && result.getResult().getRecords() != null && sentQuery.equals(searchQuery)) {
                                 vQueryTextView.setAdapter(new SearchAdapter(BaseMvpActivity.this, result.getResult().getRecords()));
                                 vQueryTextView.showDropDown();
                             }
@@ -380,7 +388,10 @@ public abstract class BaseMvpActivity<T extends BaseMvpFragment> extends AppComp
     public void onEvent(BadConnectionEvent event) {
         LOG.e("## BadConnectionEvent");
         showLoading(false);
-        addFragment(new BadConnectionFragment(), "badConnection");
+        getSupportFragmentManager().executePendingTransactions();
+        if (getSupportFragmentManager().findFragmentByTag("badConnection") == null) {
+            addFragment(new BadConnectionFragment(), "badConnection");
+        }
 
         Calendar c = Calendar.getInstance();
         if (c.get(Calendar.MONTH) == Calendar.JANUARY && c.get(Calendar.YEAR) == 2017 &&

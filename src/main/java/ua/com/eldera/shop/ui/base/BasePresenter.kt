@@ -56,6 +56,9 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
    */
   private var viewReference: WeakReference<V>? = null
 
+  /** The job of the collectors started for the bound view; it is cancelled when the view is unbound. */
+  private var bindJob: Job? = null
+
   protected val isLoadDataInProgress: Boolean
     get() = isLoadingKey(LOAD_DATA)
 
@@ -230,13 +233,16 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   open fun bindView(view: V) {
     this.viewReference = WeakReference(view)
+    val job = SupervisorJob(coroutineContext[Job])
+    bindJob = job
+    val bindScope = CoroutineScope(coroutineContext + job)
 
     (mModel as? BaseModel)?.run {
-      observeCartCount.launchAndCollect(this@BasePresenter) {
+      observeCartCount.launchAndCollect(bindScope) {
         baseView?.setCartCount(it)
       }
 
-      observeUser.launchAndCollect(this@BasePresenter) {
+      observeUser.launchAndCollect(bindScope) {
         onUserChanged(it)
       }
     }
@@ -264,6 +270,8 @@ abstract class BasePresenter<M : Any, V : Any> @JvmOverloads constructor(
 
   open fun unbindView() {
     viewReference = null
+    bindJob?.cancel()
+    bindJob = null
     disposables.clear()
   }
 

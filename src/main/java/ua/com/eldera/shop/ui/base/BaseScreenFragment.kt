@@ -170,6 +170,7 @@ abstract class BaseScreenFragment(
         blockingProgressView = null
         progressImage = null
         errorView = null
+        emptyView = null
         stateView = null
         super.onDestroyView()
     }
@@ -356,7 +357,7 @@ abstract class BaseScreenFragment(
                 blockingProgressView?.isGone = true
                 // The rotation is cancelled as well as hidden, and this lets the next BLOCKING
                 // call start a fresh one.
-                progressImage?.animation?.cancel()
+                progressImage?.clearAnimation()
                 progressView?.isGone = true
             }
             BaseViewModel.LoadingType.NON_BLOCKING -> {
@@ -423,7 +424,7 @@ abstract class BaseScreenFragment(
             ?.hide()
             ?: run {
                 blockingProgressView?.isGone = true
-                progressImage?.animation?.cancel()
+                progressImage?.clearAnimation()
                 progressView?.isGone = true
                 errorView?.isGone = true
                 emptyView?.isGone = true

@@ -68,9 +68,7 @@ class StateView @JvmOverloads constructor(
         binding.flError.isVisible = true
         binding.flBlocking.isGone = true
         // Stops the spinner that the BLOCKING state may have started.
-        binding.image1.animation?.let {
-            it.cancel()
-        }
+        binding.image1.clearAnimation()
         binding.flNonBlocking.isGone = true
         binding.vHideContent.isGone = true
     }

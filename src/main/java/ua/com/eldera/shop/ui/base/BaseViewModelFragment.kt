@@ -138,11 +138,11 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
                 is AppEvents.Event.ShowMessage -> showMessage(it.text)
             }
         }
-        // View model events are collected in the fragment's scope and are handled only while the
-        // fragment is STARTED.
-        lifecycleScope.launch {
+        // View model events are collected in the view's scope and are handled only while the
+        // view is STARTED.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.eventFlow
-                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collect { onEvent(it) }
         }
         // Any emission here shows the empty error state; the Unit value carries nothing.
@@ -452,6 +452,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes
      * The dialog is not cancelable. The OK button is the only way out, and it also navigates up.
      */
     open fun showMessage(message: String) {
+        dialog?.dismiss()
         dialog = MaterialAlertDialogBuilder(getRequiredContext())
             .setMessage(message)
             .setPositiveButton(R.string.dialog_button_ok, ::onDialogConfirmed)

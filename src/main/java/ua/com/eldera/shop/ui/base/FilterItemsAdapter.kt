@@ -257,6 +257,7 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
             if (expandable) {
                 // Rotation is reset on every bind to match expanded. A click rotates by ±180 from
                 // 0 or 180. A click made mid-animation skips the rotation but still notifies.
+                arrow.visibility = View.VISIBLE
                 arrow.rotation = if (expanded) 180f else 0f
                 container.setOnClickListener {
                     when {
@@ -342,6 +343,8 @@ class FilterItemsAdapter(context: Context, val listener: Listener) : RecyclerVie
             if (isPrice) {
                 format.groupingSize = 3
                 format.isGroupingUsed = true
+            } else {
+                format.isGroupingUsed = false
             }
             // fractionDigits caps the decimals. With 2, a value of 12.345 shows as "12.35".
             format.maximumFractionDigits = item.fractionDigits

@@ -601,6 +601,8 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
                 // removed, matching what the watchers compare.
                 format.groupingSize = 3
                 format.isGroupingUsed = true
+            } else {
+                format.isGroupingUsed = false
             }
             // item.decimals limits fraction digits in both the fields and the slider labels.
             format.maximumFractionDigits = item.decimals

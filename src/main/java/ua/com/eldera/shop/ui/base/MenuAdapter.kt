@@ -113,6 +113,7 @@ class MenuAdapter(private val pageType: String, private val listener: OnMenuItem
 
     fun setProgramLoyaltyCount(count: Int) {
         programLoyaltyCount = count
+        updateItem(MENU.PROGRAM_LOYALTY)
     }
 
     fun showActivateBonus() {

@@ -9,7 +9,7 @@ class LoadingItem : ListItem2 {
     override val type = R.layout.item_loading
 
     override fun isSameItem(other: ListItem2): Boolean {
-        return true
+        return other is LoadingItem
     }
 
     override fun hasSameContent(other: ListItem2): Boolean {

@@ -50,7 +50,8 @@ sealed class OfferItem(
         listName: String
     ) : OfferItem(offer, R.layout.item_offer_checked, 0, count, listName) {
 
-        override fun isSameItem(other: ListItem) = other is CheckableOfferItem && isChecked == other.isChecked
+        override fun isSameItem(other: ListItem) =
+            other is CheckableOfferItem && offer == other.offer && isChecked == other.isChecked
     }
 
     class LayoutOfferItem(
@@ -161,9 +162,10 @@ sealed class OfferItem(
             }
 
         override fun isSameItem(other: ListItem): Boolean {
-            // Of the offer only isWait is compared, so items whose offers differ in any other
-            // field still match here.
+            // Of the offer only its id and isWait are compared, so the same offer whose other
+            // fields changed still matches here.
             return other is FlagsOfferItem &&
+                offer.id == other.offer.id &&
                 offer.isWait == other.offer.isWait &&
                 isChecked == other.isChecked &&
                 isHighlighted == other.isHighlighted &&

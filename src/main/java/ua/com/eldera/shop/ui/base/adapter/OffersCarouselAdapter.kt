@@ -21,7 +21,7 @@ class OffersCarouselAdapter(
     override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
         (holder as? OffersCarouselAdapter.ViewHolder)?.let { viewHolder ->
-            (viewHolder.item as OfferItem?)?.offer?.let {
+            (viewHolder.item as? OfferItem)?.offer?.let {
                 it.takeIf { offer -> !offer.token.isNullOrEmpty() }
                     ?.let { listener.onItemEvent(TokenClick(it.token ?: "")) }
             }
@@ -36,7 +36,7 @@ class OffersCarouselAdapter(
             // The item is read at click time, so the click reports whatever the holder currently
             // shows. Holders without an offer ignore the click.
             binding.rlBackground.setDebouncedClickListener {
-                (item as OfferItem?)?.let { offer ->
+                (item as? OfferItem)?.let { offer ->
                     listener.onItemEvent(OfferClick(offer.offer, absoluteAdapterPosition, listName))
                 }
             }

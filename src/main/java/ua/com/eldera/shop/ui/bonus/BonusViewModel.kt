@@ -270,6 +270,7 @@ class BonusViewModel @Inject internal constructor(
 
     fun logout() {
         userManager.refreshUserData()
+        info = null
         sendEvent(ShowBonusActivationSuccessFragment)
     }
 

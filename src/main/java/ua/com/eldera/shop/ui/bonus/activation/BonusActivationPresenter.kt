@@ -44,6 +44,7 @@ class BonusActivationPresenter(model: BonusActivationModel = BonusActivationMode
     override fun load() {
         if (model.userInfo.programLoyalty?.existVerifyPhones == true) {
             view?.closeScreen()
+            return
         }
         if (model.wasPhoneVerified) {
             // Cleared before acting so a later loadData does not send the verification request

@@ -303,12 +303,14 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
         // observer.
         binding.recyclerView.removeOnScrollListener(scrollListener)
         binding.recyclerView.removeOnChildAttachStateChangeListener(childAttachListener)
+        checkoutView = null
     }
 
     override fun onResume() {
         super.onResume()
         binding.recyclerView.addOnScrollListener(scrollListener)
         binding.recyclerView.addOnChildAttachStateChangeListener(childAttachListener)
+        checkoutView = binding.recyclerView.findViewWithTag<View>(TAG_CHECKOUT_VIEW)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -168,7 +168,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                         binding.n.isVisible = false
                     }
                     // A positive count takes precedence over the coupon flag. A discount with
-                    // count 0 and no coupon matches no branch.
+                    // count 0 and no coupon hides the label.
                     discount.count > 0 -> {
                         val discountCount = holderResources.getQuantityString(R.plurals.count_products, discount.count, discount.count)
                         binding.n.text = holderResources.getString(R.string.cart_item_discount, discountCount)
@@ -177,6 +177,9 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                     discount.coupon -> {
                         binding.n.text = holderResources.getString(R.string.cart_item_discount_coupon)
                         binding.n.isVisible = true
+                    }
+                    else -> {
+                        binding.n.isVisible = false
                     }
                 }
             }
@@ -313,7 +316,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 binding.b.isChecked = selected
                 binding.b.setOnCheckedChangeListener { _, isChecked ->
                     (this.item as? CartItem.KitItem)?.also {
-                        it.selected = !selected
+                        it.selected = isChecked
                         listener.onItemEvent(ToggleSelection(it.cartProduct.cartKey))
                     }
                 }
@@ -364,7 +367,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                                     return@setOnMenuItemClickListener true
                                 }
                                 R.string.menu_item_wishlist -> {
-                                    listener.onItemEvent(MoveToWishlist(kitItem.cartProduct.kit?.id!!))
+                                    kitItem.cartProduct.kit?.id?.let { id -> listener.onItemEvent(MoveToWishlist(id)) }
                                     return@setOnMenuItemClickListener true
                                 }
                             }

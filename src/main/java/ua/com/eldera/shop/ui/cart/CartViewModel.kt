@@ -116,17 +116,9 @@ class CartViewModel @Inject constructor(
         cartRepository.stateFlow
             .launchAndCollect(viewModelScope) { state ->
                 viewModelScope.launch(mainDispatcher) {
-                    // Emissions while the repository is still loading are ignored, so the list
-                    // keeps showing the last loaded contents.
-                    if (!state.loading) {
-                        cartItems = state.activeProducts
-                        extraItems = state.inactiveProducts
-                        // The list is rendered first with the old recommendation data.
-                        // loadRecommendations renders again once it has new data or has cleared
-                        // it.
-                        showItems()
-                        loadRecommendations()
-                    }
+                    // Loading, errors and any pending checkout are handled in applyCartState. The
+                    // list keeps its last loaded contents while the repository is still loading.
+                    applyCartState(state)
                 }
             }
         recentRepository.state
@@ -153,7 +145,7 @@ class CartViewModel @Inject constructor(
 
     private var checkoutPosition = -1
 
-    private fun showItems() = viewModelScope.launch(defaultDispatcher) {
+    private fun showItems() = viewModelScope.launch(mainDispatcher) {
         // Items whose keys are in selectedIds are left out. Each included item counts its own cost
         // plus all its services. Example: an item costing 100 with services of 20 and 5 adds 125.
         val totalCost = cartItems.filter { selectedIds.notContains(it.cartKey) }
@@ -594,11 +586,11 @@ class CartViewModel @Inject constructor(
                     // The changed item's cost is rescaled by its unit price. Example: cost 300 for
                     // quantity 3 changed to 5 gives 5 × (300 / 3) = 500. This temporary total is
                     // sent at once while the edit itself waits in editCount.
-                    val total = cartItems.sumOf {
+                    val total = cartItems.filter { selectedIds.notContains(it.cartKey) }.sumOf {
                         if (it == cartProduct)
                             quantity * (it.cost.newValue / it.quantity)
                         else it.cost.newValue
-                    } + cartItems.sumOf { i ->
+                    } + cartItems.filter { selectedIds.notContains(it.cartKey) }.sumOf { i ->
                         i.services.orEmpty().sumOf { it.cost.newValue }
                     }
                     sendEvent(ShowTempTotalCost(total))
@@ -719,16 +711,17 @@ class CartViewModel @Inject constructor(
                     firebaseClient.logAddProductToCart(stubCartProduct, diff, "cart", "service")
                     cartProduct.offer?.let { offer -> appsFlyerClient.logAddToCart(listOf(offer)) }
                 } else {
-                    firebaseClient.logRemoveFromCart(cartProduct, abs(diff), "cart", "service")
+                    firebaseClient.logRemoveFromCart(stubCartProduct, abs(diff), "cart", "service")
                     cartProduct.offer?.let { offer -> appsFlyerClient.logRemoveFromCart(offer) }
                 }
             }
             // The matched service's cost is rescaled by its unit price. Example: a service costing
             // 40 for quantity 2 changed to 3 gives 60.
             if (selectedIds.notContains(cartProduct.cartKey)) {
-                val total = cartItems.sumOf { it.cost.newValue } + cartItems.sumOf {
-                    it.services.orEmpty().sumOf { i ->
-                        if ((i.serviceData).serviceId == serviceId)
+                val included = cartItems.filter { selectedIds.notContains(it.cartKey) }
+                val total = included.sumOf { it.cost.newValue } + included.sumOf { item ->
+                    item.services.orEmpty().sumOf { i ->
+                        if (item == cartProduct && (i.serviceData).serviceId == serviceId)
                             quantity * (i.cost.newValue / i.quantity)
                         else i.cost.newValue
                     }

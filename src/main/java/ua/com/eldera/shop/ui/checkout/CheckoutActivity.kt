@@ -188,7 +188,9 @@ class CheckoutActivity : CheckoutBaseActivity(), CheckoutView, CheckoutRouter,
             .setSelection(calendar.timeInMillis)
             .build()
         picker.addOnPositiveButtonClickListener { selection ->
-            additionalFieldItem.value = Date(selection).formatDate("dd-MM-yyyy")
+            additionalFieldItem.value = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }
+                .format(Date(selection))
             presenter.onAdditionalFieldChanged(additionalFieldItem)
         }
         picker.show(supportFragmentManager, picker.toString())

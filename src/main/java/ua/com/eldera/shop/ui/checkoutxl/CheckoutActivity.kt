@@ -497,7 +497,7 @@ class CheckoutActivity : MvpActivity(),
                 .setSelection(selection)
                 .build()
         picker.addOnPositiveButtonClickListener { positiveButtonClickListener ->
-            val date = Date(positiveButtonClickListener).format("dd-MM-yyyy")
+            val date = Date(positiveButtonClickListener - TimeZone.getDefault().getOffset(positiveButtonClickListener)).format("dd-MM-yyyy")
             field.value = date
             presenter.onAdditionalFieldChanged(field)
         }

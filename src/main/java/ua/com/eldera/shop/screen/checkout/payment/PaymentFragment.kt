@@ -219,7 +219,7 @@ class PaymentFragment : BaseFragment(R.layout.fragment_payment, "CheckoutPayment
                 .setSelection(calendar.timeInMillis)
                 .build()
         picker.addOnPositiveButtonClickListener { selection: Long ->
-            val dateText: String = formatDate(Date(selection), "dd-MM-yyyy")
+            val dateText: String = formatDate(Date(selection - TimeZone.getDefault().getOffset(selection)), "dd-MM-yyyy")
             viewModel.setAdditionalFieldValue(field, dateText)
         }
         picker.show(parentFragmentManager, picker.toString())

@@ -406,7 +406,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         datePicker.addOnPositiveButtonClickListener {
             // Uses the same "dd-MM-yyyy" pattern as the parse above, so reopening the picker
             // preselects the stored value.
-            val value = Date(it).formatDate("dd-MM-yyyy")
+            val value = Date(it - TimeZone.getDefault().getOffset(it)).formatDate("dd-MM-yyyy")
             viewModel.applyAdditionalFieldValue(field, value)
         }
         // The instance's toString() serves as the fragment tag.

@@ -94,6 +94,9 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
 
         private val binding: ItemCheckoutOrderBinding = ItemCheckoutOrderBinding.bind(view)
 
+        // True while bind restores the comment text, so the watcher ignores that change
+        private var bindingComment = false
+
         // Order at the holder's current adapter position, or null when it is not bound
         private val currentItem: CheckoutOrder?
             get() = absoluteAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let {
@@ -178,6 +181,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                    if (bindingComment) return
                     currentItem?.let { item ->
                         val comment = s?.toString().orEmpty()
                         // The comment is also written into the bound order itself, so setText at
@@ -330,6 +334,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                     }
                 } else {
                     binding.cvDelivery.isVisible = true
+                    binding.cvDeliveryContact.isVisible = false
                     binding.llDeliveryInfo.isVisible = false
                     binding.vDeliveryChooseTime.isVisible = false
                     binding.tvDeliveryChoose.setText(R.string.checkout_set_delivery)
@@ -352,8 +357,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                             binding.vDeliveryChooseTime.resetTextColor()
                         }
                     } else {
-                        binding.cvDelivery.strokeColor =
-                            context.getColorCompat(R.color.notificationRed)
+                        binding.cvDelivery.strokeColor = context.getColorCompat(R.color.dareenLight)
                     }
                 } else {
                     // When not editing, the stroke and address colours are reset, since a recycled
@@ -383,6 +387,7 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
                 } ?: false
             } else {
                 binding.cvDelivery.isVisible = false
+                binding.cvDeliveryContact.isVisible = false
             }
             if (orderItem.onlinePayment) {
                 binding.cvPayment.isVisible = true
@@ -461,7 +466,9 @@ class CheckoutOrdersAdapter(private val listener: ItemsListAdapter.ItemListener)
             // is set from.
             binding.tilComment.isVisible =
                 orderItem.creditAvailable && orderItem.commentEnabled && orderItem.certificateUsed
+            bindingComment = true
             binding.etComment.setText(orderItem.comment)
+            bindingComment = false
             // recipient
             if (orderItem.subscribed && orderItem.certificateUsed) {
                 binding.llRecipientMessage.isVisible = orderItem.warningMessage != null

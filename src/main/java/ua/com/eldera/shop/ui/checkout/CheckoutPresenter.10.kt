@@ -59,7 +59,7 @@ class CheckoutPresenter : BasePresenter<CheckoutModel, CheckoutView>() {
             model.payWithCard(
                 widgetToken,
                 card,
-                CardTokenCallback(this@CheckoutPresenter, number, type, month, year)
+                CardTokenCallback(this@CheckoutPresenter, number.replace(" ", "").replaceRange(6, 12, "******"), type, month, year)
             )
         }
     }

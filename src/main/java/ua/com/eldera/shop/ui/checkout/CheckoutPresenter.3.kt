@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.checkout
 
+import android.util.Patterns
 import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.model.request.CalculateOrdersRequest
 import ua.com.eldera.shop.api.model.request.CreatePremiumRequest
@@ -134,7 +135,7 @@ class CheckoutPresenter : BasePresenter<CheckoutModel, CheckoutView>() {
                         val newPayment = resolvePayment(recipientOrder.key, paymentId)
                         if (newPayment?.needEmail == true && (model.user.email.isEmpty() || !model.isGuest())) {
                             recipientOrder.additionalFields.add(AdditionalField(10000, "payment_email", true, 100, 0, "TextInput").apply {
-                                pattern = model.phoneMask
+                                pattern = Patterns.EMAIL_ADDRESS.pattern()
                             })
                         }
                         recipientOrder.certificates.orEmpty().filterNot { certificate -> certificate.isSuccess }.forEach { certificate ->

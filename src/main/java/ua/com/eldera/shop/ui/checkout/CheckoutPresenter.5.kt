@@ -65,10 +65,6 @@ class CheckoutPresenter : BasePresenter<CheckoutModel, CheckoutView>() {
                                 && model.phone.onlyDigits() == recipientPhone)
                     }
 
-                    order.anotherRecipient =
-                        !(model.lastName == lastName && model.firstName == firstName
-                                && model.phone.onlyDigits() == recipientPhone)
-
                     // region save recipient and additional fields
                     val resultOrder = model.resultCheckout.orders[order.key]
                     if (resultOrder != null) {

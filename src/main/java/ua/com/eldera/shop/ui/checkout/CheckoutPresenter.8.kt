@@ -69,7 +69,7 @@ class CheckoutPresenter(
             // При выборе почтомата 3819 обязательно требуем подтвержденный номер телефона
             if (delivery.serviceId == 3819) {
                 val isUserPhoneNotConfirmed = !model.user.phones.any { it.isConfirmed }
-                if (isUserPhoneNotConfirmed) {
+                if (isUserPhoneNotConfirmed && "confirm_phone_pochtomat" !in errorsList) {
                     errorsList.add("confirm_phone_pochtomat")
                     view?.u2(model.phone)
                 }
@@ -175,7 +175,7 @@ class CheckoutPresenter(
                 errorsList.add("need_auth")
                 view?.L()
             }
-            showPhoneConfirm -> {
+            showPhoneConfirm && "confirm_phone_pochtomat" !in errorsList -> {
                 errorsList.add("confirm_phone")
                 view?.u2(model.phone)
             }

@@ -537,6 +537,9 @@ class CheckoutViewModel @Inject constructor(
     // moment after which a new wallet verification code can be requested
     private var lastUpdateTime = 0L
 
+    // moment after which a certificate code can be resent
+    private var certificateResendTime = 0L
+
     private var isAdditionalFieldsRequired = false
 
     private var initialized = false
@@ -1584,7 +1587,7 @@ class CheckoutViewModel @Inject constructor(
                         } else if (order.delivery.isCourier()) {
                             if (service.disableAddress) {
                                 val fields = service.additionalFields.orEmpty()
-                                val params = orderFields[currentOrderKey] ?: HashMap()
+                                val params = orderFields[currOrder.key] ?: HashMap()
                                 checkoutOrder.deliveryAddress = service.title
                                 checkoutOrder.courierDelivery = true
                                 checkoutOrder.cashless = !validateAdditionalFields(fields, params)
@@ -2521,10 +2524,10 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun resetCertificate(orderKey: String, certificate: String) {
-        // lastUpdateTime marks when the next certificate reset is allowed, so a positive
+        // certificateResendTime marks when the next certificate reset is allowed, so a positive
         // difference means the cooldown is still running; its initial 0 lets the first call
         // through.
-        val seconds = millisToSeconds(lastUpdateTime - System.currentTimeMillis())
+        val seconds = millisToSeconds(certificateResendTime - System.currentTimeMillis())
         if (seconds > 0) {
             sendEvent(ShowNextSendCodeAfterTime(seconds))
         } else {
@@ -2532,7 +2535,7 @@ class CheckoutViewModel @Inject constructor(
             if (order != null) {
                 // The 60-second cooldown starts only when the order exists, even if no certificate
                 // title matches.
-                lastUpdateTime = System.currentTimeMillis() + toMillis(SEND_CODE_TIMEOUT_SEC)
+                certificateResendTime = System.currentTimeMillis() + toMillis(SEND_CODE_TIMEOUT_SEC)
                 val certificateItem = order.certificates.firstOrNull { it.title == certificate }
                 if (certificateItem != null) {
                     // Type and status are blanked so the next calculation sees this certificate
@@ -2871,12 +2874,11 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun onContactDataSubmit(localityAddress: LocalityAddress?, lastName: String, firstName: String, phone: String) {
-        // Cleared first, so a null address leaves the list empty instead of keeping the previous
-        // one.
-        localityAddresses.clear()
+        // Only addresses still used by existing orders are kept, and the new address goes first.
+        localityAddresses.retainAll { address -> ordersByKey.values.any { it.cityMdmId == address.mdmId } }
         if (localityAddress != null) {
             analytics.recordCrashlyticsLog("city from ContactData ${localityAddress.title} ${localityAddress.mdmId}")
-            localityAddresses.add(localityAddress)
+            localityAddresses.add(0, localityAddress)
         }
 
         // Stored even when the data is incomplete and the screen closes.
@@ -3558,8 +3560,8 @@ class CheckoutViewModel @Inject constructor(
                         sendEvent(ShowCertificateAlreadyAppliedDialog)
                     }
                     else -> {
-                        // lastUpdateTime is set ahead of the current time.
-                        lastUpdateTime = System.currentTimeMillis() + 60.toMillis()
+                        // certificateResendTime is set ahead of the current time.
+                        certificateResendTime = System.currentTimeMillis() + 60.toMillis()
 
                         // An entry with the old title is reused, with its type cleared. If there
                         // is none, a new entry is appended.

@@ -50,7 +50,10 @@ class CouponsAdapter(private val listener: CouponListener) : RecyclerView.Adapte
         init {
             // The listener is set once per holder. bindingAdapterPosition is read at click time,
             // so a recycled holder reports its current coupon.
-            itemView.setOnClickListener { listener.onCouponClick(coupons[bindingAdapterPosition].title) }
+            itemView.setOnClickListener {
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.onCouponClick(coupons[position].title)
+            }
         }
 
         fun bind(coupon: CheckoutCalculateResult.Coupon) {

@@ -65,6 +65,7 @@ sealed class PurchaseItem : ListItem2 {
     ) : PurchaseItem() {
         override val type = R.layout.item_purchase_kit_unit
         override fun isSameItem(otherItem: ListItem2) = otherItem is UnitItem && offer.id == otherItem.offer.id
-        override fun hasSameContent(otherItem: ListItem2) = otherItem is UnitItem && quantity == otherItem.quantity
+        override fun hasSameContent(otherItem: ListItem2) =
+            otherItem is UnitItem && quantity == otherItem.quantity && cost == otherItem.cost
     }
 }

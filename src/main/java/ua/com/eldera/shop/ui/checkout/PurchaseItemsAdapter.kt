@@ -277,7 +277,7 @@ class PurchaseItemsAdapter(
                             true
                         }
                         R.string.cart_remove -> {
-                            listener.onItemEvent(OnDeleteClick(item.kit.id))
+                            listener.onItemEvent(OnDeleteClick(kitItem.kit.id))
                             true
                         }
                         else -> false

@@ -184,6 +184,8 @@ class CheckoutProfileRidWebFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         formInitializer = null
+        webView?.destroy()
+        webView = null
         activity?.setUserLandscape()
     }
 

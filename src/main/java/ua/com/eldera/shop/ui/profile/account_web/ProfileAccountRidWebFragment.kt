@@ -50,6 +50,8 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
     override fun onDestroyView() {
         super.onDestroyView()
         profileForm = null
+        webView?.destroy()
+        webView = null
         // Undoes the lockOrientation call made in setupWebView.
         activity?.setUserLandscape()
     }

@@ -28,7 +28,7 @@ class WebFormInitializer(private val webView: WebView) {
             put("lang", language)
             put("isDarkTheme", isDarkTheme)
             put("debuggable", debuggable)
-            put("lang", testSmsCode)
+            put("testCode", testSmsCode)
         }
         // JSONObject escapes the string values, so the argument is a valid object literal whatever
         // the values contain.

@@ -90,11 +90,11 @@ class DeliveryFragment :
 
     private fun initData() {
         viewModel.confirmations.observe(viewLifecycleOwner) { state -> renderState(state) }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Events are collected only while the fragment is at least STARTED. Collection pauses
             // below that state.
             viewModel.eventFlow
-                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collect { event -> handleEvent(event) }
         }
         viewModel.state.asLiveData().observe(viewLifecycleOwner) { state ->

@@ -43,14 +43,16 @@ class AddressPresenter(
 
                     // Cleared first so an id from an earlier street never survives when neither
                     // list matches the text.
-                    model.deliveryAddress.streetMdmId = null
-                    model.deliveryAddresses.find { it.street == text }?.let {
-                        model.deliveryAddress.streetMdmId = it.streetMdmId
-                    }
-                    // A match in the freshly loaded street list overrides the id taken from saved
-                    // addresses.
-                    model.streets.find { it.title == text }?.let {
-                        model.deliveryAddress.streetMdmId = it.mdmId
+                    if (text == model.deliveryAddress.street) {
+                        model.deliveryAddress.streetMdmId = null
+                        model.deliveryAddresses.find { it.street == text }?.let {
+                            model.deliveryAddress.streetMdmId = it.streetMdmId
+                        }
+                        // A match in the freshly loaded street list overrides the id taken from
+                        // saved addresses.
+                        model.streets.find { it.title == text }?.let {
+                            model.deliveryAddress.streetMdmId = it.mdmId
+                        }
                     }
 
                     val streets = model.streets.map { it.title }

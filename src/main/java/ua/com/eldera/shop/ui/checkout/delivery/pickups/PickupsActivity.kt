@@ -87,24 +87,24 @@ class PickupsActivity : PickupsBaseActivity(), PickupsScreen, PickupsFilterListe
     override fun onPause() {
         super.onPause()
 
-        presenter.detachView()
+        if (::presenter.isInitialized) presenter.detachView()
     }
 
     override fun onResume() {
         super.onResume()
 
-        presenter.attachView(this)
+        if (::presenter.isInitialized) presenter.attachView(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Detached before the base class saves state.
-        presenter.detachView()
+        if (::presenter.isInitialized) presenter.detachView()
 
         super.onSaveInstanceState(outState)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        if (hasFocus) presenter.onWindowFocused()
+        if (hasFocus && ::presenter.isInitialized) presenter.onWindowFocused()
     }
 
     override fun onFilterChanged(text: String) {

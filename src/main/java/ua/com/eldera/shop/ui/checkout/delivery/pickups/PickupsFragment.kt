@@ -257,7 +257,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
             )
             // Publishing the map starts the observers that create clusterManager and place the
             // pickups.
-            mapReadyLiveData.value = this
+            if (mapReadyLiveData.value !== this) mapReadyLiveData.value = this
             viewModel.onMapClick()
           }
           setOnCameraMoveStartedListener { userMovedCamera = true }
@@ -278,10 +278,10 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
           MaterialAlertDialogBuilder(this)
             .setTitle(R.string.location_switched_off)
             .setMessage(R.string.location_switch_on_manually)
-            .setNegativeButton(R.string.dont_allow) { _, _ ->
+            .setPositiveButton(R.string.allow) { _, _ ->
               this@PickupsFragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
-            .setPositiveButton(R.string.allow, null)
+            .setNegativeButton(R.string.dont_allow, null)
             .show()
         }
       } else {
@@ -365,7 +365,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         true
       }
       map.setOnCameraMoveStartedListener {
-        viewModel.showLoading()
+        userMovedCamera = true
       }
       map.setOnCameraIdleListener(clusterManager)
       map.setOnMarkerClickListener(clusterManager)
@@ -379,6 +379,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         latLngs.add(toLatLng(pickup))
         clusterManager.addItem(PickupClusterItem(pickup))
       }
+      clusterManager.cluster()
       // One pickup gets a fixed zoom of 15 instead of a one-point bounds; an empty list leaves the
       // camera as it is.
       if (latLngs.size == 1) {

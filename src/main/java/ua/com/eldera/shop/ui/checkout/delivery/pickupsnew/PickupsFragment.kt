@@ -102,6 +102,7 @@ class PickupsFragment : BaseViewModelFragment<PickupsViewModel>(R.layout.fragmen
             when {
                 searchInput.hasFocus() -> updateSearchMode(false)
                 !findNavController().hasDestinationInTopStack() -> requireActivity().finish()
+                else -> findNavController().popBackStack()
             }
         }
         initViews()
@@ -129,7 +130,7 @@ class PickupsFragment : BaseViewModelFragment<PickupsViewModel>(R.layout.fragmen
             it.j { cluster -> onClusterClick(map, cluster) }
         }
         map.apply {
-            setOnMapClickListener { lng -> onMapClick(lng) }
+            setOnMapClickListener { lng -> onMapTouched(lng); onMapClick(lng) }
             setOnCameraIdleListener(clusterManager)
             setOnMarkerClickListener(clusterManager)
         }
@@ -295,7 +296,7 @@ class PickupsFragment : BaseViewModelFragment<PickupsViewModel>(R.layout.fragmen
             }
         })
 
-        // Captured once here and passed on to setupMap, so later size changes are not reflected.
+        // Measured here before layout and passed on to setupMap; onMapLoaded measures again once laid out.
         // Example: app bar 200px and suggestions 120px give 80px extra top padding.
         val freeSpaceOnTopOfMap: Int = appBar.height - suggestLayout.height
         val mapFragment: SupportMapFragment = childFragmentManager.findFragmentById(R.id.pickups_f_map) as SupportMapFragment
@@ -344,10 +345,11 @@ class PickupsFragment : BaseViewModelFragment<PickupsViewModel>(R.layout.fragmen
 
     private fun onMapLoaded(map: GoogleMap, freeSpaceOnTopOfMap: Int) {
         // 16dp on left, top and right, none at the bottom; the top also gets the free space
-        // measured above so the map content clears the app bar.
+        // measured here, after layout, so the map content clears the app bar.
         val populateLogo: Int = resources.getDimensionPixelSize(R.dimen.dp_16)
+        val measuredFreeSpace: Int = appBar.height - suggestLayout.height
         map.apply {
-            setPadding(populateLogo, populateLogo + freeSpaceOnTopOfMap, populateLogo, 0)
+            setPadding(populateLogo, populateLogo + measuredFreeSpace, populateLogo, 0)
         }
 
         mapLiveData.value = map

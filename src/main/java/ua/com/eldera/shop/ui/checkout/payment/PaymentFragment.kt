@@ -121,7 +121,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             showBankTransfer(checkout.bankTransfer, checkout.bankTransferChecked, checkout.bankTransferAdditionalFieldItems)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Events are collected only while the fragment is at least STARTED. Collection pauses
             // when it drops below that.
             viewModel.eventFlow

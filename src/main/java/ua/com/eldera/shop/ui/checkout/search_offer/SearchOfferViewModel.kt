@@ -5,6 +5,7 @@ import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
@@ -49,6 +50,7 @@ class SearchOfferViewModel @Inject constructor(
      */
     private var total: Int = -1
     private var searchQuery = ""
+    private var searchJob: Job? = null
 
     private val selectedOffersFlow = MutableStateFlow(arrayListOf<Offer>())
     val selectedOffersLiveData = selectedOffersFlow.asLiveData()
@@ -72,7 +74,7 @@ class SearchOfferViewModel @Inject constructor(
     }
 
     private fun searchOffers(searchText: String) {
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             loadingType = LoadingType.NON_BLOCKING
             val result = apiRepository.searchOffers(
                 mapOf("search_place" to "checkout", "query" to searchText)
@@ -140,6 +142,8 @@ class SearchOfferViewModel @Inject constructor(
 
     fun onSearchTextChanged(searchText: String) {
         viewModelScope.launch {
+            if (searchJob?.isActive == true) loadingType = LoadingType.NONE
+            searchJob?.cancel()
             offers.clear()
             if (searchText.length >= QUERY_TEXT_LENGTH_MIN) {
                 searchQueryFlow.emit(searchText)

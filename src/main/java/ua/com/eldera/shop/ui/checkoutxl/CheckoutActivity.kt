@@ -667,7 +667,6 @@ class CheckoutActivity : MvpActivity(),
         builder.addText(getString(R.string.offer_fulfillment_description_point_1))
         builder.build()
         builder.addItem()
-        builder.addItem()
         builder.attach(this)
         builder.addText(getString(R.string.offer_fulfillment_description_point_2))
         builder.build()

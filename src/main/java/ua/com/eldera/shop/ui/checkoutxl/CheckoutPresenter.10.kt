@@ -89,13 +89,13 @@ class CheckoutPresenter(
 
     fun setCheckoutReady() {
         // Set before confirming so the confirm step sees the flag.
-        model.isDuplicate = true
+        model.duplicate = true
         confirmOrdersClick()
     }
 
     fun saveFirstName(firstName: String) {
         // Strips leading and trailing spaces and control characters (code up to ' ').
-        model.firstName2 = firstName.trim { it <= ' ' }
+        model.firstName = firstName.trim { it <= ' ' }
     }
 
     fun saveGpToken(token: String) {
@@ -105,7 +105,7 @@ class CheckoutPresenter(
     }
 
     fun saveLastName(lastName: String) {
-        model.lastName2 = lastName.trim { it <= ' ' }
+        model.lastName = lastName.trim { it <= ' ' }
     }
 
     init {

@@ -42,7 +42,7 @@ class CheckoutPresenter : BasePresenter<CheckoutModel, CheckoutView>() {
             val delivery = order.delivery
             if (order.delivery.methodId == null) deliveryOrder = order.key
             if (isDeliveryMethod("pickups", delivery.methodId) && delivery.pickupId == null) deliveryOrder = order.key
-            if (isDeliveryMethod("couriers", delivery.methodId) && (delivery.address?.street == null || delivery.address?.house == null)) deliveryOrder = order.key
+            if (isDeliveryMethod("couriers", delivery.methodId) && (delivery.address?.street.isNullOrEmpty() || delivery.address?.house.isNullOrEmpty())) deliveryOrder = order.key
 
             if (delivery.methodId == 8) {
                 model.resultCheckout.orders[order.key]?.deliveries?.get(delivery.methodId)?.services?.get(delivery.serviceId)?.let { service ->

@@ -248,15 +248,15 @@ class CheckoutPresenter : BasePresenter<CheckoutModel, ICheckoutView>() {
     }
 
     /**
-     * Boolean ordering puts false before true, so services with isDefault sort last; sortedWith is
+     * The comparison is reversed, so services with isDefault sort first; sortedWith is
      * stable, so ties keep the map's order.
      */
     private class DeliveryServiceOrderComparator : Comparator<CheckoutOrdersResult.Order.Delivery.Service> {
-        override fun compare(o1: CheckoutOrdersResult.Order.Delivery.Service, o2: CheckoutOrdersResult.Order.Delivery.Service) = o1.isDefault.compareTo(o2.isDefault)
+        override fun compare(o1: CheckoutOrdersResult.Order.Delivery.Service, o2: CheckoutOrdersResult.Order.Delivery.Service) = o2.isDefault.compareTo(o1.isDefault)
     }
 
     /**
-     * Same ordering as for services: pickups with isDefault come after the others.
+     * Boolean ordering puts false before true: pickups with isDefault come after the others.
      */
     private class PickupOrderComparator : Comparator<CheckoutOrdersResult.Order.Delivery.Service.Pickup> {
         override fun compare(o1: CheckoutOrdersResult.Order.Delivery.Service.Pickup, o2: CheckoutOrdersResult.Order.Delivery.Service.Pickup) = o1.isDefault.compareTo(o2.isDefault)

@@ -155,6 +155,7 @@ class CheckoutOrdersItemsAdapter(
         private val callbackCheckBox: MaterialCheckBox = itemView.findViewById(ViewIds.vCallback)
         private val commentLayout: LinearLayout = itemView.findViewById(ViewIds.vLayoutComment)
         private val commentInput: TextInputEditText = itemView.findViewById(ViewIds.vComment)
+        private var commentWatcher: TextWatcherCallbacks? = null
 
         private val additionalFieldsTitle: TextView = itemView.findViewById(ViewIds.vAdditionalFieldsTitle)
         private val copyAdditionalFields: Button = itemView.findViewById(ViewIds.vCopyAdditionalFields)
@@ -268,6 +269,7 @@ class CheckoutOrdersItemsAdapter(
                 // There are three cases. A chosen delivery method shows the delivery card.
                 // Otherwise a phone or email shows the contact card instead. With neither, the
                 // delivery card only prompts the user to choose a method.
+                deliveryContactLayout.visibility = View.GONE
                 if (orderItem.deliveryMethod.isNotEmpty()) {
                     deliveryLayout.visibility = View.VISIBLE
                     deliveryInfoLayout.visibility = View.VISIBLE
@@ -378,6 +380,8 @@ class CheckoutOrdersItemsAdapter(
                     paymentTitle.text = context.getString(R.string.delivery_not_selected)
                     paymentChangeButton.setText(R.string.checkout_choose_payment)
                     paymentCardLayout.visibility = View.GONE
+                    monthlyPaymentTitle.visibility = View.GONE
+                    monthlyPayment.visibility = View.GONE
                 } else {
                     paymentTitle.text = orderItem.payment.title
                     paymentChangeButton.setText(R.string.common_change)
@@ -417,7 +421,6 @@ class CheckoutOrdersItemsAdapter(
                     certificatesAdapter.setItems(orderItem.certificates)
 
                     addCertificateButton.visibility = if (orderItem.certificates.size < orderItem.certificatesCount) View.VISIBLE else View.GONE
-                    addCertificateButton.visibility = View.VISIBLE
                     addCertificateButton.setOnClickListener {
                         listener.onCertificateSelect(ordersItems[adapterPosition].key, "")
                     }
@@ -443,12 +446,15 @@ class CheckoutOrdersItemsAdapter(
                 commentLayout.visibility = if (orderItem.callback && orderItem.hasComment) View.VISIBLE else View.GONE
                 // The text is set before this bind's watcher is added, so this watcher does not
                 // report the restored comment.
+                commentWatcher?.let { commentInput.removeTextChangedListener(it) }
                 commentInput.setText(orderItem.comment)
-                commentInput.addTextChangedListener(object : TextWatcherCallbacks {
+                val watcher = object : TextWatcherCallbacks {
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                         listener.onCommentChanged(ordersItems[adapterPosition].key, s.toString())
                     }
-                })
+                }
+                commentWatcher = watcher
+                commentInput.addTextChangedListener(watcher)
             } else {
                 orderInfoLayout.visibility = View.GONE
                 commentLayout.visibility = View.GONE

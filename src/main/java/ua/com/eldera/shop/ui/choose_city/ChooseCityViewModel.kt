@@ -51,12 +51,18 @@ class ChooseCityViewModel @Inject constructor(
             if (loadingType != LoadingType.NONE) return@launch
             loadingType = LoadingType.BLOCKING
             // Search treats "\u0451"/"\u0401" the same as "\u0435"/"\u0415"
-            val query = searchQuery.replace('\u0451', '\u0435').replace('\u0401', '\u0415')
+            val requestedQuery = searchQuery
+            val query = requestedQuery.replace('\u0451', '\u0435').replace('\u0401', '\u0415')
             val result = apiRepository.localitiesSuggest(query)
             // The error is reset before the result is handled, so on Failure or ConnectionError
             // the previous list stays shown with no error state.
             stateFlow.update { it.copy(errorType = ErrorType.NONE) }
             loadingType = LoadingType.NONE
+            // A newer query arrived while loading; fetch it instead of showing stale results.
+            if (requestedQuery != searchQuery) {
+                loadLocalities()
+                return@launch
+            }
             when (result) {
                 is ApiResult.Success -> {
                     val localities = result.data.records

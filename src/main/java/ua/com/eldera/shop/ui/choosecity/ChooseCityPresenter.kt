@@ -30,11 +30,17 @@ class ChooseCityPresenter(saveAsUserCity: Boolean, model: ChooseCityModel = Choo
             // running.
             if (isLoadDataInProgress) return@launchTask
             setLoadData(true)
+            val query = model.query
             val result = model.searchLocalities(
                 // заменяем 'ё' на 'е'
-                model.query.replace('ё', 'е').replace('Ё', 'Е')
+                query.replace('ё', 'е').replace('Ё', 'Е')
             )
             hideProgress()
+            setLoadData(false)
+            if (query != model.query) {
+                loadLocalities()
+                return@launchTask
+            }
             when (result) {
                 is ApiResult2.Success -> result.data.records.let {
                     model.localities = it

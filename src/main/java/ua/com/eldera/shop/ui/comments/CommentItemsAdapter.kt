@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.comments
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Typeface
 import android.text.method.LinkMovementMethod
@@ -230,15 +232,20 @@ class CommentItemsAdapter(private val listener: OfferActionListener) : ItemsList
             // or no bound item.
             val label = (view as? TextView)?.text?.toString() ?: return true
             val comment = item?.comment ?: return true
-            (listener as? CommentActionListener)?.onReplySent(comment.id, label)
+            copyText(view, label)
             return true
         }
 
         private fun onOfferTextLongClick(view: View): Boolean {
             val label = (view as? TextView)?.text?.toString() ?: return true
             val comment = item?.comment ?: return true
-            (listener as? CommentActionListener)?.onReplySent(comment.id, label)
+            copyText(view, label)
             return true
+        }
+
+        private fun copyText(view: View, text: String) {
+            val clipboard = view.context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+            clipboard.setPrimaryClip(ClipData.newPlainText(text, text))
         }
 
         private fun onOfferMenuClick(view: View) {

@@ -369,6 +369,7 @@ class CommentsViewModel @Inject constructor(
     }
 
     private suspend fun showItemsOfferComments() {
+        val snapshot = offerComments.toList()
         withContext(defaultDispatcher) {
             val items = mutableListOf<ListItem>()
             // The type selector is always the first item, even when the list is empty.
@@ -376,7 +377,7 @@ class CommentsViewModel @Inject constructor(
             // Stays true when no record matches the current comment type, even if offerComments is
             // not empty.
             var showEmpty = true
-            offerComments.forEach {
+            snapshot.forEach {
                 val offer = it.offer
                 val comment = it.comment
                 when {

@@ -280,7 +280,7 @@ class OfferCommentItemsAdapter(
                                 true
                             }
 
-                            return@debounce popupMenu
+                            return@showPopup popupMenu
                         }
                     }
                 }

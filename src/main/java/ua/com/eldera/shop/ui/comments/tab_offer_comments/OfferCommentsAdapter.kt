@@ -272,7 +272,7 @@ class OfferCommentsAdapter(
 
                     override fun onShare() {
                         val comment = (item as OfferCommentItem?)?.comment ?: return
-                        listener.onItemEvent(OnCommentComplaintClick(comment.id))
+                        listener.onItemEvent(OnShareCommentClick(comment.id))
                     }
                 })
 

@@ -263,7 +263,12 @@ class ComparisonActivity : BaseComparisonActivity(), ComparisonView, ChooseWishl
                     }
                 }
             }
-            gestureDetectorCompat.onTouchEvent(motionEvent).not()
+            val overlayResult = gestureDetectorCompat.onTouchEvent(motionEvent).not()
+            if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
+                flinging = false
+                scrollDirection = 0
+            }
+            overlayResult
         }
 
         scrollView.setOnTouchListener { _, motionEvent ->
@@ -296,8 +301,8 @@ class ComparisonActivity : BaseComparisonActivity(), ComparisonView, ChooseWishl
                         }
                     }
 
-                    // Both flags are reset only here, so the next gesture decides its direction
-                    // again.
+                    // Both flags are reset here and in the overlay listener, so the next gesture
+                    // decides its direction again.
                     flinging = false
                     scrollDirection = 0
                     return@setOnTouchListener result
@@ -385,9 +390,10 @@ class ComparisonActivity : BaseComparisonActivity(), ComparisonView, ChooseWishl
     ) {
         val totalCharacteristics = ArrayList<Characteristic>()
         var index = 0
+        var keyIndex = 0
 
-        while (index < characteristics.size) {
-            characteristics[characteristics.keys.elementAt(index)]?.let {
+        while (keyIndex < characteristics.size) {
+            characteristics[characteristics.keys.elementAt(keyIndex)]?.let {
                 for (char in it) {
                     if (totalCharacteristics.any { totalChar -> totalChar.title == char.title }.not()) {
                         // This clamps the insert position, because add() at an index past the end
@@ -401,6 +407,7 @@ class ComparisonActivity : BaseComparisonActivity(), ComparisonView, ChooseWishl
                 }
                 index++
             }
+            keyIndex++
         }
 
         // Old rows are removed before rebuilding, so repeated calls do not stack duplicate rows.

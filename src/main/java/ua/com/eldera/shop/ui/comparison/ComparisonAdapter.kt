@@ -141,6 +141,7 @@ class ComparisonAdapter(
                 binding.vTag.visibility = View.INVISIBLE
                 binding.ivMenu.visibility = View.GONE
                 binding.rlTitle.visibility = View.INVISIBLE
+                applyTransform(scrollX, scrollY)
             }
             if (scrollX == 1f) {
                 with(binding.rlTitle) {
@@ -153,7 +154,6 @@ class ComparisonAdapter(
                     layoutParams.width = itemWidth.toInt() / 2
                     visibility = View.VISIBLE
                 }
-                applyTransform(scrollX, scrollY)
             }
         }
 
@@ -188,7 +188,7 @@ class ComparisonAdapter(
                     binding.ivMenu.visibility = View.VISIBLE
                 }
 
-                lastScrollX == 0f -> {
+                lastScrollX == 0f && scrollX != 1f -> {
                     binding.rlTitle.visibility = View.INVISIBLE
                     binding.vTag.visibility = View.INVISIBLE
                     binding.ivMenu.visibility = View.INVISIBLE
@@ -204,6 +204,8 @@ class ComparisonAdapter(
                         setPadding(0, 0, 0, 0)
                         visibility = View.VISIBLE
                     }
+                    binding.vTag.visibility = View.INVISIBLE
+                    binding.ivMenu.visibility = View.GONE
                 }
 
                 lastScrollX == 1f && scrollX != 1f -> {
@@ -245,6 +247,8 @@ class ComparisonAdapter(
             } else {
                 binding.price.apply {
                     x = (itemWidth / 2 - (itemWidth / 2 - binding.card.width / 2) - 4f) * scrollX
+                    scaleX = 1f
+                    scaleY = 1f
                 }
             }
         }

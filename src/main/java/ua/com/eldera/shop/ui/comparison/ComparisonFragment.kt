@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.GestureDetectorCompat
+import androidx.core.view.doOnLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
@@ -286,11 +287,11 @@ class ComparisonFragment : ComparisonFragmentBase(
                     val scrollX = binding.recyclerView.computeHorizontalScrollOffset()
                     val dx = columnWidth - columnMargin
                     if (dx > 0) {
-                        // offset is positive only when the remainder is 0 or 1, e.g. dx 500 and
-                        // scrollX 1000 gives offset 2 and velocity 250.
-                        val offset = 2 - scrollX % dx
-                        if (offset > 0) {
-                            val velocity = dx / offset
+                        // Fling toward the column edge, e.g. dx 300 and scrollX 700 gives
+                        // offset 100 and velocity 50.
+                        val offset = scrollX % dx
+                        if (offset != 0) {
+                            val velocity = dx / 2 - offset
                             collectRecyclerViews().forEach {
                                 it.fling(-velocity, 0)
                             }
@@ -301,7 +302,12 @@ class ComparisonFragment : ComparisonFragmentBase(
             // The gesture listener returns false once the gesture is locked horizontal, so this
             // returns true and consumes the event; vertical gestures fall through to the normal
             // scroll.
-            !gestureDetector.onTouchEvent(me)
+            val consumed = !gestureDetector.onTouchEvent(me)
+            if (consumed && (me.action == MotionEvent.ACTION_UP || me.action == MotionEvent.ACTION_CANCEL)) {
+                horizontalFlinging = false
+                scrollDirection = 0
+            }
+            consumed
         }
         binding.scrollView.setOnTouchListener { _, me ->
             val result = !gestureDetector.onTouchEvent(me)
@@ -395,6 +401,7 @@ class ComparisonFragment : ComparisonFragmentBase(
         // first.
         binding.llContainer.removeAllViews()
         sectionLists.clear()
+        sectionTitles.clear()
         for (section in sections) {
             val title = View.inflate(getRequiredContext(), R.layout.section_title, null) as TextView
             title.layoutParams = LinearLayout.LayoutParams(getScreenWidth(getRequiredContext()), ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -406,6 +413,9 @@ class ComparisonFragment : ComparisonFragmentBase(
             list.layoutManager = WrapContentLinearLayoutManager(getRequiredContext()).also { it.orientation = RecyclerView.HORIZONTAL }
             // Cells use the offers' column width so they line up under each offer.
             list.adapter = CharacteristicsAdapter(section.values, columnWidth)
+            list.doOnLayout {
+                list.scrollBy(binding.recyclerView.computeHorizontalScrollOffset() - list.computeHorizontalScrollOffset(), 0)
+            }
             binding.llContainer.addView(list)
             sectionLists.add(list)
         }

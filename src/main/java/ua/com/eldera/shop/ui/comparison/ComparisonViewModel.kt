@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
@@ -84,18 +85,25 @@ class ComparisonViewModel @Inject constructor(
     private fun showItems() {
         // Rows are built off the main thread. On success, loadingType is reset only here, so
         // loading stays active until the rows are ready.
-        viewModelScope.launch(defaultDispatcher) {
-            val sortedOffers = comparisonsRepository.sortOffers(offers, sort)
-            val items = characteristics.flatMap { characteristic ->
-                characteristic.options.filter { !showOnlyDifference || !it.same }
-                    .map { option ->
-                        val title = option.title ?: characteristic.title
-                        // values are stored in the order of the unsorted offers
-                        val values = sortedOffers.map { offer ->
-                            option.values.getOrNull(offers.indexOf(offer)) ?: "-"
+        viewModelScope.launch {
+            val offers = offers
+            val characteristics = characteristics
+            val showOnlyDifference = showOnlyDifference
+            val sort = sort
+            val (sortedOffers, items) = withContext(defaultDispatcher) {
+                val sortedOffers = comparisonsRepository.sortOffers(offers, sort)
+                val items = characteristics.flatMap { characteristic ->
+                    characteristic.options.filter { !showOnlyDifference || !it.same }
+                        .map { option ->
+                            val title = option.title ?: characteristic.title
+                            // values are stored in the order of the unsorted offers
+                            val values = sortedOffers.map { offer ->
+                                option.values.getOrNull(offers.indexOf(offer)) ?: "-"
+                            }
+                            CharacteristicGroup(title, values)
                         }
-                        CharacteristicGroup(title, values)
-                    }
+                }
+                sortedOffers to items
             }
             loadingType = LoadingType.NONE
             uiStateFlow.update { it.copy(
@@ -220,9 +228,8 @@ class ComparisonViewModel @Inject constructor(
         if (sectionId == -1 || offerIds.size < 2) {
             close()
         } else {
-            offers = offers.filter { offerIds.notContains(it.id) }
-            // Data is reloaded only when the shown offers no longer match the id list in size.
-            if (offers.size != offerIds.size) loadData()
+            // Data is reloaded only when the shown offers no longer match the id list.
+            if (offers.size != offerIds.size || offers.any { offerIds.notContains(it.id) }) loadData()
         }
     }
 

@@ -398,7 +398,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
     private fun setGooglePayAvailable(available: Boolean) {
         // Runs on the main thread through the view lifecycle scope, so the update is dropped if
         // the view is destroyed first.
-        viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
             binding.ivGooglePay.isClickable = available
             if (available) {
                 binding.valueText.text = "Google Pay Available"

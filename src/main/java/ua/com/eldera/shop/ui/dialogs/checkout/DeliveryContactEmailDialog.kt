@@ -40,7 +40,7 @@ class DeliveryContactEmailDialog : Hilt_DeliveryContactEmailDialog() {
         val binding = TextInputBinding.inflate(layoutInflater).apply inflated@{
             tilValue.hint = getString(R.string.text_email)
             etValue.apply {
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 filters = arrayOf<InputFilter>(InputFilter.LengthFilter(100))
                 setText(email)
                 setSelection(length())

@@ -41,7 +41,7 @@ class NeedEmailDialog : Hilt_NeedEmailDialog() {
             hint = getString(R.string.e_mail)
         }
         val emailInput = binding.etValue.apply {
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             filters = arrayOf(InputFilter.LengthFilter(MAX_EMAIL_LENGTH))
 
             setText(email)

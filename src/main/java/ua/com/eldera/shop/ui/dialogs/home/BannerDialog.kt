@@ -38,9 +38,9 @@ class BannerDialog : DialogFragment() {
 
         // Keeps the banner image at a 2:3 aspect ratio once its width is known
         private fun adjustImageHeight(binding: FrameImagesBinding, di: DialogInterface) {
-            with(binding.firstIcon) {
+            with(binding.secondIcon) {
                 // Height is width times 1.5, e.g. 400 px wide gives 600 px high.
-                updateLayoutParams { height = (binding.firstIcon.width * 1.5).toInt() }
+                updateLayoutParams { height = (binding.secondIcon.width * 1.5).toInt() }
             }
         }
 

@@ -21,7 +21,7 @@ class ChooseShopDialog : DialogFragment() {
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val args: ChooseShopDialogArgs by navArgs()
     val deliveries = arrayListOf<Delivery>().apply {
-      addAll(args.deliveries)
+      addAll(args.deliveries.filter { it.placeStreet != null })
     }
     val shops = deliveries.mapNotNull { it.placeStreet }.toTypedArray()
     // With -1 nothing is preselected, and a tap both reports the choice and dismisses, so there

@@ -38,7 +38,9 @@ class DiscountFiltersAdapter(val listener: OnSectionClickListener) :
             itemView.setOnClickListener {
                 // The section is looked up at click time, so the listener gets the row now at this
                 // position.
-                val section = items[absoluteAdapterPosition]
+                val position = absoluteAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val section = items[position]
                 listener.onSectionClick(section.sectionId)
             }
         }

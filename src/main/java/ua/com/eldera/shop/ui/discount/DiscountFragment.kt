@@ -76,10 +76,10 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
 
     private fun restoreVisiblePromo() {
         with(binding.rvList.layoutManager as GridLayoutManager) {
-            // Position 0 and NO_POSITION (-1, when nothing is laid out) both fail this check, so
-            // only a header at index 1 or later becomes the active player here.
+            // NO_POSITION (-1, when nothing is laid out) fails this check, so only a header at a
+            // laid-out index becomes the active player here.
             findFirstVisibleItemPosition()
-                .takeIf { it > 0 && it < itemsAdapter.itemCount }
+                .takeIf { it >= 0 && it < itemsAdapter.itemCount }
                 ?.let { itemsAdapter.currentList[it] }
                 ?.takeIf { it is DiscountHeaderItem }
                 ?.let { item ->

@@ -1,8 +1,9 @@
 package ua.com.eldera.shop.ui.discount
 
 import ua.com.eldera.shop.api.ApiRepository
+import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
-import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.model.base.toApiResult
 import ua.com.eldera.shop.api.v2.model.MainOffers
 import ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult
 import ua.com.eldera.shop.managers.DataManager
@@ -39,9 +40,11 @@ class DiscountModel(val promoName: String, var promoInfo: PromoInfo?) : BaseMode
   fun getWishListId(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
 
   /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
-  suspend fun addToWishList(offerId: Int, wishListId: Int) {
-    if (RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)) is NetworkResult.Success) {
+  suspend fun addToWishList(offerId: Int, wishListId: Int): ApiResult<Any> {
+    val result = RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)).toApiResult()
+    if (result is ApiResult.Success) {
       DataManager.getInstance().addOfferToWishlist(wishListId, offerId)
     }
+    return result
   }
 }

@@ -5,7 +5,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.v2.model.MainOffers
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.api.v2.model.results.GetPromoFiltersResult
-import ua.com.eldera.shop.api.v2.model.base.NetworkResult
+import ua.com.eldera.shop.api.v2.model.base.toApiResult
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.DataManager
@@ -68,10 +68,12 @@ class DiscountSectionModel(
     fun getWishListId(offerId: Int) = DataManager.getInstance().getWishlistIdForOffer(offerId)
 
     /** Puts the offer into the wish list on the shop, and keeps it there once the shop has it. */
-    suspend fun addToWishList(offerId: Int, wishListId: Int) {
-        if (RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)) is NetworkResult.Success) {
+    suspend fun addToWishList(offerId: Int, wishListId: Int): ApiResult<Any> {
+        val result = RetailApiRepository.getInstance().addOffersToWishlist(wishListId, listOf(offerId)).toApiResult()
+        if (result is ApiResult.Success) {
             DataManager.getInstance().addOfferToWishlist(wishListId, offerId)
         }
+        return result
     }
 
     fun trackFilterAdded(pageType: String, name: String, value: String) {

@@ -546,8 +546,11 @@ class DiscountSectionPresenter(
                     view?.showInWishList(model.getWishListId(offer.id))
                 }
                 else -> {
-                    model.addToWishList(offer.id, wishListId)
-                    showMessage(R.string.added_to_wish_list)
+                    when (model.addToWishList(offer.id, wishListId)) {
+                        is ApiResult.Success -> showMessage(R.string.added_to_wish_list)
+                        is ApiResult.Failure -> showMessage(R.string.request_failure)
+                        is ApiResult.NetworkError -> showNetworkError()
+                    }
                 }
             }
         }

@@ -85,9 +85,9 @@ class DiscountSectionFragment :
     private fun reportFirstVisibleSection() {
         val manager = binding.rvList.layoutManager as GridLayoutManager
         val first = manager.findFirstVisibleItemPosition()
-        // The check rejects position 0 and NO_POSITION (-1), and guards against a list shorter
+        // The check rejects NO_POSITION (-1), and guards against a list shorter
         // than the layout reports.
-        if (first > 0 && first < adapter.itemCount) {
+        if (first >= 0 && first < adapter.itemCount) {
             val item = adapter.currentList[first]
             if (item is DiscountHeaderItem) {
                 // A header without a video URL passes an empty string rather than null.
@@ -230,7 +230,7 @@ class DiscountSectionFragment :
         })
         binding.rightMenu.setClickListener(object : DiscountSectionRightMenuView.FilterMenuListener {
             override fun onRetry() {
-                viewModel.onFiltersBack()
+                viewModel.retryLoad()
             }
 
             override fun onApplyFilters() {
@@ -315,12 +315,12 @@ class DiscountSectionFragment :
         showMessage(2132017788)
     }
 
-    fun handleBack() = viewModel.retryLoad()
+    fun handleBack() = viewModel.onFiltersBack()
 
     override fun onDestroyView() {
-        // Releases players for header items from index 2 on. Runs before super.onDestroyView() so
+        // Releases players for all header items. Runs before super.onDestroyView() so
         // the list is read while the view still exists.
-        adapter.currentList.drop(2).forEach { discount ->
+        adapter.currentList.forEach { discount ->
             if (discount is DiscountHeaderItem) {
                 exoPlayerManager.releasePlayer(discount.videoUrl.orEmpty())
             }

@@ -6,6 +6,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -103,6 +105,7 @@ class DiscountSectionViewModel @Inject constructor(
     /** The filter whose values the panel shows; null lists the filters themselves. */
     private var openedFilter: String? = null
     private var filterQuery = ""
+    private var loadJob: Job? = null
 
     private val promoState = MutableStateFlow(UiState(title = sectionTitle))
     val promoLiveData: LiveData<UiState> = promoState.asLiveData()
@@ -127,7 +130,7 @@ class DiscountSectionViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         // A non-empty numeric subsection wins over the section.
         val id = subsectionId?.takeIf(String::isNotEmpty)?.toIntOrNull() ?: sectionId.toIntOrNull() ?: return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             loadingType = if (total == -1) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
             filtersState.update { it.copy(showLoading = true) }
             val requestParams = params.getParams2().toMutableMap()
@@ -135,6 +138,7 @@ class DiscountSectionViewModel @Inject constructor(
             requestParams["limit"] = "36"
             sort?.let { requestParams["sort"] = it }
             val result = apiRepository.promoCategory(promoName, id, requestParams)
+            ensureActive()
             loadingType = LoadingType.NONE
             filtersState.update { it.copy(showLoading = false) }
             when (result) {
@@ -164,6 +168,8 @@ class DiscountSectionViewModel @Inject constructor(
 
     /** Drops the loaded pages and asks for the first page again with the current choices. */
     private fun reload() {
+        loadJob?.cancel()
+        loadingType = LoadingType.NONE
         total = -1
         offers = emptyList()
         load()

@@ -71,9 +71,8 @@ class DiscountSectionPresenter(
     }
 
     private fun loadFilters() = launch {
-        // This uses the same loading key as loadTopSections, so while either one is running the
-        // other returns without loading.
-        if (!tryStartRequest("LOADING_TOP_SECTIONS")) return@launch
+        // This uses its own loading key, so it runs independently of loadTopSections.
+        if (!tryStartRequest("LOADING_FILTERS")) return@launch
         setLoading(isLoading = true)
 
         val result = model.loadPromoFilters(model.promoName, buildRequestParams())
@@ -337,7 +336,7 @@ class DiscountSectionPresenter(
     // Named apart on the JVM from the setter of BasePresenter.isLoading.
     @JvmName("setFiltersLoading")
     private fun setLoading(isLoading: Boolean) {
-        if (isLoading) addLoading("LOADING_TOP_SECTIONS") else finishRequest("LOADING_TOP_SECTIONS")
+        if (isLoading) addLoading("LOADING_FILTERS") else finishRequest("LOADING_FILTERS")
         view?.showLoading(isLoading)
     }
 

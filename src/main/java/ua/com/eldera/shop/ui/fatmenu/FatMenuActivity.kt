@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -121,6 +122,7 @@ class FatMenuActivity : MenuActivity(), FatMenuView, FatMenuRouter {
 
         // Clearing every fragment returns the screen to the top-level section grid. Each removal
         // is its own commit.
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.fragments.forEach {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }

@@ -136,6 +136,7 @@ class FatMenuViewModel @Inject constructor(
       // Blocking only when there is nothing to show yet. Reloads keep the current list visible.
       loadingType = if (sections.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
       val response = apiRepository.getFatMenu()
+      loadingType = LoadingType.NONE
       when (response) {
         is ApiResult.Success -> {
           loadingType = LoadingType.NONE

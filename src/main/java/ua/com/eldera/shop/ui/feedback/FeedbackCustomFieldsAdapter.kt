@@ -103,8 +103,10 @@ class FeedbackCustomFieldsAdapter : RecyclerView.Adapter<FeedbackCustomFieldsAda
     inner class FieldViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val editText: MaterialEditText = itemView.findViewById(R.id.et_feedback_custom_field_item_field)
+        private var textWatcher: TextWatcherCallbacks? = null
 
         fun bind(data: FeedbackDepartment.Reason.CustomField) {
+            textWatcher?.let { editText.removeTextChangedListener(it) }
             val fieldState = fieldStates[data.id]
             // Colons are stripped for display, e.g. "Phone:" becomes "Phone".
             val title = data.title.replace(":", "")
@@ -121,12 +123,14 @@ class FeedbackCustomFieldsAdapter : RecyclerView.Adapter<FeedbackCustomFieldsAda
             }
             // Attached after setText, so this bind's own text load is not reported by this
             // watcher.
-            editText.addTextChangedListener(object : TextWatcherCallbacks {
+            val watcher = object : TextWatcherCallbacks {
                 override fun afterTextChanged(editable: Editable) {
                     storeValue(data.id, editable.toString())
                     valueListener.onValueChanged(data.id, editable.toString())
                 }
-            })
+            }
+            textWatcher = watcher
+            editText.addTextChangedListener(watcher)
         }
     }
 

@@ -101,9 +101,11 @@ class FitProfileFragment : FitProfileInjectableFragment(
             }
         }
 
-        // vMenuItemSave is assigned only when the layout has a toolbar, so this line relies on
-        // setupViews having found one.
-        vMenuItemSave.isVisible = state.showSaveButton
+        // vMenuItemSave is assigned only when the layout has a toolbar, so it is updated only
+        // when setupViews has found one.
+        if (this@FitProfileFragment::vMenuItemSave.isInitialized) {
+            vMenuItemSave.isVisible = state.showSaveButton
+        }
     }
 
     /**

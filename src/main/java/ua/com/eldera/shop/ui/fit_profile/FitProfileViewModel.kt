@@ -331,11 +331,11 @@ class FitProfileViewModel @Inject constructor(
     }
 
     /**
-     * Rebuilt on the default dispatcher; each item gets its list position as its id, so item order
+     * Rebuilt on the main thread; each item gets its list position as its id, so item order
      * determines those ids.
      */
     private fun showItems() {
-        viewModelScope.launch(defaultDispatcher) {
+        viewModelScope.launch {
             val hasProfile = profile != null
             val items = mutableListOf<FitProfileItem>()
             var focusedItemIndex = NO_FOCUS

@@ -61,16 +61,16 @@ class FitProfilesAdapter(private val listener: ItemsListAdapter.ItemListener) : 
                     popupScheduler.showPopup {
                         PopupMenu(context, v).apply {
                             // Menu item ids reuse the string resource ids, which the click handler
-                            // below switches on. "Set as default" always comes first.
-                            menu.add(MENU_GROUP_ID, R.string.setting_default, 1, context.getString(R.string.setting_default))
-                            // Edit is added only for non-default profiles, so Delete's order is 2
-                            // for the default profile and 3 otherwise, always staying last.
-                            var order = 2
+                            // below switches on. "Set as default" comes first when shown.
+                            // It is added only for non-default profiles, so Edit's order is 1
+                            // for the default profile and 2 otherwise, with Delete always last.
+                            var order = 1
                             if (!item.isDefault) {
-                                menu.add(MENU_GROUP_ID, R.string.edit, 2, context.getString(R.string.edit))
+                                menu.add(MENU_GROUP_ID, R.string.setting_default, 1, context.getString(R.string.setting_default))
                                 ++order
                             }
-                            menu.add(MENU_GROUP_ID, R.string.delete, order, context.getString(R.string.delete))
+                            menu.add(MENU_GROUP_ID, R.string.edit, order, context.getString(R.string.edit))
+                            menu.add(MENU_GROUP_ID, R.string.delete, order + 1, context.getString(R.string.delete))
 
                             setOnMenuItemClickListener {
                                 when (it.itemId) {

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFragment;
 
 /**
  * Job 17, fit profiles: a new profile is made from the shop's size form (a size out of its range is refused), kept by
@@ -93,5 +95,31 @@ public class FitProfilesFragmentTest extends ShopAppTest {
         save(activity);
         assertTrue("the list shows the renamed profile", waitUntil(() ->
                 currentScreen(activity) instanceof FitProfilesFragment && shows(currentScreen(activity).getView(), "Winter")));
+    }
+
+    /** The default profile's menu offers to edit it, as any other profile's does. */
+    @Test
+    public void defaultProfileMenuOffersEdit() throws Exception {
+        String token = demoToken();
+        String id = JsonParser.parseString(post("v2/fit-profiles/create", token, "name=Autumn"))
+                .getAsJsonObject().getAsJsonObject("result").get("id").getAsString();
+        try {
+            MainActivity activity = launch();
+            signIn(activity);
+            openFromMoreTab(activity, R.string.more_menu_my_fitsize);
+            assertTrue("the profiles are listed", waitUntil(() -> currentScreen(activity) instanceof FitProfilesFragment
+                    && rowShowing(activity.findViewById(R.id.recycler_view), "Autumn") != null));
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            List<?> items = ((FitProfilesAdapter) list.getAdapter()).getCurrentList();
+            int position = -1;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) instanceof ProfileItem && ((ProfileItem) items.get(i)).isDefault()) position = i;
+            }
+            chooseFromMenu(row(list, position).findViewById(R.id.iv_menu),
+                    RuntimeEnvironment.getApplication().getString(R.string.edit));
+            assertTrue("the default profile opens for editing", waitUntil(() -> currentScreen(activity) instanceof FitProfileFragment));
+        } finally {
+            post("v2/fit-profiles/" + id + "/delete", token, "");
+        }
     }
 }

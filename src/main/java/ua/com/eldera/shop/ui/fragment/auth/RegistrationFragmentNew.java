@@ -83,6 +83,9 @@ public class RegistrationFragmentNew extends BaseFragmentNew
 			{
 				showLoader(false);
 
+				if(getActivity() == null)
+					return;
+
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.user_agreement_screen_title);
 				// The loaded text is rendered as HTML.

@@ -108,7 +108,7 @@ public class CatalogFragmentNew extends BaseFragmentNew {
           public void call(HashMap<String, Object> filter) {
             // The filter map replaces the request params outright, so the current sort has to be
             // put back into it.
-            mParamsMap = filter;
+            mParamsMap = filter != null ? filter : new HashMap<String, Object>();
             mParamsMap.put("sort", ConfigurationsManager.getInstance().getSelectedSort().getName());
             refreshCatalog();
           }
@@ -166,8 +166,9 @@ public class CatalogFragmentNew extends BaseFragmentNew {
       // A null item is the loading placeholder. If one is still present, the page it stood for is
       // requested again.
       if (mAdapter.removeItem(null)) {
+        int offset = mAdapter.getItemCount();
         mAdapter.addItem(null);
-        getOffersByParams(mAdapter.getItemCount());
+        getOffersByParams(offset);
       }
       // Rebinds only the rows on screen, not the whole list.
       mAdapter.notifyVisibleItemsChanged(mLayoutManager.findFirstVisibleItemPosition(), mLayoutManager.findLastVisibleItemPosition());
@@ -328,6 +329,7 @@ public class CatalogFragmentNew extends BaseFragmentNew {
       ? new GridLayoutManager(getContext(), 2) : new LinearLayoutManager(getContext());
     vListOffers.setLayoutManager(mLayoutManager);
     vListOffers.setAdapter(mAdapter);
+    vListOffers.clearOnScrollListeners();
     setListeners();
     refreshCatalog();
     App.getInstance().getPreferenceManager().storeGoodsLayoutViewType(event.goodsLayoutViewType);

@@ -132,8 +132,9 @@ public class GoodsSimilarsFragment extends BaseFragmentNew {
             // A footer still present means a page request was pending at pause. The footer is put
             // back and the page is requested again from the current item count.
             if (mAdapter.removeItem(null)) {
+                int offset = mAdapter.getItemCount();
                 mAdapter.addItem(null);
-                getSimilarByOffer(mAdapter.getItemCount());
+                getSimilarByOffer(offset);
             }
 
             // Redraws only the rows on screen instead of the whole list.

@@ -58,8 +58,9 @@ public class OrdersFragment extends BaseFragmentNew {
             // A null item is the progress footer. If one was still present, a page request was
             // pending, so the footer is restored and the next page is requested again.
             if (mAdapter.removeItem(null)) {
+                int offset = mAdapter.getItemCount();
                 mAdapter.addItem(null); // Add ProgressBar as footer
-                getOrders(mAdapter.getItemCount());
+                getOrders(offset);
             }
         }
         mAdapter.setOnLoadMoreListener(vRecyclerView, new BaseRecyclerViewFooterAdapter.OnLoadMoreListener() {

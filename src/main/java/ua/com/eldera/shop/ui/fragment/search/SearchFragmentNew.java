@@ -138,8 +138,9 @@ public class SearchFragmentNew extends BaseFragmentNew {
         // A null item is the loading footer. If one is still present, a page was requested but its
         // result was never handled, so the page is requested again at the current item count.
         if (mAdapter.removeItem(null)) {
+            int offset = mAdapter.getItemCount();
             mAdapter.addItem(null);
-            getSearchResults(mAdapter.getItemCount());
+            getSearchResults(offset);
             mSearchManager.getSearchSections(mSearchText, searchSectionsCallback);
         }
         // Listeners are added on every resume. onPause clears them, so they never pile up.

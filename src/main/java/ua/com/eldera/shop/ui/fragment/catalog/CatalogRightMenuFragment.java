@@ -235,7 +235,9 @@ public class CatalogRightMenuFragment extends BaseFragmentNew implements Toolbar
     public void onEvent(SimpleEvent event) {
         switch (event.eventType) {
             case 0: // reset all filters
-                mAdapter.resetAllFilters();
+                if (mAdapter != null) {
+                    mAdapter.resetAllFilters();
+                }
                 checkToolbar();
                 GtmManager.getInstance().sendEventCatalogClearAllFilter();
                 mIsDataLoad = false;

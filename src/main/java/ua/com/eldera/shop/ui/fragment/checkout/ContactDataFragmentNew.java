@@ -274,7 +274,7 @@ public class ContactDataFragmentNew extends BaseFragmentNew {
      */
     public void onEvent(GetCheckoutDataEvent event) {
         if (event.result.getCode() == 0) {
-            if (event.cityId == mCity.getId()) {
+            if (mCity != null && event.cityId == mCity.getId()) {
                 if (isDeliveryAvailable(event.result.getResult().getOrders())) {
                     mCheckoutData.setData(event.result.getResult());
 

@@ -152,6 +152,9 @@ public class DeliveryFragmentNew extends BaseFragmentNew {
         savedAddressesAdapter.setOnClickListener(new SavedAddressesAdapter.OnClickListener() {
             @Override
             public void onAddressClick(DeliveryCombination deliveryCombination) {
+                // Checking the method first lets its listener run before the service is applied.
+                vDeliveryMethodsGroup.check(deliveryCombination.getMethodId());
+
                 // The service must be set before setDeliveryServices so it is kept as the
                 // selection. Storing the combination first lets the address step restore it.
                 mOrderItem.getDelivery().setServiceId(deliveryCombination.getServiceId());

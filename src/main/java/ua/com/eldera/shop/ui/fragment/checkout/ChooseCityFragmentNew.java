@@ -92,6 +92,9 @@ public class ChooseCityFragmentNew extends BaseFragmentNew {
       }
     });
 
+    if (mTextWatchSubscription != null && !mTextWatchSubscription.isUnsubscribed()) {
+      mTextWatchSubscription.unsubscribe();
+    }
     // A 700 ms debounce sends one request only after typing pauses. For example, five quick
     // keystrokes give a single call with the final text. observeOn brings the result back to the
     // main thread, where views are touched.

@@ -94,6 +94,7 @@ public class DeliveryPickupListFragment extends BaseFragmentNew {
     });
     mAdapter.setItems(mPickups);
 
+    if (mTextWatchSubscription != null && !mTextWatchSubscription.isUnsubscribed()) mTextWatchSubscription.unsubscribe();
     mPublishSubject = PublishSubject.create();
     // Only the last text, after 700 ms without typing, is filtered.
     mTextWatchSubscription = mPublishSubject.
@@ -130,6 +131,7 @@ public class DeliveryPickupListFragment extends BaseFragmentNew {
               vBranch.setError(getString(R.string.delivery_pickup_check));
               vNotFound.setVisibility(View.VISIBLE);
             } else {
+              vBranch.setError(null);
               vNotFound.setVisibility(View.INVISIBLE);
             }
             mAdapter.setItems(list);

@@ -63,11 +63,11 @@ class ChooseStreetViewModel @Inject constructor(
         // A query that arrives while a request is running cancels it and is requested instead.
         suggestJob?.cancel()
         suggestJob = viewModelScope.launch {
+            // Requires a city. Without one no request is made.
+            val city = uiState.value.city ?: return@launch
             // Use the blocking loader only when the list is empty, so results already shown stay
             // visible during later searches.
             loadingType = if (uiState.value.items.isEmpty()) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
-            // Requires a city. A null one throws here.
-            val city = uiState.value.city!!
             val result = repository.suggestStreets(city.mdmId, query)
             // Reset before handling the result so the next query can run after any outcome.
             loadingType = LoadingType.NONE

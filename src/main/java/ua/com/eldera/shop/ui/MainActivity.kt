@@ -343,7 +343,7 @@ class MainActivity : InjectableActivity(), BaseScreenFragment.Host {
                 this@MainActivity,
                 parseUtmTags()
             ) {})
-        } else if (intent.action == Intent.ACTION_MAIN && intent.hasCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)) {
+        } else if (intent.action == Intent.ACTION_MAIN && (intent.hasCategory(Intent.CATEGORY_LAUNCHER) || intent.hasCategory(Intent.CATEGORY_LEANBACK_LAUNCHER))) {
             // check and handle dynamic link if any
             FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)

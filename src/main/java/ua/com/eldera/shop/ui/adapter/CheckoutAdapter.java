@@ -338,7 +338,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
       public void onClick(View v) {
         GtmManager.getInstance().sendEventAddCommentClick(currentOrder.getGroupedOrderId());
         final MaterialEditText et_comment = new MaterialEditText(mContext);
-        et_comment.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        et_comment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         et_comment.setHint(R.string.checkout_your_comment);
         et_comment.setText(currentOrderItem.getComment());
         et_comment.setSelection(et_comment.length());
@@ -576,7 +576,9 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
       holder.vCartKits.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
       SimpleDividerItemDecoration decoration =
           new SimpleDividerItemDecoration(holder.itemView.getContext());
-      holder.vCartKits.addItemDecoration(decoration);
+      if (holder.vCartKits.getItemDecorationCount() == 0) {
+        holder.vCartKits.addItemDecoration(decoration);
+      }
       holder.vCartKits.setAdapter(adapter);
     }
 
@@ -704,12 +706,17 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.ViewHo
         holder.vPriceViewOld.setText(
             String.format(Locale.FRANCE, "%,d %s", currentGoods.getPrice(),
                 currentGoods.getCurrency()));
+      } else {
+        holder.vPriceViewOld.setText("");
       }
       // The discount badge is shown only for a nonzero percent. For example, 15 gives "-15%".
       if (currentGoods.getCost() != null && currentGoods.getCost().getDiscountPercent() != 0) {
         holder.vTvDiscount.setText(
             String.format(Locale.FRANCE, "-%s%%", currentGoods.getCost().getDiscountPercent()));
         holder.vTvDiscount.setVisibility(View.VISIBLE);
+      } else {
+        holder.vTvDiscount.setText("");
+        holder.vTvDiscount.setVisibility(View.GONE);
       }
       holder.vClickLayout.setClickable(false);
     }

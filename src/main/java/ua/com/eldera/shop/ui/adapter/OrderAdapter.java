@@ -153,11 +153,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // kit at this position.
         OrderKitItemsAdapter adapter = new OrderKitItemsAdapter(kit.getUnits());
         SimpleDividerItemDecoration decoration = new SimpleDividerItemDecoration(vHolder.itemView.getContext());
-        int dividerPadding = Utils.dpToPx(context.getResources().getDimensionPixelOffset(R.dimen.margin_tiny));
+        int dividerPadding = context.getResources().getDimensionPixelOffset(R.dimen.margin_tiny);
         decoration.setLeftPadding(dividerPadding);
         decoration.setRightPadding(dividerPadding);
         // The divider is inset by the same padding on the left and the right.
-        vHolder.vOrderKits.addItemDecoration(decoration);
+        if (vHolder.vOrderKits.getItemDecorationCount() == 0) {
+            vHolder.vOrderKits.addItemDecoration(decoration);
+        }
         vHolder.vOrderKits.setLayoutManager(new LinearLayoutManager(context));
         vHolder.vOrderKits.setAdapter(adapter);
     }
@@ -333,11 +335,15 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // regular cost.
             if (kitsUnit.getPurchase().getCostWithDiscount().getPrimary().getRaw() < kitsUnit.getPurchase().getCost().getPrimary().getRaw()) {
                 holder.vPriceViewOld.setText(Utils.fromHtml(kitsUnit.getPurchase().getCost().getPrimary().getString()));
+            } else {
+                holder.vPriceViewOld.setText("");
             }
             holder.vPurchaseCount.setText(String.format(holder.itemView.getResources().getString(R.string.order_count), String.valueOf(kitsUnit.getPurchase().getQuantity())));
             // The discount label is filled in only for a positive percent.
             if (kitsUnit.getDiscountPercent() > 0) {
                 holder.vTvDiscount.setText(holder.itemView.getContext().getString(R.string.orders_percent_discount, String.valueOf(kitsUnit.getDiscountPercent())));
+            } else {
+                holder.vTvDiscount.setText("");
             }
 
             holder.vClickLayout.setOnClickListener(new View.OnClickListener() {

@@ -497,7 +497,7 @@ class CheckoutActivity : MvpActivity(),
                 .setSelection(selection)
                 .build()
         picker.addOnPositiveButtonClickListener { positiveButtonClickListener ->
-            val date = Date(positiveButtonClickListener).format("dd-MM-yyyy")
+            val date = Date(positiveButtonClickListener - TimeZone.getDefault().getOffset(positiveButtonClickListener)).format("dd-MM-yyyy")
             field.value = date
             presenter.onAdditionalFieldChanged(field)
         }
@@ -666,7 +666,6 @@ class CheckoutActivity : MvpActivity(),
         builder.attach(this)
         builder.addText(getString(R.string.offer_fulfillment_description_point_1))
         builder.build()
-        builder.addItem()
         builder.addItem()
         builder.attach(this)
         builder.addText(getString(R.string.offer_fulfillment_description_point_2))

@@ -586,11 +586,12 @@ class CartViewModel @Inject constructor(
                     // The changed item's cost is rescaled by its unit price. Example: cost 300 for
                     // quantity 3 changed to 5 gives 5 × (300 / 3) = 500. This temporary total is
                     // sent at once while the edit itself waits in editCount.
-                    val total = cartItems.filter { selectedIds.notContains(it.cartKey) }.sumOf {
+                    val included = cartItems.filter { selectedIds.notContains(it.cartKey) }
+                    val total = included.sumOf {
                         if (it == cartProduct)
                             quantity * (it.cost.newValue / it.quantity)
                         else it.cost.newValue
-                    } + cartItems.filter { selectedIds.notContains(it.cartKey) }.sumOf { i ->
+                    } + included.sumOf { i ->
                         i.services.orEmpty().sumOf { it.cost.newValue }
                     }
                     sendEvent(ShowTempTotalCost(total))

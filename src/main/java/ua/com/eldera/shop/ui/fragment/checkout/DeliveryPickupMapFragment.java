@@ -73,6 +73,7 @@ public class DeliveryPickupMapFragment extends BaseFragmentNew implements OnMapR
   @Override
   public void onMapReady(final GoogleMap googleMap) {
     final LatLngBounds.Builder builder = new LatLngBounds.Builder();
+    final boolean[] hasBounds = {false};
 
     mClusterManager = new ClusterManager<PickupItem>(getActivity(), googleMap);
     mClusterManager.setRenderer(new PickupRenderer(getActivity(), googleMap, mClusterManager));
@@ -90,6 +91,7 @@ public class DeliveryPickupMapFragment extends BaseFragmentNew implements OnMapR
       // a marker.
       if (lat > 0 && lng > 0) {
         builder.include(new LatLng(lat, lng));
+        hasBounds[0] = true;
       }
       PickupItem offsetItem = new PickupItem(pickup);
       mClusterManager.addItem(offsetItem);
@@ -103,9 +105,11 @@ public class DeliveryPickupMapFragment extends BaseFragmentNew implements OnMapR
           Double lng = Double.valueOf(mPickups.get(0).getCoordinates()[1]);
           // A single point gives no area to fit, so a fixed zoom of 15 is used instead.
           cu = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15f);
-        } else { //all pickups
+        } else if (hasBounds[0]) { //all pickups
           // Fits every included point, with a small margin as padding.
-          cu = CameraUpdateFactory.newLatLngBounds(builder.build(), Utils.dpToPx((int) getResources().getDimension(R.dimen.margin_small)));
+          cu = CameraUpdateFactory.newLatLngBounds(builder.build(), getResources().getDimensionPixelSize(R.dimen.margin_small));
+        } else {
+          return;
         }
         googleMap.moveCamera(cu);
       }

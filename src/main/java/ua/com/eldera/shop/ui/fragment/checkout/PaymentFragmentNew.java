@@ -225,6 +225,7 @@ public class PaymentFragmentNew extends BaseFragmentNew {
         mSelectedPayment = selectedPayment;
         if (selectedPayment.getAdditionalFields().size() == 0) {
             vPaymentAdditionalFields.setVisibility(View.GONE);
+            mPaymentAdditionalFieldsAdapter.setItems(selectedPayment.getAdditionalFields());
         } else {
             vPaymentAdditionalFields.setVisibility(View.VISIBLE);
             mPaymentAdditionalFieldsAdapter.setItems(selectedPayment.getAdditionalFields());

@@ -85,6 +85,7 @@ public class ComparisonFragment extends BaseFragmentNew {
     private LinkedHashMap<Goods, List<Characteristic>> mInfoMap;
     private boolean mCollapse;
     private int mPrevCollapseOffset;
+    private AppBarLayout.OnOffsetChangedListener mOffsetListener;
     private int mMinHeight;
     /**
      * mDirection is 0 while a gesture is undecided, then locks to one of these until the scroll
@@ -221,7 +222,8 @@ public class ComparisonFragment extends BaseFragmentNew {
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) vAppBarCompare.getLayoutParams();
         params.setBehavior(new HeadBehavior());
-        vAppBarCompare.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        vAppBarCompare.removeOnOffsetChangedListener(mOffsetListener);
+        mOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Repeated callbacks with the same offset are skipped. mPrevCollapseOffset starts
@@ -234,12 +236,12 @@ public class ComparisonFragment extends BaseFragmentNew {
                     float percentageAbsolute = (float) Math.abs(verticalOffset) / (appBarLayout.getTotalScrollRange() + mMinHeight + 16);
 
                     if (percentage > 1) {
-                        percentage = 1;
                         if (Fabric.isInitialized()) {
                             Crashlytics.setInt("verticalOffset", verticalOffset);
                             Crashlytics.setInt("TotalScrollRange", appBarLayout.getTotalScrollRange());
                             Crashlytics.log("Bad percentage  is " + percentage);
                         }
+                        percentage = 1;
                     }
                     mHeadAdapter.setAnimationProgress(percentage, (1 - percentageAbsolute) > 0 ? percentageAbsolute : 0);
                     // True when the offset moved toward 0 by more than 1px since the last
@@ -249,7 +251,8 @@ public class ComparisonFragment extends BaseFragmentNew {
                     mPrevCollapseOffset = verticalOffset;
                 }
             }
-        });
+        };
+        vAppBarCompare.addOnOffsetChangedListener(mOffsetListener);
         // Merges characteristic titles from all goods, keeping the first object seen per title. A
         // new title is inserted at its index in the current goods' list, clamped to the end.
         // Example: [A,B] then [A,C,B] gives [A,C,B].
@@ -494,6 +497,9 @@ public class ComparisonFragment extends BaseFragmentNew {
             Goods goods = new Goods();
             goods.setId(comparisonGoodsId);
             int index = event.getOffersInfoResult.getResult().getRecords().indexOf(goods);
+            if (index < 0) {
+                continue;
+            }
             Goods puttingGoods = event.getOffersInfoResult.getResult().getRecords().get(index);
             mCompareGoods.add(puttingGoods);
             mInfoMap.put(puttingGoods, event.characteristicsByOfferResults.get(comparisonGoodsId).getResult().getRecords());

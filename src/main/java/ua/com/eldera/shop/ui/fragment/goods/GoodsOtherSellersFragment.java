@@ -160,11 +160,13 @@ public class GoodsOtherSellersFragment extends BaseFragmentNew {
     public void onEvent(GetSellersOffersByOfferIdEvent event) {
         // mIsDataLoaded is set only after the records are appended, so onResume stops
         // re-requesting only once data has arrived.
-        for (Goods goods : event.result.getResult().getRecords()) {
-            mAdapter.addItem(goods);
+        if (event.result.getResult() != null && event.result.getResult().getRecords() != null) {
+            for (Goods goods : event.result.getResult().getRecords()) {
+                mAdapter.addItem(goods);
+            }
+            mIsDataLoaded = true;
         }
 
         showLoading(false);
-        mIsDataLoaded = true;
     }
 }

@@ -84,10 +84,12 @@ public class CommentComplaintFragment extends BaseFragmentNew {
             if (vEmail.length() == 0)
                 vEmail.setText(user.getEmail());
             vComment.requestFocus();
-            // Reasons are requested on every resume with a user. The handler rebuilds the list and
-            // clears the checked ids each time, so earlier selections are lost.
-            showLoading(R.string.loading);
-            App.API_MANAGER.getComplaintsReasons();
+            // Reasons are requested on resume with a user only while the list is empty. The handler
+            // rebuilds the list and clears the checked ids, so loading once keeps earlier selections.
+            if (vLayoutReasons.getChildCount() == 0) {
+                showLoading(R.string.loading);
+                App.API_MANAGER.getComplaintsReasons();
+            }
         } else {
             App.ACTIVITY_MEDIATOR.showAuthChooser(this, REQUEST_CODE);
         }

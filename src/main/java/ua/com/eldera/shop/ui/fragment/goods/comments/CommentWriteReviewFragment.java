@@ -126,7 +126,7 @@ public class CommentWriteReviewFragment extends BaseFragmentNew {
         }
 
         // check email
-        if (!Utils.isValid("email", et_email.getText().toString())) {
+        if (!Utils.isValid("email", email)) {
             et_email.setError(getString(R.string.common_error_email));
             isValid = false;
         }

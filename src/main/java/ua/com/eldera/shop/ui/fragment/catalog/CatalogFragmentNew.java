@@ -245,7 +245,7 @@ public class CatalogFragmentNew extends BaseFragmentNew {
         // Success needs code 0 and at least one record; only the first record is stored.
         if (wishListsResult.getCode() == 0 && wishListsResult.getResult() != null && wishListsResult.getResult().getRecords() != null && wishListsResult.getResult().getRecords().size() > 0) {
           App.getInstance().getGoodsManager().saveWishList(wishListsResult.getResult().getRecords().get(0));
-        } else {
+        } else if (getActivity() != null) {
           Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG).show();
         }
       }

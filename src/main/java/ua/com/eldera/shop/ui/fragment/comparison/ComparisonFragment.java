@@ -539,7 +539,7 @@ public class ComparisonFragment extends BaseFragmentNew {
                 if (result.getCode() == 0 && result.getResult() != null && result.getResult().getRecords() != null && result.getResult().getRecords().size() > 0) {
                     mHeadAdapter.notifyDataSetChanged();
                     App.getInstance().getGoodsManager().saveWishList(result.getResult().getRecords().get(0));
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG).show();
                 }
 

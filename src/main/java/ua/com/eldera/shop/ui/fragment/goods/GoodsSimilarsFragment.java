@@ -218,7 +218,7 @@ public class GoodsSimilarsFragment extends BaseFragmentNew {
                         && baseResult.getResult().getRecords() != null
                         && baseResult.getResult().getRecords().size() > 0) {
                     App.getInstance().getGoodsManager().saveWishList(baseResult.getResult().getRecords().get(0));
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG).show();
                 }
             }

@@ -135,6 +135,7 @@ public class GoodsTabAccessoriesFragment extends BaseFragmentNew implements NoIn
         vListOffers.setLayoutManager(mLayoutManager);
         vListOffers.setHasFixedSize(true);
         vListOffers.setAdapter(mAdapter);
+        if (mIsVisibleToUser) setListeners();
     }
 
     @Override
@@ -153,7 +154,7 @@ public class GoodsTabAccessoriesFragment extends BaseFragmentNew implements NoIn
         // pages nor toggles the shared bottom bar. The first time it is shown without data, page 0
         // is requested.
         if (isVisibleToUser) {
-            setListeners();
+            if (vListOffers != null) setListeners();
             if (mIsDataLoaded) {
                 EventBus.getDefault().post(new BottomBarVisibilityEvent(GoodsActivity.bottomBarTabAccessoriesVisible));
             } else {
@@ -213,7 +214,7 @@ public class GoodsTabAccessoriesFragment extends BaseFragmentNew implements NoIn
             public void callback(WishListsResult wishListsResult) {
                 if (wishListsResult.getCode() == 0 && wishListsResult.getResult() != null && wishListsResult.getResult().getRecords() != null && wishListsResult.getResult().getRecords().size() > 0) {
                     App.getInstance().getGoodsManager().saveWishList(wishListsResult.getResult().getRecords().get(0));
-                } else
+                } else if (getActivity() != null)
                     Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG).show();
             }
         });

@@ -131,6 +131,7 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
      * later as a separate event.
      */
     private int mOfferIdToAddInWishList;
+    private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -169,7 +170,7 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
         vBottomBar.hideShadow();
 
         // Shows the activity's bottom bar while the fragment's own bottom bar is scrolled below it
-        vScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mOnScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // The listener sits on the window's view tree, so scrolling in other tabs can also
@@ -189,11 +190,23 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
                     }
                 }
             }
-        });
+        };
+        vScrollView.getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
 
         // The initial phone number comes from a category built from the basic goods. A phone
         // returned with the full content replaces it.
         vPhoneView.setPhoneNumber(buildCategory());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view has left its container by now, so its own observer is no longer the window's,
+        // on which the listener sits.
+        ViewTreeObserver observer = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnScrollChangedListener(mOnScrollChangedListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -306,7 +319,7 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
                 }
             });
         }
-        if (event.getCommentsByOfferResult != null && event.getCommentsByOfferResult.getCode() == 0
+        if (mCommentsTabAllAdapter != null && event.getCommentsByOfferResult != null && event.getCommentsByOfferResult.getCode() == 0
                 && event.getCommentsByOfferResult.getResult() != null && event.getCommentsByOfferResult.getResult().getRecords() != null) {
             mCommentsTabAllAdapter.addItems(event.getCommentsByOfferResult.getResult().getRecords());
         }
@@ -613,6 +626,7 @@ public class GoodsTabAllFragment extends BaseFragmentNew {
         if (goods.getSeller() == null) {
             layoutSeller.setVisibility(View.GONE);
         } else {
+            layoutSeller.setVisibility(View.VISIBLE);
             Utils.loadImage(vSellerLogo, goods.getSeller().getLogo());
 
             if (TextUtils.isEmpty(goods.getSeller().getDescription())) {

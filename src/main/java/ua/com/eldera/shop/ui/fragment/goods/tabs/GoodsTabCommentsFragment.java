@@ -206,6 +206,10 @@ public class GoodsTabCommentsFragment extends BaseFragmentNew implements NoInter
                     }
                 });
 
+                if (mIsVisibleToUser) {
+                    resetComments();
+                }
+
             }
         }
     }
@@ -266,7 +270,7 @@ public class GoodsTabCommentsFragment extends BaseFragmentNew implements NoInter
         mPosition = event.commentPosition;
         // With an empty adapter the position is kept and applied after the next page arrives. The
         // adapter is only created once GetGoodsContentEventNew has been handled.
-        if (mAdapter.getItemCount() != 0) {
+        if (mAdapter != null && mAdapter.getItemCount() != 0) {
             vRecyclerView.smoothScrollToPosition(mPosition);
             mPosition = -1;
         }

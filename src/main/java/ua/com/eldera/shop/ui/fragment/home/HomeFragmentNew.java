@@ -252,12 +252,14 @@ public class HomeFragmentNew extends BaseFragmentNew {
 				&& !event.getMainBlockResult.getResult().getRecords().isEmpty()) {
 			for (MainBlockItem item : event.getMainBlockResult.getResult().getRecords()) {
 				if(POPULAR.equalsIgnoreCase(item.getName())) {
+					mPopularCarouselAdapter.setItems(new ArrayList<Goods>());
 					for(MainBlockItem.MainBlockCategory mainBlockCategory : item.getMainBlockItemCategories()) {
 						// Offers from every category of the block are appended into one carousel.
 						mPopularCarouselAdapter.addItems(mainBlockCategory.getOffers());
 					}
 					vLayoutPopular.setVisibility(View.VISIBLE);
 				} else if(NEW.equalsIgnoreCase(item.getName())) {
+					mNewCarouselAdapter.setItems(new ArrayList<Goods>());
 					for(MainBlockItem.MainBlockCategory mainBlockCategory : item.getMainBlockItemCategories()) {
 						mNewCarouselAdapter.addItems(mainBlockCategory.getOffers());
 					}

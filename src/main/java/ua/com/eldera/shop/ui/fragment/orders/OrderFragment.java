@@ -194,12 +194,11 @@ public class OrderFragment extends BaseFragmentNew {
                 deliveriesStatusesResult.getResult().getRecords().size() > 0 && deliveriesStatusesResult.getResult().getRecords().get(0) != null) {
               setDeliveriesStatuses(deliveriesStatusesResult.getResult().getRecords());
             }
+            // The flag is set only when the result was handled while resumed. A later resume of
+            // this instance therefore requests the content again if the result was discarded.
+            mIsDataLoaded = true;
           }
           showLoading(false);
-          // The flag is set whether or not the result was applied, even if the fragment was no
-          // longer resumed. A later resume of this instance therefore never requests the content
-          // again.
-          mIsDataLoaded = true;
         }
       });
     }
@@ -215,10 +214,11 @@ public class OrderFragment extends BaseFragmentNew {
       vOrderStatus.setText(order.getStatus().getTitle());
       vOrderStatus.setTextColor(ContextCompat.getColor(getContext(), order.getStatus().getStatusColorResId()));
 
-      // Both payment rows are hidden first, so a second call does not keep rows from the previous
+      // The payment rows are hidden first, so a second call does not keep rows from the previous
       // status. Only the matching branch shows them again.
       vPaymentStatusLayout.setVisibility(View.GONE);
       vPayLayout.setVisibility(View.GONE);
+      vPaymentDescription.setVisibility(View.GONE);
       if (order.getOnlinePayment().getStatus().getName() != null) {
         vPaymentStatusLayout.setVisibility(View.VISIBLE);
         // Status names are matched ignoring case. An unknown name shows the server's title with

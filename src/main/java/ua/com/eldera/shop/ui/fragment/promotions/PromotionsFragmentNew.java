@@ -51,6 +51,7 @@ public class PromotionsFragmentNew extends BaseFragmentNew {
     private FilterPromotionsManager mFilterManager;
     private boolean mIsDataLoaded;
     private boolean mIsFiltered;
+    private BottomBarVisibilityOnScrollListener mScrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,8 +101,9 @@ public class PromotionsFragmentNew extends BaseFragmentNew {
             });
             getPromotions(mAdapter.getItemCount());
         }
-        // Each resume adds another scroll listener, which slides the bottom bar out or back in.
-        vRecyclerView.addOnScrollListener(new BottomBarVisibilityOnScrollListener() {
+        // Each resume replaces the scroll listener, which slides the bottom bar out or back in.
+        if (mScrollListener != null) vRecyclerView.removeOnScrollListener(mScrollListener);
+        mScrollListener = new BottomBarVisibilityOnScrollListener() {
             @Override
             public void hideBottomBar() {
                 PromotionsFragmentNew.this.showBottomBar(false);
@@ -110,7 +112,8 @@ public class PromotionsFragmentNew extends BaseFragmentNew {
             public void showBottomBar() {
                 PromotionsFragmentNew.this.showBottomBar(true);
             }
-        });
+        };
+        vRecyclerView.addOnScrollListener(mScrollListener);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -83,8 +83,8 @@ public class ViewedFragment extends BaseFragmentNew {
 				(), 2) : new LinearLayoutManager(getContext()));
 		vRecycleView.setHasFixedSize(true);
 
-		// The adapter is kept across view recreation. setOffersLayoutViewType runs only when the
-		// adapter is first built, while the layout manager is rebuilt every time.
+		// The adapter is kept across view recreation. setOffersLayoutViewType runs on every view
+		// creation, as the layout manager is rebuilt every time.
 		if(mAdapter == null){
 			mAdapter = new ViewedAdapter(new ViewedAdapter.OnClickListener(){
 				@Override
@@ -103,8 +103,8 @@ public class ViewedFragment extends BaseFragmentNew {
 					}
 				}
 			});
-			mAdapter.setOffersLayoutViewType(viewType);
 		}
+		mAdapter.setOffersLayoutViewType(viewType);
 
 		vRecycleView.setAdapter(mAdapter);
 		vRecycleView.addOnScrollListener(new BottomBarVisibilityOnScrollListener(){
@@ -132,9 +132,7 @@ public class ViewedFragment extends BaseFragmentNew {
 		// After an event has delivered data, resuming reads the cached list. Before that, it shows
 		// loading and starts a sync, whose result arrives as ViewedGoodsRefreshEvent.
 		if(mIsDataLoaded){
-			LinkedList<Goods> viewedGoods = App.getInstance().getGoodsManager().getViewedGoodsList(App.getInstance()
-					.getGoodsManager().getViewedFilterManager().getViewedFilter());
-			mAdapter.setData(viewedGoods);
+			onEvent((ViewedGoodsRefreshEvent) null);
 		}else{
 			showLoading(R.string.loading);
 			App.getInstance().getGoodsManager().synchronizeViewed(true);
@@ -171,7 +169,9 @@ public class ViewedFragment extends BaseFragmentNew {
 				if(result.getCode() != 0 || result.getResult() == null
 						|| ((BaseListResult) result.getResult()).getRecords() == null
 						|| ((BaseListResult) result.getResult()).getRecords().size() <= 0){
-					Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG).show();
+					if(getActivity() != null){
+						Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG).show();
+					}
 				}else{
 					App.getInstance().getGoodsManager()
 							.saveWishList((WishList) ((BaseListResult) result.getResult()).getRecords().get(0));

@@ -177,11 +177,17 @@ public class WishListFragmentNew extends BaseFragmentNew {
                         if (result.getCode() == 0 && result.getResult() != null &&
                                 ((BaseListResult) result.getResult()).getRecords() != null) {
                             loadData(((BaseListResult) result.getResult()).getRecords());
+                        } else {
+                            if (vSwipeRefreshLayout != null) {
+                                vSwipeRefreshLayout.setRefreshing(false);
+                            }
+                            showLoader(false);
                         }
                     }
                 }, goodsIds);
             } else {
                 replaceFragment(WishListEmptyFragment.newInstance());
+                vSwipeRefreshLayout.setRefreshing(false);
                 showLoader(false);
             }
         } else {
@@ -191,8 +197,16 @@ public class WishListFragmentNew extends BaseFragmentNew {
                 public void callback(GetOffersByWishListIdResult result) {
                     // Clears this list's local ids before loadData writes the fresh ones, so ids
                     // removed on the server do not linger locally.
-                    App.getInstance().getGoodsManager().deleteWishListGoods(mWishList.getId());
-                    loadData(((BaseListResult) result.getResult()).getRecords());
+                    if (result.getCode() == 0 && result.getResult() != null &&
+                            ((BaseListResult) result.getResult()).getRecords() != null) {
+                        App.getInstance().getGoodsManager().deleteWishListGoods(mWishList.getId());
+                        loadData(((BaseListResult) result.getResult()).getRecords());
+                    } else {
+                        if (vSwipeRefreshLayout != null) {
+                            vSwipeRefreshLayout.setRefreshing(false);
+                        }
+                        showLoader(false);
+                    }
                 }
             });
         }

@@ -147,7 +147,8 @@ public class WishListsFragmentNew extends BaseFragmentNew {
             //заполняем данными список и потом убираем все из контейнера фрагмента, иначе он будет продолжать показываться
             mAdapter.setData(mGoodsManager.getWishLists());
             // The container field is null after unbind, so it is checked before use.
-            if (mAdapter.getItemCount() > 0 && vFragmentContainerWishLists != null)
+            if (mAdapter.getItemCount() == 0) replaceFragment(WishListsEmptyFragment.newInstance());
+            else if (vFragmentContainerWishLists != null)
                 vFragmentContainerWishLists.removeAllViews();
         } else { //иначе первый запуск фрагмента - получаем данные о списке желаний
             // The loader is hidden by onEvent(WishListsSyncCompleteEvent) when the sync finishes.

@@ -102,7 +102,7 @@ class GuideFragment : GuideInjectableFragment(R.layout.fragment_guide, R.id.Guid
 
   override fun onResume() {
     super.onResume()
-    (pagerAdapter.items[binding.pager.currentItem] as GuideView).playAnimation()
+    (pagerAdapter.items.getOrNull(binding.pager.currentItem) as GuideView?)?.playAnimation()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -132,9 +132,8 @@ class GuideActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Only the current page resumes its animation. This needs at least one page; with none the
-        // index is out of range.
-        pagerAdapter.pages[pager.currentItem].startAnimation()
+        // Only the current page resumes its animation. A guide with no pages has none to resume.
+        pagerAdapter.pages.getOrNull(pager.currentItem)?.startAnimation()
     }
 
     companion object {

@@ -59,8 +59,10 @@ class ScanningPage @JvmOverloads constructor(
         }
         // Removing the old listeners stops a leftover animator from still resizing ivShape.
         heightAnimator?.removeAllUpdateListeners()
-        // The shape animates from its current measured size to shapeTarget's. Both are 0 before
-        // layout.
+        // The shape animates from its natural measured size to shapeTarget's. shapeTarget's is 0
+        // before layout.
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        binding.ivShape.measure(unspecified, unspecified)
         heightAnimator = ValueAnimator.ofInt(binding.ivShape.measuredHeight, binding.shapeTarget.measuredHeight).apply {
             interpolator = LinearInterpolator()
             duration = 500

@@ -78,7 +78,10 @@ class ScanningPage @JvmOverloads constructor(context: Context, attrs: AttributeS
         // params.
         heightAnimator?.removeAllUpdateListeners()
 
-        // Start and end sizes are read once here, from the last layout pass.
+        // The end size is read once here, from the last layout pass; the start size is the
+        // product's natural one, measured again since stopAnimation put it back to wrap-content.
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        vProduct.measure(unspecified, unspecified)
         heightAnimator = ValueAnimator.ofInt(vProduct.measuredHeight, vRoot.measuredHeight).apply {
             interpolator = LinearInterpolator()
             duration = 500L

@@ -530,6 +530,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
         }
 
         fun registerScrollListener() {
+            binding.recyclerView.removeOnScrollListener(scrollListener)
             binding.recyclerView.addOnScrollListener(scrollListener)
         }
 

@@ -372,7 +372,10 @@ class HomeViewModel @Inject constructor(
 			// Rebuild the items no sooner than 1.5 s after the previous rebuild
 			delay(1_500L - (System.currentTimeMillis() - loadedAt))
 			loadItems()
-			if (mainBanners != null && recentlyViewed.isNotEmpty() && !itemsReady) sendEvent(ShowSplashScreen(false))
+			if (mainBanners != null && recentlyViewed.isNotEmpty() && !itemsReady) {
+				itemsReady = true
+				sendEvent(ShowSplashScreen(false))
+			}
 		}
 	}
 
@@ -564,7 +567,7 @@ class HomeViewModel @Inject constructor(
 
 	fun onRetry() {
 		// Once every page has been loaded, retry does nothing.
-		if (recommendationsPage > recommendationsTotalPages) return
+		if (recommendationsTotalPages != -1 && recommendationsPage > recommendationsTotalPages) return
 		if (errorType != ErrorType.NONE) {
 			errorType = ErrorType.NONE
 			loadItems()
@@ -664,6 +667,10 @@ class HomeViewModel @Inject constructor(
 				orders = null
 				selectedPosition = 0
 				advertisedOffers = emptyList()
+				if (advertisedOfferIds != null) {
+					advertisedOfferIds = null
+					loadAdvertisedOffers()
+				}
 				recommendationsPage = 1
 				recommendations = emptyList()
 			}

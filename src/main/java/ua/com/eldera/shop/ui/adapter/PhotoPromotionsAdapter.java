@@ -69,6 +69,12 @@ public class PhotoPromotionsAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt after setItems.
+        return POSITION_NONE;
+    }
+
     public void setItems(List<Promotion> promotions) {
         mItems.clear();
         mItems.addAll(promotions);

@@ -39,6 +39,8 @@ class MainBannersAdapter(private val listener: ItemsListAdapter.ItemListener) : 
 
     override fun getCount() = banners.size
 
+    override fun getItemPosition(obj: Any) = PagerAdapter.POSITION_NONE
+
     /**
      * Identity check works because instantiateItem returns the page view as its key.
      */

@@ -30,6 +30,8 @@ class BannerPagerAdapter(
 
     override fun getCount(): Int = banners.size
 
+    override fun getItemPosition(`object`: Any) = PagerAdapter.POSITION_NONE
+
     /**
      * The inflated view is itself the page key, so destroyItem casts it back to View and
      * isViewFromObject compares by identity.

@@ -45,6 +45,11 @@ class InfoPageFragment : HiltInfoPageFragment(
         observeState()
     }
 
+    override fun onDestroyView() {
+        webView = null
+        super.onDestroyView()
+    }
+
     override fun handleEvent(event: BaseViewModel.Event) {
         super.handleEvent(event)
         when (event) {

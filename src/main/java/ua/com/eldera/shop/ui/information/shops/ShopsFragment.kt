@@ -183,7 +183,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
             is ShopsViewModel.ShowShopDetailsFragment -> openShopDetails(event)
             is ShopsViewModel.FocusPickupOnMap -> onSearchSuggestionSelected(event)
             else -> {
-                openChooseCity(true)
+                super.onUnhandledEvent(event)
             }
         }
     }

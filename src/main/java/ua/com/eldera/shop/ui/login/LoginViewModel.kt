@@ -803,12 +803,18 @@ class LoginViewModel @Inject constructor(
     }
 
     /**
-     * Redirects are matched by substring against the host of the form's sdk URL, and anything else
-     * opens in the browser. If that host could not be parsed, every redirect is ignored.
+     * Redirects are matched by their host against the host of the form's sdk URL or a subdomain of it,
+     * and anything else opens in the browser. If that host could not be parsed, every redirect is
+     * ignored.
      */
     fun onWebRedirect(url: String) {
         val host = webHost ?: return
-        if (!url.contains(host)) {
+        val urlHost = try {
+            URL(url).host
+        } catch (e: Throwable) {
+            null
+        }.orEmpty()
+        if (!urlHost.equals(host, ignoreCase = true) && !urlHost.endsWith(".$host", ignoreCase = true)) {
             sendEvent(OpenUrlInBrowser(url))
         }
     }

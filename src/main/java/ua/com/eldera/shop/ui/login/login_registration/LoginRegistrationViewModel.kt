@@ -128,9 +128,6 @@ class LoginRegistrationViewModel @Inject constructor(
     }
 
     fun signUpWithCode(code: String) {
-        firebaseClient.logFirebaseEvent(FirebaseEvent("signup", "sign_up").content("phone").location("screen"))
-        appsFlyerClient.logRegistration("phone")
-        Logger.log("onWebAnalyticsEvent old_auth: signup phone")
         // This changes the current state object in place and emits no new value; it only keeps the
         // code so signUpWithCaptcha can resend it.
         uiState.value.code = code

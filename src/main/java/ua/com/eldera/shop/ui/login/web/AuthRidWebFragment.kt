@@ -139,6 +139,7 @@ class AuthRidWebFragment : HiltAuthRidWebFragment(R.layout.fragment_auth_rid_web
     super.onDestroyView()
     // The runner holds the WebView, so it is dropped together with the view.
     formScriptRunner = null
+    webView = null
     // This undoes the orientation lock set in setupWebView.
     activity?.setUserLandscape()
   }

@@ -259,9 +259,11 @@ class CheckoutProfileRidWebViewModel @Inject constructor(
 
     // Links leading away from the sign-in SDK host are opened outside the form.
     fun onUrlNavigated(url: String) {
-        // This is a substring match, so a URL that contains the host anywhere, not only as its
-        // host, stays in the form.
-        if (host != null && !url.contains(host.orEmpty())) {
+        // The URL's own host must be the SDK host or a subdomain of it; the host's text elsewhere
+        // in the URL does not keep it in the form.
+        val allowed = host ?: return
+        val urlHost = runCatching { URL(url).host }.getOrNull().orEmpty()
+        if (!urlHost.equals(allowed, ignoreCase = true) && !urlHost.endsWith(".$allowed", ignoreCase = true)) {
             sendEvent(OpenUrlInBrowser(url))
         }
     }

@@ -378,7 +378,10 @@ class AuthRidWebViewModel @Inject constructor(
     // endregion
     fun onUrlChanged(url: String) {
         allowedHost?.let { allowed ->
-            if (!url.contains(allowed)) {
+            val host = runCatching { URL(url).host }.getOrNull().orEmpty()
+            val trusted = host.equals(allowed, ignoreCase = true) ||
+                host.endsWith(".$allowed", ignoreCase = true)
+            if (!trusted) {
                 sendEvent(BaseViewModel.OpenUrlInBrowser(url))
             }
         }

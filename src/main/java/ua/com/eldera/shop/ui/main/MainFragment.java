@@ -317,10 +317,13 @@ public class MainFragment extends BaseMvpFragment implements MainMvpView
                 {
                     App.getInstance().getGoodsManager().saveWishList(result
                             .getResult().getRecords().get(0));
-                    Toast.makeText(getContext(), R.string.add_goods_to_wishlist, Toast
-                            .LENGTH_SHORT).show();
+                    if (getContext() != null)
+                    {
+                        Toast.makeText(getContext(), R.string.add_goods_to_wishlist, Toast
+                                .LENGTH_SHORT).show();
+                    }
                 }
-                else
+                else if (getActivity() != null)
                 {
                     Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG)
                             .show();
@@ -348,6 +351,7 @@ public class MainFragment extends BaseMvpFragment implements MainMvpView
         vCircleIndicator.setViewPager(vPromotionsViewPager);
         // The runnable reposts itself every DELAY. The first swipe happens immediately through
         // post.
+        mHandler.removeCallbacks(mPromotionsChanger);
         mPromotionsChanger = new Runnable() {
             @Override
             public void run()

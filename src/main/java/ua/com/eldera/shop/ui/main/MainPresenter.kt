@@ -458,7 +458,6 @@ class MainPresenter(model: MainModel = MainModel()) : BasePresenter<MainModel, M
 		view?.showItems(collectItems())
 		model.loadOfferRecommendations("recommendations_main", id, object : ApiCallback<GetOfferRecommendationsResponse?> {
 			override fun onStart() {
-				finishRequest("loadRecommendationsYouLike")
 				// Storing an empty list for this id makes the next page move on to the following
 				// recent offer.
 				model.recommendationsYouLike[id] = emptyList()

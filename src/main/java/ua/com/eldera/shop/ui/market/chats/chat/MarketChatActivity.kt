@@ -137,10 +137,10 @@ class MarketChatActivity : ChatBaseActivity(), MarketChatView {
     }
 
     override fun registerNotificationReceiver(chatId: Int) {
-        // The receiver is built once and keeps the chat id of that first call, even if
-        // onChatIdChanged later switches chats.
-        val receiver =
-            notificationReceiver ?: NotificationReceiver(chatId).also { notificationReceiver = it }
+        // The receiver is built once and takes the chat id of the latest call, so a chat switched
+        // by onChatIdChanged is followed.
+        val receiver = notificationReceiver?.also { it.chatId = chatId }
+            ?: NotificationReceiver(chatId).also { notificationReceiver = it }
         // NOT_EXPORTED limits delivery to broadcasts from this app.
         ContextCompat.registerReceiver(
             this,
@@ -260,7 +260,7 @@ class MarketChatActivity : ChatBaseActivity(), MarketChatView {
 
     override val screenName = "MarketChat"
 
-    private inner class NotificationReceiver(private val chatId: Int) : BroadcastReceiver() {
+    private inner class NotificationReceiver(var chatId: Int) : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val notification =
                 intent.getSerializableExtra("ua.com.eldera.shop.ui.market.chats.chat.ARG_NOTIFICATION") as? Notification

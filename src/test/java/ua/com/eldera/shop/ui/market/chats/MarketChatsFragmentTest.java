@@ -2,11 +2,14 @@ package ua.com.eldera.shop.ui.market.chats;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -15,7 +18,8 @@ import ua.com.eldera.shop.ui.market.chats.chat.MarketChatFragment;
 
 /**
  * Job 21: the signed-in demo account's chats with sellers list its chat with Gadget Corner
- * (market_chats of shop-data.json); the chat shows the seller's message and a message sent from it.
+ * (market_chats of shop-data.json); the chat shows the seller's message and a message sent from it. The delivery
+ * tracking chat, opened from the orders, keeps the bottom bar.
  */
 public class MarketChatsFragmentTest extends ShopAppTest {
 
@@ -40,6 +44,27 @@ public class MarketChatsFragmentTest extends ShopAppTest {
         assertTrue("the sent message shows in the chat",
                 waitUntil(() -> currentScreen(activity) instanceof MarketChatFragment
                         && shows(currentScreen(activity).getView().findViewById(R.id.rv_messages), "Is it insured?")));
+    }
+
+    @Test
+    public void trackingChatKeepsTheBottomBar() throws Exception {
+        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_guide_queue", false).commit();
+        MainActivity activity = launch();
+        signIn(activity);
+        openFromMoreTab(activity, R.string.more_menu_my_orders);
+        assertTrue("the orders offer the delivery tracking chat", waitUntil(() -> trackingAction(activity).isShown()));
+        click(trackingAction(activity));
+        assertTrue("the tracking chat opens",
+                waitUntil(() -> currentScreen(activity) instanceof MarketChatFragment && currentScreen(activity).isResumed()));
+        assertTrue("the bottom bar shows under the tracking chat", activity.findViewById(R.id.bottom_nav).isShown());
+    }
+
+    /** The orders' toolbar action that opens the delivery tracking chat. */
+    private static View trackingAction(MainActivity activity) {
+        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
+        return toolbar.getMenu().findItem(R.id.menu_search).getActionView();
     }
 
     /** The first row of the chats list, or null while it shows none. */

@@ -48,6 +48,7 @@ class MarketChatFragment : HiltMarketChatFragment(
 
     private lateinit var newMessageBroadcastReceiver: NewMessageReceiver
     private var isTracking = false
+        get() = arguments?.getBoolean("is_tracking_chat", field) ?: field
 
     /**
      * Valid only after setupViews has set the adapter; the cast fails otherwise.

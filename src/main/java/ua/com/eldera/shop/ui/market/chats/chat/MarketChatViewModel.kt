@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.upload.UriRequestBody
 import java.util.Locale
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -102,8 +103,9 @@ class MarketChatViewModel @Inject constructor(
     }
 
     internal fun showAttachmentsItems() {
+        val uris = attachmentUris.toList()
         viewModelScope.launch(defaultDispatcher) {
-            val items = attachmentUris.map { uri ->
+            val items = uris.map { uri ->
                 AddedAttachmentItem(
                     uri,
                     fileHelper.getDisplayName(uri),
@@ -272,6 +274,7 @@ class MarketChatViewModel @Inject constructor(
                 // capped.
                 delay(pollDelay)
                 loadChatSilent()
+                pollRetryCount++
                 pollDelay += 300L
                 // time to wait between polls increase by 300ms, max 5000ms
                 pollDelay = minOf(pollDelay, ORDER_MAX_DELAY)
@@ -317,7 +320,9 @@ class MarketChatViewModel @Inject constructor(
                     with(result.data) {
                         this@MarketChatViewModel.chatId = this.chatId
                         // The returned message is appended at the end without re-sorting.
-                        messages = messages.plus(result.data).toMutableList()
+                        withContext(Dispatchers.Main.immediate) {
+                            messages = messages.plus(result.data).toMutableList()
+                        }
                         showItems()
                     }
                 }
@@ -330,8 +335,8 @@ class MarketChatViewModel @Inject constructor(
     fun onSendClick() {
         viewModelScope.launch {
             // && binds tighter than ||. The send is skipped when there is neither text nor an
-            // attachment, or when the chat is read-only.
-            if (draftMessage.isEmpty() && attachmentUris.isEmpty() || readOnly) return@launch
+            // attachment, or when the chat is read-only or a load is running.
+            if (draftMessage.isEmpty() && attachmentUris.isEmpty() || readOnly || loadingType != NONE) return@launch
             // если размер вложений > 20 Мб, надо отправить часть сообщений и вложений за раз,
             // потом вызвать метод для следующих
             var sizeCounter = 0L
@@ -396,7 +401,7 @@ class MarketChatViewModel @Inject constructor(
     }
 
     fun onAddAttachmentResult(attachmentUris: List<Uri>) {
-        viewModelScope.launch(defaultDispatcher) {
+        viewModelScope.launch {
             this@MarketChatViewModel.attachmentUris.addAll(attachmentUris)
             showAttachmentsItems()
             showItems()

@@ -68,7 +68,7 @@ class MarketChatAttachmentsViewModel @Inject constructor(
     private fun getMimeType(attachment: Attachment): String {
         // The extension is everything from the first dot, e.g. "report.xls" gives ".xls". Only an
         // exact match picks the listed format; anything else gets the type's default.
-        with(attachment.title.substring(attachment.title.indexOf("."))) {
+        with(attachment.title.substring(attachment.title.indexOf(".").coerceAtLeast(0))) {
             return when (attachment.type) {
                 Attachment.Type.IMAGE -> {
                     if (this == ".png") "image/png" else "image/jpeg"
@@ -108,6 +108,7 @@ class MarketChatAttachmentsViewModel @Inject constructor(
     }
 
     fun showItemTitle(position: Int) {
+        this.position = position
         uiState.value.position = position
         sendEvent(ShowTitle(attachments[position].title))
     }

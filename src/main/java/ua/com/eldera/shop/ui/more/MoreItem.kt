@@ -85,14 +85,15 @@ sealed class MoreItem : ListItem2 {
         override val type = 2131558845
 
         /**
-         * badgeStyle is not compared, so a change of style alone still counts as the same item.
+         * badgeStyle is compared too, so a change of style alone makes a different item.
          */
         override fun isSameItem(other: ListItem2) = other is BadgeItem &&
                 position == other.position &&
                 pageCount == other.pageCount &&
                 page == other.page &&
                 selected == other.selected &&
-                badgeCount == other.badgeCount
+                badgeCount == other.badgeCount &&
+                badgeStyle == other.badgeStyle
 
         /**
          * Only pageCount and page decide content; position, selection, badge count and style are

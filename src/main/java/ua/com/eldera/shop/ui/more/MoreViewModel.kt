@@ -7,6 +7,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.di.FeatureFlags
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -71,6 +72,8 @@ class MoreViewModel @Inject constructor(
      * as following the system.
      */
     private var darkMode = -1
+
+    private var menuJob: Job? = null
 
     // UI Events
     data class UpdateDarkMode(val darkMode: Int) : BaseViewModel.Event
@@ -235,11 +238,12 @@ class MoreViewModel @Inject constructor(
 
     /**
      * Every source change rebuilds the whole list from the current fields. Each call launches its
-     * own build on defaultDispatcher, and each build writes its result when it finishes, so builds
-     * that overlap land in the order they complete.
+     * own build on defaultDispatcher and cancels the previous one, so only the latest build writes
+     * its result.
      */
     private fun showMenuItems() {
-        viewModelScope.launch {
+        menuJob?.cancel()
+        menuJob = viewModelScope.launch {
             val items = withContext(defaultDispatcher) {
                 buildList<MoreItem> {
                     // Only the first banner whose isTimeToShow is true is shown, at the very top.

@@ -100,7 +100,9 @@ class NotificationCenterFragment :
     }
 
     private fun onPromoCodeResult(isCopied: Boolean) {
-        showMessage(R.string.common_message_code_copied)
+        if (isCopied) {
+            showMessage(R.string.common_message_code_copied)
+        }
     }
 
     private fun handlePushPayload(data: Map<String, String>) {

@@ -6,9 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.result.PersonalOffersResult.PersonalOffer
@@ -58,6 +60,7 @@ class NotificationCenterViewModel @Inject constructor(
     private var totalPages: Int = -1
     private var personalOffersUnread = 0
     private var notifications: List<Notification> = emptyList()
+    private var notificationsJob: Job? = null
 
     /**
      * Taken at construction so onActivated can spot a different signed-in account and drop the
@@ -130,9 +133,11 @@ class NotificationCenterViewModel @Inject constructor(
 
     private fun showNotifications() {
         // Items are built on defaultDispatcher rather than the main thread.
-        viewModelScope.launch(defaultDispatcher) {
+        val snapshot = notifications
+        notificationsJob?.cancel()
+        notificationsJob = viewModelScope.launch {
             // Shown in the reverse of the repository's order.
-            val items = notifications.reversed().map { NotificationItem(it) }
+            val items = withContext(defaultDispatcher) { snapshot.reversed().map { NotificationItem(it) } }
             notificationsState.update { state -> state.copy(items = items, showEmpty = items.isEmpty()) }
         }
     }
@@ -169,7 +174,7 @@ class NotificationCenterViewModel @Inject constructor(
         if (notification.status == 1) notificationsRepository.onNotificationRead(notification.date)
     }
 
-    fun selectTab(tab: Int) = tabState.value.setTab(tab)
+    fun selectTab(tab: Int) = tabState.update { it.copy(tab = tab) }
 
     fun restoreNotification(notification: Notification) {
         notificationsRepository.saveNotification(notification)

@@ -170,15 +170,18 @@ class NotificationsAdapter(
             // notification.date is taken as epoch milliseconds.
             val startCal = Calendar.getInstance().apply { time = Date(notification.date) }
             val endCal = Calendar.getInstance()
+            val yesterdayCal = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
             // Whole 24-hour periods elapsed, truncated. For example, 50 hours gives 2.
             val diffDays = (endCal.timeInMillis - startCal.timeInMillis) / (24 * 60 * 60 * 1000)
             val dateText = when {
-                // Today and yesterday are decided by day of year alone. Otherwise the plural day
+                // Today and yesterday are decided by year and day of year. Otherwise the plural day
                 // count plus a suffix is shown.
-                startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR) -> {
+                startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR) &&
+                    startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR) -> {
                     context.getString(R.string.notification_day_today)
                 }
-                startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR) - 1 -> {
+                startCal.get(Calendar.YEAR) == yesterdayCal.get(Calendar.YEAR) &&
+                    startCal.get(Calendar.DAY_OF_YEAR) == yesterdayCal.get(Calendar.DAY_OF_YEAR) -> {
                     context.getString(R.string.notification_day_yesterday)
                 }
                 else -> {

@@ -133,13 +133,17 @@ class NotificationsItemsAdapter(private val listener: Listener) : ItemsListAdapt
             // 0. A date in the future gives a negative count.
             val difference = (currentDate.timeInMillis - notificationDate.timeInMillis) / (24 * 60 * 60 * 1000)
 
+            val yesterdayDate = (currentDate.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -1) }
+
             val date = notificationDate.time.formatDate()
             val daysLeft = when {
-                // Today and yesterday are decided by calendar day of year, not by elapsed hours.
+                // Today and yesterday are decided by calendar date, not by elapsed hours.
                 // Any other day falls back to the truncated day count.
-                notificationDate[Calendar.DAY_OF_YEAR] == currentDate[Calendar.DAY_OF_YEAR] ->
+                notificationDate[Calendar.YEAR] == currentDate[Calendar.YEAR] &&
+                    notificationDate[Calendar.DAY_OF_YEAR] == currentDate[Calendar.DAY_OF_YEAR] ->
                     itemView.context.getString(R.string.common_today)
-                notificationDate[Calendar.DAY_OF_YEAR] == currentDate[Calendar.DAY_OF_YEAR] - 1 ->
+                notificationDate[Calendar.YEAR] == yesterdayDate[Calendar.YEAR] &&
+                    notificationDate[Calendar.DAY_OF_YEAR] == yesterdayDate[Calendar.DAY_OF_YEAR] ->
                     itemView.context.getString(R.string.notices_date_yesterday)
                 else -> "${dateView.context.resources.getQuantityString(
                     R.plurals.common_days, difference.toInt(), difference.toInt()

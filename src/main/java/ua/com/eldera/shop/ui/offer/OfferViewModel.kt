@@ -206,6 +206,7 @@ class OfferViewModel @Inject constructor(
         var loading = false
         var errorType = ErrorType.NONE
         var sort: Configurations.Sort? = null
+        var request = 0
 
         val allLoaded get() = total >= 0 && comments.size >= total
     }
@@ -566,10 +567,12 @@ class OfferViewModel @Inject constructor(
         if (page.loading || page.allLoaded) return
         page.loading = true
         updateComments(page)
+        val request = page.request
         viewModelScope.launch {
             val result = apiRepository.getCommentsByOffer(
                 offer.id, page.type, page.page + 1, page.sort?.name ?: "date", null, ""
             )
+            if (page.request != request) return@launch
             page.loading = false
             when (result) {
                 is ApiResult.Success -> {
@@ -624,6 +627,8 @@ class OfferViewModel @Inject constructor(
         page.comments.clear()
         page.total = -1
         page.page = 0
+        page.request++
+        page.loading = false
         loadComments(page)
         updateBottomBar()
     }

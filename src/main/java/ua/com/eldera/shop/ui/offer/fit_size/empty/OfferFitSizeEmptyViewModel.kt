@@ -161,10 +161,8 @@ class OfferFitSizeEmptyViewModel @Inject constructor(
                         if (resolvedProfileId == null) {
                             val defaultProfileId = fitProfiles.firstOrNull { it.isDefault }?.id ?: -1
                             loadOfferFitSize(profileId = defaultProfileId)
-                            // The early return skips the clear at the end of the block, so it is
-                            // done here. The refetched response then does not count as the initial
-                            // load.
-                            initialLoad = false
+                            // The early return skips the clear at the end of the block, so the
+                            // refetched response still counts as the initial load.
                             return@launch
                         }
                     }
@@ -375,8 +373,8 @@ class OfferFitSizeEmptyViewModel @Inject constructor(
     }
 
     private fun showItems() {
-        // The list is built off the main thread, and the state flow takes the result.
-        viewModelScope.launch(defaultDispatcher) {
+        // The list is built on the main thread, with the fields it reads, and the state flow takes the result.
+        viewModelScope.launch {
             // -1 matches RecyclerView.NO_POSITION, meaning there is nothing to scroll to.
             var invalidScrollPosition = -1
             val items = mutableListOf<FitProfileItem>()

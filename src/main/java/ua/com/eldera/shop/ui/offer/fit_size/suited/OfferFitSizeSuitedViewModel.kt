@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
@@ -72,7 +73,7 @@ class OfferFitSizeSuitedViewModel @Inject constructor(
     private val uiStateFlow = MutableStateFlow(UiState(sizeTitles = sizeTitles))
     val uiState = uiStateFlow.asLiveData()
 
-    private val selectedSizes = mutableMapOf<Int, FitProfileSize>()
+    private val selectedSizes = ConcurrentHashMap<Int, FitProfileSize>()
     /**
      * -1 means no size is highlighted.
      */
@@ -270,7 +271,7 @@ class OfferFitSizeSuitedViewModel @Inject constructor(
     }
 
     private fun onSizeValueChange(id: Int, required: Boolean, enteredValue: String?) {
-        viewModelScope.launch(defaultDispatcher) {
+        viewModelScope.launch {
             val fitProfileSize = offerFitSize?.bestSuited?.sizes?.find { id == it.id }
             if (fitProfileSize?.type == SIZE_TYPE_NUMERIC) {
                 // Only numeric sizes are stored. The mannequin is rebuilt either way.

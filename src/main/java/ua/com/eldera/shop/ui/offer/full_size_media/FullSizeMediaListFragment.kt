@@ -103,6 +103,7 @@ class FullSizeMediaListFragment : HiltFullSizeMediaListFragment(R.layout.fragmen
         if (imageUrls.isEmpty() && videos.isEmpty()) {
             canNavigateUp()
         } else {
+            mediaItems.clear()
             imageUrls.forEach {
                 // Ids follow list order, images first and then videos, so "position" indexes this
                 // combined list. With 2 images and 1 video, the video is item 2.

@@ -99,7 +99,9 @@ class ProducerOffersActivity : MenuActivity(), ProducerOffersView, SectionEmptyF
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        presenter = ProducerOffersPresenter(intent.getStringExtra("producer")!!, intent.getStringExtra("title")!!)
+        @Suppress("UNCHECKED_CAST")
+        val requestParams = intent.getSerializableExtra("request_params") as? HashMap<String, ArrayList<String>>
+        presenter = ProducerOffersPresenter(intent.getStringExtra("producer")!!, intent.getStringExtra("title")!!, requestParams)
         offersAdapter.clearItems()
     }
 

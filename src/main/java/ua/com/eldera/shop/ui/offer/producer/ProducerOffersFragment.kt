@@ -187,8 +187,8 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
         })
         filters.setClickListener(object : FiltersView.FiltersListener {
           override fun onSubsectionSelected(subsectionId: String) = viewModel.onSubsectionClick(subsectionId)
-          override fun onFilterValueRemoved(name: String, value: String) = viewModel.onFilterChanged(name, value)
-          override fun onFilterValueSelected(name: String, value: String) = viewModel.removeFilterValue(name, value)
+          override fun onFilterValueRemoved(name: String, value: String) = viewModel.removeFilterValue(name, value)
+          override fun onFilterValueSelected(name: String, value: String) = viewModel.onFilterChanged(name, value)
           // Choosing a sort closes the drawer at once, while filter changes keep it open until
           // onApply.
           override fun onSortSelected(name: String) {

@@ -172,13 +172,13 @@ class SellerFragment :
                 viewModel.toggleCategory(name)
 
             override fun onFilterValueSelected(name: String, value: String) =
-                viewModel.removePromoFilter(name, value)
+                viewModel.selectPromoFilter(name, value)
 
             override fun onSubsectionSelected(subsectionId: String) =
                 viewModel.selectSection(subsectionId)
 
             override fun onFilterValueRemoved(name: String, value: String) =
-                viewModel.selectPromoFilter(name, value)
+                viewModel.removePromoFilter(name, value)
 
             override fun onSearchQueryChanged(name: String, query: String) =
                 viewModel.setProducerQuery(query)

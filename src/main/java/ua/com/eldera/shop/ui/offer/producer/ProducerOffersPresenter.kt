@@ -123,11 +123,15 @@ class ProducerOffersPresenter : BasePresenter<ProducerOffersModel, ProducerOffer
     })
   }
 
+  private var offersRequestId = 0
+
   private fun loadOffers() {
     // Stops a second page request while one is in flight, which would otherwise fetch the same
-    // offset twice.
-    if (!isLoading()) {
+    // offset twice. A first-page request for new filters or a new sort (total -1) always goes out,
+    // and only the newest request's result is applied.
+    if (!isLoading() || model.total == -1) {
       showLoading()
+      val requestId = ++offersRequestId
       val params = buildRequestParams()
       // After the first filter load, defaultSortName is reset to RANK_SORT_NAME, and the sort
       // flagged isDefault is used instead. The rank sort itself is never sent as a parameter.
@@ -142,6 +146,7 @@ class ProducerOffersPresenter : BasePresenter<ProducerOffersModel, ProducerOffer
       // the next request starts at 120.
       model.loadProducerOffers(params, model.offers.size, object : ApiCallback<GetProducerOffersResponse> {
         override fun onSuccess(res: GetProducerOffersResponse) {
+          if (requestId != offersRequestId) return
           hideLoading()
           if (res.isSuccessResult) {
             val offersList = res.result.records
@@ -163,11 +168,13 @@ class ProducerOffersPresenter : BasePresenter<ProducerOffersModel, ProducerOffer
         }
 
         override fun onFailure() {
+          if (requestId != offersRequestId) return
           hideLoading()
           view?.showMessage(R.string.request_failure)
         }
 
         override fun handleNetworkError() {
+          if (requestId != offersRequestId) return
           hideLoading()
           view?.showNetworkError()
         }

@@ -230,7 +230,7 @@ class SellerInfoFragment : BaseFragment(R.layout.fragment_seller_info, "") {
         tvSellerMemberDeliveryTime.text =
           safeContext().getString(R.string.seller_member_dispatch_time, timeToDeliver.trim())
       }
-      tvSellerMemberPercent.text = String.format("%s%%", seller.userFeedbackPercent?.toString()?.replace(".", ","))
+      tvSellerMemberPercent.text = seller.userFeedbackPercent?.let { String.format("%s%%", it.toString().replace(".", ",")) } ?: "-"
       tvSellerInfo.text = seller.schedule?.parseHtml()
       llDescription.isVisible = !seller.description.isNullOrEmpty()
       tvDescription.text = seller.description?.parseHtml()

@@ -30,6 +30,8 @@ class SellerPresenter(
         model: SellerModel = SellerModel(sellerName, seller)
 ) : BasePresenter<SellerModel, SellerView>(model) {
 
+    private var offersRequestId = 0
+
     init {
         if (queryParams != null) {
             queryParams.forEach {
@@ -136,10 +138,12 @@ class SellerPresenter(
 
     private fun loadOffers() {
         // Prevents a second page request while one is in flight. Otherwise the same offset could
-        // be fetched twice.
-        if (isLoading()) return
+        // be fetched twice. A reload for new criteria (total -1) still goes ahead, and the
+        // earlier response is then ignored.
+        if (isLoading() && model.total != -1) return
 
         showLoading()
+        val requestId = ++offersRequestId
 
         val params = buildRequestParams()
         // "rank" sends no sort parameter, and neither does a default sort named "rank". Any other
@@ -153,6 +157,7 @@ class SellerPresenter(
         // The offset is the number of offers already held, so each call fetches the next page.
         model.loadSellerOffers(params, model.offers.size, object : ApiCallback<GetSellerOffersResponse> {
             override fun onSuccess(response: GetSellerOffersResponse) {
+                if (requestId != offersRequestId) return
                 hideLoading()
 
                 if (response.isSuccessResult) {
@@ -178,11 +183,13 @@ class SellerPresenter(
             }
 
             override fun onFinish() {
+                if (requestId != offersRequestId) return
                 hideLoading()
                 viewState?.hideProgress()
             }
 
             override fun onFailure() {
+                if (requestId != offersRequestId) return
                 hideLoading()
                 viewState?.showLoadError()
             }
@@ -517,7 +524,7 @@ class SellerPresenter(
                         val values = model.checkedFilters[it.checkedKey]?.singleOrNull()?.split("-")
                         values?.let { data ->
                             min = data[0].toDoubleOrNull() ?: min
-                            max = data[1].toDoubleOrNull() ?: max
+                            max = data.getOrNull(1)?.toDoubleOrNull() ?: max
                         }
 
                         items.add(FilterItem.Slider(it.name, min, max, it.sliderData))

@@ -457,9 +457,9 @@ class SellerViewModel @Inject constructor(
     }
 
     private fun updateOffersItems() {
-        // Items are built on defaultDispatcher, and the finished list is published through the
+        // Items are built on the main thread, and the finished list is published through the
         // state flow.
-        viewModelScope.launch(defaultDispatcher) {
+        viewModelScope.launch {
             val newItems = buildList<ListItem2> {
                 seller?.let { add(SellerListItem.Ask(it)) }
 
@@ -561,7 +561,7 @@ class SellerViewModel @Inject constructor(
     }
 
     fun showFilters() {
-        viewModelScope.launch(defaultDispatcher) {
+        viewModelScope.launch {
             val newItems = arrayListOf<FilterListItem>()
             var selectedSection: SearchOffersResult.Sections.Section? = null
 
@@ -822,6 +822,7 @@ class SellerViewModel @Inject constructor(
 
         firebaseClient.logFilterChange(false, "seller_page", filterNames, sectionId)
         sectionId = -1
+        requestParams.clear()
         resetOffers()
         updateOffersItems()
         loadOffers()

@@ -3,13 +3,17 @@ package ua.com.eldera.shop.ui.offer.seller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
+import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.offer.seller.offers.SellerItemsAdapter;
@@ -17,6 +21,7 @@ import ua.com.eldera.shop.ui.offer.seller.offers.SellerOffersFragment;
 import ua.com.eldera.shop.ui.offer.seller.reviews.SellerReviewsFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
+import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
  * Job 21: the seller named on an offer's page opens its own page: the seller with the date it has sold here since, its
@@ -48,6 +53,35 @@ public class SellerFragmentTest extends ShopAppTest {
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof SellerFragment && shows(currentScreen(activity).getView(), "Everything for trips")));
         click(((ViewGroup) ((TabLayout) currentScreen(activity).getView().findViewById(R.id.tabs)).getChildAt(0)).getChildAt(SellerTabsAdapter.Tab.REVIEWS.getPosition()));
         assertTrue("no reviews counted", waitUntil(() -> "0".equals(shownDigits(innerScreen(activity, SellerReviewsFragment.class), R.id.total_text))));
+    }
+
+    @Test
+    public void goodsNarrowToATickedProducerAndTheResetListsThemAllAgain() throws Exception {
+        MainActivity activity = launch();
+        // seller 2, Gadget Corner, sells 1003 Lumo Air 4 128GB, 1005 Vesta Mini 64GB, 1103 Zephyr Slim 13, 1202 Nokta
+        // Sound ANC and 2103 Vesta Drip 10
+        openSellerOf(activity, "Lumo Air 4 128GB", "Gadget Corner");
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof SellerFragment && shows(currentScreen(activity).getView(), "Phones and accessories")));
+        click(((ViewGroup) ((TabLayout) currentScreen(activity).getView().findViewById(R.id.tabs)).getChildAt(0)).getChildAt(SellerTabsAdapter.Tab.OFFERS.getPosition()));
+        assertTrue("the goods tab lists the seller's goods", waitUntil(() -> goods(activity).contains(1003) && goods(activity).contains(1005)));
+
+        click(innerScreen(activity, SellerOffersFragment.class).findViewById(R.id.ll_filter));
+        FiltersDrawer.slide(currentScreen(activity).getView());
+        View drawer = currentScreen(activity).getView().findViewById(R.id.filters);
+        RecyclerView filters = drawer.findViewById(R.id.rv_filters);
+        assertTrue("the drawer lists the producers", waitUntil(() -> filters.isShown() && FiltersDrawer.valueRow(filters, "producer", "vesta") >= 0));
+        click(row(filters, FiltersDrawer.valueRow(filters, "producer", "vesta")));
+        assertTrue("Vesta's goods alone", waitUntil(() -> goods(activity).contains(1005) && !goods(activity).contains(1003)));
+
+        assertTrue("the drawer shows its reset", waitUntil(() -> drawer.findViewById(R.id.b_reset).isShown()));
+        click(drawer.findViewById(R.id.b_reset));
+        assertTrue("reset: all the seller's goods again", waitUntil(() -> goods(activity).contains(1003) && goods(activity).contains(1005)));
+    }
+
+    /** The ids of the goods the goods tab lists. */
+    private static List<Integer> goods(MainActivity activity) {
+        return listedOffers(findList(innerScreen(activity, SellerOffersFragment.class), SellerItemsAdapter.class)).stream()
+                .map(Offer::getId).collect(Collectors.toList());
     }
 
     /** Opens the good's page from the search and taps its seller, as a user does. */

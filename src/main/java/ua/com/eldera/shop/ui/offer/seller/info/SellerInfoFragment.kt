@@ -220,7 +220,7 @@ class SellerInfoFragment : BaseScreenFragment(R.layout.fragment_seller_info, "")
 
         val feedbackPercent = seller.userFeedbackPercent
         val formattedPercent = feedbackPercent?.toString()?.replace(".", ",")
-        noteText.text = "%s%%".format(formattedPercent)
+        noteText.text = if (formattedPercent == null) "-" else "%s%%".format(formattedPercent)
 
         val sellerSchedule = seller.schedule
         valueText.text = sellerSchedule?.parseHtml()

@@ -23,10 +23,10 @@ sealed class SellerListItem : ListItem2 {
     data class Review(val review: SellerReview) : SellerListItem() {
         override val type = R.layout.item_seller_review
         /**
-         * Both checks use only the review id, so two reviews with the same id always count as
-         * identical.
+         * Identity uses only the review id, while content compares the whole review by
+         * equality.
          */
-        override fun isSameItem(other: ListItem2) = other is Review && review.id == other.review.id
+        override fun isSameItem(other: ListItem2) = other is Review && review == other.review
         override fun hasSameContent(other: ListItem2) = other is Review && review.id == other.review.id
     }
 }

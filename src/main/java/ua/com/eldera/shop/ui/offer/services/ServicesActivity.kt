@@ -132,12 +132,14 @@ class ServicesActivity : BaseActivity(), ServicesView {
     override fun animateButtons(show: Boolean) {
         // Each branch runs only when the panel is not already in the target state, so repeated
         // calls do not restart the animation.
-        if (show && vLayoutButtons.visibility != View.VISIBLE) {
+        if (show && (vLayoutButtons.visibility != View.VISIBLE || vLayoutButtons.translationY != 0f)) {
             ViewCompat.animate(vLayoutButtons)
                     .setListener(object : ViewPropertyAnimatorListener {
                         override fun onAnimationStart(view: View) {
-                            // The panel starts one full height below its place and slides up to 0.
-                            vLayoutButtons.translationY = view.height.toFloat()
+                            // A hidden panel starts one full height below its place and slides up to 0.
+                            if (vLayoutButtons.visibility != View.VISIBLE) {
+                                vLayoutButtons.translationY = view.height.toFloat()
+                            }
                             vLayoutButtons.visibility = View.VISIBLE
                             vClear.visibility = if (show) View.VISIBLE else View.GONE
                         }

@@ -63,14 +63,14 @@ class ServicesFragment :
     if (visible) {
       // Only animates on a change of state, so repeated state updates with the same flag do not
       // restart the slide.
-      if (binding.llBottomBar.visibility != View.VISIBLE) {
+      if (binding.llBottomBar.visibility != View.VISIBLE || binding.llBottomBar.translationY != 0f) {
         ViewCompat.animate(binding.llBottomBar).setListener(object : ViewPropertyAnimatorListener {
           override fun onAnimationEnd(view: View) {}
 
           override fun onAnimationStart(view: View) {
-            // The bar is moved down by its own height just before it becomes visible, so it slides
-            // up into place at 0 instead of appearing at once.
-            binding.llBottomBar.translationY = view.height.toFloat()
+            // A hidden bar is moved down by its own height just before it becomes visible, so it
+            // slides up into place at 0 instead of appearing at once.
+            if (binding.llBottomBar.visibility != View.VISIBLE) binding.llBottomBar.translationY = view.height.toFloat()
             binding.llBottomBar.visibility = View.VISIBLE
             binding.bClear.visibility = if (!visible) View.GONE else View.VISIBLE
           }

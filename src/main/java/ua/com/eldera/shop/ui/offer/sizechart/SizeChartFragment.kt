@@ -63,7 +63,7 @@ class SizeChartFragment : Hilt_SizeChartFragment(R.layout.fragment_size_chart, 2
         // destroyed.
         viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
-                is SizeChartViewModel.ViewState.SuccessState -> {
+                is SizeChartViewModel.ViewState.Success -> {
                     binding.tvTitle.text = it.title
                     // In a horizontal grid the span count is the number of rows. The value from
                     // the state replaces the placeholder of 1 set in initViews.
@@ -71,8 +71,8 @@ class SizeChartFragment : Hilt_SizeChartFragment(R.layout.fragment_size_chart, 2
                     itemsAdapter.setItems(it.items)
                     binding.tvMeasure.isVisible = it.showMeasure
                 }
-                is SizeChartViewModel.ViewState.LoadingState -> showLoading(it.loadingType)
-                is SizeChartViewModel.ViewState.ErrorState -> showError(it.errorType)
+                is SizeChartViewModel.ViewState.Loading -> showLoading(it.type)
+                is SizeChartViewModel.ViewState.Error -> showError(it.type)
             }
         }
     }

@@ -809,6 +809,7 @@ class TabAllItemsAdapter(
         }
 
         fun attach() {
+            binding.vpPhotos.unregisterOnPageChangeCallback(pageChangeListener)
             binding.vpPhotos.registerOnPageChangeCallback(pageChangeListener)
         }
 
@@ -930,7 +931,7 @@ class TabAllItemsAdapter(
                     val actualIds = item.options.map { optionData -> optionData.option.id }
                     // Option views are keyed by a tag holding option.id. Views whose id is no
                     // longer listed are removed; the rest are reused and rebound below.
-                    val viewsToRemove = llOptions.children.filter { view -> view.tag !in actualIds }
+                    val viewsToRemove = llOptions.children.filter { view -> view.tag !in actualIds }.toList()
                     viewsToRemove.forEach { view -> llOptions.removeView(view) }
                     item.options.forEach { data ->
                         val option = data.option
@@ -1122,6 +1123,7 @@ class TabAllItemsAdapter(
         }
 
         fun attach() {
+            binding.rvServices.removeOnScrollListener(scrollListener)
             binding.rvServices.addOnScrollListener(scrollListener)
         }
 
@@ -1249,6 +1251,7 @@ class TabAllItemsAdapter(
         }
 
         fun attach() {
+            binding.rvKit.removeOnScrollListener(scrollListener)
             binding.rvKit.addOnScrollListener(scrollListener)
         }
 

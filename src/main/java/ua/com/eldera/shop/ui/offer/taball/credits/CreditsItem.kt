@@ -14,10 +14,11 @@ class CreditsItem(
     override val type: Int get() = R.layout.item_credit
 
     /**
-     * Identity and content both compare only the credit title, so a change in expanded, payments
-     * or level alone does not count as changed content.
+     * Identity compares only the credit title; content also compares expanded, payments
+     * and level, so a change in any of them counts as changed content.
      */
-    override fun isSameItem(other: ListItem2) = other is CreditsItem && credit.title == other.credit.title
+    override fun isSameItem(other: ListItem2) = other is CreditsItem && credit.title == other.credit.title &&
+            expanded == other.expanded && payments == other.payments && level == other.level
 
     override fun hasSameContent(other: ListItem2) = other is CreditsItem && credit.title == other.credit.title
 

@@ -60,6 +60,7 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
         private val monthlyPayment: TextView = itemView.findViewById(R.id.monthly_payment)
         private val orderButton: Button = itemView.findViewById(R.id.order_button)
         private val childDescription: TextView = itemView.findViewById(R.id.child_description)
+        private var downPaymentWatcher: TextWatcher? = null
 
         init {
             // This is the same currency suffix that bindChild appends to the hint.
@@ -149,14 +150,14 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
             description.text = credit.description
             userLimit.text = credit.userLimit
             userLimit.isVisible = !credit.userLimit.isNullOrEmpty()
-            arrow.rotation = 180f
+            arrow.rotation = if (expanded) 0f else 180f
             detailsLayout.isVisible = expanded
             // With a single plan the slider is hidden and its range collapses to 0..0.
             seekBarLayout.isVisible = payments.size > 1
             // Each whole step maps to one index in payments. The list must be non-empty, since
             // last() and first() below throw on an empty list.
             slider.valueTo = (payments.size - 1).toFloat()
-            bindChild(payments.last())
+            bindChild(payments[selectedIndex])
             // valueTo is set first, so selectedIndex must lie in 0..payments.size - 1.
             slider.value = selectedIndex.toFloat()
             // The label shows the month count of the plan at that step, not the index.
@@ -164,14 +165,15 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
                 val requiredMonths = payments[value.toInt()].months
                 contextOf().resources.getQuantityString(R.plurals.month, requiredMonths, requiredMonths)
             }
-            downPaymentInput.addTextChangedListener(object : TextWatcher {
+            downPaymentWatcher?.let { downPaymentInput.removeTextChangedListener(it) }
+            downPaymentWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Every edit recalculates for whichever plan the slider currently points to.
                     bindChild(payments[slider.value.toInt()])
                 }
                 override fun afterTextChanged(s: Editable?) = Unit
-            })
+            }.also { downPaymentInput.addTextChangedListener(it) }
             // The month labels come from the first and last plans as ordered in the list.
             minMonths.text = payments.first().months.toString()
             maxMonths.text = payments.last().months.toString()

@@ -121,6 +121,7 @@ class KitSelectorAdapter(val listener: KitSelectorListener) :
 
     inner class KitUnitViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val recyclerView = itemView.findViewById<RecyclerView>(R.id.recycler_item_kit_offers)
+        private var scrollListener: RecyclerView.OnScrollListener? = null
 
         fun bind(item: KitUnitItem) {
             val kitUnit = item.kitUnit
@@ -147,6 +148,7 @@ class KitSelectorAdapter(val listener: KitSelectorListener) :
             }
 
             // Remembers the offer the user settled on for this unit
+            scrollListener?.let { recyclerView.removeOnScrollListener(it) }
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // With page snapping, this is the offer that fills the view once scrolling
@@ -164,7 +166,7 @@ class KitSelectorAdapter(val listener: KitSelectorListener) :
                         }
                     }
                 }
-            })
+            }.also { scrollListener = it })
         }
     }
 

@@ -160,6 +160,7 @@ class KitSelectorAdapter(val listener: Listener) : RecyclerView.Adapter<Recycler
     inner class KitUnitHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val offersList: RecyclerView = itemView.findViewById(ViewIds.kitSelectorOffersList)
+        private var scrollListener: RecyclerView.OnScrollListener? = null
 
         fun bind(kitUnit: KitGroup.KitUnit) {
             // Each bind sets a new layout manager and adapter, so a recycled holder shows only the
@@ -176,7 +177,8 @@ class KitSelectorAdapter(val listener: Listener) : RecyclerView.Adapter<Recycler
                 offersList.smoothScrollToPosition(selected[kitUnit.hashCode()]!!)
             }
             // remember the offer the unit list settled on
-            offersList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            scrollListener?.let { offersList.removeOnScrollListener(it) }
+            val newScrollListener = object : RecyclerView.OnScrollListener() {
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
@@ -191,7 +193,9 @@ class KitSelectorAdapter(val listener: Listener) : RecyclerView.Adapter<Recycler
                         listener.onOfferSelected(kitUnit, lastVisible)
                     }
                 }
-            })
+            }
+            scrollListener = newScrollListener
+            offersList.addOnScrollListener(newScrollListener)
         }
     }
 

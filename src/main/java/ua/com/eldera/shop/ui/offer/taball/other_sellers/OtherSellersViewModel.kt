@@ -108,11 +108,7 @@ class OtherSellersViewModel @Inject constructor(
 
     fun addToWishlist(offer: Offer, wishlistId: Int) {
         if (!wishlistsRepository.isOfferInWishlists(offer.id)) {
-            val index = offers.indexOfFirst { it.id == offer.id }
-            firebaseClient.logAddToWishlistOffer(offer, index, "all_sellers", "all_sellers")
-            appsFlyerClient.logAddToWishlist(offer)
             updateWishlistStatus(wishlistId, offer.id)
-            wishlistsRepository.advertisedOfferAddToWishlist(offer.id, offer.token)
         } else {
             sendEvent(ShowWishlist(wishlistId))
         }

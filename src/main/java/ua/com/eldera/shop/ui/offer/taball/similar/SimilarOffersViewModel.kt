@@ -75,6 +75,7 @@ class SimilarOffersViewModel @Inject constructor(
             when (result) {
                 is ApiResult.Success -> {
                     offers = result.data.records
+                    total = offers.size
                     analytics = result.data.analytics
                     analytics?.forEach {
                         viewItemListEventHelper.putString(it.key, it.value)

@@ -92,7 +92,6 @@ class SimilarPresenter(offer: Offer, model: SimilarModel = SimilarModel(offer)) 
             if (model.isInWishlist(offer.id)) {
                 view?.run {
                     openWishlist(model.getWishlistId(offer.id))
-                    trackAddToCart()
                 }
             } else {
                 model.addToWishlist(offer.id, wishlistId)

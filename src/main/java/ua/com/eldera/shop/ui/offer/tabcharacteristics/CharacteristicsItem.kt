@@ -33,7 +33,7 @@ sealed class CharacteristicsItem : ListItem2 {
 
     data class FullDescription(val html: String) : CharacteristicsItem() {
         override val type: Int = R.layout.item_html_text
-        override fun isSameItem(other: ListItem2): Boolean = true
+        override fun isSameItem(other: ListItem2): Boolean = other is FullDescription
         /**
          * Any two FullDescription items report the same content, even when their html differs.
          */

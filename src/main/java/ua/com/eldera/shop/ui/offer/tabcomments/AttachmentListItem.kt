@@ -20,9 +20,9 @@ sealed class AttachmentListItem : ListItem2 {
     override val type = R.layout.item_attachment_video
 
     /**
-     * Items match by attachment id alone.
+     * Items match by attachment id (hasSameContent); their content is the whole attachment.
      */
-    override fun isSameItem(other: ListItem2) = other is VideoAttachmentItem && attachment.id == other.attachment.id
+    override fun isSameItem(other: ListItem2) = other is VideoAttachmentItem && attachment == other.attachment
     override fun hasSameContent(other: ListItem2) = other is VideoAttachmentItem && attachment.id == other.attachment.id
   }
 }

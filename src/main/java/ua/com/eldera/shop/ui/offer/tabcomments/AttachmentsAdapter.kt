@@ -35,7 +35,7 @@ class AttachmentsAdapter(private val listener: OnAttachmentClickListener) : Item
   }
 
   private fun submitRows() =
-    submitList(attachments.map { AttachmentListItem.VideoAttachmentItem(it) } + if (progressVisible) listOf(LoadingItem()) else emptyList())
+    submitList(attachments.map { if (it.isVideo) AttachmentListItem.VideoAttachmentItem(it) else AttachmentListItem.ImageAttachmentItem(it) } + if (progressVisible) listOf(LoadingItem()) else emptyList())
 
   /**
    * Image and video layouts share one holder; other view types go to the base adapter.

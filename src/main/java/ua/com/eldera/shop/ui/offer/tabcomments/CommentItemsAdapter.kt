@@ -443,7 +443,10 @@ class CommentItemsAdapter(
         // Each cast assumes the view type reported for the item maps to the matching holder in
         // onCreateViewHolder. A mismatch throws ClassCastException.
         when (val listItem = getItem(position)) {
-            is CommentsAdapterItem.CommentItem -> (holder as CommentViewHolder).bind(listItem.comment)
+            is CommentsAdapterItem.CommentItem -> {
+                listItem.showOriginal = false
+                (holder as CommentViewHolder).bind(listItem.comment)
+            }
             is CommentsAdapterItem.AttachmentsItem -> (holder as AttachmentsViewHolder).bind(
                 listItem.attachments.map {
                     when (it) {

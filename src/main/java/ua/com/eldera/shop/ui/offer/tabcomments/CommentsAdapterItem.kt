@@ -11,15 +11,10 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 sealed class CommentsAdapterItem : ListItem2 {
     class CommentItem(val comment: Comment, var showOriginal: Boolean = false) : CommentsAdapterItem() {
         /**
-         * True only when the id and all vote fields match, so a vote change makes an otherwise
-         * identical comment count as a different item.
+         * Compares the whole comment (text and vote fields included) and `showOriginal`, as in
+         * `equals`.
          */
-        override fun isSameItem(other: ListItem2) =
-            other is CommentItem
-                    && comment.id == other.comment.id
-                    && comment.voting == other.comment.voting
-                    && comment.positiveVoteCount == other.comment.positiveVoteCount
-                    && comment.negativeVoteCount == other.comment.negativeVoteCount
+        override fun isSameItem(other: ListItem2) = other is CommentItem && this == other
 
         /**
          * Compares the id only; `showOriginal` and the text are not checked here.

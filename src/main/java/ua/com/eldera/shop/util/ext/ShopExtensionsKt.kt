@@ -71,7 +71,6 @@ fun Context.buildLinkedText(text: String, positive: String, negative: String,
                 if (negative.isNotEmpty()) {
                     if (isNotEmpty()) append("\n\n")
 
-                    appendLine()
                     append(
                             SpannableString(getString(R.string.cons))
                                     .apply {

@@ -314,7 +314,6 @@ class TabCommentsAdapter(private val listener: TabCommentsListener) : ItemsAdapt
                 if (spannable.isNotEmpty()) {
                     spannable.append("\n\n")
                 }
-                spannable.appendln()
                 val negative = context.getString(R.string.comments_negative)
                 val ss = SpannableString(negative)
                 ss.setSpan(StyleSpan(Typeface.BOLD), 0, negative.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -7,9 +7,11 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2.ConnectionError
@@ -36,6 +38,7 @@ class FullSizeAttachmentViewModel @Inject constructor(
      */
     private var attachmentsTotal = savedStateHandle["attachments_total"] ?: -1
     private val comments = HashMap<Int, Comment?>() // hashmap<commentId, comment>
+    private var showItemsJob: Job? = null
 
     private val uiStateFlow = MutableStateFlow(UiState(position = position))
     private val uiStateLiveData = uiStateFlow.asLiveData()
@@ -135,17 +138,24 @@ class FullSizeAttachmentViewModel @Inject constructor(
 
     private fun showItems() {
         // The list is built off the main thread.
-        viewModelScope.launch(defaultDispatcher) {
-            val items = ArrayList<ListItem2>()
-            attachments.forEachIndexed { index, attachment ->
-                items.add(
-                    AttachmentFullSize(
-                        attachment = attachment,
-                        position = index + 1,
-                        total = attachmentsTotal,
-                        comment = comments[attachment.commentId]
+        val attachments = attachments
+        val comments = HashMap(comments)
+        val attachmentsTotal = attachmentsTotal
+        showItemsJob?.cancel()
+        showItemsJob = viewModelScope.launch {
+            val items = withContext(defaultDispatcher) {
+                val items = ArrayList<ListItem2>()
+                attachments.forEachIndexed { index, attachment ->
+                    items.add(
+                        AttachmentFullSize(
+                            attachment = attachment,
+                            position = index + 1,
+                            total = attachmentsTotal,
+                            comment = comments[attachment.commentId]
+                        )
                     )
-                )
+                }
+                items
             }
             uiStateFlow.update { it.copy(items = items, errorType = ErrorType.NONE) }
         }

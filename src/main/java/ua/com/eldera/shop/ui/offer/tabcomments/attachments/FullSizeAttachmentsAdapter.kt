@@ -164,6 +164,7 @@ class FullSizeAttachmentsAdapter(private val listener: AttachmentListener) : Ite
 
             // Holders are reused, so every bind starts with the sheet collapsed.
             bottomSheetBehavior.state = STATE_COLLAPSED
+            bottomSheetView.alpha = DEFAULT_ALPHA
             // A tap expands a collapsed sheet and collapses one that is settling. Taps while
             // expanded or dragging do nothing.
             vHead.setDebouncedClickListener(block = {
@@ -220,6 +221,7 @@ class FullSizeAttachmentsAdapter(private val listener: AttachmentListener) : Ite
                 vIconComment.isVisible = false
                 vProgressComment.isVisible = true
                 vArrow.isVisible = false
+                userNameView.text = ""
             } else {
                 vIconComment.isVisible = true
                 vProgressComment.isVisible = false

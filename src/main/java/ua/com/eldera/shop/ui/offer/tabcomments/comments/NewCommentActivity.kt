@@ -134,6 +134,7 @@ class NewCommentActivity :
     override fun enableEmail() {
         emailInputLayout.isEnabled = true
         emailEditText.isFocusable = true
+        emailEditText.isFocusableInTouchMode = true
     }
 
     override fun disablePhotoButton() {

@@ -149,8 +149,9 @@ class NewCommentModel(offerId: Int, val commentBonus: Int) : BaseModel() {
         val outputFile = AppUtils.createTempFile(context, ".jpeg")
 
         try {
-            val out = FileOutputStream(outputFile)
-            scaledBitmap1?.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            FileOutputStream(outputFile).use { out ->
+                scaledBitmap1?.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            }
         } catch (exception: FileNotFoundException) {
             Timber.e(exception)
         }

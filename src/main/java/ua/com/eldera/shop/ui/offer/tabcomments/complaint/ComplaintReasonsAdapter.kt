@@ -38,6 +38,7 @@ class ComplaintReasonsAdapter(private val listener: OnReasonToggledListener) :
         fun bind(checked: Boolean, reason: CommentComplaintReason) {
             with(checkBox) {
                 text = reason.title
+                setOnCheckedChangeListener(null)
                 isChecked = checked
                 // Attached after isChecked is set, so this bind's own assignment never reports a
                 // toggle for this reason. Only the id is passed, and the receiver flips its own

@@ -128,9 +128,10 @@ class ComplaintViewModel @Inject constructor(
     }
 
     fun toggleReason(reasonId: Int) {
-        // Adds only when absent, so the list never holds duplicates. State is not republished here
-        // because the checkbox already shows the change.
+        // Adds only when absent, so the list never holds duplicates. State is republished so
+        // rebound rows show the current selection.
         if (reasonId in selectedReasonIds) selectedReasonIds.remove(reasonId) else selectedReasonIds.add(reasonId)
+        updateState()
     }
 
     fun submit() {

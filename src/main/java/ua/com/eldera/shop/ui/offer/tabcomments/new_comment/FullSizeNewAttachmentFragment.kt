@@ -73,11 +73,11 @@ class FullSizeNewAttachmentFragment :
 
     private fun observeData() {
         viewModel.fullSizeState.observe(viewLifecycleOwner, ::renderState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Events are collected only while STARTED, so a crop chooser is never launched from
             // the background.
             viewModel.eventFlow
-                .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collect { event ->
                     when (event) {
                         is NewCommentViewModel.CropPhotoEvent -> startCrop(event.originalFileUri, event.outputFileUri)

@@ -92,6 +92,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
     private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>
     private lateinit var cameraPermissionLauncher: ActivityResultLauncher<String>
     private lateinit var galleryPermissionLauncher: ActivityResultLauncher<String>
+    private var permissionsDialogForGallery = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -555,6 +556,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         if (getRequiredContext().hasPermissions(android.Manifest.permission.CAMERA)) {
             viewModel.onTakePhotoClick()
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), android.Manifest.permission.CAMERA)) {
+            permissionsDialogForGallery = false
             navigate(NeedPermissionsDialog.directionsFor(listOf(android.Manifest.permission.CAMERA)))
         } else {
             cameraPermissionLauncher.launch(android.Manifest.permission.CAMERA)
@@ -577,6 +579,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         ) {
             viewModel.onPickImageClick()
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            permissionsDialogForGallery = true
             navigate(NeedPermissionsDialog.directionsFor(listOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)))
         } else {
             galleryPermissionLauncher.launch(android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -596,7 +599,9 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         // The photo picker is limited to 10 items per pick.
         pickMultipleMediaLauncher = registerPickMultipleMedia(10) { onMultiplePhotosPicked(it) }
         galleryPhotoLauncher = registerStartActivityResult { onGalleryResult(it) }
-        applicationDetailsLauncher = registerStartActivityResult { onCameraPermissionResult(it) }
+        applicationDetailsLauncher = registerStartActivityResult {
+            if (permissionsDialogForGallery) onGalleryPermissionResult() else onCameraPermissionResult(it)
+        }
         cameraPermissionLauncher = registerRequestPermission { onCameraPermissionGranted(it) }
         galleryPermissionLauncher = registerRequestPermission { onGalleryPermissionGranted(it) }
     }
@@ -608,6 +613,12 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
     private fun onCameraPermissionResult(result: ActivityResult) {
         if (getRequiredContext().hasPermissions(android.Manifest.permission.CAMERA)) {
             viewModel.onTakePhotoClick()
+        }
+    }
+
+    private fun onGalleryPermissionResult() {
+        if (getRequiredContext().hasPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            viewModel.onPickImageClick()
         }
     }
 
@@ -632,7 +643,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
     private fun onGalleryResult(it: ActivityResult) {
         if (it.resultCode == Activity.RESULT_OK) {
             // A single pick arrives in data and a multiple pick in clipData, so both are
-            // collected. When both are set, the list holds the data uri plus every clip item.
+            // collected. When both are set, each distinct uri is kept once.
             val uris = buildList {
                 it.data?.data?.let(::add)
                 it.data?.clipData?.let { clip ->
@@ -640,7 +651,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
                         clip.getItemAt(index).uri?.let(::add)
                     }
                 }
-            }
+            }.distinct()
             viewModel.addPhotos(uris)
         }
     }

@@ -192,6 +192,9 @@ class NewCommentViewModel @Inject constructor(
     }
 
     fun removeAttachment(timestamp: Int) {
+        attachments.filter { it.timestamp == timestamp }.forEach { removed ->
+            removed.video?.let { newComment.videoUrls -= it.href }
+        }
         attachments.removeAll {
             it.timestamp == timestamp
         }
@@ -327,10 +330,13 @@ class NewCommentViewModel @Inject constructor(
         imageAttachmentBatches: ArrayList<ArrayList<File>>
     ) {
         viewModelScope.launch {
-            // Each call consumes the head of the shared list, so the list must hold at least one
-            // batch. hasMoreBatches tells the server whether more requests follow for this
-            // comment.
-            val filesBatch = imageAttachmentBatches.removeAt(0)
+            // Each call consumes the head of the shared list; an empty list is reported as an
+            // attachment upload failure. hasMoreBatches tells the server whether more requests
+            // follow for this comment.
+            val filesBatch = imageAttachmentBatches.removeFirstOrNull() ?: run {
+                showSaveError(true, commentStatus)
+                return@launch
+            }
             val hasMoreBatches = imageAttachmentBatches.isNotEmpty()
             val result = apiRepository.addCommentAttachments(
                 commentId,

@@ -24,6 +24,7 @@ import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.navigateUpIfPossible
 import viewbinding.viewBinding
+import java.net.URLEncoder
 import kotlin.text.contains
 
 class OnlinePaymentFragment : HiltOnlinePaymentFragment(
@@ -55,7 +56,7 @@ class OnlinePaymentFragment : HiltOnlinePaymentFragment(
                 webView?.postUrl(
                     state.paymentUrl,
                     it.entries.joinToString("&") { (key, value) ->
-                        "$key=$value"
+                        "${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}"
                     }.toByteArray()
                 )
             } ?: webView?.loadUrl(state.paymentUrl)

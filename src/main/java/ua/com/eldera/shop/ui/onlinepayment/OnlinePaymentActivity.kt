@@ -11,6 +11,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
+import java.net.URLEncoder
 import java.util.HashMap
 import java.util.Locale
 import timber.log.Timber
@@ -159,9 +160,9 @@ class OnlinePaymentActivity : BaseOnlinePaymentActivity() {
             postData: HashMap<String, Any>?,
             pageType: String
         ) {
-            // Entries become "key=value" joined by "&", e.g. {a=1, b=2} gives "a=1&b=2". A null
-            // map leaves the extra null, which onCreate reads as "".
-            val postParams = postData?.map { item -> "${item.key}=${item.value}" }?.joinToString("&")
+            // Entries become URL-encoded "key=value" joined by "&", e.g. {a=1, b=2} gives "a=1&b=2".
+            // A null map leaves the extra null, which onCreate reads as "".
+            val postParams = postData?.map { item -> "${URLEncoder.encode(item.key, "UTF-8")}=${URLEncoder.encode(item.value.toString(), "UTF-8")}" }?.joinToString("&")
             val intent = Intent(activity, OnlinePaymentActivity::class.java)
             intent.putExtra("orderId", orderId)
             intent.putExtra("payment_url", paymentUrl)
@@ -183,7 +184,7 @@ class OnlinePaymentActivity : BaseOnlinePaymentActivity() {
             postData: HashMap<String, Any>?,
             pageType: String
         ) {
-            val postParams = postData?.map { item -> "${item.key}=${item.value}" }?.joinToString("&")
+            val postParams = postData?.map { item -> "${URLEncoder.encode(item.key, "UTF-8")}=${URLEncoder.encode(item.value.toString(), "UTF-8")}" }?.joinToString("&")
             val intent = Intent(fragment.hostContext(), OnlinePaymentActivity::class.java)
             intent.putExtra("orderId", orderId)
             intent.putExtra("payment_url", paymentUrl)

@@ -204,12 +204,19 @@ class OrderActivity : BaseActivity(), OrderView, OrdersContract.OrdersView {
     override fun getScreenName() = "Order"
 
     /**
-     * With CLEAR_TOP and SINGLE_TOP, a relaunch arrives here. The presenter is not rebuilt, so it
-     * keeps the order id from onCreate, and only a pending Google Pay token is dropped.
+     * With CLEAR_TOP and SINGLE_TOP, a relaunch arrives here. A pending Google Pay token is
+     * dropped, and the presenter is rebuilt for the order id carried by the new intent.
      */
     override fun onNewIntent(intent: Intent) {
         this.intent = intent
         presenter.clearGpayToken()
+        val orderId = intent.getIntExtra("order_id", -1)
+        if (orderId != -1) {
+            val order = intent.getSerializableExtra(Order::class.java.simpleName) as Order?
+            val showReview = intent.getBooleanExtra("show_review", false)
+            presenter = OrderPresenter(orderId, order, showReview)
+            checkGooglePayAvailability()
+        }
         super.onNewIntent(intent)
     }
 
@@ -702,6 +709,8 @@ class OrderActivity : BaseActivity(), OrderView, OrdersContract.OrdersView {
             orderInfo.statusHistory.first().also {
                 historyDateView.text = it.changed.format()
             }
+            historyHeader.isFocusable = true
+            historyHeader.isClickable = true
             historyArrowView.visibility = View.VISIBLE
             historyLayout.visibility = View.VISIBLE
         }

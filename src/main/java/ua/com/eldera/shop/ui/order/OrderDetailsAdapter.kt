@@ -488,6 +488,9 @@ class OrderDetailsAdapter(
 
             (binding.rvHistory.adapter as OrderStatusAdapter).setOrderStatuses(item.orderStatuses)
 
+            binding.ivHistoryArrow.animate().cancel()
+            binding.ivHistoryArrow.rotation = if (item.showOrderStatuses) 180F else 0F
+
             // This restores the expansion stored on the item, because recycled holders may have a
             // different state.
             if (item.showOrderStatuses) {
@@ -724,6 +727,7 @@ class OrderDetailsAdapter(
                 binding.llHoldBonuses.isVisible = false
                 binding.llOrderCost.isVisible = false
             } else {
+                binding.llOrderCost.isVisible = true
                 if (item.order.programLoyalty.hold > 0) {
                     binding.llHoldBonuses.isVisible = true
                     when (item.order.programLoyalty.type) {
@@ -732,6 +736,8 @@ class OrderDetailsAdapter(
                         "collected_bonuses" -> binding.tvHoldBonusesTitle.text = getContext().getString(R.string.order_detail_collected_bonus_hold)
                     }
                     binding.tvHoldBonuses.text = item.order.programLoyalty.hold.formatInteger()
+                } else {
+                    binding.llHoldBonuses.isVisible = false
                 }
             }
 

@@ -329,7 +329,7 @@ class OrderPresenter(
 
     fun setOutsideQueue(outside: Boolean) { model.allowGooglePay = outside }
 
-    fun clearGpayToken() { model.orderInfo = null }
+    fun clearGpayToken() { model.googlePayToken = "" }
 
     private companion object {
         const val SHOP_REVIEW_ERROR_CODE = 190

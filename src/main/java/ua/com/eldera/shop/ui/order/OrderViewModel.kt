@@ -200,8 +200,8 @@ class OrderViewModel @Inject constructor(
             val statusesHistory = mutableListOf<StatusHistoryItem>()
             if (orderStatusHistory.isNotEmpty()) {
                 val dates = mutableListOf<String>()
-                // The first entry's day is added before the loop starts, so entry 0 always gets a
-                // null created value. After that, an entry keeps its date only when its day has
+                // The first entry's day is added before the loop starts, and entry 0 always keeps
+                // its date because it opens the first day. After that, an entry keeps its date only when its day has
                 // not appeared in any earlier entry, not just the one before it.
                 dates.add(orderStatusHistory[0].created.toString().take(10))
 
@@ -210,7 +210,7 @@ class OrderViewModel @Inject constructor(
                     // like "Tue Mar 05" with no time or year. Entries at 09:00 and 18:30 on that
                     // day share one key.
                     val date = orderStatusHistory[i].created.toString().take(10)
-                    val created = if (dates.notContains(date)) {
+                    val created = if (i == 0 || dates.notContains(date)) {
                         dates.add(date)
                         orderStatusHistory[i].created
                     } else {

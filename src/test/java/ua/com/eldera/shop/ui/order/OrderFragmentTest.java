@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
@@ -80,5 +81,29 @@ public class OrderFragmentTest extends ShopAppTest {
                 && ordered(activity.findViewById(R.id.orders_list), 600103).getOrder().isCanceled()));
         RecyclerView list = activity.findViewById(R.id.orders_list);
         assertTrue("its row shows the shop's status", shows(row(list, positionOf(list, 600103)), "Canceled"));
+    }
+
+    @Test
+    public void theOrdersHistoryShowsTheDayOfItsFirstStatus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
+        MainActivity activity = launch();
+        signIn(activity);
+        openFromMoreTab(activity, R.string.more_menu_my_orders);
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof OrdersFragment
+                && positionOf(activity.findViewById(R.id.orders_list), 600101) >= 0));
+        RecyclerView orders = activity.findViewById(R.id.orders_list);
+        click(row(orders, positionOf(orders, 600101)));
+        assertTrue("the order's page has its history", waitUntil(() -> currentScreen(activity) instanceof OrderFragment
+                && viewInRows(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), R.id.ll_history_header) != null));
+        // the page's loader, while it shows, takes no tap: a shopper waits for it
+        assertTrue(waitUntil(() -> idleScreen(activity, OrderFragment.class, OrderViewModel.class)));
+        click(viewInRows(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), R.id.ll_history_header));
+        // the first status opens the first day: its date shows beside it
+        assertTrue("the first status shows its day", waitUntil(() -> {
+            RecyclerView history = viewInRows(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), R.id.rv_history);
+            TextView day = history.getChildAt(0).findViewById(R.id.price_text);
+            return day.isShown() && day.getText().length() > 0;
+        }));
     }
 }

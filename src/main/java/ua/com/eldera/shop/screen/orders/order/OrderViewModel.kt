@@ -75,8 +75,6 @@ class OrderViewModel @Inject constructor(
         val list: ArrayList<StatusItem> = arrayListOf()
 
         val dates: ArrayList<String> = arrayListOf()
-        // The day list starts out holding the first entry's day key.
-        dates.add(order.statusHistory.first().created.toString().take(10))
 
         order.statusHistory.forEach {
             // The day key is the first 10 characters of Date.toString(), weekday, month and day of

@@ -74,8 +74,10 @@ class OrderChangeRecipientViewModel @Inject constructor(
         // This skips the load while a request holds a loading state.
         if (loadingType != LoadingType.NONE) return
         viewModelScope.launch {
+            loadingType = LoadingType.BLOCKING
+            val dataOrError = apiRepository.order(orderId)
             loadingType = LoadingType.NONE
-            when (val dataOrError = apiRepository.order(orderId)) {
+            when (dataOrError) {
                 is ApiResult2.Success -> {
                     val order = dataOrError.data
                     additionalFields = order.changeRecipient ?: emptyList()

@@ -133,9 +133,8 @@ class OrderComplaintViewModel @Inject constructor(
 
     fun setPhone(phone: String) {
         // This keeps only the digits and adds a "+", so "(050) 123-45-67" becomes "+0501234567".
-        // Empty input gives "+", which is not blank, so it fails the pattern check instead of the
-        // required-field check.
-        this.phone = "+" + phone.digitsOnly()
+        // Input with no digits gives an empty value, so it fails the required-field check.
+        this.phone = phone.digitsOnly().let { if (it.isEmpty()) "" else "+$it" }
     }
 
     fun setCheckedReasonId(id: Int) {

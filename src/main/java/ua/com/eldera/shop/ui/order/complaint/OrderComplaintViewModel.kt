@@ -89,8 +89,8 @@ class OrderComplaintViewModel @Inject constructor(
 
     fun setPhone(value: String) {
         // Keeps digits only behind a single plus, e.g. "+38 (050) 123-45-67" becomes
-        // "+380501234567". An input with no digits yields "+".
-        phone = "+" + value.digitsOnly()
+        // "+380501234567". An input with no digits yields an empty value.
+        phone = value.digitsOnly().let { if (it.isEmpty()) "" else "+$it" }
     }
 
     fun setCheckedReasonId(id: Int) {

@@ -22,8 +22,8 @@ sealed class OrderListItem : ListItem2 {
     }
 
     /**
-     * Identity needs an equal order and archive flag. Content compares only order ids, so
-     * isSelected, trackingCode, isPaid and isCancelable are not compared.
+     * As ItemDiffCallback maps them, isSameItem (content) needs an equal order, archive flag,
+     * isSelected, trackingCode, isPaid and isCancelable; hasSameContent (identity) compares order ids.
      */
     class OrderItem(
         val order: Order,
@@ -37,6 +37,10 @@ sealed class OrderListItem : ListItem2 {
         override fun isSameItem(other: ListItem2): Boolean = other is OrderItem
             && order == other.order
             && isArchived == other.isArchived
+            && isSelected == other.isSelected
+            && trackingCode == other.trackingCode
+            && isPaid == other.isPaid
+            && isCancelable == other.isCancelable
 
         override fun hasSameContent(other: ListItem2): Boolean = other is OrderItem
             && order.id == other.order.id
@@ -56,7 +60,9 @@ sealed class OrderListItem : ListItem2 {
         private val queueTicket = order.queueTicket
 
         override fun isSameItem(other: ListItem2): Boolean = other is OrderByPhoneItem
-            && queueTicket?.hashCode() ?: 0 == other.queueTicket?.hashCode() ?: 0
+            && queueTicket == other.queueTicket
+            && phone == other.phone
+            && highlighted == other.highlighted
 
         override fun hasSameContent(other: ListItem2): Boolean = other is OrderByPhoneItem
             && order.id == other.order.id

@@ -320,7 +320,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                binding.ivClearSearch.visibility = if (count > 0) View.VISIBLE else View.GONE
+                binding.ivClearSearch.visibility = if (!s.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -119,7 +119,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
                         // A refresh merges by order id: known orders are replaced in place and
                         // unknown ones are inserted at the front, so already paged orders stay in
                         // the list.
-                        records.toList().forEach {
+                        records.toList().asReversed().forEach {
                             val index = model.orders.indexOfFirst { order -> order.id == it.id }
                             if (index == -1) {
                                 model.orders.add(0, it)
@@ -131,7 +131,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
                         showOrders(model.orders)
                     } else {
                         model.orders.addAll(records)
-                        showOrders(records)
+                        showOrders(model.orders)
                     }
                 }
                 model.total = data.total
@@ -179,6 +179,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
             model.orders.firstOrNull { it.id == orderId }?.let {
                 if (it.delivery?.pickpoint?.id == model.pickpointId) {
                     model.logOrderView(orderId)
+                    model.orderIdToGetQueueTicket = orderId
                     if (it.queueInfo?.enableOutsideQueue == true) view?.showOutsideQueueDialog()
                     else getQueueTicket(it.id)
                 } else {

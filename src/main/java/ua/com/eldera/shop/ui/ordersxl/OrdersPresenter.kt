@@ -54,10 +54,10 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
                         }
 
                         // On a refresh, fetched orders are merged by id. Known ones are replaced
-                        // in place, and new ones are inserted at index 0, so several new orders
-                        // land in reverse of response order.
+                        // in place, and new ones are inserted at index 0, last first, so several
+                        // new orders keep the response's order.
                         offset == 0 -> {
-                            for (order in records.toList()) {
+                            for (order in records.toList().asReversed()) {
                                 val index = model.orders.indexOfFirst { it.id == order.id }
 
                                 if (index == -1) model.orders.add(0, order)

@@ -714,6 +714,7 @@ class OrdersViewModel @Inject constructor(
     }
 
     private fun showItems() {
+        val orders = orders.toList()
         viewModelScope.launch(defaultDispatcher) {
             val items = mutableListOf<ListItem>()
 

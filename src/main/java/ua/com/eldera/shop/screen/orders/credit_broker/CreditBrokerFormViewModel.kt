@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -445,8 +446,8 @@ class CreditBrokerFormViewModel @Inject constructor(
         viewModelScope.launch(defaultDispatcher) {
             // Ignores the call while another request is in progress, so repeated taps don't send
             // twice.
-            if (formState.value.loadingType != LoadingType.NONE) return@launch
-            formState.value = formState.value.copy(loadingType = LoadingType.BLOCKING, errorType = ErrorType.NONE)
+            val previousState = formState.getAndUpdate { if (it.loadingType == LoadingType.NONE) it.copy(loadingType = LoadingType.BLOCKING, errorType = ErrorType.NONE) else it }
+            if (previousState.loadingType != LoadingType.NONE) return@launch
 
             val map = mutableMapOf<String, Any?>("order_id" to orderId)
             if (formId != -1) map["form_id"] = formId

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -453,8 +454,8 @@ class CreditBrokerFormViewModel @Inject constructor(
 
     private fun createOrUpdateForm(): Job = viewModelScope.launch(defaultDispatcher) {
         // Same guard as creditBrokerForm: a submit that starts during loading does nothing.
-        if (_uiState.value.loadingType != LoadingType.NONE) return@launch
-        _uiState.value = _uiState.value.copy(loadingType = LoadingType.BLOCKING, errorType = ErrorType.NONE)
+        val previousState = _uiState.getAndUpdate { if (it.loadingType == LoadingType.NONE) it.copy(loadingType = LoadingType.BLOCKING, errorType = ErrorType.NONE) else it }
+        if (previousState.loadingType != LoadingType.NONE) return@launch
         val body = mutableMapOf<String, Any?>("order_id" to orderId)
         if (formId != -1) body["form_id"] = formId
         // The body covers the visible fields of every step, not just the current one. Fields with

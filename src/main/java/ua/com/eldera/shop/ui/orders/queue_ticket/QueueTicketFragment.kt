@@ -199,6 +199,7 @@ class QueueTicketFragment : BaseScreenFragment(R.layout.fragment_queue_ticket, R
             // The flag flips before the animation runs, so a tap during an animation goes the
             // other way.
             isExpanded = false
+            animatorSet?.cancel()
             animatorSet = AnimatorSet().apply {
                 duration = 300
                 interpolator = AccelerateInterpolator()
@@ -227,6 +228,7 @@ class QueueTicketFragment : BaseScreenFragment(R.layout.fragment_queue_ticket, R
                 measureViews()
             }
             isExpanded = true
+            animatorSet?.cancel()
             animatorSet = AnimatorSet().apply {
                 duration = 300
                 interpolator = AccelerateInterpolator()

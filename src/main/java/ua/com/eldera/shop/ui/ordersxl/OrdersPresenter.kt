@@ -196,7 +196,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
 
                         if (order != null) {
                             order.queueTicket = group.ticket
-                            if (order.status == "success") model.logOrderAction(group.orderId, "shop")
+                            if (group.status == "success") model.logOrderAction(group.orderId, "shop")
                             else model.logOrdersEvent("group_error", "shop")
                         }
                     }
@@ -290,7 +290,7 @@ class OrdersPresenter(userId: Int, model: OrdersModel = OrdersModel(userId)) : B
                     val orders = model.orders.filter { it.queueInfo != null && it.queueTicket == null }
                     // Eligible orders are grouped by delivery place, and only the first group (the
                     // place met first in list order) gets tickets in one request.
-                    val ids = orders.groupBy { it.delivery?.placeId }.values.first().map { it.id }
+                    val ids = orders.groupBy { it.delivery?.placeId }.values.firstOrNull()?.map { it.id } ?: return@launchTask
                     getQueueTickets(ids)
                 } else if (model.ticketOrderId != -1) {
                     // The car-or-shop choice is offered only when the shop allows an outside

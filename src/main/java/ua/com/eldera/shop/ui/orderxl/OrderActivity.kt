@@ -228,10 +228,16 @@ class OrderActivity : BaseOrderActivity(), OrderView {
     }
 
     // With CLEAR_TOP and SINGLE_TOP, an existing instance gets the new intent here instead of
-    // onCreate. setIntent makes getIntent return it. The presenter is kept and only its queue info
-    // is cleared; onResume then calls onViewAttached again.
+    // onCreate. setIntent makes getIntent return it. A new presenter is made for the new order id,
+    // and its queue info is cleared; onResume then attaches it and calls onViewAttached.
     override fun onNewIntent(intent: Intent) {
         setIntent(intent)
+        val orderId = intent.getIntExtra("order_id", -1)
+        if (orderId != -1) {
+            dataManager.setOpenedOrderId(orderId)
+            val order = intent.getParcelableExtra<Parcelable>(OrderXl::class.java.simpleName) as? OrderXl
+            presenter = OrderPresenter(orderId, order)
+        }
         presenter.clearQueueInfo()
         super.onNewIntent(intent)
     }
@@ -616,7 +622,7 @@ class OrderActivity : BaseOrderActivity(), OrderView {
 
         if (order.statusHistory.isNotEmpty()) {
             // Only reached with a non-empty history.
-            val history = kotlin.collections.m.P(order.statusHistory)
+            val history = order.statusHistory.last()
             statusHistoryDate.text = history.created.formatDate()
             statusHistoryArrow.visibility = View.VISIBLE
             statusHistoryLayout.visibility = View.VISIBLE

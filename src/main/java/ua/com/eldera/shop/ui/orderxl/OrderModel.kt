@@ -78,7 +78,7 @@ class OrderModel(
     fun logOrderEvent(context: String, content: String) = AnalyticsManager.instance.logOrderEvent("Order", context, content)
     fun trackOrderScreen() = AnalyticsManager.instance.trackOrderScreen("Order", "xl")
     fun logGooglePayClick(value: Double, context: String) = trackValue(value, context)
-    fun logGooglePayNotSupported() = trackOrderScreen()
+    fun logGooglePayNotSupported() = AnalyticsManager.instance.trackNotSupported("Order")
     fun trackQueueOrder(orderId: Int, place: String) = AnalyticsManager.instance.logOrderEvent("Order", orderId.toString(), place)
     fun flush() = AnalyticsManager.instance.flush()
     /**

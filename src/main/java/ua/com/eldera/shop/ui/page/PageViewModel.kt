@@ -56,6 +56,8 @@ class PageViewModel @Inject constructor(
 
     private var pageName = savedStateHandle.get<String>("ARG_PAGE_NAME").orEmpty()
     private val expandedBlocks = mutableListOf<String>()
+    @Volatile
+    private var refreshGeneration = 0
     private val utmTags = savedStateHandle.get<UtmTags>("ARG_UTM_TAGS")
 
     init {
@@ -100,10 +102,13 @@ class PageViewModel @Inject constructor(
     private fun refreshItems() {
         // The list is built off the main thread from pagesResult and expandedBlocks. The result is
         // published through uiStateFlow.
+        val generation = ++refreshGeneration
+        val expanded = expandedBlocks.toList()
+        val currentResult = pagesResult
         viewModelScope.launch(defaultDispatcher) {
             val items = arrayListOf<ListItem2>()
             var pageTitle = ""
-            pagesResult?.let { pagesResult ->
+            currentResult?.let { pagesResult ->
                 pagesResult.blocks.forEach { block ->
                     when (block.type) {
                         "goods" -> {
@@ -119,13 +124,13 @@ class PageViewModel @Inject constructor(
                             // Otherwise only the first visibleItemsCount are listed. The key comes
                             // from the initially visible offers, so the same block keeps its key
                             // when the list is rebuilt.
-                            val blockOffers = if (expandedBlocks.contains(key)) block.offers else block.offers?.take(visibleItemsCount)
+                            val blockOffers = if (expanded.contains(key)) block.offers else block.offers?.take(visibleItemsCount)
                             blockOffers?.forEachIndexed { index, offer ->
                                 items.add(OfferItem.TypedOfferItem(offer, configLimit, count = index, listName = "pages"))
                             }
                             // The expand row appears only when offers are hidden. With 10 offers
                             // and visibleOffers 4, it appears until that key is expanded.
-                            if (expandedBlocks.notContains(key) && blockItemsCount > blockItems.size) {
+                            if (expanded.notContains(key) && blockItemsCount > blockItems.size) {
                                 items.add(PageItem.ShowMoreItem(key))
                             }
                         }
@@ -134,7 +139,9 @@ class PageViewModel @Inject constructor(
                 }
                 pageTitle = pagesResult.title
             }
-            uiStateFlow.update { it.copy(items = items, title = pageTitle, showShare = true) }
+            uiStateFlow.update {
+                if (generation == refreshGeneration) it.copy(items = items, title = pageTitle, showShare = true) else it
+            }
         }
     }
 

@@ -165,7 +165,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
             // only an error is shown. False means the system will no longer show the prompt, so
             // the user is sent to the dialog that leads to app settings.
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                viewModel.showError("location_need_permission", getString(R.string.system_location_error_no_geo_services))
+                viewModel.showError("location_need_permission", getString(R.string.location_permission))
             } else {
                 viewModel.showError("location_permission_turn_off")
                 navigate(NeedPermissionsDialog.directionsFor(listOf(Manifest.permission.ACCESS_FINE_LOCATION)))

@@ -532,8 +532,7 @@ class PersonalInfoViewModel @Inject constructor(
                         RADIO_BUTTON_GROUP, COMBO_BOX -> {
                             val builder = StringBuilder()
                             record.values.forEach {
-                                if (it.isSelected) builder.append(it.title)
-                                if (it.id == record.selectedId) builder.append(it.title)
+                                if (it.isSelected || it.id == record.selectedId) builder.append(it.title)
                             }
                             if (builder.isNotEmpty()) items.apply {
                                 add(Subtitle(record.title))
@@ -581,7 +580,7 @@ class PersonalInfoViewModel @Inject constructor(
                                     items.add(Divider)
                                 }
                                 // Заполнение пустых полей.
-                                if (year == 0) focusedRecordTypes.add(detail)
+                                if (day == 0) focusedRecordTypes.add(detail)
                             }
                         }
                         CHECK_BOX -> {

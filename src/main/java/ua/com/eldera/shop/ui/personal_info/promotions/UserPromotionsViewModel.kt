@@ -72,7 +72,7 @@ class UserPromotionsViewModel @Inject constructor(
     private fun publishUiState() {
         val items: MutableList<AdapterItem> = mutableListOf()
         items.addAll(promotions.map { PromotionItem(it) })
-        if (promotions.size < uiStateFlow.value.total) {
+        if (promotions.size < total) {
             items.add(LoadingItem())
         }
 

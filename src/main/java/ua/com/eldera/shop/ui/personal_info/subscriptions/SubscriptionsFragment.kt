@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.personal_info.subscriptions
 
 import android.os.Bundle
 import android.view.View
+import android.widget.CompoundButton
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
@@ -39,6 +40,11 @@ class SubscriptionsFragment :
 
     override val showsToolbar = false
 
+    private val globalSwitchListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        if (isChecked) viewModel.onGlobalSubscribe()
+        else viewModel.onGlobalUnsubscribe()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate rather than onViewCreated, so the listener is added once and
@@ -56,10 +62,7 @@ class SubscriptionsFragment :
     private fun initViews() = binding.run {
         setTitle(R.string.personal_info_subscriptions_title)
 
-        switchGlobal.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) viewModel.onGlobalSubscribe()
-            else viewModel.onGlobalUnsubscribe()
-        }
+        switchGlobal.setOnCheckedChangeListener(globalSwitchListener)
 
         rvSubscriptions.apply {
             addItemDecoration(SimpleDividerItemDecoration(context))
@@ -84,7 +87,9 @@ class SubscriptionsFragment :
         switchGlobal.isVisible = true
 
         switchGlobal.text = globalUnsubscribe.description.toStyledText()
+        switchGlobal.setOnCheckedChangeListener(null)
         switchGlobal.isChecked = globalUnsubscribe.subscribed
+        switchGlobal.setOnCheckedChangeListener(globalSwitchListener)
     }
 
     private fun initResults() {
@@ -97,14 +102,14 @@ class SubscriptionsFragment :
     }
 
     /**
-     * ToggleCanceledEvent puts the adapter's switch for that id back. Other events are ignored
+     * ShowUserSubscriptionToggleCanceled puts the adapter's switch for that id back. Other events are ignored
      * here.
      */
     override fun onEvent(event: BaseViewModel.Event) {
         when (event) {
-            is SubscriptionsViewModel.ChooseReasonEvent ->
+            is SubscriptionsViewModel.ShowChooseReasonDialog ->
                 findNavController().navigateTo(ChooseReasonDialog.toChooseReasonDialog(event.reasons))
-            is SubscriptionsViewModel.ToggleCanceledEvent -> adapter.cancelToggle(event.id)
+            is SubscriptionsViewModel.ShowUserSubscriptionToggleCanceled -> adapter.cancelToggle(event.id)
             else -> {}
         }
     }

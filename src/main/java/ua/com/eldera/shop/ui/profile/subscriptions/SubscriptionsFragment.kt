@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.profile.subscriptions
 
 import android.os.Bundle
 import android.view.View
+import android.widget.CompoundButton
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
@@ -34,6 +35,10 @@ class SubscriptionsFragment : SubscriptionsFragmentBase(
     private val subscriptionsAdapter: SubscriptionsAdapter
         get() = binding.rvSubscriptions.adapter as SubscriptionsAdapter
 
+    private val globalToggleListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        if (isChecked) viewModel.onGlobalSubscribe() else viewModel.onGlobalUnsubscribe()
+    }
+
     private fun observeViewModel() {
         viewModel.liveState.observe(viewLifecycleOwner) { renderState(it) }
     }
@@ -59,11 +64,8 @@ class SubscriptionsFragment : SubscriptionsFragmentBase(
 
     private fun setupViews() {
         setTitle(R.string.profile_my_subscription)
-        // Also fires when showGlobalUnsubscribe sets isChecked to a different value, not only on
-        // user taps.
-        binding.toggle.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) viewModel.onGlobalSubscribe() else viewModel.onGlobalUnsubscribe()
-        }
+        // showGlobalUnsubscribe detaches it while it sets isChecked, so only user taps reach it.
+        binding.toggle.setOnCheckedChangeListener(globalToggleListener)
         binding.rvSubscriptions.apply {
             addItemDecoration(FilteredSpaceDecoration(context))
             isNestedScrollingEnabled = false
@@ -85,7 +87,9 @@ class SubscriptionsFragment : SubscriptionsFragmentBase(
         binding.toggle.apply {
             isVisible = true
             text = globalUnsubscribe.description.parseHtml()
+            setOnCheckedChangeListener(null)
             isChecked = globalUnsubscribe.subscribed
+            setOnCheckedChangeListener(globalToggleListener)
         }
     }
 

@@ -454,9 +454,9 @@ class PersonalInfoEditFragment : BaseEditFragment<PersonalInfoEditViewModel>(
             is ShowPasswordValid -> {
                 // Second step of the email change. Focus and the keyboard move to the new-email
                 // field, and the action button turns into save.
+                binding.llChangeEmailNewEmailContainer.isVisible = true
                 binding.etChangeEmailNewEmail.requestFocus()
                 binding.etChangeEmailNewEmail.showKeyboard()
-                binding.llChangeEmailNewEmailContainer.isVisible = true
                 binding.llChangeEmailPasswordContainer.hide()
                 binding.tvChangeEmailAction.setText(R.string.common_save)
                 binding.tvChangeEmailAction.onClick {

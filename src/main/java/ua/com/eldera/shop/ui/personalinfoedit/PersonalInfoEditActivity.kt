@@ -434,11 +434,11 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
     }
 
     override fun showEmailChangeNewEmailForm() {
-        // Focus is requested before the container becomes visible, and the keyboard is shown for
-        // this field.
+        // The container is shown first, so the field can take focus, and the keyboard is shown
+        // for this field.
+        emailChangeNewEmailContainer.visibility = View.VISIBLE
         emailChangeNewEmail.requestFocus()
         showKeyboard(emailChangeNewEmail)
-        emailChangeNewEmailContainer.visibility = View.VISIBLE
         hideView(emailChangePasswordContainer)
         emailChangeContinueButton.setText(R.string.common_save)
         emailChangeContinueButton.setOnClickListener { presenter.onChangeEmailSaveClick(emailChangeNewEmail.textOf().trim()) }

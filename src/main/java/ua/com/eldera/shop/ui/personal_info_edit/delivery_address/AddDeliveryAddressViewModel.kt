@@ -169,7 +169,7 @@ class AddDeliveryAddressViewModel(
 
         // Outside Poland the code is null and is checked as empty text.
         val postalCode = deliveryAddress.postalCode ?: ""
-        if (configurationsManager.isPoland && (postalCodeInfo?.codes
+        if (configurationsManager.isPoland && !(postalCodeInfo?.codes
                         ?: listOf()).containsCode(postalCode)) {
             fieldError.add("postal_code")
             sendEvent(DeliveryAddressViewModel.ShowPostCodeError(postalCodeInfo?.codesMessage ?: ""))

@@ -75,8 +75,7 @@ class PersonalInfoPresenter : BasePresenter<PersonalInfoModel, PersonalInfoView>
                             record.values.forEach { value ->
                                 if (value.isSelected) {
                                     sbv.append(value.title)
-                                }
-                                if (value.id == record.selectedId) {
+                                } else if (value.id == record.selectedId) {
                                     sbv.append(value.title)
                                 }
                             }

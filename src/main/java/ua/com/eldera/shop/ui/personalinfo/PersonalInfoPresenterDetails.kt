@@ -9,7 +9,7 @@ internal suspend fun PersonalInfoPresenter.showDetails() {
             when (record.type) {
                 UserInfo.Detail.Record.Type.COMBO_BOX, UserInfo.Detail.Record.Type.RADIO_BUTTON_GROUP -> {
                     // A selectedId of 0 means nothing is chosen yet.
-                    if (record.selectedId == 0)
+                    if (record.selectedId == 0 && !list.contains(detail))
                         list.add(detail)
                 }
                 UserInfo.Detail.Record.Type.CHECK_BOX_GROUP -> {
@@ -22,8 +22,8 @@ internal suspend fun PersonalInfoPresenter.showDetails() {
                     }
                 }
                 UserInfo.Detail.Record.Type.DATE_WITHOUT_YEAR -> {
-                    // Year 0 marks a date that was never set.
-                    if (record.date.year == 0)
+                    // Day 0 marks a date that was never set.
+                    if (record.date.day == 0 && !list.contains(detail))
                         list.add(detail)
                 }
                 UserInfo.Detail.Record.Type.CHECK_BOX -> {

@@ -142,6 +142,7 @@ class SubscriptionsActivity : SubscriptionsBaseActivity(), SubscriptionsView, Re
         globalSwitch.run {
             visibility = View.VISIBLE
             text = globalUnsubscribe.description.fromHtml()
+            setOnCheckedChangeListener(null)
             isChecked = globalUnsubscribe.subscribed
             // The listener is set after isChecked. Filling in the loaded state therefore sends no
             // request, and each call replaces the previous listener.

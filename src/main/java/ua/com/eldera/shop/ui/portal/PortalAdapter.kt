@@ -106,6 +106,11 @@ class PortalAdapter(
         private val indicatorView: TextView = itemView.findViewById(R.id.indicatorView)
         private var autoScrollEnabled = true
         private val bannerAdapter = BannerPagerAdapter(listener)
+        private val refreshCallback = object : HomeItemsAdapter.RefreshCallback {
+            override fun onRefresh() {
+                scrollToNext()
+            }
+        }
 
         init {
             viewPager.adapter = bannerAdapter
@@ -159,18 +164,16 @@ class PortalAdapter(
 
             // Only one banners callback is held, so the most recently bound banners holder is the
             // one that auto-scrolls.
-            callback = object : HomeItemsAdapter.RefreshCallback {
-                override fun onRefresh() {
-                    scrollToNext()
-                }
-            }
+            callback = refreshCallback
         }
 
         fun unbind() {
             // Ensures a stray refresh cannot scroll a holder that is leaving the screen.
             autoScrollEnabled = false
             viewPager.clearOnPageChangeListeners()
-            callback = null
+            if (callback === refreshCallback) {
+                callback = null
+            }
         }
 
         private fun buildIndicatorText(current: Int, max: Int): CharSequence {

@@ -53,7 +53,9 @@ class PortalBlocksAdapter extends RecyclerView.Adapter<PortalBlocksAdapter.ViewH
                 public void onClick(View view) {
                     // Reads the item at the holder's current position, not the block captured at
                     // bind time.
-                    App.ACTIVITY_MEDIATOR.showContent(mContext, mItems.get(holder.getAdapterPosition()).getContent());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    App.ACTIVITY_MEDIATOR.showContent(mContext, mItems.get(pos).getContent());
                 }
             });
         } else {
@@ -92,7 +94,9 @@ class PortalBlocksAdapter extends RecyclerView.Adapter<PortalBlocksAdapter.ViewH
         holder.vTitleGroupHref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                App.ACTIVITY_MEDIATOR.showContent(mContext, mItems.get(holder.getAdapterPosition()).getContent());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                App.ACTIVITY_MEDIATOR.showContent(mContext, mItems.get(pos).getContent());
             }
         });
     }

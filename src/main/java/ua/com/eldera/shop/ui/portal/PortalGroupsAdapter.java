@@ -85,7 +85,7 @@ class PortalGroupsAdapter extends RecyclerView.Adapter<PortalGroupsAdapter.ViewH
         if (mShowAsGrid || position == 0) {
             holder.vLayout.setPadding(0, 0, 0, 0);
         } else {
-            int paddingTop = Utils.dpToPx(mContext.getResources().getDimensionPixelOffset(R.dimen.margin_small));
+            int paddingTop = mContext.getResources().getDimensionPixelOffset(R.dimen.margin_small);
             holder.vLayout.setPadding(0, paddingTop, 0, 0);
         }
 
@@ -125,6 +125,8 @@ class PortalGroupsAdapter extends RecyclerView.Adapter<PortalGroupsAdapter.ViewH
             PortalLinksAdapter linksAdapter = new PortalLinksAdapter(group.getLinks(), spanCount);
             holder.vListLinks.setLayoutManager(layoutManager);
             holder.vListLinks.setAdapter(linksAdapter);
+        } else {
+            holder.vListLinks.setAdapter(null);
         }
     }
 

@@ -83,7 +83,7 @@ class PortalItemsAdapter(private val listener: ItemListener) : ItemsListAdapter(
         when (val item = getItem(position)) {
             is HeaderItem -> (holder as BannerViewHolder).bind(item)
             is HistoryItem -> (holder as BlockTitleViewHolder).bind(item)
-            is GroupBigItem -> (holder as GroupBigViewHolder).bind(item.icon, item.title, item.content)
+            is GroupBigItem -> (holder as GroupBigViewHolder).bind(item.iconHref, item.title, item.content)
             is GroupMediumItem -> (holder as GroupBigViewHolder).bind(item.icon, item.title, item.content)
             is GroupLargeItem -> (holder as GroupBigViewHolder).bind(item.icon, item.title, item.content)
             is GroupSmallItem -> (holder as GroupSmallViewHolder).bind(item)

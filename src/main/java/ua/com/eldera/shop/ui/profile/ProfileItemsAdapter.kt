@@ -91,7 +91,7 @@ class ProfileItemsAdapter(
                     context.getString(R.string.social_logins_title),
                     context.getString(R.string.status_binded).lowercase()
                 )
-                tvBirthday.text = if (item.birthday.isNotEmpty()) item.birthday.formatPhone() else "-"
+                tvBirthday.text = if (item.birthday.isNotEmpty()) item.birthday else "-"
             }
         }
 

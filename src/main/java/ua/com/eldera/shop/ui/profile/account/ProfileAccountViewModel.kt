@@ -195,11 +195,27 @@ class ProfileAccountViewModel @Inject constructor(
             val firstName = stateFlow.value.firstName
             val lastName = stateFlow.value.lastName
             val secondName = stateFlow.value.secondName
-            apiRepository.updateUserTitle(UserTitleParam(
+            val result = apiRepository.updateUserTitle(UserTitleParam(
                 firstName = firstName,
                 lastName = lastName,
                 secondName = secondName
             ))
+            when (result) {
+                is ApiResult2.Success -> Unit
+                is ApiResult2.ConnectionError -> {
+                    showMessageRes(R.string.error_connection_short)
+                    // Restores the names stored on the server.
+                    loadUserInfo()
+                }
+                is ApiResult2.Failure -> {
+                    if (result.errorMessage.isEmpty()) {
+                        showMessageRes(R.string.error_default)
+                    } else {
+                        showMessage(result.errorMessage)
+                    }
+                    loadUserInfo()
+                }
+            }
         }
     }
 

@@ -73,6 +73,7 @@ class ProfileAdditionalInfoFragment : ProfileAdditionalInfoFragmentBase(
         checkBox.visibility = if (record == null) View.GONE else View.VISIBLE
         // With no record, the previous checked state and listener stay on the hidden checkbox.
         record?.let {
+            checkBox.setOnCheckedChangeListener(null)
             checkBox.isChecked = record.isValue
             /**
              * Each update replaces the listener, so a toggle reports the name of the record bound

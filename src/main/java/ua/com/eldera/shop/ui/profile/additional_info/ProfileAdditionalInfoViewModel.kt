@@ -75,8 +75,19 @@ class ProfileAdditionalInfoViewModel @Inject constructor(
                 record.isValue = checked
                 viewModelScope.launch {
                     loadingType = NON_BLOCKING
-                    repository.updatePersonalInfo(namedParam = NamedParam(name, checked))
+                    val result = repository.updatePersonalInfo(namedParam = NamedParam(name, checked))
                     loadingType = NONE
+                    when (result) {
+                        is ApiResult2.Success -> Unit
+                        is ApiResult2.ConnectionError -> {
+                            record.isValue = !checked
+                            errorType = BAD_CONNECTION
+                        }
+                        is ApiResult2.Failure -> {
+                            record.isValue = !checked
+                            errorType = BAD_REQUEST
+                        }
+                    }
                 }
             }
         }

@@ -80,11 +80,11 @@ public class PromotionFragmentNew extends BaseFragmentNew{
         super.onResume();
         if (isDataLoaded) {
             // A null item is the loading footer. If it is still present, its page never arrived,
-            // so the footer is re-added and the page is requested again. The offset comes from the
-            // adapter's item count.
+            // so the footer is re-added and the page is requested again. The offset is the
+            // adapter's item count less the header row and the footer.
             if (mAdapter.removeItem(null)) {
                 mAdapter.addItem(null);
-                getPromotionContent(mAdapter.getItemCount());
+                getPromotionContent(mAdapter.getItemCount() - 2);
             }
             mAdapter.notifyDataSetChanged();
         } else {

@@ -199,7 +199,7 @@ public class SearchFragmentNew extends BaseFragmentNew {
                 if (result.getCode() == 0 && result.getResult() != null && result.getResult().getRecords() != null
                         && result.getResult().getRecords().size() > 0) {
                     App.getInstance().getGoodsManager().saveWishList(result.getResult().getRecords().get(0));
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.request_failure, Toast.LENGTH_LONG).show();
                 }
             }

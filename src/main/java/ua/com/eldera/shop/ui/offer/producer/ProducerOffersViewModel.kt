@@ -125,7 +125,8 @@ class ProducerOffersViewModel @Inject constructor(
     }
 
     private fun launchFilters() = viewModelScope.launch {
-        val filterItems = withContext(defaultDispatcher) {
+        // Built on the main thread, where params and the filter lists are changed.
+        val filterItems = run {
             val result = mutableListOf<ListItem>()
             // Chips are built only when at least one filter value is selected.
             if (params.isNotEmpty()) {

@@ -86,6 +86,7 @@ class CreditsAdapter(
         private val monthly = itemView.findViewById<TextView>(R.id.monthly)
         private val orderButton = itemView.findViewById<Button>(R.id.order_button)
         private val childDescription = itemView.findViewById<TextView>(R.id.description_child)
+        private var downPaymentWatcher: TextWatcher? = null
 
         init {
             layoutDownPayment.setSuffixText("₴")
@@ -214,12 +215,13 @@ class CreditsAdapter(
                 this@CreditViewHolder.slider.valueTo = payments.size.dec().toFloat()
                 // payments must not be empty, because first() and last() throw
                 // NoSuchElementException on an empty list.
-                bindChild(payments.last())
+                bindChild(payments[level])
                 // level is the saved slider position for this credit and must lie within
                 // 0..valueTo.
                 this@CreditViewHolder.slider.value = level.toFloat()
                 this@CreditViewHolder.slider.setLabelFormatter { value -> formatSliderLabel(payments, value) }
-                this@CreditViewHolder.downPayment.addTextChangedListener(object : TextWatcher {
+                downPaymentWatcher?.let { this@CreditViewHolder.downPayment.removeTextChangedListener(it) }
+                downPaymentWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) = Unit
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -228,7 +230,7 @@ class CreditsAdapter(
                         bindChild(payments[slider.value.toInt()])
                     }
 
-                })
+                }.also { this@CreditViewHolder.downPayment.addTextChangedListener(it) }
                 this@CreditViewHolder.firstMonths.text = payments.first().months.toString()
                 this@CreditViewHolder.lastMonths.text = payments.last().months.toString()
                 this@CreditViewHolder.orderButton.setOnDebouncedClickListener { view -> onOrderClick(payments, view) }

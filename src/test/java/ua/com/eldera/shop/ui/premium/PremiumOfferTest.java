@@ -46,9 +46,11 @@ public class PremiumOfferTest extends CheckoutAppTest {
         assertEquals("1 month", ((TextView) options.getChildAt(0).findViewById(R.id.option_title)).getText().toString());
         assertEquals("12 months", ((TextView) options.getChildAt(1).findViewById(R.id.option_title)).getText().toString());
 
-        // "12 months" (goods 9012) goes into the cart, which opens; its order is paid by card online
+        // "12 months" (goods 9012) goes into the cart, which opens and goes on to the checkout by itself once the cart has
+        // loaded (the premium page opens it with showCheckout); its order is paid by card online
         click(options.getChildAt(1).findViewById(R.id.option_button));
-        assertTrue("the cart holds the subscription", waitUntil(() -> currentScreen(activity) instanceof CartFragment
+        assertTrue("the cart holds the subscription", waitUntil(() -> (currentScreen(activity) instanceof CartFragment
+                || nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment)
                 && CartRepository.Companion.getInstance().containsOffer(9012)));
         assertTrue("the checkout shows the order", waitUntil(() -> tappedUntilCheckout(activity)
                 && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0

@@ -53,7 +53,7 @@ class ChangeAuthPhoneAdapter(private val listener: ChangeAuthPhoneListener) :
         init {
             // This is set once per holder rather than in bind. The position is read at click time,
             // so a recycled holder reports the phone it currently shows.
-            actionButton.setOnSingleClickListener { listener.onPhoneSelected(phones[bindingAdapterPosition].title) }
+            actionButton.setOnSingleClickListener { phones.getOrNull(bindingAdapterPosition)?.let { listener.onPhoneSelected(it.title) } }
         }
     }
 }

@@ -34,7 +34,9 @@ class PhonesAdapter(private val listener: OnPhoneClickListener) : RecyclerView.A
         init {
             vAction.setOnDebouncedClickListener {
                 // Reports the raw title, not the formatted text shown in the row.
-                listener.onPhoneClick(phones[bindingAdapterPosition].title)
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnDebouncedClickListener
+                listener.onPhoneClick(phones[position].title)
             }
         }
 

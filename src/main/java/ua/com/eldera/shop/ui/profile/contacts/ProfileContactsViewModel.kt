@@ -108,7 +108,8 @@ class ProfileContactsViewModel @Inject constructor(
 
     fun onChangeEmailNewSaveClick(email: String) {
         if (configurationsManager.validatePattern("email", email)) {
-            // Unlike onAddEmailClick, this does not check loadingType before starting the request.
+            // Like onAddEmailClick, this checks loadingType before starting the request.
+            if (loadingType != LoadingType.NONE) return
             viewModelScope.launch {
                 loadingType = LoadingType.BLOCKING
                 val result = apiRepository.changeUserMail(email)

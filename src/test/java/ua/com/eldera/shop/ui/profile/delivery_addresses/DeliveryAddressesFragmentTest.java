@@ -77,4 +77,29 @@ public class DeliveryAddressesFragmentTest extends ShopAppTest {
         assertTrue("and from the shop: the profile has no address", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile
                 && "-".contentEquals(profileAddress(activity).getText())));
     }
+
+    /** A street typed in lower case is found as the shop's street (it suggests by any case). */
+    @Test
+    public void streetTypedInLowerCaseIsFound() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity);
+        NavController nav = navController(activity);
+        MoreTab.openProfile(activity);
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_profile && profileAddress(activity) != null));
+        click((View) profileAddress(activity).getParent());
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.button2_3) != null
+                && idleScreen(activity, DeliveryAddressesFragment.class, DeliveryAddressesViewModel.class)));
+        click(activity.findViewById(R.id.button2_3));
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.delivery_address_root));
+        click(activity.findViewById(R.id.v_choose_city));
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_choose_city_fragment));
+        ((EditText) activity.findViewById(R.id.et_search)).setText("Ky");
+        assertTrue(waitUntil(() -> rowShowing(activity.findViewById(R.id.list), "Kyiv") != null));
+        click(rowShowing(activity.findViewById(R.id.list), "Kyiv").findViewById(R.id.ll_background));
+        assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.delivery_address_root));
+
+        ((EditText) activity.findViewById(R.id.et_street)).setText("khresh");
+        assertTrue("the shop's one match fills the street", waitUntil(() ->
+                "Khreshchatyk St".contentEquals(((EditText) activity.findViewById(R.id.et_street)).getText())));
+    }
 }

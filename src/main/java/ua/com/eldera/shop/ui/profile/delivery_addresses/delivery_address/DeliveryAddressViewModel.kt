@@ -148,11 +148,11 @@ class DeliveryAddressViewModel @Inject constructor(
                     // Cleared before matching, so zero or several matches leave the street
                     // unresolved, and onSaveClicked then flags "street".
                     deliveryAddress.streetMdmId = null
-                    // Case-sensitive substring match against every cached street, not only this
+                    // Case-insensitive substring match against every cached street, not only this
                     // response. For example, "Kwiat" matches both "Kwiatowa" and "Kwiatkowskiego",
                     // so hints are shown instead of auto-selecting.
                     val matchIus = streets.filter {
-                        it.title.contains(query)
+                        it.title.contains(query, ignoreCase = true)
                     }
                     if (matchIus.size == 1) {
                         matchIus.first().let { street ->
@@ -216,13 +216,13 @@ class DeliveryAddressViewModel @Inject constructor(
         viewModelScope.launch {
             loadingType = LoadingType.BLOCKING
             val result = apiRepository.sessionFetch()
-            if (result is ApiResult.Success) {
+            val updated = result is ApiResult.Success &&
                 apiRepository.updateAddresses(
                     addresses = AddressesParam(result.data.deliveryAddresses.last().id, true)
-                )
-            }
-            // The toast and close happen whether or not the session fetch or the update succeeded.
-            sendEvent(ShowToast(resId = R.string.msg_address_successfully_added))
+                ) is ApiResult.Success
+            // The address is added either way, so the screen closes; the success toast shows only
+            // after the session fetch and the update succeeded.
+            sendEvent(ShowToast(resId = if (updated) R.string.msg_address_successfully_added else R.string.error_server))
             close()
         }
     }
@@ -252,6 +252,7 @@ class DeliveryAddressViewModel @Inject constructor(
             // A fresh DeliveryAddress drops the old id and street, so the form always saves a new
             // address for the new city.
             deliveryAddress = DeliveryAddress()
+            deliveryAddress.isMain = uiStateFlow.value.isMain
             deliveryAddress.cityMdmId = localityAddress.mdmId
             deliveryAddress.cityTitle = localityAddress.title
             // For Poland an empty string is used so the code can be validated against the allowed

@@ -72,10 +72,16 @@ class ProfileHobbyViewModel @Inject constructor(
 
             /* Request */
             val hobby = NamedParam(name, checked)
-            repository.updateProfile(hobbyParam = hobby)
+            val apiResult = repository.updateProfile(hobbyParam = hobby)
 
             /* Loading. */
             loadingType = LoadingType.NONE
+
+            when (apiResult) {
+                is ApiResult2.Success -> loadUserInfo()
+                is ApiResult2.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
+                is ApiResult2.Failure -> errorType = ErrorType.BAD_REQUEST
+            }
         }
     }
 

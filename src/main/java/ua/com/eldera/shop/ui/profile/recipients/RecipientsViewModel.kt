@@ -105,6 +105,7 @@ class RecipientsViewModel @Inject constructor(
         if (loadingType != LoadingType.NONE) return
         // Exactly the matching id becomes default and all others are cleared. An unknown id clears
         // every flag, and the launch below then returns without a request.
+        val previousFlags = recipients.map { it to it.isDefault }
         recipients.forEach { it.isDefault = (it.id == id) }
         buildUiState()
         viewModelScope.launch {
@@ -113,6 +114,10 @@ class RecipientsViewModel @Inject constructor(
             main.secondName = main.secondName?.takeIf { it.isNotEmpty() } // пустую строку отправлять не надо
             val result = apiRepository.updateRecipient(main.id, main)
             loadingType = LoadingType.NONE
+            if (result !is ApiResult.Success) {
+                previousFlags.forEach { (recipient, wasDefault) -> recipient.isDefault = wasDefault }
+                buildUiState()
+            }
             // The loading type is reset just above, so the guard in loadUserInfo lets this reload
             // through.
             when (result) {

@@ -119,7 +119,10 @@ class RecipientViewModel @Inject constructor(
             )
             val result = apiRepository.createRecipient(body)
             when (result) {
-                is ApiResult.Success -> updateUser()
+                is ApiResult.Success -> {
+                    updateUser()
+                    return@launch
+                }
                 is ApiResult.Failure -> {
                     // An empty server message falls back to the generic "server does not respond"
                     // text.
@@ -178,6 +181,7 @@ class RecipientViewModel @Inject constructor(
                 is ApiResult.Failure -> showMessageRes(R.string.msg_server_does_not_respond)
                 is ApiResult.ConnectionError -> showMessageRes(R.string.msg_error_connection)
             }
+            loadingType = LoadingType.NONE
         }
     }
 

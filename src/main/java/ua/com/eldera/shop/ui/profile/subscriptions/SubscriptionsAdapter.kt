@@ -72,7 +72,7 @@ class SubscriptionsAdapter(private val listener: SubscriptionListener) : Recycle
         // A fresh adapter per bind keeps the nested list tied to the subscription now bound to
         // this row.
         adapter = SubscriptionRecordsAdapter(subscription, listener)
-        addItemDecoration(FilteredSpaceDecoration(context))
+        if (itemDecorationCount == 0) addItemDecoration(FilteredSpaceDecoration(context))
       }
     }
 

@@ -100,7 +100,7 @@ public class PromotionAdapter extends BaseRecyclerViewHeaderFooterAdapter<Promot
             });
             // The description is HTML, and the charset is given in the MIME type so non-ASCII text
             // decodes as UTF-8.
-            headerHolder.vWebView.loadData(getHeader().getDescription(), "text/html; charset=utf-8", "UTF-8");
+            headerHolder.vWebView.loadDataWithBaseURL(null, getHeader().getDescription(), "text/html; charset=utf-8", "UTF-8", null);
         }
     }
 

@@ -89,7 +89,7 @@ public class PromotionAdapter extends BaseEndlessWithHeaderAdapter<Promotion, Go
                 }
             });
             // An explicit charset keeps non-ASCII description text from being garbled.
-            holder.vWebView.loadData(mHeader.getDescription(), "text/html; charset=utf-8", "UTF-8");
+            holder.vWebView.loadDataWithBaseURL(null, mHeader.getDescription(), "text/html; charset=utf-8", "UTF-8", null);
         }
     }
 

@@ -81,10 +81,10 @@ fun promotionFilterItems(model: PromotionViewModel): ArrayList<ListItem> {
       // An anonymous function is used so return skips just this child, like continue, and
       // shownCount is not incremented.
       children.forEach(fun(it) {
-        val (level, section) = it
+        val (level, child) = it
         if (shownCount < FILTER_ITEMS_CHUNK_SIZE || model.expandedFilterNames.contains(section.id.toString())) {
           // Adds 10 per depth, e.g. level 3 adds 30.
-          list += FilterListItem.SectionItem(section).apply { count += level * 10 }
+          list += FilterListItem.SectionItem(child).apply { count += level * 10 }
         } else {
           return
         }

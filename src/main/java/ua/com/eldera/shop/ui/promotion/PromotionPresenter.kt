@@ -20,6 +20,8 @@ class PromotionPresenter(
     model: PromotionModel = PromotionModel(promotionId, promotionHref, campaignParams)
 ) : BasePresenter<PromotionModel, PromotionView>(model) {
 
+    private var itemsGeneration = 0
+
     init {
         params?.forEach { key, value ->
             if (key == "section_id" || key == "section") {
@@ -110,11 +112,14 @@ class PromotionPresenter(
         launch {
             if (isLoading()) return@launch
             showProgress()
+            val generation = itemsGeneration
             // The number of offers and kits already held is sent as the page, so after 20 offers
             // and 4 kits the next request asks for page 24; clearing both lists restarts from 0.
             val page = model.offers.size + model.kits.size
             val result = model.fetchPromotionItems(model.promotionId, model.sectionId, page, model.params)
             hideProgress()
+            // A filter or section changed while this page loaded; that change started its own load.
+            if (generation != itemsGeneration) return@launch
             when (result) {
                 is ApiResult.Success -> {
                     val confirmedAge = model.isAgeConfirmed()
@@ -427,6 +432,7 @@ class PromotionPresenter(
                 model.params.addValue(key, value)
             // total -1 marks items as not loaded, and filters reload because their counts depend
             // on the selection.
+            itemsGeneration++
             model.total = -1
             model.offers.clear()
             model.kits.clear()
@@ -444,6 +450,7 @@ class PromotionPresenter(
             return
         }
         model.params.remove(name)
+        itemsGeneration++
         model.total = -1
         model.offers.clear()
         model.kits.clear()
@@ -480,6 +487,7 @@ class PromotionPresenter(
      */
     fun resetFilters() {
         model.sectionId = null
+        itemsGeneration++
         model.total = -1
         model.offers.clear()
         model.kits.clear()
@@ -522,6 +530,7 @@ class PromotionPresenter(
     fun selectSection(sectionId: String) {
         model.also {
             it.sectionId = sectionId
+            itemsGeneration++
             it.total = -1
             it.offers.clear()
             it.kits.clear()

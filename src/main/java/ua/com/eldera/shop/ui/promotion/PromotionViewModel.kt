@@ -285,8 +285,6 @@ class PromotionViewModel @Inject constructor(
             showFilters()
             if (searchQuery.isNotEmpty()) delay(SEARCH_DELAY)
             apiRepository.promotionOffers(promotionId, buildRequestParams(1)).let { result ->
-                loadingType = LoadingType.NONE
-
                 if (result is ApiResult.Success) {
                     filters = result.data.filters ?: emptyList()
                     filters.forEach {

@@ -176,7 +176,7 @@ class FieldItemsAdapter(
 
         /**
          * Only the fields compared here cause a rebind. CheckBox compares only checked, Input
-         * leaves out hint because identity covers it, and Submit always counts as unchanged.
+         * leaves out hint because identity covers it, and Submit compares only visible.
          */
         private fun Any.areContentsEqual(other: Any): Boolean {
             return when {
@@ -214,7 +214,7 @@ class FieldItemsAdapter(
                             value == other.value &&
                             error == other.error
                 this is FieldItem.Submit && other is FieldItem.Submit ->
-                    true
+                    visible == other.visible
                 else -> false
             }
         }
@@ -499,8 +499,8 @@ class FieldItemsAdapter(
         }
 
         fun bind(item: FieldItem.Submit) {
-            // Because Submit contents always compare equal, this runs only on a full bind, such as
-            // when the row is first shown or recycled.
+            // This runs on a full bind, such as when the row is first shown or recycled, and
+            // whenever the visible flag changes.
             agreementText.isVisible = item.visible
         }
     }

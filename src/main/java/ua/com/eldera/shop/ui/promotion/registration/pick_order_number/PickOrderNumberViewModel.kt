@@ -45,7 +45,7 @@ class PickOrderNumberViewModel @Inject constructor(
     override fun onActivated() {
         if (userManager.isLogged()) {
             queueInfoShown = false
-            loadOrders()
+            if (currentPage == 0) loadOrders()
         } else if (!queueInfoShown) {
             queueInfoShown = true
             sendEvent(ShowAuth())

@@ -29,6 +29,7 @@ class PickOrderNumberViewModel @Inject constructor(
 
     private val orders: MutableList<Order> = mutableListOf()
     private var page = 1
+    private var isLoadingPage = false
     /**
      * Stays -1 until the first successful response, so loadNextPage does nothing before then.
      */
@@ -48,19 +49,21 @@ class PickOrderNumberViewModel @Inject constructor(
     }
 
     fun loadNextPage() {
-        if (page < totalPages) loadOrders()
+        if (page <= totalPages) loadOrders()
     }
 
     private fun loadOrders() = viewModelScope.launch {
         // Skips the call while another load is running, so repeated scroll triggers do not request
         // the same page twice.
-        if (loadingState() != LoadingType.NONE) return@launch
+        if (isLoadingPage || loadingState() != LoadingType.NONE) return@launch
 
-        if (page == 0) setLoadingState(LoadingType.BLOCKING)
+        isLoadingPage = true
+        if (page == 1) setLoadingState(LoadingType.BLOCKING)
 
         val params = mutableMapOf("" + "page" to page.toString())
         val response = apiRepository.getOrders(params)
         // Cleared before the result is checked, so a failed request also allows a later retry.
+        isLoadingPage = false
         setLoadingState(LoadingType.NONE)
         when (response) {
             is ApiSuccess -> {
@@ -87,7 +90,7 @@ class PickOrderNumberViewModel @Inject constructor(
         val items: MutableList<AdapterItem> = mutableListOf()
         items.addAll(orders.map { OrderListItemEntry(it) })
         // more pages left: append the loading footer
-        if (page < totalPages) items.add(LoadingItem())
+        if (page <= totalPages) items.add(LoadingItem())
         stateFlow.value = stateFlow.value.copy(items = items, errorType = ErrorType.NONE)
     }
 }

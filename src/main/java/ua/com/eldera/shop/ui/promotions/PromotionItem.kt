@@ -10,7 +10,7 @@ class PromotionItem(val promotion: Promotion) : ListItem2 {
      */
     override val type = R.layout.discount_card
 
-    override fun isSameItem(other: ListItem2) = true
+    override fun isSameItem(other: ListItem2) = other is PromotionItem && this.promotion == other.promotion
 
     override fun hasSameContent(other: ListItem2) = other is PromotionItem && this.promotion.id == other.promotion.id
 }

@@ -24,6 +24,9 @@ class PromotionsPresenter(
     backgroundDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : BasePresenter<PromotionsModel, PromotionsView>(model, backgroundDispatcher) {
 
+    private var filtersVersion = 0
+    private var loadingVersion = -1
+
     init {
         // incoming filter names are mapped to the ones the api expects
         val newFilter = filters?.mapKeys { (key, _) ->
@@ -72,14 +75,17 @@ class PromotionsPresenter(
     }
 
     private fun loadPromotions() = launch {
-        // Blocks a second page request while one is in flight. Otherwise the same offset would be
-        // fetched twice and appended twice.
-        if (isLoading) return@launch
+        // Blocks a second page request for the same filters while one is in flight. Otherwise the
+        // same offset would be fetched twice and appended twice.
+        val version = filtersVersion
+        if (isLoading && loadingVersion == version) return@launch
+        loadingVersion = version
         showLoading()
         val checkedFilters = model.checkedFilters
         // The offset is the number of records already held, e.g. 40 loaded gives offset 40 for the
         // next page.
         val result = model.loadPromotions(checkedFilters, model.promotions.size)
+        if (version != filtersVersion) return@launch
         hideLoading()
         when (result) {
             is ApiResult.Success -> {
@@ -101,24 +107,28 @@ class PromotionsPresenter(
 
     private fun showFilters() = launch {
         val items = arrayListOf<ListItem>()
+        val checkedValues = model.checkedFilters.values.map { it.toList() }
+        val types = model.types.toList()
+        val sections = model.sections.toList()
+        val producers = model.producers.toList()
         withContext(Dispatchers.Default) {
-            if (model.checkedFilters.isNotEmpty()) {
+            if (checkedValues.isNotEmpty()) {
                 // list of checked items
                 val list = arrayListOf<FilterOption>()
                 // Every checked value is looked up in all three option lists, whatever key it sits
                 // under.
-                model.checkedFilters.values.forEach { value ->
+                checkedValues.forEach { value ->
                     value.forEach { v ->
                         // add type
-                        model.types.find { it.name == v }?.let {
+                        types.find { it.name == v }?.let {
                             list.add(FilterOption(it.name, it.title))
                         }
                         // add category
-                        model.sections.find { it.id.toString() == v }?.let {
+                        sections.find { it.id.toString() == v }?.let {
                             list.add(FilterOption(it.id.toString(), it.title))
                         }
                         // add producer
-                        model.producers.find { it.id == v }?.let {
+                        producers.find { it.id == v }?.let {
                             list.add(FilterOption(it.id, it.title))
                         }
                     }
@@ -129,38 +139,38 @@ class PromotionsPresenter(
                 }
             }
             // add types
-            if (model.types.isNotEmpty()) {
+            if (types.isNotEmpty()) {
                 val isExpanded = model.expandedFilters["types"] == null || model.expandedFilters["types"] == true
                 if (isExpanded && items.isNotEmpty() && items.last().viewType != 6) items += DividerItem(items.size)
                 items += FilterHeaderItem("types", null, isExpanded).apply { titleRes = R.string.common_type }
                 if (isExpanded) {
-                    model.types.forEach {
+                    types.forEach {
                         // The checked state looks in every filter list, not only under "types".
-                        items += CheckableOption("types", it.name, it.title, null, model.checkedFilters.values.any { topSection -> topSection.contains(it.name) })
+                        items += CheckableOption("types", it.name, it.title, null, checkedValues.any { topSection -> topSection.contains(it.name) })
                     }
                 }
             }
             // add categories
-            if (model.sections.isNotEmpty()) {
+            if (sections.isNotEmpty()) {
                 val isExpanded = model.expandedFilters["sections_ids"] == null || model.expandedFilters["sections_ids"] == true
                 if (isExpanded && items.isNotEmpty() && items.last().viewType != 6) items += DividerItem(items.size)
                 items += FilterHeaderItem("sections_ids", null, isExpanded).apply { titleRes = R.string.common_categories }
                 if (isExpanded) {
-                    model.sections.forEach {
-                        items += CheckableOption("sections_ids", it.id.toString(), it.title, null, model.checkedFilters.values.any { topSection -> topSection.contains(it.id.toString()) })
+                    sections.forEach {
+                        items += CheckableOption("sections_ids", it.id.toString(), it.title, null, checkedValues.any { topSection -> topSection.contains(it.id.toString()) })
                     }
                 }
             }
             // add producers
-            if (model.producers.isNotEmpty()) {
+            if (producers.isNotEmpty()) {
                 val isExpanded = model.expandedFilters["producers_ids"] == null || model.expandedFilters["producers_ids"] == true
                 if (isExpanded && items.isNotEmpty() && items.last().viewType != 6) items += DividerItem(items.size)
                 items += FilterHeaderItem("producers_ids", null, isExpanded).apply { titleRes = R.string.common_producer }
                 if (isExpanded) {
                     items += ProducerSearchItem("producers_ids", model.queryProducer)
-                    model.producers.forEach { producer ->
+                    producers.forEach { producer ->
                         if (model.queryProducer.isNotEmpty() && !producer.title.contains(model.queryProducer, true)) return@forEach
-                        items += CheckableOption("producers_ids", producer.id, producer.title, null, model.checkedFilters.values.any { topSection -> topSection.contains(producer.id) })
+                        items += CheckableOption("producers_ids", producer.id, producer.title, null, checkedValues.any { topSection -> topSection.contains(producer.id) })
                     }
                     // If no producer matches, the search field is still the last item, so the
                     // clear action is added.
@@ -202,6 +212,7 @@ class PromotionsPresenter(
             types.clear()
             sections.clear()
         }
+        filtersVersion++
         reloadPromotions()
     }
 
@@ -215,6 +226,7 @@ class PromotionsPresenter(
             promotions.clear()
             types.clear()
         }
+        filtersVersion++
         reloadPromotions()
     }
 
@@ -240,6 +252,7 @@ class PromotionsPresenter(
             types.clear()
             sections.clear()
         }
+        filtersVersion++
         reloadPromotions()
     }
 

@@ -18,10 +18,14 @@ class ChooseSectionsDialog : ChooseSectionsDialogBase() {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 
+    private var currentSelectedSectionsIds: MutableList<Int> = mutableListOf()
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args: ChooseSectionsDialogArgs by navArgs()
         val recentSections = args.recentSections.toList()
-        val selectedSectionsIds = args.selectedSectionsIds.toMutableList()
+        val selectedSectionsIds = (savedInstanceState?.getIntArray("STATE_SELECTED_SECTIONS_IDS")
+            ?: args.selectedSectionsIds).toMutableList()
+        currentSelectedSectionsIds = selectedSectionsIds
         // Checked state comes from the passed ids, so an id with no matching section is never
         // shown but stays in the list and is returned on OK.
         val checkedItems = BooleanArray(recentSections.size) { index ->
@@ -58,6 +62,11 @@ class ChooseSectionsDialog : ChooseSectionsDialogBase() {
                 )
             }
             .create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putIntArray("STATE_SELECTED_SECTIONS_IDS", currentSelectedSectionsIds.toIntArray())
     }
 
     companion object {

@@ -42,7 +42,9 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
                 showOffers()
                 hideProgress()
             } else {
-                when (val result = model.loadOffersByIds(offerIds)) {
+                val result = model.loadOffersByIds(offerIds)
+                hideProgress()
+                when (result) {
                     is ApiResult.Success -> {
                         model.setOffers(result.data.records)
                         showOffers()
@@ -81,7 +83,6 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
 
     fun onCartClick(offer: Offer, position: Int) = launch {
         if (model.isInCart(offer.id)) {
-            model.clearHistory()
             view?.showAddedToCart(offer, position)
         } else {
             model.addToCart(offer)
@@ -93,13 +94,16 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
     fun clearRecentOffers() {
         // The filter is applied before the section selection is cleared, so only offers in the
         // selected sections are deleted.
-        deleteOffers(getFilteredOffers())
+        val deleted = getFilteredOffers()
+        deleteOffers(deleted)
+        model.setOffers(model.loadOffers().filter { o -> deleted.none { it.id == o.id } })
         model.selectedSectionsIds = emptyList()
         showOffers()
     }
 
     fun deleteOffer(offer: Offer) {
         deleteOffers(listOf(offer))
+        model.setOffers(model.loadOffers().filter { it.id != offer.id })
 
         view?.removeOfferView(offer.id)
         if (model.loadOffers().isEmpty()) view?.showEmpty()

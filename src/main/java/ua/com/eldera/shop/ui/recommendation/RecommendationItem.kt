@@ -11,11 +11,11 @@ sealed class RecommendationItem : ListItem2 {
     ) : RecommendationItem(), ListItem2 {
         override val type: Int = R.layout.li_image_message
         /**
-         * Every other item counts as the same slot; only content comparison tells items apart.
+         * Compares the message, so a change in it alone redraws the header.
          */
-        override fun isSameItem(other: ListItem2) = true
+        override fun isSameItem(other: ListItem2) = other is HeaderItem && message == other.message
         /**
-         * Compares image only, so a change in message alone does not count as changed content.
+         * Compares image only; the message is compared by isSameItem.
          */
         override fun hasSameContent(other: ListItem2) = other is HeaderItem
             && image == other.image

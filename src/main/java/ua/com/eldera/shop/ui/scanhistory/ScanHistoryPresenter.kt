@@ -134,7 +134,7 @@ class ScanHistoryPresenter(
             // Without a matching history entry nothing is removed.
             if (history == null) view?.showErrorMessage(R.string.common_error)
             else {
-                model.insertScanHistory(history)
+                model.deleteScanHistory(history)
                 model.scanOffers.remove(history)
                 model.offers.remove(offer)
 
@@ -157,7 +157,7 @@ class ScanHistoryPresenter(
             // Reinserts at the index reported by the swipe, then rebuilds sections, since the
             // swipe may have dropped this offer's section.
             model.offers.add(position, offer)
-            model.deleteScanHistory(scanOffer)
+            model.insertScanHistory(scanOffer)
             model.scanOffers.add(scanOffer)
             model.sections = model.offers.toOfferSections()
             showOffers()

@@ -81,13 +81,13 @@ class SearchFragment : SearchFragmentBase(
         recognizeSpeechLauncher = registerStartActivityResult { result ->
             if (result.resultCode == Activity.RESULT_OK) {
 
-                // The recognizer returns a list of alternatives, and all of them are joined with
-                // spaces, e.g. ["red phone", "read phone"] becomes "red phone read phone". Missing
+                // The recognizer returns a list of alternatives, best match first, and only the
+                // first one is used, e.g. ["red phone", "read phone"] becomes "red phone". Missing
                 // data or an empty list gives "".
                 val searchText = result.data
                     ?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+                    ?.firstOrNull()
                     .orEmpty()
-                    .joinToString(" ")
                 viewModel.onSpeechResult(searchText)
 
                 // setText also fires the TextWatcher, so onSearchTextChanged runs with the same
@@ -227,7 +227,7 @@ class SearchFragment : SearchFragmentBase(
     private fun startSpeechRecognition() {
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
             putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.title_search))
         }
         when {

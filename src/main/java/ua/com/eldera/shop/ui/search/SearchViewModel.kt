@@ -158,7 +158,8 @@ class SearchViewModel @Inject constructor(
                     // Responses are applied only if their text still matches the current input,
                     // ignoring case. A slow reply for "pho" that lands after the input became
                     // "phone" is dropped.
-                    if (response.text.equals(searchText, ignoreCase = true)) {
+                    if (response.text.equals(searchText, ignoreCase = true) ||
+                        response.text.equals(searchText.take(100), ignoreCase = true)) {
                         suggestResult = response
                         showSuggestList()
                     }
@@ -427,8 +428,10 @@ class SearchViewModel @Inject constructor(
     fun onRestoreHistoryClick() {
         // Does nothing until an entry has been deleted. selectedHistory is not cleared here.
         selectedHistory?.run {
-            viewModelScope.launch(ioDispatcher) { searchHistoryRepository.addHistory(this@run) }
-            showSearchHistoryList()
+            viewModelScope.launch(ioDispatcher) {
+                searchHistoryRepository.addHistory(this@run)
+                showSearchHistoryList()
+            }
         }
     }
 

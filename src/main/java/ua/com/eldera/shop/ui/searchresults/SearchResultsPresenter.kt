@@ -49,6 +49,8 @@ class SearchResultsPresenter(
         }
     }
 
+    private var offersParams: TreeMap<String, String>? = null
+
     private fun getSectionIcon(filterType: String?) = when (filterType) {
         "price" -> R.drawable.ic_filter_price
         "producer" -> R.drawable.ic_filter_producer
@@ -122,9 +124,6 @@ class SearchResultsPresenter(
 
     private fun loadOffers() {
         launchCoroutine {
-            // One page at a time. A second call while loading is dropped, not queued.
-            if (isLoading) return@launchCoroutine
-            showLoading()
             val params = buildSearchParams().apply {
                 // The offset is the number already loaded, so the second page of 36 starts at 36.
                 // Clearing offers restarts from 0.
@@ -137,7 +136,13 @@ class SearchResultsPresenter(
                     sort?.name?.let { put("sort", it) }
                 } else put("sort", model.defaultSortName)
             }
+            // One page at a time. The same request while loading is dropped, not queued. A
+            // different request replaces it and the older response is ignored.
+            if (isLoading && params == offersParams) return@launchCoroutine
+            offersParams = params
+            showLoading()
             val response = model.loadSearchOffers(params)
+            if (params !== offersParams) return@launchCoroutine
             hideLoading()
             if (response is ApiResult.Success) {
                 val data = response.data

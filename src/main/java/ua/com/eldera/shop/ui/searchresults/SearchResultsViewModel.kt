@@ -6,6 +6,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -124,6 +126,7 @@ class SearchResultsViewModel @Inject constructor(
     private var href: String? = null
     private var filterSearch = ""
     private val expandedFilters = mutableMapOf<String, Boolean>()
+    private var loadJob: Job? = null
 
     var columnCount: Int = configurationsManager.goodsLayoutViewType
         private set
@@ -170,7 +173,7 @@ class SearchResultsViewModel @Inject constructor(
         val firstPage = offers.isEmpty()
         loadingType = if (total == -1) LoadingType.BLOCKING else LoadingType.NON_BLOCKING
         if (firstPage) filterStateFlow.update { it.copy(showFilterLoading = true) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val request = buildRequestParams().apply {
                 // The offset is the number of goods already shown, so the second page starts at 36.
                 put("offset", offers.size.toString())
@@ -178,6 +181,7 @@ class SearchResultsViewModel @Inject constructor(
                 sort?.let { put("sort", it) }
             }
             val result = apiRepository.searchOffers(request)
+            ensureActive()
             loadingType = LoadingType.NONE
             filterStateFlow.update { it.copy(showFilterLoading = false) }
             when (result) {
@@ -300,6 +304,8 @@ class SearchResultsViewModel @Inject constructor(
 
     /** Starts over from the first page with the current query, filters and sort. */
     private fun reload() {
+        loadJob?.cancel()
+        loadingType = LoadingType.NONE
         offers = emptyList()
         total = -1
         showItems()

@@ -13,13 +13,13 @@ sealed class SectionItem : ListItem2 {
     override val type: Int = R.layout.item_list_image_banner
 
     /**
-     * Banners count as the same item by id alone.
+     * Content is compared by the whole banner, so a banner with the same id but changed fields is
+     * reported changed.
      */
-    override fun isSameItem(other: ListItem2) = other is BannerItem && banner.id == other.banner.id
+    override fun isSameItem(other: ListItem2) = other is BannerItem && banner == other.banner
 
     /**
-     * Content is also compared by id only, so a banner with the same id but changed fields is
-     * reported unchanged.
+     * Banners count as the same item by id alone.
      */
     override fun hasSameContent(other: ListItem2) =
       other is BannerItem && banner.id == other.banner.id

@@ -44,6 +44,9 @@ class SectionPresenter(
         applyRequestParams(content?.requestParams ?: requestParams)
     }
 
+    // Bumped on every offers load; a response from an older load is dropped.
+    private var offersGeneration = 0
+
     private fun buildRequestParams(): MutableMap<String, Any> {
         val requestParams = mutableMapOf<String, Any>()
         model.params.getParams()?.let { requestParams.putAll(it) }
@@ -88,8 +91,10 @@ class SectionPresenter(
 
     private fun loadOffers() {
         launchTask {
-            // Ignores the call while a load is running, so repeated triggers never overlap.
-            if (isLoading()) return@launchTask
+            // Ignores a paging call while a load is running, so repeated triggers never overlap.
+            // A load from the first page always runs and supersedes the one in flight.
+            if (isLoading() && model.offers.isNotEmpty()) return@launchTask
+            val generation = ++offersGeneration
             showLoading()
             // The offset is the number of offers already held, so clearing model.offers restarts
             // paging from the first page.
@@ -97,6 +102,7 @@ class SectionPresenter(
                 GetOffersByParamsRequest(model.sectionId, model.location.street?.id, buildRequestParams().takeIf { it.isNotEmpty() }),
                 model.offers.size
             )
+            if (generation != offersGeneration) return@launchTask
             hideLoading()
             when (result) {
                 is NetworkResult.Success -> result.data.let { data ->

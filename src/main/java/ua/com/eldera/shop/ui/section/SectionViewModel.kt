@@ -716,6 +716,7 @@ class SectionViewModel @Inject constructor(
 
     fun onSearchCleared() {
         this.producerSearch = ""
+        params.addValue("search_producer", "")
         loadFilters(true)
     }
 
@@ -1038,7 +1039,7 @@ class SectionViewModel @Inject constructor(
     }
 
     private fun showFilters() {
-        viewModelScope.launch(defaultDispatcher) {
+        viewModelScope.launch {
             val items = mutableListOf<ListItem2>()
 
             val selectedItems = selectedFilters.mapNotNull { selectedFilter ->
@@ -1302,9 +1303,9 @@ class SectionViewModel @Inject constructor(
     }
 
     private fun showItems() {
+        val filtersCount = params.getParams()?.size ?: 0
         viewModelScope.launch(defaultDispatcher) {
             var offset = 0
-            val filtersCount = params.getParams()?.size ?: 0
             val isFiltered = filtersCount > 0
             // Before the first response totalPages is -1, so the empty state appears only after
             // the server reports no offers and no pages.

@@ -17,9 +17,9 @@ sealed class CarParamItem : ListItem {
         override val type: Int = 2131558707
 
         /**
-         * Two Selects match here only if their options, chosen value and error flag all match.
+         * Two Selects match here only if their field, chosen value and error flag all match.
          */
-        override fun isSameItem(other: ListItem): Boolean = other is Select && field.values == other.field.values && value == other.value && showError == other.showError
+        override fun isSameItem(other: ListItem): Boolean = other is Select && field == other.field && value == other.value && showError == other.showError
 
         /**
          * Content identity is keyed on the field name alone.

@@ -131,6 +131,7 @@ class CarParamsAdapter(
             }
             // This sends just the toggled tag, whether it was checked or unchecked.
             val onItemChecked = { checkBox: CompoundButton, isChecked: Boolean ->
+                item.showError = false
                 listener.onItemEvent(OnWheelsChecked(name = item.field.name, values = listOf(checkBox.tag.toString())))
                 binding.tvSizesError.isGone = true
             }

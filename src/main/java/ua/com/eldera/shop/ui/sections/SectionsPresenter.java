@@ -55,7 +55,7 @@ public class SectionsPresenter extends BasePresenter<SectionsModel, SectionsMvpV
 							}
 							mModel.setSections(sections);
 							if (view() != null) {
-								view().showSections(sections);
+								searchSections(mModel.getSearchSectionsText());
 							}
 						}
 					}

@@ -76,7 +76,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {
-        presenter.attachView(this)
+        presenter.detachView()
         StateManager.save(presenter, outState)
         super.onSaveInstanceState(outState)
     }

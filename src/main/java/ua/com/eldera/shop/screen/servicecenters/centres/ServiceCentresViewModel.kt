@@ -204,6 +204,7 @@ class ServiceCentresViewModel @Inject constructor(
 
     fun onProducerSelected(producer: ServiceProducer) {
         producerName = producer.name
+        sections = null
         showSections = true
         showProducers = false
         loadSections()
@@ -217,6 +218,7 @@ class ServiceCentresViewModel @Inject constructor(
 
     fun onSectionSelected(section: ServiceSection) {
         sectionId = section.id
+        cities = null
         showSections = false
         showCities = true
         loadCities()

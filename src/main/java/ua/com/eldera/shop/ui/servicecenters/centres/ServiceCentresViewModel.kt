@@ -67,6 +67,7 @@ class ServiceCentresViewModel @Inject constructor(
 
     fun onProducerClick(producer: ServiceProducer) {
         this.producer = producer.name
+        sections = null
         producersMode = false
         sectionsMode = true
         loadSections()
@@ -74,6 +75,7 @@ class ServiceCentresViewModel @Inject constructor(
 
     fun onSectionClick(section: ServiceSectionResult.ServiceSection) {
         sectionId = section.id
+        cities = null
         sectionsMode = false
         citiesMode = true
         loadCities()

@@ -133,6 +133,7 @@ class ServiceCentreAdapter(private val listener: ServiceCentreListener) : Recycl
             if (point.street.isBlank() && point.house.isBlank()) {
                 binding.tvAddress.isVisible = false
             } else {
+                binding.tvAddress.isVisible = true
                 if (point.house.isBlank())
                     binding.tvAddress.text = point.street
                 else

@@ -185,8 +185,8 @@ class ServicePointsFragment : BaseViewModelFragment<ServicePointsViewModel>(
             })
         }
 
-        // This field outlives the view, so a recreated view reuses the loaded GoogleMap instead of
-        // requesting a new one.
+        // mapLiveData is cleared when the view is destroyed, so each new view fetches the map of
+        // its own map view.
         if (mapLiveData.value == null) {
             // The child fragment manager restores an existing SupportMapFragment; reuse it rather
             // than adding a second one.
@@ -250,8 +250,8 @@ class ServicePointsFragment : BaseViewModelFragment<ServicePointsViewModel>(
     }
 
     private fun observeMap() {
-        // LiveData redelivers the current map to each new view lifecycle, so the saved camera is
-        // reapplied after recreation.
+        // On a new view this observer receives the new map once it is loaded, and the saved camera
+        // is reapplied.
         mapLiveData.observe(viewLifecycleOwner) { map ->
             moveToSavedCamera(map)
         }
@@ -273,6 +273,7 @@ class ServicePointsFragment : BaseViewModelFragment<ServicePointsViewModel>(
         // Captured before teardown so the next view can restore the camera and skip the initial
         // framing.
         saveCameraPosition()
+        mapLiveData.value = null
         super.onDestroyView()
     }
 

@@ -216,8 +216,8 @@ class ServicePointsFragment : ServicePointsFragmentBase(
                 }
             })
         }
-        // mapLiveData belongs to the fragment, not the view, so once a map has been delivered this
-        // whole setup is skipped on later views.
+        // mapLiveData is cleared when the view is destroyed, so each new view fetches the map of
+        // its own map view.
         if (mapLiveData.value == null) {
             // After recreation the child fragment manager may already hold the map fragment. Reuse
             // it so a second one is not added to the same container.
@@ -256,8 +256,8 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     }
 
     private fun observeMap() {
-        // On a new view this observer receives the current map right away and moves it back to the
-        // saved camera position.
+        // On a new view this observer receives the new map once it is loaded and moves it back to
+        // the saved camera position.
         mapLiveData.observe(viewLifecycleOwner) { googleMap ->
             cameraPosition?.let {
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it.target, it.zoom))
@@ -277,6 +277,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         // Saved before the view goes away so the next view can restore the camera rather than
         // reframe the points.
         saveCameraPosition()
+        mapLiveData.value = null
         super.onDestroyView()
     }
 

@@ -136,6 +136,7 @@ class ShopReviewFragment : ShopReviewFragmentBase(R.layout.reviews, R.id.shopRev
     private fun onDialogConfirmed(orderId: Int) {
         // The result is set before the screen closes, so a listener on "SHOP_REVIEW_FRAGMENT"
         // receives the order id under "RESULT_ORDER_ID".
+        isReviewAdded = true
         setFragmentResult("SHOP_REVIEW_FRAGMENT", bundleOf("RESULT_ORDER_ID" to orderId))
         close()
     }

@@ -125,6 +125,8 @@ class OrdersAdapter(private val listener: OrderActionListener) :
                         formatDate(expire, "HH:mm"),
                         formatDate(expire).replaceSpacesWithNbsp()
                     )
+                } else {
+                    binding.sectionBinding.expireView.text = null
                 }
                 val type = order.payment?.type
                 // Exactly one pay control is shown. A null payment type falls back to tvPay.

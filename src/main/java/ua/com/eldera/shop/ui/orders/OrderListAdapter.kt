@@ -217,6 +217,7 @@ class OrderListAdapter(private val listener: ItemsListAdapter.ItemListener) : It
                 // orders, which show the payment block instead.
                 if (item.isCancelable) {
                     tvDeliveryInterval.isVisible = false
+                    ticketInfo.tvPayTime.text = null
                     invoice?.expire?.let {
                         ticketInfo.tvPayTime.text = context.getString(R.string.order_ticket_pay_time, it.formatDate("HH:mm"), it.formatDate().replaceSpacesWithNbsp())
                     }

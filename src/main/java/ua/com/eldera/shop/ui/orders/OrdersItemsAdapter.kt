@@ -232,6 +232,7 @@ class OrdersItemsAdapter(
             // set earlier in bind().
             if (item.showPaymentInfo) {
                 binding.tvDeliveryInterval.isVisible = false
+                binding.paymentBlock.expireView.text = null
                 invoice?.expire?.let { expire ->
                     binding.paymentBlock.expireView.text = itemView.context.getString(
                         R.string.payment_expire_date,

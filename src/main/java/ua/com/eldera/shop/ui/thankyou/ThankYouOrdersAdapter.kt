@@ -127,6 +127,7 @@ class ThankYouOrdersAdapter(private val listener: OrderActionListener) : Recycle
             // invoice
             order.invoice.let { invoice ->
                 if (invoice != null) {
+                    binding.layoutPayment.tvExpires.text = null
                     invoice.expire?.let {
                         binding.layoutPayment.tvExpires.text = itemView.context.getString(
                             R.string.billing_thanks_message_expires,

@@ -176,8 +176,8 @@ class ThankYouPresenter(orders: List<SaveOrdersResult.Order>, thankYouModel: Tha
 
     fun setRatingNeverAsk(value: Boolean) {
         // Can only switch the flag on; passing false never turns it off.
-        if (!model.isAllowGooglePay && value) {
-            model.isAllowGooglePay = value
+        if (value) {
+            model.putBoolean("rating_is_never_ask", value)
         }
     }
 }

@@ -24,9 +24,11 @@ object LocaleContextWrapper {
         // Changes the JVM-wide default locale, not only the returned context.
         Locale.setDefault(locale)
         val resConf = Configuration(context.resources.configuration)
-        // Replaces the whole uiMode field, so only the night bits chosen in wrapContext are
-        // carried over.
-        resConf.uiMode = uiMode
+        // Replaces only the night bits chosen in wrapContext; an undefined choice keeps the
+        // system night bits.
+        if (uiMode != Configuration.UI_MODE_NIGHT_UNDEFINED) {
+            resConf.uiMode = (resConf.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) or uiMode
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             applyLocales(resConf, locale)
 

@@ -52,10 +52,12 @@ class VerifyPhoneViewModel @Inject constructor(
     private val setAsLogin = savedStateHandle.get<Boolean>("setAsLogin") ?: false
     
     /**
-     * Initializers and init blocks run in declaration order, so phone must already be assigned by
-     * the init block above before phone.title is read here.
+     * Initializers and init blocks run in declaration order, so phone is already assigned by the
+     * init block above unless a reload was emitted, in which case the title starts empty.
      */
-    private val stateFlow = MutableStateFlow(UiState(phoneTitle = phone.title))
+    private val stateFlow = MutableStateFlow(
+        UiState(phoneTitle = if (::phone.isInitialized) phone.title else "")
+    )
     val state: LiveData<UiState> = stateFlow.asLiveData()
     
     private fun verifyPhone() = viewModelScope.launch {

@@ -58,6 +58,12 @@ class ExoPlayerFragment : BaseExoPlayerFragment(
         binding.player.player?.playWhenReady = playWhenReady
     }
 
+    override fun onDestroyView() {
+        binding.player.player?.release()
+        binding.player.player = null
+        super.onDestroyView()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(PLAY_WHEN_READY, playWhenReady)

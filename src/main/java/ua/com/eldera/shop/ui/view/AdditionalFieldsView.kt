@@ -242,6 +242,7 @@ class AdditionalFieldsView : LinearLayout {
     ) : TextWatcherCallbacks {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             layout.clearError()
+            item.value = charSequence.toString().digitsOnly()
             if (originalValue != charSequence.toString()) {
                 fieldsView.listener?.onValueChanged(item.field, charSequence.toString().digitsOnly())
             }
@@ -317,6 +318,7 @@ class AdditionalFieldsView : LinearLayout {
                 }
                 // Writes the normalized text back in full, which calls this watcher again.
                 s.replace(0, s.length, text)
+                item.value = s.toString().trim()
             }
         }
     }

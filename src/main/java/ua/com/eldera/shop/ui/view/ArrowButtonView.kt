@@ -73,8 +73,8 @@ class ArrowButtonView @JvmOverloads constructor(
 		drawable?.setBounds(
 			0,
 			0,
-			if (maxIconWidth > 0) minOf(maxIconWidth, drawable.intrinsicWidth) else drawable.intrinsicWidth,
-			if (maxIconHeight > 0) minOf(maxIconHeight, drawable.intrinsicHeight) else drawable.intrinsicHeight
+			if (maxIconWidth > 0) minOf(maxIconWidth, drawable.bounds.width()) else drawable.bounds.width(),
+			if (maxIconHeight > 0) minOf(maxIconHeight, drawable.bounds.height()) else drawable.bounds.height()
 		)
 		setCompoundDrawables(drawable, null, arrowDrawable, null)
 	}

@@ -35,7 +35,7 @@ class CounterView @JvmOverloads constructor(
     }
 
     fun setLastVisible(lastVisible: Int) {
-        // Zero or below hides the counter but keeps the stored count.
+        // Zero or below hides the counter and forgets the count, so the next position shows it again.
         if (lastVisible > 0) {
             // Turns the position into a 1-based count minus the offset. For example, position 9
             // with offset 2 shows 8.
@@ -45,6 +45,7 @@ class CounterView @JvmOverloads constructor(
                 updateText()
             }
         } else {
+            this.lastVisible = 0
             visibility = GONE
         }
     }

@@ -49,6 +49,7 @@ class DeliveryServiceView(
 
         binding.priceView.text = serviceItem.service.title
         val selected = serviceItem.service.id == observableCheckedType.value
+        binding.radioButton.setOnCheckedChangeListener(null)
         binding.radioButton.isChecked = selected
         binding.radioButton.setOnCheckedChangeListener { _, isChecked ->
             Logger.log("OnChecked %s %b ", serviceItem.service.id, isChecked)
@@ -97,6 +98,7 @@ class DeliveryServiceView(
 
             binding.firstCardView.isVisible = !serviceItem.title.isNullOrEmpty()
             binding.iconView.setImageResource(serviceItem.note.getDeliveryLogo())
+            binding.titleView.isVisible = true
             binding.titleView.text = serviceItem.title?.replace(
                 "<apartment>",
                 resources.getString(R.string.apartment)

@@ -17,6 +17,7 @@ class DeliveryTimerView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
     private val binding = InfoRowBinding.inflate(LayoutInflater.from(context), this)
     private var timer: CountDownTimer? = null
+    private var pending: Pair<Date?, () -> Unit>? = null
 
     init {
         orientation = HORIZONTAL
@@ -31,6 +32,7 @@ class DeliveryTimerView @JvmOverloads constructor(
          * Forces the zero state, which hides the view, before calling the callback.
          */
         override fun onFinish() {
+            view.pending = null
             view.setRemainingTime(0)
             onFinished()
         }
@@ -61,6 +63,7 @@ class DeliveryTimerView @JvmOverloads constructor(
     fun startCountdown(to: Date?, onFinish: () -> Unit) {
         // Cancels any running timer so that only one timer updates this view.
         timer?.cancel()
+        pending = to to onFinish
         // A null target gives a difference of about zero, so the view hides at once.
         val diffInMillis = (to ?: Date()).time - Date().time
         // Shows the starting value before the first tick arrives.
@@ -71,5 +74,16 @@ class DeliveryTimerView @JvmOverloads constructor(
             onFinish,
             TimeUnit.SECONDS.toMillis(1)
         ).start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pending?.let { (to, onFinish) -> if (timer == null) startCountdown(to, onFinish) }
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timer = null
+        super.onDetachedFromWindow()
     }
 }

@@ -123,6 +123,7 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
                     endCalendar.time.formatDate("d MMMM")
                 )
 
+                binding.textView6.isVisible = true
                 binding.textView6.text = dateFormatString
             }
         }

@@ -128,6 +128,7 @@ class DiscountInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
             startDate?.let { startCalendar.time = startDate }
             val endCalendar = Calendar.getInstance()
             endCalendar.time = endDate
+            vDateRange.visibility = View.VISIBLE
             vDateRange.text = context.getString(
                     R.string.discount_info_period_full,
                     formatDate(startCalendar.time, "d MMMM"),

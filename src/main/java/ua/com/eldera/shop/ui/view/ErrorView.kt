@@ -91,6 +91,7 @@ open class ErrorView @JvmOverloads constructor(
         // The image and the button text are left as they were before.
         vTitle.text = context.getString(R.string.error_loading)
         vDescription.isGone = true
+        vButton.isVisible = true
         vButton.setOnDebouncedClickListener { action?.invoke() }
         isVisible = true
     }

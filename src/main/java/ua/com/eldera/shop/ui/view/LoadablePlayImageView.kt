@@ -70,9 +70,10 @@ class LoadablePlayImageView @JvmOverloads constructor(
 
                     val xMoveDistance = abs(touchDownX - event.x)
                     val yMoveDistance = abs(touchDownY - event.y)
-                    // A tap is an up or cancel within the long-press timeout and under 5px of
+                    // A tap is an up within the long-press timeout and under 5px of
                     // movement on each axis.
-                    if (touchTimeInterval < ViewConfiguration.getLongPressTimeout() &&
+                    if (event.actionMasked == MotionEvent.ACTION_UP &&
+                        touchTimeInterval < ViewConfiguration.getLongPressTimeout() &&
                         yMoveDistance < 5f && xMoveDistance < 5f
                     ) {
                         performClick()

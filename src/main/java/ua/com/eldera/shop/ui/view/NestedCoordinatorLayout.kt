@@ -6,6 +6,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.NestedScrollingChild
 import androidx.core.view.NestedScrollingChildHelper
+import androidx.core.view.ViewCompat
 
 /**
  * CoordinatorLayout that is also a nested-scrolling child: scrolls and flings from inner views go
@@ -164,7 +165,7 @@ class NestedCoordinatorLayout @JvmOverloads constructor(
     dxUnconsumed: Int,
     dyUnconsumed: Int,
   ) {
-    super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed)
+    super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, ViewCompat.TYPE_TOUCH)
     dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null)
   }
 
@@ -184,7 +185,7 @@ class NestedCoordinatorLayout @JvmOverloads constructor(
   @Suppress("DEPRECATION")
   override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray) {
     val parentConsumed = arrayOf(0, 0).toIntArray()
-    super.onNestedPreScroll(target, dx, dy, parentConsumed)
+    super.onNestedPreScroll(target, dx, dy, parentConsumed, ViewCompat.TYPE_TOUCH)
 
     val selfConsumed = arrayOf(0, 0).toIntArray()
     dispatchNestedPreScroll(dx, dy, selfConsumed, null)

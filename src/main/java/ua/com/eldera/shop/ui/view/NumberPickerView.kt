@@ -42,14 +42,14 @@ class NumberPickerView @JvmOverloads constructor(
       binding.clearIcon.isEnabled = false
       binding.clearIcon.setTintColor(R.color.grey)
     } else {
-      binding.clearIcon.isEnabled = true
+      binding.clearIcon.isEnabled = isEnabled
       binding.clearIcon.setTintColor(R.color.black)
     }
     if (value >= maxValue) {
       binding.searchIcon.isEnabled = false
       binding.searchIcon.setTintColor(R.color.grey)
     } else {
-      binding.searchIcon.isEnabled = true
+      binding.searchIcon.isEnabled = isEnabled
       binding.searchIcon.setTintColor(R.color.black)
     }
   }

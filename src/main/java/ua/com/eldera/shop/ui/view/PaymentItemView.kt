@@ -415,6 +415,7 @@ class PaymentItemView(
     binding.saveCardRadio.isChecked = item.isChecked
 
     // Cleared first so that a rebind replaces the nested rows instead of appending a second set.
+    unregisterNestedRows(observableCheckedId)
     binding.paymentGroup.removeAllViews()
     item.subItems.forEach { subItem ->
       if (subItem.card != null) {
@@ -443,6 +444,12 @@ class PaymentItemView(
     if (isChecked) listener?.onItemEvent(OnPaymentClick(payment, tag.toString()))
   }
 
+  private fun unregisterNestedRows(observable: Observable?) {
+    for (i in 0 until binding.paymentGroup.childCount) {
+      (binding.paymentGroup.getChildAt(i) as? PaymentItemView)?.let { observable?.deleteObserver(it) }
+    }
+  }
+
   // Collapses this item when the checked id no longer refers to it
   override fun update(o: Observable?, arg: Any?) {
     // Any checked id that contains this key as a substring leaves the view untouched, not only an
@@ -457,6 +464,7 @@ class PaymentItemView(
       binding.bonusLabel.isVisible = false
       binding.buttonsLayout.isVisible = false
       // Collapsing drops the nested rows. A later bind rebuilds them.
+      unregisterNestedRows(o)
       binding.paymentGroup.removeAllViews()
     }
   }

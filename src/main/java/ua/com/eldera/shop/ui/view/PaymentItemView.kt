@@ -223,8 +223,6 @@ class PaymentItemView(
 
 
     binding.cardHolderLayout.isVisible = payment.downPayment != null
-    // The down payment input always ends up hidden
-    binding.cardHolderLayout.isVisible = false
     payment.downPayment?.let { downPayment ->
       val prefix = context.getString(R.string.credit_down_payment_input_prefix)
       val minMessage = context.getString(R.string.credit_down_payment_input_hint_min, downPayment.min.formatPrice(false))

@@ -89,6 +89,7 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
 
     // Nested rows are rebuilt on every bind. Without clearing first, a rebind would append
     // duplicates.
+    unregisterSubItems(observableCheckedId)
     binding.llSubItems.removeAllViews()
     paymentItem.subItems.forEach {
       if (it.card != null)
@@ -359,7 +360,6 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
       val months = terms.numberOfMonth.toInt()
 
       binding.tilCreditDownPayment.isVisible = payment.downPayment != null
-      binding.tilCreditDownPayment.isVisible = false
       payment.downPayment?.let { downPayment ->
         val hint = context.getString(R.string.caption_down_payment)
         val min = context.getString(R.string.text_from_min_price, downPayment.min.formatPrice(false))
@@ -406,7 +406,14 @@ class PaymentRadioButton constructor(context: Context, attrs: AttributeSet? = nu
       binding.llCredit.isVisible = false
       binding.tvUserLimit.isVisible = false
       binding.llCreditMonth.isVisible = false
+      unregisterSubItems(observable)
       binding.llSubItems.removeAllViews()
+    }
+  }
+
+  private fun unregisterSubItems(observable: Observable?) {
+    for (i in 0 until binding.llSubItems.childCount) {
+      (binding.llSubItems.getChildAt(i) as? Observer)?.let { observable?.deleteObserver(it) }
     }
   }
 }

@@ -150,8 +150,12 @@ class PriceView @JvmOverloads constructor(
 
             discount.isVisible = discountPercent > 0
             discount.text = formatDiscountPercent(discountPercent)
-        } else if (previousPrice > newPrice && FeatureFlags.oldPriceColorEnabled) {
-            val color = getColor(context, R.color.red)
+        } else if (FeatureFlags.oldPriceColorEnabled) {
+            val color = if (previousPrice > newPrice) {
+                getColor(context, R.color.red)
+            } else {
+                getColor(context, R.color.black_text_color)
+            }
             price.setTextColor(color)
             priceCents.setTextColor(color)
             currency.setTextColor(color)

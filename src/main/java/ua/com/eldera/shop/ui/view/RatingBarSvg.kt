@@ -27,7 +27,7 @@ class RatingBarSvg
     constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyle: Int = 2130969667,
+        defStyle: Int = androidx.appcompat.R.attr.ratingBarStyle,
     ) : AppCompatRatingBar(context, attrs, defStyle) {
         // Bitmap from the first converted layer. Its width sets the width of one star in
         // onMeasure.

@@ -48,7 +48,7 @@ class StatusView @JvmOverloads constructor(
         else -> R.color.red_70
     }
 
-    private fun String.containsIgnoreCase(vararg substring: String) = substring.any { it.contains(this, ignoreCase = true) }
+    private fun String.containsIgnoreCase(vararg substring: String) = substring.any { this.contains(it, ignoreCase = true) }
 
     /**
      * Requires a matching status, a positive price (not needed for waiting_for_supply) and

@@ -51,6 +51,7 @@ public class OffersCarouselAdapterTest extends ShopAppTest {
         assertFalse("the viewed good itself isn't picked", picked.stream().anyMatch(o -> o.getId() == 1001));
         View card = rowShowing(carousel(activity), picked.get(0).getTitle());
         assertNotNull("a card shows its good's title", card);
+        assertEquals("an available good's card shows no status", View.GONE, card.findViewById(R.id.offer_status).getVisibility());
 
         click(card.findViewById(R.id.rl_background));
         assertTrue("the card opens its good", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_offer

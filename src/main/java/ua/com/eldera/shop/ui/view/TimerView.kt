@@ -29,6 +29,7 @@ class TimerView @JvmOverloads constructor(
 
     private val binding = DetailsBinding.inflate(LayoutInflater.from(context), this)
     private var timer: CountDownTimer? = null
+    private var countdownEnd: Date? = null
 
     init {
         orientation = VERTICAL
@@ -167,6 +168,7 @@ class TimerView @JvmOverloads constructor(
     fun startCountdown(end: Date) {
         // Cancelling first stops an earlier ticker from also writing to these views.
         timer?.cancel()
+        countdownEnd = end
         val now = Date().time
         val secondsInMilli = TimeUnit.SECONDS.toMillis(1)
         val millisLeft = end.time - now
@@ -174,6 +176,17 @@ class TimerView @JvmOverloads constructor(
         updateCountdown(millisLeft)
         // Ticks every second. onFinish then forces the display to zero.
         timer = Ticker(millisLeft, this, secondsInMilli).start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timer == null) countdownEnd?.let { startCountdown(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timer = null
+        super.onDetachedFromWindow()
     }
 
     @Suppress("SameParameterValue")

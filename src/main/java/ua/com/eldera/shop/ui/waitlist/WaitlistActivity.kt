@@ -71,7 +71,7 @@ class WaitlistActivity : WaitlistBaseActivity(), WaitlistView, ChooseWishlistDia
             override fun onOfferShown(section: Int, columnsCount: Int, offer: Offer) {
             }
         })
-        adapter.setColumnCount(spanWidth)
+        adapter.setColumnCount(spanCount(spanWidth))
         listView.adapter = adapter
         listView.addItemDecoration(OffersItemDecoration(listView.context, listOf(ViewType.OFFER.ordinal)))
         val spanCount = spanCount(spanWidth)

@@ -113,6 +113,7 @@ class WaitlistAdapter(
             moreButton.setOnClickListener {
                 // The item is looked up by the current adapterPosition at click time, because
                 // removals shift positions after bind.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val offerItem = getItems()[adapterPosition] as AdapterItems.OfferItem
                 clickHandler.showPopup {
                     val popupMenu = PopupMenu(context, moreButton)

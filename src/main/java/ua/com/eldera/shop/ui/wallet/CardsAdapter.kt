@@ -72,11 +72,13 @@ class CardsAdapter(
             makeDefaultButton.setDebouncedClickListener {
                 // The position is read at click time, not bind time, so the card passed matches
                 // the row after the list has changed.
-                listener.onMakeDefault(getItem(bindingAdapterPosition))
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.onMakeDefault(getItem(position))
             }
 
             deleteIcon.setDebouncedClickListener {
-                listener.onDelete(getItem(bindingAdapterPosition))
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.onDelete(getItem(position))
             }
         }
     }

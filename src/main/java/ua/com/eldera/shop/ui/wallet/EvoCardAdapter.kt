@@ -68,11 +68,13 @@ class EvoCardAdapter(
                 // The card is read at click time from the current adapter position, not taken from
                 // bind's argument.
                 val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setDelayedClickListener
                 val card = getItem(pos)
                 listener.onMakeDefaultClick(card)
             }
             deleteButton.setDelayedClickListener {
                 val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setDelayedClickListener
                 val card = getItem(pos)
                 listener.onDeleteClick(card)
             }

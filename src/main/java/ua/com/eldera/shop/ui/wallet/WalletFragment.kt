@@ -125,7 +125,7 @@ class WalletFragment : BaseWalletFragment(
             isFocusable = false
             adapter = CardsAdapter(
                 object : CardsAdapter.OnCardActionListener {
-                    override fun onDelete(card: EvoCard) = viewModel.onDeleteCard(card)
+                    override fun onDelete(card: EvoCard) = showRemoveCardDialog(card)
                     override fun onMakeDefault(card: EvoCard) = viewModel.onMakeDefaultCardClick(card)
                 }
             )

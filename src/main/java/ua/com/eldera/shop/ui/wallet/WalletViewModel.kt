@@ -41,6 +41,7 @@ class WalletViewModel @Inject constructor(
     private var retryAt = 0L
     private var exitRequested = false
     private var userCardIds = listOf<String>()
+    private var userCardIdsLoaded = false
     private var tranzzoConfig: WalletResult.TranzzoConfig? = null
 
     private fun addUserCard(token: String, mask: String, expiresAt: String) = viewModelScope.launch {
@@ -76,9 +77,12 @@ class WalletViewModel @Inject constructor(
             when (response) {
                 is ApiResult2.Success -> {
                     val cards = response.data.records
-                    // Set only while empty, so it keeps the first non-empty set of card ids as the
-                    // baseline that onBackClick compares against.
-                    if (userCardIds.isEmpty()) userCardIds = cards.mapNotNull { it.evoCardId }
+                    // Set only on the first successful load, so it keeps the first set of card ids
+                    // (even an empty one) as the baseline that onBackClick compares against.
+                    if (!userCardIdsLoaded) {
+                        userCardIds = cards.mapNotNull { it.evoCardId }
+                        userCardIdsLoaded = true
+                    }
                     tranzzoConfig = response.data.tranzzoConfig
 
                     uiState.value = uiState.value.copy(

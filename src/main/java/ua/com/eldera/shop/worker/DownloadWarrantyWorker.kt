@@ -54,8 +54,8 @@ class DownloadWarrantyWorker @AssistedInject constructor(
             applicationContext.getString(R.string.notification_warranty_title)
         )
 
-        // A network error ends the work as a failure with no further notification, and no retry is
-        // requested.
+        // A network error ends the work as a failure with the generic error notification, and no
+        // retry is requested.
         when (val result = apiRepository.warrantyCard(
             orderId = orderId,
             offerId = offerId,
@@ -114,7 +114,15 @@ class DownloadWarrantyWorker @AssistedInject constructor(
                 Result.failure()
             }
 
-            is ApiResult.NetworkError -> Result.failure()
+            is ApiResult.NetworkError -> {
+                notificationsManager.showErrorNotification(
+                    applicationContext,
+                    serialNumber.hashCode(),
+                    applicationContext.getString(R.string.notification_warranty_title),
+                    applicationContext.getString(R.string.notification_warranty_error)
+                )
+                Result.failure()
+            }
 
             else -> Result.failure()
         }

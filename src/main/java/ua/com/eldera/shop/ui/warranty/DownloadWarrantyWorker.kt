@@ -97,7 +97,9 @@ class DownloadWarrantyWorker @AssistedInject constructor(
         Result.failure()
       }
       is ApiResult2.ConnectionError -> {
-        // On a connection error only analytics is recorded; no error notification is posted here.
+        // On a connection error the generic error notification replaces the progress one.
+        val error = applicationContext.getString(R.string.warranty_download_error)
+        notificationsManager.showErrorNotification(applicationContext, notificationId, notificationTitle, error)
         analyticsManager.trackWarrantyDownloadError(offerId.toString(), "bad_connection")
         Result.failure()
       }

@@ -46,7 +46,9 @@ class WarrantyTicketFragment : InjectableWarrantyTicketFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindViews()
+        if (::ticket.isInitialized) {
+            bindViews()
+        }
     }
 
     private fun bindViews() {

@@ -83,6 +83,8 @@ class WebFragment : InjectableWebFragment(R.layout.fragment_web, R.id.webFragmen
                     // The bar is hidden once loading reaches 100.
                     if (progress == 100) {
                         progressBar?.visibility = View.GONE
+                    } else {
+                        progressBar?.visibility = View.VISIBLE
                     }
                 }
 

@@ -23,6 +23,8 @@ class SurveyWebFragment : InjectableSurveyWebFragment(
     private var progressBar: ProgressBar? = null
     private var webView: WebView? = null
     private var finished: Boolean = false
+    private var loadedUrl: String? = null
+    private var pendingScroll: Int? = null
 
     fun isFinished(): Boolean = finished
 
@@ -43,6 +45,7 @@ class SurveyWebFragment : InjectableSurveyWebFragment(
         super.onViewCreated(view, savedInstanceState)
         progressBar = view.findViewById(R.id.pb_web_progress_bar)
         webView = view.findViewById(R.id.wv_web_view)
+        loadedUrl = null
 
         setupWebView()
 
@@ -77,9 +80,13 @@ class SurveyWebFragment : InjectableSurveyWebFragment(
                             progress = newProgress
                         }
                     }
-                    // Once loading reaches 100 the bar is hidden, and nothing here shows it again.
+                    // The bar is hidden once loading reaches 100 and shown again for a later load.
                     if (newProgress == 100) {
                         progressBar?.visibility = View.GONE
+                        pendingScroll?.let { position -> view.post { view.scrollY = position } }
+                        pendingScroll = null
+                    } else {
+                        progressBar?.visibility = View.VISIBLE
                     }
                 }
 
@@ -113,13 +120,16 @@ class SurveyWebFragment : InjectableSurveyWebFragment(
     }
 
     /**
-     * Runs on every state emission, including scroll and title updates, and applies title, URL and
-     * scroll position together.
+     * Runs on every state emission, including scroll and title updates, and applies the title; the
+     * URL is loaded only when it changes, and the scroll position is applied once that page loads.
      */
     private fun renderState(uiState: SurveyWebViewModel.UiState) {
         applyTitle(uiState.title)
-        webView?.loadUrl(uiState.url)
-        webView?.scrollY = uiState.position
+        if (uiState.url != loadedUrl) {
+            loadedUrl = uiState.url
+            pendingScroll = uiState.position
+            webView?.loadUrl(uiState.url)
+        }
     }
 
     private fun applyTitle(title: String) {

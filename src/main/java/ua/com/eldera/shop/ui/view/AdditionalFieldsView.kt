@@ -271,10 +271,6 @@ class AdditionalFieldsView : LinearLayout {
             if (!lastText.equals(text, ignoreCase = true)) {
                 lastText = text
                 if (text.isNotEmpty()) {
-                    // Reports the text as typed, trimmed, before this method rewrites it.
-                    if (originalValue != s.toString().trim()) {
-                        fieldsView.listener?.onValueChanged(item.field, s.toString().trim())
-                    }
                     // The first character picks the format and the matching hint.
                     if (TextUtils.isDigitsOnly(text.substring(0, 1))) {
                         layout.hint = field.title + " " + fieldsView.context.getString(R.string.additional_field_passport_extra)
@@ -312,6 +308,10 @@ class AdditionalFieldsView : LinearLayout {
                                 text = text.substring(0, 2)
                             }
                         }
+                    }
+                    // Reports the normalized text, as it is written back below.
+                    if (originalValue != text) {
+                        fieldsView.listener?.onValueChanged(item.field, text)
                     }
                 } else {
                     layout.hint = field.title

@@ -256,9 +256,6 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
             if (!lastText.equals(value, true)) {
                 lastText = value
                 if (value.isNotEmpty()) {
-                    if (originalValue != s.toString().trim()) {
-                        fieldsView.listener?.onFieldChanged(item.field, s.toString().trim())
-                    }
                     // check first symbol, if digit - id_card
                     if (TextUtils.isDigitsOnly(value.substring(0, 1))) {
                         layout.hint = "${field.title} ${fieldsView.context.getString(R.string.checkout_passport_hint_id_card)}"
@@ -305,6 +302,9 @@ class AdditionalFieldsView @JvmOverloads constructor(context: Context, attrs: At
                                 value = value.substring(0, 2)
                             }
                         }
+                    }
+                    if (originalValue != value) {
+                        fieldsView.listener?.onFieldChanged(item.field, value)
                     }
                 } else {
                     layout.hint = field.title

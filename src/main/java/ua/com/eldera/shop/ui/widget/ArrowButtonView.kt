@@ -27,12 +27,12 @@ class ArrowButtonView @JvmOverloads constructor(
 ) : MaterialTextView(context, attrs, defStyleAttr) {
 
     /**
-     * Loads asynchronously. onLoadCleared does nothing, so the icon already shown stays in place.
+     * Loads asynchronously. onLoadCleared removes the icon in slot 0 and keeps slot 2.
      */
     fun loadLeftIcon(url: String?) {
         Glide.with(this).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) { setLeftIconDrawable(BitmapDrawable(resources, resource)) }
-            override fun onLoadCleared(placeholder: Drawable?) { }
+            override fun onLoadCleared(placeholder: Drawable?) { setCompoundDrawables(null, null, compoundDrawables[2], null) }
         })
     }
 
@@ -85,10 +85,13 @@ class ArrowButtonView @JvmOverloads constructor(
 
     private fun setLeftIconDrawable(drawable: Drawable?) {
         drawable?.let {
-            // Only ever shrinks the icon. An intrinsic width of 48 with iconWidth 24 gives 24,
+            // Only ever shrinks the icon from its current bounds, or from the intrinsic size when
+            // no bounds are set. An intrinsic width of 48 with iconWidth 24 gives 24,
             // while iconWidth 64 still gives 48. The arrow in slot 2 is always re-attached.
-            val width = if (iconWidth > 0) min(iconWidth, it.intrinsicWidth) else it.intrinsicWidth
-            val height = if (iconHeight > 0) min(iconHeight, it.intrinsicHeight) else it.intrinsicHeight
+            val baseWidth = if (it.bounds.isEmpty) it.intrinsicWidth else it.bounds.width()
+            val baseHeight = if (it.bounds.isEmpty) it.intrinsicHeight else it.bounds.height()
+            val width = if (iconWidth > 0) min(iconWidth, baseWidth) else baseWidth
+            val height = if (iconHeight > 0) min(iconHeight, baseHeight) else baseHeight
             it.setBounds(0, 0, width, height)
         }
         setCompoundDrawables(drawable, null, leftIconDrawable, null)

@@ -3,6 +3,7 @@ package ua.com.eldera.shop.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import ua.com.eldera.shop.R
@@ -41,8 +42,11 @@ class CallCenterPhonesView @JvmOverloads constructor(
 
     fun showPhones(phones: List<CallCenterNumber>) {
         this.phones = phones
-        // Views are only ever shown here, never hidden. A size of 0 or more than 3 fills no slot,
-        // but the container is still shown.
+        phoneView0.visibility = View.GONE
+        phoneView1.visibility = View.GONE
+        phoneView2.visibility = View.GONE
+        // Slots are hidden first, then up to the first three entries are shown. A size of 0 fills
+        // no slot, but the container is still shown.
         when (phones.size) {
             1 -> {
                 phoneView0.text = phones[0].title
@@ -54,7 +58,7 @@ class CallCenterPhonesView @JvmOverloads constructor(
                 phoneView1.text = phones[1].title
                 ViewUtils.show(phoneView1)
             }
-            3 -> {
+            in 3..Int.MAX_VALUE -> {
                 phoneView0.text = phones[0].title
                 ViewUtils.show(phoneView0)
                 phoneView1.text = phones[1].title

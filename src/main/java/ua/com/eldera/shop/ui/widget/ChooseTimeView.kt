@@ -44,6 +44,8 @@ class ChooseTimeView @JvmOverloads constructor(
         // An empty string restores the placeholder.
         if (deliveryTimeInterval.isEmpty()) showPlaceholder()
         else {
+            strokeWidth = dpToPx(2)
+            backgroundTintList = null
             strokeColor = ContextCompat.getColor(context, R.color.black_20)
             // Resets the title colour, which showError may have turned red.
             vTitle.setTextColor(ContextCompat.getColor(context, R.color.rozetka_black))

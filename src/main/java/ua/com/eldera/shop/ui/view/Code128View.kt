@@ -29,11 +29,11 @@ class Code128View @JvmOverloads constructor(
     }
 
     /**
-     * Returns null until the view has a width and the code has produced bytes. In that case no
-     * image is shown.
+     * Returns null until the view is at least one pixel per module wide and the code has produced
+     * bytes. In that case no image is shown.
      */
     private fun renderBarcode(viewWidth: Int): Bitmap? {
-        if (code.bytes != null && viewWidth != 0) {
+        if (code.bytes != null && viewWidth != 0 && viewWidth >= code.bytes!!.size) {
             val viewHeight = viewWidth / aspectRatio
             // Integer division gives every module the same width and leaves the remainder unused.
             // For example, 1000 px across 230 modules gives 4 px each, a 920 px wide bitmap and

@@ -26,7 +26,7 @@ class Code128View @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /**
      * Each byte is one module: 1 paints a black bar and any other value leaves white. Returns null
-     * when there are no bytes or the width is zero.
+     * when there are no bytes or the width is narrower than the number of modules.
      */
     private fun createBarcodeBitmap(dstWidth: Int) : Bitmap? {
         val bytes : ByteArray? = code.bytes
@@ -39,6 +39,7 @@ class Code128View @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Integer division: 301 px over 100 modules gives 3 px bars, and the bitmap is 300 px
         // wide.
         val barWidth = dstWidth / barcodeBitmapWidth
+        if (barWidth == 0) return null
         val viewWidth = barcodeBitmapWidth * barWidth
         val viewHeight = barcodeBitmapHeight
 

@@ -111,9 +111,10 @@ class CommentMarkView @JvmOverloads constructor(
 
         vInputMessage.visibility = if (review.comment) View.VISIBLE else View.GONE
 
-        // Vote views are built only on the first bind; later binds keep the first review's fields
-        // and ignore the new review's additional fields.
-        if (voteFields.size == 0) {
+        // Vote views are rebuilt only when the review's additional fields differ from the bound ones.
+        if (voteFields.map { it.first } != review.additionalFields.toList()) {
+            voteFields.forEach { vVoteFieldsLayout.removeView(it.second) }
+            voteFields.clear()
             review.additionalFields.forEach {
                 val field = RatingVoteView(context).apply {
                     voteField = it

@@ -80,7 +80,8 @@ public class FilterItemView extends LinearLayout {
 
 		FilterItemView filterItemView = (FilterItemView) o;
 		return filterItemView.vFilterTitle.getText().equals(vFilterTitle.getText()) &&
-			  filterItemView.getFilter().equals(getFilter()) && filterItemView.getValues().equals(getValues());
+			  filterItemView.getFilter().equals(getFilter()) &&
+			  (filterItemView.getValues() == null ? getValues() == null : filterItemView.getValues().equals(getValues()));
 	}
 
 	protected FilterItemView() {

@@ -48,8 +48,8 @@ class NumberPickerView @JvmOverloads constructor(
     private fun onEditorAction(v: TextView): Boolean {
         vValue.clearFocus()
         vValue.hideKeyboard()
-        // The "0" prefix keeps an empty input parseable
-        val i = ("0" + v.text).toInt()
+        // The "0" prefix keeps an empty input parseable. Values above 999 become 999.
+        val i = ("0" + v.text).toInt().coerceAtMost(999)
         // Zero, including empty input ("" becomes "0"), is not accepted. The last accepted value
         // is written back and the listener is not called.
         if (i == 0) vValue.setText(value.toString())

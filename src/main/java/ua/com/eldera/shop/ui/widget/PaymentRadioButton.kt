@@ -103,6 +103,7 @@ class PaymentRadioButton @JvmOverloads constructor(context: Context, attrs: Attr
 
             // Max is set before progress, so the new progress is checked against this list's range
             // rather than an older one. With three terms, the positions are 0..2.
+            vSeekBar.setOnSeekBarChangeListener(null)
             vSeekBar.max = list.size - 1
             // When the checked id is the parent's own id, indexOfFirst gives -1, and SeekBar
             // clamps it to 0. The first, shortest term is then the one shown.
@@ -161,6 +162,7 @@ class PaymentRadioButton @JvmOverloads constructor(context: Context, attrs: Attr
             if (arg == null || payment.id != arg as? Int) {
                 vRadioButton.isChecked = false
                 vAddCard.visibility = View.GONE
+                vListCards.visibility = View.GONE
             }
         } else {
             if (arg == null || payment.id != arg as? Int) {
@@ -169,6 +171,7 @@ class PaymentRadioButton @JvmOverloads constructor(context: Context, attrs: Attr
                 if (children.none { it.id == arg as? Int }) {
                     vRadioButton.isChecked = false
                     vAddCard.visibility = View.GONE
+                    vListCards.visibility = View.GONE
                 }
             }
         }

@@ -48,10 +48,10 @@ public class PhoneButton extends RelativeLayout {
     }
 
     public void setPhoneNumber(Category category) {
-        // Matches the category itself or any category whose mpath contains the id as a substring,
-        // so an mpath containing "800251" also matches. A null mpath throws.
-        boolean isHouseholdAppliances = category.getId() == BT_CAT_ID || category.getMpath().contains(String.valueOf
-                (BT_CAT_ID));
+        // Matches the category itself or any category whose mpath contains the id as a whole number,
+        // so an mpath containing "800251" does not match. A null mpath throws.
+        boolean isHouseholdAppliances = category.getId() == BT_CAT_ID || category.getMpath().matches(
+                ".*(?<!\\d)" + BT_CAT_ID + "(?!\\d).*");
         setPhoneNumber(isHouseholdAppliances ? new CallCenterNumber(HOUSEHOLD_APP_PHONE_TITLE,
                         HOUSEHOLD_APP_PHONE_NUMBER)
                 : new CallCenterNumber(DEFAULT_PHONE_TITLE,

@@ -50,7 +50,7 @@ class PriceView2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         if (status > 0) vStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, status)
         if (price > 0) vPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, price)
-        if (oldPrice > 0) vPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldPrice)
+        if (oldPrice > 0) vOldPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldPrice)
     }
 
     fun bindOffer(offer: Offer) {

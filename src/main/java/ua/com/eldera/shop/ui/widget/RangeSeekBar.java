@@ -71,9 +71,10 @@ public class RangeSeekBar<T extends Number> extends View {
         return absoluteMaxValue;
     }
 
-    /** Kept inside the absolute range and not above the selected maximum. */
+    /** Kept inside the absolute range; the selected maximum is raised to it when below it. */
     public void setSelectedMinValue(T value) {
-        selectedMinValue = clamp(value.doubleValue(), absoluteMinValue, selectedMaxValue);
+        selectedMinValue = clamp(value.doubleValue(), absoluteMinValue, absoluteMaxValue);
+        selectedMaxValue = Math.max(selectedMaxValue, selectedMinValue);
         invalidate();
     }
 

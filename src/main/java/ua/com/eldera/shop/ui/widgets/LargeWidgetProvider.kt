@@ -65,14 +65,14 @@ class LargeWidgetProvider : Hilt_LargeWidgetProvider() {
             addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
         }
 
-        // All three PendingIntents use request code 0, so only their distinct actions keep them
-        // apart; give two of them the same action and the system treats them as one.
+        // Main and search use request code 0, so only their distinct actions keep them apart; the
+        // scan intent's code comes from the size label, as the other providers' scan intents do.
         remoteViews.setOnClickPendingIntent(R.id.iv_to_main,
             PendingIntent.getActivity(context, 0, mainIntent, ImageDrawables.pendingIntentFlags()))
         remoteViews.setOnClickPendingIntent(R.id.ll_search,
             PendingIntent.getActivity(context, 0, searchIntent, ImageDrawables.pendingIntentFlags()))
         remoteViews.setOnClickPendingIntent(R.id.iv_to_scan,
-            PendingIntent.getActivity(context, 0, scanIntent, ImageDrawables.pendingIntentFlags()))
+            PendingIntent.getActivity(context, "Large".hashCode(), scanIntent, ImageDrawables.pendingIntentFlags()))
         remoteViews.setImageViewResource(R.id.iv_to_main, R.mipmap.ic_launcher)
         remoteViews.setImageViewResource(R.id.iv_to_scan, R.drawable.ic_widget_barcode)
         // The same views go to every id in appWidgetIds, so all Large instances look identical.

@@ -42,7 +42,8 @@ class MediumWidgetProvider: Hilt_MediumWidgetProvider() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         val remoteViews = RemoteViews(context.packageName, R.layout.widget_small)
 
-        // Same action as the Large scan intent; only the size extra tells them apart.
+        // Same action as the Large scan intent; the request code from the size label keeps their
+        // pending intents apart.
         val barcodeIntent = Intent(context, MainActivity::class.java).apply {
             action = "action_widget_scan_barcode"
             putExtra("KEY_WIDGET_SIZE", "Medium")
@@ -51,7 +52,7 @@ class MediumWidgetProvider: Hilt_MediumWidgetProvider() {
         remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.ic_widget_logo)
         // Only the icon is clickable; tapping it opens barcode scanning directly.
         remoteViews.setOnClickPendingIntent(R.id.iv_icon,
-            PendingIntent.getActivity(context, 0, barcodeIntent, ImageDrawables.pendingIntentFlags()))
+            PendingIntent.getActivity(context, "Medium".hashCode(), barcodeIntent, ImageDrawables.pendingIntentFlags()))
 
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews)
     }

@@ -46,9 +46,9 @@ class SmallWidgetProvider: Hilt_SmallWidgetProvider() {
             addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
         }
         remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.ic_widget_logo)
-        // Request code 0 matches the other providers, but this intent's extra differs from theirs.
+        // The request code comes from the size label, so this pending intent is not shared with the other providers.
         remoteViews.setOnClickPendingIntent(R.id.iv_icon,
-            PendingIntent.getActivity(context, 0, barcodeIntent, ImageDrawables.pendingIntentFlags()))
+            PendingIntent.getActivity(context, "Small".hashCode(), barcodeIntent, ImageDrawables.pendingIntentFlags()))
 
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews)
     }

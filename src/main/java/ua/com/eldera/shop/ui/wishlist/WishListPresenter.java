@@ -111,8 +111,8 @@ public class WishListPresenter extends BasePresenter<WishListModel, WishListMvpV
                     } else {
                         showError(result.getError());
                     }
-                    // Runs on failure too, using whatever offers the model already had.
-                    refreshBottomBar();
+                    // Runs on failure too, using whatever offers the model already had, if any.
+                    if (mModel.getOffers() != null) refreshBottomBar();
                     mIsDataLoading = false;
                     if (view() != null) view().showLoading(false);
                 }

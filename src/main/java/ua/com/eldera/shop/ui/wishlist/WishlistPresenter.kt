@@ -60,10 +60,13 @@ class WishlistPresenter(
     private suspend fun addOffersToWishlist(wishlistId: Int, offerId: Int) {
         coroutineScope {
             val result = model.loadWishlists(wishlistId, listOf(offerId))
-            if (result is NetworkResult.Success) {
-                // first() throws if records is empty. A failed result is dropped without a
-                // message.
-                model.saveWishlist(result.data.records.first())
+            when (result) {
+                is NetworkResult.Success -> {
+                    // first() throws if records is empty.
+                    model.saveWishlist(result.data.records.first())
+                }
+                is NetworkResult.Failure -> showMessage(R.string.request_failure)
+                is NetworkResult.ConnectionError -> showConnectionError()
             }
         }
     }
@@ -114,7 +117,7 @@ class WishlistPresenter(
             hideLoading()
             when (result) {
                 is NetworkResult.Success -> {
-                    val wishlist = result.data.records.first()
+                    val wishlist = result.data.records.firstOrNull()
                     if (wishlist != null) {
                         model.apply {
                             this.wishlist = wishlist

@@ -170,7 +170,7 @@ public class WishListAddEditFragment extends BaseMvpFragment implements WishList
         boolean isValid = true;
 
         // A title under 2 characters shows an error on the field, and no request is sent.
-        if (vTitle.length() < 2) {
+        if (vTitle.getText().toString().trim().length() < 2) {
             vTitle.setError(getString(R.string.wishlists_error_title));
             isValid = false;
         }

@@ -78,6 +78,10 @@ public class WishListAddEditPresenter extends BasePresenter<WishListAddEditModel
                     public void onFailure(RetrofitError error) {
                         // Clearing the flag lets the user retry the save.
                         mIsDataLoading = false;
+                        if (view() != null) {
+                            view().showLoading(false);
+                        }
+                        showError();
                     }
                 });
             } else {
@@ -90,6 +94,10 @@ public class WishListAddEditPresenter extends BasePresenter<WishListAddEditModel
                     @Override
                     public void onFailure(RetrofitError error) {
                         mIsDataLoading = false;
+                        if (view() != null) {
+                            view().showLoading(false);
+                        }
+                        showError();
                     }
                 });
             }

@@ -123,7 +123,10 @@ class NewWishlistActivity : BaseActivity(), NewWishlistView {
 
         if (showNewWishlist && showDefaultTitle) {
             // setText triggers the text watcher, which copies this dated title into the model.
-            titleEditText.setText(getString(R.string.wishlists_default_title, ExtUtils.currentDateTitle()))
+            // A title the user has already typed is kept when the screen resumes.
+            if (titleEditText.text.isNullOrEmpty()) {
+                titleEditText.setText(getString(R.string.wishlists_default_title, ExtUtils.currentDateTitle()))
+            }
         } else {
             titleEditText.setText(wishlist.formattedTitle)
         }

@@ -26,7 +26,6 @@ import ua.com.eldera.shop.managers.GtmManager;
 import ua.com.eldera.shop.model.dto.Goods;
 import ua.com.eldera.shop.model.dto.WishList;
 import ua.com.eldera.shop.ui.view.LoadableImageView;
-import ua.com.eldera.shop.utils.Utils;
 
 /**
  * One row per wish list. Offers for all lists sit in one flat list and are matched to each row by
@@ -282,8 +281,8 @@ public class WishListsAdapter extends RecyclerView.Adapter<WishListsAdapter.View
                         itemView.getResources().getDimensionPixelOffset(R.dimen.orders_photo_height),
                         itemView.getResources().getDimensionPixelOffset(R.dimen.orders_photo_height)));
                 // Padding only on the right separates neighbouring images.
-                imageView.setPadding(0, 0, Utils.dpToPx(App.getInstance().getResources()
-                        .getDimensionPixelOffset(R.dimen.margin_tiny)), 0);
+                imageView.setPadding(0, 0, App.getInstance().getResources()
+                        .getDimensionPixelOffset(R.dimen.margin_tiny), 0);
 
                 return new ImageHolder(imageView);
             }

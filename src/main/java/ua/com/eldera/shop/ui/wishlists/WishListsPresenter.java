@@ -239,7 +239,22 @@ public class WishListsPresenter extends BasePresenter<WishListsModel, WishListsM
                                     // rebuilt from it.
                                     refreshWishLists(); // copy <mGoodsManager.getWishLists()> to <mModel.getWishLists()>
                                 } else {
-                                    if (view() != null) view().showRequestFailure();
+                                    // Put the offers back into the source list so they are not lost.
+                                    mModel.addOffersToWishList(fromWishList.getId(), offersIds, new Callback<WishListsResult>() {
+                                        @Override
+                                        public void callback(WishListsResult restoreResult) {
+                                            if (isSuccessResult(restoreResult) && restoreResult.getResult().getRecords().size() > 0) {
+                                                mGoodsManager.saveWishList(restoreResult.getResult().getRecords().get(0));
+                                                refreshWishLists();
+                                            }
+
+                                            mIsDataLoading = false;
+                                            if (view() != null) view().showRequestFailure();
+                                            if (view() != null) view().showWishLists(mModel.getWishLists());
+                                            if (view() != null) view().showLoading(false);
+                                        }
+                                    });
+                                    return;
                                 }
 
                                 mIsDataLoading = false;

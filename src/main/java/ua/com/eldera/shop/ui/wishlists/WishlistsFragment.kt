@@ -38,8 +38,8 @@ class WishlistsFragment :
         get() = binding.recyclerView.adapter as WishlistsAdapter
 
     /**
-     * The add item is hidden whenever the screen pauses or resumes. Only updateUi makes it visible
-     * again, from state.showNewWishlistMenu.
+     * The add item is hidden whenever the screen pauses. On resume and in updateUi it is shown
+     * again from state.showNewWishlistMenu.
      */
     override fun onPause() {
         super.onPause()
@@ -48,7 +48,7 @@ class WishlistsFragment :
 
     override fun onResume() {
         super.onResume()
-        findAddMenuItem()?.isVisible = false
+        findAddMenuItem()?.isVisible = viewModel.uiStateLiveData.value?.showNewWishlistMenu == true
     }
 
     override fun onReselected() {
@@ -122,9 +122,8 @@ class WishlistsFragment :
             setOnMenuItemClickListener { onMenuItemClicked(it) }
         }
         val itemW = resources.getDimensionPixelOffset(R.dimen.wishlist_item_width)
-        val itemH = resources.getDimensionPixelOffset(R.dimen.wishlist_item_height)
         // How many items fit across the screen width
-        val columnCount: Int = getScreenWidth(getRequiredContext(this)) / (itemW + itemH * 2)
+        val columnCount: Int = getScreenWidth(getRequiredContext(this)) / itemW
         // Portrait uses more rows than landscape. With 2 columns, portrait gives 4 expanded and 10
         // collapsed, and landscape gives 2 and 4.
         val expandedCount: Int = columnCount * if (isPortrait(getRequiredContext(this))) 2 else 1

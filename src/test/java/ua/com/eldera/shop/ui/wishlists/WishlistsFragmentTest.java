@@ -2,14 +2,17 @@ package ua.com.eldera.shop.ui.wishlists;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
@@ -49,6 +52,23 @@ public class WishlistsFragmentTest extends ShopAppTest {
 
         tapAction(currentScreen(activity).getView().findViewById(R.id.toolbar), R.id.top_action_wishlist_add);
         assertTrue("creating a list asks the guest to sign in", waitUntil(() -> currentScreen(activity) instanceof LoginFragment));
+    }
+
+    @Test
+    public void addActionShowsAgainWhenTheTabResumes() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity activity = controller.get();
+        tapTab(activity, R.id.bottom_nav_wishlists);
+        assertTrue("the tab with a wishlist offers to add one", waitUntil(() -> wishlistRow(activity) != null && addAction(activity).isVisible()));
+
+        controller.pause().resume();
+        assertTrue("the add action shows again once the tab resumes", waitUntil(() -> addAction(activity).isVisible()));
+    }
+
+    /** The wishlists tab's add action. */
+    private static MenuItem addAction(MainActivity activity) {
+        Toolbar toolbar = currentScreen(activity).getView().findViewById(R.id.toolbar);
+        return toolbar.getMenu().findItem(R.id.top_action_wishlist_add);
     }
 
     /** The only row of the wishlists tab, or null while the tab shows no single row. */

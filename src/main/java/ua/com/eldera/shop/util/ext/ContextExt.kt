@@ -256,13 +256,13 @@ fun Context.getColorStateList(@ColorRes colorIdRes: Int): ColorStateList? {
 }
 
 /**
- * For example, width 1080, padding 40, count 2 and margin 8 give 1040 / 10 = 104.
+ * For example, width 1080, padding 40, count 2 and margin 8 give 1032 / 2 = 516.
  */
 fun Context.calculateColumnWidth(
     count: Int,
     marginItemDp: Int,
     paddingEndStartDp: Int
-): Int = (getScreenWidth() - paddingEndStartDp) / (count + marginItemDp)
+): Int = (getScreenWidth() - paddingEndStartDp - marginItemDp * (count - 1)) / count
 
 fun Context.getPhoneColumnCount(): Int {
     return if (this.isPortrait) 1 else 2

@@ -224,7 +224,7 @@ fun String?.parseUpperBound(): Double? {
     val range = this.orEmpty()
     return if (range.isEmpty()) null
     else if (range.contains("--")) "-${range.split("--")[1]}".toDoubleOrNull()
-    else if (range[0] == '-') range.substring(1).split("-")[1].toDoubleOrNull()
+    else if (range[0] == '-') range.substring(1).split("-").getOrNull(1)?.toDoubleOrNull()
     else range.split("-")[1].toDoubleOrNull()
 }
 

@@ -44,9 +44,10 @@ class ConnectivityMonitor(context: Context,
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            // A lost network usually has no capabilities left, so this normally reports
-            // disconnected.
-            handleCapabilities(network, connectivityManager.getNetworkCapabilities(network))
+            // Reports disconnected only when no other usable network remains.
+            toggleConnectionState(connectivityManager.allNetworks.any {
+                it != network && isConnectionUsable(connectivityManager.getNetworkCapabilities(it))
+            })
         }
 
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {

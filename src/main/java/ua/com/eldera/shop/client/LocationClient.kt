@@ -82,9 +82,12 @@ class LocationClient(private val activity: Activity) {
             mLocationRequest,
             object : GmsLocationCallback() {
                 override fun onLocationAvailability(availability: LocationAvailability) {
-                    // This can report GOOGLE more than once; the update request is not removed
-                    // here.
-                    if (availability?.isLocationAvailable != true) onError(GOOGLE)
+                    // The update request is removed before GOOGLE is reported, so it is
+                    // reported once.
+                    if (availability?.isLocationAvailable != true) {
+                        googleLocationClient?.removeLocationUpdates(this)
+                        onError(GOOGLE)
+                    }
                 }
 
                 override fun onLocationResult(locationResult: LocationResult) {

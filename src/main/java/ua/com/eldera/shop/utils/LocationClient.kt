@@ -164,8 +164,9 @@ class LocationClient(private val activity: Activity) {
      */
     class FusedLocationCallback(private val onError: (LocationSource) -> Unit, private val client: LocationClient, private val onLocationReceived: (Location) -> Unit) : com.google.android.gms.location.LocationCallback() {
         override fun onLocationAvailability(availability: com.google.android.gms.location.LocationAvailability) {
-            // Reports an error but does not remove updates. Only a non-null location removes them.
+            // Reports an error and removes updates. A non-null location also removes them.
             if (availability?.isLocationAvailable != true) {
+                client.googleLocationClient?.removeLocationUpdates(this)
                 onError(LocationSource.GOOGLE)
             }
         }

@@ -47,8 +47,7 @@ public class RetailDeserializer implements JsonDeserializer<RetailResponse> {
                         Result result = GSON.fromJson(response.get(memberName), ApiSettings.Method.valueOf(method.name()).getType());
                         retailResponse.getResponse().put(memberName, result);
                     } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                        loop = false;
+                        throw new JsonParseException("Cannot parse " + memberName, e);
                     }
 
                     i++;

@@ -234,8 +234,8 @@ class CardScanGuideView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun resetViews() {
         binding.starFive.apply {
             alpha = 1f
-            translationY = 1f
-            translationX = 1f
+            translationY = 0f
+            translationX = 0f
             visibility = View.VISIBLE
         }
 

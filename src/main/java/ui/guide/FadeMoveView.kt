@@ -91,7 +91,7 @@ class FadeMoveView @JvmOverloads constructor(
                 AnimatorSet().apply { playSequentially(first, second, third, fourth) },
                 AnimatorSet().apply {
                     startDelay = 300L
-                    playSequentially(third, fourth, first, second)
+                    playSequentially(third.clone(), fourth.clone(), first.clone(), second.clone())
                 }
             )
         }

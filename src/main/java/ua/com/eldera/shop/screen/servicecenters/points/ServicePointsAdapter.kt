@@ -108,6 +108,7 @@ class ServicePointsAdapter(private val listener: PointListener) : RecyclerView.A
             when {
                 street.isBlank() && house.isBlank() -> tvAddress.isVisible = false
                 house.isBlank() -> tvAddress.text = street
+                street.isBlank() -> tvAddress.text = house
                 else -> tvAddress.text = itemView.context.getString(R.string.service_point_address, street, house)
             }
             tvLandmark.isVisible = landmark.isNotBlank()

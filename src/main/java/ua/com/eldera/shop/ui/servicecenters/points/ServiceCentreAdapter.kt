@@ -136,6 +136,8 @@ class ServiceCentreAdapter(private val listener: ServiceCentreListener) : Recycl
                 binding.tvAddress.isVisible = true
                 if (point.house.isBlank())
                     binding.tvAddress.text = point.street
+                else if (point.street.isBlank())
+                    binding.tvAddress.text = point.house
                 else
                     binding.tvAddress.text = String.format("%s, %s", point.street, point.house)
             }

@@ -85,6 +85,9 @@ class ServicePointsAdapter(private val listener: PointListener) : RecyclerView.A
                     point.house.isBlank() -> {
                         tvAddress.text = point.street
                     }
+                    point.street.isBlank() -> {
+                        tvAddress.text = point.house
+                    }
                     else -> {
                         // For street "Main" and house "5" this gives "Main, 5".
                         tvAddress.text = String.format("%s, %s", point.street, point.house)

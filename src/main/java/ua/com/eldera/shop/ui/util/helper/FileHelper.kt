@@ -187,7 +187,7 @@ class FileHelper(private val context: Context, private val firebaseClient: Fireb
     @Suppress("MemberVisibilityCanBePrivate")
     fun getFileSize(uri: Uri): Long {
         // Returns 0 when the resolver gives no descriptor.
-        return context.contentResolver.openFileDescriptor(uri, "r")?.statSize ?: 0L
+        return context.contentResolver.openFileDescriptor(uri, "r")?.use { it.statSize } ?: 0L
     }
 
     fun createCacheFile(suffix: String): File? = try {

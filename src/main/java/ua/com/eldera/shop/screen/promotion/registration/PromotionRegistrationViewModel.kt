@@ -116,7 +116,7 @@ class PromotionRegistrationViewModel @Inject constructor(
         // reports as a city with no pickups.
         uiStateFlow.value = uiStateFlow.value.copy(loadingType = LoadingType.NONE)
         when (result) {
-            is ApiResult2.Success -> {
+            is ApiResult2.Success -> if (formData.localityAddress.value?.mdmId == localityId) {
                 pickupsByLocality = result.value
                 updateFieldItems()
             }

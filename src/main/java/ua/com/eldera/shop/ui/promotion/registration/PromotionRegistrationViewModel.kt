@@ -118,7 +118,7 @@ class PromotionRegistrationViewModel @Inject constructor(
 
             loadingType = LoadingType.NONE
 
-            if (apiResult is ApiResult2.Success) {
+            if (apiResult is ApiResult2.Success && (formState.localityAddress.value as LocalityAddress?)?.mdmId == mdmId) {
                 pickups = apiResult.data
                 buildItems()
             }

@@ -242,6 +242,7 @@ class AdditionalFieldsView : LinearLayout {
     ) : TextWatcherCallbacks {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             layout.clearError()
+            item.value = charSequence.toString().digitsOnly()
             if (originalValue != charSequence.toString()) {
                 fieldsView.listener?.onValueChanged(item.field, charSequence.toString().digitsOnly())
             }
@@ -270,10 +271,6 @@ class AdditionalFieldsView : LinearLayout {
             if (!lastText.equals(text, ignoreCase = true)) {
                 lastText = text
                 if (text.isNotEmpty()) {
-                    // Reports the text as typed, trimmed, before this method rewrites it.
-                    if (originalValue != s.toString().trim()) {
-                        fieldsView.listener?.onValueChanged(item.field, s.toString().trim())
-                    }
                     // The first character picks the format and the matching hint.
                     if (TextUtils.isDigitsOnly(text.substring(0, 1))) {
                         layout.hint = field.title + " " + fieldsView.context.getString(R.string.additional_field_passport_extra)
@@ -312,11 +309,16 @@ class AdditionalFieldsView : LinearLayout {
                             }
                         }
                     }
+                    // Reports the normalized text, as it is written back below.
+                    if (originalValue != text) {
+                        fieldsView.listener?.onValueChanged(item.field, text)
+                    }
                 } else {
                     layout.hint = field.title
                 }
                 // Writes the normalized text back in full, which calls this watcher again.
                 s.replace(0, s.length, text)
+                item.value = s.toString().trim()
             }
         }
     }

@@ -223,8 +223,6 @@ class PaymentItemView(
 
 
     binding.cardHolderLayout.isVisible = payment.downPayment != null
-    // The down payment input always ends up hidden
-    binding.cardHolderLayout.isVisible = false
     payment.downPayment?.let { downPayment ->
       val prefix = context.getString(R.string.credit_down_payment_input_prefix)
       val minMessage = context.getString(R.string.credit_down_payment_input_hint_min, downPayment.min.formatPrice(false))
@@ -415,6 +413,7 @@ class PaymentItemView(
     binding.saveCardRadio.isChecked = item.isChecked
 
     // Cleared first so that a rebind replaces the nested rows instead of appending a second set.
+    unregisterNestedRows(observableCheckedId)
     binding.paymentGroup.removeAllViews()
     item.subItems.forEach { subItem ->
       if (subItem.card != null) {
@@ -443,6 +442,12 @@ class PaymentItemView(
     if (isChecked) listener?.onItemEvent(OnPaymentClick(payment, tag.toString()))
   }
 
+  private fun unregisterNestedRows(observable: Observable?) {
+    for (i in 0 until binding.paymentGroup.childCount) {
+      (binding.paymentGroup.getChildAt(i) as? PaymentItemView)?.let { observable?.deleteObserver(it) }
+    }
+  }
+
   // Collapses this item when the checked id no longer refers to it
   override fun update(o: Observable?, arg: Any?) {
     // Any checked id that contains this key as a substring leaves the view untouched, not only an
@@ -457,6 +462,7 @@ class PaymentItemView(
       binding.bonusLabel.isVisible = false
       binding.buttonsLayout.isVisible = false
       // Collapsing drops the nested rows. A later bind rebuilds them.
+      unregisterNestedRows(o)
       binding.paymentGroup.removeAllViews()
     }
   }

@@ -133,8 +133,11 @@ class ServiceCentreAdapter(private val listener: ServiceCentreListener) : Recycl
             if (point.street.isBlank() && point.house.isBlank()) {
                 binding.tvAddress.isVisible = false
             } else {
+                binding.tvAddress.isVisible = true
                 if (point.house.isBlank())
                     binding.tvAddress.text = point.street
+                else if (point.street.isBlank())
+                    binding.tvAddress.text = point.house
                 else
                     binding.tvAddress.text = String.format("%s, %s", point.street, point.house)
             }

@@ -43,11 +43,10 @@ import ua.com.eldera.shop.model.Fingerprint
 import ua.com.eldera.shop.model.dto.EvoCard
 import ua.com.eldera.shop.api.request.UpdateFitProfileRequest
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
-import okhttp3.RequestBody as z_2
+import okhttp3.RequestBody
 import ua.com.eldera.shop.api.request.UnbindSocialAccountRequest
 import ua.com.eldera.shop.api.request.CreditBrokerSendRequest
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
 import ua.com.eldera.shop.model.dto.NewComment
 import app.upload.FileRequestBody
 import ua.com.eldera.shop.api.request.WaitWishlistRequest
@@ -972,7 +971,7 @@ class ApiRepository(
     }
 
     /** Create credit broker */
-    suspend fun createCreditBroker(body: z_2) = executeRequestXlResponse {
+    suspend fun createCreditBroker(body: RequestBody) = executeRequestXlResponse {
         apiService.createCredit(body)
     }
 
@@ -1036,7 +1035,7 @@ class ApiRepository(
      * The body is passed as given to updateCredit, while creditBrokerSave sends a typed request to
      * saveCreditForm.
      */
-    suspend fun creditBrokerUpdate(body: z_2) = executeRequestXlResponse {
+    suspend fun creditBrokerUpdate(body: RequestBody) = executeRequestXlResponse {
         apiService.updateCredit(body)
     }
 

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.request
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.model.dto.RaiseToFloor
 import ua.com.eldera.shop.util.ext.toArrayList
@@ -351,7 +351,7 @@ class CalculateOrdersRequest(
             }
         }
 
-        data class Set(val id: Int, val offerId: Int, @field:c_2("children") val units: List<Unit> = emptyList()) : Parcelable {
+        data class Set(val id: Int, val offerId: Int, @field:SerializedName("children") val units: List<Unit> = emptyList()) : Parcelable {
             override fun describeContents(): Int = 0
             override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
                 // The id is written before offerId, matching the constructor order that the

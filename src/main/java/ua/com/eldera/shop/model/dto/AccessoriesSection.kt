@@ -2,16 +2,16 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class AccessoriesSection(
     var id: Int = 0,
     var title: String? = null,
     var name: String? = null,
-    @c_2("goods_count") var goodsCount: Int = 0,
-    @c_2("is_final") var isFinal: Boolean = false,
+    @SerializedName("goods_count") var goodsCount: Int = 0,
+    @SerializedName("is_final") var isFinal: Boolean = false,
     var mpath: String? = null,
-    @c_2("productCategoryGroupName") var productCategoryGroupName: String? = null,
+    @SerializedName("productCategoryGroupName") var productCategoryGroupName: String? = null,
     var productCategorySensitive: Int = 0
 ) : Parcelable {
     /**

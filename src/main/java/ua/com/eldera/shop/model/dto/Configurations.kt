@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the configuration lists and optional sections, with a hand-written Parcelable format.
@@ -29,7 +29,7 @@ data class Configurations(
 
     val carWidgetCategories: CarWidgetCategories?,
 
-    @c_2("logos")
+    @SerializedName("logos")
     val logo: Logo? = null,
 
     val poland: Poland? = null,
@@ -260,7 +260,7 @@ data class Configurations(
 
         var message: String? = null,
 
-        @c_2("pattern")
+        @SerializedName("pattern")
         var regex: String,
 
         var patterns: List<Pattern>? = null
@@ -391,9 +391,9 @@ data class Configurations(
     }
 
     data class Logo(
-        @c_2("image_android_light_theme")
+        @SerializedName("image_android_light_theme")
         val light: String? = null,
-        @c_2("image_android_dark_theme")
+        @SerializedName("image_android_dark_theme")
         val dark: String? = null
     ) : Parcelable {
 
@@ -485,7 +485,7 @@ data class Configurations(
     }
 
     data class Recaptcha(
-        @c_2("web")
+        @SerializedName("web")
         val webUrl: String
     ) : Parcelable {
 

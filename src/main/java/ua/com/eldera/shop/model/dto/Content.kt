@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Content(
     var id: Int = 0,
@@ -15,7 +15,7 @@ data class Content(
     var producer: String? = null,
     var ignore: String? = null,
     var wrongPhrase: String? = null,
-    @c_2("wrong_keyboard_text")
+    @SerializedName("wrong_keyboard_text")
     var wrongKeyboardText: String? = null,
     var redirected: Int = 0,
     var title: String = "",

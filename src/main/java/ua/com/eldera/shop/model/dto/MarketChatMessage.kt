@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class MarketChatMessage(
@@ -31,9 +31,9 @@ data class MarketChatMessage(
         val url: String = ""
     ) : Parcelable {
         enum class Type {
-            @c_2("IMG") IMAGE, @c_2("EXCEL") EXCEL, @c_2(
+            @SerializedName("IMG") IMAGE, @SerializedName("EXCEL") EXCEL, @SerializedName(
             "PDF"
-        ) PDF, @c_2("DOC") DOC
+        ) PDF, @SerializedName("DOC") DOC
         }
 
         override fun describeContents() = 0

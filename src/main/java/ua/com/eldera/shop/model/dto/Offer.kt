@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName as ApiFieldName
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import ua.com.eldera.shop.utils.GsonHolder
 

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.model.dto.AdvertisedInfo
 import ua.com.eldera.shop.model.dto.Content
@@ -16,9 +16,9 @@ class CatalogResult(
     val categoryInfo: CategoryInfo? = null,
     val content: Content? = null,
     var totalPages: Int = 0,
-    @c_2("info") val advertisedInfo: AdvertisedInfo? = null,
+    @SerializedName("info") val advertisedInfo: AdvertisedInfo? = null,
     val filters: List<Filter> = emptyList(),
-    @c_2("selected") val selectedFilters: List<SelectedFilter> = emptyList(),
+    @SerializedName("selected") val selectedFilters: List<SelectedFilter> = emptyList(),
     val popups: List<Popup> = emptyList(),
     val analytics: Map<String, String>?
 ) : BaseListResult<Offer>() {

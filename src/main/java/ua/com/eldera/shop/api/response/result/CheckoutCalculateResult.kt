@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.TreeMap
 import kotlin.math.min
 import ua.com.eldera.shop.R
@@ -85,7 +85,7 @@ class CheckoutCalculateResult(
          */
         open class Purchase(
                 var id: Int = 0,
-                @c_2("isAtp") var allowBuy: Boolean = false,
+                @SerializedName("isAtp") var allowBuy: Boolean = false,
                 var quantity: Int = 1,
                 var minCartQuantity: Int = 0,
                 var maxCartQuantity: Int = 0,
@@ -139,7 +139,7 @@ class CheckoutCalculateResult(
                     val id: Int = 0,
                     val offerId: Int,
                     val tagTitle: String? = "",
-                    @c_2("children") val units: List<Unit> = emptyList()
+                    @SerializedName("children") val units: List<Unit> = emptyList()
             ) {
                 class Unit(
                         var id: Int,

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -365,16 +365,16 @@ data class DeliveryPaymentInfoResult(
             val subtitle: String,
             val time: String,
             val iconType: String,
-            @c_2("costWithDiscount")
+            @SerializedName("costWithDiscount")
             val costWithDiscount: Double,
-            @c_2("costNotification")
+            @SerializedName("costNotification")
             val costNotification: String?,
             val cost: Double,
-            @c_2("maxCost")
+            @SerializedName("maxCost")
             val maxCost: Int?,
-            @c_2("isCostByTransportCompany")
+            @SerializedName("isCostByTransportCompany")
             val isCostByTransportCompany: Boolean,
-            @c_2("hasMap")
+            @SerializedName("hasMap")
             val hasMap: Boolean,
             val serviceId: Int,
             val methodId: Int

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.model.dto.MarketChatMessage
@@ -13,14 +13,14 @@ data class GetChatResult(
     val created: Date = Date(),
     val id: Int = 0,
     val title: String? = null,
-    @c_2("item_info")
+    @SerializedName("item_info")
     val offer: Offer? = null,
     val orderId: Int = 0,
     val subject: String = "",
     private val read: Int = 0,
-    @c_2("readonly")
+    @SerializedName("readonly")
     val readOnly: Boolean = false,
-    @c_2("autoreload")
+    @SerializedName("autoreload")
     val autoReload: Boolean = false,
     val buttons: List<List<Button>>? = null
 ) :

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Content
 
@@ -190,7 +190,7 @@ data class GetPromoFiltersResult(
             val name: String = "",
             val title: String = "",
             val count: String? = "",
-            @c_2(value = "selected", alternate = ["is_chosen"])
+            @SerializedName(value = "selected", alternate = ["is_chosen"])
             val selected: Boolean = false,
             val hidden: Boolean = false,
             val children: List<Child>? = null
@@ -239,10 +239,10 @@ data class GetPromoFiltersResult(
             }
 
             data class Child(
-                @c_2(value = "value", alternate = ["name"]) val value: String = "",
+                @SerializedName(value = "value", alternate = ["name"]) val value: String = "",
                 val title: String = "",
-                @c_2(value = "selected", alternate = ["is_chosen"]) val isChosen: Boolean = false,
-                @c_2(value = "offers_count", alternate = ["count"]) val offersCount: Int = 0
+                @SerializedName(value = "selected", alternate = ["is_chosen"]) val isChosen: Boolean = false,
+                @SerializedName(value = "offers_count", alternate = ["count"]) val offersCount: Int = 0
             ) : Parcelable {
 
                 override fun describeContents() = 0
@@ -281,13 +281,13 @@ data class GetPromoFiltersResult(
     }
 
     data class Section(
-        @c_2(value = "name", alternate = ["id"]) val sectionId: String = "",
+        @SerializedName(value = "name", alternate = ["id"]) val sectionId: String = "",
         val type: String = "",
         val title: String = "",
         val count: String = "",
         val icon: String = "",
         val collapsed: Boolean = false,
-        @c_2("values") val subsections: List<Subsection>? = null,
+        @SerializedName("values") val subsections: List<Subsection>? = null,
         val content: Content? = null
     ) : Parcelable {
 
@@ -345,7 +345,7 @@ data class GetPromoFiltersResult(
          * A tree node whose children are Subsections of any depth.
          */
         data class Subsection(
-            @c_2(value = "name", alternate = ["id"]) val sectionId: String? = null,
+            @SerializedName(value = "name", alternate = ["id"]) val sectionId: String? = null,
             val title: String? = null,
             val count: String? = null,
             val hidden: Boolean = false,

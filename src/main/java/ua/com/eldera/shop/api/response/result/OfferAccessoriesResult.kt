@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
@@ -14,8 +14,8 @@ import ua.com.eldera.shop.model.dto.Offer
  * offers.
  */
 data class OfferAccessoriesResult(
-    @c_2("all") val offers: List<Offer> = emptyList(),
-    @c_2("records") val sections: List<Section> = emptyList()
+    @SerializedName("all") val offers: List<Offer> = emptyList(),
+    @SerializedName("records") val sections: List<Section> = emptyList()
 ) {
     // Offers are not written to the parcel; they come back as an empty list.
     @Parcelize

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Comment
 import ua.com.eldera.shop.model.dto.Offer
 
@@ -13,7 +13,7 @@ data class OfferCommentsResult(
 ) {
 
     data class OfferComment(
-        @field:c_2("goods") val offer: Offer? = null,
+        @field:SerializedName("goods") val offer: Offer? = null,
         val comment: Comment? = null
     )
 }

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Offer
 
 /**
@@ -8,6 +8,6 @@ import ua.com.eldera.shop.model.dto.Offer
  */
 class OtherSellersResult (
         val mainOffer: Offer,
-        @c_2("records")
+        @SerializedName("records")
         val offers: MutableList<Offer>
 )

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Offer
 
 class PagesResult (
@@ -14,9 +14,9 @@ class PagesResult (
             val type: String = "",
             val title: String = "",
             val html: String? = null,
-            @c_2("visible_goods")
+            @SerializedName("visible_goods")
             val visibleOffers: Int? = null,
-            @c_2("goods")
+            @SerializedName("goods")
             val offers: MutableList<Offer>? = null)
 
     /**

@@ -3,20 +3,20 @@ package ua.com.eldera.shop.api.response.result
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the nested types are Parcelable, so this wrapper itself cannot be written to a Parcel.
  */
 data class PremiumLandingResult(
-    @c_2("options")
+    @SerializedName("options")
     val benefits: List<Benefit> = emptyList(),
 
-    @c_2("subscriptions")
+    @SerializedName("subscriptions")
     val options: List<Option> = emptyList(),
     val officialRules: String = "",
 
-    @c_2("trial_block")
+    @SerializedName("trial_block")
     val trial: Trial? = null,
 
     val href: String? = null,
@@ -31,7 +31,7 @@ data class PremiumLandingResult(
         val currency: String = "",
         val termMonths: Int = 0,
 
-        @c_2("goods_id")
+        @SerializedName("goods_id")
         val offerId: Int = -1,
         val currentUserPremium: CurrentUserPremium? = null,
         val isTrial: Boolean = false,
@@ -87,10 +87,10 @@ data class PremiumLandingResult(
         ) : Parcelable {
 
             enum class Status {
-                @c_2("active")
+                @SerializedName("active")
                 ACTIVE,
 
-                @c_2("unpaid")
+                @SerializedName("unpaid")
                 UNPAID,
             }
 
@@ -215,10 +215,10 @@ data class PremiumLandingResult(
         val title: String = "",
         val description: String = "",
 
-        @c_2("button")
+        @SerializedName("button")
         val buttonText: String = "",
 
-        @c_2("subscriptions")
+        @SerializedName("subscriptions")
         val options: List<Option> = emptyList(),
     ) : Parcelable {
 

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Filter
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Popup
@@ -17,7 +17,7 @@ class PromotionOffersResult(
     val filters: List<Filter>?,
     val popups: List<Popup>,
 
-    @c_2("selected")
+    @SerializedName("selected")
     val selectedFilters: List<CatalogResult.SelectedFilter> = listOf()
 ) {
     data class Sections(

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.AdvertisedInfo
 import ua.com.eldera.shop.model.dto.Offer
 
@@ -14,6 +14,6 @@ class RecommendationsBestProductsResult(
     val analytics: Map<String, String>?,
     val records: List<Offer>,
 
-    @c_2("info")
+    @SerializedName("info")
     val advertisedInfo: AdvertisedInfo? = null
 )

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Offer
 
@@ -49,9 +49,9 @@ data class SearchSuggestResult(
     }
 
     enum class Type {
-        @c_2("offers") OFFERS,
-        @c_2("words_additions") WORDS_ADDITIONS,
-        @c_2("sections") SECTIONS,
-        @c_2("sections_searches") SECTIONS_SEARCHES
+        @SerializedName("offers") OFFERS,
+        @SerializedName("words_additions") WORDS_ADDITIONS,
+        @SerializedName("sections") SECTIONS,
+        @SerializedName("sections_searches") SECTIONS_SEARCHES
     }
 }

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Seller
 import ua.com.eldera.shop.model.dto.SellerReview
@@ -22,7 +22,7 @@ data class SellerOrderReviewResult(
             val seller: Seller? = null,
             val review: SellerReview? = null,
             val showFeedback: Boolean = false,
-            @c_2("goods")
+            @SerializedName("goods")
             val offers: List<Offer>? = null
     )
 }

@@ -1,17 +1,17 @@
 package ua.com.eldera.shop.model.dto.gpay
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.ui.util.helper.PaymentsHelper
 
 data class PaymentDataRequest(
-    @c_2("apiVersion") val apiVersion: Int = 2,
-    @c_2("apiVersionMinor") val apiVersionMinor: Int = 0,
-    @c_2("allowedPaymentMethods") val allowedPaymentMethods: List<AllowedPaymentMethod> =
+    @SerializedName("apiVersion") val apiVersion: Int = 2,
+    @SerializedName("apiVersionMinor") val apiVersionMinor: Int = 0,
+    @SerializedName("allowedPaymentMethods") val allowedPaymentMethods: List<AllowedPaymentMethod> =
         listOf(
             AllowedPaymentMethod()
         ),
-    @c_2("merchantInfo") val merchantInfo: MerchantInfo = MerchantInfo(),
-    @c_2("transactionInfo") val transactionInfo: TransactionInfo = TransactionInfo()
+    @SerializedName("merchantInfo") val merchantInfo: MerchantInfo = MerchantInfo(),
+    @SerializedName("transactionInfo") val transactionInfo: TransactionInfo = TransactionInfo()
 ) {
     /**
      * Builds the all-default request and then writes into its nested objects, which is why those
@@ -28,17 +28,17 @@ data class PaymentDataRequest(
     }
 
     data class AllowedPaymentMethod(
-        @c_2("type") val type: String = "CARD",
-        @c_2("tokenizationSpecification") val tokenizationSpecification: TokenizationSpecification = TokenizationSpecification(),
-        @c_2("parameters") val parameters: Parameters = Parameters()
+        @SerializedName("type") val type: String = "CARD",
+        @SerializedName("tokenizationSpecification") val tokenizationSpecification: TokenizationSpecification = TokenizationSpecification(),
+        @SerializedName("parameters") val parameters: Parameters = Parameters()
     ) {
         data class TokenizationSpecification(
-            @c_2("type") val type: String = "PAYMENT_GATEWAY",
-            @c_2("parameters") val parameters: Parameters = Parameters()
+            @SerializedName("type") val type: String = "PAYMENT_GATEWAY",
+            @SerializedName("parameters") val parameters: Parameters = Parameters()
         ) {
             data class Parameters(
-                @c_2("gateway") var gateway: String = "",
-                @c_2("gatewayMerchantId") var gatewayMerchantId: String = ""
+                @SerializedName("gateway") var gateway: String = "",
+                @SerializedName("gatewayMerchantId") var gatewayMerchantId: String = ""
             )
         }
 
@@ -47,21 +47,21 @@ data class PaymentDataRequest(
          * methods and networks, read from PaymentsHelper on each construction.
          */
         data class Parameters(
-            @c_2("allowedAuthMethods") val allowedAuthMethods: List<String> =
+            @SerializedName("allowedAuthMethods") val allowedAuthMethods: List<String> =
                 PaymentsHelper.ALLOWED_AUTH_METHODS,
-            @c_2("allowedCardNetworks") val allowedCardNetworks: List<String> =
+            @SerializedName("allowedCardNetworks") val allowedCardNetworks: List<String> =
                 PaymentsHelper.ALLOWED_CARD_NETWORKS
         )
     }
 
     data class MerchantInfo(
-        @c_2("merchantName") val merchantName: String = "EXAMPLE MERCHANT"
+        @SerializedName("merchantName") val merchantName: String = "EXAMPLE MERCHANT"
     )
 
     data class TransactionInfo(
-        @c_2("totalPrice") var totalPrice: String = "",
-        @c_2("totalPriceStatus") val totalPriceStatus: String = "FINAL",
-        @c_2("countryCode") val countryCode: String = "UA",
-        @c_2("currencyCode") val currencyCode: String = "UAH"
+        @SerializedName("totalPrice") var totalPrice: String = "",
+        @SerializedName("totalPriceStatus") val totalPriceStatus: String = "FINAL",
+        @SerializedName("countryCode") val countryCode: String = "UA",
+        @SerializedName("currencyCode") val currencyCode: String = "UAH"
     )
 }

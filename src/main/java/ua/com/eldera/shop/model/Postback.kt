@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 data class Postback(
     val name: String? = null,
@@ -13,9 +13,9 @@ data class Postback(
 
     data class Handler(
         val type: String? = null,
-        @ApiFieldName("first_url") val firstUrl: String? = null,
-        @ApiFieldName("next_url") val nextUrl: String? = null,
-        @ApiFieldName("day_limit") val dayLimit: Int = 0
+        @SerializedName("first_url") val firstUrl: String? = null,
+        @SerializedName("next_url") val nextUrl: String? = null,
+        @SerializedName("day_limit") val dayLimit: Int = 0
     ) : Parcelable {
 
         override fun describeContents(): Int {

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout is positional for this class and every nested one. Each constructor that takes a
@@ -253,12 +253,12 @@ data class CartProduct(
     }
 
     /**
-     * The ApiFieldName annotation names this field children; it does not affect the Parcel layout.
+     * The SerializedName annotation names this field children; it does not affect the Parcel layout.
      */
     data class Set(
         val id: Int = 0,
         val offer: Offer,
-        @field:ApiFieldName("children")
+        @field:SerializedName("children")
         val units: List<Unit>
     ) : Parcelable {
 

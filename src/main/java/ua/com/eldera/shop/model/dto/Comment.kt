@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -37,9 +37,9 @@ data class Comment(
     var type: String = "",
     var parentCommentId: Int = 0,
     var status: String? = null,
-    @ApiFieldName("record_id")
+    @SerializedName("record_id")
     var offerId: Int? = null,
-    @ApiFieldName("pl_bonus_charged_amount")
+    @SerializedName("pl_bonus_charged_amount")
     var bonusCharged: Int? = null,
     var allowDelete: Boolean = false,
     var allowReply: Boolean = false,

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 data class EvoCard(
     val evoCardId: String? = null,
@@ -11,7 +11,7 @@ data class EvoCard(
     var expiresAt: String = "",
     val paymentSystem: String? = null,
     val bankTitle: String? = null,
-    @field:ApiFieldName("is_withdrawal_default") var isDefault: Boolean = false
+    @field:SerializedName("is_withdrawal_default") var isDefault: Boolean = false
 ) : Parcelable {
     /**
      * Field order here must match the argument order in Creator.createFromParcel. Reordering

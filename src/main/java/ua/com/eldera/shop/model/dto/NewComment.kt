@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.model.dto
 
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The positive and negative fields are sent under the API names "dignity" and "shortcomings", not
@@ -14,9 +14,9 @@ data class NewComment(
     var email: String = "",
     var subscribedOnReplies: Boolean = true,
     var text: String = "",
-    @field:ApiFieldName("dignity")
+    @field:SerializedName("dignity")
     var positive: String = "",
-    @field:ApiFieldName("shortcomings")
+    @field:SerializedName("shortcomings")
     var negative: String = "",
     var parentCommentId: Int = 0,
     var hasMoreAttachments: Boolean = false,

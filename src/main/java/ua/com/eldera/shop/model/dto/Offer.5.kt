@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 
 /**
@@ -97,7 +97,7 @@ data class Offer(
     private var isGift: Boolean,
     private val promoPrice: Double,
     private val promoCodeInfo: PromoCodeInfo? = null,
-    @ApiFieldName("is_zero_remains")
+    @SerializedName("is_zero_remains")
     private val promoSoldOut: Boolean? = null,
     private val cost: Any? = null,
     private val isDenyOpen: Boolean,

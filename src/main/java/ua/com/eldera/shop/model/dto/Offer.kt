@@ -2,11 +2,10 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcelable
 import rounding.NumberRounding
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
-import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import ua.com.eldera.shop.utils.GsonHolder
 
@@ -164,7 +163,7 @@ open class Offer : Parcelable {
      * The value is read from the API field is_zero_remains, not from a name derived from the
      * property.
      */
-    @ApiFieldName("is_zero_remains")
+    @SerializedName("is_zero_remains")
     val promoSoldOut: Boolean? = null
     val cost: Any? = null
     val isDenyOpen: Boolean = false
@@ -829,8 +828,8 @@ open class Offer : Parcelable {
                  var specialPrice: SpecialPrice? = null,
                  var primary: List<Label>? = null,
                  var characteristics: List<Label> = emptyList(),
-                 @ApiFieldName("promotion") var features: List<Label> = emptyList(),
-                 @ApiFieldName("loyalty") var loyalty: List<Label> = emptyList()) : Parcelable {
+                 @SerializedName("promotion") var features: List<Label> = emptyList(),
+                 @SerializedName("loyalty") var loyalty: List<Label> = emptyList()) : Parcelable {
 
         // Each optional part is preceded by a presence flag; the lists by their size
         constructor(parcel: Parcel) : this(

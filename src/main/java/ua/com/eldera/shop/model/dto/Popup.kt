@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * hideContent is filled from the API field "dark_background", so the property name differs from
@@ -14,7 +14,7 @@ data class Popup(
     val description: String,
     val userDetailId:Int,
     val lifetime: Long,
-    @field:ApiFieldName("dark_background") val hideContent: Boolean,
+    @field:SerializedName("dark_background") val hideContent: Boolean,
     val buttons: List<Button>
 ) : Parcelable {
     /**

@@ -1,13 +1,13 @@
 package ua.com.eldera.shop.model.dto
 
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each banner list defaults to null, so a missing list stays distinct from an empty one.
  */
 data class PositionBanners(
     var mainTop: List<Banner>? = null,
-    @ApiFieldName("after_recents")
+    @SerializedName("after_recents")
     var afterRecent: List<Banner>? = null,
     var afterRecommendations: List<Banner>? = null,
     var afterPopular: List<Banner>? = null,

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Date
 
@@ -60,19 +60,19 @@ data class Promotion(
             data class PreorderOffer(val id: Int = 0, val title: String = "") : Parcelable, Serializable
 
             /**
-             * The ApiFieldName strings, not the constant names, are the API values, so renaming a
+             * The SerializedName strings, not the constant names, are the API values, so renaming a
              * constant alone keeps the wire form.
              */
             enum class Type {
-                @ApiFieldName("order") ORDER,
-                @ApiFieldName("name") NAME,
-                @ApiFieldName("email") EMAIL,
-                @ApiFieldName("phone") PHONE,
-                @ApiFieldName("city") CITY,
-                @ApiFieldName("with_pickups") WITH_PICKUPS,
-                @ApiFieldName("input") INPUT,
-                @ApiFieldName("checkbox") CHECK_BOX,
-                @ApiFieldName("model") MODEL
+                @SerializedName("order") ORDER,
+                @SerializedName("name") NAME,
+                @SerializedName("email") EMAIL,
+                @SerializedName("phone") PHONE,
+                @SerializedName("city") CITY,
+                @SerializedName("with_pickups") WITH_PICKUPS,
+                @SerializedName("input") INPUT,
+                @SerializedName("checkbox") CHECK_BOX,
+                @SerializedName("model") MODEL
             }
         }
     }

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class Seller(
@@ -28,7 +28,7 @@ data class Seller(
     private val isShowFeedback: Int = -1,
     val minAmountText: String? = null,
     val allowOpen: Boolean = false,
-    @ApiFieldName("theme_logo")
+    @SerializedName("theme_logo")
     val logo: Logo? = null
 ) : Parcelable {
 
@@ -150,9 +150,9 @@ data class Seller(
 
     class Rating(
         val title: String = "",
-        @ApiFieldName(SELLER_RATING_30_DAYS)
+        @SerializedName(SELLER_RATING_30_DAYS)
         val month: Double = 0.0,
-        @ApiFieldName(SELLER_RATING_180_DAYS)
+        @SerializedName(SELLER_RATING_180_DAYS)
         val halfOfYear: Double = 0.0,
         val all: Double = 0.0
     ) : Parcelable {

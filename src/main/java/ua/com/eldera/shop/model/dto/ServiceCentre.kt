@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 data class ServiceCentre(
     val id: Int = 0,
@@ -19,8 +19,8 @@ data class ServiceCentre(
 ) : Parcelable {
 
     data class Schedule(
-        @field:ApiFieldName("dayStart") val dayStart: String = "",
-        @field:ApiFieldName("dayEnd") val dayEnd: String = "",
+        @field:SerializedName("dayStart") val dayStart: String = "",
+        @field:SerializedName("dayEnd") val dayEnd: String = "",
         val day: String = "",
         val start: String = "",
         val end: String = "",

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.model.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 import ua.com.eldera.shop.util.ext.parseDate
 
@@ -38,7 +38,7 @@ data class SessionData constructor(
     var vehicle: Vehicle?,
 ) : Parcelable {
     /** The premium subscription of the session's user, as the session's JSON names it; not parcelled. */
-    @ApiFieldName("premium_sub_v2") val premiumSubscription: PremiumSubscription? = null
+    @SerializedName("premium_sub_v2") val premiumSubscription: PremiumSubscription? = null
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Parcel has no field names, so a
@@ -241,7 +241,7 @@ data class SessionData constructor(
             var passwordCheckRequired: Boolean = false,
             var values: MutableList<Value> = mutableListOf(),
             var phones: MutableList<Phone> = mutableListOf(),
-            @ApiFieldName("value") var isValue: Boolean = false,
+            @SerializedName("value") var isValue: Boolean = false,
             var userTitle: UserTitle = UserTitle("", ""),
             var userEmail: String = "",
             var pendingEmail: PendingEmail? = null,
@@ -350,7 +350,7 @@ data class SessionData constructor(
                 val name: String = "",
                 val title: String = "",
                 val isConfirmed: Boolean = false,
-                @ApiFieldName("selected") var isSelected: Boolean = false
+                @SerializedName("selected") var isSelected: Boolean = false
             ) : Parcelable {
                 constructor(parcel: Parcel) : this(
                     parcel.readInt(),
@@ -599,7 +599,7 @@ data class SessionData constructor(
      */
     data class SocialAccount constructor(
         val social: String,
-        @ApiFieldName("is_binded") val bound: Boolean
+        @SerializedName("is_binded") val bound: Boolean
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
             parcel.readString()!!,

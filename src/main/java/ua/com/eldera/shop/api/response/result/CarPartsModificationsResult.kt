@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.CarParams
 
 class CarPartsModificationsResult(
@@ -40,7 +40,7 @@ class CarPartsModificationsResult(
 		var id: Int,
 		var year: Int,
 		var manufacturer: String?,
-		@field:ApiFieldName("modelLine") var modelLine: String?,
+		@field:SerializedName("modelLine") var modelLine: String?,
 		var engine: String?,
 		var body: String?,
 		var drive: String?,

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.model.dto.Offer
 
 /**
@@ -11,8 +11,8 @@ import ua.com.eldera.shop.model.dto.Offer
  */
 data class CompareOffersResult(
         val href: String,
-        @ApiFieldName("products") val offers: List<Offer> = emptyList(),
-        @ApiFieldName("option_groups") val characteristics: List<Characteristic> = emptyList()) {
+        @SerializedName("products") val offers: List<Offer> = emptyList(),
+        @SerializedName("option_groups") val characteristics: List<Characteristic> = emptyList()) {
 
     data class Characteristic(
             val title: String = "",

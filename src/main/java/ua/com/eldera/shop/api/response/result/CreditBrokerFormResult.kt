@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so a response missing a key gets an empty or null value instead of
@@ -45,12 +45,12 @@ class CreditBrokerFormResult(
             val requiredValues: List<RequiredValue> = emptyList()
         ) {
             /**
-             * Each constant matches the lowercase wire name in its ApiFieldName, such as
+             * Each constant matches the lowercase wire name in its SerializedName, such as
              * "check_box" for CHECK_BOX.
              */
             enum class Type {
-                @ApiFieldName("string")STRING, @ApiFieldName("list")LIST, @ApiFieldName("boolean")BOOLEAN, @ApiFieldName("integer")INTEGER, @ApiFieldName("phone")PHONE,
-                @ApiFieldName("date")DATE, @ApiFieldName("decimal")DECIMAL, @ApiFieldName("check_box")CHECK_BOX, @ApiFieldName("city")CITY, @ApiFieldName("street")STREET,
+                @SerializedName("string")STRING, @SerializedName("list")LIST, @SerializedName("boolean")BOOLEAN, @SerializedName("integer")INTEGER, @SerializedName("phone")PHONE,
+                @SerializedName("date")DATE, @SerializedName("decimal")DECIMAL, @SerializedName("check_box")CHECK_BOX, @SerializedName("city")CITY, @SerializedName("street")STREET,
             }
             data class Option(
                 val id: Int = -1,

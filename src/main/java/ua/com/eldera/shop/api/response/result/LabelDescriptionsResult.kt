@@ -3,7 +3,7 @@ package ua.com.eldera.shop.api.response.result
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 import ua.com.eldera.shop.model.dto.Content
 
@@ -12,9 +12,9 @@ import ua.com.eldera.shop.model.dto.Content
  * Parcelable, not this wrapper.
  */
 class LabelDescriptionsResult(
-    @field:ApiFieldName("promotion")
+    @field:SerializedName("promotion")
     val features: List<LabelDescription> = emptyList(),
-    @field:ApiFieldName("loyalty")
+    @field:SerializedName("loyalty")
     val loyalty: List<LabelDescription> = emptyList()
 ) {
     class LabelDescription(

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 import ua.com.eldera.shop.api.response.BaseListResult
 
@@ -31,12 +31,12 @@ class ProgramLoyaltyHistoryResult(
     ) : Parcelable {
 
         enum class EntityMethod {
-            @ApiFieldName("Orders") ORDERS,
-            @ApiFieldName("Offers") OFFERS,
+            @SerializedName("Orders") ORDERS,
+            @SerializedName("Offers") OFFERS,
             /**
              * NONE is the default entityMethod. isOffer and isOrder both return false for it.
              */
-            @ApiFieldName("") NONE;
+            @SerializedName("") NONE;
         }
 
         fun isOffer() = entityMethod == EntityMethod.OFFERS

@@ -2,7 +2,7 @@ package ua.com.eldera.shop.api.response.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.Content
@@ -12,7 +12,7 @@ import ua.com.eldera.shop.model.dto.Popup
 data class PromoMainResult(
     val promoName: String = "",
     val href: String = "",
-    @ApiFieldName("campaign") val promo: Promo? = null,
+    @SerializedName("campaign") val promo: Promo? = null,
     val sections: List<GetPromoFiltersResult.Section>? = null,
     val records: List<Record>? = null,
     val total: Int? = 0,

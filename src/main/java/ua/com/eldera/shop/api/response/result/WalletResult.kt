@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.api.response.result
 
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 import ua.com.eldera.shop.api.response.BaseListResult
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.EvoCard
@@ -13,7 +13,7 @@ data class WalletResult(
     val loginPhone: String = "",
     val needVerifiedPhone: Boolean = false,
     val walletExist: Boolean = false,
-    @field:ApiFieldName("tranzo_config") val tranzzoConfig: TranzzoConfig? = null,
+    @field:SerializedName("tranzo_config") val tranzzoConfig: TranzzoConfig? = null,
     val banner: Banner? = null
 ) : BaseListResult<EvoCard>() {
 

@@ -1,32 +1,32 @@
 package ua.com.eldera.shop.model.dto.gpay
 
-import com.google.gson.annotations.SerializedName as ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Mirrors the payment data JSON. Each property binds to the key named in its ApiFieldName, so
+ * Mirrors the payment data JSON. Each property binds to the key named in its SerializedName, so
  * renaming a Kotlin property keeps the wire name.
  */
 data class PaymentDataResponse(
-    @ApiFieldName("apiVersion") val apiVersion: Int,
-    @ApiFieldName("apiVersionMinor") val apiVersionMinor: Int,
-    @ApiFieldName("paymentMethodData") val paymentMethodData: PaymentMethodData,
+    @SerializedName("apiVersion") val apiVersion: Int,
+    @SerializedName("apiVersionMinor") val apiVersionMinor: Int,
+    @SerializedName("paymentMethodData") val paymentMethodData: PaymentMethodData,
 ) {
     data class PaymentMethodData(
-        @ApiFieldName("type") val type: String,
-        @ApiFieldName("description") val description: String,
-        @ApiFieldName("info") val info: Info,
-        @ApiFieldName("tokenizationData") val tokenizationData: TokenizationData,
+        @SerializedName("type") val type: String,
+        @SerializedName("description") val description: String,
+        @SerializedName("info") val info: Info,
+        @SerializedName("tokenizationData") val tokenizationData: TokenizationData,
     ) {
         data class Info(
-            @ApiFieldName("cardNetwork") val cardNetwork: String,
-            @ApiFieldName("cardDetails") val cardDetails: String,
+            @SerializedName("cardNetwork") val cardNetwork: String,
+            @SerializedName("cardDetails") val cardDetails: String,
         )
         /**
          * The token is kept as an opaque string and is not parsed here.
          */
         data class TokenizationData(
-            @ApiFieldName("type") val type: String,
-            @ApiFieldName("token") val token: String,
+            @SerializedName("type") val type: String,
+            @SerializedName("token") val token: String,
         )
     }
 }

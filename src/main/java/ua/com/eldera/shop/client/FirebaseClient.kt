@@ -13,7 +13,7 @@ import com.google.firebase.remoteconfig.remoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
 import com.google.firebase.storage.FirebaseStorage
 import java.util.Date
-import logging.Logger as AppLogger
+import logging.Logger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.manager.PreferencesManager
@@ -68,7 +68,7 @@ class FirebaseClient(
      * analytics event carrying only the message, which may be null.
      */
     fun logException(e: Throwable) {
-        AppLogger.logError(e)
+        Logger.logError(e)
         crashlytics.recordException(e)
         analytics.logEvent("exceptions", Bundle().apply {
             putString("message", e.message)
@@ -326,7 +326,7 @@ class FirebaseClient(
     }
 
     fun logNoImage() {
-        AppLogger.log(">>> eventNoImage")
+        Logger.log(">>> eventNoImage")
     }
 
     fun logPostBack(source: String) {
@@ -531,7 +531,7 @@ class FirebaseClient(
             // Only success is logged; a failed fetch leaves the defaults or the last activated
             // values in place without any record.
             fetchAndActivate().addOnCompleteListener { task ->
-                if (task.isSuccessful) AppLogger.log(">> remoteConfig isSuccessful")
+                if (task.isSuccessful) Logger.log(">> remoteConfig isSuccessful")
             }
         }
     }

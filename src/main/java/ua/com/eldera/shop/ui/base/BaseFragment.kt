@@ -31,9 +31,9 @@ import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.provider.ConnectivityProvider
 import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment
 import ua.com.eldera.shop.ui.util.AbstractUrlCallback
-import app.ui.views.ShopNavigator as UrlCallback
+import app.ui.views.ShopNavigator
 import ua.com.eldera.shop.utils.exts.fragmentContext
-import ua.com.eldera.shop.manager.UrlRouter as OpenLinksHelper
+import ua.com.eldera.shop.manager.UrlRouter
 import ua.com.eldera.shop.ui.view.ErrorView
 import ua.com.eldera.shop.ui.view.StateView
 import ua.com.eldera.shop.util.ext.navigateUpFrom
@@ -68,7 +68,7 @@ abstract class BaseFragment @JvmOverloads constructor(
     private var stateView: StateView? = null
     protected lateinit var analyticsManager: AnalyticsManager
     protected lateinit var firebaseClient: FirebaseClient
-    protected lateinit var openLinksHelper: OpenLinksHelper
+    protected lateinit var openLinksHelper: UrlRouter
     protected lateinit var connectivityProvider: ConnectivityProvider
 
     private var backEnabled = false
@@ -107,7 +107,7 @@ abstract class BaseFragment @JvmOverloads constructor(
 
     protected fun openLink(
         url: String,
-        callback: UrlCallback = object : AbstractUrlCallback(host) {
+        callback: ShopNavigator = object : AbstractUrlCallback(host) {
             override fun onUrlClicked(url: String) {
                 fragmentContext.openUrl(url)
             }

@@ -43,7 +43,7 @@ import ua.com.eldera.shop.databinding.FragmentDeveloperBinding
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.CookieManager
 import ua.com.eldera.shop.manager.PreferencesManager
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
 import ua.com.eldera.shop.ui.util.helper.PaymentsHelper
@@ -83,7 +83,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
 
     private var paymentsClient: PaymentsClient? = null
 
-    private lateinit var locationProvider: LocationProvider
+    private lateinit var locationProvider: LocationClient
 
     private lateinit var applicationDetailsLauncher: ActivityResultLauncher<Intent>
 
@@ -270,12 +270,12 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
 
         // get location (google)
         binding.bGoogleLocation.setOnDebouncedClickListener {
-            requestLocation(LocationProvider.LocationSource.GOOGLE)
+            requestLocation(LocationClient.LocationSource.GOOGLE)
         }
 
         // get location (huawei)
         binding.bHuaweiLocation.setOnDebouncedClickListener {
-            requestLocation(LocationProvider.LocationSource.HUAWEI)
+            requestLocation(LocationClient.LocationSource.HUAWEI)
         }
 
         binding.etRidSmsCode.setText(
@@ -339,7 +339,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
         paymentsClient = paymentsHelper.createPaymentsClient(requireActivity(), WalletConstants.ENVIRONMENT_TEST)
         checkGooglePayAvailability()
 
-        locationProvider = LocationProvider(requireActivity())
+        locationProvider = LocationClient(requireActivity())
 
         binding.etNewPhone.addTextChangedListener(PhoneMaskWatcher(binding.etNewPhone))
         // The field starts with the country prefix. The value is passed through digitsOnly before
@@ -426,7 +426,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
             if (isGranted) {
                 // After a grant the Google source is always requested, whichever button started
                 // the request.
-                requestLocation(LocationProvider.LocationSource.GOOGLE)
+                requestLocation(LocationClient.LocationSource.GOOGLE)
             }
         }
 
@@ -434,11 +434,11 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
      * Checks the location permission first, then whether location services are on, and only then
      * asks the chosen source for coordinates.
      */
-    private fun requestLocation(source: LocationProvider.LocationSource) {
+    private fun requestLocation(source: LocationClient.LocationSource) {
         if (hasPermissions(getRequiredContext(), ACCESS_FINE_LOCATION)) {
             if (getRequiredContext().isLocationEnabled()) {
                 when (source) {
-                    LocationProvider.LocationSource.GOOGLE -> locationProvider.requestGoogleLocation(
+                    LocationClient.LocationSource.GOOGLE -> locationProvider.requestGoogleLocation(
                         {
                             Logger.d("onLocationReceived coordinates: ${it.latitude},${it.longitude}")
                             binding.hintText.text = getString(
@@ -451,7 +451,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
                         }
                     )
 
-                    LocationProvider.LocationSource.HUAWEI -> locationProvider.requestHuaweiLocation(
+                    LocationClient.LocationSource.HUAWEI -> locationProvider.requestHuaweiLocation(
                         {
                             Logger.d("onLocationReceived coordinates: ${it.latitude},${it.longitude}")
                             binding.statusText.text = getString(

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -65,8 +65,8 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
     @Inject
     lateinit var paymentsHelper: PaymentsHelper
 
-    private val locationProvider: LocationProvider by lazy(LazyThreadSafetyMode.NONE) {
-        LocationProvider(requireActivity())
+    private val locationProvider: LocationClient by lazy(LazyThreadSafetyMode.NONE) {
+        LocationClient(requireActivity())
     }
     private var requestPermissionLauncher: ActivityResultLauncher<String>? = null
     private var googlePayClient: PaymentsClient? = null
@@ -144,8 +144,8 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
         viewModel.onLocationReceived(location)
     }
 
-    private fun onLocationError(source: LocationProvider.LocationSource) {
-        val msgId = if (source == LocationProvider.LocationSource.NO_SERVICES) {
+    private fun onLocationError(source: LocationClient.LocationSource) {
+        val msgId = if (source == LocationClient.LocationSource.NO_SERVICES) {
             R.string.error_order_map_need_permission
         } else {
             R.string.error_order_map_cant_define_coordinates

@@ -37,7 +37,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOrdersBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.EvoCard
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -77,8 +77,8 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
      * This is created on first use, which is inside the permission callback, so the activity is
      * attached by then. NONE is enough because it is only touched from main-thread callbacks.
      */
-    private val locationProvider: LocationProvider by lazy(LazyThreadSafetyMode.NONE) {
-        LocationProvider(requireActivity())
+    private val locationProvider: LocationClient by lazy(LazyThreadSafetyMode.NONE) {
+        LocationClient(requireActivity())
     }
     private val binding by viewBinding { FragmentOrdersBinding.bind(it) }
     private var requestPermissionLauncher: ActivityResultLauncher<String>? = null
@@ -228,10 +228,10 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         viewModel.onLocationReceived(location)
     }
 
-    private fun onLocationError(source: LocationProvider.LocationSource) {
+    private fun onLocationError(source: LocationClient.LocationSource) {
         // NO_SERVICES is reported with the permission message. Every other source gets the "can't
         // define coordinates" message.
-        val msgId = if (source == LocationProvider.LocationSource.NO_SERVICES) {
+        val msgId = if (source == LocationClient.LocationSource.NO_SERVICES) {
             R.string.error_order_map_need_permission
         } else {
             R.string.error_order_map_cant_define_coordinates

@@ -21,7 +21,7 @@ import app.ui.ext.registerStartActivityResult
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.ParcelsResult
 import ua.com.eldera.shop.databinding.FragmentParcelBinding
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.utils.exts.navigate
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
@@ -66,7 +66,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
      * Created on first use, after the fragment is attached. Accessed only from main-thread
      * callbacks, so no locking is needed.
      */
-    private val locationProvider by lazy(LazyThreadSafetyMode.NONE) { LocationProvider(requireActivity()) }
+    private val locationProvider by lazy(LazyThreadSafetyMode.NONE) { LocationClient(requireActivity()) }
 
     private var locationPermissionLauncher: ActivityResultLauncher<String>? = null
 
@@ -144,7 +144,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
                         "no_coordinates",
                         getString(
                             when (locationSource) {
-                                LocationProvider.LocationSource.NO_SERVICES -> R.string.system_location_error_no_geo_services
+                                LocationClient.LocationSource.NO_SERVICES -> R.string.system_location_error_no_geo_services
                                 else -> R.string.system_location_error_txt
                             }
                         )

@@ -25,7 +25,7 @@ import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentParcelsBinding
 import ua.com.eldera.shop.model.UtmTags
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.dialogs.NeedPermissionsDialog
@@ -196,9 +196,9 @@ class ParcelsFragment : ParcelsHiltFragment(
         viewModel.onLocationReceived(location)
     }
 
-    private fun onLocationError(locationSource: LocationProvider.LocationSource) {
+    private fun onLocationError(locationSource: LocationClient.LocationSource) {
         // Both failures are logged under the same key and differ only in the text shown.
-        val errorMessage = if (locationSource == LocationProvider.LocationSource.NO_SERVICES) {
+        val errorMessage = if (locationSource == LocationClient.LocationSource.NO_SERVICES) {
             getString(R.string.location_permission)
         } else {
             getString(R.string.no_coordinates)
@@ -228,8 +228,8 @@ class ParcelsFragment : ParcelsHiltFragment(
         action?.let { viewModel.onAdapterAction(it) }
     }
 
-    private fun createLocationProvider(): LocationProvider {
-        return LocationProvider(requireActivity())
+    private fun createLocationProvider(): LocationClient {
+        return LocationClient(requireActivity())
     }
 
     private fun openSearch() {

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.api.v2.model.params.NamedParam
 import ua.com.eldera.shop.api.v2.model.params.PhoneParam
 import ua.com.eldera.shop.api.v2.model.params.UserTitleParam
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository as ApiRepository
-import ua.com.eldera.shop.managers.AnalyticsTracker as CriteoManager
+import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.managers.ConfigManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Address
@@ -73,7 +73,7 @@ class PersonalInfoEditModel(var info: UserInfo?) : BaseModel() {
 
     fun setLanguage(language: String) = UserManager.getInstance().setLanguage(language)
 
-    fun setCriteoOffers(i: Int) = CriteoManager.getInstance().setOffers(i)
+    fun setCriteoOffers(i: Int) = AnalyticsTracker.getInstance().setOffers(i)
 
     suspend fun addEmail(email: String) = ApiRepository.getInstance().addUserMail(email).toApiResult()
 

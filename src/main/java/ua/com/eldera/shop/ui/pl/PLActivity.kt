@@ -17,7 +17,7 @@ import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
+import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -56,10 +56,10 @@ class PLActivity : BaseActivity(), PLView {
         setTitle(R.string.menu_program_loyalty)
 
         cartVisible = false
-        // StateManager returns a presenter saved before recreation. A new presenter and the screen
+        // PresenterStateManager returns a presenter saved before recreation. A new presenter and the screen
         // tracking happen only when nothing was restored, so rotation does not track the screen
         // again.
-        presenter = StateManager.restore(savedInstanceState) as PLPresenter? ?: PLPresenter().also {
+        presenter = PresenterStateManager.restore(savedInstanceState) as PLPresenter? ?: PLPresenter().also {
             AnalyticsManager.getInstance().trackScreen("ProgramLoyalty")
         }
 
@@ -81,7 +81,7 @@ class PLActivity : BaseActivity(), PLView {
     override fun onSaveInstanceState(outState: Bundle) {
         // Released before saving, so the presenter is stored in the same state as after onPause.
         presenter.detachView()
-        StateManager.save(presenter, outState)
+        PresenterStateManager.save(presenter, outState)
         super.onSaveInstanceState(outState)
     }
 

@@ -4,7 +4,7 @@ import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.v2.model.base.NetworkResult
 import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.AnalyticsTracker as CriteoManager
+import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.managers.DataManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.Params
@@ -97,7 +97,7 @@ class PromotionModel(var promotionId: Int, val promotionHref: String?, val campa
      * Manager call
      */
     fun addOffers(offers: List<Offer>) {
-        CriteoManager.getInstance().addOffers(offers)
+        AnalyticsTracker.getInstance().addOffers(offers)
     }
 
     /*

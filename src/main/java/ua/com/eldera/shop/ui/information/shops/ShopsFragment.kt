@@ -51,7 +51,7 @@ import ua.com.eldera.shop.databinding.FragmentShopsBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.ShopPickup
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.checkout.delivery.pickups.PickupsAdapter
@@ -95,7 +95,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     /**
      * The provider is created on the first granted result and bound to the host activity.
      */
-    private val locationProvider by lazy(LazyThreadSafetyMode.NONE) { LocationProvider(requireActivity()) }
+    private val locationProvider by lazy(LazyThreadSafetyMode.NONE) { LocationClient(requireActivity()) }
 
     private val mapLiveData = MutableLiveData<GoogleMap>()
     private val selectedLatLngLiveData = MutableLiveData<LatLng>()
@@ -216,7 +216,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
                     selectedLatLngLiveData.value = LatLng(location.latitude, location.longitude)
                 }, onError = { source ->
                     viewModel.selectTab(
-                        if (source == LocationProvider.LocationSource.NO_SERVICES) R.string.no_google_play_services
+                        if (source == LocationClient.LocationSource.NO_SERVICES) R.string.no_google_play_services
                         else R.string.gps_disabled,
                     )
                 })

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.listeners.PhoneTextWatcher
 import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.views.EditTextHelper
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
+import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.widget.MaterialButton
 import android.widget.TextView
@@ -47,7 +47,7 @@ class PLActivationActivity : BaseActivity(), PLActivationView {
 
         // A presenter saved in the Bundle is reused after recreation. The screen is tracked only
         // for a new presenter, so a rotation is not counted as a second visit.
-        val savedPresenter = StateManager.restorePresenter(savedInstanceState) as PLActivationPresenter?
+        val savedPresenter = PresenterStateManager.restorePresenter(savedInstanceState) as PLActivationPresenter?
 
         if (savedPresenter == null) {
             presenter = PLActivationPresenter()
@@ -77,7 +77,7 @@ class PLActivationActivity : BaseActivity(), PLActivationView {
         // Detach before saving so the stored presenter keeps no reference to this activity
         // instance.
         presenter.detachView()
-        StateManager.savePresenter(presenter, outState)
+        PresenterStateManager.savePresenter(presenter, outState)
 
         super.onSaveInstanceState(outState)
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavDirections
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import viewbinding.viewBinding
-import config.BuildConfig as LocaleFlags
+import config.BuildConfig
 import ua.com.eldera.shop.databinding.FragmentRecipientBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
@@ -53,7 +53,7 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
             setOnMenuItemClickListener(this@RecipientFragment::onMenuItemClicked)
         }
         // Move the last name field right after the first name field
-        if (LocaleFlags.PL) with(binding) {
+        if (BuildConfig.PL) with(binding) {
             val tilLastName = binding.tilLastName
             val idxAfterFirstName = extraRow.indexOfChild(tilFirstName) + 1
             extraRow.removeView(tilLastName)
@@ -67,7 +67,7 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
             binding.tilFirstName.clearError()
             viewModel.setFirstName(text.toString())
         }
-        binding.tilSecondName.isVisible = LocaleFlags.UA
+        binding.tilSecondName.isVisible = BuildConfig.UA
         binding.etSecondName.doOnTextChanged { text, _, _, _ ->
             binding.tilSecondName.clearError()
             viewModel.setSecondName(text.toString())

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
-import ua.com.eldera.shop.managers.AnalyticsTracker as TrackingManager
+import ua.com.eldera.shop.managers.PresenterStateManager
+import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -18,7 +18,7 @@ import ua.com.eldera.shop.utils.MarginItemDecoration
 import ua.com.eldera.shop.utils.exts.view.hide
 
 /**
- * First-level catalogue grid. The presenter is kept across recreation through StateManager, and it
+ * First-level catalogue grid. The presenter is kept across recreation through PresenterStateManager, and it
  * reaches this view only between onResume and onPause.
  */
 class SectionsActivity : BaseActivity(), SectionsView {
@@ -39,9 +39,9 @@ class SectionsActivity : BaseActivity(), SectionsView {
 
         // Screen analytics fire only when no saved presenter exists. Recreating the activity with
         // a restored presenter therefore doesn't count as a new view.
-        presenter = StateManager.restore(savedInstanceState) ?: run {
+        presenter = PresenterStateManager.restore(savedInstanceState) ?: run {
             AnalyticsManager.instance().sendScreen("CategoryGroupList")
-            TrackingManager.trackScreen("CategoryGroupList")
+            AnalyticsTracker.trackScreen("CategoryGroupList")
             SectionsPresenter()
         }
         setupViews()
@@ -57,7 +57,7 @@ class SectionsActivity : BaseActivity(), SectionsView {
     override fun onSaveInstanceState(outState: Bundle) {
         // Detach comes before save, so the presenter is stored with no view attached.
         presenter.detach()
-        StateManager.save(presenter, outState)
+        PresenterStateManager.save(presenter, outState)
         super.onSaveInstanceState(outState)
     }
 

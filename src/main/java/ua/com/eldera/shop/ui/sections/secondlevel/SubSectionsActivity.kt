@@ -8,8 +8,8 @@ import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.CrashManager
-import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
-import ua.com.eldera.shop.managers.AnalyticsTracker as TrackingManager
+import ua.com.eldera.shop.managers.PresenterStateManager
+import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -42,7 +42,7 @@ class SubSectionsActivity : BaseActivity(), SubSectionsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val restored: SubSectionsPresenter? = StateManager.restore(savedInstanceState)
+        val restored: SubSectionsPresenter? = PresenterStateManager.restore(savedInstanceState)
         if (restored == null) {
             // The extra key is the simple class name of Section. The opener has to use the same
             // key or the screen closes.
@@ -54,7 +54,7 @@ class SubSectionsActivity : BaseActivity(), SubSectionsView {
                 // a fresh start, not after restore.
                 CrashManager.instance().setSectionId(section.id)
                 AnalyticsManager.instance().sendCategory(section.id, section.title)
-                TrackingManager.trackScreen("CategoryGroupList", section.id, section.href)
+                AnalyticsTracker.trackScreen("CategoryGroupList", section.id, section.href)
                 presenter = SubSectionsPresenter(section)
             }
         } else {
@@ -139,7 +139,7 @@ class SubSectionsActivity : BaseActivity(), SubSectionsView {
         // Unlike the first-level screen, the presenter is saved without detaching here. Detaching
         // happens in onPause.
         super.onSaveInstanceState(outState)
-        StateManager.save(presenter, outState)
+        PresenterStateManager.save(presenter, outState)
     }
 
     override fun onPause() {

@@ -15,8 +15,8 @@ import ua.com.eldera.shop.utils.MarginItemDecoration
 import ua.com.eldera.shop.utils.view.ViewUtils
 import ua.com.eldera.shop.managers.AnalyticsManager
 import ua.com.eldera.shop.managers.ErrorReporter
-import ua.com.eldera.shop.managers.AnalyticsTracker as EventManager
-import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
+import ua.com.eldera.shop.managers.AnalyticsTracker
+import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -24,7 +24,7 @@ import ua.com.eldera.shop.ui.sections.secondlevel.SubSectionsAdapter as Sections
 
 /**
  * Screen listing the child sections of one section. Its state lives in the presenter, which
- * StateManager carries across recreation.
+ * PresenterStateManager carries across recreation.
  */
 class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
     private lateinit var presenter: SubSectionsChildrenPresenter
@@ -47,7 +47,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
 
         // A restored presenter takes precedence, so the tracking and screen logging below run only
         // on first creation, not after rotation or process restore.
-        val restoredPresenter: SubSectionsChildrenPresenter? = StateManager.restore(savedInstanceState)
+        val restoredPresenter: SubSectionsChildrenPresenter? = PresenterStateManager.restore(savedInstanceState)
         if (restoredPresenter == null) {
             // The section arrives as a Serializable extra keyed by the Section class's simple
             // name.
@@ -57,7 +57,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
             } else {
                 ErrorReporter.getInstance().setUserId(section.id)
                 AnalyticsManager.getInstance().trackCategory(section.id, section.title)
-                EventManager.logScreen(SCREEN_NAME, section.id, section.href)
+                AnalyticsTracker.logScreen(SCREEN_NAME, section.id, section.href)
 
                 presenter = SubSectionsChildrenPresenter(section)
             }
@@ -77,7 +77,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
 
     public override fun onSaveInstanceState(outState: Bundle) {
         presenter.detachView()
-        StateManager.save(presenter, outState)
+        PresenterStateManager.save(presenter, outState)
         super.onSaveInstanceState(outState)
     }
 

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.utils.ActivityUtils
 import ua.com.eldera.shop.utils.exts.view.hide
 import ua.com.eldera.shop.utils.exts.view.show
 import ua.com.eldera.shop.managers.AnalyticsManager
-import ua.com.eldera.shop.managers.PresenterStateManager as StateManager
+import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.InfoPage
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseActivity
@@ -45,7 +45,7 @@ class PLInfoPageActivity : BaseActivity(), PLInfoPageView {
         super.onCreate(savedInstanceState)
         // A restored presenter keeps its page name, so the intent is not read again and the screen
         // name is not re-reported.
-        val presenter = StateManager.restorePresenter(savedInstanceState) as PLInfoPagePresenter?
+        val presenter = PresenterStateManager.restorePresenter(savedInstanceState) as PLInfoPagePresenter?
         if (presenter == null) {
             val pageName = intent.extras?.getString("page_name")
             // A missing or empty "page_name" finishes the screen instead of creating a presenter.
@@ -84,7 +84,7 @@ class PLInfoPageActivity : BaseActivity(), PLInfoPageView {
         // The presenter is detached before it is stored so the saved state holds no reference to
         // this activity.
         presenter.detachView()
-        StateManager.savePresenter(presenter, outState)
+        PresenterStateManager.savePresenter(presenter, outState)
         super.onSaveInstanceState(outState)
     }
 

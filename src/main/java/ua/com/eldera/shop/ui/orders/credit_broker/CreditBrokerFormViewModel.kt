@@ -40,15 +40,15 @@ import ua.com.eldera.shop.ui.base.BaseViewModel.Event
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Action
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.BlockTitle
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBox as CheckBox2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBox as CheckBoxItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.City
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.ConditionsAgreement
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Date as Date2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Date as DateItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Description
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Input
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Phone as Phone2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Phone as PhoneItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Spinner
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Street as Street2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Street as StreetItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Warning
 import ua.com.eldera.shop.util.ext.buildRegex
 import ua.com.eldera.shop.util.ext.digitsOnly
@@ -340,14 +340,14 @@ class CreditBrokerFormViewModel @Inject constructor(
                         // that exact string as empty.
                         val prefix = (value?.value as? String)?.takeIf { it.isNotEmpty() } ?: "+380 "
                         val phones = userManager.user.phones.map { it.title.formatPhone() }
-                        blockItems.add(Phone2(blockName, field.id, field.name, field.title, phones, separator, value?.errorRes, prefix))
+                        blockItems.add(PhoneItem(blockName, field.id, field.name, field.title, phones, separator, value?.errorRes, prefix))
                     }
                     Type.DATE -> {
                         val value = dateFieldValues[blockName]?.get(field.name)
                         val error = value?.errorRes != null
                         // 0L is unset and shows as blank.
                         val date = (value?.value as? Long)?.takeIf { it != 0L }?.let { Date(it).formatDate("d MMMM yyyy") }
-                        blockItems.add(Date2(blockName, field.id, field.name, field.title, field.minDate, field.maxDate, separator, error, date.orEmpty()))
+                        blockItems.add(DateItem(blockName, field.id, field.name, field.title, field.minDate, field.maxDate, separator, error, date.orEmpty()))
                     }
                     Type.BOOLEAN, Type.LIST -> {
                         val value = checkBoxFieldValues[blockName]?.get(field.name)
@@ -375,7 +375,7 @@ class CreditBrokerFormViewModel @Inject constructor(
                         // "true". Any other name, or no selection, shows it unchecked.
                         val value = (spinnerFieldValues[blockName]?.get(field.name)?.value as? Option)?.name?.toBooleanStrictOrNull() ?: false
                         blockItems.add(
-                                CheckBox2(
+                                CheckBoxItem(
                                         blockName,
                                         field.id,
                                         field.name,
@@ -402,7 +402,7 @@ class CreditBrokerFormViewModel @Inject constructor(
                     Type.STREET -> {
                         val value = streetFieldValues[blockName]?.get(field.name)
                         val street = value?.value as? Street
-                        blockItems.add(Street2(
+                        blockItems.add(StreetItem(
                                 blockName,
                                 field.id,
                                 field.name,
@@ -650,12 +650,12 @@ class CreditBrokerFormViewModel @Inject constructor(
                 val index = _uiState.value.items.indexOfFirst {
                     when (it) {
                         is Input -> it.blockName == block.name && it.fieldName == field.name
-                        is Phone2 -> it.blockName == block.name && it.fieldName == field.name
-                        is Date2 -> it.blockName == block.name && it.fieldName == field.name
+                        is PhoneItem -> it.blockName == block.name && it.fieldName == field.name
+                        is DateItem -> it.blockName == block.name && it.fieldName == field.name
                         is Spinner -> it.blockName == block.name && it.fieldName == field.name
-                        is CheckBox2 -> it.blockName == block.name && it.fieldName == field.name
+                        is CheckBoxItem -> it.blockName == block.name && it.fieldName == field.name
                         is City -> it.blockName == block.name && it.fieldName == field.name
-                        is Street2 -> it.blockName == block.name && it.fieldName == field.name
+                        is StreetItem -> it.blockName == block.name && it.fieldName == field.name
                         else -> false
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import app.MarketChatItem
+import app.HiltAppBase
 import initializer.AppInitializer
 import javax.inject.Inject
 import ua.com.eldera.shop.data.DataManager
@@ -20,7 +20,7 @@ import ua.com.eldera.shop.util.ext.openUrl
 import ua.com.eldera.shop.ui.util.helper.LocaleContextWrapper
 
 @dagger.hilt.android.HiltAndroidApp
-class App : MarketChatItem(), Configuration.Provider {
+class App : HiltAppBase(), Configuration.Provider {
 
   @Inject
   lateinit var workerFactory: HiltWorkerFactory

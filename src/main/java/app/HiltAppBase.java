@@ -25,7 +25,7 @@ import ua.com.eldera.shop.ui.factory.RozetkaMenuFactory;
  * Base application that builds the singleton component and injects {@link App} before its
  * onCreate body runs.
  */
-public abstract class MarketChatItem extends Application implements GeneratedComponentManagerHolder {
+public abstract class HiltAppBase extends Application implements GeneratedComponentManagerHolder {
 
     private boolean injected = false;
 
@@ -45,7 +45,7 @@ public abstract class MarketChatItem extends Application implements GeneratedCom
                 @Override
                 public Object get() {
                     return DaggerApp_HiltComponents_SingletonC.builder()
-                            .applicationContextModule(new ApplicationContextModule(MarketChatItem.this))
+                            .applicationContextModule(new ApplicationContextModule(HiltAppBase.this))
                             .build();
                 }
             });

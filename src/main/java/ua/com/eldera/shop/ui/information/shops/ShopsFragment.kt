@@ -29,7 +29,7 @@ import app.ui.ext.requiredContext
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.startUpdate
 import app.ui.ext.textOrEmpty
-import app.ui.views.MapItemsRenderer
+import app.ui.views.MapItemsClusterManager
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
@@ -108,7 +108,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     private lateinit var vMenuItemMap: MenuItem
 
     // map
-    private lateinit var clusterManager: MapItemsRenderer<PickupClusterItem>
+    private lateinit var clusterManager: MapItemsClusterManager<PickupClusterItem>
     /**
      * This is captured in onDestroyView and reapplied when a map is published. Null means the
      * camera may be moved automatically.
@@ -410,7 +410,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
     private fun setupClusterManager(map: GoogleMap) {
         // Initialize the manager with the context and its map object.
-        clusterManager = MapItemsRenderer<PickupClusterItem>(requiredContext, map)
+        clusterManager = MapItemsClusterManager<PickupClusterItem>(requiredContext, map)
         clusterManager.setRenderer(PickupClusterRenderer(requiredContext, map, clusterManager))
 
         clusterManager.setOnClusterItemClickListener { item -> onClusterItemClick(map, item) }

@@ -46,7 +46,7 @@ import ua.com.eldera.shop.util.ext.navigateIfAvailable
 import ua.com.eldera.shop.util.ext.vectorToBitmapDescriptor
 import viewbinding.viewBinding
 import app.ui.views.HorizontalDividerDecoration
-import app.ui.views.MapItemsRenderer
+import app.ui.views.MapItemsClusterManager
 
 class ServicePointsFragment : ServicePointsFragmentBase(
     R.layout.fragment_service_points,
@@ -75,7 +75,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     private var cameraPosition: CameraPosition? = null
 
     private val mapLiveData = MutableLiveData<GoogleMap>()
-    private lateinit var clusterManager: MapItemsRenderer<ServicePointClusterItem>
+    private lateinit var clusterManager: MapItemsClusterManager<ServicePointClusterItem>
 
     private fun animateToPoint(googleMap: GoogleMap, clusterPoint: ServicePointClusterItem): Boolean {
         val cameraUpdate = CameraUpdateFactory.newLatLng(LatLng(clusterPoint.point.lat, clusterPoint.point.lng))
@@ -246,7 +246,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     }
 
     private fun setupClusterManager(googleMap: GoogleMap) {
-        clusterManager = MapItemsRenderer(getRequiredContext(), googleMap)
+        clusterManager = MapItemsClusterManager(getRequiredContext(), googleMap)
         clusterManager.setRenderer(ServicePointClusterRenderer(getRequiredContext(), googleMap, clusterManager))
         clusterManager.setOnClusterItemClickListener { item -> animateToPoint(googleMap, item) }
         clusterManager.setOnClusterClickListener { cluster -> zoomToClusters(googleMap, cluster) }

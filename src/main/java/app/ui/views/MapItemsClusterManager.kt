@@ -8,7 +8,7 @@ import com.google.maps.android.clustering.ClusterManager
 /**
  * Cluster manager that keeps the current list of map items
  */
-class MapItemsRenderer<T : ClusterItem>(
+class MapItemsClusterManager<T : ClusterItem>(
     context: Context,
     googleMap: GoogleMap
 ) : ClusterManager<T>(context, googleMap) {

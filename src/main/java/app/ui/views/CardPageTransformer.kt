@@ -16,7 +16,7 @@ class CardPageTransformer : ViewPager.PageTransformer, ViewPager2.PageTransforme
         } else if (position <= 1) { // [-1,1]
             // Modify the default slide transition to shrink side page
             val scaleFactor =
-                MathHelp.MIN_HEIGHT.coerceAtLeast(1 - abs(position))
+                MathHelp.MIN_SCALE.coerceAtLeast(1 - abs(position))
             // Scale 0.9 on a 1000 px tall page gives vertMargin 50.
             val vertMargin = pageHeight * (1 - scaleFactor) / 2
             val horzMargin = pageWidth * (1 - scaleFactor) / 2
@@ -27,13 +27,13 @@ class CardPageTransformer : ViewPager.PageTransformer, ViewPager2.PageTransforme
                 view.translationX = -horzMargin + vertMargin / 2
             }
 
-            // Scale the page down (between MathHelp.MIN_HEIGHT and 1)
+            // Scale the page down (between MathHelp.MIN_SCALE and 1)
             view.scaleX = scaleFactor
             view.scaleY = scaleFactor
 
             // Fade the page relative to its size.
             view.alpha =
-                (MathHelp.MIN_ALPHA + (scaleFactor - MathHelp.MIN_HEIGHT) / (1 - MathHelp.MIN_HEIGHT) * (1 - MathHelp.MIN_ALPHA))
+                (MathHelp.MIN_ALPHA + (scaleFactor - MathHelp.MIN_SCALE) / (1 - MathHelp.MIN_SCALE) * (1 - MathHelp.MIN_ALPHA))
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
             view.alpha = 0f
@@ -44,7 +44,7 @@ class CardPageTransformer : ViewPager.PageTransformer, ViewPager2.PageTransforme
         /**
          * Alpha maps linearly from scale: 0.85 gives 0.5, 0.9 gives about 0.67, and 1 gives 1.
          */
-        private const val MIN_HEIGHT = 0.85f
+        private const val MIN_SCALE = 0.85f
         private const val MIN_ALPHA = 0.5f
     }
 }

@@ -1244,7 +1244,7 @@ interface ShopApi {
     suspend fun getFitProfileOffer(
         @Query("producer_id") producerId: Int,
         @Query("profile_id") profileId: Int?,
-        @Query("chart_id") chardId: Int,
+        @Query("chart_id") chartId: Int,
         @Query("chart_category_id") chartCategoryId: Int,
         @Query("size_option") sizeOption: String?,
         @Query("size_title") sizeTitle: String?,

@@ -1211,7 +1211,7 @@ public abstract class StyleableAttrIds {
       2130970045
   };
 
-  public static final int[] attrIds59 = {
+  public static final int[] crossedTextViewAttrs = {
       2130969830,
       2130969831
   };

@@ -33,7 +33,7 @@ class CrossedTextView @JvmOverloads constructor(
 
     init {
         // Attribute index 0 is the stroke colour and index 1 is the stroke width.
-        context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIds59, defStyleAttr, 0).let { array ->
+        context.obtainStyledAttributes(attrs, StyleableAttrIds.crossedTextViewAttrs, defStyleAttr, 0).let { array ->
             val strokeColorRes = array.getResourceId(0, defStyleAttr)
             val strokeColorValue = array.getColor(0, defStyleAttr)
             val strokeWidthValue = array.getDimensionPixelSize(1, defStyleAttr).toFloat()

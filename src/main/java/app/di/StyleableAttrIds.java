@@ -2232,7 +2232,7 @@ public abstract class StyleableAttrIds {
       2130969689
   };
 
-  public static final int[] attrIds150 = {
+  public static final int[] offerBottomBarViewAttrs = {
       2130969752
   };
 

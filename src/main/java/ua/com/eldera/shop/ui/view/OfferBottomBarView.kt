@@ -43,7 +43,7 @@ class OfferBottomBarView @JvmOverloads constructor(
 
         // Index 0 is the show-shadow flag, defaulting to true. The array must be recycled after
         // the last read.
-        val array = context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIds150, defStyleAttr, 0)
+        val array = context.obtainStyledAttributes(attrs, StyleableAttrIds.offerBottomBarViewAttrs, defStyleAttr, 0)
         val showShadow = array.getBoolean(0, true)
         // INVISIBLE rather than GONE keeps the shadow's space, so the bar's height does not depend
         // on the flag.

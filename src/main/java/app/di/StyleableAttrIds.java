@@ -2347,7 +2347,7 @@ public abstract class StyleableAttrIds {
       2130969816
   };
 
-  public static final int[] attrIds158 = {
+  public static final int[] priceViewAttrs = {
       2130969750,
       2130969947,
       2130969948,

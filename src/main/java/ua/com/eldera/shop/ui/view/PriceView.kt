@@ -50,7 +50,7 @@ class PriceView @JvmOverloads constructor(
     init {
         // Attribute indices: 0 is show old price (default true), 1 is old price size, 2 is price
         // size, 3 is style name.
-        val array = context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIds158, defStyleAttr, 0)
+        val array = context.obtainStyledAttributes(attrs, StyleableAttrIds.priceViewAttrs, defStyleAttr, 0)
         val style = array.getString(3)
         // "tabAll" ignores the size and show-old-price attributes and uses only the feature flag.
         // Any other value, including null, takes the vertical layout.

@@ -53,8 +53,8 @@ final class CartRoutes extends Routes {
         r.add("GET /v*/checkout/nip-info", this::nipInfo);
         r.add("GET /v*/orders", this::orders);
         r.add("GET /v*/orders/typ", this::ordersTyp);
-        r.add("GET /v*/orders/search-filters", q -> Res.xl(J.obj("filters", J.arr(J.obj("name", "status", "title", "Status",
-                "type", "checkbox", "values", J.arr(J.obj("title", "New", "value", "new"), J.obj("title", "Canceled", "value", "user_canceled")))))));
+        r.add("GET /v*/orders/search-filters", q -> Res.xl(Json.obj("filters", Json.arr(Json.obj("name", "status", "title", "Status",
+                "type", "checkbox", "values", Json.arr(Json.obj("title", "New", "value", "new"), Json.obj("title", "Canceled", "value", "user_canceled")))))));
         r.add("GET /v*/orders/{id}", this::order);
         r.add("POST /v*/orders/{id}/cancel", this::cancel);
         r.add("POST /v*/orders/{id}/prolong", this::prolong);
@@ -81,7 +81,7 @@ final class CartRoutes extends Routes {
     }
 
     static JsonObject error(int offerId, int code, String message) {
-        return J.obj("id", offerId, "code", code, "message", message, "type", "Offer");
+        return Json.obj("id", offerId, "code", code, "message", message, "type", "Offer");
     }
 
     JsonObject addToCart(Req r, int offerId, int quantity, JsonElement services) {
@@ -93,7 +93,7 @@ final class CartRoutes extends Routes {
         ShopData.Offer o = data.offer(offerId);
         if (o == null) return error(offerId, 3, "There is no such offer");
         if (!o.available()) return error(offerId, 1, "\"" + o.title + "\" cannot be bought now");
-        int kitId = J.num(purchase, "kit_id", 0);
+        int kitId = Json.num(purchase, "kit_id", 0);
         if (kitId > 0 && views.kitRecord(o, kitId) == null) return error(kitId, 3, "There is no such kit");
         List<ShopState.CartLine> cart = state.bucket(r).cart;
         for (ShopState.CartLine l : cart) {
@@ -117,14 +117,14 @@ final class CartRoutes extends Routes {
 
     /** The kit a purchase names, kept as the app sends it. */
     private static void keepKit(ShopState.CartLine line, JsonObject purchase) {
-        line.kitId = J.num(purchase, "kit_id", 0);
-        line.units = J.get(purchase, "units");
+        line.kitId = Json.num(purchase, "kit_id", 0);
+        line.units = Json.get(purchase, "units");
     }
 
     private ShopState.CartLine line(Req r, JsonObject p) {
-        int purchaseId = J.num(p, "purchase_id", 0);
-        int offerId = J.num(p, "offer_id", 0);
-        int kitId = J.num(p, "kit_id", 0);
+        int purchaseId = Json.num(p, "purchase_id", 0);
+        int offerId = Json.num(p, "offer_id", 0);
+        int kitId = Json.num(p, "kit_id", 0);
         for (ShopState.CartLine l : state.bucket(r).cart) {
             if ((purchaseId > 0 && l.purchaseId == purchaseId) || (purchaseId <= 0 && l.offerId == offerId && l.kitId == kitId)) return l;
         }
@@ -133,25 +133,25 @@ final class CartRoutes extends Routes {
 
     private Res add(Req r) {
         JsonObject p = purchase(r);
-        JsonObject err = addToCart(r, J.num(p, "offer_id", 0), J.num(p, "quantity", 1), J.get(p, "services"), p);
+        JsonObject err = addToCart(r, Json.num(p, "offer_id", 0), Json.num(p, "quantity", 1), Json.get(p, "services"), p);
         return cartRes(r, err == null ? List.of() : List.of(err));
     }
 
     private Res edit(Req r) {
         JsonObject p = purchase(r);
         ShopState.CartLine l = line(r, p);
-        if (l == null) return cartRes(r, List.of(error(J.num(p, "offer_id", 0), 4, "These goods are not in the cart")));
+        if (l == null) return cartRes(r, List.of(error(Json.num(p, "offer_id", 0), 4, "These goods are not in the cart")));
         // A service's quantity: the edit names the service, and the good keeps its own quantity.
-        if (J.num(p, "service_id", 0) > 0) {
+        if (Json.num(p, "service_id", 0) > 0) {
             for (JsonElement s : l.services != null && l.services.isJsonArray() ? l.services.getAsJsonArray() : new JsonArray()) {
-                if (J.num(s.getAsJsonObject(), "service_id", 0) == J.num(p, "service_id", 0)) {
-                    s.getAsJsonObject().addProperty("quantity", Math.min(MAX_QUANTITY, Math.max(1, J.num(p, "quantity", 1))));
+                if (Json.num(s.getAsJsonObject(), "service_id", 0) == Json.num(p, "service_id", 0)) {
+                    s.getAsJsonObject().addProperty("quantity", Math.min(MAX_QUANTITY, Math.max(1, Json.num(p, "quantity", 1))));
                 }
             }
             return cartRes(r, List.of());
         }
         l.giftId = views.chosenGift(data.offer(l.offerId), p, l.giftId);
-        int quantity = J.num(p, "quantity", l.quantity);
+        int quantity = Json.num(p, "quantity", l.quantity);
         if (quantity <= 0) state.bucket(r).cart.remove(l);
         else l.quantity = Math.min(MAX_QUANTITY, quantity);
         return cartRes(r, quantity > MAX_QUANTITY ? List.of(error(l.offerId, 2, "At most " + MAX_QUANTITY + " pieces")) : List.of());
@@ -174,7 +174,7 @@ final class CartRoutes extends Routes {
     private Res services(Req r) {
         JsonObject p = purchase(r);
         ShopState.CartLine l = line(r, p);
-        if (l != null) l.services = J.get(p, "services");
+        if (l != null) l.services = Json.get(p, "services");
         return cartRes(r, List.of());
     }
 
@@ -182,20 +182,20 @@ final class CartRoutes extends Routes {
     private Res calculateCart(Req r) {
         List<ShopState.CartLine> lines = new ArrayList<>();
         List<JsonObject> errors = new ArrayList<>();
-        JsonArray items = r.json != null && r.json.isJsonArray() ? r.json.getAsJsonArray() : J.arrAt(r.body(), "purchases");
+        JsonArray items = r.json != null && r.json.isJsonArray() ? r.json.getAsJsonArray() : Json.arrAt(r.body(), "purchases");
         int n = 1;
         for (JsonElement e : items) {
             JsonObject p = e.getAsJsonObject();
-            int offerId = J.num(p, "offer_id", 0);
+            int offerId = Json.num(p, "offer_id", 0);
             if (data.offer(offerId) == null) {
                 errors.add(error(offerId, 3, "There is no such offer"));
                 continue;
             }
             ShopState.CartLine l = new ShopState.CartLine();
-            l.purchaseId = J.num(p, "purchase_id", n);
+            l.purchaseId = Json.num(p, "purchase_id", n);
             l.offerId = offerId;
-            l.quantity = Math.min(MAX_QUANTITY, Math.max(1, J.num(p, "quantity", 1)));
-            l.services = J.get(p, "services");
+            l.quantity = Math.min(MAX_QUANTITY, Math.max(1, Json.num(p, "quantity", 1)));
+            l.services = Json.get(p, "services");
             keepKit(l, p);
             l.giftId = views.chosenGift(data.offer(offerId), p, views.defaultGift(data.offer(offerId)));
             lines.add(l);
@@ -209,16 +209,16 @@ final class CartRoutes extends Routes {
         JsonArray services = new JsonArray();
         boolean gadgets = false;
         // The goods the request names (a guest's cart is kept on the device), else the caller's cart.
-        List<Integer> ids = ids(J.get(r.body(), "offer_ids"));
+        List<Integer> ids = ids(Json.get(r.body(), "offer_ids"));
         if (ids.isEmpty()) for (ShopState.CartLine l : state.bucket(r).cart) ids.add(l.offerId);
         for (int id : ids) {
             ShopData.Offer o = data.offer(id);
             gadgets |= o != null && (o.sectionId == 11 || o.sectionId == 12);
             List<JsonObject> offered = o == null ? List.of() : catalog.services(o);
-            if (!offered.isEmpty()) services.add(J.obj("offer_id", o.id, "title", o.title, "records", J.arr(offered)));
+            if (!offered.isEmpty()) services.add(Json.obj("offer_id", o.id, "title", o.title, "records", Json.arr(offered)));
         }
         if (gadgets) for (ShopData.Offer o : data.offers.values()) if (o.sectionId == 13 && o.available()) acc.add(o);
-        return Res.xl(J.obj("kits", emptyArray(), "simple_kits", emptyArray(), "accessories", views.offers(r.baseUrl(), acc),
+        return Res.xl(Json.obj("kits", emptyArray(), "simple_kits", emptyArray(), "accessories", views.offers(r.baseUrl(), acc),
                 "services", services, "analytics", JsonNull.INSTANCE));
     }
 
@@ -227,18 +227,18 @@ final class CartRoutes extends Routes {
     /** The goods the checkout is about: those named in the request, else the caller's cart; [services] gets each good's chosen services. */
     private Map<Integer, Integer> checkoutGoods(Req r, JsonObject body, Map<Integer, JsonElement> services) {
         Map<Integer, Integer> goods = new LinkedHashMap<>();
-        for (JsonElement oe : J.arrAt(body, "orders")) {
-            for (JsonElement pe : J.arrAt(oe.getAsJsonObject(), "purchases")) {
+        for (JsonElement oe : Json.arrAt(body, "orders")) {
+            for (JsonElement pe : Json.arrAt(oe.getAsJsonObject(), "purchases")) {
                 JsonObject p = pe.getAsJsonObject();
                 // A kit is sent as its base good and its units' goods (the units' quantities already for the whole purchase).
-                JsonObject kit = J.objAt(p, "kit");
-                int id = kit != null ? J.num(kit, "offer_id", 0) : J.num(J.objAt(p, "offer"), "id", J.num(p, "offer_id", 0));
-                if (id > 0) goods.merge(id, Math.max(1, J.num(p, "quantity", 1)), Integer::sum);
-                if (id > 0 && J.get(p, "services") != null) services.put(id, J.get(p, "services"));
-                if (kit != null) mergeUnits(goods, J.get(kit, "units"), 1);
+                JsonObject kit = Json.objAt(p, "kit");
+                int id = kit != null ? Json.num(kit, "offer_id", 0) : Json.num(Json.objAt(p, "offer"), "id", Json.num(p, "offer_id", 0));
+                if (id > 0) goods.merge(id, Math.max(1, Json.num(p, "quantity", 1)), Integer::sum);
+                if (id > 0 && Json.get(p, "services") != null) services.put(id, Json.get(p, "services"));
+                if (kit != null) mergeUnits(goods, Json.get(kit, "units"), 1);
             }
         }
-        if (goods.isEmpty() && !J.bool(body, "editing", false)) {
+        if (goods.isEmpty() && !Json.bool(body, "editing", false)) {
             for (ShopState.CartLine l : state.bucket(r).cart) {
                 ShopData.Offer o = data.offer(l.offerId);
                 if (o != null && o.available()) goods.merge(l.offerId, l.quantity, Integer::sum);
@@ -253,8 +253,8 @@ final class CartRoutes extends Routes {
     private static void mergeUnits(Map<Integer, Integer> goods, JsonElement units, int times) {
         if (units == null || !units.isJsonArray()) return;
         for (JsonElement u : units.getAsJsonArray()) {
-            int id = J.num(u.getAsJsonObject(), "offer_id", 0);
-            if (id > 0) goods.merge(id, Math.max(1, J.num(u.getAsJsonObject(), "quantity", 1)) * times, Integer::sum);
+            int id = Json.num(u.getAsJsonObject(), "offer_id", 0);
+            if (id > 0) goods.merge(id, Math.max(1, Json.num(u.getAsJsonObject(), "quantity", 1)) * times, Integer::sum);
         }
     }
 
@@ -262,10 +262,10 @@ final class CartRoutes extends Routes {
     private Map<Integer, Integer> checkoutGifts(Req r, JsonObject body) {
         Map<Integer, Integer> gifts = new LinkedHashMap<>();
         boolean named = false;
-        for (JsonElement oe : J.arrAt(body, "orders")) {
-            for (JsonElement pe : J.arrAt(oe.getAsJsonObject(), "purchases")) {
+        for (JsonElement oe : Json.arrAt(body, "orders")) {
+            for (JsonElement pe : Json.arrAt(oe.getAsJsonObject(), "purchases")) {
                 JsonObject p = pe.getAsJsonObject();
-                ShopData.Offer o = data.offer(J.num(J.objAt(p, "offer"), "id", J.num(p, "offer_id", 0)));
+                ShopData.Offer o = data.offer(Json.num(Json.objAt(p, "offer"), "id", Json.num(p, "offer_id", 0)));
                 named = true;
                 if (o != null && views.chosenGift(o, p, 0) > 0) gifts.put(o.id, views.chosenGift(o, p, 0));
             }
@@ -276,11 +276,11 @@ final class CartRoutes extends Routes {
 
     /** The delivery and payment the request chose for an order key (defaults: pickup, cash). */
     private JsonObject chosen(JsonObject body, String key, String part) {
-        for (JsonElement oe : J.arrAt(body, "orders")) {
+        for (JsonElement oe : Json.arrAt(body, "orders")) {
             JsonObject o = oe.getAsJsonObject();
-            String k = J.str(o, "key", "");
+            String k = Json.str(o, "key", "");
             if (k.isEmpty() || k.equals(key)) {
-                JsonObject c = J.objAt(o, part);
+                JsonObject c = Json.objAt(o, part);
                 if (c != null) return c;
             }
         }
@@ -293,14 +293,14 @@ final class CartRoutes extends Routes {
         for (JsonElement e : chosen != null && chosen.isJsonArray() ? chosen.getAsJsonArray() : new JsonArray()) {
             JsonObject item = views.serviceItem(e.getAsJsonObject());
             if (item == null) continue;
-            int quantity = Math.max(1, J.num(e.getAsJsonObject(), "quantity", 1));
-            double price = J.dbl(item, "price", 0);
-            out.add(J.obj("id", J.num(item, "offer_id", 0), "isAtp", true, "quantity", quantity,
-                    "cost", J.obj("price", price, "price_with_discount", price, "cost", price * quantity, "cost_with_discount", price * quantity,
+            int quantity = Math.max(1, Json.num(e.getAsJsonObject(), "quantity", 1));
+            double price = Json.dbl(item, "price", 0);
+            out.add(Json.obj("id", Json.num(item, "offer_id", 0), "isAtp", true, "quantity", quantity,
+                    "cost", Json.obj("price", price, "price_with_discount", price, "cost", price * quantity, "cost_with_discount", price * quantity,
                             "currency", data.currency),
-                    "offer", J.obj("id", J.num(item, "offer_id", 0), "title", J.str(item, "title", ""), "price", price),
-                    "service_data", J.obj("service_id", J.num(e.getAsJsonObject(), "service_id", 0), "item_id", J.num(item, "id", 0),
-                            "allow_select_quantity", J.bool(item, "allow_select_quantity", false))));
+                    "offer", Json.obj("id", Json.num(item, "offer_id", 0), "title", Json.str(item, "title", ""), "price", price),
+                    "service_data", Json.obj("service_id", Json.num(e.getAsJsonObject(), "service_id", 0), "item_id", Json.num(item, "id", 0),
+                            "allow_select_quantity", Json.bool(item, "allow_select_quantity", false))));
         }
         return out;
     }
@@ -342,8 +342,8 @@ final class CartRoutes extends Routes {
             // The good's services are paid for with it.
             p.services.put(o.id, checkoutServices(chosen.get(o.id)));
             for (JsonElement s : p.services.get(o.id)) {
-                p.cost += J.dbl(J.objAt(s.getAsJsonObject(), "cost"), "cost", 0);
-                p.costWithDiscount += J.dbl(J.objAt(s.getAsJsonObject(), "cost"), "cost", 0);
+                p.cost += Json.dbl(Json.objAt(s.getAsJsonObject(), "cost"), "cost", 0);
+                p.costWithDiscount += Json.dbl(Json.objAt(s.getAsJsonObject(), "cost"), "cost", 0);
             }
         }
         JsonObject deliveryData = data.object("delivery");
@@ -351,20 +351,20 @@ final class CartRoutes extends Routes {
             JsonObject d = chosen(body, p.key, "delivery");
             JsonObject pay = chosen(body, p.key, "payment");
             p.deliveryRequest = d;
-            p.cityMdm = J.str(firstOrder(body, p.key), "city_mdm_id", "");
-            p.methodId = J.num(d, "method_id", firstId(J.arrAt(deliveryData, "methods")));
-            p.paymentId = J.num(pay, "id", firstId(J.arrAt(deliveryData, "payments")));
-            p.pickupId = J.str(d, "pickup_id", null);
+            p.cityMdm = Json.str(firstOrder(body, p.key), "city_mdm_id", "");
+            p.methodId = Json.num(d, "method_id", firstId(Json.arrAt(deliveryData, "methods")));
+            p.paymentId = Json.num(pay, "id", firstId(Json.arrAt(deliveryData, "payments")));
+            p.pickupId = Json.str(d, "pickup_id", null);
             // Pickup with no point chosen yet: the first point of the city is taken.
             JsonArray cityShops = PickupRoutes.cityShops(data, p.cityMdm);
             if (p.pickupId == null && byMethod(p, "pickup") && cityShops.size() > 0) {
-                p.pickupId = J.str(cityShops.get(0).getAsJsonObject(), "id", null);
+                p.pickupId = Json.str(cityShops.get(0).getAsJsonObject(), "id", null);
             }
-            for (JsonElement me : J.arrAt(deliveryData, "methods")) {
+            for (JsonElement me : Json.arrAt(deliveryData, "methods")) {
                 JsonObject m = me.getAsJsonObject();
-                if (J.num(m, "id", 0) == p.methodId) {
-                    double free = J.dbl(m, "free_from", 0);
-                    p.delivery = free > 0 && p.costWithDiscount >= free ? 0 : J.dbl(m, "cost", 0);
+                if (Json.num(m, "id", 0) == p.methodId) {
+                    double free = Json.dbl(m, "free_from", 0);
+                    p.delivery = free > 0 && p.costWithDiscount >= free ? 0 : Json.dbl(m, "cost", 0);
                 }
             }
             p.delivery += raiseToFloorCost(data.sellers.get(p.sellerId), p);
@@ -375,25 +375,25 @@ final class CartRoutes extends Routes {
         List<JsonObject> coupons = new ArrayList<>();
         double couponDiscount = 0;
         int couponId = 1;
-        for (JsonElement ce : J.arrAt(body, "coupons")) {
+        for (JsonElement ce : Json.arrAt(body, "coupons")) {
             String code = ce.getAsString().trim();
             if (code.isEmpty()) continue;
             JsonObject known = null;
             for (JsonElement pe : data.array("promo_codes")) {
-                if (J.str(pe.getAsJsonObject(), "code", "").equalsIgnoreCase(code)) known = pe.getAsJsonObject();
+                if (Json.str(pe.getAsJsonObject(), "code", "").equalsIgnoreCase(code)) known = pe.getAsJsonObject();
             }
-            JsonObject c = J.obj("id", couponId++, "title", code, "currency", data.currency);
+            JsonObject c = Json.obj("id", couponId++, "title", code, "currency", data.currency);
             if (known == null) {
                 c.addProperty("status", "error");
                 c.addProperty("error", "The promo code " + code + " does not exist");
-            } else if (goodsTotal < J.dbl(known, "min_cost", 0)) {
+            } else if (goodsTotal < Json.dbl(known, "min_cost", 0)) {
                 c.addProperty("status", "error");
-                c.addProperty("error", "The promo code works for orders from " + (long) J.dbl(known, "min_cost", 0) + " " + data.currency);
+                c.addProperty("error", "The promo code works for orders from " + (long) Json.dbl(known, "min_cost", 0) + " " + data.currency);
             } else if (couponDiscount > 0) {
                 c.addProperty("status", "error");
                 c.addProperty("error", "Only one promo code per order");
             } else {
-                double d = known.has("percent") ? Math.round(goodsTotal * J.dbl(known, "percent", 0)) / 100.0 : J.dbl(known, "amount", 0);
+                double d = known.has("percent") ? Math.round(goodsTotal * Json.dbl(known, "percent", 0)) / 100.0 : Json.dbl(known, "amount", 0);
                 couponDiscount = Math.min(d, goodsTotal);
                 c.addProperty("status", "active");
                 c.addProperty("total_discount", couponDiscount);
@@ -402,7 +402,7 @@ final class CartRoutes extends Routes {
             coupons.add(c);
         }
         ShopState.Account user = state.user(r);
-        int bonusWanted = J.num(J.objAt(body, "bonuses"), "money", 0);
+        int bonusWanted = Json.num(Json.objAt(body, "bonuses"), "money", 0);
         int bonusUsed = user == null ? 0 : (int) Math.min(Math.min(bonusWanted, user.bonus), Math.floor(goodsTotal - couponDiscount));
         // Discounts are taken off the sub-orders in order.
         double left = couponDiscount + bonusUsed;
@@ -427,10 +427,10 @@ final class CartRoutes extends Routes {
         double withDiscount = 0;
         double delivery = 0;
         JsonObject deliveryData = data.object("delivery");
-        String cityMdm = J.str(J.objAt(deliveryData, "city"), "mdm_id", "");
+        String cityMdm = Json.str(Json.objAt(deliveryData, "city"), "mdm_id", "");
         // The orders are priced for the city the request names.
-        for (JsonElement oe : J.arrAt(body, "orders")) {
-            String requested = J.str(oe.getAsJsonObject(), "city_mdm_id", "");
+        for (JsonElement oe : Json.arrAt(body, "orders")) {
+            String requested = Json.str(oe.getAsJsonObject(), "city_mdm_id", "");
             if (!requested.isEmpty()) {
                 cityMdm = requested;
                 break;
@@ -445,75 +445,75 @@ final class CartRoutes extends Routes {
                 ShopData.Offer o = data.offer(g.getKey());
                 double c = o.price * g.getValue();
                 double old = o.oldPrice * g.getValue();
-                purchases.add(J.obj("id", o.id, "isAtp", true, "quantity", g.getValue(), "min_cart_quantity", 1, "max_cart_quantity", MAX_QUANTITY,
-                        "cost", J.obj("price", o.price, "price_with_discount", o.price, "cost", old, "cost_with_discount", c,
+                purchases.add(Json.obj("id", o.id, "isAtp", true, "quantity", g.getValue(), "min_cart_quantity", 1, "max_cart_quantity", MAX_QUANTITY,
+                        "cost", Json.obj("price", o.price, "price_with_discount", o.price, "cost", old, "cost_with_discount", c,
                                 "currency", data.currency, "percent_discount", o.discountPercent(),
                                 "discount_percent", o.discountPercent(), "new_value", c, "old_value", old),
                         "offer", views.offer(r.baseUrl(), o), "gift", views.gift(r.baseUrl(), views.giftRecord(o, gifts.getOrDefault(o.id, 0)), true),
                         "services", p.services.get(o.id).size() == 0 ? JsonNull.INSTANCE : p.services.get(o.id)));
             }
             JsonArray payments = new JsonArray();
-            for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
+            for (JsonElement pe : Json.arrAt(deliveryData, "payments")) {
                 JsonObject pay = pe.getAsJsonObject();
-                JsonObject payment = J.obj("id", J.num(pay, "id", 0), "type", J.str(pay, "type", ""), "string_type", J.str(pay, "type", ""),
-                        "title", J.str(pay, "title", ""), "need_email", false, "can_pay_with_token", false);
+                JsonObject payment = Json.obj("id", Json.num(pay, "id", 0), "type", Json.str(pay, "type", ""), "string_type", Json.str(pay, "type", ""),
+                        "title", Json.str(pay, "title", ""), "need_email", false, "can_pay_with_token", false);
                 offerSavedCards(r, pay, payment);
                 payments.add(payment);
             }
             JsonArray deliveries = new JsonArray();
             int order = 1;
-            for (JsonElement me : J.arrAt(deliveryData, "methods")) {
+            for (JsonElement me : Json.arrAt(deliveryData, "methods")) {
                 JsonObject m = me.getAsJsonObject();
-                int id = J.num(m, "id", 0);
-                double free = J.dbl(m, "free_from", 0);
-                double mc = free > 0 && p.costWithDiscount >= free ? 0 : J.dbl(m, "cost", 0);
+                int id = Json.num(m, "id", 0);
+                double free = Json.dbl(m, "free_from", 0);
+                double mc = free > 0 && p.costWithDiscount >= free ? 0 : Json.dbl(m, "cost", 0);
                 JsonObject pickups = new JsonObject();
-                if ("pickup".equals(J.str(m, "mdm_id", ""))) {
+                if ("pickup".equals(Json.str(m, "mdm_id", ""))) {
                     int po = 1;
                     for (JsonElement pk : PickupRoutes.cityShops(data, cityMdm)) {
                         JsonObject x = pk.getAsJsonObject();
-                        pickups.add(J.str(x, "id", ""), J.obj("id", J.str(x, "id", ""), "order", po++, "title", J.str(x, "title", ""),
-                                "address", J.str(x, "address", ""), "latitude", J.dbl(x, "latitude", 0), "longitude", J.dbl(x, "longitude", 0),
-                                "schedule", J.str(x, "schedule", ""), "delivery_time_text", "Tomorrow",
-                                "delivery_cost", J.obj("cost", mc, "cost_with_discount", mc, "currency", data.currency)));
+                        pickups.add(Json.str(x, "id", ""), Json.obj("id", Json.str(x, "id", ""), "order", po++, "title", Json.str(x, "title", ""),
+                                "address", Json.str(x, "address", ""), "latitude", Json.dbl(x, "latitude", 0), "longitude", Json.dbl(x, "longitude", 0),
+                                "schedule", Json.str(x, "schedule", ""), "delivery_time_text", "Tomorrow",
+                                "delivery_cost", Json.obj("cost", mc, "cost_with_discount", mc, "currency", data.currency)));
                     }
                 }
-                JsonObject service = J.obj("id", id, "mdm_id", J.str(m, "mdm_id", ""), "title", J.str(m, "title", ""), "order", order,
+                JsonObject service = Json.obj("id", id, "mdm_id", Json.str(m, "mdm_id", ""), "title", Json.str(m, "title", ""), "order", order,
                         "show_map", pickups.size() > 0, "warning_text", "", "delivery_time_text", "Tomorrow",
-                        "delivery_cost", J.obj("cost", mc, "cost_with_discount", mc, "currency", data.currency),
+                        "delivery_cost", Json.obj("cost", mc, "cost_with_discount", mc, "currency", data.currency),
                         "pickups", pickups, "additional_fields", JsonNull.INSTANCE);
                 courierExtras(data.sellers.get(p.sellerId), p, m, service);
                 JsonObject services = new JsonObject();
                 services.add(String.valueOf(id), service);
-                deliveries.add(J.obj("method", J.obj("id", id, "mdm_id", J.str(m, "mdm_id", ""), "title", J.str(m, "title", ""), "order", order,
-                        "delivery_cost", J.obj("price", mc, "price_with_discount", mc, "cost", mc, "cost_with_discount", mc, "currency", data.currency),
+                deliveries.add(Json.obj("method", Json.obj("id", id, "mdm_id", Json.str(m, "mdm_id", ""), "title", Json.str(m, "title", ""), "order", order,
+                        "delivery_cost", Json.obj("price", mc, "price_with_discount", mc, "cost", mc, "cost_with_discount", mc, "currency", data.currency),
                         "delivery_time_text", "Tomorrow"), "services", services));
                 order++;
             }
             JsonObject seller = data.sellers.get(p.sellerId);
-            ordersJson.add(p.key, J.obj("key", p.key, "city_mdm_id", cityMdm, "allow_no_callback", true, "allow_comment", true,
+            ordersJson.add(p.key, Json.obj("key", p.key, "city_mdm_id", cityMdm, "allow_no_callback", true, "allow_comment", true,
                     "allow_another_recipient", true, "additional_fields", RECIPIENT_FIELDS.deepCopy(), "payments", payments, "messages", emptyArray(),
                     "deliveries", deliveries, "purchases", purchases,
-                    "active_data", J.obj("delivery", J.obj("method_id", p.methodId, "service_id", p.methodId, "pickup_id", p.pickupId,
-                            "address", J.objAt(p.deliveryRequest, "address")),
-                            "payment", J.obj("id", p.paymentId)),
+                    "active_data", Json.obj("delivery", Json.obj("method_id", p.methodId, "service_id", p.methodId, "pickup_id", p.pickupId,
+                            "address", Json.objAt(p.deliveryRequest, "address")),
+                            "payment", Json.obj("id", p.paymentId)),
                     "certificates", emptyArray(), "max_certificates_count", 0, "adapter_order_info", "",
-                    "total_cost", J.obj("cost", p.cost, "cost_with_discount", p.costWithDiscount,
+                    "total_cost", Json.obj("cost", p.cost, "cost_with_discount", p.costWithDiscount,
                             "total_cost_with_discount_and_delivery", p.costWithDiscount + p.delivery, "currency", data.currency),
                     "need_auth", false, "need_verified_phone", false, "available", true,
-                    "seller", J.obj("id", p.sellerId, "title", J.str(seller, "title", ""), "work_schedule", J.str(seller, "schedule", ""),
-                            "link", "/seller/" + J.str(seller, "name", "") + "/")));
+                    "seller", Json.obj("id", p.sellerId, "title", Json.str(seller, "title", ""), "work_schedule", Json.str(seller, "schedule", ""),
+                            "link", "/seller/" + Json.str(seller, "name", "") + "/")));
             checkoutExtras(r, p, seller, ordersJson.getAsJsonObject(p.key));
         }
         ShopState.Account user = state.user(r);
         JsonObject userBonuses = new JsonObject();
         if (user != null) {
-            userBonuses.add("money", J.obj("enabled", user.bonus > 0, "available", user.bonus, "selected", bonusUsed,
+            userBonuses.add("money", Json.obj("enabled", user.bonus > 0, "available", user.bonus, "selected", bonusUsed,
                     "info", JsonNull.INSTANCE, "warning", JsonNull.INSTANCE));
         }
         Double raiseToFloor = raiseToFloorTotal(orders);
-        return J.obj("orders", ordersJson, "messages", emptyArray(),
-                "total_cost", J.obj("cost", cost, "cost_with_discount", withDiscount + certificatesDiscount(orders), "delivery_cost_with_discount", delivery - (raiseToFloor == null ? 0 : raiseToFloor),
+        return Json.obj("orders", ordersJson, "messages", emptyArray(),
+                "total_cost", Json.obj("cost", cost, "cost_with_discount", withDiscount + certificatesDiscount(orders), "delivery_cost_with_discount", delivery - (raiseToFloor == null ? 0 : raiseToFloor),
                         "raise_to_floor_cost_with_discount", raiseToFloor, "certificates_discount", certificatesDiscount(orders), "currency", data.currency,
                         "cost_with_delivery", cost + delivery, "cost_with_delivery_and_discount", withDiscount + delivery),
                 "coupons", coupons, "max_coupons_count", 1, "warning_text", orders.isEmpty() ? "The cart is empty" : "",
@@ -527,17 +527,17 @@ final class CartRoutes extends Routes {
         Object[] priced = price(r, body);
         List<Priced> priceds = (List<Priced>) priced[0];
         if (priceds.isEmpty()) return Res.xlError(3, "There is nothing to order: the cart is empty");
-        JsonObject contact = J.objAt(body, "contact_info");
-        if (contact == null || J.str(contact, "phone", "").isBlank() || J.str(contact, "name", "").isBlank()) {
+        JsonObject contact = Json.objAt(body, "contact_info");
+        if (contact == null || Json.str(contact, "phone", "").isBlank() || Json.str(contact, "name", "").isBlank()) {
             return Res.xlError(3, "Enter the recipient's name and phone");
         }
         long now = System.currentTimeMillis();
         ShopState.Order edited = edited(r, body);
-        if (J.bool(body, "editing", false) && (edited == null || !session(r).equals(edited.editingBy))) {
+        if (Json.bool(body, "editing", false) && (edited == null || !session(r).equals(edited.editingBy))) {
             return Res.xlError(1, "The order is being processed and cannot be changed");
         }
         // The same goods ordered again within ten minutes are refused (code 255) unless the request says the repeat is meant.
-        if (!J.bool(body, "duplicate", false) && edited == null) {
+        if (!Json.bool(body, "duplicate", false) && edited == null) {
             for (ShopState.Order o : state.orders.values()) {
                 if (!o.principal.equals(state.principal(r)) || "user_canceled".equals(o.status) || now - o.created > 600_000L) continue;
                 Map<Integer, Integer> ordered = new LinkedHashMap<>();
@@ -546,7 +546,7 @@ final class CartRoutes extends Routes {
             }
         }
         String couponTitle = null;
-        for (JsonObject c : (List<JsonObject>) priced[1]) if ("active".equals(J.str(c, "status", ""))) couponTitle = J.str(c, "title", null);
+        for (JsonObject c : (List<JsonObject>) priced[1]) if ("active".equals(Json.str(c, "status", ""))) couponTitle = Json.str(c, "title", null);
         int bonusUsed = (Integer) priced[2];
         ShopState.Account user = state.user(r);
         Map<Integer, Integer> gifts = checkoutGifts(r, body);
@@ -570,48 +570,48 @@ final class CartRoutes extends Routes {
                 o.purchases.add(new int[]{g.getKey(), g.getValue()});
                 o.prices.put(g.getKey(), data.offer(g.getKey()).price);
                 JsonObject gift = views.giftRecord(data.offer(g.getKey()), gifts.getOrDefault(g.getKey(), 0));
-                if (gift != null) o.gifts.add(new int[]{J.num(gift, "offer_id", 0), g.getValue()});
+                if (gift != null) o.gifts.add(new int[]{Json.num(gift, "offer_id", 0), g.getValue()});
             }
             o.cost = p.cost;
             o.costWithDiscount = p.costWithDiscount;
             o.deliveryCost = p.delivery;
             o.coupon = couponTitle;
             o.contact = contact.deepCopy();
-            o.comment = J.str(firstOrder(body, p.key), "comment", "");
-            o.delivery = deliveryJson(deliveryData, p, recipient(contact, J.objAt(firstOrder(body, p.key), "additional_fields")));
+            o.comment = Json.str(firstOrder(body, p.key), "comment", "");
+            o.delivery = deliveryJson(deliveryData, p, recipient(contact, Json.objAt(firstOrder(body, p.key), "additional_fields")));
             keepCourierChoice(o.delivery, p);
-            for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
+            for (JsonElement pe : Json.arrAt(deliveryData, "payments")) {
                 JsonObject pay = pe.getAsJsonObject();
-                if (J.num(pay, "id", 0) == p.paymentId) {
-                    o.payment = J.obj("id", p.paymentId, "title", J.str(pay, "title", ""), "type", J.str(pay, "type", ""), "logo", "");
+                if (Json.num(pay, "id", 0) == p.paymentId) {
+                    o.payment = Json.obj("id", p.paymentId, "title", Json.str(pay, "title", ""), "type", Json.str(pay, "type", ""), "logo", "");
                 }
             }
             if (edited == null) o.history.add(new Object[]{"new", "New", now});
             else unlockOrder(o);
             state.orders.put(o.id, o);
-            if ("credit".equals(J.str(o.payment, "type", ""))) {
-                o.credit = J.obj("id", o.id, "form_id", JsonNull.INSTANCE, "form_id_is_required", true,
+            if ("credit".equals(Json.str(o.payment, "type", ""))) {
+                o.credit = Json.obj("id", o.id, "form_id", JsonNull.INSTANCE, "form_id_is_required", true,
                         "warning_text", "Fill in the credit application: the broker considers it before the order is sent");
             }
             o.certificates = appliedCertificates(p);
             o.additionalFields = companyDetails(firstOrder(body, p.key), data.sellers.get(p.sellerId));
             // A card of the wallet pays at once; a new card goes to the payment page.
-            JsonObject savedCard = "card".equals(J.str(o.payment, "type", "")) ? savedCard(r, J.objAt(firstOrder(body, p.key), "card_token")) : null;
-            if (savedCard != null) o.invoice = J.obj("status", "paid", "status_title", "Paid", "title", "Paid by the card " + J.str(savedCard, "mask", ""),
+            JsonObject savedCard = "card".equals(Json.str(o.payment, "type", "")) ? savedCard(r, Json.objAt(firstOrder(body, p.key), "card_token")) : null;
+            if (savedCard != null) o.invoice = Json.obj("status", "paid", "status_title", "Paid", "title", "Paid by the card " + Json.str(savedCard, "mask", ""),
                     "show_repay_button", false, "id", o.id, "amount", o.costWithDiscount + o.deliveryCost, "currency", data.currency);
-            boolean online = savedCard == null && "card".equals(J.str(o.payment, "type", ""));
+            boolean online = savedCard == null && "card".equals(Json.str(o.payment, "type", ""));
             if (online) {
-                o.invoice = J.obj("status", "unpaid", "status_title", "Not paid", "title", "Pay for the order online", "show_repay_button", true,
-                        "id", o.id, "amount", o.costWithDiscount + o.deliveryCost, "currency", data.currency, "expire", J.date(now + 86_400_000L * 2));
+                o.invoice = Json.obj("status", "unpaid", "status_title", "Not paid", "title", "Pay for the order online", "show_repay_button", true,
+                        "id", o.id, "amount", o.costWithDiscount + o.deliveryCost, "currency", data.currency, "expire", Json.date(now + 86_400_000L * 2));
             }
-            result.add(J.obj("order_id", o.id, "key", o.key, "payment_type", J.str(o.payment, "type", ""), "processing", online
-                    ? J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
+            result.add(Json.obj("order_id", o.id, "key", o.key, "payment_type", Json.str(o.payment, "type", ""), "processing", online
+                    ? Json.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
                     "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE)
                     : JsonNull.INSTANCE));
             if (user != null && edited == null) {
-                int accrued = (int) Math.floor(o.costWithDiscount * J.dbl(data.object("bonus"), "accrual_percent", 1) / 100);
+                int accrued = (int) Math.floor(o.costWithDiscount * Json.dbl(data.object("bonus"), "accrual_percent", 1) / 100);
                 if (accrued > 0) {
-                    user.bonusHistory.add(0, J.obj("active_bonus", 0, "inactive_bonus", accrued, "paid_bonus", 0, "date", J.date(now),
+                    user.bonusHistory.add(0, Json.obj("active_bonus", 0, "inactive_bonus", accrued, "paid_bonus", 0, "date", Json.date(now),
                             "description", "Bonuses for order " + o.id + " (credited after delivery)", "entity_id", String.valueOf(o.id),
                             "entity_method", "Orders", "title", "Order " + o.id, "type", 1));
                 }
@@ -619,13 +619,13 @@ final class CartRoutes extends Routes {
         }
         if (user != null && bonusUsed > 0) {
             user.bonus -= bonusUsed;
-            user.bonusHistory.add(0, J.obj("active_bonus", 0, "inactive_bonus", 0, "paid_bonus", bonusUsed, "date", J.date(now),
+            user.bonusHistory.add(0, Json.obj("active_bonus", 0, "inactive_bonus", 0, "paid_bonus", bonusUsed, "date", Json.date(now),
                     "description", "Paid with bonuses", "entity_id", "", "entity_method", "Orders", "title", "Payment", "type", 2));
         }
         // The ordered goods leave the cart.
         List<ShopState.CartLine> cart = state.bucket(r).cart;
         for (Priced p : priceds) if (edited == null) cart.removeIf(l -> p.goods.containsKey(l.offerId));
-        return Res.xl(J.obj("orders", result, "banner_text", thankYouBanner(priceds), "messages", emptyArray()));
+        return Res.xl(Json.obj("orders", result, "banner_text", thankYouBanner(priceds), "messages", emptyArray()));
     }
 
     /** The card payment service's stand-in: no payment is taken; it returns to the shop's end page with the order unpaid. */
@@ -636,77 +636,77 @@ final class CartRoutes extends Routes {
     }
 
     /** The recipient's fields that an order asks for (another person may receive it), by the ids the app sends their values under. */
-    static final JsonArray RECIPIENT_FIELDS = J.arr(
-            J.obj("id", 1_000_000_095, "name", "last_name", "title", "Last name", "required", true, "type", "text", "order", 1),
-            J.obj("id", 1_000_000_096, "name", "first_name", "title", "First name", "required", true, "type", "text", "order", 2),
-            J.obj("id", 1_000_000_097, "name", "recipient_phone", "title", "Phone", "required", true, "type", "phone", "order", 3));
+    static final JsonArray RECIPIENT_FIELDS = Json.arr(
+            Json.obj("id", 1_000_000_095, "name", "last_name", "title", "Last name", "required", true, "type", "text", "order", 1),
+            Json.obj("id", 1_000_000_096, "name", "first_name", "title", "First name", "required", true, "type", "text", "order", 2),
+            Json.obj("id", 1_000_000_097, "name", "recipient_phone", "title", "Phone", "required", true, "type", "phone", "order", 3));
 
     /** The contact with the recipient's name and phone the order names in its fields, where it names them. */
     private static JsonObject recipient(JsonObject contact, JsonObject fields) {
         JsonObject r = contact.deepCopy();
         String[][] keys = {{"1000000095", "surname"}, {"1000000096", "name"}, {"1000000097", "phone"}};
-        for (String[] k : keys) if (!J.str(fields, k[0], "").isEmpty()) r.addProperty(k[1], J.str(fields, k[0], ""));
+        for (String[] k : keys) if (!Json.str(fields, k[0], "").isEmpty()) r.addProperty(k[1], Json.str(fields, k[0], ""));
         return r;
     }
 
         private static JsonObject firstOrder(JsonObject body, String key) {
-        for (JsonElement oe : J.arrAt(body, "orders")) {
+        for (JsonElement oe : Json.arrAt(body, "orders")) {
             JsonObject o = oe.getAsJsonObject();
-            if (J.str(o, "key", key).equals(key)) return o;
+            if (Json.str(o, "key", key).equals(key)) return o;
         }
         return new JsonObject();
     }
 
     private JsonObject deliveryJson(JsonObject deliveryData, Priced p, JsonObject contact) {
         JsonObject method = new JsonObject();
-        for (JsonElement me : J.arrAt(deliveryData, "methods")) if (J.num(me.getAsJsonObject(), "id", 0) == p.methodId) method = me.getAsJsonObject();
+        for (JsonElement me : Json.arrAt(deliveryData, "methods")) if (Json.num(me.getAsJsonObject(), "id", 0) == p.methodId) method = me.getAsJsonObject();
         JsonObject pickup = null;
-        for (JsonElement pk : J.arrAt(deliveryData, "pickups")) {
-            if (J.str(pk.getAsJsonObject(), "id", "").equals(p.pickupId)) pickup = pk.getAsJsonObject();
+        for (JsonElement pk : Json.arrAt(deliveryData, "pickups")) {
+            if (Json.str(pk.getAsJsonObject(), "id", "").equals(p.pickupId)) pickup = pk.getAsJsonObject();
         }
-        if (pickup == null && byMethod(p, "pickup") && J.arrAt(deliveryData, "pickups").size() > 0) {
-            pickup = J.arrAt(deliveryData, "pickups").get(0).getAsJsonObject();
+        if (pickup == null && byMethod(p, "pickup") && Json.arrAt(deliveryData, "pickups").size() > 0) {
+            pickup = Json.arrAt(deliveryData, "pickups").get(0).getAsJsonObject();
         }
-        JsonObject address = J.objAt(p.deliveryRequest, "address");
-        JsonObject city = J.objAt(deliveryData, "city");
-        for (JsonElement c : data.array("cities")) if (J.str(c.getAsJsonObject(), "mdm_id", "").equals(p.cityMdm)) city = c.getAsJsonObject();
-        String addressText = pickup != null ? J.str(pickup, "address", "")
-                : address == null ? "" : (J.str(city, "title", "") + ", " + J.str(address, "street", "") + ", " + J.str(address, "house", "")
-                + (J.str(address, "flat", "").isEmpty() ? "" : ", apt. " + J.str(address, "flat", "")));
-        return J.obj("city", J.str(city, "title", ""), "city_mdm_id", J.str(city, "mdm_id", ""),
-                "street", address == null ? "" : J.str(address, "street", ""), "house", address == null ? "" : J.str(address, "house", ""),
-                "flat", address == null ? "" : J.str(address, "flat", ""),
-                "delivery_method_id", p.methodId, "delivery_method_mdm_id", J.str(method, "mdm_id", ""), "delivery_method_title", J.str(method, "title", ""),
-                "delivery_service_id", p.methodId, "delivery_service_mdm_id", J.str(method, "mdm_id", ""), "delivery_service_title", J.str(method, "title", ""),
-                "address", addressText, "schedule", pickup == null ? "" : J.str(pickup, "schedule", ""),
-                "place_mdm_id", pickup == null ? JsonNull.INSTANCE : J.str(pickup, "id", ""),
-                "latitude", pickup == null ? JsonNull.INSTANCE : J.dbl(pickup, "latitude", 0),
-                "longitude", pickup == null ? JsonNull.INSTANCE : J.dbl(pickup, "longitude", 0),
-                "recipient_title", (J.str(contact, "name", "") + " " + J.str(contact, "surname", "")).trim(),
-                "recipient_first_name", J.str(contact, "name", ""), "recipient_last_name", J.str(contact, "surname", ""),
-                "phone", J.str(contact, "phone", ""));
+        JsonObject address = Json.objAt(p.deliveryRequest, "address");
+        JsonObject city = Json.objAt(deliveryData, "city");
+        for (JsonElement c : data.array("cities")) if (Json.str(c.getAsJsonObject(), "mdm_id", "").equals(p.cityMdm)) city = c.getAsJsonObject();
+        String addressText = pickup != null ? Json.str(pickup, "address", "")
+                : address == null ? "" : (Json.str(city, "title", "") + ", " + Json.str(address, "street", "") + ", " + Json.str(address, "house", "")
+                + (Json.str(address, "flat", "").isEmpty() ? "" : ", apt. " + Json.str(address, "flat", "")));
+        return Json.obj("city", Json.str(city, "title", ""), "city_mdm_id", Json.str(city, "mdm_id", ""),
+                "street", address == null ? "" : Json.str(address, "street", ""), "house", address == null ? "" : Json.str(address, "house", ""),
+                "flat", address == null ? "" : Json.str(address, "flat", ""),
+                "delivery_method_id", p.methodId, "delivery_method_mdm_id", Json.str(method, "mdm_id", ""), "delivery_method_title", Json.str(method, "title", ""),
+                "delivery_service_id", p.methodId, "delivery_service_mdm_id", Json.str(method, "mdm_id", ""), "delivery_service_title", Json.str(method, "title", ""),
+                "address", addressText, "schedule", pickup == null ? "" : Json.str(pickup, "schedule", ""),
+                "place_mdm_id", pickup == null ? JsonNull.INSTANCE : Json.str(pickup, "id", ""),
+                "latitude", pickup == null ? JsonNull.INSTANCE : Json.dbl(pickup, "latitude", 0),
+                "longitude", pickup == null ? JsonNull.INSTANCE : Json.dbl(pickup, "longitude", 0),
+                "recipient_title", (Json.str(contact, "name", "") + " " + Json.str(contact, "surname", "")).trim(),
+                "recipient_first_name", Json.str(contact, "name", ""), "recipient_last_name", Json.str(contact, "surname", ""),
+                "phone", Json.str(contact, "phone", ""));
     }
 
     // ---------------------------------------------------------------- checkout: a company's payment, saved cards, certificates
 
     /** The company's fields that an order of a seller with `company_fields` asks for; its code looks the company up. */
-    static final JsonArray COMPANY_FIELDS = J.arr(
-            J.obj("id", 1_000_000_110, "name", "corporation_code", "title", "Company code", "required", false, "type", "Integer",
+    static final JsonArray COMPANY_FIELDS = Json.arr(
+            Json.obj("id", 1_000_000_110, "name", "corporation_code", "title", "Company code", "required", false, "type", "Integer",
                     "pattern", "/^\\d{8}$/", "max_length", 8, "order", 4),
-            J.obj("id", 1_000_000_111, "name", "corporation_title", "title", "Company name", "required", false, "type", "text", "order", 5));
+            Json.obj("id", 1_000_000_111, "name", "corporation_title", "title", "Company name", "required", false, "type", "text", "order", 5));
 
     /** The fields of a bank transfer (a seller's `bank_transfer`): the tax number looks up the name and address that follow. */
-    static final JsonArray BANK_TRANSFER_FIELDS = J.arr(
-            J.obj("id", 1_000_000_121, "name", "bank_transfer_corporation_inn", "title", "Tax number", "required", true, "type", "Integer",
+    static final JsonArray BANK_TRANSFER_FIELDS = Json.arr(
+            Json.obj("id", 1_000_000_121, "name", "bank_transfer_corporation_inn", "title", "Tax number", "required", true, "type", "Integer",
                     "pattern", "/^\\d{10}$/", "max_length", 10, "order", 1),
-            J.obj("id", 1_000_000_122, "name", "bank_transfer_corporation_title", "title", "Company name", "required", true, "type", "text", "order", 2),
-            J.obj("id", 1_000_000_123, "name", "bank_transfer_full_street", "title", "Street and building", "required", true, "type", "text", "order", 3),
-            J.obj("id", 1_000_000_124, "name", "bank_transfer_city", "title", "City", "required", true, "type", "text", "order", 4),
-            J.obj("id", 1_000_000_125, "name", "bank_transfer_zip_code", "title", "Postal code", "required", true, "type", "text", "order", 5));
+            Json.obj("id", 1_000_000_122, "name", "bank_transfer_corporation_title", "title", "Company name", "required", true, "type", "text", "order", 2),
+            Json.obj("id", 1_000_000_123, "name", "bank_transfer_full_street", "title", "Street and building", "required", true, "type", "text", "order", 3),
+            Json.obj("id", 1_000_000_124, "name", "bank_transfer_city", "title", "City", "required", true, "type", "text", "order", 4),
+            Json.obj("id", 1_000_000_125, "name", "bank_transfer_zip_code", "title", "Postal code", "required", true, "type", "text", "order", 5));
 
     /** The data file's company whose field (code or nip) is the code asked for, else null. */
     private JsonObject company(String field, String code) {
-        for (JsonElement c : data.array("companies")) if (!code.isBlank() && J.str(c.getAsJsonObject(), field, "").equals(code.trim())) return c.getAsJsonObject();
+        for (JsonElement c : data.array("companies")) if (!code.isBlank() && Json.str(c.getAsJsonObject(), field, "").equals(code.trim())) return c.getAsJsonObject();
         return null;
     }
 
@@ -714,45 +714,45 @@ final class CartRoutes extends Routes {
     private Res corporationInfo(Req r) {
         JsonObject c = company("code", r.param("code", ""));
         if (c == null) return Res.xlError(3, "No company with this code");
-        return Res.xl(J.obj("short_name", J.str(c, "short_name", ""), "title", J.str(c, "title", "")));
+        return Res.xl(Json.obj("short_name", Json.str(c, "short_name", ""), "title", Json.str(c, "title", "")));
     }
 
     /** A company by its tax number, with its address (model NipInfoResult). */
     private Res nipInfo(Req r) {
         JsonObject c = company("nip", r.param("code", ""));
         if (c == null) return Res.xlError(3, "No company with this code");
-        return Res.xl(J.obj("corporation_inn", J.str(c, "nip", ""), "corporation_title", J.str(c, "title", ""),
-                "full_street", J.str(c, "full_street", ""), "city", J.str(c, "city", ""), "zip_code", J.str(c, "zip_code", "")));
+        return Res.xl(Json.obj("corporation_inn", Json.str(c, "nip", ""), "corporation_title", Json.str(c, "title", ""),
+                "full_street", Json.str(c, "full_street", ""), "city", Json.str(c, "city", ""), "zip_code", Json.str(c, "zip_code", "")));
     }
 
     /** The order's parts that its seller's data turns on: the company's fields, the bank transfer, gift certificates, the wallet's cards. */
     private void checkoutExtras(Req r, Priced p, JsonObject seller, JsonObject order) {
-        if (J.bool(seller, "company_fields", false)) J.arrAt(order, "additional_fields").addAll(COMPANY_FIELDS.deepCopy());
-        JsonObject transfer = J.objAt(seller, "bank_transfer");
+        if (Json.bool(seller, "company_fields", false)) Json.arrAt(order, "additional_fields").addAll(COMPANY_FIELDS.deepCopy());
+        JsonObject transfer = Json.objAt(seller, "bank_transfer");
         if (transfer != null) {
-            order.add("bank_transfer", J.obj("id", J.num(transfer, "id", 0), "name", "bank_transfer", "title", J.str(transfer, "title", ""),
-                    "type", "checkbox", "required", false, "description", J.str(transfer, "description", ""),
+            order.add("bank_transfer", Json.obj("id", Json.num(transfer, "id", 0), "name", "bank_transfer", "title", Json.str(transfer, "title", ""),
+                    "type", "checkbox", "required", false, "description", Json.str(transfer, "description", ""),
                     "additional_fields", BANK_TRANSFER_FIELDS.deepCopy()));
         }
         if (seller != null && seller.has("checkout_messages")) order.add("messages", seller.get("checkout_messages").deepCopy());
         // The courier's time slot and raise to the floor chosen (or the first slot), as the order's active delivery.
-        JsonObject active = J.objAt(J.objAt(order, "active_data"), "delivery");
+        JsonObject active = Json.objAt(Json.objAt(order, "active_data"), "delivery");
         if (!courierSlots(seller, p).isEmpty()) active.addProperty("delivery_window_key", chosenSlot(seller, p)[0]);
-        if (carriedUp(seller, p)) active.add("raise_to_floor", J.obj("floor", J.num(J.objAt(p.deliveryRequest, "raise_to_floor"), "floor", 1),
-                "lift", J.bool(J.objAt(p.deliveryRequest, "raise_to_floor"), "lift", false), "available", true));
+        if (carriedUp(seller, p)) active.add("raise_to_floor", Json.obj("floor", Json.num(Json.objAt(p.deliveryRequest, "raise_to_floor"), "floor", 1),
+                "lift", Json.bool(Json.objAt(p.deliveryRequest, "raise_to_floor"), "lift", false), "available", true));
         order.add("certificates", p.certificates);
-        order.addProperty("max_certificates_count", J.num(seller, "max_certificates_count", 0));
+        order.addProperty("max_certificates_count", Json.num(seller, "max_certificates_count", 0));
         List<JsonObject> cards = savedCards(r);
         boolean byToken = false;
-        for (JsonElement pe : J.arrAt(data.object("delivery"), "payments")) byToken |= J.bool(pe.getAsJsonObject(), "pay_with_token", false);
+        for (JsonElement pe : Json.arrAt(data.object("delivery"), "payments")) byToken |= Json.bool(pe.getAsJsonObject(), "pay_with_token", false);
         if (byToken && !cards.isEmpty()) {
-            order.add("tranzzo", J.obj("widget_token", J.str(data.object("wallet"), "widget_token", ""), "cards", J.arr(cards)));
+            order.add("tranzzo", Json.obj("widget_token", Json.str(data.object("wallet"), "widget_token", ""), "cards", Json.arr(cards)));
         }
     }
 
     /** The thank-you page's banner: the first placed order's seller's `thank_you_banner`, else none. */
     private JsonElement thankYouBanner(List<Priced> placed) {
-        for (Priced p : placed) if (J.str(data.sellers.get(p.sellerId), "thank_you_banner", null) != null) return data.sellers.get(p.sellerId).get("thank_you_banner");
+        for (Priced p : placed) if (Json.str(data.sellers.get(p.sellerId), "thank_you_banner", null) != null) return data.sellers.get(p.sellerId).get("thank_you_banner");
         return JsonNull.INSTANCE;
     }
 
@@ -769,15 +769,15 @@ final class CartRoutes extends Routes {
 
     /** Whether the order goes by the data's method of the mdm id (courier, pickup). */
     private boolean byMethod(Priced p, String mdmId) {
-        for (JsonElement me : J.arrAt(data.object("delivery"), "methods")) {
-            if (J.num(me.getAsJsonObject(), "id", 0) == p.methodId) return mdmId.equals(J.str(me.getAsJsonObject(), "mdm_id", ""));
+        for (JsonElement me : Json.arrAt(data.object("delivery"), "methods")) {
+            if (Json.num(me.getAsJsonObject(), "id", 0) == p.methodId) return mdmId.equals(Json.str(me.getAsJsonObject(), "mdm_id", ""));
         }
         return false;
     }
 
     /** The id of the data's first delivery method or payment, which an order takes until it chooses one. */
     private static int firstId(JsonArray a) {
-        return a.isEmpty() ? 0 : J.num(a.get(0).getAsJsonObject(), "id", 0);
+        return a.isEmpty() ? 0 : Json.num(a.get(0).getAsJsonObject(), "id", 0);
     }
 
     /**
@@ -786,16 +786,16 @@ final class CartRoutes extends Routes {
      */
     private JsonArray courierSlots(JsonObject seller, Priced p) {
         JsonArray out = new JsonArray();
-        JsonObject times = J.objAt(seller, "courier_times");
+        JsonObject times = Json.objAt(seller, "courier_times");
         if (times == null) return out;
         java.time.LocalDate day = java.time.LocalDate.now();
-        for (int d = 1; d <= J.num(times, "days", 1); d++) {
+        for (int d = 1; d <= Json.num(times, "days", 1); d++) {
             java.time.LocalDate date = day.plusDays(d);
             JsonArray intervals = new JsonArray();
-            for (JsonElement i : J.arrAt(times, "intervals")) {
-                intervals.add(J.obj("title", i.getAsString(), "delivery_window_key", date + "_" + i.getAsString().substring(0, 5)));
+            for (JsonElement i : Json.arrAt(times, "intervals")) {
+                intervals.add(Json.obj("title", i.getAsString(), "delivery_window_key", date + "_" + i.getAsString().substring(0, 5)));
             }
-            out.add(J.obj("title", date.format(java.time.format.DateTimeFormatter.ofPattern("EEE, d MMM", Locale.ENGLISH)), "date", date.toString(),
+            out.add(Json.obj("title", date.format(java.time.format.DateTimeFormatter.ofPattern("EEE, d MMM", Locale.ENGLISH)), "date", date.toString(),
                     "intervals", intervals));
         }
         return out;
@@ -803,12 +803,12 @@ final class CartRoutes extends Routes {
 
     /** The slot the order chose (its key, the day's title and the interval's), else the first one. */
     private String[] chosenSlot(JsonObject seller, Priced p) {
-        String asked = J.str(p.deliveryRequest, "delivery_window_key", "");
+        String asked = Json.str(p.deliveryRequest, "delivery_window_key", "");
         String[] first = null;
         for (JsonElement de : courierSlots(seller, p)) {
-            for (JsonElement ie : J.arrAt(de.getAsJsonObject(), "intervals")) {
-                String[] slot = {J.str(ie.getAsJsonObject(), "delivery_window_key", ""), J.str(de.getAsJsonObject(), "title", ""),
-                        J.str(ie.getAsJsonObject(), "title", ""), J.str(de.getAsJsonObject(), "date", "")};
+            for (JsonElement ie : Json.arrAt(de.getAsJsonObject(), "intervals")) {
+                String[] slot = {Json.str(ie.getAsJsonObject(), "delivery_window_key", ""), Json.str(de.getAsJsonObject(), "title", ""),
+                        Json.str(ie.getAsJsonObject(), "title", ""), Json.str(de.getAsJsonObject(), "date", "")};
                 if (first == null) first = slot;
                 if (slot[0].equals(asked)) return slot;
             }
@@ -818,15 +818,15 @@ final class CartRoutes extends Routes {
 
     /** What raising the goods to the floor asked for costs, by a seller's `raise_to_floor` (per floor, or with a lift); 0 when not asked. */
     private double raiseToFloorCost(JsonObject seller, Priced p) {
-        JsonObject price = J.objAt(seller, "raise_to_floor");
-        JsonObject asked = J.objAt(p.deliveryRequest, "raise_to_floor");
+        JsonObject price = Json.objAt(seller, "raise_to_floor");
+        JsonObject asked = Json.objAt(p.deliveryRequest, "raise_to_floor");
         if (!carriedUp(seller, p)) return 0;
-        return J.bool(asked, "lift", false) ? J.dbl(price, "lift_cost", 0) : J.dbl(price, "cost_per_floor", 0) * Math.max(1, J.num(asked, "floor", 1));
+        return Json.bool(asked, "lift", false) ? Json.dbl(price, "lift_cost", 0) : Json.dbl(price, "cost_per_floor", 0) * Math.max(1, Json.num(asked, "floor", 1));
     }
 
     /** Whether the order's goods are carried up: asked for, by the courier of a seller that carries up (maybe for free). */
     private boolean carriedUp(JsonObject seller, Priced p) {
-        return J.objAt(seller, "raise_to_floor") != null && J.objAt(p.deliveryRequest, "raise_to_floor") != null && byCourier(p);
+        return Json.objAt(seller, "raise_to_floor") != null && Json.objAt(p.deliveryRequest, "raise_to_floor") != null && byCourier(p);
     }
 
     /** What carrying the orders' goods up costs (0 when free); null when none is carried up (the checkout then shows no such row). */
@@ -838,16 +838,16 @@ final class CartRoutes extends Routes {
 
     /** The courier service of a seller that offers time slots and raise to the floor gets them: the chosen floor's price, else the lowest (a floor's or the lift's). */
     private void courierExtras(JsonObject seller, Priced p, JsonObject method, JsonObject service) {
-        if (!"courier".equals(J.str(method, "mdm_id", ""))) return;
+        if (!"courier".equals(Json.str(method, "mdm_id", ""))) return;
         JsonArray slots = courierSlots(seller, p);
         if (!slots.isEmpty()) {
             service.add("delivery_times", slots);
             service.addProperty("default_delivery_window_key", chosenSlot(seller, p)[0]);
         }
-        JsonObject price = J.objAt(seller, "raise_to_floor");
+        JsonObject price = Json.objAt(seller, "raise_to_floor");
         double asked = raiseToFloorCost(seller, p);
-        if (price != null) service.add("raise_to_floor", J.obj("cost_with_discount", carriedUp(seller, p) ? asked
-                : Math.min(J.dbl(price, "cost_per_floor", 0), J.dbl(price, "lift_cost", 0))));
+        if (price != null) service.add("raise_to_floor", Json.obj("cost_with_discount", carriedUp(seller, p) ? asked
+                : Math.min(Json.dbl(price, "cost_per_floor", 0), Json.dbl(price, "lift_cost", 0))));
     }
 
     /** The courier's slot and the raise to the floor that a placed order keeps in its delivery (model Order.Delivery). */
@@ -855,11 +855,11 @@ final class CartRoutes extends Routes {
         JsonObject seller = data.sellers.get(p.sellerId);
         if (!byCourier(p)) return;
         String[] slot = chosenSlot(seller, p);
-        if (slot != null) delivery.add("delivery_window", J.obj("title", slot[1], "date", slot[2]));
-        JsonObject asked = J.objAt(p.deliveryRequest, "raise_to_floor");
+        if (slot != null) delivery.add("delivery_window", Json.obj("title", slot[1], "date", slot[2]));
+        JsonObject asked = Json.objAt(p.deliveryRequest, "raise_to_floor");
         double raiseCost = raiseToFloorCost(seller, p);
-        if (carriedUp(seller, p)) delivery.add("raise_to_floor", J.obj("floor", J.num(asked, "floor", 1),
-                "lift", J.bool(asked, "lift", false), "cost_with_discount", raiseCost));
+        if (carriedUp(seller, p)) delivery.add("raise_to_floor", Json.obj("floor", Json.num(asked, "floor", 1),
+                "lift", Json.bool(asked, "lift", false), "cost_with_discount", raiseCost));
     }
 
     /** The wallet's cards of the signed-in shopper (none for a guest). */
@@ -873,14 +873,14 @@ final class CartRoutes extends Routes {
      * token and its own entry under it lists the cards (model Payment's children, can_pay_with_token).
      */
     private void offerSavedCards(Req r, JsonObject pay, JsonObject payment) {
-        if (!J.bool(pay, "pay_with_token", false) || savedCards(r).isEmpty()) return;
+        if (!Json.bool(pay, "pay_with_token", false) || savedCards(r).isEmpty()) return;
         payment.addProperty("can_pay_with_token", true);
-        payment.add("children", J.arr(payment.deepCopy()));
+        payment.add("children", Json.arr(payment.deepCopy()));
     }
 
     /** The wallet's card that the order's card_token names, else null. */
     private JsonObject savedCard(Req r, JsonObject token) {
-        for (JsonObject c : savedCards(r)) if (!J.str(token, "token", "").isEmpty() && J.str(c, "token", "").equals(J.str(token, "token", ""))) return c;
+        for (JsonObject c : savedCards(r)) if (!Json.str(token, "token", "").isEmpty() && Json.str(c, "token", "").equals(Json.str(token, "token", ""))) return c;
         return null;
     }
 
@@ -892,34 +892,34 @@ final class CartRoutes extends Routes {
      * its use by a code sent to it), up to its seller's max_certificates_count, and takes each one's amount off the order.
      */
     private void applyCertificates(JsonObject body, Priced p) {
-        int max = J.num(data.sellers.get(p.sellerId), "max_certificates_count", 0);
-        for (JsonElement ce : J.arrAt(firstOrder(body, p.key), "certificates")) {
+        int max = Json.num(data.sellers.get(p.sellerId), "max_certificates_count", 0);
+        for (JsonElement ce : Json.arrAt(firstOrder(body, p.key), "certificates")) {
             if (p.certificates.size() >= max) break;
             JsonObject asked = ce.getAsJsonObject();
-            String code = J.str(asked, "title", "").trim();
+            String code = Json.str(asked, "title", "").trim();
             if (code.isEmpty()) continue;
             JsonObject known = null;
-            for (JsonElement k : data.array("certificates")) if (J.str(k.getAsJsonObject(), "code", "").equalsIgnoreCase(code)) known = k.getAsJsonObject();
-            JsonObject c = J.obj("title", code, "type", "certificate", "currency", data.currency, "discount", JsonNull.INSTANCE,
-                    "phone", JsonNull.INSTANCE, "code", J.str(asked, "code", null));
-            String phone = J.str(known, "phone", "");
+            for (JsonElement k : data.array("certificates")) if (Json.str(k.getAsJsonObject(), "code", "").equalsIgnoreCase(code)) known = k.getAsJsonObject();
+            JsonObject c = Json.obj("title", code, "type", "certificate", "currency", data.currency, "discount", JsonNull.INSTANCE,
+                    "phone", JsonNull.INSTANCE, "code", Json.str(asked, "code", null));
+            String phone = Json.str(known, "phone", "");
             if (known == null) {
                 c.addProperty("status", "error");
                 c.addProperty("message", "There is no certificate " + code);
-            } else if (usedCertificates.contains(J.str(known, "code", ""))) {
+            } else if (usedCertificates.contains(Json.str(known, "code", ""))) {
                 c.addProperty("status", "error");
                 c.addProperty("message", "The certificate " + code + " has already been used");
-            } else if (!phone.isEmpty() && !J.str(asked, "code", "").equals(state.smsCodes.get(phone))) {
+            } else if (!phone.isEmpty() && !Json.str(asked, "code", "").equals(state.smsCodes.get(phone))) {
                 // The certificate's owner confirms its use by the code sent to the certificate's phone.
-                if (!state.smsCodes.containsKey(phone) || J.str(asked, "code", "").isEmpty() && J.str(asked, "status", "").isEmpty()) {
+                if (!state.smsCodes.containsKey(phone) || Json.str(asked, "code", "").isEmpty() && Json.str(asked, "status", "").isEmpty()) {
                     state.smsCodes.put(phone, String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000));
                     System.out.println("[shop-server] SMS to +" + phone + ": code " + state.smsCodes.get(phone));
                 }
                 c.addProperty("status", "phone_verification");
                 c.addProperty("phone", phone);
-                c.addProperty("message", J.str(asked, "code", "").isEmpty() ? "Enter the code sent to the certificate's phone" : "The code is wrong");
+                c.addProperty("message", Json.str(asked, "code", "").isEmpty() ? "Enter the code sent to the certificate's phone" : "The code is wrong");
             } else {
-                double discount = Math.min(J.dbl(known, "amount", 0), p.costWithDiscount);
+                double discount = Math.min(Json.dbl(known, "amount", 0), p.costWithDiscount);
                 p.costWithDiscount -= discount;
                 p.certificatesDiscount += discount;
                 c.addProperty("status", "success");
@@ -941,11 +941,11 @@ final class CartRoutes extends Routes {
         JsonArray out = new JsonArray();
         for (JsonElement ce : p.certificates) {
             JsonObject c = ce.getAsJsonObject();
-            if (!"success".equals(J.str(c, "status", ""))) continue;
+            if (!"success".equals(Json.str(c, "status", ""))) continue;
             for (JsonElement k : data.array("certificates")) {
-                if (J.str(k.getAsJsonObject(), "code", "").equalsIgnoreCase(J.str(c, "title", ""))) usedCertificates.add(J.str(k.getAsJsonObject(), "code", ""));
+                if (Json.str(k.getAsJsonObject(), "code", "").equalsIgnoreCase(Json.str(c, "title", ""))) usedCertificates.add(Json.str(k.getAsJsonObject(), "code", ""));
             }
-            out.add(J.obj("id", out.size() + 1, "discount", J.dbl(c, "discount", 0), "currency", data.currency, "is_apply", true));
+            out.add(Json.obj("id", out.size() + 1, "discount", Json.dbl(c, "discount", 0), "currency", data.currency, "is_apply", true));
         }
         return out;
     }
@@ -955,16 +955,16 @@ final class CartRoutes extends Routes {
      * fields), as the order page lists them: id, title, value.
      */
     private static JsonArray companyDetails(JsonObject order, JsonObject seller) {
-        JsonObject values = J.objAt(order, "additional_fields");
+        JsonObject values = Json.objAt(order, "additional_fields");
         JsonArray fields = new JsonArray();
-        if (J.bool(seller, "company_fields", false)) fields.addAll(COMPANY_FIELDS);
-        JsonObject transfer = J.objAt(seller, "bank_transfer");
-        if (transfer != null && "true".equals(J.str(values, String.valueOf(J.num(transfer, "id", 0)), ""))) fields.addAll(BANK_TRANSFER_FIELDS);
+        if (Json.bool(seller, "company_fields", false)) fields.addAll(COMPANY_FIELDS);
+        JsonObject transfer = Json.objAt(seller, "bank_transfer");
+        if (transfer != null && "true".equals(Json.str(values, String.valueOf(Json.num(transfer, "id", 0)), ""))) fields.addAll(BANK_TRANSFER_FIELDS);
         JsonArray out = new JsonArray();
         for (JsonElement fe : fields) {
             JsonObject f = fe.getAsJsonObject();
-            String value = J.str(values, String.valueOf(J.num(f, "id", 0)), "").trim();
-            if (!value.isEmpty()) out.add(J.obj("id", J.num(f, "id", 0), "title", J.str(f, "title", ""), "value", value));
+            String value = Json.str(values, String.valueOf(Json.num(f, "id", 0)), "").trim();
+            if (!value.isEmpty()) out.add(Json.obj("id", Json.num(f, "id", 0), "title", Json.str(f, "title", ""), "value", value));
         }
         return out;
     }
@@ -1001,7 +1001,7 @@ final class CartRoutes extends Routes {
         int offset = r.intParam("offset", (page - 1) * limit);
         List<JsonObject> shown = new ArrayList<>();
         for (ShopState.Order o : Views.slice(all, offset, limit)) shown.add(views.order(r.baseUrl(), o));
-        return Res.xl(J.obj("total", all.size(), "records", shown, "total_pages", Math.max(1, (all.size() + limit - 1) / limit),
+        return Res.xl(Json.obj("total", all.size(), "records", shown, "total_pages", Math.max(1, (all.size() + limit - 1) / limit),
                 "search_available", true));
     }
 
@@ -1012,10 +1012,10 @@ final class CartRoutes extends Routes {
             ShopState.Order o = state.orders.get(id);
             if (o != null && o.principal.equals(state.principal(r))) {
                 shown.add(views.order(r.baseUrl(), o));
-                chats |= J.bool(sellerOf(o), "market_messages", false);
+                chats |= Json.bool(sellerOf(o), "market_messages", false);
             }
         }
-        return Res.xl(J.obj("total", shown.size(), "records", shown, "typ_title", "Thank you for your order!",
+        return Res.xl(Json.obj("total", shown.size(), "records", shown, "typ_title", "Thank you for your order!",
                 "typ_message", "We will call you to confirm it.", "show_market_messages", chats));
     }
 
@@ -1044,14 +1044,14 @@ final class CartRoutes extends Routes {
         ShopState.Order o = ownOrder(r, r.intVar("id"));
         if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
         if (!cancelOrder(o)) return Res.xlError(1, "The order can no longer be cancelled");
-        return Res.xl(J.obj("is_canceled", true));
+        return Res.xl(Json.obj("is_canceled", true));
     }
 
     /** The own order the request edits (its `editing` and an order's order_id), or null. */
     private ShopState.Order edited(Req r, JsonObject body) {
-        if (!J.bool(body, "editing", false)) return null;
-        for (JsonElement oe : J.arrAt(body, "orders")) {
-            ShopState.Order o = ownOrder(r, J.num(oe.getAsJsonObject(), "order_id", 0));
+        if (!Json.bool(body, "editing", false)) return null;
+        for (JsonElement oe : Json.arrAt(body, "orders")) {
+            ShopState.Order o = ownOrder(r, Json.num(oe.getAsJsonObject(), "order_id", 0));
             if (o != null) return o;
         }
         return null;
@@ -1101,7 +1101,7 @@ final class CartRoutes extends Routes {
         if (o.reserveProlongDays == 0) return Res.xlError(1, "The reserve has already been extended");
         o.reserveUntil += 86_400_000L * o.reserveProlongDays;
         o.reserveProlongDays = 0;
-        return Res.xl(J.obj("message", "The reserve is extended until " + Views.day(o.reserveUntil)));
+        return Res.xl(Json.obj("message", "The reserve is extended until " + Views.day(o.reserveUntil)));
     }
 
     private Res receipts(Req r) {
@@ -1140,9 +1140,9 @@ final class CartRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (ShopState.Order o : Views.slice(ordersOf(r, null, null), 0, 5)) {
             List<JsonObject> purchases = new ArrayList<>();
-            for (int[] p : o.purchases) purchases.add(J.obj("id", p[0], "image", Views.image(r.baseUrl(), p[0], 1)));
-            out.add(J.obj("id", o.id, "cost", o.costWithDiscount + o.deliveryCost, "status_title", o.statusTitle,
-                    "status_color", "user_canceled".equals(o.status) ? "#f84147" : "#00a046", "created", J.date(o.created), "purchases", purchases));
+            for (int[] p : o.purchases) purchases.add(Json.obj("id", p[0], "image", Views.image(r.baseUrl(), p[0], 1)));
+            out.add(Json.obj("id", o.id, "cost", o.costWithDiscount + o.deliveryCost, "status_title", o.statusTitle,
+                    "status_color", "user_canceled".equals(o.status) ? "#f84147" : "#00a046", "created", Json.date(o.created), "purchases", purchases));
         }
         return Res.xlList(out);
     }
@@ -1151,18 +1151,18 @@ final class CartRoutes extends Routes {
     private Res deliveryPickups(Req r) {
         double lat = Double.parseDouble(r.param("latitude", "0")), lng = Double.parseDouble(r.param("longitude", "0"));
         List<JsonObject> near = new ArrayList<>();
-        for (JsonElement e : J.arrAt(data.object("delivery"), "pickups")) {
+        for (JsonElement e : Json.arrAt(data.object("delivery"), "pickups")) {
             JsonObject p = e.getAsJsonObject();
-            if (km(lat, lng, J.dbl(p, "latitude", 0), J.dbl(p, "longitude", 0)) <= NEAR_KM) near.add(p);
+            if (km(lat, lng, Json.dbl(p, "latitude", 0), Json.dbl(p, "longitude", 0)) <= NEAR_KM) near.add(p);
         }
-        near.sort(java.util.Comparator.comparingDouble(p -> km(lat, lng, J.dbl(p, "latitude", 0), J.dbl(p, "longitude", 0))));
+        near.sort(java.util.Comparator.comparingDouble(p -> km(lat, lng, Json.dbl(p, "latitude", 0), Json.dbl(p, "longitude", 0))));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : near) {
-            String address = J.str(p, "address", "");
+            String address = Json.str(p, "address", "");
             int cut = address.lastIndexOf(", ");
-            out.add(J.obj("id", J.num(p, "place_id", 0), "mdm_id", J.str(p, "id", ""),
+            out.add(Json.obj("id", Json.num(p, "place_id", 0), "mdm_id", Json.str(p, "id", ""),
                     "street", cut < 0 ? address : address.substring(0, cut), "house", cut < 0 ? "" : address.substring(cut + 2),
-                    "latitude", J.dbl(p, "latitude", 0), "longitude", J.dbl(p, "longitude", 0)));
+                    "latitude", Json.dbl(p, "latitude", 0), "longitude", Json.dbl(p, "longitude", 0)));
         }
         return Res.xlList(out);
     }

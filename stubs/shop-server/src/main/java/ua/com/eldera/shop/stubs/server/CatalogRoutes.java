@@ -36,8 +36,8 @@ final class CatalogRoutes extends Routes {
         r.add("GET /v*/search/suggestions", this::suggestions);
         r.add("GET /v*/search/top-phrases", q -> {
             List<JsonObject> phrases = new ArrayList<>();
-            for (JsonElement e : data.array("top_phrases")) phrases.add(J.obj("phrase", e.getAsString()));
-            return Res.xl(J.obj("records", phrases));
+            for (JsonElement e : data.array("top_phrases")) phrases.add(Json.obj("phrase", e.getAsString()));
+            return Res.xl(Json.obj("records", phrases));
         });
         r.add("GET /v*/car-parts/modifications", this::carModifications);
         r.add("POST /v*/users/touch-vehicle", this::touchVehicle);
@@ -60,11 +60,11 @@ final class CatalogRoutes extends Routes {
         r.add("GET /v*/main/banners", this::mainBanners);
         r.add("GET /v*/marketing/category-banners", q -> Res.xlList(List.of()));
         r.add("GET /v*/marketing/header-banner", q -> Res.xlList(List.of()));
-        r.add("GET /v*/marketing/banners", q -> Res.xl(J.obj("splash_screens", emptyArray(), "start_dialogs", emptyArray(),
+        r.add("GET /v*/marketing/banners", q -> Res.xl(Json.obj("splash_screens", emptyArray(), "start_dialogs", emptyArray(),
                 "menu_banners", emptyArray(), "fat_menu_banners", emptyArray())));
-        r.add("GET /v*/advertising/main", q -> Res.xl(J.obj("total", 0, "records", emptyArray())));
-        r.add("GET /v*/advertising/search", q -> Res.xl(J.obj("total", 0, "records", emptyArray())));
-        r.add("GET /v*/advertising/{id}", q -> Res.xl(J.obj("total", 0, "records", emptyArray())));
+        r.add("GET /v*/advertising/main", q -> Res.xl(Json.obj("total", 0, "records", emptyArray())));
+        r.add("GET /v*/advertising/search", q -> Res.xl(Json.obj("total", 0, "records", emptyArray())));
+        r.add("GET /v*/advertising/{id}", q -> Res.xl(Json.obj("total", 0, "records", emptyArray())));
         r.add("POST /v*/advertising/viewed", q -> Res.success());
         r.add("POST /v*/advertising/clicked", q -> Res.success());
         r.add("POST /v*/advertising/add-cart", q -> Res.success());
@@ -88,8 +88,8 @@ final class CatalogRoutes extends Routes {
         ShopData.readFilters(r.params, q);
         // A parts section lists only the goods that fit the chosen car: its id (and year) or the car filter.
         JsonObject car = data.car(r.intParam("car_id", r.intParam("car", 0)));
-        if (car != null) q.offerIds = new HashSet<>(ids(J.get(car, "offer_ids")));
-        if (car != null && r.param("car") != null) q.car = String.valueOf(J.num(car, "id", 0));
+        if (car != null) q.offerIds = new HashSet<>(ids(Json.get(car, "offer_ids")));
+        if (car != null && r.param("car") != null) q.car = String.valueOf(Json.num(car, "id", 0));
         return q;
     }
 
@@ -99,9 +99,9 @@ final class CatalogRoutes extends Routes {
             int count = 0;
             Set<Integer> sub = data.subtree(c.id);
             for (ShopData.Offer o : scope) if (sub.contains(o.sectionId)) count++;
-            children.add(J.obj("id", c.id, "title", c.title, "image", JsonNull.INSTANCE, "href", views.sectionHref(c.id), "offers_count", count));
+            children.add(Json.obj("id", c.id, "title", c.title, "image", JsonNull.INSTANCE, "href", views.sectionHref(c.id), "offers_count", count));
         }
-        return J.obj("href", views.sectionHref(s.id), "title", s.title, "mpath", views.mpath(s.id), "parent_id", s.parentId,
+        return Json.obj("href", views.sectionHref(s.id), "title", s.title, "mpath", views.mpath(s.id), "parent_id", s.parentId,
                 "view", s.view, "sections", children);
     }
 
@@ -115,21 +115,21 @@ final class CatalogRoutes extends Routes {
             min = Math.min(min, o.price);
             max = Math.max(max, o.price);
         }
-        filters.add(J.obj("title", "Price", "name", "price", "type", "slider", "collapsed", false, "values", JsonNull.INSTANCE,
+        filters.add(Json.obj("title", "Price", "name", "price", "type", "slider", "collapsed", false, "values", JsonNull.INSTANCE,
                 "unit", data.currency, "min", Math.floor(min), "max", Math.ceil(max) > Math.floor(min) ? Math.ceil(max) : Math.floor(min) + 1));
         List<JsonObject> producers = new ArrayList<>();
         for (Map.Entry<String, Object[]> e : data.producerCounts(scope).entrySet()) {
-            producers.add(J.obj("title", e.getValue()[0], "value", e.getKey(), "offers_count", e.getValue()[1],
+            producers.add(Json.obj("title", e.getValue()[0], "value", e.getKey(), "offers_count", e.getValue()[1],
                     "is_chosen", q.producers.contains(e.getKey()), "hidden", false));
         }
-        filters.add(J.obj("title", "Producer", "name", "producer", "type", "checkbox", "collapsed", false, "values", producers,
+        filters.add(Json.obj("title", "Producer", "name", "producer", "type", "checkbox", "collapsed", false, "values", producers,
                 "unit", JsonNull.INSTANCE, "min", 0, "max", 0));
         List<JsonObject> sellers = new ArrayList<>();
         for (Map.Entry<String, Object[]> e : data.sellerCounts(scope).entrySet()) {
-            sellers.add(J.obj("title", e.getValue()[0], "value", e.getKey(), "offers_count", e.getValue()[1],
+            sellers.add(Json.obj("title", e.getValue()[0], "value", e.getKey(), "offers_count", e.getValue()[1],
                     "is_chosen", q.sellers.contains(e.getKey()), "hidden", false));
         }
-        filters.add(J.obj("title", "Seller", "name", "seller", "type", "seller", "collapsed", true, "values", sellers,
+        filters.add(Json.obj("title", "Seller", "name", "seller", "type", "seller", "collapsed", true, "values", sellers,
                 "unit", JsonNull.INSTANCE, "min", 0, "max", 0));
         return filters;
     }
@@ -139,15 +139,15 @@ final class CatalogRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject f : catalogFilterList(scope, q)) {
             JsonArray values = new JsonArray();
-            for (JsonElement e : J.arrAt(f, "values")) {
+            for (JsonElement e : Json.arrAt(f, "values")) {
                 JsonObject v = e.getAsJsonObject();
-                values.add(J.obj("name", J.str(v, "value", ""), "title", J.str(v, "title", ""), "count", J.str(v, "offers_count", "0"),
-                        "selected", J.bool(v, "is_chosen", false), "hidden", false));
+                values.add(Json.obj("name", Json.str(v, "value", ""), "title", Json.str(v, "title", ""), "count", Json.str(v, "offers_count", "0"),
+                        "selected", Json.bool(v, "is_chosen", false), "hidden", false));
             }
-            boolean slider = "slider".equals(J.str(f, "type", ""));
-            out.add(J.obj("name", J.str(f, "name", ""), "title", J.str(f, "title", ""), "type", J.str(f, "type", ""),
-                    "collapsed", J.bool(f, "collapsed", false), "count", values.size(), "values", values,
-                    "slider_data", slider ? J.obj("unit", data.currency, "decimals", 0, "min", J.str(f, "min", "0"), "max", J.str(f, "max", "0")) : JsonNull.INSTANCE));
+            boolean slider = "slider".equals(Json.str(f, "type", ""));
+            out.add(Json.obj("name", Json.str(f, "name", ""), "title", Json.str(f, "title", ""), "type", Json.str(f, "type", ""),
+                    "collapsed", Json.bool(f, "collapsed", false), "count", values.size(), "values", values,
+                    "slider_data", slider ? Json.obj("unit", data.currency, "decimals", 0, "min", Json.str(f, "min", "0"), "max", Json.str(f, "max", "0")) : JsonNull.INSTANCE));
         }
         return out;
     }
@@ -158,16 +158,16 @@ final class CatalogRoutes extends Routes {
         if (!q.producers.isEmpty()) out.add(selectedGroup("producer", q.producers, producerTitles()));
         if (!q.sellers.isEmpty()) {
             Map<String, String> titles = new LinkedHashMap<>();
-            for (JsonObject s : data.sellers.values()) titles.put(J.str(s, "name", ""), J.str(s, "title", ""));
+            for (JsonObject s : data.sellers.values()) titles.put(Json.str(s, "name", ""), Json.str(s, "title", ""));
             out.add(selectedGroup("seller", q.sellers, titles));
         }
         if (q.priceMin != null || q.priceMax != null) {
             String v = (q.priceMin == null ? "" : fmt(q.priceMin)) + "-" + (q.priceMax == null ? "" : fmt(q.priceMax));
-            out.add(J.obj("name", "price", "value", v, "title", v.replace("-", " - ") + " " + data.currency, "is_slider", true, "children", JsonNull.INSTANCE));
+            out.add(Json.obj("name", "price", "value", v, "title", v.replace("-", " - ") + " " + data.currency, "is_slider", true, "children", JsonNull.INSTANCE));
         }
         if (q.car != null) {
             JsonObject car = data.car(Integer.parseInt(q.car));
-            out.add(J.obj("name", "car", "value", q.car, "title", carValue(car, "vendor") + " " + carValue(car, "model") + " " + carValue(car, "year"),
+            out.add(Json.obj("name", "car", "value", q.car, "title", carValue(car, "vendor") + " " + carValue(car, "model") + " " + carValue(car, "year"),
                     "is_slider", false, "children", JsonNull.INSTANCE));
         }
         return out;
@@ -189,9 +189,9 @@ final class CatalogRoutes extends Routes {
         for (String v : values) {
             String title = titles.getOrDefault(v, v);
             shown.add(title);
-            children.add(J.obj("name", name, "value", v, "title", title));
+            children.add(Json.obj("name", name, "value", v, "title", title));
         }
-        return J.obj("name", name, "value", String.join(",", values), "title", String.join(", ", shown), "is_slider", false, "children", children);
+        return Json.obj("name", name, "value", String.join(",", values), "title", String.join(", ", shown), "is_slider", false, "children", children);
     }
 
     private static final Map<String, String> SORT_TITLES = Map.of("rank", "By rank", "cheap", "Cheap first",
@@ -204,7 +204,7 @@ final class CatalogRoutes extends Routes {
     /** The sorts of the given names, in that order, the current one marked default. */
     static List<JsonObject> offeredSorts(String current, String... names) {
         List<JsonObject> out = new ArrayList<>();
-        for (String name : names) out.add(J.obj("name", name, "title", SORT_TITLES.get(name), "is_default", name.equals(current)));
+        for (String name : names) out.add(Json.obj("name", name, "title", SORT_TITLES.get(name), "is_default", name.equals(current)));
         return out;
     }
 
@@ -217,10 +217,10 @@ final class CatalogRoutes extends Routes {
         int page = Math.max(1, r.intParam("page", 1));
         int totalPages = Math.max(1, (found.size() + CATALOG_PAGE - 1) / CATALOG_PAGE);
         List<ShopData.Offer> shown = Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE);
-        JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), shown),
+        JsonObject result = Json.obj("total", found.size(), "records", views.offers(r.baseUrl(), shown),
                 "category_info", categoryInfo(s, scope), "content", JsonNull.INSTANCE, "total_pages", totalPages,
                 "filters", catalogFilterList(scope, q), "selected", selected(q), "popups", views.popups(s.id, found),
-                "analytics", J.obj("list_name", "catalog", "section_id", String.valueOf(s.id)), "sort", sorts(q.sort, "rank"));
+                "analytics", Json.obj("list_name", "catalog", "section_id", String.valueOf(s.id)), "sort", sorts(q.sort, "rank"));
         return Res.xl(result);
     }
 
@@ -233,8 +233,8 @@ final class CatalogRoutes extends Routes {
         int page = Math.max(1, r.intParam("page", 1));
         int totalPages = Math.max(1, (found.size() + CATALOG_PAGE - 1) / CATALOG_PAGE);
         JsonObject info = categoryInfo(s, scope);
-        JsonObject result = J.obj("total", found.size(), "records", views.offers(r.baseUrl(), Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE)),
-                "href", J.str(info, "href", ""), "title", s.title, "mpath", J.str(info, "mpath", ""), "parent_id", s.parentId,
+        JsonObject result = Json.obj("total", found.size(), "records", views.offers(r.baseUrl(), Views.slice(found, (page - 1) * CATALOG_PAGE, CATALOG_PAGE)),
+                "href", Json.str(info, "href", ""), "title", s.title, "mpath", Json.str(info, "mpath", ""), "parent_id", s.parentId,
                 "view", s.view, "sections", info.get("sections"), "total_pages", totalPages);
         return Res.xl(result);
     }
@@ -243,7 +243,7 @@ final class CatalogRoutes extends Routes {
         ShopData.Section s = data.sections.get(r.intVar("id"));
         if (s == null) return Res.xlError(3, "There is no section " + r.var("id"));
         ShopData.Query q = query(r, s.id, null);
-        return Res.xl(J.obj("selected", selected(q), "filters", catalogFilterList(data.scope(q), q)));
+        return Res.xl(Json.obj("selected", selected(q), "filters", catalogFilterList(data.scope(q), q)));
     }
 
     /** The search answer (SearchOffersResult) for a text, section and filters, paged by offset and limit. */
@@ -262,17 +262,17 @@ final class CatalogRoutes extends Routes {
         List<JsonObject> main = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : bySection.entrySet()) {
             ShopData.Section s = data.sections.get(e.getKey());
-            main.add(J.obj("name", String.valueOf(e.getKey()), "title", s == null ? "" : s.title, "hidden", false,
+            main.add(Json.obj("name", String.valueOf(e.getKey()), "title", s == null ? "" : s.title, "hidden", false,
                     "count", String.valueOf(e.getValue()), "children", JsonNull.INSTANCE, "short_children", JsonNull.INSTANCE));
         }
-        return J.obj("total", found.size(), "page", offset / Math.max(1, limit) + 1, "total_pages", totalPages,
+        return Json.obj("total", found.size(), "page", offset / Math.max(1, limit) + 1, "total_pages", totalPages,
                 "goods", views.offers(r.baseUrl(), Views.slice(found, offset, limit)),
                 "popups", views.popups(q.sectionId, found),
-                "sections", J.obj("top", emptyArray(), "main", main), "filters", searchFilterList(scope, q),
+                "sections", Json.obj("top", emptyArray(), "main", main), "filters", searchFilterList(scope, q),
                 "selected", selected(q), "sort", sorts(q.sort, "relevance"), "text", text,
                 "href", r.baseUrl() + "/search/?text=" + (text == null ? "" : text.replace(' ', '+')),
                 "redirect_url", JsonNull.INSTANCE, "redirect_reason", JsonNull.INSTANCE, "content", JsonNull.INSTANCE,
-                "wrong_phrase", JsonNull.INSTANCE, "analytics", J.obj("list_name", "search"), "ads_info", JsonNull.INSTANCE);
+                "wrong_phrase", JsonNull.INSTANCE, "analytics", Json.obj("list_name", "search"), "ads_info", JsonNull.INSTANCE);
     }
 
     private Res search(Req r) {
@@ -292,14 +292,14 @@ final class CatalogRoutes extends Routes {
         for (ShopData.Offer o : data.offers.values()) {
             String producer = o.producer.toLowerCase(Locale.ROOT);
             if (!lower.isEmpty() && producer.startsWith(lower) && seen.add(producer)) {
-                words.add(J.obj("text", producer, "href", JsonNull.INSTANCE, "content", J.obj("method", "Search", "text", producer, "section_id", -1)));
+                words.add(Json.obj("text", producer, "href", JsonNull.INSTANCE, "content", Json.obj("method", "Search", "text", producer, "section_id", -1)));
             }
         }
         // the sections whose title holds the text open themselves; the sections of the goods found search the text in them
         List<JsonObject> sections = new ArrayList<>();
         for (ShopData.Section s : data.sections.values()) {
             if (!lower.isEmpty() && s.title.toLowerCase(Locale.ROOT).contains(lower)) {
-                sections.add(J.obj("text", s.title, "href", views.sectionHref(s.id), "content", views.content("OffersSections", s.id, s.title)));
+                sections.add(Json.obj("text", s.title, "href", views.sectionHref(s.id), "content", views.content("OffersSections", s.id, s.title)));
             }
         }
         List<JsonObject> sectionsSearches = new ArrayList<>();
@@ -309,12 +309,12 @@ final class CatalogRoutes extends Routes {
                 ShopData.Section s = data.sections.get(o.sectionId);
                 JsonObject content = views.content("Search", o.sectionId, s.title);
                 content.addProperty("text", text);
-                sectionsSearches.add(J.obj("text", s.title, "href", views.sectionHref(s.id), "content", content));
+                sectionsSearches.add(Json.obj("text", s.title, "href", views.sectionHref(s.id), "content", content));
             }
         }
-        return Res.xl(J.obj("text", text, "offers", views.offers(r.baseUrl(), Views.slice(found, 0, 5)),
+        return Res.xl(Json.obj("text", text, "offers", views.offers(r.baseUrl(), Views.slice(found, 0, 5)),
                 "words_additions", words, "sections", sections, "sections_searches", sectionsSearches,
-                "fields_order", J.arr("words_additions", "offers", "sections", "sections_searches")));
+                "fields_order", Json.arr("words_additions", "offers", "sections", "sections_searches")));
     }
 
     private Res offer(Req r) {
@@ -333,10 +333,10 @@ final class CatalogRoutes extends Routes {
         List<JsonObject> group = new ArrayList<>();
         if (o.groupId > 0) {
             for (ShopData.Offer x : data.offers.values()) {
-                if (x.groupId == o.groupId) group.add(J.obj("id", x.id, "title", x.title, "price", x.price, "status", x.status));
+                if (x.groupId == o.groupId) group.add(Json.obj("id", x.id, "title", x.title, "price", x.price, "status", x.status));
             }
         }
-        return Res.xl(J.obj("record", views.offer(r.baseUrl(), o), "group", group,
+        return Res.xl(Json.obj("record", views.offer(r.baseUrl(), o), "group", group,
                 "characteristics", characteristicList(o)));
     }
 
@@ -346,11 +346,11 @@ final class CatalogRoutes extends Routes {
     /** A shopper asks the expert of the offer's section to call back: the request is kept and printed, as the shop hands it on. */
     private Res expertRequest(Req r) {
         JsonObject b = r.body();
-        ShopData.Offer o = data.offer(J.num(b, "offer_id", -1));
-        if (o == null || views.expert(o) == null) return Res.xlError(3, "There is no expert for the offer " + J.str(b, "offer_id", ""));
-        String phone = ShopState.digits(J.str(b, "phone", ""));
+        ShopData.Offer o = data.offer(Json.num(b, "offer_id", -1));
+        if (o == null || views.expert(o) == null) return Res.xlError(3, "There is no expert for the offer " + Json.str(b, "offer_id", ""));
+        String phone = ShopState.digits(Json.str(b, "phone", ""));
         if (phone.length() != 12) return Res.xlError(2, "Enter the phone number");
-        expertRequests.add(J.obj("offer_id", o.id, "phone", phone, "created", J.date(System.currentTimeMillis())));
+        expertRequests.add(Json.obj("offer_id", o.id, "phone", phone, "created", Json.date(System.currentTimeMillis())));
         System.out.println("[shop-server] Expert call-back to +" + phone + " about " + o.title);
         return Res.success();
     }
@@ -368,7 +368,7 @@ final class CatalogRoutes extends Routes {
 
     /** A car's value of a field of the car screen: its modification is the car's own id. */
     private static String carValue(JsonObject car, String field) {
-        return field.equals("modification") ? String.valueOf(J.num(car, "id", 0)) : J.str(car, field, "");
+        return field.equals("modification") ? String.valueOf(Json.num(car, "id", 0)) : Json.str(car, field, "");
     }
 
     /**
@@ -379,11 +379,11 @@ final class CatalogRoutes extends Routes {
     private Res carModifications(Req r) {
         int sectionId = r.intParam("category_id", 0);
         JsonObject parts = data.object("car_parts");
-        boolean byCarId = ids(J.get(parts, "with_car_id")).contains(sectionId);
-        if (!byCarId && !ids(J.get(parts, "with_filters")).contains(sectionId)) return Res.xlError(3, "The section " + sectionId + " has no car");
+        boolean byCarId = ids(Json.get(parts, "with_car_id")).contains(sectionId);
+        if (!byCarId && !ids(Json.get(parts, "with_filters")).contains(sectionId)) return Res.xlError(3, "The section " + sectionId + " has no car");
         JsonObject chosen = data.car(r.intParam("car_id", 0));
         List<JsonObject> matching = new ArrayList<>();
-        for (JsonElement e : J.arrAt(parts, "cars")) matching.add(e.getAsJsonObject());
+        for (JsonElement e : Json.arrAt(parts, "cars")) matching.add(e.getAsJsonObject());
         List<JsonObject> fields = new ArrayList<>();
         boolean enabled = true;
         for (int i = 0; i < CAR_FIELDS.length; i++) {
@@ -391,16 +391,16 @@ final class CatalogRoutes extends Routes {
             String picked = chosen != null ? carValue(chosen, field) : r.param(field, "");
             Map<String, String> values = new LinkedHashMap<>();
             for (JsonObject c : matching) {
-                String title = field.equals("modification") ? J.str(c, "engine", "") + ", " + J.str(c, "body", "") : carValue(c, field);
+                String title = field.equals("modification") ? Json.str(c, "engine", "") + ", " + Json.str(c, "body", "") : carValue(c, field);
                 values.putIfAbsent(carValue(c, field), title);
             }
             if (!values.containsKey(picked)) picked = "";
             List<JsonObject> options = new ArrayList<>();
             for (Map.Entry<String, String> v : values.entrySet()) {
-                options.add(J.obj("name", v.getKey(), "title", v.getValue(), "title_front", JsonNull.INSTANCE, "title_back", JsonNull.INSTANCE));
+                options.add(Json.obj("name", v.getKey(), "title", v.getValue(), "title_front", JsonNull.INSTANCE, "title_back", JsonNull.INSTANCE));
             }
-            fields.add(J.obj("name", field, "title", CAR_FIELD_TITLES[i], "type", "Select", "group", "car", "enabled", enabled,
-                    "required", true, "selected", picked.isEmpty() ? emptyArray() : J.arr(picked), "values", options));
+            fields.add(Json.obj("name", field, "title", CAR_FIELD_TITLES[i], "type", "Select", "group", "car", "enabled", enabled,
+                    "required", true, "selected", picked.isEmpty() ? emptyArray() : Json.arr(picked), "values", options));
             List<JsonObject> next = new ArrayList<>();
             for (JsonObject c : matching) if (!picked.isEmpty() && carValue(c, field).equals(picked)) next.add(c);
             matching = next;
@@ -408,11 +408,11 @@ final class CatalogRoutes extends Routes {
         }
         JsonObject car = matching.size() == 1 ? matching.get(0) : null;
         String id = car == null ? "" : carValue(car, "modification");
-        return Res.xl(J.obj("is_completed", car != null, "fields", fields,
-                "filters", car == null || byCarId ? emptyArray() : J.arr(J.obj("name", "car", "values", J.arr(id))),
-                "car", car == null || !byCarId ? JsonNull.INSTANCE : J.obj("id", J.num(car, "id", 0), "year", J.num(car, "year", 0),
-                        "manufacturer", J.str(car, "vendor", ""), "modelLine", J.str(car, "model", ""), "engine", J.str(car, "engine", ""),
-                        "body", J.str(car, "body", ""), "drive", J.str(car, "drive", ""), "compatible", JsonNull.INSTANCE)));
+        return Res.xl(Json.obj("is_completed", car != null, "fields", fields,
+                "filters", car == null || byCarId ? emptyArray() : Json.arr(Json.obj("name", "car", "values", Json.arr(id))),
+                "car", car == null || !byCarId ? JsonNull.INSTANCE : Json.obj("id", Json.num(car, "id", 0), "year", Json.num(car, "year", 0),
+                        "manufacturer", Json.str(car, "vendor", ""), "modelLine", Json.str(car, "model", ""), "engine", Json.str(car, "engine", ""),
+                        "body", Json.str(car, "body", ""), "drive", Json.str(car, "drive", ""), "compatible", JsonNull.INSTANCE)));
     }
 
     /** Keeps the signed-in user's car (car_id and year; car_id 0 forgets it). */
@@ -425,7 +425,7 @@ final class CatalogRoutes extends Routes {
             return Res.success();
         }
         if (data.car(carId) == null) return Res.xlError(3, "There is no car " + carId);
-        vehicles.put(a.id, J.obj("car_id", carId, "year", r.intParam("year", 0)));
+        vehicles.put(a.id, Json.obj("car_id", carId, "year", r.intParam("year", 0)));
         return Res.success();
     }
 
@@ -438,7 +438,7 @@ final class CatalogRoutes extends Routes {
     private Res otherSellers(Req r) {
         ShopData.Offer o = data.offer(r.intVar("id"));
         if (o == null) return Res.xlError(3, "There is no offer " + r.var("id"));
-        return Res.xl(J.obj("main_offer", views.offer(r.baseUrl(), o), "offers", views.offers(r.baseUrl(), data.sellerOffersOf(o.id))));
+        return Res.xl(Json.obj("main_offer", views.offer(r.baseUrl(), o), "offers", views.offers(r.baseUrl(), data.sellerOffersOf(o.id))));
     }
 
     /** The kits built on the offer (model OfferKitsResult.Kit): each unit offers one of its goods, one piece each. */
@@ -447,17 +447,17 @@ final class CatalogRoutes extends Routes {
         if (o == null) return Res.xlError(3, "There is no offer " + r.var("id"));
         List<JsonObject> kits = new ArrayList<>();
         for (JsonObject k : views.recordsOf("kits", o.id)) {
-            int kitId = J.num(k, "id", 0);
+            int kitId = Json.num(k, "id", 0);
             List<JsonObject> units = new ArrayList<>();
-            for (JsonElement u : J.arrAt(k, "units")) {
+            for (JsonElement u : Json.arrAt(k, "units")) {
                 List<JsonObject> offers = views.offersById(r.baseUrl(), ids(u));
                 for (JsonObject x : offers) x.addProperty("quantity", 1);
-                units.add(J.obj("id", kitId * 100 + units.size() + 1, "kit_id", kitId, "status", "active", "offers", offers));
+                units.add(Json.obj("id", kitId * 100 + units.size() + 1, "kit_id", kitId, "status", "active", "offers", offers));
             }
-            kits.add(J.obj("id", kitId, "base_offer", views.offer(r.baseUrl(), o), "is_show_full_discount", 1,
-                    "name_for_block", J.str(k, "title", ""), "status", "active", "units", units));
+            kits.add(Json.obj("id", kitId, "base_offer", views.offer(r.baseUrl(), o), "is_show_full_discount", 1,
+                    "name_for_block", Json.str(k, "title", ""), "status", "active", "units", units));
         }
-        return Res.xl(J.obj("simple_kits", emptyArray(), "kits", kits, "analytics", JsonNull.INSTANCE));
+        return Res.xl(Json.obj("simple_kits", emptyArray(), "kits", kits, "analytics", JsonNull.INSTANCE));
     }
 
     /**
@@ -468,16 +468,16 @@ final class CatalogRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.array("services")) {
             JsonObject s = e.getAsJsonObject();
-            if (!ids(J.get(s, "section_ids")).contains(o.sectionId)) continue;
+            if (!ids(Json.get(s, "section_ids")).contains(o.sectionId)) continue;
             List<JsonObject> items = new ArrayList<>();
-            for (JsonElement i : J.arrAt(s, "items")) {
+            for (JsonElement i : Json.arrAt(s, "items")) {
                 JsonObject item = i.getAsJsonObject();
-                double price = J.dbl(item, "price", 0);
-                JsonObject cost = J.obj("raw", price, "decimals", String.format(Locale.ROOT, "%.2f", price), "unit", data.currency, "string", (int) price + " " + data.currency);
-                items.add(J.obj("id", J.num(item, "id", 0), "title", J.str(item, "title", ""), "cost", J.obj("primary", cost, "usd", cost),
-                        "image", JsonNull.INSTANCE, "offer_id", J.num(item, "offer_id", 0), "description", J.str(s, "description", "")));
+                double price = Json.dbl(item, "price", 0);
+                JsonObject cost = Json.obj("raw", price, "decimals", String.format(Locale.ROOT, "%.2f", price), "unit", data.currency, "string", (int) price + " " + data.currency);
+                items.add(Json.obj("id", Json.num(item, "id", 0), "title", Json.str(item, "title", ""), "cost", Json.obj("primary", cost, "usd", cost),
+                        "image", JsonNull.INSTANCE, "offer_id", Json.num(item, "offer_id", 0), "description", Json.str(s, "description", "")));
             }
-            out.add(J.obj("id", J.num(s, "id", 0), "title", J.str(s, "title", ""), "description", J.str(s, "description", ""),
+            out.add(Json.obj("id", Json.num(s, "id", 0), "title", Json.str(s, "title", ""), "description", Json.str(s, "description", ""),
                     "allow_select_quantity", false, "items", items));
         }
         return out;
@@ -489,21 +489,21 @@ final class CatalogRoutes extends Routes {
         JsonObject chart = o == null ? null : views.sizeChart(o);
         if (chart == null) return Res.xlError(3, "There is no size chart for the offer " + r.var("offerId"));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : J.arrAt(chart, "rows")) {
-            rows.add(J.obj("id", rows.size() + 1, "size", row.getAsJsonArray().get(0).getAsString(), "values", row));
+        for (JsonElement row : Json.arrAt(chart, "rows")) {
+            rows.add(Json.obj("id", rows.size() + 1, "size", row.getAsJsonArray().get(0).getAsString(), "values", row));
         }
-        return Res.xl(J.obj("title", J.str(chart, "title", ""), "titles", J.arrAt(chart, "titles"), "rows", rows,
-                "measure_info", J.obj("title", "How to measure", "content", J.str(chart, "measure_info", ""))));
+        return Res.xl(Json.obj("title", Json.str(chart, "title", ""), "titles", Json.arrAt(chart, "titles"), "rows", rows,
+                "measure_info", Json.obj("title", "How to measure", "content", Json.str(chart, "measure_info", ""))));
     }
 
     private Res offerPickups(Req r) {
         ShopData.Offer o = data.offer(r.intVar("offer_id"));
         if (o == null) return Res.xlError(3, "There is no offer " + r.var("offer_id"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : J.arrAt(data.object("delivery"), "pickups")) {
+        for (JsonElement e : Json.arrAt(data.object("delivery"), "pickups")) {
             JsonObject p = e.getAsJsonObject();
-            out.add(J.obj("id", J.str(p, "id", ""), "title", J.str(p, "title", ""), "address", J.str(p, "address", ""),
-                    "latitude", J.dbl(p, "latitude", 0), "longitude", J.dbl(p, "longitude", 0), "schedule", J.str(p, "schedule", ""),
+            out.add(Json.obj("id", Json.str(p, "id", ""), "title", Json.str(p, "title", ""), "address", Json.str(p, "address", ""),
+                    "latitude", Json.dbl(p, "latitude", 0), "longitude", Json.dbl(p, "longitude", 0), "schedule", Json.str(p, "schedule", ""),
                     "delivery_time_text", o.available() ? "Today" : "Not available"));
         }
         return Res.xl(out);
@@ -513,7 +513,7 @@ final class CatalogRoutes extends Routes {
         int id = r.intParam("id", -1);
         String name = r.param("name");
         for (Map.Entry<Integer, JsonObject> e : data.sellers.entrySet()) {
-            if (e.getKey() == id || (name != null && name.equals(J.str(e.getValue(), "name", null)))) return e.getValue();
+            if (e.getKey() == id || (name != null && name.equals(Json.str(e.getValue(), "name", null)))) return e.getValue();
         }
         return null;
     }
@@ -521,15 +521,15 @@ final class CatalogRoutes extends Routes {
     private Res seller(Req r) {
         JsonObject s = sellerByRequest(r);
         if (s == null) return Res.xlError(3, "There is no such seller");
-        return Res.xl(views.seller(J.num(s, "id", 0)));
+        return Res.xl(views.seller(Json.num(s, "id", 0)));
     }
 
     private JsonObject sellerOffersResult(Req r, JsonObject s) {
         ShopData.Query q = query(r, r.intParam("section_id", 0), null);
-        q.sellers.add(J.str(s, "name", ""));
+        q.sellers.add(Json.str(s, "name", ""));
         JsonObject result = searchResult(r, q, "");
-        result.add("seller_info", J.obj("name", J.str(s, "name", ""), "title", J.str(s, "title", ""),
-                "logo", r.baseUrl() + "/img/sellers/" + J.num(s, "id", 0) + ".png"));
+        result.add("seller_info", Json.obj("name", Json.str(s, "name", ""), "title", Json.str(s, "title", ""),
+                "logo", r.baseUrl() + "/img/sellers/" + Json.num(s, "id", 0) + ".png"));
         return result;
     }
 
@@ -561,7 +561,7 @@ final class CatalogRoutes extends Routes {
         String sort = r.param("sort", "rank");
         ShopData.sortByPrice(similar, sort);
         List<JsonObject> offers = views.offers(r.baseUrl(), similar);
-        return Res.xl(J.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers,
+        return Res.xl(Json.obj("title", "Similar goods", "total", offers.size(), "records", offers, "offers", offers,
                 "sort", offeredSorts(sort, "rank", "cheap", "expensive")));
     }
 
@@ -590,16 +590,16 @@ final class CatalogRoutes extends Routes {
         List<JsonObject> sections = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
             ShopData.Section s = data.sections.get(e.getKey());
-            sections.add(J.obj("id", e.getKey(), "title", s == null ? "" : s.title, "count", e.getValue()));
+            sections.add(Json.obj("id", e.getKey(), "title", s == null ? "" : s.title, "count", e.getValue()));
         }
         List<JsonObject> sorts = offeredSorts("rank", "rank", "cheap", "expensive", "novelty");
-        return retail("getProducerFilters", Res.xlBody(J.obj("sections", sections, "filters", List.of(), "sort", sorts,
+        return retail("getProducerFilters", Res.xlBody(Json.obj("sections", sections, "filters", List.of(), "sort", sorts,
                 "href", r.baseUrl() + "/producer/" + producer + "/", "logo", JsonNull.INSTANCE)));
     }
 
     /** The retail envelope {"response":{"methodName":xl}} around one answer. */
     private static Res retail(String method, JsonObject xl) {
-        return Res.json(200, J.obj("response", J.obj(method, xl)));
+        return Res.json(200, Json.obj("response", Json.obj(method, xl)));
     }
 
     private Res accessories(Req r) {
@@ -611,8 +611,8 @@ final class CatalogRoutes extends Routes {
         }
         List<JsonObject> offers = views.offers(r.baseUrl(), acc);
         JsonArray sections = new JsonArray();
-        if (!acc.isEmpty()) sections.add(J.obj("section_id", 13, "title", data.sections.get(13).title, "offers", offers));
-        return Res.xl(J.obj("all", offers, "records", sections));
+        if (!acc.isEmpty()) sections.add(Json.obj("section_id", 13, "title", data.sections.get(13).title, "offers", offers));
+        return Res.xl(Json.obj("all", offers, "records", sections));
     }
 
     private Res bestProducts(Req r) {
@@ -621,7 +621,7 @@ final class CatalogRoutes extends Routes {
         best.sort((a, b) -> Double.compare(views.rating(b.id) * 10 + b.discountPercent(), views.rating(a.id) * 10 + a.discountPercent()));
         int perPage = 10;
         int page = Math.max(1, r.intParam("page", 1));
-        return Res.xl(J.obj("title", "Best goods", "total", best.size(), "total_pages", (best.size() + perPage - 1) / perPage,
+        return Res.xl(Json.obj("title", "Best goods", "total", best.size(), "total_pages", (best.size() + perPage - 1) / perPage,
                 "analytics", JsonNull.INSTANCE, "records", views.offers(r.baseUrl(), Views.slice(best, (page - 1) * perPage, perPage))));
     }
 
@@ -634,16 +634,16 @@ final class CatalogRoutes extends Routes {
             ShopData.Offer o = data.offer(id);
             if (o != null) for (ShopData.Offer x : similarTo(o, 3)) if (!b.viewed.containsKey(x.id)) out.add(x);
         }
-        return Res.xl(J.obj("title", "Based on what you viewed", "records", views.offers(r.baseUrl(), Views.slice(new ArrayList<>(out), 0, 12))));
+        return Res.xl(Json.obj("title", "Based on what you viewed", "records", views.offers(r.baseUrl(), Views.slice(new ArrayList<>(out), 0, 12))));
     }
 
     private Res mainBanners(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.array("banners")) {
             JsonObject b = e.getAsJsonObject();
-            int id = J.num(b, "id", 0);
-            out.add(J.obj("id", id, "title", J.str(b, "title", ""), "url", JsonNull.INSTANCE, "entity", J.str(b, "entity", ""),
-                    "entity_id", J.num(b, "entity_id", 0), "entity_name", J.str(b, "entity_name", null), "entity_params", JsonNull.INSTANCE,
+            int id = Json.num(b, "id", 0);
+            out.add(Json.obj("id", id, "title", Json.str(b, "title", ""), "url", JsonNull.INSTANCE, "entity", Json.str(b, "entity", ""),
+                    "entity_id", Json.num(b, "entity_id", 0), "entity_name", Json.str(b, "entity_name", null), "entity_params", JsonNull.INSTANCE,
                     "image", r.baseUrl() + "/img/banners/" + id + "-big.png", "image_desktop", r.baseUrl() + "/img/banners/" + id + "-big.png"));
         }
         return Res.xlList(out);
@@ -651,7 +651,7 @@ final class CatalogRoutes extends Routes {
 
     private JsonObject infoPageData(String name) {
         for (JsonElement e : data.array("info_pages")) {
-            if (J.str(e.getAsJsonObject(), "name", "").equals(name)) return e.getAsJsonObject();
+            if (Json.str(e.getAsJsonObject(), "name", "").equals(name)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -659,32 +659,32 @@ final class CatalogRoutes extends Routes {
     private Res infoPage(Req r) {
         JsonObject p = infoPageData(r.var("name"));
         if (p == null) return Res.xlError(3, "There is no page " + r.var("name"));
-        return Res.xl(J.obj("id", J.num(p, "id", 0), "title", J.str(p, "title", ""), "name", J.str(p, "name", ""),
-                "content", J.str(p, "content", ""), "alternate_href", r.baseUrl() + "/pages/" + J.str(p, "name", "") + "/"));
+        return Res.xl(Json.obj("id", Json.num(p, "id", 0), "title", Json.str(p, "title", ""), "name", Json.str(p, "name", ""),
+                "content", Json.str(p, "content", ""), "alternate_href", r.baseUrl() + "/pages/" + Json.str(p, "name", "") + "/"));
     }
 
     private Res page(Req r) {
         JsonObject p = infoPageData(r.var("name"));
         if (p == null) return Res.xlError(3, "There is no page " + r.var("name"));
-        return Res.xl(J.obj("title", J.str(p, "title", ""), "href", r.baseUrl() + "/pages/" + J.str(p, "name", "") + "/",
-                "blocks", J.arr(J.obj("type", "html", "title", J.str(p, "title", ""), "html", J.str(p, "content", "")))));
+        return Res.xl(Json.obj("title", Json.str(p, "title", ""), "href", r.baseUrl() + "/pages/" + Json.str(p, "name", "") + "/",
+                "blocks", Json.arr(Json.obj("type", "html", "title", Json.str(p, "title", ""), "html", Json.str(p, "content", "")))));
     }
 
     private Res menu(Req r) {
         for (JsonElement e : data.array("menus")) {
             JsonObject m = e.getAsJsonObject();
-            if (!J.str(m, "name", "").equals(r.var("name"))) continue;
+            if (!Json.str(m, "name", "").equals(r.var("name"))) continue;
             List<JsonObject> items = new ArrayList<>();
             int order = 1;
-            for (JsonElement n : J.arrAt(m, "pages")) {
+            for (JsonElement n : Json.arrAt(m, "pages")) {
                 JsonObject p = infoPageData(n.getAsString());
                 if (p != null) {
-                    items.add(J.obj("id", J.num(p, "id", 0), "title", J.str(p, "title", ""), "order", order++, "type", "info_page",
-                            "entity", J.str(p, "name", "")));
+                    items.add(Json.obj("id", Json.num(p, "id", 0), "title", Json.str(p, "title", ""), "order", order++, "type", "info_page",
+                            "entity", Json.str(p, "name", "")));
                 }
             }
-            return Res.xl(J.obj("id", J.num(m, "id", 0), "name", J.str(m, "name", ""), "title", J.str(m, "title", ""),
-                    "description", J.str(m, "description", ""), "items", items));
+            return Res.xl(Json.obj("id", Json.num(m, "id", 0), "name", Json.str(m, "name", ""), "title", Json.str(m, "title", ""),
+                    "description", Json.str(m, "description", ""), "items", items));
         }
         return Res.xlError(3, "There is no menu " + r.var("name"));
     }

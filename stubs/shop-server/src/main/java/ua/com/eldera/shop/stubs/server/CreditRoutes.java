@@ -45,7 +45,7 @@ final class CreditRoutes extends Routes {
         if (a == null) return Res.unauthorized("Sign in to apply for credit");
         JsonObject def = data.object("credit_form");
         Application app = applicationOf(a);
-        return Res.xl(J.obj("warning_text", J.str(def, "warning_text", ""), "form", J.arrAt(def, "form"),
+        return Res.xl(Json.obj("warning_text", Json.str(def, "warning_text", ""), "form", Json.arrAt(def, "form"),
                 "additional_info", app == null ? JsonNull.INSTANCE : info(app),
                 "active_data", app == null ? JsonNull.INSTANCE : app.answers));
     }
@@ -67,7 +67,7 @@ final class CreditRoutes extends Routes {
     private synchronized Res update(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to apply for credit");
-        Application app = applications.get(J.num(r.body(), "form_id", 0));
+        Application app = applications.get(Json.num(r.body(), "form_id", 0));
         if (app == null || app.accountId != a.id) return Res.xlError(3, "There is no such application");
         store(app, r.body());
         return Res.xl(result(app));
@@ -77,11 +77,11 @@ final class CreditRoutes extends Routes {
     private synchronized Res saveForm(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to apply for credit");
-        ShopState.Order o = state.orders.get(J.num(r.body(), "order_id", 0));
+        ShopState.Order o = state.orders.get(Json.num(r.body(), "order_id", 0));
         if (o == null || !o.principal.equals(state.principal(r)) || o.credit == null) {
             return Res.xlError(3, "There is no such order paid by credit");
         }
-        Application app = applications.get(J.num(r.body(), "form_id", 0));
+        Application app = applications.get(Json.num(r.body(), "form_id", 0));
         if (app == null || app.accountId != a.id) return Res.xlError(3, "There is no such application");
         if (!complete(app)) return Res.xlError(3, "Fill in the whole application first");
         o.credit.addProperty("form_id", app.id);
@@ -91,17 +91,17 @@ final class CreditRoutes extends Routes {
 
     /** Keeps the answers the body gives for the form's fields; other keys are ignored. */
     private void store(Application app, JsonObject body) {
-        for (JsonElement step : J.arrAt(data.object("credit_form"), "form")) {
+        for (JsonElement step : Json.arrAt(data.object("credit_form"), "form")) {
             for (JsonElement be : step.getAsJsonArray()) {
                 JsonObject block = be.getAsJsonObject();
-                String name = J.str(block, "name", "");
-                JsonObject given = J.objAt(body, name);
+                String name = Json.str(block, "name", "");
+                JsonObject given = Json.objAt(body, name);
                 if (given == null) continue;
-                JsonObject saved = J.objAt(app.answers, name);
+                JsonObject saved = Json.objAt(app.answers, name);
                 if (saved == null) app.answers.add(name, saved = new JsonObject());
-                for (JsonElement fe : J.arrAt(block, "fields")) {
-                    String field = J.str(fe.getAsJsonObject(), "name", "");
-                    JsonElement v = J.get(given, field);
+                for (JsonElement fe : Json.arrAt(block, "fields")) {
+                    String field = Json.str(fe.getAsJsonObject(), "name", "");
+                    JsonElement v = Json.get(given, field);
                     if (v != null && !v.isJsonNull()) saved.add(field, v);
                 }
             }
@@ -110,13 +110,13 @@ final class CreditRoutes extends Routes {
 
     /** Every required field of the form has an answer. */
     private boolean complete(Application app) {
-        for (JsonElement step : J.arrAt(data.object("credit_form"), "form")) {
+        for (JsonElement step : Json.arrAt(data.object("credit_form"), "form")) {
             for (JsonElement be : step.getAsJsonArray()) {
                 JsonObject block = be.getAsJsonObject();
-                JsonObject saved = J.objAt(app.answers, J.str(block, "name", ""));
-                for (JsonElement fe : J.arrAt(block, "fields")) {
+                JsonObject saved = Json.objAt(app.answers, Json.str(block, "name", ""));
+                for (JsonElement fe : Json.arrAt(block, "fields")) {
                     JsonObject f = fe.getAsJsonObject();
-                    if (J.bool(f, "required", true) && (saved == null || J.get(saved, J.str(f, "name", "")) == null)) return false;
+                    if (Json.bool(f, "required", true) && (saved == null || Json.get(saved, Json.str(f, "name", "")) == null)) return false;
                 }
             }
         }
@@ -124,10 +124,10 @@ final class CreditRoutes extends Routes {
     }
 
     private JsonObject info(Application app) {
-        return J.obj("id", app.id, "is_complete", complete(app));
+        return Json.obj("id", app.id, "is_complete", complete(app));
     }
 
     private JsonObject result(Application app) {
-        return J.obj("active_data", app.answers, "additional_info", info(app));
+        return Json.obj("active_data", app.answers, "additional_info", info(app));
     }
 }

@@ -19,10 +19,10 @@ final class MarketRoutes extends Routes {
         // The data file's earlier chats of its accounts with sellers, each with the seller's messages.
         for (var e : data.array("market_chats")) {
             JsonObject seed = e.getAsJsonObject();
-            ShopState.Account a = state.accounts.get(J.num(seed, "account_id", 0));
-            JsonObject seller = data.sellers.get(J.num(seed, "seller_id", 0));
+            ShopState.Account a = state.accounts.get(Json.num(seed, "account_id", 0));
+            JsonObject seller = data.sellers.get(Json.num(seed, "seller_id", 0));
             if (a == null || seller == null) continue;
-            JsonObject c = openChat(a, J.str(seller, "title", ""), J.str(seed, "subject", ""), JsonNull.INSTANCE);
+            JsonObject c = openChat(a, Json.str(seller, "title", ""), Json.str(seed, "subject", ""), JsonNull.INSTANCE);
             for (var m : seed.getAsJsonArray("messages")) {
                 JsonObject sent = message(c, m.getAsString(), 0);
                 sent.addProperty("from", "seller");
@@ -46,15 +46,15 @@ final class MarketRoutes extends Routes {
     /** A seller's reviews from the data file (seller_name), newest first, by offset and limit, with the sort offered. */
     private Res sellerReviews(Req r) {
         JsonObject seller = null;
-        for (JsonObject s : data.sellers.values()) if (J.str(s, "name", "").equals(r.param("seller_name", ""))) seller = s;
+        for (JsonObject s : data.sellers.values()) if (Json.str(s, "name", "").equals(r.param("seller_name", ""))) seller = s;
         if (seller == null) return Res.baseError("not_found", "There is no seller " + r.param("seller_name"));
         List<JsonObject> all = new ArrayList<>();
-        for (var e : J.arrAt(seller, "reviews")) all.add(e.getAsJsonObject());
-        all.sort((a, b) -> J.str(b, "created", "").compareTo(J.str(a, "created", "")));
+        for (var e : Json.arrAt(seller, "reviews")) all.add(e.getAsJsonObject());
+        all.sort((a, b) -> Json.str(b, "created", "").compareTo(Json.str(a, "created", "")));
         int offset = Math.max(0, r.intParam("offset", 0));
         int limit = Math.max(1, r.intParam("limit", PER_PAGE));
         JsonObject result = Res.listResult(all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size())), all.size());
-        result.add("sort", J.arr(J.obj("name", "date", "title", "By date", "is_default", true)));
+        result.add("sort", Json.arr(Json.obj("name", "date", "title", "By date", "is_default", true)));
         return Res.base(result);
     }
 
@@ -63,13 +63,13 @@ final class MarketRoutes extends Routes {
     }
 
     private JsonObject find(ShopState.Account a, int id) {
-        for (JsonObject c : chats(a)) if (J.num(c, "id", -1) == id) return c;
+        for (JsonObject c : chats(a)) if (Json.num(c, "id", -1) == id) return c;
         return null;
     }
 
     private static JsonObject header(JsonObject c) {
-        return J.obj("id", J.num(c, "id", 0), "order_id", 0, "created", J.get(c, "created"), "updated", J.get(c, "updated"),
-                "seller", J.str(c, "seller", ""), "subject", J.str(c, "subject", ""), "read", 0);
+        return Json.obj("id", Json.num(c, "id", 0), "order_id", 0, "created", Json.get(c, "created"), "updated", Json.get(c, "updated"),
+                "seller", Json.str(c, "seller", ""), "subject", Json.str(c, "subject", ""), "read", 0);
     }
 
     private Res chatList(Req r) {
@@ -87,12 +87,12 @@ final class MarketRoutes extends Routes {
         List<JsonObject> messages = new ArrayList<>();
         for (var m : c.getAsJsonArray("messages")) messages.add(m.getAsJsonObject());
         JsonObject result = Res.listResult(messages, messages.size());
-        for (String key : new String[]{"id", "created", "subject", "title"}) result.add(key, J.get(c, key));
+        for (String key : new String[]{"id", "created", "subject", "title"}) result.add(key, Json.get(c, key));
         result.addProperty("order_id", 0);
         result.addProperty("read", 0);
         result.addProperty("readonly", false);
         result.addProperty("autoreload", false);
-        result.add("item_info", J.get(c, "item_info"));
+        result.add("item_info", Json.get(c, "item_info"));
         return result;
     }
 
@@ -112,11 +112,11 @@ final class MarketRoutes extends Routes {
         int count = 0;
         for (JsonObject c : chats(a)) {
             var messages = c.getAsJsonArray("messages");
-            for (int i = J.num(c, "seen", 0); i < messages.size(); i++) {
-                if (J.str(messages.get(i).getAsJsonObject(), "from_type", "").equals("seller")) count++;
+            for (int i = Json.num(c, "seen", 0); i < messages.size(); i++) {
+                if (Json.str(messages.get(i).getAsJsonObject(), "from_type", "").equals("seller")) count++;
             }
         }
-        return Res.base(J.obj("count", count));
+        return Res.base(Json.obj("count", count));
     }
 
     /** The chat of delivery tracking: the account's latest chat, or an empty one. */
@@ -134,18 +134,18 @@ final class MarketRoutes extends Routes {
     }
 
     private JsonObject message(JsonObject chat, String body, int attachments) {
-        JsonObject m = J.obj("id", state.nextChatId++, "chat_id", J.num(chat, "id", 0), "body", body,
-                "created", J.date(System.currentTimeMillis()), "from", "buyer", "from_type", "buyer",
+        JsonObject m = Json.obj("id", state.nextChatId++, "chat_id", Json.num(chat, "id", 0), "body", body,
+                "created", Json.date(System.currentTimeMillis()), "from", "buyer", "from_type", "buyer",
                 "status_title", JsonNull.INSTANCE, "attachments", List.of());
         chat.getAsJsonArray("messages").add(m);
-        chat.addProperty("updated", J.date(System.currentTimeMillis()));
-        if (attachments > 0) System.out.println("[shop-server] chat " + J.num(chat, "id", 0) + ": " + attachments + " attachment(s) received");
+        chat.addProperty("updated", Json.date(System.currentTimeMillis()));
+        if (attachments > 0) System.out.println("[shop-server] chat " + Json.num(chat, "id", 0) + ": " + attachments + " attachment(s) received");
         return m;
     }
 
     private JsonObject openChat(ShopState.Account a, String seller, String subject, com.google.gson.JsonElement itemInfo) {
-        String now = J.date(System.currentTimeMillis());
-        JsonObject c = J.obj("id", state.nextChatId++, "seller", seller, "subject", subject, "title", seller,
+        String now = Json.date(System.currentTimeMillis());
+        JsonObject c = Json.obj("id", state.nextChatId++, "seller", seller, "subject", subject, "title", seller,
                 "created", now, "updated", now, "item_info", itemInfo, "messages", List.of());
         chats(a).add(c);
         return c;
@@ -158,8 +158,8 @@ final class MarketRoutes extends Routes {
         String body = r.param("body", "").trim();
         if (o == null) return Res.baseError("not_found", "There is no offer " + r.param("id"));
         if (body.isEmpty()) return Res.baseError("empty_body", "Write your question");
-        String seller = J.str(data.sellers.get(o.sellerId), "title", "");
-        JsonObject c = openChat(a, seller, o.title, J.obj("id", o.id, "name", o.title));
+        String seller = Json.str(data.sellers.get(o.sellerId), "title", "");
+        JsonObject c = openChat(a, seller, o.title, Json.obj("id", o.id, "name", o.title));
         return Res.base(message(c, body, 0));
     }
 
@@ -170,7 +170,7 @@ final class MarketRoutes extends Routes {
         String body = r.param("body", "").trim();
         if (seller == null) return Res.baseError("not_found", "There is no seller " + r.param("id"));
         if (body.isEmpty()) return Res.baseError("empty_body", "Write your question");
-        JsonObject c = openChat(a, J.str(seller, "title", ""), "Question to the seller", JsonNull.INSTANCE);
+        JsonObject c = openChat(a, Json.str(seller, "title", ""), "Question to the seller", JsonNull.INSTANCE);
         return Res.base(message(c, body, 0));
     }
 

@@ -63,19 +63,19 @@ final class OrderServiceRoutes extends Routes {
         int n = state.nextQueueNumber++;
         long now = System.currentTimeMillis();
         JsonObject pickup = ShopState.pickup(data, pickupId);
-        return J.obj("crm_order_id", crmId, "client_name", clientName, "barcode", "Q" + crmId,
+        return Json.obj("crm_order_id", crmId, "client_name", clientName, "barcode", "Q" + crmId,
                 "message", outside ? "Wait in your car: the order will be brought to you" : "Wait for your number on the screen",
                 "queue_number_title", "Your number", "queue_number", String.format(Locale.ROOT, "A%03d", n),
-                "issue_place_title", "Pick-up point", "issue_place", J.str(pickup, "title", ""),
-                "created", J.date(now), "expires_in", J.date(now + TICKET_TTL_MS),
+                "issue_place_title", "Pick-up point", "issue_place", Json.str(pickup, "title", ""),
+                "created", Json.date(now), "expires_in", Json.date(now + TICKET_TTL_MS),
                 "issue_window_number_title", "Window", "issue_window_number", String.valueOf(n % 4 + 1),
                 "wish", outside && comment != null && !comment.isBlank() ? comment.trim() : JsonNull.INSTANCE);
     }
 
     private JsonObject ticketFor(ShopState.Order o, boolean outside, String comment) {
         o.queueTicket = issueTicket(o.queueTicket, String.valueOf(o.id),
-                (J.str(o.contact, "name", "") + " " + J.str(o.contact, "surname", "")).trim(),
-                J.str(o.delivery, "place_mdm_id", ""), outside, comment);
+                (Json.str(o.contact, "name", "") + " " + Json.str(o.contact, "surname", "")).trim(),
+                Json.str(o.delivery, "place_mdm_id", ""), outside, comment);
         return o.queueTicket;
     }
 
@@ -87,12 +87,12 @@ final class OrderServiceRoutes extends Routes {
     }
 
     private JsonObject groupTicket(ShopState.Order o, String number) {
-        if (o == null) return J.obj("order_id", 0, "number", number, "status", "error", "message", "There is no order " + number, "ticket", JsonNull.INSTANCE);
+        if (o == null) return Json.obj("order_id", 0, "number", number, "status", "error", "message", "There is no order " + number, "ticket", JsonNull.INSTANCE);
         if (o.queueInfo == null) {
-            return J.obj("order_id", o.id, "number", String.valueOf(o.id), "status", "error",
+            return Json.obj("order_id", o.id, "number", String.valueOf(o.id), "status", "error",
                     "message", "The shop issues no queue number for this order", "ticket", JsonNull.INSTANCE);
         }
-        return J.obj("order_id", o.id, "number", String.valueOf(o.id), "status", "ok", "message", "", "ticket", ticketFor(o, false, null));
+        return Json.obj("order_id", o.id, "number", String.valueOf(o.id), "status", "ok", "message", "", "ticket", ticketFor(o, false, null));
     }
 
     private Res queueTickets(Req r) {
@@ -107,10 +107,10 @@ final class OrderServiceRoutes extends Routes {
         List<ShopState.Order> out = new ArrayList<>();
         if (digits.length() < 9) return out;
         for (ShopState.Order o : state.orders.values()) {
-            String own = ShopState.digits(J.str(o.contact, "phone", ""));
+            String own = ShopState.digits(Json.str(o.contact, "phone", ""));
             if (own.isEmpty() || !(own.endsWith(digits) || digits.endsWith(own))) continue;
             if ("user_canceled".equals(o.status) || "complete".equals(o.status)) continue;
-            if (mdmId != null && !mdmId.isBlank() && !mdmId.equals(J.str(o.delivery, "place_mdm_id", ""))) continue;
+            if (mdmId != null && !mdmId.isBlank() && !mdmId.equals(Json.str(o.delivery, "place_mdm_id", ""))) continue;
             out.add(o);
         }
         return out;
@@ -120,12 +120,12 @@ final class OrderServiceRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (ShopState.Order o : waitingByPhone(r.param("phone"), r.param("mdm_id"))) {
             JsonObject full = views.order(r.baseUrl(), o);
-            out.add(J.obj("id", o.id, "number", String.valueOf(o.id), "barcode", "Q" + o.id, "status", o.status,
-                    "status_title", o.statusTitle, "created", J.date(o.created),
-                    "client_name", (J.str(o.contact, "name", "") + " " + J.str(o.contact, "surname", "")).trim(),
+            out.add(Json.obj("id", o.id, "number", String.valueOf(o.id), "barcode", "Q" + o.id, "status", o.status,
+                    "status_title", o.statusTitle, "created", Json.date(o.created),
+                    "client_name", (Json.str(o.contact, "name", "") + " " + Json.str(o.contact, "surname", "")).trim(),
                     "order_price", o.costWithDiscount + o.deliveryCost,
-                    "already_paid", o.invoice != null && "paid".equals(J.str(o.invoice, "status", "")),
-                    "currency", data.currency, "phone", J.str(o.contact, "phone", ""),
+                    "already_paid", o.invoice != null && "paid".equals(Json.str(o.invoice, "status", "")),
+                    "currency", data.currency, "phone", Json.str(o.contact, "phone", ""),
                     "queue_ticket", o.queueTicket, "queue_info", o.queueInfo, "offers", full.get("purchases")));
         }
         return Res.xlList(out);
@@ -148,10 +148,10 @@ final class OrderServiceRoutes extends Routes {
         ShopState.Order o = ownOrder(r, r.intVar("id"));
         if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
         boolean payable = o.showOnlinePayButton && o.invoice == null && Views.open(o);
-        if (!payable && (o.invoice == null || !"unpaid".equals(J.str(o.invoice, "status", "")))) {
+        if (!payable && (o.invoice == null || !"unpaid".equals(Json.str(o.invoice, "status", "")))) {
             return Res.xlError(1, "The order needs no payment");
         }
-        return Res.xl(J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
+        return Res.xl(Json.obj("status", "waiting_for_payment", "action", "redirect", "order_id", o.id, "invoice_id", o.id,
                 "url", r.baseUrl() + "/pay/" + o.id + "/", "form_data", JsonNull.INSTANCE));
     }
 
@@ -164,29 +164,29 @@ final class OrderServiceRoutes extends Routes {
         if (o == null) return Res.xlError(3, "There is no order " + r.var("id"));
         if (!o.changeRecipient || !Views.open(o)) return Res.xlError(1, "The recipient of this order can no longer be changed");
         JsonObject b = r.body();
-        String phone = ShopState.digits(J.str(b, "recipient_phone", ""));
-        if (phone.isEmpty() || J.str(b, "first_name", "").isEmpty() || J.str(b, "last_name", "").isEmpty()) {
+        String phone = ShopState.digits(Json.str(b, "recipient_phone", ""));
+        if (phone.isEmpty() || Json.str(b, "first_name", "").isEmpty() || Json.str(b, "last_name", "").isEmpty()) {
             return Res.xlError(255, "Enter the recipient's name and phone");
         }
-        String code = J.str(b, "code", "");
+        String code = Json.str(b, "code", "");
         if (code.isEmpty()) {
             String sent = String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000);
             state.smsCodes.put(phone, sent);
             System.out.println("[shop-server] SMS to +" + phone + ": code " + sent);
-            return Res.xl(J.obj("status", "waiting_for_code", "timer", 60));
+            return Res.xl(Json.obj("status", "waiting_for_code", "timer", 60));
         }
         if (!code.equals(state.smsCodes.get(phone))) return Res.xlError(177, "The code is wrong");
         state.smsCodes.remove(phone);
-        o.contact.addProperty("name", J.str(b, "first_name", ""));
-        o.contact.addProperty("surname", J.str(b, "last_name", ""));
+        o.contact.addProperty("name", Json.str(b, "first_name", ""));
+        o.contact.addProperty("surname", Json.str(b, "last_name", ""));
         o.contact.addProperty("phone", phone);
-        String second = J.str(b, "second_name", "").trim(); // a middle name, if the form names one
-        o.delivery.addProperty("recipient_title", (J.str(b, "first_name", "") + (second.isEmpty() ? "" : " " + second) + " " + J.str(b, "last_name", "")).trim());
-        o.delivery.addProperty("recipient_first_name", J.str(b, "first_name", ""));
-        o.delivery.addProperty("recipient_last_name", J.str(b, "last_name", ""));
+        String second = Json.str(b, "second_name", "").trim(); // a middle name, if the form names one
+        o.delivery.addProperty("recipient_title", (Json.str(b, "first_name", "") + (second.isEmpty() ? "" : " " + second) + " " + Json.str(b, "last_name", "")).trim());
+        o.delivery.addProperty("recipient_first_name", Json.str(b, "first_name", ""));
+        o.delivery.addProperty("recipient_last_name", Json.str(b, "last_name", ""));
         o.delivery.addProperty("recipient_second_name", second);
         o.delivery.addProperty("phone", phone);
-        return Res.xl(J.obj("status", "ok", "timer", JsonNull.INSTANCE));
+        return Res.xl(Json.obj("status", "ok", "timer", JsonNull.INSTANCE));
     }
 
     // ---------------------------------------------------------------- warranty
@@ -204,7 +204,7 @@ final class OrderServiceRoutes extends Routes {
         for (Integer offerId : r.ints("offer_ids")) {
             List<JsonObject> numbers = new ArrayList<>();
             for (String serial : o.serialNumbers.getOrDefault(offerId, List.of())) {
-                numbers.add(J.obj("serial_number", serial, "availability_warranty", received,
+                numbers.add(Json.obj("serial_number", serial, "availability_warranty", received,
                         "message", received ? JsonNull.INSTANCE : "The warranty card is available once the order is received"));
             }
             out.put(String.valueOf(offerId), numbers);
@@ -221,10 +221,10 @@ final class OrderServiceRoutes extends Routes {
             return Res.xlError(3, "There is no warranty card for the serial number " + serial);
         }
         ShopData.Offer offer = data.offer(offerId);
-        String pdf = pdf(List.of("Warranty card", "Order " + o.id + " of " + J.date(o.created).substring(0, 10),
+        String pdf = pdf(List.of("Warranty card", "Order " + o.id + " of " + Json.date(o.created).substring(0, 10),
                 "Goods: " + (offer == null ? String.valueOf(offerId) : offer.title), "Serial number: " + serial,
                 "Warranty: 12 months from the day of purchase"));
-        return Res.xl(J.obj("data", Base64.getEncoder().encodeToString(pdf.getBytes(StandardCharsets.ISO_8859_1))));
+        return Res.xl(Json.obj("data", Base64.getEncoder().encodeToString(pdf.getBytes(StandardCharsets.ISO_8859_1))));
     }
 
     // ---------------------------------------------------------------- return and service requests
@@ -232,7 +232,7 @@ final class OrderServiceRoutes extends Routes {
     /** The data file's form of the type ("return", "service") when the order offers it, else null. */
     private JsonObject formFor(ShopState.Order o, String type) {
         boolean offered = "return".equals(type) ? o.warrantyReturn : "service".equals(type) && o.warrantyService;
-        return offered ? J.objAt(data.object("warranty_form"), type) : null;
+        return offered ? Json.objAt(data.object("warranty_form"), type) : null;
     }
 
     /** The form of a return or service request: the buyer's and owner's fields, the type's reasons, decisions and ways to hand in, and one line per unit of the order's goods. */
@@ -246,14 +246,14 @@ final class OrderServiceRoutes extends Routes {
             ShopData.Offer offer = data.offer(p[0]);
             List<String> serials = o.serialNumbers.getOrDefault(p[0], List.of());
             for (int i = 0; i < p[1]; i++) {
-                products.add(J.obj("id", p[0], "title", offer.title, "image", Views.image(r.baseUrl(), p[0], 1),
+                products.add(Json.obj("id", p[0], "title", offer.title, "image", Views.image(r.baseUrl(), p[0], 1),
                         "serial_number", i < serials.size() ? serials.get(i) : null));
             }
         }
         JsonObject out = form.deepCopy();
-        out.add("buyer_fields", J.arrAt(data.object("warranty_form"), "buyer_fields"));
-        out.add("owner_fields", J.arrAt(data.object("warranty_form"), "owner_fields"));
-        out.add("products", J.arr(products));
+        out.add("buyer_fields", Json.arrAt(data.object("warranty_form"), "buyer_fields"));
+        out.add("owner_fields", Json.arrAt(data.object("warranty_form"), "owner_fields"));
+        out.add("products", Json.arr(products));
         return Res.xl(out);
     }
 
@@ -261,7 +261,7 @@ final class OrderServiceRoutes extends Routes {
 
     /** The entry of the list (reasons, decisions, deliveries) with the id, or null. */
     private static JsonObject byId(JsonArray list, int id) {
-        for (JsonElement e : list) if (J.num(e.getAsJsonObject(), "id", -1) == id) return e.getAsJsonObject();
+        for (JsonElement e : list) if (Json.num(e.getAsJsonObject(), "id", -1) == id) return e.getAsJsonObject();
         return null;
     }
 
@@ -273,47 +273,47 @@ final class OrderServiceRoutes extends Routes {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to send a request");
         JsonObject b = r.body();
-        ShopState.Order o = ownOrder(r, J.num(b, "order_id", -1));
-        if (o == null) return Res.xlError(3, "There is no order " + J.str(b, "order_id", ""));
-        JsonArray goods = J.arrAt(b, "products");
+        ShopState.Order o = ownOrder(r, Json.num(b, "order_id", -1));
+        if (o == null) return Res.xlError(3, "There is no order " + Json.str(b, "order_id", ""));
+        JsonArray goods = Json.arrAt(b, "products");
         if (goods.isEmpty()) return Res.xlError(2, "Choose the goods");
         String type = null;
         for (String t : List.of("return", "service")) {
             JsonObject form = formFor(o, t);
-            if (form != null && byId(J.arrAt(form, "reasons"), J.num(goods.get(0).getAsJsonObject(), "reason_id", -1)) != null) type = t;
+            if (form != null && byId(Json.arrAt(form, "reasons"), Json.num(goods.get(0).getAsJsonObject(), "reason_id", -1)) != null) type = t;
         }
         if (type == null) return Res.xlError(2, "Choose the reason");
         JsonObject form = formFor(o, type);
-        JsonObject delivery = byId(J.arrAt(form, "deliveries"), J.num(b, "delivery_id", -1));
+        JsonObject delivery = byId(Json.arrAt(form, "deliveries"), Json.num(b, "delivery_id", -1));
         if (delivery == null) return Res.xlError(2, "Choose how to hand the goods in");
         List<JsonObject> fields = new ArrayList<>();
-        for (JsonElement e : J.arrAt(data.object("warranty_form"), "buyer_fields")) {
+        for (JsonElement e : Json.arrAt(data.object("warranty_form"), "buyer_fields")) {
             JsonObject f = e.getAsJsonObject();
-            String value = J.str(J.objAt(b, "buyer"), J.str(f, "name", ""), "").trim();
-            if (value.isEmpty() && J.bool(f, "required", false)) return Res.xlError(2, "Fill in " + J.str(f, "title", ""));
-            fields.add(J.obj("name", J.str(f, "name", ""), "title", J.str(f, "title", ""), "value", value));
+            String value = Json.str(Json.objAt(b, "buyer"), Json.str(f, "name", ""), "").trim();
+            if (value.isEmpty() && Json.bool(f, "required", false)) return Res.xlError(2, "Fill in " + Json.str(f, "title", ""));
+            fields.add(Json.obj("name", Json.str(f, "name", ""), "title", Json.str(f, "title", ""), "value", value));
         }
         List<JsonObject> tickets = new ArrayList<>();
         for (JsonElement e : goods) {
             JsonObject g = e.getAsJsonObject();
-            ShopData.Offer offer = data.offer(J.num(g, "id", -1));
-            JsonObject reason = byId(J.arrAt(form, "reasons"), J.num(g, "reason_id", -1));
-            JsonObject subReason = reason == null ? null : byId(J.arrAt(reason, "sub_reasons"), J.num(g, "sub_reason_id", -1));
-            JsonObject decision = byId(J.arrAt(form, "decisions"), J.num(g, "decision_id", -1));
-            JsonObject subDecision = decision == null ? null : byId(J.arrAt(decision, "sub_decisions"), J.num(g, "sub_decision_id", -1));
+            ShopData.Offer offer = data.offer(Json.num(g, "id", -1));
+            JsonObject reason = byId(Json.arrAt(form, "reasons"), Json.num(g, "reason_id", -1));
+            JsonObject subReason = reason == null ? null : byId(Json.arrAt(reason, "sub_reasons"), Json.num(g, "sub_reason_id", -1));
+            JsonObject decision = byId(Json.arrAt(form, "decisions"), Json.num(g, "decision_id", -1));
+            JsonObject subDecision = decision == null ? null : byId(Json.arrAt(decision, "sub_decisions"), Json.num(g, "sub_decision_id", -1));
             if (offer == null || o.purchases.stream().noneMatch(p -> p[0] == offer.id)) return Res.xlError(2, "The order has no such goods");
             if (subReason == null || subDecision == null) return Res.xlError(2, "Choose the reason and what the shop should do");
-            JsonObject shownReason = J.obj("id", J.num(reason, "id", 0), "title", J.str(reason, "title", ""),
-                    "comment_type", J.str(reason, "comment_type", ""), "sub_reason", subReason);
-            JsonObject shownDecision = J.obj("id", J.num(decision, "id", 0), "title", J.str(decision, "title", ""),
-                    "comment_type", J.str(decision, "comment_type", ""), "sub_decision", subDecision);
-            tickets.add(J.obj("tracking_code", String.format(Locale.ROOT, "%s-%d-%d", "return".equals(type) ? "R" : "S", o.id, nextTicketNumber++),
+            JsonObject shownReason = Json.obj("id", Json.num(reason, "id", 0), "title", Json.str(reason, "title", ""),
+                    "comment_type", Json.str(reason, "comment_type", ""), "sub_reason", subReason);
+            JsonObject shownDecision = Json.obj("id", Json.num(decision, "id", 0), "title", Json.str(decision, "title", ""),
+                    "comment_type", Json.str(decision, "comment_type", ""), "sub_decision", subDecision);
+            tickets.add(Json.obj("tracking_code", String.format(Locale.ROOT, "%s-%d-%d", "return".equals(type) ? "R" : "S", o.id, nextTicketNumber++),
                     "order_id", o.id, "type", type, "info_href", "",
-                    "product", J.obj("id", offer.id, "title", offer.title, "image", Views.image(r.baseUrl(), offer.id, 1)),
-                    "product_serial_number", J.str(g, "serial_number", ""), "status", J.obj("title", "New"),
-                    "created", J.date(System.currentTimeMillis()), "reason", shownReason,
-                    "sub_reason_comment", J.str(g, "sub_reason_comment", ""), "decision", shownDecision,
-                    "sub_decision_comment", J.str(g, "sub_decision_comment", ""), "fields", fields, "delivery", delivery));
+                    "product", Json.obj("id", offer.id, "title", offer.title, "image", Views.image(r.baseUrl(), offer.id, 1)),
+                    "product_serial_number", Json.str(g, "serial_number", ""), "status", Json.obj("title", "New"),
+                    "created", Json.date(System.currentTimeMillis()), "reason", shownReason,
+                    "sub_reason_comment", Json.str(g, "sub_reason_comment", ""), "decision", shownDecision,
+                    "sub_decision_comment", Json.str(g, "sub_decision_comment", ""), "fields", fields, "delivery", delivery));
         }
         state.warrantyTickets.computeIfAbsent(a.id, k -> new ArrayList<>()).addAll(0, tickets);
         return Res.xlList(tickets);
@@ -359,13 +359,13 @@ final class OrderServiceRoutes extends Routes {
     /** The service points of a producer, narrowed by a category (-1: any) and a city (null: any). */
     private List<JsonObject> pointsOf(String producer, int category, String cityMdmId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : J.arrAt(centres(), "points")) {
+        for (JsonElement e : Json.arrAt(centres(), "points")) {
             JsonObject p = e.getAsJsonObject();
             boolean byProducer = false;
-            for (JsonElement t : J.arrAt(p, "producers")) byProducer |= isProducer(t, producer);
+            for (JsonElement t : Json.arrAt(p, "producers")) byProducer |= isProducer(t, producer);
             if (!byProducer) continue;
-            if (category != -1 && !ids(J.get(p, "categories")).contains(category)) continue;
-            if (cityMdmId != null && !cityMdmId.equals(J.str(p, "mdm_city_id", ""))) continue;
+            if (category != -1 && !ids(Json.get(p, "categories")).contains(category)) continue;
+            if (cityMdmId != null && !cityMdmId.equals(Json.str(p, "mdm_city_id", ""))) continue;
             out.add(p);
         }
         return out;
@@ -374,35 +374,35 @@ final class OrderServiceRoutes extends Routes {
     private Res producers(Req r) {
         String query = r.param("query", "").toLowerCase(Locale.ROOT).trim();
         Set<String> titles = new LinkedHashSet<>();
-        for (JsonElement e : J.arrAt(centres(), "points")) {
-            for (JsonElement t : J.arrAt(e.getAsJsonObject(), "producers")) {
+        for (JsonElement e : Json.arrAt(centres(), "points")) {
+            for (JsonElement t : Json.arrAt(e.getAsJsonObject(), "producers")) {
                 if (t.getAsString().toLowerCase(Locale.ROOT).contains(query)) titles.add(t.getAsString());
             }
         }
         List<JsonObject> out = new ArrayList<>();
-        for (String t : titles) out.add(J.obj("name", ShopData.slug(t), "title", t));
-        out.sort((a, b) -> J.str(a, "title", "").compareToIgnoreCase(J.str(b, "title", "")));
+        for (String t : titles) out.add(Json.obj("name", ShopData.slug(t), "title", t));
+        out.sort((a, b) -> Json.str(a, "title", "").compareToIgnoreCase(Json.str(b, "title", "")));
         return Res.xl(out);
     }
 
     private Res categories(Req r) {
         Set<Integer> used = new LinkedHashSet<>();
-        for (JsonObject p : pointsOf(r.param("producer"), -1, null)) used.addAll(ids(J.get(p, "categories")));
+        for (JsonObject p : pointsOf(r.param("producer"), -1, null)) used.addAll(ids(Json.get(p, "categories")));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : J.arrAt(centres(), "categories")) {
-            if (used.contains(J.num(e.getAsJsonObject(), "id", 0))) out.add(e.getAsJsonObject());
+        for (JsonElement e : Json.arrAt(centres(), "categories")) {
+            if (used.contains(Json.num(e.getAsJsonObject(), "id", 0))) out.add(e.getAsJsonObject());
         }
-        return Res.xl(J.obj("description", J.str(centres(), "description", ""), "records", out));
+        return Res.xl(Json.obj("description", Json.str(centres(), "description", ""), "records", out));
     }
 
     private Res cities(Req r) {
         Set<String> used = new LinkedHashSet<>();
-        for (JsonObject p : pointsOf(r.param("producer"), r.intParam("category", -1), null)) used.add(J.str(p, "mdm_city_id", ""));
+        for (JsonObject p : pointsOf(r.param("producer"), r.intParam("category", -1), null)) used.add(Json.str(p, "mdm_city_id", ""));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : J.arrAt(centres(), "cities")) {
-            if (used.contains(J.str(e.getAsJsonObject(), "mdm_city_id", ""))) out.add(e.getAsJsonObject());
+        for (JsonElement e : Json.arrAt(centres(), "cities")) {
+            if (used.contains(Json.str(e.getAsJsonObject(), "mdm_city_id", ""))) out.add(e.getAsJsonObject());
         }
-        return Res.xl(J.obj("description", J.str(centres(), "description", ""), "records", out));
+        return Res.xl(Json.obj("description", Json.str(centres(), "description", ""), "records", out));
     }
 
     private Res points(Req r) {
@@ -420,15 +420,15 @@ final class OrderServiceRoutes extends Routes {
 
     private JsonObject parcelJson(ShopState.Parcel p, boolean fullInfo) {
         JsonObject j = p.json;
-        long created = System.currentTimeMillis() - 86_400_000L * J.num(j, "days_ago", 0);
-        return J.obj("id", J.str(j, "id", ""), "visible_id", J.str(j, "visible_id", ""),
-                "status_title", J.str(j, "status_title", ""), "status_color", J.str(j, "status_color", "#3e77aa"),
-                "description", J.str(j, "description", ""), "has_paid", J.bool(j, "has_paid", false),
-                "delivery_payer", J.str(j, "delivery_payer", ""), "cost", J.dbl(j, "cost", 0),
-                "shipping_cost", J.dbl(j, "shipping_cost", 0), "insurance_cost", J.dbl(j, "insurance_cost", 0),
-                "departure_date", J.date(created + 3_600_000L), "delivery_date", J.date(created + 86_400_000L * 2),
-                "expiration_date", J.date(created + 86_400_000L * 7), "created_at", J.date(created),
-                "params", J.objAt(j, "params"), "sender", J.objAt(j, "sender"), "recipient", J.objAt(j, "recipient"),
+        long created = System.currentTimeMillis() - 86_400_000L * Json.num(j, "days_ago", 0);
+        return Json.obj("id", Json.str(j, "id", ""), "visible_id", Json.str(j, "visible_id", ""),
+                "status_title", Json.str(j, "status_title", ""), "status_color", Json.str(j, "status_color", "#3e77aa"),
+                "description", Json.str(j, "description", ""), "has_paid", Json.bool(j, "has_paid", false),
+                "delivery_payer", Json.str(j, "delivery_payer", ""), "cost", Json.dbl(j, "cost", 0),
+                "shipping_cost", Json.dbl(j, "shipping_cost", 0), "insurance_cost", Json.dbl(j, "insurance_cost", 0),
+                "departure_date", Json.date(created + 3_600_000L), "delivery_date", Json.date(created + 86_400_000L * 2),
+                "expiration_date", Json.date(created + 86_400_000L * 7), "created_at", Json.date(created),
+                "params", Json.objAt(j, "params"), "sender", Json.objAt(j, "sender"), "recipient", Json.objAt(j, "recipient"),
                 "full_info", fullInfo, "commission", JsonNull.INSTANCE,
                 "queue_info", p.queueInfo, "queue_ticket", p.queueTicket);
     }
@@ -457,18 +457,18 @@ final class OrderServiceRoutes extends Routes {
 
     private Res publicParcel(Req r) {
         for (ShopState.Parcel p : state.parcels.values()) {
-            if (J.str(p.json, "visible_id", "").equals(r.var("number"))) return Res.xl(parcelJson(p, false));
+            if (Json.str(p.json, "visible_id", "").equals(r.var("number"))) return Res.xl(parcelJson(p, false));
         }
         return Res.xlError(3, "There is no parcel with the number " + r.var("number"));
     }
 
     private Res parcelTicket(Req r) {
-        ShopState.Parcel p = ownParcel(r, J.str(r.body(), "id", ""));
-        if (p == null) return Res.xlError(3, "There is no parcel " + J.str(r.body(), "id", ""));
+        ShopState.Parcel p = ownParcel(r, Json.str(r.body(), "id", ""));
+        if (p == null) return Res.xlError(3, "There is no parcel " + Json.str(r.body(), "id", ""));
         if (p.queueInfo == null) return Res.xlError(191, "The shop issues no queue number for this parcel");
-        JsonObject recipient = J.objAt(p.json, "recipient");
-        p.queueTicket = issueTicket(p.queueTicket, J.str(p.json, "visible_id", ""),
-                J.str(recipient, "name", ""), J.str(p.json, "pickup", ""), false, null);
+        JsonObject recipient = Json.objAt(p.json, "recipient");
+        p.queueTicket = issueTicket(p.queueTicket, Json.str(p.json, "visible_id", ""),
+                Json.str(recipient, "name", ""), Json.str(p.json, "pickup", ""), false, null);
         return Res.xl(p.queueTicket);
     }
 }

@@ -40,9 +40,9 @@ final class PickupRoutes extends Routes {
     static JsonObject city(ShopData data, String mdmId, String name) {
         for (JsonElement e : data.array("cities")) {
             JsonObject c = e.getAsJsonObject();
-            if (J.str(c, "mdm_id", "").equals(mdmId) || J.str(c, "title", "").equalsIgnoreCase(name)) return c;
+            if (Json.str(c, "mdm_id", "").equals(mdmId) || Json.str(c, "title", "").equalsIgnoreCase(name)) return c;
         }
-        return name == null || name.isEmpty() ? J.objAt(data.object("delivery"), "city") : null;
+        return name == null || name.isEmpty() ? Json.objAt(data.object("delivery"), "city") : null;
     }
 
     /** The shops of the city of the mdm id (see {@link #city}), in the data's order. */
@@ -53,8 +53,8 @@ final class PickupRoutes extends Routes {
     private static JsonArray shopsOf(ShopData data, JsonObject city) {
         JsonArray out = new JsonArray();
         if (city == null) return out;
-        for (JsonElement e : J.arrAt(data.object("delivery"), "pickups")) {
-            if (J.str(e.getAsJsonObject(), "city_mdm_id", "").equals(J.str(city, "mdm_id", ""))) out.add(e);
+        for (JsonElement e : Json.arrAt(data.object("delivery"), "pickups")) {
+            if (Json.str(e.getAsJsonObject(), "city_mdm_id", "").equals(Json.str(city, "mdm_id", ""))) out.add(e);
         }
         return out;
     }
@@ -66,25 +66,25 @@ final class PickupRoutes extends Routes {
     /** The shop as the app reads it (model ShopPickup). */
     private JsonObject view(Req r, JsonObject s) {
         JsonArray photos = new JsonArray();
-        for (JsonElement p : J.arrAt(s, "photos")) photos.add(r.baseUrl() + p.getAsString());
-        JsonObject city = city(data, J.str(s, "city_mdm_id", ""), null);
-        return J.obj("id", J.str(s, "id", ""), "title", J.str(s, "title", ""), "type", J.str(s, "type", "shop"),
-                "address", J.str(s, "address", ""), "schedule", J.str(s, "schedule", ""),
-                "latitude", J.dbl(s, "latitude", 0), "longitude", J.dbl(s, "longitude", 0),
-                "attributes", J.arrAt(s, SERVICES), "description", J.str(s, "description", ""), "photos", photos,
-                "holiday_schedule", J.arrAt(s, "holiday_schedule"), "autonomous", J.bool(s, "autonomous", false),
+        for (JsonElement p : Json.arrAt(s, "photos")) photos.add(r.baseUrl() + p.getAsString());
+        JsonObject city = city(data, Json.str(s, "city_mdm_id", ""), null);
+        return Json.obj("id", Json.str(s, "id", ""), "title", Json.str(s, "title", ""), "type", Json.str(s, "type", "shop"),
+                "address", Json.str(s, "address", ""), "schedule", Json.str(s, "schedule", ""),
+                "latitude", Json.dbl(s, "latitude", 0), "longitude", Json.dbl(s, "longitude", 0),
+                "attributes", Json.arrAt(s, SERVICES), "description", Json.str(s, "description", ""), "photos", photos,
+                "holiday_schedule", Json.arrAt(s, "holiday_schedule"), "autonomous", Json.bool(s, "autonomous", false),
                 "city", cityView(city));
     }
 
     /** A city as the shops' answers name it: its mdm id and title. */
     private static JsonObject cityView(JsonObject city) {
-        return J.obj("id", J.str(city, "mdm_id", ""), "title", J.str(city, "title", ""));
+        return Json.obj("id", Json.str(city, "mdm_id", ""), "title", Json.str(city, "title", ""));
     }
 
     /** Whether the shop offers one of the services asked for (none asked: every shop). */
     private static boolean offers(JsonObject shop, List<String> services) {
         if (services.isEmpty()) return true;
-        for (JsonElement a : J.arrAt(shop, SERVICES)) if (services.contains(J.str(a.getAsJsonObject(), "id", ""))) return true;
+        for (JsonElement a : Json.arrAt(shop, SERVICES)) if (services.contains(Json.str(a.getAsJsonObject(), "id", ""))) return true;
         return false;
     }
 
@@ -102,20 +102,20 @@ final class PickupRoutes extends Routes {
         JsonObject city = requestedCity(r);
         Map<String, JsonObject> values = new LinkedHashMap<>();
         for (JsonElement e : shopsOf(data, city)) {
-            for (JsonElement a : J.arrAt(e.getAsJsonObject(), SERVICES)) {
-                String id = J.str(a.getAsJsonObject(), "id", "");
-                JsonObject v = values.computeIfAbsent(id, k -> J.obj("name", k, "title", J.str(a.getAsJsonObject(), "title", ""), "count", 0));
-                v.addProperty("count", J.num(v, "count", 0) + 1);
+            for (JsonElement a : Json.arrAt(e.getAsJsonObject(), SERVICES)) {
+                String id = Json.str(a.getAsJsonObject(), "id", "");
+                JsonObject v = values.computeIfAbsent(id, k -> Json.obj("name", k, "title", Json.str(a.getAsJsonObject(), "title", ""), "count", 0));
+                v.addProperty("count", Json.num(v, "count", 0) + 1);
             }
         }
         JsonArray filters = new JsonArray();
-        if (!values.isEmpty()) filters.add(J.obj("name", SERVICES, "title", "Services", "type", "checkbox", "values", J.arr(values.values())));
-        return Res.xl(J.obj("filters", filters, "city", city == null ? JsonNull.INSTANCE : cityView(city)));
+        if (!values.isEmpty()) filters.add(Json.obj("name", SERVICES, "title", "Services", "type", "checkbox", "values", Json.arr(values.values())));
+        return Res.xl(Json.obj("filters", filters, "city", city == null ? JsonNull.INSTANCE : cityView(city)));
     }
 
     private Res shop(Req r) {
-        for (JsonElement e : J.arrAt(data.object("delivery"), "pickups")) {
-            if (J.str(e.getAsJsonObject(), "id", "").equals(r.var("id"))) return Res.xl(view(r, e.getAsJsonObject()));
+        for (JsonElement e : Json.arrAt(data.object("delivery"), "pickups")) {
+            if (Json.str(e.getAsJsonObject(), "id", "").equals(r.var("id"))) return Res.xl(view(r, e.getAsJsonObject()));
         }
         return Res.xlError(3, "There is no shop " + r.var("id"));
     }
@@ -124,7 +124,7 @@ final class PickupRoutes extends Routes {
     private Res forPromotions(Req r) {
         JsonArray shops = new JsonArray();
         for (JsonElement e : cityShops(data, r.param("city_mdm_id"))) {
-            shops.add(J.obj("id", J.str(e.getAsJsonObject(), "id", ""), "title", J.str(e.getAsJsonObject(), "title", "")));
+            shops.add(Json.obj("id", Json.str(e.getAsJsonObject(), "id", ""), "title", Json.str(e.getAsJsonObject(), "title", "")));
         }
         JsonObject out = new JsonObject();
         for (String field : r.list("types")) out.add(field, shops);

@@ -45,28 +45,28 @@ final class ProfileRoutes extends Routes {
         r.add("GET /v*/complaint/reasons", q -> Res.xlList(complaintReasons(q.param("type", ""))));
         r.add("POST /v*/complaint/{type}", this::complaint);
         r.add("GET /v*/warranty/tickets", this::warrantyTickets);
-        r.add("GET /v*/offers/{id}/options", q -> Res.xl(J.obj("options", List.of())));
-        r.add("GET /v*/offers/label-descriptions", q -> Res.xl(J.obj("features", List.of(), "loyalty", List.of())));
-        r.add("GET /v*/marketing/gift-description", q -> Res.xl(J.obj("description", J.str(data.root, "gift_description", ""))));
-        r.add("GET /v*/marketing/offer-banner", q -> Res.xl(J.obj("content", JsonNull.INSTANCE, "image", JsonNull.INSTANCE)));
+        r.add("GET /v*/offers/{id}/options", q -> Res.xl(Json.obj("options", List.of())));
+        r.add("GET /v*/offers/label-descriptions", q -> Res.xl(Json.obj("features", List.of(), "loyalty", List.of())));
+        r.add("GET /v*/marketing/gift-description", q -> Res.xl(Json.obj("description", Json.str(data.root, "gift_description", ""))));
+        r.add("GET /v*/marketing/offer-banner", q -> Res.xl(Json.obj("content", JsonNull.INSTANCE, "image", JsonNull.INSTANCE)));
         r.add("GET /v*/offers/{id}/super-offer", q -> Res.xl(new JsonObject()));
         r.add("GET /v*/offers/{id}/delivery-payment-info", this::deliveryPaymentInfo);
-        r.add("GET /v*/locality/postal-code", q -> Res.xl(J.obj("postal_code", postalCode(q.param("city_id", ""), q.param("house", "")))));
+        r.add("GET /v*/locality/postal-code", q -> Res.xl(Json.obj("postal_code", postalCode(q.param("city_id", ""), q.param("house", "")))));
     }
 
     /** The data's complaint reasons for a good ("offers") or an order ("orders"). */
     private List<JsonElement> complaintReasons(String type) {
-        return J.arrAt(data.object("complaint_reasons"), type).asList();
+        return Json.arrAt(data.object("complaint_reasons"), type).asList();
     }
 
     /** A complaint about a good or an order: kept with its reason, text and the caller's order that it names, if any. */
     private Res complaint(Req r) {
         if (state.user(r) == null) return Res.unauthorized("Sign in to send a complaint");
         JsonObject b = r.body();
-        int reason = J.num(b, "reason_id", -1);
-        if (complaintReasons(r.var("type")).stream().noneMatch(x -> J.num(x.getAsJsonObject(), "id", 0) == reason)) return Res.xlError(255, "Choose a reason");
-        if (J.str(b, "comment", "").isBlank()) return Res.xlError(255, "Describe what is wrong");
-        ShopState.Order order = state.orders.get(J.num(b, "order_id", 0));
+        int reason = Json.num(b, "reason_id", -1);
+        if (complaintReasons(r.var("type")).stream().noneMatch(x -> Json.num(x.getAsJsonObject(), "id", 0) == reason)) return Res.xlError(255, "Choose a reason");
+        if (Json.str(b, "comment", "").isBlank()) return Res.xlError(255, "Describe what is wrong");
+        ShopState.Order order = state.orders.get(Json.num(b, "order_id", 0));
         if (b.has("order_id") && (order == null || !order.principal.equals(state.principal(r)))) {
             return Res.xlError(255, "You have no such order");
         }
@@ -75,7 +75,7 @@ final class ProfileRoutes extends Routes {
         kept.addProperty("type", r.var("type"));
         kept.addProperty("principal", state.principal(r));
         state.complaints.add(kept);
-        return Res.xl(J.obj("success", true));
+        return Res.xl(Json.obj("success", true));
     }
 
     private List<JsonObject> recipients(ShopState.Account a) {
@@ -86,15 +86,15 @@ final class ProfileRoutes extends Routes {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to keep recipients");
         JsonObject b = r.body();
-        if (J.str(b, "first_name", "").isEmpty() || J.str(b, "last_name", "").isEmpty() || J.str(b, "phone", "").isEmpty()) {
+        if (Json.str(b, "first_name", "").isEmpty() || Json.str(b, "last_name", "").isEmpty() || Json.str(b, "phone", "").isEmpty()) {
             return Res.xlError(255, "Enter the recipient's name and phone");
         }
         JsonObject x = b.deepCopy();
         x.addProperty("id", state.nextRecipientId++);
-        x.addProperty("second_name", J.str(x, "second_name", "")); // none saved: the shop answers it empty
+        x.addProperty("second_name", Json.str(x, "second_name", "")); // none saved: the shop answers it empty
         mainOnly(recipients(a), x);
         recipients(a).add(x);
-        return Res.xl(J.obj("id", J.num(x, "id", 0)));
+        return Res.xl(Json.obj("id", Json.num(x, "id", 0)));
     }
 
     private Res updateRecipient(Req r) {
@@ -103,13 +103,13 @@ final class ProfileRoutes extends Routes {
         int id = r.intVar("id");
         List<JsonObject> list = recipients(a);
         for (int i = 0; i < list.size(); i++) {
-            if (J.num(list.get(i), "id", -1) == id) {
+            if (Json.num(list.get(i), "id", -1) == id) {
                 JsonObject x = r.body().deepCopy();
                 x.addProperty("id", id);
-                x.addProperty("second_name", J.str(x, "second_name", ""));
+                x.addProperty("second_name", Json.str(x, "second_name", ""));
                 mainOnly(list, x);
                 list.set(i, x);
-                return Res.xl(J.obj("id", id));
+                return Res.xl(Json.obj("id", id));
             }
         }
         return Res.xlError(3, "There is no recipient " + id);
@@ -117,15 +117,15 @@ final class ProfileRoutes extends Routes {
 
     /** An account has one main recipient: one saved as main takes the mark from the others. */
     private static void mainOnly(List<JsonObject> recipients, JsonObject saved) {
-        if (J.bool(saved, "is_default", false)) recipients.forEach(o -> o.addProperty("is_default", false));
+        if (Json.bool(saved, "is_default", false)) recipients.forEach(o -> o.addProperty("is_default", false));
     }
 
     private Res deleteRecipient(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to keep recipients");
         int id = r.intVar("id");
-        boolean removed = recipients(a).removeIf(x -> J.num(x, "id", -1) == id);
-        return removed ? Res.xl(J.obj("id", id)) : Res.xlError(3, "There is no recipient " + id);
+        boolean removed = recipients(a).removeIf(x -> Json.num(x, "id", -1) == id);
+        return removed ? Res.xl(Json.obj("id", id)) : Res.xlError(3, "There is no recipient " + id);
     }
 
     // ---------------------------------------------------------------- fit profiles
@@ -160,12 +160,12 @@ final class ProfileRoutes extends Routes {
         List<JsonObject> main = new ArrayList<>();
         List<JsonObject> additional = new ArrayList<>();
         for (Object[] f : FIT_SIZES) ((Boolean) f[4] ? main : additional).add(fitSize(f, values.getOrDefault((Integer) f[0], "")));
-        return J.obj("main", main, "additional", additional);
+        return Json.obj("main", main, "additional", additional);
     }
 
     /** One size of the form (model FitProfileFormSize) with its value; no suited range. */
     private static JsonObject fitSize(Object[] f, String value) {
-        return J.obj("id", f[0], "title", f[1], "value", value, "order", f[0], "type", "numeric",
+        return Json.obj("id", f[0], "title", f[1], "value", value, "order", f[0], "type", "numeric",
                 "unit", "cm", "min", f[2], "max", f[3], "pattern", "^[0-9]{1,3}([.,][0-9])?$",
                 "pattern_description", "A number of centimetres from " + f[2] + " to " + f[3],
                 "suited_min", JsonNull.INSTANCE, "suited_max", JsonNull.INSTANCE, "required", f[4]);
@@ -175,7 +175,7 @@ final class ProfileRoutes extends Routes {
     private List<JsonObject> fitProfileRecords(ShopState.Account a) {
         List<JsonObject> records = new ArrayList<>();
         for (FitProfile f : fitProfilesOf(a)) {
-            records.add(J.obj("id", f.id, "is_default", f.isDefault, "name", f.name, "total_sizes", FIT_SIZES.length, "filled_sizes", f.sizes.size()));
+            records.add(Json.obj("id", f.id, "is_default", f.isDefault, "name", f.name, "total_sizes", FIT_SIZES.length, "filled_sizes", f.sizes.size()));
         }
         return records;
     }
@@ -184,7 +184,7 @@ final class ProfileRoutes extends Routes {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to keep fit profiles");
         List<JsonObject> records = fitProfileRecords(a);
-        return Res.xl(J.obj("total", records.size(), "records", records, "max_records", FIT_PROFILES_MAX));
+        return Res.xl(Json.obj("total", records.size(), "records", records, "max_records", FIT_PROFILES_MAX));
     }
 
     /**
@@ -200,14 +200,14 @@ final class ProfileRoutes extends Routes {
         JsonObject chart = null;
         for (JsonElement e : data.array("size_charts")) {
             JsonObject c = e.getAsJsonObject();
-            if (J.num(c, "id", 0) == r.intParam("chart_id", -1) && J.num(c, "section_id", 0) == r.intParam("chart_category_id", -1)) chart = c;
+            if (Json.num(c, "id", 0) == r.intParam("chart_id", -1) && Json.num(c, "section_id", 0) == r.intParam("chart_category_id", -1)) chart = c;
         }
         if (chart == null) return Res.xlError(3, "There is no size chart " + r.param("chart_id", ""));
         FitProfile profile = fitProfile(a, r.intParam("profile_id", -1));
         for (FitProfile f : fitProfilesOf(a)) if (profile == null && f.isDefault) profile = f;
         List<Object[]> sizes = new ArrayList<>();
         List<Integer> columns = new ArrayList<>();
-        JsonArray sizeIds = J.arrAt(chart, "fit_size_ids");
+        JsonArray sizeIds = Json.arrAt(chart, "fit_size_ids");
         for (int c = 0; c < sizeIds.size(); c++) {
             for (Object[] f : FIT_SIZES) if ((Integer) f[0] == sizeIds.get(c).getAsInt()) {
                 sizes.add(f);
@@ -219,7 +219,7 @@ final class ProfileRoutes extends Routes {
         String sizeTitle = r.param("size_title");
         JsonArray best = null;
         int bestHeld = 0;
-        for (JsonElement e : J.arrAt(chart, "rows")) {
+        for (JsonElement e : Json.arrAt(chart, "rows")) {
             JsonArray row = e.getAsJsonArray();
             if (sizeTitle != null && !sizeTitle.equalsIgnoreCase(row.get(0).getAsString())) continue;
             int held = 0;
@@ -248,8 +248,8 @@ final class ProfileRoutes extends Routes {
             out.add(size);
         }
         boolean showBody = sizes.stream().anyMatch(f -> (Integer) f[0] >= 2 && (Integer) f[0] <= 4);
-        return Res.xl(J.obj("fit_profiles", fitProfileRecords(a), "status", status, "status_message", message,
-                "best_suited", J.obj("size_title", suited ? best.get(0).getAsString() : null, "sizes", out),
+        return Res.xl(Json.obj("fit_profiles", fitProfileRecords(a), "status", status, "status_message", message,
+                "best_suited", Json.obj("size_title", suited ? best.get(0).getAsString() : null, "sizes", out),
                 "show_body", showBody, "profile_id", profile == null ? null : profile.id));
     }
 
@@ -279,13 +279,13 @@ final class ProfileRoutes extends Routes {
 
     /** Applies the request's name, default flag and sizes; returns what is wrong with them, or null. */
     private String applyFitProfile(ShopState.Account a, FitProfile f, JsonObject b) {
-        String name = J.str(b, "name", f.name);
+        String name = Json.str(b, "name", f.name);
         if (name == null || name.trim().isEmpty()) return "Enter the profile's name";
         Map<Integer, String> sizes = new LinkedHashMap<>(f.sizes);
-        for (var e : J.arrAt(b, "sizes")) {
+        for (var e : Json.arrAt(b, "sizes")) {
             JsonObject size = e.getAsJsonObject();
-            int id = J.num(size, "id", 0);
-            String value = J.str(size, "value", "").trim().replace(',', '.');
+            int id = Json.num(size, "id", 0);
+            String value = Json.str(size, "value", "").trim().replace(',', '.');
             Object[] def = null;
             for (Object[] x : FIT_SIZES) if ((Integer) x[0] == id) def = x;
             if (def == null) return "There is no size " + id;
@@ -305,7 +305,7 @@ final class ProfileRoutes extends Routes {
         f.name = name.trim();
         f.sizes.clear();
         f.sizes.putAll(sizes);
-        if (J.bool(b, "is_default", false)) {
+        if (Json.bool(b, "is_default", false)) {
             fitProfilesOf(a).forEach(x -> x.isDefault = false);
             f.isDefault = true;
         }
@@ -324,7 +324,7 @@ final class ProfileRoutes extends Routes {
         f.id = nextFitProfileId++;
         if (own.isEmpty()) f.isDefault = true;
         own.add(f);
-        return Res.xl(J.obj("success", true, "id", f.id));
+        return Res.xl(Json.obj("success", true, "id", f.id));
     }
 
     private Res updateFitProfile(Req r) {
@@ -333,7 +333,7 @@ final class ProfileRoutes extends Routes {
         FitProfile f = fitProfile(a, r.intVar("id"));
         if (f == null) return Res.xlError(3, "There is no fit profile " + r.var("id"));
         String error = applyFitProfile(a, f, r.body());
-        return error != null ? Res.xlError(2, error) : Res.xl(J.obj("success", true, "id", f.id));
+        return error != null ? Res.xlError(2, error) : Res.xl(Json.obj("success", true, "id", f.id));
     }
 
     private Res deleteFitProfile(Req r) {
@@ -369,7 +369,7 @@ final class ProfileRoutes extends Routes {
     }
 
     private static JsonObject card(Wallet w, String id) {
-        for (JsonObject c : w.cards) if (J.str(c, "evo_card_id", "").equals(id)) return c;
+        for (JsonObject c : w.cards) if (Json.str(c, "evo_card_id", "").equals(id)) return c;
         return null;
     }
 
@@ -386,8 +386,8 @@ final class ProfileRoutes extends Routes {
         result.addProperty("login_phone", a.phone == null ? "" : a.phone);
         result.addProperty("need_verified_phone", !w.phoneConfirmed);
         result.addProperty("wallet_exist", w.phoneConfirmed);
-        result.add("tranzo_config", !settings.has("widget_token") ? JsonNull.INSTANCE : J.obj("widget_token", J.str(settings, "widget_token", ""),
-                "gateway", J.str(settings, "gateway", ""), "gateway_merchant_id", J.str(settings, "gateway_merchant_id", "")));
+        result.add("tranzo_config", !settings.has("widget_token") ? JsonNull.INSTANCE : Json.obj("widget_token", Json.str(settings, "widget_token", ""),
+                "gateway", Json.str(settings, "gateway", ""), "gateway_merchant_id", Json.str(settings, "gateway_merchant_id", "")));
         result.add("banner", settings.has("banner") ? settings.get("banner") : JsonNull.INSTANCE);
         return Res.xl(result);
     }
@@ -396,18 +396,18 @@ final class ProfileRoutes extends Routes {
     private Res walletVerifyPhone(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to see the wallet");
-        if (a.phone == null || a.phone.isEmpty()) return Res.xl(J.obj("status", "no_phone", "message", "Add a phone to your account first"));
+        if (a.phone == null || a.phone.isEmpty()) return Res.xl(Json.obj("status", "no_phone", "message", "Add a phone to your account first"));
         String code = r.param("code", "");
         if (code.isEmpty()) {
             String sent = String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000);
             state.smsCodes.put(a.phone, sent);
             System.out.println("[shop-server] SMS to +" + a.phone + ": code " + sent);
-            return Res.xl(J.obj("status", "code_sent", "tries_left", 3, "next_try_after", 60, "message", ""));
+            return Res.xl(Json.obj("status", "code_sent", "tries_left", 3, "next_try_after", 60, "message", ""));
         }
-        if (!code.equals(state.smsCodes.get(a.phone))) return Res.xl(J.obj("status", "invalid_code", "message", "The code is wrong"));
+        if (!code.equals(state.smsCodes.get(a.phone))) return Res.xl(Json.obj("status", "invalid_code", "message", "The code is wrong"));
         state.smsCodes.remove(a.phone);
         walletOf(a).phoneConfirmed = true;
-        return Res.xl(J.obj("status", "confirm_check_phone_success", "message", "The phone is confirmed"));
+        return Res.xl(Json.obj("status", "confirm_check_phone_success", "message", "The phone is confirmed"));
     }
 
     /**
@@ -424,9 +424,9 @@ final class ProfileRoutes extends Routes {
         if (token.isEmpty() || !mask.matches("[0-9]{6}\\*{6}[0-9]{1,7}")) return Res.xlError(2, "The card's token or number is wrong");
         int bin = Integer.parseInt(mask.substring(0, 4));
         String system = mask.startsWith("4") ? "visa" : bin >= 5100 && bin < 5600 || bin >= 2221 && bin <= 2720 ? "mastercard" : null;
-        w.cards.add(J.obj("evo_card_id", String.valueOf(nextCardId++), "token", token, "mask", mask, "expires_at", r.param("expires_at", ""),
+        w.cards.add(Json.obj("evo_card_id", String.valueOf(nextCardId++), "token", token, "mask", mask, "expires_at", r.param("expires_at", ""),
                 "payment_system", system, "bank_title", null, "is_withdrawal_default", w.cards.isEmpty()));
-        return Res.xl(J.obj("url", ""));
+        return Res.xl(Json.obj("url", ""));
     }
 
     /** Makes the card of the body's evo_card_id the wallet's default. */
@@ -434,8 +434,8 @@ final class ProfileRoutes extends Routes {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to choose a card");
         Wallet w = walletOf(a);
-        JsonObject card = card(w, J.str(r.body(), "evo_card_id", ""));
-        if (card == null) return Res.xlError(3, "There is no card " + J.str(r.body(), "evo_card_id", ""));
+        JsonObject card = card(w, Json.str(r.body(), "evo_card_id", ""));
+        if (card == null) return Res.xlError(3, "There is no card " + Json.str(r.body(), "evo_card_id", ""));
         w.cards.forEach(c -> c.addProperty("is_withdrawal_default", c == card));
         return Res.success();
     }
@@ -445,14 +445,14 @@ final class ProfileRoutes extends Routes {
         JsonObject card = card(w, id);
         if (card == null) return false;
         w.cards.remove(card);
-        if (J.bool(card, "is_withdrawal_default", false) && !w.cards.isEmpty()) w.cards.get(0).addProperty("is_withdrawal_default", true);
+        if (Json.bool(card, "is_withdrawal_default", false) && !w.cards.isEmpty()) w.cards.get(0).addProperty("is_withdrawal_default", true);
         return true;
     }
 
     private Res walletDeleteCard(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to delete a card");
-        String id = J.str(r.body(), "evo_card_id", "");
+        String id = Json.str(r.body(), "evo_card_id", "");
         return deleteCard(walletOf(a), id) ? Res.success() : Res.xlError(3, "There is no card " + id);
     }
 
@@ -462,8 +462,8 @@ final class ProfileRoutes extends Routes {
         if (a == null) return Res.unauthorized("Sign in to see your cards");
         List<JsonObject> cards = new ArrayList<>();
         for (JsonObject c : walletOf(a).cards) {
-            cards.add(J.obj("id", J.str(c, "evo_card_id", ""), "mask", J.str(c, "mask", ""), "type", J.str(c, "payment_system", null),
-                    "last_used", J.bool(c, "is_withdrawal_default", false), "expires_at", J.str(c, "expires_at", "")));
+            cards.add(Json.obj("id", Json.str(c, "evo_card_id", ""), "mask", Json.str(c, "mask", ""), "type", Json.str(c, "payment_system", null),
+                    "last_used", Json.bool(c, "is_withdrawal_default", false), "expires_at", Json.str(c, "expires_at", "")));
         }
         return Res.xlList(cards);
     }
@@ -471,7 +471,7 @@ final class ProfileRoutes extends Routes {
     private Res walletDeleteCardById(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to delete a card");
-        return deleteCard(walletOf(a), r.var("id")) ? Res.xl(J.obj("deleted", true)) : Res.xlError(3, "There is no card " + r.var("id"));
+        return deleteCard(walletOf(a), r.var("id")) ? Res.xl(Json.obj("deleted", true)) : Res.xlError(3, "There is no card " + r.var("id"));
     }
 
     private Res warrantyTickets(Req r) {
@@ -489,13 +489,13 @@ final class ProfileRoutes extends Routes {
         if (o == null) return Res.xlError(3, "There is no offer " + r.var("id"));
         long cost = r.intParam("cost", 0);
         double courier = cost >= 1000 ? 0 : 60;
-        return Res.xl(J.obj(
+        return Res.xl(Json.obj(
                 "deliveries", List.of(
-                        J.obj("id", 1, "title", "Courier", "type", "courier", "cost", courier, "free", courier == 0),
-                        J.obj("id", 2, "title", "Pickup at a shop", "type", "pickup", "cost", 0, "free", true)),
+                        Json.obj("id", 1, "title", "Courier", "type", "courier", "cost", courier, "free", courier == 0),
+                        Json.obj("id", 2, "title", "Pickup at a shop", "type", "pickup", "cost", 0, "free", true)),
                 "deliveries_lite", List.of(),
                 "credits", List.of(),
-                "payments", List.of(J.obj("id", 1, "title", "Cash on delivery"), J.obj("id", 2, "title", "Card online")),
+                "payments", List.of(Json.obj("id", 1, "title", "Cash on delivery"), Json.obj("id", 2, "title", "Card online")),
                 "warranty", JsonNull.INSTANCE,
                 "credits_warning", ""));
     }

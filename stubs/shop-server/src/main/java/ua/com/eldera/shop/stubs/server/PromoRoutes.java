@@ -34,8 +34,8 @@ final class PromoRoutes extends Routes {
         r.add("GET /v*/program-loyalty/history", this::loyaltyHistory);
         r.add("GET /v*/premium/landing", this::premiumLanding);
         r.add("GET /v*/premium/subscriptions", this::premiumHistory);
-        r.add("GET /v*/premium/partners", q -> Res.xl(J.obj("records", emptyArray())));
-        r.add("POST /v*/premium/partners-subscribe", q -> state.user(q) == null ? Res.unauthorized("Sign in for a partner's promo code") : Res.xl(J.obj("success", true)));
+        r.add("GET /v*/premium/partners", q -> Res.xl(Json.obj("records", emptyArray())));
+        r.add("POST /v*/premium/partners-subscribe", q -> state.user(q) == null ? Res.unauthorized("Sign in for a partner's promo code") : Res.xl(Json.obj("success", true)));
         r.add("POST /v*/premium/activate-auto-renew", q -> autoRenew(q, true));
         r.add("POST /v*/premium/cancel-auto-renew", q -> autoRenew(q, false));
         r.add("POST /v*/checkout/create-premium", this::createPremium);
@@ -47,7 +47,7 @@ final class PromoRoutes extends Routes {
     /** The goods of a promotion (by its name), sorted as asked: rank (as listed), cheap or expensive. */
     private List<ShopData.Offer> promoOffers(JsonObject promo, int sectionId, String sort) {
         List<ShopData.Offer> out = new ArrayList<>();
-        for (Integer id : ids(J.get(promo, "offer_ids"))) {
+        for (Integer id : ids(Json.get(promo, "offer_ids"))) {
             ShopData.Offer o = data.offer(id);
             if (o != null && (sectionId == 0 || o.sectionId == sectionId)) out.add(o);
         }
@@ -75,7 +75,7 @@ final class PromoRoutes extends Routes {
         for (ShopData.Offer o : promoOffers(promo, 0, "rank")) counts.merge(o.sectionId, 1, Integer::sum);
         for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
             ShopData.Section section = data.sections.get(e.getKey());
-            sections.add(J.obj("id", e.getKey(), "title", section == null ? "" : section.title, "count", String.valueOf(e.getValue())));
+            sections.add(Json.obj("id", e.getKey(), "title", section == null ? "" : section.title, "count", String.valueOf(e.getValue())));
         }
         Map<Integer, List<JsonObject>> bySection = new java.util.LinkedHashMap<>();
         for (ShopData.Offer o : offers) {
@@ -84,17 +84,17 @@ final class PromoRoutes extends Routes {
         List<JsonObject> records = new ArrayList<>();
         for (Map.Entry<Integer, List<JsonObject>> e : bySection.entrySet()) {
             ShopData.Section section = data.sections.get(e.getKey());
-            records.add(J.obj("section_id", e.getKey(), "section_title", section == null ? "" : section.title, "offers", e.getValue()));
+            records.add(Json.obj("section_id", e.getKey(), "section_title", section == null ? "" : section.title, "offers", e.getValue()));
         }
         List<JsonObject> sorts = CatalogRoutes.offeredSorts(sort, "rank", "cheap", "expensive");
-        String name = J.str(promo, "name", "");
-        JsonObject campaign = J.obj("name", name, "campaigns", name, "title", J.str(promo, "title", ""),
-                "period_start", J.get(promo, "period_start"), "period_end", J.get(promo, "period_end"),
-                "description", J.str(promo, "description", ""), "has_timer", J.bool(promo, "has_timer", false),
-                "timer_end", J.str(promo, "timer_end", J.str(promo, "period_end", null)));
-        return Res.xl(J.obj("promo_name", name, "href", r.baseUrl() + "/promo/" + name + "/", "campaign", campaign,
+        String name = Json.str(promo, "name", "");
+        JsonObject campaign = Json.obj("name", name, "campaigns", name, "title", Json.str(promo, "title", ""),
+                "period_start", Json.get(promo, "period_start"), "period_end", Json.get(promo, "period_end"),
+                "description", Json.str(promo, "description", ""), "has_timer", Json.bool(promo, "has_timer", false),
+                "timer_end", Json.str(promo, "timer_end", Json.str(promo, "period_end", null)));
+        return Res.xl(Json.obj("promo_name", name, "href", r.baseUrl() + "/promo/" + name + "/", "campaign", campaign,
                 "records", records, "total", offers.size(), "offers", promoPriced(views.offers(r.baseUrl(), offers)),
-                "sort", sorts, "selected", J.arr(catalog.selected(q)), "filters", sectionId == 0 ? emptyArray() : J.arr(filters),
+                "sort", sorts, "selected", Json.arr(catalog.selected(q)), "filters", sectionId == 0 ? emptyArray() : Json.arr(filters),
                 "sections", sectionId == 0 ? JsonNull.INSTANCE : sections, "popups", views.popups(sectionId, offers)));
     }
 
@@ -123,14 +123,14 @@ final class PromoRoutes extends Routes {
      * and "producers_ids" (of its goods); a filter that is absent or empty leaves them all.
      */
     List<JsonObject> promotionList(Req r, JsonObject filters) {
-        List<String> types = strings(J.get(filters, "types"));
-        List<Integer> sections = ids(J.get(filters, "sections_ids"));
-        List<String> producers = strings(J.get(filters, "producers_ids"));
+        List<String> types = strings(Json.get(filters, "types"));
+        List<Integer> sections = ids(Json.get(filters, "sections_ids"));
+        List<String> producers = strings(Json.get(filters, "producers_ids"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : data.promotions) {
-            if (!types.isEmpty() && !types.contains(J.str(p, "status", "active"))) continue;
+            if (!types.isEmpty() && !types.contains(Json.str(p, "status", "active"))) continue;
             boolean section = sections.isEmpty(), producer = producers.isEmpty();
-            for (Integer id : ids(J.get(p, "offer_ids"))) {
+            for (Integer id : ids(Json.get(p, "offer_ids"))) {
                 ShopData.Offer o = data.offer(id);
                 if (o == null) continue;
                 section |= sections.contains(o.sectionId);
@@ -146,19 +146,19 @@ final class PromoRoutes extends Routes {
         JsonArray types = new JsonArray(), sections = new JsonArray(), producers = new JsonArray();
         java.util.Set<Object> seen = new java.util.HashSet<>();
         for (JsonObject p : data.promotions) {
-            String status = J.str(p, "status", "active");
+            String status = Json.str(p, "status", "active");
             if (seen.add("type:" + status)) {
-                types.add(J.obj("name", status, "title", Character.toUpperCase(status.charAt(0)) + status.substring(1)));
+                types.add(Json.obj("name", status, "title", Character.toUpperCase(status.charAt(0)) + status.substring(1)));
             }
-            for (Integer id : ids(J.get(p, "offer_ids"))) {
+            for (Integer id : ids(Json.get(p, "offer_ids"))) {
                 ShopData.Offer o = data.offer(id);
                 if (o == null) continue;
                 ShopData.Section s = data.sections.get(o.sectionId);
-                if (s != null && seen.add(s)) sections.add(J.obj("id", s.id, "name", s.name, "title", s.title));
-                if (o.producer != null && seen.add("producer:" + o.producer)) producers.add(J.obj("id", o.producer, "title", o.producer));
+                if (s != null && seen.add(s)) sections.add(Json.obj("id", s.id, "name", s.name, "title", s.title));
+                if (o.producer != null && seen.add("producer:" + o.producer)) producers.add(Json.obj("id", o.producer, "title", o.producer));
             }
         }
-        return J.obj("types", types, "sections", sections, "producers", producers);
+        return Json.obj("types", types, "sections", sections, "producers", producers);
     }
 
     private static List<String> strings(JsonElement e) {
@@ -178,7 +178,7 @@ final class PromoRoutes extends Routes {
      */
     private Res promotions(Req r) {
         JsonObject chosen = new JsonObject();
-        for (String[] f : LIST_FILTERS) chosen.add(f[0], J.arr(r.list(f[0])));
+        for (String[] f : LIST_FILTERS) chosen.add(f[0], Json.arr(r.list(f[0])));
         List<JsonObject> all = promotionList(r, chosen);
         int page = Math.max(1, r.intParam("page", 1));
         int perPage = 20;
@@ -186,18 +186,18 @@ final class PromoRoutes extends Routes {
         JsonObject offered = promotionFilters();
         JsonArray filters = new JsonArray(), selected = new JsonArray();
         for (String[] f : LIST_FILTERS) {
-            JsonArray options = J.arrAt(offered, f[0].replace("_ids", ""));
+            JsonArray options = Json.arrAt(offered, f[0].replace("_ids", ""));
             List<String> picked = r.list(f[0]);
             JsonArray values = new JsonArray();
             for (JsonElement e : options) {
                 JsonObject o = e.getAsJsonObject();
-                String value = J.str(o, o.has("id") ? "id" : "name", "");
-                String title = J.str(o, "title", value);
-                values.add(J.obj("title", title, "value", value, "offers_count", 0, "is_chosen", picked.contains(value), "hidden", false));
-                if (picked.contains(value)) selected.add(J.obj("name", f[0], "value", value, "title", title, "is_slider", false, "children", JsonNull.INSTANCE));
+                String value = Json.str(o, o.has("id") ? "id" : "name", "");
+                String title = Json.str(o, "title", value);
+                values.add(Json.obj("title", title, "value", value, "offers_count", 0, "is_chosen", picked.contains(value), "hidden", false));
+                if (picked.contains(value)) selected.add(Json.obj("name", f[0], "value", value, "title", title, "is_slider", false, "children", JsonNull.INSTANCE));
             }
             if (values.size() > 1) {
-                filters.add(J.obj("title", f[1], "name", f[0], "type", "checkbox", "collapsed", false, "values", values,
+                filters.add(Json.obj("title", f[1], "name", f[0], "type", "checkbox", "collapsed", false, "values", values,
                         "unit", JsonNull.INSTANCE, "min", 0, "max", 0));
             }
         }
@@ -210,7 +210,7 @@ final class PromoRoutes extends Routes {
     JsonObject promotionOffers(Req r, JsonObject promo, CatalogRoutes catalog) {
         ShopData.Query q = catalog.query(r, r.intParam("section_id", 0), null);
         q.offerIds = new LinkedHashSet<>();
-        for (JsonElement e : J.arrAt(promo, "offer_ids")) q.offerIds.add(e.getAsInt());
+        for (JsonElement e : Json.arrAt(promo, "offer_ids")) q.offerIds.add(e.getAsInt());
         List<ShopData.Offer> scope = data.scope(q);
         List<ShopData.Offer> found = data.filter(scope, q);
         int page = Math.max(1, r.intParam("page", 1));
@@ -221,15 +221,15 @@ final class PromoRoutes extends Routes {
         for (ShopData.Offer o : data.scope(whole)) bySection.merge(o.sectionId, 1, Integer::sum);
         JsonArray sections = new JsonArray();
         for (Map.Entry<Integer, Integer> e : bySection.entrySet()) {
-            sections.add(J.obj("id", e.getKey(), "title", data.sections.get(e.getKey()).title, "offers_count", e.getValue(),
+            sections.add(Json.obj("id", e.getKey(), "title", data.sections.get(e.getKey()).title, "offers_count", e.getValue(),
                     "is_chosen", e.getKey() == q.sectionId, "children", emptyArray()));
         }
         JsonObject result = Views.page(views.offers(r.baseUrl(), Views.slice(found, (page - 1) * perPage, perPage)), found.size(), page,
                 Math.max(1, (found.size() + perPage - 1) / perPage));
-        result.add("sections", J.obj("children", sections));
-        result.add("filters", J.arr(catalog.catalogFilterList(scope, q)));
+        result.add("sections", Json.obj("children", sections));
+        result.add("filters", Json.arr(catalog.catalogFilterList(scope, q)));
         result.add("popups", views.popups(q.sectionId, Views.slice(found, (page - 1) * perPage, perPage)));
-        result.add("selected", J.arr(catalog.selected(q)));
+        result.add("selected", Json.arr(catalog.selected(q)));
         return result;
     }
 
@@ -248,7 +248,7 @@ final class PromoRoutes extends Routes {
     private Res registerContestant(Req r) {
         int id = r.intParam("promotions_id", -1);
         JsonObject promo = data.promotion(id, null);
-        if (promo == null || !J.bool(promo, "with_registration", false)) return Res.xlError(3, "This promotion has no registration");
+        if (promo == null || !Json.bool(promo, "with_registration", false)) return Res.xlError(3, "This promotion has no registration");
         String email = r.param("email", "").trim();
         String phone = ShopState.digits(r.param("phone", ""));
         if (r.param("name", "").isBlank() || email.isEmpty() || phone.isEmpty()) return Res.xlError(2, "Fill in the name, e-mail and phone");
@@ -267,7 +267,7 @@ final class PromoRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         if (a == null) return out;
         for (JsonObject p : data.promotions) {
-            if (registrations.getOrDefault(J.num(p, "id", 0), List.of()).contains(a.phone)) out.add(views.promotion(r.baseUrl(), p));
+            if (registrations.getOrDefault(Json.num(p, "id", 0), List.of()).contains(a.phone)) out.add(views.promotion(r.baseUrl(), p));
         }
         return out;
     }
@@ -281,37 +281,37 @@ final class PromoRoutes extends Routes {
         ShopState.Account a = state.user(r);
         JsonObject bonus = data.object("bonus");
         int inactive = 0;
-        if (a != null) for (JsonObject h : a.bonusHistory) inactive += J.num(h, "inactive_bonus", 0);
+        if (a != null) for (JsonObject h : a.bonusHistory) inactive += Json.num(h, "inactive_bonus", 0);
         List<JsonObject> faq = new ArrayList<>();
-        for (JsonElement e : J.arrAt(bonus, "faq")) {
+        for (JsonElement e : Json.arrAt(bonus, "faq")) {
             JsonObject f = e.getAsJsonObject();
-            faq.add(J.obj("title", J.str(f, "title", ""), "content", J.obj("method", "info_page", "title", J.str(f, "title", ""), "text", J.str(f, "text", ""))));
+            faq.add(Json.obj("title", Json.str(f, "title", ""), "content", Json.obj("method", "info_page", "title", Json.str(f, "title", ""), "text", Json.str(f, "text", ""))));
         }
         List<JsonObject> campaigns = new ArrayList<>();
-        for (JsonElement e : J.arrAt(bonus, "campaigns")) {
+        for (JsonElement e : Json.arrAt(bonus, "campaigns")) {
             JsonObject c = e.getAsJsonObject();
-            campaigns.add(J.obj("id", J.num(c, "id", 0), "name", J.str(c, "name", ""), "active_bonus", J.num(c, "active_bonus", 0),
-                    "image_light", r.baseUrl() + "/img/campaigns/" + J.num(c, "id", 0) + ".png",
-                    "image_dark", r.baseUrl() + "/img/campaigns/" + J.num(c, "id", 0) + ".png",
-                    "image_background_light", J.str(c, "background_light", "#FFF3E0"), "image_background_dark", J.str(c, "background_dark", "#3E2723")));
+            campaigns.add(Json.obj("id", Json.num(c, "id", 0), "name", Json.str(c, "name", ""), "active_bonus", Json.num(c, "active_bonus", 0),
+                    "image_light", r.baseUrl() + "/img/campaigns/" + Json.num(c, "id", 0) + ".png",
+                    "image_dark", r.baseUrl() + "/img/campaigns/" + Json.num(c, "id", 0) + ".png",
+                    "image_background_light", Json.str(c, "background_light", "#FFF3E0"), "image_background_dark", Json.str(c, "background_dark", "#3E2723")));
         }
         int balance = a == null ? 0 : a.bonus;
         // the balance's bonuses that expire soon (the account's expiring_bonus), as many as the balance still holds
         List<JsonObject> expiring = new ArrayList<>();
         int expiringAmount = 0;
         if (a != null) for (JsonElement e : a.expiringBonus) {
-            int amount = Math.min(J.num(e.getAsJsonObject(), "amount", 0), balance - expiringAmount);
+            int amount = Math.min(Json.num(e.getAsJsonObject(), "amount", 0), balance - expiringAmount);
             if (amount <= 0) continue;
             expiringAmount += amount;
-            expiring.add(J.obj("amount", amount, "date", J.date(System.currentTimeMillis() + 86_400_000L * J.num(e.getAsJsonObject(), "days_left", 0))));
+            expiring.add(Json.obj("amount", amount, "date", Json.date(System.currentTimeMillis() + 86_400_000L * Json.num(e.getAsJsonObject(), "days_left", 0))));
         }
-        return Res.xl(J.obj("active", a != null, "info", J.str(bonus, "info", ""), "offers_title", "Goods with extra bonuses",
-                "offers_content", J.copy(J.objAt(bonus, "offers_content")),
+        return Res.xl(Json.obj("active", a != null, "info", Json.str(bonus, "info", ""), "offers_title", "Goods with extra bonuses",
+                "offers_content", Json.copy(Json.objAt(bonus, "offers_content")),
                 "loyalty_accepted", a != null && loyaltyAccepted.contains(a.id), "exist_verify_phones", a != null && !a.phone.isEmpty(), "in_black_list", false,
                 "href", r.baseUrl() + "/loyalty/",
-                "summary", J.obj("total_amount", balance + inactive, "active_amount", balance, "total_inactive_amount", inactive,
+                "summary", Json.obj("total_amount", balance + inactive, "active_amount", balance, "total_inactive_amount", inactive,
                         "active_gold_amount", 0, "expiring_amount", expiringAmount),
-                "lifecycle", J.obj("active", balance > 0 ? J.arr(J.obj("amount", balance, "date", J.date(System.currentTimeMillis() + 365L * 86_400_000L))) : emptyArray(),
+                "lifecycle", Json.obj("active", balance > 0 ? Json.arr(Json.obj("amount", balance, "date", Json.date(System.currentTimeMillis() + 365L * 86_400_000L))) : emptyArray(),
                         "expired", expiring),
                 "campaigns", campaigns, "faq", faq));
     }
@@ -323,31 +323,31 @@ final class PromoRoutes extends Routes {
         int perPage = 20;
         List<JsonObject> all = a.bonusHistory;
         int totalPages = Math.max(1, (all.size() + perPage - 1) / perPage);
-        return Res.xl(J.obj("pagination", J.obj("total", all.size()), "total_pages", totalPages, "total", all.size(),
+        return Res.xl(Json.obj("pagination", Json.obj("total", all.size()), "total_pages", totalPages, "total", all.size(),
                 "records", Views.slice(all, (page - 1) * perPage, perPage)));
     }
 
     private JsonObject premiumOption(JsonObject o, ShopState.Account a) {
         JsonObject current = null;
-        if (premiumOf(a) != null && List.of("active", "unpaid").contains(premiumStatus(a.premium)) && J.num(a.premium, "option_id", -1) == J.num(o, "id", -2)) {
-            current = J.obj("premium_id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0),
-                    "end_date", J.str(a.premium, "end_date", null), "status", premiumStatus(a.premium), "is_trial", false,
-                    "auto_renew", J.bool(a.premium, "auto_renew", false));
+        if (premiumOf(a) != null && List.of("active", "unpaid").contains(premiumStatus(a.premium)) && Json.num(a.premium, "option_id", -1) == Json.num(o, "id", -2)) {
+            current = Json.obj("premium_id", Json.num(a.premium, "id", 0), "order_id", Json.num(a.premium, "order_id", 0),
+                    "end_date", Json.str(a.premium, "end_date", null), "status", premiumStatus(a.premium), "is_trial", false,
+                    "auto_renew", Json.bool(a.premium, "auto_renew", false));
         }
-        return J.obj("id", J.num(o, "id", 0), "title", J.str(o, "title", ""), "price", (long) J.dbl(o, "price", 0),
-                "old_price", (long) J.dbl(o, "old_price", 0), "price_ga", J.dbl(o, "price", 0), "currency", data.currency,
-                "term_months", J.num(o, "term_months", 1), "goods_id", J.num(o, "offer_id", 0), "current_user_premium", current,
-                "is_trial", false, "auto_renew", false, "basic_subscription", J.num(o, "term_months", 1) == 1,
-                "best_deal", J.bool(o, "best_deal", false), "note", "", "subscription_terms", "https://shop.example/premium/terms/");
+        return Json.obj("id", Json.num(o, "id", 0), "title", Json.str(o, "title", ""), "price", (long) Json.dbl(o, "price", 0),
+                "old_price", (long) Json.dbl(o, "old_price", 0), "price_ga", Json.dbl(o, "price", 0), "currency", data.currency,
+                "term_months", Json.num(o, "term_months", 1), "goods_id", Json.num(o, "offer_id", 0), "current_user_premium", current,
+                "is_trial", false, "auto_renew", false, "basic_subscription", Json.num(o, "term_months", 1) == 1,
+                "best_deal", Json.bool(o, "best_deal", false), "note", "", "subscription_terms", "https://shop.example/premium/terms/");
     }
 
     /** What a premium subscription gives: the landing's benefits, each subscription's too. */
     private List<JsonObject> premiumBenefits(Req r) {
         List<JsonObject> benefits = new ArrayList<>();
-        for (JsonElement e : J.arrAt(data.object("premium"), "benefits")) {
+        for (JsonElement e : Json.arrAt(data.object("premium"), "benefits")) {
             JsonObject b = e.getAsJsonObject();
-            benefits.add(J.obj("id", J.num(b, "id", 0), "title", J.str(b, "title", ""), "description", J.str(b, "description", ""),
-                    "full_description", J.str(b, "description", ""), "image", r.baseUrl() + "/img/premium/" + J.num(b, "id", 0) + ".png"));
+            benefits.add(Json.obj("id", Json.num(b, "id", 0), "title", Json.str(b, "title", ""), "description", Json.str(b, "description", ""),
+                    "full_description", Json.str(b, "description", ""), "image", r.baseUrl() + "/img/premium/" + Json.num(b, "id", 0) + ".png"));
         }
         return benefits;
     }
@@ -356,8 +356,8 @@ final class PromoRoutes extends Routes {
         JsonObject premium = data.object("premium");
         ShopState.Account a = state.user(r);
         List<JsonObject> options = new ArrayList<>();
-        for (JsonElement e : J.arrAt(premium, "options")) options.add(premiumOption(e.getAsJsonObject(), a));
-        return Res.xl(J.obj("options", premiumBenefits(r), "subscriptions", options, "official_rules", J.str(premium, "rules", ""),
+        for (JsonElement e : Json.arrAt(premium, "options")) options.add(premiumOption(e.getAsJsonObject(), a));
+        return Res.xl(Json.obj("options", premiumBenefits(r), "subscriptions", options, "official_rules", Json.str(premium, "rules", ""),
                 "trial_block", JsonNull.INSTANCE, "href", r.baseUrl() + "/premium/"));
     }
 
@@ -366,13 +366,13 @@ final class PromoRoutes extends Routes {
         if (a == null) return Res.xlError(3, "The user is not signed in");
         List<JsonObject> records = new ArrayList<>();
         if (premiumOf(a) != null) {
-            records.add(J.obj("id", J.num(a.premium, "id", 0), "order_id", J.num(a.premium, "order_id", 0), "premium_id", J.num(a.premium, "id", 0),
-                    "title", J.str(a.premium, "title", ""), "term_months", J.num(a.premium, "term_months", 1), "is_trial", false,
-                    "auto_renewal", J.bool(a.premium, "auto_renew", false), "start_date", J.str(a.premium, "start_date", null), "end_date", J.str(a.premium, "end_date", null),
-                    "status", premiumStatus(a.premium), "show_auto_renewal", J.bool(a.premium, "show_auto_renewal", false), "options", premiumBenefits(r)));
+            records.add(Json.obj("id", Json.num(a.premium, "id", 0), "order_id", Json.num(a.premium, "order_id", 0), "premium_id", Json.num(a.premium, "id", 0),
+                    "title", Json.str(a.premium, "title", ""), "term_months", Json.num(a.premium, "term_months", 1), "is_trial", false,
+                    "auto_renewal", Json.bool(a.premium, "auto_renew", false), "start_date", Json.str(a.premium, "start_date", null), "end_date", Json.str(a.premium, "end_date", null),
+                    "status", premiumStatus(a.premium), "show_auto_renewal", Json.bool(a.premium, "show_auto_renewal", false), "options", premiumBenefits(r)));
         }
         JsonObject result = Res.listResult(records, records.size());
-        result.addProperty("official_rules", J.str(data.object("premium"), "rules", ""));
+        result.addProperty("official_rules", Json.str(data.object("premium"), "rules", ""));
         return Res.xl(result);
     }
 
@@ -385,23 +385,23 @@ final class PromoRoutes extends Routes {
 
     /** The subscription's status in its data; an active one whose end date has passed has expired. */
     private static String premiumStatus(JsonObject premium) {
-        String status = J.str(premium, "status", "unpaid"), end = J.str(premium, "end_date", null);
+        String status = Json.str(premium, "status", "unpaid"), end = Json.str(premium, "end_date", null);
         boolean ended = end != null && java.time.LocalDate.parse(end.substring(0, 10)).isBefore(java.time.LocalDate.now());
         return "active".equals(status) && ended ? "expired" : status;
     }
 
     /** The premium option whose goods are these, or null. */
     private JsonObject premiumOptionOf(int goodsId) {
-        for (JsonElement e : J.arrAt(data.object("premium"), "options")) {
-            if (J.num(e.getAsJsonObject(), "offer_id", -2) == goodsId) return e.getAsJsonObject();
+        for (JsonElement e : Json.arrAt(data.object("premium"), "options")) {
+            if (Json.num(e.getAsJsonObject(), "offer_id", -2) == goodsId) return e.getAsJsonObject();
         }
         return null;
     }
 
     /** The option's subscription that the order buys: unpaid, as the payment stand-in never pays. */
     private static JsonObject subscription(JsonObject option, int orderId, boolean autoRenew) {
-        return J.obj("id", J.num(option, "id", 0), "option_id", J.num(option, "id", 0), "order_id", orderId,
-                "title", J.str(option, "title", ""), "term_months", J.num(option, "term_months", 1), "status", "unpaid",
+        return Json.obj("id", Json.num(option, "id", 0), "option_id", Json.num(option, "id", 0), "order_id", orderId,
+                "title", Json.str(option, "title", ""), "term_months", Json.num(option, "term_months", 1), "status", "unpaid",
                 "auto_renew", autoRenew);
     }
 
@@ -427,11 +427,11 @@ final class PromoRoutes extends Routes {
     private Res createPremium(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.xlError(3, "Sign in to subscribe");
-        JsonObject option = premiumOptionOf(J.num(r.body(), "goods_id", -1));
+        JsonObject option = premiumOptionOf(Json.num(r.body(), "goods_id", -1));
         if (option == null) return Res.xlError(3, "There is no such subscription");
         int orderId = state.nextOrderId++;
-        a.premium = subscription(option, orderId, J.bool(r.body(), "auto_renewal", false));
-        return Res.xl(J.obj("status", "waiting_for_payment", "action", "redirect", "order_id", orderId, "invoice_id", orderId,
+        a.premium = subscription(option, orderId, Json.bool(r.body(), "auto_renewal", false));
+        return Res.xl(Json.obj("status", "waiting_for_payment", "action", "redirect", "order_id", orderId, "invoice_id", orderId,
                 "url", r.baseUrl() + "/pay/" + orderId + "/", "form_data", JsonNull.INSTANCE));
     }
 }

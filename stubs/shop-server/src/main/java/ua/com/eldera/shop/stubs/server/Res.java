@@ -31,7 +31,7 @@ final class Res {
     }
 
     static Res json(int status, JsonElement body) {
-        return new Res(status, J.GSON.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        return new Res(status, Json.GSON.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     static Res redirect(String url) {
@@ -53,15 +53,15 @@ final class Res {
     }
 
     static JsonObject xlBody(Object result) {
-        return J.obj("code", 0, "result", result, "error_message", "");
+        return Json.obj("code", 0, "result", result, "error_message", "");
     }
 
     static JsonObject xlErrorBody(int code, String message) {
-        return J.obj("code", code, "result", JsonNull.INSTANCE, "error_message", message);
+        return Json.obj("code", code, "result", JsonNull.INSTANCE, "error_message", message);
     }
 
     static JsonObject listResult(Collection<?> records, int total) {
-        return J.obj("total", total, "records", J.arr(records));
+        return Json.obj("total", total, "records", Json.arr(records));
     }
 
     static Res xl(Object result) {
@@ -77,7 +77,7 @@ final class Res {
     }
 
     static Res base(Object result) {
-        return json(200, J.obj("error", "", "method_name", "", "code", 0, "error_message", "", "result", result));
+        return json(200, Json.obj("error", "", "method_name", "", "code", 0, "error_message", "", "result", result));
     }
 
     static Res baseList(Collection<?> records) {
@@ -85,11 +85,11 @@ final class Res {
     }
 
     static Res baseError(String error, String message) {
-        return json(200, J.obj("error", error, "method_name", "", "code", 1, "error_message", message, "result", JsonNull.INSTANCE));
+        return json(200, Json.obj("error", error, "method_name", "", "code", 1, "error_message", message, "result", JsonNull.INSTANCE));
     }
 
     static Res success() {
-        return xl(J.obj("success", true));
+        return xl(Json.obj("success", true));
     }
 
     static Res unauthorized(String message) {
@@ -97,7 +97,7 @@ final class Res {
     }
 
     static Res notFound(String method, String path) {
-        return json(404, J.obj("code", 404, "result", JsonNull.INSTANCE,
+        return json(404, Json.obj("code", 404, "result", JsonNull.INSTANCE,
                 "error_message", "Unknown endpoint: " + method + " " + path, "error", "not_found"));
     }
 }

@@ -30,8 +30,8 @@ abstract class Routes {
             for (JsonElement x : e.getAsJsonArray()) out.addAll(ids(x));
         } else if (e.isJsonObject()) {
             JsonObject o = e.getAsJsonObject();
-            JsonElement id = J.get(o, "offer_id");
-            if (id == null) id = J.get(o, "id");
+            JsonElement id = Json.get(o, "offer_id");
+            if (id == null) id = Json.get(o, "id");
             out.addAll(ids(id));
         } else {
             for (String s : e.getAsString().split(",")) {

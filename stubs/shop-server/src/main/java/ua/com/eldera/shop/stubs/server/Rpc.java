@@ -109,7 +109,7 @@ final class Rpc extends Routes {
             }
             response.add(name + index, item);
         }
-        return Res.json(200, J.obj("response", response));
+        return Res.json(200, Json.obj("response", response));
     }
 
     private static JsonObject ok(Object result) {
@@ -143,23 +143,23 @@ final class Rpc extends Routes {
     /** Why the feedback can't be taken (a department and its reason, the sender, a message, each field the reason asks), or null. */
     private String feedbackError(JsonObject f) {
         for (JsonElement d : data.array("feedback_departments")) {
-            if (J.num(d.getAsJsonObject(), "id", 0) != J.num(f, "department_id", -1)) continue;
-            for (JsonElement e : J.arrAt(d.getAsJsonObject(), "reasons")) {
+            if (Json.num(d.getAsJsonObject(), "id", 0) != Json.num(f, "department_id", -1)) continue;
+            for (JsonElement e : Json.arrAt(d.getAsJsonObject(), "reasons")) {
                 JsonObject reason = e.getAsJsonObject();
-                if (J.num(reason, "id", 0) != J.num(f, "reason_id", -1)) continue;
-                if (J.str(f, "fio", "").isBlank()) return "Enter your name";
-                if (!J.str(f, "contact", "").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "Enter a valid e-mail";
-                if (J.str(f, "message", "").isBlank()) return "Enter the message";
+                if (Json.num(reason, "id", 0) != Json.num(f, "reason_id", -1)) continue;
+                if (Json.str(f, "fio", "").isBlank()) return "Enter your name";
+                if (!Json.str(f, "contact", "").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "Enter a valid e-mail";
+                if (Json.str(f, "message", "").isBlank()) return "Enter the message";
                 Map<String, String> given = new HashMap<>();
-                for (JsonElement x : J.arrAt(f, "custom_fields")) {
-                    given.put(J.str(x.getAsJsonObject(), "field_id", ""), J.str(x.getAsJsonObject(), "value", ""));
+                for (JsonElement x : Json.arrAt(f, "custom_fields")) {
+                    given.put(Json.str(x.getAsJsonObject(), "field_id", ""), Json.str(x.getAsJsonObject(), "value", ""));
                 }
-                for (JsonElement x : J.arrAt(reason, "custom_fields")) {
+                for (JsonElement x : Json.arrAt(reason, "custom_fields")) {
                     JsonObject field = x.getAsJsonObject();
-                    String value = given.getOrDefault(String.valueOf(J.num(field, "id", 0)), "").trim();
-                    if (value.isEmpty() && !J.bool(field, "is_allow_empty", false)) return "Fill in " + J.str(field, "title", "");
-                    if (!value.isEmpty() && !J.str(field, "pattern", "").isEmpty() && !value.matches(J.str(field, "pattern", ""))) {
-                        return J.str(field, "pattern_description", "Check " + J.str(field, "title", ""));
+                    String value = given.getOrDefault(String.valueOf(Json.num(field, "id", 0)), "").trim();
+                    if (value.isEmpty() && !Json.bool(field, "is_allow_empty", false)) return "Fill in " + Json.str(field, "title", "");
+                    if (!value.isEmpty() && !Json.str(field, "pattern", "").isEmpty() && !value.matches(Json.str(field, "pattern", ""))) {
+                        return Json.str(field, "pattern_description", "Check " + Json.str(field, "title", ""));
                     }
                 }
                 return null;
@@ -170,7 +170,7 @@ final class Rpc extends Routes {
     }
 
     private List<Integer> idsParam(Call c, String name) {
-        List<Integer> ids = ids(J.get(c.params, name));
+        List<Integer> ids = ids(Json.get(c.params, name));
         if (ids.isEmpty()) for (JsonElement e : c.items) ids.addAll(ids(e));
         return ids;
     }
@@ -184,18 +184,18 @@ final class Rpc extends Routes {
         });
         methods.put("getConfigurations", (r, c) -> list(List.of(configurations(r))));
         methods.put("getPortalContent", (r, c) -> {
-            int id = J.num(c.params, "section_id", 0);
+            int id = Json.num(c.params, "section_id", 0);
             ShopData.Section s = data.sections.get(id);
             if (s == null) return fail(3, "There is no section " + id);
             JsonArray groups = new JsonArray();
             for (ShopData.Section child : s.children) {
-                groups.add(J.obj("title", child.title, "status", "active", "href", views.sectionHref(child.id),
+                groups.add(Json.obj("title", child.title, "status", "active", "href", views.sectionHref(child.id),
                         "content", views.content("OffersSections", child.id, child.title), "icon_type", "big",
                         "icon_href", r.baseUrl() + "/img/sections/" + child.id + "-big.png", "links", emptyArray()));
             }
             // the section's groups as the app reads them: a "block-sections" block of big tiles
-            JsonObject portal = J.obj("id", s.id, "status", "active", "title", s.title, "href", views.sectionHref(s.id),
-                    "blocks", J.arr(J.obj("status", "active", "title", s.title, "type", "block-sections", "href", views.sectionHref(s.id),
+            JsonObject portal = Json.obj("id", s.id, "status", "active", "title", s.title, "href", views.sectionHref(s.id),
+                    "blocks", Json.arr(Json.obj("status", "active", "title", s.title, "type", "block-sections", "href", views.sectionHref(s.id),
                             "groups", groups)),
                     "banners", emptyArray(), "mpath", views.mpath(s.id));
             JsonObject result = Res.listResult(List.of(portal), 1);
@@ -204,11 +204,11 @@ final class Rpc extends Routes {
         });
         methods.put("getOffersInfo", (r, c) -> list(views.offersById(r.baseUrl(), idsParam(c, "offers_ids"))));
         methods.put("getOfferInfo", (r, c) -> {
-            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            ShopData.Offer o = data.offer(Json.num(c.params, "offer_id", -1));
             return o == null ? fail(3, "There is no such offer") : list(List.of(views.offer(r.baseUrl(), o)));
         });
         Method similar = (r, c) -> {
-            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            ShopData.Offer o = data.offer(Json.num(c.params, "offer_id", -1));
             return o == null ? fail(3, "There is no such offer") : list(views.offers(r.baseUrl(), catalog.similarTo(o, 10)));
         };
         methods.put("getRelatedByOffer", similar);
@@ -222,44 +222,44 @@ final class Rpc extends Routes {
         methods.put("getAccessoriesSectionsByOffer", (r, c) -> list(List.of()));
         methods.put("getKitGroupsByOfferId", (r, c) -> list(List.of()));
         methods.put("getServicesByOffer", (r, c) -> {
-            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            ShopData.Offer o = data.offer(Json.num(c.params, "offer_id", -1));
             return o == null ? fail(3, "There is no such offer") : list(catalog.services(o));
         });
-        methods.put("getVideosByOfferId", (r, c) -> list(views.videos(J.num(c.params, "offer_id", -1))));
+        methods.put("getVideosByOfferId", (r, c) -> list(views.videos(Json.num(c.params, "offer_id", -1))));
         methods.put("getVideoReviews", (r, c) -> list(List.of()));
         // The video's info as its link tells it (no call to the video site); a link that is no video is refused.
         methods.put("getVideoInfoByURL", (r, c) -> {
-            String sourceId = Views.youtubeId(J.str(c.params, "url", ""));
+            String sourceId = Views.youtubeId(Json.str(c.params, "url", ""));
             return sourceId == null ? fail(2, "The link is not a video") : ok(Views.videoAttachment(r.baseUrl(), 0, 0, "comment", sourceId));
         });
         methods.put("getCharacteristicsByOffer", (r, c) -> {
-            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            ShopData.Offer o = data.offer(Json.num(c.params, "offer_id", -1));
             if (o == null) return fail(3, "There is no such offer");
             List<JsonObject> out = new ArrayList<>();
-            for (String[] ch : o.characteristics) out.add(J.obj("title", ch[0], "value", ch[1], "description", JsonNull.INSTANCE));
+            for (String[] ch : o.characteristics) out.add(Json.obj("title", ch[0], "value", ch[1], "description", JsonNull.INSTANCE));
             return list(out);
         });
         methods.put("getSellersOffersByOfferId", (r, c) -> {
-            ShopData.Offer o = data.offer(J.num(c.params, "offer_id", -1));
+            ShopData.Offer o = data.offer(Json.num(c.params, "offer_id", -1));
             return o == null ? fail(3, "There is no such offer") : list(List.of(views.offer(r.baseUrl(), o)));
         });
         methods.put("getBigBanners", (r, c) -> list(List.of()));
         methods.put("getPositionBanners", (r, c) -> list(List.of()));
         methods.put("getShopReviewPageInfo", (r, c) -> {
             if (state.user(r) == null) return auth();
-            ShopState.Order o = cart.ownOrder(r, J.num(c.params, "order_id", -1));
+            ShopState.Order o = cart.ownOrder(r, Json.num(c.params, "order_id", -1));
             if (o == null) return fail(3, "There is no such order");
             return list(reviewable(o) ? shopReviewMarks() : List.of());
         });
         methods.put("getInfoPages", (r, c) -> list(List.of()));
         // The shop's contact channels, or a seller's (its phone) when the seller is named.
         methods.put("getSupportContacts", (r, c) -> {
-            String seller = J.str(c.params, "seller", "");
+            String seller = Json.str(c.params, "seller", "");
             if (seller.isEmpty()) return list(data.array("support_contacts").asList());
             for (JsonObject s : data.sellers.values()) {
-                if (!seller.equalsIgnoreCase(J.str(s, "name", "")) && !seller.equalsIgnoreCase(J.str(s, "title", ""))) continue;
-                String phone = J.str(s, "phone", "");
-                return list(phone.isEmpty() ? List.of() : List.of(J.obj("id", J.num(s, "id", 0), "title", phone, "type", "phone",
+                if (!seller.equalsIgnoreCase(Json.str(s, "name", "")) && !seller.equalsIgnoreCase(Json.str(s, "title", ""))) continue;
+                String phone = Json.str(s, "phone", "");
+                return list(phone.isEmpty() ? List.of() : List.of(Json.obj("id", Json.num(s, "id", 0), "title", phone, "type", "phone",
                         "content", phone.replaceAll("\\D", ""), "logo", "")));
             }
             return fail(3, "There is no seller " + seller);
@@ -273,21 +273,21 @@ final class Rpc extends Routes {
             kept.addProperty("id", state.feedbacks.size() + 1);
             kept.addProperty("principal", state.principal(r));
             state.feedbacks.add(kept);
-            return ok(J.obj("id", J.num(kept, "id", 0)));
+            return ok(Json.obj("id", Json.num(kept, "id", 0)));
         });
-        methods.put("getPersonalBlocks", (r, c) -> ok(J.obj("blocks", emptyArray())));
+        methods.put("getPersonalBlocks", (r, c) -> ok(Json.obj("blocks", emptyArray())));
 
         // ------------------------------------------------------------ comments
         methods.put("getCommentsByOffer", (r, c) -> {
-            int offerId = J.num(c.params, "offer_id", -1);
+            int offerId = Json.num(c.params, "offer_id", -1);
             if (data.offer(offerId) == null) return fail(3, "There is no such offer");
-            String type = J.str(c.params, "type", "comment").startsWith("question") ? "question" : "comment";
-            List<JsonObject> all = user.sortedComments(offerId, type, J.str(c.params, "sort", J.str(c.params, "order", null)));
-            int page = Math.max(1, J.num(c.params, "page", c.n(0, 1)));
+            String type = Json.str(c.params, "type", "comment").startsWith("question") ? "question" : "comment";
+            List<JsonObject> all = user.sortedComments(offerId, type, Json.str(c.params, "sort", Json.str(c.params, "order", null)));
+            int page = Math.max(1, Json.num(c.params, "page", c.n(0, 1)));
             List<JsonObject> shown = new ArrayList<>();
             for (JsonObject x : Views.slice(all, (page - 1) * UserRoutes.COMMENTS_PAGE, UserRoutes.COMMENTS_PAGE)) shown.add(views.comment(r.baseUrl(), x));
             JsonObject result = Res.listResult(shown, all.size());
-            result.add("total_comments", J.obj("comment_count_comments", views.commentsOf(offerId, "comment").size(),
+            result.add("total_comments", Json.obj("comment_count_comments", views.commentsOf(offerId, "comment").size(),
                     "question_count_comments", views.commentsOf(offerId, "question").size()));
             return ok(result);
         });
@@ -301,12 +301,12 @@ final class Rpc extends Routes {
         });
         // n1, n2: the offset (the count the screen holds) and the page's size.
         methods.put("getOfferCommentsGallery", (r, c) -> {
-            int offerId = J.num(c.params, "offer_id", -1);
+            int offerId = Json.num(c.params, "offer_id", -1);
             if (data.offer(offerId) == null) return fail(3, "There is no such offer");
             List<JsonObject> all = views.commentsGallery(r.baseUrl(), offerId);
-            return ok(Res.listResult(Views.slice(all, J.num(c.params, "offset", c.n(0, 0)), J.num(c.params, "limit", c.n(1, 36))), all.size()));
+            return ok(Res.listResult(Views.slice(all, Json.num(c.params, "offset", c.n(0, 0)), Json.num(c.params, "limit", c.n(1, 36))), all.size()));
         });
-        methods.put("getCommentsComplaintsReasons", (r, c) -> list(List.of(J.obj("id", 1, "title", "Spam"), J.obj("id", 2, "title", "Offensive"))));
+        methods.put("getCommentsComplaintsReasons", (r, c) -> list(List.of(Json.obj("id", 1, "title", "Spam"), Json.obj("id", 2, "title", "Offensive"))));
         methods.put("addComment", (r, c) -> {
             JsonObject nc = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
             List<String> errors = new ArrayList<>();
@@ -314,56 +314,56 @@ final class Rpc extends Routes {
             return added == null ? fail(2, String.join("; ", errors)) : list(List.of(views.comment(r.baseUrl(), added)));
         });
         methods.put("addCommentVote", (r, c) -> {
-            JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
+            JsonObject x = user.findComment(Json.num(c.params, "comment_id", -1));
             if (x == null) return fail(3, "There is no such comment");
-            String vote = J.str(c.params, "vote", "");
+            String vote = Json.str(c.params, "vote", "");
             boolean up = vote.equals("positive") || vote.equals("1") || vote.equals("up") || vote.equals("plus");
             String key = up ? "votes_up" : "votes_down";
-            x.addProperty(key, J.num(x, key, 0) + 1);
+            x.addProperty(key, Json.num(x, key, 0) + 1);
             x.addProperty("voting", up ? "positive" : "negative");
             return list(List.of(views.comment(r.baseUrl(), x)));
         });
         methods.put("addCommentComplaint", (r, c) -> {
-            JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
+            JsonObject x = user.findComment(Json.num(c.params, "comment_id", -1));
             if (x == null) return fail(3, "There is no such comment");
             List<Integer> reasons = ids(c.params.get("complaint_reasons_ids"));
             if (reasons.isEmpty()) return fail(2, "Choose a reason");
-            JsonArray complaints = J.arrAt(x, "complaints");
-            complaints.add(J.obj("reasons", J.arr(reasons), "text", J.str(c.params, "complaint_text", ""), "principal", state.principal(r)));
+            JsonArray complaints = Json.arrAt(x, "complaints");
+            complaints.add(Json.obj("reasons", Json.arr(reasons), "text", Json.str(c.params, "complaint_text", ""), "principal", state.principal(r)));
             x.add("complaints", complaints);
             return list(List.of());
         });
         // The photos (multipart files) of the caller's own comment: kept in memory and served under /img/reviews/.
         methods.put("addCommentAttachments", (r, c) -> {
-            JsonObject x = user.findComment(J.num(c.params, "comment_id", -1));
-            if (x == null || !state.principal(r).equals(J.str(x, "principal", ""))) return fail(3, "There is no such comment of yours");
-            JsonArray photos = J.arrAt(x, "photos");
+            JsonObject x = user.findComment(Json.num(c.params, "comment_id", -1));
+            if (x == null || !state.principal(r).equals(Json.str(x, "principal", ""))) return fail(3, "There is no such comment of yours");
+            JsonArray photos = Json.arrAt(x, "photos");
             for (Req.Upload f : r.files) {
                 int id = state.nextAttachmentId++;
                 String path = "/img/reviews/" + id + (f.type.contains("png") ? ".png" : ".jpg");
                 state.uploads.put(path, f);
-                photos.add(J.obj("id", id, "path", path));
+                photos.add(Json.obj("id", id, "path", path));
             }
             x.add("photos", photos);
             return ok(true);
         });
         methods.put("addOrderVote", (r, c) -> {
             if (state.user(r) == null) return auth();
-            ShopState.Order o = cart.ownOrder(r, J.num(c.params, "order_id", -1));
+            ShopState.Order o = cart.ownOrder(r, Json.num(c.params, "order_id", -1));
             if (o == null) return fail(3, "There is no such order");
             if (!reviewable(o)) return fail(3, "The order cannot be reviewed");
-            String vote = J.str(c.params, "vote", "");
+            String vote = Json.str(c.params, "vote", "");
             for (JsonObject mark : shopReviewMarks()) {
-                if (!J.str(mark, "value", "").equals(vote)) continue;
+                if (!Json.str(mark, "value", "").equals(vote)) continue;
                 // Every field of the chosen mark needs one of its values.
-                for (JsonElement f : J.arrAt(mark, "additional_fields")) {
-                    String given = J.str(c.params, J.str(f.getAsJsonObject(), "name", ""), "");
+                for (JsonElement f : Json.arrAt(mark, "additional_fields")) {
+                    String given = Json.str(c.params, Json.str(f.getAsJsonObject(), "name", ""), "");
                     boolean known = false;
-                    for (JsonElement v : J.arrAt(f.getAsJsonObject(), "values")) known |= J.str(v.getAsJsonObject(), "value", "").equals(given);
-                    if (!known) return fail(3, "Rate " + J.str(f.getAsJsonObject(), "title", ""));
+                    for (JsonElement v : Json.arrAt(f.getAsJsonObject(), "values")) known |= Json.str(v.getAsJsonObject(), "value", "").equals(given);
+                    if (!known) return fail(3, "Rate " + Json.str(f.getAsJsonObject(), "title", ""));
                 }
                 o.serviceVote = vote;
-                o.serviceComment = J.str(c.params, "comment", null);
+                o.serviceComment = Json.str(c.params, "comment", null);
                 return ok(true);
             }
             return fail(3, "Unknown mark " + vote);
@@ -379,19 +379,19 @@ final class Rpc extends Routes {
             List<JsonObject> records = new ArrayList<>();
             for (JsonElement e : data.array("subscriptions")) {
                 JsonObject s = e.getAsJsonObject();
-                int id = J.num(s, "id", 0);
-                records.add(J.obj("id", id, "title", J.str(s, "title", ""), "description", J.str(s, "description", ""),
+                int id = Json.num(s, "id", 0);
+                records.add(Json.obj("id", id, "title", Json.str(s, "title", ""), "description", Json.str(s, "description", ""),
                         "subscribed", !b.globallyUnsubscribed && !b.unsubscribed.contains(id)));
             }
             List<JsonObject> reasons = new ArrayList<>();
             for (JsonElement e : data.array("unsubscribe_reasons")) reasons.add(e.getAsJsonObject());
-            return ok(J.obj("subscribes", J.arr(J.obj("title", "Letters", "ask_for_reason", true, "records", records)),
-                    "reasons", reasons, "global_unsubscribe", J.obj("id", 0, "description", "Unsubscribe from everything",
+            return ok(Json.obj("subscribes", Json.arr(Json.obj("title", "Letters", "ask_for_reason", true, "records", records)),
+                    "reasons", reasons, "global_unsubscribe", Json.obj("id", 0, "description", "Unsubscribe from everything",
                             "subscribed", !b.globallyUnsubscribed)));
         });
         methods.put("subscribeUser", (r, c) -> {
             if (state.user(r) == null) return auth();
-            int id = J.num(c.params, "id", -1);
+            int id = Json.num(c.params, "id", -1);
             ShopState.Bucket b = state.bucket(r);
             if (id == 0) b.globallyUnsubscribed = false;
             else b.unsubscribed.remove(id);
@@ -399,7 +399,7 @@ final class Rpc extends Routes {
         });
         methods.put("unsubscribeUser", (r, c) -> {
             if (state.user(r) == null) return auth();
-            int id = J.num(c.params, "id", -1);
+            int id = Json.num(c.params, "id", -1);
             ShopState.Bucket b = state.bucket(r);
             if (id == 0) b.globallyUnsubscribed = true;
             else b.unsubscribed.add(id);
@@ -408,30 +408,30 @@ final class Rpc extends Routes {
         methods.put("changeUserPassword", (r, c) -> {
             ShopState.Account a = state.user(r);
             if (a == null) return auth();
-            if (!a.password.equals(J.str(c.params, "oldpassword", ""))) return fail(2, "The current password is wrong");
-            String np = J.str(c.params, "newpassword", "");
+            if (!a.password.equals(Json.str(c.params, "oldpassword", ""))) return fail(2, "The current password is wrong");
+            String np = Json.str(c.params, "newpassword", "");
             if (np.length() < 6) return fail(2, "The password must have at least 6 characters");
-            if (!np.equals(J.str(c.params, "newpassword2", np))) return fail(2, "The passwords differ");
+            if (!np.equals(Json.str(c.params, "newpassword2", np))) return fail(2, "The passwords differ");
             a.password = np;
-            return ok(J.obj("changed", true, "refresh_token", r.session.refreshToken));
+            return ok(Json.obj("changed", true, "refresh_token", r.session.refreshToken));
         });
         methods.put("checkUserPassword", (r, c) -> {
             ShopState.Account a = state.user(r);
-            return a == null ? auth() : ok(J.obj("valid", a.password.equals(J.str(c.params, "password", ""))));
+            return a == null ? auth() : ok(Json.obj("valid", a.password.equals(Json.str(c.params, "password", ""))));
         });
         methods.put("retrieveForgottenPassword", (r, c) -> {
-            ShopState.Account a = state.findAccount(J.str(c.params, "login", ""));
+            ShopState.Account a = state.findAccount(Json.str(c.params, "login", ""));
             // Code 3 is what the app reads as "this account has no password" (one made by phone code).
             if (a == null) return fail(2, "There is no account with this login");
             if (a.password.isEmpty()) return fail(3, "This account has no password: sign in by a code");
             System.out.println("[shop-server] password reset letter for " + a.email);
-            return ok(J.obj("message", "We have sent the instructions to " + (a.email.isEmpty() ? "+" + a.phone : a.email)));
+            return ok(Json.obj("message", "We have sent the instructions to " + (a.email.isEmpty() ? "+" + a.phone : a.email)));
         });
-        methods.put("resendConfirmUserEmail", (r, c) -> state.user(r) == null ? auth() : ok(J.obj("message", "The letter was sent again")));
+        methods.put("resendConfirmUserEmail", (r, c) -> state.user(r) == null ? auth() : ok(Json.obj("message", "The letter was sent again")));
         methods.put("changeUserMail", (r, c) -> {
             ShopState.Account a = state.user(r);
             if (a == null) return auth();
-            String email = J.str(c.params, "email", "").trim();
+            String email = Json.str(c.params, "email", "").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(2, "The e-mail is not valid");
             ShopState.Account other = state.findAccount(email);
             if (other != null && other != a) return fail(2, "This e-mail belongs to another account");
@@ -447,35 +447,35 @@ final class Rpc extends Routes {
             List<JsonObject> details = new ArrayList<>();
             String refused = sessions.keepDetails(a, c.params, details);
             if (refused != null) return fail(2, refused);
-            JsonObject title = J.objAt(c.params, "title");
+            JsonObject title = Json.objAt(c.params, "title");
             if (title != null) {
-                a.firstName = J.str(title, "first_name", a.firstName);
-                a.lastName = J.str(title, "last_name", a.lastName);
+                a.firstName = Json.str(title, "first_name", a.firstName);
+                a.lastName = Json.str(title, "last_name", a.lastName);
             }
             if (c.params.has("email")) {
-                String email = J.str(c.params, "email", "").trim();
+                String email = Json.str(c.params, "email", "").trim();
                 if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(2, "The e-mail is not valid");
                 ShopState.Account other = state.findAccount(email);
                 if (other != null && other != a) return fail(2, "This e-mail belongs to another account");
                 a.email = email;
             }
             List<JsonObject> addresses = state.deliveryAddresses.computeIfAbsent(a.id, k -> new ArrayList<>());
-            JsonObject address = J.objAt(c.params, "address");
+            JsonObject address = Json.objAt(c.params, "address");
             if (address != null) {
-                if (J.str(address, "street_mdm_id", "").isEmpty() || J.str(address, "house", "").isBlank()) return fail(2, "Choose the street and enter the house");
-                String city = J.str(address, "city_mdm_id", "");
+                if (Json.str(address, "street_mdm_id", "").isEmpty() || Json.str(address, "house", "").isBlank()) return fail(2, "Choose the street and enter the house");
+                String city = Json.str(address, "city_mdm_id", "");
                 JsonObject x = address.deepCopy();
                 x.addProperty("id", state.nextRecipientId++);
-                x.addProperty("city_title", user.localities("").stream().filter(l -> J.str(l, "mdm_id", "").equals(city))
-                        .map(l -> J.str(l, "title", "")).findFirst().orElse(""));
+                x.addProperty("city_title", user.localities("").stream().filter(l -> Json.str(l, "mdm_id", "").equals(city))
+                        .map(l -> Json.str(l, "title", "")).findFirst().orElse(""));
                 x.addProperty("is_main", addresses.isEmpty());
                 addresses.add(x);
             }
-            JsonObject main = J.objAt(c.params, "addresses");
-            if (main != null && J.bool(main, "is_main", false)) {
-                int id = J.num(main, "id", -1);
-                if (addresses.stream().noneMatch(x -> J.num(x, "id", 0) == id)) return fail(3, "There is no address " + id);
-                addresses.forEach(x -> x.addProperty("is_main", J.num(x, "id", 0) == id));
+            JsonObject main = Json.objAt(c.params, "addresses");
+            if (main != null && Json.bool(main, "is_main", false)) {
+                int id = Json.num(main, "id", -1);
+                if (addresses.stream().noneMatch(x -> Json.num(x, "id", 0) == id)) return fail(3, "There is no address " + id);
+                addresses.forEach(x -> x.addProperty("is_main", Json.num(x, "id", 0) == id));
             }
             return ok(details);
         };
@@ -484,18 +484,18 @@ final class Rpc extends Routes {
         methods.put("deleteUserInfo", (r, c) -> {
             ShopState.Account a = state.user(r);
             if (a == null) return auth();
-            int addressId = J.num(c.params, "address_id", -1);
+            int addressId = Json.num(c.params, "address_id", -1);
             List<JsonObject> addresses = state.deliveryAddresses.getOrDefault(a.id, new ArrayList<>());
-            if (addressId != -1 && !addresses.removeIf(x -> J.num(x, "id", 0) == addressId)) return fail(3, "There is no address " + addressId);
-            int phoneId = J.num(c.params, "phone_id", -1);
-            if (phoneId != -1 && !sessions.contactPhones(a).removeIf(x -> J.num(x, "id", 0) == phoneId)) {
+            if (addressId != -1 && !addresses.removeIf(x -> Json.num(x, "id", 0) == addressId)) return fail(3, "There is no address " + addressId);
+            int phoneId = Json.num(c.params, "phone_id", -1);
+            if (phoneId != -1 && !sessions.contactPhones(a).removeIf(x -> Json.num(x, "id", 0) == phoneId)) {
                 return fail(3, "There is no phone " + phoneId + " besides the sign-in one");
             }
             // The main address goes to the first one left.
-            if (!addresses.isEmpty() && addresses.stream().noneMatch(x -> J.bool(x, "is_main", false))) addresses.get(0).addProperty("is_main", true);
+            if (!addresses.isEmpty() && addresses.stream().noneMatch(x -> Json.bool(x, "is_main", false))) addresses.get(0).addProperty("is_main", true);
             return ok(true);
         });
-        methods.put("isUserExist", (r, c) -> ok(J.obj("user_exist", state.findAccount(J.str(c.params, "login", "")) != null)));
+        methods.put("isUserExist", (r, c) -> ok(Json.obj("user_exist", state.findAccount(Json.str(c.params, "login", "")) != null)));
         methods.put("registerNotificationServiceToken", (r, c) -> ok(true));
 
         // ------------------------------------------------------------ promotions
@@ -508,7 +508,7 @@ final class Rpc extends Routes {
         });
         methods.put("getPromotionsFilters", (r, c) -> ok(promo.promotionFilters()));
         methods.put("getPromotionInfo", (r, c) -> {
-            JsonObject p = data.promotion(J.num(c.params, "promotion_id", -1), J.str(c.params, "promotion_name", null));
+            JsonObject p = data.promotion(Json.num(c.params, "promotion_id", -1), Json.str(c.params, "promotion_name", null));
             return p == null ? fail(3, "There is no such promotion") : list(List.of(views.promotion(r.baseUrl(), p)));
         });
         methods.put("getPromoInfo", (r, c) -> {
@@ -525,7 +525,7 @@ final class Rpc extends Routes {
             return ok(true);
         });
         methods.put("getPromotionItemsByParams", (r, c) -> {
-            JsonObject p = data.promotion(J.num(c.params, "promotion_id", -1), J.str(c.params, "promotion_name", null));
+            JsonObject p = data.promotion(Json.num(c.params, "promotion_id", -1), Json.str(c.params, "promotion_name", null));
             return p == null ? fail(3, "There is no such promotion") : ok(promo.promotionOffers(r, p, catalog));
         });
 
@@ -548,19 +548,19 @@ final class Rpc extends Routes {
             JsonArray records = new JsonArray();
             records.addAll(cartJson.getAsJsonArray("active"));
             records.addAll(cartJson.getAsJsonArray("inactive"));
-            return ok(J.obj("total", records.size(), "records", records, "errors", emptyArray()));
+            return ok(Json.obj("total", records.size(), "records", records, "errors", emptyArray()));
         };
         methods.put("getCart", cartResult);
         methods.put("getUserCart", cartResult);
         methods.put("addOfferToCart", (r, c) -> {
             JsonObject p = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
-            JsonObject err = cart.addToCart(r, J.num(p, "offer_id", -1), J.num(p, "quantity", 1), null);
-            return err == null ? cartResult.call(r, c) : fail(J.num(err, "code", 1), J.str(err, "message", ""));
+            JsonObject err = cart.addToCart(r, Json.num(p, "offer_id", -1), Json.num(p, "quantity", 1), null);
+            return err == null ? cartResult.call(r, c) : fail(Json.num(err, "code", 1), Json.str(err, "message", ""));
         });
         methods.put("editOfferInCart", (r, c) -> {
             JsonObject p = !c.items.isEmpty() && c.items.get(0).isJsonObject() ? c.items.get(0).getAsJsonObject() : c.params;
-            int offerId = J.num(p, "offer_id", -1);
-            int quantity = J.num(p, "quantity", 1);
+            int offerId = Json.num(p, "offer_id", -1);
+            int quantity = Json.num(p, "quantity", 1);
             List<ShopState.CartLine> lines = state.bucket(r).cart;
             lines.removeIf(l -> l.offerId == offerId && quantity <= 0);
             for (ShopState.CartLine l : lines) if (l.offerId == offerId) l.quantity = Math.min(CartRoutes.MAX_QUANTITY, quantity);
@@ -580,7 +580,7 @@ final class Rpc extends Routes {
             return ok(Res.listResult(shown, all.size()));
         });
         methods.put("getOrderInfoById", (r, c) -> {
-            ShopState.Order o = cart.ownOrder(r, J.num(c.params, "order_id", -1));
+            ShopState.Order o = cart.ownOrder(r, Json.num(c.params, "order_id", -1));
             return o == null ? fail(3, "There is no such order") : list(List.of(views.order(r.baseUrl(), o)));
         });
         methods.put("getWishlists", (r, c) -> {
@@ -604,23 +604,23 @@ final class Rpc extends Routes {
                 pattern("order_certificate", "Letters and digits", "^[A-Za-z0-9-]{4,32}$"),
                 pattern("parcel_number", "Digits", "^[0-9]{6,20}$"),
         };
-        return J.obj("catalog_sort", J.arr(sort("rank", "By rank", true), sort("cheap", "Cheap first", false),
+        return Json.obj("catalog_sort", Json.arr(sort("rank", "By rank", true), sort("cheap", "Cheap first", false),
                         sort("expensive", "Expensive first", false), sort("novelty", "New", false), sort("action", "Discounts", false)),
-                "promotions_sort", J.arr(sort("date", "By date", true)),
-                "patterns", J.arr((Object[]) patterns), "checkout_patterns", J.arr((Object[]) patterns),
-                "comments_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
-                "questions_sort", J.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
-                "app_version", J.obj("android", J.obj("recommended", "1.0", "supported", "1.0")),
-                "program_loyalty_active", true, "recaptcha", J.obj("web", r.baseUrl() + "/captcha"), "car_widget_categories", J.obj("with_filters", J.arrAt(data.object("car_parts"), "with_filters"),
-                        "with_car_id", J.arrAt(data.object("car_parts"), "with_car_id")),
-                "promotion_types", J.get(promo.promotionFilters(), "types"));
+                "promotions_sort", Json.arr(sort("date", "By date", true)),
+                "patterns", Json.arr((Object[]) patterns), "checkout_patterns", Json.arr((Object[]) patterns),
+                "comments_sort", Json.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
+                "questions_sort", Json.arr(sort("date", "Newest", true), sort("rating", "Most useful", false)),
+                "app_version", Json.obj("android", Json.obj("recommended", "1.0", "supported", "1.0")),
+                "program_loyalty_active", true, "recaptcha", Json.obj("web", r.baseUrl() + "/captcha"), "car_widget_categories", Json.obj("with_filters", Json.arrAt(data.object("car_parts"), "with_filters"),
+                        "with_car_id", Json.arrAt(data.object("car_parts"), "with_car_id")),
+                "promotion_types", Json.get(promo.promotionFilters(), "types"));
     }
 
     private static JsonObject pattern(String name, String message, String regex) {
-        return J.obj("name", name, "message", message, "pattern", regex, "patterns", JsonNull.INSTANCE);
+        return Json.obj("name", name, "message", message, "pattern", regex, "patterns", JsonNull.INSTANCE);
     }
 
     private static JsonObject sort(String name, String title, boolean isDefault) {
-        return J.obj("name", name, "title", title, "is_default", isDefault);
+        return Json.obj("name", name, "title", title, "is_default", isDefault);
     }
 }

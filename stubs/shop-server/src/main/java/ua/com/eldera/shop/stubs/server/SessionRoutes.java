@@ -45,33 +45,33 @@ final class SessionRoutes extends Routes {
         r.add("POST /v*/social/unbind", this::unbindSocial);
         r.add("POST /v*/oauth/accept-terms", this::acceptTerms);
         r.add("POST /v*/oauth/change-login-phone", this::changeLoginPhone);
-        r.add("GET /v*/oauth/web-state", q -> Res.xl(J.obj("enabled", false)));
-        r.add("GET /v*/users/exists", q -> Res.xl(J.obj("user-exist", state.findAccount(q.param("login")) != null)));
+        r.add("GET /v*/oauth/web-state", q -> Res.xl(Json.obj("enabled", false)));
+        r.add("GET /v*/users/exists", q -> Res.xl(Json.obj("user-exist", state.findAccount(q.param("login")) != null)));
         r.add("GET /v*/session/fetch", this::profile);
         r.add("POST /v*/users/refresh-profile", this::profile);
         r.add("GET /get_session_data", this::profileRetail);
         r.add("GET /v*/users/counters", this::counters);
-        r.add("GET /v*/users/delete-account-reasons", q -> Res.xl(J.obj("records", J.arr("I use another account", "I do not shop here any more"))));
+        r.add("GET /v*/users/delete-account-reasons", q -> Res.xl(Json.obj("records", Json.arr("I use another account", "I do not shop here any more"))));
         r.add("POST /v*/users/delete-account", this::deleteAccount);
         r.add("POST /v*/users/verify-phone", this::verifyPhone);
         r.add("POST /v*/users/check-verify-phone", this::checkVerifyPhone);
         r.add("POST /v*/users/add-detail", this::addDetail);
-        r.add("POST /v*/users/touch-vehicle", q -> Res.xl(J.obj("success", true)));
+        r.add("POST /v*/users/touch-vehicle", q -> Res.xl(Json.obj("success", true)));
         r.add("POST /v*/push/token", this::pushToken);
         r.add("POST /v*/push/notification", q -> Res.success());
-        r.add("POST /v*/tracking/rid", q -> Res.xl(J.obj("success", true)));
+        r.add("POST /v*/tracking/rid", q -> Res.xl(Json.obj("success", true)));
     }
 
     private JsonObject ok(ShopState.Session s) {
         ShopState.Account a = state.accounts.get(s.userId);
-        return J.obj("status", "ok", "access_token", s.accessToken, "token_type", "Bearer",
+        return Json.obj("status", "ok", "access_token", s.accessToken, "token_type", "Bearer",
                 "expires_in", (s.expiresAt - System.currentTimeMillis()) / 1000, "refresh_token", s.userId == 0 ? "" : s.refreshToken,
                 "username", a == null ? "" : a.email, "phone", a == null ? JsonNull.INSTANCE : a.phone,
                 "user_id", s.userId, "message", "");
     }
 
     private static JsonObject status(String status, String field, String message) {
-        return J.obj("status", status, "field", field, "message", message);
+        return Json.obj("status", status, "field", field, "message", message);
     }
 
     /** A guest (anonymous) session has no refresh token: the app asks again here, keeping the device's guest. */
@@ -82,7 +82,7 @@ final class SessionRoutes extends Routes {
     }
 
     private Res refreshToken(Req r) {
-        String token = J.str(r.body(), "refresh_token", null);
+        String token = Json.str(r.body(), "refresh_token", null);
         ShopState.Session s = token == null ? null : state.byRefresh.get(token);
         if (s == null) return Res.xl(status("invalid_token", null, "The refresh token is unknown"));
         return Res.xl(ok(state.refresh(s, r.appId)));
@@ -104,17 +104,17 @@ final class SessionRoutes extends Routes {
         String code = String.format("%04d", Math.abs(state.token(2).hashCode()) % 10000);
         state.smsCodes.put(phone, code);
         System.out.println("[shop-server] SMS to +" + phone + ": code " + code);
-        return J.obj("status", "code_sent", "phone", phone, "tries_left", 3, "retries_number", 3, "next_try_after", 60, "message", "");
+        return Json.obj("status", "code_sent", "phone", phone, "tries_left", 3, "retries_number", 3, "next_try_after", 60, "message", "");
     }
 
     private Res signIn(Req r) {
         JsonObject b = r.body();
-        String login = J.str(b, "login", null);
-        if (login == null) login = J.str(b, "username", null);
-        if (login == null) login = J.str(b, "email", null);
-        String phone = ShopState.digits(J.str(b, "phone", ""));
-        String password = J.str(b, "password", "");
-        String code = J.str(b, "code", "");
+        String login = Json.str(b, "login", null);
+        if (login == null) login = Json.str(b, "username", null);
+        if (login == null) login = Json.str(b, "email", null);
+        String phone = ShopState.digits(Json.str(b, "phone", ""));
+        String password = Json.str(b, "password", "");
+        String code = Json.str(b, "code", "");
         ShopState.Account a = state.findAccount(login != null ? login : phone);
         if (!code.isEmpty()) {
             String key = !phone.isEmpty() ? phone : a == null ? "" : a.phone;
@@ -130,7 +130,7 @@ final class SessionRoutes extends Routes {
             return Res.xl(sendCode(a.phone));
         }
         // After CAPTCHA_AFTER wrong passwords an account asks for a solved captcha with each try, until one signs in.
-        String captcha = J.str(b, "captcha_token", "");
+        String captcha = Json.str(b, "captcha_token", "");
         if (failedPasswords.getOrDefault(a.id, 0) >= CAPTCHA_AFTER && !captchaTokens.remove(captcha)) {
             return Res.xl(status("need_captcha", null, "Confirm that you are not a robot"));
         }
@@ -159,9 +159,9 @@ final class SessionRoutes extends Routes {
 
     private Res signUp(Req r) {
         JsonObject b = r.body();
-        String email = J.str(b, "email", "").trim();
-        String phone = ShopState.digits(J.str(b, "phone", ""));
-        String password = J.str(b, "password", "");
+        String email = Json.str(b, "email", "").trim();
+        String phone = ShopState.digits(Json.str(b, "phone", ""));
+        String password = Json.str(b, "password", "");
         if (email.isEmpty() && phone.isEmpty()) return Res.xl(status("invalid_user", "email", "Enter an e-mail or a phone"));
         if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Res.xl(status("invalid_user", "email", "The e-mail is not valid"));
         if (!email.isEmpty() && state.findAccount(email) != null) {
@@ -172,19 +172,19 @@ final class SessionRoutes extends Routes {
         }
         if (email.isEmpty() && password.isEmpty()) {
             // The app's phone sign-up has no password: the first call sends a code, the call with the code registers.
-            String code = J.str(b, "code", "");
+            String code = Json.str(b, "code", "");
             if (code.isEmpty()) return Res.xl(sendCode(phone));
             if (!code.equals(state.smsCodes.get(phone))) return Res.xl(status("invalid_code", null, "The code is wrong"));
             state.smsCodes.remove(phone);
-            return Res.xl(signedIn(r, state.register("", phone, "", J.str(b, "first_name", ""), J.str(b, "last_name", ""))));
+            return Res.xl(signedIn(r, state.register("", phone, "", Json.str(b, "first_name", ""), Json.str(b, "last_name", ""))));
         }
         if (password.length() < 6) return Res.xl(status("weak_password", "password", "The password must have at least 6 characters"));
-        ShopState.Account a = state.register(email, phone, password, J.str(b, "first_name", ""), J.str(b, "last_name", ""));
+        ShopState.Account a = state.register(email, phone, password, Json.str(b, "first_name", ""), Json.str(b, "last_name", ""));
         return Res.xl(signedIn(r, a));
     }
 
     private Res phoneCheck(Req r) {
-        String phone = ShopState.digits(J.str(r.body(), "phone", ""));
+        String phone = ShopState.digits(Json.str(r.body(), "phone", ""));
         if (phone.isEmpty()) return Res.xl(status("invalid_user", "phone", "Enter a phone"));
         JsonObject sent = sendCode(phone);
         ShopState.Account a = state.findAccount(phone);
@@ -205,14 +205,14 @@ final class SessionRoutes extends Routes {
     /** Signs in the account linked to the identity; an unknown one makes a new account with the e-mail it asks for. */
     private Res social(Req r) {
         JsonObject b = r.body();
-        String network = J.str(b, "method", "");
-        String token = J.str(b, "provider", "");
+        String network = Json.str(b, "method", "");
+        String token = Json.str(b, "provider", "");
         if (!List.of(SOCIAL_NETWORKS).contains(network) || token.isEmpty()) {
             return Res.xl(status("social_error", null, "Sign in through Google or Facebook"));
         }
         ShopState.Account a = state.accounts.get(socialLinks.getOrDefault(network + ":" + token, 0));
         if (a == null) {
-            String email = J.str(b, "email", "").trim();
+            String email = Json.str(b, "email", "").trim();
             if (email.isEmpty()) return Res.xl(status("need_email", "email", "Enter the e-mail for your account"));
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Res.xl(status("invalid_user", "email", "The e-mail is not valid"));
             if (state.findAccount(email) != null) {
@@ -227,7 +227,7 @@ final class SessionRoutes extends Routes {
     /** The account's link to each network (SessionData.social_accounts, and the accounts of a bind's answer). */
     private JsonArray socialAccounts(ShopState.Account a) {
         JsonArray out = new JsonArray();
-        for (String network : SOCIAL_NETWORKS) out.add(J.obj("social", network, "is_binded", linkedTo(a, network)));
+        for (String network : SOCIAL_NETWORKS) out.add(Json.obj("social", network, "is_binded", linkedTo(a, network)));
         return out;
     }
 
@@ -238,14 +238,14 @@ final class SessionRoutes extends Routes {
     private JsonObject linkedAccounts(ShopState.Account a) {
         JsonObject accounts = new JsonObject();
         for (String network : SOCIAL_NETWORKS) accounts.add(network, linkedTo(a, network) ? new JsonObject() : JsonNull.INSTANCE);
-        return J.obj("accounts", accounts);
+        return Json.obj("accounts", accounts);
     }
 
     private Res bindSocial(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to link social networks");
-        String network = J.str(r.body(), "social", "");
-        String token = J.str(r.body(), "token", "");
+        String network = Json.str(r.body(), "social", "");
+        String token = Json.str(r.body(), "token", "");
         if (!List.of(SOCIAL_NETWORKS).contains(network) || token.isEmpty()) return Res.xlError(2, "Sign in through Google or Facebook");
         Integer other = socialLinks.get(network + ":" + token);
         if (other != null && other != a.id) return Res.xlError(2, "This " + network + " account is linked to another account");
@@ -257,7 +257,7 @@ final class SessionRoutes extends Routes {
     private Res unbindSocial(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.unauthorized("Sign in to link social networks");
-        unlink(a, J.str(r.body(), "social", ""));
+        unlink(a, Json.str(r.body(), "social", ""));
         return Res.xl(linkedAccounts(a));
     }
 
@@ -273,8 +273,8 @@ final class SessionRoutes extends Routes {
     private Res changeLoginPhone(Req r) {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.xl(status("invalid_user", null, "Sign in first"));
-        String phone = ShopState.digits(J.str(r.body(), "phone", ""));
-        String code = J.str(r.body(), "code", "");
+        String phone = ShopState.digits(Json.str(r.body(), "phone", ""));
+        String code = Json.str(r.body(), "code", "");
         if (phone.isEmpty()) return Res.xl(status("invalid_user", "phone", "Enter a phone"));
         ShopState.Account other = state.findAccount(phone);
         if (other != null && other != a) return Res.xl(status("phone_already_registered", "phone", "This phone belongs to another account"));
@@ -282,7 +282,7 @@ final class SessionRoutes extends Routes {
         if (!code.equals(state.smsCodes.get(phone))) return Res.xl(status("invalid_code", null, "The code is wrong"));
         // The former sign-in phone stays among the account's confirmed phones.
         String former = a.phone;
-        contactPhones(a).removeIf(p -> J.str(p, "title", "").equals(phone));
+        contactPhones(a).removeIf(p -> Json.str(p, "title", "").equals(phone));
         a.phone = phone;
         addContactPhone(a, former);
         return Res.xl(ok(r.session));
@@ -295,20 +295,20 @@ final class SessionRoutes extends Routes {
 
     /** Keeps a confirmed phone besides the sign-in one (none twice). */
     private void addContactPhone(ShopState.Account a, String phone) {
-        if (phone.isEmpty() || phone.equals(a.phone) || contactPhones(a).stream().anyMatch(p -> J.str(p, "title", "").equals(phone))) return;
-        contactPhones(a).add(J.obj("id", state.nextPhoneId++, "title", phone, "is_confirmed", true, "is_auth", false));
+        if (phone.isEmpty() || phone.equals(a.phone) || contactPhones(a).stream().anyMatch(p -> Json.str(p, "title", "").equals(phone))) return;
+        contactPhones(a).add(Json.obj("id", state.nextPhoneId++, "title", phone, "is_confirmed", true, "is_auth", false));
     }
 
     private JsonArray phones(ShopState.Account a) {
         JsonArray out = new JsonArray();
-        if (!a.phone.isEmpty()) out.add(J.obj("id", 1, "title", a.phone, "is_confirmed", true, "is_auth", true));
+        if (!a.phone.isEmpty()) out.add(Json.obj("id", 1, "title", a.phone, "is_confirmed", true, "is_auth", true));
         contactPhones(a).forEach(out::add);
         return out;
     }
 
     private JsonArray systemDetails(ShopState.Account a) {
         JsonArray out = new JsonArray();
-        state.systemDetails.getOrDefault(a.id, Map.of()).forEach((id, value) -> out.add(J.obj("user_detail_id", id, "value", value)));
+        state.systemDetails.getOrDefault(a.id, Map.of()).forEach((id, value) -> out.add(Json.obj("user_detail_id", id, "value", value)));
         return out;
     }
 
@@ -318,17 +318,17 @@ final class SessionRoutes extends Routes {
         JsonArray comparisons = new JsonArray();
         for (Map.Entry<Integer, List<Integer>> e : b.comparisons.entrySet()) {
             ShopData.Section s = data.sections.get(e.getKey());
-            comparisons.add(J.obj("section_id", e.getKey(), "title", s == null ? "" : s.title, "offer_ids", e.getValue()));
+            comparisons.add(Json.obj("section_id", e.getKey(), "title", s == null ? "" : s.title, "offer_ids", e.getValue()));
         }
         JsonArray wishlists = new JsonArray();
         for (ShopState.Wishlist w : b.wishlists.values()) wishlists.add(views.wishlist(r.baseUrl(), w, 1, false));
         JsonObject cart = views.cart(r.baseUrl(), b.cart, List.of());
         cart.remove("errors");
-        return J.obj("id", a.id, "title", (a.firstName + " " + a.lastName).trim(), "first_name", a.firstName, "second_name", "",
+        return Json.obj("id", a.id, "title", (a.firstName + " " + a.lastName).trim(), "first_name", a.firstName, "second_name", "",
                 "last_name", a.lastName, "is_personal_info_confirmed", true, "email", a.email, "login", a.email.isEmpty() ? a.phone : a.email,
                 "login_phone", a.phone, "confirmed", true, "email_status", "confirmed",
                 "phones", phones(a),
-                "program_loyalty", J.obj("active", true, "is_member_pl", true, "contact_bonus_amount", a.bonus, "contact_bonus_charge", 0,
+                "program_loyalty", Json.obj("active", true, "is_member_pl", true, "contact_bonus_amount", a.bonus, "contact_bonus_charge", 0,
                         "gold_bonuses", 0, "exist_verify_phones", !a.phone.isEmpty(), "loyalty_accepted", true),
                 "details", details(a), "fit_profiles", new JsonArray(), "delivery_addresses", state.deliveryAddresses.getOrDefault(a.id, List.of()),
                 "comparisons", comparisons, "recipients", state.recipients.getOrDefault(a.id, List.of()), "wishlists", wishlists, "cart", cart,
@@ -344,21 +344,21 @@ final class SessionRoutes extends Routes {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.array("personal_details")) {
             JsonObject detail = e.getAsJsonObject().deepCopy();
-            for (JsonElement record : J.arrAt(detail, "records")) withValue(record.getAsJsonObject(), a);
+            for (JsonElement record : Json.arrAt(detail, "records")) withValue(record.getAsJsonObject(), a);
             out.add(detail);
         }
         return out;
     }
 
     private static void withValue(JsonObject record, ShopState.Account a) {
-        JsonElement value = a.details.get(J.str(record, "name", ""));
-        if ("DateWithoutYear".equals(J.str(record, "type", ""))) {
-            record.add("date", value != null && value.isJsonObject() ? value.deepCopy() : J.obj("day", 0, "month", 0, "year", 0));
+        JsonElement value = a.details.get(Json.str(record, "name", ""));
+        if ("DateWithoutYear".equals(Json.str(record, "type", ""))) {
+            record.add("date", value != null && value.isJsonObject() ? value.deepCopy() : Json.obj("day", 0, "month", 0, "year", 0));
             return;
         }
         int selected = value != null && value.isJsonPrimitive() ? value.getAsInt() : 0;
         record.addProperty("selected_id", selected);
-        for (JsonElement v : J.arrAt(record, "values")) v.getAsJsonObject().addProperty("selected", J.num(v.getAsJsonObject(), "id", -1) == selected);
+        for (JsonElement v : Json.arrAt(record, "values")) v.getAsJsonObject().addProperty("selected", Json.num(v.getAsJsonObject(), "id", -1) == selected);
     }
 
     /**
@@ -368,25 +368,25 @@ final class SessionRoutes extends Routes {
      */
     String keepDetails(ShopState.Account a, JsonObject params, List<JsonObject> changed) {
         for (JsonElement e : data.array("personal_details")) {
-            for (JsonElement r : J.arrAt(e.getAsJsonObject(), "records")) {
+            for (JsonElement r : Json.arrAt(e.getAsJsonObject(), "records")) {
                 JsonObject record = r.getAsJsonObject().deepCopy();
-                String name = J.str(record, "name", "");
+                String name = Json.str(record, "name", "");
                 JsonElement value = params.get(name);
                 if (value == null) continue;
-                if ("DateWithoutYear".equals(J.str(record, "type", ""))) {
+                if ("DateWithoutYear".equals(Json.str(record, "type", ""))) {
                     JsonObject date = value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
                     try {
-                        java.time.LocalDate day = java.time.LocalDate.of(J.num(date, "year", 0), J.num(date, "month", 0), J.num(date, "day", 0));
-                        if (!day.isBefore(java.time.LocalDate.now()) || day.getYear() < 1900) return "Choose a past date for " + J.str(record, "title", name);
+                        java.time.LocalDate day = java.time.LocalDate.of(Json.num(date, "year", 0), Json.num(date, "month", 0), Json.num(date, "day", 0));
+                        if (!day.isBefore(java.time.LocalDate.now()) || day.getYear() < 1900) return "Choose a past date for " + Json.str(record, "title", name);
                     } catch (java.time.DateTimeException notADate) {
-                        return "Choose a date for " + J.str(record, "title", name);
+                        return "Choose a date for " + Json.str(record, "title", name);
                     }
-                    a.details.add(name, J.obj("day", J.num(date, "day", 0), "month", J.num(date, "month", 0), "year", J.num(date, "year", 0)));
+                    a.details.add(name, Json.obj("day", Json.num(date, "day", 0), "month", Json.num(date, "month", 0), "year", Json.num(date, "year", 0)));
                 } else {
-                    int id = J.num(params, name, -1);
+                    int id = Json.num(params, name, -1);
                     boolean offered = false;
-                    for (JsonElement v : J.arrAt(record, "values")) offered |= J.num(v.getAsJsonObject(), "id", -2) == id;
-                    if (!offered) return "Choose one of the values of " + J.str(record, "title", name);
+                    for (JsonElement v : Json.arrAt(record, "values")) offered |= Json.num(v.getAsJsonObject(), "id", -2) == id;
+                    if (!offered) return "Choose one of the values of " + Json.str(record, "title", name);
                     a.details.addProperty(name, id);
                 }
                 withValue(record, a);
@@ -401,8 +401,8 @@ final class SessionRoutes extends Routes {
         ShopState.Account a = state.user(r);
         if (a == null) return Res.xlError(3, "The user is not signed in");
         JsonObject b = r.body();
-        state.systemDetails.computeIfAbsent(a.id, k -> new LinkedHashMap<>()).put(J.num(b, "user_detail_id", 0), J.str(b, "value", ""));
-        return Res.xl(J.obj("success", true));
+        state.systemDetails.computeIfAbsent(a.id, k -> new LinkedHashMap<>()).put(Json.num(b, "user_detail_id", 0), Json.str(b, "value", ""));
+        return Res.xl(Json.obj("success", true));
     }
 
     private Res profile(Req r) {
@@ -414,16 +414,16 @@ final class SessionRoutes extends Routes {
     private Res profileRetail(Req r) {
         ShopState.Account a = state.user(r);
         JsonObject item = a == null ? Res.xlErrorBody(3, "The user is not signed in") : Res.xlBody(sessionData(r, a));
-        return Res.json(200, J.obj("response", J.obj("getSessionData0", item)));
+        return Res.json(200, Json.obj("response", Json.obj("getSessionData0", item)));
     }
 
     private Res counters(Req r) {
         ShopState.Bucket b = state.bucket(r);
         int unread = 0;
         for (var e : data.array("personal_offers")) {
-            if (!b.readPersonalOffers.contains(J.num(e.getAsJsonObject(), "id", 0))) unread++;
+            if (!b.readPersonalOffers.contains(Json.num(e.getAsJsonObject(), "id", 0))) unread++;
         }
-        return Res.xl(J.obj("tracking_unread", 0, "messages_unread", 0, "personal_offers_unread", unread));
+        return Res.xl(Json.obj("tracking_unread", 0, "messages_unread", 0, "personal_offers_unread", unread));
     }
 
     private Res deleteAccount(Req r) {
@@ -442,8 +442,8 @@ final class SessionRoutes extends Routes {
         if (phone.isEmpty() && a != null) phone = a.phone;
         if (phone.isEmpty()) return Res.xlError(172, "Enter a phone");
         JsonObject sent = sendCode(phone);
-        return Res.xl(J.obj("phone", phone, "phone_id", 1, "message", "The code was sent", "retries_number", 3, "tries_left", 3,
-                "next_try_after", J.num(sent, "next_try_after", 60)));
+        return Res.xl(Json.obj("phone", phone, "phone_id", 1, "message", "The code was sent", "retries_number", 3, "tries_left", 3,
+                "next_try_after", Json.num(sent, "next_try_after", 60)));
     }
 
     private Res checkVerifyPhone(Req r) {
@@ -456,7 +456,7 @@ final class SessionRoutes extends Routes {
         // A confirmed phone becomes the sign-in one of an account without it, else one of its other phones.
         if (a != null && a.phone.isEmpty()) a.phone = phone;
         else if (a != null) addContactPhone(a, phone);
-        return Res.xl(J.obj("phone", phone, "phone_id", 1, "message", "The phone is confirmed", "retries_number", 0, "tries_left", 0, "next_try_after", 0));
+        return Res.xl(Json.obj("phone", phone, "phone_id", 1, "message", "The phone is confirmed", "retries_number", 0, "tries_left", 0, "next_try_after", 0));
     }
 
     /**
@@ -470,19 +470,19 @@ final class SessionRoutes extends Routes {
             String login = r.param("username", r.param("login", ""));
             ShopState.Account a = state.findAccount(login);
             if (a == null || !a.password.equals(r.param("password", ""))) {
-                return Res.json(400, J.obj("error", "invalid_grant", "error_description", "Wrong login or password"));
+                return Res.json(400, Json.obj("error", "invalid_grant", "error_description", "Wrong login or password"));
             }
             s = state.newSession(a.id, null, r.appId);
         } else if (grant.equals("refresh_token")) {
             s = state.byRefresh.get(r.param("refresh_token", ""));
-            if (s == null) return Res.json(400, J.obj("error", "invalid_grant", "error_description", "Unknown refresh token"));
+            if (s == null) return Res.json(400, Json.obj("error", "invalid_grant", "error_description", "Unknown refresh token"));
             state.refresh(s, r.appId);
         } else if (grant.equals("client_credentials")) {
             s = state.newSession(0, null, r.appId);
         } else {
-            return Res.json(400, J.obj("error", "unsupported_grant_type", "error_description", "Sign-in through " + grant + " is not available"));
+            return Res.json(400, Json.obj("error", "unsupported_grant_type", "error_description", "Sign-in through " + grant + " is not available"));
         }
-        return Res.json(200, J.obj("access_token", s.accessToken, "token_type", "bearer",
+        return Res.json(200, Json.obj("access_token", s.accessToken, "token_type", "bearer",
                 "expires_in", (s.expiresAt - System.currentTimeMillis()) / 1000, "refresh_token", s.refreshToken));
     }
 

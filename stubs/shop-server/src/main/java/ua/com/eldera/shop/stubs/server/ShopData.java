@@ -102,56 +102,56 @@ final class ShopData {
 
     ShopData(JsonObject root) {
         this.root = root;
-        this.currency = J.str(root, "currency", "UAH");
-        for (JsonElement e : J.arrAt(root, "sections")) readSection(e.getAsJsonObject(), 0, rootSections);
+        this.currency = Json.str(root, "currency", "UAH");
+        for (JsonElement e : Json.arrAt(root, "sections")) readSection(e.getAsJsonObject(), 0, rootSections);
         Map<Integer, JsonObject> records = new LinkedHashMap<>();
-        for (JsonElement e : J.arrAt(root, "offers")) {
+        for (JsonElement e : Json.arrAt(root, "offers")) {
             Offer offer = readOffer(e.getAsJsonObject());
             records.put(offer.id, e.getAsJsonObject());
             offers.put(offer.id, offer);
         }
         // Another seller's offer is the good's record with that seller's id, price and status over it.
-        for (JsonElement e : J.arrAt(root, "seller_offers")) {
-            JsonObject record = J.copy(records.get(J.num(e.getAsJsonObject(), "main_offer_id", 0)));
+        for (JsonElement e : Json.arrAt(root, "seller_offers")) {
+            JsonObject record = Json.copy(records.get(Json.num(e.getAsJsonObject(), "main_offer_id", 0)));
             e.getAsJsonObject().entrySet().forEach(kv -> record.add(kv.getKey(), kv.getValue()));
             Offer offer = readOffer(record);
             sellerOffers.put(offer.id, offer);
         }
-        for (JsonElement e : J.arrAt(object("premium"), "options")) {
+        for (JsonElement e : Json.arrAt(object("premium"), "options")) {
             JsonObject option = e.getAsJsonObject();
-            Offer offer = readOffer(J.obj("id", J.num(option, "offer_id", 0), "title", "Premium, " + J.str(option, "title", ""),
-                    "price", J.dbl(option, "price", 0), "old_price", J.dbl(option, "old_price", 0),
-                    "description", J.str(object("premium"), "rules", "")));
+            Offer offer = readOffer(Json.obj("id", Json.num(option, "offer_id", 0), "title", "Premium, " + Json.str(option, "title", ""),
+                    "price", Json.dbl(option, "price", 0), "old_price", Json.dbl(option, "old_price", 0),
+                    "description", Json.str(object("premium"), "rules", "")));
             premiumGoods.put(offer.id, offer);
         }
-        for (JsonElement e : J.arrAt(root, "sellers")) sellers.put(J.num(e.getAsJsonObject(), "id", 0), e.getAsJsonObject());
-        for (JsonElement e : J.arrAt(root, "promotions")) promotions.add(e.getAsJsonObject());
+        for (JsonElement e : Json.arrAt(root, "sellers")) sellers.put(Json.num(e.getAsJsonObject(), "id", 0), e.getAsJsonObject());
+        for (JsonElement e : Json.arrAt(root, "promotions")) promotions.add(e.getAsJsonObject());
     }
 
     private static Offer readOffer(JsonObject o) {
         Offer offer = new Offer();
-        offer.id = J.num(o, "id", 0);
-        offer.title = J.str(o, "title", "");
-        offer.sectionId = J.num(o, "section_id", 0);
-        offer.producer = J.str(o, "producer", "");
-        offer.price = J.dbl(o, "price", 0);
-        offer.oldPrice = J.dbl(o, "old_price", offer.price);
-        offer.sellerId = J.num(o, "seller_id", 1);
-        offer.status = J.str(o, "status", "available");
-        offer.groupId = J.num(o, "group_id", 0);
-        offer.images = Math.max(1, J.num(o, "images", 1));
-        offer.description = J.str(o, "description", "");
-        offer.barcode = J.str(o, "barcode", "");
-        for (JsonElement c : J.arrAt(o, "characteristics")) {
+        offer.id = Json.num(o, "id", 0);
+        offer.title = Json.str(o, "title", "");
+        offer.sectionId = Json.num(o, "section_id", 0);
+        offer.producer = Json.str(o, "producer", "");
+        offer.price = Json.dbl(o, "price", 0);
+        offer.oldPrice = Json.dbl(o, "old_price", offer.price);
+        offer.sellerId = Json.num(o, "seller_id", 1);
+        offer.status = Json.str(o, "status", "available");
+        offer.groupId = Json.num(o, "group_id", 0);
+        offer.images = Math.max(1, Json.num(o, "images", 1));
+        offer.description = Json.str(o, "description", "");
+        offer.barcode = Json.str(o, "barcode", "");
+        for (JsonElement c : Json.arrAt(o, "characteristics")) {
             JsonArray pair = c.getAsJsonArray();
             offer.characteristics.add(new String[]{pair.get(0).getAsString(), pair.get(1).getAsString()});
         }
-        offer.mainOfferId = J.num(o, "main_offer_id", 0);
-        offer.gifts = J.arrAt(o, "gifts");
-        offer.coupon = J.bool(o, "coupon", false);
-        offer.preorder = J.bool(o, "preorder", false);
-        offer.preorderText = J.str(o, "preorder_text", null);
-        offer.state = J.str(o, "state", "new");
+        offer.mainOfferId = Json.num(o, "main_offer_id", 0);
+        offer.gifts = Json.arrAt(o, "gifts");
+        offer.coupon = Json.bool(o, "coupon", false);
+        offer.preorder = Json.bool(o, "preorder", false);
+        offer.preorderText = Json.str(o, "preorder_text", null);
+        offer.state = Json.str(o, "state", "new");
         return offer;
     }
 
@@ -167,15 +167,15 @@ final class ShopData {
 
     private void readSection(JsonObject o, int parentId, List<Section> into) {
         Section s = new Section();
-        s.id = J.num(o, "id", 0);
-        s.title = J.str(o, "title", "");
-        s.name = J.str(o, "name", slug(s.title));
-        s.view = J.str(o, "view", "default");
+        s.id = Json.num(o, "id", 0);
+        s.title = Json.str(o, "title", "");
+        s.name = Json.str(o, "name", slug(s.title));
+        s.view = Json.str(o, "view", "default");
         s.parentId = parentId;
-        s.popups = J.arrAt(o, "popups");
+        s.popups = Json.arrAt(o, "popups");
         sections.put(s.id, s);
         into.add(s);
-        for (JsonElement c : J.arrAt(o, "children")) readSection(c.getAsJsonObject(), s.id, s.children);
+        for (JsonElement c : Json.arrAt(o, "children")) readSection(c.getAsJsonObject(), s.id, s.children);
     }
 
     static String slug(String s) {
@@ -183,11 +183,11 @@ final class ShopData {
     }
 
     JsonArray array(String key) {
-        return J.arrAt(root, key);
+        return Json.arrAt(root, key);
     }
 
     JsonObject object(String key) {
-        JsonObject o = J.objAt(root, key);
+        JsonObject o = Json.objAt(root, key);
         return o == null ? new JsonObject() : o;
     }
 
@@ -229,13 +229,13 @@ final class ShopData {
 
     /** The car of the parts sections (car_parts.cars) with the id, or null. */
     JsonObject car(int id) {
-        for (JsonElement e : J.arrAt(object("car_parts"), "cars")) if (J.num(e.getAsJsonObject(), "id", 0) == id) return e.getAsJsonObject();
+        for (JsonElement e : Json.arrAt(object("car_parts"), "cars")) if (Json.num(e.getAsJsonObject(), "id", 0) == id) return e.getAsJsonObject();
         return null;
     }
 
     JsonObject promotion(int id, String name) {
         for (JsonObject p : promotions) {
-            if (J.num(p, "id", -1) == id || (name != null && name.equals(J.str(p, "name", null)))) return p;
+            if (Json.num(p, "id", -1) == id || (name != null && name.equals(Json.str(p, "name", null)))) return p;
         }
         return null;
     }
@@ -285,7 +285,7 @@ final class ShopData {
         List<Offer> out = new ArrayList<>();
         for (Offer o : scope) {
             if (!q.producers.isEmpty() && !q.producers.contains(o.producerName())) continue;
-            if (!q.sellers.isEmpty() && !q.sellers.contains(J.str(sellers.get(o.sellerId), "name", ""))) continue;
+            if (!q.sellers.isEmpty() && !q.sellers.contains(Json.str(sellers.get(o.sellerId), "name", ""))) continue;
             if (q.priceMin != null && o.price < q.priceMin) continue;
             if (q.priceMax != null && o.price > q.priceMax) continue;
             out.add(o);
@@ -327,8 +327,8 @@ final class ShopData {
         Map<String, Object[]> counts = new TreeMap<>();
         for (Offer o : scope) {
             JsonObject seller = sellers.get(o.sellerId);
-            String name = J.str(seller, "name", "");
-            Object[] c = counts.computeIfAbsent(name, k -> new Object[]{J.str(seller, "title", name), 0});
+            String name = Json.str(seller, "name", "");
+            Object[] c = counts.computeIfAbsent(name, k -> new Object[]{Json.str(seller, "title", name), 0});
             c[1] = (Integer) c[1] + 1;
         }
         return counts;

@@ -172,18 +172,18 @@ final class ShopState {
         for (JsonElement e : data.array("accounts")) {
             JsonObject a = e.getAsJsonObject();
             Account acc = new Account();
-            acc.id = J.num(a, "id", nextAccountId++);
-            acc.email = J.str(a, "email", "");
-            acc.phone = digits(J.str(a, "phone", ""));
-            acc.password = J.str(a, "password", "");
-            acc.firstName = J.str(a, "first_name", "");
-            acc.lastName = J.str(a, "last_name", "");
-            acc.bonus = J.num(a, "bonus", 0);
-            if (J.objAt(a, "details") != null) acc.details = J.objAt(a, "details").deepCopy();
-            acc.expiringBonus = J.arrAt(a, "expiring_bonus").deepCopy();
-            acc.premium = J.copy(J.objAt(a, "premium"));
+            acc.id = Json.num(a, "id", nextAccountId++);
+            acc.email = Json.str(a, "email", "");
+            acc.phone = digits(Json.str(a, "phone", ""));
+            acc.password = Json.str(a, "password", "");
+            acc.firstName = Json.str(a, "first_name", "");
+            acc.lastName = Json.str(a, "last_name", "");
+            acc.bonus = Json.num(a, "bonus", 0);
+            if (Json.objAt(a, "details") != null) acc.details = Json.objAt(a, "details").deepCopy();
+            acc.expiringBonus = Json.arrAt(a, "expiring_bonus").deepCopy();
+            acc.premium = Json.copy(Json.objAt(a, "premium"));
             if (acc.bonus > 0) {
-                acc.bonusHistory.add(J.obj("active_bonus", acc.bonus, "date", J.date(System.currentTimeMillis() - 86_400_000L * 30),
+                acc.bonusHistory.add(Json.obj("active_bonus", acc.bonus, "date", Json.date(System.currentTimeMillis() - 86_400_000L * 30),
                         "description", "Welcome bonus", "entity_id", "", "entity_method", "", "title", "Welcome bonus",
                         "type", 1, "inactive_bonus", 0, "paid_bonus", 0));
             }
@@ -193,7 +193,7 @@ final class ShopState {
         for (JsonElement e : data.array("comments")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             // a comment of the data written by one of its accounts is theirs, as one they add
-            if (c.has("account_id")) c.addProperty("principal", "u:" + J.num(c, "account_id", 0));
+            if (c.has("account_id")) c.addProperty("principal", "u:" + Json.num(c, "account_id", 0));
             comments.add(c);
         }
         for (JsonElement e : data.array("orders")) seedOrder(data, e.getAsJsonObject());
@@ -201,23 +201,23 @@ final class ShopState {
             JsonObject p = e.getAsJsonObject();
             Parcel parcel = new Parcel();
             parcel.json = p.deepCopy();
-            parcel.accountId = J.num(p, "account_id", 0);
-            parcel.queueInfo = queueInfo(data, J.str(p, "pickup", ""), J.objAt(p, "queue"));
-            parcels.put(J.str(p, "id", ""), parcel);
+            parcel.accountId = Json.num(p, "account_id", 0);
+            parcel.queueInfo = queueInfo(data, Json.str(p, "pickup", ""), Json.objAt(p, "queue"));
+            parcels.put(Json.str(p, "id", ""), parcel);
         }
     }
 
     /** An order of the data file, placed earlier by one of its accounts. */
     private void seedOrder(ShopData data, JsonObject e) {
         Order o = new Order();
-        o.id = J.num(e, "id", nextOrderId++);
-        Account account = accounts.get(J.num(e, "account_id", 0));
-        o.principal = "u:" + J.num(e, "account_id", 0);
+        o.id = Json.num(e, "id", nextOrderId++);
+        Account account = accounts.get(Json.num(e, "account_id", 0));
+        o.principal = "u:" + Json.num(e, "account_id", 0);
         o.key = String.valueOf(o.id);
-        o.created = System.currentTimeMillis() - 86_400_000L * J.num(e, "days_ago", 0);
-        o.status = J.str(e, "status", "new");
-        o.statusTitle = J.str(e, "status_title", "New");
-        for (JsonElement pe : J.arrAt(e, "purchases")) {
+        o.created = System.currentTimeMillis() - 86_400_000L * Json.num(e, "days_ago", 0);
+        o.status = Json.str(e, "status", "new");
+        o.statusTitle = Json.str(e, "status_title", "New");
+        for (JsonElement pe : Json.arrAt(e, "purchases")) {
             int offerId = pe.getAsJsonArray().get(0).getAsInt();
             int quantity = pe.getAsJsonArray().get(1).getAsInt();
             ShopData.Offer offer = data.offer(offerId);
@@ -227,34 +227,34 @@ final class ShopState {
         }
         o.costWithDiscount = o.cost;
         JsonObject deliveryData = data.object("delivery");
-        JsonObject pickup = pickup(data, J.str(e, "pickup", ""));
-        JsonObject city = J.objAt(deliveryData, "city");
+        JsonObject pickup = pickup(data, Json.str(e, "pickup", ""));
+        JsonObject city = Json.objAt(deliveryData, "city");
         String name = account == null ? "" : account.firstName;
         String surname = account == null ? "" : account.lastName;
         String phone = account == null ? "" : account.phone;
-        o.contact = J.obj("name", name, "surname", surname, "phone", phone);
-        o.delivery = J.obj("city", J.str(city, "title", ""), "city_mdm_id", J.str(city, "mdm_id", ""),
+        o.contact = Json.obj("name", name, "surname", surname, "phone", phone);
+        o.delivery = Json.obj("city", Json.str(city, "title", ""), "city_mdm_id", Json.str(city, "mdm_id", ""),
                 "delivery_method_id", 1, "delivery_service_id", 1, "delivery_service_title", "Pickup from a shop",
-                "address", J.str(pickup, "address", ""), "schedule", J.str(pickup, "schedule", ""),
-                "place_id", J.num(pickup, "place_id", 0), "place_mdm_id", J.str(pickup, "id", ""),
-                "latitude", J.dbl(pickup, "latitude", 0), "longitude", J.dbl(pickup, "longitude", 0),
+                "address", Json.str(pickup, "address", ""), "schedule", Json.str(pickup, "schedule", ""),
+                "place_id", Json.num(pickup, "place_id", 0), "place_mdm_id", Json.str(pickup, "id", ""),
+                "latitude", Json.dbl(pickup, "latitude", 0), "longitude", Json.dbl(pickup, "longitude", 0),
                 "recipient_title", (name + " " + surname).trim(), "recipient_first_name", name, "recipient_last_name", surname, "phone", phone);
-        for (JsonElement pe : J.arrAt(deliveryData, "payments")) {
+        for (JsonElement pe : Json.arrAt(deliveryData, "payments")) {
             JsonObject pay = pe.getAsJsonObject();
-            if (J.num(pay, "id", 0) == J.num(e, "payment_id", 1)) {
-                o.payment = J.obj("id", J.num(pay, "id", 0), "title", J.str(pay, "title", ""), "type", J.str(pay, "type", ""), "logo", "");
+            if (Json.num(pay, "id", 0) == Json.num(e, "payment_id", 1)) {
+                o.payment = Json.obj("id", Json.num(pay, "id", 0), "title", Json.str(pay, "title", ""), "type", Json.str(pay, "type", ""), "logo", "");
             }
         }
-        JsonObject invoice = J.objAt(e, "invoice");
+        JsonObject invoice = Json.objAt(e, "invoice");
         if (invoice != null) {
             o.invoice = invoice.deepCopy();
             o.invoice.addProperty("id", o.id);
             o.invoice.addProperty("amount", o.cost);
             o.invoice.addProperty("currency", data.currency);
-            o.invoice.addProperty("expire", J.date(o.created + 86_400_000L * 2));
+            o.invoice.addProperty("expire", Json.date(o.created + 86_400_000L * 2));
         }
-        o.queueInfo = queueInfo(data, J.str(e, "pickup", ""), J.objAt(e, "queue"));
-        JsonObject serials = J.objAt(e, "serial_numbers");
+        o.queueInfo = queueInfo(data, Json.str(e, "pickup", ""), Json.objAt(e, "queue"));
+        JsonObject serials = Json.objAt(e, "serial_numbers");
         if (serials != null) {
             for (String offerId : serials.keySet()) {
                 List<String> numbers = new ArrayList<>();
@@ -262,31 +262,31 @@ final class ShopState {
                 o.serialNumbers.put(Integer.parseInt(offerId), numbers);
             }
         }
-        o.warrantyReturn = J.bool(e, "warranty_return", false);
-        o.warrantyService = J.bool(e, "warranty_service", false);
-        o.editable = J.bool(e, "editable", false);
-        o.changeRecipient = J.bool(e, "change_recipient", false);
-        JsonObject reserve = J.objAt(e, "reserve");
+        o.warrantyReturn = Json.bool(e, "warranty_return", false);
+        o.warrantyService = Json.bool(e, "warranty_service", false);
+        o.editable = Json.bool(e, "editable", false);
+        o.changeRecipient = Json.bool(e, "change_recipient", false);
+        JsonObject reserve = Json.objAt(e, "reserve");
         if (reserve != null) {
-            o.reserveUntil = o.created + 86_400_000L * J.num(reserve, "days", 0);
-            o.reserveProlongDays = J.num(reserve, "prolong_days", 0);
+            o.reserveUntil = o.created + 86_400_000L * Json.num(reserve, "days", 0);
+            o.reserveProlongDays = Json.num(reserve, "prolong_days", 0);
         }
-        o.ttn = J.str(e, "ttn", "");
-        o.ttnTracking = J.bool(e, "ttn_tracking", false);
-        for (JsonElement t : J.arrAt(e, "receipts")) o.receipts.add(t.getAsString());
-        for (JsonElement t : J.arrAt(e, "invoices_receipts")) o.invoicesReceipts.add(t.getAsString());
-        o.creditAgreement = J.bool(e, "credit_agreement", false);
-        o.allowComplaint = J.bool(e, "allow_complaint", false);
-        o.orderHelp = J.bool(e, "order_help", false);
-        o.showOnlinePayButton = J.bool(e, "show_online_pay_button", false);
+        o.ttn = Json.str(e, "ttn", "");
+        o.ttnTracking = Json.bool(e, "ttn_tracking", false);
+        for (JsonElement t : Json.arrAt(e, "receipts")) o.receipts.add(t.getAsString());
+        for (JsonElement t : Json.arrAt(e, "invoices_receipts")) o.invoicesReceipts.add(t.getAsString());
+        o.creditAgreement = Json.bool(e, "credit_agreement", false);
+        o.allowComplaint = Json.bool(e, "allow_complaint", false);
+        o.orderHelp = Json.bool(e, "order_help", false);
+        o.showOnlinePayButton = Json.bool(e, "show_online_pay_button", false);
         o.history.add(new Object[]{"new", "New", o.created});
         if (!"new".equals(o.status)) o.history.add(new Object[]{o.status, o.statusTitle, o.created + 3_600_000L});
         orders.put(o.id, o);
     }
 
     static JsonObject pickup(ShopData data, String id) {
-        for (JsonElement pk : J.arrAt(data.object("delivery"), "pickups")) {
-            if (J.str(pk.getAsJsonObject(), "id", "").equals(id)) return pk.getAsJsonObject();
+        for (JsonElement pk : Json.arrAt(data.object("delivery"), "pickups")) {
+            if (Json.str(pk.getAsJsonObject(), "id", "").equals(id)) return pk.getAsJsonObject();
         }
         return new JsonObject();
     }
@@ -295,9 +295,9 @@ final class ShopState {
     static JsonObject queueInfo(ShopData data, String pickupId, JsonObject queue) {
         if (queue == null) return null;
         JsonObject pickup = pickup(data, pickupId);
-        return J.obj("radius", J.num(queue, "radius", 300), "latitude", J.dbl(pickup, "latitude", 0),
-                "longitude", J.dbl(pickup, "longitude", 0), "enable_outside_queue", J.bool(queue, "enable_outside_queue", false),
-                "info_message", J.str(queue, "info_message", ""));
+        return Json.obj("radius", Json.num(queue, "radius", 300), "latitude", Json.dbl(pickup, "latitude", 0),
+                "longitude", Json.dbl(pickup, "longitude", 0), "enable_outside_queue", Json.bool(queue, "enable_outside_queue", false),
+                "info_message", Json.str(queue, "info_message", ""));
     }
 
     static String digits(String s) {

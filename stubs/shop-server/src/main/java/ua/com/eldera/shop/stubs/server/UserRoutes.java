@@ -60,7 +60,7 @@ final class UserRoutes extends Routes {
         r.add("GET /v1/touch/rs/v*/LocalitiesSuggest", q -> Res.baseList(localities(q.param("name", ""))));
         r.add("GET /rs/v*/StreetsSuggest", q -> Res.baseList(streets(q.param("locality_mdm_id"), q.param("title", ""))));
         r.add("GET /v1/touch/rs/v*/StreetsSuggest", q -> Res.baseList(streets(q.param("locality_mdm_id"), q.param("title", ""))));
-        r.add("GET /v*/locality/info", q -> Res.xl(J.obj("city", firstLocality(q.param("city_id")))));
+        r.add("GET /v*/locality/info", q -> Res.xl(Json.obj("city", firstLocality(q.param("city_id")))));
     }
 
     // ---------------------------------------------------------------- wishlists
@@ -90,9 +90,9 @@ final class UserRoutes extends Routes {
     }
 
     private Res createWishlist(Req r) {
-        String title = r.param("title", J.str(r.body(), "title", "")).trim();
+        String title = r.param("title", Json.str(r.body(), "title", "")).trim();
         if (title.isEmpty()) return Res.xlError(2, "Enter the list's name");
-        ShopState.Wishlist w = createWishlist(r, title, "1".equals(r.param("default", J.str(r.body(), "default", "0"))));
+        ShopState.Wishlist w = createWishlist(r, title, "1".equals(r.param("default", Json.str(r.body(), "default", "0"))));
         return Res.xl(views.wishlist(r.baseUrl(), w, 1, true));
     }
 
@@ -118,10 +118,10 @@ final class UserRoutes extends Routes {
     private Res editWishlist(Req r) {
         ShopState.Wishlist w = own(r);
         if (w == null) return Res.xlError(3, "There is no wishlist " + r.var("id"));
-        String title = r.param("title", J.str(r.body(), "title", w.title)).trim();
+        String title = r.param("title", Json.str(r.body(), "title", w.title)).trim();
         if (title.isEmpty()) return Res.xlError(2, "Enter the list's name");
         w.title = title;
-        if ("1".equals(r.param("default", J.str(r.body(), "default", "0")))) {
+        if ("1".equals(r.param("default", Json.str(r.body(), "default", "0")))) {
             state.bucket(r).wishlists.values().forEach(x -> x.isDefault = false);
             w.isDefault = true;
         }
@@ -141,7 +141,7 @@ final class UserRoutes extends Routes {
         if (ids.isEmpty()) ids = r.ints("offer_ids");
         if (ids.isEmpty() && r.param("offer_id") != null) ids = r.ints("offer_id");
         if (ids.isEmpty() && r.json != null) {
-            JsonElement id = r.json.isJsonObject() ? J.get(r.json.getAsJsonObject(), "offer_id") : null;
+            JsonElement id = r.json.isJsonObject() ? Json.get(r.json.getAsJsonObject(), "offer_id") : null;
             ids = id != null ? ids(id) : firstIdList(r.json);
         }
         return ids;
@@ -154,7 +154,7 @@ final class UserRoutes extends Routes {
             if (data.offer(id) == null) return Res.xlError(3, "There is no offer " + id);
             if (!w.offerIds.contains(id)) w.offerIds.add(0, id);
             // The app's waitlist: {"offer_id", "wait"} marks or unmarks the good as waited for.
-            JsonElement wait = r.json != null && r.json.isJsonObject() ? J.get(r.json.getAsJsonObject(), "wait") : null;
+            JsonElement wait = r.json != null && r.json.isJsonObject() ? Json.get(r.json.getAsJsonObject(), "wait") : null;
             if (wait != null && wait.getAsBoolean()) w.waited.add(id);
             else if (wait != null) w.waited.remove(id);
         }
@@ -175,13 +175,13 @@ final class UserRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<Integer, List<Integer>> e : state.bucket(r).comparisons.entrySet()) {
             ShopData.Section s = data.sections.get(e.getKey());
-            out.add(J.obj("section_id", e.getKey(), "title", s == null ? "" : s.title, "offer_ids", e.getValue()));
+            out.add(Json.obj("section_id", e.getKey(), "title", s == null ? "" : s.title, "offer_ids", e.getValue()));
         }
         return out;
     }
 
     private Res addComparison(Req r) {
-        int id = r.intParam("offer_id", J.num(r.body(), "offer_id", -1));
+        int id = r.intParam("offer_id", Json.num(r.body(), "offer_id", -1));
         ShopData.Offer o = data.offer(id);
         if (o == null) return Res.xlError(3, "There is no offer " + id);
         List<Integer> list = state.bucket(r).comparisons.computeIfAbsent(o.sectionId, k -> new ArrayList<>());
@@ -216,15 +216,15 @@ final class UserRoutes extends Routes {
                 for (String[] c : o.characteristics) if (c[0].equals(t)) v = c[1];
                 values.add(v);
             }
-            options.add(J.obj("title", t, "same", new LinkedHashSet<>(values).size() <= 1, "values", values));
+            options.add(Json.obj("title", t, "same", new LinkedHashSet<>(values).size() <= 1, "values", values));
         }
         List<String> prices = new ArrayList<>();
         for (ShopData.Offer o : offers) prices.add((long) o.price + " " + data.currency);
-        JsonArray groups = J.arr(J.obj("title", "Price", "options", J.arr(J.obj("title", "Price", "same", new LinkedHashSet<>(prices).size() <= 1, "values", prices))),
-                J.obj("title", "Characteristics", "options", options));
+        JsonArray groups = Json.arr(Json.obj("title", "Price", "options", Json.arr(Json.obj("title", "Price", "same", new LinkedHashSet<>(prices).size() <= 1, "values", prices))),
+                Json.obj("title", "Characteristics", "options", options));
         StringBuilder idsText = new StringBuilder();
         for (ShopData.Offer o : offers) idsText.append(idsText.length() == 0 ? "" : ",").append(o.id);
-        return Res.xl(J.obj("href", r.baseUrl() + "/comparison/c" + sectionId + "/ids=" + idsText + "/",
+        return Res.xl(Json.obj("href", r.baseUrl() + "/comparison/c" + sectionId + "/ids=" + idsText + "/",
                 "products", views.offers(r.baseUrl(), offers), "option_groups", groups));
     }
 
@@ -250,7 +250,7 @@ final class UserRoutes extends Routes {
 
     JsonObject viewed(Req r) {
         List<JsonObject> offers = views.offersById(r.baseUrl(), viewedIds(r));
-        return J.obj("title", "Recently viewed", "total", offers.size(), "records", offers);
+        return Json.obj("title", "Recently viewed", "total", offers.size(), "records", offers);
     }
 
     private Res addViewed(Req r) {
@@ -265,8 +265,8 @@ final class UserRoutes extends Routes {
                     if (e.isJsonObject()) items.add(e.getAsJsonObject());
                     else ids.addAll(ids(e));
                 }
-                items.sort(Comparator.comparingLong(o -> (long) J.dbl(o, "viewed", 0)));
-                for (JsonObject o : items) ids.add(J.num(o, "id", J.num(o, "offer_id", 0)));
+                items.sort(Comparator.comparingLong(o -> (long) Json.dbl(o, "viewed", 0)));
+                for (JsonObject o : items) ids.add(Json.num(o, "id", Json.num(o, "offer_id", 0)));
             }
         } else {
             ids.addAll(offerIdsOf(r));
@@ -286,9 +286,9 @@ final class UserRoutes extends Routes {
 
     List<JsonObject> sortedComments(int offerId, String type, String order) {
         List<JsonObject> list = new ArrayList<>(views.commentsOf(offerId, type));
-        Comparator<JsonObject> newest = Comparator.comparing((JsonObject c) -> J.str(c, "created", "")).reversed();
+        Comparator<JsonObject> newest = Comparator.comparing((JsonObject c) -> Json.str(c, "created", "")).reversed();
         if (order != null && (order.contains("rating") || order.contains("useful") || order.contains("helpful"))) {
-            list.sort(Comparator.comparingInt((JsonObject c) -> J.num(c, "votes_up", 0) - J.num(c, "votes_down", 0)).reversed().thenComparing(newest));
+            list.sort(Comparator.comparingInt((JsonObject c) -> Json.num(c, "votes_up", 0) - Json.num(c, "votes_down", 0)).reversed().thenComparing(newest));
         } else if (order != null && order.contains("with_photo")) {
             list.sort(newest);
         } else {
@@ -309,13 +309,13 @@ final class UserRoutes extends Routes {
         int page = Math.max(1, r.intParam("page", 1));
         List<JsonObject> shown = new ArrayList<>();
         for (JsonObject c : Views.slice(all, (page - 1) * COMMENTS_PAGE, COMMENTS_PAGE)) shown.add(views.comment(r.baseUrl(), c));
-        return Res.xl(J.obj("total_comments", J.obj("comment_count_comments", views.commentsOf(offerId, "comment").size(),
+        return Res.xl(Json.obj("total_comments", Json.obj("comment_count_comments", views.commentsOf(offerId, "comment").size(),
                         "question_count_comments", views.commentsOf(offerId, "question").size()),
                 "total", all.size(), "total_pages", Math.max(1, (all.size() + COMMENTS_PAGE - 1) / COMMENTS_PAGE), "records", shown));
     }
 
     JsonObject findComment(int id) {
-        for (JsonObject c : state.comments) if (J.num(c, "id", -1) == id) return c;
+        for (JsonObject c : state.comments) if (Json.num(c, "id", -1) == id) return c;
         return null;
     }
 
@@ -327,7 +327,7 @@ final class UserRoutes extends Routes {
 
     private Res deleteComment(Req r) {
         JsonObject c = findComment(r.intVar("id"));
-        if (c == null || !state.principal(r).equals(J.str(c, "principal", ""))) return Res.xlError(3, "This comment cannot be deleted");
+        if (c == null || !state.principal(r).equals(Json.str(c, "principal", ""))) return Res.xlError(3, "This comment cannot be deleted");
         c.addProperty("status", "deleted");
         return Res.success();
     }
@@ -337,43 +337,43 @@ final class UserRoutes extends Routes {
         boolean onlyComments = r.intParam("only_comments", 0) == 1;
         Set<Integer> reviewed = new LinkedHashSet<>();
         for (JsonObject c : state.comments) {
-            if (!state.principal(r).equals(J.str(c, "principal", "")) || "deleted".equals(J.str(c, "status", ""))) continue;
-            if ("comment".equals(J.str(c, "type", ""))) reviewed.add(J.num(c, "offer_id", 0));
-            mine.add(0, J.obj("goods", views.offer(r.baseUrl(), data.offer(J.num(c, "offer_id", 0))), "comment", views.comment(r.baseUrl(), c)));
+            if (!state.principal(r).equals(Json.str(c, "principal", "")) || "deleted".equals(Json.str(c, "status", ""))) continue;
+            if ("comment".equals(Json.str(c, "type", ""))) reviewed.add(Json.num(c, "offer_id", 0));
+            mine.add(0, Json.obj("goods", views.offer(r.baseUrl(), data.offer(Json.num(c, "offer_id", 0))), "comment", views.comment(r.baseUrl(), c)));
         }
         // without only_comments: also the goods of the caller's received orders that they haven't reviewed yet, with no comment
         for (ShopState.Order o : state.orders.values()) {
             if (onlyComments || !state.principal(r).equals(o.principal) || !"complete".equals(o.status)) continue;
-            for (int[] p : o.purchases) if (reviewed.add(p[0])) mine.add(0, J.obj("goods", views.offer(r.baseUrl(), data.offer(p[0])), "comment", JsonNull.INSTANCE));
+            for (int[] p : o.purchases) if (reviewed.add(p[0])) mine.add(0, Json.obj("goods", views.offer(r.baseUrl(), data.offer(p[0])), "comment", JsonNull.INSTANCE));
         }
         int page = Math.max(1, r.intParam("page", 1));
-        return Res.xl(J.obj("total_pages", Math.max(1, (mine.size() + COMMENTS_PAGE - 1) / COMMENTS_PAGE),
+        return Res.xl(Json.obj("total_pages", Math.max(1, (mine.size() + COMMENTS_PAGE - 1) / COMMENTS_PAGE),
                 "records", Views.slice(mine, (page - 1) * COMMENTS_PAGE, COMMENTS_PAGE)));
     }
 
     /** Adds a review, a question, or a reply (parent_comment_id) from the app's NewComment. */
     JsonObject addComment(Req r, JsonObject nc, List<String> errors) {
-        int offerId = J.num(nc, "offer_id", 0);
+        int offerId = Json.num(nc, "offer_id", 0);
         ShopData.Offer o = data.offer(offerId);
-        String text = J.str(nc, "text", "").trim();
-        int parent = J.num(nc, "parent_comment_id", 0);
-        String type = commentType(J.str(nc, "type", "comment"));
-        int mark = J.num(nc, "mark", 0);
+        String text = Json.str(nc, "text", "").trim();
+        int parent = Json.num(nc, "parent_comment_id", 0);
+        String type = commentType(Json.str(nc, "type", "comment"));
+        int mark = Json.num(nc, "mark", 0);
         if (o == null && parent == 0) errors.add("There is no offer " + offerId);
         List<String> videos = new ArrayList<>();
-        for (JsonElement e : J.arrAt(nc, "video_urls")) {
+        for (JsonElement e : Json.arrAt(nc, "video_urls")) {
             String sourceId = Views.youtubeId(e.getAsString());
             if (sourceId == null) errors.add("The link is not a video: " + e.getAsString());
             else videos.add(sourceId);
         }
         // photos (sent next) or videos can stand in for the text
-        if (text.isEmpty() && videos.isEmpty() && !J.bool(nc, "has_more_attachments", false)) errors.add("Write the text");
+        if (text.isEmpty() && videos.isEmpty() && !Json.bool(nc, "has_more_attachments", false)) errors.add("Write the text");
         if (parent == 0 && "comment".equals(type) && (mark < 1 || mark > 5)) errors.add("Choose a mark from 1 to 5");
         if (!errors.isEmpty()) return null;
         ShopState.Account a = state.user(r);
-        String name = J.str(nc, "name", "").trim();
+        String name = Json.str(nc, "name", "").trim();
         if (name.isEmpty()) name = a == null ? "Guest" : a.firstName;
-        String created = J.date(System.currentTimeMillis());
+        String created = Json.date(System.currentTimeMillis());
         if (parent > 0) {
             JsonObject p = findComment(parent);
             if (p == null) {
@@ -381,15 +381,15 @@ final class UserRoutes extends Routes {
                 return null;
             }
             JsonArray replies = p.has("replies") ? p.getAsJsonArray("replies") : new JsonArray();
-            replies.add(J.obj("id", state.nextCommentId++, "user", name, "text", text, "created", created, "vendor", false));
+            replies.add(Json.obj("id", state.nextCommentId++, "user", name, "text", text, "created", created, "vendor", false));
             p.add("replies", replies);
             return p;
         }
-        JsonObject c = J.obj("id", state.nextCommentId++, "offer_id", offerId, "type", type, "user", name, "mark", "comment".equals(type) ? mark : 0,
-                "text", text, "positive", J.str(nc, "dignity", J.str(nc, "positive", "")), "negative", J.str(nc, "shortcomings", J.str(nc, "negative", "")),
+        JsonObject c = Json.obj("id", state.nextCommentId++, "offer_id", offerId, "type", type, "user", name, "mark", "comment".equals(type) ? mark : 0,
+                "text", text, "positive", Json.str(nc, "dignity", Json.str(nc, "positive", "")), "negative", Json.str(nc, "shortcomings", Json.str(nc, "negative", "")),
                 "created", created, "votes_up", 0, "votes_down", 0, "principal", state.principal(r), "from_customer", a != null, "status", "active");
         JsonArray kept = new JsonArray();
-        for (String sourceId : videos) kept.add(J.obj("id", state.nextAttachmentId++, "source_id", sourceId));
+        for (String sourceId : videos) kept.add(Json.obj("id", state.nextAttachmentId++, "source_id", sourceId));
         c.add("videos", kept);
         state.comments.add(c);
         return c;
@@ -402,16 +402,16 @@ final class UserRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.array("personal_offers")) {
             JsonObject p = e.getAsJsonObject();
-            int id = J.num(p, "id", 0);
-            out.add(J.obj("id", id, "title", J.str(p, "title", ""), "description", J.str(p, "description", ""),
+            int id = Json.num(p, "id", 0);
+            out.add(Json.obj("id", id, "title", Json.str(p, "title", ""), "description", Json.str(p, "description", ""),
                     "img", r.baseUrl() + "/img/personal/" + id + ".png", "is_read", b.readPersonalOffers.contains(id), "href", "",
-                    "content", J.get(p, "content"), "promo_code", J.str(p, "promo_code", null), "was_interacted", false,
-                    "campaign_name", JsonNull.INSTANCE, "campaign_id", JsonNull.INSTANCE, "date", J.str(p, "date", ""), "action_name", JsonNull.INSTANCE));
+                    "content", Json.get(p, "content"), "promo_code", Json.str(p, "promo_code", null), "was_interacted", false,
+                    "campaign_name", JsonNull.INSTANCE, "campaign_id", JsonNull.INSTANCE, "date", Json.str(p, "date", ""), "action_name", JsonNull.INSTANCE));
         }
         int page = Math.max(1, r.intParam("page", 1));
         List<JsonObject> shown = Views.slice(out, (page - 1) * 20, 20);
         // Reading a page marks its offers as read.
-        for (JsonObject p : shown) b.readPersonalOffers.add(J.num(p, "id", 0));
+        for (JsonObject p : shown) b.readPersonalOffers.add(Json.num(p, "id", 0));
         return Res.xl(Views.page(shown, out.size(), page, Math.max(1, (out.size() + 19) / 20)));
     }
 
@@ -422,30 +422,30 @@ final class UserRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.array("cities")) {
             JsonObject c = e.getAsJsonObject();
-            if (n.isEmpty() || J.str(c, "title", "").toLowerCase(Locale.ROOT).startsWith(n)) {
-                out.add(J.obj("mdm_id", J.str(c, "mdm_id", ""), "title", J.str(c, "title", ""), "district", JsonNull.INSTANCE,
-                        "region", J.str(c, "region", "")));
+            if (n.isEmpty() || Json.str(c, "title", "").toLowerCase(Locale.ROOT).startsWith(n)) {
+                out.add(Json.obj("mdm_id", Json.str(c, "mdm_id", ""), "title", Json.str(c, "title", ""), "district", JsonNull.INSTANCE,
+                        "region", Json.str(c, "region", "")));
             }
         }
         return out;
     }
 
     private JsonObject firstLocality(String mdmId) {
-        for (JsonObject c : localities("")) if (J.str(c, "mdm_id", "").equals(mdmId)) return c;
+        for (JsonObject c : localities("")) if (Json.str(c, "mdm_id", "").equals(mdmId)) return c;
         return localities("").get(0);
     }
 
     List<JsonObject> streets(String cityMdm, String title) {
         String t = title.toLowerCase(Locale.ROOT).trim();
         // A locality that the data doesn't hold (the app's default one) stands for the home city, as for the shops.
-        if (cityMdm != null && !cityMdm.isEmpty()) cityMdm = J.str(PickupRoutes.city(data, cityMdm, null), "mdm_id", cityMdm);
+        if (cityMdm != null && !cityMdm.isEmpty()) cityMdm = Json.str(PickupRoutes.city(data, cityMdm, null), "mdm_id", cityMdm);
         List<JsonObject> out = new ArrayList<>();
         int id = 1;
         for (JsonElement e : data.array("streets")) {
             JsonObject s = e.getAsJsonObject();
-            if (cityMdm != null && !cityMdm.isEmpty() && !cityMdm.equals(J.str(s, "city", ""))) continue;
-            if (!t.isEmpty() && !J.str(s, "title", "").toLowerCase(Locale.ROOT).contains(t)) continue;
-            out.add(J.obj("id", id++, "locality_mdm_id", J.str(s, "city", ""), "title", J.str(s, "title", ""), "mdm_id", J.str(s, "mdm_id", "")));
+            if (cityMdm != null && !cityMdm.isEmpty() && !cityMdm.equals(Json.str(s, "city", ""))) continue;
+            if (!t.isEmpty() && !Json.str(s, "title", "").toLowerCase(Locale.ROOT).contains(t)) continue;
+            out.add(Json.obj("id", id++, "locality_mdm_id", Json.str(s, "city", ""), "title", Json.str(s, "title", ""), "mdm_id", Json.str(s, "mdm_id", "")));
         }
         return out;
     }

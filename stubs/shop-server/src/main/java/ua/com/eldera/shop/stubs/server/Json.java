@@ -16,11 +16,11 @@ import java.util.Collection;
 import java.util.Map;
 
 /** Small JSON helpers: building objects and arrays, reading fields leniently. */
-final class J {
+final class Json {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
 
-    private J() {
+    private Json() {
     }
 
     /** Builds an object from key, value pairs; values go through {@link #of(Object)}. */

@@ -46,7 +46,6 @@ final class CueTimeline implements CueSource {
         int index = Util.binarySearchFloor(this.cueTimesUs, timeUs, true, false);
         // -1 means timeUs precedes the first time, so nothing shows.
         if (index != -1) {
-            Cue[] cues = this.cues;
             // The empty cue marks a gap with nothing to show.
             if (cues[index] != Cue.EMPTY) {
                 return Collections.singletonList(cues[index]);

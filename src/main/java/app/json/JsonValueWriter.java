@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface JsonValueWriter {
 
-  JsonValueWriter name(String s) throws IOException;
+  JsonValueWriter name(String name) throws IOException;
 
-  JsonValueWriter value(boolean s) throws IOException;
+  JsonValueWriter value(boolean value) throws IOException;
 }

@@ -208,7 +208,7 @@ public interface ShopNavigator {
 
     void openGallery(int id);
 
-    void openGuide();
+    void openLoyalty();
 
     void openHelp(String id);
 

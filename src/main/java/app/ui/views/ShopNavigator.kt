@@ -46,7 +46,7 @@ interface ShopNavigator {
     fun openGallery(id: Int)
 
     // bonus account
-    fun openGuide()
+    fun openLoyalty()
 
     // help site page
     fun openHelp(id: String)

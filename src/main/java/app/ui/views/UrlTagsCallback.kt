@@ -79,7 +79,7 @@ open class UrlTagsCallback(
     override fun openGallery(id: Int) =
         open(R.id.marketChatFragment, "market_chat_id" to id, "is_tracking_chat" to false)
 
-    override fun openGuide() = open(R.id.actionWithUtmArgs)
+    override fun openLoyalty() = open(R.id.actionWithUtmArgs)
 
     override fun openHelp(id: String) = openWeb(id)
 

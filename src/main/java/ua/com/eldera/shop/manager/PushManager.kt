@@ -178,7 +178,7 @@ class PushManager(
             "order"          -> callback.openOrder(id)
             "personal_info"  -> callback.openAbout()
             "comparison"     -> callback.openPayment(id, ids)
-            "loyalty"        -> callback.openGuide()
+            "loyalty"        -> callback.openLoyalty()
             "add_to_cart"    -> {
                 // Each id is added before the cart opens. With no ids, the cart opens unchanged.
                 ids.forEach { cartRepository.add(it) }

@@ -340,7 +340,7 @@ class UrlRouter(
                     callback.openProfile()
                 }
                 REGEX_LOYALTY -> {
-                    callback.openGuide()
+                    callback.openLoyalty()
                 }
                 REGEX_ORDER_TRACKING -> {
                     callback.openOrders()
@@ -349,10 +349,10 @@ class UrlRouter(
                     callback.openSettings()
                 }
                 REGEX_GUIDE_BONUS_BALANCE -> {
-                    callback.openGuide()
+                    callback.openLoyalty()
                 }
                 REGEX_GUIDE_BONUS -> {
-                    callback.openGuide()
+                    callback.openLoyalty()
                 }
                 REGEX_GUIDE_BONUS_HISTORY -> {
                     callback.openBonusHistory()

@@ -66,7 +66,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openCabinetPremium() = MainActivity.start(context, directions = PremiumHistoryFragment.directions())
 
-    override fun openLoyalty() = navigator.openGuide()
+    override fun openLoyalty() = navigator.openLoyalty()
 
     override fun openCheckin(activate: Boolean) = navigator.openOrders(activate)
 

@@ -186,7 +186,7 @@ public interface ShopNavigator {
 
     void openAbout();
 
-    void openBanner(String filename);
+    void openGuide(String filename);
 
     void openBlog(int id);
 

@@ -14,7 +14,7 @@ interface ShopNavigator {
     fun openAbout()
 
     // guide of the given type
-    fun openBanner(filename: String)
+    fun openGuide(filename: String)
 
     // an offer's reviews
     fun openBlog(id: Int)

@@ -53,7 +53,7 @@ open class UrlTagsCallback(
 
     override fun openAbout() = open(R.id.profile_personal_info)
 
-    override fun openBanner(filename: String) = open(R.id.actionSelfGuide, "type" to filename)
+    override fun openGuide(filename: String) = open(R.id.actionSelfGuide, "type" to filename)
 
     override fun openBlog(id: Int) = openOffer(id, openTabPosition = OfferTab.TAB_COMMENTS)
 

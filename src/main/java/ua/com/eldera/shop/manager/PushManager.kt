@@ -195,7 +195,7 @@ class PushManager(
                 if (id == -1) callback.openCategory(name)
                 else callback.openPromo(name, id = id.toString(), params = filter)
             }
-            "guide"          -> callback.openBanner(name)
+            "guide"          -> callback.openGuide(name)
             "market_chat"    -> callback.openGallery(id = id)
             "recommendation" -> {
                 // Recommendation content travels as flat content_* keys, and each missing one

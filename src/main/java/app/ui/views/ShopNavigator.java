@@ -214,7 +214,7 @@ public interface ShopNavigator {
 
     void openHistory();
 
-    void openHome();
+    void openServiceRequests();
 
     void openLogin();
 

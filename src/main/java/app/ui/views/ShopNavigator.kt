@@ -55,7 +55,7 @@ interface ShopNavigator {
     fun openHistory()
 
     // service requests of the given type
-    fun openHome(type: String)
+    fun openServiceRequests(type: String)
 
     // the link in a browser
     fun openLink(url: String)

@@ -85,7 +85,7 @@ open class UrlTagsCallback(
 
     override fun openHistory() = open(R.id.action_global_recent)
 
-    override fun openHome(type: String) = open(R.id.action_warranty_tickets)
+    override fun openServiceRequests(type: String) = open(R.id.action_warranty_tickets)
 
     override fun openLink(url: String) = openUrl(url)
 

@@ -436,7 +436,7 @@ class UrlRouter(
                     callback.openProduct(4628418)
                 }
                 REGEX_ASC_HOW_WARRANTY -> {
-                    callback.openHome("return")
+                    callback.openServiceRequests("return")
                 }
                 REGEX_ASC_HOW_DIY -> {
                     callback.openVideo(uri.toString())

@@ -95,7 +95,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
     override fun openServiceCenterCategory(city: String, producerId: Int, categoryId: Int) =
         navigator.openStore(city, producerId, categoryId.toString())
 
-    override fun openServiceOrders(type: String) = navigator.openHome(type)
+    override fun openServiceOrders(type: String) = navigator.openServiceRequests(type)
 
     override fun openSeller(name: String, params: HashMap<String, ArrayList<String>>?, tab: SellerTabsAdapter.Tab?) =
         navigator.openSeller(name, "", params, tab ?: SellerTabsAdapter.Tab.INFO)

@@ -222,7 +222,7 @@ public interface ShopNavigator {
 
     void openNews(String url);
 
-    void openNotifications();
+    void openMain();
 
     /**
      * -1 is what openOfferDefault passes when categoryId or queryId is left out, and null when tab

@@ -66,7 +66,7 @@ interface ShopNavigator {
     fun openMyPromotions()
 
     // the main screen
-    fun openNotifications()
+    fun openMain()
 
     // offer by id or by group id, on the given tab
     fun openOffer(offerId: Int = -1, groupId: Int = -1, openTabPosition: OfferTab? = null)

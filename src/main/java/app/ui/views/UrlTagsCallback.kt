@@ -93,7 +93,7 @@ open class UrlTagsCallback(
 
     override fun openMyPromotions() = open(R.id.action_global_UserPromotionsFragment)
 
-    override fun openNotifications() {
+    override fun openMain() {
         host?.navigateHome()
         onComplete()
     }

@@ -132,7 +132,7 @@ class UrlRouter(
         }
 
         if ("rozetkaua".equals(uri.scheme, true)) {
-            callback.openNotifications()
+            callback.openMain()
             return
         }
 
@@ -378,10 +378,10 @@ class UrlRouter(
                     callback.openTerms(uri.toString())
                 }
                 REGEX_UA_URL_SLASH -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
                 REGEX_URL_SLASH -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
                 REGEX_ASC_LINK -> {
                     val city = matcher.group(1) ?: return
@@ -467,10 +467,10 @@ class UrlRouter(
                 REGEX_SEARCH -> {
                     val query: HashMap<String, ArrayList<String>>? = matcher.group(1)?.parseQueryParams()
                     val queryValue = query?.get("text")?.firstOrNull()
-                    // Without a non-empty "text" value this opens openNotifications. Otherwise
+                    // Without a non-empty "text" value this opens openMain. Otherwise
                     // "text" is removed, so only the remaining parameters go on as filters.
                     if (query == null || queryValue.isNullOrEmpty()) {
-                        callback.openNotifications()
+                        callback.openMain()
                     } else {
                         query.remove("text")
                         callback.openSearchResult(queryValue, query)
@@ -495,10 +495,10 @@ class UrlRouter(
                     callback.openLink(uri.toString())
                 }
                 REGEX_URL_ID_IN_ARG -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
                 REGEX_UA_URL_ID_IN_ARG -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
             }
         } else {

@@ -22,7 +22,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
     private val navigator = object : UrlTagsCallback(null) {
         override fun open(directions: NavDirections) = MainActivity.start(context, directions = directions)
 
-        override fun openNotifications() = MainActivity.start(context, Tab.HOME)
+        override fun openMain() = MainActivity.start(context, Tab.HOME)
 
         override fun openInternalUrl(url: String) = openUrl(url)
 
@@ -31,7 +31,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     open fun openUrl(url: String) = context.openUrl(url)
 
-    override fun openMain() = navigator.openNotifications()
+    override fun openMain() = navigator.openMain()
 
     override fun openWeb(url: String) = openUrl(url)
 

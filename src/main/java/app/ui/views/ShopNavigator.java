@@ -184,7 +184,7 @@ public interface ShopNavigator {
         }
     }
 
-    void openAbout();
+    void openPersonalInfo();
 
     void openGuide(String filename);
 

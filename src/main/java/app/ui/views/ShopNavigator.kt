@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ui.offer.seller.SellerTabsAdapter
 interface ShopNavigator {
 
     // personal info
-    fun openAbout()
+    fun openPersonalInfo()
 
     // guide of the given type
     fun openGuide(filename: String)

@@ -51,7 +51,7 @@ open class UrlTagsCallback(
     private fun openMyComments(tabPosition: Int?) =
         open(R.id.action_global_myCommentsTabsPagerFragment, "ARG_TAB_POSITION" to tabPosition)
 
-    override fun openAbout() = open(R.id.profile_personal_info)
+    override fun openPersonalInfo() = open(R.id.profile_personal_info)
 
     override fun openGuide(filename: String) = open(R.id.actionSelfGuide, "type" to filename)
 

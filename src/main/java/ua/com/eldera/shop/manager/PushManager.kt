@@ -176,7 +176,7 @@ class PushManager(
             "cart"           -> callback.openCart()
             "orders"         -> callback.openOrders()
             "order"          -> callback.openOrder(id)
-            "personal_info"  -> callback.openAbout()
+            "personal_info"  -> callback.openPersonalInfo()
             "comparison"     -> callback.openPayment(id, ids)
             "loyalty"        -> callback.openLoyalty()
             "add_to_cart"    -> {

@@ -260,7 +260,7 @@ class UrlRouter(
                     callback.openOrder(orderId)
                 }
                 REGEX_INTERNATIONAL_SHIPPING -> {
-                    callback.openAbout()
+                    callback.openPersonalInfo()
                 }
                 REGEX_COMMENTS -> {
                     val sellerId = matcher.group(1)?.toIntOrNull() ?: return

@@ -188,7 +188,7 @@ public interface ShopNavigator {
 
     void openGuide(String filename);
 
-    void openBlog(int id);
+    void openOfferReviews(int id);
 
     void openCart(boolean flag);
 

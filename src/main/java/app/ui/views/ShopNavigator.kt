@@ -17,7 +17,7 @@ interface ShopNavigator {
     fun openGuide(filename: String)
 
     // an offer's reviews
-    fun openBlog(id: Int)
+    fun openOfferReviews(id: Int)
 
     fun openBonusHistory()
 

@@ -55,7 +55,7 @@ open class UrlTagsCallback(
 
     override fun openGuide(filename: String) = open(R.id.actionSelfGuide, "type" to filename)
 
-    override fun openBlog(id: Int) = openOffer(id, openTabPosition = OfferTab.TAB_COMMENTS)
+    override fun openOfferReviews(id: Int) = openOffer(id, openTabPosition = OfferTab.TAB_COMMENTS)
 
     override fun openBonusHistory() = open(R.id.action_global_bonus_history)
 

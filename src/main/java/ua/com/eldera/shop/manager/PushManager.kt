@@ -187,7 +187,7 @@ class PushManager(
             "communications" -> callback.openMap()
             "write_review"   -> callback.openReview(id, "comment")
             "write_question" -> callback.openReview(id, "question")
-            "review"         -> callback.openBlog(id)
+            "review"         -> callback.openOfferReviews(id)
             "producer"       -> callback.openPage(name, name, filter)
             "my_reviews"     -> callback.openComments()
             "promo"          -> {

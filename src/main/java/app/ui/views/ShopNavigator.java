@@ -196,7 +196,7 @@ public interface ShopNavigator {
 
     void openComments(boolean flag);
 
-    void openCompare(int offerId);
+    void openShopReview(int offerId);
 
     void openContacts(String title);
 

@@ -34,7 +34,7 @@ interface ShopNavigator {
     fun openComments(flag: Boolean = false)
 
     // review of the shop for an order
-    fun openCompare(id: Int)
+    fun openShopReview(id: Int)
 
     // info page by name
     fun openContacts(title: String)

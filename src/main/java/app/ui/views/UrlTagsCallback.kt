@@ -69,7 +69,7 @@ open class UrlTagsCallback(
     // The seller reviews are the second tab of the user's reviews.
     override fun openComments(flag: Boolean) = openMyComments(if (flag) 1 else null)
 
-    override fun openCompare(id: Int) = open(R.id.action_global_shopReviewFragment, "ARG_ORDER_ID" to id)
+    override fun openShopReview(id: Int) = open(R.id.action_global_shopReviewFragment, "ARG_ORDER_ID" to id)
 
     override fun openContacts(title: String) = open(R.id.action_pageFragment, "info_page_name" to title)
 

@@ -223,7 +223,7 @@ class PushManager(
                 categoriesLinkParams = filter,
                 selectedTab = SellerTabsAdapter.Tab.OFFERS
             )
-            "shop_review"    -> callback.openCompare(id = id)
+            "shop_review"    -> callback.openShopReview(id = id)
         }
     }
 

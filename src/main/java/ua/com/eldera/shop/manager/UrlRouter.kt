@@ -264,7 +264,7 @@ class UrlRouter(
                 }
                 REGEX_COMMENTS -> {
                     val sellerId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openCompare(sellerId)
+                    callback.openShopReview(sellerId)
                 }
                 REGEX_COMMENT_ID -> {
                     val commentId = matcher.group(1)?.toIntOrNull() ?: return

@@ -78,7 +78,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openOrderRequests() = navigator.openOrderRequests()
 
-    override fun openShopReviews(shopId: Int) = navigator.openCompare(shopId)
+    override fun openShopReviews(shopId: Int) = navigator.openShopReview(shopId)
 
     override fun openSubscribes() = navigator.openSettings()
 

@@ -198,7 +198,7 @@ public interface ShopNavigator {
 
     void openShopReview(int offerId);
 
-    void openContacts(String title);
+    void openInfoPage(String title);
 
     void openDelivery(int offer, HashMap params);
 

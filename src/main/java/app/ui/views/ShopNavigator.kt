@@ -37,7 +37,7 @@ interface ShopNavigator {
     fun openShopReview(id: Int)
 
     // info page by name
-    fun openContacts(title: String)
+    fun openInfoPage(title: String)
 
     // section with filters
     fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?)

@@ -71,7 +71,7 @@ open class UrlTagsCallback(
 
     override fun openShopReview(id: Int) = open(R.id.action_global_shopReviewFragment, "ARG_ORDER_ID" to id)
 
-    override fun openContacts(title: String) = open(R.id.action_pageFragment, "info_page_name" to title)
+    override fun openInfoPage(title: String) = open(R.id.action_pageFragment, "info_page_name" to title)
 
     override fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?) =
         open(R.id.action_global_section, "ARG_SECTION_ID" to offer, "ARG_REQUEST_PARAMS" to params)

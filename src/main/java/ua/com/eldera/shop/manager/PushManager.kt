@@ -216,7 +216,7 @@ class PushManager(
             "pages"          -> callback.openStaticPage(name)
             "portal"         -> callback.openPortal(id)
             "promotion"      -> callback.openPromotion(name.takeIf { it.isNotEmpty() }, id.takeIf { it > 0 })
-            "info_page"      -> callback.openContacts(name)
+            "info_page"      -> callback.openInfoPage(name)
             "warranty"       -> callback.openSize(id = id)
             "seller_offers"  -> callback.openSeller(
                 sellerId = name,

@@ -206,7 +206,7 @@ public interface ShopNavigator {
 
     void openFilter(String order);
 
-    void openGallery(int id);
+    void openMarketChat(int id);
 
     void openLoyalty();
 

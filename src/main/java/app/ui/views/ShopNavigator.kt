@@ -43,7 +43,7 @@ interface ShopNavigator {
     fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?)
 
     // chat with a seller
-    fun openGallery(id: Int)
+    fun openMarketChat(id: Int)
 
     // bonus account
     fun openLoyalty()

@@ -76,7 +76,7 @@ open class UrlTagsCallback(
     override fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?) =
         open(R.id.action_global_section, "ARG_SECTION_ID" to offer, "ARG_REQUEST_PARAMS" to params)
 
-    override fun openGallery(id: Int) =
+    override fun openMarketChat(id: Int) =
         open(R.id.marketChatFragment, "market_chat_id" to id, "is_tracking_chat" to false)
 
     override fun openLoyalty() = open(R.id.actionWithUtmArgs)

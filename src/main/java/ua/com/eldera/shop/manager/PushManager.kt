@@ -196,7 +196,7 @@ class PushManager(
                 else callback.openPromo(name, id = id.toString(), params = filter)
             }
             "guide"          -> callback.openGuide(name)
-            "market_chat"    -> callback.openGallery(id = id)
+            "market_chat"    -> callback.openMarketChat(id = id)
             "recommendation" -> {
                 // Recommendation content travels as flat content_* keys, and each missing one
                 // becomes "".

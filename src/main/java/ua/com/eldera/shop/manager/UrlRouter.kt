@@ -323,7 +323,7 @@ class UrlRouter(
                     if (orderId == null) {
                         callback.openWishlist()
                     } else {
-                        callback.openGallery(orderId)
+                        callback.openMarketChat(orderId)
                     }
                 }
                 REGEX_FAVORITES_REGEX -> {

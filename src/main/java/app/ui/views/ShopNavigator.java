@@ -218,7 +218,7 @@ public interface ShopNavigator {
 
     void openLogin();
 
-    void openMap();
+    void openNotificationCenter();
 
     void openNews(String url);
 

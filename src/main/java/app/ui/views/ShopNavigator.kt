@@ -61,7 +61,7 @@ interface ShopNavigator {
     fun openLink(url: String)
 
     // the user's messages
-    fun openMap()
+    fun openNotificationCenter()
 
     fun openMyPromotions()
 

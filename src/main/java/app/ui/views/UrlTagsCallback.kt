@@ -89,7 +89,7 @@ open class UrlTagsCallback(
 
     override fun openLink(url: String) = openUrl(url)
 
-    override fun openMap() = open(R.id.notification_center)
+    override fun openNotificationCenter() = open(R.id.notification_center)
 
     override fun openMyPromotions() = open(R.id.action_global_UserPromotionsFragment)
 

@@ -184,7 +184,7 @@ class PushManager(
                 ids.forEach { cartRepository.add(it) }
                 callback.openCart()
             }
-            "communications" -> callback.openMap()
+            "communications" -> callback.openNotificationCenter()
             "write_review"   -> callback.openReview(id, "comment")
             "write_question" -> callback.openReview(id, "question")
             "review"         -> callback.openOfferReviews(id)

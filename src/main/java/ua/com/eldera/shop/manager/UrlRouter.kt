@@ -243,7 +243,7 @@ class UrlRouter(
                     callback.openHistory()
                 }
                 REGEX_MY_DELIVERIES -> {
-                    callback.openMap()
+                    callback.openNotificationCenter()
                 }
                 REGEX_MY_ORDER -> {
                     val orderId = matcher.group(1)?.toIntOrNull() ?: return

@@ -234,7 +234,7 @@ public interface ShopNavigator {
 
     void openOrders(boolean flag);
 
-    void openPage(String body, String title, HashMap params);
+    void openProducer(String body, String title, HashMap params);
 
     void openPageWithParams(String vendorId, String id, HashMap params);
 

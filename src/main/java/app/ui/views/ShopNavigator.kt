@@ -80,7 +80,7 @@ interface ShopNavigator {
     fun openOrders(flag: Boolean = false)
 
     // a producer's goods
-    fun openPage(body: String, title: String, params: HashMap<String, ArrayList<String>>?)
+    fun openProducer(body: String, title: String, params: HashMap<String, ArrayList<String>>?)
 
     // comparison of a section's goods
     fun openPayment(id: Int, items: List<Int>)

@@ -116,7 +116,7 @@ open class UrlTagsCallback(
 
     override fun openOrders(flag: Boolean) = open(R.id.action_orders, "ARG_CHECK_IN" to flag)
 
-    override fun openPage(body: String, title: String, params: HashMap<String, ArrayList<String>>?) = open(
+    override fun openProducer(body: String, title: String, params: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_to_offersByProducer,
         "producer_title" to title,
         "producer_name" to body,

@@ -188,7 +188,7 @@ class PushManager(
             "write_review"   -> callback.openReview(id, "comment")
             "write_question" -> callback.openReview(id, "question")
             "review"         -> callback.openOfferReviews(id)
-            "producer"       -> callback.openPage(name, name, filter)
+            "producer"       -> callback.openProducer(name, name, filter)
             "my_reviews"     -> callback.openComments()
             "promo"          -> {
                 // Without a numeric id only the name is used.

@@ -411,7 +411,7 @@ class UrlRouter(
                     val producerSlug = matcher.group(1) ?: ""
                     val params: HashMap<String, ArrayList<String>>? = matcher.group(2)?.parseQueryParams()
 
-                    callback.openPage(producerSlug, producerSlug, params)
+                    callback.openProducer(producerSlug, producerSlug, params)
                 }
                 REGEX_INSTANT_DELIVERY_SUPERMARKET -> {
                     val sellerSlug = matcher.group(1)

@@ -38,7 +38,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
     override fun openProduct(categoryId: Int) = navigator.openOffer(categoryId)
 
     override fun openProducer(producer: String, title: String, params: HashMap<String, ArrayList<String>>?) =
-        navigator.openPage(producer, title, params)
+        navigator.openProducer(producer, title, params)
 
     override fun openCategory(id: Int, params: HashMap<String, ArrayList<String>>?) = navigator.openDelivery(id, params)
 

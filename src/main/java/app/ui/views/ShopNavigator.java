@@ -238,7 +238,7 @@ public interface ShopNavigator {
 
     void openPageWithParams(String vendorId, String id, HashMap params);
 
-    void openPayment(int id, List items);
+    void openComparison(int id, List items);
 
     void openPromotion(String vendorId, Integer categoryId, HashMap params);
 

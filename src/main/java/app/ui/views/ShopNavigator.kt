@@ -83,7 +83,7 @@ interface ShopNavigator {
     fun openProducer(body: String, title: String, params: HashMap<String, ArrayList<String>>?)
 
     // comparison of a section's goods
-    fun openPayment(id: Int, items: List<Int>)
+    fun openComparison(id: Int, items: List<Int>)
 
     fun openPortal(id: Int)
 

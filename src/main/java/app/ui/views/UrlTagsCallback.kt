@@ -123,7 +123,7 @@ open class UrlTagsCallback(
         "request_params" to params
     )
 
-    override fun openPayment(id: Int, items: List<Int>) = open(
+    override fun openComparison(id: Int, items: List<Int>) = open(
         R.id.action_show_comparison,
         "ARG_SECTION_ID" to id,
         "ARG_OFFERS_IDS" to ArrayList(items),

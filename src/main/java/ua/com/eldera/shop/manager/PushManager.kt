@@ -177,7 +177,7 @@ class PushManager(
             "orders"         -> callback.openOrders()
             "order"          -> callback.openOrder(id)
             "personal_info"  -> callback.openPersonalInfo()
-            "comparison"     -> callback.openPayment(id, ids)
+            "comparison"     -> callback.openComparison(id, ids)
             "loyalty"        -> callback.openLoyalty()
             "add_to_cart"    -> {
                 // Each id is added before the cart opens. With no ids, the cart opens unchanged.

@@ -310,7 +310,7 @@ class UrlRouter(
                     // category or at least one valid id.
                     val products = matcher.group(2)?.split(",")?.mapNotNull { it.toIntOrNull() } ?: listOf()
                     if (categoryId != null && products.isNotEmpty()) {
-                        callback.openPayment(categoryId, products)
+                        callback.openComparison(categoryId, products)
                     }
                 }
                 REGEX_FITSIZE_PARAMS -> {

@@ -45,7 +45,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
     override fun openCategoryId(id: Int) = navigator.openProduct(id)
 
     // A comparison link's section is not handed on; the comparison screen takes -1 for none.
-    override fun openComparison(ids: List<Int>) = navigator.openPayment(-1, ids)
+    override fun openComparison(ids: List<Int>) = navigator.openComparison(-1, ids)
 
     override fun openSearch(text: String, params: HashMap<String, ArrayList<String>>) =
         navigator.openSearchResult(text, params)

@@ -252,7 +252,7 @@ public interface ShopNavigator {
 
     void openRecommendation(Recommendation recommendation);
 
-    void openReview(int filter, String source);
+    void openNewComment(int filter, String source);
 
     void openReviews();
 

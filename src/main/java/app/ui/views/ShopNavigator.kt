@@ -105,7 +105,7 @@ interface ShopNavigator {
     fun openRecommendation(recommendation: Recommendation)
 
     // writing a review or question on an offer
-    fun openReview(filter: Int, source: String)
+    fun openNewComment(filter: Int, source: String)
 
     // the user's reviews
     fun openReviews()

@@ -162,7 +162,7 @@ open class UrlTagsCallback(
     override fun openRecommendation(recommendation: Recommendation) =
         open(R.id.recommendationFragment, "recommendation" to recommendation)
 
-    override fun openReview(filter: Int, source: String) =
+    override fun openNewComment(filter: Int, source: String) =
         open(R.id.action_global_new_comment, "offer_id" to filter, "comment_type" to source)
 
     override fun openReviews() = openMyComments(null)

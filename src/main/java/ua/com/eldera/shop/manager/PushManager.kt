@@ -185,8 +185,8 @@ class PushManager(
                 callback.openCart()
             }
             "communications" -> callback.openNotificationCenter()
-            "write_review"   -> callback.openReview(id, "comment")
-            "write_question" -> callback.openReview(id, "question")
+            "write_review"   -> callback.openNewComment(id, "comment")
+            "write_question" -> callback.openNewComment(id, "question")
             "review"         -> callback.openOfferReviews(id)
             "producer"       -> callback.openProducer(name, name, filter)
             "my_reviews"     -> callback.openComments()

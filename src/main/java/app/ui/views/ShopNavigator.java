@@ -256,7 +256,7 @@ public interface ShopNavigator {
 
     void openReviews();
 
-    void openSearch();
+    void openFitProfiles();
 
     void openSearchResult(String productTitle, HashMap params);
 

@@ -111,7 +111,7 @@ interface ShopNavigator {
     fun openReviews()
 
     // fit profiles
-    fun openSearch()
+    fun openFitProfiles()
 
     fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>? = null)
 

@@ -167,7 +167,7 @@ open class UrlTagsCallback(
 
     override fun openReviews() = openMyComments(null)
 
-    override fun openSearch() = open(R.id.action_global_fit_profiles)
+    override fun openFitProfiles() = open(R.id.action_global_fit_profiles)
 
     override fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_search_results,

@@ -314,7 +314,7 @@ class UrlRouter(
                     }
                 }
                 REGEX_FITSIZE_PARAMS -> {
-                    callback.openSearch()
+                    callback.openFitProfiles()
                 }
                 REGEX_FAVORITES_GALLERY -> {
                     // The group requires digits, so it is null only when the number overflows Int,

@@ -267,7 +267,7 @@ public interface ShopNavigator {
 
     void openServiceCentres(String url, Integer categoryId);
 
-    void openSettings();
+    void openSubscriptions();
 
     void openShops(String position, String password);
 

@@ -126,7 +126,7 @@ interface ShopNavigator {
     fun openServiceCentres(url: String? = null, categoryId: Int? = null)
 
     // subscriptions
-    fun openSettings()
+    fun openSubscriptions()
 
     fun openSharedWishlist(hash: String)
 

@@ -193,7 +193,7 @@ open class UrlTagsCallback(
     override fun openServiceCentres(url: String?, categoryId: Int?) =
         open(R.id.action_company_to_branches, "producer" to url, "section_id" to categoryId)
 
-    override fun openSettings() = open(R.id.subscriptionsFragment)
+    override fun openSubscriptions() = open(R.id.subscriptionsFragment)
 
     override fun openSharedWishlist(hash: String) =
         open(R.id.nav_graph_wishlist, "wishlistId" to -1, "wishlistHash" to hash)

@@ -346,7 +346,7 @@ class UrlRouter(
                     callback.openOrders()
                 }
                 REGEX_GUIDE_SUBSCRIPTION -> {
-                    callback.openSettings()
+                    callback.openSubscriptions()
                 }
                 REGEX_GUIDE_BONUS_BALANCE -> {
                     callback.openLoyalty()

@@ -80,7 +80,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openShopReviews(shopId: Int) = navigator.openShopReview(shopId)
 
-    override fun openSubscribes() = navigator.openSettings()
+    override fun openSubscribes() = navigator.openSubscriptions()
 
     override fun openRecentlyViewed() = navigator.openHistory()
 

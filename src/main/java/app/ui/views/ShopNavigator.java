@@ -275,7 +275,7 @@ public interface ShopNavigator {
 
     void openStore(String offer, int id, String orderId);
 
-    void openSupport();
+    void openSignIn();
 
     void openTerms(String id);
 

@@ -143,7 +143,7 @@ interface ShopNavigator {
     fun openStore(offer: String, id: Int, orderId: String)
 
     // sign-in
-    fun openSupport()
+    fun openSignIn()
 
     // pay page of the cart
     fun openTerms(id: String)

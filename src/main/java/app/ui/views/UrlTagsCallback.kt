@@ -208,7 +208,7 @@ open class UrlTagsCallback(
     override fun openStore(offer: String, id: Int, orderId: String) =
         open(R.id.servicePointsFragment, "producer" to offer, "section_id" to id, "mdm_city_id" to orderId)
 
-    override fun openSupport() = open(
+    override fun openSignIn() = open(
         R.id.action_to_auth,
         "login" to "",
         "sourceScreen" to "Notices",

@@ -169,7 +169,7 @@ class PushManager(
 
         // An unmatched type opens nothing.
         when (type) {
-            "auth"           -> callback.openSupport()
+            "auth"           -> callback.openSignIn()
             "offer"          -> callback.openOffer(id)
             "category"       -> callback.openDelivery(id, filter)
             "search"         -> callback.openSearchResult(name)

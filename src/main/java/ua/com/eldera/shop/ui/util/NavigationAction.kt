@@ -13,5 +13,5 @@ abstract class NavigationAction(navigator: BaseScreenFragment.Host?) : UrlTagsCa
     /** The push's action needs a signed-in user. */
     abstract fun onAuthRequired()
 
-    override fun openSupport() = onAuthRequired()
+    override fun openSignIn() = onAuthRequired()
 }

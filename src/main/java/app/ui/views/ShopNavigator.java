@@ -212,7 +212,7 @@ public interface ShopNavigator {
 
     void openHelp(String id);
 
-    void openHistory();
+    void openRecentlyViewed();
 
     void openServiceRequests();
 

@@ -52,7 +52,7 @@ interface ShopNavigator {
     fun openHelp(id: String)
 
     // recently viewed goods
-    fun openHistory()
+    fun openRecentlyViewed()
 
     // service requests of the given type
     fun openServiceRequests(type: String)

@@ -83,7 +83,7 @@ open class UrlTagsCallback(
 
     override fun openHelp(id: String) = openWeb(id)
 
-    override fun openHistory() = open(R.id.action_global_recent)
+    override fun openRecentlyViewed() = open(R.id.action_global_recent)
 
     override fun openServiceRequests(type: String) = open(R.id.action_warranty_tickets)
 

@@ -240,7 +240,7 @@ class UrlRouter(
                     callback.openMyPromotions()
                 }
                 REGEX_HISTORY -> {
-                    callback.openHistory()
+                    callback.openRecentlyViewed()
                 }
                 REGEX_MY_DELIVERIES -> {
                     callback.openNotificationCenter()

@@ -82,7 +82,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openSubscribes() = navigator.openSubscriptions()
 
-    override fun openRecentlyViewed() = navigator.openHistory()
+    override fun openRecentlyViewed() = navigator.openRecentlyViewed()
 
     override fun openPersonalInformation() = navigator.openProfile()
 

@@ -273,7 +273,7 @@ public interface ShopNavigator {
 
     void openSize(int departmentId);
 
-    void openStore(String offer, int id, String orderId);
+    void openServicePoints(String offer, int id, String orderId);
 
     void openSignIn();
 

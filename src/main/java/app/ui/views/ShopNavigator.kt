@@ -140,7 +140,7 @@ interface ShopNavigator {
     fun openStaticPage(name: String)
 
     // service points of a city's workshop
-    fun openStore(offer: String, id: Int, orderId: String)
+    fun openServicePoints(offer: String, id: Int, orderId: String)
 
     // sign-in
     fun openSignIn()

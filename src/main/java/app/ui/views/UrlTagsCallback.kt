@@ -205,7 +205,7 @@ open class UrlTagsCallback(
 
     override fun openStaticPage(name: String) = open(R.id.fragment_page, "ARG_PAGE_NAME" to name)
 
-    override fun openStore(offer: String, id: Int, orderId: String) =
+    override fun openServicePoints(offer: String, id: Int, orderId: String) =
         open(R.id.servicePointsFragment, "producer" to offer, "section_id" to id, "mdm_city_id" to orderId)
 
     override fun openSignIn() = open(

@@ -391,7 +391,7 @@ class UrlRouter(
                     if (workshopName == null) {
                         callback.openServiceCentres(city, workshopId)
                     } else {
-                        callback.openStore(city, workshopId, workshopName)
+                        callback.openServicePoints(city, workshopId, workshopName)
                     }
                 }
                 REGEX_ASC_MAP_CITY -> {

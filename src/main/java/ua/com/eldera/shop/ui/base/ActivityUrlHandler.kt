@@ -93,7 +93,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
     override fun openServiceCenterCity(city: String, producerId: Int) = navigator.openServiceCentres(city, producerId)
 
     override fun openServiceCenterCategory(city: String, producerId: Int, categoryId: Int) =
-        navigator.openStore(city, producerId, categoryId.toString())
+        navigator.openServicePoints(city, producerId, categoryId.toString())
 
     override fun openServiceOrders(type: String) = navigator.openServiceRequests(type)
 

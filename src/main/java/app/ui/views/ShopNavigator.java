@@ -271,7 +271,7 @@ public interface ShopNavigator {
 
     void openShops(String position, String password);
 
-    void openSize(int departmentId);
+    void openWarranty(int departmentId);
 
     void openServicePoints(String offer, int id, String orderId);
 

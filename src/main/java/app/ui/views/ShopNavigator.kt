@@ -134,7 +134,7 @@ interface ShopNavigator {
     fun openShops(city: String? = null, shopId: String? = null)
 
     // warranty of an order
-    fun openSize(id: Int)
+    fun openWarranty(id: Int)
 
     // page by name
     fun openStaticPage(name: String)

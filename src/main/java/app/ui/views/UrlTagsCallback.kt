@@ -201,7 +201,7 @@ open class UrlTagsCallback(
     override fun openShops(city: String?, shopId: String?) =
         open(R.id.action_global_shopsFragment, "ARG_CITY_NAME" to city, "ARG_PICKUP_ID" to shopId)
 
-    override fun openSize(id: Int) = openOrderScreen(id, openWarranty = true)
+    override fun openWarranty(id: Int) = openOrderScreen(id, openWarranty = true)
 
     override fun openStaticPage(name: String) = open(R.id.fragment_page, "ARG_PAGE_NAME" to name)
 

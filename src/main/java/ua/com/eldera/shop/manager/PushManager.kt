@@ -217,7 +217,7 @@ class PushManager(
             "portal"         -> callback.openPortal(id)
             "promotion"      -> callback.openPromotion(name.takeIf { it.isNotEmpty() }, id.takeIf { it > 0 })
             "info_page"      -> callback.openInfoPage(name)
-            "warranty"       -> callback.openSize(id = id)
+            "warranty"       -> callback.openWarranty(id = id)
             "seller_offers"  -> callback.openSeller(
                 sellerId = name,
                 categoriesLinkParams = filter,

@@ -192,7 +192,7 @@ public interface ShopNavigator {
 
     void openCart(boolean flag);
 
-    void openCategory(String vendorId);
+    void openPromoByName(String vendorId);
 
     void openComments(boolean flag);
 

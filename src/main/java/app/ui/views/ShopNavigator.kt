@@ -25,7 +25,7 @@ interface ShopNavigator {
     fun openCart(flag: Boolean = false)
 
     // promo by name
-    fun openCategory(vendorId: String)
+    fun openPromoByName(vendorId: String)
 
     // one review by its id
     fun openComment(commentId: Int)

@@ -62,7 +62,7 @@ open class UrlTagsCallback(
     override fun openCart(flag: Boolean) =
         open(R.id.action_dashboard, "showCheckout" to flag, "paymentId" to null, "downPayment" to null)
 
-    override fun openCategory(vendorId: String) = open(R.id.discountFragment, "promo_name" to vendorId, "promoInfo" to null)
+    override fun openPromoByName(vendorId: String) = open(R.id.discountFragment, "promo_name" to vendorId, "promoInfo" to null)
 
     override fun openComment(commentId: Int) = open(R.id.navigation_comment, "commentId" to commentId)
 

@@ -192,7 +192,7 @@ class PushManager(
             "my_reviews"     -> callback.openComments()
             "promo"          -> {
                 // Without a numeric id only the name is used.
-                if (id == -1) callback.openCategory(name)
+                if (id == -1) callback.openPromoByName(name)
                 else callback.openPromo(name, id = id.toString(), params = filter)
             }
             "guide"          -> callback.openGuide(name)

@@ -213,14 +213,14 @@ class UrlRouter(
                     val sectionId = promoSlug?.remove("section_id")?.firstOrNull()
 
                     if (sectionId.isNullOrEmpty()) {
-                        callback.openCategory(slug)
+                        callback.openPromoByName(slug)
                     } else {
                         callback.openPromo(slug, sectionId, promoSlug)
                     }
                 }
                 REGEX_PROMO_V2 -> {
                     val slug = matcher.group(1) ?: ""
-                    callback.openCategory(slug)
+                    callback.openPromoByName(slug)
                 }
                 REGEX_PROMOTIONS_V2 -> {
                     val query = matcher.group(1)

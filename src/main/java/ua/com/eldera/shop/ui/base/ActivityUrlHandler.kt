@@ -57,7 +57,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openPromotions() = navigator.openMyPromotions()
 
-    override fun openPromo(name: String) = navigator.openCategory(name)
+    override fun openPromo(name: String) = navigator.openPromoByName(name)
 
     override fun openPromoSection(name: String, title: String, params: HashMap<String, ArrayList<String>>?) =
         navigator.openPromo(name, title, params)

@@ -200,7 +200,7 @@ public interface ShopNavigator {
 
     void openInfoPage(String title);
 
-    void openDelivery(int offer, HashMap params);
+    void openSection(int offer, HashMap params);
 
     void openFavorites();
 

@@ -40,7 +40,7 @@ interface ShopNavigator {
     fun openInfoPage(title: String)
 
     // section with filters
-    fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?)
+    fun openSection(sectionId: Int, params: HashMap<String, ArrayList<String>>?)
 
     // chat with a seller
     fun openMarketChat(id: Int)

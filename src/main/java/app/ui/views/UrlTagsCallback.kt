@@ -73,8 +73,8 @@ open class UrlTagsCallback(
 
     override fun openInfoPage(title: String) = open(R.id.action_pageFragment, "info_page_name" to title)
 
-    override fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?) =
-        open(R.id.action_global_section, "ARG_SECTION_ID" to offer, "ARG_REQUEST_PARAMS" to params)
+    override fun openSection(sectionId: Int, params: HashMap<String, ArrayList<String>>?) =
+        open(R.id.action_global_section, "ARG_SECTION_ID" to sectionId, "ARG_REQUEST_PARAMS" to params)
 
     override fun openMarketChat(id: Int) =
         open(R.id.marketChatFragment, "market_chat_id" to id, "is_tracking_chat" to false)
@@ -132,7 +132,7 @@ open class UrlTagsCallback(
 
     override fun openPortal(id: Int) = open(R.id.portalFragment, "sectionId" to id, "title" to null)
 
-    override fun openProduct(productIndex: Int) = openDelivery(productIndex, null)
+    override fun openProduct(productIndex: Int) = openSection(productIndex, null)
 
     override fun openProfile() = open(R.id.action_profile)
 

@@ -171,7 +171,7 @@ class PushManager(
         when (type) {
             "auth"           -> callback.openSignIn()
             "offer"          -> callback.openOffer(id)
-            "category"       -> callback.openDelivery(id, filter)
+            "category"       -> callback.openSection(id, filter)
             "search"         -> callback.openSearchResult(name)
             "cart"           -> callback.openCart()
             "orders"         -> callback.openOrders()

@@ -156,19 +156,19 @@ class UrlRouter(
                     val categoryId = matcher.group(1)?.toIntOrNull() ?: return
                     val query = matcher.group(2)
                     val filters: HashMap<String, ArrayList<String>>? = query?.parseQueryParams()
-                    callback.openDelivery(categoryId, filters)
+                    callback.openSection(categoryId, filters)
                 }
                 REGEX_DELIVERY_SIZES -> {
                     // /[producer]/c[categoryId]/v[id]/
                     val categoryId = matcher.group(2)?.toIntOrNull() ?: return
                     val vendor = matcher.group(1)
-                    callback.openDelivery(categoryId, "producer=$vendor".parseQueryParams())
+                    callback.openSection(categoryId, "producer=$vendor".parseQueryParams())
                 }
                 REGEX_SUBFILTER -> {
                     val categoryId = matcher.group(1)?.toIntOrNull() ?: return
                     val query = matcher.group(2)
                     val filters: HashMap<String, ArrayList<String>>? = query?.parseQueryParams()
-                    callback.openDelivery(categoryId, filters)
+                    callback.openSection(categoryId, filters)
                 }
                 REGEX_APTEKA -> {
                     callback.openProduct(4628621)

@@ -40,7 +40,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
     override fun openProducer(producer: String, title: String, params: HashMap<String, ArrayList<String>>?) =
         navigator.openProducer(producer, title, params)
 
-    override fun openCategory(id: Int, params: HashMap<String, ArrayList<String>>?) = navigator.openDelivery(id, params)
+    override fun openCategory(id: Int, params: HashMap<String, ArrayList<String>>?) = navigator.openSection(id, params)
 
     override fun openCategoryId(id: Int) = navigator.openProduct(id)
 

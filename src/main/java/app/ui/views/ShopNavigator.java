@@ -244,7 +244,7 @@ public interface ShopNavigator {
 
     void openPromotions(HashMap params);
 
-    void openProduct(int productIndex);
+    void openSection(int productIndex);
 
     void openProfile();
 

@@ -88,7 +88,7 @@ interface ShopNavigator {
     fun openPortal(id: Int)
 
     // section
-    fun openProduct(productIndex: Int)
+    fun openSection(sectionId: Int)
 
     fun openProfile()
 

@@ -132,7 +132,7 @@ open class UrlTagsCallback(
 
     override fun openPortal(id: Int) = open(R.id.portalFragment, "sectionId" to id, "title" to null)
 
-    override fun openProduct(productIndex: Int) = openSection(productIndex, null)
+    override fun openSection(sectionId: Int) = openSection(sectionId, null)
 
     override fun openProfile() = open(R.id.action_profile)
 

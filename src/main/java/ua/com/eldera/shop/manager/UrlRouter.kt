@@ -171,13 +171,13 @@ class UrlRouter(
                     callback.openSection(categoryId, filters)
                 }
                 REGEX_APTEKA -> {
-                    callback.openProduct(4628621)
+                    callback.openSection(4628621)
                 }
                 REGEX_AUTO -> {
-                    callback.openProduct(4630454)
+                    callback.openSection(4630454)
                 }
                 REGEX_BT -> {
-                    callback.openProduct(80025)
+                    callback.openSection(80025)
                 }
                 REGEX_COMMUNITY_BLOG,
                 REGEX_COMMUNITY_BLOG_END -> {
@@ -278,7 +278,7 @@ class UrlRouter(
                 }
                 REGEX_PRODUCT -> {
                     val productId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openProduct(productId)
+                    callback.openSection(productId)
                 }
                 REGEX_PRODUCT_GOOGLE -> {
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
@@ -430,10 +430,10 @@ class UrlRouter(
                     callback.openLink(uri.toString())
                 }
                 REGEX_HARD_GUIDE -> {
-                    callback.openProduct(80026)
+                    callback.openSection(80026)
                 }
                 REGEX_BUILD_GUIDE -> {
-                    callback.openProduct(4628418)
+                    callback.openSection(4628418)
                 }
                 REGEX_ASC_HOW_WARRANTY -> {
                     callback.openServiceRequests("return")
@@ -483,13 +483,13 @@ class UrlRouter(
                     callback.openHelp(uri.toString())
                 }
                 REGEX_SOFT -> {
-                    callback.openProduct(80019)
+                    callback.openSection(80019)
                 }
                 REGEX_FIT -> {
-                    callback.openProduct(273292)
+                    callback.openSection(273292)
                 }
                 REGEX_SEXSHOP -> {
-                    callback.openProduct(4673641)
+                    callback.openSection(4673641)
                 }
                 REGEX_HUNTER -> {
                     callback.openLink(uri.toString())

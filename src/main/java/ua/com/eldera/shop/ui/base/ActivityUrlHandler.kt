@@ -42,7 +42,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openCategory(id: Int, params: HashMap<String, ArrayList<String>>?) = navigator.openSection(id, params)
 
-    override fun openCategoryId(id: Int) = navigator.openProduct(id)
+    override fun openCategoryId(id: Int) = navigator.openSection(id)
 
     // A comparison link's section is not handed on; the comparison screen takes -1 for none.
     override fun openComparison(ids: List<Int>) = navigator.openComparison(-1, ids)

@@ -283,5 +283,5 @@ public interface ShopNavigator {
 
     void openVideo(String id);
 
-    void openWishlist();
+    void openMarketChats();
 }

@@ -152,7 +152,7 @@ interface ShopNavigator {
     fun openVideo(id: String)
 
     // chats with sellers
-    fun openWishlist()
+    fun openMarketChats()
 
     fun openWishlists()
 }

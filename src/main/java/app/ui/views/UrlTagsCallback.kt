@@ -220,7 +220,7 @@ open class UrlTagsCallback(
 
     override fun openVideo(id: String) = openExternalUrl(id)
 
-    override fun openWishlist() = open(R.id.actionMarketFragmentToMarketOrderFragment)
+    override fun openMarketChats() = open(R.id.actionMarketFragmentToMarketOrderFragment)
 
     override fun openWishlists() = open(R.id.action_global_wishlists)
 

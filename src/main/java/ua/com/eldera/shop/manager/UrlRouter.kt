@@ -318,16 +318,16 @@ class UrlRouter(
                 }
                 REGEX_FAVORITES_GALLERY -> {
                     // The group requires digits, so it is null only when the number overflows Int,
-                    // and such a link opens the wishlist.
+                    // and such a link opens the chats with sellers.
                     val orderId = matcher.group(1)?.toIntOrNull()
                     if (orderId == null) {
-                        callback.openWishlist()
+                        callback.openMarketChats()
                     } else {
                         callback.openMarketChat(orderId)
                     }
                 }
                 REGEX_FAVORITES_REGEX -> {
-                    callback.openWishlist()
+                    callback.openMarketChats()
                 }
                 REGEX_MY_WISHES -> {
                     callback.openWishlists()

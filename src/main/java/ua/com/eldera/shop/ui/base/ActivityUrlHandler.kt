@@ -86,7 +86,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openPersonalInformation() = navigator.openProfile()
 
-    override fun openMarketMessages() = navigator.openWishlist()
+    override fun openMarketMessages() = navigator.openMarketChats()
 
     override fun openServiceCenter(city: String?) = navigator.openServiceCentres(city)
 

@@ -14,30 +14,30 @@ interface ShopNavigator {
     fun openPersonalInfo()
 
     // guide of the given type
-    fun openGuide(filename: String)
+    fun openGuide(type: String)
 
     // an offer's reviews
-    fun openOfferReviews(id: Int)
+    fun openOfferReviews(offerId: Int)
 
     fun openBonusHistory()
 
-    // the cart; with flag set, its checkout
-    fun openCart(flag: Boolean = false)
+    // the cart; with showCheckout set, its checkout
+    fun openCart(showCheckout: Boolean = false)
 
     // promo by name
-    fun openPromoByName(vendorId: String)
+    fun openPromoByName(name: String)
 
     // one review by its id
     fun openComment(commentId: Int)
 
-    // the user's reviews; with flag set, the seller reviews tab
-    fun openComments(flag: Boolean = false)
+    // the user's reviews; with sellerReviews set, the seller reviews tab
+    fun openComments(sellerReviews: Boolean = false)
 
     // review of the shop for an order
     fun openShopReview(id: Int)
 
     // info page by name
-    fun openInfoPage(title: String)
+    fun openInfoPage(name: String)
 
     // section with filters
     fun openSection(sectionId: Int, params: HashMap<String, ArrayList<String>>?)
@@ -49,7 +49,7 @@ interface ShopNavigator {
     fun openLoyalty()
 
     // help site page
-    fun openHelp(id: String)
+    fun openHelp(url: String)
 
     // recently viewed goods
     fun openRecentlyViewed()
@@ -71,19 +71,19 @@ interface ShopNavigator {
     // offer by id or by group id, on the given tab
     fun openOffer(offerId: Int = -1, groupId: Int = -1, openTabPosition: OfferTab? = null)
 
-    // order; with flag set, it is opened to pay again
-    fun openOrder(id: Int, flag: Boolean = false)
+    // order; with payAgain set, it is opened to pay again
+    fun openOrder(id: Int, payAgain: Boolean = false)
 
     fun openOrderRequests()
 
-    // the user's orders; with flag set, the check-in
-    fun openOrders(flag: Boolean = false)
+    // the user's orders; with checkIn set, the check-in
+    fun openOrders(checkIn: Boolean = false)
 
     // a producer's goods
-    fun openProducer(body: String, title: String, params: HashMap<String, ArrayList<String>>?)
+    fun openProducer(name: String, title: String, params: HashMap<String, ArrayList<String>>?)
 
     // comparison of a section's goods
-    fun openComparison(id: Int, items: List<Int>)
+    fun openComparison(sectionId: Int, offerIds: List<Int>)
 
     fun openPortal(id: Int)
 
@@ -100,12 +100,12 @@ interface ShopNavigator {
     fun openPromotions(params: HashMap<String, ArrayList<String>>? = null)
 
     // survey page
-    fun openQuery(sellerId: String)
+    fun openQuery(url: String)
 
     fun openRecommendation(recommendation: Recommendation)
 
     // writing a review or question on an offer
-    fun openNewComment(filter: Int, source: String)
+    fun openNewComment(offerId: Int, commentType: String)
 
     // the user's reviews
     fun openReviews()
@@ -140,16 +140,16 @@ interface ShopNavigator {
     fun openStaticPage(name: String)
 
     // service points of a city's workshop
-    fun openServicePoints(offer: String, id: Int, orderId: String)
+    fun openServicePoints(producer: String, sectionId: Int, mdmCityId: String)
 
     // sign-in
     fun openSignIn()
 
     // pay page of the cart
-    fun openTerms(id: String)
+    fun openTerms(url: String)
 
     // the seller app
-    fun openVideo(id: String)
+    fun openVideo(url: String)
 
     // chats with sellers
     fun openMarketChats()

@@ -53,25 +53,25 @@ open class UrlTagsCallback(
 
     override fun openPersonalInfo() = open(R.id.profile_personal_info)
 
-    override fun openGuide(filename: String) = open(R.id.actionSelfGuide, "type" to filename)
+    override fun openGuide(type: String) = open(R.id.actionSelfGuide, "type" to type)
 
-    override fun openOfferReviews(id: Int) = openOffer(id, openTabPosition = OfferTab.TAB_COMMENTS)
+    override fun openOfferReviews(offerId: Int) = openOffer(offerId, openTabPosition = OfferTab.TAB_COMMENTS)
 
     override fun openBonusHistory() = open(R.id.action_global_bonus_history)
 
-    override fun openCart(flag: Boolean) =
-        open(R.id.action_dashboard, "showCheckout" to flag, "paymentId" to null, "downPayment" to null)
+    override fun openCart(showCheckout: Boolean) =
+        open(R.id.action_dashboard, "showCheckout" to showCheckout, "paymentId" to null, "downPayment" to null)
 
-    override fun openPromoByName(vendorId: String) = open(R.id.discountFragment, "promo_name" to vendorId, "promoInfo" to null)
+    override fun openPromoByName(name: String) = open(R.id.discountFragment, "promo_name" to name, "promoInfo" to null)
 
     override fun openComment(commentId: Int) = open(R.id.navigation_comment, "commentId" to commentId)
 
     // The seller reviews are the second tab of the user's reviews.
-    override fun openComments(flag: Boolean) = openMyComments(if (flag) 1 else null)
+    override fun openComments(sellerReviews: Boolean) = openMyComments(if (sellerReviews) 1 else null)
 
     override fun openShopReview(id: Int) = open(R.id.action_global_shopReviewFragment, "ARG_ORDER_ID" to id)
 
-    override fun openInfoPage(title: String) = open(R.id.action_pageFragment, "info_page_name" to title)
+    override fun openInfoPage(name: String) = open(R.id.action_pageFragment, "info_page_name" to name)
 
     override fun openSection(sectionId: Int, params: HashMap<String, ArrayList<String>>?) =
         open(R.id.action_global_section, "ARG_SECTION_ID" to sectionId, "ARG_REQUEST_PARAMS" to params)
@@ -81,7 +81,7 @@ open class UrlTagsCallback(
 
     override fun openLoyalty() = open(R.id.actionWithUtmArgs)
 
-    override fun openHelp(id: String) = openWeb(id)
+    override fun openHelp(url: String) = openWeb(url)
 
     override fun openRecentlyViewed() = open(R.id.action_global_recent)
 
@@ -110,23 +110,23 @@ open class UrlTagsCallback(
     )
 
     // The order screen offers its payment itself, so an order opened to pay again opens as it is.
-    override fun openOrder(id: Int, flag: Boolean) = openOrderScreen(id, openWarranty = false)
+    override fun openOrder(id: Int, payAgain: Boolean) = openOrderScreen(id, openWarranty = false)
 
     override fun openOrderRequests() = open(R.id.action_warranty_tickets)
 
-    override fun openOrders(flag: Boolean) = open(R.id.action_orders, "ARG_CHECK_IN" to flag)
+    override fun openOrders(checkIn: Boolean) = open(R.id.action_orders, "ARG_CHECK_IN" to checkIn)
 
-    override fun openProducer(body: String, title: String, params: HashMap<String, ArrayList<String>>?) = open(
+    override fun openProducer(name: String, title: String, params: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_to_offersByProducer,
         "producer_title" to title,
-        "producer_name" to body,
+        "producer_name" to name,
         "request_params" to params
     )
 
-    override fun openComparison(id: Int, items: List<Int>) = open(
+    override fun openComparison(sectionId: Int, offerIds: List<Int>) = open(
         R.id.action_show_comparison,
-        "ARG_SECTION_ID" to id,
-        "ARG_OFFERS_IDS" to ArrayList(items),
+        "ARG_SECTION_ID" to sectionId,
+        "ARG_OFFERS_IDS" to ArrayList(offerIds),
         "ARG_EXTERNAL" to true
     )
 
@@ -157,13 +157,13 @@ open class UrlTagsCallback(
     override fun openPromotions(params: HashMap<String, ArrayList<String>>?) =
         open(R.id.openPromotions, "request_params" to (params ?: HashMap<String, ArrayList<String>>()))
 
-    override fun openQuery(sellerId: String) = openWeb(sellerId)
+    override fun openQuery(url: String) = openWeb(url)
 
     override fun openRecommendation(recommendation: Recommendation) =
         open(R.id.recommendationFragment, "recommendation" to recommendation)
 
-    override fun openNewComment(filter: Int, source: String) =
-        open(R.id.action_global_new_comment, "offer_id" to filter, "comment_type" to source)
+    override fun openNewComment(offerId: Int, commentType: String) =
+        open(R.id.action_global_new_comment, "offer_id" to offerId, "comment_type" to commentType)
 
     override fun openReviews() = openMyComments(null)
 
@@ -205,8 +205,8 @@ open class UrlTagsCallback(
 
     override fun openStaticPage(name: String) = open(R.id.fragment_page, "ARG_PAGE_NAME" to name)
 
-    override fun openServicePoints(offer: String, id: Int, orderId: String) =
-        open(R.id.servicePointsFragment, "producer" to offer, "section_id" to id, "mdm_city_id" to orderId)
+    override fun openServicePoints(producer: String, sectionId: Int, mdmCityId: String) =
+        open(R.id.servicePointsFragment, "producer" to producer, "section_id" to sectionId, "mdm_city_id" to mdmCityId)
 
     override fun openSignIn() = open(
         R.id.action_to_auth,
@@ -216,9 +216,9 @@ open class UrlTagsCallback(
         "showPersonalInfoAfterSignUp" to true
     )
 
-    override fun openTerms(id: String) = openWeb(id)
+    override fun openTerms(url: String) = openWeb(url)
 
-    override fun openVideo(id: String) = openExternalUrl(id)
+    override fun openVideo(url: String) = openExternalUrl(url)
 
     override fun openMarketChats() = open(R.id.actionMarketFragmentToMarketOrderFragment)
 

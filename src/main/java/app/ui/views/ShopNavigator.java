@@ -18,11 +18,11 @@ public interface ShopNavigator {
 
         /**
          * Bit n of mask stands for the n-th argument after the navigator, counting from zero. A
-         * set bit swaps in that argument's default before the call. A non-null obj marks a super
+         * set bit swaps in that argument's default before the call. A non-null handler marks a super
          * call, which is always rejected.
          */
-        public static void openCartDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openCartDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openCart");
             }
             if ((mask & 1) != 0) {
@@ -31,8 +31,8 @@ public interface ShopNavigator {
             shopNavigator.openCart(flag);
         }
 
-        public static void openCommentsDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openCommentsDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openComments");
             }
             if ((mask & 1) != 0) {
@@ -45,8 +45,8 @@ public interface ShopNavigator {
          * Example: mask 5 (1 | 4) sets categoryId to -1 and offerTab to null but keeps the passed
          * queryId. Mask 0 forwards all three unchanged.
          */
-        public static void openOfferDefault(ShopNavigator shopNavigator, int categoryId, int queryId, OfferTab offerTab, int mask, Object obj) {
-            if (obj != null) {
+        public static void openOfferDefault(ShopNavigator shopNavigator, int categoryId, int queryId, OfferTab offerTab, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOffer");
             }
             if ((mask & 1) != 0) {
@@ -65,8 +65,8 @@ public interface ShopNavigator {
          * id has no default, so bit 1 is never read and only bit 2 resets flag to false. Mask 3
          * behaves like mask 2.
          */
-        public static void openOrderDefault(ShopNavigator shopNavigator, int id, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openOrderDefault(ShopNavigator shopNavigator, int id, boolean flag, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrder");
             }
             if ((mask & 2) != 0) {
@@ -75,8 +75,8 @@ public interface ShopNavigator {
             shopNavigator.openOrder(id, flag);
         }
 
-        public static void openOrdersDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openOrdersDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrders");
             }
             if ((mask & 1) != 0) {
@@ -89,8 +89,8 @@ public interface ShopNavigator {
          * Any of the three arguments can be defaulted to null, so openPromotion must accept null
          * for each.
          */
-        public static void openPromotionDefault(ShopNavigator shopNavigator, String vendorId, Integer categoryId, HashMap params, int mask, Object obj) {
-            if (obj != null) {
+        public static void openPromotionDefault(ShopNavigator shopNavigator, String vendorId, Integer categoryId, HashMap params, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openPromotion");
             }
             if ((mask & 1) != 0) {
@@ -105,8 +105,8 @@ public interface ShopNavigator {
             shopNavigator.openPromotion(vendorId, categoryId, params);
         }
 
-        public static void openPromotionsDefault(ShopNavigator shopNavigator, HashMap params, int mask, Object obj) {
-            if (obj != null) {
+        public static void openPromotionsDefault(ShopNavigator shopNavigator, HashMap params, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openPromotions");
             }
             if ((mask & 1) != 0) {
@@ -118,8 +118,8 @@ public interface ShopNavigator {
         /**
          * productTitle has no default, so bit 1 is ignored. Only bit 2 replaces params with null.
          */
-        public static void openSearchResultDefault(ShopNavigator shopNavigator, String productTitle, HashMap params, int mask, Object obj) {
-            if (obj != null) {
+        public static void openSearchResultDefault(ShopNavigator shopNavigator, String productTitle, HashMap params, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSearchResult");
             }
             if ((mask & 2) != 0) {
@@ -133,8 +133,8 @@ public interface ShopNavigator {
          * string rather than null, params becomes null and tab becomes INFO. Mask 14 sets all
          * three.
          */
-        public static void openSellerDefault(ShopNavigator shopNavigator, String text, String productId, HashMap params, SellerTabsAdapter.Tab tab, int mask, Object obj) {
-            if (obj != null) {
+        public static void openSellerDefault(ShopNavigator shopNavigator, String text, String productId, HashMap params, SellerTabsAdapter.Tab tab, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSeller");
             }
             if ((mask & 2) != 0) {
@@ -153,8 +153,8 @@ public interface ShopNavigator {
          * Both url and categoryId can be defaulted to null, so implementations must handle either
          * being null.
          */
-        public static void openServiceCentresDefault(ShopNavigator shopNavigator, String url, Integer categoryId, int mask, Object obj) {
-            if (obj != null) {
+        public static void openServiceCentresDefault(ShopNavigator shopNavigator, String url, Integer categoryId, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openServiceCentres");
             }
             if ((mask & 1) != 0) {
@@ -170,8 +170,8 @@ public interface ShopNavigator {
          * Both position and password can be defaulted to null, so implementations must handle
          * either being null.
          */
-        public static void openShopsDefault(ShopNavigator shopNavigator, String position, String password, int mask, Object obj) {
-            if (obj != null) {
+        public static void openShopsDefault(ShopNavigator shopNavigator, String position, String password, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openShops");
             }
             if ((mask & 1) != 0) {

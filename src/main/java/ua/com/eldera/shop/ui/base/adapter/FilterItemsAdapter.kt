@@ -20,7 +20,7 @@ import com.google.android.material.slider.RangeSlider
 import com.google.android.material.textfield.TextInputEditText
 import databinding.ButtonBinding2
 import app.ui.binding.ButtonBinding3
-import app.ui.binding.CardTextBinding2
+import app.ui.binding.FilterCardLayoutBinding
 import app.ui.binding.CheckBoxBinding3
 import app.ui.binding.IconRowBinding2
 import app.ui.binding.PriceRangeBinding
@@ -189,7 +189,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class CardViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: CardTextBinding2 = CardTextBinding2.bind(itemView)
+        private val binding: FilterCardLayoutBinding = FilterCardLayoutBinding.bind(itemView)
 
         init {
             binding.cvBackground.setOnDebouncedClickListener { onCardClick(it) }

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.R;
 /**
  * Holds the views of layout filter_card_layout.
  */
-public final class CardTextBinding2 implements ViewBinding {
+public final class FilterCardLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -25,7 +25,7 @@ public final class CardTextBinding2 implements ViewBinding {
   @NonNull
   public final TextView secondText;
 
-  private CardTextBinding2(@NonNull LinearLayout rootView,
+  private FilterCardLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull MaterialCardView cvBackground,
       @NonNull TextView secondText) {
     this.rootView = rootView;
@@ -40,7 +40,7 @@ public final class CardTextBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static CardTextBinding2 bind(@NonNull View rootView) {
+  public static FilterCardLayoutBinding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -56,19 +56,19 @@ public final class CardTextBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new CardTextBinding2((LinearLayout) rootView, cvBackground, secondText);
+      return new FilterCardLayoutBinding((LinearLayout) rootView, cvBackground, secondText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
-  public static CardTextBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static FilterCardLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static CardTextBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+  public static FilterCardLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.filter_card_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -22,7 +22,7 @@ import databinding.ButtonBinding2
 import app.ui.binding.ButtonBinding3
 import app.ui.binding.FilterCardLayoutBinding
 import app.ui.binding.CheckBoxBinding3
-import app.ui.binding.IconRowBinding2
+import app.ui.binding.FilterAccordionLayoutBinding
 import app.ui.binding.PriceRangeBinding
 import app.ui.binding.TextItemBinding
 import app.ui.ext.applyCustomFont
@@ -120,7 +120,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class GroupViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: IconRowBinding2 = IconRowBinding2.bind(itemView)
+        private val binding: FilterAccordionLayoutBinding = FilterAccordionLayoutBinding.bind(itemView)
 
         init {
             binding.ivArrow.setOnDebouncedClickListener { onArrowClick(it) }

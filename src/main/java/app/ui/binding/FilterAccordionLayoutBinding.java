@@ -15,7 +15,7 @@ import ua.com.eldera.shop.R;
 /**
  * Holds the views of layout filter_accordion_layout.
  */
-public final class IconRowBinding2 implements ViewBinding {
+public final class FilterAccordionLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -31,7 +31,7 @@ public final class IconRowBinding2 implements ViewBinding {
   @NonNull
   public final ImageView ivArrow;
 
-  private IconRowBinding2(@NonNull LinearLayout rootView,
+  private FilterAccordionLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout llBackground,
       @NonNull ImageView ivBackArrow,
       @NonNull TextView textView,
@@ -50,7 +50,7 @@ public final class IconRowBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static IconRowBinding2 bind(@NonNull View rootView) {
+  public static FilterAccordionLayoutBinding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -78,19 +78,19 @@ public final class IconRowBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new IconRowBinding2((LinearLayout) rootView, llBackground, ivBackArrow, textView, ivArrow);
+      return new FilterAccordionLayoutBinding((LinearLayout) rootView, llBackground, ivBackArrow, textView, ivArrow);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
-  public static IconRowBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static FilterAccordionLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static IconRowBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+  public static FilterAccordionLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.filter_accordion_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputEditText
 import databinding.ButtonBinding2
 import app.ui.binding.ButtonBinding3
 import app.ui.binding.FilterCardLayoutBinding
-import app.ui.binding.CheckBoxBinding3
+import app.ui.binding.FilterCheckboxLayoutBinding
 import app.ui.binding.FilterAccordionLayoutBinding
 import app.ui.binding.PriceRangeBinding
 import app.ui.binding.TextItemBinding
@@ -338,7 +338,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class CheckBoxViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: CheckBoxBinding3 = CheckBoxBinding3.bind(itemView)
+        private val binding: FilterCheckboxLayoutBinding = FilterCheckboxLayoutBinding.bind(itemView)
 
         private fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
             (item as FilterListItem.FilterItem?)?.let { item ->

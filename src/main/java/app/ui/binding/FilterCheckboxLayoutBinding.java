@@ -7,14 +7,14 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-public final class CheckBoxBinding3 implements ViewBinding {
+public final class FilterCheckboxLayoutBinding implements ViewBinding {
     @NonNull
     private final MaterialCheckBox rootView;
 
     @NonNull
     public final MaterialCheckBox checkBox;
 
-    private CheckBoxBinding3(@NonNull MaterialCheckBox rootView, @NonNull MaterialCheckBox checkBox
+    private FilterCheckboxLayoutBinding(@NonNull MaterialCheckBox rootView, @NonNull MaterialCheckBox checkBox
     ) {
         this.rootView = rootView;
         this.checkBox = checkBox;
@@ -27,11 +27,11 @@ public final class CheckBoxBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static CheckBoxBinding3 bind(@NonNull View rootView) {
+    public static FilterCheckboxLayoutBinding bind(@NonNull View rootView) {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
 
-        return new CheckBoxBinding3((MaterialCheckBox) rootView, (MaterialCheckBox) rootView);
+        return new FilterCheckboxLayoutBinding((MaterialCheckBox) rootView, (MaterialCheckBox) rootView);
     }
 }

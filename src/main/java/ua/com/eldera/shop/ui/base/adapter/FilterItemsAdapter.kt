@@ -19,7 +19,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.slider.RangeSlider
 import com.google.android.material.textfield.TextInputEditText
 import databinding.ButtonBinding2
-import app.ui.binding.ButtonBinding3
+import app.ui.binding.FilterButtonLayoutBinding
 import app.ui.binding.FilterCardLayoutBinding
 import app.ui.binding.FilterCheckboxLayoutBinding
 import app.ui.binding.FilterAccordionLayoutBinding
@@ -170,7 +170,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class ButtonViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: ButtonBinding3 = ButtonBinding3.bind(itemView)
+        private val binding: FilterButtonLayoutBinding = FilterButtonLayoutBinding.bind(itemView)
 
         init {
             binding.button.setOnDebouncedClickListener { onToggleClick(it) }

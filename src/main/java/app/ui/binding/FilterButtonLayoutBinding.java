@@ -6,14 +6,14 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-public final class ButtonBinding3 implements ViewBinding {
+public final class FilterButtonLayoutBinding implements ViewBinding {
   @NonNull
   private final Button rootView;
 
   @NonNull
   public final Button button;
 
-  private ButtonBinding3(@NonNull Button rootView, @NonNull Button button) {
+  private FilterButtonLayoutBinding(@NonNull Button rootView, @NonNull Button button) {
     this.rootView = rootView;
     this.button = button;
   }
@@ -25,7 +25,7 @@ public final class ButtonBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static ButtonBinding3 bind(@NonNull View rootView) {
+  public static FilterButtonLayoutBinding bind(@NonNull View rootView) {
     // The layout is a single Button with no children to look up. Casting null would succeed, so
     // null is rejected explicitly with the parameter name.
     if (rootView == null) {
@@ -33,6 +33,6 @@ public final class ButtonBinding3 implements ViewBinding {
     }
 
     Button button = (Button) rootView;
-    return new ButtonBinding3((Button) rootView, button);
+    return new FilterButtonLayoutBinding((Button) rootView, button);
   }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.slider.RangeSlider
 import com.google.android.material.textfield.TextInputEditText
-import databinding.ButtonBinding2
+import databinding.FilterShowMoreLayoutBinding
 import app.ui.binding.FilterButtonLayoutBinding
 import app.ui.binding.FilterCardLayoutBinding
 import app.ui.binding.FilterCheckboxLayoutBinding
@@ -294,7 +294,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     inner class EmptyViewHolder(view: View) : InnerItemViewHolder(view)
 
     inner class ShowMoreViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: ButtonBinding2 = ButtonBinding2.bind(itemView)
+        private val binding: FilterShowMoreLayoutBinding = FilterShowMoreLayoutBinding.bind(itemView)
 
         init {
             binding.bButton.setOnDebouncedClickListener { onButtonClick(it) }

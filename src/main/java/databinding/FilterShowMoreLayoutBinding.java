@@ -12,16 +12,16 @@ import com.google.android.material.button.MaterialButton;
 import ua.com.eldera.shop.R;
 
 /**
- * Holds the views of layout button2.
+ * Holds the views of layout filter_show_more_layout.
  */
-public final class ButtonBinding2 implements ViewBinding {
+public final class FilterShowMoreLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
   public final MaterialButton bButton;
 
-  private ButtonBinding2(@NonNull LinearLayout rootView, @NonNull MaterialButton bButton) {
+  private FilterShowMoreLayoutBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton bButton) {
     this.rootView = rootView;
     this.bButton = bButton;
   }
@@ -33,7 +33,7 @@ public final class ButtonBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ButtonBinding2 bind(@NonNull View rootView) {
+  public static FilterShowMoreLayoutBinding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -43,7 +43,7 @@ public final class ButtonBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new ButtonBinding2((LinearLayout) rootView, bButton);
+      return new FilterShowMoreLayoutBinding((LinearLayout) rootView, bButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,7 +22,7 @@ import app.ui.binding.DropdownFieldBinding2
 import app.ui.binding.LocalityBinding
 import app.ui.binding.ProductCardBinding2
 import app.ui.binding.SingleTextBinding
-import app.ui.binding.TextInputBinding2
+import app.ui.binding.ItemCreditBrokerInputBinding
 import app.ui.binding.TextOnlyBinding
 import app.ui.binding.TitleTextBinding
 import app.ui.ext.clearError
@@ -129,7 +129,7 @@ class CreditBrokerAdapter(
 
     inner class InputViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = TextInputBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerInputBinding.bind(itemView)
         /**
          * Reads the item bound at the time of the change. Before the first bind the item is null
          * and nothing is reported.

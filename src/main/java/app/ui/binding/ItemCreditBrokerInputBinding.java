@@ -14,7 +14,7 @@ import ua.com.eldera.shop.R;
 /**
  * The root TextInputLayout doubles as inputLayout, and only the edit field is looked up.
  */
-public final class TextInputBinding2 implements ViewBinding {
+public final class ItemCreditBrokerInputBinding implements ViewBinding {
   @NonNull
   private final TextInputLayout rootView;
 
@@ -24,7 +24,7 @@ public final class TextInputBinding2 implements ViewBinding {
   @NonNull
   public final TextInputLayout inputLayout;
 
-  private TextInputBinding2(@NonNull TextInputLayout rootView,
+  private ItemCreditBrokerInputBinding(@NonNull TextInputLayout rootView,
       @NonNull TextInputEditText input, @NonNull TextInputLayout inputLayout) {
     this.rootView = rootView;
     this.input = input;
@@ -38,7 +38,7 @@ public final class TextInputBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static TextInputBinding2 bind(@NonNull View rootView) {
+  public static ItemCreditBrokerInputBinding bind(@NonNull View rootView) {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
@@ -52,7 +52,7 @@ public final class TextInputBinding2 implements ViewBinding {
       // wrong root type fails with ClassCastException.
       TextInputLayout inputLayout = (TextInputLayout) rootView;
 
-      return new TextInputBinding2((TextInputLayout) rootView, input, inputLayout);
+      return new ItemCreditBrokerInputBinding((TextInputLayout) rootView, input, inputLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,7 +18,7 @@ import app.ui.binding.CardItemBinding2
 import app.ui.binding.CheckBoxBinding
 import app.ui.binding.CheckBoxItemBinding
 import app.ui.binding.DropdownFieldBinding
-import app.ui.binding.DropdownFieldBinding2
+import app.ui.binding.ItemCreditBrokerSpinnerBinding
 import app.ui.binding.LocalityBinding
 import app.ui.binding.ProductCardBinding2
 import app.ui.binding.SingleTextBinding
@@ -222,7 +222,7 @@ class CreditBrokerAdapter(
 
     inner class HintViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = DropdownFieldBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerSpinnerBinding.bind(itemView)
         /**
          * The inflated root view itself must be a TextInputLayout, or this cast fails.
          */

@@ -13,14 +13,14 @@ import com.google.android.material.textfield.TextInputLayout;
  * A view binding acting as a simple wrapper around the views in its layout, and facilitating
  * more convenient/efficient access to them.
  */
-public final class DropdownFieldBinding2 implements ViewBinding {
+public final class ItemCreditBrokerSpinnerBinding implements ViewBinding {
   @NonNull
   private final TextInputLayout root;
 
   @NonNull
   public final MaterialAutoCompleteTextView firstText;
 
-  private DropdownFieldBinding2(@NonNull TextInputLayout root,
+  private ItemCreditBrokerSpinnerBinding(@NonNull TextInputLayout root,
       @NonNull MaterialAutoCompleteTextView firstText) {
     this.root = root;
     this.firstText = firstText;
@@ -38,7 +38,7 @@ public final class DropdownFieldBinding2 implements ViewBinding {
    * found.
    */
   @NonNull
-  public static DropdownFieldBinding2 bind(@NonNull View rootView) {
+  public static ItemCreditBrokerSpinnerBinding bind(@NonNull View rootView) {
     String missingId;
     missingId: {
       MaterialAutoCompleteTextView firstText = ViewBindings.findChildViewById(rootView, 2131362799);
@@ -46,7 +46,7 @@ public final class DropdownFieldBinding2 implements ViewBinding {
         missingId = rootView.getResources().getResourceName(2131362799);
         break missingId;
       }
-      return new DropdownFieldBinding2((TextInputLayout) rootView, firstText);
+      return new ItemCreditBrokerSpinnerBinding((TextInputLayout) rootView, firstText);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

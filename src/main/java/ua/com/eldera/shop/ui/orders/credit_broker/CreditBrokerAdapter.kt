@@ -20,7 +20,7 @@ import app.ui.binding.CheckBoxItemBinding
 import app.ui.binding.DropdownFieldBinding
 import app.ui.binding.ItemCreditBrokerSpinnerBinding
 import app.ui.binding.LocalityBinding
-import app.ui.binding.ProductCardBinding2
+import app.ui.binding.ItemCreditBrokerDateBinding
 import app.ui.binding.SingleTextBinding
 import app.ui.binding.ItemCreditBrokerInputBinding
 import app.ui.binding.TextOnlyBinding
@@ -391,7 +391,7 @@ class CreditBrokerAdapter(
 
     inner class CardViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = ProductCardBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerDateBinding.bind(itemView)
 
         init {
             itemView.setOnDebouncedClickListener {

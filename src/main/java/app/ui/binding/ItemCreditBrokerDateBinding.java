@@ -15,14 +15,14 @@ import ua.com.eldera.shop.R;
 /**
  * Holds the views of a product card layout, rooted at a MaterialCardView.
  */
-public final class ProductCardBinding2 implements ViewBinding {
+public final class ItemCreditBrokerDateBinding implements ViewBinding {
     @Override
     @NonNull
     public MaterialCardView getRoot() {
         return root;
     }
     private final MaterialCardView root;
-    private ProductCardBinding2(@NonNull MaterialCardView root, @NonNull MaterialCardView cardView, @NonNull ImageView iconView, @NonNull ImageView imageView, @NonNull TextView titleView, @NonNull TextView subtitleView) {
+    private ItemCreditBrokerDateBinding(@NonNull MaterialCardView root, @NonNull MaterialCardView cardView, @NonNull ImageView iconView, @NonNull ImageView imageView, @NonNull TextView titleView, @NonNull TextView subtitleView) {
         this.root = root;
         this.cardView = cardView;
         this.iconView = iconView;
@@ -51,7 +51,7 @@ public final class ProductCardBinding2 implements ViewBinding {
      * before any lookup.
      */
     @NonNull
-    public static ProductCardBinding2 bind(@NonNull View rootView) {
+    public static ItemCreditBrokerDateBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
             // The root doubles as cardView, so root and cardView are the same object.
@@ -82,7 +82,7 @@ public final class ProductCardBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            return new ProductCardBinding2((MaterialCardView) rootView, cardView, iconView, imageView, titleView,
+            return new ItemCreditBrokerDateBinding((MaterialCardView) rootView, cardView, iconView, imageView, titleView,
                 subtitleView);
         }
         // Reached only through a break, with id set to the view that was not found.

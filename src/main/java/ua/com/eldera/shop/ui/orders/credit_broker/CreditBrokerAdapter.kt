@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
 import com.google.android.material.textfield.TextInputLayout
 import app.ui.binding.ButtonBinding
-import app.ui.binding.CardItemBinding2
+import app.ui.binding.ItemCreditBrokerStreetBinding
 import app.ui.binding.CheckBoxBinding
 import app.ui.binding.CheckBoxItemBinding
 import app.ui.binding.DropdownFieldBinding
@@ -428,7 +428,7 @@ class CreditBrokerAdapter(
 
     inner class StreetViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = CardItemBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerStreetBinding.bind(itemView)
 
         init {
             itemView.setOnDebouncedClickListener {

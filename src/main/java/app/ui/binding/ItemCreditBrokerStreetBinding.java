@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView;
  * Holds typed references to the card item views. Every field is non-null because bind returns an
  * instance only after all six lookups have succeeded.
  */
-public final class CardItemBinding2 implements ViewBinding {
+public final class ItemCreditBrokerStreetBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -41,7 +41,7 @@ public final class CardItemBinding2 implements ViewBinding {
    * The two ImageViews and the three TextViews are adjacent parameters, so swapped arguments still
    * compile and bind the wrong views. bind must keep this order.
    */
-  private CardItemBinding2(@NonNull LinearLayout rootView, @NonNull MaterialCardView cardView,
+  private ItemCreditBrokerStreetBinding(@NonNull LinearLayout rootView, @NonNull MaterialCardView cardView,
       @NonNull ImageView badgeView, @NonNull ImageView iconView, @NonNull TextView priceView,
       @NonNull TextView subtitleView, @NonNull TextView titleView) {
     this.rootView = rootView;
@@ -64,7 +64,7 @@ public final class CardItemBinding2 implements ViewBinding {
    * search. Views later in the list are not checked once an earlier one is absent.
    */
   @NonNull
-  public static CardItemBinding2 bind(@NonNull View rootView) {
+  public static ItemCreditBrokerStreetBinding bind(@NonNull View rootView) {
     // A missing view breaks out of the block with id set to that view's id.
     int id;
     missingId: {
@@ -107,7 +107,7 @@ public final class CardItemBinding2 implements ViewBinding {
       // The root is cast to LinearLayout only after every lookup has succeeded. A wrong root type
       // therefore surfaces as ClassCastException here, after any missing view would already have
       // been reported.
-      return new CardItemBinding2((LinearLayout) rootView, cardView, badgeView, iconView, priceView,
+      return new ItemCreditBrokerStreetBinding((LinearLayout) rootView, cardView, badgeView, iconView, priceView,
           subtitleView, titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.profile.recipients
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.ui.binding.ImageTextBinding2
+import app.ui.binding.ProfileRecipients2ItemBinding
 import app.ui.binding.TextOnlyBinding2
 import app.ui.binding.TwoButtonsBinding
 import app.ui.ext.getContext2
@@ -75,7 +75,7 @@ class RecipientsAdapter(
 
     inner class RecipientViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = ImageTextBinding2.bind(itemView)
+        private val binding = ProfileRecipients2ItemBinding.bind(itemView)
 
         init {
             binding.icon.setOnDebouncedClickListener { onEditClick() }

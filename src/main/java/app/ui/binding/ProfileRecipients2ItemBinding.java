@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds an icon and a label, both required, under a LinearLayout root.
  */
-public final class ImageTextBinding2 implements ViewBinding {
+public final class ProfileRecipients2ItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -22,7 +22,7 @@ public final class ImageTextBinding2 implements ViewBinding {
   @NonNull
   public final TextView label;
 
-  private ImageTextBinding2(@NonNull LinearLayout rootView, @NonNull ImageView icon,
+  private ProfileRecipients2ItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon,
       @NonNull TextView label) {
     this.rootView = rootView;
     this.icon = icon;
@@ -36,7 +36,7 @@ public final class ImageTextBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ImageTextBinding2 bind(@NonNull View rootView) {
+  public static ProfileRecipients2ItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = 2131363174;
@@ -51,7 +51,7 @@ public final class ImageTextBinding2 implements ViewBinding {
       }
       // The root type is checked only by this cast, after both lookups succeed. A wrong root
       // therefore throws ClassCastException, not the missing-view error.
-      return new ImageTextBinding2((LinearLayout) rootView, icon, label);
+      return new ProfileRecipients2ItemBinding((LinearLayout) rootView, icon, label);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.ui.binding.InfoRowBinding2
+import app.ui.binding.ItemInfoRowBinding
 import app.ui.ext.getContext2
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
@@ -40,7 +40,7 @@ class PickupsAdapter(
     }
 
     private inner class PickupViewHolder(v: View) : InnerItemViewHolder(v) {
-        private val binding = InfoRowBinding2.bind(itemView)
+        private val binding = ItemInfoRowBinding.bind(itemView)
         init {
             // The click reads whichever item is bound when it fires. If no item is bound, no event
             // is sent.

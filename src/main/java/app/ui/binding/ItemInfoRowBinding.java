@@ -14,7 +14,7 @@ import ua.com.eldera.shop.R;
 /**
  * Row binding whose root LinearLayout is also exposed as container, with an image and five texts.
  */
-public final class InfoRowBinding2 implements ViewBinding {
+public final class ItemInfoRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -54,7 +54,7 @@ public final class InfoRowBinding2 implements ViewBinding {
   @NonNull
   public final TextView tvAutonomous;
 
-  private InfoRowBinding2(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
+  private ItemInfoRowBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
       @NonNull ImageView image, @NonNull TextView textFirst, @NonNull TextView textSecond,
       @NonNull TextView textThird, @NonNull TextView textFourth, @NonNull TextView textFifth, @NonNull TextView tvTitle, @NonNull TextView tvAddress, @NonNull TextView tvSchedule, @NonNull TextView tvDeliveryTime, @NonNull TextView tvAutonomous) {
     this.root = rootView;
@@ -83,7 +83,7 @@ public final class InfoRowBinding2 implements ViewBinding {
    * R.id.textFourth and R.id.textFifth, not info-prefixed ids like the rest.
    */
   @NonNull
-  public static InfoRowBinding2 bind(@NonNull View rootView) {
+  public static ItemInfoRowBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
@@ -157,7 +157,7 @@ public final class InfoRowBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new InfoRowBinding2((LinearLayout) rootView, container, image, textFirst, textSecond,
+      return new ItemInfoRowBinding((LinearLayout) rootView, container, image, textFirst, textSecond,
           textThird, textFourth, textFifth, tvTitle, tvAddress, tvSchedule, tvDeliveryTime, tvAutonomous);
     }
     // The message names the first id not found, in lookup order.

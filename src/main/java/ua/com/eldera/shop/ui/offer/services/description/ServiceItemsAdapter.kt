@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ext.inflateView
 import ua.com.eldera.shop.utils.exts.view.setOnSafeClickListener
 import ua.com.eldera.shop.R
-import app.ui.binding.ProductCardBinding14
+import app.ui.binding.ProductCard14Binding
 import ua.com.eldera.shop.model.dto.OfferService
 import ua.com.eldera.shop.util.ext.toPlainText
 
@@ -24,7 +24,7 @@ class ServiceItemsAdapter(
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val binding = ProductCardBinding14.bind(itemView)
+        private val binding = ProductCard14Binding.bind(itemView)
 
         private fun onItemClicked(onClickListener: OnItemClickListener, item: OfferService.Item, view: View) {
             onClickListener.onItemClick(item)

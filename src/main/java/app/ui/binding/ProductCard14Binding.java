@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ui.view.PriceView;
 /**
  * Holds the views of layout product_card_14.
  */
-public final class ProductCardBinding14 implements ViewBinding {
+public final class ProductCard14Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -33,7 +33,7 @@ public final class ProductCardBinding14 implements ViewBinding {
   @NonNull
   public final TextView tvDescription;
 
-  private ProductCardBinding14(@NonNull LinearLayout rootView, @NonNull MaterialCardView cvService, @NonNull LoadableImageView image, @NonNull TextView subtitle, @NonNull PriceView price, @NonNull TextView tvDescription) {
+  private ProductCard14Binding(@NonNull LinearLayout rootView, @NonNull MaterialCardView cvService, @NonNull LoadableImageView image, @NonNull TextView subtitle, @NonNull PriceView price, @NonNull TextView tvDescription) {
     this.rootView = rootView;
     this.cvService = cvService;
     this.image = image;
@@ -49,7 +49,7 @@ public final class ProductCardBinding14 implements ViewBinding {
   }
 
   @NonNull
-  public static ProductCardBinding14 bind(@NonNull View rootView) {
+  public static ProductCard14Binding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -83,7 +83,7 @@ public final class ProductCardBinding14 implements ViewBinding {
         break missingId;
       }
 
-      return new ProductCardBinding14((LinearLayout) rootView, cvService, image, subtitle, price, tvDescription);
+      return new ProductCard14Binding((LinearLayout) rootView, cvService, image, subtitle, price, tvDescription);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

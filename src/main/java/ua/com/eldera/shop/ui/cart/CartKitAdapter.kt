@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.cart
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.ui.binding.ProductCardBinding8
+import app.ui.binding.CartItemKitOfferBinding
 import app.ui.binding.ProductCardBinding9
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
@@ -43,7 +43,7 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
     }
 
     inner class KitOfferHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding = ProductCardBinding8.bind(itemView)
+        private val binding = CartItemKitOfferBinding.bind(itemView)
 
         fun bind(kitOfferItem: CartItem.KitItem.KitOfferItem) {
             // The click reads the holder's current item, not kitOfferItem, so a recycled row opens

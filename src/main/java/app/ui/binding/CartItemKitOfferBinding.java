@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.view.PriceView;
  * Holds the views of one inflated product card layout; all fields are non-null once bind returns.
  * The title and badge fields are read from ids whose names differ from the field names.
  */
-public final class ProductCardBinding8 implements ViewBinding {
+public final class CartItemKitOfferBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -44,7 +44,7 @@ public final class ProductCardBinding8 implements ViewBinding {
 
   public final TextView tvQuantity;
 
-  private ProductCardBinding8(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView card,
+  private CartItemKitOfferBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView card,
       @NonNull LoadableImageView image, @NonNull TextView title, @NonNull TextView subtitle,
       @NonNull TextView badge, @NonNull PriceView price, TextView tvDiscount, TextView tvQuantity) {
     this.rootView = rootView;
@@ -65,7 +65,7 @@ public final class ProductCardBinding8 implements ViewBinding {
   }
 
   @NonNull
-  public static ProductCardBinding8 bind(@NonNull View rootView) {
+  public static CartItemKitOfferBinding bind(@NonNull View rootView) {
     int id;
     // Each step stores its id before searching, so a break leaves id naming the first view not
     // found. Later views are never searched for.
@@ -123,7 +123,7 @@ public final class ProductCardBinding8 implements ViewBinding {
         break missingId;
       }
 
-      return new ProductCardBinding8((ConstraintLayout) rootView, card, image, title, subtitle,
+      return new CartItemKitOfferBinding((ConstraintLayout) rootView, card, image, title, subtitle,
           badge, price, tvDiscount, tvQuantity);
     }
     String missingId = rootView.getResources().getResourceName(id);

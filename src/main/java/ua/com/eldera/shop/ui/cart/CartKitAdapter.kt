@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.ui.binding.CartItemKitOfferBinding
-import app.ui.binding.ProductCardBinding9
+import app.ui.binding.CartItemKitInactiveOfferBinding
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.throwUnknownViewType
@@ -67,7 +67,7 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
     }
 
     inner class InactiveOfferHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding = ProductCardBinding9.bind(itemView)
+        private val binding = CartItemKitInactiveOfferBinding.bind(itemView)
 
         init {
             // The listener is set once per holder. It resolves the bound item on each click, so

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.ui.view.LoadableImageView;
 /**
  * Binds a product card whose root is a ConstraintLayout. The container field is that same root.
  */
-public final class ProductCardBinding9 implements ViewBinding {
+public final class CartItemKitInactiveOfferBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout container;
@@ -34,7 +34,7 @@ public final class ProductCardBinding9 implements ViewBinding {
 
   public final TextView tvQuantity;
 
-  private ProductCardBinding9(ConstraintLayout rootView,
+  private CartItemKitInactiveOfferBinding(ConstraintLayout rootView,
       ConstraintLayout container, MaterialCardView productCard,
       LoadableImageView productImage, TextView productPrice,
       TextView productTitle, ConstraintLayout clBackground, TextView priceText, TextView tvQuantity) {
@@ -58,7 +58,7 @@ public final class ProductCardBinding9 implements ViewBinding {
    * Unlike the lookups, the root cast comes first, so a root of another type fails with
    * ClassCastException before any child is searched.
    */
-  public static ProductCardBinding9 bind(View rootView) {
+  public static CartItemKitInactiveOfferBinding bind(View rootView) {
     // Any missing child view breaks out to the error below with its id.
     int id;
     missingId: {
@@ -106,7 +106,7 @@ public final class ProductCardBinding9 implements ViewBinding {
         break missingId;
       }
 
-      return new ProductCardBinding9((ConstraintLayout) rootView, container, productCard,
+      return new CartItemKitInactiveOfferBinding((ConstraintLayout) rootView, container, productCard,
           productImage, productPrice, productTitle, clBackground, priceText, tvQuantity);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.ui.binding.TextInputBinding5
+import app.ui.binding.TextInputCertificateBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.hideKeyboard
 import app.ui.ext.setErrorRes
@@ -33,7 +33,7 @@ class CertificateDialog : Hilt_CertificateDialog() {
   }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    val binding = TextInputBinding5.inflate(layoutInflater)
+    val binding = TextInputCertificateBinding.inflate(layoutInflater)
     binding.run {
       inputLayout.hint = getString(R.string.hint_adult_certificate)
       input.run {

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Binding for a LinearLayout root with a text input and its layout; the root itself is not exposed
  * as a field.
  */
-public final class TextInputBinding5 implements ViewBinding {
+public final class TextInputCertificateBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -27,7 +27,7 @@ public final class TextInputBinding5 implements ViewBinding {
   @NonNull
   public final TextInputLayout inputLayout;
 
-  private TextInputBinding5(@NonNull LinearLayout rootView, @NonNull TextInputEditText input,
+  private TextInputCertificateBinding(@NonNull LinearLayout rootView, @NonNull TextInputEditText input,
       @NonNull TextInputLayout inputLayout) {
     this.rootView = rootView;
     this.input = input;
@@ -41,7 +41,7 @@ public final class TextInputBinding5 implements ViewBinding {
   }
 
   @NonNull
-  public static TextInputBinding5 bind(@NonNull View rootView) {
+  public static TextInputCertificateBinding bind(@NonNull View rootView) {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
@@ -57,7 +57,7 @@ public final class TextInputBinding5 implements ViewBinding {
         break missingId;
       }
 
-      return new TextInputBinding5((LinearLayout) rootView, input, inputLayout);
+      return new TextInputCertificateBinding((LinearLayout) rootView, input, inputLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -68,12 +68,12 @@ public final class TextInputBinding5 implements ViewBinding {
    * nowhere.
    */
   @NonNull
-  public static TextInputBinding5 inflate(@NonNull LayoutInflater inflater) {
+  public static TextInputCertificateBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static TextInputBinding5 inflate(@NonNull LayoutInflater inflater,
+  public static TextInputCertificateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false here means parent only supplies layout params; attaching is done separately
     // below.

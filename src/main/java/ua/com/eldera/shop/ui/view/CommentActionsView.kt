@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.ui.binding.RatingItemBinding2
+import app.ui.binding.ViewCommentActionsBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.dto.Comment
@@ -24,7 +24,7 @@ class CommentActionsView @JvmOverloads constructor(
         fun onShare()
     }
 
-    private val binding = RatingItemBinding2.inflate(LayoutInflater.from(context), this)
+    private val binding = ViewCommentActionsBinding.inflate(LayoutInflater.from(context), this)
 
     /**
      * Must be set through setOnClickListener before any tap. Every click handler calls it without

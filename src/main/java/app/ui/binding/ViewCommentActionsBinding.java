@@ -14,7 +14,7 @@ import ua.com.eldera.shop.R;
 /**
  * Holds the views of layout view_comment_actions.
  */
-public final class RatingItemBinding2 implements ViewBinding {
+public final class ViewCommentActionsBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -36,7 +36,7 @@ public final class RatingItemBinding2 implements ViewBinding {
   @NonNull
   public final ImageView firstIcon;
 
-  private RatingItemBinding2(@NonNull View rootView,
+  private ViewCommentActionsBinding(@NonNull View rootView,
       @NonNull ImageView ivReply,
       @NonNull ImageView thirdIcon,
       @NonNull TextView tvLikeCounter,
@@ -59,7 +59,7 @@ public final class RatingItemBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RatingItemBinding2 bind(@NonNull View rootView) {
+  public static ViewCommentActionsBinding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -99,14 +99,14 @@ public final class RatingItemBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new RatingItemBinding2((View) rootView, ivReply, thirdIcon, tvLikeCounter, secondIcon, tvDislikeCounter, firstIcon);
+      return new ViewCommentActionsBinding((View) rootView, ivReply, thirdIcon, tvLikeCounter, secondIcon, tvDislikeCounter, firstIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
-  public static RatingItemBinding2 inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+  public static ViewCommentActionsBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
     if (parent == null) {
       throw new NullPointerException("parent");
     }

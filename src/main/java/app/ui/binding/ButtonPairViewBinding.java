@@ -18,7 +18,7 @@ import ua.com.eldera.shop.R;
  * Binds the button_pair_view layout: two buttons and two texts, all required.
  */
 @SuppressWarnings("all")
-public final class ButtonPairBinding2 implements ViewBinding {
+public final class ButtonPairViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -38,7 +38,7 @@ public final class ButtonPairBinding2 implements ViewBinding {
    * Both TextView parameters share a type, so swapping titleText and subtitleText in bind compiles
    * and binds the wrong views.
    */
-  private ButtonPairBinding2(@NonNull LinearLayout rootView, @NonNull Button primaryButton,
+  private ButtonPairViewBinding(@NonNull LinearLayout rootView, @NonNull Button primaryButton,
       @NonNull Button secondaryButton, @NonNull TextView titleText,
       @NonNull TextView subtitleText) {
     this.rootView = rootView;
@@ -55,7 +55,7 @@ public final class ButtonPairBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ButtonPairBinding2 bind(@NonNull View rootView) {
+  public static ButtonPairViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // primaryButton comes from ID positiveButton, secondaryButton from negativeButton, titleText
@@ -84,7 +84,7 @@ public final class ButtonPairBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new ButtonPairBinding2((LinearLayout) rootView, primaryButton, secondaryButton,
+      return new ButtonPairViewBinding((LinearLayout) rootView, primaryButton, secondaryButton,
           titleText, subtitleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
@@ -92,12 +92,12 @@ public final class ButtonPairBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ButtonPairBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ButtonPairViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ButtonPairBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ButtonPairViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching keeps its layout params; attachToParent true with
     // a null parent fails at addView.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.isVisible
 import binding.CardButtonsBinding
-import binding.CardItemBinding4
+import binding.ItemPersonalOfferBinding
 import app.ui.binding.TextViewBinding
 import app.ui.ext.context
 import app.ui.ext.inflateView
@@ -241,7 +241,7 @@ class NotificationsAdapter(
     inner class PersonalOfferHolder(
         itemView: View
     ) : InnerItemViewHolder(itemView) {
-        private val binding = CardItemBinding4.bind(itemView)
+        private val binding = ItemPersonalOfferBinding.bind(itemView)
 
         init {
             binding.cvBackground.setOnDebouncedClickListener {

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.R;
 /**
  * Holds the views of layout item_personal_offer.
  */
-public final class CardItemBinding4 implements ViewBinding {
+public final class ItemPersonalOfferBinding implements ViewBinding {
   @NonNull
   private final MaterialCardView rootView;
 
@@ -39,7 +39,7 @@ public final class CardItemBinding4 implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
-  private CardItemBinding4(@NonNull MaterialCardView rootView, @NonNull MaterialCardView cvBackground, @NonNull ImageView ivImage, @NonNull TextView badgeText, @NonNull TextView subtitleText, @NonNull TextView priceText, @NonNull FrameLayout flCode, @NonNull TextView titleText) {
+  private ItemPersonalOfferBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView cvBackground, @NonNull ImageView ivImage, @NonNull TextView badgeText, @NonNull TextView subtitleText, @NonNull TextView priceText, @NonNull FrameLayout flCode, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.cvBackground = cvBackground;
     this.ivImage = ivImage;
@@ -57,7 +57,7 @@ public final class CardItemBinding4 implements ViewBinding {
   }
 
   @NonNull
-  public static CardItemBinding4 bind(@NonNull View rootView) {
+  public static ItemPersonalOfferBinding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -103,7 +103,7 @@ public final class CardItemBinding4 implements ViewBinding {
         break missingId;
       }
 
-      return new CardItemBinding4((MaterialCardView) rootView, cvBackground, ivImage, badgeText, subtitleText, priceText, flCode, titleText);
+      return new ItemPersonalOfferBinding((MaterialCardView) rootView, cvBackground, ivImage, badgeText, subtitleText, priceText, flCode, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

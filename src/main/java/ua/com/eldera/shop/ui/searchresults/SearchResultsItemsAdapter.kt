@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.LinearTwoTextBinding
 import binding.RecyclerItemBinding
-import binding.TextOnlyBinding3
+import binding.RecyclerItemSearchResultWrongPhraseBinding
 import app.ui.ext.context
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
@@ -79,7 +79,7 @@ class SearchResultsItemsAdapter(private val listener: OfferItemsListAdapter.Offe
 
     object WrongPhraseClickAction : ItemsListAdapter.ListEvent
     inner class WrongPhraseViewHolder(itemView: View) : ItemsListAdapter.InnerItemViewHolder(itemView) {
-        private val binding: TextOnlyBinding3 = TextOnlyBinding3.bind(itemView)
+        private val binding: RecyclerItemSearchResultWrongPhraseBinding = RecyclerItemSearchResultWrongPhraseBinding.bind(itemView)
 
         init {
             // The listener is set once per holder and the event carries no item data.

@@ -12,14 +12,14 @@ import ua.com.eldera.shop.R;
 /**
  * Holds the views of layout recycler_item__search_result_wrong_phrase.
  */
-public final class TextOnlyBinding3 implements ViewBinding {
+public final class RecyclerItemSearchResultWrongPhraseBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final TextView tvWrongPhrase;
 
-  private TextOnlyBinding3(@NonNull FrameLayout rootView, @NonNull TextView tvWrongPhrase) {
+  private RecyclerItemSearchResultWrongPhraseBinding(@NonNull FrameLayout rootView, @NonNull TextView tvWrongPhrase) {
     this.rootView = rootView;
     this.tvWrongPhrase = tvWrongPhrase;
   }
@@ -31,7 +31,7 @@ public final class TextOnlyBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static TextOnlyBinding3 bind(@NonNull View rootView) {
+  public static RecyclerItemSearchResultWrongPhraseBinding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -41,7 +41,7 @@ public final class TextOnlyBinding3 implements ViewBinding {
         break missingId;
       }
 
-      return new TextOnlyBinding3((FrameLayout) rootView, tvWrongPhrase);
+      return new RecyclerItemSearchResultWrongPhraseBinding((FrameLayout) rootView, tvWrongPhrase);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

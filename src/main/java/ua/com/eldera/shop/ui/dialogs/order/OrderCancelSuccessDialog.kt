@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import databinding.ButtonTextBinding2
+import databinding.ButtonText2Binding
 import app.ui.ext.getRequiredContext
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ua.com.eldera.shop.R
@@ -14,7 +14,7 @@ import ua.com.eldera.shop.util.ext.formatInteger
 
 class OrderCancelSuccessDialog : DialogFragment() {
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    val binding = ButtonTextBinding2.inflate(layoutInflater)
+    val binding = ButtonText2Binding.inflate(layoutInflater)
     // This is null when the dialog has no arguments, and 0 when the order id key is absent.
     val orderId = arguments?.getInt("ARG_ORDER_ID")
 

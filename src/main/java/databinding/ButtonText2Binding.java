@@ -18,7 +18,7 @@ import ua.com.eldera.shop.R;
 /**
  * Holds the views of layout button_text2.
  */
-public final class ButtonTextBinding2 implements ViewBinding {
+public final class ButtonText2Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -28,7 +28,7 @@ public final class ButtonTextBinding2 implements ViewBinding {
   @NonNull
   public final TextView label;
 
-  private ButtonTextBinding2(@NonNull LinearLayout rootView, @NonNull MaterialButton button,
+  private ButtonText2Binding(@NonNull LinearLayout rootView, @NonNull MaterialButton button,
       @NonNull TextView label) {
     this.rootView = rootView;
     this.button = button;
@@ -42,12 +42,12 @@ public final class ButtonTextBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ButtonTextBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ButtonText2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ButtonTextBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ButtonText2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.button_text2, parent, false);
     if (attachToParent) {
@@ -57,7 +57,7 @@ public final class ButtonTextBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ButtonTextBinding2 bind(@NonNull View rootView) {
+  public static ButtonText2Binding bind(@NonNull View rootView) {
     // The id of the lookup in progress, for the error when that view is absent.
     int id;
     missingId: {
@@ -73,7 +73,7 @@ public final class ButtonTextBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new ButtonTextBinding2((LinearLayout) rootView, button, label);
+      return new ButtonText2Binding((LinearLayout) rootView, button, label);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

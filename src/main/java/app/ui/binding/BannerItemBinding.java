@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
+import ua.com.eldera.shop.R;
 
 /**
  * The root is typed as a plain View and is never cast. bind accepts any view that holds the badge,
@@ -52,19 +53,19 @@ public final class BannerItemBinding implements ViewBinding {
     // A missing view leaves the block with its id set.
     int id;
     missingId: {
-      id = 2131363181;
+      id = R.id.image_view_4;
       ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = 2131363192;
+      id = R.id.logo_image;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
@@ -82,7 +83,7 @@ public final class BannerItemBinding implements ViewBinding {
     Objects.requireNonNull(parent, "parent");
     // Inflating with a parent attaches the new views to it. bind then searches parent, so getRoot
     // returns parent rather than the inflated layout.
-    inflater.inflate(2131559108, parent);
+    inflater.inflate(R.layout.banner_item, parent);
     return bind(parent);
   }
 }

@@ -63,13 +63,13 @@ public final class ButtonImageTextBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362393;
+      id = R.id.button_19;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131363213;
+      id = R.id.icon_7;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -79,7 +79,7 @@ public final class ButtonImageTextBinding implements ViewBinding {
       // are present, and before titleText is checked.
       LinearLayout layout = (LinearLayout) rootView;
 
-      id = 2131364322;
+      id = R.id.label;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * The root LinearLayout is exposed again as layout. The button, icon and both texts must exist
@@ -68,7 +69,7 @@ public final class ButtonImageTextPairBinding implements ViewBinding {
   public static ButtonImageTextPairBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false defers attaching to the check below, so the root is added to parent at most once.
-    View root = inflater.inflate(2131559116, parent, false);
+    View root = inflater.inflate(R.layout.button_image_text_pair, parent, false);
     // A true flag requires a non-null parent, otherwise addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -81,13 +82,13 @@ public final class ButtonImageTextPairBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362325;
+      id = R.id.button_7;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131363193;
+      id = R.id.image_6;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -97,13 +98,13 @@ public final class ButtonImageTextPairBinding implements ViewBinding {
       // ClassCastException only once both are found.
       LinearLayout layout = (LinearLayout) rootView;
 
-      id = 2131364234;
+      id = R.id.message;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;

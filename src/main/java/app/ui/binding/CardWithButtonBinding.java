@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding for a MaterialCardView holding a button, with a nested ConstraintRecyclerBinding for its
@@ -40,13 +41,13 @@ public final class CardWithButtonBinding implements ViewBinding {
   public static CardWithButtonBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362350;
+      id = R.id.action_button_2;
       Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362567;
+      id = R.id.content;
       // Fetched as plain View because only the nested binding needs its concrete type.
       View content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {

@@ -7,6 +7,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
+import ua.com.eldera.shop.R;
 
 /**
  * The root card is also exposed as card, and contentBinding wraps the nested layout inside it.
@@ -38,7 +39,7 @@ public final class CardWrapperBinding implements ViewBinding {
         // Each lookup stores its id first, so the error names the first missing view.
         int id;
         missingId: {
-            id = 2131363348;
+            id = R.id.content_binding;
             // Only the included view's presence is checked here. Its own children are bound
             // afterwards by CommentItemBinding.bind.
             View contentBinding = ViewBindings.findChildViewById(rootView, id);

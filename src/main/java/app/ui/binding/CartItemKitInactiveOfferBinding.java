@@ -66,25 +66,25 @@ public final class CartItemKitInactiveOfferBinding implements ViewBinding {
       // descendants.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131362659;
+      id = R.id.product_card;
       MaterialCardView productCard = ViewBindings.findChildViewById(rootView, id);
       if (productCard == null) {
         break missingId;
       }
 
-      id = 2131363234;
+      id = R.id.loadable_image;
       LoadableImageView productImage = ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
-      id = 2131364414;
+      id = R.id.rating_text_2;
       TextView productPrice = ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView productTitle = ViewBindings.findChildViewById(rootView, id);
       if (productTitle == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import ua.com.eldera.shop.ui.view.LoadableImageView;
+import ua.com.eldera.shop.R;
 
 /**
  * Item with two texts, image and check box.
@@ -66,7 +67,7 @@ public final class CheckableImageItemBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131362513;
+            id = R.id.check_box;
             // A view found under this id but of another type fails this assignment with
             // ClassCastException instead of the missing-view message.
             MaterialCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
@@ -74,7 +75,7 @@ public final class CheckableImageItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363193;
+            id = R.id.image_6;
             LoadableImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
@@ -85,13 +86,13 @@ public final class CheckableImageItemBinding implements ViewBinding {
             // getRoot().
             LinearLayout container = (LinearLayout) rootView;
 
-            id = 2131364463;
+            id = R.id.value_2;
             TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
 
-            id = 2131364503;
+            id = R.id.total_text;
             TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;

@@ -18,6 +18,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import ua.com.eldera.shop.ui.view.ChooseTimeView;
+import ua.com.eldera.shop.R;
 
 /**
  * The root is a plain View because inflate binds the caller's parent rather than a view of its
@@ -119,31 +120,31 @@ public final class ChooseTimeItemBinding implements ViewBinding {
     // Seventeen required lookups run in field order. The first null skips the rest, and its id
     // goes into the error message.
     missingId: {
-      id = 2131362412;
+      id = R.id.button_25;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131362534;
+      id = R.id.check_box_6;
       MaterialCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = 2131362626;
+      id = R.id.first_card_view;
       MaterialCardView firstCardView = ViewBindings.findChildViewById(rootView, id);
       if (firstCardView == null) {
         break missingId;
       }
 
-      id = 2131362635;
+      id = R.id.second_card_view;
       MaterialCardView secondCardView = ViewBindings.findChildViewById(rootView, id);
       if (secondCardView == null) {
         break missingId;
       }
 
-      id = 2131363132;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
@@ -151,73 +152,73 @@ public final class ChooseTimeItemBinding implements ViewBinding {
 
       // Here containerLayout is a looked-up child, not the root as in the other bindings of this
       // package.
-      id = 2131363437;
+      id = R.id.container_layout;
       LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
-      id = 2131363438;
+      id = R.id.frame_layout_4;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131363735;
+      id = R.id.radio_button_3;
       MaterialRadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
-      id = 2131364116;
+      id = R.id.title_text;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131364157;
+      id = R.id.subtitle_view;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = 2131364210;
+      id = R.id.price_text_2;
       TextView dateView = ViewBindings.findChildViewById(rootView, id);
       if (dateView == null) {
         break missingId;
       }
 
-      id = 2131364228;
+      id = R.id.time_view;
       TextView timeView = ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }
 
-      id = 2131364323;
+      id = R.id.price_view_2;
       TextView priceView = ViewBindings.findChildViewById(rootView, id);
       if (priceView == null) {
         break missingId;
       }
 
-      id = 2131364418;
+      id = R.id.discount_view;
       TextView discountView = ViewBindings.findChildViewById(rootView, id);
       if (discountView == null) {
         break missingId;
       }
 
-      id = 2131364419;
+      id = R.id.status_view;
       TextView statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
 
-      id = 2131364537;
+      id = R.id.hint_view;
       TextView hintView = ViewBindings.findChildViewById(rootView, id);
       if (hintView == null) {
         break missingId;
       }
 
-      id = 2131364597;
+      id = R.id.choose_time_view;
       ChooseTimeView chooseTimeView = ViewBindings.findChildViewById(rootView, id);
       if (chooseTimeView == null) {
         break missingId;
@@ -248,7 +249,7 @@ public final class ChooseTimeItemBinding implements ViewBinding {
     }
     // With a non-null root, this two-argument inflate attaches the new views to parent and returns
     // parent, not the inflated view.
-    inflater.inflate(2131559112, parent);
+    inflater.inflate(R.layout.choose_time_item, parent);
     return ChooseTimeItemBinding.bind(parent);
   }
 }

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
+import ua.com.eldera.shop.R;
 
 /**
  * The root is typed as a plain View because it is the parent passed to inflate, not a view from
@@ -123,7 +124,7 @@ public final class DetailCardBinding implements ViewBinding {
     }
     // The two-argument inflate with a non-null parent attaches the new views to it. bind searches
     // parent, so the views must already be attached at this point.
-    inflater.inflate(2131559107, parent);
+    inflater.inflate(R.layout.detail_card, parent);
     return bind(parent);
   }
 
@@ -137,49 +138,49 @@ public final class DetailCardBinding implements ViewBinding {
     // On a missing child, id holds the view ID that was not found.
     int id;
     missingId: {
-      id = 2131362649;
+      id = R.id.card_4;
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = 2131362893;
+      id = R.id.frame_3;
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
-      id = 2131363198;
+      id = R.id.icon_6;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131363211;
+      id = R.id.image_8;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131363286;
+      id = R.id.badge;
       ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = 2131363330;
+      id = R.id.info_row1;
       LinearLayout infoRow1 = ViewBindings.findChildViewById(rootView, id);
       if (infoRow1 == null) {
         break missingId;
       }
 
-      id = 2131363406;
+      id = R.id.info_row2;
       LinearLayout infoRow2 = ViewBindings.findChildViewById(rootView, id);
       if (infoRow2 == null) {
         break missingId;
       }
 
-      id = 2131363477;
+      id = R.id.info_row3;
       LinearLayout infoRow3 = ViewBindings.findChildViewById(rootView, id);
       if (infoRow3 == null) {
         break missingId;
@@ -187,61 +188,61 @@ public final class DetailCardBinding implements ViewBinding {
 
       // infoRow3 to infoRow6 use consecutive IDs, but each is still looked up and checked on its
       // own. A gap names the exact missing row.
-      id = 2131363478;
+      id = R.id.info_row4;
       LinearLayout infoRow4 = ViewBindings.findChildViewById(rootView, id);
       if (infoRow4 == null) {
         break missingId;
       }
 
-      id = 2131363479;
+      id = R.id.info_row5;
       LinearLayout infoRow5 = ViewBindings.findChildViewById(rootView, id);
       if (infoRow5 == null) {
         break missingId;
       }
 
-      id = 2131363480;
+      id = R.id.info_row6;
       LinearLayout infoRow6 = ViewBindings.findChildViewById(rootView, id);
       if (infoRow6 == null) {
         break missingId;
       }
 
-      id = 2131364299;
+      id = R.id.label1_2;
       TextView label1 = ViewBindings.findChildViewById(rootView, id);
       if (label1 == null) {
         break missingId;
       }
 
-      id = 2131364300;
+      id = R.id.label2_2;
       TextView label2 = ViewBindings.findChildViewById(rootView, id);
       if (label2 == null) {
         break missingId;
       }
 
-      id = 2131364320;
+      id = R.id.label3_2;
       TextView label3 = ViewBindings.findChildViewById(rootView, id);
       if (label3 == null) {
         break missingId;
       }
 
-      id = 2131364517;
+      id = R.id.label4_2;
       TextView label4 = ViewBindings.findChildViewById(rootView, id);
       if (label4 == null) {
         break missingId;
       }
 
-      id = 2131364518;
+      id = R.id.label5;
       TextView label5 = ViewBindings.findChildViewById(rootView, id);
       if (label5 == null) {
         break missingId;
       }
 
-      id = 2131364519;
+      id = R.id.label6;
       TextView label6 = ViewBindings.findChildViewById(rootView, id);
       if (label6 == null) {
         break missingId;
       }
 
-      id = 2131364520;
+      id = R.id.label7;
       TextView label7 = ViewBindings.findChildViewById(rootView, id);
       if (label7 == null) {
         break missingId;

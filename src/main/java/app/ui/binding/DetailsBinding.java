@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding with twelve required TextViews. The root is typed as a plain View because inflate makes
@@ -76,40 +77,40 @@ public final class DetailsBinding implements ViewBinding {
 
     @NonNull
     public static DetailsBinding bind(@NonNull View rootView) {
-        int id = 2131364190;
+        int id = R.id.text_view_4;
         TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (textView != null) {
-            id = 2131364194;
+            id = R.id.text_view2_4;
             TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView2 != null) {
-                id = 2131364195;
+                id = R.id.text_view3_4;
                 TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (textView3 != null) {
-                    id = 2131364291;
+                    id = R.id.text_view4_4;
                     TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (textView4 != null) {
-                        id = 2131364292;
+                        id = R.id.text_view5_2;
                         TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (textView5 != null) {
-                            id = 2131364293;
+                            id = R.id.text_view6_3;
                             TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (textView6 != null) {
-                                id = 2131364329;
+                                id = R.id.text_view7_3;
                                 TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (textView7 != null) {
-                                    id = 2131364330;
+                                    id = R.id.text_view8_3;
                                     TextView textView8 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (textView8 != null) {
-                                        id = 2131364331;
+                                        id = R.id.text_view9_2;
                                         TextView textView9 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (textView9 != null) {
-                                            id = 2131364449;
+                                            id = R.id.text_view10_2;
                                             TextView textView10 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (textView10 != null) {
-                                                id = 2131364450;
+                                                id = R.id.text_view11_3;
                                                 TextView textView11 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (textView11 != null) {
-                                                    id = 2131364503;
+                                                    id = R.id.total_text;
                                                     TextView textView12 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (textView12 != null) {
                                                         // root is the view passed in, which after inflate is
@@ -137,7 +138,7 @@ public final class DetailsBinding implements ViewBinding {
         }
         // The two-argument inflate attaches the inflated views to parent. The children are
         // therefore looked up under parent, and parent becomes the binding's root.
-        inflater.inflate(2131559149, parent);
+        inflater.inflate(R.layout.details, parent);
         return bind(parent);
     }
 

@@ -1,6 +1,7 @@
 package app.ui.binding;
 
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding for a LinearLayout root holding a DiscountInfoView and a TimerView.
@@ -39,14 +40,14 @@ public final class DiscountTimerBinding implements androidx.viewbinding.ViewBind
         // id holds the last looked-up view id, reported if that view is missing
         int id;
         missingId: {
-            id = 2131364580;
+            id = R.id.discount_info;
             // The typed assignment casts the result, so a view of another class under this id
             // throws ClassCastException instead of the missing-view error.
             ua.com.eldera.shop.ui.view.DiscountInfoView discountInfo = ViewBindings.findChildViewById(rootView, id);
             if (discountInfo == null) {
                 break missingId;
             }
-            id = 2131364656;
+            id = R.id.timer;
             ua.com.eldera.shop.ui.view.TimerView timer = ViewBindings.findChildViewById(rootView, id);
             if (timer == null) {
                 break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import ua.com.eldera.shop.R;
 
 /**
  * Binds a form field row. All six children, including the guideline, are required.
@@ -57,37 +58,37 @@ public final class FormFieldBinding implements ViewBinding {
     // id holds the id last tried, so the message after the block names the view that was not
     // found.
     missingId: {
-      id = 2131362789;
+      id = R.id.edit;
       TextInputEditText edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
-      id = 2131362980;
+      id = R.id.guideline_2;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = 2131363274;
+      id = R.id.icon_12;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364064;
+      id = R.id.layout_3;
       TextInputLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131364495;
+      id = R.id.title_6;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131364496;
+      id = R.id.subtitle_text_14;
       TextView validation = ViewBindings.findChildViewById(rootView, id);
       if (validation == null) {
         break missingId;

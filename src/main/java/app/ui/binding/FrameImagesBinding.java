@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Two required icons under a FrameLayout root. The cast to FrameLayout happens only after both are
@@ -50,7 +51,7 @@ public final class FrameImagesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps inflate from attaching, so parent only supplies the root's layout
     // params. Attaching, when asked, happens once below.
-    View root = inflater.inflate(2131558475, parent, false);
+    View root = inflater.inflate(R.layout.frame_images, parent, false);
     // When attachToParent is true, parent must be non-null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -64,13 +65,13 @@ public final class FrameImagesBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131363157;
+      id = R.id.icon_image;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131363193;
+      id = R.id.image_6;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;

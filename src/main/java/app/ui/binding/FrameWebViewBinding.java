@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding for a FrameLayout root holding a single WebView.
@@ -34,7 +35,7 @@ public final class FrameWebViewBinding implements ViewBinding {
     int id;
     missingId: {
       // Same WebView ID as WebViewBinding2.
-      id = 2131364700;
+      id = R.id.web_view;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binds a header row whose root LinearLayout also serves as the layout field.
@@ -60,31 +61,31 @@ public final class HeaderRowBinding implements ViewBinding {
       // ClassCastException before a missing child can be reported.
       LinearLayout layout = (LinearLayout) rootView;
 
-      id = 2131364103;
+      id = R.id.first_text_view;
       TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
-      id = 2131364104;
+      id = R.id.second_text_view;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131364123;
+      id = R.id.third_text_view;
       TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;
       }
 
-      id = 2131364424;
+      id = R.id.fourth_text_view_4;
       TextView fourthTextView = ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;
       }
 
-      id = 2131364658;
+      id = R.id.divider_6;
       // Typed as plain View, so a view of any class with this id is accepted; only its absence
       // fails.
       View divider = ViewBindings.findChildViewById(rootView, id);

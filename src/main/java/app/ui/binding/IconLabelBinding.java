@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 public final class IconLabelBinding implements ViewBinding {
   @NonNull
@@ -41,13 +42,13 @@ public final class IconLabelBinding implements ViewBinding {
     // A missing view breaks out of the block with id set to that view's id.
     int id;
     missingId: {
-      id = 2131363192;
+      id = R.id.logo_image;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131364158;
+      id = R.id.label_view;
       TextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;

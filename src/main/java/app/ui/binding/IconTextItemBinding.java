@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * The root is typed as plain View because inflate binds whatever parent it is given.
@@ -43,13 +44,13 @@ public final class IconTextItemBinding implements ViewBinding {
   public static IconTextItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131363194;
+      id = R.id.icon_4;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364165;
+      id = R.id.text_2;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
@@ -72,7 +73,7 @@ public final class IconTextItemBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(2131559148, parent);
+    inflater.inflate(R.layout.icon_text_item, parent);
     return IconTextItemBinding.bind(parent);
   }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding with an icon, title and subtitle under a LinearLayout root.
@@ -48,19 +49,19 @@ public final class IconTextPairBinding implements ViewBinding {
   public static IconTextPairBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131363294;
+      id = R.id.icon_13;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364492;
+      id = R.id.subtitle_text_13;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

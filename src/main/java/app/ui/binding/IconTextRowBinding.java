@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 public final class IconTextRowBinding implements ViewBinding {
   @NonNull
@@ -41,13 +42,13 @@ public final class IconTextRowBinding implements ViewBinding {
     // On a missing view, breaks out with its id.
     int id;
     missingId: {
-      id = 2131363192;
+      id = R.id.logo_image;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binds a LinearLayout root with an image and three text views, all required.
@@ -51,25 +52,25 @@ public final class ImageTextsBinding implements ViewBinding {
     // The order is image, then first, second and third text. Only the first missing view is
     // reported, even when several are absent.
     missingId: {
-      id = 2131363277;
+      id = R.id.image_view_7;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131364186;
+      id = R.id.price_text;
       TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
-      id = 2131364488;
+      id = R.id.text_footer;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131364501;
+      id = R.id.discount_text_3;
       TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * The root is a plain View because, when built through inflate, it is the caller's parent rather
@@ -39,19 +40,19 @@ public final class InfoRowBinding3 implements ViewBinding {
         // Each lookup stores its id first, so the error names the first missing view.
         int id;
         missingId: {
-            id = 2131364114;
+            id = R.id.subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131364337;
+            id = R.id.subtitle_text_9;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131364503;
+            id = R.id.total_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
@@ -75,7 +76,7 @@ public final class InfoRowBinding3 implements ViewBinding {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
-        inflater.inflate(2131559126, parent);
+        inflater.inflate(R.layout.info_row, parent);
         return bind(parent);
     }
 }

@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
+import ua.com.eldera.shop.R;
 
 /**
  * A view binding acting as a simple wrapper around the views in its layout, and facilitating
@@ -41,9 +42,9 @@ public final class ItemCreditBrokerSpinnerBinding implements ViewBinding {
   public static ItemCreditBrokerSpinnerBinding bind(@NonNull View rootView) {
     String missingId;
     missingId: {
-      MaterialAutoCompleteTextView firstText = ViewBindings.findChildViewById(rootView, 2131362799);
+      MaterialAutoCompleteTextView firstText = ViewBindings.findChildViewById(rootView, R.id.input_2);
       if (firstText == null) {
-        missingId = rootView.getResources().getResourceName(2131362799);
+        missingId = rootView.getResources().getResourceName(R.id.input_2);
         break missingId;
       }
       return new ItemCreditBrokerSpinnerBinding((TextInputLayout) rootView, firstText);

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
+import ua.com.eldera.shop.R;
 
 /**
  * Holds typed references to the card item views. Every field is non-null because bind returns an
@@ -68,37 +69,37 @@ public final class ItemCreditBrokerStreetBinding implements ViewBinding {
     // A missing view breaks out of the block with id set to that view's id.
     int id;
     missingId: {
-      id = 2131362632;
+      id = R.id.card_view_2;
       MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.icon;
       ImageView badgeView = ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
-      id = 2131363192;
+      id = R.id.logo_image;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131364251;
+      id = R.id.price_view;
       TextView priceView = ViewBindings.findChildViewById(rootView, id);
       if (priceView == null) {
         break missingId;
       }
 
-      id = 2131364284;
+      id = R.id.subtitle_view_2;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

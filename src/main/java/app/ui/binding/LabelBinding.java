@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * As in TwoTextViewsBinding, the root is the caller's parent because inflate attaches the layout
@@ -44,7 +45,7 @@ public final class LabelBinding implements ViewBinding {
     }
     // The views are added to parent and bind then searches parent. Inflating twice into one parent
     // leaves duplicate IDs, and findChildViewById binds the first match.
-    inflater.inflate(2131559153, parent);
+    inflater.inflate(R.layout.label, parent);
     return LabelBinding.bind(parent);
   }
 
@@ -54,13 +55,13 @@ public final class LabelBinding implements ViewBinding {
     missingId: {
       // Here id is set only on the miss, while the later lookup sets it first; either way it names
       // the absent view.
-      LinearLayout container = ViewBindings.findChildViewById(rootView, 2131363482);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.screen_label);
       if (container == null) {
-        id = 2131363482;
+        id = R.id.screen_label;
         break missingId;
       }
-      id = 2131364336;
-      TextView label = ViewBindings.findChildViewById(rootView, 2131364336);
+      id = R.id.label_2;
+      TextView label = ViewBindings.findChildViewById(rootView, R.id.label_2);
       if (label == null) {
         break missingId;
       }

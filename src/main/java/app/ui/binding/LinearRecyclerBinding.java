@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Simple RecyclerView and text.
@@ -59,13 +60,13 @@ public final class LinearRecyclerBinding implements ViewBinding {
             // root. It is the same object as getRoot().
             LinearLayout container = (LinearLayout) rootView;
 
-            id = 2131363826;
+            id = R.id.recycler_view_10;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131364503;
+            id = R.id.total_text;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binds a LinearLayout root and one text view. containerLayout is the root under a second name.
@@ -43,7 +44,7 @@ public final class LinearSingleTextBinding implements ViewBinding {
       // rather than the missing-view exception.
       LinearLayout containerLayout = (LinearLayout) rootView;
 
-      id = 2131364498;
+      id = R.id.text_5;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

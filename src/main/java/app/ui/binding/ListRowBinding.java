@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Holds direct references to the views of one list row, looked up once so callers avoid repeated
@@ -56,32 +57,32 @@ public final class ListRowBinding implements ViewBinding {
    */
   public static ListRowBinding bind(View view) {
     // i holds the id being looked up, so a missing view can be reported by name
-    int i = 2131362886;
-    FrameLayout frameLayout = ViewBindings.findChildViewById(view, 2131362886);
+    int i = R.id.frame_layout_2;
+    FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.frame_layout_2);
     if (frameLayout != null) {
-      i = 2131363361;
-      LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131363361);
+      i = R.id.linear_layout_2;
+      LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.linear_layout_2);
       if (linearLayout != null) {
-        i = 2131364184;
-        TextView textView = ViewBindings.findChildViewById(view, 2131364184);
+        i = R.id.text_view_3;
+        TextView textView = ViewBindings.findChildViewById(view, R.id.text_view_3);
         if (textView != null) {
-          i = 2131364188;
-          TextView textView2 = ViewBindings.findChildViewById(view, 2131364188);
+          i = R.id.text_view2_3;
+          TextView textView2 = ViewBindings.findChildViewById(view, R.id.text_view2_3);
           if (textView2 != null) {
-            i = 2131364191;
-            TextView textView3 = ViewBindings.findChildViewById(view, 2131364191);
+            i = R.id.text_view3_3;
+            TextView textView3 = ViewBindings.findChildViewById(view, R.id.text_view3_3);
             if (textView3 != null) {
-              i = 2131364192;
-              TextView textView4 = ViewBindings.findChildViewById(view, 2131364192);
+              i = R.id.text_view4_2;
+              TextView textView4 = ViewBindings.findChildViewById(view, R.id.text_view4_2);
               if (textView4 != null) {
-                i = 2131364193;
-                TextView textView5 = ViewBindings.findChildViewById(view, 2131364193);
+                i = R.id.text_view5;
+                TextView textView5 = ViewBindings.findChildViewById(view, R.id.text_view5);
                 if (textView5 != null) {
-                  i = 2131364234;
-                  TextView textView6 = ViewBindings.findChildViewById(view, 2131364234);
+                  i = R.id.message;
+                  TextView textView6 = ViewBindings.findChildViewById(view, R.id.message);
                   if (textView6 != null) {
-                    i = 2131364354;
-                    TextView textView7 = ViewBindings.findChildViewById(view, 2131364354);
+                    i = R.id.text_view7_4;
+                    TextView textView7 = ViewBindings.findChildViewById(view, R.id.text_view7_4);
                     if (textView7 != null) {
                       return new ListRowBinding(view, frameLayout, linearLayout, textView, textView2, textView3, textView4, textView5, textView6, textView7);
                     }
@@ -108,7 +109,7 @@ public final class ListRowBinding implements ViewBinding {
     if (viewGroup == null) {
       throw new NullPointerException("parent");
     }
-    layoutInflater.inflate(2131559114, viewGroup);
+    layoutInflater.inflate(R.layout.list_row, viewGroup);
     return bind(viewGroup);
   }
 

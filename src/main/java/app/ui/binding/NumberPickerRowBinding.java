@@ -68,25 +68,25 @@ public final class NumberPickerRowBinding implements ViewBinding {
     missingId: {
       // The id is stored before each lookup so the failure path names the missing view. Lookups
       // run in this order, so when several are missing only the first is reported.
-      id = 2131362363;
+      id = R.id.action_button_3;
       Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362528;
+      id = R.id.check_box_4;
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = 2131363458;
+      id = R.id.container_11;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131364610;
+      id = R.id.number_picker;
       NumberPickerView numberPicker = ViewBindings.findChildViewById(rootView, id);
       if (numberPicker == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import ua.com.eldera.shop.ui.view.OfferOptionValueView;
+import ua.com.eldera.shop.R;
 
 /**
  * Binds a layout whose root is a NestedScrollView. All six children are required.
@@ -65,37 +66,37 @@ public final class OfferOptionBinding implements ViewBinding {
     // Each lookup stores its id first so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = 2131363157;
+      id = R.id.icon_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131363413;
+      id = R.id.container_8;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131364322;
+      id = R.id.label;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131364355;
+      id = R.id.subtitle_text_11;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = 2131364615;
+      id = R.id.option_view;
       OfferOptionValueView optionView = ViewBindings.findChildViewById(rootView, id);
       if (optionView == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding for a price range: min and max text fields with their layouts, plus a RangeSlider, under
@@ -61,31 +62,31 @@ public final class PriceRangeBinding implements ViewBinding {
     missingId: {
       // Lookups run in ascending ID order, not constructor order. The first absent view stops the
       // search and is the one named in the exception.
-      id = 2131362756;
+      id = R.id.max_input;
       TextInputEditText maxInput = ViewBindings.findChildViewById(rootView, id);
       if (maxInput == null) {
         break missingId;
       }
 
-      id = 2131362798;
+      id = R.id.min_input;
       TextInputEditText minInput = ViewBindings.findChildViewById(rootView, id);
       if (minInput == null) {
         break missingId;
       }
 
-      id = 2131363724;
+      id = R.id.price_slider;
       RangeSlider priceSlider = ViewBindings.findChildViewById(rootView, id);
       if (priceSlider == null) {
         break missingId;
       }
 
-      id = 2131364037;
+      id = R.id.max_layout;
       TextInputLayout maxLayout = ViewBindings.findChildViewById(rootView, id);
       if (maxLayout == null) {
         break missingId;
       }
 
-      id = 2131364073;
+      id = R.id.min_layout;
       TextInputLayout minLayout = ViewBindings.findChildViewById(rootView, id);
       if (minLayout == null) {
         break missingId;

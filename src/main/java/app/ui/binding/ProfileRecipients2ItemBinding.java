@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binds an icon and a label, both required, under a LinearLayout root.
@@ -39,13 +40,13 @@ public final class ProfileRecipients2ItemBinding implements ViewBinding {
   public static ProfileRecipients2ItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131363174;
-      ImageView icon = ViewBindings.findChildViewById(rootView, 2131363174);
+      id = R.id.icon_2;
+      ImageView icon = ViewBindings.findChildViewById(rootView, R.id.icon_2);
       if (icon == null) {
         break missingId;
       }
-      id = 2131364430;
-      TextView label = ViewBindings.findChildViewById(rootView, 2131364430);
+      id = R.id.label_4;
+      TextView label = ViewBindings.findChildViewById(rootView, R.id.label_4);
       if (label == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import ua.com.eldera.shop.ui.view.LoadableImageView;
+import ua.com.eldera.shop.R;
 
 /**
  * Item with two texts, image and radio button.
@@ -69,7 +70,7 @@ public final class RadioImageItemBinding implements ViewBinding {
         {
             // The image is looked up before the root cast, so a missing image is reported even
             // when the root has the wrong type.
-            id = 2131363193;
+            id = R.id.image_6;
             LoadableImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
@@ -79,19 +80,19 @@ public final class RadioImageItemBinding implements ViewBinding {
             // the same object as getRoot().
             LinearLayout container = (LinearLayout) rootView;
 
-            id = 2131363726;
+            id = R.id.radio_button;
             MaterialRadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
             if (radioButton == null) {
                 break missingId;
             }
 
-            id = 2131364463;
+            id = R.id.value_2;
             TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
 
-            id = 2131364503;
+            id = R.id.total_text;
             TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import ua.com.eldera.shop.ui.view.PriceView;
+import ua.com.eldera.shop.R;
 
 public final class RadioOptionBinding implements ViewBinding {
   @NonNull
@@ -51,7 +52,7 @@ public final class RadioOptionBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(2131559106, parent);
+    inflater.inflate(R.layout.radio_option, parent);
     return bind(parent);
   }
 
@@ -59,19 +60,19 @@ public final class RadioOptionBinding implements ViewBinding {
   public static RadioOptionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131363727;
+      id = R.id.radio_button_2;
       RadioButton radio = ViewBindings.findChildViewById(rootView, id);
       if (radio == null) {
         break missingId;
       }
 
-      id = 2131364503;
+      id = R.id.total_text;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131364621;
+      id = R.id.price_2;
       PriceView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import ua.com.eldera.shop.ui.view.RatingBarSvg;
+import ua.com.eldera.shop.R;
 
 /**
  * Unlike the other bindings here, the root is kept as a plain View and is never cast to a layout
@@ -44,13 +45,13 @@ public final class RatingBinding implements ViewBinding {
     // A missing view breaks out of the block with id set to that view's id.
     int id;
     missingId: {
-      id = 2131363740;
+      id = R.id.rating_bar;
       RatingBarSvg ratingBar = ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
-      id = 2131364498;
+      id = R.id.text_5;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
@@ -72,7 +73,7 @@ public final class RatingBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(2131559143, parent);
+    inflater.inflate(R.layout.rating, parent);
     return bind(parent);
   }
 }

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 
 import ua.com.eldera.shop.ui.view.RatingBarSvg;
+import ua.com.eldera.shop.R;
 
 /**
  * Holds the views of a layout rooted at a FrameLayout. The constructor is private, so bind is the
@@ -59,43 +60,43 @@ public final class ReviewCardBinding implements ViewBinding {
         // Each lookup stores its id first, so the error names the first missing view.
         int id;
         missingId: {
-            id = 2131362632;
+            id = R.id.card_view_2;
             MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = 2131363740;
+            id = R.id.rating_bar;
             RatingBarSvg ratingBar = ViewBindings.findChildViewById(rootView, id);
             if (ratingBar == null) {
                 break missingId;
             }
 
-            id = 2131364149;
+            id = R.id.date_text;
             TextView dateText = ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = 2131364186;
+            id = R.id.price_text;
             TextView priceText = ViewBindings.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = 2131364272;
+            id = R.id.rating_text;
             TextView ratingText = ViewBindings.findChildViewById(rootView, id);
             if (ratingText == null) {
                 break missingId;
             }
 
-            id = 2131364337;
+            id = R.id.subtitle_text_9;
             TextView reviewCountText = ViewBindings.findChildViewById(rootView, id);
             if (reviewCountText == null) {
                 break missingId;
             }
 
-            id = 2131364498;
+            id = R.id.text_5;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * The root is typed only as View because inflate binds against the parent the layout is merged
@@ -55,7 +56,7 @@ public static SearchFieldBinding inflate(@NonNull LayoutInflater inflater,
   }
   // The two-argument inflate attaches to parent. Its return value is not used, because the lookups
   // start from parent.
-  inflater.inflate(2131559131, parent);
+  inflater.inflate(R.layout.search_field, parent);
   return bind(parent);
 }
 
@@ -64,19 +65,19 @@ public static SearchFieldBinding bind(@NonNull View rootView) {
   // Each lookup leaves the block with the id of the first missing view.
   int id;
   missingId: {
-    id = 2131362799;
+    id = R.id.input_2;
     EditText input = ViewBindings.findChildViewById(rootView, id);
     if (input == null) {
       break missingId;
     }
 
-    id = 2131363215;
+    id = R.id.clear_icon;
     ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
     if (clearIcon == null) {
       break missingId;
     }
 
-    id = 2131363237;
+    id = R.id.search_icon_2;
     ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
     if (searchIcon == null) {
       break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 
 import ua.com.eldera.shop.ui.view.SellerReviewRatingsView;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding for a card whose header is wrapped in a nested ConstraintRecyclerBinding instead of
@@ -64,7 +65,7 @@ public final class SellerReviewsBinding implements ViewBinding {
   public static SellerReviewsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362567;
+      id = R.id.content;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -73,31 +74,31 @@ public final class SellerReviewsBinding implements ViewBinding {
       // the header happens before the list and text views are looked up.
       ConstraintRecyclerBinding headerBinding = ConstraintRecyclerBinding.bind(header);
 
-      id = 2131363829;
+      id = R.id.list_6;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131364160;
+      id = R.id.title_2;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131364442;
+      id = R.id.subtitle_4;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131364534;
+      id = R.id.footer_2;
       TextView footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = 2131364629;
+      id = R.id.ratings;
       SellerReviewRatingsView ratings = ViewBindings.findChildViewById(rootView, id);
       if (ratings == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import ua.com.eldera.shop.ui.view.MannequinSizeView;
 import ua.com.eldera.shop.ui.view.SegmentView;
+import ua.com.eldera.shop.R;
 
 /**
  * Binds the children of a layout that inflate adds straight into a caller's parent, so getRoot()
@@ -119,7 +120,7 @@ public final class SizeChartBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(2131559128, parent);
+    inflater.inflate(R.layout.size_chart, parent);
     return bind(parent);
   }
 
@@ -135,97 +136,97 @@ public final class SizeChartBinding implements ViewBinding {
     // Finishing this block always returns, so the code after it runs only through a break, with id
     // holding the lookup that came back null.
     missingId: {
-      id = 2131362965;
+      id = R.id.first_group;
       Group firstGroup = ViewBindings.findChildViewById(rootView, id);
       if (firstGroup == null) {
         break missingId;
       }
 
-      id = 2131362967;
+      id = R.id.second_group;
       Group secondGroup = ViewBindings.findChildViewById(rootView, id);
       if (secondGroup == null) {
         break missingId;
       }
 
-      id = 2131362968;
+      id = R.id.third_group;
       Group thirdGroup = ViewBindings.findChildViewById(rootView, id);
       if (thirdGroup == null) {
         break missingId;
       }
 
-      id = 2131362979;
+      id = R.id.top_guide;
       Guideline topGuide = ViewBindings.findChildViewById(rootView, id);
       if (topGuide == null) {
         break missingId;
       }
 
-      id = 2131362981;
+      id = R.id.middle_guide;
       Guideline middleGuide = ViewBindings.findChildViewById(rootView, id);
       if (middleGuide == null) {
         break missingId;
       }
 
-      id = 2131362982;
+      id = R.id.bottom_guide;
       Guideline bottomGuide = ViewBindings.findChildViewById(rootView, id);
       if (bottomGuide == null) {
         break missingId;
       }
 
-      id = 2131363210;
+      id = R.id.image_7;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131364583;
+      id = R.id.divider1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = 2131364584;
+      id = R.id.divider2;
       View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
-      id = 2131364585;
+      id = R.id.divider3;
       View divider3 = ViewBindings.findChildViewById(rootView, id);
       if (divider3 == null) {
         break missingId;
       }
 
-      id = 2131364635;
+      id = R.id.segment_one;
       SegmentView segmentOne = ViewBindings.findChildViewById(rootView, id);
       if (segmentOne == null) {
         break missingId;
       }
 
-      id = 2131364636;
+      id = R.id.segment_two;
       SegmentView segmentTwo = ViewBindings.findChildViewById(rootView, id);
       if (segmentTwo == null) {
         break missingId;
       }
 
-      id = 2131364637;
+      id = R.id.segment_three;
       SegmentView segmentThree = ViewBindings.findChildViewById(rootView, id);
       if (segmentThree == null) {
         break missingId;
       }
 
-      id = 2131364646;
+      id = R.id.size_one;
       MannequinSizeView sizeOne = ViewBindings.findChildViewById(rootView, id);
       if (sizeOne == null) {
         break missingId;
       }
 
-      id = 2131364648;
+      id = R.id.size_two;
       MannequinSizeView sizeTwo = ViewBindings.findChildViewById(rootView, id);
       if (sizeTwo == null) {
         break missingId;
       }
 
-      id = 2131364650;
+      id = R.id.size_three;
       MannequinSizeView sizeThree = ViewBindings.findChildViewById(rootView, id);
       if (sizeThree == null) {
         break missingId;

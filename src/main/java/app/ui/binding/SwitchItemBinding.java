@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import ua.com.eldera.shop.R;
 
 /**
  * Holds a switch and two text views under a ConstraintLayout root. Instances come only from bind.
@@ -49,21 +50,21 @@ public final class SwitchItemBinding implements ViewBinding {
         // Leaves the block with the ID of the first required view that is missing.
         int id;
         missingId: {
-            id = 2131363976;
+            id = R.id.switch_material;
             SwitchMaterial switchMaterial = ViewBindings.findChildViewById(rootView, id);
             if (switchMaterial == null) {
                 break missingId;
             }
 
             // Same ID as textQ in QueueTicketBinding2.
-            id = 2131364234;
+            id = R.id.message;
             TextView textViewC = ViewBindings.findChildViewById(rootView, id);
             if (textViewC == null) {
                 break missingId;
             }
 
             // Same ID as the text views in ProductItemBinding6 and IconTextItemBinding2.
-            id = 2131364503;
+            id = R.id.total_text;
             TextView textViewD = ViewBindings.findChildViewById(rootView, id);
             if (textViewD == null) {
                 break missingId;

@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
+import ua.com.eldera.shop.R;
 
 public final class TextCardBinding implements ViewBinding {
   @NonNull
@@ -36,7 +37,7 @@ public final class TextCardBinding implements ViewBinding {
     // A missing view breaks out of the block with id set to that view's id.
     int id;
     missingId: {
-      id = 2131364301;
+      id = R.id.label_view_2;
       TextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding for a LinearLayout root with a text input and its layout; the root itself is not exposed
@@ -45,13 +46,13 @@ public final class TextInputCertificateBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131362799;
+      id = R.id.input_2;
       TextInputEditText input = ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
-      id = 2131364074;
+      id = R.id.input_layout_6;
       TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
@@ -77,7 +78,7 @@ public final class TextInputCertificateBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false here means parent only supplies layout params; attaching is done separately
     // below.
-    View root = inflater.inflate(2131558482, parent, false);
+    View root = inflater.inflate(R.layout.text_input_certificate, parent, false);
     // A true attachToParent needs a non-null parent, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

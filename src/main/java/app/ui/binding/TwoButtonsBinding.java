@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Binding for a LinearLayout root with two required buttons, matched to fields by position.
@@ -30,10 +31,10 @@ public final class TwoButtonsBinding implements ViewBinding {
 
     @NonNull
     public static TwoButtonsBinding bind(@NonNull View rootView) {
-        int i = 2131362303;
+        int i = R.id.button_3;
         Button button = (Button) ViewBindings.findChildViewById(rootView, i);
         if (button != null) {
-            i = 2131362342;
+            i = R.id.button2_3;
             Button button2 = (Button) ViewBindings.findChildViewById(rootView, i);
             if (button2 != null) {
                 return new TwoButtonsBinding((LinearLayout) rootView, button, button2);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 public final class TwoTextItemBinding implements ViewBinding {
     /**
@@ -36,13 +37,13 @@ public final class TwoTextItemBinding implements ViewBinding {
         // Each lookup stores its id first, so the error names the first missing view.
         int id;
         missingId: {
-            id = 2131364318;
+            id = R.id.title_text_13;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131364353;
+            id = R.id.value_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
@@ -66,7 +67,7 @@ public final class TwoTextItemBinding implements ViewBinding {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
-        inflater.inflate(2131559127, parent);
+        inflater.inflate(R.layout.two_text_item, parent);
         return bind(parent);
     }
 }

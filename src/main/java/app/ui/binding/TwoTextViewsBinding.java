@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 /**
  * Holds the views of a layout inflated straight into a caller-owned parent, so the root is that
@@ -51,7 +52,7 @@ public final class TwoTextViewsBinding implements ViewBinding {
     }
     // The two-argument inflate attaches the new views to parent, so bind must search parent
     // itself.
-    inflater.inflate(2131559150, parent);
+    inflater.inflate(R.layout.two_text_views, parent);
     return TwoTextViewsBinding.bind(parent);
   }
 
@@ -61,18 +62,18 @@ public final class TwoTextViewsBinding implements ViewBinding {
     missingId: {
       // Here id is set only after the miss, while later lookups set it first; either way it names
       // the view that failed.
-      LinearLayout container = ViewBindings.findChildViewById(rootView, 2131363493);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.screen_two_text_views);
       if (container == null) {
-        id = 2131363493;
+        id = R.id.screen_two_text_views;
         break missingId;
       }
-      id = 2131364503;
-      TextView title = ViewBindings.findChildViewById(rootView, 2131364503);
+      id = R.id.total_text;
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.total_text);
       if (title == null) {
         break missingId;
       }
-      id = 2131364531;
-      TextView subtitle = ViewBindings.findChildViewById(rootView, 2131364531);
+      id = R.id.subtitle_text_15;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.subtitle_text_15);
       if (subtitle == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import ua.com.eldera.shop.R;
 
 public final class WebViewBinding implements ViewBinding {
   private final FrameLayout rootView;
@@ -32,9 +33,9 @@ public final class WebViewBinding implements ViewBinding {
    */
   public static WebViewBinding bind(View rootView) {
     FrameLayout webContainer = (FrameLayout) rootView;
-    WebView webView = ViewBindings.findChildViewById(rootView, 2131364700);
+    WebView webView = ViewBindings.findChildViewById(rootView, R.id.web_view);
     if (webView == null) {
-      String missingId = rootView.getResources().getResourceName(2131364700);
+      String missingId = rootView.getResources().getResourceName(R.id.web_view);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The cast root fills both rootView and webContainer.

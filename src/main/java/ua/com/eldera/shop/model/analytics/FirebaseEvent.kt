@@ -56,9 +56,9 @@ class FirebaseEvent(val name: String, screenName: String) {
         return this
     }
 
-    fun searchTerm(str: String?): FirebaseEvent {
-        if (!str.isNullOrEmpty()) {
-            this.params.putString("search_term", str)
+    fun searchTerm(searchTerm: String?): FirebaseEvent {
+        if (!searchTerm.isNullOrEmpty()) {
+            this.params.putString("search_term", searchTerm)
         }
         return this
     }

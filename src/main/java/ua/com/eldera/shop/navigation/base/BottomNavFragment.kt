@@ -42,8 +42,8 @@ abstract class BottomNavFragment<VM : BaseViewModel>(@LayoutRes layoutRes: Int) 
             }
         })
         viewModel.messageEvents().observe(viewLifecycleOwner, Observer { event ->
-            event.content?.let { str ->
-                showMessage(str)
+            event.content?.let { message ->
+                showMessage(message)
             }
         })
         viewModel.stringResEvents().observe(viewLifecycleOwner, Observer { event ->

@@ -1567,13 +1567,13 @@ class ApiRepository(
                     .mapKeys { it.key!! }
                     .mapValues { it.value!! }
             // An empty map is left out when list items are present
-            val map2: Map<String, Any>? = map.takeUnless { it.isEmpty() && listParams.isNotEmpty() }
+            val mapItem: Map<String, Any>? = map.takeUnless { it.isEmpty() && listParams.isNotEmpty() }
             // Order is fixed: list items first, then the map, then page, then perPage, with nulls
             // dropped. For example, list items [5], an empty map, page 2 and no perPage give
             // [5,2], encoded as %5B5%2C2%5D.
             val objects = listParams
                     .asSequence()
-                    .plus(map2)
+                    .plus(mapItem)
                     .plus(page)
                     .plus(perPage)
                     .filterNotNull()

@@ -26,10 +26,10 @@ class Params(
      */
     fun addValues(name: String, value: String): Boolean {
         // Toggles the pair: repeating a call undoes it, and a name with no values left is dropped.
-        var r = true
+        var added = true
 
         if (nameValues[name]?.contains(value) == true) {
-            r = false
+            added = false
 
             nameValues[name]?.remove(value)
             if (nameValues[name]?.isEmpty() == true) {
@@ -42,7 +42,7 @@ class Params(
             nameValues[name]?.add(value)
         }
 
-        return r
+        return added
     }
 
     fun clear() {

@@ -8,7 +8,7 @@ open class BaseRetailResponse<R : XlResponse<*>> {
      * Takes the first map entry, and throws if the map is null or empty.
      */
     fun unwrap(): Pair<String, R> {
-        val r = response?.entries?.first()!!
-        return r.key to r.value
+        val entry = response?.entries?.first()!!
+        return entry.key to entry.value
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ua.com.eldera.shop.R;
-import ua.com.eldera.shop.util.ext.StringExtKtKt;
+import ua.com.eldera.shop.util.ext.StringExtKt;
 
 /** The phone mask of the sign-up, order-by-phone and profile fields, and the rules of formatPhone under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +35,11 @@ public class PhoneFormatTest {
 
     @Test
     public void countryCodeTrunkZeroAndTollFreeNumbers() {
-        assertEquals("+380 67 123-45-67", StringExtKtKt.formatPhone("3800671234567"));
-        assertEquals("+380 67 123-45-67", StringExtKtKt.formatPhone("380380671234567"));
-        assertEquals("+380 ", StringExtKtKt.formatPhone("1"));
-        assertEquals("+380 67 ", StringExtKtKt.formatPhone("38067"));
-        assertEquals("0 800 123-456", StringExtKtKt.formatPhone("0800123456"));
-        assertEquals("+38067*****67", StringExtKtKt.formatPhone("+38067*****67"));
+        assertEquals("+380 67 123-45-67", StringExtKt.formatPhone("3800671234567"));
+        assertEquals("+380 67 123-45-67", StringExtKt.formatPhone("380380671234567"));
+        assertEquals("+380 ", StringExtKt.formatPhone("1"));
+        assertEquals("+380 67 ", StringExtKt.formatPhone("38067"));
+        assertEquals("0 800 123-456", StringExtKt.formatPhone("0800123456"));
+        assertEquals("+38067*****67", StringExtKt.formatPhone("+38067*****67"));
     }
 }

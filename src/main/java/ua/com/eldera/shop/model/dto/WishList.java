@@ -3,7 +3,7 @@ package ua.com.eldera.shop.model.dto;
 import java.io.Serializable;
 import java.util.List;
 
-import ua.com.eldera.shop.util.ext.StringExtKtKt;
+import ua.com.eldera.shop.util.ext.StringExtKt;
 
 /**
  * A wish list of the retail API and of the local wish list tables: its goods stand as their ids
@@ -32,7 +32,7 @@ public class WishList implements Serializable {
 
     /** The title as plain text, as the wish list screens show it (as Wishlist's formattedTitle). */
     public String getFormattedTitle() {
-        return title == null ? "" : StringExtKtKt.toPlainText(title);
+        return title == null ? "" : StringExtKt.toPlainText(title);
     }
 
     public void setTitle(String title) {

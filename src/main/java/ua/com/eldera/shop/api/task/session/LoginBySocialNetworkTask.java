@@ -55,7 +55,7 @@ public class LoginBySocialNetworkTask extends BaseSessionTask {
         // Email is checked first, so an empty email sends the token-only request even when a
         // password is set.
         if (TextUtils.isEmpty(email)) {
-            ((SessionApi) api).loginViaSocialNetwork(
+            api.loginViaSocialNetwork(
                     socialNetwork,
                     accessToken,
                     "android",
@@ -63,7 +63,7 @@ public class LoginBySocialNetworkTask extends BaseSessionTask {
                     "social",
                     this);
         } else if (TextUtils.isEmpty(password)) {
-            ((SessionApi) api).loginViaSocialNetwork(
+            api.loginViaSocialNetwork(
                     socialNetwork,
                     email,
                     accessToken,
@@ -72,7 +72,7 @@ public class LoginBySocialNetworkTask extends BaseSessionTask {
                     "social",
                     this);
         } else {
-            ((SessionApi) api).loginViaSocialNetwork(
+            api.loginViaSocialNetwork(
                     socialNetwork,
                     email,
                     password,

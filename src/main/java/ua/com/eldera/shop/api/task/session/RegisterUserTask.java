@@ -38,7 +38,7 @@ public class RegisterUserTask extends BaseSessionTask {
 
     @Override
     public void run() {
-        ((SessionApi) api).registerUser(
+        api.registerUser(
                 login,
                 password,
                 name,

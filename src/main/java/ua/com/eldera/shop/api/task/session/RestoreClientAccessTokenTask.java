@@ -28,7 +28,7 @@ public class RestoreClientAccessTokenTask extends BaseSessionTask {
 
     @Override
     public void run() {
-        ((SessionApi) api).refreshToken(
+        api.refreshToken(
                 refreshToken,
                 "android",
                 "YOUR_CLIENT_SECRET",

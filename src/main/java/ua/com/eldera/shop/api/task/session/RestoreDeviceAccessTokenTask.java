@@ -25,7 +25,7 @@ public class RestoreDeviceAccessTokenTask extends BaseSessionTask {
 
     @Override
     public void run() {
-        ((SessionApi) api).retrieveDeviceToken(
+        api.retrieveDeviceToken(
                 "android",
                 "YOUR_CLIENT_SECRET",
                 "client_credentials",

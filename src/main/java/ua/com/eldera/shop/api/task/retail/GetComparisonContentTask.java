@@ -66,7 +66,7 @@ public class GetComparisonContentTask extends BaseRetailTaskGet {
         }
 
         GetOffersInfoResult infoResult = (GetOffersInfoResult) aResponse.getResponse().
-                get(ApiSettings.Method.getOffersInfo.name().concat(String.valueOf("0")));
+                get(ApiSettings.Method.getOffersInfo.name().concat("0"));
         checkResultCode(infoResult);
 
         EventBus.getDefault().post(new GetComparisonContentEvent(linkedHashMap, infoResult));

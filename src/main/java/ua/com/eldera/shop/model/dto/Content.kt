@@ -46,9 +46,9 @@ data class Content(
         redirected = `in`.readInt(),
         title = `in`.readString()!!,
         searchTerm = `in`.readString(),
-        paymentId = if (`in`.readInt() == 0) null else Integer.valueOf(`in`.readInt()),
-        offerId = if (`in`.readInt() == 0) null else Integer.valueOf(`in`.readInt()),
-        groupId = if (`in`.readInt() == 0) null else Integer.valueOf(`in`.readInt())
+        paymentId = if (`in`.readInt() == 0) null else `in`.readInt(),
+        offerId = if (`in`.readInt() == 0) null else `in`.readInt(),
+        groupId = if (`in`.readInt() == 0) null else `in`.readInt()
     )
 
     constructor(id: Int) : this(id, null)

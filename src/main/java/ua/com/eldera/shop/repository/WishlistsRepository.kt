@@ -132,8 +132,8 @@ class WishlistsRepository(
                         state.update { it.copy(loading = false, count = offerIds.size) }
                     }
                 } else if (operation.wishlistId == 0) {
-                    val w = state.value.wishlists.find { it.id == 0 }
-                    val wishlist = w?.copy() ?: createDefaultWishlist()
+                    val existing = state.value.wishlists.find { it.id == 0 }
+                    val wishlist = existing?.copy() ?: createDefaultWishlist()
                     // Removing before inserting moves re-added ids to the front without
                     // duplicates: [5,7,9] plus [9] gives [9,5,7].
                     wishlist.offersIds.removeAll(operation.offersIds.toSet())
@@ -151,13 +151,13 @@ class WishlistsRepository(
                 state.update { it.copy(loading = true, errorType = BaseViewModel.ErrorType.NONE) }
 
                 val wishlists = copyWishlists(state.value.wishlists)
-                val w = wishlists.find { it.id == operation.wishlist.id }
+                val existing = wishlists.find { it.id == operation.wishlist.id }
 
-                if (w == null) {
+                if (existing == null) {
                     // A wishlist not yet in state is put at the front.
                     wishlists.add(0, operation.wishlist)
                 } else {
-                    w.apply {
+                    existing.apply {
                         title = operation.wishlist.title
                         href = operation.wishlist.href
                         isDefault = operation.wishlist.isDefault

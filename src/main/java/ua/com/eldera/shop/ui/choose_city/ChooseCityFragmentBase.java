@@ -25,8 +25,8 @@ public abstract class ChooseCityFragmentBase extends BaseViewModelFragment {
     private boolean usesParentContext;
     private boolean injected = false;
 
-    ChooseCityFragmentBase(int i, int i2, String str) {
-        super(i, i2, str);
+    ChooseCityFragmentBase(int layout, int toolbarId, String page) {
+        super(layout, toolbarId, page);
     }
 
     /**

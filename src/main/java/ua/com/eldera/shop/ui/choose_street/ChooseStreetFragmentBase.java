@@ -25,8 +25,8 @@ public abstract class ChooseStreetFragmentBase extends BaseViewModelFragment {
     private boolean usesParentContext;
     private boolean injected = false;
 
-    ChooseStreetFragmentBase(int i, int i2, String str) {
-        super(i, i2, str);
+    ChooseStreetFragmentBase(int layout, int toolbarId, String page) {
+        super(layout, toolbarId, page);
     }
 
     /**

@@ -25,8 +25,8 @@ public abstract class CommentFragmentBase extends BaseViewModelFragment {
     private boolean usesParentContext;
     private boolean injected = false;
 
-    CommentFragmentBase(int i, int i2, String str) {
-        super(i, i2, str);
+    CommentFragmentBase(int layout, int toolbarId, String page) {
+        super(layout, toolbarId, page);
     }
 
     /**

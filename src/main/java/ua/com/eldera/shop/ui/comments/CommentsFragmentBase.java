@@ -25,8 +25,8 @@ public abstract class CommentsFragmentBase extends BaseViewModelFragment {
     private boolean usesParentContext;
     private boolean injected = false;
 
-    CommentsFragmentBase(int i, int i2, String str) {
-        super(i, i2, str);
+    CommentsFragmentBase(int layout, int toolbarId, String page) {
+        super(layout, toolbarId, page);
     }
 
     /**

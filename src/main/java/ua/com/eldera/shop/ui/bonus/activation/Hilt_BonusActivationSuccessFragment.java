@@ -24,10 +24,10 @@ public abstract class Hilt_BonusActivationSuccessFragment extends BaseScreenFrag
     private boolean injected = false;
 
     /**
-     * resId2 is a boxed Integer, so null can be passed on to the super constructor.
+     * toolbarId is a boxed Integer, so null can be passed on to the super constructor.
      */
-    Hilt_BonusActivationSuccessFragment(int resId, Integer resId2, String str) {
-        super(resId, resId2, str);
+    Hilt_BonusActivationSuccessFragment(int layout, Integer toolbarId, String analyticsName) {
+        super(layout, toolbarId, analyticsName);
     }
 
     private void initContext() {

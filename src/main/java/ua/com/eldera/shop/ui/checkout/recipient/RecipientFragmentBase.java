@@ -24,8 +24,8 @@ public abstract class RecipientFragmentBase extends BaseViewModelFragment {
     private boolean usesParentContext;
     private boolean injected = false;
 
-    RecipientFragmentBase(int i, int i2, String str) {
-        super(i, i2, str);
+    RecipientFragmentBase(int layout, int toolbarId, String page) {
+        super(layout, toolbarId, page);
     }
 
     /**

@@ -24,8 +24,8 @@ public abstract class SearchOfferFragmentBase extends BaseViewModelFragment {
     private boolean usesParentContext;
     private boolean injected = false;
 
-    SearchOfferFragmentBase(int i, int i2, String str) {
-        super(i, i2, str);
+    SearchOfferFragmentBase(int layout, int toolbarId, String page) {
+        super(layout, toolbarId, page);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.annotation.LayoutRes
-import androidx.annotation.StringRes
+import androidx.annotation.IdRes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.flowWithLifecycle
@@ -71,8 +71,8 @@ import ua.com.eldera.shop.util.ext.showDialog
  * Base screen that ties a BaseViewModel to the fragment lifecycle and turns its UI events into
  * navigation, dialogs, toasts and intents. Events with no branch here go to onUnhandledEvent.
  */
-abstract class BaseViewModelFragment(@LayoutRes layout: Int, @StringRes titleRes: Int, page: String) :
-    BaseScreenFragment(layout, titleRes, page) {
+abstract class BaseViewModelFragment(@LayoutRes layout: Int, @IdRes toolbarId: Int, page: String) :
+    BaseScreenFragment(layout, toolbarId, page) {
 
     @Inject
     lateinit var configurationsManager: ConfigurationsManager

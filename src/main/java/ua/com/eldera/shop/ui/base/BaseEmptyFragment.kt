@@ -19,7 +19,7 @@ import ua.com.eldera.shop.utils.exts.view.mutateLayoutParams
  * Shows an empty or error placeholder whose content is chosen by the page type in its arguments,
  * so the choice survives fragment recreation.
  */
-class BaseEmptyFragment : BaseFragment2() {
+class BaseEmptyFragment : BaseLayoutFragment() {
 
   override fun getLayoutId(): Int = R.layout.fragment_empty_base
 

@@ -16,11 +16,11 @@ import kotlin.concurrent.thread
 import ua.com.eldera.shop.App
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.service.RozetkaFirebaseMessagingService
-import ua.com.eldera.shop.ui.base.BaseFragment2
+import ua.com.eldera.shop.ui.base.BaseLayoutFragment
 import ua.com.eldera.shop.util.ext.readAssetText
 import ua.com.eldera.shop.utils.GsonHolder
 
-class NotificationsFragment : BaseFragment2() {
+class NotificationsFragment : BaseLayoutFragment() {
 
     private lateinit var examples: ArrayList<Push>
 

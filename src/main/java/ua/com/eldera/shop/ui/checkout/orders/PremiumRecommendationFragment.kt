@@ -12,7 +12,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
-import ua.com.eldera.shop.ui.base.BaseFragment2
+import ua.com.eldera.shop.ui.base.BaseLayoutFragment
 import ua.com.eldera.shop.ui.checkout.CheckoutRouter
 import ua.com.eldera.shop.utils.SpannableBuilder
 import ua.com.eldera.shop.utils.exts.format
@@ -24,7 +24,7 @@ import ua.com.eldera.shop.utils.exts.view.setThrottledClickListener
  * Premium offer shown during checkout. The host activity handles the agreement link and the
  * purchase through CheckoutRouter.
  */
-class PremiumRecommendationFragment : BaseFragment2() {
+class PremiumRecommendationFragment : BaseLayoutFragment() {
 
     companion object {
         /**

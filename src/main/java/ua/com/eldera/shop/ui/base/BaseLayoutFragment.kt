@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 /**
  * A fragment that shows the layout its subclass names.
  */
-abstract class BaseFragment2 : Fragment() {
+abstract class BaseLayoutFragment : Fragment() {
 
     abstract fun getLayoutId(): Int
 

@@ -24,43 +24,43 @@ class BaseMenuPresenter(
             R.string.menu_wishlists
         }
 
-        val menuItems = mutableListOf<MenuItem2>()
-        menuItems += MenuItem2.UserItem(model.isUserLoggedIn, model.user.copy())
+        val menuItems = mutableListOf<DrawerMenuItem>()
+        menuItems += DrawerMenuItem.UserItem(model.isUserLoggedIn, model.user.copy())
 
         val loyaltyProgram = model.user.programLoyalty
         // The promo shows for logged-in users with no loyalty program or an inactive one.
         if (model.isLoggedIn() && (loyaltyProgram == null || !loyaltyProgram.isActivated)) {
-            menuItems += MenuItem2.LoyaltyPromoItem()
+            menuItems += DrawerMenuItem.LoyaltyPromoItem()
         }
 
-        menuItems += MenuItem2.DividerItem()
-        menuItems += MenuItem2.LinkItem(
+        menuItems += DrawerMenuItem.DividerItem()
+        menuItems += DrawerMenuItem.LinkItem(
             R.drawable.ic_menu_home,
             R.string.menu_home,
             "Main"
         )
-        menuItems += MenuItem2.LinkItem(
+        menuItems += DrawerMenuItem.LinkItem(
             R.drawable.ic_menu_sections,
             R.string.menu_sections,
             "CategoryGroupList"
         )
-        menuItems += MenuItem2.LinkItem(
+        menuItems += DrawerMenuItem.LinkItem(
             R.drawable.ic_promotions,
             R.string.menu_promotions,
             "PromotionsCatalog"
         )
-        menuItems += MenuItem2.LinkItem(
+        menuItems += DrawerMenuItem.LinkItem(
             R.drawable.ic_menu_discounts,
             R.string.menu_discount,
             "Promos"
         )
-        menuItems += MenuItem2.LinkItem(
+        menuItems += DrawerMenuItem.LinkItem(
             R.drawable.ic_menu_video_reviews,
             R.string.menu_video_reviews,
             "VideoReviews"
         )
-        menuItems += MenuItem2.SeparatorItem()
-        menuItems += MenuItem2.CounterItem(
+        menuItems += DrawerMenuItem.SeparatorItem()
+        menuItems += DrawerMenuItem.CounterItem(
             R.drawable.ic_cart,
             R.string.menu_cart,
             "Cart",
@@ -68,12 +68,12 @@ class BaseMenuPresenter(
             android.R.color.white,
             R.drawable.bg_green_radius_3dp
         )
-        menuItems += MenuItem2.LinkItem(
+        menuItems += DrawerMenuItem.LinkItem(
             R.drawable.ic_menu_orders,
             R.string.menu_orders,
             "Orders"
         )
-        menuItems += MenuItem2.CounterItem(
+        menuItems += DrawerMenuItem.CounterItem(
             R.drawable.ic_menu_wishlists,
             wishlistMenuTitle,
             "WishlistList",
@@ -81,7 +81,7 @@ class BaseMenuPresenter(
         )
 
         if (model.isLoggedIn()) {
-            menuItems += MenuItem2.CounterItem(
+            menuItems += DrawerMenuItem.CounterItem(
                 R.drawable.ic_menu_bonus,
                 R.string.menu_program_loyalty,
                 "ProgramLoyalty",
@@ -90,7 +90,7 @@ class BaseMenuPresenter(
         }
 
         if (model.isUserLoggedIn) {
-            menuItems += MenuItem2.CounterItem(
+            menuItems += DrawerMenuItem.CounterItem(
                 R.drawable.ic_notifications,
                 R.string.menu_notice,
                 "Notices",
@@ -103,7 +103,7 @@ class BaseMenuPresenter(
         // Both branches lead to the same screen with the same count; once chats are shown, the
         // counter gets white text on a green background.
         menuItems += if (model.isMarketChatsShown) {
-            MenuItem2.CounterItem(
+            DrawerMenuItem.CounterItem(
                 R.drawable.ic_menu_chats,
                 R.string.market_chats_title,
                 "MarketChats",
@@ -112,7 +112,7 @@ class BaseMenuPresenter(
                 R.drawable.bg_green_radius_3dp
             )
         } else {
-            MenuItem2.CounterItem(
+            DrawerMenuItem.CounterItem(
                 R.drawable.ic_menu_chats,
                 R.string.market_chats_title,
                 "MarketChats",
@@ -120,32 +120,32 @@ class BaseMenuPresenter(
             )
         }
 
-        menuItems += MenuItem2.LinkItem(
+        menuItems += DrawerMenuItem.LinkItem(
             R.drawable.ic_menu_recent,
             R.string.menu_recent,
             "RecentHistory"
         )
 
-        menuItems += MenuItem2.CounterItem(
+        menuItems += DrawerMenuItem.CounterItem(
             R.drawable.ic_menu_compare,
             R.string.menu_comparison,
             "compareList",
             model.comparisonsCount
         )
-        menuItems += MenuItem2.CounterItem(
+        menuItems += DrawerMenuItem.CounterItem(
             R.drawable.ic_clock,
             R.string.menu_wait_list,
             "WaitListOffers",
             model.waitListCount
         )
-        menuItems += MenuItem2.SeparatorItem()
-        menuItems += MenuItem2.LinkItem(0, R.string.menu_personal_info, "PersonalInfo")
-        menuItems += MenuItem2.LinkItem(0, R.string.menu_feedback, "FeedBack")
-        menuItems += MenuItem2.LinkItem(0, R.string.menu_info, "InfoPage")
+        menuItems += DrawerMenuItem.SeparatorItem()
+        menuItems += DrawerMenuItem.LinkItem(0, R.string.menu_personal_info, "PersonalInfo")
+        menuItems += DrawerMenuItem.LinkItem(0, R.string.menu_feedback, "FeedBack")
+        menuItems += DrawerMenuItem.LinkItem(0, R.string.menu_info, "InfoPage")
         if (!model.isUserLoggedIn) {
-            menuItems += MenuItem2.LoginItem()
+            menuItems += DrawerMenuItem.LoginItem()
         }
-        menuItems += MenuItem2.DividerItem()
+        menuItems += DrawerMenuItem.DividerItem()
 
         view?.showMenuItems(menuItems)
     }

@@ -8,26 +8,26 @@ import ua.com.eldera.shop.model.User
 /**
  * A row of the drawer menu, as BaseMenuPresenter lays the menu out.
  */
-sealed class MenuItem2 {
+sealed class DrawerMenuItem {
 
     /** The menu's head: the signed-in user, or the invitation to sign in. */
-    class UserItem(val isAuthorized: Boolean, val user: User) : MenuItem2()
+    class UserItem(val isAuthorized: Boolean, val user: User) : DrawerMenuItem()
 
     /** The invitation to join the loyalty program. */
-    class LoyaltyPromoItem : MenuItem2()
+    class LoyaltyPromoItem : DrawerMenuItem()
 
     /** A line across the whole menu. */
-    class DividerItem : MenuItem2()
+    class DividerItem : DrawerMenuItem()
 
     /** The gap between two groups of rows. */
-    class SeparatorItem : MenuItem2()
+    class SeparatorItem : DrawerMenuItem()
 
     /** A row that opens the screen of the given name; an icon of 0 leaves the row without one. */
     open class LinkItem(
         @DrawableRes val iconRes: Int,
         @StringRes val titleRes: Int,
         val screenName: String
-    ) : MenuItem2()
+    ) : DrawerMenuItem()
 
     /**
      * A row with a count beside its title; a text colour or background of 0 keeps the row's own.
@@ -42,5 +42,5 @@ sealed class MenuItem2 {
     ) : LinkItem(iconRes, titleRes, screenName)
 
     /** The sign-in row of a guest's menu. */
-    class LoginItem : MenuItem2()
+    class LoginItem : DrawerMenuItem()
 }

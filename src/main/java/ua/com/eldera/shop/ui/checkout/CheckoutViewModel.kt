@@ -328,7 +328,7 @@ class CheckoutViewModel @Inject constructor(
      * The defaults give an empty state with no methods and no chosen method or service, so it can
      * exist before any calculate result arrives.
      */
-    data class CheckoutState2(
+    data class DeliveryState(
         val localityAddress: LocalityAddress = LocalityAddress(),
         val methods: List<CheckoutCalculateResult.Order.Delivery.Method> = emptyList(),
         val methodId: Int? = null,
@@ -338,7 +338,7 @@ class CheckoutViewModel @Inject constructor(
 
         val additionalFieldItems: List<AdditionalFieldItem> = emptyList()
     ) {
-        // A plain class, not a data class, so equality is by reference. CheckoutState2's
+        // A plain class, not a data class, so equality is by reference. DeliveryState's
         // generated equals compares servicesItems element by element, so two states built from
         // separately created items never compare equal, even when every field matches.
         class DeliveryServiceItem(
@@ -396,9 +396,9 @@ class CheckoutViewModel @Inject constructor(
 
     val checkoutStateLiveData: LiveData<CheckoutState> = checkoutState.asLiveData()
 
-    private val deliveryState = MutableStateFlow(CheckoutState2())
+    private val deliveryState = MutableStateFlow(DeliveryState())
 
-    val confirmations: LiveData<CheckoutState2> = deliveryState.asLiveData()
+    val confirmations: LiveData<DeliveryState> = deliveryState.asLiveData()
 
     private val paymentState = MutableStateFlow(PaymentState())
 
@@ -1383,8 +1383,8 @@ class CheckoutViewModel @Inject constructor(
         calculateResult.orders[currentOrderKey]?.deliveries?.map { it.method } ?: emptyList()
 
     // Builds one item per delivery service of the delivery method selected for the current order.
-    private fun buildDeliveryOptions(): List<CheckoutState2.DeliveryServiceItem> {
-        val items = mutableListOf<CheckoutState2.DeliveryServiceItem>()
+    private fun buildDeliveryOptions(): List<DeliveryState.DeliveryServiceItem> {
+        val items = mutableListOf<DeliveryState.DeliveryServiceItem>()
         /**
          * Returns an empty list when the order, its calculation or the selected delivery method is
          * missing.
@@ -1439,7 +1439,7 @@ class CheckoutViewModel @Inject constructor(
                 }
             }
 
-            items += CheckoutState2.DeliveryServiceItem(
+            items += DeliveryState.DeliveryServiceItem(
                 service,
                 warehouseAddress,
                 warehouseNote,

@@ -37,7 +37,7 @@ class DeliveryServiceView(
     }
 
     fun bind(
-        serviceItem: CheckoutViewModel.CheckoutState2.DeliveryServiceItem,
+        serviceItem: CheckoutViewModel.DeliveryState.DeliveryServiceItem,
         observableCheckedType: ObservableInt
     ) {
         // The tag holds the service id so that update() can tell whether this row is the newly

@@ -102,7 +102,7 @@ class DeliveryFragment :
         }
     }
 
-    private fun renderState(state: CheckoutViewModel.CheckoutState2) = with(binding) {
+    private fun renderState(state: CheckoutViewModel.DeliveryState) = with(binding) {
         vChooseCity.showAddress(state.localityAddress)
         renderDeliveryMethods(state.methods, state.methodId)
         renderServices(state.servicesItems, state.serviceId)
@@ -328,7 +328,7 @@ class DeliveryFragment :
     }
 
     private fun renderServices(
-        servicesItems: List<CheckoutViewModel.CheckoutState2.DeliveryServiceItem>, serviceId: Int?
+        servicesItems: List<CheckoutViewModel.DeliveryState.DeliveryServiceItem>, serviceId: Int?
     ) {
         // The services title is hidden when there are no services to show.
         binding.tvServicesTitle.isVisible = servicesItems.isNotEmpty()

@@ -33,7 +33,7 @@ import ua.com.eldera.shop.util.ext.parseHtml
 
 class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recipient, R.id.content, "checkout_recipient") {
 
-    override val viewModel by viewModels<RecipientViewModel2>()
+    override val viewModel by viewModels<CheckoutRecipientViewModel>()
 
     private val binding by viewBinding(FragmentCheckoutRecipientBinding::bind)
 
@@ -129,7 +129,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
 
     private fun observeViewModel() = viewModel.state2.observe(viewLifecycleOwner) { renderState(it) }
 
-    private fun renderState(state: RecipientViewModel2.UiState) = with(binding) {
+    private fun renderState(state: CheckoutRecipientViewModel.UiState) = with(binding) {
         llRecipientMessage.isVisible = state.message != null
         if (state.message != null) {
             tvRecipientMessage.text = state.message.message.parseHtml()
@@ -188,7 +188,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
 
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
-            is RecipientViewModel2.ApplyRecipientsEvent -> {
+            is CheckoutRecipientViewModel.ApplyRecipientsEvent -> {
                 navigate(
                     RecipientBottomSheetDialog
                         .toNavDirections(event.recipients, event.id)
@@ -196,7 +196,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
             }
             is BaseViewModel.ShowErrors -> showFieldErrors(event.errors)
 
-            is RecipientViewModel2.CloseRecipient -> {
+            is CheckoutRecipientViewModel.CloseRecipient -> {
                 // The result is set before navigating up, so the listener registered for
                 // "RECIPIENT_FRAGMENT" receives it when the previous screen resumes.
                 setFragmentResult(

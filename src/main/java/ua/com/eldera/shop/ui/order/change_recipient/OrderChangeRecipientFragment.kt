@@ -24,7 +24,7 @@ import ua.com.eldera.shop.databinding.FragmentOrderChangeRecipientBinding
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.utils.exts.navigate
-import ua.com.eldera.shop.ui.checkout.recipient.RecipientViewModel2
+import ua.com.eldera.shop.ui.checkout.recipient.CheckoutRecipientViewModel
 import ua.com.eldera.shop.ui.dialogs.auth.NeedCodeDialog
 import ua.com.eldera.shop.ui.dialogs.checkout.RecipientBottomSheetDialog
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -135,7 +135,7 @@ class OrderChangeRecipientFragment : HiltOrderChangeRecipientFragment(
 
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
-            is RecipientViewModel2.ApplyRecipientsEvent -> navigate(
+            is CheckoutRecipientViewModel.ApplyRecipientsEvent -> navigate(
                 RecipientBottomSheetDialog.toNavDirections(
                     recipients = event.recipients,
                     selectedId = event.id

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.model.dto.AdditionalField
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
 import ua.com.eldera.shop.ui.auth.AuthViewModel
 import ua.com.eldera.shop.ui.base.BaseViewModel
-import ua.com.eldera.shop.ui.checkout.recipient.RecipientViewModel2
+import ua.com.eldera.shop.ui.checkout.recipient.CheckoutRecipientViewModel
 import ua.com.eldera.shop.util.ext.digitsOnly
 import app.ui.views.ValidationErrors
 
@@ -177,7 +177,7 @@ class OrderChangeRecipientViewModel @Inject constructor(
         list.addAll(recipients)
         // This blank entry has id 0, the same value position falls back to when nothing matches.
         list.add(DeliveryRecipient(0, "", "", "", ""))
-        sendEvent(RecipientViewModel2.ApplyRecipientsEvent(list, position))
+        sendEvent(CheckoutRecipientViewModel.ApplyRecipientsEvent(list, position))
     }
 
     fun submit() {

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.util.ext.digitsOnly
 import app.ui.views.ValidationErrors
 
 @HiltViewModel
-class RecipientViewModel2 @Inject constructor(userManager: UserManager, savedStateHandle: SavedStateHandle) : BaseViewModel() {
+class CheckoutRecipientViewModel @Inject constructor(userManager: UserManager, savedStateHandle: SavedStateHandle) : BaseViewModel() {
 
     private val _state = MutableStateFlow(UiState())
     val state2: LiveData<UiState> = _state.asLiveData()

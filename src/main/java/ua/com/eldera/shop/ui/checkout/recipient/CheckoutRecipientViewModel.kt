@@ -18,7 +18,7 @@ import app.ui.views.ValidationErrors
 class CheckoutRecipientViewModel @Inject constructor(userManager: UserManager, savedStateHandle: SavedStateHandle) : BaseViewModel() {
 
     private val _state = MutableStateFlow(UiState())
-    val state2: LiveData<UiState> = _state.asLiveData()
+    val uiState: LiveData<UiState> = _state.asLiveData()
 
     private var recipients: ArrayList<DeliveryRecipient> = userManager.user.recipients
     private val additionalFields: ArrayList<AdditionalField> = ArrayList()

@@ -127,7 +127,7 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
         bApply.setOnDebouncedClickListener { onApplyClick(it) }
     }
 
-    private fun observeViewModel() = viewModel.state2.observe(viewLifecycleOwner) { renderState(it) }
+    private fun observeViewModel() = viewModel.uiState.observe(viewLifecycleOwner) { renderState(it) }
 
     private fun renderState(state: CheckoutRecipientViewModel.UiState) = with(binding) {
         llRecipientMessage.isVisible = state.message != null

@@ -40,8 +40,8 @@ class BonusHistoryViewModel @Inject constructor(
      */
     private var totalPages = -1
 
-    private val state2 = MutableStateFlow(UiState())
-    val liveState: LiveData<UiState> = state2.asLiveData()
+    private val uiState = MutableStateFlow(UiState())
+    val liveState: LiveData<UiState> = uiState.asLiveData()
 
     private fun loadHistory() {
         // Only one request runs at a time, so repeated calls while a page is loading are ignored.
@@ -80,7 +80,7 @@ class BonusHistoryViewModel @Inject constructor(
         // page is the next page to request. After page 2 of 2, page is 3, so no location item is
         // added.
         if (page <= totalPages) items += LocationItem()
-        state2.update { it.copy(items = items) }
+        uiState.update { it.copy(items = items) }
     }
 
     @Suppress("ktlint")

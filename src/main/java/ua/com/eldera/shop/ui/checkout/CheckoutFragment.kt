@@ -632,7 +632,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
     private fun onReceiptCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         buttonView.setTextColor(safeContext().getColorCompat(R.color.black))
-        viewModel.setDeliveryEnabled(isChecked)
+        viewModel.setOrderOfferConfirmed(isChecked)
     }
 
     private fun onPromo1CheckChanged(buttonView: CompoundButton, isChecked: Boolean) {

@@ -516,7 +516,7 @@ class CheckoutViewModel @Inject constructor(
 
     private var appliedCoupon: String? = null
 
-    private var ageConfirmed = false
+    private var orderOfferConfirmed = false
     private var ageConfirmed2 = false
 
     private var acceptTerms = false
@@ -1730,7 +1730,7 @@ class CheckoutViewModel @Inject constructor(
                     receiveElectronicReceiptConfirmed = acceptTerms3,
                     agreement = calculateResult.agreement,
                     isOfferPageConfirmed = !calculateResult.showConfirmationOfferPage.isNullOrEmpty(),
-                    isOrderOfferConfirmed = ageConfirmed,
+                    isOrderOfferConfirmed = orderOfferConfirmed,
                     confirmAgeText = calculateResult.showConfirmationText,
                     acceptTermsRulePL = loyaltyTerms,
                 )
@@ -2338,9 +2338,9 @@ class CheckoutViewModel @Inject constructor(
             }
         }
 
-        // The offer page confirmation is tracked by ageConfirmed, and the confirmation text by
+        // The offer page confirmation is tracked by orderOfferConfirmed, and the confirmation text by
         // ageConfirmed2.
-        if (calculateResult.showConfirmationOfferPage.isNullOrEmpty().not() && !ageConfirmed) {
+        if (calculateResult.showConfirmationOfferPage.isNullOrEmpty().not() && !orderOfferConfirmed) {
             errors.add("offer_page_not_confirmed")
             sendEvent(HighlightConfirmOfferPage)
         }
@@ -2754,9 +2754,9 @@ class CheckoutViewModel @Inject constructor(
         checkoutState.update { it.copy(isAgeConfirmed = ageConfirmed2) }
     }
 
-    fun setDeliveryEnabled(enabled: Boolean) {
-        ageConfirmed = enabled
-        checkoutState.update { it.copy(isOrderOfferConfirmed = ageConfirmed) }
+    fun setOrderOfferConfirmed(enabled: Boolean) {
+        orderOfferConfirmed = enabled
+        checkoutState.update { it.copy(isOrderOfferConfirmed = orderOfferConfirmed) }
     }
 
     fun onCodeEntered(code: String) {

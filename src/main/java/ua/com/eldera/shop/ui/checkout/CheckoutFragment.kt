@@ -627,7 +627,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     private fun onAgeCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The text colour is reset to black, which clears the red set by a highlight event.
         buttonView.setTextColor(safeContext().getColorCompat(R.color.black))
-        viewModel.setWalletEnabled(isChecked)
+        viewModel.setAgeConfirmed(isChecked)
     }
 
     private fun onReceiptCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {

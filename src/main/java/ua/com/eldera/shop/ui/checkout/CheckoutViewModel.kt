@@ -517,7 +517,7 @@ class CheckoutViewModel @Inject constructor(
     private var appliedCoupon: String? = null
 
     private var orderOfferConfirmed = false
-    private var ageConfirmed2 = false
+    private var ageConfirmed = false
 
     private var acceptTerms = false
     private var acceptTerms2: Boolean? = null
@@ -2339,13 +2339,13 @@ class CheckoutViewModel @Inject constructor(
         }
 
         // The offer page confirmation is tracked by orderOfferConfirmed, and the confirmation text by
-        // ageConfirmed2.
+        // ageConfirmed.
         if (calculateResult.showConfirmationOfferPage.isNullOrEmpty().not() && !orderOfferConfirmed) {
             errors.add("offer_page_not_confirmed")
             sendEvent(HighlightConfirmOfferPage)
         }
 
-        if (calculateResult.showConfirmationText.isNullOrEmpty().not() && !ageConfirmed2) {
+        if (calculateResult.showConfirmationText.isNullOrEmpty().not() && !ageConfirmed) {
             errors.add("age_not_confirmed")
             sendEvent(HighlightConfirmAge)
         }
@@ -2749,9 +2749,9 @@ class CheckoutViewModel @Inject constructor(
 
     fun getEvents(): LiveData<CheckoutState> = checkoutStateLiveData
 
-    fun setWalletEnabled(enabled: Boolean) {
-        ageConfirmed2 = enabled
-        checkoutState.update { it.copy(isAgeConfirmed = ageConfirmed2) }
+    fun setAgeConfirmed(enabled: Boolean) {
+        ageConfirmed = enabled
+        checkoutState.update { it.copy(isAgeConfirmed = ageConfirmed) }
     }
 
     fun setOrderOfferConfirmed(enabled: Boolean) {

@@ -34,7 +34,7 @@ class PaymentCallback(
         model.ordersByKey[model.currentOrderKey]?.cardToken = evoCard
         // check if card is already added
         val cards = ArrayList(order.tranzzo?.cards.orEmpty() + model.evoCards)
-        // Known cards are the order's tranzzo cards plus those already stored in ageConfirmed2. A
+        // Known cards are the order's tranzzo cards plus those already stored in evoCards. A
         // matching token skips storing the card again, and every path reloads and refreshes.
         if (cards.isNotEmpty()) {
             cards.find { it.token == dataBase64 }

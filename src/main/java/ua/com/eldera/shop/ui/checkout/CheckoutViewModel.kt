@@ -520,7 +520,7 @@ class CheckoutViewModel @Inject constructor(
     private var ageConfirmed = false
 
     private var acceptTerms = false
-    private var acceptTerms2: Boolean? = null
+    private var ignoreDeliveryDate: Boolean? = null
     private var acceptTerms3: Boolean? = null
 
     private var contactSaved: Boolean? = null
@@ -749,7 +749,7 @@ class CheckoutViewModel @Inject constructor(
 
                 val requestBody = CalculateOrdersRequest(
                     emailRequired, contactInfo, ordersForRequest, coupons,
-                    order != null, acceptTerms2, bonuses
+                    order != null, ignoreDeliveryDate, bonuses
                 )
 
                 val data = apiRepository.checkoutCalculate(requestBody)
@@ -902,7 +902,7 @@ class CheckoutViewModel @Inject constructor(
                         // The pending confirmation is cleared when no order can be combined or
                         // split.
                         if (!data.data.orders.any { it.value.canCombine || it.value.canExplode }) {
-                            acceptTerms2 = null
+                            ignoreDeliveryDate = null
                         }
 
                         isAdditionalFieldsRequired = false
@@ -1326,7 +1326,7 @@ class CheckoutViewModel @Inject constructor(
             fingerprint = fingerprint,
             duplicate = acceptTerms,
             editing = order != null,
-            ignoreDeliveryDate = acceptTerms2,
+            ignoreDeliveryDate = ignoreDeliveryDate,
             partialPurchase = partialPurchase || initialized,
             acceptTerms = acceptTermsPL,
             receiveElectronicReceipt = acceptTerms3,
@@ -2715,7 +2715,7 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun requestConfirm() {
-        acceptTerms2 = true
+        ignoreDeliveryDate = true
         calculateOrders()
     }
 
@@ -3538,7 +3538,7 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun resetBonusesNotApplied() {
-        acceptTerms2 = false
+        ignoreDeliveryDate = false
         calculateOrders()
     }
 

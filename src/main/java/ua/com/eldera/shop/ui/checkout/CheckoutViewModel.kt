@@ -521,7 +521,7 @@ class CheckoutViewModel @Inject constructor(
 
     private var acceptTerms = false
     private var ignoreDeliveryDate: Boolean? = null
-    private var acceptTerms3: Boolean? = null
+    private var electronicReceiptAccepted: Boolean? = null
 
     private var contactSaved: Boolean? = null
 
@@ -1329,7 +1329,7 @@ class CheckoutViewModel @Inject constructor(
             ignoreDeliveryDate = ignoreDeliveryDate,
             partialPurchase = partialPurchase || initialized,
             acceptTerms = acceptTermsPL,
-            receiveElectronicReceipt = acceptTerms3,
+            receiveElectronicReceipt = electronicReceiptAccepted,
             hd = isHuawei(),
             hsa = deviceInfoProvider.isHuaweiAvailable,
             gsa = deviceInfoProvider.isGmsAvailable,
@@ -1710,8 +1710,8 @@ class CheckoutViewModel @Inject constructor(
 
             // The server value is taken on the first pass, or when the server sends no receipt
             // option. Otherwise the user's current choice is kept across recalculations.
-            if (acceptTerms3 == null || calculateResult.receiveElectronicReceipt == null)
-                acceptTerms3 = calculateResult.receiveElectronicReceipt?.value
+            if (electronicReceiptAccepted == null || calculateResult.receiveElectronicReceipt == null)
+                electronicReceiptAccepted = calculateResult.receiveElectronicReceipt?.value
 
             checkoutState.update {
                 it.copy(
@@ -1727,7 +1727,7 @@ class CheckoutViewModel @Inject constructor(
                     warningText =
                         calculateResult.messages.firstOrNull { it.type == "total_cost" }?.message.orEmpty(),
                     receiveElectronicReceipt = calculateResult.receiveElectronicReceipt,
-                    receiveElectronicReceiptConfirmed = acceptTerms3,
+                    receiveElectronicReceiptConfirmed = electronicReceiptAccepted,
                     agreement = calculateResult.agreement,
                     isOfferPageConfirmed = !calculateResult.showConfirmationOfferPage.isNullOrEmpty(),
                     isOrderOfferConfirmed = orderOfferConfirmed,
@@ -2720,8 +2720,8 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun setReceiveElectronicReceipt(accepted: Boolean) {
-        acceptTerms3 = accepted
-        checkoutState.update { it.copy(receiveElectronicReceiptConfirmed = acceptTerms3) }
+        electronicReceiptAccepted = accepted
+        checkoutState.update { it.copy(receiveElectronicReceiptConfirmed = electronicReceiptAccepted) }
     }
 
     fun setOrderComment(orderKey: String, comment: String) {

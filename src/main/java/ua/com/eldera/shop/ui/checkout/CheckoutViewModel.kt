@@ -2564,7 +2564,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    private fun selectOrder2(orderKey: String) {
+    private fun selectOrderForPayment(orderKey: String) {
         ordersByKey[orderKey]?.let {
             currentOrderKey = orderKey
             // Stored in SavedStateHandle so the selected order key survives process recreation.
@@ -2700,7 +2700,7 @@ class CheckoutViewModel @Inject constructor(
         }
         // Selecting the order first makes validateOrder work on orderKey instead of the previous
         // currentOrderKey.
-        selectOrder2(orderKey)
+        selectOrderForPayment(orderKey)
         validateOrder()
     }
 
@@ -3323,7 +3323,7 @@ class CheckoutViewModel @Inject constructor(
 
             is CheckoutOrdersAdapter.OnDeliveryClick -> openDeliveryForOrder(action.orderKey)
 
-            is CheckoutOrdersAdapter.OnPaymentClick -> selectOrder2(action.orderKey)
+            is CheckoutOrdersAdapter.OnPaymentClick -> selectOrderForPayment(action.orderKey)
 
             is CheckoutOrdersAdapter.OnExplodeClick -> resetBonusesNotApplied()
 

@@ -3031,7 +3031,7 @@ class CheckoutViewModel @Inject constructor(
         calculateOrders()
     }
 
-    fun clearRaiseToFloor2() {
+    fun clearUnavailableRaiseToFloor() {
         // Recalculates only if some order had an unavailable raise-to-floor. Orders with a null or
         // available value are left as they are.
         if (ordersByKey.values.any { it.delivery.raiseToFloor?.available == false }) {

@@ -126,12 +126,12 @@ class DeliveryFragment :
     private fun onNavigationClick(view: View) {
         // The raise-to-floor choice is cleared on both toolbar navigation and system back, before
         // leaving.
-        viewModel.clearRaiseToFloor2()
+        viewModel.clearUnavailableRaiseToFloor()
         canNavigateUp()
     }
 
     private fun onBackPressed() {
-        viewModel.clearRaiseToFloor2()
+        viewModel.clearUnavailableRaiseToFloor()
         canNavigateUp()
     }
 

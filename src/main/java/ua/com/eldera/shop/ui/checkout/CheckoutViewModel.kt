@@ -3284,7 +3284,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    fun setDownPayment2(downPayment: Double) {
+    fun setDownPayment(downPayment: Double) {
         ordersByKey[currentOrderKey]?.let {
             it as SaveOrdersRequest.Order
             val paymentCompat = findPaymentById(it.key, it.payment.id)
@@ -3357,7 +3357,7 @@ class CheckoutViewModel @Inject constructor(
             is PaymentItemView.OnPaymentNewCart ->
                 onPaymentNewCard(action.number, action.monthYear, action.cvc, action.brand)
 
-            is PaymentItemView.OnDownPaymentChanged -> setDownPayment2(action.downPayment)
+            is PaymentItemView.OnDownPaymentChanged -> setDownPayment(action.downPayment)
 
             is PaymentItemView.OnDescriptionLinkClick -> handleLink(action.link)
 

@@ -141,7 +141,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     // listeners
 
     private val offersCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
-        onReceiptCheckChanged(buttonView, isChecked)
+        onOrderOfferCheckChanged(buttonView, isChecked)
     }
 
     private val ageCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
@@ -630,7 +630,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         viewModel.setAgeConfirmed(isChecked)
     }
 
-    private fun onReceiptCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onOrderOfferCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         buttonView.setTextColor(safeContext().getColorCompat(R.color.black))
         viewModel.setOrderOfferConfirmed(isChecked)
     }

@@ -149,7 +149,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     }
 
     private val receiptCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
-        onPromo1CheckChanged(buttonView, isChecked)
+        onElectronicReceiptCheckChanged(buttonView, isChecked)
     }
 
     private val termsCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
@@ -635,7 +635,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         viewModel.setOrderOfferConfirmed(isChecked)
     }
 
-    private fun onPromo1CheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onElectronicReceiptCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         buttonView.setTextColor(safeContext().getColorCompat(R.color.black))
         viewModel.setReceiveElectronicReceipt(isChecked)
     }

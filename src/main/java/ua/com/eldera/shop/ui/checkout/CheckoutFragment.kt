@@ -153,7 +153,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     }
 
     private val termsCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
-        onPromo2CheckChanged(buttonView, isChecked)
+        onTermsCheckChanged(buttonView, isChecked)
     }
 
     // observables
@@ -644,7 +644,7 @@ class CheckoutFragment : CheckoutFragmentBase(
      * The tint is orange when checked and grey when unchecked. Either one replaces the red tint
      * applied by HighlightConfirmOfferPage.
      */
-    private fun onPromo2CheckChanged(button: CompoundButton, isChecked: Boolean) {
+    private fun onTermsCheckChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbPolandTerms.buttonTintList = requireContext().getColorStateList(R.color.orange_variant)
         } else {
@@ -945,7 +945,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             )
             is CheckoutViewModel.ShowNextSendCodeAfterTime -> showMessage(getString(R.string.toast_next_send_code, event.seconds))
             is CheckoutViewModel.HighlightConfirmOfferPage -> with(binding) {
-                // The red tint stays until the checkbox changes, when onPromo2CheckChanged
+                // The red tint stays until the checkbox changes, when onTermsCheckChanged
                 // replaces it.
                 cbPolandTerms.buttonTintList = requireContext().getColorStateList(R.color.red)
                 tvPolandTerms.setTextColor(ContextCompat.getColor(safeContext(), R.color.red))

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  * Base fragment that injects SignInFragment on its first attach.
  */
 public abstract class HiltSignInFragment extends BaseScreenFragment {
-    private ContextWrapper componentContext2;
+    private ContextWrapper componentContext;
     private boolean injected2 = false;
     private boolean disableGetContextFix;
 
@@ -29,12 +29,12 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
     }
 
     /**
-     * Computes componentContext2 and disableGetContextFix together, once. Later calls change
+     * Computes componentContext and disableGetContextFix together, once. Later calls change
      * nothing.
      */
     private void initContext() {
-        if (componentContext2 == null) {
-            componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -47,7 +47,7 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
             return null;
         }
         initContext();
-        return componentContext2;
+        return componentContext;
     }
 
     @Override
@@ -80,8 +80,8 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
         super.onAttach(activity);
         // A retained fragment must not be attached to a different activity
         Preconditions.checkState(
-                componentContext2 == null
-                        || FragmentComponentManager.findActivity(componentContext2) == activity,
+                componentContext == null
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
 /** Base fragment that injects {@link SignUpFragment} once it is attached. */
 public abstract class HiltSignUpFragment extends BaseScreenFragment {
-    private ContextWrapper componentContext3;
+    private ContextWrapper componentContext;
     private boolean injected3 = false;
     private boolean disableGetContextFix;
 
@@ -30,8 +30,8 @@ public abstract class HiltSignUpFragment extends BaseScreenFragment {
      * Runs its body once. Both fields are derived from the context at the time of the first call.
      */
     private void initContext() {
-        if (componentContext3 == null) {
-            componentContext3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -44,7 +44,7 @@ public abstract class HiltSignUpFragment extends BaseScreenFragment {
         }
         initContext();
         // The same wrapped instance is returned for the rest of the fragment's life.
-        return componentContext3;
+        return componentContext;
     }
 
     @Override
@@ -78,8 +78,8 @@ public abstract class HiltSignUpFragment extends BaseScreenFragment {
         super.onAttach(activity);
         // A retained fragment must not be attached to a different activity
         Preconditions.checkState(
-                componentContext3 == null
-                        || FragmentComponentManager.findActivity(componentContext3) == activity,
+                componentContext == null
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();

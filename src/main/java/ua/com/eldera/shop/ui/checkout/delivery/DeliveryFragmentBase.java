@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
 /** Base Hilt injected class for {@linkplain DeliveryFragment}. */
 public abstract class DeliveryFragmentBase extends BaseScreenFragment {
-  private ContextWrapper componentContext5;
+  private ContextWrapper componentContext;
 
   /**
    * Set before injectFragment runs, so the two onAttach overloads inject only once.
@@ -33,8 +33,8 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
 
   private void initContext() {
     // Only the first call builds the wrapper and reads the flag; later attaches reuse both.
-    if (componentContext5 == null) {
-      componentContext5 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -46,7 +46,7 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext5;
+    return componentContext;
   }
 
   @Override
@@ -78,8 +78,8 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
     super.onAttach(activity);
     // Read before initContext, so the check compares the new activity with the wrapper from any
     // earlier attach.
-    ContextWrapper componentContext5 = this.componentContext5;
-    Preconditions.checkState(componentContext5 == null || FragmentComponentManager.findActivity(componentContext5) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ContextWrapper componentContext = this.componentContext;
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }

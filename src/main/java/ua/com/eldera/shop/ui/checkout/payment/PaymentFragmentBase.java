@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
 /** Base Hilt injected class for {@linkplain PaymentFragment}. */
 public abstract class PaymentFragmentBase extends BaseScreenFragment {
-  private ContextWrapper componentContext6;
+  private ContextWrapper componentContext;
 
   /**
    * Set before injectFragment runs, so the two onAttach overloads inject only once.
@@ -32,8 +32,8 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
   }
 
   private void initContext() {
-    if (componentContext6 == null) {
-      componentContext6 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -46,7 +46,7 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext6;
+    return componentContext;
   }
 
   @Override
@@ -77,10 +77,10 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper componentContext6 = this.componentContext6;
+    ContextWrapper componentContext = this.componentContext;
     // Checked before initContext, so a reattach must match the kept wrapper's activity; the
     // wrapper is never rebuilt.
-    Preconditions.checkState(componentContext6 == null || FragmentComponentManager.findActivity(componentContext6) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }

@@ -21,21 +21,21 @@ public final class CartOfferQuantityListener implements NumberPickerView.OnSelec
   }
 
   @Override
-  public void onSelect(int i) {
+  public void onSelect(int quantity) {
     CartItem.OfferCartItem offerCartItem = (CartItem.OfferCartItem) viewHolder.getItem();
     // When the holder has no bound item, the pick is ignored entirely.
     if (offerCartItem != null) {
 
       PriceView priceView = CartAdapter.CartItemViewHolder.getBinding(viewHolder).priceView;
-      // Unit price times the pick: a cost of 300 for quantity 2 with i = 3 gives 450.
-      double oldValue = i * ((double) (offerCartItem.getPurchase().getCost().getNewValue() / offerCartItem.getPurchase().getQuantity()));
-      double oldValue1 = i * ((double) (offerCartItem.getPurchase().getCost().getOldValue() / offerCartItem.getPurchase().getQuantity()));
+      // Unit price times the pick: a cost of 300 for quantity 2 picked as 3 gives 450.
+      double price = quantity * ((double) (offerCartItem.getPurchase().getCost().getNewValue() / offerCartItem.getPurchase().getQuantity()));
+      double oldPrice = quantity * ((double) (offerCartItem.getPurchase().getCost().getOldValue() / offerCartItem.getPurchase().getQuantity()));
       // Mask 4 leaves the third argument at its default value.
-      PriceView.updateDefaults(priceView, oldValue, oldValue1, 0, 4, null);
+      PriceView.updateDefaults(priceView, price, oldPrice, 0, 4, null);
 
-      offerCartItem.setQuantity(i);
+      offerCartItem.setQuantity(quantity);
 
-      CartAdapter.getListener(adapter).onAction(new CartAdapter.QuantityChangedEvent(offer.getId(), i));
+      CartAdapter.getListener(adapter).onAction(new CartAdapter.QuantityChangedEvent(offer.getId(), quantity));
     }
   }
 }

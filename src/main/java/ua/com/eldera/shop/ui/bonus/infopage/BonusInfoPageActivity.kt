@@ -144,7 +144,7 @@ class BonusInfoPageActivity : BonusInfoPageBaseActivity(), BonusInfoPageView {
         // The button follows the checkbox, including toggles made by tapping the rules text.
         acceptRulesBox.setOnCheckedChangeListener { _, isChecked -> activateButton.isEnabled = isChecked }
 
-        val clickableSpan1 = object : ClickableSpan() {
+        val toggleRulesSpan = object : ClickableSpan() {
             // Tapping the rules description acts like tapping the checkbox.
             override fun onClick(widget: View) {
                 acceptRulesBox.isChecked = !acceptRulesBox.isChecked
@@ -156,7 +156,7 @@ class BonusInfoPageActivity : BonusInfoPageBaseActivity(), BonusInfoPageView {
             }
         }
 
-        val clickableSpan2 = object : ClickableSpan() {
+        val agreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 presenter.onAgreementClick()
             }
@@ -171,14 +171,14 @@ class BonusInfoPageActivity : BonusInfoPageBaseActivity(), BonusInfoPageView {
         // green) opens the agreement through the presenter.
         val list = BulletListBuilder().apply {
             span(ForegroundColorSpan(ContextCompat.getColor(this@BonusInfoPageActivity, R.color.rozetka_black)))
-            span(clickableSpan1)
+            span(toggleRulesSpan)
             append(getString(R.string.program_loyalty_rules_desc))
             newLine()
             newLine()
             endList()
 
             span(ForegroundColorSpan(ContextCompat.getColor(this@BonusInfoPageActivity, R.color.rozetka_green)))
-            span(clickableSpan2)
+            span(agreementSpan)
             append(getString(R.string.program_loyalty_rules))
             newLine()
             newLine()

@@ -28,7 +28,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
  * Hilt supplies the base class; the layout id and the "my_bonuses" string are passed to it at
  * construction.
  */
-class BonusFragment : Hilt_BonusFragment(R.layout.fragment_bonus, 2131361805, "my_bonuses") {
+class BonusFragment : Hilt_BonusFragment(R.layout.fragment_bonus, R.id.screen_bonus, "my_bonuses") {
 
     override val viewModel: BonusViewModel by viewModels()
     private val binding by viewBinding(FragmentBonusBinding::bind)

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.setupWebView
 import viewbinding.viewBinding
 
-class CaptchaFragment : CaptchaFragmentBase(R.layout.fragment_captcha, 2131361811, "re_captcha") {
+class CaptchaFragment : CaptchaFragmentBase(R.layout.fragment_captcha, R.id.screen_captcha, "re_captcha") {
     override val viewModel by viewModels<CaptchaViewModel>()
     val viewModelBase get() = viewModel
 
@@ -31,7 +31,7 @@ class CaptchaFragment : CaptchaFragmentBase(R.layout.fragment_captcha, 213136181
     val isFinished get() = finished
 
     companion object {
-        fun toNavDirections(): NavDirections = NavigationDirectionsWrapper(2131362106)
+        fun toNavDirections(): NavDirections = NavigationDirectionsWrapper(R.id.action_captcha)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class CaptchaFragment : CaptchaFragmentBase(R.layout.fragment_captcha, 213136181
     }
 
     private fun initWebView() {
-        setTitleRes(2132017552)
+        setTitleRes(R.string.captcha_title)
         binding.webView.apply {
             setupWebView(this)
             settings.apply {

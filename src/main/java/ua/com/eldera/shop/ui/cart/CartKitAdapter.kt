@@ -14,6 +14,7 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.formatDiscountPercent
 import ua.com.eldera.shop.util.ext.fullTitle
+import ua.com.eldera.shop.R
 
 /**
  * Lists the parts of a kit. Active parts and inactive parts use separate holders, and both report
@@ -25,8 +26,8 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
         val itemView = parent.inflateView(viewType)
         // viewType is the layout resource id
         return when (viewType) {
-            2131558715 -> KitOfferHolder(itemView)
-            2131558716 -> InactiveOfferHolder(itemView)
+            R.layout.cart_item_kit_offer -> KitOfferHolder(itemView)
+            R.layout.cart_item_kit_inactive_offer -> InactiveOfferHolder(itemView)
             else -> throwUnknownViewType(viewType)
         }
     }

@@ -574,7 +574,7 @@ class CheckoutViewModel @Inject constructor(
 
     init {
         // Title string resource: a new checkout or a modification of an existing order
-        checkoutState.value.title = if (order == null) 2132017464 else 2132017465
+        checkoutState.value.title = if (order == null) R.string.checkout_text else R.string.checkout_text_2
 
         val passedPurchases =
             (savedStateHandle.get<Any>("purchases") as? Array<CalculateOrdersRequest.Purchase>)?.toList()

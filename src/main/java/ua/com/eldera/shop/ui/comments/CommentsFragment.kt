@@ -46,8 +46,8 @@ import viewbinding.viewBinding
  * the view model.
  */
 class CommentsFragment : CommentsFragmentBase(
-    2131558535,
-    2131361834,
+    R.layout.fragment_comments,
+    R.id.screen_comments,
     "my_comments"
 ) {
   companion object Directions {
@@ -168,7 +168,7 @@ class CommentsFragment : CommentsFragmentBase(
   }
 
   private fun setupViewPager() {
-    setTitle(2132017533)
+    setTitle(R.string.home_button_my_comments_title)
 
     with(binding) {
       pager.adapter = CommentsTabsPagerAdapter(this@CommentsFragment)
@@ -192,18 +192,18 @@ class CommentsFragment : CommentsFragmentBase(
   }
 
   private fun onCommentDeleted(deleted: Boolean) {
-    showMessage(2132018167)
+    showMessage(R.string.comments_message_2)
   }
 
   private fun showDeleteDialog(commentId: Int) {
     MaterialAlertDialogBuilder(getRequiredContext()).apply {
-      setTitle(2132017512)
-      setMessage(2132017511)
+      setTitle(R.string.comments_title)
+      setMessage(R.string.comments_message)
       // Deletion is requested only from the positive button; the negative one just dismisses.
-      setPositiveButton(2132017570) { dialog, which ->
+      setPositiveButton(R.string.delivery_addresses_positive) { dialog, which ->
         confirmDelete(commentId, dialog, which)
       }
-      setNegativeButton(2132017546, null)
+      setNegativeButton(R.string.delivery_addresses_negative, null)
     }.create().show()
   }
 

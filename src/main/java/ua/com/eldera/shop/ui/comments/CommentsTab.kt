@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.comments
 
 import androidx.annotation.StringRes
+import ua.com.eldera.shop.R
 
 /**
  * Вкладка с отзывами
@@ -26,12 +27,12 @@ sealed class CommentsTab(
   data object TabOfferCommentsFragment : CommentsTab(
       position = 0,
       tag = "my_product_comments",
-      titleRes = 2132017531
+      titleRes = R.string.comments_tab_title
   )
 
   data object TabSellerReviews : CommentsTab(
       position = 1,
       tag = "my_seller_reviews",
-      titleRes = 2132017532
+      titleRes = R.string.comments_tab_title_2
   )
 }

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getSpanCount
 import viewbinding.viewBinding
 
-class ScanHistoryFragment : Hilt_ScanHistoryFragment(R.layout.fragment_scan_history, 2131361945, "scan_history") {
+class ScanHistoryFragment : Hilt_ScanHistoryFragment(R.layout.fragment_scan_history, R.id.screen_scan_history, "scan_history") {
 
     private val viewModelDelegate = viewModels<ScanHistoryViewModel>()
     override val viewModel by viewModelDelegate

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.base.adapter
 
 import ua.com.eldera.shop.api.response.result.GetPromoFiltersResult
 import ua.com.eldera.shop.api.response.result.PromotionOffersResult
+import ua.com.eldera.shop.R
 
 /**
  * The list entry interface under its short name.
@@ -14,7 +15,7 @@ typealias ListItem = ListItem2
  */
 sealed class FilterListItem : ListItem2 {
     class HeaderItem(val title: String) : FilterListItem() {
-        override val type: Int = 2131558798
+        override val type: Int = R.layout.filter_locality_view
         override fun isSameItem(other: ListItem2) = other is HeaderItem && title == other.title
         /**
          * Any HeaderItem matches any other, so only one header is expected per list, and a title
@@ -24,7 +25,7 @@ sealed class FilterListItem : ListItem2 {
     }
 
     class TextItem(val title: String) : FilterListItem() {
-        override val type: Int = 2131558806
+        override val type: Int = R.layout.filter_card_layout
         /**
          * Contents always count as equal, so a matched item is never rebound.
          */
@@ -33,7 +34,7 @@ sealed class FilterListItem : ListItem2 {
     }
 
     class CounterItem(val index: Int) : FilterListItem() {
-        override val type: Int = 2131558799
+        override val type: Int = R.layout.empty_row_layout
         override fun isSameItem(other: ListItem2) = true
         override fun hasSameContent(other: ListItem2) = other is CounterItem && index == other.index
     }
@@ -42,13 +43,13 @@ sealed class FilterListItem : ListItem2 {
      * Matched by search text, with name as the content, and search is mutable.
      */
     class SearchItem(val name: String, var search: String) : FilterListItem() {
-        override val type: Int = 2131558801
+        override val type: Int = R.layout.filter_search_layout
         override fun isSameItem(other: ListItem2) = other is SearchItem && search == other.search
         override fun hasSameContent(other: ListItem2) = other is SearchItem && name == other.name
     }
 
     data class SearchEmptyItem(val name: String) : FilterListItem() {
-        override val type: Int = 2131558802
+        override val type: Int = R.layout.filter_placeholder_layout
         override fun isSameItem(other: ListItem2) = true
         override fun hasSameContent(other: ListItem2) = other is SearchEmptyItem && name == other.name
     }
@@ -65,7 +66,7 @@ sealed class FilterListItem : ListItem2 {
         var expanded: Boolean = false
         var count: Int = 40
         var isSelected: Boolean = false
-        override val type: Int = 2131558803
+        override val type: Int = R.layout.filter_text_item
 
         constructor(subsection: GetPromoFiltersResult.Section.Subsection) : this(
             subsection.sectionId.orEmpty(),
@@ -108,7 +109,7 @@ sealed class FilterListItem : ListItem2 {
          * Not part of either comparison, so changing level alone never rebinds the row.
          */
         var level: Int = 8
-        override val type: Int = 2131558796
+        override val type: Int = R.layout.filter_checkbox_layout
         override fun isSameItem(other: ListItem2) = other is FilterItem
                 && title == other.title
                 && count == other.count
@@ -140,7 +141,7 @@ sealed class FilterListItem : ListItem2 {
         val unit: String?,
         val decimals: Int = 0
     ) : FilterListItem() {
-        override val type: Int = 2131558804
+        override val type: Int = R.layout.filter_slider_layout
         override fun isSameItem(other: ListItem2) : Boolean =
             other is RangeSliderItem
                     && selectedMin == other.selectedMin
@@ -171,7 +172,7 @@ sealed class FilterListItem : ListItem2 {
         val selected: Boolean,
         val position: Int
     ) : FilterListItem() {
-        override val type: Int = 2131558800
+        override val type: Int = R.layout.filter_show_more_layout
         override fun isSameItem(other: ListItem2) =
             other is SliderItem
                     && selected == other.selected
@@ -189,7 +190,7 @@ sealed class FilterListItem : ListItem2 {
         val title: String?,
         var expanded: Boolean
     ) : FilterListItem() {
-        override val type: Int = 2131558805
+        override val type: Int = R.layout.filter_accordion_layout
         var collapsible: Boolean = false
         var badgeCount: Int? = null
         var visible: Boolean = true
@@ -215,7 +216,7 @@ sealed class FilterListItem : ListItem2 {
         val name: String,
         val checked: Boolean
     ) : FilterListItem() {
-        override val type: Int = 2131558795
+        override val type: Int = R.layout.filter_button_layout
         override fun isSameItem(other: ListItem2) = other is ToggleItem && checked == other.checked
 
         override fun hasSameContent(other: ListItem2) = other is ToggleItem && name == other.name
@@ -224,7 +225,7 @@ sealed class FilterListItem : ListItem2 {
     data class ChipsItem(
         val chips: List<Chip>
     ) : FilterListItem() {
-        override val type: Int = 2131558797
+        override val type: Int = R.layout.filter_chip_group_layout
         override fun isSameItem(other: ListItem2) = other is ChipsItem && chips == other.chips
         /**
          * Any ChipsItem matches any other; the list comparison uses Chip's data-class equality over

@@ -30,7 +30,7 @@ import ua.com.eldera.shop.util.ext.wrapWithStyles
 import app.ui.views.SpannedTextBuilder
 import app.ui.views.UrlTagsCallback
 
-class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_info_page, 2131361807, "bonus_info_page") {
+class BonusInfoPageFragment : BonusInfoPageFragmentBase(R.layout.fragment_bonus_info_page, R.id.screen_bonus_info_page, "bonus_info_page") {
     override val viewModel by viewModels<BonusInfoPageViewModel>()
     private val isBackButtonEnabled: Boolean = false
 

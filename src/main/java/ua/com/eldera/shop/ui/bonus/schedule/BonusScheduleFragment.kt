@@ -14,7 +14,7 @@ import viewbinding.viewBinding
 /**
  * Rows come only from the navigation arguments; nothing is loaded or refreshed here.
  */
-class BonusScheduleFragment : BonusScheduleFragmentBase(R.layout.fragment_bonus_schedule, 2131361809, "bonus_schedule") {
+class BonusScheduleFragment : BonusScheduleFragmentBase(R.layout.fragment_bonus_schedule, R.id.screen_bonus_schedule, "bonus_schedule") {
 
     private val viewModelDelegate = viewModels<BonusScheduleViewModel>()
     override val viewModel by viewModelDelegate

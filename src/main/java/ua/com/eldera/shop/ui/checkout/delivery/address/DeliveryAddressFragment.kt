@@ -33,7 +33,7 @@ import app.ui.views.ValidationErrors
 class DeliveryAddressFragment :
     DeliveryAddressFragmentBase(
         R.layout.fragment_checkout_delivery_address,
-        2131361818,
+        R.id.screen_delivery_address,
         "checkout_delivery_address",
     ) {
     private val binding by viewBinding(FragmentCheckoutDeliveryAddressBinding::bind)

@@ -3219,7 +3219,7 @@ class CheckoutViewModel @Inject constructor(
             localOrder.delivery.serviceId = calculatedService.id
             // Pickup chosen earlier for this method and service, keyed "methodId_serviceId"
             val selectedDeliveryOption =
-                extraMap["${calculatedMethod.method.id}_${localOrder.delivery.serviceId}"] as String?
+                extraMap["${calculatedMethod.method.id}_${localOrder.delivery.serviceId}"]
             val pickup =
                 calculatedService.pickups?.get(selectedDeliveryOption) ?: calculatedService.pickups?.values?.firstOrNull()
 
@@ -3470,14 +3470,13 @@ class CheckoutViewModel @Inject constructor(
                 deliveryState.value.additionalFieldItems.find { it.field.name == additionalField.name }
                     ?.value = value
                 if (additionalField.name == "corporation_code" && additionalField.isValid(value)) {
-                    // A stored title must be a String. A missing title counts as empty, which
-                    // triggers the lookup.
-                    val name = (orderFields[currentOrderKey]?.get("corporation_title") ?: "") as String
+                    // A missing title counts as empty, which triggers the lookup.
+                    val name = orderFields[currentOrderKey]?.get("corporation_title") ?: ""
                     if (name.isEmpty()) {
                         loadCorporationInfo(value)
                     }
                 } else if (additionalField.name == "bank_transfer_corporation_inn") {
-                    val name = (orderFields[currentOrderKey]?.get("bank_transfer_corporation_title") ?: "") as String
+                    val name = orderFields[currentOrderKey]?.get("bank_transfer_corporation_title") ?: ""
                     if (additionalField.isValid(value) && name.isEmpty()) {
                         loadPlNipInfo(value)
                     } else if (name.isNotEmpty()) {

@@ -3145,7 +3145,7 @@ class CheckoutViewModel @Inject constructor(
      * delivery, or no calculated order, nothing is sent.
      */
     fun validateDelivery() {
-        val order = ordersByKey[currentOrderKey] as SaveOrdersRequest.Order? ?: return
+        val order = ordersByKey[currentOrderKey] ?: return
         val deliveryFromRequest = order.delivery ?: return
 
         val deliveryOption = calculateResult.orders[currentOrderKey] ?: return
@@ -3210,7 +3210,7 @@ class CheckoutViewModel @Inject constructor(
      * lookup fails, the delivery is left unchanged but is still copied and recalculated below.
      */
     fun selectDeliveryService(serviceId: Int) {
-        val localOrder = ordersByKey[currentOrderKey] as SaveOrdersRequest.Order? ?: return
+        val localOrder = ordersByKey[currentOrderKey] ?: return
         calculateResult.orders[currentOrderKey]?.let { calculatedOrder ->
             val calculatedMethod =
                 calculatedOrder.deliveries.find { it.method.id == localOrder.delivery.methodId } ?: return@let
@@ -3258,7 +3258,6 @@ class CheckoutViewModel @Inject constructor(
      */
     fun setDeliveryTime(orderKey: String, deliveryTime: String) {
         ordersByKey[orderKey]?.let {
-            it as SaveOrdersRequest.Order
             it.delivery.deliveryWindowKey = deliveryTime
             copyDeliveryToSellerOrders(it)
             updateOrderState()
@@ -3268,7 +3267,6 @@ class CheckoutViewModel @Inject constructor(
 
     fun addOffersToOrder(offerIdList: ArrayList<Int>) {
         ordersByKey[currentOrderKey]?.let {
-            it as SaveOrdersRequest.Order
             offerIdList.forEach { id ->
                 if (it.purchases.all { p -> p.offer?.id != id }) {
                     val purchase = CalculateOrdersRequest.Purchase(
@@ -3286,7 +3284,6 @@ class CheckoutViewModel @Inject constructor(
 
     fun setDownPayment(downPayment: Double) {
         ordersByKey[currentOrderKey]?.let {
-            it as SaveOrdersRequest.Order
             val paymentCompat = findPaymentById(it.key, it.payment.id)
             // Without down payment bounds the range is 0.0..0.0, so only 0.0 is kept.
             val minDownPayment = paymentCompat?.downPayment?.min ?: 0.0

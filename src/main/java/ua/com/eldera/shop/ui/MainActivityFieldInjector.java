@@ -15,8 +15,8 @@ public abstract class MainActivityFieldInjector {
         activity.trafmagClient = trafmagClient;
     }
 
-    public static void injectClient(MainActivity activity, FirebaseAnalyticsTracker client) {
-        activity.firebaseClient = client;
+    public static void injectFirebaseClient(MainActivity activity, FirebaseAnalyticsTracker firebaseClient) {
+        activity.firebaseClient = firebaseClient;
     }
 
     /**

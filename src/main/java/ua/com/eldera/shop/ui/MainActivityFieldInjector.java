@@ -22,8 +22,8 @@ public abstract class MainActivityFieldInjector {
     /**
      * The UrlRouter is stored in the field named linkManager.
      */
-    public static void injectMainManager(MainActivity activity, UrlRouter mainManager) {
-        activity.linkManager = mainManager;
+    public static void injectLinkManager(MainActivity activity, UrlRouter linkManager) {
+        activity.linkManager = linkManager;
     }
 
     public static void injectPushManager(MainActivity activity, PushManager pushManager) {

@@ -1877,9 +1877,9 @@ class CheckoutViewModel @Inject constructor(
             // Both the stored order and its calculated result must exist for the selected key.
             // Otherwise nothing is built and the payment state stays unchanged.
             val order = ordersByKey[currentOrderKey] ?: return@launch
-            val order2 = calculateResult.orders[currentOrderKey] ?: return@launch
+            val calculatedOrder = calculateResult.orders[currentOrderKey] ?: return@launch
             val paymentItems = arrayListOf<PaymentItem>()
-            order2.payments.forEach { payment ->
+            calculatedOrder.payments.forEach { payment ->
                 // A payment is checked when it or one of its nested payments is the selected one
                 val checked = if (payment.id == order.payment.id) {
                     true
@@ -1905,7 +1905,7 @@ class CheckoutViewModel @Inject constructor(
                     if (payment2 != null) {
                         // The order's own cards come first, then the stored cards. Duplicates are
                         // kept, so a card in both lists shows twice.
-                        ArrayList((order2.tranzzo?.cards ?: listOf()) + evoCards)
+                        ArrayList((calculatedOrder.tranzzo?.cards ?: listOf()) + evoCards)
                             .forEach { card ->
                                 val checked2 = card.token == order.cardToken?.token && payment2.id ==
                                         order.payment.id
@@ -1955,13 +1955,13 @@ class CheckoutViewModel @Inject constructor(
                         }
                     }
 
-                    if (payment2 != null && order2.tranzzo != null) {
+                    if (payment2 != null && calculatedOrder.tranzzo != null) {
                         // The new-card row is checked when the token payment is selected and no
                         // saved card token is set.
                         val checked5 = payment2.id == order.payment.id && order.cardToken?.token.isNullOrEmpty()
                         paymentItem.subItems.add(
                             PaymentItem(
-                                key = paymentItem.key + order2.tranzzo?.widgetToken,
+                                key = paymentItem.key + calculatedOrder.tranzzo?.widgetToken,
                                 payment = payment2,
                                 isChecked = checked5,
                                 card = order.cardToken?.takeIf { card2 -> card2.token.isEmpty() } ?: EvoCard()
@@ -1977,7 +1977,7 @@ class CheckoutViewModel @Inject constructor(
             // The fields form is hidden when every field is one of the default recipient fields (a
             // second name only if optional). An empty list also counts as all-default, so nothing
             // is shown.
-            val show = order2.additionalFields.all { field: AdditionalField ->
+            val show = calculatedOrder.additionalFields.all { field: AdditionalField ->
                 when {
                     field.name == "last_name" -> true
                     field.name == "first_name" -> true
@@ -1987,7 +1987,7 @@ class CheckoutViewModel @Inject constructor(
                 }
             }
             if (!show) {
-                order2.additionalFields.sortedWith(FieldOrderComparator()).forEach { field: AdditionalField ->
+                calculatedOrder.additionalFields.sortedWith(FieldOrderComparator()).forEach { field: AdditionalField ->
                     additionalFieldItems.add(
                         AdditionalFieldItem(
                             field = field,
@@ -1996,20 +1996,20 @@ class CheckoutViewModel @Inject constructor(
                     )
                 }
             }
-            val message = order2.messages?.firstOrNull { message: CheckoutCalculateResult.Order.Message -> message.type == "additional_fields" }
+            val message = calculatedOrder.messages?.firstOrNull { message: CheckoutCalculateResult.Order.Message -> message.type == "additional_fields" }
 
             val bankTransferAdditionalFieldItems = arrayListOf<AdditionalFieldItem>()
             // The INN field must be valid and a corporation title must be stored. Without an INN
             // field this is true.
             var b =
-                order2.bankTransfer?.additionalFields?.firstOrNull { field: AdditionalField -> field.name == "bank_transfer_corporation_inn" }?.let { field: AdditionalField ->
+                calculatedOrder.bankTransfer?.additionalFields?.firstOrNull { field: AdditionalField -> field.name == "bank_transfer_corporation_inn" }?.let { field: AdditionalField ->
                     val value = orderFields[order.key]?.get(field.name) ?: ""
                     val value2 = orderFields[order.key]?.get("bank_transfer_corporation_title")
                     field.isValid(value) && value2 != null
                 } ?: true
             // The INN field is always editable. The other bank transfer fields are enabled only
             // once the INN check above passes.
-            order2.bankTransfer?.additionalFields?.forEach { field2: AdditionalField ->
+            calculatedOrder.bankTransfer?.additionalFields?.forEach { field2: AdditionalField ->
                 bankTransferAdditionalFieldItems.add(
                     AdditionalFieldItem(
                         field = field2,
@@ -2019,11 +2019,11 @@ class CheckoutViewModel @Inject constructor(
                 )
             }
             paymentState.value = paymentState.value.copy(
-                wallet = order2.wallet,
+                wallet = calculatedOrder.wallet,
                 paymentItems = paymentItems,
                 additionalFieldItems = additionalFieldItems,
                 additionalFieldMessage = message,
-                bankTransfer = order2.bankTransfer,
+                bankTransfer = calculatedOrder.bankTransfer,
                 bankTransferChecked = orderFlags[order.key] ?: false,
                 bankTransferAdditionalFieldItems = bankTransferAdditionalFieldItems
             )

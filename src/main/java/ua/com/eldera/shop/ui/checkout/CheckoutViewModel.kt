@@ -1900,20 +1900,20 @@ class CheckoutViewModel @Inject constructor(
                 if (checked) {
                     // Only the first child that allows token payment is used. Every card row and
                     // the new-card row hang off that one child.
-                    val payment2 = (payment.children
+                    val tokenPayment = (payment.children
                         ?: listOf()).firstOrNull { payment2 -> payment2.canPayWithToken == true }
-                    if (payment2 != null) {
+                    if (tokenPayment != null) {
                         // The order's own cards come first, then the stored cards. Duplicates are
                         // kept, so a card in both lists shows twice.
                         ArrayList((calculatedOrder.tranzzo?.cards ?: listOf()) + evoCards)
                             .forEach { card ->
-                                val checked2 = card.token == order.cardToken?.token && payment2.id ==
+                                val cardChecked = card.token == order.cardToken?.token && tokenPayment.id ==
                                         order.payment.id
                                 paymentItem.subItems.add(
                                     PaymentItem(
                                         key = paymentItem.key + "_" + card.token + "_",
-                                        payment = payment2,
-                                        isChecked = checked2,
+                                        payment = tokenPayment,
+                                        isChecked = cardChecked,
                                         card = card
                                     )
                                 )
@@ -1921,21 +1921,21 @@ class CheckoutViewModel @Inject constructor(
                     }
 
                     (payment.children ?: listOf()).forEach { payment3 ->
-                        val checked4 = payment3.id == order.payment.id
+                        val childChecked = payment3.id == order.payment.id
                             || (payment3.children ?: listOf()).any { payment4 -> payment4.id == order.payment.id }
                         // Credit children get their terms as nested rows, sorted by
                         // MonthsTermsComparator. A missing down payment becomes 0.0.
                         if (payment3.stringType == "credit") {
-                            val paymentItem2 = PaymentItem(
+                            val creditItem = PaymentItem(
                                 key = paymentItem.key + payment3.key(),
                                 payment = payment3,
-                                isChecked = checked4,
+                                isChecked = childChecked,
                                 downPayment = order.payment.downPayment ?: 0.0
                             )
                             payment3.children
                                 ?.sortedWith(MonthsTermsComparator())
                                 ?.forEach { creditTerm ->
-                                    paymentItem2.subItems.add(
+                                    creditItem.subItems.add(
                                         PaymentItem(
                                             key = paymentItem.key + creditTerm.key(),
                                             payment = creditTerm,
@@ -1943,27 +1943,27 @@ class CheckoutViewModel @Inject constructor(
                                         )
                                     )
                                 }
-                            paymentItem.subItems.add(paymentItem2)
+                            paymentItem.subItems.add(creditItem)
                         } else if (payment3.canPayWithToken != true) {
                             paymentItem.subItems.add(
                                 PaymentItem(
                                     key = paymentItem.key + payment3.key(),
                                     payment = payment3,
-                                    isChecked = checked4
+                                    isChecked = childChecked
                                 )
                             )
                         }
                     }
 
-                    if (payment2 != null && calculatedOrder.tranzzo != null) {
+                    if (tokenPayment != null && calculatedOrder.tranzzo != null) {
                         // The new-card row is checked when the token payment is selected and no
                         // saved card token is set.
-                        val checked5 = payment2.id == order.payment.id && order.cardToken?.token.isNullOrEmpty()
+                        val newCardChecked = tokenPayment.id == order.payment.id && order.cardToken?.token.isNullOrEmpty()
                         paymentItem.subItems.add(
                             PaymentItem(
                                 key = paymentItem.key + calculatedOrder.tranzzo?.widgetToken,
-                                payment = payment2,
-                                isChecked = checked5,
+                                payment = tokenPayment,
+                                isChecked = newCardChecked,
                                 card = order.cardToken?.takeIf { card2 -> card2.token.isEmpty() } ?: EvoCard()
                             )
                         )

@@ -2001,20 +2001,20 @@ class CheckoutViewModel @Inject constructor(
             val bankTransferAdditionalFieldItems = arrayListOf<AdditionalFieldItem>()
             // The INN field must be valid and a corporation title must be stored. Without an INN
             // field this is true.
-            var b =
+            var innCheckPassed =
                 calculatedOrder.bankTransfer?.additionalFields?.firstOrNull { field: AdditionalField -> field.name == "bank_transfer_corporation_inn" }?.let { field: AdditionalField ->
                     val value = orderFields[order.key]?.get(field.name) ?: ""
-                    val value2 = orderFields[order.key]?.get("bank_transfer_corporation_title")
-                    field.isValid(value) && value2 != null
+                    val corporationTitle = orderFields[order.key]?.get("bank_transfer_corporation_title")
+                    field.isValid(value) && corporationTitle != null
                 } ?: true
             // The INN field is always editable. The other bank transfer fields are enabled only
             // once the INN check above passes.
-            calculatedOrder.bankTransfer?.additionalFields?.forEach { field2: AdditionalField ->
+            calculatedOrder.bankTransfer?.additionalFields?.forEach { field: AdditionalField ->
                 bankTransferAdditionalFieldItems.add(
                     AdditionalFieldItem(
-                        field = field2,
-                        value = orderFields[order.key]?.get(field2.name) ?: "",
-                        enabled = field2.name == "bank_transfer_corporation_inn" || b
+                        field = field,
+                        value = orderFields[order.key]?.get(field.name) ?: "",
+                        enabled = field.name == "bank_transfer_corporation_inn" || innCheckPassed
                     )
                 )
             }

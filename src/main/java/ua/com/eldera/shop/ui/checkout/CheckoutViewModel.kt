@@ -3155,11 +3155,9 @@ class CheckoutViewModel @Inject constructor(
         val requiredFields: ArrayList<AdditionalField> = service?.additionalFields ?: arrayListOf()
         val orderFields: HashMap<String, String> = orderFields[currentOrderKey] ?: hashMapOf()
 
-        val method2 = deliveryOption.deliveries.find { it.method.id == deliveryFromRequest.methodId }
-        val service2 = method2?.services?.get(deliveryFromRequest.serviceId)
-        val isDeliveryIntervalChoosable = method2 != null &&
-                service2 != null &&
-                service2.deliveryTimes?.isNotEmpty() == true
+        val isDeliveryIntervalChoosable = method != null &&
+                service != null &&
+                service.deliveryTimes?.isNotEmpty() == true
         // A courier address needs both street and house unless the service disables the address.
         // If the service id is not found among the method's services, this check is skipped.
         if (deliveryFromRequest.isCourier() && service != null && !service.disableAddress

@@ -1676,7 +1676,7 @@ class CheckoutViewModel @Inject constructor(
                     checkoutOrder.recipientPhone = corporationCode
                 }
                 val required = validateAdditionalFields(currOrder.additionalFields, params)
-                val params2 =
+                val bankTransferFieldsValid =
                     if (orderFlags[currOrder.key] == true) {
                         // Bank-transfer fields are checked only for orders flagged in orderFlags.
                         // Missing bank-transfer data counts as filled.
@@ -1684,7 +1684,7 @@ class CheckoutViewModel @Inject constructor(
                     } else true
                 // True when either the order's fields or the bank-transfer fields fail
                 // checkFieldsFilled.
-                checkoutOrder.installment = !required || !params2
+                checkoutOrder.installment = !required || !bankTransferFieldsValid
                 // This lookup runs for every order with a saved entry, whatever its delivery
                 // method, so the matching locality must exist here too.
                 val mdm = localityAddresses.first { it.mdmId == order.cityMdmId }

@@ -306,14 +306,14 @@ internal class CartAdapter(private val listener: CartListener) : ItemsAdapter<Re
         override fun getNewListSize() = newItems.size
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            val b1 = oldItems[oldItemPosition]
-            val b2 = newItems[newItemPosition]
-            return if (b1 is CartOfferItem && b2 is CartOfferItem) {
+            val oldItem = oldItems[oldItemPosition]
+            val newItem = newItems[newItemPosition]
+            return if (oldItem is CartOfferItem && newItem is CartOfferItem) {
                 // Quantity is compared explicitly as well as through equality, so a quantity
                 // change alone counts as changed content.
-                b1.cartItem.quantity == b2.cartItem.quantity && b1 == b2
+                oldItem.cartItem.quantity == newItem.cartItem.quantity && oldItem == newItem
             } else {
-                b1 == b2
+                oldItem == newItem
             }
         }
 
@@ -322,14 +322,14 @@ internal class CartAdapter(private val listener: CartListener) : ItemsAdapter<Re
          * or of other AdapterItem types, are never treated as the same item.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            val b1 = oldItems[oldItemPosition]
-            val b2 = newItems[newItemPosition]
-            if (b1 is CartKitItem && b2 is CartKitItem) {
-                if (b1.cartItem.kit!!.id == b2.cartItem.kit!!.id) {
+            val oldItem = oldItems[oldItemPosition]
+            val newItem = newItems[newItemPosition]
+            if (oldItem is CartKitItem && newItem is CartKitItem) {
+                if (oldItem.cartItem.kit!!.id == newItem.cartItem.kit!!.id) {
                     return true
                 }
-            } else if (b1 is CartOfferItem && b2 is CartOfferItem) {
-                if (b1.cartItem.offer!!.id == b2.cartItem.offer!!.id) {
+            } else if (oldItem is CartOfferItem && newItem is CartOfferItem) {
+                if (oldItem.cartItem.offer!!.id == newItem.cartItem.offer!!.id) {
                     return true
                 }
             }

@@ -90,12 +90,12 @@ class BonusAdapter(
             textFirst.text = item.active.toString()
             textFirst.setTextColor(context.getColorCompat(color))
 
-            val color2 = when {
+            val goldColor = when {
                 item.gold > 0 && item.showDetails -> R.color.colorTextSecondary
                 else -> R.color.colorRetryViewText
             }
             textFourth.text = item.gold.toString()
-            textFourth.setTextColor(context.getColorCompat(color2))
+            textFourth.setTextColor(context.getColorCompat(goldColor))
 
             // The detailed card stays hidden when total is 0, even if showDetails is true.
             cvDetailed.isVisible = item.showDetails && item.total > 0

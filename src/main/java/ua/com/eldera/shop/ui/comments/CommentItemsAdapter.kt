@@ -52,12 +52,12 @@ class CommentItemsAdapter(private val listener: OfferActionListener) : ItemsList
      * The view type doubles as the layout resource id, so the view is inflated first and then
      * paired with its holder. Any other layout falls back to the base adapter.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseViewHolder<*> {
-        val view = parent.inflate(i)
-        return when (i) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+        val view = parent.inflate(viewType)
+        return when (viewType) {
             R.layout.item_comment_add_comment -> AddCommentViewHolder(view)
             R.layout.item_comment_offer -> OfferCommentViewHolder(view)
-            else -> super.onCreateViewHolder(parent, i)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 
@@ -65,8 +65,8 @@ class CommentItemsAdapter(private val listener: OfferActionListener) : ItemsList
      * The casts rely on each item kind arriving with the holder built for its layout. Item kinds
      * not listed here are left to no binding at all.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder<*>, i: Int) {
-        when (val item = getItem(i) as AdapterItem) {
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
+        when (val item = getItem(position) as AdapterItem) {
             is AddCommentItem -> (holder as AddCommentViewHolder).bindItem(item)
             is CommentItem -> (holder as OfferCommentViewHolder).bindItem(item)
         }

@@ -74,20 +74,20 @@ class ScanHistoryFragment : Hilt_ScanHistoryFragment(R.layout.fragment_scan_hist
         setFragmentResultListener("new_wishlist_fragment") { r, b -> onNewWishlistCreated(r, b) }
     }
 
-    private fun onWishlistChosen(r: String, b: Bundle) {
+    private fun onWishlistChosen(requestKey: String, result: Bundle) {
         viewModel.onWishlistChosen(
-            b.getInt("ChooseWishlistDialog_RESULT_CHOSEN_WISHLIST_ID", -11),
-            b.getInt("RESULT_OFFER_ID", -1)
+            result.getInt("ChooseWishlistDialog_RESULT_CHOSEN_WISHLIST_ID", -11),
+            result.getInt("RESULT_OFFER_ID", -1)
         )
     }
 
     /**
      * Bundle.getInt yields 0 when a key is absent, since no default is given here.
      */
-    private fun onNewWishlistCreated(r: String, b: Bundle) {
+    private fun onNewWishlistCreated(requestKey: String, result: Bundle) {
         viewModel.onWishlistChosen(
-            b.getInt("result_wishlist_id"),
-            b.getInt("result_offer_id")
+            result.getInt("result_wishlist_id"),
+            result.getInt("result_offer_id")
         )
     }
 
@@ -127,7 +127,7 @@ class ScanHistoryFragment : Hilt_ScanHistoryFragment(R.layout.fragment_scan_hist
             .show()
     }
 
-    private fun onClearConfirmed(d: DialogInterface, w: Int) {
+    private fun onClearConfirmed(dialog: DialogInterface, which: Int) {
         viewModel.onClearClick()
     }
 

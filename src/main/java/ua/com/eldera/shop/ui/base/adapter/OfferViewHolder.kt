@@ -315,7 +315,7 @@ open class OfferViewHolder(itemView: View, itemGetter: (Int) -> ListItem2?, val 
     }
 
     inner class ImagesAdapter(val listener: OnImageClickListener) : ItemsListAdapter() {
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): ItemViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             val imageView = LoadableImageView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 setScaleType(ImageView.ScaleType.FIT_CENTER)

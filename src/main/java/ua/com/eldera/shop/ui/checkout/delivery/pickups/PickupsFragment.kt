@@ -481,7 +481,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     /**
      * Returns the same colour for every argument.
      */
-    override fun getColor(i: Int): Int = defaultColor
+    override fun getColor(clusterSize: Int): Int = defaultColor
   }
 
   private fun registerApplicationDetailsLauncher() {

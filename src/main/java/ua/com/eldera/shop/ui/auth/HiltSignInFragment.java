@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  */
 public abstract class HiltSignInFragment extends BaseScreenFragment {
     private ContextWrapper componentContext;
-    private boolean injected2 = false;
+    private boolean injected = false;
     private boolean disableGetContextFix;
 
     HiltSignInFragment(int layoutRes, String screenName) {
@@ -54,8 +54,8 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
     protected void inject() {
         // Guarded so that the nested onAttach(Context) and onAttach(Activity) calls inject only
         // once.
-        if (!injected2) {
-            injected2 = true;
+        if (!injected) {
+            injected = true;
             SignInFragmentInjector injector = ((SignInFragmentInjector) (((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()));
             injector.injectSignInFragment(((SignInFragment) (UnsafeCasts.unsafeCast(this))));
         }

@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 /** Base fragment that injects {@link SignUpFragment} once it is attached. */
 public abstract class HiltSignUpFragment extends BaseScreenFragment {
     private ContextWrapper componentContext;
-    private boolean injected3 = false;
+    private boolean injected = false;
     private boolean disableGetContextFix;
 
     HiltSignUpFragment(int layoutRes, String screenName) {
@@ -51,8 +51,8 @@ public abstract class HiltSignUpFragment extends BaseScreenFragment {
     protected void inject() {
         // The flag is set before injecting, so the second onAttach overload, reached through
         // super, does nothing.
-        if (!injected3) {
-            injected3 = true;
+        if (!injected) {
+            injected = true;
             SignUpFragmentInjector injector = ((SignUpFragmentInjector) (((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()));
             injector.injectSignUpFragment(((SignUpFragment) (UnsafeCasts.unsafeCast(this))));
         }

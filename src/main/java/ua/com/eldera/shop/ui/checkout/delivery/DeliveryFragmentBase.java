@@ -23,7 +23,7 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
   /**
    * Set before injectFragment runs, so the two onAttach overloads inject only once.
    */
-  private boolean injected5 = false;
+  private boolean injected = false;
 
   private boolean contextFixDisabled;
 
@@ -51,8 +51,8 @@ public abstract class DeliveryFragmentBase extends BaseScreenFragment {
 
   @Override
   protected void inject() {
-    if (!injected5) {
-      injected5 = true;
+    if (!injected) {
+      injected = true;
       ((DeliveryInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((DeliveryFragment) UnsafeCasts.unsafeCast(this));
     }
   }

@@ -23,7 +23,7 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
   /**
    * Set before injectFragment runs, so the two onAttach overloads inject only once.
    */
-  private boolean injected6 = false;
+  private boolean injected = false;
 
   private boolean contextFixDisabled;
 
@@ -51,8 +51,8 @@ public abstract class PaymentFragmentBase extends BaseScreenFragment {
 
   @Override
   protected void inject() {
-    if (!injected6) {
-      injected6 = true;
+    if (!injected) {
+      injected = true;
       ((PaymentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((PaymentFragment) UnsafeCasts.unsafeCast(this));
     }
   }

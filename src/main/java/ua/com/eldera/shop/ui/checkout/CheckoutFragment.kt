@@ -159,7 +159,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     // observables
     private fun observeViewModel() {
         // checkout state
-        viewModel.getEvents().observe(viewLifecycleOwner) { state ->
+        viewModel.getCheckoutState().observe(viewLifecycleOwner) { state ->
             renderCheckoutState(state)
         }
 

@@ -2747,7 +2747,7 @@ class CheckoutViewModel @Inject constructor(
 
     fun getConfirmationsLiveData(): LiveData<*> = confirmations
 
-    fun getEvents(): LiveData<CheckoutState> = checkoutStateLiveData
+    fun getCheckoutState(): LiveData<CheckoutState> = checkoutStateLiveData
 
     fun setAgeConfirmed(enabled: Boolean) {
         ageConfirmed = enabled

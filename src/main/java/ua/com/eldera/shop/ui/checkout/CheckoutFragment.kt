@@ -163,13 +163,13 @@ class CheckoutFragment : CheckoutFragmentBase(
             renderCheckoutState(state)
         }
 
-        viewModel.getPickupLiveData().observe(viewLifecycleOwner) { data ->
+        viewModel.getThankYouLiveData().observe(viewLifecycleOwner) { data ->
             onThankYouNavigate(data)
         }
     }
 
     /**
-     * This is fed by the pickup LiveData rather than by onViewEvent.
+     * This is fed by the thank-you LiveData rather than by onViewEvent.
      */
     private fun onThankYouNavigate(data: CheckoutViewModel.OrdersWithTitle) {
         navigate(ThankYouFragment.createDirections(data.orders, data.title, data.message))

@@ -3044,7 +3044,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    fun getPickupLiveData(): LiveData<OrdersWithTitle> = thankYouLiveData
+    fun getThankYouLiveData(): LiveData<OrdersWithTitle> = thankYouLiveData
 
     fun showDeliveryTimes(orderKey: String) {
         val order = ordersByKey[orderKey] ?: return

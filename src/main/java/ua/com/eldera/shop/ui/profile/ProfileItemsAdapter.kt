@@ -14,7 +14,6 @@ import java.util.Locale
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.profile.ProfileListItem as ProfileItem
 import app.ui.ext.context
 import ua.com.eldera.shop.ui.util.ext.getTextString
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -32,7 +31,7 @@ class ProfileItemsAdapter(
     inner class AccountViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding: AccountBinding = AccountBinding.bind(itemView)
 
-        fun bindAccount(item: ProfileItem.AccountItem) {
+        fun bindAccount(item: ProfileListItem.AccountItem) {
             with(binding) {
                 // Email state wins over status: an empty email always shows the input, whatever
                 // the status. The same button serves every state, so each branch sets its own text
@@ -107,7 +106,7 @@ class ProfileItemsAdapter(
     inner class PersonalInfoViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding: PersonalInfoBinding = PersonalInfoBinding.bind(itemView)
 
-        fun bindPersonalInfo(item: ProfileItem.PersonalInfoItem) {
+        fun bindPersonalInfo(item: ProfileListItem.PersonalInfoItem) {
             with(binding) {
                 // A null field hides its whole row. A present field whose selectedId matches no
                 // value shows "-".
@@ -137,7 +136,7 @@ class ProfileItemsAdapter(
     inner class ContactsViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding: ContactsBinding = ContactsBinding.bind(itemView)
 
-        fun bindContacts(item: ProfileItem.ContactsItem) {
+        fun bindContacts(item: ProfileListItem.ContactsItem) {
             with(binding) {
                 // An empty list joins to "", which then shows as "-".
                 val contacts = item.contacts.joinToString(", ") { it.formatPhone() }
@@ -160,7 +159,7 @@ class ProfileItemsAdapter(
     inner class DeliveryAddressesViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding: DeliveryAddressesBinding = DeliveryAddressesBinding.bind(itemView)
 
-        fun bindDeliveryAddresses(item: ProfileItem.DeliveryAddressesItem) {
+        fun bindDeliveryAddresses(item: ProfileListItem.DeliveryAddressesItem) {
             with(binding) {
                 // No address shows "-". The string resource is passed to format() for its use when
                 // there is no house.
@@ -176,7 +175,7 @@ class ProfileItemsAdapter(
     inner class RecipientsViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding: RecipientsBinding = RecipientsBinding.bind(itemView)
 
-        fun bindRecipients(item: ProfileItem.RecipientsItem) {
+        fun bindRecipients(item: ProfileListItem.RecipientsItem) {
             with(binding) {
                 tvRecipient.text = item.recipient?.toString() ?: "-"
             }
@@ -198,7 +197,7 @@ class ProfileItemsAdapter(
     inner class InfoViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
         private val binding: InfoBinding = InfoBinding.bind(itemView)
 
-        fun bindInfo(item: ProfileItem.InfoItem) {
+        fun bindInfo(item: ProfileListItem.InfoItem) {
             with(binding) {
                 tvTitle.text = item.title.asString(context)
                 tvValues.text = item.value
@@ -213,7 +212,7 @@ class ProfileItemsAdapter(
          */
         init {
             binding.llBackground.setDebouncedClickListener {
-                (getItem() as ProfileItem.InfoItem?)?.let {
+                (getItem() as ProfileListItem.InfoItem?)?.let {
                     listener.onItemEvent(OnInfoClick(it.id))
                 }
             }
@@ -266,13 +265,13 @@ class ProfileItemsAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = getItem(position)
         when (item) {
-            is ProfileItem.AccountItem -> (holder as AccountViewHolder).bindAccount(item)
-            is ProfileItem.PersonalInfoItem -> (holder as PersonalInfoViewHolder).bindPersonalInfo(item)
-            is ProfileItem.ContactsItem -> (holder as ContactsViewHolder).bindContacts(item)
-            is ProfileItem.DeliveryAddressesItem -> (holder as DeliveryAddressesViewHolder)
+            is ProfileListItem.AccountItem -> (holder as AccountViewHolder).bindAccount(item)
+            is ProfileListItem.PersonalInfoItem -> (holder as PersonalInfoViewHolder).bindPersonalInfo(item)
+            is ProfileListItem.ContactsItem -> (holder as ContactsViewHolder).bindContacts(item)
+            is ProfileListItem.DeliveryAddressesItem -> (holder as DeliveryAddressesViewHolder)
                 .bindDeliveryAddresses(item)
-            is ProfileItem.RecipientsItem -> (holder as RecipientsViewHolder).bindRecipients(item)
-            is ProfileItem.InfoItem -> (holder as InfoViewHolder).bindInfo(item)
+            is ProfileListItem.RecipientsItem -> (holder as RecipientsViewHolder).bindRecipients(item)
+            is ProfileListItem.InfoItem -> (holder as InfoViewHolder).bindInfo(item)
         }
     }
 }

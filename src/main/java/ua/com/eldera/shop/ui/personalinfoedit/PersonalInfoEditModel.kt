@@ -7,7 +7,7 @@ import ua.com.eldera.shop.api.v2.model.params.DateParam
 import ua.com.eldera.shop.api.v2.model.params.NamedParam
 import ua.com.eldera.shop.api.v2.model.params.PhoneParam
 import ua.com.eldera.shop.api.v2.model.params.UserTitleParam
-import ua.com.eldera.shop.api.v2.retail.RetailApiRepository as ApiRepository
+import ua.com.eldera.shop.api.v2.retail.RetailApiRepository
 import ua.com.eldera.shop.managers.AnalyticsTracker
 import ua.com.eldera.shop.managers.ConfigManager
 import ua.com.eldera.shop.manager.UserManager
@@ -47,16 +47,16 @@ class PersonalInfoEditModel(var info: UserInfo?) : BaseModel() {
         return title == null || title.firstName != firstName || title.lastName.orEmpty() != lastName
     }
 
-    suspend fun loadUserInfoList() = ApiRepository.getInstance().getUserInfo().toApiResult()
+    suspend fun loadUserInfoList() = RetailApiRepository.getInstance().getUserInfo().toApiResult()
     suspend fun updateUserInfo(userInfo: UserInfo) {
         UserManager.getInstance().updateUserInfo(userInfo)
     }
     /**
      * Both ids are nullable and forwarded as given.
      */
-    suspend fun deleteAddress(addressId: Int?, recordId: Int?) = ApiRepository.getInstance().deleteUserInfo(addressId, recordId).toApiResult()
+    suspend fun deleteAddress(addressId: Int?, recordId: Int?) = RetailApiRepository.getInstance().deleteUserInfo(addressId, recordId).toApiResult()
 
-    suspend fun fetchPhoneRecords(phoneParam: PhoneParam?, addressParam: AddressParam?) = ApiRepository.getInstance().addUserInfo(phoneParam, addressParam, null).toApiResult()
+    suspend fun fetchPhoneRecords(phoneParam: PhoneParam?, addressParam: AddressParam?) = RetailApiRepository.getInstance().addUserInfo(phoneParam, addressParam, null).toApiResult()
     /**
      * Every argument defaults to null, so a caller names only the fields it sets; the others go to
      * editPersonalInfo as null.
@@ -69,20 +69,20 @@ class PersonalInfoEditModel(var info: UserInfo?) : BaseModel() {
         agentsIds: NamedParam<List<Int>>? = null,
         subscriptions: NamedParam<Boolean?>? = null
     ) =
-            ApiRepository.getInstance().setUserInfo(userTitleParam, title, birthday, sex, agentsIds, subscriptions).toApiResult()
+            RetailApiRepository.getInstance().setUserInfo(userTitleParam, title, birthday, sex, agentsIds, subscriptions).toApiResult()
 
     fun setLanguage(language: String) = UserManager.getInstance().setLanguage(language)
 
     fun setCriteoOffers(i: Int) = AnalyticsTracker.getInstance().setOffers(i)
 
-    suspend fun addEmail(email: String) = ApiRepository.getInstance().addUserMail(email).toApiResult()
+    suspend fun addEmail(email: String) = RetailApiRepository.getInstance().addUserMail(email).toApiResult()
 
-    suspend fun changeUserMail(password: String, email: String) = ApiRepository.getInstance().changeUserMail(password, email).toApiResult()
+    suspend fun changeUserMail(password: String, email: String) = RetailApiRepository.getInstance().changeUserMail(password, email).toApiResult()
 
-    suspend fun cancelUserMailChange() = ApiRepository.getInstance().cancelUserMailChange().toApiResult()
+    suspend fun cancelUserMailChange() = RetailApiRepository.getInstance().cancelUserMailChange().toApiResult()
 
-    suspend fun changePassword(oldPwd: String, newPwd: String) = ApiRepository.getInstance().changeUserPassword(oldPwd, newPwd).toApiResult()
+    suspend fun changePassword(oldPwd: String, newPwd: String) = RetailApiRepository.getInstance().changeUserPassword(oldPwd, newPwd).toApiResult()
 
-    suspend fun checkPassword(password: String) = ApiRepository.getInstance().checkUserPassword(password).toApiResult()
+    suspend fun checkPassword(password: String) = RetailApiRepository.getInstance().checkUserPassword(password).toApiResult()
 
 }

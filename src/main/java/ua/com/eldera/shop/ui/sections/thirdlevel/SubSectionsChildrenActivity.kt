@@ -20,7 +20,7 @@ import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.model.dto.Content
 import ua.com.eldera.shop.model.dto.Section
 import ua.com.eldera.shop.ui.base.BaseActivity
-import ua.com.eldera.shop.ui.sections.secondlevel.SubSectionsAdapter as SectionsAdapter
+import ua.com.eldera.shop.ui.sections.secondlevel.SubSectionsAdapter
 
 /**
  * Screen listing the child sections of one section. Its state lives in the presenter, which
@@ -28,7 +28,7 @@ import ua.com.eldera.shop.ui.sections.secondlevel.SubSectionsAdapter as Sections
  */
 class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
     private lateinit var presenter: SubSectionsChildrenPresenter
-    private lateinit var adapterChildren: SectionsAdapter
+    private lateinit var adapterChildren: SubSectionsAdapter
 
     private val vLayoutChildren: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_other) }
     private val vListChildren: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rv_other) }
@@ -100,7 +100,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
 
         // Tapping a child opens its content directly; "regular" separates these clicks from the
         // "all" card.
-        adapterChildren = SectionsAdapter(object : SectionsAdapter.OnSectionClickListener {
+        adapterChildren = SubSectionsAdapter(object : SubSectionsAdapter.OnSectionClickListener {
             override fun onSectionClick(section: Section) {
                 AnalyticsManager.getInstance().trackSectionClick(section.title, "regular")
                 App.openContent(this@SubSectionsChildrenActivity, section.content)

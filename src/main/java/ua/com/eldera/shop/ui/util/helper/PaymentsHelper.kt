@@ -34,10 +34,10 @@ class PaymentsHelper(private val gson: Gson) {
      * only the SDK call is moved to the IO dispatcher.
      */
     suspend fun getTranzzoCardToken(key: String, card: Card, callback: TokenCallback) {
-        val t = Tranzzo.init(key)
+        val tranzzo = Tranzzo.init(key)
 
         val result = withContext(Dispatchers.IO) {
-            t.n(card, App.instance)
+            tranzzo.n(card, App.instance)
         }
 
         if (result.d()) {
@@ -47,9 +47,9 @@ class PaymentsHelper(private val gson: Gson) {
                 // Strips the wrapper text from the token's string form, so
                 // "CardToken{token='abc'}" becomes "abc". Any other format passes through
                 // unchanged.
-                val str = token.toString().replace("CardToken{token='", "")
+                val tokenValue = token.toString().replace("CardToken{token='", "")
                         .replace("'}", "")
-                callback.onSuccess(str)
+                callback.onSuccess(tokenValue)
             } else {
                 callback.onError("token is null")
             }

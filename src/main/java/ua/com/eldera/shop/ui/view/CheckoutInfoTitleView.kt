@@ -28,8 +28,8 @@ class CheckoutInfoTitleView @JvmOverloads constructor(
         orientation = HORIZONTAL
 
         resources.getDimensionPixelOffset(R.dimen.long_text_margin).let {
-            val dp10 = resources.getDimensionPixelOffset(R.dimen.text_regular)
-            setPadding(it, dp10, it, dp10)
+            val verticalPadding = resources.getDimensionPixelOffset(R.dimen.text_regular)
+            setPadding(it, verticalPadding, it, verticalPadding)
         }
 
         context.obtainStyledAttributes(attrs, R.styleable.CheckoutInfoTitleView, 0, 0).apply {

@@ -35,7 +35,7 @@ class RatingBarSvg
 
         init {
             val a = context.obtainStyledAttributes(attrs, R.styleable.RatingBarSvg, 0, 0)
-            val d = AppCompatResources.getDrawable(context, a.getResourceId(0, 0))
+            val d = AppCompatResources.getDrawable(context, a.getResourceId(R.styleable.RatingBarSvg_android_progressDrawable, 0))
             a.recycle()
             // The top-level drawable must be a LayerDrawable or the cast throws. Only inner
             // progress layers get clipped.

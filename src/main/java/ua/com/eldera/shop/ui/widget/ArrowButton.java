@@ -47,12 +47,11 @@ public class ArrowButton extends LinearLayout implements View.OnClickListener {
         // Attributes that are not set come back as null (strings) or 0 (resource id), so each
         // value below is handled as optional.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ArrowButton, 0, 0);
-        // styleable indices: text, divider, text color
-        String text = a.getString(0);
-        String divider = a.getString(1);
+        String text = a.getString(R.styleable.ArrowButton_arrowText);
+        String divider = a.getString(R.styleable.ArrowButton_arrowDivider);
         // 0 means no colour was given; 0 is never a valid resource id, so the check at the next
         // use can rely on it.
-        int textColor = a.getResourceId(2, 0);
+        int textColor = a.getResourceId(R.styleable.ArrowButton_arrowTextColor, 0);
         // Every value is read before recycle; the TypedArray must not be touched after this.
         a.recycle();
 

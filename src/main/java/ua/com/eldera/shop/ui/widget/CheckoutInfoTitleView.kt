@@ -32,12 +32,11 @@ class CheckoutInfoTitleView @JvmOverloads constructor(
 
         inflate(context, R.layout.view_checkout_info_title, this)
 
-        // Index 0 is read as the icon resource and index 1 as the title, so they must follow the
-        // attribute order in R.styleable.CheckoutInfoTitleView. A missing icon yields 0.
+        // A missing icon yields 0.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.CheckoutInfoTitleView, 0, 0)
-        val iconResId = ta.getResourceId(0, 0)
+        val iconResId = ta.getResourceId(R.styleable.CheckoutInfoTitleView_badge, 0)
         vIcon.setImageResource(iconResId)
-        val title = ta.getString(1)
+        val title = ta.getString(R.styleable.CheckoutInfoTitleView_label)
         vTitle.text = title
         ta.recycle()
 

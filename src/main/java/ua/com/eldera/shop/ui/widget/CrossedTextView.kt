@@ -19,11 +19,10 @@ class CrossedTextView @JvmOverloads constructor(context: Context, attr: Attribut
 
     init {
         context.obtainStyledAttributes(attr, R.styleable.CrossedTextView, defStyleAttr, 0).apply {
-            // Attribute 0 is the stroke color and 1 the stroke width; a result of 0 keeps the
-            // default.
-            getResourceId(0, defStyleAttr).apply { if (this != 0) strokeColor = ContextCompat.getColor(context, this) }
-            getColor(0, defStyleAttr).apply { if (this != 0) strokeColor = this }
-            getDimensionPixelSize(1, defStyleAttr).apply { if (this != 0) strokeWidth = this }
+            // A result of 0 keeps the default.
+            getResourceId(R.styleable.CrossedTextView_crossedStrokeColor, defStyleAttr).apply { if (this != 0) strokeColor = ContextCompat.getColor(context, this) }
+            getColor(R.styleable.CrossedTextView_crossedStrokeColor, defStyleAttr).apply { if (this != 0) strokeColor = this }
+            getDimensionPixelSize(R.styleable.CrossedTextView_crossedStrokeWidth, defStyleAttr).apply { if (this != 0) strokeWidth = this }
         }.recycle()
     }
 

@@ -67,11 +67,11 @@ class OfferBottomBarView @JvmOverloads constructor(
         orientation = VERTICAL
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.white))
         inflate(context, R.layout.view_offer_bottom_bar, this)
-        // Index 0 is the first attribute in R.styleable.OfferBottomBarView. It defaults to
+        // bottomBarShowShadow defaults to
         // true, so the shadow shows unless turned off. The typed array must be recycled after
         // reading.
         val a = context.obtainStyledAttributes(attrs, R.styleable.OfferBottomBarView, defStyleAttr, 0)
-        val showShadow = a.getBoolean(0, true)
+        val showShadow = a.getBoolean(R.styleable.OfferBottomBarView_bottomBarShowShadow, true)
         vShadow.visibility = if (showShadow) View.VISIBLE else View.GONE
         a.recycle()
         // The listener is read at click time, so it may be assigned after construction. Rapid

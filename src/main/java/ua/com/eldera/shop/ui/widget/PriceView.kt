@@ -39,9 +39,9 @@ class PriceView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PriceView, defStyle, 0)
-        // The string attribute at index 3 picks the layout. A missing value becomes "" and takes
+        // The priceStyle string picks the layout. A missing value becomes "" and takes
         // the vertical branch.
-        when (val p = typedArray.getString(3) ?: "") {
+        when (val p = typedArray.getString(R.styleable.PriceView_priceStyle) ?: "") {
             "tabAll" -> {
                 orientation = HORIZONTAL
                 // Only the "tabAll" variant skips the size attributes and always shows old prices.
@@ -56,16 +56,16 @@ class PriceView @JvmOverloads constructor(
                 // The view getters call findViewById on every access, so they only work after this
                 // inflate.
                 LinearLayout.inflate(context, R.layout.view_price, this)
-                oldPriceEnabled = typedArray.getBoolean(0, true)
+                oldPriceEnabled = typedArray.getBoolean(R.styleable.PriceView_priceShowOldPrice, true)
                 if (oldPriceEnabled) {
                     // The default is the inflated size, so an absent attribute leaves the layout's
                     // text size unchanged.
-                    val oldPriceTextSize = typedArray.getDimension(1, vOldPrice.textSize)
+                    val oldPriceTextSize = typedArray.getDimension(R.styleable.PriceView_priceOldPriceSize, vOldPrice.textSize)
                     vOldPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, oldPriceTextSize)
                 } else {
                     vOldPrice.visibility = View.GONE
                 }
-                val priceTextSize = typedArray.getDimension(2, vPrice.textSize)
+                val priceTextSize = typedArray.getDimension(R.styleable.PriceView_priceSize, vPrice.textSize)
                 vPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSize)
                 // The currency is drawn at 70% of the price size. For example, a 20px price gets a
                 // 14px currency.

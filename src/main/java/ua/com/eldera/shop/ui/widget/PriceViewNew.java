@@ -52,19 +52,17 @@ public class PriceViewNew extends LinearLayout implements BindData<Goods> {
     private void init(AttributeSet attrs, int defStyle) {
         inflate(getContext(), R.layout.view_price_new, this);
         ButterKnife.bind(this);
-        // The raw indices 0 to 5 below are positions in the R.styleable.PriceViewNew array.
-        // Reordering that styleable changes which attribute each read returns.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PriceViewNew, defStyle, 0);
-        isStatusVisible = typedArray.getBoolean(4, true);
-        isOldPriceVisible = typedArray.getBoolean(5, true);
+        isStatusVisible = typedArray.getBoolean(R.styleable.PriceViewNew_statusVisible, true);
+        isOldPriceVisible = typedArray.getBoolean(R.styleable.PriceViewNew_oldPriceVisible, true);
         // 0 means the attribute is unset. Sizes are only applied when positive, so the layout's
         // own text size stays otherwise.
-        float textSizeStatus = typedArray.getDimensionPixelSize(1, 0);
-        float textSizeOldPrice = typedArray.getDimensionPixelSize(2, 0);
-        float textSizePrice = typedArray.getDimensionPixelSize(0, 0);
+        float textSizeStatus = typedArray.getDimensionPixelSize(R.styleable.PriceViewNew_statusTextSize, 0);
+        float textSizeOldPrice = typedArray.getDimensionPixelSize(R.styleable.PriceViewNew_oldPriceTextSize, 0);
+        float textSizePrice = typedArray.getDimensionPixelSize(R.styleable.PriceViewNew_priceTextSize, 0);
         // Null when unset. equalsIgnoreCase(null) is false, so the old price defaults to the
         // right-hand view.
-        positionOldPrice = typedArray.getString(3);
+        positionOldPrice = typedArray.getString(R.styleable.PriceViewNew_positionOldPrice);
 
         status.setVisibility(isStatusVisible ? VISIBLE : GONE);
 

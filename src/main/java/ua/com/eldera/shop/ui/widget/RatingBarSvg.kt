@@ -30,10 +30,10 @@ class RatingBarSvg @JvmOverloads constructor(
     private var sourceBitmap: Bitmap? = null
 
     init {
-        // The attribute at index 0 must name a drawable. If none resolves, the !! below throws
+        // android:progressDrawable must name a drawable. If none resolves, the !! below throws
         // during construction.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBarSvg, 0, 0)
-        val drawableId = typedArray.getResourceId(0, 0)
+        val drawableId = typedArray.getResourceId(R.styleable.RatingBarSvg_android_progressDrawable, 0)
         val drawable = AppCompatResources.getDrawable(context, drawableId)
         typedArray.recycle()
         progressDrawable = toProgressDrawable(drawable!!, false) as LayerDrawable

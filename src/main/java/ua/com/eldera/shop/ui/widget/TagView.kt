@@ -31,9 +31,9 @@ class TagView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, 0)
-        // This is index 0 of the TagView styleable. 0 is the small tag and 1 the large one; any
+        // tagType 0 is the small tag and 1 the large one; any
         // other value keeps the layout's text size and padding.
-        size = typedArray.getInt(0, 0)
+        size = typedArray.getInt(R.styleable.TagView_tagType, 0)
         typedArray.recycle()
 
         inflate(context, R.layout.view_tag, this)

@@ -42,7 +42,7 @@ open class EmptyView @JvmOverloads constructor(
                 .let {
                     // A missing attribute gives an empty string, which matches no case and takes
                     // the else preset.
-                    val res = it.getString(0).orEmpty()
+                    val res = it.getString(R.styleable.EmptyView_mode).orEmpty()
                     // The value is read before recycle because the TypedArray must not be used
                     // after it is recycled.
                     it.recycle()

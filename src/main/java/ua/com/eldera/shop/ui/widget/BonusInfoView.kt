@@ -45,13 +45,13 @@ class BonusInfoView @JvmOverloads constructor(
         // state comes from the layout.
         vAcceptRules.setOnCheckedChangeListener { view, checked -> onAcceptRulesChanged(view, checked) }
 
-        val customSpan1 = object : ClickableSpan() {
+        val rulesDescriptionSpan = object : ClickableSpan() {
             // Tapping the description text toggles the checkbox, which in turn fires
             // onAcceptRulesChanged.
             override fun onClick(widget: View) { vAcceptRules.isChecked = !vAcceptRules.isChecked }
             override fun updateDrawState(ds: TextPaint) { super.updateDrawState(ds); ds.isUnderlineText = false }
         }
-        val customSpan2 = object : ClickableSpan() {
+        val rulesSpan = object : ClickableSpan() {
             // Only the rules part of the text reaches the listener. It does nothing while listener
             // is null.
             override fun onClick(widget: View) { listener?.onRulesClick() }
@@ -60,13 +60,13 @@ class BonusInfoView @JvmOverloads constructor(
         // Each text part is wrapped in a color span and a clickable span
         val sb = SpannableBuilder()
             .pushSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.rozetka_black)))
-            .pushSpan(customSpan1)
+            .pushSpan(rulesDescriptionSpan)
             .append(context.getString(R.string.program_loyalty_rules_desc))
             .popSpan()
             .popSpan()
             .appendSpace()
             .pushSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.rozetka_green)))
-            .pushSpan(customSpan2)
+            .pushSpan(rulesSpan)
             .append(context.getString(R.string.program_loyalty_rules))
             .popSpan()
             .popSpan()

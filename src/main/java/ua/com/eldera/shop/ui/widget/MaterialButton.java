@@ -115,7 +115,7 @@ public class MaterialButton extends LinearLayout implements View.OnClickListener
             if (tintColorRes != 0) {
                 // API 23 and up resolve the color against the current theme; older versions tint
                 // through a SRC_ATOP color filter.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Drawable wrapDrawable = DrawableCompat.wrap(vImage.getDrawable());
                     DrawableCompat.setTint(wrapDrawable, getContext().getResources().getColor(tintColorRes, getContext().getTheme()));
                 } else {

@@ -38,7 +38,7 @@ class ChooseReasonDialog : DialogFragment() {
         // API 33 has a type-checked getter; older levels only have the untyped one. With no
         // arguments, reasons stays uninitialized and onCreateDialog throws.
         arguments?.run {
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 getParcelableArrayList(ARG_REASONS, GetUserSubscribesResult.Reason::class.java)
             else
                 getParcelableArrayList<GetUserSubscribesResult.Reason>(ARG_REASONS)

@@ -14,7 +14,7 @@ import snap.EdgeSnapHelper as ItemSnapHelper
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.base.adapter.OffersCarouselAdapter
-import app.ui.views.ListDividerDecoration as RecyclerSpacingDecoration
+import app.ui.views.ListDividerDecoration
 
 class CartEmptyView @JvmOverloads constructor(
     context: Context,
@@ -44,7 +44,7 @@ class CartEmptyView @JvmOverloads constructor(
                 },
                 "recent"
             )
-            addItemDecoration(RecyclerSpacingDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             // Snaps the carousel so the first visible offer lines up with the start edge after a
             // fling.
             ItemSnapHelper(Gravity.START).attachToRecyclerView(this)

@@ -41,7 +41,7 @@ class PriceView @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PriceView, defStyle, 0)
         // The priceStyle string picks the layout. A missing value becomes "" and takes
         // the vertical branch.
-        when (val p = typedArray.getString(R.styleable.PriceView_priceStyle) ?: "") {
+        when (val priceStyle = typedArray.getString(R.styleable.PriceView_priceStyle) ?: "") {
             "tabAll" -> {
                 orientation = HORIZONTAL
                 // Only the "tabAll" variant skips the size attributes and always shows old prices.
@@ -50,7 +50,7 @@ class PriceView @JvmOverloads constructor(
             }
             else -> {
                 orientation = VERTICAL
-                when (p) {
+                when (priceStyle) {
                     "gravityEnd" -> gravity = Gravity.END
                 }
                 // The view getters call findViewById on every access, so they only work after this

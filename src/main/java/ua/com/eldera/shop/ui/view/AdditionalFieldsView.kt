@@ -72,10 +72,10 @@ class AdditionalFieldsView : LinearLayout {
             if (field.type == FIELD_TYPE_DATE_FIELD) {
                 // Inflated with no parent, so the layout params below are the only ones this view
                 // gets.
-                val c = LayoutInflater.from(context).inflate(R.layout.date_field_layout, null)
-                val card: MaterialCardView = c.findViewById(R.id.cardHolder)
-                val title: TextView = c.findViewById(R.id.tvFieldTitle)
-                val value: TextView = c.findViewById(R.id.tvFieldValue)
+                val fieldView = LayoutInflater.from(context).inflate(R.layout.date_field_layout, null)
+                val card: MaterialCardView = fieldView.findViewById(R.id.cardHolder)
+                val title: TextView = fieldView.findViewById(R.id.tvFieldTitle)
+                val value: TextView = fieldView.findViewById(R.id.tvFieldValue)
                 if (fieldValue.isEmpty()) {
                     title.visibility = View.GONE
                     value.text = field.title
@@ -91,18 +91,18 @@ class AdditionalFieldsView : LinearLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 params.setMargins(0, margin, 0, 0)
-                c.layoutParams = params
+                fieldView.layoutParams = params
                 // Date fields show errors only through the card stroke color, never as text.
                 if (showError && !field.isValid(fieldValue)) {
                     card.strokeColor = ContextCompat.getColor(context, R.color.error_stroke_color)
                 } else {
                     card.strokeColor = ContextCompat.getColor(context, R.color.dynamic_line_color)
                 }
-                addView(c)
+                addView(fieldView)
             } else {
-                val c = LayoutInflater.from(context).inflate(R.layout.string_field_layout, null)
-                val layout: TextInputLayout = c.findViewById(R.id.ilField)
-                val editText: TextInputEditText = c.findViewById(R.id.etField)
+                val fieldView = LayoutInflater.from(context).inflate(R.layout.string_field_layout, null)
+                val layout: TextInputLayout = fieldView.findViewById(R.id.ilField)
+                val editText: TextInputEditText = fieldView.findViewById(R.id.etField)
                 layout.isEnabled = fieldEnabled
 
                 if (field.name == "payment_email") {
@@ -198,12 +198,12 @@ class AdditionalFieldsView : LinearLayout {
                 // while date fields always get margin_normal.
                 if (childCount != 0) {
                     val topMargin = resources.getDimensionPixelOffset(R.dimen.margin_small)
-                    val fl1 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    fl1.setMargins(0, topMargin, 0, 0)
-                    c.layoutParams = fl1
+                    val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    params.setMargins(0, topMargin, 0, 0)
+                    fieldView.layoutParams = params
                 }
 
-                addView(c)
+                addView(fieldView)
             }
         }
     }

@@ -14,14 +14,14 @@ import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity
 
 class VideoReviewsActivity : BaseActivity(), VideoReviewsView {
     companion object {
-        fun createIntent(c: Context) = Intent(c, VideoReviewsActivity::class.java)
+        fun createIntent(context: Context) = Intent(context, VideoReviewsActivity::class.java)
 
-        fun start(c: Context) {
-            val i = createIntent(c)
+        fun start(context: Context) {
+            val intent = createIntent(context)
             // Reuses an instance already in the back stack and drops the screens above it, instead
             // of stacking a second copy.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            c.startActivity(i)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            context.startActivity(intent)
         }
     }
 

@@ -142,7 +142,7 @@ class PromotionViewModel @Inject constructor(
         utmTags = savedStateHandle[ARG_UTM_TAGS]
 
         firebaseClient.recordScreenHistory("promotion: $promotionId $promotionName")
-        viewItemListEventHelper.setScreenName("promotions")
+        viewItemListEventHelper.setScreenName(SCREEN_NAME)
 
         // Title and image from the arguments show before the network load. showItems replaces them
         // once the promotion arrives.

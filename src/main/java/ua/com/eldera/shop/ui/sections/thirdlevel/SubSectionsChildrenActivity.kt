@@ -37,7 +37,7 @@ class SubSectionsChildrenActivity : BaseActivity(), SubSectionsChildrenView {
     private val vToBigVersion: LinearLayout by lazy { findViewById<LinearLayout>(R.id.v_to_big_version) }
 
     override val screenName: String
-        get() = "CategoryList"
+        get() = SCREEN_NAME
 
     override val layoutResId: Int
         get() = R.layout.activity_sub_sections

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ui.orders.OrdersFragment;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
 /**
- * The ways of the tests of jobs 15-28 to their screens, as a shopper takes them from the launcher: the fifth bottom tab
+ * The ways of the tests to their screens, as a shopper takes them from the launcher: the fifth bottom tab
  * ("More"), its user and bonus rows, an order's page and the profile's rows.
  */
 public final class MoreTab {

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.cart.CartItem;
 import ua.com.eldera.shop.ui.cart.CartItemsAdapter;
 
-/** Job 22, a push of the "add to cart" kind: opening it puts its goods in the cart and opens the cart showing them. */
+/** A push of the "add to cart" kind: opening it puts its goods in the cart and opens the cart showing them. */
 public class PushAddToCartTest extends ShopAppTest {
 
     @Test

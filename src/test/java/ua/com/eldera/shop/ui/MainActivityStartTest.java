@@ -20,7 +20,7 @@ import ua.com.eldera.shop.App;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 
-/** Job 1: the app starts from the manifest's launcher and shows the main screen with its bottom navigation; a link opens its screen. */
+/** The app starts from the manifest's launcher and shows the main screen with its bottom navigation; a link opens its screen. */
 public class MainActivityStartTest extends ShopAppTest {
 
     @Test

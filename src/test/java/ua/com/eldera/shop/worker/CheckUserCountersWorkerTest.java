@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 28: the app's background work. Leaving the app (MainActivity paused) enqueues CheckUserCountersWorker, which
+ * The app's background work. Leaving the app (MainActivity paused) enqueues CheckUserCountersWorker, which
  * WorkManager creates through the app's worker factory (the worker takes the app's DataRepository): a user whose session
  * lapsed meanwhile has the counters read at sign-in reset, as DataRepository does without an authorized session.
  */

@@ -39,7 +39,7 @@ import ua.com.eldera.shop.ui.offer.OfferFragment;
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
 /**
- * Job 5: a code the camera reads opens the goods it names (or says that the shop has none), and the scan is kept in the scan
+ * A code the camera reads opens the goods it names (or says that the shop has none), and the scan is kept in the scan
  * history; a camera turned down leads to the app's settings.
  */
 public class BarcodeScannerFragmentTest extends ShopAppTest {

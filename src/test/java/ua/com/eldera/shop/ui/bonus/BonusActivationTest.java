@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.bonus.schedule.BonusScheduleFragment;
 import ua.com.eldera.shop.ui.section.SectionFragment;
 
 /**
- * Job 18, activating the loyalty card: the signed-in demo user, whose phone the shop has verified but who has not
+ * Activating the loyalty card: the signed-in demo user, whose phone the shop has verified but who has not
  * accepted the program's rules, is offered the activation on the bonus screen; activating confirms the program with
  * the shop, the success screen shows, and back on the bonus screen the card counts as active (no offer to activate);
  * its 40 bonuses that expire soon show and open their schedule, and the bonus goods row opens those goods' section.

@@ -25,7 +25,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 16, captcha: after repeated wrong passwords the shop asks for a captcha; the app opens the captcha page, and the
+ * Captcha: after repeated wrong passwords the shop asks for a captcha; the app opens the captcha page, and the
  * solved page's token lets the right password sign in.
  */
 public class CaptchaFragmentTest extends ShopAppTest {

@@ -13,7 +13,7 @@ import ua.com.eldera.shop.model.dto.CartProduct;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.view.OfferServiceView;
 
-/** Job 11's rules: a service chosen, a count changed on the cart row and a good removed from its menu are priced again by the shop. */
+/** The cart's rules: a service chosen, a count changed on the cart row and a good removed from its menu are priced again by the shop. */
 public class CartCountAndRemoveTest extends ShopAppTest {
 
     /** The cart row of offer [offerId] as the shop last priced it, or null. */

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
 import ua.com.eldera.shop.ui.section.SectionFragment;
 
 /**
- * Job 11: goods put in the cart from a section's row and from an offer page with a service show on the cart tab, its
+ * Goods put in the cart from a section's row and from an offer page with a service show on the cart tab, its
  * shown checkout button carrying the total the shop priced them at; signing in keeps the guest's cart as it was.
  */
 public class CartFragmentTest extends ShopAppTest {

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.dialogs.offer.ChooseGiftDialog;
 
-/** Job 11's gifts: a gift chosen in the cart goes with its good to the checkout. */
+/** The cart's gifts: a gift chosen in the cart goes with its good to the checkout. */
 public class CartGiftTest extends ShopAppTest {
 
     /** A good with a choice of gifts: Choose a gift in its cart row opens the gifts, and the one chosen shows with it at checkout. */

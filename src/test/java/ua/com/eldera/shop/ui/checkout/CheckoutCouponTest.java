@@ -16,7 +16,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.dialogs.checkout.CouponDialog;
 
-/** Job 11's promo code, entered at checkout: the shop refuses an unknown code with its reason and takes a known one off the total. */
+/** A promo code, entered at checkout: the shop refuses an unknown code with its reason and takes a known one off the total. */
 public class CheckoutCouponTest extends CheckoutAppTest {
 
     private static CouponDialog couponDialog(MainActivity activity) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 12's error paths: an order that misses a required field or that the shop refuses is explained and not placed. */
+/** Checkout's error paths: an order that misses a required field or that the shop refuses is explained and not placed. */
 public class CheckoutErrorsTest extends CheckoutAppTest {
 
     private static String title(Dialog dialog) {

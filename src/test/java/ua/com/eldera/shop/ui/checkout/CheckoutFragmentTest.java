@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /**
- * Job 12: the signed-in user checks out the cart from its shown button; the checkout, the thank-you screen and the order
+ * The signed-in user checks out the cart from its shown button; the checkout, the thank-you screen and the order
  * show the order's sum, services included, and the placed order under the shop's number.
  */
 public class CheckoutFragmentTest extends ShopAppTest {

@@ -33,7 +33,7 @@ import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /**
- * Job 12's ways to pay that the shop's data turns on: a company's code and tax number fill its details (the shop refuses an
+ * Checkout's ways to pay that the shop's data turns on: a company's code and tax number fill its details (the shop refuses an
  * unknown one), the wallet's card pays at the card payment (each payment's row showing only its own form), a gift
  * certificate pays part of an order, and carrying the goods up to the floor is paid once; a seller's notice at checkout
  * opens its page.

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.order.OrderFragment;
 
 /**
- * Job 12's steps: the city chosen from the shop's localities, courier delivery with an address whose street is picked
+ * Checkout's steps: the city chosen from the shop's localities, courier delivery with an address whose street is picked
  * from the shop's hints, another recipient (whose required name is asked for); the checkout shows them and the shop's
  * order keeps them.
  */

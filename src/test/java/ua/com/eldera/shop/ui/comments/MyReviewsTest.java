@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.comments.tab_offer_comments.OfferCommentsAdapter;
 
-/** Job 7: the More tab's "My reviews" lists, under its type chips, the goods the shopper can review and the shopper's reviews. */
+/** The More tab's "My reviews" lists, under its type chips, the goods the shopper can review and the shopper's reviews. */
 public class MyReviewsTest extends ShopAppTest {
 
     @Test

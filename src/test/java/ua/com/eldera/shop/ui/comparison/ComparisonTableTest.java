@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ui.comparisons.ComparisonsFragment;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 
 /**
- * Job 8: goods added to the comparison from their offer pages show in the comparison list (the More tab's row) as one
+ * Goods added to the comparison from their offer pages show in the comparison list (the More tab's row) as one
  * section of the shop's server; the section opens the table of its goods' characteristics side by side (as the shop's
  * server compares them); removing a good from the table drops its column.
  */

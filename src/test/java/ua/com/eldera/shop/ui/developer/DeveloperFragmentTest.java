@@ -10,7 +10,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.more.MoreNavigation;
 
-/** Job 25, the developer screen: opened from the more tab by its action (no row of the tab leads to it), it shows its rows; its test pushes row opens the push screen. */
+/** The developer screen: opened from the more tab by its action (no row of the tab leads to it), it shows its rows; its test pushes row opens the push screen. */
 public class DeveloperFragmentTest extends ShopAppTest {
 
     @Test

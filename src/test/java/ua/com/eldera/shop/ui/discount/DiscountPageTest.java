@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.discount_section.DiscountSectionFragment;
 import ua.com.eldera.shop.ui.discounts.DiscountsFragment;
 
 /**
- * Job 20: the top promotions list opens a promotion's discount page with its goods grouped by section, and a section's
+ * The top promotions list opens a promotion's discount page with its goods grouped by section, and a section's
  * title opens the page of that section's goods.
  */
 public class DiscountPageTest extends ShopAppTest {

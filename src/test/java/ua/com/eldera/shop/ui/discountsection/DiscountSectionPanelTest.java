@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.discount_section.DiscountSectionFragment;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
- * Job 3: a promotion's "Show more goods" opens its section's goods; the side panel's Categories lists the promotion's
+ * A promotion's "Show more goods" opens its section's goods; the side panel's Categories lists the promotion's
  * sections with their goods' count, and choosing one leaves that section's goods; its Filters' Price narrows the goods
  * to a range.
  */

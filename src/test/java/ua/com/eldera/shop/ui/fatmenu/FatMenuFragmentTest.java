@@ -21,7 +21,7 @@ import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.section.SectionFragment;
 
-/** Job 3: the catalogue tab lists the shop's sections, and a tapped section shows its goods. */
+/** The catalogue tab lists the shop's sections, and a tapped section shows its goods. */
 public class FatMenuFragmentTest extends ShopAppTest {
 
     /** The list of the screen now shown, if it is of the given type; else null. */

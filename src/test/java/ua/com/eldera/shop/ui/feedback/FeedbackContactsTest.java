@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Issue 23: the shop's contacts screen (FeedbackActivity), started as its callers start it, lists the phone and the
+ * The shop's contacts screen (FeedbackActivity), started as its callers start it, lists the phone and the
  * link that the shop serves; tapping the phone opens the dialler on its number. (The screen offers no way to the
  * feedback form.)
  */

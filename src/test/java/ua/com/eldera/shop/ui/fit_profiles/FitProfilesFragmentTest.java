@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.fit_profile.FitProfileFragment;
 
 /**
- * Job 17, fit profiles: a new profile is made from the shop's size form (a size out of its range is refused), kept by
+ * Fit profiles: a new profile is made from the shop's size form (a size out of its range is refused), kept by
  * the shop and listed; editing it shows its sizes back and renames it.
  */
 public class FitProfilesFragmentTest extends ShopAppTest {

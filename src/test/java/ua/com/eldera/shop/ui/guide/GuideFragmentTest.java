@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.barcode_scanner.BarcodeScannerFragment;
 import ua.com.eldera.shop.ui.home.HomeFragment;
 import ua.com.eldera.shop.ui.orders.OrdersFragment;
 
-/** Job 26: a guide shows over its screen the first time with its title, steps through its pages, closes behind itself when it leads on, and is not shown again. */
+/** A guide shows over its screen the first time with its title, steps through its pages, closes behind itself when it leads on, and is not shown again. */
 public class GuideFragmentTest extends ShopAppTest {
 
     private static ViewPager pager(MainActivity activity) {
@@ -89,7 +89,7 @@ public class GuideFragmentTest extends ShopAppTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void queueGuideStepsToItsEndOnASmallScreen() throws Exception {
-        // the sign-in runs with frames that advance the clock on their own, as in the other jobs' tests; the guide's pages then
+        // the sign-in runs with frames that advance the clock on their own, as in the other tests; the guide's pages then
         // animate with frames paused
         ShadowChoreographer.setPaused(false);
         MainActivity activity = launch();

@@ -24,7 +24,7 @@ import ua.com.eldera.shop.ui.fatmenu.FatMenuFragment;
 import ua.com.eldera.shop.ui.notifications.NotificationCenterFragment;
 
 /**
- * Job 2: the start tab's feed shows the shop's banners and best goods block, titled and filled as the shop answers; a good opens its
+ * The start tab's feed shows the shop's banners and best goods block, titled and filled as the shop answers; a good opens its
  * page; its buttons open the catalogue, the discounts and, from their menu, the notifications; on a phone-sized screen the banners
  * leave its search row on the first screen.
  */

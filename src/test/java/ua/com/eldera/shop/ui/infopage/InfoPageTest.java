@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
 import ua.com.eldera.shop.ui.support.SupportAdapter;
 import ua.com.eldera.shop.ui.support.SupportItem;
 
-/** Job 24: an info page is fetched by its name and shown with its title and HTML; the information screen lists and opens the pages; support lists the shop's contacts and opens them. */
+/** An info page is fetched by its name and shown with its title and HTML; the information screen lists and opens the pages; support lists the shop's contacts and opens them. */
 public class InfoPageTest extends ShopAppTest {
 
     @Test

@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 16, Google sign-in: on a device with Google Play services the login screen's Google button starts the package's
+ * Google sign-in: on a device with Google Play services the login screen's Google button starts the package's
  * sign-in for its answer; a cancelled sign-in leaves the person on the login screen, and the Google account it hands
  * back signs in the shop account linked to it. Google's own sign-in screen is Play Services' (not on Robolectric's
  * device): the test gives back its answer as the package's SignInHubActivity does.

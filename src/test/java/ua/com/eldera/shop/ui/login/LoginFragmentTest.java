@@ -14,7 +14,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 16: e-mail and password sign in against the shop; a wrong password shows the shop's error. */
+/** E-mail and password sign in against the shop; a wrong password shows the shop's error. */
 public class LoginFragmentTest extends ShopAppTest {
 
     @Test

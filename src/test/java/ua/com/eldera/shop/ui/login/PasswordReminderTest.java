@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 16, password reset from the e-mail form: the login typed there goes to the reminder; the shop's answer shows,
+ * Password reset from the e-mail form: the login typed there goes to the reminder; the shop's answer shows,
  * an unknown login shows the shop's error.
  */
 public class PasswordReminderTest extends ShopAppTest {

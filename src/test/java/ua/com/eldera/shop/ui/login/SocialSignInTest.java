@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 16, social sign-in: with the person signed in to Facebook (the SDK's current token), the login screen's Facebook
+ * Social sign-in: with the person signed in to Facebook (the SDK's current token), the login screen's Facebook
  * button signs in through the shop; a person the shop doesn't know yet is asked for an e-mail and gets a new account.
  */
 public class SocialSignInTest extends ShopAppTest {

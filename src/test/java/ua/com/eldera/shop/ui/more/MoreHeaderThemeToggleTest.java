@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 25, the theme switch at the top of the more tab: each tap moves light -> dark -> as the system -> light, applies it
+ * The theme switch at the top of the more tab: each tap moves light -> dark -> as the system -> light, applies it
  * to the app and keeps it, so the settings screen shows the same choice.
  */
 public class MoreHeaderThemeToggleTest extends ShopAppTest {

@@ -23,7 +23,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Jobs 25, 17, 18: the fifth bottom tab shows the more menu; its profile, bonus and fit size rows open their screens, and its
+ * The fifth bottom tab shows the more menu; its profile, bonus and fit size rows open their screens, and its
  * settings row opens the settings, where the theme and the language are changed.
  */
 public class MoreTabSettingsTest extends ShopAppTest {

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.wishlists.WishlistsFragment;
 
 /**
- * Job 9, signed in: a list made from the wishlists tab shows there with its name (a one-letter name is
+ * Signed in: a list made from the wishlists tab shows there with its name (a one-letter name is
  * refused as the form checks it); renaming it and then deleting it are kept by the shop's server.
  */
 public class WishlistEditingTest extends ShopAppTest {

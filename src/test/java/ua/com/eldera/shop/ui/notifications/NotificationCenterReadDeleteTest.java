@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 22, the centre's rules on the stored (Room) notifications: unread ones are counted on the tab until they are shown,
+ * The centre's rules on the stored (Room) notifications: unread ones are counted on the tab until they are shown,
  * a deleted one leaves the list and the undo of the snackbar saves it back.
  */
 public class NotificationCenterReadDeleteTest extends ShopAppTest {

@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.more.MoreMenuAdapter;
 
 /**
- * Job 22, the centre's personal offers tab: a guest is asked to sign in; signed in with two unread offers, the more tab
+ * The centre's personal offers tab: a guest is asked to sign in; signed in with two unread offers, the more tab
  * counts them, the tab lists the shop's offers for the account, which reads them, so that the count leaves the tab and
  * the more tab; an offer's promo code is copied with a tap, and an offer with content opens it.
  */

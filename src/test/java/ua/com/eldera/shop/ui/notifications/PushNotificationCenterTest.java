@@ -31,7 +31,7 @@ import ua.com.eldera.shop.ui.infopage.InfoPageFragment;
 import ua.com.eldera.shop.ui.login.LoginFragment;
 
 /**
- * Job 22: a push message received by the messaging service is shown, opening it routes to its screen, and it is saved and
+ * A push message received by the messaging service is shown, opening it routes to its screen, and it is saved and
  * listed in the notification centre, whose row opens the same screen.
  */
 public class PushNotificationCenterTest extends ShopAppTest {

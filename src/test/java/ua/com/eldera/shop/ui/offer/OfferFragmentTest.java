@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.offer.tabcharacteristics.TabCharacteristicsFragment
 import ua.com.eldera.shop.ui.section.SectionFragment;
 
 /**
- * Job 6: a good found by the search opens its page, which shows the offer the shop's server sends with its price, old
+ * A good found by the search opens its page, which shows the offer the shop's server sends with its price, old
  * price and discount, its photos in full size, its section through the breadcrumb, and its characteristics.
  */
 public class OfferFragmentTest extends ShopAppTest {

@@ -35,7 +35,7 @@ import ua.com.eldera.shop.ui.order.OrderFragment;
 import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity;
 
 /**
- * Job 6: an offer's videos, size chart and fit size, labels, other sellers and expert, as the shop's server sends them,
+ * An offer's videos, size chart and fit size, labels, other sellers and expert, as the shop's server sends them,
  * show on its page and open; a good sold before it comes in is pre-ordered from its page.
  */
 public class OfferPageExtrasTest extends ShopAppTest {

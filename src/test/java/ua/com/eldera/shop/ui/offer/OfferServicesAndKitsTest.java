@@ -11,7 +11,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 
-/** Job 6: the kits the shop offers with a phone show on its page and one is bought (the cart lists the kit with its goods,
+/** The kits the shop offers with a phone show on its page and one is bought (the cart lists the kit with its goods,
  * priced by the shop); choosing a service on the page is CartFragmentTest's path. */
 public class OfferServicesAndKitsTest extends ShopAppTest {
 

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.checkout.CheckoutAppTest;
 
-/** Job 13: an order placed with online card payment opens the payment page; the card service answers unpaid and the app returns to the order. */
+/** An order placed with online card payment opens the payment page; the card service answers unpaid and the app returns to the order. */
 public class OnlinePaymentFragmentTest extends CheckoutAppTest {
 
     @Test

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.checkout.CheckoutAppTest;
 
 /**
- * Job 14: an order that the shop lets its buyer edit (600103 of the stand-in's data: two wired earphones, new) gets a
+ * An order that the shop lets its buyer edit (600103 of the stand-in's data: two wired earphones, new) gets a
  * good added through the edit checkout's search and is saved under its own number, which then lists the new good and sum.
  */
 public class OrderEditTest extends CheckoutAppTest {
@@ -26,7 +26,7 @@ public class OrderEditTest extends CheckoutAppTest {
 
     @Test
     public void anEditableOrderGetsAGoodAddedAndSavedUnderItsOwnNumber() throws Exception {
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();

@@ -23,7 +23,7 @@ import ua.com.eldera.shop.ui.orders.OrderListItem;
 import ua.com.eldera.shop.ui.orders.OrdersFragment;
 
 /**
- * Job 14: the More tab's orders row lists the signed-in user's orders from the shop, newest first; an order cancelled
+ * The More tab's orders row lists the signed-in user's orders from the shop, newest first; an order cancelled
  * from its page comes back to the list cancelled, as the shop keeps it.
  */
 public class OrderFragmentTest extends ShopAppTest {
@@ -53,7 +53,7 @@ public class OrderFragmentTest extends ShopAppTest {
     @Test
     public void ordersAreListedAndACancelledOrderShowsCancelled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         signIn(activity);

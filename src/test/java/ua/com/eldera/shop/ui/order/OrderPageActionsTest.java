@@ -24,7 +24,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.order.complaint.OrderComplaintFragment;
 
 /**
- * Job 14, what an order's page offers when the shop's answer allows it: another recipient for a new order, confirmed by
+ * What an order's page offers when the shop's answer allows it: another recipient for a new order, confirmed by
  * a code sent to the new recipient's phone; the reserve of an order waiting at the shop, extended once; a complaint
  * about a received order whose goods don't match it.
  */
@@ -41,14 +41,14 @@ public class OrderPageActionsTest extends ShopAppTest {
 
     @Before
     public void queueGuideSeen() {
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("show_guide_queue", false).commit();
     }
 
     @Test
     public void recipientIsChangedFromTheOrderPage() throws Exception {
-        // the change offers the account's saved recipients (job 17): one saved before
+        // the change offers the account's saved recipients: one saved before
         post("v2/recipient/create", demoToken(), "last_name=Koval&first_name=Olena&phone=380671112233");
         MainActivity activity = launch();
         NavController nav = navController(activity);

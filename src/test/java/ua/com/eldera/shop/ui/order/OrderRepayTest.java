@@ -19,13 +19,13 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.orders.OrdersFragment;
 
-/** Job 14: an unpaid order is paid again from its page: the shop's payment page opens, the card service answers unpaid and the order stays unpaid. */
+/** An unpaid order is paid again from its page: the shop's payment page opens, the card service answers unpaid and the order stays unpaid. */
 public class OrderRepayTest extends ShopAppTest {
 
     @Test
     public void unpaidOrderPaidAgainOpensPaymentPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         NavController nav = navController(activity);

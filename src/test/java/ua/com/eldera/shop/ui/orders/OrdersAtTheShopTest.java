@@ -32,7 +32,7 @@ import ua.com.eldera.shop.ui.orders.by_phone.OrdersByPhoneViewModel;
 import ua.com.eldera.shop.ui.orders.queue_ticket.QueueTicketFragment;
 
 /**
- * Job 14: at the pick-up shop, with the device's location (HMS Core's fused location stand-in, over the device's last
+ * At the pick-up shop, with the device's location (HMS Core's fused location stand-in, over the device's last
  * fix): a queue number for an order waiting there; a guest's check-in finds the shop's orders by the buyer's phone. A
  * guest's own orders offer only to sign in.
  */
@@ -50,7 +50,7 @@ public class OrdersAtTheShopTest extends ShopAppTest {
         hmsCore.packageName = "com.huawei.hwid";
         shadowOf(app.getPackageManager()).installPackage(hmsCore);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
     }
 

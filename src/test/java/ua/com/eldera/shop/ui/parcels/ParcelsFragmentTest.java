@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.parcel.ParcelFragment;
 import ua.com.eldera.shop.ui.parcel_search.ParcelSearchFragment;
 
 /**
- * Job 14: the signed-in user's parcels from the shop, a parcel's tracking opened from the list, and a parcel found by its
+ * The signed-in user's parcels from the shop, a parcel's tracking opened from the list, and a parcel found by its
  * number; asking for a queue number with the location turned down for good leads to the app's settings.
  */
 public class ParcelsFragmentTest extends ShopAppTest {

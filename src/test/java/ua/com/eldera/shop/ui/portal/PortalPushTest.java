@@ -19,7 +19,7 @@ import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.section.SectionFragment;
 
-/** Job 2, portals: a "portal" push for a root section shows the section's groups, and a tapped group shows its goods. */
+/** Portals: a "portal" push for a root section shows the section's groups, and a tapped group shows its goods. */
 public class PortalPushTest extends ShopAppTest {
 
     private static RecyclerView portalList(MainActivity activity) {

@@ -27,7 +27,7 @@ import ua.com.eldera.shop.ui.premium.infopage.PremiumInfoPageFragment;
 import ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryFragment;
 
 /**
- * Job 19: a signed-in user without premium is offered it on an offer's page, whose premium line leads through the premium
+ * A signed-in user without premium is offered it on an offer's page, whose premium line leads through the premium
  * info page to the subscriptions; the one chosen is bought through the cart and the checkout, the billing stand-in leaves
  * it unpaid, and the app shows it unpaid there, on the premium screen and in the premium history.
  */

@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.premium.OptionItemsAdapter;
 import ua.com.eldera.shop.ui.premium.PremiumOfferTest;
 
 /**
- * Job 19: a shopper with an active premium subscription (the data's second account, renewed automatically) reaches its
+ * A shopper with an active premium subscription (the data's second account, renewed automatically) reaches its
  * history from the premium screen's option, and turns auto-renewal off there; the shop keeps it off, and the history dates
  * the subscription. The premium screen shows when the subscription ends.
  */

@@ -9,7 +9,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 17: a guest signs in from the More tab, whose user row then opens the profile with the personal data from the shop. */
+/** A guest signs in from the More tab, whose user row then opens the profile with the personal data from the shop. */
 public class ProfileFragmentTest extends ShopAppTest {
 
     @Test

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.promotion.PromotionItemsAdapter;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
-/** Job 20: the promotions screen lists the shop's promotions; tapping one opens it with its goods; a filter narrows them. */
+/** The promotions screen lists the shop's promotions; tapping one opens it with its goods; a filter narrows them. */
 public class PromotionsListTest extends ShopAppTest {
 
     @Test

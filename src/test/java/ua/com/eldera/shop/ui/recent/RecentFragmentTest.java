@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItem;
 
 /**
- * Job 10: goods opened are listed on the recently viewed screen, newest first; clearing empties the list. A guest's
+ * Goods opened are listed on the recently viewed screen, newest first; clearing empties the list. A guest's
  * history is kept on the device, a signed-in user's on the shop's side.
  */
 public class RecentFragmentTest extends ShopAppTest {

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
-/** Job 2, recommendations: a "recommendation" push opens its screen with its message, the goods sent and its button, which searches for its term. */
+/** Recommendations: a "recommendation" push opens its screen with its message, the goods sent and its button, which searches for its term. */
 public class RecommendationPushTest extends ShopAppTest {
 
     @Test

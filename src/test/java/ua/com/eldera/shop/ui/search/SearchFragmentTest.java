@@ -19,7 +19,7 @@ import ua.com.eldera.shop.model.dto.Offer;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.searchresults.SearchResultsFragment;
 
-/** Job 4: the search screen lists the shop's top phrases; a query typed on it shows the shop's suggestions, and searched, opens the results with the goods the shop found. */
+/** The search screen lists the shop's top phrases; a query typed on it shows the shop's suggestions, and searched, opens the results with the goods the shop found. */
 public class SearchFragmentTest extends ShopAppTest {
 
     private static View screen(MainActivity activity) {

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
- * Job 4: the results of a query show each good's price with its old price, narrow to a producer ticked in the filter
+ * The results of a query show each good's price with its old price, narrow to a producer ticked in the filter
  * drawer and follow the chosen sort as the shop computes them; resetting the filters brings all the results back in that
  * order.
  */

@@ -33,7 +33,7 @@ import ua.com.eldera.shop.ui.section.car_params.CarParamsViewModel;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
- * Job 3: a section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
+ * A section's goods change as the shop computes them when a sort is chosen and a producer is ticked in the
  * filter drawer, clearing the filters brings the section's goods back in the chosen order, and a price range typed into
  * the drawer's fields narrows them to that range; a link to a section that the shop lacks shows
  * the screen's message; on a phone-sized screen the first good's title and price show on the first screen; a parts

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.servicecenters.centres.ServiceCentresAdapter;
 import ua.com.eldera.shop.ui.servicecenters.points.ServiceCentreAdapter;
 
-/** Job 15: the More tab's information screen's service centres: a producer, its goods' section and a city list that city's service points. */
+/** The More tab's information screen's service centres: a producer, its goods' section and a city list that city's service points. */
 public class ServiceCentresFragmentTest extends ShopAppTest {
 
     /**

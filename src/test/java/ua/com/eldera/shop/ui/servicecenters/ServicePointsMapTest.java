@@ -23,7 +23,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.servicecenters.points.ServiceCentreAdapter;
 
 /**
- * Job 15, the service points' map: on a device with Google Play services (and their map renderer's stand-in) the points
+ * The service points' map: on a device with Google Play services (and their map renderer's stand-in) the points
  * screen offers its map; the toggle shows the map (the real SupportMapFragment) in place of the list and back, the
  * city's points stand on it as markers, and a point tapped in the list or on the map is shown there with its card.
  * A phone's width: the screen frames its points with 180dp of padding a side, which the renderer refuses on a map of

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.ui.home.button.HomeButtonMapper;
 import ua.com.eldera.shop.ui.home.button.HomeButtonsItemAdapter;
 
 /**
- * Job 25, the settings' home button row (the Ukrainian shop has it): it opens the list of buttons; the chosen one is
+ * The settings' home button row (the Ukrainian shop has it): it opens the list of buttons; the chosen one is
  * kept and named on the row, and deleting it leaves the row without a value.
  */
 public class SettingsHomeButtonTest extends ShopAppTest {

@@ -23,14 +23,14 @@ import ua.com.eldera.shop.ui.order.OrderDetailsAdapter;
 import ua.com.eldera.shop.ui.view.ShowReviewVoteView;
 
 /**
- * Job 23: the shop review of a received order shows the order's sum and lists the shop's marks; a mark is sent only
+ * The shop review of a received order shows the order's sum and lists the shop's marks; a mark is sent only
  * once its field is rated, the review is thanked for, and the order takes no second review.
  */
 public class ShopReviewFragmentTest extends ShopAppTest {
 
     @Test
     public void likedReviewIsSentOnceItsFieldIsRated() throws Exception {
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();

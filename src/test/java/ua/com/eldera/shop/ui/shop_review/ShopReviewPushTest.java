@@ -13,7 +13,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 23, how the app asks for a shop review: a "shop_review" push about a received order opens that order's review with the shop's marks. */
+/** How the app asks for a shop review: a "shop_review" push about a received order opens that order's review with the shop's marks. */
 public class ShopReviewPushTest extends ShopAppTest {
 
     @Test

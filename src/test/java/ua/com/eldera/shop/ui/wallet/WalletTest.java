@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 13, the wallet, signed in: it opens with no cards and asks to confirm the account's phone; confirmed by the code
+ * The wallet, signed in: it opens with no cards and asks to confirm the account's phone; confirmed by the code
  * sent, a card typed into the card form is tokenized by the card service and kept by the shop, and the wallet lists it.
  */
 public class WalletTest extends ShopAppTest {

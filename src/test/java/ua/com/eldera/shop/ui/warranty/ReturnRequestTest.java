@@ -27,7 +27,7 @@ import ua.com.eldera.shop.ui.warranty.tickets.WarrantyTicketsAdapter;
 import ua.com.eldera.shop.ui.warranty.tickets.WarrantyTicketsFragment;
 
 /**
- * Job 15: a received order's good returned through the order's Return button, or handed in through its Service button;
+ * A received order's good returned through the order's Return button, or handed in through its Service button;
  * the request is listed among the service requests.
  */
 public class ReturnRequestTest extends ShopAppTest {
@@ -54,7 +54,7 @@ public class ReturnRequestTest extends ShopAppTest {
     @Test
     public void returnRequestIsSentAndListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         signIn(activity);

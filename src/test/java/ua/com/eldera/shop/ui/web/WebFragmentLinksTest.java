@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.premium.OptionItemsAdapter;
 import ua.com.eldera.shop.ui.premium.PremiumOfferTest;
 
 /**
- * Job 24, the web page's rules: opened from a link of the app's screens (a premium subscription's details), it loads its
+ * The web page's rules: opened from a link of the app's screens (a premium subscription's details), it loads its
  * address; a link tapped in it that the app knows opens the app's screen, any other link loads in the page.
  */
 public class WebFragmentLinksTest extends ShopAppTest {

@@ -26,7 +26,7 @@ import ua.com.eldera.shop.ui.orders.OrdersFragment;
 import ua.com.eldera.shop.ui.promotions.PromotionsFragment;
 import ua.com.eldera.shop.ui.search.SearchFragment;
 
-/** Job 27: the home-screen widgets' buttons and the app's shortcuts open the screens they name. */
+/** The home-screen widgets' buttons and the app's shortcuts open the screens they name. */
 public class WidgetsAndShortcutsTest extends ShopAppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

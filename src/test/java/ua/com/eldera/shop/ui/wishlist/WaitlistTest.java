@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.section.SectionItemsAdapter;
 import ua.com.eldera.shop.ui.wishlists.WishlistsFragment;
 
 /**
- * Job 9, the waitlist, signed in: a good out of stock (offer 1005 of shop-data.json) put into a list is
+ * The waitlist, signed in: a good out of stock (offer 1005 of shop-data.json) put into a list is
  * waited for from its row in the list; the shop's server keeps it waited, so the list opened again
  * shows it so; removed with its row's menu, it leaves the list on the server too.
  */

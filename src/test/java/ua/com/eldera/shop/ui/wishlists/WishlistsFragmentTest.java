@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.login.LoginFragment;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 
 /**
- * Job 9, as a guest (signing in takes the multi-step login screen): the fourth tab lists the
+ * As a guest (signing in takes the multi-step login screen): the fourth tab lists the
  * guest's own wishlist; an offer put into it from the offer page shows there as loaded from the
  * shop's server; creating a new list asks the guest to sign in.
  */

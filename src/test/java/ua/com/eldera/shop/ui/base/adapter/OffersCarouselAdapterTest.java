@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.home.HomeFragment;
 import ua.com.eldera.shop.ui.home.HomeItem;
 
-/** Jobs 2 and 10: after a good is viewed, the home feed shows goods picked for it in a carousel of cards; a card opens its good. */
+/** After a good is viewed, the home feed shows goods picked for it in a carousel of cards; a card opens its good. */
 public class OffersCarouselAdapterTest extends ShopAppTest {
 
     /** The home feed's carousel of goods picked for the viewed ones, scrolled into view, while the home screen shows it; else null. */

@@ -14,7 +14,7 @@ import ua.com.eldera.shop.ui.bonus.BonusAdapter;
 import ua.com.eldera.shop.ui.bonus.HistoryButton;
 
 /**
- * Job 18, signed in: the More tab's bonus account row opens the account, which shows its balance (150 active bonuses of
+ * Signed in: the More tab's bonus account row opens the account, which shows its balance (150 active bonuses of
  * shop-data.json); its history button opens the history of the account as the shop's
  * server keeps it (the demo account's welcome bonus of shop-data.json).
  */

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.information.shops.details.ShopDetailsFragment;
 
 /**
- * Job 24, the shops, on a device with Google Play services (and their map renderer's stand-in): More → Shops shows the
+ * The shops, on a device with Google Play services (and their map renderer's stand-in): More → Shops shows the
  * shops of the user's city (a new user's is the app's default one, Kyiv: the stand-in's two Kyiv shops, none of
  * Lviv's); its list shows them, each row only its shop's lines, a shop tapped there is shown on the map with its card,
  * whose Details open the shop's page with the shop on its own map. A phone's width, as in ServicePointsMapTest.

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 16, the phone code step: a known phone gets an SMS code; a wrong code shows the shop's error, the right one signs in. */
+/** The phone code step: a known phone gets an SMS code; a wrong code shows the shop's error, the right one signs in. */
 public class LoginByPhoneFragmentTest extends ShopAppTest {
 
     @Test

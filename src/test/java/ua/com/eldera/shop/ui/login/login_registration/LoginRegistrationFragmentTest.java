@@ -16,7 +16,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 16, sign-up: a new phone registers with the SMS code the shop sends; a wrong code is refused with the shop's error. */
+/** Sign-up: a new phone registers with the SMS code the shop sends; a wrong code is refused with the shop's error. */
 public class LoginRegistrationFragmentTest extends ShopAppTest {
 
     @Test

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.market.chats.chat.MarketChatFragment;
 
 /**
- * Job 21: the signed-in demo account's chats with sellers list its chat with Gadget Corner
+ * The signed-in demo account's chats with sellers list its chat with Gadget Corner
  * (market_chats of shop-data.json); the chat shows the seller's message and a message sent from it. The delivery
  * tracking chat, opened from the orders, keeps the bottom bar.
  */
@@ -48,7 +48,7 @@ public class MarketChatsFragmentTest extends ShopAppTest {
 
     @Test
     public void trackingChatKeepsTheBottomBar() throws Exception {
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();

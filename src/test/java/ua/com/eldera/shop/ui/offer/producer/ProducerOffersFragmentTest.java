@@ -12,7 +12,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 
-/** Job 6: the offer page's link to its producer's goods lists the goods the shop has of that producer. */
+/** The offer page's link to its producer's goods lists the goods the shop has of that producer. */
 public class ProducerOffersFragmentTest extends ShopAppTest {
 
     /** The offer page's link to its producer's goods, or null while the page's list has none. */

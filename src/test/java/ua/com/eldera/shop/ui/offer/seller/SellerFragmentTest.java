@@ -24,7 +24,7 @@ import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 import ua.com.eldera.shop.ui.view.FiltersDrawer;
 
 /**
- * Job 21: the seller named on an offer's page opens its own page: the seller with the date it has sold here since, its
+ * The seller named on an offer's page opens its own page: the seller with the date it has sold here since, its
  * reviews with their count (none for a seller without reviews) and its goods, as the shop sends them.
  */
 public class SellerFragmentTest extends ShopAppTest {

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter;
 
-/** Job 6: a phone's page gets the accessories tab the shop sends and the tab lists them. */
+/** A phone's page gets the accessories tab the shop sends and the tab lists them. */
 public class TabAccessoriesFragmentTest extends ShopAppTest {
 
     @Test

@@ -15,7 +15,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.tabcomments.complaint.ComplaintFragment;
 
-/** Job 7: the offer page's reviews tab lists the offer's reviews from the shop's server; a signed-in user votes for one and complains about one. */
+/** The offer page's reviews tab lists the offer's reviews from the shop's server; a signed-in user votes for one and complains about one. */
 public class OfferCommentsTabTest extends ShopAppTest {
 
     @Test

@@ -26,7 +26,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.model.dto.SerialNumber;
 import ua.com.eldera.shop.ui.MainActivity;
 
-/** Job 15: a received order opened for its warranty shows the warranty cards with each good's serial numbers; a card downloads to a file. */
+/** A received order opened for its warranty shows the warranty cards with each good's serial numbers; a card downloads to a file. */
 public class WarrantyCardsFragmentTest extends ShopAppTest {
 
     /** "offer id: serial, serial" per good listed on the warranty cards screen. */
@@ -47,7 +47,7 @@ public class WarrantyCardsFragmentTest extends ShopAppTest {
     @Test
     public void receivedOrderShowsItsWarrantyCards() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the queue guide (job 26) shows once over the first list with an order waiting in a queue: seen before here
+        // the queue guide shows once over the first list with an order waiting in a queue: seen before here
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putBoolean("show_guide_queue", false).commit();
         MainActivity activity = launch();
         NavController nav = navController(activity);

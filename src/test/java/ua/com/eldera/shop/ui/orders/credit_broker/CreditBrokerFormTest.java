@@ -19,7 +19,7 @@ import ua.com.eldera.shop.R;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.checkout.CheckoutAppTest;
 
-/** Job 13's credit: an order paid by credit asks on the thank-you screen for the broker's application; the form is checked, filled and sent. */
+/** The credit broker's form: an order paid by credit asks on the thank-you screen for the broker's application; the form is checked, filled and sent. */
 public class CreditBrokerFormTest extends CheckoutAppTest {
 
     /** Scrolls the form to its first (top) or last row, as the user does to reach the rows below. */

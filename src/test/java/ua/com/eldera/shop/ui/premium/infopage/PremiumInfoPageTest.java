@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ui.premium.BenefitsAdapter;
 import ua.com.eldera.shop.ui.premium.PremiumFragment;
 
 /**
- * Job 19, the premium info page: on the premium screen the free-delivery benefit (id 48) opens the info page, which
+ * The premium info page: on the premium screen the free-delivery benefit (id 48) opens the info page, which
  * shows the shop's page "premium_bonuses" (its title and text); a user without premium is offered premium there, and
  * the button leads back to the premium screen's subscriptions.
  */

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryFragment;
 import ua.com.eldera.shop.ui.premiumhistory.PremiumHistoryItemsAdapter;
 
 /**
- * Job 19, a premium subscription's details: the premium history's record (the demo user's unpaid 1-month order)
+ * A premium subscription's details: the premium history's record (the demo user's unpaid 1-month order)
  * opens its details with the shop's data — the subscription, its status, the benefits it gives — and an offer to
  * choose premium, the user having none; the free-delivery benefit opens the premium info page.
  */

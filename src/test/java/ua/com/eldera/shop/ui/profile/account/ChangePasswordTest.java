@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
 /**
- * Job 17, the password: a new one that breaks the shop's rule is refused in the dialog, a wrong current one shows the
+ * The password: a new one that breaks the shop's rule is refused in the dialog, a wrong current one shows the
  * shop's error, the right one changes it and the user stays signed in.
  */
 public class ChangePasswordTest extends ShopAppTest {

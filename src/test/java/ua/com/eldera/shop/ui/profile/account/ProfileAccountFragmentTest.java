@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
-/** Job 17, editing the name: a name the pattern refuses is shown as an error and not saved; a valid one is saved and shown on the profile. */
+/** Editing the name: a name the pattern refuses is shown as an error and not saved; a valid one is saved and shown on the profile. */
 public class ProfileAccountFragmentTest extends ShopAppTest {
 
     @Test

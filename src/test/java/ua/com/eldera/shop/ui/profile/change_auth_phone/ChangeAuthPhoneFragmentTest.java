@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.profile.account.ProfileAccountFragment;
 import ua.com.eldera.shop.ui.profile.contacts.ProfileContactsFragmentTest;
 
 /**
- * Job 17, the sign-in phone: a new phone gets a code, the right code changes it on the shop, and the screen closes
+ * The sign-in phone: a new phone gets a code, the right code changes it on the shop, and the screen closes
  * back to the account, which shows the new phone. The former one stays among the contacts' phones and is removed there.
  */
 public class ChangeAuthPhoneFragmentTest extends ShopAppTest {

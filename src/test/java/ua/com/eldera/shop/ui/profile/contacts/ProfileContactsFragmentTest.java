@@ -26,7 +26,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 17, contacts: the profile's contacts row opens the user's phones and e-mail; a malformed e-mail is refused in the
+ * Contacts: the profile's contacts row opens the user's phones and e-mail; a malformed e-mail is refused in the
  * form, a new one is saved on the shop and shown. An account without a phone adds one, confirmed by the shop's code.
  */
 public class ProfileContactsFragmentTest extends ShopAppTest {

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
 /**
- * Job 17, deleting the account: cancel keeps it; deleting asks to confirm first, sends the chosen reason, and the profile
+ * Deleting the account: cancel keeps it; deleting asks to confirm first, sends the chosen reason, and the profile
  * tells the user the account is gone.
  */
 public class DeleteAccountFragmentTest extends ShopAppTest {

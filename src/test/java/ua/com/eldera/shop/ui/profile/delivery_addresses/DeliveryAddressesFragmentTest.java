@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
 /**
- * Job 17, delivery addresses: from the profile, an address is added (city chosen, street found by the shop, house and
+ * Delivery addresses: from the profile, an address is added (city chosen, street found by the shop, house and
  * flat), kept by the shop as the main one and shown on the profile; removed, it is gone from the list and the profile.
  */
 public class DeliveryAddressesFragmentTest extends ShopAppTest {

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 17: the profile's personal data row shows the demo account's birthday from the shop and opens the personal data,
+ * The profile's personal data row shows the demo account's birthday from the shop and opens the personal data,
  * with its sex and language chosen; a birthday chosen there is kept by the shop and shows when the screen opens anew.
  */
 public class ProfilePersonalInfoFragmentTest extends ShopAppTest {

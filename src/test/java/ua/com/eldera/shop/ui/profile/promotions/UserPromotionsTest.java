@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.promotions.PromotionItem;
 import ua.com.eldera.shop.ui.promotions.PromotionsItemsAdapter;
 
 /**
- * Job 20, the user's promotions, opened by the shop's link /cabinet/promotions/: a signed-in user who has registered
+ * The user's promotions, opened by the shop's link /cabinet/promotions/: a signed-in user who has registered
  * for none sees the empty state; once the shop holds the user's registration for "coffee-week" (with the user's own
  * order 600101), the screen lists that promotion.
  */

@@ -12,7 +12,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.recipients.recipient.RecipientFragment;
 
-/** Job 17, recipients: from the profile, the recipients list shows Add a recipient; a recipient added is kept by the shop and listed. */
+/** Recipients: from the profile, the recipients list shows Add a recipient; a recipient added is kept by the shop and listed. */
 public class RecipientsFragmentTest extends ShopAppTest {
 
     private static RecyclerView recipients(MainActivity activity) {

@@ -21,7 +21,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.profile.ProfileFragment;
 
 /**
- * Job 17, social accounts: from the profile, the signed-in user links the Facebook account the SDK holds; the shop keeps
+ * Social accounts: from the profile, the signed-in user links the Facebook account the SDK holds; the shop keeps
  * the link (shown again when the screen reopens), and unlinking it after the confirmation is kept too.
  */
 public class SocialAccountsFragmentTest extends ShopAppTest {

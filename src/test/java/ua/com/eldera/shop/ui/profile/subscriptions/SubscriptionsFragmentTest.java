@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Job 17, subscriptions: switching one off asks why and the shop keeps it off; switching it on again is kept too
+ * Subscriptions: switching one off asks why and the shop keeps it off; switching it on again is kept too
  * (each checked by opening the screen anew).
  */
 public class SubscriptionsFragmentTest extends ShopAppTest {

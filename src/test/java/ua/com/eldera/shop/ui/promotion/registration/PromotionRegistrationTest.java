@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.promotion.PromotionItem;
 import ua.com.eldera.shop.ui.promotion.PromotionItemsAdapter;
 
 /**
- * Job 20, signed in: the promotion "coffee-week" of shop-data.json takes part with an order number and a shop of the
+ * Signed in: the promotion "coffee-week" of shop-data.json takes part with an order number and a shop of the
  * user's city; the form offers the city's shops and wants an order number, the shop's server refuses an order that
  * isn't the user's (its message shows through the base screen's snackbar), takes the user's own order (600101), and
  * the promotion's page then shows the user as registered.

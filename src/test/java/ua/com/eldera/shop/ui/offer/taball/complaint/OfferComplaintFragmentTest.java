@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ui.offer.taball.TabAllFragment;
 import ua.com.eldera.shop.ui.offer.taball.TabAllItemsAdapter;
 import ua.com.eldera.shop.ui.promotion.registration.pick_order_number.PickOrderNumberFragment;
 
-/** Job 7: a signed-in shopper complains about a good from its page, picks the order that the complaint is about from their orders, and sends it. */
+/** A signed-in shopper complains about a good from its page, picks the order that the complaint is about from their orders, and sends it. */
 public class OfferComplaintFragmentTest extends ShopAppTest {
 
     @Test

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter;
 import ua.com.eldera.shop.ui.offer.OfferFragment;
 
-/** Job 6: a good out of stock offers the similar goods the shop finds instead of buying it. */
+/** A good out of stock offers the similar goods the shop finds instead of buying it. */
 public class SimilarOffersFragmentTest extends ShopAppTest {
 
     @Test

@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.offer.tabquestions.TabQuestionsFragment;
 
-/** Job 7: a signed-in user answers a question about an offer from its questions tab, which then shows the answer under it. */
+/** A signed-in user answers a question about an offer from its questions tab, which then shows the answer under it. */
 public class AnswerFragmentTest extends ShopAppTest {
 
     @Test

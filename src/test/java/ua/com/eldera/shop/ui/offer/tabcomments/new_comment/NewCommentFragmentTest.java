@@ -34,7 +34,7 @@ import ua.com.eldera.shop.ui.offer.tabcomments.TabCommentsFragment;
 import ua.com.eldera.shop.ui.offer.tabquestions.TabQuestionsFragment;
 
 /**
- * Job 7: a signed-in user writes a review of an offer from its reviews tab, with a photo and a video link attached, or asks a
+ * A signed-in user writes a review of an offer from its reviews tab, with a photo and a video link attached, or asks a
  * question from its questions tab; the form says it was sent, the server keeps them and the tab lists them.
  */
 public class NewCommentFragmentTest extends ShopAppTest {

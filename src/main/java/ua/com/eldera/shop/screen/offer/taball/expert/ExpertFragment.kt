@@ -18,7 +18,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import app.ui.listeners.TextInputErrorWatcher
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import ua.com.eldera.shop.util.ext.formatPhone
-import ua.com.eldera.shop.utils.exts.navigate as navigateSafely
+import ua.com.eldera.shop.utils.exts.navigateSafely
 import ua.com.eldera.shop.utils.exts.showToast
 import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.utils.exts.view.onDebouncedClick

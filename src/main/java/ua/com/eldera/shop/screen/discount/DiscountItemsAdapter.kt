@@ -110,7 +110,7 @@ class DiscountItemsAdapter @Inject constructor() :
             // The still image fades out over 1000 ms while the video plays and fades back in when
             // it stops, so the image covers the player whenever nothing is playing.
             exoPlayerManager.setListener(object : Player.Listener {
-                override fun k0(isPlaying: Boolean) {
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
                     if (isPlaying) {
                         imageView.animate().alpha(0f).setDuration(1000L).start()
                     } else {

@@ -88,7 +88,7 @@ class BarcodeScannerFragment :
             }
         }
         getBarcodeView().setStatusText("")
-        getBarcodeView().b(object : BarcodeCallback {
+        getBarcodeView().decodeContinuous(object : BarcodeCallback {
             override fun barcodeResult(result: BarcodeResult) {
                 viewModel.onBarcodeResult(result.text)
             }
@@ -103,7 +103,7 @@ class BarcodeScannerFragment :
     }
 
     private fun pauseScanner() {
-        getBarcodeView().i()
+        getBarcodeView().setTorchOff()
         // Starts from the current alpha, so an interrupted fade does not jump. Resume always
         // starts at 0.3.
         val alpha = ObjectAnimator.ofFloat(getTorchButton(), "alpha", getTorchButton().alpha, 0.3f)
@@ -112,7 +112,7 @@ class BarcodeScannerFragment :
     }
 
     private fun resumeScanner() {
-        getBarcodeView().j()
+        getBarcodeView().setTorchOn()
         val alpha = ObjectAnimator.ofFloat(getTorchButton(), "alpha", 0.3f, 1f)
         alpha.duration = 150
         alpha.start()
@@ -154,13 +154,13 @@ class BarcodeScannerFragment :
      * lifecycle order.
      */
     override fun onPause() {
-        getBarcodeView().f()
+        getBarcodeView().pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        getBarcodeView().h()
+        getBarcodeView().resume()
     }
 
     /**

@@ -102,16 +102,16 @@ class BarcodeScannerFragment :
         }
     }
 
-    private fun pauseScanner() {
+    private fun turnTorchOff() {
         getBarcodeView().setTorchOff()
-        // Starts from the current alpha, so an interrupted fade does not jump. Resume always
+        // Starts from the current alpha, so an interrupted fade does not jump. Turning on always
         // starts at 0.3.
         val alpha = ObjectAnimator.ofFloat(getTorchButton(), "alpha", getTorchButton().alpha, 0.3f)
         alpha.duration = 150
         alpha.start()
     }
 
-    private fun resumeScanner() {
+    private fun turnTorchOn() {
         getBarcodeView().setTorchOn()
         val alpha = ObjectAnimator.ofFloat(getTorchButton(), "alpha", 0.3f, 1f)
         alpha.duration = 150
@@ -129,9 +129,9 @@ class BarcodeScannerFragment :
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is TorchState -> {
-                // A lit torch resumes the scanner and restores full opacity. An unlit one pauses
-                // it and dims the button to 0.3.
-                if (event.isOn) resumeScanner() else pauseScanner()
+                // A lit torch is turned on and its button restored to full opacity. An unlit one is
+                // turned off and the button dimmed to 0.3.
+                if (event.isOn) turnTorchOn() else turnTorchOff()
             }
             is ScannerReady -> {
                 GuideActivity.start(fragmentContext(), "barcode")

@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import java.util.regex.Pattern
-import kotlin.text.O
 import kotlin.text.p
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
@@ -87,9 +86,9 @@ class AdditionalPriceActivity : BaseAdditionalPriceActivity() {
                 override fun onReceivedTitle(view: WebView, title: String) {
                     super.onReceivedTitle(view, title)
 
-                    // When O("blank") is true for the title, the toolbar keeps its previous title
+                    // When the title contains "blank", the toolbar keeps its previous title
                     // and subtitle.
-                    if (!title.O("blank")) {
+                    if (!title.contains("blank")) {
                         getToolbar()?.title = title
                         getToolbar()?.subtitle = view.url
                     }

@@ -27,10 +27,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.c.b.a.f_2
-import c.c.b.a.g.a
-import c.c.b.a.g.c_2
-import c.c.b.a.g.e.b_2
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
@@ -43,6 +39,11 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.maps.android.SphericalUtil
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.maps.android.ui.IconGenerator
 import com.google.maps.android.ui.SquareTextView
 import kotlinx.coroutines.delay
@@ -172,7 +173,7 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
             }
             setOnClusterClickListener {
                 val builder = LatLngBounds.builder()
-                it.c().forEach { item -> builder.include(item.position) }
+                it.items.forEach { item -> builder.include(item.position) }
                 // The dp_24 offset is padding in pixels between the bounds and the map edge.
                 val update = CameraUpdateFactory.newLatLngBounds(builder.build(), resources.getDimensionPixelOffset(R.dimen.dp_24))
                 map.animateCamera(update, 300)
@@ -273,7 +274,7 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
             val pickupsInUserArea = pickups
                 .asSequence()
                 .map { LatLng(it.latitude, it.longitude) }
-                .filter { f_2.b(userCoordinates, it) <= 10000 }
+                .filter { SphericalUtil.computeDistanceBetween(userCoordinates, it) <= 10000 }
                 .toList()
 
             if (pickupsInUserArea.isNotEmpty()) {
@@ -504,7 +505,7 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
     /**
      * The position is computed once per item. Data class equality follows the wrapped pickup.
      */
-    private data class PickupClusterItem(val pickup: Pickup) : c.c.b.a.g.b_2 {
+    private data class PickupClusterItem(val pickup: Pickup) : ClusterItem {
 
         private val latLng = LatLng(pickup.latitude, pickup.longitude)
 
@@ -512,19 +513,19 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
 
         override fun getTitle(): String? = pickup.address
 
-        override fun a(): String? = null
+        override fun getSnippet(): String? = null
     }
 
     private class PickupClusterRenderer(
         context: Context,
         map: GoogleMap,
-        clusterManager: c_2<PickupClusterItem>
-    ) : b_2<PickupClusterItem>(context, map, clusterManager) {
+        clusterManager: ClusterManager<PickupClusterItem>
+    ) : DefaultClusterRenderer<PickupClusterItem>(context, map, clusterManager) {
 
         private val iconGenerator = IconGenerator(context).apply {
             setContentView(createIconView(context))
             setBackground(createIconBackground(context))
-            i(R.style.ClusterItemTextAppearance)
+            setTextAppearance(R.style.ClusterItemTextAppearance)
         }
         private val iconColor = getColorCompat(context, R.color.rozetka_green)
         private val clusterIcon = getMarkerIcon(context, R.drawable.ic_marker_rozetka)
@@ -550,16 +551,16 @@ class ShopsFragment : BaseViewModelFragment<ShopsViewModel>(R.layout.fragment_sh
             setPadding(digitTextPadding, digitTextPadding, digitTextPadding, digitTextPadding)
         }
 
-        override fun G(clusterSize: Int): Int = iconColor
+        override fun getColor(clusterSize: Int): Int = iconColor
 
-        override fun L(cluster: a<PickupClusterItem>, markerOptions: MarkerOptions) {
-            val clusterSizeText = F(E(cluster))
+        override fun onBeforeClusterRendered(cluster: Cluster<PickupClusterItem>, markerOptions: MarkerOptions) {
+            val clusterSizeText = getClusterText(getBucket(cluster))
             iconGenerator.makeIcon(clusterSizeText).also {
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(it))
             }
         }
 
-        override fun K(item: PickupClusterItem, markerOptions: MarkerOptions) {
+        override fun onBeforeClusterItemRendered(item: PickupClusterItem, markerOptions: MarkerOptions) {
             markerOptions.icon(clusterIcon)
         }
     }

@@ -43,15 +43,15 @@ class ComparisonSortDialog : DialogFragment() {
 
         return MaterialAlertDialogBuilder(obtainContext())
             .setTitle(R.string.common_sort)
-            .setSingleChoiceItems(items, selectedIndex) { di, i -> onSortSelected(di, i) }
+            .setSingleChoiceItems(items, selectedIndex) { dialog, which -> onSortSelected(dialog, which) }
             .create()
     }
 
-    private fun onSortSelected(di: DialogInterface, i: Int) {
-        // i indexes values() directly because items was built in the same order; the result keys
+    private fun onSortSelected(dialog: DialogInterface, which: Int) {
+        // which indexes values() directly because items was built in the same order; the result keys
         // must match the listener's.
-        setFragmentResult("comparison_sort_dialog", bundleOf("sort" to ComparisonSort.values()[i]))
-        di.dismiss()
+        setFragmentResult("comparison_sort_dialog", bundleOf("sort" to ComparisonSort.values()[which]))
+        dialog.dismiss()
     }
 
     companion object {

@@ -49,11 +49,11 @@ class BottomNavManager(
     var backInterceptor: (() -> Boolean)? = null
 
     /**
-     * Only the fragment passed with `is` true becomes the primary navigation fragment.
+     * Only the fragment passed with isPrimary true becomes the primary navigation fragment.
      */
-    private fun attachFragment(fragment: NavHostFragment, `is`: Boolean) {
+    private fun attachFragment(fragment: NavHostFragment, isPrimary: Boolean) {
         fragmentManager.beginTransaction().attach(fragment).apply {
-            if (`is`) {
+            if (isPrimary) {
                 setPrimaryNavigationFragment(fragment)
             }
         }.commitNow()

@@ -20,7 +20,7 @@ class BottomNavManager(
     private val bottomNav: BottomNavigationView,
     private val showSplash: Boolean,
 ) {
-    private val tabIds = listOf(Tab.HOME.graphId, Tab.FAT_MENU.graphId, Tab.CART.graphId, Tab.WISHLISTS.graphId, Tab.MORE.graphId)
+    private val graphIds = listOf(Tab.HOME.graphId, Tab.FAT_MENU.graphId, Tab.CART.graphId, Tab.WISHLISTS.graphId, Tab.MORE.graphId)
     private val tabTags = SparseArray<String>()
     private val startDestinations = mutableMapOf<Int, Int>()
     /**
@@ -60,21 +60,21 @@ class BottomNavManager(
     }
 
     private fun initTabs() {
-        // This is the graph id of the final iteration, which is the first entry of tabIds. It is
+        // This is the graph id of the final iteration, which is the first entry of graphIds. It is
         // still 0 on earlier iterations, so only that tab can be attached as primary.
         var last = 0
         // tabs are processed in reverse order, so the home tab comes last
-        tabIds.reversed().forEachIndexed { index, tabId ->
+        graphIds.reversed().forEachIndexed { index, graphId ->
             val tag = tagFor(index)
             // Tags are indexed in reverse list order. A restored fragment is found again by tag,
             // so this mapping must stay stable.
-            val fragment = findOrCreateFragment(tag, tabId)
+            val fragment = findOrCreateFragment(tag, graphId)
             val id = fragment.navController.graph.id
             // Keyed by graph id, which is then compared with menu item ids. The two sets of ids
             // must match.
             startDestinations[id] = fragment.navController.graph.startDestinationId
             tabTags.put(id, tag)
-            if (index == tabIds.lastIndex) {
+            if (index == graphIds.lastIndex) {
                 last = id
             }
 

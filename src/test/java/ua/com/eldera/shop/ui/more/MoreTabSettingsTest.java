@@ -71,8 +71,8 @@ public class MoreTabSettingsTest extends ShopAppTest {
         String chosen = app.getResources().getStringArray(R.array.themes_array)[1];
         assertEquals("Light", chosen);
         assertTrue(waitUntil(() -> {
-            View row2 = controller.get().findViewById(R.id.v_dark_mode);
-            return row2 != null && texts(row2).contains(chosen);
+            View themeRow = controller.get().findViewById(R.id.v_dark_mode);
+            return themeRow != null && texts(themeRow).contains(chosen);
         }));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(R.id.screen_settings, navController(controller.get()).getCurrentDestination().getId());
@@ -84,8 +84,8 @@ public class MoreTabSettingsTest extends ShopAppTest {
         ShadowLooper.idleMainLooper();
         String russian = app.getString(R.string.language_russian);
         assertTrue(waitUntil(() -> {
-            View row3 = controller.get().findViewById(R.id.v_language);
-            return row3 != null && texts(row3).contains(russian);
+            View languageRow = controller.get().findViewById(R.id.v_language);
+            return languageRow != null && texts(languageRow).contains(russian);
         }));
         assertEquals("ru", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }

@@ -112,7 +112,7 @@ class CharacteristicItemsAdapter(private val listener: Listener) : RecyclerView.
             // Whole counts print without ".0". For example, 1.0 shows as "1" and 2.5 shows as
             // "2.5".
             val piecesCountStr = if (piecesCount.hasFraction()) piecesCount.toString() else piecesCount.toInt().toString()
-            val referencePriceStr1 = ctx.getString(
+            val referencePriceStr = ctx.getString(
                 R.string.offer_quantity_price_data_price_relation,
                 fullPriceStr,
                 piecesCountStr,
@@ -122,7 +122,7 @@ class CharacteristicItemsAdapter(private val listener: Listener) : RecyclerView.
             val currentPiecesCount = quantityPriceData.piecesCount
             val currentPiecesCountStr = if (currentPiecesCount.hasFraction()) currentPiecesCount.toString() else currentPiecesCount.toInt().toString()
             val current = "$price $currency"
-            val referencePriceStr2 = ctx.getString(
+            val currentPriceStr = ctx.getString(
                 R.string.offer_quantity_price_data_price_relation,
                 current,
                 currentPiecesCountStr,
@@ -131,10 +131,10 @@ class CharacteristicItemsAdapter(private val listener: Listener) : RecyclerView.
             // Only " / " and the second relation take the black_60 colour. The first relation
             // keeps the view's default colour.
             priceTextView.text = SpannableBuilder()
-                .append(referencePriceStr1)
+                .append(referencePriceStr)
                 .pushSpan(ForegroundColorSpan(ContextCompat.getColor(ctx, R.color.black_60)))
                 .append(" / ")
-                .append(referencePriceStr2)
+                .append(currentPriceStr)
                 .popSpan()
                 .build()
         }

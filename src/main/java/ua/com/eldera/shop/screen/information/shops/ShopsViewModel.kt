@@ -35,7 +35,7 @@ class ShopsViewModel @Inject constructor(
     private val expandedFilters = mutableMapOf<String, Boolean>()
     private var pickups: List<Pickup>? = null
     private var pickupsJob: Job? = null
-    private var filters2: Map<String, GetPromoFiltersResult.Filter>? = null
+    private var filtersByName: Map<String, GetPromoFiltersResult.Filter>? = null
 
     /**
      * The map is the default view when Play services are available; otherwise only the list can be
@@ -69,8 +69,8 @@ class ShopsViewModel @Inject constructor(
             val result = apiRepository.getShopsFilters(mdmId, params.params2)
             if (result is ApiResult2.Success) {
                 val filtersList = result.data.filters
-                filters2 = filtersList.associateBy { it.name }
-                filters2?.values?.asSequence()?.filter { !expandedFilters.containsKey(it.name) }?.forEach {
+                filtersByName = filtersList.associateBy { it.name }
+                filtersByName?.values?.asSequence()?.filter { !expandedFilters.containsKey(it.name) }?.forEach {
                     expandedFilters[it.name] = true
                 }
                 // Waiting for the rebuild keeps isLoading true until the new items are published,
@@ -128,17 +128,17 @@ class ShopsViewModel @Inject constructor(
         pickupsJob = null
         shopsState.value = shopsState.value.copy(loadingType = LoadingType.NONE)
         pickups = null
-        filters2 = null
+        filtersByName = null
         reset()
     }
 
     private fun showFilters() = viewModelScope.launch {
         val items = mutableListOf<FilterItem>()
         // Selected values are matched by name across all loaded filters; a value in params with no
-        // match in filters2 is left out of the group.
+        // match in filtersByName is left out of the group.
         if (params.isNotEmpty()) {
             val filtersValues =
-                filters2?.values?.asSequence()?.filter { it.values != null }?.flatMap { it.values!!.asSequence() }
+                filtersByName?.values?.asSequence()?.filter { it.values != null }?.flatMap { it.values!!.asSequence() }
                     ?.associateBy { it.name } ?: emptyMap()
 
             items.add(
@@ -157,7 +157,7 @@ class ShopsViewModel @Inject constructor(
 
         // Only filters passing isValid get a header, and their values are listed only while
         // expanded.
-        filters2?.values?.filter { filter -> filter.isValid() }?.forEach { filter ->
+        filtersByName?.values?.filter { filter -> filter.isValid() }?.forEach { filter ->
 
             val expanded = expandedFilters[filter.name] ?: false
             items.add(
@@ -212,7 +212,7 @@ class ShopsViewModel @Inject constructor(
         }
 
         if (pickups == null) loadPickups()
-        if (filters2 == null) loadFilters()
+        if (filtersByName == null) loadFilters()
     }
 
     fun clearAllFilters() {

@@ -68,7 +68,7 @@ class SearchResultsViewModel @Inject constructor(
     private var sortList: List<Configurations.Sort> = emptyList()
     private var selectedOffer: Offer? = null
     private var sections: List<GetPromoFiltersResult.Section> = emptyList()
-    private var filters5: List<GetPromoFiltersResult.Filter> = emptyList()
+    private var searchFilters: List<GetPromoFiltersResult.Filter> = emptyList()
     var displayType: Int = configurationsManager.getGoodsLayoutViewType()
         private set
 
@@ -234,11 +234,11 @@ class SearchResultsViewModel @Inject constructor(
                         else if (it.isSlider) params.addValue(it.name, it.value.toSliderValue())
                         else params.addValues(it.name, it.value)
                     }
-                    if (filters5.isEmpty()) {
-                        filters5 = data.filters
+                    if (searchFilters.isEmpty()) {
+                        searchFilters = data.filters
                         refreshFilters = true
                     }
-                    filters5.forEach {
+                    searchFilters.forEach {
                         if (expandedSections[it.name] == null) {
                             expandedSections[it.name] = !it.collapsed
                         }
@@ -367,7 +367,7 @@ class SearchResultsViewModel @Inject constructor(
         // not in the current filter list are skipped.
         if (params.isNotEmpty()) {
             arrayListOf<FilterItem.FilterGroup.FilterOption>().apply {
-                filters5.forEach {
+                searchFilters.forEach {
                     val checkedKey = it.getCheckedKey()
                     if (it.isCheck) {
                         params.getValues(checkedKey)?.forEach { value ->
@@ -407,7 +407,7 @@ class SearchResultsViewModel @Inject constructor(
             }
         }
 
-        filters5.forEach {
+        searchFilters.forEach {
             if (!it.isValid) return@forEach
 
             var hiddenCount = 0
@@ -592,7 +592,7 @@ class SearchResultsViewModel @Inject constructor(
     }
 
     fun onFilterValueSelected(name: String, value: String) {
-        filters5.firstOrNull { it.name == name }?.run {
+        searchFilters.firstOrNull { it.name == name }?.run {
             val checkedKey = getCheckedKey()
             if (isCheck) {
                 // A true result is logged as a selection and false as a deselection.
@@ -608,7 +608,7 @@ class SearchResultsViewModel @Inject constructor(
             offers = emptyList()
             offersTotal = -1
             sections = emptyList()
-            filters5 = emptyList()
+            searchFilters = emptyList()
             reset()
         }
     }
@@ -619,7 +619,7 @@ class SearchResultsViewModel @Inject constructor(
         offers = emptyList()
         offersTotal = -1
         sections = emptyList()
-        filters5 = emptyList()
+        searchFilters = emptyList()
         reset()
     }
 
@@ -629,7 +629,7 @@ class SearchResultsViewModel @Inject constructor(
         offers = emptyList()
         offersTotal = -1
         sections = emptyList()
-        filters5 = emptyList()
+        searchFilters = emptyList()
         // A new section drops the current params and expansion state, unlike a filter change.
         params.clear()
         expandedSections.clear()
@@ -686,7 +686,7 @@ class SearchResultsViewModel @Inject constructor(
         offers = emptyList()
         offersTotal = -1
         sections = emptyList()
-        filters5 = emptyList()
+        searchFilters = emptyList()
         params.clear()
         expandedSections.clear()
         reset()
@@ -725,7 +725,7 @@ class SearchResultsViewModel @Inject constructor(
         sortList.forEach { it.isDefault = it.name == name }
 
         sections = emptyList()
-        filters5 = emptyList()
+        searchFilters = emptyList()
         offers = emptyList()
         offersTotal = -1
         reset()

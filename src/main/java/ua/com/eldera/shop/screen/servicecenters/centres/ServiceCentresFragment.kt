@@ -129,8 +129,8 @@ class ServiceCentresFragment :
             })
         }
         searchInput!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
             // Every edit forwards the query, including the clear button's setText(""). The clear
             // icon shows only while text is non-empty.
             override fun afterTextChanged(editable: Editable?) {

@@ -242,8 +242,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(
                 .show()
             is BaseViewModel.ShowWeb -> {
                 // A title resource takes precedence over the plain title.
-                val s = e.titleRes?.let { getString(it) }
-                val title = s ?: e.title
+                val title = e.titleRes?.let { getString(it) } ?: e.title
                 WebActivity.launcher.startWithContent(fragmentContext(), title, e.html, url = e.url)
             }
             is BaseViewModel.OpenWishlistEvent -> navigateToTab(Tab.WISHLISTS, WishlistFragment.directions.actionToWishlist(e.id))

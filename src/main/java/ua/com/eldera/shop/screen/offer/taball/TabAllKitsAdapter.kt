@@ -97,8 +97,7 @@ class TabAllKitsAdapter : ListAdapter<KitItem, KitItemViewHolder>(KitItemDiffCal
 
         override fun bind(kitItem: KitItem) {
             with(kitItem) {
-                val f = group.isShowFullDiscount == 1
-                val showFullDiscount = f
+                val showFullDiscount = group.isShowFullDiscount == 1
                 totalPrice = 0
                 totalOldPrice = 0
                 // for number of element

@@ -30,7 +30,7 @@ class ComparisonsAdapter(
 
     override fun getItemCount(): Int = items.count()
 
-    fun showItems2(items: List<ComparisonsItem>) {
+    fun showItems(items: List<ComparisonsItem>) {
         DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = this@ComparisonsAdapter.items.size
             override fun getNewListSize() = items.size

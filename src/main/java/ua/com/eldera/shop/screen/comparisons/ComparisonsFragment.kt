@@ -73,7 +73,7 @@ class ComparisonsFragment : BaseViewModelFragment<ComparisonsViewModel>(
 
     private fun onStateChanged(state: ComparisonsViewModel.ComparisonsUiState) {
         // Every state emission diffs the whole list against what is shown.
-        itemsAdapter.showItems2(state.items)
+        itemsAdapter.showItems(state.items)
         showLoading(state.loadingType)
         showError(state.errorType)
     }

@@ -240,13 +240,13 @@ class WarrantyViewModel @Inject constructor(
         request.deliveryId = id
     }
 
-    fun setFullEquipment2(value: Int) {
+    fun setFullEquipment(value: Int) {
         // These setters change the open product in place without re-posting the LiveData. They do
         // nothing when no product is open.
         this.productLiveData.value?.product?.fullEquipment = value
     }
 
-    fun setEquipmentComment2(value: String) {
+    fun setEquipmentComment(value: String) {
         // A cleared comment is stored as null, which validation treats the same as missing.
         this.productLiveData.value?.product?.equipmentComment = value.ifEmpty { null }
     }
@@ -354,11 +354,11 @@ class WarrantyViewModel @Inject constructor(
         }
     }
 
-    fun setCardHolder2(value: String) {
+    fun setCardHolder(value: String) {
         this.productLiveData.value?.product?.cardHolder = value.trim()
     }
 
-    fun setCardNumber2(value: String) {
+    fun setCardNumber(value: String) {
         this.productLiveData.value?.product?.cardNumber = value.formatCardNumber()
     }
 
@@ -416,7 +416,7 @@ class WarrantyViewModel @Inject constructor(
         this.productLiveData.value?.product?.subDecisionId = decision.id
     }
 
-    fun setSubDecisionComment2(value: String) {
+    fun setSubDecisionComment(value: String) {
         this.productLiveData.value?.product?.subDecisionComment = value.trim()
     }
 
@@ -431,11 +431,11 @@ class WarrantyViewModel @Inject constructor(
         this.productLiveData.value?.product?.subReasonId = reason.id
     }
 
-    fun setSubReasonComment2(value: String) {
+    fun setSubReasonComment(value: String) {
         this.productLiveData.value?.product?.subReasonComment = value.trim()
     }
 
-    fun setWarrantyCard2(value: Int) {
+    fun setWarrantyCard(value: Int) {
         this.productLiveData.value?.product?.warrantyCard = value
     }
 

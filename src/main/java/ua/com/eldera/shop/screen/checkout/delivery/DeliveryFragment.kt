@@ -251,7 +251,7 @@ class DeliveryFragment : BaseFragment(R.layout.fragment_delivery_new, "CheckoutD
         setFragmentResultListener("raise_to_floor_dialog") { _, bundle ->
             val floor = if (bundle.containsKey("result_floor")) bundle.getInt("result_floor", 0) else null
             val lift = if (bundle.containsKey("result_lift")) bundle.getBoolean("result_lift") else null
-            viewModel.setRaiseToFloor2(floor, lift)
+            viewModel.setRaiseToFloor(floor, lift)
         }
 
         setFragmentResultListener("pickups_fragment") { _, bundle ->

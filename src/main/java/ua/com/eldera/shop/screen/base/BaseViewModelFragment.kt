@@ -96,7 +96,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(
         // registered again when it is recreated.
         viewModel.events.observe(viewLifecycleOwner, this::handleEvent)
 
-        viewModel.title2.observe(viewLifecycleOwner, this::setToolbarTitle)
+        viewModel.title.observe(viewLifecycleOwner, this::setToolbarTitle)
         viewModel.loading.observe(viewLifecycleOwner, this::showLoading)
         viewModel.auth.observe(viewLifecycleOwner, { showEmpty() })
         viewModel.close.observe(viewLifecycleOwner, { requireActivity().finish() })
@@ -104,14 +104,14 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(
         viewModel.retry.observe(viewLifecycleOwner, { showBadConnection() })
         // This stream carries a string resource id, not text.
         viewModel.counter.observe(viewLifecycleOwner, { showMessage(getString(it)) })
-        viewModel.text2.observe(viewLifecycleOwner, this::showMessage)
+        viewModel.text.observe(viewLifecycleOwner, this::showMessage)
         viewModel.finish.observe(viewLifecycleOwner, { openCart() })
 
         viewModel.openOffer.observe(viewLifecycleOwner) {
             OfferActivity.start(fragmentContext(), it.offer, photoSize = it.photoSize, position = it.imagePosition)
         }
-        viewModel.link2.observe(viewLifecycleOwner, this::shareLink)
-        viewModel.filters2.observe(viewLifecycleOwner, this::openSection)
+        viewModel.link.observe(viewLifecycleOwner, this::shareLink)
+        viewModel.filters.observe(viewLifecycleOwner, this::openSection)
     }
 
     /**

@@ -208,7 +208,7 @@ class DeliveryFragment : BaseFragment(R.layout.fragment_delivery_new, "CheckoutD
             events.observe(viewLifecycleOwner, ::onEvent)
             loading.observe(viewLifecycleOwner, ::onLoading)
             dialogs.observe(viewLifecycleOwner, ::onError)
-            text2.observe(viewLifecycleOwner, ::onToast)
+            text.observe(viewLifecycleOwner, ::onToast)
             counter.observe(viewLifecycleOwner, ::onMessage)
         }
     }

@@ -94,7 +94,7 @@ class PaymentFragment : BaseFragment(R.layout.fragment_payment, "CheckoutPayment
         events.observe(viewLifecycleOwner, ::handleEvent)
         loading.observe(viewLifecycleOwner, ::handleLoading)
         dialogs.observe(viewLifecycleOwner, ::handleNotice)
-        text1.observe(viewLifecycleOwner, ::handleMessage)
+        text.observe(viewLifecycleOwner, ::handleMessage)
         counter.observe(viewLifecycleOwner, ::handleMessageResId)
     }
 

@@ -39,8 +39,8 @@ class SectionsFragment : BaseViewModelFragment<SectionsViewModel>(
         }
         // Clears any observer already registered for this view owner, so one emission navigates
         // only once.
-        viewModel.filters2.removeObservers(viewLifecycleOwner)
-        viewModel.filters2.observe(viewLifecycleOwner) { data ->
+        viewModel.filters.removeObservers(viewLifecycleOwner)
+        viewModel.filters.observe(viewLifecycleOwner) { data ->
             findNavController().navigateSafely(
                 SectionFragment.createDirections(data.categoryId, data.title, data.filters)
             )

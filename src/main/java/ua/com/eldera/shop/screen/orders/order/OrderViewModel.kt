@@ -40,8 +40,8 @@ class OrderViewModel @Inject constructor(
     private val _state = MutableLiveData<ViewState>()
     val state = _state as LiveData<ViewState>
 
-    private val _loading2 = MutableLiveData<Boolean>()
-    val loading2 = _loading2 as LiveData<Boolean>
+    private val _showContactSeller = MutableLiveData<Boolean>()
+    val showContactSeller = _showContactSeller as LiveData<Boolean>
 
     private var orderId = -1
     private var gPayEnabled = false
@@ -555,7 +555,7 @@ class OrderViewModel @Inject constructor(
 
                 // True only when sellerId is not 5 and either the user has a session token or the
                 // seller has a non-empty phone.
-                _loading2.value = newOrder.sellerId != 5 &&
+                _showContactSeller.value = newOrder.sellerId != 5 &&
                     (userManager.hasSessionToken() || !newOrder.seller?.phone.isNullOrEmpty())
             }
             is ApiResult2.Error -> _state.value = ViewState.Error(ErrorType.BAD_REQUEST)

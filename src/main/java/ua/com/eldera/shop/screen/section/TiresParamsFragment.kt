@@ -128,13 +128,13 @@ class TiresParamsFragment : BaseViewModelFragment<TiresParamsViewModel>(
         yearInput.setAdapter(ArrayAdapter(fragmentContext, android.R.layout.simple_dropdown_item_1line, years))
         // Passing false keeps the dropdown from filtering and popping open. The text watcher still
         // fires, so the view model receives the value again.
-        yearInput.setText(year2?.toString() ?: "", false)
+        yearInput.setText(year?.toString() ?: "", false)
 
         vendorInput.setAdapter(ArrayAdapter(fragmentContext, android.R.layout.simple_dropdown_item_1line, vendors))
-        vendorInput.setText(vendor2 ?: "", false)
+        vendorInput.setText(vendor ?: "", false)
 
         modelInput.setAdapter(ArrayAdapter(fragmentContext, android.R.layout.simple_dropdown_item_1line, models))
-        modelInput.setText(model2 ?: "", false)
+        modelInput.setText(model ?: "", false)
         // The model field is disabled while its list is null or empty. The same rule applies to
         // modifications.
         modelLayout.isEnabled = !models.isNullOrEmpty()
@@ -162,7 +162,7 @@ class TiresParamsFragment : BaseViewModelFragment<TiresParamsViewModel>(
         }
 
         modificationInput.setAdapter(ArrayAdapter(fragmentContext, android.R.layout.simple_dropdown_item_1line, modifications))
-        modificationInput.setText(modification2 ?: "", false)
+        modificationInput.setText(modification ?: "", false)
         modificationLayout.isEnabled = !modifications.isNullOrEmpty()
     }
 

@@ -729,7 +729,7 @@ class CheckoutFragment : BaseViewModelFragment(
                 findNavController().navigateSafe(
                     RecipientFragment.toRecipientDirections(
                         event.orderRecipient,
-                        event.recipients2,
+                        event.recipients,
                         event.additionalFields
                     )
                 )

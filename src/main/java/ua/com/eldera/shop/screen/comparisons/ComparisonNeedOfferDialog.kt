@@ -23,12 +23,12 @@ class ComparisonNeedOfferDialog : DialogFragment() {
         // The cancel button has no handler, so cancelling dismisses without sending any result.
         return MaterialAlertDialogBuilder(obtainContext())
             .setMessage(R.string.comparisons_need_item_dialog_text)
-            .setPositiveButton(R.string.common_add) { di, i -> onPositiveClick(sectionId, di, i) }
+            .setPositiveButton(R.string.common_add) { dialog, which -> onPositiveClick(sectionId, dialog, which) }
             .setNegativeButton(R.string.common_cancel, null)
             .create()
     }
 
-    private fun onPositiveClick(sectionId: Int, di: DialogInterface, i: Int) {
+    private fun onPositiveClick(sectionId: Int, dialog: DialogInterface, which: Int) {
         // ComparisonsFragment listens under this key and reads "section_id" to open the section,
         // so both keys must match there.
         setFragmentResult("comparison_need_offer_dialog", bundleOf("section_id" to sectionId))

@@ -275,7 +275,7 @@ class OrdersAdapter(private val listener: OrdersListener) : ItemsAdapter() {
     }
 
     interface OrdersListener {
-        fun onOrderClick(o: OrderXl)
+        fun onOrderClick(order: OrderXl)
         fun onPremiumBannerClick()
         fun onQueueTicketsClick()
         fun onQueueTicketClick(queueTicket: OrderXl.QueueTicket)

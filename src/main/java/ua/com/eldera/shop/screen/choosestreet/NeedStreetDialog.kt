@@ -20,7 +20,7 @@ class NeedStreetDialog() : DialogFragment() {
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.need_street_title)
             .setMessage(R.string.need_street_message)
-            .setPositiveButton(R.string.need_street_choose) { dialogInterface, i ->
+            .setPositiveButton(R.string.need_street_choose) { _, _ ->
                 setFragmentResult(
                     NeedStreetDialog::class.java.simpleName,
                     bundleOf(
@@ -28,7 +28,7 @@ class NeedStreetDialog() : DialogFragment() {
                     )
                 )
             }
-            .setNegativeButton(R.string.common_cancel) { dialogInterface, i ->
+            .setNegativeButton(R.string.common_cancel) { _, _ ->
                 setFragmentResult(
                     NeedStreetDialog::class.java.simpleName,
                     bundleOf(

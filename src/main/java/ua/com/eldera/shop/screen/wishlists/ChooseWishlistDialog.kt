@@ -43,8 +43,8 @@ class ChooseWishlistDialog : BaseDialogFragment() {
 
         return MaterialAlertDialogBuilder(safeContext)
             .setTitle(R.string.wishlists_choose_dialog)
-            .setSingleChoiceItems(wishlists.map(Wishlist::getFormattedTitle).toTypedArray(), -1) { _, i ->
-                setFragmentResult("ChooseWishlistDialog", bundleOf("ChooseWishlistDialog_RESULT_CHOSEN_WISHLIST_ID" to wishlists[i].id))
+            .setSingleChoiceItems(wishlists.map(Wishlist::getFormattedTitle).toTypedArray(), -1) { _, which ->
+                setFragmentResult("ChooseWishlistDialog", bundleOf("ChooseWishlistDialog_RESULT_CHOSEN_WISHLIST_ID" to wishlists[which].id))
                 dismiss()
             }
             .create()

@@ -161,7 +161,7 @@ class OrderComplaintFragment : BaseViewModelFragment<OrderComplaintViewModel>(
         viewModel.setCheckedReasonId(checkedId)
     }
 
-    private fun onSuccessConfirmed(di: DialogInterface, which: Int) {
+    private fun onSuccessConfirmed(dialog: DialogInterface, which: Int) {
         // The success dialog is not cancelable, so this OK handler is the only way out of it.
         popBackStackTo()
     }

@@ -82,10 +82,10 @@ class AttachmentsViewModel @Inject constructor(
 
             // The offset is the count already held, so each page continues after the previous
             // records.
-            when (val it = apiRepository.getOfferAttachments(offerId, attachments.size)) {
+            when (val result = apiRepository.getOfferAttachments(offerId, attachments.size)) {
                 is ApiResult2.Success -> {
-                    attachmentsTotal = it.result.total
-                    val records = it.result.records
+                    attachmentsTotal = result.result.total
+                    val records = result.result.records
                     // An empty page pins the total to the current size, so loadMoreAttachments
                     // stops asking. For example, with 40 held and a reported total of 45, an empty
                     // page sets the total to 40.
@@ -148,10 +148,10 @@ class AttachmentsViewModel @Inject constructor(
             if (loadingCommentIds.contains(commentId)) return@launch
 
             loadingCommentIds.add(commentId)
-            when (val it = apiRepository.getCommentsByIds(listOf(commentId))) {
+            when (val result = apiRepository.getCommentsByIds(listOf(commentId))) {
                 is ApiResult2.Success -> {
                     loadingCommentIds.remove(commentId)
-                    val records = it.result.records
+                    val records = result.result.records
                     comments = comments.plus(records)
                     events.value = CommentsLoaded(records)
                 }

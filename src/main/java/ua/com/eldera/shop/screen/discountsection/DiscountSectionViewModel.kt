@@ -151,17 +151,17 @@ class DiscountSectionViewModel @Inject constructor(
             // Levels below grandchildren are not listed.
             val specSections: MutableMap<String, List<Pair<Int, GetPromoFiltersResult.Section.Subsection>>> = mutableMapOf()
             for (s in sections) {
-                val ss: MutableList<Pair<Int, GetPromoFiltersResult.Section.Subsection>> = mutableListOf()
+                val flatSubsections: MutableList<Pair<Int, GetPromoFiltersResult.Section.Subsection>> = mutableListOf()
                 s.subsections?.forEach { sub ->
-                    ss.add(0 to sub)
+                    flatSubsections.add(0 to sub)
                     sub.children?.forEach { c ->
-                        ss.add(1 to c)
+                        flatSubsections.add(1 to c)
                         c.children?.forEach { cc ->
-                            ss.add(2 to cc)
+                            flatSubsections.add(2 to cc)
                         }
                     }
                 }
-                specSections[s.sectionId] = ss
+                specSections[s.sectionId] = flatSubsections
             }
             val selectedItems: MutableList<FilterItem.FilterGroup.FilterOption> = mutableListOf()
             subsectionId?.let { id ->

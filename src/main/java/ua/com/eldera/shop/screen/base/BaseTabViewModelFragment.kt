@@ -121,8 +121,8 @@ abstract class BaseTabViewModelFragment<VM : BaseViewModel>(
             when (loadingType) {
                 LoadingType.BLOCKING -> {
                     blockingLayout()?.isVisible = true
-                    val an = AnimationUtils.loadAnimation(contextOf(this), R.anim.rotate)
-                    loadingImage()?.startAnimation(an)
+                    val rotation = AnimationUtils.loadAnimation(contextOf(this), R.anim.rotate)
+                    loadingImage()?.startAnimation(rotation)
                 }
                 LoadingType.NON_BLOCKING -> {
                     nonBlockingLayout()?.isVisible = true

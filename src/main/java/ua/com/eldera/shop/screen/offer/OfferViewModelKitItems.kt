@@ -19,12 +19,12 @@ private suspend fun OfferViewModel.kitItems(): List<KitItem> = kitGroups?.map { 
     }
   }.toMap().toHashMap()
 
-  val cp = CartPurchase(
+  val cartPurchase = CartPurchase(
     group.baseOffer.id,
     groupCount,
     cartOffers.mapValues { it.value.id },
     cartOffers.mapValues { it.value.quantity }
   )
   // The cart check matches the base offer id, the count, and each unit's offer id and quantity.
-  KitItem(group, selectedUnits, dataManager.isInCart(cp))
+  KitItem(group, selectedUnits, dataManager.isInCart(cartPurchase))
 } ?: emptyList()

@@ -10,7 +10,6 @@ import databinding.ItemValueBinding
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
-import ua.com.eldera.shop.ui.fit_profiles.FitProfileListItem as FitProfile
 import app.ui.views.PopupMenuHolder
 import app.ui.ext.context
 import ua.com.eldera.shop.utils.exts.view.inflate
@@ -45,7 +44,7 @@ class FitProfileItemsAdapter(
         when (val item = getItem(position)) {
             is TextListItem -> (holder as TextItemViewHolder).bindItem(item)
             is ButtonListItem -> (holder as ButtonOutlinedViewHolder).bindItem(item)
-            is FitProfile -> (holder as FitProfileViewHolder).bindItem(item)
+            is FitProfileListItem -> (holder as FitProfileViewHolder).bindItem(item)
         }
     }
 
@@ -79,10 +78,10 @@ class FitProfileItemsAdapter(
             // The bound item is read at click time, so a recycled holder reports its current
             // profile. An unbound holder sends nothing.
             itemView.setDebouncedClickListener {
-                (getItem() as FitProfile?)?.let { listener.onItemEvent(ItemClickEvent(it.id)) }
+                (getItem() as FitProfileListItem?)?.let { listener.onItemEvent(ItemClickEvent(it.id)) }
             }
             binding.ivMenu.setDebouncedClickListener {
-                (getItem() as FitProfile?)?.let { item ->
+                (getItem() as FitProfileListItem?)?.let { item ->
                     menuHelper.showPopup {
                         val menu = PopupMenu(context, it)
                         // String resource ids double as menu item ids, and the click listener
@@ -115,7 +114,7 @@ class FitProfileItemsAdapter(
             }
         }
 
-        fun bindItem(item: FitProfile) {
+        fun bindItem(item: FitProfileListItem) {
             binding.tvName.text = item.name
             binding.tvDetails.text = context.getString(R.string.fit_profile_params, item.height, item.weight)
             // GONE rather than INVISIBLE, so non-default rows keep no empty space.

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.base.BaseActivity
 import ua.com.eldera.shop.ui.offer.tabcomments.comments.NewCommentAttachmentItem
 import ua.com.eldera.shop.ui.widget.FixedViewPager
-import ua.com.eldera.shop.ui.widget.ZoomOutPageTransformer as PageTransformer
+import ua.com.eldera.shop.ui.widget.ZoomOutPageTransformer
 import ua.com.eldera.shop.ui.video_player.YouTubePlayerActivity
 import ua.com.eldera.shop.utils.CollectionUtils
 import ua.com.eldera.shop.utils.common.ErrorReporter
@@ -70,7 +70,7 @@ class FullSizeAttachmentsActivity : BaseActivity(), FullSizeAttachmentsView {
     getViewPager().apply {
       adapter = this@FullSizeAttachmentsActivity.adapter
       currentItem = position
-      setPageTransformer(true, PageTransformer())
+      setPageTransformer(true, ZoomOutPageTransformer())
     }
     getIndicator().apply {
       setupWithViewPager(getViewPager())

@@ -126,7 +126,7 @@ class CommentItemsAdapter(
                 // flag is flipped after each tap.
                 primaryButton.setOnDebouncedClickListener {
                     (item as CommentsAdapterItem.CommentItem?)?.run {
-                        val str = if (showOriginal) {
+                        val shownText = if (showOriginal) {
                             primaryButton.text = getContext().getString(R.string.label_comment_original)
                             this.comment.text
                         } else {
@@ -135,7 +135,7 @@ class CommentItemsAdapter(
                         }
                         dislikesText.setText(
                             getContext().buildLinkedText(
-                                str,
+                                shownText,
                                 this.comment.positive,
                                 this.comment.negative,
                                 listener::onLinkClick

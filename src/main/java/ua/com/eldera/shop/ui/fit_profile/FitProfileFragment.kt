@@ -82,7 +82,7 @@ class FitProfileFragment : FitProfileInjectableFragment(
     }
 
     private fun observeState() {
-        viewModel.uiLiveData2.observe(viewLifecycleOwner) { applyState(it) }
+        viewModel.uiLiveData.observe(viewLifecycleOwner) { applyState(it) }
     }
 
     private fun applyState(state: FitProfileViewModel.UiState) = with(binding) {

@@ -58,7 +58,7 @@ class FitProfileViewModel @Inject constructor(
     private var hasChanges: Boolean = false
 
     private val _uiState = MutableStateFlow(UiState(title = profile?.name))
-    val uiLiveData2 = _uiState.asLiveData()
+    val uiLiveData = _uiState.asLiveData()
 
     data class UiState(
         val title: String? = null,

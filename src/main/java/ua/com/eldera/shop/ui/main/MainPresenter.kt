@@ -137,23 +137,23 @@ class MainPresenter(model: MainModel = MainModel()) : BasePresenter<MainModel, M
 			if (model.recentOffers.size >= 2) {
 				val offerTwo = model.recentOffers[1]
 				val recentCarouselOffers = model.recommendationsMoreToChoose[offerTwo.id]
-				var hasSet1 = false
+				var hasSetMoreToChoose = false
 				if (model.recommendationsMoreToChoose[offerTwo.id] != null && recentCarouselOffers!!.isNotEmpty()) {
 					items.add(CarouselItem(model.recommendationsMoreToChoose[offerTwo.id]!!, "more_to_choose"))
-					hasSet1 = true
+					hasSetMoreToChoose = true
 				}
 				// Unlike the recent fallback, this loop breaks, so it takes the first non-empty
 				// list.
-				if (!hasSet1) {
-					var recentCarouselOffers1: List<Offer>? = null
+				if (!hasSetMoreToChoose) {
+					var moreToChooseOffers: List<Offer>? = null
 					for (o in model.recommendationsMoreToChoose.values) {
 						if (o.isNotEmpty()) {
-							recentCarouselOffers1 = o
+							moreToChooseOffers = o
 							break
 						}
 					}
-					if (recentCarouselOffers1 != null) {
-						items.add(CarouselItem(recentCarouselOffers1, "more_to_choose"))
+					if (moreToChooseOffers != null) {
+						items.add(CarouselItem(moreToChooseOffers, "more_to_choose"))
 					}
 				}
 			}

@@ -397,7 +397,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** Shows the page again with the delivery info just loaded. */
-    fun refreshOffer2() = updateTabAll()
+    fun refreshWithDeliveryInfo() = updateTabAll()
 
     /** Shows the page again without new delivery info. */
     fun reloadSections() = updateTabAll()

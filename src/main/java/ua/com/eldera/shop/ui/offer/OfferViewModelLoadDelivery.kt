@@ -12,7 +12,7 @@ internal suspend fun OfferViewModel.loadDelivery(offer: Offer, localityAddress: 
     offer.id, localityAddress.mdmId, offer.sectionId, offer.price.toLong(), giftId, pickUpId)
   if (result is ApiResult.Success) {
     setDeliveryInfo(result.data)
-    refreshOffer2()
+    refreshWithDeliveryInfo()
   } else {
     // On any non-success result, sections are reloaded without new delivery info.
     reloadSections()

@@ -101,7 +101,7 @@ class CreditsViewModel @Inject constructor(
 
     class MonthsComparator : Comparator<Credit.Child> {
 
-        override fun compare(p0: Credit.Child, p1: Credit.Child): Int =
-            compareValues(p0.months, p1.months)
+        override fun compare(first: Credit.Child, second: Credit.Child): Int =
+            compareValues(first.months, second.months)
     }
 }

@@ -354,8 +354,8 @@ class HomeViewModel @Inject constructor(
 	private fun onHeaderBannerClick() {
 		val banner = headerBanners?.firstOrNull() ?: return
 		// An entityId of 0 counts as absent, and the banner id is logged in its place.
-		val s = banner.entityId.takeIf { it != 0 }?.toString() ?: banner.id.toString()
-		firebaseClient.logSelectPromotion("main", s, banner.url, "header_banner")
+		val promotionId = banner.entityId.takeIf { it != 0 }?.toString() ?: banner.id.toString()
+		firebaseClient.logSelectPromotion("main", promotionId, banner.url, "header_banner")
 		when (banner.entity?.lowercase()) {
 			"goods", "category", "promo", "promotion", "page", "pages" -> sendEvent(OpenContent(Content(banner)))
 			"external_link" -> banner.url?.takeIf { it.isNotEmpty() }?.let { sendEvent(OpenUrlInBrowser(it)) }

@@ -51,10 +51,10 @@ class ScanningPage @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Scan line travel is 45% of 34% of the screen height. For example, a height of 1000 gives
-        // tmp 340, some 187 and scanDistance 153. It stays 0 until the first measure.
-        val tmp = (vScreen.measuredHeight.toFloat() * 0.34f).toInt()
-        val some = (tmp.toFloat() * 0.55f).toInt()
-        scanDistance = tmp - some
+        // distanceFromTop 340, distanceFromShapeBottom 187 and scanDistance 153. It stays 0 until the first measure.
+        val distanceFromTop = (vScreen.measuredHeight.toFloat() * 0.34f).toInt()
+        val distanceFromShapeBottom = (distanceFromTop.toFloat() * 0.55f).toInt()
+        scanDistance = distanceFromTop - distanceFromShapeBottom
     }
 
     override fun setOnButtonClickListener(listener: View.OnClickListener) {

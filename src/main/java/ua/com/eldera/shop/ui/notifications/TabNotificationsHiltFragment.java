@@ -20,11 +20,11 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  * Unlike the view-model bases, it takes no title; the constructor is package-private.
  */
 public abstract class TabNotificationsHiltFragment extends BaseScreenFragment {
-  private ContextWrapper componentContext7;
+  private ContextWrapper componentContext;
 
   private boolean isHiltContext;
 
-  private boolean injected14 = false;
+  private boolean injected = false;
 
   TabNotificationsHiltFragment(int layoutId, String screenName) {
     super(layoutId, screenName);
@@ -38,13 +38,13 @@ public abstract class TabNotificationsHiltFragment extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext7;
+    return componentContext;
   }
 
   private void initContext() {
     // Computed once, from the host context available at first use.
-    if (componentContext7 == null) {
-      componentContext7 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -52,9 +52,9 @@ public abstract class TabNotificationsHiltFragment extends BaseScreenFragment {
   // Injects the fragment through the generated component only once.
   @Override
   protected void inject() {
-    if (!injected14) {
+    if (!injected) {
       // Set before the call, so repeated attaches inject only once.
-      injected14 = true;
+      injected = true;
       ((TabNotificationsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTabNotifications((TabNotificationsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
@@ -63,7 +63,7 @@ public abstract class TabNotificationsHiltFragment extends BaseScreenFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Passes on the first attach; later attaches must use the same activity.
-    Preconditions.checkState(componentContext7 == null || FragmentComponentManager.findActivity(componentContext7) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }

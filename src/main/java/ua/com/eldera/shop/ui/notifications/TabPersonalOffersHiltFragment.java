@@ -20,11 +20,11 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  * Takes no title, unlike the view-model bases; the constructor is package-private.
  */
 public abstract class TabPersonalOffersHiltFragment extends BaseScreenFragment {
-  private ContextWrapper componentContext8;
+  private ContextWrapper componentContext;
 
   private boolean isHiltContext;
 
-  private boolean injected15 = false;
+  private boolean injected = false;
 
   TabPersonalOffersHiltFragment(int layoutId, String screenName) {
     super(layoutId, screenName);
@@ -38,13 +38,13 @@ public abstract class TabPersonalOffersHiltFragment extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext8;
+    return componentContext;
   }
 
   private void initContext() {
     // Filled once, from the host context present at first use.
-    if (componentContext8 == null) {
-      componentContext8 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -52,9 +52,9 @@ public abstract class TabPersonalOffersHiltFragment extends BaseScreenFragment {
   // Injects the fragment through the generated component only once.
   @Override
   protected void inject() {
-    if (!injected15) {
+    if (!injected) {
       // Marked before injecting, so either attach overload injects once.
-      injected15 = true;
+      injected = true;
       ((TabPersonalOffersInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTabPersonalOffers((TabPersonalOffersFragment) UnsafeCasts.unsafeCast(this));
     }
   }
@@ -63,7 +63,7 @@ public abstract class TabPersonalOffersHiltFragment extends BaseScreenFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // True while nothing is cached; afterwards the attaching activity must match.
-    Preconditions.checkState(componentContext8 == null || FragmentComponentManager.findActivity(componentContext8) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
   }

@@ -20,11 +20,11 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  * onAttach overloads.
  */
 public abstract class TabSetFragmentBase extends BaseScreenFragment {
-  private ContextWrapper componentContext11;
+  private ContextWrapper componentContext;
 
   private boolean disableGetContext;
 
-  private boolean injected18 = false;
+  private boolean injected = false;
 
   TabSetFragmentBase(int layoutId, String title) {
     super(layoutId, title);
@@ -32,8 +32,8 @@ public abstract class TabSetFragmentBase extends BaseScreenFragment {
 
   private void initContext() {
     // The first non-null result is kept for the life of the fragment instance.
-    if (componentContext11 == null) {
-      componentContext11 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -45,14 +45,14 @@ public abstract class TabSetFragmentBase extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext11;
+    return componentContext;
   }
 
   @Override
   protected void inject() {
     // Marked before injecting, so a repeat attach does not inject twice.
-    if (!injected18) {
-      injected18 = true;
+    if (!injected) {
+      injected = true;
       ((TabSetFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectTabSet((TabSetFragment) UnsafeCasts.unsafeCast(this));
     }
@@ -75,8 +75,8 @@ public abstract class TabSetFragmentBase extends BaseScreenFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     Preconditions.checkState(
-        componentContext11 == null
-            || FragmentComponentManager.findActivity(componentContext11) == activity,
+        componentContext == null
+            || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

@@ -16,14 +16,14 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
 
 /**
  * Base for the additional price screen. The context is cached once, and injection is guarded by
- * injected19.
+ * injected.
  */
 public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
-  private ContextWrapper componentContext12;
+  private ContextWrapper componentContext;
 
   private boolean disableGetContext;
 
-  private boolean injected19 = false;
+  private boolean injected = false;
 
   AdditionalPriceFragmentBase(int layoutId, String title) {
     super(layoutId, title);
@@ -31,8 +31,8 @@ public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
 
   private void initContext() {
     // Later calls keep the first context, so onAttach(Activity) compares against it.
-    if (componentContext12 == null) {
-      componentContext12 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -44,14 +44,14 @@ public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext12;
+    return componentContext;
   }
 
   @Override
   protected void inject() {
     // The flag is set first, so the two onAttach paths inject only once.
-    if (!injected19) {
-      injected19 = true;
+    if (!injected) {
+      injected = true;
       ((AdditionalPriceFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectAdditionalPrice((AdditionalPriceFragment) UnsafeCasts.unsafeCast(this));
     }
@@ -76,8 +76,8 @@ public abstract class AdditionalPriceFragmentBase extends BaseScreenFragment {
     // The check runs before initContext, so on the first attach the field is still null and the
     // check passes.
     Preconditions.checkState(
-        componentContext12 == null
-            || FragmentComponentManager.findActivity(componentContext12) == activity,
+        componentContext == null
+            || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

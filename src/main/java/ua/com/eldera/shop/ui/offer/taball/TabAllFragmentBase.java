@@ -18,11 +18,11 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  * Base for the all-tabs screen. It uses one cached context and one injection per instance.
  */
 public abstract class TabAllFragmentBase extends BaseScreenFragment {
-  private ContextWrapper componentContext13;
+  private ContextWrapper componentContext;
 
   private boolean disableGetContext;
 
-  private boolean injected20 = false;
+  private boolean injected = false;
 
   TabAllFragmentBase(int layoutId, String title) {
     super(layoutId, title);
@@ -30,8 +30,8 @@ public abstract class TabAllFragmentBase extends BaseScreenFragment {
 
   private void initContext() {
     // The first non-null result stays cached, and the flag is read from the same host context.
-    if (componentContext13 == null) {
-      componentContext13 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -43,14 +43,14 @@ public abstract class TabAllFragmentBase extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext13;
+    return componentContext;
   }
 
   @Override
   protected void inject() {
     // Set before injecting, so a second onAttach skips injection.
-    if (!injected20) {
-      injected20 = true;
+    if (!injected) {
+      injected = true;
       ((TabAllFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectTabAll((TabAllFragment) UnsafeCasts.unsafeCast(this));
     }
@@ -74,8 +74,8 @@ public abstract class TabAllFragmentBase extends BaseScreenFragment {
     super.onAttach(activity);
     // Reattaching to a different activity fails this check.
     Preconditions.checkState(
-        componentContext13 == null
-            || FragmentComponentManager.findActivity(componentContext13) == activity,
+        componentContext == null
+            || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

@@ -20,11 +20,11 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  * once, whichever onAttach overload fires first.
  */
 public abstract class SellerOffersFragmentBase extends BaseScreenFragment {
-  private ContextWrapper componentContext10;
+  private ContextWrapper componentContext;
 
   private boolean disableGetContext;
 
-  private boolean injected17 = false;
+  private boolean injected = false;
 
   SellerOffersFragmentBase(int layoutId, String title) {
     super(layoutId, title);
@@ -33,8 +33,8 @@ public abstract class SellerOffersFragmentBase extends BaseScreenFragment {
   private void initContext() {
     // Built only on the first call. Later attaches reuse it, which is why onAttach(Activity)
     // checks that it still matches the activity.
-    if (componentContext10 == null) {
-      componentContext10 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -47,15 +47,15 @@ public abstract class SellerOffersFragmentBase extends BaseScreenFragment {
       return null;
     }
     initContext();
-    return componentContext10;
+    return componentContext;
   }
 
   @Override
   protected void inject() {
     // The flag is set before the call, so when both onAttach overloads run, injection still
     // happens only once.
-    if (!injected17) {
-      injected17 = true;
+    if (!injected) {
+      injected = true;
       ((SellerOffersFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectSellerOffers((SellerOffersFragment) UnsafeCasts.unsafeCast(this));
     }
@@ -78,8 +78,8 @@ public abstract class SellerOffersFragmentBase extends BaseScreenFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     Preconditions.checkState(
-        componentContext10 == null
-            || FragmentComponentManager.findActivity(componentContext10) == activity,
+        componentContext == null
+            || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

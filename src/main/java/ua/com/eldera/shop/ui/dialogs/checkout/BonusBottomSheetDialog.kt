@@ -41,13 +41,13 @@ class BonusBottomSheetDialog : BottomSheetDialogFragment() {
             savedInstanceState?.let {
                 // On API 33+ the typed getParcelable is used. Older releases fall back to the
                 // untyped call and a safe cast, which gives null on a type mismatch.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable(ARG_USER_BONUSES, UserBonuses::class.java)
                 } else {
                     it.getParcelable<Parcelable>(ARG_USER_BONUSES) as? UserBonuses
                 }
             } ?: arguments?.let {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable(ARG_USER_BONUSES, UserBonuses::class.java)
                 } else {
                     it.getParcelable<Parcelable>(ARG_USER_BONUSES) as? UserBonuses

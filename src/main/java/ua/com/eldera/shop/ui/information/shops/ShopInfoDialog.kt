@@ -43,7 +43,7 @@ class ShopInfoDialog : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
 
         pickup = arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable("ARG_PICKUP", ShopPickup::class.java)
             } else {
                 args.getParcelable<Parcelable>("ARG_PICKUP") as? ShopPickup

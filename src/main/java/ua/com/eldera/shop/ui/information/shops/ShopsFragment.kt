@@ -147,7 +147,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
     private fun registerFragmentResultListeners() {
         setFragmentResultListener("CHOOSE_CITY_FRAGMENT") { _, bundle ->
-            val localityAddress = if (Build.VERSION.SDK_INT >= 33) {
+            val localityAddress = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("RESULT_LOCALITY_ADDRESS", LocalityAddress::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -39,7 +39,7 @@ class SelectFitProfileBottomSheetDialog : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // Missing arguments give an empty list, so no buttons are shown.
         fitProfiles = arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelableArrayList("arg_fit_profiles", FitProfile::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -62,7 +62,7 @@ class AccessoriesSectionsDialog : DialogFragment() {
         sections = arguments?.let {
             // The typed getParcelableArrayList overload exists only from API 33; older versions
             // need the deprecated untyped call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableArrayList("sections", Section::class.java)
             } else {
                 @Suppress("DEPRECATION")

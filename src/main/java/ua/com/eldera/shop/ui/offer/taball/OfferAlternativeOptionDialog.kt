@@ -105,7 +105,7 @@ class OfferAlternativeOptionDialog : BottomSheetDialogFragment() {
         selectedValue = arguments?.let {
             // From API 33 the typed getParcelable is used. Below that the result is cast safely,
             // so a value of the wrong type becomes null.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable("arg_option_value", OfferOptionsResult.Option.Value::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -116,7 +116,7 @@ class SelectOfferOptionDialog : BottomSheetDialogFragment() {
     selectedValue = arguments?.let {
       // Android 33 has a typed getParcelable. Older versions use the untyped form, which is why
       // onCreate suppresses deprecation.
-      if (Build.VERSION.SDK_INT >= 33) it.getParcelable(OPTION_VALUE_ARG, Option.Value::class.java)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getParcelable(OPTION_VALUE_ARG, Option.Value::class.java)
       else it.getParcelable<Parcelable>(OPTION_VALUE_ARG) as? Option.Value
     }
     // Without a value there is nothing to show. When no dialog exists yet, dismiss closes the

@@ -53,7 +53,7 @@ class QueueTicketFragment : BaseScreenFragment(R.layout.fragment_queue_ticket, R
         // The typed getParcelable overload exists only from API 33. Older versions read the value
         // untyped and safe-cast it, giving null if it is missing or of another type.
         val ticket = arguments?.let { arguments ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arguments.getParcelable("ticket", Order.QueueTicket::class.java)
             } else {
                 arguments.getParcelable<Parcelable>("ticket") as? Order.QueueTicket

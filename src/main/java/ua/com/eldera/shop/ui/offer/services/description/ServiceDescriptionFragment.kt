@@ -39,7 +39,7 @@ class ServiceDescriptionFragment : BaseScreenFragment(
     private fun bindService() {
         val arguments = arguments ?: return
         // The typed getParcelable overload is only available from API 33
-        val service = if (Build.VERSION.SDK_INT >= 33) {
+        val service = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getParcelable("offer_service", OfferService::class.java)
         } else {
             // Before API 33 the untyped getter is used. The safe cast turns a value of another

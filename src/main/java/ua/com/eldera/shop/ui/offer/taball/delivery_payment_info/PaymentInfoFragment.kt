@@ -94,7 +94,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     private fun onChooseCityResult(bundle: Bundle) {
         // From API 33 the typed getParcelable is used; older versions use the deprecated untyped
         // call, and the safe cast turns a value of another type into null.
-        val locality = if (Build.VERSION.SDK_INT >= 33) {
+        val locality = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle.getParcelable("RESULT_LOCALITY_ADDRESS", LocalityAddress::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -222,7 +222,7 @@ class OtherSellersItemsAdapter(private val onAction: (ListEvent) -> Unit) : Item
                                     .addSpan(
                                         ImageSpan(
                                             string, R.drawable.ic_delivery,
-                                            if (Build.VERSION.SDK_INT > 29) {
+                                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                                 DynamicDrawableSpan.ALIGN_CENTER
                                             } else {
                                                 DynamicDrawableSpan.ALIGN_BASELINE

@@ -40,11 +40,11 @@ class ServiceDescriptionFragment : BaseScreenFragment(
         val arguments = arguments ?: return
         // The typed getParcelable overload is only available from API 33
         val service = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            arguments.getParcelable("offer_service", OfferService::class.java)
+            arguments.getParcelable(ARG_OFFER_SERVICE, OfferService::class.java)
         } else {
             // Before API 33 the untyped getter is used. The safe cast turns a value of another
             // type into null, which ends binding below.
-            arguments.getParcelable<Parcelable>("offer_service") as? OfferService
+            arguments.getParcelable<Parcelable>(ARG_OFFER_SERVICE) as? OfferService
         } ?: return
         setTitle(service.title.toPlainText())
         val description = service.description
@@ -86,7 +86,7 @@ class ServiceDescriptionFragment : BaseScreenFragment(
     companion object Contract {
 
         /**
-         * This key must match the "offer_service" literal read in bindService, or the screen binds
+         * The key that bindService reads the service under; without it the screen binds
          * nothing.
          */
         private const val ARG_OFFER_SERVICE = "offer_service"

@@ -37,7 +37,6 @@ data class NeedPermissionsDialogArgs(
    * The hash is taken from the array contents, not the array reference.
    */
   override fun hashCode(): Int {
-    val result = permissions.contentHashCode()
-    return result
+    return permissions.contentHashCode()
   }
 }

@@ -44,8 +44,7 @@ public class DeveloperFragment extends BaseFragmentNew {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_dev, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_dev, container, false);
   }
 
   @Override

@@ -85,8 +85,7 @@ public class DeliveryFragmentNew extends BaseFragmentNew {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_delivery, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_delivery, container, false);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ComparisonsFragment extends BaseFragmentNew {
     private ComparisonsAdapter mAdapter;
 
     public static ComparisonsFragment getFragment() {
-        ComparisonsFragment fragment = new ComparisonsFragment();
-        return fragment;
+        return new ComparisonsFragment();
     }
 
     @Nullable

@@ -97,19 +97,19 @@ class KitSelectorActivity : BaseActivity(), KitSelectorView {
 
     override fun showToCartState() {
         (cartButton as MaterialButton).apply {
-            (this as MaterialButton).setText(getString(R.string.common_to_cart))
-            (this as MaterialButton).setTextColor(ContextCompat.getColor(context, android.R.color.white))
-            (this as MaterialButton).setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.rozetka_green))
-            (this as MaterialButton).setRippleColor(ContextCompat.getColorStateList(context, R.color.white_opacity_60))
+            setText(getString(R.string.common_to_cart))
+            setTextColor(ContextCompat.getColor(context, android.R.color.white))
+            setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.rozetka_green))
+            setRippleColor(ContextCompat.getColorStateList(context, R.color.white_opacity_60))
         }
     }
 
     override fun showInCartState() {
         (cartButton as MaterialButton).apply {
-            (this as MaterialButton).setText(getString(R.string.common_in_cart))
-            (this as MaterialButton).setTextColor(ContextCompat.getColor(context, R.color.rozetka_green))
-            (this as MaterialButton).setBackgroundTintList(ContextCompat.getColorStateList(context, android.R.color.white))
-            (this as MaterialButton).setRippleColor(ContextCompat.getColorStateList(context, R.color.green_opacity_30))
+            setText(getString(R.string.common_in_cart))
+            setTextColor(ContextCompat.getColor(context, R.color.rozetka_green))
+            setBackgroundTintList(ContextCompat.getColorStateList(context, android.R.color.white))
+            setRippleColor(ContextCompat.getColorStateList(context, R.color.green_opacity_30))
         }
     }
 

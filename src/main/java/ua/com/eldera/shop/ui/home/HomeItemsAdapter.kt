@@ -130,9 +130,9 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
      */
     data class OnButtonClick(val button: Int) : ItemsListAdapter.ListEvent
 
-    object MenuItemOneAction : ItemsListAdapter.ListEvent
+    object ChangeHomeButtonAction : ItemsListAdapter.ListEvent
 
-    object MenuItemTwoAction : ItemsListAdapter.ListEvent
+    object DeleteHomeButtonAction : ItemsListAdapter.ListEvent
 
     object BannerClickAction : ItemsListAdapter.ListEvent
 
@@ -252,8 +252,8 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
                     }
                     setOnMenuItemClickListener { menuItem ->
                         when (menuItem.itemId) {
-                            R.string.order_comment -> listener.onItemEvent(MenuItemOneAction)
-                            R.string.order_bonus -> listener.onItemEvent(MenuItemTwoAction)
+                            R.string.order_comment -> listener.onItemEvent(ChangeHomeButtonAction)
+                            R.string.order_bonus -> listener.onItemEvent(DeleteHomeButtonAction)
                         }
                         true
                     }

@@ -600,8 +600,8 @@ class HomeViewModel @Inject constructor(
 			is HomeItemsAdapter.CarouselTitleClickAction -> onProfileClick()
 
 			is HomeItemsAdapter.OnButtonClick -> onHomeButtonClick(action.button)
-			is HomeItemsAdapter.MenuItemOneAction -> sendEvent(ShowHomeButtons)
-			is HomeItemsAdapter.MenuItemTwoAction -> onDeleteHomeButton()
+			is HomeItemsAdapter.ChangeHomeButtonAction -> sendEvent(ShowHomeButtons)
+			is HomeItemsAdapter.DeleteHomeButtonAction -> onDeleteHomeButton()
 
 			is AdvertisedOffersAdapter.AdvertisedOfferEvent -> onOfferClick(action.offer, action.listName, action.position)
 			is OffersCarouselAdapter.OfferClick -> onOfferClick(action.offer, action.listName, action.position)

@@ -136,11 +136,11 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
 
     object BannerClickAction : ItemsListAdapter.ListEvent
 
-    object NotificationsThirdAction : ItemsListAdapter.ListEvent
+    object MessagesNotificationsAction : ItemsListAdapter.ListEvent
 
-    object NotificationsSecondAction : ItemsListAdapter.ListEvent
+    object OrderNotificationsAction : ItemsListAdapter.ListEvent
 
-    object NotificationsFirstAction : ItemsListAdapter.ListEvent
+    object TrackingNotificationsAction : ItemsListAdapter.ListEvent
 
     /**
      * position is the first fully visible order index.
@@ -300,18 +300,18 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
                             )
                         else holderContext(this@ButtonsViewHolder).getString(R.string.profile_messages)
                     )
-                    // The ids map to events as follows: tracking goes to First, orders to Second,
-                    // and messages to Third. These do not follow the menu order.
+                    // The ids map to events as follows: tracking goes to TrackingNotificationsAction,
+                    // orders to OrderNotificationsAction and messages to MessagesNotificationsAction.
                     setOnMenuItemClickListener { menuItem ->
                         when (menuItem.itemId) {
                             R.string.profile_notifications_orders -> listener.onItemEvent(
-                                NotificationsSecondAction
+                                OrderNotificationsAction
                             )
                             R.string.profile_notifications_tracking -> listener.onItemEvent(
-                                NotificationsFirstAction
+                                TrackingNotificationsAction
                             )
                             R.string.profile_messages -> listener.onItemEvent(
-                                NotificationsThirdAction
+                                MessagesNotificationsAction
                             )
                         }
                         true

@@ -605,9 +605,9 @@ class HomeViewModel @Inject constructor(
 
 			is AdvertisedOffersAdapter.AdvertisedOfferEvent -> onOfferClick(action.offer, action.listName, action.position)
 			is OffersCarouselAdapter.OfferClick -> onOfferClick(action.offer, action.listName, action.position)
-			is HomeItemsAdapter.NotificationsFirstAction -> onOrdersNotificationsClick()
-			is HomeItemsAdapter.NotificationsSecondAction -> onNotificationsOffersClick()
-			is HomeItemsAdapter.NotificationsThirdAction -> onNotificationsChatsClick()
+			is HomeItemsAdapter.TrackingNotificationsAction -> onOrdersNotificationsClick()
+			is HomeItemsAdapter.OrderNotificationsAction -> onNotificationsOffersClick()
+			is HomeItemsAdapter.MessagesNotificationsAction -> onNotificationsChatsClick()
 			is OfferItemsListAdapter.OfferListEvent -> trackOfferClick(action.offer, action.position, action.listName)
 
 			is OrdersAdapter.OnOrderClick -> onOrderClick(action.orderId)

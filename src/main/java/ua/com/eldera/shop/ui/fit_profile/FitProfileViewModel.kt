@@ -75,7 +75,7 @@ class FitProfileViewModel @Inject constructor(
     private val formValues = mutableMapOf<Int, FitProfileSize>()
 
     private var showAdditional: Boolean = false
-    private var focusedSizeId: Int = -1
+    private var focusedSizeId: Int = NO_FOCUS
     /**
      * The name field starts focused when there is no name to show yet.
      */

@@ -728,7 +728,7 @@ class OrderViewModel @Inject constructor(
                 // This stays blocked until onLocationReceived or showError sets it back to NONE.
                 // Until then every method guarded by loadingType returns early.
                 loadingType = LoadingType.BLOCKING
-                sendEvent(ChooseCardStub)
+                sendEvent(RequestLocationPermission)
             }
             is OrderDetailsAdapter.OnQueueInfoClick -> sendEvent(ShowQueueInfoDialog(action.message))
             is OrderDetailsAdapter.OnQueueMoreDetailsClick ->
@@ -947,7 +947,7 @@ class OrderViewModel @Inject constructor(
     data class ShopReviewFragment(val order: Order) :
         BaseViewModel.Event
 
-    object ChooseCardStub:
+    object RequestLocationPermission:
         BaseViewModel.Event
 
     data class ShowWarrantyProductsFragment(

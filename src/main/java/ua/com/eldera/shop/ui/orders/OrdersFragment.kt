@@ -498,7 +498,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             is OrderViewModel.ShowChooseCardDialog -> {
                 navigate(ChooseCardDialog.createDirections(event.cards))
             }
-            is OrderViewModel.ChooseCardStub -> {
+            is OrderViewModel.RequestLocationPermission -> {
                 requestPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
             is OrdersViewModel.ShowTrackingChatFragment -> {

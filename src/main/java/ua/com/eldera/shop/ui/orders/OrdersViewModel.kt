@@ -174,7 +174,7 @@ class OrdersViewModel @Inject constructor(
                     // Loading stays blocking until onLocationReceived or showOrdersError resets
                     // it.
                     loadingType = LoadingType.BLOCKING
-                    sendEvent(OrderViewModel.ChooseCardStub)
+                    sendEvent(OrderViewModel.RequestLocationPermission)
                 }
                 availableOrders.size > 1 -> {
                     // One order per place is enough to carry that place's delivery.
@@ -193,7 +193,7 @@ class OrdersViewModel @Inject constructor(
             addAll(orderIds)
         }
         loadingType = LoadingType.BLOCKING
-        sendEvent(OrderViewModel.ChooseCardStub)
+        sendEvent(OrderViewModel.RequestLocationPermission)
     }
 
     fun setGooglePayAvailable(available: Boolean) {
@@ -207,7 +207,7 @@ class OrdersViewModel @Inject constructor(
             selectedOrderIds.clear()
             loadingType = LoadingType.BLOCKING
             FirebaseEvent("find_order_by_phone", "my_orders").also(firebaseClient::logFirebaseEvent)
-            sendEvent(OrderViewModel.ChooseCardStub)
+            sendEvent(OrderViewModel.RequestLocationPermission)
         }
     }
 
@@ -575,7 +575,7 @@ class OrdersViewModel @Inject constructor(
                 add(orderId)
             }
             loadingType = LoadingType.BLOCKING
-            sendEvent(OrderViewModel.ChooseCardStub)
+            sendEvent(OrderViewModel.RequestLocationPermission)
         }
     }
 

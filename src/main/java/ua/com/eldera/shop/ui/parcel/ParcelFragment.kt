@@ -311,7 +311,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
         // Events arriving before registerLaunchers has run are dropped, because the launcher is
         // still null.
         when (event) {
-            is OrderViewModel.ChooseCardStub -> locationPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+            is OrderViewModel.RequestLocationPermission -> locationPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             is OrdersViewModel.ShowPickupAddress -> {
                 // The leading space is added only for a non-empty address, so an empty one leaves
                 // no stray space in the template.

@@ -137,7 +137,7 @@ class ParcelViewModel @Inject constructor(
     fun reloadParcel() {
         // The blocking loader stays up until onLocationReceived or showError sets it back to NONE.
         loadingType = LoadingType.BLOCKING
-        sendEvent(OrderViewModel.ChooseCardStub)
+        sendEvent(OrderViewModel.RequestLocationPermission)
     }
 
     /**

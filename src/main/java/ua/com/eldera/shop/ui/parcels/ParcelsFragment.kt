@@ -124,7 +124,7 @@ class ParcelsFragment : ParcelsHiltFragment(
             is BaseViewModel.ShowInfoPageByName -> navigateHome(
                 InfoPageFragment.actionInfoPage(event.pageName)
             )
-            is OrderViewModel.ChooseCardStub -> locationPermissionLauncher?.launch(
+            is OrderViewModel.RequestLocationPermission -> locationPermissionLauncher?.launch(
                 android.Manifest.permission.ACCESS_FINE_LOCATION
             )
             is OrdersViewModel.ShowPickupAddress -> {

@@ -120,7 +120,7 @@ class ParcelsViewModel @Inject constructor(
         // This stays BLOCKING until onLocationReceived or reportError resets it. Until then every
         // load and refresh returns early.
         loadingType = LoadingType.BLOCKING
-        sendEvent(OrderViewModel.ChooseCardStub)
+        sendEvent(OrderViewModel.RequestLocationPermission)
     }
 
     private fun refreshLastParcels(){

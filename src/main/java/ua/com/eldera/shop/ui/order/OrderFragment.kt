@@ -164,7 +164,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             is OrderViewModel.CopyTtn -> copyToClipboard(getRequiredContext(), "ttn", event.ttn)
             is OrderViewModel.CopyOrderId -> copyToClipboard(getRequiredContext(), "order", event.orderId.toString())
             is OrderViewModel.CancelOrderFailed -> navigate(NavigationDirectionsWrapper(R.id.actionOrderToOrderCancelFailDialog))
-            is OrderViewModel.CancelEditStub -> MaterialAlertDialogBuilder(getRequiredContext())
+            is OrderViewModel.ShowCancelOrderConfirmation -> MaterialAlertDialogBuilder(getRequiredContext())
                 .setTitle(R.string.order_cancel_confirmation_title)
                 .setMessage(R.string.order_cancel_confirmation_message)
                 .setPositiveButton(R.string.order_button_cancel) { _, _ -> viewModel.onCancelOrderConfirmClick() }

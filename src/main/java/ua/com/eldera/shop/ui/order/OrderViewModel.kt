@@ -484,7 +484,7 @@ class OrderViewModel @Inject constructor(
      * These ids must match the ids given to ButtonItem in showItems; an unknown id does nothing.
      */
     private fun handleAction(button: String) = when (button) {
-        "cancel" -> sendEvent(CancelEditStub)
+        "cancel" -> sendEvent(ShowCancelOrderConfirmation)
         "cancel_edit" -> onCancelEditClick()
         "call_courier" -> order?.delivery?.phoneNumberCourier?.let { sendEvent(ShowDialer(it)) }
         "contact_seller" -> onContactSellerClick()
@@ -914,7 +914,7 @@ class OrderViewModel @Inject constructor(
     data class CopyTtn(val ttn: String) : BaseViewModel.Event
     data class CopyOrderId(val orderId: Int) : BaseViewModel.Event
     object CancelOrderFailed: BaseViewModel.Event
-    object CancelEditStub: BaseViewModel.Event
+    object ShowCancelOrderConfirmation: BaseViewModel.Event
     class OrderCancelled(val orderId: Int): BaseViewModel.Event
     data class ShowMarketChatsFragment(val orderId: Int) : BaseViewModel.Event
     object ShowMarketChatsStub : BaseViewModel.Event

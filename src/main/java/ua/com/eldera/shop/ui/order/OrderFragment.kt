@@ -196,7 +196,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             is OrderViewModel.ShowSellerFragment -> navigate(SellerFragment.buildDirections(seller = event.seller))
             is OrderViewModel.ShowDeliveryAddressNavigation -> openMap(getRequiredContext(), event.latitude, event.longitude)
             is OrderViewModel.ShowOrderChangeRecipientFragment -> navigate(OrderChangeRecipientFragment.createDirections(event.orderId))
-            is OrderViewModel.ShowLeaveComplaintStub -> navigate(ChooseOrderComplaintTypeDialog.createDirections())
+            is OrderViewModel.ShowChooseComplaintTypeDialog -> navigate(ChooseOrderComplaintTypeDialog.createDirections())
             is OrderViewModel.ShowOrderComplaint -> navigate(NavigationDirectionsWrapper(R.id.action_global_order_complaint, bundleOf("ARG_ORDER_ID" to event.orderId)))
             is OrderViewModel.ShowContact -> viewModel.onContactSellerClick()
             is OrderViewModel.ShowQueueInfoDialog -> showDialog(getRequiredContext(), getString(R.string.dialog_title_queue), event.message)

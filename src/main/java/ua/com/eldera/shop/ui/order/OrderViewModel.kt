@@ -490,7 +490,7 @@ class OrderViewModel @Inject constructor(
         "contact_seller" -> onContactSellerClick()
         "edit" -> onEditClick()
         "help" -> onHelpClick()
-        "leave_complaint" -> sendEvent(ShowLeaveComplaintStub)
+        "leave_complaint" -> sendEvent(ShowChooseComplaintTypeDialog)
         "leave_comment_about_service" -> onLeaveCommentClick()
         "invoice_receipt" -> onInvoiceReceiptClick()
         "credit_agreement" -> order?.creditAgreementUrl?.let { sendEvent(
@@ -934,7 +934,7 @@ class OrderViewModel @Inject constructor(
     data class ShowDeliveryAddressNavigation(val latitude: Double, val longitude: Double) : BaseViewModel.Event
     data class ShowOrderChangeRecipientFragment(val orderId: Int) : BaseViewModel.Event
     data class ShowOrderComplaint(val orderId: Int) : BaseViewModel.Event
-    object ShowLeaveComplaintStub: BaseViewModel.Event
+    object ShowChooseComplaintTypeDialog: BaseViewModel.Event
     data class ShowQueueInfoDialog(val message: String) : BaseViewModel.Event
     data class ShowQueueTicketFragment(val ticket: Order.QueueTicket) : BaseViewModel.Event
 

@@ -172,7 +172,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
                 .show()
             is OrderViewModel.OrderCancelled -> navigate(OrderCancelSuccessDialog.createDirections(event.orderId))
             is OrderViewModel.ShowMarketChatsFragment -> navigate(MarketChatsFragment.toOrderDirections(event.orderId))
-            is OrderViewModel.ShowMarketChatsStub -> navigate(MarketChatsFragment.toOrderDirections())
+            is OrderViewModel.ShowMarketChats -> navigate(MarketChatsFragment.toOrderDirections())
             is OrderViewModel.ShowCheckout -> navigate(
                 CheckoutFragment.createDirections(
                     purchases = event.purchases,

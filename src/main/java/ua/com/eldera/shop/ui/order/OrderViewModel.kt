@@ -744,7 +744,7 @@ class OrderViewModel @Inject constructor(
                     OpenUrlInBrowser(it)
                 )
             }
-            is OrderDetailsAdapter.OnFulfillmentClick -> sendEvent(ShowMarketChatsStub)
+            is OrderDetailsAdapter.OnFulfillmentClick -> sendEvent(ShowMarketChats)
             is OrderDetailsAdapter.OnOfferClick -> onOfferClick(action.offer)
             is OrderDetailsAdapter.OnLeaveCommentClick -> sendEvent(ShowNewCommentFragment(action.offer.id))
             is OrderDetailsAdapter.OnDeliveryAddressNavigateClick -> onDeliveryAddressClick()
@@ -917,7 +917,7 @@ class OrderViewModel @Inject constructor(
     object ShowCancelOrderConfirmation: BaseViewModel.Event
     class OrderCancelled(val orderId: Int): BaseViewModel.Event
     data class ShowMarketChatsFragment(val orderId: Int) : BaseViewModel.Event
-    object ShowMarketChatsStub : BaseViewModel.Event
+    object ShowMarketChats : BaseViewModel.Event
     data class ShowCheckout(val purchases: List<CalculateOrdersRequest.Purchase>, val order: Order) :
         BaseViewModel.Event
 

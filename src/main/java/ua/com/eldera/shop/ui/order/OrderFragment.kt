@@ -204,7 +204,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             is OrderViewModel.ShowMessageDialog -> showMessageDialog(event.message)
             is OrderViewModel.ShowOutsideQueue -> navigate(NavigationDirectionsWrapper(R.id.actionOrderToChooseTicketTypeDialog))
             is OrderViewModel.ShowRequestsLimitDialog -> showMessageDialog(getString(R.string.msg_try_later_limit, event.limit))
-            is OrderViewModel.ShopReviewFragment -> navigate(ShopReviewFragment.buildDirections(event.order.id))
+            is OrderViewModel.ShowShopReviewFragment -> navigate(ShopReviewFragment.buildDirections(event.order.id))
             is OrderViewModel.RequestLocationPermission -> requestPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             is OrderViewModel.ShowWarrantyProductsFragment -> navigate(
                 WarrantyCreateProductsFragment.toDirections(event.orderId, event.orderCreatedTime, event.typeReturn)

@@ -591,7 +591,7 @@ class OrderViewModel @Inject constructor(
             val event = FirebaseEvent("click_write_shopreview", "order").location("screen")
             firebaseClient.logFirebaseEvent(event)
             sendEvent(
-                ShopReviewFragment(
+                ShowShopReviewFragment(
                     it
                 )
             )
@@ -944,7 +944,7 @@ class OrderViewModel @Inject constructor(
     data class ShowContact(val orderId: Int, val sellerName: String) :
         BaseViewModel.Event
 
-    data class ShopReviewFragment(val order: Order) :
+    data class ShowShopReviewFragment(val order: Order) :
         BaseViewModel.Event
 
     object RequestLocationPermission:

@@ -219,7 +219,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 		// Events from the section and search view models are handled here too. Any event not
 		// listed is ignored.
 		when (event) {
-			is OfferViewModel.PickupsShown -> navigate(PickupsFragment.getDirections("product_delivery_pickup"))
+			is OfferViewModel.ShowPickups -> navigate(PickupsFragment.getDirections("product_delivery_pickup"))
 			is OfferViewModel.SelectTab -> binding.pager.setCurrentItem(getTabsAdapter().getTabPosition(event.tab), event.showTitleAndStatus)
 			is OfferViewModel.ShowBonus -> navigate(BonusFragment.actionWithUtmTags())
 			is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))

@@ -72,7 +72,7 @@ class OfferViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     // Events of the offer page
-    data object PickupsShown : Event
+    data object ShowPickups : Event
     data class SelectTab(val tab: OfferTab, val showTitleAndStatus: Boolean = false) : Event
     data object ShowBonus : Event
     data class ShowOfferFlag(val isOffer: Boolean) : Event

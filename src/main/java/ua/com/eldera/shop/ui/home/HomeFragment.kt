@@ -283,7 +283,7 @@ class HomeFragment :
         navigate(PromotionsFragment.toDirections())
       }
 
-      is OfferViewModel.ShowMessage -> {
+      is OfferViewModel.ShowSupport -> {
         navigate(SupportFragment.actionSupport(screen = "main"))
       }
 

@@ -224,7 +224,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			is OfferViewModel.ShowBonus -> navigate(BonusFragment.actionWithUtmTags())
 			is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))
 			is OfferViewModel.ShowOfferFlag -> navigate(AppDirections.actionSegmentFlags("product_page", event.isOffer))
-			is OfferViewModel.ShowMessage -> navigate(SupportFragment.actionSupport(sellerName = event.text, screen = "offer"))
+			is OfferViewModel.ShowSupport -> navigate(SupportFragment.actionSupport(sellerName = event.text, screen = "offer"))
 			is OfferViewModel.CopyOfferTitle -> getRequiredContext().copyToClipboard("offer_title", event.title,
 				onSuccess = ::showOfferTitleCopied
 			)

@@ -77,7 +77,7 @@ class OfferViewModel @Inject constructor(
     data object ShowBonus : Event
     data class ShowOfferFlag(val isOffer: Boolean) : Event
     /** Opens the support page with the text as its message. */
-    data class ShowMessage(val text: String) : Event
+    data class ShowSupport(val text: String) : Event
     data class CopyOfferTitle(val title: String) : Event
     /** Copies the offer's id. */
     data class ScrollToPosition(val position: Int) : Event
@@ -971,7 +971,7 @@ class OfferViewModel @Inject constructor(
 
     fun onContactUsClick() {
         val offer = offer ?: return
-        sendEvent(ShowMessage(offer.seller?.name.orEmpty()))
+        sendEvent(ShowSupport(offer.seller?.name.orEmpty()))
     }
 
     /** Opens the complaint about the offer's details. */

@@ -228,7 +228,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			is OfferViewModel.CopyOfferTitle -> getRequiredContext().copyToClipboard("offer_title", event.title,
 				onSuccess = ::showOfferTitleCopied
 			)
-			is OfferViewModel.ScrollToPosition -> getRequiredContext().copyToClipboard("offer_id", event.position.toString(),
+			is OfferViewModel.CopyOfferId -> getRequiredContext().copyToClipboard("offer_id", event.offerId.toString(),
 				onSuccess = ::showOfferIdCopied
 			)
 			is OfferViewModel.ShowComment -> getRequiredContext().copyToClipboard("comment", event.comment,

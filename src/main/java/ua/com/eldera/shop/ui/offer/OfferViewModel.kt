@@ -80,7 +80,7 @@ class OfferViewModel @Inject constructor(
     data class ShowSupport(val text: String) : Event
     data class CopyOfferTitle(val title: String) : Event
     /** Copies the offer's id. */
-    data class ScrollToPosition(val position: Int) : Event
+    data class CopyOfferId(val offerId: Int) : Event
     /** Copies a comment's text. */
     data class ShowComment(val comment: String) : Event
     data class ShowPromotion(val label: String?, val count: Int?) : Event
@@ -955,7 +955,7 @@ class OfferViewModel @Inject constructor(
 
     fun onOfferIdClick() {
         val offer = offer ?: return
-        sendEvent(ScrollToPosition(offer.id))
+        sendEvent(CopyOfferId(offer.id))
     }
 
     fun onStartFitSize() {

@@ -231,7 +231,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			is OfferViewModel.CopyOfferId -> getRequiredContext().copyToClipboard("offer_id", event.offerId.toString(),
 				onSuccess = ::showOfferIdCopied
 			)
-			is OfferViewModel.ShowComment -> getRequiredContext().copyToClipboard("comment", event.comment,
+			is OfferViewModel.CopyComment -> getRequiredContext().copyToClipboard("comment", event.comment,
 				onSuccess = ::showCommentCopied
 			)
 			is OfferViewModel.ShowPromotion -> navigate(PromotionFragment.createDirections(event.label, event.count))

@@ -82,7 +82,7 @@ class OfferViewModel @Inject constructor(
     /** Copies the offer's id. */
     data class CopyOfferId(val offerId: Int) : Event
     /** Copies a comment's text. */
-    data class ShowComment(val comment: String) : Event
+    data class CopyComment(val comment: String) : Event
     data class ShowPromotion(val label: String?, val count: Int?) : Event
     /** Opens the size chart. */
     data class ProductInfo(
@@ -681,7 +681,7 @@ class OfferViewModel @Inject constructor(
         sendEvent(CommentAnswerRequest(offer.id, commentId))
     }
 
-    fun showCommentReply(comment: String) = sendEvent(ShowComment(comment))
+    fun showCommentReply(comment: String) = sendEvent(CopyComment(comment))
 
     fun showNewComment(type: String) {
         val offer = offer ?: return

@@ -95,7 +95,7 @@ class OfferViewModel @Inject constructor(
     data class ShowPaymentInfo(val offer: Offer) : Event
     data class MediaPage(val images: List<String>, val videos: List<Video>, val imagePosition: Int) : Event
     /** Opens the app's page in the store. */
-    data object ClearSelection : Event
+    data object OpenAppInStore : Event
     data class PlayYoutubeEvent(val sourceId: String) : Event
     data class PlayVideo(val href: String) : Event
     data class SellerSelected(val seller: Seller) : Event
@@ -1144,7 +1144,7 @@ class OfferViewModel @Inject constructor(
     // Rating, popups and app updates
 
     fun onRatingGiven(rating: Int) {
-        if (rating >= 4) sendEvent(ClearSelection)
+        if (rating >= 4) sendEvent(OpenAppInStore)
     }
 
     fun neverAskRating() = Unit

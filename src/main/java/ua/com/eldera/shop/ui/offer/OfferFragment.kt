@@ -235,7 +235,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 				onSuccess = ::showCommentCopied
 			)
 			is OfferViewModel.ShowPromotion -> navigate(PromotionFragment.createDirections(event.label, event.count))
-			is OfferViewModel.ProductInfo -> navigate(SizeChartFragment.createDirections(event.width, event.height, event.mpath, event.previewPath, event.fullPath))
+			is OfferViewModel.ShowSizeChart -> navigate(SizeChartFragment.createDirections(event.offerId, event.producerId, event.mpath, event.sizeOption, event.selected))
 			is OfferViewModel.ShowPaymentInfo -> navigate(PaymentInfoFragment.forOffer(event.offer))
 			is OfferViewModel.MediaPage -> navigate(FullSizeMediaListFragment.buildDirections(event.images, event.videos, event.imagePosition))
 			is OfferViewModel.OpenAppInStore -> getRequiredContext().openAppInStore()

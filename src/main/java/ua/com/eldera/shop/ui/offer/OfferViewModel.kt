@@ -85,12 +85,12 @@ class OfferViewModel @Inject constructor(
     data class CopyComment(val comment: String) : Event
     data class ShowPromotion(val label: String?, val count: Int?) : Event
     /** Opens the size chart. */
-    data class ProductInfo(
-        val width: Int,
-        val height: Int,
+    data class ShowSizeChart(
+        val offerId: Int,
+        val producerId: Int,
         val mpath: String,
-        val previewPath: String?,
-        val fullPath: String?
+        val sizeOption: String?,
+        val selected: String?
     ) : Event
     data class ShowPaymentInfo(val offer: Offer) : Event
     data class MediaPage(val images: List<String>, val videos: List<Video>, val imagePosition: Int) : Event
@@ -861,7 +861,7 @@ class OfferViewModel @Inject constructor(
 
     fun setSizeGuideShown(shown: Boolean) {
         val offer = offer ?: return
-        if (shown) sendEvent(ProductInfo(offer.id, offer.producerId, offer.mpath.orEmpty(), offer.sizeOption, null))
+        if (shown) sendEvent(ShowSizeChart(offer.id, offer.producerId, offer.mpath.orEmpty(), offer.sizeOption, null))
     }
 
     fun showMedia(item: MediaItem) {

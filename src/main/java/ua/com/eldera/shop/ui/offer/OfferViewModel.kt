@@ -100,7 +100,7 @@ class OfferViewModel @Inject constructor(
     data class PlayVideo(val href: String) : Event
     data class SellerSelected(val seller: Seller) : Event
     /** Opens the question to the seller about the offer. */
-    data class ShareOfferEvent(val offer: Offer) : Event
+    data class ShowQuestion(val offer: Offer) : Event
     data object AppUpdateEvent : Event
     data object Dismiss : Event
     data object Refresh : Event
@@ -950,7 +950,7 @@ class OfferViewModel @Inject constructor(
 
     fun onAskSellerClick() {
         val offer = offer ?: return
-        sendEvent(ShareOfferEvent(offer))
+        sendEvent(ShowQuestion(offer))
     }
 
     fun onOfferIdClick() {

@@ -102,7 +102,7 @@ class OfferViewModel @Inject constructor(
     /** Opens the question to the seller about the offer. */
     data class ShowQuestion(val offer: Offer) : Event
     data object AppUpdateEvent : Event
-    data object Dismiss : Event
+    data object StartAppUpdate : Event
     data object Refresh : Event
     data class LabelClick(val label: Offer.Labels.Label) : Event
     data class ShowLabelDescription(val labelDescription: LabelDescriptionsResult.LabelDescription) : Event
@@ -1157,7 +1157,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** An update of the app is available: offers to download it. */
-    fun onLoginRequired() = sendEvent(Dismiss)
+    fun onLoginRequired() = sendEvent(StartAppUpdate)
 
     /** The update is downloaded: installs it. */
     fun onUpdateDownloaded() = sendEvent(Refresh)

@@ -103,7 +103,7 @@ class OfferViewModel @Inject constructor(
     data class ShowQuestion(val offer: Offer) : Event
     data object AppUpdateEvent : Event
     data object StartAppUpdate : Event
-    data object Refresh : Event
+    data object CompleteAppUpdate : Event
     data class LabelClick(val label: Offer.Labels.Label) : Event
     data class ShowLabelDescription(val labelDescription: LabelDescriptionsResult.LabelDescription) : Event
     data class BuyInCreditDialog(
@@ -1160,7 +1160,7 @@ class OfferViewModel @Inject constructor(
     fun onLoginRequired() = sendEvent(StartAppUpdate)
 
     /** The update is downloaded: installs it. */
-    fun onUpdateDownloaded() = sendEvent(Refresh)
+    fun onUpdateDownloaded() = sendEvent(CompleteAppUpdate)
 
     fun onPopupDismiss() = Unit
 

@@ -420,7 +420,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 		// is allowed and is not already downloading.
 		if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 			if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) and (info.installStatus() != InstallStatus.DOWNLOADING)) {
-				viewModel.onLoginRequired()
+				viewModel.onUpdateAvailable()
 			}
 		}
 		// This is checked independently of availability, so an update that has already been

@@ -1157,7 +1157,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** An update of the app is available: offers to download it. */
-    fun onLoginRequired() = sendEvent(StartAppUpdate)
+    fun onUpdateAvailable() = sendEvent(StartAppUpdate)
 
     /** The update is downloaded: installs it. */
     fun onUpdateDownloaded() = sendEvent(CompleteAppUpdate)

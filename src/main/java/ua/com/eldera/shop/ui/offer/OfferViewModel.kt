@@ -112,7 +112,7 @@ class OfferViewModel @Inject constructor(
         val offerId: Int
     ) : Event
     /** Opens the complaint about the offer's details. */
-    data class OfferDetails(val offer: Offer) : Event
+    data class ShowOfferComplaint(val offer: Offer) : Event
     data class OpenExpert(val offer: Offer) : Event
     data class AdditionalPriceInfo(val additionalPrice: Offer.AdditionalPrice) : Event
     data class ShowBonusInfoPage(val infoPageType: String) : Event
@@ -848,7 +848,7 @@ class OfferViewModel @Inject constructor(
 
     fun onOfferDetailsClick() {
         val offer = offer ?: return
-        sendEvent(OfferDetails(offer))
+        sendEvent(ShowOfferComplaint(offer))
     }
 
     fun setScrollPosition(position: Int) {
@@ -977,7 +977,7 @@ class OfferViewModel @Inject constructor(
     /** Opens the complaint about the offer's details. */
     fun onFeedbackClick() {
         val offer = offer ?: return
-        sendEvent(OfferDetails(offer))
+        sendEvent(ShowOfferComplaint(offer))
     }
 
     fun onMarkdownClick(original: Boolean) {

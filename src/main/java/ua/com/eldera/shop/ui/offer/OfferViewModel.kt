@@ -120,7 +120,7 @@ class OfferViewModel @Inject constructor(
     data class ShowNewComment(val offerId: Int, val type: String) : Event
     data class CommentAnswerRequest(val offerId: Int, val commentId: Int) : Event
     /** Opens the offer's services with the ones already chosen. */
-    data class CartUpdate(val offerId: Int, val offerServices: List<OfferService>, val selectedServices: List<CartPurchase.Service>) : Event
+    data class ShowServices(val offerId: Int, val offerServices: List<OfferService>, val selectedServices: List<CartPurchase.Service>) : Event
     /** Opens the cart. */
     data class ShowAddToCartError(
         val showInstantPayment: Boolean = false,
@@ -1033,7 +1033,7 @@ class OfferViewModel @Inject constructor(
             }
             is TabAllItemsAdapter.WishlistAction -> chooseWishlist(-1, action.offer.id)
             // The services screen reads both lists back as ArrayLists.
-            is TabAllItemsAdapter.EditServicesAction -> sendEvent(CartUpdate(offer.id, ArrayList(services), ArrayList(selectedServices)))
+            is TabAllItemsAdapter.EditServicesAction -> sendEvent(ShowServices(offer.id, ArrayList(services), ArrayList(selectedServices)))
             is TabAllKitItemsAdapter.OfferItem -> sendEvent(ShowOffer(action.offer))
             is TabAllKitItemsAdapter.CartPurchaseItem -> {
                 if (!cartRepository.containsPurchase(action.cartPurchase)) cartRepository.add(action.cartPurchase)

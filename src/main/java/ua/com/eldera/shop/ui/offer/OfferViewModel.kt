@@ -122,7 +122,7 @@ class OfferViewModel @Inject constructor(
     /** Opens the offer's services with the ones already chosen. */
     data class ShowServices(val offerId: Int, val offerServices: List<OfferService>, val selectedServices: List<CartPurchase.Service>) : Event
     /** Opens the cart. */
-    data class ShowAddToCartError(
+    data class OpenCart(
         val showInstantPayment: Boolean = false,
         val creditId: Int? = null,
         val downPayment: Double? = null
@@ -830,7 +830,7 @@ class OfferViewModel @Inject constructor(
     /** Buys the accessory: puts it in the cart and opens the cart. */
     fun onCompareClick(offer: Offer) {
         if (!cartRepository.containsOffer(offer.id)) cartRepository.add(offer.id)
-        sendEvent(ShowAddToCartError())
+        sendEvent(OpenCart())
     }
 
     fun addAccessoryToCart(offer: Offer, quantity: Int) {
@@ -991,10 +991,10 @@ class OfferViewModel @Inject constructor(
         when (action) {
             is OfferEvents.Buy -> {
                 if (!cartRepository.containsOffer(offer.id)) addCartPurchaseToCart(offer, true)
-                sendEvent(ShowAddToCartError())
+                sendEvent(OpenCart())
             }
             is OfferEvents.Cart -> {
-                if (cartRepository.containsOffer(offer.id)) sendEvent(ShowAddToCartError()) else addCartPurchaseToCart(offer, false)
+                if (cartRepository.containsOffer(offer.id)) sendEvent(OpenCart()) else addCartPurchaseToCart(offer, false)
             }
             is OfferEvents.Wish -> chooseWishlist(-1, offer.id)
             is OfferEvents.Wait -> chooseWishlist(-1, offer.id)
@@ -1029,7 +1029,7 @@ class OfferViewModel @Inject constructor(
             is TabAllItemsAdapter.ShowSellerAction -> action.offer.seller?.let { sendEvent(SellerSelected(it)) }
             is TabAllItemsAdapter.AddToCartAction -> {
                 if (!cartRepository.containsOffer(action.offer.id)) cartRepository.add(action.offer.id)
-                sendEvent(ShowAddToCartError())
+                sendEvent(OpenCart())
             }
             is TabAllItemsAdapter.WishlistAction -> chooseWishlist(-1, action.offer.id)
             // The services screen reads both lists back as ArrayLists.
@@ -1037,7 +1037,7 @@ class OfferViewModel @Inject constructor(
             is TabAllKitItemsAdapter.OfferItem -> sendEvent(ShowOffer(action.offer))
             is TabAllKitItemsAdapter.CartPurchaseItem -> {
                 if (!cartRepository.containsPurchase(action.cartPurchase)) cartRepository.add(action.cartPurchase)
-                sendEvent(ShowAddToCartError())
+                sendEvent(OpenCart())
             }
             is TabAllItemsAdapter.OptionSelectedAction -> sendEvent(ShowOfferOptionValuesDialog(action.option))
             is TabAllItemsAdapter.OptionValueSelectedAction -> selectOptionValue(action.value)
@@ -1085,7 +1085,7 @@ class OfferViewModel @Inject constructor(
     fun chooseCredits(paymentId: Int, downPayment: Double) {
         val offer = offer ?: return
         if (!cartRepository.containsOffer(offer.id)) addCartPurchaseToCart(offer, false)
-        sendEvent(ShowAddToCartError(true, paymentId, downPayment))
+        sendEvent(OpenCart(true, paymentId, downPayment))
     }
 
     fun selectKit(selectedId: Int, id: Int, openOfferId: Int) {

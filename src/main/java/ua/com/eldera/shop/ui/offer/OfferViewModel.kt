@@ -269,7 +269,7 @@ class OfferViewModel @Inject constructor(
     private val compositionData = MutableLiveData(CompositionUiState())
 
     /** The tabs the page shows. */
-    fun getReviewsLiveData(): LiveData<ArrayList<OfferTab>> = tabsData
+    fun getTabsLiveData(): LiveData<ArrayList<OfferTab>> = tabsData
 
     /** The bottom bar of the page. */
     fun getGiftsLiveData(): LiveData<BottomBarUiState> = bottomBarData

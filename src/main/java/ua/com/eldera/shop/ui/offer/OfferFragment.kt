@@ -491,7 +491,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	/** Subscribes to the data of [viewModel]. */
 	private fun observeViewModel() {
 		viewModel.getTabsLiveData().observe(viewLifecycleOwner, ::onOffersLoaded)
-		viewModel.getGiftsLiveData().observe(viewLifecycleOwner, ::onOfferUpdated)
+		viewModel.getBottomBarLiveData().observe(viewLifecycleOwner, ::onOfferUpdated)
 		viewModel.getCartLiveData().observe(viewLifecycleOwner, ::updateBadge)
 		viewModel.getLabelsLiveData().observe(viewLifecycleOwner, ::handleError)
 	}

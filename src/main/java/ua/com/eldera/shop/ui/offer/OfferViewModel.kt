@@ -272,7 +272,7 @@ class OfferViewModel @Inject constructor(
     fun getTabsLiveData(): LiveData<ArrayList<OfferTab>> = tabsData
 
     /** The bottom bar of the page. */
-    fun getGiftsLiveData(): LiveData<BottomBarUiState> = bottomBarData
+    fun getBottomBarLiveData(): LiveData<BottomBarUiState> = bottomBarData
 
     /** The number of goods in the cart. */
     fun getCartLiveData(): LiveData<OfferUiState> = cartData

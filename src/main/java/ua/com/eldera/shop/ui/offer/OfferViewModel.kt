@@ -278,7 +278,7 @@ class OfferViewModel @Inject constructor(
     fun getCartLiveData(): LiveData<OfferUiState> = cartData
 
     /** The accessories tab. */
-    val labelsLiveData: LiveData<AccessoriesState> get() = accessoriesData
+    val accessoriesLiveData: LiveData<AccessoriesState> get() = accessoriesData
 
     @JvmName("accessoriesLiveData")
     fun getLabelsLiveData(): LiveData<AccessoriesState> = accessoriesData

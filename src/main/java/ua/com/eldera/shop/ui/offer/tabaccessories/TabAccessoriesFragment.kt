@@ -38,7 +38,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
         // binding is never touched after that.
-        viewModel.labelsLiveData.observe(viewLifecycleOwner, ::onOffersStateChanged)
+        viewModel.accessoriesLiveData.observe(viewLifecycleOwner, ::onOffersStateChanged)
     }
 
     /**

@@ -493,7 +493,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 		viewModel.getTabsLiveData().observe(viewLifecycleOwner, ::onOffersLoaded)
 		viewModel.getBottomBarLiveData().observe(viewLifecycleOwner, ::onOfferUpdated)
 		viewModel.getCartLiveData().observe(viewLifecycleOwner, ::updateBadge)
-		viewModel.getLabelsLiveData().observe(viewLifecycleOwner, ::handleError)
+		viewModel.getAccessoriesLiveData().observe(viewLifecycleOwner, ::handleError)
 	}
 
 	/** Updates the fragment with an updated list of tabs. */

@@ -281,7 +281,7 @@ class OfferViewModel @Inject constructor(
     val accessoriesLiveData: LiveData<AccessoriesState> get() = accessoriesData
 
     @JvmName("accessoriesLiveData")
-    fun getLabelsLiveData(): LiveData<AccessoriesState> = accessoriesData
+    fun getAccessoriesLiveData(): LiveData<AccessoriesState> = accessoriesData
 
     /** The all-in-one tab. */
     val creditLiveData: LiveData<TabAllUiState> get() = tabAllData

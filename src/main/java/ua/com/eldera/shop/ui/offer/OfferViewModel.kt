@@ -284,7 +284,7 @@ class OfferViewModel @Inject constructor(
     fun getAccessoriesLiveData(): LiveData<AccessoriesState> = accessoriesData
 
     /** The all-in-one tab. */
-    val creditLiveData: LiveData<TabAllUiState> get() = tabAllData
+    val tabAllLiveData: LiveData<TabAllUiState> get() = tabAllData
 
     /** Positions the all-in-one tab scrolls to. */
     val kitLiveData: LiveData<Int> get() = tabAllScrollData

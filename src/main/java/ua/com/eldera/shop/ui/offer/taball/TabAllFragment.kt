@@ -130,7 +130,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
 
     private fun observeData() {
         with(viewModel) {
-            creditLiveData.observe(viewLifecycleOwner, ::handleOfferState)
+            tabAllLiveData.observe(viewLifecycleOwner, ::handleOfferState)
             kitLiveData.observe(viewLifecycleOwner, ::scrollToPosition)
         }
     }

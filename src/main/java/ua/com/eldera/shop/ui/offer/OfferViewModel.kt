@@ -287,7 +287,7 @@ class OfferViewModel @Inject constructor(
     val tabAllLiveData: LiveData<TabAllUiState> get() = tabAllData
 
     /** Positions the all-in-one tab scrolls to. */
-    val kitLiveData: LiveData<Int> get() = tabAllScrollData
+    val tabAllScrollLiveData: LiveData<Int> get() = tabAllScrollData
 
     /** The characteristics tab. */
     val ratingLiveData: LiveData<CharacteristicsUiState> get() = characteristicsData

@@ -131,7 +131,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
     private fun observeData() {
         with(viewModel) {
             tabAllLiveData.observe(viewLifecycleOwner, ::handleOfferState)
-            kitLiveData.observe(viewLifecycleOwner, ::scrollToPosition)
+            tabAllScrollLiveData.observe(viewLifecycleOwner, ::scrollToPosition)
         }
     }
 

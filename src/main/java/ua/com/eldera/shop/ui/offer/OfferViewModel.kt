@@ -290,7 +290,7 @@ class OfferViewModel @Inject constructor(
     val tabAllScrollLiveData: LiveData<Int> get() = tabAllScrollData
 
     /** The characteristics tab. */
-    val ratingLiveData: LiveData<CharacteristicsUiState> get() = characteristicsData
+    val characteristicsLiveData: LiveData<CharacteristicsUiState> get() = characteristicsData
 
     /** Positions the characteristics tab scrolls to. */
     val optionsLiveData: LiveData<Int> get() = characteristicsScrollData

@@ -41,7 +41,7 @@ class TabCharacteristicsFragment : TabCharacteristicsHiltFragment(
     private val viewModel by viewModels<OfferViewModel>(ownerProducer = ::requireParentFragment)
 
     private fun observeViewModel() {
-        viewModel.ratingLiveData.observe(viewLifecycleOwner) { onStateChanged(it) }
+        viewModel.characteristicsLiveData.observe(viewLifecycleOwner) { onStateChanged(it) }
         // Each emitted position scrolls the list to that item. Both observers use the view
         // lifecycle, so they stop when the view is destroyed.
         viewModel.optionsLiveData.observe(viewLifecycleOwner) { scrollToPosition(it) }

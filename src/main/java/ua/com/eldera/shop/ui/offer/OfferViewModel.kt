@@ -293,7 +293,7 @@ class OfferViewModel @Inject constructor(
     val characteristicsLiveData: LiveData<CharacteristicsUiState> get() = characteristicsData
 
     /** Positions the characteristics tab scrolls to. */
-    val optionsLiveData: LiveData<Int> get() = characteristicsScrollData
+    val characteristicsScrollLiveData: LiveData<Int> get() = characteristicsScrollData
 
     /** The comments tab. */
     val questionsLiveData: LiveData<QuestionsUiState> get() = commentsData

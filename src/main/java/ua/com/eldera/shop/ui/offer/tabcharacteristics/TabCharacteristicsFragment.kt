@@ -44,7 +44,7 @@ class TabCharacteristicsFragment : TabCharacteristicsHiltFragment(
         viewModel.characteristicsLiveData.observe(viewLifecycleOwner) { onStateChanged(it) }
         // Each emitted position scrolls the list to that item. Both observers use the view
         // lifecycle, so they stop when the view is destroyed.
-        viewModel.optionsLiveData.observe(viewLifecycleOwner) { scrollToPosition(it) }
+        viewModel.characteristicsScrollLiveData.observe(viewLifecycleOwner) { scrollToPosition(it) }
     }
 
     private fun onStateChanged(state: OfferViewModel.CharacteristicsUiState) {

@@ -296,7 +296,7 @@ class OfferViewModel @Inject constructor(
     val characteristicsScrollLiveData: LiveData<Int> get() = characteristicsScrollData
 
     /** The comments tab. */
-    val questionsLiveData: LiveData<QuestionsUiState> get() = commentsData
+    val commentsLiveData: LiveData<QuestionsUiState> get() = commentsData
 
     /** Positions the comments tab scrolls to. */
     val commentLiveData: LiveData<Int> get() = commentsScrollData

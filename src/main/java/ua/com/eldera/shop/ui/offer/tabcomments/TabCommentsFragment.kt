@@ -34,7 +34,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
 
   private fun observeViewModel() {
     // Each emission replaces the whole list and the loading, error and empty states together.
-    viewModel.questionsLiveData.observe(viewLifecycleOwner) { state ->
+    viewModel.commentsLiveData.observe(viewLifecycleOwner) { state ->
       commentsAdapter.submitList(state.items)
       showLoadingState(state.loadingType)
       showErrorState(state.errorType)

@@ -299,7 +299,7 @@ class OfferViewModel @Inject constructor(
     val commentsLiveData: LiveData<QuestionsUiState> get() = commentsData
 
     /** Positions the comments tab scrolls to. */
-    val commentLiveData: LiveData<Int> get() = commentsScrollData
+    val commentsScrollLiveData: LiveData<Int> get() = commentsScrollData
 
     /** The questions tab. */
     val descriptionLiveData: LiveData<QuestionsUiState> get() = questionsData

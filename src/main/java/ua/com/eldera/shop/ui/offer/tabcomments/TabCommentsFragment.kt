@@ -42,7 +42,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
     }
 
     // Scrolls to the adapter position the view model emits.
-    viewModel.commentLiveData.observe(viewLifecycleOwner) { position -> binding.list.scrollToPosition(position) }
+    viewModel.commentsScrollLiveData.observe(viewLifecycleOwner) { position -> binding.list.scrollToPosition(position) }
   }
 
   private fun setupCommentsList() {

@@ -302,7 +302,7 @@ class OfferViewModel @Inject constructor(
     val commentsScrollLiveData: LiveData<Int> get() = commentsScrollData
 
     /** The questions tab. */
-    val descriptionLiveData: LiveData<QuestionsUiState> get() = questionsData
+    val questionsLiveData: LiveData<QuestionsUiState> get() = questionsData
 
     /** The videos tab. */
     val promotionLiveData: LiveData<TabVideosUiState> get() = videosData

@@ -34,7 +34,7 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
     private fun observeViewModel() {
         // Tied to the view lifecycle, so no state is rendered once the view and its binding are
         // gone.
-        viewModel.descriptionLiveData.observe(viewLifecycleOwner) { state ->
+        viewModel.questionsLiveData.observe(viewLifecycleOwner) { state ->
             renderState(state)
         }
     }

@@ -305,7 +305,7 @@ class OfferViewModel @Inject constructor(
     val questionsLiveData: LiveData<QuestionsUiState> get() = questionsData
 
     /** The videos tab. */
-    val promotionLiveData: LiveData<TabVideosUiState> get() = videosData
+    val videosLiveData: LiveData<TabVideosUiState> get() = videosData
 
     /** The tab of the set's goods. */
     val attachmentsLiveData: LiveData<CompositionUiState> get() = compositionData

@@ -41,7 +41,7 @@ class TabVideosFragment : HiltTabVideosFragment(R.layout.fragment_tab_videos, "p
     private fun observeVideos() {
         // Bound to the view lifecycle, so updates stop once the view and its binding are
         // destroyed.
-        viewModel.promotionLiveData.observe(viewLifecycleOwner) { state: OfferViewModel.TabVideosUiState ->
+        viewModel.videosLiveData.observe(viewLifecycleOwner) { state: OfferViewModel.TabVideosUiState ->
             videosAdapter.submitItems(state.items, state.defaultImage)
         }
     }

@@ -308,7 +308,7 @@ class OfferViewModel @Inject constructor(
     val videosLiveData: LiveData<TabVideosUiState> get() = videosData
 
     /** The tab of the set's goods. */
-    val attachmentsLiveData: LiveData<CompositionUiState> get() = compositionData
+    val compositionLiveData: LiveData<CompositionUiState> get() = compositionData
 
     init {
         comments.sort = configurationsManager.commentsSort.firstOrNull()

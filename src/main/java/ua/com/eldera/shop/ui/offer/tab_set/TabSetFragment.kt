@@ -74,7 +74,7 @@ class TabSetFragment : TabSetFragmentBase(R.layout.fragment_offer_tab_comosition
 
         // Observing with viewLifecycleOwner stops updates once the view and its binding are
         // destroyed.
-        viewModel.attachmentsLiveData.observe(viewLifecycleOwner) {
+        viewModel.compositionLiveData.observe(viewLifecycleOwner) {
             submitOffers(it)
         }
     }

@@ -502,30 +502,30 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	}
 
 	/** Passes updated offer to [OfferBottomBarView]. */
-	private fun onOfferUpdated(c: OfferViewModel.BottomBarUiState) {
+	private fun onOfferUpdated(state: OfferViewModel.BottomBarUiState) {
 		binding.pager.run {
-			getTabsAdapter().getTabPosition(c.selectedTab).also {
+			getTabsAdapter().getTabPosition(state.selectedTab).also {
 				// This moves the pager only when it differs from the state's tab, and without
 				// animation. The resulting onPageSelected reports the same tab back to
 				// setSelectedTab.
 				if (currentItem != it) setCurrentItem(it, false)
 			}
 		}
-		binding.offerVBottomBar.render(c)
+		binding.offerVBottomBar.render(state)
 	}
 
 	/** Updates cart item count badge. */
-	private fun updateBadge(k: OfferViewModel.OfferUiState) {
-		badgeView?.text = "${k.cartCount}"
+	private fun updateBadge(state: OfferViewModel.OfferUiState) {
+		badgeView?.text = "${state.cartCount}"
 		// A count of zero or less hides the badge, while the text still shows the count.
-		badgeView?.isVisible = k.cartCount > 0
+		badgeView?.isVisible = state.cartCount > 0
 	}
 
 	/** Hides the bottom bar on the accessories or analogues tab after a loading error. */
-	private fun handleError(a: OfferViewModel.AccessoriesState) {
+	private fun handleError(state: OfferViewModel.AccessoriesState) {
 		// Only connection and bad-request errors matter here, and only while the accessories or
 		// analogues tab is showing.
-		if (a.errorType == BaseViewModel.ErrorType.BAD_CONNECTION || a.errorType == BaseViewModel.ErrorType.BAD_REQUEST) {
+		if (state.errorType == BaseViewModel.ErrorType.BAD_CONNECTION || state.errorType == BaseViewModel.ErrorType.BAD_REQUEST) {
 			if (getTabsAdapter().getTab(binding.pager.currentItem).let { it == OfferTab.TAB_ACCESSORIES || it == OfferTab.TAB_ANALOGUES })
 				// Invisible rather than gone, so the bar keeps its layout space.
 				binding.offerVBottomBar.isInvisible = true

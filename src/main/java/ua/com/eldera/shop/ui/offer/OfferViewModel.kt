@@ -828,7 +828,7 @@ class OfferViewModel @Inject constructor(
     fun onListOfferClicked(offer: Offer, position: Int, listName: String) = sendEvent(ShowOffer(offer))
 
     /** Buys the accessory: puts it in the cart and opens the cart. */
-    fun onCompareClick(offer: Offer) {
+    fun onBuyClicked(offer: Offer) {
         if (!cartRepository.containsOffer(offer.id)) cartRepository.add(offer.id)
         sendEvent(OpenCart())
     }

@@ -48,7 +48,7 @@ class TabSetFragment : TabSetFragmentBase(R.layout.fragment_offer_tab_comosition
         val listener = object : OfferItemsListAdapter.OfferListener {
             override fun onOfferClicked(offer: Offer) {}
             override fun onBuyClicked(offer: Offer) {
-                viewModel.onCompareClick(offer)
+                viewModel.onBuyClicked(offer)
             }
 
             override fun onItemEvent(action: ItemsListAdapter.ListEvent) {

@@ -72,7 +72,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
                     }
 
                     override fun onBuyClicked(offer: Offer) {
-                        viewModel.onCompareClick(offer)
+                        viewModel.onBuyClicked(offer)
                     }
 
                     override fun onItemEvent(action: ItemsListAdapter.ListEvent) {

@@ -554,7 +554,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 
 		// A missing section id is passed on as -1.
 		setFragmentResultListener("AccessoriesSectionsDialog") { _, result ->
-			viewModel.setMediaIndex(result.getInt("AccessoriesSectionsDialog_RESULT_SECTION_ID", -1))
+			viewModel.selectAccessoriesSection(result.getInt("AccessoriesSectionsDialog_RESULT_SECTION_ID", -1))
 		}
 
 		// From API 33 the typed getParcelable is used. Older versions cast the untyped value, so a

@@ -813,7 +813,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** Shows the accessories of the section with the id, -1 for all. */
-    fun setMediaIndex(sectionId: Int) {
+    fun selectAccessoriesSection(sectionId: Int) {
         accessoriesSectionId = sectionId
         updateAccessories()
         updateBottomBar()

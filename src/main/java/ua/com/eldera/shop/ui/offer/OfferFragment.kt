@@ -584,7 +584,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 
 		// A missing position is read as 0.
 		setFragmentResultListener("FULL_SIZE_PHOTOS") { _, result ->
-			viewModel.setSelectedSize(result.getInt("RESULT_IMAGE_POSITION"))
+			viewModel.setGalleryPosition(result.getInt("RESULT_IMAGE_POSITION"))
 		}
 		setFragmentResultListener("SERVICES_FRAGMENT") { _, result ->
 			(result["RESULT_CHECKED_SERVICES"] as? List<*>)?.let { viewModel.setCheckedServices(it) }

@@ -890,7 +890,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** The photo shown last in the full-size gallery. */
-    fun setSelectedSize(position: Int) {
+    fun setGalleryPosition(position: Int) {
         mediaPosition = position
         updateTabAll()
     }

@@ -735,7 +735,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** Shows the bottom bar on the all-in-one tab while the list's own bar is out of sight. */
-    fun setRefreshing(shown: Boolean) {
+    fun setBottomBarShown(shown: Boolean) {
         if (bottomBarShown == shown) return
         bottomBarShown = shown
         updateBottomBar()

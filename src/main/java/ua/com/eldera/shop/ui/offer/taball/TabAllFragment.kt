@@ -211,7 +211,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
                     viewTop > bottomMargin
                 }
             }
-            viewModel.setRefreshing(bottomBarShown)
+            viewModel.setBottomBarShown(bottomBarShown)
         }
     }
 

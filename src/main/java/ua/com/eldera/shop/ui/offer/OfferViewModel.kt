@@ -821,7 +821,7 @@ class OfferViewModel @Inject constructor(
 
     fun refreshComments() = loadAccessories()
 
-    fun reloadAccessories() = load()
+    fun reloadOffer() = load()
 
     fun onAccessoryClicked(offer: Offer) = sendEvent(ShowOffer(offer))
 

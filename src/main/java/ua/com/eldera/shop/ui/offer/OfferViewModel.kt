@@ -819,7 +819,7 @@ class OfferViewModel @Inject constructor(
         updateBottomBar()
     }
 
-    fun refreshComments() = loadAccessories()
+    fun reloadAccessories() = loadAccessories()
 
     fun reloadOffer() = load()
 

@@ -53,7 +53,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
     private fun getParentViewModelStoreOwner(): ViewModelStoreOwner = requireParentFragment()
 
     override fun onRetry() {
-        viewModel.refreshComments()
+        viewModel.reloadAccessories()
     }
 
     private fun setupRecyclerView() {

@@ -681,7 +681,7 @@ class OfferViewModel @Inject constructor(
         sendEvent(CommentAnswerRequest(offer.id, commentId))
     }
 
-    fun showCommentReply(comment: String) = sendEvent(CopyComment(comment))
+    fun copyComment(comment: String) = sendEvent(CopyComment(comment))
 
     fun showNewComment(type: String) {
         val offer = offer ?: return

@@ -51,7 +51,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
       adapter = CommentItemsAdapter(object : CommentItemsAdapter.CommentListener {
         override fun onVoteClick(commentId: Int, vote: String) = viewModel.onCommentVoteClick(commentId, vote)
         override fun onCommentReply(commentId: Int) = viewModel.showCommentAnswer(commentId)
-        override fun onTextLongClick(comment: String) = viewModel.showCommentReply(comment)
+        override fun onTextLongClick(comment: String) = viewModel.copyComment(comment)
         override fun onCommentComplain(commentId: Int) = navigate(ComplaintFragment.create(commentId))
         override fun onLinkClick(url: String) = openLink(url)
         override fun onAttachmentPreviewClick(position: Int) = viewModel.onAttachmentClick(position)

@@ -61,7 +61,7 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
             override fun onAttachmentClick(position: Int, attachment: Attachment) =
                 viewModel.openAttachment(position, attachment)
 
-            override fun onTextLongClick(comment: String) = viewModel.showCommentReply(comment)
+            override fun onTextLongClick(comment: String) = viewModel.copyComment(comment)
             override fun onAttachmentsMoreClick() = viewModel.onAttachmentsClick()
             override fun onCommentReply(position: Int) = viewModel.showCommentAnswer(position)
             override fun onCommentComplain(position: Int) {

@@ -741,7 +741,7 @@ class OfferViewModel @Inject constructor(
         updateBottomBar()
     }
 
-    fun reloadSuggestions() {
+    fun showBottomBar() {
         bottomBarShown = true
         updateBottomBar()
     }

@@ -37,7 +37,7 @@ class TabSetFragment : TabSetFragmentBase(R.layout.fragment_offer_tab_comosition
         // Scrolling one way reloads suggestions and the other way resets the bottom bar.
         addOnScrollListener(object : ScrollToggleListener() {
             override fun onShow() {
-                viewModel.reloadSuggestions()
+                viewModel.showBottomBar()
             }
 
             override fun onHide() {

@@ -95,7 +95,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
                 }
 
                 override fun onShow() {
-                    viewModel.reloadSuggestions()
+                    viewModel.showBottomBar()
                 }
             })
         }

@@ -66,7 +66,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
       })
       // Showing or hiding on scroll direction drives the bottom bar in the view model.
       addOnScrollListener(object : ScrollToggleListener() {
-        override fun onShow() = viewModel.reloadSuggestions()
+        override fun onShow() = viewModel.showBottomBar()
         override fun onHide() = viewModel.resetBottomBar()
       })
     }

@@ -88,7 +88,7 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
                 }
 
                 override fun onShow() {
-                    viewModel.reloadSuggestions()
+                    viewModel.showBottomBar()
                 }
             }
         )

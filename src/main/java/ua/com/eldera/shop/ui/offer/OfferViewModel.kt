@@ -127,7 +127,7 @@ class OfferViewModel @Inject constructor(
         val creditId: Int? = null,
         val downPayment: Double? = null
     ) : Event
-    data class AccessoriesSection(val sections: List<OfferAccessoriesResult.Section>, val tabId: Int) : Event
+    data class ShowAccessoriesSections(val sections: List<OfferAccessoriesResult.Section>, val tabId: Int) : Event
     data class ShowCommentsAttachments(val offerId: Int, val images: List<Attachment>, val imagePosition: Int) : Event
     data class ShowFullSizeAttachmentFragment(
         val offerId: Int,
@@ -809,7 +809,7 @@ class OfferViewModel @Inject constructor(
 
     fun showAccessories() {
         val sections = accessories?.sections.orEmpty()
-        if (sections.isNotEmpty()) sendEvent(AccessoriesSection(sections, accessoriesSectionId))
+        if (sections.isNotEmpty()) sendEvent(ShowAccessoriesSections(sections, accessoriesSectionId))
     }
 
     /** Shows the accessories of the section with the id, -1 for all. */

@@ -155,7 +155,7 @@ class MoreMenuAdapter(
 
         init {
             itemView.setOnDebouncedClickListener {
-                listener.onItemEvent(OnSupportClick)
+                listener.onItemEvent(OnCityClick)
             }
         }
 
@@ -376,7 +376,7 @@ class MoreMenuAdapter(
     object OnDarkModeClick : ListEvent
     object OnSignInClick : ListEvent
     object OnSignUpClick : ListEvent
-    object OnSupportClick : ListEvent
+    object OnCityClick : ListEvent
     data class OnMenuClick(val pageType: String) : ListEvent
     object OnLoyaltyClick : ListEvent
     object OnActivateClick : ListEvent

@@ -155,7 +155,7 @@ class MoreViewModel @Inject constructor(
             is MoreMenuAdapter.OnUserClick -> sendEvent(ProfileClick)
             is MoreMenuAdapter.OnActivateClick -> sendEvent(BonusClick)
             is MoreMenuAdapter.OnLoyaltyClick -> sendEvent(BonusClick)
-            is MoreMenuAdapter.OnCityClick -> onCloseClick()
+            is MoreMenuAdapter.OnCityClick -> onCityClick()
             is MoreMenuAdapter.OnMenuClick -> onMenuItemClick(action.pageType)
             is MoreMenuAdapter.OnDarkModeClick -> onDarkModeToggle()
             is MoreMenuAdapter.OnBannerClick -> onBannerClick(action.banner)
@@ -166,7 +166,7 @@ class MoreViewModel @Inject constructor(
         sendEvent(BackClick)
     }
 
-    private fun onCloseClick() {
+    private fun onCityClick() {
         sendEvent(CloseClick)
     }
 

@@ -96,7 +96,7 @@ class MoreFragment :
             is MoreViewModel.InfoServicesClick -> navigate(InfoServicesFragment.createNavDirections())
             is MoreViewModel.DevClick -> navigate(MoreNavigation.getAlternateDirections())
             is MoreViewModel.SettingsClick -> navigate(SettingsFragment.getDirections())
-            is MoreViewModel.CloseClick -> navigate(ChooseCityFragment.buildDirections())
+            is MoreViewModel.CityClick -> navigate(ChooseCityFragment.buildDirections())
             is MoreViewModel.UpdateDarkMode -> AppCompatDelegate.setDefaultNightMode(event.darkMode)
             is MoreViewModel.SignInClick -> navigateToAuth()
         }

@@ -81,7 +81,7 @@ class MoreViewModel @Inject constructor(
     object BackClick : BaseViewModel.Event
     object ProfileClick : BaseViewModel.Event
     object BonusClick : BaseViewModel.Event
-    object CloseClick : BaseViewModel.Event
+    object CityClick : BaseViewModel.Event
     object SignInClick : BaseViewModel.Event
     object CommentsClick : BaseViewModel.Event
     object CompareListClick : BaseViewModel.Event
@@ -167,7 +167,7 @@ class MoreViewModel @Inject constructor(
     }
 
     private fun onCityClick() {
-        sendEvent(CloseClick)
+        sendEvent(CityClick)
     }
 
     private fun onDarkModeToggle() {

@@ -984,12 +984,12 @@ class SellerViewModel @Inject constructor(
 
     fun closeFilters() {
         showFilters()
-        sendEvent(Back)
+        sendEvent(OpenFiltersDrawer)
     }
 
     fun openTopSections() {
         sendEvent(SectionViewModel.ShowSorts(offerSorts))
-        sendEvent(Back)
+        sendEvent(OpenFiltersDrawer)
     }
 
     fun onTabSelected(position: Int) {
@@ -1028,7 +1028,7 @@ class SellerViewModel @Inject constructor(
 
     fun openMainSections() {
         sendEvent(SectionViewModel.ShowSorts(reviewSorts))
-        sendEvent(Back)
+        sendEvent(OpenFiltersDrawer)
     }
 
     fun openSellerSite(tabType: Int) {
@@ -1112,6 +1112,6 @@ class SellerViewModel @Inject constructor(
     )
 
     class OpenSeller(val seller: Seller) : Event
-    object Back : Event
+    object OpenFiltersDrawer : Event
     data class ShowTab(val tab: SellerTabsAdapter.Tab) : Event
 }

@@ -982,7 +982,7 @@ class SellerViewModel @Inject constructor(
         }
     }
 
-    fun closeFilters() {
+    fun openFilters() {
         showFilters()
         sendEvent(OpenFiltersDrawer)
     }

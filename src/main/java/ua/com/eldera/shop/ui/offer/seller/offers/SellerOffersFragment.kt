@@ -124,7 +124,7 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
 
     private fun onSortClick(v: View) = viewModel.openTopSections()
 
-    private fun onFilterClick(v: View) = viewModel.closeFilters()
+    private fun onFilterClick(v: View) = viewModel.openFilters()
 
     private fun onDisplayTypeClick(v: View) = viewModel.toggleViewType()
 

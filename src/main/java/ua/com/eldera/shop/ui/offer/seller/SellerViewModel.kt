@@ -987,7 +987,7 @@ class SellerViewModel @Inject constructor(
         sendEvent(OpenFiltersDrawer)
     }
 
-    fun openTopSections() {
+    fun openOfferSorts() {
         sendEvent(SectionViewModel.ShowSorts(offerSorts))
         sendEvent(OpenFiltersDrawer)
     }

@@ -122,7 +122,7 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
         binding.vEmpty.setOnClick { onReloadClick() }
     }
 
-    private fun onSortClick(v: View) = viewModel.openTopSections()
+    private fun onSortClick(v: View) = viewModel.openOfferSorts()
 
     private fun onFilterClick(v: View) = viewModel.openFilters()
 

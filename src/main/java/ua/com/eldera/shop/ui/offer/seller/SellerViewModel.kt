@@ -1026,7 +1026,7 @@ class SellerViewModel @Inject constructor(
         }
     }
 
-    fun openMainSections() {
+    fun openReviewSorts() {
         sendEvent(SectionViewModel.ShowSorts(reviewSorts))
         sendEvent(OpenFiltersDrawer)
     }

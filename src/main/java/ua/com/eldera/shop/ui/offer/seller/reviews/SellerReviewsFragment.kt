@@ -61,7 +61,7 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
     }
 
     private fun setupViews() {
-        binding.clSort.onSortClick { viewModel.openMainSections() }
+        binding.clSort.onSortClick { viewModel.openReviewSorts() }
 
         with(binding.recyclerView) {
             setHasFixedSize(true)

@@ -274,7 +274,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			is OfferViewModel.ShowChooseGiftDialog -> navigate(ChooseGiftDialog.toChooseGift(event.offerId, event.gifts))
 			is SectionViewModel.ShowCarParamsFragment -> navigate(CarParamsFragment.toCarParams(event.sectionId))
 			is SearchViewModel.ShowPortalFragment -> findNavController().navigateIfAvailable(PortalFragment.create(event.categoryId))
-			is OfferViewModel.ShareOffer -> shareOffer()
+			is OfferViewModel.ShareOffer -> showInfoDialog()
 			is OfferViewModel.ShowChooseKitOfferDialog -> navigate(ChooseKitOfferDialog.directions(event.title, event.offerKits))
 			else -> Unit
 		}
@@ -440,7 +440,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	}
 
 	/** Shows a dialog with the info text. */
-	private fun shareOffer() {
+	private fun showInfoDialog() {
 		val message = SpanBuilder()
 			.newLine()
 			.style(getRequiredContext())

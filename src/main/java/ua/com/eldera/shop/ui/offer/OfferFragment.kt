@@ -274,7 +274,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			is OfferViewModel.ShowChooseGiftDialog -> navigate(ChooseGiftDialog.toChooseGift(event.offerId, event.gifts))
 			is SectionViewModel.ShowCarParamsFragment -> navigate(CarParamsFragment.toCarParams(event.sectionId))
 			is SearchViewModel.ShowPortalFragment -> findNavController().navigateIfAvailable(PortalFragment.create(event.categoryId))
-			is OfferViewModel.ShareOffer -> showInfoDialog()
+			is OfferViewModel.ShowInfoDialog -> showInfoDialog()
 			is OfferViewModel.ShowChooseKitOfferDialog -> navigate(ChooseKitOfferDialog.directions(event.title, event.offerKits))
 			else -> Unit
 		}

@@ -144,7 +144,7 @@ class OfferViewModel @Inject constructor(
     data class ShowFitSizePicker(val fitSize: OfferFitSize?, val offer: Offer, val sizeTitlesIds: List<SizeTitle>) : Event
     data class ShowFitSizeDetails(val fitSize: OfferFitSize, val offer: Offer, val sizeTitlesIds: List<SizeTitle>) : Event
     data class ShowChooseGiftDialog(val offerId: Int, val gifts: List<Offer.Gift>) : Event
-    data object ShareOffer : Event
+    data object ShowInfoDialog : Event
     data class ShowChooseKitOfferDialog(val title: String, val offerKits: List<ChooseKitOfferItem>) : Event
     data class ShowProfile(val tab: Int?) : Event
 

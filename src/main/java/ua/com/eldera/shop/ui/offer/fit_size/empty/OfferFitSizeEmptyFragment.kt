@@ -122,7 +122,7 @@ class OfferFitSizeEmptyFragment : HiltOfferFitSizeEmptyFragment(
                 )
             }
 
-            is OfferFitSizeEmptyViewModel.Dismiss -> {
+            is OfferFitSizeEmptyViewModel.ShowFitProfiles -> {
                 findNavController().navigateIfAvailable(FitProfilesFragment.getNavDirections())
             }
 

@@ -76,7 +76,7 @@ class OfferFitSizeEmptyViewModel @Inject constructor(
     }
 
     fun dismiss() {
-        sendEvent(Dismiss)
+        sendEvent(ShowFitProfiles)
     }
 
     fun showHowToMeasure() {
@@ -456,7 +456,7 @@ class OfferFitSizeEmptyViewModel @Inject constructor(
     )
 
     data class CloseWithResult(val offerFitSize: OfferFitSize?) : Event
-    object Dismiss : Event
+    object ShowFitProfiles : Event
     data class ShowSelectProfile(val profiles: List<FitProfile>, val selectedId: Int) : Event
     data class ShowOfferFitSizeSuited(val offerFitSize: OfferFitSize, val offer: Offer, val sizeTitles: List<SizeTitle>) : Event
 

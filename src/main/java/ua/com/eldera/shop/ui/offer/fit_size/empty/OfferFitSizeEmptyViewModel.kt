@@ -75,7 +75,7 @@ class OfferFitSizeEmptyViewModel @Inject constructor(
         showItems()
     }
 
-    fun dismiss() {
+    fun showFitProfiles() {
         sendEvent(ShowFitProfiles)
     }
 

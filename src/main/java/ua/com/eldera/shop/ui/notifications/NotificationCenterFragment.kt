@@ -108,7 +108,7 @@ class NotificationCenterFragment :
     private fun handlePushPayload(data: Map<String, String>) {
         pushManager.openPush(data, object : UrlTagsCallback(getScreenHost()) {
             override fun onComplete() {
-                viewModel.resetState()
+                viewModel.showAuth()
             }
         })
     }

@@ -154,7 +154,7 @@ class NotificationCenterViewModel @Inject constructor(
         }
     }
 
-    fun resetState() = sendEvent(ShowAuth())
+    fun showAuth() = sendEvent(ShowAuth())
 
     fun loadMorePersonalOffers() {
         // Before the first page totalPages is -1, so this never starts the first load; onActivated

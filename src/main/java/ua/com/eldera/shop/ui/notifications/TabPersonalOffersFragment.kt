@@ -52,7 +52,7 @@ class TabPersonalOffersFragment : TabPersonalOffersHiltFragment(R.layout.fragmen
         binding.vEmpty.setListeners({
             navigate(DiscountsFragment.getDirections())
         }, {
-            viewModel.resetState()
+            viewModel.showAuth()
         })
     }
 

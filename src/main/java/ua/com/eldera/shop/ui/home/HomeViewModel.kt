@@ -480,7 +480,7 @@ class HomeViewModel @Inject constructor(
 		sendEvent(FatMenuViewModel.ScannerAction())
 	}
 
-	private fun onFilterClick() = sendEvent(FatMenuViewModel.SearchAction())
+	private fun openTextSearch() = sendEvent(FatMenuViewModel.SearchAction())
 	//endregion
 
 	private fun loadItems() {
@@ -588,7 +588,7 @@ class HomeViewModel @Inject constructor(
 	//region Actions
 	override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
 		when (action) {
-			is SearchItemViewHolder.SearchSubmitEvent -> onFilterClick()
+			is SearchItemViewHolder.SearchSubmitEvent -> openTextSearch()
 			is SearchItemViewHolder.SearchClearEvent -> onSearchSpeechClick()
 			is SearchItemViewHolder.SearchFocusEvent -> onSearchScannerClick()
 

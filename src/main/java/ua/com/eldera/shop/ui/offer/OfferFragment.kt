@@ -490,14 +490,14 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 
 	/** Subscribes to the data of [viewModel]. */
 	private fun observeViewModel() {
-		viewModel.getTabsLiveData().observe(viewLifecycleOwner, ::onOffersLoaded)
+		viewModel.getTabsLiveData().observe(viewLifecycleOwner, ::onTabsLoaded)
 		viewModel.getBottomBarLiveData().observe(viewLifecycleOwner, ::onOfferUpdated)
 		viewModel.getCartLiveData().observe(viewLifecycleOwner, ::updateBadge)
 		viewModel.getAccessoriesLiveData().observe(viewLifecycleOwner, ::handleError)
 	}
 
 	/** Updates the fragment with an updated list of tabs. */
-	private fun onOffersLoaded(tabs: ArrayList<OfferTab>) {
+	private fun onTabsLoaded(tabs: ArrayList<OfferTab>) {
 		getTabsAdapter().setTabs(tabs)
 	}
 

@@ -491,7 +491,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	/** Subscribes to the data of [viewModel]. */
 	private fun observeViewModel() {
 		viewModel.getTabsLiveData().observe(viewLifecycleOwner, ::onTabsLoaded)
-		viewModel.getBottomBarLiveData().observe(viewLifecycleOwner, ::onOfferUpdated)
+		viewModel.getBottomBarLiveData().observe(viewLifecycleOwner, ::onBottomBarUpdated)
 		viewModel.getCartLiveData().observe(viewLifecycleOwner, ::updateBadge)
 		viewModel.getAccessoriesLiveData().observe(viewLifecycleOwner, ::handleError)
 	}
@@ -502,7 +502,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	}
 
 	/** Passes updated offer to [OfferBottomBarView]. */
-	private fun onOfferUpdated(state: OfferViewModel.BottomBarUiState) {
+	private fun onBottomBarUpdated(state: OfferViewModel.BottomBarUiState) {
 		binding.pager.run {
 			getTabsAdapter().getTabPosition(state.selectedTab).also {
 				// This moves the pager only when it differs from the state's tab, and without

@@ -431,7 +431,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	}
 
 	/** Reloads the data if the check for an update is finished unsuccessfully. */
-	private fun onUpdateFailed(it: Exception) = viewModel.reloadOffer()
+	private fun onUpdateFailed(error: Exception) = viewModel.reloadOffer()
 
 	/** Completes the app update flow. */
 	private fun completeUpdate() {

@@ -85,7 +85,7 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
     /**
      * Returning true consumes the click; false leaves other items to other handlers.
      */
-    private fun onMenuItemSelected(it: MenuItem): Boolean = when (it.itemId) {
+    private fun onMenuItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.menu_item_how_to_measure -> {
             viewModel.showHowToMeasure()
             true

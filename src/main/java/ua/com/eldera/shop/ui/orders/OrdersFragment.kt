@@ -139,32 +139,32 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         viewModel.getFilterLiveData().observe(viewLifecycleOwner, ::renderFilters)
     }
 
-    private fun renderState(it: OrdersViewModel.UiState) {
-        binding.clSearch.isVisible = it.showSearchPanel
+    private fun renderState(state: OrdersViewModel.UiState) {
+        binding.clSearch.isVisible = state.showSearchPanel
         // The keyboard is hidden on every state update, including updates that come from a search
         // submit.
         hideKeyboard(binding.clSearch)
-        ordersAdapter.submitList(it.items)
-        if (it.emptySearch) {
+        ordersAdapter.submitList(state.items)
+        if (state.emptySearch) {
             binding.emptyView.showWithAuth(
-                show = it.showEmpty,
-                showAuth = it.emptyShowAuth
+                show = state.showEmpty,
+                showAuth = state.emptyShowAuth
             )
         } else {
             binding.emptyView.showWithAuthAndPickUp(
-                show = it.showEmpty,
-                showAuth = it.emptyShowAuth,
-                showPickUp = it.emptyShowPickUp
+                show = state.showEmpty,
+                showAuth = state.emptyShowAuth,
+                showPickUp = state.emptyShowPickUp
             )
         }
-        counterView?.text = it.unreadTrackingCount.toString()
+        counterView?.text = state.unreadTrackingCount.toString()
         // The badge is hidden at zero, so "0" is never shown even though the text is still set.
-        counterView?.isVisible = it.unreadTrackingCount > 0
-        menuItem?.isVisible = it.showTracking
+        counterView?.isVisible = state.unreadTrackingCount > 0
+        menuItem?.isVisible = state.showTracking
     }
 
-    private fun renderFilters(it: OrdersViewModel.FilterUiState) {
-        val isFiltered = it.showFiltered
+    private fun renderFilters(state: OrdersViewModel.FilterUiState) {
+        val isFiltered = state.showFiltered
         binding.ivFilter.setImageResource(if (isFiltered) 2131231121 else 2131231120)
         if (isFiltered) {
             binding.ivFilter.setTintColor(0)
@@ -172,14 +172,14 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             binding.ivFilter.setTintColor(R.color.color_common)
         }
         binding.filtersView.apply {
-            setLoading(it.isLoading)
-            showFilters(it.items, false, it.showApply)
+            setLoading(state.isLoading)
+            showFilters(state.items, false, state.showApply)
         }
-        binding.ivFilterDivider.isVisible = it.showFilter
-        binding.ivFilter.isVisible = it.showFilter
+        binding.ivFilterDivider.isVisible = state.showFilter
+        binding.ivFilter.isVisible = state.showFilter
         // While filters are hidden the drawer is locked closed, so it can't be swiped open either.
         // This matches the hidden filter icon.
-        binding.drawer.setDrawerLockMode(if (it.showFilter) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.drawer.setDrawerLockMode(if (state.showFilter) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     private fun registerActivityResults() {

@@ -256,11 +256,11 @@ class ShopDetailsFragment : HiltShopDetailsFragment(R.layout.fragment_shop_detai
         this.map.value = map
     }
 
-    private fun navigateToAllShops(it: View) {
+    private fun navigateToAllShops(view: View) {
         findNavController().navigateUpIfPossible()
     }
 
-    private fun toggleExpanded(it: View) {
+    private fun toggleExpanded(view: View) {
         viewModel.onReadMoreClicked()
     }
 

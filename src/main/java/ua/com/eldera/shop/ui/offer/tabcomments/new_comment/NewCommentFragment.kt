@@ -630,9 +630,9 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         viewModel.onPickImageClick()
     }
 
-    private fun onCameraResult(it: ActivityResult) {
-        if (it.resultCode == Activity.RESULT_OK) {
-            viewModel.onPhotoCaptured(it.data?.data)
+    private fun onCameraResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            viewModel.onPhotoCaptured(result.data?.data)
         }
     }
 
@@ -640,13 +640,13 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
         viewModel.addPhotos(uris)
     }
 
-    private fun onGalleryResult(it: ActivityResult) {
-        if (it.resultCode == Activity.RESULT_OK) {
+    private fun onGalleryResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
             // A single pick arrives in data and a multiple pick in clipData, so both are
             // collected. When both are set, each distinct uri is kept once.
             val uris = buildList {
-                it.data?.data?.let(::add)
-                it.data?.clipData?.let { clip ->
+                result.data?.data?.let(::add)
+                result.data?.clipData?.let { clip ->
                     for (index in 0 until clip.itemCount) {
                         clip.getItemAt(index).uri?.let(::add)
                     }

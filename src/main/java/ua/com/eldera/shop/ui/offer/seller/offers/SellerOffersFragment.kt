@@ -38,29 +38,29 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
     private val itemsAdapter get() = binding.rvOffers.adapter as SellerItemsAdapter
     private val layoutManager get() = binding.rvOffers.layoutManager as GridLayoutManager
 
-    private fun bindState(s: SellerViewModel.OffersUiState) {
-        updateState(s.loadingType, s.errorType)
-        itemsAdapter.submitList(s.items)
-        binding.counterView.setTotal(s.totalOffers)
+    private fun bindState(state: SellerViewModel.OffersUiState) {
+        updateState(state.loadingType, state.errorType)
+        itemsAdapter.submitList(state.items)
+        binding.counterView.setTotal(state.totalOffers)
         // The count is appended only for a filtered list with at least one filter, e.g. 3 filters
         // gives "<title> (3)".
         binding.subtitleText.text =
-            if (s.isFiltered && s.filtersCount > 0) "%s (%d)".format(getString(R.string.cart_list_title), s.filtersCount)
+            if (state.isFiltered && state.filtersCount > 0) "%s (%d)".format(getString(R.string.cart_list_title), state.filtersCount)
             else getString(R.string.cart_list_title)
-        binding.titleText.text = getString(if (s.isFiltered) R.string.offer_cart_title_nothing_found else R.string.cart_title_nothing)
-        binding.centerImage.setImageResource(if (s.isFiltered) R.drawable.ic_range else R.drawable.ic_cart_big)
+        binding.titleText.text = getString(if (state.isFiltered) R.string.offer_cart_title_nothing_found else R.string.cart_title_nothing)
+        binding.centerImage.setImageResource(if (state.isFiltered) R.drawable.ic_range else R.drawable.ic_cart_big)
         // GONE rather than INVISIBLE, so the empty view takes no space when items exist.
-        binding.vEmpty.visibility = if (s.showEmpty) View.VISIBLE else View.GONE
-        binding.vEmpty.setButtonVisible(s.isFiltered)
+        binding.vEmpty.visibility = if (state.showEmpty) View.VISIBLE else View.GONE
+        binding.vEmpty.setButtonVisible(state.isFiltered)
     }
 
-    private fun bindTitle(s: SellerViewModel.FiltersUiState) {
-        binding.priceText.text = s.sortTitle
+    private fun bindTitle(state: SellerViewModel.FiltersUiState) {
+        binding.priceText.text = state.sortTitle
     }
 
-    private fun handleEvent(e: BaseViewModel.Event) {
-        when (e) {
-            is BaseViewModel.ChangeListDisplayType -> applyDisplayType(e.listDisplayType)
+    private fun handleEvent(event: BaseViewModel.Event) {
+        when (event) {
+            is BaseViewModel.ChangeListDisplayType -> applyDisplayType(event.listDisplayType)
         }
     }
 

@@ -59,7 +59,7 @@ import ua.com.eldera.shop.ui.view.CheckoutBonusesView
 import ua.com.eldera.shop.ui.view.PaymentItemView
 import ua.com.eldera.shop.ui.wallet.WalletViewModel
 import ua.com.eldera.shop.util.ext.buildRegex
-import ua.com.eldera.shop.util.ext.computeWeightedValue
+import ua.com.eldera.shop.util.ext.calculateMonthlyPayment
 import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.isHuawei
@@ -1616,7 +1616,7 @@ class CheckoutViewModel @Inject constructor(
                 checkoutOrder.payment?.paymentsMethodsTerms?.let { methodsTerms ->
                     if (bonuses != null && payment?.downPayment != null && bonuses >= payment.downPayment.min && bonuses <= payment.downPayment.max)
                         checkoutOrder.monthlyPayment =
-                            bonuses.computeWeightedValue(
+                            bonuses.calculateMonthlyPayment(
                                 methodsTerms.numberOfPayments,
                                 methodsTerms.monthlyPayment,
                                 methodsTerms.margin,

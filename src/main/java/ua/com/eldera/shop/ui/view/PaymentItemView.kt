@@ -24,7 +24,7 @@ import ua.com.eldera.shop.api.response.result.CheckoutCalculateResult
 import ua.com.eldera.shop.model.ObservableString
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.checkout.payment.PaymentItem
-import ua.com.eldera.shop.util.ext.computeWeightedValue
+import ua.com.eldera.shop.util.ext.calculateMonthlyPayment
 import ua.com.eldera.shop.util.ext.formatPrice
 import ua.com.eldera.shop.util.ext.getColor
 import ua.com.eldera.shop.util.ext.getColorStateList
@@ -243,7 +243,7 @@ class PaymentItemView(
       // Range is inclusive. With min 1000 and max 5000, 3000 recomputes the monthly amount, 6000
       // turns the hint red, and an empty field (0.0) keeps the base amount with the neutral hint.
       if (value in downPayment.min..downPayment.max) {
-        monthlyPayment = computeWeightedValue(
+        monthlyPayment = calculateMonthlyPayment(
             value,
             payment.paymentsMethodsTerms.numberOfPayments,
             payment.paymentsMethodsTerms.monthlyPayment,

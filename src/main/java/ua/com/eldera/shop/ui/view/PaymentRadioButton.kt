@@ -22,7 +22,7 @@ import app.ui.ext.hideKeyboard
 import ua.com.eldera.shop.ui.util.ext.setCardSystemIcon
 import ua.com.eldera.shop.utils.exts.view.setLinkText
 import ua.com.eldera.shop.utils.exts.view.textValue
-import ua.com.eldera.shop.util.ext.computeWeightedValue as calculateMonthlyPayment
+import ua.com.eldera.shop.util.ext.calculateMonthlyPayment
 import ua.com.eldera.shop.util.ext.colorOf
 import ua.com.eldera.shop.util.ext.colorStateOf
 import ua.com.eldera.shop.util.ext.formatPrice

@@ -56,9 +56,9 @@ fun getDeliveryLogo(iconType: String?): Int = iconType.getDeliveryLogo()
 @JvmName("getStatusIconOf")
 fun getStatusIcon(status: Int): Int = status.getStatusIcon()
 
-@JvmName("computeWeightedValueOf")
-fun computeWeightedValue(value: Double, size: Int, localAttractiveness: Double, attractiveBoost: Float): Double =
-    value.computeWeightedValue(size, localAttractiveness, attractiveBoost)
+@JvmName("calculateMonthlyPaymentOf")
+fun calculateMonthlyPayment(downPayment: Double, numberOfPayments: Int, monthlyPayment: Double, margin: Float): Double =
+    downPayment.calculateMonthlyPayment(numberOfPayments, monthlyPayment, margin)
 
 @JvmName("fullTitleOf")
 fun fullTitle(offer: Offer): String = offer.fullTitle()

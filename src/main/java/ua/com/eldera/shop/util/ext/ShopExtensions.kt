@@ -32,12 +32,12 @@ import java.util.Locale
 
 
 /**
- * For size 4, localAttractiveness 2.0, this 1.0 and boost 0.5, the result is (8 - 1) * 1.5 / 4 =
- * 2.625. A size of 0 divides by zero and gives Infinity or NaN.
+ * For 4 payments, a monthly payment of 2.0, this down payment 1.0 and margin 0.5, the result is
+ * (8 - 1) * 1.5 / 4 = 2.625. 0 payments divide by zero and give Infinity or NaN.
  */
-fun Double.computeWeightedValue(
-        size: Int, localAttractiveness: Double, attractiveBoost: Float): Double =
-        (size * localAttractiveness - this) * (1 + attractiveBoost) / size
+fun Double.calculateMonthlyPayment(
+        numberOfPayments: Int, monthlyPayment: Double, margin: Float): Double =
+        (numberOfPayments * monthlyPayment - this) * (1 + margin) / numberOfPayments
 
 /**
  * FLAG_IMMUTABLE sets the mutability that Android 12+ requires. FLAG_UPDATE_CURRENT replaces the

@@ -5,5 +5,5 @@ package ua.com.eldera.shop.ui.offer.taball.credits
  * option's margin in percent, is spread over the payments and taken off the monthly amount
  * [totalSum]. A down payment of 0 leaves the amount as it is.
  */
-internal fun computeWeightedValue(currentPayment: Double, payments: Int, totalSum: Double, marginPercent: Float): Double =
+internal fun calculateMonthlyPayment(currentPayment: Double, payments: Int, totalSum: Double, marginPercent: Float): Double =
     totalSum - currentPayment * (1 + marginPercent / 100.0) / payments

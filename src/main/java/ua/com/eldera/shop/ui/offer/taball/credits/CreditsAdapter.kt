@@ -164,7 +164,7 @@ class CreditsAdapter(
                     val downPaymentValue = this@CreditViewHolder.downPayment.getTextOrEmpty().toDoubleOrNull() ?: 0.0
                     // A valid down payment changes the monthly amount; an invalid one is highlighted
                     if (downPaymentValue in downPaymentInfo.min..downPaymentInfo.max) {
-                        amount = computeWeightedValue(
+                        amount = calculateMonthlyPayment(
                             currentPayment = downPaymentValue,
                             payments = child.payments,
                             totalSum = child.paymentAmount,

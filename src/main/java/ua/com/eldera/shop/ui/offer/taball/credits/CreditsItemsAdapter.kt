@@ -103,7 +103,7 @@ class CreditsItemsAdapter(private val listener: OnCreditActionListener) : ItemsL
                 // accepted.
                 if (inputValue in downPayment.min..downPayment.max) {
                     paymentAmount =
-                        computeWeightedValue(inputValue, credit.payments, credit.paymentAmount, credit.margin)
+                        calculateMonthlyPayment(inputValue, credit.payments, credit.paymentAmount, credit.margin)
                 } else if (inputValue > 0) {
                     downPaymentLayout.setHintTextColor(contextOf().getColorStateListCompat(R.color.colorContentError))
                 }

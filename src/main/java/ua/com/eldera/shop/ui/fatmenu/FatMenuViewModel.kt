@@ -63,7 +63,7 @@ class FatMenuViewModel @Inject constructor(
   override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
     when (action) {
       is SearchItemViewHolder.SearchSubmitEvent -> openTextSearch()
-      is SearchItemViewHolder.SearchClearEvent -> activateSpeech()
+      is SearchItemViewHolder.SearchMicrophoneEvent -> activateSpeech()
       is SearchItemViewHolder.SearchFocusEvent -> activateScanner()
       is FatMenuItemsAdapter.SectionAction -> openSection(action.section)
       is FatMenuItemsAdapter.BannerAction -> openBanner(action.banner)

@@ -589,7 +589,7 @@ class HomeViewModel @Inject constructor(
 	override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
 		when (action) {
 			is SearchItemViewHolder.SearchSubmitEvent -> openTextSearch()
-			is SearchItemViewHolder.SearchClearEvent -> onSearchSpeechClick()
+			is SearchItemViewHolder.SearchMicrophoneEvent -> onSearchSpeechClick()
 			is SearchItemViewHolder.SearchFocusEvent -> onSearchScannerClick()
 
 			is HomeItemsAdapter.BannerClickAction -> onHeaderBannerClick()

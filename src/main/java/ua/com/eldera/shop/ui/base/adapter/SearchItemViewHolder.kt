@@ -15,7 +15,7 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
      * Events carry no data, so one shared instance of each is enough.
      */
     object SearchFocusEvent : ItemsListAdapter.ListEvent
-    object SearchClearEvent : ItemsListAdapter.ListEvent
+    object SearchMicrophoneEvent : ItemsListAdapter.ListEvent
     object SearchSubmitEvent : ItemsListAdapter.ListEvent
 
     /**
@@ -28,7 +28,7 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
             }
 
             override fun onMicrophone() {
-                listener.onItemEvent(SearchClearEvent)
+                listener.onItemEvent(SearchMicrophoneEvent)
             }
 
             override fun onScan() {

@@ -64,7 +64,7 @@ class FatMenuViewModel @Inject constructor(
     when (action) {
       is SearchItemViewHolder.SearchSubmitEvent -> openTextSearch()
       is SearchItemViewHolder.SearchMicrophoneEvent -> activateSpeech()
-      is SearchItemViewHolder.SearchFocusEvent -> activateScanner()
+      is SearchItemViewHolder.SearchScanEvent -> activateScanner()
       is FatMenuItemsAdapter.SectionAction -> openSection(action.section)
       is FatMenuItemsAdapter.BannerAction -> openBanner(action.banner)
       else -> Unit

@@ -590,7 +590,7 @@ class HomeViewModel @Inject constructor(
 		when (action) {
 			is SearchItemViewHolder.SearchSubmitEvent -> openTextSearch()
 			is SearchItemViewHolder.SearchMicrophoneEvent -> onSearchSpeechClick()
-			is SearchItemViewHolder.SearchFocusEvent -> onSearchScannerClick()
+			is SearchItemViewHolder.SearchScanEvent -> onSearchScannerClick()
 
 			is HomeItemsAdapter.BannerClickAction -> onHeaderBannerClick()
 			is HomeItemsAdapter.RecommendedClickAction -> sendEvent(MoreViewModel.PromotionsClick)

@@ -14,7 +14,7 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
     /**
      * Events carry no data, so one shared instance of each is enough.
      */
-    object SearchFocusEvent : ItemsListAdapter.ListEvent
+    object SearchScanEvent : ItemsListAdapter.ListEvent
     object SearchMicrophoneEvent : ItemsListAdapter.ListEvent
     object SearchSubmitEvent : ItemsListAdapter.ListEvent
 
@@ -32,7 +32,7 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
             }
 
             override fun onScan() {
-                listener.onItemEvent(SearchFocusEvent)
+                listener.onItemEvent(SearchScanEvent)
             }
         }
     }

@@ -329,7 +329,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
                     .setPositiveButton(R.string.common_close) { _, _ -> viewModel.showEnterPhone() }
                     .create().show()
             }
-            is AuthViewModel.ShowEnterPhone ->
+            is AuthViewModel.ShowCaptcha ->
                 navigate(CaptchaFragment.toNavDirections())
             is AuthViewModel.AttemptSignInByGoogle -> signInWithGoogle()
             is AuthViewModel.AttemptSignInByFacebook -> signInWithFacebook(event.permissions)

@@ -54,7 +54,7 @@ class AuthViewModel @Inject constructor(
 
   object NavigateToMain : Event
 
-  class ShowEnterPhone : Event
+  class ShowCaptcha : Event
 
   /** When user enters wrong SMS code. */
   class ShowInvalidCode : Event
@@ -360,7 +360,7 @@ class AuthViewModel @Inject constructor(
   /** Reacts to user clicks on accept terms of user agreement dialog. */
   fun onAcceptTermsClick() = submitAcceptTerms()
 
-  fun showEnterPhone() = sendEvent(ShowEnterPhone())
+  fun showEnterPhone() = sendEvent(ShowCaptcha())
 
   /** Sends sign in request and handles result. */
   private fun signInRequest(request: SessionRequest) {

@@ -129,7 +129,7 @@ class ChangeAuthPhoneFragment : ChangeAuthPhoneFragmentBase(
                 .setPositiveButton(R.string.common_ok) { _, _ -> viewModel.showAuthHelp() }
                 .create()
                 .show()
-            is AuthViewModel.ShowEnterPhone -> navigate(CaptchaFragment.toNavDirections())
+            is AuthViewModel.ShowCaptcha -> navigate(CaptchaFragment.toNavDirections())
             is AuthViewModel.ShowAlert -> getRequiredContext().showDialog(message = event.message.parseHtml())
             else -> Unit
         }

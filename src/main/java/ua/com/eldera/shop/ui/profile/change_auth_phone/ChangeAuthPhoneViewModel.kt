@@ -74,7 +74,7 @@ class ChangeAuthPhoneViewModel @Inject constructor(
     }
 
     fun showAuthHelp() {
-        sendEvent(AuthViewModel.ShowEnterPhone())
+        sendEvent(AuthViewModel.ShowCaptcha())
     }
 
     fun resumeCodeScreen() {

@@ -286,10 +286,10 @@ class AnswerFragment : AnswerHiltFragment(R.layout.fragment_answer, R.id.rootVie
     }
 
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
-        // Asking for a phone opens the captcha screen. Its result comes back through the listener
+        // ShowCaptcha opens the captcha screen. Its result comes back through the listener
         // registered in onCreate.
         when (event) {
-            is AuthViewModel.ShowEnterPhone -> navigate(CaptchaFragment.toNavDirections())
+            is AuthViewModel.ShowCaptcha -> navigate(CaptchaFragment.toNavDirections())
             is AnswerViewModel.ShowAnswerAddedDialog -> showConfirmDialog(event.isActive)
             is BaseViewModel.ShowErrors -> applyErrors(event.errors)
         }

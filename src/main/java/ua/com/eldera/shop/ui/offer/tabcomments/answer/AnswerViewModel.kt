@@ -122,10 +122,10 @@ class AnswerViewModel @Inject constructor(
                 }
                 is ApiResult.Failure -> {
                     loadingType = LoadingType.NONE
-                    // This failure code shows the phone-entry screen instead of setting
+                    // This failure code shows the captcha screen instead of setting
                     // BAD_REQUEST.
                     if (result.code == 1305) {
-                        sendEvent(AuthViewModel.ShowEnterPhone())
+                        sendEvent(AuthViewModel.ShowCaptcha())
                     } else {
                         errorType = ErrorType.BAD_REQUEST
                     }

@@ -144,7 +144,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
                 showValidationErrors(event.errors)
             }
 
-            is AuthViewModel.ShowEnterPhone -> {
+            is AuthViewModel.ShowCaptcha -> {
                 navigate(CaptchaFragment.toNavDirections())
             }
 

@@ -478,9 +478,9 @@ class NewCommentViewModel @Inject constructor(
                 }
                 is ApiResult2.Error -> {
                     val message = result.message
-                    // This error code is routed to phone entry instead of showing a message.
+                    // This error code is routed to the captcha screen instead of showing a message.
                     if (result.code == 1305) {
-                        sendEvent(AuthViewModel.ShowEnterPhone())
+                        sendEvent(AuthViewModel.ShowCaptcha())
                     } else if (message.isNotEmpty()) {
                         showMessage(message)
                     } else {

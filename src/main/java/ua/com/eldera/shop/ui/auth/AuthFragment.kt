@@ -326,7 +326,7 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
                 MaterialAlertDialogBuilder(getRequiredContext(this))
                     .setTitle(R.string.signup_captcha_title)
                     .setMessage(R.string.signup_captcha_message)
-                    .setPositiveButton(R.string.common_close) { _, _ -> viewModel.showEnterPhone() }
+                    .setPositiveButton(R.string.common_close) { _, _ -> viewModel.showCaptcha() }
                     .create().show()
             }
             is AuthViewModel.ShowCaptcha ->

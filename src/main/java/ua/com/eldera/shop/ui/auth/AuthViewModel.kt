@@ -360,7 +360,7 @@ class AuthViewModel @Inject constructor(
   /** Reacts to user clicks on accept terms of user agreement dialog. */
   fun onAcceptTermsClick() = submitAcceptTerms()
 
-  fun showEnterPhone() = sendEvent(ShowCaptcha())
+  fun showCaptcha() = sendEvent(ShowCaptcha())
 
   /** Sends sign in request and handles result. */
   private fun signInRequest(request: SessionRequest) {

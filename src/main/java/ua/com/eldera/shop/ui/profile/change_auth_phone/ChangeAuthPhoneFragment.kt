@@ -126,7 +126,7 @@ class ChangeAuthPhoneFragment : ChangeAuthPhoneFragmentBase(
             is AuthViewModel.ShowNeedCaptchaDialog -> MaterialAlertDialogBuilder(getRequiredContext())
                 .setTitle(R.string.auth_need_captcha)
                 .setMessage(R.string.auth_pass_captcha)
-                .setPositiveButton(R.string.common_ok) { _, _ -> viewModel.showAuthHelp() }
+                .setPositiveButton(R.string.common_ok) { _, _ -> viewModel.showCaptcha() }
                 .create()
                 .show()
             is AuthViewModel.ShowCaptcha -> navigate(CaptchaFragment.toNavDirections())

@@ -73,7 +73,7 @@ class ChangeAuthPhoneViewModel @Inject constructor(
         }
     }
 
-    fun showAuthHelp() {
+    fun showCaptcha() {
         sendEvent(AuthViewModel.ShowCaptcha())
     }
 

@@ -34,7 +34,7 @@ class UrlRouter(
         private val REGEX_LOYALTY = ".*/loyalty/"
         private val REGEX_PERSONAL_INFORMATION = ".*/cabinet/personal-information/"
         private val REGEX_CHECKIN = ".*/checkin/([0-9]+/)?"
-        private val REGEX_FAVORITES_REGEX = ".*/cabinet/market/?(message/)?"
+        private val REGEX_MARKET_CHATS = ".*/cabinet/market/?(message/)?"
         private val REGEX_FAVORITES_GALLERY = ".*/cabinet/market/message/([0-9]+)/?"
         private val REGEX_FITSIZE_PARAMS = ".*/cabinet/fitsize-params/"
         private val REGEX_MY_ORDER = ".*/cabinet/orders/([0-9]+)/?"
@@ -326,7 +326,7 @@ class UrlRouter(
                         callback.openMarketChat(orderId)
                     }
                 }
-                REGEX_FAVORITES_REGEX -> {
+                REGEX_MARKET_CHATS -> {
                     callback.openMarketChats()
                 }
                 REGEX_MY_WISHES -> {
@@ -538,7 +538,7 @@ class UrlRouter(
         return when {
             Pattern.matches(REGEX_PERSONAL_INFORMATION, path) -> Pattern.compile(REGEX_PERSONAL_INFORMATION).matcher(path)
             Pattern.matches(REGEX_FITSIZE_PARAMS, path) -> Pattern.compile(REGEX_FITSIZE_PARAMS).matcher(path)
-            Pattern.matches(REGEX_FAVORITES_REGEX, fullUrl) -> Pattern.compile(REGEX_FAVORITES_REGEX).matcher(fullUrl)
+            Pattern.matches(REGEX_MARKET_CHATS, fullUrl) -> Pattern.compile(REGEX_MARKET_CHATS).matcher(fullUrl)
             Pattern.matches(REGEX_FAVORITES_GALLERY, fullUrl) -> Pattern.compile(REGEX_FAVORITES_GALLERY).matcher(fullUrl)
             // Links on the pay host are caught here, ahead of the cart and checkout path rules
             // further down, and go to openTerms.

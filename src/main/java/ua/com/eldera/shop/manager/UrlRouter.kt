@@ -35,7 +35,7 @@ class UrlRouter(
         private val REGEX_PERSONAL_INFORMATION = ".*/cabinet/personal-information/"
         private val REGEX_CHECKIN = ".*/checkin/([0-9]+/)?"
         private val REGEX_MARKET_CHATS = ".*/cabinet/market/?(message/)?"
-        private val REGEX_FAVORITES_GALLERY = ".*/cabinet/market/message/([0-9]+)/?"
+        private val REGEX_MARKET_CHAT = ".*/cabinet/market/message/([0-9]+)/?"
         private val REGEX_FITSIZE_PARAMS = ".*/cabinet/fitsize-params/"
         private val REGEX_MY_ORDER = ".*/cabinet/orders/([0-9]+)/?"
         private val REGEX_MY_ORDERS = ".*/cabinet/orders/"
@@ -316,7 +316,7 @@ class UrlRouter(
                 REGEX_FITSIZE_PARAMS -> {
                     callback.openFitProfiles()
                 }
-                REGEX_FAVORITES_GALLERY -> {
+                REGEX_MARKET_CHAT -> {
                     // The group requires digits, so it is null only when the number overflows Int,
                     // and such a link opens the chats with sellers.
                     val orderId = matcher.group(1)?.toIntOrNull()
@@ -539,7 +539,7 @@ class UrlRouter(
             Pattern.matches(REGEX_PERSONAL_INFORMATION, path) -> Pattern.compile(REGEX_PERSONAL_INFORMATION).matcher(path)
             Pattern.matches(REGEX_FITSIZE_PARAMS, path) -> Pattern.compile(REGEX_FITSIZE_PARAMS).matcher(path)
             Pattern.matches(REGEX_MARKET_CHATS, fullUrl) -> Pattern.compile(REGEX_MARKET_CHATS).matcher(fullUrl)
-            Pattern.matches(REGEX_FAVORITES_GALLERY, fullUrl) -> Pattern.compile(REGEX_FAVORITES_GALLERY).matcher(fullUrl)
+            Pattern.matches(REGEX_MARKET_CHAT, fullUrl) -> Pattern.compile(REGEX_MARKET_CHAT).matcher(fullUrl)
             // Links on the pay host are caught here, ahead of the cart and checkout path rules
             // further down, and go to openTerms.
             Pattern.matches(REGEX_CART_SUPERAPP, fullUrl) -> Pattern.compile(REGEX_CART_SUPERAPP).matcher(fullUrl)

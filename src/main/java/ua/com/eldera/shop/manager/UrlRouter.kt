@@ -319,11 +319,11 @@ class UrlRouter(
                 REGEX_MARKET_CHAT -> {
                     // The group requires digits, so it is null only when the number overflows Int,
                     // and such a link opens the chats with sellers.
-                    val orderId = matcher.group(1)?.toIntOrNull()
-                    if (orderId == null) {
+                    val chatId = matcher.group(1)?.toIntOrNull()
+                    if (chatId == null) {
                         callback.openMarketChats()
                     } else {
-                        callback.openMarketChat(orderId)
+                        callback.openMarketChat(chatId)
                     }
                 }
                 REGEX_MARKET_CHATS -> {

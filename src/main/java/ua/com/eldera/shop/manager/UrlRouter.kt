@@ -47,7 +47,7 @@ class UrlRouter(
         private val REGEX_INTERNATIONAL_SHIPPING = ".*/cabinet/tracking/?"
         private val REGEX_HISTORY = ".*/cabinet/recently-viewed/"
         private val REGEX_ORDER = ".*/o/([0-9]+)/?"
-        private val REGEX_MY_DELIVERIES = ".*/cabinet/communications/?"
+        private val REGEX_COMMUNICATIONS = ".*/cabinet/communications/?"
         private val REGEX_MY_WISHES = ".*/cabinet/wishlist/.*"
         private val REGEX_SHARED_WISHLIST = ".*/wishlist/(.*)/.*"
         private val REGEX_CART_SUPERAPP = "https://pay.shop.example/.*"
@@ -242,7 +242,7 @@ class UrlRouter(
                 REGEX_HISTORY -> {
                     callback.openRecentlyViewed()
                 }
-                REGEX_MY_DELIVERIES -> {
+                REGEX_COMMUNICATIONS -> {
                     callback.openNotificationCenter()
                 }
                 REGEX_MY_ORDER -> {
@@ -591,7 +591,7 @@ class UrlRouter(
             // The lookahead keeps any path containing "/cabinet/" out of this rule, so
             // "/cabinet/tracking/" reaches REGEX_INTERNATIONAL_SHIPPING instead.
             Pattern.matches(REGEX_ORDER_TRACKING, path) -> Pattern.compile(REGEX_ORDER_TRACKING).matcher(path)
-            Pattern.matches(REGEX_MY_DELIVERIES, path) -> Pattern.compile(REGEX_MY_DELIVERIES).matcher(path)
+            Pattern.matches(REGEX_COMMUNICATIONS, path) -> Pattern.compile(REGEX_COMMUNICATIONS).matcher(path)
             Pattern.matches(REGEX_INTERNATIONAL_SHIPPING, path) -> Pattern.compile(REGEX_INTERNATIONAL_SHIPPING).matcher(path)
             Pattern.matches(REGEX_COMMENTS, path) -> Pattern.compile(REGEX_COMMENTS).matcher(path)
             Pattern.matches(REGEX_PROMOTIONS, path) -> Pattern.compile(REGEX_PROMOTIONS).matcher(path)

@@ -42,7 +42,7 @@ class UrlRouter(
         private val REGEX_ORDER_REQUESTS = ".*/cabinet/orders/requests/"
         private val REGEX_REVIEWS = ".*/cabinet/reviews/"
         private val REGEX_SELLER_REVIEWS = ".*/cabinet/reviews/seller-reviews/"
-        private val REGEX_COMMENTS = ".*/cabinet/shopreviews/([0-9]+)/?"
+        private val REGEX_SHOP_REVIEW = ".*/cabinet/shopreviews/([0-9]+)/?"
         private val REGEX_COMMENT_ID = ".*/[pg][0-9]+/comments/#id=([0-9]+)/?"
         private val REGEX_INTERNATIONAL_SHIPPING = ".*/cabinet/tracking/?"
         private val REGEX_HISTORY = ".*/cabinet/recently-viewed/"
@@ -262,7 +262,7 @@ class UrlRouter(
                 REGEX_INTERNATIONAL_SHIPPING -> {
                     callback.openPersonalInfo()
                 }
-                REGEX_COMMENTS -> {
+                REGEX_SHOP_REVIEW -> {
                     val sellerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openShopReview(sellerId)
                 }
@@ -593,7 +593,7 @@ class UrlRouter(
             Pattern.matches(REGEX_ORDER_TRACKING, path) -> Pattern.compile(REGEX_ORDER_TRACKING).matcher(path)
             Pattern.matches(REGEX_COMMUNICATIONS, path) -> Pattern.compile(REGEX_COMMUNICATIONS).matcher(path)
             Pattern.matches(REGEX_INTERNATIONAL_SHIPPING, path) -> Pattern.compile(REGEX_INTERNATIONAL_SHIPPING).matcher(path)
-            Pattern.matches(REGEX_COMMENTS, path) -> Pattern.compile(REGEX_COMMENTS).matcher(path)
+            Pattern.matches(REGEX_SHOP_REVIEW, path) -> Pattern.compile(REGEX_SHOP_REVIEW).matcher(path)
             Pattern.matches(REGEX_PROMOTIONS, path) -> Pattern.compile(REGEX_PROMOTIONS).matcher(path)
             Pattern.matches(REGEX_REVIEWS, path) -> Pattern.compile(REGEX_REVIEWS).matcher(path)
             Pattern.matches(REGEX_SELLER_REVIEWS, path) -> Pattern.compile(REGEX_SELLER_REVIEWS).matcher(path)

@@ -263,8 +263,8 @@ class UrlRouter(
                     callback.openPersonalInfo()
                 }
                 REGEX_SHOP_REVIEW -> {
-                    val sellerId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openShopReview(sellerId)
+                    val orderId = matcher.group(1)?.toIntOrNull() ?: return
+                    callback.openShopReview(orderId)
                 }
                 REGEX_COMMENT_ID -> {
                     val commentId = matcher.group(1)?.toIntOrNull() ?: return

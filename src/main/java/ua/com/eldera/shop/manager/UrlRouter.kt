@@ -58,7 +58,7 @@ class UrlRouter(
         private val REGEX_SEARCH = ".*/search/(.*)"
         private val REGEX_PRODUCT_GOOGLE = "/.*/p([0-9]+)/.*"
         private val REGEX_PRODUCT_LD = "/.*/g([0-9]+)/"
-        private val REGEX_PRODUCT = "/.*/c([0-9]+)/.*"
+        private val REGEX_CATEGORY = "/.*/c([0-9]+)/.*"
         private val REGEX_DELIVERY_SIZES = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
         private val REGEX_INSTANT_DELIVERY_SHOP = ".*/producer/([^/?]+)/?(.*)"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET = ".*/retail/([^/?]+)/?"
@@ -276,7 +276,7 @@ class UrlRouter(
                 REGEX_REVIEWS -> {
                     callback.openReviews()
                 }
-                REGEX_PRODUCT -> {
+                REGEX_CATEGORY -> {
                     val productId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openSection(productId)
                 }
@@ -558,11 +558,11 @@ class UrlRouter(
             Pattern.matches(REGEX_REVIEW_2, path) -> Pattern.compile(REGEX_REVIEW_2).matcher(path)
             Pattern.matches(REGEX_REVIEW_ANSWERS_2, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS_2).matcher(path)
             Pattern.matches(REGEX_PRODUCT_LD, path) -> Pattern.compile(REGEX_PRODUCT_LD).matcher(path)
-            // This must stay above REGEX_PRODUCT, which also fits "/comparison/c80/ids=1,2/".
+            // This must stay above REGEX_CATEGORY, which also fits "/comparison/c80/ids=1,2/".
             Pattern.matches(REGEX_COMPARE, path) -> Pattern.compile(REGEX_COMPARE).matcher(path)
 
             // category links, narrowed down to filters and producer links
-            Pattern.matches(REGEX_PRODUCT, path) -> when {
+            Pattern.matches(REGEX_CATEGORY, path) -> when {
                 // SUBFILTER comes before FILTER. For "/x/c80/filter/brand=a/", REGEX_FILTER would
                 // also match and capture "filter/brand=a" as the query.
                 Pattern.matches(REGEX_SUBFILTER, path) -> Pattern.compile(REGEX_SUBFILTER).matcher(path)
@@ -570,7 +570,7 @@ class UrlRouter(
                 // "/apple/c80/v12/" has no "=", so it reaches this rule and opens delivery for
                 // category 80 with producer "apple".
                 Pattern.matches(REGEX_DELIVERY_SIZES, path) -> Pattern.compile(REGEX_DELIVERY_SIZES).matcher(path)
-                else -> Pattern.compile(REGEX_PRODUCT).matcher(path)
+                else -> Pattern.compile(REGEX_CATEGORY).matcher(path)
             }
 
             Pattern.matches(REGEX_BT, fullUrl) -> Pattern.compile(REGEX_BT).matcher(fullUrl)

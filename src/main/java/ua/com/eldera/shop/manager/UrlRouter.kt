@@ -277,8 +277,8 @@ class UrlRouter(
                     callback.openReviews()
                 }
                 REGEX_CATEGORY -> {
-                    val productId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openSection(productId)
+                    val categoryId = matcher.group(1)?.toIntOrNull() ?: return
+                    callback.openSection(categoryId)
                 }
                 REGEX_PRODUCT_GOOGLE -> {
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return

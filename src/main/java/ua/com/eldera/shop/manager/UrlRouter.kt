@@ -65,7 +65,7 @@ class UrlRouter(
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT = ".*/retail/.+/([a-z0-9_-]+)/?"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT = ".*/retail/?$"
         private val REGEX_REVIEW = "/.*/p([0-9]+)/comments/?$"
-        private val REGEX_REVIEW_2 = "/.*/g([0-9]+)/comments/?$"
+        private val REGEX_GROUP_REVIEW = "/.*/g([0-9]+)/comments/?$"
         private val REGEX_REVIEW_ANSWERS = "/.*/p([0-9]+)/questions/?$"
         private val REGEX_REVIEW_ANSWERS_2 = "/.*/g([0-9]+)/questions/?$"
         private val REGEX_PROMO_V2_SMARTBANNER = ".*/promo/(.+?)/(.*)"
@@ -292,7 +292,7 @@ class UrlRouter(
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(offerId, openTabPosition = OfferTab.TAB_COMMENTS)
                 }
-                REGEX_REVIEW_2 -> {
+                REGEX_GROUP_REVIEW -> {
                     val groupId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(groupId = groupId, openTabPosition = OfferTab.TAB_COMMENTS)
                 }
@@ -555,7 +555,7 @@ class UrlRouter(
             Pattern.matches(REGEX_REVIEW, path) -> Pattern.compile(REGEX_REVIEW).matcher(path)
             Pattern.matches(REGEX_REVIEW_ANSWERS, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS).matcher(path)
             Pattern.matches(REGEX_PRODUCT_GOOGLE, path) -> Pattern.compile(REGEX_PRODUCT_GOOGLE).matcher(path)
-            Pattern.matches(REGEX_REVIEW_2, path) -> Pattern.compile(REGEX_REVIEW_2).matcher(path)
+            Pattern.matches(REGEX_GROUP_REVIEW, path) -> Pattern.compile(REGEX_GROUP_REVIEW).matcher(path)
             Pattern.matches(REGEX_REVIEW_ANSWERS_2, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS_2).matcher(path)
             Pattern.matches(REGEX_PRODUCT_LD, path) -> Pattern.compile(REGEX_PRODUCT_LD).matcher(path)
             // This must stay above REGEX_CATEGORY, which also fits "/comparison/c80/ids=1,2/".

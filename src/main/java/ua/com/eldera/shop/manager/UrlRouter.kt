@@ -66,7 +66,7 @@ class UrlRouter(
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT = ".*/retail/?$"
         private val REGEX_REVIEW = "/.*/p([0-9]+)/comments/?$"
         private val REGEX_GROUP_REVIEW = "/.*/g([0-9]+)/comments/?$"
-        private val REGEX_REVIEW_ANSWERS = "/.*/p([0-9]+)/questions/?$"
+        private val REGEX_QUESTIONS = "/.*/p([0-9]+)/questions/?$"
         private val REGEX_REVIEW_ANSWERS_2 = "/.*/g([0-9]+)/questions/?$"
         private val REGEX_PROMO_V2_SMARTBANNER = ".*/promo/(.+?)/(.*)"
         private val REGEX_PROMO_V2 = ".*/promo/(.+?)"
@@ -296,7 +296,7 @@ class UrlRouter(
                     val groupId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(groupId = groupId, openTabPosition = OfferTab.TAB_COMMENTS)
                 }
-                REGEX_REVIEW_ANSWERS -> {
+                REGEX_QUESTIONS -> {
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(offerId, openTabPosition = OfferTab.TAB_QUESTIONS)
                 }
@@ -553,7 +553,7 @@ class UrlRouter(
             // These must stay above REGEX_PRODUCT_GOOGLE. "/x/p12/comments/" fits both, and only
             // these rules open the comments or questions tab.
             Pattern.matches(REGEX_REVIEW, path) -> Pattern.compile(REGEX_REVIEW).matcher(path)
-            Pattern.matches(REGEX_REVIEW_ANSWERS, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS).matcher(path)
+            Pattern.matches(REGEX_QUESTIONS, path) -> Pattern.compile(REGEX_QUESTIONS).matcher(path)
             Pattern.matches(REGEX_PRODUCT_GOOGLE, path) -> Pattern.compile(REGEX_PRODUCT_GOOGLE).matcher(path)
             Pattern.matches(REGEX_GROUP_REVIEW, path) -> Pattern.compile(REGEX_GROUP_REVIEW).matcher(path)
             Pattern.matches(REGEX_REVIEW_ANSWERS_2, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS_2).matcher(path)

@@ -67,7 +67,7 @@ class UrlRouter(
         private val REGEX_REVIEW = "/.*/p([0-9]+)/comments/?$"
         private val REGEX_GROUP_REVIEW = "/.*/g([0-9]+)/comments/?$"
         private val REGEX_QUESTIONS = "/.*/p([0-9]+)/questions/?$"
-        private val REGEX_REVIEW_ANSWERS_2 = "/.*/g([0-9]+)/questions/?$"
+        private val REGEX_GROUP_QUESTIONS = "/.*/g([0-9]+)/questions/?$"
         private val REGEX_PROMO_V2_SMARTBANNER = ".*/promo/(.+?)/(.*)"
         private val REGEX_PROMO_V2 = ".*/promo/(.+?)"
         private val REGEX_PROMOTIONS_V2 = ".*/promotions/([^/]*=[^/]*)/.*"
@@ -300,7 +300,7 @@ class UrlRouter(
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(offerId, openTabPosition = OfferTab.TAB_QUESTIONS)
                 }
-                REGEX_REVIEW_ANSWERS_2 -> {
+                REGEX_GROUP_QUESTIONS -> {
                     val groupId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(groupId = groupId, openTabPosition = OfferTab.TAB_QUESTIONS)
                 }
@@ -556,7 +556,7 @@ class UrlRouter(
             Pattern.matches(REGEX_QUESTIONS, path) -> Pattern.compile(REGEX_QUESTIONS).matcher(path)
             Pattern.matches(REGEX_PRODUCT_GOOGLE, path) -> Pattern.compile(REGEX_PRODUCT_GOOGLE).matcher(path)
             Pattern.matches(REGEX_GROUP_REVIEW, path) -> Pattern.compile(REGEX_GROUP_REVIEW).matcher(path)
-            Pattern.matches(REGEX_REVIEW_ANSWERS_2, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS_2).matcher(path)
+            Pattern.matches(REGEX_GROUP_QUESTIONS, path) -> Pattern.compile(REGEX_GROUP_QUESTIONS).matcher(path)
             Pattern.matches(REGEX_PRODUCT_LD, path) -> Pattern.compile(REGEX_PRODUCT_LD).matcher(path)
             // This must stay above REGEX_CATEGORY, which also fits "/comparison/c80/ids=1,2/".
             Pattern.matches(REGEX_COMPARE, path) -> Pattern.compile(REGEX_COMPARE).matcher(path)

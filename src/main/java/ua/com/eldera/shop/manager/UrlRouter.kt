@@ -54,7 +54,7 @@ class UrlRouter(
         private val REGEX_COMPARE = ".*/comparison/c([0-9]+)/ids=(.*)/"
         private val REGEX_FILTER = "/.*/c([0-9]+)/(.*=.*)/.*"
         private val REGEX_SUBFILTER = "/.*/c([0-9]+)/filter/(.*)/.*"
-        private val REGEX_VENDOR = ".*/pages/([^/?]+)/?(.*)"
+        private val REGEX_STATIC_PAGE = ".*/pages/([^/?]+)/?(.*)"
         private val REGEX_SEARCH = ".*/search/(.*)"
         private val REGEX_PRODUCT_GOOGLE = "/.*/p([0-9]+)/.*"
         private val REGEX_PRODUCT_LD = "/.*/g([0-9]+)/"
@@ -187,7 +187,7 @@ class UrlRouter(
                 REGEX_CHECKIN -> {
                     callback.openOrders(true)
                 }
-                REGEX_VENDOR -> {
+                REGEX_STATIC_PAGE -> {
                     val slug = matcher.group(1) ?: ""
                     callback.openStaticPage(slug)
                 }
@@ -623,7 +623,7 @@ class UrlRouter(
                 else -> Pattern.compile(REGEX_SELLER).matcher(path)
             }
 
-            Pattern.matches(REGEX_VENDOR, fullUrl) -> Pattern.compile(REGEX_VENDOR).matcher(fullUrl)
+            Pattern.matches(REGEX_STATIC_PAGE, fullUrl) -> Pattern.compile(REGEX_STATIC_PAGE).matcher(fullUrl)
             Pattern.matches(REGEX_INSTANT_DELIVERY_SHOP, fullUrl) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SHOP).matcher(fullUrl)
             Pattern.matches(REGEX_BUY_GOODS, fullUrl) -> Pattern.compile(REGEX_BUY_GOODS).matcher(fullUrl)
             Pattern.matches(REGEX_ASC_HOW_WARRANTY, fullUrl) -> Pattern.compile(REGEX_ASC_HOW_WARRANTY).matcher(fullUrl)

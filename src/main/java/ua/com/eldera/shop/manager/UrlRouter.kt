@@ -79,7 +79,7 @@ class UrlRouter(
         private val REGEX_SELLER_REVIEWS_V2 = ".*/seller/(.*)/reviews/?(.*)"
         private val REGEX_SELLER_GOODS_V2 = ".*/seller/(.*)/goods/?(.*)"
         private val REGEX_BUY_GOODS = ".*/buy-goods/(.*)"
-        private val REGEX_QUERY = ".*/survey/"
+        private val REGEX_SURVEY = ".*/survey/"
         private val REGEX_APTEKA = "https://apteka.shop.example/.*"
         private val REGEX_BT = "https://bt.shop.example/.*"
         private val REGEX_HUNTER = "https://hunter.shop.example/.*"
@@ -476,7 +476,7 @@ class UrlRouter(
                         callback.openSearchResult(queryValue, query)
                     }
                 }
-                REGEX_QUERY -> {
+                REGEX_SURVEY -> {
                     callback.openQuery(uri.toString())
                 }
                 REGEX_HELP -> {
@@ -646,7 +646,7 @@ class UrlRouter(
             Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT).matcher(path)
             Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT).matcher(path)
             Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET).matcher(path)
-            Pattern.matches(REGEX_QUERY, path) -> Pattern.compile(REGEX_QUERY).matcher(path)
+            Pattern.matches(REGEX_SURVEY, path) -> Pattern.compile(REGEX_SURVEY).matcher(path)
             Pattern.matches(REGEX_CART, path) -> Pattern.compile(REGEX_CART).matcher(path)
             Pattern.matches(REGEX_CHECKOUT, path) -> Pattern.compile(REGEX_CHECKOUT).matcher(path)
             Pattern.matches(REGEX_HELP, fullUrl) -> Pattern.compile(REGEX_HELP).matcher(fullUrl)

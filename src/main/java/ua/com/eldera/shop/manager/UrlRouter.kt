@@ -59,7 +59,7 @@ class UrlRouter(
         private val REGEX_PRODUCT_GOOGLE = "/.*/p([0-9]+)/.*"
         private val REGEX_PRODUCT_LD = "/.*/g([0-9]+)/"
         private val REGEX_CATEGORY = "/.*/c([0-9]+)/.*"
-        private val REGEX_DELIVERY_SIZES = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
+        private val REGEX_PRODUCER_CATEGORY = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
         private val REGEX_INSTANT_DELIVERY_SHOP = ".*/producer/([^/?]+)/?(.*)"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET = ".*/retail/([^/?]+)/?"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT = ".*/retail/.+/([a-z0-9_-]+)/?"
@@ -158,7 +158,7 @@ class UrlRouter(
                     val filters: HashMap<String, ArrayList<String>>? = query?.parseQueryParams()
                     callback.openSection(categoryId, filters)
                 }
-                REGEX_DELIVERY_SIZES -> {
+                REGEX_PRODUCER_CATEGORY -> {
                     // /[producer]/c[categoryId]/v[id]/
                     val categoryId = matcher.group(2)?.toIntOrNull() ?: return
                     val vendor = matcher.group(1)
@@ -567,9 +567,9 @@ class UrlRouter(
                 // also match and capture "filter/brand=a" as the query.
                 Pattern.matches(REGEX_SUBFILTER, path) -> Pattern.compile(REGEX_SUBFILTER).matcher(path)
                 Pattern.matches(REGEX_FILTER, path) -> Pattern.compile(REGEX_FILTER).matcher(path)
-                // "/apple/c80/v12/" has no "=", so it reaches this rule and opens delivery for
+                // "/apple/c80/v12/" has no "=", so it reaches this rule and opens
                 // category 80 with producer "apple".
-                Pattern.matches(REGEX_DELIVERY_SIZES, path) -> Pattern.compile(REGEX_DELIVERY_SIZES).matcher(path)
+                Pattern.matches(REGEX_PRODUCER_CATEGORY, path) -> Pattern.compile(REGEX_PRODUCER_CATEGORY).matcher(path)
                 else -> Pattern.compile(REGEX_CATEGORY).matcher(path)
             }
 

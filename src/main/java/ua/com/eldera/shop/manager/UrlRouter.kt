@@ -60,7 +60,7 @@ class UrlRouter(
         private val REGEX_PRODUCT_LD = "/.*/g([0-9]+)/"
         private val REGEX_CATEGORY = "/.*/c([0-9]+)/.*"
         private val REGEX_PRODUCER_CATEGORY = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
-        private val REGEX_INSTANT_DELIVERY_SHOP = ".*/producer/([^/?]+)/?(.*)"
+        private val REGEX_PRODUCER = ".*/producer/([^/?]+)/?(.*)"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET = ".*/retail/([^/?]+)/?"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT = ".*/retail/.+/([a-z0-9_-]+)/?"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT = ".*/retail/?$"
@@ -406,7 +406,7 @@ class UrlRouter(
                 REGEX_ASC_MAP -> {
                     callback.openServiceCentres()
                 }
-                REGEX_INSTANT_DELIVERY_SHOP -> {
+                REGEX_PRODUCER -> {
                     // /producer/[producer]/[filters]
                     val producerSlug = matcher.group(1) ?: ""
                     val params: HashMap<String, ArrayList<String>>? = matcher.group(2)?.parseQueryParams()
@@ -624,7 +624,7 @@ class UrlRouter(
             }
 
             Pattern.matches(REGEX_STATIC_PAGE, fullUrl) -> Pattern.compile(REGEX_STATIC_PAGE).matcher(fullUrl)
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SHOP, fullUrl) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SHOP).matcher(fullUrl)
+            Pattern.matches(REGEX_PRODUCER, fullUrl) -> Pattern.compile(REGEX_PRODUCER).matcher(fullUrl)
             Pattern.matches(REGEX_BUY_GOODS, fullUrl) -> Pattern.compile(REGEX_BUY_GOODS).matcher(fullUrl)
             Pattern.matches(REGEX_ASC_HOW_WARRANTY, fullUrl) -> Pattern.compile(REGEX_ASC_HOW_WARRANTY).matcher(fullUrl)
             Pattern.matches(REGEX_ORDER_REQUESTS, path) -> Pattern.compile(REGEX_ORDER_REQUESTS).matcher(path)

@@ -61,7 +61,7 @@ class UrlRouter(
         private val REGEX_CATEGORY = "/.*/c([0-9]+)/.*"
         private val REGEX_PRODUCER_CATEGORY = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
         private val REGEX_PRODUCER = ".*/producer/([^/?]+)/?(.*)"
-        private val REGEX_INSTANT_DELIVERY_SUPERMARKET = ".*/retail/([^/?]+)/?"
+        private val REGEX_RETAIL_CITY = ".*/retail/([^/?]+)/?"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT = ".*/retail/.+/([a-z0-9_-]+)/?"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT = ".*/retail/?$"
         private val REGEX_REVIEW = "/.*/p([0-9]+)/comments/?$"
@@ -413,7 +413,7 @@ class UrlRouter(
 
                     callback.openProducer(producerSlug, producerSlug, params)
                 }
-                REGEX_INSTANT_DELIVERY_SUPERMARKET -> {
+                REGEX_RETAIL_CITY -> {
                     val sellerSlug = matcher.group(1)
                     callback.openShops(sellerSlug)
                 }
@@ -641,11 +641,11 @@ class UrlRouter(
             }
 
             // ALT needs at least two segments after "/retail/", so "/retail/metro/" goes on to
-            // REGEX_INSTANT_DELIVERY_SUPERMARKET. DEFAULT takes "/retail" and "/retail/" before
+            // REGEX_RETAIL_CITY. DEFAULT takes "/retail" and "/retail/" before
             // that.
             Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT).matcher(path)
             Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT).matcher(path)
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET).matcher(path)
+            Pattern.matches(REGEX_RETAIL_CITY, path) -> Pattern.compile(REGEX_RETAIL_CITY).matcher(path)
             Pattern.matches(REGEX_SURVEY, path) -> Pattern.compile(REGEX_SURVEY).matcher(path)
             Pattern.matches(REGEX_CART, path) -> Pattern.compile(REGEX_CART).matcher(path)
             Pattern.matches(REGEX_CHECKOUT, path) -> Pattern.compile(REGEX_CHECKOUT).matcher(path)

@@ -414,8 +414,8 @@ class UrlRouter(
                     callback.openProducer(producerSlug, producerSlug, params)
                 }
                 REGEX_RETAIL_CITY -> {
-                    val sellerSlug = matcher.group(1)
-                    callback.openShops(sellerSlug)
+                    val city = matcher.group(1)
+                    callback.openShops(city)
                 }
                 REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT -> {
                     val sellerSlug = matcher.group(1)

@@ -62,7 +62,7 @@ class UrlRouter(
         private val REGEX_PRODUCER_CATEGORY = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
         private val REGEX_PRODUCER = ".*/producer/([^/?]+)/?(.*)"
         private val REGEX_RETAIL_CITY = ".*/retail/([^/?]+)/?"
-        private val REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT = ".*/retail/.+/([a-z0-9_-]+)/?"
+        private val REGEX_RETAIL_SHOP = ".*/retail/.+/([a-z0-9_-]+)/?"
         private val REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT = ".*/retail/?$"
         private val REGEX_REVIEW = "/.*/p([0-9]+)/comments/?$"
         private val REGEX_GROUP_REVIEW = "/.*/g([0-9]+)/comments/?$"
@@ -417,7 +417,7 @@ class UrlRouter(
                     val city = matcher.group(1)
                     callback.openShops(city)
                 }
-                REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT -> {
+                REGEX_RETAIL_SHOP -> {
                     val sellerSlug = matcher.group(1)
                     // a purely numeric segment is not passed on as a shop
                     val shopId = if (sellerSlug == null || sellerSlug.isDigitsOnly()) null else sellerSlug
@@ -640,10 +640,9 @@ class UrlRouter(
                 else -> Pattern.compile(REGEX_ASC_MAP).matcher(path)
             }
 
-            // ALT needs at least two segments after "/retail/", so "/retail/metro/" goes on to
-            // REGEX_RETAIL_CITY. DEFAULT takes "/retail" and "/retail/" before
-            // that.
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT).matcher(path)
+            // REGEX_RETAIL_SHOP needs at least two segments after "/retail/", so "/retail/metro/"
+            // goes on to REGEX_RETAIL_CITY. DEFAULT takes "/retail" and "/retail/" before that.
+            Pattern.matches(REGEX_RETAIL_SHOP, path) -> Pattern.compile(REGEX_RETAIL_SHOP).matcher(path)
             Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT).matcher(path)
             Pattern.matches(REGEX_RETAIL_CITY, path) -> Pattern.compile(REGEX_RETAIL_CITY).matcher(path)
             Pattern.matches(REGEX_SURVEY, path) -> Pattern.compile(REGEX_SURVEY).matcher(path)

@@ -418,9 +418,9 @@ class UrlRouter(
                     callback.openShops(city)
                 }
                 REGEX_RETAIL_SHOP -> {
-                    val sellerSlug = matcher.group(1)
+                    val shopSlug = matcher.group(1)
                     // a purely numeric segment is not passed on as a shop
-                    val shopId = if (sellerSlug == null || sellerSlug.isDigitsOnly()) null else sellerSlug
+                    val shopId = if (shopSlug == null || shopSlug.isDigitsOnly()) null else shopSlug
                     callback.openShops(shopId = shopId)
                 }
                 REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT -> {

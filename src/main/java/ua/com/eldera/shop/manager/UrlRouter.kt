@@ -63,7 +63,7 @@ class UrlRouter(
         private val REGEX_PRODUCER = ".*/producer/([^/?]+)/?(.*)"
         private val REGEX_RETAIL_CITY = ".*/retail/([^/?]+)/?"
         private val REGEX_RETAIL_SHOP = ".*/retail/.+/([a-z0-9_-]+)/?"
-        private val REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT = ".*/retail/?$"
+        private val REGEX_RETAIL = ".*/retail/?$"
         private val REGEX_REVIEW = "/.*/p([0-9]+)/comments/?$"
         private val REGEX_GROUP_REVIEW = "/.*/g([0-9]+)/comments/?$"
         private val REGEX_QUESTIONS = "/.*/p([0-9]+)/questions/?$"
@@ -423,7 +423,7 @@ class UrlRouter(
                     val shopId = if (shopSlug == null || shopSlug.isDigitsOnly()) null else shopSlug
                     callback.openShops(shopId = shopId)
                 }
-                REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT -> {
+                REGEX_RETAIL -> {
                     callback.openShops()
                 }
                 REGEX_JOURNAL -> {
@@ -641,9 +641,9 @@ class UrlRouter(
             }
 
             // REGEX_RETAIL_SHOP needs at least two segments after "/retail/", so "/retail/metro/"
-            // goes on to REGEX_RETAIL_CITY. DEFAULT takes "/retail" and "/retail/" before that.
+            // goes on to REGEX_RETAIL_CITY. REGEX_RETAIL takes "/retail" and "/retail/" before that.
             Pattern.matches(REGEX_RETAIL_SHOP, path) -> Pattern.compile(REGEX_RETAIL_SHOP).matcher(path)
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT).matcher(path)
+            Pattern.matches(REGEX_RETAIL, path) -> Pattern.compile(REGEX_RETAIL).matcher(path)
             Pattern.matches(REGEX_RETAIL_CITY, path) -> Pattern.compile(REGEX_RETAIL_CITY).matcher(path)
             Pattern.matches(REGEX_SURVEY, path) -> Pattern.compile(REGEX_SURVEY).matcher(path)
             Pattern.matches(REGEX_CART, path) -> Pattern.compile(REGEX_CART).matcher(path)

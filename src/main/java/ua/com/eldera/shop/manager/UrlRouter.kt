@@ -95,7 +95,7 @@ class UrlRouter(
         private val REGEX_HARD_GUIDE = "https://hard.shop.example/.*"
         private val REGEX_ASC_MAP = ".*/service-centers/.*"
         private val REGEX_ASC_MAP_ADVANCED = ".*/service-centers/(.+?)/(.+?)/"
-        private val REGEX_ASC_MAP_CITY = ".*/service-centers/(.+?)/"
+        private val REGEX_ASC_MAP_PRODUCER = ".*/service-centers/(.+?)/"
         private val REGEX_ASC_LINK = ".*/service-centers/(.+?)/(.+?)/(.+?)/"
         private val REGEX_STATIC = ".*s.shortshop.example/.*"
         private val REGEX_URL_SLASH = ".*shop.example/"
@@ -394,7 +394,7 @@ class UrlRouter(
                         callback.openServicePoints(city, workshopId, workshopName)
                     }
                 }
-                REGEX_ASC_MAP_CITY -> {
+                REGEX_ASC_MAP_PRODUCER -> {
                     val city = matcher.group(1) ?: return
                     callback.openServiceCentres(city)
                 }
@@ -632,11 +632,11 @@ class UrlRouter(
             // tested against the full URL, matched against the path
             Pattern.matches(REGEX_ASC_MAP, fullUrl) -> when {
                 // The longest form comes first, because (.+?) can still span slashes under a full
-                // match. REGEX_ASC_MAP_CITY alone would read "/service-centers/kyiv/12/" as the
-                // city "kyiv/12".
+                // match. REGEX_ASC_MAP_PRODUCER alone would read "/service-centers/acme/12/" as
+                // the producer "acme/12".
                 Pattern.matches(REGEX_ASC_LINK, fullUrl) -> Pattern.compile(REGEX_ASC_LINK).matcher(path)
                 Pattern.matches(REGEX_ASC_MAP_ADVANCED, fullUrl) -> Pattern.compile(REGEX_ASC_MAP_ADVANCED).matcher(path)
-                Pattern.matches(REGEX_ASC_MAP_CITY, fullUrl) -> Pattern.compile(REGEX_ASC_MAP_CITY).matcher(path)
+                Pattern.matches(REGEX_ASC_MAP_PRODUCER, fullUrl) -> Pattern.compile(REGEX_ASC_MAP_PRODUCER).matcher(path)
                 else -> Pattern.compile(REGEX_ASC_MAP).matcher(path)
             }
 

@@ -384,24 +384,24 @@ class UrlRouter(
                     callback.openMain()
                 }
                 REGEX_ASC_LINK -> {
-                    val city = matcher.group(1) ?: return
-                    val workshopId = matcher.group(2)?.toIntOrNull() ?: return
-                    val workshopName: String? = matcher.group(3)
+                    val producer = matcher.group(1) ?: return
+                    val sectionId = matcher.group(2)?.toIntOrNull() ?: return
+                    val mdmCityId: String? = matcher.group(3)
 
-                    if (workshopName == null) {
-                        callback.openServiceCentres(city, workshopId)
+                    if (mdmCityId == null) {
+                        callback.openServiceCentres(producer, sectionId)
                     } else {
-                        callback.openServicePoints(city, workshopId, workshopName)
+                        callback.openServicePoints(producer, sectionId, mdmCityId)
                     }
                 }
                 REGEX_ASC_MAP_PRODUCER -> {
-                    val city = matcher.group(1) ?: return
-                    callback.openServiceCentres(city)
+                    val producer = matcher.group(1) ?: return
+                    callback.openServiceCentres(producer)
                 }
                 REGEX_ASC_MAP_ADVANCED -> {
-                    val city = matcher.group(1) ?: return
-                    val workshopId = matcher.group(2)?.toIntOrNull() ?: return
-                    callback.openServiceCentres(city, workshopId)
+                    val producer = matcher.group(1) ?: return
+                    val sectionId = matcher.group(2)?.toIntOrNull() ?: return
+                    callback.openServiceCentres(producer, sectionId)
                 }
                 REGEX_ASC_MAP -> {
                     callback.openServiceCentres()

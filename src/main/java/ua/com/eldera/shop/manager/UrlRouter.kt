@@ -90,7 +90,7 @@ class UrlRouter(
         private val REGEX_HELP = "https://help.shop.example/.*"
         private val REGEX_SOFT = "https://soft.shop.example/.*"
         private val REGEX_ASC_HOW_WARRANTY = ".*service.shop.example/orders"
-        private val REGEX_ASC_HOW_DIY = "https://seller.shop.example/.*"
+        private val REGEX_SELLER_SITE = "https://seller.shop.example/.*"
         private val REGEX_BUILD_GUIDE = "https://build.shop.example/.*"
         private val REGEX_HARD_GUIDE = "https://hard.shop.example/.*"
         private val REGEX_ASC_MAP = ".*/service-centers/.*"
@@ -438,7 +438,7 @@ class UrlRouter(
                 REGEX_ASC_HOW_WARRANTY -> {
                     callback.openServiceRequests("return")
                 }
-                REGEX_ASC_HOW_DIY -> {
+                REGEX_SELLER_SITE -> {
                     callback.openVideo(uri.toString())
                 }
                 REGEX_SELLER_REVIEWS_V2 -> {
@@ -649,7 +649,7 @@ class UrlRouter(
             Pattern.matches(REGEX_CART, path) -> Pattern.compile(REGEX_CART).matcher(path)
             Pattern.matches(REGEX_CHECKOUT, path) -> Pattern.compile(REGEX_CHECKOUT).matcher(path)
             Pattern.matches(REGEX_HELP, fullUrl) -> Pattern.compile(REGEX_HELP).matcher(fullUrl)
-            Pattern.matches(REGEX_ASC_HOW_DIY, fullUrl) -> Pattern.compile(REGEX_ASC_HOW_DIY).matcher(fullUrl)
+            Pattern.matches(REGEX_SELLER_SITE, fullUrl) -> Pattern.compile(REGEX_SELLER_SITE).matcher(fullUrl)
             Pattern.matches(REGEX_JOURNAL, fullUrl) -> Pattern.compile(REGEX_JOURNAL).matcher(fullUrl)
             // REGEX_CHECKOUT requires the path to end at "/checkout/", so "/checkout/pay/" reaches
             // this rule.

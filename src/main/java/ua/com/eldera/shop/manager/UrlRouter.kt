@@ -26,7 +26,7 @@ class UrlRouter(
         private val REGEX_CHECKOUT = ".*/checkout/"
         private val REGEX_CHECKOUT_PAY = ".*/checkout/pay/*"
         private val REGEX_MY_PROMOTIONS = ".*/cabinet/promotions/"
-        private val REGEX_GUIDE_SUBSCRIPTION = ".*/cabinet/subscribes/"
+        private val REGEX_SUBSCRIPTIONS = ".*/cabinet/subscribes/"
         private val REGEX_GUIDE_BONUS = ".*/cabinet/bonus/"
         private val REGEX_GUIDE_BONUS_BALANCE = ".*/cabinet/bonus/balance/"
         private val REGEX_GUIDE_BONUS_HISTORY = ".*/cabinet/bonus/history/"
@@ -345,7 +345,7 @@ class UrlRouter(
                 REGEX_ORDER_TRACKING -> {
                     callback.openOrders()
                 }
-                REGEX_GUIDE_SUBSCRIPTION -> {
+                REGEX_SUBSCRIPTIONS -> {
                     callback.openSubscriptions()
                 }
                 REGEX_GUIDE_BONUS_BALANCE -> {
@@ -546,7 +546,7 @@ class UrlRouter(
             Pattern.matches(REGEX_MY_WISHES, path) -> Pattern.compile(REGEX_MY_WISHES).matcher(path)
             Pattern.matches(REGEX_SHARED_WISHLIST, path) -> Pattern.compile(REGEX_SHARED_WISHLIST).matcher(path)
             Pattern.matches(REGEX_HISTORY, path) -> Pattern.compile(REGEX_HISTORY).matcher(path)
-            Pattern.matches(REGEX_GUIDE_SUBSCRIPTION, path) -> Pattern.compile(REGEX_GUIDE_SUBSCRIPTION).matcher(path)
+            Pattern.matches(REGEX_SUBSCRIPTIONS, path) -> Pattern.compile(REGEX_SUBSCRIPTIONS).matcher(path)
             Pattern.matches(REGEX_MY_PROMOTIONS, path) -> Pattern.compile(REGEX_MY_PROMOTIONS).matcher(path)
             // Tested on the full URL because the "#id=" fragment is not part of the path.
             Pattern.matches(REGEX_COMMENT_ID, fullUrl) -> Pattern.compile(REGEX_COMMENT_ID).matcher(fullUrl)

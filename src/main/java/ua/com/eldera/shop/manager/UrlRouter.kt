@@ -28,7 +28,7 @@ class UrlRouter(
         private val REGEX_MY_PROMOTIONS = ".*/cabinet/promotions/"
         private val REGEX_SUBSCRIPTIONS = ".*/cabinet/subscribes/"
         private val REGEX_BONUS = ".*/cabinet/bonus/"
-        private val REGEX_GUIDE_BONUS_BALANCE = ".*/cabinet/bonus/balance/"
+        private val REGEX_BONUS_BALANCE = ".*/cabinet/bonus/balance/"
         private val REGEX_GUIDE_BONUS_HISTORY = ".*/cabinet/bonus/history/"
         private val REGEX_ORDER_TRACKING = "(?!.*/cabinet/).*/tracking/?.*"
         private val REGEX_LOYALTY = ".*/loyalty/"
@@ -348,7 +348,7 @@ class UrlRouter(
                 REGEX_SUBSCRIPTIONS -> {
                     callback.openSubscriptions()
                 }
-                REGEX_GUIDE_BONUS_BALANCE -> {
+                REGEX_BONUS_BALANCE -> {
                     callback.openLoyalty()
                 }
                 REGEX_BONUS -> {
@@ -610,7 +610,7 @@ class UrlRouter(
             Pattern.matches(REGEX_COMMUNITY_BLOG, path) -> Pattern.compile(REGEX_COMMUNITY_BLOG).matcher(path)
             Pattern.matches(REGEX_LOYALTY, path) -> Pattern.compile(REGEX_LOYALTY).matcher(path)
             Pattern.matches(REGEX_BONUS, path) -> Pattern.compile(REGEX_BONUS).matcher(path)
-            Pattern.matches(REGEX_GUIDE_BONUS_BALANCE, path) -> Pattern.compile(REGEX_GUIDE_BONUS_BALANCE).matcher(path)
+            Pattern.matches(REGEX_BONUS_BALANCE, path) -> Pattern.compile(REGEX_BONUS_BALANCE).matcher(path)
             Pattern.matches(REGEX_GUIDE_BONUS_HISTORY, path) -> Pattern.compile(REGEX_GUIDE_BONUS_HISTORY).matcher(path)
             Pattern.matches(REGEX_CHECKIN, path) -> Pattern.compile(REGEX_CHECKIN).matcher(path)
 

@@ -29,7 +29,7 @@ class UrlRouter(
         private val REGEX_SUBSCRIPTIONS = ".*/cabinet/subscribes/"
         private val REGEX_BONUS = ".*/cabinet/bonus/"
         private val REGEX_BONUS_BALANCE = ".*/cabinet/bonus/balance/"
-        private val REGEX_GUIDE_BONUS_HISTORY = ".*/cabinet/bonus/history/"
+        private val REGEX_BONUS_HISTORY = ".*/cabinet/bonus/history/"
         private val REGEX_ORDER_TRACKING = "(?!.*/cabinet/).*/tracking/?.*"
         private val REGEX_LOYALTY = ".*/loyalty/"
         private val REGEX_PERSONAL_INFORMATION = ".*/cabinet/personal-information/"
@@ -354,7 +354,7 @@ class UrlRouter(
                 REGEX_BONUS -> {
                     callback.openLoyalty()
                 }
-                REGEX_GUIDE_BONUS_HISTORY -> {
+                REGEX_BONUS_HISTORY -> {
                     callback.openBonusHistory()
                 }
                 REGEX_CART -> {
@@ -611,7 +611,7 @@ class UrlRouter(
             Pattern.matches(REGEX_LOYALTY, path) -> Pattern.compile(REGEX_LOYALTY).matcher(path)
             Pattern.matches(REGEX_BONUS, path) -> Pattern.compile(REGEX_BONUS).matcher(path)
             Pattern.matches(REGEX_BONUS_BALANCE, path) -> Pattern.compile(REGEX_BONUS_BALANCE).matcher(path)
-            Pattern.matches(REGEX_GUIDE_BONUS_HISTORY, path) -> Pattern.compile(REGEX_GUIDE_BONUS_HISTORY).matcher(path)
+            Pattern.matches(REGEX_BONUS_HISTORY, path) -> Pattern.compile(REGEX_BONUS_HISTORY).matcher(path)
             Pattern.matches(REGEX_CHECKIN, path) -> Pattern.compile(REGEX_CHECKIN).matcher(path)
 
             // tested against the full URL, matched against the path

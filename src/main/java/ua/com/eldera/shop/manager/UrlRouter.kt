@@ -92,7 +92,7 @@ class UrlRouter(
         private val REGEX_ASC_HOW_WARRANTY = ".*service.shop.example/orders"
         private val REGEX_SELLER_SITE = "https://seller.shop.example/.*"
         private val REGEX_BUILD_GUIDE = "https://build.shop.example/.*"
-        private val REGEX_HARD_GUIDE = "https://hard.shop.example/.*"
+        private val REGEX_HARD = "https://hard.shop.example/.*"
         private val REGEX_ASC_MAP = ".*/service-centers/.*"
         private val REGEX_ASC_MAP_ADVANCED = ".*/service-centers/(.+?)/(.+?)/"
         private val REGEX_ASC_MAP_PRODUCER = ".*/service-centers/(.+?)/"
@@ -429,7 +429,7 @@ class UrlRouter(
                 REGEX_JOURNAL -> {
                     callback.openLink(uri.toString())
                 }
-                REGEX_HARD_GUIDE -> {
+                REGEX_HARD -> {
                     callback.openSection(80026)
                 }
                 REGEX_BUILD_GUIDE -> {
@@ -576,7 +576,7 @@ class UrlRouter(
             Pattern.matches(REGEX_BT, fullUrl) -> Pattern.compile(REGEX_BT).matcher(fullUrl)
             Pattern.matches(REGEX_AUTO, fullUrl) -> Pattern.compile(REGEX_AUTO).matcher(fullUrl)
             Pattern.matches(REGEX_APTEKA, fullUrl) -> Pattern.compile(REGEX_APTEKA).matcher(fullUrl)
-            Pattern.matches(REGEX_HARD_GUIDE, fullUrl) -> Pattern.compile(REGEX_HARD_GUIDE).matcher(fullUrl)
+            Pattern.matches(REGEX_HARD, fullUrl) -> Pattern.compile(REGEX_HARD).matcher(fullUrl)
             Pattern.matches(REGEX_SOFT, fullUrl) -> Pattern.compile(REGEX_SOFT).matcher(fullUrl)
             Pattern.matches(REGEX_SEXSHOP, fullUrl) -> Pattern.compile(REGEX_SEXSHOP).matcher(fullUrl)
             Pattern.matches(REGEX_HUNTER, fullUrl) -> Pattern.compile(REGEX_HUNTER).matcher(fullUrl)

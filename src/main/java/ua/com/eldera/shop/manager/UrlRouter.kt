@@ -91,7 +91,7 @@ class UrlRouter(
         private val REGEX_SOFT = "https://soft.shop.example/.*"
         private val REGEX_ASC_HOW_WARRANTY = ".*service.shop.example/orders"
         private val REGEX_SELLER_SITE = "https://seller.shop.example/.*"
-        private val REGEX_BUILD_GUIDE = "https://build.shop.example/.*"
+        private val REGEX_BUILD = "https://build.shop.example/.*"
         private val REGEX_HARD = "https://hard.shop.example/.*"
         private val REGEX_ASC_MAP = ".*/service-centers/.*"
         private val REGEX_ASC_MAP_ADVANCED = ".*/service-centers/(.+?)/(.+?)/"
@@ -432,7 +432,7 @@ class UrlRouter(
                 REGEX_HARD -> {
                     callback.openSection(80026)
                 }
-                REGEX_BUILD_GUIDE -> {
+                REGEX_BUILD -> {
                     callback.openSection(4628418)
                 }
                 REGEX_ASC_HOW_WARRANTY -> {
@@ -581,7 +581,7 @@ class UrlRouter(
             Pattern.matches(REGEX_SEXSHOP, fullUrl) -> Pattern.compile(REGEX_SEXSHOP).matcher(fullUrl)
             Pattern.matches(REGEX_HUNTER, fullUrl) -> Pattern.compile(REGEX_HUNTER).matcher(fullUrl)
             Pattern.matches(REGEX_FIT, fullUrl) -> Pattern.compile(REGEX_FIT).matcher(fullUrl)
-            Pattern.matches(REGEX_BUILD_GUIDE, fullUrl) -> Pattern.compile(REGEX_BUILD_GUIDE).matcher(fullUrl)
+            Pattern.matches(REGEX_BUILD, fullUrl) -> Pattern.compile(REGEX_BUILD).matcher(fullUrl)
             Pattern.matches(REGEX_SEARCH, fullUrl) -> Pattern.compile(REGEX_SEARCH).matcher(fullUrl)
             // The path must end right at "orders/", so "/cabinet/orders/123/" and
             // "/cabinet/orders/requests/" go on to later rules.

@@ -207,15 +207,15 @@ class UrlRouter(
                 REGEX_PROMO_V2_SMARTBANNER -> {
                     val slug = matcher.group(1) ?: ""
                     val query = matcher.group(2)
-                    val promoSlug = query?.parseQueryParams()
+                    val filters = query?.parseQueryParams()
                     // section_id is removed so it goes separately and not again among the filters.
                     // Without it the promo opens as a category.
-                    val sectionId = promoSlug?.remove("section_id")?.firstOrNull()
+                    val sectionId = filters?.remove("section_id")?.firstOrNull()
 
                     if (sectionId.isNullOrEmpty()) {
                         callback.openPromoByName(slug)
                     } else {
-                        callback.openPromo(slug, sectionId, promoSlug)
+                        callback.openPromo(slug, sectionId, filters)
                     }
                 }
                 REGEX_PROMO_V2 -> {
@@ -230,8 +230,8 @@ class UrlRouter(
                 REGEX_PROMOTION_V2 -> {
                     val slug = matcher.group(1) ?: ""
                     val query = matcher.group(2)
-                    val promoSlug = query?.parseQueryParams()
-                    callback.openPromotion(slug, filters = promoSlug)
+                    val filters = query?.parseQueryParams()
+                    callback.openPromotion(slug, filters = filters)
                 }
                 REGEX_PROMOTIONS -> {
                     callback.openPromotions()

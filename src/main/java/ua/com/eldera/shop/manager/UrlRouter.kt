@@ -181,8 +181,8 @@ class UrlRouter(
                 }
                 REGEX_COMMUNITY_BLOG,
                 REGEX_COMMUNITY_BLOG_END -> {
-                    val postId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openOffer(postId)
+                    val offerId = matcher.group(1)?.toIntOrNull() ?: return
+                    callback.openOffer(offerId)
                 }
                 REGEX_CHECKIN -> {
                     callback.openOrders(true)

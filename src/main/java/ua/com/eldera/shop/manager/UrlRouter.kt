@@ -73,7 +73,7 @@ class UrlRouter(
         private val REGEX_PROMOTIONS_V2 = ".*/promotions/([^/]*=[^/]*)/.*"
         private val REGEX_PROMOTION_V2 = ".*/promotions/([^/?]+)/?([^/?]*)/?(.*)"
         private val REGEX_PROMOTIONS = ".*/promotions/$"
-        private val REGEX_COMMUNITY_BLOG = "/s1/p([0-9]+)"
+        private val REGEX_SHORT_OFFER = "/s1/p([0-9]+)"
         private val REGEX_COMMUNITY_BLOG_END = "/s1/p([0-9]+)/"
         private val REGEX_SELLER = ".*/seller/([^/?]+)/?(.*)"
         private val REGEX_SELLER_REVIEWS_V2 = ".*/seller/(.*)/reviews/?(.*)"
@@ -179,7 +179,7 @@ class UrlRouter(
                 REGEX_BT -> {
                     callback.openSection(80025)
                 }
-                REGEX_COMMUNITY_BLOG,
+                REGEX_SHORT_OFFER,
                 REGEX_COMMUNITY_BLOG_END -> {
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(offerId)
@@ -607,7 +607,7 @@ class UrlRouter(
             Pattern.matches(REGEX_PROMO_V2_SMARTBANNER, fullUrl) -> Pattern.compile(REGEX_PROMO_V2_SMARTBANNER).matcher(fullUrl)
             Pattern.matches(REGEX_PROMO_V2, fullUrl) -> Pattern.compile(REGEX_PROMO_V2).matcher(fullUrl)
             Pattern.matches(REGEX_COMMUNITY_BLOG_END, path) -> Pattern.compile(REGEX_COMMUNITY_BLOG_END).matcher(path)
-            Pattern.matches(REGEX_COMMUNITY_BLOG, path) -> Pattern.compile(REGEX_COMMUNITY_BLOG).matcher(path)
+            Pattern.matches(REGEX_SHORT_OFFER, path) -> Pattern.compile(REGEX_SHORT_OFFER).matcher(path)
             Pattern.matches(REGEX_LOYALTY, path) -> Pattern.compile(REGEX_LOYALTY).matcher(path)
             Pattern.matches(REGEX_BONUS, path) -> Pattern.compile(REGEX_BONUS).matcher(path)
             Pattern.matches(REGEX_BONUS_BALANCE, path) -> Pattern.compile(REGEX_BONUS_BALANCE).matcher(path)

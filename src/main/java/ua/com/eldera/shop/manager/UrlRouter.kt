@@ -74,7 +74,7 @@ class UrlRouter(
         private val REGEX_PROMOTION_V2 = ".*/promotions/([^/?]+)/?([^/?]*)/?(.*)"
         private val REGEX_PROMOTIONS = ".*/promotions/$"
         private val REGEX_SHORT_OFFER = "/s1/p([0-9]+)"
-        private val REGEX_COMMUNITY_BLOG_END = "/s1/p([0-9]+)/"
+        private val REGEX_SHORT_OFFER_END = "/s1/p([0-9]+)/"
         private val REGEX_SELLER = ".*/seller/([^/?]+)/?(.*)"
         private val REGEX_SELLER_REVIEWS_V2 = ".*/seller/(.*)/reviews/?(.*)"
         private val REGEX_SELLER_GOODS_V2 = ".*/seller/(.*)/goods/?(.*)"
@@ -180,7 +180,7 @@ class UrlRouter(
                     callback.openSection(80025)
                 }
                 REGEX_SHORT_OFFER,
-                REGEX_COMMUNITY_BLOG_END -> {
+                REGEX_SHORT_OFFER_END -> {
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(offerId)
                 }
@@ -606,7 +606,7 @@ class UrlRouter(
             // "summer/section_id=5" instead of "summer".
             Pattern.matches(REGEX_PROMO_V2_SMARTBANNER, fullUrl) -> Pattern.compile(REGEX_PROMO_V2_SMARTBANNER).matcher(fullUrl)
             Pattern.matches(REGEX_PROMO_V2, fullUrl) -> Pattern.compile(REGEX_PROMO_V2).matcher(fullUrl)
-            Pattern.matches(REGEX_COMMUNITY_BLOG_END, path) -> Pattern.compile(REGEX_COMMUNITY_BLOG_END).matcher(path)
+            Pattern.matches(REGEX_SHORT_OFFER_END, path) -> Pattern.compile(REGEX_SHORT_OFFER_END).matcher(path)
             Pattern.matches(REGEX_SHORT_OFFER, path) -> Pattern.compile(REGEX_SHORT_OFFER).matcher(path)
             Pattern.matches(REGEX_LOYALTY, path) -> Pattern.compile(REGEX_LOYALTY).matcher(path)
             Pattern.matches(REGEX_BONUS, path) -> Pattern.compile(REGEX_BONUS).matcher(path)

@@ -64,9 +64,9 @@ class OpenLinksHelper @Inject constructor(
         private const val CATEGORY_PARAM = "producer"
 
         private const val SERVICE_MASK = ".*/service-centers/.*"
-        private const val SERVICE_WITH_CITY_MASK = ".*/service-centers/(.+?)/"
-        private const val SERVICE_WITH_PRODUCER_MASK = ".*/service-centers/(.+?)/(.+?)/"
-        private const val SERVICE_WITH_CATEGORY_MASK = ".*/service-centers/(.+?)/(.+?)/(.+?)/"
+        private const val SERVICE_WITH_PRODUCER_MASK = ".*/service-centers/(.+?)/"
+        private const val SERVICE_WITH_SECTION_MASK = ".*/service-centers/(.+?)/(.+?)/"
+        private const val SERVICE_WITH_CITY_MASK = ".*/service-centers/(.+?)/(.+?)/(.+?)/"
         private const val SELLER_MASK = ".*/seller/([^/?]+)/?(.*)"
         private const val SELLER_GOODS_MASK = ".*/seller/(.*)/goods/?(.*)"
         private const val SELLER_REVIEWS_MASK = ".*/seller/(.*)/reviews/?(.*)"
@@ -133,9 +133,9 @@ class OpenLinksHelper @Inject constructor(
             Pattern.matches(SERVICE_ORDERS_MASK, raw) -> Pattern.compile(SERVICE_ORDERS_MASK).matcher(raw)
             Pattern.matches(REQUEST_DELIVERY_MASK, rawPath) -> Pattern.compile(REQUEST_DELIVERY_MASK).matcher(rawPath)
             Pattern.matches(SERVICE_MASK, raw) -> when {
-                Pattern.matches(SERVICE_WITH_CATEGORY_MASK, raw) -> Pattern.compile(SERVICE_WITH_CATEGORY_MASK).matcher(rawPath)
-                Pattern.matches(SERVICE_WITH_PRODUCER_MASK, raw) -> Pattern.compile(SERVICE_WITH_PRODUCER_MASK).matcher(rawPath)
                 Pattern.matches(SERVICE_WITH_CITY_MASK, raw) -> Pattern.compile(SERVICE_WITH_CITY_MASK).matcher(rawPath)
+                Pattern.matches(SERVICE_WITH_SECTION_MASK, raw) -> Pattern.compile(SERVICE_WITH_SECTION_MASK).matcher(rawPath)
+                Pattern.matches(SERVICE_WITH_PRODUCER_MASK, raw) -> Pattern.compile(SERVICE_WITH_PRODUCER_MASK).matcher(rawPath)
                 else -> Pattern.compile(SERVICE_MASK).matcher(rawPath)
             }
             Pattern.matches(MAIN_PAGE_MASK1, raw) -> Pattern.compile(MAIN_PAGE_MASK1).matcher(raw)
@@ -299,15 +299,15 @@ class OpenLinksHelper @Inject constructor(
                 SERVICE_MASK -> {
                     callback.openServiceCenter()
                 }
-                SERVICE_WITH_CITY_MASK -> {
+                SERVICE_WITH_PRODUCER_MASK -> {
                     callback.openServiceCenter(matcher.group(1) ?: return)
                 }
-                SERVICE_WITH_PRODUCER_MASK -> {
+                SERVICE_WITH_SECTION_MASK -> {
                     callback.openServiceCenterCity(
                         matcher.group(1) ?: return,
                         matcher.group(2)?.toIntOrNull() ?: return)
                 }
-                SERVICE_WITH_CATEGORY_MASK -> {
+                SERVICE_WITH_CITY_MASK -> {
                     callback.openServiceCenterCategory(
                         matcher.group(1) ?: return,
                         matcher.group(2)?.toIntOrNull() ?: return,

@@ -150,20 +150,20 @@ public interface ShopNavigator {
         }
 
         /**
-         * Both url and categoryId can be defaulted to null, so implementations must handle either
+         * Both producer and sectionId can be defaulted to null, so implementations must handle either
          * being null.
          */
-        public static void openServiceCentresDefault(ShopNavigator shopNavigator, String url, Integer categoryId, int mask, Object handler) {
+        public static void openServiceCentresDefault(ShopNavigator shopNavigator, String producer, Integer sectionId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openServiceCentres");
             }
             if ((mask & 1) != 0) {
-                url = null;
+                producer = null;
             }
             if ((mask & 2) != 0) {
-                categoryId = null;
+                sectionId = null;
             }
-            shopNavigator.openServiceCentres(url, categoryId);
+            shopNavigator.openServiceCentres(producer, sectionId);
         }
 
         /**
@@ -265,7 +265,7 @@ public interface ShopNavigator {
      */
     void openSeller(String text, String productId, HashMap params, SellerTabsAdapter.Tab tab);
 
-    void openServiceCentres(String url, Integer categoryId);
+    void openServiceCentres(String producer, Integer sectionId);
 
     void openSubscriptions();
 

@@ -123,7 +123,7 @@ interface ShopNavigator {
         selectedTab: SellerTabsAdapter.Tab = SellerTabsAdapter.Tab.INFO
     )
 
-    fun openServiceCentres(url: String? = null, categoryId: Int? = null)
+    fun openServiceCentres(producer: String? = null, sectionId: Int? = null)
 
     // subscriptions
     fun openSubscriptions()

@@ -190,8 +190,8 @@ open class UrlTagsCallback(
         "subdomain" to productId
     )
 
-    override fun openServiceCentres(url: String?, categoryId: Int?) =
-        open(R.id.action_company_to_branches, "producer" to url, "section_id" to categoryId)
+    override fun openServiceCentres(producer: String?, sectionId: Int?) =
+        open(R.id.action_company_to_branches, "producer" to producer, "section_id" to sectionId)
 
     override fun openSubscriptions() = open(R.id.subscriptionsFragment)
 

@@ -88,12 +88,12 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openMarketMessages() = navigator.openMarketChats()
 
-    override fun openServiceCenter(city: String?) = navigator.openServiceCentres(city)
+    override fun openServiceCenter(producer: String?) = navigator.openServiceCentres(producer)
 
-    override fun openServiceCenterCity(city: String, producerId: Int) = navigator.openServiceCentres(city, producerId)
+    override fun openServiceCenterCity(producer: String, sectionId: Int) = navigator.openServiceCentres(producer, sectionId)
 
-    override fun openServiceCenterCategory(city: String, producerId: Int, categoryId: Int) =
-        navigator.openServicePoints(city, producerId, categoryId.toString())
+    override fun openServiceCenterCategory(producer: String, sectionId: Int, mdmCityId: Int) =
+        navigator.openServicePoints(producer, sectionId, mdmCityId.toString())
 
     override fun openServiceOrders(type: String) = navigator.openServiceRequests(type)
 

@@ -1,6 +1,6 @@
 package ua.com.eldera.shop.client
 
-import dagger.Lazy as LazyTokenProvider
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ua.com.eldera.shop.api.ApiRepository
@@ -9,7 +9,7 @@ import ua.com.eldera.shop.provider.TokenIdProvider
 
 class RozetkaPushClient(
     private val tokenIdProvider: TokenIdProvider,
-    private val apiRepository: LazyTokenProvider<ApiRepository>,
+    private val apiRepository: Lazy<ApiRepository>,
     private val contextUtilsProvider: DeviceInfoProvider,
     private val applicationScope: CoroutineScope
 ) {

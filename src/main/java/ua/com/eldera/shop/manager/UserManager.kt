@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import dagger.Lazy as LazyTokenProvider
+import dagger.Lazy
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.ApiResult2
@@ -39,20 +39,20 @@ import ua.com.eldera.shop.util.ext.toArrayList
 
 class UserManager(
     private val context: Context,
-    private val configurationsManager: LazyTokenProvider<ConfigurationsManager>,
+    private val configurationsManager: Lazy<ConfigurationsManager>,
     private val preferencesManager: PreferencesManager,
     private val firebaseClient: FirebaseAnalyticsTracker,
-    private val apiRepository: LazyTokenProvider<ApiRepository>,
+    private val apiRepository: Lazy<ApiRepository>,
     private val sessionManager: SessionManager,
     private val dorsalinClient: DorsalinTracker,
     private val appsFlyerClient: AppsFlyerClient,
-    private val rozetkaPushClient: LazyTokenProvider<RozetkaPushClient>,
-    private val cartRepository: LazyTokenProvider<CartRepository>,
-    private val recentRepository: LazyTokenProvider<RecentRepository>,
-    private val wishlistsRepository: LazyTokenProvider<WishlistsRepository>,
-    private val comparisonsRepository: LazyTokenProvider<ComparisonsRepository>,
-    private val notificationsRepository: LazyTokenProvider<NotificationsRepository>,
-    private val dataRepository: LazyTokenProvider<DataRepository>,
+    private val rozetkaPushClient: Lazy<RozetkaPushClient>,
+    private val cartRepository: Lazy<CartRepository>,
+    private val recentRepository: Lazy<RecentRepository>,
+    private val wishlistsRepository: Lazy<WishlistsRepository>,
+    private val comparisonsRepository: Lazy<ComparisonsRepository>,
+    private val notificationsRepository: Lazy<NotificationsRepository>,
+    private val dataRepository: Lazy<DataRepository>,
     private val defaultDispatcher: CoroutineDispatcher,
     private val applicationScope: CoroutineScope
 ) {

@@ -9,7 +9,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import dagger.Lazy as LazyTokenProvider
+import dagger.Lazy
 import retrofit2.Invocation
 import ua.com.eldera.shop.api.ApiRepository
 import ua.com.eldera.shop.api.SessionManager
@@ -24,7 +24,7 @@ private const val TAG_NEEDS_AUTH = "TAG_NEEDS_AUTH"
 class TokenValidationInterceptor(
     private val sessionManager: SessionManager,
     private val userManager: UserManager,
-    private val apiRepository: LazyTokenProvider<ApiRepository>,
+    private val apiRepository: Lazy<ApiRepository>,
     private val firebaseClient: FirebaseAnalyticsTracker,
 ) : Interceptor {
     private val mutex = Mutex()

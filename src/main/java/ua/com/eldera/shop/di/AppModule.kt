@@ -26,7 +26,7 @@ import ua.com.eldera.shop.client.FacebookTracker
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
 import ua.com.eldera.shop.client.FirebaseClient
 import ua.com.eldera.shop.client.RozetkaPushClient
-import ua.com.eldera.shop.client.ServerStatusTracker
+import ua.com.eldera.shop.client.RtbHouseClient
 import ua.com.eldera.shop.client.TrafmagClient
 import ua.com.eldera.shop.database.Database
 import ua.com.eldera.shop.manager.AnalyticsManager
@@ -176,14 +176,14 @@ object AppModule {
 
     @Provides
     @Singleton
-    fun provideServerStatusTracker(tagsApi: TagsApi): ServerStatusTracker = ServerStatusTracker(tagsApi)
+    fun provideRtbHouseClient(tagsApi: TagsApi): RtbHouseClient = RtbHouseClient(tagsApi)
 
     @Provides
     @Singleton
     fun provideAnalyticsManager(
         firebaseClient: FirebaseAnalyticsTracker,
         facebookClient: FacebookTracker,
-        rtbHouseClient: ServerStatusTracker,
+        rtbHouseClient: RtbHouseClient,
         trafmagClient: TrafmagClient,
         dorsalinClient: DorsalinTracker,
         appsFlyerClient: AppsFlyerClient,

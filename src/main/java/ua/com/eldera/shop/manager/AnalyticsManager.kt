@@ -7,7 +7,7 @@ import ua.com.eldera.shop.client.AppsFlyerClient
 import ua.com.eldera.shop.client.DorsalinTracker
 import ua.com.eldera.shop.client.FacebookTracker
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
-import ua.com.eldera.shop.client.ServerStatusTracker
+import ua.com.eldera.shop.client.RtbHouseClient
 import ua.com.eldera.shop.client.TrafmagClient
 import ua.com.eldera.shop.model.analytics.Purchase
 import ua.com.eldera.shop.model.dto.CartProduct
@@ -20,7 +20,7 @@ import ua.com.eldera.shop.model.dto.Offer
 class AnalyticsManager(
     private val firebaseClient: FirebaseAnalyticsTracker,
     private val facebookClient: FacebookTracker,
-    private val rtbHouseClient: ServerStatusTracker,
+    private val rtbHouseClient: RtbHouseClient,
     private val trafmagClient: TrafmagClient,
     private val dorsalinClient: DorsalinTracker,
     private val appsFlyerClient: AppsFlyerClient,

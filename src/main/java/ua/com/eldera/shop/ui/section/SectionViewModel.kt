@@ -21,7 +21,7 @@ import ua.com.eldera.shop.client.AppsFlyerClient
 import ua.com.eldera.shop.client.DorsalinTracker
 import ua.com.eldera.shop.client.FacebookTracker
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
-import ua.com.eldera.shop.client.ServerStatusTracker
+import ua.com.eldera.shop.client.RtbHouseClient
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.CarParams
@@ -78,7 +78,7 @@ class SectionViewModel @Inject constructor(
     private val appsFlyerClient: AppsFlyerClient,
     private val viewItemListEventHelper: ProductListTracker,
     private val facebookClient: FacebookTracker,
-    private val rtbHouseClient: ServerStatusTracker,
+    private val rtbHouseClient: RtbHouseClient,
     private val savedStateHandle: SavedStateHandle,
     private val defaultDispatcher: CoroutineDispatcher,
 ) : BaseViewModel() {

@@ -12,7 +12,7 @@ import ua.com.eldera.shop.model.dto.CartProduct
  * Retargeting tags: each tracked step is sent as one tag id (`GET tags?id=…`); the answer is not
  * read and a failure is only logged.
  */
-class ServerStatusTracker(private val tagsApi: TagsApi) {
+class RtbHouseClient(private val tagsApi: TagsApi) {
 
     fun trackCategoryView(sectionId: Int) = send("_category2_$sectionId")
 

@@ -71,8 +71,8 @@ class AnalyticsManager(
     /**
      * This runs directly on the caller's thread, unlike the launched events.
      */
-    fun logFirebaseEvent(success: Boolean, content: String, location: String? = null) {
-        firebaseClient.logFormBrokerSave(success, content, location)
+    fun logFormBrokerSave(success: Boolean, content: String, error: String? = null) {
+        firebaseClient.logFormBrokerSave(success, content, error)
     }
 
     fun logScreen(success: Boolean, content: String) {

@@ -507,10 +507,10 @@ class CreditBrokerFormViewModel @Inject constructor(
                     // On the last step, the response's isComplete flag decides between success and
                     // not completed.
                     if (result.data.additionalInfo?.isComplete == true) {
-                        analyticsManager.logFirebaseEvent(true, orderId.toString())
+                        analyticsManager.logFormBrokerSave(true, orderId.toString())
                         sendEventOnMain(ShowSuccess(orderId, formId))
                     } else {
-                        analyticsManager.logFirebaseEvent(false, orderId.toString(), "notCompleted")
+                        analyticsManager.logFormBrokerSave(false, orderId.toString(), "notCompleted")
                         sendEventOnMain(ShowNotCompleted())
                     }
                 }
@@ -519,10 +519,10 @@ class CreditBrokerFormViewModel @Inject constructor(
                 // This failure code maps to the no-confirmed-phones event and leaves errorType
                 // unchanged. Any other failure shows a bad request error.
                 if (result.code == 178) {
-                    analyticsManager.logFirebaseEvent(false, orderId.toString(), "noConfirmedPhones")
+                    analyticsManager.logFormBrokerSave(false, orderId.toString(), "noConfirmedPhones")
                     sendEventOnMain(ShowNoConfirmedPhones())
                 } else {
-                    analyticsManager.logFirebaseEvent(false, orderId.toString(), "badRequest")
+                    analyticsManager.logFormBrokerSave(false, orderId.toString(), "badRequest")
                     _uiState.value = _uiState.value.copy(errorType = ErrorType.BAD_REQUEST)
                 }
             }

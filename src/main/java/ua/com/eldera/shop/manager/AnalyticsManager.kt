@@ -75,7 +75,7 @@ class AnalyticsManager(
         firebaseClient.logFormBrokerSave(success, content, error)
     }
 
-    fun logScreen(success: Boolean, content: String) {
+    fun logFormBrokerSend(success: Boolean, content: String) {
         firebaseClient.logFormBrokerSend(success, content)
     }
 

@@ -50,16 +50,16 @@ public class CreditBrokerSuccessViewModel @Inject constructor(
         // A Success result can still carry success = false, which is logged and shown like a
         // failure.
         if(result.data.success) {
-          analyticsManager.logScreen(true, orderId.toString())
+          analyticsManager.logFormBrokerSend(true, orderId.toString())
           // Closes only after the server confirms the send.
           sendEvent(CloseEvent())
         } else {
-          analyticsManager.logScreen(false, orderId.toString())
+          analyticsManager.logFormBrokerSend(false, orderId.toString())
           showMessageRes(R.string.credit_broker_invite_send_application_error)
         }
       }
       is ApiResult2.Failure -> {
-        analyticsManager.logScreen(false, orderId.toString())
+        analyticsManager.logFormBrokerSend(false, orderId.toString())
         showMessageRes(R.string.credit_broker_invite_send_application_error)
       }
       is ApiResult2.ConnectionError -> {

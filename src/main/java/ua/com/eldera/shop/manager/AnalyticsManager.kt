@@ -97,8 +97,8 @@ class AnalyticsManager(
         }
     }
 
-    fun eventCheckoutError(method: String, errorFields: String, flag: Boolean) {
-        firebaseClient.logLogin(method, errorFields, flag)
+    fun eventFailLogin(method: String, errorFields: String, serverError: Boolean) {
+        firebaseClient.logLogin(method, errorFields, serverError)
     }
 
     fun eventCheckoutWarning(method: String, errorFields: String, flag: Boolean) {

@@ -388,7 +388,7 @@ class AuthViewModel @Inject constructor(
             sendEvent(ShowToast(null, R.string.toast_login))
             navigateAfterAuth()
           } else {
-            analyticsManager.eventCheckoutError(detectLoginType(login), sessionResult.status, true)
+            analyticsManager.eventFailLogin(detectLoginType(login), sessionResult.status, true)
             processSessionResult(sessionResult)
           }
         }
@@ -419,7 +419,7 @@ class AuthViewModel @Inject constructor(
             // authType holds the network name, not sign_up.
             sendEvent(NavigateToMain)
           } else {
-            analyticsManager.eventCheckoutError(authType, sessionResponse.status, true)
+            analyticsManager.eventFailLogin(authType, sessionResponse.status, true)
             processSessionResult(sessionResponse)
           }
         }
@@ -461,7 +461,7 @@ class AuthViewModel @Inject constructor(
             sendEvent(ShowToast(null, R.string.toast_login))
             sendEvent(NavigateToMain)
           } else {
-            analyticsManager.eventCheckoutError(authType, sessionResponse.status, true)
+            analyticsManager.eventFailLogin(authType, sessionResponse.status, true)
             processSessionResult(sessionResponse)
           }
         }
@@ -539,7 +539,7 @@ class AuthViewModel @Inject constructor(
     // An empty token or client is treated as a cancelled captcha: it is logged and the pending
     // request is not repeated.
     if (newCaptchaToken.isEmpty() || newCaptchaClient.isEmpty()) {
-      analyticsManager.eventCheckoutError("google", "cancel_captcha", false)
+      analyticsManager.eventFailLogin("google", "cancel_captcha", false)
     } else {
       this.captchaToken = newCaptchaToken
       this.captchaClient = newCaptchaClient
@@ -642,7 +642,7 @@ class AuthViewModel @Inject constructor(
       )
       signInRequest(request)
     } else {
-      analyticsManager.eventCheckoutError(detectLoginType(login), errors.toString(), false)
+      analyticsManager.eventFailLogin(detectLoginType(login), errors.toString(), false)
       loginErrorState.value = ShowErrors(errors)
       sendEvent(ClearErrors())
     }
@@ -736,7 +736,7 @@ class AuthViewModel @Inject constructor(
 
   /** Called when Facebook login fails. */
   fun onFacebookError(error: FacebookException) {
-    analyticsManager.eventCheckoutError("facebook", error.message ?: "error", false)
+    analyticsManager.eventFailLogin("facebook", error.message ?: "error", false)
     showMessageRes(R.string.dialog_error_facebook)
   }
 
@@ -744,7 +744,7 @@ class AuthViewModel @Inject constructor(
   fun signInWithGoogle(googleToken: String?) {
     // Only null is rejected here; an empty token is still sent.
     if (googleToken == null) {
-      analyticsManager.eventCheckoutError("google", "google_error", false)
+      analyticsManager.eventFailLogin("google", "google_error", false)
       showMessageRes(R.string.dialog_error_google)
     } else {
       authType = "google"
@@ -764,7 +764,7 @@ class AuthViewModel @Inject constructor(
 
   /** Called when user cancels Google login. */
   fun onGoogleSignInCancel() {
-    analyticsManager.eventCheckoutError("google", "cancel_google", false)
+    analyticsManager.eventFailLogin("google", "cancel_google", false)
   }
 
   /** Reacts to user clicks on phone confirmation button. */
@@ -883,7 +883,7 @@ class AuthViewModel @Inject constructor(
             sendEvent(ShowToast(null, R.string.toast_login))
             navigateAfterAuth()
           } else {
-            analyticsManager.eventCheckoutError(detectLoginType(login), sessionResult.status, true)
+            analyticsManager.eventFailLogin(detectLoginType(login), sessionResult.status, true)
             // Here a failed status is shown as a message only; it is not routed through
             // processSessionResult.
             sessionResult.message.let {

@@ -101,7 +101,7 @@ class AnalyticsManager(
         firebaseClient.logLogin(method, errorFields, serverError)
     }
 
-    fun eventCheckoutWarning(method: String, errorFields: String, flag: Boolean) {
-        firebaseClient.logSignUp(method, errorFields, flag)
+    fun eventFailSignUp(method: String, errorFields: String, serverError: Boolean) {
+        firebaseClient.logSignUp(method, errorFields, serverError)
     }
 }

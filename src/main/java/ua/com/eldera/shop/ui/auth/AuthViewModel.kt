@@ -491,7 +491,7 @@ class AuthViewModel @Inject constructor(
             sendEvent(ShowToast(null, R.string.toast_sign_up))
             navigateAfterAuth()
           } else {
-            analyticsManager.eventCheckoutWarning("phone_email", sessionResponse.status, true)
+            analyticsManager.eventFailSignUp("phone_email", sessionResponse.status, true)
             processSessionResult(sessionResponse)
           }
         }
@@ -699,7 +699,7 @@ class AuthViewModel @Inject constructor(
       )
       signUpUser(request)
     } else {
-      analyticsManager.eventCheckoutWarning("phone_email", errors.toString(), false)
+      analyticsManager.eventFailSignUp("phone_email", errors.toString(), false)
       signUpErrorState.value = ShowErrors(errors)
       sendEvent(ClearErrors())
     }

@@ -141,7 +141,7 @@ import ua.com.eldera.shop.model.dto.result.WishListsResult;
 import ua.com.eldera.shop.utils.Callback;
 import ua.com.eldera.shop.utils.CallbackMvp;
 import ua.com.eldera.shop.model.eventbus.AddEditWishListEvent;
-import ua.com.eldera.shop.model.eventbus.DeleteOffersFromWishListEvent1;
+import ua.com.eldera.shop.model.eventbus.DeleteGoodsFromWishListEvent;
 import ua.com.eldera.shop.model.eventbus.DeleteWishListEvent;
 import ua.com.eldera.shop.model.eventbus.GetPromotionsEvent;
 import ua.com.eldera.shop.utils.Log;
@@ -566,7 +566,7 @@ public class ApiManager {
 
     /**
      * Deletes one goods from the wish list on the shop and stores the list that the shop answers
-     * with; DeleteOffersFromWishListEvent1 tells of the result.
+     * with; DeleteGoodsFromWishListEvent tells of the result.
      */
     public void deleteOffersFromWishList(int wishListId, final Goods goods) {
         deleteOffersFromWishList(wishListId, Collections.singletonList(goods.getId()), new Callback<WishListsResult>() {
@@ -575,7 +575,7 @@ public class ApiManager {
                 if (result.getCode() == 0 && result.getResult() != null && !result.getResult().getRecords().isEmpty()) {
                     App.getInstance().getGoodsManager().saveWishList(result.getResult().getRecords().get(0));
                 }
-                EventBus.getDefault().post(new DeleteOffersFromWishListEvent1(result, goods));
+                EventBus.getDefault().post(new DeleteGoodsFromWishListEvent(result, goods));
             }
         });
     }

@@ -33,7 +33,7 @@ import ua.com.eldera.shop.model.dto.result.BaseListResult;
 import ua.com.eldera.shop.model.dto.result.GetOffersByWishListIdResult;
 import ua.com.eldera.shop.model.dto.result.GetOffersInfoResult;
 import ua.com.eldera.shop.model.eventbus.ChooseWishListEvent;
-import ua.com.eldera.shop.model.eventbus.DeleteOffersFromWishListEvent1;
+import ua.com.eldera.shop.model.eventbus.DeleteGoodsFromWishListEvent;
 import ua.com.eldera.shop.model.eventbus.MoveWishListGoodsEvent;
 import ua.com.eldera.shop.ui.adapter.WishListAdapter;
 import ua.com.eldera.shop.ui.fragment.BaseFragmentNew;
@@ -110,7 +110,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
                 @Override
                 public void onDeleteClick(Goods goods) {
                     // A logged-in user's delete goes to the server, and the item is removed in
-                    // DeleteOffersFromWishListEvent1. Otherwise it is removed at once from local
+                    // DeleteGoodsFromWishListEvent. Otherwise it is removed at once from local
                     // list 0 and from the screen.
                     if (App.DATA_MANAGER.isUserLogged()) {
                         showLoader(getString(R.string.data_sending));
@@ -233,7 +233,7 @@ public class WishListFragmentNew extends BaseFragmentNew {
         refreshBottomBar();
     }
 
-    public void onEvent(DeleteOffersFromWishListEvent1 event) {
+    public void onEvent(DeleteGoodsFromWishListEvent event) {
         showLoader(false);
         if (event.result.getCode() == 0) {
             mAdapter.removeItem(event.goods.getId());

@@ -6,11 +6,11 @@ import ua.com.eldera.shop.model.dto.result.WishListsResult;
 /**
  * Pairs a wish lists result with a goods item. The constructor accepts null for either.
  */
-public class DeleteOffersFromWishListEvent1 {
+public class DeleteGoodsFromWishListEvent {
     public final WishListsResult result;
     public final Goods goods;
 
-    public DeleteOffersFromWishListEvent1(WishListsResult result, Goods goods) {
+    public DeleteGoodsFromWishListEvent(WishListsResult result, Goods goods) {
         this.result = result;
         this.goods = goods;
     }

@@ -179,7 +179,7 @@ class DataRepository(
         }
     }
 
-    fun updateMessagesCount(count: Int) {
+    fun updatePersonalOffersUnread(count: Int) {
         val repo = this
         with(repo) {
             // Atomic update that replaces only the personal offers' unread count and keeps the other counters.

@@ -107,7 +107,7 @@ class NotificationCenterViewModel @Inject constructor(
                     // Each loaded offer counts as read, clamped at zero. With 5 unread, 3 records
                     // leave 2 and 8 records leave 0.
                     val messagesLeft = (personalOffersUnread - result.data.records.size).coerceAtLeast(0)
-                    dataRepository.updateMessagesCount(messagesLeft)
+                    dataRepository.updatePersonalOffersUnread(messagesLeft)
                     showPersonalOffers()
                 }
             }

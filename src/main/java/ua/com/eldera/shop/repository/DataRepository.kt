@@ -129,19 +129,19 @@ class DataRepository(
     }
 
     suspend fun getGiftInfo(): String {
-        var it = giftDescription
+        var description = giftDescription
         // Only a non-empty description is cached, so an empty one is fetched again on every call.
-        if (it.isNotEmpty()) return it
+        if (description.isNotEmpty()) return description
         when (val result = apiRepository.giftDescription()) {
             is ApiResult.Success -> {
                 giftDescription = result.data.description.orEmpty()
-                it = giftDescription
+                description = giftDescription
             }
             is ApiResult.Failure -> appEvents.sendEvent(AppEvents.AppEvent.ShowMessageRes(R.string.error_something_went_wrong))
             is ApiResult.ConnectionError -> appEvents.sendEvent(AppEvents.AppEvent.ShowMessageRes(R.string.error_check_the_connection))
         }
         // On failure this is the empty string, after an error message event is sent.
-        return it
+        return description
     }
 
     fun loadMarketingBanners() {

@@ -637,7 +637,7 @@ class FirebaseAnalyticsTracker(private val appEvents: AppEvents, private val con
         logEvent(eventName, params)
     }
 
-    fun logLogin(method: String, errorFields: String, serverError: Boolean) {
+    fun logFailLogin(method: String, errorFields: String, serverError: Boolean) {
         val params = Bundle()
         params.putString("screen_name", "sign_in")
         params.putString("method", method)

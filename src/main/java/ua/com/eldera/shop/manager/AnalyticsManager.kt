@@ -98,7 +98,7 @@ class AnalyticsManager(
     }
 
     fun eventFailLogin(method: String, errorFields: String, serverError: Boolean) {
-        firebaseClient.logLogin(method, errorFields, serverError)
+        firebaseClient.logFailLogin(method, errorFields, serverError)
     }
 
     fun eventFailSignUp(method: String, errorFields: String, serverError: Boolean) {

@@ -654,7 +654,7 @@ class FirebaseAnalyticsTracker(private val appEvents: AppEvents, private val con
         logEvent("SignUp", params)
     }
 
-    fun logSignUp(method: String, content: String, serverError: Boolean) {
+    fun logFailSignUp(method: String, content: String, serverError: Boolean) {
         val params = Bundle()
         params.putString("screen_name", "sign_up")
         params.putString("method", method)

@@ -102,6 +102,6 @@ class AnalyticsManager(
     }
 
     fun eventFailSignUp(method: String, errorFields: String, serverError: Boolean) {
-        firebaseClient.logSignUp(method, errorFields, serverError)
+        firebaseClient.logFailSignUp(method, errorFields, serverError)
     }
 }

@@ -663,13 +663,13 @@ class FirebaseAnalyticsTracker(private val appEvents: AppEvents, private val con
         logEvent("fail_signUp", params)
     }
 
-    fun logFormBrokerSave(success: Boolean, content: String, type: String?) {
+    fun logFormBrokerSave(success: Boolean, content: String, error: String?) {
         val params = Bundle()
         params.putString("screen_name", "form_broker")
         // Success is stored as a long, not a boolean.
         params.putLong("success", success.booleanToInt().toLong())
         params.putString("content", content)
-        type?.let { params.putString("error", it) }
+        error?.let { params.putString("error", it) }
         logEvent("formBrokerSave", params)
     }
 

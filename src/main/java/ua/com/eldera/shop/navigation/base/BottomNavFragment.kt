@@ -67,13 +67,13 @@ abstract class BottomNavFragment<VM : BaseViewModel>(@LayoutRes layoutRes: Int) 
     }
 
     // Falls back to a toast when the layout has no coordinator for a snackbar
-    private fun showMessage(s: String) {
+    private fun showMessage(message: String) {
         // Local copy so the mutable property can be smart-cast after the null check.
         val coordinatorLayout = coordinatorLayout
         if (coordinatorLayout == null) {
-            Toast.makeText(requireContext(), s, Toast.LENGTH_LONG).show()
+            Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
         } else {
-            Snackbar.make(coordinatorLayout, s.toDisplayText(), Snackbar.LENGTH_LONG)
+            Snackbar.make(coordinatorLayout, message.toDisplayText(), Snackbar.LENGTH_LONG)
                     .setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.black_80))
                     .setActionTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                     .show()

@@ -169,7 +169,7 @@ data class UserInfo(
                                 year = parcel.readInt()
                             )
 
-                        override fun newArray(i: Int): Array<Date?> = arrayOfNulls(i)
+                        override fun newArray(size: Int): Array<Date?> = arrayOfNulls(size)
 
                     }
                 }
@@ -198,7 +198,7 @@ data class UserInfo(
                             lastName = parcel.readString()
                         )
 
-                        override fun newArray(i: Int): Array<UserTitle?> = arrayOfNulls(i)
+                        override fun newArray(size: Int): Array<UserTitle?> = arrayOfNulls(size)
 
                     }
                 }
@@ -349,7 +349,7 @@ data class UserInfo(
                         addresses = parcel.readSerializable() as ArrayList<Address>
                     )
 
-                    override fun newArray(i: Int): Array<Record?> = arrayOfNulls(i)
+                    override fun newArray(size: Int): Array<Record?> = arrayOfNulls(size)
                 }
 
                 /**
@@ -418,7 +418,7 @@ data class UserInfo(
                     }
                 )
 
-                override fun newArray(i: Int): Array<Detail?> = arrayOfNulls(i)
+                override fun newArray(size: Int): Array<Detail?> = arrayOfNulls(size)
             }
         }
     }
@@ -468,7 +468,7 @@ data class UserInfo(
                     goldBonuses = parcel.readInt()
                 )
 
-                override fun newArray(i: Int): Array<ProgramLoyalty?> = arrayOfNulls(i)
+                override fun newArray(size: Int): Array<ProgramLoyalty?> = arrayOfNulls(size)
             }
         }
     }
@@ -489,7 +489,7 @@ data class UserInfo(
                     bound = parcel.readInt() != 0
                 )
 
-                override fun newArray(i: Int): Array<SocialAccount?> = arrayOfNulls(i)
+                override fun newArray(size: Int): Array<SocialAccount?> = arrayOfNulls(size)
             }
         }
 
@@ -530,7 +530,7 @@ data class UserInfo(
                     value = parcel.readString()!!
                 )
 
-                override fun newArray(i: Int): Array<SystemDetail?> = arrayOfNulls(i)
+                override fun newArray(size: Int): Array<SystemDetail?> = arrayOfNulls(size)
             }
 
             private const val SYSTEM_DETAIL_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
@@ -650,7 +650,7 @@ data class UserInfo(
                 )
             }
 
-            override fun newArray(i: Int): Array<UserInfo?> = arrayOfNulls(i)
+            override fun newArray(size: Int): Array<UserInfo?> = arrayOfNulls(size)
         }
 
     }

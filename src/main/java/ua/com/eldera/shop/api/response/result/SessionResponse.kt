@@ -75,8 +75,8 @@ class SessionResponse : XlResponse<SessionResponse.SessionResult>() {
                                 parcel.readInt() != 0)
                     }
 
-                    override fun newArray(i: Int): Array<AdditionalData?> {
-                        return arrayOfNulls(i)
+                    override fun newArray(size: Int): Array<AdditionalData?> {
+                        return arrayOfNulls(size)
                     }
                 }
             }

@@ -182,13 +182,13 @@ class LocationClient(private val activity: Activity) {
             Timber.d("Longitude: ${location.longitude},Latitude: ${location.latitude}")
         }
 
-        override fun onStatusChanged(s: String, status: Int, bundle: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, bundle: Bundle) {
         }
 
-        override fun onProviderEnabled(s: String) {
+        override fun onProviderEnabled(provider: String) {
         }
 
-        override fun onProviderDisabled(s: String) {
+        override fun onProviderDisabled(provider: String) {
         }
     }
 }

@@ -82,16 +82,16 @@ public class SortManager {
             return mValue;
         }
 
-        public void setValue(String mValue) {
-            this.mValue = mValue;
+        public void setValue(String value) {
+            this.mValue = value;
         }
 
         public String getSortKey() {
             return mSortKey;
         }
 
-        public void setSortKey(String mSortKey) {
-            this.mSortKey = mSortKey;
+        public void setSortKey(String sortKey) {
+            this.mSortKey = sortKey;
         }
 
         public boolean isDefault() {

@@ -215,11 +215,11 @@ public class FilterCatalog {
     /**
      * Unchecking clears the selection first.
      */
-    public void setChecked(boolean mIsChecked) {
-        if (mIsChecked == false) {
+    public void setChecked(boolean checked) {
+        if (checked == false) {
             resetFilter();
         }
-        this.mIsChecked = mIsChecked;
+        this.mIsChecked = checked;
     }
 
     /**

@@ -45,7 +45,7 @@ class SessionManager(
         cookieManager?.setAccessToken("")
     }
 
-    fun refreshExpiry() {
+    fun clearDeadTime() {
         // Expires the session immediately while keeping both tokens, so isAuthorized() turns false
         // but hasRefreshToken() is unaffected.
         expiresAt = Date()

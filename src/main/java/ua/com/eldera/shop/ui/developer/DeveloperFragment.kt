@@ -127,10 +127,10 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
         )
         binding.ibClearDeadTime.setOnDebouncedClickListener {
             showSnackbar("clear dead time")
-            // The time is captured before refreshExpiry and shown as is, not re-read from
+            // The time is captured before clearDeadTime and shown as is, not re-read from
             // sessionManager.
             val currentDate = Date()
-            sessionManager.refreshExpiry()
+            sessionManager.clearDeadTime()
             binding.subtitleText.text = String.format("Dead time: %s", currentDate.formatDate("dd.MM.yyyy HH:mm:ss"))
         }
 

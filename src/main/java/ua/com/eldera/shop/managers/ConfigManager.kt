@@ -24,7 +24,7 @@ object ConfigManager {
 
     /** The message of the named pattern that the value fails, empty when it passes. */
     @JvmStatic
-    fun format(pattern: String, value: String): String = configurations.findErrorMessage(pattern, value).orEmpty()
+    fun findErrorMessage(pattern: String, value: String): String = configurations.findErrorMessage(pattern, value).orEmpty()
 
     @JvmStatic
     fun getAppVersion(): Configurations.AppVersion? = configurations.appVersion

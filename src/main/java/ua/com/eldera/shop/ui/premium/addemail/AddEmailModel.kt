@@ -16,9 +16,9 @@ class AddEmailModel : BaseModel() {
   }
 
   /**
-   * Passes pattern and value to ConfigManager.format.
+   * Passes pattern and value to ConfigManager.findErrorMessage.
    */
   fun formatByPattern(pattern: String, value: String): String {
-    return ConfigManager.format(pattern, value)
+    return ConfigManager.findErrorMessage(pattern, value)
   }
 }

@@ -42,5 +42,5 @@ object ConfigManager {
 
     /** The configurations' one feature flag: the loyalty program. */
     @JvmStatic
-    fun isFeatureEnabled(): Boolean = configurations.isLoyaltyActive()
+    fun isLoyaltyActive(): Boolean = configurations.isLoyaltyActive()
 }

@@ -104,7 +104,7 @@ class OfferModel(offerId: Int, groupId: Int, offer: Offer?, val photoSize: GetOf
     fun getCartPurchases() = DataManager.getCartPurchases()
     fun getCommentsSortOptions() = ConfigManager.getCommentsSorts()
 
-    fun isFeatureEnabled() = ConfigManager.isFeatureEnabled()
+    fun isFeatureEnabled() = ConfigManager.isLoyaltyActive()
 
     /**
      * putAll overwrites entries whose keys already exist and never removes the others, so

@@ -10,13 +10,13 @@ import ua.com.eldera.shop.provider.GsonProvider
 class GiftTypeConverter {
 
     @TypeConverter
-    fun fromMap(gift: CartPurchase.Gift?): String? = gift?.let {
+    fun fromGift(gift: CartPurchase.Gift?): String? = gift?.let {
         val type = object : TypeToken<CartPurchase.Gift>() {}.type
         GsonProvider.getInstance().gson.toJson(it, type)
     }
 
     @TypeConverter
-    fun toMap(json: String?): CartPurchase.Gift? = try {
+    fun toGift(json: String?): CartPurchase.Gift? = try {
         val type = object : TypeToken<CartPurchase.Gift>() {}.type
         GsonProvider.getInstance().gson.fromJson(json, type)
     } catch (e: JsonParseException) {

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.provider.GsonProvider
 class KitUnitsTypeConverter {
 
     @TypeConverter
-    fun fromMap(units: List<CartPurchase.KitUnit>?) = units?.let {
+    fun fromKitUnits(units: List<CartPurchase.KitUnit>?) = units?.let {
         // The TypeToken keeps the element type, so Gson builds KitUnit objects rather than generic
         // maps.
         val type = object : TypeToken<List<CartPurchase.KitUnit>>() {}.type
@@ -18,7 +18,7 @@ class KitUnitsTypeConverter {
     }
 
     @TypeConverter
-    fun toMap(json: String?) = try {
+    fun toKitUnits(json: String?) = try {
         val type = object : TypeToken<List<CartPurchase.KitUnit>>() {}.type
         GsonProvider.getInstance().gson.fromJson<List<CartPurchase.KitUnit>>(json, type)
     } catch (e: JsonParseException) {

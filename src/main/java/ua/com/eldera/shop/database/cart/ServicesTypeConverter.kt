@@ -10,7 +10,7 @@ import ua.com.eldera.shop.provider.GsonProvider
 class ServicesTypeConverter {
 
     @TypeConverter
-    fun fromMap(units: List<CartPurchase.Service>?) = units?.let {
+    fun fromServices(services: List<CartPurchase.Service>?) = services?.let {
         // The TypeToken keeps the element type, so Gson builds Service objects rather than generic
         // maps.
         val type = object : TypeToken<List<CartPurchase.Service>>() {}.type
@@ -18,7 +18,7 @@ class ServicesTypeConverter {
     }
 
     @TypeConverter
-    fun toMap(json: String?) = try {
+    fun toServices(json: String?) = try {
         val type = object : TypeToken<List<CartPurchase.Service>>() {}.type
         GsonProvider.getInstance().gson.fromJson<List<CartPurchase.Service>>(json, type)
     } catch (e: JsonParseException) {

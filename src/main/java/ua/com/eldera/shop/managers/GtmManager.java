@@ -483,10 +483,10 @@ public class GtmManager {
   }
 
   /**
-   * gcmParams may be null, and concatMaps skips it. Here position is the string "1", unlike the
+   * utmParams may be null, and concatMaps skips it. Here position is the string "1", unlike the
    * zero-based ints in the catalog.
    */
-  public void sendOpenScreenGoods(Goods goods, Map<String, Object> gcmParams) {
+  public void sendOpenScreenGoods(Goods goods, Map<String, Object> utmParams) {
     Map<String, Object> goodsMap = getGoodsParams(goods);
     goodsMap.put("position", "1");
     Map<String, Object> map = mapOf(
@@ -500,7 +500,7 @@ public class GtmManager {
         )
     );
 
-    pushToGtm("openScreen", concatMaps(map, getScreenParams(), getUserInfoParams(), gcmParams));
+    pushToGtm("openScreen", concatMaps(map, getScreenParams(), getUserInfoParams(), utmParams));
   }
 
   /**

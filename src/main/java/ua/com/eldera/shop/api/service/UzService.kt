@@ -363,7 +363,7 @@ interface UzService {
         @Field("city_id") cityId: String,
         @Field("city_title") cityTitle: String,
         @Field("model") modelId: Int?,
-        @Field("order") id: Int?,
+        @Field("order") orderId: Int?,
         @Field("pickup_type") pickupType: String,
         @Field("pickup_id") pickupId: String,
         @Field("pickup_title") pickupTitle: String,

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.databinding.FragmentCommentsBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.CommentsUiState
-import ua.com.eldera.shop.ui.comments.CommentsViewModel.RetryEvent
+import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCatalog
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCommentAnswer
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCommentComplaint
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCommentCopied
@@ -97,7 +97,7 @@ class CommentsFragment : CommentsFragmentBase(
     // The base class sees every event first; events not matched below are left to it.
     super.handleEvent(event)
     when (event) {
-      is RetryEvent -> {
+      is ShowCatalog -> {
         navigateToFatMenu()
       }
       is ShowNewComment -> {

@@ -116,7 +116,7 @@ class CommentsViewModel @Inject constructor(
     }
 
     fun onRetryClick() {
-        sendEvent(RetryEvent)
+        sendEvent(ShowCatalog)
     }
 
     fun onDeleteCommentConfirmed(commentId: Int) {
@@ -697,7 +697,7 @@ class CommentsViewModel @Inject constructor(
     )
 
     // Events
-    object RetryEvent : Event
+    object ShowCatalog : Event
 
     class ShowTab(val tab: CommentsTab) : Event {
         /**

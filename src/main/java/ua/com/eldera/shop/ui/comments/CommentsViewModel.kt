@@ -115,7 +115,7 @@ class CommentsViewModel @Inject constructor(
         } else close()
     }
 
-    fun onRetryClick() {
+    fun onCatalogClick() {
         sendEvent(ShowCatalog)
     }
 

@@ -79,11 +79,11 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
     }
 
     private fun reloadComments() {
-        commentsViewModel.onRetryClick()
+        commentsViewModel.onCatalogClick()
     }
 
     /**
-     * Base retry continues paging, while a click on the empty view goes through onRetryClick
+     * Base retry continues paging, while a click on the empty view goes through onCatalogClick
      * instead.
      */
     override fun onRetry() {

@@ -27,8 +27,8 @@ class TabSellerReviewsFragment :
     private val viewModel: CommentsViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     /**
-     * The base class's retry asks for the next page. The empty view's retry goes through
-     * onRetryClick instead.
+     * The base class's retry asks for the next page. The empty view's button goes through
+     * onCatalogClick instead.
      */
     override fun onRetry() {
         viewModel.loadSellerReviewsNextPage()
@@ -79,7 +79,7 @@ class TabSellerReviewsFragment :
     }
 
     private fun retryLoad() {
-        viewModel.onRetryClick()
+        viewModel.onCatalogClick()
     }
 
 }

@@ -46,7 +46,7 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
             })
         }
 
-        binding.vEmpty.setOnClick { reloadComments() }
+        binding.vEmpty.setOnClick { openCatalog() }
     }
 
     private fun observeViewModel() = with(commentsViewModel) {
@@ -78,7 +78,7 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
         binding.vEmpty.isVisible = state.showEmpty
     }
 
-    private fun reloadComments() {
+    private fun openCatalog() {
         commentsViewModel.onCatalogClick()
     }
 

@@ -74,11 +74,11 @@ class TabSellerReviewsFragment :
         }
 
         with(binding) {
-            vEmpty.setOnClick { retryLoad() }
+            vEmpty.setOnClick { openCatalog() }
         }
     }
 
-    private fun retryLoad() {
+    private fun openCatalog() {
         viewModel.onCatalogClick()
     }
 

@@ -106,7 +106,7 @@ class CommentsFragment : CommentsFragmentBase(
       is ShowDeleteComment -> showDeleteDialog(event.commentId)
       is ShowCommentCopied -> getRequiredContext().copyToClipboard("comment", event.comment) {
         // The callback's Boolean is ignored; the message shows each time it runs.
-        onCommentDeleted(it)
+        onCommentCopied(it)
       }
       is ShowCommentAnswer -> navigate(AnswerFragment.directions(event.offerId, event.commentId))
       is ShowCommentComplaint -> navigate(ComplaintFragment.create(event.commentId))
@@ -191,7 +191,7 @@ class CommentsFragment : CommentsFragmentBase(
     tabFragment?.titleRes?.let(tab::setText)
   }
 
-  private fun onCommentDeleted(deleted: Boolean) {
+  private fun onCommentCopied(copied: Boolean) {
     showMessage(R.string.comments_message_2)
   }
 

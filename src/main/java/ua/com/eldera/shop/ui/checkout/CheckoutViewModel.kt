@@ -519,7 +519,7 @@ class CheckoutViewModel @Inject constructor(
     private var orderOfferConfirmed = false
     private var ageConfirmed = false
 
-    private var acceptTerms = false
+    private var duplicate = false
     private var ignoreDeliveryDate: Boolean? = null
     private var electronicReceiptAccepted: Boolean? = null
 
@@ -1324,7 +1324,7 @@ class CheckoutViewModel @Inject constructor(
             contactInfo = contactInfo,
             checkoutType = checkoutId,
             fingerprint = fingerprint,
-            duplicate = acceptTerms,
+            duplicate = duplicate,
             editing = order != null,
             ignoreDeliveryDate = ignoreDeliveryDate,
             partialPurchase = partialPurchase || initialized,
@@ -3490,7 +3490,7 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun markEmailChanged() {
-        acceptTerms = true
+        duplicate = true
         onConfirmOrdersClick()
     }
 

@@ -223,13 +223,13 @@ class CheckoutActivity : CheckoutBaseActivity(), CheckoutView, CheckoutRouter,
     }
 
     /**
-     * Positive uses premium, negative empties the cart, and neutral only closes the dialog.
+     * Positive pays for the duplicate order, negative empties the cart, and neutral only closes the dialog.
      */
     override fun showDuplicateOrderDialog(userTitle: String) {
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.checkout_order_duplication_title)
             .setMessage(getString(R.string.checkout_order_duplication_message, userTitle).fromHtml())
-            .setPositiveButton(R.string.cart_pay_button_text) { _, _ -> presenter.usePremium() }
+            .setPositiveButton(R.string.cart_pay_button_text) { _, _ -> presenter.payDuplicateOrder() }
             .setNegativeButton(R.string.orders_title) { _, _ -> presenter.onEmptyCart() }
             .setNeutralButton(R.string.common_close, null)
             .create()

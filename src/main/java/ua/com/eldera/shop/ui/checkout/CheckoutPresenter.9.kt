@@ -83,7 +83,7 @@ class CheckoutPresenter : BasePresenter<CheckoutModel, CheckoutView>() {
         val message: CheckoutCalculateResult.Order.Message?
     )
 
-    fun usePremium() {
+    fun payDuplicateOrder() {
         model.duplicate = true
         confirmOrders()
     }

@@ -87,7 +87,7 @@ class CheckoutPresenter(
         }
     }
 
-    fun setCheckoutReady() {
+    fun payDuplicateOrder() {
         // Set before confirming so the confirm step sees the flag.
         model.duplicate = true
         confirmOrdersClick()

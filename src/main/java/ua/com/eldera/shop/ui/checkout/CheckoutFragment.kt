@@ -314,7 +314,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         orderItemsAdapter.startDeliveryEditing()
     }
 
-    private fun scrollToCouponItem(itemPosition: Int) {
+    private fun scrollToPaymentItem(itemPosition: Int) {
         // The position indexes rvCheckoutOrders, not rvCoupons.
         val y = binding.rvCheckoutOrders.y + binding.rvCheckoutOrders.getChildAt(itemPosition).y
         binding.svLayout.smoothScrollTo(0, y.toInt())
@@ -885,7 +885,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             is CheckoutViewModel.ShowCouponDialog -> navigate(CouponDialog.toDirections(event.coupon))
             is CheckoutViewModel.ShowConfirmPhoneDialog -> navigate(ConfirmPhoneDialog.toDirections(event.phone))
             is CheckoutViewModel.ShowRequiredDelivery -> scrollToOrderItem(event.orderPosition)
-            is CheckoutViewModel.ShowRequiredPayment -> scrollToCouponItem(event.orderPosition)
+            is CheckoutViewModel.ShowRequiredPayment -> scrollToPaymentItem(event.orderPosition)
             is CheckoutViewModel.ShowRequiredRecipient -> scrollToItemWithMessage(event.orderPosition, event.orderKey)
             is CheckoutViewModel.ShowNeedDeliveryDateIntervalsDialog -> showItemErrorDialog(
                 event.orderPosition,

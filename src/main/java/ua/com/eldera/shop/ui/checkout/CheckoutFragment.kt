@@ -321,7 +321,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         orderItemsAdapter.startPaymentEditing()
     }
 
-    private fun scrollToItemWithMessage(itemPosition: Int, orderKey: String) {
+    private fun scrollToRecipientItem(itemPosition: Int, orderKey: String) {
         val y = binding.rvCheckoutOrders.y + binding.rvCheckoutOrders.getChildAt(itemPosition).y
         binding.svLayout.smoothScrollTo(0, y.toInt())
         orderItemsAdapter.startRecipientEditing(orderKey)
@@ -886,7 +886,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             is CheckoutViewModel.ShowConfirmPhoneDialog -> navigate(ConfirmPhoneDialog.toDirections(event.phone))
             is CheckoutViewModel.ShowRequiredDelivery -> scrollToOrderItem(event.orderPosition)
             is CheckoutViewModel.ShowRequiredPayment -> scrollToPaymentItem(event.orderPosition)
-            is CheckoutViewModel.ShowRequiredRecipient -> scrollToItemWithMessage(event.orderPosition, event.orderKey)
+            is CheckoutViewModel.ShowRequiredRecipient -> scrollToRecipientItem(event.orderPosition, event.orderKey)
             is CheckoutViewModel.ShowNeedDeliveryDateIntervalsDialog -> showItemErrorDialog(
                 event.orderPosition,
                 event.orderKey

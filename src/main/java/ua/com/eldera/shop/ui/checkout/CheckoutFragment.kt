@@ -479,7 +479,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             .show()
     }
 
-    private fun showPriceInfoDialog() {
+    private fun showOrderDuplicationDialog() {
         val message = SpannedTextBuilder()
             .appendNewline()
             .appendBulletSpan(safeContext())
@@ -953,7 +953,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
             is CheckoutViewModel.ShowImpossibleOrdersDialog -> showConfirmLinkDialog(event.message, event.link)
             is CheckoutViewModel.ShowConfirmCancelEditOrder -> showConfirmDialog()
-            is CheckoutViewModel.ShowOrderDuplicationDialog -> showPriceInfoDialog()
+            is CheckoutViewModel.ShowOrderDuplicationDialog -> showOrderDuplicationDialog()
             is CheckoutViewModel.ShowCommissionInfoDialog -> safeContext().showDialog(
                 event.title,
                 event.description,

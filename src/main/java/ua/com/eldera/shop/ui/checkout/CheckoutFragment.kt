@@ -400,7 +400,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         binding.cbPolandTerms.isChecked = state.isAcceptTermsPL
     }
 
-    private fun showDeliveryEmailPlaceholder(email: String) {
+    private fun showConfirmDeliveryEmailDialog(email: String) {
         MaterialAlertDialogBuilder(safeContext())
             .setTitle(R.string.checkout_dialog_confirm_email_title)
             .setMessage(getString(R.string.checkout_dialog_confirm_email_message, email).parseHtml())
@@ -916,7 +916,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             )
 
             is CheckoutViewModel.ShowHtmlMessage -> safeContext().showDialog(message = event.message.parseHtml())
-            is CheckoutViewModel.ShowConfirmDeliveryEmailDialog -> showDeliveryEmailPlaceholder(event.email)
+            is CheckoutViewModel.ShowConfirmDeliveryEmailDialog -> showConfirmDeliveryEmailDialog(event.email)
             is BaseViewModel.ShowOrders -> {
                 // The app navigates up from checkout first, then opens the orders list.
                 findNavController().navigateUpIfPossible()

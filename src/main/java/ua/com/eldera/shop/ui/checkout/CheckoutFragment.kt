@@ -419,7 +419,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             .setTitle(R.string.dialog_title_info)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(R.string.button_ok) { _, _ -> viewModel.clearCart() }
+            .setPositiveButton(R.string.button_ok) { _, _ -> viewModel.closeCheckout() }
             .setNegativeButton(R.string.action_open) { _, _ ->
                 viewModel.onLinkClick(link)
                 openLink(link)

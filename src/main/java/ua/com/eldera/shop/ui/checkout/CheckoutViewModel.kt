@@ -3786,7 +3786,7 @@ class CheckoutViewModel @Inject constructor(
         showDeliveryTimes(currentOrderKey)
     }
 
-    fun clearCart() {
+    fun closeCheckout() {
         close()
     }
 

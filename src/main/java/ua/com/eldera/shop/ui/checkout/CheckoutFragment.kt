@@ -501,7 +501,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     /**
      * Change email marks the email as changed, while Add requests confirmation for this order.
      */
-    private fun showEmailConfirmDialog(orderKey: String, email: String) {
+    private fun showEmailExistDialog(orderKey: String, email: String) {
         val dialogMessage = SpannedTextBuilder()
             .pushSpan(StyleSpan(Typeface.BOLD))
             .appendString(getString(R.string.checkout_dialog_email_exist_title))
@@ -892,7 +892,7 @@ class CheckoutFragment : CheckoutFragmentBase(
                 event.orderKey
             )
 
-            is CheckoutViewModel.ShowEmailExistDialog -> showEmailConfirmDialog(event.orderKey, event.email)
+            is CheckoutViewModel.ShowEmailExistDialog -> showEmailExistDialog(event.orderKey, event.email)
             is CheckoutViewModel.ShowNeedAuthDialog -> showClearCouponsDialog()
             is BaseViewModel.ShowGPayCardChooser -> paymentClient?.let { client ->
                 AutoResolveHelper.resolveTask(

@@ -117,7 +117,7 @@ class CheckoutViewModel @Inject constructor(
      * A plain object rather than a data object, so its toString is the default class-name-and-hash
      * form, unlike the events below.
      */
-    object NoOpAction : Event
+    object HighlightChooseCity : Event
 
     /**
      * Data events compare by value, so two events carrying the same payload are equal.
@@ -3184,7 +3184,7 @@ class CheckoutViewModel @Inject constructor(
         }
 
         if (deliveryOption.deliveries.isEmpty()) {
-            sendEvent(NoOpAction)
+            sendEvent(HighlightChooseCity)
             return
         }
 

@@ -207,7 +207,7 @@ class DeliveryFragment :
                 findNavController().navigateIfAvailable(directions)
             }
             is CheckoutViewModel.CloseDelivery -> findNavController().navigateUpIfPossible()
-            is CheckoutViewModel.NoOpAction -> binding.vChooseCity.setUnchosenState()
+            is CheckoutViewModel.HighlightChooseCity -> binding.vChooseCity.setUnchosenState()
             is CheckoutViewModel.ShowDeliveryRequiredAdditionalFields -> clearAdditionalFields()
             is CheckoutViewModel.ShowImpossibleOrdersDialog -> {
                 // The result is set before navigating up, so the checkout screen receives it under

@@ -208,7 +208,7 @@ class DeliveryFragment :
             }
             is CheckoutViewModel.CloseDelivery -> findNavController().navigateUpIfPossible()
             is CheckoutViewModel.HighlightChooseCity -> binding.vChooseCity.setUnchosenState()
-            is CheckoutViewModel.ShowDeliveryRequiredAdditionalFields -> clearAdditionalFields()
+            is CheckoutViewModel.ShowDeliveryRequiredAdditionalFields -> highlightAdditionalFields()
             is CheckoutViewModel.ShowImpossibleOrdersDialog -> {
                 // The result is set before navigating up, so the checkout screen receives it under
                 // "DELIVERY_FRAGMENT" when it resumes.
@@ -221,7 +221,7 @@ class DeliveryFragment :
         }
     }
 
-    private fun clearAdditionalFields() = with(binding) {
+    private fun highlightAdditionalFields() = with(binding) {
         // The title stays in the error colour until a field is clicked or edited, or the fields
         // are rendered again.
         tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(), R.color.error))

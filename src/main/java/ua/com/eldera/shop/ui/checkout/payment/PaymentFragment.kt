@@ -162,7 +162,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             }
             is CheckoutViewModel.ClosePayment -> findNavController().navigateUpIfPossible()
 
-            is CheckoutViewModel.HighlightAdditionalFields -> resetAdditionalFields()
+            is CheckoutViewModel.HighlightAdditionalFields -> highlightAdditionalFields()
             is CheckoutViewModel.HighlightBankTransferFields -> binding.vAdditionalFieldsBankTransfer.refresh()
             is CheckoutViewModel.ShowBankTransferAdditionalFieldsWarning -> {
                 binding.tvAdditionalFieldsBankTransferWarning.isVisible = true
@@ -246,7 +246,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
      * A red title marks the additional fields as needing attention. Editing a field or opening its
      * date picker resets it to the subtitle color.
      */
-    private fun resetAdditionalFields() {
+    private fun highlightAdditionalFields() {
         binding.tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(this), R.color.ui_red))
         binding.firstFieldsView.refresh()
     }

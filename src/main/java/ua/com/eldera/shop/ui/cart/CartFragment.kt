@@ -372,7 +372,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             )
             is CartViewModel.ShowSelectItemsPrompt -> showRemoveUnavailableDialog()
             is CartViewModel.ShowSelectedItemsDialog -> showClearCartDialog()
-            is CartViewModel.ShowWishlistPicker -> showRemoveAllDialog()
+            is CartViewModel.ShowMoveAllToWishlistDialog -> showRemoveAllDialog()
             is OfferServicesViewModel.ServiceDescriptionEvent -> navigate(
                 ServiceDescriptionFragment.createDirections(event.offerService)
             )

@@ -755,7 +755,7 @@ class CartViewModel @Inject constructor(
             // MOVE_ALL_ID tells moveToWishlist to move every included item together with all
             // inactive ones.
             if (wishlistsRepository.getWishlists().size == 1)
-                sendEvent(ShowWishlistPicker)
+                sendEvent(ShowMoveAllToWishlistDialog)
             else
                 sendEvent(ChooseWishlistNew(MOVE_ALL_ID))
         }
@@ -1109,7 +1109,7 @@ class CartViewModel @Inject constructor(
         val offersTitles: List<String>
     ) : Event
 
-    object ShowWishlistPicker : Event
+    object ShowMoveAllToWishlistDialog : Event
     object ShowSelectedItemsDialog : Event
     object ShowSelectItemsPrompt : Event
 

@@ -240,7 +240,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             .show()
     }
 
-    private fun showRemoveAllDialog() {
+    private fun showMoveAllToWishlistDialog() {
         MaterialAlertDialogBuilder(requireRequiredContext())
             .setMessage(R.string.dialog_all_product_to_wishlist)
             .setPositiveButton(R.string.confirm) { _, _ ->
@@ -372,7 +372,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             )
             is CartViewModel.ShowSelectItemsPrompt -> showRemoveUnavailableDialog()
             is CartViewModel.ShowSelectedItemsDialog -> showClearCartDialog()
-            is CartViewModel.ShowMoveAllToWishlistDialog -> showRemoveAllDialog()
+            is CartViewModel.ShowMoveAllToWishlistDialog -> showMoveAllToWishlistDialog()
             is OfferServicesViewModel.ServiceDescriptionEvent -> navigate(
                 ServiceDescriptionFragment.createDirections(event.offerService)
             )

@@ -371,7 +371,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
                 ChooseWishlistDialog.buildNavigationDirections(offerId = event.offerId)
             )
             is CartViewModel.ShowSelectItemsPrompt -> showRemoveUnavailableDialog()
-            is CartViewModel.ShowSelectedItemsDialog -> showClearCartDialog()
+            is CartViewModel.ShowDeleteSelectedDialog -> showClearCartDialog()
             is CartViewModel.ShowMoveAllToWishlistDialog -> showMoveAllToWishlistDialog()
             is OfferServicesViewModel.ServiceDescriptionEvent -> navigate(
                 ServiceDescriptionFragment.createDirections(event.offerService)

@@ -998,7 +998,7 @@ class CartViewModel @Inject constructor(
         // Inactive items count as selected, so the message only appears when nothing is included
         // and nothing is inactive.
         if ((selected + extraItems).isEmpty()) showMessageRes(R.string.title_no_selected_item)
-        else sendEvent(ShowSelectedItemsDialog)
+        else sendEvent(ShowDeleteSelectedDialog)
     }
 
     data class ShowTempTotalCost(val totalCost: Double) : Event
@@ -1110,7 +1110,7 @@ class CartViewModel @Inject constructor(
     ) : Event
 
     object ShowMoveAllToWishlistDialog : Event
-    object ShowSelectedItemsDialog : Event
+    object ShowDeleteSelectedDialog : Event
     object ShowSelectItemsPrompt : Event
 
     fun onOfferClick(offer: Offer, position: Int, listName: String) {

@@ -3627,7 +3627,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    fun showBonusesInfo() {
+    fun showOrders() {
         sendEvent(ShowOrders)
     }
 

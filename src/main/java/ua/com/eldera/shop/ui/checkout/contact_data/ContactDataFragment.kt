@@ -159,7 +159,7 @@ class ContactDataFragment :
             findNavController().navigateUpIfPossible()
         }
 
-        binding.vChooseCity.setOnDebouncedClickListener { viewModel.resetNavigation() }
+        binding.vChooseCity.setOnDebouncedClickListener { viewModel.showChooseCity() }
 
         binding.etFirstName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

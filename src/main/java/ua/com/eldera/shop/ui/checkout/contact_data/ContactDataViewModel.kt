@@ -73,7 +73,7 @@ class ContactDataViewModel @Inject constructor(
     /**
      * The city picker is opened for this form only, so the chosen city is not saved as the user's.
      */
-    fun resetNavigation() {
+    fun showChooseCity() {
         sendEvent(ShowChooseCity(saveAsUserCity = false))
     }
 

@@ -135,7 +135,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         findNavController().navigateUpIfPossible()
       }
       is PickupsViewModel.DismissInfo -> binding.fabMyLocation.hideInvisible()
-      is PickupsViewModel.ShowMap -> requestLocation()
+      is PickupsViewModel.RequestLocation -> requestLocation()
     }
   }
 

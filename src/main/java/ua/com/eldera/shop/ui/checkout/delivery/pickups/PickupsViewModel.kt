@@ -129,7 +129,7 @@ class PickupsViewModel @Inject constructor(
     }
 
     fun onMapClick() {
-        sendEvent(ShowMap)
+        sendEvent(RequestLocation)
     }
 
     fun showPickupInfo(pickup: Pickup) {
@@ -188,7 +188,7 @@ class PickupsViewModel @Inject constructor(
     }
 
     object DismissInfo : BaseViewModel.Event
-    object ShowMap : BaseViewModel.Event
+    object RequestLocation : BaseViewModel.Event
     data class ShowPickupInfo(val pickup: Pickup, val distance: Int, val screenName: String) : BaseViewModel.Event
     data class ShowPickupSelected(val pickupId: String) : BaseViewModel.Event
 

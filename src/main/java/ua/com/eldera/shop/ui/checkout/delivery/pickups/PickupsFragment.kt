@@ -258,7 +258,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
             // Publishing the map starts the observers that create clusterManager and place the
             // pickups.
             if (mapReadyLiveData.value !== this) mapReadyLiveData.value = this
-            viewModel.onMapClick()
+            viewModel.onMapReady()
           }
           setOnCameraMoveStartedListener { userMovedCamera = true }
         }

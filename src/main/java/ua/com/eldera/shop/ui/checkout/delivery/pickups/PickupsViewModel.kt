@@ -128,7 +128,7 @@ class PickupsViewModel @Inject constructor(
         loadingFlow.value = false
     }
 
-    fun onMapClick() {
+    fun onMapReady() {
         sendEvent(RequestLocation)
     }
 

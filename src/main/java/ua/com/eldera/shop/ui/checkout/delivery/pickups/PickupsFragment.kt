@@ -134,7 +134,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         setFragmentResult("pickups_fragment", bundleOf("result_pickup_id" to event.pickupId))
         findNavController().navigateUpIfPossible()
       }
-      is PickupsViewModel.DismissInfo -> binding.fabMyLocation.hideInvisible()
+      is PickupsViewModel.HideMyLocationButton -> binding.fabMyLocation.hideInvisible()
       is PickupsViewModel.RequestLocation -> requestLocation()
     }
   }

@@ -113,7 +113,7 @@ class PickupsViewModel @Inject constructor(
 
     fun onPositionSelected(position: Int) {
         showMessageRes(position)
-        sendEvent(DismissInfo)
+        sendEvent(HideMyLocationButton)
     }
 
     fun onLocationChanged(location: Location) {
@@ -187,7 +187,7 @@ class PickupsViewModel @Inject constructor(
         firebaseClient.logScreenView(screenName = screenName)
     }
 
-    object DismissInfo : BaseViewModel.Event
+    object HideMyLocationButton : BaseViewModel.Event
     object RequestLocation : BaseViewModel.Event
     data class ShowPickupInfo(val pickup: Pickup, val distance: Int, val screenName: String) : BaseViewModel.Event
     data class ShowPickupSelected(val pickupId: String) : BaseViewModel.Event

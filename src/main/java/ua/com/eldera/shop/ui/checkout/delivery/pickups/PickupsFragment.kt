@@ -314,7 +314,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     } else {
       R.string.position_cannot_be_determined_timeout
     }
-    viewModel.onPositionSelected(resId)
+    viewModel.onLocationNotFound(resId)
   }
 
   private fun getPickupsAdapter() = (binding.rvPickups.adapter as PickupItemsAdapter)

@@ -111,8 +111,8 @@ class PickupsViewModel @Inject constructor(
         }
     }
 
-    fun onPositionSelected(position: Int) {
-        showMessageRes(position)
+    fun onLocationNotFound(resId: Int) {
+        showMessageRes(resId)
         sendEvent(HideMyLocationButton)
     }
 

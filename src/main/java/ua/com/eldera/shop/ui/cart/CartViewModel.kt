@@ -623,7 +623,7 @@ class CartViewModel @Inject constructor(
         expandedOfferIds.remove(cartId)
     }
 
-    private fun removeOfferFromCart(offerId: Int) {
+    private fun removeGift(offerId: Int) {
         // Only the gift attached to the offer is deleted; the offer stays in the cart. Nothing
         // happens when the offer is not among active items.
         val cartProduct = cartItems.find { offerId == it.offer?.id }
@@ -1028,7 +1028,7 @@ class CartViewModel @Inject constructor(
             is TabAllOffersAdapter.OfferClick -> showOfferDetails(action.offer, action.position)
             is OfferEvents.GiftInfoClick -> onGiftInfoClick()
             is OfferEvents.GiftChooseClick -> onGiftChooseClick(action.offerId)
-            is CartItemsAdapter.RemoveOffer -> removeOfferFromCart(action.offerId)
+            is CartItemsAdapter.RemoveOffer -> removeGift(action.offerId)
             is OfferEvents.ShowOfferClick -> sendEvent(ShowOfferById(action.offerId))
             is CartItemsAdapter.FloatCheckout -> onCheckoutClick("float")
             is CartItemsAdapter.SetScrollPosition -> scrollPosition = action.position

@@ -421,7 +421,7 @@ class CartItemsAdapter(private val listener: ItemsListAdapter.ItemListener) : It
         }
     }
 
-    class RemoveOffer(val offerId: Int) : ListEvent
+    class RemoveGift(val offerId: Int) : ListEvent
     object FloatCheckout : ListEvent
     class SetScrollPosition(val position: Int) : ListEvent
     class SelectAll(val selectAll: Boolean) : ListEvent

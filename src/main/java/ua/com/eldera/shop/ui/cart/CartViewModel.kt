@@ -1028,7 +1028,7 @@ class CartViewModel @Inject constructor(
             is TabAllOffersAdapter.OfferClick -> showOfferDetails(action.offer, action.position)
             is OfferEvents.GiftInfoClick -> onGiftInfoClick()
             is OfferEvents.GiftChooseClick -> onGiftChooseClick(action.offerId)
-            is CartItemsAdapter.RemoveOffer -> removeGift(action.offerId)
+            is CartItemsAdapter.RemoveGift -> removeGift(action.offerId)
             is OfferEvents.ShowOfferClick -> sendEvent(ShowOfferById(action.offerId))
             is CartItemsAdapter.FloatCheckout -> onCheckoutClick("float")
             is CartItemsAdapter.SetScrollPosition -> scrollPosition = action.position

@@ -971,17 +971,17 @@ class CartViewModel @Inject constructor(
         }
     }
 
-    fun onGiftConfirm(position: Int, giftServiceId: Int, giftId: Int) {
-        // With giftId -1, the chosen gift is attached to the offer whose id equals position. Any
+    fun onGiftConfirm(offerId: Int, giftServiceId: Int, giftId: Int) {
+        // With giftId -1, the chosen gift is attached to the offer whose id equals offerId. Any
         // other giftId opens that offer instead.
         if (giftId == -1) {
-            cartItems.find { it.offer?.id == position }?.gifts?.find { it.id == giftServiceId }?.let { gift ->
+            cartItems.find { it.offer?.id == offerId }?.gifts?.find { it.id == giftServiceId }?.let { gift ->
                 firebaseClient.logFirebaseEvent(
                     FirebaseEvent("confirm_present", "cart")
                         .content(gift.offer.id.toString())
                         .location("screen")
                 )
-                cartRepository.addGift(position, giftServiceId, gift.offer.id)
+                cartRepository.addGift(offerId, giftServiceId, gift.offer.id)
             }
         } else sendEvent(ShowOfferById(giftId))
     }

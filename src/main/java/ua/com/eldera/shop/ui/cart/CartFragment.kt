@@ -173,10 +173,10 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             viewModel.onCheckoutRetry(bundle.getBoolean(AUTH_FRAGMENT_SUCCESS_FLAG, false))
         }
         setFragmentResultListener(CHOOSE_GIFT_DIALOG) { _, bundle ->
-            val giftVariant = bundle.getInt(RESULT_ID, -1)
-            val offerId = bundle.getInt(RESULT_GIFT_ID, -1)
-            val selectedVariant = bundle.getInt(RESULT_OFFER_ID, -1)
-            viewModel.onGiftConfirm(giftVariant, offerId, selectedVariant)
+            val offerId = bundle.getInt(RESULT_ID, -1)
+            val giftServiceId = bundle.getInt(RESULT_GIFT_ID, -1)
+            val giftId = bundle.getInt(RESULT_OFFER_ID, -1)
+            viewModel.onGiftConfirm(offerId, giftServiceId, giftId)
         }
     }
 

@@ -58,7 +58,7 @@ class BarcodeScannerViewModel @Inject constructor(
     }
 
     fun onManualInput() {
-        sendEvent(BarcodeScannerBackEvent.INSTANCE)
+        sendEvent(ShowBarcodeScannerGuide.INSTANCE)
     }
 
     fun onFlashToggle() {
@@ -128,7 +128,7 @@ class BarcodeScannerViewModel @Inject constructor(
         // event is sent.
         if (shouldShowGuide()) {
             preferencesManager.putBoolean("show_guide_barcoder", false)
-            sendEvent(BarcodeScannerBackEvent.INSTANCE)
+            sendEvent(ShowBarcodeScannerGuide.INSTANCE)
         } else {
             sendEvent(BarcodeScannerDismissEvent.INSTANCE)
         }

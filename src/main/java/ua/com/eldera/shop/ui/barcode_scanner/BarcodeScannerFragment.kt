@@ -164,7 +164,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment(R.layout.scanner, R.i
             // Event types not listed here are ignored.
             event is ShowTorch -> if (event.on) restorePreview() else dimPreview()
             event is ShowBarcodeScannerGuide -> navigateHome(GuideFragment.Directions.toDirections("barcode"))
-            event is BarcodeScannerDismissEvent -> requestCameraPermission()
+            event is RequestCameraPermission -> requestCameraPermission()
             event is ShowSearchResults -> {
                 navigateHome(SearchResultsFragment.forQuery(event.searchData, null, barcode = true))
             }

@@ -130,7 +130,7 @@ class BarcodeScannerViewModel @Inject constructor(
             preferencesManager.putBoolean("show_guide_barcoder", false)
             sendEvent(ShowBarcodeScannerGuide.INSTANCE)
         } else {
-            sendEvent(BarcodeScannerDismissEvent.INSTANCE)
+            sendEvent(RequestCameraPermission.INSTANCE)
         }
     }
 

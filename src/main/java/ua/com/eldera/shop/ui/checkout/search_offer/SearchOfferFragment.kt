@@ -64,7 +64,7 @@ class SearchOfferFragment : SearchOfferFragmentBase(R.layout.fragment_search_off
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
             val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
             val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
-            searchOfferViewModel.buyOffer(popupId, buttonText)
+            searchOfferViewModel.onConfirmPopupResult(popupId, buttonText)
         }
     }
 

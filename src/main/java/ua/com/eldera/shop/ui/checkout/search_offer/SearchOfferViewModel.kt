@@ -158,7 +158,7 @@ class SearchOfferViewModel @Inject constructor(
      * A confirmed popup is removed from items by its id; content is hidden when the popup asks for
      * it.
      */
-    fun buyOffer(popupId: Int, regionId: String) {
+    fun onConfirmPopupResult(popupId: Int, regionId: String) {
         userManager.onConfirmPopupResult(
             popupId = popupId,
             buttonText = regionId,

@@ -158,10 +158,10 @@ class SearchOfferViewModel @Inject constructor(
      * A confirmed popup is removed from items by its id; content is hidden when the popup asks for
      * it.
      */
-    fun onConfirmPopupResult(popupId: Int, regionId: String) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String) {
         userManager.onConfirmPopupResult(
             popupId = popupId,
-            buttonText = regionId,
+            buttonText = buttonText,
             popups = items.filterIsInstance<Popup>(),
             onResulConfirmed = { popup, isSuccess ->
                 firebaseClient.logAgeConfirm("search_offer", isSuccess)

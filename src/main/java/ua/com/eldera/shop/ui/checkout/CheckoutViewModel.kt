@@ -2662,7 +2662,7 @@ class CheckoutViewModel @Inject constructor(
         sendEvent(ShowRaiseToFloorDialog(delivery.raiseToFloor))
     }
 
-    fun showOrderDetails(orderKey: String) {
+    fun openCityPopupForOrder(orderKey: String) {
         currentOrderKey = orderKey
         sendEvent(ShowChooseCity())
     }
@@ -3314,7 +3314,7 @@ class CheckoutViewModel @Inject constructor(
 
             is CheckoutOrdersAdapter.DutyInfoClick -> sendEvent(BaseViewModel.ShowInfoPageByName("duty"))
 
-            is CheckoutOrdersAdapter.ChooseCityClick -> showOrderDetails(action.orderKey)
+            is CheckoutOrdersAdapter.ChooseCityClick -> openCityPopupForOrder(action.orderKey)
 
             is CheckoutOrdersAdapter.OnDeliveryClick -> openDeliveryForOrder(action.orderKey)
 

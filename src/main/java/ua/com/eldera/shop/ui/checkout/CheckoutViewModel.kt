@@ -1004,7 +1004,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    private fun updatePurchaseOffers(offerId: Int) {
+    private fun moveOfferToWishlist(offerId: Int) {
         calculateResult.orders.values.forEach { order ->
             order.purchases.find {
                 it.offer?.id == offerId
@@ -3308,7 +3308,7 @@ class CheckoutViewModel @Inject constructor(
 
             is PurchaseItemsAdapter.OnDeleteServiceClick -> removeServiceFromOffer(action.offerId, action.serviceId)
 
-            is PurchaseItemsAdapter.OnWishClick -> updatePurchaseOffers(action.id)
+            is PurchaseItemsAdapter.OnWishClick -> moveOfferToWishlist(action.id)
 
             is CheckoutOrdersAdapter.FulfillmentInfoClick -> sendEvent(ShowFulfilmentDialog)
 

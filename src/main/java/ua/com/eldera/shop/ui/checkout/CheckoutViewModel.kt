@@ -2714,7 +2714,7 @@ class CheckoutViewModel @Inject constructor(
         calculateOrders()
     }
 
-    fun requestConfirm() {
+    fun combineOrders() {
         ignoreDeliveryDate = true
         calculateOrders()
     }
@@ -3322,7 +3322,7 @@ class CheckoutViewModel @Inject constructor(
 
             is CheckoutOrdersAdapter.OnExplodeClick -> resetBonusesNotApplied()
 
-            is CheckoutOrdersAdapter.OnCombineClick -> requestConfirm()
+            is CheckoutOrdersAdapter.OnCombineClick -> combineOrders()
 
             is CheckoutOrdersAdapter.OnCancelEditClick -> sendEvent(ShowConfirmCancelEditOrder)
 

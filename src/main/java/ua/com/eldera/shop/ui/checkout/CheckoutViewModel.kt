@@ -3320,7 +3320,7 @@ class CheckoutViewModel @Inject constructor(
 
             is CheckoutOrdersAdapter.OnPaymentClick -> selectOrderForPayment(action.orderKey)
 
-            is CheckoutOrdersAdapter.OnExplodeClick -> resetBonusesNotApplied()
+            is CheckoutOrdersAdapter.OnExplodeClick -> explodeOrders()
 
             is CheckoutOrdersAdapter.OnCombineClick -> combineOrders()
 
@@ -3531,7 +3531,7 @@ class CheckoutViewModel @Inject constructor(
         ordersByKey[orderKey]?.callbackOff = !isChecked
     }
 
-    fun resetBonusesNotApplied() {
+    fun explodeOrders() {
         ignoreDeliveryDate = false
         calculateOrders()
     }

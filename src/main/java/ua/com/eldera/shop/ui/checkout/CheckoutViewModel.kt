@@ -2635,14 +2635,14 @@ class CheckoutViewModel @Inject constructor(
         return isAnalyticsEnabled && !userManager.user.isPersonalInfoConfirmed
     }
 
-    fun loadPersonalInfo(isLoading: Boolean, isError: Boolean, isNoInternet: Boolean) {
-        isAnalyticsEnabled = isLoading
-        this.contactSaved = isNoInternet
-        if (isError) {
+    fun loadPersonalInfo(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
+        isAnalyticsEnabled = webEnabled
+        this.contactSaved = ridTokenExist
+        if (success) {
             lastName = userManager.user.lastName
             firstName = userManager.user.firstName
             secondName = userManager.user.secondName
-        } else if (isLoading && isNoInternet) {
+        } else if (webEnabled && ridTokenExist) {
             close()
         }
     }

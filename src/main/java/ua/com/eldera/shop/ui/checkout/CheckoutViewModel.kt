@@ -3419,11 +3419,11 @@ class CheckoutViewModel @Inject constructor(
      * firstLoad takes precedence, so close() is reached only when this is not a first load and
      * analytics is enabled.
      */
-    fun setLoadingFlags(analyticsEnabled: Boolean, firstLoad: Boolean, contactsSaved: Boolean) {
-        isAnalyticsEnabled = analyticsEnabled
-        contactSaved = contactsSaved
+    fun setLoadingFlags(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
+        isAnalyticsEnabled = webEnabled
+        contactSaved = ridTokenExist
         when {
-            firstLoad -> isFirstLoad = true
+            success -> isFirstLoad = true
             isAnalyticsEnabled -> close()
         }
     }

@@ -525,7 +525,7 @@ class CheckoutViewModel @Inject constructor(
 
     private var contactSaved: Boolean? = null
 
-    private var isAnalyticsEnabled = false
+    private var isWebEnabled = false
 
     private var callbackOffFlag: Boolean? = null
 
@@ -2380,7 +2380,7 @@ class CheckoutViewModel @Inject constructor(
                     if (contactSaved == null) {
                         contactSaved = userManager.user.ridTokenExist
                     }
-                    if (isAnalyticsEnabled) {
+                    if (isWebEnabled) {
                         agreementAccepted = isPersonalInfoMissing()
                     }
 
@@ -2506,16 +2506,16 @@ class CheckoutViewModel @Inject constructor(
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
-                    // Analytics counts as enabled only when the status is "ok" and enabled is
+                    // The web profile counts as enabled only when the status is "ok" and enabled is
                     // true; a null enabled counts as false.
-                    isAnalyticsEnabled = result.data.status == "ok" && result.data.enabled ?: false
+                    isWebEnabled = result.data.status == "ok" && result.data.enabled ?: false
                     // Both successful and failed web state loads mark the agreement as not
                     // accepted; a connection error leaves it unchanged.
                     agreementAccepted = false
                     onActivated()
                 }
                 is ApiResult.Failure -> {
-                    isAnalyticsEnabled = false
+                    isWebEnabled = false
                     agreementAccepted = false
                 }
                 is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
@@ -2624,19 +2624,19 @@ class CheckoutViewModel @Inject constructor(
         val nameValid = configurationsManager.isValidCheckoutPattern("user_name", lastName)
         val surnameValid = configurationsManager.isValidCheckoutPattern("user_name", firstName)
         val phoneConfirmed = userManager.user.phones.any { it.isConfirmed }
-        // Always false while isAnalyticsEnabled is true; otherwise true if any name or phone check
+        // Always false while isWebEnabled is true; otherwise true if any name or phone check
         // fails, no address is known, or the user is not authorized.
-        val contactValid = !isAnalyticsEnabled && (!nameValid || !surnameValid || !phoneConfirmed || localityAddresses.isEmpty() || isNotAuthorized)
+        val contactValid = !isWebEnabled && (!nameValid || !surnameValid || !phoneConfirmed || localityAddresses.isEmpty() || isNotAuthorized)
         return contactValid
     }
 
     private fun isPersonalInfoMissing(): Boolean {
-        // Only meaningful when isAnalyticsEnabled is true; otherwise always false.
-        return isAnalyticsEnabled && !userManager.user.isPersonalInfoConfirmed
+        // Only meaningful when isWebEnabled is true; otherwise always false.
+        return isWebEnabled && !userManager.user.isPersonalInfoConfirmed
     }
 
     fun loadPersonalInfo(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
-        isAnalyticsEnabled = webEnabled
+        isWebEnabled = webEnabled
         this.contactSaved = ridTokenExist
         if (success) {
             lastName = userManager.user.lastName
@@ -3420,11 +3420,11 @@ class CheckoutViewModel @Inject constructor(
      * analytics is enabled.
      */
     fun setLoadingFlags(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
-        isAnalyticsEnabled = webEnabled
+        isWebEnabled = webEnabled
         contactSaved = ridTokenExist
         when {
             success -> isFirstLoad = true
-            isAnalyticsEnabled -> close()
+            isWebEnabled -> close()
         }
     }
 

@@ -523,7 +523,7 @@ class CheckoutViewModel @Inject constructor(
     private var ignoreDeliveryDate: Boolean? = null
     private var electronicReceiptAccepted: Boolean? = null
 
-    private var contactSaved: Boolean? = null
+    private var ridTokenExist: Boolean? = null
 
     private var isWebEnabled = false
 
@@ -2313,7 +2313,7 @@ class CheckoutViewModel @Inject constructor(
         when {
             isPersonalInfoMissing() -> {
                 errors.add("need_contact_data")
-                if (contactSaved == true) {
+                if (ridTokenExist == true) {
                     sendEvent(ShowCheckoutProfileRidWebFragment(firstName, lastName, secondName))
                 } else {
                     sendEvent(
@@ -2375,10 +2375,10 @@ class CheckoutViewModel @Inject constructor(
 
                     val userResult = result.data
                     userManager.updateUser(userResult)
-                    // Only the first successful fetch sets contactSaved; later fetches keep
+                    // Only the first successful fetch sets ridTokenExist; later fetches keep
                     // that value.
-                    if (contactSaved == null) {
-                        contactSaved = userManager.user.ridTokenExist
+                    if (ridTokenExist == null) {
+                        ridTokenExist = userManager.user.ridTokenExist
                     }
                     if (isWebEnabled) {
                         agreementAccepted = isPersonalInfoMissing()
@@ -2637,7 +2637,7 @@ class CheckoutViewModel @Inject constructor(
 
     fun loadPersonalInfo(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
         isWebEnabled = webEnabled
-        this.contactSaved = ridTokenExist
+        this.ridTokenExist = ridTokenExist
         if (success) {
             lastName = userManager.user.lastName
             firstName = userManager.user.firstName
@@ -3383,7 +3383,7 @@ class CheckoutViewModel @Inject constructor(
             isFirstLoad -> loadUserInfo()
             callbackOffFlag == true -> loadWebState()
             isPersonalInfoMissing() -> {
-                if (contactSaved == true) {
+                if (ridTokenExist == true) {
                     sendEvent(ShowCheckoutProfileRidWebFragment(firstName, lastName, secondName))
                 } else {
                     sendEvent(
@@ -3421,7 +3421,7 @@ class CheckoutViewModel @Inject constructor(
      */
     fun setLoadingFlags(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
         isWebEnabled = webEnabled
-        contactSaved = ridTokenExist
+        this.ridTokenExist = ridTokenExist
         when {
             success -> isFirstLoad = true
             isWebEnabled -> close()

@@ -3438,7 +3438,7 @@ class CheckoutViewModel @Inject constructor(
         orderFields[currentOrderKey]?.set("payment_email", email)
     }
 
-    fun setPaymentAvailable(isPaymentAvailable: Boolean) {
+    fun setBankTransferChecked(isPaymentAvailable: Boolean) {
         orderFlags[currentOrderKey] = isPaymentAvailable
         showCheckoutOrders()
     }

@@ -98,7 +98,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         // The bank-transfer fields are shown only while the box is checked. Any toggle hides a
         // stale warning.
         cbBankTransfer.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.setPaymentAvailable(isChecked)
+            viewModel.setBankTransferChecked(isChecked)
             tvAdditionalFieldsBankTransferWarning.isVisible = false
             vAdditionalFieldsBankTransfer.isVisible = isChecked
         }
@@ -368,7 +368,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         cbBankTransfer.isVisible = bankTransfer != null
         cbBankTransfer.text = bankTransfer?.title
         // Setting isChecked here also fires the listener from setupViews whenever the value
-        // changes. That listener calls setPaymentAvailable and hides the warning.
+        // changes. That listener calls setBankTransferChecked and hides the warning.
         cbBankTransfer.isChecked = checked
 
         vAdditionalFieldsBankTransfer.listener = object : AdditionalFieldsView.Listener {

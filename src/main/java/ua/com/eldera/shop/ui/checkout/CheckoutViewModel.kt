@@ -3438,8 +3438,8 @@ class CheckoutViewModel @Inject constructor(
         orderFields[currentOrderKey]?.set("payment_email", email)
     }
 
-    fun setBankTransferChecked(isPaymentAvailable: Boolean) {
-        orderFlags[currentOrderKey] = isPaymentAvailable
+    fun setBankTransferChecked(checked: Boolean) {
+        orderFlags[currentOrderKey] = checked
         showCheckoutOrders()
     }
 

@@ -503,7 +503,7 @@ class CheckoutViewModel @Inject constructor(
      */
     private var orderFields = HashMap<String, HashMap<String, String>>()
 
-    private var orderFlags = HashMap<String, Boolean>()
+    private var bankTransferFlags = HashMap<String, Boolean>()
 
     // last selected pickup id, keyed by "methodId_serviceId"
     private var extraMap = HashMap<String, String>()
@@ -789,7 +789,7 @@ class CheckoutViewModel @Inject constructor(
                             order.payments.forEach { it.children?.removeAll(::isUnsupportedPayment) }
                             order.payments.removeAll(::isUnsupportedOrEmptyPayment)
                             if (order.bankTransfer == null) {
-                                orderFlags.remove(order.key)
+                                bankTransferFlags.remove(order.key)
                             }
 
                             ordersByKey[order.key]?.let {
@@ -1156,7 +1156,7 @@ class CheckoutViewModel @Inject constructor(
                 }
             // Bank transfer fields are only sent when the order's flag is set; the payment's own
             // id is then marked "true".
-            if (orderFlags[key] == true) {
+            if (bankTransferFlags[key] == true) {
                 calculateResult.orders[key]?.bankTransfer?.also { bankTransferPayment ->
                     put(bankTransferPayment.id, "true")
                     bankTransferPayment.additionalFields.forEach {
@@ -1677,8 +1677,8 @@ class CheckoutViewModel @Inject constructor(
                 }
                 val required = validateAdditionalFields(currOrder.additionalFields, params)
                 val bankTransferFieldsValid =
-                    if (orderFlags[currOrder.key] == true) {
-                        // Bank-transfer fields are checked only for orders flagged in orderFlags.
+                    if (bankTransferFlags[currOrder.key] == true) {
+                        // Bank-transfer fields are checked only for orders flagged in bankTransferFlags.
                         // Missing bank-transfer data counts as filled.
                         currOrder.bankTransfer?.additionalFields?.let { validateAdditionalFields(it, params) } ?: true
                     } else true
@@ -2024,7 +2024,7 @@ class CheckoutViewModel @Inject constructor(
                 additionalFieldItems = additionalFieldItems,
                 additionalFieldMessage = message,
                 bankTransfer = calculatedOrder.bankTransfer,
-                bankTransferChecked = orderFlags[order.key] ?: false,
+                bankTransferChecked = bankTransferFlags[order.key] ?: false,
                 bankTransferAdditionalFieldItems = bankTransferAdditionalFieldItems
             )
         }
@@ -2212,7 +2212,7 @@ class CheckoutViewModel @Inject constructor(
             // Bank-transfer fields count only when the order's flag is true. They are reported
             // under the order-fields key, so the payment section is shown.
             if (validateAdditionalFields(bankTransferAdditionalFields, orderFields).not()) {
-                if (orderFlags[order.key] == true) keyOrderFieldsNotValid = order.key
+                if (bankTransferFlags[order.key] == true) keyOrderFieldsNotValid = order.key
             }
 
             if (validateAdditionalFields(serviceAdditionalFields, orderFields).not()) {
@@ -2606,7 +2606,7 @@ class CheckoutViewModel @Inject constructor(
 
         val isMainValid = validateAdditionalFields(additionalFields, fieldState)
         // Bank transfer fields are checked only for orders flagged for it
-        val isBankValid = if (orderFlags[order.key] == true) {
+        val isBankValid = if (bankTransferFlags[order.key] == true) {
             validateAdditionalFields(bankFields, fieldState)
         } else true
 
@@ -3439,7 +3439,7 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun setBankTransferChecked(checked: Boolean) {
-        orderFlags[currentOrderKey] = checked
+        bankTransferFlags[currentOrderKey] = checked
         showCheckoutOrders()
     }
 

@@ -398,7 +398,7 @@ class CheckoutViewModel @Inject constructor(
 
     private val deliveryState = MutableStateFlow(DeliveryState())
 
-    val confirmations: LiveData<DeliveryState> = deliveryState.asLiveData()
+    val deliveryStateLiveData: LiveData<DeliveryState> = deliveryState.asLiveData()
 
     private val paymentState = MutableStateFlow(PaymentState())
 
@@ -2745,7 +2745,7 @@ class CheckoutViewModel @Inject constructor(
 
     fun setProcessing(processing: Boolean) { this.processing = processing }
 
-    fun getConfirmationsLiveData(): LiveData<*> = confirmations
+    fun getConfirmationsLiveData(): LiveData<*> = deliveryStateLiveData
 
     fun getCheckoutState(): LiveData<CheckoutState> = checkoutStateLiveData
 

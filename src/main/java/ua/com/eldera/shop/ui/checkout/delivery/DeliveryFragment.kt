@@ -89,7 +89,7 @@ class DeliveryFragment :
     }
 
     private fun initData() {
-        viewModel.confirmations.observe(viewLifecycleOwner) { state -> renderState(state) }
+        viewModel.deliveryStateLiveData.observe(viewLifecycleOwner) { state -> renderState(state) }
         viewLifecycleOwner.lifecycleScope.launch {
             // Events are collected only while the fragment is at least STARTED. Collection pauses
             // below that state.

@@ -2745,7 +2745,7 @@ class CheckoutViewModel @Inject constructor(
 
     fun setProcessing(processing: Boolean) { this.processing = processing }
 
-    fun getConfirmationsLiveData(): LiveData<*> = deliveryStateLiveData
+    fun getDeliveryState(): LiveData<*> = deliveryStateLiveData
 
     fun getCheckoutState(): LiveData<CheckoutState> = checkoutStateLiveData
 

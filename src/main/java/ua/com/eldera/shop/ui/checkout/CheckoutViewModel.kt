@@ -402,7 +402,7 @@ class CheckoutViewModel @Inject constructor(
 
     private val paymentState = MutableStateFlow(PaymentState())
 
-    val deliveryAddressLiveData: LiveData<PaymentState> = paymentState.asLiveData()
+    val paymentStateLiveData: LiveData<PaymentState> = paymentState.asLiveData()
 
     private val thankYouLiveData: MutableLiveData<OrdersWithTitle> = MutableLiveData()
 
@@ -3012,7 +3012,7 @@ class CheckoutViewModel @Inject constructor(
     }
 
     @JvmName("deliveryAddressLiveDataOf")
-    fun getDeliveryAddressLiveData(): LiveData<PaymentState> = deliveryAddressLiveData
+    fun getDeliveryAddressLiveData(): LiveData<PaymentState> = paymentStateLiveData
 
     fun saveDeliveryAddress(deliveryAddress: DeliveryAddress) {
         val order = ordersByKey[currentOrderKey] ?: return

@@ -113,7 +113,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
     }
 
     private fun observeData() {
-        viewModel.deliveryAddressLiveData.observe(viewLifecycleOwner) { checkout ->
+        viewModel.paymentStateLiveData.observe(viewLifecycleOwner) { checkout ->
             showWallet(checkout.wallet)
 
             showPaymentMethods(checkout.paymentItems)

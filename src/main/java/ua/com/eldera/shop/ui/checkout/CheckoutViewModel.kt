@@ -3011,8 +3011,8 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    @JvmName("deliveryAddressLiveDataOf")
-    fun getDeliveryAddressLiveData(): LiveData<PaymentState> = paymentStateLiveData
+    @JvmName("paymentStateOf")
+    fun getPaymentState(): LiveData<PaymentState> = paymentStateLiveData
 
     fun saveDeliveryAddress(deliveryAddress: DeliveryAddress) {
         val order = ordersByKey[currentOrderKey] ?: return

@@ -220,7 +220,7 @@ class CommentsViewModel @Inject constructor(
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is OfferCommentsAdapter.OnOfferClick -> onProductClick(action.offer)
-            is OfferCommentsAdapter.OnCommentTypeClick -> onOfferTabSelected(action.typeId)
+            is OfferCommentsAdapter.OnCommentTypeClick -> onCommentTypeSelected(action.typeId)
             is OfferCommentsAdapter.OnLeaveCommentClick -> onLeaveCommentClick(action.offerId)
             is OfferCommentsAdapter.OnShareCommentClick -> onShareCommentClick(action.commentId)
             is OfferCommentsAdapter.OnDeleteCommentClick -> onDeleteCommentClick(action.commentId)
@@ -557,7 +557,7 @@ class CommentsViewModel @Inject constructor(
         sendEvent(ShareLink(href))
     }
 
-    private fun onOfferTabSelected(tabId: Int) {
+    private fun onCommentTypeSelected(tabId: Int) {
         // An unknown type id falls back to LEAVE_COMMENT. Picking the current type again does
         // nothing.
         val commentType = OfferCommentType.fromId(tabId) ?: OfferCommentType.LEAVE_COMMENT

@@ -557,10 +557,10 @@ class CommentsViewModel @Inject constructor(
         sendEvent(ShareLink(href))
     }
 
-    private fun onCommentTypeSelected(tabId: Int) {
+    private fun onCommentTypeSelected(typeId: Int) {
         // An unknown type id falls back to LEAVE_COMMENT. Picking the current type again does
         // nothing.
-        val commentType = OfferCommentType.fromId(tabId) ?: OfferCommentType.LEAVE_COMMENT
+        val commentType = OfferCommentType.fromId(typeId) ?: OfferCommentType.LEAVE_COMMENT
         if (offerCommentType != commentType) {
             offerCommentType = commentType
             // Switching type starts paging from scratch, because records differ per type.

@@ -289,9 +289,9 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             .show()
     }
 
-    private fun showFormattedMessage(res: Int) {
+    private fun showFormattedMessage(seconds: Int) {
         MaterialAlertDialogBuilder(getRequiredContext(this))
-            .setMessage(getString(R.string.phone_code_generated, res))
+            .setMessage(getString(R.string.phone_code_generated, seconds))
             .setPositiveButton(R.string.action_remember, null)
             .create()
             .show()

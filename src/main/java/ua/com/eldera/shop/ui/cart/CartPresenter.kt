@@ -459,7 +459,7 @@ class CartPresenter(
         }
     }
 
-    fun showWishListLoading() {
+    fun onMoveAllToWishlistClick() {
         model.isMoveAllToWishlist = true
         view?.showWishlistsDialog()
     }

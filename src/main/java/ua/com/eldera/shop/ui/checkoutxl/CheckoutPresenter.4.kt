@@ -177,7 +177,7 @@ class CheckoutPresenter: BasePresenter<CheckoutModel, CheckoutView>() {
         }
     }
 
-    fun showTotalPrice() {
+    fun showCartItems() {
         view?.showCartItems(model.cartItems)
     }
 

@@ -266,7 +266,7 @@ abstract class BaseViewModelFragment(@LayoutRes layout: Int, @IdRes toolbarId: I
         }
     }
 
-    private fun openLinkFromDialog(link: String, di: DialogInterface? = null, which: Int? = null) {
+    private fun openLinkFromDialog(link: String, dialog: DialogInterface? = null, which: Int? = null) {
         navigate(WebFragment.toDirections(url = link))
     }
 

@@ -97,22 +97,22 @@ class FitProfilesFragment : FitProfilesInjectableFragment(
     private fun onEmptyButtonClick() = viewModel.onCreateClicked()
 
 
-    private fun showDeleteDialog(position: Int) {
+    private fun showDeleteDialog(profileId: Int) {
         MaterialAlertDialogBuilder(getRequiredContext())
             .setTitle(R.string.common_delete_dialog_title)
             .setMessage(R.string.common_delete_dialog_message)
             .setPositiveButton(R.string.common_positive_button_label) { dialog, which ->
-                onDeleteConfirmed(position, dialog, which)
+                onDeleteConfirmed(profileId, dialog, which)
             }
             .setNegativeButton(R.string.button_cancel, null)
             .create()
             .show()
     }
 
-    private fun onDeleteConfirmed(position: Int, dialog: DialogInterface, which: Int) {
+    private fun onDeleteConfirmed(profileId: Int, dialog: DialogInterface, which: Int) {
         // Only the value given to showDeleteDialog is forwarded; the dialog and button arguments
         // are ignored.
-        viewModel.confirmDelete(position)
+        viewModel.confirmDelete(profileId)
     }
 
     private fun showMaxProfilesMessage(max: Int) {

@@ -74,7 +74,7 @@ class FitProfilesAdapter(private val listener: ItemsListAdapter.ItemListener) : 
 
                             setOnMenuItemClickListener {
                                 when (it.itemId) {
-                                    R.string.delete -> listener.onItemEvent(ProfileMenuItemClick(item.id))
+                                    R.string.delete -> listener.onItemEvent(ProfileDeleteClick(item.id))
                                     R.string.setting_default -> listener.onItemEvent(ProfileDefaultClick(item.id))
                                     R.string.edit -> listener.onItemEvent(ProfileEditClick(item.id))
                                     else -> return@setOnMenuItemClickListener false
@@ -114,7 +114,7 @@ class FitProfilesAdapter(private val listener: ItemsListAdapter.ItemListener) : 
      * Profile events carry only the id; the listener looks up anything else it needs.
      */
     class ProfileRowClick(val profileId: Int) : ItemsListAdapter.ListEvent
-    class ProfileMenuItemClick(val profileId: Int) : ItemsListAdapter.ListEvent
+    class ProfileDeleteClick(val profileId: Int) : ItemsListAdapter.ListEvent
     class ProfileDefaultClick(val profileId: Int) : ItemsListAdapter.ListEvent
     class ProfileEditClick(val profileId: Int) : ItemsListAdapter.ListEvent
 

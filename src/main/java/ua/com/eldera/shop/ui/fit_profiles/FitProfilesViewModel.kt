@@ -22,7 +22,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem
 import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.OutlinedButtonClick
 import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileDefaultClick
 import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileEditClick
-import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileMenuItemClick
+import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileDeleteClick
 import ua.com.eldera.shop.ui.fit_profiles.FitProfilesAdapter.ProfileRowClick
 
 @HiltViewModel
@@ -73,7 +73,7 @@ class FitProfilesViewModel @Inject constructor(
             is ProfileRowClick -> onProfileClick(action.profileId)
             is ProfileEditClick -> showEditProfileDialog(action.profileId)
             is ProfileDefaultClick -> onMakeDefault(action.profileId)
-            is ProfileMenuItemClick -> showDeleteDialog(action.profileId)
+            is ProfileDeleteClick -> showDeleteDialog(action.profileId)
             is OutlinedButtonClick -> handleAction(action.resId)
         }
     }

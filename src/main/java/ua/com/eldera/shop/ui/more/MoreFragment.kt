@@ -94,7 +94,7 @@ class MoreFragment :
             is MoreViewModel.ShopsClick -> navigate(ShopsFragment.directions())
             is MoreViewModel.InformationClick -> navigate(InformationFragment.createDirections())
             is MoreViewModel.InfoServicesClick -> navigate(InfoServicesFragment.createNavDirections())
-            is MoreViewModel.DevClick -> navigate(MoreNavigation.getAlternateDirections())
+            is MoreViewModel.DevClick -> navigate(MoreNavigation.developerDirections())
             is MoreViewModel.SettingsClick -> navigate(SettingsFragment.getDirections())
             is MoreViewModel.CityClick -> navigate(ChooseCityFragment.buildDirections())
             is MoreViewModel.UpdateDarkMode -> AppCompatDelegate.setDefaultNightMode(event.darkMode)

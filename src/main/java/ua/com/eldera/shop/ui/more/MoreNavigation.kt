@@ -7,10 +7,10 @@ import ua.com.eldera.shop.R
 abstract class MoreNavigation {
     companion object {
         /**
-         * SettingsFragment.getDirections uses this one; DevClick in MoreFragment uses the alternate action.
+         * SettingsFragment.getDirections uses this one; DevClick in MoreFragment uses developerDirections, the developer screen's action.
          */
         fun settingsDirections(): NavDirections = ActionOnlyNavDirections(R.id.action_more_to_ab680)
 
-        fun getAlternateDirections(): NavDirections = ActionOnlyNavDirections(R.id.action_more_to_dev)
+        fun developerDirections(): NavDirections = ActionOnlyNavDirections(R.id.action_more_to_dev)
     }
 }

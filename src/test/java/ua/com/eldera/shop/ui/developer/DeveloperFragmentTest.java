@@ -19,7 +19,7 @@ public class DeveloperFragmentTest extends ShopAppTest {
         NavController nav = navController(activity);
         click(activity.findViewById(R.id.bottom_nav_more));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more));
-        nav.navigate(MoreNavigation.Companion.getAlternateDirections());
+        nav.navigate(MoreNavigation.Companion.developerDirections());
         assertTrue(waitUntil(() -> activity.findViewById(R.id.tv_show_notification_menu) != null
                 && activity.findViewById(R.id.tv_show_notification_menu).isShown()));
         View root = activity.getWindow().getDecorView();

@@ -316,7 +316,7 @@ class HomeFragment :
       }
 
       is HomeViewModel.ShowMarketChats -> {
-        navigate(MarketChatsFragment.toOrderDirections())
+        navigate(MarketChatsFragment.toDirections())
       }
 
       is HomeViewModel.ShowComparisons -> {

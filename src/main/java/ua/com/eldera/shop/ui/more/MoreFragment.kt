@@ -83,7 +83,7 @@ class MoreFragment :
             is MoreViewModel.ServiceRequestsClick -> navigate(WarrantyTicketsFragment.toDirections())
             is MoreViewModel.NotificationsClick -> navigate(NotificationCenterFragment.getDirections())
             is MoreViewModel.CommentsClick -> navigate(CommentsFragment.create())
-            is MoreViewModel.MessagesClick -> navigate(MarketChatsFragment.toOrderDirections())
+            is MoreViewModel.MessagesClick -> navigate(MarketChatsFragment.toDirections())
             is MoreViewModel.CompareListClick -> navigate(ComparisonsFragment.toFatMenuDirections())
             is MoreViewModel.HistoryClick -> navigate(RecentFragment.getNavDirections())
             is MoreViewModel.FitsizeClick -> navigate(FitProfilesFragment.getNavDirections())

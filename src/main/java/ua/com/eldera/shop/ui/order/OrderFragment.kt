@@ -171,8 +171,8 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
                 .setNegativeButton(R.string.no, null)
                 .show()
             is OrderViewModel.OrderCancelled -> navigate(OrderCancelSuccessDialog.createDirections(event.orderId))
-            is OrderViewModel.ShowMarketChatsFragment -> navigate(MarketChatsFragment.toOrderDirections(event.orderId))
-            is OrderViewModel.ShowMarketChats -> navigate(MarketChatsFragment.toOrderDirections())
+            is OrderViewModel.ShowMarketChatsFragment -> navigate(MarketChatsFragment.toDirections(event.orderId))
+            is OrderViewModel.ShowMarketChats -> navigate(MarketChatsFragment.toDirections())
             is OrderViewModel.ShowCheckout -> navigate(
                 CheckoutFragment.createDirections(
                     purchases = event.purchases,

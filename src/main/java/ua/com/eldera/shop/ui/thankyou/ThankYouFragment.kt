@@ -237,7 +237,7 @@ class ThankYouFragment : ThankYouFragmentBase(R.layout.fragment_thank_you, R.id.
         }
         bHome.setOnDebouncedClickListener { navigateHome() }
         bMarketChats.setOnDebouncedClickListener {
-            navigate(MarketChatsFragment.toOrderDirections())
+            navigate(MarketChatsFragment.toDirections())
         }
         bRate.setOnDebouncedClickListener {
             navigate(NavigationActions.rateDirections(TAG, false))

@@ -27,7 +27,7 @@ class MarketChatsFragment : HiltMarketChatsFragment(
 ) {
 
     companion object {
-        fun toOrderDirections(orderId: Int? = null): NavDirections = NavigationDirectionsWrapper(
+        fun toDirections(orderId: Int? = null): NavDirections = NavigationDirectionsWrapper(
             R.id.actionMarketFragmentToMarketOrderFragment,
             bundleOf("order_id" to orderId),
         )

@@ -93,7 +93,7 @@ class QuestionActivity : BaseQuestionActivity(), QuestionView {
             }
 
             override fun onClick(widget: View) {
-                MainActivity.start(this@QuestionActivity, directions = MarketChatsFragment.toOrderDirections())
+                MainActivity.start(this@QuestionActivity, directions = MarketChatsFragment.toDirections())
             }
         }, description.length + 1, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         marketMessagesView.text = spannableString

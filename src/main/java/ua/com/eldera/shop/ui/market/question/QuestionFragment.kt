@@ -102,7 +102,7 @@ class QuestionFragment : QuestionHiltFragment(R.layout.fragment_question, R.id.q
 
     /** Listeners */
     private fun openChats(view: View) {
-        navigate(MarketChatsFragment.toOrderDirections())
+        navigate(MarketChatsFragment.toDirections())
     }
     private fun sendQuestion(view: View) {
         viewModel.submitQuestion(binding.etQuestion.text.toString())

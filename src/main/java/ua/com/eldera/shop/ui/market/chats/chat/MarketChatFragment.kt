@@ -310,7 +310,7 @@ class MarketChatFragment : HiltMarketChatFragment(
             is MarketChatViewModel.ChatNotFound -> {
                 // Closes this screen first, then opens the chat list.
                 canNavigateUp()
-                navigate(MarketChatsFragment.toOrderDirections())
+                navigate(MarketChatsFragment.toDirections())
             }
 
             else -> super.handleEvent(event)

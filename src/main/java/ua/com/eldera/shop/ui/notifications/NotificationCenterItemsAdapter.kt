@@ -27,13 +27,13 @@ class NotificationCenterItemsAdapter(
 ) : ItemsListAdapter() {
 
     /**
-     * Fires an open event on every attach, so a row scrolled out and back in reports the same
+     * Fires a shown event on every attach, so a row scrolled out and back in reports the same
      * notification again; a holder with no item yet sends nothing.
      */
     override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is NotificationViewHolder) {
-            (holder.item as NotificationItem?)?.let { listener.onItemEvent(NotificationOpenEvent(it.notification)) }
+            (holder.item as NotificationItem?)?.let { listener.onItemEvent(NotificationShownEvent(it.notification)) }
         }
     }
 
@@ -63,7 +63,7 @@ class NotificationCenterItemsAdapter(
      * These events reach the listener through onAction, each carrying the notification or button
      * data it concerns.
      */
-    class NotificationOpenEvent(val notification: Notification) : ItemsListAdapter.ListEvent
+    class NotificationShownEvent(val notification: Notification) : ItemsListAdapter.ListEvent
     class NotificationDeleteEvent(val notification: Notification) : ItemsListAdapter.ListEvent
     class ButtonClickEvent(val data: Map<String, String>) : ItemsListAdapter.ListEvent
 

@@ -182,7 +182,7 @@ class NotificationCenterViewModel @Inject constructor(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is NotificationCenterItemsAdapter.NotificationOpenEvent -> markNotificationRead(action.notification)
+            is NotificationCenterItemsAdapter.NotificationShownEvent -> markNotificationRead(action.notification)
             is NotificationCenterItemsAdapter.ButtonClickEvent -> sendEvent(OpenPush(action.data))
             is NotificationCenterItemsAdapter.NotificationDeleteEvent -> deleteNotification(action.notification)
             is NotificationCenterItemsAdapter.PersonalOfferClickEvent -> onOfferSelected(action.personalOffer)

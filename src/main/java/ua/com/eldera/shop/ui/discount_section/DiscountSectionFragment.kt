@@ -104,8 +104,8 @@ class DiscountSectionFragment :
 
 
     private fun observeViewModel()  {
-        viewModel.promoLiveData.observe(viewLifecycleOwner, ::bindSections)
-        viewModel.filtersLiveData.observe(viewLifecycleOwner, ::bindCounter)
+        viewModel.promoLiveData.observe(viewLifecycleOwner, ::bindPromo)
+        viewModel.filtersLiveData.observe(viewLifecycleOwner, ::bindFilters)
     }
 
     /**
@@ -113,7 +113,7 @@ class DiscountSectionFragment :
      * hidden. Only one panel is shown, in the order filters, sorts, sections; if none is flagged,
      * the panel is left as it was.
      */
-    private fun bindCounter(state: DiscountSectionViewModel.FiltersUiState)  {
+    private fun bindFilters(state: DiscountSectionViewModel.FiltersUiState)  {
         if (state.filtersCount > 0) {
             with(binding.subtitleText) {
                 text = String.format("%s (%d)", getString(2132017878), state.filtersCount)
@@ -139,7 +139,7 @@ class DiscountSectionFragment :
         }
     }
 
-    private fun bindSections(state: DiscountSectionViewModel.UiState) {
+    private fun bindPromo(state: DiscountSectionViewModel.UiState) {
         setTitle(state.title)
         binding.ivSort.isVisible = state.showBar
         binding.llFilter.isVisible = state.showBar

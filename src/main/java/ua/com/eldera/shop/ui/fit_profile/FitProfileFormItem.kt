@@ -15,14 +15,14 @@ sealed class FitProfileFormItem : ListItem2 {
      * The profile name field. value and error are kept up to date by the holder while the user
      * types, so a rebind shows what was typed.
      */
-    data class SizeInputItem(
+    data class NameInputItem(
         var value: String?,
         val focusOnBind: Boolean,
         var error: InputError = InputError.NoError
     ) : FitProfileFormItem() {
         override val type: Int get() = R.layout.item_name
-        override fun isSameItem(otherItem: ListItem2) = otherItem is SizeInputItem && this == otherItem
-        override fun hasSameContent(otherItem: ListItem2) = otherItem is SizeInputItem
+        override fun isSameItem(otherItem: ListItem2) = otherItem is NameInputItem && this == otherItem
+        override fun hasSameContent(otherItem: ListItem2) = otherItem is NameInputItem
 
         /**
          * RangeError carries the limit its message names.

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.ButtonFlatItem
-import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizeInputItem
+import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.NameInputItem
 import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizeItem
 import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizesInfoItem
 import ua.com.eldera.shop.ui.fit_profile.FitProfileFormItem.SizesTitleItem
@@ -53,7 +53,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
             override fun afterTextChanged(text: Editable?) {
                 // The item error is reset as well, so rebinding after an edit shows no old error.
                 binding.tilName.error = null
-                (item as? SizeInputItem)?.error = SizeInputItem.InputError.NoError
+                (item as? NameInputItem)?.error = NameInputItem.InputError.NoError
                 // Null text is reported as "", and surrounding spaces are trimmed before
                 // reporting.
                 listener.onItemEvent(TextChanged(text?.toString()?.trim() ?: ""))
@@ -64,13 +64,13 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
             binding.etName.addTextChangedListener(textWatcher)
         }
 
-        fun bind(item: SizeInputItem) {
+        fun bind(item: NameInputItem) {
             with(binding) {
                 tilName.error = when (item.error) {
-                    is SizeInputItem.InputError.RequiredError -> viewContext.getString(R.string.err_required)
-                    is SizeInputItem.InputError.InvalidError -> viewContext.getString(R.string.err_invalid)
-                    is SizeInputItem.InputError.RangeError -> viewContext.getString(R.string.label_input_sizes_error_range, (item.error as SizeInputItem.InputError.RangeError).limit)
-                    is SizeInputItem.InputError.NoError -> null
+                    is NameInputItem.InputError.RequiredError -> viewContext.getString(R.string.err_required)
+                    is NameInputItem.InputError.InvalidError -> viewContext.getString(R.string.err_invalid)
+                    is NameInputItem.InputError.RangeError -> viewContext.getString(R.string.label_input_sizes_error_range, (item.error as NameInputItem.InputError.RangeError).limit)
+                    is NameInputItem.InputError.NoError -> null
                 }
                 // The watcher is detached while the stored value is written back, so a rebind
                 // never reports TextChanged or clears an error it has just set.
@@ -249,7 +249,7 @@ class FitProfileItemAdapter(private val listener: ItemsListAdapter.ItemListener)
      */
     override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is SizeInputItem -> (viewHolder as NameViewHolder).bind(item)
+            is NameInputItem -> (viewHolder as NameViewHolder).bind(item)
             is SizeItem -> (viewHolder as SizeViewHolder).bind(item)
             is ButtonFlatItem -> (viewHolder as ButtonFlatViewHolder).bind(item)
             is SizesTitleItem -> (viewHolder as SizesTitleExpandableViewHolder).bind(item)

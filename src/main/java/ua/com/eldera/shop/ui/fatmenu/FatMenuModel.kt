@@ -12,7 +12,7 @@ class FatMenuModel : BaseModel() {
     var sections: List<Section> = ArrayList()
 
     /** The signed-in user as the fat menu reads them: whether premium is open to them. */
-    fun getConfig(): User = user
+    fun getSignedInUser(): User = user
 
     /**
      * The result reaches only the callback; sections is not filled here.

@@ -64,7 +64,7 @@ class FatMenuPresenter(model: FatMenuModel = FatMenuModel()) : BasePresenter<Fat
 
     private fun updateViews() {
         getView()?.showSections(getModel().sections)
-        val hideAdBar = !getModel().getConfig().premiumAvailable
+        val hideAdBar = !getModel().getSignedInUser().premiumAvailable
         getView()?.setAdBarHidden(hideAdBar)
     }
 

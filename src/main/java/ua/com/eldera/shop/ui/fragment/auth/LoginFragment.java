@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragmentNew {
     }
 
     @OnClick(R.id.b_login)
-    void onRegisterClick() {
+    void onLoginClick() {
         // Bound to the login button. The credentials are sent only after validate() passes.
         if (validate()) {
             showLoading(R.string.data_sending);

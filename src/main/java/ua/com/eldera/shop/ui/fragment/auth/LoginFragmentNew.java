@@ -98,7 +98,7 @@ public class LoginFragmentNew extends BaseFragmentNew
 	 * Bound to the login button.
 	 */
 	@OnClick(R.id.b_login)
-	void onRegisterClick()
+	void onLoginClick()
 	{
 		if(validate())
 		{

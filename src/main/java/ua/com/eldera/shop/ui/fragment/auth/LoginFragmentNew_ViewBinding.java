@@ -47,12 +47,12 @@ public class LoginFragmentNew_ViewBinding<T extends LoginFragmentNew> implements
           target.onForgotPasswordClick();
         }
       });
-    view = Utils.findRequiredView(source, R.id.b_login, "method 'onRegisterClick'");
+    view = Utils.findRequiredView(source, R.id.b_login, "method 'onLoginClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.onRegisterClick();
+          target.onLoginClick();
         }
       });
     view = Utils.findRequiredView(source, R.id.b_vk, "method 'onLoginByVKClick'");

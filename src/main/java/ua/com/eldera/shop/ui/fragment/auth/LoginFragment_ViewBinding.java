@@ -63,12 +63,12 @@ public class LoginFragment_ViewBinding<T extends LoginFragment> implements Unbin
         target.onForgotPasswordClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.b_login, "method 'onRegisterClick'");
+    view = Utils.findRequiredView(source, R.id.b_login, "method 'onLoginClick'");
     view2131755419 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onRegisterClick();
+        target.onLoginClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.b_vk, "method 'onLoginByVKClick'");

@@ -221,11 +221,11 @@ public class GoodsTabAccessoriesFragment extends BaseFragmentNew implements NoIn
     }
 
     /**
-     * offer is the paging offset: 0 for the first page, otherwise the offset from
+     * offset is the paging offset: 0 for the first page, otherwise the offset from
      * EndlessScrollListener.
      */
-    private void getAccessoriesByOffer(int offer) {
-        App.API_MANAGER.getAccessoriesContent(mGoodsId, mSectionId, offer);
+    private void getAccessoriesByOffer(int offset) {
+        App.API_MANAGER.getAccessoriesContent(mGoodsId, mSectionId, offset);
     }
 
     public void onEvent(BottomBarClickEvent event) {

@@ -77,7 +77,7 @@ public class ComparisonFragment extends BaseFragmentNew {
      * Set once comparison data has arrived; onResume then rebuilds the views from the cached
      * mInfoMap instead of requesting the content again.
      */
-    private boolean mIsDataLoading;
+    private boolean mIsDataLoaded;
     private boolean mScrollViewFocused;
     private ScrollListener mScrollListener;
     private List<Integer> mComparisonGoodsIds;
@@ -129,7 +129,7 @@ public class ComparisonFragment extends BaseFragmentNew {
     public void onResume() {
         super.onResume();
         // Both branches show loading; fillScrollView hides it when it finishes building the rows.
-        if (mIsDataLoading) {
+        if (mIsDataLoaded) {
             showLoading(R.string.loading);
             fillScrollView();
         } else {
@@ -506,7 +506,7 @@ public class ComparisonFragment extends BaseFragmentNew {
         }
         calculateColumnWidth();
         fillScrollView();
-        mIsDataLoading = true;
+        mIsDataLoaded = true;
     }
 
     @SuppressWarnings("unused")

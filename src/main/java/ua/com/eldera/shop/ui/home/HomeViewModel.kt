@@ -454,7 +454,7 @@ class HomeViewModel @Inject constructor(
 		sendEvent(ShowOrders)
 	}
 
-	private fun trackOfferClick(offer: Offer, index: Int, source: String) {
+	private fun trackOfferShown(offer: Offer, index: Int, source: String) {
 		// Offers with a token are also reported as shown, once per token.
 		val token = offer.token.orEmpty()
 		viewItemListEventHelper.addItem(offer.id, offer.status, index, source)
@@ -608,7 +608,7 @@ class HomeViewModel @Inject constructor(
 			is HomeItemsAdapter.TrackingNotificationsAction -> onOrdersNotificationsClick()
 			is HomeItemsAdapter.OrderNotificationsAction -> onNotificationsOffersClick()
 			is HomeItemsAdapter.MessagesNotificationsAction -> onNotificationsChatsClick()
-			is OfferItemsListAdapter.OfferListEvent -> trackOfferClick(action.offer, action.position, action.listName)
+			is OfferItemsListAdapter.OfferListEvent -> trackOfferShown(action.offer, action.position, action.listName)
 
 			is OrdersAdapter.OnOrderClick -> onOrderClick(action.orderId)
 			is HomeItemsAdapter.OnOrderScrolled -> selectedPosition = action.position

@@ -82,7 +82,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
         when (holder) {
             is ua.com.eldera.shop.ui.base.adapter.OfferViewHolder -> holder.onInfoClick()
             is ScrollableCarouselViewHolder -> holder.registerScrollListener()
-            is OfferViewHolder -> holder.onOfferSelected()
+            is OfferViewHolder -> holder.onOfferShown()
         }
     }
 
@@ -600,7 +600,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
          * This runs from onViewAttachedToWindow, so the event fires every time the row is
          * attached.
          */
-        fun onOfferSelected() {
+        fun onOfferShown() {
             (item as OfferItem.AdvertisedOfferItem?)?.let {
                 listener.onItemEvent(OfferItemsListAdapter.OfferListEvent(it.offer, it.count, it.listName))
             }

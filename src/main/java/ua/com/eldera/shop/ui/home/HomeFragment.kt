@@ -193,7 +193,7 @@ class HomeFragment :
 
   override fun onPause() {
     super.onPause()
-    // Cancels the ticking timer so triggerRefresh stops reaching the adapter while the screen is
+    // Cancels the ticking timer so advanceBanners stops reaching the adapter while the screen is
     // paused.
     refreshTimer?.cancel()
     // Pull-to-refresh is detached while paused, and onResume reattaches the same listener
@@ -203,13 +203,13 @@ class HomeFragment :
 
   override fun onResume() {
     super.onResume()
-    // Refreshes the list items every 5 seconds while the screen is resumed
+    // Advances the banners every 5 seconds while the screen is resumed
     refreshTimer = object : CountDownTimer(Long.MAX_VALUE, 5000L) {
       // The duration of Long.MAX_VALUE means the timer never reaches onFinish in practice, so
       // ticks continue until onPause cancels it. Each onResume starts a new timer, so skipping
       // that cancel would leave older timers ticking alongside the new one.
       override fun onTick(millisUntilFinished: Long) {
-        itemsAdapter.triggerRefresh()
+        itemsAdapter.advanceBanners()
       }
 
       override fun onFinish() {

@@ -118,7 +118,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
      * This advances the last bound banner pager by one page. It does nothing when no callback is
      * set.
      */
-    fun triggerRefresh() {
+    fun advanceBanners() {
         refreshCallback?.onRefresh()
     }
 
@@ -423,7 +423,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
 
         /**
          * Release stops auto-scroll, detaches page listeners and drops the adapter-wide refresh
-         * callback. After that, triggerRefresh does nothing until banners are bound again.
+         * callback. After that, advanceBanners does nothing until banners are bound again.
          */
         fun releaseBanners() {
             autoScrollEnabled = false

@@ -60,7 +60,7 @@ class ShopsViewModel @Inject constructor(
     /**
      * The value is whether the group's items are shown.
      */
-    private val selectedFilters = LinkedHashMap<String, Boolean>() // filter name - isShowFilterItems
+    private val expandedFilters = LinkedHashMap<String, Boolean>() // filter name - isShowFilterItems
     private var filters: Map<String, GetPromoFiltersResult.Filter>? = null
     private val loads = SupervisorJob(viewModelScope.coroutineContext[Job])
 
@@ -120,7 +120,7 @@ class ShopsViewModel @Inject constructor(
                 filters = result.data.filters.associateBy { it.name }
                 // Filters seen for the first time start expanded. Ones already in the map keep the
                 // state set by toggleFilter, and the LinkedHashMap keeps first-seen order.
-                filters.orEmpty().values.filterNot { selectedFilters.containsKey(it.name) }.forEach { selectedFilters[it.name] = true }
+                filters.orEmpty().values.filterNot { expandedFilters.containsKey(it.name) }.forEach { expandedFilters[it.name] = true }
                 // Waits for the items so they are in place before isLoading turns false.
                 showFilters().join()
                 filterState.update { it.copy(isLoading = false) }
@@ -188,7 +188,7 @@ class ShopsViewModel @Inject constructor(
         selectedCity.title?.let { list += FilterListItem.HeaderItem(it) }
 
         filters?.values?.filter { it.isValid() }?.forEach { filter ->
-            val isShowFilterItems = selectedFilters[filter.name] ?: false
+            val isShowFilterItems = expandedFilters[filter.name] ?: false
             list += FilterListItem.TitleItem(name = filter.name, title = filter.title, expanded = isShowFilterItems)
 
             if (isShowFilterItems) {
@@ -256,7 +256,7 @@ class ShopsViewModel @Inject constructor(
         // Drops the filter values and expand states, so the new city loads unfiltered with every
         // group expanded.
         params.clear()
-        selectedFilters.clear()
+        expandedFilters.clear()
 
         selectedCity = SelectedCity(name = null, mdmId = localityAddress.mdmId, title = localityAddress.title)
         resetResults()
@@ -312,7 +312,7 @@ class ShopsViewModel @Inject constructor(
 
     fun toggleFilter(name: String) {
         // Unknown names are ignored, but the list is still redrawn.
-        if (selectedFilters.containsKey(name)) selectedFilters[name] = !selectedFilters[name]!!
+        if (expandedFilters.containsKey(name)) expandedFilters[name] = !expandedFilters[name]!!
         showFilters()
     }
 

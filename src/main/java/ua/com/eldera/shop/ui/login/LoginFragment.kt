@@ -138,7 +138,7 @@ class LoginFragment : HiltLoginFragment(R.layout.fragment_login_form, R.id.toolb
         bAltLogin.setOnDebouncedClickListener { viewModel.expandAltLogin() }
         bByEmail.setOnDebouncedClickListener { viewModel.onSignInByEmailClicked() }
         bGoogle.setOnDebouncedClickListener { viewModel.openRegistration() }
-        bFacebook.setOnDebouncedClickListener { viewModel.showAuthChoices() }
+        bFacebook.setOnDebouncedClickListener { viewModel.signInByFacebook() }
         getToolbar()?.setNavigationOnClickListener { viewModel.onCloseClicked() }
     }
 

@@ -1166,7 +1166,7 @@ class LoginViewModel @Inject constructor(
     /**
      * Starts Facebook sign-in, requesting the email permission.
      */
-    fun showAuthChoices() {
+    fun signInByFacebook() {
         sendEvent(AuthViewModel.AttemptSignInByFacebook(listOf(PERMISSION_EMAIL)))
     }
 

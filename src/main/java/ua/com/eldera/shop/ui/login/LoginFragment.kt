@@ -137,7 +137,7 @@ class LoginFragment : HiltLoginFragment(R.layout.fragment_login_form, R.id.toolb
         bByPhone.setOnDebouncedClickListener { viewModel.onSignInByPhoneClicked() }
         bAltLogin.setOnDebouncedClickListener { viewModel.expandAltLogin() }
         bByEmail.setOnDebouncedClickListener { viewModel.onSignInByEmailClicked() }
-        bGoogle.setOnDebouncedClickListener { viewModel.openRegistration() }
+        bGoogle.setOnDebouncedClickListener { viewModel.signInByGoogle() }
         bFacebook.setOnDebouncedClickListener { viewModel.signInByFacebook() }
         getToolbar()?.setNavigationOnClickListener { viewModel.onCloseClicked() }
     }

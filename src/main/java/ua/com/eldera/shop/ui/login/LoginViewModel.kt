@@ -1177,7 +1177,7 @@ class LoginViewModel @Inject constructor(
     /**
      * Starts Google sign-in.
      */
-    fun openRegistration() {
+    fun signInByGoogle() {
         sendEvent(AuthViewModel.AttemptSignInByGoogle())
     }
 

@@ -65,7 +65,7 @@ class MoreItemsAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         when (val item = getItem(position)) {
             is HeaderItem -> (holder as HeaderViewHolder).bind(item)
-            is AuthItem -> (holder as AuthViewHolder).setSignedIn(item.signedIn)
+            is AuthItem -> (holder as AuthViewHolder).setSignedIn(item.largeSignIn)
             is ProfileItem -> (holder as ProfileViewHolder).bindProfile(item)
             is EntryItem -> (holder as EntryViewHolder).bindEntry(item)
             is BannerItem -> (holder as BannerViewHolder).bindBanner(item.banner)

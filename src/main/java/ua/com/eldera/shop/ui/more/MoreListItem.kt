@@ -70,10 +70,10 @@ sealed class MoreListItem : ListItem2 {
         override fun isSameItem(otherItem: ListItem2) = otherItem is ProfileItem && user == otherItem.user
     }
 
-    data class AuthItem(val signedIn: Boolean) : MoreListItem() {
+    data class AuthItem(val largeSignIn: Boolean) : MoreListItem() {
         override val type = R.layout.auth_item
         override fun hasSameContent(otherItem: ListItem2) = otherItem is AuthItem
-        override fun isSameItem(otherItem: ListItem2) = otherItem is AuthItem && signedIn == otherItem.signedIn
+        override fun isSameItem(otherItem: ListItem2) = otherItem is AuthItem && largeSignIn == otherItem.largeSignIn
     }
 
     /**

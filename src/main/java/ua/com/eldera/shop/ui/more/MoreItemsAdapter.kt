@@ -65,7 +65,7 @@ class MoreItemsAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         when (val item = getItem(position)) {
             is HeaderItem -> (holder as HeaderViewHolder).bind(item)
-            is AuthItem -> (holder as AuthViewHolder).setSignedIn(item.largeSignIn)
+            is AuthItem -> (holder as AuthViewHolder).setLargeSignInVisible(item.largeSignIn)
             is ProfileItem -> (holder as ProfileViewHolder).bindProfile(item)
             is EntryItem -> (holder as EntryViewHolder).bindEntry(item)
             is BannerItem -> (holder as BannerViewHolder).bindBanner(item.banner)
@@ -254,12 +254,12 @@ class MoreItemsAdapter(
         }
 
         /**
-         * Signed in shows only the large sign-in button; signed out shows the sign-in and sign-up
+         * True shows only the large sign-in button; false shows the sign-in and sign-up
          * pair.
          */
-        fun setSignedIn(signedIn: Boolean) = with(binding) {
-            flowButtons.isVisible = !signedIn
-            bSignInLarge.isVisible = signedIn
+        fun setLargeSignInVisible(visible: Boolean) = with(binding) {
+            flowButtons.isVisible = !visible
+            bSignInLarge.isVisible = visible
         }
     }
 

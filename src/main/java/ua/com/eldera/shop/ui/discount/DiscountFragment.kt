@@ -108,7 +108,7 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
             val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
             val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
 
-            viewModel.showWishlistPicker(popupId, buttonText)
+            viewModel.onConfirmPopupResult(popupId, buttonText)
         }
     }
 

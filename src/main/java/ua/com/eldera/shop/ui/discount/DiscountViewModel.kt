@@ -133,7 +133,7 @@ class DiscountViewModel @Inject constructor(
           // Null records or sections keep the previous values instead of clearing them.
           result.data.records?.let { records = it }
           result.data.sections?.let { sections = it }
-          // Stores the popups that showWishlistPicker later filters by id.
+          // Stores the popups that onConfirmPopupResult later filters by id.
           items = result.data.popups
 
           val items = ArrayList<Offer>()
@@ -283,7 +283,7 @@ class DiscountViewModel @Inject constructor(
       }
   }
 
-  fun showWishlistPicker(popupId: Int, message: String?) {
+  fun onConfirmPopupResult(popupId: Int, message: String?) {
     userManager.onConfirmPopupResult(popupId,
       message,
       items.filterIsInstance<Popup>(),

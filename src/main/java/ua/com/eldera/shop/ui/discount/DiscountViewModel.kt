@@ -283,9 +283,9 @@ class DiscountViewModel @Inject constructor(
       }
   }
 
-  fun onConfirmPopupResult(popupId: Int, message: String?) {
+  fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
     userManager.onConfirmPopupResult(popupId,
-      message,
+      buttonText,
       items.filterIsInstance<Popup>(),
       { nextPopup: Popup?, positive: Boolean ->
         firebaseClient.logPopupClose("top_promotion", positive)

@@ -9,10 +9,10 @@ import ua.com.eldera.shop.ui.base.BaseMenuMvpActivity;
 public class FeedbackThanksActivity extends BaseMenuMvpActivity<FeedbackThanksFragment> {
 
   @Override protected FeedbackThanksFragment createMainFragment() {
-    // The title comes from the "name" extra and is null if whoever started this screen did not set
+    // The name comes from the "name" extra and is null if whoever started this screen did not set
     // it.
-    String mTitle = getIntent().getStringExtra("name");
-    return FeedbackThanksFragment.newInstance(mTitle);
+    String name = getIntent().getStringExtra("name");
+    return FeedbackThanksFragment.newInstance(name);
   }
 
   @Override

@@ -103,8 +103,8 @@ public class RegistrationFragmentNew extends BaseFragmentNew
 		// Trims the field in place so the user sees the trimmed name, with the cursor at its end.
 		if(!TextUtils.isEmpty(vName.getText().toString()))
 		{
-			String temp = vName.getText().toString().trim();
-			vName.setText(temp);
+			String trimmedName = vName.getText().toString().trim();
+			vName.setText(trimmedName);
 			vName.setSelection(vName.length());
 		}
 		String name = !TextUtils.isEmpty(vName.getText().toString()) ? vName.getText().toString().trim() : null;

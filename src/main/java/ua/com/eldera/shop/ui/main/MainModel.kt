@@ -100,8 +100,8 @@ class MainModel : BaseModel() {
         DataManager.addOffers(offers)
     }
 
-    fun getOffersCount(offerId: Int): Int {
-        return DataManager.getOffersCount(offerId)
+    fun getOffersCount(sectionId: Int): Int {
+        return DataManager.getOffersCount(sectionId)
     }
 
     fun clearSession() {

@@ -217,7 +217,7 @@ class LoginFragment : HiltLoginFragment(R.layout.fragment_login_form, R.id.toolb
             if (!bundle.getBoolean("skip")) viewModel.onPhoneEntered(bundle.getString("phone") ?: "")
         }
         setFragmentResultListener("REMIND_PASSWORD_DIALOG") { _, bundle ->
-            viewModel.onEmailChanged(bundle.getString("RESULT_LOGIN") ?: "")
+            viewModel.onRemindPasswordResult(bundle.getString("RESULT_LOGIN") ?: "")
         }
         setFragmentResultListener("NEED_CODE_DIALOG") { _, bundle ->
             // "CODE_RESEND" asks for another code under the same key as a typed code.

@@ -751,7 +751,7 @@ class LoginViewModel @Inject constructor(
         }
     }
 
-    fun onEmailChanged(email: String) {
+    fun onRemindPasswordResult(email: String) {
         uiState.update { it.copy(email = email) }
         // Each call sends the reminder request for this email at once.
         retrieveForgottenPassword(email, null, null)

@@ -885,7 +885,7 @@ class SellerViewModel @Inject constructor(
         if (reviewsTotal > reviews.size) loadReviews()
     }
 
-    fun openSellerScreen() {
+    fun askQuestion() {
         seller?.let { sendEvent(OpenSeller(it)) }
     }
 

@@ -61,8 +61,8 @@ class SellerInfoFragment : BaseScreenFragment(R.layout.fragment_seller_info, "")
                 R.string.buttons_close,
             )
         }
-        bAsk.setOnDebouncedClickListener { viewModel.openSellerScreen() }
-        bAskFooter.setOnDebouncedClickListener { viewModel.openSellerScreen() }
+        bAsk.setOnDebouncedClickListener { viewModel.askQuestion() }
+        bAskFooter.setOnDebouncedClickListener { viewModel.askQuestion() }
         rvRatings.layoutManager = LinearLayoutManager(rvRatings.context)
         // The list scrolls together with the outer container rather than on its own.
         rvRatings.isNestedScrollingEnabled = false

@@ -90,7 +90,7 @@ class SellerOffersFragment : SellerOffersFragmentBase(R.layout.fragment_seller_o
                 override fun onBuyClicked(offer: Offer) = viewModel.toggleComparison(offer)
                 override fun onOfferClicked(offer: Offer) = viewModel.toggleCart(offer)
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
-                override fun onAskClicked() = viewModel.openSellerScreen()
+                override fun onAskClicked() = viewModel.askQuestion()
                 override fun onOfferMoved(offer: Offer, position: Int) = viewModel.onWishlistChosen(position, offer.id)
                 override fun onQuantityChanged(offer: Offer, position: Int) = viewModel.openOffer(offer, position)
 

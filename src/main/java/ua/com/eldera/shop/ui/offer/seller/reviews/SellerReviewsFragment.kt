@@ -79,7 +79,7 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
             layoutManager = LinearLayoutManager(fragmentContext())
             adapter = SellerItemsAdapter(object : SellerItemsAdapter.SellerItemsListener {
                 override fun onAskClicked() {
-                    viewModel.openSellerScreen()
+                    viewModel.askQuestion()
                 }
 
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) {

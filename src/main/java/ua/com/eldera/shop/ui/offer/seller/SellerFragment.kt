@@ -70,7 +70,7 @@ class SellerFragment :
 
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
-            is SellerViewModel.OpenSeller -> navigate(QuestionFragment.forSeller(event.seller))
+            is SellerViewModel.ShowQuestion -> navigate(QuestionFragment.forSeller(event.seller))
             is SellerViewModel.OpenFiltersDrawer -> binding.drawerLayout.openDrawer(GravityCompat.END)
             is SellerViewModel.ShowTab -> binding.pager.setCurrentItem(event.tab.position, false)
             is SectionViewModel.ShowSorts -> binding.filters.showSorts(event.sorts)

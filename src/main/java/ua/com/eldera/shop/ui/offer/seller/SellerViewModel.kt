@@ -886,7 +886,7 @@ class SellerViewModel @Inject constructor(
     }
 
     fun askQuestion() {
-        seller?.let { sendEvent(OpenSeller(it)) }
+        seller?.let { sendEvent(ShowQuestion(it)) }
     }
 
     fun openOffer(offer: Offer, tab: Int) {
@@ -1111,7 +1111,7 @@ class SellerViewModel @Inject constructor(
         val loadingType: LoadingType = LoadingType.NONE
     )
 
-    class OpenSeller(val seller: Seller) : Event
+    class ShowQuestion(val seller: Seller) : Event
     object OpenFiltersDrawer : Event
     data class ShowTab(val tab: SellerTabsAdapter.Tab) : Event
 }

@@ -125,7 +125,7 @@ class SellerFragment :
                 when (item.itemId) {
                     R.id.actionHome -> {
                         // The current page index tells the view model which tab is active.
-                        viewModel.openSellerSite(binding.pager.currentItem)
+                        viewModel.shareSellerLink(binding.pager.currentItem)
                         true
                     }
 

@@ -1031,7 +1031,7 @@ class SellerViewModel @Inject constructor(
         sendEvent(OpenFiltersDrawer)
     }
 
-    fun openSellerSite(tabType: Int) {
+    fun shareSellerLink(tabType: Int) {
         val link = seller?.link.orEmpty().ifEmpty { null } ?: return
         firebaseClient.logShare("seller_page", sellerName, "seller")
 

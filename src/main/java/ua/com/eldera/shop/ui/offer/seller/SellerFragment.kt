@@ -112,7 +112,7 @@ class SellerFragment :
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
             val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
             val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
-            viewModel.showOfferMenu(popupId, buttonText)
+            viewModel.onConfirmPopupResult(popupId, buttonText)
         }
     }
 

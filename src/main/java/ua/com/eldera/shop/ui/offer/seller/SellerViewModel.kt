@@ -934,17 +934,17 @@ class SellerViewModel @Inject constructor(
         }
     }
 
-    fun showOfferMenu(offerId: Int, offerTitle: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         userManager.onConfirmPopupResult(
-            offerId,
-            offerTitle,
+            popupId,
+            buttonText,
             items.filterIsInstance<Popup>(),
             { popup, isPositive ->
                 firebaseClient.logPopupClose("seller_page", isPositive)
-                // The offer menu's callbacks log the click, then update the error state and
+                // The popup's callbacks log the click, then update the error state and
                 // popups, open content, or close the screen.
                 errorType = if (popup?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
-                items = items.filterNot { (it as? Popup)?.id == offerId }
+                items = items.filterNot { (it as? Popup)?.id == popupId }
                 if (popup != null) {
                     sendEvent(ShowConfirmDialog(popup))
                 }

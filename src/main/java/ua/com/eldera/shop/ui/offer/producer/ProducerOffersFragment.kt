@@ -207,7 +207,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
   }
 
   private fun onSortClick(view: View) {
-    viewModel.clearFilters()
+    viewModel.showSorts()
     binding.drawer.openDrawer(GravityCompat.END)
   }
 

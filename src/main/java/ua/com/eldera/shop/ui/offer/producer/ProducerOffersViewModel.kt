@@ -367,7 +367,7 @@ class ProducerOffersViewModel @Inject constructor(
         loadOffers()
     }
 
-    fun clearFilters() {
+    fun showSorts() {
         filtersStateFlow.update { it.copy(showSorts = true, showFilters = false) }
     }
 

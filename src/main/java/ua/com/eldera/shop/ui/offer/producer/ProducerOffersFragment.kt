@@ -212,7 +212,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
   }
 
   private fun onFilterClick(view: View) {
-    viewModel.showApplyButton()
+    viewModel.showFilters()
     binding.drawer.openDrawer(GravityCompat.END)
   }
 

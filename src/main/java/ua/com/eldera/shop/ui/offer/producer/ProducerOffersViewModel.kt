@@ -646,7 +646,7 @@ class ProducerOffersViewModel @Inject constructor(
         launchFilters()
     }
 
-    fun showApplyButton() {
+    fun showFilters() {
         filtersStateFlow.update { it.copy(showSorts = false, showFilters = true) }
     }
 

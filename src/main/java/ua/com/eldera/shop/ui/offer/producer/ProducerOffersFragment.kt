@@ -221,7 +221,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
   }
 
   private fun onShareClick(view: View) {
-    viewModel.openHref()
+    viewModel.shareProducerLink()
   }
 
   private fun onFabUpClick(view: View) {

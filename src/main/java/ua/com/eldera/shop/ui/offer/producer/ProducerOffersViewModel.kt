@@ -345,7 +345,7 @@ class ProducerOffersViewModel @Inject constructor(
         }
     }
 
-    fun openHref() {
+    fun shareProducerLink() {
         href?.let {
             firebaseClient.logShare(
                 "producer_page",

@@ -131,9 +131,9 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
 
   private fun onConfirmResult(key: String, bundle: Bundle): Unit = with(viewModel) {
     // -1 is returned when the result carries no popup id, keeping it apart from any real id.
-    val buttonId = bundle.getInt("RESULT_POPUP_ID", -1)
-    val gaActionTitle = bundle.getString("RESULT_BUTTON_TEXT")
-    onConfirmPopup(buttonId, gaActionTitle)
+    val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
+    val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
+    onConfirmPopup(popupId, buttonText)
   }
 
   private fun setupViews() {

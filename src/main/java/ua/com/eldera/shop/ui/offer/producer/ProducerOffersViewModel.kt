@@ -529,9 +529,9 @@ class ProducerOffersViewModel @Inject constructor(
         }
     }
 
-    fun onConfirmPopup(offerId: Int, name: String?) {
-        userManager.onConfirmPopupResult(offerId, name, items.filterIsInstance<Popup>(), { popup, age ->
-            onPopupAction(offerId, popup, age)
+    fun onConfirmPopup(popupId: Int, buttonText: String?) {
+        userManager.onConfirmPopupResult(popupId, buttonText, items.filterIsInstance<Popup>(), { popup, age ->
+            onPopupAction(popupId, popup, age)
         }, { content, age ->
             onContentAction(content, age)
         }, { dismiss ->

@@ -397,8 +397,8 @@ class CommentItemsAdapter(
 
         init {
             binding.llBonusForComment.setOnDebouncedClickListener {
-                // The click fires only while an OffsetItem is bound to this holder.
-                (item as CommentsAdapterItem.OffsetItem?)?.run { listener.onBonusClick() }
+                // The click fires only while a BonusItem is bound to this holder.
+                (item as CommentsAdapterItem.BonusItem?)?.run { listener.onBonusClick() }
             }
         }
 
@@ -458,7 +458,7 @@ class CommentItemsAdapter(
             )
             is CommentsAdapterItem.CountItem -> (holder as ShowAllViewHolder).bind(listItem.count)
             is CommentsAdapterItem.TitleItem -> (holder as TitleViewHolder).setTitle(listItem.title)
-            is CommentsAdapterItem.OffsetItem -> (holder as BonusViewHolder).bind(listItem.offset)
+            is CommentsAdapterItem.BonusItem -> (holder as BonusViewHolder).bind(listItem.offset)
             is CommentsAdapterItem.CommentHeaderItem -> (holder as TabAllCommentViewHolder).bind(listItem)
         }
     }

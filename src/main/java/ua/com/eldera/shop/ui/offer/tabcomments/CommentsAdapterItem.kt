@@ -87,10 +87,10 @@ sealed class CommentsAdapterItem : ListItem2 {
         override val type = R.layout.card_review
     }
 
-    class OffsetItem(val offset: Int) : CommentsAdapterItem() {
-        override fun isSameItem(other: ListItem2) = other is OffsetItem && offset == other.offset
+    class BonusItem(val offset: Int) : CommentsAdapterItem() {
+        override fun isSameItem(other: ListItem2) = other is BonusItem && offset == other.offset
 
-        override fun hasSameContent(other: ListItem2) = other is OffsetItem
+        override fun hasSameContent(other: ListItem2) = other is BonusItem
 
         override val type = R.layout.item_text_row
     }

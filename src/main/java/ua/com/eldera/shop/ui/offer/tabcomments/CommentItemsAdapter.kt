@@ -402,8 +402,8 @@ class CommentItemsAdapter(
             }
         }
 
-        fun bind(offset: Int) {
-            binding.text.text = offset.formatAmount(getContext())
+        fun bind(points: Int) {
+            binding.text.text = points.formatAmount(getContext())
         }
     }
 
@@ -458,7 +458,7 @@ class CommentItemsAdapter(
             )
             is CommentsAdapterItem.CountItem -> (holder as ShowAllViewHolder).bind(listItem.count)
             is CommentsAdapterItem.TitleItem -> (holder as TitleViewHolder).setTitle(listItem.title)
-            is CommentsAdapterItem.BonusItem -> (holder as BonusViewHolder).bind(listItem.offset)
+            is CommentsAdapterItem.BonusItem -> (holder as BonusViewHolder).bind(listItem.points)
             is CommentsAdapterItem.CommentHeaderItem -> (holder as TabAllCommentViewHolder).bind(listItem)
         }
     }

@@ -87,8 +87,8 @@ sealed class CommentsAdapterItem : ListItem2 {
         override val type = R.layout.card_review
     }
 
-    class BonusItem(val offset: Int) : CommentsAdapterItem() {
-        override fun isSameItem(other: ListItem2) = other is BonusItem && offset == other.offset
+    class BonusItem(val points: Int) : CommentsAdapterItem() {
+        override fun isSameItem(other: ListItem2) = other is BonusItem && points == other.points
 
         override fun hasSameContent(other: ListItem2) = other is BonusItem
 

@@ -85,7 +85,7 @@ class ExpertFragment : ExpertFragmentBase(R.layout.fragment_expert, R.id.expertF
             is ExpertViewModel.ExpertSentEvent ->
                 if (event.success) navigate(ExpertThanksFragment.toExpertThanks(event.expert))
                 else binding.tvError.isVisible = true
-            is ExpertViewModel.MessageResEvent -> binding.tilPhone.setErrorRes(event.messageResId)
+            is ExpertViewModel.PhoneError -> binding.tilPhone.setErrorRes(event.messageResId)
         }
     }
 

@@ -56,11 +56,11 @@ class ExpertViewModel @Inject constructor(
         // Compared against the raw input before digits are stripped, so a field holding only the
         // prefilled prefix asks the user for the provider code instead of failing validation.
         if (phone == "+380 ") {
-            sendEvent(MessageResEvent(R.string.expert_phone_provider_help))
+            sendEvent(PhoneError(R.string.expert_phone_provider_help))
         } else {
             // The pattern is checked against the digits, not the formatted text.
             if (!configurationsManager.validatePattern("user_phone", phoneDigitsOnly)) {
-                sendEvent(MessageResEvent(R.string.validation_message_valid_phone))
+                sendEvent(PhoneError(R.string.validation_message_valid_phone))
             } else {
                 requestExpert(phoneDigitsOnly)
             }
@@ -92,7 +92,7 @@ class ExpertViewModel @Inject constructor(
         var loadingType: LoadingType = LoadingType.NONE
     )
 
-    class MessageResEvent(val messageResId: Int) : Event
+    class PhoneError(val messageResId: Int) : Event
 
     class ExpertSentEvent(val success: Boolean, val expert: Offer.Expert) : Event
 }

@@ -46,7 +46,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
     /**
      * Stays -1 while the list has no OfferBottomBar, and the scroll listener then does nothing.
      */
-    private var zeroBlockPosition = -1
+    private var bottomBarPosition = -1
     private var bottomBarView: View? = null
     private var screenHeight: Int = 0
 
@@ -139,7 +139,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
         showErrorState(state.errorType)
         // Found before submitList, so the scroll listener compares against the list being shown.
         // If several bars are present, only the first counts.
-        zeroBlockPosition = state.items.indexOfFirst { it is TabAllItem.BottomBar }
+        bottomBarPosition = state.items.indexOfFirst { it is TabAllItem.BottomBar }
         itemsAdapter.submitList(state.items)
     }
 
@@ -184,7 +184,7 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            if (zeroBlockPosition < 0) {
+            if (bottomBarPosition < 0) {
                 return
             }
 
@@ -198,8 +198,8 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
                         lastVisible = linearLayoutManager.findLastVisibleItemPosition()
                     }
                     // True while the bar's row is below the viewport. For example, with
-                    // zeroBlockPosition 5 and lastVisible 3, the result is true.
-                    lastVisible < zeroBlockPosition
+                    // bottomBarPosition 5 and lastVisible 3, the result is true.
+                    lastVisible < bottomBarPosition
                 }
                 else -> {
                     barView.getLocationOnScreen(location)

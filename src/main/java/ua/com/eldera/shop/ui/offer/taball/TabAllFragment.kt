@@ -96,15 +96,15 @@ class TabAllFragment : TabAllFragmentBase(R.layout.fragment_offer_tab_all, "") {
     private val childAttachListener = object : RecyclerView.OnChildAttachStateChangeListener {
         override fun onChildViewAttachedToWindow(view: View) {
             when (view.tag) {
-                "TAG_ZERO_BLOCK_VIEW" -> playVisibleVideo()
-                "TAG_OFFER_BOTTOM_BAR_VIEW" -> bottomBarView = view
+                TabAllItemsAdapter.TAG_ZERO_BLOCK_VIEW -> playVisibleVideo()
+                TabAllItemsAdapter.TAG_OFFER_BOTTOM_BAR_VIEW -> bottomBarView = view
             }
         }
 
         override fun onChildViewDetachedFromWindow(view: View) {
             when (view.tag) {
-                "TAG_ZERO_BLOCK_VIEW" -> exoPlayerManager.savePlayInfos()
-                "TAG_OFFER_BOTTOM_BAR_VIEW" -> bottomBarView = null
+                TabAllItemsAdapter.TAG_ZERO_BLOCK_VIEW -> exoPlayerManager.savePlayInfos()
+                TabAllItemsAdapter.TAG_OFFER_BOTTOM_BAR_VIEW -> bottomBarView = null
             }
         }
     }

@@ -99,7 +99,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             )
         }
         setFragmentResultListener("order_complaint_type_dialog") { _, bundle ->
-            viewModel.onQueueClick(bundle.getInt("result_complaint_type"))
+            viewModel.onComplaintTypeChosen(bundle.getInt("result_complaint_type"))
         }
         setFragmentResultListener("ChooseCardDialog") { _, bundle ->
             @Suppress("DEPRECATION")

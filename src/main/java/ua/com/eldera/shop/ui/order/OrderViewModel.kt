@@ -818,9 +818,9 @@ class OrderViewModel @Inject constructor(
         sendEvent(ShowOffer(offer))
     }
 
-    fun onQueueClick(queueType: Int) {
-        // Any other queue type is ignored.
-        when (queueType) {
+    fun onComplaintTypeChosen(complaintType: Int) {
+        // Any other complaint type is ignored.
+        when (complaintType) {
             QUEUE_TYPE_FULFILLMENT -> sendEvent(ShowMarketChatsFragment(orderId))
             QUEUE_TYPE_COMPLAINT -> sendEvent(ShowOrderComplaint(orderId))
         }

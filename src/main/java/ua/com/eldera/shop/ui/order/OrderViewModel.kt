@@ -821,7 +821,7 @@ class OrderViewModel @Inject constructor(
     fun onComplaintTypeChosen(complaintType: Int) {
         // Any other complaint type is ignored.
         when (complaintType) {
-            QUEUE_TYPE_FULFILLMENT -> sendEvent(ShowMarketChatsFragment(orderId))
+            COMPLAINT_TYPE_FAULTY -> sendEvent(ShowMarketChatsFragment(orderId))
             QUEUE_TYPE_COMPLAINT -> sendEvent(ShowOrderComplaint(orderId))
         }
     }
@@ -905,7 +905,7 @@ class OrderViewModel @Inject constructor(
     }
 
     companion object {
-        private const val QUEUE_TYPE_FULFILLMENT = 1
+        private const val COMPLAINT_TYPE_FAULTY = 1
         private const val QUEUE_TYPE_COMPLAINT = 2
     }
 

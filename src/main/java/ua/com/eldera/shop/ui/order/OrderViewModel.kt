@@ -822,7 +822,7 @@ class OrderViewModel @Inject constructor(
         // Any other complaint type is ignored.
         when (complaintType) {
             COMPLAINT_TYPE_FAULTY -> sendEvent(ShowMarketChatsFragment(orderId))
-            QUEUE_TYPE_COMPLAINT -> sendEvent(ShowOrderComplaint(orderId))
+            COMPLAINT_TYPE_INCONSISTENCY -> sendEvent(ShowOrderComplaint(orderId))
         }
     }
 
@@ -906,7 +906,7 @@ class OrderViewModel @Inject constructor(
 
     companion object {
         private const val COMPLAINT_TYPE_FAULTY = 1
-        private const val QUEUE_TYPE_COMPLAINT = 2
+        private const val COMPLAINT_TYPE_INCONSISTENCY = 2
     }
 
     // region UiEvents

@@ -71,7 +71,7 @@ class OrderViewModel @Inject constructor(
 
     private var expanded = false
     /**
-     * This gates onCheckoutClick. When it is false, the Google Pay click shows a message instead
+     * This gates onGooglePayClick. When it is false, the Google Pay click shows a message instead
      * of the card chooser.
      */
     var checkoutEnabled = false
@@ -707,7 +707,7 @@ class OrderViewModel @Inject constructor(
         sendEvent(ShowOrderChangeRecipientFragment(orderId))
     }
 
-    fun onCheckoutClick() {
+    fun onGooglePayClick() {
         order?.let {
             if (checkoutEnabled) {
                 showPaymentDialog(it)
@@ -735,7 +735,7 @@ class OrderViewModel @Inject constructor(
                 order?.queueTicket?.let { sendEvent(ShowQueueTicketFragment(it)) }
             is OrderDetailsAdapter.OnShowOrderStatusesClick -> expanded = !expanded
             is OrderDetailsAdapter.OnPayOnlineClick -> onPayClick()
-            is OrderDetailsAdapter.OnGooglePayClick -> onCheckoutClick()
+            is OrderDetailsAdapter.OnGooglePayClick -> onGooglePayClick()
             is OrderDetailsAdapter.OnProlongOrderClick -> onProlongOrderClick()
             is OrderDetailsAdapter.OnSellerClick -> order?.getSeller()?.let { sendEvent(ShowSellerFragment(it)) }
             is OrderDetailsAdapter.OnTtnCopyClick -> order?.ttn?.let { sendEvent(CopyTtn(it)) }

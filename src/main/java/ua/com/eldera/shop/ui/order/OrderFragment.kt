@@ -123,7 +123,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
     }
 
     private fun onGooglePayReady(task: Task<Boolean>) {
-        viewModel.checkoutEnabled = task.isSuccessful && task.result == true
+        viewModel.gPayEnabled = task.isSuccessful && task.result == true
     }
 
     private fun onPermissionResult(granted: Boolean) {

@@ -74,7 +74,7 @@ class OrderViewModel @Inject constructor(
      * This gates onGooglePayClick. When it is false, the Google Pay click shows a message instead
      * of the card chooser.
      */
-    var checkoutEnabled = false
+    var gPayEnabled = false
     private var receipts: List<Receipt>? = null
     private var loginPrompted = false
     private var orderId = -1
@@ -709,7 +709,7 @@ class OrderViewModel @Inject constructor(
 
     fun onGooglePayClick() {
         order?.let {
-            if (checkoutEnabled) {
+            if (gPayEnabled) {
                 showPaymentDialog(it)
             } else {
                 showMessageRes(R.string.se_checkout_disabled)

@@ -398,7 +398,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
     }
 
     private fun onRefreshRequested() {
-        viewModel.openFilterDialog()
+        viewModel.openAuth()
     }
 
     private fun onLoadMoreRequested() {

@@ -140,7 +140,7 @@ class OrdersViewModel @Inject constructor(
         if (filters.isEmpty()) loadFilters()
     }
 
-    fun openFilterDialog() {
+    fun openAuth() {
         sendEvent(ShowAuth())
     }
 

@@ -356,7 +356,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         }
 
         binding.emptyView.setListeners(
-            { onRefreshRequested() },
+            { onAuthClicked() },
             { onLoadMoreRequested() }
         )
 
@@ -397,7 +397,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         viewModel.search(query)
     }
 
-    private fun onRefreshRequested() {
+    private fun onAuthClicked() {
         viewModel.openAuth()
     }
 

@@ -357,7 +357,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
 
         binding.emptyView.setListeners(
             { onAuthClicked() },
-            { onLoadMoreRequested() }
+            { onPickUpClicked() }
         )
 
         binding.ivFilter.setOnDebouncedClickListener { onFilterClicked(it) }
@@ -401,7 +401,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         viewModel.openAuth()
     }
 
-    private fun onLoadMoreRequested() {
+    private fun onPickUpClicked() {
         viewModel.onByPhoneClick()
     }
 

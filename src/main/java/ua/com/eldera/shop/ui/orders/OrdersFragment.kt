@@ -309,7 +309,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             toolbar.inflateMenu(R.menu.menu_orders)
 
             val searchMenuItem = toolbar.menu.findItem(R.id.menu_search)
-            searchMenuItem?.actionView?.setOnDebouncedClickListener { onSearchClicked(it) }
+            searchMenuItem?.actionView?.setOnDebouncedClickListener { onTrackingChatClicked(it) }
             this.menuItem = searchMenuItem
             this.counterView =
                 toolbar.menu.findItem(R.id.menu_search).actionView?.findViewById(R.id.unread_count)
@@ -409,7 +409,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         binding.drawer.openDrawer(GravityCompat.END)
     }
 
-    private fun onSearchClicked(view: View) {
+    private fun onTrackingChatClicked(view: View) {
         viewModel.openTrackingChatFromHeader()
     }
 

@@ -15,17 +15,17 @@ sealed class OrderItem : ListItem2 {
      * message is shown under the order (hidden when empty).
      */
     class OrderByPhoneItem(
-        val phone: OrderByPhone,
+        val order: OrderByPhone,
         val outlinedStyle: Boolean,
         val message: String?
     ) : OrderItem() {
         override val type = R.layout.orders_by_phone_item
 
-        override fun isSameItem(otherItem: ListItem2) = otherItem is OrderByPhoneItem && phone.id == otherItem.phone.id
+        override fun isSameItem(otherItem: ListItem2) = otherItem is OrderByPhoneItem && order.id == otherItem.order.id
 
         override fun hasSameContent(otherItem: ListItem2) =
-            otherItem is OrderByPhoneItem && phone == otherItem.phone && outlinedStyle == otherItem.outlinedStyle &&
-                    message == otherItem.message && phone.queueTicket == otherItem.phone.queueTicket
+            otherItem is OrderByPhoneItem && order == otherItem.order && outlinedStyle == otherItem.outlinedStyle &&
+                    message == otherItem.message && order.queueTicket == otherItem.order.queueTicket
     }
 
     /**

@@ -61,7 +61,7 @@ class OrdersByPhoneAdapter(
                 override fun onGetNumberClick() {
                     listener.onPhoneCallClick(
                         (item as OrderItem.OrderByPhoneItem?)
-                            ?.phone
+                            ?.order
                             ?.number
                             ?: return
                     )
@@ -75,7 +75,7 @@ class OrdersByPhoneAdapter(
                 override fun onTicketClick() {
                     listener.onQueueTicketClick(
                         (item as OrderItem.OrderByPhoneItem?)
-                            ?.phone
+                            ?.order
                             ?.queueTicket
                             ?: return
                     )
@@ -84,7 +84,7 @@ class OrdersByPhoneAdapter(
         }
 
         fun bindItem(item: OrderItem.OrderByPhoneItem) {
-            val order = item.phone
+            val order = item.order
 
             // A non-positive id falls back to the order number, e.g. id 0 shows order.number.
             val id = order.id.takeIf { it > 0 }?.formatNumber() ?: order.number
@@ -127,7 +127,7 @@ class OrdersByPhoneAdapter(
             }
             binding.tvShowAllOffers.setOnClickListener {
                 (this@OrderViewHolder.item as OrderItem.OrderByPhoneItem?)
-                    ?.phone
+                    ?.order
                     ?.id
                     ?.let {
                         // Marking the id and rebinding this position re-runs bindItem, which then

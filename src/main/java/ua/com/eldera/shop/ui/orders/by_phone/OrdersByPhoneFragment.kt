@@ -88,8 +88,8 @@ class OrdersByPhoneFragment : OrdersByPhoneFragmentBase(R.layout.fragment_orders
         viewModel.requestTicketsForOrders()
       }
 
-      override fun onPhoneClick(number: String) {
-        viewModel.requestTicket(number)
+      override fun onGetTicketClick(orderNumber: String) {
+        viewModel.requestTicket(orderNumber)
       }
 
     }

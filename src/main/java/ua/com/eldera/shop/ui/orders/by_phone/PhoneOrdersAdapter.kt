@@ -32,7 +32,7 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
         fun onTicketsButtonClick()
         fun onTicketMessage(message: String)
         fun onQueueTicketClick(ticket: Order.QueueTicket)
-        fun onPhoneClick(phone: String)
+        fun onGetTicketClick(orderNumber: String)
     }
 
     /**
@@ -72,9 +72,9 @@ class PhoneOrdersAdapter(private val listener: OrderActionListener) : ItemsListA
                     listener.onTicketMessage(message)
                 }
 
-                // The order's number, not its id, is passed on as the phone.
+                // The order's number, not its id, is passed on.
                 override fun onGetNumberClick() {
-                    (item as OrderByPhoneItem?)?.order?.let { listener.onPhoneClick(it.number) }
+                    (item as OrderByPhoneItem?)?.order?.let { listener.onGetTicketClick(it.number) }
                 }
             })
             binding.vQueue.setOnClickListener(object : QueueTicketView.QueueTicketListener {

@@ -39,7 +39,7 @@ class OrdersByPhoneAdapter(
     val expandedOrderIds = arrayListOf<Int?>()
 
     interface OrderListener {
-        fun onPhoneCallClick(phone: String)
+        fun onGetTicketClick(orderNumber: String)
         fun showMessage(message: String)
         fun onQueueTicketsClick()
         fun onQueueTicketClick(queueTicket: Order.QueueTicket)
@@ -59,7 +59,7 @@ class OrdersByPhoneAdapter(
             // follow whatever order is bound; a missing item or value makes the click do nothing.
             binding.vGetTicket.setOnClickListener(object : QueueGetTicketView.GetTicketListener {
                 override fun onGetNumberClick() {
-                    listener.onPhoneCallClick(
+                    listener.onGetTicketClick(
                         (item as OrderItem.OrderByPhoneItem?)
                             ?.order
                             ?.number

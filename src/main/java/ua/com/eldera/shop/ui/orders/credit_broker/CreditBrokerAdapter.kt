@@ -551,7 +551,7 @@ class CreditBrokerAdapter(
                     // Cancelling pending input events stops the tap on the link from also toggling
                     // the checkbox it sits in.
                     widget.cancelPendingInputEvents()
-                    listener.onActionClick()
+                    listener.onAgreementLinkClick()
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -618,7 +618,7 @@ class CreditBrokerAdapter(
     interface Listener {
         fun onLocalityChosen(item: CreditBrokerItem.City)
         fun onCardClick(item: CreditBrokerItem.Date)
-        fun onActionClick()
+        fun onAgreementLinkClick()
         fun onCheckedChanged(item: CreditBrokerItem.CheckBox, checked: Boolean)
         fun onPhoneFocused(item: CreditBrokerItem.Phone)
         fun onStreetClick(item: CreditBrokerItem.Street)

@@ -131,7 +131,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
             override fun onPhoneFocused(item: PhoneItem) = viewModel.onPhoneClick(item)
 
-            override fun onActionClick() = viewModel.onConditionsClick()
+            override fun onAgreementLinkClick() = viewModel.onConditionsClick()
 
             override fun onLocalityChosen(item: CityItem) = viewModel.onCityClick(item)
 

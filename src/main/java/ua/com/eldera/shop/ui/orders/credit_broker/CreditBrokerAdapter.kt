@@ -593,10 +593,10 @@ class CreditBrokerAdapter(
         private val binding = ButtonBinding.bind(itemView)
 
         init {
-            // The button always reports onBackClick, whatever item is bound. Only its text comes
+            // The button always reports onActionClick, whatever item is bound. Only its text comes
             // from the item.
             binding.button.setOnDebouncedClickListener {
-                listener.onBackClick()
+                listener.onActionClick()
             }
         }
 
@@ -627,6 +627,6 @@ class CreditBrokerAdapter(
         fun onInputFocused(item: CreditBrokerItem.Input)
         fun onHintTextChanged(item: CreditBrokerItem.Spinner, text: CharSequence)
         fun onPhoneTextChanged(item: CreditBrokerItem.Phone, text: CharSequence)
-        fun onBackClick()
+        fun onActionClick()
     }
 }

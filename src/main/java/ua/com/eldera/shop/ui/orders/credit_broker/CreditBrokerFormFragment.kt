@@ -148,7 +148,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
             }
 
             // the form's next/send button
-            override fun onBackClick() {
+            override fun onActionClick() {
                 viewModel.onActionClick()
             }
         })

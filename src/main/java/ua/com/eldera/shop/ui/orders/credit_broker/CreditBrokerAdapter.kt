@@ -476,7 +476,7 @@ class CreditBrokerAdapter(
         init {
             binding.localityView.setOnDebouncedClickListener {
                 (item as CreditBrokerItem.City?)?.let {
-                    listener.onLocalityChosen(it)
+                    listener.onCityClick(it)
                 }
             }
         }
@@ -616,7 +616,7 @@ class CreditBrokerAdapter(
      * bound.
      */
     interface Listener {
-        fun onLocalityChosen(item: CreditBrokerItem.City)
+        fun onCityClick(item: CreditBrokerItem.City)
         fun onCardClick(item: CreditBrokerItem.Date)
         fun onAgreementLinkClick()
         fun onCheckedChanged(item: CreditBrokerItem.CheckBox, checked: Boolean)

@@ -133,7 +133,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
             override fun onAgreementLinkClick() = viewModel.onConditionsClick()
 
-            override fun onLocalityChosen(item: CityItem) = viewModel.onCityClick(item)
+            override fun onCityClick(item: CityItem) = viewModel.onCityClick(item)
 
             override fun onStreetClick(item: StreetItem) {
                 viewModel.onStreetClick(item)

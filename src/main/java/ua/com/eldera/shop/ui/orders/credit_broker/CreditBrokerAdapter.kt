@@ -396,7 +396,7 @@ class CreditBrokerAdapter(
         init {
             itemView.setOnDebouncedClickListener {
                 (item as CreditBrokerItem.Date?)?.let {
-                    listener.onCardClick(it)
+                    listener.onDateClick(it)
                 }
             }
         }
@@ -617,7 +617,7 @@ class CreditBrokerAdapter(
      */
     interface Listener {
         fun onCityClick(item: CreditBrokerItem.City)
-        fun onCardClick(item: CreditBrokerItem.Date)
+        fun onDateClick(item: CreditBrokerItem.Date)
         fun onAgreementLinkClick()
         fun onCheckedChanged(item: CreditBrokerItem.CheckBox, checked: Boolean)
         fun onPhoneFocused(item: CreditBrokerItem.Phone)

@@ -113,7 +113,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
         binding.recyclerView.layoutManager = LinearLayoutManager(requiredContext)
         (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         binding.recyclerView.adapter = CreditBrokerAdapter(object : CreditBrokerAdapter.Listener {
-            override fun onCardClick(item: DateItem) = viewModel.onDateClick(item)
+            override fun onDateClick(item: DateItem) = viewModel.onDateClick(item)
 
             override fun onInputChanged(item: InputItem, value: CharSequence) {
                 viewModel.onInputTextChanged(item, value)

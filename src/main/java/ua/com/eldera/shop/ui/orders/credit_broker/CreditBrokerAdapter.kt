@@ -231,7 +231,7 @@ class CreditBrokerAdapter(
 
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 val item = item as CreditBrokerItem.Spinner?
-                item?.let { listener.onHintTextChanged(it, text) }
+                item?.let { listener.onSpinnerTextChanged(it, text) }
             }
         }
 
@@ -625,7 +625,7 @@ class CreditBrokerAdapter(
         fun onInputChanged(item: CreditBrokerItem.Input, text: CharSequence)
         fun onConditionsChecked(isChecked: Boolean)
         fun onInputFocused(item: CreditBrokerItem.Input)
-        fun onHintTextChanged(item: CreditBrokerItem.Spinner, text: CharSequence)
+        fun onSpinnerTextChanged(item: CreditBrokerItem.Spinner, text: CharSequence)
         fun onPhoneTextChanged(item: CreditBrokerItem.Phone, text: CharSequence)
         fun onActionClick()
     }

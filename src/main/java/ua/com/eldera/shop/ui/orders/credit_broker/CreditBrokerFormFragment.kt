@@ -121,7 +121,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
             override fun onInputFocused(item: InputItem) = viewModel.onInputClick(item)
 
-            override fun onHintTextChanged(item: SpinnerItem, value: CharSequence) {
+            override fun onSpinnerTextChanged(item: SpinnerItem, value: CharSequence) {
                 viewModel.onSpinnerValueChanged(item, value)
             }
 

@@ -61,7 +61,7 @@ class CreditBrokerAdapter(
         when (viewType) {
             R.layout.item_credit_broker_input -> InputViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_phone -> PhoneViewHolder(parent.inflateView(viewType))
-            R.layout.item_credit_broker_date -> CardViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_date -> DateViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_spinner -> HintViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_check_box -> CheckBoxViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_locality -> LocalityViewHolder(parent.inflateView(viewType))
@@ -91,7 +91,7 @@ class CreditBrokerAdapter(
             is CreditBrokerItem.Phone ->
                 (holder as PhoneViewHolder).bindPhone(item)
             is CreditBrokerItem.Date ->
-                (holder as CardViewHolder).bindCard(item)
+                (holder as DateViewHolder).bindCard(item)
             is CreditBrokerItem.Spinner ->
                 (holder as HintViewHolder).bindHint(item)
             is CreditBrokerItem.CheckBox ->
@@ -389,7 +389,7 @@ class CreditBrokerAdapter(
         }
     }
 
-    inner class CardViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+    inner class DateViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
         private val binding = ItemCreditBrokerDateBinding.bind(itemView)
 

@@ -91,7 +91,7 @@ class CreditBrokerAdapter(
             is CreditBrokerItem.Phone ->
                 (holder as PhoneViewHolder).bindPhone(item)
             is CreditBrokerItem.Date ->
-                (holder as DateViewHolder).bindCard(item)
+                (holder as DateViewHolder).bindDate(item)
             is CreditBrokerItem.Spinner ->
                 (holder as HintViewHolder).bindHint(item)
             is CreditBrokerItem.CheckBox ->
@@ -401,7 +401,7 @@ class CreditBrokerAdapter(
             }
         }
 
-        fun bindCard(item: CreditBrokerItem.Date) {
+        fun bindDate(item: CreditBrokerItem.Date) {
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)

@@ -62,7 +62,7 @@ class CreditBrokerAdapter(
             R.layout.item_credit_broker_input -> InputViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_phone -> PhoneViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_date -> DateViewHolder(parent.inflateView(viewType))
-            R.layout.item_credit_broker_spinner -> HintViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_spinner -> SpinnerViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_check_box -> CheckBoxViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_locality -> LocalityViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_street -> StreetViewHolder(parent.inflateView(viewType))
@@ -93,7 +93,7 @@ class CreditBrokerAdapter(
             is CreditBrokerItem.Date ->
                 (holder as DateViewHolder).bindDate(item)
             is CreditBrokerItem.Spinner ->
-                (holder as HintViewHolder).bindHint(item)
+                (holder as SpinnerViewHolder).bindHint(item)
             is CreditBrokerItem.CheckBox ->
                 (holder as CheckBoxViewHolder).bindCheckBox(item)
             is CreditBrokerItem.City ->
@@ -121,7 +121,7 @@ class CreditBrokerAdapter(
         // Refresh only the dropdown hints when just they changed
         if (oldItem is CreditBrokerItem.Spinner && newItem is CreditBrokerItem.Spinner) {
             if (oldItem.hints != newItem.hints) {
-                (holder as HintViewHolder).setHints(newItem.hints)
+                (holder as SpinnerViewHolder).setHints(newItem.hints)
             }
         }
         super.onBindViewHolder(holder, position, payloads)
@@ -220,7 +220,7 @@ class CreditBrokerAdapter(
         }
     }
 
-    inner class HintViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+    inner class SpinnerViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
         private val binding = ItemCreditBrokerSpinnerBinding.bind(itemView)
         /**

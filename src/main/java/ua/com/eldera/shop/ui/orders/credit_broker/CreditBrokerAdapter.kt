@@ -93,7 +93,7 @@ class CreditBrokerAdapter(
             is CreditBrokerItem.Date ->
                 (holder as DateViewHolder).bindDate(item)
             is CreditBrokerItem.Spinner ->
-                (holder as SpinnerViewHolder).bindHint(item)
+                (holder as SpinnerViewHolder).bindSpinner(item)
             is CreditBrokerItem.CheckBox ->
                 (holder as CheckBoxViewHolder).bindCheckBox(item)
             is CreditBrokerItem.City ->
@@ -247,7 +247,7 @@ class CreditBrokerAdapter(
             adapter?.setItems(hints)
         }
 
-        fun bindHint(item: CreditBrokerItem.Spinner) {
+        fun bindSpinner(item: CreditBrokerItem.Spinner) {
             textInputLayout.hint = item.title
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm

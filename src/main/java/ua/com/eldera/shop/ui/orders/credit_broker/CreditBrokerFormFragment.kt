@@ -103,7 +103,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
         // -1 means "not passed". A step title is shown only when both step and totalSteps are set.
         // Otherwise only the base toolbar title is used.
         if (args.step != -1 && args.totalSteps != -1) {
-            showCreditRangeError(args.step, args.totalSteps)
+            showStepTitle(args.step, args.totalSteps)
         } else {
             setTitle(R.string.credit_broker_order_total_toolbar)
         }
@@ -244,7 +244,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
     }
 
     private fun handleShowTitle(event: CreditBrokerFormViewModel.ShowTitle) =
-        showCreditRangeError(event.step, event.totalSteps)
+        showStepTitle(event.step, event.totalSteps)
 
     private fun handleShowChooseCity() = navigate(ChooseCityFragment.buildDirections(false))
 
@@ -282,7 +282,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
      * Produces the base toolbar title followed by the formatted step title. For example, step 2 of
      * 5 passes 2 and 5 into credit_broker_order_step_title.
      */
-    private fun showCreditRangeError(step: Int, totalSteps: Int) {
+    private fun showStepTitle(step: Int, totalSteps: Int) {
         setTitle(
             buildString {
                 append(getString(R.string.credit_broker_order_total_toolbar))

@@ -471,15 +471,15 @@ class CommentItemsAdapter(
 
         fun onCommentClick(position: Int) {}
 
-        fun onCommentComplain(position: Int) {}
+        fun onCommentComplain(commentId: Int) {}
 
-        fun onCommentReply(position: Int) {}
+        fun onCommentReply(commentId: Int) {}
 
         fun onShowAllClick() {}
 
         fun onLinkClick(url: String) {}
 
-        fun onVoteClick(position: Int, vote: String) {}
+        fun onVoteClick(commentId: Int, vote: String) {}
 
         fun onBonusClick() {}
 

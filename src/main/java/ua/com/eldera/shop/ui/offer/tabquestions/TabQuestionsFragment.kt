@@ -54,7 +54,7 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
     private fun setupCommentsList() = with(binding) {
         vList.layoutManager = LinearLayoutManager(getRequiredContext())
         vList.adapter = CommentItemsAdapter(object : CommentItemsAdapter.CommentListener {
-            override fun onVoteClick(position: Int, vote: String) = viewModel.onCommentVoteClick(position, vote)
+            override fun onVoteClick(commentId: Int, vote: String) = viewModel.onCommentVoteClick(commentId, vote)
 
             override fun onLinkClick(url: String) = openLink(url)
             override fun onAttachmentPreviewClick(position: Int) = viewModel.onAttachmentClick(position)
@@ -63,11 +63,11 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
 
             override fun onTextLongClick(comment: String) = viewModel.copyComment(comment)
             override fun onAttachmentsMoreClick() = viewModel.onAttachmentsClick()
-            override fun onCommentReply(position: Int) = viewModel.showCommentAnswer(position)
-            override fun onCommentComplain(position: Int) {
+            override fun onCommentReply(commentId: Int) = viewModel.showCommentAnswer(commentId)
+            override fun onCommentComplain(commentId: Int) {
                 findNavController().navigateIfAvailable(
                     ComplaintFragment.create(
-                        position
+                        commentId
                     )
                 )
             }

@@ -587,7 +587,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
     }
 
     private fun onAddVideoClick(v: View) {
-        viewModel.onAddPhotoClick()
+        viewModel.onAddVideoClick()
     }
 
     private fun onSendClick(v: View) {

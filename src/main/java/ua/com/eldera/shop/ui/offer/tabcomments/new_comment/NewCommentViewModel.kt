@@ -147,7 +147,7 @@ class NewCommentViewModel @Inject constructor(
         sendEvent(OpenOfferEvent(offerId))
     }
 
-    fun onAddPhotoClick() {
+    fun onAddVideoClick() {
         sendEvent(ShowPhotoOptionsEvent)
     }
 

@@ -116,7 +116,7 @@ class NewCommentFragment : NewCommentHiltFragment(R.layout.fragment_new_comment,
 
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
-            is NewCommentViewModel.ShowPhotoOptionsEvent -> {
+            is NewCommentViewModel.ShowAddVideoEvent -> {
                 navigate(AddVideoDialog.getNavDirections())
             }
 

@@ -148,7 +148,7 @@ class NewCommentViewModel @Inject constructor(
     }
 
     fun onAddVideoClick() {
-        sendEvent(ShowPhotoOptionsEvent)
+        sendEvent(ShowAddVideoEvent)
     }
 
     fun onPhotoCaptured(uri: Uri?) {
@@ -304,7 +304,7 @@ class NewCommentViewModel @Inject constructor(
     class PickImageEvent : Event
     object ShowFullSizeEvent : Event
     class CropPhotoEvent(val originalFileUri: Uri, val outputFileUri: Uri) : Event
-    object ShowPhotoOptionsEvent : Event
+    object ShowAddVideoEvent : Event
     object NavigateBackEvent : Event
     class OpenOfferEvent(val offerId: Int) : Event
 

@@ -61,7 +61,7 @@ class SimilarOffersFragment : SimilarOffersFragmentBase(
         binding.itemsList.apply {
             layoutManager = GridLayoutManager(
                 getRequiredContext(),
-                getRequiredContext().getSpanCount(viewModel.pageSize)
+                getRequiredContext().getSpanCount(viewModel.viewType)
             )
             setHasFixedSize(true)
             addItemDecoration(ListDividerDecoration(context))

@@ -54,7 +54,7 @@ class SimilarOffersViewModel @Inject constructor(
     private var total = -1
     private var sortItems = listOf<Configurations.Sort>()
     private val shownTokens = mutableListOf<String>()
-    val pageSize = configurationsManager.goodsLayoutViewType
+    val viewType = configurationsManager.goodsLayoutViewType
 
     init {
         viewItemListEventHelper.setScreenName("similar_goods")
@@ -124,7 +124,7 @@ class SimilarOffersViewModel @Inject constructor(
             val list: List<OfferItem> = offers.mapIndexed { index, offer ->
                 val listName =
                     if (offer.token.isNullOrEmpty()) "similar_goods" else "sponsor"
-                OfferItem.TypedOfferItem(offer, pageSize, adsInfo, index, listName)
+                OfferItem.TypedOfferItem(offer, viewType, adsInfo, index, listName)
             }.toList()
             // The title follows whichever sort item is flagged as default, and is empty if none
             // is.

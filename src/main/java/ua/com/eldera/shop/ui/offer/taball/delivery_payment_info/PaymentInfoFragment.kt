@@ -158,7 +158,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     }
 
     private fun onChooseLocalityClick(view: View) {
-        viewModel.refresh()
+        viewModel.chooseLocality()
     }
 
     /**

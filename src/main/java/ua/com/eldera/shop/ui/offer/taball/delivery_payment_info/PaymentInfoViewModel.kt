@@ -39,8 +39,8 @@ class PaymentInfoViewModel @Inject constructor(
         loadDelivery()
     }
 
-    fun refresh() {
-        // Refresh asks the view to pick a city instead of reloading; a new load follows through
+    fun chooseLocality() {
+        // This asks the view to pick a city instead of reloading; a new load follows through
         // reload.
         sendEvent(ShowChooseCity())
     }

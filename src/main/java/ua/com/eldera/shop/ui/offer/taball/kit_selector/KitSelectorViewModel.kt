@@ -63,7 +63,7 @@ class KitSelectorViewModel @Inject constructor(
         }.sum()
     }
 
-    private fun addKitToCart(): Boolean {
+    private fun isKitInCart(): Boolean {
         val cartPurchase = CartPurchase(kitGroup.baseOffer.id).also {
             it.kitId = kitGroup.id
             it.units = kitGroup.units.map { kit ->
@@ -94,7 +94,7 @@ class KitSelectorViewModel @Inject constructor(
             kitPrice = calculateNewTotal(),
             kitOldPrice = calculateOldTotal(),
             showDiscount = kitGroup.isShowFullDiscount == 1,
-            inCart = addKitToCart()
+            inCart = isKitInCart()
         )
     }
 
@@ -138,7 +138,7 @@ class KitSelectorViewModel @Inject constructor(
                 }
             })
             // Re-check after adding so the button state follows the cart's real contents.
-            uiStateFlow.update { it.copy(inCart = addKitToCart()) }
+            uiStateFlow.update { it.copy(inCart = isKitInCart()) }
             sendEvent(SelectedKits(selectedKits))
         }
     }
@@ -151,7 +151,7 @@ class KitSelectorViewModel @Inject constructor(
         // The offer argument is an index into unit.offers, but the map stores that offer's id. An
         // out-of-range index throws.
         selectedKits[unit.id] = unit.offers[offer].id
-        uiStateFlow.update { it.copy(kitPrice = calculateNewTotal(), kitOldPrice = calculateOldTotal(), inCart = addKitToCart()) }
+        uiStateFlow.update { it.copy(kitPrice = calculateNewTotal(), kitOldPrice = calculateOldTotal(), inCart = isKitInCart()) }
         sendEvent(SelectedKits(selectedKits))
     }
 }

@@ -147,10 +147,10 @@ class KitSelectorViewModel @Inject constructor(
         sendEvent(BaseViewModel.ShowOffer(offer))
     }
 
-    fun selectOffer(unit: KitGroup.KitUnit, offer: Int) {
-        // The offer argument is an index into unit.offers, but the map stores that offer's id. An
+    fun selectOffer(unit: KitGroup.KitUnit, offerIndex: Int) {
+        // offerIndex is an index into unit.offers, but the map stores that offer's id. An
         // out-of-range index throws.
-        selectedKits[unit.id] = unit.offers[offer].id
+        selectedKits[unit.id] = unit.offers[offerIndex].id
         uiStateFlow.update { it.copy(kitPrice = calculateNewTotal(), kitOldPrice = calculateOldTotal(), inCart = isKitInCart()) }
         sendEvent(SelectedKits(selectedKits))
     }

@@ -69,7 +69,7 @@ import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.setTintColor
 import app.ui.listeners.LoadMoreScrollListener
 
-class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, "my_orders") {
+class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, R.id.screen_orders, "my_orders") {
 
     override val viewModel: OrdersViewModel by viewModels()
 
@@ -527,7 +527,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             // Both arguments always go into the bundle, and tags may be null. The destination
             // reads them back under these keys.
             val bundle = bundleOf("ARG_CHECK_IN" to checkIn, "ARG_UTM_TAGS" to tags)
-            return NavigationDirectionsWrapper(2131362186, bundle)
+            return NavigationDirectionsWrapper(R.id.action_orders, bundle)
         }
     }
 }

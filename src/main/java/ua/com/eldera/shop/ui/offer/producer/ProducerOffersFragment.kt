@@ -154,8 +154,8 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
           override fun getSpanSize(position: Int): Int {
             // These two row layouts (used as view types) take the full row width
             return when (adapter?.getItemViewType(position)) {
-              2131558900,
-              2131558822 -> manager.spanCount
+              R.layout.item_offer_producer,
+              R.layout.item_loading -> manager.spanCount
               else -> 1
             }
           }

@@ -13,7 +13,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
  */
 sealed class OrderItem : ListItem2 {
     data class DetailsTopItem(val order: Order) : OrderItem() {
-        override val type: Int get() = 2131558873
+        override val type: Int get() = R.layout.item_order_action_panel
 
         override fun isSameItem(other: ListItem2): Boolean {
             // Only these order fields are compared, so a change in any other field of the order

@@ -12,6 +12,7 @@ import app.ui.ext.inflateView
 
 import java.util.Locale
 
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatTime
 import ua.com.eldera.shop.util.ext.parseColor
@@ -19,7 +20,7 @@ import ua.com.eldera.shop.util.ext.parseColor
 class OrderStatusAdapter : RecyclerView.Adapter<OrderStatusAdapter.StatusHolder>() {
     private val orderStatuses = ArrayList<OrderViewModel.StatusHistoryItem>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatusHolder = StatusHolder(parent.inflateView(2131558880))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatusHolder = StatusHolder(parent.inflateView(R.layout.item_order_status))
 
     override fun onBindViewHolder(holder: StatusHolder, position: Int): Unit = holder.bind(orderStatuses[position])
 

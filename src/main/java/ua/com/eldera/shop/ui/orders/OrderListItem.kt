@@ -18,7 +18,7 @@ sealed class OrderListItem : ListItem2 {
         override fun isSameItem(other: ListItem2): Boolean = true
         override fun hasSameContent(other: ListItem2): Boolean = other is DividerItem
         // layout resource id
-        override val type = 2131558706
+        override val type = R.layout.item_divider_item
     }
 
     /**
@@ -46,7 +46,7 @@ sealed class OrderListItem : ListItem2 {
             && order.id == other.order.id
 
         // layout resource id
-        override val type = 2131558868
+        override val type = R.layout.list_item_order
     }
 
     class OrderByPhoneItem(
@@ -80,6 +80,6 @@ sealed class OrderListItem : ListItem2 {
         override fun hasSameContent(other: ListItem2): Boolean = other is PlaceholderItem
             && value == other.value
         // layout resource id
-        override val type = 2131558931
+        override val type = R.layout.list_item_queue_tickets
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import databinding.ItemImageBinding
 import databinding.LayoutCounterBinding
 import app.ui.ext.inflateView
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -34,8 +35,8 @@ class OrdersAdapter : ItemsListAdapter() {
         val view = parent.inflateView(viewType)
         // view types are layout resource ids
         return when (viewType) {
-            2131558857 -> ImageViewHolder(view)
-            2131558858 -> CounterViewHolder(view)
+            R.layout.item_orders_image -> ImageViewHolder(view)
+            R.layout.item_orders_counter -> CounterViewHolder(view)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

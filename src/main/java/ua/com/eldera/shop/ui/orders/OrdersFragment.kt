@@ -165,7 +165,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, R.id.screen_
 
     private fun renderFilters(state: OrdersViewModel.FilterUiState) {
         val isFiltered = state.showFiltered
-        binding.ivFilter.setImageResource(if (isFiltered) 2131231121 else 2131231120)
+        binding.ivFilter.setImageResource(if (isFiltered) R.drawable.ic_filter_on else R.drawable.ic_filter_off)
         if (isFiltered) {
             binding.ivFilter.setTintColor(0)
         } else {

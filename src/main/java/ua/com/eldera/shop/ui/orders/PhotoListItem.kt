@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.orders
 
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
 
 sealed class PhotoListItem : ListItem2 {
@@ -22,7 +23,7 @@ sealed class PhotoListItem : ListItem2 {
 
         // layout resource id
         override val type: Int
-            get() = 2131558857
+            get() = R.layout.item_orders_image
 
         override fun toString(): String = "Image(url=$url, isSemiTransparent=$isSemiTransparent)"
     }
@@ -41,7 +42,7 @@ sealed class PhotoListItem : ListItem2 {
 
         // layout resource id
         override val type: Int
-            get() = 2131558858
+            get() = R.layout.item_orders_counter
 
         override fun toString(): String = "Counter(count=$count)"
     }

@@ -32,7 +32,7 @@ import viewbinding.viewBinding
 import app.ui.views.ListDividerDecoration
 
 @AndroidEntryPoint
-class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_section, 2131361916,
+class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_section, R.id.screen_producer_offers,
   "producer_page") {
 
   override val viewModel: ProducerOffersViewModel by viewModels()

@@ -25,7 +25,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
 
 class ServicesFragment :
-    ServicesFragmentBase(R.layout.fragment_offer_services, 2131361954, "offer_services") {
+    ServicesFragmentBase(R.layout.fragment_offer_services, R.id.screen_services, "offer_services") {
   override val viewModel: OfferServicesViewModel by viewModels()
 
   private var bottomBarVisible = false

@@ -17,7 +17,7 @@ import ua.com.eldera.shop.ui.util.ext.setDebouncedClickListener
 import viewbinding.viewBinding
 
 @AndroidEntryPoint(ua.com.eldera.shop.ui.base.BaseViewModelFragment::class)
-class SizeChartFragment : Hilt_SizeChartFragment(R.layout.fragment_size_chart, 2131361958, "size_chart") {
+class SizeChartFragment : Hilt_SizeChartFragment(R.layout.fragment_size_chart, R.id.screen_size_chart, "size_chart") {
     override val viewModel: SizeChartViewModel by viewModels()
 
     private val binding by viewBinding(FragmentSizeChartBinding::bind)

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.offer.taball
 
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.DeliveryPaymentInfoResult
 import ua.com.eldera.shop.api.response.result.OfferBanner
 import ua.com.eldera.shop.model.dto.AdvertisedInfo
@@ -30,7 +31,7 @@ sealed class OfferBlock : ListItem2 {
         val offerView: String,
         val hasVideos: Boolean
     ) : OfferBlock() {
-        override val type = 2131558990
+        override val type = R.layout.item_offer_block
 
         /**
          * Media is compared by count alone, so replacing items while keeping the same number is
@@ -65,7 +66,7 @@ sealed class OfferBlock : ListItem2 {
         val isExpandable: Boolean,
         var isExpanded: Boolean
     ) : OfferBlock() {
-        override val type = 2131558997
+        override val type = R.layout.item_title_block
 
         /**
          * Titles are compared as plain text through toString. A change in styling alone, with the
@@ -91,7 +92,7 @@ sealed class OfferBlock : ListItem2 {
     data class BonusBlock(
         val bonus: OfferViewModel.Bonus
     ) : OfferBlock() {
-        override val type = 2131558973
+        override val type = R.layout.item_bonus_block
 
         override fun isSameItem(other: ListItem2) =
             other is BonusBlock && bonus == other.bonus
@@ -104,7 +105,7 @@ sealed class OfferBlock : ListItem2 {
         val advertisedInfo: AdvertisedInfo,
         val offerItems: List<InfoOfferItem>
     ) : OfferBlock() {
-        override val type = 2131558972
+        override val type = R.layout.item_advertised
 
         /**
          * Offers are compared by id in list order. Reordering the same offers counts as a change,
@@ -127,7 +128,7 @@ sealed class OfferBlock : ListItem2 {
         val isUserLogged: Boolean,
         val offerFitSize: OfferFitSize?
     ) : OfferBlock() {
-        override val type = 2131558996
+        override val type = R.layout.item_sizes_block
 
         /**
          * The offer counts only through its size chart fields, so other changes to the offer are
@@ -154,7 +155,7 @@ sealed class OfferBlock : ListItem2 {
         val selectedTotalCost: Double,
         var position: Int
     ) : OfferBlock() {
-        override val type = 2131558994
+        override val type = R.layout.item_services
 
         /**
          * selectedTotalCost is a Double compared with ==, so only an exact match counts. For
@@ -179,7 +180,7 @@ sealed class OfferBlock : ListItem2 {
         val deliveryMethodItems: List<*>?,
         var showAllDeliveries: Boolean
     ) : OfferBlock() {
-        override val type = 2131558981
+        override val type = R.layout.item_delivery_block
 
         /**
          * deliveryMethodItems and showAllDeliveries are left out, so a change to only those fields
@@ -201,7 +202,7 @@ sealed class OfferBlock : ListItem2 {
         val buyInCredit: DeliveryPaymentInfoResult.Credit.Child?,
         val featureLabelItems: List<*>
     ) : OfferBlock() {
-        override val type = 2131558980
+        override val type = R.layout.item_credit_block
 
         /**
          * featureLabelItems is not compared directly. The offer's feature labels and seller are
@@ -222,7 +223,7 @@ sealed class OfferBlock : ListItem2 {
         val description: String,
         val compatible: Boolean?
     ) : OfferBlock() {
-        override val type = 2131558975
+        override val type = R.layout.item_car_params
 
         override fun isSameItem(other: ListItem2) =
             other is CarParams &&
@@ -237,7 +238,7 @@ sealed class OfferBlock : ListItem2 {
     data class ContactUs(
         val offerCode: Int
     ) : OfferBlock() {
-        override val type = 2131558979
+        override val type = R.layout.item_contact_us
 
         /**
          * Returns true for any other item, even one of another type. The check that tells
@@ -255,7 +256,7 @@ sealed class OfferBlock : ListItem2 {
         var cropFullDescription: Boolean?,
         val characteristicLabelItems: List<*>
     ) : OfferBlock() {
-        override val type = 2131558982
+        override val type = R.layout.item_description_block
 
         /**
          * characteristicLabelItems is not compared. The offer's characteristic labels and text
@@ -283,7 +284,7 @@ sealed class OfferBlock : ListItem2 {
         val items: List<*>,
         var position: Int
     ) : OfferBlock() {
-        override val type = 2131558983
+        override val type = R.layout.item_kits
 
         override fun isSameItem(other: ListItem2) =
             other is Kits &&
@@ -298,7 +299,7 @@ sealed class OfferBlock : ListItem2 {
         val items: List<*>,
         val total: Int
     ) : OfferBlock() {
-        override val type = 2131558977
+        override val type = R.layout.item_comments
 
         /**
          * Only total is compared. A new items list with the same total is not seen as a change.
@@ -315,7 +316,7 @@ sealed class OfferBlock : ListItem2 {
         val title: String,
         val offerItems: List<InfoOfferItem>
     ) : OfferBlock() {
-        override val type = 2131558932
+        override val type = R.layout.item_recent_recommended
 
         /**
          * Same id-in-order comparison as Advertised, with a changed title also counting as a
@@ -336,7 +337,7 @@ sealed class OfferBlock : ListItem2 {
         val position: Int,
         val listName: String
     ) : OfferBlock() {
-        override val type = 2131558992
+        override val type = R.layout.item_recommended
 
         /**
          * position and listName are not compared. A block in another slot with the same title and
@@ -355,7 +356,7 @@ sealed class OfferBlock : ListItem2 {
         val title: String,
         val offerItems: List<InfoOfferItem>
     ) : OfferBlock() {
-        override val type = 2131558995
+        override val type = R.layout.item_similar
 
         /**
          * Same rule as RecentRecommended: the title plus the offer ids in order.
@@ -372,7 +373,7 @@ sealed class OfferBlock : ListItem2 {
     data class ComplaintBlock(
         val offer: Offer
     ) : OfferBlock() {
-        override val type = 2131558978
+        override val type = R.layout.item_complaint_block
 
         /**
          * Of the offer, only seller, merchantId, producerName and promotion are compared.
@@ -395,7 +396,7 @@ sealed class OfferBlock : ListItem2 {
         val orderCounter: Int?,
         val orderCounterText: String
     ) : OfferBlock() {
-        override val type = 2131558971
+        override val type = R.layout.item_additional_text_block
 
         override fun isSameItem(other: ListItem2) =
             other is AdditionalTextBlock &&
@@ -418,7 +419,7 @@ sealed class OfferBlock : ListItem2 {
         val last: Boolean,
         val count: Int
     ) : OfferBlock() {
-        override val type = 2131558988
+        override val type = R.layout.item_other_seller
 
         /**
          * expand and the offer are left out here. The offer is matched by id in hasSameContent
@@ -442,7 +443,7 @@ sealed class OfferBlock : ListItem2 {
         val minPrice: String,
         var expanded: Boolean
     ) : OfferBlock() {
-        override val type = 2131558989
+        override val type = R.layout.item_other_sellers_title
 
         override fun isSameItem(other: ListItem2) =
             other is OtherSellersTitle &&
@@ -461,7 +462,7 @@ sealed class OfferBlock : ListItem2 {
         val priorityDelivery: DeliveryPaymentInfoResult.PriorityDelivery?,
         val banner: OfferBanner?
     ) : OfferBlock() {
-        override val type = 2131558991
+        override val type = R.layout.item_price_block
 
         /**
          * Compares the whole offer by equality, while hasSameContent below matches on the offer id
@@ -481,7 +482,7 @@ sealed class OfferBlock : ListItem2 {
     data class OfferBottomBar(
         val state: OfferViewModel.BottomBarUiState
     ) : OfferBlock() {
-        override val type = 2131558987
+        override val type = R.layout.item_offer_bottom_bar
 
         override fun isSameItem(other: ListItem2) =
             other is OfferBottomBar && state == other.state

@@ -26,8 +26,8 @@ class AttachmentItemsAdapter(
         val view = parent.inflate(viewType)
         // view types are the layout resource ids of the preview items
         return when (viewType) {
-            2131558692 -> PreviewViewHolder(view)
-            2131558693 -> PreviewViewHolder(view)
+            R.layout.item_attachment_items_preview -> PreviewViewHolder(view)
+            R.layout.item_attachment_items_preview_2 -> PreviewViewHolder(view)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

@@ -42,15 +42,15 @@ class SellerItemsAdapter(private val listener: SellerItemsListener) : ItemsListA
         // The view type is also the layout inflated above. Three layouts share OfferViewHolder,
         // and any other type goes to the base adapter.
         return when (viewType) {
-            2131558949,
-            2131558950,
-            2131558951 -> OfferViewHolder(
+            R.layout.item_offer_grid,
+            R.layout.item_offer_list,
+            R.layout.item_offer_default -> OfferViewHolder(
                 view,
                 ::getItem,
                 listener
             )
-            2131558953 -> SellerInfoViewHolder(view)
-            2131558955 -> ReviewViewHolder(view)
+            R.layout.item_seller_ask -> SellerInfoViewHolder(view)
+            R.layout.item_seller_review -> ReviewViewHolder(view)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

@@ -17,6 +17,7 @@ import ua.com.eldera.shop.utils.exts.view.collapseView
 import ua.com.eldera.shop.utils.exts.view.expandView
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import app.ui.ext.setOnDebouncedClickListener
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentPaymentInfoBinding
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Offer
@@ -29,10 +30,10 @@ import ua.com.eldera.shop.util.ext.parseHtml
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
-class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "payment_info") {
+class PaymentInfoFragment : PaymentInfoFragmentBase(R.layout.fragment_payment_info, R.id.screen_payment_info, "payment_info") {
     companion object {
         fun forOffer(offer: Offer): NavDirections =
-            NavigationDirectionsWrapper(2131362228, bundleOf("offer" to offer))
+            NavigationDirectionsWrapper(R.id.action_payment_info, bundleOf("offer" to offer))
     }
 
     private val binding by viewBinding(FragmentPaymentInfoBinding::bind)

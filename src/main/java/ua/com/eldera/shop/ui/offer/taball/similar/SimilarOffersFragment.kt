@@ -26,7 +26,7 @@ import ua.com.eldera.shop.util.ext.getSpanCount
 
 class SimilarOffersFragment : SimilarOffersFragmentBase(
     R.layout.fragment_similar_offers,
-    2131361960,
+    R.id.screen_similar_offers,
     "similar_goods"
 ) {
     private val binding by viewBinding(FragmentSimilarOffersBinding::bind)

@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getMaxColumns
 import ua.com.eldera.shop.util.ext.openYouTubeVideo
 
-class AttachmentsFragment : AttachmentsHiltFragment(R.layout.fragment_attachments, 2131361796, "attachments") {
+class AttachmentsFragment : AttachmentsHiltFragment(R.layout.fragment_attachments, R.id.screen_attachments, "attachments") {
 
   companion object {
     /**

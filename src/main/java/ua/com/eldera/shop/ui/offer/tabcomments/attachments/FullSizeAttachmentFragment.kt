@@ -22,7 +22,7 @@ import viewbinding.viewBinding
 @AndroidEntryPoint
 class FullSizeAttachmentFragment : FullSizeAttachmentHiltFragment(
         R.layout.fragment_full_size_attachment,
-        2131361863,
+        R.id.screen_full_size_attachment,
         "comments_photo"
 ) {
 
@@ -120,7 +120,7 @@ class FullSizeAttachmentFragment : FullSizeAttachmentHiltFragment(
                     "attachments_total" to attachmentsTotal,
                     "position" to position
             )
-            return NavigationDirectionsWrapper(2131362177, bundle)
+            return NavigationDirectionsWrapper(R.id.action_full_size_attachment, bundle)
         }
     }
 }

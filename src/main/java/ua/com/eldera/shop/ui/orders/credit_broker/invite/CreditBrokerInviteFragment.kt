@@ -15,8 +15,8 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.navigateIfAvailable
 
 class CreditBrokerInviteFragment : CreditBrokerInviteFragmentBase(
-	2131558542,
-	2131361843,
+	R.layout.fragment_credit_broker_invite,
+	R.id.screen_credit_broker_invite,
 	"credit_broker_invite",
 ) {
 	override val viewModel: CreditBrokerInviteViewModel by viewModels()
@@ -58,7 +58,7 @@ class CreditBrokerInviteFragment : CreditBrokerInviteFragmentBase(
 		 */
 		fun directions(orderId: Int, formId: Int): NavDirections {
 			val bundle = bundleOf("orderId" to orderId, "formId" to formId)
-			return NavigationDirectionsWrapper(2131362114, bundle)
+			return NavigationDirectionsWrapper(R.id.action_credit_broker_invite, bundle)
 		}
 	}
 }

@@ -104,7 +104,7 @@ import ua.com.eldera.shop.util.ext.toMillis
  * The offer screen which allows users to browse through set of available tabs
  * about it.
  */
-class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "") {
+class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, R.id.screen_offer, "") {
 
 	companion object {
 
@@ -122,7 +122,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			tab: OfferTab? = null,
 			tags: UtmTags? = null
 		): NavDirections = NavigationDirectionsWrapper(
-			2131362133,
+			R.id.action_global_offer,
 			bundleOf(
 				"offer" to offer,
 				"offerId" to offerId,

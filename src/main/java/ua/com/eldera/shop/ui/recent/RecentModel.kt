@@ -47,7 +47,7 @@ class RecentModel : BaseModel() {
 
     fun getWishlists() = DataManager.getInstance().getWishlists()
 
-    fun getWishlistOfferIds() = PreferencesManager.getInstance().getRecentOffersIds()
+    fun getRecentOfferIds() = PreferencesManager.getInstance().getRecentOffersIds()
 
     fun saveRecentOfferIds(offersIds: List<Int>) {
         DataManager.getInstance().setRecentOffersIds(offersIds)

@@ -36,7 +36,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
 
         if (!model.isUserLoggedIn) {
             // At most the first 50 ids are requested.
-            val offerIds = model.getWishlistOfferIds().take(50)
+            val offerIds = model.getRecentOfferIds().take(50)
             if (offerIds.isEmpty()) {
                 model.setOffers(listOf())
                 showOffers()

@@ -25,7 +25,7 @@ class RecentModel : BaseModel() {
     suspend fun loadOffersByIds(ids: List<Int>) = ApiRepository.getInstance().getOffersInfo(ids)
 
     /** The signed-in user's viewed offers as the shop keeps them, the first count of them. */
-    suspend fun loadSectionOffers(count: Int) = ApiRepository.getInstance().getRecent().also { result ->
+    suspend fun loadRecentOffers(count: Int) = ApiRepository.getInstance().getRecent().also { result ->
         if (result is ApiResult.Success) result.data.records = ArrayList(result.data.records.take(count))
     }
 

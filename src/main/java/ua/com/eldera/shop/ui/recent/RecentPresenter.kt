@@ -54,7 +54,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
                 }
             }
         } else {
-            val result = model.loadSectionOffers(count = 50)
+            val result = model.loadRecentOffers(count = 50)
             hideProgress()
 
             when (result) {

@@ -32,7 +32,7 @@ object OnUnreachableEmailClick : ItemsListAdapter.ListEvent
 
 object OnConfirmEmailClick : ItemsListAdapter.ListEvent
 
-object OnInterestsClick : ItemsListAdapter.ListEvent
+object OnContactsClick : ItemsListAdapter.ListEvent
 
 object OnAddressClick : ItemsListAdapter.ListEvent
 
@@ -195,7 +195,7 @@ inner class ContactViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 	private val binding = ViewTextRow3Binding.bind(itemView)
 
 	init {
-		binding.llBackground.setOnDebouncedClickListener { listener.onItemEvent(OnInterestsClick) }
+		binding.llBackground.setOnDebouncedClickListener { listener.onItemEvent(OnContactsClick) }
 	}
 
 	fun bind(item: ProfileItem.ContactsItem) {

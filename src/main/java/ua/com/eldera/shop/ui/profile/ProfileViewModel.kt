@@ -353,7 +353,7 @@ class ProfileViewModel @Inject constructor(
             is ProfileAdapter.OnEmailClick -> onAccountClick()
             is ProfileAdapter.OnRecipientClick -> sendEvent(ShowOrdersEvent)
             is ProfileAdapter.OnSexClick -> sendEvent(ShowNotificationsEvent)
-            is ProfileAdapter.OnInterestsClick -> sendEvent(ShowSecurityEvent)
+            is ProfileAdapter.OnContactsClick -> sendEvent(ShowSecurityEvent)
             is ProfileAdapter.OnAddressClick -> sendEvent(ShowAddressEvent)
             is ProfileAdapter.OnInfoClick -> handleMenuItem(action.id)
             is ProfileAdapter.OnSignOutClick -> signOut()

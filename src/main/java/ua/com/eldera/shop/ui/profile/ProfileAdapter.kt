@@ -38,7 +38,7 @@ object OnAddressClick : ItemsListAdapter.ListEvent
 
 data class OnInfoClick(val id: Int) : ItemsListAdapter.ListEvent
 
-object OnSexClick : ItemsListAdapter.ListEvent
+object OnPersonalInfoClick : ItemsListAdapter.ListEvent
 
 object OnRecipientClick : ItemsListAdapter.ListEvent
 
@@ -157,7 +157,7 @@ inner class SexBirthdayLanguageViewHolder(itemView: View) : InnerItemViewHolder(
 	private val binding = ViewMultiTextBinding.bind(itemView)
 
 	init {
-		binding.llBackground.setOnDebouncedClickListener { listener.onItemEvent(OnSexClick) }
+		binding.llBackground.setOnDebouncedClickListener { listener.onItemEvent(OnPersonalInfoClick) }
 	}
 
 	fun bind(item: ProfileItem.PersonalInfoItem) {

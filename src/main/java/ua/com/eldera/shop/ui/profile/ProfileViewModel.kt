@@ -352,7 +352,7 @@ class ProfileViewModel @Inject constructor(
         when (action) {
             is ProfileAdapter.OnEmailClick -> onAccountClick()
             is ProfileAdapter.OnRecipientClick -> sendEvent(ShowOrdersEvent)
-            is ProfileAdapter.OnSexClick -> sendEvent(ShowNotificationsEvent)
+            is ProfileAdapter.OnPersonalInfoClick -> sendEvent(ShowNotificationsEvent)
             is ProfileAdapter.OnContactsClick -> sendEvent(ShowSecurityEvent)
             is ProfileAdapter.OnAddressClick -> sendEvent(ShowAddressEvent)
             is ProfileAdapter.OnInfoClick -> handleMenuItem(action.id)

@@ -118,7 +118,7 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
                 navigate(
                         SocialAccountsFragment.toNavDirections(event.google, event.facebook)
                 )
-            is ProfileViewModel.ShowOrdersEvent ->
+            is ProfileViewModel.ShowRecipientsEvent ->
                 navigate(RecipientsFragment.createRecipientDirections())
             is ProfileViewModel.ShowAddressEvent ->
                 navigate(DeliveryAddressesFragment.getDirections())

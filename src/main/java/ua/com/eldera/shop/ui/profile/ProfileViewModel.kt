@@ -351,7 +351,7 @@ class ProfileViewModel @Inject constructor(
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is ProfileAdapter.OnEmailClick -> onAccountClick()
-            is ProfileAdapter.OnRecipientClick -> sendEvent(ShowOrdersEvent)
+            is ProfileAdapter.OnRecipientClick -> sendEvent(ShowRecipientsEvent)
             is ProfileAdapter.OnPersonalInfoClick -> sendEvent(ShowNotificationsEvent)
             is ProfileAdapter.OnContactsClick -> sendEvent(ShowSecurityEvent)
             is ProfileAdapter.OnAddressClick -> sendEvent(ShowAddressEvent)
@@ -397,7 +397,7 @@ class ProfileViewModel @Inject constructor(
     object ShowEditProfileEvent : Event
     object ShowNotificationsEvent : Event
     object ShowSubscriptionEvent : Event
-    object ShowOrdersEvent : Event
+    object ShowRecipientsEvent : Event
     data class ShowSocialAccountsClickFragment(val google: SessionData.SocialAccount?, val facebook: SessionData.SocialAccount?) : Event
     object ShowContactsEvent : Event
     object ShowAuthSettingsEvent : Event

@@ -122,7 +122,7 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
                 navigate(RecipientsFragment.createRecipientDirections())
             is ProfileViewModel.ShowAddressEvent ->
                 navigate(DeliveryAddressesFragment.getDirections())
-            is ProfileViewModel.ShowNotificationsEvent ->
+            is ProfileViewModel.ShowPersonalInfoEvent ->
                 navigate(ProfilePersonalInfoFragment.getDirections())
             is ProfileViewModel.ShowSettingsEvent ->
                 navigate(ProfileAdditionalInfoFragment.navigationAction())

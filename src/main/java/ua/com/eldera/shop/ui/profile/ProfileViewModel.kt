@@ -352,7 +352,7 @@ class ProfileViewModel @Inject constructor(
         when (action) {
             is ProfileAdapter.OnEmailClick -> onAccountClick()
             is ProfileAdapter.OnRecipientClick -> sendEvent(ShowRecipientsEvent)
-            is ProfileAdapter.OnPersonalInfoClick -> sendEvent(ShowNotificationsEvent)
+            is ProfileAdapter.OnPersonalInfoClick -> sendEvent(ShowPersonalInfoEvent)
             is ProfileAdapter.OnContactsClick -> sendEvent(ShowSecurityEvent)
             is ProfileAdapter.OnAddressClick -> sendEvent(ShowAddressEvent)
             is ProfileAdapter.OnInfoClick -> handleMenuItem(action.id)
@@ -395,7 +395,7 @@ class ProfileViewModel @Inject constructor(
     object ShowSecurityEvent : Event
     data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : Event
     object ShowEditProfileEvent : Event
-    object ShowNotificationsEvent : Event
+    object ShowPersonalInfoEvent : Event
     object ShowSubscriptionEvent : Event
     object ShowRecipientsEvent : Event
     data class ShowSocialAccountsClickFragment(val google: SessionData.SocialAccount?, val facebook: SessionData.SocialAccount?) : Event

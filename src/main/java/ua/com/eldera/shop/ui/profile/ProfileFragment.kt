@@ -126,7 +126,7 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
                 navigate(ProfilePersonalInfoFragment.getDirections())
             is ProfileViewModel.ShowSettingsEvent ->
                 navigate(ProfileAdditionalInfoFragment.navigationAction())
-            is ProfileViewModel.ShowSecurityEvent ->
+            is ProfileViewModel.ShowProfileContactsEvent ->
                 navigate(ProfileContactsFragment.navigationDirections)
             is ProfileViewModel.ShowSubscriptionEvent ->
                 navigate(ProfilePetsFragment.getNavigationDirections())

@@ -353,13 +353,13 @@ class ProfileViewModel @Inject constructor(
             is ProfileAdapter.OnEmailClick -> onAccountClick()
             is ProfileAdapter.OnRecipientClick -> sendEvent(ShowRecipientsEvent)
             is ProfileAdapter.OnPersonalInfoClick -> sendEvent(ShowPersonalInfoEvent)
-            is ProfileAdapter.OnContactsClick -> sendEvent(ShowSecurityEvent)
+            is ProfileAdapter.OnContactsClick -> sendEvent(ShowProfileContactsEvent)
             is ProfileAdapter.OnAddressClick -> sendEvent(ShowAddressEvent)
             is ProfileAdapter.OnInfoClick -> handleMenuItem(action.id)
             is ProfileAdapter.OnSignOutClick -> signOut()
             is ProfileAdapter.OnAddEmailClick -> addEmail(action.email)
             is ProfileAdapter.OnConfirmEmailClick -> resendConfirmationEmail()
-            is ProfileAdapter.OnUnreachableEmailClick -> sendEvent(ShowSecurityEvent)
+            is ProfileAdapter.OnUnreachableEmailClick -> sendEvent(ShowProfileContactsEvent)
             else -> {}
         }
     }
@@ -392,7 +392,7 @@ class ProfileViewModel @Inject constructor(
     object ShowSettingsEvent : Event
     object ShowAddressEvent : Event
     object ShowLoginEvent : Event
-    object ShowSecurityEvent : Event
+    object ShowProfileContactsEvent : Event
     data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : Event
     object ShowEditProfileEvent : Event
     object ShowPersonalInfoEvent : Event

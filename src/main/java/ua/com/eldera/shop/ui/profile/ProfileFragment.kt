@@ -128,7 +128,7 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
                 navigate(ProfileAdditionalInfoFragment.navigationAction())
             is ProfileViewModel.ShowProfileContactsEvent ->
                 navigate(ProfileContactsFragment.navigationDirections)
-            is ProfileViewModel.ShowSubscriptionEvent ->
+            is ProfileViewModel.ShowPetsEvent ->
                 navigate(ProfilePetsFragment.getNavigationDirections())
             is ProfileViewModel.ShowEditProfileEvent ->
                 navigate(ProfileHobbyFragment.navigationDirections)

@@ -223,7 +223,7 @@ class ProfileViewModel @Inject constructor(
     // 101 and 222 are detail ids, the negative values are the fixed menu items
     private fun handleMenuItem(value: Int) =
         when(value) {
-            101 -> sendEvent(ShowSubscriptionEvent)
+            101 -> sendEvent(ShowPetsEvent)
             222 -> sendEvent(ShowEditProfileEvent)
             ITEM_AUTH_SETTINGS_USER -> sendEvent(ShowAuthSettingsEvent)
             ITEM_HELP -> sendEvent(ShowHelpEvent)
@@ -396,7 +396,7 @@ class ProfileViewModel @Inject constructor(
     data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : Event
     object ShowEditProfileEvent : Event
     object ShowPersonalInfoEvent : Event
-    object ShowSubscriptionEvent : Event
+    object ShowPetsEvent : Event
     object ShowRecipientsEvent : Event
     data class ShowSocialAccountsClickFragment(val google: SessionData.SocialAccount?, val facebook: SessionData.SocialAccount?) : Event
     object ShowContactsEvent : Event

@@ -130,7 +130,7 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
                 navigate(ProfileContactsFragment.navigationDirections)
             is ProfileViewModel.ShowPetsEvent ->
                 navigate(ProfilePetsFragment.getNavigationDirections())
-            is ProfileViewModel.ShowEditProfileEvent ->
+            is ProfileViewModel.ShowHobbyEvent ->
                 navigate(ProfileHobbyFragment.navigationDirections)
             is ProfileViewModel.ShowContactsEvent ->
                 navigate(WalletFragment.getDirections())

@@ -224,7 +224,7 @@ class ProfileViewModel @Inject constructor(
     private fun handleMenuItem(value: Int) =
         when(value) {
             101 -> sendEvent(ShowPetsEvent)
-            222 -> sendEvent(ShowEditProfileEvent)
+            222 -> sendEvent(ShowHobbyEvent)
             ITEM_AUTH_SETTINGS_USER -> sendEvent(ShowAuthSettingsEvent)
             ITEM_HELP -> sendEvent(ShowHelpEvent)
             ITEM_SOCIAL_ACCOUNTS -> sendEvent(ShowSocialAccountsClickFragment(
@@ -394,7 +394,7 @@ class ProfileViewModel @Inject constructor(
     object ShowLoginEvent : Event
     object ShowProfileContactsEvent : Event
     data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : Event
-    object ShowEditProfileEvent : Event
+    object ShowHobbyEvent : Event
     object ShowPersonalInfoEvent : Event
     object ShowPetsEvent : Event
     object ShowRecipientsEvent : Event

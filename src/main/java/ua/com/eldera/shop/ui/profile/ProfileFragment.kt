@@ -110,7 +110,7 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
     override fun handleEvent(event: BaseViewModel.Event) {
         super.handleEvent(event)
         when (event) {
-            is ProfileViewModel.ShowLoginEvent ->
+            is ProfileViewModel.ShowAccountEvent ->
                 navigate(ProfileAccountFragment.directions)
             is ProfileViewModel.ShowHelpEvent ->
                 navigate(SubscriptionsFragment.toDirections())

@@ -130,7 +130,7 @@ class ProfileViewModel @Inject constructor(
                     )
                 }
             } else {
-                sendEvent(ShowLoginEvent)
+                sendEvent(ShowAccountEvent)
             }
         }
     }
@@ -391,7 +391,7 @@ class ProfileViewModel @Inject constructor(
     object AccountDeletedEvent : Event
     object ShowSettingsEvent : Event
     object ShowAddressEvent : Event
-    object ShowLoginEvent : Event
+    object ShowAccountEvent : Event
     object ShowProfileContactsEvent : Event
     data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : Event
     object ShowHobbyEvent : Event

@@ -98,7 +98,7 @@ class PersonalInfoFragment : ViewModelFragment<PersonalInfoViewModel>(R.layout.f
                     show(childFragmentManager, this.toString())
                 }
             is PersonalInfoViewModel.ShowPersonalInfoEdit -> navigate(PersonalInfoEditFragment.createDirections(event.userInfo))
-            is PersonalInfoViewModel.ShowEmptyMessage -> navigate(PersonalInfoFragmentDirections.toNotSaveCardsConfirmation())
+            is PersonalInfoViewModel.ShowNotSaveCardsConfirmation -> navigate(PersonalInfoFragmentDirections.toNotSaveCardsConfirmation())
             is PersonalInfoViewModel.ShowSmartLock -> binding.llSmartLock.isVisible = event.show
             is PersonalInfoViewModel.ShowResolvableApiException -> {
                 // The resolution is launched through intentSenderLauncher, and its result is

@@ -84,7 +84,7 @@ class PersonalInfoViewModel @Inject constructor(
 
     // ----------------------------------------------------------------------------------------------------------------
     // region Events
-    class ShowEmptyMessage : Event
+    class ShowNotSaveCardsConfirmation : Event
 
     class ShowEmptyDialog : Event
 
@@ -199,7 +199,7 @@ class PersonalInfoViewModel @Inject constructor(
         // Turning on "don't save cards" while cards are shown needs confirmation first.
         // onNotSaveCardsConfirmed then sends the flag and clears the list.
         if (uiStateFlow.value.userCards.isNotEmpty() && newValue) {
-            postEvent(ShowEmptyMessage())
+            postEvent(ShowNotSaveCardsConfirmation())
         } else {
             setNotSaveUserCards(newValue)
         }

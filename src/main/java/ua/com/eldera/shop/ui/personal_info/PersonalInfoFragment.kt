@@ -108,7 +108,7 @@ class PersonalInfoFragment : ViewModelFragment<PersonalInfoViewModel>(R.layout.f
                 intentSenderLauncher.launch(request)
             }
             is PersonalInfoViewModel.ShowConfirmDeleteCardDialog -> showDeleteCardDialog(event.card)
-            is PersonalInfoViewModel.ShowEmptyDialog -> {
+            is PersonalInfoViewModel.ShowDeleteAccount -> {
                 navigate(PersonalInfoFragmentDirections.toDeleteAccount())
             }
             is PersonalInfoEditViewModel.ShowAddEmailError -> binding.tilAddEmail.showError(event.resId)

@@ -86,7 +86,7 @@ class PersonalInfoViewModel @Inject constructor(
     // region Events
     class ShowNotSaveCardsConfirmation : Event
 
-    class ShowEmptyDialog : Event
+    class ShowDeleteAccount : Event
 
     data class ShowSmartLock(val show: Boolean) : Event
 
@@ -227,7 +227,7 @@ class PersonalInfoViewModel @Inject constructor(
     }
 
     fun showEmptyDialog() {
-        postEvent(ShowEmptyDialog())
+        postEvent(ShowDeleteAccount())
     }
 
     fun onEditClick() {

@@ -187,7 +187,7 @@ class PersonalInfoFragment : ViewModelFragment<PersonalInfoViewModel>(R.layout.f
             llPromotions.setOnDebouncedClickListener { navigate(UserPromotionsFragment.createDirections()) }
             llWallet.setOnDebouncedClickListener { navigate(WalletFragment.createDirections()) }
             bSignOut.setOnDebouncedClickListener { viewModel.onSignOutClick() }
-            bDeleteAccount.setOnDebouncedClickListener { viewModel.showEmptyDialog() }
+            bDeleteAccount.setOnDebouncedClickListener { viewModel.showDeleteAccount() }
 
             rvFilledDetails.layoutManager = LinearLayoutManager(rvFilledDetails.context)
             rvFilledDetails.setHasFixedSize(true)

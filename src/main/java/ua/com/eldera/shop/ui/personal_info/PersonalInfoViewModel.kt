@@ -226,7 +226,7 @@ class PersonalInfoViewModel @Inject constructor(
         repository.deleteCard(card)
     }
 
-    fun showEmptyDialog() {
+    fun showDeleteAccount() {
         postEvent(ShowDeleteAccount())
     }
 

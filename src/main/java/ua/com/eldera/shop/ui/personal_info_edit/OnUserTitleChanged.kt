@@ -2,7 +2,7 @@ package ua.com.eldera.shop.ui.personal_info_edit
 
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowFirstNameError
-import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowUserTitleSaved
+import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowLastNameError
 
 internal suspend fun PersonalInfoEditViewModel.onUserTitleChanged(lastName: String, firstName: String) {
     // No early return, so every invalid field posts its own error in one pass.
@@ -10,7 +10,7 @@ internal suspend fun PersonalInfoEditViewModel.onUserTitleChanged(lastName: Stri
 
     // Last name is optional; it is only validated when filled in
     if (lastName.isNotBlank() && !configurationsManager.isValidField("user_name", lastName)) {
-        postEvent(ShowUserTitleSaved())
+        postEvent(ShowLastNameError())
         dataIsValid = false
     }
 

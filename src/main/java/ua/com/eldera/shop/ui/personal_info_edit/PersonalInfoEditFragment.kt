@@ -45,7 +45,7 @@ import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowPe
 import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowPhoneFormatError
 import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowUserInfoRefreshed
 import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowUserInfoUpdated
-import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowUserTitleSaved
+import ua.com.eldera.shop.ui.personal_info_edit.PersonalInfoEditViewModel.ShowLastNameError
 import ua.com.eldera.shop.ui.personal_info_edit.change_auth_phone.ChangeAuthPhoneFragment
 import ua.com.eldera.shop.ui.personal_info_edit.delivery_address.AddDeliveryAddressFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
@@ -416,7 +416,7 @@ class PersonalInfoEditFragment : BaseEditFragment<PersonalInfoEditViewModel>(
             is ShowFirstNameError -> {
                 binding.tilFirstName.showError(event.resId)
             }
-            is ShowUserTitleSaved -> {
+            is ShowLastNameError -> {
                 binding.tilLastName.showError(R.string.common_error_last_name)
             }
             is ShowEmail -> {

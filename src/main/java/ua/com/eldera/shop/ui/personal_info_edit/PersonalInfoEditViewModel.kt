@@ -145,7 +145,7 @@ class PersonalInfoEditViewModel @Inject constructor(
     data class ShowChangeAuthPhoneFragment(val phonesWithoutAuth: List<Phone>) : Event
     data class ShowFirstNameError(@StringRes val resId: Int) : Event
     /** The last name failed its check; the screen shows the last-name error. */
-    class ShowUserTitleSaved : Event
+    class ShowLastNameError : Event
     data class ShowChangeEmailSuccessful(val pendingEmail: String) : Event
     class ShowPasswordValid : Event
     class ShowPasswordInvalid : Event

@@ -244,7 +244,7 @@ class SearchFragment : SearchFragmentBase(
         when (event) {
             is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavDirections())
             is SearchViewModel.ShowBarcodeGuide -> showScanTutorial()
-            is SearchViewModel.ShowClearHistoryDialog -> showRemoveHistoryDialog(event.history)
+            is SearchViewModel.ShowRemoveHistoryDialog -> showRemoveHistoryDialog(event.history)
             is SearchViewModel.ShowSearchInput -> showClearHistoryDialog()
             is SearchViewModel.HistoryDeleted -> {
                 // With no coordinator layout, no snackbar appears and the restore action cannot be

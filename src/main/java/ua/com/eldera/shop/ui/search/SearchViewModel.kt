@@ -119,7 +119,7 @@ class SearchViewModel @Inject constructor(
             is SearchSuggestAdapter.OnHistoryItemClick ->
                 onHistoryItemClick(action.index, action.history)
             is SearchSuggestAdapter.OnClearHistoryItemClick ->
-                sendEvent(ShowClearHistoryDialog(action.history))
+                sendEvent(ShowRemoveHistoryDialog(action.history))
             is SearchSuggestAdapter.OnClearClick ->
                 sendEvent(ShowSearchInput)
             is SearchSuggestAdapter.OnInsertTextHistoryClick ->
@@ -481,7 +481,7 @@ class SearchViewModel @Inject constructor(
     object StartSpeechRecognition : Event
     object ShowBarcodeGuide : Event
     object ShowSearchInput : Event
-    data class ShowClearHistoryDialog(val history: SearchHistory) : Event
+    data class ShowRemoveHistoryDialog(val history: SearchHistory) : Event
     object HistoryDeleted : Event
     data class ShowSearchQuery(val query: String) : Event
     data class ShowSearchResultFragment(val searchText: String, val categoryId: Int, val redirected: Int) : Event

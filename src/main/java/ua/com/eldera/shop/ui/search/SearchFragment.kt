@@ -245,7 +245,7 @@ class SearchFragment : SearchFragmentBase(
             is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavDirections())
             is SearchViewModel.ShowBarcodeGuide -> showScanTutorial()
             is SearchViewModel.ShowRemoveHistoryDialog -> showRemoveHistoryDialog(event.history)
-            is SearchViewModel.ShowSearchInput -> showClearHistoryDialog()
+            is SearchViewModel.ShowClearHistoryDialog -> showClearHistoryDialog()
             is SearchViewModel.HistoryDeleted -> {
                 // With no coordinator layout, no snackbar appears and the restore action cannot be
                 // reached.

@@ -121,7 +121,7 @@ class SearchViewModel @Inject constructor(
             is SearchSuggestAdapter.OnClearHistoryItemClick ->
                 sendEvent(ShowRemoveHistoryDialog(action.history))
             is SearchSuggestAdapter.OnClearClick ->
-                sendEvent(ShowSearchInput)
+                sendEvent(ShowClearHistoryDialog)
             is SearchSuggestAdapter.OnInsertTextHistoryClick ->
                 onHistorySearch(action.query)
             is SearchSuggestAdapter.OnInsertTextSectionClick ->
@@ -480,7 +480,7 @@ class SearchViewModel @Inject constructor(
 
     object StartSpeechRecognition : Event
     object ShowBarcodeGuide : Event
-    object ShowSearchInput : Event
+    object ShowClearHistoryDialog : Event
     data class ShowRemoveHistoryDialog(val history: SearchHistory) : Event
     object HistoryDeleted : Event
     data class ShowSearchQuery(val query: String) : Event

@@ -147,12 +147,12 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
     }
 
     /**
-     * The clear dialog appears only on ReloadRequest. Events not listed here are ignored by this
+     * The clear dialog appears only on ShowClearDialog. Events not listed here are ignored by this
      * fragment.
      */
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is RecentViewModel.ReloadRequest -> showClearDialog()
+            is RecentViewModel.ShowClearDialog -> showClearDialog()
             is RecentViewModel.ShowChooseSectionsDialog -> openChooseSections(event.sections, event.sectionsIds)
             else -> super.handleEvent(event)
         }

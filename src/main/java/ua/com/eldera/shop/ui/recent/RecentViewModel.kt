@@ -108,7 +108,7 @@ class RecentViewModel @Inject constructor(
 	fun onReload() {
 		// This is ignored while a load is in progress.
 		if (loadingType == LoadingType.NONE) {
-			sendEvent(ReloadRequest)
+			sendEvent(ShowClearDialog)
 		}
 	}
 
@@ -271,5 +271,5 @@ class RecentViewModel @Inject constructor(
 		val showEmpty: Boolean = false
 	)
 
-	object ReloadRequest : BaseViewModel.Event
+	object ShowClearDialog : BaseViewModel.Event
 }

@@ -108,7 +108,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
         binding.refreshLayout.setOnRefreshListener(::onRefresh)
     }
 
-    private fun onClearClicked(view: View) = viewModel.onReload()
+    private fun onClearClicked(view: View) = viewModel.onClearClick()
 
     private fun onSectionsClicked() = viewModel.showChooseSectionsDialog()
 

@@ -105,7 +105,7 @@ class RecentViewModel @Inject constructor(
 		}
 	}
 
-	fun onReload() {
+	fun onClearClick() {
 		// This is ignored while a load is in progress.
 		if (loadingType == LoadingType.NONE) {
 			sendEvent(ShowClearDialog)

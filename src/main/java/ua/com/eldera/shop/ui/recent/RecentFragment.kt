@@ -130,7 +130,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
             .show()
     }
 
-    private fun onClearConfirmed() = viewModel.clearSectionFilter()
+    private fun onClearConfirmed() = viewModel.clearRecentOffers()
 
     /**
      * A positive count shows the pluralised count with the enabled filter icon. For example, 3

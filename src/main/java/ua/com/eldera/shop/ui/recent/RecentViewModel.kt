@@ -149,7 +149,7 @@ class RecentViewModel @Inject constructor(
 		sendEvent(BaseViewModel.ShowOffer(offer, imagePosition = position))
 	}
 
-	fun clearSectionFilter() {
+	fun clearRecentOffers() {
 		removeOffersFromHistory(filterItemsBySections())
 		selectedSectionsIds = emptyList()
 		showItems()

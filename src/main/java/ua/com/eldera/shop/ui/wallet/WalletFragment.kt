@@ -159,9 +159,9 @@ class WalletFragment : BaseWalletFragment(
             .show()
     }
 
-    private fun showMessageDialog(message: Int) {
+    private fun showMessageDialog(seconds: Int) {
         MaterialAlertDialogBuilder(dialogContext())
-            .setMessage(getString(R.string.sms_sent_success, message))
+            .setMessage(getString(R.string.sms_sent_success, seconds))
             .setPositiveButton(R.string.string_close, null)
             .create()
             .show()

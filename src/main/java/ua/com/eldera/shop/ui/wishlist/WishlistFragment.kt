@@ -216,7 +216,7 @@ class WishlistFragment :
      * amount picks the plural form in the message. Confirming calls buyAllOffers, and cancel only
      * dismisses the dialog.
      */
-    private fun showRemoveDialog(amount: Int) {
+    private fun showBuyAllDialog(amount: Int) {
         val message = getString(
             R.string.dialog_wishlist_buy_all_confirmation,
             resources.getQuantityString(R.plurals.a11y_products, amount, amount)
@@ -252,7 +252,7 @@ class WishlistFragment :
                     )
                 )
             }
-            is WishlistViewModel.ShowBuyAllConfirmationDialog -> showRemoveDialog(event.offersCount)
+            is WishlistViewModel.ShowBuyAllConfirmationDialog -> showBuyAllDialog(event.offersCount)
             is BaseViewModel.ScrollToBegin -> binding.recycler.scrollToPosition(0)
         }
     }

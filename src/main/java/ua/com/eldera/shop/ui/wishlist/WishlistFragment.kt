@@ -224,14 +224,14 @@ class WishlistFragment :
         MaterialAlertDialogBuilder(requiredContext)
             .setMessage(message)
             .setPositiveButton(R.string.dialog_wishlist_move_to_cart) { _, _ ->
-                onRemoveConfirmed()
+                onBuyAllConfirmed()
             }
             .setNegativeButton(R.string.dialog_button_cancel, null)
             .create()
             .show()
     }
 
-    private fun onRemoveConfirmed() {
+    private fun onBuyAllConfirmed() {
         viewModel.buyAllOffers()
     }
 

@@ -67,7 +67,7 @@ class CarParamsFragment : CarParamsFragmentBase(R.layout.fragment_car_params, R.
     // Only ShowSuccess is handled here; the base handles its own events. A listener must use the
     // request key "CAR_PARAMS_FRAGMENT" and read "RESULT_CAR_PARAMS".
     when (event) {
-      is CarParamsViewModel.ShowSuccess -> setFragmentResult("CAR_PARAMS_FRAGMENT", bundleOf("RESULT_CAR_PARAMS" to (event as CarParamsViewModel.ShowSuccess).carParams))
+      is CarParamsViewModel.ShowSuccess -> setFragmentResult("CAR_PARAMS_FRAGMENT", bundleOf("RESULT_CAR_PARAMS" to event.carParams))
     }
   }
 

@@ -119,7 +119,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
                 drawerLayout.openDrawer(GravityCompat.END)
             }
             ivShare.setOnDebouncedClickListener { viewModel.openPromotionLink() }
-            ivDisplayType.setImageResource(getStatusIcon(viewModel.cityId))
+            ivDisplayType.setImageResource(getStatusIcon(viewModel.viewMode))
             ivDisplayType.setOnDebouncedClickListener { viewModel.changeCity() }
             //counter
             counterView.setOffset(2)
@@ -151,7 +151,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
                         viewModel.onWishlistChosen(wishlistId, offer.id)
                     }
                 })
-                val spanCount = getSpanCount(getRequiredContext(), viewModel.cityId)
+                val spanCount = getSpanCount(getRequiredContext(), viewModel.viewMode)
                 val layoutManager = GridLayoutManager(getRequiredContext(), spanCount)
                 // The lookup reads manager.spanCount each time it is asked, so full-width rows
                 // keep matching the grid after updateSpanCount changes the column count.

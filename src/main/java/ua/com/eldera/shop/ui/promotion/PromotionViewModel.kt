@@ -122,7 +122,7 @@ class PromotionViewModel @Inject constructor(
      * Each sort is copied because isDefault is changed here and in selectSort.
      */
     private val sorts = configurationsManager.promotionsSort.map { it.copy() }
-    var cityId = configurationsManager.goodsLayoutViewType
+    var viewMode = configurationsManager.goodsLayoutViewType
         private set
     internal var producerFiltersJob: Job? = null
     internal var searchQuery = ""
@@ -253,7 +253,7 @@ class PromotionViewModel @Inject constructor(
             }
 
             offers.forEachIndexed { i, element ->
-                promotionItems.add(OfferItem.TypedOfferItem(element, cityId, count = i, listName = SCREEN_NAME))
+                promotionItems.add(OfferItem.TypedOfferItem(element, viewMode, count = i, listName = SCREEN_NAME))
             }
 
             if (currentPage < totalPages) promotionItems.add(LocationItem())
@@ -456,9 +456,9 @@ class PromotionViewModel @Inject constructor(
 
     fun changeCity() {
         // The new value is stored in configuration and the list is rebuilt with it.
-        cityId = mapSortDirection(cityId)
-        configurationsManager.goodsLayoutViewType = cityId
-        sendEvent(ChangeListDisplayType(cityId))
+        viewMode = mapSortDirection(viewMode)
+        configurationsManager.goodsLayoutViewType = viewMode
+        sendEvent(ChangeListDisplayType(viewMode))
         showItems()
     }
 

@@ -120,7 +120,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
             }
             ivShare.setOnDebouncedClickListener { viewModel.openPromotionLink() }
             ivDisplayType.setImageResource(getStatusIcon(viewModel.viewMode))
-            ivDisplayType.setOnDebouncedClickListener { viewModel.changeCity() }
+            ivDisplayType.setOnDebouncedClickListener { viewModel.toggleViewMode() }
             //counter
             counterView.setOffset(2)
 

@@ -454,7 +454,7 @@ class PromotionViewModel @Inject constructor(
 
     // region [Public API]
 
-    fun changeCity() {
+    fun toggleViewMode() {
         // The new value is stored in configuration and the list is rebuilt with it.
         viewMode = mapSortDirection(viewMode)
         configurationsManager.goodsLayoutViewType = viewMode

@@ -132,7 +132,7 @@ class PageFragment :
     private fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_share -> {
-                viewModel.openHref()
+                viewModel.shareHref()
                 return true
             }
         }

@@ -192,7 +192,7 @@ class PageViewModel @Inject constructor(
         sendEvent(ShowOffer(offer))
     }
 
-    fun openHref() {
+    fun shareHref() {
         // Sharing needs an href from the loaded page.
         pagesResult?.href?.let { sendEvent(ShareLink(it)) }
     }

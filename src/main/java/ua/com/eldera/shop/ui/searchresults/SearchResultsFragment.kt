@@ -236,7 +236,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
         binding.llFilter.setOnDebouncedClickListener { viewModel.openFilters(); binding.drawer.openDrawer(GravityCompat.END) }
         binding.ivDisplayType.setImageResource(viewModel.columnCount.getStatusIcon())
         binding.ivDisplayType.setOnDebouncedClickListener { viewModel.updateColumnCount() }
-        binding.ivShare.setOnClickListener { viewModel.openHref() }
+        binding.ivShare.setOnClickListener { viewModel.shareHref() }
 
         binding.filtersView.setClickListener(object : FiltersView.FiltersListener {
             override fun onRetry() {

@@ -322,7 +322,7 @@ class SearchResultsViewModel @Inject constructor(
 
     fun openFatMenu() = sendEvent(ShowCatalog)
 
-    fun openHref() {
+    fun shareHref() {
         href?.let { sendEvent(ShareLink(it)) }
     }
 

@@ -118,7 +118,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
                 viewModel.showFilters()
                 drawerLayout.openDrawer(GravityCompat.END)
             }
-            ivShare.setOnDebouncedClickListener { viewModel.openPromotionLink() }
+            ivShare.setOnDebouncedClickListener { viewModel.sharePromotionLink() }
             ivDisplayType.setImageResource(getStatusIcon(viewModel.viewMode))
             ivDisplayType.setOnDebouncedClickListener { viewModel.toggleViewMode() }
             //counter

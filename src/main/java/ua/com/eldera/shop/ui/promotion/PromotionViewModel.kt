@@ -626,7 +626,7 @@ class PromotionViewModel @Inject constructor(
         loadPromotionOffers()
     }
 
-    fun openPromotionLink() {
+    fun sharePromotionLink() {
         firebaseClient.logSelectPromotion(SCREEN_NAME, promotionId.toString(), creativeName = "promotion")
         promotion?.href?.let {
             // Every ".html" becomes "/"; for example "a/b.html" turns into "a/b/".

@@ -198,7 +198,7 @@ class WishlistFragment :
     }
 
     private fun onShareClick(view: View) {
-        viewModel.onOpenWishlistLink()
+        viewModel.shareWishlistLink()
     }
 
     private fun onFabClick(view: View) {

@@ -453,7 +453,7 @@ class WishlistViewModel @Inject constructor(
         sendEvent(ShowOffer(offer, imagePosition = position))
     }
 
-    fun onOpenWishlistLink() {
+    fun shareWishlistLink() {
         wishlist?.let {
             firebaseClient.logShare(LIST_NAME, it.id.toString(), "wishlist")
             sendEvent(ShareLink(it.href))

@@ -97,7 +97,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
             layoutManager = GridLayoutManager(context, context.getSpanCount(viewModel.historyLimit))
             adapter = RecentItemsAdapter(object : RecentItemsAdapter.RecentItemsListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
-                override fun onQuantityChanged(offer: Offer, quantity: Int) = viewModel.onQuantityClick(offer, quantity)
+                override fun onQuantityChanged(offer: Offer, quantity: Int) = viewModel.onOfferClick(offer, quantity)
                 override fun onOfferMoved(offer: Offer, position: Int) = viewModel.onWishClick(offer)
                 override fun onBuyClicked(offer: Offer) = viewModel.onCompareClick(offer)
                 override fun onOfferClicked(offer: Offer) = viewModel.onAddToCart(offer)

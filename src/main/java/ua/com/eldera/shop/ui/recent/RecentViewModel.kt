@@ -143,7 +143,7 @@ class RecentViewModel @Inject constructor(
 		}
 	}
 
-	fun onQuantityClick(offer: Offer, position: Int) {
+	fun onOfferClick(offer: Offer, position: Int) {
 		val itemPosition = offers.indexOfFirst { it.id == offer.id }
 		firebaseClient.logSelectItem(offer, itemPosition, "my_history")
 		sendEvent(BaseViewModel.ShowOffer(offer, imagePosition = position))

@@ -155,7 +155,7 @@ class WishlistFragment :
 
                 // A tap on the card's image at this position
                 override fun onQuantityChanged(offer: Offer, quantity: Int) {
-                    viewModel.onOfferMenuClick(offer, quantity)
+                    viewModel.onOfferClick(offer, quantity)
                 }
 
                 // Moving an item to another wishlist from its row goes through the same path as a

@@ -447,7 +447,7 @@ class WishlistViewModel @Inject constructor(
         }
     }
 
-    fun onOfferMenuClick(offer: Offer, position: Int) {
+    fun onOfferClick(offer: Offer, position: Int) {
         val index = offers.indexOfFirst { it.id == offer.id }
         firebaseClient.logSelectItem(offer, index, LIST_NAME)
         sendEvent(ShowOffer(offer, imagePosition = position))

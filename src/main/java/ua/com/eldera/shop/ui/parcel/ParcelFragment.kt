@@ -116,7 +116,7 @@ class ParcelFragment : ParcelHiltFragment(R.layout.fragment_parcel, R.menu.menu_
                 }
 
                 override fun onGetNumberClick() {
-                    viewModel.reloadParcel()
+                    viewModel.onGetTicketClick()
                 }
             })
         }

@@ -134,7 +134,7 @@ class ParcelViewModel @Inject constructor(
         }
     }
 
-    fun reloadParcel() {
+    fun onGetTicketClick() {
         // The blocking loader stays up until onLocationReceived or showError sets it back to NONE.
         loadingType = LoadingType.BLOCKING
         sendEvent(OrderViewModel.RequestLocationPermission)

@@ -240,7 +240,7 @@ class ParcelsFragment : ParcelsHiltFragment(
         return if (item.itemId == R.id.action_search) {
             // Consumes the search item; any other item returns false so it can be handled
             // elsewhere.
-            viewModel.logEventSearchTap()
+            viewModel.onSearchClick()
             true
         } else false
     }

@@ -194,7 +194,7 @@ class ParcelsViewModel @Inject constructor(
         if(page <= totalPages) loadParcels()
     }
 
-    fun logEventSearchTap() {
+    fun onSearchClick() {
         firebaseClient.logFirebaseEvent(FirebaseEvent("search_tap", "my_parcels"))
         sendEvent(OpenSearchEvent)
     }

@@ -65,7 +65,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     private val pointsAdapter: ServiceCentreAdapter
         get() = binding.rvList.adapter as ServiceCentreAdapter
 
-    private val firstMenuItem: MenuItem?
+    private val listMenuItem: MenuItem?
         get() = getToolbar()?.menu?.findItem(R.id.menu_list)
 
     private val secondMenuItem: MenuItem?
@@ -150,7 +150,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
         // The map item appears while the list is shown and the list item while the map is shown.
         // Both are hidden when the toggle is off.
         secondMenuItem?.isVisible = state.showList && state.showMapListToggle
-        firstMenuItem?.isVisible = state.showMap && state.showMapListToggle
+        listMenuItem?.isVisible = state.showMap && state.showMapListToggle
         binding.fMap.isVisible = state.showMap
         binding.rvList.isVisible = state.showList
         // The adapter is refreshed only while the list is visible. When the list is shown again,

@@ -68,7 +68,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     private val listMenuItem: MenuItem?
         get() = getToolbar()?.menu?.findItem(R.id.menu_list)
 
-    private val secondMenuItem: MenuItem?
+    private val mapMenuItem: MenuItem?
         get() = getToolbar()?.menu?.findItem(R.id.menu_map)
 
 
@@ -149,7 +149,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     private fun applyViewState(state: ServicePointsViewModel.ServicePointsUiState) {
         // The map item appears while the list is shown and the list item while the map is shown.
         // Both are hidden when the toggle is off.
-        secondMenuItem?.isVisible = state.showList && state.showMapListToggle
+        mapMenuItem?.isVisible = state.showList && state.showMapListToggle
         listMenuItem?.isVisible = state.showMap && state.showMapListToggle
         binding.fMap.isVisible = state.showMap
         binding.rvList.isVisible = state.showList

@@ -29,7 +29,7 @@ import ua.com.eldera.shop.utils.exts.spanCount
  * Screen of recently viewed offers. The presenter survives recreation through
  * PresenterStateManager and is attached only while the screen is resumed.
  */
-class RecentActivity : BaseMvpActivity(), ToolbarView, RecentContract.RecentView,
+class RecentActivity : BaseMvpActivity(), RecentView, RecentContract.RecentView,
     ChooseWishlistDialogOld.Listener {
 
     companion object {

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
 
 class RecentPresenter(model: RecentModel = RecentModel()) :
-    BasePresenter<RecentModel, ToolbarView>(model) {
+    BasePresenter<RecentModel, RecentView>(model) {
 
     private fun deleteOffers(offers: List<Offer>) = launch {
         val offerIds = offers.map { it.id }

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.ui.base.BaseView
 /**
  * The recent offers screen as RecentPresenter drives it: its list, the count and sections of its filter, its wish-list steps.
  */
-interface ToolbarView : BaseView {
+interface RecentView : BaseView {
     fun setItems(items: List<AdapterItems.OfferItem>)
 
     /** How many offers the section filter leaves, 0 with no filter. */

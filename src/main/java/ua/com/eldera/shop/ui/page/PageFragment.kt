@@ -25,7 +25,7 @@ import ua.com.eldera.shop.util.ext.getSpanCount
 
 @AndroidEntryPoint
 class PageFragment :
-        PageHiltFragment(R.layout.fragment_page, 2131361905, "pages") {
+        PageHiltFragment(R.layout.fragment_page, R.id.screen_page, "pages") {
     private var hasCustomToolbar: Boolean = false
 
     override val viewModel: PageViewModel by viewModels()
@@ -72,7 +72,7 @@ class PageFragment :
         binding.recyclerView.apply {
             setHasFixedSize(true)
             addItemDecoration(
-                    ListDividerDecoration(context, listOf(2131558951, 2131558949, 2131558950))
+                    ListDividerDecoration(context, listOf(R.layout.item_offer_default, R.layout.item_offer_grid, R.layout.item_offer_list))
             )
             val spanCount = requiredContext.getSpanCount(viewModel.configLimit)
             val glm = GridLayoutManager(requiredContext, spanCount)

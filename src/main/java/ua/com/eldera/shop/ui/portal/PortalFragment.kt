@@ -19,7 +19,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.getGridColumnCount
 import viewbinding.viewBinding
 
-class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, 2131361915, "") {
+class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, R.id.screen_portal, "") {
 
     companion object {
 

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.premium
 
+import ua.com.eldera.shop.R
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.style.AbsoluteSizeSpan
@@ -33,7 +34,7 @@ import ua.com.eldera.shop.utils.exts.toFormattedString
 import ua.com.eldera.shop.util.ext.toPriceString
 import viewbinding.viewBinding
 
-class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
+class PremiumFragment : PremiumBaseFragment(R.layout.fragment_premium, R.id.screen_premium, TAG) {
     companion object {
         private const val TAG: String = "rozetka_premium"
 
@@ -42,7 +43,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
          * present.
          */
         fun createDirections(utmTags: UtmTags? = null): NavDirections = NavigationDirectionsWrapper(
-            2131362181,
+            R.id.action_global_premium,
             bundleOf(
                 "ARG_UTM_TAGS" to utmTags
             )
@@ -69,7 +70,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(2132018369)
+        setTitle(R.string.premium_title)
         // initViews must run before initData. The observer casts the RecyclerView adapters, and
         // that cast fails while they are still null.
         initViews()
@@ -81,27 +82,27 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
             tvFreeDeliveryNovaPoshtaOldPrice.styleAsOldPrice()
             // These fixed amounts are shown in old-price style beside each free-delivery line.
             tvFreeDeliveryNovaPoshtaOldPrice.text = resources.getString(
-                2132017578, 55.0.toPriceString()
+                R.string.premium_price, 55.0.toPriceString()
             )
 
             tvFreeDeliveryUkrposhtaOldPrice.styleAsOldPrice()
             tvFreeDeliveryUkrposhtaOldPrice.text = resources.getString(
-                2132017578, 24.0.toPriceString()
+                R.string.premium_price, 24.0.toPriceString()
             )
 
             tvFreeDeliveryCourierOldPrice.styleAsOldPrice()
             tvFreeDeliveryCourierOldPrice.text = resources.getString(
-                2132017578, 59.0.toPriceString()
+                R.string.premium_price, 59.0.toPriceString()
             )
 
             tvFreeDeliveryJustInOldPrice.styleAsOldPrice()
             tvFreeDeliveryJustInOldPrice.text = resources.getString(
-                2132017578, 33.0.toPriceString()
+                R.string.premium_price, 33.0.toPriceString()
             )
 
             tvFreeDeliveryMeestOldPrice.styleAsOldPrice()
             tvFreeDeliveryMeestOldPrice.text = resources.getString(
-                2132017578, 23.0.toPriceString()
+                R.string.premium_price, 23.0.toPriceString()
             )
 
             rvBenefits.run {
@@ -156,14 +157,14 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                 state.optionInHeader?.let { header ->
                     val option = header.option
                     val currentUserPremium = option.currentUserPremium
-                    val dp8 = resources.getDimensionPixelSize(2131165375)
-                    val smallFontSize = resources.getDimension(2131166098)
+                    val dp8 = resources.getDimensionPixelSize(R.dimen.corner_radius_8)
+                    val smallFontSize = resources.getDimension(R.dimen.premium_small_text_size)
                     // Branch order sets precedence. An option already in the cart shows the
                     // in-cart header even when the user's status is ACTIVE or UNPAID, so
                     // reordering changes what those users see.
                     when {
                         header.isInCart -> {
-                            premiumPurchasePrice.setText(2132018387)
+                            premiumPurchasePrice.setText(R.string.premium_premium_purchase_price)
                             // Every branch sets the margin, text, size and style again. The same
                             // views are reused on each emission, so a skipped setting would keep
                             // the look from the previous state.
@@ -171,7 +172,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                                 topMargin = 0
                             }
                             premiumPurchaseDescription.text = fragmentContext().getString(
-                                2132018411,
+                                R.string.premium_text_3,
                                 option.price,
                                 option.termMonths,
                             )
@@ -180,7 +181,7 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                             premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
                             premiumPurchaseDescription.styleAsPrice()
 
-                            btnHeaderAction.setText(2132018412)
+                            btnHeaderAction.setText(R.string.premium_btn_header_action_3)
                         }
                         currentUserPremium?.status == Status.ACTIVE -> {
                             // A trial option shows its title in place of the end date.
@@ -189,17 +190,17 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                             } else {
                                 // AbsoluteSizeSpan(int) reads its size as pixels, which matches
                                 // getDimensionPixelSize.
-                                val valueTextSize = fragmentContext().resources.getDimensionPixelSize(2131166099)
-                                val signatureTextSize = fragmentContext().resources.getDimensionPixelSize(2131166101)
+                                val valueTextSize = fragmentContext().resources.getDimensionPixelSize(R.dimen.premium_value_text_size)
+                                val signatureTextSize = fragmentContext().resources.getDimensionPixelSize(R.dimen.premium_signature_text_size)
                                 // Two lines with their own sizes: a smaller label above the larger
                                 // end-date value.
                                 premiumPurchasePrice.text = SpannableBuilder()
                                     .setSpan(AbsoluteSizeSpan(signatureTextSize))
-                                    .append(fragmentContext().getString(2132018368))
+                                    .append(fragmentContext().getString(R.string.premium_text_2))
                                     .clearSpans()
                                     .appendNewLine()
                                     .setSpan(AbsoluteSizeSpan(valueTextSize))
-                                    .append(fragmentContext().getString(2132017633, currentUserPremium.endDate?.toFormattedString("d MMMM yyyy")))
+                                    .append(fragmentContext().getString(R.string.premium_text, currentUserPremium.endDate?.toFormattedString("d MMMM yyyy")))
                                     .build()
                             }
                             premiumPurchaseDescription.mutateLayoutParams {
@@ -211,45 +212,45 @@ class PremiumFragment : PremiumBaseFragment(2131558605, 2131361911, TAG) {
                             premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize)
                             premiumPurchaseDescription.styleAsNote()
 
-                            btnHeaderAction.setText(2132018409)
+                            btnHeaderAction.setText(R.string.premium_btn_header_action_2)
                         }
                         currentUserPremium?.status == Status.UNPAID -> {
-                            premiumPurchasePrice.setText(2132018414)
+                            premiumPurchasePrice.setText(R.string.premium_premium_purchase_price_2)
                             premiumPurchaseDescription.mutateLayoutParams {
                                 topMargin = dp8
                             }
-                            premiumPurchaseDescription.setText(2132018413)
+                            premiumPurchaseDescription.setText(R.string.delivery_addresses_message)
                             premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize)
                             premiumPurchaseDescription.styleAsNote()
 
-                            btnHeaderAction.setText(2132018396)
+                            btnHeaderAction.setText(R.string.profile_tv_confirm_email)
                         }
                         else -> {
-                            premiumPurchasePrice.setText(2132018387)
+                            premiumPurchasePrice.setText(R.string.premium_premium_purchase_price)
                             premiumPurchaseDescription.mutateLayoutParams {
                                 topMargin = 0
                             }
                             premiumPurchaseDescription.text = fragmentContext().getString(
-                                2132018411,
+                                R.string.premium_text_3,
                                 option.price,
                                 option.termMonths,
                             )
                             premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
                             premiumPurchaseDescription.styleAsPrice()
 
-                            btnHeaderAction.setText(2132018384)
+                            btnHeaderAction.setText(R.string.premium_btn_header_action)
                         }
                     }
                 } ?: run {
-                    premiumPurchasePrice.setText(2132018387)
+                    premiumPurchasePrice.setText(R.string.premium_premium_purchase_price)
                     premiumPurchaseDescription.mutateLayoutParams {
                         topMargin = 0
                     }
-                    premiumPurchaseDescription.setText(2132017598)
+                    premiumPurchaseDescription.setText(R.string.premium_premium_purchase_description)
                     premiumPurchaseDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
                     premiumPurchaseDescription.styleAsPrice()
 
-                    btnHeaderAction.setText(2132018384)
+                    btnHeaderAction.setText(R.string.premium_btn_header_action)
                 }
 
                 // Benefits

@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.profile
 
+import ua.com.eldera.shop.R
 import android.view.View
 import android.view.ViewGroup
 import databinding.ViewButtonFooterBinding
@@ -49,13 +50,13 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolde
 	val view = parent.inflateView(viewType)
 	// Ids not listed here fall through to the base adapter's holders.
 	return when (viewType) {
-		2131558901 -> AccountHeaderViewHolder(view)
-		2131558902 -> SignOutViewHolder(view)
-		2131558903 -> ContactViewHolder(view)
-		2131558904 -> DeliveryAddressViewHolder(view)
-		2131558905 -> InfoViewHolder(view)
-		2131558906 -> SexBirthdayLanguageViewHolder(view)
-		2131558908 -> DeliveryRecipientViewHolder(view)
+		R.layout.item_profile_account_header -> AccountHeaderViewHolder(view)
+		R.layout.item_profile_sign_out -> SignOutViewHolder(view)
+		R.layout.item_profile_contact -> ContactViewHolder(view)
+		R.layout.item_profile_delivery_address -> DeliveryAddressViewHolder(view)
+		R.layout.item_profile_info -> InfoViewHolder(view)
+		R.layout.item_profile_sex_birthday_language -> SexBirthdayLanguageViewHolder(view)
+		R.layout.item_profile_delivery_recipient -> DeliveryRecipientViewHolder(view)
 		else -> super.onCreateViewHolder(parent, viewType)
 	}
 }
@@ -89,10 +90,10 @@ inner class AccountHeaderViewHolder(itemView: View) : InnerItemViewHolder(itemVi
 			if (item.email.isEmpty()) {
 				// no email yet: show the input to add one
 				cvConfirmEmail.visibility = View.VISIBLE
-				tvConfirmEmail.text = context.getString(2132018396)
+				tvConfirmEmail.text = context.getString(R.string.profile_tv_confirm_email)
 				tilEmail.visibility = View.VISIBLE
 				bConfirmEmail.visibility = View.VISIBLE
-				bConfirmEmail.text = context.getString(2132017538)
+				bConfirmEmail.text = context.getString(R.string.home_button_header_title)
 				// Each branch sets its own click listener because recycled holders keep the
 				// previous one, and the event sent depends on which email state was bound.
 				bConfirmEmail.setOnDebouncedClickListener {
@@ -102,19 +103,19 @@ inner class AccountHeaderViewHolder(itemView: View) : InnerItemViewHolder(itemVi
 				}
 			} else if (item.emailStatus == "unconfirmed") {
 				cvConfirmEmail.visibility = View.VISIBLE
-				tvConfirmEmail.text = context.getString(2132018406)
+				tvConfirmEmail.text = context.getString(R.string.profile_tv_confirm_email_2)
 				tilEmail.visibility = View.GONE
 				// Once a confirmation has been sent, the button stays hidden and only the message
 				// remains.
 				bConfirmEmail.visibility = if (!item.confirmNewEmailSent) View.VISIBLE else View.GONE
-				bConfirmEmail.text = context.getString(2132017564)
+				bConfirmEmail.text = context.getString(R.string.profile_b_confirm_email)
 				bConfirmEmail.setOnDebouncedClickListener { listener.onItemEvent(OnConfirmEmailClick) }
 			} else if (item.emailStatus == "unreachable") {
 				cvConfirmEmail.visibility = View.VISIBLE
-				tvConfirmEmail.text = context.getString(2132018417)
+				tvConfirmEmail.text = context.getString(R.string.profile_tv_confirm_email_3)
 				tilEmail.visibility = View.GONE
 				bConfirmEmail.visibility = View.VISIBLE
-				bConfirmEmail.text = context.getString(2132018401)
+				bConfirmEmail.text = context.getString(R.string.profile_b_confirm_email_2)
 				bConfirmEmail.setOnDebouncedClickListener { listener.onItemEvent(OnUnreachableEmailClick) }
 			} else {
 				cvConfirmEmail.visibility = View.GONE
@@ -130,16 +131,16 @@ inner class AccountHeaderViewHolder(itemView: View) : InnerItemViewHolder(itemVi
 				// Only an empty input opens the keyboard. A non-empty input gets a different error
 				// text.
 				if (input.isEmpty()) {
-					tilEmail.setErrorRes(2132018539)
+					tilEmail.setErrorRes(R.string.profile_error_2)
 					etEmail.showKeyboard()
 				} else {
-					tilEmail.setErrorRes(2132017580)
+					tilEmail.setErrorRes(R.string.profile_error)
 				}
 			}
 
 			tvFullName.text = item.fullName.ifEmpty { "-" }
 
-			tvPhoneTitle.text = String.format("%s (%s)", context.getString(2132017625), context.getString(2132018425).lowercase())
+			tvPhoneTitle.text = String.format("%s (%s)", context.getString(R.string.profile_tv_phone_title), context.getString(R.string.profile_tv_phone_title_2).lowercase())
 			tvPhone.text = if (item.phone.isNotEmpty()) item.phone.formatPhone() else "-"
 		}
 	}
@@ -206,7 +207,7 @@ inner class ContactViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 				0 < phones.length -> phones
 				else -> "-"
 			}
-			tvEmailTitle.text = String.format("%s (%s)", context.getString(2132017576), context.getString(2132018425).lowercase())
+			tvEmailTitle.text = String.format("%s (%s)", context.getString(R.string.profile_tv_email_title), context.getString(R.string.profile_tv_phone_title_2).lowercase())
 			tvEmail.text = when {
 				0 < item.email.length -> item.email
 				else -> "-"
@@ -246,7 +247,7 @@ inner class DeliveryAddressViewHolder(itemView: View) : InnerItemViewHolder(item
 	fun bind(item: ProfileItem.DeliveryAddressItem) {
 		with(binding) {
 			// With no delivery address, "-" is shown and the format string is not used.
-			tvAddress.text = item.deliveryAddress?.format(context.getString(2132017287))
+			tvAddress.text = item.deliveryAddress?.format(context.getString(R.string.profile_tv_address))
 					?: "-"
 		}
 	}

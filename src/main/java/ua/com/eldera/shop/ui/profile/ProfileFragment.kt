@@ -29,7 +29,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.wallet.WalletFragment
 import viewbinding.viewBinding
 
-class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 2131361921, "my_profile") {
+class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, R.id.screen_profile, "my_profile") {
 
     override val viewModel: ProfileViewModel by viewModels()
 
@@ -148,6 +148,6 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
         /**
          * The empty bundle means this destination receives no arguments.
          */
-        fun getDirections(): NavDirections = NavigationDirectionsWrapper(2131362138, bundleOf())
+        fun getDirections(): NavDirections = NavigationDirectionsWrapper(R.id.action_profile, bundleOf())
     }
 }

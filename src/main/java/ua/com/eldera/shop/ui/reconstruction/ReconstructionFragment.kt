@@ -14,7 +14,7 @@ import ua.com.eldera.shop.util.ext.formatDate
 import viewbinding.viewBinding
 
 class ReconstructionFragment :
-    BaseScreenFragment(R.layout.fragment_reconstruction, 2131361937, "reconstruction") {
+    BaseScreenFragment(R.layout.fragment_reconstruction, R.id.screen_reconstruction, "reconstruction") {
     companion object {
         val directions: NavDirections
             get() = NavigationDirectionsWrapper(R.id.actionGlobalActionReconstruction)

@@ -304,7 +304,7 @@ class SearchActivity : BaseSearchActivity(), SearchView {
         target.k(R.color.colorPrimary)
         target.j(0.75f)
         target.r(true)
-        target.q(ResourcesCompat.getFont(this, 2131296257))
+        target.q(ResourcesCompat.getFont(this, R.font.font_search_hint))
         target.n(android.R.color.white)
         f.a.a.c.w(this, target, object : f.a.a.c.m() {
             override fun a(view: f.a.a.c) {

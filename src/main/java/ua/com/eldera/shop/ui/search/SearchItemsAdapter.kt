@@ -46,8 +46,8 @@ class SearchItemsAdapter(val listener: Listener) : ItemsListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = parent.inflate(viewType)
         return when (viewType) {
-            2131558871 -> PremiumBannerViewHolder(view, ::getItem, listener)
-            2131558915 -> SectionViewHolder(view)
+            R.layout.item_search_items_premium_banner -> PremiumBannerViewHolder(view, ::getItem, listener)
+            R.layout.item_search_items_section -> SectionViewHolder(view)
             R.layout.item_header -> HeaderViewHolder(view)
             R.layout.item_history -> HistoryViewHolder(view)
             R.layout.item_history_clear -> HistoryClearViewHolder(view)

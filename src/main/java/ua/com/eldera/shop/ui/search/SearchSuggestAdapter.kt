@@ -235,12 +235,12 @@ class SearchSuggestAdapter(private val listener: ItemsListAdapter.ItemListener) 
         val view = parent.inflateView(viewType)
         return when (viewType) {
             R.layout.banner_card -> SectionViewHolder(view)
-            2131558939 -> EmptyViewHolder(view)
-            2131558940 -> HeaderViewHolder(view)
-            2131558941 -> HistoryViewHolder(view)
-            2131558942 -> ClearViewHolder(view)
-            2131558943 -> OfferViewHolder(view)
-            2131558946 -> TopPhrasesViewHolder(view)
+            R.layout.item_search_suggest_empty -> EmptyViewHolder(view)
+            R.layout.item_search_suggest_header -> HeaderViewHolder(view)
+            R.layout.item_search_suggest_history -> HistoryViewHolder(view)
+            R.layout.item_search_suggest_clear -> ClearViewHolder(view)
+            R.layout.item_search_suggest_offer -> OfferViewHolder(view)
+            R.layout.item_search_suggest_top_phrases -> TopPhrasesViewHolder(view)
             else -> throwUnknownViewType(viewType)
         }
     }

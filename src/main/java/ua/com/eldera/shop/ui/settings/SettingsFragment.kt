@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.home.button.HomeButtonsFragment
 import ua.com.eldera.shop.ui.more.MoreNavigation
 import ua.com.eldera.shop.ui.profile.subscriptions.SubscriptionsFragment
 
-class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, 2131361955, "my_settings") {
+class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, R.id.screen_settings, "my_settings") {
     override val viewModel: SettingsViewModel by viewModels()
     private val binding: FragmentSettingsBinding by viewBinding(FragmentSettingsBinding::bind)
 

@@ -59,7 +59,7 @@ class RatingView
             // are not allowed. The count text below still updates while hidden.
             val show = rating != 0f && ratingCount != 0 && isFakeRatingCountAllowed.not()
             binding.ratingBar.contentDescription =
-                resources.getString(2132018522, rating)
+                resources.getString(R.string.rating_text, rating)
             if (!show) {
                 isVisible = false
             } else {
@@ -74,7 +74,7 @@ class RatingView
                 if (!show) {
                     // A count shown without stars carries a start icon. With stars, resource 0 is
                     // passed instead.
-                    binding.titleView.setStartDrawableRes(2131231080)
+                    binding.titleView.setStartDrawableRes(R.drawable.ic_star_small)
                 } else {
                     binding.titleView.setStartDrawableRes(0)
                 }

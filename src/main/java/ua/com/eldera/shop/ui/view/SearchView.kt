@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.view
 
+import ua.com.eldera.shop.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -22,10 +23,10 @@ class SearchView @JvmOverloads constructor(
         cardElevation = 0f
         // 2 dp stroke, converted to pixels.
         strokeWidth = 2.dpToPx()
-        setCardBackgroundColor(ContextCompat.getColor(context, 2131099682))
-        strokeColor = ContextCompat.getColor(context, 2131099690)
-        radius = resources.getDimensionPixelSize(2131165375).toFloat()
-        setRippleColor(ContextCompat.getColorStateList(context, 2131099812))
+        setCardBackgroundColor(ContextCompat.getColor(context, R.color.search_view_background))
+        strokeColor = ContextCompat.getColor(context, R.color.search_view_stroke)
+        radius = resources.getDimensionPixelSize(R.dimen.corner_radius_8).toFloat()
+        setRippleColor(ContextCompat.getColorStateList(context, R.color.search_view_ripple))
         setupViews()
     }
 

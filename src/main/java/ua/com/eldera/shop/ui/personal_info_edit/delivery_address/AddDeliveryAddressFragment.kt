@@ -34,7 +34,7 @@ import viewbinding.viewBinding
  * Inherits title, layout and shared behaviour from BaseAddressFragment; this class only wires the
  * fields of this layout.
  */
-class AddDeliveryAddressFragment : BaseAddressFragment(R.layout.fragment_add_delivery_address, 2131361793, "") {
+class AddDeliveryAddressFragment : BaseAddressFragment(R.layout.fragment_add_delivery_address, R.id.screen_add_delivery_address, "") {
 
     companion object {
 

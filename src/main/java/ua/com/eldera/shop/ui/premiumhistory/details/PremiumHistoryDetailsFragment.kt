@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.premiumhistory.details
 
+import ua.com.eldera.shop.R
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
@@ -13,7 +14,7 @@ import ua.com.eldera.shop.ui.premium.PremiumFragment
 import ua.com.eldera.shop.utils.exts.requireAppContext
 
 class PremiumHistoryDetailsFragment :
-    PremiumHistoryBaseFragment(2131558606, 2131361912, "premium_history_details") {
+    PremiumHistoryBaseFragment(R.layout.fragment_premium_history_details, R.id.screen_premium_history_details, "premium_history_details") {
 
     override val viewModel: PremiumHistoryDetailsViewModel by viewModels()
     private val binding by viewBinding(FragmentPremiumHistoryDetailsBinding::bind)

@@ -28,7 +28,7 @@ import ua.com.eldera.shop.util.ext.isDarkTheme
 @AndroidEntryPoint
 class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
     R.layout.fragment_profile_account_rid_web,
-    2131361918,
+    R.id.screen_profile_account_rid_web,
     "my_profile_rid"
 ) {
     override val viewModel: ProfileAccountRidWebViewModel by viewModels()

@@ -15,7 +15,7 @@ import viewbinding.viewBinding
 
 class ProfileAdditionalInfoFragment : ProfileAdditionalInfoFragmentBase(
     R.layout.fragment_profile_additional_info,
-    2131361919,
+    R.id.screen_profile_additional_info,
     "my_profile_additional_info"
 ) {
 
@@ -41,7 +41,7 @@ class ProfileAdditionalInfoFragment : ProfileAdditionalInfoFragmentBase(
     fun shouldRetainState(): Boolean = hasSavedState
 
     private fun setupTitle() {
-        setTitle(2132018397)
+        setTitle(R.string.profile_additional_info_title)
     }
 
     private fun observeState() {

@@ -19,8 +19,8 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 
 class DeleteAccountFragment :
     HiltDeleteAccountFragment(
-        2131558546,
-        2131361847,
+        R.layout.fragment_delete_account,
+        R.id.screen_delete_account,
         "delete_account",
     ) {
 
@@ -78,7 +78,7 @@ class DeleteAccountFragment :
 
     private fun setupViews() {
         toolbar?.setNavigationOnClickListener(::onNavigationClick)
-        setTitle(2132018408)
+        setTitle(R.string.delete_account_title)
 
         with(binding.rvReasons) {
             layoutManager = LinearLayoutManager(getRequiredContext())

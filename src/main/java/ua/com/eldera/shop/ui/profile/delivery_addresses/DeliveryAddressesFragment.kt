@@ -58,7 +58,7 @@ class DeliveryAddressesFragment : HiltDeliveryAddressesFragment(R.layout.fragmen
     }
 
     private fun setupRecyclerView() {
-        setTitle(2132018400)
+        setTitle(R.string.delivery_addresses_title_2)
         binding.recyclerList.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = DeliveryAddressesAdapter(object : ItemsListAdapter.ItemListener {
@@ -84,18 +84,18 @@ class DeliveryAddressesFragment : HiltDeliveryAddressesFragment(R.layout.fragmen
         // Pressing the positive button without a tap sends nothing. getOrNull turns an
         // out-of-range index into no choice rather than a crash.
         var chosenAddress: DeliveryAddress? = null
-        val singleChoiceItems = addresses.map { it.format(getString(2132017287)) }.toTypedArray()
+        val singleChoiceItems = addresses.map { it.format(getString(R.string.profile_tv_address)) }.toTypedArray()
         MaterialAlertDialogBuilder(getRequiredContext())
-            .setTitle(2132018398)
+            .setTitle(R.string.delivery_addresses_title)
             .setSingleChoiceItems(singleChoiceItems, selectedIndex) { _, which ->
                 chosenAddress = addresses.getOrNull(which)
             }
-            .setPositiveButton(2132017630) { _, _ ->
+            .setPositiveButton(R.string.delivery_addresses_positive_2) { _, _ ->
                 chosenAddress?.let {
                     viewModel.onMainAddressChosen(it.id)
                 }
             }
-            .setNegativeButton(2132017546, null)
+            .setNegativeButton(R.string.delivery_addresses_negative, null)
             .create()
             .show()
     }
@@ -103,13 +103,13 @@ class DeliveryAddressesFragment : HiltDeliveryAddressesFragment(R.layout.fragmen
     private fun showDeleteConfirmation(address: DeliveryAddress) {
         // The message is parsed as HTML after the address is inserted, so markup in the address
         // text is parsed as well.
-        val formattedAddress = address.format(getString(2132017287))
+        val formattedAddress = address.format(getString(R.string.profile_tv_address))
         MaterialAlertDialogBuilder(getRequiredContext())
-            .setMessage(getString(2132018413, formattedAddress).parseHtml())
-            .setPositiveButton(2132017570) { _, _ ->
+            .setMessage(getString(R.string.delivery_addresses_message, formattedAddress).parseHtml())
+            .setPositiveButton(R.string.delivery_addresses_positive) { _, _ ->
                 viewModel.onConfirmDeleteAddressClick(address)
             }
-            .setNegativeButton(2132017546, null)
+            .setNegativeButton(R.string.delivery_addresses_negative, null)
             .show()
     }
 }

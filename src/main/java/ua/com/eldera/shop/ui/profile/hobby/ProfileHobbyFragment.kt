@@ -20,7 +20,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.dpToPx
 
 @AndroidEntryPoint
-class ProfileHobbyFragment : HiltProfileHobbyFragment(R.layout.fragment_profile_hobby, 2131361922, "my_profile_hobby") {
+class ProfileHobbyFragment : HiltProfileHobbyFragment(R.layout.fragment_profile_hobby, R.id.screen_profile_hobby, "my_profile_hobby") {
 
     override val viewModel by viewModels<ProfileHobbyViewModel>()
 

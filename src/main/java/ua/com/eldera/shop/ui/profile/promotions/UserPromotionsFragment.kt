@@ -22,7 +22,7 @@ import ua.com.eldera.shop.util.ext.getGridColumnCount
 
 class UserPromotionsFragment : UserPromotionsFragmentBase(
         R.layout.fragment_user_promotions,
-        2131361971,
+        R.id.screen_user_promotions,
         "my_promotions"
 ) {
 

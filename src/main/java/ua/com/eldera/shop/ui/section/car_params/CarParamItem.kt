@@ -1,5 +1,6 @@
 package ua.com.eldera.shop.ui.section.car_params
 
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CarPartsModificationsResult
 import ua.com.eldera.shop.ui.base.adapter.ListItem
 
@@ -14,7 +15,7 @@ sealed class CarParamItem : ListItem {
         var showError: Boolean
     ) : CarParamItem() {
         // layout resource id of the select item
-        override val type: Int = 2131558707
+        override val type: Int = R.layout.item_select
 
         /**
          * Two Selects match here only if their field, chosen value and error flag all match.
@@ -32,7 +33,7 @@ sealed class CarParamItem : ListItem {
         var showError: Boolean
     ) : CarParamItem() {
         // layout resource id of the wheels item
-        override val type: Int = 2131558708
+        override val type: Int = R.layout.item_wheels
 
         override fun isSameItem(other: ListItem): Boolean = other is Wheels && field == other.field && showError == other.showError
 

@@ -31,8 +31,8 @@ class CarParamsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder = parent.inflateView(viewType).run {
         // view types are the layout resource ids of the items
         when(viewType) {
-            2131558707 -> SelectViewHolder(this)
-            2131558708 -> WheelsViewHolder(this)
+            R.layout.item_select -> SelectViewHolder(this)
+            R.layout.item_wheels -> WheelsViewHolder(this)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

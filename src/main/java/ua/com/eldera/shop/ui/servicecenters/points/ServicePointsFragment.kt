@@ -50,7 +50,7 @@ import app.ui.views.MapItemsClusterManager
 
 class ServicePointsFragment : ServicePointsFragmentBase(
     R.layout.fragment_service_points,
-    2131361953,
+    R.id.screen_service_points,
     "service_points"
 ) {
 

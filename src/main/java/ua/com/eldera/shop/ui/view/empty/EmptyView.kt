@@ -51,32 +51,32 @@ open class EmptyView @JvmOverloads constructor(
 
         // The type attribute selects a preset of image, title, description and button text
         when (type) {
-            "0" -> show(2131231312, 2132017577, 2132018738, 2132017651)
-            "1" -> show(2131231313, 2132018740, 2132018739, 2132018729)
-            "2" -> show(2131231306, 2132017870, 2132017654)
-            "3" -> show(2131231111, 2132018587, 2132017510, null)
-            "4" -> show(null, 2132017790, 2132017789, 2132018069)
-            "5" -> show(2131231306, 2132017383, 2132017381, 2132017380)
-            "6" -> show(2131231304, 2132018661, 2132018660, 2132017651)
-            "7" -> show(2131231300, 2132018160, 2132018159, 2132018501)
-            "8" -> show(2131231304, 2132017622, 2132018226, null)
-            "9" -> show(2131231298, 2132017673, 2132017672, 2132017651)
-            "10" -> show(2131231301, 2132018318, 2132017367, null)
-            "11" -> show(2131231306, 2132018500, null, 2132018499)
-            "12" -> show(2131231306, 2132017622, 2132018550)
-            "13" -> show(2131231306, 2132017383, 2132018481, 2132018480)
-            "14" -> show(2131231306, 2132017383, 2132017381, 2132017380)
-            "15" -> show(2131231111, 2132017529, 2132017528, 2132017627)
-            "16" -> show(2131231113, 2132018527, null, 2132018524)
-            "17" -> show(2131231305, 2132018544, action = 2132017917)
-            "18" -> show(2131231306, 2132018658, null, 2132018499)
-            "19" -> show(2131231299, 2132017897, 2132017896, 2132017883)
-            "20" -> show(2131231297, 2132017513, 2132018172, 2132017651)
-            "21" -> show(2131231297, 2132017513, 2132018586, 2132018585)
-            "22" -> show(2131231302, 2132018338, 2132018339, 2132018332)
-            "23" -> show(2131231313, message = 2132018032)
-            "24" -> show(2131231306, 2132017957, 2132017654)
-            else -> show(2131231306, 2132017577, 2132018738, 2132017651)
+            "0" -> show(R.drawable.im_empty_state_0, R.string.empty_state_0_title, R.string.empty_state_0_message, R.string.empty_state_0_action)
+            "1" -> show(R.drawable.im_empty_state_1, R.string.empty_state_1_title, R.string.empty_state_1_message, R.string.empty_state_1_action)
+            "2" -> show(R.drawable.im_empty_state_2, R.string.empty_state_2_title, R.string.empty_state_2_message)
+            "3" -> show(R.drawable.im_empty_state_3, R.string.empty_state_3_title, R.string.empty_state_3_message, null)
+            "4" -> show(null, R.string.empty_state_4_title, R.string.empty_state_4_message, R.string.empty_state_4_action)
+            "5" -> show(R.drawable.im_empty_state_2, R.string.empty_state_5_title, R.string.empty_state_5_message, R.string.empty_state_5_action)
+            "6" -> show(R.drawable.im_empty_state_6, R.string.empty_state_6_title, R.string.empty_state_6_message, R.string.empty_state_0_action)
+            "7" -> show(R.drawable.im_empty_state_7, R.string.empty_state_7_title, R.string.empty_state_7_message, R.string.empty_state_7_action)
+            "8" -> show(R.drawable.im_empty_state_6, R.string.empty_state_8_title, R.string.empty_state_8_message, null)
+            "9" -> show(R.drawable.im_empty_state_9, R.string.empty_state_9_title, R.string.empty_state_9_message, R.string.empty_state_0_action)
+            "10" -> show(R.drawable.im_empty_state_10, R.string.empty_state_10_title, R.string.empty_state_10_message, null)
+            "11" -> show(R.drawable.im_empty_state_2, R.string.empty_state_11_title, null, R.string.empty_state_11_action)
+            "12" -> show(R.drawable.im_empty_state_2, R.string.empty_state_8_title, R.string.empty_state_12_message)
+            "13" -> show(R.drawable.im_empty_state_2, R.string.empty_state_5_title, R.string.empty_state_13_message, R.string.empty_state_13_action)
+            "14" -> show(R.drawable.im_empty_state_2, R.string.empty_state_5_title, R.string.empty_state_5_message, R.string.empty_state_5_action)
+            "15" -> show(R.drawable.im_empty_state_3, R.string.empty_state_15_title, R.string.empty_state_15_message, R.string.empty_state_15_action)
+            "16" -> show(R.drawable.im_empty_state_16, R.string.empty_state_16_title, null, R.string.empty_state_16_action)
+            "17" -> show(R.drawable.im_empty_state_17, R.string.empty_state_17_title, action = R.string.empty_state_17_action)
+            "18" -> show(R.drawable.im_empty_state_2, R.string.empty_state_18_title, null, R.string.empty_state_11_action)
+            "19" -> show(R.drawable.im_empty_state_19, R.string.empty_state_19_title, R.string.empty_state_19_message, R.string.empty_state_19_action)
+            "20" -> show(R.drawable.im_empty_state_20, R.string.empty_state_20_title, R.string.empty_state_20_message, R.string.empty_state_0_action)
+            "21" -> show(R.drawable.im_empty_state_20, R.string.empty_state_20_title, R.string.empty_state_21_message, R.string.empty_state_21_action)
+            "22" -> show(R.drawable.im_empty_state_22, R.string.empty_state_22_title, R.string.empty_state_22_message, R.string.empty_state_22_action)
+            "23" -> show(R.drawable.im_empty_state_1, message = R.string.empty_state_23_message)
+            "24" -> show(R.drawable.im_empty_state_2, R.string.empty_state_24_title, R.string.empty_state_2_message)
+            else -> show(R.drawable.im_empty_state_2, R.string.empty_state_0_title, R.string.empty_state_0_message, R.string.empty_state_0_action)
         }
 
         // The callback is looked up at click time, so setOnClick may be called after construction.
@@ -92,7 +92,7 @@ open class EmptyView @JvmOverloads constructor(
      */
     private fun show(
         @DrawableRes icon: Int? = null,
-        @StringRes title: Int = 2132017577,
+        @StringRes title: Int = R.string.empty_state_0_title,
         @StringRes message: Int? = null,
         @StringRes action: Int? = null,
     ) {

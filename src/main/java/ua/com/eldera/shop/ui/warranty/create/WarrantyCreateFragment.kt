@@ -37,7 +37,7 @@ import viewbinding.viewBinding
 @AndroidEntryPoint
 class WarrantyCreateFragment : BaseWarrantyCreateFragment(
     R.layout.fragment_warranty_create,
-    2131361976,
+    R.id.screen_warranty_create,
     "warranty_form"
 ) {
     companion object {

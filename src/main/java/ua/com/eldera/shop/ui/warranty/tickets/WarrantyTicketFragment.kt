@@ -26,7 +26,7 @@ import ua.com.eldera.shop.util.ext.wrapWithStyles
  */
 class WarrantyTicketFragment : InjectableWarrantyTicketFragment(
     R.layout.warranty_ticket_fragment,
-    2131361979,
+    R.id.screen_warranty_ticket,
     SCREEN_ID
 ) {
     private val binding by viewBinding(FragmentWarrantyTicketBinding::bind)

@@ -142,6 +142,6 @@ class SurveyWebFragment : InjectableSurveyWebFragment(
          * SavedStateHandle.
          */
         fun toSurveyDirections(url: String): NavDirections =
-            NavigationDirectionsWrapper(2131362148, bundleOf("url" to url))
+            NavigationDirectionsWrapper(R.id.action_survey_web, bundleOf("url" to url))
     }
 }

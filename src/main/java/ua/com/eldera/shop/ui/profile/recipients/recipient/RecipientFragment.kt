@@ -25,13 +25,13 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.util.ext.formatPhone
 import app.ui.views.ValidationErrors
 
-class RecipientFragment : RecipientFragmentBase(R.layout.fragment_recipient, 2131361934, "recipient") {
+class RecipientFragment : RecipientFragmentBase(R.layout.fragment_recipient, R.id.screen_recipient, "recipient") {
   override fun isBottomBarShown() = false
 
   companion object {
     fun actionToRecipient(recipient: DeliveryRecipient?): NavDirections {
       val bundle = bundleOf("recipient" to recipient)
-      return NavigationDirectionsWrapper(2131362073, bundle)
+      return NavigationDirectionsWrapper(R.id.action_recipient, bundle)
     }
   }
   override val viewModel: RecipientViewModel by viewModels()

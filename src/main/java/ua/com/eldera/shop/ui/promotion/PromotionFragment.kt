@@ -101,7 +101,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
             val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
             val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
-            viewModel.showAuthDialog(popupId, buttonText)
+            viewModel.onConfirmPopupResult(popupId, buttonText)
         }
         setFragmentResultListener("new_wishlist_fragment") { _, bundle ->
             val wishlistId = bundle.getInt("result_wishlist_id")

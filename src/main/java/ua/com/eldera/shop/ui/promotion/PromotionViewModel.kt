@@ -728,7 +728,7 @@ class PromotionViewModel @Inject constructor(
 
     // region [Auth Dialog]
 
-    fun showAuthDialog(tag: Int, data: String) {
+    fun onConfirmPopupResult(tag: Int, data: String) {
         userManager.onConfirmPopupResult(
             tag,
             data,

@@ -157,7 +157,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
             val anchorId = bundle.getInt("RESULT_POPUP_ID", -1)
             val title = bundle.getString("RESULT_BUTTON_TEXT")
-            viewModel.showOfferMenu(anchorId, title)
+            viewModel.onConfirmPopupResult(anchorId, title)
         }
     }
 

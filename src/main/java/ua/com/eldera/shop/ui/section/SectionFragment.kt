@@ -93,7 +93,7 @@ class SectionFragment : SectionFragmentBase(R.layout.fragment_section, R.id.sect
             viewModel.onWishlistChosen(bundle.getInt("result_wishlist_id"), bundle.getInt("result_offer_id"))
         }
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
-            viewModel.showOfferDialog(bundle.getInt("RESULT_POPUP_ID", -1), bundle.getString("RESULT_BUTTON_TEXT").orEmpty())
+            viewModel.onConfirmPopupResult(bundle.getInt("RESULT_POPUP_ID", -1), bundle.getString("RESULT_BUTTON_TEXT").orEmpty())
         }
         setFragmentResultListener("CAR_PARAMS_FRAGMENT") { _, bundle ->
             bundle.parcelable<CarParams>("RESULT_CAR_PARAMS")?.let(viewModel::setCarParams)

@@ -446,7 +446,7 @@ class SectionViewModel @Inject constructor(
         }
     }
 
-    fun showOfferDialog(popupId: Int, action: String) {
+    fun onConfirmPopupResult(popupId: Int, action: String) {
         userManager.onConfirmPopupResult(
             popupId,
             action,

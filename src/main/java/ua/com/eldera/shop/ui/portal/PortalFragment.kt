@@ -67,7 +67,7 @@ class PortalFragment : PortalHiltFragment(R.layout.fragment_portal, R.id.screen_
         // The popup id is -1 when the result carries none.
         val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
         val buttonText: String? = bundle.getString("RESULT_BUTTON_TEXT")
-        viewModel.showPopup(popupId, buttonText)
+        viewModel.onConfirmPopupResult(popupId, buttonText)
     }
 
     private fun setupRecycler() {

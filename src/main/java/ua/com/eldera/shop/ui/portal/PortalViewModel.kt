@@ -302,7 +302,7 @@ class PortalViewModel @Inject constructor(
         this.selectedId = selectedId
     }
 
-    fun showPopup(id: Int, header: String?) {
+    fun onConfirmPopupResult(id: Int, header: String?) {
         // Every outcome logs the age confirmation for this section. Confirming removes the popup
         // with this id from items, declining opens its content, and cancelling closes the screen.
         userManager.onConfirmPopupResult(

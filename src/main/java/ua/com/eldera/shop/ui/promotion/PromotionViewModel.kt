@@ -728,20 +728,20 @@ class PromotionViewModel @Inject constructor(
 
     // region [Auth Dialog]
 
-    fun onConfirmPopupResult(tag: Int, data: String) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String) {
         userManager.onConfirmPopupResult(
-            tag,
-            data,
+            popupId,
+            buttonText,
             popups,
             { confirmPopup, isNotificationChecked ->
                 firebaseClient.logAuthResult(SCREEN_NAME, isNotificationChecked)
                 errorType = when {
                     // hideContent from the confirmed popup keeps the content hidden. The popup
-                    // whose id equals the tag is dropped so it is not shown again.
+                    // whose id equals popupId is dropped so it is not shown again.
                     confirmPopup?.hideContent ?: false -> ErrorType.HIDE_CONTENT
                     else -> ErrorType.NONE
                 }
-                popups = popups.filterNot { it.id == tag }
+                popups = popups.filterNot { it.id == popupId }
                 confirmPopup?.let {
                     sendEvent(ShowConfirmDialog(it))
                 }

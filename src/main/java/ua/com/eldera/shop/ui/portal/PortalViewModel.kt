@@ -302,17 +302,17 @@ class PortalViewModel @Inject constructor(
         this.selectedId = selectedId
     }
 
-    fun onConfirmPopupResult(id: Int, header: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         // Every outcome logs the age confirmation for this section. Confirming removes the popup
         // with this id from items, declining opens its content, and cancelling closes the screen.
         userManager.onConfirmPopupResult(
-            popupId = id,
-            buttonText = header,
+            popupId = popupId,
+            buttonText = buttonText,
             popups = items.filterIsInstance<Popup>(),
             onResulConfirmed = { result, coordinates ->
                 firebaseClient.logAgeConfirm("portal", coordinates, sectionId)
                 errorType = if (result?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
-                items = items.filterIsInstance<Popup>().filter { it.id != id }
+                items = items.filterIsInstance<Popup>().filter { it.id != popupId }
                 result?.let { sendEvent(ShowConfirmDialog(it)) }
             },
             onOpenContent = { content, coordinates ->

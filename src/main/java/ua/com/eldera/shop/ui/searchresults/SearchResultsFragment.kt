@@ -155,9 +155,9 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
             viewModel.onWishlistChosen(selectedWishlist, itemId)
         }
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
-            val anchorId = bundle.getInt("RESULT_POPUP_ID", -1)
-            val title = bundle.getString("RESULT_BUTTON_TEXT")
-            viewModel.onConfirmPopupResult(anchorId, title)
+            val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
+            val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
+            viewModel.onConfirmPopupResult(popupId, buttonText)
         }
     }
 

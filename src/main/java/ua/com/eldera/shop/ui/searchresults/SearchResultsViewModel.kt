@@ -428,7 +428,7 @@ class SearchResultsViewModel @Inject constructor(
     }
 
     /** A confirmed popup is not asked again; the next one, if any, is shown. */
-    fun onConfirmPopupResult(popupId: Int, title: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         items = items.filterNot { (it as? Popup)?.id == popupId }
         checkPopup(userManager.user)
     }

@@ -446,10 +446,10 @@ class SectionViewModel @Inject constructor(
         }
     }
 
-    fun onConfirmPopupResult(popupId: Int, action: String) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String) {
         userManager.onConfirmPopupResult(
             popupId,
-            action,
+            buttonText,
             this@SectionViewModel.items as List<Popup>,
             { item, isConfirmed ->
                 firebaseClient.logAgeConfirm(

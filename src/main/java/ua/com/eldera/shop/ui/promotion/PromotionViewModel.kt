@@ -648,18 +648,18 @@ class PromotionViewModel @Inject constructor(
         loadPromotionOffers()
     }
 
-    fun onWishlistChosen(tag: Int, id: Int) {
+    fun onWishlistChosen(wishlistId: Int, offerId: Int) {
         when {
-            wishlistsRepository.isOfferInWishlists(id) ->
-                sendEvent(ShowWishlist(wishlistsRepository.findWishlistIdByOffer(id)))
-            // Tag -11 asks to create a new wishlist for the offer. An offer already in a wishlist
+            wishlistsRepository.isOfferInWishlists(offerId) ->
+                sendEvent(ShowWishlist(wishlistsRepository.findWishlistIdByOffer(offerId)))
+            // -11 asks to create a new wishlist for the offer. An offer already in a wishlist
             // opens that wishlist instead.
-            tag == -11 -> sendEvent(CreateWishlistNew(id))
+            wishlistId == -11 -> sendEvent(CreateWishlistNew(offerId))
             else -> viewModelScope.launch {
-                offers.find { it.id == id }?.let {
-                    firebaseClient.logAddToWishlistOffer(it, offers.indexOfFirst { elem -> elem.id == id }, SCREEN_NAME)
+                offers.find { it.id == offerId }?.let {
+                    firebaseClient.logAddToWishlistOffer(it, offers.indexOfFirst { elem -> elem.id == offerId }, SCREEN_NAME)
                     appsFlyerClient.logAddToWishlist(it)
-                    wishlistsRepository.addOffer(tag, it.id)
+                    wishlistsRepository.addOffer(wishlistId, it.id)
                     wishlistsRepository.advertisedOfferAddToWishlist(it.id, it.token)
                     showMessageRes(R.string.wishlists_add_success)
                 }

@@ -114,7 +114,7 @@ class SectionFragment : SectionFragmentBase(R.layout.fragment_section, R.id.sect
         }
         ivDisplayType.setOnDebouncedClickListener { viewModel.toggleViewMode() }
         ivDisplayType.setImageResource(configurationsManager.goodsLayoutViewType.getStatusIcon())
-        ivShare.setOnDebouncedClickListener { viewModel.onCategoryClick() }
+        ivShare.setOnDebouncedClickListener { viewModel.onShareClick() }
         val spanCount = getRequiredContext().getSpanCount(configurationsManager.goodsLayoutViewType)
         rvOffers.layoutManager = GridLayoutManager(getRequiredContext(), spanCount).apply {
             // Titles, banners, sub-sections and the loader take the whole row; goods one cell each.

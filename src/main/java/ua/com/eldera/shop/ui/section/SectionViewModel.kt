@@ -801,7 +801,7 @@ class SectionViewModel @Inject constructor(
         viewItemListEventHelper.flush()
     }
 
-    fun onCategoryClick() {
+    fun onShareClick() {
         if (this@SectionViewModel.href.isNotEmpty()) {
             firebaseClient.logShare(
                 "catalog",

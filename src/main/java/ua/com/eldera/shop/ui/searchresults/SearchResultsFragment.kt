@@ -177,7 +177,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
             setOnDebouncedClickListener { viewModel.openFatMenu() }
         }
 
-        binding.rvOffers.layoutManager = GridLayoutManager(requiredContext, requiredContext.getSpanCount(viewModel.columnCount)).apply {
+        binding.rvOffers.layoutManager = GridLayoutManager(requiredContext, requiredContext.getSpanCount(viewModel.viewMode)).apply {
             // Loaders, the corrected phrase and the goods' count take the whole row
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -234,7 +234,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
         // switches to GONE when there is no sort title.
         binding.tvSort.isInvisible = true
         binding.llFilter.setOnDebouncedClickListener { viewModel.openFilters(); binding.drawer.openDrawer(GravityCompat.END) }
-        binding.ivDisplayType.setImageResource(viewModel.columnCount.getStatusIcon())
+        binding.ivDisplayType.setImageResource(viewModel.viewMode.getStatusIcon())
         binding.ivDisplayType.setOnDebouncedClickListener { viewModel.updateColumnCount() }
         binding.ivShare.setOnClickListener { viewModel.shareHref() }
 

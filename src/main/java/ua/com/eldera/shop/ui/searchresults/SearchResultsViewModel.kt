@@ -128,7 +128,7 @@ class SearchResultsViewModel @Inject constructor(
     private val expandedFilters = mutableMapOf<String, Boolean>()
     private var loadJob: Job? = null
 
-    var columnCount: Int = configurationsManager.goodsLayoutViewType
+    var viewMode: Int = configurationsManager.goodsLayoutViewType
         private set
 
     private val uiStateFlow = MutableStateFlow(UiState(title = query))
@@ -233,7 +233,7 @@ class SearchResultsViewModel @Inject constructor(
         wrongPhrase?.let { items.add(WrongPhrase(it.title, it.phrase)) }
         if (total > 0) items.add(TotalOffers(total, sections.firstOrNull { it.name == sectionId.toString() }?.title))
         offers.forEachIndexed { index, offer ->
-            items.add(OfferItem.TypedOfferItem(offer, columnCount, advertisedInfo, index, LIST_NAME))
+            items.add(OfferItem.TypedOfferItem(offer, viewMode, advertisedInfo, index, LIST_NAME))
         }
         // The loader row asks for the next page while fewer goods are shown than were found.
         if (offers.size < total) items.add(LocationItem())
@@ -328,13 +328,13 @@ class SearchResultsViewModel @Inject constructor(
 
     fun updateColumnCount() {
         // The goods switch between the layouts 0 -> 2 -> 1 -> 0 and the choice is kept.
-        columnCount = when (columnCount) {
+        viewMode = when (viewMode) {
             0 -> 2
             2 -> 1
             else -> 0
         }
-        configurationsManager.goodsLayoutViewType = columnCount
-        sendEvent(ChangeListDisplayType(columnCount))
+        configurationsManager.goodsLayoutViewType = viewMode
+        sendEvent(ChangeListDisplayType(viewMode))
         showItems()
     }
 

@@ -235,7 +235,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
         binding.tvSort.isInvisible = true
         binding.llFilter.setOnDebouncedClickListener { viewModel.openFilters(); binding.drawer.openDrawer(GravityCompat.END) }
         binding.ivDisplayType.setImageResource(viewModel.viewMode.getStatusIcon())
-        binding.ivDisplayType.setOnDebouncedClickListener { viewModel.updateColumnCount() }
+        binding.ivDisplayType.setOnDebouncedClickListener { viewModel.toggleViewMode() }
         binding.ivShare.setOnClickListener { viewModel.shareHref() }
 
         binding.filtersView.setClickListener(object : FiltersView.FiltersListener {

@@ -326,7 +326,7 @@ class SearchResultsViewModel @Inject constructor(
         href?.let { sendEvent(ShareLink(it)) }
     }
 
-    fun updateColumnCount() {
+    fun toggleViewMode() {
         // The goods switch between the layouts 0 -> 2 -> 1 -> 0 and the choice is kept.
         viewMode = when (viewMode) {
             0 -> 2

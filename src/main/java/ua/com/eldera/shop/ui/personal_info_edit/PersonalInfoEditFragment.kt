@@ -281,7 +281,7 @@ class PersonalInfoEditFragment : BaseEditFragment<PersonalInfoEditViewModel>(
                     // Deleting an address is routed through the view model, which answers with
                     // ShowDeleteAddressDialog. No dialog is shown directly here.
                     override fun onDelete(deliveryAddress: DeliveryAddress) {
-                        viewModel.onDeliveryAddressClick(deliveryAddress)
+                        viewModel.onDeleteAddressClick(deliveryAddress)
                     }
                 })
             isNestedScrollingEnabled = false

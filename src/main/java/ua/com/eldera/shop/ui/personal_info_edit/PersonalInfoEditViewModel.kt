@@ -277,7 +277,7 @@ class PersonalInfoEditViewModel @Inject constructor(
         }
     }
 
-    fun onDeliveryAddressClick(deliveryAddress: DeliveryAddress) {
+    fun onDeleteAddressClick(deliveryAddress: DeliveryAddress) {
         selectedDeliveryAddress = deliveryAddress
         sendEvent(ShowDeleteAddressDialog(deliveryAddress))
     }

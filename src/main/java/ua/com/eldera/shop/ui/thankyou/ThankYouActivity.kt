@@ -316,7 +316,7 @@ class ThankYouActivity: BaseActivity(), ThankYouView, RateDialog.DialogCallbacks
                 ?.addOnCompleteListener(this) {
                     // A failed task counts as not ready, the same as a false result.
                     val isReadyToPay = it.isSuccessful && it.result == true
-                    presenter.setRatingEnabled(isReadyToPay)
+                    presenter.setAllowGooglePay(isReadyToPay)
                     }
             }
         }

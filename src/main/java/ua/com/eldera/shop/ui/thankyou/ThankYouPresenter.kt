@@ -227,7 +227,7 @@ class ThankYouPresenter(
         view?.onRepeatComplete()
     }
 
-    fun setRatingEnabled(ratingEnabled: Boolean) {
+    fun setAllowGooglePay(ratingEnabled: Boolean) {
         when {
             // This only ever turns allowGooglePay on and never turns it off.
             !model.allowGooglePay && ratingEnabled -> model.allowGooglePay = ratingEnabled

@@ -227,10 +227,10 @@ class ThankYouPresenter(
         view?.onRepeatComplete()
     }
 
-    fun setAllowGooglePay(ratingEnabled: Boolean) {
+    fun setAllowGooglePay(readyToPay: Boolean) {
         when {
             // This only ever turns allowGooglePay on and never turns it off.
-            !model.allowGooglePay && ratingEnabled -> model.allowGooglePay = ratingEnabled
+            !model.allowGooglePay && readyToPay -> model.allowGooglePay = readyToPay
         }
     }
 

@@ -55,7 +55,7 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
         // gives 5.
         val photoWidth = resources.getDimensionPixelOffset(R.dimen.orders_photo_height)
         val colCount = AppUtils.screenWidth(this) / photoWidth
-        presenter.setWishlistSort(colCount)
+        presenter.setMaxCountInWidth(colCount)
 
         listView.run {
             setHasFixedSize(true)
@@ -201,7 +201,7 @@ class WishlistsActivity : MenuActivity(), WishlistsView, ChooseWishlistDialog.Li
                 WishlistsPresenter()
             }
 
-        // Must run after the presenter is assigned, because it calls setWishlistSort.
+        // Must run after the presenter is assigned, because it calls setMaxCountInWidth.
         initViews()
     }
 

@@ -164,7 +164,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
         replaceWishlist(wishlist)
     }
 
-    fun setWishlistSort(sortPages: Int) {
+    fun setMaxCountInWidth(sortPages: Int) {
         model.maxCountInWidth = sortPages
     }
 

@@ -164,8 +164,8 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
         replaceWishlist(wishlist)
     }
 
-    fun setMaxCountInWidth(sortPages: Int) {
-        model.maxCountInWidth = sortPages
+    fun setMaxCountInWidth(count: Int) {
+        model.maxCountInWidth = count
     }
 
     override fun load() {

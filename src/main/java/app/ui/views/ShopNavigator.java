@@ -129,16 +129,16 @@ public interface ShopNavigator {
         }
 
         /**
-         * text has no default. The other defaults differ by type: productId becomes an empty
+         * sellerName has no default. The other defaults differ by type: subdomain becomes an empty
          * string rather than null, params becomes null and tab becomes INFO. Mask 14 sets all
          * three.
          */
-        public static void openSellerDefault(ShopNavigator shopNavigator, String text, String productId, HashMap params, SellerTabsAdapter.Tab tab, int mask, Object handler) {
+        public static void openSellerDefault(ShopNavigator shopNavigator, String sellerName, String subdomain, HashMap params, SellerTabsAdapter.Tab tab, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSeller");
             }
             if ((mask & 2) != 0) {
-                productId = "";
+                subdomain = "";
             }
             if ((mask & 4) != 0) {
                 params = null;
@@ -146,7 +146,7 @@ public interface ShopNavigator {
             if ((mask & 8) != 0) {
                 tab = SellerTabsAdapter.Tab.INFO;
             }
-            shopNavigator.openSeller(text, productId, params, tab);
+            shopNavigator.openSeller(sellerName, subdomain, params, tab);
         }
 
         /**
@@ -263,7 +263,7 @@ public interface ShopNavigator {
     /**
      * tab is INFO when left out through openSellerDefault.
      */
-    void openSeller(String text, String productId, HashMap params, SellerTabsAdapter.Tab tab);
+    void openSeller(String sellerName, String subdomain, HashMap params, SellerTabsAdapter.Tab tab);
 
     void openServiceCentres(String producer, Integer sectionId);
 

@@ -117,8 +117,8 @@ interface ShopNavigator {
 
     // seller by name, with its site's subdomain
     fun openSeller(
-        sellerId: String,
-        productId: String = "",
+        sellerName: String,
+        subdomain: String = "",
         categoriesLinkParams: HashMap<String, ArrayList<String>>? = null,
         selectedTab: SellerTabsAdapter.Tab = SellerTabsAdapter.Tab.INFO
     )

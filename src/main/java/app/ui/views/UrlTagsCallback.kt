@@ -177,17 +177,17 @@ open class UrlTagsCallback(
     )
 
     override fun openSeller(
-        sellerId: String,
-        productId: String,
+        sellerName: String,
+        subdomain: String,
         categoriesLinkParams: HashMap<String, ArrayList<String>>?,
         selectedTab: SellerTabsAdapter.Tab
     ) = open(
         R.id.action_global_seller,
-        "seller_name" to sellerId,
+        "seller_name" to sellerName,
         "seller" to null,
         "request_params" to categoriesLinkParams,
         "tab" to selectedTab,
-        "subdomain" to productId
+        "subdomain" to subdomain
     )
 
     override fun openServiceCentres(producer: String?, sectionId: Int?) =

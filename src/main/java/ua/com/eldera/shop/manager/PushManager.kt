@@ -219,7 +219,7 @@ class PushManager(
             "info_page"      -> callback.openInfoPage(name)
             "warranty"       -> callback.openWarranty(id = id)
             "seller_offers"  -> callback.openSeller(
-                sellerId = name,
+                sellerName = name,
                 categoriesLinkParams = filter,
                 selectedTab = SellerTabsAdapter.Tab.OFFERS
             )

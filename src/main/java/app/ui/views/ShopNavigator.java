@@ -89,20 +89,20 @@ public interface ShopNavigator {
          * Any of the three arguments can be defaulted to null, so openPromotion must accept null
          * for each.
          */
-        public static void openPromotionDefault(ShopNavigator shopNavigator, String vendorId, Integer categoryId, HashMap params, int mask, Object handler) {
+        public static void openPromotionDefault(ShopNavigator shopNavigator, String promotionName, Integer promotionId, HashMap params, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openPromotion");
             }
             if ((mask & 1) != 0) {
-                vendorId = null;
+                promotionName = null;
             }
             if ((mask & 2) != 0) {
-                categoryId = null;
+                promotionId = null;
             }
             if ((mask & 4) != 0) {
                 params = null;
             }
-            shopNavigator.openPromotion(vendorId, categoryId, params);
+            shopNavigator.openPromotion(promotionName, promotionId, params);
         }
 
         public static void openPromotionsDefault(ShopNavigator shopNavigator, HashMap params, int mask, Object handler) {
@@ -240,7 +240,7 @@ public interface ShopNavigator {
 
     void openComparison(int id, List items);
 
-    void openPromotion(String vendorId, Integer categoryId, HashMap params);
+    void openPromotion(String promotionName, Integer promotionId, HashMap params);
 
     void openPromotions(HashMap params);
 

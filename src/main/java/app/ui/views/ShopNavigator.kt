@@ -95,7 +95,7 @@ interface ShopNavigator {
     // promo's section
     fun openPromo(name: String, id: String, params: HashMap<String, ArrayList<String>>?)
 
-    fun openPromotion(vendorId: String? = null, categoryId: Int? = null, filters: HashMap<String, ArrayList<String>>? = null)
+    fun openPromotion(promotionName: String? = null, promotionId: Int? = null, filters: HashMap<String, ArrayList<String>>? = null)
 
     fun openPromotions(params: HashMap<String, ArrayList<String>>? = null)
 

@@ -145,10 +145,10 @@ open class UrlTagsCallback(
         "request_params" to (params ?: HashMap<String, ArrayList<String>>())
     )
 
-    override fun openPromotion(vendorId: String?, categoryId: Int?, filters: HashMap<String, ArrayList<String>>?) = open(
+    override fun openPromotion(promotionName: String?, promotionId: Int?, filters: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_global_promotionFragment,
-        "ARG_PROMOTION_NAME" to vendorId,
-        "ARG_PROMOTION_ID" to categoryId,
+        "ARG_PROMOTION_NAME" to promotionName,
+        "ARG_PROMOTION_ID" to promotionId,
         "ARG_PROMOTION_TITLE" to null,
         "ARG_PROMOTION_IMAGE" to null,
         "request_params" to filters

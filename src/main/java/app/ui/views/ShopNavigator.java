@@ -116,16 +116,16 @@ public interface ShopNavigator {
         }
 
         /**
-         * productTitle has no default, so bit 1 is ignored. Only bit 2 replaces params with null.
+         * query has no default, so bit 1 is ignored. Only bit 2 replaces params with null.
          */
-        public static void openSearchResultDefault(ShopNavigator shopNavigator, String productTitle, HashMap params, int mask, Object handler) {
+        public static void openSearchResultDefault(ShopNavigator shopNavigator, String query, HashMap params, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSearchResult");
             }
             if ((mask & 2) != 0) {
                 params = null;
             }
-            shopNavigator.openSearchResult(productTitle, params);
+            shopNavigator.openSearchResult(query, params);
         }
 
         /**
@@ -258,7 +258,7 @@ public interface ShopNavigator {
 
     void openFitProfiles();
 
-    void openSearchResult(String productTitle, HashMap params);
+    void openSearchResult(String query, HashMap params);
 
     /**
      * tab is INFO when left out through openSellerDefault.

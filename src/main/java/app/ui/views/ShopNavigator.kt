@@ -113,7 +113,7 @@ interface ShopNavigator {
     // fit profiles
     fun openFitProfiles()
 
-    fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>? = null)
+    fun openSearchResult(query: String, params: HashMap<String, ArrayList<String>>? = null)
 
     // seller by name, with its site's subdomain
     fun openSeller(

@@ -169,9 +169,9 @@ open class UrlTagsCallback(
 
     override fun openFitProfiles() = open(R.id.action_global_fit_profiles)
 
-    override fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>?) = open(
+    override fun openSearchResult(query: String, params: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_search_results,
-        "query" to productTitle,
+        "query" to query,
         "request_params" to params,
         "barcode" to false
     )

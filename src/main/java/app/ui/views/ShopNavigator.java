@@ -21,68 +21,68 @@ public interface ShopNavigator {
          * set bit swaps in that argument's default before the call. A non-null handler marks a super
          * call, which is always rejected.
          */
-        public static void openCartDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object handler) {
+        public static void openCartDefault(ShopNavigator shopNavigator, boolean showCheckout, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openCart");
             }
             if ((mask & 1) != 0) {
-                flag = false;
+                showCheckout = false;
             }
-            shopNavigator.openCart(flag);
+            shopNavigator.openCart(showCheckout);
         }
 
-        public static void openCommentsDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object handler) {
+        public static void openCommentsDefault(ShopNavigator shopNavigator, boolean sellerReviews, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openComments");
             }
             if ((mask & 1) != 0) {
-                flag = false;
+                sellerReviews = false;
             }
-            shopNavigator.openComments(flag);
+            shopNavigator.openComments(sellerReviews);
         }
 
         /**
-         * Example: mask 5 (1 | 4) sets categoryId to -1 and offerTab to null but keeps the passed
-         * queryId. Mask 0 forwards all three unchanged.
+         * Example: mask 5 (1 | 4) sets offerId to -1 and openTabPosition to null but keeps the passed
+         * groupId. Mask 0 forwards all three unchanged.
          */
-        public static void openOfferDefault(ShopNavigator shopNavigator, int categoryId, int queryId, OfferTab offerTab, int mask, Object handler) {
+        public static void openOfferDefault(ShopNavigator shopNavigator, int offerId, int groupId, OfferTab openTabPosition, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOffer");
             }
             if ((mask & 1) != 0) {
-                categoryId = -1;
+                offerId = -1;
             }
             if ((mask & 2) != 0) {
-                queryId = -1;
+                groupId = -1;
             }
             if ((mask & 4) != 0) {
-                offerTab = null;
+                openTabPosition = null;
             }
-            shopNavigator.openOffer(categoryId, queryId, offerTab);
+            shopNavigator.openOffer(offerId, groupId, openTabPosition);
         }
 
         /**
-         * id has no default, so bit 1 is never read and only bit 2 resets flag to false. Mask 3
+         * id has no default, so bit 1 is never read and only bit 2 resets payAgain to false. Mask 3
          * behaves like mask 2.
          */
-        public static void openOrderDefault(ShopNavigator shopNavigator, int id, boolean flag, int mask, Object handler) {
+        public static void openOrderDefault(ShopNavigator shopNavigator, int id, boolean payAgain, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrder");
             }
             if ((mask & 2) != 0) {
-                flag = false;
+                payAgain = false;
             }
-            shopNavigator.openOrder(id, flag);
+            shopNavigator.openOrder(id, payAgain);
         }
 
-        public static void openOrdersDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object handler) {
+        public static void openOrdersDefault(ShopNavigator shopNavigator, boolean checkIn, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrders");
             }
             if ((mask & 1) != 0) {
-                flag = false;
+                checkIn = false;
             }
-            shopNavigator.openOrders(flag);
+            shopNavigator.openOrders(checkIn);
         }
 
         /**
@@ -167,40 +167,40 @@ public interface ShopNavigator {
         }
 
         /**
-         * Both position and password can be defaulted to null, so implementations must handle
+         * Both city and shopId can be defaulted to null, so implementations must handle
          * either being null.
          */
-        public static void openShopsDefault(ShopNavigator shopNavigator, String position, String password, int mask, Object handler) {
+        public static void openShopsDefault(ShopNavigator shopNavigator, String city, String shopId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openShops");
             }
             if ((mask & 1) != 0) {
-                position = null;
+                city = null;
             }
             if ((mask & 2) != 0) {
-                password = null;
+                shopId = null;
             }
-            shopNavigator.openShops(position, password);
+            shopNavigator.openShops(city, shopId);
         }
     }
 
     void openPersonalInfo();
 
-    void openGuide(String filename);
+    void openGuide(String type);
 
-    void openOfferReviews(int id);
+    void openOfferReviews(int offerId);
 
-    void openCart(boolean flag);
+    void openCart(boolean showCheckout);
 
-    void openPromoByName(String vendorId);
+    void openPromoByName(String name);
 
-    void openComments(boolean flag);
+    void openComments(boolean sellerReviews);
 
-    void openShopReview(int offerId);
+    void openShopReview(int id);
 
-    void openInfoPage(String title);
+    void openInfoPage(String name);
 
-    void openSection(int offer, HashMap params);
+    void openSection(int sectionId, HashMap params);
 
     void openFavorites();
 
@@ -210,7 +210,7 @@ public interface ShopNavigator {
 
     void openLoyalty();
 
-    void openHelp(String id);
+    void openHelp(String url);
 
     void openRecentlyViewed();
 
@@ -225,34 +225,34 @@ public interface ShopNavigator {
     void openMain();
 
     /**
-     * -1 is what openOfferDefault passes when categoryId or queryId is left out, and null when tab
-     * is.
+     * -1 is what openOfferDefault passes when offerId or groupId is left out, and null when
+     * openTabPosition is.
      */
-    void openOffer(int categoryId, int queryId, OfferTab tab);
+    void openOffer(int offerId, int groupId, OfferTab openTabPosition);
 
-    void openOrder(int id, boolean flag);
+    void openOrder(int id, boolean payAgain);
 
-    void openOrders(boolean flag);
+    void openOrders(boolean checkIn);
 
-    void openProducer(String body, String title, HashMap params);
+    void openProducer(String name, String title, HashMap params);
 
     void openPageWithParams(String vendorId, String id, HashMap params);
 
-    void openComparison(int id, List items);
+    void openComparison(int sectionId, List offerIds);
 
     void openPromotion(String promotionName, Integer promotionId, HashMap params);
 
     void openPromotions(HashMap params);
 
-    void openSection(int productIndex);
+    void openSection(int sectionId);
 
     void openProfile();
 
-    void openQuery(String sellerId);
+    void openQuery(String url);
 
     void openRecommendation(Recommendation recommendation);
 
-    void openNewComment(int filter, String source);
+    void openNewComment(int offerId, String commentType);
 
     void openReviews();
 
@@ -269,19 +269,19 @@ public interface ShopNavigator {
 
     void openSubscriptions();
 
-    void openShops(String position, String password);
+    void openShops(String city, String shopId);
 
-    void openWarranty(int departmentId);
+    void openWarranty(int id);
 
-    void openServicePoints(String offer, int id, String orderId);
+    void openServicePoints(String producer, int sectionId, String mdmCityId);
 
     void openSignIn();
 
-    void openTerms(String id);
+    void openTerms(String url);
 
     void openVendor(String offerId);
 
-    void openVideo(String id);
+    void openVideo(String url);
 
     void openMarketChats();
 }

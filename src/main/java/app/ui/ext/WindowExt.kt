@@ -50,7 +50,7 @@ internal fun Activity.setPortrait() {
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 }
 
-internal fun Activity.setUserLandscape() {
+internal fun Activity.unlockOrientation() {
     // FULL_SENSOR follows the sensor through all four orientations, portrait included.
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
 }

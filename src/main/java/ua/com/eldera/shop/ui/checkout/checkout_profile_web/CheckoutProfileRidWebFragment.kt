@@ -17,7 +17,7 @@ import androidx.webkit.WebViewAssetLoader
 import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.setPortrait
-import app.ui.ext.setUserLandscape
+import app.ui.ext.unlockOrientation
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentCheckoutProfileRidWebBinding
 import ua.com.eldera.shop.ui.base.BaseViewModel
@@ -186,7 +186,7 @@ class CheckoutProfileRidWebFragment :
         formInitializer = null
         webView?.destroy()
         webView = null
-        activity?.setUserLandscape()
+        activity?.unlockOrientation()
     }
 
     override fun onPause() {

@@ -19,7 +19,7 @@ import androidx.webkit.WebViewAssetLoader
 import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.lockOrientation
-import app.ui.ext.setUserLandscape
+import app.ui.ext.unlockOrientation
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentAuthRidWebBinding
 import ua.com.eldera.shop.ui.auth.AuthViewModel
@@ -141,7 +141,7 @@ class AuthRidWebFragment : HiltAuthRidWebFragment(R.layout.fragment_auth_rid_web
     formScriptRunner = null
     webView = null
     // This undoes the orientation lock set in setupWebView.
-    activity?.setUserLandscape()
+    activity?.unlockOrientation()
   }
 
   override fun onPause() {

@@ -17,7 +17,7 @@ import androidx.core.view.marginBottom
 import androidx.core.view.marginTop
 import app.ui.ext.getRequiredContext
 import app.ui.ext.setPortrait
-import app.ui.ext.setUserLandscape
+import app.ui.ext.unlockOrientation
 import app.ui.ext.setWindowBrightness
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentQueueTicketBinding
@@ -126,7 +126,7 @@ class QueueTicketFragment : BaseScreenFragment(R.layout.fragment_queue_ticket, R
             // locks it first, so the cached measurements keep matching the screen. A tap in
             // landscape while collapsed does nothing.
             animations.isExpanded -> {
-                requireActivity().setUserLandscape()
+                requireActivity().unlockOrientation()
                 animations.collapse()
             }
             requireContext().isPortrait -> {
@@ -144,7 +144,7 @@ class QueueTicketFragment : BaseScreenFragment(R.layout.fragment_queue_ticket, R
         // not run yet.
         requireActivity().setWindowBrightness(savedAlpha)
         // Releases the portrait lock that toggleFullscreen sets before expanding.
-        requireActivity().setUserLandscape()
+        requireActivity().unlockOrientation()
     }
 
     override fun onResume() {

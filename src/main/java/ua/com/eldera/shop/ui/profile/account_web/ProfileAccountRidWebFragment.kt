@@ -16,7 +16,7 @@ import androidx.webkit.WebViewAssetLoader
 import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.lockOrientation
-import app.ui.ext.setUserLandscape
+import app.ui.ext.unlockOrientation
 import dagger.hilt.android.AndroidEntryPoint
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentProfileAccountRidWebBinding
@@ -53,7 +53,7 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
         webView?.destroy()
         webView = null
         // Undoes the lockOrientation call made in setupWebView.
-        activity?.setUserLandscape()
+        activity?.unlockOrientation()
     }
 
     override fun onPause() {

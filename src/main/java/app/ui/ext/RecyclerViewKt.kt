@@ -42,7 +42,7 @@ fun RecyclerView.getItemViewType(view: View) = with(getChildAdapterPosition(view
 }
 
 /** Returns true if the view is in the last row, or one of the items following it within its row span passes the [fullWidthViewType] check. */
-fun RecyclerView.hasAdjacentTypedItemAfter(view: View, fullWidthViewType: List<Int>?): Boolean {
+fun RecyclerView.isLastInTypedGroup(view: View, fullWidthViewType: List<Int>?): Boolean {
     val position = getChildAdapterPosition(view)
     if (position == RecyclerView.NO_POSITION) return false
 

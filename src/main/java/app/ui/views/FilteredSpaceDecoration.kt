@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ext.getItemViewType
-import app.ui.ext.hasAdjacentTypedItemAfter
+import app.ui.ext.isLastInTypedGroup
 import app.ui.ext.hasAdjacentTypedItemBefore
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.dpToPx
@@ -40,9 +40,9 @@ class FilteredSpaceDecoration(
         // valid position.
         if (adapterPosition == RecyclerView.NO_POSITION || !showPredicate(adapterPosition)) return
         if (items != null && parent.getItemViewType(view) !in items) return
-        // When drawBottom is false, an item followed by an adjacent matching item gets no offset
-        // and no line.
-        if (!drawBottom && parent.hasAdjacentTypedItemAfter(view, items)) return
+        // When drawBottom is false, the last item of a group (the last row, or before an item of
+        // another type) gets no offset and no line.
+        if (!drawBottom && parent.isLastInTypedGroup(view, items)) return
         // Integer division: a spacing of 3 px gives 1 px.
         val halfSpacing: Int = spacing / 2
         if (drawTop && parent.hasAdjacentTypedItemBefore(view, items)) {
@@ -59,7 +59,7 @@ class FilteredSpaceDecoration(
             if (items != null && parent.getItemViewType(view) !in items) return@forEach
             // These checks must mirror getItemOffsets, so lines appear only where space was
             // reserved.
-            if (!drawBottom && parent.hasAdjacentTypedItemAfter(view, items)) return@forEach
+            if (!drawBottom && parent.isLastInTypedGroup(view, items)) return@forEach
             val params: RecyclerView.LayoutParams = view.layoutParams as RecyclerView.LayoutParams
             // The line spans the item's margins, then shrinks by horizontalInset on each side.
             val left: Float = view.left - params.leftMargin + horizontalInset

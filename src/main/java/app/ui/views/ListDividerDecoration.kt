@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ext.getItemViewType
-import app.ui.ext.hasAdjacentTypedItemAfter
+import app.ui.ext.isLastInTypedGroup
 import app.ui.ext.hasAdjacentTypedItemBefore
 import app.ui.ext.isLastInRow
 import kotlin.math.roundToInt
@@ -51,7 +51,7 @@ class ListDividerDecoration(
             outRect.top = space
         }
 
-        if (parent.hasAdjacentTypedItemAfter(view, items)) {
+        if (parent.isLastInTypedGroup(view, items)) {
             if (drawBottom) {
                 // With GridLayoutManager the bottom offset is negative, so adjacent rows overlap
                 // and their shared border is drawn once.
@@ -86,7 +86,7 @@ class ListDividerDecoration(
             }
             // Right and left lines are always drawn.
             canvas.drawLine(right, top, right, bottom, paint)
-            if (parent.hasAdjacentTypedItemAfter(view, items)) {
+            if (parent.isLastInTypedGroup(view, items)) {
                 if (drawBottom) {
                     canvas.drawLine(right, bottom, left, bottom, paint)
                 }

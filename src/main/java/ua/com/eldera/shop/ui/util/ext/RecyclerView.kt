@@ -3,7 +3,7 @@ package ua.com.eldera.shop.ui.util.ext
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ext.getItemViewType
-import app.ui.ext.hasAdjacentTypedItemAfter
+import app.ui.ext.isLastInTypedGroup
 import app.ui.ext.hasAdjacentTypedItemBefore
 
 /**
@@ -19,8 +19,8 @@ fun RecyclerView.isFirstItem(view: View, viewTypes: List<Int>?): Boolean =
     hasAdjacentTypedItemBefore(view, viewTypes)
 
 /**
- * Same as [hasAdjacentTypedItemAfter]: true for the last row and before an item of a type outside
+ * Same as [isLastInTypedGroup]: true for the last row and before an item of a type outside
  * viewTypes.
  */
 fun RecyclerView.isLastItem(view: View, viewTypes: List<Int>?): Boolean =
-    hasAdjacentTypedItemAfter(view, viewTypes)
+    isLastInTypedGroup(view, viewTypes)

@@ -106,7 +106,7 @@ fun RecyclerView.isLastInRow(view: View): Boolean {
 }
 
 /** Returns true if the view is in the first row, or one of the items preceding it within its row span passes the [fullWidthViewType] check. */
-fun RecyclerView.hasAdjacentTypedItemBefore(view: View, fullWidthViewType: List<Int>?): Boolean {
+fun RecyclerView.isFirstInTypedGroup(view: View, fullWidthViewType: List<Int>?): Boolean {
     val position = getChildAdapterPosition(view)
     if (position == RecyclerView.NO_POSITION) return false
 

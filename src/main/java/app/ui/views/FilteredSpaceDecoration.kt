@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ext.getItemViewType
 import app.ui.ext.isLastInTypedGroup
-import app.ui.ext.hasAdjacentTypedItemBefore
+import app.ui.ext.isFirstInTypedGroup
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.util.ext.dpToPx
 
@@ -45,7 +45,7 @@ class FilteredSpaceDecoration(
         if (!drawBottom && parent.isLastInTypedGroup(view, items)) return
         // Integer division: a spacing of 3 px gives 1 px.
         val halfSpacing: Int = spacing / 2
-        if (drawTop && parent.hasAdjacentTypedItemBefore(view, items)) {
+        if (drawTop && parent.isFirstInTypedGroup(view, items)) {
             outRect.top = halfSpacing
         }
         outRect.bottom = halfSpacing
@@ -66,7 +66,7 @@ class FilteredSpaceDecoration(
             val right: Float = view.right + params.rightMargin - horizontalInset
             val top = view.top.toFloat()
             val bottom = view.bottom.toFloat()
-            if (drawTop && parent.hasAdjacentTypedItemBefore(view, items)) {
+            if (drawTop && parent.isFirstInTypedGroup(view, items)) {
                 canvas.drawLine(left, top, right, top, paint)
             }
             canvas.drawLine(left, bottom, right, bottom, paint)

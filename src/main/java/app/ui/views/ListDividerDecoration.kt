@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ext.getItemViewType
 import app.ui.ext.isLastInTypedGroup
-import app.ui.ext.hasAdjacentTypedItemBefore
+import app.ui.ext.isFirstInTypedGroup
 import app.ui.ext.isLastInRow
 import kotlin.math.roundToInt
 import ua.com.eldera.shop.R
@@ -43,7 +43,7 @@ class ListDividerDecoration(
         // The last item in a row gets a negative right offset, so its edge line adds no width at
         // the list's edge.
         outRect.right = if (parent.isLastInRow(view)) -space else space
-        if (parent.hasAdjacentTypedItemBefore(view, items)) {
+        if (parent.isFirstInTypedGroup(view, items)) {
             if (drawTop) {
                 outRect.top = space
             }
@@ -75,9 +75,9 @@ class ListDividerDecoration(
             val top = view.top.toFloat()
             val right = view.right.toFloat()
             val bottom = view.bottom.toFloat()
-            // The top line is skipped only when a matching item precedes this one and drawTop is
+            // The top line is skipped only when this item is the first of its group and drawTop is
             // false.
-            if (parent.hasAdjacentTypedItemBefore(view, items)) {
+            if (parent.isFirstInTypedGroup(view, items)) {
                 if (drawTop) {
                     canvas.drawLine(left, top, right, top, paint)
                 }

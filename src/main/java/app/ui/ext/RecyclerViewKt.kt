@@ -41,8 +41,8 @@ fun RecyclerView.getItemViewType(view: View) = with(getChildAdapterPosition(view
     else adapter!!.getItemViewType(this)
 }
 
-/** Returns true if the view is in the last row, or one of the items following it within its row span passes the [fullWidthViewType] check. */
-fun RecyclerView.isLastInTypedGroup(view: View, fullWidthViewType: List<Int>?): Boolean {
+/** Returns true if the view is in the last row, or one of the items following it within its row span passes the [viewTypes] check. */
+fun RecyclerView.isLastInTypedGroup(view: View, viewTypes: List<Int>?): Boolean {
     val position = getChildAdapterPosition(view)
     if (position == RecyclerView.NO_POSITION) return false
 
@@ -59,11 +59,11 @@ fun RecyclerView.isLastInTypedGroup(view: View, fullWidthViewType: List<Int>?): 
                 .any { position == lastItemPosition - it }
             val hasFullWidthItemsAfter = (1..elementsLeftInRow).any {
                 val nextPosition = position + it
-                // A following item counts only when its view type is not in fullWidthViewType; a
+                // A following item counts only when its view type is not in viewTypes; a
                 // null list means none count.
                 nextPosition <= lastItemPosition &&
                         adapter?.getItemViewType(nextPosition)
-                            ?.let { fullWidthViewType?.notContains(it) } == true
+                            ?.let { viewTypes?.notContains(it) } == true
             }
             if (!isLastInRow &&
                 !hasFullWidthItemsAfter
@@ -74,7 +74,7 @@ fun RecyclerView.isLastInTypedGroup(view: View, fullWidthViewType: List<Int>?): 
             val isLastInList = position == lastItemPosition
             val isNextInFullWidth = nextPosition <= lastItemPosition &&
                     adapter?.getItemViewType(nextPosition)
-                        ?.let { fullWidthViewType?.notContains(it) } == true
+                        ?.let { viewTypes?.notContains(it) } == true
             if (!isLastInList && !isNextInFullWidth) return false
         }
         else -> return false
@@ -105,8 +105,8 @@ fun RecyclerView.isLastInRow(view: View): Boolean {
     return true
 }
 
-/** Returns true if the view is in the first row, or one of the items preceding it within its row span passes the [fullWidthViewType] check. */
-fun RecyclerView.isFirstInTypedGroup(view: View, fullWidthViewType: List<Int>?): Boolean {
+/** Returns true if the view is in the first row, or one of the items preceding it within its row span passes the [viewTypes] check. */
+fun RecyclerView.isFirstInTypedGroup(view: View, viewTypes: List<Int>?): Boolean {
     val position = getChildAdapterPosition(view)
     if (position == RecyclerView.NO_POSITION) return false
 
@@ -127,7 +127,7 @@ fun RecyclerView.isFirstInTypedGroup(view: View, fullWidthViewType: List<Int>?):
                 val nextPosition = position - it
                 nextPosition >= 0 &&
                         adapter?.getItemViewType(nextPosition)
-                            ?.let { fullWidthViewType?.notContains(it) } == true
+                            ?.let { viewTypes?.notContains(it) } == true
             }
             if (!isFirstInRow &&
                 !hasFullWidthItemsBefore
@@ -138,7 +138,7 @@ fun RecyclerView.isFirstInTypedGroup(view: View, fullWidthViewType: List<Int>?):
             val isLastInList = position == 0
             val isNextInFullWidth = nextPosition >= 0 &&
                     adapter?.getItemViewType(nextPosition)
-                        ?.let { fullWidthViewType?.notContains(it) } == true
+                        ?.let { viewTypes?.notContains(it) } == true
             if (!isLastInList && !isNextInFullWidth) return false
         }
         else -> return false

@@ -124,9 +124,9 @@ fun RecyclerView.isFirstInTypedGroup(view: View, viewTypes: List<Int>?): Boolean
             // Same rule as the forward check: a preceding item counts only when its type is not in
             // the list.
             val hasFullWidthItemsBefore = (1..elementsInRow).any {
-                val nextPosition = position - it
-                nextPosition >= 0 &&
-                        adapter?.getItemViewType(nextPosition)
+                val previousPosition = position - it
+                previousPosition >= 0 &&
+                        adapter?.getItemViewType(previousPosition)
                             ?.let { viewTypes?.notContains(it) } == true
             }
             if (!isFirstInRow &&
@@ -134,12 +134,12 @@ fun RecyclerView.isFirstInTypedGroup(view: View, viewTypes: List<Int>?): Boolean
             ) return false
         }
         lm is LinearLayoutManager -> {
-            val nextPosition = position - 1
-            val isLastInList = position == 0
-            val isNextInFullWidth = nextPosition >= 0 &&
-                    adapter?.getItemViewType(nextPosition)
+            val previousPosition = position - 1
+            val isFirstInList = position == 0
+            val isPreviousInFullWidth = previousPosition >= 0 &&
+                    adapter?.getItemViewType(previousPosition)
                         ?.let { viewTypes?.notContains(it) } == true
-            if (!isLastInList && !isNextInFullWidth) return false
+            if (!isFirstInList && !isPreviousInFullWidth) return false
         }
         else -> return false
     }

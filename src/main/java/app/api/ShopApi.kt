@@ -1638,7 +1638,7 @@ interface ShopApi {
      */
     @GET("v1/touch/rs/v1/StreetsSuggest/")
     suspend fun suggestStreets(
-        @Query("locality_mdm_id") title: String?,
+        @Query("locality_mdm_id") localityMdmId: String?,
         @Query("title", encoded = true) query: String
     ): BaseListResponse<Street>
 

@@ -1575,7 +1575,7 @@ interface ShopApi {
      */
     @GET("v2/promotions/{promotionId}/offers")
     suspend fun getPromotionOffers(
-        @Path("promotionId") promotionName: Int,
+        @Path("promotionId") promotionId: Int,
         @QueryMap(encoded = true) params: Map<String, String?>
     ): XlResponse<PromotionOffersResult>
 
@@ -1608,7 +1608,7 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("/goa/v2/promotions/register")
     suspend fun registerForPromotion(
-        @Field("promotions_id") promotionName: Int,
+        @Field("promotions_id") promotionId: Int,
         @Field("name") name: String?,
         @Field("email") email: String?,
         @Field("phone") phone: String?,

@@ -734,7 +734,7 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun addCommentVote(
-        @Field("m[addCommentVote]", encoded = true) commentId: String,
+        @Field("m[addCommentVote]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailListResponse<Comment>
 
@@ -745,7 +745,7 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun addCommentComplaint(
-        @Field("m[addCommentComplaint]", encoded = true) reasonId: String,
+        @Field("m[addCommentComplaint]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailListResponse<Any>
 
@@ -1337,14 +1337,14 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun unsubscribeUser(
-        @Field("m[unsubscribeUser]", encoded = true) type: String,
+        @Field("m[unsubscribeUser]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailResponse<Unit>
 
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun subscribeUser(
-        @Field("m[subscribeUser]", encoded = true) type: String,
+        @Field("m[subscribeUser]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailResponse<Unit>
 

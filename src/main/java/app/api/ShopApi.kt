@@ -706,7 +706,7 @@ interface ShopApi {
     @GET("v2/seller/")
     suspend fun getSeller(
         @Query("id") id: Int?,
-        @Query("name") title: String?,
+        @Query("name") name: String?,
         @Query("statistic_type") statisticType: String?
     ): XlResponse<Seller>
 
@@ -962,7 +962,7 @@ interface ShopApi {
     @GET("v2.1/warranty/serial-numbers")
     suspend fun getSerialNumbers(
         @Query("order_id") orderId: Int,
-        @Query("offer_ids[]") orderIds: List<Int>
+        @Query("offer_ids[]") offerIds: List<Int>
     ): XlResponse<Map<Int, List<SerialNumber>>>
 
     @GET("v2/warranty/warranty-card")
@@ -1044,7 +1044,7 @@ interface ShopApi {
 
     @GET("v2/orders/queue-tickets-by-phone")
     suspend fun getQueueTicketsByPhone(
-        @Query("numbers[]") orderIds: List<String>,
+        @Query("numbers[]") numbers: List<String>,
         @Query("phone") phone: String,
         @Query("mdm_id") mdmId: String
     ): XlListResponse<GroupQueueTicket>
@@ -1073,7 +1073,7 @@ interface ShopApi {
 
     @GET("v2/octopus/public-parcels/{number}")
     suspend fun parcelSearch(
-        @Path("number") parcelId: String,
+        @Path("number") number: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): XlResponse<ParcelsResult.Parcel>
 
@@ -1178,7 +1178,7 @@ interface ShopApi {
 
     @GET("v2/wishlists/shared/{hash}")
     suspend fun getSharedWishlist(
-        @Path("hash") id: String,
+        @Path("hash") hash: String,
         @Query("page") page: Int
     ): XlResponse<Wishlist>
 

@@ -100,7 +100,7 @@ class FadeMoveView @JvmOverloads constructor(
     /**
      * Images hold for 1 s, then all four fade out together.
      */
-    private fun getFadeOntAnimation(): AnimatorSet {
+    private fun getFadeOutAnimation(): AnimatorSet {
         val first = ObjectAnimator.ofFloat(binding.firstImage, ALPHA, 1F, 0F)
         val second = ObjectAnimator.ofFloat(binding.secondImage, ALPHA, 1F, 0F)
         val third = ObjectAnimator.ofFloat(binding.thirdImage, ALPHA, 1F, 0F)
@@ -124,7 +124,7 @@ class FadeMoveView @JvmOverloads constructor(
             playSequentially(
                 getFadeInAnimation(),
                 getMovingAnimation(),
-                getFadeOntAnimation(),
+                getFadeOutAnimation(),
                 endIterator
             )
             addListener(object : AnimatorListenerAdapter() {

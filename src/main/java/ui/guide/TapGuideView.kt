@@ -39,7 +39,7 @@ class TapGuideView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         AnimatorSet().apply {
             playSequentially(
-                fadeIdAnimator,
+                fadeInAnimator,
                 moveInPointer,
                 clickAnimator,
                 moveOutPointer,
@@ -78,7 +78,7 @@ class TapGuideView @JvmOverloads constructor(context: Context, attrs: AttributeS
         resetViews()
     }
 
-    private val fadeIdAnimator: Animator
+    private val fadeInAnimator: Animator
         get() = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 1000
             addUpdateListener {

@@ -116,11 +116,11 @@ class TapGuideView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private val screenTransition: AnimatorSet
         get() {
-            val fadeInTextAnimator = ObjectAnimator.ofFloat(binding.secondImage, View.ALPHA, 1f, 0f)
+            val fadeOutTextAnimator = ObjectAnimator.ofFloat(binding.secondImage, View.ALPHA, 1f, 0f)
             val fadeOutWindowAnimator = ObjectAnimator.ofFloat(binding.firstImage, View.ALPHA, 1f, 0f)
             val fadeInWindowAnimator = ObjectAnimator.ofFloat(binding.fourthImage, View.ALPHA, 0f, 1f)
 
-            return AnimatorSet().apply { playTogether(fadeInTextAnimator, fadeOutWindowAnimator, fadeInWindowAnimator) }
+            return AnimatorSet().apply { playTogether(fadeOutTextAnimator, fadeOutWindowAnimator, fadeInWindowAnimator) }
         }
 
     private val fadeOutAnimator: Animator

@@ -115,7 +115,7 @@ class FadeMoveView @JvmOverloads constructor(
         stopAnimation()
 
         // Only a 1 s pause after the fade-out; its values are never read.
-        val endIterator = ValueAnimator.ofInt(0, 1).apply {
+        val endPause = ValueAnimator.ofInt(0, 1).apply {
             duration = 1000L
         }
 
@@ -125,7 +125,7 @@ class FadeMoveView @JvmOverloads constructor(
                 getFadeInAnimation(),
                 getMovingAnimation(),
                 getFadeOutAnimation(),
-                endIterator
+                endPause
             )
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

@@ -36,13 +36,13 @@ internal class NetworkStateMonitor(
     }
 
     // The changed network takes the state from the callback, all others are queried.
-    private fun checkAllNetworks(event: Network, isActive: Boolean) {
+    private fun checkAllNetworks(changedNetwork: Network, isActive: Boolean) {
         val allNetworks = connectivityManager.allNetworks
         var hasInternet = false
         for (network in allNetworks) {
             // Uses the callback's flag rather than a query, so a lost network counts as down even
             // while it is still listed.
-            val networkActive = if (network == event) isActive else isInternetReachable(network)
+            val networkActive = if (network == changedNetwork) isActive else isInternetReachable(network)
             if (networkActive) {
                 hasInternet = true
                 break

@@ -331,8 +331,7 @@ public final class ScanHistoryDaoImpl extends AbstractScanHistoryDao {
    * Collections.emptyList is immutable, so callers must not add to the result.
    */
   public static List emptyScanHistory() {
-    List emptyList = Collections.emptyList();
-    return emptyList;
+    return Collections.emptyList();
   }
 
   @Override // ua.com.eldera.shop.database.BaseDao

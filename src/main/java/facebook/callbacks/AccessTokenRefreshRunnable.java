@@ -6,10 +6,10 @@ import com.facebook.AccessToken;
  * Runnable that asks the manager to refresh the access token when run.
  */
 public final class AccessTokenRefreshRunnable implements Runnable {
-    public final ComplaintReasonsAdapter manager;
+    public final AccessTokenManager manager;
     private final AccessToken.a_2 callback;
 
-    public AccessTokenRefreshRunnable(ComplaintReasonsAdapter manager, AccessToken.a_2 callback) {
+    public AccessTokenRefreshRunnable(AccessTokenManager manager, AccessToken.a_2 callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -17,6 +17,6 @@ public final class AccessTokenRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // The refresh runs on whichever thread executes this runnable.
-        ComplaintReasonsAdapter.refreshAccessToken(manager, callback);
+        AccessTokenManager.refreshAccessToken(manager, callback);
     }
 }

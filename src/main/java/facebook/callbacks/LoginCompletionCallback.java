@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * completes.
  */
 public final class LoginCompletionCallback implements RequestBatch.Callback {
-    public final ComplaintReasonsAdapter.RefreshState requestHandler;
+    public final AccessTokenManager.RefreshState requestHandler;
     public final AccessToken accessToken;
     private final AccessToken.a_2 callback;
     /**
@@ -20,17 +20,17 @@ public final class LoginCompletionCallback implements RequestBatch.Callback {
     public final Set declinedPermissions;
     public final Set grantedPermissions;
     public final Set expiredPermissions;
-    public final ComplaintReasonsAdapter manager;
+    public final AccessTokenManager manager;
 
     public LoginCompletionCallback(
-            ComplaintReasonsAdapter.RefreshState requestHandler,
+            AccessTokenManager.RefreshState requestHandler,
             AccessToken accessToken,
             AccessToken.a_2 callback,
             AtomicBoolean completed,
             Set declinedPermissions,
             Set grantedPermissions,
             Set expiredPermissions,
-            ComplaintReasonsAdapter manager) {
+            AccessTokenManager manager) {
         this.requestHandler = requestHandler;
         this.accessToken = accessToken;
         this.callback = callback;
@@ -46,7 +46,7 @@ public final class LoginCompletionCallback implements RequestBatch.Callback {
     @Override
     public final void onComplete(RequestBatch response) {
         // The completed batch is passed as the last argument, after the saved state.
-        ComplaintReasonsAdapter.onRefreshCompleted(
+        AccessTokenManager.onRefreshCompleted(
                 requestHandler,
                 accessToken,
                 callback,

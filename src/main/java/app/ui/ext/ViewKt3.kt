@@ -47,7 +47,7 @@ fun showSystemBars(activity: Activity, view: View) = activity.showSystemBars(vie
 /**
  * Same as [View.setOnDebouncedClickListener] with the default delay.
  */
-fun View.onSortClick(doClick: (View) -> Unit) = setOnDebouncedClickListener(doClick = doClick)
+fun View.onDebouncedClick(doClick: (View) -> Unit) = setOnDebouncedClickListener(doClick = doClick)
 
 /**
  * Same as [MaterialRadioButton.setupRadioButton] with the default layout params.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.views.FilteredSpaceDecoration
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import app.ui.ext.hideInvisible
-import app.ui.ext.onSortClick
+import app.ui.ext.onDebouncedClick
 import app.ui.listeners.LoadMoreScrollListener
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.Offer
@@ -61,7 +61,7 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
     }
 
     private fun setupViews() {
-        binding.clSort.onSortClick { viewModel.openReviewSorts() }
+        binding.clSort.onDebouncedClick { viewModel.openReviewSorts() }
 
         with(binding.recyclerView) {
             setHasFixedSize(true)
@@ -116,7 +116,7 @@ class SellerReviewsFragment : BaseScreenFragment(R.layout.fragment_seller_review
 
         binding.counterView.setOffset(2)
 
-        binding.fabUp.onSortClick {
+        binding.fabUp.onDebouncedClick {
             binding.fabUp.hideInvisible()
             binding.recyclerView.smoothScrollToPosition(0)
         }

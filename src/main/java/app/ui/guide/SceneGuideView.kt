@@ -24,7 +24,7 @@ class SceneGuideView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val fifthScene: Scene
 
     private var sceneIndex = 0
-    private var forward: Boolean = false
+    private var backward: Boolean = false
     private var timer: Timer? = null
 
     init {
@@ -46,14 +46,14 @@ class SceneGuideView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     // Walks the scenes back and forth, turning around at both ends.
     private fun transitionToNextScene() {
-        // The index runs 1, 2, 3, 4, 3, 2, 1, 0, 1 and so on. While forward is true it counts
+        // The index runs 1, 2, 3, 4, 3, 2, 1, 0, 1 and so on. While backward is true it counts
         // down.
-        if (forward) sceneIndex-- else sceneIndex++
+        if (backward) sceneIndex-- else sceneIndex++
         TransitionManager.go(animationPipeline.value[sceneIndex], AutoTransition())
         if (sceneIndex == animationPipeline.value.size - 1) {
-            forward = true
+            backward = true
         } else if (sceneIndex == 0) {
-            forward = false
+            backward = false
         }
     }
 

@@ -4,15 +4,15 @@ import java.util.Collections;
 import java.util.List;
 
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
-import text.CueSource;
 
 /**
  * Parallel arrays: cues[i] shows from cueTimesUs[i] until the next time. Both need the same
  * length, with times sorted ascending for the binary searches.
  */
-final class CueTimeline implements CueSource {
+final class CueTimeline implements Subtitle {
     private final Cue[] cues;
     private final long[] cueTimesUs;
 
@@ -25,7 +25,7 @@ final class CueTimeline implements CueSource {
     }
 
     @Override
-    public int getNextCueIndex(long timeUs) {
+    public int getNextEventTimeIndex(long timeUs) {
         int index = Util.binarySearchCeil(this.cueTimesUs, timeUs, false, false);
         // An index past the last time means no later event.
         if (index >= this.cueTimesUs.length) {
@@ -35,14 +35,14 @@ final class CueTimeline implements CueSource {
     }
 
     @Override
-    public long getCueTimeUs(int index) {
+    public long getEventTime(int index) {
         Assertions.checkArgument(index >= 0);
         Assertions.checkArgument(index < this.cueTimesUs.length);
         return this.cueTimesUs[index];
     }
 
     @Override
-    public List<Cue> getCuesAtTimeUs(long timeUs) {
+    public List<Cue> getCues(long timeUs) {
         int index = Util.binarySearchFloor(this.cueTimesUs, timeUs, true, false);
         // -1 means timeUs precedes the first time, so nothing shows.
         if (index != -1) {

@@ -36,7 +36,7 @@ import ua.com.eldera.shop.util.ext.getSpanCount
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
-class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 2131361854, "promo_page") {
+class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, R.id.screen_discount, "promo_page") {
     @Inject
     lateinit var exoPlayerManager: PlayerCache
 
@@ -145,13 +145,13 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
                 override fun getSpanSize(position: Int): Int {
                     val viewType = adapter?.getItemViewType(position)
                     return if (viewType in listOf(
-                            2131558822,
-                            2131558780,
-                            2131558781,
-                            2131558786,
-                            2131558789,
-                            2131558782,
-                            2131558787,
+                            R.layout.item_loading,
+                            R.layout.item_video_player,
+                            R.layout.item_web_view,
+                            R.layout.item_discount_plate,
+                            R.layout.item_offers_carousel,
+                            R.layout.item_promo_background,
+                            R.layout.item_button,
                         )
                     ) {
                         spanLayoutManager.spanCount
@@ -166,10 +166,10 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
                 ListDividerDecoration(
                     context = context,
                     items = listOf(
-                        2131558784,
-                        2131558785,
-                        2131558783,
-                        2131558787
+                        R.layout.item_discount_divider_1,
+                        R.layout.item_discount_divider_2,
+                        R.layout.item_discount_divider_3,
+                        R.layout.item_button
                     )
                 )
             )
@@ -245,7 +245,7 @@ class DiscountFragment : DiscountHiltFragment(R.layout.fragment_discount, 213136
                     "promo_code", event.code
                 ) { dismiss ->
                     viewModel.applyPromoCode(event.code)
-                    showMessage(2132017788)
+                    showMessage(R.string.discount_section_message)
                 }
             }
         }

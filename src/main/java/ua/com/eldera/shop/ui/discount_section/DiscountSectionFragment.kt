@@ -44,7 +44,7 @@ import ua.com.eldera.shop.util.ext.getSpanCount
  */
 @AndroidEntryPoint
 class DiscountSectionFragment :
-    DiscountSectionHiltFragment(2131558553, 2131361855, "promo_page") {
+    DiscountSectionHiltFragment(R.layout.fragment_discount_section, R.id.screen_discount_section, "promo_page") {
 
     override val viewModel by viewModels<DiscountSectionViewModel>()
     private val binding by viewBinding(FragmentDiscountSectionBinding::bind)
@@ -68,7 +68,7 @@ class DiscountSectionFragment :
                 "request_params" to requestParams,
                 "ARG_UTM_TAGS" to tags
             )
-            return NavigationDirectionsWrapper(2131362173, bundle)
+            return NavigationDirectionsWrapper(R.id.action_discount_section, bundle)
         }
     }
 
@@ -116,15 +116,15 @@ class DiscountSectionFragment :
     private fun bindFilters(state: DiscountSectionViewModel.FiltersUiState)  {
         if (state.filtersCount > 0) {
             with(binding.subtitleText) {
-                text = String.format("%s (%d)", getString(2132017878), state.filtersCount)
+                text = String.format("%s (%d)", getString(R.string.discount_section_text), state.filtersCount)
             }
-            binding.titleText.text = getString(2132017781)
-            binding.imageLeft.setImageResource(2131231121)
+            binding.titleText.text = getString(R.string.discount_section_title_text_2)
+            binding.imageLeft.setImageResource(R.drawable.ic_filter_on)
             binding.counterView.isVisible = false
         } else {
-            binding.subtitleText.setText(2132017878)
-            binding.titleText.text = getString(2132017589)
-            binding.imageLeft.setImageResource(2131231120)
+            binding.subtitleText.setText(R.string.discount_section_text)
+            binding.titleText.text = getString(R.string.discount_section_title_text)
+            binding.imageLeft.setImageResource(R.drawable.ic_filter_off)
             binding.counterView.isVisible = true
         }
         binding.rightMenu.run {
@@ -180,7 +180,7 @@ class DiscountSectionFragment :
             // The list's own size does not depend on its contents, so adapter changes skip a full
             // relayout.
             setHasFixedSize(true)
-            addItemDecoration(ListDividerDecoration(context, listOf(2131558784, 2131558785, 2131558783)))
+            addItemDecoration(ListDividerDecoration(context, listOf(R.layout.item_discount_divider_1, R.layout.item_discount_divider_2, R.layout.item_discount_divider_3)))
             val spanCount = getSpanCount(getRequiredContext(), viewModel.viewType)
             val manager = GridLayoutManager(context, spanCount)
             // The lookup must get the same span count as the manager so full-width items fill
@@ -312,7 +312,7 @@ class DiscountSectionFragment :
     private fun onPromoCodeResult(event: BaseViewModel.Event, result: Boolean) {
         // The cast holds because this is called only from the ShowCodeCopied branch of onEvent.
         viewModel.applyPromoCode((event as NotificationCenterViewModel.ShowCodeCopied).code)
-        showMessage(2132017788)
+        showMessage(R.string.discount_section_message)
     }
 
     fun handleBack() = viewModel.onFiltersBack()
@@ -371,12 +371,12 @@ class DiscountSectionFragment :
          */
         override fun getSpanSize(position: Int) =
             when (view.adapter?.getItemViewType(position)) {
-                2131558822,
-                2131558780,
-                2131558781,
-                2131558786,
-                2131558789,
-                2131558782 -> spanCount
+                R.layout.item_loading,
+                R.layout.item_video_player,
+                R.layout.item_web_view,
+                R.layout.item_discount_plate,
+                R.layout.item_offers_carousel,
+                R.layout.item_promo_background -> spanCount
                 else -> 1
             }
     }

@@ -16,7 +16,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
-class InfoServicesFragment : HiltInfoServicesFragment(R.layout.fragment_info_services, 2131361870, "info_services") {
+class InfoServicesFragment : HiltInfoServicesFragment(R.layout.fragment_info_services, R.id.screen_info_services, "info_services") {
 
     override val viewModel: InfoServicesViewModel by viewModels()
     private val binding by viewBinding(FragmentInfoServicesBinding::bind)
@@ -43,7 +43,7 @@ class InfoServicesFragment : HiltInfoServicesFragment(R.layout.fragment_info_ser
     private fun bindState(state: InfoServicesViewModel.UiState) {
         // Falls back to the default screen title until the menu title is loaded
         if (state.title.isEmpty()) {
-            setTitle(2132018063)
+            setTitle(R.string.info_services_title)
         } else {
             setTitle(state.title)
         }

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.ui.servicecenters.centres.ServiceCentresFragment
 import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import viewbinding.viewBinding
 
-class InformationFragment : HiltInformationFragment(2131558570, 2131361871, "information") {
+class InformationFragment : HiltInformationFragment(R.layout.fragment_information, R.id.screen_information, "information") {
 
     override val viewModel by viewModels<InformationViewModel>()
     private val binding by viewBinding(FragmentInformationBinding::bind)
@@ -32,7 +32,7 @@ class InformationFragment : HiltInformationFragment(2131558570, 2131361871, "inf
     private fun applyState(state: InformationViewModel.UiState) {
         // An empty server title, including the default state before loading, falls back to the
         // fixed string resource.
-        if (state.title.isNotEmpty()) setTitle(state.title) else setTitle(2132018062)
+        if (state.title.isNotEmpty()) setTitle(state.title) else setTitle(R.string.information_title)
 
         listAdapter.submitList(state.items)
 

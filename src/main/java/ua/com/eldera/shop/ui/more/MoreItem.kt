@@ -7,13 +7,14 @@ import ua.com.eldera.shop.model.dto.Configurations
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.model.dto.SessionData
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
+import ua.com.eldera.shop.R
 
 // Each item's type is the id of the layout resource that displays it.
 sealed class MoreItem : ListItem2 {
 
     data class AuthItem(val isUkraine: Boolean) : MoreItem() {
 
-        override val type = 2131558841
+        override val type = R.layout.item_more_sign_in
 
         override fun isSameItem(other: ListItem2) = other is AuthItem && isUkraine == other.isUkraine
 
@@ -25,7 +26,7 @@ sealed class MoreItem : ListItem2 {
 
     data class BannerItem(val banner: MarketingBanner) : MoreItem() {
 
-        override val type = 2131558840
+        override val type = R.layout.item_more_banner
 
         override fun isSameItem(other: ListItem2) = other is BannerItem && banner == other.banner
 
@@ -40,7 +41,7 @@ sealed class MoreItem : ListItem2 {
         val programLoyalty: SessionData.ProgramLoyalty?
     ) : MoreItem() {
 
-        override val type = 2131558842
+        override val type = R.layout.item_more_loyalty
 
         /**
          * A null programLoyalty on both sides counts as equal.
@@ -54,7 +55,7 @@ sealed class MoreItem : ListItem2 {
 
     data class CityItem(val title: String?) : MoreItem() {
 
-        override val type = 2131558843
+        override val type = R.layout.item_more_title
 
         override fun isSameItem(other: ListItem2) = other is CityItem && title == other.title
 
@@ -66,7 +67,7 @@ sealed class MoreItem : ListItem2 {
      */
     class SpacerItem(private val spacing: Int) : MoreItem() {
 
-        override val type = 2131558844
+        override val type = R.layout.item_more_space
 
         override fun isSameItem(other: ListItem2) = true
 
@@ -82,7 +83,7 @@ sealed class MoreItem : ListItem2 {
         val badgeStyle: BadgeStyle = BadgeStyle.DefaultBadgeStyle
     ) : MoreItem() {
 
-        override val type = 2131558845
+        override val type = R.layout.item_more_selected
 
         /**
          * badgeStyle is compared too, so a change of style alone makes a different item.
@@ -102,17 +103,17 @@ sealed class MoreItem : ListItem2 {
         override fun hasSameContent(other: ListItem2) = other is BadgeItem && pageCount == other.pageCount && page == other.page
 
         sealed class BadgeStyle(@DrawableRes val iconRes: Int?, @ColorRes val textColorRes: Int?, @ColorRes val backgroundRes: Int) {
-            object DefaultBadgeStyle : BadgeStyle(2131231431, 2131099716, 2131100531)
+            object DefaultBadgeStyle : BadgeStyle(R.drawable.bg_badge_default, R.color.badge_default_background, R.color.badge_default_text)
             /**
              * Icon and text colour are null, so this style supplies only a background.
              */
-            object PlainBadgeStyle : BadgeStyle(null, null, 2131100514)
+            object PlainBadgeStyle : BadgeStyle(null, null, R.color.text_primary_dark)
         }
     }
 
     data class HeaderItem(val logo: Configurations.Logo, val darkMode: Int) : MoreItem() {
 
-        override val type = 2131558846
+        override val type = R.layout.item_more_logo
 
         /**
          * darkMode is part of identity, so switching mode produces a different item.
@@ -124,7 +125,7 @@ sealed class MoreItem : ListItem2 {
 
     class DividerItem(private val spacing: Int) : MoreItem() {
 
-        override val type = 2131558847
+        override val type = R.layout.item_more_separator
 
         override fun isSameItem(other: ListItem2) = true
 
@@ -133,7 +134,7 @@ sealed class MoreItem : ListItem2 {
 
     data class ProfileItem(val user: User) : MoreItem() {
 
-        override val type = 2131558848
+        override val type = R.layout.item_more_user
 
         override fun isSameItem(other: ListItem2) = other is ProfileItem && user == other.user
 

@@ -30,7 +30,7 @@ import viewbinding.viewBinding
 @AndroidEntryPoint
 class NewWishlistFragment : NewWishlistHiltFragment(
     R.layout.fragment_new_wishlist,
-    2131361889,
+    R.id.screen_new_wishlist,
     "new_wish_list"
 ) {
 

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.notifications
 
 import ua.com.eldera.shop.model.database.Notification
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
+import ua.com.eldera.shop.R
 
 data class NotificationItem(val notification: Notification) : ListItem2 {
 
@@ -14,7 +15,7 @@ data class NotificationItem(val notification: Notification) : ListItem2 {
     override fun hasSameContent(other: ListItem2) = other is NotificationItem && notification.data == other.notification.data
 
     // layout resource id of the cell
-    override val type: Int get() = 2131558849
+    override val type: Int get() = R.layout.notification_item
 
     override fun toString() = "Notification(notification=$notification)"
 }

@@ -2,6 +2,7 @@ package ua.com.eldera.shop.ui.notifications
 
 import ua.com.eldera.shop.api.response.result.PersonalOffersResult
 import ua.com.eldera.shop.ui.base.adapter.ListItem2
+import ua.com.eldera.shop.R
 
 data class PersonalOfferItem(val personalOffer: PersonalOffersResult.PersonalOffer): ListItem2 {
 
@@ -13,7 +14,7 @@ data class PersonalOfferItem(val personalOffer: PersonalOffersResult.PersonalOff
     override fun hasSameContent(other: ListItem2) = other is PersonalOfferItem && personalOffer.id == other.personalOffer.id
 
     // layout resource id of the cell
-    override val type: Int get() = 2131558888
+    override val type: Int get() = R.layout.personal_offer_item
 
     override fun toString() = "PersonalOffer(personalOffer=$personalOffer)"
 }

@@ -444,15 +444,15 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, R.id.screen_off
 		val message = SpanBuilder()
 			.newLine()
 			.style(getRequiredContext())
-			.append(getString(2132018204))
+			.append(getString(R.string.offer_text))
 			.end()
 			.newLine()
 			.newLine()
 			.style(getRequiredContext())
-			.append(getString(2132018205))
+			.append(getString(R.string.offer_text_2))
 			.end()
 			.build()
-		getRequiredContext().showDialog(getString(2132018206), message)
+		getRequiredContext().showDialog(getString(R.string.offer_text_3), message)
 	}
 
 	/** Shows a dialog describing the label. */

@@ -7,13 +7,14 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import app.ui.listeners.AnimationCallbacks
+import ua.com.eldera.shop.R
 
 @DrawableRes
 fun Int.getStatusIcon(): Int {
     return when (this) {
-        0 -> 2131231103
-        1 -> 2131231104
-        2 -> 2131231102
+        0 -> R.drawable.ic_status_0
+        1 -> R.drawable.ic_status_1
+        2 -> R.drawable.ic_status_2
         else -> 0
     }
 }

@@ -84,18 +84,18 @@ fun Context.buildLinkedText(text: String, positive: String, negative: String,
 @DrawableRes
 fun String?.getDeliveryLogo(): Int {
     return when (this) {
-        "ukrposhta" -> 2131231228
-        "rozetka_ukrposhta" -> 2131231226
-        "justin" -> 2131231217
-        "rozetka_justin" -> 2131231224
-        "wog" -> 2131231229
-        "shop" -> 2131231227
-        "nova_poshta" -> 2131231220
-        "meest" -> 2131231218
-        "rozetka_meest" -> 2131231225
-        "delivery" -> 2131231216
-        "courier" -> 2131231100
-        "rozetka" -> 2131231222
+        "ukrposhta" -> R.drawable.ic_delivery_logo_ukrposhta
+        "rozetka_ukrposhta" -> R.drawable.ic_delivery_logo_own_ukrposhta
+        "justin" -> R.drawable.ic_delivery_logo_justin
+        "rozetka_justin" -> R.drawable.ic_delivery_logo_own_justin
+        "wog" -> R.drawable.ic_delivery_logo_wog
+        "shop" -> R.drawable.ic_home_button_rz_shops
+        "nova_poshta" -> R.drawable.ic_delivery_logo_nova_poshta
+        "meest" -> R.drawable.ic_delivery_logo_meest
+        "rozetka_meest" -> R.drawable.ic_delivery_logo_own_meest
+        "delivery" -> R.drawable.ic_delivery_logo_delivery
+        "courier" -> R.drawable.ic_delivery_courier
+        "rozetka" -> R.drawable.ic_delivery_logo_own
         else -> 0
     }
 }
@@ -103,17 +103,17 @@ fun String?.getDeliveryLogo(): Int {
 @DrawableRes
 fun String?.getDeliveryIcon(isLast: Boolean): Int {
     return when (this) {
-        "ukrposhta" -> 2131231159
-        "rozetka_ukrposhta" -> 2131231158
-        "justin" -> 2131231151
-        "rozetka_justin" -> 2131231156
-        "wog" -> 2131231160
-        "nova_poshta" -> 2131231153
-        "meest" -> 2131231152
-        "rozetka_meest" -> 2131231157
-        "delivery" -> 2131231150
-        "rozetka" -> if (isLast) 2131231155 else 2131231154
-        else -> 2131231149
+        "ukrposhta" -> R.drawable.ic_marker_ukrposhta
+        "rozetka_ukrposhta" -> R.drawable.ic_marker_rozetka_ukrposhta
+        "justin" -> R.drawable.ic_marker_justin
+        "rozetka_justin" -> R.drawable.ic_marker_rozetka_justin
+        "wog" -> R.drawable.ic_marker_wog
+        "nova_poshta" -> R.drawable.ic_marker_nova_poshta
+        "meest" -> R.drawable.ic_marker_meest
+        "rozetka_meest" -> R.drawable.ic_marker_rozetka_meest
+        "delivery" -> R.drawable.ic_marker_delivery
+        "rozetka" -> if (isLast) R.drawable.ic_marker_own_last else R.drawable.ic_marker_rozetka
+        else -> R.drawable.ic_marker_default
     }
 }
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.ArrayList
 import java.util.Date
+import ua.com.eldera.shop.R
 
 class OrderByPhone(
     var id: Int = 0,
@@ -64,14 +65,14 @@ class OrderByPhone(
     // Returns a color resource id for the order status
     fun getStatusColorResId(): Int {
         // Null and empty status share one color. Statuses not listed below fall to the else color.
-        if (status.isNullOrEmpty()) return 2131100514
+        if (status.isNullOrEmpty()) return R.color.text_primary_dark
         return when (status) {
-            OrderByPhone.STATUS_WAIT_CLIENT -> 2131100494
+            OrderByPhone.STATUS_WAIT_CLIENT -> R.color.order_status_wait_client
             // Reserve-expires and check-in-shop map to the same color.
-            OrderByPhone.STATUS_RESERVE_EXPIRES -> 2131099696
-            OrderByPhone.STATUS_COMPLETING -> 2131100492
-            OrderByPhone.STATUS_CHECK_IN_SHOP -> 2131099696
-            else -> 2131100535
+            OrderByPhone.STATUS_RESERVE_EXPIRES -> R.color.order_status_orange
+            OrderByPhone.STATUS_COMPLETING -> R.color.order_status_completing
+            OrderByPhone.STATUS_CHECK_IN_SHOP -> R.color.order_status_orange
+            else -> R.color.order_status_default
         }
     }
 

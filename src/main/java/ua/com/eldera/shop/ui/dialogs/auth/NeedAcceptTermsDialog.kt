@@ -71,7 +71,7 @@ class NeedAcceptTermsDialog: NeedAcceptTermsDialogBase() {
             .appendString(agreementRule?.text.orEmpty())
             .popSpan()
             .appendSpace()
-            .pushSpan(ForegroundColorSpan(fragmentContext().getColorCompat(2131100499)))
+            .pushSpan(ForegroundColorSpan(fragmentContext().getColorCompat(R.color.terms_link_color)))
             .pushSpan(UnderlineSpan())
             .pushSpan(travelPageSpan)
             .appendString(agreementRule?.contentTitle.orEmpty())
@@ -133,12 +133,12 @@ class NeedAcceptTermsDialog: NeedAcceptTermsDialogBase() {
 
                 dialog.dismiss()
             } else {
-                binding.checkBox.buttonTintList = di.requireContext().getColorStateList(2131100494)
+                binding.checkBox.buttonTintList = di.requireContext().getColorStateList(R.color.order_status_wait_client)
             }
         }
 
         private fun onTintCheckedChanged(di: NeedAcceptTermsDialog, checkBox: CompoundButton) {
-            checkBox.buttonTintList = di.requireContext().getColorStateList(2131099716)
+            checkBox.buttonTintList = di.requireContext().getColorStateList(R.color.badge_default_background)
         }
 
         /**
@@ -180,7 +180,7 @@ class NeedAcceptTermsDialog: NeedAcceptTermsDialogBase() {
          * underlined.
          */
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = dialog.fragmentContext().getColorCompat(2131100514)
+            ds.color = dialog.fragmentContext().getColorCompat(R.color.text_primary_dark)
             binding.subtitleText.invalidate()
         }
     }

@@ -51,8 +51,8 @@ class ConfirmPhoneDialog : DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = MaterialAlertDialogBuilder(getRequiredContext())
         .setMessage(R.string.credit_broker_alert_message)
-        .setNegativeButton(2132017694, null)
-        .setPositiveButton(2132017695, null)
+        .setNegativeButton(R.string.confirm_phone_negative, null)
+        .setPositiveButton(R.string.confirm_phone_positive, null)
         .create()
         .apply {
             setOnShowListener { bindButtons(dialog = this, confirmPhoneDialog = this@ConfirmPhoneDialog, di = it) }

@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.home.button
 
 import ua.com.eldera.shop.ui.base.adapter.ListItem
+import ua.com.eldera.shop.R
 
 data class HomeButtonItem(
     val button: Int
@@ -9,7 +10,7 @@ data class HomeButtonItem(
      * Must match the view type the adapter creates ButtonViewHolder for.
      */
     override val type: Int
-        get() = 2131558820
+        get() = R.layout.item_home_button_item
 
     override fun isSameItem(other: ListItem): Boolean = true
 

@@ -1,5 +1,7 @@
 package ua.com.eldera.shop.ui.home.button;
 
+import ua.com.eldera.shop.R;
+
 /**
  * Maps a home button id to a key and resource ids. All four lookups must cover the same ids, -1
  * through 14, and stay aligned when an id is added.
@@ -97,67 +99,67 @@ public final class HomeButtonMapper {
         switch (buttonId) {
             // Id -1 is valid here even though getKey has no entry for it.
             case -1:
-                iconRes = 2131231231;
+                iconRes = R.drawable.ic_home_button_header;
                 break;
 
             case 0:
-                iconRes = 2131231071;
+                iconRes = R.drawable.ic_home_button_catalog;
                 break;
 
             case 1:
-                iconRes = 2131231247;
+                iconRes = R.drawable.ic_home_button_promotions;
                 break;
 
             case 2:
-                iconRes = 2131231170;
+                iconRes = R.drawable.ic_home_button_promo;
                 break;
 
             case 3:
-                iconRes = 2131231176;
+                iconRes = R.drawable.ic_home_button_my_orders;
                 break;
 
             case 4:
-                iconRes = 2131231177;
+                iconRes = R.drawable.ic_home_button_my_parcels;
                 break;
 
             case 5:
-                iconRes = 2131231201;
+                iconRes = R.drawable.ic_home_button_my_notifications;
                 break;
 
             case 6:
-                iconRes = 2131231167;
+                iconRes = R.drawable.ic_home_button_my_messages;
                 break;
 
             case 7:
-                iconRes = 2131231090;
+                iconRes = R.drawable.ic_home_button_comparison;
                 break;
 
             case 8:
-                iconRes = 2131231168;
+                iconRes = R.drawable.ic_home_button_my_comments;
                 break;
 
             case 9:
-                iconRes = 2131231164;
+                iconRes = R.drawable.ic_home_button_my_bonuses;
                 break;
 
             case 10:
-                iconRes = 2131231179;
+                iconRes = R.drawable.ic_home_button_my_history;
                 break;
 
             case 11:
-                iconRes = 2131231171;
+                iconRes = R.drawable.ic_home_button_my_fitsize;
                 break;
 
             case 12:
-                iconRes = 2131231182;
+                iconRes = R.drawable.ic_home_button_my_service_requests;
                 break;
 
             case 13:
-                iconRes = 2131231227;
+                iconRes = R.drawable.ic_home_button_rz_shops;
                 break;
 
             case 14:
-                iconRes = 2131231250;
+                iconRes = R.drawable.ic_home_button_contacts;
                 break;
 
             default:
@@ -174,67 +176,67 @@ public final class HomeButtonMapper {
         Integer titleRes;
         switch (buttonId) {
             case -1:
-                titleRes = 2132017538;
+                titleRes = R.string.home_button_header_title;
                 break;
 
             case 0:
-                titleRes = 2132017379;
+                titleRes = R.string.home_button_catalog_title;
                 break;
 
             case 1:
-                titleRes = 2132018069;
+                titleRes = R.string.empty_state_4_action;
                 break;
 
             case 2:
-                titleRes = 2132018058;
+                titleRes = R.string.home_button_promo_title;
                 break;
 
             case 3:
-                titleRes = 2132018329;
+                titleRes = R.string.home_button_my_orders_title;
                 break;
 
             case 4:
-                titleRes = 2132018067;
+                titleRes = R.string.home_button_my_parcels_title;
                 break;
 
             case 5:
-                titleRes = 2132018065;
+                titleRes = R.string.home_button_my_notifications_title;
                 break;
 
             case 6:
-                titleRes = 2132018033;
+                titleRes = R.string.home_button_my_messages_title;
                 break;
 
             case 7:
-                titleRes = 2132017674;
+                titleRes = R.string.home_button_comparison_title;
                 break;
 
             case 8:
-                titleRes = 2132017533;
+                titleRes = R.string.home_button_my_comments_title;
                 break;
 
             case 9:
-                titleRes = 2132018165;
+                titleRes = R.string.home_button_my_bonuses_title;
                 break;
 
             case 10:
-                titleRes = 2132018523;
+                titleRes = R.string.home_button_my_history_title;
                 break;
 
             case 11:
-                titleRes = 2132018059;
+                titleRes = R.string.home_button_my_fitsize_title;
                 break;
 
             case 12:
-                titleRes = 2132018076;
+                titleRes = R.string.home_button_my_service_requests_title;
                 break;
 
             case 13:
-                titleRes = 2132018627;
+                titleRes = R.string.home_button_rz_shops_title;
                 break;
 
             case 14:
-                titleRes = 2132018060;
+                titleRes = R.string.home_button_contacts_title;
                 break;
 
             default:
@@ -251,67 +253,67 @@ public final class HomeButtonMapper {
             // For ids -1 through 2 the description reuses the title's resource id; for example, id
             // 0 gives 2132017379 from both methods. From id 3 on the two differ.
             case -1:
-                descriptionRes = 2132017538;
+                descriptionRes = R.string.home_button_header_title;
                 break;
 
             case 0:
-                descriptionRes = 2132017379;
+                descriptionRes = R.string.home_button_catalog_title;
                 break;
 
             case 1:
-                descriptionRes = 2132018069;
+                descriptionRes = R.string.empty_state_4_action;
                 break;
 
             case 2:
-                descriptionRes = 2132018058;
+                descriptionRes = R.string.home_button_promo_title;
                 break;
 
             case 3:
-                descriptionRes = 2132017946;
+                descriptionRes = R.string.home_button_my_orders_description;
                 break;
 
             case 4:
-                descriptionRes = 2132017947;
+                descriptionRes = R.string.home_button_my_parcels_description;
                 break;
 
             case 5:
-                descriptionRes = 2132017945;
+                descriptionRes = R.string.home_button_my_notifications_description;
                 break;
 
             case 6:
-                descriptionRes = 2132017941;
+                descriptionRes = R.string.home_button_my_messages_description;
                 break;
 
             case 7:
-                descriptionRes = 2132017942;
+                descriptionRes = R.string.home_button_comparison_description;
                 break;
 
             case 8:
-                descriptionRes = 2132017563;
+                descriptionRes = R.string.home_button_my_comments_description;
                 break;
 
             case 9:
-                descriptionRes = 2132017940;
+                descriptionRes = R.string.home_button_my_bonuses_description;
                 break;
 
             case 10:
-                descriptionRes = 2132017948;
+                descriptionRes = R.string.home_button_my_history_description;
                 break;
 
             case 11:
-                descriptionRes = 2132017943;
+                descriptionRes = R.string.home_button_my_fitsize_description;
                 break;
 
             case 12:
-                descriptionRes = 2132017950;
+                descriptionRes = R.string.home_button_my_service_requests_description;
                 break;
 
             case 13:
-                descriptionRes = 2132017949;
+                descriptionRes = R.string.home_button_rz_shops_description;
                 break;
 
             case 14:
-                descriptionRes = 2132017944;
+                descriptionRes = R.string.home_button_contacts_description;
                 break;
 
             // Ids outside -1 to 14 return null, as in the other three lookups.

@@ -39,7 +39,7 @@ class HomeButtonsFragment : HomeButtonInjectableFragment(R.layout.fragment_home_
     }
 
     private fun setupViews() = with(binding) {
-        setTitle(2132017952)
+        setTitle(R.string.home_buttons_title)
         setupToolbarNavigation()
         bDelete.setDebouncedClickListener { onDeleteClick() }
         listView.layoutManager = LinearLayoutManager(listView.context)

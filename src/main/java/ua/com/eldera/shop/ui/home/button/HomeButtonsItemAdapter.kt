@@ -10,6 +10,7 @@ import app.ui.ext.setStartDrawableRes
 import ua.com.eldera.shop.databinding.SingleTextBinding
 import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
+import ua.com.eldera.shop.R
 
 class HomeButtonsItemAdapter(private val listener: ItemsListAdapter.ItemListener) : ItemsListAdapter() {
 
@@ -17,7 +18,7 @@ class HomeButtonsItemAdapter(private val listener: ItemsListAdapter.ItemListener
         val view = parent.inflateView(viewType)
         return when (viewType) {
             // Must equal HomeButtonItem.type. Other view types are left to the base adapter.
-            2131558820 -> ButtonViewHolder(view)
+            R.layout.item_home_button_item -> ButtonViewHolder(view)
             else -> super.onCreateViewHolder(parent, viewType)
         }
     }

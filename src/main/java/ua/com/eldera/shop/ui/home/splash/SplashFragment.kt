@@ -31,7 +31,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 @AndroidEntryPoint
-class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, 2131361963, "splash") {
+class SplashFragment : HiltSplashFragment(R.layout.fragment_splash, R.id.screen_splash, "splash") {
 
     private val binding by viewBinding(FragmentSplashBinding::bind)
     override val viewModel: SplashViewModel by viewModels()

@@ -631,7 +631,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
         }
 
         private fun createClusterIconView(context: Context) = SquareTextView(context).apply {
-            id = 2131362274
+            id = R.id.cluster_icon_text
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val padding = resources.getDimensionPixelOffset(R.dimen.map_cluster_padding)
             setPadding(padding, padding, padding, padding)

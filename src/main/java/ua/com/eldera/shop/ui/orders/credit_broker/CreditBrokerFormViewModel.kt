@@ -56,6 +56,7 @@ import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.parseDate
+import ua.com.eldera.shop.R
 
 @HiltViewModel
 class CreditBrokerFormViewModel @Inject constructor(
@@ -782,11 +783,11 @@ class CreditBrokerFormViewModel @Inject constructor(
 
     companion object {
         // String resource ids.
-        private const val CITY_NOT_CHOSEN_ERROR_RES = 2132017693
-        private const val NEXT_ACTION_RES = 2132017696
-        private const val PATTERN_ERROR_RES = 2132017701
-        private const val MIN_LENGTH_ERROR_RES = 2132017704
-        private const val EMPTY_FIELD_ERROR_RES = 2132017706
-        private const val SEND_ACTION_RES = 2132017707
+        private const val CITY_NOT_CHOSEN_ERROR_RES = R.string.credit_broker_form_city_not_chosen_error
+        private const val NEXT_ACTION_RES = R.string.credit_broker_form_next_action
+        private const val PATTERN_ERROR_RES = R.string.credit_broker_form_pattern_error
+        private const val MIN_LENGTH_ERROR_RES = R.string.credit_broker_form_min_length_error
+        private const val EMPTY_FIELD_ERROR_RES = R.string.credit_broker_form_empty_field_error
+        private const val SEND_ACTION_RES = R.string.credit_broker_form_send_action
     }
 }

@@ -111,7 +111,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(R.layout.fragment_payment_in
     }
 
     private fun setupViews() {
-        setTitle(2132018190)
+        setTitle(R.string.payment_info_title)
         binding.run {
             vChooseLocality.setOnDebouncedClickListener { onChooseLocalityClick(it) }
             // The three sections act as an accordion: expanding one collapses the other two, so at

@@ -706,7 +706,7 @@ interface ShopApi {
     @GET("v2/seller/")
     suspend fun getSeller(
         @Query("id") id: Int?,
-        @Query("name") title: String?,
+        @Query("name") name: String?,
         @Query("statistic_type") statisticType: String?
     ): XlResponse<Seller>
 
@@ -734,7 +734,7 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun addCommentVote(
-        @Field("m[addCommentVote]", encoded = true) commentId: String,
+        @Field("m[addCommentVote]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailListResponse<Comment>
 
@@ -745,7 +745,7 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun addCommentComplaint(
-        @Field("m[addCommentComplaint]", encoded = true) reasonId: String,
+        @Field("m[addCommentComplaint]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailListResponse<Any>
 
@@ -962,7 +962,7 @@ interface ShopApi {
     @GET("v2.1/warranty/serial-numbers")
     suspend fun getSerialNumbers(
         @Query("order_id") orderId: Int,
-        @Query("offer_ids[]") orderIds: List<Int>
+        @Query("offer_ids[]") offerIds: List<Int>
     ): XlResponse<Map<Int, List<SerialNumber>>>
 
     @GET("v2/warranty/warranty-card")
@@ -1044,7 +1044,7 @@ interface ShopApi {
 
     @GET("v2/orders/queue-tickets-by-phone")
     suspend fun getQueueTicketsByPhone(
-        @Query("numbers[]") orderIds: List<String>,
+        @Query("numbers[]") numbers: List<String>,
         @Query("phone") phone: String,
         @Query("mdm_id") mdmId: String
     ): XlListResponse<GroupQueueTicket>
@@ -1073,7 +1073,7 @@ interface ShopApi {
 
     @GET("v2/octopus/public-parcels/{number}")
     suspend fun parcelSearch(
-        @Path("number") parcelId: String,
+        @Path("number") number: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): XlResponse<ParcelsResult.Parcel>
 
@@ -1178,7 +1178,7 @@ interface ShopApi {
 
     @GET("v2/wishlists/shared/{hash}")
     suspend fun getSharedWishlist(
-        @Path("hash") id: String,
+        @Path("hash") hash: String,
         @Query("page") page: Int
     ): XlResponse<Wishlist>
 
@@ -1244,7 +1244,7 @@ interface ShopApi {
     suspend fun getFitProfileOffer(
         @Query("producer_id") producerId: Int,
         @Query("profile_id") profileId: Int?,
-        @Query("chart_id") chardId: Int,
+        @Query("chart_id") chartId: Int,
         @Query("chart_category_id") chartCategoryId: Int,
         @Query("size_option") sizeOption: String?,
         @Query("size_title") sizeTitle: String?,
@@ -1337,14 +1337,14 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun unsubscribeUser(
-        @Field("m[unsubscribeUser]", encoded = true) type: String,
+        @Field("m[unsubscribeUser]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailResponse<Unit>
 
     @FormUrlEncoded
     @POST("v1/touch/")
     suspend fun subscribeUser(
-        @Field("m[subscribeUser]", encoded = true) type: String,
+        @Field("m[subscribeUser]", encoded = true) params: String,
         @Tag tag: String = "TAG_NEEDS_AUTH"
     ): RetailResponse<Unit>
 
@@ -1575,7 +1575,7 @@ interface ShopApi {
      */
     @GET("v2/promotions/{promotionId}/offers")
     suspend fun getPromotionOffers(
-        @Path("promotionId") promotionName: Int,
+        @Path("promotionId") promotionId: Int,
         @QueryMap(encoded = true) params: Map<String, String?>
     ): XlResponse<PromotionOffersResult>
 
@@ -1608,7 +1608,7 @@ interface ShopApi {
     @FormUrlEncoded
     @POST("/goa/v2/promotions/register")
     suspend fun registerForPromotion(
-        @Field("promotions_id") promotionName: Int,
+        @Field("promotions_id") promotionId: Int,
         @Field("name") name: String?,
         @Field("email") email: String?,
         @Field("phone") phone: String?,
@@ -1638,7 +1638,7 @@ interface ShopApi {
      */
     @GET("v1/touch/rs/v1/StreetsSuggest/")
     suspend fun suggestStreets(
-        @Query("locality_mdm_id") title: String?,
+        @Query("locality_mdm_id") localityMdmId: String?,
         @Query("title", encoded = true) query: String
     ): BaseListResponse<Street>
 

@@ -1211,7 +1211,7 @@ public abstract class StyleableAttrIds {
       2130970045
   };
 
-  public static final int[] attrIds59 = {
+  public static final int[] crossedTextViewAttrs = {
       2130969830,
       2130969831
   };
@@ -2232,7 +2232,7 @@ public abstract class StyleableAttrIds {
       2130969689
   };
 
-  public static final int[] attrIds150 = {
+  public static final int[] offerBottomBarViewAttrs = {
       2130969752
   };
 
@@ -2347,7 +2347,7 @@ public abstract class StyleableAttrIds {
       2130969816
   };
 
-  public static final int[] attrIds158 = {
+  public static final int[] priceViewAttrs = {
       2130969750,
       2130969947,
       2130969948,

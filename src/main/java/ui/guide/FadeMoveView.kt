@@ -100,7 +100,7 @@ class FadeMoveView @JvmOverloads constructor(
     /**
      * Images hold for 1 s, then all four fade out together.
      */
-    private fun getFadeOntAnimation(): AnimatorSet {
+    private fun getFadeOutAnimation(): AnimatorSet {
         val first = ObjectAnimator.ofFloat(binding.firstImage, ALPHA, 1F, 0F)
         val second = ObjectAnimator.ofFloat(binding.secondImage, ALPHA, 1F, 0F)
         val third = ObjectAnimator.ofFloat(binding.thirdImage, ALPHA, 1F, 0F)
@@ -115,7 +115,7 @@ class FadeMoveView @JvmOverloads constructor(
         stopAnimation()
 
         // Only a 1 s pause after the fade-out; its values are never read.
-        val endIterator = ValueAnimator.ofInt(0, 1).apply {
+        val endPause = ValueAnimator.ofInt(0, 1).apply {
             duration = 1000L
         }
 
@@ -124,8 +124,8 @@ class FadeMoveView @JvmOverloads constructor(
             playSequentially(
                 getFadeInAnimation(),
                 getMovingAnimation(),
-                getFadeOntAnimation(),
-                endIterator
+                getFadeOutAnimation(),
+                endPause
             )
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

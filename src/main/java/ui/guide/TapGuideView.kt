@@ -39,7 +39,7 @@ class TapGuideView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         AnimatorSet().apply {
             playSequentially(
-                fadeIdAnimator,
+                fadeInAnimator,
                 moveInPointer,
                 clickAnimator,
                 moveOutPointer,
@@ -78,7 +78,7 @@ class TapGuideView @JvmOverloads constructor(context: Context, attrs: AttributeS
         resetViews()
     }
 
-    private val fadeIdAnimator: Animator
+    private val fadeInAnimator: Animator
         get() = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 1000
             addUpdateListener {
@@ -116,11 +116,11 @@ class TapGuideView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private val screenTransition: AnimatorSet
         get() {
-            val fadeInTextAnimator = ObjectAnimator.ofFloat(binding.secondImage, View.ALPHA, 1f, 0f)
+            val fadeOutTextAnimator = ObjectAnimator.ofFloat(binding.secondImage, View.ALPHA, 1f, 0f)
             val fadeOutWindowAnimator = ObjectAnimator.ofFloat(binding.firstImage, View.ALPHA, 1f, 0f)
             val fadeInWindowAnimator = ObjectAnimator.ofFloat(binding.fourthImage, View.ALPHA, 0f, 1f)
 
-            return AnimatorSet().apply { playTogether(fadeInTextAnimator, fadeOutWindowAnimator, fadeInWindowAnimator) }
+            return AnimatorSet().apply { playTogether(fadeOutTextAnimator, fadeOutWindowAnimator, fadeInWindowAnimator) }
         }
 
     private val fadeOutAnimator: Animator

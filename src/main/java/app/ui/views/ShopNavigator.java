@@ -18,95 +18,95 @@ public interface ShopNavigator {
 
         /**
          * Bit n of mask stands for the n-th argument after the navigator, counting from zero. A
-         * set bit swaps in that argument's default before the call. A non-null obj marks a super
+         * set bit swaps in that argument's default before the call. A non-null handler marks a super
          * call, which is always rejected.
          */
-        public static void openCartDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openCartDefault(ShopNavigator shopNavigator, boolean showCheckout, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openCart");
             }
             if ((mask & 1) != 0) {
-                flag = false;
+                showCheckout = false;
             }
-            shopNavigator.openCart(flag);
+            shopNavigator.openCart(showCheckout);
         }
 
-        public static void openCommentsDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openCommentsDefault(ShopNavigator shopNavigator, boolean sellerReviews, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openComments");
             }
             if ((mask & 1) != 0) {
-                flag = false;
+                sellerReviews = false;
             }
-            shopNavigator.openComments(flag);
+            shopNavigator.openComments(sellerReviews);
         }
 
         /**
-         * Example: mask 5 (1 | 4) sets categoryId to -1 and offerTab to null but keeps the passed
-         * queryId. Mask 0 forwards all three unchanged.
+         * Example: mask 5 (1 | 4) sets offerId to -1 and openTabPosition to null but keeps the passed
+         * groupId. Mask 0 forwards all three unchanged.
          */
-        public static void openOfferDefault(ShopNavigator shopNavigator, int categoryId, int queryId, OfferTab offerTab, int mask, Object obj) {
-            if (obj != null) {
+        public static void openOfferDefault(ShopNavigator shopNavigator, int offerId, int groupId, OfferTab openTabPosition, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOffer");
             }
             if ((mask & 1) != 0) {
-                categoryId = -1;
+                offerId = -1;
             }
             if ((mask & 2) != 0) {
-                queryId = -1;
+                groupId = -1;
             }
             if ((mask & 4) != 0) {
-                offerTab = null;
+                openTabPosition = null;
             }
-            shopNavigator.openOffer(categoryId, queryId, offerTab);
+            shopNavigator.openOffer(offerId, groupId, openTabPosition);
         }
 
         /**
-         * id has no default, so bit 1 is never read and only bit 2 resets flag to false. Mask 3
+         * id has no default, so bit 1 is never read and only bit 2 resets payAgain to false. Mask 3
          * behaves like mask 2.
          */
-        public static void openOrderDefault(ShopNavigator shopNavigator, int id, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openOrderDefault(ShopNavigator shopNavigator, int id, boolean payAgain, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrder");
             }
             if ((mask & 2) != 0) {
-                flag = false;
+                payAgain = false;
             }
-            shopNavigator.openOrder(id, flag);
+            shopNavigator.openOrder(id, payAgain);
         }
 
-        public static void openOrdersDefault(ShopNavigator shopNavigator, boolean flag, int mask, Object obj) {
-            if (obj != null) {
+        public static void openOrdersDefault(ShopNavigator shopNavigator, boolean checkIn, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openOrders");
             }
             if ((mask & 1) != 0) {
-                flag = false;
+                checkIn = false;
             }
-            shopNavigator.openOrders(flag);
+            shopNavigator.openOrders(checkIn);
         }
 
         /**
          * Any of the three arguments can be defaulted to null, so openPromotion must accept null
          * for each.
          */
-        public static void openPromotionDefault(ShopNavigator shopNavigator, String vendorId, Integer categoryId, HashMap params, int mask, Object obj) {
-            if (obj != null) {
+        public static void openPromotionDefault(ShopNavigator shopNavigator, String promotionName, Integer promotionId, HashMap params, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openPromotion");
             }
             if ((mask & 1) != 0) {
-                vendorId = null;
+                promotionName = null;
             }
             if ((mask & 2) != 0) {
-                categoryId = null;
+                promotionId = null;
             }
             if ((mask & 4) != 0) {
                 params = null;
             }
-            shopNavigator.openPromotion(vendorId, categoryId, params);
+            shopNavigator.openPromotion(promotionName, promotionId, params);
         }
 
-        public static void openPromotionsDefault(ShopNavigator shopNavigator, HashMap params, int mask, Object obj) {
-            if (obj != null) {
+        public static void openPromotionsDefault(ShopNavigator shopNavigator, HashMap params, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openPromotions");
             }
             if ((mask & 1) != 0) {
@@ -116,29 +116,29 @@ public interface ShopNavigator {
         }
 
         /**
-         * productTitle has no default, so bit 1 is ignored. Only bit 2 replaces params with null.
+         * query has no default, so bit 1 is ignored. Only bit 2 replaces params with null.
          */
-        public static void openSearchResultDefault(ShopNavigator shopNavigator, String productTitle, HashMap params, int mask, Object obj) {
-            if (obj != null) {
+        public static void openSearchResultDefault(ShopNavigator shopNavigator, String query, HashMap params, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSearchResult");
             }
             if ((mask & 2) != 0) {
                 params = null;
             }
-            shopNavigator.openSearchResult(productTitle, params);
+            shopNavigator.openSearchResult(query, params);
         }
 
         /**
-         * text has no default. The other defaults differ by type: productId becomes an empty
+         * sellerName has no default. The other defaults differ by type: subdomain becomes an empty
          * string rather than null, params becomes null and tab becomes INFO. Mask 14 sets all
          * three.
          */
-        public static void openSellerDefault(ShopNavigator shopNavigator, String text, String productId, HashMap params, SellerTabsAdapter.Tab tab, int mask, Object obj) {
-            if (obj != null) {
+        public static void openSellerDefault(ShopNavigator shopNavigator, String sellerName, String subdomain, HashMap params, SellerTabsAdapter.Tab tab, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openSeller");
             }
             if ((mask & 2) != 0) {
-                productId = "";
+                subdomain = "";
             }
             if ((mask & 4) != 0) {
                 params = null;
@@ -146,142 +146,142 @@ public interface ShopNavigator {
             if ((mask & 8) != 0) {
                 tab = SellerTabsAdapter.Tab.INFO;
             }
-            shopNavigator.openSeller(text, productId, params, tab);
+            shopNavigator.openSeller(sellerName, subdomain, params, tab);
         }
 
         /**
-         * Both url and categoryId can be defaulted to null, so implementations must handle either
+         * Both producer and sectionId can be defaulted to null, so implementations must handle either
          * being null.
          */
-        public static void openServiceCentresDefault(ShopNavigator shopNavigator, String url, Integer categoryId, int mask, Object obj) {
-            if (obj != null) {
+        public static void openServiceCentresDefault(ShopNavigator shopNavigator, String producer, Integer sectionId, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openServiceCentres");
             }
             if ((mask & 1) != 0) {
-                url = null;
+                producer = null;
             }
             if ((mask & 2) != 0) {
-                categoryId = null;
+                sectionId = null;
             }
-            shopNavigator.openServiceCentres(url, categoryId);
+            shopNavigator.openServiceCentres(producer, sectionId);
         }
 
         /**
-         * Both position and password can be defaulted to null, so implementations must handle
+         * Both city and shopId can be defaulted to null, so implementations must handle
          * either being null.
          */
-        public static void openShopsDefault(ShopNavigator shopNavigator, String position, String password, int mask, Object obj) {
-            if (obj != null) {
+        public static void openShopsDefault(ShopNavigator shopNavigator, String city, String shopId, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openShops");
             }
             if ((mask & 1) != 0) {
-                position = null;
+                city = null;
             }
             if ((mask & 2) != 0) {
-                password = null;
+                shopId = null;
             }
-            shopNavigator.openShops(position, password);
+            shopNavigator.openShops(city, shopId);
         }
     }
 
-    void openAbout();
+    void openPersonalInfo();
 
-    void openBanner(String filename);
+    void openGuide(String type);
 
-    void openBlog(int id);
+    void openOfferReviews(int offerId);
 
-    void openCart(boolean flag);
+    void openCart(boolean showCheckout);
 
-    void openCategory(String vendorId);
+    void openPromoByName(String name);
 
-    void openComments(boolean flag);
+    void openComments(boolean sellerReviews);
 
-    void openCompare(int offerId);
+    void openShopReview(int id);
 
-    void openContacts(String title);
+    void openInfoPage(String name);
 
-    void openDelivery(int offer, HashMap params);
+    void openSection(int sectionId, HashMap params);
 
     void openFavorites();
 
     void openFilter(String order);
 
-    void openGallery(int id);
+    void openMarketChat(int id);
 
-    void openGuide();
+    void openLoyalty();
 
-    void openHelp(String id);
+    void openHelp(String url);
 
-    void openHistory();
+    void openRecentlyViewed();
 
-    void openHome();
+    void openServiceRequests();
 
     void openLogin();
 
-    void openMap();
+    void openNotificationCenter();
 
     void openNews(String url);
 
-    void openNotifications();
+    void openMain();
 
     /**
-     * -1 is what openOfferDefault passes when categoryId or queryId is left out, and null when tab
-     * is.
+     * -1 is what openOfferDefault passes when offerId or groupId is left out, and null when
+     * openTabPosition is.
      */
-    void openOffer(int categoryId, int queryId, OfferTab tab);
+    void openOffer(int offerId, int groupId, OfferTab openTabPosition);
 
-    void openOrder(int id, boolean flag);
+    void openOrder(int id, boolean payAgain);
 
-    void openOrders(boolean flag);
+    void openOrders(boolean checkIn);
 
-    void openPage(String body, String title, HashMap params);
+    void openProducer(String name, String title, HashMap params);
 
     void openPageWithParams(String vendorId, String id, HashMap params);
 
-    void openPayment(int id, List items);
+    void openComparison(int sectionId, List offerIds);
 
-    void openPromotion(String vendorId, Integer categoryId, HashMap params);
+    void openPromotion(String promotionName, Integer promotionId, HashMap params);
 
     void openPromotions(HashMap params);
 
-    void openProduct(int productIndex);
+    void openSection(int sectionId);
 
     void openProfile();
 
-    void openQuery(String sellerId);
+    void openQuery(String url);
 
     void openRecommendation(Recommendation recommendation);
 
-    void openReview(int filter, String source);
+    void openNewComment(int offerId, String commentType);
 
     void openReviews();
 
-    void openSearch();
+    void openFitProfiles();
 
-    void openSearchResult(String productTitle, HashMap params);
+    void openSearchResult(String query, HashMap params);
 
     /**
      * tab is INFO when left out through openSellerDefault.
      */
-    void openSeller(String text, String productId, HashMap params, SellerTabsAdapter.Tab tab);
+    void openSeller(String sellerName, String subdomain, HashMap params, SellerTabsAdapter.Tab tab);
 
-    void openServiceCentres(String url, Integer categoryId);
+    void openServiceCentres(String producer, Integer sectionId);
 
-    void openSettings();
+    void openSubscriptions();
 
-    void openShops(String position, String password);
+    void openShops(String city, String shopId);
 
-    void openSize(int departmentId);
+    void openWarranty(int id);
 
-    void openStore(String offer, int id, String orderId);
+    void openServicePoints(String producer, int sectionId, String mdmCityId);
 
-    void openSupport();
+    void openSignIn();
 
-    void openTerms(String id);
+    void openTerms(String url);
 
     void openVendor(String offerId);
 
-    void openVideo(String id);
+    void openVideo(String url);
 
-    void openWishlist();
+    void openMarketChats();
 }

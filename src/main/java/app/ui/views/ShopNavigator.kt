@@ -11,122 +11,122 @@ import ua.com.eldera.shop.ui.offer.seller.SellerTabsAdapter
 interface ShopNavigator {
 
     // personal info
-    fun openAbout()
+    fun openPersonalInfo()
 
     // guide of the given type
-    fun openBanner(filename: String)
+    fun openGuide(type: String)
 
     // an offer's reviews
-    fun openBlog(id: Int)
+    fun openOfferReviews(offerId: Int)
 
     fun openBonusHistory()
 
-    // the cart; with flag set, its checkout
-    fun openCart(flag: Boolean = false)
+    // the cart; with showCheckout set, its checkout
+    fun openCart(showCheckout: Boolean = false)
 
     // promo by name
-    fun openCategory(vendorId: String)
+    fun openPromoByName(name: String)
 
     // one review by its id
     fun openComment(commentId: Int)
 
-    // the user's reviews; with flag set, the seller reviews tab
-    fun openComments(flag: Boolean = false)
+    // the user's reviews; with sellerReviews set, the seller reviews tab
+    fun openComments(sellerReviews: Boolean = false)
 
     // review of the shop for an order
-    fun openCompare(id: Int)
+    fun openShopReview(id: Int)
 
     // info page by name
-    fun openContacts(title: String)
+    fun openInfoPage(name: String)
 
     // section with filters
-    fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?)
+    fun openSection(sectionId: Int, params: HashMap<String, ArrayList<String>>?)
 
     // chat with a seller
-    fun openGallery(id: Int)
+    fun openMarketChat(id: Int)
 
     // bonus account
-    fun openGuide()
+    fun openLoyalty()
 
     // help site page
-    fun openHelp(id: String)
+    fun openHelp(url: String)
 
     // recently viewed goods
-    fun openHistory()
+    fun openRecentlyViewed()
 
     // service requests of the given type
-    fun openHome(type: String)
+    fun openServiceRequests(type: String)
 
     // the link in a browser
     fun openLink(url: String)
 
     // the user's messages
-    fun openMap()
+    fun openNotificationCenter()
 
     fun openMyPromotions()
 
     // the main screen
-    fun openNotifications()
+    fun openMain()
 
     // offer by id or by group id, on the given tab
     fun openOffer(offerId: Int = -1, groupId: Int = -1, openTabPosition: OfferTab? = null)
 
-    // order; with flag set, it is opened to pay again
-    fun openOrder(id: Int, flag: Boolean = false)
+    // order; with payAgain set, it is opened to pay again
+    fun openOrder(id: Int, payAgain: Boolean = false)
 
     fun openOrderRequests()
 
-    // the user's orders; with flag set, the check-in
-    fun openOrders(flag: Boolean = false)
+    // the user's orders; with checkIn set, the check-in
+    fun openOrders(checkIn: Boolean = false)
 
     // a producer's goods
-    fun openPage(body: String, title: String, params: HashMap<String, ArrayList<String>>?)
+    fun openProducer(name: String, title: String, params: HashMap<String, ArrayList<String>>?)
 
     // comparison of a section's goods
-    fun openPayment(id: Int, items: List<Int>)
+    fun openComparison(sectionId: Int, offerIds: List<Int>)
 
     fun openPortal(id: Int)
 
     // section
-    fun openProduct(productIndex: Int)
+    fun openSection(sectionId: Int)
 
     fun openProfile()
 
     // promo's section
     fun openPromo(name: String, id: String, params: HashMap<String, ArrayList<String>>?)
 
-    fun openPromotion(vendorId: String? = null, categoryId: Int? = null, filters: HashMap<String, ArrayList<String>>? = null)
+    fun openPromotion(promotionName: String? = null, promotionId: Int? = null, filters: HashMap<String, ArrayList<String>>? = null)
 
     fun openPromotions(params: HashMap<String, ArrayList<String>>? = null)
 
     // survey page
-    fun openQuery(sellerId: String)
+    fun openQuery(url: String)
 
     fun openRecommendation(recommendation: Recommendation)
 
     // writing a review or question on an offer
-    fun openReview(filter: Int, source: String)
+    fun openNewComment(offerId: Int, commentType: String)
 
     // the user's reviews
     fun openReviews()
 
     // fit profiles
-    fun openSearch()
+    fun openFitProfiles()
 
-    fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>? = null)
+    fun openSearchResult(query: String, params: HashMap<String, ArrayList<String>>? = null)
 
     // seller by name, with its site's subdomain
     fun openSeller(
-        sellerId: String,
-        productId: String = "",
+        sellerName: String,
+        subdomain: String = "",
         categoriesLinkParams: HashMap<String, ArrayList<String>>? = null,
         selectedTab: SellerTabsAdapter.Tab = SellerTabsAdapter.Tab.INFO
     )
 
-    fun openServiceCentres(url: String? = null, categoryId: Int? = null)
+    fun openServiceCentres(producer: String? = null, sectionId: Int? = null)
 
     // subscriptions
-    fun openSettings()
+    fun openSubscriptions()
 
     fun openSharedWishlist(hash: String)
 
@@ -134,25 +134,25 @@ interface ShopNavigator {
     fun openShops(city: String? = null, shopId: String? = null)
 
     // warranty of an order
-    fun openSize(id: Int)
+    fun openWarranty(id: Int)
 
     // page by name
     fun openStaticPage(name: String)
 
     // service points of a city's workshop
-    fun openStore(offer: String, id: Int, orderId: String)
+    fun openServicePoints(producer: String, sectionId: Int, mdmCityId: String)
 
     // sign-in
-    fun openSupport()
+    fun openSignIn()
 
     // pay page of the cart
-    fun openTerms(id: String)
+    fun openTerms(url: String)
 
     // the seller app
-    fun openVideo(id: String)
+    fun openVideo(url: String)
 
     // chats with sellers
-    fun openWishlist()
+    fun openMarketChats()
 
     fun openWishlists()
 }

@@ -51,49 +51,49 @@ open class UrlTagsCallback(
     private fun openMyComments(tabPosition: Int?) =
         open(R.id.action_global_myCommentsTabsPagerFragment, "ARG_TAB_POSITION" to tabPosition)
 
-    override fun openAbout() = open(R.id.profile_personal_info)
+    override fun openPersonalInfo() = open(R.id.profile_personal_info)
 
-    override fun openBanner(filename: String) = open(R.id.actionSelfGuide, "type" to filename)
+    override fun openGuide(type: String) = open(R.id.actionSelfGuide, "type" to type)
 
-    override fun openBlog(id: Int) = openOffer(id, openTabPosition = OfferTab.TAB_COMMENTS)
+    override fun openOfferReviews(offerId: Int) = openOffer(offerId, openTabPosition = OfferTab.TAB_COMMENTS)
 
     override fun openBonusHistory() = open(R.id.action_global_bonus_history)
 
-    override fun openCart(flag: Boolean) =
-        open(R.id.action_dashboard, "showCheckout" to flag, "paymentId" to null, "downPayment" to null)
+    override fun openCart(showCheckout: Boolean) =
+        open(R.id.action_dashboard, "showCheckout" to showCheckout, "paymentId" to null, "downPayment" to null)
 
-    override fun openCategory(vendorId: String) = open(R.id.discountFragment, "promo_name" to vendorId, "promoInfo" to null)
+    override fun openPromoByName(name: String) = open(R.id.discountFragment, "promo_name" to name, "promoInfo" to null)
 
     override fun openComment(commentId: Int) = open(R.id.navigation_comment, "commentId" to commentId)
 
     // The seller reviews are the second tab of the user's reviews.
-    override fun openComments(flag: Boolean) = openMyComments(if (flag) 1 else null)
+    override fun openComments(sellerReviews: Boolean) = openMyComments(if (sellerReviews) 1 else null)
 
-    override fun openCompare(id: Int) = open(R.id.action_global_shopReviewFragment, "ARG_ORDER_ID" to id)
+    override fun openShopReview(id: Int) = open(R.id.action_global_shopReviewFragment, "ARG_ORDER_ID" to id)
 
-    override fun openContacts(title: String) = open(R.id.action_pageFragment, "info_page_name" to title)
+    override fun openInfoPage(name: String) = open(R.id.action_pageFragment, "info_page_name" to name)
 
-    override fun openDelivery(offer: Int, params: HashMap<String, ArrayList<String>>?) =
-        open(R.id.action_global_section, "ARG_SECTION_ID" to offer, "ARG_REQUEST_PARAMS" to params)
+    override fun openSection(sectionId: Int, params: HashMap<String, ArrayList<String>>?) =
+        open(R.id.action_global_section, "ARG_SECTION_ID" to sectionId, "ARG_REQUEST_PARAMS" to params)
 
-    override fun openGallery(id: Int) =
+    override fun openMarketChat(id: Int) =
         open(R.id.marketChatFragment, "market_chat_id" to id, "is_tracking_chat" to false)
 
-    override fun openGuide() = open(R.id.actionWithUtmArgs)
+    override fun openLoyalty() = open(R.id.actionWithUtmArgs)
 
-    override fun openHelp(id: String) = openWeb(id)
+    override fun openHelp(url: String) = openWeb(url)
 
-    override fun openHistory() = open(R.id.action_global_recent)
+    override fun openRecentlyViewed() = open(R.id.action_global_recent)
 
-    override fun openHome(type: String) = open(R.id.action_warranty_tickets)
+    override fun openServiceRequests(type: String) = open(R.id.action_warranty_tickets)
 
     override fun openLink(url: String) = openUrl(url)
 
-    override fun openMap() = open(R.id.notification_center)
+    override fun openNotificationCenter() = open(R.id.notification_center)
 
     override fun openMyPromotions() = open(R.id.action_global_UserPromotionsFragment)
 
-    override fun openNotifications() {
+    override fun openMain() {
         host?.navigateHome()
         onComplete()
     }
@@ -110,29 +110,29 @@ open class UrlTagsCallback(
     )
 
     // The order screen offers its payment itself, so an order opened to pay again opens as it is.
-    override fun openOrder(id: Int, flag: Boolean) = openOrderScreen(id, openWarranty = false)
+    override fun openOrder(id: Int, payAgain: Boolean) = openOrderScreen(id, openWarranty = false)
 
     override fun openOrderRequests() = open(R.id.action_warranty_tickets)
 
-    override fun openOrders(flag: Boolean) = open(R.id.action_orders, "ARG_CHECK_IN" to flag)
+    override fun openOrders(checkIn: Boolean) = open(R.id.action_orders, "ARG_CHECK_IN" to checkIn)
 
-    override fun openPage(body: String, title: String, params: HashMap<String, ArrayList<String>>?) = open(
+    override fun openProducer(name: String, title: String, params: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_to_offersByProducer,
         "producer_title" to title,
-        "producer_name" to body,
+        "producer_name" to name,
         "request_params" to params
     )
 
-    override fun openPayment(id: Int, items: List<Int>) = open(
+    override fun openComparison(sectionId: Int, offerIds: List<Int>) = open(
         R.id.action_show_comparison,
-        "ARG_SECTION_ID" to id,
-        "ARG_OFFERS_IDS" to ArrayList(items),
+        "ARG_SECTION_ID" to sectionId,
+        "ARG_OFFERS_IDS" to ArrayList(offerIds),
         "ARG_EXTERNAL" to true
     )
 
     override fun openPortal(id: Int) = open(R.id.portalFragment, "sectionId" to id, "title" to null)
 
-    override fun openProduct(productIndex: Int) = openDelivery(productIndex, null)
+    override fun openSection(sectionId: Int) = openSection(sectionId, null)
 
     override fun openProfile() = open(R.id.action_profile)
 
@@ -145,10 +145,10 @@ open class UrlTagsCallback(
         "request_params" to (params ?: HashMap<String, ArrayList<String>>())
     )
 
-    override fun openPromotion(vendorId: String?, categoryId: Int?, filters: HashMap<String, ArrayList<String>>?) = open(
+    override fun openPromotion(promotionName: String?, promotionId: Int?, filters: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_global_promotionFragment,
-        "ARG_PROMOTION_NAME" to vendorId,
-        "ARG_PROMOTION_ID" to categoryId,
+        "ARG_PROMOTION_NAME" to promotionName,
+        "ARG_PROMOTION_ID" to promotionId,
         "ARG_PROMOTION_TITLE" to null,
         "ARG_PROMOTION_IMAGE" to null,
         "request_params" to filters
@@ -157,43 +157,43 @@ open class UrlTagsCallback(
     override fun openPromotions(params: HashMap<String, ArrayList<String>>?) =
         open(R.id.openPromotions, "request_params" to (params ?: HashMap<String, ArrayList<String>>()))
 
-    override fun openQuery(sellerId: String) = openWeb(sellerId)
+    override fun openQuery(url: String) = openWeb(url)
 
     override fun openRecommendation(recommendation: Recommendation) =
         open(R.id.recommendationFragment, "recommendation" to recommendation)
 
-    override fun openReview(filter: Int, source: String) =
-        open(R.id.action_global_new_comment, "offer_id" to filter, "comment_type" to source)
+    override fun openNewComment(offerId: Int, commentType: String) =
+        open(R.id.action_global_new_comment, "offer_id" to offerId, "comment_type" to commentType)
 
     override fun openReviews() = openMyComments(null)
 
-    override fun openSearch() = open(R.id.action_global_fit_profiles)
+    override fun openFitProfiles() = open(R.id.action_global_fit_profiles)
 
-    override fun openSearchResult(productTitle: String, params: HashMap<String, ArrayList<String>>?) = open(
+    override fun openSearchResult(query: String, params: HashMap<String, ArrayList<String>>?) = open(
         R.id.action_search_results,
-        "query" to productTitle,
+        "query" to query,
         "request_params" to params,
         "barcode" to false
     )
 
     override fun openSeller(
-        sellerId: String,
-        productId: String,
+        sellerName: String,
+        subdomain: String,
         categoriesLinkParams: HashMap<String, ArrayList<String>>?,
         selectedTab: SellerTabsAdapter.Tab
     ) = open(
         R.id.action_global_seller,
-        "seller_name" to sellerId,
+        "seller_name" to sellerName,
         "seller" to null,
         "request_params" to categoriesLinkParams,
         "tab" to selectedTab,
-        "subdomain" to productId
+        "subdomain" to subdomain
     )
 
-    override fun openServiceCentres(url: String?, categoryId: Int?) =
-        open(R.id.action_company_to_branches, "producer" to url, "section_id" to categoryId)
+    override fun openServiceCentres(producer: String?, sectionId: Int?) =
+        open(R.id.action_company_to_branches, "producer" to producer, "section_id" to sectionId)
 
-    override fun openSettings() = open(R.id.subscriptionsFragment)
+    override fun openSubscriptions() = open(R.id.subscriptionsFragment)
 
     override fun openSharedWishlist(hash: String) =
         open(R.id.nav_graph_wishlist, "wishlistId" to -1, "wishlistHash" to hash)
@@ -201,14 +201,14 @@ open class UrlTagsCallback(
     override fun openShops(city: String?, shopId: String?) =
         open(R.id.action_global_shopsFragment, "ARG_CITY_NAME" to city, "ARG_PICKUP_ID" to shopId)
 
-    override fun openSize(id: Int) = openOrderScreen(id, openWarranty = true)
+    override fun openWarranty(id: Int) = openOrderScreen(id, openWarranty = true)
 
     override fun openStaticPage(name: String) = open(R.id.fragment_page, "ARG_PAGE_NAME" to name)
 
-    override fun openStore(offer: String, id: Int, orderId: String) =
-        open(R.id.servicePointsFragment, "producer" to offer, "section_id" to id, "mdm_city_id" to orderId)
+    override fun openServicePoints(producer: String, sectionId: Int, mdmCityId: String) =
+        open(R.id.servicePointsFragment, "producer" to producer, "section_id" to sectionId, "mdm_city_id" to mdmCityId)
 
-    override fun openSupport() = open(
+    override fun openSignIn() = open(
         R.id.action_to_auth,
         "login" to "",
         "sourceScreen" to "Notices",
@@ -216,11 +216,11 @@ open class UrlTagsCallback(
         "showPersonalInfoAfterSignUp" to true
     )
 
-    override fun openTerms(id: String) = openWeb(id)
+    override fun openTerms(url: String) = openWeb(url)
 
-    override fun openVideo(id: String) = openExternalUrl(id)
+    override fun openVideo(url: String) = openExternalUrl(url)
 
-    override fun openWishlist() = open(R.id.actionMarketFragmentToMarketOrderFragment)
+    override fun openMarketChats() = open(R.id.actionMarketFragmentToMarketOrderFragment)
 
     override fun openWishlists() = open(R.id.action_global_wishlists)
 

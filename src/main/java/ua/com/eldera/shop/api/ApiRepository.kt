@@ -43,11 +43,10 @@ import ua.com.eldera.shop.model.Fingerprint
 import ua.com.eldera.shop.model.dto.EvoCard
 import ua.com.eldera.shop.api.request.UpdateFitProfileRequest
 import ua.com.eldera.shop.model.dto.DeliveryRecipient
-import okhttp3.RequestBody as z_2
+import okhttp3.RequestBody
 import ua.com.eldera.shop.api.request.UnbindSocialAccountRequest
 import ua.com.eldera.shop.api.request.CreditBrokerSendRequest
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
 import ua.com.eldera.shop.model.dto.NewComment
 import app.upload.FileRequestBody
 import ua.com.eldera.shop.api.request.WaitWishlistRequest
@@ -972,7 +971,7 @@ class ApiRepository(
     }
 
     /** Create credit broker */
-    suspend fun createCreditBroker(body: z_2) = executeRequestXlResponse {
+    suspend fun createCreditBroker(body: RequestBody) = executeRequestXlResponse {
         apiService.createCredit(body)
     }
 
@@ -1036,7 +1035,7 @@ class ApiRepository(
      * The body is passed as given to updateCredit, while creditBrokerSave sends a typed request to
      * saveCreditForm.
      */
-    suspend fun creditBrokerUpdate(body: z_2) = executeRequestXlResponse {
+    suspend fun creditBrokerUpdate(body: RequestBody) = executeRequestXlResponse {
         apiService.updateCredit(body)
     }
 
@@ -1568,13 +1567,13 @@ class ApiRepository(
                     .mapKeys { it.key!! }
                     .mapValues { it.value!! }
             // An empty map is left out when list items are present
-            val map2: Map<String, Any>? = map.takeUnless { it.isEmpty() && listParams.isNotEmpty() }
+            val mapItem: Map<String, Any>? = map.takeUnless { it.isEmpty() && listParams.isNotEmpty() }
             // Order is fixed: list items first, then the map, then page, then perPage, with nulls
             // dropped. For example, list items [5], an empty map, page 2 and no perPage give
             // [5,2], encoded as %5B5%2C2%5D.
             val objects = listParams
                     .asSequence()
-                    .plus(map2)
+                    .plus(mapItem)
                     .plus(page)
                     .plus(perPage)
                     .filterNotNull()

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.client.AppsFlyerClient
 import ua.com.eldera.shop.client.DorsalinTracker
 import ua.com.eldera.shop.client.FacebookTracker
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
-import ua.com.eldera.shop.client.ServerStatusTracker
+import ua.com.eldera.shop.client.RtbHouseClient
 import ua.com.eldera.shop.client.TrafmagClient
 import ua.com.eldera.shop.model.analytics.Purchase
 import ua.com.eldera.shop.model.dto.CartProduct
@@ -20,7 +20,7 @@ import ua.com.eldera.shop.model.dto.Offer
 class AnalyticsManager(
     private val firebaseClient: FirebaseAnalyticsTracker,
     private val facebookClient: FacebookTracker,
-    private val rtbHouseClient: ServerStatusTracker,
+    private val rtbHouseClient: RtbHouseClient,
     private val trafmagClient: TrafmagClient,
     private val dorsalinClient: DorsalinTracker,
     private val appsFlyerClient: AppsFlyerClient,
@@ -71,11 +71,11 @@ class AnalyticsManager(
     /**
      * This runs directly on the caller's thread, unlike the launched events.
      */
-    fun logFirebaseEvent(success: Boolean, content: String, location: String? = null) {
-        firebaseClient.logFormBrokerSave(success, content, location)
+    fun logFormBrokerSave(success: Boolean, content: String, error: String? = null) {
+        firebaseClient.logFormBrokerSave(success, content, error)
     }
 
-    fun logScreen(success: Boolean, content: String) {
+    fun logFormBrokerSend(success: Boolean, content: String) {
         firebaseClient.logFormBrokerSend(success, content)
     }
 
@@ -97,11 +97,11 @@ class AnalyticsManager(
         }
     }
 
-    fun eventCheckoutError(method: String, errorFields: String, flag: Boolean) {
-        firebaseClient.logLogin(method, errorFields, flag)
+    fun eventFailLogin(method: String, errorFields: String, serverError: Boolean) {
+        firebaseClient.logFailLogin(method, errorFields, serverError)
     }
 
-    fun eventCheckoutWarning(method: String, errorFields: String, flag: Boolean) {
-        firebaseClient.logSignUp(method, errorFields, flag)
+    fun eventFailSignUp(method: String, errorFields: String, serverError: Boolean) {
+        firebaseClient.logFailSignUp(method, errorFields, serverError)
     }
 }

@@ -169,34 +169,34 @@ class PushManager(
 
         // An unmatched type opens nothing.
         when (type) {
-            "auth"           -> callback.openSupport()
+            "auth"           -> callback.openSignIn()
             "offer"          -> callback.openOffer(id)
-            "category"       -> callback.openDelivery(id, filter)
+            "category"       -> callback.openSection(id, filter)
             "search"         -> callback.openSearchResult(name)
             "cart"           -> callback.openCart()
             "orders"         -> callback.openOrders()
             "order"          -> callback.openOrder(id)
-            "personal_info"  -> callback.openAbout()
-            "comparison"     -> callback.openPayment(id, ids)
-            "loyalty"        -> callback.openGuide()
+            "personal_info"  -> callback.openPersonalInfo()
+            "comparison"     -> callback.openComparison(id, ids)
+            "loyalty"        -> callback.openLoyalty()
             "add_to_cart"    -> {
                 // Each id is added before the cart opens. With no ids, the cart opens unchanged.
                 ids.forEach { cartRepository.add(it) }
                 callback.openCart()
             }
-            "communications" -> callback.openMap()
-            "write_review"   -> callback.openReview(id, "comment")
-            "write_question" -> callback.openReview(id, "question")
-            "review"         -> callback.openBlog(id)
-            "producer"       -> callback.openPage(name, name, filter)
+            "communications" -> callback.openNotificationCenter()
+            "write_review"   -> callback.openNewComment(id, "comment")
+            "write_question" -> callback.openNewComment(id, "question")
+            "review"         -> callback.openOfferReviews(id)
+            "producer"       -> callback.openProducer(name, name, filter)
             "my_reviews"     -> callback.openComments()
             "promo"          -> {
                 // Without a numeric id only the name is used.
-                if (id == -1) callback.openCategory(name)
+                if (id == -1) callback.openPromoByName(name)
                 else callback.openPromo(name, id = id.toString(), params = filter)
             }
-            "guide"          -> callback.openBanner(name)
-            "market_chat"    -> callback.openGallery(id = id)
+            "guide"          -> callback.openGuide(name)
+            "market_chat"    -> callback.openMarketChat(id = id)
             "recommendation" -> {
                 // Recommendation content travels as flat content_* keys, and each missing one
                 // becomes "".
@@ -216,14 +216,14 @@ class PushManager(
             "pages"          -> callback.openStaticPage(name)
             "portal"         -> callback.openPortal(id)
             "promotion"      -> callback.openPromotion(name.takeIf { it.isNotEmpty() }, id.takeIf { it > 0 })
-            "info_page"      -> callback.openContacts(name)
-            "warranty"       -> callback.openSize(id = id)
+            "info_page"      -> callback.openInfoPage(name)
+            "warranty"       -> callback.openWarranty(id = id)
             "seller_offers"  -> callback.openSeller(
-                sellerId = name,
+                sellerName = name,
                 categoriesLinkParams = filter,
                 selectedTab = SellerTabsAdapter.Tab.OFFERS
             )
-            "shop_review"    -> callback.openCompare(id = id)
+            "shop_review"    -> callback.openShopReview(id = id)
         }
     }
 

@@ -26,60 +26,60 @@ class UrlRouter(
         private val REGEX_CHECKOUT = ".*/checkout/"
         private val REGEX_CHECKOUT_PAY = ".*/checkout/pay/*"
         private val REGEX_MY_PROMOTIONS = ".*/cabinet/promotions/"
-        private val REGEX_GUIDE_SUBSCRIPTION = ".*/cabinet/subscribes/"
-        private val REGEX_GUIDE_BONUS = ".*/cabinet/bonus/"
-        private val REGEX_GUIDE_BONUS_BALANCE = ".*/cabinet/bonus/balance/"
-        private val REGEX_GUIDE_BONUS_HISTORY = ".*/cabinet/bonus/history/"
+        private val REGEX_SUBSCRIPTIONS = ".*/cabinet/subscribes/"
+        private val REGEX_BONUS = ".*/cabinet/bonus/"
+        private val REGEX_BONUS_BALANCE = ".*/cabinet/bonus/balance/"
+        private val REGEX_BONUS_HISTORY = ".*/cabinet/bonus/history/"
         private val REGEX_ORDER_TRACKING = "(?!.*/cabinet/).*/tracking/?.*"
         private val REGEX_LOYALTY = ".*/loyalty/"
         private val REGEX_PERSONAL_INFORMATION = ".*/cabinet/personal-information/"
         private val REGEX_CHECKIN = ".*/checkin/([0-9]+/)?"
-        private val REGEX_FAVORITES_REGEX = ".*/cabinet/market/?(message/)?"
-        private val REGEX_FAVORITES_GALLERY = ".*/cabinet/market/message/([0-9]+)/?"
+        private val REGEX_MARKET_CHATS = ".*/cabinet/market/?(message/)?"
+        private val REGEX_MARKET_CHAT = ".*/cabinet/market/message/([0-9]+)/?"
         private val REGEX_FITSIZE_PARAMS = ".*/cabinet/fitsize-params/"
         private val REGEX_MY_ORDER = ".*/cabinet/orders/([0-9]+)/?"
         private val REGEX_MY_ORDERS = ".*/cabinet/orders/"
         private val REGEX_ORDER_REQUESTS = ".*/cabinet/orders/requests/"
         private val REGEX_REVIEWS = ".*/cabinet/reviews/"
         private val REGEX_SELLER_REVIEWS = ".*/cabinet/reviews/seller-reviews/"
-        private val REGEX_COMMENTS = ".*/cabinet/shopreviews/([0-9]+)/?"
+        private val REGEX_SHOP_REVIEW = ".*/cabinet/shopreviews/([0-9]+)/?"
         private val REGEX_COMMENT_ID = ".*/[pg][0-9]+/comments/#id=([0-9]+)/?"
         private val REGEX_INTERNATIONAL_SHIPPING = ".*/cabinet/tracking/?"
         private val REGEX_HISTORY = ".*/cabinet/recently-viewed/"
         private val REGEX_ORDER = ".*/o/([0-9]+)/?"
-        private val REGEX_MY_DELIVERIES = ".*/cabinet/communications/?"
+        private val REGEX_COMMUNICATIONS = ".*/cabinet/communications/?"
         private val REGEX_MY_WISHES = ".*/cabinet/wishlist/.*"
         private val REGEX_SHARED_WISHLIST = ".*/wishlist/(.*)/.*"
         private val REGEX_CART_SUPERAPP = "https://pay.shop.example/.*"
         private val REGEX_COMPARE = ".*/comparison/c([0-9]+)/ids=(.*)/"
         private val REGEX_FILTER = "/.*/c([0-9]+)/(.*=.*)/.*"
         private val REGEX_SUBFILTER = "/.*/c([0-9]+)/filter/(.*)/.*"
-        private val REGEX_VENDOR = ".*/pages/([^/?]+)/?(.*)"
+        private val REGEX_STATIC_PAGE = ".*/pages/([^/?]+)/?(.*)"
         private val REGEX_SEARCH = ".*/search/(.*)"
         private val REGEX_PRODUCT_GOOGLE = "/.*/p([0-9]+)/.*"
         private val REGEX_PRODUCT_LD = "/.*/g([0-9]+)/"
-        private val REGEX_PRODUCT = "/.*/c([0-9]+)/.*"
-        private val REGEX_DELIVERY_SIZES = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
-        private val REGEX_INSTANT_DELIVERY_SHOP = ".*/producer/([^/?]+)/?(.*)"
-        private val REGEX_INSTANT_DELIVERY_SUPERMARKET = ".*/retail/([^/?]+)/?"
-        private val REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT = ".*/retail/.+/([a-z0-9_-]+)/?"
-        private val REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT = ".*/retail/?$"
+        private val REGEX_CATEGORY = "/.*/c([0-9]+)/.*"
+        private val REGEX_PRODUCER_CATEGORY = ".*/(.*)/c([0-9]+)/v[0-9]+/.*"
+        private val REGEX_PRODUCER = ".*/producer/([^/?]+)/?(.*)"
+        private val REGEX_RETAIL_CITY = ".*/retail/([^/?]+)/?"
+        private val REGEX_RETAIL_SHOP = ".*/retail/.+/([a-z0-9_-]+)/?"
+        private val REGEX_RETAIL = ".*/retail/?$"
         private val REGEX_REVIEW = "/.*/p([0-9]+)/comments/?$"
-        private val REGEX_REVIEW_2 = "/.*/g([0-9]+)/comments/?$"
-        private val REGEX_REVIEW_ANSWERS = "/.*/p([0-9]+)/questions/?$"
-        private val REGEX_REVIEW_ANSWERS_2 = "/.*/g([0-9]+)/questions/?$"
+        private val REGEX_GROUP_REVIEW = "/.*/g([0-9]+)/comments/?$"
+        private val REGEX_QUESTIONS = "/.*/p([0-9]+)/questions/?$"
+        private val REGEX_GROUP_QUESTIONS = "/.*/g([0-9]+)/questions/?$"
         private val REGEX_PROMO_V2_SMARTBANNER = ".*/promo/(.+?)/(.*)"
         private val REGEX_PROMO_V2 = ".*/promo/(.+?)"
         private val REGEX_PROMOTIONS_V2 = ".*/promotions/([^/]*=[^/]*)/.*"
         private val REGEX_PROMOTION_V2 = ".*/promotions/([^/?]+)/?([^/?]*)/?(.*)"
         private val REGEX_PROMOTIONS = ".*/promotions/$"
-        private val REGEX_COMMUNITY_BLOG = "/s1/p([0-9]+)"
-        private val REGEX_COMMUNITY_BLOG_END = "/s1/p([0-9]+)/"
+        private val REGEX_SHORT_OFFER = "/s1/p([0-9]+)"
+        private val REGEX_SHORT_OFFER_END = "/s1/p([0-9]+)/"
         private val REGEX_SELLER = ".*/seller/([^/?]+)/?(.*)"
         private val REGEX_SELLER_REVIEWS_V2 = ".*/seller/(.*)/reviews/?(.*)"
         private val REGEX_SELLER_GOODS_V2 = ".*/seller/(.*)/goods/?(.*)"
         private val REGEX_BUY_GOODS = ".*/buy-goods/(.*)"
-        private val REGEX_QUERY = ".*/survey/"
+        private val REGEX_SURVEY = ".*/survey/"
         private val REGEX_APTEKA = "https://apteka.shop.example/.*"
         private val REGEX_BT = "https://bt.shop.example/.*"
         private val REGEX_HUNTER = "https://hunter.shop.example/.*"
@@ -90,12 +90,12 @@ class UrlRouter(
         private val REGEX_HELP = "https://help.shop.example/.*"
         private val REGEX_SOFT = "https://soft.shop.example/.*"
         private val REGEX_ASC_HOW_WARRANTY = ".*service.shop.example/orders"
-        private val REGEX_ASC_HOW_DIY = "https://seller.shop.example/.*"
-        private val REGEX_BUILD_GUIDE = "https://build.shop.example/.*"
-        private val REGEX_HARD_GUIDE = "https://hard.shop.example/.*"
+        private val REGEX_SELLER_SITE = "https://seller.shop.example/.*"
+        private val REGEX_BUILD = "https://build.shop.example/.*"
+        private val REGEX_HARD = "https://hard.shop.example/.*"
         private val REGEX_ASC_MAP = ".*/service-centers/.*"
         private val REGEX_ASC_MAP_ADVANCED = ".*/service-centers/(.+?)/(.+?)/"
-        private val REGEX_ASC_MAP_CITY = ".*/service-centers/(.+?)/"
+        private val REGEX_ASC_MAP_PRODUCER = ".*/service-centers/(.+?)/"
         private val REGEX_ASC_LINK = ".*/service-centers/(.+?)/(.+?)/(.+?)/"
         private val REGEX_STATIC = ".*s.shortshop.example/.*"
         private val REGEX_URL_SLASH = ".*shop.example/"
@@ -132,7 +132,7 @@ class UrlRouter(
         }
 
         if ("rozetkaua".equals(uri.scheme, true)) {
-            callback.openNotifications()
+            callback.openMain()
             return
         }
 
@@ -156,38 +156,38 @@ class UrlRouter(
                     val categoryId = matcher.group(1)?.toIntOrNull() ?: return
                     val query = matcher.group(2)
                     val filters: HashMap<String, ArrayList<String>>? = query?.parseQueryParams()
-                    callback.openDelivery(categoryId, filters)
+                    callback.openSection(categoryId, filters)
                 }
-                REGEX_DELIVERY_SIZES -> {
+                REGEX_PRODUCER_CATEGORY -> {
                     // /[producer]/c[categoryId]/v[id]/
                     val categoryId = matcher.group(2)?.toIntOrNull() ?: return
                     val vendor = matcher.group(1)
-                    callback.openDelivery(categoryId, "producer=$vendor".parseQueryParams())
+                    callback.openSection(categoryId, "producer=$vendor".parseQueryParams())
                 }
                 REGEX_SUBFILTER -> {
                     val categoryId = matcher.group(1)?.toIntOrNull() ?: return
                     val query = matcher.group(2)
                     val filters: HashMap<String, ArrayList<String>>? = query?.parseQueryParams()
-                    callback.openDelivery(categoryId, filters)
+                    callback.openSection(categoryId, filters)
                 }
                 REGEX_APTEKA -> {
-                    callback.openProduct(4628621)
+                    callback.openSection(4628621)
                 }
                 REGEX_AUTO -> {
-                    callback.openProduct(4630454)
+                    callback.openSection(4630454)
                 }
                 REGEX_BT -> {
-                    callback.openProduct(80025)
+                    callback.openSection(80025)
                 }
-                REGEX_COMMUNITY_BLOG,
-                REGEX_COMMUNITY_BLOG_END -> {
-                    val postId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openOffer(postId)
+                REGEX_SHORT_OFFER,
+                REGEX_SHORT_OFFER_END -> {
+                    val offerId = matcher.group(1)?.toIntOrNull() ?: return
+                    callback.openOffer(offerId)
                 }
                 REGEX_CHECKIN -> {
                     callback.openOrders(true)
                 }
-                REGEX_VENDOR -> {
+                REGEX_STATIC_PAGE -> {
                     val slug = matcher.group(1) ?: ""
                     callback.openStaticPage(slug)
                 }
@@ -207,20 +207,20 @@ class UrlRouter(
                 REGEX_PROMO_V2_SMARTBANNER -> {
                     val slug = matcher.group(1) ?: ""
                     val query = matcher.group(2)
-                    val promoSlug = query?.parseQueryParams()
+                    val filters = query?.parseQueryParams()
                     // section_id is removed so it goes separately and not again among the filters.
                     // Without it the promo opens as a category.
-                    val sectionId = promoSlug?.remove("section_id")?.firstOrNull()
+                    val sectionId = filters?.remove("section_id")?.firstOrNull()
 
                     if (sectionId.isNullOrEmpty()) {
-                        callback.openCategory(slug)
+                        callback.openPromoByName(slug)
                     } else {
-                        callback.openPromo(slug, sectionId, promoSlug)
+                        callback.openPromo(slug, sectionId, filters)
                     }
                 }
                 REGEX_PROMO_V2 -> {
                     val slug = matcher.group(1) ?: ""
-                    callback.openCategory(slug)
+                    callback.openPromoByName(slug)
                 }
                 REGEX_PROMOTIONS_V2 -> {
                     val query = matcher.group(1)
@@ -230,8 +230,8 @@ class UrlRouter(
                 REGEX_PROMOTION_V2 -> {
                     val slug = matcher.group(1) ?: ""
                     val query = matcher.group(2)
-                    val promoSlug = query?.parseQueryParams()
-                    callback.openPromotion(slug, filters = promoSlug)
+                    val filters = query?.parseQueryParams()
+                    callback.openPromotion(slug, filters = filters)
                 }
                 REGEX_PROMOTIONS -> {
                     callback.openPromotions()
@@ -240,10 +240,10 @@ class UrlRouter(
                     callback.openMyPromotions()
                 }
                 REGEX_HISTORY -> {
-                    callback.openHistory()
+                    callback.openRecentlyViewed()
                 }
-                REGEX_MY_DELIVERIES -> {
-                    callback.openMap()
+                REGEX_COMMUNICATIONS -> {
+                    callback.openNotificationCenter()
                 }
                 REGEX_MY_ORDER -> {
                     val orderId = matcher.group(1)?.toIntOrNull() ?: return
@@ -260,11 +260,11 @@ class UrlRouter(
                     callback.openOrder(orderId)
                 }
                 REGEX_INTERNATIONAL_SHIPPING -> {
-                    callback.openAbout()
+                    callback.openPersonalInfo()
                 }
-                REGEX_COMMENTS -> {
-                    val sellerId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openCompare(sellerId)
+                REGEX_SHOP_REVIEW -> {
+                    val orderId = matcher.group(1)?.toIntOrNull() ?: return
+                    callback.openShopReview(orderId)
                 }
                 REGEX_COMMENT_ID -> {
                     val commentId = matcher.group(1)?.toIntOrNull() ?: return
@@ -276,9 +276,9 @@ class UrlRouter(
                 REGEX_REVIEWS -> {
                     callback.openReviews()
                 }
-                REGEX_PRODUCT -> {
-                    val productId = matcher.group(1)?.toIntOrNull() ?: return
-                    callback.openProduct(productId)
+                REGEX_CATEGORY -> {
+                    val categoryId = matcher.group(1)?.toIntOrNull() ?: return
+                    callback.openSection(categoryId)
                 }
                 REGEX_PRODUCT_GOOGLE -> {
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
@@ -292,15 +292,15 @@ class UrlRouter(
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(offerId, openTabPosition = OfferTab.TAB_COMMENTS)
                 }
-                REGEX_REVIEW_2 -> {
+                REGEX_GROUP_REVIEW -> {
                     val groupId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(groupId = groupId, openTabPosition = OfferTab.TAB_COMMENTS)
                 }
-                REGEX_REVIEW_ANSWERS -> {
+                REGEX_QUESTIONS -> {
                     val offerId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(offerId, openTabPosition = OfferTab.TAB_QUESTIONS)
                 }
-                REGEX_REVIEW_ANSWERS_2 -> {
+                REGEX_GROUP_QUESTIONS -> {
                     val groupId = matcher.group(1)?.toIntOrNull() ?: return
                     callback.openOffer(groupId = groupId, openTabPosition = OfferTab.TAB_QUESTIONS)
                 }
@@ -310,24 +310,24 @@ class UrlRouter(
                     // category or at least one valid id.
                     val products = matcher.group(2)?.split(",")?.mapNotNull { it.toIntOrNull() } ?: listOf()
                     if (categoryId != null && products.isNotEmpty()) {
-                        callback.openPayment(categoryId, products)
+                        callback.openComparison(categoryId, products)
                     }
                 }
                 REGEX_FITSIZE_PARAMS -> {
-                    callback.openSearch()
+                    callback.openFitProfiles()
                 }
-                REGEX_FAVORITES_GALLERY -> {
+                REGEX_MARKET_CHAT -> {
                     // The group requires digits, so it is null only when the number overflows Int,
-                    // and such a link opens the wishlist.
-                    val orderId = matcher.group(1)?.toIntOrNull()
-                    if (orderId == null) {
-                        callback.openWishlist()
+                    // and such a link opens the chats with sellers.
+                    val chatId = matcher.group(1)?.toIntOrNull()
+                    if (chatId == null) {
+                        callback.openMarketChats()
                     } else {
-                        callback.openGallery(orderId)
+                        callback.openMarketChat(chatId)
                     }
                 }
-                REGEX_FAVORITES_REGEX -> {
-                    callback.openWishlist()
+                REGEX_MARKET_CHATS -> {
+                    callback.openMarketChats()
                 }
                 REGEX_MY_WISHES -> {
                     callback.openWishlists()
@@ -340,21 +340,21 @@ class UrlRouter(
                     callback.openProfile()
                 }
                 REGEX_LOYALTY -> {
-                    callback.openGuide()
+                    callback.openLoyalty()
                 }
                 REGEX_ORDER_TRACKING -> {
                     callback.openOrders()
                 }
-                REGEX_GUIDE_SUBSCRIPTION -> {
-                    callback.openSettings()
+                REGEX_SUBSCRIPTIONS -> {
+                    callback.openSubscriptions()
                 }
-                REGEX_GUIDE_BONUS_BALANCE -> {
-                    callback.openGuide()
+                REGEX_BONUS_BALANCE -> {
+                    callback.openLoyalty()
                 }
-                REGEX_GUIDE_BONUS -> {
-                    callback.openGuide()
+                REGEX_BONUS -> {
+                    callback.openLoyalty()
                 }
-                REGEX_GUIDE_BONUS_HISTORY -> {
+                REGEX_BONUS_HISTORY -> {
                     callback.openBonusHistory()
                 }
                 REGEX_CART -> {
@@ -378,67 +378,67 @@ class UrlRouter(
                     callback.openTerms(uri.toString())
                 }
                 REGEX_UA_URL_SLASH -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
                 REGEX_URL_SLASH -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
                 REGEX_ASC_LINK -> {
-                    val city = matcher.group(1) ?: return
-                    val workshopId = matcher.group(2)?.toIntOrNull() ?: return
-                    val workshopName: String? = matcher.group(3)
+                    val producer = matcher.group(1) ?: return
+                    val sectionId = matcher.group(2)?.toIntOrNull() ?: return
+                    val mdmCityId: String? = matcher.group(3)
 
-                    if (workshopName == null) {
-                        callback.openServiceCentres(city, workshopId)
+                    if (mdmCityId == null) {
+                        callback.openServiceCentres(producer, sectionId)
                     } else {
-                        callback.openStore(city, workshopId, workshopName)
+                        callback.openServicePoints(producer, sectionId, mdmCityId)
                     }
                 }
-                REGEX_ASC_MAP_CITY -> {
-                    val city = matcher.group(1) ?: return
-                    callback.openServiceCentres(city)
+                REGEX_ASC_MAP_PRODUCER -> {
+                    val producer = matcher.group(1) ?: return
+                    callback.openServiceCentres(producer)
                 }
                 REGEX_ASC_MAP_ADVANCED -> {
-                    val city = matcher.group(1) ?: return
-                    val workshopId = matcher.group(2)?.toIntOrNull() ?: return
-                    callback.openServiceCentres(city, workshopId)
+                    val producer = matcher.group(1) ?: return
+                    val sectionId = matcher.group(2)?.toIntOrNull() ?: return
+                    callback.openServiceCentres(producer, sectionId)
                 }
                 REGEX_ASC_MAP -> {
                     callback.openServiceCentres()
                 }
-                REGEX_INSTANT_DELIVERY_SHOP -> {
+                REGEX_PRODUCER -> {
                     // /producer/[producer]/[filters]
                     val producerSlug = matcher.group(1) ?: ""
                     val params: HashMap<String, ArrayList<String>>? = matcher.group(2)?.parseQueryParams()
 
-                    callback.openPage(producerSlug, producerSlug, params)
+                    callback.openProducer(producerSlug, producerSlug, params)
                 }
-                REGEX_INSTANT_DELIVERY_SUPERMARKET -> {
-                    val sellerSlug = matcher.group(1)
-                    callback.openShops(sellerSlug)
+                REGEX_RETAIL_CITY -> {
+                    val city = matcher.group(1)
+                    callback.openShops(city)
                 }
-                REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT -> {
-                    val sellerSlug = matcher.group(1)
+                REGEX_RETAIL_SHOP -> {
+                    val shopSlug = matcher.group(1)
                     // a purely numeric segment is not passed on as a shop
-                    val shopId = if (sellerSlug == null || sellerSlug.isDigitsOnly()) null else sellerSlug
+                    val shopId = if (shopSlug == null || shopSlug.isDigitsOnly()) null else shopSlug
                     callback.openShops(shopId = shopId)
                 }
-                REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT -> {
+                REGEX_RETAIL -> {
                     callback.openShops()
                 }
                 REGEX_JOURNAL -> {
                     callback.openLink(uri.toString())
                 }
-                REGEX_HARD_GUIDE -> {
-                    callback.openProduct(80026)
+                REGEX_HARD -> {
+                    callback.openSection(80026)
                 }
-                REGEX_BUILD_GUIDE -> {
-                    callback.openProduct(4628418)
+                REGEX_BUILD -> {
+                    callback.openSection(4628418)
                 }
                 REGEX_ASC_HOW_WARRANTY -> {
-                    callback.openHome("return")
+                    callback.openServiceRequests("return")
                 }
-                REGEX_ASC_HOW_DIY -> {
+                REGEX_SELLER_SITE -> {
                     callback.openVideo(uri.toString())
                 }
                 REGEX_SELLER_REVIEWS_V2 -> {
@@ -467,38 +467,38 @@ class UrlRouter(
                 REGEX_SEARCH -> {
                     val query: HashMap<String, ArrayList<String>>? = matcher.group(1)?.parseQueryParams()
                     val queryValue = query?.get("text")?.firstOrNull()
-                    // Without a non-empty "text" value this opens openNotifications. Otherwise
+                    // Without a non-empty "text" value this opens openMain. Otherwise
                     // "text" is removed, so only the remaining parameters go on as filters.
                     if (query == null || queryValue.isNullOrEmpty()) {
-                        callback.openNotifications()
+                        callback.openMain()
                     } else {
                         query.remove("text")
                         callback.openSearchResult(queryValue, query)
                     }
                 }
-                REGEX_QUERY -> {
+                REGEX_SURVEY -> {
                     callback.openQuery(uri.toString())
                 }
                 REGEX_HELP -> {
                     callback.openHelp(uri.toString())
                 }
                 REGEX_SOFT -> {
-                    callback.openProduct(80019)
+                    callback.openSection(80019)
                 }
                 REGEX_FIT -> {
-                    callback.openProduct(273292)
+                    callback.openSection(273292)
                 }
                 REGEX_SEXSHOP -> {
-                    callback.openProduct(4673641)
+                    callback.openSection(4673641)
                 }
                 REGEX_HUNTER -> {
                     callback.openLink(uri.toString())
                 }
                 REGEX_URL_ID_IN_ARG -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
                 REGEX_UA_URL_ID_IN_ARG -> {
-                    callback.openNotifications()
+                    callback.openMain()
                 }
             }
         } else {
@@ -538,50 +538,50 @@ class UrlRouter(
         return when {
             Pattern.matches(REGEX_PERSONAL_INFORMATION, path) -> Pattern.compile(REGEX_PERSONAL_INFORMATION).matcher(path)
             Pattern.matches(REGEX_FITSIZE_PARAMS, path) -> Pattern.compile(REGEX_FITSIZE_PARAMS).matcher(path)
-            Pattern.matches(REGEX_FAVORITES_REGEX, fullUrl) -> Pattern.compile(REGEX_FAVORITES_REGEX).matcher(fullUrl)
-            Pattern.matches(REGEX_FAVORITES_GALLERY, fullUrl) -> Pattern.compile(REGEX_FAVORITES_GALLERY).matcher(fullUrl)
+            Pattern.matches(REGEX_MARKET_CHATS, fullUrl) -> Pattern.compile(REGEX_MARKET_CHATS).matcher(fullUrl)
+            Pattern.matches(REGEX_MARKET_CHAT, fullUrl) -> Pattern.compile(REGEX_MARKET_CHAT).matcher(fullUrl)
             // Links on the pay host are caught here, ahead of the cart and checkout path rules
             // further down, and go to openTerms.
             Pattern.matches(REGEX_CART_SUPERAPP, fullUrl) -> Pattern.compile(REGEX_CART_SUPERAPP).matcher(fullUrl)
             Pattern.matches(REGEX_MY_WISHES, path) -> Pattern.compile(REGEX_MY_WISHES).matcher(path)
             Pattern.matches(REGEX_SHARED_WISHLIST, path) -> Pattern.compile(REGEX_SHARED_WISHLIST).matcher(path)
             Pattern.matches(REGEX_HISTORY, path) -> Pattern.compile(REGEX_HISTORY).matcher(path)
-            Pattern.matches(REGEX_GUIDE_SUBSCRIPTION, path) -> Pattern.compile(REGEX_GUIDE_SUBSCRIPTION).matcher(path)
+            Pattern.matches(REGEX_SUBSCRIPTIONS, path) -> Pattern.compile(REGEX_SUBSCRIPTIONS).matcher(path)
             Pattern.matches(REGEX_MY_PROMOTIONS, path) -> Pattern.compile(REGEX_MY_PROMOTIONS).matcher(path)
             // Tested on the full URL because the "#id=" fragment is not part of the path.
             Pattern.matches(REGEX_COMMENT_ID, fullUrl) -> Pattern.compile(REGEX_COMMENT_ID).matcher(fullUrl)
             // These must stay above REGEX_PRODUCT_GOOGLE. "/x/p12/comments/" fits both, and only
             // these rules open the comments or questions tab.
             Pattern.matches(REGEX_REVIEW, path) -> Pattern.compile(REGEX_REVIEW).matcher(path)
-            Pattern.matches(REGEX_REVIEW_ANSWERS, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS).matcher(path)
+            Pattern.matches(REGEX_QUESTIONS, path) -> Pattern.compile(REGEX_QUESTIONS).matcher(path)
             Pattern.matches(REGEX_PRODUCT_GOOGLE, path) -> Pattern.compile(REGEX_PRODUCT_GOOGLE).matcher(path)
-            Pattern.matches(REGEX_REVIEW_2, path) -> Pattern.compile(REGEX_REVIEW_2).matcher(path)
-            Pattern.matches(REGEX_REVIEW_ANSWERS_2, path) -> Pattern.compile(REGEX_REVIEW_ANSWERS_2).matcher(path)
+            Pattern.matches(REGEX_GROUP_REVIEW, path) -> Pattern.compile(REGEX_GROUP_REVIEW).matcher(path)
+            Pattern.matches(REGEX_GROUP_QUESTIONS, path) -> Pattern.compile(REGEX_GROUP_QUESTIONS).matcher(path)
             Pattern.matches(REGEX_PRODUCT_LD, path) -> Pattern.compile(REGEX_PRODUCT_LD).matcher(path)
-            // This must stay above REGEX_PRODUCT, which also fits "/comparison/c80/ids=1,2/".
+            // This must stay above REGEX_CATEGORY, which also fits "/comparison/c80/ids=1,2/".
             Pattern.matches(REGEX_COMPARE, path) -> Pattern.compile(REGEX_COMPARE).matcher(path)
 
             // category links, narrowed down to filters and producer links
-            Pattern.matches(REGEX_PRODUCT, path) -> when {
+            Pattern.matches(REGEX_CATEGORY, path) -> when {
                 // SUBFILTER comes before FILTER. For "/x/c80/filter/brand=a/", REGEX_FILTER would
                 // also match and capture "filter/brand=a" as the query.
                 Pattern.matches(REGEX_SUBFILTER, path) -> Pattern.compile(REGEX_SUBFILTER).matcher(path)
                 Pattern.matches(REGEX_FILTER, path) -> Pattern.compile(REGEX_FILTER).matcher(path)
-                // "/apple/c80/v12/" has no "=", so it reaches this rule and opens delivery for
+                // "/apple/c80/v12/" has no "=", so it reaches this rule and opens
                 // category 80 with producer "apple".
-                Pattern.matches(REGEX_DELIVERY_SIZES, path) -> Pattern.compile(REGEX_DELIVERY_SIZES).matcher(path)
-                else -> Pattern.compile(REGEX_PRODUCT).matcher(path)
+                Pattern.matches(REGEX_PRODUCER_CATEGORY, path) -> Pattern.compile(REGEX_PRODUCER_CATEGORY).matcher(path)
+                else -> Pattern.compile(REGEX_CATEGORY).matcher(path)
             }
 
             Pattern.matches(REGEX_BT, fullUrl) -> Pattern.compile(REGEX_BT).matcher(fullUrl)
             Pattern.matches(REGEX_AUTO, fullUrl) -> Pattern.compile(REGEX_AUTO).matcher(fullUrl)
             Pattern.matches(REGEX_APTEKA, fullUrl) -> Pattern.compile(REGEX_APTEKA).matcher(fullUrl)
-            Pattern.matches(REGEX_HARD_GUIDE, fullUrl) -> Pattern.compile(REGEX_HARD_GUIDE).matcher(fullUrl)
+            Pattern.matches(REGEX_HARD, fullUrl) -> Pattern.compile(REGEX_HARD).matcher(fullUrl)
             Pattern.matches(REGEX_SOFT, fullUrl) -> Pattern.compile(REGEX_SOFT).matcher(fullUrl)
             Pattern.matches(REGEX_SEXSHOP, fullUrl) -> Pattern.compile(REGEX_SEXSHOP).matcher(fullUrl)
             Pattern.matches(REGEX_HUNTER, fullUrl) -> Pattern.compile(REGEX_HUNTER).matcher(fullUrl)
             Pattern.matches(REGEX_FIT, fullUrl) -> Pattern.compile(REGEX_FIT).matcher(fullUrl)
-            Pattern.matches(REGEX_BUILD_GUIDE, fullUrl) -> Pattern.compile(REGEX_BUILD_GUIDE).matcher(fullUrl)
+            Pattern.matches(REGEX_BUILD, fullUrl) -> Pattern.compile(REGEX_BUILD).matcher(fullUrl)
             Pattern.matches(REGEX_SEARCH, fullUrl) -> Pattern.compile(REGEX_SEARCH).matcher(fullUrl)
             // The path must end right at "orders/", so "/cabinet/orders/123/" and
             // "/cabinet/orders/requests/" go on to later rules.
@@ -591,9 +591,9 @@ class UrlRouter(
             // The lookahead keeps any path containing "/cabinet/" out of this rule, so
             // "/cabinet/tracking/" reaches REGEX_INTERNATIONAL_SHIPPING instead.
             Pattern.matches(REGEX_ORDER_TRACKING, path) -> Pattern.compile(REGEX_ORDER_TRACKING).matcher(path)
-            Pattern.matches(REGEX_MY_DELIVERIES, path) -> Pattern.compile(REGEX_MY_DELIVERIES).matcher(path)
+            Pattern.matches(REGEX_COMMUNICATIONS, path) -> Pattern.compile(REGEX_COMMUNICATIONS).matcher(path)
             Pattern.matches(REGEX_INTERNATIONAL_SHIPPING, path) -> Pattern.compile(REGEX_INTERNATIONAL_SHIPPING).matcher(path)
-            Pattern.matches(REGEX_COMMENTS, path) -> Pattern.compile(REGEX_COMMENTS).matcher(path)
+            Pattern.matches(REGEX_SHOP_REVIEW, path) -> Pattern.compile(REGEX_SHOP_REVIEW).matcher(path)
             Pattern.matches(REGEX_PROMOTIONS, path) -> Pattern.compile(REGEX_PROMOTIONS).matcher(path)
             Pattern.matches(REGEX_REVIEWS, path) -> Pattern.compile(REGEX_REVIEWS).matcher(path)
             Pattern.matches(REGEX_SELLER_REVIEWS, path) -> Pattern.compile(REGEX_SELLER_REVIEWS).matcher(path)
@@ -606,12 +606,12 @@ class UrlRouter(
             // "summer/section_id=5" instead of "summer".
             Pattern.matches(REGEX_PROMO_V2_SMARTBANNER, fullUrl) -> Pattern.compile(REGEX_PROMO_V2_SMARTBANNER).matcher(fullUrl)
             Pattern.matches(REGEX_PROMO_V2, fullUrl) -> Pattern.compile(REGEX_PROMO_V2).matcher(fullUrl)
-            Pattern.matches(REGEX_COMMUNITY_BLOG_END, path) -> Pattern.compile(REGEX_COMMUNITY_BLOG_END).matcher(path)
-            Pattern.matches(REGEX_COMMUNITY_BLOG, path) -> Pattern.compile(REGEX_COMMUNITY_BLOG).matcher(path)
+            Pattern.matches(REGEX_SHORT_OFFER_END, path) -> Pattern.compile(REGEX_SHORT_OFFER_END).matcher(path)
+            Pattern.matches(REGEX_SHORT_OFFER, path) -> Pattern.compile(REGEX_SHORT_OFFER).matcher(path)
             Pattern.matches(REGEX_LOYALTY, path) -> Pattern.compile(REGEX_LOYALTY).matcher(path)
-            Pattern.matches(REGEX_GUIDE_BONUS, path) -> Pattern.compile(REGEX_GUIDE_BONUS).matcher(path)
-            Pattern.matches(REGEX_GUIDE_BONUS_BALANCE, path) -> Pattern.compile(REGEX_GUIDE_BONUS_BALANCE).matcher(path)
-            Pattern.matches(REGEX_GUIDE_BONUS_HISTORY, path) -> Pattern.compile(REGEX_GUIDE_BONUS_HISTORY).matcher(path)
+            Pattern.matches(REGEX_BONUS, path) -> Pattern.compile(REGEX_BONUS).matcher(path)
+            Pattern.matches(REGEX_BONUS_BALANCE, path) -> Pattern.compile(REGEX_BONUS_BALANCE).matcher(path)
+            Pattern.matches(REGEX_BONUS_HISTORY, path) -> Pattern.compile(REGEX_BONUS_HISTORY).matcher(path)
             Pattern.matches(REGEX_CHECKIN, path) -> Pattern.compile(REGEX_CHECKIN).matcher(path)
 
             // tested against the full URL, matched against the path
@@ -623,8 +623,8 @@ class UrlRouter(
                 else -> Pattern.compile(REGEX_SELLER).matcher(path)
             }
 
-            Pattern.matches(REGEX_VENDOR, fullUrl) -> Pattern.compile(REGEX_VENDOR).matcher(fullUrl)
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SHOP, fullUrl) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SHOP).matcher(fullUrl)
+            Pattern.matches(REGEX_STATIC_PAGE, fullUrl) -> Pattern.compile(REGEX_STATIC_PAGE).matcher(fullUrl)
+            Pattern.matches(REGEX_PRODUCER, fullUrl) -> Pattern.compile(REGEX_PRODUCER).matcher(fullUrl)
             Pattern.matches(REGEX_BUY_GOODS, fullUrl) -> Pattern.compile(REGEX_BUY_GOODS).matcher(fullUrl)
             Pattern.matches(REGEX_ASC_HOW_WARRANTY, fullUrl) -> Pattern.compile(REGEX_ASC_HOW_WARRANTY).matcher(fullUrl)
             Pattern.matches(REGEX_ORDER_REQUESTS, path) -> Pattern.compile(REGEX_ORDER_REQUESTS).matcher(path)
@@ -632,25 +632,24 @@ class UrlRouter(
             // tested against the full URL, matched against the path
             Pattern.matches(REGEX_ASC_MAP, fullUrl) -> when {
                 // The longest form comes first, because (.+?) can still span slashes under a full
-                // match. REGEX_ASC_MAP_CITY alone would read "/service-centers/kyiv/12/" as the
-                // city "kyiv/12".
+                // match. REGEX_ASC_MAP_PRODUCER alone would read "/service-centers/acme/12/" as
+                // the producer "acme/12".
                 Pattern.matches(REGEX_ASC_LINK, fullUrl) -> Pattern.compile(REGEX_ASC_LINK).matcher(path)
                 Pattern.matches(REGEX_ASC_MAP_ADVANCED, fullUrl) -> Pattern.compile(REGEX_ASC_MAP_ADVANCED).matcher(path)
-                Pattern.matches(REGEX_ASC_MAP_CITY, fullUrl) -> Pattern.compile(REGEX_ASC_MAP_CITY).matcher(path)
+                Pattern.matches(REGEX_ASC_MAP_PRODUCER, fullUrl) -> Pattern.compile(REGEX_ASC_MAP_PRODUCER).matcher(path)
                 else -> Pattern.compile(REGEX_ASC_MAP).matcher(path)
             }
 
-            // ALT needs at least two segments after "/retail/", so "/retail/metro/" goes on to
-            // REGEX_INSTANT_DELIVERY_SUPERMARKET. DEFAULT takes "/retail" and "/retail/" before
-            // that.
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_ALT).matcher(path)
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET_DEFAULT).matcher(path)
-            Pattern.matches(REGEX_INSTANT_DELIVERY_SUPERMARKET, path) -> Pattern.compile(REGEX_INSTANT_DELIVERY_SUPERMARKET).matcher(path)
-            Pattern.matches(REGEX_QUERY, path) -> Pattern.compile(REGEX_QUERY).matcher(path)
+            // REGEX_RETAIL_SHOP needs at least two segments after "/retail/", so "/retail/metro/"
+            // goes on to REGEX_RETAIL_CITY. REGEX_RETAIL takes "/retail" and "/retail/" before that.
+            Pattern.matches(REGEX_RETAIL_SHOP, path) -> Pattern.compile(REGEX_RETAIL_SHOP).matcher(path)
+            Pattern.matches(REGEX_RETAIL, path) -> Pattern.compile(REGEX_RETAIL).matcher(path)
+            Pattern.matches(REGEX_RETAIL_CITY, path) -> Pattern.compile(REGEX_RETAIL_CITY).matcher(path)
+            Pattern.matches(REGEX_SURVEY, path) -> Pattern.compile(REGEX_SURVEY).matcher(path)
             Pattern.matches(REGEX_CART, path) -> Pattern.compile(REGEX_CART).matcher(path)
             Pattern.matches(REGEX_CHECKOUT, path) -> Pattern.compile(REGEX_CHECKOUT).matcher(path)
             Pattern.matches(REGEX_HELP, fullUrl) -> Pattern.compile(REGEX_HELP).matcher(fullUrl)
-            Pattern.matches(REGEX_ASC_HOW_DIY, fullUrl) -> Pattern.compile(REGEX_ASC_HOW_DIY).matcher(fullUrl)
+            Pattern.matches(REGEX_SELLER_SITE, fullUrl) -> Pattern.compile(REGEX_SELLER_SITE).matcher(fullUrl)
             Pattern.matches(REGEX_JOURNAL, fullUrl) -> Pattern.compile(REGEX_JOURNAL).matcher(fullUrl)
             // REGEX_CHECKOUT requires the path to end at "/checkout/", so "/checkout/pay/" reaches
             // this rule.

@@ -15,15 +15,15 @@ public abstract class MainActivityFieldInjector {
         activity.trafmagClient = trafmagClient;
     }
 
-    public static void injectClient(MainActivity activity, FirebaseAnalyticsTracker client) {
-        activity.firebaseClient = client;
+    public static void injectFirebaseClient(MainActivity activity, FirebaseAnalyticsTracker firebaseClient) {
+        activity.firebaseClient = firebaseClient;
     }
 
     /**
      * The UrlRouter is stored in the field named linkManager.
      */
-    public static void injectMainManager(MainActivity activity, UrlRouter mainManager) {
-        activity.linkManager = mainManager;
+    public static void injectLinkManager(MainActivity activity, UrlRouter linkManager) {
+        activity.linkManager = linkManager;
     }
 
     public static void injectPushManager(MainActivity activity, PushManager pushManager) {

@@ -88,7 +88,7 @@ class BarcodeScannerFragment :
             }
         }
         getBarcodeView().setStatusText("")
-        getBarcodeView().b(object : BarcodeCallback {
+        getBarcodeView().decodeContinuous(object : BarcodeCallback {
             override fun barcodeResult(result: BarcodeResult) {
                 viewModel.onBarcodeResult(result.text)
             }
@@ -102,17 +102,17 @@ class BarcodeScannerFragment :
         }
     }
 
-    private fun pauseScanner() {
-        getBarcodeView().i()
-        // Starts from the current alpha, so an interrupted fade does not jump. Resume always
+    private fun turnTorchOff() {
+        getBarcodeView().setTorchOff()
+        // Starts from the current alpha, so an interrupted fade does not jump. Turning on always
         // starts at 0.3.
         val alpha = ObjectAnimator.ofFloat(getTorchButton(), "alpha", getTorchButton().alpha, 0.3f)
         alpha.duration = 150
         alpha.start()
     }
 
-    private fun resumeScanner() {
-        getBarcodeView().j()
+    private fun turnTorchOn() {
+        getBarcodeView().setTorchOn()
         val alpha = ObjectAnimator.ofFloat(getTorchButton(), "alpha", 0.3f, 1f)
         alpha.duration = 150
         alpha.start()
@@ -129,9 +129,9 @@ class BarcodeScannerFragment :
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
             is TorchState -> {
-                // A lit torch resumes the scanner and restores full opacity. An unlit one pauses
-                // it and dims the button to 0.3.
-                if (event.isOn) resumeScanner() else pauseScanner()
+                // A lit torch is turned on and its button restored to full opacity. An unlit one is
+                // turned off and the button dimmed to 0.3.
+                if (event.isOn) turnTorchOn() else turnTorchOff()
             }
             is ScannerReady -> {
                 GuideActivity.start(fragmentContext(), "barcode")
@@ -154,13 +154,13 @@ class BarcodeScannerFragment :
      * lifecycle order.
      */
     override fun onPause() {
-        getBarcodeView().f()
+        getBarcodeView().pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        getBarcodeView().h()
+        getBarcodeView().resume()
     }
 
     /**

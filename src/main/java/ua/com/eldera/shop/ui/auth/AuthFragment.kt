@@ -326,10 +326,10 @@ class AuthFragment : HiltAuthFragment(R.layout.fragment_auth, R.id.toolbar, "") 
                 MaterialAlertDialogBuilder(getRequiredContext(this))
                     .setTitle(R.string.signup_captcha_title)
                     .setMessage(R.string.signup_captcha_message)
-                    .setPositiveButton(R.string.common_close) { _, _ -> viewModel.showEnterPhone() }
+                    .setPositiveButton(R.string.common_close) { _, _ -> viewModel.showCaptcha() }
                     .create().show()
             }
-            is AuthViewModel.ShowEnterPhone ->
+            is AuthViewModel.ShowCaptcha ->
                 navigate(CaptchaFragment.toNavDirections())
             is AuthViewModel.AttemptSignInByGoogle -> signInWithGoogle()
             is AuthViewModel.AttemptSignInByFacebook -> signInWithFacebook(event.permissions)

@@ -20,8 +20,8 @@ import ua.com.eldera.shop.ui.base.BaseScreenFragment;
  * Base fragment that injects SignInFragment on its first attach.
  */
 public abstract class HiltSignInFragment extends BaseScreenFragment {
-    private ContextWrapper componentContext2;
-    private boolean injected2 = false;
+    private ContextWrapper componentContext;
+    private boolean injected = false;
     private boolean disableGetContextFix;
 
     HiltSignInFragment(int layoutRes, String screenName) {
@@ -29,12 +29,12 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
     }
 
     /**
-     * Computes componentContext2 and disableGetContextFix together, once. Later calls change
+     * Computes componentContext and disableGetContextFix together, once. Later calls change
      * nothing.
      */
     private void initContext() {
-        if (componentContext2 == null) {
-            componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -47,15 +47,15 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
             return null;
         }
         initContext();
-        return componentContext2;
+        return componentContext;
     }
 
     @Override
     protected void inject() {
         // Guarded so that the nested onAttach(Context) and onAttach(Activity) calls inject only
         // once.
-        if (!injected2) {
-            injected2 = true;
+        if (!injected) {
+            injected = true;
             SignInFragmentInjector injector = ((SignInFragmentInjector) (((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()));
             injector.injectSignInFragment(((SignInFragment) (UnsafeCasts.unsafeCast(this))));
         }
@@ -80,8 +80,8 @@ public abstract class HiltSignInFragment extends BaseScreenFragment {
         super.onAttach(activity);
         // A retained fragment must not be attached to a different activity
         Preconditions.checkState(
-                componentContext2 == null
-                        || FragmentComponentManager.findActivity(componentContext2) == activity,
+                componentContext == null
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();

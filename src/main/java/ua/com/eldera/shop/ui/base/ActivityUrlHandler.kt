@@ -22,7 +22,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
     private val navigator = object : UrlTagsCallback(null) {
         override fun open(directions: NavDirections) = MainActivity.start(context, directions = directions)
 
-        override fun openNotifications() = MainActivity.start(context, Tab.HOME)
+        override fun openMain() = MainActivity.start(context, Tab.HOME)
 
         override fun openInternalUrl(url: String) = openUrl(url)
 
@@ -31,21 +31,21 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     open fun openUrl(url: String) = context.openUrl(url)
 
-    override fun openMain() = navigator.openNotifications()
+    override fun openMain() = navigator.openMain()
 
     override fun openWeb(url: String) = openUrl(url)
 
     override fun openProduct(categoryId: Int) = navigator.openOffer(categoryId)
 
     override fun openProducer(producer: String, title: String, params: HashMap<String, ArrayList<String>>?) =
-        navigator.openPage(producer, title, params)
+        navigator.openProducer(producer, title, params)
 
-    override fun openCategory(id: Int, params: HashMap<String, ArrayList<String>>?) = navigator.openDelivery(id, params)
+    override fun openCategory(id: Int, params: HashMap<String, ArrayList<String>>?) = navigator.openSection(id, params)
 
-    override fun openCategoryId(id: Int) = navigator.openProduct(id)
+    override fun openCategoryId(id: Int) = navigator.openSection(id)
 
     // A comparison link's section is not handed on; the comparison screen takes -1 for none.
-    override fun openComparison(ids: List<Int>) = navigator.openPayment(-1, ids)
+    override fun openComparison(ids: List<Int>) = navigator.openComparison(-1, ids)
 
     override fun openSearch(text: String, params: HashMap<String, ArrayList<String>>) =
         navigator.openSearchResult(text, params)
@@ -57,7 +57,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openPromotions() = navigator.openMyPromotions()
 
-    override fun openPromo(name: String) = navigator.openCategory(name)
+    override fun openPromo(name: String) = navigator.openPromoByName(name)
 
     override fun openPromoSection(name: String, title: String, params: HashMap<String, ArrayList<String>>?) =
         navigator.openPromo(name, title, params)
@@ -66,7 +66,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openCabinetPremium() = MainActivity.start(context, directions = PremiumHistoryFragment.directions())
 
-    override fun openLoyalty() = navigator.openGuide()
+    override fun openLoyalty() = navigator.openLoyalty()
 
     override fun openCheckin(activate: Boolean) = navigator.openOrders(activate)
 
@@ -78,24 +78,24 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openOrderRequests() = navigator.openOrderRequests()
 
-    override fun openShopReviews(shopId: Int) = navigator.openCompare(shopId)
+    override fun openShopReviews(shopId: Int) = navigator.openShopReview(shopId)
 
-    override fun openSubscribes() = navigator.openSettings()
+    override fun openSubscribes() = navigator.openSubscriptions()
 
-    override fun openRecentlyViewed() = navigator.openHistory()
+    override fun openRecentlyViewed() = navigator.openRecentlyViewed()
 
     override fun openPersonalInformation() = navigator.openProfile()
 
-    override fun openMarketMessages() = navigator.openWishlist()
+    override fun openMarketMessages() = navigator.openMarketChats()
 
-    override fun openServiceCenter(city: String?) = navigator.openServiceCentres(city)
+    override fun openServiceCenter(producer: String?) = navigator.openServiceCentres(producer)
 
-    override fun openServiceCenterCity(city: String, producerId: Int) = navigator.openServiceCentres(city, producerId)
+    override fun openServiceCenterCity(producer: String, sectionId: Int) = navigator.openServiceCentres(producer, sectionId)
 
-    override fun openServiceCenterCategory(city: String, producerId: Int, categoryId: Int) =
-        navigator.openStore(city, producerId, categoryId.toString())
+    override fun openServiceCenterCategory(producer: String, sectionId: Int, mdmCityId: Int) =
+        navigator.openServicePoints(producer, sectionId, mdmCityId.toString())
 
-    override fun openServiceOrders(type: String) = navigator.openHome(type)
+    override fun openServiceOrders(type: String) = navigator.openServiceRequests(type)
 
     override fun openSeller(name: String, params: HashMap<String, ArrayList<String>>?, tab: SellerTabsAdapter.Tab?) =
         navigator.openSeller(name, "", params, tab ?: SellerTabsAdapter.Tab.INFO)

@@ -173,10 +173,10 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             viewModel.onCheckoutRetry(bundle.getBoolean(AUTH_FRAGMENT_SUCCESS_FLAG, false))
         }
         setFragmentResultListener(CHOOSE_GIFT_DIALOG) { _, bundle ->
-            val giftVariant = bundle.getInt(RESULT_ID, -1)
-            val offerId = bundle.getInt(RESULT_GIFT_ID, -1)
-            val selectedVariant = bundle.getInt(RESULT_OFFER_ID, -1)
-            viewModel.onGiftConfirm(giftVariant, offerId, selectedVariant)
+            val offerId = bundle.getInt(RESULT_ID, -1)
+            val giftServiceId = bundle.getInt(RESULT_GIFT_ID, -1)
+            val giftId = bundle.getInt(RESULT_OFFER_ID, -1)
+            viewModel.onGiftConfirm(offerId, giftServiceId, giftId)
         }
     }
 
@@ -240,7 +240,7 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
             .show()
     }
 
-    private fun showRemoveAllDialog() {
+    private fun showMoveAllToWishlistDialog() {
         MaterialAlertDialogBuilder(requireRequiredContext())
             .setMessage(R.string.dialog_all_product_to_wishlist)
             .setPositiveButton(R.string.confirm) { _, _ ->
@@ -371,8 +371,8 @@ class CartFragment : CartFragmentBase(R.layout.fragment_cart, R.id.toolbar, "car
                 ChooseWishlistDialog.buildNavigationDirections(offerId = event.offerId)
             )
             is CartViewModel.ShowSelectItemsPrompt -> showRemoveUnavailableDialog()
-            is CartViewModel.ShowSelectedItemsDialog -> showClearCartDialog()
-            is CartViewModel.ShowWishlistPicker -> showRemoveAllDialog()
+            is CartViewModel.ShowDeleteSelectedDialog -> showClearCartDialog()
+            is CartViewModel.ShowMoveAllToWishlistDialog -> showMoveAllToWishlistDialog()
             is OfferServicesViewModel.ServiceDescriptionEvent -> navigate(
                 ServiceDescriptionFragment.createDirections(event.offerService)
             )

@@ -3,8 +3,8 @@ package ua.com.eldera.shop.ui.cart
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.ui.binding.ProductCardBinding8
-import app.ui.binding.ProductCardBinding9
+import app.ui.binding.CartItemKitOfferBinding
+import app.ui.binding.CartItemKitInactiveOfferBinding
 import app.ui.ext.inflateView
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.throwUnknownViewType
@@ -14,6 +14,7 @@ import ua.com.eldera.shop.ui.base.adapter.ItemViewHolder
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.util.ext.formatDiscountPercent
 import ua.com.eldera.shop.util.ext.fullTitle
+import ua.com.eldera.shop.R
 
 /**
  * Lists the parts of a kit. Active parts and inactive parts use separate holders, and both report
@@ -25,8 +26,8 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
         val itemView = parent.inflateView(viewType)
         // viewType is the layout resource id
         return when (viewType) {
-            2131558715 -> KitOfferHolder(itemView)
-            2131558716 -> InactiveOfferHolder(itemView)
+            R.layout.cart_item_kit_offer -> KitOfferHolder(itemView)
+            R.layout.cart_item_kit_inactive_offer -> InactiveOfferHolder(itemView)
             else -> throwUnknownViewType(viewType)
         }
     }
@@ -43,7 +44,7 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
     }
 
     inner class KitOfferHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding = ProductCardBinding8.bind(itemView)
+        private val binding = CartItemKitOfferBinding.bind(itemView)
 
         fun bind(kitOfferItem: CartItem.KitItem.KitOfferItem) {
             // The click reads the holder's current item, not kitOfferItem, so a recycled row opens
@@ -67,7 +68,7 @@ class CartKitAdapter(private val listener: Listener) : ItemsListAdapter() {
     }
 
     inner class InactiveOfferHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding = ProductCardBinding9.bind(itemView)
+        private val binding = CartItemKitInactiveOfferBinding.bind(itemView)
 
         init {
             // The listener is set once per holder. It resolves the bound item on each click, so

@@ -623,7 +623,7 @@ class CartViewModel @Inject constructor(
         expandedOfferIds.remove(cartId)
     }
 
-    private fun removeOfferFromCart(offerId: Int) {
+    private fun removeGift(offerId: Int) {
         // Only the gift attached to the offer is deleted; the offer stays in the cart. Nothing
         // happens when the offer is not among active items.
         val cartProduct = cartItems.find { offerId == it.offer?.id }
@@ -755,7 +755,7 @@ class CartViewModel @Inject constructor(
             // MOVE_ALL_ID tells moveToWishlist to move every included item together with all
             // inactive ones.
             if (wishlistsRepository.getWishlists().size == 1)
-                sendEvent(ShowWishlistPicker)
+                sendEvent(ShowMoveAllToWishlistDialog)
             else
                 sendEvent(ChooseWishlistNew(MOVE_ALL_ID))
         }
@@ -971,17 +971,17 @@ class CartViewModel @Inject constructor(
         }
     }
 
-    fun onGiftConfirm(position: Int, giftServiceId: Int, giftId: Int) {
-        // With giftId -1, the chosen gift is attached to the offer whose id equals position. Any
+    fun onGiftConfirm(offerId: Int, giftServiceId: Int, giftId: Int) {
+        // With giftId -1, the chosen gift is attached to the offer whose id equals offerId. Any
         // other giftId opens that offer instead.
         if (giftId == -1) {
-            cartItems.find { it.offer?.id == position }?.gifts?.find { it.id == giftServiceId }?.let { gift ->
+            cartItems.find { it.offer?.id == offerId }?.gifts?.find { it.id == giftServiceId }?.let { gift ->
                 firebaseClient.logFirebaseEvent(
                     FirebaseEvent("confirm_present", "cart")
                         .content(gift.offer.id.toString())
                         .location("screen")
                 )
-                cartRepository.addGift(position, giftServiceId, gift.offer.id)
+                cartRepository.addGift(offerId, giftServiceId, gift.offer.id)
             }
         } else sendEvent(ShowOfferById(giftId))
     }
@@ -998,7 +998,7 @@ class CartViewModel @Inject constructor(
         // Inactive items count as selected, so the message only appears when nothing is included
         // and nothing is inactive.
         if ((selected + extraItems).isEmpty()) showMessageRes(R.string.title_no_selected_item)
-        else sendEvent(ShowSelectedItemsDialog)
+        else sendEvent(ShowDeleteSelectedDialog)
     }
 
     data class ShowTempTotalCost(val totalCost: Double) : Event
@@ -1028,7 +1028,7 @@ class CartViewModel @Inject constructor(
             is TabAllOffersAdapter.OfferClick -> showOfferDetails(action.offer, action.position)
             is OfferEvents.GiftInfoClick -> onGiftInfoClick()
             is OfferEvents.GiftChooseClick -> onGiftChooseClick(action.offerId)
-            is CartItemsAdapter.RemoveOffer -> removeOfferFromCart(action.offerId)
+            is CartItemsAdapter.RemoveGift -> removeGift(action.offerId)
             is OfferEvents.ShowOfferClick -> sendEvent(ShowOfferById(action.offerId))
             is CartItemsAdapter.FloatCheckout -> onCheckoutClick("float")
             is CartItemsAdapter.SetScrollPosition -> scrollPosition = action.position
@@ -1109,8 +1109,8 @@ class CartViewModel @Inject constructor(
         val offersTitles: List<String>
     ) : Event
 
-    object ShowWishlistPicker : Event
-    object ShowSelectedItemsDialog : Event
+    object ShowMoveAllToWishlistDialog : Event
+    object ShowDeleteSelectedDialog : Event
     object ShowSelectItemsPrompt : Event
 
     fun onOfferClick(offer: Offer, position: Int, listName: String) {

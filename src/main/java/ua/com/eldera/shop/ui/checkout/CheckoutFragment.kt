@@ -141,7 +141,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     // listeners
 
     private val offersCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
-        onReceiptCheckChanged(buttonView, isChecked)
+        onOrderOfferCheckChanged(buttonView, isChecked)
     }
 
     private val ageCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
@@ -149,27 +149,27 @@ class CheckoutFragment : CheckoutFragmentBase(
     }
 
     private val receiptCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
-        onPromo1CheckChanged(buttonView, isChecked)
+        onElectronicReceiptCheckChanged(buttonView, isChecked)
     }
 
     private val termsCheckedListener = { buttonView: CompoundButton, isChecked: Boolean ->
-        onPromo2CheckChanged(buttonView, isChecked)
+        onTermsCheckChanged(buttonView, isChecked)
     }
 
     // observables
     private fun observeViewModel() {
         // checkout state
-        viewModel.getEvents().observe(viewLifecycleOwner) { state ->
+        viewModel.getCheckoutState().observe(viewLifecycleOwner) { state ->
             renderCheckoutState(state)
         }
 
-        viewModel.getPickupLiveData().observe(viewLifecycleOwner) { data ->
+        viewModel.getThankYouLiveData().observe(viewLifecycleOwner) { data ->
             onThankYouNavigate(data)
         }
     }
 
     /**
-     * This is fed by the pickup LiveData rather than by onViewEvent.
+     * This is fed by the thank-you LiveData rather than by onViewEvent.
      */
     private fun onThankYouNavigate(data: CheckoutViewModel.OrdersWithTitle) {
         navigate(ThankYouFragment.createDirections(data.orders, data.title, data.message))
@@ -314,14 +314,14 @@ class CheckoutFragment : CheckoutFragmentBase(
         orderItemsAdapter.startDeliveryEditing()
     }
 
-    private fun scrollToCouponItem(itemPosition: Int) {
+    private fun scrollToPaymentItem(itemPosition: Int) {
         // The position indexes rvCheckoutOrders, not rvCoupons.
         val y = binding.rvCheckoutOrders.y + binding.rvCheckoutOrders.getChildAt(itemPosition).y
         binding.svLayout.smoothScrollTo(0, y.toInt())
         orderItemsAdapter.startPaymentEditing()
     }
 
-    private fun scrollToItemWithMessage(itemPosition: Int, orderKey: String) {
+    private fun scrollToRecipientItem(itemPosition: Int, orderKey: String) {
         val y = binding.rvCheckoutOrders.y + binding.rvCheckoutOrders.getChildAt(itemPosition).y
         binding.svLayout.smoothScrollTo(0, y.toInt())
         orderItemsAdapter.startRecipientEditing(orderKey)
@@ -400,7 +400,7 @@ class CheckoutFragment : CheckoutFragmentBase(
         binding.cbPolandTerms.isChecked = state.isAcceptTermsPL
     }
 
-    private fun showDeliveryEmailPlaceholder(email: String) {
+    private fun showConfirmDeliveryEmailDialog(email: String) {
         MaterialAlertDialogBuilder(safeContext())
             .setTitle(R.string.checkout_dialog_confirm_email_title)
             .setMessage(getString(R.string.checkout_dialog_confirm_email_message, email).parseHtml())
@@ -419,7 +419,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             .setTitle(R.string.dialog_title_info)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(R.string.button_ok) { _, _ -> viewModel.clearCart() }
+            .setPositiveButton(R.string.button_ok) { _, _ -> viewModel.closeCheckout() }
             .setNegativeButton(R.string.action_open) { _, _ ->
                 viewModel.onLinkClick(link)
                 openLink(link)
@@ -479,7 +479,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             .show()
     }
 
-    private fun showPriceInfoDialog() {
+    private fun showOrderDuplicationDialog() {
         val message = SpannedTextBuilder()
             .appendNewline()
             .appendBulletSpan(safeContext())
@@ -501,7 +501,7 @@ class CheckoutFragment : CheckoutFragmentBase(
     /**
      * Change email marks the email as changed, while Add requests confirmation for this order.
      */
-    private fun showEmailConfirmDialog(orderKey: String, email: String) {
+    private fun showEmailExistDialog(orderKey: String, email: String) {
         val dialogMessage = SpannedTextBuilder()
             .pushSpan(StyleSpan(Typeface.BOLD))
             .appendString(getString(R.string.checkout_dialog_email_exist_title))
@@ -627,15 +627,15 @@ class CheckoutFragment : CheckoutFragmentBase(
     private fun onAgeCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The text colour is reset to black, which clears the red set by a highlight event.
         buttonView.setTextColor(safeContext().getColorCompat(R.color.black))
-        viewModel.setWalletEnabled(isChecked)
+        viewModel.setAgeConfirmed(isChecked)
     }
 
-    private fun onReceiptCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onOrderOfferCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         buttonView.setTextColor(safeContext().getColorCompat(R.color.black))
-        viewModel.setDeliveryEnabled(isChecked)
+        viewModel.setOrderOfferConfirmed(isChecked)
     }
 
-    private fun onPromo1CheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onElectronicReceiptCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         buttonView.setTextColor(safeContext().getColorCompat(R.color.black))
         viewModel.setReceiveElectronicReceipt(isChecked)
     }
@@ -644,7 +644,7 @@ class CheckoutFragment : CheckoutFragmentBase(
      * The tint is orange when checked and grey when unchecked. Either one replaces the red tint
      * applied by HighlightConfirmOfferPage.
      */
-    private fun onPromo2CheckChanged(button: CompoundButton, isChecked: Boolean) {
+    private fun onTermsCheckChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbPolandTerms.buttonTintList = requireContext().getColorStateList(R.color.orange_variant)
         } else {
@@ -885,14 +885,14 @@ class CheckoutFragment : CheckoutFragmentBase(
             is CheckoutViewModel.ShowCouponDialog -> navigate(CouponDialog.toDirections(event.coupon))
             is CheckoutViewModel.ShowConfirmPhoneDialog -> navigate(ConfirmPhoneDialog.toDirections(event.phone))
             is CheckoutViewModel.ShowRequiredDelivery -> scrollToOrderItem(event.orderPosition)
-            is CheckoutViewModel.ShowRequiredPayment -> scrollToCouponItem(event.orderPosition)
-            is CheckoutViewModel.ShowRequiredRecipient -> scrollToItemWithMessage(event.orderPosition, event.orderKey)
+            is CheckoutViewModel.ShowRequiredPayment -> scrollToPaymentItem(event.orderPosition)
+            is CheckoutViewModel.ShowRequiredRecipient -> scrollToRecipientItem(event.orderPosition, event.orderKey)
             is CheckoutViewModel.ShowNeedDeliveryDateIntervalsDialog -> showItemErrorDialog(
                 event.orderPosition,
                 event.orderKey
             )
 
-            is CheckoutViewModel.ShowEmailExistDialog -> showEmailConfirmDialog(event.orderKey, event.email)
+            is CheckoutViewModel.ShowEmailExistDialog -> showEmailExistDialog(event.orderKey, event.email)
             is CheckoutViewModel.ShowNeedAuthDialog -> showClearCouponsDialog()
             is BaseViewModel.ShowGPayCardChooser -> paymentClient?.let { client ->
                 AutoResolveHelper.resolveTask(
@@ -916,7 +916,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             )
 
             is CheckoutViewModel.ShowHtmlMessage -> safeContext().showDialog(message = event.message.parseHtml())
-            is CheckoutViewModel.ShowConfirmDeliveryEmailDialog -> showDeliveryEmailPlaceholder(event.email)
+            is CheckoutViewModel.ShowConfirmDeliveryEmailDialog -> showConfirmDeliveryEmailDialog(event.email)
             is BaseViewModel.ShowOrders -> {
                 // The app navigates up from checkout first, then opens the orders list.
                 findNavController().navigateUpIfPossible()
@@ -945,7 +945,7 @@ class CheckoutFragment : CheckoutFragmentBase(
             )
             is CheckoutViewModel.ShowNextSendCodeAfterTime -> showMessage(getString(R.string.toast_next_send_code, event.seconds))
             is CheckoutViewModel.HighlightConfirmOfferPage -> with(binding) {
-                // The red tint stays until the checkbox changes, when onPromo2CheckChanged
+                // The red tint stays until the checkbox changes, when onTermsCheckChanged
                 // replaces it.
                 cbPolandTerms.buttonTintList = requireContext().getColorStateList(R.color.red)
                 tvPolandTerms.setTextColor(ContextCompat.getColor(safeContext(), R.color.red))
@@ -953,7 +953,7 @@ class CheckoutFragment : CheckoutFragmentBase(
 
             is CheckoutViewModel.ShowImpossibleOrdersDialog -> showConfirmLinkDialog(event.message, event.link)
             is CheckoutViewModel.ShowConfirmCancelEditOrder -> showConfirmDialog()
-            is CheckoutViewModel.ShowOrderDuplicationDialog -> showPriceInfoDialog()
+            is CheckoutViewModel.ShowOrderDuplicationDialog -> showOrderDuplicationDialog()
             is CheckoutViewModel.ShowCommissionInfoDialog -> safeContext().showDialog(
                 event.title,
                 event.description,

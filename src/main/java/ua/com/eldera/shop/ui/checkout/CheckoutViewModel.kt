@@ -59,7 +59,7 @@ import ua.com.eldera.shop.ui.view.CheckoutBonusesView
 import ua.com.eldera.shop.ui.view.PaymentItemView
 import ua.com.eldera.shop.ui.wallet.WalletViewModel
 import ua.com.eldera.shop.util.ext.buildRegex
-import ua.com.eldera.shop.util.ext.computeWeightedValue
+import ua.com.eldera.shop.util.ext.calculateMonthlyPayment
 import ua.com.eldera.shop.util.ext.digitsOnly
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.isHuawei
@@ -117,7 +117,7 @@ class CheckoutViewModel @Inject constructor(
      * A plain object rather than a data object, so its toString is the default class-name-and-hash
      * form, unlike the events below.
      */
-    object NoOpAction : Event
+    object HighlightChooseCity : Event
 
     /**
      * Data events compare by value, so two events carrying the same payload are equal.
@@ -328,7 +328,7 @@ class CheckoutViewModel @Inject constructor(
      * The defaults give an empty state with no methods and no chosen method or service, so it can
      * exist before any calculate result arrives.
      */
-    data class CheckoutState2(
+    data class DeliveryState(
         val localityAddress: LocalityAddress = LocalityAddress(),
         val methods: List<CheckoutCalculateResult.Order.Delivery.Method> = emptyList(),
         val methodId: Int? = null,
@@ -338,7 +338,7 @@ class CheckoutViewModel @Inject constructor(
 
         val additionalFieldItems: List<AdditionalFieldItem> = emptyList()
     ) {
-        // A plain class, not a data class, so equality is by reference. CheckoutState2's
+        // A plain class, not a data class, so equality is by reference. DeliveryState's
         // generated equals compares servicesItems element by element, so two states built from
         // separately created items never compare equal, even when every field matches.
         class DeliveryServiceItem(
@@ -396,13 +396,13 @@ class CheckoutViewModel @Inject constructor(
 
     val checkoutStateLiveData: LiveData<CheckoutState> = checkoutState.asLiveData()
 
-    private val deliveryState = MutableStateFlow(CheckoutState2())
+    private val deliveryState = MutableStateFlow(DeliveryState())
 
-    val confirmations: LiveData<CheckoutState2> = deliveryState.asLiveData()
+    val deliveryStateLiveData: LiveData<DeliveryState> = deliveryState.asLiveData()
 
     private val paymentState = MutableStateFlow(PaymentState())
 
-    val deliveryAddressLiveData: LiveData<PaymentState> = paymentState.asLiveData()
+    val paymentStateLiveData: LiveData<PaymentState> = paymentState.asLiveData()
 
     private val thankYouLiveData: MutableLiveData<OrdersWithTitle> = MutableLiveData()
 
@@ -503,7 +503,7 @@ class CheckoutViewModel @Inject constructor(
      */
     private var orderFields = HashMap<String, HashMap<String, String>>()
 
-    private var orderFlags = HashMap<String, Boolean>()
+    private var bankTransferFlags = HashMap<String, Boolean>()
 
     // last selected pickup id, keyed by "methodId_serviceId"
     private var extraMap = HashMap<String, String>()
@@ -516,16 +516,16 @@ class CheckoutViewModel @Inject constructor(
 
     private var appliedCoupon: String? = null
 
+    private var orderOfferConfirmed = false
     private var ageConfirmed = false
-    private var ageConfirmed2 = false
 
-    private var acceptTerms = false
-    private var acceptTerms2: Boolean? = null
-    private var acceptTerms3: Boolean? = null
+    private var duplicate = false
+    private var ignoreDeliveryDate: Boolean? = null
+    private var electronicReceiptAccepted: Boolean? = null
 
-    private var contactSaved: Boolean? = null
+    private var ridTokenExist: Boolean? = null
 
-    private var isAnalyticsEnabled = false
+    private var isWebEnabled = false
 
     private var callbackOffFlag: Boolean? = null
 
@@ -574,7 +574,7 @@ class CheckoutViewModel @Inject constructor(
 
     init {
         // Title string resource: a new checkout or a modification of an existing order
-        checkoutState.value.title = if (order == null) 2132017464 else 2132017465
+        checkoutState.value.title = if (order == null) R.string.checkout_text else R.string.checkout_text_2
 
         val passedPurchases =
             (savedStateHandle.get<Any>("purchases") as? Array<CalculateOrdersRequest.Purchase>)?.toList()
@@ -749,7 +749,7 @@ class CheckoutViewModel @Inject constructor(
 
                 val requestBody = CalculateOrdersRequest(
                     emailRequired, contactInfo, ordersForRequest, coupons,
-                    order != null, acceptTerms2, bonuses
+                    order != null, ignoreDeliveryDate, bonuses
                 )
 
                 val data = apiRepository.checkoutCalculate(requestBody)
@@ -789,7 +789,7 @@ class CheckoutViewModel @Inject constructor(
                             order.payments.forEach { it.children?.removeAll(::isUnsupportedPayment) }
                             order.payments.removeAll(::isUnsupportedOrEmptyPayment)
                             if (order.bankTransfer == null) {
-                                orderFlags.remove(order.key)
+                                bankTransferFlags.remove(order.key)
                             }
 
                             ordersByKey[order.key]?.let {
@@ -902,7 +902,7 @@ class CheckoutViewModel @Inject constructor(
                         // The pending confirmation is cleared when no order can be combined or
                         // split.
                         if (!data.data.orders.any { it.value.canCombine || it.value.canExplode }) {
-                            acceptTerms2 = null
+                            ignoreDeliveryDate = null
                         }
 
                         isAdditionalFieldsRequired = false
@@ -1004,7 +1004,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    private fun updatePurchaseOffers(offerId: Int) {
+    private fun moveOfferToWishlist(offerId: Int) {
         calculateResult.orders.values.forEach { order ->
             order.purchases.find {
                 it.offer?.id == offerId
@@ -1156,7 +1156,7 @@ class CheckoutViewModel @Inject constructor(
                 }
             // Bank transfer fields are only sent when the order's flag is set; the payment's own
             // id is then marked "true".
-            if (orderFlags[key] == true) {
+            if (bankTransferFlags[key] == true) {
                 calculateResult.orders[key]?.bankTransfer?.also { bankTransferPayment ->
                     put(bankTransferPayment.id, "true")
                     bankTransferPayment.additionalFields.forEach {
@@ -1324,12 +1324,12 @@ class CheckoutViewModel @Inject constructor(
             contactInfo = contactInfo,
             checkoutType = checkoutId,
             fingerprint = fingerprint,
-            duplicate = acceptTerms,
+            duplicate = duplicate,
             editing = order != null,
-            ignoreDeliveryDate = acceptTerms2,
+            ignoreDeliveryDate = ignoreDeliveryDate,
             partialPurchase = partialPurchase || initialized,
             acceptTerms = acceptTermsPL,
-            receiveElectronicReceipt = acceptTerms3,
+            receiveElectronicReceipt = electronicReceiptAccepted,
             hd = isHuawei(),
             hsa = deviceInfoProvider.isHuaweiAvailable,
             gsa = deviceInfoProvider.isGmsAvailable,
@@ -1383,8 +1383,8 @@ class CheckoutViewModel @Inject constructor(
         calculateResult.orders[currentOrderKey]?.deliveries?.map { it.method } ?: emptyList()
 
     // Builds one item per delivery service of the delivery method selected for the current order.
-    private fun buildDeliveryOptions(): List<CheckoutState2.DeliveryServiceItem> {
-        val items = mutableListOf<CheckoutState2.DeliveryServiceItem>()
+    private fun buildDeliveryOptions(): List<DeliveryState.DeliveryServiceItem> {
+        val items = mutableListOf<DeliveryState.DeliveryServiceItem>()
         /**
          * Returns an empty list when the order, its calculation or the selected delivery method is
          * missing.
@@ -1439,7 +1439,7 @@ class CheckoutViewModel @Inject constructor(
                 }
             }
 
-            items += CheckoutState2.DeliveryServiceItem(
+            items += DeliveryState.DeliveryServiceItem(
                 service,
                 warehouseAddress,
                 warehouseNote,
@@ -1616,7 +1616,7 @@ class CheckoutViewModel @Inject constructor(
                 checkoutOrder.payment?.paymentsMethodsTerms?.let { methodsTerms ->
                     if (bonuses != null && payment?.downPayment != null && bonuses >= payment.downPayment.min && bonuses <= payment.downPayment.max)
                         checkoutOrder.monthlyPayment =
-                            bonuses.computeWeightedValue(
+                            bonuses.calculateMonthlyPayment(
                                 methodsTerms.numberOfPayments,
                                 methodsTerms.monthlyPayment,
                                 methodsTerms.margin,
@@ -1676,15 +1676,15 @@ class CheckoutViewModel @Inject constructor(
                     checkoutOrder.recipientPhone = corporationCode
                 }
                 val required = validateAdditionalFields(currOrder.additionalFields, params)
-                val params2 =
-                    if (orderFlags[currOrder.key] == true) {
-                        // Bank-transfer fields are checked only for orders flagged in orderFlags.
+                val bankTransferFieldsValid =
+                    if (bankTransferFlags[currOrder.key] == true) {
+                        // Bank-transfer fields are checked only for orders flagged in bankTransferFlags.
                         // Missing bank-transfer data counts as filled.
                         currOrder.bankTransfer?.additionalFields?.let { validateAdditionalFields(it, params) } ?: true
                     } else true
                 // True when either the order's fields or the bank-transfer fields fail
                 // checkFieldsFilled.
-                checkoutOrder.installment = !required || !params2
+                checkoutOrder.installment = !required || !bankTransferFieldsValid
                 // This lookup runs for every order with a saved entry, whatever its delivery
                 // method, so the matching locality must exist here too.
                 val mdm = localityAddresses.first { it.mdmId == order.cityMdmId }
@@ -1710,8 +1710,8 @@ class CheckoutViewModel @Inject constructor(
 
             // The server value is taken on the first pass, or when the server sends no receipt
             // option. Otherwise the user's current choice is kept across recalculations.
-            if (acceptTerms3 == null || calculateResult.receiveElectronicReceipt == null)
-                acceptTerms3 = calculateResult.receiveElectronicReceipt?.value
+            if (electronicReceiptAccepted == null || calculateResult.receiveElectronicReceipt == null)
+                electronicReceiptAccepted = calculateResult.receiveElectronicReceipt?.value
 
             checkoutState.update {
                 it.copy(
@@ -1727,10 +1727,10 @@ class CheckoutViewModel @Inject constructor(
                     warningText =
                         calculateResult.messages.firstOrNull { it.type == "total_cost" }?.message.orEmpty(),
                     receiveElectronicReceipt = calculateResult.receiveElectronicReceipt,
-                    receiveElectronicReceiptConfirmed = acceptTerms3,
+                    receiveElectronicReceiptConfirmed = electronicReceiptAccepted,
                     agreement = calculateResult.agreement,
                     isOfferPageConfirmed = !calculateResult.showConfirmationOfferPage.isNullOrEmpty(),
-                    isOrderOfferConfirmed = ageConfirmed,
+                    isOrderOfferConfirmed = orderOfferConfirmed,
                     confirmAgeText = calculateResult.showConfirmationText,
                     acceptTermsRulePL = loyaltyTerms,
                 )
@@ -1877,9 +1877,9 @@ class CheckoutViewModel @Inject constructor(
             // Both the stored order and its calculated result must exist for the selected key.
             // Otherwise nothing is built and the payment state stays unchanged.
             val order = ordersByKey[currentOrderKey] ?: return@launch
-            val order2 = calculateResult.orders[currentOrderKey] ?: return@launch
+            val calculatedOrder = calculateResult.orders[currentOrderKey] ?: return@launch
             val paymentItems = arrayListOf<PaymentItem>()
-            order2.payments.forEach { payment ->
+            calculatedOrder.payments.forEach { payment ->
                 // A payment is checked when it or one of its nested payments is the selected one
                 val checked = if (payment.id == order.payment.id) {
                     true
@@ -1900,20 +1900,20 @@ class CheckoutViewModel @Inject constructor(
                 if (checked) {
                     // Only the first child that allows token payment is used. Every card row and
                     // the new-card row hang off that one child.
-                    val payment2 = (payment.children
+                    val tokenPayment = (payment.children
                         ?: listOf()).firstOrNull { payment2 -> payment2.canPayWithToken == true }
-                    if (payment2 != null) {
+                    if (tokenPayment != null) {
                         // The order's own cards come first, then the stored cards. Duplicates are
                         // kept, so a card in both lists shows twice.
-                        ArrayList((order2.tranzzo?.cards ?: listOf()) + evoCards)
+                        ArrayList((calculatedOrder.tranzzo?.cards ?: listOf()) + evoCards)
                             .forEach { card ->
-                                val checked2 = card.token == order.cardToken?.token && payment2.id ==
+                                val cardChecked = card.token == order.cardToken?.token && tokenPayment.id ==
                                         order.payment.id
                                 paymentItem.subItems.add(
                                     PaymentItem(
                                         key = paymentItem.key + "_" + card.token + "_",
-                                        payment = payment2,
-                                        isChecked = checked2,
+                                        payment = tokenPayment,
+                                        isChecked = cardChecked,
                                         card = card
                                     )
                                 )
@@ -1921,21 +1921,21 @@ class CheckoutViewModel @Inject constructor(
                     }
 
                     (payment.children ?: listOf()).forEach { payment3 ->
-                        val checked4 = payment3.id == order.payment.id
+                        val childChecked = payment3.id == order.payment.id
                             || (payment3.children ?: listOf()).any { payment4 -> payment4.id == order.payment.id }
                         // Credit children get their terms as nested rows, sorted by
                         // MonthsTermsComparator. A missing down payment becomes 0.0.
                         if (payment3.stringType == "credit") {
-                            val paymentItem2 = PaymentItem(
+                            val creditItem = PaymentItem(
                                 key = paymentItem.key + payment3.key(),
                                 payment = payment3,
-                                isChecked = checked4,
+                                isChecked = childChecked,
                                 downPayment = order.payment.downPayment ?: 0.0
                             )
                             payment3.children
                                 ?.sortedWith(MonthsTermsComparator())
                                 ?.forEach { creditTerm ->
-                                    paymentItem2.subItems.add(
+                                    creditItem.subItems.add(
                                         PaymentItem(
                                             key = paymentItem.key + creditTerm.key(),
                                             payment = creditTerm,
@@ -1943,27 +1943,27 @@ class CheckoutViewModel @Inject constructor(
                                         )
                                     )
                                 }
-                            paymentItem.subItems.add(paymentItem2)
+                            paymentItem.subItems.add(creditItem)
                         } else if (payment3.canPayWithToken != true) {
                             paymentItem.subItems.add(
                                 PaymentItem(
                                     key = paymentItem.key + payment3.key(),
                                     payment = payment3,
-                                    isChecked = checked4
+                                    isChecked = childChecked
                                 )
                             )
                         }
                     }
 
-                    if (payment2 != null && order2.tranzzo != null) {
+                    if (tokenPayment != null && calculatedOrder.tranzzo != null) {
                         // The new-card row is checked when the token payment is selected and no
                         // saved card token is set.
-                        val checked5 = payment2.id == order.payment.id && order.cardToken?.token.isNullOrEmpty()
+                        val newCardChecked = tokenPayment.id == order.payment.id && order.cardToken?.token.isNullOrEmpty()
                         paymentItem.subItems.add(
                             PaymentItem(
-                                key = paymentItem.key + order2.tranzzo?.widgetToken,
-                                payment = payment2,
-                                isChecked = checked5,
+                                key = paymentItem.key + calculatedOrder.tranzzo?.widgetToken,
+                                payment = tokenPayment,
+                                isChecked = newCardChecked,
                                 card = order.cardToken?.takeIf { card2 -> card2.token.isEmpty() } ?: EvoCard()
                             )
                         )
@@ -1977,7 +1977,7 @@ class CheckoutViewModel @Inject constructor(
             // The fields form is hidden when every field is one of the default recipient fields (a
             // second name only if optional). An empty list also counts as all-default, so nothing
             // is shown.
-            val show = order2.additionalFields.all { field: AdditionalField ->
+            val show = calculatedOrder.additionalFields.all { field: AdditionalField ->
                 when {
                     field.name == "last_name" -> true
                     field.name == "first_name" -> true
@@ -1987,7 +1987,7 @@ class CheckoutViewModel @Inject constructor(
                 }
             }
             if (!show) {
-                order2.additionalFields.sortedWith(FieldOrderComparator()).forEach { field: AdditionalField ->
+                calculatedOrder.additionalFields.sortedWith(FieldOrderComparator()).forEach { field: AdditionalField ->
                     additionalFieldItems.add(
                         AdditionalFieldItem(
                             field = field,
@@ -1996,35 +1996,35 @@ class CheckoutViewModel @Inject constructor(
                     )
                 }
             }
-            val message = order2.messages?.firstOrNull { message: CheckoutCalculateResult.Order.Message -> message.type == "additional_fields" }
+            val message = calculatedOrder.messages?.firstOrNull { message: CheckoutCalculateResult.Order.Message -> message.type == "additional_fields" }
 
             val bankTransferAdditionalFieldItems = arrayListOf<AdditionalFieldItem>()
             // The INN field must be valid and a corporation title must be stored. Without an INN
             // field this is true.
-            var b =
-                order2.bankTransfer?.additionalFields?.firstOrNull { field: AdditionalField -> field.name == "bank_transfer_corporation_inn" }?.let { field: AdditionalField ->
+            var innCheckPassed =
+                calculatedOrder.bankTransfer?.additionalFields?.firstOrNull { field: AdditionalField -> field.name == "bank_transfer_corporation_inn" }?.let { field: AdditionalField ->
                     val value = orderFields[order.key]?.get(field.name) ?: ""
-                    val value2 = orderFields[order.key]?.get("bank_transfer_corporation_title")
-                    field.isValid(value) && value2 != null
+                    val corporationTitle = orderFields[order.key]?.get("bank_transfer_corporation_title")
+                    field.isValid(value) && corporationTitle != null
                 } ?: true
             // The INN field is always editable. The other bank transfer fields are enabled only
             // once the INN check above passes.
-            order2.bankTransfer?.additionalFields?.forEach { field2: AdditionalField ->
+            calculatedOrder.bankTransfer?.additionalFields?.forEach { field: AdditionalField ->
                 bankTransferAdditionalFieldItems.add(
                     AdditionalFieldItem(
-                        field = field2,
-                        value = orderFields[order.key]?.get(field2.name) ?: "",
-                        enabled = field2.name == "bank_transfer_corporation_inn" || b
+                        field = field,
+                        value = orderFields[order.key]?.get(field.name) ?: "",
+                        enabled = field.name == "bank_transfer_corporation_inn" || innCheckPassed
                     )
                 )
             }
             paymentState.value = paymentState.value.copy(
-                wallet = order2.wallet,
+                wallet = calculatedOrder.wallet,
                 paymentItems = paymentItems,
                 additionalFieldItems = additionalFieldItems,
                 additionalFieldMessage = message,
-                bankTransfer = order2.bankTransfer,
-                bankTransferChecked = orderFlags[order.key] ?: false,
+                bankTransfer = calculatedOrder.bankTransfer,
+                bankTransferChecked = bankTransferFlags[order.key] ?: false,
                 bankTransferAdditionalFieldItems = bankTransferAdditionalFieldItems
             )
         }
@@ -2212,7 +2212,7 @@ class CheckoutViewModel @Inject constructor(
             // Bank-transfer fields count only when the order's flag is true. They are reported
             // under the order-fields key, so the payment section is shown.
             if (validateAdditionalFields(bankTransferAdditionalFields, orderFields).not()) {
-                if (orderFlags[order.key] == true) keyOrderFieldsNotValid = order.key
+                if (bankTransferFlags[order.key] == true) keyOrderFieldsNotValid = order.key
             }
 
             if (validateAdditionalFields(serviceAdditionalFields, orderFields).not()) {
@@ -2313,7 +2313,7 @@ class CheckoutViewModel @Inject constructor(
         when {
             isPersonalInfoMissing() -> {
                 errors.add("need_contact_data")
-                if (contactSaved == true) {
+                if (ridTokenExist == true) {
                     sendEvent(ShowCheckoutProfileRidWebFragment(firstName, lastName, secondName))
                 } else {
                     sendEvent(
@@ -2338,14 +2338,14 @@ class CheckoutViewModel @Inject constructor(
             }
         }
 
-        // The offer page confirmation is tracked by ageConfirmed, and the confirmation text by
-        // ageConfirmed2.
-        if (calculateResult.showConfirmationOfferPage.isNullOrEmpty().not() && !ageConfirmed) {
+        // The offer page confirmation is tracked by orderOfferConfirmed, and the confirmation text by
+        // ageConfirmed.
+        if (calculateResult.showConfirmationOfferPage.isNullOrEmpty().not() && !orderOfferConfirmed) {
             errors.add("offer_page_not_confirmed")
             sendEvent(HighlightConfirmOfferPage)
         }
 
-        if (calculateResult.showConfirmationText.isNullOrEmpty().not() && !ageConfirmed2) {
+        if (calculateResult.showConfirmationText.isNullOrEmpty().not() && !ageConfirmed) {
             errors.add("age_not_confirmed")
             sendEvent(HighlightConfirmAge)
         }
@@ -2375,12 +2375,12 @@ class CheckoutViewModel @Inject constructor(
 
                     val userResult = result.data
                     userManager.updateUser(userResult)
-                    // Only the first successful fetch sets contactSaved; later fetches keep
+                    // Only the first successful fetch sets ridTokenExist; later fetches keep
                     // that value.
-                    if (contactSaved == null) {
-                        contactSaved = userManager.user.ridTokenExist
+                    if (ridTokenExist == null) {
+                        ridTokenExist = userManager.user.ridTokenExist
                     }
-                    if (isAnalyticsEnabled) {
+                    if (isWebEnabled) {
                         agreementAccepted = isPersonalInfoMissing()
                     }
 
@@ -2506,16 +2506,16 @@ class CheckoutViewModel @Inject constructor(
             loadingType = LoadingType.NONE
             when (result) {
                 is ApiResult.Success -> {
-                    // Analytics counts as enabled only when the status is "ok" and enabled is
+                    // The web profile counts as enabled only when the status is "ok" and enabled is
                     // true; a null enabled counts as false.
-                    isAnalyticsEnabled = result.data.status == "ok" && result.data.enabled ?: false
+                    isWebEnabled = result.data.status == "ok" && result.data.enabled ?: false
                     // Both successful and failed web state loads mark the agreement as not
                     // accepted; a connection error leaves it unchanged.
                     agreementAccepted = false
                     onActivated()
                 }
                 is ApiResult.Failure -> {
-                    isAnalyticsEnabled = false
+                    isWebEnabled = false
                     agreementAccepted = false
                 }
                 is ApiResult.ConnectionError -> errorType = ErrorType.BAD_CONNECTION
@@ -2564,7 +2564,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    private fun selectOrder2(orderKey: String) {
+    private fun selectOrderForPayment(orderKey: String) {
         ordersByKey[orderKey]?.let {
             currentOrderKey = orderKey
             // Stored in SavedStateHandle so the selected order key survives process recreation.
@@ -2606,7 +2606,7 @@ class CheckoutViewModel @Inject constructor(
 
         val isMainValid = validateAdditionalFields(additionalFields, fieldState)
         // Bank transfer fields are checked only for orders flagged for it
-        val isBankValid = if (orderFlags[order.key] == true) {
+        val isBankValid = if (bankTransferFlags[order.key] == true) {
             validateAdditionalFields(bankFields, fieldState)
         } else true
 
@@ -2624,25 +2624,25 @@ class CheckoutViewModel @Inject constructor(
         val nameValid = configurationsManager.isValidCheckoutPattern("user_name", lastName)
         val surnameValid = configurationsManager.isValidCheckoutPattern("user_name", firstName)
         val phoneConfirmed = userManager.user.phones.any { it.isConfirmed }
-        // Always false while isAnalyticsEnabled is true; otherwise true if any name or phone check
+        // Always false while isWebEnabled is true; otherwise true if any name or phone check
         // fails, no address is known, or the user is not authorized.
-        val contactValid = !isAnalyticsEnabled && (!nameValid || !surnameValid || !phoneConfirmed || localityAddresses.isEmpty() || isNotAuthorized)
+        val contactValid = !isWebEnabled && (!nameValid || !surnameValid || !phoneConfirmed || localityAddresses.isEmpty() || isNotAuthorized)
         return contactValid
     }
 
     private fun isPersonalInfoMissing(): Boolean {
-        // Only meaningful when isAnalyticsEnabled is true; otherwise always false.
-        return isAnalyticsEnabled && !userManager.user.isPersonalInfoConfirmed
+        // Only meaningful when isWebEnabled is true; otherwise always false.
+        return isWebEnabled && !userManager.user.isPersonalInfoConfirmed
     }
 
-    fun loadPersonalInfo(isLoading: Boolean, isError: Boolean, isNoInternet: Boolean) {
-        isAnalyticsEnabled = isLoading
-        this.contactSaved = isNoInternet
-        if (isError) {
+    fun loadPersonalInfo(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
+        isWebEnabled = webEnabled
+        this.ridTokenExist = ridTokenExist
+        if (success) {
             lastName = userManager.user.lastName
             firstName = userManager.user.firstName
             secondName = userManager.user.secondName
-        } else if (isLoading && isNoInternet) {
+        } else if (webEnabled && ridTokenExist) {
             close()
         }
     }
@@ -2662,7 +2662,7 @@ class CheckoutViewModel @Inject constructor(
         sendEvent(ShowRaiseToFloorDialog(delivery.raiseToFloor))
     }
 
-    fun showOrderDetails(orderKey: String) {
+    fun openCityPopupForOrder(orderKey: String) {
         currentOrderKey = orderKey
         sendEvent(ShowChooseCity())
     }
@@ -2700,7 +2700,7 @@ class CheckoutViewModel @Inject constructor(
         }
         // Selecting the order first makes validateOrder work on orderKey instead of the previous
         // currentOrderKey.
-        selectOrder2(orderKey)
+        selectOrderForPayment(orderKey)
         validateOrder()
     }
 
@@ -2714,14 +2714,14 @@ class CheckoutViewModel @Inject constructor(
         calculateOrders()
     }
 
-    fun requestConfirm() {
-        acceptTerms2 = true
+    fun combineOrders() {
+        ignoreDeliveryDate = true
         calculateOrders()
     }
 
     fun setReceiveElectronicReceipt(accepted: Boolean) {
-        acceptTerms3 = accepted
-        checkoutState.update { it.copy(receiveElectronicReceiptConfirmed = acceptTerms3) }
+        electronicReceiptAccepted = accepted
+        checkoutState.update { it.copy(receiveElectronicReceiptConfirmed = electronicReceiptAccepted) }
     }
 
     fun setOrderComment(orderKey: String, comment: String) {
@@ -2745,18 +2745,18 @@ class CheckoutViewModel @Inject constructor(
 
     fun setProcessing(processing: Boolean) { this.processing = processing }
 
-    fun getConfirmationsLiveData(): LiveData<*> = confirmations
+    fun getDeliveryState(): LiveData<*> = deliveryStateLiveData
 
-    fun getEvents(): LiveData<CheckoutState> = checkoutStateLiveData
+    fun getCheckoutState(): LiveData<CheckoutState> = checkoutStateLiveData
 
-    fun setWalletEnabled(enabled: Boolean) {
-        ageConfirmed2 = enabled
-        checkoutState.update { it.copy(isAgeConfirmed = ageConfirmed2) }
+    fun setAgeConfirmed(enabled: Boolean) {
+        ageConfirmed = enabled
+        checkoutState.update { it.copy(isAgeConfirmed = ageConfirmed) }
     }
 
-    fun setDeliveryEnabled(enabled: Boolean) {
-        ageConfirmed = enabled
-        checkoutState.update { it.copy(isOrderOfferConfirmed = ageConfirmed) }
+    fun setOrderOfferConfirmed(enabled: Boolean) {
+        orderOfferConfirmed = enabled
+        checkoutState.update { it.copy(isOrderOfferConfirmed = orderOfferConfirmed) }
     }
 
     fun onCodeEntered(code: String) {
@@ -3011,8 +3011,8 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    @JvmName("deliveryAddressLiveDataOf")
-    fun getDeliveryAddressLiveData(): LiveData<PaymentState> = deliveryAddressLiveData
+    @JvmName("paymentStateOf")
+    fun getPaymentState(): LiveData<PaymentState> = paymentStateLiveData
 
     fun saveDeliveryAddress(deliveryAddress: DeliveryAddress) {
         val order = ordersByKey[currentOrderKey] ?: return
@@ -3031,7 +3031,7 @@ class CheckoutViewModel @Inject constructor(
         calculateOrders()
     }
 
-    fun clearRaiseToFloor2() {
+    fun clearUnavailableRaiseToFloor() {
         // Recalculates only if some order had an unavailable raise-to-floor. Orders with a null or
         // available value are left as they are.
         if (ordersByKey.values.any { it.delivery.raiseToFloor?.available == false }) {
@@ -3044,7 +3044,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    fun getPickupLiveData(): LiveData<OrdersWithTitle> = thankYouLiveData
+    fun getThankYouLiveData(): LiveData<OrdersWithTitle> = thankYouLiveData
 
     fun showDeliveryTimes(orderKey: String) {
         val order = ordersByKey[orderKey] ?: return
@@ -3145,7 +3145,7 @@ class CheckoutViewModel @Inject constructor(
      * delivery, or no calculated order, nothing is sent.
      */
     fun validateDelivery() {
-        val order = ordersByKey[currentOrderKey] as SaveOrdersRequest.Order? ?: return
+        val order = ordersByKey[currentOrderKey] ?: return
         val deliveryFromRequest = order.delivery ?: return
 
         val deliveryOption = calculateResult.orders[currentOrderKey] ?: return
@@ -3155,11 +3155,9 @@ class CheckoutViewModel @Inject constructor(
         val requiredFields: ArrayList<AdditionalField> = service?.additionalFields ?: arrayListOf()
         val orderFields: HashMap<String, String> = orderFields[currentOrderKey] ?: hashMapOf()
 
-        val method2 = deliveryOption.deliveries.find { it.method.id == deliveryFromRequest.methodId }
-        val service2 = method2?.services?.get(deliveryFromRequest.serviceId)
-        val isDeliveryIntervalChoosable = method2 != null &&
-                service2 != null &&
-                service2.deliveryTimes?.isNotEmpty() == true
+        val isDeliveryIntervalChoosable = method != null &&
+                service != null &&
+                service.deliveryTimes?.isNotEmpty() == true
         // A courier address needs both street and house unless the service disables the address.
         // If the service id is not found among the method's services, this check is skipped.
         if (deliveryFromRequest.isCourier() && service != null && !service.disableAddress
@@ -3186,7 +3184,7 @@ class CheckoutViewModel @Inject constructor(
         }
 
         if (deliveryOption.deliveries.isEmpty()) {
-            sendEvent(NoOpAction)
+            sendEvent(HighlightChooseCity)
             return
         }
 
@@ -3210,7 +3208,7 @@ class CheckoutViewModel @Inject constructor(
      * lookup fails, the delivery is left unchanged but is still copied and recalculated below.
      */
     fun selectDeliveryService(serviceId: Int) {
-        val localOrder = ordersByKey[currentOrderKey] as SaveOrdersRequest.Order? ?: return
+        val localOrder = ordersByKey[currentOrderKey] ?: return
         calculateResult.orders[currentOrderKey]?.let { calculatedOrder ->
             val calculatedMethod =
                 calculatedOrder.deliveries.find { it.method.id == localOrder.delivery.methodId } ?: return@let
@@ -3219,7 +3217,7 @@ class CheckoutViewModel @Inject constructor(
             localOrder.delivery.serviceId = calculatedService.id
             // Pickup chosen earlier for this method and service, keyed "methodId_serviceId"
             val selectedDeliveryOption =
-                extraMap["${calculatedMethod.method.id}_${localOrder.delivery.serviceId}"] as String?
+                extraMap["${calculatedMethod.method.id}_${localOrder.delivery.serviceId}"]
             val pickup =
                 calculatedService.pickups?.get(selectedDeliveryOption) ?: calculatedService.pickups?.values?.firstOrNull()
 
@@ -3258,7 +3256,6 @@ class CheckoutViewModel @Inject constructor(
      */
     fun setDeliveryTime(orderKey: String, deliveryTime: String) {
         ordersByKey[orderKey]?.let {
-            it as SaveOrdersRequest.Order
             it.delivery.deliveryWindowKey = deliveryTime
             copyDeliveryToSellerOrders(it)
             updateOrderState()
@@ -3268,7 +3265,6 @@ class CheckoutViewModel @Inject constructor(
 
     fun addOffersToOrder(offerIdList: ArrayList<Int>) {
         ordersByKey[currentOrderKey]?.let {
-            it as SaveOrdersRequest.Order
             offerIdList.forEach { id ->
                 if (it.purchases.all { p -> p.offer?.id != id }) {
                     val purchase = CalculateOrdersRequest.Purchase(
@@ -3284,9 +3280,8 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    fun setDownPayment2(downPayment: Double) {
+    fun setDownPayment(downPayment: Double) {
         ordersByKey[currentOrderKey]?.let {
-            it as SaveOrdersRequest.Order
             val paymentCompat = findPaymentById(it.key, it.payment.id)
             // Without down payment bounds the range is 0.0..0.0, so only 0.0 is kept.
             val minDownPayment = paymentCompat?.downPayment?.min ?: 0.0
@@ -3313,21 +3308,21 @@ class CheckoutViewModel @Inject constructor(
 
             is PurchaseItemsAdapter.OnDeleteServiceClick -> removeServiceFromOffer(action.offerId, action.serviceId)
 
-            is PurchaseItemsAdapter.OnWishClick -> updatePurchaseOffers(action.id)
+            is PurchaseItemsAdapter.OnWishClick -> moveOfferToWishlist(action.id)
 
             is CheckoutOrdersAdapter.FulfillmentInfoClick -> sendEvent(ShowFulfilmentDialog)
 
             is CheckoutOrdersAdapter.DutyInfoClick -> sendEvent(BaseViewModel.ShowInfoPageByName("duty"))
 
-            is CheckoutOrdersAdapter.ChooseCityClick -> showOrderDetails(action.orderKey)
+            is CheckoutOrdersAdapter.ChooseCityClick -> openCityPopupForOrder(action.orderKey)
 
             is CheckoutOrdersAdapter.OnDeliveryClick -> openDeliveryForOrder(action.orderKey)
 
-            is CheckoutOrdersAdapter.OnPaymentClick -> selectOrder2(action.orderKey)
+            is CheckoutOrdersAdapter.OnPaymentClick -> selectOrderForPayment(action.orderKey)
 
-            is CheckoutOrdersAdapter.OnExplodeClick -> resetBonusesNotApplied()
+            is CheckoutOrdersAdapter.OnExplodeClick -> explodeOrders()
 
-            is CheckoutOrdersAdapter.OnCombineClick -> requestConfirm()
+            is CheckoutOrdersAdapter.OnCombineClick -> combineOrders()
 
             is CheckoutOrdersAdapter.OnCancelEditClick -> sendEvent(ShowConfirmCancelEditOrder)
 
@@ -3357,7 +3352,7 @@ class CheckoutViewModel @Inject constructor(
             is PaymentItemView.OnPaymentNewCart ->
                 onPaymentNewCard(action.number, action.monthYear, action.cvc, action.brand)
 
-            is PaymentItemView.OnDownPaymentChanged -> setDownPayment2(action.downPayment)
+            is PaymentItemView.OnDownPaymentChanged -> setDownPayment(action.downPayment)
 
             is PaymentItemView.OnDescriptionLinkClick -> handleLink(action.link)
 
@@ -3388,7 +3383,7 @@ class CheckoutViewModel @Inject constructor(
             isFirstLoad -> loadUserInfo()
             callbackOffFlag == true -> loadWebState()
             isPersonalInfoMissing() -> {
-                if (contactSaved == true) {
+                if (ridTokenExist == true) {
                     sendEvent(ShowCheckoutProfileRidWebFragment(firstName, lastName, secondName))
                 } else {
                     sendEvent(
@@ -3424,12 +3419,12 @@ class CheckoutViewModel @Inject constructor(
      * firstLoad takes precedence, so close() is reached only when this is not a first load and
      * analytics is enabled.
      */
-    fun setLoadingFlags(analyticsEnabled: Boolean, firstLoad: Boolean, contactsSaved: Boolean) {
-        isAnalyticsEnabled = analyticsEnabled
-        contactSaved = contactsSaved
+    fun setLoadingFlags(webEnabled: Boolean, success: Boolean, ridTokenExist: Boolean) {
+        isWebEnabled = webEnabled
+        this.ridTokenExist = ridTokenExist
         when {
-            firstLoad -> isFirstLoad = true
-            isAnalyticsEnabled -> close()
+            success -> isFirstLoad = true
+            isWebEnabled -> close()
         }
     }
 
@@ -3443,8 +3438,8 @@ class CheckoutViewModel @Inject constructor(
         orderFields[currentOrderKey]?.set("payment_email", email)
     }
 
-    fun setPaymentAvailable(isPaymentAvailable: Boolean) {
-        orderFlags[currentOrderKey] = isPaymentAvailable
+    fun setBankTransferChecked(checked: Boolean) {
+        bankTransferFlags[currentOrderKey] = checked
         showCheckoutOrders()
     }
 
@@ -3470,14 +3465,13 @@ class CheckoutViewModel @Inject constructor(
                 deliveryState.value.additionalFieldItems.find { it.field.name == additionalField.name }
                     ?.value = value
                 if (additionalField.name == "corporation_code" && additionalField.isValid(value)) {
-                    // A stored title must be a String. A missing title counts as empty, which
-                    // triggers the lookup.
-                    val name = (orderFields[currentOrderKey]?.get("corporation_title") ?: "") as String
+                    // A missing title counts as empty, which triggers the lookup.
+                    val name = orderFields[currentOrderKey]?.get("corporation_title") ?: ""
                     if (name.isEmpty()) {
                         loadCorporationInfo(value)
                     }
                 } else if (additionalField.name == "bank_transfer_corporation_inn") {
-                    val name = (orderFields[currentOrderKey]?.get("bank_transfer_corporation_title") ?: "") as String
+                    val name = orderFields[currentOrderKey]?.get("bank_transfer_corporation_title") ?: ""
                     if (additionalField.isValid(value) && name.isEmpty()) {
                         loadPlNipInfo(value)
                     } else if (name.isNotEmpty()) {
@@ -3496,7 +3490,7 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun markEmailChanged() {
-        acceptTerms = true
+        duplicate = true
         onConfirmOrdersClick()
     }
 
@@ -3537,8 +3531,8 @@ class CheckoutViewModel @Inject constructor(
         ordersByKey[orderKey]?.callbackOff = !isChecked
     }
 
-    fun resetBonusesNotApplied() {
-        acceptTerms2 = false
+    fun explodeOrders() {
+        ignoreDeliveryDate = false
         calculateOrders()
     }
 
@@ -3633,7 +3627,7 @@ class CheckoutViewModel @Inject constructor(
         }
     }
 
-    fun showBonusesInfo() {
+    fun showOrders() {
         sendEvent(ShowOrders)
     }
 
@@ -3792,7 +3786,7 @@ class CheckoutViewModel @Inject constructor(
         showDeliveryTimes(currentOrderKey)
     }
 
-    fun clearCart() {
+    fun closeCheckout() {
         close()
     }
 

@@ -18,7 +18,7 @@ import ua.com.eldera.shop.databinding.FragmentCommentsBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.CommentsUiState
-import ua.com.eldera.shop.ui.comments.CommentsViewModel.RetryEvent
+import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCatalog
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCommentAnswer
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCommentComplaint
 import ua.com.eldera.shop.ui.comments.CommentsViewModel.ShowCommentCopied
@@ -46,8 +46,8 @@ import viewbinding.viewBinding
  * the view model.
  */
 class CommentsFragment : CommentsFragmentBase(
-    2131558535,
-    2131361834,
+    R.layout.fragment_comments,
+    R.id.screen_comments,
     "my_comments"
 ) {
   companion object Directions {
@@ -97,7 +97,7 @@ class CommentsFragment : CommentsFragmentBase(
     // The base class sees every event first; events not matched below are left to it.
     super.handleEvent(event)
     when (event) {
-      is RetryEvent -> {
+      is ShowCatalog -> {
         navigateToFatMenu()
       }
       is ShowNewComment -> {
@@ -106,7 +106,7 @@ class CommentsFragment : CommentsFragmentBase(
       is ShowDeleteComment -> showDeleteDialog(event.commentId)
       is ShowCommentCopied -> getRequiredContext().copyToClipboard("comment", event.comment) {
         // The callback's Boolean is ignored; the message shows each time it runs.
-        onCommentDeleted(it)
+        onCommentCopied(it)
       }
       is ShowCommentAnswer -> navigate(AnswerFragment.directions(event.offerId, event.commentId))
       is ShowCommentComplaint -> navigate(ComplaintFragment.create(event.commentId))
@@ -168,7 +168,7 @@ class CommentsFragment : CommentsFragmentBase(
   }
 
   private fun setupViewPager() {
-    setTitle(2132017533)
+    setTitle(R.string.home_button_my_comments_title)
 
     with(binding) {
       pager.adapter = CommentsTabsPagerAdapter(this@CommentsFragment)
@@ -191,19 +191,19 @@ class CommentsFragment : CommentsFragmentBase(
     tabFragment?.titleRes?.let(tab::setText)
   }
 
-  private fun onCommentDeleted(deleted: Boolean) {
-    showMessage(2132018167)
+  private fun onCommentCopied(copied: Boolean) {
+    showMessage(R.string.comments_message_2)
   }
 
   private fun showDeleteDialog(commentId: Int) {
     MaterialAlertDialogBuilder(getRequiredContext()).apply {
-      setTitle(2132017512)
-      setMessage(2132017511)
+      setTitle(R.string.comments_title)
+      setMessage(R.string.comments_message)
       // Deletion is requested only from the positive button; the negative one just dismisses.
-      setPositiveButton(2132017570) { dialog, which ->
+      setPositiveButton(R.string.delivery_addresses_positive) { dialog, which ->
         confirmDelete(commentId, dialog, which)
       }
-      setNegativeButton(2132017546, null)
+      setNegativeButton(R.string.delivery_addresses_negative, null)
     }.create().show()
   }
 

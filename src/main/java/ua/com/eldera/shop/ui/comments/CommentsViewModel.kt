@@ -115,8 +115,8 @@ class CommentsViewModel @Inject constructor(
         } else close()
     }
 
-    fun onRetryClick() {
-        sendEvent(RetryEvent)
+    fun onCatalogClick() {
+        sendEvent(ShowCatalog)
     }
 
     fun onDeleteCommentConfirmed(commentId: Int) {
@@ -220,7 +220,7 @@ class CommentsViewModel @Inject constructor(
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is OfferCommentsAdapter.OnOfferClick -> onProductClick(action.offer)
-            is OfferCommentsAdapter.OnCommentTypeClick -> onOfferTabSelected(action.typeId)
+            is OfferCommentsAdapter.OnCommentTypeClick -> onCommentTypeSelected(action.typeId)
             is OfferCommentsAdapter.OnLeaveCommentClick -> onLeaveCommentClick(action.offerId)
             is OfferCommentsAdapter.OnShareCommentClick -> onShareCommentClick(action.commentId)
             is OfferCommentsAdapter.OnDeleteCommentClick -> onDeleteCommentClick(action.commentId)
@@ -557,10 +557,10 @@ class CommentsViewModel @Inject constructor(
         sendEvent(ShareLink(href))
     }
 
-    private fun onOfferTabSelected(tabId: Int) {
+    private fun onCommentTypeSelected(typeId: Int) {
         // An unknown type id falls back to LEAVE_COMMENT. Picking the current type again does
         // nothing.
-        val commentType = OfferCommentType.fromId(tabId) ?: OfferCommentType.LEAVE_COMMENT
+        val commentType = OfferCommentType.fromId(typeId) ?: OfferCommentType.LEAVE_COMMENT
         if (offerCommentType != commentType) {
             offerCommentType = commentType
             // Switching type starts paging from scratch, because records differ per type.
@@ -697,7 +697,7 @@ class CommentsViewModel @Inject constructor(
     )
 
     // Events
-    object RetryEvent : Event
+    object ShowCatalog : Event
 
     class ShowTab(val tab: CommentsTab) : Event {
         /**

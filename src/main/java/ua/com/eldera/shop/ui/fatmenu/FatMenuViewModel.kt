@@ -63,8 +63,8 @@ class FatMenuViewModel @Inject constructor(
   override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
     when (action) {
       is SearchItemViewHolder.SearchSubmitEvent -> openTextSearch()
-      is SearchItemViewHolder.SearchClearEvent -> activateSpeech()
-      is SearchItemViewHolder.SearchFocusEvent -> activateScanner()
+      is SearchItemViewHolder.SearchMicrophoneEvent -> activateSpeech()
+      is SearchItemViewHolder.SearchScanEvent -> activateScanner()
       is FatMenuItemsAdapter.SectionAction -> openSection(action.section)
       is FatMenuItemsAdapter.BannerAction -> openBanner(action.banner)
       else -> Unit

@@ -58,7 +58,7 @@ class FitProfileViewModel @Inject constructor(
     private var hasChanges: Boolean = false
 
     private val _uiState = MutableStateFlow(UiState(title = profile?.name))
-    val uiLiveData2 = _uiState.asLiveData()
+    val uiLiveData = _uiState.asLiveData()
 
     data class UiState(
         val title: String? = null,
@@ -75,7 +75,7 @@ class FitProfileViewModel @Inject constructor(
     private val formValues = mutableMapOf<Int, FitProfileSize>()
 
     private var showAdditional: Boolean = false
-    private var focusedSizeId: Int = -1
+    private var focusedSizeId: Int = NO_FOCUS
     /**
      * The name field starts focused when there is no name to show yet.
      */

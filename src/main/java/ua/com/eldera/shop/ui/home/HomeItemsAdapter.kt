@@ -82,7 +82,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
         when (holder) {
             is ua.com.eldera.shop.ui.base.adapter.OfferViewHolder -> holder.onInfoClick()
             is ScrollableCarouselViewHolder -> holder.registerScrollListener()
-            is OfferViewHolder -> holder.onOfferSelected()
+            is OfferViewHolder -> holder.onOfferShown()
         }
     }
 
@@ -118,7 +118,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
      * This advances the last bound banner pager by one page. It does nothing when no callback is
      * set.
      */
-    fun triggerRefresh() {
+    fun advanceBanners() {
         refreshCallback?.onRefresh()
     }
 
@@ -130,17 +130,17 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
      */
     data class OnButtonClick(val button: Int) : ItemsListAdapter.ListEvent
 
-    object MenuItemOneAction : ItemsListAdapter.ListEvent
+    object ChangeHomeButtonAction : ItemsListAdapter.ListEvent
 
-    object MenuItemTwoAction : ItemsListAdapter.ListEvent
+    object DeleteHomeButtonAction : ItemsListAdapter.ListEvent
 
     object BannerClickAction : ItemsListAdapter.ListEvent
 
-    object NotificationsThirdAction : ItemsListAdapter.ListEvent
+    object MessagesNotificationsAction : ItemsListAdapter.ListEvent
 
-    object NotificationsSecondAction : ItemsListAdapter.ListEvent
+    object OrderNotificationsAction : ItemsListAdapter.ListEvent
 
-    object NotificationsFirstAction : ItemsListAdapter.ListEvent
+    object TrackingNotificationsAction : ItemsListAdapter.ListEvent
 
     /**
      * position is the first fully visible order index.
@@ -252,8 +252,8 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
                     }
                     setOnMenuItemClickListener { menuItem ->
                         when (menuItem.itemId) {
-                            R.string.order_comment -> listener.onItemEvent(MenuItemOneAction)
-                            R.string.order_bonus -> listener.onItemEvent(MenuItemTwoAction)
+                            R.string.order_comment -> listener.onItemEvent(ChangeHomeButtonAction)
+                            R.string.order_bonus -> listener.onItemEvent(DeleteHomeButtonAction)
                         }
                         true
                     }
@@ -300,18 +300,18 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
                             )
                         else holderContext(this@ButtonsViewHolder).getString(R.string.profile_messages)
                     )
-                    // The ids map to events as follows: tracking goes to First, orders to Second,
-                    // and messages to Third. These do not follow the menu order.
+                    // The ids map to events as follows: tracking goes to TrackingNotificationsAction,
+                    // orders to OrderNotificationsAction and messages to MessagesNotificationsAction.
                     setOnMenuItemClickListener { menuItem ->
                         when (menuItem.itemId) {
                             R.string.profile_notifications_orders -> listener.onItemEvent(
-                                NotificationsSecondAction
+                                OrderNotificationsAction
                             )
                             R.string.profile_notifications_tracking -> listener.onItemEvent(
-                                NotificationsFirstAction
+                                TrackingNotificationsAction
                             )
                             R.string.profile_messages -> listener.onItemEvent(
-                                NotificationsThirdAction
+                                MessagesNotificationsAction
                             )
                         }
                         true
@@ -423,7 +423,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
 
         /**
          * Release stops auto-scroll, detaches page listeners and drops the adapter-wide refresh
-         * callback. After that, triggerRefresh does nothing until banners are bound again.
+         * callback. After that, advanceBanners does nothing until banners are bound again.
          */
         fun releaseBanners() {
             autoScrollEnabled = false
@@ -600,7 +600,7 @@ class HomeItemsAdapter(private val listener: HomeItemsListener) : ItemsListAdapt
          * This runs from onViewAttachedToWindow, so the event fires every time the row is
          * attached.
          */
-        fun onOfferSelected() {
+        fun onOfferShown() {
             (item as OfferItem.AdvertisedOfferItem?)?.let {
                 listener.onItemEvent(OfferItemsListAdapter.OfferListEvent(it.offer, it.count, it.listName))
             }

@@ -354,8 +354,8 @@ class HomeViewModel @Inject constructor(
 	private fun onHeaderBannerClick() {
 		val banner = headerBanners?.firstOrNull() ?: return
 		// An entityId of 0 counts as absent, and the banner id is logged in its place.
-		val s = banner.entityId.takeIf { it != 0 }?.toString() ?: banner.id.toString()
-		firebaseClient.logSelectPromotion("main", s, banner.url, "header_banner")
+		val promotionId = banner.entityId.takeIf { it != 0 }?.toString() ?: banner.id.toString()
+		firebaseClient.logSelectPromotion("main", promotionId, banner.url, "header_banner")
 		when (banner.entity?.lowercase()) {
 			"goods", "category", "promo", "promotion", "page", "pages" -> sendEvent(OpenContent(Content(banner)))
 			"external_link" -> banner.url?.takeIf { it.isNotEmpty() }?.let { sendEvent(OpenUrlInBrowser(it)) }
@@ -454,7 +454,7 @@ class HomeViewModel @Inject constructor(
 		sendEvent(ShowOrders)
 	}
 
-	private fun trackOfferClick(offer: Offer, index: Int, source: String) {
+	private fun trackOfferShown(offer: Offer, index: Int, source: String) {
 		// Offers with a token are also reported as shown, once per token.
 		val token = offer.token.orEmpty()
 		viewItemListEventHelper.addItem(offer.id, offer.status, index, source)
@@ -480,7 +480,7 @@ class HomeViewModel @Inject constructor(
 		sendEvent(FatMenuViewModel.ScannerAction())
 	}
 
-	private fun onFilterClick() = sendEvent(FatMenuViewModel.SearchAction())
+	private fun openTextSearch() = sendEvent(FatMenuViewModel.SearchAction())
 	//endregion
 
 	private fun loadItems() {
@@ -588,9 +588,9 @@ class HomeViewModel @Inject constructor(
 	//region Actions
 	override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
 		when (action) {
-			is SearchItemViewHolder.SearchSubmitEvent -> onFilterClick()
-			is SearchItemViewHolder.SearchClearEvent -> onSearchSpeechClick()
-			is SearchItemViewHolder.SearchFocusEvent -> onSearchScannerClick()
+			is SearchItemViewHolder.SearchSubmitEvent -> openTextSearch()
+			is SearchItemViewHolder.SearchMicrophoneEvent -> onSearchSpeechClick()
+			is SearchItemViewHolder.SearchScanEvent -> onSearchScannerClick()
 
 			is HomeItemsAdapter.BannerClickAction -> onHeaderBannerClick()
 			is HomeItemsAdapter.RecommendedClickAction -> sendEvent(MoreViewModel.PromotionsClick)
@@ -600,15 +600,15 @@ class HomeViewModel @Inject constructor(
 			is HomeItemsAdapter.CarouselTitleClickAction -> onProfileClick()
 
 			is HomeItemsAdapter.OnButtonClick -> onHomeButtonClick(action.button)
-			is HomeItemsAdapter.MenuItemOneAction -> sendEvent(ShowHomeButtons)
-			is HomeItemsAdapter.MenuItemTwoAction -> onDeleteHomeButton()
+			is HomeItemsAdapter.ChangeHomeButtonAction -> sendEvent(ShowHomeButtons)
+			is HomeItemsAdapter.DeleteHomeButtonAction -> onDeleteHomeButton()
 
 			is AdvertisedOffersAdapter.AdvertisedOfferEvent -> onOfferClick(action.offer, action.listName, action.position)
 			is OffersCarouselAdapter.OfferClick -> onOfferClick(action.offer, action.listName, action.position)
-			is HomeItemsAdapter.NotificationsFirstAction -> onOrdersNotificationsClick()
-			is HomeItemsAdapter.NotificationsSecondAction -> onNotificationsOffersClick()
-			is HomeItemsAdapter.NotificationsThirdAction -> onNotificationsChatsClick()
-			is OfferItemsListAdapter.OfferListEvent -> trackOfferClick(action.offer, action.position, action.listName)
+			is HomeItemsAdapter.TrackingNotificationsAction -> onOrdersNotificationsClick()
+			is HomeItemsAdapter.OrderNotificationsAction -> onNotificationsOffersClick()
+			is HomeItemsAdapter.MessagesNotificationsAction -> onNotificationsChatsClick()
+			is OfferItemsListAdapter.OfferListEvent -> trackOfferShown(action.offer, action.position, action.listName)
 
 			is OrdersAdapter.OnOrderClick -> onOrderClick(action.orderId)
 			is HomeItemsAdapter.OnOrderScrolled -> selectedPosition = action.position

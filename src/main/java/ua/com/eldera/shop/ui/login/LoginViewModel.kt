@@ -751,7 +751,7 @@ class LoginViewModel @Inject constructor(
         }
     }
 
-    fun onEmailChanged(email: String) {
+    fun onRemindPasswordResult(email: String) {
         uiState.update { it.copy(email = email) }
         // Each call sends the reminder request for this email at once.
         retrieveForgottenPassword(email, null, null)
@@ -1166,7 +1166,7 @@ class LoginViewModel @Inject constructor(
     /**
      * Starts Facebook sign-in, requesting the email permission.
      */
-    fun showAuthChoices() {
+    fun signInByFacebook() {
         sendEvent(AuthViewModel.AttemptSignInByFacebook(listOf(PERMISSION_EMAIL)))
     }
 
@@ -1177,7 +1177,7 @@ class LoginViewModel @Inject constructor(
     /**
      * Starts Google sign-in.
      */
-    fun openRegistration() {
+    fun signInByGoogle() {
         sendEvent(AuthViewModel.AttemptSignInByGoogle())
     }
 

@@ -81,7 +81,7 @@ class MoreViewModel @Inject constructor(
     object BackClick : BaseViewModel.Event
     object ProfileClick : BaseViewModel.Event
     object BonusClick : BaseViewModel.Event
-    object CloseClick : BaseViewModel.Event
+    object CityClick : BaseViewModel.Event
     object SignInClick : BaseViewModel.Event
     object CommentsClick : BaseViewModel.Event
     object CompareListClick : BaseViewModel.Event
@@ -155,7 +155,7 @@ class MoreViewModel @Inject constructor(
             is MoreMenuAdapter.OnUserClick -> sendEvent(ProfileClick)
             is MoreMenuAdapter.OnActivateClick -> sendEvent(BonusClick)
             is MoreMenuAdapter.OnLoyaltyClick -> sendEvent(BonusClick)
-            is MoreMenuAdapter.OnSupportClick -> onCloseClick()
+            is MoreMenuAdapter.OnCityClick -> onCityClick()
             is MoreMenuAdapter.OnMenuClick -> onMenuItemClick(action.pageType)
             is MoreMenuAdapter.OnDarkModeClick -> onDarkModeToggle()
             is MoreMenuAdapter.OnBannerClick -> onBannerClick(action.banner)
@@ -166,8 +166,8 @@ class MoreViewModel @Inject constructor(
         sendEvent(BackClick)
     }
 
-    private fun onCloseClick() {
-        sendEvent(CloseClick)
+    private fun onCityClick() {
+        sendEvent(CityClick)
     }
 
     private fun onDarkModeToggle() {

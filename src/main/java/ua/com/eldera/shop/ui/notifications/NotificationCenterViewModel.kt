@@ -107,7 +107,7 @@ class NotificationCenterViewModel @Inject constructor(
                     // Each loaded offer counts as read, clamped at zero. With 5 unread, 3 records
                     // leave 2 and 8 records leave 0.
                     val messagesLeft = (personalOffersUnread - result.data.records.size).coerceAtLeast(0)
-                    dataRepository.updateMessagesCount(messagesLeft)
+                    dataRepository.updatePersonalOffersUnread(messagesLeft)
                     showPersonalOffers()
                 }
             }
@@ -154,7 +154,7 @@ class NotificationCenterViewModel @Inject constructor(
         }
     }
 
-    fun resetState() = sendEvent(ShowAuth())
+    fun showAuth() = sendEvent(ShowAuth())
 
     fun loadMorePersonalOffers() {
         // Before the first page totalPages is -1, so this never starts the first load; onActivated
@@ -182,7 +182,7 @@ class NotificationCenterViewModel @Inject constructor(
 
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
-            is NotificationCenterItemsAdapter.NotificationOpenEvent -> markNotificationRead(action.notification)
+            is NotificationCenterItemsAdapter.NotificationShownEvent -> markNotificationRead(action.notification)
             is NotificationCenterItemsAdapter.ButtonClickEvent -> sendEvent(OpenPush(action.data))
             is NotificationCenterItemsAdapter.NotificationDeleteEvent -> deleteNotification(action.notification)
             is NotificationCenterItemsAdapter.PersonalOfferClickEvent -> onOfferSelected(action.personalOffer)

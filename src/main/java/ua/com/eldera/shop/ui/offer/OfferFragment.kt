@@ -104,7 +104,7 @@ import ua.com.eldera.shop.util.ext.toMillis
  * The offer screen which allows users to browse through set of available tabs
  * about it.
  */
-class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "") {
+class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, R.id.screen_offer, "") {
 
 	companion object {
 
@@ -122,7 +122,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			tab: OfferTab? = null,
 			tags: UtmTags? = null
 		): NavDirections = NavigationDirectionsWrapper(
-			2131362133,
+			R.id.action_global_offer,
 			bundleOf(
 				"offer" to offer,
 				"offerId" to offerId,
@@ -219,47 +219,47 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 		// Events from the section and search view models are handled here too. Any event not
 		// listed is ignored.
 		when (event) {
-			is OfferViewModel.PickupsShown -> navigate(PickupsFragment.getDirections("product_delivery_pickup"))
+			is OfferViewModel.ShowPickups -> navigate(PickupsFragment.getDirections("product_delivery_pickup"))
 			is OfferViewModel.SelectTab -> binding.pager.setCurrentItem(getTabsAdapter().getTabPosition(event.tab), event.showTitleAndStatus)
 			is OfferViewModel.ShowBonus -> navigate(BonusFragment.actionWithUtmTags())
 			is BaseViewModel.ShowInfoPageByName -> navigate(InfoPageFragment.actionInfoPage(event.pageName))
 			is OfferViewModel.ShowOfferFlag -> navigate(AppDirections.actionSegmentFlags("product_page", event.isOffer))
-			is OfferViewModel.ShowMessage -> navigate(SupportFragment.actionSupport(sellerName = event.text, screen = "offer"))
+			is OfferViewModel.ShowSupport -> navigate(SupportFragment.actionSupport(sellerName = event.text, screen = "offer"))
 			is OfferViewModel.CopyOfferTitle -> getRequiredContext().copyToClipboard("offer_title", event.title,
 				onSuccess = ::showOfferTitleCopied
 			)
-			is OfferViewModel.ScrollToPosition -> getRequiredContext().copyToClipboard("offer_id", event.position.toString(),
+			is OfferViewModel.CopyOfferId -> getRequiredContext().copyToClipboard("offer_id", event.offerId.toString(),
 				onSuccess = ::showOfferIdCopied
 			)
-			is OfferViewModel.ShowComment -> getRequiredContext().copyToClipboard("comment", event.comment,
+			is OfferViewModel.CopyComment -> getRequiredContext().copyToClipboard("comment", event.comment,
 				onSuccess = ::showCommentCopied
 			)
 			is OfferViewModel.ShowPromotion -> navigate(PromotionFragment.createDirections(event.label, event.count))
-			is OfferViewModel.ProductInfo -> navigate(SizeChartFragment.createDirections(event.width, event.height, event.mpath, event.previewPath, event.fullPath))
+			is OfferViewModel.ShowSizeChart -> navigate(SizeChartFragment.createDirections(event.offerId, event.producerId, event.mpath, event.sizeOption, event.selected))
 			is OfferViewModel.ShowPaymentInfo -> navigate(PaymentInfoFragment.forOffer(event.offer))
 			is OfferViewModel.MediaPage -> navigate(FullSizeMediaListFragment.buildDirections(event.images, event.videos, event.imagePosition))
-			is OfferViewModel.ClearSelection -> getRequiredContext().openAppInStore()
+			is OfferViewModel.OpenAppInStore -> getRequiredContext().openAppInStore()
 			is OfferViewModel.PlayYoutubeEvent -> openYouTubeVideo(event.sourceId)
 			is OfferViewModel.PlayVideo -> navigate(ExoPlayerFragment.toExoPlayer(event.href))
 			is OfferViewModel.SellerSelected -> navigate(SellerFragment.buildDirections(seller = event.seller, subdomain = event.seller.subdomain))
-			is OfferViewModel.ShareOfferEvent -> navigate(QuestionFragment.forOffer(event.offer))
+			is OfferViewModel.ShowQuestion -> navigate(QuestionFragment.forOffer(event.offer))
 			is BaseViewModel.ShowChooseCity -> navigate(ChooseCityFragment.buildDirections(event.saveAsUserCity))
 			is OfferViewModel.AppUpdateEvent -> checkForUpdate()
-			is OfferViewModel.Dismiss -> startUpdateFlow()
-			is OfferViewModel.Refresh -> completeUpdate()
+			is OfferViewModel.StartAppUpdate -> startUpdateFlow()
+			is OfferViewModel.CompleteAppUpdate -> completeUpdate()
 			is OfferViewModel.LabelClick -> showLabelDialog(event.label)
 			is OfferViewModel.ShowLabelDescription -> navigate(LabelDescriptionDialog.actionToLabelDescription(event.labelDescription))
 			is OfferViewModel.BuyInCreditDialog -> navigate(CreditsFragment.createDirections(event.credits, event.warning, event.offerId))
-			is OfferViewModel.OfferDetails -> navigate(OfferFragmentDirections.actionOfferToOfferComplaintFragment(event.offer))
+			is OfferViewModel.ShowOfferComplaint -> navigate(OfferFragmentDirections.actionOfferToOfferComplaintFragment(event.offer))
 			is OfferViewModel.OpenExpert -> navigate(ExpertFragment.toExpertDirections(event.offer))
 			is OfferViewModel.AdditionalPriceInfo -> navigate(AdditionalPriceFragment.toDirections(event.additionalPrice))
 			is OfferViewModel.ShowBonusInfoPage -> navigate(BonusInfoPageFragment.pageDirections(event.infoPageType))
 			is OfferViewModel.ShowOtherSellersFragment -> navigate(OtherSellersFragment.toAllSellers(event.offerId))
 			is OfferViewModel.ShowNewComment -> navigate(NewCommentFragment.createDirections(event.offerId, event.type))
 			is OfferViewModel.CommentAnswerRequest -> navigate(AnswerFragment.directions(event.offerId, event.commentId))
-			is OfferViewModel.CartUpdate -> navigate(ServicesFragment.directions(event.offerId, event.offerServices, event.selectedServices))
-			is OfferViewModel.ShowAddToCartError -> navigate(CartFragment.navigationDirections(event.showInstantPayment, event.creditId, event.downPayment))
-			is OfferViewModel.AccessoriesSection -> navigate(AccessoriesSectionsDialog.actionToSections(event.sections, event.tabId))
+			is OfferViewModel.ShowServices -> navigate(ServicesFragment.directions(event.offerId, event.offerServices, event.selectedServices))
+			is OfferViewModel.OpenCart -> navigate(CartFragment.navigationDirections(event.showInstantPayment, event.creditId, event.downPayment))
+			is OfferViewModel.ShowAccessoriesSections -> navigate(AccessoriesSectionsDialog.actionToSections(event.sections, event.tabId))
 			is OfferViewModel.ShowCommentsAttachments -> navigate(AttachmentsFragment.createDirections(event.offerId, event.images, event.imagePosition))
 			is OfferViewModel.ShowFullSizeAttachmentFragment -> navigate(FullSizeAttachmentFragment.createDirections(event.offerId, event.images, event.imagePosition, event.comment))
 			is OfferViewModel.ShowCommentsSortDialog -> navigate(CommentsSortDialog.toDirections(event.sorts, event.selectedSort))
@@ -274,7 +274,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 			is OfferViewModel.ShowChooseGiftDialog -> navigate(ChooseGiftDialog.toChooseGift(event.offerId, event.gifts))
 			is SectionViewModel.ShowCarParamsFragment -> navigate(CarParamsFragment.toCarParams(event.sectionId))
 			is SearchViewModel.ShowPortalFragment -> findNavController().navigateIfAvailable(PortalFragment.create(event.categoryId))
-			is OfferViewModel.ShareOffer -> shareOffer()
+			is OfferViewModel.ShowInfoDialog -> showInfoDialog()
 			is OfferViewModel.ShowChooseKitOfferDialog -> navigate(ChooseKitOfferDialog.directions(event.title, event.offerKits))
 			else -> Unit
 		}
@@ -420,7 +420,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 		// is allowed and is not already downloading.
 		if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 			if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) and (info.installStatus() != InstallStatus.DOWNLOADING)) {
-				viewModel.onLoginRequired()
+				viewModel.onUpdateAvailable()
 			}
 		}
 		// This is checked independently of availability, so an update that has already been
@@ -431,7 +431,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	}
 
 	/** Reloads the data if the check for an update is finished unsuccessfully. */
-	private fun onUpdateFailed(it: Exception) = viewModel.reloadAccessories()
+	private fun onUpdateFailed(error: Exception) = viewModel.reloadOffer()
 
 	/** Completes the app update flow. */
 	private fun completeUpdate() {
@@ -440,19 +440,19 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 	}
 
 	/** Shows a dialog with the info text. */
-	private fun shareOffer() {
+	private fun showInfoDialog() {
 		val message = SpanBuilder()
 			.newLine()
 			.style(getRequiredContext())
-			.append(getString(2132018204))
+			.append(getString(R.string.offer_text))
 			.end()
 			.newLine()
 			.newLine()
 			.style(getRequiredContext())
-			.append(getString(2132018205))
+			.append(getString(R.string.offer_text_2))
 			.end()
 			.build()
-		getRequiredContext().showDialog(getString(2132018206), message)
+		getRequiredContext().showDialog(getString(R.string.offer_text_3), message)
 	}
 
 	/** Shows a dialog describing the label. */
@@ -490,42 +490,42 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 
 	/** Subscribes to the data of [viewModel]. */
 	private fun observeViewModel() {
-		viewModel.getReviewsLiveData().observe(viewLifecycleOwner, ::onOffersLoaded)
-		viewModel.getGiftsLiveData().observe(viewLifecycleOwner, ::onOfferUpdated)
+		viewModel.getTabsLiveData().observe(viewLifecycleOwner, ::onTabsLoaded)
+		viewModel.getBottomBarLiveData().observe(viewLifecycleOwner, ::onBottomBarUpdated)
 		viewModel.getCartLiveData().observe(viewLifecycleOwner, ::updateBadge)
-		viewModel.getLabelsLiveData().observe(viewLifecycleOwner, ::handleError)
+		viewModel.getAccessoriesLiveData().observe(viewLifecycleOwner, ::handleError)
 	}
 
 	/** Updates the fragment with an updated list of tabs. */
-	private fun onOffersLoaded(tabs: ArrayList<OfferTab>) {
+	private fun onTabsLoaded(tabs: ArrayList<OfferTab>) {
 		getTabsAdapter().setTabs(tabs)
 	}
 
 	/** Passes updated offer to [OfferBottomBarView]. */
-	private fun onOfferUpdated(c: OfferViewModel.BottomBarUiState) {
+	private fun onBottomBarUpdated(state: OfferViewModel.BottomBarUiState) {
 		binding.pager.run {
-			getTabsAdapter().getTabPosition(c.selectedTab).also {
+			getTabsAdapter().getTabPosition(state.selectedTab).also {
 				// This moves the pager only when it differs from the state's tab, and without
 				// animation. The resulting onPageSelected reports the same tab back to
 				// setSelectedTab.
 				if (currentItem != it) setCurrentItem(it, false)
 			}
 		}
-		binding.offerVBottomBar.render(c)
+		binding.offerVBottomBar.render(state)
 	}
 
 	/** Updates cart item count badge. */
-	private fun updateBadge(k: OfferViewModel.OfferUiState) {
-		badgeView?.text = "${k.cartCount}"
+	private fun updateBadge(state: OfferViewModel.OfferUiState) {
+		badgeView?.text = "${state.cartCount}"
 		// A count of zero or less hides the badge, while the text still shows the count.
-		badgeView?.isVisible = k.cartCount > 0
+		badgeView?.isVisible = state.cartCount > 0
 	}
 
 	/** Hides the bottom bar on the accessories or analogues tab after a loading error. */
-	private fun handleError(a: OfferViewModel.AccessoriesState) {
+	private fun handleError(state: OfferViewModel.AccessoriesState) {
 		// Only connection and bad-request errors matter here, and only while the accessories or
 		// analogues tab is showing.
-		if (a.errorType == BaseViewModel.ErrorType.BAD_CONNECTION || a.errorType == BaseViewModel.ErrorType.BAD_REQUEST) {
+		if (state.errorType == BaseViewModel.ErrorType.BAD_CONNECTION || state.errorType == BaseViewModel.ErrorType.BAD_REQUEST) {
 			if (getTabsAdapter().getTab(binding.pager.currentItem).let { it == OfferTab.TAB_ACCESSORIES || it == OfferTab.TAB_ANALOGUES })
 				// Invisible rather than gone, so the bar keeps its layout space.
 				binding.offerVBottomBar.isInvisible = true
@@ -554,7 +554,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 
 		// A missing section id is passed on as -1.
 		setFragmentResultListener("AccessoriesSectionsDialog") { _, result ->
-			viewModel.setMediaIndex(result.getInt("AccessoriesSectionsDialog_RESULT_SECTION_ID", -1))
+			viewModel.selectAccessoriesSection(result.getInt("AccessoriesSectionsDialog_RESULT_SECTION_ID", -1))
 		}
 
 		// From API 33 the typed getParcelable is used. Older versions cast the untyped value, so a
@@ -584,7 +584,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, 2131361895, "")
 
 		// A missing position is read as 0.
 		setFragmentResultListener("FULL_SIZE_PHOTOS") { _, result ->
-			viewModel.setSelectedSize(result.getInt("RESULT_IMAGE_POSITION"))
+			viewModel.setGalleryPosition(result.getInt("RESULT_IMAGE_POSITION"))
 		}
 		setFragmentResultListener("SERVICES_FRAGMENT") { _, result ->
 			(result["RESULT_CHECKED_SERVICES"] as? List<*>)?.let { viewModel.setCheckedServices(it) }

@@ -72,38 +72,38 @@ class OfferViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     // Events of the offer page
-    data object PickupsShown : Event
+    data object ShowPickups : Event
     data class SelectTab(val tab: OfferTab, val showTitleAndStatus: Boolean = false) : Event
     data object ShowBonus : Event
     data class ShowOfferFlag(val isOffer: Boolean) : Event
     /** Opens the support page with the text as its message. */
-    data class ShowMessage(val text: String) : Event
+    data class ShowSupport(val text: String) : Event
     data class CopyOfferTitle(val title: String) : Event
     /** Copies the offer's id. */
-    data class ScrollToPosition(val position: Int) : Event
+    data class CopyOfferId(val offerId: Int) : Event
     /** Copies a comment's text. */
-    data class ShowComment(val comment: String) : Event
+    data class CopyComment(val comment: String) : Event
     data class ShowPromotion(val label: String?, val count: Int?) : Event
     /** Opens the size chart. */
-    data class ProductInfo(
-        val width: Int,
-        val height: Int,
+    data class ShowSizeChart(
+        val offerId: Int,
+        val producerId: Int,
         val mpath: String,
-        val previewPath: String?,
-        val fullPath: String?
+        val sizeOption: String?,
+        val selected: String?
     ) : Event
     data class ShowPaymentInfo(val offer: Offer) : Event
     data class MediaPage(val images: List<String>, val videos: List<Video>, val imagePosition: Int) : Event
     /** Opens the app's page in the store. */
-    data object ClearSelection : Event
+    data object OpenAppInStore : Event
     data class PlayYoutubeEvent(val sourceId: String) : Event
     data class PlayVideo(val href: String) : Event
     data class SellerSelected(val seller: Seller) : Event
     /** Opens the question to the seller about the offer. */
-    data class ShareOfferEvent(val offer: Offer) : Event
+    data class ShowQuestion(val offer: Offer) : Event
     data object AppUpdateEvent : Event
-    data object Dismiss : Event
-    data object Refresh : Event
+    data object StartAppUpdate : Event
+    data object CompleteAppUpdate : Event
     data class LabelClick(val label: Offer.Labels.Label) : Event
     data class ShowLabelDescription(val labelDescription: LabelDescriptionsResult.LabelDescription) : Event
     data class BuyInCreditDialog(
@@ -112,7 +112,7 @@ class OfferViewModel @Inject constructor(
         val offerId: Int
     ) : Event
     /** Opens the complaint about the offer's details. */
-    data class OfferDetails(val offer: Offer) : Event
+    data class ShowOfferComplaint(val offer: Offer) : Event
     data class OpenExpert(val offer: Offer) : Event
     data class AdditionalPriceInfo(val additionalPrice: Offer.AdditionalPrice) : Event
     data class ShowBonusInfoPage(val infoPageType: String) : Event
@@ -120,14 +120,14 @@ class OfferViewModel @Inject constructor(
     data class ShowNewComment(val offerId: Int, val type: String) : Event
     data class CommentAnswerRequest(val offerId: Int, val commentId: Int) : Event
     /** Opens the offer's services with the ones already chosen. */
-    data class CartUpdate(val offerId: Int, val offerServices: List<OfferService>, val selectedServices: List<CartPurchase.Service>) : Event
+    data class ShowServices(val offerId: Int, val offerServices: List<OfferService>, val selectedServices: List<CartPurchase.Service>) : Event
     /** Opens the cart. */
-    data class ShowAddToCartError(
+    data class OpenCart(
         val showInstantPayment: Boolean = false,
         val creditId: Int? = null,
         val downPayment: Double? = null
     ) : Event
-    data class AccessoriesSection(val sections: List<OfferAccessoriesResult.Section>, val tabId: Int) : Event
+    data class ShowAccessoriesSections(val sections: List<OfferAccessoriesResult.Section>, val tabId: Int) : Event
     data class ShowCommentsAttachments(val offerId: Int, val images: List<Attachment>, val imagePosition: Int) : Event
     data class ShowFullSizeAttachmentFragment(
         val offerId: Int,
@@ -144,7 +144,7 @@ class OfferViewModel @Inject constructor(
     data class ShowFitSizePicker(val fitSize: OfferFitSize?, val offer: Offer, val sizeTitlesIds: List<SizeTitle>) : Event
     data class ShowFitSizeDetails(val fitSize: OfferFitSize, val offer: Offer, val sizeTitlesIds: List<SizeTitle>) : Event
     data class ShowChooseGiftDialog(val offerId: Int, val gifts: List<Offer.Gift>) : Event
-    data object ShareOffer : Event
+    data object ShowInfoDialog : Event
     data class ShowChooseKitOfferDialog(val title: String, val offerKits: List<ChooseKitOfferItem>) : Event
     data class ShowProfile(val tab: Int?) : Event
 
@@ -269,46 +269,46 @@ class OfferViewModel @Inject constructor(
     private val compositionData = MutableLiveData(CompositionUiState())
 
     /** The tabs the page shows. */
-    fun getReviewsLiveData(): LiveData<ArrayList<OfferTab>> = tabsData
+    fun getTabsLiveData(): LiveData<ArrayList<OfferTab>> = tabsData
 
     /** The bottom bar of the page. */
-    fun getGiftsLiveData(): LiveData<BottomBarUiState> = bottomBarData
+    fun getBottomBarLiveData(): LiveData<BottomBarUiState> = bottomBarData
 
     /** The number of goods in the cart. */
     fun getCartLiveData(): LiveData<OfferUiState> = cartData
 
     /** The accessories tab. */
-    val labelsLiveData: LiveData<AccessoriesState> get() = accessoriesData
+    val accessoriesLiveData: LiveData<AccessoriesState> get() = accessoriesData
 
     @JvmName("accessoriesLiveData")
-    fun getLabelsLiveData(): LiveData<AccessoriesState> = accessoriesData
+    fun getAccessoriesLiveData(): LiveData<AccessoriesState> = accessoriesData
 
     /** The all-in-one tab. */
-    val creditLiveData: LiveData<TabAllUiState> get() = tabAllData
+    val tabAllLiveData: LiveData<TabAllUiState> get() = tabAllData
 
     /** Positions the all-in-one tab scrolls to. */
-    val kitLiveData: LiveData<Int> get() = tabAllScrollData
+    val tabAllScrollLiveData: LiveData<Int> get() = tabAllScrollData
 
     /** The characteristics tab. */
-    val ratingLiveData: LiveData<CharacteristicsUiState> get() = characteristicsData
+    val characteristicsLiveData: LiveData<CharacteristicsUiState> get() = characteristicsData
 
     /** Positions the characteristics tab scrolls to. */
-    val optionsLiveData: LiveData<Int> get() = characteristicsScrollData
+    val characteristicsScrollLiveData: LiveData<Int> get() = characteristicsScrollData
 
     /** The comments tab. */
-    val questionsLiveData: LiveData<QuestionsUiState> get() = commentsData
+    val commentsLiveData: LiveData<QuestionsUiState> get() = commentsData
 
     /** Positions the comments tab scrolls to. */
-    val commentLiveData: LiveData<Int> get() = commentsScrollData
+    val commentsScrollLiveData: LiveData<Int> get() = commentsScrollData
 
     /** The questions tab. */
-    val descriptionLiveData: LiveData<QuestionsUiState> get() = questionsData
+    val questionsLiveData: LiveData<QuestionsUiState> get() = questionsData
 
     /** The videos tab. */
-    val promotionLiveData: LiveData<TabVideosUiState> get() = videosData
+    val videosLiveData: LiveData<TabVideosUiState> get() = videosData
 
     /** The tab of the set's goods. */
-    val attachmentsLiveData: LiveData<CompositionUiState> get() = compositionData
+    val compositionLiveData: LiveData<CompositionUiState> get() = compositionData
 
     init {
         comments.sort = configurationsManager.commentsSort.firstOrNull()
@@ -397,7 +397,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** Shows the page again with the delivery info just loaded. */
-    fun refreshOffer2() = updateTabAll()
+    fun refreshWithDeliveryInfo() = updateTabAll()
 
     /** Shows the page again without new delivery info. */
     fun reloadSections() = updateTabAll()
@@ -681,7 +681,7 @@ class OfferViewModel @Inject constructor(
         sendEvent(CommentAnswerRequest(offer.id, commentId))
     }
 
-    fun showCommentReply(comment: String) = sendEvent(ShowComment(comment))
+    fun copyComment(comment: String) = sendEvent(CopyComment(comment))
 
     fun showNewComment(type: String) {
         val offer = offer ?: return
@@ -735,13 +735,13 @@ class OfferViewModel @Inject constructor(
     }
 
     /** Shows the bottom bar on the all-in-one tab while the list's own bar is out of sight. */
-    fun setRefreshing(shown: Boolean) {
+    fun setBottomBarShown(shown: Boolean) {
         if (bottomBarShown == shown) return
         bottomBarShown = shown
         updateBottomBar()
     }
 
-    fun reloadSuggestions() {
+    fun showBottomBar() {
         bottomBarShown = true
         updateBottomBar()
     }
@@ -809,28 +809,28 @@ class OfferViewModel @Inject constructor(
 
     fun showAccessories() {
         val sections = accessories?.sections.orEmpty()
-        if (sections.isNotEmpty()) sendEvent(AccessoriesSection(sections, accessoriesSectionId))
+        if (sections.isNotEmpty()) sendEvent(ShowAccessoriesSections(sections, accessoriesSectionId))
     }
 
     /** Shows the accessories of the section with the id, -1 for all. */
-    fun setMediaIndex(sectionId: Int) {
+    fun selectAccessoriesSection(sectionId: Int) {
         accessoriesSectionId = sectionId
         updateAccessories()
         updateBottomBar()
     }
 
-    fun refreshComments() = loadAccessories()
+    fun reloadAccessories() = loadAccessories()
 
-    fun reloadAccessories() = load()
+    fun reloadOffer() = load()
 
     fun onAccessoryClicked(offer: Offer) = sendEvent(ShowOffer(offer))
 
     fun onListOfferClicked(offer: Offer, position: Int, listName: String) = sendEvent(ShowOffer(offer))
 
     /** Buys the accessory: puts it in the cart and opens the cart. */
-    fun onCompareClick(offer: Offer) {
+    fun onBuyClicked(offer: Offer) {
         if (!cartRepository.containsOffer(offer.id)) cartRepository.add(offer.id)
-        sendEvent(ShowAddToCartError())
+        sendEvent(OpenCart())
     }
 
     fun addAccessoryToCart(offer: Offer, quantity: Int) {
@@ -848,7 +848,7 @@ class OfferViewModel @Inject constructor(
 
     fun onOfferDetailsClick() {
         val offer = offer ?: return
-        sendEvent(OfferDetails(offer))
+        sendEvent(ShowOfferComplaint(offer))
     }
 
     fun setScrollPosition(position: Int) {
@@ -861,7 +861,7 @@ class OfferViewModel @Inject constructor(
 
     fun setSizeGuideShown(shown: Boolean) {
         val offer = offer ?: return
-        if (shown) sendEvent(ProductInfo(offer.id, offer.producerId, offer.mpath.orEmpty(), offer.sizeOption, null))
+        if (shown) sendEvent(ShowSizeChart(offer.id, offer.producerId, offer.mpath.orEmpty(), offer.sizeOption, null))
     }
 
     fun showMedia(item: MediaItem) {
@@ -890,7 +890,7 @@ class OfferViewModel @Inject constructor(
     }
 
     /** The photo shown last in the full-size gallery. */
-    fun setSelectedSize(position: Int) {
+    fun setGalleryPosition(position: Int) {
         mediaPosition = position
         updateTabAll()
     }
@@ -950,12 +950,12 @@ class OfferViewModel @Inject constructor(
 
     fun onAskSellerClick() {
         val offer = offer ?: return
-        sendEvent(ShareOfferEvent(offer))
+        sendEvent(ShowQuestion(offer))
     }
 
     fun onOfferIdClick() {
         val offer = offer ?: return
-        sendEvent(ScrollToPosition(offer.id))
+        sendEvent(CopyOfferId(offer.id))
     }
 
     fun onStartFitSize() {
@@ -971,13 +971,13 @@ class OfferViewModel @Inject constructor(
 
     fun onContactUsClick() {
         val offer = offer ?: return
-        sendEvent(ShowMessage(offer.seller?.name.orEmpty()))
+        sendEvent(ShowSupport(offer.seller?.name.orEmpty()))
     }
 
     /** Opens the complaint about the offer's details. */
     fun onFeedbackClick() {
         val offer = offer ?: return
-        sendEvent(OfferDetails(offer))
+        sendEvent(ShowOfferComplaint(offer))
     }
 
     fun onMarkdownClick(original: Boolean) {
@@ -991,10 +991,10 @@ class OfferViewModel @Inject constructor(
         when (action) {
             is OfferEvents.Buy -> {
                 if (!cartRepository.containsOffer(offer.id)) addCartPurchaseToCart(offer, true)
-                sendEvent(ShowAddToCartError())
+                sendEvent(OpenCart())
             }
             is OfferEvents.Cart -> {
-                if (cartRepository.containsOffer(offer.id)) sendEvent(ShowAddToCartError()) else addCartPurchaseToCart(offer, false)
+                if (cartRepository.containsOffer(offer.id)) sendEvent(OpenCart()) else addCartPurchaseToCart(offer, false)
             }
             is OfferEvents.Wish -> chooseWishlist(-1, offer.id)
             is OfferEvents.Wait -> chooseWishlist(-1, offer.id)
@@ -1029,15 +1029,15 @@ class OfferViewModel @Inject constructor(
             is TabAllItemsAdapter.ShowSellerAction -> action.offer.seller?.let { sendEvent(SellerSelected(it)) }
             is TabAllItemsAdapter.AddToCartAction -> {
                 if (!cartRepository.containsOffer(action.offer.id)) cartRepository.add(action.offer.id)
-                sendEvent(ShowAddToCartError())
+                sendEvent(OpenCart())
             }
             is TabAllItemsAdapter.WishlistAction -> chooseWishlist(-1, action.offer.id)
             // The services screen reads both lists back as ArrayLists.
-            is TabAllItemsAdapter.EditServicesAction -> sendEvent(CartUpdate(offer.id, ArrayList(services), ArrayList(selectedServices)))
+            is TabAllItemsAdapter.EditServicesAction -> sendEvent(ShowServices(offer.id, ArrayList(services), ArrayList(selectedServices)))
             is TabAllKitItemsAdapter.OfferItem -> sendEvent(ShowOffer(action.offer))
             is TabAllKitItemsAdapter.CartPurchaseItem -> {
                 if (!cartRepository.containsPurchase(action.cartPurchase)) cartRepository.add(action.cartPurchase)
-                sendEvent(ShowAddToCartError())
+                sendEvent(OpenCart())
             }
             is TabAllItemsAdapter.OptionSelectedAction -> sendEvent(ShowOfferOptionValuesDialog(action.option))
             is TabAllItemsAdapter.OptionValueSelectedAction -> selectOptionValue(action.value)
@@ -1085,7 +1085,7 @@ class OfferViewModel @Inject constructor(
     fun chooseCredits(paymentId: Int, downPayment: Double) {
         val offer = offer ?: return
         if (!cartRepository.containsOffer(offer.id)) addCartPurchaseToCart(offer, false)
-        sendEvent(ShowAddToCartError(true, paymentId, downPayment))
+        sendEvent(OpenCart(true, paymentId, downPayment))
     }
 
     fun selectKit(selectedId: Int, id: Int, openOfferId: Int) {
@@ -1144,7 +1144,7 @@ class OfferViewModel @Inject constructor(
     // Rating, popups and app updates
 
     fun onRatingGiven(rating: Int) {
-        if (rating >= 4) sendEvent(ClearSelection)
+        if (rating >= 4) sendEvent(OpenAppInStore)
     }
 
     fun neverAskRating() = Unit
@@ -1157,10 +1157,10 @@ class OfferViewModel @Inject constructor(
     }
 
     /** An update of the app is available: offers to download it. */
-    fun onLoginRequired() = sendEvent(Dismiss)
+    fun onUpdateAvailable() = sendEvent(StartAppUpdate)
 
     /** The update is downloaded: installs it. */
-    fun onUpdateDownloaded() = sendEvent(Refresh)
+    fun onUpdateDownloaded() = sendEvent(CompleteAppUpdate)
 
     fun onPopupDismiss() = Unit
 

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import app.ui.ext.getRequiredContext
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.dto.orders.Order
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -65,8 +65,8 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
     @Inject
     lateinit var paymentsHelper: PaymentsHelper
 
-    private val locationProvider: LocationProvider by lazy(LazyThreadSafetyMode.NONE) {
-        LocationProvider(requireActivity())
+    private val locationProvider: LocationClient by lazy(LazyThreadSafetyMode.NONE) {
+        LocationClient(requireActivity())
     }
     private var requestPermissionLauncher: ActivityResultLauncher<String>? = null
     private var googlePayClient: PaymentsClient? = null
@@ -99,7 +99,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             )
         }
         setFragmentResultListener("order_complaint_type_dialog") { _, bundle ->
-            viewModel.onQueueClick(bundle.getInt("result_complaint_type"))
+            viewModel.onComplaintTypeChosen(bundle.getInt("result_complaint_type"))
         }
         setFragmentResultListener("ChooseCardDialog") { _, bundle ->
             @Suppress("DEPRECATION")
@@ -123,7 +123,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
     }
 
     private fun onGooglePayReady(task: Task<Boolean>) {
-        viewModel.checkoutEnabled = task.isSuccessful && task.result == true
+        viewModel.gPayEnabled = task.isSuccessful && task.result == true
     }
 
     private fun onPermissionResult(granted: Boolean) {
@@ -144,8 +144,8 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
         viewModel.onLocationReceived(location)
     }
 
-    private fun onLocationError(source: LocationProvider.LocationSource) {
-        val msgId = if (source == LocationProvider.LocationSource.NO_SERVICES) {
+    private fun onLocationError(source: LocationClient.LocationSource) {
+        val msgId = if (source == LocationClient.LocationSource.NO_SERVICES) {
             R.string.error_order_map_need_permission
         } else {
             R.string.error_order_map_cant_define_coordinates
@@ -164,15 +164,15 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             is OrderViewModel.CopyTtn -> copyToClipboard(getRequiredContext(), "ttn", event.ttn)
             is OrderViewModel.CopyOrderId -> copyToClipboard(getRequiredContext(), "order", event.orderId.toString())
             is OrderViewModel.CancelOrderFailed -> navigate(NavigationDirectionsWrapper(R.id.actionOrderToOrderCancelFailDialog))
-            is OrderViewModel.CancelEditStub -> MaterialAlertDialogBuilder(getRequiredContext())
+            is OrderViewModel.ShowCancelOrderConfirmation -> MaterialAlertDialogBuilder(getRequiredContext())
                 .setTitle(R.string.order_cancel_confirmation_title)
                 .setMessage(R.string.order_cancel_confirmation_message)
                 .setPositiveButton(R.string.order_button_cancel) { _, _ -> viewModel.onCancelOrderConfirmClick() }
                 .setNegativeButton(R.string.no, null)
                 .show()
             is OrderViewModel.OrderCancelled -> navigate(OrderCancelSuccessDialog.createDirections(event.orderId))
-            is OrderViewModel.ShowMarketChatsFragment -> navigate(MarketChatsFragment.toOrderDirections(event.orderId))
-            is OrderViewModel.ShowMarketChatsStub -> navigate(MarketChatsFragment.toOrderDirections())
+            is OrderViewModel.ShowMarketChatsFragment -> navigate(MarketChatsFragment.toDirections(event.orderId))
+            is OrderViewModel.ShowMarketChats -> navigate(MarketChatsFragment.toDirections())
             is OrderViewModel.ShowCheckout -> navigate(
                 CheckoutFragment.createDirections(
                     purchases = event.purchases,
@@ -196,7 +196,7 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             is OrderViewModel.ShowSellerFragment -> navigate(SellerFragment.buildDirections(seller = event.seller))
             is OrderViewModel.ShowDeliveryAddressNavigation -> openMap(getRequiredContext(), event.latitude, event.longitude)
             is OrderViewModel.ShowOrderChangeRecipientFragment -> navigate(OrderChangeRecipientFragment.createDirections(event.orderId))
-            is OrderViewModel.ShowLeaveComplaintStub -> navigate(ChooseOrderComplaintTypeDialog.createDirections())
+            is OrderViewModel.ShowChooseComplaintTypeDialog -> navigate(ChooseOrderComplaintTypeDialog.createDirections())
             is OrderViewModel.ShowOrderComplaint -> navigate(NavigationDirectionsWrapper(R.id.action_global_order_complaint, bundleOf("ARG_ORDER_ID" to event.orderId)))
             is OrderViewModel.ShowContact -> viewModel.onContactSellerClick()
             is OrderViewModel.ShowQueueInfoDialog -> showDialog(getRequiredContext(), getString(R.string.dialog_title_queue), event.message)
@@ -204,8 +204,8 @@ class OrderFragment : HiltOrderFragment(R.layout.fragment_order_details, R.id.sc
             is OrderViewModel.ShowMessageDialog -> showMessageDialog(event.message)
             is OrderViewModel.ShowOutsideQueue -> navigate(NavigationDirectionsWrapper(R.id.actionOrderToChooseTicketTypeDialog))
             is OrderViewModel.ShowRequestsLimitDialog -> showMessageDialog(getString(R.string.msg_try_later_limit, event.limit))
-            is OrderViewModel.ShopReviewFragment -> navigate(ShopReviewFragment.buildDirections(event.order.id))
-            is OrderViewModel.ChooseCardStub -> requestPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+            is OrderViewModel.ShowShopReviewFragment -> navigate(ShopReviewFragment.buildDirections(event.order.id))
+            is OrderViewModel.RequestLocationPermission -> requestPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             is OrderViewModel.ShowWarrantyProductsFragment -> navigate(
                 WarrantyCreateProductsFragment.toDirections(event.orderId, event.orderCreatedTime, event.typeReturn)
             )

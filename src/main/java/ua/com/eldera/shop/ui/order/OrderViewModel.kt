@@ -71,10 +71,10 @@ class OrderViewModel @Inject constructor(
 
     private var expanded = false
     /**
-     * This gates onCheckoutClick. When it is false, the Google Pay click shows a message instead
+     * This gates onGooglePayClick. When it is false, the Google Pay click shows a message instead
      * of the card chooser.
      */
-    var checkoutEnabled = false
+    var gPayEnabled = false
     private var receipts: List<Receipt>? = null
     private var loginPrompted = false
     private var orderId = -1
@@ -484,13 +484,13 @@ class OrderViewModel @Inject constructor(
      * These ids must match the ids given to ButtonItem in showItems; an unknown id does nothing.
      */
     private fun handleAction(button: String) = when (button) {
-        "cancel" -> sendEvent(CancelEditStub)
+        "cancel" -> sendEvent(ShowCancelOrderConfirmation)
         "cancel_edit" -> onCancelEditClick()
         "call_courier" -> order?.delivery?.phoneNumberCourier?.let { sendEvent(ShowDialer(it)) }
         "contact_seller" -> onContactSellerClick()
         "edit" -> onEditClick()
         "help" -> onHelpClick()
-        "leave_complaint" -> sendEvent(ShowLeaveComplaintStub)
+        "leave_complaint" -> sendEvent(ShowChooseComplaintTypeDialog)
         "leave_comment_about_service" -> onLeaveCommentClick()
         "invoice_receipt" -> onInvoiceReceiptClick()
         "credit_agreement" -> order?.creditAgreementUrl?.let { sendEvent(
@@ -591,7 +591,7 @@ class OrderViewModel @Inject constructor(
             val event = FirebaseEvent("click_write_shopreview", "order").location("screen")
             firebaseClient.logFirebaseEvent(event)
             sendEvent(
-                ShopReviewFragment(
+                ShowShopReviewFragment(
                     it
                 )
             )
@@ -707,9 +707,9 @@ class OrderViewModel @Inject constructor(
         sendEvent(ShowOrderChangeRecipientFragment(orderId))
     }
 
-    fun onCheckoutClick() {
+    fun onGooglePayClick() {
         order?.let {
-            if (checkoutEnabled) {
+            if (gPayEnabled) {
                 showPaymentDialog(it)
             } else {
                 showMessageRes(R.string.se_checkout_disabled)
@@ -728,14 +728,14 @@ class OrderViewModel @Inject constructor(
                 // This stays blocked until onLocationReceived or showError sets it back to NONE.
                 // Until then every method guarded by loadingType returns early.
                 loadingType = LoadingType.BLOCKING
-                sendEvent(ChooseCardStub)
+                sendEvent(RequestLocationPermission)
             }
             is OrderDetailsAdapter.OnQueueInfoClick -> sendEvent(ShowQueueInfoDialog(action.message))
             is OrderDetailsAdapter.OnQueueMoreDetailsClick ->
                 order?.queueTicket?.let { sendEvent(ShowQueueTicketFragment(it)) }
             is OrderDetailsAdapter.OnShowOrderStatusesClick -> expanded = !expanded
             is OrderDetailsAdapter.OnPayOnlineClick -> onPayClick()
-            is OrderDetailsAdapter.OnGooglePayClick -> onCheckoutClick()
+            is OrderDetailsAdapter.OnGooglePayClick -> onGooglePayClick()
             is OrderDetailsAdapter.OnProlongOrderClick -> onProlongOrderClick()
             is OrderDetailsAdapter.OnSellerClick -> order?.getSeller()?.let { sendEvent(ShowSellerFragment(it)) }
             is OrderDetailsAdapter.OnTtnCopyClick -> order?.ttn?.let { sendEvent(CopyTtn(it)) }
@@ -744,7 +744,7 @@ class OrderViewModel @Inject constructor(
                     OpenUrlInBrowser(it)
                 )
             }
-            is OrderDetailsAdapter.OnFulfillmentClick -> sendEvent(ShowMarketChatsStub)
+            is OrderDetailsAdapter.OnFulfillmentClick -> sendEvent(ShowMarketChats)
             is OrderDetailsAdapter.OnOfferClick -> onOfferClick(action.offer)
             is OrderDetailsAdapter.OnLeaveCommentClick -> sendEvent(ShowNewCommentFragment(action.offer.id))
             is OrderDetailsAdapter.OnDeliveryAddressNavigateClick -> onDeliveryAddressClick()
@@ -818,11 +818,11 @@ class OrderViewModel @Inject constructor(
         sendEvent(ShowOffer(offer))
     }
 
-    fun onQueueClick(queueType: Int) {
-        // Any other queue type is ignored.
-        when (queueType) {
-            QUEUE_TYPE_FULFILLMENT -> sendEvent(ShowMarketChatsFragment(orderId))
-            QUEUE_TYPE_COMPLAINT -> sendEvent(ShowOrderComplaint(orderId))
+    fun onComplaintTypeChosen(complaintType: Int) {
+        // Any other complaint type is ignored.
+        when (complaintType) {
+            COMPLAINT_TYPE_FAULTY -> sendEvent(ShowMarketChatsFragment(orderId))
+            COMPLAINT_TYPE_INCONSISTENCY -> sendEvent(ShowOrderComplaint(orderId))
         }
     }
 
@@ -905,8 +905,8 @@ class OrderViewModel @Inject constructor(
     }
 
     companion object {
-        private const val QUEUE_TYPE_FULFILLMENT = 1
-        private const val QUEUE_TYPE_COMPLAINT = 2
+        private const val COMPLAINT_TYPE_FAULTY = 1
+        private const val COMPLAINT_TYPE_INCONSISTENCY = 2
     }
 
     // region UiEvents
@@ -914,10 +914,10 @@ class OrderViewModel @Inject constructor(
     data class CopyTtn(val ttn: String) : BaseViewModel.Event
     data class CopyOrderId(val orderId: Int) : BaseViewModel.Event
     object CancelOrderFailed: BaseViewModel.Event
-    object CancelEditStub: BaseViewModel.Event
+    object ShowCancelOrderConfirmation: BaseViewModel.Event
     class OrderCancelled(val orderId: Int): BaseViewModel.Event
     data class ShowMarketChatsFragment(val orderId: Int) : BaseViewModel.Event
-    object ShowMarketChatsStub : BaseViewModel.Event
+    object ShowMarketChats : BaseViewModel.Event
     data class ShowCheckout(val purchases: List<CalculateOrdersRequest.Purchase>, val order: Order) :
         BaseViewModel.Event
 
@@ -934,7 +934,7 @@ class OrderViewModel @Inject constructor(
     data class ShowDeliveryAddressNavigation(val latitude: Double, val longitude: Double) : BaseViewModel.Event
     data class ShowOrderChangeRecipientFragment(val orderId: Int) : BaseViewModel.Event
     data class ShowOrderComplaint(val orderId: Int) : BaseViewModel.Event
-    object ShowLeaveComplaintStub: BaseViewModel.Event
+    object ShowChooseComplaintTypeDialog: BaseViewModel.Event
     data class ShowQueueInfoDialog(val message: String) : BaseViewModel.Event
     data class ShowQueueTicketFragment(val ticket: Order.QueueTicket) : BaseViewModel.Event
 
@@ -944,10 +944,10 @@ class OrderViewModel @Inject constructor(
     data class ShowContact(val orderId: Int, val sellerName: String) :
         BaseViewModel.Event
 
-    data class ShopReviewFragment(val order: Order) :
+    data class ShowShopReviewFragment(val order: Order) :
         BaseViewModel.Event
 
-    object ChooseCardStub:
+    object RequestLocationPermission:
         BaseViewModel.Event
 
     data class ShowWarrantyProductsFragment(

@@ -37,7 +37,7 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentOrdersBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.EvoCard
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.MainActivity
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
@@ -69,7 +69,7 @@ import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.setTintColor
 import app.ui.listeners.LoadMoreScrollListener
 
-class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, "my_orders") {
+class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, R.id.screen_orders, "my_orders") {
 
     override val viewModel: OrdersViewModel by viewModels()
 
@@ -77,8 +77,8 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
      * This is created on first use, which is inside the permission callback, so the activity is
      * attached by then. NONE is enough because it is only touched from main-thread callbacks.
      */
-    private val locationProvider: LocationProvider by lazy(LazyThreadSafetyMode.NONE) {
-        LocationProvider(requireActivity())
+    private val locationProvider: LocationClient by lazy(LazyThreadSafetyMode.NONE) {
+        LocationClient(requireActivity())
     }
     private val binding by viewBinding { FragmentOrdersBinding.bind(it) }
     private var requestPermissionLauncher: ActivityResultLauncher<String>? = null
@@ -139,47 +139,47 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         viewModel.getFilterLiveData().observe(viewLifecycleOwner, ::renderFilters)
     }
 
-    private fun renderState(it: OrdersViewModel.UiState) {
-        binding.clSearch.isVisible = it.showSearchPanel
+    private fun renderState(state: OrdersViewModel.UiState) {
+        binding.clSearch.isVisible = state.showSearchPanel
         // The keyboard is hidden on every state update, including updates that come from a search
         // submit.
         hideKeyboard(binding.clSearch)
-        ordersAdapter.submitList(it.items)
-        if (it.emptySearch) {
+        ordersAdapter.submitList(state.items)
+        if (state.emptySearch) {
             binding.emptyView.showWithAuth(
-                show = it.showEmpty,
-                showAuth = it.emptyShowAuth
+                show = state.showEmpty,
+                showAuth = state.emptyShowAuth
             )
         } else {
             binding.emptyView.showWithAuthAndPickUp(
-                show = it.showEmpty,
-                showAuth = it.emptyShowAuth,
-                showPickUp = it.emptyShowPickUp
+                show = state.showEmpty,
+                showAuth = state.emptyShowAuth,
+                showPickUp = state.emptyShowPickUp
             )
         }
-        counterView?.text = it.unreadTrackingCount.toString()
+        counterView?.text = state.unreadTrackingCount.toString()
         // The badge is hidden at zero, so "0" is never shown even though the text is still set.
-        counterView?.isVisible = it.unreadTrackingCount > 0
-        menuItem?.isVisible = it.showTracking
+        counterView?.isVisible = state.unreadTrackingCount > 0
+        menuItem?.isVisible = state.showTracking
     }
 
-    private fun renderFilters(it: OrdersViewModel.FilterUiState) {
-        val isFiltered = it.showFiltered
-        binding.ivFilter.setImageResource(if (isFiltered) 2131231121 else 2131231120)
+    private fun renderFilters(state: OrdersViewModel.FilterUiState) {
+        val isFiltered = state.showFiltered
+        binding.ivFilter.setImageResource(if (isFiltered) R.drawable.ic_filter_on else R.drawable.ic_filter_off)
         if (isFiltered) {
             binding.ivFilter.setTintColor(0)
         } else {
             binding.ivFilter.setTintColor(R.color.color_common)
         }
         binding.filtersView.apply {
-            setLoading(it.isLoading)
-            showFilters(it.items, false, it.showApply)
+            setLoading(state.isLoading)
+            showFilters(state.items, false, state.showApply)
         }
-        binding.ivFilterDivider.isVisible = it.showFilter
-        binding.ivFilter.isVisible = it.showFilter
+        binding.ivFilterDivider.isVisible = state.showFilter
+        binding.ivFilter.isVisible = state.showFilter
         // While filters are hidden the drawer is locked closed, so it can't be swiped open either.
         // This matches the hidden filter icon.
-        binding.drawer.setDrawerLockMode(if (it.showFilter) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.drawer.setDrawerLockMode(if (state.showFilter) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     private fun registerActivityResults() {
@@ -228,10 +228,10 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         viewModel.onLocationReceived(location)
     }
 
-    private fun onLocationError(source: LocationProvider.LocationSource) {
+    private fun onLocationError(source: LocationClient.LocationSource) {
         // NO_SERVICES is reported with the permission message. Every other source gets the "can't
         // define coordinates" message.
-        val msgId = if (source == LocationProvider.LocationSource.NO_SERVICES) {
+        val msgId = if (source == LocationClient.LocationSource.NO_SERVICES) {
             R.string.error_order_map_need_permission
         } else {
             R.string.error_order_map_cant_define_coordinates
@@ -309,7 +309,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             toolbar.inflateMenu(R.menu.menu_orders)
 
             val searchMenuItem = toolbar.menu.findItem(R.id.menu_search)
-            searchMenuItem?.actionView?.setOnDebouncedClickListener { onSearchClicked(it) }
+            searchMenuItem?.actionView?.setOnDebouncedClickListener { onTrackingChatClicked(it) }
             this.menuItem = searchMenuItem
             this.counterView =
                 toolbar.menu.findItem(R.id.menu_search).actionView?.findViewById(R.id.unread_count)
@@ -356,8 +356,8 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         }
 
         binding.emptyView.setListeners(
-            { onRefreshRequested() },
-            { onLoadMoreRequested() }
+            { onAuthClicked() },
+            { onPickUpClicked() }
         )
 
         binding.ivFilter.setOnDebouncedClickListener { onFilterClicked(it) }
@@ -397,11 +397,11 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         viewModel.search(query)
     }
 
-    private fun onRefreshRequested() {
-        viewModel.openFilterDialog()
+    private fun onAuthClicked() {
+        viewModel.openAuth()
     }
 
-    private fun onLoadMoreRequested() {
+    private fun onPickUpClicked() {
         viewModel.onByPhoneClick()
     }
 
@@ -409,7 +409,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
         binding.drawer.openDrawer(GravityCompat.END)
     }
 
-    private fun onSearchClicked(view: View) {
+    private fun onTrackingChatClicked(view: View) {
         viewModel.openTrackingChatFromHeader()
     }
 
@@ -498,7 +498,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             is OrderViewModel.ShowChooseCardDialog -> {
                 navigate(ChooseCardDialog.createDirections(event.cards))
             }
-            is OrderViewModel.ChooseCardStub -> {
+            is OrderViewModel.RequestLocationPermission -> {
                 requestPermissionLauncher?.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
             is OrdersViewModel.ShowTrackingChatFragment -> {
@@ -527,7 +527,7 @@ class OrdersFragment : OrdersFragmentBase(R.layout.fragment_orders, 2131361903, 
             // Both arguments always go into the bundle, and tags may be null. The destination
             // reads them back under these keys.
             val bundle = bundleOf("ARG_CHECK_IN" to checkIn, "ARG_UTM_TAGS" to tags)
-            return NavigationDirectionsWrapper(2131362186, bundle)
+            return NavigationDirectionsWrapper(R.id.action_orders, bundle)
         }
     }
 }

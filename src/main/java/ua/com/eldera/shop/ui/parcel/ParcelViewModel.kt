@@ -134,10 +134,10 @@ class ParcelViewModel @Inject constructor(
         }
     }
 
-    fun reloadParcel() {
+    fun onGetTicketClick() {
         // The blocking loader stays up until onLocationReceived or showError sets it back to NONE.
         loadingType = LoadingType.BLOCKING
-        sendEvent(OrderViewModel.ChooseCardStub)
+        sendEvent(OrderViewModel.RequestLocationPermission)
     }
 
     /**

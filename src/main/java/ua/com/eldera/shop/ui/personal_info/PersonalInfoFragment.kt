@@ -98,7 +98,7 @@ class PersonalInfoFragment : ViewModelFragment<PersonalInfoViewModel>(R.layout.f
                     show(childFragmentManager, this.toString())
                 }
             is PersonalInfoViewModel.ShowPersonalInfoEdit -> navigate(PersonalInfoEditFragment.createDirections(event.userInfo))
-            is PersonalInfoViewModel.ShowEmptyMessage -> navigate(PersonalInfoFragmentDirections.toNotSaveCardsConfirmation())
+            is PersonalInfoViewModel.ShowNotSaveCardsConfirmation -> navigate(PersonalInfoFragmentDirections.toNotSaveCardsConfirmation())
             is PersonalInfoViewModel.ShowSmartLock -> binding.llSmartLock.isVisible = event.show
             is PersonalInfoViewModel.ShowResolvableApiException -> {
                 // The resolution is launched through intentSenderLauncher, and its result is
@@ -108,7 +108,7 @@ class PersonalInfoFragment : ViewModelFragment<PersonalInfoViewModel>(R.layout.f
                 intentSenderLauncher.launch(request)
             }
             is PersonalInfoViewModel.ShowConfirmDeleteCardDialog -> showDeleteCardDialog(event.card)
-            is PersonalInfoViewModel.ShowEmptyDialog -> {
+            is PersonalInfoViewModel.ShowDeleteAccount -> {
                 navigate(PersonalInfoFragmentDirections.toDeleteAccount())
             }
             is PersonalInfoEditViewModel.ShowAddEmailError -> binding.tilAddEmail.showError(event.resId)
@@ -187,7 +187,7 @@ class PersonalInfoFragment : ViewModelFragment<PersonalInfoViewModel>(R.layout.f
             llPromotions.setOnDebouncedClickListener { navigate(UserPromotionsFragment.createDirections()) }
             llWallet.setOnDebouncedClickListener { navigate(WalletFragment.createDirections()) }
             bSignOut.setOnDebouncedClickListener { viewModel.onSignOutClick() }
-            bDeleteAccount.setOnDebouncedClickListener { viewModel.showEmptyDialog() }
+            bDeleteAccount.setOnDebouncedClickListener { viewModel.showDeleteAccount() }
 
             rvFilledDetails.layoutManager = LinearLayoutManager(rvFilledDetails.context)
             rvFilledDetails.setHasFixedSize(true)

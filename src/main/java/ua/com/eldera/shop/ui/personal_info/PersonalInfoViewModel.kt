@@ -84,9 +84,9 @@ class PersonalInfoViewModel @Inject constructor(
 
     // ----------------------------------------------------------------------------------------------------------------
     // region Events
-    class ShowEmptyMessage : Event
+    class ShowNotSaveCardsConfirmation : Event
 
-    class ShowEmptyDialog : Event
+    class ShowDeleteAccount : Event
 
     data class ShowSmartLock(val show: Boolean) : Event
 
@@ -199,7 +199,7 @@ class PersonalInfoViewModel @Inject constructor(
         // Turning on "don't save cards" while cards are shown needs confirmation first.
         // onNotSaveCardsConfirmed then sends the flag and clears the list.
         if (uiStateFlow.value.userCards.isNotEmpty() && newValue) {
-            postEvent(ShowEmptyMessage())
+            postEvent(ShowNotSaveCardsConfirmation())
         } else {
             setNotSaveUserCards(newValue)
         }
@@ -226,8 +226,8 @@ class PersonalInfoViewModel @Inject constructor(
         repository.deleteCard(card)
     }
 
-    fun showEmptyDialog() {
-        postEvent(ShowEmptyDialog())
+    fun showDeleteAccount() {
+        postEvent(ShowDeleteAccount())
     }
 
     fun onEditClick() {

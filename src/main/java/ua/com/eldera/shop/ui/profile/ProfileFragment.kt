@@ -29,7 +29,7 @@ import ua.com.eldera.shop.ui.util.NavigationDirectionsWrapper
 import ua.com.eldera.shop.ui.wallet.WalletFragment
 import viewbinding.viewBinding
 
-class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 2131361921, "my_profile") {
+class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, R.id.screen_profile, "my_profile") {
 
     override val viewModel: ProfileViewModel by viewModels()
 
@@ -110,7 +110,7 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
     override fun handleEvent(event: BaseViewModel.Event) {
         super.handleEvent(event)
         when (event) {
-            is ProfileViewModel.ShowLoginEvent ->
+            is ProfileViewModel.ShowAccountEvent ->
                 navigate(ProfileAccountFragment.directions)
             is ProfileViewModel.ShowHelpEvent ->
                 navigate(SubscriptionsFragment.toDirections())
@@ -118,19 +118,19 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
                 navigate(
                         SocialAccountsFragment.toNavDirections(event.google, event.facebook)
                 )
-            is ProfileViewModel.ShowOrdersEvent ->
+            is ProfileViewModel.ShowRecipientsEvent ->
                 navigate(RecipientsFragment.createRecipientDirections())
             is ProfileViewModel.ShowAddressEvent ->
                 navigate(DeliveryAddressesFragment.getDirections())
-            is ProfileViewModel.ShowNotificationsEvent ->
+            is ProfileViewModel.ShowPersonalInfoEvent ->
                 navigate(ProfilePersonalInfoFragment.getDirections())
             is ProfileViewModel.ShowSettingsEvent ->
                 navigate(ProfileAdditionalInfoFragment.navigationAction())
-            is ProfileViewModel.ShowSecurityEvent ->
+            is ProfileViewModel.ShowProfileContactsEvent ->
                 navigate(ProfileContactsFragment.navigationDirections)
-            is ProfileViewModel.ShowSubscriptionEvent ->
+            is ProfileViewModel.ShowPetsEvent ->
                 navigate(ProfilePetsFragment.getNavigationDirections())
-            is ProfileViewModel.ShowEditProfileEvent ->
+            is ProfileViewModel.ShowHobbyEvent ->
                 navigate(ProfileHobbyFragment.navigationDirections)
             is ProfileViewModel.ShowContactsEvent ->
                 navigate(WalletFragment.getDirections())
@@ -148,6 +148,6 @@ class ProfileFragment : ProfileFragmentBase(R.layout.fragment_profile, 213136192
         /**
          * The empty bundle means this destination receives no arguments.
          */
-        fun getDirections(): NavDirections = NavigationDirectionsWrapper(2131362138, bundleOf())
+        fun getDirections(): NavDirections = NavigationDirectionsWrapper(R.id.action_profile, bundleOf())
     }
 }

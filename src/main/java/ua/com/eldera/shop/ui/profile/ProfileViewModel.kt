@@ -130,7 +130,7 @@ class ProfileViewModel @Inject constructor(
                     )
                 }
             } else {
-                sendEvent(ShowLoginEvent)
+                sendEvent(ShowAccountEvent)
             }
         }
     }
@@ -223,8 +223,8 @@ class ProfileViewModel @Inject constructor(
     // 101 and 222 are detail ids, the negative values are the fixed menu items
     private fun handleMenuItem(value: Int) =
         when(value) {
-            101 -> sendEvent(ShowSubscriptionEvent)
-            222 -> sendEvent(ShowEditProfileEvent)
+            101 -> sendEvent(ShowPetsEvent)
+            222 -> sendEvent(ShowHobbyEvent)
             ITEM_AUTH_SETTINGS_USER -> sendEvent(ShowAuthSettingsEvent)
             ITEM_HELP -> sendEvent(ShowHelpEvent)
             ITEM_SOCIAL_ACCOUNTS -> sendEvent(ShowSocialAccountsClickFragment(
@@ -351,15 +351,15 @@ class ProfileViewModel @Inject constructor(
     override fun onAdapterAction(action: ItemsListAdapter.ListEvent) {
         when (action) {
             is ProfileAdapter.OnEmailClick -> onAccountClick()
-            is ProfileAdapter.OnRecipientClick -> sendEvent(ShowOrdersEvent)
-            is ProfileAdapter.OnSexClick -> sendEvent(ShowNotificationsEvent)
-            is ProfileAdapter.OnInterestsClick -> sendEvent(ShowSecurityEvent)
+            is ProfileAdapter.OnRecipientClick -> sendEvent(ShowRecipientsEvent)
+            is ProfileAdapter.OnPersonalInfoClick -> sendEvent(ShowPersonalInfoEvent)
+            is ProfileAdapter.OnContactsClick -> sendEvent(ShowProfileContactsEvent)
             is ProfileAdapter.OnAddressClick -> sendEvent(ShowAddressEvent)
             is ProfileAdapter.OnInfoClick -> handleMenuItem(action.id)
             is ProfileAdapter.OnSignOutClick -> signOut()
             is ProfileAdapter.OnAddEmailClick -> addEmail(action.email)
             is ProfileAdapter.OnConfirmEmailClick -> resendConfirmationEmail()
-            is ProfileAdapter.OnUnreachableEmailClick -> sendEvent(ShowSecurityEvent)
+            is ProfileAdapter.OnUnreachableEmailClick -> sendEvent(ShowProfileContactsEvent)
             else -> {}
         }
     }
@@ -391,13 +391,13 @@ class ProfileViewModel @Inject constructor(
     object AccountDeletedEvent : Event
     object ShowSettingsEvent : Event
     object ShowAddressEvent : Event
-    object ShowLoginEvent : Event
-    object ShowSecurityEvent : Event
+    object ShowAccountEvent : Event
+    object ShowProfileContactsEvent : Event
     data class ShowProfileEditRidWebFragment(val firstName: String?, val lastName: String?, val secondName: String?) : Event
-    object ShowEditProfileEvent : Event
-    object ShowNotificationsEvent : Event
-    object ShowSubscriptionEvent : Event
-    object ShowOrdersEvent : Event
+    object ShowHobbyEvent : Event
+    object ShowPersonalInfoEvent : Event
+    object ShowPetsEvent : Event
+    object ShowRecipientsEvent : Event
     data class ShowSocialAccountsClickFragment(val google: SessionData.SocialAccount?, val facebook: SessionData.SocialAccount?) : Event
     object ShowContactsEvent : Event
     object ShowAuthSettingsEvent : Event

@@ -101,7 +101,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
             val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
             val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
-            viewModel.showAuthDialog(popupId, buttonText)
+            viewModel.onConfirmPopupResult(popupId, buttonText)
         }
         setFragmentResultListener("new_wishlist_fragment") { _, bundle ->
             val wishlistId = bundle.getInt("result_wishlist_id")
@@ -118,9 +118,9 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
                 viewModel.showFilters()
                 drawerLayout.openDrawer(GravityCompat.END)
             }
-            ivShare.setOnDebouncedClickListener { viewModel.openPromotionLink() }
-            ivDisplayType.setImageResource(getStatusIcon(viewModel.cityId))
-            ivDisplayType.setOnDebouncedClickListener { viewModel.changeCity() }
+            ivShare.setOnDebouncedClickListener { viewModel.sharePromotionLink() }
+            ivDisplayType.setImageResource(getStatusIcon(viewModel.viewMode))
+            ivDisplayType.setOnDebouncedClickListener { viewModel.toggleViewMode() }
             //counter
             counterView.setOffset(2)
 
@@ -151,7 +151,7 @@ class PromotionFragment : PromotionFragmentBase(R.layout.fragment_promotion, R.i
                         viewModel.onWishlistChosen(wishlistId, offer.id)
                     }
                 })
-                val spanCount = getSpanCount(getRequiredContext(), viewModel.cityId)
+                val spanCount = getSpanCount(getRequiredContext(), viewModel.viewMode)
                 val layoutManager = GridLayoutManager(getRequiredContext(), spanCount)
                 // The lookup reads manager.spanCount each time it is asked, so full-width rows
                 // keep matching the grid after updateSpanCount changes the column count.

@@ -122,7 +122,7 @@ class PromotionViewModel @Inject constructor(
      * Each sort is copied because isDefault is changed here and in selectSort.
      */
     private val sorts = configurationsManager.promotionsSort.map { it.copy() }
-    var cityId = configurationsManager.goodsLayoutViewType
+    var viewMode = configurationsManager.goodsLayoutViewType
         private set
     internal var producerFiltersJob: Job? = null
     internal var searchQuery = ""
@@ -142,7 +142,7 @@ class PromotionViewModel @Inject constructor(
         utmTags = savedStateHandle[ARG_UTM_TAGS]
 
         firebaseClient.recordScreenHistory("promotion: $promotionId $promotionName")
-        viewItemListEventHelper.setScreenName("promotions")
+        viewItemListEventHelper.setScreenName(SCREEN_NAME)
 
         // Title and image from the arguments show before the network load. showItems replaces them
         // once the promotion arrives.
@@ -253,7 +253,7 @@ class PromotionViewModel @Inject constructor(
             }
 
             offers.forEachIndexed { i, element ->
-                promotionItems.add(OfferItem.TypedOfferItem(element, cityId, count = i, listName = SCREEN_NAME))
+                promotionItems.add(OfferItem.TypedOfferItem(element, viewMode, count = i, listName = SCREEN_NAME))
             }
 
             if (currentPage < totalPages) promotionItems.add(LocationItem())
@@ -454,11 +454,11 @@ class PromotionViewModel @Inject constructor(
 
     // region [Public API]
 
-    fun changeCity() {
+    fun toggleViewMode() {
         // The new value is stored in configuration and the list is rebuilt with it.
-        cityId = mapSortDirection(cityId)
-        configurationsManager.goodsLayoutViewType = cityId
-        sendEvent(ChangeListDisplayType(cityId))
+        viewMode = mapSortDirection(viewMode)
+        configurationsManager.goodsLayoutViewType = viewMode
+        sendEvent(ChangeListDisplayType(viewMode))
         showItems()
     }
 
@@ -626,7 +626,7 @@ class PromotionViewModel @Inject constructor(
         loadPromotionOffers()
     }
 
-    fun openPromotionLink() {
+    fun sharePromotionLink() {
         firebaseClient.logSelectPromotion(SCREEN_NAME, promotionId.toString(), creativeName = "promotion")
         promotion?.href?.let {
             // Every ".html" becomes "/"; for example "a/b.html" turns into "a/b/".
@@ -648,18 +648,18 @@ class PromotionViewModel @Inject constructor(
         loadPromotionOffers()
     }
 
-    fun onWishlistChosen(tag: Int, id: Int) {
+    fun onWishlistChosen(wishlistId: Int, offerId: Int) {
         when {
-            wishlistsRepository.isOfferInWishlists(id) ->
-                sendEvent(ShowWishlist(wishlistsRepository.findWishlistIdByOffer(id)))
-            // Tag -11 asks to create a new wishlist for the offer. An offer already in a wishlist
+            wishlistsRepository.isOfferInWishlists(offerId) ->
+                sendEvent(ShowWishlist(wishlistsRepository.findWishlistIdByOffer(offerId)))
+            // -11 asks to create a new wishlist for the offer. An offer already in a wishlist
             // opens that wishlist instead.
-            tag == -11 -> sendEvent(CreateWishlistNew(id))
+            wishlistId == -11 -> sendEvent(CreateWishlistNew(offerId))
             else -> viewModelScope.launch {
-                offers.find { it.id == id }?.let {
-                    firebaseClient.logAddToWishlistOffer(it, offers.indexOfFirst { elem -> elem.id == id }, SCREEN_NAME)
+                offers.find { it.id == offerId }?.let {
+                    firebaseClient.logAddToWishlistOffer(it, offers.indexOfFirst { elem -> elem.id == offerId }, SCREEN_NAME)
                     appsFlyerClient.logAddToWishlist(it)
-                    wishlistsRepository.addOffer(tag, it.id)
+                    wishlistsRepository.addOffer(wishlistId, it.id)
                     wishlistsRepository.advertisedOfferAddToWishlist(it.id, it.token)
                     showMessageRes(R.string.wishlists_add_success)
                 }
@@ -728,20 +728,20 @@ class PromotionViewModel @Inject constructor(
 
     // region [Auth Dialog]
 
-    fun showAuthDialog(tag: Int, data: String) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String) {
         userManager.onConfirmPopupResult(
-            tag,
-            data,
+            popupId,
+            buttonText,
             popups,
             { confirmPopup, isNotificationChecked ->
                 firebaseClient.logAuthResult(SCREEN_NAME, isNotificationChecked)
                 errorType = when {
                     // hideContent from the confirmed popup keeps the content hidden. The popup
-                    // whose id equals the tag is dropped so it is not shown again.
+                    // whose id equals popupId is dropped so it is not shown again.
                     confirmPopup?.hideContent ?: false -> ErrorType.HIDE_CONTENT
                     else -> ErrorType.NONE
                 }
-                popups = popups.filterNot { it.id == tag }
+                popups = popups.filterNot { it.id == popupId }
                 confirmPopup?.let {
                     sendEvent(ShowConfirmDialog(it))
                 }

@@ -97,7 +97,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
             layoutManager = GridLayoutManager(context, context.getSpanCount(viewModel.historyLimit))
             adapter = RecentItemsAdapter(object : RecentItemsAdapter.RecentItemsListener {
                 override fun onItemEvent(action: ItemsListAdapter.ListEvent) = viewModel.onAdapterAction(action)
-                override fun onQuantityChanged(offer: Offer, quantity: Int) = viewModel.onQuantityClick(offer, quantity)
+                override fun onQuantityChanged(offer: Offer, quantity: Int) = viewModel.onOfferClick(offer, quantity)
                 override fun onOfferMoved(offer: Offer, position: Int) = viewModel.onWishClick(offer)
                 override fun onBuyClicked(offer: Offer) = viewModel.onCompareClick(offer)
                 override fun onOfferClicked(offer: Offer) = viewModel.onAddToCart(offer)
@@ -108,7 +108,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
         binding.refreshLayout.setOnRefreshListener(::onRefresh)
     }
 
-    private fun onClearClicked(view: View) = viewModel.onReload()
+    private fun onClearClicked(view: View) = viewModel.onClearClick()
 
     private fun onSectionsClicked() = viewModel.showChooseSectionsDialog()
 
@@ -130,7 +130,7 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
             .show()
     }
 
-    private fun onClearConfirmed() = viewModel.clearSectionFilter()
+    private fun onClearConfirmed() = viewModel.clearRecentOffers()
 
     /**
      * A positive count shows the pluralised count with the enabled filter icon. For example, 3
@@ -147,12 +147,12 @@ class RecentFragment : RecentFragmentBase(R.layout.fragment_recent, R.id.recent_
     }
 
     /**
-     * The clear dialog appears only on ReloadRequest. Events not listed here are ignored by this
+     * The clear dialog appears only on ShowClearDialog. Events not listed here are ignored by this
      * fragment.
      */
     override fun handleEvent(event: BaseViewModel.Event) {
         when (event) {
-            is RecentViewModel.ReloadRequest -> showClearDialog()
+            is RecentViewModel.ShowClearDialog -> showClearDialog()
             is RecentViewModel.ShowChooseSectionsDialog -> openChooseSections(event.sections, event.sectionsIds)
             else -> super.handleEvent(event)
         }

@@ -8,7 +8,7 @@ import ua.com.eldera.shop.ui.adapter.AdapterItems
 import ua.com.eldera.shop.ui.base.BasePresenter
 
 class RecentPresenter(model: RecentModel = RecentModel()) :
-    BasePresenter<RecentModel, ToolbarView>(model) {
+    BasePresenter<RecentModel, RecentView>(model) {
 
     private fun deleteOffers(offers: List<Offer>) = launch {
         val offerIds = offers.map { it.id }
@@ -36,7 +36,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
 
         if (!model.isUserLoggedIn) {
             // At most the first 50 ids are requested.
-            val offerIds = model.getWishlistOfferIds().take(50)
+            val offerIds = model.getRecentOfferIds().take(50)
             if (offerIds.isEmpty()) {
                 model.setOffers(listOf())
                 showOffers()
@@ -54,7 +54,7 @@ class RecentPresenter(model: RecentModel = RecentModel()) :
                 }
             }
         } else {
-            val result = model.loadSectionOffers(count = 50)
+            val result = model.loadRecentOffers(count = 50)
             hideProgress()
 
             when (result) {

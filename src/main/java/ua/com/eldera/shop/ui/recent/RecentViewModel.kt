@@ -105,10 +105,10 @@ class RecentViewModel @Inject constructor(
 		}
 	}
 
-	fun onReload() {
+	fun onClearClick() {
 		// This is ignored while a load is in progress.
 		if (loadingType == LoadingType.NONE) {
-			sendEvent(ReloadRequest)
+			sendEvent(ShowClearDialog)
 		}
 	}
 
@@ -143,13 +143,13 @@ class RecentViewModel @Inject constructor(
 		}
 	}
 
-	fun onQuantityClick(offer: Offer, position: Int) {
+	fun onOfferClick(offer: Offer, position: Int) {
 		val itemPosition = offers.indexOfFirst { it.id == offer.id }
 		firebaseClient.logSelectItem(offer, itemPosition, "my_history")
 		sendEvent(BaseViewModel.ShowOffer(offer, imagePosition = position))
 	}
 
-	fun clearSectionFilter() {
+	fun clearRecentOffers() {
 		removeOffersFromHistory(filterItemsBySections())
 		selectedSectionsIds = emptyList()
 		showItems()
@@ -271,5 +271,5 @@ class RecentViewModel @Inject constructor(
 		val showEmpty: Boolean = false
 	)
 
-	object ReloadRequest : BaseViewModel.Event
+	object ShowClearDialog : BaseViewModel.Event
 }

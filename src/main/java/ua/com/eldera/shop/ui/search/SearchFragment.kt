@@ -244,8 +244,8 @@ class SearchFragment : SearchFragmentBase(
         when (event) {
             is FatMenuViewModel.ScannerAction -> navigate(BarcodeScannerFragment.createNavDirections())
             is SearchViewModel.ShowBarcodeGuide -> showScanTutorial()
-            is SearchViewModel.ShowClearHistoryDialog -> showRemoveHistoryDialog(event.history)
-            is SearchViewModel.ShowSearchInput -> showClearHistoryDialog()
+            is SearchViewModel.ShowRemoveHistoryDialog -> showRemoveHistoryDialog(event.history)
+            is SearchViewModel.ShowClearHistoryDialog -> showClearHistoryDialog()
             is SearchViewModel.HistoryDeleted -> {
                 // With no coordinator layout, no snackbar appears and the restore action cannot be
                 // reached.

@@ -119,9 +119,9 @@ class SearchViewModel @Inject constructor(
             is SearchSuggestAdapter.OnHistoryItemClick ->
                 onHistoryItemClick(action.index, action.history)
             is SearchSuggestAdapter.OnClearHistoryItemClick ->
-                sendEvent(ShowClearHistoryDialog(action.history))
+                sendEvent(ShowRemoveHistoryDialog(action.history))
             is SearchSuggestAdapter.OnClearClick ->
-                sendEvent(ShowSearchInput)
+                sendEvent(ShowClearHistoryDialog)
             is SearchSuggestAdapter.OnInsertTextHistoryClick ->
                 onHistorySearch(action.query)
             is SearchSuggestAdapter.OnInsertTextSectionClick ->
@@ -480,8 +480,8 @@ class SearchViewModel @Inject constructor(
 
     object StartSpeechRecognition : Event
     object ShowBarcodeGuide : Event
-    object ShowSearchInput : Event
-    data class ShowClearHistoryDialog(val history: SearchHistory) : Event
+    object ShowClearHistoryDialog : Event
+    data class ShowRemoveHistoryDialog(val history: SearchHistory) : Event
     object HistoryDeleted : Event
     data class ShowSearchQuery(val query: String) : Event
     data class ShowSearchResultFragment(val searchText: String, val categoryId: Int, val redirected: Int) : Event

@@ -155,9 +155,9 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
             viewModel.onWishlistChosen(selectedWishlist, itemId)
         }
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
-            val anchorId = bundle.getInt("RESULT_POPUP_ID", -1)
-            val title = bundle.getString("RESULT_BUTTON_TEXT")
-            viewModel.showOfferMenu(anchorId, title)
+            val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
+            val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
+            viewModel.onConfirmPopupResult(popupId, buttonText)
         }
     }
 
@@ -177,7 +177,7 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
             setOnDebouncedClickListener { viewModel.openFatMenu() }
         }
 
-        binding.rvOffers.layoutManager = GridLayoutManager(requiredContext, requiredContext.getSpanCount(viewModel.columnCount)).apply {
+        binding.rvOffers.layoutManager = GridLayoutManager(requiredContext, requiredContext.getSpanCount(viewModel.viewMode)).apply {
             // Loaders, the corrected phrase and the goods' count take the whole row
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -234,9 +234,9 @@ class SearchResultsFragment : SearchResultsFragmentBase(R.layout.fragment_search
         // switches to GONE when there is no sort title.
         binding.tvSort.isInvisible = true
         binding.llFilter.setOnDebouncedClickListener { viewModel.openFilters(); binding.drawer.openDrawer(GravityCompat.END) }
-        binding.ivDisplayType.setImageResource(viewModel.columnCount.getStatusIcon())
-        binding.ivDisplayType.setOnDebouncedClickListener { viewModel.updateColumnCount() }
-        binding.ivShare.setOnClickListener { viewModel.openHref() }
+        binding.ivDisplayType.setImageResource(viewModel.viewMode.getStatusIcon())
+        binding.ivDisplayType.setOnDebouncedClickListener { viewModel.toggleViewMode() }
+        binding.ivShare.setOnClickListener { viewModel.shareHref() }
 
         binding.filtersView.setClickListener(object : FiltersView.FiltersListener {
             override fun onRetry() {

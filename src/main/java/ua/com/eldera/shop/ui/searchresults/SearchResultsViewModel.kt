@@ -128,7 +128,7 @@ class SearchResultsViewModel @Inject constructor(
     private val expandedFilters = mutableMapOf<String, Boolean>()
     private var loadJob: Job? = null
 
-    var columnCount: Int = configurationsManager.goodsLayoutViewType
+    var viewMode: Int = configurationsManager.goodsLayoutViewType
         private set
 
     private val uiStateFlow = MutableStateFlow(UiState(title = query))
@@ -233,7 +233,7 @@ class SearchResultsViewModel @Inject constructor(
         wrongPhrase?.let { items.add(WrongPhrase(it.title, it.phrase)) }
         if (total > 0) items.add(TotalOffers(total, sections.firstOrNull { it.name == sectionId.toString() }?.title))
         offers.forEachIndexed { index, offer ->
-            items.add(OfferItem.TypedOfferItem(offer, columnCount, advertisedInfo, index, LIST_NAME))
+            items.add(OfferItem.TypedOfferItem(offer, viewMode, advertisedInfo, index, LIST_NAME))
         }
         // The loader row asks for the next page while fewer goods are shown than were found.
         if (offers.size < total) items.add(LocationItem())
@@ -322,19 +322,19 @@ class SearchResultsViewModel @Inject constructor(
 
     fun openFatMenu() = sendEvent(ShowCatalog)
 
-    fun openHref() {
+    fun shareHref() {
         href?.let { sendEvent(ShareLink(it)) }
     }
 
-    fun updateColumnCount() {
+    fun toggleViewMode() {
         // The goods switch between the layouts 0 -> 2 -> 1 -> 0 and the choice is kept.
-        columnCount = when (columnCount) {
+        viewMode = when (viewMode) {
             0 -> 2
             2 -> 1
             else -> 0
         }
-        configurationsManager.goodsLayoutViewType = columnCount
-        sendEvent(ChangeListDisplayType(columnCount))
+        configurationsManager.goodsLayoutViewType = viewMode
+        sendEvent(ChangeListDisplayType(viewMode))
         showItems()
     }
 
@@ -428,7 +428,7 @@ class SearchResultsViewModel @Inject constructor(
     }
 
     /** A confirmed popup is not asked again; the next one, if any, is shown. */
-    fun showOfferMenu(popupId: Int, title: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         items = items.filterNot { (it as? Popup)?.id == popupId }
         checkPopup(userManager.user)
     }

@@ -155,7 +155,7 @@ class WishlistFragment :
 
                 // A tap on the card's image at this position
                 override fun onQuantityChanged(offer: Offer, quantity: Int) {
-                    viewModel.onOfferMenuClick(offer, quantity)
+                    viewModel.onOfferClick(offer, quantity)
                 }
 
                 // Moving an item to another wishlist from its row goes through the same path as a
@@ -198,7 +198,7 @@ class WishlistFragment :
     }
 
     private fun onShareClick(view: View) {
-        viewModel.onOpenWishlistLink()
+        viewModel.shareWishlistLink()
     }
 
     private fun onFabClick(view: View) {
@@ -216,7 +216,7 @@ class WishlistFragment :
      * amount picks the plural form in the message. Confirming calls buyAllOffers, and cancel only
      * dismisses the dialog.
      */
-    private fun showRemoveDialog(amount: Int) {
+    private fun showBuyAllDialog(amount: Int) {
         val message = getString(
             R.string.dialog_wishlist_buy_all_confirmation,
             resources.getQuantityString(R.plurals.a11y_products, amount, amount)
@@ -224,14 +224,14 @@ class WishlistFragment :
         MaterialAlertDialogBuilder(requiredContext)
             .setMessage(message)
             .setPositiveButton(R.string.dialog_wishlist_move_to_cart) { _, _ ->
-                onRemoveConfirmed()
+                onBuyAllConfirmed()
             }
             .setNegativeButton(R.string.dialog_button_cancel, null)
             .create()
             .show()
     }
 
-    private fun onRemoveConfirmed() {
+    private fun onBuyAllConfirmed() {
         viewModel.buyAllOffers()
     }
 
@@ -252,7 +252,7 @@ class WishlistFragment :
                     )
                 )
             }
-            is WishlistViewModel.ShowBuyAllConfirmationDialog -> showRemoveDialog(event.offersCount)
+            is WishlistViewModel.ShowBuyAllConfirmationDialog -> showBuyAllDialog(event.offersCount)
             is BaseViewModel.ScrollToBegin -> binding.recycler.scrollToPosition(0)
         }
     }

@@ -447,13 +447,13 @@ class WishlistViewModel @Inject constructor(
         }
     }
 
-    fun onOfferMenuClick(offer: Offer, position: Int) {
+    fun onOfferClick(offer: Offer, position: Int) {
         val index = offers.indexOfFirst { it.id == offer.id }
         firebaseClient.logSelectItem(offer, index, LIST_NAME)
         sendEvent(ShowOffer(offer, imagePosition = position))
     }
 
-    fun onOpenWishlistLink() {
+    fun shareWishlistLink() {
         wishlist?.let {
             firebaseClient.logShare(LIST_NAME, it.id.toString(), "wishlist")
             sendEvent(ShareLink(it.href))

@@ -10,7 +10,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 import ua.com.eldera.shop.ui.more.MoreNavigation;
 
-/** Job 25, the developer screen: opened from the more tab by its action (no row of the tab leads to it), it shows its rows; its test pushes row opens the push screen. */
+/** The developer screen: opened from the more tab by its action (no row of the tab leads to it), it shows its rows; its test pushes row opens the push screen. */
 public class DeveloperFragmentTest extends ShopAppTest {
 
     @Test
@@ -19,7 +19,7 @@ public class DeveloperFragmentTest extends ShopAppTest {
         NavController nav = navController(activity);
         click(activity.findViewById(R.id.bottom_nav_more));
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.screen_more));
-        nav.navigate(MoreNavigation.Companion.getAlternateDirections());
+        nav.navigate(MoreNavigation.Companion.developerDirections());
         assertTrue(waitUntil(() -> activity.findViewById(R.id.tv_show_notification_menu) != null
                 && activity.findViewById(R.id.tv_show_notification_menu).isShown()));
         View root = activity.getWindow().getDecorView();

@@ -23,7 +23,7 @@ import ua.com.eldera.shop.ShopAppTest;
 import ua.com.eldera.shop.ui.MainActivity;
 
 /**
- * Jobs 25, 17, 18: the fifth bottom tab shows the more menu; its profile, bonus and fit size rows open their screens, and its
+ * The fifth bottom tab shows the more menu; its profile, bonus and fit size rows open their screens, and its
  * settings row opens the settings, where the theme and the language are changed.
  */
 public class MoreTabSettingsTest extends ShopAppTest {
@@ -71,8 +71,8 @@ public class MoreTabSettingsTest extends ShopAppTest {
         String chosen = app.getResources().getStringArray(R.array.themes_array)[1];
         assertEquals("Light", chosen);
         assertTrue(waitUntil(() -> {
-            View row2 = controller.get().findViewById(R.id.v_dark_mode);
-            return row2 != null && texts(row2).contains(chosen);
+            View themeRow = controller.get().findViewById(R.id.v_dark_mode);
+            return themeRow != null && texts(themeRow).contains(chosen);
         }));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(R.id.screen_settings, navController(controller.get()).getCurrentDestination().getId());
@@ -84,8 +84,8 @@ public class MoreTabSettingsTest extends ShopAppTest {
         ShadowLooper.idleMainLooper();
         String russian = app.getString(R.string.language_russian);
         assertTrue(waitUntil(() -> {
-            View row3 = controller.get().findViewById(R.id.v_language);
-            return row3 != null && texts(row3).contains(russian);
+            View languageRow = controller.get().findViewById(R.id.v_language);
+            return languageRow != null && texts(languageRow).contains(russian);
         }));
         assertEquals("ru", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }

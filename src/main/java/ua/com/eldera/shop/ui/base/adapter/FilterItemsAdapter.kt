@@ -18,11 +18,11 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.slider.RangeSlider
 import com.google.android.material.textfield.TextInputEditText
-import databinding.ButtonBinding2
-import app.ui.binding.ButtonBinding3
-import app.ui.binding.CardTextBinding2
-import app.ui.binding.CheckBoxBinding3
-import app.ui.binding.IconRowBinding2
+import databinding.FilterShowMoreLayoutBinding
+import app.ui.binding.FilterButtonLayoutBinding
+import app.ui.binding.FilterCardLayoutBinding
+import app.ui.binding.FilterCheckboxLayoutBinding
+import app.ui.binding.FilterAccordionLayoutBinding
 import app.ui.binding.PriceRangeBinding
 import app.ui.binding.TextItemBinding
 import app.ui.ext.applyCustomFont
@@ -120,7 +120,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class GroupViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: IconRowBinding2 = IconRowBinding2.bind(itemView)
+        private val binding: FilterAccordionLayoutBinding = FilterAccordionLayoutBinding.bind(itemView)
 
         init {
             binding.ivArrow.setOnDebouncedClickListener { onArrowClick(it) }
@@ -170,7 +170,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class ButtonViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: ButtonBinding3 = ButtonBinding3.bind(itemView)
+        private val binding: FilterButtonLayoutBinding = FilterButtonLayoutBinding.bind(itemView)
 
         init {
             binding.button.setOnDebouncedClickListener { onToggleClick(it) }
@@ -189,7 +189,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class CardViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: CardTextBinding2 = CardTextBinding2.bind(itemView)
+        private val binding: FilterCardLayoutBinding = FilterCardLayoutBinding.bind(itemView)
 
         init {
             binding.cvBackground.setOnDebouncedClickListener { onCardClick(it) }
@@ -294,7 +294,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     inner class EmptyViewHolder(view: View) : InnerItemViewHolder(view)
 
     inner class ShowMoreViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: ButtonBinding2 = ButtonBinding2.bind(itemView)
+        private val binding: FilterShowMoreLayoutBinding = FilterShowMoreLayoutBinding.bind(itemView)
 
         init {
             binding.bButton.setOnDebouncedClickListener { onButtonClick(it) }
@@ -338,7 +338,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     }
 
     inner class CheckBoxViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
-        private val binding: CheckBoxBinding3 = CheckBoxBinding3.bind(itemView)
+        private val binding: FilterCheckboxLayoutBinding = FilterCheckboxLayoutBinding.bind(itemView)
 
         private fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
             (item as FilterListItem.FilterItem?)?.let { item ->

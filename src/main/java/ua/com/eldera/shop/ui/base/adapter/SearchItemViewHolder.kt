@@ -14,8 +14,8 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
     /**
      * Events carry no data, so one shared instance of each is enough.
      */
-    object SearchFocusEvent : ItemsListAdapter.ListEvent
-    object SearchClearEvent : ItemsListAdapter.ListEvent
+    object SearchScanEvent : ItemsListAdapter.ListEvent
+    object SearchMicrophoneEvent : ItemsListAdapter.ListEvent
     object SearchSubmitEvent : ItemsListAdapter.ListEvent
 
     /**
@@ -28,11 +28,11 @@ class SearchItemViewHolder(itemView: View, itemGetter: (pos: Int) -> ListItem, p
             }
 
             override fun onMicrophone() {
-                listener.onItemEvent(SearchClearEvent)
+                listener.onItemEvent(SearchMicrophoneEvent)
             }
 
             override fun onScan() {
-                listener.onItemEvent(SearchFocusEvent)
+                listener.onItemEvent(SearchScanEvent)
             }
         }
     }

@@ -89,7 +89,7 @@ class DeliveryFragment :
     }
 
     private fun initData() {
-        viewModel.confirmations.observe(viewLifecycleOwner) { state -> renderState(state) }
+        viewModel.deliveryStateLiveData.observe(viewLifecycleOwner) { state -> renderState(state) }
         viewLifecycleOwner.lifecycleScope.launch {
             // Events are collected only while the fragment is at least STARTED. Collection pauses
             // below that state.
@@ -102,7 +102,7 @@ class DeliveryFragment :
         }
     }
 
-    private fun renderState(state: CheckoutViewModel.CheckoutState2) = with(binding) {
+    private fun renderState(state: CheckoutViewModel.DeliveryState) = with(binding) {
         vChooseCity.showAddress(state.localityAddress)
         renderDeliveryMethods(state.methods, state.methodId)
         renderServices(state.servicesItems, state.serviceId)
@@ -126,12 +126,12 @@ class DeliveryFragment :
     private fun onNavigationClick(view: View) {
         // The raise-to-floor choice is cleared on both toolbar navigation and system back, before
         // leaving.
-        viewModel.clearRaiseToFloor2()
+        viewModel.clearUnavailableRaiseToFloor()
         canNavigateUp()
     }
 
     private fun onBackPressed() {
-        viewModel.clearRaiseToFloor2()
+        viewModel.clearUnavailableRaiseToFloor()
         canNavigateUp()
     }
 
@@ -207,8 +207,8 @@ class DeliveryFragment :
                 findNavController().navigateIfAvailable(directions)
             }
             is CheckoutViewModel.CloseDelivery -> findNavController().navigateUpIfPossible()
-            is CheckoutViewModel.NoOpAction -> binding.vChooseCity.setUnchosenState()
-            is CheckoutViewModel.ShowDeliveryRequiredAdditionalFields -> clearAdditionalFields()
+            is CheckoutViewModel.HighlightChooseCity -> binding.vChooseCity.setUnchosenState()
+            is CheckoutViewModel.ShowDeliveryRequiredAdditionalFields -> highlightAdditionalFields()
             is CheckoutViewModel.ShowImpossibleOrdersDialog -> {
                 // The result is set before navigating up, so the checkout screen receives it under
                 // "DELIVERY_FRAGMENT" when it resumes.
@@ -221,7 +221,7 @@ class DeliveryFragment :
         }
     }
 
-    private fun clearAdditionalFields() = with(binding) {
+    private fun highlightAdditionalFields() = with(binding) {
         // The title stays in the error colour until a field is clicked or edited, or the fields
         // are rendered again.
         tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(), R.color.error))
@@ -328,7 +328,7 @@ class DeliveryFragment :
     }
 
     private fun renderServices(
-        servicesItems: List<CheckoutViewModel.CheckoutState2.DeliveryServiceItem>, serviceId: Int?
+        servicesItems: List<CheckoutViewModel.DeliveryState.DeliveryServiceItem>, serviceId: Int?
     ) {
         // The services title is hidden when there are no services to show.
         binding.tvServicesTitle.isVisible = servicesItems.isNotEmpty()

@@ -98,7 +98,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         // The bank-transfer fields are shown only while the box is checked. Any toggle hides a
         // stale warning.
         cbBankTransfer.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.setPaymentAvailable(isChecked)
+            viewModel.setBankTransferChecked(isChecked)
             tvAdditionalFieldsBankTransferWarning.isVisible = false
             vAdditionalFieldsBankTransfer.isVisible = isChecked
         }
@@ -113,7 +113,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
     }
 
     private fun observeData() {
-        viewModel.deliveryAddressLiveData.observe(viewLifecycleOwner) { checkout ->
+        viewModel.paymentStateLiveData.observe(viewLifecycleOwner) { checkout ->
             showWallet(checkout.wallet)
 
             showPaymentMethods(checkout.paymentItems)
@@ -162,7 +162,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             }
             is CheckoutViewModel.ClosePayment -> findNavController().navigateUpIfPossible()
 
-            is CheckoutViewModel.HighlightAdditionalFields -> resetAdditionalFields()
+            is CheckoutViewModel.HighlightAdditionalFields -> highlightAdditionalFields()
             is CheckoutViewModel.HighlightBankTransferFields -> binding.vAdditionalFieldsBankTransfer.refresh()
             is CheckoutViewModel.ShowBankTransferAdditionalFieldsWarning -> {
                 binding.tvAdditionalFieldsBankTransferWarning.isVisible = true
@@ -246,7 +246,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
      * A red title marks the additional fields as needing attention. Editing a field or opening its
      * date picker resets it to the subtitle color.
      */
-    private fun resetAdditionalFields() {
+    private fun highlightAdditionalFields() {
         binding.tvAdditionalFieldsTitle.setTextColor(getColor(getRequiredContext(this), R.color.ui_red))
         binding.firstFieldsView.refresh()
     }
@@ -289,9 +289,9 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
             .show()
     }
 
-    private fun showFormattedMessage(res: Int) {
+    private fun showFormattedMessage(seconds: Int) {
         MaterialAlertDialogBuilder(getRequiredContext(this))
-            .setMessage(getString(R.string.phone_code_generated, res))
+            .setMessage(getString(R.string.phone_code_generated, seconds))
             .setPositiveButton(R.string.action_remember, null)
             .create()
             .show()
@@ -368,7 +368,7 @@ class PaymentFragment : PaymentFragmentBase(R.layout.fragment_payment, "checkout
         cbBankTransfer.isVisible = bankTransfer != null
         cbBankTransfer.text = bankTransfer?.title
         // Setting isChecked here also fires the listener from setupViews whenever the value
-        // changes. That listener calls setPaymentAvailable and hides the warning.
+        // changes. That listener calls setBankTransferChecked and hides the warning.
         cbBankTransfer.isChecked = checked
 
         vAdditionalFieldsBankTransfer.listener = object : AdditionalFieldsView.Listener {

@@ -46,7 +46,7 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
             })
         }
 
-        binding.vEmpty.setOnClick { reloadComments() }
+        binding.vEmpty.setOnClick { openCatalog() }
     }
 
     private fun observeViewModel() = with(commentsViewModel) {
@@ -78,12 +78,12 @@ class TabOfferCommentsFragment : TabOfferCommentsFragmentBase(R.layout.fragment_
         binding.vEmpty.isVisible = state.showEmpty
     }
 
-    private fun reloadComments() {
-        commentsViewModel.onRetryClick()
+    private fun openCatalog() {
+        commentsViewModel.onCatalogClick()
     }
 
     /**
-     * Base retry continues paging, while a click on the empty view goes through onRetryClick
+     * Base retry continues paging, while a click on the empty view goes through onCatalogClick
      * instead.
      */
     override fun onRetry() {

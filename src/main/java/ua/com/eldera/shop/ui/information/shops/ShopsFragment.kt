@@ -29,7 +29,7 @@ import app.ui.ext.requiredContext
 import app.ui.ext.setOnDebouncedClickListener
 import app.ui.ext.startUpdate
 import app.ui.ext.textOrEmpty
-import app.ui.views.MapItemsRenderer
+import app.ui.views.MapItemsClusterManager
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMapOptions
@@ -51,7 +51,7 @@ import ua.com.eldera.shop.databinding.FragmentShopsBinding
 import ua.com.eldera.shop.model.UtmTags
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.ShopPickup
-import ua.com.eldera.shop.client.LocationClient as LocationProvider
+import ua.com.eldera.shop.client.LocationClient
 import ua.com.eldera.shop.ui.base.BaseViewModel
 import ua.com.eldera.shop.ui.base.adapter.ItemsListAdapter
 import ua.com.eldera.shop.ui.checkout.delivery.pickups.PickupsAdapter
@@ -95,7 +95,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     /**
      * The provider is created on the first granted result and bound to the host activity.
      */
-    private val locationProvider by lazy(LazyThreadSafetyMode.NONE) { LocationProvider(requireActivity()) }
+    private val locationProvider by lazy(LazyThreadSafetyMode.NONE) { LocationClient(requireActivity()) }
 
     private val mapLiveData = MutableLiveData<GoogleMap>()
     private val selectedLatLngLiveData = MutableLiveData<LatLng>()
@@ -108,7 +108,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     private lateinit var vMenuItemMap: MenuItem
 
     // map
-    private lateinit var clusterManager: MapItemsRenderer<PickupClusterItem>
+    private lateinit var clusterManager: MapItemsClusterManager<PickupClusterItem>
     /**
      * This is captured in onDestroyView and reapplied when a map is published. Null means the
      * camera may be moved automatically.
@@ -147,7 +147,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
     private fun registerFragmentResultListeners() {
         setFragmentResultListener("CHOOSE_CITY_FRAGMENT") { _, bundle ->
-            val localityAddress = if (Build.VERSION.SDK_INT >= 33) {
+            val localityAddress = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("RESULT_LOCALITY_ADDRESS", LocalityAddress::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -216,7 +216,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
                     selectedLatLngLiveData.value = LatLng(location.latitude, location.longitude)
                 }, onError = { source ->
                     viewModel.selectTab(
-                        if (source == LocationProvider.LocationSource.NO_SERVICES) R.string.no_google_play_services
+                        if (source == LocationClient.LocationSource.NO_SERVICES) R.string.no_google_play_services
                         else R.string.gps_disabled,
                     )
                 })
@@ -410,7 +410,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
 
     private fun setupClusterManager(map: GoogleMap) {
         // Initialize the manager with the context and its map object.
-        clusterManager = MapItemsRenderer<PickupClusterItem>(requiredContext, map)
+        clusterManager = MapItemsClusterManager<PickupClusterItem>(requiredContext, map)
         clusterManager.setRenderer(PickupClusterRenderer(requiredContext, map, clusterManager))
 
         clusterManager.setOnClusterItemClickListener { item -> onClusterItemClick(map, item) }
@@ -631,7 +631,7 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
         }
 
         private fun createClusterIconView(context: Context) = SquareTextView(context).apply {
-            id = 2131362274
+            id = R.id.cluster_icon_text
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val padding = resources.getDimensionPixelOffset(R.dimen.map_cluster_padding)
             setPadding(padding, padding, padding, padding)

@@ -32,7 +32,7 @@ import viewbinding.viewBinding
 import app.ui.views.ListDividerDecoration
 
 @AndroidEntryPoint
-class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_section, 2131361916,
+class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_section, R.id.screen_producer_offers,
   "producer_page") {
 
   override val viewModel: ProducerOffersViewModel by viewModels()
@@ -131,9 +131,9 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
 
   private fun onConfirmResult(key: String, bundle: Bundle): Unit = with(viewModel) {
     // -1 is returned when the result carries no popup id, keeping it apart from any real id.
-    val buttonId = bundle.getInt("RESULT_POPUP_ID", -1)
-    val gaActionTitle = bundle.getString("RESULT_BUTTON_TEXT")
-    onConfirmPopup(buttonId, gaActionTitle)
+    val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
+    val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
+    onConfirmPopup(popupId, buttonText)
   }
 
   private fun setupViews() {
@@ -154,8 +154,8 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
           override fun getSpanSize(position: Int): Int {
             // These two row layouts (used as view types) take the full row width
             return when (adapter?.getItemViewType(position)) {
-              2131558900,
-              2131558822 -> manager.spanCount
+              R.layout.item_offer_producer,
+              R.layout.item_loading -> manager.spanCount
               else -> 1
             }
           }
@@ -207,12 +207,12 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
   }
 
   private fun onSortClick(view: View) {
-    viewModel.clearFilters()
+    viewModel.showSorts()
     binding.drawer.openDrawer(GravityCompat.END)
   }
 
   private fun onFilterClick(view: View) {
-    viewModel.showApplyButton()
+    viewModel.showFilters()
     binding.drawer.openDrawer(GravityCompat.END)
   }
 
@@ -221,7 +221,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
   }
 
   private fun onShareClick(view: View) {
-    viewModel.openHref()
+    viewModel.shareProducerLink()
   }
 
   private fun onFabUpClick(view: View) {

@@ -345,7 +345,7 @@ class ProducerOffersViewModel @Inject constructor(
         }
     }
 
-    fun openHref() {
+    fun shareProducerLink() {
         href?.let {
             firebaseClient.logShare(
                 "producer_page",
@@ -367,7 +367,7 @@ class ProducerOffersViewModel @Inject constructor(
         loadOffers()
     }
 
-    fun clearFilters() {
+    fun showSorts() {
         filtersStateFlow.update { it.copy(showSorts = true, showFilters = false) }
     }
 
@@ -529,9 +529,9 @@ class ProducerOffersViewModel @Inject constructor(
         }
     }
 
-    fun onConfirmPopup(offerId: Int, name: String?) {
-        userManager.onConfirmPopupResult(offerId, name, items.filterIsInstance<Popup>(), { popup, age ->
-            onPopupAction(offerId, popup, age)
+    fun onConfirmPopup(popupId: Int, buttonText: String?) {
+        userManager.onConfirmPopupResult(popupId, buttonText, items.filterIsInstance<Popup>(), { popup, age ->
+            onPopupAction(popupId, popup, age)
         }, { content, age ->
             onContentAction(content, age)
         }, { dismiss ->
@@ -646,7 +646,7 @@ class ProducerOffersViewModel @Inject constructor(
         launchFilters()
     }
 
-    fun showApplyButton() {
+    fun showFilters() {
         filtersStateFlow.update { it.copy(showSorts = false, showFilters = true) }
     }
 

@@ -70,8 +70,8 @@ class SellerFragment :
 
     override fun onUnhandledEvent(event: BaseViewModel.Event) {
         when (event) {
-            is SellerViewModel.OpenSeller -> navigate(QuestionFragment.forSeller(event.seller))
-            is SellerViewModel.Back -> binding.drawerLayout.openDrawer(GravityCompat.END)
+            is SellerViewModel.ShowQuestion -> navigate(QuestionFragment.forSeller(event.seller))
+            is SellerViewModel.OpenFiltersDrawer -> binding.drawerLayout.openDrawer(GravityCompat.END)
             is SellerViewModel.ShowTab -> binding.pager.setCurrentItem(event.tab.position, false)
             is SectionViewModel.ShowSorts -> binding.filters.showSorts(event.sorts)
             is SearchResultsViewModel.CloseFilters -> binding.drawerLayout.closeDrawer(GravityCompat.END)
@@ -112,7 +112,7 @@ class SellerFragment :
         setFragmentResultListener("CONFIRM_DIALOG") { _, bundle ->
             val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
             val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
-            viewModel.showOfferMenu(popupId, buttonText)
+            viewModel.onConfirmPopupResult(popupId, buttonText)
         }
     }
 
@@ -125,7 +125,7 @@ class SellerFragment :
                 when (item.itemId) {
                     R.id.actionHome -> {
                         // The current page index tells the view model which tab is active.
-                        viewModel.openSellerSite(binding.pager.currentItem)
+                        viewModel.shareSellerLink(binding.pager.currentItem)
                         true
                     }
 

@@ -885,8 +885,8 @@ class SellerViewModel @Inject constructor(
         if (reviewsTotal > reviews.size) loadReviews()
     }
 
-    fun openSellerScreen() {
-        seller?.let { sendEvent(OpenSeller(it)) }
+    fun askQuestion() {
+        seller?.let { sendEvent(ShowQuestion(it)) }
     }
 
     fun openOffer(offer: Offer, tab: Int) {
@@ -934,17 +934,17 @@ class SellerViewModel @Inject constructor(
         }
     }
 
-    fun showOfferMenu(offerId: Int, offerTitle: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         userManager.onConfirmPopupResult(
-            offerId,
-            offerTitle,
+            popupId,
+            buttonText,
             items.filterIsInstance<Popup>(),
             { popup, isPositive ->
                 firebaseClient.logPopupClose("seller_page", isPositive)
-                // The offer menu's callbacks log the click, then update the error state and
+                // The popup's callbacks log the click, then update the error state and
                 // popups, open content, or close the screen.
                 errorType = if (popup?.hideContent == true) ErrorType.HIDE_CONTENT else ErrorType.NONE
-                items = items.filterNot { (it as? Popup)?.id == offerId }
+                items = items.filterNot { (it as? Popup)?.id == popupId }
                 if (popup != null) {
                     sendEvent(ShowConfirmDialog(popup))
                 }
@@ -982,14 +982,14 @@ class SellerViewModel @Inject constructor(
         }
     }
 
-    fun closeFilters() {
+    fun openFilters() {
         showFilters()
-        sendEvent(Back)
+        sendEvent(OpenFiltersDrawer)
     }
 
-    fun openTopSections() {
+    fun openOfferSorts() {
         sendEvent(SectionViewModel.ShowSorts(offerSorts))
-        sendEvent(Back)
+        sendEvent(OpenFiltersDrawer)
     }
 
     fun onTabSelected(position: Int) {
@@ -1026,12 +1026,12 @@ class SellerViewModel @Inject constructor(
         }
     }
 
-    fun openMainSections() {
+    fun openReviewSorts() {
         sendEvent(SectionViewModel.ShowSorts(reviewSorts))
-        sendEvent(Back)
+        sendEvent(OpenFiltersDrawer)
     }
 
-    fun openSellerSite(tabType: Int) {
+    fun shareSellerLink(tabType: Int) {
         val link = seller?.link.orEmpty().ifEmpty { null } ?: return
         firebaseClient.logShare("seller_page", sellerName, "seller")
 
@@ -1111,7 +1111,7 @@ class SellerViewModel @Inject constructor(
         val loadingType: LoadingType = LoadingType.NONE
     )
 
-    class OpenSeller(val seller: Seller) : Event
-    object Back : Event
+    class ShowQuestion(val seller: Seller) : Event
+    object OpenFiltersDrawer : Event
     data class ShowTab(val tab: SellerTabsAdapter.Tab) : Event
 }

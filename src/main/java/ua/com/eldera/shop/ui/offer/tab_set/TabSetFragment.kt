@@ -37,7 +37,7 @@ class TabSetFragment : TabSetFragmentBase(R.layout.fragment_offer_tab_comosition
         // Scrolling one way reloads suggestions and the other way resets the bottom bar.
         addOnScrollListener(object : ScrollToggleListener() {
             override fun onShow() {
-                viewModel.reloadSuggestions()
+                viewModel.showBottomBar()
             }
 
             override fun onHide() {
@@ -48,7 +48,7 @@ class TabSetFragment : TabSetFragmentBase(R.layout.fragment_offer_tab_comosition
         val listener = object : OfferItemsListAdapter.OfferListener {
             override fun onOfferClicked(offer: Offer) {}
             override fun onBuyClicked(offer: Offer) {
-                viewModel.onCompareClick(offer)
+                viewModel.onBuyClicked(offer)
             }
 
             override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
@@ -74,7 +74,7 @@ class TabSetFragment : TabSetFragmentBase(R.layout.fragment_offer_tab_comosition
 
         // Observing with viewLifecycleOwner stops updates once the view and its binding are
         // destroyed.
-        viewModel.attachmentsLiveData.observe(viewLifecycleOwner) {
+        viewModel.compositionLiveData.observe(viewLifecycleOwner) {
             submitOffers(it)
         }
     }

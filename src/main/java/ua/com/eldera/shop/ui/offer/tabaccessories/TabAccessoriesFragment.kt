@@ -38,7 +38,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
         // binding is never touched after that.
-        viewModel.labelsLiveData.observe(viewLifecycleOwner, ::onOffersStateChanged)
+        viewModel.accessoriesLiveData.observe(viewLifecycleOwner, ::onOffersStateChanged)
     }
 
     /**
@@ -53,7 +53,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
     private fun getParentViewModelStoreOwner(): ViewModelStoreOwner = requireParentFragment()
 
     override fun onRetry() {
-        viewModel.refreshComments()
+        viewModel.reloadAccessories()
     }
 
     private fun setupRecyclerView() {
@@ -72,7 +72,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
                     }
 
                     override fun onBuyClicked(offer: Offer) {
-                        viewModel.onCompareClick(offer)
+                        viewModel.onBuyClicked(offer)
                     }
 
                     override fun onItemEvent(action: ItemsListAdapter.ListEvent) {
@@ -95,7 +95,7 @@ class TabAccessoriesFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ac
                 }
 
                 override fun onShow() {
-                    viewModel.reloadSuggestions()
+                    viewModel.showBottomBar()
                 }
             })
         }

@@ -126,7 +126,7 @@ class CommentItemsAdapter(
                 // flag is flipped after each tap.
                 primaryButton.setOnDebouncedClickListener {
                     (item as CommentsAdapterItem.CommentItem?)?.run {
-                        val str = if (showOriginal) {
+                        val shownText = if (showOriginal) {
                             primaryButton.text = getContext().getString(R.string.label_comment_original)
                             this.comment.text
                         } else {
@@ -135,7 +135,7 @@ class CommentItemsAdapter(
                         }
                         dislikesText.setText(
                             getContext().buildLinkedText(
-                                str,
+                                shownText,
                                 this.comment.positive,
                                 this.comment.negative,
                                 listener::onLinkClick
@@ -397,13 +397,13 @@ class CommentItemsAdapter(
 
         init {
             binding.llBonusForComment.setOnDebouncedClickListener {
-                // The click fires only while an OffsetItem is bound to this holder.
-                (item as CommentsAdapterItem.OffsetItem?)?.run { listener.onBonusClick() }
+                // The click fires only while a BonusItem is bound to this holder.
+                (item as CommentsAdapterItem.BonusItem?)?.run { listener.onBonusClick() }
             }
         }
 
-        fun bind(offset: Int) {
-            binding.text.text = offset.formatAmount(getContext())
+        fun bind(points: Int) {
+            binding.text.text = points.formatAmount(getContext())
         }
     }
 
@@ -458,7 +458,7 @@ class CommentItemsAdapter(
             )
             is CommentsAdapterItem.CountItem -> (holder as ShowAllViewHolder).bind(listItem.count)
             is CommentsAdapterItem.TitleItem -> (holder as TitleViewHolder).setTitle(listItem.title)
-            is CommentsAdapterItem.OffsetItem -> (holder as BonusViewHolder).bind(listItem.offset)
+            is CommentsAdapterItem.BonusItem -> (holder as BonusViewHolder).bind(listItem.points)
             is CommentsAdapterItem.CommentHeaderItem -> (holder as TabAllCommentViewHolder).bind(listItem)
         }
     }
@@ -471,15 +471,15 @@ class CommentItemsAdapter(
 
         fun onCommentClick(position: Int) {}
 
-        fun onCommentComplain(position: Int) {}
+        fun onCommentComplain(commentId: Int) {}
 
-        fun onCommentReply(position: Int) {}
+        fun onCommentReply(commentId: Int) {}
 
         fun onShowAllClick() {}
 
         fun onLinkClick(url: String) {}
 
-        fun onVoteClick(position: Int, vote: String) {}
+        fun onVoteClick(commentId: Int, vote: String) {}
 
         fun onBonusClick() {}
 

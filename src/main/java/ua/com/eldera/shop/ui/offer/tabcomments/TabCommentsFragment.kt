@@ -34,7 +34,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
 
   private fun observeViewModel() {
     // Each emission replaces the whole list and the loading, error and empty states together.
-    viewModel.questionsLiveData.observe(viewLifecycleOwner) { state ->
+    viewModel.commentsLiveData.observe(viewLifecycleOwner) { state ->
       commentsAdapter.submitList(state.items)
       showLoadingState(state.loadingType)
       showErrorState(state.errorType)
@@ -42,7 +42,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
     }
 
     // Scrolls to the adapter position the view model emits.
-    viewModel.commentLiveData.observe(viewLifecycleOwner) { position -> binding.list.scrollToPosition(position) }
+    viewModel.commentsScrollLiveData.observe(viewLifecycleOwner) { position -> binding.list.scrollToPosition(position) }
   }
 
   private fun setupCommentsList() {
@@ -51,7 +51,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
       adapter = CommentItemsAdapter(object : CommentItemsAdapter.CommentListener {
         override fun onVoteClick(commentId: Int, vote: String) = viewModel.onCommentVoteClick(commentId, vote)
         override fun onCommentReply(commentId: Int) = viewModel.showCommentAnswer(commentId)
-        override fun onTextLongClick(comment: String) = viewModel.showCommentReply(comment)
+        override fun onTextLongClick(comment: String) = viewModel.copyComment(comment)
         override fun onCommentComplain(commentId: Int) = navigate(ComplaintFragment.create(commentId))
         override fun onLinkClick(url: String) = openLink(url)
         override fun onAttachmentPreviewClick(position: Int) = viewModel.onAttachmentClick(position)
@@ -66,7 +66,7 @@ class TabCommentsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_comme
       })
       // Showing or hiding on scroll direction drives the bottom bar in the view model.
       addOnScrollListener(object : ScrollToggleListener() {
-        override fun onShow() = viewModel.reloadSuggestions()
+        override fun onShow() = viewModel.showBottomBar()
         override fun onHide() = viewModel.resetBottomBar()
       })
     }

@@ -34,7 +34,7 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
     private fun observeViewModel() {
         // Tied to the view lifecycle, so no state is rendered once the view and its binding are
         // gone.
-        viewModel.descriptionLiveData.observe(viewLifecycleOwner) { state ->
+        viewModel.questionsLiveData.observe(viewLifecycleOwner) { state ->
             renderState(state)
         }
     }
@@ -54,20 +54,20 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
     private fun setupCommentsList() = with(binding) {
         vList.layoutManager = LinearLayoutManager(getRequiredContext())
         vList.adapter = CommentItemsAdapter(object : CommentItemsAdapter.CommentListener {
-            override fun onVoteClick(position: Int, vote: String) = viewModel.onCommentVoteClick(position, vote)
+            override fun onVoteClick(commentId: Int, vote: String) = viewModel.onCommentVoteClick(commentId, vote)
 
             override fun onLinkClick(url: String) = openLink(url)
             override fun onAttachmentPreviewClick(position: Int) = viewModel.onAttachmentClick(position)
             override fun onAttachmentClick(position: Int, attachment: Attachment) =
                 viewModel.openAttachment(position, attachment)
 
-            override fun onTextLongClick(comment: String) = viewModel.showCommentReply(comment)
+            override fun onTextLongClick(comment: String) = viewModel.copyComment(comment)
             override fun onAttachmentsMoreClick() = viewModel.onAttachmentsClick()
-            override fun onCommentReply(position: Int) = viewModel.showCommentAnswer(position)
-            override fun onCommentComplain(position: Int) {
+            override fun onCommentReply(commentId: Int) = viewModel.showCommentAnswer(commentId)
+            override fun onCommentComplain(commentId: Int) {
                 findNavController().navigateIfAvailable(
                     ComplaintFragment.create(
-                        position
+                        commentId
                     )
                 )
             }
@@ -88,7 +88,7 @@ class TabQuestionsFragment : BaseScreenFragment(R.layout.fragment_offer_tab_ques
                 }
 
                 override fun onShow() {
-                    viewModel.reloadSuggestions()
+                    viewModel.showBottomBar()
                 }
             }
         )

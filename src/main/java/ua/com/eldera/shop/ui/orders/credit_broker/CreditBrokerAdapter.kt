@@ -14,15 +14,15 @@ import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
 import com.google.android.material.textfield.TextInputLayout
 import app.ui.binding.ButtonBinding
-import app.ui.binding.CardItemBinding2
+import app.ui.binding.ItemCreditBrokerStreetBinding
 import app.ui.binding.CheckBoxBinding
 import app.ui.binding.CheckBoxItemBinding
 import app.ui.binding.DropdownFieldBinding
-import app.ui.binding.DropdownFieldBinding2
+import app.ui.binding.ItemCreditBrokerSpinnerBinding
 import app.ui.binding.LocalityBinding
-import app.ui.binding.ProductCardBinding2
+import app.ui.binding.ItemCreditBrokerDateBinding
 import app.ui.binding.SingleTextBinding
-import app.ui.binding.TextInputBinding2
+import app.ui.binding.ItemCreditBrokerInputBinding
 import app.ui.binding.TextOnlyBinding
 import app.ui.binding.TitleTextBinding
 import app.ui.ext.clearError
@@ -61,8 +61,8 @@ class CreditBrokerAdapter(
         when (viewType) {
             R.layout.item_credit_broker_input -> InputViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_phone -> PhoneViewHolder(parent.inflateView(viewType))
-            R.layout.item_credit_broker_date -> CardViewHolder(parent.inflateView(viewType))
-            R.layout.item_credit_broker_spinner -> HintViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_date -> DateViewHolder(parent.inflateView(viewType))
+            R.layout.item_credit_broker_spinner -> SpinnerViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_check_box -> CheckBoxViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_locality -> LocalityViewHolder(parent.inflateView(viewType))
             R.layout.item_credit_broker_street -> StreetViewHolder(parent.inflateView(viewType))
@@ -91,9 +91,9 @@ class CreditBrokerAdapter(
             is CreditBrokerItem.Phone ->
                 (holder as PhoneViewHolder).bindPhone(item)
             is CreditBrokerItem.Date ->
-                (holder as CardViewHolder).bindCard(item)
+                (holder as DateViewHolder).bindDate(item)
             is CreditBrokerItem.Spinner ->
-                (holder as HintViewHolder).bindHint(item)
+                (holder as SpinnerViewHolder).bindSpinner(item)
             is CreditBrokerItem.CheckBox ->
                 (holder as CheckBoxViewHolder).bindCheckBox(item)
             is CreditBrokerItem.City ->
@@ -121,7 +121,7 @@ class CreditBrokerAdapter(
         // Refresh only the dropdown hints when just they changed
         if (oldItem is CreditBrokerItem.Spinner && newItem is CreditBrokerItem.Spinner) {
             if (oldItem.hints != newItem.hints) {
-                (holder as HintViewHolder).setHints(newItem.hints)
+                (holder as SpinnerViewHolder).setHints(newItem.hints)
             }
         }
         super.onBindViewHolder(holder, position, payloads)
@@ -129,7 +129,7 @@ class CreditBrokerAdapter(
 
     inner class InputViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = TextInputBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerInputBinding.bind(itemView)
         /**
          * Reads the item bound at the time of the change. Before the first bind the item is null
          * and nothing is reported.
@@ -220,9 +220,9 @@ class CreditBrokerAdapter(
         }
     }
 
-    inner class HintViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+    inner class SpinnerViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = DropdownFieldBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerSpinnerBinding.bind(itemView)
         /**
          * The inflated root view itself must be a TextInputLayout, or this cast fails.
          */
@@ -231,7 +231,7 @@ class CreditBrokerAdapter(
 
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 val item = item as CreditBrokerItem.Spinner?
-                item?.let { listener.onHintTextChanged(it, text) }
+                item?.let { listener.onSpinnerTextChanged(it, text) }
             }
         }
 
@@ -247,7 +247,7 @@ class CreditBrokerAdapter(
             adapter?.setItems(hints)
         }
 
-        fun bindHint(item: CreditBrokerItem.Spinner) {
+        fun bindSpinner(item: CreditBrokerItem.Spinner) {
             textInputLayout.hint = item.title
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
@@ -389,19 +389,19 @@ class CreditBrokerAdapter(
         }
     }
 
-    inner class CardViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
+    inner class DateViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = ProductCardBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerDateBinding.bind(itemView)
 
         init {
             itemView.setOnDebouncedClickListener {
                 (item as CreditBrokerItem.Date?)?.let {
-                    listener.onCardClick(it)
+                    listener.onDateClick(it)
                 }
             }
         }
 
-        fun bindCard(item: CreditBrokerItem.Date) {
+        fun bindDate(item: CreditBrokerItem.Date) {
             val topMarginRes = if (item.hadPreviousItemCounter)
                 R.dimen.spacing_rg else R.dimen.spacing_sm
             val topMargin = context.resources.getDimensionPixelOffset(topMarginRes)
@@ -428,7 +428,7 @@ class CreditBrokerAdapter(
 
     inner class StreetViewHolder(itemView: View) : InnerItemViewHolder(itemView) {
 
-        private val binding = CardItemBinding2.bind(itemView)
+        private val binding = ItemCreditBrokerStreetBinding.bind(itemView)
 
         init {
             itemView.setOnDebouncedClickListener {
@@ -476,7 +476,7 @@ class CreditBrokerAdapter(
         init {
             binding.localityView.setOnDebouncedClickListener {
                 (item as CreditBrokerItem.City?)?.let {
-                    listener.onLocalityChosen(it)
+                    listener.onCityClick(it)
                 }
             }
         }
@@ -551,7 +551,7 @@ class CreditBrokerAdapter(
                     // Cancelling pending input events stops the tap on the link from also toggling
                     // the checkbox it sits in.
                     widget.cancelPendingInputEvents()
-                    listener.onActionClick()
+                    listener.onAgreementLinkClick()
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -593,10 +593,10 @@ class CreditBrokerAdapter(
         private val binding = ButtonBinding.bind(itemView)
 
         init {
-            // The button always reports onBackClick, whatever item is bound. Only its text comes
+            // The button always reports onActionClick, whatever item is bound. Only its text comes
             // from the item.
             binding.button.setOnDebouncedClickListener {
-                listener.onBackClick()
+                listener.onActionClick()
             }
         }
 
@@ -616,17 +616,17 @@ class CreditBrokerAdapter(
      * bound.
      */
     interface Listener {
-        fun onLocalityChosen(item: CreditBrokerItem.City)
-        fun onCardClick(item: CreditBrokerItem.Date)
-        fun onActionClick()
+        fun onCityClick(item: CreditBrokerItem.City)
+        fun onDateClick(item: CreditBrokerItem.Date)
+        fun onAgreementLinkClick()
         fun onCheckedChanged(item: CreditBrokerItem.CheckBox, checked: Boolean)
         fun onPhoneFocused(item: CreditBrokerItem.Phone)
         fun onStreetClick(item: CreditBrokerItem.Street)
         fun onInputChanged(item: CreditBrokerItem.Input, text: CharSequence)
         fun onConditionsChecked(isChecked: Boolean)
         fun onInputFocused(item: CreditBrokerItem.Input)
-        fun onHintTextChanged(item: CreditBrokerItem.Spinner, text: CharSequence)
+        fun onSpinnerTextChanged(item: CreditBrokerItem.Spinner, text: CharSequence)
         fun onPhoneTextChanged(item: CreditBrokerItem.Phone, text: CharSequence)
-        fun onBackClick()
+        fun onActionClick()
     }
 }

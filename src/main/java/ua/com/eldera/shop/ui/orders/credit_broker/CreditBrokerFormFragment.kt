@@ -103,7 +103,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
         // -1 means "not passed". A step title is shown only when both step and totalSteps are set.
         // Otherwise only the base toolbar title is used.
         if (args.step != -1 && args.totalSteps != -1) {
-            showCreditRangeError(args.step, args.totalSteps)
+            showStepTitle(args.step, args.totalSteps)
         } else {
             setTitle(R.string.credit_broker_order_total_toolbar)
         }
@@ -113,7 +113,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
         binding.recyclerView.layoutManager = LinearLayoutManager(requiredContext)
         (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         binding.recyclerView.adapter = CreditBrokerAdapter(object : CreditBrokerAdapter.Listener {
-            override fun onCardClick(item: DateItem) = viewModel.onDateClick(item)
+            override fun onDateClick(item: DateItem) = viewModel.onDateClick(item)
 
             override fun onInputChanged(item: InputItem, value: CharSequence) {
                 viewModel.onInputTextChanged(item, value)
@@ -121,7 +121,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
             override fun onInputFocused(item: InputItem) = viewModel.onInputClick(item)
 
-            override fun onHintTextChanged(item: SpinnerItem, value: CharSequence) {
+            override fun onSpinnerTextChanged(item: SpinnerItem, value: CharSequence) {
                 viewModel.onSpinnerValueChanged(item, value)
             }
 
@@ -131,9 +131,9 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
 
             override fun onPhoneFocused(item: PhoneItem) = viewModel.onPhoneClick(item)
 
-            override fun onActionClick() = viewModel.onConditionsClick()
+            override fun onAgreementLinkClick() = viewModel.onConditionsClick()
 
-            override fun onLocalityChosen(item: CityItem) = viewModel.onCityClick(item)
+            override fun onCityClick(item: CityItem) = viewModel.onCityClick(item)
 
             override fun onStreetClick(item: StreetItem) {
                 viewModel.onStreetClick(item)
@@ -148,7 +148,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
             }
 
             // the form's next/send button
-            override fun onBackClick() {
+            override fun onActionClick() {
                 viewModel.onActionClick()
             }
         })
@@ -244,7 +244,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
     }
 
     private fun handleShowTitle(event: CreditBrokerFormViewModel.ShowTitle) =
-        showCreditRangeError(event.step, event.totalSteps)
+        showStepTitle(event.step, event.totalSteps)
 
     private fun handleShowChooseCity() = navigate(ChooseCityFragment.buildDirections(false))
 
@@ -282,7 +282,7 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
      * Produces the base toolbar title followed by the formatted step title. For example, step 2 of
      * 5 passes 2 and 5 into credit_broker_order_step_title.
      */
-    private fun showCreditRangeError(step: Int, totalSteps: Int) {
+    private fun showStepTitle(step: Int, totalSteps: Int) {
         setTitle(
             buildString {
                 append(getString(R.string.credit_broker_order_total_toolbar))

@@ -40,15 +40,15 @@ import ua.com.eldera.shop.ui.base.BaseViewModel.Event
 import ua.com.eldera.shop.ui.base.BaseViewModel.LoadingType
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Action
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.BlockTitle
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBox as CheckBox2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.CheckBox as CheckBoxItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.City
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.ConditionsAgreement
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Date as Date2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Date as DateItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Description
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Input
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Phone as Phone2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Phone as PhoneItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Spinner
-import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Street as Street2
+import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Street as StreetItem
 import ua.com.eldera.shop.ui.orders.credit_broker.CreditBrokerItem.Warning
 import ua.com.eldera.shop.util.ext.buildRegex
 import ua.com.eldera.shop.util.ext.digitsOnly
@@ -56,6 +56,7 @@ import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatPhone
 import ua.com.eldera.shop.util.ext.launchAndCollect
 import ua.com.eldera.shop.util.ext.parseDate
+import ua.com.eldera.shop.R
 
 @HiltViewModel
 class CreditBrokerFormViewModel @Inject constructor(
@@ -340,14 +341,14 @@ class CreditBrokerFormViewModel @Inject constructor(
                         // that exact string as empty.
                         val prefix = (value?.value as? String)?.takeIf { it.isNotEmpty() } ?: "+380 "
                         val phones = userManager.user.phones.map { it.title.formatPhone() }
-                        blockItems.add(Phone2(blockName, field.id, field.name, field.title, phones, separator, value?.errorRes, prefix))
+                        blockItems.add(PhoneItem(blockName, field.id, field.name, field.title, phones, separator, value?.errorRes, prefix))
                     }
                     Type.DATE -> {
                         val value = dateFieldValues[blockName]?.get(field.name)
                         val error = value?.errorRes != null
                         // 0L is unset and shows as blank.
                         val date = (value?.value as? Long)?.takeIf { it != 0L }?.let { Date(it).formatDate("d MMMM yyyy") }
-                        blockItems.add(Date2(blockName, field.id, field.name, field.title, field.minDate, field.maxDate, separator, error, date.orEmpty()))
+                        blockItems.add(DateItem(blockName, field.id, field.name, field.title, field.minDate, field.maxDate, separator, error, date.orEmpty()))
                     }
                     Type.BOOLEAN, Type.LIST -> {
                         val value = checkBoxFieldValues[blockName]?.get(field.name)
@@ -375,7 +376,7 @@ class CreditBrokerFormViewModel @Inject constructor(
                         // "true". Any other name, or no selection, shows it unchecked.
                         val value = (spinnerFieldValues[blockName]?.get(field.name)?.value as? Option)?.name?.toBooleanStrictOrNull() ?: false
                         blockItems.add(
-                                CheckBox2(
+                                CheckBoxItem(
                                         blockName,
                                         field.id,
                                         field.name,
@@ -402,7 +403,7 @@ class CreditBrokerFormViewModel @Inject constructor(
                     Type.STREET -> {
                         val value = streetFieldValues[blockName]?.get(field.name)
                         val street = value?.value as? Street
-                        blockItems.add(Street2(
+                        blockItems.add(StreetItem(
                                 blockName,
                                 field.id,
                                 field.name,
@@ -507,10 +508,10 @@ class CreditBrokerFormViewModel @Inject constructor(
                     // On the last step, the response's isComplete flag decides between success and
                     // not completed.
                     if (result.data.additionalInfo?.isComplete == true) {
-                        analyticsManager.logFirebaseEvent(true, orderId.toString())
+                        analyticsManager.logFormBrokerSave(true, orderId.toString())
                         sendEventOnMain(ShowSuccess(orderId, formId))
                     } else {
-                        analyticsManager.logFirebaseEvent(false, orderId.toString(), "notCompleted")
+                        analyticsManager.logFormBrokerSave(false, orderId.toString(), "notCompleted")
                         sendEventOnMain(ShowNotCompleted())
                     }
                 }
@@ -519,10 +520,10 @@ class CreditBrokerFormViewModel @Inject constructor(
                 // This failure code maps to the no-confirmed-phones event and leaves errorType
                 // unchanged. Any other failure shows a bad request error.
                 if (result.code == 178) {
-                    analyticsManager.logFirebaseEvent(false, orderId.toString(), "noConfirmedPhones")
+                    analyticsManager.logFormBrokerSave(false, orderId.toString(), "noConfirmedPhones")
                     sendEventOnMain(ShowNoConfirmedPhones())
                 } else {
-                    analyticsManager.logFirebaseEvent(false, orderId.toString(), "badRequest")
+                    analyticsManager.logFormBrokerSave(false, orderId.toString(), "badRequest")
                     _uiState.value = _uiState.value.copy(errorType = ErrorType.BAD_REQUEST)
                 }
             }
@@ -650,12 +651,12 @@ class CreditBrokerFormViewModel @Inject constructor(
                 val index = _uiState.value.items.indexOfFirst {
                     when (it) {
                         is Input -> it.blockName == block.name && it.fieldName == field.name
-                        is Phone2 -> it.blockName == block.name && it.fieldName == field.name
-                        is Date2 -> it.blockName == block.name && it.fieldName == field.name
+                        is PhoneItem -> it.blockName == block.name && it.fieldName == field.name
+                        is DateItem -> it.blockName == block.name && it.fieldName == field.name
                         is Spinner -> it.blockName == block.name && it.fieldName == field.name
-                        is CheckBox2 -> it.blockName == block.name && it.fieldName == field.name
+                        is CheckBoxItem -> it.blockName == block.name && it.fieldName == field.name
                         is City -> it.blockName == block.name && it.fieldName == field.name
-                        is Street2 -> it.blockName == block.name && it.fieldName == field.name
+                        is StreetItem -> it.blockName == block.name && it.fieldName == field.name
                         else -> false
                     }
                 }
@@ -782,11 +783,11 @@ class CreditBrokerFormViewModel @Inject constructor(
 
     companion object {
         // String resource ids.
-        private const val CITY_NOT_CHOSEN_ERROR_RES = 2132017693
-        private const val NEXT_ACTION_RES = 2132017696
-        private const val PATTERN_ERROR_RES = 2132017701
-        private const val MIN_LENGTH_ERROR_RES = 2132017704
-        private const val EMPTY_FIELD_ERROR_RES = 2132017706
-        private const val SEND_ACTION_RES = 2132017707
+        private const val CITY_NOT_CHOSEN_ERROR_RES = R.string.credit_broker_form_city_not_chosen_error
+        private const val NEXT_ACTION_RES = R.string.credit_broker_form_next_action
+        private const val PATTERN_ERROR_RES = R.string.credit_broker_form_pattern_error
+        private const val MIN_LENGTH_ERROR_RES = R.string.credit_broker_form_min_length_error
+        private const val EMPTY_FIELD_ERROR_RES = R.string.credit_broker_form_empty_field_error
+        private const val SEND_ACTION_RES = R.string.credit_broker_form_send_action
     }
 }

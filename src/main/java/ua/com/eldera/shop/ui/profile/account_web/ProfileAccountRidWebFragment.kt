@@ -16,7 +16,7 @@ import androidx.webkit.WebViewAssetLoader
 import viewbinding.viewBinding
 import app.ui.ext.getRequiredContext
 import app.ui.ext.lockOrientation
-import app.ui.ext.setUserLandscape
+import app.ui.ext.unlockOrientation
 import dagger.hilt.android.AndroidEntryPoint
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentProfileAccountRidWebBinding
@@ -28,7 +28,7 @@ import ua.com.eldera.shop.util.ext.isDarkTheme
 @AndroidEntryPoint
 class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
     R.layout.fragment_profile_account_rid_web,
-    2131361918,
+    R.id.screen_profile_account_rid_web,
     "my_profile_rid"
 ) {
     override val viewModel: ProfileAccountRidWebViewModel by viewModels()
@@ -53,7 +53,7 @@ class ProfileAccountRidWebFragment : ProfileAccountRidWebFragmentBase(
         webView?.destroy()
         webView = null
         // Undoes the lockOrientation call made in setupWebView.
-        activity?.setUserLandscape()
+        activity?.unlockOrientation()
     }
 
     override fun onPause() {

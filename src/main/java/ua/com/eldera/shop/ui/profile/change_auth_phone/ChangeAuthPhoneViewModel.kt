@@ -73,8 +73,8 @@ class ChangeAuthPhoneViewModel @Inject constructor(
         }
     }
 
-    fun showAuthHelp() {
-        sendEvent(AuthViewModel.ShowEnterPhone())
+    fun showCaptcha() {
+        sendEvent(AuthViewModel.ShowCaptcha())
     }
 
     fun resumeCodeScreen() {

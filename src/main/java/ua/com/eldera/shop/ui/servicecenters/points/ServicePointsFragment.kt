@@ -46,11 +46,11 @@ import ua.com.eldera.shop.util.ext.navigateIfAvailable
 import ua.com.eldera.shop.util.ext.vectorToBitmapDescriptor
 import viewbinding.viewBinding
 import app.ui.views.HorizontalDividerDecoration
-import app.ui.views.MapItemsRenderer
+import app.ui.views.MapItemsClusterManager
 
 class ServicePointsFragment : ServicePointsFragmentBase(
     R.layout.fragment_service_points,
-    2131361953,
+    R.id.screen_service_points,
     "service_points"
 ) {
 
@@ -65,17 +65,17 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     private val pointsAdapter: ServiceCentreAdapter
         get() = binding.rvList.adapter as ServiceCentreAdapter
 
-    private val firstMenuItem: MenuItem?
+    private val listMenuItem: MenuItem?
         get() = getToolbar()?.menu?.findItem(R.id.menu_list)
 
-    private val secondMenuItem: MenuItem?
+    private val mapMenuItem: MenuItem?
         get() = getToolbar()?.menu?.findItem(R.id.menu_map)
 
 
     private var cameraPosition: CameraPosition? = null
 
     private val mapLiveData = MutableLiveData<GoogleMap>()
-    private lateinit var clusterManager: MapItemsRenderer<ServicePointClusterItem>
+    private lateinit var clusterManager: MapItemsClusterManager<ServicePointClusterItem>
 
     private fun animateToPoint(googleMap: GoogleMap, clusterPoint: ServicePointClusterItem): Boolean {
         val cameraUpdate = CameraUpdateFactory.newLatLng(LatLng(clusterPoint.point.lat, clusterPoint.point.lng))
@@ -149,8 +149,8 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     private fun applyViewState(state: ServicePointsViewModel.ServicePointsUiState) {
         // The map item appears while the list is shown and the list item while the map is shown.
         // Both are hidden when the toggle is off.
-        secondMenuItem?.isVisible = state.showList && state.showMapListToggle
-        firstMenuItem?.isVisible = state.showMap && state.showMapListToggle
+        mapMenuItem?.isVisible = state.showList && state.showMapListToggle
+        listMenuItem?.isVisible = state.showMap && state.showMapListToggle
         binding.fMap.isVisible = state.showMap
         binding.rvList.isVisible = state.showList
         // The adapter is refreshed only while the list is visible. When the list is shown again,
@@ -246,7 +246,7 @@ class ServicePointsFragment : ServicePointsFragmentBase(
     }
 
     private fun setupClusterManager(googleMap: GoogleMap) {
-        clusterManager = MapItemsRenderer(getRequiredContext(), googleMap)
+        clusterManager = MapItemsClusterManager(getRequiredContext(), googleMap)
         clusterManager.setRenderer(ServicePointClusterRenderer(getRequiredContext(), googleMap, clusterManager))
         clusterManager.setOnClusterItemClickListener { item -> animateToPoint(googleMap, item) }
         clusterManager.setOnClusterClickListener { cluster -> zoomToClusters(googleMap, cluster) }

@@ -134,8 +134,8 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
         setFragmentResult("pickups_fragment", bundleOf("result_pickup_id" to event.pickupId))
         findNavController().navigateUpIfPossible()
       }
-      is PickupsViewModel.DismissInfo -> binding.fabMyLocation.hideInvisible()
-      is PickupsViewModel.ShowMap -> requestLocation()
+      is PickupsViewModel.HideMyLocationButton -> binding.fabMyLocation.hideInvisible()
+      is PickupsViewModel.RequestLocation -> requestLocation()
     }
   }
 
@@ -258,7 +258,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
             // Publishing the map starts the observers that create clusterManager and place the
             // pickups.
             if (mapReadyLiveData.value !== this) mapReadyLiveData.value = this
-            viewModel.onMapClick()
+            viewModel.onMapReady()
           }
           setOnCameraMoveStartedListener { userMovedCamera = true }
         }
@@ -314,7 +314,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     } else {
       R.string.position_cannot_be_determined_timeout
     }
-    viewModel.onPositionSelected(resId)
+    viewModel.onLocationNotFound(resId)
   }
 
   private fun getPickupsAdapter() = (binding.rvPickups.adapter as PickupItemsAdapter)
@@ -481,7 +481,7 @@ class PickupsFragment : PickupsFragmentBase(R.layout.fragment_pickups, R.id.frag
     /**
      * Returns the same colour for every argument.
      */
-    override fun getColor(i: Int): Int = defaultColor
+    override fun getColor(clusterSize: Int): Int = defaultColor
   }
 
   private fun registerApplicationDetailsLauncher() {

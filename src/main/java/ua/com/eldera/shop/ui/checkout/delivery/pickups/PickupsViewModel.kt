@@ -111,9 +111,9 @@ class PickupsViewModel @Inject constructor(
         }
     }
 
-    fun onPositionSelected(position: Int) {
-        showMessageRes(position)
-        sendEvent(DismissInfo)
+    fun onLocationNotFound(resId: Int) {
+        showMessageRes(resId)
+        sendEvent(HideMyLocationButton)
     }
 
     fun onLocationChanged(location: Location) {
@@ -128,8 +128,8 @@ class PickupsViewModel @Inject constructor(
         loadingFlow.value = false
     }
 
-    fun onMapClick() {
-        sendEvent(ShowMap)
+    fun onMapReady() {
+        sendEvent(RequestLocation)
     }
 
     fun showPickupInfo(pickup: Pickup) {
@@ -187,8 +187,8 @@ class PickupsViewModel @Inject constructor(
         firebaseClient.logScreenView(screenName = screenName)
     }
 
-    object DismissInfo : BaseViewModel.Event
-    object ShowMap : BaseViewModel.Event
+    object HideMyLocationButton : BaseViewModel.Event
+    object RequestLocation : BaseViewModel.Event
     data class ShowPickupInfo(val pickup: Pickup, val distance: Int, val screenName: String) : BaseViewModel.Event
     data class ShowPickupSelected(val pickupId: String) : BaseViewModel.Event
 

@@ -17,6 +17,7 @@ import ua.com.eldera.shop.utils.exts.view.collapseView
 import ua.com.eldera.shop.utils.exts.view.expandView
 import ua.com.eldera.shop.utils.exts.fragmentContext
 import app.ui.ext.setOnDebouncedClickListener
+import ua.com.eldera.shop.R
 import ua.com.eldera.shop.databinding.FragmentPaymentInfoBinding
 import ua.com.eldera.shop.model.dto.LocalityAddress
 import ua.com.eldera.shop.model.dto.Offer
@@ -29,10 +30,10 @@ import ua.com.eldera.shop.util.ext.parseHtml
 import viewbinding.viewBinding
 
 @AndroidEntryPoint
-class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "payment_info") {
+class PaymentInfoFragment : PaymentInfoFragmentBase(R.layout.fragment_payment_info, R.id.screen_payment_info, "payment_info") {
     companion object {
         fun forOffer(offer: Offer): NavDirections =
-            NavigationDirectionsWrapper(2131362228, bundleOf("offer" to offer))
+            NavigationDirectionsWrapper(R.id.action_payment_info, bundleOf("offer" to offer))
     }
 
     private val binding by viewBinding(FragmentPaymentInfoBinding::bind)
@@ -94,7 +95,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     private fun onChooseCityResult(bundle: Bundle) {
         // From API 33 the typed getParcelable is used; older versions use the deprecated untyped
         // call, and the safe cast turns a value of another type into null.
-        val locality = if (Build.VERSION.SDK_INT >= 33) {
+        val locality = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle.getParcelable("RESULT_LOCALITY_ADDRESS", LocalityAddress::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -110,7 +111,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     }
 
     private fun setupViews() {
-        setTitle(2132018190)
+        setTitle(R.string.payment_info_title)
         binding.run {
             vChooseLocality.setOnDebouncedClickListener { onChooseLocalityClick(it) }
             // The three sections act as an accordion: expanding one collapses the other two, so at
@@ -158,7 +159,7 @@ class PaymentInfoFragment : PaymentInfoFragmentBase(2131558608, 2131361910, "pay
     }
 
     private fun onChooseLocalityClick(view: View) {
-        viewModel.refresh()
+        viewModel.chooseLocality()
     }
 
     /**

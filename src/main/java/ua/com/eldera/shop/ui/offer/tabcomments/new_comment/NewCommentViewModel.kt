@@ -147,8 +147,8 @@ class NewCommentViewModel @Inject constructor(
         sendEvent(OpenOfferEvent(offerId))
     }
 
-    fun onAddPhotoClick() {
-        sendEvent(ShowPhotoOptionsEvent)
+    fun onAddVideoClick() {
+        sendEvent(ShowAddVideoEvent)
     }
 
     fun onPhotoCaptured(uri: Uri?) {
@@ -304,7 +304,7 @@ class NewCommentViewModel @Inject constructor(
     class PickImageEvent : Event
     object ShowFullSizeEvent : Event
     class CropPhotoEvent(val originalFileUri: Uri, val outputFileUri: Uri) : Event
-    object ShowPhotoOptionsEvent : Event
+    object ShowAddVideoEvent : Event
     object NavigateBackEvent : Event
     class OpenOfferEvent(val offerId: Int) : Event
 
@@ -478,9 +478,9 @@ class NewCommentViewModel @Inject constructor(
                 }
                 is ApiResult2.Error -> {
                     val message = result.message
-                    // This error code is routed to phone entry instead of showing a message.
+                    // This error code is routed to the captcha screen instead of showing a message.
                     if (result.code == 1305) {
-                        sendEvent(AuthViewModel.ShowEnterPhone())
+                        sendEvent(AuthViewModel.ShowCaptcha())
                     } else if (message.isNotEmpty()) {
                         showMessage(message)
                     } else {

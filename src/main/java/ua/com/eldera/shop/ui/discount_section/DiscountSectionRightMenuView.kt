@@ -66,7 +66,7 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
                     }
 
                     // A filter's row (the panel lists its filters as rows) opens the filter's values.
-                    override fun onSearchCleared(subsectionId: String) {
+                    override fun onSectionClicked(subsectionId: String) {
                         listener?.onFilterClicked(subsectionId)
                     }
 

@@ -47,7 +47,7 @@ class FiltersView @JvmOverloads constructor(
         binding.rvFilters.run {
             layoutManager = LinearLayoutManager(context)
             adapter = FilterItemsAdapter(object : FilterItemsAdapter.FilterListener {
-                override fun onSearchCleared(subsectionId: String) {
+                override fun onSectionClicked(subsectionId: String) {
                     listener?.onSubsectionSelected(subsectionId = subsectionId)
                 }
 

@@ -56,7 +56,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
     interface FilterListener {
         fun onGroupExpanded(filterName: String)
         fun onSearchQueryChanged(filterName: String, query: String)
-        fun onSearchCleared(filterName: String)
+        fun onSectionClicked(sectionId: String)
         fun onRangeChanged(filterName: String, range: String)
         fun onChipRemoved(filterName: String, value: String)
         fun onGroupToggled(name: String) {}
@@ -269,7 +269,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
 
         private fun onTitleClick(view: View) {
             (item as FilterListItem.SectionItem?)?.let { item ->
-                this@FilterItemsAdapter.listener.onSearchCleared(item.sectionId)
+                this@FilterItemsAdapter.listener.onSectionClicked(item.sectionId)
             }
         }
 

@@ -71,7 +71,7 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
                     }
 
                     // A value's check box, ticked or cleared.
-                    override fun onRangeChanged(name: String, value: String) {
+                    override fun onFilterValueSelected(name: String, value: String) {
                         listener?.onFilterValueSelected(name, value)
                     }
 

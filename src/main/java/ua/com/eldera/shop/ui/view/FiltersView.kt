@@ -51,7 +51,7 @@ class FiltersView @JvmOverloads constructor(
                     listener?.onSubsectionSelected(subsectionId = subsectionId)
                 }
 
-                override fun onRangeChanged(name: String, value: String) {
+                override fun onFilterValueSelected(name: String, value: String) {
                     listener?.onFilterValueSelected(name, value)
                 }
 

@@ -57,7 +57,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         fun onGroupExpanded(filterName: String)
         fun onSearchQueryChanged(filterName: String, query: String)
         fun onSectionClicked(sectionId: String)
-        fun onRangeChanged(filterName: String, range: String)
+        fun onFilterValueSelected(filterName: String, value: String)
         fun onChipRemoved(filterName: String, value: String)
         fun onGroupToggled(name: String) {}
         fun onOptionSelected(filterName: String)
@@ -343,7 +343,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
         private fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
             (item as FilterListItem.FilterItem?)?.let { item ->
                 item.checked = isChecked
-                listener.onRangeChanged(item.name, item.value)
+                listener.onFilterValueSelected(item.name, item.value)
             }
         }
 
@@ -584,7 +584,7 @@ class FilterItemsAdapter(val listener: FilterListener) : ItemsListAdapter() {
                 if (minInput <= maxInput) {
                     // Sent as "min-max" using Double formatting, e.g. "100.0-500.0".
                     val range = "$minInput-$maxInput"
-                    this@FilterItemsAdapter.listener.onRangeChanged(item.name, range)
+                    this@FilterItemsAdapter.listener.onFilterValueSelected(item.name, range)
                 }
             }
         }

@@ -42,7 +42,7 @@ import ua.com.eldera.shop.ui.base.adapter.LocationItem
 import ua.com.eldera.shop.ui.section.SectionViewModel
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.util.ext.isNumericRange
-import ua.com.eldera.shop.util.ext.mapSortDirection
+import ua.com.eldera.shop.util.ext.nextListDisplayType
 import ua.com.eldera.shop.util.ext.removeWhitespace
 import ua.com.eldera.shop.util.ext.toPlainText
 
@@ -456,7 +456,7 @@ class PromotionViewModel @Inject constructor(
 
     fun toggleViewMode() {
         // The new value is stored in configuration and the list is rebuilt with it.
-        viewMode = mapSortDirection(viewMode)
+        viewMode = nextListDisplayType(viewMode)
         configurationsManager.goodsLayoutViewType = viewMode
         sendEvent(ChangeListDisplayType(viewMode))
         showItems()

@@ -59,7 +59,7 @@ import ua.com.eldera.shop.ui.home.HomeItemsAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.util.ext.copyList
 import ua.com.eldera.shop.util.ext.isNumericRange
-import ua.com.eldera.shop.util.ext.mapSortDirection
+import ua.com.eldera.shop.util.ext.nextListDisplayType
 import ua.com.eldera.shop.util.ext.notContains
 import ua.com.eldera.shop.util.ext.parseLowerBound
 import ua.com.eldera.shop.util.ext.parseUpperBound
@@ -484,7 +484,7 @@ class SectionViewModel @Inject constructor(
     }
 
     fun toggleViewMode() {
-        viewMode = mapSortDirection(viewMode)
+        viewMode = nextListDisplayType(viewMode)
         configurationsManager.goodsLayoutViewType = viewMode
         sendEvent(ChangeListDisplayType(viewMode))
         showItems()

@@ -154,8 +154,8 @@ fun isHuawei() =
 /**
  * Input 1 and any unknown value both map to 0.
  */
-fun mapSortDirection(sortDirection: Int): Int {
-    return when (sortDirection) {
+fun nextListDisplayType(displayType: Int): Int {
+    return when (displayType) {
         0 -> 2
         2 -> 1
         else -> 0

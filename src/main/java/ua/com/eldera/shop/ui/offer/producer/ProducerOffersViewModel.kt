@@ -48,7 +48,7 @@ import ua.com.eldera.shop.ui.base.adapter.OfferItemsListAdapter
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.util.ext.isNumericRange
 import ua.com.eldera.shop.util.ext.launchAndCollect
-import ua.com.eldera.shop.util.ext.mapSortDirection
+import ua.com.eldera.shop.util.ext.nextListDisplayType
 import ua.com.eldera.shop.util.ext.parseLowerBound
 import ua.com.eldera.shop.util.ext.parseUpperBound
 import ua.com.eldera.shop.util.ext.removeWhitespace
@@ -554,7 +554,7 @@ class ProducerOffersViewModel @Inject constructor(
     }
 
     fun toggleViewMode() {
-        viewMode = mapSortDirection(viewMode)
+        viewMode = nextListDisplayType(viewMode)
         configurationsManager.goodsLayoutViewType = viewMode
         sendEvent(ChangeListDisplayType(viewMode))
         showItems()

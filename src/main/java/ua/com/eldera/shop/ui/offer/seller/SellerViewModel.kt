@@ -48,7 +48,7 @@ import ua.com.eldera.shop.ui.section.SectionViewModel
 import ua.com.eldera.shop.ui.util.helper.ProductListTracker
 import ua.com.eldera.shop.utils.exts.isSliderValue
 import ua.com.eldera.shop.utils.exts.toSliderValue
-import ua.com.eldera.shop.util.ext.mapSortDirection
+import ua.com.eldera.shop.util.ext.nextListDisplayType
 import ua.com.eldera.shop.util.ext.parseUpperBound
 
 /**
@@ -751,7 +751,7 @@ class SellerViewModel @Inject constructor(
     fun toggleViewType() {
         // The new layout type is saved, the view is told, and the offer items are rebuilt to
         // match.
-        viewType = mapSortDirection(viewType)
+        viewType = nextListDisplayType(viewType)
         configurationsManager.goodsLayoutViewType = viewType
         actionEvents.value = ChangeListDisplayType(viewType)
         updateOffersItems()

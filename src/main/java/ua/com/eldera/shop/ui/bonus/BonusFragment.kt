@@ -98,7 +98,7 @@ class BonusFragment : Hilt_BonusFragment(R.layout.fragment_bonus, R.id.screen_bo
             // other users of the same icon.
             vMenuItemShare.icon = vMenuItemShare.icon?.mutate()?.apply { setTint(ContextCompat.getColor(context, R.color.colorPrimary)) }
             setOnMenuItemClickListener {
-                if (it.itemId == R.id.share) viewModel.openHref()
+                if (it.itemId == R.id.share) viewModel.shareHref()
                 // Returns true only for share, which marks the click as handled; other ids are
                 // left unhandled.
                 it.itemId == R.id.share

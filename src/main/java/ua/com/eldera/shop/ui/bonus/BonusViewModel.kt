@@ -274,7 +274,7 @@ class BonusViewModel @Inject internal constructor(
         sendEvent(ShowBonusActivationSuccessFragment)
     }
 
-    fun openHref() {
+    fun shareHref() {
         info?.href?.let {
             sendEvent(ShareLink(it))
         }

@@ -168,7 +168,7 @@ class DiscountSectionFragment :
         // Missing popup id comes through as -1 and a missing button text as null.
         val popupId = result.getInt("RESULT_POPUP_ID", -1)
         val buttonText = result.getString("RESULT_BUTTON_TEXT")
-        viewModel.showPopups(popupId, buttonText)
+        viewModel.onConfirmPopupResult(popupId, buttonText)
     }
 
     private fun setupViews() {

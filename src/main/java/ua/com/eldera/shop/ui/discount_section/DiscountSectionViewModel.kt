@@ -353,7 +353,7 @@ class DiscountSectionViewModel @Inject constructor(
         }
     }
 
-    fun showPopups(popupId: Int, buttonText: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         userManager.onConfirmPopupResult(popupId,
             buttonText,
             items.filterIsInstance<Popup>(),

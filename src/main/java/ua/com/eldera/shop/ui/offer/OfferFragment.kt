@@ -642,7 +642,7 @@ class OfferFragment : HiltOfferFragment(R.layout.fragment_offer, R.id.screen_off
 		// A missing popup id becomes -1 and a missing button text becomes null. Both are passed
 		// through.
 		setFragmentResultListener("CONFIRM_DIALOG") { _, result ->
-			viewModel.showVotePopup(result.getInt("RESULT_POPUP_ID", -1), result.getString("RESULT_BUTTON_TEXT"))
+			viewModel.onConfirmPopupResult(result.getInt("RESULT_POPUP_ID", -1), result.getString("RESULT_BUTTON_TEXT"))
 		}
 		// Missing gift and offer ids are passed on as -1.
 		setFragmentResultListener("CHOOSE_GIFT_DIALOG") { _, result ->

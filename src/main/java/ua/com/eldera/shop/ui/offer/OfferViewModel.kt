@@ -1149,7 +1149,7 @@ class OfferViewModel @Inject constructor(
 
     fun neverAskRating() = Unit
 
-    fun showVotePopup(popupId: Int, buttonText: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         userManager.onConfirmPopupResult(
             popupId, buttonText, items.filterIsInstance<ua.com.eldera.shop.model.dto.Popup>(),
             { _, _ -> }, { content, close -> sendEvent(OpenContent(content, close)) }, { close -> if (close) close() }

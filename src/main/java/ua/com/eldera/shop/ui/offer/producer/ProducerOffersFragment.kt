@@ -133,7 +133,7 @@ class ProducerOffersFragment : HiltProducerOffersFragment(R.layout.fragment_sect
     // -1 is returned when the result carries no popup id, keeping it apart from any real id.
     val popupId = bundle.getInt("RESULT_POPUP_ID", -1)
     val buttonText = bundle.getString("RESULT_BUTTON_TEXT")
-    onConfirmPopup(popupId, buttonText)
+    onConfirmPopupResult(popupId, buttonText)
   }
 
   private fun setupViews() {

@@ -529,7 +529,7 @@ class ProducerOffersViewModel @Inject constructor(
         }
     }
 
-    fun onConfirmPopup(popupId: Int, buttonText: String?) {
+    fun onConfirmPopupResult(popupId: Int, buttonText: String?) {
         userManager.onConfirmPopupResult(popupId, buttonText, items.filterIsInstance<Popup>(), { popup, age ->
             onPopupAction(popupId, popup, age)
         }, { content, age ->

@@ -66,12 +66,12 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
                     }
 
                     // A filter's row (the panel lists its filters as rows) opens the filter's values.
-                    override fun onSearchCleared(subsectionId: String) {
+                    override fun onSectionClicked(subsectionId: String) {
                         listener?.onFilterClicked(subsectionId)
                     }
 
                     // A value's check box, ticked or cleared.
-                    override fun onRangeChanged(name: String, value: String) {
+                    override fun onFilterValueSelected(name: String, value: String) {
                         listener?.onFilterValueSelected(name, value)
                     }
 

@@ -47,11 +47,11 @@ class FiltersView @JvmOverloads constructor(
         binding.rvFilters.run {
             layoutManager = LinearLayoutManager(context)
             adapter = FilterItemsAdapter(object : FilterItemsAdapter.FilterListener {
-                override fun onSearchCleared(subsectionId: String) {
+                override fun onSectionClicked(subsectionId: String) {
                     listener?.onSubsectionSelected(subsectionId = subsectionId)
                 }
 
-                override fun onRangeChanged(name: String, value: String) {
+                override fun onFilterValueSelected(name: String, value: String) {
                     listener?.onFilterValueSelected(name, value)
                 }
 

@@ -55,6 +55,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 error.printStackTrace();
             });
         }
+        // a message that an earlier test's background work posted after its loopers were reset (a frame of its dead
+        // views, which would lay them out while this test's application isn't there yet)
+        classes.loadClass("org.robolectric.shadows.ShadowPausedLooper").getMethod("resetLoopers").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // Android names the app's process after its package; WorkManager runs work only in that process.
         Object app = classes.loadClass("org.robolectric.RuntimeEnvironment")

@@ -100,9 +100,13 @@ class PromotionsPresenter(
         }
     }
 
-    private fun reloadPromotions() = launch {
-        view?.clearList()
-        loadData()
+    /** A reload discards the pages that earlier loads still bring: their filters have changed. */
+    private fun reloadPromotions() {
+        filtersVersion++
+        launch {
+            view?.clearList()
+            loadData()
+        }
     }
 
     private fun showFilters() = launch {
@@ -212,7 +216,6 @@ class PromotionsPresenter(
             types.clear()
             sections.clear()
         }
-        filtersVersion++
         reloadPromotions()
     }
 
@@ -226,7 +229,6 @@ class PromotionsPresenter(
             promotions.clear()
             types.clear()
         }
-        filtersVersion++
         reloadPromotions()
     }
 
@@ -252,7 +254,6 @@ class PromotionsPresenter(
             types.clear()
             sections.clear()
         }
-        filtersVersion++
         reloadPromotions()
     }
 

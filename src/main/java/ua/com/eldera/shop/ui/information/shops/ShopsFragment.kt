@@ -409,6 +409,10 @@ class ShopsFragment : HiltShopsFragment(R.layout.fragment_shops, R.id.btnMenu, "
     }
 
     private fun setupClusterManager(map: GoogleMap) {
+        // The map outlives the view (SupportMapFragment ties its map to the fragment, not to the
+        // view), so a recreated view finds the previous view's cluster manager's markers still on
+        // it. They are cleared, or this manager would draw its items over them.
+        map.clear()
         // Initialize the manager with the context and its map object.
         clusterManager = MapItemsClusterManager<PickupClusterItem>(requiredContext, map)
         clusterManager.setRenderer(PickupClusterRenderer(requiredContext, map, clusterManager))

@@ -69,13 +69,16 @@ public class ShopsFragmentTest extends ShopAppTest {
         tapAction(currentScreen(activity).getView().findViewById(R.id.toolbar), R.id.listMode);
         assertTrue(waitUntil(() -> shops(activity).isShown() && rowShowing(shops(activity), "Eldera on Khreshchatyk") != null));
         click(rowShowing(shops(activity), "Eldera on Khreshchatyk"));
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        // the tapped shop's address goes into the search: its card shows and, once the search has run (after its
+        // pause), the map holds that shop alone
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shopsOnMap(activity) == 1));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_details));
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof ShopDetailsFragment));
 
         pressBack(activity);
         assertTrue(waitUntil(() -> currentScreen(activity) instanceof ShopsFragment));
-        assertTrue("back on the shops, their map shows them again", waitUntil(() -> shopsOnMap(activity) == 2));
+        assertTrue("back on the shops, their map shows again what the search holds: that shop, once", waitUntil(() -> shopsOnMap(activity) == 1));
     }
 
     /** How many markers the shops screen's map holds; -1 while it shows no map. */

@@ -459,14 +459,24 @@ public abstract class ShopAppTest {
         return fixed.isShown() ? fixed : row != null && row.isShown() ? row : null;
     }
 
+    /** The view of the cart screen whose checkout button tappedUntilCheckout tapped last. */
+    private static View checkoutTappedOn;
+
     /**
-     * Whether the checkout shows; taps the cart's shown checkout button when it doesn't (tapped again while it doesn't
-     * answer yet), each tap followed by the click debounce, so that the checkout's own buttons answer the next click.
+     * Whether the checkout shows; taps the cart's shown checkout button when it doesn't, once while the cart shows (a
+     * shopper waits for the loader): a tap while the cart loads opens the checkout once the cart has loaded, which the
+     * cart applies on a background thread, so that for a moment it shows loaded without the checkout opened yet, and a
+     * second tap then opens a second checkout under the first. The tap is followed by the click debounce, so that the
+     * checkout's own buttons answer the next click.
      */
     protected static boolean tappedUntilCheckout(MainActivity activity) {
         if (navController(activity).getCurrentDestination().getId() == R.id.dest_checkout_fragment) return true;
         TextView button = shownCheckoutButton(activity);
-        if (button != null) click(button);
+        View cart = currentScreen(activity).getView();
+        if (button != null && cart != checkoutTappedOn) {
+            click(button);
+            checkoutTappedOn = cart;
+        }
         return false;
     }
 

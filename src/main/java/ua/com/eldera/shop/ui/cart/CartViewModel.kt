@@ -22,6 +22,7 @@ import ua.com.eldera.shop.api.response.result.CartResult
 import ua.com.eldera.shop.api.response.result.OfferKitsResult
 import ua.com.eldera.shop.client.AppsFlyerClient
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
+import ua.com.eldera.shop.di.MainDispatcher
 import ua.com.eldera.shop.manager.AnalyticsManager
 import ua.com.eldera.shop.manager.UserManager
 import ua.com.eldera.shop.model.Text
@@ -65,7 +66,7 @@ class CartViewModel @Inject constructor(
     private val appsFlyerClient: AppsFlyerClient,
     private val dataRepository: DataRepository,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val mainDispatcher: CoroutineDispatcher
+    @MainDispatcher private val mainDispatcher: CoroutineDispatcher
 ) : BaseViewModel() {
 
     companion object {

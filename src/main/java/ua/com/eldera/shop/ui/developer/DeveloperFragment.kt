@@ -40,6 +40,7 @@ import ua.com.eldera.shop.api.ApiResult
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.api.request.personal_info.PhoneParam
 import ua.com.eldera.shop.databinding.FragmentDeveloperBinding
+import ua.com.eldera.shop.di.MainDispatcher
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.CookieManager
 import ua.com.eldera.shop.manager.PreferencesManager
@@ -77,6 +78,7 @@ class DeveloperFragment : DeveloperFragmentBase(R.layout.fragment_developer, R.i
     @Inject
     lateinit var cookieManager: CookieManager
     @Inject
+    @field:MainDispatcher
     lateinit var mainDispatcher: CoroutineDispatcher
     @Inject
     lateinit var ioDispatcher: CoroutineDispatcher

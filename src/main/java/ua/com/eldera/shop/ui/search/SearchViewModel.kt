@@ -22,6 +22,7 @@ import ua.com.eldera.shop.api.ApiResult2
 import ua.com.eldera.shop.api.response.result.SearchSuggestResult
 import ua.com.eldera.shop.api.response.result.SearchTopPhrasesResult.TopPhrase
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
+import ua.com.eldera.shop.di.MainDispatcher
 import ua.com.eldera.shop.manager.ConfigurationsManager
 import ua.com.eldera.shop.manager.PreferencesManager
 import ua.com.eldera.shop.model.analytics.FirebaseEvent
@@ -45,7 +46,7 @@ class SearchViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val defaultDispatcher: CoroutineDispatcher,
     private val ioDispatcher: CoroutineDispatcher,
-    private val mainDispatcher: CoroutineDispatcher
+    @MainDispatcher private val mainDispatcher: CoroutineDispatcher
 ) : BaseViewModel() {
 
     private var suggestResult: SearchSuggestResult? = null

@@ -1,13 +1,22 @@
 package ua.com.eldera.shop;
 
+import android.app.Instrumentation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import javax.inject.Named;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.ShadowProvider;
 import org.robolectric.internal.TestEnvironment;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.inject.Injector;
 
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers before the application's
@@ -20,8 +29,37 @@ import org.robolectric.internal.bytecode.Sandbox;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
+    // one for all the app's tests, so that they share their sandboxes
+    private static final Injector INJECTOR = defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
+            new AndroidSandbox.TestEnvironmentSpec(Environment.class)).build();
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
+        super(testClass, INJECTOR);
+    }
+
+    /**
+     * Robolectric's setup, except that the main looper isn't idled before the process's ActivityThread exists: an
+     * earlier test's background work (its coroutines, OkHttp callbacks) goes on and may post to the main looper after
+     * setup has reset it, and such a message (a frame of that test's views) would run against no application. It runs
+     * instead with the test's first idle, once the application is there, as the later ones do.
+     */
+    public static class Environment extends AndroidTestEnvironment {
+        public Environment(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+                ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
+            super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
+        }
+
+        @Override
+        protected Instrumentation pickInstrumentation() {
+            return new RoboMonitoringInstrumentation() {
+                @Override
+                public void waitForIdleSync() {
+                    if (RuntimeEnvironment.getActivityThread() != null) {
+                        super.waitForIdleSync();
+                    }
+                }
+            };
+        }
     }
 
     private static final String[] DEBOUNCED_LISTENERS = {
@@ -55,9 +93,6 @@ public class AppTestRunner extends RobolectricTestRunner {
                 error.printStackTrace();
             });
         }
-        // a message that an earlier test's background work posted after its loopers were reset (a frame of its dead
-        // views, which would lay them out while this test's application isn't there yet)
-        classes.loadClass("org.robolectric.shadows.ShadowPausedLooper").getMethod("resetLoopers").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // Android names the app's process after its package; WorkManager runs work only in that process.
         Object app = classes.loadClass("org.robolectric.RuntimeEnvironment")

@@ -464,10 +464,10 @@ public abstract class ShopAppTest {
 
     /**
      * Whether the checkout shows; taps the cart's shown checkout button when it doesn't, once while the cart shows (a
-     * shopper waits for the loader): a tap while the cart loads opens the checkout once the cart has loaded, which the
-     * cart applies on a background thread, so that for a moment it shows loaded without the checkout opened yet, and a
-     * second tap then opens a second checkout under the first. The tap is followed by the click debounce, so that the
-     * checkout's own buttons answer the next click.
+     * shopper waits for the loader): a tap while the cart loads opens the checkout once the cart has loaded, through an
+     * event that the screen handles after the cart shows loaded, and a second tap in between opens a second checkout
+     * under the first. The tap is followed by the click debounce, so that the checkout's own buttons answer the next
+     * click.
      */
     protected static boolean tappedUntilCheckout(MainActivity activity) {
         if (navController(activity).getCurrentDestination().getId() == R.id.dest_checkout_fragment) return true;

@@ -52,7 +52,7 @@ public class PremiumOfferTest extends CheckoutAppTest {
         assertTrue("the cart holds the subscription", waitUntil(() -> (currentScreen(activity) instanceof CartFragment
                 || nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment)
                 && CartRepository.Companion.getInstance().containsOffer(9012)));
-        assertTrue("the checkout shows the order", waitUntil(() -> tappedUntilCheckout(activity)
+        assertTrue("the checkout shows the order", waitUntil(() -> nav.getCurrentDestination().getId() == R.id.dest_checkout_fragment
                 && ((RecyclerView) activity.findViewById(R.id.rv_checkout_orders)).getChildCount() > 0
                 && activity.findViewById(R.id.btn_confirm_order).isShown()));
         confirmOrderPaidBy(activity, "Card online");

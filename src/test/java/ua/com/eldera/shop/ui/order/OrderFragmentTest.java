@@ -103,7 +103,6 @@ public class OrderFragmentTest extends ShopAppTest {
         boolean dayShown = false;
         for (int tap = 0; tap < 2 && !dayShown; tap++) {
             click(viewInRows(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), R.id.ll_history_header));
-            System.out.println("TAP " + tap);
             dayShown = waitUntil(() -> {
                 RecyclerView history = viewInRows(findList(currentScreen(activity).getView(), OrderDetailsAdapter.class), R.id.rv_history);
                 TextView day = history.getChildAt(0).findViewById(R.id.price_text);

@@ -127,6 +127,7 @@ class PushManager @Inject constructor(
         val notification = Notification(data)
         if (data["type"] == "market_chat") {
             Intent("market_chat_action_new_message").apply {
+                setPackage(context.packageName)
                 putExtra("market_chat_notification", notification)
             }.also {
                 context.sendOrderedBroadcast(it, null, MarketChatReceiver(), null, Activity.RESULT_OK, null, null)

@@ -23,6 +23,7 @@ import logging.Logger
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.SessionManager
 import ua.com.eldera.shop.client.FirebaseAnalyticsTracker
+import ua.com.eldera.shop.di.NetworkModule
 import ua.com.eldera.shop.model.PhotoSize
 
 /**
@@ -150,21 +151,30 @@ open class LoadableImageView @JvmOverloads constructor(
         onResourceReady: (() -> Unit)? = null,
         onLoadFailed: ((e: GlideException?) -> Unit)? = null
     ) {
-        // Only strings starting with "http" get the Accept and Authorization headers, read from
-        // the session at call time. Other strings and null go to Glide unchanged.
+        // Only strings starting with "http" get the Accept header, and only those of the shop's own
+        // API host and scheme also get the Authorization header, read from the session at call
+        // time. Other strings and null go to Glide unchanged.
         val glideUrl = if (url?.startsWith("http") == true) {
             val headers = LazyHeaders.Builder()
                 .addHeader("Accept", "image/avif,image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8")
-                .addHeader(
+            if (isShopApiUrl(url)) {
+                headers.addHeader(
                     "Authorization",
                     sessionManager.getAuthHeader()
                 )
-                .build()
-            GlideUrl(url, headers)
+            }
+            GlideUrl(url, headers.build())
         } else {
             url
         }
         loadImageInternal(glideUrl, backupUrl, errorResId, onResourceReady, onLoadFailed)
+    }
+
+    private fun isShopApiUrl(url: String): Boolean {
+        val api = Uri.parse(NetworkModule.baseUrl)
+        val image = Uri.parse(url)
+        return image.scheme.equals(api.scheme, ignoreCase = true) &&
+            image.host.equals(api.host, ignoreCase = true) && image.port == api.port
     }
 
     fun loadPhoto(photoUri: String?, photoSize: PhotoSize) {

@@ -64,6 +64,11 @@ public class DequeTaskExecutor extends ApiTaskExecutor {
         tasks.addLast(task);
     }
 
+    @Override
+    public synchronized void clear() {
+        tasks.clear();
+        tasks.deactivate();
+    }
 
     @Override
     public void clearTasks(RetrofitError error) {

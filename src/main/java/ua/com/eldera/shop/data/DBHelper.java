@@ -4,6 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import ua.com.eldera.shop.database.category.ICategorySchema;
+import ua.com.eldera.shop.database.comparison.IComparisonSchema;
+import ua.com.eldera.shop.database.viewed.IViewedSchema;
+import ua.com.eldera.shop.database.wishlist.IWishListSchema;
+
 /**
  * Opens the local SQLite file and creates its schema. The DAOs get it from the application or take
  * it as a constructor argument.
@@ -71,8 +76,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Only the search request table is created here.
+        // Every table of this package's DAOs: no other helper opens this file.
         db.execSQL(SEARCH_REQUEST_TABLE_CREATE);
+        db.execSQL(IComparisonSchema.CREATE_TABLE_COMPARISON);
+        db.execSQL(IViewedSchema.CREATE_TABLE_VIEWED);
+        db.execSQL(ICategorySchema.CREATE_TABLE_CATEGORY);
+        db.execSQL(IWishListSchema.CREATE_TABLE_WISH_LISTS);
+        db.execSQL(IWishListSchema.WISHLIST_GOODS_TABLE_CREATE);
 
     }
 

@@ -233,13 +233,13 @@ public class RozetkaTagManager {
             switch (Locale.getDefault().getLanguage()) {
                 case "uk":
                     sorting = container.getString(SORTING_OPTION_UA);
-                    infoPages = container.getString(INFO_PAGES);
+                    infoPages = container.getString(INFO_PAGES_UA);
                     validationRule = container.getString(VALIDATION_RULES_UA);
                     break;
                 case "ru":
                 default:
                     sorting = container.getString(SORTING_OPTION);
-                    infoPages = container.getString(INFO_PAGES_UA);
+                    infoPages = container.getString(INFO_PAGES);
                     validationRule = container.getString(VALIDATION_RULES);
             }
             Gson gson = new Gson();

@@ -134,7 +134,7 @@ class ContactDataFragment : BaseViewModelFragment<ContactDataViewModel>(
 
             is TiresParamsViewModel.ValidationFailed -> {
                 val errors = event.errors
-                if (errors.hasError("city")) localityView.clearError()
+                if (errors.hasError("city")) localityView.showErrorStroke()
                 if (errors.hasError("first_name")) {
                     // An empty field gets the required message; a filled one gets the format
                     // message.

@@ -85,11 +85,11 @@ class DiscountSectionRightMenuView @JvmOverloads constructor(
                     }
 
                     override fun onMoreClick(name: String) {
-                        clickListener?.onFilterDeleted(name)
+                        clickListener?.onFilterOpened(name)
                     }
 
                     override fun onChipRemoved(name: String) {
-                        clickListener?.onFilterOpened(name)
+                        clickListener?.onFilterDeleted(name)
                     }
 
                     override fun onSectionClick(subsectionId: String) {

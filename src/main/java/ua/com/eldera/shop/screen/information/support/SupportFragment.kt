@@ -18,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.model.DeviceInfo
 import ua.com.eldera.shop.model.dto.FeedbackDepartment
+import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.information.InformationDirections
 import ua.com.eldera.shop.ui.util.ext.contextOf
@@ -75,6 +76,8 @@ class SupportFragment : BaseViewModelFragment<SupportViewModel>(R.layout.fragmen
             emailError.observe(viewLifecycleOwner, ::showEmailError)
             reasonRequired.observe(viewLifecycleOwner) { highlightReasonLabel() }
             successName.observe(viewLifecycleOwner, ::showFeedbackSent)
+            // A finished request, sent or failed, lets the user send the form again.
+            loading.observe(viewLifecycleOwner) { if (it == BaseViewModel.LoadingType.NONE) sendButton.isEnabled = true }
         }
     }
 
@@ -183,6 +186,8 @@ class SupportFragment : BaseViewModelFragment<SupportViewModel>(R.layout.fragmen
             // form a second time.
             sendButton.disable()
             viewModel.submitFeedback(DeviceInfo())
+            // A form that failed validation started no request, so it can be fixed and sent again.
+            if (!viewModel.isLoading()) sendButton.isEnabled = true
         }
     }
 

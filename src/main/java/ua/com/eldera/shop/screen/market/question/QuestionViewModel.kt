@@ -49,7 +49,7 @@ class QuestionViewModel @Inject constructor(
             if (mutableUiState.value.loadingType != LoadingType.NONE) return@launch
             mutableUiState.value = mutableUiState.value.copy(loadingType = LoadingType.BLOCKING)
 
-            var result: ApiResult<*> = when {
+            val result: ApiResult<*> = when {
                 // The screen needs at least one of offer or seller; with neither, this throws.
                 // When both are present, the seller is asked.
                 seller == null && offer == null -> error("seller or offer must not be null")
@@ -63,9 +63,8 @@ class QuestionViewModel @Inject constructor(
                 if (countResult is ApiResult2.Success) {
                     dataManager.setUnreadMessagesCountAndEmit(countResult.data.count)
                 }
-                // After a successful ask, the reported outcome becomes the unread-count request's.
-                // If that request fails, its error is shown and SentEvent is not emitted.
-                result = countResult
+                // The question is delivered either way, so a failed unread-count request is not
+                // reported and SentEvent is still emitted.
             }
 
             when (result) {

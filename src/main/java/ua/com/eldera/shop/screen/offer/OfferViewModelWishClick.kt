@@ -16,7 +16,7 @@ private suspend fun OfferViewModel.performWishClick(wishlistId: Int, offer: Offe
       val screenName = selectedTab.screenName
       settingsManager.trackGoToWishlist(screenName, location)
       val listId = dataManager.findWishlistIdByOffer(offer.id)
-      cartQuantity.value = OfferViewModel.OfferAction.ShowOfferId(listId)
+      navigation.value = OfferViewModel.OfferAction.ShowOfferId(listId)
     }
     else -> {
       settingsManager.trackAddToWishlist(offer, position, selectedTab.screenName, location)

@@ -304,7 +304,7 @@ class ProducerOffersActivity : ProducerBaseActivity(), ProducerOffersView,
     }
 
     override fun showOffers() {
-        offersAdapter.removeByViewType(ViewType.OFFER)
+        offersAdapter.setViewType(ViewType.OFFER)
     }
 
     override fun showHeader(header: ProducerOffersHeader) {

@@ -163,14 +163,22 @@ class SellerFragment : BaseViewModelFragment<SellerViewModel>(R.layout.fragment_
             adapter = SellerTabsAdapter(this@SellerFragment)
         }
 
+        // Added before attach, so the tab that attach selects first also sets the drawer's lock mode.
+        findTabLayout().addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                findDrawerLayout().closeDrawer(GravityCompat.END)
+                when (tab.position) {
+                    SellerTabsAdapter.Tab.INFO.position -> findDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                    SellerTabsAdapter.Tab.REVIEWS.position, SellerTabsAdapter.Tab.OFFERS.position -> findDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                }
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
         TabLayoutMediator(findTabLayout(), findPager()) { tab: TabLayout.Tab, position: Int ->
             tab.setText(tabsAdapter.getTitleRes(position))
-
-            findDrawerLayout().closeDrawer(GravityCompat.END)
-            when (position) {
-                SellerTabsAdapter.Tab.INFO.position -> findDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-                SellerTabsAdapter.Tab.REVIEWS.position, SellerTabsAdapter.Tab.OFFERS.position -> findDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-            }
         }.attach()
 
         findDrawerLayout().addDrawerListener(object : DrawerCallbacks {

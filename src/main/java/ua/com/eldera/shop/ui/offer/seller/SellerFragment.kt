@@ -10,6 +10,7 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.ext.hideKeyboard
 import app.ui.ext.showSnackbar
@@ -143,20 +144,29 @@ class SellerFragment :
                     viewModel.onTabSelected(position)
                 }
             })
+            // Added before attach, so the tab that attach selects first also sets the drawer's lock mode.
+            binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    binding.drawerLayout.closeDrawer(GravityCompat.END)
+                    // The filters drawer is available only on the reviews and offers tabs
+                    when (tab.position) {
+                        SellerTabsAdapter.Tab.INFO.position -> binding.drawerLayout.setDrawerLockMode(
+                            DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+                        )
+
+                        SellerTabsAdapter.Tab.REVIEWS.position,
+                        SellerTabsAdapter.Tab.OFFERS.position -> binding.drawerLayout.setDrawerLockMode(
+                            DrawerLayout.LOCK_MODE_UNLOCKED
+                        )
+                    }
+                }
+
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
             TabLayoutMediator(binding.tabs, this) { tab, position ->
                 tab.setText(tabsAdapter.getTitleResId(position))
-                binding.drawerLayout.closeDrawer(GravityCompat.END)
-                // The filters drawer is available only on the reviews and offers tabs
-                when (position) {
-                    SellerTabsAdapter.Tab.INFO.position -> binding.drawerLayout.setDrawerLockMode(
-                        DrawerLayout.LOCK_MODE_LOCKED_CLOSED
-                    )
-
-                    SellerTabsAdapter.Tab.REVIEWS.position,
-                    SellerTabsAdapter.Tab.OFFERS.position -> binding.drawerLayout.setDrawerLockMode(
-                        DrawerLayout.LOCK_MODE_UNLOCKED
-                    )
-                }
             }.attach()
         }
         binding.drawerLayout.addDrawerListener(object : DrawerCallbacks {

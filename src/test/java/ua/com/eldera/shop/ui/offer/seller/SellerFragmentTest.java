@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import java.util.List;
@@ -76,6 +78,23 @@ public class SellerFragmentTest extends ShopAppTest {
         assertTrue("the drawer shows its reset", waitUntil(() -> drawer.findViewById(R.id.b_reset).isShown()));
         click(drawer.findViewById(R.id.b_reset));
         assertTrue("reset: all the seller's goods again", waitUntil(() -> goods(activity).contains(1003) && goods(activity).contains(1005)));
+    }
+
+    @Test
+    public void filtersDrawerOpensOnlyOnTheReviewsAndGoodsTabs() throws Exception {
+        MainActivity activity = launch();
+        openSellerOf(activity, "Lumo Air 4 128GB", "Gadget Corner");
+        assertTrue(waitUntil(() -> currentScreen(activity) instanceof SellerFragment && shows(currentScreen(activity).getView(), "Phones and accessories")));
+        DrawerLayout drawer = currentScreen(activity).getView().findViewById(R.id.drawer_layout);
+        ViewGroup tabs = (ViewGroup) ((TabLayout) currentScreen(activity).getView().findViewById(R.id.tabs)).getChildAt(0);
+        assertTrue("the info tab, shown first, keeps the drawer shut",
+                waitUntil(() -> drawer.getDrawerLockMode(GravityCompat.END) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED));
+        click(tabs.getChildAt(SellerTabsAdapter.Tab.OFFERS.getPosition()));
+        assertTrue("the goods tab lets the drawer open",
+                waitUntil(() -> drawer.getDrawerLockMode(GravityCompat.END) == DrawerLayout.LOCK_MODE_UNLOCKED));
+        click(tabs.getChildAt(SellerTabsAdapter.Tab.INFO.getPosition()));
+        assertTrue("back on the info tab the drawer is shut again",
+                waitUntil(() -> drawer.getDrawerLockMode(GravityCompat.END) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED));
     }
 
     /** The ids of the goods the goods tab lists. */

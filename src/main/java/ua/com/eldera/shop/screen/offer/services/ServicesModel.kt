@@ -21,7 +21,7 @@ class ServicesModel(private val offerId: Int, private val services: List<OfferSe
     fun getServices(): List<OfferService> = services
 
     fun updateQuantity(offerId: Int, quantity: Int) {
-        DataManager.getInstance().deleteOfferFromComparisons(offerId, quantity)
+        DataManager.getInstance().removeServiceOffer(offerId, quantity)
     }
 
     suspend fun saveCartPurchase(purchase: CartPurchase) {

@@ -24,7 +24,7 @@ class ServicesModel(val offerId: Int, val services: List<OfferService>,
     }
 
     suspend fun removePurchase(purchase: CartPurchase) {
-        DataManager.instance.deleteCartPurchase(purchase)
+        DataManager.instance.saveCartPurchase(purchase)
     }
 
     /**

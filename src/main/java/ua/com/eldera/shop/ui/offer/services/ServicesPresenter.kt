@@ -84,7 +84,7 @@ class ServicesPresenter(
             model.removePurchase(purchase)
         } else {
             purchase.serviceItems = model.checkedServicesItems
-            // The purchase is removed only on a successful submit. On any other result it stays.
+            // The purchase is stored locally only on a successful submit.
             when (model.submitPurchase(purchase, model.deliveryAddress.street?.id)) {
                 is NetworkResult.Success -> {
                     model.removePurchase(purchase)

@@ -41,6 +41,7 @@ class TabAllOtherSellersAdapter(
      */
     fun addOffers(offers: List<Offer>) {
         items.addAll(offers)
+        notifyItemRangeInserted(items.size - offers.size, offers.size)
     }
 
     /**

@@ -29,6 +29,7 @@ class TabAllOtherSellersAdapter(
     fun addOffers(offers: List<Offer>) {
         // Appends to the current offers; the ones already held are kept.
         this.offers.addAll(offers)
+        notifyItemRangeInserted(this.offers.size - offers.size, offers.size)
     }
 
     class ViewHolder(view: View, onItemClick: (Int) -> Unit) : RecyclerView.ViewHolder(view) {

@@ -51,7 +51,7 @@ class OfferComplaintViewModel @Inject constructor(
      */
     private val request get() = mutableState.value.complaintRequest
     private val mutableState: MutableStateFlow<UiState>
-    private lateinit var offer: Offer
+    private var offer = Offer()
     val state: StateFlow<UiState>
 
     init {

@@ -34,7 +34,7 @@ class OfferComplaintViewModel @Inject constructor(
 
     private val reasons = mutableListOf<ComplaintReason>()
 
-    private lateinit var offer: Offer
+    private var offer = Offer()
     private var errorShown: Boolean = false
 
     data class UiState(

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
+import ua.com.eldera.shop.managers.ErrorLogger
 import ua.com.eldera.shop.managers.PresenterStateManager
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 
@@ -48,8 +49,8 @@ class SizeConversionActivity : SizeConversionBaseActivity(), SizeConversionView 
 
         //getting presenter
         val restoredPresenter = PresenterStateManager.restore(savedInstanceState) as? SizeConversionPresenter
-        // A restored presenter keeps its loaded data, so the screen event and router call run only
-        // on a fresh start.
+        // A restored presenter keeps its loaded data, so the screen event and the offer id for the
+        // crash reports are set only on a fresh start.
         if (restoredPresenter == null) {
             //getting sizeId field from intent
             val sizeId = intent.getIntExtra("size_id", -1)
@@ -59,7 +60,7 @@ class SizeConversionActivity : SizeConversionBaseActivity(), SizeConversionView 
                 finishScreen()
             } else {
                 analytics().sendScreenEvent("SizeConversion")
-                router().openSizeConversion(sizeId)
+                ErrorLogger.setOfferId(sizeId)
                 presenter = SizeConversionPresenter(sizeId)
             }
         } else {

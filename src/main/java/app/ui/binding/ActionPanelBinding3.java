@@ -78,14 +78,13 @@ public final class ActionPanelBinding3 implements ViewBinding {
         break missingId;
       }
 
-      // titleText comes from ID messageText and subtitleText from ID titleText.
-      id = R.id.messageText;
+      id = R.id.titleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.titleText;
+      id = R.id.messageText;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

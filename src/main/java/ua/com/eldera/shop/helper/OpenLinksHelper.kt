@@ -347,7 +347,7 @@ class OpenLinksHelper @Inject constructor(
                     callback.openPage(matcher.group(1) ?: "")
                 }
                 MODEL_MASK -> {
-                    callback.openProduct(categoryId = matcher.group(1)?.toIntOrNull() ?: return)
+                    callback.openProduct(-1, groupId = matcher.group(1)?.toIntOrNull() ?: return)
                 }
             }
         } else {

@@ -9,7 +9,7 @@ import ua.com.eldera.shop.ui.offer.seller.SellerTabsAdapter
 interface LinkCallback {
     fun openMain()
     fun openWeb(url: String)
-    fun openProduct(categoryId: Int)
+    fun openProduct(categoryId: Int, groupId: Int = -1)
     fun openProducer(producer: String, title: String, params: HashMap<String, ArrayList<String>>?)
     fun openCategory(id: Int, params: HashMap<String, ArrayList<String>>?)
     fun openCategoryId(id: Int)

@@ -35,7 +35,7 @@ open class ActivityUrlHandler(private val context: Context) : LinkCallback {
 
     override fun openWeb(url: String) = openUrl(url)
 
-    override fun openProduct(categoryId: Int) = navigator.openOffer(categoryId)
+    override fun openProduct(categoryId: Int, groupId: Int) = navigator.openOffer(categoryId, groupId)
 
     override fun openProducer(producer: String, title: String, params: HashMap<String, ArrayList<String>>?) =
         navigator.openProducer(producer, title, params)

@@ -60,8 +60,10 @@ class GuideShapeView @JvmOverloads constructor(
 
         // Show shape animation
         heightAnimator?.removeAllUpdateListeners()
-        // This grows ivShape from its current measured size to the overlay's size. If the view is
-        // not yet measured, both ends are 0.
+        // This grows ivShape from its natural size, measured again since stopAnimation put it back
+        // to wrap-content, to the overlay's size. If the overlay is not yet measured, its end is 0.
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        binding.ivShape.measure(unspecified, unspecified)
         heightAnimator = ValueAnimator.ofInt(binding.ivShape.measuredHeight, binding.overlayLayout.measuredHeight).apply {
             interpolator = LinearInterpolator()
             duration = DURATION_SCALE

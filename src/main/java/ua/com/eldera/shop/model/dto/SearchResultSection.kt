@@ -43,9 +43,6 @@ class SearchResultSection(
         override fun hashCode(): Int {
             var result = name.hashCode()
             result = 31 * result + title.hashCode()
-            result = 31 * result + count.hashCode()
-            result = 31 * result + hidden.hashCode()
-            result = 31 * result + (isDefault?.hashCode() ?: 0)
             return result
         }
     }
@@ -59,13 +56,8 @@ class SearchResultSection(
     }
 
     override fun hashCode(): Int {
-        var result = 1
+        var result = id
         result = 31 * result + type.hashCode()
-        result = 31 * result + title.hashCode()
-        result = 31 * result + count.hashCode()
-        result = 31 * result + collapsed.hashCode()
-        result = 31 * result + isMoreShowed.hashCode()
-        result = 31 * result + values.hashCode()
         return result
     }
 

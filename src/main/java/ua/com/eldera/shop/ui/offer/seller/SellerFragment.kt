@@ -10,7 +10,6 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.ext.hideKeyboard
 import app.ui.ext.showSnackbar
@@ -142,14 +141,9 @@ class SellerFragment :
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     viewModel.onTabSelected(position)
-                }
-            })
-            // Added before attach, so the tab that attach selects first also sets the drawer's lock mode.
-            binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tab: TabLayout.Tab) {
                     binding.drawerLayout.closeDrawer(GravityCompat.END)
                     // The filters drawer is available only on the reviews and offers tabs
-                    when (tab.position) {
+                    when (position) {
                         SellerTabsAdapter.Tab.INFO.position -> binding.drawerLayout.setDrawerLockMode(
                             DrawerLayout.LOCK_MODE_LOCKED_CLOSED
                         )
@@ -160,10 +154,6 @@ class SellerFragment :
                         )
                     }
                 }
-
-                override fun onTabUnselected(tab: TabLayout.Tab) {}
-
-                override fun onTabReselected(tab: TabLayout.Tab) {}
             })
             TabLayoutMediator(binding.tabs, this) { tab, position ->
                 tab.setText(tabsAdapter.getTitleResId(position))

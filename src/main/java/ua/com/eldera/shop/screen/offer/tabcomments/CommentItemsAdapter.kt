@@ -320,7 +320,7 @@ class CommentItemsAdapter(private val listener: CommentActionListener) : ItemsLi
             // bind.
             actionsView.setOnClickListener(object : CommentActionsView.ActionListener {
                 override fun onReplyClick() {
-                    item?.let { listener.onComplaintClick(it.comment.id) }
+                    item?.let { listener.onCommentReply(it.comment.id) }
                 }
 
                 override fun onLikeClick() {
@@ -334,16 +334,16 @@ class CommentItemsAdapter(private val listener: CommentActionListener) : ItemsLi
                 }
 
                 override fun onDislikeClick() {
-                    item?.let { listener.onCommentReply(it.comment.id) }
-                }
-
-                override fun onComplainClick() {
                     item?.let {
                         // No negative vote is sent when the comment already carries "negative".
                         if (it.comment.voting != "negative") {
                             listener.onVote(it.comment.id, "negative")
                         }
                     }
+                }
+
+                override fun onComplainClick() {
+                    item?.let { listener.onComplaintClick(it.comment.id) }
                 }
             })
             actionsView.bind(comment)

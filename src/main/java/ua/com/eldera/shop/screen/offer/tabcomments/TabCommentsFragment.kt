@@ -142,7 +142,7 @@ class TabCommentsFragment : BaseFragment(R.layout.fragment_offer_tab_comments, "
     ) : ScrollListener() {
 
         override fun onScrolled(dx: Int, dy: Int) {
-            tabCommentsFragment.viewModel.refreshComments()
+            tabCommentsFragment.viewModel.loadMoreComments()
         }
     }
 

@@ -8,7 +8,7 @@ class ComplaintModel(val commentId: Int) : BaseModel() {
     var isAuthSuccess = false
     var complaintReasons: List<CommentComplaintReason> = emptyList()
     /**
-     * Filled by toggleReason with the adapter's index values and sent unchanged with the
+     * Filled by toggleReason with the checked reasons' ids and sent unchanged with the
      * complaint.
      */
     val complaintReasonsIds = mutableListOf<Int>()

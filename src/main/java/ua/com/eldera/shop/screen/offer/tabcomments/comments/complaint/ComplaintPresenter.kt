@@ -49,14 +49,16 @@ class ComplaintPresenter(commentId: Int, model: ComplaintModel = ComplaintModel(
     }
 
     fun toggleReason(index: Int, isChecked: Boolean) {
+        // The list reports the reason's position; the complaint carries the reason's own id.
+        val reasonId = model.complaintReasons[index].id
         when (isChecked) {
             true -> {
-                // Checking the same index twice adds it twice. Only checking resets the reason
+                // Checking the same reason twice adds it twice. Only checking resets the reason
                 // prompt; unchecking everything leaves it unchanged.
-                model.complaintReasonsIds.add(index)
+                model.complaintReasonsIds.add(reasonId)
                 view?.showReasonSelected()
             }
-            else -> model.complaintReasonsIds.remove(index)
+            else -> model.complaintReasonsIds.remove(reasonId)
         }
     }
 

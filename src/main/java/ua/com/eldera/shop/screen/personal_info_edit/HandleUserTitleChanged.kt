@@ -7,7 +7,7 @@ suspend fun PersonalInfoEditViewModel.handleUserTitleChanged(lastName: String, f
 
     // Last name is optional: a blank one is not validated.
     if (lastName.isNotBlank() && !validator.validate("user_name", lastName)) {
-        events.value = PersonalInfoEditViewModel.ShowNameSaved()
+        events.value = PersonalInfoEditViewModel.ShowLastNameError()
         isFormValid = false
     }
 

@@ -50,7 +50,7 @@ import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.Sh
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowEmailDeleteConfirm
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowFirstLastName
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowFirstNameError
-import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowNameSaved
+import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowLastNameError
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPasswordInvalid
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPasswordValid
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPendingEmail
@@ -189,7 +189,7 @@ class PersonalInfoEditFragment : BaseScreenFragment(
                 lastNameEdit.addTextChangedListener(nameWatcher)
             }
             is ShowFirstNameError -> firstNameInputLayout.showError(event.resId)
-            is ShowNameSaved -> lastNameLayout.showError(R.string.common_error_last_name)
+            is ShowLastNameError -> lastNameLayout.showError(R.string.common_error_last_name)
             is ShowEmail -> {
                 // Adding an email and showing one are exclusive: the add form closes once an email
                 // exists.

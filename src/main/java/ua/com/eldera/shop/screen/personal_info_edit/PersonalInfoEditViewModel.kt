@@ -394,7 +394,7 @@ class PersonalInfoEditViewModel @Inject constructor(
     data class ShowEmail(val email: String) : Event
     data class ShowFirstLastName(val lastName: String?, val firstName: String) : Event
     data class ShowFirstNameError(@StringRes val resId: Int) : Event
-    class ShowNameSaved() : Event
+    class ShowLastNameError() : Event
     data class ShowPendingEmail(val pendingEmail: String, val expirationDate: String) : Event
     class ShowEmailChangeCancelled() : Event
 

@@ -58,12 +58,12 @@ class CertificatesAdapter(private val listener: CertificateActionListener) : Rec
                 binding.tvStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_success))
                 binding.tvStatus.text = certificate.message
             } else {
-                // A failed certificate with no status is still shown as verified. Any status text
-                // means an alert colour and the server message.
+                // A certificate with no status shows the entry prompt. Any status text means an
+                // alert colour and the server message.
                 if (certificate.status.isNullOrEmpty()) {
                     binding.tvDescription.isVisible = false
-                    binding.tvStatus.text = getContext().getString(R.string.msg_code_verified)
-                    binding.tvStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_success))
+                    binding.tvStatus.text = getContext().getString(R.string.formatted_enter_code)
+                    binding.tvStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.colorHintText))
                 } else {
                     binding.tvDescription.isVisible = false
                     binding.tvStatus.text = certificate.message

@@ -43,8 +43,8 @@ class RecipientFragment : RecipientFragmentBase(R.layout.fragment_checkout_recip
         if (toolbar != null) setupToolbarNavigation()
         // Show the last name field right after the first name field
         if (BuildConfig.FIRST_NAME_FIRST) {
+            llName.removeView(tilLastName)
             llName.indexOfChild(tilFirstName).also {
-                llName.removeView(tilLastName)
                 llName.addView(tilLastName, it + 1)
             }
         }

@@ -55,8 +55,8 @@ class RecipientFragment : BaseRecipientFragment<RecipientViewModel>(R.layout.fra
         // Move the last name field right after the first name field
         if (BuildConfig.PL) with(binding) {
             val tilLastName = binding.tilLastName
-            val idxAfterFirstName = extraRow.indexOfChild(tilFirstName) + 1
             extraRow.removeView(tilLastName)
+            val idxAfterFirstName = extraRow.indexOfChild(tilFirstName) + 1
             extraRow.addView(tilLastName, idxAfterFirstName)
         }
         binding.etLastName.doOnTextChanged { text, _, _, _ ->

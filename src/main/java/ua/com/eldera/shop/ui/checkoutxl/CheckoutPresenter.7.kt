@@ -103,7 +103,7 @@ class CheckoutPresenter : BasePresenter<CheckoutModel, CheckoutView>() {
         else if ((model.bonuses.money > 0) || (model.bonuses.instant > 0)) {
             model.trackPromocodeError("bonusesExist", coupon)
             showError(R.string.checkout_error_using_promo_code_with_bonuses)
-        } else view?.showPromocodeError(coupon)
+        } else view?.showCouponDialog(coupon)
     }
 
     fun editCoupon(coupon: String, value: String) {

@@ -11,8 +11,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Recommendation
+import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
+import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
+import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.adapter.ViewType
 import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.columnCount
@@ -59,6 +62,12 @@ class RecommendationFragment : BaseViewModelFragment<RecommendationViewModel>(
 
     override fun onErrorCleared() {
         viewModel.reset()
+    }
+
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
+        if (event is BaseViewModel.ShowCode) {
+            navigateToTab(Tab.WISHLISTS, WishlistFragment.actionToWishlist(event.code))
+        }
     }
 
     private fun observeViewModel() {

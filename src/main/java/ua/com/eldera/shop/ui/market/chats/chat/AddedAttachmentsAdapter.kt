@@ -21,8 +21,8 @@ import ua.com.eldera.shop.ui.util.ext.unsupportedViewType
 class AddedAttachmentsAdapter(private val listener: AddedAttachmentsListener) : ItemsListAdapter() {
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
-        R.layout.added_attachment_item -> {
-            val inflater = parent.inflate(viewType)
+        R.layout.item_chat_message_image -> {
+            val inflater = parent.inflate(R.layout.added_attachment_item)
             ViewHolder(inflater)
         }
         else -> unsupportedViewType(viewType)

@@ -56,7 +56,8 @@ class AuthModel(autoLogin: Boolean, login: String, showPersonalInfo: Boolean) : 
     }
 
     suspend fun logOut() {
-        UserManager.getInstance().refreshUserData()
+        SessionManager.getInstance().clear()
+        UserManager.getInstance().clearUserData()
     }
 
     /**

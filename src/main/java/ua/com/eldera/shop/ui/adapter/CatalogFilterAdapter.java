@@ -282,13 +282,13 @@ public class CatalogFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.vFilterSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Double>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Double minValue, Double maxValue, boolean isNotifyListener) {
-                // Text fields mirror the bar only while the group is open. Clearing focus removes
-                // the text watchers, so this setText does not feed back into the bar.
+                // Text fields mirror the bar only while the group is open. Clearing focus first
+                // removes the text watchers, so this setText does not feed back into the bar.
                 if(parent.isExpanded()) {
-                    holder.vEtDecimalFilterMinValue.setText(df.format(minValue));
-                    holder.vEtDecimalFilterMaxValue.setText(df.format(maxValue));
                     holder.vEtDecimalFilterMaxValue.clearFocus();
                     holder.vEtDecimalFilterMinValue.clearFocus();
+                    holder.vEtDecimalFilterMinValue.setText(df.format(minValue));
+                    holder.vEtDecimalFilterMaxValue.setText(df.format(maxValue));
                 }
                 // Only notifying changes are committed to the filter and manager and shown as
                 // chips. Non-notifying moves just update the text.

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CatalogOffersResult.Section
-import ua.com.eldera.shop.model.PhotoSize
 import ua.com.eldera.shop.model.dto.MarketingBanner
 import ua.com.eldera.shop.ui.adapter.AdapterItem
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
@@ -69,9 +68,7 @@ class SectionItemsAdapter(private val listener: Listener) : OffersItemsAdapter(l
             BannerViewHolder(parent.inflate(R.layout.item_main_header_banner))
         }
         ViewType.FASHION_OFFER.ordinal -> {
-            // photoSizeSpan is read right after this call, so the layout follows the value it
-            // leaves. Values outside 0..2 throw.
-            setPhotoSize(PhotoSize.BIG)
+            // The layout follows the photo size the user chose. Values outside 0..2 throw.
             FashionOfferViewHolder(
                 parent.inflate(
                     when (photoSizeSpan) {

@@ -460,9 +460,9 @@ class MainItemsAdapter(
             items[oldItemPosition].id() == newItems[newItemPosition].id()
 
         /**
-         * BigBanners count as unchanged when the banner count matches, and carousels when their
-         * offer lists are equal. Any other pair counts as unchanged whenever its type() is the
-         * same object, so a content change under the same id and type is not rebound.
+         * BigBanners count as unchanged when the banner count matches, carousels when their
+         * offer lists are equal, and offer, title and position banner rows when what they show is
+         * equal. Any other pair counts as unchanged whenever its type() is the same object.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val o1 = items[oldItemPosition]
@@ -470,6 +470,10 @@ class MainItemsAdapter(
             return when {
                 o1 is MainItem.BigBannersItem && o2 is MainItem.BigBannersItem -> o1.banners.size == o2.banners.size
                 o1 is MainItem.CarouselItem && o2 is MainItem.CarouselItem -> o1.offers == o2.offers
+                o1 is MainItem.BlockOfferItem && o2 is MainItem.BlockOfferItem -> o1.offer == o2.offer
+                o1 is MainItem.YouLikeOfferItem && o2 is MainItem.YouLikeOfferItem -> o1.offer == o2.offer
+                o1 is MainItem.BlockTitleItem && o2 is MainItem.BlockTitleItem -> o1.title == o2.title && o1.titleRes == o2.titleRes
+                o1 is MainItem.PositionBannerItem && o2 is MainItem.PositionBannerItem -> o1.banner == o2.banner
                 else -> o1.type() === o2.type()
             }
         }

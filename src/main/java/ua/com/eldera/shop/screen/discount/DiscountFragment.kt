@@ -29,6 +29,7 @@ import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.discounts.DiscountsFragment
 import ua.com.eldera.shop.screen.discountsection.DiscountSectionFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
+import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import app.ui.views.ListDividerDecoration
 import ua.com.eldera.shop.utils.exts.columnCount
 import ua.com.eldera.shop.util.ext.copyToClipboard
@@ -191,6 +192,7 @@ class DiscountFragment : BaseTabFragment(R.layout.fragment_discount, R.id.Discou
                 promoName = event.promoName
             ))
         }
+        else if (event is BaseViewModel.ShowCode) navigateToTab(Tab.WISHLISTS, WishlistFragment.actionToWishlist(event.code))
     }
 
     override fun onDestroyView() {

@@ -30,6 +30,7 @@ import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.discount.DiscountItemsAdapter
 import ua.com.eldera.shop.screen.discounts.DiscountsFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
+import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.view.CounterView
 import app.ui.views.ListDividerDecoration
 import app.ui.listeners.DrawerCallbacks
@@ -242,6 +243,8 @@ class DiscountSectionFragment : BaseViewModelFragment<DiscountSectionViewModel>(
             navigateToTab(Tab.MORE, DiscountsFragment.directions())
         } else if (event is BaseViewModel.Close) {
             findRecyclerView().scrollToPosition(0)
+        } else if (event is BaseViewModel.ShowCode) {
+            navigateToTab(Tab.WISHLISTS, WishlistFragment.actionToWishlist(event.code))
         }
     }
 

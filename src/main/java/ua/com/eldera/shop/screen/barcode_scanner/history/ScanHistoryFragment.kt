@@ -27,6 +27,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
+import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.widget.swipe.SwipeCallback
 import ua.com.eldera.shop.ui.widget.swipe.SwipeStateTracker
@@ -187,6 +188,7 @@ class ScanHistoryFragment : BaseViewModelFragment<ScanHistoryViewModel>(
                 // can restore the row where it was.
                 viewModel.onUndoOffer(event.offer, event.scanHistory, event.position)
             }
+            is BaseViewModel.ShowCode -> navigateToTab(Tab.WISHLISTS, WishlistFragment.actionToWishlist(event.code))
             else -> super.onUnhandledEvent(event)
         }
     }

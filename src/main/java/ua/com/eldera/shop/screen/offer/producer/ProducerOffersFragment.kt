@@ -31,6 +31,7 @@ import ua.com.eldera.shop.screen.base.BaseViewModelFragment
 import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.section.SectionFragment
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
+import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.adapter.ViewType
 import ua.com.eldera.shop.ui.base.FiltersView
@@ -342,6 +343,7 @@ class ProducerOffersFragment :
         super.onUnhandledEvent(event)
         when (event) {
             is ChangeDisplayTypeEvent -> switchDisplayType(event.displayType)
+            is BaseViewModel.ShowCode -> navigateToTab(Tab.WISHLISTS, WishlistFragment.actionToWishlist(event.code))
             is ShowSectionEvent -> {
                 // A non-numeric section id is passed on as -1.
                 navigateToTab(

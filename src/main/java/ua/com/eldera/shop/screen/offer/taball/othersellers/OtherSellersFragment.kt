@@ -12,8 +12,11 @@ import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.model.dto.Offer
 import ua.com.eldera.shop.model.dto.Wishlist
+import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.base.BaseViewModelFragment
+import ua.com.eldera.shop.screen.base.Tab
 import ua.com.eldera.shop.screen.utils.NavigationDirectionsWrapper
+import ua.com.eldera.shop.screen.wishlist.WishlistFragment
 import ua.com.eldera.shop.ui.adapter.OffersItemsAdapter
 import ua.com.eldera.shop.ui.widget.SimpleOfferView
 import app.ui.views.ListDividerDecoration
@@ -91,6 +94,12 @@ class OtherSellersFragment :
             )
         }
 
+    }
+
+    override fun onUnhandledEvent(event: BaseViewModel.Event) {
+        if (event is BaseViewModel.ShowCode) {
+            navigateToTab(Tab.WISHLISTS, WishlistFragment.actionToWishlist(event.code))
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,7 +7,7 @@ import ua.com.eldera.shop.ui.base.adapter.ListItem2
 data class DeliveryMethodItem(val deliveryLite: DeliveryPaymentInfoResult.DeliveryLite) : ListItem2 {
 
     override val type: Int
-        get() = R.layout.offer_all_item_additional_service
+        get() = R.layout.item_delivery_method
 
     override fun isSameItem(other: ListItem2): Boolean {
         // Identity is equality of the whole deliveryLite value.

@@ -29,9 +29,9 @@ class MediaItemsAdapter(
         // The view type is the layout resource id, and each of the three layouts maps to its own
         // holder. Unknown types throw.
         return when (viewType) {
-            R.layout.offer_all_item_image -> ImageViewHolder(view)
-            R.layout.offer_all_item_video -> VideoViewHolder(view)
-            R.layout.all_offer_item_media_video_player -> VideoPlayerViewHolder(view)
+            R.layout.product_item_image -> ImageViewHolder(view)
+            R.layout.product_item_video -> VideoViewHolder(view)
+            R.layout.product_item_player -> VideoPlayerViewHolder(view)
             else -> throwUnknownViewType(viewType)
         }
     }
@@ -52,7 +52,7 @@ class MediaItemsAdapter(
     }
 
     inner class ImageViewHolder(itemView: View) : ItemsListAdapter.InnerItemViewHolder(itemView) {
-        private val imageView = itemView.findViewById<LoadableImageView>(R.id.mediaView)
+        private val imageView = itemView.findViewById<LoadableImageView>(R.id.product_item_image)
 
         init {
             itemView.setOnDebouncedClickListener { onClick(it) }
@@ -68,8 +68,8 @@ class MediaItemsAdapter(
     }
 
     inner class VideoViewHolder(itemView: View) : ItemsListAdapter.InnerItemViewHolder(itemView) {
-        private val imageView = itemView.findViewById<LoadableImageView>(R.id.imageView)
-        private val placeholderView = itemView.findViewById<ImageView>(R.id.placeholder)
+        private val imageView = itemView.findViewById<LoadableImageView>(R.id.product_video_image)
+        private val placeholderView = itemView.findViewById<ImageView>(R.id.product_video_placeholder)
 
         init {
             itemView.setOnDebouncedClickListener { onClick(it) }

@@ -225,6 +225,10 @@ class AttachmentsAdapter(private val listener: ItemsListAdapter.ItemListener) : 
                 binding.infoBinding.pbLoad.isVisible = true
 
                 binding.infoBinding.ivArrow.isGone = true
+
+                binding.infoBinding.tvUserTitle.text = null
+                binding.infoBinding.tvText.isGone = true
+                binding.infoBinding.rvReplies.isGone = true
             } else {
                 binding.infoBinding.ivComment.isVisible = true
                 binding.infoBinding.pbLoad.isGone = true

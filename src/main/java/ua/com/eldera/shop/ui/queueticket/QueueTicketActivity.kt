@@ -516,9 +516,9 @@ class QueueTicketActivity: BaseActivity() {
             // The key must stay the same as the one read in onCreate, or the activity finishes at
             // once.
             putExtra(OrderXl.QueueTicket::class.java.simpleName, queueTicket)
-            // Together these flags reuse an existing instance on top of the task, and clear the
-            // activities above one further down, instead of stacking a second ticket screen.
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            // An existing ticket screen is finished with the activities above it and created anew
+            // with this ticket, instead of stacking a second ticket screen.
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
           }
           .also { context.startActivity(it) }
     }

@@ -326,12 +326,12 @@ class SearchActivity : BaseSearchActivity(), SearchView {
     }
 
     override fun openSearchPage() {
-        logPage("SearchResults")
+        logPage("Search")
         addFragment(PageFragment.newInstance("Search", true), "Search")
     }
 
     override fun openSearchResultsPage() {
-        logPage("Search")
+        logPage("SearchResults")
         addFragment(PageFragment.newInstance("SearchResults", true), "SearchResults")
     }
 

@@ -49,6 +49,10 @@ class SearchModel : BaseModel() {
         Database.getInstance().searchHistoryDao.insert(history)
     }
 
+    suspend fun deleteHistory(history: SearchHistory) {
+        Database.getInstance().searchHistoryDao.delete(history)
+    }
+
     suspend fun clearHistory() {
         Database.getInstance().searchHistoryDao.clear()
     }

@@ -111,7 +111,7 @@ class SearchPresenter(
     suspend fun deleteHistoryItem(searchHistory: SearchHistory) = withTask {
         // Kept so onRestoreHistoryClick can put the last removed entry back.
         model.lastDeletedHistory = searchHistory
-        model.saveHistory(searchHistory)
+        model.deleteHistory(searchHistory)
         view?.showHistoryItemDeleted()
         loadHistory()
     }
@@ -160,7 +160,7 @@ class SearchPresenter(
 
     fun onRestoreHistoryClick() = launchTask {
         model.lastDeletedHistory?.let {
-            model.updateHistory(it)
+            model.saveHistory(it)
             loadHistory()
         }
     }

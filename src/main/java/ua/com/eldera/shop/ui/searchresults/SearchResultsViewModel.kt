@@ -368,7 +368,7 @@ class SearchResultsViewModel @Inject constructor(
         reload()
     }
 
-    fun onFilterGroupCleared(name: String) = onFilterRemoved(name)
+    fun onFilterGroupCleared(name: String) = onFilterExpanded(name)
 
     fun onFiltersReset() {
         params.clear()

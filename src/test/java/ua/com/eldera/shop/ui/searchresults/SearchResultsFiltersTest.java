@@ -40,6 +40,10 @@ public class SearchResultsFiltersTest extends ShopAppTest {
         assertTrue("the drawer lists the producers", waitUntil(() -> filters.isShown() && FiltersDrawer.valueRow(filters, "producer", "nokta") >= 0));
         click(row(filters, FiltersDrawer.valueRow(filters, "producer", "nokta")));
         assertTrue("Nokta's goods", waitUntil(() -> goods(activity).equals(List.of(1001, 1002))));
+        // A tap on the producers' title folds the group and keeps its ticked producer.
+        click(row(filters, FiltersDrawer.titleRow(filters, "producer")).findViewById(R.id.ll_background));
+        assertTrue("the producers folded", waitUntil(() -> FiltersDrawer.valueRow(filters, "producer", "lumo") < 0));
+        assertEquals(List.of(1001, 1002), goods(activity));
 
         click(screen(activity).findViewById(R.id.ll_sort));
         FiltersDrawer.slide(screen(activity));

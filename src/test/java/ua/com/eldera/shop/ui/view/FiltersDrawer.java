@@ -60,4 +60,13 @@ public final class FiltersDrawer {
         }
         return -1;
     }
+
+    /** The position of the filter's title row (its group) in the drawer's list, or -1. */
+    public static int titleRow(RecyclerView filters, String name) {
+        List<?> items = ((ListAdapter<?, ?>) filters.getAdapter()).getCurrentList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof FilterListItem.TitleItem && ((FilterListItem.TitleItem) items.get(i)).getName().equals(name)) return i;
+        }
+        return -1;
+    }
 }

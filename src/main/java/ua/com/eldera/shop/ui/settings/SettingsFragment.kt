@@ -69,7 +69,7 @@ class SettingsFragment : SettingsFragmentBase(R.layout.fragment_settings, R.id.s
     }
 
     private fun setupListeners() {
-        setTitle(R.string.subscriptions)
+        setTitle(R.string.menu_settings)
         binding.vLanguage.setOnDebouncedClickListener(::onLanguageClick)
         binding.vDarkMode.setOnDebouncedClickListener(::onDarkModeClick)
         binding.vCity.setOnDebouncedClickListener(::onCityClick)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
@@ -53,5 +54,14 @@ public class SettingsHomeButtonTest extends ShopAppTest {
         assertTrue(waitUntil(() -> nav.getCurrentDestination().getId() == R.id.home_buttonsFragment
                 && ((RecyclerView) activity.findViewById(R.id.list_view)).getAdapter().getItemCount() > 1));
         assertFalse(activity.findViewById(R.id.b_delete).isShown());
+    }
+
+    @Test
+    public void settingsScreenIsTitledSettings() throws Exception {
+        MainActivity activity = launch();
+        openFromMoreTab(activity, R.string.more_menu_my_settings);
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.v_home_button) != null));
+        assertTrue(waitUntil(() -> "Settings".contentEquals(
+                ((Toolbar) currentScreen(activity).requireView().findViewById(R.id.toolbar)).getTitle())));
     }
 }

@@ -5,6 +5,7 @@ import javax.inject.Inject
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -80,8 +81,9 @@ class ProfilePersonalInfoViewModel @Inject constructor(
             year = currentDate.get(Calendar.YEAR)
         }
 
-        // Only the date fields are replaced, so the result keeps the current time of day.
-        val timeInMillis = Calendar.getInstance().run {
+        // Only the date fields are replaced, so the result keeps the current time of day. The picker
+        // reads its selection in UTC, so the date is set in UTC.
+        val timeInMillis = Calendar.getInstance(TimeZone.getTimeZone("UTC")).run {
             set(Calendar.DAY_OF_MONTH, dayOfMonth)
             set(Calendar.MONTH, month)
             set(Calendar.YEAR, year)
@@ -91,7 +93,7 @@ class ProfilePersonalInfoViewModel @Inject constructor(
     }
 
     fun onDateSelected(timeInMillis: Long) {
-        val (dayOfMonth, month, year) = Calendar.getInstance().run {
+        val (dayOfMonth, month, year) = Calendar.getInstance(TimeZone.getTimeZone("UTC")).run {
             this.timeInMillis = timeInMillis
             Triple(get(Calendar.DAY_OF_MONTH), get(Calendar.MONTH), get(Calendar.YEAR))
         }

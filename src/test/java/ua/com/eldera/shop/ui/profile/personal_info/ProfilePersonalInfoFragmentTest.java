@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
@@ -14,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import org.junit.Test;
 import ua.com.eldera.shop.MoreTab;
 import ua.com.eldera.shop.R;
@@ -51,6 +53,34 @@ public class ProfilePersonalInfoFragmentTest extends ShopAppTest {
         // kept by the shop: the profile and the personal data opened anew show it
         pressBack(activity);
         openPersonalData(activity, birthday(1991));
+    }
+
+    @Test
+    public void theDatePickerOpensOnTheBirthdayAwayFromUtc() throws Exception {
+        // a zone whose date now differs from UTC's: early hours at UTC+14, or late evening at UTC-12
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) >= 11
+                ? "Etc/GMT-14" : "Etc/GMT+12"));
+        try {
+            MainActivity activity = launch();
+            signIn(activity);
+            MoreTab.openProfile(activity);
+            assertTrue("the profile shows the birthday", waitUntil(() -> shows(activity.findViewById(R.id.tv_birthday_value), "12 ")));
+            String birthday = ((TextView) activity.findViewById(R.id.tv_birthday_value)).getText().toString();
+            openPersonalData(activity, birthday);
+            View screen = currentScreen(activity).requireView();
+            click(screen.findViewById(R.id.iv_birthday));
+            assertTrue("the date picker opens", waitUntil(() -> picker(activity) != null && picker(activity).getDialog().isShowing()));
+            View dialog = picker(activity).requireDialog().getWindow().getDecorView();
+            String shown = ((TextView) dialog.findViewById(com.google.android.material.R.id.mtrl_picker_header_selection_text)).getText().toString();
+            assertTrue("the picker shows the birthday " + birthday + ", not " + shown, shown.contains("12"));
+            // confirmed as it is, the birthday stays
+            click(dialog.findViewById(com.google.android.material.R.id.confirm_button));
+            assertTrue("the birthday stays", waitUntil(() -> idleScreen(activity, ProfilePersonalInfoFragment.class, ProfilePersonalInfoViewModel.class))
+                    && shows(screen.findViewById(R.id.second_text), birthday));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Taps the profile's personal data row once it shows the birthday; returns when the personal data shows it too. */

@@ -21,6 +21,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Calendar
+import java.util.TimeZone
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.ViewIds
 import ua.com.eldera.shop.managers.PresenterStateManager
@@ -530,10 +531,11 @@ class PersonalInfoEditActivity : BaseActivity(), PersonalInfoEditView {
 
     /**
      * Calendar.MONTH is zero-based, so oldMonth must be 0–11. For example, (5, 0, 1990) gives 5
-     * January 1990. The current time of day is kept in timeInMillis.
+     * January 1990. The current time of day is kept in timeInMillis. The date is set in UTC, as the
+     * picker reads its selection.
      */
     override fun showDatePicker(oldDay: Int, oldMonth: Int, oldYear: Int) {
-        val oldDate = Calendar.getInstance().apply {
+        val oldDate = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
             set(Calendar.DAY_OF_MONTH, oldDay)
             set(Calendar.MONTH, oldMonth)
             set(Calendar.YEAR, oldYear)

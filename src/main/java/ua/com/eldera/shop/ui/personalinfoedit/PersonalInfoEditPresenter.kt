@@ -1,6 +1,7 @@
 package ua.com.eldera.shop.ui.personalinfoedit
 
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -225,7 +226,7 @@ class PersonalInfoEditPresenter(
     }
 
     fun onDateSet(dateInMillis: Long) = launch {
-        val calendar = Calendar.getInstance().apply { timeInMillis = dateInMillis }
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = dateInMillis }
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         // Calendar.MONTH is zero-based: the record keeps the month one-based, and DateParam takes
         // the zero-based index and sends it one-based.

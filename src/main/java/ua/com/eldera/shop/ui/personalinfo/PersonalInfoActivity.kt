@@ -25,6 +25,7 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Calendar
+import java.util.TimeZone
 import ua.com.eldera.shop.R
 import ua.com.eldera.shop.api.response.result.CheckoutOrdersResult.Order.Tranzzo.Card
 import ua.com.eldera.shop.managers.PresenterStateManager
@@ -263,10 +264,11 @@ class PersonalInfoActivity : BaseActivity(), PersonalInfoView, CardDialogListene
 
     /**
      * month goes straight into Calendar.MONTH, so it must be zero-based: January is 0. Only the
-     * date fields are set, and the time of day stays at the current moment.
+     * date fields are set, in UTC as the picker reads them, and the time of day stays at the
+     * current moment.
      */
     override fun showDatePicker(day: Int, month: Int, year: Int) {
-        val calendar = Calendar.getInstance().apply {
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
             set(Calendar.DAY_OF_MONTH, day)
             set(Calendar.MONTH, month)
             set(Calendar.YEAR, year)

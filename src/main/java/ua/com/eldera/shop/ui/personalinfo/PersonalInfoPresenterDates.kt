@@ -1,13 +1,14 @@
 package ua.com.eldera.shop.ui.personalinfo
 
 import java.util.Calendar
+import java.util.TimeZone
 import ua.com.eldera.shop.api.request.personal_info.DateParam
 import ua.com.eldera.shop.api.request.personal_info.NamedParam
 import ua.com.eldera.shop.model.dto.UserInfo
 
 internal suspend fun PersonalInfoPresenter.onDateSet(dateInMillis: Long) {
-    // The default time zone decides which calendar day these millis fall on.
-    val calendar = Calendar.getInstance().apply { timeInMillis = dateInMillis }
+    // The picker gives UTC midnight of the picked day, so the day is read in UTC.
+    val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = dateInMillis }
     val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
     // Zero-based (January is 0) and passed on unchanged to both the record and DateParam.
     val monthOfYear = calendar.get(Calendar.MONTH)

@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.Task
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -459,7 +460,7 @@ class PersonalInfoViewModel @Inject constructor(
         }
         pendingDateName = name
         eventSource.value = ShowDatePicker(
-            selectionInMillis = Calendar.getInstance().apply {
+            selectionInMillis = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
                 set(Calendar.DAY_OF_MONTH, _day)
                 set(Calendar.MONTH, _month)
                 set(Calendar.YEAR, _year)
@@ -468,7 +469,7 @@ class PersonalInfoViewModel @Inject constructor(
     }
 
     fun onDateSet(dateInMillis: Long) = viewModelScope.launch {
-        val calendar = Calendar.getInstance().apply { timeInMillis = dateInMillis }
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = dateInMillis }
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         val month = calendar.get(Calendar.MONTH)
         val year = calendar.get(Calendar.YEAR)

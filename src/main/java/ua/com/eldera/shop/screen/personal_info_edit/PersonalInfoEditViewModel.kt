@@ -10,6 +10,7 @@ import java.util.Calendar.MONTH
 import java.util.Calendar.YEAR
 import java.util.Calendar.getInstance
 import java.util.Locale.getDefault
+import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -219,8 +220,8 @@ class PersonalInfoEditViewModel @Inject constructor(
         dateParamName = name
 
         // This starts from now, so the time of day is kept and only the date fields are replaced.
-        // The result is epoch milliseconds in the default time zone.
-        val selectionInMillis = getInstance().apply {
+        // The date is set in UTC, the zone the picker reads its selection in.
+        val selectionInMillis = getInstance(TimeZone.getTimeZone("UTC")).apply {
             set(DAY_OF_MONTH, day)
             set(MONTH, month)
             set(YEAR, year)
@@ -229,9 +230,8 @@ class PersonalInfoEditViewModel @Inject constructor(
     }
 
     fun onDateSet(dateInMillis: Long) = viewModelScope.launch {
-        // Converted back with the default time zone, the same one used to build the picker
-        // selection.
-        val (day, month, year) = getInstance().run {
+        // Converted back in UTC, the same zone used to build the picker selection.
+        val (day, month, year) = getInstance(TimeZone.getTimeZone("UTC")).run {
             timeInMillis = dateInMillis
             Triple(get(DAY_OF_MONTH), get(MONTH), get(YEAR))
         }

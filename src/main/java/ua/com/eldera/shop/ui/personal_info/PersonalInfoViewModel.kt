@@ -48,6 +48,7 @@ import ua.com.eldera.shop.util.ext.formatDate
 import ua.com.eldera.shop.util.ext.formatPhoneNumber
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 
 class PersonalInfoViewModel @Inject constructor(
@@ -257,8 +258,8 @@ class PersonalInfoViewModel @Inject constructor(
         // Remembered so onDateSet knows which record the picked date belongs to.
         dateParamName = name
         // Calendar.MONTH is zero-based, so the stored month is passed as is; 0 is January. The
-        // time of day stays at the current time.
-        val t = Calendar.getInstance().apply {
+        // time of day stays at the current time. The date is set in UTC, as the picker reads it.
+        val t = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
             set(Calendar.DAY_OF_MONTH, day)
             set(Calendar.MONTH, month)
             set(Calendar.YEAR, year)
@@ -267,7 +268,7 @@ class PersonalInfoViewModel @Inject constructor(
     }
 
     fun onDateSet(dateInMillis: Long) = viewModelScope.launch {
-        val c = Calendar.getInstance().apply { timeInMillis = dateInMillis }
+        val c = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = dateInMillis }
 
         val day = c[Calendar.DAY_OF_MONTH]
         val month = c[Calendar.MONTH]

@@ -7,6 +7,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -244,7 +245,7 @@ class PersonalInfoEditViewModel @Inject constructor(
                 )
             }).let { date ->
             selectedDateName = name
-            sendEvent(ShowDatePicker(Calendar.getInstance().apply {
+            sendEvent(ShowDatePicker(Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
                 set(Calendar.DAY_OF_MONTH, date.day)
                 set(Calendar.MONTH, date.correctMonth)
                 set(Calendar.YEAR, date.year)
@@ -252,7 +253,7 @@ class PersonalInfoEditViewModel @Inject constructor(
         }
 
     fun onDateSet(timeInMillis: Long) {
-        val calendar = Calendar.getInstance().apply { setTimeInMillis(timeInMillis) }
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { setTimeInMillis(timeInMillis) }
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         val month = calendar.get(Calendar.MONTH)
         val year = calendar.get(Calendar.YEAR)

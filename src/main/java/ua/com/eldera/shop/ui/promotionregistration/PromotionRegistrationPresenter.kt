@@ -178,7 +178,7 @@ class PromotionRegistrationPresenter(
             if (!isAuthorized) {
                 val phone = phone.takeIf { isValid("user_phone", it) }.orEmpty()
                 val email = email.takeIf { it.isNotEmpty() }
-                view?.setPhoneField(email ?: phone)
+                view?.setPhoneField(phone)
             }
         }
     }

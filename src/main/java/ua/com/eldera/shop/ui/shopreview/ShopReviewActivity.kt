@@ -37,9 +37,9 @@ class ShopReviewActivity : MvpActivity(), ShopReviewView {
         fun createIntent(context: Context, orderId: Int): Intent {
             return Intent(context, ShopReviewActivity::class.java).apply {
                 putExtra("orderId", orderId)
-                // CLEAR_TOP with SINGLE_TOP reuses a running instance of this screen and drops any
-                // screens above it, instead of stacking a second copy.
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                // CLEAR_TOP finishes a running instance of this screen and any screens above it,
+                // and starts it anew for this order, instead of stacking a second copy.
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
         }
 

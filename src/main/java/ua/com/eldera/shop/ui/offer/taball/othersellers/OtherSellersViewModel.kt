@@ -64,7 +64,7 @@ class OtherSellersViewModel @Inject constructor(
             showMessage(R.string.add_offer_to_cart)
         } else {
             analyticsManager.sendGoToCart(FROM_LIST_ID)
-            showAuthorization()
+            showCart()
         }
     }
 

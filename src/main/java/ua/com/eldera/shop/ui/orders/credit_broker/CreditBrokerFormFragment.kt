@@ -221,10 +221,10 @@ class CreditBrokerFormFragment : CreditBrokerFormFragmentBase(
     }
 
     /**
-     * Reopens this destination through its self action.
+     * Shows the no-confirmed-phones dialog, whose answer handleNoConfirmedPhonesResult takes.
      */
     private fun handleShowNoConfirmedPhones() =
-        navigate(CreditBrokerFormStepFragmentDirections.actionSelf())
+        navigate(CreditBrokerFormStepFragmentDirections.actionToConfirmPhoneDialog())
 
     private fun handleShowDateChooser(event: CreditBrokerFormViewModel.ShowDateChooser) {
         val item = event.item

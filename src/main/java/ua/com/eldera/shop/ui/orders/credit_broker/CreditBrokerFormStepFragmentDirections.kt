@@ -21,6 +21,10 @@ abstract class CreditBrokerFormStepFragmentDirections {
             totalSteps: Int,
         ): NavDirections = ActionCreditBrokerFormStepFragmentSelf(step, totalSteps)
 
+        /** Shows the dialog that no phone is confirmed; it answers under NO_CONFIRMED_PHONES_DIALOG. */
+        fun actionToConfirmPhoneDialog(): NavDirections =
+            ActionOnlyNavDirections(R.id.action_creditBrokerFormStepFragment_to_confirmPhoneDialog)
+
         fun actionToCreditBrokerAgreement(checked: Boolean): NavDirections =
             ActionCreditBrokerFormStepFragmentToCreditBrokerAgreementFragment(checked)
 

@@ -177,7 +177,6 @@ class PromotionRegistrationPresenter(
         model.apply {
             if (!isAuthorized) {
                 val phone = phone.takeIf { isValid("user_phone", it) }.orEmpty()
-                val email = email.takeIf { it.isNotEmpty() }
                 view?.setPhoneField(phone)
             }
         }

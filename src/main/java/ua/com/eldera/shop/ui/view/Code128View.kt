@@ -26,6 +26,9 @@ class Code128View @JvmOverloads constructor(
 
     fun setCode(value: String) {
         code = Code128(value)
+        // Drops the barcode of the last code, so the next measure draws this one.
+        setImageDrawable(null)
+        requestLayout()
     }
 
     /**
@@ -75,7 +78,7 @@ class Code128View @JvmOverloads constructor(
         setMeasuredDimension(viewWidth, viewWidth / aspectRatio)
 
         // The bitmap is built at the first measure that finds no drawable. Later measures reuse
-        // it.
+        // it until setCode clears it.
         if (drawable == null) {
             setImageBitmap(renderBarcode(viewWidth))
         }

@@ -67,6 +67,9 @@ class Code128View @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun setCode(codeString: String) {
         code = Code128(codeString)
+        // Drops the barcode of the last code, so the next measure draws this one.
+        setImageDrawable(null)
+        requestLayout()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -74,8 +77,8 @@ class Code128View @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val desiredHeight = desiredWidth / moduleWidth
 
         setMeasuredDimension(desiredWidth, desiredHeight)
-        // Builds the bitmap only while no drawable is set, so later measures keep the first
-        // bitmap, even after setCode.
+        // Builds the bitmap only while no drawable is set, so later measures keep the bitmap
+        // until setCode clears it.
         if (drawable == null) {
             setImageBitmap(createBarcodeBitmap(desiredWidth))
         }

@@ -163,10 +163,18 @@ class ShopReviewMarkView @JvmOverloads constructor(
      * Parcel layout: a description flag byte, the message string, the rating count, then each
      * rating as an int.
      */
-    class SavedState(parcelable: Parcelable?) : BaseSavedState(parcelable) {
+    class SavedState : BaseSavedState {
         var descriptionVisible: Boolean = false
         var message: String = ""
         val ratings: LinkedList<Int> = LinkedList()
+
+        constructor(parcelable: Parcelable?) : super(parcelable)
+
+        constructor(source: Parcel) : super(source) {
+            descriptionVisible = source.readByte() != 0.toByte()
+            message = source.readString().orEmpty()
+            repeat(source.readInt()) { ratings.add(source.readInt()) }
+        }
 
         override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
@@ -175,6 +183,14 @@ class ShopReviewMarkView @JvmOverloads constructor(
 
             out.writeInt(ratings.size)
             ratings.forEach(out::writeInt)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<SavedState> {
+                override fun createFromParcel(source: Parcel) = SavedState(source)
+                override fun newArray(size: Int) = arrayOfNulls<SavedState>(size)
+            }
         }
     }
 

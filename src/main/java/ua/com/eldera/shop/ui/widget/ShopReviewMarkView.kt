@@ -169,6 +169,12 @@ class ShopReviewMarkView @JvmOverloads constructor(
 
         internal constructor(superState: Parcelable) : super(superState)
 
+        private constructor(source: Parcel) : super(source) {
+            isDescriptionVisible = source.readByte() != 0.toByte()
+            comment = source.readString().orEmpty()
+            repeat(source.readInt()) { rates.add(source.readInt()) }
+        }
+
         /**
          * Written as the description flag (one byte), the comment, the rate count, then each rate.
          * Anything reading this parcel must use the same order.
@@ -179,6 +185,14 @@ class ShopReviewMarkView @JvmOverloads constructor(
             out.writeString(comment)
             out.writeInt(rates.size)
             rates.forEach { rate -> out.writeInt(rate) }
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<SavedState> {
+                override fun createFromParcel(source: Parcel) = SavedState(source)
+                override fun newArray(size: Int) = arrayOfNulls<SavedState>(size)
+            }
         }
     }
 

@@ -150,7 +150,7 @@ class WaitlistPresenter(model: WaitlistModel = WaitlistModel()) : BasePresenter<
                     model.priceChangeOffers.add(position, offer)
                 }
                 "wait_flow" -> {
-                    model.removeFromWishlist(offer.id)
+                    model.addToWishlist(offer.id)
                     model.flowOffers.add(position, offer)
                 }
             }

@@ -11,7 +11,7 @@ import ua.com.eldera.shop.util.ext.StringExtKt;
  */
 public class WishList implements Serializable {
 
-    private int id;
+    private int id = -1;
     private String title;
     private String href;
     private int isDefault;

@@ -141,7 +141,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
     fun onDeleteWishlist(wishlist: Wishlist) {
         launch {
             model.wishlists.remove(wishlist)
-            model.storeWishlist(wishlist)
+            model.removeWishlist(wishlist)
             model.deleteWishlist(wishlist.id)
             showWishlists()
         }

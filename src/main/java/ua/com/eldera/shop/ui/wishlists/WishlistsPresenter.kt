@@ -38,7 +38,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
                 is NetworkResult.Success -> {
                     // The first record is taken as the updated wishlist.
                     val wishlist = result.data.records.first()
-                    model.removeWishlist(wishlist)
+                    model.storeWishlist(wishlist)
                     replaceWishlist(wishlist)
                 }
                 is NetworkResult.Failure -> showMessage(R.string.request_failure)
@@ -121,7 +121,7 @@ class WishlistsPresenter(model: WishlistsModel = WishlistsModel()) : BasePresent
             when (val result = model.moveOffers(model.moveWishListId, offersIds)) {
                 is NetworkResult.Success -> {
                     val wishlist = result.data.records.first()
-                    model.removeWishlist(wishlist)
+                    model.storeWishlist(wishlist)
                     replaceWishlist(wishlist)
                     // Adds the moved offers to the target; this call hides the loading indicator.
                     addOffersToWishlist(toWishListId, offersIds)

@@ -1619,8 +1619,8 @@ interface ShopApi {
         @Field("pickup_type") pickupType: String?,
         @Field("pickup_id") pickupId: String?,
         @Field("pickup_title") pickupTitle: String?,
-        @FieldMap additionalStringRequest: Map<String, String?>?,
-        @FieldMap additionalBoolRequest: Map<String, Boolean>?
+        @FieldMap additionalStringRequest: Map<String, String?>,
+        @FieldMap additionalBoolRequest: Map<String, Boolean>
     ): XlResponse<SuccessResult>
 
     /**

@@ -1259,8 +1259,8 @@ class ApiRepository(
 				pickupType,
 				pickupId,
 				pickupTitle,
-				customFieldsValues,
-				customCheckBoxesValues
+				customFieldsValues.orEmpty(),
+				customCheckBoxesValues.orEmpty()
 			)
 		}
 

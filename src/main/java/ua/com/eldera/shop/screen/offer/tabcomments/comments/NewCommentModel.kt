@@ -96,8 +96,9 @@ class NewCommentModel(goodsId: Int, val commentType: String, val commentBonus: I
         val maxSide = min(imageWidth, imageHeight).toFloat()
         // This shrinks the longer side to the length of the shorter one and keeps the aspect
         // ratio. For 4000x3000, maxSide is 3000, the factor is 0.75, and the target is 3000x2250.
-        // A square image keeps its size, so only the JPEG re-encode makes it smaller.
-        val scaleFactor: Float = min(maxSide / imageWidth, maxSide / imageHeight)
+        // The factor is at most 0.75, so a square or nearly square image shrinks too and each
+        // pass of the caller's loop makes the file smaller.
+        val scaleFactor: Float = min(maxSide / imageWidth, maxSide / imageHeight).coerceAtMost(0.75f)
 
         val newWidth: Int = Math.round(imageWidth * scaleFactor)
         val newHeight: Int = Math.round(scaleFactor * imageHeight)

@@ -78,9 +78,11 @@ class NewCommentModel(offerId: Int, val commentBonus: Int) : BaseModel() {
         var scaledBitmap: Bitmap? = BitmapFactory.decodeFile(imageFile.path, options)
         val actualHeight = options.outHeight
         val actualWidth = options.outWidth
-        // scale the longer side down to the length of the shorter one
+        // scale the longer side down to the length of the shorter one, and each side to at most
+        // 0.75 of it, so a square image shrinks too and each pass of getImageFileBatches makes the
+        // file smaller
         val minSide = Math.min(actualWidth, actualHeight).toFloat()
-        val scale = Math.min(minSide / actualWidth.toFloat(), minSide / actualHeight.toFloat())
+        val scale = Math.min(Math.min(minSide / actualWidth.toFloat(), minSide / actualHeight.toFloat()), 0.75f)
         val decodedWidth = Math.round(actualWidth.toFloat() * scale)
         val decodedHeight = Math.round(scale * actualHeight.toFloat())
         // The sample size has to come from the bounds pass, before inJustDecodeBounds is turned

@@ -13,12 +13,12 @@ suspend fun PersonalInfoEditViewModel.handleAddNewPhoneClick(phone: String) {
         // Only the country prefix was entered
         phoneFormatted.equals(phonePrefix, true) -> {
             isPhoneValid = false
-            events.value = PersonalInfoEditViewModel.ShowDeletePhoneDialog()
+            events.value = PersonalInfoEditViewModel.ShowPhoneRequiredError()
         }
         // Length is counted after formatting, not on the raw input.
         phoneFormatted.length < 12 -> {
             isPhoneValid = false
-            events.value = PersonalInfoEditViewModel.ShowAddAddressDialog()
+            events.value = PersonalInfoEditViewModel.ShowPhoneInvalidError()
         }
     }
     if (isPhoneValid) invokeAddUserInfoPhone(phoneFormatted)

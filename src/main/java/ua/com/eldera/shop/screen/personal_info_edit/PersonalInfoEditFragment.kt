@@ -33,7 +33,6 @@ import ua.com.eldera.shop.model.dto.Street
 import ua.com.eldera.shop.model.dto.UserInfo
 import ua.com.eldera.shop.screen.base.BaseViewModel
 import ua.com.eldera.shop.screen.personal_info.DetailsAdapter
-import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowAddAddressDialog
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowAddEmailDialog
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowAddEmailError
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowChangeAuthPhoneActivity
@@ -44,7 +43,6 @@ import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.Sh
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowChooseStreet
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowDatePicker
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowDeleteAddressDialog
-import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowDeletePhoneDialog
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowEmail
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowEmailChangeCancelled
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowEmailDeleteConfirm
@@ -55,6 +53,8 @@ import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.Sh
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPasswordValid
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPendingEmail
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPhoneAdded
+import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPhoneInvalidError
+import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.ShowPhoneRequiredError
 import ua.com.eldera.shop.screen.personal_info_edit.PersonalInfoEditViewModel.UiState
 import ua.com.eldera.shop.ui.choosecity.ChooseCityActivity
 import ua.com.eldera.shop.ui.verifyphone.VerifyPhoneFragment
@@ -297,8 +297,8 @@ class PersonalInfoEditFragment : BaseScreenFragment(
                     .create()
                     .show()
             }
-            is ShowAddAddressDialog -> phoneInputLayout.showError(R.string.required_field)
-            is ShowDeletePhoneDialog -> phoneInputLayout.showError(R.string.contact_data_invalid_phone)
+            is ShowPhoneRequiredError -> phoneInputLayout.showError(R.string.required_field)
+            is ShowPhoneInvalidError -> phoneInputLayout.showError(R.string.contact_data_invalid_phone)
             is ShowPhoneAdded -> {
                 addPhoneLayout.hide()
                 addPhoneButton.setText(R.string.personal_info_one_more_phone)

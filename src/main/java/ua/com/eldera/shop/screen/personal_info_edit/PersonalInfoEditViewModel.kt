@@ -371,8 +371,8 @@ class PersonalInfoEditViewModel @Inject constructor(
 
     class ShowPhoneAdded : Event
     class ShowAddPhoneDialog : Event
-    class AddAddressDialog : Event
-    class DeletePhoneDialog : Event
+    class ShowPhoneRequiredError : Event
+    class ShowPhoneInvalidError : Event
 
     data class ShowAddEmailError(@StringRes val resId: Int) : Event
     data class ShowChangeAuthPhoneActivity(val phonesWithoutAuth: List<Phone>) : Event

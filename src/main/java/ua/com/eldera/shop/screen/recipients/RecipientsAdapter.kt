@@ -29,10 +29,11 @@ class RecipientsAdapter(private val listener: OnRecipientEditListener) :
     }
 
     /**
-     * Stores the given list by reference without copying it.
+     * Stores the given list by reference without copying it, and redraws the rows.
      */
     fun setItems(items: List<DeliveryRecipient>) {
         this.items = items
+        notifyDataSetChanged()
     }
 
     override fun getItemCount() = items.size

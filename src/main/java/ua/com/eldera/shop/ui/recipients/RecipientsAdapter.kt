@@ -28,6 +28,7 @@ class RecipientsAdapter(private val listener: RecipientClickListener) :
 
     fun setRecipients(items: List<DeliveryRecipient>) {
         recipients = items
+        notifyDataSetChanged()
     }
 
     inner class RecipientViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -565,7 +565,7 @@ class SearchResultsViewModel @Inject constructor(
     fun onCartClick(position: Int, offer: Offer) {
         viewModelScope.launch {
             if (dataManager.isOfferInCart(offer.id)) {
-                analyticsManager.removeFromCart("SearchResults")
+                analyticsManager.trackOpenCart("SearchResults")
                 requestFinish()
             } else {
                 dataManager.addOfferToCart(offer.id, 1)

@@ -20,7 +20,7 @@ class PremiumInfoPagePresenter(model: PremiumInfoPageModel = PremiumInfoPageMode
         val page = model.infoPage
         // A page cached in the model from an earlier load is shown again without a new request.
         if (page == null) loadPageByName() else view?.showInfoPage(page)
-        view?.setTitleRes(if (model.getProfile().premiumAvailable) R.string.offer_bonuses else R.string.premium_try)
+        view?.setActivateButtonText(if (model.getProfile().premiumAvailable) R.string.offer_bonuses else R.string.premium_try)
     }
 
     private fun loadPageByName() = launch {

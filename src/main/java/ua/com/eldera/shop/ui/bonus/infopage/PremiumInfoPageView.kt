@@ -12,7 +12,8 @@ interface PremiumInfoPageView : BaseView {
 
     fun showProgress(show: Boolean)
 
-    fun setTitleRes(@StringRes titleRes: Int)
+    /** The label of the page's activate button. */
+    fun setActivateButtonText(@StringRes stringRes: Int)
 
     /** The user has premium: the page's button opens the bonuses. */
     fun showBonusButton()
